@@ -1,0 +1,1929 @@
+package app.analytics;
+
+import app.analytics.events.AlertsListener;
+import app.analytics.events.AnalyticsTracker;
+import app.analytics.events.ApiBridge;
+import app.analytics.events.AppNavigatorListener;
+import app.analytics.events.BetChangeListener;
+import app.analytics.events.BetPlacementDispatcher;
+import app.analytics.events.BetPlacementListener;
+import app.analytics.events.JalveDorItemListener;
+import app.analytics.events.JalveDorListener;
+import app.analytics.events.DataEventHandler;
+import app.analytics.events.LoginListener;
+import app.analytics.events.LoginListener2;
+import app.analytics.events.LoginNotifier;
+import app.analytics.events.SettingsListener;
+import app.analytics.events.SportsViewListener;
+import app.analytics.events.StakeTrackingListener;
+import app.analytics.events.TrackingEventListener;
+import app.analytics.events.TrackingListener;
+import app.analytics.events.VideoTrackingDispatcher;
+import app.analytics.events.VideoTrackingListener;
+
+import app.permission.CollectionUtils;
+import app.tracking.Interceptor2;
+import app.tracking.Tracker;
+import app.tracking.TrackingUtils;
+
+import app.util.ListenerUtils.Consumer;
+
+import velnedex.corp.velderio.core.PhaseTimer;
+import velnedex.corp.velderio.core.FirebasePerformanceData;
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.bean.AppConfig;
+import velnedex.corp.velderio.core.bean.BetRequest;
+import velnedex.corp.velderio.core.bean.Coupon;
+import velnedex.corp.velderio.core.bean.Event;
+import velnedex.corp.velderio.core.bean.SportsRibbonLink;
+import velnedex.corp.velderio.core.betting.Bet2;
+import velnedex.corp.velderio.core.betting.BetSelection2;
+import velnedex.corp.velderio.core.betting.BetType;
+import velnedex.corp.velderio.core.betting.BetType2;
+import velnedex.corp.velderio.core.betting.JalvedorState2;
+import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetPlacementSummaryData;
+import velnedex.corp.velderio.core.data.BaseDialogPresenter;
+import velnedex.corp.velderio.core.data.BetStake;
+import velnedex.corp.velderio.core.data.KycStatus;
+import velnedex.corp.velderio.core.data.Odds;
+import velnedex.corp.velderio.core.data.SportType;
+import velnedex.corp.velderio.core.data.TopEventsWidgetItemData;
+import velnedex.corp.velderio.core.data.teaser.Teaser;
+import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
+import velnedex.corp.velderio.core.live_alerts.AlertsTab;
+import velnedex.corp.velderio.core.login.LoginErrors;
+import velnedex.corp.velderio.core.login.LoginHelper;
+import velnedex.corp.velderio.core.login.LoginManager;
+import velnedex.corp.velderio.core.login.LoginSession;
+import velnedex.corp.velderio.core.login.base.LoginFormState;
+import velnedex.corp.velderio.core.my_bets.BetFilter2;
+import velnedex.corp.velderio.core.my_bets.CashOutManager;
+import velnedex.corp.velderio.core.my_bets.MyBetTab;
+import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
+import velnedex.corp.velderio.core.my_bets.data.CashOutResponse;
+import velnedex.corp.velderio.core.navigation.Navigator;
+import velnedex.corp.velderio.core.navigation.NavigationEntry;
+import velnedex.corp.velderio.core.navigation.PageType;
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType;
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection;
+import velnedex.corp.velderio.core.in_play.InPlayView;
+import velnedex.corp.velderio.core.lobby.LobbyTab;
+import velnedex.corp.velderio.core.lobby.sports.SportsLobbyView;
+import velnedex.corp.velderio.core.single_event.AnimalRacingSingleEventView;
+import velnedex.corp.velderio.core.single_event.SingleEventNavigationView;
+import velnedex.corp.velderio.core.video.VideoContainer;
+
+import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import static app.util.ListenerUtils.forEachItem;
+
+/**
+ * Single fan-out point for analytics callbacks. The hub implements every listener interface
+ * itself, so callers report to one object and each call is forwarded to the trackers registered
+ * for that interface. Most callbacks are wrapped in a runnable and handed to postToMainThread. The
+ * callbacks that delegate to a helper (LoginNotifier, BetPlacementDispatcher, LoginHelper,
+ * TrackingUtils.reportError, VideoTrackingDispatcher) are not posted here.
+ */
+public enum AnalyticsEventHub implements
+        SportsViewListener,
+        LoginListener,
+        AppNavigatorListener,
+        BetPlacementListener,
+        AnalyticsTracker,
+        BetChangeListener,
+        JalveDorListener,
+        VideoTrackingListener,
+        StakeTrackingListener,
+        LoginListener2,
+        ApiBridge,
+        AlertsListener,
+        JalveDorItemListener,
+        SettingsListener,
+        Interceptor2,
+        TrackingListener,
+        TrackingEventListener,
+        DataEventHandler {
+
+    /**
+     * The only constant, so the JVM creates exactly one hub when the enum class is first
+     * initialised. The listener sets are declared further down, but as instance fields they are
+     * filled in while IMPL is constructed. They therefore exist before any call to register or any
+     * dispatch.
+     */
+    IMPL;
+
+    /**
+     * Sorts trackers into one set per listener interface by runtime type. A tracker that
+     * implements several interfaces lands in every matching set and receives every kind of event.
+     * Calls accumulate and nothing here removes a tracker. Passing no trackers leaves every set
+     * unchanged. The sets are HashSets: adding a tracker that is already present, by equals, has
+     * no effect, so it is never called twice per event. No ordering between trackers is kept.
+     */
+    @Override
+    public void register(Tracker... trackers) {
+        // Each set holds whatever interface is passed to filterByType here, whatever its field
+        // name says. For example, mAppConfigEvents holds BetChangeListener trackers and
+        // mPageViewEvents holds TrackingListener trackers. The lines are independent, so their
+        // order does not matter.
+        mNavigationEvents.addAll(CollectionUtils.filterByType(trackers, SportsViewListener.class));
+        mActionEvents.addAll(CollectionUtils.filterByType(trackers, AppNavigatorListener.class));
+        mPortalEvents.addAll(CollectionUtils.filterByType(trackers, AnalyticsTracker.class));
+        mBetPlacementEvents.addAll(CollectionUtils.filterByType(trackers, BetPlacementListener.class));
+        mAuthorizationEvents.addAll(CollectionUtils.filterByType(trackers, LoginListener.class));
+        // mAppConfigEvents is the set that receives onBetIdRemoved, onAppConfigUpdated and
+        // onAppConfigReplaced.
+        mAppConfigEvents.addAll(CollectionUtils.filterByType(trackers, BetChangeListener.class));
+        mVideoEvents.addAll(CollectionUtils.filterByType(trackers, VideoTrackingListener.class));
+        mScreenEvents.addAll(CollectionUtils.filterByType(trackers, JalveDorListener.class));
+        mCashoutEvents.addAll(CollectionUtils.filterByType(trackers, StakeTrackingListener.class));
+        mFivesEvents.addAll(CollectionUtils.filterByType(trackers, LoginListener2.class));
+        // mErrorEvents holds ApiBridge trackers, which receive only sendRequest. onError does not
+        // loop over this set.
+        mErrorEvents.addAll(CollectionUtils.filterByType(trackers, ApiBridge.class));
+        mDocUploadEvents.addAll(CollectionUtils.filterByType(trackers, JalveDorItemListener.class));
+        mLiveAlertEvents.addAll(CollectionUtils.filterByType(trackers, AlertsListener.class));
+        mConsentEvents.addAll(CollectionUtils.filterByType(trackers, SettingsListener.class));
+        mBetRequestsEvents.addAll(CollectionUtils.filterByType(trackers, TrackingEventListener.class));
+        mFirebasePerformanceEvents.addAll(CollectionUtils.filterByType(trackers, DataEventHandler.class));
+        mPageViewEvents.addAll(CollectionUtils.filterByType(trackers, TrackingListener.class));
+    }
+
+    /**
+     * Passed to LoginNotifier with this hub rather than posted. Any fan-out or thread switch for
+     * start is decided there.
+     */
+    @Override
+    public void onStarted() {
+        LoginNotifier.onStarted(this);
+    }
+
+    /**
+     * Same as onStarted: handed to LoginNotifier, not posted here.
+     */
+    @Override
+    public void onFinished() {
+        LoginNotifier.onFinished(this);
+    }
+
+    //region Navigation Events
+
+    private final Set<SportsViewListener> mNavigationEvents = new HashSet<>();
+
+    /**
+     * The NavigationEntry is captured by the lambda, so every navigation tracker gets the same
+     * reference the caller passed.
+     */
+    @Override
+    public void onEventOpened(NavigationEntry navigationEntry) {
+        dispatchNavigation(listener -> listener.onEventOpened(navigationEntry));
+    }
+
+    @Override
+    public void onEventClosed(NavigationEntry navigationEntry) {
+        dispatchNavigation(listener -> listener.onEventClosed(navigationEntry));
+    }
+
+    @Override
+    public void onEventRefreshed(NavigationEntry navigationEntry) {
+        dispatchNavigation(listener -> listener.onEventRefreshed(navigationEntry));
+    }
+
+    @Override
+    public void onSelectedSportDeselected(SportsLobbyView sportsLobbyView) {
+        dispatchNavigation(listener -> listener.onSelectedSportDeselected(sportsLobbyView));
+    }
+
+    @Override
+    public void onSelectedSportSelected(SportsLobbyView sportsLobbyView) {
+        dispatchNavigation(listener -> listener.onSelectedSportSelected(sportsLobbyView));
+    }
+
+    @Override
+    public void onSelectedSportFiltered(LobbyTab lobbyTab, boolean b) {
+        dispatchNavigation(listener -> listener.onSelectedSportFiltered(lobbyTab, b));
+    }
+
+    @Override
+    public void onMarketChanged(SingleEventNavigationView singleEventNavigationView, AnimalRacingSingleEventView animalRacingSingleEventView) {
+        dispatchNavigation(listener -> listener.onMarketChanged(singleEventNavigationView, animalRacingSingleEventView));
+    }
+
+    /**
+     * Wraps the per-listener call in a runnable for postToMainThread. The set is read when the
+     * runnable runs, not when this is called, so it reflects every registration made up to that
+     * moment. With no navigation trackers registered, the runnable does nothing.
+     */
+    public final void dispatchNavigation(Consumer<SportsViewListener> sportsViewListenerConsumer) {
+        postToMainThread(() -> forEachNavigationListener(sportsViewListenerConsumer));
+    }
+
+    /**
+     * Loops over mNavigationEvents on the calling thread with no posting. The dispatch helper
+     * calls it from inside the posted runnable.
+     */
+    public final void forEachNavigationListener(Consumer consumer) {
+        forEachItem(mNavigationEvents, consumer);
+    }
+    //endregion
+
+    //region Action Events
+
+    private final Set<AppNavigatorListener> mActionEvents = new HashSet<>();
+
+    /**
+     * Callbacks without arguments use method references. The rest capture their arguments in a
+     * lambda that runs later inside the posted runnable.
+     */
+    @Override
+    public void onBackPressed() {
+        dispatchAction(AppNavigatorListener::onBackPressed);
+    }
+
+    @Override
+    public void onHomeShown() {
+        dispatchAction(AppNavigatorListener::onHomeShown);
+    }
+
+    @Override
+    public void onBannerClicked(String s, String s1) {
+        dispatchAction(listener -> listener.onBannerClicked(s, s1));
+    }
+
+    @Override
+    public void onBannerLinkClicked(String s) {
+        dispatchAction(listener -> listener.onBannerLinkClicked(s));
+    }
+
+    @Override
+    public void onRibbonLinkClicked(int i, SportsRibbonLink sportsRibbonLink) {
+        dispatchAction(listener -> listener.onRibbonLinkClicked(i, sportsRibbonLink));
+    }
+
+    @Override
+    public void onTeaserJalveDorOpen() {
+        dispatchAction(AppNavigatorListener::onTeaserJalveDorOpen);
+    }
+
+    @Override
+    public void onRegistrationPrompted(boolean b, String s, String s1, String s2, int i) {
+        dispatchAction(listener -> listener.onRegistrationPrompted(b, s, s1, s2, i));
+    }
+
+    @Override
+    public void onTeaserJalveDorVisibleScreenChanged(String s, PageType pageType, SportType sportType) {
+        dispatchAction(listener -> listener.onTeaserJalveDorVisibleScreenChanged(s, pageType, sportType));
+    }
+
+    @Override
+    public void onDialogNavigatingBackFrom(String s) {
+        dispatchAction(listener -> listener.onDialogNavigatingBackFrom(s));
+    }
+
+    @Override
+    public void onInterstitialDialogDismissed() {
+        dispatchAction(AppNavigatorListener::onInterstitialDialogDismissed);
+    }
+
+    @Override
+    public void onEventChanged(String eventId, Event event, int position) {
+        dispatchAction(listener -> listener.onEventChanged(eventId, event, position));
+    }
+
+    @Override
+    public void onSportChanged(String sportId, String s, PageType pageType, int position, SportType sportType) {
+        dispatchAction(listener -> listener.onSportChanged(sportId, s, pageType, position, sportType));
+    }
+
+    @Override
+    public void onMarketSelected(String sportId, Event event, PageType pageType, int position) {
+        dispatchAction(listener -> listener.onMarketSelected(sportId, event, pageType, position));
+    }
+
+    @Override
+    public void onLoginPrompted(boolean promptForLogin, String sportId, String sportName, String sourceViewId) {
+        dispatchAction(listener -> listener.onLoginPrompted(promptForLogin, sportId, sportName, sourceViewId));
+    }
+
+    @Override
+    public void onOutcomeAction(String sportId, String s, PageType pageType, int position, String origin) {
+        dispatchAction(listener -> listener.onOutcomeAction(sportId, s, pageType, position, origin));
+    }
+
+    @Override
+    public void onRulesClicked(String s) {
+        dispatchAction(listener -> listener.onRulesClicked(s));
+    }
+
+    @Override
+    public void onAnalyticsEvent(ClientContext clientContext, Navigator navigator, AlertsSubscriptions.EventAlertRequest eventAlertRequest) {
+        dispatchAction(listener -> listener.onAnalyticsEvent(clientContext, navigator, eventAlertRequest));
+    }
+
+    @Override
+    public void onMarketsClicked(Event event, int i) {
+        dispatchAction(listener -> listener.onMarketsClicked(event, i));
+    }
+
+    @Override
+    public void onRetryPageClicked(String pageName) {
+        dispatchAction(listener -> listener.onRetryPageClicked(pageName));
+    }
+
+    @Override
+    public void onJalveDorToggled(boolean isCollapsed) {
+        dispatchAction(listener -> listener.onJalveDorToggled(isCollapsed));
+    }
+
+    @Override
+    public void onTeaserToggled(boolean isCollapsed) {
+        dispatchAction(listener -> listener.onTeaserToggled(isCollapsed));
+    }
+
+    @Override
+    public void onTeaserItemChanged(Teaser teaser, String jalveDorId, PageType pageType) {
+        dispatchAction(listener -> listener.onTeaserItemChanged(teaser, jalveDorId, pageType));
+    }
+
+    @Override
+    public void onTeaserItemSelected(Teaser teaser, String jalveDorId, PageType pageType, int position) {
+        dispatchAction(listener -> listener.onTeaserItemSelected(teaser, jalveDorId, pageType, position));
+    }
+
+    @Override
+    public void onEvtaVioFilterChanged(EvtaVioFilter filter, String selectedTab, boolean isChecked) {
+        dispatchAction(listener -> listener.onEvtaVioFilterChanged(filter, selectedTab, isChecked));
+    }
+
+    @Override
+    public void onEventCouponButtonClicked(VideoContainer.ContentType contentType, String s) {
+        dispatchAction(listener -> listener.onEventCouponButtonClicked(contentType, s));
+    }
+
+    @Override
+    public void onScreenChanged(String screenName) {
+        dispatchAction(listener -> listener.onScreenChanged(screenName));
+    }
+
+    @Override
+    public void onSectionChanged(String sectionName) {
+        dispatchAction(listener -> listener.onSectionChanged(sectionName));
+    }
+
+    @Override
+    public void onDialogChanged(String dialogName, int code, String eventId, String origin) {
+        dispatchAction(listener -> listener.onDialogChanged(dialogName, code, eventId, origin));
+    }
+
+    @Override
+    public void onPromoChanged(String promoId) {
+        dispatchAction(listener -> listener.onPromoChanged(promoId));
+    }
+
+    @Override
+    public void onSnackbarShown(String bodyMessage) {
+        dispatchAction(listener -> listener.onSnackbarShown(bodyMessage));
+    }
+
+    @Override
+    public void onMessageShown(String bodyMessage) {
+        dispatchAction(listener -> listener.onMessageShown(bodyMessage));
+    }
+
+    @Override
+    public void onEvtaVioCountChanged(String betId, int amount) {
+        dispatchAction(listener -> listener.onEvtaVioCountChanged(betId, amount));
+    }
+
+    @Override
+    public void onEventFiltered(String sportId, int sportCode, String pageType, int epvViewCode) {
+        dispatchAction(listener -> listener.onEventFiltered(sportId, sportCode, pageType, epvViewCode));
+    }
+
+    @Override
+    public void onBonusDetailsChanged(String id, int code) {
+        dispatchAction(listener -> listener.onBonusDetailsChanged(id, code));
+    }
+
+    @Override
+    public void onInPlayEventChanged(InPlayView location, int count) {
+        dispatchAction(listener -> listener.onInPlayEventChanged(location, count));
+    }
+
+    @Override
+    public void onEntryListChanged(String label, BaseDialogPresenter.Entry entry) {
+        dispatchAction(listener -> listener.onEntryListChanged(label, entry));
+    }
+
+    /**
+     * Both id lists are captured by reference. Later mutation by the caller before the runnable
+     * runs is visible to listeners.
+     */
+    @Override
+    public void onFiltersChanged(List<String> id, List<String> otherId) {
+        dispatchAction(listener -> listener.onFiltersChanged(id, otherId));
+    }
+
+    @Override
+    public void onTopEventsChanged(TopEventsWidgetItemData.Item item) {
+        dispatchAction(listener -> listener.onTopEventsChanged(item));
+    }
+
+    @Override
+    public void onValtaRenSelected(String sport, String id, ValtaRenPageType pageType, String otherId) {
+        dispatchAction(listener -> listener.onValtaRenSelected(sport, id, pageType, otherId));
+    }
+
+    @Override
+    public void onValtaRenPageChanged(ValtaRenPageType pageType, String otherId) {
+        dispatchAction(listener -> listener.onValtaRenPageChanged(pageType, otherId));
+    }
+
+    @Override
+    public void onValtaRenItemChanged(VideoContainer.ContentType contentType, String otherId) {
+        dispatchAction(listener -> listener.onValtaRenItemChanged(contentType, otherId));
+    }
+
+    @Override
+    public void onOutcomeClicked(Event event, PageType pageType, BetSelection2 betSelection2, int position) {
+        dispatchAction(listener -> listener.onOutcomeClicked(event, pageType, betSelection2, position));
+    }
+
+    @Override
+    public void onEventNavigated(Event event, NavigationEntry navigationEntry) {
+        dispatchAction(listener -> listener.onEventNavigated(event, navigationEntry));
+    }
+
+    @Override
+    public void onCouponClicked(String s, Coupon coupon, PageType pageType, int position) {
+        dispatchAction(listener -> listener.onCouponClicked(s, coupon, pageType, position));
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over mActionEvents.
+     */
+    public final void dispatchAction(Consumer<AppNavigatorListener> listenerConsumer) {
+        postToMainThread(() -> forEachActionListener(listenerConsumer));
+    }
+
+    /**
+     * Runs the consumer on each action tracker on the calling thread.
+     */
+    public final void forEachActionListener(Consumer consumer) {
+        forEachItem(mActionEvents, consumer);
+    }
+
+    //endregion
+
+    //region Portal Events
+
+    private final Set<AnalyticsTracker> mPortalEvents = new HashSet<>();
+
+    @Override
+    public void startSession() {
+        dispatchPortal(AnalyticsTracker::startSession);
+    }
+
+    @Override
+    public void endSession() {
+        dispatchPortal(AnalyticsTracker::endSession);
+    }
+
+    /**
+     * Posted like every portal call. Trackers flush when the runnable runs, so callers cannot
+     * count on a completed flush when this returns unless runOnMainThread runs the runnable
+     * inline.
+     */
+    @Override
+    public void flush() {
+        dispatchPortal(AnalyticsTracker::flush);
+    }
+
+    @Override
+    public void trackScreen(String s) {
+        dispatchPortal(listener -> listener.trackScreen(s));
+    }
+
+    @Override
+    public void trackError(String s) {
+        dispatchPortal(listener -> listener.trackError(s));
+    }
+
+    @Override
+    public void trackWarning(String s) {
+        dispatchPortal(listener -> listener.trackWarning(s));
+    }
+
+    @Override
+    public void trackSelection(int i, String s) {
+        dispatchPortal(listener -> listener.trackSelection(i, s));
+    }
+
+    @Override
+    public void trackBetPlaced(String s, int i, String s1, String s2, String s3) {
+        dispatchPortal(listener -> listener.trackBetPlaced(s, i, s1, s2, s3));
+    }
+
+    @Override
+    public void trackOdds(String s, int i, String s1) {
+        dispatchPortal(listener -> listener.trackOdds(s, i, s1));
+    }
+
+    @Override
+    public void trackStep(int i, String s) {
+        dispatchPortal(listener -> listener.trackStep(i, s));
+    }
+
+    @Override
+    public void trackEvent(String s, String s1, String s2) {
+        dispatchPortal(listener -> listener.trackEvent(s, s1, s2));
+    }
+
+    /**
+     * The timing map is captured by reference, so entries the caller adds or removes before the
+     * runnable runs are seen by trackers.
+     */
+    @Override
+    public void trackTiming(long l, Map<String, Object> map) {
+        dispatchPortal(listener -> listener.trackTiming(l, map));
+    }
+
+    @Override
+    public void trackPageView(String s, String s1) {
+        dispatchPortal(listener -> listener.trackPageView(s, s1));
+    }
+
+    @Override
+    public void trackSearch(String s, String s1) {
+        dispatchPortal(listener -> listener.trackSearch(s, s1));
+    }
+
+    @Override
+    public void trackShare(String s, String s1, String s2) {
+        dispatchPortal(listener -> listener.trackShare(s, s1, s2));
+    }
+
+    @Override
+    public void trackNotification(String s, String s1, String s2) {
+        dispatchPortal(listener -> listener.trackNotification(s, s1, s2));
+    }
+
+    @Override
+    public void trackLink(String s, String s1, String s2) {
+        dispatchPortal(listener -> listener.trackLink(s, s1, s2));
+    }
+
+    @Override
+    public void trackConversion(int i, String s, String s1) {
+        dispatchPortal(listener -> listener.trackConversion(i, s, s1));
+    }
+
+    @Override
+    public void trackPurchase(String s, String s1, String s2) {
+        dispatchPortal(listener -> listener.trackPurchase(s, s1, s2));
+    }
+
+    @Override
+    public void setUserProperty(String s, String s1) {
+        dispatchPortal(listener -> listener.setUserProperty(s, s1));
+    }
+
+    @Override
+    public void setCampaign(String s) {
+        dispatchPortal(listener -> listener.setCampaign(s));
+    }
+
+    @Override
+    public void setTrackingEnabled(boolean enabled) {
+        dispatchPortal(listener -> listener.setTrackingEnabled(enabled));
+    }
+
+    @Override
+    public void clearUser() {
+        dispatchPortal(AnalyticsTracker::clearUser);
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over mPortalEvents (AnalyticsTracker trackers).
+     */
+    public final void dispatchPortal(Consumer<AnalyticsTracker> trackerConsumer) {
+        postToMainThread(() -> forEachPortalListener(trackerConsumer));
+    }
+
+    /**
+     * Synchronous loop over the portal trackers on the calling thread.
+     */
+    public final void forEachPortalListener(Consumer consumer) {
+        forEachItem(mPortalEvents, consumer);
+    }
+
+    //endregion
+
+    //region Bet Placement Events
+
+    private final Set<BetPlacementListener> mBetPlacementEvents = new HashSet<>();
+
+    /**
+     * Bet placement callbacks call postToMainThread with forEachBetPlacementListener directly
+     * rather than through dispatchBetPlacement. The effect is the same: one runnable per event,
+     * which loops over mBetPlacementEvents when it runs.
+     */
+    @Override
+    public void onJalveDorClosed() {
+        postToMainThread(() -> forEachBetPlacementListener(BetPlacementListener::onJalveDorClosed));
+    }
+
+    @Override
+    public void onBetPlaced(BetStake betStake, BetType betType, BetType2 betType2) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetPlaced(betStake, betType, betType2)));
+    }
+
+    /**
+     * BigDecimal is immutable, so the captured amount cannot change between this call and the
+     * listeners running.
+     */
+    @Override
+    public void onStakeAmountChanged(BigDecimal bigDecimal) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onStakeAmountChanged(bigDecimal)));
+    }
+
+    @Override
+    public void onBetRejected(BetStake betStake) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetRejected(betStake)));
+    }
+
+    @Override
+    public void onBetCashedOut(BetStake betStake, BetType betType) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetCashedOut(betStake, betType)));
+    }
+
+    @Override
+    public void onBetRemoved(BetType betType) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetRemoved(betType)));
+    }
+
+    @Override
+    public void onBetCancelled(BetType betType) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetCancelled(betType)));
+    }
+
+    /**
+     * Not posted here. The call goes to BetPlacementDispatcher together with this hub, so any
+     * posting and fan-out for a settled bet is decided there.
+     */
+    @Override
+    public void onBetSettled(JalvedorState2 jalvedorState2, BetType betType) {
+        BetPlacementDispatcher.onBetSettled(this, jalvedorState2, betType);
+    }
+
+    /**
+     * Takes (betType, jalvedorState2) but calls the listener with (jalvedorState2, betType), so
+     * callers must pass arguments in this method's order, not the listener's. Unlike onBetSettled,
+     * this posts through dispatchBetPlacement like the other bet placement events.
+     */
+    public void dispatchBetSettled(BetType betType, JalvedorState2 jalvedorState2) {
+        dispatchBetPlacement(listener -> listener.onBetSettled(jalvedorState2, betType));
+    }
+
+    @Override
+    public void onBetsSubmitted(Collection<Bet2> collection, BetType betType, JalvedorState2 jalvedorState2, BetPlacementSummaryData betPlacementSummaryData) {
+        // The lambda holds the caller's collection reference, not a copy. If the caller changes
+        // the collection before the runnable runs, listeners see the changed contents.
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetsSubmitted(collection, betType, jalvedorState2, betPlacementSummaryData)));
+    }
+
+    @Override
+    public void onJalveDorSummary(BetType betType, BetStake betStake, Odds odds, Collection<Bet2> collection, PageType pageType) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onJalveDorSummary(betType, betStake, odds, collection, pageType)));
+    }
+
+    @Override
+    public void onOddsChanged(BetType betType, int i) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onOddsChanged(betType, i)));
+    }
+
+    /**
+     * Both the bet collection and the error list are captured by reference, not copied.
+     */
+    @Override
+    public void onBetsUpdated(Collection<Bet2> collection, BetType betType, BetRequest betRequest, List<BetRequest.BetResponse.BetError> list) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetsUpdated(collection, betType, betRequest, list)));
+    }
+
+    @Override
+    public void onBetPlacementSummary(Collection<BetRequest> collection, List<BetRequest.BetResponse.BetError> list, long l) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetPlacementSummary(collection, list, l)));
+    }
+
+    /**
+     * The Bet2 array is captured by reference. Writes to its elements before the runnable runs are
+     * visible to listeners.
+     */
+    @Override
+    public void onBetsAccepted(Bet2[] bet2s, BetType betType, JalvedorState2 jalvedorState2, int i) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetsAccepted(bet2s, betType, jalvedorState2, i)));
+    }
+
+    @Override
+    public void onBetsRejected(Bet2[] bet2s, BetType betType, JalvedorState2 jalvedorState2, int i) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetsRejected(bet2s, betType, jalvedorState2, i)));
+    }
+
+    @Override
+    public void onBetSettledDetails(JalvedorState2 jalvedorState2, BetType betType, Collection<Bet2> collection) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetSettledDetails(jalvedorState2, betType, collection)));
+    }
+
+    @Override
+    public void onBetAcceptanceChanged(boolean b) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetAcceptanceChanged(b)));
+    }
+
+    /**
+     * Goes to BetPlacementListener trackers. onJalveDorCleared, with no suffix, goes to the
+     * JalveDorListener set instead, so the two clear events reach different trackers.
+     */
+    @Override
+    public void onJalveDorCleared2() {
+        postToMainThread(() -> forEachBetPlacementListener(BetPlacementListener::onJalveDorCleared2));
+    }
+
+    @Override
+    public void onBetEnabledChanged(boolean b, BetType betType) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetEnabledChanged(b, betType)));
+    }
+
+    @Override
+    public void onJalveDorOpened() {
+        postToMainThread(() -> forEachBetPlacementListener(BetPlacementListener::onJalveDorOpened));
+    }
+
+    @Override
+    public void onJalveDorPageChanged(PageType pageType) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onJalveDorPageChanged(pageType)));
+    }
+
+    @Override
+    public void onBetCountChanged(int count) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetCountChanged(count)));
+    }
+
+    @Override
+    public void onBetRequestsSubmitted(Collection<BetRequest> collection, JalvedorState2 jalvedorState2, BetPlacementSummaryData betPlacementSummaryData, long l) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetRequestsSubmitted(collection, jalvedorState2, betPlacementSummaryData, l)));
+    }
+
+    /**
+     * Posts one runnable that loops over mBetPlacementEvents when it runs. dispatchBetSettled uses
+     * it, and the other bet placement callbacks inline the same call.
+     */
+    public final void dispatchBetPlacement(Consumer<BetPlacementListener> consumer) {
+        postToMainThread(() -> forEachBetPlacementListener(consumer));
+    }
+
+    /**
+     * Synchronous loop over the bet placement trackers.
+     */
+    public final void forEachBetPlacementListener(Consumer consumer) {
+        forEachItem(mBetPlacementEvents, consumer);
+    }
+
+    //endregion
+
+    //region Authorization Events
+
+    private final Set<LoginListener> mAuthorizationEvents = new HashSet<>();
+
+    @Override
+    public void onLoginCancelled() {
+        dispatchAuthorization(LoginListener::onLoginCancelled);
+    }
+
+    @Override
+    public void onLoginStarted(LoginSession loginSession, LoginManager.LoginReason loginReason, LoginManager.GatewayErrorCode gatewayErrorCode) {
+        dispatchAuthorization(listener -> listener.onLoginStarted(loginSession, loginReason, gatewayErrorCode));
+    }
+
+    @Override
+    public void onLoginSuccess(LoginManager.LoginMode loginMode, LoginSession loginSession) {
+        dispatchAuthorization(listener -> listener.onLoginSuccess(loginMode, loginSession));
+    }
+
+    @Override
+    public void onLoginError(LoginManager.LoginMode loginMode, LoginFormState loginFormState, LoginErrors.LoginErrorType loginErrorType, Exception exception) {
+        dispatchAuthorization(listener -> listener.onLoginError(loginMode, loginFormState, loginErrorType, exception));
+    }
+
+    @Override
+    public void onLoginFailed(LoginManager.LoginMode loginMode, LoginFormState loginFormState, LoginErrors.LoginErrorType loginErrorType, Exception exception, Exception exception1) {
+        dispatchAuthorization(listener -> listener.onLoginFailed(loginMode, loginFormState, loginErrorType, exception, exception1));
+    }
+
+    @Override
+    public void onLoginMessage(String s) {
+        dispatchAuthorization(listener -> listener.onLoginMessage(s));
+    }
+
+    /**
+     * Goes through LoginHelper.notifyListener with this hub, not dispatchAuthorization.
+     * Authorization trackers are therefore reached only if that helper calls back into the hub.
+     */
+    @Override
+    public void onAuthError(LoginErrors.LoginErrorType loginErrorType) {
+        LoginHelper.notifyListener(this, loginErrorType);
+    }
+
+    @Override
+    public void onCredentialsSubmitted(String s, String s1, String s2) {
+        dispatchAuthorization(listener -> listener.onCredentialsSubmitted(s, s1, s2));
+    }
+
+    @Override
+    public void onRegistrationSubmitted(String userCode, String accountCode, String openHour) {
+        dispatchAuthorization(listener -> listener.onRegistrationSubmitted(userCode, accountCode, openHour));
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over mAuthorizationEvents (LoginListener
+     * trackers).
+     */
+    public final void dispatchAuthorization(Consumer<LoginListener> consumer) {
+        postToMainThread(() -> forEachAuthorizationListener(consumer));
+    }
+
+    /**
+     * Synchronous loop over the LoginListener trackers.
+     */
+    public final void forEachAuthorizationListener(Consumer consumer) {
+        forEachItem(mAuthorizationEvents, consumer);
+    }
+
+    //endregion
+
+    //region AppConfig Events
+
+    private final Set<BetChangeListener> mAppConfigEvents = new HashSet<>();
+
+    /**
+     * Routed to the BetChangeListener set, the same trackers that receive the app config
+     * callbacks.
+     */
+    @Override
+    public void onBetIdRemoved(String s) {
+        dispatchAppConfig(listener -> listener.onBetIdRemoved(s));
+    }
+
+    @Override
+    public void onAppConfigUpdated(AppConfig appConfig, AppConfig appConfig1) {
+        dispatchAppConfig(listener -> listener.onAppConfigUpdated(appConfig, appConfig1));
+    }
+
+    @Override
+    public void onAppConfigReplaced(AppConfig appConfig, AppConfig appConfig1) {
+        dispatchAppConfig(listener -> listener.onAppConfigReplaced(appConfig, appConfig1));
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over the BetChangeListener set.
+     */
+    public final void dispatchAppConfig(Consumer<BetChangeListener> consumer) {
+        postToMainThread(() -> forEachAppConfigListener(consumer));
+    }
+
+    public final void forEachAppConfigListener(Consumer consumer) {
+        forEachItem(mAppConfigEvents, consumer);
+    }
+
+    //endregion
+
+    //region Video Events
+
+    private final Set<VideoTrackingListener> mVideoEvents = new HashSet<>();
+
+    @Override
+    public void onStreamChanged(VideoContainer videoContainer, Event event, VideoContainer.ContentType contentType, VideoContainer.UiElement uiElement) {
+        dispatchVideo(listener -> listener.onStreamChanged(videoContainer, event, contentType, uiElement));
+    }
+
+    @Override
+    public void onStreamStarted(Event event, VideoContainer.ContentType contentType, VideoContainer.TrackAction trackAction) {
+        dispatchVideo(listener -> listener.onStreamStarted(event, contentType, trackAction));
+    }
+
+    @Override
+    public void onStreamStopped(Event event, VideoContainer.ContentType contentType, VideoContainer.TrackAction trackAction) {
+        dispatchVideo(listener -> listener.onStreamStopped(event, contentType, trackAction));
+    }
+
+    @Override
+    public void onStreamBuffered(Event event, VideoContainer.ContentType contentType, int count, VideoContainer.UiElement uiElement) {
+        dispatchVideo(listener -> listener.onStreamBuffered(event, contentType, count, uiElement));
+    }
+
+    @Override
+    public void onStreamError(String videoId, VideoContainer.ContentType contentType) {
+        dispatchVideo(listener -> listener.onStreamError(videoId, contentType));
+    }
+
+    @Override
+    public void onStreamWarning(String videoId, VideoContainer.ContentType contentType) {
+        dispatchVideo(listener -> listener.onStreamWarning(videoId, contentType));
+    }
+
+    @Override
+    public void onStreamResumed(Event event, VideoContainer.ContentType contentType, VideoContainer.TrackAction trackAction) {
+        dispatchVideo(listener -> listener.onStreamResumed(event, contentType, trackAction));
+    }
+
+    @Override
+    public void onStreamEnded(Event event, VideoContainer.ContentType contentType, VideoContainer.TrackAction trackAction) {
+        dispatchVideo(listener -> listener.onStreamEnded(event, contentType, trackAction));
+    }
+
+    @Override
+    public void onStreamPaused(Event event, VideoContainer.ContentType contentType, VideoContainer.TrackAction trackAction) {
+        dispatchVideo(listener -> listener.onStreamPaused(event, contentType, trackAction));
+    }
+
+    @Override
+    public void onStreamSeek(VideoContainer.ContentType contentType, int count, String videoId, Event event) {
+        dispatchVideo(listener -> listener.onStreamSeek(contentType, count, videoId, event));
+    }
+
+    @Override
+    public void onStreamConfigured(String moduleId, String videoId, VideoContainer.UiElement uiElement) {
+        dispatchVideo(listener -> listener.onStreamConfigured(moduleId, videoId, uiElement));
+    }
+
+    public void trackVideoAction(Event event, VideoContainer.ContentType contentType, VideoContainer.TrackAction trackAction) {
+        VideoTrackingDispatcher.trackVideoAction(this, event, contentType, trackAction);
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over mVideoEvents.
+     */
+    public final void dispatchVideo(Consumer<VideoTrackingListener> consumer) {
+        postToMainThread(() -> forEachVideoListener(consumer));
+    }
+
+    public final void forEachVideoListener(Consumer consumer) {
+        forEachItem(mVideoEvents, consumer);
+    }
+
+    //endregion
+
+    //region Screen Events
+
+    private final Set<JalveDorListener> mScreenEvents = new HashSet<>();
+
+    /**
+     * mScreenEvents holds JalveDorListener trackers. Besides the selection callbacks,
+     * onJalveDorMessage and onJalveDorCleared also go to this set.
+     */
+    @Override
+    public void onSelectionStarted(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionStarted(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionBetIdChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionBetIdChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionHintChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionHintChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionLabelChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionLabelChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionMarketChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionMarketChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionNoteChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionNoteChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionOddsChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionOddsChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionStakeChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionStakeChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionSourceChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionSourceChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionErrorChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionErrorChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionWarningChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionWarningChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionTitleChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionTitleChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionTimeChanged(PhaseTimer phaseTimer, long l, long l1) {
+        dispatchScreen(listener -> listener.onSelectionTimeChanged(phaseTimer, l, l1));
+    }
+
+    @Override
+    public void onSelectionRangeChanged(PhaseTimer phaseTimer, long l, long l1) {
+        dispatchScreen(listener -> listener.onSelectionRangeChanged(phaseTimer, l, l1));
+    }
+
+    @Override
+    public void onSelectionTagChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionTagChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionTextChanged(PhaseTimer phaseTimer, String s) {
+        dispatchScreen(listener -> listener.onSelectionTextChanged(phaseTimer, s));
+    }
+
+    @Override
+    public void onSelectionHidden(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionHidden(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionPinned(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionPinned(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionUnpinned(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionUnpinned(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionDismissed(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionDismissed(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionMoved(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionMoved(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionFocused(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionFocused(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionCleared(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionCleared(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionRemovedAll(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionRemovedAll(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionExpanded(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionExpanded(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionRemoved(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionRemoved(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionRefreshed(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionRefreshed(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionSwiped(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionSwiped(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionChecked(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionChecked(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionUnchecked(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionUnchecked(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionAdded(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionAdded(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionSubmitted(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionSubmitted(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionLocked(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionLocked(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionUnlocked(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionUnlocked(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionHighlighted(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionHighlighted(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionOddsChanged2(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionOddsChanged2(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionNumberChanged(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionNumberChanged(phaseTimer));
+    }
+
+    @Override
+    public void onSelectionCollapsed(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionCollapsed(phaseTimer));
+    }
+
+    /**
+     * The only selection callback that takes the JalvedorState2 before the PhaseTimer. Arguments
+     * are forwarded in this order.
+     */
+    @Override
+    public void onSelectionTypeChanged(JalvedorState2 jalvedorState2, PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionTypeChanged(jalvedorState2, phaseTimer));
+    }
+
+    @Override
+    public void onSelectionAlertSet(PhaseTimer phaseTimer, AlertsTab alertsTab) {
+        dispatchScreen(listener -> listener.onSelectionAlertSet(phaseTimer, alertsTab));
+    }
+
+    @Override
+    public void onSelectionBound(PhaseTimer phaseTimer, MyBetTab myBetTab, BetFilter2 betFilter2) {
+        dispatchScreen(listener -> listener.onSelectionBound(phaseTimer, myBetTab, betFilter2));
+    }
+
+    @Override
+    public void onSelectionNavigated(PhaseTimer phaseTimer, ValtaRenSection valtaRenSection, String s) {
+        dispatchScreen(listener -> listener.onSelectionNavigated(phaseTimer, valtaRenSection, s));
+    }
+
+    @Override
+    public void onJalveDorMessage(String s) {
+        dispatchScreen(listener -> listener.onJalveDorMessage(s));
+    }
+
+    @Override
+    public void onJalveDorCleared() {
+        dispatchScreen(JalveDorListener::onJalveDorCleared);
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over the JalveDorListener set.
+     */
+    public final void dispatchScreen(Consumer<JalveDorListener> consumer) {
+        postToMainThread(() -> forEachScreenListener(consumer));
+    }
+
+    public final void forEachScreenListener(Consumer consumer) {
+        forEachItem(mScreenEvents, consumer);
+    }
+
+    //endregion
+
+    //region PageView Events
+
+    private final Set<TrackingListener> mPageViewEvents = new HashSet<>();
+
+    /**
+     * mPageViewEvents holds TrackingListener trackers. Every page-view callback below forwards its
+     * PhaseTimer and strings unchanged.
+     */
+    @Override
+    public void onPageOpened(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onPageOpened(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onSportSelected(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onSportSelected(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onEventSelected(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onEventSelected(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onLeagueSelected(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onLeagueSelected(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onCategorySelected(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onCategorySelected(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onOddsSelected(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onOddsSelected(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onOptionSelected(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onOptionSelected(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onExpandedSport(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onExpandedSport(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onCategoryViewed(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onCategoryViewed(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onUnderlyingSelected(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onUnderlyingSelected(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onTournamentViewed(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onTournamentViewed(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onCategoryFiltered(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onCategoryFiltered(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onOptionViewed(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onOptionViewed(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onEventViewed(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onEventViewed(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onLeagueViewed(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onLeagueViewed(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onCategoryShared(@NotNull PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onCategoryShared(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onQuickBetUsed(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onQuickBetUsed(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onOddsViewed(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onOddsViewed(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onCouponSelected(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onCouponSelected(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onCouponOpened(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onCouponOpened(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onCategorySearched(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onCategorySearched(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onYourBetsViewed(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onYourBetsViewed(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onEvtaVioSportSelected(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onEvtaVioSportSelected(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onEvtaVioMoreGamesClicked(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onEvtaVioMoreGamesClicked(phaseTimer, s, s1));
+    }
+
+    @Override
+    public void onOfferOpened(PhaseTimer phaseTimer, String s) {
+        dispatchPageView(listener -> listener.onOfferOpened(phaseTimer, s));
+    }
+
+    @Override
+    public void onBonusOfferViewed(PhaseTimer phaseTimer, String s) {
+        dispatchPageView(listener -> listener.onBonusOfferViewed(phaseTimer, s));
+    }
+
+    @Override
+    public void onBonusClaimed(PhaseTimer phaseTimer, String s) {
+        dispatchPageView(listener -> listener.onBonusClaimed(phaseTimer, s));
+    }
+
+    /**
+     * The string is marked nullable and is forwarded as-is, so TrackingListener trackers must
+     * accept null here.
+     */
+    @Override
+    public void onAccountViewed(@Nullable String s) {
+        dispatchPageView(listener -> listener.onAccountViewed(s));
+    }
+
+    @Override
+    public void onEvtaVioTabRefresh(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onEvtaVioTabRefresh(phaseTimer));
+    }
+
+    @Override
+    public void onEvtaVioAccumulatorsClicked(PhaseTimer timer) {
+        dispatchPageView(listener -> listener.onEvtaVioAccumulatorsClicked(timer));
+    }
+
+    @Override
+    public void onHomePageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onHomePageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onInPlayPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onInPlayPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onSportsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onSportsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onMiriRaPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onMiriRaPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onSearchPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onSearchPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onJalvedorPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onJalvedorPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onEvtaVioPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onEvtaVioPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onOpenBetsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onOpenBetsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onSettledBetsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onSettledBetsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onCashOutPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onCashOutPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onPromotionsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onPromotionsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onAccountPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onAccountPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onSettingsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onSettingsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onDepositPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onDepositPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onWithdrawPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onWithdrawPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onLoginPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onLoginPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onRegistrationPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onRegistrationPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onHelpPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onHelpPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onLiveAlertsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onLiveAlertsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onFavouritesPageViewed(@NotNull PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onFavouritesPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onCalendarPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onCalendarPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onRacingPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onRacingPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onFootballPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onFootballPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onTennisPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onTennisPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onCouponsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onCouponsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onBetBuilderPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onBetBuilderPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onVideoPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onVideoPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onStatsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onStatsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onResultsPageViewed(@NotNull PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onResultsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onEventPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onEventPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onCompetitionPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onCompetitionPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onMarketPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onMarketPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onBetHistoryPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onBetHistoryPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onTransactionsPageViewed(@NotNull PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onTransactionsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onBonusesPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onBonusesPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onNotificationsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onNotificationsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onGamblingControlsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onGamblingControlsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onDocumentUploadPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onDocumentUploadPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onConsentPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onConsentPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onPrivacyPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onPrivacyPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onTermsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onTermsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onContactPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onContactPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onFivesPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onFivesPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onTeaserPageViewed(@NotNull PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onTeaserPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onQuickLinksPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onQuickLinksPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onTopEventsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onTopEventsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onUpcomingPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onUpcomingPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onOutrightsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onOutrightsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onSpecialsPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onSpecialsPageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onMenuPageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onMenuPageViewed(phaseTimer));
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over the TrackingListener set.
+     */
+    public final void dispatchPageView(Consumer<TrackingListener> listenerConsumer) {
+        postToMainThread(() -> forEachPageViewListener(listenerConsumer));
+    }
+
+    public final void forEachPageViewListener(Consumer consumer) {
+        forEachItem(mPageViewEvents, consumer);
+    }
+
+    //endregion
+
+    //region Cashout Events
+
+    private final Set<StakeTrackingListener> mCashoutEvents = new HashSet<>();
+
+    /**
+     * The BigDecimal amount is immutable, so the value listeners receive is the one passed here.
+     */
+    @Override
+    public void onStakeUpdated(String s, BigDecimal bigDecimal, CashOutManager.CashOutState cashOutState) {
+        dispatchCashout(listener -> listener.onStakeUpdated(s, bigDecimal, cashOutState));
+    }
+
+    @Override
+    public void onStakeEntered(String eventId, BigDecimal bigDecimal) {
+        dispatchCashout(listener -> listener.onStakeEntered(eventId, bigDecimal));
+    }
+
+    @Override
+    public void onStakeFailed(String eventId, BigDecimal bigDecimal, CashOutResponse.CashOutError cashOutError, Exception exception) {
+        dispatchCashout(listener -> listener.onStakeFailed(eventId, bigDecimal, cashOutError, exception));
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over mCashoutEvents (StakeTrackingListener
+     * trackers).
+     */
+    public final void dispatchCashout(Consumer<StakeTrackingListener> consumer) {
+        postToMainThread(() -> forEachCashoutListener(consumer));
+    }
+
+    public final void forEachCashoutListener(Consumer consumer) {
+        forEachItem(mCashoutEvents, consumer);
+    }
+
+    //endregion
+
+    //region Fives Callbacks
+
+    private final Set<LoginListener2> mFivesEvents = new HashSet<>();
+
+    /**
+     * mFivesEvents holds LoginListener2 trackers, and onResult and onFailure are its only
+     * callbacks.
+     */
+    @Override
+    public void onResult(String code, String message) {
+        dispatchFives(listener -> listener.onResult(code, message));
+    }
+
+    @Override
+    public void onFailure(String message) {
+        dispatchFives(listener -> listener.onFailure(message));
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over the LoginListener2 set.
+     */
+    public final void dispatchFives(Consumer<LoginListener2> consumer) {
+        postToMainThread(() -> forEachFivesListener(consumer));
+    }
+
+    public final void forEachFivesListener(Consumer consumer) {
+        forEachItem(mFivesEvents, consumer);
+    }
+
+    //endregion
+
+    //region Error Events
+
+    private final Set<ApiBridge> mErrorEvents = new HashSet<>();
+
+    /**
+     * Handed to TrackingUtils.reportError with this hub instead of being posted here. Whether
+     * ApiBridge trackers see the error depends on that helper.
+     */
+    @Override
+    public void onError(Exception e) {
+        TrackingUtils.reportError(this, e);
+    }
+
+    /**
+     * The only region without a Consumer-based dispatch helper. The three arguments are captured
+     * directly and the loop lives in forEachErrorListener.
+     */
+    @Override
+    public void sendRequest(String code, String text, ApiBridge.Endpoint endpoint) {
+        postToMainThread(() -> forEachErrorListener(code, text, endpoint));
+    }
+
+    /**
+     * Calls sendRequest on each ApiBridge tracker on the calling thread, with the same three
+     * arguments for all of them.
+     */
+    public final void forEachErrorListener(String code, String text, ApiBridge.Endpoint endpoint) {
+        forEachItem(mErrorEvents, listener -> listener.sendRequest(code, text, endpoint));
+    }
+
+    //endregion
+
+    //region DocUpload Events
+
+    private final Set<JalveDorItemListener> mDocUploadEvents = new HashSet<>();
+
+    /**
+     * Twelve arguments are forwarded to the JalveDorItemListener trackers in the order received.
+     * The boxed Boolean is passed through without unboxing, so null reaches listeners unchanged.
+     */
+    @Override
+    public void onJalveDorItemAdded(KycStatus.RequiredDocumentType requiredDocumentType, String eventId, Boolean isEnabled, int count,
+                                   int count1, String eventId1, boolean isEnabled1, boolean isEnabled2, int count2, int count3, String eventId2, String eventId3) {
+        dispatchDocUpload(listener -> listener.onJalveDorItemAdded(requiredDocumentType, eventId, isEnabled, count, count1, eventId1, isEnabled1, isEnabled2, count2, count3, eventId2, eventId3));
+    }
+
+    @Override
+    public void onJalveDorItemUpdated(KycStatus.RequiredDocumentType requiredDocumentType, String eventId, Boolean isEnabled, int count, int count1, String eventId1, boolean isEnabled1, boolean isEnabled2, int count2, int count3) {
+        dispatchDocUpload(listener -> listener.onJalveDorItemUpdated(requiredDocumentType, eventId, isEnabled, count, count1, eventId1, isEnabled1, isEnabled2, count3, count2));
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over mDocUploadEvents.
+     */
+    public final void dispatchDocUpload(Consumer<JalveDorItemListener> consumer) {
+        postToMainThread(() -> forEachDocUploadListener(consumer));
+    }
+
+    public final void forEachDocUploadListener(Consumer consumer) {
+        forEachItem(mDocUploadEvents, consumer);
+    }
+
+    //endregion
+
+    //region LiveAlert Events
+
+    private final Set<AlertsListener> mLiveAlertEvents = new HashSet<>();
+
+    /**
+     * The string list is captured by reference, not copied, before the runnable runs.
+     */
+    @Override
+    public void onAlertsSaved(String s, String s1, String s2, List<String> list, AlertsSubscriptions.Coverage coverage, boolean b, boolean b1) {
+        dispatchLiveAlert(listener -> listener.onAlertsSaved(s, s1, s2, list, coverage, b, b1));
+    }
+
+    @Override
+    public void setTabSelected(AlertsListener.AlertTab alertTab, boolean b) {
+        dispatchLiveAlert(listener -> listener.setTabSelected(alertTab, b));
+    }
+
+    @Override
+    public void showTab(AlertsListener.AlertTab alertTab) {
+        dispatchLiveAlert(listener -> listener.showTab(alertTab));
+    }
+
+    @Override
+    public void onAlertCreated(String s, List<String> list, String s1, AlertsSubscriptions.Coverage coverage, AlertsListener.AlertTab alertTab, boolean b, boolean b1) {
+        dispatchLiveAlert(listener -> listener.onAlertCreated(s, list, s1, coverage, alertTab, b, b1));
+    }
+
+    @Override
+    public void onNotificationSent(String s, String s1, String s2, AlertsListener.AlertTab alertTab) {
+        dispatchLiveAlert(listener -> listener.onNotificationSent(s, s1, s2, alertTab));
+    }
+
+    @Override
+    public void onSubscriptionChanged(String s, List<String> list, boolean b) {
+        dispatchLiveAlert(listener -> listener.onSubscriptionChanged(s, list, b));
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over mLiveAlertEvents (AlertsListener trackers).
+     */
+    public final void dispatchLiveAlert(Consumer<AlertsListener> listenerConsumer) {
+        postToMainThread(() -> forEachLiveAlertListener(listenerConsumer));
+    }
+
+    public final void forEachLiveAlertListener(Consumer consumer) {
+        forEachItem(mLiveAlertEvents, consumer);
+    }
+
+    //endregion
+
+    //region Consent Events
+
+    private final Set<SettingsListener> mConsentEvents = new HashSet<>();
+
+    @Override
+    public void onBettingAvailabilityChanged(boolean b) {
+        dispatchConsent(listener -> listener.onBettingAvailabilityChanged(b));
+    }
+
+    @Override
+    public void onLiveBettingChanged(boolean b) {
+        dispatchConsent(listener -> listener.onLiveBettingChanged(b));
+    }
+
+    @Override
+    public void onCashOutChanged(boolean b) {
+        dispatchConsent(listener -> listener.onCashOutChanged(b));
+    }
+
+    @Override
+    public void onMultiBetChanged(boolean b) {
+        dispatchConsent(listener -> listener.onMultiBetChanged(b));
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over mConsentEvents (SettingsListener trackers).
+     */
+    public final void dispatchConsent(Consumer<SettingsListener> consumer) {
+        postToMainThread(() -> forEachConsentListener(consumer));
+    }
+
+    public final void forEachConsentListener(Consumer consumer) {
+        forEachItem(mConsentEvents, consumer);
+    }
+
+    //endregion
+
+    //region BetRequest Events
+
+    private final Set<TrackingEventListener> mBetRequestsEvents = new HashSet<>();
+
+    @Override
+    public void onTrackingEvent(String s, String s1, TrackingEventListener.TrackingStatus trackingStatus) {
+        dispatchBetRequest(listener -> listener.onTrackingEvent(s, s1, trackingStatus));
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over mBetRequestsEvents (TrackingEventListener
+     * trackers).
+     */
+    public final void dispatchBetRequest(Consumer<TrackingEventListener> consumer) {
+        postToMainThread(() -> forEachBetRequestListener(consumer));
+    }
+
+    public final void forEachBetRequestListener(Consumer consumer) {
+        forEachItem(mBetRequestsEvents, consumer);
+    }
+
+    //endregion
+
+    //region Firebase Performance Events
+
+    private final Set<DataEventHandler> mFirebasePerformanceEvents = new HashSet<>();
+
+    @Override
+    public void onDataReady(FirebasePerformanceData firebasePerformanceData) {
+        dispatchFirebasePerformance(listener -> listener.onDataReady(firebasePerformanceData));
+    }
+
+    @Override
+    public void onDataFailed(FirebasePerformanceData firebasePerformanceData) {
+        dispatchFirebasePerformance(listener -> listener.onDataFailed(firebasePerformanceData));
+    }
+
+    /**
+     * Same posting pattern as dispatchNavigation, over mFirebasePerformanceEvents
+     * (DataEventHandler trackers).
+     */
+    public final void dispatchFirebasePerformance(Consumer<DataEventHandler> consumer) {
+        postToMainThread(() -> forEachFirebasePerformanceListener(consumer));
+    }
+
+    public final void forEachFirebasePerformanceListener(Consumer consumer) {
+        forEachItem(mFirebasePerformanceEvents, consumer);
+    }
+
+    //endregion
+
+    public void postToMainThread(Runnable runnable) {
+        // Every posted event in the hub funnels through this one call, and the hub passes itself
+        // along with the runnable. Changing this changes the thread and timing for all of those
+        // events at once. Delegated callbacks such as onError, onAuthError and onBetSettled are
+        // unaffected.
+        TrackingUtils.runOnMainThread(this, runnable);
+    }
+
+}

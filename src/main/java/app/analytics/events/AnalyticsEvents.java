@@ -1,0 +1,166 @@
+package app.analytics.events;
+
+import java.util.Map;
+
+// Default no-op implementations of the AnalyticsTracker callbacks.
+public final class AnalyticsEvents {
+    /**
+     * Every dispatch method has an empty body. The tracker is never called, so nothing is recorded
+     * and null arguments throw nothing.
+     */
+    public static void dispatchSessionStart(
+            final AnalyticsTracker _AnalyticsTracker) {
+    }
+
+    public static void dispatchSessionEnd(
+            final AnalyticsTracker _AnalyticsTracker) {
+    }
+
+    /**
+     * Takes a single message, while AnalyticsTracker.trackNotification takes three strings.
+     */
+    public static void dispatchNotification(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Message) {
+    }
+
+    /**
+     * Takes three strings, while AnalyticsTracker.trackBetPlaced takes a String, an int bet and
+     * three further strings, so the shapes differ.
+     */
+    public static void dispatchBetPlaced(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Event,
+            final String _Bet,
+            final String _Amount) {
+    }
+
+    public static void dispatchEventTrack(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Category,
+            final String _Action,
+            final String _Label) {
+    }
+
+    public static void dispatchFlush(
+            final AnalyticsTracker _AnalyticsTracker) {
+    }
+
+    public static void dispatchPurchase(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Payment,
+            final String _Amount,
+            final String _Currency) {
+    }
+
+    public static void dispatchPageView(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _View,
+            final String _Title) {
+    }
+
+    public static void dispatchScreen(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _View) {
+    }
+
+    /**
+     * The Map here is a raw type, while AnalyticsTracker.trackTiming takes Map<String, Object>;
+     * _Method is a long in both.
+     */
+    public static void dispatchTiming(
+            final AnalyticsTracker _AnalyticsTracker,
+            final long _Method,
+            final Map _String) {
+    }
+
+    public static void dispatchError(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Error) {
+    }
+
+    public static void dispatchSelection(
+            final AnalyticsTracker _AnalyticsTracker,
+            final int _Menu,
+            final String _Selection) {
+    }
+
+    public static void dispatchStep(
+            final AnalyticsTracker _AnalyticsTracker,
+            final int _Step,
+            final String _Event) {
+    }
+
+    /**
+     * _Provider has no counterpart in AnalyticsTracker.setCampaign, which takes only the channel.
+     */
+    public static void dispatchCampaign(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Channel,
+            final String _Provider) {
+    }
+
+    public static void dispatchClearUser(
+            final AnalyticsTracker _AnalyticsTracker) {
+    }
+
+    public static void dispatchUserProperty(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _State,
+            final String _Name) {
+    }
+
+    /**
+     * A boolean flag, as in AnalyticsTracker.setOptIn.
+     */
+    public static void dispatchOptIn(
+            final AnalyticsTracker _AnalyticsTracker,
+            final boolean _Value) {
+    }
+
+    public static void dispatchConversion(
+            final AnalyticsTracker _AnalyticsTracker,
+            final int _ID,
+            final String _Label,
+            final String _Value) {
+    }
+
+    /**
+     * Six values here against two in AnalyticsTracker.trackOdds (odds and max odds); _MinOdds is
+     * an int and the rest are strings.
+     */
+    public static void dispatchOdds(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Odds,
+            final int _MinOdds,
+            final String _MaxOdds,
+            final String _Price,
+            final String _Count) {
+    }
+
+    public static void dispatchShare(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Link,
+            final String _Coupon,
+            final String _Method) {
+    }
+
+    public static void dispatchSearch(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Query,
+            final int _Page,
+            final String _Type) {
+    }
+
+    public static void dispatchLink(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Page,
+            final String _Link,
+            final String _Text) {
+    }
+
+    public static void dispatchWarning(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Message) {
+    }
+}

@@ -1,0 +1,10 @@
+package app.questionnaire;
+
+/**
+ * Attaches and detaches an object's listeners as a matched pair.
+ */
+public interface ListenerRegistry {
+    void unregisterListeners();
+
+    void registerListeners();
+}

@@ -1,0 +1,262 @@
+package app.questionnaire;
+
+import actions.PendingActionsUtils;
+
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.bean.PendingActions;
+import velnedex.corp.velderio.core.bean.UserData;
+import velnedex.corp.velderio.core.data.system_message.SystemMessage;
+import velnedex.corp.velderio.core.data.system_message.SystemMessageManager;
+import velnedex.corp.velderio.core.data.user.UserDataManager;
+import velnedex.corp.velderio.core.navigation.Navigation;
+import velnedex.corp.velderio.core.navigation.NavigationListenerDefaults;
+import velnedex.corp.velderio.core.navigation.Page;
+import velnedex.corp.velderio.core.navigation.PageType;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireScreen;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireStage;
+import velnedex.corp.velderio.core.web.WebPageType;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Opens a pending UK questionnaire when user data changes or a main page is shown, with at most
+ * one opening scheduled at a time.
+ */
+public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageManager.Listener,
+        UserDataManager.UserDataListener, Navigation.Listener {
+    // Set while a questionnaire screen has been scheduled but not yet opened.
+    private static final AtomicBoolean sQuestionnaireOpeningPending = new AtomicBoolean(false);
+    private final ClientContext mClientContext;
+
+    public QuestionnaireTrigger(ClientContext mClientContext) {
+        this.mClientContext = mClientContext;
+    }
+
+    /**
+     * Finds a blocking PRE questionnaire that is not yet opened for the regulation; a null
+     * questionnaireId matches any id. Null when there is no user data.
+     */
+    public static PendingActions.Action findBlockingPreQuestionnaire(ClientContext clientContext,
+            QuestionnaireRegulation regulation, String questionnaireId) {
+        PendingActions pendingActions = getPendingActions(clientContext);
+        if (pendingActions != null) {
+            return PendingActionsUtils.findFirst(pendingActions, action -> {
+                // Missing details compare as empty strings rather than throwing.
+                boolean hasDetails = action.getDetails() != null;
+                String actionRegulation = hasDetails ? action.getDetails().getRegulation() : "";
+                String stage = hasDetails ? action.getDetails().getStage() : "";
+                return action.getType() == PendingActions.ActionType.QUESTIONNAIRE
+                        && actionRegulation.equals(regulation.getCode())
+                        && stage.equals(QuestionnaireStage.PRE.getCode())
+                        && (questionnaireId == null || questionnaireId.equals(action.getDetails().getId()))
+                        && action.isBlocking() && !action.isOpened();
+            });
+        }
+        return null;
+    }
+
+    /**
+     * Non-blocking POST questionnaire for the regulation that is not yet opened, or null.
+     */
+    public static PendingActions.Action findPostQuestionnaire(PendingActions pendingActions,
+            QuestionnaireRegulation regulation) {
+        return PendingActionsUtils.findFirst(pendingActions, action -> {
+            boolean hasDetails = action.getDetails() != null;
+            String actionRegulation = hasDetails ? action.getDetails().getRegulation() : "";
+            String stage = hasDetails ? action.getDetails().getStage() : "";
+            return action.getType() == PendingActions.ActionType.QUESTIONNAIRE
+                    && actionRegulation.equals(regulation.getCode())
+                    && stage.equals(QuestionnaireStage.POST.getCode()) && !action.isBlocking() && !action.isOpened();
+        });
+    }
+
+    public static PendingActions.Action findBlockingUkPreQuestionnaire(ClientContext clientContext) {
+        return findBlockingPreQuestionnaire(clientContext, QuestionnaireRegulation.UK_UKGC, null);
+    }
+
+    public static PendingActions.Action findBlockingUkPreQuestionnaireById(ClientContext clientContext,
+            String questionnaireId) {
+        return findBlockingPreQuestionnaire(clientContext, QuestionnaireRegulation.UK_UKGC, questionnaireId);
+    }
+
+    /**
+     * Same as the post lookup but for the PRE stage; blocking pre actions are excluded here and
+     * found only by findBlockingPreQuestionnaire.
+     */
+    public static PendingActions.Action findPreQuestionnaire(PendingActions pendingActions,
+            QuestionnaireRegulation regulation) {
+        return PendingActionsUtils.findFirst(pendingActions, action -> {
+            boolean hasDetails = action.getDetails() != null;
+            String actionRegulation = hasDetails ? action.getDetails().getRegulation() : "";
+            String stage = hasDetails ? action.getDetails().getStage() : "";
+            return action.getType() == PendingActions.ActionType.QUESTIONNAIRE
+                    && actionRegulation.equals(regulation.getCode())
+                    && stage.equals(QuestionnaireStage.PRE.getCode()) && !action.isBlocking() && !action.isOpened();
+        });
+    }
+
+    /**
+     * Null when the user data manager holds no user data yet.
+     */
+    public static PendingActions getPendingActions(ClientContext clientContext) {
+        UserData userData = clientContext.getUserDataManager().getUserData();
+        if (userData != null) {
+            return userData.getPendingActions();
+        }
+        return null;
+    }
+
+    public static String getQuestionnaireId(PendingActions.Action action) {
+        PendingActions.ActionDetails details = action.getDetails();
+        if (details != null) {
+            return details.getId();
+        }
+        return null;
+    }
+
+    /**
+     * True while an opening is scheduled, or when the feature is on and user data holds a blocking
+     * UK pre, a non-blocking pre or a post questionnaire. False when disabled or when there is no
+     * user data.
+     */
+    public static boolean hasQuestionnaire(ClientContext clientContext) {
+        if (clientContext.getConfigManager().getConfig().isQuestionnaireEnabled()) {
+            if (isQuestionnaireOpeningPending()) {
+                return true;
+            }
+            PendingActions pendingActions = getPendingActions(clientContext);
+            if (pendingActions != null) {
+                if (findBlockingUkPreQuestionnaire(clientContext) == null) {
+                    QuestionnaireRegulation regulation = QuestionnaireRegulation.UK_UKGC;
+                    if (findPreQuestionnaire(pendingActions, regulation) == null
+                            && findPostQuestionnaire(pendingActions, regulation) == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isQuestionnaireOpeningPending() {
+        return sQuestionnaireOpeningPending.get();
+    }
+
+    @Override
+    public void onUserDataChanged(UserData oldData, UserData newData) {
+        // newData is dereferenced directly, so this expects a non-null new value.
+        checkQuestionnaire(newData.getPendingActions());
+    }
+
+    @Override
+    public void onPageReplaced(Navigation navigation, Page oldPage, Page newPage) {
+        NavigationListenerDefaults.onPageReplaced(this, navigation, oldPage, newPage);
+    }
+
+    @Override
+    public void onSystemMessage(SystemMessage message) {}
+
+    @Override
+    public void onSystemMessagesCleared() {}
+
+    @Override
+    public void onPageAdded(Navigation navigation, Page page) {
+        NavigationListenerDefaults.onPageAdded(this, navigation, page);
+    }
+
+    @Override
+    public void onPageRemoved(Navigation navigation, Page page) {
+        NavigationListenerDefaults.onPageRemoved(this, navigation, page);
+    }
+
+    @Override
+    public void onNavigationLockChanged(boolean locked) {
+        NavigationListenerDefaults.onNavigationLockChanged(this, locked);
+    }
+
+    @Override
+    public void unregisterListeners() {
+        sQuestionnaireOpeningPending.set(false);
+        mClientContext.getSystemMessageManager().removeSystemMessageListener(this);
+        mClientContext.getUserDataManager().removeUserDataListener(this);
+        mClientContext.getNavigation().removeNavigationListener(this);
+    }
+
+    @Override
+    public void registerListeners() {
+        // Both register and unregister clear the flag shared by all instances, so a new
+        // registration starts with no opening pending.
+        sQuestionnaireOpeningPending.set(false);
+        mClientContext.getSystemMessageManager().addSystemMessageListener(this);
+        mClientContext.getUserDataManager().addUserDataListener(this);
+        mClientContext.getNavigation().addNavigationListener(this);
+    }
+
+    @Override
+    public void onPageHidden(Navigation navigation, Page page) {}
+
+    public final void checkQuestionnaire(PendingActions pendingActions) {
+        if (pendingActions != null && mClientContext.getConfigManager().getConfig().isQuestionnaireEnabled()) {
+            Navigation navigation = mClientContext.getNavigation();
+            if (navigation != null) {
+                // No new questionnaire while one is scheduled or while a questionnaire, mega box
+                // pop-up, questionnaire web page or intervention message is on screen.
+                if (!sQuestionnaireOpeningPending.get() && !navigation.isPageOpened(PageType.QUESTIONNAIRE)
+                        && !navigation.isPageOpened(PageType.MEGA_BOX_POP_UP)
+                        && !navigation.isWebPageOpened(WebPageType.QUESTIONNAIRE)
+                        && !navigation.isPageOpened(PageType.INTERVENTION_MESSAGE)) {
+                    QuestionnaireRegulation regulation = QuestionnaireRegulation.UK_UKGC;
+                    // A pending post questionnaire takes precedence over a pre questionnaire.
+                    PendingActions.Action action = findPostQuestionnaire(pendingActions, regulation);
+                    // A post questionnaire opens on THANK_YOU, a pre one on WELCOME.
+                    QuestionnaireScreen screen = QuestionnaireScreen.THANK_YOU;
+                    if (action == null) {
+                        action = findPreQuestionnaire(pendingActions, regulation);
+                        screen = QuestionnaireScreen.WELCOME;
+                    }
+                    // compareAndSet lets only one concurrent caller schedule an opening.
+                    if (action != null && sQuestionnaireOpeningPending.compareAndSet(false, true)) {
+                        // Marked opened before posting, so the find methods skip it on the next
+                        // check.
+                        action.setOpened(true);
+                        // Effectively final copies for the lambda, since action and screen are
+                        // reassigned above.
+                        PendingActions.Action actionToOpen = action;
+                        QuestionnaireScreen screenToOpen = screen;
+                        navigation.postAction(() -> {
+                            navigation.openQuestionnaire(actionToOpen, screenToOpen);
+                            // Cleared only after the open call, so checks running in between see
+                            // the opening as pending.
+                            sQuestionnaireOpeningPending.set(false);
+                        });
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPageShown(Navigation navigation, Page page) {
+        // Rechecks only when a main page becomes visible.
+        if (PageType.isMainPage(page)) {
+            checkQuestionnaire(getPendingActions(mClientContext));
+        }
+    }
+
+    @Override
+    public void onPageTypeChanged(Navigation navigation, PageType pageType) {
+        NavigationListenerDefaults.onPageTypeChanged(this, navigation, pageType);
+    }
+
+    @Override
+    public void onStatusChanged(Navigation.Status status) {
+        NavigationListenerDefaults.onStatusChanged(this, status);
+    }
+
+    @Override
+    public void onPageUpdated(Navigation navigation, Page page) {
+        NavigationListenerDefaults.onPageUpdated(this, navigation, page);
+    }
+}

@@ -1,0 +1,19 @@
+package app.config;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import fonts.FontLoader;
+
+public abstract class TypefaceSet {
+    /**
+     * Applies the style to the font loaded from fontId. Subclasses pick which font and style make
+     * up the bold and regular variants.
+     */
+    public static Typeface create(Context context, int fontId, int style) {
+        return Typeface.create(FontLoader.loadFont(context, fontId), style);
+    }
+
+    public abstract Typeface getBoldTypeface(Context context);
+    public abstract Typeface getRegularTypeface(Context context);
+}

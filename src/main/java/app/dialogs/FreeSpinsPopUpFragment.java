@@ -1,0 +1,78 @@
+package app.dialogs;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import app.config.ConfigHolder;
+import velnedex.corp.velderio.client.ResourceIds3;
+import velnedex.corp.velderio.client.ViewResources;
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.dialog.BonusOfferDialogPresenter;
+import velnedex.corp.velderio.core.dialog.HeadingDialogView;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/**
+ * setHeading and showMessage ignore their input, so presenter text never reaches this view.
+ */
+public class FreeSpinsPopUpFragment extends BaseDialogFragment<BonusOfferDialogPresenter, HeadingDialogView> implements HeadingDialogView {
+    @Override
+    public void setHeading(String heading) {
+    }
+
+    @Override
+    public void showMessage(String message) {
+    }
+
+    @Override
+    public PageType getType() {
+        return PageType.FREE_SPINS_POP_UP;
+    }
+
+    @Override
+    @NonNull
+    public HeadingDialogView asListener() {
+        return this;
+    }
+
+    @Override
+    @NonNull
+    public BonusOfferDialogPresenter createPresenter(ClientContext clientContext) {
+        // The caller must put the offer id under "CUSTOMER_BONUS_OFFER_ID" in the arguments.
+        return new BonusOfferDialogPresenter(clientContext, getArgument("CUSTOMER_BONUS_OFFER_ID"));
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        return inflater.inflate(ViewResources.layoutFreeSpinsPopUp, viewGroup, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        View btnOK = view.findViewById(ResourceIds3.okButton);
+        btnOK.setOnClickListener(view2 -> onOkClicked(view2));
+        // 4 is INVISIBLE. A hidden OK button still takes its space, so the other buttons keep
+        // their positions.
+        btnOK.setVisibility(ConfigHolder.getTheme().showFreeSpinsOkButton() ? 0 : 4);
+        // Close maps to the tertiary action, OK to onViewReady and details to the secondary
+        // action.
+        view.findViewById(ResourceIds3.closeButton).setOnClickListener(view2 -> onCloseClicked(view2));
+        view.findViewById(ResourceIds3.detailsButton).setOnClickListener(view2 -> onDetailsClicked(view2));
+    }
+
+    private void onCloseClicked(View view) {
+        this.presenter.onTertiaryAction(asListener());
+    }
+
+    public final void onOkClicked(View view) {
+        ((BonusOfferDialogPresenter) this.presenter).onViewReady(asListener());
+    }
+
+    public final void onDetailsClicked(View view) {
+        this.presenter.onSecondaryAction(asListener());
+    }
+}

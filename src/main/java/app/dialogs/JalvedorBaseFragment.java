@@ -1,0 +1,1068 @@
+package app.dialogs;
+
+import eventbus.EventBus;
+
+import app.lobby.DensityUtils;
+
+import android.animation.LayoutTransition;
+import android.animation.ObjectAnimator;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.widget.TextViewCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.accessibility.ViewUtils;
+import app.resources.ResourceUtils;
+
+import app.config.ConfigHolder;
+import app.questionnaire.QuestionnaireTrigger;
+import app.jalvedor.scroll.RecyclerController;
+import app.velderio.list.BetPromotionsItem;
+import app.velderio.list.JalveDorSystemItem;
+import app.velderio.list.JalvedorQuickItem;
+import app.velderio.list.JalvedorStakeItem;
+import app.velderio.list.ClickableListItem;
+import app.velderio.list.ItemType;
+import app.velderio.list.PriceBoostItem;
+import app.ui.BaseHeaderView;
+import app.ui.IconHeaderView;
+
+import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.VelderioTextResolver;
+import velnedex.corp.velderio.client.ui.view.FontIconView;
+import velnedex.corp.velderio.client.ui.view.LoadingView;
+import velnedex.corp.velderio.client.ui.view.LottieSyncAnimationView;
+import velnedex.corp.velderio.client.ui.view.SubmitButtonJalvedor;
+import velnedex.corp.velderio.client.ui.view.jalvedor.StakeView;
+import velnedex.corp.velderio.core.OddsFormatter;
+import velnedex.corp.velderio.core.bean.PriceBoost;
+import velnedex.corp.velderio.core.bean.QuestionnaireConfig;
+import velnedex.corp.velderio.core.betting.BetError;
+import velnedex.corp.velderio.core.betting.Selection;
+import velnedex.corp.velderio.core.betting.view.JalveDorItemState;
+import velnedex.corp.velderio.core.betting.view.JalveDorView;
+import velnedex.corp.velderio.core.betting.view.StakeView2;
+import velnedex.corp.velderio.core.betting.JalvedorPresenter4;
+import velnedex.corp.velderio.core.data.BetStake;
+import velnedex.corp.velderio.core.data.ListItemBettingPromotions;
+import velnedex.corp.velderio.core.data.user.UserSettings;
+import velnedex.corp.velderio.core.keyboard.KeyboardView;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+import scroll.BottomSheet;
+
+import ui.keyboard.AnimatedKeyboardView;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import j$.util.Objects;
+
+/**
+ * Shared jalvedor screen. Most JalveDorView callbacks post their work to handler and run in posting
+ * order. Others, such as showOptions, setAcceptState, setSubtitle and showBetDetails, touch views
+ * directly and must be called from the thread that owns them.
+ */
+public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V extends JalveDorView> extends SlidingPanelFragment2<P, V> implements JalveDorView, JalvedorQuickItem.JalvedorListener {
+    public View progressPanel;
+    public ConstraintLayout keyboardLayout;
+    public TextView conditionText;
+    public AnimatedKeyboardView keyboardView;
+    public RecyclerController listHelper;
+    public View overlayView;
+    public View overlayIcon;
+    public JalvedorQuickItem<?> activeStakeInput;
+    public KeyboardTransitionListener keyboardTransitionListener;
+    public TextView titleText;
+    public RecyclerView.r_2 scrollListener;
+    public TextView subtitleText;
+    public DefaultItemAnimator itemAnimator;
+    public ViewGroup footerLayout;
+    public TextView footerMessage;
+    public TextView footerLabel;
+    public FontIconView footerIcon;
+    public LoadingView loadingView;
+    public TextView infoText;
+    public TextView hintText;
+    public LottieSyncAnimationView priceBoostAnimation;
+    public ViewGroup messageContainer;
+    public TextView messageText;
+    public ViewGroup stakeContainer;
+    public StakeView stakeView;
+    public TextView quickStakeOne;
+    public TextView quickStakeTwo;
+    public ViewGroup rootLayout;
+    public TextView quickStakeThree;
+    public SubmitButtonJalvedor submitButton;
+    public TextView totalLabel;
+    public View cancelView;
+    public TextView detailText;
+
+    @NonNull
+    public static ObjectAnimator createRotateAnimator(View view) {
+        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, View.ROTATION, 0.0f, 360.0f);
+        objectAnimatorOfFloat.setDuration(950L);
+        objectAnimatorOfFloat.setRepeatCount(-1);
+        objectAnimatorOfFloat.setInterpolator(new AccelerateInterpolator(0.38f));
+        return objectAnimatorOfFloat;
+    }
+
+    @Override
+    public void hideDetailsMessage() {
+        this.handler.post(() -> removeDetailsMessage());
+    }
+
+    @Override
+    public boolean handleBack() {
+        // Back is always consumed. An open keyboard is closed. super only runs when there is no
+        // active keyboard, so a back press while one is OPENING, CLOSING, or CLOSED but still
+        // present does nothing.
+        KeyboardView.KeyboardState keyboardState = getKeyboardListener();
+        if (keyboardState == KeyboardView.KeyboardState.OPENED) {
+            ((JalvedorPresenter4) this.presenter).closeKeyboard();
+        } else if (getActiveKeyboard() == null) {
+            super.handleBack();
+        }
+        return true;
+    }
+
+    @Override
+    public void setMessage(String message) {
+        this.handler.post(() -> showMessageText(message));
+    }
+
+    @Override
+    public void showOptions(String[] strings) {
+        // Expects at least three labels, matching quick-stake indices 0 to 2 in onViewClicked.
+        // Fewer throw ArrayIndexOutOfBoundsException, and extra labels are ignored.
+        this.quickStakeOne.setText(strings[0]);
+        this.quickStakeTwo.setText(strings[1]);
+        this.quickStakeThree.setText(strings[2]);
+    }
+
+    public void addPromotionsItem(@NonNull List<ClickableListItem> items, @NonNull ListItemBettingPromotions promotions) {
+        if (!promotions.A().isEmpty()) {
+            // Promotions go to the head of the list, and only when promotions.A() is non-empty.
+            items.add(0, new BetPromotionsItem(promotions));
+        }
+    }
+
+    @Override
+    public KeyboardView.KeyboardState getKeyboardListener() {
+        KeyboardView keyboard = getActiveKeyboard();
+        if (keyboard != null) {
+            return keyboard.getState();
+        }
+        // No active keyboard counts as CLOSED.
+        return KeyboardView.KeyboardState.CLOSED;
+    }
+
+    public final CharSequence buildErrorMessage(@NonNull BetError betError, Map<String, String> params) {
+        CharSequence termsLabel;
+        switch (betError) {
+            case BET_PLACEMENT_DISABLED:
+            case BET_PLACEMENT_DISABLED_KYC:
+                termsLabel = ((JalvedorPresenter4) this.presenter).getErrorMessage(betError);
+                break;
+            case ODDS_CHANGED:
+                termsLabel = ((JalvedorPresenter4) this.presenter).getOddsChangedMessage();
+                break;
+            case LOGICAL_RESTRICTION_WAGER_BLOCK:
+                termsLabel = ((JalvedorPresenter4) this.presenter).getWagerBlockMessage();
+                break;
+            case LOGICAL_RESTRICTION_WAGER_BLOCK_QUESTIONNAIRE:
+                termsLabel = buildTermsLinkText();
+                break;
+            case LOGICAL_RESTRICTION_CAS_BONUS_SB_WAGER_BLOCK:
+                termsLabel = getString(R.string.cas_bonus_wager_block);
+                break;
+            default:
+                termsLabel = VelderioTextResolver.getLabel(betError, getActivity());
+                break;
+        }
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                // Keys are replaced literally, in the map's iteration order. toString() flattens
+                // the text, so once params has any entry, spans such as the questionnaire link are
+                // dropped.
+                termsLabel = termsLabel.toString().replace(param.getKey(), param.getValue());
+            }
+            return termsLabel;
+        }
+        // The max-stake placeholder is stripped only when no params were given. For example,
+        // "Limit {max_stake_value_with_currency}" becomes "Limit ".
+        if (BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT == betError) {
+            return termsLabel.toString().replace("{max_stake_value_with_currency}", "");
+        }
+        return termsLabel;
+    }
+
+    @Override
+    public void showLoading() {
+        this.handler.post(() -> showLoading2());
+    }
+
+    @Override
+    public void hideInfoMessage() {
+        this.handler.post(() -> removeInfoMessage());
+    }
+
+    @NonNull
+    public final SpannableString buildTermsLinkText() {
+        // The questionnaire is looked up once, when the text is built. A null entry or URL makes
+        // the click do nothing.
+        QuestionnaireConfig.Entry questionnaire = QuestionnaireTrigger.getQuestionnaire(VelderioClient.getInstance());
+        String linkText = getString(R.string.questionnaire_link);
+        String message = getString(R.string.questionnaire_message).replace("{link}", linkText);
+        int start = message.indexOf(linkText);
+        // The bold, clickable and coloured spans run from the link text to the end of the message,
+        // not just over the link. questionnaire_message must contain {link}, or start is -1 and
+        // setSpan throws IndexOutOfBoundsException.
+        int end = message.length();
+        SpannableString spannableString = new SpannableString(message);
+        // Style 1 is Typeface.BOLD.
+        spannableString.setSpan(new StyleSpan(1), start, end, 0);
+        spannableString.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(@NonNull View view) {
+                if (questionnaire != null && questionnaire.getUrl() != null) {
+                    JalvedorBaseFragment.this.getNavigation().openLink(questionnaire.getUrl());
+                }
+            }
+        }, start, end, 0);
+        spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(requireContext(), R.color.link_text)), start, end, 0);
+        return spannableString;
+    }
+
+    @Override
+    public void setTitle(String title) {
+        this.handler.post(() -> setTitleText(title));
+    }
+
+    public JalveDorSystemItem getSystemBetItem() {
+        // Null here unless a subclass overrides it.
+        return null;
+    }
+
+    public final void hideMessageTag(int tag) {
+        // Hides only while the footer still shows this message, so a hide queued for an older
+        // message leaves a newer one in place.
+        if (Integer.valueOf(tag).equals(this.footerMessage.getTag())) {
+            this.footerMessage.setTag(null);
+            this.footerMessage.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void hideUserStatus() {
+        this.handler.post(() -> hideProgress());
+    }
+
+    @Override
+    public void showErrorMessage() {
+        this.handler.post(() -> displayErrorMessage());
+    }
+
+    @Override
+    public void setAcceptState(boolean hasAccept, boolean hasBoost) {
+        // 0 is VISIBLE and 8 is GONE. The overlay is clickable only with a boost, even when it is
+        // shown for acceptance alone.
+        this.overlayView.setVisibility(hasAccept ? 0 : 8);
+        this.overlayIcon.setVisibility(hasBoost ? 0 : 8);
+        this.overlayView.setEnabled(hasBoost);
+    }
+
+    @Override
+    public void onViewClicked(View v) {
+        super.onViewClicked(v);
+        // Clicks are dropped while the keyboard animates, after the superclass has already seen
+        // them.
+        KeyboardView.KeyboardState state = getKeyboardListener();
+        switch (state) {
+            case OPENING:
+            case CLOSING:
+                return;
+            default:
+                break;
+        }
+        int id = v.getId();
+        if (id == R.id.stake_amount) {
+            ((JalvedorPresenter4) this.presenter).confirmStakeEntry(this, getActiveKeyboard());
+            return;
+        }
+        if (id == R.id.quick_stake_one) {
+            ((JalvedorPresenter4) this.presenter).applyQuickStake(this, 0);
+            return;
+        }
+        if (id == R.id.quick_stake_two) {
+            ((JalvedorPresenter4) this.presenter).applyQuickStake(this, 1);
+            return;
+        }
+        if (id == R.id.quick_stake_three) {
+            ((JalvedorPresenter4) this.presenter).applyQuickStake(this, 2);
+            return;
+        }
+        if (id == R.id.submit_button) {
+            SubmitButtonJalvedor submitButton = (SubmitButtonJalvedor) v;
+            // Analytics for expired removal and odds acceptance are sent first; those states still
+            // fall through to placeBet.
+            if (submitButton.getSubmitState() == JalveDorItemState.REMOVE_EXPIRED) {
+                EventBus.IMPL.trackRemoveExpired();
+            } else if (submitButton.getSubmitState() == JalveDorItemState.ACCEPT_ODDS) {
+                EventBus.IMPL.trackAcceptOdds();
+            }
+            // Insufficient funds opens deposit instead of placing the bet.
+            if (submitButton.getSubmitState() == JalveDorItemState.INSUFFICIENT_FUNDS) {
+                EventBus.IMPL.trackDeposit(PageType.JALVEDOR);
+                ((JalvedorPresenter4) this.presenter).openDepositFunds((JalveDorView) getJalveDorView());
+                return;
+            }
+            ((JalvedorPresenter4) this.presenter).placeBet((JalveDorView) getJalveDorView());
+            return;
+        }
+        if (id == R.id.footer_message) {
+            // The tag is the string resource set by showMessage. A null tag after hideMessageTag,
+            // or the odds message, matches no branch, so those clicks do nothing.
+            Object tag = this.footerMessage.getTag();
+            if (tag instanceof Integer) {
+                int messageResource = (Integer) tag;
+                if (messageResource == R.string.jalvedor_message_settings) {
+                    ((JalvedorPresenter4) this.presenter).openJalvedorSettings2((JalveDorView) getJalveDorView());
+                    return;
+                }
+                if (messageResource == R.string.jalvedor_message_info) {
+                    ((JalvedorPresenter4) this.presenter).openJalvedorInfo((JalveDorView) getJalveDorView());
+                    return;
+                }
+                if (messageResource == R.string.jalvedor_message_details) {
+                    ((JalvedorPresenter4) this.presenter).openJalvedorDetails((JalveDorView) getJalveDorView());
+                    return;
+                }
+                if (messageResource == R.string.jalvedor_message_error) {
+                    EventBus.IMPL.trackMessageClick(PageType.JALVEDOR);
+                    ((JalvedorPresenter4) this.presenter).handleBetError((JalveDorView) getJalveDorView());
+                    return;
+                }
+                if (messageResource == R.string.jalvedor_message_leave) {
+                    ((JalvedorPresenter4) this.presenter).leaveJalvedor((JalveDorView) getJalveDorView());
+                    return;
+                }
+                if (messageResource == R.string.jalvedor_message_warning) {
+                    ((JalvedorPresenter4) this.presenter).openJalvedorWarning((JalveDorView) getJalveDorView());
+                    return;
+                }
+            }
+            return;
+        }
+        if (id == R.id.settings_open) {
+            ((JalvedorPresenter4) this.presenter).openJalvedorSettings2((JalveDorView) getJalveDorView());
+            return;
+        }
+        if (id == R.id.cancel_button) {
+            ((JalvedorPresenter4) this.presenter).clearJalvedor();
+            return;
+        }
+        if (id == R.id.action_settings_controller) {
+            ((JalvedorPresenter4) this.presenter).openJalvedorSettings2((JalveDorView) getJalveDorView());
+            return;
+        }
+        if (id == R.id.overlay_background) {
+            ((JalvedorPresenter4) this.presenter).showHorseTaxInfo();
+            return;
+        }
+        if (id == R.id.action_collapse_view) {
+            isVisible2();
+            return;
+        }
+        if (id == R.id.action_open_betcode) {
+            ((JalvedorPresenter4) this.presenter).openBetCodeEntry((JalveDorView) getJalveDorView());
+        }
+    }
+
+    /**
+     * Calls the superclass isVisible2 directly and skips this class's animation and busy checks.
+     * It is the deferred callback handed to the item animator.
+     */
+    public final void collapseSuper() {
+        super.isVisible2();
+    }
+
+    @Override
+    public final void showAcceptable() {
+    }
+
+    public final void hideProgress() {
+        // Re-enables submit through the handler, matching the deferred disable in showCondition.
+        setSubmitEnabledDeferred(true);
+        createRotateAnimator(this.progressPanel.findViewById(R.id.progress_refresh)).end();
+        this.progressPanel.setVisibility(8);
+        ((IconHeaderView) getHeader()).showTitle();
+        this.footerLayout.requestLayout();
+    }
+
+    @Override
+    public void showWarningMessage() {
+        this.handler.post(() -> displayWarningMessage());
+    }
+
+    @Override
+    public void hideWarningMessage() {
+        this.handler.post(() -> removeWarningMessage());
+    }
+
+    public final void removeErrorMessage() {
+        hideMessageTag(R.string.jalvedor_message_error);
+    }
+
+    @Override
+    public void onEventDetails(Selection selection) {
+        ((JalvedorPresenter4) this.presenter).openEventFromJalvedor(selection);
+    }
+
+    public final void removeOddsMessage() {
+        hideMessageTag(R.string.jalvedor_message_odds);
+    }
+
+    public final void removeLeaveMessage() {
+        hideMessageTag(R.string.jalvedor_message_leave);
+    }
+
+    @Override
+    public void hideLoading() {
+        this.handler.post(() -> hideLoading2());
+    }
+
+    @Override
+    @NonNull
+    public BaseHeaderView createHeader(FragmentActivity activity) {
+        IconHeaderView headerView = new IconHeaderView(activity);
+        headerView.setClickable(false);
+        headerView.setClickListenerById(this, R.id.action_close_view);
+        headerView.setClickListenerById(this, R.id.action_collapse_view);
+        headerView.setClickListenerById(this, R.id.settings_open);
+        headerView.setClickListenerById(this, R.id.action_settings_controller);
+        headerView.setClickListenerById(this, R.id.action_open_betcode);
+        headerView.getTitleView().setTextResource(R.string.jalvedor_title);
+        return headerView;
+    }
+
+    public final void removeInfoMessage() {
+        hideMessageTag(R.string.jalvedor_message_info);
+    }
+
+    @Override
+    public void showSettingsMessage() {
+        this.handler.post(() -> displaySettingsMessage());
+    }
+
+    public final void removeSettingsMessage() {
+        hideMessageTag(R.string.jalvedor_message_settings);
+    }
+
+    @Override
+    public void shouldRefresh(boolean refresh) {
+    }
+
+    public final void removeWarningMessage() {
+        hideMessageTag(R.string.jalvedor_message_warning);
+    }
+
+    @Override
+    public void onSpecialFocus(Selection selection) {
+        ((JalvedorPresenter4) this.presenter).onSelectionFocused(selection);
+    }
+
+    @Override
+    @NonNull
+    public View createContentView(LayoutInflater inflater, @NonNull ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.controller_jalvedor, container, false);
+    }
+
+    public final void hideLoading2() {
+        this.loadingView.setVisibility(8);
+    }
+
+    @Override
+    public void setBoostEnabled(boolean enabled) {
+        // Quick stakes are disabled while the boost is enabled, and re-enabled when it is not.
+        this.quickStakeOne.setEnabled(!enabled);
+        this.quickStakeTwo.setEnabled(!enabled);
+        this.quickStakeThree.setEnabled(!enabled);
+    }
+
+    @Override
+    public void hideOddsMessage() {
+        this.handler.post(() -> removeOddsMessage());
+    }
+
+    public final void removeDetailsMessage() {
+        hideMessageTag(R.string.jalvedor_message_details);
+    }
+
+    public final void focusToolbar() {
+        getHeader().requestFocus();
+        // 8 is TYPE_VIEW_FOCUSED and 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED, which moves
+        // screen-reader focus to the header.
+        getHeader().sendAccessibilityEvent(8);
+        getHeader().sendAccessibilityEvent(32768);
+    }
+
+    public final void setSubmitEnabled(boolean enabled) {
+        this.submitButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void setSubtitle(String text) {
+        // Text goes to the first editing target: the stake view in EDIT mode, then the active list
+        // stake input, then the system bet's stake input. The last needs a subclass that returns a
+        // system bet item.
+        if (this.stakeView.getMode() == StakeView.StakeMode.EDIT) {
+            this.stakeView.setText(text);
+            return;
+        }
+        JalvedorQuickItem<?> jalvedorQuickItem = this.activeStakeInput;
+        if (jalvedorQuickItem != null) {
+            jalvedorQuickItem.setStakeText(text);
+            this.listHelper.notifyItemChanged(this.activeStakeInput.getPosition());
+        } else if (getSystemBetItem() != null && getSystemBetItem().getStakeInput() != null) {
+            getSystemBetItem().setStakeInput(getSystemBetItem().getStakeInput().withText(text));
+            onStakeChanged();
+        }
+    }
+
+    public final void showMessageText(String message) {
+        // Null hides the whole message container.
+        if (message == null) {
+            this.messageContainer.setVisibility(8);
+        } else {
+            this.messageText.setText(message);
+            this.messageContainer.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        ((IconHeaderView) getHeader()).setActionsVisible(visible);
+    }
+
+    @Override
+    public void showDetailsMessage() {
+        this.handler.post(() -> displayDetailsMessage());
+    }
+
+    public final void setStakeError(boolean isError) {
+        this.stakeView.setError(isError);
+    }
+
+    public final void setSubmitState(JalveDorItemState submitState, int boostPercent) {
+        this.submitButton.setState(submitState, boostPercent);
+    }
+
+    @Override
+    public void onPanelAnchoredByUser() {
+        ((JalvedorPresenter4) this.presenter).onPanelAnchored(getType());
+    }
+
+    public final void setTitleText(String text) {
+        this.titleText.setText(text);
+    }
+
+    public final void setSubtitleText(String text) {
+        this.subtitleText.setText(text);
+    }
+
+    @Override
+    public void onMarketOpen(Selection selection) {
+        ((JalvedorPresenter4) this.presenter).openMarket(this, selection);
+    }
+
+    @Override
+    public void onSelectionOpen(Selection selection) {
+        ((JalvedorPresenter4) this.presenter).openSelection(this, selection);
+    }
+
+    public final void showCondition(UserSettings.OddsAcceptance condition) {
+        // Submit stays disabled while the odds-acceptance panel is up. Any other condition value
+        // leaves the previous text in place.
+        setSubmitEnabledDeferred(false);
+        switch (condition) {
+            case NOT:
+                this.conditionText.setText(R.string.odds_acceptance_none);
+                break;
+            case HIGHER:
+                this.conditionText.setText(R.string.odds_acceptance_higher);
+                break;
+            case ANY:
+                this.conditionText.setText(R.string.odds_acceptance_any);
+                break;
+            default:
+                break;
+        }
+        this.progressPanel.setVisibility(0);
+        createRotateAnimator(this.progressPanel.findViewById(R.id.progress_refresh)).start();
+        ((IconHeaderView) getHeader()).hideTitle();
+    }
+
+    public final void displayErrorMessage() {
+        showMessage(R.string.jalvedor_message_error);
+    }
+
+    @Override
+    public void onEachWayToggle(Selection selection, boolean newState) {
+        ((JalvedorPresenter4) this.presenter).toggleEachWay(selection != null ? selection.getId() : null, newState);
+    }
+
+    @Override
+    public void onEditClick(Selection selection) {
+        ((JalvedorPresenter4) this.presenter).editSelection(this, selection);
+        // The keyboard is closed only if the fragment is still added after the presenter call.
+        if (isAdded()) {
+            closeKeyboard(null);
+        }
+    }
+
+    public final void displayLeaveMessage() {
+        showMessage(R.string.jalvedor_message_leave);
+    }
+
+    public final void displayInfoMessage() {
+        showMessage(R.string.jalvedor_message_info);
+    }
+
+    @Override
+    public void showInfoMessage() {
+        this.handler.post(() -> displayInfoMessage());
+    }
+
+    public final void displaySettingsMessage() {
+        showMessage(R.string.jalvedor_message_settings);
+    }
+
+    @Override
+    public void setPriceBoost(boolean visible, BigDecimal price) {
+        PriceBoost.Companion companion = PriceBoost.Companion;
+        PriceBoost.Tier tier = companion.fromPrice(price, VelderioClient.getInstance());
+        this.priceBoostAnimation.setAnimation(companion.getAnimation(tier));
+        this.priceBoostAnimation.setSyncTag("price_boost");
+        this.priceBoostAnimation.setVisibility(visible ? 0 : 8);
+    }
+
+    public final void displayWarningMessage() {
+        showMessage(R.string.jalvedor_message_warning);
+    }
+
+    @Override
+    public void showStakeError(boolean isError) {
+        this.handler.post(() -> setStakeError(isError));
+    }
+
+    public final void showLoading2() {
+        this.loadingView.setVisibility(0);
+    }
+
+    @Override
+    public void showStake(BetStake betStake) {
+        // Moving out of DEFAULT mode clears the editing flag on every JALVEDOR item first, so no
+        // list row stays in edit state alongside the stake view.
+        if (this.stakeView.getMode() == StakeView.StakeMode.DEFAULT) {
+            for (ClickableListItem clickableListItem : this.listHelper.getItems()) {
+                if (clickableListItem.getType() == ItemType.JALVEDOR) {
+                    ((JalvedorStakeItem) clickableListItem).setEditing(false);
+                }
+            }
+            this.listHelper.notifyDataSetChanged();
+        }
+        // Clearing the active input makes setSubtitle write to stakeView.
+        this.activeStakeInput = null;
+        this.stakeView.setMode(StakeView.StakeMode.EDIT);
+        // compareTo ignores scale, so 5.0 and 5.00 count the same. An amount not above NO_STAKE's
+        // amount passes null as the input text.
+        updateStake(null, betStake.getAmount().compareTo(StakeView2.NO_STAKE.getAmount()) > 0 ? OddsFormatter.formatStakeInput(betStake.getAmount()) : null, betStake.isFreeBet());
+    }
+
+    public final void displayDetailsMessage() {
+        showMessage(R.string.jalvedor_message_details);
+    }
+
+    public void onItemAdded() {
+        ((JalvedorPresenter4) this.presenter).resetUiState();
+    }
+
+    @Override
+    public void showEmptyKeyboard() {
+    }
+
+    public void onItemRemoved() {
+    }
+
+    @Override
+    public void showSubtitle(String subtitle) {
+        this.handler.post(() -> setSubtitleText(subtitle));
+    }
+
+    @Override
+    public void hideLeaveMessage() {
+        this.handler.post(() -> removeLeaveMessage());
+    }
+
+    @Override
+    public void onPanelStateChanged(View panel, BottomSheet.SheetState previousState, BottomSheet.SheetState state) {
+        super.onPanelStateChanged(panel, previousState, state);
+        // The soft input is hidden on collapse, and only while the fragment is added.
+        if (state == BottomSheet.SheetState.COLLAPSED && isAdded()) {
+            FragmentHelper.showSoftInput(this, false);
+        }
+    }
+
+    public void setSubmitEnabledDeferred(boolean isEnabled) {
+        this.handler.post(() -> setSubmitEnabled(isEnabled));
+    }
+
+    @Override
+    public void hideErrorMessage() {
+        this.handler.post(() -> removeErrorMessage());
+    }
+
+    @Override
+    public final void setSubmitButtonState(JalveDorItemState submitState, int boostPercent, boolean animate) {
+        this.handler.post(() -> setSubmitState(submitState, boostPercent));
+    }
+
+    public final void showMessage(int text) {
+        // Re-showing the visible message is skipped. The tag set below is what onViewClicked
+        // dispatches on and what hideMessageTag compares against.
+        if (this.footerMessage.getVisibility() == 0 && Objects.equals(this.footerMessage.getTag(), Integer.valueOf(text))) {
+            return;
+        }
+        this.footerMessage.setVisibility(0);
+        this.footerMessage.setText(text);
+        this.footerMessage.setTag(Integer.valueOf(text));
+        // Only the warning gets the warning style and background. Every other message resets to
+        // the default pair, since the same TextView is reused.
+        if (text == R.string.jalvedor_message_warning) {
+            TextViewCompat.o(this.footerMessage, R.style.footer_message_warning);
+            TextView textView = this.footerMessage;
+            textView.setBackground(ResourceUtils.getDrawable(textView.getContext(), R.drawable.footer_message_warning_background));
+            return;
+        }
+        TextViewCompat.o(this.footerMessage, R.style.footer_message);
+        TextView textView2 = this.footerMessage;
+        textView2.setBackground(ResourceUtils.getDrawable(textView2.getContext(), R.drawable.footer_message_background));
+    }
+
+    @Override
+    public void setLabels(String labelTotal, String labelDetail) {
+        EventBus.IMPL.trackLabels(labelTotal, labelDetail);
+    }
+
+    public void setFreeBetApplied(boolean isVisible) {
+        this.stakeView.setFreeBetApplied(isVisible);
+    }
+
+    public void onStakeChanged() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with addTouchListener in onViewCreated.
+        this.listHelper.removeTouchListener(this.scrollListener);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. The root and container are skipped by accessibility
+        // services and are not focusable, so focus lands on their children.
+        view.setImportantForAccessibility(2);
+        view.setFocusable(false);
+        this.rootLayout = (ViewGroup) view.findViewById(R.id.main_container);
+        this.submitButton = (SubmitButtonJalvedor) view.findViewById(R.id.submit_button);
+        View viewFindViewById = view.findViewById(R.id.cancel_button);
+        this.cancelView = viewFindViewById;
+        viewFindViewById.setOnClickListener(this);
+        this.listHelper = new RecyclerController((RecyclerView) view.findViewById(R.id.jalvedor_item_list));
+        this.progressPanel = view.findViewById(R.id.info_panel);
+        this.subtitleText = (TextView) view.findViewById(R.id.text_subtitle);
+        this.titleText = (TextView) view.findViewById(R.id.text_title);
+        this.messageContainer = (ViewGroup) view.findViewById(R.id.container_message);
+        this.messageText = (TextView) view.findViewById(R.id.text_message);
+        this.priceBoostAnimation = (LottieSyncAnimationView) view.findViewById(R.id.price_boost_animation);
+        // The anonymous animator forwards P to onItemAdded and Q to onItemRemoved. It must exist
+        // before isVisible2 is called.
+        this.itemAnimator = new DefaultItemAnimator() {
+            @Override
+            public void P(RecyclerView.ViewHolder viewHolder) {
+                JalvedorBaseFragment.this.onItemAdded();
+            }
+
+            @Override
+            public void Q(RecyclerView.ViewHolder viewHolder) {
+                JalvedorBaseFragment.this.onItemRemoved();
+            }
+        };
+        this.listHelper.getRecyclerView().setItemAnimator(this.itemAnimator);
+        this.conditionText = (TextView) this.progressPanel.findViewById(R.id.text_condition);
+        this.footerLayout = (ViewGroup) view.findViewById(R.id.footer_container);
+        this.footerMessage = (TextView) this.footerLayout.findViewById(R.id.footer_message);
+        this.footerLabel = (TextView) this.footerLayout.findViewById(R.id.text_label);
+        this.footerIcon = (FontIconView) this.footerLayout.findViewById(R.id.icon_view);
+        this.loadingView = (LoadingView) this.footerLayout.findViewById(R.id.loading_view);
+        this.submitButton.setOnClickListener(this);
+        this.footerMessage.setOnClickListener(this);
+        // setupContent runs before the touch listener is added, so whatever it leaves in
+        // scrollListener is what gets registered here and removed in onDestroyView.
+        setupContent();
+        this.listHelper.addTouchListener(this.scrollListener);
+        this.keyboardTransitionListener = new KeyboardTransitionListener();
+        this.stakeContainer = (ViewGroup) this.rootLayout.findViewById(R.id.stake_container);
+        StakeView stakeView = (StakeView) this.stakeContainer.findViewById(R.id.stake_amount);
+        this.stakeView = stakeView;
+        stakeView.setOnClickListener(this);
+        StakeView stakeView2 = this.stakeView;
+        AccessibilityNodeInfoCompat.AccessibilityActionCompat clickAction = AccessibilityNodeInfoCompat.AccessibilityActionCompat.i;
+        ViewUtils.replaceAccessibilityAction(stakeView2, clickAction, "Open keyboard", (target, arguments) -> target.performClick());
+        this.quickStakeOne = (TextView) this.stakeContainer.findViewById(R.id.quick_stake_one);
+        this.quickStakeOne.setOnClickListener(this);
+        this.quickStakeTwo = (TextView) this.stakeContainer.findViewById(R.id.quick_stake_two);
+        this.quickStakeTwo.setOnClickListener(this);
+        this.quickStakeThree = (TextView) this.stakeContainer.findViewById(R.id.quick_stake_three);
+        this.quickStakeThree.setOnClickListener(this);
+        this.totalLabel = (TextView) this.rootLayout.findViewById(R.id.total_amount);
+        this.detailText = (TextView) this.rootLayout.findViewById(R.id.bet_info);
+        this.keyboardLayout = (ConstraintLayout) this.rootLayout.findViewById(R.id.keyboard);
+        // 1 is the vertical orientation. If the drawable is missing, the decoration keeps its
+        // default divider.
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(view.getContext(), 1);
+        Drawable divider = ResourceUtils.getDrawable(view.getContext(), R.drawable.jalvedor_divider);
+        if (divider != null) {
+            dividerDecoration.setDrawable(divider);
+        }
+        this.listHelper.getRecyclerView().k(dividerDecoration);
+        this.container.setFocusable(false);
+        this.container.setImportantForAccessibility(2);
+        // setAccessibilityPaneTitle exists only from API 28.
+        if (Build.VERSION.SDK_INT >= 28) {
+            this.container.setAccessibilityPaneTitle(getString(R.string.jalvedor_pane_title));
+        }
+        ViewUtils.replaceAccessibilityAction(getHeader(), clickAction, getString(R.string.header_click_action), (target, arguments) -> target.performClick());
+        // Header focus is delayed by 500 ms rather than requested during view creation.
+        getHeader().postDelayed(() -> focusToolbar(), 500L);
+        this.overlayView = view.findViewById(R.id.overlay_background);
+        // Hidden until setAcceptState shows it.
+        this.overlayView.setVisibility(8);
+        this.overlayView.setOnClickListener(this);
+        ((ImageView) this.overlayView.findViewById(R.id.overlay_image)).setImageDrawable(ConfigHolder.getTheme().getHorseTaxIcon(getContext()));
+        this.overlayIcon = this.overlayView.findViewById(R.id.overlay_icon);
+    }
+
+    @Override
+    public void hideSettingsMessage() {
+        this.handler.post(() -> removeSettingsMessage());
+    }
+
+    @Override
+    public void showBetDetails(String title, String infoTopText, String infoBottomText, String contentDescription, BigDecimal stake, boolean isFreeBet, boolean isStakeVisible, boolean showFreeBetButton) {
+        // In EDIT mode the typed stake is kept, and only the keyboard is closed when the free bet
+        // button shows. Otherwise the stake view becomes DISABLED, with a blank value unless a
+        // free bet applies, or DEFAULT with the formatted stake.
+        if (this.stakeView.getMode() == StakeView.StakeMode.EDIT) {
+            if (showFreeBetButton) {
+                closeKeyboard(null);
+            }
+        } else if (showFreeBetButton) {
+            this.stakeView.setMode(StakeView.StakeMode.DISABLED);
+            this.stakeView.setValue(!isFreeBet ? "" : OddsFormatter.formatStake(stake), isFreeBet);
+        } else {
+            this.stakeView.setMode(StakeView.StakeMode.DEFAULT);
+            this.stakeView.setValue(OddsFormatter.formatStake(stake), isFreeBet);
+        }
+        setFreeBetApplied(isFreeBet);
+        if (isStakeVisible) {
+            this.stakeContainer.setVisibility(0);
+        } else {
+            this.stakeContainer.setVisibility(8);
+        }
+        this.totalLabel.setText(title);
+        // With top text, both parts are formatted together; without it, only the bottom text is
+        // shown.
+        if (infoTopText != null) {
+            SpannableString spannableString = PriceBoostItem.SPANNABLE_HELPER.format(this.rootView.getContext(), infoTopText, infoBottomText, false, R.dimen.bet_info_text_size);
+            this.detailText.setText(spannableString);
+        } else {
+            this.detailText.setText(infoBottomText);
+        }
+        this.detailText.setContentDescription(contentDescription);
+    }
+
+    @Override
+    public void showUserStatus(UserSettings.OddsAcceptance oddsAcceptance) {
+        this.handler.post(() -> showCondition(oddsAcceptance));
+    }
+
+    @Override
+    public void onPanelSlide(View panel, float slideOffset) {
+        super.onPanelSlide(panel, slideOffset);
+        // Offset 1 leaves the container in place and 0 pushes it down a full panel height. For
+        // example, height 800 at offset 0.25 gives 600.
+        this.container.setTranslationY(this.panel.getPanelHeight() * (1.0f - slideOffset));
+    }
+
+    @Override
+    public void showLeaveMessage() {
+        this.handler.post(() -> displayLeaveMessage());
+    }
+
+    @Override
+    public boolean isVisible2() {
+        // ItemAnimator.isRunning with a callback also runs collapseSuper once item animations
+        // finish, or at once if none are running, so a collapse asked for mid-animation is
+        // deferred instead of lost. While animations run or the fragment is busy, this returns
+        // false without calling super directly.
+        return !this.itemAnimator.isRunning(() -> collapseSuper()) && !isBusy() && super.isVisible2();
+    }
+
+    public abstract void setupContent();
+
+    public class KeyboardTransitionListener implements LayoutTransition.TransitionListener {
+        public Runnable pendingAction;
+
+        public final void scrollToTarget(int childIndex) {
+            RecyclerView.ViewHolder viewHolder = JalvedorBaseFragment.this.listHelper.getRecyclerView().f0(childIndex);
+            if (viewHolder instanceof JalveDorSystemItem.SystemBetHolder) {
+                JalveDorSystemItem.SystemBetHolder holder = (JalveDorSystemItem.SystemBetHolder) viewHolder;
+                // Assumes getSystemBetItem() is non-null whenever a SystemBetHolder is found.
+                int editingIndex = JalvedorBaseFragment.this.getSystemBetItem().getEditingIndex();
+                // Only editing rows after the first are scrolled, and index 0 is left as is. The
+                // list scrolls by the overflow: a target bottom of 900 px in a 700 px list scrolls
+                // by 200.
+                if (editingIndex > 0) {
+                    View target = holder.stakeContainers[editingIndex];
+                    if (target.getBottom() > JalvedorBaseFragment.this.listHelper.getRecyclerView().getHeight()) {
+                        JalvedorBaseFragment.this.listHelper.getRecyclerView().scrollBy(0, target.getBottom() - JalvedorBaseFragment.this.listHelper.getRecyclerView().getHeight());
+                    }
+                }
+            }
+        }
+
+        /**
+         * Runs the action at most once. It is cleared only after run() returns, so an action that
+         * throws stays pending.
+         */
+        public final void runPendingAction() {
+            Runnable runnable = this.pendingAction;
+            if (runnable != null) {
+                runnable.run();
+                this.pendingAction = null;
+            }
+        }
+
+        public void setPendingAction(Runnable pendingAction) {
+            this.pendingAction = pendingAction;
+        }
+
+        // transition type 2 is APPEARING (keyboard opened), 3 is DISAPPEARING (keyboard closed)
+        @Override
+        public void endTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+            // Transitions of other children are ignored. keyboardView must be non-null whenever a
+            // transition runs while this listener is attached.
+            if (view.getId() != JalvedorBaseFragment.this.keyboardView.getId()) {
+                return;
+            }
+            if (i == 2) {
+                JalvedorBaseFragment.this.keyboardView.setState(KeyboardView.KeyboardState.OPENED);
+                // The listener and the layout transition are dropped once the keyboard has
+                // appeared. This callback fires once per open, later layout changes in
+                // keyboardLayout are not animated, and whoever opens the keyboard next must attach
+                // both again.
+                layoutTransition.removeTransitionListener(this);
+                JalvedorBaseFragment.this.keyboardLayout.setLayoutTransition(null);
+                if (JalvedorBaseFragment.this.activeStakeInput != null) {
+                    JalvedorBaseFragment.this.activeStakeInput.setEditing(true);
+                    JalvedorBaseFragment.this.listHelper.notifyItemChanged(JalvedorBaseFragment.this.activeStakeInput.getPosition());
+                    LinearLayoutManager layoutManager = JalvedorBaseFragment.this.listHelper.getLayoutManager();
+                    if (JalvedorBaseFragment.this.activeStakeInput.getPosition() < layoutManager.j2() || JalvedorBaseFragment.this.activeStakeInput.getPosition() > layoutManager.o2()) {
+                        layoutManager.smoothScrollToPosition(JalvedorBaseFragment.this.listHelper.getRecyclerView(), null, JalvedorBaseFragment.this.activeStakeInput.getPosition());
+                    }
+                } else if (JalvedorBaseFragment.this.getSystemBetItem() != null && JalvedorBaseFragment.this.getSystemBetItem().getStakeInput() != null) {
+                    LinearLayoutManager layoutManager = JalvedorBaseFragment.this.listHelper.getLayoutManager();
+                    int systemPosition = JalvedorBaseFragment.this.listHelper.indexOf(item -> item.getType() == ItemType.JALVEDOR_SYSTEM);
+                    if (systemPosition < layoutManager.j2() || systemPosition > layoutManager.o2()) {
+                        JalvedorBaseFragment.this.listHelper.scrollToPositionWithOffset(systemPosition, 0);
+                        // Posted so scrollToTarget runs on a later pass, after
+                        // scrollToPositionWithOffset has taken effect.
+                        JalvedorBaseFragment.this.post2(() -> scrollToTarget(systemPosition));
+                    }
+                    JalvedorBaseFragment.this.onStakeChanged();
+                }
+                // The pending action runs after the state is OPENED and the editing row is
+                // updated, so it sees the finished keyboard.
+                runPendingAction();
+                DensityUtils.announceForAccessibility(JalvedorBaseFragment.this.requireContext(), "Keyboard opened");
+                JalvedorBaseFragment.this.keyboardView.requestFocus();
+                JalvedorBaseFragment.this.keyboardView.sendAccessibilityEvent(8);
+                return;
+            }
+            if (i == 3) {
+                // Unbound from the presenter before the stake inputs are reset.
+                JalvedorBaseFragment.this.keyboardView.setState(KeyboardView.KeyboardState.CLOSED);
+                JalvedorBaseFragment.this.keyboardView.unbind(JalvedorBaseFragment.this.presenter);
+                if (JalvedorBaseFragment.this.activeStakeInput != null) {
+                    JalvedorBaseFragment.this.activeStakeInput.setEditing(false);
+                    JalvedorBaseFragment.this.listHelper.notifyItemChanged(JalvedorBaseFragment.this.activeStakeInput.getPosition());
+                    // Cleared so the next stake input starts with no active list row.
+                    JalvedorBaseFragment.this.activeStakeInput = null;
+                } else if (JalvedorBaseFragment.this.getSystemBetItem() != null && JalvedorBaseFragment.this.getSystemBetItem().getStakeInput() != null) {
+                    // The system bet's input is dropped on close, and onStakeChanged lets
+                    // subclasses refresh.
+                    JalvedorBaseFragment.this.getSystemBetItem().setStakeInput(null);
+                    JalvedorBaseFragment.this.onStakeChanged();
+                }
+                // Cleared after unbinding, so the next open needs a fresh keyboard view. The
+                // pending action run below already sees keyboardView as null.
+                JalvedorBaseFragment.this.keyboardView = null;
+                layoutTransition.removeTransitionListener(this);
+                JalvedorBaseFragment.this.keyboardLayout.setLayoutTransition(null);
+                runPendingAction();
+                DensityUtils.announceForAccessibility(JalvedorBaseFragment.this.requireContext(), "Keyboard closed");
+                JalvedorBaseFragment.this.getHeader().requestFocus();
+                JalvedorBaseFragment.this.getHeader().sendAccessibilityEvent(8);
+            }
+        }
+
+        @Override
+        public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+            if (view.getId() != JalvedorBaseFragment.this.keyboardView.getId()) {
+                return;
+            }
+            if (i == 2) {
+                // These intermediate states make onViewClicked drop clicks and handleBack do
+                // nothing until the transition ends.
+                JalvedorBaseFragment.this.keyboardView.setState(KeyboardView.KeyboardState.OPENING);
+            } else if (i == 3) {
+                JalvedorBaseFragment.this.keyboardView.setState(KeyboardView.KeyboardState.CLOSING);
+            }
+        }
+    }
+}

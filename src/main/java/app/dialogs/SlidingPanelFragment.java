@@ -1,0 +1,189 @@
+package app.dialogs;
+
+import scroll.BottomSheet;
+
+import app.lobby.DensityUtils;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import velnedex.corp.velderio.client.WebSettings2;
+import velnedex.corp.velderio.core.BasePresenter;
+import velnedex.corp.velderio.core.navigation.Navigator;
+import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
+import velnedex.corp.velderio.core.navigation.NavigationEntry;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+import transitions.TransitionLoader;
+
+import drawer.NavigationDrawerHost;
+
+/**
+ * Basic slidable panel
+ */
+public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends NavigationEntry> extends SlidingPanelFragment2<P, V> {
+
+    /**
+     * Kept in one final field so the same instance added in onStart is the one removed in onStop.
+     */
+    public final SlidingPanelFragment<P, V>.NavigationListener navigationListener;
+
+    public SlidingPanelFragment() {
+        navigationListener = new NavigationListener();
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        super.handleBackPressed();
+        // Back is always reported as consumed, whatever super did with it.
+        return true;
+    }
+
+    @NonNull
+    @Override
+    public ViewGroup.MarginLayoutParams createLayoutParams() {
+        ViewGroup.MarginLayoutParams params = super.createLayoutParams();
+        // The panel fills the parent height and starts below the status bar plus a 12dp gap. For
+        // example, at density 2.0 with a 48 px status bar the top margin is 24 + 48 = 72 px.
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.topMargin = DensityUtils.dpToPx(getContext(), 12.0F) + DensityUtils.getStatusBarHeight(getActivity());
+        return params;
+    }
+
+    @Override
+    public PageType getType() {
+        return PageType.NONE;
+    }
+
+    @Override
+    public boolean dismissPanel(boolean byUser) {
+        // Only a fragment that is still added can pop itself. Otherwise this returns false so
+        // callers know nothing was dismissed.
+        if (isAdded()) {
+            getParentFragmentManager().a1();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onPanelStateChanged(View panel, BottomSheet.SheetState previousState, BottomSheet.SheetState newState) {
+        super.onPanelStateChanged(panel, previousState, newState);
+        // Collapsing the sheet counts as dismissal. The isAdded check stops a second dismiss once
+        // the fragment is already gone.
+        if (newState == BottomSheet.SheetState.COLLAPSED && isAdded()) {
+            dismissPanel(false);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TransitionLoader transitionsConfig = TransitionLoader.from(getActivity());
+        setEnterTransition(transitionsConfig.load(WebSettings2.panel_enter));
+        setExitTransition(transitionsConfig.load(WebSettings2.panel_exit));
+    }
+
+    @Override
+    public void onDetach() {
+        // Re-enables the drawer that onViewCreated disabled, so it is restored however the panel
+        // leaves.
+        NavigationDrawerHost.setNavigationEnabled(getActivity(), true);
+        super.onDetach();
+    }
+
+    @Override
+    public void onPanelSlide(View panel, float slideOffset) {
+        super.onPanelSlide(panel, slideOffset);
+        // Content is pushed down by the part of the panel not yet revealed. With an 800 px panel,
+        // offset 1 gives 0 px, 0.25 gives 600 px and 0 gives 800 px.
+        panelContent.setTranslationY(slidingLayout.getPanelHeight() * (1 - slideOffset));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Header corners are flat (factor 0) while the event widgets screen is open and rounded
+        // (1) otherwise. The listener keeps this in step after start.
+        boolean isEventWidgetsDisplayed = getNavigation().isOpened(PageType.EVENT_WIDGETS);
+        getHeader().setHeaderRadiusFactor(isEventWidgetsDisplayed ? 0 : 1);
+        // Navigation events are only followed between onStart and onStop.
+        getNavigation().addListener(navigationListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        getNavigation().removeListener(navigationListener);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        NavigationDrawerHost.setNavigationEnabled(getActivity(), false);
+    }
+
+    @Override
+    public V getViewInstance() {
+        // Unchecked cast, so every concrete subclass must itself implement V.
+        return (V) this;
+    }
+
+    public class NavigationListener implements Navigator.NavigationListener {
+
+        @Override
+        public void onScreenReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+            NavigationListenerCommands.onScreenReplaced(this, navigator, oldEntry, newEntry);
+        }
+
+        @Override
+        public void onScreenAdded(Navigator navigator, NavigationEntry history) {
+            NavigationListenerCommands.onScreenAdded(this, navigator, history);
+        }
+
+        @Override
+        public void onScreenHidden(Navigator navigator, NavigationEntry history) {
+            NavigationListenerCommands.onScreenHidden(this, navigator, history);
+        }
+
+        @Override
+        public void onNavigationStateChanged(boolean enabled) {
+            NavigationListenerCommands.onNavigationStateChanged(this, enabled);
+        }
+
+        @Override
+        public void onScreenShown(@NonNull Navigator navigator, @NonNull NavigationEntry history) {
+            // Only the event widgets screen affects the header radius; other shown screens are
+            // ignored.
+            if (history.getType() == PageType.EVENT_WIDGETS) {
+                getHeader().setHeaderRadiusFactor(0);
+            }
+        }
+
+        @Override
+        public void onScreenDismissed(@NonNull Navigator navigator, @NonNull NavigationEntry history) {
+            if (history.getType() == PageType.EVENT_WIDGETS) {
+                getHeader().setHeaderRadiusFactor(1);
+            }
+        }
+
+        @Override
+        public void onScreenEvent(Navigator navigator, PageType type) {
+            NavigationListenerCommands.onScreenEvent(this, navigator, type);
+        }
+
+        @Override
+        public void onNavigatorEvent(Navigator.Event event) {
+            NavigationListenerCommands.onNavigatorEvent(this, event);
+        }
+
+        @Override
+        public void onScreenRemoved(Navigator navigator, NavigationEntry history) {
+            NavigationListenerCommands.onScreenRemoved(this, navigator, history);
+        }
+    }
+}

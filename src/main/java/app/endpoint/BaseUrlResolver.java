@@ -1,0 +1,19 @@
+package app.endpoint;
+
+import com.onfido.api.client.token.sdk.model.InternalSDKTokenPayload;
+
+import support.text.StringUtils;
+
+public class BaseUrlResolver implements BaseUrlProvider {
+
+    @Override
+    public String resolveBaseUrl(String token) {
+        // If the token does not parse to a payload, or the payload has no non-empty base URL, the
+        // fixed default host is used.
+        InternalSDKTokenPayload payload = InternalSDKTokenPayload.parseSDKTokenPayload(token);
+        if (payload != null && StringUtils.isNotEmpty(payload.getBaseUrl())) {
+            return payload.getBaseUrl();
+        }
+        return "https://api.onfido.com";
+    }
+}

@@ -1,0 +1,470 @@
+package app.event;
+
+import app.analytics.AnalyticsEventHub;
+
+import app.lobby.DensityUtils;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.config.ConfigHolder;
+
+import app.jalvedor.scroll.SpacedAdapter;
+
+import app.resources.ResourceUtils;
+
+import app.score.ScoreResult;
+
+import app.velderio.list.BaseViewHolder;
+import app.velderio.list.ItemType;
+import app.velderio.list.VelderioListItem;
+
+import app.version.ScoreboardSection;
+
+import velnedex.corp.velderio.client.ResourceIds2;
+import velnedex.corp.velderio.client.ResourceIds3;
+import velnedex.corp.velderio.client.ResourceIdsPrimary;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.VelderioTextResolver;
+import velnedex.corp.velderio.client.StringRes;
+import velnedex.corp.velderio.client.TimeUtils;
+import velnedex.corp.velderio.client.ui.view.FontIconView;
+import velnedex.corp.velderio.client.ui.view.PeriodTimerView;
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.bean.Event;
+import velnedex.corp.velderio.core.bean.EventUtils;
+import velnedex.corp.velderio.core.bean.Participant;
+import velnedex.corp.velderio.core.bean.StreamSelector;
+import velnedex.corp.velderio.core.data.InPlayWidgetEventListItem;
+import velnedex.corp.velderio.core.data.ListItemMevSelection;
+
+import java.util.Iterator;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Card for one in-play event in the horizontal widget. It listens for taps on its add-bet button
+ * and selection cells, and keeps the video, audio and match-tracker buttons in step with the
+ * event's streams.
+ */
+public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> extends VelderioListItem<InPlayWidgetEventListItem, H> implements View.OnClickListener {
+    /**
+     * Set on every bind. Analytics calls and selection clicks report the last bound position, not
+     * necessarily the current one.
+     */
+    public int position;
+    public final View.OnClickListener itemClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Analytics are reported before the event opens. The tracking-context call is skipped
+            // when the item has none.
+            InPlayWidgetEventListItem item = (InPlayWidgetEventListItem) InPlayEventItem.this.getItem();
+            AnalyticsEventHub.IMPL.onBetOffered(item.getEvent(), item.getOrigin(), item.getSource(), InPlayEventItem.this.position);
+            if (item.getTrackingContext() != null) {
+                AnalyticsEventHub.IMPL.onEventChanged(item.getTrackingContext(), item.getEvent(), InPlayEventItem.this.position);
+            }
+            item.openEvent();
+        }
+    };
+    public final ClientContext appConfig = VelderioClient.getInstance();
+
+    @Override
+    public ItemType getType() {
+        // Only head-to-head events get sport-specific layouts. Every other event, of any sport,
+        // uses the common layout.
+        if (getEvent().isHeadToHead()) {
+            switch (getEvent().getSport()) {
+                case TENNIS:
+                    return ItemType.IN_PLAY_EVENT_TENNIS;
+                case VOLLEYBALL:
+                    return ItemType.IN_PLAY_EVENT_VOLLEYBALL;
+                case TABLE_TENNIS:
+                    return ItemType.IN_PLAY_EVENT_TABLE_TENNIS;
+                case BASEBALL:
+                    return ItemType.IN_PLAY_EVENT_BASEBALL;
+                case SNOOKER:
+                    return ItemType.IN_PLAY_EVENT_SNOOKER;
+                default:
+                    return ItemType.IN_PLAY_EVENT_H2H;
+            }
+        }
+        return ItemType.IN_PLAY_EVENT_COMMON;
+    }
+
+    @Override
+    public void onBindViewHolder(H holder, int position, RecyclerView parent) {
+        // Stored first so every handler attached below reports this position.
+        this.position = position;
+        // Changes the existing layout params in place. Every card gets the adapter's default width
+        // whatever its parent offers.
+        holder.itemView.getLayoutParams().width = SpacedAdapter.getDefaultItemWidth(holder.itemView.getContext());
+        holder.itemView.setOnClickListener(this.itemClickListener);
+        H h = holder;
+        h.fontIcon.setTextColor(ResourceUtils.getColor(holder.itemView.getContext(), ResourceIds2.sportIconTextColor));
+        h.fontIcon.setText(VelderioTextResolver.getLabel(((InPlayWidgetEventListItem) getItem()).getEvent().getSport(), holder.itemView.getContext()));
+        h.itemView.setBackground(ConfigHolder.getTheme().getEventBackground(h.context, ((InPlayWidgetEventListItem) getItem()).getEvent().isLive()));
+        View view = h.itemView;
+        int paddingSide = view.getResources().getDimensionPixelSize(ResourceIdsPrimary.itemHorizontalPadding);
+        // Horizontal padding comes from a dimension resource. The bottom padding is a fixed 7dp,
+        // the same value as the holder's paddingPx.
+        view.setPaddingRelative(paddingSide, 0, paddingSide, DensityUtils.dpToPx(h.itemView.getContext(), 7.0f));
+        bindStatus(h);
+        bindDetails(h);
+        h.periodTimer.bind(getEvent(), PeriodTimerView.Mode.MEV);
+        h.bindSelectionState(getEvent());
+        ConfigHolder.getTheme().loadCompetitorIcons(getEvent().getCompetitors(), getEvent().getSport(), h.homeIcon, h.awayIcon);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Any other view must carry a CategoryData tag, as set by
+        // SelectionViewBinder.bindSelection. An untagged or differently tagged view fails the cast
+        // or the field access.
+        if (v.getId() == ResourceIds3.addBetButton) {
+            ((InPlayWidgetEventListItem) getItem()).openEvent();
+            return;
+        }
+        ValtaRenNavigator.CategoryData data = (ValtaRenNavigator.CategoryData) v.getTag();
+        ListItemMevSelection mevSelection = new ListItemMevSelection<>(data.selection.getId(), ((InPlayWidgetEventListItem) getItem()).getEvent(), data.market, data.selection, ListItemMevSelection.SelectionKind.UNLIMITED, ((InPlayWidgetEventListItem) getItem()).getSource());
+        ((InPlayWidgetEventListItem) getItem()).onSelectionClick(this.position, mevSelection);
+    }
+
+    public final void bindStatus(H holder) {
+        Event event = ((InPlayWidgetEventListItem) getItem()).getEvent();
+        boolean isHeadToHead = event.isHeadToHead();
+        // Inactive or suspended events draw their title and scores in the plain title colour. Only
+        // active, unsuspended ones use the active colour.
+        int color = ResourceUtils.getColor(holder.context, (!event.isActive() || event.isSuspended()) ? ResourceIds2.titleColor : ResourceIds2.titleActiveColor);
+        if (isHeadToHead) {
+            // 8, 0 and 4 are View.GONE, View.VISIBLE and View.INVISIBLE throughout this file.
+            holder.titleView.setVisibility(8);
+            holder.homeScore.setVisibility(0);
+            holder.homeScore.setTextColor(color);
+            holder.awayScore.setVisibility(0);
+            holder.awayScore.setTextColor(color);
+            // Head-to-head events must have at least two participants. bindScores takes the first
+            // two without checking.
+            bindScores(holder, event.getParticipants());
+        } else {
+            holder.titleView.setVisibility(0);
+            holder.titleView.setText(event.getName());
+            holder.titleView.setTextColor(color);
+            holder.homeScore.setVisibility(8);
+            holder.awayScore.setVisibility(8);
+        }
+    }
+
+    @SuppressLint({"ClickableViewAccessibility"})
+    public final void bindDetails(H holder) {
+        // Each button gets its own toggle state: video for betGroupA, audio for betGroupB, match
+        // tracker for statsGroup.
+        bindMarketButton(holder, ((InPlayWidgetEventListItem) getItem()).isVideoOpen());
+        updateFavouriteButton(holder, ((InPlayWidgetEventListItem) getItem()).isAudioOn());
+        updateBetButton(holder, ((InPlayWidgetEventListItem) getItem()).isMatchTrackerOpen());
+        // The featured ribbon appears only before the event is live.
+        if (!getEvent().isLive() && getEvent().isFeatured()) {
+            holder.ribbonText.setVisibility(0);
+            holder.ribbonText.setText(ConfigHolder.getTheme().getFeaturedLabel(holder.context));
+        } else {
+            holder.ribbonText.setVisibility(8);
+        }
+        String firstName = EventUtils.firstName(((InPlayWidgetEventListItem) getItem()).getEvent().getInfo());
+        // An empty first info entry hides the info line entirely, so no empty gap is left.
+        if (firstName.isEmpty()) {
+            holder.infoText.setVisibility(8);
+            return;
+        }
+        holder.infoText.setVisibility(0);
+        TextView textView = holder.infoText;
+        textView.setTextColor(ResourceUtils.getColor(textView.getContext(), ((InPlayWidgetEventListItem) getItem()).getEvent().isLive() ? ResourceIds2.infoLiveColor : ResourceIds2.infoColor));
+        holder.infoText.setText(firstName);
+    }
+
+    /**
+     * Binds the audio button, betGroupB. It shows only when the event has audio, is not virtual,
+     * has reached its start time and has no video, because video takes precedence. Every path that
+     * hides it also clears the tag and listener so a recycled holder keeps no earlier item.
+     */
+    public final void updateFavouriteButton(H holder, boolean isBetSelected) {
+        if (!StreamSelector.hasAudio(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams()) || ((InPlayWidgetEventListItem) getItem()).getEvent().getSport().isVirtual()) {
+            holder.liveLabel.setVisibility(8);
+            holder.betGroupB.setVisibility(8);
+            holder.betGroupB.setTag(null);
+            setGroupState(holder.betGroupB, false, false, null);
+            return;
+        }
+        // Compares start time with the clock in milliseconds. A start time equal to now counts as
+        // started.
+        boolean isLiveNow = ((InPlayWidgetEventListItem) getItem()).getEvent().getStartTime() <= TimeUtils.now().getTime();
+        if (isLiveNow) {
+            boolean hasVideo = StreamSelector.hasVideo(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams(), VelderioClient.getInstance());
+            if (hasVideo) {
+                holder.liveLabel.setVisibility(8);
+                holder.betGroupB.setVisibility(8);
+                holder.betGroupB.setTag(null);
+                setGroupState(holder.betGroupB, false, false, null);
+                return;
+            }
+            holder.liveLabel.setVisibility(8);
+            holder.betGroupB.setVisibility(0);
+            holder.betGroupB.setTag(getItem());
+            // The listener captures the toggle state at bind time and requests the opposite. The
+            // button shows the new state only after the item is bound again.
+            setGroupState(holder.betGroupB, isLiveNow, isBetSelected, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    InPlayEventItem.this.onFavouriteClick(isBetSelected, view);
+                }
+            });
+            return;
+        }
+        holder.liveLabel.setVisibility(0);
+        holder.betGroupB.setVisibility(8);
+        holder.betGroupB.setTag(null);
+        setGroupState(holder.betGroupB, false, false, null);
+    }
+
+    /**
+     * The match-tracker button shows only when there is neither video nor audio. The event must
+     * also have a tracker, not be virtual and be live. This check uses isLive, not the start-time
+     * comparison used by the other two buttons.
+     */
+    public final void updateBetButton(H holder, boolean isActive) {
+        boolean hasVideo = StreamSelector.hasVideo(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams(), VelderioClient.getInstance());
+        boolean audioMode = StreamSelector.hasAudio(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams());
+        boolean tracker = StreamSelector.hasMatchTracker(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams());
+        if (!hasVideo && !audioMode && tracker && !((InPlayWidgetEventListItem) getItem()).getEvent().getSport().isVirtual() && ((InPlayWidgetEventListItem) getItem()).getEvent().isLive()) {
+            holder.statsGroup.setVisibility(0);
+            setGroupState(holder.statsGroup, true, isActive, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    InPlayEventItem.this.onBetClick(isActive, view);
+                }
+            });
+            return;
+        }
+        holder.statsGroup.setVisibility(8);
+    }
+
+    /**
+     * The iterator yields home first, then away.
+     */
+    public void bindScores(H holder, Iterator<Participant> scores) {
+        holder.homeScore.setText(scores.next().getScoreText());
+        holder.awayScore.setText(scores.next().getScoreText());
+        // getScore must return a ScoreResult or null; any other type fails the cast.
+        ScoreResult sets = (ScoreResult) ((InPlayWidgetEventListItem) getItem()).getEvent().getScore();
+        if (sets != null) {
+            // A count of 0 hides the set view. A count of 1 shows it with empty text. Higher
+            // counts show the number: 3 gives "3", 1 gives a visible blank.
+            boolean showHomeSetResult = sets.getHomeCount() > 0;
+            boolean showAwaySetResult = sets.getAwayCount() > 0;
+            String homeSetResult = (!showHomeSetResult || sets.getHomeCount() == 1) ? "" : String.valueOf(sets.getHomeCount());
+            String awaySetResult = (!showAwaySetResult || sets.getAwayCount() == 1) ? "" : String.valueOf(sets.getAwayCount());
+            holder.homeSets.setVisibility(showHomeSetResult ? 0 : 8);
+            holder.homeSets.setText(homeSetResult);
+            holder.awaySets.setVisibility(showAwaySetResult ? 0 : 8);
+            holder.awaySets.setText(awaySetResult);
+            return;
+        }
+        holder.homeSets.setVisibility(8);
+        holder.awaySets.setVisibility(8);
+    }
+
+    /**
+     * Analytics fire only when switching on. The video request goes out either way.
+     */
+    public final void setBetSelected(boolean selected) {
+        if (selected && ((InPlayWidgetEventListItem) getItem()).getTrackingContext() != null) {
+            AnalyticsEventHub.IMPL.onEventChanged(((InPlayWidgetEventListItem) getItem()).getTrackingContext(), ((InPlayWidgetEventListItem) getItem()).getEvent(), this.position);
+        }
+        ((InPlayWidgetEventListItem) getItem()).openVideo(selected, true);
+    }
+
+    /**
+     * Same analytics rule as setBetSelected, but this toggles audio.
+     */
+    public final void setBetSelectedForMarket(boolean selected) {
+        if (selected && ((InPlayWidgetEventListItem) getItem()).getTrackingContext() != null) {
+            AnalyticsEventHub.IMPL.onEventChanged(((InPlayWidgetEventListItem) getItem()).getTrackingContext(), ((InPlayWidgetEventListItem) getItem()).getEvent(), this.position);
+        }
+        ((InPlayWidgetEventListItem) getItem()).toggleAudio(selected);
+    }
+
+    private void setFavouriteState(boolean selected) {
+        ((InPlayWidgetEventListItem) getItem()).toggleMatchTracker(selected);
+    }
+
+    /**
+     * Binds the video button, betGroupA. Before the start time the live badge shows instead, and
+     * the button cannot appear selected.
+     */
+    public final void bindMarketButton(final H holder, final boolean isSelected) {
+        boolean hasVideo = StreamSelector.hasVideo(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams(), VelderioClient.getInstance());
+        if (!hasVideo || ((InPlayWidgetEventListItem) getItem()).getEvent().getSport().isVirtual()) {
+            holder.liveBadge.setVisibility(8);
+            holder.betGroupA.setVisibility(8);
+            holder.betGroupA.setTag(null);
+            setGroupState(holder.betGroupA, false, false, null);
+            return;
+        }
+        boolean isLiveNow = ((InPlayWidgetEventListItem) getItem()).getEvent().getStartTime() <= TimeUtils.now().getTime();
+        holder.liveBadge.setVisibility(isLiveNow ? 8 : 0);
+        holder.betGroupA.setVisibility(isLiveNow ? 0 : 8);
+        boolean isSelected2 = isSelected && isLiveNow;
+        // The tag is set even while the group is hidden before the start time.
+        holder.betGroupA.setTag(getItem());
+        setGroupState(holder.betGroupA, isLiveNow, isSelected2, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                InPlayEventItem.this.onPrimaryClick(isSelected, view);
+            }
+        });
+    }
+
+    // Applies the state and click listener to the group and its direct children.
+    public static void setGroupState(ViewGroup group, boolean enabled, boolean activated, View.OnClickListener listener) {
+        group.setSelected(activated);
+        group.setEnabled(enabled);
+        group.setClickable(enabled);
+        group.setOnClickListener(listener);
+        // Only direct children are updated. Deeper descendants keep their own state and listeners.
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            child.setSelected(activated);
+            child.setEnabled(enabled);
+            child.setClickable(enabled);
+            child.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * Toggles audio.
+     */
+    public final void onFavouriteClick(boolean isSelected, View view) {
+        setBetSelectedForMarket(!isSelected);
+    }
+
+    /**
+     * Toggles the match tracker.
+     */
+    public final void onBetClick(boolean isSelected, View view) {
+        setFavouriteState(!isSelected);
+    }
+
+    /**
+     * Toggles video.
+     */
+    public final void onPrimaryClick(boolean isSelected, View view) {
+        setBetSelected(!isSelected);
+    }
+
+    public InPlayEventItem(InPlayWidgetEventListItem item) {
+        super(item);
+    }
+
+    @NotNull
+    public Event getEvent() {
+        return ((InPlayWidgetEventListItem) getItem()).getEvent();
+    }
+
+    /**
+     * Finds all views once. It fixes the labels and sizes of the three stream buttons: video,
+     * audio, and match tracker with its value line hidden.
+     */
+    public static class InPlayEventViewHolder extends BaseViewHolder {
+        public final TextView titleView;
+        public final ViewGroup oddsGroup;
+        public final TextView homeScore;
+        public final TextView awayScore;
+        public final TextView homeSets;
+        public final TextView awaySets;
+        public final PeriodTimerView periodTimer;
+        public final View divider;
+        public final TextView liveBadge;
+        public final ViewGroup betGroupA;
+        public final TextView liveLabel;
+        public final ViewGroup betGroupB;
+        public final ViewGroup statsGroup;
+        public final TextView infoText;
+        public final TextView ribbonText;
+        public final View extraView;
+        public final ImageView homeIcon;
+        public final ImageView awayIcon;
+        public final ScoreboardSection selectionInfo;
+        public View selectionGroup;
+        public final FontIconView fontIcon;
+        public final int paddingPx;
+
+        public InPlayEventViewHolder(View view, ItemType type, ScoreboardSection selectionInfo) {
+            super(view, type);
+            this.titleView = (TextView) view.findViewById(ResourceIds3.titleView);
+            this.oddsGroup = (ViewGroup) view.findViewById(ResourceIds3.oddsGroup);
+            this.homeScore = (TextView) view.findViewById(ResourceIds3.homeScore);
+            this.awayScore = (TextView) view.findViewById(ResourceIds3.awayScore);
+            this.homeSets = (TextView) view.findViewById(ResourceIds3.homeSets);
+            this.awaySets = (TextView) view.findViewById(ResourceIds3.awaySets);
+            this.periodTimer = (PeriodTimerView) view.findViewById(ResourceIds3.periodTimer);
+            this.divider = view.findViewById(ResourceIds3.divider);
+            this.liveBadge = (TextView) view.findViewById(ResourceIds3.liveBadge);
+            // setOnClickListener(null) still marks the view clickable. Taps on the badge are
+            // consumed instead of reaching the card.
+            this.liveBadge.setOnClickListener(null);
+            this.betGroupA = (ViewGroup) view.findViewById(ResourceIds3.betGroupA);
+            ViewGroup viewGroup = this.betGroupA;
+            ((TextView) viewGroup.findViewById(ResourceIds3.label)).setText(StringRes.videoLabel);
+            ((TextView) viewGroup.findViewById(ResourceIds3.value)).setText(StringRes.videoSubtitle);
+            styleSection(viewGroup, 16);
+            this.liveLabel = (TextView) view.findViewById(ResourceIds3.liveLabel);
+            this.liveLabel.setOnClickListener(null);
+            this.betGroupB = (ViewGroup) view.findViewById(ResourceIds3.betGroupB);
+            ViewGroup viewGroup2 = this.betGroupB;
+            ((TextView) viewGroup2.findViewById(ResourceIds3.label)).setText(StringRes.audioLabel);
+            ((TextView) viewGroup2.findViewById(ResourceIds3.value)).setText(StringRes.audioSubtitle);
+            styleSection(viewGroup2, 14);
+            this.statsGroup = (ViewGroup) view.findViewById(ResourceIds3.statsGroup);
+            ViewGroup viewGroup3 = this.statsGroup;
+            ((TextView) viewGroup3.findViewById(ResourceIds3.label)).setText(StringRes.matchTrackerLabel);
+            viewGroup3.findViewById(ResourceIds3.value).setVisibility(8);
+            styleSection(viewGroup3, 14);
+            this.infoText = (TextView) view.findViewById(ResourceIds3.infoText);
+            this.ribbonText = (TextView) view.findViewById(ResourceIds3.ribbonText);
+            // Style 2 is Typeface.ITALIC.
+            this.ribbonText.setTypeface(ConfigHolder.getTypefaces().getTypeface(view.getContext()), 2);
+            this.extraView = view.findViewById(ResourceIds3.extraView);
+            this.homeIcon = (ImageView) view.findViewById(ResourceIds3.homeIcon);
+            this.awayIcon = (ImageView) view.findViewById(ResourceIds3.awayIcon);
+            // selectionInfo is bound to this item view before it is stored. bindSelectionState
+            // uses it afterwards.
+            selectionInfo.bind(view);
+            this.selectionInfo = selectionInfo;
+            this.selectionGroup = view.findViewById(ResourceIds3.selectionGroup);
+            this.fontIcon = (FontIconView) view.findViewById(ResourceIds3.fontIcon);
+            this.paddingPx = DensityUtils.dpToPx(view.getContext(), 7.0f);
+        }
+
+        /**
+         * Pads the section 8dp on every side. Text-size unit 0 is pixels, so the label size is
+         * converted from dp first.
+         */
+        private void styleSection(View section, int labelSizeDp) {
+            TextView label = (TextView) section.findViewById(ResourceIds3.label);
+            TextView value = (TextView) section.findViewById(ResourceIds3.value);
+            int sizePx = DensityUtils.dpToPx(this.itemView.getContext(), 8.0f);
+            section.setPadding(sizePx, sizePx, sizePx, sizePx);
+            label.setTextSize(0, DensityUtils.dpToPx(this.itemView.getContext(), labelSizeDp));
+            value.setTextSize(0, section.getResources().getDimension(ResourceIdsPrimary.selectionValueTextSize));
+        }
+
+        public void bindSelectionState(Event event) {
+            boolean updated = this.selectionInfo.update(event, false, false);
+            // The extra view is shown only when the selection section reports that it updated.
+            this.extraView.setVisibility(!updated ? 8 : 0);
+        }
+    }
+}

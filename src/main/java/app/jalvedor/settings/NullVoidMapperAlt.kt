@@ -1,0 +1,9 @@
+package app.jalvedor.settings
+
+// Yields no value for any item.
+private object NullVoidMapperAlt : (Any?) -> Nothing? {
+    /**
+     * Always returns null, for any input including null.
+     */
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,9 @@
+package app.jalvedor.settings
+
+// Yields no value for any item.
+private object NullVoidMapperC : (Any?) -> Nothing? {
+    /**
+     * Always returns null, for any input including null.
+     */
+    override fun invoke(p: Any?): Nothing? = null
+}

@@ -1,0 +1,9 @@
+package app.live
+
+/**
+ * Immutable pair of a timestamp and its text; equality compares both fields.
+ */
+internal data class LiveSummary(
+    val timestamp: Long,
+    val text: String
+)

@@ -1,0 +1,7 @@
+package app.live.alerts;
+
+/**
+ * Declared final and has no members, so it cannot be subclassed.
+ */
+public final class BetTileConstants {
+}

@@ -1,0 +1,186 @@
+package app.lobby
+
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.StateListDrawable
+import android.util.StateSet
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.children
+import app.config.ConfigHolder
+import app.tabbar.TabBarView
+import app.utils.ResourceUtils
+import velnedex.corp.velderio.client.ResourceIds2
+import velnedex.corp.velderio.client.VelderioClient
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem
+import velnedex.corp.velderio.core.lobby.LobbyPresenter
+import velnedex.corp.velderio.core.lobby.LobbyTabs
+import velnedex.corp.velderio.core.navigation.LsmDeeplinkHelper
+import velnedex.corp.velderio.core.navigation.Navigator
+import velnedex.corp.velderio.core.web.casino.CasinoCategoryType
+
+/**
+ * Horizontal tab navigation bar for lobby tabs.
+ *
+ * Dynamically creates tab views based on [LobbyTabs] list,
+ * applying a [StateListDrawable] selector for the selected state.
+ */
+class LobbyTabBar(private val context: Context) : TabBarView.TabController(), View.OnClickListener {
+
+    private val tabHeight = DisplayUtils.dpToPx(context, 40f)
+    /**
+     * Full width, wrap-content height (-1 and -2 are MATCH_PARENT and WRAP_CONTENT).
+     */
+    val container = ConstraintLayout(context).apply {
+        background = ColorDrawable(ResourceUtils.getColor(context, ResourceIds2.tabBarBackgroundColor))
+        layoutParams = ConstraintLayout.LayoutParams(-1, -2)
+        // Lets tab backgrounds draw past their own bounds and the container's padding.
+        clipChildren = false
+        clipToPadding = false
+    }
+
+    override fun setTabs(tabs: List<LobbyTabs>, selectedTab: LobbyTabs?) {
+        // The bar is rebuilt from scratch, and the old selection is cleared without notifying, so
+        // a previously selected tab never survives a new list.
+        container.removeAllViews()
+        setCurrentTabSilently(null)
+        // Tabs that fail shouldShowTab are dropped; if none remain the bar stays empty and
+        // selectedTab is ignored.
+        val visibleTabs = tabs.filter { t -> shouldShowTab(t) }
+        if (visibleTabs.isNotEmpty()) {
+            val tabViewIds = IntArray(visibleTabs.size)
+            visibleTabs.forEachIndexed { index, tab ->
+                val frameLayout = FrameLayout(context).apply {
+                    // The chain below refers to tabs by view id, so each tab needs a unique one.
+                    id = View.generateViewId()
+                    // The tag holds the tab itself; selectTab, setAvailableTabs and onClick cast
+                    // every child back to LobbyTabs.
+                    tag = tab
+                    isClickable = true
+                    isFocusable = true
+                    setOnClickListener(this@LobbyTabBar)
+                    background = createTabBackground()
+                }
+                tabViewIds[index] = frameLayout.id
+                // A theme without an icon for this tab leaves an empty, still clickable frame.
+                val iconResId = ConfigHolder.getTheme().getTabIcon(tab) ?: 0
+                if (iconResId != 0) {
+                    frameLayout.addView(ImageView(context).apply {
+                        adjustViewBounds = true
+                        setImageResource(iconResId)
+                    }, FrameLayout.LayoutParams(-2, -2).apply {
+                        gravity = Gravity.CENTER
+                    })
+                }
+                // Wrap-content width at a fixed 40dp height.
+                container.addView(frameLayout, ConstraintLayout.LayoutParams(-2, tabHeight))
+            }
+            val constraintSet = ConstraintSet()
+            constraintSet.p(container)
+            // Chain the tabs horizontally across the parent; few tabs are packed together
+            constraintSet.y(
+                ConstraintSet.PARENT_ID,
+                ConstraintSet.LEFT,
+                ConstraintSet.PARENT_ID,
+                ConstraintSet.RIGHT,
+                tabViewIds,
+                null,
+                if (visibleTabs.size < 4) ConstraintSet.CHAIN_PACKED else ConstraintSet.CHAIN_SPREAD_INSIDE
+            )
+            if (visibleTabs.size < 4) {
+                constraintSet.Y(tabViewIds[0], 0f)
+            }
+            constraintSet.i(container)
+            // Runs after the views exist so their selected state can be set.
+            selectedTab?.let { tab -> selectTab(tab) }
+        }
+    }
+
+    private fun createTabBackground() = StateListDrawable().apply {
+        // Only the selected state draws the chamfered shape; every other state has no background.
+        addState(
+            intArrayOf(android.R.attr.state_selected), ChamferedDrawable(context)
+        )
+        addState(StateSet.WILD_CARD, null)
+    }
+
+    /**
+     * Besides the three fixed tabs, any tab of type "lsm" is shown.
+     */
+    private fun shouldShowTab(tab: LobbyTabs): Boolean =
+        tab == LobbyTabs.HomeTab
+                || tab == LobbyTabs.CasinoTab
+                || tab == LobbyTabs.LiveCasinoTab
+                || tab.type == "lsm"
+
+    private fun getTabId(view: View): String? = (view.tag as LobbyTabs).key
+
+    override fun selectTab(tab: LobbyTabs) {
+        super.selectTab(tab)
+        val tabIds = container.children.map { getTabId(it) }
+        // Keys are compared, not instances; a tab with no view here leaves every view's selected
+        // state unchanged.
+        if (tabIds.contains(tab.key)) {
+            val tabIterator = container.children.iterator()
+            while (tabIterator.hasNext()) {
+                val tabView = tabIterator.next()
+                val tabTag = tabView.tag as LobbyTabs
+                tabView.isSelected = tabTag.key == tab.key
+            }
+        }
+    }
+
+    override fun setAvailableTabs(tabs: Collection<LobbyTabs>) {
+        super.setAvailableTabs(tabs)
+        val tabIterator = container.children.iterator()
+        while (tabIterator.hasNext()) {
+            val tabView = tabIterator.next()
+            val tabTag = tabView.tag as LobbyTabs
+            val isAvailable = tabs.any { anAvailableTab ->
+                anAvailableTab.key == tabTag.key
+            }
+            // Unavailable tabs stay in the bar but are disabled rather than removed.
+            tabView.isEnabled = isAvailable
+        }
+    }
+
+    override fun onClick(view: View) {
+        val client = VelderioClient.getInstance()
+        val tab = view.tag as LobbyTabs
+        // "lsm" tabs only run their deep link and return early, so a click never marks them
+        // selected.
+        if (tab.type == "lsm") {
+            client.getNavigation()?.let { navigator ->
+                LsmDeeplinkHelper.fetchAndRunDeeplink(
+                    client!!, navigator, tab.deepLink, tab.link
+                )
+            }
+            return
+        }
+        if (tab == LobbyTabs.HomeTab) {
+            // The home tab opens whatever menu item is currently mapped to it; no mapping or any
+            // other item opens home.
+            val item = LobbyPresenter.currentMenuItems.get(tab)
+            when (item) {
+                BottomMenuItem.BET_BROWSER -> client.getNavigation()?.openValtaRen()
+                BottomMenuItem.MORE -> client.getNavigation()?.openMore(Navigator.TransitionDirection.DEFAULT)
+                BottomMenuItem.MY_BETS -> client.getNavigation()?.openEvtaVio()
+                else -> client.getNavigation()?.openHome()
+            }
+        } else if (tab == LobbyTabs.CasinoTab || tab == LobbyTabs.LiveCasinoTab
+        ) {
+            var menuItem =
+                LobbyPresenter.currentMenuItems[tab] ?: BottomMenuItem.CASINO_HOME
+            client.getNavigation()?.openCasino(
+                tab, menuItem, mapOf(
+                    "categoryType" to CasinoCategoryType.Companion.fromMenuItem(menuItem)
+                )
+            )
+        }
+        selectTab(tab)
+    }
+}

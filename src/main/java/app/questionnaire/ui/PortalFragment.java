@@ -1,0 +1,63 @@
+package app.questionnaire.ui;
+
+import androidx.annotation.NonNull;
+
+import app.dialogs.WebScreen;
+
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireScreen;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireType;
+import velnedex.corp.velderio.core.web.QuestionnairePage;
+import velnedex.corp.velderio.core.web.WebBrowser;
+
+public class PortalFragment extends WebScreen<QuestionnairePage, WebBrowser> {
+
+    public final QuestionnaireScreen.QuestionnaireCallback listener = new QuestionnaireScreen.QuestionnaireCallback() {
+        @Override
+        public void onSuccess() {
+
+        }
+
+        @Override
+        public void onFailure() {
+            presenter.onViewReady(asView());
+        }
+    };
+
+    /**
+     * Back steps through the web history first. Only when there is no history left does it ask for
+     * confirmation, if the presenter allows it, or hand back to the presenter. Back is always
+     * consumed.
+     */
+    @Override
+    public boolean onBackPressed() {
+        if (canGoBack()) {
+            goBack();
+        } else if (presenter.isConfirmDialogAllowed()) {
+            getNavigation().showQuestionnaireConfirmation(listener, presenter.getQuestionnaireLabel(), QuestionnaireType.PORTAL);
+        } else {
+            presenter.onViewReady(asView());
+        }
+        return true;
+    }
+
+    @Override
+    public void onNavigateUp() {
+        // Up skips the web history, unlike back.
+        if (presenter.isConfirmDialogAllowed()) {
+            getNavigation().showQuestionnaireConfirmation(listener, presenter.getQuestionnaireLabel(), QuestionnaireType.PORTAL);
+        } else {
+            super.onNavigateUp();
+        }
+    }
+
+    @NonNull
+    @Override
+    public QuestionnairePage createPresenter(ClientContext clientContext) {
+        return new QuestionnairePage(clientContext);
+    }
+
+    public void loadPortal() {
+        presenter.loadQuestionnaire(asView());
+    }
+}

@@ -1,0 +1,20 @@
+package app.time;
+
+public class SystemClock2 implements TimeProvider {
+    public static SystemClock2 instance;
+
+    /**
+     * Creates the shared instance on the first call and returns that same instance afterwards.
+     */
+    public static SystemClock2 getInstance() {
+        if (instance == null) {
+            instance = new SystemClock2();
+        }
+        return instance;
+    }
+
+    @Override
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import app.widget.ColumnSource;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class CustomWidget extends ColumnSource {
+
+    public CustomWidget(Context context) {
+        super(context);
+        initAttributes(context, null);
+    }
+
+    /**
+     * Override hook called from the constructor with null attrs, before subclass fields are set.
+     */
+    public void initAttributes(Context context, AttributeSet attrs) {
+    }
+
+}

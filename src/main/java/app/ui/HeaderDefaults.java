@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Has no members. Being final, it cannot be subclassed.
+ */
+public final class HeaderDefaults {
+}

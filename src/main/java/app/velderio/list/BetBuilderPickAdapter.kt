@@ -1,0 +1,497 @@
+package app.velderio.list
+
+import A3.D_2
+import android.content.Context
+import android.graphics.Paint
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.text.style.AbsoluteSizeSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.StrikethroughSpan
+import android.text.style.StyleSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.TextDrawable
+import app.permission.CollectionUtils
+import velnedex.corp.velderio.client.Colors
+import velnedex.corp.velderio.client.Dimens
+import velnedex.corp.velderio.client.VelderioClient
+import velnedex.corp.velderio.client.VelderioTextResolver
+import velnedex.corp.velderio.client.StringRes
+import velnedex.corp.velderio.client.ViewIds
+import velnedex.corp.velderio.client.ViewResources
+import velnedex.corp.velderio.client.my_bets.BetProgressView
+import velnedex.corp.velderio.client.my_bets.BetStatusChainView
+import velnedex.corp.velderio.client.my_bets.SubstitutionsView
+import velnedex.corp.velderio.client.ui.view.BadgeView
+import velnedex.corp.velderio.client.ui.view.LottieSyncAnimationView
+import velnedex.corp.velderio.client.ui.view.OddsChangeIndicator
+import velnedex.corp.velderio.core.BetFeature
+import velnedex.corp.velderio.core.BoostType
+import velnedex.corp.velderio.core.StringUtils
+import velnedex.corp.velderio.core.bean.PriceBoost
+import velnedex.corp.velderio.core.bean.SelectionsGroup
+import velnedex.corp.velderio.core.betting.BetError
+import velnedex.corp.velderio.core.betting.BetRestriction
+import velnedex.corp.velderio.core.betting.JalveDorSelection
+import velnedex.corp.velderio.core.betting.OddsTracker
+import velnedex.corp.velderio.core.betting.PickDataBetBuilder
+import velnedex.corp.velderio.core.data.BetBuilderFactory
+import velnedex.corp.velderio.core.data.BetBuilderSummary
+import velnedex.corp.velderio.core.data.ListItemDataBetBuilderPick
+import velnedex.corp.velderio.core.data.PromotionProgressMessageListItem
+import velnedex.corp.velderio.core.my_bets.data.BetStatus
+import m3.a_2
+
+class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem<ListItemDataBetBuilderPick, JalveDorViewHolder>(data) {
+    override fun onBindViewHolder(holder: JalveDorViewHolder, position: Int, recyclerView: RecyclerView) {
+        val pick: PickDataBetBuilder = item.getPick()
+        val boost: PriceBoost.BoostType? = pick.getProfitBoostDetails(VelderioClient.getInstance())
+        if (boost != null) {
+            // The animation is configured only when a boost exists. Its visibility follows whether
+            // boosted display odds exist.
+            holder.animationView.setAnimation(PriceBoost.animationFor(boost))
+            holder.animationView.setGroupType("price_boost")
+        }
+        val str3: String? = pick.getProfitBoostDisplayOdds(VelderioClient.getInstance())
+        val selectionsGroupName: String? = pick.getSelectionsGroupName()
+        if (str3 != null) {
+            val replace: String = recyclerView.getContext().getString(StringRes.boostOriginalOdds).replace("{value}", selectionsGroupName ?: "")
+            val replace2: String = recyclerView.getContext().getString(StringRes.boostedOdds).replace("{value}", str3)
+            // The original-odds part of the spoken text is dropped when the group name is empty,
+            // leaving only the boosted odds.
+            val replace3: String = if (!StringUtils.isEmpty(selectionsGroupName)) "$replace $replace2" else replace2
+            holder.priceView.text = helper.buildBoostedOdds(holder.context, selectionsGroupName, str3)
+            holder.priceView.contentDescription = replace3
+            holder.animationView.visibility = View.VISIBLE
+        } else {
+            // " - " is the placeholder when there is no group name.
+            holder.priceView.text = selectionsGroupName ?: " - "
+            holder.animationView.visibility = View.GONE
+        }
+        val selectionsGroup: SelectionsGroup? = pick.getSelectionsGroup()
+        val oddsTrend: OddsTracker.OddsTrend? = selectionsGroup?.getOddsTrend()
+        // Any trend other than UP or DOWN, including null, hides the indicator.
+        if (oddsTrend == OddsTracker.OddsTrend.DOWN) {
+            holder.oddsChangeIndicator.visibility = View.VISIBLE
+            holder.oddsChangeIndicator.setUpward(false)
+        } else if (oddsTrend == OddsTracker.OddsTrend.UP) {
+            holder.oddsChangeIndicator.visibility = View.VISIBLE
+            holder.oddsChangeIndicator.setUpward(true)
+        } else {
+            holder.oddsChangeIndicator.visibility = View.GONE
+        }
+        // Set before bindSelections so that legStyle, passed to each chain view in beforeUpdate,
+        // strokes with the boost colour or legStroke.
+        legStyle.setColor(helper.getBoostColor(boost, Colors.legStroke))
+        // Legs are bound as OPEN, not cancelled, with no void info icon and with the remove icon
+        // shown. Remove clicks pass the leg id to item.removeSelection.
+        helper.bindSelections(holder.selections, pick.getPicks().map { jalveDorSelectionData: JalveDorSelection ->
+            SelectionData(
+                jalveDorSelectionData.id, jalveDorSelectionData.selectionName, null, jalveDorSelectionData.marketName,
+                BetStatus.OPEN, null, jalveDorSelectionData.promotions,
+                jalveDorSelectionData.xUpScoreLead
+            )
+        }, false, false, true, { str: String ->
+            item.removeSelection(str)
+        }, { id, chainView ->
+            // With a promotion progress below, the last leg continues into it with a dashed line
+            if (item.getProgressItem() != null && id == pick.getPicks().lastOrNull()?.id) {
+                chainView.setLegStyle(
+                    BetStatusChainView.ChainPosition.MIDDLE,
+                    BetStatusChainView.ChainLegType.MIXED_MIDDLE_DASHED_BOTTOM_LEG
+                )
+                // Returning true stops bindSelections from applying its default leg type to this
+                // last leg.
+                true
+            } else {
+                false
+            }
+        }, { chainView ->
+            chainView.setChainColor(helper.getBoostColor(boost, Colors.chainDefault))
+            chainView.setCustomResources(legStyle)
+        }, { id, itemView ->
+            val jalveDorSelection: JalveDorSelection? = pick.getPicks().firstOrNull { jalveDorSelectionData: JalveDorSelection ->
+                jalveDorSelectionData.id == id
+            }
+            if (jalveDorSelection != null) {
+                val findViewById = itemView.findViewById<View>(ViewIds.errorContainer)
+                // COMBO_PREVENTION is not shown per leg. It is reported once at pick level below.
+                if (jalveDorSelection.error != null && jalveDorSelection.error !== BetError.COMBO_PREVENTION) {
+                    findViewById.visibility = View.VISIBLE
+                    showStakeError(jalveDorSelection.error, jalveDorSelection.errorData, findViewById, null)
+                } else {
+                    findViewById.visibility = View.GONE
+                }
+                // Only the first warning entry is shown. BLOCKED_ODDS_BELOW_MIN is hidden on the
+                // leg.
+                val warning = jalveDorSelection.warningData?.entries?.firstOrNull()
+                helper.showBetMessage(
+                    itemView.findViewById(ViewIds.warningContainer),
+                    if (warning?.key !== BetRestriction.BlockedReason.BLOCKED_ODDS_BELOW_MIN) warning else null
+                )
+            }
+        })
+        bindPromotion(holder)
+        val price: BetError? = pick.getPrice()
+        if (price != null) {
+            showStakeError(price, pick.getErrorMap(), holder.resultContainer, null)
+            // Comes after showStakeError, so comboPrevention is the last text set on messageText.
+            if (price == BetError.COMBO_PREVENTION) {
+                holder.resultContainer.findViewById<TextView>(ViewIds.messageText).setText(StringRes.comboPrevention)
+            }
+        } else {
+            holder.resultContainer.visibility = View.GONE
+        }
+        // Only the first pick-level warning entry is shown. A null map hides the container.
+        helper.showBetMessage(holder.messageContainer, pick.getWarningData()?.entries?.firstOrNull())
+    }
+
+    fun bindPromotion(holder: JalveDorViewHolder) {
+        val progressItem: PromotionProgressMessageListItem? = item.getProgressItem()
+        if (progressItem == null) {
+            holder.promotionProgress.visibility = View.GONE
+            return
+        }
+        holder.promotionProgress.visibility = View.VISIBLE
+        // Aligns the progress item's start margin with the selections container's left edge.
+        bindPromotionProgress(progressItem, holder, holder.selections.left)
+        // Binds again later with the same call. holder.selections.left is read when the Runnable
+        // runs, not when it is created.
+        D_2.a(holder.itemView, Runnable { bindPromotionProgress(progressItem, holder, holder.selections.left) })
+    }
+
+    override fun getType(): ItemType = ItemType.JALVEDOR_PICK_BET_BUILDER
+
+    class JalveDorViewHolder(view: View, type: ItemType) : BaseViewHolder(view, type) {
+        val animationView: LottieSyncAnimationView = view.findViewById(ViewIds.boostAnimation)
+        val priceView = view.findViewById<TextView>(ViewIds.priceText)
+        val oddsChangeIndicator = view.findViewById<OddsChangeIndicator>(ViewIds.oddsChangeIndicator)
+        val selections = view.findViewById<ViewGroup>(ViewIds.selectionsContainer)
+        val promotionProgress = view.findViewById<View>(ViewIds.promotionProgress)
+        val resultContainer = view.findViewById<ViewGroup>(ViewIds.errorContainer)
+        val messageContainer = view.findViewById<ViewGroup>(ViewIds.messageContainer)
+    }
+
+    /**
+     * Leg data for bindSelections. A null betProgress hides the progress views, and a null
+     * appliedEarlySettlement means no badge is marked applied.
+     */
+    data class SelectionData(val id: String, val selectionName: String, val substitutionsData: BetBuilderFactory?, val marketName: String,
+        val settlementStatus: BetStatus = BetStatus.OPEN, val betProgress: BetBuilderSummary? = null, val promotions: Collection<BetFeature>,
+        val xUpScoreLead: String? = null, val appliedEarlySettlement: BoostType? = null
+    )
+
+    class BetBuilderPickHelper {
+        /**
+         * A null entry hides the container. Only the first key of the value map is replaced in the
+         * label, by its value or by "" if that is null.
+         */
+        fun showBetMessage(container: View, betMessageEntry: Map.Entry<BetRestriction<*>, Map<String, String>>?) {
+            if (betMessageEntry != null) {
+                var label: String = VelderioTextResolver.stringFromEnum(betMessageEntry.key.asEnum(), container.context)
+                val value: Map<String, String> = betMessageEntry.value
+                if (!CollectionUtils.isNullOrEmptyMap(value)) {
+                    val next: String = value.keys.iterator().next()
+                    label = label.replace(next, value[next] ?: "")
+                }
+                container.visibility = View.VISIBLE
+                container.findViewById<TextView>(ViewIds.messageText).text = label
+                return
+            }
+            container.visibility = View.GONE
+        }
+
+        fun getBoostColor(boostType: PriceBoost.BoostType?, defaultColor: Int): Int {
+            if (boostType == null) {
+                return defaultColor
+            }
+            // Any non-null boost that is not SUPER_BOOST uses the regular boost colour.
+            return if (boostType == PriceBoost.BoostType.SUPER_BOOST) Colors.superBoost else Colors.boost
+        }
+
+        /**
+         * Reuses and reorders container children by index: child i always shows selectionsData[i].
+         * The callbacks default to no-ops, and updateOverride defaults to false.
+         */
+        fun bindSelections(
+            container: ViewGroup, selectionsData: List<SelectionData>, isSelectionCancelled: Boolean, showVoidInfoIcon: Boolean = false, showRemoveIcon: Boolean = false,
+            removeCallback: (String) -> Unit = { str: String -> ignoreRemove(str) }, updateOverride: (String, BetStatusChainView) -> Boolean = { str: String, betStatusChainView: BetStatusChainView -> ignoreUpdate(str, betStatusChainView) },
+            beforeUpdate: (BetStatusChainView) -> Unit = { betStatusChainView: BetStatusChainView -> ignoreBeforeUpdate(betStatusChainView) }, viewHandler: (String, View) -> Unit = { str: String, view: View -> ignoreViewHandler(str, view) }, voidClickCallback: () -> Unit = { ignoreVoidClick() }
+        ) {
+            var position: BetStatusChainView.ChainPosition
+            var i = 0
+            for (selectionData in selectionsData) {
+                // Zero-based index of the current leg.
+                val i2: Int = ++i - 1
+                // Reuse existing leg views, inflate only the missing ones
+                val childAt = if (i2 < container.childCount) container.getChildAt(i2) else LayoutInflater.from(container.context).inflate(ViewResources.betBuilderSelection, container, false).also {
+                    container.addView(it)
+                }
+                val betStatusChainView = childAt.findViewById<BetStatusChainView>(ViewIds.betStatusChain)
+                // FIRST is tested before LAST, so a single leg is drawn as FIRST.
+                if (i2 == 0) {
+                    position = BetStatusChainView.ChainPosition.FIRST
+                } else if (i2 == selectionsData.count() - 1) {
+                    position = BetStatusChainView.ChainPosition.LAST
+                } else {
+                    position = BetStatusChainView.ChainPosition.MIDDLE
+                }
+                // beforeUpdate runs before updateOverride, so colours and resources set here are
+                // in place when the override styles the leg. When the override returns true, the
+                // default updateLeg is skipped.
+                beforeUpdate(betStatusChainView)
+                if (!updateOverride(selectionData.id, betStatusChainView)) {
+                    var chainLegType: BetStatusChainView.ChainLegType = BetStatusChainView.ChainLegType.LEG
+                    if (isSelectionCancelled) {
+                        chainLegType = BetStatusChainView.ChainLegType.CANCELLED_LEG
+                    }
+                    betStatusChainView.updateLeg(position, chainLegType, selectionData.settlementStatus, true)
+                }
+                // Runs whether or not the override handled the leg.
+                betStatusChainView.setDrawIcon(BetStatus.CANCELED == selectionData.settlementStatus)
+                viewHandler(selectionData.id, childAt)
+                val findViewById = childAt.findViewById<TextView>(ViewIds.removeIcon)
+                findViewById.setVisibility(if (showRemoveIcon) View.VISIBLE else View.GONE)
+                findViewById.setOnClickListener { view: View? -> onRemoveClick(removeCallback, selectionData, view) }
+                val textView = childAt.findViewById<TextView>(ViewIds.selectionName)
+                var charSequence: CharSequence = selectionData.selectionName
+                val spannableString = SpannableString(charSequence)
+                // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE. The struck-through copy is always built but
+                // only shown for CANCELED legs.
+                spannableString.setSpan(StrikethroughSpan(), 0, selectionData.selectionName.length, 18)
+                if (BetStatus.CANCELED == selectionData.settlementStatus) {
+                    charSequence = spannableString
+                }
+                textView.setText(charSequence)
+                var i3: Int = Colors.selection
+                if (isSelectionCancelled) {
+                    i3 = Colors.cancelledSelection
+                }
+                textView.setTextColor(a_2.c(container.context, i3))
+                val appliedEarlySettlement = selectionData.appliedEarlySettlement
+                // Null means no early settlement was applied. An applied one with no enum text
+                // gives "".
+                val text: String? = if (appliedEarlySettlement != null) {
+                    VelderioClient.getInstance().textProvider.getEnumText(appliedEarlySettlement) ?: ""
+                } else {
+                    null
+                }
+                val findViewById2 = childAt.findViewById<BadgeView>(ViewIds.bigFishBadge)
+                val z: Boolean = selectionData.appliedEarlySettlement === BoostType.BIG_FISH
+                // A badge shows when its feature is offered or has been applied. It is marked
+                // applied only for the matching early settlement.
+                findViewById2.setVisibility(if (selectionData.promotions.contains(BetFeature.BIG_FISH) || z) View.VISIBLE else View.GONE)
+                findViewById2.setApplied(z, text)
+                val findViewById3 = childAt.findViewById<BadgeView>(ViewIds.varBadge)
+                val z2: Boolean = selectionData.appliedEarlySettlement === BoostType.VAR
+                findViewById3.setVisibility(if (selectionData.promotions.contains(BetFeature.VAR) || z2) View.VISIBLE else View.GONE)
+                findViewById3.setApplied(z2, text)
+                val findViewById4 = childAt.findViewById<BadgeView>(ViewIds.twoUpBadge)
+                val z3: Boolean = selectionData.appliedEarlySettlement === BoostType.TWO_UP
+                findViewById4.setVisibility(if (selectionData.promotions.contains(BetFeature.TWO_UP) || z3) View.VISIBLE else View.GONE)
+                findViewById4.setApplied(z3, text)
+                val findViewById5 = childAt.findViewById<BadgeView>(ViewIds.xUpBadge)
+                val xUpScoreLead = selectionData.xUpScoreLead
+                // This badge depends only on xUpScoreLead, not on promotions. Its applied text is
+                // the badge text, not the enum text.
+                findViewById5.setVisibility(if (xUpScoreLead != null) View.VISIBLE else View.GONE)
+                if (xUpScoreLead != null) {
+                    val replace = findViewById5.context.getString(StringRes.xUpBadge).replace("{x}", xUpScoreLead)
+                    findViewById5.setBadgeText(replace)
+                    findViewById5.setApplied(selectionData.appliedEarlySettlement === BoostType.X_UP, replace)
+                }
+                val findViewById6 = childAt.findViewById<BadgeView>(ViewIds.subPayoutBadge)
+                val z4: Boolean = selectionData.appliedEarlySettlement === BoostType.SUB_PAYOUT
+                findViewById6.setVisibility(if (selectionData.promotions.contains(BetFeature.SUB_PAYOUT) || z4) View.VISIBLE else View.GONE)
+                findViewById6.setApplied(z4, text)
+                val textView2 = childAt.findViewById<TextView>(ViewIds.marketName)
+                textView2.setText(selectionData.marketName)
+                textView2.setTextColor(
+                    if (selectionData.settlementStatus.isPaying()) a_2.c(
+                        textView2.context,
+                        Colors.paying
+                    ) else a_2.c(textView2.context, Colors.secondary)
+                )
+                createSettlementIcon(textView2.context, selectionData.settlementStatus).also {
+                    if (it != null) {
+                        // Both branches reset drawable and padding, so a reused leg view keeps
+                        // nothing from its previous status.
+                        textView2.setCompoundDrawables(null, null, it, null)
+                        textView2.compoundDrawablePadding = textView2.context.getResources().getDimensionPixelSize(Dimens.settlementIconPadding)
+                    } else {
+                        textView2.setCompoundDrawables(null, null, null, null)
+                        textView2.compoundDrawablePadding = 0
+                    }
+                }
+                // A cancelled leg hides its market name and shows the void container instead.
+                textView2.setVisibility(if (BetStatus.CANCELED == selectionData.settlementStatus) View.GONE else View.VISIBLE)
+                val findViewById7 = childAt.findViewById<View>(ViewIds.voidContainer)
+                findViewById7.setVisibility(if (BetStatus.CANCELED == selectionData.settlementStatus) View.VISIBLE else View.GONE)
+                val findViewById8 = findViewById7.findViewById<View>(ViewIds.voidInfoIcon)
+                if (findViewById8 != null) {
+                    findViewById8.setVisibility(if (showVoidInfoIcon) View.VISIBLE else View.GONE)
+                }
+                // The listener is always attached, but it calls back only when showVoidInfoIcon is
+                // true.
+                findViewById7.setOnClickListener { view: View? -> onVoidClick(showVoidInfoIcon, voidClickCallback, view) }
+                val findViewById9 = childAt.findViewById<BetProgressView>(ViewIds.betProgress)
+                val findViewById10 = childAt.findViewById<TextView>(ViewIds.betProgressText)
+                val betProgress = selectionData.betProgress
+                if (betProgress != null) {
+                    findViewById9.setVisibility(View.VISIBLE)
+                    findViewById9.updateProgress(betProgress.progress, betProgress.maxProgress)
+                    findViewById10.setVisibility(View.VISIBLE)
+                    findViewById10.setText(betProgress.label)
+                } else {
+                    findViewById9.setVisibility(View.GONE)
+                    findViewById10.setVisibility(View.GONE)
+                }
+                // When the substitutions view binds data and returns true, it takes the place of
+                // the selection name.
+                if (childAt.findViewById<SubstitutionsView>(ViewIds.substitutions).bindData(selectionData.substitutionsData)) {
+                    textView.setVisibility(View.GONE)
+                } else {
+                    textView.setVisibility(View.VISIBLE)
+                }
+            }
+            // Drop leg views left over from a previous, longer binding
+            var childCount = container.childCount - 1
+            val size = selectionsData.count()
+            // Removes from the last index down to index size, so exactly size legs remain.
+            // Example: 5 children and 3 selections gives childCount 4, removes indices 4 and 3,
+            // then stops because 3 == size. With no selections every child is removed. With equal
+            // counts nothing is removed.
+            if (size <= childCount) {
+                while (true) {
+                    container.removeViewAt(childCount)
+                    if (childCount == size) {
+                        break
+                    }
+                    childCount--
+                }
+            }
+        }
+
+        /**
+         * Returns null for any status that is neither paying nor LOST. Paying is checked first.
+         */
+        fun createSettlementIcon(context: Context, status: BetStatus): TextDrawable? {
+            val textDrawable = TextDrawable(context)
+            val text: Int = if (status.isPaying()) {
+                StringRes.payingIcon
+            } else if (BetStatus.LOST == status) {
+                StringRes.lostIcon
+            } else {
+                return null
+            }
+            // LOST icons use the secondary colour, the same as a non-paying market name.
+            val color: Int = if (status.isPaying()) a_2.c(
+                context,
+                Colors.paying
+            ) else a_2.c(context, Colors.secondary)
+            textDrawable.setText(text)
+            textDrawable.setTextSize(context.resources.getDimensionPixelSize(Dimens.settlementIconTextSize))
+            textDrawable.setTextColor(color)
+            return textDrawable
+        }
+
+        fun buildBoostedOdds(context: Context, originalOdds: String?, boostedOdds: String): SpannableStringBuilder {
+            val styleSpan = StyleSpan(1)
+            val strikethroughSpan = StrikethroughSpan()
+            val foregroundColorSpan: ForegroundColorSpan = ForegroundColorSpan(a_2.c(context, Colors.secondary))
+            val dimensionPixelSize = context.resources.getDimensionPixelSize(Dimens.originalOddsTextSize)
+            val spannableStringBuilder = SpannableStringBuilder(boostedOdds)
+            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and is set before the append, so the bold covers
+            // the boosted odds only and not the original odds added below.
+            spannableStringBuilder.setSpan(styleSpan, 0, spannableStringBuilder.length, 33)
+            val absoluteSizeSpan = AbsoluteSizeSpan(dimensionPixelSize)
+            if (originalOdds != null) {
+                spannableStringBuilder.append("\n" + originalOdds)
+                // The appended part is the last originalOdds.length characters. Example: "3/1"
+                // plus "\n2/1" gives length 7, so the spans cover 4..7, the "2/1" only.
+                val length = spannableStringBuilder.length - originalOdds.length
+                val length2 = originalOdds.length + length
+                spannableStringBuilder.setSpan(absoluteSizeSpan, length, length2, 33)
+                spannableStringBuilder.setSpan(strikethroughSpan, length, length2, 33)
+                spannableStringBuilder.setSpan(foregroundColorSpan, length, length2, 33)
+            }
+            return spannableStringBuilder
+        }
+
+        companion object {
+            private fun ignoreRemove(str: String) {
+                //nothing to do
+            }
+
+            private fun ignoreUpdate(str: String, betStatusChainView: BetStatusChainView): Boolean {
+                return false
+            }
+
+            private fun ignoreBeforeUpdate(betStatusChainView: BetStatusChainView) {
+                //do nothing
+            }
+
+            private fun ignoreViewHandler(str: String, view: View) {
+                //nothing to do
+            }
+
+            private fun ignoreVoidClick() {
+                //nothing to do
+            }
+
+            private fun onVoidClick(showVoidInfoIcon: Boolean, voidClickCallback: () -> Unit, view: View?) {
+                if (showVoidInfoIcon) {
+                    voidClickCallback()
+                }
+            }
+
+            /**
+             * The clicked view is ignored. Only the leg id is passed on.
+             */
+            private fun onRemoveClick(removeCallback: (String) -> Unit, selectionData: SelectionData, view: View?) {
+                removeCallback(selectionData.id)
+            }
+        }
+    }
+
+    /**
+     * The stroke style and colour are applied after the base style, so they replace what super
+     * set.
+     */
+    class LegStyleCallback : BetStatusChainView.ChainStyle() {
+        private var color: Int = Colors.legStroke
+        override fun applyLegStyle(type: BetStatusChainView.ChainLegType, status: BetStatus, useStrokeHexagon: Boolean) {
+            super.applyLegStyle(type, status, useStrokeHexagon)
+            setPaintStyle(Paint.Style.STROKE)
+            setPaintColor(color)
+        }
+
+        /**
+         * Takes effect on the next applyLegStyle call and does not redraw by itself.
+         */
+        fun setColor(i: Int) {
+            color = i
+        }
+    }
+
+    /**
+     * One style per adapter, shared by all its chain views. Its colour is reset on every bind.
+     */
+    private val legStyle: LegStyleCallback = LegStyleCallback()
+
+    companion object {
+        // Shared by all adapters. It holds no state.
+        private val helper: BetBuilderPickHelper = BetBuilderPickHelper()
+        // A new item and holder wrapper are made on each call and bound at position 0 without a
+        // RecyclerView.
+        fun bindPromotionProgress(progressItem: PromotionProgressMessageListItem, holder: JalveDorViewHolder, i: Int) {
+            PromotionProgressItem(progressItem).also {
+                it.setMarginStart(i)
+            }.onBindViewHolder(PromotionProgressItem.PromotionProgressHolder(holder.promotionProgress), 0, null)
+        }
+    }
+}

@@ -1,0 +1,386 @@
+package app.velderio.list
+
+import android.text.Html
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import velnedex.corp.velderio.client.ResourceIds2
+import velnedex.corp.velderio.client.ResourceIds3
+import velnedex.corp.velderio.client.ResourceIdsSecondary
+import velnedex.corp.velderio.client.VelderioClient
+import velnedex.corp.velderio.client.StringRes
+import velnedex.corp.velderio.client.ui.view.LottieSyncAnimationView
+import velnedex.corp.velderio.core.OddsFormatter
+import velnedex.corp.velderio.core.StringUtils
+import velnedex.corp.velderio.core.UiStringKey
+import velnedex.corp.velderio.core.bean.PriceBoost
+import velnedex.corp.velderio.core.betting.BetBoost
+import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetSummary
+import velnedex.corp.velderio.core.data.BetDataHeaderListItem
+import evtavio.MyBetHeaderItem
+import java.math.BigDecimal
+
+/**
+ * Selected bet details.
+ */
+class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataHeaderListItem, BetDataHeaderItem.BetDataHeaderViewHolder>(data) {
+    /**
+     * Get item type.
+     *
+     * @return item type.
+     */
+    override fun getType(): ItemType {
+        return ItemType.BET_DATA_HEADER
+    }
+
+    /**
+     * bind view for item.
+     */
+    public override fun bindView(holder: BetDataHeaderViewHolder, position: Int, adapter: RecyclerView?) {
+        // The !! below throws if no client instance exists. After it the local is smart-cast to
+        // non-null, so the later bind calls can take it directly.
+        val clientContext = VelderioClient.getInstance()
+        val betData = data.summary
+
+        //bind ui
+        holder.bindPriceBoost(betData, clientContext!!)
+        holder.bindAccaBoost(clientContext, betData)
+        holder.bindPotentialReturns(clientContext, betData)
+        holder.bindSelection(clientContext, betData)
+        holder.bindStatus(betData)
+        holder.bindReturns(clientContext, betData)
+        holder.bindReference(betData)
+        holder.bindInfoButton(data)
+        holder.bindConfirmButton(clientContext, data)
+    }
+
+    /**
+     * ViewHolder for the bet data header UI.
+     */
+    class BetDataHeaderViewHolder(view: View, type: ItemType) : BaseViewHolder(view, type) {
+        //summary
+        val summaryText: TextView
+
+        //acca boost
+        val boostText: TextView
+
+        //price boost anim
+        val priceBoostAnimation: LottieSyncAnimationView
+
+        //selection container
+        val selectionContainer: ViewGroup
+
+        //selection name
+        val selectionNameText: TextView
+
+        //status container
+        val statusContainer: TextView
+
+        //indicator
+        val statusIcon: View
+
+        //indicator tail
+        val statusArrow: TextView
+
+        //status label
+        val statusText: TextView
+
+        //returns
+        val returnsValue: TextView
+
+        //returns text
+        val returnsLabel: TextView
+
+        //potential returns row
+        val potentialRow: View
+
+        //potential returns
+        val potentialValue: TextView
+
+        //reference number
+        val referenceRow: View
+
+        //info button
+        val infoButton: TextView
+
+        //Bet Confirmation button
+        val confirmButton: TextView
+
+        /**
+         * Initialize view holder.
+         *
+         * @param view - view to wrap.
+         */
+        init {
+            summaryText = view.findViewById(ResourceIds3.bet_summary)
+            boostText = view.findViewById(ResourceIds3.bet_acca_boost)
+            priceBoostAnimation = view.findViewById(ResourceIds3.price_boost_animation)
+            selectionContainer = view.findViewById(ResourceIds3.bet_selection_container)
+            selectionNameText = view.findViewById(ResourceIds3.bet_selection_name)
+            statusContainer = itemView.findViewById(ResourceIds3.bet_status_container)
+            statusIcon = itemView.findViewById(ResourceIds3.bet_status_icon)
+            statusArrow = itemView.findViewById(ResourceIds3.bet_status_arrow)
+            statusText = itemView.findViewById(ResourceIds3.bet_status_text)
+            returnsValue = itemView.findViewById(ResourceIds3.bet_returns_value)
+            returnsLabel = itemView.findViewById(ResourceIds3.bet_returns_label)
+            potentialRow = view.findViewById(ResourceIds3.bet_potential_returns_row)
+            potentialValue = view.findViewById(ResourceIds3.bet_potential_returns_value)
+            referenceRow = itemView.findViewById(ResourceIds3.bet_reference_row)
+            infoButton = view.findViewById(ResourceIds3.bet_info_button)
+            confirmButton = view.findViewById(ResourceIds3.bet_confirm_button)
+        }
+
+        /**
+         * Bind selection section ui.
+         *
+         * @param clientContext
+         * @param betData
+         */
+        fun bindSelection(clientContext: VelderioClient, betData: BetSummary) {
+            // For live bets the name goes in the selection container and the summary's leading
+            // name is empty. The summary then starts with " - ". Otherwise the text reads "Name -
+            // <selection> @ <price>".
+            val summary = StringBuilder()
+            val boost: String?
+            if (betData.isLive) {
+                selectionContainer.visibility = View.VISIBLE
+                val selectionName = betData.details.displayName
+                if (selectionName == null) {
+                    selectionNameText.text = betData.details.name
+                } else {
+                    selectionNameText.text = selectionName
+                }
+                boost = ""
+            } else {
+                selectionContainer.visibility = View.GONE
+                val eventName = betData.details.displayName
+                // Falls back to details.name when no displayName is set.
+                boost = if (eventName == null) betData.details.name else eventName
+            }
+            summary.append(boost).append(" - ")
+            val strikedPrice = MyBetHeaderItem.formatPriceWithStrike(
+                context, betData.odds,
+                if (betData.isPriceBoosted) betData.boostedOdds else null as String?
+            )
+            // Only a non-empty price gets the " @ " prefix.
+            val priceText = if (StringUtils.isEmpty(strikedPrice)) strikedPrice else " @ $strikedPrice"
+            // Parsed as HTML, so markup in the built string is rendered rather than shown as text.
+            summaryText.text = Html.fromHtml(summary.append(betData.getSelectionText(clientContext)).append(priceText).toString())
+        }
+
+        /**
+         * Bind returns section ui.
+         *
+         * @param clientContext
+         * @param betData
+         */
+        fun bindReturns(clientContext: VelderioClient, betData: BetSummary) {
+            // Returns are shown only while the bet has no reference; once it has one, this section
+            // is hidden.
+            if (betData.reference == null) {
+                val boostedStake = calculateBoostedReturns(clientContext, betData)
+                val oldStake = betData.stake
+                val boostedReturn: String?
+                if (boostedStake == null || oldStake == null) {
+                    boostedReturn = betData.details.returnsText
+                } else {
+                    boostedReturn = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currency, oldStake.subtract(boostedStake))
+                }
+                returnsValue.text = boostedReturn
+                returnsValue.visibility = View.VISIBLE
+                returnsLabel.visibility = View.VISIBLE
+            } else {
+                returnsValue.visibility = View.GONE
+                returnsLabel.visibility = View.GONE
+            }
+        }
+
+        /**
+         * Bind status container.
+         *
+         * @param betData
+         */
+        fun bindStatus(betData: BetSummary) {
+            val ticketData = betData.details
+            // With no status the whole container is hidden.
+            if (ticketData.status != null) {
+                statusContainer.visibility = View.VISIBLE
+                statusText.text = ticketData.status
+                if (betData.isLive) {
+                    statusIcon.setBackgroundResource(ResourceIdsSecondary.bet_status_live_background)
+                    statusArrow.visibility = View.VISIBLE
+                    // Live status text takes the arrow's colours so the two match.
+                    statusText.setTextColor(statusArrow.getTextColors())
+                } else {
+                    // Resource id 0 clears the live background.
+                    statusIcon.setBackgroundResource(0)
+                    statusArrow.visibility = View.GONE
+                    statusText.setTextColor(ContextCompat.getColor(context, ResourceIds2.bet_status_color))
+                }
+            } else {
+                statusContainer.visibility = View.GONE
+                statusIcon.visibility = View.GONE
+            }
+        }
+
+        /**
+         * Bind potential returns.
+         *
+         * @param clientContext
+         * @param betData
+         */
+        fun bindPotentialReturns(clientContext: VelderioClient, betData: BetSummary) {
+            // With a winnings boost, the boosted amount is shown directly. Otherwise the row shows
+            // potential returns minus stake, e.g. 25.00 returns and 10.00 stake show 15.00. The
+            // row is hidden if either value is missing or the bet has a reference.
+            if (betData.reference == null) {
+                val boostedStake = calculateBoostedReturns(clientContext, betData)
+                if (boostedStake != null) {
+                    potentialRow.visibility = View.VISIBLE
+                    potentialValue.text = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currency, boostedStake)
+                } else {
+                    val actualReturn = betData.potentialReturns
+                    val newStake: BigDecimal?
+                    if (actualReturn == null) {
+                        newStake = null
+                    } else {
+                        newStake = actualReturn.amount
+                    }
+                    val oldStake = betData.stake
+                    if (newStake == null || oldStake == null) {
+                        potentialRow.visibility = View.GONE
+                    } else {
+                        potentialRow.visibility = View.VISIBLE
+                        potentialValue.text = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currency, newStake.subtract(oldStake))
+                    }
+                }
+            } else {
+                potentialRow.visibility = View.GONE
+            }
+        }
+
+        /**
+         * Calculate boosted returns.
+         *
+         * @param clientContext
+         * @param betData
+         */
+        fun calculateBoostedReturns(clientContext: VelderioClient, betData: BetSummary): BigDecimal? {
+            // Returns null when there is no placed bet or it has no winnings boost. Otherwise it
+            // is computed from the betting manager's total odds and stake.
+            val placedBet = betData.placedBet
+            return if (placedBet == null || !placedBet.hasWinningsBoost()) {
+                null
+            } else BetBoost.calculateReturns(placedBet.trueOddsBoosted, clientContext.bettingManager.totalOdds(false), clientContext.bettingManager.totalStake(false))
+        }
+
+        /**
+         * Bind acca boost data.
+         *
+         * @param clientContext
+         * @param betData
+         */
+        fun bindAccaBoost(clientContext: VelderioClient, betData: BetSummary) {
+            // The acca label is suppressed for price-boosted bets, so the two boost displays never
+            // show together.
+            if (betData.isAccaBoosted && betData.boostPercentage != null && !betData.isPriceBoosted) {
+                boostText.visibility = View.VISIBLE
+                val boost = betData.boostPercentage
+                // toInt drops the fraction, so a 12.5 percentage shows as 12 before the "% " and
+                // label.
+                val text = OddsFormatter.formatInteger(boost!!.toInt()) + "% " + clientContext.resourcesProvider.getString(UiStringKey.ACCA_BOOST_BOOST)
+                boostText.text = text
+            } else {
+                boostText.visibility = View.GONE
+            }
+        }
+
+        /**
+         * Bind price boost data.
+         *
+         * @param betData
+         * @param clientContext
+         */
+        fun bindPriceBoost(betData: BetSummary, clientContext: VelderioClient) {
+            // A missing percentage is treated as zero, so levelFor always gets a value. The
+            // animation is set up even when it ends up hidden.
+            val priceBoost = PriceBoost.levelFor(betData.boostPercentage ?: BigDecimal.ZERO, clientContext)
+            priceBoostAnimation.setAnimation(PriceBoost.animationFor(priceBoost))
+            priceBoostAnimation.setGroupType("price_boost")
+            priceBoostAnimation.setVisibility(if (betData.isPriceBoosted) View.VISIBLE else View.GONE)
+        }
+
+        /**
+         * Bind reference view state.
+         *
+         * @param betData
+         */
+        fun bindReference(betData: BetSummary) {
+            // The tag is set even to null, so a recycled row never keeps a previous bet's
+            // reference.
+            referenceRow.tag = betData.reference
+            if (betData.reference == null) {
+                referenceRow.visibility = View.GONE
+            } else {
+                referenceRow.visibility = View.VISIBLE
+                (referenceRow.findViewById<View>(ResourceIds3.bet_reference_text) as TextView).text = betData.reference
+            }
+        }
+
+        /**
+         * Bind info button.
+         *
+         * @param betDataItem
+         */
+        fun bindInfoButton(betDataItem: BetDataHeaderListItem) {
+            // The listener is attached only when bet alerts are enabled; otherwise the button is
+            // just hidden.
+            if (betDataItem.isMileNiaEnabled) {
+                infoButton.setVisibility(View.VISIBLE)
+                val isMileNiaSubscribed = betDataItem.isMileNiaSubscribed
+                infoButton.setText(
+                        context.getString(if (isMileNiaSubscribed) StringRes.bet_alerts_subscribed else StringRes.bet_alerts_unsubscribed)
+                )
+                // The content description follows the same subscribed state as the label.
+                infoButton.setContentDescription(
+                        context.getString(if (isMileNiaSubscribed) StringRes.bet_alerts_subscribed_description else StringRes.bet_alerts_unsubscribed_description)
+                )
+                infoButton.setTextColor(
+                        ContextCompat.getColor(context, if (isMileNiaSubscribed) ResourceIds2.highlighted_text_color else ResourceIds2.bet_alerts_unsubscribed_color)
+                )
+                infoButton.setOnClickListener { view: View -> onInfoClick(betDataItem, view) }
+            } else {
+                infoButton.setVisibility(View.GONE)
+            }
+        }
+
+        fun bindConfirmButton(clientContext: VelderioClient, betData: BetDataHeaderListItem) {
+            val featuresConfig = clientContext.appConfigManager.config
+            // Hidden when the config, features or jalvedorConfirmation entry is missing or
+            // disabled. It is also hidden once the bet has a non-empty reference.
+            if (featuresConfig == null || featuresConfig.features == null || featuresConfig.features.jalvedorConfirmation == null || !featuresConfig.features.jalvedorConfirmation.isEnabled(clientContext) || !betData.summary.reference.isNullOrEmpty()) {
+                confirmButton.setVisibility(View.GONE)
+                return
+            }
+            confirmButton.setVisibility(View.VISIBLE)
+            confirmButton.setOnClickListener { view: View -> onConfirmClick(betData, view) }
+            // The label follows summary.isConfirmed on each bind.
+            confirmButton.setText(ContextCompat.getString(confirmButton.getContext(), if (betData.summary.isConfirmed) StringRes.bet_confirmed else StringRes.bet_confirm))
+        }
+
+        companion object {
+            private fun onInfoClick(item: BetDataHeaderListItem, view: View) {
+                item.onMileNiaClicked()
+            }
+
+            /**
+             * Handle Bet Confirmation button.
+             */
+            private fun onConfirmClick(item: BetDataHeaderListItem, view: View) {
+                item.onConfirmClicked();
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.velderio.list;
+
+import android.view.View;
+
+import app.ui.BadgeView2;
+
+public class CustomViewHolder extends SportsRibbonItem.RibbonViewHolder {
+    public final BadgeView2 wrappedView;
+    public CustomViewHolder(View itemView, ItemType type) {
+        super(itemView, type);
+        // itemView must be a BadgeView2, or this cast throws ClassCastException.
+        wrappedView = (BadgeView2)itemView;
+    }
+}

@@ -1,0 +1,7 @@
+package app.velderio.list;
+
+/**
+ * Final class with no members, so it holds no state or behaviour.
+ */
+public final class EmptyPlaceholder2 {
+}

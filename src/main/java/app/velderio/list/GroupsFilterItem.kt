@@ -1,0 +1,104 @@
+package app.velderio.list
+
+import android.view.View
+import android.widget.HorizontalScrollView
+import androidx.recyclerview.widget.RecyclerView
+import velnedex.corp.velderio.client.ResourceIds3
+import velnedex.corp.velderio.client.ui.view.AnimatedItemGroupsView
+import velnedex.corp.velderio.core.data.ItemGroupsListItem
+import ui.sticky.StickyItem
+
+open class GroupsFilterItem(data: ItemGroupsListItem) :
+    VelderioListItem<ItemGroupsListItem, GroupsFilterItem.GroupsFilterHolder>(data),
+    StickyItem<GroupsFilterItem.GroupsFilterHolder> {
+
+    /**
+     * Holds the horizontal scroll offset. It is swapped for a state passed in on bind or restore,
+     * so the position survives rebinding.
+     */
+    private var scrollState = ScrollState()
+
+    override val isPinned: Boolean
+            get() {
+            return data.isCanBeSticky
+        }
+
+    override val type: ItemType
+        get() {
+            return ItemType.GROUPS_FILTER
+        }
+
+    /**
+     * Stateful items get a fresh ScrollState from createState, which is later handed back as
+     * creationState.
+     */
+    override val isStateful: Boolean = true
+
+    private fun bindGroups(holder: GroupsFilterHolder) {
+        holder.groupsView.setItemGroups(data.groups, data.selectedGroupId)
+        holder.groupsView.setListener(object : AnimatedItemGroupsView.Listener {
+            override fun onGroupSelected(selectedGroupId: String, selectedGroupName: String, selectedItemIndex: Int) {
+                data.callback.onItemGroupSelected(selectedGroupId, selectedItemIndex, selectedGroupName)
+            }
+
+            override fun onSelectionCleared() {}
+        })
+        holder.divider.visibility = if (data.isShowDivider) View.VISIBLE else View.GONE
+        // Every scroll writes into the current state object, so a later restoreScroll returns to
+        // that offset.
+        holder.scrollView.setOnScrollChangeListener { _, scrollX, _, _, _ ->
+            scrollState.scrollX = scrollX
+        }
+    }
+
+    /**
+     * Takes over a saved scroll state, if given, and binds the groups again.
+     */
+    override fun restoreState(holder: GroupsFilterHolder, creationState: Any?) {
+        with(holder) {
+            // A creationState of any other type is ignored and the current state is kept.
+            if (creationState is ScrollState) {
+                scrollState = creationState
+            }
+            bindGroups(this)
+        }
+    }
+
+    override fun onBindViewHolder(holder: GroupsFilterHolder, position: Int, recyclerView: RecyclerView?) {
+        // Without a saved state, the existing scrollState is reused.
+        onBindViewHolder(holder, null, position, recyclerView)
+    }
+
+    override fun onBindViewHolder(holder: GroupsFilterHolder, creationState: Any?, position: Int, recyclerView: RecyclerView?) {
+        with(holder) {
+            if (creationState is ScrollState) {
+                scrollState = creationState
+            }
+            // Scroll is restored only for pinned items, and before the groups are bound again.
+            if (isPinned) {
+                restoreScroll(this)
+            }
+            bindGroups(this)
+        }
+    }
+
+    override fun createState(): ScrollState {
+        return ScrollState()
+    }
+
+    override fun restoreScroll(holder: GroupsFilterHolder) {
+        with(holder) {
+            scrollView.scrollX = scrollState.scrollX
+        }
+    }
+
+    class GroupsFilterHolder constructor(itemView: View) : BaseViewHolder(itemView, ItemType.GROUPS_FILTER) {
+        val scrollView: HorizontalScrollView = itemView.findViewById(ResourceIds3.itemGroupsScroll)
+        val groupsView: AnimatedItemGroupsView = itemView.findViewById(ResourceIds3.itemGroupsView)
+        val divider: View = itemView.findViewById(ResourceIds3.itemGroupsDivider)
+    }
+
+    class ScrollState(
+        var scrollX: Int = 0
+    )
+}

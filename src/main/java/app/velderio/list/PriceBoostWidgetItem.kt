@@ -1,0 +1,10 @@
+package app.velderio.list
+
+import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew
+
+/**
+ * Reuses the PriceBoostItem binding; only the reported item type differs.
+ */
+class PriceBoostWidgetItem(data: PriceBoostItemDataNew) : PriceBoostItem(data) {
+    override fun getType(): ItemType = ItemType.PRICE_BOOST_NEW_WIDGET
+}

@@ -1,0 +1,17 @@
+package app.velderio.list;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Both hooks ignore every argument, so calling them has no effect.
+ */
+public final class SelectionBindings {
+
+    // No-op by default.
+    public static void applyError(InputItem.ValtaRenNavigator field, @Nullable CharSequence error, int position, int count, int i) {
+    }
+
+    // No-op by default.
+    public static void applyHint(InputItem.ValtaRenNavigator field, @Nullable CharSequence label, int position, int count, int i) {
+    }
+}

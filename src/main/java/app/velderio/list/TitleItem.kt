@@ -1,0 +1,59 @@
+package app.velderio.list
+
+import android.util.TypedValue
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.config.ConfigHolder
+import app.lobby.DensityUtils
+import ui.sticky.StickyItem
+import app.util.ResourceUtils
+import velnedex.corp.velderio.client.ResourceIds2
+import velnedex.corp.velderio.core.data.TitleItemData
+
+class TitleItem(data: TitleItemData) : VelderioListItem<TitleItemData, TitleItem.TitleHolder>(data), StickyItem<TitleItem.TitleHolder> {
+
+    class TitleHolder(val titleView: TextView, type: ItemType) : BaseViewHolder(titleView, type) {
+        init {
+            titleView.setBackgroundColor(ResourceUtils.getColor(titleView.context, ResourceIds2.listTitleBackground))
+        }
+    }
+
+    override fun getType(): ItemType = ItemType.LIST_TITLE
+
+    /**
+     * Every title item reports the same group, its type name.
+     */
+    override val group: String
+        get() = getType().name
+
+    /**
+     * Only titles whose data allow it are pinned.
+     */
+    override val isPinned: Boolean
+        get() = data.isCanBeSticky
+
+    /**
+     * The sticky copy is not a list position, so it binds with position 0 and no parent, then
+     * swaps in the sticky background colour. The state argument is not used.
+     */
+    override fun bindState(holder: TitleHolder, state: Any?) {
+        bind(holder, 0, null)
+        holder.itemView.setBackgroundColor(ResourceUtils.getColor(holder.context, ResourceIds2.stickyTitleBackground))
+    }
+
+    override fun bind(holder: TitleHolder, position: Int, parent: RecyclerView?) {
+        holder.titleView.alpha = data.alpha
+        holder.titleView.text = data.text
+        // The size is applied in sp, so it scales with the user's font setting.
+        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, data.textSizeDp)
+        holder.titleView.typeface = if (data.isBold)
+            ConfigHolder.typefaces.getBold(holder.context)
+        else
+            ConfigHolder.typefaces.getRegular(holder.context)
+        // Only vertical padding comes from data; horizontal padding from the layout is kept.
+        holder.titleView.setPadding(holder.titleView.paddingLeft,
+                DensityUtils.dpToPx(holder.context, data.paddingTopDp),
+                holder.titleView.paddingRight,
+                DensityUtils.dpToPx(holder.context, data.paddingBottomDp))
+    }
+}

@@ -1,0 +1,30 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+/**
+ * Converts an Outcome<Map<String, Array<Long>?>, Throwable> to AgentResult<Map<String, Array<Long>?>>
+ */
+object ArrayMapResultWrapper {
+    @JvmField
+    val key = SignalKey.LongArrayMap.instance.loadText()
+
+    @JvmStatic
+    fun toResult(result: Outcome<Map<String, Array<Long>?>, Throwable>): AgentResult<Map<String, Array<Long>?>> {
+        return when (result) {
+            is Success -> AgentResult.SuccessResult(key, result.value)
+            is Failure -> {
+                // Only the exception and its direct cause are checked. An FpjsException nested two
+                // levels deep is reported as OTHER.
+                val code = if (result.value is FpjsException ||
+                    (result.value.cause is FpjsException)
+                ) {
+                    ErrorCategory.ErrorKind.API.category
+                } else {
+                    ErrorCategory.ErrorKind.OTHER.category
+                }
+
+                // Error results never carry a value.
+                AgentResult.ErrorResult<Map<String, Array<Long>?>>(key, null, code)
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+object ClientContext {
+
+    private val title = SignalType.SingletonHolder23.instance.loadText()
+
+    fun fromNullableId(atomId: Long?): ContextResult<String> {
+        if (atomId == null) {
+            return ContextResult.ErrorResult(
+                title,
+                null,
+                ErrorCodes.ErrorCatalog.failed.code
+            )
+        }
+
+        return ContextResult.SuccessResult(
+            title,
+            atomId.toString()
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The annotation promises a non-null FlagSource.
+ */
+public interface ConfigSource {
+    @NotNull
+    FlagSource getFlagSource();
+}

@@ -1,0 +1,15 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+import com.lanmelix.android.Error
+import com.lanmelix.android.UnknownError
+
+internal object ErrorConverter {
+    /**
+     * The message carries the throwable's string form and its details, each on its own line.
+     */
+    internal fun toUnknownError(throwable: Throwable): Error {
+        return UnknownError(
+            message = "Internal unexpected error occurred. Please contact support.\n${throwable}\n${throwableDetails(throwable)}\n",
+        )
+    }
+}

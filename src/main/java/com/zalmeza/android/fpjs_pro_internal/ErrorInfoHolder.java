@@ -1,0 +1,14 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Gives a non-null message and a non-null Integer–Throwable pair.
+ */
+public interface ErrorInfoHolder {
+   @NotNull
+   String getMessage();
+
+   @NotNull
+   ResultPair<Integer, Throwable> toErrorPair();
+}

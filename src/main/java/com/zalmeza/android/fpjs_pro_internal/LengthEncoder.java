@@ -1,0 +1,48 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+import android.os.SystemClock;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class LengthEncoder {
+    public static int callCount;
+    public static int cachedUptime;
+
+    /**
+     * Always 4 bytes, least significant first: 1 gives [1, 0, 0, 0] and -1 gives four 0xFF bytes.
+     */
+    @NotNull
+    public static final byte[] toLittleEndianBytes(int i) {
+        ByteBuffer byteBufferOrder = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] bytes = byteBufferOrder.putInt(i).array();
+        return bytes;
+    }
+
+    // Samples the uptime only once every 8007014 calls and returns the cached value otherwise.
+    public static int sampleUptime() {
+        int count = LengthEncoder.callCount;
+        int i = count % 8007014;
+        LengthEncoder.callCount = count + 1;
+        if (i != 0) {
+            return cachedUptime;
+        }
+        // The int cast wraps once uptime passes 2147483647 ms, about 24.8 days.
+        return cachedUptime = (int) SystemClock.uptimeMillis();
+    }
+
+    /**
+     * Null outside the int range: 2147483648L gives null, while -2147483648L gives
+     * Integer.MIN_VALUE.
+     */
+    @Nullable
+    public static final Integer toIntOrNull(long j) {
+        if (-2147483648L <= j && j <= 2147483647L) {
+            return (int) j;
+        }
+        return null;
+    }
+}

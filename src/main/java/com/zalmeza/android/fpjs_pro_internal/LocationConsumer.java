@@ -1,0 +1,33 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+import android.location.Location;
+import android.os.CancellationSignal;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+/**
+ * Consumer that forwards each Location, with the callback and cancellation signal captured at
+ * construction, to LocationHelper.deliverCancellable.
+ */
+public final class LocationConsumer implements Consumer {
+    public final ResultCallback callback;
+    public final CancellationSignal cancellationSignal;
+
+    @Override
+    public final void accept(Object obj) {
+        // A non-Location argument throws ClassCastException.
+        LocationHelper.deliverCancellable(callback, cancellationSignal, (Location) obj);
+    }
+
+    public LocationConsumer(ResultCallback callback, CancellationSignal cancellationSignal) {
+        this.callback = callback;
+        this.cancellationSignal = cancellationSignal;
+    }
+
+    public Consumer andThen(Consumer consumer) {
+        // Delegates to the library's default andThen implementation.
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

@@ -1,0 +1,32 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+import com.zalmeza.android.fpjs_pro_internal.SignalType.StateHolder01
+
+object ResultMapper3 {
+
+    @JvmField
+    val TAG: String = StateHolder01.instance.loadText()
+
+    /**
+     * Any Err, whatever its throwable, becomes a Failed result with no value; Ok passes its value
+     * through under TAG.
+     */
+    @JvmStatic
+    fun mapResult(result: Outcome<Int, out Throwable>): Signal<Int> =
+        when (result) {
+            is Ok -> {
+                Signal.SuccessResult(
+                    TAG,
+                    result.value
+                )
+            }
+
+            is Err -> {
+                Signal.FailureResult(
+                    TAG,
+                    null,
+                    SignalError.ErrorKind.Failed.instance
+                )
+            }
+        }
+}

@@ -1,0 +1,11 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Anything that reports which SensorKind it holds.
+ */
+public interface SensorHolder {
+    @NotNull
+    SensorKind getSensorKind();
+}

@@ -1,0 +1,32 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class StackTraces {
+    @NotNull
+    public static final String stackTraceToString(@NotNull Throwable throwable) {
+        Object result;
+        try {
+            Result.Companion companion = Result.Companion;
+            result = Result.constructor_impl(throwable.getStackTrace());
+        } catch (Throwable failure) {
+            Result.Companion companion2 = Result.Companion;
+            result = Result.constructor_impl(ResultKt.createFailure(failure));
+        }
+        Object[] elements = RandomValueUtil.getValueOrNull(ResultUtils.fromRawResult(result), null);
+        return CollectionsKt.joinToString$default(
+                (Iterable) ArraysKt.filterNotNull(elements == null ? new StackTraceElement[0] : elements), "\n",
+                null, null, 0, null,
+                (Function1<StackTraceElement, CharSequence>) element -> elementToString(element), 30, null);
+    }
+
+    public static final CharSequence elementToString(StackTraceElement element) {
+        return element.toString();
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+import com.zalmeza.android.fpjs_pro_internal.ProbeResult.SuccessResult
+
+internal object WebSettings2 {
+    @JvmField val LABEL: String =
+        SignalKey.StringListValue.key()
+
+    /**
+     * Always succeeds; an empty list is a success, not an error.
+     */
+    @JvmStatic
+    fun toStringListResult(list: List<String>): ProbeResult<List<String>> =
+        SuccessResult(LABEL, list)
+}

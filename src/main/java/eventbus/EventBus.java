@@ -1,0 +1,847 @@
+package eventbus;
+
+import app.analytics.events.LoginListener2;
+import app.analytics.events.LoginNotifier;
+import app.market.ActivityLifecycleListener;
+import app.market.BrowserListenerDefaults;
+import app.market.FragmentsListener;
+import app.market.MarketExtraInfoListener;
+import app.market.MarketExtraInfoListenerDefaults;
+import app.market.SliderGameListener;
+import app.market.SystemListener;
+import app.permission.CollectionUtils;
+import app.tracking.ListenerFilter;
+import app.tracking.ThreadHelper;
+import app.tracking.Tracker;
+import app.tracking.TrackingListener;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import velnedex.corp.velderio.client.ui.fragment.BasePresenterFragment;
+import velnedex.corp.velderio.client.ui.fragment.JalvedorEmptyFragment;
+import velnedex.corp.velderio.core.bean.Event;
+import velnedex.corp.velderio.core.bean.SportsRibbonLink;
+import velnedex.corp.velderio.core.bet_browser.CategoryListItemData;
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNewContract;
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType;
+import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
+import velnedex.corp.velderio.core.data.KycStatus;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
+import velnedex.corp.velderio.core.lobby.LobbyTab;
+import velnedex.corp.velderio.core.lobby.sports.SportsCategory;
+import velnedex.corp.velderio.core.navigation.NavigationEntry;
+import velnedex.corp.velderio.core.navigation.PageType;
+import velnedex.corp.velderio.core.user_menu.UserMenuItemId;
+import velnedex.corp.velderio.core.video.VideoContainer;
+import velnedex.corp.velderio.core.web.WebPage2;
+
+import app.dialogs.JalvedorQuickFragment;
+import app.dialogs.JalvedorFragment;
+import app.dialogs.BetPlacementSummaryFragment;
+import app.dialogs.BrowserFragment;
+import app.dialogs.InPlayLeagueFilterFragment;
+import app.dialogs.LoginFragment;
+import app.dialogs.MenuTabsFragment;
+import app.dialogs.MoreFragment;
+import app.dialogs.SettingsFragment;
+import app.dialogs.UserMenuFragment;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Single-constant enum used as the app-wide bus. It implements every listener interface it fans
+ * out, so callers hold one object, and each callback reaches only the registered listeners of that
+ * same interface.
+ */
+public enum EventBus implements TrackingListener, ActivityLifecycleListener, FragmentsListener, MarketExtraInfoListener, SliderGameListener, SystemListener, LoginListener2 {
+    /**
+     * The only instance. The JVM creates it once, when the enum class is first used.
+     */
+    IMPL;
+
+    // No duplicates, reference comparison & equality check
+    private final Set<ActivityLifecycleListener> mActivityLifecycleEvents = new HashSet<>();
+    /**
+     * Trackers that implement FragmentsListener. Read only by addFragmentsListener.
+     */
+    private final Set<FragmentsListener> mFragmentsLifecycleEvents = new HashSet<>();
+    /**
+     * Trackers that implement SystemListener. Only onSystemString reaches this set. onPairChanged
+     * sits next to it but goes to mUserClickEvents.
+     */
+    private final Set<SystemListener> mSystemEvents = new HashSet<>();
+    private final Set<SliderGameListener> mSliderGameEvents = new HashSet<>();
+    /**
+     * Trackers that implement MarketExtraInfoListener. Most callbacks on this bus land here,
+     * including the menu, ribbon, page and video ones.
+     */
+    private final Set<MarketExtraInfoListener> mUserClickEvents = new HashSet<>();
+    /**
+     * Trackers that implement LoginListener2. onStarted and onFinished fan out here. onResult and
+     * onError are handed to LoginNotifier instead.
+     */
+    private final Set<LoginListener2> mFivesEvents = new HashSet<>();
+
+    /**
+     * Returns a new array on each call, so a caller can change it without affecting the enum or
+     * other callers.
+     */
+    public static EventBus[] allInstances() {
+        return new EventBus[] {IMPL};
+    }
+
+    /**
+     * Enum constructors are implicitly private. The listener sets are initialised by their field
+     * declarations.
+     */
+    EventBus() {
+    }
+
+    /**
+     * Every dispatch goes through here. The Runnable reads a listener set only when ThreadHelper
+     * runs it. A tracker registered between dispatch and delivery therefore still receives that
+     * event.
+     */
+    public void postToMain(Runnable runnable) {
+        ThreadHelper.postToMain(this, runnable);
+    }
+
+    @Override
+    public void onException(Exception exception) {
+        // Errors go to ThreadHelper with this bus as the source. No listener set is notified.
+        ThreadHelper.reportError(this, exception);
+    }
+
+    /**
+     * Each tracker is offered to all six sets, so one that implements several interfaces receives
+     * each kind of event. Sets only grow, and nothing here removes a tracker. A tracker equal to
+     * one already held is not added again, so it is not called twice per event. An empty array
+     * changes nothing. If IMPL itself were among the trackers, it would join its own sets, and
+     * each dispatch would post back to itself without end.
+     */
+    @Override
+    public void registerListeners(Tracker... trackers) {
+        mActivityLifecycleEvents.addAll(ListenerFilter.filterByType(trackers, ActivityLifecycleListener.class));
+        mFragmentsLifecycleEvents.addAll(ListenerFilter.filterByType(trackers, FragmentsListener.class));
+        mSliderGameEvents.addAll(ListenerFilter.filterByType(trackers, SliderGameListener.class));
+        mUserClickEvents.addAll(ListenerFilter.filterByType(trackers, MarketExtraInfoListener.class));
+        mSystemEvents.addAll(ListenerFilter.filterByType(trackers, SystemListener.class));
+        mFivesEvents.addAll(ListenerFilter.filterByType(trackers, LoginListener2.class));
+    }
+
+
+    /**
+     * Wraps the LoginListener2 fan-out so it runs through postToMain.
+     */
+    public final void dispatchFivesEvent(@NonNull CollectionUtils.ItemConsumer<LoginListener2> consumer) {
+        postToMain(() -> addFivesListener(consumer));
+    }
+
+    /**
+     * This registers nothing. It calls the callback once for each listener currently in
+     * mFivesEvents. HashSet order is unspecified, so a listener must not rely on running before
+     * another. With an empty set the callback is never called.
+     */
+    public final void addFivesListener(CollectionUtils.ItemConsumer<LoginListener2> callback) {
+        CollectionUtils.forEachItem(mFivesEvents, callback);
+    }
+
+    @Override
+    public void onStarted() {
+        dispatchFivesEvent(LoginListener2::onStarted);
+    }
+
+    @Override
+    public void onFinished() {
+        dispatchFivesEvent(LoginListener2::onFinished);
+    }
+
+    /**
+     * Does not use dispatchFivesEvent. Delivery and threading are left to LoginNotifier.
+     */
+    @Override
+    public void onResult(String channel, String results) {
+        LoginNotifier.dispatchResult(this, channel, results);
+    }
+
+    @Override
+    public void onError(String error) {
+        LoginNotifier.dispatchError(this, error);
+    }
+
+    /**
+     * Same pattern as dispatchFivesEvent, for activity lifecycle listeners.
+     */
+    public final void dispatchActivityLifecycleEvent(@NonNull CollectionUtils.ItemConsumer<ActivityLifecycleListener> consumer) {
+            postToMain(() -> addActivityLifecycleListener(consumer));
+    }
+
+    /**
+     * Calls the callback on each held ActivityLifecycleListener and registers nothing.
+     */
+    public final void addActivityLifecycleListener(CollectionUtils.ItemConsumer<ActivityLifecycleListener> callback) {
+        CollectionUtils.forEachItem(mActivityLifecycleEvents, callback);
+    }
+
+    @Override
+    public void onActivityCreated(@NotNull Activity activity, Bundle bundle) {
+        // The lambda captures activity and bundle by reference, not as copies. Listeners see their
+        // state at delivery, not at dispatch.
+        dispatchActivityLifecycleEvent(listener -> listener.onActivityCreated(activity, bundle));
+    }
+
+    @Override
+    public void onActivityDestroyed(@NotNull Activity activity) {
+        dispatchActivityLifecycleEvent(listener -> listener.onActivityDestroyed(activity));
+    }
+
+    @Override
+    public void onActivityPaused(@NotNull Activity activity) {
+        dispatchActivityLifecycleEvent(listener -> listener.onActivityPaused(activity));
+    }
+
+    @Override
+    public void onActivityResumed(@NotNull Activity activity) {
+        dispatchActivityLifecycleEvent(listener -> listener.onActivityResumed(activity));
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(@NotNull Activity activity, @NotNull Bundle bundle) {
+        // A listener that writes into this bundle relies on running before the framework finishes
+        // saving state. That holds only when postToMain runs the Runnable before returning.
+        dispatchActivityLifecycleEvent(listener -> listener.onActivitySaveInstanceState(activity, bundle));
+    }
+
+    @Override
+    public void onActivityStarted(@NotNull Activity activity) {
+        dispatchActivityLifecycleEvent(listener -> listener.onActivityStarted(activity));
+    }
+
+    @Override
+    public void onActivityStopped(@NotNull Activity activity) {
+        dispatchActivityLifecycleEvent(listener -> listener.onActivityStopped(activity));
+    }
+
+    /**
+     * Same pattern, for fragment callbacks.
+     */
+    public final void dispatchFragmentsEvent(@NonNull CollectionUtils.ItemConsumer<FragmentsListener> consumer) {
+            postToMain(() -> addFragmentsListener(consumer));
+    }
+
+    /**
+     * Calls the callback on each held FragmentsListener and registers nothing.
+     */
+    public final void addFragmentsListener(CollectionUtils.ItemConsumer<FragmentsListener> callback) {
+        CollectionUtils.forEachItem(mFragmentsLifecycleEvents, callback);
+    }
+
+    @Override
+    public void onPresenterFragmentCreated(BasePresenterFragment presenterFragment) {
+        dispatchFragmentsEvent(listener -> listener.onPresenterFragmentCreated(presenterFragment));
+    }
+
+    @Override
+    public void onPresenterFragmentResumed(BasePresenterFragment presenterFragment) {
+        dispatchFragmentsEvent(listener -> listener.onPresenterFragmentResumed(presenterFragment));
+    }
+
+    @Override
+    public void onUserMenuFragment(UserMenuFragment fragment) {
+        dispatchFragmentsEvent(listener -> listener.onUserMenuFragment(fragment));
+    }
+
+    @Override
+    public void onMoreFragmentViewCreated(MoreFragment fragment, View view, Bundle savedInstanceState) {
+        dispatchFragmentsEvent(listener -> listener.onMoreFragmentViewCreated(fragment, view, savedInstanceState));
+    }
+
+    @Override
+    public void onMoreFragment(MoreFragment fragment) {
+        dispatchFragmentsEvent(listener -> listener.onMoreFragment(fragment));
+    }
+
+    @Override
+    public void onSettingsFragment(SettingsFragment fragment) {
+        dispatchFragmentsEvent(listener -> listener.onSettingsFragment(fragment));
+    }
+
+    @Override
+    public void onJalvedorQuickFragment(JalvedorQuickFragment fragment){
+        dispatchFragmentsEvent(listener -> listener.onJalvedorQuickFragment(fragment));
+
+    }
+
+    @Override
+    public void onJalvedorEmptyFragment(JalvedorEmptyFragment fragment) {
+        dispatchFragmentsEvent(listener -> listener.onJalvedorEmptyFragment(fragment));
+    }
+
+    @Override
+    public void onLeagueFilterFragment(InPlayLeagueFilterFragment fragment) {
+        dispatchFragmentsEvent(listener -> listener.onLeagueFilterFragment(fragment));
+    }
+
+    @Override
+    public void onPlacementSummaryFragment(BetPlacementSummaryFragment fragment){
+        dispatchFragmentsEvent(listener -> listener.onPlacementSummaryFragment(fragment));
+    }
+    @Override
+    public void onBrowserFragment(BrowserFragment fragment) {
+        dispatchFragmentsEvent(listener -> listener.onBrowserFragment(fragment));
+    }
+    @Override
+    public void onLoginFragment(LoginFragment fragment) {
+        dispatchFragmentsEvent(listener -> listener.onLoginFragment(fragment));
+    }
+    @Override
+    public void onJalvedorFragment(JalvedorFragment fragment) {
+        dispatchFragmentsEvent(listener -> listener.onJalvedorFragment(fragment));
+    }
+
+    /**
+     * Delegates to BrowserListenerDefaults with this bus as the source. It does not call
+     * dispatchFragmentsEvent here.
+     */
+    public void notifyWithSignal(BrowserFragment browserFragment) {
+        BrowserListenerDefaults.notifySignal(this,browserFragment);
+    }
+
+    /**
+     * Same pattern, for slider callbacks.
+     */
+    public final void dispatchSliderGameEvent(@NonNull CollectionUtils.ItemConsumer<SliderGameListener> consumer) {
+        postToMain(() -> addSliderGameListener(consumer));
+    }
+
+    /**
+     * Calls the callback on each held SliderGameListener and registers nothing.
+     */
+    public final void addSliderGameListener(CollectionUtils.ItemConsumer<SliderGameListener> callback) {
+        CollectionUtils.forEachItem(mSliderGameEvents, callback);
+    }
+
+    @Override
+    public void onTextChanged(String text) {
+        dispatchSliderGameEvent(listener -> listener.onTextChanged(text));
+    }
+
+    @Override
+    public void onSliderStringChanged(String text) {
+        dispatchSliderGameEvent(listener -> listener.onSliderStringChanged(text));
+    }
+
+    @Override
+    public void onSliderTextChanged(String text) {
+        dispatchSliderGameEvent(listener -> listener.onSliderTextChanged(text));
+    }
+
+    /**
+     * The busiest route: every MarketExtraInfoListener callback below posts through here.
+     */
+    public final void dispatchUserClickEvent(@NonNull CollectionUtils.ItemConsumer<MarketExtraInfoListener> consumer) {
+        postToMain(() -> addUserClickListener(consumer));
+    }
+
+    /**
+     * Calls the callback on each held MarketExtraInfoListener and registers nothing.
+     */
+    public final void addUserClickListener(CollectionUtils.ItemConsumer<MarketExtraInfoListener> callback) {
+        CollectionUtils.forEachItem(mUserClickEvents, callback);
+    }
+
+    @Override
+    public void onMenuTabsSelected(MenuTabsFragment fragment) {
+        dispatchUserClickEvent(listener -> listener.onMenuTabsSelected(fragment));
+    }
+
+    @Override
+    public void onMenuTabsAttached(MenuTabsFragment fragment) {
+        dispatchUserClickEvent(listener -> listener.onMenuTabsAttached(fragment));
+    }
+
+    @Override
+    public void onMenuTabsVisible(MenuTabsFragment fragment) {
+        dispatchUserClickEvent(listener -> listener.onMenuTabsVisible(fragment));
+    }
+
+    @Override
+    public void onMenuTabsHidden(MenuTabsFragment fragment) {
+        dispatchUserClickEvent(listener -> listener.onMenuTabsHidden(fragment));
+    }
+
+    @Override
+    public void onMenuTabsClosed(MenuTabsFragment fragment) {
+        dispatchUserClickEvent(listener -> listener.onMenuTabsClosed(fragment));
+    }
+
+    @Override
+    public void onMenuTabsShown(MenuTabsFragment fragment) {
+        dispatchUserClickEvent(listener -> listener.onMenuTabsShown(fragment));
+    }
+
+    @Override
+    public void onRibbonPageShown(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+        // index is fixed when the lambda is created. sportsRibbonLink is a reference, so listeners
+        // see that object as it is at delivery.
+        dispatchUserClickEvent(listener -> listener.onRibbonPageShown(pageType, index, sportsRibbonLink));
+    }
+
+    @Override
+    public void onRibbonPageClosed(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+        dispatchUserClickEvent(listener -> listener.onRibbonPageClosed(pageType, index, sportsRibbonLink));
+    }
+
+    @Override
+    public void onRibbonPageOpenedAgain(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+        dispatchUserClickEvent(listener -> listener.onRibbonPageOpenedAgain(pageType, index, sportsRibbonLink));
+    }
+
+    @Override
+    public void onRibbonPageChanged(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+        dispatchUserClickEvent(listener -> listener.onRibbonPageChanged(pageType, index, sportsRibbonLink));
+    }
+
+    /**
+     * Takes its arguments in a different order from the other ribbon callbacks: link, page type,
+     * index. They are forwarded in that same order.
+     */
+    @Override
+    public void onRibbonPageIndexChanged(SportsRibbonLink sportsRibbonLink, ValtaRenPageType valtaRenPageType, int index) {
+        dispatchUserClickEvent(listener -> listener.onRibbonPageIndexChanged(sportsRibbonLink, valtaRenPageType, index));
+    }
+
+    @Override
+    public void onRibbonSelected(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+        dispatchUserClickEvent(listener -> listener.onRibbonSelected(pageType, index, sportsRibbonLink));
+    }
+
+    @Override
+    public void onRibbonPageOpened(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+        dispatchUserClickEvent(listener -> listener.onRibbonPageOpened(pageType, index, sportsRibbonLink));
+    }
+
+    @Override
+    public void onEventFlagChanged(Event event, boolean flag, String trackingEvent) {
+        // flag is fixed at dispatch, while event is shared by reference with the caller.
+        dispatchUserClickEvent(listener -> listener.onEventFlagChanged(event, flag, trackingEvent));
+    }
+
+    @Override
+    public void onFlagChanged(boolean isFlag) {
+        dispatchUserClickEvent(listener -> listener.onFlagChanged(isFlag));
+    }
+
+    @Override
+    public void onPairChangedAgain(String pairKey, String flagName) {
+        dispatchUserClickEvent(listener -> listener.onPairChangedAgain(pairKey, flagName));
+    }
+
+    @Override
+    public void onFlagPairChanged(String key, String flag, boolean value) {
+        dispatchUserClickEvent(listener -> listener.onFlagPairChanged(key, flag, value));
+    }
+
+    @Override
+    public void onStringCommand(String flag) {
+        dispatchUserClickEvent(listener -> listener.onStringCommand(flag));
+    }
+
+    @Override
+    public void onPairShownAgain(String pairKey, String flagName) {
+        dispatchUserClickEvent(listener -> listener.onPairShownAgain(pairKey, flagName));
+    }
+
+    @Override
+    public void onStringChanged(String username) {
+        dispatchUserClickEvent(listener -> listener.onStringChanged(username));
+    }
+
+    @Override
+    public void onPairOpened(String key, String flag) {
+        dispatchUserClickEvent(listener -> listener.onPairOpened(key, flag));
+    }
+
+    @Override
+    public void onPageIndexChanged(PageType pageType, int index) {
+        dispatchUserClickEvent(listener -> listener.onPageIndexChanged(pageType, index));
+    }
+
+    @Override
+    public void onPageChanged(PageType pageType, boolean isFlag, String string) {
+        dispatchUserClickEvent(listener -> listener.onPageChanged(pageType, isFlag, string));
+    }
+
+    @Override
+    public void onPageSportCategory(PageType pageType, int index, SportsCategory category) {
+        dispatchUserClickEvent(listener -> listener.onPageSportCategory(pageType, index, category));
+    }
+
+    @Override
+    public void onPageTypeChanged(PageType pageType) {
+        dispatchUserClickEvent(listener -> listener.onPageTypeChanged(pageType));
+    }
+
+    @Override
+    public void onPageCleared(String key, String tag) {
+        dispatchUserClickEvent(listener -> listener.onPageCleared(key, tag));
+    }
+
+    @Override
+    public void onPageRemoved(PageType pageType) {
+        dispatchUserClickEvent(listener -> listener.onPageRemoved(pageType));
+    }
+
+    @Override
+    public void onPageClosed(PageType pageType) {
+        dispatchUserClickEvent(listener -> listener.onPageClosed(pageType));
+    }
+
+    @Override
+    public void onUserMenuItem(UserMenuItemId id) {
+        dispatchUserClickEvent(listener -> listener.onUserMenuItem(id));
+    }
+
+    /**
+     * Delegates to MarketExtraInfoListenerDefaults instead of posting a consumer itself.
+     */
+    public void notifyWithFloatMenu(MenuTabsFragment fragment, BottomMenuItem item) {
+        MarketExtraInfoListenerDefaults.notifyFloatMenu(this,fragment,item);
+    }
+
+    @Override
+    public void onPageOpened(PageType pageType) {
+        dispatchUserClickEvent(listener -> listener.onPageOpened(pageType));
+    }
+
+    @Override
+    public void onSwitchChanged() {
+        // A method reference works as the consumer because the callback takes no arguments, so
+        // nothing is captured.
+        dispatchUserClickEvent(MarketExtraInfoListener::onSwitchChanged);
+    }
+
+    @Override
+    public void onLinkClicked(String link) {
+        dispatchUserClickEvent(listener -> listener.onLinkClicked(link));
+    }
+
+    @Override
+    public void onNavigationEntry(NavigationEntry navigationEntry) {
+        dispatchUserClickEvent(listener -> listener.onNavigationEntry(navigationEntry));
+    }
+
+    @Override
+    public void onWebPage(WebPage2 webPage, String block) {
+        dispatchUserClickEvent(listener -> listener.onWebPage(webPage, block));
+    }
+
+    @Override
+    public void onLobbyTab(LobbyTab lobbyTab) {
+        dispatchUserClickEvent(listener -> listener.onLobbyTab(lobbyTab));
+    }
+
+    @Override
+    public void onReset() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onReset);
+    }
+
+    @Override
+    public void onStringFinished(String string) {
+        dispatchUserClickEvent(listener -> listener.onStringFinished(string));
+    }
+
+    @Override
+    public void onStringOpened(String string) {
+        dispatchUserClickEvent(listener -> listener.onStringOpened(string));
+    }
+
+    @Override
+    public void onStringHandled(String string) {
+        dispatchUserClickEvent(listener -> listener.onStringHandled(string));
+    }
+
+    @Override
+    public void onTextSubmitted(String string) {
+        dispatchUserClickEvent(listener -> listener.onTextSubmitted(string));
+    }
+
+    @Override
+    public void onFlagPageSelected() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onFlagPageSelected);
+    }
+
+    @Override
+    public void onTabSelected() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onTabSelected);
+    }
+
+    @Override
+    public void onPageSelected(PageType pageType) {
+        dispatchUserClickEvent(listener -> listener.onPageSelected(pageType));
+    }
+
+    @Override
+    public void onPageStringUpdated(PageType pageType, String string) {
+        dispatchUserClickEvent(listener -> listener.onPageStringUpdated(pageType, string));
+    }
+
+    @Override
+    public void onStringTitle(String string) {
+        dispatchUserClickEvent(listener -> listener.onStringTitle(string));
+    }
+
+    @Override
+    public void onPageStringChanged(PageType pageType, String title) {
+        dispatchUserClickEvent(listener -> listener.onPageStringChanged(pageType, title));
+    }
+
+    @Override
+    public void onPageFlagChanged(PageType pageType, boolean isFlag, String string) {
+        dispatchUserClickEvent(listener -> listener.onPageFlagChanged(pageType, isFlag, string));
+    }
+
+    @Override
+    public void onPageReady() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onPageReady);
+    }
+
+    @Override
+    public void onPairResult(String id, String token) {
+        dispatchUserClickEvent(listener -> listener.onPairResult(id, token));
+    }
+
+    @Override
+    public void onReload() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onReload);
+    }
+
+    @Override
+    public void onDurationChanged(long duration) {
+        dispatchUserClickEvent(listener -> listener.onDurationChanged(duration));
+    }
+
+    @Override
+    public void onEventIndexChanged(Event event, int index) {
+        dispatchUserClickEvent(listener -> listener.onEventIndexChanged(event, index));
+    }
+
+    @Override
+    public void onFlagStringUpdated(boolean isFlag, String title) {
+        dispatchUserClickEvent(listener -> listener.onFlagStringUpdated(isFlag, title));
+    }
+
+    @Override
+    public void onEventPageType(Event event, PageDescriptor pageDescriptor) {
+        dispatchUserClickEvent(listener -> listener.onEventPageType(event, pageDescriptor));
+    }
+
+    @Override
+    public void onValtaRenItemClick(ValtaRenNewContract viewModel, RecyclerView view, View itemView, CategoryListItemData itemData, int index) {
+        // index is copied at dispatch. itemView belongs to a RecyclerView that may rebind it to
+        // another position before delivery, so the two can disagree.
+        dispatchUserClickEvent(listener -> listener.onValtaRenItemClick(viewModel, view, itemView, itemData, index));
+    }
+
+    @Override
+    public void onTimeChanged(long time) {
+        dispatchUserClickEvent(listener -> listener.onTimeChanged(time));
+    }
+
+    @Override
+    public void onEventSelected(Event event) {
+        dispatchUserClickEvent(listener -> listener.onEventSelected(event));
+    }
+
+    @Override
+    public void onStringUpdate(String string) {
+        dispatchUserClickEvent(listener -> listener.onStringUpdate(string));
+    }
+
+    @Override
+    public void onPageIndexUpdated(PageType pageType, int index) {
+        dispatchUserClickEvent(listener -> listener.onPageIndexUpdated(pageType, index));
+    }
+
+    @Override
+    public void onEventStart() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onEventStart);
+    }
+
+    @Override
+    public void onEnd() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onEnd);
+    }
+
+    @Override
+    public void onPairUpdated(String sport, String level) {
+        dispatchUserClickEvent(listener -> listener.onPairUpdated(sport, level));
+    }
+
+    @Override
+    public void onRefreshed() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onRefreshed);
+    }
+
+    @Override
+    public void onStringLoaded(String key, int event, List<String> string) {
+        // The list is passed by reference. A caller that changes it after dispatch changes what
+        // listeners receive.
+        dispatchUserClickEvent(listener -> listener.onStringLoaded(key, event, string));
+    }
+
+    @Override
+    public void onStringRemoved(String string) {
+        dispatchUserClickEvent(listener -> listener.onStringRemoved(string));
+    }
+
+    @Override
+    public void onIndexChanged(int index) {
+        dispatchUserClickEvent(listener -> listener.onIndexChanged(index));
+    }
+
+    @Override
+    public void onRequiredDocument(KycStatus.RequiredDocumentType type) {
+        dispatchUserClickEvent(listener -> listener.onRequiredDocument(type));
+    }
+
+    /**
+     * The only callback routed to mSystemEvents.
+     */
+    @Override
+    public void onSystemString(String value){
+        dispatchSystemEvent(listener -> listener.onSystemString(value));
+    }
+
+    /**
+     * Same pattern, for system callbacks.
+     */
+    public final void dispatchSystemEvent(@NonNull CollectionUtils.ItemConsumer<SystemListener> consumer) {
+        postToMain(() -> addSystemListener(consumer));
+    }
+
+    /**
+     * Calls the callback on each held SystemListener and registers nothing.
+     */
+    public final void addSystemListener(CollectionUtils.ItemConsumer<SystemListener> callback) {
+        CollectionUtils.forEachItem(mSystemEvents, callback);
+    }
+
+    /**
+     * Routed to mUserClickEvents, not mSystemEvents, although it sits beside the system methods.
+     */
+    @Override
+    public void onPairChanged(String eventId, String value) {
+        dispatchUserClickEvent(listener -> listener.onPairChanged(eventId, value));
+    }
+    @Override
+    public void onBackPressed(){
+        dispatchUserClickEvent(MarketExtraInfoListener::onBackPressed);
+    }
+
+    @Override
+    public void onRetry() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onRetry);
+    }
+
+    @Override
+    public void onHide() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onHide);
+    }
+
+    @Override
+    public void onEventFlagUpdated(boolean isFlag, Event event) {
+        dispatchUserClickEvent(listener -> listener.onEventFlagUpdated(isFlag, event));
+    }
+
+    @Override
+    public void onClear() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onClear);
+    }
+
+    @Override
+    public void onRefresh() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onRefresh);
+    }
+
+    @Override
+    public void onShown() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onShown);
+    }
+
+    @Override
+    public void onExpanded() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onExpanded);
+    }
+
+    @Override
+    public void onCollapsed() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onCollapsed);
+    }
+
+    @Override
+    public void onCancel() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onCancel);
+    }
+
+    @Override
+    public void onConfirm() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onConfirm);
+    }
+
+    @Override
+    public void onSubmit() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onSubmit);
+    }
+
+    @Override
+    public void onFlagStringChanged(boolean isFlag, String title) {
+        dispatchUserClickEvent(listener -> listener.onFlagStringChanged(isFlag, title));
+    }
+
+    @Override
+    public void onLongEvent(long duration) {
+        dispatchUserClickEvent(listener -> listener.onLongEvent(duration));
+    }
+
+    @Override
+    public void onStringSignal(String string) {
+        dispatchUserClickEvent(listener -> listener.onStringSignal(string));
+    }
+
+    @Override
+    public void onRibbonIndexChanged(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+        dispatchUserClickEvent(listener -> listener.onRibbonIndexChanged(pageType, index, sportsRibbonLink));
+    }
+
+    @Override
+    public void onDismissed() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onDismissed);
+    }
+
+    @Override
+    public void onPairShown(String eventId, String url) {
+        dispatchUserClickEvent(listener -> listener.onPairShown(eventId, url));
+    }
+
+    @Override
+    public void onDismiss() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onDismiss);
+    }
+
+    @Override
+    public void onVideoContent(VideoContainer.ContentType contentType, VideoContainer.UiElement element, boolean success) {
+        // contentType and element are referenced, while success is a boolean fixed at dispatch.
+        dispatchUserClickEvent(listener -> listener.onVideoContent(contentType, element, success));
+    }
+
+}

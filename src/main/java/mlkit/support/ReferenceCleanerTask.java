@@ -1,0 +1,30 @@
+package mlkit.support;
+
+import java.lang.ref.ReferenceQueue;
+import java.util.Set;
+
+public final class ReferenceCleanerTask implements Runnable {
+
+    public final ReferenceQueue queue;
+    public final Set refs;
+
+    public ReferenceCleanerTask(ReferenceQueue queue, Set refs) {
+        this.queue = queue;
+        this.refs = refs;
+    }
+
+    // Cleans up enqueued references until none are registered any more.
+    @Override
+    public final void run() {
+        ReferenceQueue queue2 = this.queue;
+        Set set = this.refs;
+        // The set is checked only after each dequeued reference, so the loop blocks until one
+        // arrives. An interrupt is swallowed and waiting resumes.
+        while (!set.isEmpty()) {
+            try {
+                ((PhantomCleanupRef) queue2.remove()).cleanup();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package norlavo
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+internal class DelayedFlushJob(
+    private val uploader: ReplayUploader,
+) {
+    /**
+     * The flushScheduled flag allows at most one pending delayed flush.
+     */
+    suspend fun run(scope: CoroutineScope) {
+        if (!scope.isActive) {
+            return
+        }
+        if (!uploader.flushEnabled || uploader.flushScheduled) {
+            return
+        }
+        uploader.flushScheduled = true
+        // Requests arriving during this 10 s wait are dropped, not queued.
+        delay(10000L)
+        uploader.commands.enqueue(UploadCommand(UploadCommandType.FLUSH, null))
+        uploader.flushScheduled = false
+    }
+}

@@ -1,0 +1,18 @@
+package norlavo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class MetricsPayload {
+   @dc.c_2("captureMs")
+   public List<Long> captureTimes = new ArrayList<>();
+   @dc.c_2("errorMessages")
+   public Set<String> errorMessages = new LinkedHashSet<>();
+   /**
+    * Transient, so these are left out by serializers that honour the keyword.
+    */
+   public transient int attempt;
+   public transient long lastAttemptMs;
+}

@@ -1,0 +1,15 @@
+package norlavo
+
+/**
+ * Incremental snapshot event whose payload is touch positions.
+ */
+class MouseInteractionEvent internal constructor(
+    mouseInteractionData: TouchPositions,
+    timestamp: Long,
+    seqId: Long,
+) : ReplayEvent(
+        type = SnapshotType.IncrementalSnapshot.value,
+        timestamp = timestamp,
+        data = mouseInteractionData,
+        seqId = seqId,
+    )

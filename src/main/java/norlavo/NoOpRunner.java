@@ -1,0 +1,9 @@
+package norlavo;
+
+public final class NoOpRunner {
+   /**
+    * Does nothing; calling it has no side effects.
+    */
+   public static void run() {
+   }
+}

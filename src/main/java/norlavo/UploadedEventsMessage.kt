@@ -1,0 +1,13 @@
+package norlavo
+
+internal class UploadedEventsMessage(
+    private val events: ArrayList<ReplayEvent>,
+    private val result: SimpleUrlResponse
+) : () -> String {
+    /**
+     * attempts here is the body byte count that HttpRequest recorded.
+     */
+    override fun invoke(): String {
+        return "Uploaded ${events.size} rrweb events, ${result.attempts} bytes uploaded."
+    }
+}

@@ -1,0 +1,11 @@
+package norlavo
+
+class ViewBitmapMessage(
+    private val rendering: ViewRendering,
+) : () -> String {
+    /**
+     * Built only when invoked; uses the rendering's toString.
+     */
+    override fun invoke(): String =
+        "AndroidViewBitmapRendering: Getting base64 for bitmap rendering, viewType: " + rendering
+}

@@ -1,0 +1,19 @@
+package norlavo
+
+import android.webkit.WebView
+
+/**
+ * Message when injecting rrweb into a WebView.
+ *
+ * @property webView The WebView instance being injected.
+ */
+public class WebViewInjectMessage(
+    private val webView: WebView,
+    private val script: WebViewData
+) : () -> Any {
+    /**
+     * Reads webView.url only when invoked, so the URL logged is the current one.
+     */
+    override fun invoke(): Any =
+        "[WebView] Going to inject rrweb: ${webView.url} $script"
+}

@@ -1,0 +1,6 @@
+package norlavo
+
+/**
+ * data is nullable, so handlers must not assume an event is attached.
+ */
+internal data class WriteQueueMessage(val type: WriteQueueMessageType, val data: ReplayEvent?)

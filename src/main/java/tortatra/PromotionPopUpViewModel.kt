@@ -1,0 +1,34 @@
+package tortatra
+
+import android.app.Application
+import app.velderio.compose.ComposeViewModel
+import velnedex.corp.velderio.core.BoostType
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.data.view_config.ViewConfig
+
+/**
+ * type and accaBoostConfig are fixed when constructed and reach the state only through
+ * createInitialState.
+ */
+class PromotionPopUpViewModel(
+    application: Application,
+    clientContext: ClientContext,
+    private val type: BoostType,
+    private val accaBoostConfig: ViewConfig.AccaConfig? = null,
+) : ComposeViewModel<PromotionPopUpUiState>(application, clientContext) {
+
+    override fun createInitialState(): PromotionPopUpUiState {
+        return PromotionPopUpUiState(
+            type = type,
+            // Falls back to the configured acca boost when none was passed in
+            accaBoostConfig = accaBoostConfig ?: clientContext.viewConfig.getDefaultAccaConfig(),
+        )
+    }
+
+    /**
+     * Exposes the base class's requestRefresh to callers.
+     */
+    fun refresh() {
+        requestRefresh()
+    }
+}

@@ -1,0 +1,7 @@
+package velnedex.corp.velderio.client;
+
+/**
+ * Marker type that distinguishes a constructor overload.
+ */
+public final class ConstructorMarker {
+}

@@ -1,0 +1,40 @@
+package velnedex.corp.velderio.client.ui.fragment
+
+import velnedex.corp.velderio.core.navigation.PageType
+import velnedex.corp.velderio.core.web.NavigableView
+import velnedex.corp.velderio.core.web.WorkflowWebPresenter
+import velnedex.corp.velderio.core.web.WorkflowWebView
+import app.dialogs.WebScreen
+import tabs.HeaderView
+
+abstract class WebFragment<P : WorkflowWebPresenter<V>, V : WorkflowWebView?> : WebScreen<P?, V?>(), NavigableView,
+    WorkflowWebView {
+    /**
+     * Back is always consumed. When the page has history, all of it is cleared.
+     */
+    override fun onBackPressed(): Boolean {
+        if (canGoBack()) {
+            clearHistory()
+        }
+        return true
+    }
+
+    override fun hasOnlyToolbar(): Boolean {
+        return false
+    }
+
+    override fun onScreenStopped() {
+        super.onScreenStopped()
+        // Leaving the screen abandons any workflow still in progress. The presenter must be set by
+        // this point.
+        presenter!!.abandonUnfinishedWorkflow()
+    }
+
+    override fun getType(): PageType {
+        return PageType.KYC_PORTAL
+    }
+
+    override fun headerButtons(): List<HeaderView.HeaderAction> {
+        return listOf(HeaderView.HeaderAction.BACK)
+    }
+}

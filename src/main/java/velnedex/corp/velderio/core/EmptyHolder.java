@@ -1,0 +1,7 @@
+package velnedex.corp.velderio.core;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package velnedex.corp.velderio.core;
+
+/**
+ * Marker for synthetic access
+ */
+public final class SyntheticMarker {
+}

@@ -1,0 +1,170 @@
+package velnedex.corp.velderio.core.bean;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import j$.util.Objects;
+
+import java.io.IOException;
+
+/**
+ * Base for parsed list items. T is the item's type enum, resolved through parseType.
+ */
+public abstract class BaseItem<T extends Enum<?>> {
+
+    public static class SimpleItem extends BaseItem<Enum<?>> {
+
+        private final boolean isMarketMover;
+
+        /**
+         * Name and flag are set directly instead of parsed; parseType always returns null.
+         */
+        public SimpleItem(String id, String name, boolean isMM) {
+            super(id);
+            mName = name;
+            isMarketMover = isMM;
+        }
+
+        @Override
+        public boolean isMarketMover() {
+            return isMarketMover;
+        }
+
+        @Override
+        public Enum<?> parseType(String typeValue) {
+            return null;
+        }
+    }
+
+    /**
+     * Runs before subclass constructors, so an override must not depend on subclass fields. A
+     * parsed "type" overwrites it.
+     */
+    protected T mType = defaultType();
+
+    protected String mName;
+
+    protected String mBadgeText;
+
+    protected int mRank;
+
+    protected String mId;
+
+    public BaseItem(String id) {
+        mId = id;
+    }
+
+    public String getBadgeText() {
+        return mBadgeText;
+    }
+
+    public T defaultType() {
+        return null;
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public int getRank() {
+        return mRank;
+    }
+
+    public T getType() {
+        return mType;
+    }
+
+    public boolean isMarketMover() {
+        return false;
+    }
+
+    /**
+     * Requires the exact same class. mType is compared by reference, which is correct for enum
+     * constants.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        BaseItem item = (BaseItem) o;
+
+        return mRank == item.mRank && Objects.equals(mId, item.mId)
+                && Objects.equals(mName, item.mName)
+                && Objects.equals(mBadgeText, item.mBadgeText)
+                && mType == item.mType;
+
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(mId, mName, mRank, mType, mBadgeText);
+    }
+
+    public abstract T parseType(String typeValue);
+
+    public void setBadgeText(String badgeText) {
+        mBadgeText = badgeText;
+    }
+
+    /**
+     * Returns the name it was given.
+     */
+    public String setName(String name) {
+        mName = name;
+        return name;
+    }
+
+    /**
+     * Reads fields until END_OBJECT or a null token. Fields absent from the JSON keep their
+     * defaults: mId and mName null, mRank 0.
+     */
+    public BaseItem (JsonParser parser) throws IOException {
+        JsonToken token = parser.A1();
+        while (token != JsonToken.END_OBJECT && token != null) {
+            String fieldName = parser.N();
+            token = parser.A1();
+            switch (fieldName) {
+                case "id":
+                    mId = parser.o1();
+                    break;
+                case "name":
+                    mName = parser.o1();
+                    break;
+                case "type":
+                    String typeValue = parser.o1();
+                    // A null type value leaves the default from defaultType in place.
+                    if (typeValue != null) {
+                        mType = parseType(typeValue);
+                    }
+                    break;
+                case "rank":
+                    mRank = parser.k1();
+                    break;
+                // The badge is a nested object. Only its "text" field, matched case-insensitively,
+                // is kept.
+                case "badge":
+                    token = parser.A1();
+                    while (token != JsonToken.END_OBJECT) {
+                        String badgeField = parser.N();
+                        if ("text".equalsIgnoreCase(badgeField)) {
+                            token = parser.A1();
+                            mBadgeText = parser.o1();
+                        } else {
+                            parser.K1();
+                        }
+                        token = parser.A1();
+                    }
+                    break;
+                default:
+                    parser.K1();
+                    break;
+            }
+            token = parser.A1();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package velnedex.corp.velderio.core.bean
+
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import velnedex.corp.velderio.core.ClientContext
+import java.io.IOException
+
+/**
+ * Reads one JSON object. betCount stays 0 and both ids stay null for any field the object lacks.
+ */
+class BetSummary @Throws(IOException::class) constructor(clientContext: ClientContext, jacksonParser: JsonParser) {
+    var betCount = 0
+        private set
+    var selectionId: String? = null
+        private set
+    var eventId: String? = null
+        private set
+
+    init {
+        var curToken = jacksonParser.A1()
+        // The loop stops on END_OBJECT or a null token, so truncated input ends parsing.
+        while (curToken != JsonToken.END_OBJECT && curToken != null) {
+            val fieldName = jacksonParser.N()
+            jacksonParser.A1() // move to next token
+            when (fieldName) {
+                "betCount" -> betCount = jacksonParser.k1()
+                "selectionId" -> selectionId = jacksonParser.valueAsString
+                "eventId" -> eventId = jacksonParser.valueAsString
+                else -> jacksonParser.K1()
+            }
+            curToken = jacksonParser.A1()
+        }
+    }
+}

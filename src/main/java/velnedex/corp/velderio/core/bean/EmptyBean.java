@@ -1,0 +1,7 @@
+package velnedex.corp.velderio.core.bean;
+
+/**
+ * Has no fields or methods, so no instance carries any state.
+ */
+public final class EmptyBean {
+}

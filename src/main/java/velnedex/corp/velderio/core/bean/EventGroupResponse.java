@@ -1,0 +1,83 @@
+package velnedex.corp.velderio.core.bean;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import velnedex.corp.velderio.core.ClientContext;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EventGroupResponse {
+    /**
+     * Only events.categories, eventGroupId and eventGroups are kept, and any other key takes the
+     * K1 branch. Absent keys leave an empty list or a null id.
+     */
+    public static EventGroupResponse parse(ClientContext context, JsonParser jp) throws IOException {
+        List<Category> categories = new ArrayList<>();
+        List<EventGroup> eventGroups = new ArrayList<>();
+        String eventGroupId = null;
+
+        JsonToken t = jp.A1();
+
+        // A null token ends the loop as well as END_OBJECT.
+        while (t != JsonToken.END_OBJECT && t != null) {
+            String key = jp.N();
+            jp.A1();
+            // A null key skips every branch for that step.
+            if (key != null) {
+                if ("events".equals(key)) {
+                    while (jp.A1() != JsonToken.END_OBJECT) {
+                        String fieldName = jp.N();
+                        jp.A1(); // move to value or START_OBJECT/START_ARRAY
+                        // Inside "events" the name match ignores case, unlike the top-level keys.
+                        if ("categories".equalsIgnoreCase(fieldName)) {
+                            while (jp.A1() != JsonToken.END_ARRAY) {
+                                categories.add(Category.parse(context, jp));
+                            }
+                        } else {
+                            jp.K1();
+                        }
+                    }
+                } else if ("eventGroupId".equals(key)) {
+                    eventGroupId = jp.o1();
+                } else if ("eventGroups".equals(key)) {
+                    while (jp.A1() != JsonToken.END_ARRAY) {
+                        eventGroups.add(new EventGroup(jp));
+                    }
+                } else {
+                    jp.K1();
+                }
+            }
+
+            t = jp.A1();
+        }
+        return new EventGroupResponse(categories, eventGroupId, eventGroups);
+    }
+
+    private final List<Category> mCategories;
+    private final String mEventGroupId;
+    private final List<EventGroup> mEventGroups;
+
+    /**
+     * The lists are stored as passed, not copied, so the caller shares them.
+     */
+    public EventGroupResponse(List<Category> categories, String eventGroupId, List<EventGroup> eventGroups) {
+        mCategories = categories;
+        mEventGroupId = eventGroupId;
+        mEventGroups = eventGroups;
+    }
+
+    public List<Category> getCategories() {
+        return mCategories;
+    }
+
+    public String getEventGroupId() {
+        return mEventGroupId;
+    }
+
+    public List<EventGroup> getEventGroups() {
+        return mEventGroups;
+    }
+}

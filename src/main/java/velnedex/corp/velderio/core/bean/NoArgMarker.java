@@ -1,0 +1,7 @@
+package velnedex.corp.velderio.core.bean;
+
+/**
+ * Marker parameter type used to tell constructor overloads apart.
+ */
+public final class NoArgMarker {
+}

@@ -1,0 +1,20 @@
+package velnedex.corp.velderio.core.bean
+
+import serialization.JsonField
+
+data class UserFavourites(
+    @JsonField("eventIds") var eventIds : Map<String, List<String>> = HashMap()
+) {
+    /**
+     * True only when at least one map entry holds a non-empty list.
+     */
+    fun hasEventIds(): Boolean {
+        if (!eventIds.isEmpty()) {
+            for ((_, value) in eventIds) {
+                if (value.isNotEmpty())
+                    return true
+            }
+        }
+        return false
+    }
+}

@@ -1,0 +1,7 @@
+package velnedex.corp.velderio.core.bet_browser;
+
+/**
+ * Marker interface with no members. handleLink takes it but never reads it.
+ */
+public interface BrowserHost {
+}

@@ -1,0 +1,19 @@
+package velnedex.corp.velderio.core.bet_browser
+
+import velnedex.corp.velderio.core.data.ListItem
+
+/**
+ * The header is keyed by its name, so headers with equal names share an id. The sort button shows
+ * by default.
+ */
+class CouponHeaderListItemData(val name: String, val callback: CouponHeaderListItemData.Callback) :
+    ListItem(name) {
+    var showSortButton = true
+
+    override val type: ListItem.ItemType
+        get() = ListItem.ItemType.COUPON_HEADER
+
+    interface Callback {
+        fun onSortClicked(anchorView: Any)
+    }
+}

@@ -1,0 +1,25 @@
+package velnedex.corp.velderio.core.bet_browser
+
+import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.BaseListItem.ListItemType
+
+/**
+ * Sport list item.
+ */
+class SportListItemData(val sport: Category,
+                        val callback: SportSelectionListener) : BaseListItem(sport.id) {
+
+    /**
+     * The item id passed to BaseListItem is the sport's id.
+     */
+    override val type: ListItemType
+        get() = ListItemType.SPORT
+
+    /**
+     * The row keeps this listener and hands it the row's sport on selection.
+     */
+    interface SportSelectionListener {
+        fun onSportSelected(sport: Category)
+    }
+}

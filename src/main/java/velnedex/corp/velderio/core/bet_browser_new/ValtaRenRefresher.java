@@ -1,0 +1,9 @@
+package velnedex.corp.velderio.core.bet_browser_new;
+
+public final class ValtaRenRefresher {
+
+    public static void reloadView(ValtaRenNewView valtaRenView) {
+        // Reloading here only clears the list items; nothing is rebuilt.
+        valtaRenView.getPresenter2().clearItems();
+    }
+}

@@ -1,0 +1,62 @@
+package velnedex.corp.velderio.core.bet_browser_new.content
+
+import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.MarketFilter
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
+import app.permission.CollectionUtils
+
+abstract class BetSelectionBase : ValtaRenState() {
+    open fun getSections(): List<Category?> {
+        return emptyList<Category>()
+    }
+
+    open val primarySections: List<Category?>
+        get() = emptyList<Category>()
+
+    /**
+     * Only the first section is searched. No sections gives null, but a null first section throws.
+     */
+    fun findById(selectionId: String?): MarketFilter? {
+        if (getSections().isEmpty()) {
+            return null
+        }
+        return getSections()[0]!!.findMarketFilter { item: MarketFilter? ->
+            isSameId(
+                selectionId,
+                item
+            )
+        }
+    }
+
+    val allItems: MutableList<MarketFilter?>
+        get() {
+            val result: MutableList<MarketFilter?> = ArrayList<MarketFilter?>()
+
+            // Flattens the first section's market filters only, dropping nulls. The list is
+            // rebuilt on every read.
+            CollectionUtils.forEach(if (getSections().isEmpty()) emptyList<MarketFilter>() else getSections().get(0)!!.getMarketFilters()) { item ->
+                addIfNotNull(result, item)
+            }
+
+            return result
+        }
+
+    open fun getFirstSection(): Category? {
+        return null
+    }
+
+    companion object {
+        @JvmStatic
+        fun isSameId(selectionId: String?, item: MarketFilter?): Boolean {
+            // A null item matches only a null selectionId.
+            return item?.getId() == selectionId
+        }
+
+        @JvmStatic
+        fun addIfNotNull(result: MutableList<MarketFilter?>, item: MarketFilter?) {
+            if (item != null) {
+                result.add(item)
+            }
+        }
+    }
+}

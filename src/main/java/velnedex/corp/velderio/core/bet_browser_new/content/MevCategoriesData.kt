@@ -1,0 +1,74 @@
+package velnedex.corp.velderio.core.bet_browser_new.content
+
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.bean.ApiResponse
+import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
+import parsing.BaseParser
+import java.io.IOException
+
+class MevCategoriesData() : BetSelectionBase() {
+    private val _categories: MutableList<Category> = ArrayList()
+    val categories: MutableList<Category>
+        get() = _categories
+
+    override val isValid: Boolean
+        get() = Category.countEvents(_categories) == 0
+
+    override val firstSection: Category?
+        get() = categories.firstOrNull()
+
+    /**
+     * Reads only the "events" field. Every other field is skipped together with its children.
+     */
+    class CategoriesParser(context: ClientContext,
+        listener: BaseParser.ParseListener?
+    ) : ValtaRenState.StateParser<MevCategoriesData>(context, listener) {
+        @Throws(IOException::class)
+        override fun parseField(fieldName: String, parser: JsonParser, result: MevCategoriesData) {
+            when (fieldName) {
+                "events" -> parseCategories(parser, result)
+                else -> parser.skipChildren()
+            }
+        }
+
+        override fun onResult(result: ApiResponse<MevCategoriesData>?) {
+            super.onResult(result)
+            val category = result?.data?.categories?.firstOrNull()
+            // Sections come from the first category's navigation data only. The !! cannot fail,
+            // because a non-null category means result and data are non-null. Nothing is added
+            // when there are no categories.
+            category?.navigationData?.let { result!!.data!!.sections.addAll(it.activeSections) }
+        }
+
+        override fun createState(): MevCategoriesData {
+            return MevCategoriesData()
+        }
+
+        // Expects the parser at the start of the "events" object. It stops at END_OBJECT or at the
+        // end of input.
+        @Throws(IOException::class)
+        fun parseCategories(parser: JsonParser, result: MevCategoriesData) {
+            var token: JsonToken?
+            token = parser.nextToken()
+            while (token != JsonToken.END_OBJECT && token != null) {
+                val fieldName = parser.currentName
+                // Moves onto the field's value so that skipChildren or the array loop starts at
+                // that value.
+                parser.nextToken()
+                when (fieldName) {
+                    "categories" -> while (parser.nextToken() != JsonToken.END_ARRAY) {
+                        // Each Category.parse call must consume exactly one array element for the
+                        // END_ARRAY check to stay aligned.
+                        result.categories.add(Category.parse(mContext, parser))
+                    }
+
+                    else -> parser.skipChildren()
+                }
+                token = parser.nextToken()
+            }
+        }
+    }
+}

@@ -1,0 +1,560 @@
+package velnedex.corp.velderio.core.bet_browser_new.coupons
+
+import app.analytics.AnalyticsEventHub
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.FirebasePerformanceData
+import velnedex.corp.velderio.core.UiStringKey
+import velnedex.corp.velderio.core.bean.AppConfig
+import velnedex.corp.velderio.core.bean.BetBuilderHelper
+import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.Coupon
+import velnedex.corp.velderio.core.bean.Event
+import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser
+import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector
+import velnedex.corp.velderio.core.bet_browser.CouponHeaderListItemData
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenArgs
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenEvent
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageDescriptor
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageView
+import velnedex.corp.velderio.core.bet_browser_new.EventListController
+import velnedex.corp.velderio.core.bet_browser_new.coupons.CouponList.CategoryData
+import velnedex.corp.velderio.core.bet_browser_new.content.EventItemsBuilder
+import velnedex.corp.velderio.core.bet_browser_new.content.EventListPresenter
+import velnedex.corp.velderio.core.bet_browser_new.content.MevView
+import velnedex.corp.velderio.core.betting.BetSelection2
+import velnedex.corp.velderio.core.betting.BetSelection2.SelectionPage
+import velnedex.corp.velderio.core.betting.WidgetType
+import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ItemGroupsListItem
+import velnedex.corp.velderio.core.data.LeagueHeaderMevListItem
+import velnedex.corp.velderio.core.data.ListItemLsmFavouritesLink
+import velnedex.corp.velderio.core.data.MarketFilters
+import velnedex.corp.velderio.core.data.RegulationInplayListItem
+import velnedex.corp.velderio.core.data.SimpleListItemData
+import velnedex.corp.velderio.core.data.view_config.ListItemMarketMoversDisclaimer
+import velnedex.corp.velderio.core.lobby.sports.CouponLobbyItemBuilder
+import velnedex.corp.velderio.core.login.LoginManager.GatewayErrorCode
+import velnedex.corp.velderio.core.login.LoginManager.LoginListener
+import velnedex.corp.velderio.core.login.LoginManager.LoginListenerAdapter
+import velnedex.corp.velderio.core.login.LoginManager.LoginMode
+import velnedex.corp.velderio.core.login.LoginManager.LoginReason
+import velnedex.corp.velderio.core.login.LoginManager.LoginState
+import velnedex.corp.velderio.core.login.LoginSession
+import velnedex.corp.velderio.core.navigation.LsmDeeplinkHelper
+import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
+import velnedex.corp.velderio.core.tasks.AsyncTask
+import velnedex.corp.velderio.core.tasks.TaskScheduler
+
+class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRenPageView, CouponList>, CouponHeaderListItemData.Callback, ListItemLsmFavouritesLink.Callback {
+    private var lsmEducationalStarted = false
+    private var itemsCouponData: CouponList? = null
+
+    private val authListener: LoginListener = object : LoginListenerAdapter() {
+        override fun onLoginStarted(
+            loginData: LoginSession?,
+            logoutType: LoginReason,
+            reason: GatewayErrorCode
+        ) {
+            // Favourites belong to the user, so a favourites coupon is left once the user is
+            // logged out.
+            if (mClientContext.loginManager.getState() == LoginState.LOGGED_OUT) {
+                val content: Coupon.ContentType? = getCurrentData()?.getCouponData()?.getContentType()
+                if (content == Coupon.ContentType.USER_FAVOURITES) {
+                    runOnView { it.navigation.goBack() }
+                }
+            }
+        }
+
+        // Reloads the list for the new user. It also finishes onboarding if education was started
+        // before the login.
+        override fun onLoginSuccess(mode: LoginMode?, loginData: LoginSession) {
+            refresh()
+            checkLsmFavouritesReady()
+        }
+    }
+
+    constructor(context: ClientContext, desc: ValtaRenArgs) : super(context, desc)
+
+    override fun onViewAttached(view: MevView<ValtaRenPageView>) {
+        super.onViewAttached(view)
+        mClientContext.loginManager.addListener(authListener)
+        // Onboarding is offered only for favourites coupons, and only until the pref records it as
+        // shown.
+        if ("USER_FAVOURITES" == getArgs().getParam("coupon_content_type") && !mClientContext.userPrefs.isLsmFavouritesOnboardingShown()) {
+            // on boarding flow
+            val performanceData = FirebasePerformanceData("lsm_favourites")
+            AnalyticsEventHub.IMPL.startTrace(performanceData)
+
+            // init onboarding steps
+            view.parent.showLsmEducation { startLsmEducation() }
+            AnalyticsEventHub.IMPL.stopTrace(performanceData)
+            AnalyticsEventHub.IMPL.trackLsmFavouritesOnboarding(getPageType())
+        }
+        // Also runs on re-attach, so returning after installing the app or logging in completes
+        // onboarding.
+        checkLsmFavouritesReady()
+    }
+
+    override fun onViewDetached(view: MevView<ValtaRenPageView>) {
+        super.onViewDetached(view)
+        // Pairs with the addListener in onViewAttached, so no callbacks arrive while detached.
+        mClientContext.loginManager.removeListener(authListener)
+    }
+
+    override fun createController(): EventListController<MevView<ValtaRenPageView>> {
+        return EventListController(
+            mClientContext,
+            SelectionPage.COUPON,
+            { event: ValtaRenEvent -> processUpdate(event) },
+            options = EventItemsBuilder.Options(
+                isMarketMover = { isMarketMoverCoupon() },
+                extraAnalyticsData = { getAnalyticsExtras() }
+            )
+        )
+    }
+
+    /**
+     * itemsCouponData is assigned only in addCompetitionItems. Until a competition-sorted list has
+     * been built, this and getAnalyticsExtras see null.
+     */
+    private fun isMarketMoverCoupon(): Boolean {
+        val content: Coupon.ContentType? = itemsCouponData?.getCouponData()?.getContentType()
+        return Coupon.ContentType.MARKET_MOVER == content
+    }
+
+    /**
+     * Only favourites and market-mover coupons add a coupon name to item analytics. Every other
+     * type gets an empty map.
+     */
+    fun getAnalyticsExtras(): Map<String, String?> {
+        val content: Coupon.ContentType? = itemsCouponData?.getCouponData()?.getContentType()
+        if (content != Coupon.ContentType.USER_FAVOURITES && content != Coupon.ContentType.MARKET_MOVER) {
+            return emptyMap()
+        }
+        return mapOf("coupon_name" to itemsCouponData?.getCouponData()?.name)
+    }
+
+    public override fun isDataValid(data: CouponList): Boolean {
+        // Every loaded coupon list is accepted, including an empty one. Empty favourites are
+        // handled by updateData.
+        return true
+    }
+
+    override fun getCategoryMarketFilters(data: CouponList, category: Category): MarketFilters {
+        // Single competition uses the coupon-wide filter. In multi-competition, time sort uses the
+        // league's own filters, otherwise the filters of the sport containing the category. NONE
+        // applies when no sport contains it.
+        return if (!data.isMultiCompetition()) {
+            couponMarketFilters(data)
+        } else if (getSortingFilter() == CategoryData.TIME) {
+            leagueMarketFilters(category)
+        } else {
+            val sport = data.getCouponData()?.getCategories()?.find { sport ->
+                sport.children.contains(category)
+            }
+            if (sport != null) {
+                return sportMarketFilters(sport);
+            }
+            return MarketFilters.NONE
+        }
+    }
+
+    public override fun updateData(data: CouponList) {
+        val listItems = mutableListOf<BaseListItem>()
+        val storedLoginUserId: String? = mClientContext.userPrefs.getWelcomeOffersType()
+        val sessionUserid: String = mClientContext.loginManager.session?.userId.toString()
+        val shouldShowMarketMoversDisclaimer: Boolean =
+            if (mClientContext.loginManager.isLoggedIn()) !storedLoginUserId.equals(sessionUserid, true) else storedLoginUserId!!.isEmpty()
+
+        if (Coupon.ContentType.MARKET_MOVER == data.getCouponData()?.getContentType() && shouldShowMarketMoversDisclaimer) {
+            listItems += ListItemMarketMoversDisclaimer({ onMarketMoversDisclaimerClosed() })
+        }
+
+        // The favourites link goes near the top. The empty-state item is added after the event
+        // content.
+        if ("USER_FAVOURITES" == getArgs().getParam("coupon_content_type")) {
+            val hasFavourites = !data.isEmpty();
+            listItems += ListItemLsmFavouritesLink(hasFavourites, this)
+        }
+        val marketFilter = if (data.isMultiCompetition()) null else data.findMarketFilter(getArgs().getParam("market_filter"))
+        if (marketFilter != null && !data.getFilterSettings().isGroupsHidden()) {
+            listItems += ItemGroupsListItem("ITEM_GROUPS", data.getAvailableMarketFilters(), marketFilter.id, this)
+        }
+
+        // Shown only when BetBuilderHelper allows it for the coupon's categories. A coupon without
+        // data passes an empty list.
+        addBetBuilderAdvert(listItems, data.getCouponData()?.getCategories() ?: emptyList())
+
+        val sortMode = getSortingFilter()
+        // The header title follows the sort: "next up" for time, "top competitions" otherwise.
+        val headerTitle: String = mClientContext.textProvider.stringFromEnum(if (sortMode == CategoryData.TIME) UiStringKey.NEXT_UP else UiStringKey.TOP_COMPETITIONS)
+        listItems.add(CouponHeaderListItemData(headerTitle, this))
+
+        if (sortMode == CategoryData.COMPETITION) {
+            addCompetitionItems(data, listItems)
+        } else {
+            addTimeItems(data, listItems)
+        }
+
+        if ("USER_FAVOURITES" == getArgs().getParam("coupon_content_type") && data.isEmpty()) {
+            listItems += SimpleListItemData("lsm_favourites_empty", BaseListItem.ItemType.LSM_FAVOURITES_EMPTY)
+        }
+
+        data.getCouponData()?.let { coupon: Coupon ->
+            CouponLobbyItemBuilder.addSportItems(mClientContext, coupon, listItems) { coupon, sport ->
+                runOnView { view: MevView<ValtaRenPageView> ->
+                    val descriptor = ValtaRenPageDescriptor.Params.Builder(
+                        coupon.id,
+                        coupon.name,
+                        sport
+                    )
+                        .build()
+                    ValtaRenPageDescriptor.open(mClientContext, view.navigation, descriptor)
+                }
+            }
+        }
+
+        // Upcoming items are added only when the sort is not TIME.
+        if (sortMode != CategoryData.TIME) {
+            val upcomingCategories = data.getCouponData()?.getCategories()
+            EventItemsBuilder.addUpcomingItems(
+                mClientContext,
+                upcomingCategories,
+                listItems
+            )
+        }
+
+        // The controller gets the same list that is shown, before the view is updated.
+        getController().setItems(listItems)
+        runOnViewTagged("MevCouponPresenter.updateData", 1) { view: MevView<ValtaRenPageView> -> view.showItems(listItems) }
+    }
+
+    override fun onItemClicked(itemId: String, position: Int, itemName: String) {
+        super.onItemClicked(itemId, position, itemName)
+
+        getCurrentData()?.let { couponList ->
+            couponList.getCouponData()?.let { coupon ->
+                if (coupon.getContentType() == Coupon.ContentType.USER_FAVOURITES) {
+                    // A coupon without a name is tracked with an empty name.
+                    AnalyticsEventHub.IMPL.trackFavouritesItemClick(itemId, position, itemName, coupon.name ?: "")
+                }
+            }
+        }
+    }
+
+    override fun createLoadTask(): AsyncTask<CouponList> {
+        val nextCategoryPage: String? = getArgs().getId()
+        val nextCategory: String? = getArgs().getParam("sportCategoryId")
+        val isLiveType = getPageType()
+        return mClientContext.coupons.getCoupon(nextCategoryPage, nextCategory, null, isLiveType)
+    }
+
+    public override fun onTaskCompleted(type: AsyncTask.TaskStatus, result: CouponList) {
+        // The coupon's own sorting is only taken on the first load. Later loads keep whatever
+        // CouponSortListener stored. It is written before super so anything super runs already
+        // reads it.
+        if (getCurrentData() == null) {
+            // remember couponSortingFilter the first time the data is loaded
+            getArgs().putParam("couponSortingFilter", result.getSorting().name)
+        }
+        super.onTaskCompleted(type, result)
+    }
+
+    override fun refreshList(data: CouponList) {
+        // Defaults to the first available market filter once. If the coupon has none, the param
+        // stays null and this runs again on the next refresh.
+        if (getArgs().getParam("market_filter") == null) {
+            // remember market filter the first time the data is shown
+            getArgs().putParam("market_filter", data.getAvailableMarketFilters().firstOrNull()?.id)
+        }
+        super.refreshList(data)
+    }
+
+    public override fun getUpdateInterval(): Long {
+        return TaskScheduler.UPDATE_COUPON_INTERVAL;
+    }
+
+    override fun getAnalyticsPageName(): String {
+        return if ("MARKET_MOVER" == getArgs().getParam("coupon_content_type")
+        ) {
+            "market_mover_coupon"
+        } else {
+            "coupon"
+        }
+    }
+
+    override fun trackPageView() {
+        val coupon = getCurrentData();
+
+        coupon?.let {
+            val content = coupon.getCouponData();
+            // The coupon name is passed only for favourites coupons. Other coupons send null.
+            AnalyticsEventHub.IMPL.trackCouponOpened(getPageType(), if (content?.getContentType() == Coupon.ContentType.USER_FAVOURITES) content.name else null)
+
+            if (Coupon.ContentType.MARKET_MOVER == content?.getContentType()) {
+                AnalyticsEventHub.IMPL.trackMarketMoverCouponView(getPageType(), content.id, content.name)
+            } else {
+                AnalyticsEventHub.IMPL.trackCouponView(getPageType(), content?.id, content?.name)
+            }
+
+            // Reached only when data is loaded. Without data, nothing is tracked.
+            onPageTracked()
+        }
+    }
+
+    override fun onSortClicked(anchorView: Any) {
+        val currentSorting: CategoryData = getSortingFilter()
+        runOnView { view ->
+            val items = CategoryData.entries.map { sorting ->
+                ValtaRenSelector.SelectableItem(sorting.name, mClientContext.textProvider.stringFromEnum(sorting))
+            }
+            view.navigation.showSelector(items, currentSorting.name, anchorView, "coupon_sort", true, CouponSortListener(this))
+        }
+    }
+
+    override fun onLsmFavouritesLinkClicked() {
+        val favouritesFeature: AppConfig.Features.LsmCrossSell.Favourites? =
+            mClientContext.config.getCurrent()?.features?.lsmCrossSell?.favourites
+        p8Deeplink(favouritesFeature)
+    }
+
+    private fun p8Deeplink(favouritesFeature: AppConfig.Features.LsmCrossSell.Favourites?) {
+        runOnView { view -> LsmDeeplinkHelper.openLsmApp(mClientContext, view.navigation, favouritesFeature?.deeplink, favouritesFeature?.onelink) }
+    }
+
+    private fun onMarketMoversDisclaimerClosed() {
+        if (mClientContext.loginManager.isLoggedIn()) {
+            // Storing the user id hides the disclaimer for this user only, so another login sees
+            // it again. "anonymous" is non-empty, which hides it while logged out.
+            mClientContext.userPrefs.setWelcomeOffersType(mClientContext.loginManager.session!!.userId.toString());
+        } else {
+            mClientContext.userPrefs.setWelcomeOffersType("anonymous")
+        }
+
+        // Rebuilds the list from the current data so the closed disclaimer disappears without a
+        // reload.
+        getCurrentData()?.let { couponList ->
+            couponList.let { this.refreshList(it) }
+        }
+    }
+
+    private fun openBetBuilderOverview() {
+        runOnView { view ->
+            AnalyticsEventHub.IMPL.trackBetBuilderOverviewClick("coupon_overview")
+            view.navigation.showBetBuilderOverview()
+        }
+    }
+
+    private fun onBetBuilderAdvertInfoClicked() {
+        openBetBuilderOverview()
+    }
+
+    fun addBetBuilderAdvert(listItems: MutableList<BaseListItem>, categories: List<Category>) {
+        if (BetBuilderHelper.shouldShowAdvert(categories, false, mClientContext)) {
+            listItems.add(BetBuilderAdvertItemData(BetBuilderAdvertItemData.Source.MEV, { openBetBuilderOverview() }, { onBetBuilderAdvertInfoClicked() }))
+        }
+    }
+
+    fun checkLsmFavouritesReady() {
+        // All three conditions must hold: logged in, education started, and the app installed.
+        if (mClientContext.loginManager.isLoggedIn() && lsmEducationalStarted && mClientContext.lsmAppChecker.isInstalled()) {
+            mClientContext.userPrefs.setLsmFavouritesOnboardingShown(true)
+            runOnView { it.parent.onLsmFavouritesReady() }
+        }
+    }
+
+    fun startLsmEducation() {
+        // Set before any early return, so a later login or re-attach can complete onboarding
+        // through checkLsmFavouritesReady.
+        lsmEducationalStarted = true
+        if (!mClientContext.loginManager.isLoggedIn()) {
+            runOnView { it.navigation.openLogin() }
+            return
+        }
+        // Already installed means onboarding completes at once. Otherwise the app is opened and
+        // completion waits for a later check.
+        if (mClientContext.lsmAppChecker.isInstalled()) {
+            mClientContext.userPrefs.setLsmFavouritesOnboardingShown(true)
+            runOnView { it.parent.onLsmFavouritesReady() }
+            return
+        }
+        runOnView { view ->
+            val favouritesFeature: AppConfig.Features.LsmCrossSell.Favourites? =
+                mClientContext.config.getCurrent()?.features?.lsmCrossSell?.favourites
+            LsmDeeplinkHelper.openLsmApp(mClientContext, view.navigation, favouritesFeature?.deeplink, favouritesFeature?.onelink)
+        }
+    }
+
+    fun addCompetitionItems(data: CouponList, listItems: MutableList<BaseListItem>) {
+        val allCategories = data.getCouponData()?.getCategories()
+
+        if (allCategories != null) {
+            for (country: Category in allCategories) {
+                val marketFilter =
+                    if (data.isMultiCompetition()) sportMarketFilters(country)
+                    else couponMarketFilters(data)
+
+                itemsCouponData = data
+
+                getController().getItemsBuilder().addCategoryItems(country.children, marketFilter.selectedFilter, marketFilter.filters, listItems, true,
+                    createSelectionSource()
+                        .setCouponId(itemsCouponData?.getCouponData()?.id)
+                        .setCouponName(itemsCouponData?.getCouponData()?.name)
+                        .setSourceEntity(itemsCouponData?.getCouponData()?.id, itemsCouponData?.getCouponData()?.name)
+                )
+            }
+        }
+
+        // The regulation item follows the competition items when any category holds an in-play
+        // event.
+        val numInplayEvents: Int = Category.countInplayEvents(data.getCouponData()?.getCategories() ?: listOf())
+        if (numInplayEvents > 0) {
+            listItems.add(RegulationInplayListItem(this))
+        }
+    }
+
+    fun addTimeItems(data: CouponList, listItems: MutableList<BaseListItem>) {
+        var marketFilter = couponMarketFilters(data)
+        var eventListVar: MutableList<Event> = mutableListOf<Event>();
+        data.getCouponData()?.getCategories()?.let { allLeagues ->
+            for (league in allLeagues) {
+                eventListVar.addAll(Category.findEvents(league))
+            }
+
+            // Upcoming events are dropped from the time-sorted list. The upcoming section is only
+            // added when the sort is not TIME.
+            eventListVar = eventListVar.filter { e -> !e.isUpcoming() }.toMutableList();
+        }
+
+        // order events by start time
+        val eventList: MutableList<Event> = eventListVar
+        // Orders by ascending start time. sortWith is stable, so events with equal start times
+        // keep the league order they were collected in.
+        eventList.sortWith { f0, f1 ->
+            if (f0.getStartTime() == f1.getStartTime()) 0 else (if (f0.getStartTime() < f1.getStartTime()) -1 else 1)
+        }
+
+        var lastCompetition: String? = null
+        val multicompetition: Boolean = data.isMultiCompetition()
+
+        if (!multicompetition) {
+            // A single competition gets one synthetic league category holding every event. This
+            // produces one market names row above the whole list.
+            val c = Category("cat_" + (data.getCouponData()?.id ?: ""))
+            c.setEvents(eventList)
+            c.setNodeType(Category.NodeType.LEAGUE)
+            val marketNamesItem =
+                EventItemsBuilder.createMarketNamesItem(c, marketFilter.selectedFilter, marketFilter.filters)
+            marketNamesItem?.let { listItems.add(it) }
+        }
+
+        // Events are sorted by time, so a league header is emitted whenever the league changes
+        // between neighbours. Events A1 at 10:00, B1 at 10:30 and A2 at 11:00 give headers A, B,
+        // A.
+        for (f in eventList) {
+            if (multicompetition) {
+                // The first parent category is treated as the competition. An event with no parent
+                // categories throws here.
+                val c = f.getParentCategories()[0]
+                if (c.id != lastCompetition) {
+                    lastCompetition = c.id
+                    val sport: Category? = f.getParentCategory(Category.NodeType.SPORT)
+                    val sportName: String? = sport?.name
+                    listItems.add(LeagueHeaderMevListItem(
+                        id = c.id,
+                        name = c.name,
+                        sportName = sportName,
+                        icon = c.getIcon()
+                    ))
+
+                    val league = Category.findCategory(data.getCouponData()?.getCategories() ?: listOf(), c.id)
+                    if (league != null) {
+                        // The league's filters replace marketFilter and are reused for every
+                        // following event until the next header.
+                        marketFilter = leagueMarketFilters(league)
+                        val mmlMarketFilter =
+                            EventItemsBuilder.createMarketNamesItem(league, marketFilter.selectedFilter, marketFilter.filters)
+                        mmlMarketFilter?.let { listItems.add(it) }
+                    }
+                }
+            }
+
+            val creationTimeString =
+                createSelectionSource()
+                    .setCouponId(data.getCouponData()?.id)
+                    .setCouponName(data.getCouponData()?.name)
+                    .setSourceEntity(data.getCouponData()?.id, data.getCouponData()?.name)
+
+            if (f.isMultiMarket()) {
+                listItems.add(
+                    getController().getItemsBuilder().createEventItem(
+                        f,
+                        marketFilter.selectedFilter, marketFilter.filters,
+                        creationTimeString!!,
+                        false,
+                        mapOf("coupon_name" to (data.getCouponData()?.name ?: "")),
+                        null
+                    )
+                )
+            } else {
+                listItems.add(
+                    getController().getItemsBuilder().createCompactEventItem(
+                        f,
+                        creationTimeString!!
+                    )
+                )
+            }
+        }
+    }
+
+    fun createSelectionSource(): BetSelection2 {
+        val isMarketMover = "MARKET_MOVER" == getArgs().getParam("coupon_content_type")
+        // The page id from the args becomes the source entity id, paired with the page name.
+        val creationTime = getArgs().getId()
+        return BetSelection2(
+            WidgetType.MEV,
+            if (isMarketMover) SelectionPage.MARKET_MOVER_COUPON else SelectionPage.COUPON
+        ).setSourceEntity(creationTime, getArgs().getName())
+    }
+
+    fun sportMarketFilters(c: Category): MarketFilters {
+        // marketFilterIds must not be empty, since first() throws otherwise. An empty children
+        // list gives a null selected filter.
+        return MarketFilters(c.children.firstOrNull()?.getMarketFilter(c.marketFilterIds.first()), c.marketFilters);
+    }
+
+    fun couponMarketFilters(coupon: CouponList): MarketFilters {
+        return MarketFilters(
+            coupon.findMarketFilter(getArgs().getParam("market_filter")),
+            coupon.getAvailableMarketFilters()
+        )
+    }
+
+    fun leagueMarketFilters(c: Category): MarketFilters {
+        // marketFilterIds must not be empty, since first() throws otherwise.
+        return MarketFilters(c.getMarketFilter(c.marketFilterIds.first()), c.marketFilters)
+    }
+
+    fun getSortingFilter(): CategoryData {
+        // Defaults to COMPETITION. valueOf throws if the stored string is not a CategoryData entry
+        // name. This class only ever stores entry names.
+        val param = getArgs().getParamOrDefault("couponSortingFilter", CategoryData.COMPETITION.name)
+        return CategoryData.valueOf(param)
+    }
+
+    class CouponSortListener(private val mParent: MevCouponPresenter) :
+        BetSelectionBrowser.Listener {
+
+        override fun onItemSelected(item: ValtaRenSelector.SelectableItem) {
+            // A key matching no entry is ignored, so no reload happens.
+            for (category: CategoryData in CategoryData.entries) {
+                if (category.name == item.getKey()) {
+                    mParent.getArgs()
+                        .putParam("couponSortingFilter", category.name)
+                    mParent.reloadData()
+                    break
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package velnedex.corp.velderio.core.bet_browser_new.races
+
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.UiStringKey
+import velnedex.corp.velderio.core.bean.AppConfig
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenListPresenter
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
+import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
+import velnedex.corp.velderio.core.bet_browser_new.content.MevListView
+import velnedex.corp.velderio.core.data.MeetingsTimeListItem
+import velnedex.corp.velderio.core.data.SportType
+import velnedex.corp.velderio.core.single_event.data.SingleEventArgs
+import velnedex.corp.velderio.core.tasks.TaskScheduler
+
+/**
+ * Shared base for racing pages. It supplies the tab set, the racing overview refresh interval and
+ * meeting navigation.
+ */
+abstract class BaseRacesPresenter<R : ValtaRenState?>(context: ClientContext, description: PageDescriptor) : ValtaRenListPresenter<MevListView, RacesView, R>(context, description), MeetingsTimeListItem.MeetingsTimeListener {
+    override fun onViewBound(view: MevListView) {
+        super.onViewBound(view)
+        // Racing pages show no A-Z search data on bind, so any earlier data is cleared.
+        view.parent.setAzSearchData(null)
+        val title = mClientContext.resourcesProvider.stringFromEnum(UiStringKey.EMPTY_EVENTS)
+        val subTitle = mClientContext.resourcesProvider.stringFromEnum(UiStringKey.EMPTY_EVENTS_SUBTITLE)
+        // The empty-state text is set when the view binds, before any data arrives.
+        view.showEmptyMessage(title, subTitle)
+    }
+
+    override fun getUpdateInterval(): Long {
+        return TaskScheduler.UPDATE_HORSE_RACING_OVERVIEW_INTERVAL
+    }
+
+    /**
+     * Tabs depend only on config and sport, never on the loaded data.
+     */
+    override fun getAvailableTabs(data: R): Collection<ValtaRenSection> {
+        return getSections(mClientContext, description)
+    }
+
+    /**
+     * Never switches tab automatically.
+     */
+    override fun tryAutoSwitchTab(data: R): Boolean {
+        return false
+    }
+
+    override fun onSelected(item: MeetingsTimeListItem) {
+        postViewLockedAction({ view: MevListView -> navigateToMeeting(item, view) })
+    }
+
+    companion object {
+        /**
+         * Tab order is home, meetings and future races every time. Virtuals, A-Z participants and
+         * specials follow when enabled. A-Z and specials apply only to horse racing.
+         */
+        fun getSections(context: ClientContext, description: PageDescriptor): List<ValtaRenSection> {
+            val sections: MutableList<ValtaRenSection> = ArrayList()
+            sections.add(ValtaRenSection.RACING_HOME)
+            sections.add(ValtaRenSection.RACING_MEETINGS)
+            sections.add(ValtaRenSection.RACING_FUTURE_RACES)
+            var config: AppConfig? = context.configManager.appConfig
+            if (config!!.features.racingVirtuals.isEnabled(context)) {
+                sections.add(ValtaRenSection.RACING_VIRTUALS)
+            }
+            if (description.readSport() == SportType.HORSE_RACING) {
+                config = context.configManager.appConfig
+                if (config != null && config.features?.horseRacing?.azSearch?.isEnabled(context) == true) {
+                    sections.add(ValtaRenSection.RACING_AZ_PARTICIPANTS)
+                }
+            }
+            if (description.readSport() == SportType.HORSE_RACING) {
+                config = context.configManager.appConfig
+                if (config != null && config.features?.horseRacing?.enableSpecials == true) {
+                    sections.add(ValtaRenSection.RACING_SPECIALS)
+                }
+            }
+            return sections
+        }
+
+        fun navigateToMeeting(meeting: MeetingsTimeListItem, v: MevListView) {
+            // Opens the meeting with default single-event arguments.
+            ValtaRenActions.openMeeting(v.navigation, meeting.id, meeting.sport, SingleEventArgs())
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package velnedex.corp.velderio.core.bet_browser_new.races;
+
+import velnedex.corp.velderio.core.bean.Event;
+import velnedex.corp.velderio.core.betting.BetSelection2;
+import velnedex.corp.velderio.core.data.BaseListItem;
+import velnedex.corp.velderio.core.data.EventListItemShort;
+
+/**
+ * Same as the short event item, except that it reports EVENT_FUTURE_RACES as its list type, so the
+ * list treats it separately.
+ */
+public class FutureRacingListItem<T extends EventListItemShort.Callback> extends EventListItemShort<T> {
+    public FutureRacingListItem(Event event, BetSelection2 betSelection2) {
+        super(event, betSelection2);
+    }
+
+    @Override
+    public BaseListItem.ListItemType getType4() {
+        return BaseListItem.ListItemType.EVENT_FUTURE_RACES;
+    }
+}

@@ -1,0 +1,190 @@
+package velnedex.corp.velderio.core.bet_browser_new.races
+
+import events.AcaQuery
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.bean.Coupon
+import velnedex.corp.velderio.core.bean.Event
+import velnedex.corp.velderio.core.bean.EventUtils
+import velnedex.corp.velderio.core.data.SportType
+import velnedex.corp.velderio.core.lobby.sports.widget.CouponWidget
+import velnedex.corp.velderio.core.lobby.sports.widget.LobbyWidget
+import app.json.JsonStreamParser
+import java.io.IOException
+
+class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
+    private var homeEventsUK: List<Event> = ArrayList()
+    private var homeEventsSA: List<Event> = ArrayList()
+    private var homeEventsAll: List<Event> = ArrayList()
+    var priceBoosts: List<LobbyWidget> = ArrayList()
+        private set
+
+    override fun isValid(): Boolean {
+        // Returns true only when the base check passes and there are no events in ALL and no price
+        // boosts.
+        if (super.isValid() && homeEventsAll.isEmpty() && priceBoosts.isEmpty()) {
+            val queries = context.brandConfig.acaConfig.filters
+            val hasUKFilter = queries.contains(AcaQuery.UK_AND_IRELAND)
+            val hasSAFilter = queries.contains(AcaQuery.SOUTH_AFRICA)
+            // Which regional lists must be empty depends on the configured filters. With both
+            // filters, both lists are checked. With only South Africa, that list is checked.
+            // Otherwise, including when neither filter is set, the UK list is checked.
+            if (hasUKFilter && hasSAFilter) {
+                return homeEventsUK.isEmpty() && homeEventsSA.isEmpty()
+            } else if (hasSAFilter) {
+                return homeEventsSA.isEmpty()
+            }
+            return homeEventsUK.isEmpty()
+        }
+        return false
+    }
+
+    fun getEventsForFilter(filter: AcaQuery): List<Event> {
+        return when (filter) {
+            // Only alive events are returned. Filters other than the two regions read the ALL
+            // list.
+            AcaQuery.SOUTH_AFRICA -> EventUtils.getAliveEvents(homeEventsSA)
+            AcaQuery.UK_AND_IRELAND -> EventUtils.getAliveEvents(homeEventsUK)
+            else -> EventUtils.getAliveEvents(homeEventsAll)
+        }
+    }
+    /**
+     * The set drops events that appear in more than one list, judged by Event equality. Result
+     * order is not kept. Regional lists are added only when their filter is configured.
+     */
+    fun getAllAliveEvents(): List<Event> = ArrayList(HashSet(homeEventsAll).apply {
+        context.brandConfig.acaConfig.filters.apply{
+            if (contains(AcaQuery.UK_AND_IRELAND)) {
+                addAll(homeEventsUK)
+            }
+            if (contains(AcaQuery.SOUTH_AFRICA)) {
+                addAll(homeEventsSA)
+            }
+        }
+    })
+
+    fun mergeEvents(newEvents: Collection<Event>) {
+        // Each held event is replaced by a new one with the same eventId. Events missing from
+        // newEvents stay as they are, and events not already held are never added, so every list
+        // keeps its length and order.
+        homeEventsUK = homeEventsUK.map { f -> newEvents.firstOrNull { it.eventId == f.eventId } ?: f }
+        homeEventsSA = homeEventsSA.map { f -> newEvents.firstOrNull { it.eventId == f.eventId } ?: f }
+        homeEventsAll = homeEventsAll.map { f -> newEvents.firstOrNull { it.eventId == f.eventId } ?: f }
+    }
+
+    class RacingHomeParser(
+        context: ClientContext,
+        private val sport: SportType,
+        listener: JsonStreamParser.ParseListener?
+    ) : MeetingEventsData.MeetingEventsParser<RacingHomeData>(context, listener) {
+        override fun createResult(): RacingHomeData = RacingHomeData(mContext)
+
+        @Throws(IOException::class)
+        override fun parseField(fieldName: String, parser: JsonParser, result: RacingHomeData) {
+            // Meeting fields are tried first. Only fields it does not handle reach the checks
+            // below.
+            if (!parseMeetingsField(fieldName, parser, result)) {
+                if ("nextRaces" == fieldName) {
+                    parseNextRaces(mContext, parser, result, sport)
+                } else if ("priceBoosts" == fieldName) {
+                    parsePriceBoosts(mContext, parser, result, sport)
+                } else {
+                    parser.K1()
+                }
+            }
+        }
+
+        @Throws(IOException::class)
+        fun parseEvents(context: ClientContext, parser: JsonParser): List<Event> {
+            val events = mutableListOf<Event>()
+            while (parser.A1() != JsonToken.END_ARRAY) {
+                events.add(Event.parse(context, parser, true))
+            }
+            return events
+        }
+
+        @Throws(IOException::class)
+        fun parseNextRaces(
+            context: ClientContext,
+            parser: JsonParser,
+            racingData: RacingHomeData,
+            sport: SportType
+        ) {
+            var token: JsonToken? = parser.A1()
+            while (token != JsonToken.END_OBJECT && token != null) {
+                val fieldName = parser.N()
+                parser.A1()
+
+                // For dog racing, ALL falls to the else branch and is skipped, so homeEventsAll
+                // stays empty.
+                if ("ALL" == fieldName && sport != SportType.DOG_RACES) {//Dog racing has no all section
+                    racingData.homeEventsAll = parseEvents(context, parser)
+                } else if ("UK_AND_IRELAND" == fieldName) {
+                    racingData.homeEventsUK = parseEvents(context, parser)
+                } else if ("SOUTH_AFRICA" == fieldName) {
+                    racingData.homeEventsSA = parseEvents(context, parser)
+                } else {
+                    parser.K1()
+                }
+
+                token = parser.A1()
+            }
+        }
+
+        @Throws(IOException::class)
+        fun parsePriceBoosts(
+            context: ClientContext,
+            parser: JsonParser,
+            racingData: RacingHomeData,
+            sport: SportType
+        ) {
+            // Price boosts are read only for horse racing. For other sports the field is skipped
+            // and priceBoosts keeps its empty default.
+            if (sport == SportType.HORSE_RACING) {
+                val priceBoosts = mutableListOf<LobbyWidget>()
+
+                while (parser.A1() != JsonToken.END_ARRAY) {
+                    var iconUrl: String? = null
+                    var type: String? = null
+                    var title: String? = null
+                    var id: String? = null
+                    val coupons = mutableListOf<Coupon>()
+
+                    var token: JsonToken? = parser.A1()
+                    while (token != JsonToken.END_OBJECT && token != null) {
+                        val fieldName: String? = parser.N()
+                        parser.A1()
+
+                        when (fieldName) {
+                            "id" -> id = parser.o1()
+                            "name" -> title = parser.o1()
+                            "type" -> type = parser.o1()
+                            "iconUrl" -> iconUrl = parser.o1()
+                            "coupons" -> {
+                                while (parser.A1() != JsonToken.END_ARRAY) {
+                                    val coupon = Coupon.parse(mContext, parser)
+                                    coupon.updateEvents()
+                                    coupons.add(coupon)
+                                }
+                            }
+                            else -> parser.K1()
+                        }
+                        token = parser.A1()
+                    }
+
+                    // A widget is built only when the type equals PRICE_BOOSTS, ignoring case, and
+                    // at least one coupon exists. Only the first coupon is shown; the rest are
+                    // parsed and dropped.
+                    if ("PRICE_BOOSTS".equals(type, ignoreCase = true) && !coupons.isEmpty()) {
+                        priceBoosts.add(CouponWidget(id, title, iconUrl, coupons[0]))
+                    }
+                }
+                // The whole list is replaced, so boosts from a previous parse are never merged in.
+                racingData.priceBoosts = priceBoosts
+            } else {
+                parser.K1()
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package velnedex.corp.velderio.core.bet_browser_new.sport
+
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.bean.ApiResponse
+import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
+import velnedex.corp.velderio.core.bet_browser_new.CategoryListState
+import parsing.JsonResponseParser.ParseListener
+
+/**
+ * Holds only the "competitions" field of the response; every other field goes to K1.
+ */
+class SportCompetitionsData : CategoryListState() {
+
+    override val isValid: Boolean
+        get() = competitions.isEmpty()
+
+    /**
+     * Only the first category's children count as competitions. With no categories this is an
+     * empty list rather than an index error.
+     */
+    val competitions: List<Category>
+        get() {
+            if (categories.isEmpty()) {
+                return emptyList()
+            }
+            return categories[0].children
+        }
+
+    class SportSpecialsParser(context: ClientContext,
+                              listener: ParseListener<ApiResponse<SportCompetitionsData>>?) : ValtaRenState.StateParser<SportCompetitionsData>(context, listener) {
+
+        override fun createState(): SportCompetitionsData {
+            return SportCompetitionsData()
+        }
+
+        override fun parseField(fieldName: String, parser: JsonParser, result: SportCompetitionsData) {
+            when (fieldName) {
+                "competitions" -> parseCompetitions(parser, result)
+                else -> parser.K1()
+            }
+        }
+
+        /**
+         * Appends to categories until the END_ARRAY token, so a second "competitions" array would
+         * add to the first.
+         */
+        fun parseCompetitions(parser: JsonParser, result: SportCompetitionsData) {
+            while (parser.A1() != JsonToken.END_ARRAY) {
+                result.categories.add(Category.parse(mContext, parser))
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package velnedex.corp.velderio.core.bet_browser_new.sport.search;
+
+public final class SearchUtils {
+
+    public static void applySearchFilter(SearchContract.VisibilityListener visibilityListener, boolean isSearchResult) {
+    }
+}

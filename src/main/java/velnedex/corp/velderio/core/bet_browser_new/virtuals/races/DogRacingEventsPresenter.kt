@@ -1,0 +1,36 @@
+package velnedex.corp.velderio.core.bet_browser_new.virtuals.races
+
+import app.analytics.AnalyticsEventHub
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.bean.Event
+import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
+import velnedex.corp.velderio.core.single_event.SingleEventNavigationView
+import velnedex.corp.velderio.core.single_event.VirtualGreyhoundSingleEventPresenter
+
+class DogRacingEventsPresenter(
+    context: ClientContext,
+    description: PageDescriptor,
+    private val categoryId: String?
+) : VirtualRacingEventsPresenter<VirtualGreyhoundSingleEventPresenter?>(context, description, categoryId) {
+
+    override fun onEventReady() {
+        AnalyticsEventHub.IMPL.trackDogRacingOpened(loginManager)
+        // A view that is not set yields null for both values, so the category event is skipped.
+        val initiatedFrom: String? = (getView() as SingleEventNavigationView?)?.getString("sport")
+        val categoryName: String? = (getView() as SingleEventNavigationView?)?.getString("title")
+        // The category-opened event only fires when the page was opened from DOG_RACES. The
+        // dog-racing-opened event always fires.
+        if ("DOG_RACES" == initiatedFrom) {
+            AnalyticsEventHub.IMPL.onCategoryOpened(loginManager, categoryId, categoryName)
+        }
+        stopPerformanceTrace()
+    }
+
+    override fun getTag(): String {
+        return "sport_virtuals"
+    }
+
+    override fun createEventPresenterFor(eventId: String, value: Event?): VirtualGreyhoundSingleEventPresenter {
+        return VirtualGreyhoundSingleEventPresenter(mClientContext, eventId, value)
+    }
+}

@@ -1,0 +1,48 @@
+package velnedex.corp.velderio.core.betting
+
+import app.analytics.AnalyticsEventHub
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.PhaseTimer
+import velnedex.corp.velderio.core.betting.view.JalveDorFullView
+import velnedex.corp.velderio.core.betting.view.StakeView2
+
+class JalvedorEmptyPresenter(context: ClientContext) : JalvedorBasePresenter<JalveDorFullView>(context), StakeView2 {
+
+    override val tag: String
+        get() = "jalvedor_empty"
+
+    private val mBetCodeEnabled: Boolean
+
+    override val jalvedorState: JalvedorState2
+        get() = JalvedorState2.EMPTY
+
+    /**
+     * Read once at construction, so later config changes are not seen. Bet code needs the feature
+     * in config, available for this context, and enabled in brand settings.
+     */
+    init {
+        val features = context.appConfigManager.appConfig?.features
+        val betcode = features?.betCode
+        mBetCodeEnabled = betcode != null &&  betcode.isAvailable(context) &&
+                context.brandConfig.settings.isBetCodeEnabled
+    }
+
+    fun onBackPressed() {
+        postViewLockedAction { view -> view.getNavigation().goBack() }
+    }
+
+    override fun refreshBettingData() { }
+
+    override fun update() {}
+
+    override fun bindView(view: JalveDorFullView) {
+        // The phase starts before binding and the trace stops last, so the trace spans the whole
+        // bind.
+        loginManager.startPhase(PhaseTimer.Phase.HANDLE)
+        super.bindView(view)
+        AnalyticsEventHub.IMPL.trackJalvedorState(JalvedorState2.EMPTY, loginManager)
+        view.setBetCodeEnabled(mBetCodeEnabled)
+        AnalyticsEventHub.IMPL.trackJalvedorShown(loginManager)
+        stopPerformanceTrace()
+    }
+}

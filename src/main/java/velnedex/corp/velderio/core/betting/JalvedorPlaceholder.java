@@ -1,0 +1,7 @@
+package velnedex.corp.velderio.core.betting;
+
+/**
+ * Has no members, state or behaviour.
+ */
+public final class JalvedorPlaceholder {
+}

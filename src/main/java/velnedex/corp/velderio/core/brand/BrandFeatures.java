@@ -1,0 +1,308 @@
+package velnedex.corp.velderio.core.brand;
+
+import arrays.ArrayUtils;
+
+import collect.ListUtils;
+
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.bean.AppConfig;
+import velnedex.corp.velderio.core.bean.BonusList;
+import velnedex.corp.velderio.core.bean.GatewayUserInfo;
+import velnedex.corp.velderio.core.data.KycStatus;
+import velnedex.corp.velderio.core.data.SportType;
+import velnedex.corp.velderio.core.dialog.DialogEntryPoint;
+
+import events.AcaQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Default brand feature set; the class and methods are non-final, so a brand subclass can override
+ * each fixed answer.
+ */
+public class BrandFeatures {
+    public boolean hasFeatureA() {
+        return true;
+    }
+
+    public boolean isFeatureBDisabled() {
+        return false;
+    }
+
+    public boolean hasFeatureC() {
+        return true;
+    }
+
+    public boolean isFeatureDDisabled() {
+        return false;
+    }
+
+    public boolean hasFeatureE() {
+        return true;
+    }
+
+    public boolean hasFeatureF() {
+        return true;
+    }
+
+    public boolean hasFeatureG() {
+        return true;
+    }
+
+    public boolean isFeatureHEnabled(ClientContext context) {
+        return false;
+    }
+
+    public boolean isFeatureIEnabled() {
+        return false;
+    }
+
+    public boolean isFeatureJEnabled() {
+        return false;
+    }
+
+    public boolean isFeatureKEnabled(ClientContext context) {
+        return false;
+    }
+
+    public boolean isFeatureLEnabled() {
+        return false;
+    }
+
+    public boolean hasFeatureM() {
+        return true;
+    }
+
+    public boolean isFeatureNEnabled() {
+        return false;
+    }
+
+    public boolean isFeatureOEnabled() {
+        return false;
+    }
+
+    public boolean hasFeatureP() {
+        return true;
+    }
+
+    public boolean hasFeatureQ() {
+        // Follows hasFeatureP, so overriding that method changes both answers.
+        return hasFeatureP();
+    }
+
+    public boolean hasFeatureR() {
+        return false;
+    }
+
+    public boolean hasFeatureS() {
+        return true;
+    }
+
+    public boolean isFeatureTEnabled() {
+        return false;
+    }
+
+    public boolean isFeatureUEnabled(ClientContext context) {
+        return false;
+    }
+
+    public boolean isFeatureVEnabled() {
+        return false;
+    }
+
+    public boolean hasFeatureW() {
+        return true;
+    }
+
+    public boolean isFeatureXEnabled() {
+        return false;
+    }
+
+    public boolean hasLimitsConfigured(ClientContext clientContext) {
+        GatewayUserInfo userInfo = clientContext.getUserDataManager().getGatewayUserInfo();
+        // Missing gateway user info counts as limits not configured.
+        return userInfo != null && userInfo.isFullyVerified();
+    }
+
+    public boolean hasFeatureZ() {
+        return true;
+    }
+
+    public boolean isFeatureaDisabled() {
+        return false;
+    }
+
+    public boolean hasFeatureA0() {
+        return true;
+    }
+
+    public boolean hasFeatureb() {
+        return true;
+    }
+
+    public boolean isFeatureb0Enabled() {
+        return false;
+    }
+
+    public String getNullableLabel(boolean z) {
+        return null;
+    }
+
+    public boolean hasFeaturec0() {
+        return true;
+    }
+
+    public String getBrandVariant() {
+        return "lite";
+    }
+
+    /**
+     * Returns null by default, so callers need a null check.
+     */
+    public Locale getDefaultLocale() {
+        return null;
+    }
+
+    public List<KycStatus.RequiredDocumentType> getAcceptedDocuments() {
+        // Double-brace initialisation builds an anonymous ArrayList subclass; each call returns a
+        // new list.
+        return new ArrayList<KycStatus.RequiredDocumentType>() {{
+            add(KycStatus.RequiredDocumentType.DRIVER_LICENCE);
+            add(KycStatus.RequiredDocumentType.PASSPORT);
+            add(KycStatus.RequiredDocumentType.BANK_STATEMENT);
+        }};
+    }
+
+    public boolean isPendingDocumentCheck(ClientContext clientContext) {
+        GatewayUserInfo userInfo = clientContext.getUserDataManager().getGatewayUserInfo();
+        return userInfo != null && !userInfo.isKycPending();
+    }
+
+    public List<AcaQuery> getAllowedCountries() {
+        return ListUtils.listOf(AcaQuery.ALL_COUNTRIES, AcaQuery.UK_AND_IRELAND);
+    }
+
+    public boolean hasFeaturef0(ClientContext clientContext) {
+        return true;
+    }
+
+    public List<AcaQuery> getRegisterCountries() {
+        // Same entries as getAllowedCountries, kept separate so each can be overridden alone.
+        return ListUtils.listOf(AcaQuery.ALL_COUNTRIES, AcaQuery.UK_AND_IRELAND);
+    }
+
+    public boolean hasFeatureg0() {
+        return true;
+    }
+
+    public String getSiteUrl() {
+        return "https://velderio.example";
+    }
+
+    public boolean hasFeatureh0() {
+        return true;
+    }
+
+    public DialogEntryPoint getSaferGamblingTool() {
+        return DialogEntryPoint.SAFER_GAMBLING_TOOLS;
+    }
+
+    public boolean isFeaturei0Enabled() {
+        return false;
+    }
+
+    public List<KycStatus.RequiredDocumentType> getDocumentTypes(KycStatus kycStatus) {
+        // Without a KYC status the accepted-documents default is used.
+        return kycStatus != null ? kycStatus.getRequiredDocuments() : getAcceptedDocuments();
+    }
+
+    public boolean hasFeaturej0() {
+        return true;
+    }
+
+    public String getEmptyName() {
+        return "";
+    }
+
+    public boolean isFeaturek0Enabled() {
+        return false;
+    }
+
+    public List<SportType> getSports() {
+        return ArrayUtils.toList(new SportType[]{
+                SportType.SOCCER, SportType.HORSE_RACING, SportType.BASKETBALL,
+                SportType.TENNIS, SportType.CRICKET, SportType.RUGBY_UNION,
+                SportType.RUGBY_LEAGUE, SportType.UFC_MMA, SportType.BOXING,
+                SportType.DARTS, SportType.E_SPORTS
+        });
+    }
+
+    public String getDocumentCheckType(ClientContext ctx) {
+        return ctx.getBrandConfig().getUrlProvider().getLanguageTag(ctx);
+    }
+
+    /**
+     * Empty by default; override to act when a user is created.
+     */
+    public void onUserCreated(ClientContext ctx) {
+    }
+
+    public boolean hasFeatureo(ClientContext ctx) {
+        return true;
+    }
+
+    public boolean hasBankAccountCheck(ClientContext ctx) {
+        // Missing gateway user info gives false, as in hasCardCheck.
+        GatewayUserInfo userInfo = ctx.getUserDataManager().getGatewayUserInfo();
+        return userInfo != null && userInfo.isKycVerified();
+    }
+
+    public boolean hasCardCheck(ClientContext ctx) {
+        GatewayUserInfo userInfo = ctx.getUserDataManager().getGatewayUserInfo();
+        return userInfo != null && userInfo.isKycComplete();
+    }
+
+    public boolean hasFeaturer() {
+        return true;
+    }
+
+    public boolean isFeatures() {
+        return false;
+    }
+
+    public boolean isFeaturet() {
+        return false;
+    }
+
+    public boolean hasContactChat(ClientContext ctx) {
+        AppConfig appConfig = ctx.getAppConfigManager().getAppConfig();
+        // Chat needs config present, maintenance off, contact-us enabled and its chat flag set;
+        // absent config gives false.
+        return appConfig != null && !appConfig.features.sbMaintenance.isEnabled(ctx)
+                && appConfig.features.contactUs.isEnabled(ctx) && appConfig.features.contactUs.chat;
+    }
+
+    public boolean hasContactChatFor(ClientContext ctx, BonusList.Bonus bonus) {
+        // By default gives the same answer as hasContactChat for any bonus.
+        return hasContactChat(ctx);
+    }
+
+    public boolean isFeaturew() {
+        return false;
+    }
+
+    public boolean hasFeaturex(ClientContext ctx) {
+        return true;
+    }
+
+    public boolean isFeatureyEnabled(ClientContext ctx) {
+        return false;
+    }
+
+    public boolean hasFeaturez() {
+        return true;
+    }
+
+}

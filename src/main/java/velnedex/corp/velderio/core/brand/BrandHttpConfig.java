@@ -1,0 +1,55 @@
+package velnedex.corp.velderio.core.brand;
+
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.StringUtils;
+
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+
+public class BrandHttpConfig implements BrandUrlProvider {
+    @Override
+    public String buildUrl(ClientContext context, String url, Map<String, String> query) {
+        // Only absolute https URLs skip the environment base URL; relative paths and plain http
+        // URLs get it prepended.
+        String baseUrl = "";
+        if (!url.startsWith("https://")) {
+            baseUrl = context.getCurrentEnvironment().getHostConfig().getBaseUrl(context);
+        }
+        HttpUrl httpUrl = HttpUrl.parse(baseUrl + url);
+        if (httpUrl != null) {
+            HttpUrl.Builder builder = newBuilder(httpUrl);
+            addPath(httpUrl, builder);
+            addQuery(httpUrl, builder);
+            addParams(query, builder);
+            addParams(Collections.singletonMap("lang", getLanguageTag(context)), builder);
+            // Every URL built here carries a lang parameter from getLanguageTag.
+            return buildString(builder);
+        }
+        // An unparseable URL yields an empty string, not null.
+        return "";
+    }
+
+    @Override
+    public String getLanguageTag(ClientContext clientContext) {
+        return Locale.getDefault().getLanguage() + "-" + getCountryCode(clientContext);
+    }
+
+    public String getCountryCode(ClientContext context) {
+        String countryCode = context.getGeoLocaleManager().getCountryCode();
+        if (!StringUtils.isEmpty(countryCode)) {
+            String countryCodeLowerCase = countryCode.toLowerCase();
+            // uk and gb map to one code, so "UK" and "GB" both give "gb".
+            switch (countryCodeLowerCase) {
+                case "gb":
+                case "uk":
+                    return "gb";
+                default:
+                    return countryCodeLowerCase;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package velnedex.corp.velderio.core.brand
+
+/**
+ * Marker interface with no members; BrandCoreConfig defaults it to DefaultBrandExtensions.
+ */
+interface TrackingConfig

@@ -1,0 +1,11 @@
+package velnedex.corp.velderio.core.data
+
+/**
+ * The title doubles as the list item id, so equal titles give equal ids.
+ */
+class BetBuilderAccaDetailsTitleItemData(title: String) : ListItem(title) {
+    val title: String = title
+
+    override val type: ItemType
+        get() = ItemType.BET_BUILDER_ACCA_DETAILS_TITLE
+}

@@ -1,0 +1,67 @@
+package velnedex.corp.velderio.core.data;
+
+import bonus.BonusCash;
+import bonus.BonusInfo;
+import bonus.FreeSpin;
+import bonus.FreeSpinsBonus;
+import bonus.MegaBoxBonus;
+import velnedex.corp.velderio.core.PhaseTimer;
+import velnedex.corp.velderio.core.betting.Bet2;
+import velnedex.corp.velderio.core.data.user.UserDataManager;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Contract for a store of BonusInfo entries and their change listeners; as a UserInfoListener it
+ * also receives user info updates.
+ */
+public interface BetDataManager extends UserDataManager.UserInfoListener {
+    void addListener(BonusManager.BonusChangeListener listener);
+
+    void removeListener(BonusManager.BonusChangeListener listener);
+
+    /**
+     * save and load persist and restore the store; where is up to implementations.
+     */
+    void save();
+
+    void load();
+
+    boolean hasPendingBets();
+
+    Collection<MegaBoxBonus> getOpenBets();
+
+    Collection<FreeSpinsBonus> getSelectedBets();
+
+    Collection<BonusCash> getSettledBets();
+
+    Collection<BonusInfo> getBets();
+
+    BonusInfo findBet(String marketId);
+
+    List<BonusInfo> getBetsForSelection(Bet2 event, String selectionId);
+
+    List<BonusInfo> getBetsForSelections(Collection<Bet2> events, String oldSelectionId);
+
+    void clearAll();
+
+    void removeEntry(BonusManager.BonusOfferListener handler);
+
+    /**
+     * The stake arrives as a String; parsing and validation are left to implementations.
+     */
+    void placeBet(String offerId, String stake, boolean isSharedBet, PhaseTimer timer);
+
+    void submitBet(String offerId, BonusManager.OfferStatus selected, PhaseTimer timer);
+
+    boolean hasEntry(BonusManager.BonusOfferListener listener);
+
+    void refresh();
+
+    void removeBet(String betId);
+
+    void cancelBet(String betId);
+
+    Collection<FreeSpin> getCoupons();
+}

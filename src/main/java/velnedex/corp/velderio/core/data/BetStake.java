@@ -1,0 +1,80 @@
+package velnedex.corp.velderio.core.data;
+
+import velnedex.corp.velderio.core.OddsFormatter;
+
+import j$.util.Objects;
+
+import java.math.BigDecimal;
+
+/**
+ * Immutable pair of a stake amount and a free-bet flag. The with-methods return a new instance and
+ * leave this one unchanged.
+ */
+public final class BetStake implements Comparable<BetStake> {
+    private final BigDecimal stake;
+    private final boolean freeBet;
+
+    public BetStake(BigDecimal bigDecimal, boolean z) {
+        this.stake = bigDecimal;
+        this.freeBet = z;
+    }
+
+    /**
+     * An amount is valid only when strictly greater than VelderioConstants.INVALID_STAKE, so an
+     * amount equal to it is invalid. A null amount throws.
+     */
+    public static boolean isValidStakeAmount(BigDecimal bigDecimal) {
+        return bigDecimal.compareTo(VelderioConstants.INVALID_STAKE) > 0;
+    }
+
+    /**
+     * Orders by amount alone, so a free bet and a paid bet of the same amount compare as equal
+     * here.
+     */
+    @Override
+    public int compareTo(BetStake betStake) {
+        return this.stake.compareTo(betStake.getStake());
+    }
+
+    public BigDecimal getStake() {
+        return this.stake;
+    }
+
+    public boolean isFreeBet() {
+        return this.freeBet;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || BetStake.class != obj.getClass()) {
+            return false;
+        }
+        BetStake betStake = (BetStake) obj;
+        return betStake.stake.compareTo(this.stake) == 0 && this.freeBet == betStake.freeBet;
+    }
+
+    public boolean isValidStake() {
+        return isValidStakeAmount(this.stake);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.stake, this.freeBet);
+    }
+
+    public BetStake withFreeBet(boolean z) {
+        return new BetStake(this.stake, z);
+    }
+
+    public BetStake withStake(BigDecimal bigDecimal) {
+        return new BetStake(bigDecimal, this.freeBet);
+    }
+
+    @Override
+    public String toString() {
+        return OddsFormatter.format(this.stake);
+    }
+}

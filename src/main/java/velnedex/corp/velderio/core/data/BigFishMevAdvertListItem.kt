@@ -1,0 +1,15 @@
+package velnedex.corp.velderio.core.data
+
+class BigFishMevAdvertListItem(private val callback: BigFishMevAdvertCallback) :
+    ListItem("BIG_FISH_MEV_ADVERT") {
+    override val type: ItemType
+        get() = ItemType.BIG_FISH_MEV_ADVERT
+
+    interface BigFishMevAdvertCallback {
+        fun onClicked()
+    }
+
+    fun notifyClicked() {
+        callback.onClicked()
+    }
+}

@@ -1,0 +1,20 @@
+package velnedex.corp.velderio.core.data
+
+import velnedex.corp.velderio.core.lobby.sports.widget.BonusListWidget
+import location.AnchorOffset
+
+class BonusListWidgetItemData(
+    val widget: BonusListWidget,
+    val callback: BonusListWidgetItemData.BonusListWidgetCallback
+) : ListItem(widget.id) {
+
+    override val type: ItemType
+        get() = ItemType.BONUS_LIST_WIDGET
+
+    interface BonusListWidgetCallback {
+        /**
+         * Receives the widget and the anchor position it was clicked from.
+         */
+        fun onWidgetClicked(widgetData: BonusListWidget, location: AnchorOffset)
+    }
+}

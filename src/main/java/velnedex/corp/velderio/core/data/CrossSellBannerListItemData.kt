@@ -1,0 +1,21 @@
+package velnedex.corp.velderio.core.data
+
+/**
+ * The id joins the title with the item type. A null title becomes the text "null", so untitled
+ * banners share an id.
+ */
+class CrossSellBannerListItemData(
+    val title: String?,
+    val subtitle: String?,
+    private val imageUtl: String?,
+    private val oneLink: String?,
+    val callback: CrossSellBannerCallback
+) : ListItem(title + ListItem.ItemType.CROSS_SELL_BANNER) {
+
+    override fun getType(): ItemType = ItemType.CROSS_SELL_BANNER
+
+    interface CrossSellBannerCallback {
+        fun onBannerDismissed()
+        fun onBannerClicked()
+    }
+}

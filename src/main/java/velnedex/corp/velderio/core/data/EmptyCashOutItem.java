@@ -1,0 +1,16 @@
+package velnedex.corp.velderio.core.data;
+
+public class EmptyCashOutItem extends ListItem {
+
+    /**
+     * The item id is the type name, so all instances share one id.
+     */
+    public EmptyCashOutItem() {
+        super(ItemType.CASH_OUT_BETS_EMPTY.name());
+    }
+
+    @Override
+    public ItemType getType() {
+        return ItemType.CASH_OUT_BETS_EMPTY;
+    }
+}

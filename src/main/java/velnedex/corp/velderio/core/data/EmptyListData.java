@@ -1,0 +1,24 @@
+package velnedex.corp.velderio.core.data;
+
+public class EmptyListData extends ListItem {
+    public final String subtitle;
+    public final String title;
+
+    /**
+     * Empty title and subtitle; like every instance, its id is the type name.
+     */
+    public EmptyListData() {
+        this("", "");
+    }
+
+    @Override
+    public ItemType getType() {
+        return ItemType.EMPTY_VIEW;
+    }
+
+    public EmptyListData(String str, String str2) {
+        super(ItemType.EMPTY_VIEW.name());
+        this.title = str;
+        this.subtitle = str2;
+    }
+}

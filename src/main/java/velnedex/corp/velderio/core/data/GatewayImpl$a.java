@@ -1,0 +1,38 @@
+package velnedex.corp.velderio.core.data;
+
+import com.fasterxml.jackson.core.JsonParser;
+
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.data.parser.HeaderResultParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.json.JsonStreamParser;
+
+/**
+ * Parses a header-wrapped response whose body holds a "categories" array into a list of Category.
+ */
+public class GatewayImpl$a extends HeaderResultParser<List<Category>> {
+    final GatewayImpl owner;
+
+    public GatewayImpl$a(GatewayImpl gatewayImpl, ClientContext clientContext, JsonStreamParser.ParseListener parseListener) {
+        super(clientContext, parseListener);
+        owner = gatewayImpl;
+    }
+
+    public static ClientContext getContext(GatewayImpl$a gatewayImpl$a) {
+        return gatewayImpl$a.mContext;
+    }
+
+    @Override
+    public List<Category> parseBody(JsonParser jsonParser) throws IOException {
+        // The field reader fills this list as a side effect. The list is returned even when no
+        // category was read, so callers get an empty list rather than null.
+        ArrayList<Category> arrayList = new ArrayList<>();
+        JsonStreamParser.readFields(jsonParser, new GatewayImpl$a$a(this, "categories", arrayList));
+        return arrayList;
+    }
+}

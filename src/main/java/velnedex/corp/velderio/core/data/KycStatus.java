@@ -1,0 +1,273 @@
+package velnedex.corp.velderio.core.data;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import serialization.JsonField;
+
+import j$.util.Objects;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.version.ToStringHelper;
+
+import base.BaseBean;
+
+/**
+ * Value bean. equals, hashCode, toString and fieldValues all cover the same seven fields. Adding a
+ * field means updating all four, plus fromJson.
+ */
+public final class KycStatus extends BaseBean {
+    @JsonField("isFullyVerified")
+    private final boolean isKycFullyVerified;
+    @JsonField("requiredDocuments")
+    private final List<RequiredDocumentType> requiredDocuments;
+    @JsonField("ageVerified")
+    private final boolean ageVerified;
+    @JsonField("addressVerified")
+    private final boolean addressVerified;
+    @JsonField("contraAccountSet")
+    private final boolean contraAccountSet;
+    @JsonField("isDeposited")
+    private final boolean isDeposited;
+    @JsonField("biometricsStatus")
+    private final BiometricsStatus status;
+
+    public KycStatus(
+            boolean isKycFullyVerified,
+            List<RequiredDocumentType> requiredDocuments,
+            boolean ageVerified,
+            boolean addressVerified,
+            boolean contraAccountSet,
+            boolean isDeposited,
+            BiometricsStatus status
+    ) {
+        this.isKycFullyVerified = isKycFullyVerified;
+        // The list is stored as passed, not copied. Later changes to it by the caller alter this
+        // object's equals and hashCode.
+        this.requiredDocuments = requiredDocuments;
+        this.ageVerified = ageVerified;
+        this.addressVerified = addressVerified;
+        this.contraAccountSet = contraAccountSet;
+        this.isDeposited = isDeposited;
+        this.status = status;
+    }
+    
+    @Override
+    public final int hashCode() {
+        // ObjectHashes.hash takes the five booleans first, so the two object fields go last. Only
+        // the set of fields has to match equals, not the order.
+        return ObjectHashes.hash(
+                this.isKycFullyVerified,
+                this.ageVerified,
+                this.addressVerified,
+                this.contraAccountSet,
+                this.isDeposited,
+                this.requiredDocuments,
+                this.status
+        );
+    }
+    
+    @Override
+    public final boolean equals(Object obj) {
+        return this.matchesFields(obj);
+    }
+    
+    @Override
+    public final String toString() {
+        // Keep this name list in the same order and count as fieldValues(), or names and values
+        // will be paired wrongly.
+        return ToStringHelper.format(this.fieldValues(), KycStatus.class, "isKycFullyVerified;requiredDocuments;ageVerified;addressVerified;contraAccountSet;isDeposited;status");
+    }
+
+    private boolean matchesFields(Object obj) {
+        // KycStatus is final, so instanceof accepts only exact KycStatus instances. A null
+        // argument gives false.
+        if (obj instanceof KycStatus) {
+            final KycStatus kycStatus = (KycStatus) obj;
+            return isKycFullyVerified == kycStatus.isKycFullyVerified &&
+                    Objects.equals(requiredDocuments, kycStatus.requiredDocuments) &&
+                    ageVerified == kycStatus.ageVerified &&
+                    addressVerified == kycStatus.addressVerified &&
+                    contraAccountSet == kycStatus.contraAccountSet &&
+                    isDeposited == kycStatus.isDeposited &&
+                    Objects.equals(status, kycStatus.status);
+        } return false;
+    }
+
+    private Object[] fieldValues() {
+        return new Object[] {this.isKycFullyVerified, this.requiredDocuments, this.ageVerified, this.addressVerified, this.contraAccountSet, this.isDeposited, this.status};
+    }
+
+    /**
+     * Fields absent from the JSON keep their defaults: false flags, an empty document list and a
+     * null status. A biometricsStatus that is present but unrecognized becomes UNKNOWN instead, so
+     * null here means the field was absent.
+     */
+    public static KycStatus fromJson(JsonParser jsonParser) throws IOException {
+        boolean isFullyVerified = false;
+        boolean isDeposited = false;
+        boolean ageVerified = false;
+        boolean addressVerified = false;
+        boolean contraAccountSet = false;
+        List<RequiredDocumentType> requiredDocuments = new ArrayList<>();
+        BiometricsStatus status = null;
+
+        JsonToken currentToken = jsonParser.A1();
+        // The loop ends on the object's END_OBJECT token, and a null token ends it too.
+        while (currentToken != JsonToken.END_OBJECT && currentToken != null) {
+            String fieldName = jsonParser.N();
+            // move from the field name to its value
+            jsonParser.A1();
+            switch (fieldName) {
+                case "isFullyVerified":
+                    isFullyVerified = jsonParser.c1();
+                    break;
+                case "ageVerified":
+                    ageVerified = jsonParser.c1();
+                    break;
+                case "addressVerified":
+                    addressVerified = jsonParser.c1();
+                    break;
+                case "contraAccountSet":
+                    contraAccountSet = jsonParser.c1();
+                    break;
+                case "requiredDocuments":
+                    // Entries whose name matches no RequiredDocumentType are dropped rather than
+                    // stored as null. Duplicates are kept in arrival order. Only END_ARRAY ends
+                    // this loop.
+                    while (jsonParser.A1() != JsonToken.END_ARRAY) {
+                        RequiredDocumentType type = RequiredDocumentType.fromName(jsonParser.o1());
+                        if (type != null)
+                            requiredDocuments.add(type);
+                    }
+                    break;
+                case "biometricsStatus":
+                    status = BiometricsStatus.fromName(jsonParser.o1());
+                    break;
+                case "isDeposited":
+                    isDeposited = jsonParser.c1();
+                    // falls through to the skip below
+                default:
+                    // Field names not listed above are handled only by this call.
+                    jsonParser.K1();
+            }
+            currentToken = jsonParser.A1();
+        }
+
+        return new KycStatus(
+                isFullyVerified
+                , requiredDocuments
+                , ageVerified
+                , addressVerified
+                , contraAccountSet
+                , isDeposited
+                , status
+        );
+    }
+
+    @JsonField("addressVerified")
+    public boolean getAddressVerified() {
+        return this.addressVerified;
+    }
+
+    @JsonField("ageVerified")
+    public boolean getAgeVerified() {
+        return this.ageVerified;
+    }
+
+    @JsonField("contraAccountSet")
+    public boolean getContraAccountSet() {
+        return this.contraAccountSet;
+    }
+
+    @JsonField("isFullyVerified")
+    public boolean getKycFullyVerified() {
+        return this.isKycFullyVerified;
+    }
+
+    @JsonField("requiredDocuments")
+    public List<RequiredDocumentType> getRequiredDocuments() {
+        // This returns the internal list itself. Callers must not modify it, since that would
+        // change equals and hashCode.
+        return this.requiredDocuments;
+    }
+
+    @JsonField("biometricsStatus")
+    public BiometricsStatus getBiometricsStatus() {
+        return this.status;
+    }
+
+    public enum RequiredDocumentType {
+        @JsonField("id")
+        PASSPORT("id"),
+        @JsonField("driver_license")
+        DRIVER_LICENCE("driver_license"),
+        @JsonField("bank_statement")
+        BANK_STATEMENT("bank_statement"),
+        @JsonField("statement_of_wealth")
+        STATEMENT_OF_WEALTH("statement_of_wealth"),
+        @JsonField("other")
+        OTHER("other"),
+        @JsonField("select_document")
+        SELECT_DOCUMENT("select_document");
+
+        /**
+         * This holds the JSON wire value, which can differ from the constant name. For example,
+         * PASSPORT is "id" and DRIVER_LICENCE is "driver_license".
+         */
+        public final String name;
+
+        RequiredDocumentType(String name) {
+            this.name = name;
+        }
+
+        public static RequiredDocumentType fromName(String name) {
+            for (RequiredDocumentType requiredDocumentType: RequiredDocumentType.values()) {
+                // This compares the name field, not Enum.name(). fromName("id") gives PASSPORT,
+                // while fromName("PASSPORT") gives null. Null or unmatched input also returns
+                // null.
+                if (requiredDocumentType.name.equals(name)) {
+                    return requiredDocumentType;
+                }
+            }
+            return null;
+        }
+    }
+
+    public enum BiometricsStatus {
+        NOT_REQUIRED("NOT_REQUIRED"),
+        REQUIRED_PHOTO("REQUIRED_PHOTO"),
+        REQUIRED_VIDEO("REQUIRED_VIDEO"),
+        REQUIRED_PHOTO_AND_DOCUMENT("REQUIRED_PHOTO_AND_DOCUMENT"),
+        REQUIRED_VIDEO_AND_DOCUMENT("REQUIRED_VIDEO_AND_DOCUMENT"),
+        REQUIRED_MOTION_AND_DOCUMENT("REQUIRED_MOTION_AND_DOCUMENT"),
+        PENDING("PENDING"),
+        PASSED("PASSED"),
+        FAILED("FAILED"),
+        UNKNOWN("");
+
+        /**
+         * In fromName, this field is compared, not Enum.name(). Here the two happen to spell the
+         * same for every constant except UNKNOWN.
+         */
+        public final String name;
+
+        BiometricsStatus(String name) {
+            this.name = name;
+        }
+
+        public static BiometricsStatus fromName(String name) {
+            for (BiometricsStatus biometricsStatus: BiometricsStatus.values()) {
+                if (biometricsStatus.name.equals(name)) {
+                    return biometricsStatus;
+                }
+            }
+            // Unmatched or null input maps to UNKNOWN, so this method never returns null. This
+            // differs from RequiredDocumentType.fromName, which does return null.
+            return BiometricsStatus.UNKNOWN;
+        }
+    }
+}

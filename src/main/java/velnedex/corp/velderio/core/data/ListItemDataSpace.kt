@@ -1,0 +1,10 @@
+package velnedex.corp.velderio.core.data
+
+/**
+ * Every spacer built without customId shares the id "SPACE".
+ */
+class ListItemDataSpace(val heightDP: Float, customId: String = "SPACE") :
+    BaseListItem(customId) {
+    override val type: BaseListItem.ItemType
+        get() = BaseListItem.ItemType.SPACE
+}

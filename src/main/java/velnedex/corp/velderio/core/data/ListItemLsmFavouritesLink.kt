@@ -1,0 +1,21 @@
+package velnedex.corp.velderio.core.data
+
+/**
+ * onClick forwards to the callback whether or not hasEvents is set.
+ */
+class ListItemLsmFavouritesLink(val hasEvents: Boolean, private val callback: Callback) :
+    BaseListItem("lsm_favourites_link") {
+
+    override val type: BaseListItem.ItemType
+        get() = BaseListItem.ItemType.LSM_FAVOURITES_LINK
+
+    fun onClick() {
+        callback.onFavouritesLinkClicked()
+    }
+
+    interface Callback {
+        fun onFavouritesLinkClicked()
+    }
+
+
+}

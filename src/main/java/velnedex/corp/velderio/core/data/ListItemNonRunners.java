@@ -1,0 +1,27 @@
+package velnedex.corp.velderio.core.data;
+
+import velnedex.corp.velderio.core.bean.Participant;
+
+import java.util.List;
+
+/**
+ * Row listing non-running participants. Its id is the class name, so every instance has the same
+ * id.
+ */
+public class ListItemNonRunners extends BaseListItem {
+    private final List<Participant> mNonRunners;
+
+    public ListItemNonRunners(List<Participant> list) {
+        super(ListItemNonRunners.class.getSimpleName());
+        this.mNonRunners = list;
+    }
+
+    @Override
+    public ListItemType getItemType() {
+        return ListItemType.HORSE_RACING_NON_RUNNERS;
+    }
+
+    public List<Participant> getNonRunners() {
+        return this.mNonRunners;
+    }
+}

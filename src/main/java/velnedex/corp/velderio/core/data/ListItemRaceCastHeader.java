@@ -1,0 +1,22 @@
+package velnedex.corp.velderio.core.data;
+
+/**
+ * Header row for cast selections. The id is the class name, so every instance shares it.
+ */
+public class ListItemRaceCastHeader extends BaseListItem {
+    private final boolean isTricast;
+
+    public ListItemRaceCastHeader(boolean z) {
+        super(ListItemRaceCastHeader.class.getSimpleName());
+        this.isTricast = z;
+    }
+
+    @Override
+    public ListItemType getItemType() {
+        return ListItemType.HORSE_RACING_CAST_HEADER;
+    }
+
+    public boolean isTricast() {
+        return this.isTricast;
+    }
+}

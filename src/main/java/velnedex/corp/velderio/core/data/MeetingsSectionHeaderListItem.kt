@@ -1,0 +1,14 @@
+package velnedex.corp.velderio.core.data
+
+/**
+ * Every instance reports the same item type. Title, icon and isFirstSection vary only the content.
+ */
+class MeetingsSectionHeaderListItem(
+    id: String?,
+    val title: String,
+    val iconId: Country,
+    val isFirstSection: Boolean
+) : ListItem(id) {
+    override val type: ListItem.ItemType
+        get() = ListItem.ItemType.MEETINGS_SECTION_HEADER
+}

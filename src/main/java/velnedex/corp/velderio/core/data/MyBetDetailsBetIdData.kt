@@ -1,0 +1,19 @@
+package velnedex.corp.velderio.core.data
+
+/**
+ * The bet id doubles as the list item id, so two items for the same bet share an id.
+ */
+data class MyBetDetailsBetIdData(
+    val betId: String,
+    val showBetCode: Boolean,
+    val callback: BetIdCallback
+) : ListItem(betId) {
+
+    override val type: ItemType
+        get() = ItemType.MY_BET_BET_ID
+
+    interface BetIdCallback {
+        fun onBetClicked(betId: String)
+        fun onBetCodeClicked(betId: String)
+    }
+}

@@ -1,0 +1,14 @@
+package velnedex.corp.velderio.core.data
+
+import velnedex.corp.velderio.core.lobby.sports.widget.PopularSelectionItemData
+
+/**
+ * All popular selections travel as one list item under the given id.
+ */
+class PopularSelectionsSevItemData(
+    id: String,
+    val popularSelections: List<PopularSelectionItemData>
+) : ListItem(id) {
+    override val type: ItemType
+        get() = ItemType.POPULAR_SELECTION_SEV
+}

@@ -1,0 +1,31 @@
+package velnedex.corp.velderio.core.data;
+
+/**
+ * A list row of type PROGRESS that carries only an optional vertical margin.
+ */
+public class ProgressItemData extends BaseListItem {
+
+    private float verticalMarginDp;
+
+    public ProgressItemData() {
+        // Every instance built without an id shares the class name as its id.
+        this(ProgressItemData.class.getName());
+    }
+
+    public ProgressItemData(String id) {
+        super(id);
+    }
+
+    @Override
+    public ListItemType getType4() {
+        return ListItemType.PROGRESS;
+    }
+
+    public float getVerticalMarginDp() {
+        return verticalMarginDp;
+    }
+
+    public void setVerticalMarginDp(float verticalMarginDp) {
+        this.verticalMarginDp = verticalMarginDp;
+    }
+}

@@ -1,0 +1,22 @@
+package velnedex.corp.velderio.core.data
+
+/**
+ * ListItem for suggestion item under search request
+ *
+ * @property suggestion suggestion title
+ */
+class SearchResultSuggestionsItemData(
+    val suggestion: String,
+    val listener: SuggestionListener) : ListItem("SEARCH_RESULT_SUGGESTION") {
+
+    /**
+     * Every suggestion item gets the same id, "SEARCH_RESULT_SUGGESTION"; only the suggestion text
+     * tells them apart.
+     */
+    override val type: ListItem.ItemType
+        get() = ListItem.ItemType.SEARCH_RESULT_SUGGESTION
+
+    interface SuggestionListener {
+        fun onSuggestionClick(suggestion: String)
+    }
+}

@@ -1,0 +1,21 @@
+package velnedex.corp.velderio.core.data
+
+/**
+ * ListItem for title within searched filters list
+ *
+ * @property title title info
+ */
+class SearchResultsTitleItemData(val title: String) : ListItem(SEARCH_RESULTS_TITLE) {
+
+    /**
+     * Every title item uses this one id, whatever its title text.
+     */
+    companion object {
+        private const val SEARCH_RESULTS_TITLE = "SEARCH_RESULTS_TITLE"
+    }
+
+    override val type: ItemType
+        get() = ListItem.ItemType.SEARCH_RESULTS_TITLE
+
+
+}

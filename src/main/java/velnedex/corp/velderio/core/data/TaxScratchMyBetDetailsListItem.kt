@@ -1,0 +1,13 @@
+package velnedex.corp.velderio.core.data
+
+/**
+ * tax may be null, and the id is supplied by the caller.
+ */
+class TaxScratchMyBetDetailsListItem(id: String, val tax: String?) :
+    BaseListItem(id) {
+
+    override fun getType4(): ListItemType {
+        return ListItemType.TAX_SCRATCH_MY_BET_DETAILS
+    }
+
+}

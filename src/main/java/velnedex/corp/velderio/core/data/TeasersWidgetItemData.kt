@@ -1,0 +1,23 @@
+package velnedex.corp.velderio.core.data
+
+import velnedex.corp.velderio.core.data.teaser.Teaser
+
+class TeasersWidgetItemData(
+    id: String,
+    val callback: TeasersCallback,
+    val teaserData: List<Teaser>
+) : BaseListItem(id) {
+
+    override fun getType4(): ListItemType {
+        return ListItemType.TEASERS_WIDGET
+    }
+
+    /**
+     * Two click forms, one of which also receives the teaser's position.
+     */
+    interface TeasersCallback {
+        fun onTeaserClickAt(data: Teaser, position: Int)
+        fun onTeaserClick(data: Teaser)
+    }
+
+}

@@ -1,0 +1,14 @@
+package velnedex.corp.velderio.core.data
+
+/**
+ * Bet count and amount are Strings, and the id defaults to a fixed constant.
+ */
+class TotalCashoutToReturnListItem(id: String = "CASH_OUT_TOTAL_TO_RETURN",
+    val cashoutBets: String, val cashoutAmount: String
+) : BaseListItem(id) {
+
+    override fun getType4(): ListItemType {
+        return ListItemType.CASH_OUT_TOTAL_TO_RETURN
+    }
+
+}

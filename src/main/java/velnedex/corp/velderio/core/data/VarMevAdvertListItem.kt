@@ -1,0 +1,20 @@
+package velnedex.corp.velderio.core.data
+
+class VarMevAdvertListItem(private val callback: VarMevAdvertCallback) : BaseListItem("VAR_MEV_ADVERT") {
+
+    override fun getType4(): ListItemType {
+        return ListItemType.VAR_MEV_ADVERT
+    }
+
+    /**
+     * Forwards the click to the callback, and the item keeps no click state.
+     */
+    fun notifyAdvertClick() {
+        callback.onAdvertClick()
+    }
+
+    interface VarMevAdvertCallback {
+        fun onAdvertClick()
+    }
+
+}

@@ -1,0 +1,7 @@
+package velnedex.corp.velderio.core.data.system_message;
+
+/**
+ * Has no members and is final, so it cannot be subclassed.
+ */
+public final class SystemMessageConstants {
+}

@@ -1,0 +1,29 @@
+package velnedex.corp.velderio.core.dialog;
+
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.ScreenPresenter;
+
+/**
+ * Dialog presenter that calls the view's onConfirm as soon as the view is bound.
+ */
+public class AlertDialogPresenter extends ScreenPresenter<ConfirmDialogView2> {
+
+    public AlertDialogPresenter(ClientContext pClientContext) {
+        super(pClientContext);
+    }
+
+    @Override
+    public void onBindView(ConfirmDialogView2 pView) {
+        pView.onConfirm();
+    }
+
+    @Override
+    public void onCancel(ConfirmDialogView2 pView) {
+        pView.onConfirm();
+    }
+
+    @Override
+    public void onConfirm(ConfirmDialogView2 pView) {
+        pView.onCancel();
+    }
+}

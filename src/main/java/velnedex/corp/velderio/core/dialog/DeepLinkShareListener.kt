@@ -1,0 +1,13 @@
+package velnedex.corp.velderio.core.dialog
+
+class DeepLinkShareListener(private val match: Match) : DeepLinkDialogView.DeepLinkListener {
+	override fun onShortLinkCreated(shortLink: String) {
+		match.onShortLinkReady(shortLink)
+	}
+	
+	/**
+	 * Cancelling needs no action, so nothing is forwarded to the match.
+	 */
+	override fun onCancel() {
+	}
+}

@@ -1,0 +1,42 @@
+package velnedex.corp.velderio.core.live_alerts
+
+import app.analytics.AnalyticsEventHub
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.data.SportType
+import velnedex.corp.velderio.core.data.user.HappeningSettings
+import velnedex.corp.velderio.core.dialog.AuthDialogView
+import velnedex.corp.velderio.core.dialog.TextDialogPresenter
+
+internal class HappeningsConfirmPresenter(
+        context: ClientContext,
+        private val sport: SportType,
+        private val happenings: List<String>,
+        title: String,
+        desc: String
+) : TextDialogPresenter<AuthDialogView>(context, title, desc) {
+
+    private var confirmed = false
+
+    override fun onViewAttached(view: AuthDialogView) {
+        val session = mClientContext.managers.alertsSubscriptions
+        session.happeningsFor()[sport]?.forEach { happening ->
+            happening.enabled = happenings.contains(happening.id)
+        }
+        val settings = HappeningSettings.create(session.getSettings(mClientContext), session.happeningsFor())
+        session.applySettings(settings)
+
+        mClientContext.userData.saveHappeningSettings(settings, null).execute()
+
+        confirmed = true
+        AnalyticsEventHub.IMPL.trackHappeningsConfirmation(sport.sportId, happenings, true)
+        super.onViewAttached(view)
+    }
+
+    override fun onViewDetached(view: AuthDialogView) {
+        super.onViewDetached(view)
+        if(!confirmed) {
+            AnalyticsEventHub.IMPL.trackHappeningsConfirmation(sport.sportId, happenings, false)
+        }
+    }
+
+}

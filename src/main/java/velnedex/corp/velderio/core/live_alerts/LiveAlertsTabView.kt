@@ -1,0 +1,20 @@
+package velnedex.corp.velderio.core.live_alerts
+
+import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.VisibilityListener
+import velnedex.corp.velderio.core.navigation.NavigationEntry
+import app.tabs.FilterView
+import app.tabs.HeaderView
+import app.tabs.TabsView
+
+/**
+ * Tabbed live alerts screen; showTabItems shows items for one AlertsTab, with tabs, filters and a
+ * header.
+ */
+interface LiveAlertsTabView : NavigationEntry {
+    fun showTabItems(items: List<BaseListItem>, tab: AlertsTab)
+    val tabs: TabsView<AlertsTab>
+    fun visibilityListener(): VisibilityListener
+    fun headerView(): HeaderView
+    val filters: FilterView<AlertsFilter>
+}

@@ -1,0 +1,20 @@
+package velnedex.corp.velderio.core.live_alerts
+
+import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.navigation.NavigationEntry
+import app.tabs.HeaderView
+
+interface LiveAlertsView : NavigationEntry {
+    fun setItems(items: List<BaseListItem>)
+    fun setVisible(visible: Boolean)
+    fun headerView(): HeaderView
+    fun setSubscriptionInterceptor(interceptor: SubscriptionInterceptor)
+    fun subscriptionMode(): AlertsSubscriptions.Mode
+
+    /**
+     * Lets the view decide which subscriptions it accepts.
+     */
+    interface SubscriptionInterceptor {
+        fun accepts(subscription: AlertsSubscriptions.Subscription): Boolean
+    }
+}

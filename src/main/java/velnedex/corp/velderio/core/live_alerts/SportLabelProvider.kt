@@ -1,0 +1,14 @@
+package velnedex.corp.velderio.core.live_alerts
+
+import app.tabs.FilterView
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.data.SportType
+
+/**
+ * Turns a sport into a filter entry labelled by LiveAlertsUtils.getSportName.
+ */
+class SportLabelProvider(val sport: SportType) : FilterView.Filter {
+    override fun getDisplayName(context: ClientContext): String {
+        return LiveAlertsUtils.getSportName(context, sport)
+    }
+}

@@ -1,0 +1,16 @@
+package velnedex.corp.velderio.core.lobby.sports.widget
+
+import velnedex.corp.velderio.core.bean.Coupon
+
+/**
+ * Event ids are mapped from the coupon's events, so both lists have the same order and length.
+ */
+class CouponWidget(id: String?,
+                   name: String?,
+                   iconUrl: String?,
+                   val coupon: Coupon)
+    : LobbyWidget(id, name, iconUrl, coupon.events, coupon.events.map { it.id })
+{
+    override val widgetType: WidgetType
+        get() = WidgetType.PRICE_BOOST_RESPONSE
+}

@@ -1,0 +1,113 @@
+package velnedex.corp.velderio.core.lobby.sports.widget;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import app.json.JsonStreamParser;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jackpot amount feed entry. Numeric fields start at zero, not null, so a feed missing amount
+ * still compares against zero in JackpotWidget without a null check.
+ */
+public class JackpotFeed {
+    private BigDecimal amount = BigDecimal.ZERO;
+    private Long endTimeInMilliseconds = 0L;
+    private BigDecimal maxJackpotValue = BigDecimal.ZERO;
+    private String progressiveId;
+    private BigDecimal startJackpotValue = BigDecimal.ZERO;
+    private BigDecimal internalJackpotValue = BigDecimal.ZERO;
+
+    public BigDecimal getAmount() {
+        return this.amount;
+    }
+
+    public Long getEndTimeInMilliseconds() {
+        return this.endTimeInMilliseconds;
+    }
+
+    public BigDecimal getInternalJackpotValue() {
+        return this.internalJackpotValue;
+    }
+
+    public BigDecimal getMaxJackpotValue() {
+        return this.maxJackpotValue;
+    }
+
+    public String getProgressiveId() {
+        return this.progressiveId;
+    }
+
+    public BigDecimal getStartJackpotValue() {
+        return this.startJackpotValue;
+    }
+
+    public void setAmount(BigDecimal bigDecimal) {
+        this.amount = bigDecimal;
+    }
+
+    public void setEndTimeInMilliseconds(Long l) {
+        this.endTimeInMilliseconds = l;
+    }
+
+    public void setInternalJackpotValue(BigDecimal bigDecimal) {
+        this.internalJackpotValue = bigDecimal;
+    }
+
+    public void setMaxJackpotValue(BigDecimal bigDecimal) {
+        this.maxJackpotValue = bigDecimal;
+    }
+
+    public void setProgressiveId(String str) {
+        this.progressiveId = str;
+    }
+
+    public void setStartJackpotValue(BigDecimal bigDecimal) {
+        this.startJackpotValue = bigDecimal;
+    }
+
+    public static class JackpotFeedDeserializer extends JsonStreamParser<List<JackpotFeed>> {
+        public JackpotFeedDeserializer(JsonStreamParser.ParseListener parseListener) {
+            super(parseListener);
+        }
+
+        @Override
+        public List<JackpotFeed> parseContent(JsonParser jsonParser) throws IOException {
+            // Only amount and progressiveId are read from the stream. The other fields keep their
+            // zero defaults.
+            List<JackpotFeed> feeds = new ArrayList<>();
+            String.valueOf(System.currentTimeMillis());
+            jsonParser.A1();
+            // Each pass reads one array element as an object, and the list keeps source order.
+            while (jsonParser.A1() != JsonToken.END_ARRAY) {
+                JsonToken jsonToken = jsonParser.A1();
+                JackpotFeed jackpotFeed = new JackpotFeed();
+                // A null token also ends the object, so a truncated stream stops the inner loop
+                // instead of spinning.
+                while (jsonToken != JsonToken.END_OBJECT && jsonToken != null) {
+                    String fieldName = jsonParser.N();
+                    jsonParser.A1();
+                    // A null field name skips both the read and K1(). The loop just advances.
+                    if (fieldName != null) {
+                        if (fieldName.equals("amount")) {
+                            // new BigDecimal throws NumberFormatException on non-numeric text and
+                            // NullPointerException on null, which aborts the whole list.
+                            jackpotFeed.setAmount(new BigDecimal(jsonParser.o1()));
+                        } else if (fieldName.equals("progressiveId")) {
+                            jackpotFeed.setProgressiveId(jsonParser.o1());
+                        } else {
+                            jsonParser.K1();
+                        }
+                    }
+                    jsonToken = jsonParser.A1();
+                }
+                feeds.add(jackpotFeed);
+            }
+            return feeds;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package velnedex.corp.velderio.core.lobby.sports.widget
+
+import velnedex.corp.velderio.core.data.BaseListItem
+
+/**
+ * Wraps a whole popular-selection widget as a single list item, keyed by the widget id.
+ */
+class PopularSelectionWidgetItemData(val widget: PopularSelectionWidget,
+                                     val callback: PopularSelectionItemData.PopularSelectionCallback)
+    : BaseListItem(widget.id)
+{
+
+    override val type: ListItemType
+        get() = ListItemType.POPULAR_SELECTION_WIDGET
+}

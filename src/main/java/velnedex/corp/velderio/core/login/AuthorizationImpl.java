@@ -1,0 +1,1137 @@
+package velnedex.corp.velderio.core.login;
+
+import analytics.FlagSource2;
+import auth.AuthResponse;
+import app.milenia.MileNiaManager;
+import gateway.GatewayApiException;
+import logging.Loggers;
+import model.BaseBean;
+import records.RecordStrings;
+import app.permission.Tuples;
+
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.StringUtils;
+import velnedex.corp.velderio.core.app_config.AppConfigChangeFilter;
+import velnedex.corp.velderio.core.bean.AppConfig;
+import velnedex.corp.velderio.core.bean.BeanUtils;
+import velnedex.corp.velderio.core.bean.DepositLimitBean;
+import velnedex.corp.velderio.core.bean.GatewayUserInfo;
+import velnedex.corp.velderio.core.bean.UserSession;
+import velnedex.corp.velderio.core.live_alerts.LiveAlertsHelper;
+import velnedex.corp.velderio.core.login.LoginErrors.LoginErrorType;
+import velnedex.corp.velderio.core.login.LoginErrors.LoginResultException;
+import velnedex.corp.velderio.core.login.LoginErrors.SessionLoginException;
+import velnedex.corp.velderio.core.login.LoginErrors.UpgradeAccountException;
+import velnedex.corp.velderio.core.login.base.LoginFormState;
+import velnedex.corp.velderio.core.login.base.LoginView;
+import velnedex.corp.velderio.core.login.base.post_login.DeferredNavigationAction;
+import velnedex.corp.velderio.core.login.base.post_login.PageOpenAction;
+import velnedex.corp.velderio.core.login.base.post_login.PostLoginAction;
+import velnedex.corp.velderio.core.login.workflow.OtpView;
+import velnedex.corp.velderio.core.navigation.Navigator;
+import velnedex.corp.velderio.core.navigation.PageType;
+import velnedex.corp.velderio.core.network.http.HttpClient;
+import velnedex.corp.velderio.core.network.http.HttpException;
+import velnedex.corp.velderio.core.network.http.HttpResponse;
+import velnedex.corp.velderio.core.tasks.AsyncTask;
+import velnedex.corp.velderio.core.tasks.AsyncTask.TaskStatus;
+
+import j$.util.Objects;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+
+public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
+
+    private final CredentialsManager mCredentialsManager;
+    private final LoginFlow mApiDelegate;
+    private final ClientContext mClient;
+    private final TokenUtils.PostLoginActionQueue mPostLoginActionsManager;
+    private volatile LoginState mState = LoginManager.LoginState.LOGGED_OUT;
+    // Incremented on every state change so that results of stale async tasks can be discarded
+    private final AtomicInteger mStateRevision = new AtomicInteger(0);
+    private final Object mStateLock = new Object();
+    private final List<LoginListener> mListeners = new CopyOnWriteArrayList<>();
+    private final List<AuthorizationListener> mProlongListeners = new CopyOnWriteArrayList<>();
+    private volatile LoginSession mAuthorizationData;
+    private long mLoginTime;
+    private long mProlongSessionTime;
+    private Future<?> mProlongSessionTaskFuture;
+
+    private final AtomicInteger prolongFailedAttemptsCount = new AtomicInteger(0);
+
+    private final AtomicBoolean performAutoLoginOnConfigUpdate = new AtomicBoolean(false);
+
+    private WorkflowData workflowData;
+    private volatile boolean isProlongSessionTaskRunning;
+
+    private boolean isFirstLogin;
+
+    public AuthorizationImpl(ClientContext client, CredentialsManager credentialsManager, LoginFlow apiDelegate) {
+        mClient = client;
+        mCredentialsManager = credentialsManager;
+        mApiDelegate = apiDelegate;
+        isFirstLogin = client.getSettings().isFirstLogin();
+        mPostLoginActionsManager = new TokenUtils.PostLoginActionQueue(client);
+
+        // Registered for every config change; onConfigUpdated acts only when a deferred auto-login
+        // is pending.
+        this.mClient.getAppConfigManager().addListener(this::onConfigUpdated, AppConfigChangeFilter.alwaysFilter(), false);
+    }
+
+    @Override
+    public void clearState() {
+        LoginMode mode = mClient.getLoginManager().getMode();
+        if (mode == LoginMode.AUTOLOGIN || mode == LoginMode.FINGERPRINT) {
+            mClient.getNavigation().openLoginForMode(mode);
+        } else {
+            setErrorCode(GatewayErrorCode.MANUAL);
+        }
+    }
+
+    @Override
+    public void addCallback(CredentialsManager.CredentialType type) {
+        mCredentialsManager.clearCredentials(type);
+    }
+
+    @Override
+    public void removeListener(LoginListener listener) {
+        mListeners.remove(listener);
+    }
+
+    @Override
+    public void addListener(LoginListener callback) {
+        mListeners.add(callback);
+    }
+
+    @Override
+    public void setSession(AuthorizationListener callback) {
+        mProlongListeners.add(callback);
+    }
+
+    @Override
+    public void setErrorCode(GatewayErrorCode reason) {
+        // Cancels a deferred auto-login that an earlier expiry may have scheduled, so a manual
+        // logout is not followed by a re-login.
+        performAutoLoginOnConfigUpdate.set(false);
+        FlagSource2.IMPL.onLogout(mAuthorizationData, LoginReason.MANUAL, reason);
+        logoutInternal(LoginReason.MANUAL, reason);
+    }
+
+    @Override
+    public void setAutoLogin(boolean refresh) {
+        // A missing or expired session triggers expiry, which does nothing unless logged in.
+        // Otherwise a refresh reschedules prolongation from the remaining lifetime.
+        boolean bShouldExpire = (mAuthorizationData == null) || mAuthorizationData.isExpired(mClient);
+        if (bShouldExpire) {
+            expireSession(GatewayErrorCode.TOKEN_EXPIRED);
+        } else if (refresh) {
+            startProlongSession(LoginTrigger.PERIODIC, getRemainingProlongTime());
+        }
+    }
+
+    @Override
+    public void reset() {
+        // Cleared under mStateLock so it cannot interleave with the hasSession check that
+        // restoreSession makes under the same lock.
+        synchronized (mStateLock) {
+            mCredentialsManager.clearSession();
+        }
+        mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.AUTOLOGIN);
+        mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.FINGERPRINT);
+    }
+
+    @Override
+    public boolean isActive() {
+        // This attempts an auto-login only from LOGGED_OUT, when login is allowed and both a
+        // stored username and password exist. It returns whether the login task was started.
+        if (mState != LoginManager.LoginState.LOGGED_OUT) {
+            return false;
+        }
+        if (!canLogin()) {
+            return false;
+        }
+        String username = mCredentialsManager.getUsername();
+        String password = mCredentialsManager.getPassword(null);
+
+        if (StringUtils.isEmpty(password)
+                || StringUtils.isEmpty(username)) {
+            return false;
+        }
+
+        LoginFormState formState = new LoginFormState();
+        formState.setUsername(username);
+        formState.setStorablePassword(password);
+        formState.setRememberUsernameChecked(mClient.getSettings().isRememberUsername());
+        return performLogin(LoginMode.AUTOLOGIN, formState);
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return mCredentialsManager.hasSession();
+    }
+
+    @Override
+    public boolean isBusy() {
+        return mState == LoginManager.LoginState.LOGGED_IN;
+    }
+
+    @Override
+    public boolean isFingerprintEnabled() {
+        // True only while a pending workflow stems from an OTP interceptor.
+        return workflowData != null && LoginErrorType.OTP_INTERCEPTOR == workflowData.getError().getType();
+    }
+
+    @Override
+    public boolean isRestoring() {
+        return isFirstLogin;
+    }
+
+    @Override
+    public LoginState getState() {
+        return mState;
+    }
+
+    @Override
+    public LoginMode getMode() {
+        CredentialsManager.CredentialType type = mCredentialsManager.getCredentialType();
+        if (type != null) {
+            switch (type) {
+                case AUTOLOGIN:
+                    return LoginMode.AUTOLOGIN;
+                case FINGERPRINT:
+                    return LoginMode.FINGERPRINT;
+            }
+        }
+        return LoginMode.MANUAL;
+    }
+
+    @Override
+    public LoginSession getInputSession() {
+        return mAuthorizationData;
+    }
+
+    @Override
+    public WorkflowData getAuthorization() {
+        return workflowData;
+    }
+
+    @Override
+    public int getRetryCount() {
+        // This is the state revision, which grows by one on every setState.
+        return mStateRevision.get();
+    }
+
+    @Override
+    public String requestAuthToken(AuthTokenRequest.Params authSession) throws InterruptedException {
+        return mApiDelegate.awaitToken(authSession);
+    }
+
+    @Override
+    public void continueWorkflow(String... args) {
+        WorkflowData data = workflowData;
+        if (data != null) {
+            // Cleared before the request, so a repeated call is ignored and onLoginStarted no
+            // longer sees this workflow.
+            workflowData = null;
+            // An email interceptor outside registration queues the document upload page to open
+            // after the login completes.
+            if (data.error.getType() == LoginErrorType.EMAIL_INTERCEPTOR && data.mode != LoginMode.REGISTRATION) {
+                addPostLoginAction(new DeferredNavigationAction(mClient, mClient.getNavigation(),
+                        new PageOpenAction(PageType.DOCUMENT_UPLOAD)));
+            }
+            new AsyncTask<AuthResponse>(mClient) {
+                @Override
+                public AuthResponse doInBackground() throws Exception {
+                    // the first argument carries the one-time password for the OTP workflow
+                    String otpCode = args.length > 0 && data.error.getType() == LoginErrorType.OTP_INTERCEPTOR
+                            ? args[0] : null;
+                    return mApiDelegate.continueWorkflow(data.mode, data.inputData, mAuthorizationData,
+                            data.error.sessionId, otpCode);
+                }
+            }.setListener(new AsyncTask.TaskListener<AuthResponse>() {
+                @Override
+                public void onFailure(TaskStatus status, Exception error) {
+                    Tuples.Pair<LoginErrorType, Exception> result = LoginErrors.toLoginError(error);
+                    handleLoginError(data.mode, data.inputData, result.first, result.second, true, error);
+                }
+
+                @Override
+                public void onSuccess(TaskStatus status, AuthResponse response) {
+                    UserSession session = response.getSession();
+                    // The trust token issued with the interceptor error is carried over to the
+                    // session from the continued login.
+                    if (session != null && data.error.trustToken != null) {
+                        session.setTrustToken(data.error.trustToken);
+                    }
+                    handleLoginSuccess(data.mode, data.inputData, response);
+                }
+            }).execute();
+        }
+    }
+
+    @Override
+    public void onLoginStarted() {
+        WorkflowData workflowData = this.workflowData;
+        if (workflowData != null) {
+            // A pending workflow is abandoned: its stored error is reported, the login is
+            // interrupted, and only then is workflowData cleared.
+            onLoginFailed(workflowData.mode, workflowData.inputData, workflowData.error.getType(), workflowData.error, null);
+            logoutInternal(LoginReason.MANUAL, GatewayErrorCode.INTERRUPTED_LOGIN);
+            this.workflowData = null;
+        }
+    }
+
+    @Override
+    public void onResult(AuthResponse authResponse) {
+        // An email-workflow registration only stores the session, leaving the first-login flag
+        // unchanged. Both paths then complete the login with an empty form.
+        if (authResponse.getSession().isEmailWorkflow()) {
+            setAuthorizationData(mApiDelegate.createLoginSession(authResponse, LoginMode.REGISTRATION));
+        } else {
+            onLoginResponse(LoginMode.REGISTRATION, authResponse);
+        }
+        handleLoginSuccess(LoginMode.REGISTRATION, new LoginFormState(), authResponse);
+    }
+
+    @Override
+    public void onSessionReady(AuthorizationListener listener) {
+        AuthorizationImpl.this.mProlongListeners.remove(listener);
+    }
+
+    @Override
+    public void onHttpRequestSent(HttpResponse response) {
+
+    }
+
+    @Override
+    public void onHttpRequestError(HttpException exception) {
+        if (exception.resultType == HttpException.ResultType.RESPONSE_ERROR) {
+            GatewayApiException botLibException = (GatewayApiException) exception.exception;
+            // Only gateway responses with a session-timeout error code expire the session, and
+            // only while logged in.
+            if (exception.response.url.contains(mClient.getEndpoints().getGateway().getGatewayUrl(mClient))
+                    && (botLibException != null && LoginErrors.GATEWAY_SESSION_TIMEOUT_ERRORS.contains(botLibException.getErrorCode()))) {
+                if (isBusy()) {
+                    Loggers.get("SessionHandling").error("onHttpRequestError {} {}", exception.getClass(), exception.getMessage());
+                    expireSession(GatewayErrorCode.fromCode(botLibException.getErrorCode()));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setTrigger(LoginTrigger trigger) {
+        // A trigger prolongs immediately, unless a prolongation is already in flight.
+        startProlongSession(trigger, 0);
+    }
+
+    @Override
+    public boolean canDecrypt(Cipher cipher) {
+        LoginSession inputSession = getInputSession();
+        // Credentials are saved only when the current session carries them; the result reports
+        // whether anything was saved.
+        if (inputSession != null && inputSession.getCredentials() != null) {
+            mCredentialsManager.saveCredentials(inputSession.getCredentials(), cipher);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean canEncrypt(Cipher cipher) {
+        // A null password from the cipher clears stored fingerprint credentials and any queued
+        // post-login actions.
+        String password = mCredentialsManager.getPassword(cipher);
+        if (password != null) {
+            LoginFormState formState = new LoginFormState();
+            formState.setUsername(mCredentialsManager.getUsername());
+            formState.setStorablePassword(password);
+            formState.setFingerprintChecked(true);
+            formState.setRememberUsernameChecked(mClient.getSettings().isRememberUsername());
+            loginWithMode(LoginMode.FINGERPRINT, formState);
+            return true;
+        } else {
+            mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.FINGERPRINT);
+            mPostLoginActionsManager.clear();
+            return false;
+        }
+    }
+
+    @Override
+    public void login(LoginFormState inputData) {
+        runLoginTask(LoginMode.MANUAL, inputData, new AsyncTask<AuthResponse>(mClient) {
+            @Override
+            public AuthResponse doInBackground() throws Exception {
+                return mApiDelegate.login(inputData);
+            }
+        });
+    }
+
+    @Override
+    public void loginWithMode(LoginMode mode, LoginFormState inputData) {
+        performLogin(mode, inputData);
+    }
+
+    @Override
+    public void addPostLoginAction(PostLoginAction action) {
+        mPostLoginActionsManager.add(action);
+    }
+
+    public void resetApiDelegate() {
+        mApiDelegate.onLoginCancelled();
+    }
+
+    public final void notifyLoginChanged(LoginMode mode, LoginSession loginSession) {
+        for (LoginListener listener : mListeners) {
+            listener.onLoginSuccess(mode, loginSession);
+        }
+        FlagSource2.IMPL.onLoginSuccess(mode, loginSession);
+    }
+
+    public final void notifyLoginFailed(LoginMode mode, LoginFormState inputData, LoginErrorType type, Exception exception, Exception e) {
+        for (LoginListener listener : mListeners) {
+            listener.onLoginError(mode, inputData, type, exception);
+        }
+        FlagSource2.IMPL.onLoginFailed(mode, inputData, type, exception, e);
+    }
+
+    public final void notifyLogout(LoginSession session, LoginReason reason, GatewayErrorCode code) {
+        for (LoginListener listener : mListeners) {
+            listener.onLoginStarted(session, reason, code);
+        }
+    }
+
+    public final void notifyLoggedOut() {
+        for (LoginListener listener : mListeners) {
+            listener.onLoginCancelled();
+        }
+        FlagSource2.IMPL.onLoginCancelled();
+    }
+
+    public final void notifyInterceptor(LoginErrorType type) {
+        for (LoginListener listener : mListeners) {
+            listener.onAuthError(type);
+        }
+    }
+
+    public final void notifyProlongListeners(AuthResponse response) {
+        for (AuthorizationListener listener : mProlongListeners) {
+            listener.onAuthorized(response);
+        }
+    }
+
+    public final void setState(LoginState state) {
+        mState = state;
+        mStateRevision.incrementAndGet();
+    }
+
+    public final void setStateSynchronized(LoginState state) {
+        synchronized (mStateLock) {
+            setState(state);
+        }
+    }
+
+    public final void setAuthorizationData(LoginSession loginSession) {
+        mAuthorizationData = loginSession;
+    }
+
+    public final boolean canLogin() {
+        AppConfig appConfig = mClient.getAppConfigManager().getAppConfig();
+        // Login is refused until the config is loaded, during maintenance (bypassable only outside
+        // prod with the test setting), and after an SSL pinning failure.
+        if (appConfig != null && appConfig.isLoaded()) {
+            boolean isTestBypassMaintenance = !mClient.getEnvironment().isProd
+                    && mClient.getSettings().isTestBypassEnabled();
+            boolean isInMaintenanceInBackground = appConfig.features.maintenance.isActive(mClient)
+                    && !isTestBypassMaintenance;
+
+            boolean isSSLFailure = mClient.getSslPinning().isEnabled() && mClient.getSslPinning().isFailed();
+
+            return !isInMaintenanceInBackground && !isSSLFailure;
+        } else {
+            return false;
+        }
+    }
+
+    public final boolean performLogin(LoginMode mode, LoginFormState inputData) {
+        return runLoginTask(mode, inputData, new AsyncTask<AuthResponse>(mClient) {
+            @Override
+            public AuthResponse doInBackground() throws Exception {
+                return mApiDelegate.createRequest(mode, inputData);
+            }
+        });
+    }
+
+    public final boolean tryStartLogin() {
+        synchronized (mStateLock) {
+            if (mState != LoginManager.LoginState.LOGGED_OUT) {
+                return false;
+            }
+            setState(LoginManager.LoginState.LOGIN_IN_PROGRESS);
+        }
+        // A login is starting, so a deferred auto-login waiting for the config is cancelled.
+        performAutoLoginOnConfigUpdate.set(false);
+        return true;
+    }
+
+    public final boolean runLoginTask(LoginMode mode, LoginFormState inputData, AsyncTask<AuthResponse> task) {
+        // tryStartLogin moves LOGGED_OUT to LOGIN_IN_PROGRESS atomically, so a second concurrent
+        // login returns false and its task never runs.
+        if (!tryStartLogin()) {
+            return false;
+        }
+
+        task.setListener(new AsyncTask.TaskListener<AuthResponse>() {
+            @Override
+            public void onFailure(TaskStatus status, Exception error) {
+                Tuples.Pair<LoginErrorType, Exception> result = LoginErrors.toLoginError(error);
+                // Only auto-login failures also run logoutInternal.
+                handleLoginError(mode, inputData, result.first, result.second, mode == LoginMode.AUTOLOGIN, error);
+            }
+
+            @Override
+            public void onSuccess(TaskStatus status, AuthResponse response) {
+                // A response without a session id is treated as a failure. onLoginFailed resets
+                // the state but does not log out.
+                if (response.getSession().getSessionId() != null) {
+                    onLoginResponse(mode, response);
+                    handleLoginSuccess(mode, inputData, response);
+                } else {
+                    Tuples.Pair<LoginErrorType, Exception> error = LoginErrors.toLoginError(new IllegalStateException("Session token is null on response"));
+                    onLoginFailed(mode, inputData, error.first, error.second, null);
+                }
+            }
+        });
+
+        // Listeners get onLoginCancelled after the state has become LOGIN_IN_PROGRESS and before
+        // the request is sent.
+        notifyLoggedOut();
+        task.execute();
+        return true;
+    }
+
+    public final void startProlongSession(LoginTrigger mode, long delay) {
+        // A prolongation already in flight is left alone. Otherwise any scheduled one is cancelled
+        // and replaced, so at most one is pending.
+        if (isProlongSessionTaskRunning) {
+            return;
+        }
+        cancelProlongTask();
+        startProlongUpdates(delay, mode);
+    }
+
+    public void cancelProlongTask() {
+        if (mProlongSessionTaskFuture != null) {
+            mProlongSessionTaskFuture.cancel(true);
+            mProlongSessionTaskFuture = null;
+        }
+        isProlongSessionTaskRunning = false;
+    }
+
+    public final void startProlongUpdates(long refreshDelay, LoginTrigger trigger) {
+        // The revision is captured when the task is scheduled, not when it runs. Any setState in
+        // between (logout, expiry, a new login) bumps it, so applyRefreshedSession drops this
+        // result and the periodic chain stops.
+        final int revision = mStateRevision.get();
+        AsyncTask<AuthResponse> prolongTask = new AsyncTask<AuthResponse>(mClient) {
+            @Override
+            public AuthResponse doInBackground() throws Exception {
+                // The flag is raised only when the task starts running. While it is merely
+                // scheduled, startProlongSession may still cancel and replace it.
+                isProlongSessionTaskRunning = true;
+                return mApiDelegate.restoreSession(trigger, mAuthorizationData);
+            }
+        };
+        prolongTask.setListener(new AsyncTask.TaskListener<AuthResponse>() {
+            @Override
+            public void onSuccess(TaskStatus status, AuthResponse result) {
+                // The refresh is applied, and the next prolongation scheduled, only while logged
+                // in and in the same state revision.
+                if (isBusy() && applyRefreshedSession(result, revision)) {
+                    mProlongSessionTime = System.currentTimeMillis();
+                    startProlongUpdates(getRemainingProlongTime(), LoginTrigger.PERIODIC);
+                }
+                // Any success resets the retry budget, even when the result was discarded.
+                prolongFailedAttemptsCount.set(0);
+                isProlongSessionTaskRunning = false;
+            }
+
+            @Override
+            public void onFailure(TaskStatus status, Exception exception) {
+                isProlongSessionTaskRunning = false;
+                // With REQUEST_ERROR status the exception is taken to be an HttpException. Only
+                // connection errors are retried; any other failure expires the session.
+                boolean isConnectionError =
+                        status == TaskStatus.REQUEST_ERROR
+                                && ((HttpException) exception).resultType == HttpException.ResultType.CONNECTION_ERROR;
+
+                if (isConnectionError) {
+                    AppConfig appConfig = mClient.getAppConfigManager().getAppConfig();
+                    // Without a loaded config there is no retry, and a connection error neither
+                    // retries nor expires.
+                    if (appConfig != null) {
+                        AppConfig.Features.ProlongSessionConfig config = appConfig.features.prolongSession;
+                        // Connection failures are retried up to config.count times,
+                        // config.interval seconds apart. Example: count 3 and interval 10 allow
+                        // three more attempts 10 s apart. After that the counter resets and the
+                        // chain stops without expiring the session.
+                        if (prolongFailedAttemptsCount.get() < config.count) {
+                            prolongFailedAttemptsCount.incrementAndGet();
+                            startProlongUpdates(TimeUnit.SECONDS.toMillis(config.interval), trigger);
+                            return;
+                        }
+                    }
+                }
+                prolongFailedAttemptsCount.set(0);
+                if (!isConnectionError) {
+                    if (mClient.getNavigation() != null) {
+                        Loggers.get("SessionHandling").error("startProlongSessionUpdates.onTaskException {} {}", exception.getClass(), exception.getMessage());
+                        expireSession(GatewayErrorCode.PROLONG_FAIL);
+                    }
+                }
+            }
+        });
+        mProlongSessionTaskFuture = mClient.getExecutor().schedule(prolongTask, refreshDelay);
+    }
+
+    public final long getRemainingProlongTime() {
+        String token = mAuthorizationData == null ? null : mAuthorizationData.getToken();
+        long expiry = token == null ? 0 : TokenUtils.getExpiryMillis(token, mClient.getTimeProvider());
+        // No token or no readable expiry returns 0, so the prolongation runs at once.
+        if (expiry == 0) {
+            return 0;
+        }
+        // prolong once 80% of the time between the last prolongation and the expiry has passed
+        long lifeTime = expiry - mProlongSessionTime;
+        // Prolongation is due when 20% of the span since the last prolongation is left. Example:
+        // prolonged at 0 min with expiry at 60 min gives a span of 60 and a margin of 12, so it is
+        // due at 48 min; called at 10 min it returns 38 min. Once past due, the result clamps to
+        // 0.
+        long refreshRatio = (long) (lifeTime * 0.2f);
+        return Math.max(0, expiry - refreshRatio - System.currentTimeMillis());
+    }
+
+    public final boolean canRestoreSession(int revision) {
+        return mState == LoginManager.LoginState.LOGGED_OUT
+                && mStateRevision.get() == revision
+                && mCredentialsManager.hasSession();
+    }
+
+    public final void handleLoginError(LoginMode mode, LoginFormState inputData, LoginErrorType type, Exception exception, boolean logout, Exception throwable) {
+        if (exception instanceof SessionLoginException) {
+            SessionLoginException sessionLoginException = (SessionLoginException) exception;
+            try {
+                notifyInterceptor(type);
+
+                // This must be set before handleLoginInterceptor, which returns false without it;
+                // sendWorkflowSession also reads it later.
+                workflowData = new WorkflowData(mode, inputData, sessionLoginException);
+                // When an interceptor screen is opened, the login is neither failed nor logged
+                // out. The state stays LOGIN_IN_PROGRESS until continueWorkflow or onLoginStarted
+                // resolves the stored workflowData.
+                if (handleLoginInterceptor(sessionLoginException)) {
+                    return;
+                }
+            } catch (Exception e) {
+                workflowData = null;
+            }
+        }
+
+        // Registration failures are always reported as REGISTRATION_LOGIN_FAIL, whatever the
+        // underlying type.
+        onLoginFailed(mode, inputData, (mode == LoginMode.REGISTRATION ? LoginErrorType.REGISTRATION_LOGIN_FAIL : type), exception,
+                throwable);
+
+        if (logout) {
+            logoutInternal(LoginReason.MANUAL, GatewayErrorCode.INTERRUPTED_LOGIN);
+        }
+    }
+
+    public final void onLoginResponse(LoginMode mode, AuthResponse response) {
+        setAuthorizationData(mApiDelegate.createLoginSession(response, mode));
+        // The first-login flag is cleared both in settings and in memory once any login response
+        // arrives.
+        mClient.getSettings().setFirstLogin(false);
+        isFirstLogin = false;
+    }
+
+    public final void resetSession(LoginReason reason, GatewayErrorCode code) {
+        LoginSession loginSession = mAuthorizationData;
+        // The old session is captured first so listeners and gateway-token registration see it.
+        // notifyLogout runs before mAuthorizationData is nulled, so getInputSession still returns
+        // it during notification.
+        mLoginTime = mProlongSessionTime = 0;
+        mCredentialsManager.clearSession();
+        notifyLogout(loginSession, reason, code);
+        setAuthorizationData(null);
+        cancelProlongTask();
+
+        if (loginSession != null && loginSession.getUserSession() != null) {
+            registerGatewayToken(loginSession.getUserSession().getSessionId());
+        } else if (workflowData != null &&
+                (workflowData.error.getType() == LoginErrorType.PASSWORD_EXPIRED_INTERCEPTOR
+                        || workflowData.error.getType() == LoginErrorType.PASSWORD_EXPIRED_INTERCEPTOR_SUCCESS)) {
+            registerGatewayToken(workflowData.error.sessionId);
+        }
+
+        // Only expiry schedules an automatic re-login; manual and interrupted logouts do not.
+        if (reason == LoginReason.SESSION_EXPIRATION) {
+            scheduleAutoLogin();
+        }
+    }
+
+    public final void registerGatewayToken(final String gatewayToken) {
+        new AsyncTask<Boolean>(mClient) {
+            @Override
+            public Boolean doInBackground() {
+                mApiDelegate.registerGatewayToken(gatewayToken);
+                return true;
+            }
+        }.execute();
+    }
+
+    public final void expireSession(GatewayErrorCode code) {
+        // The check and the transition happen under one lock. When an HTTP timeout and a failed
+        // prolongation race, only the first resets the session; anything not LOGGED_IN is ignored.
+        synchronized (mStateLock) {
+            if (mState != LoginManager.LoginState.LOGGED_IN) {
+                return;
+            }
+            setState(LoginManager.LoginState.LOGGED_OUT);
+        }
+        // Analytics get the session before resetSession clears it.
+        FlagSource2.IMPL.onLogout(mAuthorizationData, LoginReason.SESSION_EXPIRATION, code);
+        resetSession(LoginReason.SESSION_EXPIRATION, code);
+    }
+
+    public final void onConfigUpdated(AppConfig oldConfig, AppConfig newConfig) {
+        // compareAndSet makes the deferred auto-login run at most once per request, on the first
+        // config update after it was set.
+        if (performAutoLoginOnConfigUpdate.compareAndSet(true, false)) {
+            isActive();
+        }
+    }
+
+    public final void enableTracking() {
+        mClient.getTracker().setTrackingEnabled(true);
+    }
+
+    public final void logoutInternal(LoginReason reason, GatewayErrorCode code) {
+        setStateSynchronized(LoginState.LOGGED_OUT);
+        resetSession(reason, code);
+    }
+
+    public final void sendWorkflowSession(Navigator navigation) {
+        navigation.openWorkflowSession(workflowData.error.sessionId, ((LoginResultException) workflowData.error).data);
+    }
+
+    public final void onLoginFailed(LoginMode mode, LoginFormState inputData, LoginErrorType type, Exception exception, Exception e) {
+        // A failed manual login drops stored fingerprint credentials.
+        if (mode == LoginMode.MANUAL) {
+            mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.FINGERPRINT);
+        }
+        if (mode == LoginMode.REGISTRATION) {
+            clearAutoLoginFlags();
+        }
+        mPostLoginActionsManager.clear();
+        // The state is LOGGED_OUT before listeners hear of the failure, so they can start another
+        // login.
+        setStateSynchronized(LoginState.LOGGED_OUT);
+
+        notifyLoginFailed(mode, inputData, type, exception, e);
+        mApiDelegate.onLoginError(mode, inputData, type, exception);
+
+        // On the last permitted attempt, the stored credentials for the failing mode are removed.
+        if (LoginErrors.isLastAttemptError(type, exception)) {
+            switch (mode) {
+                case AUTOLOGIN:
+                    mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.AUTOLOGIN);
+                    break;
+                case FINGERPRINT:
+                    mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.FINGERPRINT);
+                    mClient.getExecutor().post(this::enableTracking);
+                    break;
+            }
+        }
+        Navigator navigator = mClient.getNavigation();
+        if (navigator != null) {
+            boolean isShowingFailLogin = navigator.getPage(PageType.LSM_ACCOUNT_LOGIN) != null;
+            LoginView page = navigator.getPage(PageType.LOGIN);
+            // The failure page opens only when neither the LSM account login page nor an active
+            // login page is already showing the error.
+            if (!isShowingFailLogin && (page == null || page.isInactive())) {
+                navigator.showDialogOrRun("onLoginFailed::openFailedLogin", 2, () -> navigator.openFailedLogin(mode, inputData, type, exception));
+            }
+        }
+    }
+
+    public final void handleLoginSuccess(LoginMode mode, LoginFormState inputData, AuthResponse response) {
+        try {
+            mApiDelegate.checkGatewayResult(LoginMode.REGISTRATION, response);
+            // Skipped when a caller has already stored the session via onLoginResponse or
+            // setAuthorizationData.
+            if (mAuthorizationData == null) {
+                onLoginResponse(mode, response);
+                LoginSession loginSession = mApiDelegate.createLoginSession(response, mode);
+                setAuthorizationData(loginSession);
+            }
+            // LOGGED_IN is set before listeners and prolongation run, so isBusy() is true for
+            // them. Any later exception is caught below and logs out again.
+            setStateSynchronized(LoginState.LOGGED_IN);
+            switch (mode) {
+                case AUTOLOGIN:
+                    break;
+
+                case FINGERPRINT:
+                    break;
+
+                case REGISTRATION:
+                    clearAutoLoginFlags();
+                    mClient.getSettings().setRegistrationPending(true);
+
+                    GatewayUserInfo.Details.UserProfile userProfile = response.getSession().getUserInfo().getUserProfile();
+
+                    if (mClient.getSiteConfig().getLoginConfig().isUsernameLogin()) {
+                        mClient.getSettings().saveLoginName(userProfile.getUsername());
+                    } else if (mClient.getSiteConfig().getLoginConfig().isEmailLogin()) {
+                        mClient.getSettings().saveLoginName(userProfile.getPhoneNumber());
+                    } else {
+                        mClient.getSettings().saveLoginName(userProfile.getEmail());
+                    }
+
+                    break;
+                case MANUAL:
+                    if (inputData.isAutoLoginChecked() && mAuthorizationData.getCredentials() != null) {
+                        mCredentialsManager.saveCredentials(mAuthorizationData.getCredentials(), null);
+                    } else {
+                        mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.AUTOLOGIN);
+                    }
+                    break;
+            }
+
+            mApiDelegate.onLoginSuccess(mode, mAuthorizationData);
+
+            // mProlongSessionTime must be set before the prolong delay is computed on the next
+            // lines, so the first refresh is measured from login.
+            mProlongSessionTime = mLoginTime = System.currentTimeMillis();
+            storeSession(mAuthorizationData);
+
+            notifyLoginChanged(mode, mAuthorizationData);
+
+            String userId = String.valueOf(mAuthorizationData.getUserId());
+            mClient.getSettings().setUserId(userId);
+
+            // This runs after setState above, so the revision it captures belongs to this login.
+            startProlongUpdates(getRemainingProlongTime(), LoginTrigger.PERIODIC);
+
+            if (LiveAlertsHelper.INSTANCE.isFeatureEnabled(mClient) || MileNiaManager.INSTANCE.isMileNiaEnabled(mClient)) {
+                AppConfig appConfig = mClient.getAppConfigManager().getAppConfig();
+
+                if (appConfig.featureToggles.enablePushAlertsV3) {
+                    String storedToken = mClient.getSettings().getStoredFcmToken(userId);
+                    String localToken = mClient.getSettings().getFcmToken();
+
+                    // The token is re-registered only when the device token differs from the one
+                    // stored for this user, including when none is stored. It is saved only on
+                    // success, so a failed registration is retried on the next login.
+                    if (localToken != null && !localToken.equals(storedToken)) {
+                        mClient.getUserData().registerFcmToken(storedToken, localToken, mClient.getSettings().getDeviceId())
+                                .setListener(new AsyncTask.TaskListener<Boolean>() {
+                                    @Override
+                                    public void onSuccess(TaskStatus status, Boolean result) {
+                                        mClient.getSettings().saveFcmToken(userId, localToken);
+                                    }
+
+                                    @Override
+                                    public void onFailure(TaskStatus status, Exception e) {
+                                        // failures are ignored
+                                    }
+                                })
+                                .execute();
+                    }
+                }
+            }
+
+            // Queued post-login actions run last, only after a fully successful login; every
+            // failure path clears them instead.
+            mPostLoginActionsManager.run();
+        } catch (Exception e) {
+            // Any exception here, including one from a listener, is reported as a login failure
+            // and logs out.
+            Tuples.Pair<LoginErrorType, Exception> error = LoginErrors.toLoginError(e);
+            handleLoginError(mode, inputData, error.first, error.second, true, e);
+        }
+    }
+
+    public final boolean applyRefreshedSession(AuthResponse response, int revision) {
+        // The session is built outside the lock. Only the state and revision check and the store
+        // happen under mStateLock, so a concurrent logout cannot be overwritten by a late refresh.
+        final LoginSession session = mApiDelegate.createLoginSession(response, getMode());
+        synchronized (mStateLock) {
+            if (mState != LoginManager.LoginState.LOGGED_IN || mStateRevision.get() != revision) {
+                return false;
+            }
+            setAuthorizationData(session);
+            storeSession(session);
+        }
+        notifyProlongListeners(response);
+        return true;
+    }
+
+    public final void storeSession(LoginSession loginSession) {
+        // A null session, or one with no storable AuthSession, clears the stored session instead.
+        AuthSession authSession = AuthSession.from(loginSession == null ? null : loginSession.getUserSession());
+        if (authSession != null) {
+            mCredentialsManager.saveSession(authSession);
+            return;
+        }
+        mCredentialsManager.clearSession();
+    }
+
+    public final void restoreSession(AuthSession authSession, Navigator navigation, StartupCallback callback) {
+        final int revision = mStateRevision.get();
+        final LoginFormState inputData = new LoginFormState();
+        inputData.setUsername(mCredentialsManager.getUsername());
+        inputData.setRememberUsernameChecked(mClient.getSettings().isRememberUsername());
+
+        AsyncTask<AuthResponse> task = new AsyncTask<AuthResponse>(mClient) {
+            @Override
+            public AuthResponse doInBackground() throws Exception {
+                GatewayUserInfo userInfo = mClient.getUserData().getUserInfo(authSession.getSessionId(), null);
+                UserSession userSession = new UserSession(authSession.getSessionId(), authSession.getToken(), null, userInfo);
+                userSession.setPlatformToken(authSession.getPlatformToken());
+                userSession.setTrustToken(authSession.getTrustToken());
+                AuthResponse response = new AuthResponse(inputData);
+                response.setSession(userSession);
+                return response;
+            }
+        };
+
+        task.setListener(new AsyncTask.TaskListener<AuthResponse>() {
+            @Override
+            public void onSuccess(TaskStatus status, AuthResponse result) {
+                boolean isStateCorrect;
+                synchronized (mStateLock) {
+                    // The restore is applied only if nothing changed while user info was loading:
+                    // still logged out, same revision, and the stored session not cleared.
+                    isStateCorrect = canRestoreSession(revision);
+                    if (isStateCorrect) {
+                        setState(LoginState.LOGIN_IN_PROGRESS);
+                    }
+                }
+                if (!isStateCorrect) {
+                    callback.onStartupType(AutoLoginType.NONE);
+                    return;
+                }
+                onLoginResponse(LoginMode.SESSION_RESTORE, result);
+
+                handleLoginSuccess(LoginMode.SESSION_RESTORE, inputData, result);
+
+                // handleLoginSuccess may have failed and logged out, so the reported startup type
+                // follows the resulting state.
+                if (isBusy()) {
+                    callback.onStartupType(AutoLoginType.SESSION_RESTORE);
+                } else {
+                    callback.onStartupType(AutoLoginType.NONE);
+                }
+            }
+
+            @Override
+            public void onFailure(TaskStatus status, Exception error) {
+                Loggers.get("SessionHandling").error("restoreSession failed {} {}", error.getClass(), error.getMessage());
+
+                boolean isStateCorrect;
+                synchronized (mStateLock) {
+                    isStateCorrect = canRestoreSession(revision);
+                    if (isStateCorrect) {
+                        // A stored session that can no longer be restored is dropped, and startup
+                        // falls back to auto-login or fingerprint.
+                        mCredentialsManager.clearSession();
+                    }
+                }
+                if (isStateCorrect) {
+                    startupLogin(navigation, callback);
+                } else {
+                    callback.onStartupType(AutoLoginType.NONE);
+                }
+            }
+        });
+
+        task.execute();
+    }
+
+    public final void startupLogin(Navigator navigation, StartupCallback callback) {
+        if (mState != LoginState.LOGGED_OUT) {
+            callback.onStartupType(AutoLoginType.NONE);
+            return;
+        }
+        if (isActive()) {
+            callback.onStartupType(LoginManager.AutoLoginType.AUTOLOGIN);
+        } else if (getMode() == LoginMode.FINGERPRINT) {
+            navigation.showDialogOrRun("performStartupLogin::openStartupFingerprintLogin", 2, navigation::openStartupFingerprintLogin);
+            callback.onStartupType(AutoLoginType.FINGERPRINT);
+        } else {
+            callback.onStartupType(LoginManager.AutoLoginType.NONE);
+        }
+    }
+
+    public final void scheduleAutoLogin() {
+        AppConfig appConfig = mClient.getAppConfigManager().getAppConfig();
+        // Without a loaded config canLogin() would refuse, so the attempt waits for the next
+        // config update.
+        if (appConfig == null || !appConfig.isLoaded()) {
+            performAutoLoginOnConfigUpdate.set(true);
+        } else {
+            mClient.getExecutor().post(this::isActive);
+        }
+    }
+
+    public final void clearAutoLoginFlags() {
+        mClient.getSettings().setRegistrationPending(false);
+        mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.AUTOLOGIN);
+        mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.FINGERPRINT);
+    }
+
+    public final boolean handleLoginInterceptor(SessionLoginException error) {
+        Navigator navigation = mClient.getNavigation();
+        if (navigation == null || workflowData == null
+        ) {
+            return false;
+        }
+        switch (error.getType()) {
+            case TAC_INTERCEPTOR: {
+                navigation.showDialogOrRun("handleTACInterceptor", 2, navigation::openTacWorkflow);
+                return true;
+            }
+            case EMAIL_INTERCEPTOR: {
+                navigation.showDialogOrRun("handleEmailInterceptor", 2, navigation::openEmailWorkflow);
+                return true;
+            }
+            case HIGH_DEPOSIT_LIMIT_REGISTRATION_INTERCEPTOR: {
+                navigation.showDialogOrRun("handleHighDepositLimitRegistrationInterceptor", 2, () -> sendWorkflowSession(navigation));
+                return true;
+            }
+            case HIGH_DEPOSIT_LIMIT_EXISTING_INTERCEPTOR: {
+                navigation.showDialogOrRun("handleHighDepositLimitExistingInterceptor", 2, () -> navigation.openHighDepositLimitExisting(((LoginResultException) error).data));
+                return true;
+            }
+            case KYC_VERIFICATION_EXPIRED_INTERCEPTOR: {
+                navigation.showDialogOrRun("handleKYCVerificationExpiredInterceptor", 2, () -> navigation.openKycVerificationExpired(error.sessionId, error.platformToken));
+                return true;
+            }
+            case UPGRADE_MARKETING_PREFERENCES_INTERCEPTOR: {
+                navigation.showDialogOrRun("handleUpgradeMarketingPreferencesInterceptor", 2, () -> navigation.openUpgradeMarketingPreferences(error.sessionId, error.platformToken));
+                return true;
+            }
+            case PASSWORD_EXPIRED_INTERCEPTOR: {
+                navigation.showDialogOrRun("handlePasswordExpiredInterceptor", 2, () -> navigation.openPasswordExpired(error.sessionId, error.platformToken));
+                return true;
+            }
+            case UPGRADE_ACCOUNT_INTERCEPTOR: {
+                navigation.showDialogOrRun("handleUpgradeAccountInterceptor", 2, () -> navigation.openUpgradeAccount(((UpgradeAccountException) error).data));
+                break;
+            }
+            case OTP_INTERCEPTOR: {
+                OtpView otpForm = navigation.getPage(PageType.WORKFLOW_OTP);
+                // When the OTP page is already open, no new page is opened. No channels returns
+                // false so the error is treated as a failure; several channels show a chooser; a
+                // single channel opens directly.
+                if (otpForm == null) {
+                    DepositLimitBean data = ((LoginResultException) error).data;
+                    if (data == null || data.getOtpChannels().isEmpty()) {
+                        return false;
+                    } else if (data.getOtpChannels().size() > 1) {
+                        navigation.showDialogOrRun("handleOtpWorkflowChannels", 2, () -> navigation.openOtpChannels(data.getOtpChannels()));
+                    } else {
+                        navigation.showDialogOrRun("handleOTPInterceptor", 2, () -> navigation.openOtpWorkflow(data.getOtpChannels().keySet().iterator().next()));
+                        return true;
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static final class WorkflowData extends BaseBean {
+        private final LoginMode mode;
+        private final LoginFormState inputData;
+        private final SessionLoginException error;
+
+        public WorkflowData(LoginMode mode, LoginFormState inputData, SessionLoginException error) {
+            this.mode = mode;
+            this.inputData = inputData;
+            this.error = error;
+        }
+
+        /**
+         * Equality and hashCode both cover mode, inputData and error, so they stay consistent.
+         */
+        private boolean recordEquals(Object other) {
+            if (other instanceof WorkflowData) {
+                WorkflowData data = (WorkflowData) other;
+                if (Objects.equals(mode, data.mode) && Objects.equals(inputData, data.inputData)
+                        && Objects.equals(error, data.error)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        private Object[] recordFields() {
+            return new Object[]{mode, inputData, error};
+        }
+
+        @Override
+        public final boolean equals(Object other) {
+            return recordEquals(other);
+        }
+
+        public SessionLoginException getError() {
+            return error;
+        }
+
+        @Override
+        public final int hashCode() {
+            return BeanUtils.hash(mode, inputData, error);
+        }
+
+        @Override
+        public final String toString() {
+            return RecordStrings.toString(recordFields(), WorkflowData.class, "mode;inputData;error");
+        }
+    }
+
+    @Override
+    public long getSessionTime() {
+        return mLoginTime;
+    }
+
+    @Override
+    public void openNavigation(final Navigator navigator, final StartupCallback callback) {
+        if (mState != LoginManager.LoginState.LOGGED_OUT || !canLogin()) {
+            callback.onStartupType(LoginManager.AutoLoginType.NONE);
+            return;
+        }
+        AuthSession authSession = mCredentialsManager.getSession();
+        // A stored session whose platform token has already expired is discarded rather than
+        // restored.
+        if (authSession != null && TokenUtils.isTokenExpired(authSession.getPlatformToken(), mClient.getTimeProvider())) {
+            mCredentialsManager.clearSession();
+            authSession = null;
+        }
+        if (authSession != null) {
+            restoreSession(authSession, navigator, callback);
+        } else {
+            startupLogin(navigator, callback);
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package velnedex.corp.velderio.core.login.base;
+
+import velnedex.corp.velderio.core.BasePresenter;
+import velnedex.corp.velderio.core.login.LoginErrors;
+import velnedex.corp.velderio.core.login.base.post_login.PageRequest;
+import velnedex.corp.velderio.core.navigation.NavigationEntry;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Extends NavigationEntry, so a navigation entry of type LOGIN can be cast to this view, as
+ * LoginPageCloser does.
+ */
+public interface LoginView extends NavigationEntry {
+
+    interface LoginMenuItem {
+        void getLabel();
+
+        void getIcon();
+
+        void isVisible();
+
+        void execute();
+    }
+
+    interface LoginNavigationCallback {
+        void showTitle(String title);
+
+        void runWhenReady(Runnable r);
+
+        void onDismiss();
+
+        enum LoginMode {
+            STARTUP,
+            DEFAULT;
+
+            /**
+             * Builds a new array on every call, so callers may change the result without affecting
+             * later calls.
+             */
+            public static LoginMode[] all() {
+                return new LoginMode[]{
+                        STARTUP,
+                        DEFAULT
+                };
+            }
+        }
+    }
+
+    /**
+     * Callbacks from the login logic to the screen. runOnUi exists so that work arriving on other
+     * threads can be moved onto the UI thread.
+     */
+    interface LoginViewListener {
+        void setCaptchaVisible(boolean visible);
+
+        void setLoading(boolean visible);
+
+        void setSubmitEnabled(boolean enabled);
+
+        void setFingerprintState(boolean found, boolean enabled);
+
+        void setRememberMe(boolean remember);
+
+        void showMessage(String text);
+
+        void runOnUi(Runnable r);
+
+        void setAutoLogin(boolean afterChange);
+
+        void setOptions(boolean fingerprint, boolean afterChange);
+
+        void showError(String error);
+
+        void showUsernameError(String username);
+
+        void showErrors(Set<LoginErrors.LoginErrorType> errorTypes, Exception e);
+
+        void openPages(PageRequest[] pages);
+
+        void onLoginFailed();
+
+        void onLoginSuccess();
+
+        void showLoadingState(boolean visible, boolean force);
+
+        void onResume();
+
+        void onBackPressed();
+
+        void setProgress(boolean visible);
+
+        void clearFields();
+
+        void hideKeyboard();
+
+        void showRetry();
+
+        void onNetworkError();
+    }
+
+    interface LoginDialogs {
+        void showCredentialsDialog(String title, String text, String password, boolean multi, boolean index, boolean isButton);
+
+        void dismissDialog();
+
+        void showLoginSuccess();
+    }
+
+    void showLoginForm();
+
+    /**
+     * The authenticator is passed in alongside the credentials, so validation can take fingerprint
+     * state into account.
+     */
+    boolean validateLogin(FingerprintAuthenticator fingerprintAuthenticator, String username, String password, boolean rememberUsername, String captcha);
+
+    List<LoginMenuItem> getMenuItems();
+
+    void setLoginCallback(BasePresenter.ViewConsumer<LoginNavigationCallback> callback);
+
+    void setFingerprintListener(BasePresenter.ViewConsumer<FingerprintAuthenticator> listener);
+
+    /**
+     * Named silent like canAuthenticate(boolean silent), and the flag is passed through in the
+     * same sense.
+     */
+    FingerprintAuthenticator getFingerprintAuthenticator(boolean silent);
+
+    void showLoading();
+
+    void setMode(LoginNavigationCallback.LoginMode mode, boolean force);
+
+    void openPages(PageRequest[] pages);
+
+    void showUsername(String username, boolean animate);
+
+    void bindFingerprint(FingerprintAuthenticator fingerprintAuthenticator);
+
+    void showStoredPassword(FingerprintAuthenticator fingerprintAuthenticator, String password);
+
+    void showFingerprintSetup(FingerprintAuthenticator fingerprintAuthenticator, boolean error);
+
+    void showPasswordLogin(FingerprintAuthenticator fingerprintAuthenticator, String username);
+
+    void showFingerprintLogin(FingerprintAuthenticator fingerprintAuthenticator, boolean fingerprintError);
+
+    void showNetworkError();
+
+    void onResume4();
+
+    void dismissLogin();
+
+    /**
+     * The action is supplied together with the new mode, so it can run as part of the switch
+     * rather than separately.
+     */
+    void switchMode(LoginNavigationCallback.LoginMode newMode, boolean animate, Runnable action);
+
+    boolean isLoading();
+
+    void clearFields();
+}

@@ -1,0 +1,23 @@
+package velnedex.corp.velderio.core.login.base.post_login
+
+import app.milenia.MileNiaManager
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.navigation.Navigation
+
+class PostLoginBetAction(private val navigation: Navigation, private val clientContext: ClientContext, private val betId: String) : PostLoginAction, Runnable {
+    private var callback: PostLoginAction.PostLoginCallback? = null
+
+    override fun execute(callback: PostLoginAction.PostLoginCallback) {
+        this.callback = callback
+        // Running is deferred through navigation.post, and the stored callback is reported only
+        // after the bet page has been opened.
+        navigation.post(this)
+    }
+
+    override fun run() {
+        // The bet's alert subscription is updated with an empty list before its page opens.
+        MileNiaManager.updateSubscription(clientContext, betId, emptyList())
+        navigation.openBet(betId)
+        callback?.onFinished(this)
+    }
+}

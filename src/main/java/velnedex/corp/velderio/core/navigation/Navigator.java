@@ -1,0 +1,580 @@
+package velnedex.corp.velderio.core.navigation;
+
+import app.analytics.events.AlertsListener;
+import callback.ResultCallback;
+import content.Content;
+import content.ContentItem;
+import handles.ContentHandle;
+import links.LinkHandler;
+import payment.PaymentReason;
+import app.tracking.Tracker;
+import app.tutorial.TutorialItem;
+
+import velnedex.corp.velderio.core.AppHolder;
+import velnedex.corp.velderio.core.BetFeature;
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.ScreenAction;
+import velnedex.corp.velderio.core.ScreenHost;
+import velnedex.corp.velderio.core.bean.DepositLimitBean;
+import velnedex.corp.velderio.core.bean.Event;
+import velnedex.corp.velderio.core.bean.InfoBean;
+import velnedex.corp.velderio.core.bean.QuestionnaireBean;
+import velnedex.corp.velderio.core.bean.SportsBean;
+import velnedex.corp.velderio.core.bet_browser.ValtaRenPage;
+import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser;
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenConfig;
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView;
+import velnedex.corp.velderio.core.betting.JalvedorState2;
+import velnedex.corp.velderio.core.betting.view.JalveDorView2;
+import velnedex.corp.velderio.core.data.MyBetDetailsInfoData;
+import velnedex.corp.velderio.core.data.SportType;
+import velnedex.corp.velderio.core.data.user.AccountAction;
+import velnedex.corp.velderio.core.data.user.MegaBoxData;
+import velnedex.corp.velderio.core.data.user.SettingsView;
+import velnedex.corp.velderio.core.data.user.UserActionsView;
+import velnedex.corp.velderio.core.data.user.UserData;
+import velnedex.corp.velderio.core.data.user.UserInfoView;
+import velnedex.corp.velderio.core.data.user.bonus_offers.BonusOffer;
+import velnedex.corp.velderio.core.dialog.ConfirmDialogView;
+import velnedex.corp.velderio.core.dialog.ErrorDialogPresenter;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
+import velnedex.corp.velderio.core.in_play.InPlayFilter;
+import velnedex.corp.velderio.core.in_play.InPlayView;
+import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
+import velnedex.corp.velderio.core.live_alerts.LiveAlertsView;
+import velnedex.corp.velderio.core.lobby.LobbyTab;
+import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget;
+import velnedex.corp.velderio.core.lobby.sports.widget.SportWidget;
+import velnedex.corp.velderio.core.login.LoginFlow;
+import velnedex.corp.velderio.core.login.LoginPresenter;
+import velnedex.corp.velderio.core.login.base.LoginMethod;
+import velnedex.corp.velderio.core.login.base.post_login.PostLoginStep;
+import velnedex.corp.velderio.core.login.workflow.LoginWorkflow;
+import velnedex.corp.velderio.core.my_bets.BetFilter2;
+import velnedex.corp.velderio.core.my_bets.BetPeriod;
+import velnedex.corp.velderio.core.my_bets.MyBetTab;
+import velnedex.corp.velderio.core.my_bets.calendar.CalendarView;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireData;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireListener;
+import velnedex.corp.velderio.core.questionnaire.QuestionnairePageType;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireView;
+import velnedex.corp.velderio.core.single_event.BetBuilderPresenter;
+import velnedex.corp.velderio.core.user_menu.UserMenuItemId;
+import velnedex.corp.velderio.core.video.StreamProvider;
+import velnedex.corp.velderio.core.video.VideoContainer;
+import velnedex.corp.velderio.core.web.WebContent;
+import velnedex.corp.velderio.core.web.WebDialogPresenter;
+import velnedex.corp.velderio.core.web.WebLoader;
+import velnedex.corp.velderio.core.web.WebPage;
+import velnedex.corp.velderio.core.web.WebPage2;
+import velnedex.corp.velderio.core.web.WebView2;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The main navigation contract. It extends ScreenHost, UriNavigator extends it further, and
+ * NavigationCommands builds its static helpers on top of it.
+ */
+public interface Navigator extends ScreenHost
+{
+
+    /**
+     * Placement argument taken by openValtaRenView. Code may switch on these constants, so check
+     * every switch when adding one.
+     */
+    enum StackPosition
+    {
+        BELOW,
+        ABOVE,
+        NONE
+    }
+
+    /**
+     * Delivered to listeners through onOrientationChanged and read back through getOrientation.
+     */
+    enum Orientation
+    {
+        PORTRAIT,
+        LANDSCAPE
+    }
+
+    /**
+     * Direction argument taken by both move and openValtaRenView.
+     */
+    enum TransitionDirection
+    {
+        DEFAULT,
+        NEXT,
+        PREVIOUS
+    }
+
+    /**
+     * Listeners are registered with addNavigationListener and dropped with
+     * removeNavigationListener. onOrientationChanged and onVisibilityChanged receive no navigator,
+     * so a listener attached to several navigators cannot tell which one raised them.
+     */
+    interface NavigationListener
+    {
+        void onPageReplaced( Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry );
+
+        void onPageFocused( Navigator navigator, PageType type );
+
+        void onPagePushed( Navigator navigator, NavigationEntry entry );
+
+        void onPagePopped( Navigator navigator, NavigationEntry entry );
+
+        void onPageClosed( Navigator navigator, NavigationEntry entry );
+
+        void onOrientationChanged( Orientation orientation );
+
+        void onVisibilityChanged( boolean state );
+
+        void onPageResumed( Navigator navigator, NavigationEntry entry );
+
+        void onPagePaused( Navigator navigator, NavigationEntry entry );
+    }
+
+    /**
+     * Added through addMenuPresenter. The navigator's own openMenu takes the same item and tab
+     * pair.
+     */
+    interface MenuPresenter
+    {
+        void openMenu(BottomMenuItem item, LobbyTab tab);
+    }
+
+    void notifyAppConfigChanged();
+
+    void openDepositLimit( String id, DepositLimitBean bean );
+
+    void openWebDialog( WebDialogPresenter.WebDialogListener listener );
+
+    void openLogin( LoginPresenter.Mode mode );
+
+    void resetTime();
+
+    void hideAll();
+
+    ContentHandle showContent( Content<? extends ContentItem> content, int position );
+
+    void selectTab( LobbyTab tab );
+
+    void showMegaBox( MegaBoxData megaBoxData );
+
+    void openUri( URI uri, PageType.LayerType layerType );
+
+    void openTabIfPossible( LobbyTab tab, boolean closeOverlay );
+
+    JalveDorView2 getJalveDorView();
+
+    void openUrl( String url );
+
+    void showAll();
+
+    void openUrlWithTitle( String url, String title );
+
+    void resetNavigation();
+
+    void openLink( LinkHandler.Type type, String url );
+
+    void setEnabled( boolean enabled );
+
+    WebView2 openWebView( String url, PageType.LayerType layerType );
+
+    void showMessage( String message );
+
+    /**
+     * The returned entry is the handle for this page: it can be passed to closePage, closeEntry,
+     * removeEntry or bringToFront.
+     */
+    NavigationEntry openPage( PageType pageType );
+
+    void closePage( NavigationEntry entry );
+
+    void showAlert( String title, String message );
+
+    void setLoading( boolean loading, boolean complete );
+
+    void showConfirmDialog( ConfirmDialogView.Config config );
+
+    void dismissAll();
+
+    void openBetBuilder( BetBuilderPresenter.Listener listener );
+
+    void resetToMain();
+
+    /**
+     * The argument order matches NavigationCommands.openBetCalendar. The four longs share a type,
+     * so a swapped pair compiles without warning.
+     */
+    CalendarView openBetCalendar( long startDate, long endDate, long minDate, long maxDate, BetPeriod period );
+
+    void closeAll();
+
+    void setOffsets( int top, int bottom );
+
+    boolean isBusy();
+
+    /**
+     * This is a varargs method, so a call with no steps passes a zero-length array, not null.
+     */
+    void runPostLoginSteps( PostLoginStep... steps );
+
+    UserInfoView createUserInfoView( SettingsView.Callback callback );
+
+    WebView2 openExternalWebView( String url, PageType.LayerType layerType );
+
+    void openContext( ClientContext context, String id );
+
+    void startLoginFlow( LoginFlow.Listener listener );
+
+    void setTabsVisible( boolean visible );
+
+    /**
+     * NavigationCommands.navigateIfAllowed does not delegate here. It checks hasWebPage itself and
+     * then calls showWebPage, so a change here does not reach that helper.
+     */
+    void navigateIfAllowed( WebPage2 page );
+
+    void openPageWithArgs( PageType pageType, String id, String title, String source );
+
+    void addNavigationListener( NavigationListener listener );
+
+    void openPath( String path );
+
+    /**
+     * The data argument is a plain Object, so the compiler cannot check what it holds. The other
+     * five arguments are positional and easy to misorder.
+     */
+    ValtaRenPage openValtaRen( List<ValtaRenPage.Tab> tabs, String title, Object data, String selectedId, boolean expanded, BetSelectionBrowser.Source source );
+
+    void removeNavigationListener( NavigationListener listener );
+
+    /**
+     * layerTypes is varargs and may arrive as a zero-length array when the caller passes no layer
+     * types.
+     */
+    NavigationEntry findFirstEntry( Collection<PageType> pageTypes, PageType.LayerType... layerTypes );
+
+    void restart();
+
+    void openVideo( String url, VideoContainer.ContentType type, StreamProvider provider, VideoContainer.UiElement ui, boolean floating, PageType pageType );
+
+    void subscribeMarket( AlertsSubscriptions.MarketAlertRequest request, AlertsListener.AlertTab type, String id );
+
+    boolean isVisible();
+
+    void openBetDetails( MyBetDetailsInfoData.Entry entry );
+
+    NavigationEntry findEntryInLayer( PageType pageType, PageType.LayerType layerType );
+
+    void closeMenu();
+
+    UserActionsView createUserActionsView( SettingsView.Callback callback );
+
+    SettingsView getSettingsView();
+
+    void openEvent( String eventId );
+
+    NavigationEntry getCurrentEntry();
+
+    void openEventPage( Event event );
+
+    void hideJalveDor();
+
+    boolean isPageOpen( String id );
+
+    void openNewValtaRen( ValtaRenConfig config );
+
+    void openPageWithTitle( PageType pageType, String id, String title );
+
+    Tracker.State getTrackingState();
+
+    void openLiveAlerts( LiveAlertsView view, PageType.LayerType layerType );
+
+    NavigationEntry getTopEntry();
+
+    void dismissDialog();
+
+    /**
+     * Takes the same arguments as openVideo, plus forcePlay at the end. Keep the two signatures in
+     * step when parameters change.
+     */
+    void openVideoWithAutoplay( String url, VideoContainer.ContentType type, StreamProvider provider, VideoContainer.UiElement ui, boolean floating, PageType pageType, boolean forcePlay );
+
+    void openQuestionnaire( QuestionnaireView.Mode mode, QuestionnaireListener listener, QuestionnaireData data );
+
+    void showLoading();
+
+    /**
+     * The interceptor's matches method receives both the URI and the headers. canHandle instead
+     * takes the headers map directly.
+     */
+    boolean handleUri( URI uri, UriNavigator.UriInterceptor interceptor );
+
+    void openTabWithParams( LobbyTab tab, boolean clear, Map<String, String> extras );
+
+    void openExternalUrl( String url, boolean external );
+
+    void openSportList( SportListWidget widget );
+
+    void openCompetition( String id );
+
+    void addMenuPresenter( MenuPresenter menuPresenter );
+
+    void showTutorial( TutorialItem item );
+
+    WebView2 openContextPage( ClientContext context, String url );
+
+    void setTitleAndText( String title, String text );
+
+    void move( TransitionDirection direction );
+
+    boolean isReady();
+
+    void clearAll();
+
+    void warnIssues();
+
+    void closeAllDialogs();
+
+    void openDeepLink( String path, String title );
+
+    WebPage getWebPage( WebPage2 page );
+
+    void resetTransition();
+
+    void removeEntry( NavigationEntry entry );
+
+    boolean canHandle( URI url, Map<String, List<String>> responseHeaders );
+
+    void addFeature( BetFeature feature, String id );
+
+    void openQuestionnairePage( QuestionnaireBean.Page page, QuestionnairePageType type );
+
+    void reset();
+
+    void resetOnLogout();
+
+    void goBack();
+
+    WebContent loadWebContent( String url, String title );
+
+    void openJalveDor( String id, JalvedorState2 state, int position );
+
+    void goHome();
+
+    void openFullPath( String url, String type, String title );
+
+    void setFlag( String key, boolean value );
+
+    void refresh();
+
+    void openEvtaVioWithArgs( MyBetTab tab, BetFilter2 filter, String eventId, String focus );
+
+    void clearStack();
+
+    void hideLoading();
+
+    void resumeAll();
+
+    void setWebLoaderListener( WebLoader.Listener listener );
+
+    void pauseAll();
+
+    void openTab( LobbyTab tab, BottomMenuItem menuItem, Map<String, String> params );
+
+    LoginWorkflow createLoginWorkflow( String id );
+
+    void addDialogListener( AlertsListener.AlertTab type );
+
+    void showDepositLimit( DepositLimitBean bean );
+
+    void openSearch( String query );
+
+    WebLoader getWebLoader();
+
+    void openPromotion( String id );
+
+    boolean isLocked();
+
+    boolean canSelectTab( LobbyTab tab );
+
+    void openPayment( PaymentReason reason );
+
+    void closeTop();
+
+    UserData getUserData();
+
+    void hideOverlays();
+
+    void showWebPage( WebPage2 page );
+
+    WebView2 openContextView( ClientContext context );
+
+    void requestResult( String id, ResultCallback callback );
+
+    boolean hasPending();
+
+    boolean canOpenUrl( String url );
+
+    Map<PageType.LayerType, List<NavigationEntry>> getEntriesByLayer();
+
+    void addEntry( NavigationEntry entry );
+
+    WebView2 findWebView( String url );
+
+    void openContextUri( ClientContext context, URI uri );
+
+    void openWithReferrer( String url, String referrer );
+
+    void navigateTo( String url );
+
+    void openBonusOffer( BonusOffer offer );
+
+    void openPageById( String id, PageType pageType );
+
+    void bringToFront( NavigationEntry entry );
+
+    /**
+     * Returns the created view. direction and position use the TransitionDirection and
+     * StackPosition enums declared above.
+     */
+    ValtaRenView openValtaRenView( ValtaRenConfig config, TransitionDirection direction, StackPosition position, Object data );
+
+    void closePageType( PageType pageType );
+
+    void openInfo( InfoBean info );
+
+    void showOverlays();
+
+    void openSportWidget( SportWidget widget );
+
+    void restoreState();
+
+    void setParams( Map<String, String> params );
+
+    void openMenu( BottomMenuItem bottomMenuItem, LobbyTab tab );
+
+    Orientation getOrientation();
+
+    void setAppHolder( AppHolder holder );
+
+    boolean isPaused();
+
+    /**
+     * Also varargs, like runPostLoginSteps. An empty call passes a zero-length array.
+     */
+    void addPostLoginSteps( PostLoginStep... steps );
+
+    WebView2 createContextView( ClientContext context );
+
+    void saveState();
+
+    void hidePageType( PageType pageType );
+
+    void showPageType( PageType pageType );
+
+    void openSelection( SportsBean.Market.Selection.Status status );
+
+    boolean hasWebPage( WebPage2 page );
+
+    /**
+     * The nested wildcards accept a constant of any enum type. The old and new states are separate
+     * parameters and need not share a type.
+     */
+    void onStateChanged( Enum<? extends Enum<? extends Enum<?>>> oldState, Enum<? extends Enum<? extends Enum<?>>> newState );
+
+    void lockNavigation();
+
+    void performAction( ScreenAction action );
+
+    boolean isPageVisible( PageType pageType );
+
+    void openEventById( String eventId, String marketId );
+
+    void openAccountAction( String id, String title, AccountAction action );
+
+    NavigationEntry getRootEntry();
+
+    void showErrorDialog( ErrorDialogPresenter.Type type );
+
+    void replaceEntry( NavigationEntry entry );
+
+    /**
+     * Declared with ArrayList rather than List, so callers must supply that concrete type or copy
+     * into one.
+     */
+    void openSport( SportType sportType, ArrayList<String> list );
+
+    void hideTutorial( TutorialItem item );
+
+    void startLogin( LoginPresenter.Mode mode );
+
+    void unlockNavigation();
+
+    VideoContainer getVideoContainer();
+
+    boolean hasContentType( String tag, VideoContainer.ContentType type );
+
+    void invalidate();
+
+    void openEvtaVio( MyBetTab tab, BetFilter2 filter );
+
+    void openBrowser( String url );
+
+    void showToast( String message );
+
+    void openWebPageWithParams( WebPage2 webPage, Map<String, String> extras );
+
+    void showNotification( String title, String message, String type );
+
+    InPlayView openInPlay( List<InPlayFilter.Item> items );
+
+    void submitAnswer( QuestionnaireBean.Answer answer );
+
+    void subscribeEvent( AlertsSubscriptions.EventAlertRequest request, AlertsListener.AlertTab type, boolean isShowNotification );
+
+    boolean isResumed();
+
+    void selectUserMenuItem( UserMenuItemId userMenuItemId );
+
+    void detach();
+
+    WebContent createWebContent( String url, String title );
+
+    void setNavigationEnabled( boolean enabled );
+
+    void openPageByUrl( String url, String title );
+
+    void openWithParams( Map<String, String> params );
+
+    boolean closeLayer( PageType.LayerType layerType );
+
+    boolean closeEntry( NavigationEntry entry, boolean animate );
+
+    void closeOverlay();
+
+    void onLoginFailed( LoginPresenter.Mode mode, LoginMethod method, LoginFlow.Reason reason, Exception exception );
+
+    void attach();
+
+    void openPageForId( String id, PageType pageType, boolean replace );
+
+    void showAnswer( QuestionnaireBean.Answer answer );
+
+    /**
+     * Varargs, so it can be called with no page types at all.
+     */
+    void removePages( PageType... pageTypes );
+
+    void openMarket( String marketId );
+
+    void showMessageDialog( String title, String message, String button );
+
+    void showPrompt( String title, String message );
+}

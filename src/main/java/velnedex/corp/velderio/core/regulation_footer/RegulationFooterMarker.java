@@ -1,0 +1,7 @@
+package velnedex.corp.velderio.core.regulation_footer;
+
+/**
+ * Simple marker interface.
+ */
+public interface RegulationFooterMarker {
+}

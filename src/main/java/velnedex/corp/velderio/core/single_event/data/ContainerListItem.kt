@@ -1,0 +1,11 @@
+package velnedex.corp.velderio.core.single_event.data
+
+import velnedex.corp.velderio.core.data.ListItem
+
+/**
+ * Open so subclasses keep the CONTAINER item type; id defaults to "CONTAINER".
+ */
+open class ContainerListItem(id: String = "CONTAINER") : ListItem(id) {
+    override val type: ListItem.ItemType
+        get() = ListItem.ItemType.CONTAINER
+}

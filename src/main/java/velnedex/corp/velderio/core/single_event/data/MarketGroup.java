@@ -1,0 +1,32 @@
+package velnedex.corp.velderio.core.single_event.data;
+
+import velnedex.corp.velderio.core.bean.Event;
+import velnedex.corp.velderio.core.bean.Market;
+import velnedex.corp.velderio.core.bean.SortingOrder;
+
+/**
+ * Wraps a bean MarketGroup. Iterating yields only the markets kept by the last filterMarkets call.
+ */
+public interface MarketGroup extends Comparable<MarketGroup>, Iterable<Market> {
+
+    velnedex.corp.velderio.core.bean.MarketGroup getMarketGroup();
+
+    /**
+     * Replaces the kept markets with those from the given event.
+     */
+    void filterMarkets(Event event);
+
+    void setSelected(boolean selected);
+
+    SortingOrder getSortingOrder();
+
+    String getTitle();
+
+    velnedex.corp.velderio.core.bean.MarketGroup.MarketGroupType getType();
+
+    void setSortingOrder(SortingOrder order);
+
+    boolean isSelected();
+
+    boolean hasValidMarkets();
+}

@@ -1,0 +1,31 @@
+package velnedex.corp.velderio.core.single_event.data.list
+
+import velnedex.corp.velderio.core.data.BaseListItem
+
+/**
+ * Reuses the market header with an empty fourth argument and list, but reports
+ * SEV_BET_BUILDER_HEADER as its own type.
+ */
+class BBListItemHeaderData(
+    id: String,
+    eventId: String,
+    title: String,
+    expanded: Boolean,
+    locked: Boolean,
+    callback: SevMarketHeaderListItem.MarketHeaderCallback,
+    isShowBBIndicator: Boolean
+) : SevMarketHeaderListItem(
+    id,
+    eventId,
+    title,
+    "",
+    expanded,
+    locked,
+    emptyList(),
+    callback,
+    isShowBBIndicator = isShowBBIndicator,
+) {
+    override fun getType(): BaseListItem.ListItemType {
+        return BaseListItem.ListItemType.SEV_BET_BUILDER_HEADER
+    }
+}

@@ -1,0 +1,83 @@
+package velnedex.corp.velderio.core.single_event.data.list
+
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.bean.MarketGroup
+import velnedex.corp.velderio.core.bet_browser.BrowserItem
+import velnedex.corp.velderio.core.bet_browser.ItemClickDispatch
+import velnedex.corp.velderio.core.data.BaseListItem
+
+open class SevMarketHeaderListItem(
+    id: String,
+    val eventId: String,
+    val title: String,
+    val subtitle: String?,
+    var isExpanded: Boolean,
+    val isLocked: Boolean,
+    val marketTypes: List<String>,
+    val callback: MarketHeaderCallback,
+    private val isSpecial: Boolean = false,
+    private val isOutright: Boolean = false,
+    val shoudShowBBIndicator: Boolean = false,
+    val shouldShow2UPIndicator: Boolean = false,
+    val shouldShowXUPIndicator: Boolean = false,
+    val xUpText: String? = null,
+    val shouldShowVarIndicator: Boolean = false,
+    val shouldShowSubIndicator: Boolean = false,
+    val shouldShowBigFishIndicator: Boolean = false,
+    val marketGroupType: MarketGroup.MarketGroupType? = null,
+) : BaseListItem(id), BrowserItem {
+
+    /**
+     * Always starts unpinned; it is not a constructor argument.
+     */
+    override var isPinned: Boolean = false
+
+    /**
+     * False for an empty marketTypes list; otherwise true once any type passes the filter for this
+     * group type, which may be null.
+     */
+    open fun hasVisibleMarketType(clientContext: ClientContext): Boolean {
+        return marketTypes.isNotEmpty() && marketTypes.any {
+            clientContext.appServices.marketGroupFilter.isVisible(
+                marketGroupType,
+                it
+            )
+        }
+    }
+
+    /**
+     * Needs both the brand feature flag and this item's own flag.
+     */
+    fun isSpecialVisible(clientContext: ClientContext): Boolean {
+        return clientContext.brandConfig.features.isSpecialEnabled && isSpecial
+    }
+
+    // A collapsed header is both the first and the last row of its market block
+    fun getRowSpanType(): SevGridRowSelectionsData.SevGridRowPosition =
+        if (isExpanded) SevGridRowSelectionsData.SevGridRowPosition.FIRST
+        else SevGridRowSelectionsData.SevGridRowPosition.FIRST_AND_LAST
+
+    /**
+     * The callback gets this item itself, so it can read or change isExpanded.
+     */
+    fun tapHeader() {
+        callback.onHeaderTapped(this)
+    }
+
+    override fun getType(): BaseListItem.ListItemType = BaseListItem.ListItemType.SEV_MARKET_HEADER
+
+    /**
+     * Clicks go through the shared dispatcher with the load flag and position.
+     */
+    override fun applyBetAction(
+        itemListener: BrowserItem.ItemListener,
+        isBGLoaded: Boolean,
+        itemPos: Int
+    ) {
+        ItemClickDispatch.dispatchItemClick(this, itemListener, isBGLoaded, itemPos)
+    }
+
+    interface MarketHeaderCallback : BrowserItem.ItemListener {
+        fun onHeaderTapped(data: SevMarketHeaderListItem)
+    }
+}

@@ -1,0 +1,74 @@
+package velnedex.corp.velderio.core.single_event.new_sev
+
+import jalvedor.JalveDorProvider
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.bean.Event
+import velnedex.corp.velderio.core.bean.EventInfo
+import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
+import velnedex.corp.velderio.core.data.EventData
+import velnedex.corp.velderio.core.data.SportType
+import velnedex.corp.velderio.core.lobby.sports.widget.WinningsBoostWidgetItemData
+import velnedex.corp.velderio.core.navigation.NavigationPage
+import velnedex.corp.velderio.core.single_event.EventPageTabs
+import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
+import velnedex.corp.velderio.core.single_event.new_sev.NewSingleEventButtons.IconType
+import velnedex.corp.velderio.core.single_event.switcher.SingleEventSwitcherPresenter
+
+/**
+ * Page contract for the single-event screen; the event, tab, switcher and jalvedor state it holds
+ * is read back through these properties.
+ */
+interface NewSingleEventView : NavigationPage {
+
+    val title: String
+
+    val eventData: EventData
+
+    val valtaRen: PageDescriptor
+
+    val jalveDorProvider: JalveDorProvider
+
+    val switcherState: EventPageTabs.MediaLayout
+
+    fun showIcon(iconType: IconType, sports: SportType)
+
+    fun showEventNotes(eventNotes: EventInfo?, closeCallback: () -> Unit)
+
+    fun setSwitcherData(data: SingleEventSwitcherPresenter.SwitcherArgs)
+
+    fun setVisible(visible: Boolean)
+
+    fun reset()
+
+    fun showBetBuilderAdvert(data: BetBuilderAdvertItemData?)
+
+    fun showBigFishEvent(event: Event, isBigFish: Boolean)
+
+    fun showWinningsBoost(data: WinningsBoostWidgetItemData?)
+
+    fun bindEvent(event: Event, listener: EventPageTabs.PageTabListener)
+
+    fun setExpanded(expanded: Boolean)
+
+    fun openEvent(context: ClientContext, event: Event)
+
+    fun setButtonProperties(props: ButtonProperties)
+
+    /**
+     * A fun interface, so it can be passed as a lambda taking the scale factor.
+     */
+    fun interface ScaleListener {
+        fun applyScale(factor: Float)
+    }
+
+    /**
+     * A data class, so two instances are equal when every field matches. The text defaults to null
+     * and the badge to false.
+     */
+    data class ButtonProperties(
+            val iconType: IconType, val visible: Boolean,
+            val active: Boolean,
+            val text: CharSequence? = null,
+            val hasBadge: Boolean = false
+    )
+}

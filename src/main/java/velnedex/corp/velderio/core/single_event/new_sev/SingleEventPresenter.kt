@@ -1,0 +1,858 @@
+package velnedex.corp.velderio.core.single_event.new_sev
+
+import app.analytics.events.AnalyticsTracker
+import cells.GridCell
+import cells.SelectionCell
+import velnedex.corp.velderio.core.BasePresenter
+import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.InfoPageType
+import velnedex.corp.velderio.core.LocalizationKey
+import velnedex.corp.velderio.core.MarketFeature
+import velnedex.corp.velderio.core.PromoPageType
+import velnedex.corp.velderio.core.StringUtils
+import velnedex.corp.velderio.core.bean.AppConfig
+import velnedex.corp.velderio.core.bean.BetBuilderChecks
+import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.Event
+import velnedex.corp.velderio.core.bean.Market
+import velnedex.corp.velderio.core.bean.MarketGroup
+import velnedex.corp.velderio.core.bean.MediaProviders
+import velnedex.corp.velderio.core.bean.Selection
+import velnedex.corp.velderio.core.bet_browser.BrowserHost
+import velnedex.corp.velderio.core.bet_browser.StreamingNavigator
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNavigator
+import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
+import velnedex.corp.velderio.core.bet_browser_new.PageDescriptorUpdater
+import velnedex.corp.velderio.core.betting.BetOrigin
+import velnedex.corp.velderio.core.betting.BetSource
+import velnedex.corp.velderio.core.betting.Jalvedor
+import velnedex.corp.velderio.core.betting.JalvedorManager
+import velnedex.corp.velderio.core.data.GatewayMaintenanceController
+import velnedex.corp.velderio.core.data.Region
+import velnedex.corp.velderio.core.data.Sport
+import velnedex.corp.velderio.core.data.user.UserDataManager
+import velnedex.corp.velderio.core.data.user.UserSettings
+import velnedex.corp.velderio.core.data.view_config.ViewConfig
+import velnedex.corp.velderio.core.events.EventUpdateListener
+import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions
+import velnedex.corp.velderio.core.live_alerts.LiveAlertsHelper
+import velnedex.corp.velderio.core.lobby.sports.widget.WinningsBoostWidgetItemData
+import velnedex.corp.velderio.core.login.LoginData
+import velnedex.corp.velderio.core.login.LoginManager
+import velnedex.corp.velderio.core.navigation.Navigation
+import velnedex.corp.velderio.core.navigation.Page
+import velnedex.corp.velderio.core.navigation.PageType
+import velnedex.corp.velderio.core.network.ws.PushChannel
+import velnedex.corp.velderio.core.network.ws.PushEventMessage
+import velnedex.corp.velderio.core.single_event.MatchStatistics
+import velnedex.corp.velderio.core.single_event.PrepacksPage
+import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
+import velnedex.corp.velderio.core.single_event.data.list.SevGridRowSelectionsData
+import velnedex.corp.velderio.core.single_event.data.list.SevMarketsPresenter
+import velnedex.corp.velderio.core.single_event.switcher.EventSwitcherDialog
+import velnedex.corp.velderio.core.tasks.AsyncTask
+import velnedex.corp.velderio.core.tasks.UpdateIntervals
+import velnedex.corp.velderio.core.video.IEventStreamingView
+import tracking.AlertsTracking
+
+class SingleEventPresenter(context: ClientContext, val description: PageDescriptor) :
+    BasePresenter<NewSingleEventView>(context), SevToolbar.Listener,
+    AlertsSubscriptions.Listener, UserDataManager.SettingsListener, IEventStreamingView.WidgetChangeListener,
+    Navigation.Listener, BrowserHost,
+    SevGridRowSelectionsData.SelectionCallback, WinningsBoostWidgetItemData.WinningsBoostWidgetCallback {
+
+    private val gatewayMaintenancePresenter = GatewayMaintenanceController(mClientContext) {}
+    private val subscriptionHandler = EventMessageListener()
+    val marketBoardPresenter: SevMarketsPresenter = SevMarketsPresenter(mClientContext)
+    private val authListener = object : LoginManager.LoginListenerAdapter() {
+        override fun onLogout(
+            loginData: LoginData?,
+            logoutType: LoginManager.LogoutType?,
+            logoutReason: LoginManager.LogoutReason?
+        ) {
+            // A logout reloads the markets because the shown content can depend on the login
+            // state.
+            event?.let { loadEventMarkets(it) }
+        }
+
+        override fun onLogin(mode: LoginManager.LoginMode?, loginData: LoginData) {
+            // A login reloads the markets because the shown content can depend on the login state.
+            event?.let { loadEventMarkets(it) }
+        }
+    }
+    private val statisticListener: MatchStatistics.Listener = createStatisticListener()
+    /**
+     * The winnings boost widget starts expanded; onExpandedChanged tracks the user's choice.
+     */
+    private var isWinningsBoostExpanded = true
+
+    var event: Event? = null
+
+    /**
+     * Set once the notes are closed and never reset, so closed notes stay hidden for this
+     * presenter.
+     */
+    private var eventNotesClosed = false
+    private var isBigFish = false
+    private var loadEventTask: AsyncTask<Event>? = null
+    private val jalvedorListener = object : JalvedorManager.JalvedorListener() {
+        override fun onPicksCountChanged(jalvedor: Jalvedor?, number: Int, oldPicksCount: Int) {
+            super.onPicksCountChanged(jalvedor, number, oldPicksCount)
+            // A change in the jalvedor pick count redraws the header for the current event.
+            event?.let { event ->
+                postViewLockedAction { updateEventHeader(event, it) }
+            }
+        }
+    }
+
+    fun createStatisticListener(): MatchStatistics.Listener {
+        return object : MatchStatistics.Listener {
+            override fun onStateChanged(data: MatchStatistics.State?) {
+                runViewAction { view ->
+                    val isLsmMatches: Boolean =
+                        (event?.getStatisticsProvider(mClientContext)?.getProviderName() == "ABIOS")
+                    val title = mClientContext.getStringsProvider()
+                        .getString(if (isLsmMatches) LocalizationKey.EVENT_INFO_TEXT else LocalizationKey.MATCH_INFO_TEXT)
+                    val badgeVisible = mClientContext.getConfigProvider().getConfig()?.features?.statisticsSection
+                        ?.newBadge?.let { newBadgeConfig ->
+                            newBadgeConfig.isEnabled(mClientContext) &&
+                                event?.sport == Sport.SOCCER &&
+                                view.getStatisticsLayout() == MatchStatistics.Layout.LSM
+                        } ?: false
+                    val statisticsTabData = NewSingleEventView.ButtonProperties(
+                        SevToolbar.IconType.MATCH_INFO,
+                        true,
+                        true,
+                        title,
+                        badgeVisible
+                    )
+                    view.updateButton(statisticsTabData)
+                    // The stats_tab parameter opens statistics once; it stays set while no event
+                    // is loaded, so a later state change can still act on it.
+                    if (description.getParam("stats_tab") != null) {
+                        event?.let { event ->
+                            view.openStatistics(mClientContext, event)
+                            description.setParam("stats_tab", null)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCellSelected(
+        cell: GridCell?,
+        recyclerPosition: Int
+    ) {
+        event?.let { event ->
+            if (cell is SelectionCell && cell.getSelection() != null) {
+                mClientContext.getJalvedorManager().toggleSelection(
+                    event,
+                    cell.getMarket(),
+                    cell.getSelection(),
+                    createTrackingInfo(event),
+                    null
+                )
+            }
+        }
+    }
+
+    override fun onSettingsChanged(oldSettings: UserSettings?, settings: UserSettings?) {
+        // A null old settings object refreshes the header unconditionally; otherwise only an odds
+        // format change does.
+        if (oldSettings == null || oldSettings.getOddsFormat() != settings?.getOddsFormat()) {
+            event?.let { event -> postViewLockedAction { updateEventHeader(event, it) } }
+        }
+    }
+
+    override fun onSettingsUpdated(settings: UserSettings?) {}
+
+    override fun onViewReady(view: NewSingleEventView) {
+        // The squads bet builder is opened before navigating back only when the page was opened
+        // for that pop-up.
+        if (view.getArgument("OPENING_PAGE_KEY") == "SQUADS_BB_WIDGET_POP_UP") {
+            view.getNavigation().openSquadsBetBuilder(mClientContext)
+        }
+        view.getNavigation().back()
+    }
+
+    override fun getTag(): String {
+        return "sev_home"
+    }
+
+    /**
+     * Every bet placed from this page is tagged with the SEV origin and the SEV home page.
+     */
+    fun createTrackingInfo(event: Event): BetSource {
+        return BetSource(BetOrigin.SEV, BetSource.Page.SEV_HOME)
+    }
+
+    fun isEventVideoType(
+        widgetsView: IEventStreamingView?,
+        eventId: String?,
+        type: IEventStreamingView.ContentType?
+    ): Boolean {
+        // the widget remembers the last selected stream type as an index into ContentType entries
+        return widgetsView != null && eventId == widgetsView.getEventId() &&
+            type == IEventStreamingView.ContentType.entries.toTypedArray()[widgetsView.getIntPreference(
+                "EventVideoStreamType",
+                0
+            )]
+    }
+
+    fun loadEvent(eventId: String) {
+        // Drop the old task's listener before cancelling it, so a late result from a previous load
+        // can never overwrite the event of a newer one.
+        loadEventTask?.setListener(null)
+        loadEventTask?.cancel()
+        loadEventTask = mClientContext.getEventsRepository().loadEvent(eventId, getPageTag())
+            .setListener(object : AsyncTask.TaskListener<Event> {
+                override fun onError(
+                    type: AsyncTask.TaskStatus,
+                    error: Exception
+                ) {
+                    gatewayMaintenancePresenter.handleError(error, UpdateIntervals.UPDATE_BET_BROWSER_INTERVAL)
+                    // On failure the current event is kept if there is one; otherwise a bare event
+                    // carrying only the id is built, flagged as failed, so updateEventViews clears
+                    // the toolbar instead of populating it.
+                    val event = this@SingleEventPresenter.event ?: Event(eventId)
+                    event.setLoadFailed(true)
+                    loadEventMarkets(event)
+                    AnalyticsTracker.IMPL.onEventLoadFailed(getPageTag(), eventId)
+                }
+
+                override fun onSuccess(
+                    type: AsyncTask.TaskStatus,
+                    result: Event
+                ) {
+                    var event = result
+                    // The events manager hands back its own subscribed instance; when its detail
+                    // level differs from the loaded one, the loaded data is merged into it and
+                    // that instance becomes the presenter's event.
+                    val subscribedEvent = subscribeToEvent(result)
+                    if (subscribedEvent.getDetailsLevel() != event.getDetailsLevel()) {
+                        subscribedEvent.merge(mClientContext, result)
+                        event = subscribedEvent
+                    }
+                    val loadedEvent = event
+                    this@SingleEventPresenter.event = loadedEvent
+                    loadEventMarkets(loadedEvent)
+                    // The descriptor is filled only once, and only when the loaded id matches the
+                    // page's id.
+                    if (!description.hasEvent() && loadedEvent.id == description.getEventId()) {
+                        description.setEvent(loadedEvent)
+                        PageDescriptorUpdater.update(mClientContext, description)
+                    }
+
+                    // The raw loaded result is passed for prepacks, since the event kept may be
+                    // the merged subscribed instance.
+                    postViewLockedAction { view -> handleViewParam(view, loadedEvent, result) }
+                    postViewLockedAction { openRequestedMarket(loadedEvent) }
+                }
+            }).start()
+    }
+
+    // Opens the page part requested through the "view" parameter, or syncs the streaming widget
+    private fun handleViewParam(
+        view: NewSingleEventView,
+        event: Event,
+        result: Event
+    ) {
+        val viewParam = description.getParam("view")
+        if (!StringUtils.isEmpty(viewParam)) {
+            // The parameter is cleared before use so a later load or rebind does not open the same
+            // page again.
+            description.setParam("view", null)
+            when (viewParam) {
+                "matchspecials", "quickbets" -> {
+                    val prepacks = result.getPrepacks()?.getItems()
+                    if (prepacks != null && prepacks.isNotEmpty()) {
+                        // MANUAL prepacks back "matchspecials" and all others back "quickbets".
+                        // For example, "matchspecials" with only non-manual prepacks returns
+                        // without opening anything.
+                        val (manual, other) = prepacks.partition { it.getSource() == "MANUAL" }
+                        if ((viewParam != "matchspecials" || manual.isEmpty()) &&
+                            (viewParam != "quickbets" || other.isEmpty())
+                        ) {
+                            return
+                        }
+                        view.getNavigation().openPrepacks(
+                            PrepacksPage.Args(
+                                event.id,
+                                marketBoardPresenter.getSelectedTabId(),
+                                viewParam == "quickbets"
+                            )
+                        )
+                    }
+                }
+                "stream" -> openVideoFromStream(view, event)
+            }
+            // When a view parameter was given, the streaming widget sync below is skipped.
+            return
+        }
+        postKeyedViewAction("sev_streaming_widget_sync", 2) { syncStreamingWidget(view, event) }
+    }
+
+    private fun syncStreamingWidget(view: NewSingleEventView, event: Event) {
+        val widgetsView = view.getNavigation().getWidgetsView()
+        // The widget follows this event only if it already shows it or is idle; a widget busy with
+        // another event is closed instead.
+        if (widgetsView != null && (event.id == widgetsView.getEventId() || widgetsView.isIdle())) {
+            widgetsView.switchEvent(event.id)
+            return
+        }
+        StreamingNavigator.closeStreaming(widgetsView, IEventStreamingView.Source.SEV)
+    }
+
+    // Scrolls the market board to the market group, market or selection passed with the page
+    private fun openRequestedMarket(event: Event) {
+        var marketGroupId = description.getParam("market_group_id")
+        val marketGroupType = description.getParam("market_group_type")
+        val marketId = description.getParam("marketId")
+        val selectionId = description.getParam("selectionId")
+        if (marketId != null || marketGroupId != null || marketGroupType != null || selectionId != null) {
+            // The target parameters are kept until the event has markets, so a later load can
+            // still scroll; once markets exist they are cleared and used once.
+            if (event.currentMarkets.isNotEmpty()) {
+                description.setParam("selectionId", null)
+                description.setParam("marketId", null)
+                description.setParam("market_group_id", null)
+                description.setParam("market_group_type", null)
+                // An explicit group id takes precedence over the group type.
+                if (marketGroupId == null) {
+                    // valueOf throws IllegalArgumentException for a name that is not a
+                    // MarketGroup.Type; no type falls back to the A-Z group.
+                    val groupType = marketGroupType?.let { MarketGroup.Type.valueOf(it) } ?: MarketGroup.Type.AZ
+                    val marketTab = event.findMarketTab { group -> group.getType() == groupType }
+                    // No matching tab leaves an empty group id.
+                    marketGroupId = if (marketTab == null) "" else marketTab.getGroupId()
+                }
+                marketBoardPresenter.scrollTo(marketGroupId, marketId, selectionId)
+            }
+        }
+    }
+
+    override fun onViewUnbound(view: NewSingleEventView) {
+        super.onViewUnbound(view)
+        // Every listener added in onViewBound is removed here, so a rebind does not register
+        // twice.
+        view.getNavigation().removeListener(this)
+        mClientContext.getUserDataManager().getAlertsSubscriptions().removeListener(this)
+        mClientContext.getLoginManager().removeListener(authListener)
+        mClientContext.getUserDataManager().removeSettingsListener(this)
+        mClientContext.getJalvedorManager().removeListener(jalvedorListener)
+        registerVideoListener(view, false)
+        marketBoardPresenter.unbindView()
+        gatewayMaintenancePresenter.unbindView()
+        event?.let { unsubscribeFromEvent(it) }
+        // A failed event survives unbinding so the failed state can be shown again on the next
+        // bind; a loaded event is dropped and fetched again by onViewBound.
+        if (event?.isLoadFailed() != true) {
+            event = null
+        }
+    }
+
+    override fun onViewBound(view: NewSingleEventView) {
+        super.onViewBound(view)
+        view.getNavigation().addListener(this)
+        mClientContext.getUserDataManager().getAlertsSubscriptions().addListener(this)
+        mClientContext.getLoginManager().addListener(authListener)
+        mClientContext.getUserDataManager().addSettingsListener(this)
+        mClientContext.getJalvedorManager().addListener(jalvedorListener)
+        registerVideoListener(view, true)
+        marketBoardPresenter.bindView(view.getMarketsView())
+        gatewayMaintenancePresenter.bindView(view.getMaintenanceView())
+        // A cached event is rendered at once while a fresh load starts, so the page is not empty
+        // during the request.
+        event?.let { event ->
+            loadEventMarkets(event)
+        }
+        loadEvent(description.getEventId())
+    }
+
+    override fun onEventTypeChanged(
+        eventId: String,
+        oldType: IEventStreamingView.ContentType,
+        newType: IEventStreamingView.ContentType
+    ) {
+        event?.let { event ->
+            if (eventId == event.id) {
+                updateEventViews(event)
+            }
+        }
+    }
+
+    private fun subscribeToEvent(event: Event): Event {
+        val eventsManager = mClientContext.getEventsManager()
+        val request = mClientContext.getEventsManager().request(event.id).listener(subscriptionHandler).event(event).build()
+        // The language is attached to the subscription only when in-play bet builder is enabled in
+        // the config.
+        mClientContext.getConfigProvider().getConfig()?.let { config ->
+            if (config.features?.betBuilder?.enableInPlay == true) {
+                request.language(mClientContext.getLanguageProvider().currentLang)
+            }
+        }
+        return eventsManager.subscribe(event, request)
+    }
+
+    private fun unsubscribeFromEvent(event: Event) {
+        val eventsManager = mClientContext.getEventsManager()
+        val request = mClientContext.getEventsManager().request(event.id).listener(subscriptionHandler).event(event).build()
+        eventsManager.unsubscribe(request.language(mClientContext.getLanguageProvider().currentLang))
+    }
+
+    override fun onEventIdChanged(oldEventId: String, eventId: String) {
+        event?.let { updateEventViews(it) }
+    }
+
+    override fun onSubscriptionsChanged(subscriptions: List<AlertsSubscriptions.Subscription>) {
+        event?.let { event ->
+            postViewLockedAction { updateEventViews(event) }
+        }
+    }
+
+    fun updateEventViews(event: Event) {
+        // Resulted or failed events get cleared buttons instead of media and alert buttons.
+        if (!event.isResulted() && !event.isLoadFailed()) {
+            postViewLockedAction { populateTabs(event, it) }
+            return
+        }
+        postViewLockedAction { clearButtons(it) }
+    }
+
+    override fun onExpandedChanged(isExpanded: Boolean) {
+        isWinningsBoostExpanded = isExpanded
+        event?.let { event ->
+            postViewLockedAction { renderWidgets(event, it) }
+        }
+    }
+
+    override fun onDetailsClicked(config: ViewConfig.WinningsBoosts.Boost) {
+        postViewLockedAction { openWinningsBoost(it) }
+    }
+
+    override fun onPlaceBetClicked(config: ViewConfig.WinningsBoosts.Boost) {
+        val event = this.event ?: return
+        postViewLockedAction { handleWinningsBoostConfig(config, event, this, it) }
+    }
+
+    inner class EventMessageListener : EventUpdateListener {
+        override fun onEventUpdated(message: PushEventMessage, event: Event) {
+            super.onEventUpdated(message, event)
+            // Every push replaces the presenter's event before dispatching on the channel type.
+            this@SingleEventPresenter.event = event
+            when (message.getChannelType()) {
+                PushChannel.Type.FULL_DETAILS, PushChannel.Type.EVENT -> {
+                    // Full or event-level pushes update the board at once and then run a full
+                    // reload on the view thread.
+                    marketBoardPresenter.updateEvent(event)
+                    postViewLockedAction { loadEventMarkets(event) }
+                }
+                PushChannel.Type.MARKET, PushChannel.Type.MARKETS, PushChannel.Type.PREPACKS -> {
+                    postViewLockedAction {
+                        updateEventHeader(event, it)
+                        marketBoardPresenter.updateEvent(event)
+                    }
+                }
+                // Score and statistics pushes only touch the header.
+                PushChannel.Type.SCOREBOARD, PushChannel.Type.STATISTIC -> {
+                    postViewLockedAction { updateEventHeader(event, it) }
+                }
+                else -> {}
+            }
+        }
+    }
+
+    private fun updateEventHeader(event: Event, view: NewSingleEventView) = view.updateHeader(event, isBigFish)
+
+    private fun renderEvent(event: Event, view: NewSingleEventView) {
+        view.showEvent(event, statisticListener)
+        renderEventData(event, view)
+        // Resulted events and events without current markets show the no-markets state.
+        if (event.isResulted() || event.currentMarkets.isEmpty()) {
+            view.showNoMarkets(true)
+        }
+        renderWidgets(event, view)
+    }
+
+    private fun renderEventData(event: Event, view: NewSingleEventView) {
+        view.updateHeader(event, isBigFish)
+    }
+
+    private fun clearButtons(view: NewSingleEventView) {
+        for (type in SevToolbar.IconType.entries) {
+            // MATCH_INFO is left alone, since the statistics listener manages that button. BACK
+            // stays visible and every other button is hidden and inactive.
+            if (type !== SevToolbar.IconType.MATCH_INFO) {
+                view.updateButton(
+                    NewSingleEventView.ButtonProperties(
+                        type,
+                        type === SevToolbar.IconType.BACK,
+                        false
+                    )
+                )
+            }
+        }
+    }
+
+    private fun populateTabs(event: Event, view: NewSingleEventView) {
+        val widgetsView: IEventStreamingView? =
+            view.getNavigation().findPage(PageType.EVENT_WIDGETS) as IEventStreamingView?
+        val trackerType: SevToolbar.IconType = SevToolbar.IconType.MATCH_TRACKER
+        view.updateButton(
+            NewSingleEventView.ButtonProperties(
+                trackerType,
+                (!event.sport.isVirtual() && MediaProviders.hasMatchTracker(event.getMediaProviders()) && event.isLive()),
+                isEventVideoType(widgetsView, event.id, IEventStreamingView.ContentType.VISUALIZATION)
+            )
+        )
+        view.setIconSport(trackerType, event.sport)
+        val videoData: SevToolbar.IconType = SevToolbar.IconType.VIDEO
+        // Video and audio are offered only from the start time on. For example, with a start time
+        // of 1000 ms and a current time of 999 ms, the button stays hidden.
+        val isAvailableForUser: Boolean = !event.sport.isVirtual() && MediaProviders.hasVideo(
+            event.getMediaProviders(),
+            mClientContext
+        ) && (mClientContext.getCurrentDate().time >= event.getStartTime())
+        val isActive: Boolean = isEventVideoType(widgetsView, event.id, IEventStreamingView.ContentType.VIDEO)
+        val newBadgeEnabled =
+            mClientContext.getConfigProvider().getConfig()?.features?.liveStreaming?.newBadge?.let { newBadgeConfig ->
+                newBadgeConfig.isEnabled(mClientContext) && event.isNewStream()
+            } ?: false
+        view.updateButton(
+            NewSingleEventView.ButtonProperties(
+                videoData,
+                isAvailableForUser,
+                isActive,
+                null,
+                newBadgeEnabled
+            )
+        )
+        val audioType: SevToolbar.IconType = SevToolbar.IconType.AUDIO_COMMENTS
+        view.updateButton(
+            NewSingleEventView.ButtonProperties(
+                audioType,
+                (!event.sport.isVirtual() && MediaProviders.hasAudio(event.getMediaProviders()) &&
+                    (mClientContext.getCurrentDate().time >= event.getStartTime())),
+                isEventVideoType(widgetsView, event.id, IEventStreamingView.ContentType.AUDIO)
+            )
+        )
+        // The alerts button is shown only for a loaded, unresulted event with an alerts type, with
+        // the feature enabled and the sport supported.
+        val liveAlertsRequired = !event.isLoadFailed() && !event.isResulted() &&
+            event.getAlertsInfo().getAlertsType() != AlertsSubscriptions.AlertsType.NONE &&
+            LiveAlertsHelper.isEnabled(mClientContext) &&
+            LiveAlertsHelper.isSportSupported(mClientContext, event.sport)
+        // Active means the user is already subscribed to this event's alerts.
+        val liveAlertsActive = liveAlertsRequired &&
+            mClientContext.getUserDataManager().getAlertsSubscriptions().isSubscribed(event.id, event.sport.sportId)
+        view.updateButton(
+            NewSingleEventView.ButtonProperties(
+                SevToolbar.IconType.LIVE_ALERTS,
+                liveAlertsRequired,
+                liveAlertsActive
+            )
+        )
+
+        if (liveAlertsRequired) {
+            AnalyticsTracker.IMPL.onLiveAlertsIconShown(event, view)
+        }
+    }
+
+    fun renderWidgets(event: Event, view: NewSingleEventView) {
+        val sportCategory = event.getCategory(Category.Type.SPORT)
+        // A missing sport category gives an empty category id.
+        val sportId = if (sportCategory == null) "" else sportCategory.id
+        val config = mClientContext.getConfigProvider().getConfig()?.features
+        // The panel shows at most one item, in the order notes, bet builder widget, advert. For
+        // example, visible notes hide both the widget and the advert, even when bet builder
+        // markets exist.
+        val isNoteWidgetAvailable = !eventNotesClosed && !StringUtils.isEmpty(event.getEventNotes()?.getText())
+        val eventNotes = if (isNoteWidgetAvailable) event.getEventNotes() else null
+        val isBetBuilderWidgetAvailable =
+            !event.isResulted() && !isNoteWidgetAvailable && marketBoardPresenter.isBetBuilderWidgetAvailable()
+        val advertItem = if (!event.isResulted() && !isNoteWidgetAvailable && !isBetBuilderWidgetAvailable) {
+            addAdvertItem(event, config, sportId)
+        } else {
+            null
+        }
+        view.showEventNotes(eventNotes) { onEventNotesClosed(event) }
+        val winningsBoosts = getWinningsBoosts(event)
+        view.showWinningsBoost(
+            if (winningsBoosts.isNotEmpty()) {
+                WinningsBoostWidgetItemData(winningsBoosts, this, isWinningsBoostExpanded, false)
+            } else {
+                null
+            }
+        )
+        view.showBetBuilderWidget(isBetBuilderWidgetAvailable)
+        view.showBetBuilderAdvert(advertItem)
+    }
+
+    fun getWinningsBoosts(event: Event): List<ViewConfig.WinningsBoosts.Boost> {
+        val featuresConfig = mClientContext.getConfigProvider().getConfig() ?: return emptyList()
+        val winningBoostConfig = featuresConfig.features.winningsBoosts
+        if (!winningBoostConfig.isEnabled(mClientContext)) return emptyList()
+        // The first category's id is treated as the sport id when matching category targeted
+        // boosts.
+        val sportId = event.getCategoryAt(0)?.id
+        return mClientContext.getViewConfig().getWinningsBoosts().filter { boost ->
+            // logged-in users only see boosts granted to them as a promotion
+            if (mClientContext.getLoginManager().isLoggedIn()) {
+                val promotion = mClientContext.getUserDataManager().getUserData()?.getPromotions()?.getItems()
+                    ?.firstOrNull { promotion ->
+                        promotion.getPromotionId() == boost.getPromotionId() &&
+                            promotion.getTypes().contains("WINNINGS_BOOST")
+                    }
+                if (promotion == null) {
+                    return@filter false
+                }
+            }
+            (boost.getEventTarget()?.getId() == event.id ||
+                (sportId != null && boost.getCategoryTarget()?.getId() == sportId)) &&
+                (boost.getEventState() == null || boost.getEventState() == event.getState())
+        }
+    }
+
+    private fun handleWinningsBoostConfig(
+        config: ViewConfig.WinningsBoosts.Boost,
+        event: Event,
+        presenter: SingleEventPresenter,
+        view: NewSingleEventView
+    ) {
+        // An event target takes precedence over a category target, so only one navigation happens.
+        config.getEventTarget()?.let {
+            ValtaRenNavigator.openEvent(view.getNavigation(), it.getId(), event.sport)
+            return
+        }
+        config.getCategoryTarget()?.let { details ->
+            ValtaRenNavigator.openCategory(
+                presenter.mClientContext,
+                view.getNavigation(),
+                ValtaRenNavigator.Params.Builder(
+                    details.getId(),
+                    details.getName(),
+                    event.sport,
+                    null,
+                    null,
+                    PageType.SINGLE_EVENT
+                ).setFilter(details.getFilter()).build()
+            )
+        }
+    }
+
+    private fun openWinningsBoost(view: NewSingleEventView) {
+        view.getNavigation().openPromoPage(PromoPageType.WINNING_BOOST)
+    }
+
+    private fun onEventNotesClosed(event: Event) {
+        // The flag lives for the presenter's lifetime, so the notes stay closed across rebinds.
+        // Re-rendering lets the bet builder widget or the advert take the freed slot.
+        eventNotesClosed = true
+        loadEventMarkets(event)
+    }
+
+    fun addAdvertItem(
+        event: Event,
+        features: AppConfig.Features?,
+        categoryId: String
+    ): BetBuilderAdvertItemData? {
+        // The advert is offered only before the event goes live.
+        val isBetBuilderAvailable = !event.isLive() &&
+            BetBuilderChecks.isBetBuilderAvailable(mClientContext, event) &&
+            BetBuilderChecks.hasBetBuilderMarkets(mClientContext, event)
+        val advert = features?.betBuilder?.advert
+        // A dismissed advert stays hidden until restoreBetBuilderAdvert resets the stored flag.
+        return if (isBetBuilderAvailable && advert != null && advert.sev && advert.isEnabledForCategory(categoryId) &&
+            !mClientContext.getLocalStorage().isBetBuilderAdvertDismissed()
+        ) {
+            BetBuilderAdvertItemData(
+                BetBuilderAdvertItemData.Placement.SEV,
+                { openSevFromWidget() },
+                { dismissBetBuilderAdvert() }
+            )
+        } else {
+            null
+        }
+    }
+
+    private fun dismissBetBuilderAdvert() {
+        mClientContext.getLocalStorage().dismissBetBuilderAdvert()
+        postViewLockedAction { clearDataPanel(it) }
+    }
+
+    private fun clearDataPanel(view: NewSingleEventView) {
+        view.showBetBuilderAdvert(null)
+    }
+
+    fun openSevFromWidget() {
+        postViewLockedAction { view ->
+            AnalyticsTracker.IMPL.onBetBuilderAdvertClick("sev")
+            view.getNavigation().openBetBuilderInfo()
+        }
+    }
+
+    fun openBigFishInfo(view: NewSingleEventView) {
+        view.getNavigation().dismissPopups()
+        view.getNavigation().openInfoPage(InfoPageType.BIG_FISH)
+    }
+
+    fun addSelectionToJalvedor(event: Event, market: Market, selection: Selection) {
+        mClientContext.getJalvedorManager().addToJalvedor(event, market, selection, createTrackingInfo(event))
+    }
+
+    fun restoreBetBuilderAdvert() {
+        mClientContext.getLocalStorage().resetBetBuilderAdvertDismissed()
+        event?.let { loadEventMarkets(it) }
+    }
+
+    fun loadEventMarkets(event: Event) {
+        updateEventViews(event)
+        marketBoardPresenter.updateEvent(event)
+        var earlySettlementMarket: Market? = null
+        // Only the first early settlement market with the BIG_FISH feature enabled counts; the
+        // loop stops there.
+        for (market in event.markets) {
+            if (market.hasFlag("EARLY_SETTLEMENT") &&
+                mClientContext.getViewConfig().isMarketFeatureEnabled(
+                    event.getCategoryId(),
+                    market.type,
+                    event.isLive(),
+                    MarketFeature.BIG_FISH
+                )
+            ) {
+                earlySettlementMarket = market
+                break
+            }
+        }
+        // Computed before renderEvent is posted, because the header is drawn with isBigFish.
+        isBigFish = marketBoardPresenter.isBigFishAvailable() && earlySettlementMarket != null
+        postViewLockedAction { renderEvent(event, it) }
+        AnalyticsTracker.IMPL.onEventOpened(getPageTag(), event.id, event.name)
+        // Called after every load, including a failed one.
+        onContentLoaded()
+    }
+
+    override fun onPageEntered(
+        navigation: Navigation?,
+        page: Page
+    ) {
+        if (page.getType() == PageType.EVENT_WIDGETS) {
+            (page as IEventStreamingView).removeListener(this)
+            event?.let { updateEventViews(it) }
+        }
+    }
+
+    override fun onPageShown(
+        navigation: Navigation?,
+        page: Page
+    ) {
+        if (page.getType() == PageType.EVENT_WIDGETS) {
+            page.doOnReady {
+                (page as IEventStreamingView).addListener(this)
+                event?.let { updateEventViews(it) }
+            }
+        }
+    }
+
+    fun openEventSwitcherView(view: NewSingleEventView) {
+        event?.let { event ->
+            val eventSwitcherConfig = mClientContext.getConfigProvider().getConfig()!!.features.eventSwitcher
+            if (eventSwitcherConfig.isEnabled(mClientContext) &&
+                eventSwitcherConfig.isSportSupported(event.sport.sportId)
+            ) {
+                // Without a league category the switcher is not shown.
+                event.getCategory(Category.Type.LEAGUE)?.let { league ->
+                    view.getNavigation().dismissPopups()
+                    view.showEventSwitcher(
+                        EventSwitcherDialog.Params(
+                            event.id,
+                            league.id,
+                            league.name,
+                            league.getRegion() ?: Region.World
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onIconClick(icon: SevToolbar.IconType) {
+        val event = this.event ?: return
+        postViewLockedAction { handleIconClick(icon, event, it) }
+    }
+
+    private fun handleIconClick(
+        type: SevToolbar.IconType,
+        event: Event,
+        view: NewSingleEventView
+    ) {
+        when (type) {
+            // BACK reuses onViewReady, so it also opens the squads bet builder when the page was
+            // opened with that argument.
+            SevToolbar.IconType.BACK -> onViewReady(view)
+            SevToolbar.IconType.LIVE_ALERTS -> LiveAlertsHelper.openSettings(
+                mClientContext,
+                view.getNavigation(),
+                AlertsSubscriptions.EventRequest(event),
+                AlertsTracking.Source.SEV
+            )
+            SevToolbar.IconType.MATCH_INFO -> view.getNavigation().openMatchInfo(event)
+            SevToolbar.IconType.MATCH_TRACKER -> StreamingNavigator.openMatchTracker(
+                view.getNavigation(),
+                event.id,
+                event.getMediaProviders(),
+                IEventStreamingView.Source.SEV,
+                PageType.SINGLE_EVENT
+            )
+            SevToolbar.IconType.AUDIO_COMMENTS -> StreamingNavigator.openAudio(
+                view.getNavigation(),
+                event.id,
+                event.name,
+                event.getMediaProviders(),
+                IEventStreamingView.Source.SEV,
+                PageType.SINGLE_EVENT
+            )
+            SevToolbar.IconType.VIDEO -> StreamingNavigator.openVideo(
+                view.getNavigation(),
+                event.id,
+                event.name,
+                event.getMediaProviders(),
+                IEventStreamingView.Source.SEV,
+                PageType.SINGLE_EVENT,
+                mClientContext
+            )
+            SevToolbar.IconType.MORE_MATCHES -> openEventSwitcherView(view)
+        }
+        // The toolbar is refreshed after every icon action so active states reflect the newly
+        // opened content.
+        updateEventViews(event)
+    }
+
+    fun openVideoFromStream(
+        view: NewSingleEventView,
+        event: Event
+    ) {
+        // The widget is pointed at this event before streaming is opened for it.
+        view.getNavigation().getWidgetsView()?.switchEvent(event.id)
+        view.getNavigation().openStreaming(
+            event.id,
+            IEventStreamingView.ContentType.VIDEO,
+            MediaProviders.getVideoProvider(event.getMediaProviders(), mClientContext),
+            IEventStreamingView.Source.AUTO_OPEN,
+            false,
+            view.getType(),
+            true
+        )
+    }
+
+    fun registerVideoListener(
+        view: NewSingleEventView,
+        on: Boolean
+    ) {
+        val widgetsView: IEventStreamingView? = view.getNavigation().getWidgetsView()
+        if (widgetsView != null) {
+            if (on) widgetsView.addListener(this) else widgetsView.removeListener(this)
+        }
+    }
+}

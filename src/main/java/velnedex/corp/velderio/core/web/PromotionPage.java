@@ -1,0 +1,61 @@
+package velnedex.corp.velderio.core.web;
+
+import app.analytics.AnalyticsEventHub;
+import b8.m_2;
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.lobby.LobbyTab;
+
+import java.net.URI;
+
+import org.jetbrains.annotations.Nullable;
+
+public class PromotionPage extends WebPortalPresenter<WebBrowser> {
+    private String promotionId;
+
+    public PromotionPage(ClientContext context, WebPage2 tab) {
+        super(context, tab);
+    }
+
+    @Override
+    public boolean handleUriNavigation(WebBrowser view, URI uri) {
+        // The promotions tab is selected before delegating, so it is set whatever the superclass
+        // returns.
+        view.getNavigation().setTab(LobbyTab.PromotionsTab.INSTANCE);
+        return super.handleUriNavigation(view, uri);
+    }
+
+    @Override
+    public void loadInitialUrlIfNeeded(WebBrowser view) {
+        // Moves the view forward and then always loads the initial URL, with no check of whether
+        // it is needed.
+        view.goForward();
+        loadInitialUrl(view);
+    }
+
+    @Override
+    public @Nullable String getTag() {
+        return "promotion";
+    }
+
+    @Override
+    public void handlePageShow(m_2 payloadJson) {
+        super.handlePageShow(payloadJson);
+        // Stored for handleUpdateSet, which reports it with the title. An update that comes before
+        // any page-show reports a null id.
+        promotionId = String.valueOf(payloadJson.get("payload").get("params").get("id"));
+    }
+
+    @Override
+    public boolean canGoBack() {
+        return false;
+    }
+
+    @Override
+    public void handleUpdateSet(m_2 payloadJson) {
+        final String title = payloadJson.get("payload").get("title").y();
+        postViewLockedAction(view -> view.setTitle(title));
+        AnalyticsEventHub.IMPL.onPromotionOpened(getLoginManager(), promotionId, title);
+
+        stopPerformanceTrace();
+    }
+}

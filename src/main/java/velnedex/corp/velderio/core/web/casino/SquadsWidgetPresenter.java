@@ -1,0 +1,91 @@
+package velnedex.corp.velderio.core.web.casino;
+
+import analytics.FlagSource2;
+
+import b8.m_2;
+
+import velnedex.corp.velderio.core.PhaseTimer;
+import velnedex.corp.velderio.core.bean.AppConfig;
+import velnedex.corp.velderio.core.data.SportType;
+import velnedex.corp.velderio.core.ClientContext;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import m8.s_2;
+
+import org.jetbrains.annotations.Nullable;
+
+public class SquadsWidgetPresenter extends InHouseGamesBasePresenter<InHouseGamesView> {
+    /**
+     * Starts as CLOSE until the page sends a "closeButton" message. isPromptClose reads it.
+     */
+    private RecorderState closeButtonType = RecorderState.CLOSE;
+
+    public SquadsWidgetPresenter(ClientContext clientContext) {
+        super(clientContext);
+    }
+
+    private void openUrl(String url, InHouseGamesView view) {
+        view.getNavigation().openUri(mClientContext, URI.create(url));
+    }
+
+    @Override
+    public URI getUrl(InHouseGamesView view) {
+        // A malformed squads URL yields null rather than throwing.
+        try {
+            return new URI(mClientContext.getCurrentEnvironment().getSquadsUrl(mClientContext));
+        } catch (URISyntaxException e) {
+            return null;
+        }
+    }
+
+    public boolean isPromptClose() {
+        return closeButtonType == RecorderState.PROMPT;
+    }
+
+    @Override
+    public void onPageLoad(InHouseGamesView view, String url) {
+        super.onPageLoad(view, url);
+        PhaseTimer loginManager = getLoginManager();
+        FlagSource2.IMPL.trackSquadsPageView(loginManager);
+        FlagSource2.IMPL.trackXtraViewed(loginManager);
+        stopPerformanceTrace();
+    }
+
+    @Nullable
+    @Override
+    public String getTag() {
+        return "squads";
+    }
+
+    @Override
+    public void onAction(String action, m_2 payload, s_2 message) {
+        switch (action) {
+            case "click":
+                // Only the "info" feature opens the terms URL. Nothing opens while config is not
+                // loaded.
+                if (((s_2) message.get("payload")).get("feature").y().equals("info")) {
+                    AppConfig appConfig = mClientContext.getAppConfigManager().getAppConfig();
+                    if (appConfig != null) {
+                        String tacUrl = appConfig.features.squads.tacUrl;
+                        postViewAction(it -> openUrl(tacUrl, it));
+                    }
+                }
+                break;
+            case "upsell":
+                // Only PRICE_BOOST upsells open the specials category. Other types are ignored.
+                if ("PRICE_BOOST".equals(((s_2) message.get("payload")).get("type").y())) {
+                    postViewAction(it -> it.getNavigation().openSports(SportType.VB_SPECIALS.getCategoryKey(), null, false));
+                }
+                break;
+            case "closeButton":
+                // The page's type string replaces the current close button mode.
+                closeButtonType = RecorderState.fromString(((s_2) message.get("payload")).get("type").y());
+                break;
+            default:
+                super.onAction(action, payload, message);
+                break;
+        }
+    }
+}
