@@ -4,7 +4,7 @@
   android.py unpack LIBS_TARGET   libs module: each AAR of target/aars gives its classes.jar and libs/*.jar to
                                   target/classes (Robolectric's own AARs to target/test-libs), its res/ (made
                                   readable to aapt 1) to target/aar-res/NAME/res and its package to .../package
-  android.py link APP_TARGET      app module: links src/main/res with the libraries' res into target/app.apk,
+  android.py link APP_TARGET [TOP]  app module: links src/main/res with the libraries' res into target/app.apk,
                                   writes R for the app package and one R per other package whose classes extend
                                   the app's, and the config that points Robolectric at the apk
 """
@@ -216,14 +216,15 @@ def extension(target, missing):
     return apk
 
 
-def link(target):
-    top = os.path.abspath(os.path.join(target, "..", ".."))
+def link(target, top=None):
+    top = top or os.path.abspath(os.path.join(target, "..", ".."))
+    ext = os.path.join(top, "libs", "target")
     manifest = os.path.join(top, "src", "main", "AndroidManifest.xml")
     app_res = os.path.join(top, "src", "main", "res")
     libs = sorted(d for d in glob.glob(os.path.join(top, "libs", "target", "aar-res", "*")) if os.path.isdir(d))
     gen = os.path.join(target, "generated-sources", "r")
     apk = os.path.join(target, "app.apk")
-    missing_file = os.path.join(target, "android-ext.txt")
+    missing_file = os.path.join(ext, "android-ext.txt")
     if os.path.exists(missing_file):
         missing = {tuple(l.split()) for l in open(missing_file) if l.strip()}
     else:
@@ -233,7 +234,7 @@ def link(target):
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     for _ in range(6):
-        includes = ["-I", extension(target, missing)] if missing else []
+        includes = ["-I", extension(ext, missing)] if missing else []
         cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "-M", manifest] \
             + includes + ["-I", FRAMEWORK]
         if os.path.isdir(app_res):
@@ -280,4 +281,4 @@ def write_r(gen, packages):
 
 
 if __name__ == "__main__":
-    {"unpack": unpack, "link": link}[sys.argv[1]](os.path.abspath(sys.argv[2]))
+    {"unpack": unpack, "link": link}[sys.argv[1]](*[os.path.abspath(a) for a in sys.argv[2:]])

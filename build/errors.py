@@ -1,13 +1,17 @@
 #!/usr/bin/env python3
 """Compiles every file of src/main/java, the left-out ones included, and prints the errors by file.
 
-  python3 build/errors.py [PATH_PREFIX ...]   errors of all files (or those under the prefixes), by file
+  python3 build/errors.py [--quick] [PATH_PREFIX ...]
+                                              errors of all files (or those under the prefixes), by file;
+                                              --quick: one Kotlin pass, so Java files' errors also show the
+                                              Kotlin classes that a failing Kotlin file keeps from being built
   python3 build/errors.py --left-out          rewrites build/left-out.txt: every file that doesn't compile
                                               together with the rest, found by leaving out failing files
                                               until what remains compiles (files added since stay in, unless
                                               they fail)
 
-Run `mvn -B -ntp compile` once first: it links the resources (R) and writes app/target/classpath.txt.
+Run `mvn -B -ntp compile` once first: it unpacks the libraries and writes app/target/classpath.txt. Each run
+links the resources anew into its own temporary folder, so several can run at once.
 Kotlin is compiled first (kotlinc sees the Java sources), then javac with Kotlin's classes; Java files are
 checked against the classes of the last good build (app/target/classes) where Kotlin has errors.
 """
@@ -47,9 +51,20 @@ def class_path():
     return [e for e in entries if not e.endswith(".aar")]
 
 
+WORK = tempfile.mkdtemp(prefix="errors-")
+
+
+def link_resources():
+    """R of the resources as they are now, linked into this run's own folder."""
+    r = subprocess.run([sys.executable, os.path.join(TOP, "build", "android.py"), "link",
+                        os.path.join(WORK, "target"), TOP], capture_output=True, text=True)
+    if r.returncode:
+        print("aapt: the resources don't link; R is missing:\n" + (r.stdout + r.stderr)[-5000:])
+
+
 def extra_sources():
     out = []
-    for root in (os.path.join(TOP, "stubs"), os.path.join(TOP, "app", "target", "generated-sources", "r")):
+    for root in (os.path.join(TOP, "stubs"), os.path.join(WORK, "target", "generated-sources", "r")):
         for path in glob.glob(os.path.join(root, "**", "*"), recursive=True):
             if path.endswith((".java", ".kt")):
                 out.append(path)
@@ -81,7 +96,7 @@ def compile_kotlin(files, out):
     os.makedirs(out)
     sources = [os.path.join(SRC, f) for f in files] + extra_sources()
     cp = ":".join(class_path())
-    args = ["java", "-Xmx10g", "-Xss8m", "-cp", kotlin_compiler(), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
+    args = ["java", "-Xmx3g", "-Xss8m", "-cp", kotlin_compiler(), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
             "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-Xjvm-default=all-compatibility",
             "-Xplugin=" + jar("org.jetbrains.kotlin", "kotlin-compose-compiler-plugin-embeddable", KOTLIN),
             "-Xplugin=" + jar("org.jetbrains.kotlin", "kotlin-serialization-compiler-plugin-embeddable", KOTLIN),
@@ -105,14 +120,18 @@ def compile_java(files, kotlin_out, out, last_build=True):
     sources += [s for s in extra_sources() if s.endswith(".java")]
     last = [os.path.join(TOP, "app", "target", "classes")] if last_build else []
     cp = ":".join([kotlin_out] + last + class_path())
-    args = ["javac", "-J-Xmx8g", "-proc:none", "-nowarn", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW",
+    args = ["javac", "-J-Xmx3g", "-proc:none", "-nowarn", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW",
             "--release", "17", "-encoding", "UTF-8", "-cp", cp, "-d", out, argfile(sources)]
     r = subprocess.run(args, capture_output=True, text=True, cwd=TOP)
     errors = {}
+    last = None
     for line in r.stderr.splitlines():
         m = JAVA_ERROR.match(line)
         if m:
-            errors.setdefault(os.path.normpath(os.path.join(TOP, m.group(1))), []).append("%s %s" % (m.group(2), m.group(3)))
+            last = errors.setdefault(os.path.normpath(os.path.join(TOP, m.group(1))), [])
+            last.append("%s %s" % (m.group(2), m.group(3)))
+        elif last is not None and line.strip().startswith(("symbol:", "location:")):
+            last[-1] += " | " + " ".join(line.split())
     return errors
 
 
@@ -120,10 +139,18 @@ def in_src(errors):
     return {os.path.relpath(f, SRC) for f in errors if f.startswith(SRC + os.sep)}
 
 
-def report(prefixes):
-    work = tempfile.mkdtemp(prefix="errors-")
+def report(prefixes, quick=False):
+    work = WORK
+    link_resources()
     files = all_files()
     kt = compile_kotlin(files, os.path.join(work, "kotlin"))
+    # javac needs Kotlin's classes: leave out the failing Kotlin files (a few rounds) so the rest compiles
+    keep, bad = set(files), in_src(kt)
+    for _ in range(4 if bad and not quick else 0):
+        keep -= bad
+        bad = in_src(compile_kotlin(sorted(keep), os.path.join(work, "kotlin")))
+        if not bad:
+            break
     java = compile_java(files, os.path.join(work, "kotlin"), os.path.join(work, "java"))
     merged = {}
     for e in (kt, java):
@@ -143,7 +170,8 @@ def report(prefixes):
 
 
 def left_out():
-    work = tempfile.mkdtemp(prefix="left-out-")
+    work = WORK
+    link_resources()
     files = all_files()
     keep = set(files)
     while True:
@@ -168,4 +196,5 @@ if __name__ == "__main__":
     if sys.argv[1:2] == ["--left-out"]:
         left_out()
     else:
-        report(sys.argv[1:])
+        args = sys.argv[1:]
+        report([a for a in args if a != "--quick"], "--quick" in args)
