@@ -61,8 +61,8 @@ def extract_jar(data, out):
     import io
     with zipfile.ZipFile(io.BytesIO(data)) as jar:
         for entry in jar.namelist():
-            if entry.endswith("/") or entry.startswith("META-INF/") and not entry.startswith("META-INF/services/") \
-                    or entry.endswith("module-info.class"):
+            if entry.endswith("/") or entry.endswith("module-info.class") or entry.startswith("META-INF/") \
+                    and not entry.startswith("META-INF/services/") and not entry.endswith(".kotlin_module"):
                 continue
             path = os.path.join(out, entry)
             os.makedirs(os.path.dirname(path), exist_ok=True)

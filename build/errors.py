@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Compiles every file of src/main/java, the left-out ones included, and prints the errors by file.
+"""Compiles every file of src/main/java and stubs/, the left-out ones included, and prints the errors by file.
 
   python3 build/errors.py [--quick] [PATH_PREFIX ...]
                                               errors of all files (or those under the prefixes), by file;
@@ -9,6 +9,8 @@
                                               together with the rest, found by leaving out failing files
                                               until what remains compiles (files added since stay in, unless
                                               they fail)
+  python3 build/errors.py --update            the same, but starting from the files that build/left-out.txt
+                                              leaves in: quicker, and it only adds to the list
 
 Run `mvn -B -ntp compile` once first: it unpacks the libraries and writes app/target/classpath.txt. Each run
 links the resources anew into its own temporary folder, so several can run at once.
@@ -64,7 +66,7 @@ def link_resources():
 
 def extra_sources():
     out = []
-    for root in (os.path.join(TOP, "stubs"), os.path.join(WORK, "target", "generated-sources", "r")):
+    for root in (os.path.join(WORK, "target", "generated-sources", "r"),):
         for path in glob.glob(os.path.join(root, "**", "*"), recursive=True):
             if path.endswith((".java", ".kt")):
                 out.append(path)
@@ -72,10 +74,12 @@ def extra_sources():
 
 
 def all_files():
+    """The sources of src/main/java and stubs/, as paths from the top folder."""
     out = []
-    for path in glob.glob(os.path.join(SRC, "**", "*"), recursive=True):
-        if path.endswith((".java", ".kt")):
-            out.append(os.path.relpath(path, SRC))
+    for root in (SRC, os.path.join(TOP, "stubs")):
+        for path in glob.glob(os.path.join(root, "**", "*"), recursive=True):
+            if path.endswith((".java", ".kt")):
+                out.append(os.path.relpath(path, TOP))
     return sorted(out)
 
 
@@ -91,12 +95,12 @@ JAVA_ERROR = re.compile(r"^([^: ]+\.java):(\d+): error: (.*)$")
 
 
 def compile_kotlin(files, out):
-    """kotlinc over files (paths relative to SRC) plus stubs and R; returns {file: [messages]}."""
+    """kotlinc over files (paths from the top folder) plus R; returns {file: [messages]}."""
     shutil.rmtree(out, ignore_errors=True)
     os.makedirs(out)
-    sources = [os.path.join(SRC, f) for f in files] + extra_sources()
+    sources = [os.path.join(TOP, f) for f in files] + extra_sources()
     cp = ":".join(class_path())
-    args = ["java", "-Xmx3g", "-Xss8m", "-cp", kotlin_compiler(), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
+    args = ["java", "-Xmx3g", "-Xss8m", "-XX:ParallelGCThreads=2", "-XX:CICompilerCount=2", "-cp", kotlin_compiler(), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
             "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-Xjvm-default=all-compatibility",
             "-Xplugin=" + jar("org.jetbrains.kotlin", "kotlin-compose-compiler-plugin-embeddable", KOTLIN),
             "-Xplugin=" + jar("org.jetbrains.kotlin", "kotlin-serialization-compiler-plugin-embeddable", KOTLIN),
@@ -116,11 +120,11 @@ def compile_kotlin(files, out):
 def compile_java(files, kotlin_out, out, last_build=True):
     shutil.rmtree(out, ignore_errors=True)
     os.makedirs(out)
-    sources = [os.path.join(SRC, f) for f in files if f.endswith(".java")]
+    sources = [os.path.join(TOP, f) for f in files if f.endswith(".java")]
     sources += [s for s in extra_sources() if s.endswith(".java")]
     last = [os.path.join(TOP, "app", "target", "classes")] if last_build else []
     cp = ":".join([kotlin_out] + last + class_path())
-    args = ["javac", "-J-Xmx3g", "-proc:none", "-nowarn", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW",
+    args = ["javac", "-J-Xmx3g", "-J-XX:ParallelGCThreads=2", "-proc:none", "-nowarn", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW",
             "--release", "17", "-encoding", "UTF-8", "-cp", cp, "-d", out, argfile(sources)]
     r = subprocess.run(args, capture_output=True, text=True, cwd=TOP)
     errors = {}
@@ -136,7 +140,7 @@ def compile_java(files, kotlin_out, out, last_build=True):
 
 
 def in_src(errors):
-    return {os.path.relpath(f, SRC) for f in errors if f.startswith(SRC + os.sep)}
+    return {os.path.relpath(f, TOP) for f in errors if f.startswith(TOP + os.sep)}
 
 
 def report(prefixes, quick=False):
@@ -169,11 +173,13 @@ def report(prefixes, quick=False):
     shutil.rmtree(work, ignore_errors=True)
 
 
-def left_out():
+def left_out(update=False):
     work = WORK
     link_resources()
     files = all_files()
     keep = set(files)
+    if update:
+        keep -= {l.strip() for l in open(LEFT_OUT) if l.strip()}
     while True:
         while True:
             bad = in_src(compile_kotlin(sorted(keep), os.path.join(work, "kotlin")))
@@ -193,8 +199,8 @@ def left_out():
 
 
 if __name__ == "__main__":
-    if sys.argv[1:2] == ["--left-out"]:
-        left_out()
+    if sys.argv[1:2] in (["--left-out"], ["--update"]):
+        left_out(sys.argv[1] == "--update")
     else:
         args = sys.argv[1:]
         report([a for a in args if a != "--quick"], "--quick" in args)

@@ -34,9 +34,9 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.data.KycStatus;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import uploadres.Drawables;
-import uploadres.Ids;
-import uploadres.Layouts;
+import velnedex.corp.velderio.client.Drawables;
+import velnedex.corp.velderio.client.Ids;
+import velnedex.corp.velderio.client.Layouts;
 
 import screen.BaseScreenView;
 import screen.ScreenDependencies;

@@ -1,20 +1,20 @@
 package bonus;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import app.version.ToStringHelper;
-import annotation.JsonField;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import velnedex.corp.velderio.core.betting.HashUtils;
 import velnedex.corp.velderio.core.OddsFormatter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import jsontree.JsonArray;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import model.BaseBean;
 
 /**
@@ -22,32 +22,32 @@ import model.BaseBean;
  * hashCode.
  */
 public final class FreeSpin {
-    @JsonField(value = "games")
+    @JsonProperty(value = "games")
     private final List<GameRef> games = new ArrayList<>();
-    @JsonField(value = "type")
+    @JsonProperty(value = "type")
     private final String type;
-    @JsonField(value = "dateExpiration")
+    @JsonProperty(value = "dateExpiration")
     private final String validDateString;
     private final transient Date validDate;
-    @JsonField(value = "amount")
+    @JsonProperty(value = "amount")
     private final BigDecimal amount;
-    @JsonField(value = "spinsProvided")
+    @JsonProperty(value = "spinsProvided")
     private final int spinsProvided;
-    @JsonField(value = "spinsUsed")
+    @JsonProperty(value = "spinsUsed")
     private final int spinsUsed;
 
     public FreeSpin(JsonNode json) {
-        this.type = json.get("type").stringValue();
+        this.type = json.get("type").textValue();
         JsonNode games = json.get("games");
-        if (games instanceof JsonArray) {
-            JsonArray games_array = (JsonArray) games;
+        if (games instanceof ArrayNode) {
+            ArrayNode games_array = (ArrayNode) games;
             for (int it = 0; it < games_array.size(); it++){
                 // An entry whose lookups or accessors throw is skipped, so one bad entry does not
                 // fail the whole bonus.
                 try {
                     JsonNode game = games_array.get(it);
-                    String id = game.get("id").stringValue();
-                    String name = game.get("name").stringValue();
+                    String id = game.get("id").textValue();
+                    String name = game.get("name").textValue();
                     this.games.add(new GameRef(id, name));
                 }catch (Exception e) {
                     //Catch ignore
@@ -61,7 +61,7 @@ public final class FreeSpin {
         }
         JsonNode date_expire_node = json.get("dateExpiration");
         if (date_expire_node != null) {
-            this.validDateString = date_expire_node.stringValue();
+            this.validDateString = date_expire_node.textValue();
             this.validDate = OddsFormatter.parseDate(this.validDateString);
         } else {
             this.validDateString = null;
@@ -71,7 +71,7 @@ public final class FreeSpin {
         if (amount_node != null) {
             // A non-numeric amount string makes BigDecimal throw NumberFormatException and aborts
             // construction.
-            this.amount = new BigDecimal(amount_node.stringValue());
+            this.amount = new BigDecimal(amount_node.textValue());
         } else {
             this.amount = null;
         }
@@ -136,9 +136,9 @@ public final class FreeSpin {
      * Game reference whose equality and hash cover both id and name, each of which may be empty.
      */
     public static final class GameRef extends BaseBean {
-        @JsonField(value = "id")
+        @JsonProperty(value = "id")
         private final String id;
-        @JsonField(value = "name")
+        @JsonProperty(value = "name")
         private final String name;
 
         public GameRef(String id, String name) {
@@ -178,7 +178,7 @@ public final class FreeSpin {
 
         @Override
         public final int hashCode() {
-            return HashUtils.hash(this.id, this.name);
+            return HashUtils.combineHashes(this.id, this.name);
         }
 
         @Override

@@ -1,12 +1,12 @@
 package bonus;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import annotation.JsonField;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.ClientContext;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -15,24 +15,24 @@ import java.util.Date;
  * Bonus record built from a JSON node. Every field except dateExpiration is required.
  */
 public final class MegaBoxBonus {
-    @JsonField(value = "type")
+    @JsonProperty(value = "type")
     private final String type;
-    @JsonField(value = "userBonusId")
+    @JsonProperty(value = "userBonusId")
     private final String userBonusId;
-    @JsonField(value = "status")
+    @JsonProperty(value = "status")
     private final String bonusStatus;
-    @JsonField(value = "dateGiven")
+    @JsonProperty(value = "dateGiven")
     private final String dateGivenString;
-    @JsonField(value = "dateExpiration")
+    @JsonProperty(value = "dateExpiration")
     private final String dateExpirationString;
     private final transient Date validDate;
-    @JsonField(value = "dateStatusChanged")
+    @JsonProperty(value = "dateStatusChanged")
     private final String dateStatusChangedString;
-    @JsonField(value = "amountGiven")
+    @JsonProperty(value = "amountGiven")
     private final BigDecimal amount;
-    @JsonField(value = "bonusExternalName")
+    @JsonProperty(value = "bonusExternalName")
     private final String name;
-    @JsonField(value = "termsAndConditions")
+    @JsonProperty(value = "termsAndConditions")
     private final String termsAndConditions;
 
     /**
@@ -40,23 +40,23 @@ public final class MegaBoxBonus {
      * construction.
      */
     public MegaBoxBonus(ClientContext clientContext, JsonNode json) {
-        this.type = json.get("type").stringValue();
-        this.userBonusId = json.get("userBonusId").stringValue();
-        this.bonusStatus = json.get("status").stringValue();
-        this.dateGivenString = json.get("dateGiven").stringValue();
+        this.type = json.get("type").textValue();
+        this.userBonusId = json.get("userBonusId").textValue();
+        this.bonusStatus = json.get("status").textValue();
+        this.dateGivenString = json.get("dateGiven").textValue();
         JsonNode date_expire_node = json.get("dateExpiration");
         if (date_expire_node != null) {
-            this.dateExpirationString = date_expire_node.stringValue();
+            this.dateExpirationString = date_expire_node.textValue();
             this.validDate = OddsFormatter.parseDate(this.dateExpirationString);
         } else {
             this.dateExpirationString = null;
             this.validDate = new Date(0);
         }
-        this.dateStatusChangedString = json.get("dateStatusChanged").stringValue();
+        this.dateStatusChangedString = json.get("dateStatusChanged").textValue();
         // amountGiven arrives as text. A non-numeric value throws NumberFormatException.
-        this.amount = new BigDecimal(json.get("amountGiven").stringValue());
-        this.name = json.get("bonusExternalName").stringValue();
-        this.termsAndConditions = json.get("termsAndConditions").stringValue();
+        this.amount = new BigDecimal(json.get("amountGiven").textValue());
+        this.name = json.get("bonusExternalName").textValue();
+        this.termsAndConditions = json.get("termsAndConditions").textValue();
     }
 
     public String getBonusStatus() {

@@ -15,7 +15,7 @@ import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.core.my_bets.data.MyBetCashoutFilterListItem
 import velnedex.corp.velderio.core.navigation.PageType
 
-import util.ResourceUtils
+import resources.ResourceUtils
 
 class CashoutFilterItem(item: MyBetCashoutFilterListItem) :
     VelderioListItem<MyBetCashoutFilterListItem, CashoutFilterItem.ViewHolder>(item) {

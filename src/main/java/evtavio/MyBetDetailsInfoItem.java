@@ -12,9 +12,9 @@ import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.core.data.MyBetDetailsInfoData;
 
-import list.ItemType;
+import app.velderio.list.ItemType;
 import app.velderio.list.VelderioListItem;
-import list.BaseViewHolder;
+import app.velderio.list.BaseViewHolder;
 
 /**
  * List row for one info entry on the bet details screen; the label depends on the entry type, and

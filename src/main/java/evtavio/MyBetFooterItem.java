@@ -22,13 +22,13 @@ import velnedex.corp.velderio.core.my_bets.data.SettlementStatus;
 
 import java.math.BigDecimal;
 
-import list.ItemType;
+import app.velderio.list.ItemType;
 import app.velderio.list.VelderioListItem;
-import list.BaseViewHolder;
+import app.velderio.list.BaseViewHolder;
 
 import app.ui.BarDrawable;
 
-import m3.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Footer row of a bet card. It shows returns, profit boost, cash-out controls and odds-match
@@ -113,7 +113,7 @@ public class MyBetFooterItem extends VelderioListItem<MyBetItemData, MyBetFooter
         String amount;
         int color;
         // Default colour is set first; only a settled, paying bet overrides it.
-        color = a_2.c(statusText.getContext(), ResourceIds2.my_bet_amount_text);
+        color = ContextCompat.getColor(statusText.getContext(), ResourceIds2.my_bet_amount_text);
         VelderioClient velderio = VelderioClient.getInstance();
         if (bet.getStatus() == SettlementStatus.UNSETTLED) {
             status = statusText.getContext().getString(bet.isOpenSystemBet() ? StringRes.my_bet_open_system_returns : StringRes.my_bet_potential_returns);
@@ -129,7 +129,7 @@ public class MyBetFooterItem extends VelderioListItem<MyBetItemData, MyBetFooter
                     ? StringRes.my_bet_cashed_out : StringRes.my_bet_returns);
             amount = bet.formatReturns(velderio);
             if (bet.getSettlementStatus().isPaying()) {
-                color = a_2.c(statusText.getContext(), ResourceIds2.my_bet_amount_paying_text);
+                color = ContextCompat.getColor(statusText.getContext(), ResourceIds2.my_bet_amount_paying_text);
             }
         }
 

@@ -36,13 +36,13 @@ import velnedex.corp.velderio.core.StringUtils;
 
 import java.math.BigDecimal;
 
-import list.ItemType;
+import app.velderio.list.ItemType;
 import app.velderio.list.VelderioListItem;
-import list.BaseViewHolder;
+import app.velderio.list.BaseViewHolder;
 
 import app.ui.BarDrawable;
 
-import m3.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Header row of a bet card: summary line, boost animation, settlement status, free-bet badge, bet
@@ -117,7 +117,7 @@ public class MyBetHeaderItem extends VelderioListItem<MyBetItemData, MyBetHeader
             barDrawable.setPlacement(placement);
 
             if (color != 0) {
-                barDrawable.setColor(a_2.c(context, color));
+                barDrawable.setColor(ContextCompat.getColor(context, color));
             }
 
             Integer strokeColor = ConfigHolder.getTheme().getCardStrokeColor(holder.context);
@@ -129,7 +129,7 @@ public class MyBetHeaderItem extends VelderioListItem<MyBetItemData, MyBetHeader
         } else {
             holder.itemView.setBackground(null);
             if (color != 0) {
-                holder.itemView.setBackgroundColor(a_2.c(context, color));
+                holder.itemView.setBackgroundColor(ContextCompat.getColor(context, color));
             }
             horizontalMargin = 0;
         }
@@ -154,7 +154,7 @@ public class MyBetHeaderItem extends VelderioListItem<MyBetItemData, MyBetHeader
             final boolean isAlreadySubscribed = MileNiaManager.INSTANCE.isSubscribed(getItem().data.getJalvedorId());
             holder.infoButton.setText(isAlreadySubscribed ? StringRes.bet_alerts_subscribed : StringRes.bet_alerts_subscribe);
             holder.infoButton.setContentDescription(holder.context.getString(isAlreadySubscribed ? StringRes.bet_alerts_subscribed_description : StringRes.bet_alerts_subscribe_description));
-            holder.infoButton.setTextColor(a_2.c(holder.context, isAlreadySubscribed ? ResourceIds2.bet_alerts_subscribed_text : ResourceIds2.bet_alerts_subscribe_text));
+            holder.infoButton.setTextColor(ContextCompat.getColor(holder.context, isAlreadySubscribed ? ResourceIds2.bet_alerts_subscribed_text : ResourceIds2.bet_alerts_subscribe_text));
             // The click reaches the item's onCashOut callback.
             holder.infoButton.setOnClickListener(this::onOddsInfoClick);
         } else {
@@ -193,7 +193,7 @@ public class MyBetHeaderItem extends VelderioListItem<MyBetItemData, MyBetHeader
             holder.statusChain.bind(position, BetStatusChainView.ChainLegType.HEADER, status);
             holder.statusText.setVisibility(View.VISIBLE);
             holder.statusText.setText(VelderioTextResolver.getLabel(status, holder.itemView.getContext()));
-            holder.statusText.setTextColor(a_2.c(holder.itemView.getContext(), getStatusColor(status)));
+            holder.statusText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), getStatusColor(status)));
             holder.statusText.setBackgroundResource(getStatusBackground(status, false));
         }
     }
@@ -277,7 +277,7 @@ public class MyBetHeaderItem extends VelderioListItem<MyBetItemData, MyBetHeader
             if (oldOdds != null) {
                 // The mask drops the alpha byte to fit the #RRGGBB form: 0xFF808080 becomes
                 // "#808080".
-                String oldOddsColor = String.format("#%06X", 0xFFFFFF & a_2.c(context, ResourceIds2.old_odds_text));
+                String oldOddsColor = String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(context, ResourceIds2.old_odds_text));
                 odds = "<font color='" + oldOddsColor + "'><strike>" + oldOdds + "</strike></font> " + odds;
             }
         }

@@ -20,7 +20,7 @@ import velnedex.corp.velderio.client.my_bets.BetStatusChainView
 import velnedex.corp.velderio.core.data.MyBetRaceResultsData
 import velnedex.corp.velderio.core.my_bets.data.BetStatus
 
-import util.ResourceUtils
+import resources.ResourceUtils
 
 class RaceResultsItem(private val data: MyBetRaceResultsData) :
     VelderioListItem<MyBetRaceResultsData, RaceResultsItem.RaceResultsViewHolder>(data) {

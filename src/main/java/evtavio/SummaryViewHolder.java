@@ -7,8 +7,8 @@ import android.widget.TextView;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ui.view.BaseTextView;
 
-import list.ItemType;
-import list.BaseViewHolder;
+import app.velderio.list.ItemType;
+import app.velderio.list.BaseViewHolder;
 
 /**
  * Views of a summary row, looked up once at creation so binding does not repeat findViewById. The

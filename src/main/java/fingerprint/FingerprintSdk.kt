@@ -4,30 +4,29 @@ import android.content.Context
 import app.tracking.FingerprintSource
 import com.lanmelix.android.ApiKeyRequired
 import com.lanmelix.android.Error
-import com.lanmelix.android.a
-import com.lanmelix.android.b_2
-import com.lanmelix.android.g_2
-import com.lanmelix.android.h_2
-import com.lanmelix.android.i_2
+import com.lanmelix.android.FingerprintApi
+import com.lanmelix.android.FingerprintClientProvider
+import com.lanmelix.android.FingerprintException
+import com.lanmelix.android.FingerprintRequest
 
 internal class FingerprintSdk(
     private val context: Context,
     private val fingerprintKey: String,
 ) : FingerprintSource {
     /**
-     * Stays null until cancel() builds it. Until then getEventId returns null and both request
+     * Stays null until cancel() builds it. Until then awaitFingerprintId returns null and both request
      * methods do nothing.
      */
-    private var client: g_2? = null
+    private var client: FingerprintApi? = null
 
-    override suspend fun getEventId(timeoutMs: Long, onError: (String) -> Unit): String? {
+    override suspend fun awaitFingerprintId(timeoutMs: Long, onError: (String) -> Unit): String? {
         val requestClient = client ?: return null
         return try {
-            // An empty result is returned as null, the same as having no client. Only h_2 is
+            // An empty result is returned as null, the same as having no client. Only FingerprintException is
             // caught and its error goes to onError.
-            requestClient.a(timeoutMs.toInt()).a().takeIf { it.isNotEmpty() }
-        } catch (error: h_2) {
-            onError(describeError(error.a()))
+            requestClient.fetchResponse(timeoutMs.toInt()).eventId.takeIf { it.isNotEmpty() }
+        } catch (error: FingerprintException) {
+            onError(describeError(error.error))
             null
         }
     }
@@ -35,13 +34,13 @@ internal class FingerprintSdk(
     override fun cancel() {
         // Repeat calls keep the first client rather than building a new one.
         if (client != null) return
-        val request = b_2(fingerprintKey, b_2.b_3.EU)
-        client = i_2(context).a(request)
+        val request = FingerprintRequest(fingerprintKey, FingerprintRequest.Region.EU)
+        client = FingerprintClientProvider(context).createRequest(request)
     }
 
     private fun describeError(error: Error): String =
         when (error) {
-            is ApiKeyRequired -> "ApiKeyRequired: ${error.c()}"
+            is ApiKeyRequired -> "ApiKeyRequired: ${error.description}"
             else -> error.toString()
         }
 
@@ -54,9 +53,9 @@ internal class FingerprintSdk(
         onFingerprintIdReceived: (String) -> Unit,
         onError: (String) -> Unit,
     ) {
-        client?.a(
+        client?.identify(
             linkedId,
-            { visitorIdResponse -> onFingerprintIdReceived(visitorIdResponse.b()) },
+            { visitorIdResponse -> onFingerprintIdReceived(visitorIdResponse.visitorId) },
             { error: Error -> onError(describeError(error)) },
         )
     }

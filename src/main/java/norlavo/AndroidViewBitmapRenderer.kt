@@ -35,12 +35,14 @@ internal class AndroidViewBitmapRenderer(
     /**
      * Stays at 1000 unless a ViewGroup background is recorded.
      */
-    private var durationMs = 1000L
-    private var renderType: NodeKind? = null
+    var durationMs = 1000L
+        private set
+    var renderType: NodeKind? = null
+        private set
     private var picture: Picture? = null
     private var bitmap: Bitmap? = null
     private var encodedBitmap: String? = null
-    private val creationTimeMillis = System.currentTimeMillis()
+    val creationTimeMillis = System.currentTimeMillis()
 
     init {
         val currentWidth = view.width
@@ -155,7 +157,7 @@ internal class AndroidViewBitmapRenderer(
                 { copyResult ->
                     onSurfaceCopied(tmpBitmap, logger, viewCache, copyResult)
                 },
-                Handler(viewCache.copyThread.looper),
+                Handler(viewCache.pixelCopyThread.looper),
             )
         } else {
             logger.delegate?.warn("AndroidViewBitmapRendering: SurfaceView holder surface is not valid, skipping screenshot")
@@ -201,7 +203,7 @@ internal class AndroidViewBitmapRenderer(
                 { copyResult ->
                     onTextureCopied(surface, tmpBitmap, logger, viewCache, copyResult)
                 },
-                Handler(viewCache.copyThread.looper),
+                Handler(viewCache.pixelCopyThread.looper),
             )
         } else {
             logger.delegate?.warn("AndroidViewBitmapRendering: TextureView is not available, skipping screenshot")

@@ -1,11 +1,11 @@
 package norlavo
 
-class BandwidthLimitMessage(
-    private val limiter: BandwidthLimiter,
+internal class BandwidthLimitMessage(
+    private val limiter: UploadHistory,
 ) : () -> String {
     /**
      * Built only when invoked; reports both the limit and today's total.
      */
     override fun invoke(): String =
-        "Bandwidth limit of " + limiter.limitBytes + " bytes reached, already sent " + limiter.bytesSentToday + " today"
+        "Bandwidth limit of " + limiter.limit + " bytes reached, already sent " + limiter.uploadCount + " today"
 }

@@ -12,6 +12,7 @@ import android.hardware.HardwareBuffer
 import android.media.Image
 import android.media.ImageReader
 import android.os.Build
+import androidx.compose.ui.layout.boundsInRoot
 
 /**
  * Records each drawing group into a Picture at ScaleFactor scale in init, then renders them once
@@ -23,9 +24,9 @@ internal class CachedPictureRenderer(
 ) : ResponseResolver {
     private val scaledWidth: Int
     private val scaledHeight: Int
-    private val layerId = compositionData.id
-    private val width = compositionData.width
-    private val height = compositionData.height
+    val layerId = compositionData.id
+    val width = compositionData.width
+    val height = compositionData.height
     private val packedSize = compositionData.position
     private var bitmapHash: String? = null
     private val pictures: ArrayList<PictureData> = ArrayList()
@@ -40,23 +41,23 @@ internal class CachedPictureRenderer(
             // dims only the draw groups after it.
             var opacity = compositionData.alpha
             for (group in compositionData.groups) {
-                val painter = group.drawModifier
+                val painter = group.drawModifierNode
                 if (painter != null) {
-                    val size = v2.B_2.a(group.node.a.a())
+                    val size = group.modifierData.info.coordinates.boundsInRoot()
                     // Each picture is sized to this group's bounds times ScaleFactor.
-                    val scaledWidth = (size.j() - size.h()) * ScaleFactor
-                    val scaledHeight = (size.e() - size.l()) * ScaleFactor
+                    val scaledWidth = (size.right - size.left) * ScaleFactor
+                    val scaledHeight = (size.bottom - size.top) * ScaleFactor
                     val pictures = pictures
                     val recordingWidth = scaledWidth.toInt()
                     val recordingHeight = scaledHeight.toInt()
                     val picture = Picture()
                     val canvas =
                         if (compositionData.wrapRecordingCanvas) {
-                            CanvasWrapper(picture.beginRecording(recordingWidth, recordingHeight))
+                            MaskCanvas(picture.beginRecording(recordingWidth, recordingHeight))
                         } else {
                             picture.beginRecording(recordingWidth, recordingHeight)
                         }
-                    val composeCanvas = d2.E_2.b(canvas)
+                    val composeCanvas = androidx.compose.ui.graphics.Canvas(canvas)
                     val drawScope =
                         CanvasDrawScope(
                             drawParams =
@@ -64,7 +65,7 @@ internal class CachedPictureRenderer(
                                     density = compositionData.density,
                                     layoutDirection = compositionData.layoutDirection,
                                     canvas = composeCanvas,
-                                    size = size.k(),
+                                    size = size.size,
                                 ),
                         )
                     drawScope.alpha *= opacity
@@ -74,7 +75,7 @@ internal class CachedPictureRenderer(
                     // A failing painter is logged, and its picture is still ended and kept, so
                     // other groups still render.
                     try {
-                        painter.draw(drawScope)
+                        with(painter) { drawScope.draw() }
                     } catch (ex: Exception) {
                         logger.logErrorLazy(ComposeDrawErrorMessage(ex))
                     }
@@ -82,13 +83,13 @@ internal class CachedPictureRenderer(
                     pictures.add(
                         PictureData(
                             picture = picture,
-                            offset = size.m(),
+                            offset = size.topLeft,
                         ),
                     )
                 } else {
                     // A group without a painter adds no picture.
-                    group.node.d?.let { colorFilter ->
-                        opacity *= colorFilter.a()
+                    group.modifierData.layerScope?.let { colorFilter ->
+                        opacity *= colorFilter.alpha
                     }
                 }
             }
@@ -100,7 +101,7 @@ internal class CachedPictureRenderer(
      * cached value, or null if rendering failed.
      */
     override fun resolve(
-        viewCache: ViewCache,
+        viewCache: ViewRenderer,
         logger: LoggerWrapper,
     ): String? {
         var bitmap: Bitmap? = null
@@ -119,7 +120,7 @@ internal class CachedPictureRenderer(
                     }
                     if (hasHardwareAcceleratedPicture) {
                         logger.logDebugLazy(HardwareAccelerationLog(this))
-                        val node = RenderNode(layerId)
+                        val node = RenderNode(layerId.toString())
                         node.setPosition(0, 0, scaledWidth, scaledHeight)
                         val canvas = node.beginRecording()
                         for (pictureData in pictures) {
@@ -127,17 +128,9 @@ internal class CachedPictureRenderer(
                             // leaking into the next, even if drawing throws.
                             val save = canvas.save()
                             try {
-                                // x is taken from the high 32 bits of the result and y from the
-                                // low 32, as float bit patterns.
-                                val offsetSize =
-                                    c2.e_2.r(
-                                        c2.e_2.p(pictureData.offset, packedSize),
-                                        ScaleFactor,
-                                    )
-                                canvas.translate(
-                                    Float.fromBits((offsetSize shr 32).toInt()),
-                                    Float.fromBits((offsetSize and 0xffffffffL).toInt()),
-                                )
+                                // The picture's offset from the node, scaled like the picture.
+                                val offsetSize = (pictureData.offset - packedSize) * ScaleFactor
+                                canvas.translate(offsetSize.x, offsetSize.y)
                                 canvas.drawPicture(pictureData.picture)
                             } finally {
                                 canvas.restoreToCount(save)
@@ -177,7 +170,7 @@ internal class CachedPictureRenderer(
                             val hardwareBitmap =
                                 Bitmap.wrapHardwareBuffer(end, null)
                                     ?: throw RuntimeException("Create Bitmap Failed")
-                            bitmapHash = BitmapEncoder.encodeToBase64(hardwareBitmap)
+                            bitmapHash = hardwareBitmap.encodeToBase64()
                         } catch (e: Throwable) {
                             error = e
                         } finally {
@@ -202,32 +195,25 @@ internal class CachedPictureRenderer(
                 for (pictureData in pictures) {
                     val save = canvas.save()
                     try {
-                        val offsetSize =
-                            c2.e_2.r(
-                                c2.e_2.p(pictureData.offset, packedSize),
-                                ScaleFactor,
-                            )
-                        canvas.translate(
-                            Float.fromBits((offsetSize shr 32).toInt()),
-                            Float.fromBits((offsetSize and 0xffffffffL).toInt()),
-                        )
+                        val offsetSize = (pictureData.offset - packedSize) * ScaleFactor
+                        canvas.translate(offsetSize.x, offsetSize.y)
                         canvas.drawPicture(pictureData.picture)
                     } finally {
                         canvas.restoreToCount(save)
                     }
                 }
-                bitmapHash = BitmapEncoder.encodeToBase64(bitmap)
+                bitmapHash = bitmap.encodeToBase64()
                 // Clear the canvas before recycling
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
             }
         } catch (t: Throwable) {
-            logger.logError(t, Base64ErrorMessage.instance)
+            logger.logError(t, Base64ErrorMessage)
             return bitmapHash
         } finally {
             pictures.clear()
         }
         // Only recycle bitmap if we actually created one (software path)
-        bitmap?.let { viewCache.bitmapPool.put(it) }
+        bitmap?.let { viewCache.bitmapPool.release(it) }
         return bitmapHash
     }
 

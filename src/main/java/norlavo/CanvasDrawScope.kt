@@ -10,6 +10,7 @@ import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.PaintingStyle
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.PointMode
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
@@ -40,7 +41,7 @@ class CanvasDrawScope(val drawParams: DrawParams) : DrawScope, ContentDrawScope 
      * Scope-wide alpha multiplied into every per-call alpha and copied into each newly created
      * Paint. This class never reassigns it, so it stays at 1.0.
      */
-    private var alpha: Float = 1.0f
+    internal var alpha: Float = 1.0f
 
     override val drawContext: DrawContext
         get() = canvasDrawContext
@@ -288,6 +289,158 @@ class CanvasDrawScope(val drawParams: DrawParams) : DrawScope, ContentDrawScope 
             center,
             radius,
             colorPaintForStyle(this, color.value, style, alpha, colorFilter, blendMode)
+        )
+    }
+
+    @Deprecated("Prefer usage of drawImage that consumes an optional FilterQuality parameter")
+    override fun drawImage(
+        image: ImageBitmap,
+        srcOffset: IntOffset,
+        srcSize: IntSize,
+        dstOffset: IntOffset,
+        dstSize: IntSize,
+        alpha: Float,
+        style: DrawStyle,
+        colorFilter: ColorFilter?,
+        blendMode: BlendMode
+    ) {
+        drawImage(image, srcOffset, srcSize, dstOffset, dstSize, alpha, style, colorFilter, blendMode, DrawScope.DefaultFilterQuality)
+    }
+
+    override fun drawCircle(
+        brush: Brush,
+        radius: Float,
+        center: Offset,
+        alpha: Float,
+        style: DrawStyle,
+        colorFilter: ColorFilter?,
+        blendMode: BlendMode
+    ) {
+        drawParams.canvas.drawCircle(
+            center,
+            radius,
+            brushPaintForStyle(this, brush, style, alpha, colorFilter, blendMode)
+        )
+    }
+
+    override fun drawOval(
+        brush: Brush,
+        topLeft: Offset,
+        size: Size,
+        alpha: Float,
+        style: DrawStyle,
+        colorFilter: ColorFilter?,
+        blendMode: BlendMode
+    ) {
+        drawParams.canvas.drawOval(
+            topLeft.x,
+            topLeft.y,
+            topLeft.x + size.width,
+            topLeft.y + size.height,
+            brushPaintForStyle(this, brush, style, alpha, colorFilter, blendMode)
+        )
+    }
+
+    override fun drawOval(
+        color: Color,
+        topLeft: Offset,
+        size: Size,
+        alpha: Float,
+        style: DrawStyle,
+        colorFilter: ColorFilter?,
+        blendMode: BlendMode
+    ) {
+        drawParams.canvas.drawOval(
+            topLeft.x,
+            topLeft.y,
+            topLeft.x + size.width,
+            topLeft.y + size.height,
+            colorPaintForStyle(this, color.value, style, alpha, colorFilter, blendMode)
+        )
+    }
+
+    override fun drawArc(
+        brush: Brush,
+        startAngle: Float,
+        sweepAngle: Float,
+        useCenter: Boolean,
+        topLeft: Offset,
+        size: Size,
+        alpha: Float,
+        style: DrawStyle,
+        colorFilter: ColorFilter?,
+        blendMode: BlendMode
+    ) {
+        drawParams.canvas.drawArc(
+            topLeft.x,
+            topLeft.y,
+            topLeft.x + size.width,
+            topLeft.y + size.height,
+            startAngle,
+            sweepAngle,
+            useCenter,
+            brushPaintForStyle(this, brush, style, alpha, colorFilter, blendMode)
+        )
+    }
+
+    override fun drawArc(
+        color: Color,
+        startAngle: Float,
+        sweepAngle: Float,
+        useCenter: Boolean,
+        topLeft: Offset,
+        size: Size,
+        alpha: Float,
+        style: DrawStyle,
+        colorFilter: ColorFilter?,
+        blendMode: BlendMode
+    ) {
+        drawParams.canvas.drawArc(
+            topLeft.x,
+            topLeft.y,
+            topLeft.x + size.width,
+            topLeft.y + size.height,
+            startAngle,
+            sweepAngle,
+            useCenter,
+            colorPaintForStyle(this, color.value, style, alpha, colorFilter, blendMode)
+        )
+    }
+
+    override fun drawPoints(
+        points: List<Offset>,
+        pointMode: PointMode,
+        color: Color,
+        strokeWidth: Float,
+        cap: StrokeCap,
+        pathEffect: PathEffect?,
+        alpha: Float,
+        colorFilter: ColorFilter?,
+        blendMode: BlendMode
+    ) {
+        // Points are always stroked, like lines.
+        drawParams.canvas.drawPoints(
+            pointMode,
+            points,
+            configureColorStrokePaint(this, color.value, strokeWidth, cap, StrokeJoin.Miter, pathEffect, alpha, colorFilter, blendMode)
+        )
+    }
+
+    override fun drawPoints(
+        points: List<Offset>,
+        pointMode: PointMode,
+        brush: Brush,
+        strokeWidth: Float,
+        cap: StrokeCap,
+        pathEffect: PathEffect?,
+        alpha: Float,
+        colorFilter: ColorFilter?,
+        blendMode: BlendMode
+    ) {
+        drawParams.canvas.drawPoints(
+            pointMode,
+            points,
+            configureBrushStrokePaint(this, brush, strokeWidth, cap, StrokeJoin.Miter, pathEffect, alpha, colorFilter, blendMode)
         )
     }
 

@@ -10,6 +10,6 @@ internal class ChildViewLookup(private val view: View, private val depth: Int) :
     override fun invoke(index: Int): Any? {
         // Throws ClassCastException when view is not a ViewGroup. getChildAt returns null for an
         // index out of range.
-        return com.amplitude.android.norlavo.a_2.a((view as ViewGroup).getChildAt(index), depth + 1)
+        return com.amplitude.android.sessionreplay.SessionReplay.describeView((view as ViewGroup).getChildAt(index), depth + 1)
     }
 }

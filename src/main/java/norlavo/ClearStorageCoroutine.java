@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that empties the owner's storage.
  */
-public final class ClearStorageCoroutine extends ug.m_2 implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-   public final com.amplitude.android.norlavo.a_2 owner;
+public final class ClearStorageCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+   public final com.amplitude.android.sessionreplay.SessionReplay owner;
 
-   public ClearStorageCoroutine(com.amplitude.android.norlavo.a_2 owner, Continuation completion) {
+   public ClearStorageCoroutine(com.amplitude.android.sessionreplay.SessionReplay owner, Continuation completion) {
       super(2, completion);
       this.owner = owner;
    }
@@ -31,10 +31,10 @@ public final class ClearStorageCoroutine extends ug.m_2 implements Function2<Cor
 
    @Override
    public final Object invokeSuspend(Object result) {
-      tg.c_2.f();
+      kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
       // Rethrows a failed resumption result before the storage is cleared.
       ResultKt.throwOnFailure(result);
-      this.owner.storage.clear();
+      this.owner.getStorage().clear();
       return Unit.INSTANCE;
    }
 }

@@ -2,13 +2,15 @@ package norlavo
 
 import android.view.View
 import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.text.input.internal.CoreTextFieldSemanticsModifier
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.runtime.collection.MutableVector
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.layout.LayoutInfo
-import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.node.InteroperableComposeUiNode
 import androidx.compose.ui.platform.InspectableValue
+import androidx.compose.ui.text.input.ImeOptions
 import androidx.compose.ui.text.input.KeyboardType
 import com.amplitude.android.sessionreplay.config.MaskLevel
 import java.lang.reflect.Field
@@ -18,6 +20,7 @@ import kotlin.collections.ArrayDeque
  * Builds replay nodes from a work queue that mixes Android views and Compose layout nodes; each
  * call handles one entry.
  */
+@OptIn(androidx.compose.ui.InternalComposeUiApi::class)
 internal class ComposeNodeTreeBuilder(
     val logger: LoggerWrapper,
     val viewCache: ViewRenderer,
@@ -29,7 +32,7 @@ internal class ComposeNodeTreeBuilder(
      */
     val mappingSupport = lazy(MappingSupportFactory)
     val viewMapper = lazy(ViewMapperFactory(this))
-    val composeMapper = lazy(ComposeMapperFactory(this))
+    val composeMapper = lazy(SnapshotPayloadProvider(this))
 
     /**
      * Maps the first entry of [deque] to a [ViewNode] and appends the entries of its children.
@@ -38,21 +41,21 @@ internal class ComposeNodeTreeBuilder(
         // Throws NoSuchElementException on an empty deque, so callers must check it first.
         val entry = deque.removeFirst()
         val result: Pair<ViewNode?, List<TreeNode>> = when (entry) {
-            is ViewNodeWrapper -> (viewMapper.value as AndroidViewMapper).map(entry)
+            is ViewNodeWrapper -> viewMapper.value.map(entry)
             is ComposeRootWrapper -> {
-                val mapper = composeMapper.value as ComposeNodeMapper
+                val mapper = composeMapper.value
                 val layoutInfo = entry.layoutInfo
                 // Only attached and placed nodes with a size are mapped
                 if (layoutInfo.isAttached && layoutInfo.isPlaced && layoutInfo.width > 0 && layoutInfo.height > 0) {
-                    val id = mapper.viewCache.getNodeId(layoutInfo, null)
+                    val id = mapper.viewCache.nodeId(layoutInfo, null)
                     val parent = entry.parent
                     val modifierInfo = layoutInfo.getModifierInfo()
-                    val layoutBounds = v2.B_2.a(layoutInfo.coordinates)
+                    val layoutBounds = layoutInfo.coordinates.boundsInRoot()
                     val firstModifierBounds =
-                        modifierInfo.firstOrNull()?.coordinates?.let { v2.B_2.a(it) } ?: layoutBounds
+                        modifierInfo.firstOrNull()?.coordinates?.boundsInRoot() ?: layoutBounds
                     // Derived from the layout bounds and the first modifier's bounds. With no
                     // modifiers both are the same bounds. Every child gets it as its offset.
-                    val childOffset = Offset.p(layoutBounds.m(), firstModifierBounds.m())
+                    val childOffset = layoutBounds.topLeft - firstModifierBounds.topLeft
                     // With any modifiers the node takes the first modifier's bounds, otherwise the
                     // layout's. Either is then shifted by the offset inherited from the parent
                     // entry.
@@ -60,7 +63,7 @@ internal class ComposeNodeTreeBuilder(
                         .translate(entry.offset)
                     // Starts from the parent's opacity and is multiplied by each graphics layer's
                     // a() in chain order, e.g. parent 0.5 and one layer at 0.5 give 0.25.
-                    var opacity = parent.opacity
+                    var opacity = parent.translateX
                     val modifierDataList = ArrayList<ModifierData>(modifierInfo.size)
                     var tag: String? = null
                     var keyboardType: KeyboardType? = null
@@ -73,8 +76,8 @@ internal class ComposeNodeTreeBuilder(
                         val inspectable = modifier as? InspectableValue
                         val modifierHash = modifier.hashCode()
                         // The first ReplayTagModifier in the chain wins; later ones are ignored.
-                        if (tag == null && modifier is ReplayTagModifier) {
-                            tag = modifier.tag
+                        if (tag == null && modifier is MaskElement) {
+                            tag = modifier.mode
                         }
                         val layerScope: GraphicsLayerScope? = if (inspectable == null) {
                             null
@@ -89,7 +92,7 @@ internal class ComposeNodeTreeBuilder(
                                     // Without a ScrollState the offsets stay 0; a later scroll
                                     // modifier on the same axis overwrites an earlier one.
                                     if (state != null) {
-                                        val scrollValue = state.s()
+                                        val scrollValue = state.value
                                         if (isVertical) {
                                             scrollY = scrollValue
                                         } else {
@@ -117,9 +120,9 @@ internal class ComposeNodeTreeBuilder(
                                         val scope = GraphicsLayerScope()
                                         // A missing alpha defaults to 1 and missing translations
                                         // to 0.
-                                        scope.f((properties["alpha"] as? Float) ?: 1f)
-                                        scope.z((properties["translationX"] as? Float) ?: 0f)
-                                        scope.g((properties["translationY"] as? Float) ?: 0f)
+                                        scope.alpha = (properties["alpha"] as? Float) ?: 1f
+                                        scope.translationX = (properties["translationX"] as? Float) ?: 0f
+                                        scope.translationY = (properties["translationY"] as? Float) ?: 0f
                                         scope
                                     }
                                 }
@@ -130,7 +133,7 @@ internal class ComposeNodeTreeBuilder(
                                 "CoreTextFieldSemanticsModifier" -> {
                                     // If the cast fails or no options come back, a warning is
                                     // logged and the keyboard type keeps its earlier value.
-                                    val options = (info.modifier as? CoreTextFieldSemanticsModifier)?.p()
+                                    val options = imeOptionsOf(info.modifier)
                                     if (options != null) {
                                         keyboardType = options.keyboardType
                                     } else {
@@ -147,7 +150,7 @@ internal class ComposeNodeTreeBuilder(
                         // with the modifier nodes zipped below.
                         modifierDataList.add(ModifierData(info, modifierHash, inspectable, layerScope))
                         if (layerScope != null) {
-                            opacity *= layerScope.a()
+                            opacity *= layerScope.alpha
                         }
                     }
                     // Nodes without a String layoutId are labelled "unknown".
@@ -156,27 +159,22 @@ internal class ComposeNodeTreeBuilder(
                     // whole subtree.
                     val maskTag = tag ?: parent.maskTag
                     val isBlocked = maskTag == "amp-block"
-                    val view: View? = (layoutInfo as? x2.y_2)?.interopView
+                    val view: View? = (layoutInfo as? InteroperableComposeUiNode)?.getInteropView()
                     val node = ViewNode(
-                        id,
-                        nodeLabel,
-                        isBlocked,
-                        null,
-                        bounds.h().toInt(),
-                        bounds.l().toInt(),
-                        0f,
-                        (bounds.j() - bounds.h()).toInt(),
-                        (bounds.e() - bounds.l()).toInt(),
-                        scrollX,
-                        scrollY,
-                        null,
-                        maskTag,
-                        null,
-                        false,
-                        null,
-                        parent.opacity,
-                        opacity,
+                        nodeId = id,
+                        viewClassName = nodeLabel,
+                        isBlocked = isBlocked,
+                        positionX = bounds.left.toInt(),
+                        positionY = bounds.top.toInt(),
+                        rotation = 0f,
+                        width = (bounds.right - bounds.left).toInt(),
+                        height = (bounds.bottom - bounds.top).toInt(),
+                        scrollX = scrollX,
+                        scrollY = scrollY,
+                        translateX = opacity,
+                        translateY = parent.translateX,
                     )
+                    node.maskTag = maskTag
                     // Attached before the branches below, so a blocked node still appears but
                     // contributes no children.
                     parent.addChild(node)
@@ -186,9 +184,11 @@ internal class ComposeNodeTreeBuilder(
                         val modifierHashes = modifierDataList.map { it.modifierHash }
                         // Cached per layout node. On the first visit the comparison is against an
                         // empty list, so a node with any modifiers counts as changed.
-                        val previousHashes = mapper.modifierHashCache.hashes.getOrPut(layoutInfo) { emptyList() }
+                        @Suppress("UNCHECKED_CAST")
+                        val hashes = mapper.nodeCache.entries as MutableMap<LayoutInfo, List<Int>>
+                        val previousHashes = hashes.getOrPut(layoutInfo) { emptyList() }
                         val hashesUnchanged = previousHashes == modifierHashes
-                        if (!hashesUnchanged && mapper.logger.isLoggable(T6.a_2.a_3.DEBUG)) {
+                        if (!hashesUnchanged && mapper.logger.isLoggable(com.amplitude.common.Logger.LogMode.DEBUG)) {
                             // At most one message per node, and only at debug level.
                             for (index in previousHashes.indices) {
                                 if (index < modifierHashes.size && previousHashes[index] == modifierHashes[index]) {
@@ -203,12 +203,12 @@ internal class ComposeNodeTreeBuilder(
                         }
                         // The cache is written only when the hashes differ.
                         if (!hashesUnchanged) {
-                            mapper.modifierHashCache.hashes[layoutInfo] = modifierHashes
+                            hashes[layoutInfo] = modifierHashes
                         }
 
                         // Reads the head of the node's modifier chain through reflection
                         val modifierChain = try {
-                            (LayoutNodeReflection.modifierChainField.value as Field?)?.get(layoutInfo)
+                            (LazyServiceHolder.`third$delegate`.value as Field?)?.get(layoutInfo)
                         } catch (e: Throwable) {
                             // Any reflection failure leaves the chain null, which yields an empty
                             // node list instead of an error.
@@ -216,7 +216,7 @@ internal class ComposeNodeTreeBuilder(
                         }
                         val headNode = if (modifierChain != null) {
                             try {
-                                (NodeChainReflection.headField.value as Field?)?.get(modifierChain) as? Modifier.Node
+                                (LazyDependencies.`eventLazy$delegate`.value as Field?)?.get(modifierChain) as? Modifier.Node
                             } catch (e: Throwable) {
                                 null
                             }
@@ -230,7 +230,7 @@ internal class ComposeNodeTreeBuilder(
                         // zip stops at the shorter list, so modifiers beyond the number of nodes
                         // get no draw data.
                         val modifierNodeDataList = modifierDataList.zip(modifierNodes) { modifierData, modifierNode ->
-                            val drawNode = ComposeNodeMapper.drawModifierNodeOf(modifierNode)
+                            val drawNode = RenderContext.findCompatNode(modifierNode)
                             if (drawNode != null) {
                                 hasDrawNode = true
                             }
@@ -252,10 +252,10 @@ internal class ComposeNodeTreeBuilder(
                                 MaskLevel.LIGHT ->
                                     resolvedKeyboardType != null &&
                                         (
-                                            resolvedKeyboardType == KeyboardType.g() ||
-                                                resolvedKeyboardType == KeyboardType.f() ||
-                                                resolvedKeyboardType == KeyboardType.e() ||
-                                                resolvedKeyboardType == KeyboardType.c()
+                                            resolvedKeyboardType == KeyboardType.Password ||
+                                                resolvedKeyboardType == KeyboardType.NumberPassword ||
+                                                resolvedKeyboardType == KeyboardType.Email ||
+                                                resolvedKeyboardType == KeyboardType.Phone
                                             ) &&
                                         !isText
                                 MaskLevel.MEDIUM -> resolvedKeyboardType != null && !isText
@@ -267,9 +267,9 @@ internal class ComposeNodeTreeBuilder(
 
                         // Only nodes with at least one draw modifier node get a composition.
                         if (hasDrawNode) {
-                            val holder = node.compositionHolder
+                            val holder = node.transientProps
                             val renderer = mapper.viewCache
-                            val key = node.key
+                            val key = node.id
                             val width = node.width
                             val height = node.height
                             val compositionData = CompositionData(
@@ -278,26 +278,26 @@ internal class ComposeNodeTreeBuilder(
                                 height,
                                 layoutInfo.density,
                                 layoutInfo.layoutDirection,
-                                firstModifierBounds.m(),
+                                firstModifierBounds.topLeft,
                                 modifierNodeDataList,
-                                parent.opacity,
+                                parent.translateX,
                                 masked,
                             )
-                            var cached = renderer.compositionCache.get(key) as? CachedComposition
+                            var cached = renderer.renderings.get(key) as? CachedPictureRenderer
                             // Reuse the cached composition while size and modifiers are unchanged
                             if (cached == null || cached.width != width || cached.height != height || !hashesUnchanged) {
-                                cached = CachedComposition(compositionData, renderer.compositionRenderer)
-                                renderer.compositionCache.put(key, cached)
+                                cached = CachedPictureRenderer(compositionData, mapper.logger)
+                                renderer.renderings.put(key, cached)
                             }
-                            holder.composition = cached
+                            holder.defaultValueFn = cached
                         }
 
                         // Children are taken in z order. The cast throws if this LayoutInfo is not
                         // a LayoutNode.
-                        val zSortedChildren = (layoutInfo as LayoutNode).zSortedChildren
-                        val children = Array(zSortedChildren.q()) { index ->
+                        val zSortedChildren = ZSortedChildrenMethodLookup()!!.invoke(layoutInfo) as MutableVector<*>
+                        val children = Array(zSortedChildren.size) { index ->
                             ComposeRootWrapper(
-                                zSortedChildren.a[index] as LayoutInfo,
+                                zSortedChildren[index] as LayoutInfo,
                                 node,
                                 entry.rootContext,
                                 childOffset,
@@ -308,7 +308,7 @@ internal class ComposeNodeTreeBuilder(
                     } else {
                         // A node hosting an Android view hands that view to the view mapper as its
                         // single child instead of walking Compose children.
-                        node to listOf(ViewNodeWrapper(view, node))
+                        node to listOf<TreeNode>(ViewNodeWrapper(view, node))
                     }
                 } else {
                     // Detached, unplaced or zero-size nodes give NodeMappingResult.EMPTY and are
@@ -322,4 +322,19 @@ internal class ComposeNodeTreeBuilder(
         deque.addAll(children)
         return node
     }
+
+    /**
+     * The IME options of a core text field's semantics modifier, read through reflection since
+     * the modifier class is internal to Compose; null for any other modifier.
+     */
+    private fun imeOptionsOf(modifier: Modifier): ImeOptions? =
+        if (modifier.javaClass.simpleName != "CoreTextFieldSemanticsModifier") {
+            null
+        } else {
+            try {
+                modifier.javaClass.getDeclaredField("imeOptions").apply { isAccessible = true }.get(modifier) as? ImeOptions
+            } catch (e: Throwable) {
+                null
+            }
+        }
 }

@@ -1,11 +1,10 @@
 package norlavo
 
-import androidx.compose.ui.platform.AndroidComposeView
 
 internal object ComposeViewAvailabilityCheck: () -> Boolean {
     override fun invoke(): Boolean = try {
         // Fails when Compose UI is not on the classpath
-        AndroidComposeView.Companion
+        Class.forName("androidx.compose.ui.platform.AndroidComposeView")
         true
     } catch (e: Throwable) {
         false

@@ -1,8 +1,8 @@
 package norlavo
 
 import android.view.View
-import androidx.compose.ui.node.Owner
-import ids.IdProvider
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.LayoutInfo
 
 internal class ComposeViewWrapperFactory(private val config: ViewNode, private val errorSink: SessionHolder): (View) -> Any? {
     /**
@@ -10,9 +10,9 @@ internal class ComposeViewWrapperFactory(private val config: ViewNode, private v
      * gets ViewNodeWrapper.
      */
     override fun invoke(view: View): Any? =
-        if(BuilderHolder.defaultLazy.value && view.javaClass.name.contains("AndroidComposeView")) {
-            ((view as? Owner)?.root?.let { ComposeNodeWrapper(it, config, config.nodeId, IdProvider.shared.newId(), null) }) ?: run {
-                errorSink.logger.post(ComposeRootMissingMessage(view))
+        if((LazyDefaultHolder.defaultLazy.value as Boolean) && view.javaClass.name.contains("AndroidComposeView")) {
+            ((RootMethodLookup()?.invoke(view) as? LayoutInfo)?.let { ComposeRootWrapper(it, config, view, Offset.Zero, null) }) ?: run {
+                errorSink.logger.logDebugLazy(ComposeRootMissingMessage(view))
                 null
             }
         } else ViewNodeWrapper(view,config)

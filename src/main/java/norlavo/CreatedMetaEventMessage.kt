@@ -1,13 +1,13 @@
 package norlavo
 
-import com.amplitude.android.sessionreplay.a_2
+import com.amplitude.android.sessionreplay.SessionReplay
 
 /**
  * The meta event is serialized only when the message is built.
  */
 internal class CreatedMetaEventMessage(
-    private val norlaVo: a_2,
+    private val norlaVo: SessionReplay,
     private val metaEvent: MetaEvent
 ) : () -> String {
-    override fun invoke(): String = "Created meta event ${norlaVo.gson.w(metaEvent)}"
+    override fun invoke(): String = "Created meta event ${norlaVo.gson.toJson(metaEvent)}"
 }

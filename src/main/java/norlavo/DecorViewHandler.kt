@@ -12,6 +12,6 @@ class DecorViewHandler(
      * Forwards each decor view together with the window it was created for.
      */
     override fun invoke(decorView: View) {
-        norlaVo.a(decorView, window)
+        norlaVo.attachToView(decorView, window)
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 internal class DelayedFlushJob(
-    private val uploader: ReplayUploader,
+    private val uploader: NorlaVoUploader,
 ) {
     /**
      * The flushScheduled flag allows at most one pending delayed flush.
@@ -20,7 +20,7 @@ internal class DelayedFlushJob(
         uploader.flushScheduled = true
         // Requests arriving during this 10 s wait are dropped, not queued.
         delay(10000L)
-        uploader.commands.enqueue(UploadCommand(UploadCommandType.FLUSH, null))
+        uploader.flush()
         uploader.flushScheduled = false
     }
 }

@@ -1,6 +1,6 @@
 package norlavo
 
-import delegation.DelegatingWrapper
+import androidx.compose.ui.node.DelegatingNode
 import java.lang.reflect.AccessibleObject
 
 object DelegateFieldLookup : () -> AccessibleObject? {
@@ -11,7 +11,7 @@ object DelegateFieldLookup : () -> AccessibleObject? {
     override fun invoke(): AccessibleObject? =
         try {
             // Reflective access to the wrapped delegate field
-            val declaredField: AccessibleObject = DelegatingWrapper::class.java.getDeclaredField("b")
+            val declaredField: AccessibleObject = DelegatingNode::class.java.getDeclaredField("delegate")
             declaredField.isAccessible = true
             declaredField
         } catch (e: Throwable) {

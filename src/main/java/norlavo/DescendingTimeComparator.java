@@ -7,6 +7,6 @@ import java.util.Comparator;
  */
 public final class DescendingTimeComparator implements Comparator {
    public int compare(Object o1, Object o2) {
-      return rg.c_2.e(((TimedEntry)o2).timestamp, ((TimedEntry)o1).timestamp);
+      return kotlin.jvm.internal.Intrinsics.compare(((TimedEntry)o2).timestamp, ((TimedEntry)o1).timestamp);
    }
 }

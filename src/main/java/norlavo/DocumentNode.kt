@@ -1,18 +1,18 @@
 package norlavo
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * The type is always the Document node type.
  */
 internal class DocumentNode(
     id: Int,
-    @JsonField("childNodes")
+    @SerializedName("childNodes")
     private val childNodes: List<TypedIdRecord>,
-) : TypedIdRecord(id = id, type = NodeType.Document.value) {
+) : TypedIdRecord(id, NodeType.Document.value) {
     /**
      * Serialized with "BackCompat" unless changed later.
      */
-    @JsonField("compatMode")
+    @SerializedName("compatMode")
     private var compatMode: String = "BackCompat"
 }

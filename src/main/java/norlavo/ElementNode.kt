@@ -1,9 +1,9 @@
 package norlavo
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
- * Serialized element record. FieldName sets each field's output key, and isSVG, needBlock and
+ * Serialized element record. SerializedName sets each field's output key, and isSVG, needBlock and
  * isCustom start null.
  */
 public class ElementNode internal constructor(
@@ -12,12 +12,12 @@ public class ElementNode internal constructor(
     attributes: Map<String, Any?> = mapOf(),
     childNodes: List<TypedIdRecord>
 ) : TypedIdRecord(id, NodeType.Element.value) {
-    @FieldName("tagName") private var tagName: String = tagName
-    @FieldName("attributes") private var attributes: Map<String, Any?> = attributes
-    @FieldName("childNodes") private val childNodes: List<TypedIdRecord> = childNodes
-    @FieldName("isSVG") private var isSvg: Boolean? = null
-    @FieldName("needBlock") private var needBlock: Boolean? = null
-    @FieldName("isCustom") private var isCustom: Boolean? = null
+    @SerializedName("tagName") private var tagName: String = tagName
+    @SerializedName("attributes") private var attributes: Map<String, Any?> = attributes
+    @SerializedName("childNodes") private val childNodes: List<TypedIdRecord> = childNodes
+    @SerializedName("isSVG") private var isSvg: Boolean? = null
+    @SerializedName("needBlock") private var needBlock: Boolean? = null
+    @SerializedName("isCustom") private var isCustom: Boolean? = null
 
     public companion object {
         var counter: Int = 0

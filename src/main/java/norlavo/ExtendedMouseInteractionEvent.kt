@@ -8,8 +8,8 @@ class ExtendedMouseInteractionEvent internal constructor(
     timestamp: Long,
     seqId: Long,
 ) : ReplayEvent(
-        type = SnapshotType.IncrementalSnapshot.value,
-        timestamp = timestamp,
-        data = mouseInteractionData,
-        seqId = seqId,
+        SnapshotType.IncrementalSnapshot.value,
+        timestamp,
+        mouseInteractionData,
+        seqId,
     )

@@ -1,12 +1,12 @@
 package norlavo
 
 class FullSnapshotEvent(
-    node: SnapshotNode,
+    node: TypedIdRecord,
     timestamp: Long,
     sessionId: Long,
     id: Int,
 ) : ReplayEvent(
-        EventType.FullSnapshot.value,
+        SnapshotType.FullSnapshot.value,
         timestamp,
         mapOf(
             "node" to DocumentNode(id, listOf(node)),

@@ -21,7 +21,7 @@ internal class HttpRequest(
      */
     fun execute(): SimpleUrlResponse {
         // Returned even on failure; its fields keep their defaults if the request throws first.
-        val response = SimpleUrlResponse()
+        val response = SimpleUrlResponse(null, 3)
         var conn: HttpURLConnection? = null
         try {
             // Create connection

@@ -29,14 +29,14 @@ public enum IncrementalSource {
    AdoptedStyleSheet(15),
    CustomElement(16);
 
-   private static final EnumEntries<IncrementalSource> entries = vg.a_2.a(values());
-   public static final IncrementalSourceCompanion companion = new IncrementalSourceCompanion();
+   private static final EnumEntries<IncrementalSource> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
+   public static final EmptyEventMarker companion = new EmptyEventMarker();
    private static final Map<Integer, IncrementalSource> valuesById;
    private final int value;
 
    static {
       // Index all entries by their numeric value
-      int capacity = kotlin.ranges.f_2.f(kotlin.collections.M_2.e(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16);
+      int capacity = kotlin.ranges.RangesKt.coerceAtLeast(kotlin.collections.MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16);
       Map destination = new LinkedHashMap(capacity);
       Iterator iterator = entries.iterator();
 

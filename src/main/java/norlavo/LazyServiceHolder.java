@@ -11,7 +11,7 @@ public abstract class LazyServiceHolder {
    public static final Lazy third$delegate;
 
    static {
-      LazyKt.lazy(SecondServiceFactory.INSTANCE);
-      third$delegate = LazyKt.lazy(ThirdServiceFactory.INSTANCE);
+      LazyKt.lazy(ZSortedChildrenMethodLookup.INSTANCE);
+      third$delegate = LazyKt.lazy(NodesFieldReader.INSTANCE);
    }
 }

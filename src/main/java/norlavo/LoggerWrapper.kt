@@ -1,13 +1,13 @@
 package norlavo
 
-import T6.a_2
+import com.amplitude.common.Logger
 
 /**
  * Forwards to an optional delegate. With no delegate, every call does nothing.
  */
 internal class LoggerWrapper(
-    private val delegate: a_2?,
-) : a_2 {
+    internal val delegate: Logger?,
+) : Logger {
     init {
         // Publishes this wrapper globally; the most recently created instance replaces any earlier
         // one.
@@ -30,43 +30,45 @@ internal class LoggerWrapper(
         delegate?.debug(message)
     }
 
-    override fun getLogMode(): a_2.a_3 {
+    override var logMode: Logger.LogMode
         // INFO is only reported here. With no delegate, isLoggable is still false.
-        return delegate?.logMode ?: a_2.a_3.INFO
-    }
+        get() = delegate?.logMode ?: Logger.LogMode.INFO
+        set(value) {
+            delegate?.logMode = value
+        }
 
-    fun isLoggable(logMode: a_2.a_3): Boolean {
+    fun isLoggable(logMode: Logger.LogMode): Boolean {
         // Logs when the delegate's mode is at or before the requested level in the enum's order.
         return delegate != null && delegate.logMode <= logMode
     }
 
-    fun logErrorLazy(message: () -> String) {
-        if (!isLoggable(a_2.a_3.ERROR)) return
-        delegate?.error(message())
+    fun logErrorLazy(message: () -> Any) {
+        if (!isLoggable(Logger.LogMode.ERROR)) return
+        delegate?.error(message().toString())
     }
 
-    fun logDebugLazy(message: () -> String) {
-        if (!isLoggable(a_2.a_3.DEBUG)) return
-        delegate?.debug(message())
+    fun logDebugLazy(message: () -> Any) {
+        if (!isLoggable(Logger.LogMode.DEBUG)) return
+        delegate?.debug(message().toString())
     }
 
-    fun logWarnLazy(message: () -> String) {
-        if (!isLoggable(a_2.a_3.WARN)) return
-        delegate?.warn(message())
+    fun logWarnLazy(message: () -> Any) {
+        if (!isLoggable(Logger.LogMode.WARN)) return
+        delegate?.warn(message().toString())
     }
 
-    fun logInfoLazy(message: () -> String) {
-        if (!isLoggable(a_2.a_3.INFO)) return
-        delegate?.info(message())
+    fun logInfoLazy(message: () -> Any) {
+        if (!isLoggable(Logger.LogMode.INFO)) return
+        delegate?.info(message().toString())
     }
 
     fun logError(
         exception: Throwable,
-        message: () -> String,
+        message: () -> Any,
     ) {
         // Writes two entries, the message and then the full stack trace.
-        if (!isLoggable(a_2.a_3.ERROR)) return
-        delegate?.error(message())
+        if (!isLoggable(Logger.LogMode.ERROR)) return
+        delegate?.error(message().toString())
         delegate?.error(exception.stackTraceToString())
     }
 }

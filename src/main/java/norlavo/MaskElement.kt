@@ -1,12 +1,12 @@
 package norlavo
 
-import inspection.PropertyInspector
-import modifier.NodeElement
+import androidx.compose.ui.node.ModifierNodeElement
+import androidx.compose.ui.platform.InspectorInfo
 
 /**
  * Equality is by mode alone, so elements with the same mode compare equal.
  */
-internal data class MaskElement(private val mode: String) : NodeElement<MaskNode>() {
+internal data class MaskElement(val mode: String) : ModifierNodeElement<MaskNode>() {
     override fun create(): MaskNode = MaskNode(mode)
 
     /**
@@ -16,7 +16,7 @@ internal data class MaskElement(private val mode: String) : NodeElement<MaskNode
         node.mode = mode
     }
 
-    override fun PropertyInspector.inspectProperties() {
+    override fun InspectorInfo.inspectableProperties() {
         name = "ampMask"
         value = mode
     }

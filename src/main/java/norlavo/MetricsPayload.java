@@ -6,9 +6,9 @@ import java.util.List;
 import java.util.Set;
 
 public final class MetricsPayload {
-   @dc.c_2("captureMs")
+   @com.google.gson.annotations.SerializedName("captureMs")
    public List<Long> captureTimes = new ArrayList<>();
-   @dc.c_2("errorMessages")
+   @com.google.gson.annotations.SerializedName("errorMessages")
    public Set<String> errorMessages = new LinkedHashSet<>();
    /**
     * Transient, so these are left out by serializers that honour the keyword.

@@ -8,8 +8,8 @@ class MouseInteractionEvent internal constructor(
     timestamp: Long,
     seqId: Long,
 ) : ReplayEvent(
-        type = SnapshotType.IncrementalSnapshot.value,
-        timestamp = timestamp,
-        data = mouseInteractionData,
-        seqId = seqId,
+        SnapshotType.IncrementalSnapshot.value,
+        timestamp,
+        mouseInteractionData,
+        seqId,
     )

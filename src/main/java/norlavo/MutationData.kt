@@ -4,16 +4,16 @@ package norlavo
  * Serialized under the annotated names; only adds, removes and attributes vary.
  */
 class MutationData internal constructor(
-    @dc.c_2("adds") private val adds: List<NodeLink>,
-    @dc.c_2("removes") private val removes: List<ParentIdRecord>,
-    @dc.c_2("attributes") private val attributes: List<AttributeMutation>,
+    @com.google.gson.annotations.SerializedName("adds") private val adds: List<NodeLink>,
+    @com.google.gson.annotations.SerializedName("removes") private val removes: List<ParentIdRecord>,
+    @com.google.gson.annotations.SerializedName("attributes") private val attributes: List<AttributeMutation>,
 ) {
-    @dc.c_2("source")
+    @com.google.gson.annotations.SerializedName("source")
     private val source: Int = IncrementalSource.Mutation.value
 
-    @dc.c_2("texts")
+    @com.google.gson.annotations.SerializedName("texts")
     private val texts: List<Any> = emptyList()
 
-    @dc.c_2("isAttachIframe")
+    @com.google.gson.annotations.SerializedName("isAttachIframe")
     private val isAttachIframe: Boolean? = null
 }

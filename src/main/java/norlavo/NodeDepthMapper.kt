@@ -8,5 +8,5 @@ class NodeDepthMapper(
     /**
      * Children are mapped one level deeper than their parent.
      */
-    override fun invoke(child: ViewNode): Any? = SessionReplay.a(child, depth + 1)
+    override fun invoke(child: ViewNode): Any? = SessionReplay.describeNode(child, depth + 1)
 }

@@ -28,7 +28,7 @@ class NodeStyleRenderer {
             id = mobileNode.id,
             tagName = mobileNode.tagName,
             attributes = nodeAttributes(mobileNode, imageContent),
-            children = children,
+            childNodes = children,
         )
     }
 
@@ -95,7 +95,7 @@ class NodeStyleRenderer {
         fun nodeAttributes(
             mobileNode: ViewNode,
             imageContent: ArrayList<ImageAsset>
-        ): Map<String, String?> {
+        ): Map<String, Any?> {
             val classes = mutableListOf<String>()
             @Suppress("LocalVariableName") val opacity_ = "opacity"
             // Convert to hex color format (#RRGGBB), dropping the alpha channel
@@ -125,7 +125,7 @@ class NodeStyleRenderer {
             if (mobileNode.isBlocked) {
                 if (positionedChild) {
                     primaryStyles["clip-path"] =
-                        "xywh(${mobileNode.scrollX}px ${mobileNode.scrollY}px ${mobileNode.clipWidth}px ${mobileNode.clipHeight}px)"
+                        "xywh(${mobileNode.scrollX}px ${mobileNode.scrollY}px ${mobileNode.widthValue}px ${mobileNode.heightValue}px)"
                 } else {
                     primaryStyles["overflow"] = "clip"
                 }
@@ -178,7 +178,7 @@ class NodeStyleRenderer {
             // same class. Repeats are still appended to imageContent.
             mobileNode.transientValue?.let {
                 val encoded = it
-                val digest = SignalSnapshot2.digest.digest(encoded.toByteArray(Charsets.UTF_8))
+                val digest = (LazyFactoryHolder.lazyValue.value as java.security.MessageDigest).digest(encoded.toByteArray(Charsets.UTF_8))
                 // Lowercase hex of the image data's digest
                 val hash = buildString(digest.size * 2) {
                     for (byte in digest) {
@@ -202,7 +202,7 @@ class NodeStyleRenderer {
             // Combine all styles
             var styleStr = styleString + joinStyles(transformStyles, "") + joinStyles(inputStyles, "px") +
                     joinStyles(primaryStyles, "")
-            if (mobileNode.isRoot()) {
+            if (mobileNode.isRoot) {
                 styleStr += joinStyles(defaultStyles, "")
             }
             val attributes = mutableMapOf(
@@ -211,11 +211,11 @@ class NodeStyleRenderer {
                 "data-view-class" to mobileNode.viewClassName,
                 "mobile-id" to mobileNode.nodeId,
                 "data-resource-name" to mobileNode.className?.replace(
-                    PatternConstants.dotPattern, PatternConstants.replacement
+                    PatternConstants.dotPattern, PatternConstants.separator
                 )?.replace(
-                    PatternConstants.colonPattern, PatternConstants.replacement
+                    PatternConstants.colonPattern, PatternConstants.separator
                 )?.replace(
-                    PatternConstants.slashPattern, PatternConstants.replacement
+                    PatternConstants.slashPattern, PatternConstants.separator
                 )
             )
             // A sandbox without allow-scripts keeps scripts from running inside the replayed

@@ -13,7 +13,7 @@ public enum NodeType {
    CDATA(4),
    Comment(5);
 
-   private static final EnumEntries<NodeType> entries = vg.a_2.a(values());
+   private static final EnumEntries<NodeType> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
    public static final EmptyTypeMarker companion = new EmptyTypeMarker();
    private final int value;
 

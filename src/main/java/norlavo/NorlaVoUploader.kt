@@ -1,7 +1,7 @@
 package norlavo
 
 import com.amplitude.android.sessionreplay.Diagnostics
-import com.amplitude.android.sessionreplay.a_2
+import com.amplitude.android.sessionreplay.SessionReplay
 import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.async
@@ -11,13 +11,16 @@ import kotlinx.coroutines.channels.Channel
  * Handles the upload of session replay data to the session replay server.
  */
 internal class NorlaVoUploader(
-    private val plugin: a_2,
+    private val plugin: SessionReplay,
     val storage: ReplaySequenceStorage,
     val norlaVoDispatchers: NorlaVoDispatchers,
     val logger: LoggerWrapper,
     val bandwidthThrottler: UploadHistory
 ) {
     var pendingDataItems = emptyList<String>()
+    var paused = false
+    var flushEnabled = true
+    var flushScheduled = false
     private val pendingUpload = AtomicInteger(0)
 
     private val timerId = AtomicInteger(1)
@@ -40,17 +43,17 @@ internal class NorlaVoUploader(
     }
 
     fun sendBatch(
-        dataItems: ArrayList<String>,
+        dataItems: List<String>,
         uri: String
     ): SimpleUrlResponse {
         if (!plugin.captureEnabled) {
             // Code 4 marks a refusal made on the client. handleResponse treats every non-200 code
             // alike and keeps the data block.
-            return SimpleUrlResponse("Session replay is disabled", 4)
+            return SimpleUrlResponse(4, "Session replay is disabled")
         }
 
         if (plugin.optOut) {
-            return SimpleUrlResponse("Session is opted out", 4)
+            return SimpleUrlResponse(4, "Session is opted out")
         }
 
         // The URI must end in "<sessionId>-<sequenceId>". For example, "replay-1700000000000-3"
@@ -62,9 +65,9 @@ internal class NorlaVoUploader(
         val sequenceId = segments[size - 1].toInt()
 
         val sampler = plugin.sampler
-        val inSample = sampler.sample(sessionId)
+        val inSample = sampler.isSampled(sessionId)
         if (!inSample) {
-            return SimpleUrlResponse("Session not in sample", 4)
+            return SimpleUrlResponse(4, "Session not in sample")
         }
 
         // If diagnostics fail to serialize, the error is logged and an empty string is sent rather
@@ -84,7 +87,7 @@ internal class NorlaVoUploader(
             plugin.logger?.debug(plugin.prettyGson.toJson(dataItems))
         }
 
-        val serverUrl = a_2.getServerUrl(plugin, plugin.serverZone)
+        val serverUrl = SessionReplay.getServerUrl(plugin, plugin.serverZone)
 
         val response = plugin.norlaVoServer.buildRequest(
             serverUrl,
@@ -119,6 +122,13 @@ internal class NorlaVoUploader(
         return response
     }
 
+    /**
+     * Signals the upload job; the value sent is only a trigger, the job picks the stored files.
+     */
+    fun flush() {
+        uriChannel.trySend(storage.prefs.getString(PersistentStorage.DEFAULT_CURRENT_FILE_URI_KEY, null) ?: "")
+    }
+
     suspend fun handleResponse(
         response: SimpleUrlResponse,
         uri: String
@@ -127,7 +137,7 @@ internal class NorlaVoUploader(
         // attempt.
         if (response.code == 200) {
             norlaVoDispatchers.scope.async(norlaVoDispatchers.context) {
-                ClearSessionCoroutine(this@NorlaVoUploader, uri)()
+                ClearSessionCoroutine(this@NorlaVoUploader, uri, null).invokeSuspend(Unit)
             }.await()
         } else {
             logger.error("Error response: ${response.code}. Keeping data block for next upload attempt.")

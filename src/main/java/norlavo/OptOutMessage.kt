@@ -1,11 +1,11 @@
 package norlavo
 
-import com.amplitude.android.sessionreplay.a_2
+import com.amplitude.android.sessionreplay.SessionReplay
 
 /**
  * The session id is read when invoked, not when constructed.
  */
-internal class OptOutMessage(private val norlaVo: a_2) : () -> String {
+internal class OptOutMessage(private val norlaVo: SessionReplay) : () -> String {
     override fun invoke(): String =
         "Opting session(${norlaVo.sessionId}) out of recording due to optOut config."
 }

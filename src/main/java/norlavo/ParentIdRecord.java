@@ -1,9 +1,9 @@
 package norlavo;
 
 public final class ParentIdRecord {
-   @dc.c_2("id")
+   @com.google.gson.annotations.SerializedName("id")
    private final int nodeId;
-   @dc.c_2("parentId")
+   @com.google.gson.annotations.SerializedName("parentId")
    private final Integer parentId;
 
    public ParentIdRecord(int nodeId, Integer parentId) {

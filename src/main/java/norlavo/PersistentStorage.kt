@@ -12,7 +12,7 @@ import java.io.File
  * @param context Android context for accessing storage.
  * @property logger Logger wrapper for debugging and error tracking.
  */
-public abstract class PersistentStorage(
+internal abstract class PersistentStorage(
     context: Context,
     internal val logger: LoggerWrapper
 ) : ReplayStorage {
@@ -28,13 +28,13 @@ public abstract class PersistentStorage(
     internal val directory: File = context.getDir("amplitude-session-replay", Context.MODE_PRIVATE)
 
     /**
-     * Only works on a PersistentReplayStorage; the cast throws otherwise. Session 42 with sequence
+     * Only works on a ReplaySequenceStorage; the cast throws otherwise. Session 42 with sequence
      * 3 gives replay-sequence-42-3. The sequence is then advanced and saved, so the next name
      * differs.
      */
-    private fun createNextFile(): String {
+    internal fun createNextFile(): String {
         val oldCurrentFileUri = prefs.getString(DEFAULT_CURRENT_FILE_URI_KEY, null)
-        val storage = this as PersistentReplayStorage
+        val storage = this as ReplaySequenceStorage
         val newCurrentFileUri = "replay-sequence-${storage.replayConfig.sessionId}-${storage.sequenceId}"
         storage.sequenceId++
         storage.saveString(storage.sequenceIdKey, storage.sequenceId.toString())
@@ -65,23 +65,23 @@ public abstract class PersistentStorage(
         // With no stored file name, the first write starts a new file.
         val storedFileUri = prefs.getString(DEFAULT_CURRENT_FILE_URI_KEY, null)
         val currentFileUri = storedFileUri ?: createNextFile()
-        logger.logDebug(WriteFileLog(currentFileUri, storedFileUri, events))
+        logger.logDebugLazy(WriteFileLog(currentFileUri, storedFileUri, events))
 
         try {
             val entries: MutableList<String> = mutableListOf()
             var newDataSize = 0L
             events.forEach {
-                val data = (this as PersistentReplayStorage).replayConfig.packFn(it)
+                val data = (this as ReplaySequenceStorage).replayConfig.packFn(it)
                 if (data == null) {
                     logger.delegate?.error("Failed to serialize data")
                 } else if (data.contains("\u0000")) {
                     logger.delegate?.error("Data contains delimiter, rejecting data")
                     Diagnostics.trackError("DelimiterInData", "PersistentStorage")
                 } else {
-                    val dataSize = data.utf8Length()
+                    val dataSize = data.utf8ByteSize()
                     newDataSize += dataSize
                     entries.add(data)
-                    logger.logInfo(EventSizeMessage(dataSize))
+                    logger.logInfoLazy(EventSizeMessage(dataSize))
                 }
             }
             // Every entry ends with NUL, so entries a and b give a NUL b NUL. With nothing
@@ -97,7 +97,7 @@ public abstract class PersistentStorage(
             if (currentFileSize + newDataSize > 9 * 1024 * 1024) {
                 val newFileUri = createNextFile()
                 currentFile = File(directory, newFileUri)
-                logger.logInfo(FileRotatedEvent(currentFileUri, newFileUri))
+                logger.logInfoLazy(FileRotatedEvent(currentFileUri, newFileUri))
             }
 
             if (!currentFile.exists()) {
@@ -108,14 +108,14 @@ public abstract class PersistentStorage(
             // Append failures are also reported to Diagnostics; earlier failures in this method
             // are only logged.
             try {
-                appendToFile(currentFile, fileContents)
-                logger.logDebug(WriteSuccessEvent(currentFile))
+                currentFile.appendUtf8(fileContents)
+                logger.logDebugLazy(WriteSuccessEvent(currentFile))
             } catch (e: Throwable) {
                 Diagnostics.trackError(e, "PersistentStorage")
-                logger.logError(FileWriteErrorMessage(e))
+                logger.logErrorLazy(FileWriteErrorMessage(e))
             }
         } catch (e: Throwable) {
-            logger.logError(WriteDataErrorMessage(e))
+            logger.logErrorLazy(WriteDataErrorMessage(e))
         }
     }
 
@@ -130,6 +130,14 @@ public abstract class PersistentStorage(
     }
 
     /**
+     * Deletes every stored file and forgets the current file, so the next write starts a new one.
+     */
+    public fun clear() {
+        directory.listFiles()?.forEach { it.delete() }
+        prefs.edit().remove(DEFAULT_CURRENT_FILE_URI_KEY).apply()
+    }
+
+    /**
      * Deletes a file from storage.
      *
      * @param uri The URI/filename of the file to delete.
@@ -138,7 +146,7 @@ public abstract class PersistentStorage(
     public fun deleteFile(uri: String): Boolean {
         val file = File(directory, uri)
         if (!file.exists()) {
-            logger.logError(ClearDataMessage(uri))
+            logger.logErrorLazy(ClearDataMessage(uri))
             return false
         }
         return file.delete()
@@ -153,7 +161,7 @@ public abstract class PersistentStorage(
     public fun readEntries(uri: String): List<String>? {
         val file = File(directory, uri)
         val fileData = if (!file.exists()) {
-            logger.logError(MissingDataBlockMessage(uri))
+            logger.logErrorLazy(MissingDataBlockMessage(uri))
             null
         } else {
             file.readText()

@@ -19,7 +19,7 @@ internal class PersistentStorageCleanup(private val storage: NorlaVoUploader) {
             val filesToRemove = mutableListOf<String>()
             // When no current file name is stored, every listed file counts as stale.
             for (fileName in filesList) if (fileName != currUrlItem) filesToRemove.add(fileName)
-            storage.logger.post(RemoveStaleFilesAction(filesToRemove, currUrlItem))
+            storage.logger.logDebugLazy(RemoveStaleFilesAction(filesToRemove, currUrlItem))
 
             var urlItems: List<String> = filesToRemove
             // The current file is used as a fallback only when no other stored files exist.
@@ -29,7 +29,7 @@ internal class PersistentStorageCleanup(private val storage: NorlaVoUploader) {
                     val size = if (file.exists()) {
                         file.length()
                     } else {
-                        persistentStorage.logger.report(BlockSizeErrorMessage(currUrlItem))
+                        persistentStorage.logger.logErrorLazy(BlockSizeErrorMessage(currUrlItem))
                         -1L
                     }
 
@@ -46,7 +46,7 @@ internal class PersistentStorageCleanup(private val storage: NorlaVoUploader) {
         }catch (e: FileNotFoundException){
             // A missing-file error without a message is not reported.
             e.message?.let {
-                storage.logger.report(MissingStorageFileMessage(it))
+                storage.logger.logErrorLazy(MissingStorageFileMessage(it))
             }
         }
     }

@@ -1,11 +1,11 @@
 package norlavo
 
-import c2.e_2
+import androidx.compose.ui.geometry.Offset
 
 /**
  * The generated equals and hashCode compare both picture and offset.
  */
 data class PictureData(
     val picture: android.graphics.Picture,
-    val offset: e_2
+    val offset: Offset
 )

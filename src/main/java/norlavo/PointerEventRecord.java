@@ -2,17 +2,17 @@ package norlavo;
 
 public final class PointerEventRecord {
    public static final EmptyNodeTypeMarker companion = new EmptyNodeTypeMarker();
-   @dc.c_2("id")
+   @com.google.gson.annotations.SerializedName("id")
    private final int nodeId;
-   @dc.c_2("type")
+   @com.google.gson.annotations.SerializedName("type")
    private final int eventType;
-   @dc.c_2("x")
+   @com.google.gson.annotations.SerializedName("x")
    private final int posX;
-   @dc.c_2("y")
+   @com.google.gson.annotations.SerializedName("y")
    private final int posY;
-   @dc.c_2("source")
+   @com.google.gson.annotations.SerializedName("source")
    private final int source;
-   @dc.c_2("pointerType")
+   @com.google.gson.annotations.SerializedName("pointerType")
    private final int pointerType;
 
    public PointerEventRecord(int nodeId, int eventType, int posX, int posY) {

@@ -10,8 +10,8 @@ public enum PointerType {
    Pen(1),
    Touch(2);
 
-   private static final EnumEntries<PointerType> entries = vg.a_2.a(values());
-   public static final PointerTypeCompanion companion = new PointerTypeCompanion();
+   private static final EnumEntries<PointerType> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
+   public static final EmptyPointerMarker companion = new EmptyPointerMarker();
    private final int value;
 
    private PointerType(int value) {

@@ -24,6 +24,6 @@ public final class PreDrawDetachListener implements View.OnAttachStateChangeList
       // Removes the listener from the same observer it was added to.
       v.getViewTreeObserver().removeOnPreDrawListener(this.listener);
       // The registry entry is removed by the view id, boxed as an Integer.
-      this.registry.listeners.remove(Integer.valueOf(this.viewId));
+      this.registry.getListeners().remove(Integer.valueOf(this.viewId));
    }
 }

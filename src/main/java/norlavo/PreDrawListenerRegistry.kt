@@ -7,7 +7,7 @@ import android.view.View
  * handler.
  */
 internal class PreDrawListenerRegistry {
-    private val listeners = mutableMapOf<Int, PreDrawHandler>()
+    val listeners = mutableMapOf<Int, PreDrawHandler>()
 
     fun unregister(view: View): Boolean {
         val observerHash = view.viewTreeObserver.hashCode()

@@ -1,10 +1,10 @@
 package norlavo
 
-import com.google.gson.s_2
+import com.google.gson.JsonSyntaxException
 
 /**
  * Only the message is logged, and the stack trace is left out.
  */
-internal class RemoteConfigErrorLog(private val error: s_2) : () -> String {
+internal class RemoteConfigErrorLog(private val error: JsonSyntaxException) : () -> String {
     override fun invoke()="Error parsing remote config: ${error.message}"
 }

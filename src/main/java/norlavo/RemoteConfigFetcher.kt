@@ -25,17 +25,17 @@ class RemoteConfigFetcher(
                 configManager.storage
             )
             if (remoteConfig == null) {
-                configManager.norlaVoLogger.warning(MissingConfigMessage(configManager))
+                configManager.norlaVoLogger.logWarnLazy(MissingConfigMessage(configManager))
                 // A missing config keeps the current settings and returns early. As a result,
                 // logConfig runs only after a successful update or a caught error.
                 return
             } else {
-                configManager.norlaVoLogger.info(RemoteConfigFetchedMessage)
+                configManager.norlaVoLogger.logInfoLazy(RemoteConfigFetchedMessage)
                 configManager.configSource = "remote"
                 configManager.updateConfigWithRemoteConfig(remoteConfig, updateCallback)
             }
         } catch (e: Exception) {
-            configManager.norlaVoLogger.error(e, ConfigUpdateErrorMessage(e))
+            configManager.norlaVoLogger.logError(e, ConfigUpdateErrorMessage(e))
         }
         configManager.logConfig()
     }

@@ -6,7 +6,7 @@ import android.annotation.SuppressLint
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.DelegatingNode
 
-import x2.s_2
+import androidx.compose.ui.node.DrawModifierNode
 
 internal class RenderContext(
     val logger: LoggerWrapper,
@@ -18,9 +18,9 @@ internal class RenderContext(
         // kind set and SharedBoundsNode
         @SuppressLint("RestrictedApi")
         @JvmStatic
-        fun findCompatNode(current: Modifier.Node?): s_2? {
+        fun findCompatNode(current: Modifier.Node?): DrawModifierNode? {
             // Both exclusions match on the simple class name, not on the type.
-            if (current is s_2) {
+            if (current is DrawModifierNode) {
                 // A BackwardsCompatNode is accepted only when its kindSet is exactly 4.
                 if (current.node.javaClass.simpleName == "BackwardsCompatNode" && current.node.kindSet != 4) {
                     return null

@@ -6,6 +6,6 @@ public abstract class RendererDefaults {
    static {
       // Always 0; the static block assigns nothing else.
       stable = 0;
-      U2.g_2.a(1.0F, 1.0F);
+      androidx.compose.ui.unit.DensityKt.Density(1.0F, 1.0F);
    }
 }

@@ -4,13 +4,13 @@ package norlavo;
  * Not final, so subclasses can add fields; every field here is fixed at construction.
  */
 public class ReplayEvent {
-   @dc.c_2("type")
+   @com.google.gson.annotations.SerializedName("type")
    private final int type;
-   @dc.c_2("timestamp")
+   @com.google.gson.annotations.SerializedName("timestamp")
    private final long timestamp;
-   @dc.c_2("data")
+   @com.google.gson.annotations.SerializedName("data")
    private final Object data;
-   @dc.c_2("seqId")
+   @com.google.gson.annotations.SerializedName("seqId")
    private final long seqId;
 
    public ReplayEvent(int type, long timestamp, Object data, long seqId) {

@@ -1,14 +1,14 @@
 package norlavo
 
 import android.content.Context
-import com.amplitude.android.sessionreplay.a_2
+import com.amplitude.android.sessionreplay.SessionReplay
 
 internal class ReplaySequenceStorage(
-    private val replayConfig: a_2,
+    internal val replayConfig: SessionReplay,
     context: Context,
     logger: LoggerWrapper,
 ) : PersistentStorage(context, logger) {
-    private
+    internal
     val sequenceIdKey = "replay-storage-current-sequence-id"
 
     var sequenceId: Int

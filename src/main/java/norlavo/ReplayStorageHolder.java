@@ -4,9 +4,9 @@ package norlavo;
  * Holds the storage passed at construction; the reference never changes.
  */
 public final class ReplayStorageHolder {
-   public final com.amplitude.android.norlavo.a_2 storage;
+   public final com.amplitude.android.sessionreplay.SessionReplay storage;
 
-   public ReplayStorageHolder(com.amplitude.android.norlavo.a_2 storage) {
+   public ReplayStorageHolder(com.amplitude.android.sessionreplay.SessionReplay storage) {
       this.storage = storage;
    }
 }

@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that empties storage and then marks replay as not running.
  */
-public final class ResetReplayStateCoroutine extends ug.m_2 implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-   public final com.amplitude.android.norlavo.a_2 owner;
+public final class ResetReplayStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+   public final com.amplitude.android.sessionreplay.SessionReplay owner;
 
-   public ResetReplayStateCoroutine(com.amplitude.android.norlavo.a_2 owner, Continuation completion) {
+   public ResetReplayStateCoroutine(com.amplitude.android.sessionreplay.SessionReplay owner, Continuation completion) {
       super(2, completion);
       this.owner = owner;
    }
@@ -30,17 +30,17 @@ public final class ResetReplayStateCoroutine extends ug.m_2 implements Function2
 
    @Override
    public final Object invokeSuspend(Object result) {
-      tg.c_2.f();
+      kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(result);
       // Storage is emptied before the flag changes, so a running flag never outlives the cleared
       // data.
-      this.owner.storage.clear();
-      ViewListeners state = this.owner.replayState;
-      final com.amplitude.android.norlavo.a_2 replay = this.owner;
+      this.owner.getStorage().clear();
+      ViewListeners state = this.owner.getReplayState();
+      final com.amplitude.android.sessionreplay.SessionReplay replay = this.owner;
       // The flag is written under the lock on replayState, so readers holding that lock see the
       // change.
       synchronized(state) {
-         replay.replayState.running = false;
+         replay.getReplayState().setRunning(false);
          Unit unit = Unit.INSTANCE;
          return unit;
       }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 internal class SessionEventChannel(
-    coroutineScope: com.amplitude.android.sessionreplay.a_2,
+    coroutineScope: kotlinx.coroutines.CoroutineScope,
     private val logger: LoggerWrapper,
 ) {
     /**
@@ -15,7 +15,7 @@ internal class SessionEventChannel(
     val eventChannel = Channel<Any>(capacity = 1, onBufferOverflow = BufferOverflow.DROP_LATEST)
 
     init {
-        coroutineScope.launch(Dispatchers.c()) {
+        coroutineScope.launch(Dispatchers.Default) {
         }
     }
 }

@@ -9,9 +9,9 @@ public final class SessionFlushThread extends Thread {
 
    public void run() {
       final NorlaVoUploader owner = SessionFlushThread.this.owner;
-      Yh.w_2.a_2.a(owner.uriChannel, null, 1, null);
-      Yh.w_2.a_2.a(owner.dataChannel, null, 1, null);
+      owner.getUriChannel().close(null);
+      owner.getDataChannel().close(null);
       // Cleared only after both channels have been handled.
-      owner.paused = false;
+      owner.setPaused(false);
    }
 }

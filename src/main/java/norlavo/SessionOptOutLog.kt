@@ -1,10 +1,10 @@
 package norlavo
 
-import com.amplitude.android.sessionreplay.a_2
+import com.amplitude.android.sessionreplay.SessionReplay
 
 /**
  * sessionId is read when the message is built, not at construction.
  */
-internal class SessionOptOutLog(private val session: a_2) : () -> String {
+internal class SessionOptOutLog(private val session: SessionReplay) : () -> String {
     override fun invoke()="Opting session ${session.sessionId} out of recording due to sample rate."
 }

@@ -16,6 +16,12 @@ public final class SimpleUrlResponse {
       this.attempts = 0;
    }
 
+   public SimpleUrlResponse(int code, String body) {
+      this.code = code;
+      this.body = body;
+      this.attempts = 0;
+   }
+
    public String toString() {
       return "SimpleUrlResponse(code=" + this.code + ", body=" + this.body + ')';
    }

@@ -2,11 +2,11 @@ package norlavo
 
 internal class SnapshotPayloadProvider(private val holder: ComposeNodeTreeBuilder) : () -> RenderContext {
     /**
-     * Reading fallbackLazy.value forces that lazy value on the first invoke.
+     * Reading mappingSupport.value forces that lazy value on the first invoke.
      */
     override fun invoke() = RenderContext(
         logger = holder.logger,
         viewCache = holder.viewCache,
-        fallbackScaleResolver = holder.fallbackLazy.value
+        nodeCache = holder.mappingSupport.value
     )
 }

@@ -5,8 +5,8 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.n_2
-import com.google.gson.s_2
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSyntaxException
 import cache.json.JsonCacheEntry
 
 /**
@@ -17,7 +17,7 @@ internal class SnapshotRecorder(
     private val storeEvent: (SnapshotEvent) -> Unit,
     private val logger: LoggerWrapper) {
 
-    private val gson: Gson = GsonBuilder().d().create()
+    private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
 
     /**
      * Captures and updates session replay data from both full and partial recorder events
@@ -38,7 +38,7 @@ internal class SnapshotRecorder(
                     remapNodeIds(rootNode)
                     // Read after remapping, so lastFrameId holds the generated root id; for
                     // example, original root id 1 mapped to 57 gives lastFrameId 57.
-                    lastFrameId = rootNode.A("id").asInt
+                    lastFrameId = rootNode.get("id").asInt
                     // Runs after remapNodeIds so the rootId it writes, already a generated id, is
                     // not remapped a second time.
                     assignRootId(rootNode, lastFrameId)
@@ -51,7 +51,7 @@ internal class SnapshotRecorder(
                     }
                     val mutationData = JsonObject().apply {
                         addProperty("source", IncrementalSource.Mutation.value)
-                        add("adds", JsonArray().apply { w(adds) })
+                        add("adds", JsonArray().apply { add(adds) })
                         add("removes", JsonArray())
                         add("texts", JsonArray())
                         add("attributes", JsonArray())
@@ -76,7 +76,7 @@ internal class SnapshotRecorder(
                 if (webViewData.captureState == RecorderState.PROCESSING) {
                     // An id missing from the lookup yields null, which falls through to the else
                     // branch and stores the event unchanged.
-                    val event = when (IncrementalSource.getValuesById()[replayEventData.json.A("source").asInt]) {
+                    val event = when (IncrementalSource.getValuesById()[replayEventData.json.get("source").asInt]) {
                         IncrementalSource.Mutation -> {
                             with (replayEventData.json) {
                                 val adds = this.getAsJsonArray("adds")
@@ -88,7 +88,7 @@ internal class SnapshotRecorder(
                                 // the full snapshot keeps its generated id here.
                                 for (addElement in adds) {
                                     remapIds(addElement.asJsonObject, listOf("parentId", "nextId", "previousId"))
-                                    val addNode = addElement.asJsonObject.A("node").asJsonObject
+                                    val addNode = addElement.asJsonObject.get("node").asJsonObject
                                     remapNodeIds(addNode)
                                     // As in the full snapshot, remapping comes first so the
                                     // assigned rootId is not mapped again.
@@ -120,7 +120,7 @@ internal class SnapshotRecorder(
 
                         IncrementalSource.MouseMove,
                         IncrementalSource.TouchMove,
-                        IncrementalSource.TouchDrag -> {
+                        IncrementalSource.Drag -> {
                             with(replayEventData.json) {
                                 val positions = this.getAsJsonArray("positions")
                                 for (position in positions) {
@@ -139,11 +139,9 @@ internal class SnapshotRecorder(
                         // Returning null keeps these events out of storage.
                         IncrementalSource.MouseInteraction -> null
 
-                        IncrementalSource.TouchInteractions,
-                        IncrementalSource.TouchTap,
-                        IncrementalSource.TouchCancel,
-                        IncrementalSource.DOMContentLoaded,
-                        IncrementalSource.Load -> {
+                        IncrementalSource.Input,
+                        IncrementalSource.MediaInteraction,
+                        IncrementalSource.CanvasMutation -> {
                             remapIds(replayEventData.json, listOf("id"))
                             SnapshotEvent(
                                 SnapshotType.IncrementalSnapshot.value,
@@ -219,9 +217,9 @@ internal class SnapshotRecorder(
         // the caller.
         try {
             handleEvent(gson.fromJson(data, JsonCacheEntry::class.java)!!)
-        } catch (e: s_2) {
+        } catch (e: JsonSyntaxException) {
             logger.logErrorLazy(JsonSyntaxErrorMessage(e))
-        } catch (e: n_2) {
+        } catch (e: JsonParseException) {
             logger.logError(e, WebviewJsonErrorLog(e))
         }
     }
@@ -237,7 +235,7 @@ internal class SnapshotRecorder(
             val childNodes = node.getAsJsonArray("childNodes")
 
             for (i in 0 until childNodes.size()) {
-                remapNodeIds(childNodes.y(i).asJsonObject)
+                remapNodeIds(childNodes.get(i).asJsonObject)
             }
         }
     }
@@ -263,8 +261,8 @@ internal class SnapshotRecorder(
             // For example, the first time id 5 appears a new id such as 100 is drawn and 5→100 is
             // stored; every later 5 becomes 100.
             ids.forEach { idString ->
-                if (jsonElement.has(idString) && !jsonElement.A(idString).r()) {
-                    val existingId = jsonElement.A(idString).asNumber.toInt()
+                if (jsonElement.has(idString) && !jsonElement.get(idString).isJsonNull) {
+                    val existingId = jsonElement.get(idString).asNumber.toInt()
                     val nodeId = remapTable.getOrElse(existingId) {
                         IdGenerator.nextId().also { newId ->
                             remapTable[existingId] = newId
@@ -282,18 +280,18 @@ internal class SnapshotRecorder(
         private fun assignRootId(node: JsonObject, rootId: Int) {
             // Document nodes never get a rootId, and an existing rootId is kept.
             if (node.has("type") &&
-                node.A("type").asInt != NodeType.Document.value &&
+                node.get("type").asInt != NodeType.Document.value &&
                 !node.has("rootId")
             ) {
                 node.addProperty("rootId", rootId)
             }
 
             // Unlike remapNodeIds, childNodes is also checked to be an array before recursing.
-            if (node.has("childNodes") && node.A("childNodes") is JsonArray) {
+            if (node.has("childNodes") && node.get("childNodes") is JsonArray) {
                 val childNodes = node.getAsJsonArray("childNodes")
 
                 for (i in 0 until childNodes.size()) {
-                    assignRootId(childNodes.y(i).asJsonObject, rootId)
+                    assignRootId(childNodes.get(i).asJsonObject, rootId)
                 }
             }
         }

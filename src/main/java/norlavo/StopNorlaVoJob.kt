@@ -15,8 +15,8 @@ internal class StopNorlaVoJob(
         mutex.lock()
         try {
                 if (norlaVo.isStarted) {
-                    norlaVo.norlaVoLogger.logger?.debug("stopping...")
-                    norlaVo.c()
+                    norlaVo.norlaVoLogger.debug("stopping...")
+                    norlaVo.stopRecording()
                     norlaVo.flush()
                     // Cleared only after flush returns, so a throwing flush leaves isStarted true.
                     norlaVo.isStarted = false

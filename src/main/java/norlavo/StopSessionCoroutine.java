@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that removes one session, by id, from the uploader's storage.
  */
-public final class StopSessionCoroutine extends ug.m_2 implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+public final class StopSessionCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
    public final NorlaVoUploader manager;
    public final String sessionId;
 
@@ -33,10 +33,10 @@ public final class StopSessionCoroutine extends ug.m_2 implements Function2<Coro
 
    @Override
    public final Object invokeSuspend(Object result) {
-      tg.c_2.f();
+      kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
       // Rethrows a failed resumption result before any storage change is made.
       ResultKt.throwOnFailure(result);
-      this.manager.storage.removeSession(this.sessionId);
+      this.manager.getStorage().deleteFile(this.sessionId);
       return Unit.INSTANCE;
    }
 }

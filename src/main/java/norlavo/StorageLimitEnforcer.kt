@@ -1,6 +1,6 @@
 package norlavo
 
-import com.amplitude.android.sessionreplay.a_2
+import com.amplitude.android.sessionreplay.SessionReplay
 import java.io.File
 import java.util.LinkedHashMap
 import java.util.LinkedList
@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Deletes whole sessions' files in listing order until the storage directory fits within
  * storageLimitBytes.
  */
-class StorageLimitEnforcer(private val session: a_2) : suspend (CoroutineScope) -> Unit {
+class StorageLimitEnforcer(private val session: SessionReplay) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // total size of all files below the storage directory
@@ -73,7 +73,7 @@ class StorageLimitEnforcer(private val session: a_2) : suspend (CoroutineScope) 
                         val file = File(storage.directory, it)
                         val size: Long
                         if (!file.exists()) {
-                            storage.logger.debug(MissingFileMessage(it))
+                            storage.logger.logDebugLazy(MissingFileMessage(it))
                             // A missing file subtracts nothing from the total, but the delete is
                             // still attempted.
                             size = -1L
@@ -83,9 +83,9 @@ class StorageLimitEnforcer(private val session: a_2) : suspend (CoroutineScope) 
                         if (size > 0L) {
                             totalSize -= size
                         }
-                        session.storage.delete(it)
+                        session.storage.deleteFile(it)
                     } catch (e: Throwable) {
-                        session.norlaVoLogger.debug(BlockClearErrorMessage(e))
+                        session.norlaVoLogger.logDebugLazy(BlockClearErrorMessage(e))
                     }
                 }
             }

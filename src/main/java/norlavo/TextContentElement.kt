@@ -1,15 +1,15 @@
 package norlavo
 
 internal class TextContentElement(
-    @dc.c_2("textContent") private var textContent: String,
+    @com.google.gson.annotations.SerializedName("textContent") private var textContent: String,
     id: Int,
 ) : TypedIdRecord(
-        id = id,
-        type = Type.Text.value,
+        id,
+        NodeType.Text.value,
     ) {
     /**
      * Defaults to true; being private, only this class can change it.
      */
-    @dc.c_2("isStyle")
+    @com.google.gson.annotations.SerializedName("isStyle")
     private var isStyle: Boolean? = true
 }

@@ -4,13 +4,13 @@ package norlavo;
  * Holds one pointer position with its node id and time offset, fixed at construction.
  */
 public final class TimedPointerEvent {
-   @dc.c_2("x")
+   @com.google.gson.annotations.SerializedName("x")
    private final int posX;
-   @dc.c_2("y")
+   @com.google.gson.annotations.SerializedName("y")
    private final int posY;
-   @dc.c_2("id")
+   @com.google.gson.annotations.SerializedName("id")
    private final int nodeId;
-   @dc.c_2("timeOffset")
+   @com.google.gson.annotations.SerializedName("timeOffset")
    private final long timeOffset;
 
    public TimedPointerEvent(int posX, int posY, int nodeId, long timeOffset) {

@@ -2,10 +2,10 @@ package norlavo
 
 import android.os.SystemClock
 import android.view.MotionEvent
-import com.amplitude.android.sessionreplay.a_2
+import com.amplitude.android.sessionreplay.SessionReplay
 import touch.MotionEventListener
 
-internal class TouchEventListener(private val norlaVo: a_2) : MotionEventListener {
+internal class TouchEventListener(private val norlaVo: SessionReplay) : MotionEventListener {
     companion object {
         /**
          * The move batch takes its sequence number before the down, up or cancel event, so stored
@@ -14,7 +14,7 @@ internal class TouchEventListener(private val norlaVo: a_2) : MotionEventListene
         internal fun emitTouchEvents(
             touchMoves: ArrayList<TimedPointerEvent>,
             moveTimestamp: Long?,
-            norlaVo: a_2,
+            norlaVo: SessionReplay,
             event: MotionEvent,
             timestamp: Long,
         ) {
@@ -36,6 +36,7 @@ internal class TouchEventListener(private val norlaVo: a_2) : MotionEventListene
                     event,
                     timestamp,
                     norlaVo.snapshotSequence.incrementAndGet(),
+                    norlaVo.replayState.rootNode?.nodeId ?: -1,
                 )?.let { payload.add(it) }
 
             // Nothing is stored when there were no moves and the mapper returned null.
@@ -88,9 +89,7 @@ internal class TouchEventListener(private val norlaVo: a_2) : MotionEventListene
                         TimedPointerEvent(
                             PointerEventMapper.pointerX(motionEvent).toInt(),
                             PointerEventMapper.pointerY(motionEvent).toInt(),
-                            PointerEventRecord.companion
-                                .newInstance()
-                                .id,
+                            norlaVo.replayState.rootNode?.nodeId ?: -1,
                             motionEvent.eventTime - motionEvent.downTime,
                         )
                 }

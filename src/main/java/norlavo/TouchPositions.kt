@@ -1,15 +1,15 @@
 package norlavo
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 internal class TouchPositions(positions: ArrayList<TimedPointerEvent>) {
 
     /**
      * Tags these positions as touch-move records in the serialized output.
      */
-    @JsonField("source")
+    @SerializedName("source")
     private val _source = IncrementalSource.TouchMove.value
 
-    @JsonField("positions")
+    @SerializedName("positions")
     private val positions: List<TimedPointerEvent> = positions
 }

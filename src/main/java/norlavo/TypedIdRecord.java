@@ -4,9 +4,9 @@ package norlavo;
  * Subclasses supply both id and type; only id has a public getter.
  */
 public abstract class TypedIdRecord {
-   @dc.c_2("id")
+   @com.google.gson.annotations.SerializedName("id")
    private final int id;
-   @dc.c_2("type")
+   @com.google.gson.annotations.SerializedName("type")
    private final int type;
 
    public TypedIdRecord(int id, int type) {

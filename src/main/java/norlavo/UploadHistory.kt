@@ -6,13 +6,13 @@ import java.util.Locale
 
 /** Tracks per-day upload counts for replay events. */
 internal class UploadHistory(
-    private val limit: Int,
-    private val storage: ReplaySequenceStorage,
-    private val logger: LoggerWrapper,
+    internal val limit: Int,
+    internal val storage: ReplaySequenceStorage,
+    internal val logger: LoggerWrapper,
 ) {
     var enabled: Boolean = true
-    private var uploadCount: Int = 0
-    private var lastUploadDate: String = ""
+    internal var uploadCount: Int = 0
+    internal var lastUploadDate: String = ""
 
     init {
         val date = DATE_FORMAT.format(Date())
@@ -41,7 +41,7 @@ internal class UploadHistory(
          * Locale.US keeps the digits ASCII, so stored and current dates compare equal whatever the
          * device locale.
          */
-        private val DATE_FORMAT = SimpleDateFormat(
+        internal val DATE_FORMAT = SimpleDateFormat(
             "yyyy-MM-dd",
             Locale.US,
         )

@@ -26,7 +26,7 @@ internal class UploadJob(
             // This is awaited, so the emptiness check below sees pendingDataItems only after
             // cleanup has finished.
             uploader.norlaVoDispatchers.scope.async(uploader.norlaVoDispatchers.context) {
-                PersistentStorageCleanup(uploader)()
+                PersistentStorageCleanup(uploader).cleanUp()
             }.await()
 
             if (uploader.pendingDataItems.isEmpty()) {
@@ -50,11 +50,11 @@ internal class UploadJob(
     private suspend fun processPending() {
         try {
             for (uri in uploader.pendingDataItems) {
-                val dataItems = uploader.storage.getEntries(uri)
+                val dataItems = uploader.storage.readEntries(uri)
                 if (dataItems == null) {
                     uploader.logger.info("Empty data block. Skipping.")
                     uploader.norlaVoDispatchers.scope.async(uploader.norlaVoDispatchers.context) {
-                        StopSessionCoroutine(uploader, uri)()
+                        StopSessionCoroutine(uploader, uri, null).invokeSuspend(Unit)
                     }.await()
                     continue
                 }

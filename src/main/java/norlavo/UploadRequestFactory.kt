@@ -3,14 +3,14 @@ package norlavo
 import com.google.gson.Gson
 import java.nio.charset.Charset
 
-internal class UploadRequestFactory(private val logger: ErrorLogger) {
+internal class UploadRequestFactory(private val logger: LoggerWrapper) {
     fun buildRequest(
         serverUrl: String,
         apiKey: String,
         deviceId: String,
         sessionId: Long,
         seqNumber: Int,
-        events: ArrayList<*>,
+        events: List<*>,
         diagnosticsStr: String,
         packageName: String,
         library: String,

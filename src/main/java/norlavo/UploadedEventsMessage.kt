@@ -1,7 +1,7 @@
 package norlavo
 
 internal class UploadedEventsMessage(
-    private val events: ArrayList<ReplayEvent>,
+    private val events: List<*>,
     private val result: SimpleUrlResponse
 ) : () -> String {
     /**

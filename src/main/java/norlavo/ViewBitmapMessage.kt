@@ -1,7 +1,7 @@
 package norlavo
 
-class ViewBitmapMessage(
-    private val rendering: ViewRendering,
+internal class ViewBitmapMessage(
+    private val rendering: AndroidViewBitmapRenderer,
 ) : () -> String {
     /**
      * Built only when invoked; uses the rendering's toString.

@@ -25,11 +25,11 @@ public final class ViewDetachCleanup implements View.OnAttachStateChangeListener
    public void onViewDetachedFromWindow(View v) {
       // Unregisters first so this cleanup runs only once for this listener.
       this.view.removeOnAttachStateChangeListener(this);
-      ViewRenderer renderer = this.owner.viewRenderer;
+      ViewRenderer renderer = this.owner.getViewRenderer();
       int id = this.viewId;
-      ((Map)renderer.idMap.getValue()).remove(id);
+      ((Map)renderer.getNodeIds()).remove(id);
       // Once no views are tracked any more, the id counter starts over
-      if (((Map)renderer.idMap.getValue()).isEmpty()) {
+      if (((Map)renderer.getNodeIds()).isEmpty()) {
          ((AtomicInteger)IdGenerator.counter.getValue()).set(10);
       }
    }

@@ -12,6 +12,8 @@ internal class ViewListeners {
     var lastTimestamp: Long? = null
     @Volatile var running = false
     var rootNode: ViewNode? = null
+    var touchMoves = ArrayList<TimedPointerEvent>()
+    var moveTimestamp: Long? = null
 
     /**
      * Both tree observer listeners and the registry entry are removed; if the view has no entry,

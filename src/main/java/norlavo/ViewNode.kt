@@ -40,8 +40,22 @@ public class ViewNode(
     public val heightValue: Int
         get() = height
 
+    /**
+     * The replay tag ("amp-mask", "amp-unmask" or "amp-block") in force for this node, its own or
+     * inherited; not part of the serialized record.
+     */
+    @Transient
+    public var maskTag: String? = null
+
     public val widthValue: Int
         get() = width
+
+    /**
+     * Hash of this node's own fields, without its children, sibling link or transient state; equal
+     * signatures mean the node itself did not change.
+     */
+    public val signature: Int
+        get() = copy().hashCode()
 
     /**
      * Links the node under this one: it takes this node's id as its parent, and the previous last
@@ -60,7 +74,7 @@ public class ViewNode(
     /**
      * Overwrites transientValue on every call, leaving it null when no defaultValueFn is set.
      */
-    public fun resolveTransientValue(viewCache: ViewRenderer, logger: LoggerWrapper) {
+    internal fun resolveTransientValue(viewCache: ViewRenderer, logger: LoggerWrapper) {
         this.transientValue = this.transientProps.defaultValueFn?.resolve(viewCache, logger)
     }
 

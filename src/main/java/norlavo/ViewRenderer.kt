@@ -9,20 +9,21 @@ import cache.RenderingCache
 import com.amplitude.android.sessionreplay.config.MaskLevel
 import com.amplitude.android.sessionreplay.config.PrivacyConfig
 
-class ViewRenderer(
+internal class ViewRenderer(
     var privacyConfig: PrivacyConfig,
-    val logger: NorlaVoLogger,
+    val logger: LoggerWrapper,
 ) {
     /**
      * Cache keyed by node id, holding at most 1000 entries.
      */
     val renderings = RenderingCache<Any>(1000)
-    val bitmapPool by lazy { BitmapPool() }
+    val bitmapPools = lazy { MemoryCacheFactory() as BitmapCachePool }
+    val bitmapPool by bitmapPools
     val changeDetector = ViewChangeDetector()
     val pixelCopyThread = HandlerThread("PixelCopyThread").apply { start() }
     val nodeIds by lazy(LinkedHashMapFactory)
 
-    fun nodeId(node: Any, callback: NodeIdCallback?): Int {
+    fun nodeId(node: Any, callback: ((Int) -> Unit)?): Int {
         // Ids are keyed by identity hash, so equal but distinct objects get separate ids.
         val key = System.identityHashCode(node)
         return nodeIds.getOrPut(key) {
@@ -33,21 +34,21 @@ class ViewRenderer(
         }
     }
 
-    fun renderingFor(view: View, id: Int, tag: String?): ViewRendering {
-        val cached = renderings.get(id) as? ViewRendering
+    fun renderingFor(view: View, id: Int, tag: String?): AndroidViewBitmapRenderer {
+        val cached = renderings.get(id) as? AndroidViewBitmapRenderer
         // Change detection runs even when nothing is cached.
         val changed = changeDetector.hasChanged(view)
         if (cached != null) {
             // Decide whether the cached rendering is stale for its render mode
             val refresh =
-                when (cached.mode) {
+                when (cached.renderType) {
                     // Needs both a change and an elapsed refresh interval.
-                    RenderMode.CHANGED_AFTER_INTERVAL ->
-                        changed && System.currentTimeMillis() - cached.lastRenderTime > cached.refreshInterval
-                    RenderMode.ON_CHANGE -> changed
+                    NodeKind.VIEW_GROUP ->
+                        changed && System.currentTimeMillis() - cached.creationTimeMillis > cached.durationMs
+                    NodeKind.BASIC_VIEW -> changed
                     // These modes re-render every 1000 ms whether or not the view changed.
-                    RenderMode.PERIODIC, RenderMode.CONTINUOUS ->
-                        System.currentTimeMillis() - cached.lastRenderTime > 1000L
+                    NodeKind.TEXTURE_VIEW, NodeKind.SURFACE_VIEW ->
+                        System.currentTimeMillis() - cached.creationTimeMillis > 1000L
                     else -> false
                 }
             if (!refresh) {
@@ -68,7 +69,7 @@ class ViewRenderer(
                         null -> false
                     }
             }
-        val rendering = ViewRendering(view, logger, mask, this)
+        val rendering = AndroidViewBitmapRenderer(view, logger, mask, this)
         // A stale rendering is replaced by the new one under the same id.
         renderings.put(id, rendering)
         return rendering

@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 public final class ViewState {
    public final int viewId;
-   public final LinkedHashMap nodeMap;
-   public final LinkedHashMap removedNodeMap;
+   public final LinkedHashMap<Integer, Integer> nodeMap;
+   public final LinkedHashMap<Integer, Integer> removedNodeMap;
    public String url;
    public int lastFrameId;
    public boolean isAttached;
@@ -13,8 +13,8 @@ public final class ViewState {
 
    public ViewState(int viewId) {
       this.viewId = viewId;
-      this.nodeMap = new LinkedHashMap();
-      this.removedNodeMap = new LinkedHashMap();
+      this.nodeMap = new LinkedHashMap<>();
+      this.removedNodeMap = new LinkedHashMap<>();
       // -1 means no frame id has been recorded yet.
       this.lastFrameId = -1;
       // A new view starts by waiting for a full snapshot.

@@ -5,6 +5,6 @@ import android.view.View
 internal object ViewTags {
     internal fun hasTag(view: View, tag: String): Boolean {
         // A null or non-String tag always gives false.
-        return (view.tag as? String)?.let { kotlin.text.u_2.A(it, tag, true) } == true
+        return (view.tag as? String)?.let { it.equals(tag, ignoreCase = true) } == true
     }
 }

@@ -24,11 +24,11 @@ public final class WebViewAttachBinder implements View.OnAttachStateChangeListen
    public void onViewAttachedToWindow(View v) {
       // Unregisters itself, so the interface is added only on the first attach.
       this.attachedWebView.removeOnAttachStateChangeListener(this);
-      this.sessionHost.logger.logDebugLazy(new AddJsInterfaceLog(this.webView, this.viewId));
+      this.sessionHost.getLogger().logDebugLazy(new AddJsInterfaceLog(this.webView, this.viewId));
       // Scripts must be enabled for the page to call the added interface.
       this.webView.getSettings().setJavaScriptEnabled(true);
       WebView target = this.webView;
-      SnapshotRecorder recorder = new SnapshotRecorder(this.viewState, new BridgeCallbacks(this.sessionHost), this.sessionHost.logger);
+      SnapshotRecorder recorder = new SnapshotRecorder(this.viewState, new BridgeCallbacks(this.sessionHost), this.sessionHost.getLogger());
       // WebViewDetachCleanup removes the interface by this same name.
       target.addJavascriptInterface(recorder, "AmplitudeNativeNorlaVo");
    }

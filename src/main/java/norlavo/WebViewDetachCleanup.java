@@ -27,10 +27,10 @@ public final class WebViewDetachCleanup implements View.OnAttachStateChangeListe
    public void onViewDetachedFromWindow(View v) {
       // Unregisters first so this cleanup runs only once.
       this.webView.removeOnAttachStateChangeListener(this);
-      this.sessionHost.logger.logDebugLazy(new RemoveInterfaceEvent(this.jsWebView, this.viewId));
+      this.sessionHost.getLogger().logDebugLazy(new RemoveInterfaceEvent(this.jsWebView, this.viewId));
       // The name must match the one used when the interface was added.
       this.jsWebView.removeJavascriptInterface("AmplitudeNativeNorlaVo");
-      this.sessionHost.sessions.remove(Integer.valueOf(this.viewId));
+      this.sessionHost.getSessions().remove(Integer.valueOf(this.viewId));
       // Cleared only after the interface and the session entry are gone.
       this.viewState.isAttached = false;
    }

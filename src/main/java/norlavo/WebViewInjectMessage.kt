@@ -7,9 +7,9 @@ import android.webkit.WebView
  *
  * @property webView The WebView instance being injected.
  */
-public class WebViewInjectMessage(
+internal class WebViewInjectMessage(
     private val webView: WebView,
-    private val script: WebViewData
+    private val script: ViewState
 ) : () -> Any {
     /**
      * Reads webView.url only when invoked, so the URL logged is the current one.

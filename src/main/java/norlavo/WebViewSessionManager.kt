@@ -5,7 +5,7 @@ import android.webkit.WebView
 
 internal class WebViewSessionManager(
     val storeEvents: StoreEventsFunction,
-    private val logger: LoggerWrapper,
+    val logger: LoggerWrapper,
     context: Context
 ) {
     companion object {
@@ -19,10 +19,10 @@ internal class WebViewSessionManager(
             // attached, so the next page update injects again.
             if (result == "true") {
                 self.logger.logDebugLazy(WebViewInjectLog(webView, result))
-                webViewData.attached = true
+                webViewData.isAttached = true
             } else {
-                self.logger.logErrorLazy(ScriptInjectionFailure(webView, result))
-                webViewData.attached = false
+                self.logger.logErrorLazy(ScriptInjectionFailure(webView, result.toString()))
+                webViewData.isAttached = false
             }
         }
     }
@@ -32,7 +32,7 @@ internal class WebViewSessionManager(
      */
     private val script: Lazy<String> = lazy(RrwebScriptLoader(context))
 
-    private val sessions: MutableMap<Int, ViewState> = mutableMapOf()
+    val sessions: MutableMap<Int, ViewState> = mutableMapOf()
 
     private fun attachSession(
         view: WebView,
@@ -63,7 +63,7 @@ internal class WebViewSessionManager(
             logger.logDebugLazy(RemoveInterfaceEvent(view, viewId))
             view.removeJavascriptInterface("AmplitudeNativeNorlaVo")
             sessions.remove(viewId)
-            viewState.attached = false
+            viewState.isAttached = false
         } else {
             view.addOnAttachStateChangeListener(
                 WebViewDetachCleanup(viewId, view, view, viewState, this)
@@ -82,13 +82,13 @@ internal class WebViewSessionManager(
         // A new URL means a new page without the script, so injection is forced again.
         if (webViewData.url != webView.url) {
             webViewData.url = webView.url
-            webViewData.attached = false
+            webViewData.isAttached = false
         }
-        if (!webViewData.attached) {
+        if (!webViewData.isAttached) {
             logger.logDebugLazy(WebViewInjectMessage(webView, webViewData))
             // Set before evaluation so page updates that arrive while the script is pending don't
             // inject a second time; onScriptResult resets it on failure.
-            webViewData.attached = true
+            webViewData.isAttached = true
             webView.evaluateJavascript(script.value) { result ->
                 onScriptResult(this, webViewData, webView, result)
             }

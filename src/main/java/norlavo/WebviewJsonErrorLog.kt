@@ -1,10 +1,10 @@
 package norlavo
 
-import com.google.gson.n_2
+import com.google.gson.JsonParseException
 
 /**
  * Only error.message is logged, and it may print as "null".
  */
-internal class WebviewJsonErrorLog(private val error: n_2) : () -> String {
+internal class WebviewJsonErrorLog(private val error: JsonParseException) : () -> String {
     override fun invoke()="[Webview] JSON parsing error in record: ${error.message}"
 }

@@ -36,7 +36,7 @@ public abstract class AbstractWebFragment<P extends PortalWebPage<V>, V extends 
 
     @NonNull
     @Override
-    public V getViewInstance() {
+    public V getPresenterView() {
         //noinspection unchecked
         return (V) this;
     }

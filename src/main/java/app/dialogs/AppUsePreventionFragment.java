@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dialog.BackPressDialog;
+import androidx.activity.ComponentDialog;
 import app.config.ConfigHolder;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ViewResources;
@@ -40,7 +40,7 @@ public class AppUsePreventionFragment extends DialogScreen<BasePresenter<Navigab
     }
 
     @Override
-    public NavigableEntry asListener() {
+    public NavigableEntry getPresenterView() {
         return this;
     }
 
@@ -73,7 +73,7 @@ public class AppUsePreventionFragment extends DialogScreen<BasePresenter<Navigab
     }
 
     @Override
-    public void configureDialog(BackPressDialog dialog) {
+    public void configureDialog(ComponentDialog dialog) {
         super.configureDialog(dialog);
         ((ImageView) dialog.findViewById(ResourceIds3.logo)).setImageResource(ConfigHolder.getTheme().getLogoResId());
         TextView iconView = (FontIconView) dialog.findViewById(getIconViewId());
@@ -104,12 +104,12 @@ public class AppUsePreventionFragment extends DialogScreen<BasePresenter<Navigab
 
     @Override
     public void applyArguments(Bundle bundle) {
-        // Replaces the arguments and, if a BackPressDialog is already showing, rebinds its views
+        // Replaces the arguments and, if a ComponentDialog is already showing, rebinds its views
         // at once.
         this.args = bundle;
         Dialog dialog = getDialog();
-        if (dialog instanceof BackPressDialog) {
-            configureDialog((BackPressDialog) dialog);
+        if (dialog instanceof ComponentDialog) {
+            configureDialog((ComponentDialog) dialog);
         }
     }
 

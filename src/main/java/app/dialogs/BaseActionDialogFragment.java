@@ -54,7 +54,7 @@ public abstract class BaseActionDialogFragment<P extends ScreenPresenter<V>, V e
             @Override
             public void handleOnBackPressed()
             {
-                BaseActionDialogFragment.this.onBackDismiss(BaseActionDialogFragment.this.getTypedView());
+                BaseActionDialogFragment.this.onBackDismiss(BaseActionDialogFragment.this.getPresenterView());
             }
         });
         // A window feature has to be requested before any content is set. The dialog's content is
@@ -127,15 +127,15 @@ public abstract class BaseActionDialogFragment<P extends ScreenPresenter<V>, V e
         // Matches by id, so the three views need distinct ids.
         if (view.getId() == closeView.getId())
         {
-            presenter.onViewHidden(getTypedView());
+            presenter.onViewHidden(getPresenterView());
         }
         else if (view.getId() == primaryButton.getId())
         {
-            presenter.onViewShown(getTypedView());
+            presenter.onViewShown(getPresenterView());
         }
         else if (view.getId() == secondaryButton.getId())
         {
-            presenter.onViewCreated(getTypedView());
+            presenter.onViewCreated(getPresenterView());
         }
     }
 }

@@ -13,7 +13,7 @@ import app.config.ConfigHolder;
 import velnedex.corp.velderio.client.StringIds;
 import velnedex.corp.velderio.core.Presenter;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
-import widget.BackHandlingDialog;
+import androidx.activity.ComponentDialog;
 
 /**
  * Base for fragments shown as dialogs: builds the dialog window and sends back presses to the
@@ -23,14 +23,14 @@ public abstract class BaseDialogFragment<P extends Presenter<V>, V extends Navig
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        BackHandlingDialog dialog = new BackHandlingDialog(requireContext(), StringIds.dialogTheme);
+        ComponentDialog dialog = new ComponentDialog(requireContext(), StringIds.dialogTheme);
 
         // The callback is tied to this fragment's lifecycle, so it is dropped with the fragment.
         // Back presses call presenter.onViewReady.
         dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                presenter.onViewReady(asNavigationEntry());
+                presenter.onViewReady(getPresenterView());
             }
         });
         // Whether the dialog can be cancelled comes from the theme config, not from the subclass.

@@ -2,7 +2,7 @@ package app.dialogs;
 
 import app.analytics.AnalyticsEventHub;
 
-import app.dialogs.scroll.ScrollHelper;
+import app.dialogs.scrolling.ScrollHelper;
 
 import app.jalvedor.scroll.MultiItemAdapter;
 import app.jalvedor.scroll.PageSnapHelper;
@@ -65,8 +65,8 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
             super.onScrolled(recyclerView, dx, dy);
-            int startPosition = listController.getLayoutManager().n2();
-            int endPosition = listController.getLayoutManager().q2();
+            int startPosition = listController.getLayoutManager().findFirstVisibleItemPosition();
+            int endPosition = listController.getLayoutManager().findLastVisibleItemPosition();
             // A start position of -1 leaves no page to measure, so this scroll callback does
             // nothing.
             if (startPosition == -1){
@@ -279,8 +279,8 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
         // selects the first visible tab once the first data set has been laid out
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                super.a();
+            public void onChanged() {
+                super.onChanged();
                 // The observer removes itself on its first callback, so the initial tab selection
                 // happens at most once per view.
                 adapter.unregisterAdapterDataObserver(this);
@@ -291,7 +291,7 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
                         // This listener also removes itself, so selection runs on the first layout
                         // change after the first data set. A position of -1 selects nothing.
                         recyclerView.removeOnLayoutChangeListener(this);
-                        int firstItem = listController.getLayoutManager().n2();
+                        int firstItem = listController.getLayoutManager().findFirstVisibleItemPosition();
                         if (firstItem != -1) {
                             final SingleEventItem item = (SingleEventItem) adapter.getItem(firstItem);
                             selectTab(item);
@@ -309,7 +309,7 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
                 layoutManager);
 
         recyclerView.setItemAnimator(null);
-        recyclerView.o(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         this.container.addView(recyclerView);
         return this.container;
     }
@@ -341,9 +341,9 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
         if (presenter != null) {
             selectedPresenter = presenter;
             presenter.onResume();
-            this.presenter.changeEvent(getNavigationView(), eventKey);
+            this.presenter.changeEvent(getPresenterView(), eventKey);
             // The snap target is the start position at the moment of selection.
-            int startPosition = listController.getLayoutManager().n2();
+            int startPosition = listController.getLayoutManager().findFirstVisibleItemPosition();
             snapHelper.setTargetPosition(startPosition);
             AnalyticsEventHub.IMPL.trackTabSelected(this, (AnimalRacingSingleEventView)presenter);
         }

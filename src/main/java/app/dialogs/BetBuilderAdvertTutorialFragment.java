@@ -27,7 +27,7 @@ import velnedex.corp.velderio.client.ui.view.ViewPagerIndicator;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Full-screen three-page tutorial with skip, next and back buttons. Next turns into finish on the
@@ -100,7 +100,7 @@ public class BetBuilderAdvertTutorialFragment extends BaseFragment<BetBuilderAdv
 
     @NonNull
     @Override
-    public BetBuilderAdvertTutorialView getViewContract() {
+    public BetBuilderAdvertTutorialView getPresenterView() {
         return this;
     }
 
@@ -195,7 +195,7 @@ public class BetBuilderAdvertTutorialFragment extends BaseFragment<BetBuilderAdv
 
         // Skip goes through the presenter, while finishing on the last page closes directly.
         if (view == skipButton) {
-            presenter.onSkip(getViewContract());
+            presenter.onSkip(getPresenterView());
         } else if (view == nextButton) {
             // On the last page, next closes instead of advancing.
             if (pageIndicator.getCurrentItem() == advertPagerAdapter.getCount() - 1) {

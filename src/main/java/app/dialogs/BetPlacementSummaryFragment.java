@@ -2,7 +2,7 @@ package app.dialogs;
 
 import app.widget.SlantedDrawable;
 
-import eventbus.BetEventBus;
+import eventbus.EventBus;
 
 import app.lobby.ActionQueue;
 
@@ -56,9 +56,9 @@ import app.jalvedor.scroll.RecyclerController;
 
 import app.config.ConfigHolder;
 
-import anim.Interpolators;
+import animation.Interpolators;
 
-import util.ResourceUtils;
+import resources.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     @Override
     public void registerListener() {
         super.registerListener();
-        BetEventBus.IMPL.register(this);
+        EventBus.IMPL.register(this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     @Override
     public void showMessage(String message) {
         if (message != null) {
-            BetEventBus.IMPL.postMessage(message);
+            EventBus.IMPL.postMessage(message);
         }
     }
 
@@ -145,7 +145,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     public void setPlaceButtonState(boolean isEnabled, String stringId) {
         // A null id means there is nothing to post, so the state is dropped.
         if (stringId != null) {
-            BetEventBus.IMPL.postPlaceButtonState(isEnabled, stringId);
+            EventBus.IMPL.postPlaceButtonState(isEnabled, stringId);
         }
     }
 
@@ -157,7 +157,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
 
     @NonNull
     @Override
-    public BetPlacementView getViewInstance() {
+    public BetPlacementView getPresenterView() {
         return this;
     }
 
@@ -166,7 +166,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     }
 
     public final void onCloseClicked(View view) {
-        presenter.onCloseClicked(getViewInstance());
+        presenter.onCloseClicked(getPresenterView());
     }
 
     @Override
@@ -285,7 +285,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     @Override
     public void setBoostState(boolean isBoosted, String stringId) {
         if (stringId != null) {
-            BetEventBus.IMPL.postBoostState(isBoosted, stringId);
+            EventBus.IMPL.postBoostState(isBoosted, stringId);
         }
     }
 

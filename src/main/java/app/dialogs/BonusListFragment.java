@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.widget.AnchorOffset;
-import app.util.ResourceUtils;
+import resources.ResourceUtils;
 
 public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavigationView> implements SportsNavigationView, BonusListWidgetItemData.BonusListWidgetCallback {
     private View overlayView;
@@ -98,7 +98,7 @@ public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavig
 
     @NonNull
     @Override
-    public SportsNavigationView getMvpView() {
+    public SportsNavigationView getPresenterView() {
         return this;
     }
 
@@ -185,7 +185,7 @@ public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavig
         view.addView(overlayView);
 
         motionLayout = (MotionLayout) inflater.inflate(ViewResources.bonusListLayout, container, false);
-        motionLayout.U(new MotionLayout.TransitionListener() {
+        motionLayout.addTransitionListener(new MotionLayout.TransitionListener() {
             @Override
             public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
             }
@@ -197,13 +197,13 @@ public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavig
                 if (currentId == ResourceIds3.closedState) {
                     closePage(false);
                 } else {
-                    adapter.getRecyclerViewInstance().o(scrollListener);
+                    adapter.getRecyclerViewInstance().addOnScrollListener(scrollListener);
                 }
             }
 
             @Override
             public void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
-                adapter.getRecyclerViewInstance().o1(scrollListener);
+                adapter.getRecyclerViewInstance().removeOnScrollListener(scrollListener);
             }
 
             @Override
@@ -217,7 +217,7 @@ public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavig
         recyclerView.setSolidColor(ResourceUtils.getColor(recyclerView.getContext(), ResourceIds2.listBackground));
 
         adapter = new RecyclerController(recyclerView);
-        adapter.getRecyclerViewInstance().o(scrollListener);
+        adapter.getRecyclerViewInstance().addOnScrollListener(scrollListener);
 
         topBar = motionLayout.findViewById(ResourceIds3.topBar);
         bottomBar = motionLayout.findViewById(ResourceIds3.bottomBar);

@@ -102,7 +102,7 @@ public class BonusOfferDialog extends BaseDialogFragment<BonusOfferPresenter, He
 
     @NonNull
     @Override
-    public HeadingDialogView getDialogView() {
+    public HeadingDialogView getPresenterView() {
         return this;
     }
 

@@ -184,11 +184,11 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
         // UninitializedPropertyAccessException.
         if (sheet != null) {
             bottomSheetBehavior = BottomSheetBehavior.from(sheet)
-            bottomSheetBehavior.W0(0)
-            bottomSheetBehavior.Z0(BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheetBehavior.U0(0)
-            bottomSheetBehavior.R0(true)
-            bottomSheetBehavior.c0(SheetStateCallback(this))
+            bottomSheetBehavior.setExpandedOffset(0)
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.setPeekHeight(0)
+            bottomSheetBehavior.setHideable(true)
+            bottomSheetBehavior.addBottomSheetCallback(SheetStateCallback(this))
         }
     }
 

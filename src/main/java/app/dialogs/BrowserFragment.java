@@ -1,7 +1,7 @@
 package app.dialogs;
 
-import A3.O_2;
-import A3.j0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import app.config.ConfigHolder;
 import app.lobby.FloatingAccaSnackBarHelper;
 import app.navigation.NavigationDrawerHost;
-import app.signal.SignalNotifier;
+import eventbus.EventBus;
 import app.tabs.HeaderView;
 
 import velnedex.corp.velderio.client.ResourceIds3;
@@ -53,7 +53,7 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
     @Override
     public void onStart2() {
         super.onStart2();
-        SignalNotifier.IMPL.notifyWithSignal(this);
+        EventBus.IMPL.notifyWithSignal(this);
 
         // setAccessibilityPaneTitle exists only from API 28, so older devices skip the pane title.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -70,14 +70,14 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
         super.onStop2();
         // Pairs with notifyWithSignal in onStart2, so signals stop while the fragment is not
         // visible.
-        SignalNotifier.IMPL.stopNotifying(this);
+        EventBus.IMPL.stopNotifying(this);
     }
 
     @Override
     public boolean handleBackPressed() {
-        // Back always counts as handled; when DialogNavigator cannot go back, the whole dialog
+        // Back always counts as handled; when the presenter cannot go back, the whole dialog
         // exits.
-        if (!DialogNavigator.goBack(this)) {
+        if (!presenter.goBack(this)) {
             exit();
         }
         return true;
@@ -197,7 +197,7 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        DialogNavigator.onActivityResultReceived();
+        presenter.onActivityResultReceived();
         chromeClient.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -258,8 +258,8 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
         container = v.findViewById(ResourceIds3.browserContainer);
         browser = createBrowser();
         browser.setId(browserId());
-        browser.getWebViewClient().setUrlFilter(new PresenterUrlFilter<>((WebView2) getPresenterView(), DialogNavigator));
-        browser.getWebViewClient().setPageListener(new WebViewClientImpl<>((WebView2) getPresenterView(), DialogNavigator));
+        browser.getWebViewClient().setUrlFilter(new PresenterUrlFilter<>((WebView2) getPresenterView(), presenter));
+        browser.getWebViewClient().setPageListener(new WebViewClientImpl<>((WebView2) getPresenterView(), presenter));
 
         chromeClient = createChromeClient();
 
@@ -289,12 +289,12 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
                 return insets;
             });
         } else {
-            O_2.w0(root, (v, insets) -> {
-                j0_2 compatInsets = O_2.F(v);
+            ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
+                WindowInsetsCompat compatInsets = ViewCompat.getRootWindowInsets(v);
                 // Without compat insets the padding is left as it was.
                 if (compatInsets != null) {
-                    int imeBottom = compatInsets.g(j0_2.s_2.d()).bottom;
-                    int navBottom = compatInsets.g(j0_2.s_2.g()).bottom;
+                    int imeBottom = compatInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+                    int navBottom = compatInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                     contentContainer.setPadding(0, 0, 0, Math.max(0, imeBottom - navBottom));
                     contentContainer.requestLayout();
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 
-import dialog.BackPressDialog;
+import androidx.activity.ComponentDialog;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ViewResources;
 import velnedex.corp.velderio.client.StringIds;
@@ -108,26 +108,26 @@ public abstract class ButtonDialogFragment<P extends TextDialogPresenter<V>, V e
     public void onButtonClicked(View view) {
         // Cancel returns early. Views matching no field fall through to the base handler.
         if (view == this.cancelButton) {
-            ((TextDialogPresenter) this.presenter).onSecondaryAction((AuthDialogView) asListener());
+            ((TextDialogPresenter) this.presenter).onSecondaryAction((AuthDialogView) getPresenterView());
             return;
         }
         if (view == this.confirmButton) {
-            ((TextDialogPresenter) this.presenter).onTertiaryAction((AuthDialogView) asListener());
+            ((TextDialogPresenter) this.presenter).onTertiaryAction((AuthDialogView) getPresenterView());
         } else if (view == this.overlayView) {
-            ((TextDialogPresenter) this.presenter).onAcceptAction((AuthDialogView) asListener());
+            ((TextDialogPresenter) this.presenter).onAcceptAction((AuthDialogView) getPresenterView());
         } else {
             super.onButtonClicked(view);
         }
     }
 
     public void onBackRequested() {
-        ((TextDialogPresenter) this.presenter).onViewReady((AuthDialogView) asListener());
+        ((TextDialogPresenter) this.presenter).onViewReady((AuthDialogView) getPresenterView());
     }
 
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        BackPressDialog dialog = new BackPressDialog(requireContext(), StringIds.buttonDialogTheme);
+        ComponentDialog dialog = new ComponentDialog(requireContext(), StringIds.buttonDialogTheme);
         // The callback is tied to this fragment's lifecycle. Back presses go to onBackRequested
         // instead of the dialog's default dismissal.
         dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 import app.web.WebMessenger;
 import velnedex.corp.velderio.client.NavigationHolder;
 import velnedex.corp.velderio.client.ResourceIds2;

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import eventbus.AppEventBus;
+import eventbus.EventBus;
 
 import app.lobby.DensityUtils;
 
@@ -24,7 +24,7 @@ import velnedex.corp.velderio.core.betting.BetCodePresenter;
 import velnedex.corp.velderio.core.betting.view.BetConfirmView;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Bet code entry dialog. Every edit is passed to the presenter, and progress shows by swapping the
@@ -79,7 +79,7 @@ public class CommonErrorFragment extends ButtonDialogFragment<BetCodePresenter, 
 
     @Override
     @NonNull
-    public BetConfirmView getFragment() {
+    public BetConfirmView getPresenterView() {
         return this;
     }
 
@@ -119,7 +119,7 @@ public class CommonErrorFragment extends ButtonDialogFragment<BetCodePresenter, 
 
     @Override
     public void showError(String errorMessage) {
-        AppEventBus.IMPL.showToast(errorMessage);
+        EventBus.IMPL.showToast(errorMessage);
     }
 
     @Override

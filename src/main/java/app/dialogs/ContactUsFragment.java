@@ -3,7 +3,7 @@ package app.dialogs;
 import android.view.View;
 import android.widget.TextView;
 
-import dialog.AppDialog;
+import androidx.activity.ComponentDialog;
 
 import velnedex.corp.velderio.client.ResourceIds;
 import velnedex.corp.velderio.client.ViewResources;
@@ -28,7 +28,7 @@ public class ContactUsFragment extends DialogScreen<ConfigAwarePresenter, Naviga
     }
 
     @Override
-    public void configureDialog(AppDialog dialog) {
+    public void configureDialog(ComponentDialog dialog) {
         super.configureDialog(dialog);
 
         // Tapping outside the dialog closes it.
@@ -77,7 +77,7 @@ public class ContactUsFragment extends DialogScreen<ConfigAwarePresenter, Naviga
     }
 
     @Override
-    public NavigableEntry getFragment() {
+    public NavigableEntry getPresenterView() {
         return this;
     }
 

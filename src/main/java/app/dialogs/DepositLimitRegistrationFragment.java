@@ -29,7 +29,7 @@ import velnedex.corp.velderio.core.login.workflow.DepositLimitPresenter;
 import velnedex.corp.velderio.core.login.workflow.DepositLimitView;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import m3.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen shown during registration for a deposit limit; the user leaves it only through the
@@ -120,11 +120,11 @@ public class DepositLimitRegistrationFragment extends BasePresenterFragment<Depo
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                DialogNavigator.onFirstLinkClicked();
+                presenter.openCruksRegister();
             }
         };
         ss.setSpan(clickableSpan, start, end, 0);
-        ss.setSpan(new ForegroundColorSpan(a_2.c(rootView.getContext(), ResourceIds2.linkColor)), start, end, 0);
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(rootView.getContext(), ResourceIds2.linkColor)), start, end, 0);
         ss.setSpan(new CustomTypefaceSpan("", additionalInfoTypeface), start, end, 0);
         ss.setSpan(new UnderlineSpan(), start, end, 0);
 
@@ -144,11 +144,11 @@ public class DepositLimitRegistrationFragment extends BasePresenterFragment<Depo
         clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                DialogNavigator.onSecondLinkClicked();
+                presenter.openLoketKansspel();
             }
         };
         ss.setSpan(clickableSpan, start, end, 0);
-        ss.setSpan(new ForegroundColorSpan(a_2.c(rootView.getContext(), ResourceIds2.linkColor)), start, end, 0);
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(rootView.getContext(), ResourceIds2.linkColor)), start, end, 0);
         ss.setSpan(new CustomTypefaceSpan("", additionalInfoTypeface), start, end, 0);
         ss.setSpan(new UnderlineSpan(), start, end, 0);
 
@@ -158,7 +158,7 @@ public class DepositLimitRegistrationFragment extends BasePresenterFragment<Depo
 
     private void onContinueClicked(View v) {
         // Confirmation is reported before the view is handed back as ready.
-        DialogNavigator.onConfirmClicked();
-        DialogNavigator.onViewReady(this);
+        presenter.onDepositLimitsClicked();
+        presenter.onViewReady(this);
     }
 }

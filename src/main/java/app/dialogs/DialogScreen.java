@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 
+import androidx.activity.ComponentDialog;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 
@@ -24,7 +25,7 @@ public abstract class DialogScreen<P extends Presenter<V>, V extends NavigationE
 
     public abstract int getThemeResId();
 
-    public void configureDialog(D.u_2 dialog) {
+    public void configureDialog(ComponentDialog dialog) {
         // may be overridden
     }
 
@@ -40,10 +41,10 @@ public abstract class DialogScreen<P extends Presenter<V>, V extends NavigationE
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Final, so every subclass gets the same back handling and the configureDialog hook.
-        D.u_2 dialog = new ScreenDialog(requireActivity(), getThemeResId());
+        ComponentDialog dialog = new ScreenDialog(requireActivity(), getThemeResId());
         // The callback is created enabled (true), so back goes to onBackPressedDismiss from the
         // start.
-        dialog.getOnBackPressedDispatcher().g(this, new OnBackPressedCallback(true) {
+        dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 onBackPressedDismiss();
@@ -70,13 +71,13 @@ public abstract class DialogScreen<P extends Presenter<V>, V extends NavigationE
         return true;
     }
 
-    public class ScreenDialog extends D.u_2 {
+    public class ScreenDialog extends ComponentDialog {
 
         /**
          * Inner class, so getClass() here is the dialog's own class, and the logger is tagged with
          * its simple name.
          */
-        public final Ci.b_2 logger = ((Fi.b_2) Ci.c_2.h()).c(getClass().getSimpleName());
+        public final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getILoggerFactory().getLogger(getClass().getSimpleName());
 
         public ScreenDialog(@NonNull Context context, int themeResId) {
             super(context, themeResId);

@@ -32,7 +32,7 @@ public class EmailWorkflowFragment extends BasePresenterFragment<EmailWorkflowPr
 
     @NonNull
     @Override
-    public EmailWorkflowView getTypedView()
+    public EmailWorkflowView getPresenterView()
     {
         return this;
     }

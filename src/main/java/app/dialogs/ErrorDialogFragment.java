@@ -53,7 +53,7 @@ public class ErrorDialogFragment extends ButtonDialogFragment<ErrorDialogPresent
 
     @NonNull
     @Override
-    public TextDialogListener getMvpView() {
+    public TextDialogListener getPresenterView() {
         return this;
     }
 

@@ -9,7 +9,7 @@ import app.velderio.list.MevSelectionItem
 import app.velderio.list.OutrightEventHeaderItem
 import app.velderio.list.ViewMoreItem2
 import app.ui.GroupedBackgroundDrawable
-import compat.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ui.view.AnimatedItemGroupsView

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.anim.Interpolators;
+import animation.Interpolators;
 import app.config.ConfigHolder;
 import app.widget.SlantedDrawable;
 
@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.login.base.LoginView;
 
 import java.util.ArrayList;
 
-import m3.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Content of the fingerprint login dialog. The field named presenter holds the LoginView it calls
@@ -99,11 +99,11 @@ public class FingerprintLoginView implements LoginView.LoginNavigationCallback {
             if (drawable != null) {
                 animator.addUpdateListener(animation -> drawable.setProgress((Float) animation.getAnimatedValue()));
             }
-            animator.setInterpolator(Interpolators.defaultInterpolator());
+            animator.setInterpolator(Interpolators.standard());
 
             Animator contentAlphaAnimation = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X,
                     0f, -contentView.getWidth()).setDuration(400L);
-            contentAlphaAnimation.setInterpolator(Interpolators.defaultInterpolator());
+            contentAlphaAnimation.setInterpolator(Interpolators.standard());
             fadeSetAnimation.playTogether(animator, contentAlphaAnimation);
         } else {
             fadeSetAnimation.playTogether(ObjectAnimator.ofFloat(rootView, View.ALPHA,

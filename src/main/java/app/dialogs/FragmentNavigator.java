@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Runs on the main looper, so posted unlocks run on the UI thread after the current animator
@@ -73,7 +73,7 @@ public final class FragmentNavigator extends Handler {
      * tracked before the duplicate check.
      */
     public <F extends DialogFragment> F showDialogUnique(@NonNull Class<F> fragment, Bundle args, boolean unique) {
-        if (activity != null && !activity.isDestroyed() && !activity.getSupportFragmentManager().S0()) {
+        if (activity != null && !activity.isDestroyed() && !activity.getSupportFragmentManager().isStateSaved()) {
             AnalyticsEventHub.IMPL.trackScreen(navigation.getCurrentScreen());
             Fragment f = findFragmentByTag(fragment.getName());
             if (unique && f != null) {
@@ -100,7 +100,7 @@ public final class FragmentNavigator extends Handler {
     }
 
     public final void detachFragment(Fragment fragment) {
-        activity.getSupportFragmentManager().p().p(fragment).j();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
     public final void detachLayer(NavigationEntry fragment) {
@@ -211,14 +211,14 @@ public final class FragmentNavigator extends Handler {
      */
     public final <F extends BasePresenterFragment> F replaceFragmentInLayer(@NonNull Class<F> fragment, Bundle args, int res, Fragment.SavedState savedState) {
         Bundle newArguments = withLayerArg(args, res);
-        BasePresenterFragment f = (BasePresenterFragment) activity.getSupportFragmentManager().w0()
-                .a(ClassLoader.getSystemClassLoader(), fragment.getName());
+        BasePresenterFragment f = (BasePresenterFragment) activity.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(ClassLoader.getSystemClassLoader(), fragment.getName());
         f.setArguments(newArguments);
         f.setInitialSavedState(savedState);
-        activity.getSupportFragmentManager().p()
-                .r(res, f, fragment.getName())
-                .j();
-        activity.getSupportFragmentManager().g0();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(res, f, fragment.getName())
+                .commitAllowingStateLoss();
+        activity.getSupportFragmentManager().executePendingTransactions();
         return (F) f;
 
     }
@@ -275,15 +275,15 @@ public final class FragmentNavigator extends Handler {
     public final <F extends BasePresenterFragment> F addFragment(@NonNull Class<F> fragment, Bundle args, int fragmentId, Fragment.SavedState savedState) {
         Bundle newArguments = withLayerArg(args, fragmentId);
         FragmentManager m = activity.getSupportFragmentManager();
-        BasePresenterFragment f = (BasePresenterFragment) m.w0()
-                .a(ClassLoader.getSystemClassLoader(), fragment.getName());
+        BasePresenterFragment f = (BasePresenterFragment) m.getFragmentFactory()
+                .instantiate(ClassLoader.getSystemClassLoader(), fragment.getName());
         f.setArguments(newArguments);
         f.setInitialSavedState(savedState);
 
-        m.p()
-                .c(fragmentId, f, fragment.getName())
-                .j();
-        m.g0();
+        m.beginTransaction()
+                .add(fragmentId, f, fragment.getName())
+                .commitAllowingStateLoss();
+        m.executePendingTransactions();
         return (F) f;
 
     }

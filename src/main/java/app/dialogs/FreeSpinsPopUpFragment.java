@@ -34,7 +34,7 @@ public class FreeSpinsPopUpFragment extends BaseDialogFragment<BonusOfferDialogP
 
     @Override
     @NonNull
-    public HeadingDialogView asListener() {
+    public HeadingDialogView getPresenterView() {
         return this;
     }
 
@@ -65,14 +65,14 @@ public class FreeSpinsPopUpFragment extends BaseDialogFragment<BonusOfferDialogP
     }
 
     private void onCloseClicked(View view) {
-        this.presenter.onTertiaryAction(asListener());
+        this.presenter.onTertiaryAction(getPresenterView());
     }
 
     public final void onOkClicked(View view) {
-        ((BonusOfferDialogPresenter) this.presenter).onViewReady(asListener());
+        ((BonusOfferDialogPresenter) this.presenter).onViewReady(getPresenterView());
     }
 
     public final void onDetailsClicked(View view) {
-        this.presenter.onSecondaryAction(asListener());
+        this.presenter.onSecondaryAction(getPresenterView());
     }
 }

@@ -3,7 +3,7 @@ package app.dialogs;
 import app.lobby.DensityUtils;
 import app.tabs.HeaderView;
 import eventbus.EventBus;
-import res.ResourceUtils;
+import resources.ResourceUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

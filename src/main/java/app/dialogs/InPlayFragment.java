@@ -5,6 +5,7 @@ import app.analytics.AnalyticsEventHub;
 import app.config.DefaultTheme;
 
 import app.lobby.ActionQueue;
+import animation.Interpolators;
 import app.lobby.DensityUtils;
 import app.lobby.ScrollableListWrapper;
 
@@ -135,7 +136,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
 
     @NonNull
     @Override
-    public InPlayView getViewContract() {
+    public InPlayView getPresenterView() {
         return this;
     }
 
@@ -298,13 +299,13 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
         // the presenter keeps its current section.
         if (!ActionQueue.getInstance().isLocked(2)) {
             EventBus.IMPL.onSportTabSelected(PageType.IN_PLAY, index, category);
-            presenter.changeSection(getViewContract(), groupId);
+            presenter.changeSection(getPresenterView(), groupId);
         }
     }
 
     @Override
     public void showMessage(String message) {
-        presenter.changeSection(getViewContract(), message);
+        presenter.changeSection(getPresenterView(), message);
     }
 
     @Override
@@ -398,7 +399,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
         // animation.
         listAdapter.getRecycler().setItemsWithAnimation(listItems, useAnimation ? CascadeMode.DEFAULT : CascadeMode.NONE);
         // Analytics receive only the event count; a list of outrights alone reports 0.
-        AnalyticsEventHub.IMPL.onInPlayEventsShown(getViewContract(), eventCount);
+        AnalyticsEventHub.IMPL.onInPlayEventsShown(getPresenterView(), eventCount);
     }
 
     @Override
@@ -436,7 +437,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
         // Slides in from the right edge, starting one view-width off and ending at 0, over 400 ms.
         // Before layout the width is 0, so no slide is visible.
         ObjectAnimator slide = ObjectAnimator.ofFloat(rootView, "translationX", rootView.getWidth(), 0);
-        slide.setInterpolator(DensityUtils.DEFAULT_INTERPOLATOR);
+        slide.setInterpolator(Interpolators.standard());
         slide.setDuration(400);
         return slide;
     }

@@ -165,7 +165,7 @@ public class InPlayLeagueFilterFragment extends BaseFragment<LeagueFilterPresent
 
     @NonNull
     @Override
-    public LeagueFilterView getViewContract() {
+    public LeagueFilterView getPresenterView() {
         return this;
     }
 

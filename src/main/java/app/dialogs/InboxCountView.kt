@@ -20,7 +20,7 @@ import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.client.ui.view.FontIconView
 import velnedex.corp.velderio.core.NavigationUtils
 import velnedex.corp.velderio.core.navigation.UriNavigator
-import util.ResourceUtils
+import resources.ResourceUtils
 
 class InboxCountView(context: Context) : FrameLayout(context), InboxFooterView {
     private val countView: TextView

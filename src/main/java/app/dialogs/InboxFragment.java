@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import app.jalvedor.scroll.RecyclerController;
+import animation.Interpolators;
 import app.lobby.DensityUtils;
 import app.permission.CollectionUtils;
 import app.velderio.list.InboxMessageItem;
@@ -122,7 +123,7 @@ public class InboxFragment extends BasePresenterFragment<InboxPresenter, InboxVi
         // Slides in from one full width to the right of its final place, over 400 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(rootView, View.TRANSLATION_X, (float) rootView.getWidth(), 0);
         animator.setDuration(400);
-        animator.setInterpolator(DensityUtils.PAGE_INTERPOLATOR);
+        animator.setInterpolator(Interpolators.horizontalSlide());
         return animator;
     }
 
@@ -147,7 +148,7 @@ public class InboxFragment extends BasePresenterFragment<InboxPresenter, InboxVi
         if(canAnimateOut()) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(rootView, View.TRANSLATION_X, 0, rootView.getWidth());
             animator.setDuration(400);
-            animator.setInterpolator(DensityUtils.PAGE_INTERPOLATOR);
+            animator.setInterpolator(Interpolators.horizontalSlide());
             return animator;
         }
 

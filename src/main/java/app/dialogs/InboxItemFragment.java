@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import app.lobby.BitmapUtils;
+import animation.Interpolators;
 import app.lobby.DensityUtils;
 
 import android.animation.Animator;
@@ -55,7 +56,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
 
     @NonNull
     @Override
-    public InboxDetailsView getTypedView()
+    public InboxDetailsView getPresenterView()
     {
         return this;
     }
@@ -95,7 +96,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
                 contentView.getWidth(), 0);
 
         animator.setDuration(400L);
-        animator.setInterpolator(DensityUtils.DEFAULT_INTERPOLATOR);
+        animator.setInterpolator(Interpolators.standard());
         return animator;
     }
 
@@ -112,7 +113,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
                 0, contentView.getWidth());
 
         animator.setDuration(400L);
-        animator.setInterpolator(DensityUtils.DEFAULT_INTERPOLATOR);
+        animator.setInterpolator(Interpolators.standard());
         return animator;
     }
 
@@ -236,7 +237,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
         // reported as unhandled.
         if(isAdded())
         {
-            getParentFragmentManager().a1();
+            getParentFragmentManager().popBackStack();
             return true;
         }
 

@@ -30,8 +30,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.accessibility.ViewUtils;
-import app.resources.ResourceUtils;
+import androidx.core.view.ViewCompat;
+import resources.ResourceUtils;
 
 import app.config.ConfigHolder;
 import app.questionnaire.QuestionnaireTrigger;
@@ -77,7 +77,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Shared jalvedor screen. Most JalveDorView callbacks post their work to handler and run in posting
@@ -95,7 +95,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     public JalvedorQuickItem<?> activeStakeInput;
     public KeyboardTransitionListener keyboardTransitionListener;
     public TextView titleText;
-    public RecyclerView.r_2 scrollListener;
+    public RecyclerView.OnItemTouchListener scrollListener;
     public TextView subtitleText;
     public DefaultItemAnimator itemAnimator;
     public ViewGroup footerLayout;
@@ -729,9 +729,9 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     @Override
     public void onPanelStateChanged(View panel, BottomSheet.SheetState previousState, BottomSheet.SheetState state) {
         super.onPanelStateChanged(panel, previousState, state);
-        // The soft input is hidden on collapse, and only while the fragment is added.
+        // Collapsing the sheet pops the page, and only while the fragment is added.
         if (state == BottomSheet.SheetState.COLLAPSED && isAdded()) {
-            FragmentHelper.showSoftInput(this, false);
+            popPage(false);
         }
     }
 
@@ -761,12 +761,12 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         // Only the warning gets the warning style and background. Every other message resets to
         // the default pair, since the same TextView is reused.
         if (text == R.string.jalvedor_message_warning) {
-            TextViewCompat.o(this.footerMessage, R.style.footer_message_warning);
+            TextViewCompat.setTextAppearance(this.footerMessage, R.style.footer_message_warning);
             TextView textView = this.footerMessage;
             textView.setBackground(ResourceUtils.getDrawable(textView.getContext(), R.drawable.footer_message_warning_background));
             return;
         }
-        TextViewCompat.o(this.footerMessage, R.style.footer_message);
+        TextViewCompat.setTextAppearance(this.footerMessage, R.style.footer_message);
         TextView textView2 = this.footerMessage;
         textView2.setBackground(ResourceUtils.getDrawable(textView2.getContext(), R.drawable.footer_message_background));
     }
@@ -841,8 +841,8 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         this.stakeView = stakeView;
         stakeView.setOnClickListener(this);
         StakeView stakeView2 = this.stakeView;
-        AccessibilityNodeInfoCompat.AccessibilityActionCompat clickAction = AccessibilityNodeInfoCompat.AccessibilityActionCompat.i;
-        ViewUtils.replaceAccessibilityAction(stakeView2, clickAction, "Open keyboard", (target, arguments) -> target.performClick());
+        AccessibilityNodeInfoCompat.AccessibilityActionCompat clickAction = AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK;
+        ViewCompat.replaceAccessibilityAction(stakeView2, clickAction, "Open keyboard", (target, arguments) -> target.performClick());
         this.quickStakeOne = (TextView) this.stakeContainer.findViewById(R.id.quick_stake_one);
         this.quickStakeOne.setOnClickListener(this);
         this.quickStakeTwo = (TextView) this.stakeContainer.findViewById(R.id.quick_stake_two);
@@ -859,14 +859,14 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         if (divider != null) {
             dividerDecoration.setDrawable(divider);
         }
-        this.listHelper.getRecyclerView().k(dividerDecoration);
+        this.listHelper.getRecyclerView().addItemDecoration(dividerDecoration);
         this.container.setFocusable(false);
         this.container.setImportantForAccessibility(2);
         // setAccessibilityPaneTitle exists only from API 28.
         if (Build.VERSION.SDK_INT >= 28) {
             this.container.setAccessibilityPaneTitle(getString(R.string.jalvedor_pane_title));
         }
-        ViewUtils.replaceAccessibilityAction(getHeader(), clickAction, getString(R.string.header_click_action), (target, arguments) -> target.performClick());
+        ViewCompat.replaceAccessibilityAction(getHeader(), clickAction, getString(R.string.header_click_action), (target, arguments) -> target.performClick());
         // Header focus is delayed by 500 ms rather than requested during view creation.
         getHeader().postDelayed(() -> focusToolbar(), 500L);
         this.overlayView = view.findViewById(R.id.overlay_background);
@@ -949,7 +949,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         public Runnable pendingAction;
 
         public final void scrollToTarget(int childIndex) {
-            RecyclerView.ViewHolder viewHolder = JalvedorBaseFragment.this.listHelper.getRecyclerView().f0(childIndex);
+            RecyclerView.ViewHolder viewHolder = JalvedorBaseFragment.this.listHelper.getRecyclerView().findViewHolderForAdapterPosition(childIndex);
             if (viewHolder instanceof JalveDorSystemItem.SystemBetHolder) {
                 JalveDorSystemItem.SystemBetHolder holder = (JalveDorSystemItem.SystemBetHolder) viewHolder;
                 // Assumes getSystemBetItem() is non-null whenever a SystemBetHolder is found.
@@ -1002,13 +1002,13 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
                     JalvedorBaseFragment.this.activeStakeInput.setEditing(true);
                     JalvedorBaseFragment.this.listHelper.notifyItemChanged(JalvedorBaseFragment.this.activeStakeInput.getPosition());
                     LinearLayoutManager layoutManager = JalvedorBaseFragment.this.listHelper.getLayoutManager();
-                    if (JalvedorBaseFragment.this.activeStakeInput.getPosition() < layoutManager.j2() || JalvedorBaseFragment.this.activeStakeInput.getPosition() > layoutManager.o2()) {
+                    if (JalvedorBaseFragment.this.activeStakeInput.getPosition() < layoutManager.findFirstCompletelyVisibleItemPosition() || JalvedorBaseFragment.this.activeStakeInput.getPosition() > layoutManager.findLastCompletelyVisibleItemPosition()) {
                         layoutManager.smoothScrollToPosition(JalvedorBaseFragment.this.listHelper.getRecyclerView(), null, JalvedorBaseFragment.this.activeStakeInput.getPosition());
                     }
                 } else if (JalvedorBaseFragment.this.getSystemBetItem() != null && JalvedorBaseFragment.this.getSystemBetItem().getStakeInput() != null) {
                     LinearLayoutManager layoutManager = JalvedorBaseFragment.this.listHelper.getLayoutManager();
                     int systemPosition = JalvedorBaseFragment.this.listHelper.indexOf(item -> item.getType() == ItemType.JALVEDOR_SYSTEM);
-                    if (systemPosition < layoutManager.j2() || systemPosition > layoutManager.o2()) {
+                    if (systemPosition < layoutManager.findFirstCompletelyVisibleItemPosition() || systemPosition > layoutManager.findLastCompletelyVisibleItemPosition()) {
                         JalvedorBaseFragment.this.listHelper.scrollToPositionWithOffset(systemPosition, 0);
                         // Posted so scrollToTarget runs on a later pass, after
                         // scrollToPositionWithOffset has taken effect.

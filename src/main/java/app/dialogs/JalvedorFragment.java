@@ -48,8 +48,8 @@ import app.velderio.list.PromotionProgressItem;
 import scroll.ScrollableListener;
 import ui.swipe.SwipeDeleteHelper;
 import ui.swipe.SwipeTouchListener;
-import ui.animation.Interpolators;
-import ui.resources.ResourceUtils;
+import animation.Interpolators;
+import resources.ResourceUtils;
 
 import velnedex.corp.velderio.client.DrawableIds;
 import velnedex.corp.velderio.client.ResourceIds2;
@@ -80,7 +80,7 @@ import velnedex.corp.velderio.core.data.PromotionProgressMessageListItem;
 import velnedex.corp.velderio.core.keyboard.KeyboardView;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -283,7 +283,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
 
     @NonNull
     @Override
-    public JalvedorFragment getFragment() {
+    public JalvedorFragment getPresenterView() {
         return this;
     }
 
@@ -332,7 +332,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
             if (stakeView.getMode() == StakeView.StakeMode.EDIT) {
                 setAcceptEnabled(true);
                 stakeView.setMode(StakeView.StakeMode.DEFAULT);
-                presenter.onEditFinished(getFragment());
+                presenter.onEditFinished(getPresenterView());
             }
             LayoutTransition layoutTransition = new LayoutTransition();
             keyboardLayout.setLayoutTransition(layoutTransition);
@@ -420,7 +420,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
     @Override
     public void onViewClicked(View view) {
         view.getId();
-        if (view == bottomSheet) {
+        if (view == panel) {
             closePage();
             return;
         }
@@ -450,8 +450,8 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bottomSheet.setCoveredFadeColor(ResourceUtils.getColor(view.getContext(), ResourceIds2.jalvedorOverlayColor));
-        bottomSheet.setOnClickListener(this);
+        panel.setCoveredFadeColor(ResourceUtils.getColor(view.getContext(), ResourceIds2.jalvedorOverlayColor));
+        panel.setOnClickListener(this);
         selectionManager = new JalveDorSystemItem();
         selectionManager.setListener(new StakeSelectionListener());
         inflateTabs(view);
@@ -460,8 +460,8 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
         stakeView.setOnFreeBetClickListener(this::onFreeBetClick);
         stakeView.setOnFreeBetRemoveClickListener(this::onFreeBetRemoveClick);
         scrollHelper = new ScrollHelper(listHelper.getRecyclerViewInstance());
-        bottomSheet.setScrollableViewHelper(new ScrollHelperAdapter(null, scrollHelper));
-        bottomSheet.setScrollableView(listHelper.getRecyclerViewInstance());
+        panel.setScrollableViewHelper(new ScrollHelperAdapter(null, scrollHelper));
+        panel.setScrollableView(listHelper.getRecyclerViewInstance());
         infoText = view.findViewById(ResourceIds3.infoText);
         hintText = view.findViewById(ResourceIds3.hintText);
         switchToggle = rootLayout.findViewById(ResourceIds3.switchToggle);
@@ -498,26 +498,26 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
      */
     @Override
     public Animator createEnterAnimation() {
-        Animator fadeAnimator = ObjectAnimator.ofFloat(bottomSheet, View.ALPHA, 0, 1);
+        Animator fadeAnimator = ObjectAnimator.ofFloat(panel, View.ALPHA, 0, 1);
         fadeAnimator.setDuration(getAnimationDuration());
         fadeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                bottomSheet.setCoveredFadeColor(ResourceUtils.getColor(bottomSheet.getContext(), ResourceIds2.jalvedorOverlayColor));
-                bottomSheet.setBackgroundColor(Color.TRANSPARENT);
+                panel.setCoveredFadeColor(ResourceUtils.getColor(panel.getContext(), ResourceIds2.jalvedorOverlayColor));
+                panel.setBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                bottomSheet.setCoveredFadeColor(Color.TRANSPARENT);
-                bottomSheet.setBackgroundColor(ResourceUtils.getColor(bottomSheet.getContext(), ResourceIds2.jalvedorOverlayColor));
+                panel.setCoveredFadeColor(Color.TRANSPARENT);
+                panel.setBackgroundColor(ResourceUtils.getColor(panel.getContext(), ResourceIds2.jalvedorOverlayColor));
             }
         });
         Animator translationAnimator = ObjectAnimator.ofFloat(container, View.TRANSLATION_Y, container.getHeight(), 0);
         translationAnimator.setDuration(getAnimationDuration());
-        translationAnimator.setInterpolator(Interpolators.getInterpolator());
+        translationAnimator.setInterpolator(Interpolators.standard());
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(fadeAnimator, translationAnimator);
@@ -543,12 +543,12 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
-                bottomSheet.setCoveredFadeColor(Color.TRANSPARENT);
+                panel.setCoveredFadeColor(Color.TRANSPARENT);
             }
         });
         Animator translationAnimator = ObjectAnimator.ofFloat(container, View.TRANSLATION_Y, 0, container.getHeight());
         translationAnimator.setDuration(getAnimationDuration());
-        translationAnimator.setInterpolator(Interpolators.getInterpolator());
+        translationAnimator.setInterpolator(Interpolators.standard());
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(translationAnimator, fadeAnimator);
@@ -557,7 +557,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
 
     public final void onFadeColorUpdate(ValueAnimator animation) {
         int color = (int) animation.getAnimatedValue();
-        bottomSheet.setBackgroundColor(color);
+        panel.setBackgroundColor(color);
     }
 
     @Override
@@ -681,8 +681,8 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
                 activeStakeInput = item;
                 presenter.editPick(this, item.getSelection());
                 LinearLayoutManager layoutManager = listHelper.getLayoutManager();
-                if(jalvedorQuickItem.getPosition() < layoutManager.j2() || jalvedorQuickItem.getPosition() > layoutManager.o2()) {
-                    layoutManager.W1(listHelper.getRecyclerViewInstance(), null, jalvedorQuickItem.getPosition());
+                if(jalvedorQuickItem.getPosition() < layoutManager.findFirstCompletelyVisibleItemPosition() || jalvedorQuickItem.getPosition() > layoutManager.findLastCompletelyVisibleItemPosition()) {
+                    layoutManager.smoothScrollToPosition(listHelper.getRecyclerViewInstance(), null, jalvedorQuickItem.getPosition());
                 }
                 showConfirmation(null, jalvedorQuickItem.formatStake(), jalvedorQuickItem.getSelection().stake.isFreeBet());
             }
@@ -851,17 +851,17 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
             // Entering the live tab: save where the non-live list was, as firstVisibleIndex/Top.
             if (this.tab == liveBetTab) {
                 LinearLayoutManager manager = listHelper.getLayoutManager();
-                int lastPosition = Math.max(manager.n2(), 0);
+                int lastPosition = Math.max(manager.findFirstVisibleItemPosition(), 0);
                 firstVisibleIndex = lastPosition;
-                View view = manager.S(lastPosition);
+                View view = manager.findViewByPosition(lastPosition);
                 if(view != null) {
                     firstVisibleTop = view.getTop();
                 }
             } else if(prevTabIndex == liveBetTab) {
                 LinearLayoutManager manager = listHelper.getLayoutManager();
-                int lastPosition = Math.max(manager.n2(), 0);
+                int lastPosition = Math.max(manager.findFirstVisibleItemPosition(), 0);
                 lastVisibleIndex = lastPosition;
-                View view = manager.S(lastPosition);
+                View view = manager.findViewByPosition(lastPosition);
                 if(view != null) {
                     lastVisibleTop = view.getTop();
                 }
@@ -918,8 +918,8 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
          * re-showing the list.
          */
         public final void scrollToPosition(int lastPosition, int dp) {
-            if(listHelper.getLayoutManager().n2() == lastPosition) {
-                View view = listHelper.getLayoutManager().S(lastPosition);
+            if(listHelper.getLayoutManager().findFirstVisibleItemPosition() == lastPosition) {
+                View view = listHelper.getLayoutManager().findViewByPosition(lastPosition);
                 if(view != null && view.getTop() == dp) {
                     return;
                 }
@@ -927,7 +927,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
             // The list is hidden and unanimated during the jump, so rows do not visibly slide.
             // postRestoreAnimator brings both back after the next layout pass.
             RecyclerView.ItemAnimator animator = disableItemAnimator();
-            listHelper.getLayoutManager().O2(lastPosition, dp);
+            listHelper.getLayoutManager().scrollToPositionWithOffset(lastPosition, dp);
             postRestoreAnimator(animator);
         }
 
@@ -951,9 +951,9 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
          */
         public final void scrollToLastTab() {
             int size = listHelper.getItemCount();
-            int lastPosition = listHelper.getLayoutManager().n2();
+            int lastPosition = listHelper.getLayoutManager().findFirstVisibleItemPosition();
             if(lastPosition != size - 2) {
-                listHelper.getRecyclerViewInstance().getLayoutManager().L1(size - 2);
+                listHelper.getRecyclerViewInstance().getLayoutManager().scrollToPosition(size - 2);
                 listHelper.getRecyclerViewInstance().scrollBy(0, -getResources().getDimensionPixelOffset(ResourceIdsPrimary.jalvedorScrollOffset));
             }
         }
@@ -969,11 +969,11 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
                 listHelper.getRecyclerViewInstance().post(this::scrollToLastTab);
             } else {
                 int size = listHelper.getItemCount();
-                int lastPosition = listHelper.getLayoutManager().q2();
+                int lastPosition = listHelper.getLayoutManager().findLastVisibleItemPosition();
                 // Targets the second-to-last row: with 6 items this is index 4, with its top
                 // placed jalvedorScrollOffset pixels down.
                 if(lastPosition != size - 1) {
-                    listHelper.getLayoutManager().O2(size - 2, getResources().getDimensionPixelOffset(ResourceIdsPrimary.jalvedorScrollOffset));
+                    listHelper.getLayoutManager().scrollToPositionWithOffset(size - 2, getResources().getDimensionPixelOffset(ResourceIdsPrimary.jalvedorScrollOffset));
                 }
             }
             postRestoreAnimator(animator);

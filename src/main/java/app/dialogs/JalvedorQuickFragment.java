@@ -2,7 +2,7 @@ package app.dialogs;
 
 import ui.keyboard.AnimatedKeyboardView;
 
-import eventbus.AppEventBus;
+import eventbus.EventBus;
 
 import app.lobby.DensityUtils;
 
@@ -41,7 +41,7 @@ import velnedex.corp.velderio.core.data.ListItemBettingPromotions;
 import velnedex.corp.velderio.core.keyboard.KeyboardView;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -56,12 +56,12 @@ import app.velderio.list.ClickableListItem;
 import app.velderio.list.JalvedorEventHeaderItem;
 import app.velderio.list.JalvedorQuickItem;
 
-import scroll.BottomSheetLayout;
+import scroll.BottomSheet;
 
 import ui.swipe.SwipeTouchListener;
 import ui.swipe.SwipeDeleteHelper;
 
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Quick jalvedor sheet. It drives a custom keypad that is created on demand and is also the freeze
@@ -80,7 +80,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
     public void onScreenResumed() {
         super.onScreenResumed();
 
-        AppEventBus.IMPL.register(this);
+        EventBus.IMPL.register(this);
     }
 
     public View getContentView() {
@@ -89,7 +89,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
 
     @Override
     @NonNull
-    public JalvedorQuickFragment getFragment() {
+    public JalvedorQuickFragment getPresenterView() {
         return this;
     }
 
@@ -116,7 +116,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
             if (stakeView.getMode() == StakeView.StakeMode.EDIT) {
                 stakeView.setMode(StakeView.StakeMode.DEFAULT);
                 activeStakeInput.setStakeEditing(false);
-                presenter.updateBetPlacementView(getFragment());
+                presenter.updateBetPlacementView(getPresenterView());
             }
             // A fresh transition carrying the listener must be set before removeView, or the
             // pending action would never fire.
@@ -326,9 +326,9 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
     }
 
     @Override
-    public void onPanelStateChanged(View panel, BottomSheetLayout.SheetState previousState, BottomSheetLayout.SheetState newState) {
+    public void onPanelStateChanged(View panel, BottomSheet.SheetState previousState, BottomSheet.SheetState newState) {
         super.onPanelStateChanged(panel, previousState, newState);
-        if (newState == BottomSheetLayout.SheetState.EXPANDED) {
+        if (newState == BottomSheet.SheetState.EXPANDED) {
             JalvedorViewManager.ScrollCallbacks.getInstance().notifyStart();
         }
     }
@@ -419,7 +419,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
     public void onRemoveSelection(Selection selection) {
         View firstVisibleView = listHelper.getRecyclerView().getChildAt(0);
         // Uses 0 when the first child has no layout params.
-        int firstVisible = firstVisibleView.getLayoutParams() != null ? listHelper.getRecyclerView().getLayoutManager().h0(firstVisibleView) : 0;
+        int firstVisible = firstVisibleView.getLayoutParams() != null ? listHelper.getRecyclerView().getLayoutManager().getPosition(firstVisibleView) : 0;
 
         // The minimum height is set from that value before the pick is removed.
         listHelper.getRecyclerView().setMinimumHeight(firstVisible);

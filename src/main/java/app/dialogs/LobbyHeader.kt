@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import compat.ResourceUtils
+import resources.ResourceUtils
 import app.config.ConfigHolder
 import velnedex.corp.velderio.client.NavigationHolder
 import velnedex.corp.velderio.client.R

@@ -34,7 +34,7 @@ import velnedex.corp.velderio.core.lobby.LobbyView
 import velnedex.corp.velderio.core.login.LoginManager
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.web.WebPage2
-import m3.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Lobby header: a logo on the left, right-hand icons, login/register buttons shown only while
@@ -54,7 +54,7 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
     private val tabsHolder: TabsController<LobbyTab>
 
     init {
-        setBackgroundColor(a_2.c(context, ResourceIds2.headerBackgroundColor))
+        setBackgroundColor(ContextCompat.getColor(context, ResourceIds2.headerBackgroundColor))
         val logoView = ImageView(context)
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 resources.getDimensionPixelSize(ResourceIdsPrimary.headerLogoHeight))
@@ -189,7 +189,7 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
             )
             layoutParams.gravity = Gravity.CENTER
             textView.layoutParams = layoutParams
-            textView.setTextColor(a_2.c(context, ResourceIds2.headerButtonTextColor))
+            textView.setTextColor(ContextCompat.getColor(context, ResourceIds2.headerButtonTextColor))
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             textView.gravity = Gravity.CENTER
             // 16 dp of horizontal padding on each side and no vertical padding; the height comes
@@ -210,7 +210,7 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
             lp.rightMargin = DensityUtils.dpToPx(context, ICON_SPACING.toFloat())
             loginButton.setBackgroundResource(ResourceIdsSecondary.loginButtonBackground)
             loginButton.text = context.getString(StringRes.loginButtonLabel)
-            loginButton.setTextColor(a_2.c(context, ResourceIds2.loginButtonTextColor))
+            loginButton.setTextColor(ContextCompat.getColor(context, ResourceIds2.loginButtonTextColor))
             return loginButton
         }
 
@@ -218,7 +218,7 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
             val registerButton = createBaseTextView(context)
             registerButton.setBackgroundResource(ResourceIdsSecondary.registerButtonBackground)
             registerButton.text = context.getString(StringRes.registerButtonLabel)
-            registerButton.setTextColor(a_2.c(context, ResourceIds2.registerButtonTextColor))
+            registerButton.setTextColor(ContextCompat.getColor(context, ResourceIds2.registerButtonTextColor))
             return registerButton
         }
     }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.config.ConfigHolder
 import app.lobby.DensityUtils
-import app.res.ResourceUtils
+import resources.ResourceUtils
 import app.tabs.TabsView
 import app.tracking.ClickTracker
 import velnedex.corp.velderio.client.ResourceIds2
@@ -331,7 +331,7 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
         val constraintSet: ConstraintSet = ConstraintSet()
 
         // Start from the current constraints of the root layout.
-        constraintSet.p(rootLayout)
+        constraintSet.clone(rootLayout)
         val bottomAccessoryMargin: Int = DensityUtils.dpToPx(context, 24f)
         val horizontalContentMargin: Int = DensityUtils.dpToPx(context, 12f)
         val smallContentMargin: Int = DensityUtils.dpToPx(context, 8f)
@@ -345,8 +345,8 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
             ConstraintSet.TOP)
         constraintSet.connect(logoIcon.id, ConstraintSet.BOTTOM, scrollView.id,
             ConstraintSet.BOTTOM)
-        constraintSet.v(logoIcon.id, ConstraintSet.WRAP_CONTENT)
-        constraintSet.w(logoIcon.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainHeight(logoIcon.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainWidth(logoIcon.id, ConstraintSet.WRAP_CONTENT)
 
         // Constraints for the scroll view, configured to:
         //      - Wrap its content.
@@ -360,9 +360,9 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
             ConstraintSet.TOP)
         constraintSet.connect(scrollView.id, ConstraintSet.START, logoIcon.id,
             ConstraintSet.END)
-        constraintSet.w(scrollView.id, ConstraintSet.WRAP_CONTENT)
-        constraintSet.v(scrollView.id, ConstraintSet.WRAP_CONTENT)
-        constraintSet.Y(scrollView.id, 1f)
+        constraintSet.constrainWidth(scrollView.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainHeight(scrollView.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.setHorizontalWeight(scrollView.id, 1f)
 
         // Constraints for the lobby button:
         //      - Anchored below the scroll view (with a fixed margin)
@@ -378,8 +378,8 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
             ConstraintSet.START)
         constraintSet.connect(lobbyButton.id, ConstraintSet.TOP, scrollView.id,
             ConstraintSet.BOTTOM, bottomAccessoryMargin)
-        constraintSet.w(lobbyButton.id, ConstraintSet.MATCH_CONSTRAINT)
-        constraintSet.v(lobbyButton.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainWidth(lobbyButton.id, ConstraintSet.MATCH_CONSTRAINT)
+        constraintSet.constrainHeight(lobbyButton.id, ConstraintSet.WRAP_CONTENT)
 
         // Constraints for the registration button, anchored with relation to the lobbyButton:
         //      - Starting after the end side of the lobbyButton (with a small margin)
@@ -395,12 +395,12 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
             ConstraintSet.TOP)
         constraintSet.connect(registrationButton.id, ConstraintSet.BOTTOM, lobbyButton.id,
             ConstraintSet.BOTTOM)
-        constraintSet.w(registrationButton.id, ConstraintSet.MATCH_CONSTRAINT)
-        constraintSet.v(registrationButton.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainWidth(registrationButton.id, ConstraintSet.MATCH_CONSTRAINT)
+        constraintSet.constrainHeight(registrationButton.id, ConstraintSet.WRAP_CONTENT)
 
 
         // Apply constraints to the root layout.
-        constraintSet.i(rootLayout)
+        constraintSet.applyTo(rootLayout)
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.dialogs;
 
-import app.anim.Interpolators;
+import animation.Interpolators;
 import app.config.ConfigHolder;
-import app.events.EventHub;
+import eventbus.EventBus;
 import app.lobby.ActionQueue;
 import app.lobby.BitmapUtils;
 import app.lobby.DensityUtils;
@@ -103,7 +103,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
     @Override
     public void onShown() {
         super.onShown();
-        EventHub.IMPL.register(this);
+        EventBus.IMPL.register(this);
     }
 
     @NonNull
@@ -233,7 +233,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
 
     @NonNull
     @Override
-    public LoginView getViewInstance() {
+    public LoginView getPresenterView() {
         return this;
     }
 
@@ -357,7 +357,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
 
     @Override
     public void showLoginForm() {
-        presenter.onViewReady(getViewInstance());
+        presenter.onViewReady(getPresenterView());
     }
 
     @Override
@@ -417,7 +417,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
         bgView.setTranslationY(startY);
         final ActionQueue.LockAction lock = new ActionQueue.LockAction("Fingerprint", 2);
         ObjectAnimator bgAnim = ObjectAnimator.ofFloat(bgView, View.TRANSLATION_Y, 0, startY);
-        bgAnim.setInterpolator(Interpolators.getStandard());
+        bgAnim.setInterpolator(Interpolators.standard());
         bgAnim.setDuration(400);
         // Alpha starts at 0 so progress fades in between 300 and 500 ms (delay plus duration).
         fingerprintPanel.progressView.setAlpha(0);
@@ -466,11 +466,11 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
                     slant.setProgress(val);
                 });
             }
-            mainAnim.setInterpolator(Interpolators.getStandard());
+            mainAnim.setInterpolator(Interpolators.standard());
             View content = fingerprintPanel.contentView;
             // Uses the width at call time; an unmeasured view has width 0, so nothing shifts.
             Animator shiftAnim = ObjectAnimator.ofFloat(content, View.TRANSLATION_X, 0, -content.getWidth()).setDuration(400);
-            shiftAnim.setInterpolator(Interpolators.getStandard());
+            shiftAnim.setInterpolator(Interpolators.standard());
             shiftAnim.setStartDelay(300);
             set.playTogether(progressAnim, mainAnim, shiftAnim);
         } else {

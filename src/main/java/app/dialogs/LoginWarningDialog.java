@@ -22,7 +22,7 @@ public class LoginWarningDialog extends ButtonDialogFragment<LoginOptionDialogPr
 
     @NonNull
     @Override
-    public AuthDialogView getViewInstance() {
+    public AuthDialogView getPresenterView() {
         return this;
     }
 
@@ -37,7 +37,7 @@ public class LoginWarningDialog extends ButtonDialogFragment<LoginOptionDialogPr
     public void onButtonClicked(View view) {
         // Only the accept button reaches the presenter; all other buttons keep the base behaviour.
         if (view.getId() == Ids.accept_button) {
-            presenter.onAcceptAction(getViewInstance());
+            presenter.onAcceptAction(getPresenterView());
         } else {
             super.onButtonClicked(view);
         }

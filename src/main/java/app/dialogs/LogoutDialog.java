@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.res.ResourceUtils;
+import resources.ResourceUtils;
 
 import velnedex.corp.velderio.client.Colors;
 import velnedex.corp.velderio.client.Drawables;

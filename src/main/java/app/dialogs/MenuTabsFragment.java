@@ -3,7 +3,7 @@ package app.dialogs;
 import app.config.ConfigHolder;
 import app.tabs.TabsView;
 
-import events.EventDispatcher;
+import eventbus.EventBus;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -82,7 +82,7 @@ public class MenuTabsFragment extends BaseFragment<BottomMenuPresenter, BottomMe
 
     @Override
     @NonNull
-    public BottomMenuView providePresenterView() {
+    public BottomMenuView getPresenterView() {
         return this;
     }
 
@@ -191,7 +191,7 @@ public class MenuTabsFragment extends BaseFragment<BottomMenuPresenter, BottomMe
 
     public final void onTabClick(BottomMenuItem tab, View v) {
         // The event is dispatched before the presenter handles the click.
-        EventDispatcher.IMPL.notifyWithFloatMenu(this, tab);
+        EventBus.IMPL.notifyWithFloatMenu(this, tab);
         presenter.onBottomMenuItemClicked(tab);
     }
 
@@ -369,12 +369,12 @@ public class MenuTabsFragment extends BaseFragment<BottomMenuPresenter, BottomMe
     public void onStart() {
         super.onStart();
         // The presenter is registered only between onStart and onStop.
-        FragmentHelper.register(presenter);
+        EventBus.IMPL.register(presenter);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        FragmentHelper.unregister(presenter);
+        EventBus.IMPL.unregister(presenter);
     }
 }

@@ -24,7 +24,7 @@ import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.client.ui.view.SwitchToggleButton
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.navigation.PageType
-import m3.a_2
+import androidx.core.content.ContextCompat
 
 class MileNiaEditFragment : BottomSheetFragment<MileNiaPresenter, MileNiaView>(), MileNiaView {
 
@@ -231,8 +231,8 @@ class MileNiaEditFragment : BottomSheetFragment<MileNiaPresenter, MileNiaView>()
      * is what selectedNotifications checks.
      */
     fun updateAlertsState(isAlertsOn: Boolean, updateNotifications: Boolean) {
-        val onTextColor = a_2.c(requireContext(), ResourceIds2.selectedTextColor)
-        val offTextColor = a_2.c(requireContext(), ResourceIds2.unselectedTextColor)
+        val onTextColor = ContextCompat.getColor(requireContext(), ResourceIds2.selectedTextColor)
+        val offTextColor = ContextCompat.getColor(requireContext(), ResourceIds2.unselectedTextColor)
         val drawable = DensityUtils.resolveDrawable(context, ResourceIds2.selectedBackground)
 
         alertsOnIcon.background = if (isAlertsOn) drawable else null

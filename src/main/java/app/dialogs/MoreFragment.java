@@ -2,7 +2,7 @@ package app.dialogs;
 
 import app.analytics.AnalyticsEventHub;
 
-import eventbus.ScreenTracker;
+import eventbus.EventBus;
 
 import app.tabs.HeaderView;
 
@@ -90,7 +90,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m3.ResourceUtils;
+import resources.ResourceUtils;
 
 public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> implements MorePageView,
     Navigator.NavigationListener, TeasersWidgetItemData.TeasersCallback, RegulationFooterMarker, HeaderView.HeaderListener {
@@ -161,7 +161,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
     @Override
     public void onPageStarted() {
         super.onPageStarted();
-        ScreenTracker.IMPL.registerView(this);
+        EventBus.IMPL.registerView(this);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ScreenTracker.IMPL.attachView(this, view, savedInstanceState);
+        EventBus.IMPL.attachView(this, view, savedInstanceState);
         scrollContainer = view.findViewById(ResourceIds3.scrollContainer);
         topBackground = view.findViewById(ResourceIds3.topBackground);
         header = view.findViewById(ResourceIds3.header);
@@ -742,32 +742,32 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
     @Override
     public void onViewClicked(View view) {
         if (view.getId() == ResourceIds3.loginButton) {
-            ScreenTracker.IMPL.trackAccountOpened(PageType.MORE);
+            EventBus.IMPL.trackAccountOpened(PageType.MORE);
             presenter.openLanding();
         } else if (view.getId() == ResourceIds3.registerButton) {
-            ScreenTracker.IMPL.trackRegistrationClicked(PageType.MORE);
+            EventBus.IMPL.trackRegistrationClicked(PageType.MORE);
             presenter.openPage(WebPage2.REGISTRATION);
         } else if (view.getId() == ResourceIds3.depositButton) {
-            ScreenTracker.IMPL.trackDepositClicked(PageType.MORE);
+            EventBus.IMPL.trackDepositClicked(PageType.MORE);
             presenter.openPage(WebPage2.DEPOSIT_FUNDS);
         } else if (view.getId() == ResourceIds3.menuResponsibleGambling) {
-            ScreenTracker.IMPL.trackUserMenuItem(UserMenuItemId.RESPONSIBLE_GAMBLING);
+            EventBus.IMPL.trackUserMenuItem(UserMenuItemId.RESPONSIBLE_GAMBLING);
             getNavigation().openWebPage(WebPage2.forVelderio(VelderioClient.getInstance()));
         } else if (view.getId() == ResourceIds3.menuHelpAndInfo) {
-            ScreenTracker.IMPL.trackUserMenuItem(UserMenuItemId.HELP_AND_INFO);
+            EventBus.IMPL.trackUserMenuItem(UserMenuItemId.HELP_AND_INFO);
             getNavigation().openUserMenuPage(UserMenuItemId.HELP_AND_INFO);
         } else if (view.getId() == ResourceIds3.promotionsButton) {
             presenter.openPage(WebPage2.PROMOTIONS);
         } else if (view.getId() == ResourceIds3.menuMyAccount) {
-            ScreenTracker.IMPL.trackUserMenuItem(UserMenuItemId.MY_ACCOUNT);
+            EventBus.IMPL.trackUserMenuItem(UserMenuItemId.MY_ACCOUNT);
             getNavigation().openUserMenuPage(UserMenuItemId.MY_ACCOUNT);
         } else if (view.getId() == ResourceIds3.menuLogout) {
-            ScreenTracker.IMPL.trackUserMenuItem(UserMenuItemId.LOGOUT);
+            EventBus.IMPL.trackUserMenuItem(UserMenuItemId.LOGOUT);
             presenter.logout();
         } else if (view.getId() == ResourceIds3.expandButton) {
             presenter.toggleExpanded();
         } else if (view.getId() == ResourceIds3.menuHistory) {
-            ScreenTracker.IMPL.trackUserMenuItem(UserMenuItemId.HISTORY);
+            EventBus.IMPL.trackUserMenuItem(UserMenuItemId.HISTORY);
             getNavigation().openWebPage(WebPage2.TRANSACTION_HISTORY);
         } else if (view.getId() == ResourceIds3.menuSelectAccount) {
             presenter.onAccountSelected();

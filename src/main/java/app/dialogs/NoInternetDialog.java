@@ -37,7 +37,7 @@ public class NoInternetDialog extends BaseActionDialogFragment<NoInternetPresent
 
     @NonNull
     @Override
-    public NavigationEntry getDialogView() {
+    public NavigationEntry getPresenterView() {
         return this;
     }
 

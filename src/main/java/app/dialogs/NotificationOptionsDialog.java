@@ -56,7 +56,7 @@ public class NotificationOptionsDialog extends BaseActionDialogFragment<SimpleDi
 
     @NonNull
     @Override
-    public SimpleDialogView getDialogView() {
+    public SimpleDialogView getPresenterView() {
         return this;
     }
 
@@ -83,9 +83,9 @@ public class NotificationOptionsDialog extends BaseActionDialogFragment<SimpleDi
     @Override
     public void onViewClick(View v) {
         if (v.getId() == ViewIds.notification_options_primary_button) {
-            presenter.onPrimaryClick(getDialogView());
+            presenter.onPrimaryClick(getPresenterView());
         } else if (v.getId() == ViewIds.notification_options_secondary_button) {
-            presenter.onSecondaryClick(getDialogView());
+            presenter.onSecondaryClick(getPresenterView());
         }
     }
 }

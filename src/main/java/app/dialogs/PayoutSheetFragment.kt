@@ -76,6 +76,6 @@ class PayoutSheetFragment() : BottomSheetFragment<BasePresenter<NavigationEntry?
 
     private fun onCloseClick(view: View) {
         // Relies on bottomSheetBehavior, which is set only after the dialog has been shown.
-        bottomSheetBehavior.Z0(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 }

@@ -5,6 +5,7 @@ import app.jalvedor.scroll.JalvedorViewManager;
 import app.config.ConfigHolder;
 import app.config.DefaultTheme;
 
+import animation.Interpolators;
 import app.lobby.DensityUtils;
 import app.lobby.RadioGroupHelper;
 
@@ -48,7 +49,7 @@ import velnedex.corp.velderio.core.single_event.SingleEventPresenter;
 import velnedex.corp.velderio.core.single_event.RacingSevPagePresenter;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 
-import ia.h_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import java.util.List;
 import java.util.Map;
@@ -102,7 +103,7 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
 
     @NonNull
     @Override
-    public SingleEventNavigationView getNavigationView() {
+    public SingleEventNavigationView getPresenterView() {
         return this;
     }
 
@@ -241,7 +242,7 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
         root.setOrientation(LinearLayout.VERTICAL);
 
         headerLayout = (ConstraintLayout) inflater.inflate(ViewResources.racing_sev_header_layout, root, false);
-        headerLayout.setBackgroundColor(m3.a_2.c(inflater.getContext(), ColorResources.header_background));
+        headerLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(inflater.getContext(), ColorResources.header_background));
         infoPanel = headerLayout.findViewById(ResourceIds.info_panel);
 
         infoPanel.setBackground(ConfigHolder.getTheme().getCloseIcon(inflater.getContext()));
@@ -255,7 +256,7 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
 
         // 1dp is used both for the upward bound extension and in q0. At density 3 this is 3px.
         int topOffset = DensityUtils.dpToPx(inflater.getContext(), 1.f);
-        h_2 mb = new h_2() {
+        MaterialShapeDrawable mb = new MaterialShapeDrawable() {
 
             @Override
             public void setBounds(int left, int top, int right, int bottom) {
@@ -264,33 +265,33 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
             }
         };
 
-        int bgColor = o3.h_2.d(getResources(), ColorResources.tabs_fill, null);
+        int bgColor = androidx.core.content.res.ResourcesCompat.getColor(getResources(), ColorResources.tabs_fill, null);
         // 12dp, which is 36px at density 3.
         float cornerSize = DensityUtils.dpToPx(inflater.getContext(), 12.f);
-        mb.setShapeAppearanceModel(mb.K().w()
-                .s(0, cornerSize)
-                .x(0, cornerSize)
-                .m());
+        mb.setShapeAppearanceModel(mb.getShapeAppearanceModel().toBuilder()
+                .setTopLeftCorner(0, cornerSize)
+                .setTopRightCorner(0, cornerSize)
+                .build());
 
         bgView.setElevation(DensityUtils.dpToPx(inflater.getContext(), 6.f));
 
-        mb.q0(topOffset, o3.h_2.e(headerLayout.getResources(), ColorResources.tabs_stroke, null));
-        mb.h0(ColorStateList.valueOf(bgColor));
+        mb.setStroke(topOffset, androidx.core.content.res.ResourcesCompat.getColorStateList(headerLayout.getResources(), ColorResources.tabs_stroke, null));
+        mb.setFillColor(ColorStateList.valueOf(bgColor));
         bgView.setBackground(mb);
 
         // The base list container is placed inside headerLayout rather than in root.
         FrameLayout contentView = (FrameLayout) super.onCreateView(inflater, container, savedInstanceState);
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
-        lp.j = ResourceIds.content_anchor;
-        lp.t = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.v = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.topToBottom = ResourceIds.content_anchor;
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         headerLayout.addView(contentView, lp);
 
         progressView = headerLayout.findViewById(ResourceIds.progress_view);
         // Starts INVISIBLE. setRefreshing later switches between VISIBLE and GONE.
         progressView.setVisibility(View.INVISIBLE);
-        progressView.setColor(m3.a_2.c(inflater.getContext(), ColorResources.progress));
+        progressView.setColor(androidx.core.content.ContextCompat.getColor(inflater.getContext(), ColorResources.progress));
         eventsContainer = headerLayout.findViewById(ResourceIds.events_container);
         DefaultTheme.addPlaceholderView(eventsContainer);
 
@@ -387,7 +388,7 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
         // for 400 ms.
         ObjectAnimator oa = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, contentView.getWidth(), 0);
         oa.setDuration(400);
-        oa.setInterpolator(DensityUtils.SLIDE_INTERPOLATOR);
+        oa.setInterpolator(Interpolators.horizontalSlide());
         return oa;
     }
 
@@ -399,7 +400,7 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
         }
         ObjectAnimator oa = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, 0,contentView.getWidth());
         oa.setDuration(400);
-        oa.setInterpolator(DensityUtils.SLIDE_INTERPOLATOR);
+        oa.setInterpolator(Interpolators.horizontalSlide());
         return oa;
     }
 }

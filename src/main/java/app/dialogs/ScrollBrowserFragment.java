@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 import app.tabs.HeaderView;
 import velnedex.corp.velderio.client.ResourceIds2;
 import velnedex.corp.velderio.client.StringRes;

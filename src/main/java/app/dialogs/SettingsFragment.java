@@ -4,10 +4,10 @@ import app.config.DefaultTheme;
 
 import app.lobby.DensityUtils;
 
-import app.tabs.filters.Header.HeaderAction;
-import app.tabs.filters.Header.HeaderListener;
+import app.tabs.HeaderView.HeaderAction;
+import app.tabs.HeaderView.HeaderListener;
 
-import eventbus.FragmentEvents;
+import eventbus.EventBus;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -64,7 +64,7 @@ public class SettingsFragment extends BasePresenterFragment<UserSettingsPresente
     public void bindView() {
         super.bindView();
 
-        FragmentEvents.IMPL.register(this);
+        EventBus.IMPL.register(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import events.EventDispatcher;
+import eventbus.EventBus;
 
 import app.lobby.DensityUtils;
 import app.tabs.HeaderView;
@@ -33,7 +33,7 @@ import velnedex.corp.velderio.core.data.user.SettingsView;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.ClientContext;
 
-import m3.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Settings page with the auto-start video sound toggles. The page type comes from the arguments.
@@ -55,7 +55,7 @@ public class SettingsFragment2 extends BasePresenterFragment<AutoSoundPresenter,
     @Override
     public void onPageVisible() {
         super.onPageVisible();
-        EventDispatcher.IMPL.notifyPage(this);
+        EventBus.IMPL.notifyPage(this);
     }
 
     public final void addSettingsToggles(ViewGroup viewGroup) {
@@ -104,7 +104,7 @@ public class SettingsFragment2 extends BasePresenterFragment<AutoSoundPresenter,
 
     @Override
     @NonNull
-    public UserActionsView providePresenterView() {
+    public UserActionsView getPresenterView() {
         return this;
     }
 
@@ -148,7 +148,7 @@ public class SettingsFragment2 extends BasePresenterFragment<AutoSoundPresenter,
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A clickable root takes touches, so taps do not reach views underneath.
         rootLayout.setClickable(true);
-        rootLayout.setBackgroundColor(m3.ResourceUtils.getColor(rootLayout.getContext(), R.color.FEF7FF));
+        rootLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(rootLayout.getContext(), R.color.FEF7FF));
 
         headerView = new DefaultFragmentHeaderView(getActivity());
         rootLayout.addView(headerView);

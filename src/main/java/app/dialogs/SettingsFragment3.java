@@ -248,7 +248,7 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
 
     @NonNull
     @Override
-    public UserInfoView getViewInterface() {
+    public UserInfoView getPresenterView() {
         return this;
     }
 
@@ -306,10 +306,10 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
         // Applied here because the checked listener is attached only after setChecked. Without
         // this line the option checked at creation would not be bold.
         button.setTypeface(button.getTypeface(), checked ? Typeface.BOLD : Typeface.NORMAL);
-        Drawable drawable = m3.a_2.f(button.getContext(), ResourceIdsSecondary.radioIcon);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(button.getContext(), ResourceIdsSecondary.radioIcon);
         // If the drawable cannot be loaded, the button simply has no leading icon.
         if (drawable != null)
-            drawable.setTintList(m3.a_2.d(button.getContext(), ResourceIds2.settingsRadioTint));
+            drawable.setTintList(androidx.core.content.ContextCompat.getColorStateList(button.getContext(), ResourceIds2.settingsRadioTint));
         button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         // Both listeners are attached last, so the initial setChecked fires neither of them.
         button.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class SimpleMessageDialog extends DialogScreen<BasePresenter<NavigableEnt
     }
 
     @Override
-    public void configureDialog(D.u_2 dialog) {
+    public void configureDialog(androidx.activity.ComponentDialog dialog) {
         super.configureDialog(dialog);
         // Full width, height sized to the content.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -79,7 +79,7 @@ public class SimpleMessageDialog extends DialogScreen<BasePresenter<NavigableEnt
     }
 
     @Override
-    public NavigableEntry getViewInterface() {
+    public NavigableEntry getPresenterView() {
         return this;
     }
 

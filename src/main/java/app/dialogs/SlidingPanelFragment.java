@@ -18,7 +18,7 @@ import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import transitions.TransitionLoader;
+import android.transition.TransitionInflater;
 
 import drawer.NavigationDrawerHost;
 
@@ -64,7 +64,7 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
         // Only a fragment that is still added can pop itself. Otherwise this returns false so
         // callers know nothing was dismissed.
         if (isAdded()) {
-            getParentFragmentManager().a1();
+            getParentFragmentManager().popBackStack();
             return true;
         }
         return false;
@@ -83,9 +83,9 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TransitionLoader transitionsConfig = TransitionLoader.from(getActivity());
-        setEnterTransition(transitionsConfig.load(WebSettings2.panel_enter));
-        setExitTransition(transitionsConfig.load(WebSettings2.panel_exit));
+        TransitionInflater transitionsConfig = TransitionInflater.from(getActivity());
+        setEnterTransition(transitionsConfig.inflateTransition(WebSettings2.panel_enter));
+        setExitTransition(transitionsConfig.inflateTransition(WebSettings2.panel_exit));
     }
 
     @Override

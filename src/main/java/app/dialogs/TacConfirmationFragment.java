@@ -60,7 +60,7 @@ public class TacConfirmationFragment extends ButtonDialogFragment<TermsAcceptanc
 
     @Override
     @NonNull
-    public WebDialogView getFragment() {
+    public WebDialogView getPresenterView() {
         return this;
     }
 

@@ -33,7 +33,7 @@ import app.resources.AppHolder
 import app.lobby.DensityUtils
 import app.config.ConfigHolder
 import app.compat.ColorStateListUtils
-import app.animation.Interpolators
+import animation.Interpolators
 import eventbus.AppEventBus
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
@@ -134,11 +134,11 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
             touchOutside?.isClickable = false
             if (bottomSheet != null) {
                 bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
-                bottomSheetBehavior.W0(0)
-                bottomSheetBehavior.Z0(BottomSheetBehavior.STATE_COLLAPSED)
-                bottomSheetBehavior.U0(resources.getDimensionPixelSize(ResourceIdsPrimary.sheetPeekHeight))
-                bottomSheetBehavior.R0(true)
-                bottomSheetBehavior.c0(BottomSheetCallback(this))
+                bottomSheetBehavior.setExpandedOffset(0)
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
+                bottomSheetBehavior.setPeekHeight(resources.getDimensionPixelSize(ResourceIdsPrimary.sheetPeekHeight))
+                bottomSheetBehavior.setHideable(true)
+                bottomSheetBehavior.addBottomSheetCallback(BottomSheetCallback(this))
             }
 
             // ADJUST_RESIZE shrinks the window for the keyboard so the feedback field stays
@@ -234,7 +234,7 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
             // the low one.
             tagsTitle.text = getString(if(rating > 4) StringRes.tagsTitleHighRating else StringRes.tagsTitleLowRating)
 
-            bottomSheetBehavior.Z0(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 
@@ -288,13 +288,13 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
                     startDelay = step
                 }
             )
-            interpolator = Interpolators.getDefaultInterpolator()
+            interpolator = Interpolators.standard()
             addListener(object : AnimatorListenerAdapter(){
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // Reaching the hidden state triggers the hidden-state branch in
                     // BottomSheetCallback.
-                    bottomSheetBehavior.Z0(BottomSheetBehavior.STATE_HIDDEN)
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
                 }
             })
         }

@@ -140,7 +140,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
 
     @NonNull
     @Override
-    public TutorialScreen getTypedView()
+    public TutorialScreen getPresenterView()
     {
         return this;
     }

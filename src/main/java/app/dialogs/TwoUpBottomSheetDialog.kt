@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.StringRes
@@ -100,7 +100,7 @@ class TwoUpBottomSheetDialog : BottomSheetFragment<BasePresenter<NavigationEntry
         get() = this
 
     private fun onCancelClick(v: View?) {
-        bottomSheetBehavior.Z0(5)
+        bottomSheetBehavior.setState(5)
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import compat.BackDispatchingDialog;
+import androidx.activity.ComponentDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -141,7 +141,7 @@ public class UpdateAppDialog extends BaseActionDialogFragment<AlertDialogPresent
 
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        BackDispatchingDialog dialog = new BackDispatchingDialog(requireContext(), getTheme());
+        ComponentDialog dialog = new ComponentDialog(requireContext(), getTheme());
         dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {

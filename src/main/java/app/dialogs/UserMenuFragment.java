@@ -2,7 +2,7 @@ package app.dialogs;
 
 import menu.MenuData;
 import menu.MenuPage;
-import anim.Interpolators;
+import animation.Interpolators;
 import eventbus.EventBus;
 
 import android.animation.Animator;

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import anim.Interpolators;
+import animation.Interpolators;
 
 public class ViewAnimations {
 
@@ -36,7 +36,7 @@ public class ViewAnimations {
 
         ValueAnimator animation = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0, view.getHeight())
                 .setDuration(400);
-        animation.setInterpolator(Interpolators.getSlideInterpolator());
+        animation.setInterpolator(Interpolators.horizontalSlide());
 
         if (listener != null) {
             animation.addUpdateListener(listener);

@@ -9,12 +9,12 @@ import app.drawables.ShimmerDrawable;
 
 import app.lobby.DensityUtils;
 
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 
 import app.scores.ScoreResult;
 
 import app.velderio.list.BaseViewHolder;
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.VelderioListItem;
 
 import app.stats.DefaultTab;
@@ -922,7 +922,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
             oddsLabel = itemView.findViewById(ResourceIds3.odds_label);
             titleLabel = itemView.findViewById(ResourceIds3.title_label);
             liveAnimation = itemView.findViewById(ResourceIds3.live_animation);
-            liveAnimation.setSyncGroup("market_mover");
+            liveAnimation.setGroupType("market_mover");
             // Each holder gets its own background drawable, because its active state is set per
             // card.
             backgroundDrawable = ConfigHolder.getTheme().createCardBackground(itemView.getContext(), false);

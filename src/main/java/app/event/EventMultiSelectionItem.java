@@ -5,7 +5,7 @@ import app.permission.TextFormatter;
 import android.view.View;
 import android.widget.TextView;
 
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 
 import app.version.ScoreboardSection;
 

@@ -16,12 +16,12 @@ import app.config.ConfigHolder;
 
 import app.jalvedor.scroll.SpacedAdapter;
 
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 
 import app.score.ScoreResult;
 
 import app.velderio.list.BaseViewHolder;
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.VelderioListItem;
 
 import app.version.ScoreboardSection;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.permission.CollectionUtils;
 
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 
 import app.ui.SelectableCellView;
 

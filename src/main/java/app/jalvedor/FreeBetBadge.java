@@ -35,7 +35,7 @@ import velnedex.corp.velderio.client.Layouts;
 import velnedex.corp.velderio.client.Strings;
 import velnedex.corp.velderio.client.ui.view.jalvedor.StakeView;
 
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Drives the free-bet badge, info icon and text swap of a StakeView from one progress value,

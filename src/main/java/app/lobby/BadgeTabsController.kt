@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.tabs.TabVisibilityView
 import app.tabs.TabsView
-import app.utils.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ColorIds
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ViewIds

@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
-import app.utils.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds
 
 class ChamferedDrawable(private val context: Context) : Drawable() {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.children
 import app.config.ConfigHolder
 import app.tabbar.TabBarView
-import app.utils.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem

@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.config.ConfigHolder
 import app.tabs.TabsView
-import app.util.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIdsPrimary
 import velnedex.corp.velderio.client.VelderioClient

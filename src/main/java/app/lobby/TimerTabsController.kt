@@ -5,7 +5,7 @@ import android.view.View
 import app.valtaren.ValtaRenFragment
 import app.config.ConfigHolder
 import app.resources.BaseTabLayout
-import app.utils.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ColorIds
 import velnedex.corp.velderio.client.ViewIds
 import velnedex.corp.velderio.client.ViewResources

@@ -67,7 +67,7 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
         return this
     }
 
-    override fun setStatsClickListener(listener: View.OnClickListener) {
+    override fun setInfoClickListener(listener: View.OnClickListener) {
         statsIcon.setOnClickListener(listener)
     }
 
@@ -84,7 +84,7 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
         reloadIcon.setOnClickListener { callback.onRefresh() }
         bindSelections(event)
         timer.setDefaultScoreboardTextColor(ResourceIds2.scoreboard_text)
-        timer.setEvent(event, PeriodTimerView.Mode.MEV)
+        timer.bind(event, PeriodTimerView.Mode.MEV)
 
         val eventSport = event.sport
         updateStatsVisibility(eventSport.sportId)
@@ -103,7 +103,7 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
         awaySelection.visibility = View.GONE
         infoText.visibility = View.GONE
         additionalInfo.visibility = View.GONE
-        timer.setEvent(null, PeriodTimerView.Mode.MEV)
+        timer.bind(null, PeriodTimerView.Mode.MEV)
     }
 
     fun updateStatsVisibility(sportId: String) {

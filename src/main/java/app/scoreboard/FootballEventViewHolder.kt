@@ -23,7 +23,7 @@ import app.ui.ShadowIconDrawable
 
 import images.ImageLoader
 
-import items.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 
 import row.Row
 import row.SelectionRow
@@ -67,7 +67,7 @@ class FootballEventViewHolder(
     private val container: ViewGroup,
     private val selectionsCallback: SevGridRowSelectionsData.SelectionCallback,
     private val twoUpToggleCallback: (Boolean) -> Unit
-) : EventViewHolder {
+) : ScoreboardBinder {
 
     /**
      * 30dp in pixels, used as both width and height for badge placeholders and loaded bitmaps.
@@ -158,7 +158,7 @@ class FootballEventViewHolder(
     /**
      * The listener is ignored. Clicks are exposed only through setExpandListener.
      */
-    override fun setListener(listener: View.OnClickListener) {
+    override fun setInfoClickListener(listener: View.OnClickListener) {
     }
 
     override fun bind(event: Event) {
@@ -195,7 +195,7 @@ class FootballEventViewHolder(
         )
 
         bindParticipants(event)
-        periodTimer.setState(
+        periodTimer.bind(
             event,
             if (event.isLive) PeriodTimerView.Mode.SEV_FOOTBALL_INPLAY else PeriodTimerView.Mode.TOP_EVENT_WIDGET
         )
@@ -272,8 +272,8 @@ class FootballEventViewHolder(
         }
     }
 
-    override fun getType(): EventViewHolder.ViewType {
-        return EventViewHolder.ViewType.FOOTBALL
+    override fun getType(): ScoreboardBinder.Type {
+        return ScoreboardBinder.Type.FOOTBALL
     }
 
     private fun bindUnavailable(event: Event) {
@@ -282,7 +282,7 @@ class FootballEventViewHolder(
             rootLayout.context,
             ResourceIds2.cardBackground
         )
-        periodTimer.setState(null, PeriodTimerView.Mode.TOP_EVENT_WIDGET)
+        periodTimer.bind(null, PeriodTimerView.Mode.TOP_EVENT_WIDGET)
         scoreText.text = ""
         homeDetail.visibility = View.GONE
         awayDetail.visibility = View.GONE

@@ -10,7 +10,7 @@ import app.velderio.list.EmptyParticipantsItem;
 import app.velderio.list.EmptyStubItem;
 import app.velderio.list.EwHeaderGridItem;
 import app.velderio.list.ItemGroupsFilterItem;
-import list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.MarketboardTabs;
 import app.velderio.list.NoPinnedMarketsItem;
 import app.velderio.list.PinnedMarketsDividerItem;

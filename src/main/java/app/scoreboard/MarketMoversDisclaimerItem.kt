@@ -7,7 +7,7 @@ import android.text.style.StyleSpan
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import listitems.BaseViewHolder
-import listitems.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.VelderioListItem
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.VelderioClient

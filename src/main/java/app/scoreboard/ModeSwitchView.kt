@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.ImageView
 import app.animation.Interpolators
 import app.lobby.DensityUtils
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.R
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.StringRes

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
 import app.lobby.DensityUtils
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.text.LegacyHtml
 import velnedex.corp.velderio.client.R
 import velnedex.corp.velderio.client.ResourceIds2

@@ -24,7 +24,7 @@ import app.velderio.list.GreyhoundsVacantItem;
 import app.velderio.list.HorseMarketSelectorItem;
 import app.velderio.list.HorseRacingSelectionItem;
 import app.velderio.list.HorseRacingSelectionItem2;
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.LeagueHeaderItem2;
 import app.velderio.list.NonRunnersItem;
 import app.velderio.list.ProgressItem;

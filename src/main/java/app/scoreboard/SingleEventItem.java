@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import list.BaseViewHolder;
 import app.velderio.list.ClickableListItem;
-import list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.ListItemDefaults;
 
 import velnedex.corp.velderio.core.single_event.AnimalRacingSingleEventView;

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.config.ConfigHolder
-import app.content.ResourceUtils
+import resources.ResourceUtils
 import app.lobby.DensityUtils
 import app.live.ServeState
 import app.result.ScoreResult

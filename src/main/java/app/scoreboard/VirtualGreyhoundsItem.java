@@ -2,7 +2,7 @@ package app.scoreboard;
 
 import android.view.View;
 
-import list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 
 import velnedex.corp.velderio.core.NavigationScreenHost;
 

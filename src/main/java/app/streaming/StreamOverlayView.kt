@@ -15,7 +15,7 @@ import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.video.PlayerControls
 import velnedex.corp.velderio.core.video.VideoContainer
 import velnedex.corp.velderio.core.video.VideoView
-import m3.ResourceUtils
+import resources.ResourceUtils
 
 class StreamOverlayView(private val parent: VideoView,
                         val view: View) : PlayerControls, ScreenHost, View.OnClickListener {

@@ -16,7 +16,7 @@ import velnedex.corp.velderio.client.ui.view.PeriodTimerView
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.scoreboard.BaseSetsScoreboard
 import velnedex.corp.velderio.core.bean.scoreboard.CounterScoreboard
-import res.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * Horizontal strip of home score and name, an optional period timer, then away name and score;
@@ -147,7 +147,7 @@ class EventScoreView(context: Context) : LinearLayout(context) {
             team2Score.visibility = VISIBLE
             // The first divider shows and hides with the timer so it never stands on its own.
             if (event.scoreboard?.hasPeriodTimer(event) == true) {
-                periodTimer.update(event, PeriodTimerView.TimerStyle.SEV)
+                periodTimer.bind(event, PeriodTimerView.Mode.MEV)
                 periodTimer.visibility = VISIBLE
                 divider.visibility = View.VISIBLE
             } else {

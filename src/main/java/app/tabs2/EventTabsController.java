@@ -2,7 +2,7 @@ package app.tabs2;
 
 import app.config.ConfigHolder;
 import app.permission.CollectionUtils;
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 import app.widget.TabLayout;
 import app.tabs.defaults.DefaultTab;
 

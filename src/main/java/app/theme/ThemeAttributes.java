@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import attrs.ResourceIds;
+import velnedex.corp.velderio.client.ResourceIds;
 
 /**
  * Reads theme and theme overlay references from a view's XML attributes and default style, and

@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import m8.s_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Item that keeps a counter.
@@ -14,21 +14,21 @@ public class CountingItem extends TutorialItem {
     /**
      * Starts at 0 without a bundle; otherwise the count is restored from the "count" entry.
      */
-    public CountingItem(String id, s_2 bundle, ItemHost.ChangeListener<TutorialItem> listener) {
+    public CountingItem(String id, ObjectNode bundle, ItemHost.ChangeListener<TutorialItem> listener) {
         super(id, bundle, listener);
         if (bundle != null) {
-            mCount = bundle.get(KEY_COUNT).s();
+            mCount = bundle.get(KEY_COUNT).asInt();
         } else {
             mCount = 0;
         }
     }
 
     @Override
-    public s_2 toBundle() {
+    public ObjectNode toBundle() {
         // Builds on the parent's bundle so the enabled and completed flags are saved with the
         // count.
-        final s_2 bundle = super.toBundle();
-        bundle.z0(KEY_COUNT, mCount);
+        final ObjectNode bundle = super.toBundle();
+        bundle.put(KEY_COUNT, mCount);
         return bundle;
     }
 

@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import m8.s_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Item that can be shown a few times.
@@ -14,14 +14,14 @@ public class LimitedItem extends CountingItem {
     private final int maxDisplayCount;
 
     public LimitedItem(String id,
-                s_2 bundle,
+                ObjectNode bundle,
                 ItemHost.ChangeListener<TutorialItem> listener,
                 int maxDisplayCount) {
         super(id, bundle, listener);
 
         // The key is checked first, so bundles saved without a display count start at 0.
-        if (bundle != null && bundle.X(KEY_DISPLAY_COUNT)) {
-            displayCount = bundle.get(KEY_DISPLAY_COUNT).s();
+        if (bundle != null && bundle.has(KEY_DISPLAY_COUNT)) {
+            displayCount = bundle.get(KEY_DISPLAY_COUNT).asInt();
         } else {
             displayCount = 0;
         }
@@ -42,9 +42,9 @@ public class LimitedItem extends CountingItem {
     }
 
     @Override
-    public s_2 toBundle() {
-        final s_2 bundle = super.toBundle();
-        bundle.z0(KEY_DISPLAY_COUNT, displayCount);
+    public ObjectNode toBundle() {
+        final ObjectNode bundle = super.toBundle();
+        bundle.put(KEY_DISPLAY_COUNT, displayCount);
         return bundle;
     }
 

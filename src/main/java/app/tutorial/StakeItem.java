@@ -4,7 +4,7 @@ import velnedex.corp.velderio.core.data.VelderioConstants;
 
 import java.math.BigDecimal;
 
-import m8.s_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Counting item that also keeps a user-entered stake.
@@ -19,21 +19,21 @@ public class StakeItem extends CountingItem {
     /**
      * Without a bundle the stake starts as VelderioConstants.INVALID_STAKE.
      */
-    public StakeItem(String id, s_2 bundle, ItemHost.ChangeListener<TutorialItem> listener) {
+    public StakeItem(String id, ObjectNode bundle, ItemHost.ChangeListener<TutorialItem> listener) {
         super(id, bundle, listener);
         if (bundle != null) {
-            mStake = new BigDecimal(bundle.get(KEY_ENTERED_STAKE).y());
+            mStake = new BigDecimal(bundle.get(KEY_ENTERED_STAKE).asText());
         } else {
             mStake = VelderioConstants.INVALID_STAKE;
         }
     }
 
     @Override
-    public s_2 toBundle() {
-        final s_2 bundle = super.toBundle();
+    public ObjectNode toBundle() {
+        final ObjectNode bundle = super.toBundle();
         // toPlainString keeps exponent notation out of the saved value, e.g. 1E+1 is stored as
         // "10".
-        bundle.B0(KEY_ENTERED_STAKE, mStake.toPlainString());
+        bundle.put(KEY_ENTERED_STAKE, mStake.toPlainString());
         return bundle;
     }
 

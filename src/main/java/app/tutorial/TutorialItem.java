@@ -1,6 +1,7 @@
 package app.tutorial;
 
-import m8.s_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Base tutorial item holding enabled and completed flags; each reported change goes to the
@@ -17,14 +18,14 @@ public class TutorialItem {
     private boolean isCompleted;
 
     public TutorialItem(String id,
-                        s_2 bundle,
+                        ObjectNode bundle,
                         ItemHost.ChangeListener<TutorialItem> listener) {
         mId = id;
         mListener = listener;
 
         if (bundle != null) {
-            isEnabled = bundle.get(KEY_ENABLED).q();
-            isCompleted = bundle.get(KEY_COMPLETED).q();
+            isEnabled = bundle.get(KEY_ENABLED).asBoolean();
+            isCompleted = bundle.get(KEY_COMPLETED).asBoolean();
         } else {
             // Default values
             isEnabled = false;
@@ -84,11 +85,11 @@ public class TutorialItem {
         mListener.onItemChanged(this);
     }
 
-    public s_2 toBundle() {
-        final s_2 b = new b8.s_2().q();
+    public ObjectNode toBundle() {
+        final ObjectNode b = new ObjectMapper().createObjectNode();
 
-        b.C0(KEY_ENABLED, isEnabled);
-        b.C0(KEY_COMPLETED, isCompleted);
+        b.put(KEY_ENABLED, isEnabled);
+        b.put(KEY_COMPLETED, isCompleted);
         return b;
     }
 }

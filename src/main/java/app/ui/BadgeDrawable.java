@@ -2,7 +2,7 @@ package app.ui;
 
 import app.config.ConfigHolder;
 
-import app.compat.ResourceUtils;
+import resources.ResourceUtils;
 import app.lobby.DensityUtils;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.compat.ResourceUtils;
+import resources.ResourceUtils;
 import app.lobby.DensityUtils;
 
 import android.content.Context;

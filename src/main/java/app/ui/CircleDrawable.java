@@ -6,7 +6,7 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.Shape;
 
 import velnedex.corp.velderio.client.ResourceIds2;
-import m3.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Solid oval of size by size with its intrinsic size and bounds preset. The shorter constructor

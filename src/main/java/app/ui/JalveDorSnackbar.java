@@ -44,7 +44,7 @@ import host.NavigationDrawerHost;
 
 import bottombar.ViewAnimationListener;
 
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -5,7 +5,7 @@ import android.widget.TextView
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.scoreboard.SoccerScoreboard
-import res.ResourceUtils
+import resources.ResourceUtils
 
 fun bindScoreCards(
     scoreView: TextView,

@@ -1,6 +1,6 @@
 package app.ui;
 
-import title.HeaderContainer;
+import header.HeaderContainer;
 
 import app.lobby.DensityUtils;
 

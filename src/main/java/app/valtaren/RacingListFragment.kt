@@ -1,5 +1,6 @@
 package app.valtaren
 
+import velnedex.corp.velderio.core.data.ListItem
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -9,7 +10,7 @@ import app.velderio.list.ClickableListItem
 import app.velderio.list.FilterItem
 import app.velderio.list.HorseRacingAzSearchItem
 import app.velderio.list.HorseRacingMeetingsDescriptionItem
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.MeetingsListItemRow
 import app.velderio.list.MeetingsHeaderItem
 import app.velderio.list.SpaceItem
@@ -101,7 +102,7 @@ class RacingListFragment : ValtaRenListFragment<MevListView, RacesView, ValtaRen
     }
 
     override fun createRecyclerItem(item: BaseListItem): ClickableListItem<*>? = when (item.getType()) {
-        BaseListItem.ListItemType.NEXT_RACES_GREYHOUNDS -> {
+        ListItem.ItemType.NEXT_RACES_GREYHOUNDS -> {
             val listItem = item as NextRacesGreyhoundsListItem
             // An empty greyhound list yields no row; the horse branch always returns the item.
             if (listItem.size() > 0) {
@@ -112,19 +113,19 @@ class RacingListFragment : ValtaRenListFragment<MevListView, RacesView, ValtaRen
                 null
             }
         }
-        BaseListItem.ListItemType.NEXT_RACES_HORSES -> {
+        ListItem.ItemType.NEXT_RACES_HORSES -> {
             val listItem = item as NextRacesHorseListItem
             (mNextRacesItem as NextRacesHorseItem).chooseDefaultSelection(listItem)
             mNextRacesItem.setRacesByTrack(listItem.getDisplaySelections())
             mNextRacesItem
         }
-        BaseListItem.ListItemType.MEETINGS_SECTION_HEADER -> MeetingsHeaderItem(item as MeetingsSectionHeaderListItem)
-        BaseListItem.ListItemType.MEETINGS_ITEM -> MeetingsListItemRow(item as MeetingsListItem, recyclerListener)
-        BaseListItem.ListItemType.LEAGUE_HEADER_FUTURE_RACES -> FutureRacesLeagueItem(item as FutureRacesLeagueListItem)
-        BaseListItem.ListItemType.EVENT_FUTURE_RACES -> FutureRacingItem(item as FutureRacingListItem)
-        BaseListItem.ListItemType.NAVIGATION_FILTERS -> FilterItem(item as NavigationFiltersListItemData)
-        BaseListItem.ListItemType.HORSE_RACING_AZ_SEARCH -> HorseRacingAzSearchItem(item as RacingAzSearchItemData)
-        BaseListItem.ListItemType.HORSE_RACING_EP_DESCRIPTION -> HorseRacingMeetingsDescriptionItem(item as ListItemExtraPlacesDescription)
+        ListItem.ItemType.MEETINGS_SECTION_HEADER -> MeetingsHeaderItem(item as MeetingsSectionHeaderListItem)
+        ListItem.ItemType.MEETINGS_ITEM -> MeetingsListItemRow(item as MeetingsListItem, recyclerListener)
+        ListItem.ItemType.LEAGUE_HEADER_FUTURE_RACES -> FutureRacesLeagueItem(item as FutureRacesLeagueListItem)
+        ListItem.ItemType.EVENT_FUTURE_RACES -> FutureRacingItem(item as FutureRacingListItem)
+        ListItem.ItemType.NAVIGATION_FILTERS -> FilterItem(item as NavigationFiltersListItemData)
+        ListItem.ItemType.HORSE_RACING_AZ_SEARCH -> HorseRacingAzSearchItem(item as RacingAzSearchItemData)
+        ListItem.ItemType.HORSE_RACING_EP_DESCRIPTION -> HorseRacingMeetingsDescriptionItem(item as ListItemExtraPlacesDescription)
         else -> super.createRecyclerItem(item)
     }
 
@@ -139,7 +140,7 @@ class RacingListFragment : ValtaRenListFragment<MevListView, RacesView, ValtaRen
         parentFragment?.requireView()?.findViewById(ResourceIds3.secondaryAppBarContainer)?: super.getAppBarContainer()
 
     override fun addRecyclerItem(item: BaseListItem, recyclerItem: ClickableListItem<*>, recyclerItems: MutableList<ClickableListItem<*>>) {
-        if (item.getType() == BaseListItem.ListItemType.CATEGORY_HEADER) {
+        if (item.getType() == ListItem.ItemType.CATEGORY_HEADER) {
             item as CategoryHeaderListItemData
             // Adds a 10f spacer before each category header. Its id includes the header id, so
             // each spacer stays unique.

@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import app.lobby.DensityUtils
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import app.tabs.HeaderView
 import velnedex.corp.velderio.client.R
 import velnedex.corp.velderio.client.ui.header.MainFragmentHeaderView

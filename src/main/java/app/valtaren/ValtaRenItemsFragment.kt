@@ -15,7 +15,7 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageView
 import velnedex.corp.velderio.core.bet_browser_new.coupons.MevCouponPresenter
 import velnedex.corp.velderio.core.bet_browser_new.content.MevView
 import velnedex.corp.velderio.core.data.BaseListItem
-import velnedex.corp.velderio.core.data.BaseListItem.ListItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType as ListItemType
 import velnedex.corp.velderio.core.data.ItemGroupsListItem
 
 /**

@@ -33,7 +33,7 @@ import app.velderio.list.EwHeaderItem
 import app.velderio.list.FilterItem
 import app.velderio.list.GroupsFilterItem
 import app.velderio.list.HorseRacingAzParticipantItem
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.LeagueHeaderFlagItem
 import app.velderio.list.LeagueHeaderLobbyItem
 import app.velderio.list.LeagueHeaderMevItem
@@ -114,7 +114,7 @@ import velnedex.corp.velderio.core.bet_browser_new.sport.search.HomeSearchPresen
 import velnedex.corp.velderio.core.bet_browser_new.sport.search.HorseRacingSearchPresenter
 import velnedex.corp.velderio.core.bet_browser_new.sport.search.SportSearchPresenter
 import velnedex.corp.velderio.core.data.BaseListItem
-import velnedex.corp.velderio.core.data.BaseListItem.ListItemType.*
+import velnedex.corp.velderio.core.data.ListItem.ItemType.*
 import velnedex.corp.velderio.core.data.ListItemEntry
 import velnedex.corp.velderio.core.data.BetBuildersWidgetItemData
 import velnedex.corp.velderio.core.data.BigFishMevAdvertListItem

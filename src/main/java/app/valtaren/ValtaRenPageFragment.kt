@@ -1,5 +1,6 @@
 package app.valtaren
 
+import velnedex.corp.velderio.core.data.ListItem
 import android.content.res.Configuration
 import android.os.Bundle
 import android.transition.TransitionManager
@@ -156,7 +157,7 @@ abstract class ValtaRenPageFragment<P : ValtaRenListPresenter<V, PV, *>, V : Val
             val item: ClickableListItem<*>?
             item = this.createRecyclerItem(listItem)
             if (item != null) {
-                if (listItem.type === BaseListItem.ListItemType.OUTRIGHT_EVENT_HEADER) {
+                if (listItem.type === ListItem.ItemType.OUTRIGHT_EVENT_HEADER) {
                     val outrightHeader: OutrightEventHeaderItem? = item as? OutrightEventHeaderItem
                     if (outrightHeader != null) {
                         val header = outrightHeader.item as OutrightEventHeaderListItem
@@ -164,17 +165,17 @@ abstract class ValtaRenPageFragment<P : ValtaRenListPresenter<V, PV, *>, V : Val
                         // Otherwise it opens a group for the selections below it.
                         outrightHeader.setBackgroundStyle(if (header.shouldShowExpandArrow() && !header.isExpanded) GroupedBackgroundDrawable.Position.FIRST_AND_LAST else GroupedBackgroundDrawable.Position.FIRST)
                     }
-                } else if (listItem.type === BaseListItem.ListItemType.SELECTION_MEV) {
+                } else if (listItem.type === ListItem.ItemType.SELECTION_MEV) {
                     // The next item is also a MEV selection, so this one is not the last of its
                     // group.
-                    val shouldCheckNext = items.size > (index + 1) && items[index + 1].type === BaseListItem.ListItemType.SELECTION_MEV
+                    val shouldCheckNext = items.size > (index + 1) && items[index + 1].type === ListItem.ItemType.SELECTION_MEV
                     // A SELECTION_MEV item must be built as MevSelectionItem, or this cast throws.
                     val mevItem: MevSelectionItem? = item as MevSelectionItem?
                     if (shouldCheckNext) {
                         // A preceding outright header already drew the group's top edge as FIRST,
                         // so the selection continues it as MIDDLE. Example: header, mev, mev, mev
                         // gives FIRST, MIDDLE, MIDDLE, LAST.
-                        if (index >= 1 && items[index - 1].type === BaseListItem.ListItemType.OUTRIGHT_EVENT_HEADER) mevItem!!.setBorderPosition(GroupedBackgroundDrawable.Position.MIDDLE) else mevItem!!.setBorderPosition(if (mevSelectionCount == -1) GroupedBackgroundDrawable.Position.FIRST else GroupedBackgroundDrawable.Position.MIDDLE)
+                        if (index >= 1 && items[index - 1].type === ListItem.ItemType.OUTRIGHT_EVENT_HEADER) mevItem!!.setBorderPosition(GroupedBackgroundDrawable.Position.MIDDLE) else mevItem!!.setBorderPosition(if (mevSelectionCount == -1) GroupedBackgroundDrawable.Position.FIRST else GroupedBackgroundDrawable.Position.MIDDLE)
                         mevSelectionCount++
                     } else {
                         // A count of -1 means no group is open, so a lone selection closes itself

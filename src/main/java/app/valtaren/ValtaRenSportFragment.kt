@@ -17,7 +17,7 @@ import velnedex.corp.velderio.core.bet_browser_new.PageDescriptionProvider
 import velnedex.corp.velderio.core.bet_browser_new.content.MevView
 import velnedex.corp.velderio.core.bet_browser_new.content.EvtaVioPresenter
 import velnedex.corp.velderio.core.data.BaseListItem
-import velnedex.corp.velderio.core.data.BaseListItem.ListItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType as ListItemType
 import velnedex.corp.velderio.core.data.NoDataItem
 
 import evtavio.SportListItem

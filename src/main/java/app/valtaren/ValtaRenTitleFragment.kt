@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.bet.events.MevView
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.R
 import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.core.StringUtils

@@ -12,7 +12,7 @@ import app.bet.virtuals.VirtualSportViews
 import app.lobby.FiltersView
 import app.velderio.list.HorseRacingAzSearchItem
 import app.velderio.list.HorseRacingAzSearchItem.HorseRacingAzSearchViewHolder
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.tabs.FilterView
 import app.tabs.TabsView
 import velnedex.corp.velderio.client.ResourceIds3

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 
 import velnedex.corp.velderio.client.ResourceIds2;
-import res.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Concentric dot: a ring in outerColor around a disc in innerColor.

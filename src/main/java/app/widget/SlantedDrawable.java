@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 
 import velnedex.corp.velderio.client.ResourceIds2;
-import res.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Fills from the left edge up to progress (0..1) of the width with a slanted right edge. The rest

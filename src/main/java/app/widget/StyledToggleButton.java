@@ -15,7 +15,7 @@ import android.view.Gravity;
 import velnedex.corp.velderio.client.ResourceIds2;
 import velnedex.corp.velderio.client.ResourceIdsPrimary;
 import velnedex.corp.velderio.core.StringUtils;
-import res.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Toggle whose text colour follows the checked state, while the highlight, selection and active

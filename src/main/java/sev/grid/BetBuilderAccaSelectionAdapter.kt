@@ -20,7 +20,7 @@ import velnedex.corp.velderio.client.ui.view.BetBuilderDirectionView
 import velnedex.corp.velderio.core.data.ListItemEntry
 import velnedex.corp.velderio.core.data.SevBetBuilderSelectionItemData
 import velnedex.corp.velderio.core.single_event.data.list.SevGridRowSelectionsData
-import rescompat.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * mAddHorizontalMargin chooses between 12dp and 4dp side margins for the row.

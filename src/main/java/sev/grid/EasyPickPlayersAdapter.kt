@@ -15,7 +15,6 @@ import app.lobby.DensityUtils
 import app.platform.SbImageLoader
 import app.velderio.list.ItemType
 import app.ui.ShadowIconDrawable
-import drawcompat.ColorStateListUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ResourceIdsPrimary
@@ -27,9 +26,9 @@ import velnedex.corp.velderio.core.data.view_config.ViewConfig2
 import velnedex.corp.velderio.core.single_event.data.list.AbstractEasyPickWidgetListItem
 import velnedex.corp.velderio.core.single_event.data.list.EasyPickPlayersListItem
 import velnedex.corp.velderio.core.single_event.data.list.SevGridSelectionsData
-import rescompat.ResourceUtils
+import resources.ResourceUtils
 import row.Row
-import viewgroups.ViewGroupChildren
+import androidx.core.view.get
 
 class EasyPickPlayersAdapter(
     item: ListItemEntry<AbstractEasyPickWidgetListItem<*>>,
@@ -117,7 +116,7 @@ class EasyPickPlayersAdapter(
 
             // Existing section views are reused, missing ones are inflated
             if (i < holder.sections.getChildCount()) {
-                sectionLayout = ViewGroupChildren.get(holder.sections, i)
+                sectionLayout = holder.sections[i]
             } else {
                 sectionLayout = LayoutInflater.from(holder.context)
                     .inflate(ViewResources.easyPickSection, holder.sections, false)
@@ -149,7 +148,7 @@ class EasyPickPlayersAdapter(
                     // The placeholder shows at once. A later bitmap is put into the same
                     // ShadowIconDrawable, so size and shadow stay the same.
                     var defaultIcon: ShadowIconDrawable? = null
-                    val drawable: Drawable? = ColorStateListUtils.getDrawable(
+                    val drawable: Drawable? = ResourceUtils.getDrawable(
                         icon.getContext(),
                         ResourceIdsSecondary.easyPickIconPlaceholder
                     )

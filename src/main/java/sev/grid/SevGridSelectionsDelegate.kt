@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.lobby.DensityUtils
-import app.res.ResourceUtils
+import resources.ResourceUtils
 import app.velderio.list.BaseViewHolder
 import app.velderio.list.ItemType
 import app.velderio.list.VelderioListItem

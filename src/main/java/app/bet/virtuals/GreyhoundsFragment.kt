@@ -1,7 +1,7 @@
 package app.bet.virtuals
 
 import app.scoreboard.VirtualGreyhoundsItem
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor

@@ -1,6 +1,6 @@
 package app.bet.virtuals
 
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import velnedex.corp.velderio.client.R
 import app.scoreboard.VirtualHorseRacingItem
 import velnedex.corp.velderio.core.ClientContext

@@ -13,7 +13,7 @@ import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.client.ui.view.FontIconView
 import velnedex.corp.velderio.core.my_bets.EvtaVioFilter
-import compat.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * Horizontal row: the label takes the free width and is followed by two font icons, all in the

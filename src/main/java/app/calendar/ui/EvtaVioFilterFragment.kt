@@ -8,7 +8,7 @@ import android.view.ViewGroup.MarginLayoutParams
 import android.widget.FrameLayout
 import app.dialogs.WebScreen
 import app.lobby.DensityUtils
-import app.utils.ResourceUtils
+import resources.ResourceUtils
 import app.ui.JsBrowser
 import velnedex.corp.velderio.client.ColorResources
 import velnedex.corp.velderio.client.IdResources

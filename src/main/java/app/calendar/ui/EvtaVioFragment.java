@@ -84,7 +84,7 @@ import app.velderio.list.BetPromotionsItem;
 import app.velderio.list.CalendarFilter;
 import app.velderio.list.ClickableListItem;
 import app.velderio.list.EmptyEventsItem;
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.ProgressItem;
 import app.velderio.list.TaxScratchBannerItem;
 import app.velderio.list.TotalCashoutToReturnItem;
@@ -298,7 +298,7 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
     public void showBetList(java.util.List<BaseListItem> betListItemDTOS, CascadeMode cascadeMode) {
         List<ClickableListItem> clickableItems = new ArrayList<>();
         for (BaseListItem listItemBase : betListItemDTOS) {
-            switch (listItemBase.getListItemType()) {
+            switch (listItemBase.getType()) {
                 case CROSS_SELL_BANNER:
                     CrossSellBannerListItemData crossSellBannerListItemData = (CrossSellBannerListItemData) listItemBase;
                     CrossSellBannerItem crossSellBannerItem = new CrossSellBannerItem(crossSellBannerListItemData);

@@ -10,7 +10,7 @@ import app.widget.SelectableTextView;
 import velnedex.corp.velderio.core.data.MeetingsTimeListItem;
 
 import app.velderio.list.BaseViewHolder;
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.VelderioListItem;
 
 /**

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.config.ConfigHolder
 import app.velderio.list.BaseViewHolder
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.VelderioListItem
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
@@ -17,7 +17,7 @@ import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.core.OddsFormatter
 import velnedex.corp.velderio.core.data.BonusPopUpMegaBoxItemData
-import res.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * Component of the Bonus Pop Up, displaying information about the `MegaBox`.

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.velderio.list.BaseViewHolder;
 import app.velderio.list.ClickableListItem;
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.theme.ThemeHolder;
 
 /**

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.DefaultTheme;
 import app.permission.CollectionUtils;
 import app.velderio.list.ClickableListItem;
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.VelderioListItem;
 import app.tabs.ScrollableItemList;
 

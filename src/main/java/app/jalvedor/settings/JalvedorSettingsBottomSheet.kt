@@ -21,14 +21,14 @@ internal class JalvedorSettingsBottomSheet : AbstractComposeFragment<JalvedorSet
     override fun PageContent(state: JalvedorSettingsState) {
         JalvedorSettingsBottomSheetScreen(
             state = state,
-            setOddsDisplay = viewModel::onOddsDisplayChanged,
-            setAcceptOddsChanges = viewModel::onAcceptOddsChangesChanged,
-            onStakeSearchQueryChanged = viewModel::onDefaultStakeChanged,
-            onStakeChanged = viewModel::onQuickStakeChanged,
-            commitStake = viewModel::onDefaultStakeFinalize,
-            onPredefinedStakeButtonClicked = viewModel::onQuickStakeFinalize,
-            save = viewModel::onSaveClick,
-            onDismissRequest = { viewModel.refresh() }
+            onOddsDisplayChanged = viewModel::setOddsDisplay,
+            onAcceptChangedSelected = viewModel::setAcceptOddsChanges,
+            onStakeChanged = viewModel::setDefaultStake,
+            onPredefinedStakeChanged = viewModel::setStakeText,
+            onSubmit = viewModel::commitStake,
+            onIndexSelected = viewModel::commitPredefinedStake,
+            onDismiss = viewModel::save,
+            onDialogDismiss = { viewModel.refresh() }
         )
     }
 

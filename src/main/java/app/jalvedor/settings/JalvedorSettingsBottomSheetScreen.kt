@@ -499,7 +499,7 @@ private fun StakeField(
  * Every text in the sheet starts from bodyMedium, with only size and weight overridden.
  */
 @Composable
-private fun bottomSheetTextStyle(
+internal fun bottomSheetTextStyle(
     fontSize: TextUnit,
     fontWeight: FontWeight,
 ): TextStyle = MaterialTheme.typography.bodyMedium.copy(fontSize = fontSize, fontWeight = fontWeight)

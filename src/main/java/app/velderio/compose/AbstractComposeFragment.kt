@@ -1,6 +1,6 @@
 package app.velderio.compose
 
-import F2.G_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import android.app.Application
 import android.app.Dialog
 import android.content.Context
@@ -52,7 +52,7 @@ abstract class AbstractComposeFragment<VM : ComposeViewModel<S>, S>(
      */
     private val viewModelCache: Lazy<VM> = lazy { ViewModelProvider(this, ViewModelFactory()).get(viewModelClass) }
 
-    override fun asFragment(): AbstractComposeFragment<VM, S> = this
+    override fun getPresenterView(): AbstractComposeFragment<VM, S> = this
 
     override fun createPresenter(context: ClientContext): BasePresenter<NavigationEntry> =
         BasePresenter(context)
@@ -61,7 +61,7 @@ abstract class AbstractComposeFragment<VM : ComposeViewModel<S>, S>(
         get() = viewModelCache.value
 
     private val presenter: BasePresenter<NavigationEntry>?
-        get() = controller
+        get() = (this as BasePresenterFragment<BasePresenter<NavigationEntry>, NavigationEntry>).presenter
 
     /**
      * Creates and returns the ViewModel associated with this Fragment.
@@ -77,7 +77,7 @@ abstract class AbstractComposeFragment<VM : ComposeViewModel<S>, S>(
         // cancel-on-back.
         dialog.onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                presenter!!.onViewReady(asFragment())
+                presenter!!.onViewReady(getPresenterView())
             }
         })
         // Must run before the dialog's content is set, or requestFeature throws.
@@ -103,7 +103,7 @@ abstract class AbstractComposeFragment<VM : ComposeViewModel<S>, S>(
                         modifier = Modifier
                             .nestedScroll(navigationConnection)
                             .semantics(false) {
-                                G_2.a(this, true)
+                                testTagsAsResourceId = true
                             }
                     ) {
                         renderContent(state)
@@ -132,7 +132,7 @@ abstract class AbstractComposeFragment<VM : ComposeViewModel<S>, S>(
             // Collects only while STARTED. The conflated channel keeps one pending refresh while
             // stopped and delivers it on restart.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.refreshFlow.collect { presenter?.onViewReady(asFragment()) }
+                viewModel.refreshFlow.collect { presenter?.onViewReady(getPresenterView()) }
             }
         }
     }

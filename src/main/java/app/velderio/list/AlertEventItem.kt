@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import app.lobby.DensityUtils
 import android.graphics.drawable.GradientDrawable
 import android.view.View
@@ -29,7 +31,7 @@ class AlertEventItem(data: ListItemMyAlertEvent) : VelderioListItem<ListItemMyAl
     /**
      * bind view for item.
      */
-    public override fun bindView(holder: AlertEventViewHolder, position: Int, adapter: RecyclerView?) {
+    public override fun bindViewHolder(holder: AlertEventViewHolder, position: Int, adapter: RecyclerView?) {
         // The event title gets a " >" suffix, e.g. "Team A v Team B >".
         holder.detailsLink.setText(data.eventInfo.title + " >")
         // Listeners are set on every bind, so a recycled holder forwards clicks to the item

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.live.ResultStatus;
 import app.permission.TeamNames;
 
@@ -32,7 +34,7 @@ import velnedex.corp.velderio.core.data.NextRacesListItem;
 import velnedex.corp.velderio.core.data.ListItemEntry;
 import velnedex.corp.velderio.core.single_event.data.AnimalRacingSEVSummaryData;
 
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * List row for the single-event summary of an animal race. VH is generic so a subclass can supply

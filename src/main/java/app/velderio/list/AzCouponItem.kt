@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.graphics.Point
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -7,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lobby.BitmapUtils
 import app.ui.TextDrawable
-import compat.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ResourceIdsPrimary
@@ -20,10 +22,9 @@ import views.ViewUtils
 class AzCouponItem(couponData: AzCouponListItemData) :
     VelderioListItem<AzCouponListItemData, AzCouponItem.AzCouponViewHolder>(couponData) {
 
-    override val type: ItemType
-        get() = ItemType.AZ_COUPON
+    override fun getType(): ItemType = ItemType.AZ_COUPON
 
-    override fun bindItem(holder: AzCouponViewHolder, column: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: AzCouponViewHolder, column: Int, recyclerView: RecyclerView) {
         val iconView = holder.icon
         bindIcon(iconView)
         holder.titleView.text = getItem().coupon.name

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.View

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.graphics.Color
 import android.graphics.Paint
 import android.text.Spannable
@@ -37,7 +39,7 @@ open class BetBuilderItem(data: BetDataPickBetBuilder) : VelderioListItem<BetDat
      */
     open fun supportsSelection(): Boolean = true
 
-    override fun bind(holder: BetBuilderHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: BetBuilderHolder, position: Int, recyclerView: RecyclerView?) {
         val legs = item.legs
         // A single cancelled leg marks the whole pick as cancelled. This drives the background
         // colour, chain status, strike-through title and status badge.

@@ -1,6 +1,8 @@
 package app.velderio.list
 
-import A3.D_2
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
+import androidx.core.view.OneShotPreDrawListener
 import android.content.Context
 import android.graphics.Paint
 import android.text.SpannableString
@@ -44,10 +46,9 @@ import velnedex.corp.velderio.core.data.BetBuilderSummary
 import velnedex.corp.velderio.core.data.ListItemDataBetBuilderPick
 import velnedex.corp.velderio.core.data.PromotionProgressMessageListItem
 import velnedex.corp.velderio.core.my_bets.data.BetStatus
-import m3.a_2
-
-class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem<ListItemDataBetBuilderPick, JalveDorViewHolder>(data) {
-    override fun onBindViewHolder(holder: JalveDorViewHolder, position: Int, recyclerView: RecyclerView) {
+import androidx.core.content.ContextCompat
+class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem<ListItemDataBetBuilderPick, BetBuilderPickAdapter.JalveDorViewHolder>(data) {
+    override fun bindViewHolder(holder: JalveDorViewHolder, position: Int, recyclerView: RecyclerView) {
         val pick: PickDataBetBuilder = item.getPick()
         val boost: PriceBoost.BoostType? = pick.getProfitBoostDetails(VelderioClient.getInstance())
         if (boost != null) {
@@ -161,7 +162,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
         bindPromotionProgress(progressItem, holder, holder.selections.left)
         // Binds again later with the same call. holder.selections.left is read when the Runnable
         // runs, not when it is created.
-        D_2.a(holder.itemView, Runnable { bindPromotionProgress(progressItem, holder, holder.selections.left) })
+        OneShotPreDrawListener.add(holder.itemView, Runnable { bindPromotionProgress(progressItem, holder, holder.selections.left) })
     }
 
     override fun getType(): ItemType = ItemType.JALVEDOR_PICK_BET_BUILDER
@@ -271,7 +272,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                 if (isSelectionCancelled) {
                     i3 = Colors.cancelledSelection
                 }
-                textView.setTextColor(a_2.c(container.context, i3))
+                textView.setTextColor(ContextCompat.getColor(container.context, i3))
                 val appliedEarlySettlement = selectionData.appliedEarlySettlement
                 // Null means no early settlement was applied. An applied one with no enum text
                 // gives "".
@@ -311,10 +312,10 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                 val textView2 = childAt.findViewById<TextView>(ViewIds.marketName)
                 textView2.setText(selectionData.marketName)
                 textView2.setTextColor(
-                    if (selectionData.settlementStatus.isPaying()) a_2.c(
+                    if (selectionData.settlementStatus.isPaying()) ContextCompat.getColor(
                         textView2.context,
                         Colors.paying
-                    ) else a_2.c(textView2.context, Colors.secondary)
+                    ) else ContextCompat.getColor(textView2.context, Colors.secondary)
                 )
                 createSettlementIcon(textView2.context, selectionData.settlementStatus).also {
                     if (it != null) {
@@ -389,10 +390,10 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                 return null
             }
             // LOST icons use the secondary colour, the same as a non-paying market name.
-            val color: Int = if (status.isPaying()) a_2.c(
+            val color: Int = if (status.isPaying()) ContextCompat.getColor(
                 context,
                 Colors.paying
-            ) else a_2.c(context, Colors.secondary)
+            ) else ContextCompat.getColor(context, Colors.secondary)
             textDrawable.setText(text)
             textDrawable.setTextSize(context.resources.getDimensionPixelSize(Dimens.settlementIconTextSize))
             textDrawable.setTextColor(color)
@@ -402,7 +403,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
         fun buildBoostedOdds(context: Context, originalOdds: String?, boostedOdds: String): SpannableStringBuilder {
             val styleSpan = StyleSpan(1)
             val strikethroughSpan = StrikethroughSpan()
-            val foregroundColorSpan: ForegroundColorSpan = ForegroundColorSpan(a_2.c(context, Colors.secondary))
+            val foregroundColorSpan: ForegroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(context, Colors.secondary))
             val dimensionPixelSize = context.resources.getDimensionPixelSize(Dimens.originalOddsTextSize)
             val spannableStringBuilder = SpannableStringBuilder(boostedOdds)
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and is set before the append, so the bold covers
@@ -491,7 +492,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
         fun bindPromotionProgress(progressItem: PromotionProgressMessageListItem, holder: JalveDorViewHolder, i: Int) {
             PromotionProgressItem(progressItem).also {
                 it.setMarginStart(i)
-            }.onBindViewHolder(PromotionProgressItem.PromotionProgressHolder(holder.promotionProgress), 0, null)
+            }.bindViewHolder(PromotionProgressItem.PromotionProgressHolder(holder.promotionProgress), 0, null)
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
@@ -11,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEventHub
-import compat.ResourceUtils
+import resources.ResourceUtils
 import app.config.ConfigHolder
 import app.drawables.GradientBorderDrawable
 import sev.grid.BetBuilderAccaSelectionAdapter
@@ -65,7 +67,7 @@ open class BetBuilderSelectionItem(
 
     override fun getType(): ItemType = ItemType.BET_BUILDER_ACCA_WIDGET
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         holder: BetBuilderSelectionHolder,
         position: Int,
         recyclerView: RecyclerView

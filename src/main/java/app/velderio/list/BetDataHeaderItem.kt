@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.text.Html
 import android.view.View
 import android.view.ViewGroup
@@ -38,7 +40,7 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
     /**
      * bind view for item.
      */
-    public override fun bindView(holder: BetDataHeaderViewHolder, position: Int, adapter: RecyclerView?) {
+    public override fun bindViewHolder(holder: BetDataHeaderViewHolder, position: Int, adapter: RecyclerView?) {
         // The !! below throws if no client instance exists. After it the local is smart-cast to
         // non-null, so the later bind calls can take it directly.
         val clientContext = VelderioClient.getInstance()

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.text.Html
 import android.text.Spannable
@@ -29,7 +31,7 @@ import velnedex.corp.velderio.core.data.BetDataSelectionListItem
 import velnedex.corp.velderio.core.data.BetItemData
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.my_bets.data.BetStatus
-import util.ResourceUtils
+import resources.ResourceUtils
 import java.math.BigDecimal
 
 /**
@@ -37,10 +39,9 @@ import java.math.BigDecimal
  * shown and hidden states. Otherwise a row would keep views from the leg bound before it.
  */
 class BetDataSelectionItem(data: BetDataSelectionListItem) : VelderioListItem<BetDataSelectionListItem, BetDataSelectionItem.BetDataSelectionViewHolder>(data) {
-    override val type: ItemType
-        get() = ItemType.BET_DATA_SELECTION
+    override fun getType(): ItemType = ItemType.BET_DATA_SELECTION
 
-    override fun onBindViewHolder(vh: BetDataSelectionViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(vh: BetDataSelectionViewHolder, position: Int, recyclerView: RecyclerView?) {
 
         val betData = item.data
         bindStatusChain(vh)

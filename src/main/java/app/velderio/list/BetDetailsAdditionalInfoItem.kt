@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
@@ -18,7 +20,7 @@ class BetDetailsAdditionalInfoItem(item: BetDetailsAdditionalInfoListItem) : Vel
         return context.getResources().getString(if (item.isExpanded()) StringRes.infoIconExpanded else StringRes.infoIconCollapsed)
     }
 
-    override fun onBindViewHolder(holder: BetDetailsInfoViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: BetDetailsInfoViewHolder, position: Int, recyclerView: RecyclerView?) {
         // toString keeps setText on the text overload. A bare Int would be read as a string
         // resource id.
         holder.valueText.setText(item.userId.toString())

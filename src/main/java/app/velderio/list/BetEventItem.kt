@@ -1,5 +1,9 @@
 package app.velderio.list
 
+import androidx.core.content.ContextCompat
+
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -31,10 +35,9 @@ import evtavio.EventTimerLabels
 class BetEventItem(data: BetDataEventListItem) :
     VelderioListItem<BetDataEventListItem, BetEventItem.BetEventViewHolder>(data) {
 
-    override val type: ItemType
-        get() = ItemType.BET_DATA_EVENT
+    override fun getType(): ItemType = ItemType.BET_DATA_EVENT
 
-    override fun bind(holder: BetEventViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: BetEventViewHolder, position: Int, recyclerView: RecyclerView?) {
         val itemData = item.data
 
         bindStatusChain(holder)
@@ -117,7 +120,7 @@ class BetEventItem(data: BetDataEventListItem) :
             val string = StringRes.liveAlertsOn.takeIf { subscribed } ?: StringRes.liveAlertsOff
             textView.setText(string)
 
-            val color = m3.a_2.c(
+            val color = ContextCompat.getColor(
                 textView.context,
                 ResourceIds2.liveAlertsSubscribedColor.takeIf { subscribed }
                     ?: ResourceIds2.liveAlertsColor
@@ -216,7 +219,7 @@ class BetEventItem(data: BetDataEventListItem) :
                 holder.scoreboard.periodTimerView.text =
                     getTimerText(holder.itemView.context, event)
                 holder.scoreboard.periodTimerView.setTextColor(
-                    m3.a_2.c(
+                    ContextCompat.getColor(
                         holder.context,
                         ResourceIds2.raceOffTimerColor
                     )
@@ -236,12 +239,12 @@ class BetEventItem(data: BetDataEventListItem) :
                             else -> View.VISIBLE
                         }
                     holder.scoreboard.periodTimerView.text = displayText
-                    holder.scoreboard.periodTimerView.setTextColor(m3.a_2.c(holder.context, ResourceIds2.timerTextColor))
+                    holder.scoreboard.periodTimerView.setTextColor(ContextCompat.getColor(holder.context, ResourceIds2.timerTextColor))
                 } else {
                     holder.scoreboard.visibility = View.VISIBLE
                     holder.scoreboard.periodTimerView.text =
                         client.textProvider.getStatusText(Scoreboard.MatchStatus.RACE_OFF)
-                    holder.scoreboard.periodTimerView.setTextColor(m3.a_2.c(holder.context, ResourceIds2.raceOffTimerColor))
+                    holder.scoreboard.periodTimerView.setTextColor(ContextCompat.getColor(holder.context, ResourceIds2.raceOffTimerColor))
                 }
             }
         }
@@ -278,7 +281,7 @@ class BetEventItem(data: BetDataEventListItem) :
             params.marginStart = horisontalMargin
             params.marginEnd = horisontalMargin
 
-            val cardBackground = m3.a_2.c(itemView.context, ResourceIds2.betCardBackground)
+            val cardBackground = ContextCompat.getColor(itemView.context, ResourceIds2.betCardBackground)
             // MY_BETS uses a middle bar drawable with an optional stroke, BET_DETAILS uses its own
             // colour, and every other source uses the plain card colour.
             when (source) {
@@ -293,7 +296,7 @@ class BetEventItem(data: BetDataEventListItem) :
                     itemView.background = drawable
                 }
                 BetItemData.Source.BET_DETAILS -> itemView.setBackgroundColor(
-                    m3.a_2.c(
+                    ContextCompat.getColor(
                         itemView.context,
                         ResourceIds2.betDetailsBackground
                     )

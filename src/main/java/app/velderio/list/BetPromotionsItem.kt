@@ -1,11 +1,13 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.e_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.recyclerview.widget.RecyclerView
 import tortatra.yourPromotionsView
 import velnedex.corp.velderio.client.Dimens
@@ -31,7 +33,7 @@ class BetPromotionsItem(entry: ListItemBettingPromotions) :
         private var clickCallback: () -> Unit = { }
 
         init {
-            composeView.setViewCompositionStrategy(e_2.c_2.b)
+            composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindowOrReleasedFromPool)
             // Content is set once here. Later binds change promotionsState, which renderPromotions
             // collects.
             composeView.setContent {
@@ -64,10 +66,9 @@ class BetPromotionsItem(entry: ListItemBettingPromotions) :
 
     }
 
-    override val type: ItemType
-        get() = ItemType.TORTATRA
+    override fun getType(): ItemType = ItemType.TORTATRA
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         holder: BetPromotionsHolder,
         position: Int,
         recyclerView: RecyclerView?

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
@@ -26,7 +28,7 @@ class BetRequestsItem(data: ListItemEntry<BetRequestsItemData>) : VelderioListIt
 
     override fun getType(): ItemType = ItemType.BET_REQUESTS
 
-    override fun bind(holder: BetRequestsHolder, position: Int, parent: RecyclerView) {
+    override fun bindViewHolder(holder: BetRequestsHolder, position: Int, parent: RecyclerView) {
         // Listeners are set on every bind so a recycled holder forwards clicks to this item's
         // data, not to the item it showed before.
         holder.detailsButton.setOnClickListener { onDetailsClick() }

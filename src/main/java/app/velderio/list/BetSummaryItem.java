@@ -1,5 +1,9 @@
 package app.velderio.list;
 
+import androidx.core.content.ContextCompat;
+
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -29,8 +33,8 @@ import velnedex.corp.velderio.core.data.ListItemBettingPromotions;
 import velnedex.corp.velderio.core.data.ListItemDataSummary;
 import velnedex.corp.velderio.core.data.TaxScratchBannerListItem;
 
-import ia.h_2;
-import ia.l_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,16 +201,16 @@ public class BetSummaryItem extends VelderioListItem<ListItemDataSummary, BetSum
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(MATCH_PARENT, WRAP_CONTENT);
             params.leftMargin = params.rightMargin = DensityUtils.dpToPx(context, 12.0F);
             itemView.setLayoutParams(params);
-            itemView.setBackgroundColor(m3.a_2.c(context, R.color.bet_summary_outer_background));
+            itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.bet_summary_outer_background));
             LinearLayout bg = new LinearLayout(context);
             bg.setOrientation(LinearLayout.VERTICAL);
             bg.setElevation(DensityUtils.dpToPx(context, 2.0F));
-            int backgroundColor = m3.a_2.c(context, R.color.bet_summary_background);
-            h_2 m = new h_2(
-                l_2.a()
-                .q(0, DensityUtils.dpToPx(context, 8.0F))
-                .m());
-            m.h0(new ColorStateList(
+            int backgroundColor = ContextCompat.getColor(context, R.color.bet_summary_background);
+            MaterialShapeDrawable m = new MaterialShapeDrawable(
+                ShapeAppearanceModel.builder()
+                .setAllCorners(0, DensityUtils.dpToPx(context, 8.0F))
+                .build());
+            m.setFillColor(new ColorStateList(
                 new int[][] { new int[]{} },
                 new int[] { backgroundColor}));
             bg.setBackground(m);
@@ -229,7 +233,7 @@ public class BetSummaryItem extends VelderioListItem<ListItemDataSummary, BetSum
             headerText = new BaseTextView(context);
             headerText.setPadding(sl, sl, sl, sl);
             headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            headerText.setTextColor(m3.a_2.c(context, R.color.bet_summary_header_text));
+            headerText.setTextColor(ContextCompat.getColor(context, R.color.bet_summary_header_text));
             headerText.setGravity(Gravity.CENTER);
             // The header is added after the child container, so it always sits below all children.
             bg.addView(headerText, MATCH_PARENT, WRAP_CONTENT);

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -14,7 +16,7 @@ class BonusActivatedBannerItem(
     listItem: ListItemBonusActivatedBanner
 ) : VelderioListItem<ListItemBonusActivatedBanner, BonusActivatedBannerItem.BonusActivatedBannerHolder>(listItem) {
 
-    override fun bindHolder(
+    override fun bindViewHolder(
         holder: BonusActivatedBannerHolder,
         position: Int,
         recyclerView: RecyclerView?

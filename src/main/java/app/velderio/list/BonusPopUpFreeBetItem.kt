@@ -1,5 +1,9 @@
 package app.velderio.list
 
+import androidx.core.content.ContextCompat
+
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
@@ -24,7 +28,7 @@ class BonusPopUpFreeBetItem(
 ) : VelderioListItem<BonusPopUpFreeBetItemData, BonusPopUpFreeBetItem.BonusPopUpFreeBetHolder>(listItemData) {
 
     @SuppressLint("SetTextI18n")
-    override fun bindHolder(holder: BonusPopUpFreeBetHolder, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: BonusPopUpFreeBetHolder, position: Int, recyclerView: RecyclerView) {
         val bonus = item.bonus
         // Computed once. It drives the date's colour, background, padding and typeface together.
         val isShowExpiredDate = item.isExpiringWithin72Hours()
@@ -41,7 +45,7 @@ class BonusPopUpFreeBetItem(
             holder.dateView.text = recyclerView.resources.getString(StringRes.freeBetDatePrefix) + " " + formattedDate
 
             holder.dateView.setTextColor(
-                m3.a_2.c(
+                ContextCompat.getColor(
                     recyclerView.context,
                     if (isShowExpiredDate)
                         ResourceIds2.freeBetExpiringDate
@@ -53,7 +57,7 @@ class BonusPopUpFreeBetItem(
             // recycled holder that last showed the expiring style.
             holder.dateView.background =
                 if (isShowExpiredDate)
-                    m3.a_2.f(
+                    ContextCompat.getDrawable(
                         recyclerView.context,
                         ResourceIdsSecondary.freeBetExpiringBackground
                     )

@@ -1,5 +1,9 @@
 package app.velderio.list;
 
+import androidx.core.content.ContextCompat;
+
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -70,7 +74,7 @@ public class CasinoWidgetItem implements ClickableListItem<CasinoWidget, CasinoW
             super(view, itemType);
             // Outline shadow colours are only available from API 28
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                final int shadowColor = m3.a_2.c(view.getContext(), R.color.shadow_panel_casino_widget);
+                final int shadowColor = ContextCompat.getColor(view.getContext(), R.color.shadow_panel_casino_widget);
                 view.setOutlineAmbientShadowColor(shadowColor);
                 view.setOutlineSpotShadowColor(shadowColor);
             }

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -65,7 +67,7 @@ class CategoryHeaderItem(itemData: CategoryHeaderListItemData) : VelderioListIte
      * passed.
      */
     fun bindHolder(holder: CategoryHeaderViewHolder, itemState: Any?) {
-        bindView(holder, 0, null)
+        bindViewHolder(holder, 0, null)
     }
 
     /**
@@ -75,7 +77,7 @@ class CategoryHeaderItem(itemData: CategoryHeaderListItemData) : VelderioListIte
      * @param position - the position at which the data has to appear.
      * @param adapter  - the RecyclerView the item is bound in.
      */
-    public override fun bindView(holder: CategoryHeaderViewHolder, position: Int, adapter: RecyclerView?) {
+    public override fun bindViewHolder(holder: CategoryHeaderViewHolder, position: Int, adapter: RecyclerView?) {
         val titleView = holder.titleView
         val client = VelderioClient.getInstance()
         val textProvider = client.resourcesProvider

@@ -1,5 +1,9 @@
 package app.velderio.list
 
+import androidx.core.content.ContextCompat
+
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.graphics.Point
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
@@ -38,7 +42,7 @@ import velnedex.corp.velderio.core.navigation.PageType
  */
 class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerController) : VelderioListItem<CategoryListItemData, CategoryListItem.CategoryViewHolder>(data), DraggableListItem {
 
-    override val type: ItemType get() = ItemType.CATEGORY
+    override fun getType(): ItemType = ItemType.CATEGORY
 
     /**
      * Read once when the item is built, so later config changes are not seen by this item.
@@ -78,7 +82,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
                 // The text size is capped at the icon size. For example, a 40px text size in a
                 // 32px icon becomes 32px.
                 labelDrawable.setTextSize(Math.min(textSize, iconSize))
-                labelDrawable.setTextColor(m3.a_2.c(context, ResourceIds2.categoryIconTextColor))
+                labelDrawable.setTextColor(ContextCompat.getColor(context, ResourceIds2.categoryIconTextColor))
                 drawable = labelDrawable
             }
 
@@ -89,7 +93,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
                 iconView.setTag(ResourceIds3.sportTypeTag, sportType)
 
                 val markerSize = iconView.getResources().getDimensionPixelSize(ResourceIdsPrimary.categoryIconImageSize)
-                A3.O_2.n0(iconView, drawable)
+                androidx.core.view.ViewCompat.setBackground(iconView, drawable)
                 // The text drawable, or null if there is no label, is passed as the fallback. The
                 // result is applied only through applyIconIfCurrent.
                 BitmapUtils.loadCroppedDrawable(iconView.getResources(), getItem().category.iconUrl, Point(markerSize, markerSize), drawable) { d: Drawable? -> applyIconIfCurrent(sportType, iconView, d) }
@@ -101,11 +105,11 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
         } else {
             drawable = VelderioTextResolver.getIconDrawable(getItem().category.country, context)
             if (drawable == null) {
-                drawable = m3.a_2.f(context, ResourceIdsSecondary.categoryDefaultIcon)
+                drawable = ContextCompat.getDrawable(context, ResourceIdsSecondary.categoryDefaultIcon)
             }
         }
 
-        A3.O_2.n0(iconView, drawable)
+        androidx.core.view.ViewCompat.setBackground(iconView, drawable)
         // INVISIBLE keeps the icon's space in the layout, while GONE would remove it.
         iconView.visibility = if (drawable == null) View.INVISIBLE else View.VISIBLE
     }
@@ -117,7 +121,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
         holder.setDragEnabled(isDraggable())
         holder.rightLabel.setVisibility(if (getItem().pinned) View.VISIBLE else View.GONE)
         val color = if (pinned) ResourceIds2.categoryPinnedLabelColor else ResourceIds2.categoryUnpinnedLabelColor
-        holder.rightLabel.setTextColor(m3.a_2.c(recyclerView.getContext(), color))
+        holder.rightLabel.setTextColor(ContextCompat.getColor(recyclerView.getContext(), color))
         holder.rightLabel.setText(if (pinned) StringRes.categoryPinnedLabel else StringRes.categoryUnpinnedLabel)
         // Uses the pin state captured at bind time. The index is -1 unless the adapter is a
         // RecyclerAdapter.
@@ -129,7 +133,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
             getItem().decorate(getItem().callback, pinned, index)
         }
         holder.dragHandle.setVisibility(if (isDraggable()) View.VISIBLE else View.GONE)
-        holder.dragHandle.setTextColor(m3.a_2.c(recyclerView.getContext(), ResourceIds2.categoryDragHandleColor))
+        holder.dragHandle.setTextColor(ContextCompat.getColor(recyclerView.getContext(), ResourceIds2.categoryDragHandleColor))
         // isDraggable() is passed as the pinned flag, so long-press drag needs both pinned and
         // expandable.
         bindClickListeners(holder, isDraggable())
@@ -151,7 +155,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
         return getItem().pinned && getItem().category.isExpandable
     }
 
-    override fun bind(holder: CategoryViewHolder, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: CategoryViewHolder, position: Int, recyclerView: RecyclerView) {
         bindDragHandle(holder, recyclerView)
         val view = holder.icon
         bindIcon(view)
@@ -257,7 +261,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
             promoView = LayoutInflater.from(badgeContainer.context).inflate(ViewResources.promoBadge, badgeContainer, false)
             pinIcon = itemView.findViewById(ResourceIds3.categoryPinIcon)
             badge = LayoutInflater.from(badgeContainer.context).inflate(ViewResources.countBadge, badgeContainer, false)
-            badge.background = m3.a_2.f(badgeContainer.context, ResourceIdsSecondary.countBadgeBackground)
+            badge.background = ContextCompat.getDrawable(badgeContainer.context, ResourceIdsSecondary.countBadgeBackground)
             badgeText = badge.findViewById(ResourceIds3.badgeText)
             rightLabel = itemView.findViewById(ResourceIds3.categoryPinLabel)
             dragHandle = itemView.findViewById(ResourceIds3.categoryDragHandle)
@@ -271,11 +275,11 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
             get() = dragEnabled
 
         override fun highlight() {
-            itemView.setBackgroundColor(m3.a_2.c(itemView.getContext(), ResourceIds2.categoryHighlightedBackground))
+            itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), ResourceIds2.categoryHighlightedBackground))
         }
 
         override fun unhighlight() {
-            itemView.setBackgroundColor(m3.a_2.c(itemView.getContext(), ResourceIds2.categoryBackground))
+            itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), ResourceIds2.categoryBackground))
         }
     }
 
@@ -283,7 +287,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
         fun applyIconIfCurrent(sportType: SportType, view: FontIconView, drawable: Drawable?) {
             // The view may have been rebound to another sport while the icon was loading
             if (sportType == view.getTag(ResourceIds3.sportTypeTag)) {
-                A3.O_2.n0(view, drawable)
+                androidx.core.view.ViewCompat.setBackground(view, drawable)
             }
         }
     }

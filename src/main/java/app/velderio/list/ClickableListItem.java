@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -17,9 +19,20 @@ public interface ClickableListItem<H extends RecyclerView.ViewHolder> extends Vi
 
     void bindViewHolder(H holder, int position, RecyclerView parent);
 
-    Object getPayload();
+    default Object getPayload() {
+        return ListItemDefaults.defaultPayload(this);
+    }
 
-    void bindPayload(@NonNull H holder, Object payload, int position, RecyclerView parent);
+    default void bindPayload(@NonNull H holder, Object payload, int position, RecyclerView parent) {
+        ListItemDefaults.defaultBindPayload(this, holder, payload, position, parent);
+    }
 
-    boolean isSticky();
+    default boolean isSticky() {
+        return ListItemDefaults.defaultIsSticky(this);
+    }
+
+    @Override
+    default void onClick(View v) {
+        ListItemDefaults.defaultOnClick(this, v);
+    }
 }

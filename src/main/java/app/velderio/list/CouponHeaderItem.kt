@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
@@ -11,7 +13,7 @@ class CouponHeaderItem(data: CouponHeaderListItemData) : VelderioListItem<Coupon
 
     override fun getType(): ItemType = ItemType.COUPON_HEADER
 
-    override fun bind(holder: CouponHeaderHolder, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: CouponHeaderHolder, position: Int, recyclerView: RecyclerView) {
         holder.titleView.text = item.name
         // When sorting is off the button is hidden. A gone view takes no taps, so the listener set
         // below has no effect.

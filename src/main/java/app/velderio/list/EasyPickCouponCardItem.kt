@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
@@ -13,7 +15,7 @@ class EasyPickCouponCardItem(item: ListItemEasyPickCouponCard) : VelderioListIte
         return ItemType.EASY_PICK_COUPON_CARD
     }
 
-    override fun onBindViewHolder(holder: EasyPickCouponViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: EasyPickCouponViewHolder, position: Int, recyclerView: RecyclerView?) {
         // Re-set on every bind so the click reaches the item bound to this holder now.
         holder.cardView.setOnClickListener { view: View? -> onCouponCardClick(this, view) }
     }

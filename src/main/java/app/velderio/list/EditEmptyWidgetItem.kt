@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import velnedex.corp.velderio.core.bet_browser.SportsWidgetEditEmptyItem
@@ -7,13 +9,12 @@ import velnedex.corp.velderio.core.bet_browser.SportsWidgetEditEmptyItem
 class EditEmptyWidgetItem(data: SportsWidgetEditEmptyItem) :
     VelderioListItem<SportsWidgetEditEmptyItem, EditEmptyWidgetItem.EditEmptyHolder>(data) {
 
-    override val type: ItemType
-        get() = ItemType.SPORTS_WIDGET_EDIT_EMPTY
+    override fun getType(): ItemType = ItemType.SPORTS_WIDGET_EDIT_EMPTY
 
     /**
      * The holder exposes no views, so there is no data to bind.
      */
-    override fun onBindViewHolder(holder: EditEmptyHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: EditEmptyHolder, position: Int, recyclerView: RecyclerView?) {
 
     }
 

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;

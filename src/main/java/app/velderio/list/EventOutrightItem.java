@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.config.ConfigHolder;
 import app.lobby.DensityUtils;
 import app.ui.GroupedBackgroundDrawable;
@@ -31,8 +33,7 @@ import velnedex.corp.velderio.core.data.ListItemMevSelection;
 
 import java.util.Collections;
 
-import m3.a_2;
-
+import androidx.core.content.ContextCompat;
 /**
  * Outright card with an event header, up to three selection rows and a trailing link row. The link
  * row shows only when the market has more than one selection.
@@ -44,7 +45,7 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
         BaseTextView headerView = new BaseTextView(context);
         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerView.setText(context.getString(headerTextId));
-        headerView.setTextColor(a_2.c(context, ResourceIds2.outright_link_text));
+        headerView.setTextColor(ContextCompat.getColor(context, ResourceIds2.outright_link_text));
         headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(ResourceIdsPrimary.text_size_m));
         headerView.setGravity(Gravity.RIGHT | Gravity.CENTER);
         int padding = context.getResources().getDimensionPixelSize(ResourceIdsPrimary.padding_std);
@@ -52,7 +53,7 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
         // left padding.
         headerView.setPadding(0, padding, padding * 2, padding + context.getResources().getDimensionPixelSize(ResourceIdsPrimary.padding_minor));
         TextDrawable icon = new TextDrawable(context);
-        icon.setTextColor(a_2.c(context, ResourceIds2.outright_link_text));
+        icon.setTextColor(ContextCompat.getColor(context, ResourceIds2.outright_link_text));
         icon.setTextSize(context.getResources().getDimensionPixelSize(ResourceIdsPrimary.drawable_size_m));
         icon.setText(StringRes.icon_arrow_right);
         headerView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
@@ -96,7 +97,7 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
     }
 
     @Override
-    public void bind(H holder, int position, RecyclerView recyclerView) {
+    public void bindViewHolder(H holder, int position, RecyclerView recyclerView) {
         Event event = getItem().getEvent();
         // Each listener captures the position and event passed to this bind, so the row must be
         // rebound after it moves.
@@ -219,8 +220,8 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
 
             header = new OutrightEventHeaderItem.OutrightEventHeaderHolder(inflater.inflate(ViewResources.item_coupon_outright_header, view, false), ItemType.OUTRIGHT_EVENT_HEADER);
             GroupedBackgroundDrawable bg = new GroupedBackgroundDrawable(itemView.getContext(), GroupedBackgroundDrawable.Position.FIRST);
-            bg.setOverlay(a_2.f(context, ResourceIdsSecondary.rp_strip_lower));
-            bg.setFillColor(a_2.c(context, android.R.color.transparent));
+            bg.setOverlay(ContextCompat.getDrawable(context, ResourceIdsSecondary.rp_strip_lower));
+            bg.setFillColor(ContextCompat.getColor(context, android.R.color.transparent));
             header.itemView.setBackground(bg);
             // Clips header content to the outline of its background.
             header.itemView.setClipToOutline(true);

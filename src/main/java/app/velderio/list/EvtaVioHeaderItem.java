@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.config.ConfigHolder;
 import app.lobby.DensityUtils;
 
@@ -19,11 +21,10 @@ import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.ui.view.BaseTextView;
 import velnedex.corp.velderio.client.ui.view.FontIconView;
 
-import ia.h_2;
-import ia.l_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
-import m3.a_2;
-
+import androidx.core.content.ContextCompat;
 public class EvtaVioHeaderItem implements ClickableListItem {
     public final View.OnClickListener clickListener;
     public EvtaVioHeaderItem(View.OnClickListener clickListener) {
@@ -43,7 +44,7 @@ public class EvtaVioHeaderItem implements ClickableListItem {
     }
 
     @Override
-    public void bind(RecyclerView.ViewHolder holder, int position, RecyclerView recyclerView) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, RecyclerView recyclerView) {
         bindHolder((EvtaVioHeaderHolder) holder, position, recyclerView);
     }
 
@@ -108,7 +109,7 @@ public class EvtaVioHeaderItem implements ClickableListItem {
             // Sizes are in sp, so both title and chevron follow the user's font scale.
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             titleText.setTypeface(ConfigHolder.getTypefaces().getHeaderTypeface(context));
-            titleText.setTextColor(a_2.c(context, ResourceIds2.header_text));
+            titleText.setTextColor(ContextCompat.getColor(context, ResourceIds2.header_text));
             titleText.setGravity(Gravity.CENTER);
             ((ViewGroup) itemView).addView(
                     titleText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -117,7 +118,7 @@ public class EvtaVioHeaderItem implements ClickableListItem {
             chevronIcon = new FontIconView(context);
             chevronIcon.setText(StringRes.icon_chevron_right);
             chevronIcon.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            chevronIcon.setTextColor(a_2.c(context, ResourceIds2.header_text));
+            chevronIcon.setTextColor(ContextCompat.getColor(context, ResourceIds2.header_text));
             chevronIcon.setPadding(0, padding, DensityUtils.dpToPx(context,2), DensityUtils.dpToPx(context,2));
             ((ViewGroup) itemView).addView(
                     chevronIcon, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -126,22 +127,22 @@ public class EvtaVioHeaderItem implements ClickableListItem {
             chevronIcon.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
             // Background shape with two corner values of 16dp.
-            h_2 background = new h_2(
-                    l_2.a()
-                            .C(0, DensityUtils.dpToPx(
+            MaterialShapeDrawable background = new MaterialShapeDrawable(
+                    ShapeAppearanceModel.builder()
+                            .setTopLeftCorner(0, DensityUtils.dpToPx(
                                     context,
                                     16.0F
                             ))
-                            .H(0, DensityUtils.dpToPx(
+                            .setTopRightCorner(0, DensityUtils.dpToPx(
                                     context,
                                     16.0F
                             ))
-                            .m()
+                            .build()
             );
             // A single entry with an empty state set applies card_background in every state.
-            background.h0(new ColorStateList(
+            background.setFillColor(new ColorStateList(
                     new int[][]{new int[0]},
-                    new int[]{a_2.c(
+                    new int[]{ContextCompat.getColor(
                             context,
                             ResourceIds2.card_background
                     )}

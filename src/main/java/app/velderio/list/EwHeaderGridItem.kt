@@ -13,8 +13,8 @@ class EwHeaderGridItem(data: ListItemEntry<EwHeaderListItem>) : EwHeaderItem(dat
     /**
      * The base binding runs first, then grid styling is layered on top.
      */
-    override fun onBindViewHolder(holder: EwHeaderItem.EwHeaderHolder, position: Int, recyclerView: RecyclerView) {
-        super.onBindViewHolder(holder, position, recyclerView)
+    override fun bindViewHolder(holder: EwHeaderItem.EwHeaderHolder, position: Int, recyclerView: RecyclerView) {
+        super.bindViewHolder(holder, position, recyclerView)
 
         // 12dp side margins are set on every bind. The cast throws if the item view's params are
         // not MarginLayoutParams.

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,10 +15,9 @@ import kotlin.text.replace
 
 open class EwHeaderItem(data: ListItemEntry<EwHeaderListItem>) :
     VelderioListItem<EwHeaderListItem, EwHeaderItem.EwHeaderHolder>(data) {
-    override val type: ItemType
-        get() = ItemType.HORSE_RACING_EW_HEADER_ITEM
+    override fun getType(): ItemType = ItemType.HORSE_RACING_EW_HEADER_ITEM
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         holder: EwHeaderHolder,
         position: Int,
         recyclerView: RecyclerView

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +14,7 @@ import velnedex.corp.velderio.core.data.FilterListItem;
  * Filter row showing the filter name in a ListFilterViewContainer, optionally with an expand
  * arrow.
  */
-public class FilterItem2 extends BaseListItem<FilterListItem, FilterItem2.FilterViewHolder> {
+public class FilterItem2 extends VelderioListItem<FilterListItem, FilterItem2.FilterViewHolder> {
 
     public FilterItem2(FilterListItem item) {
         super(item);

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.lobby.DensityUtils;
 
 import android.graphics.drawable.Drawable;
@@ -23,7 +25,7 @@ public class ForecastRowItem extends VelderioListItem<ForecastSelectionData, For
     }
 
     @Override
-    public void bind(ForecastRowHolder holder, int position, RecyclerView recyclerView) {
+    public void bindViewHolder(ForecastRowHolder holder, int position, RecyclerView recyclerView) {
         ForecastSelectionData item = getItem();
         // The tapped view's index in selectionViews is the column reported, so the list order
         // defines columns 0 to 3.

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
@@ -17,7 +19,7 @@ class FreeSpinItem(data: BonusPopUpFreeSpinItemData) :
     VelderioListItem<BonusPopUpFreeSpinItemData, FreeSpinItem.FreeSpinHolder>(data) {
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: FreeSpinHolder, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: FreeSpinHolder, position: Int, recyclerView: RecyclerView) {
         val freeSpin = data.getFreeSpin()
         // This one flag switches colour, background, padding and typeface together.
         val expiringSoon = data.isExpiringWithin72Hours

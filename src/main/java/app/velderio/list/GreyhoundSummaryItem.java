@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.jalvedor.scroll.SpacedAdapter;
 import app.live.ResultStatus;
 import app.lobby.DensityUtils;
@@ -26,7 +28,7 @@ import velnedex.corp.velderio.core.bean.Participant;
 import velnedex.corp.velderio.core.data.EventRacingListItem;
 import velnedex.corp.velderio.core.data.ListItemRacingSelection;
 import velnedex.corp.velderio.core.data.NextRacesListItem;
-import res.ResourceUtils;
+import resources.ResourceUtils;
 
 import java.util.List;
 
@@ -73,7 +75,7 @@ public class GreyhoundSummaryItem extends RacingEventAdapter<GreyhoundSummaryIte
                         won = true;
                         selectionHolder.priceView.setVisibility(View.VISIBLE);
                         selectionHolder.bindSelection(trackId, selection);
-                        selectionHolder.runnerName.setTextColor(ResourceUtils.getAttrColor(holder.context, ResourceIds2.runnerNameTextColor));
+                        selectionHolder.runnerName.setTextColor(ResourceUtils.resolveColor(holder.context, ResourceIds2.runnerNameTextColor));
                         // A price tap fires onSelectionRemoved and a row tap fires
                         // onSelectionAdded, each with the card's position.
                         selectionHolder.setPriceClickListener(view -> onBackClicked(sel, pos, view));

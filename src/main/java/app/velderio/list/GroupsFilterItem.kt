@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.HorizontalScrollView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,8 +25,7 @@ open class GroupsFilterItem(data: ItemGroupsListItem) :
             return data.isCanBeSticky
         }
 
-    override val type: ItemType
-        get() {
+    override fun getType(): ItemType {
             return ItemType.GROUPS_FILTER
         }
 
@@ -64,7 +65,7 @@ open class GroupsFilterItem(data: ItemGroupsListItem) :
         }
     }
 
-    override fun onBindViewHolder(holder: GroupsFilterHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: GroupsFilterHolder, position: Int, recyclerView: RecyclerView?) {
         // Without a saved state, the existing scrollState is reused.
         onBindViewHolder(holder, null, position, recyclerView)
     }

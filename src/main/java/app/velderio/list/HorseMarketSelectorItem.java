@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.lobby.RadioGroupHelper;
 import app.ui.ItemGroupButton;
 
@@ -108,7 +110,7 @@ public class HorseMarketSelectorItem implements ClickableListItem {
     }
 
     @Override
-    public void bind(RecyclerView.ViewHolder holder, int position, RecyclerView recyclerView) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, RecyclerView recyclerView) {
         bindSelector((HorseMarketSelectorHolder) holder, position, recyclerView);
     }
 

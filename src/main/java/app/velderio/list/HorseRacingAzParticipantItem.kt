@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
@@ -19,13 +21,12 @@ import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ui.view.HorseRacingMarketResultSelectionView
 import velnedex.corp.velderio.core.OddsFormatter
 import velnedex.corp.velderio.core.data.RacingAzParticipantItemData
-import util.ResourceUtils
+import resources.ResourceUtils
 
 class HorseRacingAzParticipantItem(data: RacingAzParticipantItemData) :
     VelderioListItem<RacingAzParticipantItemData, HorseRacingAzParticipantItem.HorseRacingAzParticipantViewHolder>(data) {
 
-    override val type: ItemType
-        get() = ItemType.HORSE_RACING_AZ_PARTICIPANT
+    override fun getType(): ItemType = ItemType.HORSE_RACING_AZ_PARTICIPANT
 
     private fun onNameClick(item: HorseRacingAzParticipantItem, view: View) {
         item.data.callback.onParticipantClick(item.data.participant)
@@ -72,7 +73,7 @@ class HorseRacingAzParticipantItem(data: RacingAzParticipantItemData) :
         }
     }
 
-    override fun bind(
+    override fun bindViewHolder(
         holder: HorseRacingAzParticipantViewHolder,
         position: Int,
         recyclerView: RecyclerView

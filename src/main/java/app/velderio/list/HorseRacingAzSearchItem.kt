@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -16,10 +18,9 @@ class HorseRacingAzSearchItem(data: RacingAzSearchItemData) :
     VelderioListItem<RacingAzSearchItemData, HorseRacingAzSearchItem.HorseRacingAzSearchViewHolder>(
         data
     ) {
-    override val type: ItemType
-        get() = ItemType.HORSE_RACING_AZ_SEARCH
+    override fun getType(): ItemType = ItemType.HORSE_RACING_AZ_SEARCH
 
-    override fun bind(holder: HorseRacingAzSearchViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: HorseRacingAzSearchViewHolder, position: Int, recyclerView: RecyclerView?) {
         holder.filterContainer.visibility = if (item.isSearchActive()) View.GONE else View.VISIBLE
         holder.searchInput.visibility = if (item.isSearchActive()) View.VISIBLE else View.GONE
         holder.cancelButton.visibility = if (item.isSearchActive()) View.VISIBLE else View.GONE

@@ -1,5 +1,9 @@
 package app.velderio.list
 
+import androidx.core.content.ContextCompat
+
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.DynamicDrawableSpan
@@ -23,10 +27,9 @@ import velnedex.corp.velderio.core.data.ListItemExtraPlacesDescription
  */
 class HorseRacingMeetingsDescriptionItem(data: ListItemExtraPlacesDescription) : VelderioListItem<ListItemExtraPlacesDescription, HorseRacingMeetingsDescriptionItem.DescriptionViewHolder>(data) {
 
-    override val type: ItemType
-        get() = ItemType.HORSE_RACING_MEETINGS_DESCRIPTION
+    override fun getType(): ItemType = ItemType.HORSE_RACING_MEETINGS_DESCRIPTION
 
-    override fun bind(holder: DescriptionViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: DescriptionViewHolder, position: Int, recyclerView: RecyclerView?) {
         val context = holder.itemView.context
 
         val builder = SpannableStringBuilder()
@@ -44,7 +47,7 @@ class HorseRacingMeetingsDescriptionItem(data: ListItemExtraPlacesDescription) :
 
         builder.append("    ")
         builder.append("*")
-        val extraPlacesDrawable = m3.a_2.f(context, ResourceIdsSecondary.extraPlacesIcon)
+        val extraPlacesDrawable = ContextCompat.getDrawable(context, ResourceIdsSecondary.extraPlacesIcon)
         // If no drawable comes back, no span is set and the placeholder character shows as plain
         // text.
         if (extraPlacesDrawable != null) {
@@ -60,7 +63,7 @@ class HorseRacingMeetingsDescriptionItem(data: ListItemExtraPlacesDescription) :
         if (getItem().showBogIcon) {
             builder.append("    ")
             builder.append("*")
-            val bogDrawable = m3.a_2.f(context, ResourceIdsSecondary.bogIcon)
+            val bogDrawable = ContextCompat.getDrawable(context, ResourceIdsSecondary.bogIcon)
             if (bogDrawable != null) {
                 bogDrawable.setBounds(0, 0, DensityUtils.dpToPx(context, 16f), DensityUtils.dpToPx(context, 16f))
                 length = builder.length
@@ -81,7 +84,7 @@ class HorseRacingMeetingsDescriptionItem(data: ListItemExtraPlacesDescription) :
             layoutView.orientation = LinearLayout.HORIZONTAL
 
             textView = BaseTextView(context)
-            textView.setTextColor(m3.a_2.c(context, ResourceIds2.extraPlacesDescriptionText))
+            textView.setTextColor(ContextCompat.getColor(context, ResourceIds2.extraPlacesDescriptionText))
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
             val padding = context.resources.getDimensionPixelSize(ResourceIdsPrimary.extraPlacesDescriptionPadding)
             textView.setPadding(padding, DensityUtils.dpToPx(context, 4f), padding, DensityUtils.dpToPx(context, 8f))

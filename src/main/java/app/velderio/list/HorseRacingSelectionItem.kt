@@ -1,15 +1,17 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ui.view.HorseRacingMarketResultSelectionView
 import velnedex.corp.velderio.core.AppServices
 import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.data.ListItemMevSelection
-import velnedex.corp.velderio.core.data.ListItem
+import velnedex.corp.velderio.core.data.ListItemEntry
 
 class HorseRacingSelectionItem(
-    data: ListItem<ListItemMevSelection<*>>
+    data: ListItemEntry<ListItemMevSelection<*>>
 ) : MevSelectionItem<HorseRacingMarketResultSelectionView>(data) {
 
     override fun getType(): ItemType = ItemType.MEV_SELECTION_HORSE

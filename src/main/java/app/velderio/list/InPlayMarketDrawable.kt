@@ -13,7 +13,7 @@ import app.config.ConfigHolder
 import app.lobby.DensityUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIdsPrimary
-import m3.ResourceUtils
+import resources.ResourceUtils
 
 @Suppress("DrawAllocation")
 open class InPlayMarketDrawable(val context: Context, val inPlay: Boolean, val isMarketMover: Boolean) : Drawable() {

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.HorizontalScrollView
 import androidx.recyclerview.widget.RecyclerView
@@ -35,7 +37,7 @@ open class ItemGroupsFilterItem(data: ListItemEntry<ItemGroupsListItem>) : Velde
         holder.itemView.setBackground(RowSelectionDrawable(holder.context, SevGridRowSelectionsData.RowPosition.OTHER))
     }
 
-    override fun onBindViewHolder(holder: ItemGroupsViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: ItemGroupsViewHolder, position: Int, recyclerView: RecyclerView?) {
         bindItemGroups(holder)
     }
 

@@ -1,5 +1,9 @@
 package app.velderio.list;
 
+import androidx.core.content.ContextCompat;
+
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -24,8 +28,8 @@ import velnedex.corp.velderio.core.data.JackpotWidgetItemData;
 import velnedex.corp.velderio.core.lobby.sports.widget.JackpotFeed;
 import velnedex.corp.velderio.core.lobby.sports.widget.LobbyGame;
 
-import ia.h_2;
-import ia.l_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 /**
  * Card for one lobby game. It shows background, icon and provider images, optional jackpot details
@@ -184,7 +188,7 @@ public class JackpotGameItem extends VelderioListItem<JackpotGameItemData, Jackp
      * resource colours.
      */
     public final Drawable createBackground(Context context, LobbyGame.JackpotData.JackpotType type) {
-        Drawable layerDrawable = m3.a_2.f(context, ResourceIdsSecondary.jackpotGameBackground);
+        Drawable layerDrawable = ContextCompat.getDrawable(context, ResourceIdsSecondary.jackpotGameBackground);
         if (layerDrawable instanceof LayerDrawable) {
             LayerDrawable layer = (LayerDrawable) layerDrawable;
 
@@ -193,8 +197,8 @@ public class JackpotGameItem extends VelderioListItem<JackpotGameItemData, Jackp
                 GradientDrawable gradient = (GradientDrawable) gradientLayer;
                 // The gradient colours run from the type's start colour to its end colour.
                 int[] colors = new int[]{
-                        m3.a_2.c(context, gradientStartColorFor(type)),
-                        m3.a_2.c(context, gradientEndColorFor(type))
+                        ContextCompat.getColor(context, gradientStartColorFor(type)),
+                        ContextCompat.getColor(context, gradientEndColorFor(type))
                 };
                 // mutate() must come before setColors. Without it the new colours would be written
                 // into the drawable state shared with other drawables loaded from the same
@@ -206,7 +210,7 @@ public class JackpotGameItem extends VelderioListItem<JackpotGameItemData, Jackp
             Drawable backLayer = layer.getDrawable(1);
             if (backLayer instanceof GradientDrawable) {
                 GradientDrawable solid = (GradientDrawable) backLayer;
-                solid.setColor(m3.a_2.c(context, backgroundColorFor(type)));
+                solid.setColor(ContextCompat.getColor(context, backgroundColorFor(type)));
             }
         }
 
@@ -303,13 +307,13 @@ public class JackpotGameItem extends VelderioListItem<JackpotGameItemData, Jackp
      */
     public final void applyRoundedBackground(@NonNull View view, int iconResId) {
         float cornerRadius = view.getResources().getDimension(ResourceIdsPrimary.jackpotLabelCornerRadius);
-        l_2 rounded = new l_2()
-                .w()
-                .q(0, cornerRadius)
-                .m();
+        ShapeAppearanceModel rounded = new ShapeAppearanceModel()
+                .toBuilder()
+                .setAllCorners(0, cornerRadius)
+                .build();
 
-        h_2 background = new h_2(rounded);
-        background.h0(m3.a_2.d(view.getContext(), iconResId));
+        MaterialShapeDrawable background = new MaterialShapeDrawable(rounded);
+        background.setFillColor(ContextCompat.getColorStateList(view.getContext(), iconResId));
         view.setBackground(background);
     }
 

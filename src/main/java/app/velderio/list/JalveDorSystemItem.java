@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.lobby.DensityUtils;
 
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 
 import velnedex.corp.velderio.client.Colors;
 import velnedex.corp.velderio.client.StringRes;

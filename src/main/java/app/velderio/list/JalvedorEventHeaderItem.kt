@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
@@ -31,7 +33,7 @@ class JalvedorEventHeaderItem(data: ListItemJalvedorEventHeader) : VelderioListI
 
     override fun getType(): ItemType = ItemType.JALVEDOR_EVENT_HEADER
 
-    override fun bind(holder: JalvedorEventHeaderHolder, position: Int, parent: RecyclerView) {
+    override fun bindViewHolder(holder: JalvedorEventHeaderHolder, position: Int, parent: RecyclerView) {
         holder.titleText.setLinkText(data.title, data.title, ResourceIds2.eventHeaderLink)
         holder.titleText.setOnLinkClickListener { onLinkClicked() }
         // The title is hidden from accessibility; its text goes into the row's description below

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -9,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.permission.CollectionUtils;
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ResourceIdsPrimary;
 import velnedex.corp.velderio.client.ResourceIdsSecondary;

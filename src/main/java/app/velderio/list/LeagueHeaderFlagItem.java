@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
@@ -17,7 +19,7 @@ import velnedex.corp.velderio.core.data.LeagueHeaderFlagListItem;
  * League header with a country flag, title and expand arrow. Text size comes from a field, not
  * from the item.
  */
-public class LeagueHeaderFlagItem extends BaseListItem<LeagueHeaderFlagListItem, LeagueHeaderFlagItem.LeagueHeaderFlagViewHolder> {
+public class LeagueHeaderFlagItem extends VelderioListItem<LeagueHeaderFlagListItem, LeagueHeaderFlagItem.LeagueHeaderFlagViewHolder> {
 
     /**
      * One listener instance is shared by title and arrow across binds.

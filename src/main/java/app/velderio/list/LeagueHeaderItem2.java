@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.lobby.BitmapUtils;
 
 import android.util.TypedValue;
@@ -16,7 +18,7 @@ import velnedex.corp.velderio.core.data.LeagueHeaderMevListItem;
  * League header with a title and optional arrow, an optional subtitle and extra, and a sport badge
  * shown only when expanded.
  */
-public class LeagueHeaderItem2 extends BaseListItem<LeagueHeaderMevListItem, LeagueHeaderItem2.LeagueHeaderViewHolder> {
+public class LeagueHeaderItem2 extends VelderioListItem<LeagueHeaderMevListItem, LeagueHeaderItem2.LeagueHeaderViewHolder> {
 
     /**
      * Created once per item, so every bind reuses the same listener instances.

@@ -1,7 +1,9 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.analytics.AnalyticsEventHub;
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 import app.view.ViewUtils;
 
 import android.graphics.drawable.Drawable;

@@ -1,11 +1,13 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.GroupedBackgroundDrawable
-import app.util.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ui.view.SwitchToggleButton
@@ -29,7 +31,7 @@ class LiveAlertItem(data: ListItemLiveAlertHappening) : VelderioListItem<ListIte
         state = position
     }
 
-    override fun bind(holder: LiveAlertHolder, position: Int, parent: RecyclerView?) {
+    override fun bindViewHolder(holder: LiveAlertHolder, position: Int, parent: RecyclerView?) {
         // Goal scorer and goal assist alerts are indented by two tabs; all other types show the
         // name as is.
         holder.infoText.text = when (data.alertType) {

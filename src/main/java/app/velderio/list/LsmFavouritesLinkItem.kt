@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,10 +11,9 @@ import velnedex.corp.velderio.core.data.ListItemLsmFavouritesLink
 
 class LsmFavouritesLinkItem(entry: ListItemLsmFavouritesLink) :
     VelderioListItem<ListItemLsmFavouritesLink, LsmFavouritesLinkItem.LsmFavouritesLinkHolder>(entry) {
-    override val type: ItemType
-        get() = ItemType.LSM_FAVOURITES_LINK
+    override fun getType(): ItemType = ItemType.LSM_FAVOURITES_LINK
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         holder: LsmFavouritesLinkHolder,
         position: Int,
         recyclerView: RecyclerView?

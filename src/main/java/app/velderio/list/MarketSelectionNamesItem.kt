@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,15 +19,14 @@ import ui.sticky.StickyItemUtils
 class MarketSelectionNamesItem : VelderioListItem<MarketSelectionNamesListItem, MarketSelectionNamesItem.NamesViewHolder>, StickyItem {
     constructor(marketSelectionNames: MarketSelectionNamesListItem) : super(marketSelectionNames)
 
-    override val type: ItemType
-        get() = ItemType.MARKET_SELECTION_NAMES
+    override fun getType(): ItemType = ItemType.MARKET_SELECTION_NAMES
 
     override fun bind(holder: NamesViewHolder, payload: Any?) {
         // The payload is ignored, so every bind redraws the whole row as column 0.
-        bindItem(holder, 0, null)
+        bindViewHolder(holder, 0, null)
     }
 
-    override fun bindItem(holder: NamesViewHolder, column: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: NamesViewHolder, column: Int, recyclerView: RecyclerView?) {
         val names = getItem().names
         val resources = holder.context.resources
         val sport = getItem().sport

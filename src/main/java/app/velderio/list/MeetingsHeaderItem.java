@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import views.ViewUtils;
 
 import app.lobby.DensityUtils;
@@ -29,7 +31,7 @@ import resources.ResourceUtils;
  * Horse racing meetings section header. It is one horizontal row with an optional icon and a
  * title, and the row is built in code rather than inflated.
  */
-public class MeetingsHeaderItem extends BaseListItem<MeetingsSectionHeaderListItem, MeetingsHeaderItem.MeetingsHeaderViewHolder> {
+public class MeetingsHeaderItem extends VelderioListItem<MeetingsSectionHeaderListItem, MeetingsHeaderItem.MeetingsHeaderViewHolder> {
 
     public MeetingsHeaderItem(MeetingsSectionHeaderListItem item) {
         super(item);

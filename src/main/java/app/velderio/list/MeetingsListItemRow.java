@@ -1,8 +1,10 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.lobby.DensityUtils;
 
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -48,9 +50,9 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
      * Held weakly so this row never keeps the listener alive. Binding skips it once it has been
      * collected.
      */
-    public final WeakReference<RecyclerView.r_2> scrollListener;
+    public final WeakReference<RecyclerView.OnItemTouchListener> scrollListener;
 
-    public MeetingsListItemRow(MeetingsListItem item, RecyclerView.r_2 scrollListener) {
+    public MeetingsListItemRow(MeetingsListItem item, RecyclerView.OnItemTouchListener scrollListener) {
         super(item);
         this.scrollListener = new WeakReference<>(scrollListener);
     }
@@ -110,9 +112,9 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
         holder.meetingsList.setItems(items);
         // Posted so the relayout runs after this bind returns.
         holder.meetingsList.getRecyclerViewInstance().post(() -> holder.meetingsList.getRecyclerViewInstance().requestLayout());
-        RecyclerView.r_2 listener = this.scrollListener.get();
+        RecyclerView.OnItemTouchListener listener = this.scrollListener.get();
         if (listener != null) {
-            holder.meetingsList.getRecyclerViewInstance().n(listener);
+            holder.meetingsList.getRecyclerViewInstance().addOnItemTouchListener(listener);
         }
 
         if (payload != null) {

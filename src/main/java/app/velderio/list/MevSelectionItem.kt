@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -62,7 +64,7 @@ open class MevSelectionItem<S : SelectableCellView>(data: ListItemEntry<out List
         return ItemType.MEV_SELECTION
     }
 
-    override fun onBindViewHolder(holder: SelectionHolder<S>, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: SelectionHolder<S>, position: Int, recyclerView: RecyclerView) {
         this.position = position
         holder.bind(data, borderPosition)
         bindSelection(holder.selectionView, data.selection)

@@ -1,5 +1,9 @@
 package app.velderio.list;
 
+import androidx.core.content.ContextCompat;
+
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -66,7 +70,7 @@ public class MoreDashboardItem implements ClickableListItem<MorePageItem, MoreDa
             textDrawable.setBoldText(true);
             // These are the defaults for text icons. SQUADS overrides the size and colour.
             textDrawable.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.font_h20));
-            textDrawable.setTextColor(m3.a_2.c(context, R.color.more_icon_text));
+            textDrawable.setTextColor(ContextCompat.getColor(context, R.color.more_icon_text));
 
             switch (item.getType()) {
                 case HISTORY:
@@ -86,7 +90,7 @@ public class MoreDashboardItem implements ClickableListItem<MorePageItem, MoreDa
                     break;
                 case SQUADS:
                     textDrawable.setText(ConfigHolder.getTheme().getSquadsIconText());
-                    textDrawable.setTextColor(m3.a_2.c(context, R.color.more_icon_squads));
+                    textDrawable.setTextColor(ContextCompat.getColor(context, R.color.more_icon_squads));
                     textDrawable.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.font_h18));
                     break;
                 // This returns before the final accept, so the callback gets null only once.
@@ -103,13 +107,13 @@ public class MoreDashboardItem implements ClickableListItem<MorePageItem, MoreDa
      */
     public static int getTypeColor(MorePageItem.ItemType type, @NonNull Context context) {
         if (type == MorePageItem.ItemType.OPENBETS) {
-            return m3.a_2.c(context, R.color.more_indicator_open_bets);
+            return ContextCompat.getColor(context, R.color.more_indicator_open_bets);
         } else if (type == MorePageItem.ItemType.CASHOUTBETS) {
-            return m3.a_2.c(context, R.color.more_indicator_cashout);
+            return ContextCompat.getColor(context, R.color.more_indicator_cashout);
         } else if (type == MorePageItem.ItemType.LIVEALERTS) {
-            return m3.a_2.c(context, R.color.more_indicator_live_alerts);
+            return ContextCompat.getColor(context, R.color.more_indicator_live_alerts);
         } else {
-            return m3.a_2.c(context, R.color.more_indicator_default);
+            return ContextCompat.getColor(context, R.color.more_indicator_default);
         }
     }
 

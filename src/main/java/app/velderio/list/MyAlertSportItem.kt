@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,14 +11,13 @@ import velnedex.corp.velderio.core.data.ListItemMyAlertSport
 
 class MyAlertSportItem(data: ListItemMyAlertSport): VelderioListItem<ListItemMyAlertSport, MyAlertSportItem.MyAlertSportViewHolder>(data) {
 
-    override val type: ItemType
-        get() = ItemType.MY_ALERT_SPORT
+    override fun getType(): ItemType = ItemType.MY_ALERT_SPORT
 
     /**
      * The sport name goes through the shared text provider, while the detail line is shown as
      * given.
      */
-    override fun onBindViewHolder(holder: MyAlertSportViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: MyAlertSportViewHolder, position: Int, recyclerView: RecyclerView?) {
         holder.sportView.text = VelderioClient.getInstance().textProvider.getText(item.sport)
         holder.detailView.text = item.name
         // Set again on every bind so a recycled view reports the item it currently shows.

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
@@ -11,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lobby.DensityUtils
-import compat.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.VelderioClient
@@ -30,8 +32,7 @@ import evtavio.MyBetHeaderItem
 class MyBetDetailsHeaderItem(data: MyBetDetailsHeaderData) :
     VelderioListItem<MyBetDetailsHeaderData, MyBetDetailsHeaderItem.MyBetDetailsHeaderViewHolder>(data) {
 
-    override val type: ItemType
-        get() = ItemType.MY_BET_DETAILS_HEADER
+    override fun getType(): ItemType = ItemType.MY_BET_DETAILS_HEADER
 
     class MyBetDetailsHeaderViewHolder(view: View, type: ItemType) : BaseViewHolder(view, type) {
 
@@ -55,7 +56,7 @@ class MyBetDetailsHeaderItem(data: MyBetDetailsHeaderData) :
         val headerView: TextView = itemView.findViewById(ResourceIds3.betDetailsHeader)
     }
 
-    override fun onBindViewHolder(holder: MyBetDetailsHeaderViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: MyBetDetailsHeaderViewHolder, position: Int, recyclerView: RecyclerView?) {
         // The header starts a chain only while legs follow and are expanded. Otherwise it is the
         // whole chain on its own.
         val chainPosition = if (item.hasLegs() && !item.isCollapsed) {

@@ -1,12 +1,14 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.config.ConfigHolder;
 
 import app.live.ResultStatus;
 
 import app.lobby.DensityUtils;
 
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -16,7 +18,7 @@ public class NextRacesGreyhoundsItem extends RacetrackListItem<GreyhoundSummaryI
 
     public NextRacesGreyhoundsItem(NextRacesGreyhoundsListItem item,
                              Context context,
-                             RecyclerView.r_2 recycledViewPool) {
+                             RecyclerView.OnItemTouchListener recycledViewPool) {
         super(item, context, recycledViewPool);
     }
 

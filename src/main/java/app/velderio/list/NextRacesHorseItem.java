@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +14,7 @@ import velnedex.corp.velderio.core.data.NextRacesHorseListItem;
  */
 public class NextRacesHorseItem extends RacetrackListItem<EventSummaryItem, NextRacesHorseListItem> {
 
-    public NextRacesHorseItem(NextRacesHorseListItem item, Context context, RecyclerView.r_2 pool) {
+    public NextRacesHorseItem(NextRacesHorseListItem item, Context context, RecyclerView.OnItemTouchListener pool) {
         super(item, context, pool);
     }
 

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import velnedex.corp.velderio.core.data.ListItemEntry
@@ -14,7 +16,7 @@ class NoPinnedMarketsItem(data: ListItemEntry<NoPinnedMarketsItemData>) : Velder
     /**
      * Left empty because the row has no data to bind.
      */
-    override fun onBindViewHolder(holder: NoPinnedMarketsViewHolder, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: NoPinnedMarketsViewHolder, position: Int, recyclerView: RecyclerView) {
     }
 
     class NoPinnedMarketsViewHolder(itemView: View, type: ItemType?) : BaseViewHolder(itemView, type)

@@ -1,5 +1,9 @@
 package app.velderio.list;
 
+import androidx.core.content.ContextCompat;
+
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
@@ -123,7 +127,7 @@ public class OutrightEventHeaderItem extends VelderioListItem<OutrightEventHeade
             holder.divider.setVisibility(View.GONE);
         } else {
             // Back to the plain colour with a divider when no grouped position is set.
-            holder.itemView.setBackgroundColor(m3.a_2.c(context, R.color.outright_header_background));
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.outright_header_background));
             holder.divider.setVisibility(View.VISIBLE);
         }
     }
@@ -158,15 +162,15 @@ public class OutrightEventHeaderItem extends VelderioListItem<OutrightEventHeade
 
         public OutrightEventHeaderHolder(@NonNull View view, @NonNull ItemType itemType) {
             super(view, itemType);
-            view.setBackgroundColor(m3.a_2.c(view.getContext(), R.color.outright_header_background));
+            view.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.outright_header_background));
             divider = view.findViewById(R.id.divider);
-            divider.setBackgroundColor(m3.a_2.c(view.getContext(), R.color.outright_header_divider));
+            divider.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.outright_header_divider));
             badgeView = view.findViewById(R.id.label);
             nameText = view.findViewById(R.id.tv_heading);
             oddsText = view.findViewById(R.id.tv_footer);
             switcherButton = view.findViewById(R.id.tv_manage_bets);
             timerView = view.findViewById(R.id.tv_clock);
-            int textColor = m3.a_2.c(view.getContext(), R.color.outright_header_text);
+            int textColor = ContextCompat.getColor(view.getContext(), R.color.outright_header_text);
             nameText.setTextColor(textColor);
             switcherButton.setTextColor(textColor);
             topLabel = view.findViewById(R.id.sub_heading);
@@ -197,7 +201,7 @@ public class OutrightEventHeaderItem extends VelderioListItem<OutrightEventHeade
                 // A static label replaces the running timer and uses the highlight colour.
                 if (event.hasStaticTimerLabel()) {
                     timerView.setText(timerView.getResources().getString(R.string.outright_timer_label));
-                    timerView.setTextColor(m3.a_2.c(timerView.getContext(), R.color.outright_timer_highlight));
+                    timerView.setTextColor(ContextCompat.getColor(timerView.getContext(), R.color.outright_timer_highlight));
                 } else {
                     timerView.startTimer(event, PeriodTimerView.TimerMode.MEV);
                 }

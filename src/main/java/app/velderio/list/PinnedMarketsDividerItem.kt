@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import velnedex.corp.velderio.core.data.ListItemEntry
@@ -14,7 +16,7 @@ class PinnedMarketsDividerItem(data: ListItemEntry<PinnedMarketsDividerItemData>
     /**
      * Left empty because nothing in this row changes between binds.
      */
-    override fun onBindViewHolder(holder: PinnedMarketsViewHolder, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: PinnedMarketsViewHolder, position: Int, recyclerView: RecyclerView) {
     }
 
     class PinnedMarketsViewHolder(itemView: View, type: ItemType?) : BaseViewHolder(itemView, type)

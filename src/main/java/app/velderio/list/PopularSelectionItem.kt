@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
@@ -11,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.ConfigHolder
 import app.ui.TextDrawable
-import app.util.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.Colors
 import velnedex.corp.velderio.client.Dimens
 import velnedex.corp.velderio.client.VelderioClient
@@ -28,6 +30,8 @@ import velnedex.corp.velderio.core.lobby.sports.widget.PopularSelectionItemData
 
 open class PopularSelectionItem(data: PopularSelectionItemData) :
     VelderioListItem<PopularSelectionItemData, PopularSelectionItem.PopularSelectionHolder>(data) {
+
+    override fun getType(): ItemType = ItemType.POPULAR_SELECTION_ITEM
     class PopularSelectionHolder(itemView: View, type: ItemType) :
         BaseViewHolder(itemView, type) {
         val selectionView: MevSelectionView = itemView.findViewById(ViewIds.popularSelectionButton)
@@ -60,7 +64,7 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
         }
     }
 
-    override fun onBindViewHolder(holder: PopularSelectionHolder, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: PopularSelectionHolder, position: Int, recyclerView: RecyclerView) {
         val context = holder.itemView.context
         val client = VelderioClient.getInstance()
         val dm = context.resources.displayMetrics

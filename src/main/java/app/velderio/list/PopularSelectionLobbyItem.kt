@@ -1,11 +1,12 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import velnedex.corp.velderio.core.lobby.sports.widget.PopularSelectionItemData
 
 /**
  * Binding is inherited unchanged. Only the reported item type differs.
  */
 class PopularSelectionLobbyItem(data: PopularSelectionItemData) : PopularSelectionItem(data) {
-    override val type: ItemType
-        get() = ItemType.POPULAR_SELECTION_LOBBY
+    override fun getType(): ItemType = ItemType.POPULAR_SELECTION_LOBBY
 }

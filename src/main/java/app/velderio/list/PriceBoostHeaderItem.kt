@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +20,7 @@ class PriceBoostHeaderItem(item: SportHeaderPriceBoostListItem) : VelderioListIt
 
     override fun getType(): ItemType = ItemType.SPORT_HEADER_PRICE_BOOST
 
-    override fun bind(holder: PriceBoostHeaderHolder, position: Int, parent: RecyclerView?) {
+    override fun bindViewHolder(holder: PriceBoostHeaderHolder, position: Int, parent: RecyclerView?) {
         holder.label.text = data.name
 
         // Set on each bind so a recycled holder forwards to this item.

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.graphics.Paint
 import android.view.LayoutInflater
@@ -47,8 +49,7 @@ class PromotionProgressItem(data: PromotionProgressMessageListItem) :
      */
     private var marginStart = 0
 
-    override val type: ItemType
-        get() = ItemType.PROMOTION_PROGRESS_MESSAGE_ITEM
+    override fun getType(): ItemType = ItemType.PROMOTION_PROGRESS_MESSAGE_ITEM
 
     /**
      * Sets the start margin applied to the chain view.
@@ -99,7 +100,7 @@ class PromotionProgressItem(data: PromotionProgressMessageListItem) :
         return PromoCardFactory.buildCardText(kind, engineState, context)
     }
 
-    override fun onBindViewHolder(holder: PromotionProgressHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: PromotionProgressHolder, position: Int, recyclerView: RecyclerView?) {
         val item = data
         val promotion = item.promotion
 

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -7,7 +9,7 @@ import android.widget.LinearLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.compat.ResourceUtils
+import resources.ResourceUtils
 import app.lobby.DensityUtils
 import velnedex.corp.velderio.client.ColorIds
 import velnedex.corp.velderio.client.DimenIds
@@ -150,8 +152,8 @@ class QuickLinks(data: QuickLinksData) : VelderioListItem<QuickLinksData, QuickL
             recyclerView: RecyclerView?
         ) {
             super.bindViewHolder(holder, position, recyclerView)
-            val inPlay = data.link.isInplay
-            val marketMover = data.link.isMarketMover
+            val inPlay = item.link.isInplay
+            val marketMover = item.link.isMarketMover
             (holder as? SportRibbonHolder)?.let {
                 it.container.background = InPlayMarketDrawable(it.context, inPlay, marketMover)
                 it.badge.setBadgeBackgroundColor(

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.live.ResultStatus;
 import app.permission.TeamNames;
 import app.widget.SelectableTextView;
@@ -20,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Selectable row in the racetrack list. A null race makes a placeholder row with id "-1" that
  * shows the no-event title.
  */
-public class RacetrackItem implements ClickableListItem {
+public class RacetrackItem implements ClickableListItem<RacetrackItem.RacetrackViewHolder> {
 
     public Event race;
     public String raceId;

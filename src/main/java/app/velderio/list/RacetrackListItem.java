@@ -1,11 +1,13 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.jalvedor.scroll.MultiItemAdapter;
 import app.jalvedor.scroll.RecyclerController;
 import app.jalvedor.scroll.SpacedAdapter;
 import app.lobby.DensityUtils;
 import app.permission.CollectionUtils;
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -20,7 +22,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import velnedex.corp.velderio.client.ColorResources;
 import velnedex.corp.velderio.client.ResourceIds3;
@@ -53,7 +55,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 	 * passes null.
 	 */
 	public Map<String, List<Selection>> racesByTrack = new ConcurrentHashMap<>();
-	public final RecyclerView.r_2 recycledViewPool;
+	public final RecyclerView.OnItemTouchListener recycledViewPool;
 	public final SnapScrollListener snapScrollListener;
 	/**
 	 * Null until chooseDefaultSelection or selectEvent sets it.
@@ -66,7 +68,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 	public RacetrackViewHolder attachedHolder;
 	public boolean headerEnabled = true;
 
-	public RacetrackListItem(I item, Context context, RecyclerView.r_2 recycledViewPool) {
+	public RacetrackListItem(I item, Context context, RecyclerView.OnItemTouchListener recycledViewPool) {
 		super(item);
 		this.recycledViewPool = recycledViewPool;
 		this.snapScrollListener = new SnapScrollListener();
@@ -454,7 +456,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 	 * Used as the bottom list's smooth scroller. It offsets the target by centerOffset from the
 	 * list edge.
 	 */
-	public static class CenterSnapLayoutManager extends androidx.recyclerview.widget.m_2 {
+	public static class CenterSnapLayoutManager extends androidx.recyclerview.widget.LinearSmoothScroller {
 
 		public final int centerOffset;
 
@@ -465,19 +467,19 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
         }
 
         @Override
-        public int t(View targetView, int snapPreference) {
-            RecyclerView.n_2 layoutManager = e();
+        public int calculateDxToMakeVisible(View targetView, int snapPreference) {
+            RecyclerView.LayoutManager layoutManager = getLayoutManager();
             // With no layout manager, or when A() is false, there is no horizontal movement.
-            if (layoutManager == null || !layoutManager.A()) {
+            if (layoutManager == null || !layoutManager.canScrollHorizontally()) {
                 return 0;
             }
 
-            final RecyclerView.o_2 layoutParams =
-                    (RecyclerView.o_2) targetView.getLayoutParams();
-            final int parentLeft = layoutManager.g0(targetView) - layoutParams.leftMargin;
-            final int parentRight = layoutManager.j0(targetView) + layoutParams.rightMargin;
+            final RecyclerView.LayoutParams layoutParams =
+                    (RecyclerView.LayoutParams) targetView.getLayoutParams();
+            final int parentLeft = layoutManager.getDecoratedLeft(targetView) - layoutParams.leftMargin;
+            final int parentRight = layoutManager.getDecoratedRight(targetView) + layoutParams.rightMargin;
             final int parentStart = layoutManager.getPaddingLeft();
-            final int parentEnd = layoutManager.z0() - layoutManager.getPaddingRight();
+            final int parentEnd = layoutManager.getWidth() - layoutManager.getPaddingRight();
 
             switch (snapPreference) {
                 case SNAP_TO_START:
@@ -504,7 +506,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
         }
 
         @Override
-        public int u(View view, int snapPreference) {
+        public int calculateDyToMakeVisible(View view, int snapPreference) {
             // The vertical distance is always 0.
             return 0;
         }
@@ -528,19 +530,19 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 			final FrameLayout.LayoutParams topRecyclerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			topRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			topRecyclerView.setBackgroundColor(ResourceUtils.getColor(context, ColorResources.racetrack_list_background));
-			final f_2 dividerItemDecoration = new f_2(context, LinearLayoutManager.HORIZONTAL) {
+			final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL) {
 				public final int edgeSpacing = DensityUtils.dpToPx(context, 9);
 				public final int innerSpacing = DensityUtils.dpToPx(context, 2);
 
 				@Override
-				public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.y_2 state) {
-					final int position = parent.n0(view);
+				public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+					final int position = parent.getChildAdapterPosition(view);
 					// 9dp outside the first and last tab, 2dp between tabs.
 					outRect.set(position == 0 ? edgeSpacing : innerSpacing, 0, position == parent.getAdapter().getItemCount() - 1 ? edgeSpacing : innerSpacing, 0);
 				}
 			};
-			dividerItemDecoration.n(new ColorDrawable(Color.TRANSPARENT));
-			topRecyclerView.k(dividerItemDecoration);
+			dividerItemDecoration.setDrawable(new ColorDrawable(Color.TRANSPARENT));
+			topRecyclerView.addItemDecoration(dividerItemDecoration);
 
 			topList = new RecyclerController(topRecyclerView, new MultiItemAdapter(topRecyclerView, true), new CustomHorizontalLinearLayoutManager(context));
 			topList.scrollToPosition(0);
@@ -556,22 +558,22 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 					FrameLayout.LayoutParams.WRAP_CONTENT);
 			bottomRecyclerLayoutParams.topMargin = margin;
 			bottom.setOnFlingListener(null);
-			final androidx.recyclerview.widget.r_2 snapHelper = new androidx.recyclerview.widget.r_2();
-			snapHelper.b(bottom);
+			final androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+			snapHelper.attachToRecyclerView(bottom);
 
 			bottomList = new RecyclerController(bottom, new SpacedAdapter(bottom),
 					new CustomHorizontalLinearLayoutManager(context) {
 
 						@Override
-						public void W1(RecyclerView recyclerView, RecyclerView.y_2 state,
+						public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state,
 							int position) {
 							// Every smooth scroll uses a fresh CenterSnapLayoutManager aimed at
 							// the position.
-							RecyclerView.x_2 smoothScroller = new CenterSnapLayoutManager(recyclerView.getContext());
+							RecyclerView.SmoothScroller smoothScroller = new CenterSnapLayoutManager(recyclerView.getContext());
 
-							smoothScroller.p(position);
+							smoothScroller.setTargetPosition(position);
 
-							X1(smoothScroller);
+							startSmoothScroll(smoothScroller);
 						}
 					});
 			bottom.setItemAnimator(null);

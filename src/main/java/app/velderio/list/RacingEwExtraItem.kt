@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import app.lobby.BitmapUtils
 import android.content.Context
 import android.util.TypedValue
@@ -29,7 +31,7 @@ import velnedex.corp.velderio.core.data.ListItemRacingSevEWExtra
 
 class RacingEwExtraItem(data: ListItemRacingSevEWExtra) : VelderioListItem<ListItemRacingSevEWExtra, RacingEwExtraItem.EwExtraHolder>(data) {
 
-    override fun onBindViewHolder(holder: EwExtraHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: EwExtraHolder, position: Int, recyclerView: RecyclerView?) {
         val ewPlacesSelectionWidth = holder.context.resources.getDimensionPixelSize(R.dimen.sp_58_dp)
         val ewPlaceSelectionHeight = holder.context.resources.getDimensionPixelSize(R.dimen.sp_32_dp)
         val ewPlaceSelectionControlMargin = holder.context.resources.getDimensionPixelSize(R.dimen.sp_8_dp)

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.config.ConfigHolder;
 import app.lobby.BitmapUtils;
 import app.lobby.DensityUtils;

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.text.Spannable;
@@ -11,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.compat.ResourceUtils;
+import resources.ResourceUtils;
 import app.config.ConfigHolder;
 import app.lobby.DensityUtils;
 import app.live.ResultStatus;

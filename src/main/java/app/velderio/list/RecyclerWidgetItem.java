@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -18,7 +20,7 @@ import java.util.List;
  * List item that hosts its own RecyclerController holding child items. Scroll position is restored
  * from a shared ScrollState.
  */
-public abstract class RecyclerWidgetItem implements ClickableListItem {
+public abstract class RecyclerWidgetItem implements ClickableListItem<RecyclerWidgetItem.WidgetViewHolder> {
     public final String widgetId;
     public final List<ClickableListItem> items;
     /**

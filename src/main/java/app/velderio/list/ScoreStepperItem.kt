@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +25,7 @@ import sev.grid.SelectionsRowAdapter
 class ScoreStepperItem(listItem: ListItemEntry<ScoreStepperItemData>) : VelderioListItem<ScoreStepperItemData, ScoreStepperItem.ScoreStepperViewHolder>(listItem) {
     override fun getType(): ItemType = ItemType.SCORE_STEPPER
 
-    override fun onBindViewHolder(holder: ScoreStepperViewHolder, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: ScoreStepperViewHolder, position: Int, recyclerView: RecyclerView) {
         val data = item
 
         // Team names go into the header title and subtitle views, and the scores go into the value

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +14,7 @@ import velnedex.corp.velderio.core.data.SearchResultsTitleItemData
 class SearchResultsTitleItem(data: SearchResultsTitleItemData) : VelderioListItem<SearchResultsTitleItemData, SearchResultsTitleItem.SearchResultsTitleViewHolder>(data) {
     override fun getType(): ItemType = ItemType.SEARCH_RESULTS_TITLE
 
-    override fun onBindViewHolder(holder: SearchResultsTitleViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: SearchResultsTitleViewHolder, position: Int, recyclerView: RecyclerView?) {
         holder.titleText.setText(item.title)
     }
 

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +11,7 @@ import velnedex.corp.velderio.core.data.SearchResultSuggestionsItemData
 class SearchSuggestionItem(data: SearchResultSuggestionsItemData) : VelderioListItem<SearchResultSuggestionsItemData, SearchSuggestionItem.SearchSuggestionViewHolder>(data) {
     override fun getType(): ItemType = ItemType.SEARCH_SUGGESTION
 
-    override fun onBindViewHolder(holder: SearchSuggestionViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: SearchSuggestionViewHolder, position: Int, recyclerView: RecyclerView?) {
         holder.suggestionText.setText(item.suggestion)
         // Re-set on every bind so a recycled row reports this item's suggestion.
         holder.itemView.setOnClickListener{ onSuggestionClick(this, it) }

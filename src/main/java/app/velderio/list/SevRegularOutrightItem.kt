@@ -12,12 +12,12 @@ import velnedex.corp.velderio.core.single_event.data.list.SevGridRowSelectionsDa
 
 class SevRegularOutrightItem(data: ListItemEntry<ListItemDataSevRegularOutright>) : MevSelectionItem<SelectableCellView?>(data) {
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         vh: MevSelectionItem.SelectionHolder<SelectableCellView?>,
         position: Int,
         recyclerView: RecyclerView
     ) {
-        super.onBindViewHolder(vh, position, recyclerView)
+        super.bindViewHolder(vh, position, recyclerView)
 
         // The cast needs the entry to hold outright row data.
         val data = item as ListItemDataSevRegularOutright

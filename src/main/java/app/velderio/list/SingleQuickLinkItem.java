@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +18,7 @@ import velnedex.corp.velderio.core.data.SingleQuickLinkWidgetItemData;
  * Widget with one quick link. Icon and title come from the link, and a click hands the widget to
  * the item's callback.
  */
-public class SingleQuickLinkItem extends BaseListItem<SingleQuickLinkWidgetItemData, SingleQuickLinkItem.SingleQuickLinkViewHolder> {
+public class SingleQuickLinkItem extends VelderioListItem<SingleQuickLinkWidgetItemData, SingleQuickLinkItem.SingleQuickLinkViewHolder> {
 
     public final QuickLinkImageSizer linkData;
 

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.lobby.DensityUtils;
 
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import velnedex.corp.velderio.core.data.ListItemDataSpace;
 /**
  * Blank spacer row whose height comes from the item in dp.
  */
-public class SpaceItem extends BaseListItem<ListItemDataSpace, SpaceItem.SpaceViewHolder> {
+public class SpaceItem extends VelderioListItem<ListItemDataSpace, SpaceItem.SpaceViewHolder> {
 
     public SpaceItem(ListItemDataSpace item) {
         super(item);

@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -19,7 +21,7 @@ import velnedex.corp.velderio.core.data.SevSpecialItemData;
  * Special-market card sized as a fraction of screen width, showing the first selection of its
  * market.
  */
-public class SpecialMarketItem extends BaseListItem<SevSpecialItemData, SpecialMarketItem.SpecialMarketViewHolder> {
+public class SpecialMarketItem extends VelderioListItem<SevSpecialItemData, SpecialMarketItem.SpecialMarketViewHolder> {
 
     /**
      * Fractions of screen width: 0.75 when the item is not single, 0.95 when it is. These are

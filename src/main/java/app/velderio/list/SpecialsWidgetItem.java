@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -12,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.jalvedor.scroll.SpacedAdapter;
 import app.config.ConfigHolder;
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 import app.ui.TextDrawable;
 import eventbus.EventBus;
 import velnedex.corp.velderio.client.ResourceIds2;

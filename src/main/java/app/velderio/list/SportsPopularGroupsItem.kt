@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.RowSelectionDrawable
@@ -11,10 +13,9 @@ import velnedex.corp.velderio.core.single_event.data.list.SevGridRowSelectionsDa
 class SportsPopularGroupsItem(data: ListItemSportsPopularGroupsHeader) :
     VelderioListItem<ListItemSportsPopularGroupsHeader, SportsPopularGroupsItem.SportsPopularGroupsHolder>(data) {
 
-    override val type: ItemType
-        get() = ItemType.SPORT_POPULAR_GROUPS_HEADER
+    override fun getType(): ItemType = ItemType.SPORT_POPULAR_GROUPS_HEADER
 
-    override fun onBindViewHolder(holder: SportsPopularGroupsHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: SportsPopularGroupsHolder, position: Int, recyclerView: RecyclerView?) {
         // The background is rebuilt on every bind using the FIRST row position.
         holder.itemView.background = RowSelectionDrawable(holder.itemView.context, SevGridRowSelectionsData.RowPosition.FIRST)
         holder.groupsView.setItemGroups(data.groups, data.selectedGroupId)

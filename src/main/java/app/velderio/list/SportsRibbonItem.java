@@ -1,10 +1,12 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.config.ConfigHolder;
 import app.lobby.BitmapUtils;
 import app.lobby.DensityUtils;
 import app.permission.CollectionUtils;
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 import app.ui.TextDrawable;
 
 import android.content.Context;
@@ -34,7 +36,7 @@ import velnedex.corp.velderio.core.bean.SportsRibbonLink;
  *
  * @param <I> - {@link RibbonItemData} extension type displayed by this item
  */
-public class SportsRibbonItem<I extends SportsRibbonItem.RibbonItemData, VH extends SportsRibbonItem.RibbonViewHolder> implements ListItem<VH> {
+public class SportsRibbonItem<I extends SportsRibbonItem.RibbonItemData, VH extends SportsRibbonItem.RibbonViewHolder> implements ClickableListItem<VH> {
 
     /**
      * Receives the clicked data item and its adapter position; the owning SportsRibbonItem calls

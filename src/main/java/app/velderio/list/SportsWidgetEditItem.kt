@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import app.lobby.DensityUtils
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -10,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.jalvedor.scroll.RecyclerController
-import compat.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ResourceIdsPrimary
@@ -21,15 +23,14 @@ import ui.drag.DraggableViewHolder
 class SportsWidgetEditItem(item: SportsWidgetEditListItem, private val recycler: RecyclerController) :
     VelderioListItem<SportsWidgetEditListItem, SportsWidgetEditItem.SportsWidgetEditViewHolder>(item), DraggableListItem {
 
-    override val type: ItemType
-        get() = ItemType.SPORTS_WIDGET_EDIT_ITEM
+    override fun getType(): ItemType = ItemType.SPORTS_WIDGET_EDIT_ITEM
 
     /**
      * A row can be removed exactly when it is pinned. This also sets holder.isChecked below.
      */
     override fun isRemovable(): Boolean = getItem().isPinned
 
-    override fun bindItem(holder: SportsWidgetEditViewHolder, column: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: SportsWidgetEditViewHolder, column: Int, recyclerView: RecyclerView?) {
         val item: SportsWidgetEditListItem = getItem()
         val context: Context = holder.context
         // Normal margins are 12dp on each side. The dragged row uses 18dp on the left and 6dp on
@@ -124,7 +125,7 @@ class SportsWidgetEditItem(item: SportsWidgetEditListItem, private val recycler:
             actionView = this.itemView.findViewById(ResourceIds3.sportsWidgetEditAction)
         }
 
-        override fun onViewDetached() {
+        override fun onDetachedFromWindow() {
         }
 
         /**

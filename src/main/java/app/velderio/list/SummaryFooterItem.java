@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.lobby.DensityUtils;
 
 import android.content.res.ColorStateList;
@@ -15,11 +17,10 @@ import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.ui.view.SpannableTextView;
 import velnedex.corp.velderio.core.data.ListItemDataSummaryFooter;
 
-import ia.h_2;
-import ia.l_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
-import m3.a_2;
-
+import androidx.core.content.ContextCompat;
 public class SummaryFooterItem extends VelderioListItem<ListItemDataSummaryFooter, SummaryFooterItem.SummaryFooterHolder> {
 
     /**
@@ -50,7 +51,7 @@ public class SummaryFooterItem extends VelderioListItem<ListItemDataSummaryFoote
     }
 
     @Override
-    public void bind(SummaryFooterHolder holder, int position, RecyclerView recyclerView) {
+    public void bindViewHolder(SummaryFooterHolder holder, int position, RecyclerView recyclerView) {
         // The listeners below are set even while a view is hidden, and the visibility flags decide
         // whether a tap can reach them.
         holder.actionText.setVisibility(getItem().getShowRetainSelections() ? View.VISIBLE : View.GONE);
@@ -84,23 +85,23 @@ public class SummaryFooterItem extends VelderioListItem<ListItemDataSummaryFoote
             actionView = itemView.findViewById(ResourceIds3.cl_type_footer);
             footerText = itemView.findViewById(ResourceIds3.footer_text);
             // Background shape with two corner values of 16dp.
-            h_2 background = new h_2(
-                    l_2.a()
-                            .s(0, DensityUtils.dpToPx(
+            MaterialShapeDrawable background = new MaterialShapeDrawable(
+                    ShapeAppearanceModel.builder()
+                            .setBottomLeftCorner(0, DensityUtils.dpToPx(
                                     context,
                                     16.0F
                             ))
-                            .x(0, DensityUtils.dpToPx(
+                            .setBottomRightCorner(0, DensityUtils.dpToPx(
                                     context,
                                     16.0F
                             ))
-                            .m()
+                            .build()
             );
             // A single entry with an empty state set matches every state, so card_background
             // applies in all states.
-            background.h0(new ColorStateList(
+            background.setFillColor(new ColorStateList(
                     new int[][]{new int[0]},
-                    new int[]{a_2.c(
+                    new int[]{ContextCompat.getColor(
                             context,
                             ResourceIds2.card_background
                     )}

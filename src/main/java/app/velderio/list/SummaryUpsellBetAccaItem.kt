@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -33,7 +35,7 @@ class SummaryUpsellBetAccaItem(
         return ItemType.SUMMARY_UPSELL_BET_ACCA_ITEM
     }
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         holder: SummaryUpsellBetAccaHolder,
         position: Int,
         recyclerView: RecyclerView

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -20,12 +22,11 @@ class SummaryUpsellBetBBAccaItem(bbAccaItem: SummaryUpsellBetBBAccaListItem) :
      */
     val listItem: SummaryUpsellBetBBAccaListItem = bbAccaItem
 
-    override val type: ItemType
-        get() = ItemType.SUMMARY_UPSELL_BET_BB_ACCA_ITEM
+    override fun getType(): ItemType = ItemType.SUMMARY_UPSELL_BET_BB_ACCA_ITEM
 
     override fun getTitle(context: Context): String = context.getString(StringRes.summaryUpsellBbAccaTitle)
 
-    override fun bind(
+    override fun bindViewHolder(
         holder: SummaryUpsellBetBBAccaViewHolder,
         position: Int,
         recyclerView: RecyclerView
@@ -54,7 +55,7 @@ class SummaryUpsellBetBBAccaItem(bbAccaItem: SummaryUpsellBetBBAccaListItem) :
         // Each bind inflates a new widget, so the old one is removed first to keep a single child.
         holder.container.removeAllViews()
         holder.container.addView(inflatedView)
-        bbAccaItem.bind(
+        bbAccaItem.bindViewHolder(
             widgetHolder, position, recyclerView
         )
         // Width is set again after the widget's bind so it fills the container whatever bind

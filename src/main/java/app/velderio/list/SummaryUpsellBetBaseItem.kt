@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -17,7 +19,7 @@ import velnedex.corp.velderio.client.ui.view.PeriodTimerView
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.data.SummaryUpsellBetListItem
-import util.ResourceUtils
+import resources.ResourceUtils
 
 abstract class SummaryUpsellBetBaseItem<H : SummaryUpsellBetBaseItem.SummaryUpsellBaseViewHolder>(data: SummaryUpsellBetListItem) :
     VelderioListItem<SummaryUpsellBetListItem, H>(data) {

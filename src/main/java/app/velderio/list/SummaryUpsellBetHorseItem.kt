@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -27,14 +29,13 @@ import velnedex.corp.velderio.core.data.SummaryUpsellBetHorseListItem
  */
 class SummaryUpsellBetHorseItem(val item: SummaryUpsellBetHorseListItem) : SummaryUpsellBetBaseItem<SummaryUpsellBetHorseItem.UpsellBetHorseViewHolder>(item) {
 
-    override val type: app.velderio.list.ItemType
-        get() = ItemType.SUMMARY_UPSELL_BET_HORSE_ITEM
+    override fun getType(): ItemType = ItemType.SUMMARY_UPSELL_BET_HORSE_ITEM
 
     override fun getTitle(context: Context): String {
         return context.getString(StringRes.summaryUpsellHorseTitle)
     }
 
-    override fun bind(holder: UpsellBetHorseViewHolder, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: UpsellBetHorseViewHolder, position: Int, recyclerView: RecyclerView) {
         super.bindCommon(holder, position, recyclerView)
 
         holder.binder.bindEvent(item.event, item.market, item.eventNameClickCallBack)
@@ -79,7 +80,7 @@ class SummaryUpsellBetHorseItem(val item: SummaryUpsellBetHorseListItem) : Summa
         }
     }
 
-    class UpsellBetHorseViewHolder(view: View, type: app.velderio.list.ItemType) :
+    class UpsellBetHorseViewHolder(view: View, type: ItemType) :
         SummaryUpsellBetBaseItem.SummaryUpsellBaseViewHolder(view, type) {
 
         val binder = UpsellBetHorseEventBinder(contentContainer)

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -30,14 +32,13 @@ class SummaryUpsellBetSingleViewItem(data: SummaryUpsellBetSingleListItem) :
      */
     val listItem: SummaryUpsellBetSingleListItem = data
 
-    override val type: ItemType
-        get() = ItemType.SUMMARY_UPSELL_BET_SINGLE_ITEM
+    override fun getType(): ItemType = ItemType.SUMMARY_UPSELL_BET_SINGLE_ITEM
 
     public override fun getTitle(context: Context): String {
         return context.getString(StringRes.summaryUpsellSingleTitle)
     }
 
-    public override fun onBindViewHolder(
+    public override fun bindViewHolder(
         holder: SummaryUpsellBetSingleViewHolder,
         position: Int,
         recyclerView: RecyclerView

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.graphics.Color
 import android.view.View
 import android.widget.Button
@@ -17,7 +19,7 @@ class SummaryUpsellItem(data: SummaryUpsellWidgetListItem) : VelderioListItem<Su
 
     override fun getType(): ItemType = ItemType.SUMMARY_UPSELL_WIDGET_ITEM
 
-    override fun bind(holder: SummaryUpsellHolder, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: SummaryUpsellHolder, position: Int, recyclerView: RecyclerView) {
         // A colour string that Color.parseColor cannot parse falls back to black, so a bad value
         // from the data never breaks binding.
         val backgroundColor = try {

@@ -1,10 +1,12 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import ui.ViewUtils;
 
 import app.lobby.DensityUtils;
 
-import res.ResourceUtils;
+import resources.ResourceUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +19,9 @@ import velnedex.corp.velderio.core.data.TabsListItem
 
 open class TabsItem(item: ListItemEntry<TabsListItem>) : VelderioListItem<TabsListItem, TabsItem.TabsHolder>(item) {
 
-    override fun bind(holder: TabsHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun getType(): ItemType = ItemType.TABS
+
+    override fun bindViewHolder(holder: TabsHolder, position: Int, recyclerView: RecyclerView?) {
         val item = item
         // The listener is detached while tabs are rebuilt and reselected, so any selection event
         // fired during setTabs/selectTab is dropped. The current item's callback is attached only

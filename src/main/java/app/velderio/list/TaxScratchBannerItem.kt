@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,7 +16,7 @@ class TaxScratchBannerItem(data: TaxScratchBannerListItem) : VelderioListItem<Ta
 
     override fun getType(): ItemType = ItemType.TAX_SCRATCH_BANNER
 
-    override fun bind(holder: TaxScratchBannerHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: TaxScratchBannerHolder, position: Int, recyclerView: RecyclerView?) {
         BetEventItem.Companion.applyBackground(item.source, holder.itemView)
         holder.iconView.setImageDrawable(ConfigHolder.theme.taxScratchIcon(holder.iconView.context))
 

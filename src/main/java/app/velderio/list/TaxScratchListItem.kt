@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
@@ -12,8 +14,7 @@ import velnedex.corp.velderio.core.data.TaxScratchMyBetDetailsListItem
 
 class TaxScratchListItem(data: TaxScratchMyBetDetailsListItem) : VelderioListItem<TaxScratchMyBetDetailsListItem, TaxScratchListItem.TaxScratchViewHolder>(data) {
 
-    override val type: ItemType
-        get() = ItemType.TAX_SCRATCH_BET_DETAILS
+    override fun getType(): ItemType = ItemType.TAX_SCRATCH_BET_DETAILS
 
     @SuppressLint("SetTextI18n")
     override fun bindViewHolder(holder: TaxScratchViewHolder, position: Int, recyclerView: RecyclerView) {

@@ -1,12 +1,14 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.util.TypedValue
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.ConfigHolder
 import app.lobby.DensityUtils
 import ui.sticky.StickyItem
-import app.util.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.core.data.TitleItemData
 
@@ -41,7 +43,7 @@ class TitleItem(data: TitleItemData) : VelderioListItem<TitleItemData, TitleItem
         holder.itemView.setBackgroundColor(ResourceUtils.getColor(holder.context, ResourceIds2.stickyTitleBackground))
     }
 
-    override fun bind(holder: TitleHolder, position: Int, parent: RecyclerView?) {
+    override fun bindViewHolder(holder: TitleHolder, position: Int, parent: RecyclerView?) {
         holder.titleView.alpha = data.alpha
         holder.titleView.text = data.text
         // The size is applied in sp, so it scales with the user's font setting.

@@ -1,10 +1,12 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import app.config.ConfigHolder;
 import app.event.BaseSelectionBinder;
 import app.lobby.BitmapUtils;
 import app.lobby.DensityUtils;
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 import app.score.ScoreResult;
 import app.version.ScoreboardSection;
 
@@ -250,7 +252,7 @@ public class TopEventItemBinder implements ClickableListItem, View.OnClickListen
     }
 
     @Override
-    public void bindView(RecyclerView.ViewHolder holder, int position, RecyclerView parent) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, RecyclerView parent) {
         bindView((TopEventViewHolder) holder, position, parent);
     }
 

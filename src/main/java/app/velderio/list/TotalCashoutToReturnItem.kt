@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +11,7 @@ import velnedex.corp.velderio.core.data.TotalCashoutToReturnListItem
 class TotalCashoutToReturnItem(data: TotalCashoutToReturnListItem) : VelderioListItem<TotalCashoutToReturnListItem, TotalCashoutToReturnItem.TotalCashoutViewHolder>(data) {
     override fun getType(): ItemType = ItemType.TOTAL_CASHOUT_TO_RETURN
 
-    override fun onBindViewHolder(holder: TotalCashoutViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: TotalCashoutViewHolder, position: Int, recyclerView: RecyclerView?) {
         // The return view shows cashoutAmount and the stake view shows cashoutBets. The names of
         // the views and the data don't line up.
         holder.returnText.setText(item.cashoutAmount)

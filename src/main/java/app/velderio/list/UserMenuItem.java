@@ -1,5 +1,7 @@
 package app.velderio.list;
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,7 +12,7 @@ import app.ui.GroupedBackgroundDrawable;
 
 import app.menu.MenuData;
 
-import app.resources.ResourceUtils;
+import resources.ResourceUtils;
 
 import velnedex.corp.velderio.client.ResourceIds2;
 import velnedex.corp.velderio.client.ResourceIds3;

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,10 +14,9 @@ import velnedex.corp.velderio.core.data.VarMevAdvertListItem
 
 class VarMevBannerItem(data: VarMevAdvertListItem) :
     VelderioListItem<VarMevAdvertListItem, VarMevBannerItem.VarMevBannerHolder>(data) {
-    override val type: ItemType
-        get() = ItemType.VAR_MEV_BANNER
+    override fun getType(): ItemType = ItemType.VAR_MEV_BANNER
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         holder: VarMevBannerHolder,
         position: Int,
         recyclerView: RecyclerView?

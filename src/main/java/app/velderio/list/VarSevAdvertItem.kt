@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.RowSelectionDrawable
@@ -22,7 +24,7 @@ class VarSevAdvertItem(data: ListItemEntry<VarSevAdvertListItem>) : VelderioList
 
     override fun getType(): ItemType = ItemType.VAR_SEV_BANNER
 
-    override fun bind(holder: VarSevAdvertHolder, position: Int, parent: RecyclerView?) {
+    override fun bindViewHolder(holder: VarSevAdvertHolder, position: Int, parent: RecyclerView?) {
         // The whole row is the click target.
         holder.itemView.setOnClickListener { onBannerClick() }
     }

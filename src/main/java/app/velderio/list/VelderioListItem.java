@@ -2,10 +2,10 @@ package app.velderio.list;
 
 import androidx.annotation.NonNull;
 
-import velnedex.corp.velderio.core.data.BaseListItem;
+import velnedex.corp.velderio.core.data.ListItem;
 import velnedex.corp.velderio.core.data.ListItemEntry;
 
-public abstract class VelderioListItem<D extends BaseListItem, VH extends BaseViewHolder> extends WrappedListItem<VH, D> {
+public abstract class VelderioListItem<D extends ListItem, VH extends BaseViewHolder> extends WrappedListItem<VH, D> {
 
     /**
      * Kept alongside the wrapped entry. setItem changes only this field and leaves the entry
@@ -24,12 +24,22 @@ public abstract class VelderioListItem<D extends BaseListItem, VH extends BaseVi
         return item2;
     }
 
+    @NonNull
+    public D getItem() {
+        return item2;
+    }
+
+    @NonNull
+    public D getData() {
+        return item2;
+    }
+
     public void setItem(@NonNull D item) {
         this.item2 = item;
     }
 
     public VelderioListItem(@NonNull ListItemEntry<? extends D> item) {
         super(item);
-        this.item2 = item.getItem();
+        this.item2 = item.getData();
     }
 }

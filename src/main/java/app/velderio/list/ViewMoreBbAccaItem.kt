@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,7 +26,7 @@ open class ViewMoreBbAccaItem(listItem: ListItemEntry<ViewMoreListItemBBAcca>) :
 
     override fun getType(): ItemType = ItemType.VIEW_MORE_BB_ACCA
 
-    override fun bind(holder: ViewMoreBbAccaHolder, position: Int, parent: RecyclerView) {
+    override fun bindViewHolder(holder: ViewMoreBbAccaHolder, position: Int, parent: RecyclerView) {
         holder.label.setText(holder.context.getString(StringRes.viewMoreBbAcca))
         // Uses the LAST row position; a new drawable is made on each bind.
         holder.itemView.setBackground(RowSelectionDrawable(holder.itemView.getContext(), SevGridRowSelectionsData.RowPosition.LAST))

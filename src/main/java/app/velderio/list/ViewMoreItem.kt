@@ -15,10 +15,10 @@ class ViewMoreItem(data: ViewMoreListItem) : ViewMoreItem2<ViewMoreItem2.ViewMor
 
     override fun getViewLessText(context: Context): String = context.getString(StringRes.viewLess)
 
-    override fun bind(holder: ViewMoreItem2.ViewMoreHolder, position: Int, parent: RecyclerView?) {
+    override fun bindViewHolder(holder: ViewMoreItem2.ViewMoreHolder, position: Int, parent: RecyclerView?) {
         // Base binding runs first, so the background, hidden divider and margins set below
         // override whatever it applied.
-        super.bind(holder, position, parent)
+        super.bindViewHolder(holder, position, parent)
         holder.itemView.background = BarDrawable(holder.context, BarDrawable.Position.MIDDLE)
         holder.dividerView.visibility = View.GONE
 

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,10 +18,9 @@ import velnedex.corp.velderio.core.single_event.data.list.SevGridRowSelectionsDa
  */
 open class ViewMoreItem3(item: ListItemEntry<ViewMoreListItem>) :
     VelderioListItem<ViewMoreListItem, ViewMoreItem3.ViewMoreViewHolder>(item) {
-    open override val type: ItemType
-        get() = ItemType.VIEW_MORE_SPECIALS
+    open override fun getType(): ItemType = ItemType.VIEW_MORE_SPECIALS
 
-    open override fun bindItem(holder: ViewMoreViewHolder, column: Int, recyclerView: RecyclerView) {
+    open override fun bindViewHolder(holder: ViewMoreViewHolder, column: Int, recyclerView: RecyclerView) {
         holder.labelView.text = holder.context.getString(StringRes.viewMoreSpecials)
         // A new background is made on every bind, styled as the last row of the selection grid.
         holder.itemView.background = RowSelectionDrawable(holder.itemView.context, SevGridRowSelectionsData.RowPosition.LAST)

@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -20,7 +22,7 @@ class WidgetHeaderItem(
     item: WidgetHeaderListItem
 ) : VelderioListItem<WidgetHeaderListItem, WidgetHeaderItem.WidgetHeaderHolder>(item) {
 
-    override fun bindHolder(
+    override fun bindViewHolder(
         holder: WidgetHeaderHolder,
         position: Int,
         recyclerView: RecyclerView

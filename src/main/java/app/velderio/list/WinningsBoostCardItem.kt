@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,10 +19,9 @@ import velnedex.corp.velderio.core.lobby.sports.widget.WinningsBoostCardItemData
 class WinningsBoostCardItem(data: WinningsBoostCardItemData) :
     VelderioListItem<WinningsBoostCardItemData, WinningsBoostCardItem.WinningsBoostHolder>(data) {
 
-    override val type: ItemType
-        get() = ItemType.WINNINGS_BOOST_CARD
+    override fun getType(): ItemType = ItemType.WINNINGS_BOOST_CARD
 
-    override fun onBindViewHolder(holder: WinningsBoostHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: WinningsBoostHolder, position: Int, recyclerView: RecyclerView?) {
         val boost = data.promotion
 
         with(holder) {

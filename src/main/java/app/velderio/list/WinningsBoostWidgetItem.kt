@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import velnedex.corp.velderio.core.data.ListItem.ItemType
+
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -25,7 +27,7 @@ class WinningsBoostWidgetItem(
 
     override fun getType(): ItemType = ItemType.WINNINGS_BOOST_WIDGET
 
-    override fun bindHolder(
+    override fun bindViewHolder(
         holder: WinningsBoostHolder,
         position: Int,
         recyclerView: RecyclerView?
@@ -58,21 +60,21 @@ class WinningsBoostWidgetItem(
             cardList.isNestedScrollingEnabled = false
             // Cleared before a layout manager is handed to RecyclerController below.
             cardList.layoutManager = null
-            androidx.recyclerview.widget.r_2().b(cardList)
+            androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(cardList)
 
             val spacedAdapter = SpacedAdapter(cardList)
             boostAdapter = RecyclerController(
                 cardList,
                 spacedAdapter,
                 CustomHorizontalLinearLayoutManager(cardList.context).apply {
-                    Q2(
+                    setOrientation(
                         androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL
                     )
                 }
             )
 
-            val positionHelper = androidx.recyclerview.widget.q_2.a(boostAdapter.layoutManager)
-            cardList.o(object : RecyclerView.OnScrollListener() {
+            val positionHelper = androidx.recyclerview.widget.OrientationHelper.createHorizontalHelper(boostAdapter.layoutManager)
+            cardList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Only horizontal movement updates the stored position. Vertical-only
                     // callbacks are ignored.
@@ -121,13 +123,13 @@ class WinningsBoostWidgetItem(
             if (boundData?.isExpanded != null
                 && boundData?.isExpanded != data.isExpanded
             ) {
-                val transition = O5.S_2()
-                transition.U0(0)
-                transition.L0(O5.d_2())
-                transition.L0(O5.k_2())
-                transition.x0(200)
-                transition.z0(AccelerateDecelerateInterpolator())
-                O5.P_2.a(itemView as ViewGroup, transition)
+                val transition = androidx.transition.TransitionSet()
+                transition.setOrdering(androidx.transition.TransitionSet.ORDERING_TOGETHER)
+                transition.addTransition(androidx.transition.ChangeBounds())
+                transition.addTransition(androidx.transition.Fade())
+                transition.setDuration(200)
+                transition.setInterpolator(AccelerateDecelerateInterpolator())
+                androidx.transition.TransitionManager.beginDelayedTransition(itemView as ViewGroup, transition)
             }
             boundData = data
             // The offer count drives the number shown, the plural label, and each card's

@@ -3,8 +3,8 @@ package com.lanmelix.android
 internal interface FingerprintApi {
     suspend fun fetchResponse(
         requestNonce: Int,
-        requestHeaders: Map<String, Any>,
-        requestPayload: String
+        requestHeaders: Map<String, Any> = emptyMap(),
+        requestPayload: String = ""
     ): FingerprintResponse
 
     fun identify(

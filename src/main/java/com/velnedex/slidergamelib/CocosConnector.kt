@@ -383,6 +383,6 @@ internal class CocosConnector(private val eventListener: SliderGamesImpl) {
         }
 
         @JvmStatic
-        external fun messageToCocos(message: String)
+        fun messageToCocos(message: String) = org.cocos2dx.lib.Cocos2dxEngine.messageToCocos(message)
     }
 }

@@ -23,8 +23,8 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import biometric.BiometricStepView;
 import fido.DefaultFidoLauncher;
 import fido.FidoLauncher;
-import resources.Ids;
-import resources.Layouts;
+import velnedex.corp.velderio.client.Ids;
+import velnedex.corp.velderio.client.Layouts;
 import step.BonusSwitchConfirmationViewModel;
 import step.StepView;
 

@@ -13,7 +13,7 @@ class ApiRequest(
     private val brand: String?,
     private val manufacturer: String?,
     private val device: String?,
-    private val collectors: (CertificateSource) -> List<SignalResult<out Any>>,
+    private val collectors: (CertificateChain) -> List<SignalResult<out Any>>,
     private val extras: Map<String, Any>,
     private val nonce: String,
     private val pairs: List<Pair<String, String>>,
@@ -22,7 +22,7 @@ class ApiRequest(
     override val config: SignalState.ActiveState = SignalState.ActiveState
 
     override val headers = mapOf(
-        SignalType.StateSlot44.INSTANCE.loadText() to SignalType.HeaderValue.INSTANCE.loadText()
+        SignalType.StateSlot44.loadText() to SignalType.HeaderValue.loadText()
     )
 
     /**
@@ -31,11 +31,11 @@ class ApiRequest(
     override fun buildUrl() = Uri.parse(baseUrl).buildUpon().apply {
         // Uri.Builder encodes parameter values, so the QueryEncoder output is escaped once more
         // here.
-        appendQueryParameter(SignalType.TouchRecorder.INSTANCE.loadText(), QueryEncoder.buildUrl(nonce))
-        appendQueryParameter(SignalType.TokenParam.INSTANCE.loadText(), token)
+        appendQueryParameter(SignalType.TouchRecorder.loadText(), QueryEncoder.buildUrl(nonce))
+        appendQueryParameter(SignalType.TokenParam.loadText(), token)
     }.build().toString()
 
-    override fun buildParams(source: CertificateSource): Map<String, Any> {
+    override fun buildParams(source: CertificateChain): Map<String, Any> {
         // HashMap keeps no key order, so the payload's key order is unspecified.
         val payload = HashMap<String, Any>()
 
@@ -49,34 +49,34 @@ class ApiRequest(
             val brandSeed = DispatchSeed.next()
             val brandSeed1 = DispatchSeed.next()
             payload[ClassNames.dispatch(-375031790, DispatchSeed.next(), DispatchSeed.next(), arrayOf<Any?>(), 375031793, brandSeed1, brandSeed) as String] =
-                mapOf(SignalType.SingletonHolder15.INSTANCE.loadText() to -1)
+                mapOf(SignalType.SingletonHolder15.loadText() to -1)
         } else {
             val brandSeed = DispatchSeed.next()
             val brandSeed1 = DispatchSeed.next()
             payload[ClassNames.dispatch(-375031790, DispatchSeed.next(), DispatchSeed.next(), arrayOf<Any?>(), 375031793, brandSeed1, brandSeed) as String] = mapOf(
-                SignalType.SingletonHolder15.INSTANCE.loadText() to 0,
-                SignalType.StateSlot53.INSTANCE.loadText() to brand
+                SignalType.SingletonHolder15.loadText() to 0,
+                SignalType.StateSlot53.loadText() to brand
             )
         }
         if (manufacturer.isNullOrEmpty()) {
             val manufacturerSeed = DispatchSeed.next()
             val manufacturerSeed1 = DispatchSeed.next()
             payload[ClassNames.dispatch(-615653885, DispatchSeed.next(), DispatchSeed.next(), arrayOf<Any?>(), 615653887, manufacturerSeed1, manufacturerSeed) as String] =
-                mapOf(SignalType.SingletonHolder15.INSTANCE.loadText() to -1)
+                mapOf(SignalType.SingletonHolder15.loadText() to -1)
         } else {
             val manufacturerSeed = DispatchSeed.next()
             val manufacturerSeed1 = DispatchSeed.next()
             payload[ClassNames.dispatch(-615653885, DispatchSeed.next(), DispatchSeed.next(), arrayOf<Any?>(), 615653887, manufacturerSeed1, manufacturerSeed) as String] = mapOf(
-                SignalType.SingletonHolder15.INSTANCE.loadText() to 0,
-                SignalType.StateSlot53.INSTANCE.loadText() to manufacturer
+                SignalType.SingletonHolder15.loadText() to 0,
+                SignalType.StateSlot53.loadText() to manufacturer
             )
         }
         if (device.isNullOrEmpty()) {
-            payload[ClassNames.nameA7()] = mapOf(SignalType.SingletonHolder15.INSTANCE.loadText() to -1)
+            payload[ClassNames.getSeventh()] = mapOf(SignalType.SingletonHolder15.loadText() to -1)
         } else {
-            payload[ClassNames.nameA7()] = mapOf(
-                SignalType.SingletonHolder15.INSTANCE.loadText() to 0,
-                SignalType.StateSlot53.INSTANCE.loadText() to device
+            payload[ClassNames.getSeventh()] = mapOf(
+                SignalType.SingletonHolder15.loadText() to 0,
+                SignalType.StateSlot53.loadText() to device
             )
         }
         // The tag, extras and pairs keys are left out entirely when empty, not sent as empty
@@ -87,12 +87,12 @@ class ApiRequest(
             payload[ClassNames.dispatch(-1909126847, DispatchSeed.next(), DispatchSeed.next(), arrayOf<Any?>(), 1909126851, tagSeed1, tagSeed) as String] = tag
         }
         if (extras.isNotEmpty()) {
-            payload[ClassNames.nameA9()] = extras
+            payload[(ClassNames.getNinth(arrayOf()) as String)] = extras
         }
         if (pairs.isNotEmpty()) {
             // Each pair is flattened into a single "first/second" string, e.g. ("a", "b") becomes
             // "a/b".
-            payload[ClassNames.nameA10()] = pairs.map { "${it.first}/${it.second}" }
+            payload[ClassNames.getTenth()] = pairs.map { "${it.first}/${it.second}" }
         }
         // Collectors run last, so a collector whose name matches an earlier key overwrites that
         // entry.

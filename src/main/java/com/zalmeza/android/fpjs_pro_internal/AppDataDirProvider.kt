@@ -60,14 +60,14 @@ class AppDataDirProvider(
                     )
                 )
             }
-            (method as Method).invoke(null, 0L, false, false, block, 7, null) as Attempt<ParsedValue, Throwable>
+            (method as Method).invoke(null, 0L, false, false, block, 7, null) as Outcome<ParsedValue, Throwable>
         } catch (e: Throwable) {
             // Method.invoke wraps errors from the target in InvocationTargetException. Rethrowing
             // the cause surfaces the original error.
             throw e.cause ?: e
         }
         // ParsedValue(null, null) is the fallback value passed for this attempt.
-        val chunkResult = RandomValueUtil.valueOrDefault(
+        val chunkResult = RandomValueUtil.getValueOr(
             attempt,
             ParsedValue(null, null)
         )

@@ -5,7 +5,7 @@ package com.zalmeza.android.fpjs_pro_internal
  */
 object ArrayMapResultWrapper {
     @JvmField
-    val key = SignalKey.LongArrayMap.instance.loadText()
+    val key = SignalKey.LongArrayMap.loadText()
 
     @JvmStatic
     fun toResult(result: Outcome<Map<String, Array<Long>?>, Throwable>): AgentResult<Map<String, Array<Long>?>> {
@@ -17,9 +17,9 @@ object ArrayMapResultWrapper {
                 val code = if (result.value is FpjsException ||
                     (result.value.cause is FpjsException)
                 ) {
-                    ErrorCategory.ErrorKind.API.category
+                    ErrorCategory.ErrorKind.Api
                 } else {
-                    ErrorCategory.ErrorKind.OTHER.category
+                    ErrorCategory.ErrorKind.Other
                 }
 
                 // Error results never carry a value.

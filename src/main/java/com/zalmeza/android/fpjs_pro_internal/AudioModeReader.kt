@@ -12,8 +12,8 @@ internal class AudioModeReader(private val audioManager: AudioManager?) {
                 Failure(AudioModeState.NormalModeState)
             } else {
                 val mode = Success(audioManager.mode)
-                checkpoint()
-                checkpoint()
+                it.checkInterrupted()
+                it.checkInterrupted()
                 mode
             }
             modeOutcome

@@ -16,7 +16,7 @@ internal object BooleanResultConverter {
             is Failure -> ResultBox.ErrorResult(
                 tag = tag,
                 value = null,
-                category = ErrorCategory.ErrorKind.Generic.value,
+                category = ErrorCategory.ErrorKind.Generic,
             )
         }
     }

@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 object BooleanResultMapper2 {
 
-    val tag = SignalType.StateHolder26.instance.loadText()
+    val tag = SignalType.StateHolder26.loadText()
 
     fun mapBoolean(outcome: Outcome<Boolean?, Throwable>): SignalResult<Boolean> {
         return when (outcome) {

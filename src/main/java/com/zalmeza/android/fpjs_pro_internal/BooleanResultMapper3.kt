@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object BooleanResultMapper3 {
-    private val tag: String = SignalKey.BooleanResultTag.text()
+    private val tag: String = SignalKey.BooleanResultTag.loadText()
 
     fun Outcome<Boolean, BooleanCheck.Reason>.toBooleanResult(): SignalResult<Boolean> {
         return when (this) {

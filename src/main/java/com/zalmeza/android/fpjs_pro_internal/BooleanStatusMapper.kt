@@ -5,7 +5,7 @@ object BooleanStatusMapper {
     /**
      * The tag is read once when the object is first used and shared by every result.
      */
-    val tag = SignalType.StateHolder19.instance.loadText()
+    val tag = SignalType.StateHolder19.loadText()
 
     fun mapBoolean(outcome: Outcome<Boolean, StatusProvider.Error>): SignalResult<Boolean> {
         return when (outcome) {
@@ -25,10 +25,10 @@ object BooleanStatusMapper {
                             exception = null,
                             kind = ErrorCategory.ErrorKind.Api,
                         )
-                        // The hook runs twice for every API error, after the result is built and
+                        // The value cache is touched twice for every API error, after the result is built and
                         // before it is returned.
-                        ApiErrorHook.call()
-                        ApiErrorHook.call()
+                        ValueCache.setPivotYN16904()
+                        ValueCache.setPivotYN16904()
 
                         result
                     }

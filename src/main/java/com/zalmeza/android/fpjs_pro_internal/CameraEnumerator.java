@@ -32,10 +32,10 @@ public final class CameraEnumerator implements CameraListProvider {
     @Override
     public final @NotNull List<CameraInfo> listCameras() {
         Object[] args = {this};
-        int first = LongPair.LongPairFactory.randomId();
-        int second = LongPair.LongPairFactory.randomId();
-        int third = LongPair.LongPairFactory.randomId();
-        return (List) dispatchCameras(first, second, args, -1765203907, LongPair.LongPairFactory.randomId(), third, 1765203907);
+        int first = LongPair.readRandomInt();
+        int second = LongPair.readRandomInt();
+        int third = LongPair.readRandomInt();
+        return (List) dispatchCameras(first, second, args, -1765203907, LongPair.readRandomInt(), third, 1765203907);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class CameraEnumerator implements CameraListProvider {
             // A failed Result yields an empty list; otherwise the returned object itself is used
             // as the list.
             Object value = CollectionsKt.emptyList();
-            if (Result.isFailure_impl(result)) {
+            if ((result instanceof Result.Failure)) {
                 int i4 = callCounter;
                 int i5 = ((i4 & 0x63) + (i4 | 0x63)) % 128;
                 dispatchState = i5;
@@ -136,21 +136,21 @@ public final class CameraEnumerator implements CameraListProvider {
      */
     public static final List<CameraInfo> cameraListFromSelf(CameraEnumerator enumerator) {
         Object[] args = {enumerator};
-        int first = LongPair.LongPairFactory.randomId();
-        int second = LongPair.LongPairFactory.randomId();
-        int third = LongPair.LongPairFactory.randomId();
-        return (List) dispatchCameras(first, second, args, 1233487919, LongPair.LongPairFactory.randomId(), third, -1233487918);
+        int first = LongPair.readRandomInt();
+        int second = LongPair.readRandomInt();
+        int third = LongPair.readRandomInt();
+        return (List) dispatchCameras(first, second, args, 1233487919, LongPair.readRandomInt(), third, -1233487918);
     }
 
     /**
      * The returned list comes straight from enumerateCameras.
      */
     public static Object buildCameraList(Object[] args) {
-        int seed = LongPair.LongPairFactory.randomId();
+        int seed = LongPair.readRandomInt();
         int i = ~seed;
         int i1 = ~(seed | 0x4636f48c);
         int i2 = -1262294407 + (i & 0xf6bff59f | 0xf6bff59f ^ i) * -490 + (i1 & 0xb0890113 | 0xb0890113 ^ i1) * 490;
-        int seed1 = LongPair.LongPairFactory.randomId();
+        int seed1 = LongPair.readRandomInt();
         int i3 = ~(~0x243332 & seed1 | 0xffdbcccd ^ seed1);
         int i4 = -(-((i3 & 0xe200080c | 0xe200080c ^ i3) * 449));
         int i5 = (0x35649598 ^ i4) + ((i4 & 0x35649598) << 1) - 640309028;

@@ -4,7 +4,7 @@ import android.util.Base64
 import java.nio.ByteBuffer
 
 internal object CertificateChainEncoder {
-    private val tag: String = SignalKey.CertificateChainTag.text()
+    private val tag: String = SignalKey.CertificateChainTag.loadText()
 
     fun encodeCertificateChain(chain: CertificateChain, gate: SignalGate): SignalResult<String> {
         // A closed gate is reported as Invalid, while encoding failures below end up as Unknown.

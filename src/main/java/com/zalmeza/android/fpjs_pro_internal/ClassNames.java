@@ -2,19 +2,19 @@ package com.zalmeza.android.fpjs_pro_internal;
 
 import org.jetbrains.annotations.NotNull;
 
-import strings.EighthEntry;
-import strings.FifthEntry;
-import strings.FirstEntry;
-import strings.FourthEntry;
-import strings.NinthEntry;
-import strings.SecondEntry;
-import strings.SeventhEntry;
-import strings.SixthEntry;
-import strings.TenthEntry;
-import strings.ThirdEntry;
+import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.EighthEntry;
+import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.FifthEntry;
+import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.FirstEntry;
+import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.FourthEntry;
+import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.NinthEntry;
+import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.SecondEntry;
+import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.SeventhEntry;
+import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.SixthEntry;
+import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.TenthEntry;
+import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.ThirdEntry;
 
 /**
- * Ten strings read once during class initialization from the strings.*Entry instances. Each getter
+ * Ten strings read once during class initialization from the ClassNameEntries entries. Each getter
  * returns one of them while updating the flow counters.
  */
 public final class ClassNames {
@@ -23,25 +23,25 @@ public final class ClassNames {
     public static int flowToggle = 1;
     public static int initToggle = 1;
     @NotNull
-    public static final String FIRST = FirstEntry.instance.value();
+    public static final String FIRST = FirstEntry.INSTANCE.loadText();
     @NotNull
-    public static final String SECOND = SecondEntry.instance.value();
+    public static final String SECOND = SecondEntry.INSTANCE.loadText();
     @NotNull
-    public static final String THIRD = ThirdEntry.instance.value();
+    public static final String THIRD = ThirdEntry.INSTANCE.loadText();
     @NotNull
-    public static final String FOURTH = FourthEntry.instance.value();
+    public static final String FOURTH = FourthEntry.INSTANCE.loadText();
     @NotNull
-    public static final String FIFTH = FifthEntry.instance.value();
+    public static final String FIFTH = FifthEntry.INSTANCE.loadText();
     @NotNull
-    public static final String SIXTH = SixthEntry.instance.value();
+    public static final String SIXTH = SixthEntry.INSTANCE.loadText();
     @NotNull
-    public static final String SEVENTH = SeventhEntry.instance.value();
+    public static final String SEVENTH = SeventhEntry.INSTANCE.loadText();
     @NotNull
-    public static final String EIGHTH = EighthEntry.instance.value();
+    public static final String EIGHTH = EighthEntry.INSTANCE.loadText();
     @NotNull
-    public static final String NINTH = NinthEntry.instance.value();
+    public static final String NINTH = NinthEntry.INSTANCE.loadText();
     @NotNull
-    public static final String TENTH = TenthEntry.instance.value();
+    public static final String TENTH = TenthEntry.INSTANCE.loadText();
     public static int initCounter;
 
     static {

@@ -2,14 +2,14 @@ package com.zalmeza.android.fpjs_pro_internal
 
 object ClientContext {
 
-    private val title = SignalType.SingletonHolder23.instance.loadText()
+    private val title = SignalType.SingletonHolder23.loadText()
 
     fun fromNullableId(atomId: Long?): ContextResult<String> {
         if (atomId == null) {
             return ContextResult.ErrorResult(
                 title,
                 null,
-                ErrorCodes.ErrorCatalog.failed.code
+                ErrorCategory.ErrorKind.Failed
             )
         }
 

@@ -9,16 +9,16 @@ import com.lanmelix.android.MemoryProbeError
 import com.lanmelix.android.NetworkUnavailableError
 
 /**
- * [RequestSender] implementation that checks connectivity, executes the request via
+ * [ResponseFetcher] implementation that checks connectivity, executes the request via
  * [RequestExecutor] and parses the [FingerprintResponse] from the returned payload.
  */
 internal class ClientRequest(
     private val api: RequestExecutor,
     private val connectivityManager: ConnectivityManager?,
     private val context: Context?
-) : RequestSender {
+) : ResponseFetcher() {
 
-    override fun send(
+    override fun fetch(
         request: ApiRequest,
         timeout: Int?,
         onSuccess: () -> Unit,
@@ -26,14 +26,14 @@ internal class ClientRequest(
     ): Outcome<FingerprintResponse, Error> {
         // The connectivity check comes first, so an offline device returns NetworkUnavailableError
         // without executing any request.
-        if (!NetworkStatus.isOnline(context = context, connectivityManager = connectivityManager)) {
+        if (!NetworkStatus.isOnline(connectivityManager, context)) {
             return Failure(value = NetworkUnavailableError())
         }
         // The deadline is fixed before execute, so time spent in the call counts against it. A
         // null timeout gives no end time and never expires.
         val timeoutState = Timeout.forTimeout(timeout)
         val raw = api.execute(request, timeout, timeout, onSuccess, onError)
-        return when (val response = ResponseFetcher.fetchResponse(payload = StyleRes(raw.body()))) {
+        return when (val response = ResponseFetcher.fetchResponse(FingerprintResponseParser(raw.body()))) {
             is Success -> response
             is Failure -> {
                 var error = response.value

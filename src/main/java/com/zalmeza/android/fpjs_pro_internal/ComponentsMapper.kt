@@ -1,15 +1,17 @@
 package com.zalmeza.android.fpjs_pro_internal
 
+import com.zalmeza.android.fpjs_pro_internal.ErrorCategory.ErrorKind
+
 /**
  * Maps snapshots to a map with two summary entries plus "el", which holds one map per snapshot.
  */
-object ComponentsMapper {
+internal object ComponentsMapper {
     @JvmField
     var seedF: Int = 1
     @JvmField
     var seedE: Int = 0
     @JvmField
-    val tag: String = StateHolder50.instance.loadText()
+    val tag: String = SignalType.StateHolder50.loadText()
     @JvmField
     var counterC: Int = 0
     @JvmField
@@ -22,7 +24,7 @@ object ComponentsMapper {
     }
 
     @JvmStatic
-    fun map(component: Attempt<List<DeviceSnapshot2>, EventBuffer.ProcessingState>): Outcome<Map<String, Any>> {
+    fun map(component: Outcome<List<DeviceSnapshot2>, EventBuffer.ProcessingState>): SignalResult<Map<String, Any>> {
         val current: Int = nextState
         // (a xor b) + ((a and b) shl 1) equals a + b, so this is nextState + 113.
         counterC = ((current xor 113) + ((current and 113) shl 1)) % 128
@@ -33,10 +35,10 @@ object ComponentsMapper {
                 // An empty list is reported as ErrorKind.Unavailable, not as a success with an
                 // empty "el".
                 if (snapshots.isNotEmpty()) {
-                    val sizePair = SingletonState03.instance.loadText() to ListAggregator.computeLongResult(
+                    val sizePair = SignalType.SingletonState03.loadText() to ListAggregator.computeLongResult(
                         snapshots
                     )
-                    val countKey = SingletonState06.instance.loadText()
+                    val countKey = SignalType.SingletonState06.loadText()
                     // firstToken is drawn before the three inline uptimes but passed last. Moving
                     // it changes the value each argument gets.
                     val firstToken = UptimeSource.Counter.nextUptime()
@@ -51,8 +53,8 @@ object ComponentsMapper {
                     ) as Int)
                     // mapOf keeps insertion order: the two summaries, then "el". If keys repeat,
                     // the later entry replaces the earlier one.
-                    val result = Outcome.SuccessResult(
-                        dataType = tag,
+                    val result = SignalResult.SuccessResult(
+                        tag = tag,
                         value = mapOf(
                             sizePair,
                             countPair,
@@ -61,16 +63,16 @@ object ComponentsMapper {
                                 // Each snapshot becomes ten entries in this fixed order, one per
                                 // snapshot field.
                                 val entry = mapOf(
-                                    SingletonHolder132.instance.loadText() to snapshot.model,
-                                    SingletonState01.instance.loadText() to snapshot.brand,
-                                    SingletonHolder14.instance.loadText() to snapshot.status,
-                                    StateSlot45.instance.loadText() to snapshot.sdkVersion,
-                                    SingletonHolder292.instance.loadText() to snapshot.totalMem,
-                                    SingletonHolder192.instance.loadText() to snapshot.freeStorage,
-                                    SingletonHolder182.instance.loadText() to snapshot.usedStorage,
-                                    SingletonState59.instance.loadText() to snapshot.timestamp,
-                                    SingletonState58.instance.loadText() to snapshot.duration,
-                                    SingletonState05.instance.loadText() to snapshot.size
+                                    SignalType.SingletonHolder132.loadText() to snapshot.model,
+                                    SignalType.SingletonState01.loadText() to snapshot.brand,
+                                    SignalType.SingletonHolder14.loadText() to snapshot.status,
+                                    SignalType.StateSlot45.loadText() to snapshot.sdkVersion,
+                                    SignalType.SingletonHolder292.loadText() to snapshot.totalMem,
+                                    SignalType.SingletonHolder192.loadText() to snapshot.freeStorage,
+                                    SignalType.SingletonHolder182.loadText() to snapshot.usedStorage,
+                                    SignalType.SingletonState59.loadText() to snapshot.timestamp,
+                                    SignalType.SingletonState58.loadText() to snapshot.duration,
+                                    SignalType.SingletonState05.loadText() to snapshot.size
                                 )
                                 counterC = ((nextState and 105) + (nextState or 105)) % 128
                                 entry
@@ -80,20 +82,20 @@ object ComponentsMapper {
                     counterC = ((nextState + 125) % 128)
                     return result
                 }
-                Outcome.ErrorResult(
-                    dataType = tag,
-                    value = null,
-                    errorKind = ErrorCategory.ErrorKind.Unavailable
+                SignalResult.ErrorResult(
+                    tag = tag,
+                    exception = null,
+                    kind = ErrorCategory.ErrorKind.Unavailable
                 )
             }
 
             is Failure -> {
                 // The failure reason is discarded; any failure maps to ErrorKind.Failed.
                 val failureReason = component.value
-                Outcome.ErrorResult(
-                    dataType = tag,
-                    value = null,
-                    errorKind = ErrorCategory.ErrorKind.Failed
+                SignalResult.ErrorResult(
+                    tag = tag,
+                    exception = null,
+                    kind = ErrorCategory.ErrorKind.Failed
                 )
             }
         }

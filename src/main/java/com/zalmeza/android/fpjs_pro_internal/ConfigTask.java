@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Reads the stored config and falls back to the supplied DeviceInfo. It also hands off a refresh
+ * Reads the stored config and falls back to the supplied FlagSource2. It also hands off a refresh
  * step that stores a newly obtained payload.
  */
 public final class ConfigTask implements ConfigSource {
@@ -24,7 +24,7 @@ public final class ConfigTask implements ConfigSource {
     public final PayloadDecoder decoder;
 
     @NotNull
-    public final DeviceInfo fallback;
+    public final FlagSource2 fallback;
 
     @NotNull
     public final SdkComponents provider;
@@ -39,7 +39,7 @@ public final class ConfigTask implements ConfigSource {
             @NotNull Object target,
             @NotNull ChunkStore sender,
             @NotNull PayloadDecoder decoder,
-            @NotNull DeviceInfo fallback,
+            @NotNull FlagSource2 fallback,
             @NotNull SdkComponents provider
     ) {
         this.target = target;
@@ -117,7 +117,7 @@ public final class ConfigTask implements ConfigSource {
 
     @Override
     @NotNull
-    public final DeviceInfo loadConfig() {
+    public final FlagSource2 loadConfig() {
         try {
             // Both the key lookup and the decode receive fallback. Any Failure along the way ends
             // in the fallback below.
@@ -130,7 +130,7 @@ public final class ConfigTask implements ConfigSource {
             }
 
             if (result instanceof Success) {
-                DeviceInfo header = ((PayloadDecoder.DecodedPayload) ((Success) result).value).header;
+                FlagSource2 header = ((PayloadDecoder.DecodedPayload) ((Success) result).value).header;
                 result = new Success<>(header);
             } else if (!(result instanceof Failure)) {
                 throw new NoWhenBranchMatchedException();
@@ -147,7 +147,7 @@ public final class ConfigTask implements ConfigSource {
                 // therefore returned whenever the reflective call succeeds.
                 headerOrFallback = fallback;
             }
-            DeviceInfo config = (DeviceInfo) headerOrFallback;
+            FlagSource2 config = (FlagSource2) headerOrFallback;
             ConfigTask task = this;
             // The refresh is only handed off, not run here. The config returned is the one read
             // before any refresh.

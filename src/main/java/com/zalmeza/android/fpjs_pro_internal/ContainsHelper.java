@@ -26,15 +26,15 @@ public final class ContainsHelper {
       return result;
    }
 
-   // Returns 0 when the list holds the sentinel item, else 1.
+   // Returns 0 when the list holds the Present item, else 1.
    public static final int containsFlag (List<? extends ContainsItem> list) {
       state = (seed + 117) % 128;
-      // List.contains compares with equals, so any element equal to Sentinel.INSTANCE counts as a
+      // List.contains compares with equals, so any element equal to Present.INSTANCE counts as a
       // match.
-      if (list.contains(ContainsItem.Sentinel.INSTANCE)) {
+      if (list.contains(ContainsItem.Present.INSTANCE)) {
          state = (seed + 51) % 128;
-         ResponseFetcher.opaqueValue();
-         ResponseFetcher.opaqueValue();
+         ResponseFetcher.nextElapsedSeed();
+         ResponseFetcher.nextElapsedSeed();
          return 0;
       } else {
          int current = seed;

@@ -8,8 +8,8 @@ internal data class DeviceSignal(
     fun toMap(): Map<String, Any?> = mapOf(
         SignalType.SignalCode.loadText() to code,
         SignalType.SignalTimestamp.loadText() to timestamp,
-        SignalType.PayloadSecond.loadText() to payload.second(),
-        SignalType.PayloadFirst.loadText() to payload.first(),
+        SignalType.PayloadSecond.loadText() to payload.second,
+        SignalType.PayloadFirst.loadText() to payload.first,
     )
 
     /**
@@ -32,12 +32,12 @@ internal data class DeviceSignal(
 
     companion object Factory {
         /**
-         * ItemCodeEncoder packs all item codes into the single Int code.
+         * ContainsHelper packs the item codes into the single Int code.
          */
         fun create(
             codes: List<ContainsItem>,
             timestamp: Long,
             series: LongPair
-        ): DeviceSignal = DeviceSignal(ItemCodeEncoder.encode(codes), timestamp, series)
+        ): DeviceSignal = DeviceSignal(ContainsHelper.checkContains(codes), timestamp, series)
     }
 }

@@ -85,7 +85,7 @@ public final class DrmDeviceIdProvider {
                 }
                 throw e;
             }
-            return (String) (Result.isFailure_impl(result) ? null : result);
+            return (String) ((result instanceof Result.Failure) ? null : result);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

@@ -47,8 +47,8 @@ internal object ErrorClassifier {
         ) {
             ErrorKind.Internal
         } else {
-            ValueCache.read()
-            ValueCache.read()
+            ValueCache.setPivotYN16904()
+            ValueCache.setPivotYN16904()
             ErrorKind.Unknown
         }
     }

@@ -9,9 +9,9 @@ internal object ErrorCodeMapper {
     fun codeOf(result: Payload): Int {
         return when (result) {
             Payload.StateD -> {
-                // Only StateD runs cleanupSlots, twice, before returning 0.
-                MemoryCount.cleanupSlots()
-                MemoryCount.cleanupSlots()
+                // Only StateD touches the value cache, twice, before returning 0.
+                ValueCache.setPivotYN16904()
+                ValueCache.setPivotYN16904()
                 0
             }
             Payload.StateA -> 1

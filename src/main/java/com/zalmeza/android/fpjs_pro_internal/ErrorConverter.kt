@@ -9,7 +9,7 @@ internal object ErrorConverter {
      */
     internal fun toUnknownError(throwable: Throwable): Error {
         return UnknownError(
-            message = "Internal unexpected error occurred. Please contact support.\n${throwable}\n${throwableDetails(throwable)}\n",
+            errorDescription = "Internal unexpected error occurred. Please contact support.\n${throwable}\n${StackTraces.stackTraceToString(throwable)}\n",
         )
     }
 }

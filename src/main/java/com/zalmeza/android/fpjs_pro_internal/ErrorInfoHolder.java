@@ -10,5 +10,5 @@ public interface ErrorInfoHolder {
    String getMessage();
 
    @NotNull
-   ResultPair<Integer, Throwable> toErrorPair();
+   Outcome<Integer, Throwable> toErrorPair();
 }

@@ -28,22 +28,22 @@ internal object ErrorMapper {
         keyValue = 231
     }
 
-    private val label: String = SignalComponents.StateHolder35.instance.loadText()
+    private val label: String = SignalComponents.StateHolder35.loadText()
 
-    fun classifyError(e: Throwable): ErrorCodes.ErrorCatalog {
+    fun classifyError(e: Throwable): ErrorCategory.ErrorKind {
         val cause = e.cause
         val fromThrowableClass = e is InternalException
         val fromCauseClass = cause is InternalException
         // InternalException on the throwable or its direct cause wins. Deeper causes are never
         // inspected.
         return if (fromThrowableClass || fromCauseClass) {
-            ErrorCodes.ErrorCatalog.InternalFailure
+            ErrorCategory.ErrorKind.Internal
         } else if (Class.forName(get(encodedBytes!![26].toInt(), encodedBytes!![26], encodedBytes!![26].toInt())).isInstance(e)
             || Class.forName(get(encodedBytes!![26].toInt(), encodedBytes!![26], encodedBytes!![26].toInt())).isInstance(cause)
         ) {
-            ErrorCodes.ErrorCatalog.Fallback
+            ErrorCategory.ErrorKind.Fallback
         } else {
-            ErrorCodes.ErrorCatalog.Unknown
+            ErrorCategory.ErrorKind.Unknown
         }
     }
 
@@ -54,11 +54,11 @@ internal object ErrorMapper {
         return when (component) {
             is Success -> {
                 val counts = component.value as RootFdDetectionCounts
-                SignalResult.SuccessSignal(label, counts.getFdSelinuxCount())
+                SignalResult.SuccessResult(label, counts.getFdSelinuxCount())
             }
-            is ErrorResult -> {
+            is Failure -> {
                 val error = component.value as Throwable
-                SignalResult.FailureSignal(label, null, classifyError(error))
+                SignalResult.ErrorResult(label, null, classifyError(error))
             }
         }
     }

@@ -5,7 +5,7 @@ import com.lanmelix.android.ProcessUidError;
 import java.util.Map;
 import java.util.Random;
 
-import kotlin.collections.N_2;
+import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,7 +27,7 @@ public final class FingerprintParams implements RequestData {
     public FingerprintParams(@NotNull ParameterizedUrl urlBuilder) {
         this.endpoint = urlBuilder.buildUrl();
         this.config = SignalState.IdleState.INSTANCE;
-        this.extras = N_2.j();
+        this.extras = MapsKt.emptyMap();
     }
 
     @NotNull
@@ -102,20 +102,20 @@ public final class FingerprintParams implements RequestData {
 
     @Override
     @NotNull
-    public final Map<String, String> getStaticParams() {
+    public final Map<String, String> getHeaders() {
         Object[] parts = {this};
-        int noise4 = ProcessUidError.nextSeed();
-        int noise2 = ProcessUidError.nextSeed();
-        int noise3 = ProcessUidError.nextSeed();
+        int noise4 = ProcessUidError.nextUid();
+        int noise2 = ProcessUidError.nextUid();
+        int noise3 = ProcessUidError.nextUid();
         // This key pair must pick unwrapParams, since the result is cast to Map.
-        return (Map) dispatch(ProcessUidError.nextSeed(), noise2, noise3, -1070422616, 1070422617, parts, noise4);
+        return (Map) dispatch(ProcessUidError.nextUid(), noise2, noise3, -1070422616, 1070422617, parts, noise4);
     }
 
     @Override
     @NotNull
-    public final Map<String, Object> toParamMap(@NotNull CertificateChain paramBuilder) {
+    public final Map<String, Object> buildParams(@NotNull CertificateChain paramBuilder) {
         dispatchSeed = (dispatchTick + 15) % 128;
-        Map<String, Object> map = N_2.j();
+        Map<String, Object> map = MapsKt.emptyMap();
         int seed = dispatchSeed;
         // Equals dispatchSeed + 1; an odd result throws NullPointerException.
         int i3 = (seed ^ 1) + ((seed & 1) << 1);
@@ -127,13 +127,12 @@ public final class FingerprintParams implements RequestData {
         return map;
     }
 
-    @Override
     public final SignalState getSignalState() {
         Object[] parts = {this};
-        int noise4 = ProcessUidError.nextSeed();
-        int noise2 = ProcessUidError.nextSeed();
-        int noise3 = ProcessUidError.nextSeed();
-        return (SignalState) dispatch(ProcessUidError.nextSeed(), noise2, noise3, -891029999, 891029999, parts, noise4);
+        int noise4 = ProcessUidError.nextUid();
+        int noise2 = ProcessUidError.nextUid();
+        int noise3 = ProcessUidError.nextUid();
+        return (SignalState) dispatch(ProcessUidError.nextUid(), noise2, noise3, -891029999, 891029999, parts, noise4);
     }
 
     @NotNull
@@ -152,7 +151,7 @@ public final class FingerprintParams implements RequestData {
 
     @Override
     @NotNull
-    public final String getEndpoint() {
+    public final String buildUrl() {
         int seed = dispatchSeed;
         // Equals dispatchSeed + 89; stateSeed 1 gives 90: even, so endpoint is returned.
         int i = (seed & 0x59) + (seed | 0x59);

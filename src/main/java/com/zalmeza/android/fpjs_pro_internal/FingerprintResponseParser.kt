@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 import com.lanmelix.android.Error
 import com.lanmelix.android.FingerprintResponse
-import com.lanmelix.android.ThreadIdError
+import com.lanmelix.android.ThreadIdError2
 import org.json.JSONObject
 
 internal class FingerprintResponseParser(
@@ -27,7 +27,7 @@ internal class FingerprintResponseParser(
         var eventId = ""
 
         if (stringData == null) {
-            error = ThreadIdError("")
+            error = ThreadIdError2("")
         } else {
             try {
                 val objectData = JSONObject(stringData)
@@ -42,7 +42,7 @@ internal class FingerprintResponseParser(
                 }
             } catch (e: Exception) {
                 response = null
-                error = ThreadIdError(eventId)
+                error = ThreadIdError2(eventId)
             }
         }
 
@@ -54,17 +54,36 @@ internal class FingerprintResponseParser(
     ): Error {
         val alertObjectData = objectData.getJSONObject(ErrorJsonKeys.errorObjectKey())
         return errorFactory.toError(
-            message = alertObjectData.optString(ErrorJsonKeys.errorMessageKey()),
-            code = JsonFieldReader.getStringOrNull(
+            JsonFieldReader.getStringOrNull(
                 objectData.getJSONObject(ErrorJsonKeys.errorObjectKey()),
                 ErrorJsonKeys.errorCodeKey()
-            ),
-            requestId = eventId
+            ) ?: "",
+            alertObjectData.optString(ErrorJsonKeys.errorMessageKey()),
+            eventId
 
         )
     }
 
     companion object {
+        /**
+         * Reads a parsed body for ResponseFetcher: args[0] is the parser. The key and its
+         * complement sum to 1 for the error and to 0 for the response; the noise values never
+         * matter.
+         */
+        @JvmStatic
+        fun dispatch(
+            key: Int,
+            args: Array<Any?>,
+            keyComplement: Int,
+            noiseFirst: Int,
+            noiseSecond: Int,
+            noiseThird: Int,
+            noiseFourth: Int
+        ): Any? {
+            val parser = args[0] as FingerprintResponseParser
+            return if (key + keyComplement == 1) parser.error else parser.response
+        }
+
         private fun buildResponse(eventId: String, objectData: JSONObject): FingerprintResponse {
             val sealedResult = JsonFieldReader.getStringOrNull(objectData, "sealed_result")
 
@@ -77,11 +96,11 @@ internal class FingerprintResponseParser(
                 null
             }
             return FingerprintResponse(
-                requestId = eventId,
+                eventId = eventId,
                 visitorId = visitorId,
                 suspectScore = suspectScore,
                 sealedResult = sealedResult,
-                intactResponseString = objectData.toString(),
+                asJson = objectData.toString(),
             )
         }
     }

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object FingerprintState {
-    private val tag: String = SignalKey.FingerprintStateTag.text()
+    private val tag: String = SignalKey.FingerprintStateTag.loadText()
 
     /**
      * A null value yields an Unknown error; any other Long becomes its decimal string.

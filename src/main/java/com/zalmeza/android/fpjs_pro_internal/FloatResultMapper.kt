@@ -9,7 +9,7 @@ internal object FloatResultMapper {
     fun map(payload: Outcome<Float, Throwable>): Result<Float> =
         when (payload) {
             is Success -> Result.SuccessResult(label = label, value = payload.value)
-            is Failure -> Result.ErrorResult(label = label, value = null, errorCode = CollectionError.AnalyzerErrorType.Failed)
+            is Failure -> Result.ErrorResult(label = label, value = null, errorCode = ErrorCategory.ErrorKind.Failed)
         }
 
     private val label = SignalType.FloatLabel.loadText()

@@ -12,7 +12,7 @@ public final class FreeMemoryStringBox extends ValueWrapper {
     public final String value;
 
     public FreeMemoryStringBox(@NotNull String value) {
-        super(null);
+        super();
         this.value = value;
     }
 

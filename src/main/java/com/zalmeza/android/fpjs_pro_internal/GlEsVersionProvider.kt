@@ -3,8 +3,8 @@ package com.zalmeza.android.fpjs_pro_internal
 import android.app.ActivityManager
 
 internal class GlEsVersionProvider(private val activityManager: ActivityManager?) : LabelSource {
-    override fun readGlEsVersion(): String {
-        return component9 {
+    override fun getLabel(): String {
+        return executeSafe {
             // Each !! turns a missing manager, configuration or version into an exception instead
             // of a null result.
             activityManager!!.let { activityManagerSafe ->

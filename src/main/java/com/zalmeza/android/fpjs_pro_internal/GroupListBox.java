@@ -30,7 +30,7 @@ public final class GroupListBox extends ValueWrapper {
     }
 
     public GroupListBox(@NotNull List<CameraInfo> list) {
-        super(null);
+        super();
         items = list;
     }
 

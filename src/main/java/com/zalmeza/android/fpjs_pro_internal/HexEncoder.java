@@ -9,13 +9,13 @@ public final class HexEncoder {
     }
 
     public static final String toHex(byte[] bytes) {
-        return ArraysKt.joinToString$default(bytes, "", null, null, 0, null, new Function1<Byte, CharSequence>() {
+        return ArraysKt.joinToString(bytes, "", "", "", -1, "...", new Function1<Byte, CharSequence>() {
             @Override
             public CharSequence invoke(Byte b) {
                 // Each byte becomes two lowercase hex digits. For example, -1 gives "ff" and 10
                 // gives "0a".
                 return String.format("%02x", b);
             }
-        }, 30, null);
+        });
     }
 }

@@ -5,7 +5,7 @@ package com.zalmeza.android.fpjs_pro_internal
  */
 object IntErrorMapper {
     @JvmField
-    val key = SignalKey.IntValue.instance.loadText()
+    val key = SignalKey.IntValue.loadText()
 
     @JvmStatic
     fun toResult(result: Outcome<Int, Throwable>): AgentResult<Int> {
@@ -21,14 +21,14 @@ object IntErrorMapper {
                 val (category, value) = if (error !is FpjsException && error.cause !is FpjsException) {
                     // When both a coded and a timed exception match, CODED wins.
                     if (codedException != null) {
-                        ErrorCategory.ErrorKind.CODED.category to null
+                        ErrorCategory.ErrorKind.Coded to null
                     } else if (timedException != null) {
-                        ErrorCategory.ErrorKind.TIMED.category to null
+                        ErrorCategory.ErrorKind.Timeout to null
                     } else {
-                        ErrorCategory.ErrorKind.OTHER.category to null
+                        ErrorCategory.ErrorKind.Other to null
                     }
                 } else {
-                    ErrorCategory.ErrorKind.API.category to null
+                    ErrorCategory.ErrorKind.Api to null
                 }
                 // The value is null in every branch, so only the category tells failures apart.
                 AgentResult.ErrorResult(key, value, category)

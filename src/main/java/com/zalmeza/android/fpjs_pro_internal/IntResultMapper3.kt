@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-import com.zalmeza.android.fpjs_pro_internal.CallError.ErrorKind
+import com.zalmeza.android.fpjs_pro_internal.ErrorCategory.ErrorKind
 
 internal object IntResultMapper3 {
 

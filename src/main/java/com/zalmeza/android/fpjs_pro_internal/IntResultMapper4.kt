@@ -11,7 +11,7 @@ internal object IntResultMapper4 {
             SignalResult.ErrorResult(
                 defaultLabel,
                 null,
-                Configuration2
+                ErrorCategory.ErrorKind.Default
                 )
         }
     }

@@ -1,10 +1,10 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-object IntResultMapper5 {
-    private val label: String = SignalType.SingletonHolder102.INSTANCE.loadText()
+internal object IntResultMapper5 {
+    private val label: String = SignalType.SingletonHolder102.loadText()
 
     fun wrapInt(
-        component: Outcome<Int, AudioModeProvider.AudioModeState>
+        component: Outcome<Int, AudioModeReader.AudioModeState>
     ): SignalResult<Int> {
         return when (component) {
             is Success -> {
@@ -14,10 +14,10 @@ object IntResultMapper5 {
                 // Only NormalModeState maps to Alternate. Every other failure state falls back to
                 // Default.
                 val errorKind = when (component.value) {
-                    is AudioModeProvider.AudioModeState.NormalModeState -> ErrorCategory.ErrorKind.Alternate
+                    is AudioModeReader.AudioModeState.NormalModeState -> ErrorCategory.ErrorKind.Alternate
                     else -> ErrorCategory.ErrorKind.Default
                 }
-                SignalResult.ErrorResult(label, data = null, error = errorKind.code)
+                SignalResult.ErrorResult(label, exception = null, kind = errorKind)
             }
         }
     }

@@ -5,7 +5,7 @@ import com.zalmeza.android.fpjs_pro_internal.SignalType.StateHolder02
 object IntResultMapper6 {
 
     @JvmField
-    val TAG: String = StateHolder02.instance.loadText()
+    val TAG: String = StateHolder02.loadText()
 
     /**
      * Any Err maps to Failed with no value; Ok keeps its value under TAG.
@@ -13,18 +13,18 @@ object IntResultMapper6 {
     @JvmStatic
     fun mapIntResult(result: Outcome<Int, out Throwable>): Signal<Int> =
         when (result) {
-            is Ok -> {
-                Signal.SuccessResult(
+            is Success -> {
+                Signal.SuccessSignal(
                     TAG,
                     result.value
                 )
             }
 
-            is Err -> {
-                Signal.FailureResult(
+            is Failure -> {
+                Signal.FailureSignal(
                     TAG,
                     null,
-                    SignalError.ErrorKind.Failed.instance
+                    SignalStatus.Error(ErrorCategory.ErrorKind.Failed)
                 )
             }
         }

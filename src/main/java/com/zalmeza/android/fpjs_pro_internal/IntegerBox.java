@@ -35,7 +35,7 @@ public final class IntegerBox extends ValueWrapper {
     }
 
     public IntegerBox(int value) {
-        super(null);
+        super();
         this.value = value;
     }
 }

@@ -1,10 +1,12 @@
 package com.zalmeza.android.fpjs_pro_internal
 
+import com.zalmeza.android.fpjs_pro_internal.ErrorCategory.ErrorKind
+
 object IntegerResultMapper {
     @JvmField
     var seedF: Int = 1
     @JvmField
-    val tag: String = StateHolder13.instance.loadText()
+    val tag: String = SignalType.StateHolder13.loadText()
     @JvmField
     var seedE: Int = 0
 
@@ -31,14 +33,14 @@ object IntegerResultMapper {
      */
     @JvmStatic
     fun map(
-        component: Attempt<Int, Throwable>
-    ): Outcome<Int> {
+        component: Outcome<Int, Throwable>
+    ): SignalResult<Int> {
         nextState = ((lastState + 67) % 128)
         return when (component) {
             is Success -> {
                 val value = component.value
-                val result = Outcome.SuccessResult(
-                    dataType = tag,
+                val result = SignalResult.SuccessResult(
+                    tag = tag,
                     value = value
                 )
                 return result
@@ -46,10 +48,10 @@ object IntegerResultMapper {
 
             is Failure -> {
                 val failureReason = component.value
-                val result = Outcome.ErrorResult(
-                    dataType = tag,
-                    value = null,
-                    errorKind = ErrorCategory.ErrorKind.Failed
+                val result = SignalResult.ErrorResult(
+                    tag = tag,
+                    exception = null,
+                    kind = ErrorCategory.ErrorKind.Failed
                 )
                 lastState = (((nextState xor 57) + ((nextState and 57) shl 1))) % 128
                 return result

@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 object IntegerResultMapper2 {
 
-    val tag = SignalType.StateHolder08.instance.loadText()
+    val tag = SignalType.StateHolder08.loadText()
 
     /**
      * Every failure maps to Unknown with no exception attached, whatever was thrown.

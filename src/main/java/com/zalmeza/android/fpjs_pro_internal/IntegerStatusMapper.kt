@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 object IntegerStatusMapper {
 
-    val tag = SignalType.SingletonHolder402.instance.loadText()
+    val tag = SignalType.SingletonHolder402.loadText()
 
     /**
      * Every failure maps to Unknown with no exception attached, whatever was thrown.

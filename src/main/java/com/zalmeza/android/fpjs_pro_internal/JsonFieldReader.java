@@ -12,25 +12,25 @@ public final class JsonFieldReader {
 	public static final Boolean getBooleanOrNull(@NotNull JSONObject json, @NotNull String key) {
 		Object result;
 		try {
-			result = Result.constructor_impl(Boolean.valueOf(json.getBoolean(key)));
+			result = (Boolean.valueOf(json.getBoolean(key)));
 		} catch (Throwable error) {
-			result = Result.constructor_impl(ResultKt.createFailure(error));
+			result = (ResultKt.createFailure(error));
 		}
 
-		return (Boolean) (Result.isFailure_impl(result) ? null : result);
+		return (Boolean) ((result instanceof Result.Failure) ? null : result);
 	}
 
 	@Nullable
 	public static final Long getLongOrNull(@NotNull JSONObject json, @NotNull String key) {
 		Object result;
 		try {
-			result = Result.constructor_impl(
+			result = (
 			Long.valueOf(json.getLong(key)));
 		} catch (Throwable error) {
-			result = Result.constructor_impl(ResultKt.createFailure(error));
+			result = (ResultKt.createFailure(error));
 		}
 		
-		return (Long) (Result.isFailure_impl(result) ? null : result);
+		return (Long) ((result instanceof Result.Failure) ? null : result);
 	}
 
     @Nullable
@@ -40,21 +40,21 @@ public final class JsonFieldReader {
             // Only a real String is returned. Numbers, nested objects and JSONObject.NULL give
             // null instead of being converted.
             Object value = json.get(key);
-            result = Result.constructor_impl(value instanceof String ? (String) value : null);
+            result = (value instanceof String ? (String) value : null);
         } catch (Throwable error) {
-            result = Result.constructor_impl(ResultKt.createFailure(error));
+            result = (ResultKt.createFailure(error));
         }
-        return (String) (Result.isFailure_impl(result) ? null : result);
+        return (String) ((result instanceof Result.Failure) ? null : result);
     }
 
     @Nullable
     public static final Integer getIntOrNull(@NotNull JSONObject json, @NotNull String key) {
         Object result;
         try {
-            result = Result.constructor_impl(Integer.valueOf(json.getInt(key)));
+            result = (Integer.valueOf(json.getInt(key)));
         } catch (Throwable error) {
-            result = Result.constructor_impl(ResultKt.createFailure(error));
+            result = (ResultKt.createFailure(error));
         }
-        return (Integer) (Result.isFailure_impl(result) ? null : result);
+        return (Integer) ((result instanceof Result.Failure) ? null : result);
     }
 }

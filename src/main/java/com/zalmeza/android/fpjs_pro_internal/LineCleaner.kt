@@ -18,7 +18,7 @@ internal object LineCleaner {
                             predicate = String::isNotBlank,
                         )
                         .joinToString(SignalType.JoinSeparator.loadText())
-                }.a0(),
+                },
             )
         } catch (e: Throwable) {
             Failure(e)
@@ -43,7 +43,7 @@ internal object LineCleaner {
             is Failure -> ResultBox.ErrorResult(
                 tag = tag,
                 value = null,
-                category = ErrorCategory.ErrorKind.Generic.value,
+                category = ErrorCategory.ErrorKind.Generic,
             )
         }
     }

@@ -21,7 +21,7 @@ public final class ListAggregator {
    }
 
    /**
-    * Counts the snapshots whose some_brand is non-null. An empty collection returns 0 before any
+    * Counts the snapshots whose brand is non-null. An empty collection returns 0 before any
     * iteration.
     */
    public static final int countNonNull(List<DeviceSnapshot2> list) {
@@ -40,7 +40,7 @@ public final class ListAggregator {
       Iterator<DeviceSnapshot2> iterator = iterable.iterator();
       while (iterator.hasNext()) {
          state = (seed + 95) % 128;
-         if (iterator.next().some_brand != null) {
+         if (iterator.next().brand != null) {
             int current = state;
             seed = ((current & 79) + (current | 79)) % 128;
             // Together with the next line this adds one. For example, 0 becomes -43, then ((-43 |
@@ -128,7 +128,7 @@ public final class ListAggregator {
             }
             seed = ((current & 37) + (current | 37)) % 128;
          } else {
-            Number size = ((DeviceSnapshot2) best).some_size;
+            Number size = ((DeviceSnapshot2) best).size;
             long maxSize;
             if (size != null) {
                int current = state;
@@ -147,7 +147,7 @@ public final class ListAggregator {
 
             do {
                Object candidate = iterator.next();
-               Number candidateSize = ((DeviceSnapshot2) candidate).some_size;
+               Number candidateSize = ((DeviceSnapshot2) candidate).size;
                long candidateValue;
                if (candidateSize != null) {
                   SensorSampleTask.cachedUptime();
@@ -171,11 +171,11 @@ public final class ListAggregator {
       if (snapshot != null) {
          int current = seed;
          state = (((current | 103) << 1) - (current ^ 103)) % 128;
-         Number size = snapshot.some_size;
+         Number size = snapshot.size;
          if (size != null) {
             state = (seed + 87) % 128;
             long sizeValue = size.longValue();
-            Number totalMem = snapshot.some_totalMem;
+            Number totalMem = snapshot.totalMem;
             int mixed;
             // When totalMem is null, difference stays null and 0 is returned. For example, size 9
             // and totalMem 4 give 5.
@@ -220,7 +220,7 @@ public final class ListAggregator {
    }
 
    /**
-    * Returns the count of snapshots with a non-null some_brand, boxed as an Integer.
+    * Returns the count of snapshots with a non-null brand, boxed as an Integer.
     */
    public static Object countNonNullFromArgs(Object[] args) {
       List list = (List) args[0];

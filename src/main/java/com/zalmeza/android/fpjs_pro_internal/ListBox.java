@@ -48,7 +48,7 @@ public final class ListBox extends ValueWrapper {
     }
 
     public ListBox(@NotNull List<InputDeviceData> list) {
-        super(null);
+        super();
         items = list;
     }
 

@@ -20,7 +20,7 @@ internal object ListMapMapper {
             is Failure -> Result.ErrorResult(
                 label = label,
                 value = null,
-                errorCode = CollectionError.AnalyzerErrorType.Failed
+                errorCode = ErrorCategory.ErrorKind.Failed
             )
         }
 

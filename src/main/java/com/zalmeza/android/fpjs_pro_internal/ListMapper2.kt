@@ -4,7 +4,7 @@ package com.zalmeza.android.fpjs_pro_internal
 object ListMapper2 {
 
     @JvmField
-    val tag: String = SingletonHolder35.instance.loadText()
+    val tag: String = SignalType.SingletonHolder35.loadText()
     @JvmField
     var seedF = 1
     /**
@@ -25,15 +25,15 @@ object ListMapper2 {
     }
 
     @JvmStatic
-    fun map(list: List<TimestampedValue>): Outcome<List<Map<String, Any>>> {
+    fun map(list: List<TimestampedValue>): SignalResult<List<Map<String, Any>>> {
         nextState = ((lastState and 89) + (lastState or 89)) % 128
-        val result = Outcome.SuccessResult(
-            dataType = tag,
+        val result = SignalResult.SuccessResult(
+            tag = tag,
             value = list.map { item ->
                 nextState = ((lastState + 7) % 128)
                 val entry = mapOf(
-                    SingletonHolder04.instance.loadText() to item.value,
-                    StateSlot44.instance.loadText() to item.timestamp
+                    SignalType.SingletonHolder04.loadText() to item.value,
+                    SignalType.StateSlot44.loadText() to item.timestamp
                 )
                 entry
             }

@@ -3,7 +3,6 @@ package com.zalmeza.android.fpjs_pro_internal;
 import android.location.Location;
 import android.os.CancellationSignal;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -28,6 +27,6 @@ public final class LocationConsumer implements Consumer {
 
     public Consumer andThen(Consumer consumer) {
         // Delegates to the library's default andThen implementation.
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

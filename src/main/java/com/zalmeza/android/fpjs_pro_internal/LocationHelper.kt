@@ -120,7 +120,7 @@ private fun LocationManager.requestProviderLocation(provider: String): Location?
 @SuppressLint("MissingPermission")
 private fun FusedLocationProviderClient.requestCurrentLocation(
     request: CurrentLocationRequest,
-    consumer: Consumer<Location?>
+    consumer: ResultCallback<Location?>
 ) {
     // With no cancellation token, this call cannot cancel the request; it is bounded only by the
     // request's duration.
@@ -133,7 +133,7 @@ private fun FusedLocationProviderClient.requestCurrentLocation(
 }
 
 @SuppressLint("MissingPermission")
-private fun FusedLocationProviderClient.requestLastLocation(consumer: Consumer<Location?>) {
+private fun FusedLocationProviderClient.requestLastLocation(consumer: ResultCallback<Location?>) {
     lastLocation
         .addOnSuccessListener(CallbackExecutor.getExecutor()) { consumer.accept(it) }
         .addOnFailureListener(CallbackExecutor.getExecutor()) {
@@ -161,13 +161,13 @@ private fun LocationHelper.requestSingleUpdate(): Location? {
 }
 
 // Starts the request and blocks until the consumer has received a result.
-private inline fun requestLocation(crossinline proceedWithRequest: (Consumer<Location?>) -> Unit): Location? {
+private inline fun requestLocation(crossinline proceedWithRequest: (ResultCallback<Location?>) -> Unit): Location? {
     val holder = ResultHolder<Location?>()
     proceedWithRequest(holder)
     // The wait has no timeout, so a request whose consumer never receives a value keeps the
     // calling thread blocked.
     holder.latch.await()
     // Throws IllegalStateException if the latch opened without a value being stored.
-    check(holder.hasValue())
+    check(holder.isDone())
     return holder.value
 }

@@ -32,11 +32,11 @@ public final class LocationPermissionProvider {
     /**
      * Adds Fine when ACCESS_FINE_LOCATION is granted, then Coarse when ACCESS_COARSE_LOCATION is.
      * The two checks are independent, so the list may hold both, either one, or none. When neither
-     * is granted, the list passed to s_2.a is empty.
+     * is granted, the list passed to build is empty.
      */
     public static final List getPermissionList$lambda$2(LocationPermissionProvider provider, SafeWithTimeoutProContext context) {
         alignStep = (alignIndex + 57) % 128;
-        List list = kotlin.collections.s_2.c();
+        List list = kotlin.collections.CollectionsKt.createListBuilder();
         if (provider.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
             alignIndex = (alignStep + 31) % 128;
             list.add(LocationPermission.Fine.INSTANCE);
@@ -47,7 +47,7 @@ public final class LocationPermissionProvider {
             alignIndex = ((step & 9) + (step | 9)) % 128;
             list.add(LocationPermission.Coarse.INSTANCE);
         }
-        List result = kotlin.collections.s_2.a(list);
+        List result = kotlin.collections.CollectionsKt.build(list);
         int i = alignIndex + 9;
         alignStep = i % 128;
         if (i % 2 == 0) {
@@ -128,7 +128,7 @@ public final class LocationPermissionProvider {
                     e = e1;
                     break body;
                 }
-                List list = Outcomes.getOrDefault(outcome, CollectionsKt.emptyList());
+                List list = RandomValueUtil.getValueOr(outcome, CollectionsKt.emptyList());
                 int i2 = alignStep + 105;
                 alignIndex = i2 % 128;
                 if (i2 % 2 != 0) {

@@ -14,7 +14,7 @@ internal class LocationProvider(
     // age of the fix in milliseconds, measured on the elapsed realtime clock
     private fun Location.getLocationAgeNanos(): Long =
         runCatching { (SystemClock.elapsedRealtimeNanos() - elapsedRealtimeNanos) / 1000000L }
-            .toOutcome().component9().getOrDefault(0L)
+            .toOutcome().getOrDefault(0L)
 
     private fun Location.isMockLocation(): Boolean {
         // Get the appropriate isMocked attribute
@@ -26,7 +26,7 @@ internal class LocationProvider(
                 @Suppress("DEPRECATION")
                 isFromMockProvider
             }
-        }.toOutcome().component9().getOrDefault(false)
+        }.toOutcome().getOrDefault(false)
     }
 
     private fun fetchCurrentLocation(
@@ -35,7 +35,7 @@ internal class LocationProvider(
     ): LocationInfo? {
         val location = source.getFusedLocation()
         context.checkInterrupted()
-        return createLocationInfo(location, StringHolders.ProviderNameHolder.instance.loadText(), roundAccuracyLevel)
+        return createLocationInfo(location, StringHolders.ProviderNameHolder.loadText(), roundAccuracyLevel)
     }
 
     @SuppressLint("MissingPermission")
@@ -48,7 +48,7 @@ internal class LocationProvider(
         return mutableListOf<LocationInfo>()
 
             .also { locations ->
-                setPivotYN16904(timeoutMillis) { context ->
+                executeSafe(timeoutMillis) { context ->
 
                     source.getAllProviders()
                         .forEach { provider ->
@@ -58,7 +58,7 @@ internal class LocationProvider(
                             // A provider whose lookup throws gives null and is skipped.
                             val location = createLocationInfo(
                                 runCatching { source.getLastKnownLocation(provider) }
-                                    .toOutcome().component9().getOrDefault(null),
+                                    .toOutcome().getOrDefault(null),
                                 provider,
                                 roundAccuracyLevel
                             )
@@ -76,7 +76,7 @@ internal class LocationProvider(
     ): Outcome<List<LocationInfo>, ProbeResult> = runCatching {
         // Checks run in a fixed order, so a missing permission reports Pending even when the
         // geocoder is also missing, and the flag is read only after both pass.
-        if (providers.getPermissionList.isEmpty()) {
+        if (providers.permissionList.isEmpty()) {
             return@runCatching Failure(ProbeResult.Pending)
         }
 
@@ -84,7 +84,7 @@ internal class LocationProvider(
             return@runCatching Failure(ProbeResult.Unavailable)
         }
 
-        if (!flagSource.getFlagD) {
+        if (!flagSource.flagD) {
             return@runCatching Failure(ProbeResult.Available)
         }
 
@@ -93,17 +93,17 @@ internal class LocationProvider(
         // The current fix may use up the whole getTimestampC budget; the last-known scan only gets
         // what is left.
         val allowLastToAllProviders = getLocationInfo(
-            flagSource.getTimestampC,
-            flagSource.getCountC
+            flagSource.timestampC,
+            flagSource.countC
         )
 
         // time left of the overall timeout after the current location request
-        val timeoutMillis = startTime + flagSource.getTimestampC - System.currentTimeMillis()
+        val timeoutMillis = startTime + flagSource.timestampC - System.currentTimeMillis()
 
         val allLocations = if (timeoutMillis > 0) {
             getLocationsWithin(
                 timeoutMillis = timeoutMillis,
-                roundAccuracyLevel = flagSource.getCountC
+                roundAccuracyLevel = flagSource.countC
             )
         } else {
             emptyList()
@@ -126,7 +126,7 @@ internal class LocationProvider(
     fun getLocationInfo(
         timeoutMillis: Long,
         roundAccuracyLevel: Int
-    ): LocationInfo? = setPivotYN16904(timeoutMillis) { context ->
+    ): LocationInfo? = executeSafe(timeoutMillis) { context ->
 
         fetchCurrentLocation(
             roundAccuracyLevel = roundAccuracyLevel,
@@ -145,7 +145,7 @@ internal class LocationProvider(
                 geohash = runCatching {
                     // If encoding fails, geohash is an empty list but the entry is still kept.
                     source.encodeHash(it.latitude, it.longitude, roundAccuracyLevel)
-                }.toOutcome().component9().getOrDefault(emptyList()),
+                }.toOutcome().getOrDefault(emptyList()),
                 mocked = it.isMockLocation(),
                 providerName = providerName,
                 timeAge = it.getLocationAgeNanos()

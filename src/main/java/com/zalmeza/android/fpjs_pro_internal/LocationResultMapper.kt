@@ -6,7 +6,7 @@ import com.zalmeza.android.fpjs_pro_internal.SignalType.LocationSignal
 object LocationResultMapper {
 
     @JvmField
-    val TAG: String = LocationSignal.instance.loadText()
+    val TAG: String = LocationSignal.loadText()
 
     /**
      * Only a supported sensor with registered sensors and a location succeeds; every other
@@ -16,7 +16,7 @@ object LocationResultMapper {
     fun mapLocationResult(
         result: Outcome<DeviceSnapshot, out Throwable>
     ): Signal<Map<String, Any>> = when (result) {
-        is Ok -> {
+        is Success -> {
             val snapshot = result.value
             val location = snapshot.getLocation()
             val sensorSupported = snapshot.isEnabled()
@@ -46,7 +46,7 @@ object LocationResultMapper {
             // Branch order matters: the first two require both flags, so later branches see at
             // least one flag false.
             when {
-                sensorSupported && sensorsRegistered && location != null -> Signal.SuccessResult(
+                sensorSupported && sensorsRegistered && location != null -> Signal.SuccessSignal(
                     TAG,
                     LocationSnapshot.fromLocation(location, sensors, emitTimestamp, config).toMap()
                 )
@@ -61,41 +61,41 @@ object LocationResultMapper {
                         UnknownError.next(), UnknownError.next(), partialArgs,
                         -1125578939, 1125578939, n1, UnknownError.next()
                     ) as Map<String, Any>
-                    Signal.FailureResult(
+                    Signal.FailureSignal(
                         TAG,
                         partialSignal,
-                        SignalError.ErrorKind.PartialData.instance
+                        SignalStatus.Error(ErrorCategory.ErrorKind.PartialData)
                     )
                 }
 
                 // A missing enabled flag yields NotAvailable, even when sensors are registered.
-                !sensorSupported && sensorsRegistered -> Signal.FailureResult(
+                !sensorSupported && sensorsRegistered -> Signal.FailureSignal(
                     TAG,
                     null,
-                    SignalError.ErrorKind.NotAvailable.instance
+                    SignalStatus.Error(ErrorCategory.ErrorKind.NotAvailable)
                 )
 
                 // Enabled but with nothing registered yields NoData. The else branch catches both
                 // flags false.
-                sensorSupported && !sensorsRegistered -> Signal.FailureResult(
+                sensorSupported && !sensorsRegistered -> Signal.FailureSignal(
                     TAG,
                     null,
-                    SignalError.ErrorKind.NoData.instance
+                    SignalStatus.Error(ErrorCategory.ErrorKind.NoData)
                 )
 
-                else -> Signal.FailureResult(
+                else -> Signal.FailureSignal(
                     TAG,
                     null,
-                    SignalError.ErrorKind.Failed.instance
+                    SignalStatus.Error(ErrorCategory.ErrorKind.Failed)
                 )
             }
         }
 
-        is Err -> {
-            Signal.FailureResult(
+        is Failure -> {
+            Signal.FailureSignal(
                 TAG,
                 null,
-                SignalError.ErrorKind.Failed.instance
+                SignalStatus.Error(ErrorCategory.ErrorKind.Failed)
             )
         }
     }

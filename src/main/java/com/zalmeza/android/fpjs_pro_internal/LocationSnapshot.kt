@@ -29,7 +29,7 @@ internal data class LocationSnapshot(
                 accuracy = if (location.hasAccuracy()) location.accuracy else null,
                 altitude = if (location.hasAltitude()) location.altitude else null,
                 verticalAccuracy = getVerticalAccuracy(location),
-                isMock = detectMockLocation(location),
+                isMock = LocationMockDetector.isMockLocation(location),
                 provider = location.provider?.lowercase() ?: "",
                 time = location.time,
                 satellites = ContainsHelper.checkContains(satellites),
@@ -51,17 +51,17 @@ internal data class LocationSnapshot(
 
     fun toMap(): Map<String, Any?> {
         return mapOf(
-            SignalType.ChunkWriter.instance.loadText() to "$latitude,$longitude",
-            SignalType.SingletonHolder01.instance.loadText() to altitude,
-            SignalType.SingletonState22.instance.loadText() to accuracy,
-            SignalType.StateSlot54.instance.loadText() to verticalAccuracy,
-            SignalType.SingletonState26.instance.loadText() to isMock,
-            SignalType.SingletonState50.instance.loadText() to provider,
-            SignalType.SingletonState51.instance.loadText() to time,
-            SignalType.SingletonHolder04.instance.loadText() to satellites,
-            SignalType.StateSlot44.instance.loadText() to fixAgeMillis,
-            SignalType.BatteryReader.instance.loadText() to config.first,
-            SignalType.QueueDrainer.instance.loadText() to config.second,
+            SignalType.ChunkWriter.loadText() to "$latitude,$longitude",
+            SignalType.SingletonHolder01.loadText() to altitude,
+            SignalType.SingletonState22.loadText() to accuracy,
+            SignalType.StateSlot54.loadText() to verticalAccuracy,
+            SignalType.SingletonState26.loadText() to isMock,
+            SignalType.SingletonState50.loadText() to provider,
+            SignalType.SingletonState51.loadText() to time,
+            SignalType.SingletonHolder04.loadText() to satellites,
+            SignalType.StateSlot44.loadText() to fixAgeMillis,
+            SignalType.BatteryReader.loadText() to config.first,
+            SignalType.QueueDrainer.loadText() to config.second,
         )
     }
 

@@ -13,8 +13,7 @@ import org.json.JSONObject;
 public final class Logger implements JsonEventListener {
     @Override
     public final void onEvent(@NotNull Object source, @Nullable String message) {
-        Iterator lines = StringsKt.split$default(source.getClass().getCanonicalName() + ": " + message, new char[]{'\n'}, false, 0,
-                6, null).iterator();
+        Iterator lines = StringsKt.split(source.getClass().getCanonicalName() + ": " + message, new char[]{'\n'}, false, 0).iterator();
         while (lines.hasNext()) {
             Log.e("ZalmeZa", (String) lines.next());
         }

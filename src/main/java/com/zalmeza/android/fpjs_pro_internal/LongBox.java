@@ -18,7 +18,7 @@ public final class LongBox extends ValueWrapper {
     }
 
     public LongBox(long value) {
-        super(null);
+        super();
         this.value = value;
     }
 

@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 object LongResultFactory {
 
-    private val label = SignalType.LongResultLabel.instance.loadText()
+    private val label = SignalType.LongResultLabel.loadText()
 
     /**
      * A null id becomes the failed error code. Otherwise the id is sent as its decimal text, so 42
@@ -13,7 +13,7 @@ object LongResultFactory {
             return ContextResult.ErrorResult(
                 label,
                 null,
-                ErrorCodes.ErrorCatalog.failed.code
+                ErrorCategory.ErrorKind.Failed
             )
         }
 

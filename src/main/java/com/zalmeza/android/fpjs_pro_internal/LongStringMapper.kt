@@ -7,7 +7,7 @@ internal object LongStringMapper {
         // Null gives an error result. Otherwise the value is its decimal text, e.g. 42L becomes
         // "42".
         return if (value == null) {
-            SignalResult.ErrorResult(defaultLabel, null, Configuration2)
+            SignalResult.ErrorResult(defaultLabel, null, ErrorCategory.ErrorKind.Default)
         } else {
             SignalResult.SuccessResult(defaultLabel, value.toString())
         }

@@ -5,7 +5,7 @@ package com.zalmeza.android.fpjs_pro_internal
  */
 object MapResultWrapper {
     @JvmField
-    val key = SignalKey.LongMap.instance.loadText()
+    val key = SignalKey.LongMap.loadText()
 
     @JvmStatic
     fun toResult(obj: Map<String, Long>): AgentResult<Map<String, Long>> {

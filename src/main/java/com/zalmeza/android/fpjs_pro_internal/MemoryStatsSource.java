@@ -4,7 +4,7 @@ package com.zalmeza.android.fpjs_pro_internal;
  * Source of two long values, both read without arguments.
  */
 public interface MemoryStatsSource {
-    long component9();
+    long totalMemory();
 
-    long readValue();
+    long totalStorage();
 }

@@ -18,7 +18,7 @@ public final class NamedStringBox extends ValueWrapper {
     }
 
     public NamedStringBox(@NotNull String value) {
-        super(null);
+        super();
         this.value = value;
     }
 

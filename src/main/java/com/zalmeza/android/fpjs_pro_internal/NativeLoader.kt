@@ -108,6 +108,7 @@ internal class NativeLoader private constructor() {
     companion object {
         private const val TIMEOUT_MS = 950L
 
+        @JvmField
         internal val instance = NativeLoader()
         /**
          * Replaceable load step. Any Exception or link error it throws marks the attempt Failed.

@@ -6,10 +6,10 @@ import android.view.ViewConfiguration
 import java.lang.reflect.Method
 
 /**
- * Holds the NativeInfo used to read values and a list of signal names that is built on demand.
+ * Holds the SignalSource used to read values and a list of signal names that is built on demand.
  * collectValues reads one value per name through that collector.
  */
-class NativeSignalCollector(@JvmField val collector: NativeInfo) {
+class NativeSignalCollector(@JvmField val collector: SignalSource) {
 
     /**
      * The names are built on first access and reused afterwards. Kotlin's default lazy is
@@ -20,12 +20,12 @@ class NativeSignalCollector(@JvmField val collector: NativeInfo) {
 
     // Runs the collection through a reflectively resolved helper and unwraps invocation errors.
     @Suppress("UNCHECKED_CAST")
-    fun collectValues(): Result<List<String>, Throwable> {
+    fun collectValues(): Outcome<List<String>, Throwable> {
         // Every update to cursor and seed adds a constant to one of them and takes % 128, so both
         // always stay in 0..127. For example, seed 1 gives cursor (1 + 25) % 128 = 26.
         cursor = (seed + 25) % 128
         val block: () -> List<String> = { runCollection(this) }
-        val result: Result<List<String>, Throwable>
+        val result: Outcome<List<String>, Throwable>
         try {
             // The slots must match the parameter types passed to resolve: Long, Function0, Int,
             // Any. Reordering them makes invoke fail with IllegalArgumentException.
@@ -51,7 +51,7 @@ class NativeSignalCollector(@JvmField val collector: NativeInfo) {
                     Int::class.javaPrimitiveType,
                     Any::class.java
                 )
-            )) as Method).invoke(null, *args) as Result<List<String>, Throwable>
+            )) as Method).invoke(null, *args) as Outcome<List<String>, Throwable>
         } catch (e: Throwable) {
             // Method.invoke wraps exceptions in InvocationTargetException, so rethrowing the cause
             // surfaces the original error. Throwables without a cause, such as a failed cast, are
@@ -149,11 +149,11 @@ class NativeSignalCollector(@JvmField val collector: NativeInfo) {
             ) as List<String>
             // The availability check runs before any native read. When it fails, FpjsException is
             // thrown and no values are read.
-            if (!NativeInfo.checkAvailable()) {
+            if (!SignalSource.checkAvailable()) {
                 throw FpjsException()
             }
-            // A null result from readValues becomes a NullPointerException here.
-            val values = collector.readValues(signalNames)!!
+            // A null result from component9 becomes a NullPointerException here.
+            val values = collector.component9(signalNames)!!
             val next = cursor + 63
             seed = next % 128
             if (next % 2 == 0) {

@@ -16,7 +16,7 @@ class NetworkInterfaceCollector() {
      */
     fun collectNetworkInfo(): Outcome<List<InterfaceInfo>, CollectResult> {
         // Any failure of the guarded call itself is reported as an unknown error
-        val outcome = when (val result = setPivotYN16904 { collectInterfaces() }) {
+        val outcome = when (val result = executeSafe { collectInterfaces() }) {
             is Success -> result
             is Failure -> Failure(value = CollectResult.UnknownError)
         }

@@ -9,7 +9,7 @@ internal object NonBlankStringChecker {
             ResultBox.ErrorResult(
                 tag = tag,
                 value = null,
-                category = ErrorCategory.ErrorKind.Generic.value,
+                category = ErrorCategory.ErrorKind.Generic,
             )
         } else {
             ResultBox.SuccessResult(

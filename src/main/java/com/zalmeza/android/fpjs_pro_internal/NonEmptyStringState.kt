@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object NonEmptyStringState {
-    private val tag: String = SignalKey.NonEmptyStringTag.text()
+    private val tag: String = SignalKey.NonEmptyStringTag.loadText()
 
     fun ofNonEmpty(s: String?): SignalResult<String> {
         // Null and empty strings both yield an Unknown error, never an empty success.

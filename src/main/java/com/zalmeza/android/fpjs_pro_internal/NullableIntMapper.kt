@@ -5,7 +5,7 @@ package com.zalmeza.android.fpjs_pro_internal
  * Handles null values by creating an ErrorResult instead of SuccessResult.
  */
 object NullableIntMapper {
-    private val label: String = SignalType.SingletonHolder142.INSTANCE.loadText()
+    private val label: String = SignalType.SingletonHolder142.loadText()
 
     /**
      * Wraps a nullable Int value into a SignalResult.
@@ -17,15 +17,15 @@ object NullableIntMapper {
         return if (value == null) {
             // Handle null as an error case
             SignalResult.ErrorResult(
-                type = label,
-                data = null,
-                error = ErrorCategory.ErrorKind.Default.code
+                tag = label,
+                exception = null,
+                kind = ErrorCategory.ErrorKind.Default
             )
         } else {
             // Zero and negative values are still successes; only null becomes an error.
             SignalResult.SuccessResult(
-                type = label,
-                data = value
+                tag = label,
+                value = value
             )
         }
     }

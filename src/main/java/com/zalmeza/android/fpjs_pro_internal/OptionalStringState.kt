@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object OptionalStringState {
-    private val tag: String = SignalKey.OptionalStringTag.text()
+    private val tag: String = SignalKey.OptionalStringTag.loadText()
 
     fun ofOptional(s: String?): SignalResult<String> {
         // An empty string is treated like null and yields an Unknown error.

@@ -18,3 +18,23 @@ sealed class Outcome<out V, out E> {
         }
     }
 }
+
+/** The success value, or [default] on failure. */
+fun <V, E> Outcome<V, E>.getOrDefault(default: V): V = when (this) {
+    is Success -> value
+    is Failure -> default
+}
+
+/** The success value, or null on failure. */
+fun <V, E> Outcome<V, E>.getValueOrNull(): V? = when (this) {
+    is Success -> value
+    is Failure -> null
+}
+
+/** One level of nesting removed; a failure from either level comes out as it is. */
+fun <V, E> Outcome<Outcome<V, E>, E>.flatten(): Outcome<V, E> = ResultUnwrapper.flatten(this)
+
+/** A kotlin.Result as an Outcome: its value, or the throwable it failed with. */
+fun <T> kotlin.Result<T>.toOutcome(): Outcome<T, Throwable> = ResultUnwrapper.fromRawResult(this)
+
+fun <T> fromTry(result: kotlin.Result<T>): Outcome<T, Throwable> = ResultUnwrapper.fromRawResult(result)

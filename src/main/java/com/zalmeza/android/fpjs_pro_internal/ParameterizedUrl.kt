@@ -23,7 +23,7 @@ internal class ParameterizedUrl(
         )
         val builder = uri.buildUpon()
 
-        builder.appendQueryParameter(SignalType.TouchRecorder.loadText(), QueryValueEncoder.encode(queryValue))
+        builder.appendQueryParameter(SignalType.TouchRecorder.loadText(), QueryEncoder.buildUrl(queryValue))
         return builder.build().toString()
     }
 }

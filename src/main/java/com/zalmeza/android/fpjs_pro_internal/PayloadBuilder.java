@@ -42,7 +42,7 @@ public final class PayloadBuilder {
 
     public static Object createCameraListBundle(Object[] args) {
         PayloadBuilder builder = (PayloadBuilder) args[0];
-        CameraListBox box = new CameraListBox(builder.tokenSource.getCameraList());
+        CameraListBox box = new CameraListBox(builder.tokenSource.listCameras());
         int step = PayloadBuilder.flowState + 117;
         flowSeed = step % 128;
         if (step % 2 == 0) {
@@ -110,7 +110,7 @@ public final class PayloadBuilder {
 
     public static Object createLabelBundle(Object[] args) {
         PayloadBuilder builder = (PayloadBuilder) args[0];
-        LabelBox box = new LabelBox(builder.cellSource.component9());
+        LabelBox box = new LabelBox(builder.cellSource.getLabel());
         int step = flowSeed + 41;
         PayloadBuilder.flowState = step % 128;
         if (step % 2 != 0) {
@@ -151,7 +151,7 @@ public final class PayloadBuilder {
 
     @NotNull
     public final TertiaryBox createTertiaryBundle() {
-        TertiaryBox box = new TertiaryBox(this.tertiarySource.component9());
+        TertiaryBox box = new TertiaryBox(this.tertiarySource.getSegments());
         int seed = PayloadBuilder.flowSeed;
         flowState = ((seed & 1) + (seed | 1)) % 128;
         return box;
@@ -160,7 +160,7 @@ public final class PayloadBuilder {
     @NotNull
     public final LongBox createSensorBundle() {
         // Built from secondarySource's memory stat, whatever the method name suggests.
-        LongBox box = new LongBox(this.secondarySource.getMemoryStat());
+        LongBox box = new LongBox(this.secondarySource.totalStorage());
         int state = PayloadBuilder.flowState;
         flowSeed = ((state & 0x3f) + (state | 0x3f)) % 128;
         return box;
@@ -192,8 +192,8 @@ public final class PayloadBuilder {
 
     @NotNull
     public final UptimeBox createCellBundle() {
-        // Also read from secondarySource, using its component9 value.
-        UptimeBox box = new UptimeBox(this.secondarySource.component9());
+        // Also read from secondarySource, using its totalMemory value.
+        UptimeBox box = new UptimeBox(this.secondarySource.totalMemory());
         flowState = (flowSeed + 69) % 128;
         return box;
     }

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface PayloadDecoder {
     @NotNull
-    Result<DecodedPayload, Throwable> decode(@NotNull byte[] payload, @NotNull FlagSource2 reader);
+    Outcome<DecodedPayload, Throwable> decode(@NotNull byte[] payload, @NotNull FlagSource2 reader);
 
     /**
      * Pairs a decoded header with its body; both fields are non-null.

@@ -17,8 +17,8 @@ internal class PermissionReader(
         }
         val outcome = fromTry(
             runCatching {
-                val info = packageManager
-                    .getPackageInfo(packageName, PackageManager.GET_PERMISSIONS)!!
+                val info = packageManager!!
+                    .getPackageInfo(packageName!!, PackageManager.GET_PERMISSIONS)!!
                 val permissions = info.requestedPermissions!!
                 val flags = info.requestedPermissionsFlags!!
                 // zip would silently drop the extra entries, so a length mismatch counts as

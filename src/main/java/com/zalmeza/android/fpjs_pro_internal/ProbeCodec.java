@@ -11,9 +11,9 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
-import kotlin.collections.N_2;
-import kotlin.r_2;
-import kotlin.ranges.f_2;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
+import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
 
 import org.jetbrains.annotations.NotNull;
@@ -49,43 +49,43 @@ public final class ProbeCodec {
     public final Lazy res = LazyKt.lazy(() -> resKey());
 
     public static final String cpuModelKey() {
-        return FieldKeys.CpuModel.instance.getValue();
+        return FieldKeys.CpuModel.INSTANCE.loadText();
     }
 
     public static final String resKey() {
-        return FieldKeys.Res.instance.getValue();
+        return FieldKeys.Res.INSTANCE.loadText();
     }
 
     public static final String osKey() {
-        return FieldKeys.Os.instance.getValue();
+        return FieldKeys.Os.INSTANCE.loadText();
     }
 
     public static final String cpuCoresKey() {
-        return FieldKeys.CpuCores.instance.getValue();
+        return FieldKeys.CpuCores.INSTANCE.loadText();
     }
 
     public static final String osVersionKey() {
-        return FieldKeys.OsVersion.instance.getValue();
+        return FieldKeys.OsVersion.INSTANCE.loadText();
     }
 
     public static final String mysteryKey() {
-        return FieldKeys.Mystery.instance.getValue();
+        return FieldKeys.Mystery.INSTANCE.loadText();
     }
 
     public static final String cpuFreqMaxKey() {
-        return FieldKeys.CpuFreqMax.instance.getValue();
+        return FieldKeys.CpuFreqMax.INSTANCE.loadText();
     }
 
     public static final String v3Key() {
-        return FieldKeys.V3.instance.getValue();
+        return FieldKeys.V3.INSTANCE.loadText();
     }
 
     public static final String archKey() {
-        return FieldKeys.Arch.instance.getValue();
+        return FieldKeys.Arch.INSTANCE.loadText();
     }
 
     public static final String cpuFreqMinKey() {
-        return FieldKeys.CpuFreqMin.instance.getValue();
+        return FieldKeys.CpuFreqMin.INSTANCE.loadText();
     }
 
     /**
@@ -104,20 +104,20 @@ public final class ProbeCodec {
             // Presized to the list size. An empty list encodes to "[]".
             Collection collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (DeviceSnapshot2 record : iterable) {
-                collection.add(N_2.m(r_2.a((String) v3.getValue(), record.model), r_2.a((String) mystery.getValue(), record.brand),
-                        r_2.a((String) cpuModel.getValue(), record.sdkVersion), r_2.a((String) cpuCores.getValue(), record.totalMem),
-                        r_2.a((String) cpuFreqMin.getValue(), record.freeStorage), r_2.a((String) cpuFreqMax.getValue(), record.usedStorage),
-                        r_2.a((String) os.getValue(), record.timestamp), r_2.a((String) arch.getValue(), record.duration),
-                        r_2.a((String) osVersion.getValue(), record.getStatus()), r_2.a((String) res.getValue(), record.size)));
+                collection.add(MapsKt.mapOf(TuplesKt.to((String) v3.getValue(), record.model), TuplesKt.to((String) mystery.getValue(), record.brand),
+                        TuplesKt.to((String) cpuModel.getValue(), record.sdkVersion), TuplesKt.to((String) cpuCores.getValue(), record.totalMem),
+                        TuplesKt.to((String) cpuFreqMin.getValue(), record.freeStorage), TuplesKt.to((String) cpuFreqMax.getValue(), record.usedStorage),
+                        TuplesKt.to((String) os.getValue(), record.timestamp), TuplesKt.to((String) arch.getValue(), record.duration),
+                        TuplesKt.to((String) osVersion.getValue(), record.getStatus()), TuplesKt.to((String) res.getValue(), record.size)));
             }
             // Written as UTF-8 bytes, so decodeRecords must decode with the same charset.
-            result = Result.constructor_impl(new JSONArray(collection).toString().getBytes(Charsets.UTF_8));
+            result = (new JSONArray(collection).toString().getBytes(Charsets.UTF_8));
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            result = Result.constructor_impl(ResultKt.createFailure(e));
+            result = (ResultKt.createFailure(e));
         }
 
-        return ResultUtils.fromRawResult(result);
+        return ResultUnwrapper.fromRawResult(result);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class ProbeCodec {
         try {
             Result.Companion companion = Result.Companion;
             JSONArray json = new JSONArray(new String(encodedRecords, Charsets.UTF_8));
-            Iterable indices = f_2.v(0, json.length());
+            Iterable indices = RangesKt.until(0, json.length());
             ArrayList<JSONObject> objects = new ArrayList<>();
             Iterator iterator = indices.iterator();
 
@@ -157,7 +157,7 @@ public final class ProbeCodec {
                         JsonFieldReader.getLongOrNull(object, (String) cpuFreqMax.getValue()),
                         JsonFieldReader.getLongOrNull(object, (String) os.getValue()),
                         JsonFieldReader.getLongOrNull(object, (String) arch.getValue()),
-                        JsonFieldReader.getLongOrNull(object, (String) res.getValue()), 8, null);
+                        JsonFieldReader.getLongOrNull(object, (String) res.getValue()));
                 // Status is applied after construction and only when the key is present, so a
                 // missing key leaves the constructor's value in place.
                 Number status = JsonFieldReader.getIntOrNull(object, (String) osVersion.getValue());
@@ -168,12 +168,12 @@ public final class ProbeCodec {
                 records.add(record);
             }
 
-            result = Result.constructor_impl(records);
+            result = (records);
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            result = Result.constructor_impl(ResultKt.createFailure(e));
+            result = (ResultKt.createFailure(e));
         }
 
-        return ResultUtils.fromRawResult(result);
+        return ResultUnwrapper.fromRawResult(result);
     }
 }

@@ -21,17 +21,17 @@ public final class ProfileListLoader {
     }
 
     @NotNull
-    public final Result<List<KeyValue>, Throwable> loadProfiles() {
+    public final Outcome<List<KeyValue>, Throwable> loadProfiles() {
         // stateSeed 1 gives 4: even, so the command runs once and the throwing branch is skipped.
         int i = stateSeed + 3;
         stateTick = i % 128;
 
         if (i % 2 != 0) {
-            ProcessUtils.executeCommand(kotlin.collections.s_2.e(SignalType.SingletonState13.INSTANCE.loadText()));
+            ProcessUtils.INSTANCE.runCommand(kotlin.collections.CollectionsKt.listOf(SignalType.SingletonState13.INSTANCE.loadText()));
             throw new NullPointerException();
         }
 
-        Result output = ProcessUtils.executeCommand(kotlin.collections.s_2.e(SignalType.SingletonState13.INSTANCE.loadText()));
+        Outcome output = ProcessUtils.INSTANCE.runCommand(kotlin.collections.CollectionsKt.listOf(SignalType.SingletonState13.INSTANCE.loadText()));
 
         if (output instanceof Success) {
             int tick = stateTick + 95;
@@ -40,7 +40,7 @@ public final class ProfileListLoader {
             // An even tick parses the output and then throws ArithmeticException before returning.
             if (tick % 2 == 0) {
                 String text = (String) ((Success) output).value;
-                Result<List<KeyValue>, Throwable> profiles = source.parse(text);
+                Outcome<List<KeyValue>, Throwable> profiles = source.parse(text);
                 int trap = 42 / 0;
                 return profiles;
             }

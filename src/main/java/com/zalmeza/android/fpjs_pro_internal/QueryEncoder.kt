@@ -8,5 +8,5 @@ internal object QueryEncoder {
      * Joins with one slash, e.g. "events" becomes the prefix plus "/events".
      */
     @JvmStatic
-    fun buildUrl(path: String): String = "${SignalKey.PathPrefix.key()}/$path"
+    fun buildUrl(path: String): String = "${SignalKey.PathPrefix.loadText()}/$path"
 }

@@ -14,7 +14,7 @@ public final class RandomStringBox extends ValueWrapper {
     public final String value;
 
     public RandomStringBox(@NotNull String str) {
-        super(null);
+        super();
         this.value = str;
     }
 

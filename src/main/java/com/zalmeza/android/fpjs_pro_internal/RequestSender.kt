@@ -5,23 +5,23 @@ import android.os.Process
 internal class RequestSender(
     private val store: ChunkStore,
     private val endpoint: String,
-    private val codec: Codec,
+    private val codec: ProbeCodec,
 ) {
     /**
      * Both methods lock the instance, so a store and a load never interleave.
      */
     @Synchronized
-    fun sendBatch(records: List<DeviceSnapshot>): Outcome<Unit, Throwable> =
+    fun sendBatch(records: List<DeviceSnapshot2>): Outcome<Unit, Throwable> =
         when (val encoded = codec.encodeRecords(records)) {
             is Success -> store.store(encoded.value, endpoint)
             is Failure -> encoded
         }
 
     @Synchronized
-    fun fetchBatch(): Outcome<List<DeviceSnapshot>, ProcessIdSource> {
+    fun fetchBatch(): Outcome<List<DeviceSnapshot2>, ProcessIdSource> {
         val blob = when (val result = store.load(endpoint)) {
             is Success -> result.value
-            is Failure -> return when (result.error) {
+            is Failure -> return when (result.value) {
                 // When nothing is stored, the result is an empty batch, not an error.
                 ChunkStore.LoadFailure.NotFound -> Success(emptyList())
                 ChunkStore.LoadFailure.Corrupt -> Failure(ProcessIdSource.Unset)

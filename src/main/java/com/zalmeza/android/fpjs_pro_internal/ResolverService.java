@@ -33,15 +33,15 @@ public final class ResolverService {
         resolve: {
             if (step % 2 == 0) {
                 String[] parts = new String[4];
-                parts[0] = SdkComponents.Companion.instance.loadText();
+                parts[0] = SdkComponents.instance.loadText();
                 parts[0] = signal;
-                outcome = ProcessUtils.run(CollectionsKt.listOf(parts));
+                outcome = ProcessUtils.INSTANCE.runCommand(CollectionsKt.listOf(parts));
                 if (!(outcome instanceof Success)) {
                     break resolve;
                 }
             } else {
                 // The signal is passed as its own list element after the loadText() value.
-                outcome = ProcessUtils.run(CollectionsKt.listOf(new String[]{SdkComponents.Companion.instance.loadText(), signal}));
+                outcome = ProcessUtils.INSTANCE.runCommand(CollectionsKt.listOf(new String[]{SdkComponents.instance.loadText(), signal}));
                 if (!(outcome instanceof Success)) {
                     break resolve;
                 }

@@ -5,9 +5,25 @@ import android.os.SystemClock;
 import com.lanmelix.android.FingerprintResponse;
 import com.lanmelix.android.MemoryProbeError;
 
-import org.jetbrains.annotations.NotNull;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ResponseFetcher {
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Runs the request and returns an Outcome holding either a response or an Error. timeoutMs may be
+ * null, but both callbacks are required.
+ */
+public abstract class ResponseFetcher {
+    @NotNull
+    public abstract Outcome<FingerprintResponse, com.lanmelix.android.Error> fetch(
+            @NotNull ApiRequest request,
+            @Nullable Integer timeoutMs,
+            @NotNull Function0<Unit> successCallback,
+            @NotNull Function0<Unit> failureCallback
+    );
+
     public static int lastIndex = 0;
     public static int stateIndex = 1;
 
@@ -15,7 +31,7 @@ public final class ResponseFetcher {
     public static int elapsedSeed = 0;
 
     @NotNull
-    public static final Result<FingerprintResponse, com.lanmelix.android.Error> fetchResponse(@NotNull StyleRes stressTestAgent) {
+    public static final Outcome<FingerprintResponse, com.lanmelix.android.Error> fetchResponse(@NotNull FingerprintResponseParser stressTestAgent) {
         int i = stateIndex;
         // Equals stateIndex + 75, so stateIndex 1 gives 76: even, so no throw.
         int r = (i & 75) + (i | 75);
@@ -28,7 +44,7 @@ public final class ResponseFetcher {
 
         if (stressTestAgent.getCachedValue() == null) {
             // A missing cached value fails early without running either dispatch.
-            MemoryProbeError probeError = new MemoryProbeError(null, 1, null);
+            MemoryProbeError probeError = new MemoryProbeError();
             Failure failure = new Failure<>(probeError);
             stateIndex = (lastIndex + 51) % 128;
 
@@ -39,13 +55,13 @@ public final class ResponseFetcher {
         int errorNoise1 = CallNoise.Generator.next();
         int errorNoise2 = CallNoise.Generator.next();
         int errorNoise3 = CallNoise.Generator.next();
-        com.lanmelix.android.Error error = (com.lanmelix.android.Error) StyleRes.dispatch(730719103, errorArgs, -730719102,
+        com.lanmelix.android.Error error = (com.lanmelix.android.Error) FingerprintResponseParser.dispatch(730719103, errorArgs, -730719102,
                 errorNoise2, CallNoise.Generator.next(), errorNoise1, errorNoise3);
         Object[] responseArgs = {stressTestAgent};
         int responseNoise1 = CallNoise.Generator.next();
         int responseNoise2 = CallNoise.Generator.next();
         int responseNoise3 = CallNoise.Generator.next();
-        FingerprintResponse response = (FingerprintResponse) StyleRes.dispatch(551627352, responseArgs, -551627352,
+        FingerprintResponse response = (FingerprintResponse) FingerprintResponseParser.dispatch(551627352, responseArgs, -551627352,
                 responseNoise2, CallNoise.Generator.next(), responseNoise1, responseNoise3);
         if (error == null) {
             int i3 = stateIndex;
@@ -77,10 +93,10 @@ public final class ResponseFetcher {
         int fallbackNoise3 = CallNoise.Generator.next();
         // The error is dispatched again here instead of reusing the earlier one. A null result
         // becomes UnknownError, so Failure never wraps null.
-        com.lanmelix.android.Error latestError = (com.lanmelix.android.Error) StyleRes.dispatch(730719103, fallbackArgs,
+        com.lanmelix.android.Error latestError = (com.lanmelix.android.Error) FingerprintResponseParser.dispatch(730719103, fallbackArgs,
                 -730719102, fallbackNoise2, CallNoise.Generator.next(), fallbackNoise1, fallbackNoise3);
         com.lanmelix.android.Error failureError = latestError == null
-                ? new com.lanmelix.android.UnknownError(null, null, 3, null)
+                ? new com.lanmelix.android.UnknownError()
                 : latestError;
 
         Failure failure = new Failure<>(failureError);

@@ -21,7 +21,7 @@ public final class ResponseParser implements PayloadDecoder {
 
     @Override // com.zalmeza.android.fpjs_pro_internal.PayloadDecoder
     @NotNull
-    public final Outcome<PayloadDecoder.DecodedPayload, Throwable> decode(@NotNull final byte[] result, @NotNull final FlagSource defaults) {
+    public final Outcome<PayloadDecoder.DecodedPayload, Throwable> decode(@NotNull final byte[] result, @NotNull final FlagSource2 defaults) {
         Outcome decryptedResult;
         try {
             decryptedResult = new Success(this.decoder.decrypt(result));
@@ -42,7 +42,7 @@ public final class ResponseParser implements PayloadDecoder {
      * Any error, including bytes that are not a JSON object, becomes a Failure. This method never
      * throws.
      */
-    public final Outcome<PayloadDecoder.DecodedPayload, Throwable> parseJson(byte[] result, FlagSource defaults) {
+    public final Outcome<PayloadDecoder.DecodedPayload, Throwable> parseJson(byte[] result, FlagSource2 defaults) {
         try {
             // The decrypted bytes must be UTF-8 text.
             JSONObject json = new JSONObject(new String(result, Charsets.UTF_8));
@@ -81,18 +81,18 @@ public final class ResponseParser implements PayloadDecoder {
 
             // The local names do not follow their keys: timeRemaining holds TimestampBKey, timeB
             // holds TimestampAKey, and timeA holds CountAKey. Match by key when editing. The
-            // argument order must follow FlagSource's parameters.
+            // argument order must follow FlagSource2's parameters.
             PayloadDecoder.DecodedPayload decodedPayload = new PayloadDecoder.DecodedPayload(
-                    new FlagSource(
+                    new FlagSource2(
                             requestPendingThread != null ? (boolean) requestPendingThread : defaults.getFlagA(),
                             timeRemaining != null ? (long) timeRemaining : defaults.getTimestampB(),
-                            timeA != null ? (int) timeA : defaults.getCountA(),
-                            responseStatus != null ? (int) responseStatus : defaults.getCountB(),
-                            asyncTask != null ? (boolean) asyncTask : defaults.getFlagB(),
-                            timeB != null ? (long) timeB : defaults.getTimestampA(),
                             methodInvocationHandler != null ? (int) methodInvocationHandler : defaults.getSizeA(),
                             eventTimeStamp != null ? (int) eventTimeStamp : defaults.getSizeB(),
                             flagC != null ? (boolean) flagC : defaults.getFlagC(),
+                            timeB != null ? (long) timeB : defaults.getTimestampA(),
+                            timeA != null ? (int) timeA : defaults.getCountA(),
+                            responseStatus != null ? (int) responseStatus : defaults.getCountB(),
+                            asyncTask != null ? (boolean) asyncTask : defaults.getFlagB(),
                             flagD != null ? (boolean) flagD : defaults.getFlagD(),
                             timeC != null ? (long) timeC : defaults.getTimestampC(),
                             countC != null ? (int) countC : defaults.getCountC(),

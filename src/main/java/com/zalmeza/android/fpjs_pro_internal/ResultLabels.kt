@@ -2,12 +2,12 @@ package com.zalmeza.android.fpjs_pro_internal
 
 internal object ResultLabels {
 
-    val tag = StringHolders.StateHolder23.instance.loadText()
+    val tag = StringHolders.StateHolder23.loadText()
 
-    fun Outcome<Int, Throwable>.toResultState(): ResultState<Int> =
+    fun Outcome<Int, Throwable>.toResultState(): SignalResult<Int> =
         when (this) {
-            is Success -> ResultState.SuccessResult(tag, value)
-            is Failure -> ResultState.ErrorResult(
+            is Success -> SignalResult.SuccessResult(tag, value)
+            is Failure -> SignalResult.ErrorResult(
                 tag,
                 null,
                 when {

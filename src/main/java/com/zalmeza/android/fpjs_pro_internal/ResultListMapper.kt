@@ -14,7 +14,7 @@ import java.lang.reflect.Method
  * keys to values read reflectively from that element.
  */
 object ResultListMapper {
-    private val label: String = SignalType.SingletonHolder452.INSTANCE.loadText()
+    private val label: String = SignalType.SingletonHolder452.loadText()
 
     @Suppress("UNCHECKED_CAST")
     fun mapResults(
@@ -25,7 +25,7 @@ object ResultListMapper {
                 // Each entry's getters are resolved reflectively; a failed call rethrows its cause.
                 val data = result.value.map {
                     mapOf(
-                        SignalType.LocaleReader.INSTANCE.loadText() to try {
+                        SignalType.LocaleReader.loadText() to try {
                             // The cached method is used when present; resolve runs only when the
                             // cache yields null.
                             val method = ReflectionCache.cached(1069699547)
@@ -41,7 +41,7 @@ object ResultListMapper {
                             // Exceptions without a cause are rethrown unchanged.
                             throw e.cause ?: e
                         },
-                        SignalType.SecondEntryKey.INSTANCE.loadText() to try {
+                        SignalType.SecondEntryKey.loadText() to try {
                             val method = ReflectionCache.cached(-1987072577)
                                 ?: run {
                                     val maxVolume = AudioTrack.getMaxVolume()
@@ -56,7 +56,7 @@ object ResultListMapper {
                         } catch (e: Throwable) {
                             throw e.cause ?: e
                         },
-                        SignalType.StateHolder49.INSTANCE.loadText() to try {
+                        SignalType.StateHolder49.loadText() to try {
                             val method = ReflectionCache.cached(-122136208)
                                 ?: run {
                                     val group = (ExpandableListView.getPackedPositionGroup(0L) + 28683).toChar()
@@ -79,7 +79,7 @@ object ResultListMapper {
                 // non-String value surfaces only when a caller reads it as a String.
                 SignalResult.SuccessResult(label, data as List<Map<String, String>>)
             }
-            is Failure -> SignalResult.ErrorResult(label, null, ErrorCategory.ErrorKind.Default.code)
+            is Failure -> SignalResult.ErrorResult(label, null, ErrorCategory.ErrorKind.Default)
         }
     }
 }

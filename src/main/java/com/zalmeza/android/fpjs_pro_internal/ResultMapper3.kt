@@ -5,7 +5,7 @@ import com.zalmeza.android.fpjs_pro_internal.SignalType.StateHolder01
 object ResultMapper3 {
 
     @JvmField
-    val TAG: String = StateHolder01.instance.loadText()
+    val TAG: String = StateHolder01.loadText()
 
     /**
      * Any Err, whatever its throwable, becomes a Failed result with no value; Ok passes its value
@@ -14,18 +14,18 @@ object ResultMapper3 {
     @JvmStatic
     fun mapResult(result: Outcome<Int, out Throwable>): Signal<Int> =
         when (result) {
-            is Ok -> {
-                Signal.SuccessResult(
+            is Success -> {
+                Signal.SuccessSignal(
                     TAG,
                     result.value
                 )
             }
 
-            is Err -> {
-                Signal.FailureResult(
+            is Failure -> {
+                Signal.FailureSignal(
                     TAG,
                     null,
-                    SignalError.ErrorKind.Failed.instance
+                    SignalStatus.Error(ErrorCategory.ErrorKind.Failed)
                 )
             }
         }

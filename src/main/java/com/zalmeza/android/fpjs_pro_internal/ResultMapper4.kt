@@ -20,7 +20,7 @@ internal object ResultMapper4 {
                     ResultBox.ErrorResult(
                         tag = tag,
                         value = null,
-                        category = ErrorCategory.ErrorKind.Generic.value,
+                        category = ErrorCategory.ErrorKind.Generic,
                     )
                 }
             }
@@ -31,9 +31,9 @@ internal object ResultMapper4 {
                     tag = tag,
                     value = null,
                     category = if (value is FpjsException || value.cause is FpjsException) {
-                        ErrorCategory.ErrorKind.Specific.value
+                        ErrorCategory.ErrorKind.Specific
                     } else {
-                        ErrorCategory.ErrorKind.Generic.value
+                        ErrorCategory.ErrorKind.Generic
                     },
                 )
             }

@@ -5,7 +5,7 @@ object ResultPayloadMapper {
     /**
      * Loaded once when the object is first used, and shared by success and error results.
      */
-    private val title = SignalType.SingletonHolder43.instance.loadText()
+    private val title = SignalType.SingletonHolder43.loadText()
 
     fun toPayload(
         result: Outcome<List<ConfigSnapshot>, ProbeResult>
@@ -18,10 +18,10 @@ object ResultPayloadMapper {
                 when (result.value) {
                     // This when has no else, so a new ProbeResult variant needs its own branch
                     // here.
-                    ProbeResult.Pending -> ErrorCodes.ErrorCatalog.pending.code
-                    ProbeResult.Unavailable -> ErrorCodes.ErrorCatalog.unavailable.code
-                    ProbeResult.Available -> ErrorCodes.ErrorCatalog.available.code
-                    ProbeResult.Failed -> ErrorCodes.ErrorCatalog.failed.code
+                    ProbeResult.Pending -> ErrorCategory.ErrorKind.Pending
+                    ProbeResult.Unavailable -> ErrorCategory.ErrorKind.Unavailable
+                    ProbeResult.Available -> ErrorCategory.ErrorKind.Available
+                    ProbeResult.Failed -> ErrorCategory.ErrorKind.Failed
                 }
             )
         }
@@ -33,10 +33,10 @@ object ResultPayloadMapper {
         // An empty list still gives a SuccessResult with an empty payload.
         val payload = configModels.map { model ->
             mapOf(
-                SignalType.ChunkWriter.instance.loadText() to model.key,
-                SignalType.SingletonState24.instance.loadText() to model.enabled,
-                SignalType.SingletonHolder04.instance.loadText() to model.value,
-                SignalType.StateSlot44.instance.loadText() to model.durationMillis,
+                SignalType.ChunkWriter.loadText() to model.names,
+                SignalType.SingletonState24.loadText() to model.enabled,
+                SignalType.SingletonHolder04.loadText() to model.label,
+                SignalType.StateSlot44.loadText() to model.durationMillis,
             )
         }
 

@@ -7,7 +7,9 @@ import java.util.Random
  */
 internal object ResultUnwrapper {
 
-    fun <T> fromRawResult(inner: Result<T>): Outcome<T, Throwable> {
+    @JvmStatic
+    @JvmName("fromRawResult")
+    fun <T> fromRawResult(inner: kotlin.Result<T>): Outcome<T, Throwable> {
         return if (inner.isSuccess) {
             // isSuccess was checked, so getOrThrow returns the value here.
             Success(inner.getOrThrow())
@@ -36,6 +38,7 @@ internal object ResultUnwrapper {
     /**
      * One level of nesting is removed. A failure from either level comes out as it is.
      */
+    @JvmStatic
     fun <V, E> flatten(component: Outcome<Outcome<V, E>, E>): Outcome<V, E> {
         return when (component) {
             // The outer success carries the inner result

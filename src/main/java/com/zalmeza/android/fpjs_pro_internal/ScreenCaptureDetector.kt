@@ -25,10 +25,10 @@ internal class ScreenCaptureDetector(context: Context) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun queryCaptureState(): CaptureResult<Boolean, CaptureStatus> {
+    fun queryCaptureState(): Outcome<Boolean, CaptureStatus> {
         // Evaluated lazily by the runner; it only reads atomics and never blocks.
-        val block: () -> CaptureResult<Boolean, CaptureStatus> = { fetchCaptureStatus() }
-        val result: CaptureResult<CaptureResult<Boolean, CaptureStatus>, Throwable>
+        val block: () -> Outcome<Boolean, CaptureStatus> = { fetchCaptureStatus() }
+        val result: Outcome<Outcome<Boolean, CaptureStatus>, Throwable>
         try {
             // The runner is resolved at run time and called with its first argument left at the default (mask 1).
             val method = (MethodResolver.cached(-1871112761) ?: MethodResolver.resolve(
@@ -45,15 +45,15 @@ internal class ScreenCaptureDetector(context: Context) {
                     Any::class.java
                 )
             )) as Method
-            result = method.invoke(null, 0L, block, 1, null) as CaptureResult<CaptureResult<Boolean, CaptureStatus>, Throwable>
+            result = method.invoke(null, 0L, block, 1, null) as Outcome<Outcome<Boolean, CaptureStatus>, Throwable>
         } catch (e: Throwable) {
             // Reflection wraps errors thrown by the runner, so the underlying cause is rethrown
             // when present.
             throw e.cause ?: e
         }
         return when (result) {
-            is ValueResult -> ResultUtils.flatten(result)
-            is Failure -> ResultUtils.flatten(Failure(CaptureStatus.UnknownStatus))
+            is Success -> ResultUnwrapper.flatten(result)
+            is Failure -> ResultUnwrapper.flatten(Failure(CaptureStatus.UnknownStatus))
         }
     }
 
@@ -94,7 +94,7 @@ internal class ScreenCaptureDetector(context: Context) {
         }
     }
 
-    private fun fetchCaptureStatus(): CaptureResult<Boolean, CaptureStatus> {
+    private fun fetchCaptureStatus(): Outcome<Boolean, CaptureStatus> {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return Failure(CaptureStatus.UnsupportedStatus)
         }
@@ -105,7 +105,7 @@ internal class ScreenCaptureDetector(context: Context) {
         // A null state means nothing has been reported yet, so the query returns PendingStatus
         // rather than false.
         val state = captureState.get() ?: return Failure(CaptureStatus.PendingStatus)
-        return ValueResult(state)
+        return Success(state)
     }
 
     sealed class CaptureStatus {

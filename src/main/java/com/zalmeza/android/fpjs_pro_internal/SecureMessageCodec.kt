@@ -1,8 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 import kotlin.experimental.xor
-import random.RandomBytes
-import random.RandomSource
+import kotlin.random.Random
 
 internal class SecureMessageCodec(
     private val keySource: ByteTransform,
@@ -46,7 +45,7 @@ internal class SecureMessageCodec(
             return request
         }
         // A failure in inner also yields an empty array.
-        return inner.unpack(request).getValueOrDefault(ByteArray(0))
+        return inner.unpack(request).getOrDefault(ByteArray(0))
     }
 
     override fun pack(data: ByteArray): ByteArray {
@@ -73,11 +72,11 @@ internal class SecureMessageCodec(
         }
 
         private fun randomByte(): Byte {
-            return RandomBytes.nextInt(RandomSource, 127).toByte()
+            return Random.nextInt(127).toByte()
         }
 
         fun randomSalt(): ByteArray {
-            return RandomSource.nextBytes(7)
+            return Random.nextBytes(7)
         }
 
         // frame: key byte, three key-shifted header bytes, random padding, 7-byte salt, salt-xored payload
@@ -101,7 +100,7 @@ internal class SecureMessageCodec(
             packet[2] = header2
             packet[3] = header3
 
-            val paddingBytes = RandomSource.nextBytes(startOffset)
+            val paddingBytes = Random.nextBytes(startOffset)
             for (i in paddingBytes.indices) {
                 packet[i+4] = paddingBytes[i]
             }

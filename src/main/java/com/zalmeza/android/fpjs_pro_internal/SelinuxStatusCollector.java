@@ -32,7 +32,7 @@ public final class SelinuxStatusCollector {
         // Availability is checked before any read; when it fails, an FpjsException is thrown and
         // the source is never queried.
         if (!SignalSource.checkAvailable()) {
-            throw new FpjsException(null, null, 3, null);
+            throw new FpjsException();
         }
         Number status = source.getFreeMemory();
         if (status == null) {

@@ -13,19 +13,19 @@ public final class SensorProvider {
     @Nullable
     public final SensorManager sensorManager;
     @NotNull
-    public final DeviceInfo defaultSensor;
+    public final FlagSource2 defaultSensor;
     @Nullable
-    public DeviceInfo fallbackSensor;
+    public FlagSource2 fallbackSensor;
     public static int instanceCount;
     public static int nextId = 1;
 
-    public SensorProvider(@Nullable SensorManager sensorManager, @NotNull DeviceInfo defaultSensor) {
+    public SensorProvider(@Nullable SensorManager sensorManager, @NotNull FlagSource2 defaultSensor) {
         this.sensorManager = sensorManager;
         this.defaultSensor = defaultSensor;
     }
 
     @NotNull
-    public final SensorProvider withFallbackSensor(@NotNull DeviceInfo fallbackSensor) {
+    public final SensorProvider withFallbackSensor(@NotNull FlagSource2 fallbackSensor) {
         int state = instanceCount;
         // (a | b) << 1 minus (a ^ b) equals a + b, so i is instanceCount + 25; with instanceCount
         // 0, i is 25 and nextId becomes 25.

@@ -6,9 +6,9 @@ import android.hardware.SensorManager
 internal class SensorSource(
     private val sensorManager: SensorManager?
 ): BgListSource {
-    override fun listSensors(): List<ObfuscatedStrings> {
+    override fun getSegments(): List<ObfuscatedStrings> {
         // Runs the lookup guarded; an empty list is returned when it fails.
-        return component9 {
+        return executeSafe {
             // A null sensorManager throws here, so that case also ends up as the empty list.
             sensorManager!!.getSensorList(Sensor.TYPE_ALL).map {
                 ObfuscatedStrings(

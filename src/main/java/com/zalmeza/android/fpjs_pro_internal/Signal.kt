@@ -21,8 +21,8 @@ sealed class Signal<T>(
     val json: JSONObject
         get() = JSONObject(
             mapOf(
-                StringTable.SourceTypeKey.text() to source.type,
-                StringTable.ValueKey.text() to value
+                StringTable.SourceTypeKey.loadText() to source.type,
+                StringTable.ValueKey.loadText() to value
             )
         )
 

@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 object SignalConverter {
 
     @JvmField
-    val signalName: String = StringTable.IntSignalName.text()
+    val signalName: String = StringTable.IntSignalName.loadText()
 
     @JvmStatic
     fun fromResult(result: Outcome<Int, out Throwable>): Signal<Int> {

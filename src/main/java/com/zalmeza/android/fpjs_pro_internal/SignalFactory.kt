@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 object SignalFactory {
 
     @JvmField
-    val signalName: String = StringTable.LongSignalName.text()
+    val signalName: String = StringTable.LongSignalName.loadText()
 
     @JvmStatic
     fun fromLong(value: Long?): Signal<String> {

@@ -11,64 +11,64 @@ import org.jetbrains.annotations.Nullable;
 
 public interface SignalProvider {
     @NotNull
-    SignalValue<List<String>> getSensorNames();
+    SignalResult<List<String>> getSensorNames();
 
     @NotNull
-    SignalValue<Integer> getColorDepth();
+    SignalResult<Integer> getColorDepth();
 
     @NotNull
-    SignalValue<List<String>> getAudioInputs();
+    SignalResult<List<String>> getAudioInputs();
 
     @NotNull
-    SignalValue<String> getTimeZoneId();
+    SignalResult<String> getTimeZoneId();
 
     @NotNull
-    SignalValue<List<List<Float>>> getGlyphMetrics();
+    SignalResult<List<List<Float>>> getGlyphMetrics();
 
     @NotNull
-    SignalValue<String> getTimeZoneName();
+    SignalResult<String> getTimeZoneName();
 
     @Nullable
     IntegerBox getCanvasSignal();
 
     @NotNull
-    SignalValue<String> getHardwareName();
+    SignalResult<String> getHardwareName();
 
     @NotNull
-    SignalValue<Integer> getScreenWidth();
+    SignalResult<Integer> getScreenWidth();
 
     @NotNull
-    SignalValue<String> getDeviceId();
+    SignalResult<String> getDeviceId();
 
     @NotNull
-    SignalValue<List<Map<String, Object>>> getMediaDevices();
+    SignalResult<List<Map<String, Object>>> getMediaDevices();
 
     @NotNull
-    SignalValue<String> getUserAgent();
+    SignalResult<String> getUserAgent();
 
     @NotNull
-    SignalValue<List<Map<String, String>>> getStorageEntries();
+    SignalResult<List<Map<String, String>>> getStorageEntries();
 
     @NotNull
-    SignalValue<String> getModel();
+    SignalResult<String> getModel();
 
     @NotNull
-    SignalValue<Integer> getScreenHeight();
+    SignalResult<Integer> getScreenHeight();
 
     @Nullable
     ListBox getPluginList();
 
     @NotNull
-    SignalValue<String> getLocaleTag();
+    SignalResult<String> getLocaleTag();
 
     @NotNull
-    SignalValue<Integer> getSensorCount();
+    SignalResult<Integer> getSensorCount();
 
     @NotNull
-    SignalValue<Integer> getCoreCount();
+    SignalResult<Integer> getCoreCount();
 
     @NotNull
-    SignalValue<Boolean> isSecureContext();
+    SignalResult<Boolean> isSecureContext();
 
     @Nullable
     FilteredCpuInfoProvider getCpu();
@@ -77,37 +77,37 @@ public interface SignalProvider {
     StringBox getDrmSignal();
 
     @NotNull
-    SignalValue<Integer> getWindowCount();
+    SignalResult<Integer> getWindowCount();
 
     @Nullable
     NamedStringBox getNetworkSignal();
 
     @NotNull
-    SignalValue<Integer> getDevicePixelRatio();
+    SignalResult<Integer> getDevicePixelRatio();
 
     @NotNull
-    SignalValue<List<Map<String, Object>>> getVideoInputs();
+    SignalResult<List<Map<String, Object>>> getVideoInputs();
 
     @NotNull
-    SignalValue<Integer> getHistoryLength();
+    SignalResult<Integer> getHistoryLength();
 
     @Nullable
     CollectionBox getFeatureSet();
 
     @NotNull
-    SignalValue<Boolean> isWebDriver();
+    SignalResult<Boolean> isWebDriver();
 
     @NotNull
-    SignalValue<Integer> getDisplayRotation();
+    SignalResult<Integer> getDisplayRotation();
 
     @NotNull
-    SignalValue<Map<String, Object>> getNavigatorInfo();
+    SignalResult<Map<String, Object>> getNavigatorInfo();
 
     @NotNull
-    SignalValue<List<Map<String, Object>>> getSpeechVoices();
+    SignalResult<List<Map<String, Object>>> getSpeechVoices();
 
     @NotNull
-    SignalValue<Boolean> isJavaEnabled();
+    SignalResult<Boolean> isJavaEnabled();
 
     @Nullable
     FreeMemoryStringBox getFreeMemory();
@@ -116,7 +116,7 @@ public interface SignalProvider {
     RandomStringBox getWebGlSignal();
 
     @NotNull
-    SignalValue<Integer> getNetworkType();
+    SignalResult<Integer> getNetworkType();
 
     /**
      * Raw string with no SignalValue wrapper, and it may be null.
@@ -125,171 +125,171 @@ public interface SignalProvider {
     String getRawSignal();
 
     @NotNull
-    SignalValue<List<Map<String, Object>>> getScreenDetails();
+    SignalResult<List<Map<String, Object>>> getScreenDetails();
 
     @NotNull
-    SignalValue<List<String>> getFontNames();
+    SignalResult<List<String>> getFontNames();
 
     @NotNull
-    SignalValue<List<Map<String, Object>>> getConnectionList();
+    SignalResult<List<Map<String, Object>>> getConnectionList();
 
     @NotNull
-    SignalValue<Integer> getDeviceMemory();
+    SignalResult<Integer> getDeviceMemory();
 
     @NotNull
-    SignalValue<Boolean> isTouchSupported();
+    SignalResult<Boolean> isTouchSupported();
 
     @NotNull
-    SignalValue<String> getWindowTitle();
+    SignalResult<String> getWindowTitle();
 
     @NotNull
-    SignalValue<Integer> getColorGamut();
+    SignalResult<Integer> getColorGamut();
 
     @NotNull
-    SignalValue<Integer> getLeftOffset();
+    SignalResult<Integer> getLeftOffset();
 
     @NotNull
-    SignalValue<Map<String, Object>> getPerformanceMetrics();
+    SignalResult<Map<String, Object>> getPerformanceMetrics();
 
     @NotNull
-    SignalValue<List<Map<String, Object>>> getPermissionStates();
+    SignalResult<List<Map<String, Object>>> getPermissionStates();
 
     @NotNull
-    SignalValue<Boolean> isIncognito();
+    SignalResult<Boolean> isIncognito();
 
     @NotNull
-    SignalValue<Integer> getScreenCount();
+    SignalResult<Integer> getScreenCount();
 
     /**
      * The three parts are wrapped separately rather than as one SignalValue, so each must be read
      * on its own.
      */
     @NotNull
-    Triple<SignalValue<String>, SignalValue<String>, SignalValue<String>> getFontTriple();
+    Triple<SignalResult<String>, SignalResult<String>, SignalResult<String>> getFontTriple();
 
     @Nullable
     AudioSignalProvider getAudioSignal();
 
     @NotNull
-    Triple<SignalValue<String>, SignalValue<String>, SignalValue<String>> getTimezoneTriple();
+    Triple<SignalResult<String>, SignalResult<String>, SignalResult<String>> getTimezoneTriple();
 
     @Nullable
     UptimeBox getUptimeSignal();
 
     @NotNull
-    SignalValue<Map<String, Integer>> getMemoryMap();
+    SignalResult<Map<String, Integer>> getMemoryMap();
 
     @NotNull
-    SignalValue<Boolean> isHighContrast();
+    SignalResult<Boolean> isHighContrast();
 
     @NotNull
-    SignalValue<Integer> getDepthLimit();
+    SignalResult<Integer> getDepthLimit();
 
     /**
      * Both parts are wrapped separately, like the triples above.
      */
     @NotNull
-    Pair<SignalValue<String>, SignalValue<String>> getLanguagePair();
+    Pair<SignalResult<String>, SignalResult<String>> getLanguagePair();
 
     @NotNull
-    SignalValue<Map<String, String>> getHeaderMap();
+    SignalResult<Map<String, String>> getHeaderMap();
 
     @NotNull
-    SignalValue<Integer> getMapSize();
+    SignalResult<Integer> getMapSize();
 
     @NotNull
-    SignalValue<Boolean> hasLocalStorage();
+    SignalResult<Boolean> hasLocalStorage();
 
     @Nullable
     LongBox getLongSignal();
 
     @NotNull
-    SignalValue<String> getPlatformVersion();
+    SignalResult<String> getPlatformVersion();
 
     @Nullable
     GroupListBox getGroupList();
 
     @NotNull
-    SignalValue<String> getPlatformName();
+    SignalResult<String> getPlatformName();
 
     @NotNull
-    SignalValue<String> getVendor();
+    SignalResult<String> getVendor();
 
     @NotNull
-    SignalValue<List<Integer>> getPortList();
+    SignalResult<List<Integer>> getPortList();
 
     @NotNull
-    SignalValue<Boolean> isSensorSecure();
+    SignalResult<Boolean> isSensorSecure();
 
     @NotNull
-    SignalValue<Map<String, Long>> getTimestamps();
+    SignalResult<Map<String, Long>> getTimestamps();
 
     @NotNull
-    SignalValue<String> getLanguage();
+    SignalResult<String> getLanguage();
 
     @NotNull
-    SignalValue<Boolean> isCookieEnabled();
+    SignalResult<Boolean> isCookieEnabled();
 
     /**
      * This is the only getter that takes an argument, and the key must not be null.
      */
     @NotNull
-    SignalValue<String> getSignalFor(@NotNull CertificateChain key);
+    SignalResult<String> getSignalFor(@NotNull CertificateChain key);
 
     @Nullable
     String getRawToken();
 
     @NotNull
-    SignalValue<String> getDocumentMode();
+    SignalResult<String> getDocumentMode();
 
     @NotNull
-    SignalValue<Integer> getScrollOffset();
+    SignalResult<Integer> getScrollOffset();
 
     @NotNull
-    SignalValue<Boolean> isSystemGestureSupported();
+    SignalResult<Boolean> isSystemGestureSupported();
 
     @NotNull
-    SignalValue<Integer> getGestureCount();
+    SignalResult<Integer> getGestureCount();
 
     @Nullable
     MapBox getMapData();
 
     @NotNull
-    SignalValue<Integer> getTopOffset();
+    SignalResult<Integer> getTopOffset();
 
     /**
      * The array elements are boxed Long values, so by the language they can hold null entries.
      */
     @NotNull
-    SignalValue<Map<String, Long[]>> getTimingArrays();
+    SignalResult<Map<String, Long[]>> getTimingArrays();
 
     @NotNull
-    SignalValue<Integer> getMaxTouchPoints();
+    SignalResult<Integer> getMaxTouchPoints();
 
     @NotNull
-    SignalValue<Boolean> isPdfViewerEnabled();
+    SignalResult<Boolean> isPdfViewerEnabled();
 
     @NotNull
-    SignalValue<Integer> getPixelDepth();
+    SignalResult<Integer> getPixelDepth();
 
     @NotNull
-    SignalValue<Float> getScaleFactor();
+    SignalResult<Float> getScaleFactor();
 
     @Nullable
     String getRawValue();
 
     @NotNull
-    SignalValue<Integer> getOrientation();
+    SignalResult<Integer> getOrientation();
 
     @NotNull
-    SignalValue<Map<String, Object>> getDisplayInfo();
+    SignalResult<Map<String, Object>> getDisplayInfo();
 
     @NotNull
-    SignalValue<String> getKernelVersion();
+    SignalResult<String> getKernelVersion();
 
     @NotNull
-    SignalValue<List<List<Float>>> getTransformMatrix();
+    SignalResult<List<List<Float>>> getTransformMatrix();
 
     @NotNull
-    SignalValue<Integer> getBatteryLevel();
+    SignalResult<Integer> getBatteryLevel();
 }

@@ -25,7 +25,7 @@ object SignalResultMapper {
     }
 
     @JvmStatic
-    fun mapResult(mapResult: Result<Map<String, Any?>, Throwable>): Signal<Map<String, Any?>> {
+    fun mapResult(mapResult: Outcome<Map<String, Any?>, Throwable>): Signal<Map<String, Any?>> {
         val seedValue = seed
         val sum = (seedValue and 0x63) + (seedValue or 0x63)
         cursor = sum % 128
@@ -45,16 +45,16 @@ object SignalResultMapper {
             }
             return signal
         }
-        // Any Result that is neither Success nor ErrorResult throws NoWhenBranchMatchedException.
-        if (mapResult !is ErrorResult) {
+        // Any Outcome that is neither Success nor Failure throws NoWhenBranchMatchedException.
+        if (mapResult !is Failure) {
             throw NoWhenBranchMatchedException()
         }
         // A failure carries a null value and a fixed error code; the Throwable is not placed in
         // the signal.
-        val signal = Signal.FailureSignal(
+        val signal = Signal.FailureSignal<Map<String, Any?>>(
             successTag,
             null,
-            ErrorCodes.ErrorCatalog.b_2.w
+            SignalStatus.Error.Default
         )
         cursor = (seed + 89) % 128
         return signal

@@ -29,7 +29,7 @@ public final class SignalSource {
      * True only when the native library loads.
      */
     public static boolean checkAvailable() {
-        return LibSignalLib.instance.tryLoad();
+        return NativeLoader.instance.tryLoad();
     }
 
     @Nullable
@@ -37,14 +37,14 @@ public final class SignalSource {
         // Checked before each native call, because calling a native method whose library is not
         // loaded throws UnsatisfiedLinkError.
         if (!checkAvailable()) {
-            throw new FpjsException(null, null, 3, null);
+            throw new FpjsException();
         }
         return component13();
     }
 
     public final int getInfoCount() {
         if (!checkAvailable()) {
-            throw new FpjsException(null, null, 3, null);
+            throw new FpjsException();
         }
         return sG29839();
     }

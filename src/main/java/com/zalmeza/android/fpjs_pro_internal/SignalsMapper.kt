@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object SignalsMapper {
-    private val tag: String = SignalKey.SignalsTag.text()
+    private val tag: String = SignalKey.SignalsTag.loadText()
 
     fun Outcome<List<SignalEntry>, Throwable>.toPayloadResult(): SignalResult<List<Map<String, Any>>> {
         return when (this) {
@@ -32,20 +32,20 @@ internal object SignalsMapper {
      * Numeric optional fields are converted with toInt before being stored.
      */
     fun toPayloadMap(entry: SignalEntry): Map<String, Any> = buildMap {
-        put(SignalKey.TypeKey.text(), entry.type.value)
-        put(SignalKey.ActiveKey.text(), entry.isActive)
-        put(SignalKey.NameKey.text(), entry.name)
-        put(SignalKey.StatusKey.text(), entry.status)
-        entry.level?.let { put(SignalKey.LevelKey.text(), it.toInt()) }
-        entry.timestamp?.let { put(SignalKey.TimestampKey.text(), it) }
-        entry.label?.let { put(SignalKey.LabelKey.text(), it) }
-        entry.code?.let { put(SignalKey.CodeKey.text(), it) }
-        entry.strength?.let { put(SignalKey.StrengthKey.text(), it.toInt()) }
-        entry.identifier?.let { put(SignalKey.IdentifierKey.text(), it) }
-        entry.quality?.let { put(SignalKey.QualityKey.text(), it.toInt()) }
-        entry.channel?.let { put(SignalKey.ChannelKey.text(), it.toInt()) }
-        entry.offset?.let { put(SignalKey.OffsetKey.text(), it.toInt()) }
-        entry.index?.let { put(SignalKey.IndexKey.text(), it.toInt()) }
-        entry.count?.let { put(SignalKey.CountKey.text(), it.toInt()) }
+        put(SignalKey.TypeKey.loadText(), entry.type.value)
+        put(SignalKey.ActiveKey.loadText(), entry.isActive)
+        put(SignalKey.NameKey.loadText(), entry.name)
+        put(SignalKey.StatusKey.loadText(), entry.status)
+        entry.level?.let { put(SignalKey.LevelKey.loadText(), it.toInt()) }
+        entry.timestamp?.let { put(SignalKey.TimestampKey.loadText(), it) }
+        entry.label?.let { put(SignalKey.LabelKey.loadText(), it) }
+        entry.code?.let { put(SignalKey.CodeKey.loadText(), it) }
+        entry.strength?.let { put(SignalKey.StrengthKey.loadText(), it.toInt()) }
+        entry.identifier?.let { put(SignalKey.IdentifierKey.loadText(), it) }
+        entry.quality?.let { put(SignalKey.QualityKey.loadText(), it.toInt()) }
+        entry.channel?.let { put(SignalKey.ChannelKey.loadText(), it.toInt()) }
+        entry.offset?.let { put(SignalKey.OffsetKey.loadText(), it.toInt()) }
+        entry.index?.let { put(SignalKey.IndexKey.loadText(), it.toInt()) }
+        entry.count?.let { put(SignalKey.CountKey.loadText(), it.toInt()) }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.lanmelix.android.ThreadIdError2
 
 internal class SingleLocationListener(
-    private val locationCallback: ResultCallback<Location>,
+    private val locationCallback: ResultCallback<Location?>,
     private val locationManagerHolder: LocationHelper
 ) : LocationListener {
 
@@ -14,7 +14,7 @@ internal class SingleLocationListener(
         seedB = ((seedA xor 0x11) + ((seedA and 0x11) shl 1)) % 128
 
         locationCallback.accept(location)
-        locationManagerHolder.getLocationManager()!!.removeUpdates(this@SingleLocationListener)
+        locationManagerHolder.locationManager!!.removeUpdates(this@SingleLocationListener)
         run {
             val sum = ((seedA or 119) shl 1) - (seedA xor 119)
             seedB = sum % 128
@@ -23,7 +23,7 @@ internal class SingleLocationListener(
         }
     }
 
-    override fun onProviderDisabled(provider: String?) {
+    override fun onProviderDisabled(provider: String) {
         val array = arrayOf<Any?>(this@SingleLocationListener, provider)
         run {
             val seedEx0 = ThreadIdError2.readThreadId()
@@ -33,7 +33,7 @@ internal class SingleLocationListener(
         }
     }
 
-    override fun onProviderEnabled(provider: String?) {
+    override fun onProviderEnabled(provider: String) {
         val array = arrayOf<Any?>(this@SingleLocationListener, provider)
         run {
             val seedEx0 = ThreadIdError2.readThreadId()

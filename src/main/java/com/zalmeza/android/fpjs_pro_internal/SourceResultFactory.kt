@@ -10,15 +10,15 @@ internal object SourceResultFactory {
      * Returns an error result when the value is null or empty, otherwise a success result holding it.
      */
     @JvmStatic
-    fun fromValue(value: String?): FingerprintResult<String> {
+    fun fromValue(value: String?): SignalResult<String> {
         // An empty string counts as missing, just like null.
         if (value.isNullOrEmpty()) {
-            return FingerprintResult.ErrorResult(
+            return SignalResult.ErrorResult(
                 defaultSource,
                 null,
                 ErrorCategory.ErrorKind.Unknown
             )
         }
-        return FingerprintResult.SuccessResult(defaultSource, value)
+        return SignalResult.SuccessResult(defaultSource, value)
     }
 }

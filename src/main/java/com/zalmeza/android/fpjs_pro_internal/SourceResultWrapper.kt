@@ -5,7 +5,7 @@ package com.zalmeza.android.fpjs_pro_internal
  */
 object SourceResultWrapper {
     @JvmField
-    val key = SignalKey.SourceValue.instance.loadText()
+    val key = SignalKey.SourceValue.loadText()
 
     @JvmStatic
     fun toResult(result: Outcome<SourceProvider.Source, Throwable>): AgentResult<String> {
@@ -15,14 +15,14 @@ object SourceResultWrapper {
                 // A successful lookup with no value gives the same OTHER error as a failure, so
                 // callers cannot tell the two apart.
                 if (value == null) {
-                    return AgentResult.ErrorResult(key, null, ErrorCategory.ErrorKind.OTHER.category)
+                    return AgentResult.ErrorResult(key, null, ErrorCategory.ErrorKind.Other)
                 }
                 AgentResult.SuccessResult(key, value)
             }
             is Failure -> AgentResult.ErrorResult(
                 key,
                 null,
-                ErrorCategory.ErrorKind.OTHER.category
+                ErrorCategory.ErrorKind.Other
             )
         }
     }

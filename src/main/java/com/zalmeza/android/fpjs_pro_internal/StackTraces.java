@@ -14,16 +14,16 @@ public final class StackTraces {
         Object result;
         try {
             Result.Companion companion = Result.Companion;
-            result = Result.constructor_impl(throwable.getStackTrace());
+            result = (throwable.getStackTrace());
         } catch (Throwable failure) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.constructor_impl(ResultKt.createFailure(failure));
+            result = (ResultKt.createFailure(failure));
         }
-        Object[] elements = RandomValueUtil.getValueOrNull(ResultUtils.fromRawResult(result), null);
-        return CollectionsKt.joinToString$default(
+        Object[] elements = RandomValueUtil.getValueOr(ResultUnwrapper.fromRawResult(result), null);
+        return CollectionsKt.joinToString(
                 (Iterable) ArraysKt.filterNotNull(elements == null ? new StackTraceElement[0] : elements), "\n",
-                null, null, 0, null,
-                (Function1<StackTraceElement, CharSequence>) element -> elementToString(element), 30, null);
+                "", "", -1, "...",
+                (Function1<StackTraceElement, CharSequence>) element -> elementToString(element));
     }
 
     public static final CharSequence elementToString(StackTraceElement element) {

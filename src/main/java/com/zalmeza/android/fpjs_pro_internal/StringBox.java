@@ -10,7 +10,7 @@ public final class StringBox extends ValueWrapper {
     public final String value;
 
     public StringBox(@NotNull String value) {
-        super(null);
+        super();
         this.value = value;
     }
 

@@ -15,7 +15,7 @@ internal object StringMapMapper {
             is Failure -> Result.ErrorResult(
                 label = label,
                 value = null,
-                errorCode = CollectionError.AnalyzerErrorType.Failed
+                errorCode = ErrorCategory.ErrorKind.Failed
             )
         }
 

@@ -10,8 +10,8 @@ internal object StringResultMapper2 {
     fun wrapString(s: String?): MappedResult<String> {
         // Null and empty strings both count as failure, so a success payload is never empty.
         return if (s.isNullOrEmpty()) {
-            LengthEncoder.getUptimeMillisCached()
-            LengthEncoder.getUptimeMillisCached()
+            LengthEncoder.sampleUptime()
+            LengthEncoder.sampleUptime()
             MappedResult.ErrorResult(
                 type = label,
                 payload = null,

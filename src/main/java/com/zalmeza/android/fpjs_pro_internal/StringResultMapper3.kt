@@ -5,29 +5,29 @@ import com.zalmeza.android.fpjs_pro_internal.SignalType.StringSignal
 object StringResultMapper3 {
 
     @JvmField
-    val TAG: String = StringSignal.instance.loadText()
+    val TAG: String = StringSignal.loadText()
 
     @JvmStatic
     fun mapStringResult(result: Outcome<String, out Throwable>): Signal<String> {
         return when (result) {
-            is Ok -> {
-                Signal.SuccessResult(
+            is Success -> {
+                Signal.SuccessSignal(
                     TAG,
                     result.value
                 )
             }
 
-            is Err -> {
-                Signal.FailureResult(
+            is Failure -> {
+                Signal.FailureSignal(
                     TAG,
                     null,
                     if (
-                        result.error is ApiException ||
-                        result.error.cause is ApiException
+                        result.value is ApiException ||
+                        result.value.cause is ApiException
                     ) {
-                        SignalError.ErrorKind.NotAvailable.instance
+                        SignalStatus.Error(ErrorCategory.ErrorKind.NotAvailable)
                     } else {
-                        SignalError.ErrorKind.Failed.instance
+                        SignalStatus.Error(ErrorCategory.ErrorKind.Failed)
                     }
                 )
             }

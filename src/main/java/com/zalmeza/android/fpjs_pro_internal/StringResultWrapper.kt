@@ -8,7 +8,7 @@ object StringResultWrapper {
      * The key is loaded once, on first use of the object, and shared by every result.
      */
     @JvmField
-    val key = SignalKey.StringValue.instance.loadText()
+    val key = SignalKey.StringValue.loadText()
 
     @JvmStatic
     fun toResult(result: Outcome<String, Throwable>): AgentResult<String> {
@@ -18,7 +18,7 @@ object StringResultWrapper {
             is Failure -> AgentResult.ErrorResult<String>(
                 key,
                 null,
-                ErrorCategory.ErrorKind.OTHER.category
+                ErrorCategory.ErrorKind.Other
             )
         }
     }

@@ -47,10 +47,10 @@ class StringSupplierWrapper(@JvmField val source: SignalSource) {
         @JvmStatic
         fun readSource(wrapper: StringSupplierWrapper): String {
             val source = wrapper.source
-            if (!SignalSource.isAvailable()) {
+            if (!SignalSource.checkAvailable()) {
                 throw ApiException()
             }
-            return source.readValue()!!
+            return source.vD14832N6715()!!
         }
     }
 }

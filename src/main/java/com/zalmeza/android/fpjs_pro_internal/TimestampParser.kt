@@ -10,7 +10,7 @@ internal class TimestampParser {
      * resolver.pendingSource instead of a result.
      */
     fun parseTimestamps(data: String): Outcome<AppHolder, Throwable>? {
-        val resolver = ResolverImpl()
+        val resolver = ResolverImpl<Throwable>()
 
         try {
             val trustedTime = resolver.resolve(parseRecord(data, SignalType.StateHolder40.loadText())) as Long
@@ -51,7 +51,7 @@ internal class TimestampParser {
                     Success(TimeZone.getTimeZone(SignalType.StateSlot52.loadText()))
                 } catch (e: Throwable) {
                     Failure(e)
-                }.getValueOrDefault(TimeZone.getTimeZone(SignalType.SingletonState15.loadText()))
+                }.getOrDefault(TimeZone.getTimeZone(SignalType.SingletonState15.loadText()))
             }.run {
                 // Date.time is in milliseconds, so multiplying by 1_000_000 gives nanoseconds, the
                 // same unit as elapsedNs and offsetNs.

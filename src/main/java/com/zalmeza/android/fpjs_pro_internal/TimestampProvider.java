@@ -16,12 +16,12 @@ public final class TimestampProvider {
 
         try {
             Result.Companion companion = Result.Companion;
-            timeResult = Result.constructor_impl(System.currentTimeMillis());
+            timeResult = (System.currentTimeMillis());
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            timeResult = Result.constructor_impl(ResultKt.createFailure(e));
+            timeResult = (ResultKt.createFailure(e));
         }
 
-        return ValueCasts.asLong(ResultUnwrapper.fromRawResult(timeResult));
+        return (Long) RandomValueUtil.getValueOrNull(ResultUnwrapper.fromRawResult(timeResult));
     }
 }

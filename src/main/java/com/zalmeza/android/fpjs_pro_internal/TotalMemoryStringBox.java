@@ -25,7 +25,7 @@ public final class TotalMemoryStringBox extends ValueWrapper {
     }
 
     public TotalMemoryStringBox(@NotNull String str) {
-        super(null);
+        super();
         value = str;
     }
 

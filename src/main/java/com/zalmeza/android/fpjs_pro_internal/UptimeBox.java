@@ -55,7 +55,7 @@ public final class UptimeBox extends ValueWrapper {
     }
 
     public UptimeBox(long l) {
-        super(null);
+        super();
         this.value = l;
     }
 }

@@ -4,9 +4,9 @@ import android.os.Build
 import android.os.UserManager
 
 internal class UserProfileInfoProvider(private val userManager: UserManager?) : SensorHolder {
-    override fun readSensorKind(): SensorKind {
+    override fun getSensorKind(): SensorKind {
         // If no value is produced, the getOrDefault below sets all three fields to null.
-        return setPivotYN16904 {
+        return executeSafe {
             userManager!!.let { userManagerSafe ->
                 val userProfilesCount = userManagerSafe.userProfiles.size
                 // The public isManagedProfile getter exists only from Android R, so older releases
@@ -14,16 +14,16 @@ internal class UserProfileInfoProvider(private val userManager: UserManager?) : 
                 val isManagedProfile = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) null else userManagerSafe.isManagedProfile
                 val isUserSystemUser = userManagerSafe.isSystemUser
                 SensorKind(
-                    userProfilesCount = userProfilesCount,
-                    isManagedProfile = isManagedProfile,
-                    isSystemUser = isUserSystemUser,
+                    userProfilesCount,
+                    isManagedProfile,
+                    isUserSystemUser,
                 )
             }
         }.getOrDefault(
             SensorKind(
-                userProfilesCount = null,
-                isManagedProfile = null,
-                isSystemUser = null,
+                null,
+                null,
+                null,
             )
         )
     }

@@ -1,8 +1,8 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 /**
- * Sealed, so every subclass must be declared in this package and module.
+ * A box around one collected value; the Java boxes of this package extend it.
  */
-internal sealed class ValueWrapper<T> {
+abstract class ValueWrapper<T> {
     abstract fun getValue(): T
 }

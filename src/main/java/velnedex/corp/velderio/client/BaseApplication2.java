@@ -3,7 +3,7 @@ package velnedex.corp.velderio.client;
 import crash.CrashReporter;
 import crash.CrashTree;
 
-import imagescale.ScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import drawer.NavigationDrawerHost;
 
@@ -20,9 +20,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import app.config.ConfigHolder;
 import app.config.ThemeConfig;
 import app.consent2.ConsentManager;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import modules.MarketModule;
 import app.platform.AppEnvironment;
 import app.platform.SbImageLoader;
@@ -92,12 +92,12 @@ public abstract class BaseApplication2 implements AppConfigManager.AppConfigList
         initCrashReporting();
     }
 
-    public static DisplayOptions createDisplayOptions()
+    public static DisplayImageOptions createDisplayOptions()
     {
-        return new DisplayOptions.Builder()
-                .setImageScaleType(ScaleType.EXACTLY)
-                .setCacheInMemory(true)
-                .setCacheOnDisk(true)
+        return new DisplayImageOptions.Builder()
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
     }
 
@@ -110,12 +110,12 @@ public abstract class BaseApplication2 implements AppConfigManager.AppConfigList
     {
         new Thread(() ->
         {
-            final ImageLoaderConfig config = new ImageLoaderConfig.Builder(context)
-                    .setMemoryCacheSize(6 * 1024 * 1024)
-                    .setMaxImageSize(320, 320)
-                    .enableCaching()
-                    .setDisplayOptions(createDisplayOptions())
-                    .setDiskCacheSize(10 * 1024 * 1024)
+            final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .memoryCacheSize(6 * 1024 * 1024)
+                    .memoryCacheExtraOptions(320, 320)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .defaultDisplayImageOptions(createDisplayOptions())
+                    .diskCacheSize(10 * 1024 * 1024)
                     .build();
 
             ImageLoader.getInstance().init(config);

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.client;
 
-import R0.z_2;
+import androidx.collection.LruCache;
 
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState;
 import velnedex.corp.velderio.core.data.BetDataStore;
@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.login.LoginSession;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
 import velnedex.corp.velderio.core.my_bets.data.Bet;
 
-public class ClientStore extends z_2<Object, Object> implements BetDataStore {
+public class ClientStore extends LruCache<Object, Object> implements BetDataStore {
 
     // Holds a value that reads as null once its lifetime has passed.
     public static class ExpiringValue<T> {
@@ -38,20 +38,20 @@ public class ClientStore extends z_2<Object, Object> implements BetDataStore {
 
     public void removeAll(Object... keys) {
         for (Object key : keys) {
-            f(key);
+            remove(key);
         }
     }
 
     @Override
     public ValtaRenState getValtaRenItem(String key) {
-        return (ValtaRenState) d(key);
+        return (ValtaRenState) get(key);
     }
 
     @Override
     public WidgetList getLobbyState() {
         // Anything stored under WidgetList.class must be an ExpiringValue, or this cast throws. A
         // null result means the entry is either absent or expired.
-        ExpiringValue<WidgetList> expiredValue = (ExpiringValue) d(WidgetList.class);
+        ExpiringValue<WidgetList> expiredValue = (ExpiringValue) get(WidgetList.class);
         if (expiredValue == null) {
             return null;
         }
@@ -61,28 +61,28 @@ public class ClientStore extends z_2<Object, Object> implements BetDataStore {
     @Override
     public Bet getEvtaVioItem(String key) {
         // Must use the same prefix as saveBet, e.g. jalvedor id "42" is looked up as "my_bet_42".
-        return (Bet) d("my_bet_" + key);
+        return (Bet) get("my_bet_" + key);
     }
 
     @Override
-    public int k(Object key, Object value) {
-        return super.k(key, value);
+    public int sizeOf(Object key, Object value) {
+        return super.sizeOf(key, value);
     }
 
     @Override
     public void putValtaRenItem(String key, ValtaRenState valtaRenState) {
-        e(key, valtaRenState);
+        put(key, valtaRenState);
     }
 
     // The lobby state is kept for five minutes.
     @Override
     public void setLobbyState(WidgetList widgetList) {
-        e(WidgetList.class, new ExpiringValue(widgetList, 300000L));
+        put(WidgetList.class, new ExpiringValue(widgetList, 300000L));
     }
 
     @Override
     public void saveBet(Bet bet) {
-        e("my_bet_" + bet.getJalvedorId(), bet);
+        put("my_bet_" + bet.getJalvedorId(), bet);
     }
 
     @Override

@@ -4,7 +4,12 @@ import app.analytics.AnalyticsEventHub;
 
 import app.analytics.events.ApiBridge;
 
-import S.f_2;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.annotation.SuppressLint;
 import android.app.KeyguardManager;
@@ -54,7 +59,7 @@ import javax.crypto.spec.IvParameterSpec;
  */
 public class FingerprintAuthenticator implements velnedex.corp.velderio.core.login.base.FingerprintAuthenticator {
 
-    private static final Ci.b_2 log = Ci.c_2.j("FingerprintIdentifier");
+    private static final Logger log = LoggerFactory.getLogger("FingerprintIdentifier");
     /**
      * This class only reads this key, as a gate for sending errors to analytics.
      */
@@ -100,7 +105,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
     @Override
     @SuppressLint("RestrictedApi")
     public void startAuthentication(final FingerprintCallback callback, final boolean encrypting) {
-        log.o("startIdentify() encrypt: {}", encrypting);
+        log.debug("startIdentify() encrypt: {}", encrypting);
         // Delegate callbacks read the callback through getCallback, so it must be stored before
         // starting. cancelled is reset so that an earlier cancel does not hide this attempt's
         // errors.
@@ -129,7 +134,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
             prefs.edit().putString(PREF_PASS_IV, iv).apply();
 
         } catch (BadPaddingException | IllegalBlockSizeException | InvalidParameterSpecException e) {
-            log.n("{} {}", e.getClass(), e.getMessage());
+            log.error("{} {}", e.getClass(), e.getMessage());
             return null;
         }
         return Base64.encodeToString(encrypted, Base64.DEFAULT);
@@ -152,12 +157,12 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         // USE_BIOMETRIC is checked on API 30+, matching BiometricDelegate; otherwise
         // USE_FINGERPRINT.
         if (isHardwareAvailable()) {
-            if (m3.a_2.a(context, "android.permission.USE_BIOMETRIC") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.USE_BIOMETRIC") != PackageManager.PERMISSION_GRANTED) {
                 trackError("hasEnrolledFingerprint", "Permission not granted");
                 return false;
             }
         } else {
-            if (m3.a_2.a(context, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED) {
                 trackError("hasEnrolledFingerprint", "Permission not granted");
                 return false;
             }
@@ -223,7 +228,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
                     .build());
             keyGenerator.generateKey();
         } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | CertificateException | IOException e) {
-            log.n("{} {}", e.getClass(), e.getMessage());
+            log.error("{} {}", e.getClass(), e.getMessage());
             return false;
         }
         return true;
@@ -270,7 +275,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
                     + KeyProperties.BLOCK_MODE_CBC + "/"
                     + KeyProperties.ENCRYPTION_PADDING_PKCS7);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
-            log.n("{} {}", e.getClass(), e.getMessage());
+            log.error("{} {}", e.getClass(), e.getMessage());
             return null;
         }
         try {
@@ -280,7 +285,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
             String iv = Base64.encodeToString(cipher.getParameters().getParameterSpec(IvParameterSpec.class).getIV(), Base64.DEFAULT);
             prefs.edit().putString(PREF_PASS_IV, iv).apply();
         } catch (KeyStoreException | CertificateException | UnrecoverableKeyException | IOException | NoSuchAlgorithmException | InvalidKeyException | InvalidParameterSpecException e) {
-            log.n("{} {}", e.getClass(), e.getMessage());
+            log.error("{} {}", e.getClass(), e.getMessage());
             return null;
         }
         return cipher;
@@ -310,7 +315,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
      * on, and prefs hold a value under PREF_PASS_PASSWORD.
      */
     private void trackError(String key, String value) {
-        log.n("{} {}", key, value);
+        log.error("{} {}", key, value);
         AppConfig appConfig = app.getConfigProvider().getAppConfig();
         if (appConfig != null && appConfig.featureToggles.extendedLoginTracking && prefs.getString(FingerprintAuthenticator.PREF_PASS_PASSWORD, null) != null) {
             AnalyticsEventHub.IMPL.sendRequest(key, value, ApiBridge.Endpoint.FINGERPRINT);
@@ -337,23 +342,23 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
     /**
      * g, h and i are the result overrides. They forward to onError, onFailed and onCipherReady.
      */
-    private class BiometricDelegate extends f_2.a_2 implements FingerprintDelegate {
+    private class BiometricDelegate extends BiometricPrompt.AuthenticationCallback implements FingerprintDelegate {
 
-        private f_2.c_2 encryptObject;
-        private f_2.c_2 decryptObject;
-        private f_2 prompt;
+        private BiometricPrompt.CryptoObject encryptObject;
+        private BiometricPrompt.CryptoObject decryptObject;
+        private BiometricPrompt prompt;
 
         @Override
         public void prepareCryptoObject(boolean encrypting) {
             if (encrypting) {
                 final Cipher encryptCipher = initEncryptCipher2();
                 if (encryptCipher != null) {
-                    encryptObject = new f_2.c_2(encryptCipher);
+                    encryptObject = new BiometricPrompt.CryptoObject(encryptCipher);
                 }
             } else {
                 final Cipher decryptCipher = initDecryptCipher2();
                 if (decryptCipher != null) {
-                    decryptObject = new f_2.c_2(decryptCipher);
+                    decryptObject = new BiometricPrompt.CryptoObject(decryptCipher);
                 }
             }
         }
@@ -369,20 +374,20 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         @Override
         public void startIdentify2(FingerprintCallback callback, boolean encrypting) {
 
-            final f_2.d_2 promptInfo = new f_2.d_2.a_2()
-                    .e("Authentication")
-                    .d("Cancel")
-                    .b(15)
-                    .c(false)
-                    .a();
+            final BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                    .setTitle("Authentication")
+                    .setNegativeButtonText("Cancel")
+                    .setAllowedAuthenticators(15)
+                    .setConfirmationRequired(false)
+                    .build();
             try {
                 final Navigator navigation = getApp().getNavigation();
                 // The prompt needs an Activity. Without one the error is only logged and the
                 // callback gets nothing.
                 if (navigation instanceof VelderioNavigation && ((VelderioNavigation) navigation).getActivity() != null) {
-                    prompt = new f_2(((VelderioNavigation) navigation).getActivity(), this);
+                    prompt = new BiometricPrompt(((VelderioNavigation) navigation).getActivity(), this);
                     // The crypto object may be null if preparing it for this direction failed.
-                    prompt.a(promptInfo, encrypting ? encryptObject : decryptObject);
+                    prompt.authenticate(promptInfo, encrypting ? encryptObject : decryptObject);
                 } else {
                     logError("error", "failed to get Activity instance");
                 }
@@ -399,25 +404,25 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
             cancelled = true;
 
             if (prompt != null) {
-                prompt.c();
+                prompt.cancelAuthentication();
             }
         }
 
         @Override
         public boolean hasEnrolledFingerprints() {
             // Any result other than 11 counts as enrolled.
-            return S.e_2.g(getContext()).a(15) != 11;
+            return BiometricManager.from(getContext()).canAuthenticate(15) != 11;
         }
 
         @Override
         public boolean isHardwareDetected() {
-            return S.e_2.g(getContext()).a(15) != 12;
+            return BiometricManager.from(getContext()).canAuthenticate(15) != 12;
         }
 
         @Override
-        public void g(int errorCode, @NonNull CharSequence errString) {
-            super.g(errorCode, errString);
-            getLog().o("onAuthenticationError() {}", errString);
+        public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
+            super.onAuthenticationError(errorCode, errString);
+            getLog().debug("onAuthenticationError() {}", errString);
             // Errors after stopIdentify2 are dropped; failures and successes are still forwarded.
             if (!cancelled) {
                 logError("authError", errorCode + " " + errString);
@@ -426,18 +431,18 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         }
 
         @Override
-        public void h() {
-            super.h();
+        public void onAuthenticationFailed() {
+            super.onAuthenticationFailed();
             getLog().debug("onAuthenticationFailed()");
             getCallback().onFailed();
         }
 
         @Override
-        public void i(@NonNull f_2.b_2 result) {
-            super.i(result);
+        public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
+            super.onAuthenticationSucceeded(result);
             getLog().debug("onAuthenticationSucceeded()");
             // A result without a crypto object passes null to onCipherReady.
-            getCallback().onCipherReady(result.b() == null ? null : result.b().a());
+            getCallback().onCipherReady(result.getCryptoObject() == null ? null : result.getCryptoObject().getCipher());
         }
     }
 
@@ -516,7 +521,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
             super.onAuthenticationError(errorCode, errString);
-            getLog().o("onAuthenticationError() {}", errString);
+            getLog().debug("onAuthenticationError() {}", errString);
             if (!cancelled) {
                 logError("authError", errorCode + " " + errString);
                 getCallback().onError(errorCode);
@@ -533,7 +538,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         @Override
         public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
             super.onAuthenticationHelp(helpCode, helpString);
-            getLog().o("onAuthenticationHelp() {}", helpString);
+            getLog().debug("onAuthenticationHelp() {}", helpString);
             // Help messages are forwarded only by this delegate.
             getCallback().onHelp(helpCode, helpString);
         }
@@ -546,7 +551,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         }
     }
 
-    private static Ci.b_2 getLog() {
+    private static Logger getLog() {
         return log;
     }
 

@@ -4,7 +4,7 @@ import app.consent2.ConsentManager;
 
 import app.tracking.Listener;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Adapts a Listener to ConsentCallback by passing onReady straight to it. Equality and hash follow

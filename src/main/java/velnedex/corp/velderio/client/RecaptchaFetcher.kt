@@ -19,7 +19,8 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import java.util.concurrent.atomic.AtomicReference
-import Wh.V
+import kotlinx.coroutines.Dispatchers
+import org.slf4j.LoggerFactory
 
 /**
  * Initialises a reCAPTCHA client when login or registration enables it. fetchToken suspends on
@@ -65,8 +66,8 @@ class RecaptchaFetcher(val clientContext: ClientContext, private val siteKey: St
         }
     }
 
-    override suspend fun fetchToken(actionType: RecorderState.ActionType): String? = withContext(V.b()) {
-        LOGGER.o("reCaptcha token fetch for {} started...", actionType)
+    override suspend fun fetchToken(actionType: RecorderState.ActionType): String? = withContext(Dispatchers.IO) {
+        LOGGER.debug("reCaptcha token fetch for {} started...", actionType)
 
         // A null state means no attempt has set a state yet. This wait has no timeout of its own.
         if (initState == null || initState == RecorderState.State.INIT_IN_PROGRESS) {
@@ -114,15 +115,15 @@ class RecaptchaFetcher(val clientContext: ClientContext, private val siteKey: St
         if (token == null) {
             LOGGER.debug("Failed get reCaptcha task or request timed out")
             if (exception != null) {
-                LOGGER.o("Got exception: {}", exception!!.message)
+                LOGGER.debug("Got exception: {}", exception!!.message)
             }
             AnalyticsEventHub.IMPL.sendRequest("request_timeout", "request timed out or failed", ApiBridge.Endpoint.CAPTCHA_GET_TOKEN)
         } else {
             AnalyticsEventHub.IMPL.stopTrace(TOKEN_ACTION)
-            LOGGER.o("reCaptcha token for {} obtained...", actionType)
+            LOGGER.debug("reCaptcha token for {} obtained...", actionType)
         }
 
-        LOGGER.o("reCaptcha token duration: {}", System.currentTimeMillis() - startTimeStamp)
+        LOGGER.debug("reCaptcha token duration: {}", System.currentTimeMillis() - startTimeStamp)
 
         return@withContext token
     }
@@ -175,17 +176,17 @@ class RecaptchaFetcher(val clientContext: ClientContext, private val siteKey: St
             // Any client from an earlier success is kept.
             initState = RecorderState.State.INIT_FAILED
             task.exception?.let {
-                LOGGER.p("Failed get reCaptcha task", it)
+                LOGGER.error("Failed get reCaptcha task", it)
                 AnalyticsEventHub.IMPL.sendRequest(null, it.message, ApiBridge.Endpoint.CAPTCHA_INIT)
             }
         }
-        LOGGER.o("ReCaptcha init duration: {}", System.currentTimeMillis() - startTimeStamp)
+        LOGGER.debug("ReCaptcha init duration: {}", System.currentTimeMillis() - startTimeStamp)
         // Runs for both outcomes, so waiting fetchToken calls always resume.
         pendingResult.get().complete(Unit)
     }
 
     companion object {
-        private val LOGGER = Ci.c_2.j("RecaptchaFetcher")
+        private val LOGGER = LoggerFactory.getLogger("RecaptchaFetcher")
         private val INIT_ACTION = FirebasePerformanceData("captcha_v3_init")
         private val TOKEN_ACTION = FirebasePerformanceData("captcha_v3_get_token")
     }

@@ -18,4 +18,16 @@ public final class ResourceIdsTertiary {
     public static int res_2131296265 = 2131296265;
     public static int res_2131296266 = 2131296266;
     public static int res_2131296267 = 2131296267;
+
+    // Named resources, each holding the R value of the same name.
+    public static int bold_font = R.font.bold_font;
+    public static int default_color = R.color.default_color;
+    public static int fontFamily = R.font.fontFamily;
+    public static int fontResource = R.font.fontResource;
+    public static int iconFont = R.font.iconFont;
+    public static int iconFontAsset = R.font.iconFontAsset;
+    public static int icon_font = R.font.icon_font;
+    public static int mainFont = R.font.mainFont;
+    public static int promotion_badge_font = R.font.promotion_badge_font;
+    public static int regular_font = R.font.regular_font;
 }

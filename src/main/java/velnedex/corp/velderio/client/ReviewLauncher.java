@@ -2,6 +2,9 @@ package velnedex.corp.velderio.client;
 
 import android.app.Activity;
 
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
 public class ReviewLauncher {
     /**
      * Initiate the request to show review dialog.
@@ -10,14 +13,14 @@ public class ReviewLauncher {
      */
     public void launch(final Activity activity) {
         // initiate the request
-        final sa.c_2 inAppReviewManager = sa.d_2.a(activity);
+        final ReviewManager inAppReviewManager = ReviewManagerFactory.create(activity);
 
         // The review flow is launched only after the request succeeds. A failed request and the
         // launch result are both ignored.
-        inAppReviewManager.b().addOnCompleteListener(requestTask -> {
+        inAppReviewManager.requestReviewFlow().addOnCompleteListener(requestTask -> {
 
             if (requestTask.isSuccessful()) {
-                inAppReviewManager.a(activity, requestTask.getResult()).addOnCompleteListener(launchTask -> {
+                inAppReviewManager.launchReviewFlow(activity, requestTask.getResult()).addOnCompleteListener(launchTask -> {
                 });
             }
 

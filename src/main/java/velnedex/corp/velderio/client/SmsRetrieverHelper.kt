@@ -6,11 +6,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.google.android.gms.common.api.Status
-import N8.a_2
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import androidx.core.content.ContextCompat
+import org.slf4j.LoggerFactory
 
 class SmsRetrieverHelper(private val activity: Activity, private val listener: OtpListener) {
     
-    private val logger = Ci.c_2.j(SmsRetrieverHelper::class.java.simpleName)
+    private val logger = LoggerFactory.getLogger(SmsRetrieverHelper::class.java.simpleName)
     
     private val smsReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -66,15 +68,15 @@ class SmsRetrieverHelper(private val activity: Activity, private val listener: O
      * Starts the SMS Retriever and registers the receiver once it has started.
      */
     fun startSmsRetriever2() {
-        val client = a_2.a(activity)
-        val task = client.y()
+        val client = SmsRetriever.getClient(activity)
+        val task = client.startSmsRetriever()
 
         // The receiver is registered only once the task succeeds. On failure nothing is
         // registered, and a later unregister() takes the catch branch.
         task.addOnSuccessListener {
             logger.debug("SMS Retriever started successfully. Registering receiver.")
             val filter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
-            m3.a_2.n(activity, smsReceiver, filter, 2)
+            ContextCompat.registerReceiver(activity, smsReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
         }
         task.addOnFailureListener { e ->
             logger.error("Failed to start SMS Retriever: ${e.message}")

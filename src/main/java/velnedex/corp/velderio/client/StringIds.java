@@ -40,4 +40,38 @@ public final class StringIds {
     public static int ID_7F14028F = 2132017807;
     public static int ID_7F140290 = 2132017808;
     public static int ID_7F140291 = 2132017809;
+
+    // Named resources, each holding the R value of the same name.
+    public static int BalanceBottomSheetTheme = R.style.BalanceBottomSheetTheme;
+    public static int BottomSheetDialogTheme = R.style.BottomSheetDialogTheme;
+    public static int abandonedLabel = R.string.abandonedLabel;
+    public static int bogPlacesFormat = R.string.bogPlacesFormat;
+    public static int boldTextStyle = R.style.boldTextStyle;
+    public static int bottomSheetDialogTheme = R.style.bottomSheetDialogTheme;
+    public static int buttonDialogTheme = R.style.buttonDialogTheme;
+    public static int cellStyle = R.style.cellStyle;
+    public static int collapsedLabel = R.string.collapsedLabel;
+    public static int collapsibleHeaderIcon = R.style.collapsibleHeaderIcon;
+    public static int dialogTheme = R.style.dialogTheme;
+    public static int eventNameSuffix = R.string.eventNameSuffix;
+    public static int expandedLabel = R.string.expandedLabel;
+    public static int extraPlacesLabel = R.string.extraPlacesLabel;
+    public static int full_screen_dialog = R.style.full_screen_dialog;
+    public static int maintenance_dialog_theme = R.style.maintenance_dialog_theme;
+    public static int meetingsHeaderTitleStyle = R.style.meetingsHeaderTitleStyle;
+    public static int menuRowIconStyle = R.style.menuRowIconStyle;
+    public static int menuRowTextStyle = R.style.menuRowTextStyle;
+    public static int popUpTheme = R.style.popUpTheme;
+    public static int preventionDialogTheme = R.style.preventionDialogTheme;
+    public static int promotionsBottomSheetTheme = R.style.promotionsBottomSheetTheme;
+    public static int regularTextStyle = R.style.regularTextStyle;
+    public static int sportHorseRacingTitle = R.string.sportHorseRacingTitle;
+    public static int sportOtherTitle = R.string.sportOtherTitle;
+    public static int stewardsEnquiryLabel = R.string.stewardsEnquiryLabel;
+    public static int subtitleQuickResult = R.string.subtitleQuickResult;
+    public static int subtitleStandard = R.string.subtitleStandard;
+    public static int suspendedLabel = R.string.suspendedLabel;
+    public static int titledHeaderCollapseIcon = R.style.titledHeaderCollapseIcon;
+    public static int varNoteStyle = R.style.varNoteStyle;
+    public static int varPointStyle = R.style.varPointStyle;
 }

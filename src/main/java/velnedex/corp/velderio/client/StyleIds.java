@@ -9,4 +9,9 @@ public final class StyleIds {
     public static int ID_7F160001 = 2132148225;
     public static int ID_7F160002 = 2132148226;
     public static int ID_7F160003 = 2132148227;
+
+    // Named resources, each holding the R value of the same name.
+    public static int ENTER_TRANSITION = R.transition.ENTER_TRANSITION;
+    public static int EXIT_TRANSITION = R.transition.EXIT_TRANSITION;
+    public static int dialogTheme = R.style.dialogTheme;
 }

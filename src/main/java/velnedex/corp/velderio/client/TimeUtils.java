@@ -2,7 +2,7 @@ package velnedex.corp.velderio.client;
 
 import java.util.Date;
 
-import yc.f_2;
+import com.instacart.library.truetime.TrueTime;
 
 /**
  * Provides the NTP-synchronized current time, falling back to the device clock.
@@ -15,7 +15,7 @@ public class TimeUtils {
     public static Date now() {
         Date clientDate;
         try {
-            clientDate = f_2.h();
+            clientDate = TrueTime.now();
         } catch (Exception ex) {
             clientDate = new Date();
         }
@@ -26,8 +26,8 @@ public class TimeUtils {
         // Runs on a new thread each call. Failures are only printed, and the caller is not told.
         new Thread(() -> {
             try {
-                f_2 synchronizer = f_2.c();
-                synchronizer.k("time.google.com").e();
+                TrueTime synchronizer = TrueTime.build();
+                synchronizer.withNtpHost("time.google.com").initialize();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -81,7 +81,7 @@ import taldenix.TaldeNixImpl;
 
 import app.slider.SliderGamesController;
 
-import tracking.AnalyticsTracker;
+import app.tracking.AnalyticsTracker;
 import app.tracking.ClientTracker;
 import tracking.Dispatcher;
 import tracking.Listener;

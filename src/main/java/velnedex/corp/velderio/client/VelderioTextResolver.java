@@ -1380,14 +1380,14 @@ public class VelderioTextResolver implements TextProvider {
     }
 
     /**
-     * Looks up statusIconResIdsByEnum and passes the id with the context to m3.a_2.c. Returns 0
+     * Looks up statusIconResIdsByEnum and passes the id with the context to ContextCompat.getColor. Returns 0
      * when e is null, when its class has no table there, or when the constant has no entry, so
      * callers must read 0 as "none".
      */
     public static int getColor(Enum e, Context context) {
         Integer resId = getStatusIconResId(e);
         if (resId == null) return 0;
-        return m3.a_2.c(context, resId);
+        return androidx.core.content.ContextCompat.getColor(context, resId);
     }
 
     public static Integer getStatusIconResId(Enum e) {
@@ -1406,19 +1406,19 @@ public class VelderioTextResolver implements TextProvider {
 
     /**
      * Resolves through the label table, not the status-icon table. Returns null without calling
-     * m3.a_2.f when no id is found.
+     * ContextCompat.getDrawable when no id is found.
      */
     public static Drawable getIconDrawable(Enum e, Context context) {
         Integer resId = getLabelResId(e);
         if (resId == null) return null;
-        return m3.a_2.f(context, resId);
+        return androidx.core.content.ContextCompat.getDrawable(context, resId);
     }
 
     public static Drawable getIconDrawableOrDefault(Enum e, Context context, int defaultResId) {
         Integer labelResId = getLabelResId(e);
-        // Uses defaultResId for a null e or a missing entry. m3.a_2.f is called every time, with
+        // Uses defaultResId for a null e or a missing entry. ContextCompat.getDrawable is called every time, with
         // whatever defaultResId the caller passes.
-        return m3.a_2.f(context, labelResId != null ? labelResId : defaultResId
+        return androidx.core.content.ContextCompat.getDrawable(context, labelResId != null ? labelResId : defaultResId
         );
     }
 

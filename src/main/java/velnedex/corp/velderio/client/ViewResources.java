@@ -322,4 +322,10 @@ public final class ViewResources {
 	public static int resz2                                           =	  2131558939;
 	public static int resz3                                           =	  2131558993;
 	public static int resz4                                           =	  2131559059;
+
+	// Named resources, each holding the R value of the same name.
+	public static int closeButton                                     =	  R.id.closeButton;
+	public static int itemsContainer                                  =	  R.id.itemsContainer;
+	public static int jalvedorTabStyle                                =	  R.style.jalvedorTabStyle;
+	public static int optionalSection                                 =	  R.id.optionalSection;
 }

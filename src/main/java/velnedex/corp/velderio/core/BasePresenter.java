@@ -2,8 +2,8 @@ package velnedex.corp.velderio.core;
 
 import app.analytics.AnalyticsEventHub;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import velnedex.corp.velderio.core.bean.SportsRibbonLink;
 import velnedex.corp.velderio.core.navigation.UriNavigator;
@@ -79,7 +79,7 @@ public class BasePresenter<V extends ScreenHost> implements Presenter<V>, Browse
     }
 
     @Override
-    public final void onViewAttached(final V view) {
+    public void onViewAttached(final V view) {
         mLogger.debug("bindView");
 
         // Reference and flag are set before the hooks run, so hooks can use getView and
@@ -112,8 +112,15 @@ public class BasePresenter<V extends ScreenHost> implements Presenter<V>, Browse
     }
 
     @Override
-    public PhaseTimer getLoginManager() {
+    public PhaseTimer getPhaseTimer() {
         return mTrackPerformanceData;
+    }
+
+    /**
+     * The page's phase timer, as the stage listener its requests report to.
+     */
+    public PhaseTimer getLoginManager() {
+        return getPhaseTimer();
     }
 
     public FirebasePerformanceData getFirebasePerformanceData() {

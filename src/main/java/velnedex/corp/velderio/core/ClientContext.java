@@ -1,13 +1,13 @@
 package velnedex.corp.velderio.core;
 
 import velnedex.corp.velderio.core.login.base.FingerprintAuthenticator;
-import config.ApplicationEnvironment;
+import config.AppConfig;
 import identity.QuickIdentity;
-import remoteconfig.RemoteConfig;
-import scheduling.ScheduledTimer;
-import tracking.AnalyticsTracker;
+import app.game.GamePlayer;
+import app.tutorial.TutorialController;
+import app.tracking.AnalyticsTracker;
+import connection.ConnectionManager;
 import app.tracking.Listener;
-import tracking.TrackingContext;
 import app.tracking.UserIdentity;
 import wallet.Wallet;
 
@@ -23,14 +23,13 @@ import velnedex.corp.velderio.core.data.teaser.TeaserManager;
 import velnedex.corp.velderio.core.data.view_config.ViewConfig2;
 import velnedex.corp.velderio.core.dialog.DialogManager;
 import velnedex.corp.velderio.core.events.EventSubscriptionManager;
-import velnedex.corp.velderio.core.login.base.LoginManager;
 import velnedex.corp.velderio.core.InboxScreen;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.network.http.HttpClient;
 import velnedex.corp.velderio.core.network.ws.WebSocketManager;
 import velnedex.corp.velderio.core.reality_check.RealityCheckService;
 import velnedex.corp.velderio.core.tasks.TaskScheduler;
-import velnedex.corp.velderio.core.visibility_stopper.VisibilityStopper;
+import velnedex.corp.velderio.core.visibility_stopper.VisibilityStopperManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -285,7 +284,7 @@ public interface ClientContext extends CoreContext, TrackingContext {
 
     Navigator getNavigation();
 
-    RemoteConfig getRemoteConfig();
+    GamePlayer getRemoteConfig();
 
     ViewConfig2 getViewConfig();
     UserIdentity getImageLoader();
@@ -296,13 +295,13 @@ public interface ClientContext extends CoreContext, TrackingContext {
 
     boolean isFirstLaunch();
 
-    List<ApplicationEnvironment> getEnvironments();
-    ApplicationEnvironment getCurrentEnvironment();
+    List<AppConfig> getEnvironments();
+    AppConfig getCurrentEnvironment();
 
     BrandCoreConfig getBrandConfig();
 
-    LoginManager getLifecycle();
-    AnalyticsTracker getAnalyticsTracker();
+    AnalyticsTracker getLifecycle();
+    ConnectionManager getAnalyticsTracker();
 
     HttpClient getHttpClient();
 
@@ -316,7 +315,7 @@ public interface ClientContext extends CoreContext, TrackingContext {
 
     String resolveString(String key);
 
-    void addReadyListener(final ClientContextListener listener);
+    void addClientReadyListener(final ClientContextListener listener);
 
     void addListener(Listener listener);
 
@@ -328,9 +327,9 @@ public interface ClientContext extends CoreContext, TrackingContext {
 
     PreferencesStore getPreferences();
 
-    ScheduledTimer<?> getObservableBus();
+    TutorialController<?> getObservableBus();
     TaldeNix getStorage();
-    VisibilityStopper getVisibilityStopper();
+    VisibilityStopperManager getVisibilityStopper();
     BuildInfo getBuildInfo();
 
     EventSubscriptionManager getEvents();
@@ -343,14 +342,14 @@ public interface ClientContext extends CoreContext, TrackingContext {
      * The list of environments and the chosen current one; current is null when nothing matches.
      */
     final class EnvironmentSelection {
-        private final List<ApplicationEnvironment> mAllEnvironments;
-        private final ApplicationEnvironment mCurrentEnvironment;
+        private final List<AppConfig> mAllEnvironments;
+        private final AppConfig mCurrentEnvironment;
 
-        public List<ApplicationEnvironment> getAllEnvironments() {
+        public List<AppConfig> getAllEnvironments() {
             return mAllEnvironments;
         }
 
-        public ApplicationEnvironment getCurrentEnvironment() {
+        public AppConfig getCurrentEnvironment() {
             return mCurrentEnvironment;
         }
 
@@ -372,17 +371,17 @@ public interface ClientContext extends CoreContext, TrackingContext {
 
             public EnvironmentSelection build() {
                 // The base list is fetched with the port offset for the current isProd value.
-                List<ApplicationEnvironment> allEnvironments = localData.getSurveysByType(environmentConfig.getPortOffset(isProd));
+                List<AppConfig> allEnvironments = localData.getSurveysByType(environmentConfig.getPortOffset(isProd));
 
                 if (!isProd) {
                     // Outside prod, the entries for the prod offset are appended as well. The list
                     // is copied first so the list returned by localData is never modified.
-                    List<ApplicationEnvironment> mocks = localData.getSurveysByType(environmentConfig.getPortOffset(true));
+                    List<AppConfig> mocks = localData.getSurveysByType(environmentConfig.getPortOffset(true));
                     allEnvironments = new ArrayList<>(allEnvironments);
                     allEnvironments.addAll(mocks);
                 }
 
-                ApplicationEnvironment currentEnvironment = null;
+                AppConfig currentEnvironment = null;
 
                 // A stored selection is considered only outside prod and when
                 // environmentConfig.isSecure() is true.
@@ -406,7 +405,7 @@ public interface ClientContext extends CoreContext, TrackingContext {
                     // The first entry whose name matches exactly wins; if none matches, current
                     // stays null. An entry with a null name throws NullPointerException before any
                     // later entry is checked.
-                    for (ApplicationEnvironment applicationEnvironment : allEnvironments) {
+                    for (AppConfig applicationEnvironment : allEnvironments) {
                         if (applicationEnvironment.getName().equals(configName)) {
                             currentEnvironment = applicationEnvironment;
                             break;
@@ -445,7 +444,7 @@ public interface ClientContext extends CoreContext, TrackingContext {
         /**
          * The list is stored as given, without a copy.
          */
-        public EnvironmentSelection(final List<ApplicationEnvironment> allEnvironments, final ApplicationEnvironment currentEnvironment) {
+        public EnvironmentSelection(final List<AppConfig> allEnvironments, final AppConfig currentEnvironment) {
             mAllEnvironments = allEnvironments;
             mCurrentEnvironment = currentEnvironment;
         }

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public interface LanguageProvider {
     String DEFAULT_LANGUAGE = "English";

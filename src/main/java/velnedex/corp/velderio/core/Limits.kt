@@ -2,11 +2,11 @@ package velnedex.corp.velderio.core
 
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import dc.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 
 data class Limits(
-    @field:c_2("priceBoostLimits")
+    @field:SerializedName("priceBoostLimits")
     var priceBoostLimits: List<PriceBoostLimits> = listOf()
 ) {
 
@@ -15,16 +15,16 @@ data class Limits(
     constructor(parser: JsonParser) : this() {
         // The loop ends on END_OBJECT or on a null token, so input that ends early leaves the
         // remaining fields at their defaults.
-        var token = parser.A1()
+        var token = parser.nextToken()
         while (token != JsonToken.END_OBJECT && token != null) {
-            val fieldName = parser.N()
-            parser.A1()
+            val fieldName = parser.getCurrentName()
+            parser.nextToken()
             when (fieldName) {
                 "priceBoostLimits" -> {
                     val list  = mutableListOf<PriceBoostLimits>()
                     // A JSON null gives an empty list rather than null.
-                    if(parser.j()!= JsonToken.VALUE_NULL) {
-                        while (parser.A1() != JsonToken.END_ARRAY) {
+                    if(parser.currentToken()!= JsonToken.VALUE_NULL) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
                             list.add(PriceBoostLimits(parser))
                         }
                     }
@@ -32,9 +32,9 @@ data class Limits(
                     // one.
                     priceBoostLimits = list
                 }
-                else -> parser.K1()
+                else -> parser.skipChildren()
             }
-            token = parser.A1()
+            token = parser.nextToken()
         }
     }
 }

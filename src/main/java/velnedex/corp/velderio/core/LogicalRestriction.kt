@@ -1,15 +1,15 @@
 package velnedex.corp.velderio.core
 
-import dc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to empty, so an instance can be built with no arguments.
  */
 data class LogicalRestriction(
-    @field:c_2("code")
+    @field:SerializedName("code")
     var logicalRestrictionsCode: String = "",
-    @field:c_2("errorMessage")
+    @field:SerializedName("errorMessage")
     var errorMessage: String = "",
-    @field:c_2("restrictions")
+    @field:SerializedName("restrictions")
     var restrictionsList: List<String> = listOf()
 )

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import velnedex.corp.velderio.core.data.ApiListener;
 

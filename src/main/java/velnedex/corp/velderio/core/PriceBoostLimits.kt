@@ -2,16 +2,16 @@ package velnedex.corp.velderio.core
 
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import dc.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 import java.math.BigDecimal
 
 data class PriceBoostLimits(
-    @field:c_2("lowerBoostPercentage")
+    @field:SerializedName("lowerBoostPercentage")
     var lowerBoostPercentage: Double = 0.0,
-    @field:c_2("upperBoostPercentage")
+    @field:SerializedName("upperBoostPercentage")
     var upperBoostPercentage: Double = 0.0,
-    @field:c_2("maxStake")
+    @field:SerializedName("maxStake")
     var maxStake: String? = null
 ) {
 
@@ -19,30 +19,30 @@ data class PriceBoostLimits(
     @Throws(IOException::class)
     constructor(parser: JsonParser) : this() {
         // The percentages stay 0.0 and maxStake stays null when their fields are absent.
-        var token = parser.A1()
+        var token = parser.nextToken()
         while (token != JsonToken.END_OBJECT && token != null) {
-            val fieldName = parser.N()
-            parser.A1()
+            val fieldName = parser.getCurrentName()
+            parser.nextToken()
             when (fieldName) {
                 "lowerBoostPercentage" -> lowerBoostPercentage =
-                    parser.i1()
+                    parser.getValueAsDouble()
                 "upperBoostPercentage" -> upperBoostPercentage =
-                    parser.i1()
+                    parser.getValueAsDouble()
                 "maxStake" -> {
-                    val text: CharSequence? = parser.o1()
+                    val text: CharSequence? = parser.getText()
                     // Null or empty text leaves maxStake null. Any other text must be a number
                     // BigDecimal accepts, otherwise NumberFormatException is thrown.
                     maxStake = if (!text.isNullOrEmpty()) {
                         OddsFormatter.formatDecimal(
-                            BigDecimal(parser.o1())
+                            BigDecimal(parser.getText())
                         )
                     } else {
                         null
                     }
                 }
-                else -> parser.K1()
+                else -> parser.skipChildren()
             }
-            token = parser.A1()
+            token = parser.nextToken()
         }
     }
 }

@@ -13,7 +13,7 @@ import velnedex.corp.velderio.core.lobby.sports.widget.LobbyWidget
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew.PriceBoostListener
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostWidget
-import velnedex.corp.velderio.core.price_boost.PriceBoostDataProvider
+import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -30,7 +30,7 @@ object PriceBoostListBuilder {
      * @param headerCallback is used to propagate header events to view
      *
      * @see PriceBoost.boostTypeFor
-     * @see PriceBoostDataProvider
+     * @see PriceBoostItemFactory
      */
     fun createCouponItems(
         coupon: Coupon, callback: PriceBoostListener, headerCallback: SportHeaderPriceBoostListItem.CategoryCallback,
@@ -59,7 +59,7 @@ object PriceBoostListBuilder {
             item.isExpanded = expandedPriceBoostIds.contains(item.id)
             // This assumes every PREPACK item is a PriceBoostMultiEventItem; the cast throws
             // otherwise. Only prepacks with more than 4 events get an expand control.
-            val expandable = pbItem.priceBoost.betKind == PriceBoost.BetKind.PREPACK && (pbItem as PriceBoostDataProvider.IPriceBoostData.PriceBoostMultiEventItem).events.size > 4
+            val expandable = pbItem.priceBoost.betKind == PriceBoost.BetKind.PREPACK && (pbItem as PriceBoostItemFactory.PriceBoostItem.PriceBoostMultiEventItem).events.size > 4
             item.isShowExpand = expandable
             items += item
         }
@@ -88,9 +88,9 @@ object PriceBoostListBuilder {
         events: List<Event>, prepacks: List<JalveDor>, priceBoosts: List<PriceBoost>,
         priceBoostLimits: List<PriceBoostLimits>,
         clientContext: ClientContext
-    ): Pair<List<PriceBoostDataProvider.IPriceBoostData>, List<Event>> {
+    ): Pair<List<PriceBoostItemFactory.PriceBoostItem>, List<Event>> {
         val widgetEvents = mutableListOf<Event>()
-        val items = mutableListOf<PriceBoostDataProvider.IPriceBoostData>()
+        val items = mutableListOf<PriceBoostItemFactory.PriceBoostItem>()
 
         priceBoosts.forEach { pb ->
             if (pb.betKind == PriceBoost.BetKind.SINGLE) {
@@ -100,7 +100,7 @@ object PriceBoostListBuilder {
                 if (event != null && isValid(pb, null, listOf(event), clientContext)) {
                     // The event is kept even when createItem returns null.
                     widgetEvents.add(event)
-                    val item = PriceBoostDataProvider.createItem(pb, null, listOf(event), priceBoostLimits, clientContext)
+                    val item = PriceBoostItemFactory.createItem(pb, null, listOf(event), priceBoostLimits, clientContext)
                     item?.let { items.add(it) }
                 }
             }
@@ -117,7 +117,7 @@ object PriceBoostListBuilder {
                     }
 
                     if (isValid(pb, prePack, widgetPrepackEvents, clientContext)) {
-                        val item = PriceBoostDataProvider.createItem(pb, prePack, widgetPrepackEvents, priceBoostLimits, clientContext)
+                        val item = PriceBoostItemFactory.createItem(pb, prePack, widgetPrepackEvents, priceBoostLimits, clientContext)
                         item?.let { items.add(it) }
                         // Events are added only for valid boosts, even if createItem returned
                         // null. Events shared by several boosts are added more than once.
@@ -144,7 +144,7 @@ object PriceBoostListBuilder {
      * @param callback is used to propagate item events to view
      *
      * @see [PriceBoost.boostTypeFor]
-     * @see [PriceBoostDataProvider]
+     * @see [PriceBoostItemFactory]
      */
     fun createEventItems(event: Event, callback: PriceBoostListener, priceBoostLimits: List<PriceBoostLimits>, clientContext: ClientContext): List<BaseListItem> {
         // The resolved type is only tested for null; its value is not kept.
@@ -154,7 +154,7 @@ object PriceBoostListBuilder {
         }
 
         val items = unsortedItems
-            .mapNotNull { pb -> PriceBoostDataProvider.createItemFromEvent(pb, event, priceBoostLimits, clientContext) }
+            .mapNotNull { pb -> PriceBoostItemFactory.createItemFromEvent(pb, event, priceBoostLimits, clientContext) }
             .map { item -> PriceBoostItemDataNew(item, callback, PriceBoostItemDataNew.DisplayType.SEV) }
 
         val sortedItems = items.sortPriceBoosts(

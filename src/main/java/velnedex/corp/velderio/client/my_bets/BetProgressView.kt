@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.core.data.BetBuilderSummary.BetState
-import m3.ResourceUtils
+import resources.ResourceUtils
 import app.lobby.DensityUtils
 
 class BetProgressView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {

@@ -13,7 +13,7 @@ import velnedex.corp.velderio.client.ResourceIdsPrimary
 import velnedex.corp.velderio.client.ResourceIdsSecondary
 import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.core.data.BetBuilderFactory
-import m3.ResourceUtils
+import resources.ResourceUtils
 
 class SubstitutionsView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 

@@ -24,9 +24,15 @@ import androidx.annotation.NonNull;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 
-import f4.E_2;
-import f4.K_2;
-import f4.y_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import velnedex.corp.velderio.client.BaseApplication;
 import velnedex.corp.velderio.client.ResourceIdsSecondary;
@@ -38,16 +44,16 @@ import velnedex.corp.velderio.core.video.ErrorView;
 import velnedex.corp.velderio.core.video.VideoContainer;
 import velnedex.corp.velderio.core.video.VideoPlayerControls;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-import l3.m_2;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.session.MediaSession;
+import androidx.media3.session.MediaStyleNotificationHelper;
+import androidx.media3.session.SessionCommand;
+import androidx.media3.session.SessionCommands;
 
-import q5.F3_2;
-import q5.G3_2;
-import q5.M_2;
-import q5.z3_2;
-
-import y4.r_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Foreground service that plays one HLS audio stream at a time and drives its media notification
@@ -98,9 +104,9 @@ public class AudioStreamService extends Service {
         }
     }
 
-    public static final Ci.b_2 logger = Ci.c_2.j("AudioStreamService");
+    public static final Logger logger = LoggerFactory.getLogger("AudioStreamService");
 
-    public M_2 mediaSession;
+    public MediaSession mediaSession;
     public ExoPlayer player;
     public VideoPlayerControls.VideoArguments streamInfo;
     public ControlledVideoView.VideoListener listener;
@@ -168,9 +174,9 @@ public class AudioStreamService extends Service {
         Bitmap icon;
         // The check is strictly greater than S, so Android S itself still gets the legacy icon.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
-            icon = BitmapUtils.drawableToBitmap(K.a_2.b(AudioStreamService.this, ConfigHolder.getInstance().getNotificationIcon()));
+            icon = BitmapUtils.drawableToBitmap(AppCompatResources.getDrawable(AudioStreamService.this, ConfigHolder.getInstance().getNotificationIcon()));
         } else {
-            icon = BitmapUtils.drawableToBitmap(K.a_2.b(this, ConfigHolder.getInstance().getLegacyNotificationIcon()));
+            icon = BitmapUtils.drawableToBitmap(AppCompatResources.getDrawable(this, ConfigHolder.getInstance().getLegacyNotificationIcon()));
         }
 
         // Each button gets its own request code and action, so the three broadcasts stay separate
@@ -179,30 +185,30 @@ public class AudioStreamService extends Service {
         PendingIntent playIntent = PendingIntent.getBroadcast(this, 1334, new Intent(playAction), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pauseIntent = PendingIntent.getBroadcast(this, 1335, new Intent(pauseAction), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        m_2.e_2 notificationBuilder = new m_2.e_2(AudioStreamService.this, "AudioStreamChannel")
-                .l(streamInfo.getEventName())
-                .k(streamInfo.getEventLeague())
-                .g("service")
-                .A(ConfigHolder.getInstance().getSmallIcon())
-                .x(Notification.VISIBILITY_SECRET)
-                .r(icon)
-                .C(new z3_2(mediaSession).i(0, 1).j(true).h(stopIntent))
-                .z(true)
-                .v(true)
-                .f(false)
-                .j(launchActivity);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AudioStreamService.this, "AudioStreamChannel")
+                .setContentTitle(streamInfo.getEventName())
+                .setContentText(streamInfo.getEventLeague())
+                .setCategory("service")
+                .setSmallIcon(ConfigHolder.getInstance().getSmallIcon())
+                .setVisibility(Notification.VISIBILITY_SECRET)
+                .setLargeIcon(icon)
+                .setStyle(new MediaStyleNotificationHelper.MediaStyle(mediaSession).setShowActionsInCompactView(0, 1).setShowCancelButton(true).setCancelButtonIntent(stopIntent))
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(false)
+                .setContentIntent(launchActivity);
 
         // Only one of Play or Pause is shown, chosen from the player's state, and Stop is always
         // added after it.
-        if (!player.k0()) {
-            notificationBuilder.a(ResourceIdsSecondary.ic_play, "Play", playIntent);
+        if (!player.getPlayWhenReady()) {
+            notificationBuilder.addAction(ResourceIdsSecondary.ic_play, "Play", playIntent);
         } else {
-            notificationBuilder.a(ResourceIdsSecondary.ic_pause, "Pause", pauseIntent);
+            notificationBuilder.addAction(ResourceIdsSecondary.ic_pause, "Pause", pauseIntent);
         }
 
-        notificationBuilder.a(ResourceIdsSecondary.ic_stop, "Stop", stopIntent);
+        notificationBuilder.addAction(ResourceIdsSecondary.ic_stop, "Stop", stopIntent);
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     /**
@@ -212,7 +218,7 @@ public class AudioStreamService extends Service {
         player.stop();
         player.release();
         if (mediaSession != null) {
-            mediaSession.h();
+            mediaSession.release();
         }
     }
 
@@ -226,18 +232,18 @@ public class AudioStreamService extends Service {
             if (playWhenReady) {
                 player.pause();
             } else {
-                if (player.f() == 1) {
-                    player.h();
+                if (player.getPlaybackState() == Player.STATE_IDLE) {
+                    player.prepare();
                 }
-                player.g();
-                player.v();
+                player.seekToDefaultPosition();
+                player.play();
             }
         }
     }
 
     public void setMuted(boolean muted) {
         if (player != null) {
-            player.e(muted ? 1.0F : 0.0F);
+            player.setVolume(muted ? 1.0F : 0.0F);
         }
     }
 
@@ -252,10 +258,10 @@ public class AudioStreamService extends Service {
             // notification, so startForeground always receives one.
             notification = buildNotification(Objects.requireNonNull(streamInfo));
         } catch (Exception ignore) {
-            notification = new m_2.e_2(AudioStreamService.this, "AudioStreamChannel")
-                    .A(ResourceIdsSecondary.ic_play)
-                    .z(true)
-                    .b();
+            notification = new NotificationCompat.Builder(AudioStreamService.this, "AudioStreamChannel")
+                    .setSmallIcon(ResourceIdsSecondary.ic_play)
+                    .setOngoing(true)
+                    .build();
         }
 
         try {
@@ -278,20 +284,20 @@ public class AudioStreamService extends Service {
 
         binder = new ServiceBinder();
 
-        player = new ExoPlayer.b_2(AudioStreamService.this)
-                .g(new f4.b_2.d_2()
-                        .h(1)
-                        .c(1)
-                        .a(), true)
-                .h(new r_2(this))
-                .f();
-        player.I(true);
-        player.k(true);
+        player = new ExoPlayer.Builder(AudioStreamService.this)
+                .setAudioAttributes(new AudioAttributes.Builder()
+                        .setUsage(1)
+                        .setContentType(1)
+                        .build(), true)
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(this))
+                .build();
+        player.setHandleAudioBecomingNoisy(true);
+        player.setPlayWhenReady(true);
         // Each play-when-ready change, ready, idle and error state rebuilds the notification so
         // its Play/Pause button follows the player.
-        player.d0(new f4.M_2.d_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void t0(boolean playWhenReady, int reason) {
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
                 showForeground(streamInfo);
 
                 if (listener != null) {
@@ -304,10 +310,10 @@ public class AudioStreamService extends Service {
             }
 
             @Override
-            public void K(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 if (playbackState == 3) {
                     logger.debug("onPlaybackStateChanged playbackState: STATE_READY");
-                    if (player.k0()) {
+                    if (player.getPlayWhenReady()) {
                         if (listener != null) {
                             listener.onPlaybackReady();
                             listener.onVisibilityChanged(false);
@@ -331,11 +337,11 @@ public class AudioStreamService extends Service {
             }
 
             @Override
-            public void Z(@NonNull K_2 error) {
-                String errorMessage = error.a() + " " + error.getMessage();
-                logger.o("onPlayerError errorMessage: {}", errorMessage);
+            public void onPlayerError(@NonNull PlaybackException error) {
+                String errorMessage = error.getErrorCodeName() + " " + error.getMessage();
+                logger.debug("onPlayerError errorMessage: {}", errorMessage);
                 if (listener != null) {
-                    listener.onError(error.a, error.getMessage());
+                    listener.onError(error.errorCode, error.getMessage());
                     listener.onStreamTypeChanged(ErrorView.VideoErrorType.TECHNICAL_ERROR);
                 }
                 showForeground(streamInfo);
@@ -348,27 +354,27 @@ public class AudioStreamService extends Service {
         playAction = getPackageName() + "_AUDIO_STREAM_PLAY";
         pauseAction = getPackageName() + "_AUDIO_STREAM_PAUSE";
 
-        mediaSession = new M_2.b_2(AudioStreamService.this, player)
-                .e(new M_2.d_2() {
+        mediaSession = new MediaSession.Builder(AudioStreamService.this, player)
+                .setCallback(new MediaSession.Callback() {
                     // Commands granted to connecting controllers
                     @Override
                     @NonNull
-                    public M_2.e_2 j(@NonNull M_2 session, @NonNull M_2.g_2 controller) {
-                        f4.M_2.b_2 connectionResult = new f4.M_2.b_2.a_2()
-                                .a(1)
-                                .a(3)
-                                .a(5)
-                                .a(7)
-                                .f();
-                        return M_2.e_2.a(new G3_2.b_2()
-                                .a(new F3_2(String.valueOf(1), Bundle.EMPTY))
-                                .a(new F3_2(String.valueOf(3), Bundle.EMPTY))
-                                .a(new F3_2(String.valueOf(5), Bundle.EMPTY))
-                                .a(new F3_2(String.valueOf(7), Bundle.EMPTY))
-                                .e(), connectionResult);
+                    public MediaSession.ConnectionResult onConnect(@NonNull MediaSession session, @NonNull MediaSession.ControllerInfo controller) {
+                        Player.Commands connectionResult = new Player.Commands.Builder()
+                                .add(1)
+                                .add(3)
+                                .add(5)
+                                .add(7)
+                                .build();
+                        return MediaSession.ConnectionResult.accept(new SessionCommands.Builder()
+                                .add(new SessionCommand(String.valueOf(1), Bundle.EMPTY))
+                                .add(new SessionCommand(String.valueOf(3), Bundle.EMPTY))
+                                .add(new SessionCommand(String.valueOf(5), Bundle.EMPTY))
+                                .add(new SessionCommand(String.valueOf(7), Bundle.EMPTY))
+                                .build(), connectionResult);
                     }
                 })
-                .d();
+                .build();
 
         receiver = new ActionReceiver();
         IntentFilter filters = new IntentFilter(stopAction);
@@ -376,7 +382,7 @@ public class AudioStreamService extends Service {
         filters.addAction(pauseAction);
         // Registered as not exported, so only broadcasts from this app, such as the notification's
         // PendingIntents, reach the receiver.
-        m3.a_2.n(this, receiver, filters, Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, receiver, filters, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -419,19 +425,19 @@ public class AudioStreamService extends Service {
                 player.stop();
                 streamInfo = currentStreamInfo;
 
-                player.j(0);
+                player.setRepeatMode(Player.REPEAT_MODE_OFF);
 
-                y_2 item = new y_2.c_2().e(new E_2.b_2()
-                        .a0(streamInfo.getEventName())
-                        .s0(streamInfo.getEventName())
-                        .q0(streamInfo.getEventLeague())
-                        .S(streamInfo.getEventLeague())
-                        .L())
-                        .k(streamUrl)
-                        .a();
-                player.l(new HlsMediaSource.Factory(new k4.q_2.b_2()
-                        .c(true)).e(item));
-                player.h();
+                MediaItem item = new MediaItem.Builder().setMediaMetadata(new MediaMetadata.Builder()
+                        .setTitle(streamInfo.getEventName())
+                        .setDisplayTitle(streamInfo.getEventName())
+                        .setSubtitle(streamInfo.getEventLeague())
+                        .setArtist(streamInfo.getEventLeague())
+                        .build())
+                        .setUri(streamUrl)
+                        .build();
+                player.setMediaSource(new HlsMediaSource.Factory(new DefaultHttpDataSource.Factory()
+                        .setAllowCrossProtocolRedirects(true)).createMediaSource(item));
+                player.prepare();
             }
 
             showForeground(streamInfo);

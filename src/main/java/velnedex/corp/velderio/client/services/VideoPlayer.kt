@@ -1,11 +1,5 @@
 package velnedex.corp.velderio.client.services
 
-import C4.j_2
-import G4.O_2
-import G4.Q_2
-import G4.Z_2
-import G4.s_2
-import G4.u_2
 import android.content.Context
 import android.net.Uri
 import android.os.Build
@@ -14,23 +8,43 @@ import android.view.SurfaceView
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.dash.DashMediaSource
 import androidx.media3.exoplayer.hls.HlsMediaSource
-import f4.E_2
-import f4.d0_2
-import f4.h_2
-import f4.i0_2
-import f4.t_2
-import f4.y_2
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.ForwardingPlayer
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.common.util.Util
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.analytics.PlayerId
+import androidx.media3.exoplayer.dash.DefaultDashChunkSource
+import androidx.media3.exoplayer.hls.DefaultHlsExtractorFactory
+import androidx.media3.exoplayer.hls.HlsExtractorFactory
+import androidx.media3.exoplayer.hls.HlsMediaChunkExtractor
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorInput
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.PositionHolder
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.TrackOutput
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory
+import androidx.media3.extractor.ts.TsExtractor
+import androidx.media3.session.MediaSession
+import androidx.media3.session.SessionCommand
+import androidx.media3.session.SessionCommands
+import org.slf4j.LoggerFactory
 import velnedex.corp.velderio.core.data.VideoStream
 import velnedex.corp.velderio.core.video.VideoPlayback
 import velnedex.corp.velderio.core.video.VideoProvider
-import i4.X_2
 import java.io.EOFException
 import java.io.IOException
-import k4.q_2
-import n4.N0_2
-import q5.M_2
-import s4.i_2
-import y4.r_2
 
 class VideoPlayer(
     private val context: Context,
@@ -45,25 +59,25 @@ class VideoPlayer(
         fun onEnded()
     }
 
-    private val logger = Ci.c_2.j("EventStreaming")
+    private val logger = LoggerFactory.getLogger("EventStreaming")
 
     private var player: ExoPlayer? = null
-    private var session: M_2? = null
+    private var session: MediaSession? = null
 
     /**
      * Both flags are forced to false and commands 6 to 9 are removed from whatever the wrapped
      * player offers; the session sees only this wrapper.
      */
-    class FilteredPlayer(player: ExoPlayer) : f4.u_2(player) {
-        override fun u0(): Boolean = false
-        override fun N(): Boolean = false
-        override fun j0(): f4.M_2.b_2 {
-            return super.j0().b()
-                .g(9)
-                .g(7)
-                .g(8)
-                .g(6)
-                .f()
+    class FilteredPlayer(player: ExoPlayer) : ForwardingPlayer(player) {
+        override fun hasNextMediaItem(): Boolean = false
+        override fun hasPreviousMediaItem(): Boolean = false
+        override fun getAvailableCommands(): Player.Commands {
+            return super.getAvailableCommands().buildUpon()
+                .remove(9)
+                .remove(7)
+                .remove(8)
+                .remove(6)
+                .build()
         }
     }
 
@@ -71,13 +85,13 @@ class VideoPlayer(
         // Calling this twice keeps the first player and session; release() must clear them before
         // a new player can be built.
         if (player != null) return
-        player = ExoPlayer.b_2(context)
-            .h(r_2(context))
-            .f().apply {
-                k(true)
-                d0(object : f4.M_2.d_2 {
-                    override fun K(state: Int) {
-                        logger.debug("Player state: ${stateName(state)} playWhenReady=${this@apply.k0()}")
+        player = ExoPlayer.Builder(context)
+            .setMediaSourceFactory(DefaultMediaSourceFactory(context))
+            .build().apply {
+                setHandleAudioBecomingNoisy(true)
+                addListener(object : Player.Listener {
+                    override fun onPlaybackStateChanged(state: Int) {
+                        logger.debug("Player state: ${stateName(state)} playWhenReady=${this@apply.playWhenReady}")
                         when (state) {
                             2 -> { // buffering
                                 listener.onBufferingChanged(true)
@@ -87,7 +101,7 @@ class VideoPlayer(
                             3 -> { // ready
                                 listener.onReady()
                                 listener.onBufferingChanged(false)
-                                listener.onPlayingChanged(this@apply.k0())
+                                listener.onPlayingChanged(this@apply.playWhenReady)
                             }
                             4 -> { // ended
                                 listener.onEnded()
@@ -98,48 +112,48 @@ class VideoPlayer(
 
                     // The listener's playing flag is the playWhenReady value, so it can be true
                     // while the player is still buffering.
-                    override fun t0(playWhenReady: Boolean, reason: Int) {
+                    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
                         logger.debug("Player playWhenReady=$playWhenReady reason=$reason")
                         listener.onPlayingChanged(playWhenReady)
                     }
 
-                    override fun Z(error: f4.K_2) {
-                        logger.c("Player error: ${error.a()} (${error.a}) ${error.message}", error)
-                        listener.onError(error.a, "${error.a()} ${error.message}")
+                    override fun onPlayerError(error: PlaybackException) {
+                        logger.error("Player error: ${error.errorCodeName} (${error.errorCode}) ${error.message}", error)
+                        listener.onError(error.errorCode, "${error.errorCodeName} ${error.message}")
                     }
 
-                    override fun V(tracks: d0_2) = logTracks(tracks)
+                    override fun onTracksChanged(tracks: Tracks) = logTracks(tracks)
 
-                    override fun T() {
+                    override fun onRenderedFirstFrame() {
                         logger.debug("Player rendered first video frame")
                     }
 
-                    override fun b(videoSize: i0_2) {
-                        logger.debug("Player videoSizeChanged: ${videoSize.a}x${videoSize.b}")
+                    override fun onVideoSizeChanged(videoSize: VideoSize) {
+                        logger.debug("Player videoSizeChanged: ${videoSize.width}x${videoSize.height}")
                     }
                 })
             }
         // The player was assigned just above, so the assertion cannot fail here.
         val sessionPlayer = FilteredPlayer(player!!)
-        session = M_2.b_2(context, sessionPlayer)
-            .e(SessionCallback())
-            .d()
+        session = MediaSession.Builder(context, sessionPlayer)
+            .setCallback(SessionCallback())
+            .build()
     }
 
     fun attachSurface(surfaceView: SurfaceView) {
         logger.debug("VideoPlayer.attachSurface")
-        player?.z(surfaceView)
+        player?.setVideoSurfaceView(surfaceView)
     }
 
     fun detachSurface() {
         logger.debug("VideoPlayer.detachSurface")
-        player?.z(null as SurfaceView?)
+        player?.setVideoSurfaceView(null as SurfaceView?)
     }
 
     fun load(args: VideoPlayback.Args) {
         val p = player ?: return
         p.stop()
-        p.j(0)
+        p.repeatMode = Player.REPEAT_MODE_OFF
 
         // An empty license URL is treated as no DRM.
         val licenseUrl = args.drm?.licenseUrl?.takeIf { it.isNotEmpty() }
@@ -172,7 +186,7 @@ class VideoPlayer(
                 createHlsSourceWithAgent(args.url)
             else -> createHlsSource(args.url)
         }
-        p.a(source, true)
+        p.setMediaSource(source, true)
         // This mirrors the source selection above for logging only; keep both in the same order or
         // the log will name the wrong source.
         val sourceKind = when {
@@ -187,29 +201,29 @@ class VideoPlayer(
                 "eventId=${args.eventId} url=${args.url}"
         )
 
-        p.O0(
-            E_2.b_2()
-                .a0(args.title)
-                .s0(args.title)
-                .q0(args.subtitle)
-                .L()
+        p.setPlaylistMetadata(
+            MediaMetadata.Builder()
+                .setTitle(args.title)
+                .setDisplayTitle(args.title)
+                .setSubtitle(args.subtitle)
+                .build()
         )
-        p.h()
-        p.I(true)
+        p.prepare()
+        p.playWhenReady = true
     }
 
     fun notifyIfReady(onReady: () -> Unit, onPlayStateChanged: (Boolean) -> Unit) {
         val p = player ?: return
         // onReady runs only in state 3, but the play state is reported on every call.
-        if (p.f() == 3) { // ready
+        if (p.playbackState == 3) { // ready
             onReady()
         }
-        onPlayStateChanged(p.k0())
+        onPlayStateChanged(p.playWhenReady)
     }
 
-    fun getSession(): M_2? = session
+    fun getSession(): MediaSession? = session
 
-    fun isPlayWhenReady() = player?.k0() == true
+    fun isPlayWhenReady() = player?.playWhenReady == true
 
     fun isApiLevelSupported() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 
@@ -219,7 +233,7 @@ class VideoPlayer(
      * This is an exact string match, so the same address written differently counts as a different
      * URL.
      */
-    fun isPlayingUrl(url: String) = player?.s()?.b?.a?.toString() == url
+    fun isPlayingUrl(url: String) = player?.currentMediaItem?.localConfiguration?.uri?.toString() == url
 
     fun pause() {
         player?.pause()
@@ -227,15 +241,15 @@ class VideoPlayer(
 
     fun resume() {
         // The extra call runs only in state 1; any other state goes straight to g().
-        if (player?.f() == 1) { // idle
-            player?.h()
+        if (player?.playbackState == 1) { // idle
+            player?.prepare()
         }
-        player?.g()
+        player?.play()
     }
 
     fun setVolume(enabled: Boolean) {
         // Volume is either full or muted; nothing in between is set here.
-        player?.e(if (enabled) 1f else 0f)
+        player?.volume = if (enabled) 1f else 0f
     }
 
     /**
@@ -247,61 +261,61 @@ class VideoPlayer(
         player?.stop()
         player?.release()
         player = null
-        session?.h()
+        session?.release()
         session = null
     }
 
     private fun createHlsSource(uri: String): HlsMediaSource {
-        val h = q_2.b_2().c(true)
+        val h = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
         return HlsMediaSource.Factory(h)
-            .l(false)
-            .e(y_2.c(uri))
+            .setAllowChunklessPreparation(false)
+            .createMediaSource(MediaItem.fromUri(uri))
     }
 
     private fun createHlsSourceWithAgent(uri: String): HlsMediaSource {
-        val h = q_2.b_2().c(true)
-            .e(X_2.z0(context, context.packageName))
+        val h = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
+            .setUserAgent(Util.getUserAgent(context, context.packageName))
         return HlsMediaSource.Factory(h)
-            .l(false)
-            .p(SniffingExtractorFactory())
-            .e(y_2.c(uri))
+            .setAllowChunklessPreparation(false)
+            .setExtractorFactory(SniffingExtractorFactory())
+            .createMediaSource(MediaItem.fromUri(uri))
     }
 
     private fun createHlsDrmSource(url: String, licenseUrl: String): HlsMediaSource {
-        val h = q_2.b_2().c(true)
+        val h = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
         return HlsMediaSource.Factory(h)
-            .l(false)
-            .e(
-                y_2.c_2()
-                    .k(url)
-                    .f("application/x-mpegURL")
-                    .b(
-                        y_2.f_2.a_2(h_2.e)
-                            .o(licenseUrl)
-                            .p(true)
-                            .i()
+            .setAllowChunklessPreparation(false)
+            .createMediaSource(
+                MediaItem.Builder()
+                    .setUri(url)
+                    .setMimeType("application/x-mpegURL")
+                    .setDrmConfiguration(
+                        MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID)
+                            .setLicenseUri(licenseUrl)
+                            .setMultiSession(true)
+                            .build()
                     )
-                    .a()
+                    .build()
             )
     }
 
     private fun createDashSource(drmUrl: String, licenseUrl: String): DashMediaSource {
-        val transferListener = j_2.b_2(context).b(false).a()
-        val httpFactory = q_2.b_2()
+        val transferListener = DefaultBandwidthMeter.Builder(context).setResetOnNetworkTypeChange(false).build()
+        val httpFactory = DefaultHttpDataSource.Factory()
         return DashMediaSource.Factory(
-            androidx.media3.exoplayer.dash.c_2.a_2(httpFactory.d(transferListener)),
+            DefaultDashChunkSource.Factory(httpFactory.setTransferListener(transferListener)),
             httpFactory
         )
-            .e(
-                y_2.c_2()
-                    .k(drmUrl)
-                    .b(
-                        y_2.f_2.a_2(h_2.e)
-                            .o(licenseUrl)
-                            .i()
+            .createMediaSource(
+                MediaItem.Builder()
+                    .setUri(drmUrl)
+                    .setDrmConfiguration(
+                        MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID)
+                            .setLicenseUri(licenseUrl)
+                            .build()
                     )
-                    .f("application/dash+xml")
-                    .a()
+                    .setMimeType("application/dash+xml")
+                    .build()
             )
     }
 
@@ -309,40 +323,40 @@ class VideoPlayer(
      * Tries a TS extractor on each segment first and falls back to the
      * default HLS extractor factory when the input does not sniff as TS.
      */
-    private class SniffingExtractorFactory : i_2 {
-        private val delegate = s4.d_2()
+    private class SniffingExtractorFactory : HlsExtractorFactory {
+        private val delegate = DefaultHlsExtractorFactory()
 
         @Throws(IOException::class)
-        private fun sniff(extractor: s_2, input: G4.t_2): Boolean {
+        private fun sniff(extractor: Extractor, input: ExtractorInput): Boolean {
             // A too-short input counts as "not TS" instead of failing the load; other IOExceptions
             // still propagate.
             return try {
-                extractor.d(input)
+                extractor.sniff(input)
             } catch (_: EOFException) {
                 false
             } finally {
                 // This runs on every path, including a match, an EOF and a thrown error, before
                 // the input goes to either extractor.
-                input.g()
+                input.resetPeekPosition()
             }
         }
 
         @Throws(IOException::class)
-        override fun e(
+        override fun createExtractor(
             uri: Uri,
-            format: t_2,
-            muxedCaptionFormats: List<t_2>?,
-            timestampAdjuster: i4.N_2,
+            format: Format,
+            muxedCaptionFormats: List<Format>?,
+            timestampAdjuster: TimestampAdjuster,
             responseHeaders: Map<String, List<String>>,
-            sniffingExtractorInput: G4.t_2,
-            playerId: N0_2
-        ): s4.m_2 {
-            val ts = n5.K_2(
+            sniffingExtractorInput: ExtractorInput,
+            playerId: PlayerId
+        ): HlsMediaChunkExtractor {
+            val ts = TsExtractor(
                 2,
                 0,
-                d5.t_2.a_2.a,
+                SubtitleParser.Factory.UNSUPPORTED,
                 timestampAdjuster,
-                n5.j_2(
+                DefaultTsPayloadReaderFactory(
                     80,
                     emptyList()
                 ),
@@ -354,7 +368,7 @@ class VideoPlayer(
                 return ReusableTsChunkExtractor(ts)
             }
             // A null from the delegate throws here instead of being returned.
-            return delegate.e(
+            return delegate.createExtractor(
                 uri,
                 format,
                 muxedCaptionFormats,
@@ -370,8 +384,8 @@ class VideoPlayer(
      * Holds back endTracks until both an audio and a video track have been
      * declared, or until the first segment has been fully parsed.
      */
-    private class DeferredEndTracksOutput(private val delegate: u_2) : u_2 {
-        private val logger = Ci.c_2.j("EventStreaming")
+    private class DeferredEndTracksOutput(private val delegate: ExtractorOutput) : ExtractorOutput {
+        private val logger = LoggerFactory.getLogger("EventStreaming")
         private var endTracksDeferred = false
         private var endTracksSent = false
         private var hasAudio = false
@@ -379,7 +393,7 @@ class VideoPlayer(
 
         private fun sendEndTracks() {
             endTracksSent = true
-            delegate.u()
+            delegate.endTracks()
         }
 
         fun flushDeferredEndTracks() {
@@ -393,8 +407,8 @@ class VideoPlayer(
             sendEndTracks()
         }
 
-        override fun f(id: Int, type: Int): Z_2 {
-            val output = delegate.f(id, type)
+        override fun track(id: Int, type: Int): TrackOutput {
+            val output = delegate.track(id, type)
             if (type == 1) hasAudio = true // audio
             if (type == 2) hasVideo = true // video
             // Both types declared after endTracks was deferred -> track set is complete.
@@ -405,11 +419,11 @@ class VideoPlayer(
             return output
         }
 
-        override fun g(seekMap: Q_2) {
-            delegate.g(seekMap)
+        override fun seekMap(seekMap: SeekMap) {
+            delegate.seekMap(seekMap)
         }
 
-        override fun u() {
+        override fun endTracks() {
             // A repeat call after delivery is ignored, so a later track declaration cannot send
             // endTracks twice.
             if (endTracksSent) return
@@ -428,13 +442,13 @@ class VideoPlayer(
     /**
      * Chunk extractor around a single TS extractor that is reused across segments.
      */
-    private class ReusableTsChunkExtractor(private val tsExtractor: n5.K_2) : s4.m_2 {
-        private val positionHolder = O_2()
+    private class ReusableTsChunkExtractor(private val tsExtractor: TsExtractor) : HlsMediaChunkExtractor {
+        private val positionHolder = PositionHolder()
         private var output: DeferredEndTracksOutput? = null
 
         @Throws(IOException::class)
-        override fun a(extractorInput: G4.t_2): Boolean {
-            val result = tsExtractor.e(extractorInput, positionHolder)
+        override fun read(extractorInput: ExtractorInput): Boolean {
+            val result = tsExtractor.read(extractorInput, positionHolder)
             // Only -1 triggers the flush, so a first segment that never declared both types still
             // gets endTracks once it is fully read.
             if (result == -1) { // end of input
@@ -444,47 +458,47 @@ class VideoPlayer(
             return result == 0
         }
 
-        override fun b(extractorOutput: u_2) {
+        override fun init(extractorOutput: ExtractorOutput) {
             // Each call wraps the new output afresh, so deferral state never carries over from an
             // earlier output.
             output = DeferredEndTracksOutput(extractorOutput)
-            tsExtractor.b(output!!)
+            tsExtractor.init(output!!)
         }
 
-        override fun c() {
-            tsExtractor.a(0, 0)
+        override fun onTruncatedSegmentParsed() {
+            tsExtractor.seek(0, 0)
         }
 
-        override fun d(): Boolean = true
+        override fun isReusable(): Boolean = true
 
-        override fun e(): Boolean = false
+        override fun isPackedAudioExtractor(): Boolean = false
 
         /**
          * This extractor is shared across segments and has no fresh copy to hand out, so this
          * always throws.
          */
-        override fun f(): s4.m_2 =
+        override fun recreate(): HlsMediaChunkExtractor =
             throw IllegalStateException("recreate() must not be called on a reusable extractor")
     }
 
-    private fun describeTrack(group: d0_2.a_2, i: Int): CharSequence {
-        val f = group.c(i)
-        val info = when (group.d()) {
-            1 -> "lang=${f.d} ${f.I}Hz ch=${f.H} codecs=${f.k}" // audio
-            2 -> "${f.w}x${f.x}@${f.j}bps codecs=${f.k}" // video
-            else -> "codecs=${f.k}"
+    private fun describeTrack(group: Tracks.Group, i: Int): CharSequence {
+        val f = group.getTrackFormat(i)
+        val info = when (group.type) {
+            1 -> "lang=${f.language} ${f.sampleRate}Hz ch=${f.channelCount} codecs=${f.codecs}" // audio
+            2 -> "${f.width}x${f.height}@${f.bitrate}bps codecs=${f.codecs}" // video
+            else -> "codecs=${f.codecs}"
         }
-        return "[$info selected=${group.g(i)}]"
+        return "[$info selected=${group.isTrackSelected(i)}]"
     }
 
-    private fun describeGroup(group: d0_2.a_2): CharSequence {
-        val tracks = (0 until group.a)
+    private fun describeGroup(group: Tracks.Group): CharSequence {
+        val tracks = (0 until group.length)
             .joinToString { describeTrack(group, it) }
-        return "${typeName(group.d())}$tracks"
+        return "${typeName(group.type)}$tracks"
     }
 
-    private fun logTracks(tracks: d0_2) {
-        val summary = tracks.a()
+    private fun logTracks(tracks: Tracks) {
+        val summary = tracks.groups
             .joinToString("; ") { describeGroup(it) }
             .ifEmpty { "<no track groups>" }
         logger.debug("Player tracks changed: $summary")
@@ -506,18 +520,18 @@ class VideoPlayer(
         else -> "UNKNOWN_$state"
     }
 
-    class SessionCallback : M_2.d_2 {
+    class SessionCallback : MediaSession.Callback {
         // Controllers are offered only the play/pause and stop commands.
-        override fun j(session: M_2, controller: M_2.g_2): M_2.e_2 {
-            val commands = f4.M_2.b_2.a_2()
-                .a(1)
-                .a(3)
-                .f()
-            val sessionCommands = q5.G3_2.b_2()
-                .a(q5.F3_2("1", Bundle.EMPTY))
-                .a(q5.F3_2("3", Bundle.EMPTY))
-                .e()
-            return M_2.e_2.a(sessionCommands, commands)
+        override fun onConnect(session: MediaSession, controller: MediaSession.ControllerInfo): MediaSession.ConnectionResult {
+            val commands = Player.Commands.Builder()
+                .add(1)
+                .add(3)
+                .build()
+            val sessionCommands = SessionCommands.Builder()
+                .add(SessionCommand("1", Bundle.EMPTY))
+                .add(SessionCommand("3", Bundle.EMPTY))
+                .build()
+            return MediaSession.ConnectionResult.accept(sessionCommands, commands)
         }
     }
 }

@@ -35,7 +35,7 @@ import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.single_event.BetBuilderAccaDetails
 import velnedex.corp.velderio.core.single_event.EventPageTabs
 import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
-import velnedex.corp.velderio.core.single_event.new_sev.HeaderIcons
+import velnedex.corp.velderio.core.single_event.new_sev.SevToolbar
 import velnedex.corp.velderio.core.single_event.new_sev.NewSingleEventView
 import velnedex.corp.velderio.core.single_event.new_sev.SingleEventPresenter
 import velnedex.corp.velderio.core.single_event.switcher.SingleEventSwitcherPresenter
@@ -43,12 +43,12 @@ import app.velderio.list.BetBuilderAdvertItem
 import listitems.ItemType
 import app.velderio.list.WinningsBoostWidgetItem
 import navhost.NavigationDrawerHost
-import resutils.ResourceUtils
+import resources.ResourceUtils
 import app.scoreboard.FootballEventViewHolder
 import app.scoreboard.MarketListPresenter
 import app.scoreboard.NotesPanel
 import app.scoreboard.ScoreboardBinder
-import sevitems.SingleEventBigFishScoreboardBinder
+import app.scoreboard.BigFishScoreboard
 import app.scoreboard.SingleEventScoreboardBinder
 import app.tabs2.EventTabsController
 import app.lobby.DensityUtils
@@ -57,7 +57,7 @@ import kotlin.math.abs
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceIn
 
-open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, NewSingleEventView>(), NewSingleEventView, SingleEventBigFishScoreboardBinder.Callback
+open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, NewSingleEventView>(), NewSingleEventView, BigFishScoreboard.Callback
 {
     private var marketBoardListener: NewSingleEventView.ScaleListener? = null
     private lateinit var backgroundView: ImageView
@@ -80,7 +80,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
 
     override fun getTitle(): String
     {
-        return mPresenter.getDescription().getId()
+        return presenter.getDescription().getId()
     }
 
     override fun canNavigateBack(): Boolean
@@ -100,7 +100,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         }
     }
 
-    override fun showIcon(iconType: HeaderIcons.IconType, sports: SportType)
+    override fun showIcon(iconType: SevToolbar.IconType, sports: SportType)
     {
         headerViewExpanded.showIcon(iconType, sports)
         headerViewCollapsed.showIcon(iconType, sports)
@@ -111,18 +111,18 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         val event = getCurrentEvent()
         if (event != null)
         {
-            mPresenter.openBigFishView(event, this)
+            presenter.openBigFishView(event, this)
         }
     }
 
     override fun getValtaRen(): PageDescriptor
     {
-        return mPresenter.getDescription()
+        return presenter.getDescription()
     }
 
     override fun onRefresh()
     {
-        mPresenter.reloadMarkets(this)
+        presenter.reloadMarkets(this)
     }
 
     override fun isPageVisible(): Boolean
@@ -179,7 +179,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
 
         getView()?.let { viewNotNull ->
             sevScoreboardBinder = SingleEventScoreboardBinder(viewNotNull.findViewById(R.id.single_event_score_container))
-            sevScoreboardBinder.setInfoClickListener { _: View? -> mPresenter.openEventSwitcher(this) }
+            sevScoreboardBinder.setInfoClickListener { _: View? -> presenter.openEventSwitcher(this) }
         }
     }
 
@@ -197,14 +197,14 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
             val binder = FootballEventViewHolder(
                 event,
                 viewNotNull.findViewById(R.id.single_event_football_score_container),
-                mPresenter,
+                presenter,
                 { _: Boolean ->
                     // Rebinds the scoreboard with the event currently held by the presenter
                     getCurrentEvent()?.let { currentEvent -> sevScoreboardBinder.bind(currentEvent) }
                     Unit
                 }
             )
-            binder.setExpandListener { _: View? -> mPresenter.onIconClicked(HeaderIcons.IconType.MATCH_INFO) }
+            binder.setExpandListener { _: View? -> presenter.onIconClick(SevToolbar.IconType.MATCH_INFO) }
             sevScoreboardBinder = binder
         }
     }
@@ -276,12 +276,12 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
                 scoreboardContainer.addView(inflater.inflate(R.layout.view_big_fish_scoreboard, scoreboardContainer, false))
 
                 getView()?.let { viewNotNull ->
-                    val binder = SingleEventBigFishScoreboardBinder(viewNotNull.findViewById(R.id.view_big_fish_score_container))
+                    val binder = BigFishScoreboard(viewNotNull.findViewById(R.id.view_big_fish_score_container))
                     sevScoreboardBinder = binder
                     binder.withCallback(this)
                 }
 
-                sevScoreboardBinder.setInfoClickListener { _: View? -> mPresenter.openEventSwitcher(this) }
+                sevScoreboardBinder.setInfoClickListener { _: View? -> presenter.openEventSwitcher(this) }
             }
         }
         else
@@ -382,7 +382,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
 
     open fun getCurrentEvent(): Event?
     {
-        return mPresenter.getEvent()
+        return presenter.getEvent()
     }
 
     private fun updateBackground(isBigFish: Boolean)
@@ -491,9 +491,9 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
     {
         // For football, the match info button lives on the scoreboard's expand control, not on the
         // header views.
-        if (this::sevScoreboardBinder.isInitialized && sevScoreboardBinder.type == ScoreboardBinder.Type.FOOTBALL && config.getIconType() == HeaderIcons.IconType.MATCH_INFO)
+        if (this::sevScoreboardBinder.isInitialized && sevScoreboardBinder.type == ScoreboardBinder.Type.FOOTBALL && config.iconType == SevToolbar.IconType.MATCH_INFO)
         {
-            (sevScoreboardBinder as FootballEventViewHolder).setExpandVisible(config.getText())
+            (sevScoreboardBinder as FootballEventViewHolder).setExpandVisible(config.text)
         }
         else
         {
@@ -535,13 +535,13 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
 
     override fun onSelectionClicked(event: Event, market: Market, selection: Selection)
     {
-        mPresenter.placeSelection(event, market, selection)
+        presenter.placeSelection(event, market, selection)
         sevScoreboardBinder.bind(event)
     }
 
     fun openSelection(marketGroupId: String?, marketId: String?, selectionId: String?)
     {
-        mPresenter.getPresenterFor().expandMarketSelection(marketGroupId, marketId, selectionId)
+        presenter.getPresenterFor().expandMarketSelection(marketGroupId, marketId, selectionId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
@@ -576,7 +576,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         }
         headerViewExpanded.setMode(SingleEventHeaderView.Mode.EXPANDED)
         headerViewExpanded.visibility = View.VISIBLE
-        headerViewExpanded.setIconClickedListener(mPresenter)
+        headerViewExpanded.setIconClickedListener(presenter)
 
         headerViewCollapsed = view.findViewById(R.id.collapsed_header)
         // The expanded and collapsed headers make the same theme check. When a theme background
@@ -594,7 +594,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         // The collapsed header starts hidden, matching a fraction of 0 with the app bar fully
         // expanded.
         headerViewCollapsed.visibility = View.INVISIBLE
-        headerViewCollapsed.setIconClickedListener(mPresenter)
+        headerViewCollapsed.setIconClickedListener(presenter)
 
         // N o t e s   v i e w
         notesBinder = NotesPanel(
@@ -616,13 +616,13 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         badge.setTextColor(ResourceUtils.getColor(view.context, R.color.badge_new_text))
         badge.setText(ResourceUtils.getString(requireContext(), R.string.badge_new))
         val play = epPlayersAdvert.findViewById<View>(R.id.btn_play)
-        play.setOnClickListener { mPresenter.openBetBuilder() }
+        play.setOnClickListener { presenter.openBetBuilder() }
 
         scoreboardContainer = view.findViewById(R.id.view_scoreboard_container)
         // A default scoreboard is shown before any event arrives. It may later be replaced by the
         // football or big fish one.
         showDefaultScoreboard()
-        marketBoardPage = MarketListPresenter(this, view.findViewById(R.id.markets_board_ok), mPresenter.getPresenterFor())
+        marketBoardPage = MarketListPresenter(this, view.findViewById(R.id.markets_board_ok), presenter.getPresenterFor())
         // The market board also gets the header collapse fraction as a scale.
         marketBoardListener = marketBoardPage
 

@@ -17,7 +17,7 @@ import auth.AuthFlow;
 
 import app.jalvedor.scroll.JalvedorViewManager;
 
-import collect.Lists;
+import com.google.common.collect.Lists;
 
 import com.velnedex.slidergamelib.SliderGames;
 
@@ -562,7 +562,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         // Only the topmost portal page is checked, and only when it was opened with
         // is_slider_games_url. Otherwise an open slider game is closed. True means the back action
         // was used here.
-        List<NavigationPage> portalPages = getPages().get(PageType.PORTAL_BROWSER.layer);
+        List<NavigationPage> portalPages = getPagesByLayer().get(PageType.PORTAL_BROWSER.layer);
         if (portalPages != null && !portalPages.isEmpty()) {
             NavigationPage topPortal = portalPages.get(portalPages.size() - 1);
             if (topPortal.getBoolean("is_slider_games_url", false)) {
@@ -653,7 +653,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void openRegistrationLegacy() {
         super.openRegistrationLegacy();
-        addListener(JalvedorViewManager.getInstance(getActivity()));
+        addNavigationListener(JalvedorViewManager.getInstance(getActivity()));
         final LoginManager loginManager = client.getLoginManager();
         // closeLegacyPage removes these registrations, so additions here need a matching removal
         // there.
@@ -671,7 +671,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         loginManager.removeAuthorizationListener(sessionListener);
         client.getStore().removeListener(this);
         client.getAppConfigManager().removeListener(this);
-        removeListener(JalvedorViewManager.getInstance(getActivity()));
+        removeNavigationListener(JalvedorViewManager.getInstance(getActivity()));
         getFragmentManager().detach();
     }
 
@@ -715,7 +715,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         // by page.getLayer(). Collections.sort is stable, so pages of one layer keep the map's
         // iteration order.
         List<NavigationPage> pages = new ArrayList<>();
-        for (Map.Entry<LayerType, List<NavigationPage>> entry : getPages().entrySet()) {
+        for (Map.Entry<LayerType, List<NavigationPage>> entry : getPagesByLayer().entrySet()) {
             for (NavigationPage page : entry.getValue()) {
                 if (page.isCloseable()) pages.add(page);
             }
@@ -844,7 +844,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     public final void showBonusOffer(BonusOffer offer) {
-        openBonusOfferPopUp(offer);
+        openBonusOffer(offer);
     }
 
     @Override
@@ -1002,7 +1002,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         // feature is off it is still dropped and the normal lobby opens.
         String pendingTabName = client.getLocalSettings().getPendingTabName();
         if (pendingTabName != null) {
-            LobbyTab pendingTab = CollectionUtils.findFirst(Lists.of(LobbyTab.CasinoTab.INSTANCE, LobbyTab.LiveCasinoTab.INSTANCE), tab1 -> tab1.getKey().equalsIgnoreCase(pendingTabName));
+            LobbyTab pendingTab = CollectionUtils.findFirst(Lists.newArrayList(LobbyTab.CasinoTab.INSTANCE, LobbyTab.LiveCasinoTab.INSTANCE), tab1 -> tab1.getKey().equalsIgnoreCase(pendingTabName));
             if (pendingTab != null) {
                 client.getLocalSettings().setPendingTabName(null);
                 if (shouldOpenPage(pendingTab)) return;

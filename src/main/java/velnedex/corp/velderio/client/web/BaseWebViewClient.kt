@@ -42,7 +42,7 @@ open class BaseWebViewClient : WebViewClient() {
     }
     // endregion
 
-    private val logger: Ci.b_2 = Ci.c_2.j("BaseWebViewClient_" + this.hashCode())
+    private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger("BaseWebViewClient_" + this.hashCode())
     /**
      * Adding the same listener twice makes it notified twice. removePageListener drops only the
      * first occurrence.

@@ -10,7 +10,7 @@ import android.webkit.WebSettings
 
 import com.fasterxml.jackson.core.JsonFactory
 
-import compat.ResourceUtils
+import resources.ResourceUtils
 
 import app.lobby.DensityUtils
 
@@ -20,10 +20,10 @@ import velnedex.corp.velderio.client.NavigationHolder
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.ui.view.Browser
 
-import json.JsonCodec
-import json.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.JsonNode
 
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 /**
  * WebView that hosts the captcha page. The page talks to it through the "Android" JS bridge, and
@@ -145,7 +145,7 @@ class CaptchaWebView(context: Context, attrs: AttributeSet?) : LoadingWebView(co
             // Any parse failure or missing field ends in the catch below, and the message is
             // dropped.
             try {
-                val root = JsonFactory(JsonCodec())
+                val root = JsonFactory(ObjectMapper())
                     .createParser(message).readValueAsTree<JsonNode>()
 
                 val action = root["action"].asText() ?: return

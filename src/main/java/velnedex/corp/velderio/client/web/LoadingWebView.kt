@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import compat.ResourceUtils
+import resources.ResourceUtils
 
 import app.drawables.ArcProgressDrawable
 

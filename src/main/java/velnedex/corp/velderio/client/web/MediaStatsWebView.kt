@@ -27,7 +27,7 @@ class MediaStatsWebView(context: Context) : LoadingWebView(context), Navigator.N
     override fun setupWebView() {
         super.setupWebView()
 
-        setBackgroundColor(m3.a_2.c(context, ResourceIds2.webViewBackground))
+        setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, ResourceIds2.webViewBackground))
 
         setFocusable(false)
         setFocusableInTouchMode(false)

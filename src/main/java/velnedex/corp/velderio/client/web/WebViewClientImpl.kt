@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.client.web
 
-import Ci.c_2
+import org.slf4j.LoggerFactory
 import app.analytics.AnalyticsEventHub
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -55,7 +55,7 @@ class WebViewClientImpl<V : WebView2, P : WebPagePresenter<V>>(@JvmField val vie
         val responseHeaders = errorResponse.responseHeaders
         val mimeType = errorResponse.mimeType
         val encoding = errorResponse.encoding
-        c_2.i(WebViewClientImpl::class.java)
+        LoggerFactory.getLogger(WebViewClientImpl::class.java)
             .debug(".$sourceMethod error code= " + statusCode + " reason=" + reasonPhrase + " headers=" + (responseHeaders?.toString()
                 ?: "") + " mime=" + mimeType + " encoding=" + encoding + " data=")
     }
@@ -65,7 +65,7 @@ class WebViewClientImpl<V : WebView2, P : WebPagePresenter<V>>(@JvmField val vie
         val requestHeaders = request.requestHeaders
         val forMainFrame = request.isForMainFrame
         val hasGesture = request.hasGesture()
-        c_2.i(WebViewClientImpl::class.java)
+        LoggerFactory.getLogger(WebViewClientImpl::class.java)
             .debug(".$sourceMethod" + "request URL= " + url + " method=" + method + " headers=" + (requestHeaders?.toString()
                 ?: "") + " for main frame=" + forMainFrame + " has gesture=" + hasGesture)
     }

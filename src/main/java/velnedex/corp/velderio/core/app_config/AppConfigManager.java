@@ -42,7 +42,7 @@ public class AppConfigManager implements AsyncTask.TaskListener<AppConfig> {
         mLoadTask = new AsyncTask<AppConfig>(clientContext) {
 
             @Override
-            public AppConfig load() throws Exception {
+            public AppConfig doInBackground() throws Exception {
                 return mAppConfigProvider.fetchConfig(mClientContext);
             }
         };

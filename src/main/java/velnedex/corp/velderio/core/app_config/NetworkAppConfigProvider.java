@@ -1,7 +1,6 @@
 package velnedex.corp.velderio.core.app_config;
 
 import com.google.gson.Gson;
-import com.google.gson.o_2;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.AppConfig;
@@ -15,9 +14,9 @@ import java.util.HashMap;
 public class NetworkAppConfigProvider implements AppConfigProvider  {
     @Override
     public AppConfig fetchConfig(ClientContext context) throws Exception {
-        String url = context.getCurrentEnvironment().getUrl(context);
+        String url = context.getCurrentEnvironment().resolveAppConfigUrl(context);
         HttpResponse response = context.getHttpClient().get(url, new HashMap<>(), null);
-        return new Gson().h(o_2.d(response.body), getConfigClass());
+        return new Gson().fromJson(response.body, getConfigClass());
     }
 
     /**

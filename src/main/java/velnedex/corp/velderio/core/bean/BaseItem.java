@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.bean;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 
@@ -124,47 +124,47 @@ public abstract class BaseItem<T extends Enum<?>> {
      * defaults: mId and mName null, mRank 0.
      */
     public BaseItem (JsonParser parser) throws IOException {
-        JsonToken token = parser.A1();
+        JsonToken token = parser.nextToken();
         while (token != JsonToken.END_OBJECT && token != null) {
-            String fieldName = parser.N();
-            token = parser.A1();
+            String fieldName = parser.getCurrentName();
+            token = parser.nextToken();
             switch (fieldName) {
                 case "id":
-                    mId = parser.o1();
+                    mId = parser.getValueAsString();
                     break;
                 case "name":
-                    mName = parser.o1();
+                    mName = parser.getValueAsString();
                     break;
                 case "type":
-                    String typeValue = parser.o1();
+                    String typeValue = parser.getValueAsString();
                     // A null type value leaves the default from defaultType in place.
                     if (typeValue != null) {
                         mType = parseType(typeValue);
                     }
                     break;
                 case "rank":
-                    mRank = parser.k1();
+                    mRank = parser.getValueAsInt();
                     break;
                 // The badge is a nested object. Only its "text" field, matched case-insensitively,
                 // is kept.
                 case "badge":
-                    token = parser.A1();
+                    token = parser.nextToken();
                     while (token != JsonToken.END_OBJECT) {
-                        String badgeField = parser.N();
+                        String badgeField = parser.getCurrentName();
                         if ("text".equalsIgnoreCase(badgeField)) {
-                            token = parser.A1();
-                            mBadgeText = parser.o1();
+                            token = parser.nextToken();
+                            mBadgeText = parser.getValueAsString();
                         } else {
-                            parser.K1();
+                            parser.skipChildren();
                         }
-                        token = parser.A1();
+                        token = parser.nextToken();
                     }
                     break;
                 default:
-                    parser.K1();
+                    parser.skipChildren();
                     break;
             }
-            token = parser.A1();
+            token = parser.nextToken();
         }
     }
 }

@@ -27,7 +27,7 @@ import velnedex.corp.velderio.core.data.user.UserCurrency;
 
 import app.json.JsonStreamParser;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -39,46 +39,46 @@ import java.util.UUID;
 
 public class BetRequest {
 
-    @JsonField("stake")
+    @SerializedName("stake")
     public BigDecimal amount;
-    @JsonField("selections")
+    @SerializedName("selections")
     public Collection<BetSelection> bets;
-    @JsonField("currency")
+    @SerializedName("currency")
     public String currency;
-    @JsonField("freeBet")
+    @SerializedName("freeBet")
     public FreeBet freeBet;
-    @JsonField("insurance")
+    @SerializedName("insurance")
     private Insurance insurance;
-    @JsonField("systemType")
+    @SerializedName("systemType")
     public String systemType;
-    @JsonField("prepackIds")
+    @SerializedName("prepackIds")
     private List<String> prepackIds;
-    @JsonField("lang")
+    @SerializedName("lang")
     public String lang;
-    @JsonField("type")
+    @SerializedName("type")
     public String type;
-    @JsonField("numberOfBets")
+    @SerializedName("numberOfBets")
     private int numberOfBets;
-    @JsonField("oddsMatch")
+    @SerializedName("oddsMatch")
     private OddsMatchData oddsMatchData;
-    @JsonField("oddsFormat")
+    @SerializedName("oddsFormat")
     public String oddsType;
-    @JsonField("ref")
+    @SerializedName("ref")
     public String ref;
-    @JsonField("profitBoost")
+    @SerializedName("profitBoost")
     private ProfitBoost profitBoost;
-    @JsonField("selectionGroups")
+    @SerializedName("selectionGroups")
     public List<SelectionGroup> selectionsGroups;
 
-    @JsonField("displayTotalOdds")
+    @SerializedName("displayTotalOdds")
     public String displayTotalOdds;
-    @JsonField("totalOdds")
+    @SerializedName("totalOdds")
     public BigDecimal totalOdds;
-    @JsonField("possibleWinnings")
+    @SerializedName("possibleWinnings")
     public BigDecimal possibleWinnings;
-    @JsonField("eachWayPossibleWinnings")
+    @SerializedName("eachWayPossibleWinnings")
     public BigDecimal eachWayPossibleWinnings;
-    @JsonField("eachWayTotalOdds")
+    @SerializedName("eachWayTotalOdds")
     public BigDecimal eachWayTotalOdds;
 
     private transient String mRaceCastId;
@@ -283,10 +283,10 @@ public class BetRequest {
 
     public static class FreeBet {
 
-        @JsonField("id")
+        @SerializedName("id")
         public String id;
 
-        @JsonField("amount")
+        @SerializedName("amount")
         public BigDecimal amount;
 
         public FreeBet(BonusInfo bonusInfo) {
@@ -633,31 +633,31 @@ public class BetRequest {
 
     public static class BetSelection {
 
-        @JsonField("kind")
+        @SerializedName("kind")
         public String kind;
-        @JsonField("selectionId")
+        @SerializedName("selectionId")
         public String selectionId;
-        @JsonField("marketId")
+        @SerializedName("marketId")
         public String marketId;
-        @JsonField("eventId")
+        @SerializedName("eventId")
         public String eventId;
-        @JsonField("odds")
+        @SerializedName("odds")
         public BigDecimal odds;
-        @JsonField("displayOdds")
+        @SerializedName("displayOdds")
         public String displayOdds;
-        @JsonField("eachWayOdds")
+        @SerializedName("eachWayOdds")
         public BigDecimal eachWayOdds;
-        @JsonField("eachWay")
+        @SerializedName("eachWay")
         public boolean eachWay;
-        @JsonField("hcp")
+        @SerializedName("hcp")
         public String hcp;
-        @JsonField("raceCastPosition")
+        @SerializedName("raceCastPosition")
         public Integer raceCastPosition;
     }
 
     public static class Insurance {
 
-        @JsonField("id")
+        @SerializedName("id")
         public String id;
         public transient BigDecimal expectedFreeBetAmount;
 
@@ -669,15 +669,15 @@ public class BetRequest {
 
     public static class ProfitBoost {
 
-        @JsonField("id")
+        @SerializedName("id")
         public String id;
-        @JsonField("percentage")
+        @SerializedName("percentage")
         public BigDecimal percentage;
-        @JsonField("trueOddsBoosted")
+        @SerializedName("trueOddsBoosted")
         public BigDecimal trueOddsBoosted;
-        @JsonField("displayOddsBoosted")
+        @SerializedName("displayOddsBoosted")
         public String displayOddsBoosted;
-        @JsonField("tags")
+        @SerializedName("tags")
         private final String[] tags;
 
         public ProfitBoost(final String id,
@@ -771,7 +771,7 @@ public class BetRequest {
                         new JsonStreamParser.FieldReader("status") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                String status = p.o1();
+                                String status = p.getValueAsString();
                                 // Unknown status text maps to null, which markFailed and
                                 // applyResponse treat like a pending response.
                                 setStatus(betResponse, ResponseStatus.fromString(status));
@@ -782,55 +782,55 @@ public class BetRequest {
                         new JsonStreamParser.FieldReader("requestId") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setRequestId(betResponse, p.o1());
+                                setRequestId(betResponse, p.getValueAsString());
                             }
                         },
                         new JsonStreamParser.FieldReader("delay") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setDelay(betResponse, p.m1());
+                                setDelay(betResponse, p.getValueAsLong());
                             }
                         },
                         new JsonStreamParser.FieldReader("ref") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setReferenceId(betResponse, p.o1());
+                                setReferenceId(betResponse, p.getValueAsString());
                             }
                         },
                         new JsonStreamParser.FieldReader("jalvedorId") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setJalvedorId(betResponse, p.o1());
+                                setJalvedorId(betResponse, p.getValueAsString());
                             }
                         },
                         new JsonStreamParser.FieldReader("totalOdds") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setTotalOdds(betResponse, new BigDecimal(p.o1()));
+                                setTotalOdds(betResponse, new BigDecimal(p.getValueAsString()));
                             }
                         },
                         new JsonStreamParser.FieldReader("displayTotalOdds") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setDisplayTotalOdds(betResponse, p.o1());
+                                setDisplayTotalOdds(betResponse, p.getValueAsString());
                             }
                         },
                         new JsonStreamParser.FieldReader("stake") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setStake(betResponse, new BetStake(new BigDecimal(p.o1()), false));
+                                setStake(betResponse, new BetStake(new BigDecimal(p.getValueAsString()), false));
                             }
                         },
                         new JsonStreamParser.FieldReader("totalStake") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setTotalStake(betResponse, new BetStake(new BigDecimal(p.o1()), false));
+                                setTotalStake(betResponse, new BetStake(new BigDecimal(p.getValueAsString()), false));
                             }
                         },
                         new JsonStreamParser.FieldReader("possibleWinnings") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setPossibleWinnings(betResponse, new BigDecimal(p.o1()));
+                                setPossibleWinnings(betResponse, new BigDecimal(p.getValueAsString()));
                             }
                         },
                         new JsonStreamParser.FieldReader("oddsMatch") {
@@ -842,8 +842,8 @@ public class BetRequest {
                         new JsonStreamParser.FieldReader("insurance") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                if (p.j() != JsonToken.START_OBJECT) {
-                                    p.K1();
+                                if (p.currentToken() != JsonToken.START_OBJECT) {
+                                    p.skipChildren();
                                     return;
                                 }
                                 // An insurance object always yields a non-null amount: zero,
@@ -854,8 +854,8 @@ public class BetRequest {
                                         new JsonStreamParser.FieldReader("receivableFreeBet") {
                                             @Override
                                             public void readValue(JsonParser p1) throws IOException {
-                                                if (p1.j() != JsonToken.START_OBJECT) {
-                                                    p1.K1();
+                                                if (p1.currentToken() != JsonToken.START_OBJECT) {
+                                                    p1.skipChildren();
                                                     return;
                                                 }
 
@@ -863,8 +863,8 @@ public class BetRequest {
                                                         new JsonStreamParser.FieldReader("amount") {
                                                             @Override
                                                             public void readValue(JsonParser p2) throws IOException {
-                                                                if (p2.j() != JsonToken.VALUE_NULL) {
-                                                                    setInsuranceFreeBetAmount(betResponse, new BigDecimal(p2.o1()));
+                                                                if (p2.currentToken() != JsonToken.VALUE_NULL) {
+                                                                    setInsuranceFreeBetAmount(betResponse, new BigDecimal(p2.getValueAsString()));
                                                                 }
                                                             }
                                                         }
@@ -876,34 +876,34 @@ public class BetRequest {
                         new JsonStreamParser.FieldReader("profitBoost") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                if (p.j() != JsonToken.VALUE_NULL) {
+                                if (p.currentToken() != JsonToken.VALUE_NULL) {
                                     String id = "";
                                     String displayOddsBoosted = null;
                                     BigDecimal percentage = null;
                                     BigDecimal trueOddsBoosted = null;
                                     final List<String> tags = new ArrayList<>();
 
-                                    while (p.A1() != JsonToken.END_OBJECT) {
-                                        String key = p.N();
-                                        p.A1();
+                                    while (p.nextToken() != JsonToken.END_OBJECT) {
+                                        String key = p.getCurrentName();
+                                        p.nextToken();
                                         // The keys id, percentage and trueOddsBoosted match in any
                                         // letter case; displayOddsBoosted and tags match only in
                                         // exact case. A missing tags array gives an empty array,
                                         // so the has...Boost checks return false.
                                         if ("id".equalsIgnoreCase(key)) {
-                                            id = p.o1();
+                                            id = p.getValueAsString();
                                         } else if ("percentage".equalsIgnoreCase(key)) {
-                                            percentage = new BigDecimal(p.o1());
+                                            percentage = new BigDecimal(p.getValueAsString());
                                         } else if ("trueOddsBoosted".equalsIgnoreCase(key)) {
-                                            trueOddsBoosted = new BigDecimal(p.o1());
+                                            trueOddsBoosted = new BigDecimal(p.getValueAsString());
                                         } else if (key.equals("displayOddsBoosted")) {
-                                            displayOddsBoosted = p.o1();
+                                            displayOddsBoosted = p.getValueAsString();
                                         } else if (key.equals("tags")) {
-                                            while (p.A1() != JsonToken.END_ARRAY) {
-                                                tags.add(p.o1());
+                                            while (p.nextToken() != JsonToken.END_ARRAY) {
+                                                tags.add(p.getValueAsString());
                                             }
                                         } else {
-                                            p.K1();
+                                            p.skipChildren();
                                         }
                                     }
 
@@ -920,7 +920,7 @@ public class BetRequest {
                                 final StringBuilder message = new StringBuilder();
                                 final StringBuilder selectionId = new StringBuilder();
                                 final StringBuilder placementStake = new StringBuilder();
-                                while (p.A1() != JsonToken.END_ARRAY) {
+                                while (p.nextToken() != JsonToken.END_ARRAY) {
                                     type.setLength(0);
                                     message.setLength(0);
                                     selectionId.setLength(0);
@@ -929,25 +929,25 @@ public class BetRequest {
                                             new JsonStreamParser.FieldReader("type") {
                                                 @Override
                                                 public void readValue(JsonParser p) throws IOException {
-                                                    type.append(p.o1());
+                                                    type.append(p.getValueAsString());
                                                 }
                                             },
                                             new JsonStreamParser.FieldReader("message") {
                                                 @Override
                                                 public void readValue(JsonParser p) throws IOException {
-                                                    message.append(p.o1());
+                                                    message.append(p.getValueAsString());
                                                 }
                                             },
                                             new JsonStreamParser.FieldReader("selectionId") {
                                                 @Override
                                                 public void readValue(JsonParser p) throws IOException {
-                                                    selectionId.append(p.o1());
+                                                    selectionId.append(p.getValueAsString());
                                                 }
                                             },
                                             new JsonStreamParser.FieldReader("stake") {
                                                 @Override
                                                 public void readValue(JsonParser p) throws IOException {
-                                                    placementStake.append(p.o1());
+                                                    placementStake.append(p.getValueAsString());
                                                 }
                                             });
 
@@ -970,7 +970,7 @@ public class BetRequest {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
                                 final List<BetSelection> selections = new ArrayList<>();
-                                while (p.A1() != JsonToken.END_ARRAY) {
+                                while (p.nextToken() != JsonToken.END_ARRAY) {
                                     final BetSelection selectioninfo = new BetSelection();
                                     // Each entry is added before its fields are read, so every
                                     // array element yields a selection even when some fields are
@@ -980,19 +980,19 @@ public class BetRequest {
                                             new JsonStreamParser.FieldReader("id") {
                                                 @Override
                                                 public void readValue(JsonParser p1) throws IOException {
-                                                    selectioninfo.selectionId = p1.o1();
+                                                    selectioninfo.selectionId = p1.getValueAsString();
                                                 }
                                             },
                                             new JsonStreamParser.FieldReader("odds") {
                                                 @Override
                                                 public void readValue(JsonParser p1) throws IOException {
-                                                    selectioninfo.odds = new BigDecimal(p1.o1());
+                                                    selectioninfo.odds = new BigDecimal(p1.getValueAsString());
                                                 }
                                             },
                                             new JsonStreamParser.FieldReader("displayOdds") {
                                                 @Override
                                                 public void readValue(JsonParser p) throws IOException {
-                                                    selectioninfo.displayOdds = p.o1();
+                                                    selectioninfo.displayOdds = p.getValueAsString();
                                                 }
                                             }
                                     );
@@ -1003,8 +1003,8 @@ public class BetRequest {
                         new JsonStreamParser.FieldReader("selectionGroups") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                while (p.A1() != JsonToken.END_ARRAY) {
-                                    getSelectionGroups(betResponse).add(new SelectionGroup((JsonNode) p.F1()));
+                                while (p.nextToken() != JsonToken.END_ARRAY) {
+                                    getSelectionGroups(betResponse).add(new SelectionGroup((JsonNode) p.readValueAsTree()));
                                 }
                             }
                         }
@@ -1257,15 +1257,15 @@ public class BetRequest {
 
     public static class SelectionSummary {
 
-        @JsonField("selectionId")
+        @SerializedName("selectionId")
         public String selectionId;
-        @JsonField("marketId")
+        @SerializedName("marketId")
         public String marketId;
-        @JsonField("eventId")
+        @SerializedName("eventId")
         public String eventId;
-        @JsonField("odds")
+        @SerializedName("odds")
         public BigDecimal odds;
-        @JsonField("eachWayOdds")
+        @SerializedName("eachWayOdds")
         public BigDecimal eachWayOdds;
 
         public SelectionSummary(BetSelection o) {

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.bean
 
-import json.JsonNode
+import com.fasterxml.jackson.databind.JsonNode
 import velnedex.corp.velderio.core.betting.BetRestriction
 import velnedex.corp.velderio.core.betting.OddsTracker
 import java.math.BigDecimal
@@ -14,10 +14,10 @@ class BetSelection(val id: Int, val selections: List<String>, val odds: BigDecim
      */
     constructor(jsonObject: JsonNode) : this(
         jsonObject["id"]?.asInt() ?: 0,
-        jsonObject["selections"].map { it.asString() },
-        jsonObject["odds"]?.let { BigDecimal(it.asString()) },
-        jsonObject["displayOdds"]?.asString(),
-        jsonObject["status"]?.asString()
+        jsonObject["selections"].map { it.asText() },
+        jsonObject["odds"]?.let { BigDecimal(it.asText()) },
+        jsonObject["displayOdds"]?.asText(),
+        jsonObject["status"]?.asText()
     )
 
     @Transient var oddsTrend = OddsTracker.OddsTrend.NONE

@@ -17,18 +17,18 @@ class BetSummary @Throws(IOException::class) constructor(clientContext: ClientCo
         private set
 
     init {
-        var curToken = jacksonParser.A1()
+        var curToken = jacksonParser.nextToken()
         // The loop stops on END_OBJECT or a null token, so truncated input ends parsing.
         while (curToken != JsonToken.END_OBJECT && curToken != null) {
-            val fieldName = jacksonParser.N()
-            jacksonParser.A1() // move to next token
+            val fieldName = jacksonParser.getCurrentName()
+            jacksonParser.nextToken() // move to next token
             when (fieldName) {
-                "betCount" -> betCount = jacksonParser.k1()
+                "betCount" -> betCount = jacksonParser.getValueAsInt()
                 "selectionId" -> selectionId = jacksonParser.valueAsString
                 "eventId" -> eventId = jacksonParser.valueAsString
-                else -> jacksonParser.K1()
+                else -> jacksonParser.skipChildren()
             }
-            curToken = jacksonParser.A1()
+            curToken = jacksonParser.nextToken()
         }
     }
 }

@@ -103,98 +103,98 @@ public class ColumnSource implements Labelled, Rankable {
     }
 
     public static ColumnSource parse(ClientContext context, JsonParser p) throws IOException {
-        JsonToken token = p.A1();
+        JsonToken token = p.nextToken();
         // The id stays null until an "id" field is read. A node without one keeps a null id.
         ColumnSource cs = new ColumnSource((String) null);
         while (token != JsonToken.END_OBJECT && token != null) {
-            String fieldName = p.N();
-            p.A1();
+            String fieldName = p.getCurrentName();
+            p.nextToken();
 
             switch (fieldName) {
                 case "childs":
-                    if (p.j() != JsonToken.VALUE_NULL)
-                        while (p.A1() != JsonToken.END_ARRAY) {
+                    if (p.currentToken() != JsonToken.VALUE_NULL)
+                        while (p.nextToken() != JsonToken.END_ARRAY) {
                             cs.children.add(parse(context, p));
                         }
                 break;
                 case "parentCategories":
-                    if (p.j() != JsonToken.VALUE_NULL)
-                        while (p.A1() != JsonToken.END_ARRAY) {
+                    if (p.currentToken() != JsonToken.VALUE_NULL)
+                        while (p.nextToken() != JsonToken.END_ARRAY) {
                             cs.parents.add(parse(context, p));
                         }
                 break;
                 case "events":
-                    if (p.j() != JsonToken.VALUE_NULL)
-                        while (p.A1() != JsonToken.END_ARRAY) {
+                    if (p.currentToken() != JsonToken.VALUE_NULL)
+                        while (p.nextToken() != JsonToken.END_ARRAY) {
                             // Null entries are skipped rather than parsed. The same applies to
                             // eventGroups.
-                            if (p.j() == JsonToken.VALUE_NULL) continue;
+                            if (p.currentToken() == JsonToken.VALUE_NULL) continue;
                             cs.events.add(Event.parse(context, p));
                         }
                 break;
                 case "eventGroups":
-                    if (p.j() != JsonToken.VALUE_NULL)
-                        while (p.A1() != JsonToken.END_ARRAY) {
-                            if (p.j() == JsonToken.VALUE_NULL) continue;
+                    if (p.currentToken() != JsonToken.VALUE_NULL)
+                        while (p.nextToken() != JsonToken.END_ARRAY) {
+                            if (p.currentToken() == JsonToken.VALUE_NULL) continue;
                             cs.eventGroups.add(new EventGroup(p));
                         }
                 break;
                 case "id":
-                    cs.id = p.o1();
+                    cs.id = p.getValueAsString();
                     // The sport comes from the id. When that gives UNKNOWN, the parents are
                     // checked after the loop, so field order in the input does not matter.
                     cs.sport = SportType.fromCategoryId(cs.id);
                 break;
                 case "name":
-                    cs.name = p.o1();
+                    cs.name = p.getValueAsString();
                 break;
                 case "countryCode":
-                    cs.countryCode = p.o1();
+                    cs.countryCode = p.getValueAsString();
                     cs.country = Country.fromId(cs.countryCode);
                 break;
                 case "countryName":
-                    cs.countryName = p.o1();
+                    cs.countryName = p.getValueAsString();
                 break;
                 case "sportType":
-                    cs.sportType = SportCategoryType.fromValue(p.o1());
+                    cs.sportType = SportCategoryType.fromValue(p.getValueAsString());
                 break;
                 case "eventGroupType":
-                    cs.eventGroupType = EventGroupType.fromValue(p.o1());
+                    cs.eventGroupType = EventGroupType.fromValue(p.getValueAsString());
                 break;
                 case "type":
-                    cs.type = p.o1();
+                    cs.type = p.getValueAsString();
                     cs.mType = NodeType.fromName(cs.type);
                 break;
                 case "childsCount":
-                    cs.childsCount = p.k1();
+                    cs.childsCount = p.getValueAsInt();
                 break;
                 case "featuredRank":
                     // Stays null when absent, and isFeatured then reports false.
-                    cs.featuredRank = p.k1();
+                    cs.featuredRank = p.getValueAsInt();
                 break;
                 case "marketFilterIds":
-                    if (p.j() != JsonToken.VALUE_NULL)
-                        while (p.A1() != JsonToken.END_ARRAY) {
+                    if (p.currentToken() != JsonToken.VALUE_NULL)
+                        while (p.nextToken() != JsonToken.END_ARRAY) {
                             // Only ids are known here. Each maps to null until applyMarketFilters
                             // puts in the filter.
-                            cs.marketFilters.put(p.o1(), null);
+                            cs.marketFilters.put(p.getValueAsString(), null);
                         }
                 break;
                 case "counters":
                     cs.counters = new Counters(p);
                 break;
                 case "iconUrl":
-                    cs.iconUrl = p.o1();
+                    cs.iconUrl = p.getValueAsString();
                 break;
                 case "navigation":
                     cs.navigationData = ValtaRenCounts.Companion.parse(p);
                 break;
                 default:
-                    p.K1();
+                    p.skipChildren();
                 break;
             }
 
-            token = p.A1();
+            token = p.nextToken();
         }
         // Without a known sport of its own, take the one of the first parent that is a sport.
         if (cs.sport == SportType.UNKNOWN && cs.parents != null) {
@@ -402,7 +402,7 @@ public class ColumnSource implements Labelled, Rankable {
 
     public boolean hasLiveFirstEvent() {
         // Only the first event is checked, and only on LEAGUE nodes.
-        return mType == NodeType.LEAGUE && !events.isEmpty() && events.get(0).getState().isLive();
+        return mType == NodeType.LEAGUE && !events.isEmpty() && events.get(0).isLive();
     }
 
     @Override
@@ -563,26 +563,26 @@ public class ColumnSource implements Labelled, Rankable {
             }
 
             public Section(JsonParser p) throws IOException {
-                JsonToken token = p.A1();
+                JsonToken token = p.nextToken();
                 while (token != JsonToken.END_OBJECT && token != null) {
-                    String fieldName = p.N();
-                    p.A1();
+                    String fieldName = p.getCurrentName();
+                    p.nextToken();
 
                     switch (fieldName) {
                         case "notStarted":
-                            notStarted = p.k1();
+                            notStarted = p.getValueAsInt();
                         break;
                         case "inplay":
-                            inPlay = p.k1();
+                            inPlay = p.getValueAsInt();
                         break;
                         case "finished":
-                            finished = p.k1();
+                            finished = p.getValueAsInt();
                         break;
                         default:
-                            p.K1();
+                            p.skipChildren();
                         break;
                     }
-                    token = p.A1();
+                    token = p.nextToken();
                 }
             }
 
@@ -612,19 +612,19 @@ public class ColumnSource implements Labelled, Rankable {
         }
 
         public Counters(JsonParser p) throws IOException {
-            JsonToken token = p.A1();
+            JsonToken token = p.nextToken();
             // -1 marks "totalNotStarted" as absent, so a sent value of 0 is still used.
             int notStartedCount = -1;
             while (token != JsonToken.END_OBJECT && token != null) {
-                String fieldName = p.N();
-                p.A1();
+                String fieldName = p.getCurrentName();
+                p.nextToken();
 
                 switch (fieldName) {
                     case "totalInplay":
-                        totalInPlay = p.k1();
+                        totalInPlay = p.getValueAsInt();
                     break;
                     case "totalNotStarted":
-                        notStartedCount = p.k1();
+                        notStartedCount = p.getValueAsInt();
                     break;
                     case "regular":
                         regular = new Section(p);
@@ -636,19 +636,19 @@ public class ColumnSource implements Labelled, Rankable {
                         outright = new Section(p);
                     break;
                     case "priceBoosts":
-                        priceBoosts = p.k1();
+                        priceBoosts = p.getValueAsInt();
                     break;
                     case "linkedBoostOutrights":
-                        linkedBoostOutrights = p.k1();
+                        linkedBoostOutrights = p.getValueAsInt();
                     break;
                     case "betBuilder":
-                        betBuilder = p.k1();
+                        betBuilder = p.getValueAsInt();
                     break;
                     default:
-                        p.K1();
+                        p.skipChildren();
                     break;
                 }
-                token = p.A1();
+                token = p.nextToken();
             }
 
             // Missing sections become empty ones, so the section getters and getTotal never meet

@@ -3,17 +3,17 @@ package velnedex.corp.velderio.core.bean
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.AppConfig.BetCodeFeature
 import velnedex.corp.velderio.core.bean.AppConfig.BetCodeFeature.ToggleState
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 open class ConfigToggle<T> : BetCodeFeature() {
 
-    @field:JsonField("defaultConfig")
+    @field:SerializedName("defaultConfig")
     var defaultConfig: T? = null
 
     @Transient
     open var excludedFromAutoExposure: Boolean = false
 
-    @field:JsonField("experiment_key")
+    @field:SerializedName("experiment_key")
     var experimentKey: String? = ""
 
     override fun isEnabled(clientContext: ClientContext): Boolean {

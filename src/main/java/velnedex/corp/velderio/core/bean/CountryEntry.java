@@ -1,12 +1,11 @@
 package velnedex.corp.velderio.core.bean;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.version.ToStringHelper;
 
-import model.BaseBean;
 
-public final class CountryEntry extends BaseBean {
+public final class CountryEntry {
     private final String id;
     private final String name;
     private final String countryCode;

@@ -107,25 +107,25 @@ public class Coupon implements Labelled, Iterable<ColumnSource> {
                 new JsonStreamParser.FieldReader("id") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        coupon.id = parser.o1();
+                        coupon.id = parser.getValueAsString();
                     }
                 },
                 new JsonStreamParser.FieldReader("betBuilderEasyPickPosition") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        coupon.betBuilderEasyPickPosition = parser.k1();
+                        coupon.betBuilderEasyPickPosition = parser.getValueAsInt();
                     }
                 },
                 new JsonStreamParser.FieldReader("name") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        coupon.name = parser.o1();
+                        coupon.name = parser.getValueAsString();
                     }
                 },
                 new JsonStreamParser.FieldReader("defaultShownEvents") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        coupon.defaultShownEvents = parser.k1();
+                        coupon.defaultShownEvents = parser.getValueAsInt();
                     }
                 },
                 new JsonStreamParser.FieldReader("groups") {
@@ -133,8 +133,8 @@ public class Coupon implements Labelled, Iterable<ColumnSource> {
                     public void readValue(JsonParser parser) throws IOException {
                         List<String> keyWords = new ArrayList<>();
                         // Reads strings until A1() returns END_ARRAY.
-                        while (parser.A1() != JsonToken.END_ARRAY) {
-                            keyWords.add(parser.o1());
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            keyWords.add(parser.getValueAsString());
                         }
                         // Uses the A-Z layout only when a group keyword is exactly "az"; the match
                         // is case-sensitive.
@@ -188,7 +188,7 @@ public class Coupon implements Labelled, Iterable<ColumnSource> {
                 new JsonStreamParser.FieldReader("specials") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        while (parser.A1() != JsonToken.END_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
                             coupon.specials.add(Event.parse(context, parser));
                         }
                     }
@@ -196,13 +196,13 @@ public class Coupon implements Labelled, Iterable<ColumnSource> {
                 new JsonStreamParser.FieldReader("imageUrl") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        coupon.imageUrl = parser.o1();
+                        coupon.imageUrl = parser.getValueAsString();
                     }
                 },
                 new JsonStreamParser.FieldReader("priceBoosts") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        while (parser.A1() != JsonToken.END_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
                             coupon.priceBoosts.add(new PriceBoost(context, parser));
                         }
                     }
@@ -210,7 +210,7 @@ public class Coupon implements Labelled, Iterable<ColumnSource> {
                 new JsonStreamParser.FieldReader("prepacks") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        while (parser.A1() != JsonToken.END_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
                             coupon.prePacks.add(new JalveDor(context, parser));
                         }
                     }
@@ -220,7 +220,7 @@ public class Coupon implements Labelled, Iterable<ColumnSource> {
                     public void readValue(JsonParser parser) throws IOException {
                         // Case-insensitive match. Unlike fromParseName, an unknown value leaves
                         // the OFFER default instead of null.
-                        String contentTypeValue = parser.o1();
+                        String contentTypeValue = parser.getValueAsString();
                         for (ContentType value : ContentType.values()) {
                             if (value.parseName.equalsIgnoreCase(contentTypeValue)) {
                                 coupon.contentType = value;

@@ -15,61 +15,61 @@ public class EventGroupResponse {
      * K1 branch. Absent keys leave an empty list or a null id.
      */
     public static EventGroupResponse parse(ClientContext context, JsonParser jp) throws IOException {
-        List<Category> categories = new ArrayList<>();
+        List<ColumnSource> categories = new ArrayList<>();
         List<EventGroup> eventGroups = new ArrayList<>();
         String eventGroupId = null;
 
-        JsonToken t = jp.A1();
+        JsonToken t = jp.nextToken();
 
         // A null token ends the loop as well as END_OBJECT.
         while (t != JsonToken.END_OBJECT && t != null) {
-            String key = jp.N();
-            jp.A1();
+            String key = jp.getCurrentName();
+            jp.nextToken();
             // A null key skips every branch for that step.
             if (key != null) {
                 if ("events".equals(key)) {
-                    while (jp.A1() != JsonToken.END_OBJECT) {
-                        String fieldName = jp.N();
-                        jp.A1(); // move to value or START_OBJECT/START_ARRAY
+                    while (jp.nextToken() != JsonToken.END_OBJECT) {
+                        String fieldName = jp.getCurrentName();
+                        jp.nextToken(); // move to value or START_OBJECT/START_ARRAY
                         // Inside "events" the name match ignores case, unlike the top-level keys.
                         if ("categories".equalsIgnoreCase(fieldName)) {
-                            while (jp.A1() != JsonToken.END_ARRAY) {
-                                categories.add(Category.parse(context, jp));
+                            while (jp.nextToken() != JsonToken.END_ARRAY) {
+                                categories.add(ColumnSource.parse(context, jp));
                             }
                         } else {
-                            jp.K1();
+                            jp.skipChildren();
                         }
                     }
                 } else if ("eventGroupId".equals(key)) {
-                    eventGroupId = jp.o1();
+                    eventGroupId = jp.getValueAsString();
                 } else if ("eventGroups".equals(key)) {
-                    while (jp.A1() != JsonToken.END_ARRAY) {
+                    while (jp.nextToken() != JsonToken.END_ARRAY) {
                         eventGroups.add(new EventGroup(jp));
                     }
                 } else {
-                    jp.K1();
+                    jp.skipChildren();
                 }
             }
 
-            t = jp.A1();
+            t = jp.nextToken();
         }
         return new EventGroupResponse(categories, eventGroupId, eventGroups);
     }
 
-    private final List<Category> mCategories;
+    private final List<ColumnSource> mCategories;
     private final String mEventGroupId;
     private final List<EventGroup> mEventGroups;
 
     /**
      * The lists are stored as passed, not copied, so the caller shares them.
      */
-    public EventGroupResponse(List<Category> categories, String eventGroupId, List<EventGroup> eventGroups) {
+    public EventGroupResponse(List<ColumnSource> categories, String eventGroupId, List<EventGroup> eventGroups) {
         mCategories = categories;
         mEventGroupId = eventGroupId;
         mEventGroups = eventGroups;
     }
 
-    public List<Category> getCategories() {
+    public List<ColumnSource> getCategories() {
         return mCategories;
     }
 

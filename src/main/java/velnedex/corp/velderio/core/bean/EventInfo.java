@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.bean;
 
-import com.fasterxml.jackson.core.q_2;
+import com.fasterxml.jackson.core.TreeNode;
 
 import app.json.JsonStreamParser;
 
@@ -40,7 +40,7 @@ public class EventInfo {
      * The third arguments are the fallbacks, and an empty type maps to REGULAR. Both visibility
      * flags fall back to true.
      */
-    public EventInfo(q_2 jp) {
+    public EventInfo(TreeNode jp) {
         type = EventInfoType.fromJsonValue(JsonStreamParser.getString(jp, "type", ""));
         text = JsonStreamParser.getString(jp, "freeText", "");
         title = JsonStreamParser.getString(jp, "eventTitle", "");

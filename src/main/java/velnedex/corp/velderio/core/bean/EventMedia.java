@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonToken;
 
 import velnedex.corp.velderio.core.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,35 +46,35 @@ public class EventMedia {
      * collected in order until END_ARRAY or a null token.
      */
     public EventMedia(JsonParser p) throws IOException {
-        JsonToken t = p.A1();
+        JsonToken t = p.nextToken();
         while (t != JsonToken.END_OBJECT && t != null) {
-            String key = p.N();
-            p.A1();
+            String key = p.getCurrentName();
+            p.nextToken();
             switch (key) {
                 case "provider":
-                    mProvider = p.o1();
+                    mProvider = p.getValueAsString();
                     break;
                 case "type":
-                    mType = p.o1();
+                    mType = p.getValueAsString();
                     break;
                 case "eventId":
-                    mEventId = p.o1();
+                    mEventId = p.getValueAsString();
                     break;
                 // t is reassigned after the switch, so the value this loop leaves in t is never
                 // tested against END_OBJECT.
                 case "options":
-                    t = p.A1();
+                    t = p.nextToken();
                     while (t != JsonToken.END_ARRAY && t != null) {
-                        options.add(p.o1());
-                        t = p.A1();
+                        options.add(p.getValueAsString());
+                        t = p.nextToken();
                     }
                     break;
                 default:
-                    p.K1();
+                    p.skipChildren();
                     break;
             }
 
-            t = p.A1();
+            t = p.nextToken();
         }
     }
 

@@ -18,7 +18,7 @@ public final class EventUtils {
 	/**
 	 * Example: names "A", "B", "C" give "A, B, C"; a null or empty list gives "".
 	 */
-	public static String joinNames(ArrayList<EventMedia> eventMediaList) {
+	public static String joinNames(List<Participant> eventMediaList) {
 		StringBuilder sb = new StringBuilder();
 		if (eventMediaList == null || eventMediaList.isEmpty()) {
 			return sb.toString();
@@ -46,10 +46,10 @@ public final class EventUtils {
 	}
 
 	public static List<Event> filterEvents(Collection<Event> events, ItemPredicate<Event> predicate) {
-		return CollectionUtils.<Event>filterInto(events, new ArrayList<Event>(), predicate);
+		return CollectionUtils.filterInto(events, new ArrayList<Event>(), predicate);
 	}
 
-	public static String firstName(ArrayList<EventMedia> eventMediaList) {
+	public static String firstName(List<Participant> eventMediaList) {
 		// Returns "" for a null or empty list.
 		return (eventMediaList == null || eventMediaList.isEmpty()) ? "" : eventMediaList.get(0).getName();
 	}
@@ -74,8 +74,8 @@ public final class EventUtils {
 			return false;
 		}
 
-		return event.getRaceCard() != null
-				&& event.getRaceCard().isRaceCardAvailable()
+		return event.getRaceInfo() != null
+				&& event.getRaceInfo().isRaceCardAvailable()
 				&& context.getFeatureFlags().isHorseRacingEnabled()
 				&& !event.isResulted()
 				&& !isHorseRacingInPlay(context, event);

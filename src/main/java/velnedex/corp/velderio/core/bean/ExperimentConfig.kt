@@ -1,18 +1,18 @@
 package velnedex.corp.velderio.core.bean
 
 import com.google.gson.JsonObject
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 data class ExperimentConfig(
     val experiments: Map<String, Experiment> = emptyMap(),
 ) {
 
     data class ExperimentVariant @JvmOverloads constructor(
-        @field:JsonField("name")
+        @field:SerializedName("name")
         val name: String = "",
-        @field:JsonField("percentage")
+        @field:SerializedName("percentage")
         val percentage: Int = 0,
-        @field:JsonField("data")
+        @field:SerializedName("data")
         val data: JsonObject = JsonObject(),
     )
 

@@ -1,11 +1,11 @@
 package velnedex.corp.velderio.core.bean;
 
 /**
- * Category shown in favourites; always expandable.
+ * ColumnSource shown in favourites; always expandable.
  */
-public class FavouriteCategoryItem extends Category {
+public class FavouriteCategoryItem extends ColumnSource {
 
-    public FavouriteCategoryItem(Category category) {
+    public FavouriteCategoryItem(ColumnSource category) {
         super(category);
     }
 

@@ -5,9 +5,9 @@ import velnedex.corp.velderio.core.bet_browser.CategoryHeaderListItemData;
 /**
  * Featured copy of a category, always hidden.
  */
-public class FeaturedCategoryItem extends Category {
+public class FeaturedCategoryItem extends ColumnSource {
 
-    public FeaturedCategoryItem(Category category) {
+    public FeaturedCategoryItem(ColumnSource category) {
         super(category);
     }
 

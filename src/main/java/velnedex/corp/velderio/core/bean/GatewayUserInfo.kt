@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.bean
 
-import b8.m_2
+import com.fasterxml.jackson.databind.JsonNode
 import bonus.BetBuilderResponse
 import bonus.BetBuilderSelection
 import bonus.BonusCash
@@ -11,7 +11,7 @@ import bonus.MegaBoxBonus
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken.END_ARRAY
 import com.fasterxml.jackson.core.JsonToken.END_OBJECT
-import dc.c_2
+import com.google.gson.annotations.SerializedName
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.Limits
 import velnedex.corp.velderio.core.LogicalRestriction
@@ -22,42 +22,42 @@ import velnedex.corp.velderio.core.data.user.bonus_offers.BonusOffer
 import java.io.IOException
 import java.math.BigDecimal
 import java.util.Date
-import m8.a_2
-import util.Predicates.ItemPredicate
+import com.fasterxml.jackson.databind.node.ArrayNode
+import app.permission.CollectionUtils.ItemPredicate
 
 /**
  * The defaults make GatewayUserInfo() a valid empty user: restrictions, inbox and favourites start
  * as empty instances, and the nullable fields start as null. parse starts from such an instance.
  */
 data class GatewayUserInfo(
-    @field:c_2("userProfile")
+    @field:SerializedName("userProfile")
     var userProfile: UserProfile = UserProfile(),
 
-    @field:c_2("kycStatus")
+    @field:SerializedName("kycStatus")
     var kycDataResponse: KycStatus? = null,
 
-    @field:c_2("userBonuses")
+    @field:SerializedName("userBonuses")
     var userBonuses: BetBuilderResponse? = null,
 
-    @field:c_2("balance")
+    @field:SerializedName("balance")
     var balance: Balance? = null,
 
-    @field:c_2("userRestrictions")
+    @field:SerializedName("userRestrictions")
     val userRestrictions: UserRestrictions = UserRestrictions(),
 
-    @field:c_2("logicalRestrictions")
+    @field:SerializedName("logicalRestrictions")
     var logicalRestrictions: List<LogicalRestriction> = emptyList(),
 
-    @field:c_2("inbox")
+    @field:SerializedName("inbox")
     val inbox: BonusList = BonusList(),
 
-    @field:c_2("bonusOffers")
+    @field:SerializedName("bonusOffers")
     var bonusOffers: List<BonusOffer> = emptyList(),
 
-    @field:c_2("favourites")
+    @field:SerializedName("favourites")
     var favourites: UserFavourites = UserFavourites(),
 
-    @field:c_2("limits")
+    @field:SerializedName("limits")
     var limits: Limits? = null,
 ) {
 
@@ -118,7 +118,7 @@ data class GatewayUserInfo(
     /**
      * Null when no KYC data has been received.
      */
-    val kycStatus: KycStatus.Status?
+    val kycStatus: KycStatus.BiometricsStatus?
         get() = kycDataResponse?.biometricsStatus
 
     /**
@@ -152,7 +152,7 @@ data class GatewayUserInfo(
             var token = parser.nextToken()
             while (true) {
                 while (token != END_OBJECT && token != null) {
-                    when (parser.N()) {
+                    when (parser.getCurrentName()) {
                         "userProfile" -> {
                             parser.nextToken()
                             result.userProfile = UserProfile(parser)
@@ -261,15 +261,15 @@ data class GatewayUserInfo(
             var token = parser.nextToken()
             while (true) {
                 while (token != END_OBJECT && token != null) {
-                    when (parser.N()) {
+                    when (parser.getCurrentName()) {
                         "freeBet" -> {
                             parser.nextToken()
                             // readValueAsTree consumes the whole value and leaves the parser on
                             // its last token, so the nextToken at the end of the loop lands on the
                             // next field name. A value of any other node type is consumed and
                             // ignored.
-                            val node: m_2? = parser.readValueAsTree()
-                            if (node is a_2) {
+                            val node: JsonNode? = parser.readValueAsTree()
+                            if (node is ArrayNode) {
                                 val size = node.size()
                                 for (i in 0 until size) {
                                     // Each element is built in its own try, so one bad element is
@@ -288,8 +288,8 @@ data class GatewayUserInfo(
 
                         "freeSpins" -> {
                             parser.nextToken()
-                            val node: m_2? = parser.readValueAsTree()
-                            if (node is a_2) {
+                            val node: JsonNode? = parser.readValueAsTree()
+                            if (node is ArrayNode) {
                                 val size = node.size()
                                 for (i in 0 until size) {
                                     try {
@@ -306,8 +306,8 @@ data class GatewayUserInfo(
 
                         "boxGames" -> {
                             parser.nextToken()
-                            val node: m_2? = parser.readValueAsTree()
-                            if (node is a_2) {
+                            val node: JsonNode? = parser.readValueAsTree()
+                            if (node is ArrayNode) {
                                 val size = node.size()
                                 for (i in 0 until size) {
                                     try {
@@ -326,8 +326,8 @@ data class GatewayUserInfo(
 
                         "bonusCash" -> {
                             parser.nextToken()
-                            val node: m_2? = parser.readValueAsTree()
-                            if (node is a_2) {
+                            val node: JsonNode? = parser.readValueAsTree()
+                            if (node is ArrayNode) {
                                 val size = node.size()
                                 for (i in 0 until size) {
                                     try {
@@ -344,8 +344,8 @@ data class GatewayUserInfo(
 
                         "cashWheel" -> {
                             parser.nextToken()
-                            val node: m_2? = parser.readValueAsTree()
-                            if (node is a_2) {
+                            val node: JsonNode? = parser.readValueAsTree()
+                            if (node is ArrayNode) {
                                 val size = node.size()
                                 for (i in 0 until size) {
                                     try {
@@ -362,8 +362,8 @@ data class GatewayUserInfo(
 
                         "profitBoosts" -> {
                             parser.nextToken()
-                            val node: m_2? = parser.readValueAsTree()
-                            if (node is a_2) {
+                            val node: JsonNode? = parser.readValueAsTree()
+                            if (node is ArrayNode) {
                                 val size = node.size()
                                 for (i in 0 until size) {
                                     try {
@@ -398,12 +398,12 @@ data class GatewayUserInfo(
             var token = parser.nextToken()
             while (true) {
                 if (token != END_OBJECT && token != null) {
-                    val name = parser.N()
+                    val name = parser.getCurrentName()
                     parser.nextToken()
                     if (name == "eventIds") {
                         while (parser.nextToken() != END_OBJECT && token != null) {
                             token = parser.nextToken()
-                            val sportId = parser.N()
+                            val sportId = parser.getCurrentName()
                             // Entries with a null sport id are skipped along with their ids.
                             if (sportId != null) {
                                 val sportPair = Pair(sportId, ArrayList<String>())
@@ -437,7 +437,7 @@ data class GatewayUserInfo(
         private fun parseInbox(parser: JsonParser, result: GatewayUserInfo) {
             var token = parser.nextToken()
             while (token != END_OBJECT && token != null) {
-                val name = parser.N()
+                val name = parser.getCurrentName()
                 parser.nextToken()
                 if (name == "messages") {
                     while (parser.nextToken() != END_ARRAY && token != null) {
@@ -447,7 +447,7 @@ data class GatewayUserInfo(
                         val bonus = BonusList.Bonus()
 
                         while (token != END_OBJECT && token != null) {
-                            val fieldName = parser.N()
+                            val fieldName = parser.getCurrentName()
                             parser.nextToken()
                             when (fieldName) {
                                 "id" -> bonus.id = parser.valueAsString
@@ -465,8 +465,8 @@ data class GatewayUserInfo(
                                 }
                                 "title" -> bonus.title = parser.valueAsString
                                 "text" -> bonus.text = parser.valueAsString
-                                "read" -> bonus.read = parser.c1()
-                                "cta" -> bonus.cta = parser.c1()
+                                "read" -> bonus.read = parser.getBooleanValue()
+                                "cta" -> bonus.cta = parser.getBooleanValue()
                                 "questionnaire" -> {
                                     // Steps from the questionnaire's opening token to its first
                                     // field name, so the loop starts on a name.
@@ -474,7 +474,7 @@ data class GatewayUserInfo(
                                     val questionnaire = BonusList.Questionnaire()
 
                                     while (questionnaireToken != END_OBJECT && questionnaireToken != null) {
-                                        val questionnaireName = parser.N()
+                                        val questionnaireName = parser.getCurrentName()
                                         parser.nextToken()
                                         when (questionnaireName) {
                                             "questionnaireId" -> questionnaire.questionnaireId = parser.valueAsString
@@ -498,7 +498,7 @@ data class GatewayUserInfo(
 
                                     val megaBox = BonusList.BoxGame()
                                     while (boxToken != END_OBJECT && boxToken != null) {
-                                        val boxName = parser.N()
+                                        val boxName = parser.getCurrentName()
                                         parser.nextToken()
                                         if (boxName == "userBonusId") {
                                             megaBox.userBonusId = parser.valueAsString
@@ -544,7 +544,7 @@ data class GatewayUserInfo(
                 val logicalRestriction = LogicalRestriction()
                 token = parser.nextToken()
                 while (token != END_OBJECT && token != null) {
-                    val fieldName = parser.N()
+                    val fieldName = parser.getCurrentName()
                     parser.nextToken()
                     when (fieldName) {
                         "code" -> logicalRestriction.logicalRestrictionsCode = parser.valueAsString
@@ -576,13 +576,13 @@ data class GatewayUserInfo(
             var token = parser.nextToken()
             while (true) {
                 while (token != END_OBJECT && token != null) {
-                    when (parser.N()) {
+                    when (parser.getCurrentName()) {
                         "depositAllowed" -> {
                             parser.nextToken()
                             // getValueAsBoolean(true) falls back to true when the value can't be
                             // read as a boolean, so an unreadable flag allows the action instead
                             // of blocking it. Every flag below follows the same rule.
-                            result.userRestrictions.depositAllowed = parser.getValueAsBoolean(true)
+                            result.userRestrictions.isDepositAllowed = parser.getValueAsBoolean(true)
                         }
                         "depositErrorMessage" -> {
                             parser.nextToken()
@@ -593,7 +593,7 @@ data class GatewayUserInfo(
                         }
                         "withdrawAllowed" -> {
                             parser.nextToken()
-                            result.userRestrictions.withdrawAllowed = parser.getValueAsBoolean(true)
+                            result.userRestrictions.isWithdrawAllowed = parser.getValueAsBoolean(true)
                         }
                         "withdrawErrorMessage" -> {
                             parser.nextToken()
@@ -601,11 +601,11 @@ data class GatewayUserInfo(
                         }
                         "bogAllowed" -> {
                             parser.nextToken()
-                            result.userRestrictions.bogAllowed = parser.getValueAsBoolean(true)
+                            result.userRestrictions.isBogAllowed = parser.getValueAsBoolean(true)
                         }
                         "f2pAllowed" -> {
                             parser.nextToken()
-                            result.userRestrictions.f2pAllowed = parser.getValueAsBoolean(true)
+                            result.userRestrictions.isF2pAllowed = parser.getValueAsBoolean(true)
                         }
                         "f2pErrorMessage" -> {
                             parser.nextToken()
@@ -620,17 +620,17 @@ data class GatewayUserInfo(
                             // The wire key "compsAllowed" sets promotionsAllowed. The key and the
                             // property name differ, so renaming either side breaks the mapping
                             // without any error.
-                            result.userRestrictions.promotionsAllowed = parser.getValueAsBoolean(true)
+                            result.userRestrictions.isPromotionsAllowed = parser.getValueAsBoolean(true)
                         }
                         "betPlacementAllowed" -> {
                             parser.nextToken()
-                            result.userRestrictions.betPlacementAllowed = parser.getValueAsBoolean(true)
+                            result.userRestrictions.isBetPlacementAllowed = parser.getValueAsBoolean(true)
                         }
                         "compsSystemPlaced" -> {
                             parser.nextToken()
                             // The wire key "compsSystemPlaced" sets promotionsBySystem; the key
                             // and the property name differ here too.
-                            result.userRestrictions.promotionsBySystem = parser.getValueAsBoolean(true)
+                            result.userRestrictions.isPromotionsBySystem = parser.getValueAsBoolean(true)
                         }
                         "betPlacementErrorMessage" -> {
                             parser.nextToken()
@@ -638,7 +638,7 @@ data class GatewayUserInfo(
                         }
                         "casinoAllowed" -> {
                             parser.nextToken()
-                            result.userRestrictions.casinoAllowed = parser.getValueAsBoolean(true)
+                            result.userRestrictions.isCasinoAllowed = parser.getValueAsBoolean(true)
                         }
                         "casinoErrorMessage" -> {
                             parser.nextToken()
@@ -671,31 +671,31 @@ data class GatewayUserInfo(
         }
 
         class UserProfile(
-            @field:c_2("userId")
+            @field:SerializedName("userId")
             var userId: Int = 0,
 
-            @field:c_2("lastName")
+            @field:SerializedName("lastName")
             var lastName: String = "",
 
-            @field:c_2("firstName")
+            @field:SerializedName("firstName")
             var firstName: String = "",
 
-            @field:c_2("email")
+            @field:SerializedName("email")
             var email: String = "",
 
-            @field:c_2("username")
+            @field:SerializedName("username")
             var username: String = "",
 
-            @field:c_2("cellphoneNumber")
+            @field:SerializedName("cellphoneNumber")
             var phoneNumber: String = "",
 
-            @field:c_2("countryCode")
+            @field:SerializedName("countryCode")
             var countryCode: String = "",
 
-            @field:c_2("dayOfBirth")
+            @field:SerializedName("dayOfBirth")
             var dayOfBirth: String = "",
 
-            @field:c_2("lastLoggedInTime")
+            @field:SerializedName("lastLoggedInTime")
             var lastLoggedInTime: String = "",
         ) {
 
@@ -706,10 +706,10 @@ data class GatewayUserInfo(
                 var token = parser.nextToken()
                 while (true) {
                     if (token != END_OBJECT && token != null) {
-                        val name = parser.N()
+                        val name = parser.getCurrentName()
                         parser.nextToken()
                         when (name) {
-                            "userId" -> userId = parser.k1()
+                            "userId" -> userId = parser.getValueAsInt()
                             "lastName" -> lastName = parser.valueAsString
                             "firstName" -> firstName = parser.valueAsString
                             "email" -> email = parser.valueAsString

@@ -3,30 +3,30 @@ package velnedex.corp.velderio.core.bean
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.AppConfig.BetCodeFeature
 import velnedex.corp.velderio.core.bean.AppConfig.BetCodeFeature.ToggleState
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 data class GlobalNavigationConfig(
-    @field:JsonField("globalNavigation")
+    @field:SerializedName("globalNavigation")
     var globalNavigation: List<Item?> = emptyList(),
-    @field:JsonField("shortcutsBar")
+    @field:SerializedName("shortcutsBar")
     var shortcutsBar: List<Item> = emptyList()
 ) : ConfigToggle<BetCodeFeature>() {
     data class Item(
-        @field:JsonField("data")
+        @field:SerializedName("data")
         var data: Data = Data(),
-        @field:JsonField("name")
+        @field:SerializedName("name")
         var name: String = "",
-        @field:JsonField("type")
+        @field:SerializedName("type")
         var type: String = "",
-        @field:JsonField("viewtype")
+        @field:SerializedName("viewtype")
         var viewType: String = ""
     ) {
         data class Data(
-            @field:JsonField("id")
+            @field:SerializedName("id")
             var id: String? = null,
-            @field:JsonField("link")
+            @field:SerializedName("link")
             var link: String? = null,
-            @field:JsonField("deeplink")
+            @field:SerializedName("deeplink")
             var deeplink: String? = null,
         )
     }

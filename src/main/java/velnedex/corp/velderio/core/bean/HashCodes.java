@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.bean;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class HashCodes {
     /**

@@ -23,14 +23,14 @@ class JalveDor @Throws(IOException::class) constructor(clientContext: ClientCont
         private set
 
     init {
-        var curToken = jacksonParser.A1()
+        var curToken = jacksonParser.nextToken()
         while (curToken != JsonToken.END_OBJECT && curToken != null) {
-            val fieldName = jacksonParser.N()
-            jacksonParser.A1() // move to next token
+            val fieldName = jacksonParser.getCurrentName()
+            jacksonParser.nextToken() // move to next token
             when (fieldName) {
                 "id" -> id = jacksonParser.valueAsString
                 "feed" -> feed = jacksonParser.valueAsString
-                "selections" -> while (jacksonParser.A1() != JsonToken.END_ARRAY) selections.add(
+                "selections" -> while (jacksonParser.nextToken() != JsonToken.END_ARRAY) selections.add(
                     JalveDorSelection(
                         jacksonParser
                     )
@@ -39,9 +39,9 @@ class JalveDor @Throws(IOException::class) constructor(clientContext: ClientCont
                 "displayTotalOdds" -> displayTotalOdds = jacksonParser.valueAsString
                 "totalOdds" -> odds =
                     Odds(clientContext, BigDecimal(jacksonParser.valueAsString))
-                else -> jacksonParser.K1()
+                else -> jacksonParser.skipChildren()
             }
-            curToken = jacksonParser.A1()
+            curToken = jacksonParser.nextToken()
         }
     }
 
@@ -65,17 +65,17 @@ class JalveDor @Throws(IOException::class) constructor(clientContext: ClientCont
 
         @Throws(IOException::class)
         constructor(jacksonParser: JsonParser) {
-            var curToken = jacksonParser.A1()
+            var curToken = jacksonParser.nextToken()
             while (curToken != JsonToken.END_OBJECT && curToken != null) {
-                val fieldName = jacksonParser.N()
-                jacksonParser.A1() // move to next token
+                val fieldName = jacksonParser.getCurrentName()
+                jacksonParser.nextToken() // move to next token
                 when (fieldName) {
                     "selectionId" -> selectionId = jacksonParser.valueAsString
                     "marketName" -> marketName = jacksonParser.valueAsString
                     "selectionName" -> selectionName = jacksonParser.valueAsString
-                    else -> jacksonParser.K1()
+                    else -> jacksonParser.skipChildren()
                 }
-                curToken = jacksonParser.A1()
+                curToken = jacksonParser.nextToken()
             }
         }
 

@@ -16,7 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.json.JsonStreamParser.SingleFieldReader;
+import app.json.JsonStreamParser.FieldReader;
 
 /**
  * Holds a named jalvedor with its accas and ranked market groups, built from a JSON stream by
@@ -36,31 +36,31 @@ public class Jalvedor2 {
         final Jalvedor2 result = new Jalvedor2();
 
         readFields(jp,
-                new SingleFieldReader("name") {
+                new FieldReader("name") {
                     @Override
                     public void readValue(final JsonParser jp) throws IOException {
-                        result.mName = jp.o1();
+                        result.mName = jp.getValueAsString();
                     }
                 },
-                new SingleFieldReader("groupRanks") {
+                new FieldReader("groupRanks") {
                     @Override
                     public void readValue(final JsonParser jp) throws IOException {
                         // Loops until END_ARRAY; each pass parses one ranked group keyed by
                         // marketGroupId.
-                        while (jp.A1() != JsonToken.END_ARRAY) {
+                        while (jp.nextToken() != JsonToken.END_ARRAY) {
                             result.getGroupRanks().add(RankedGroup.parse(jp, "marketGroupId"));
                         }
                     }
                 },
-                new SingleFieldReader("accas") {
+                new FieldReader("accas") {
                     @Override
                     public void readValue(final JsonParser jp) throws IOException {
                         // 'accas' may be null
-                        if (jp.j() == JsonToken.VALUE_NULL) {
+                        if (jp.currentToken() == JsonToken.VALUE_NULL) {
                             return;
                         }
 
-                        while (jp.A1() != JsonToken.END_ARRAY) {
+                        while (jp.nextToken() != JsonToken.END_ARRAY) {
                             result.mAccas.add(Acca.parse(clientContext, jp));
                         }
                     }
@@ -132,22 +132,22 @@ public class Jalvedor2 {
             final Acca acca = new Acca();
 
             readFields(jp,
-                    new SingleFieldReader("id") {
+                    new FieldReader("id") {
                         @Override
                         public void readValue(final JsonParser jp) throws IOException {
-                            acca.mId = jp.o1();
+                            acca.mId = jp.getValueAsString();
                         }
                     },
-                    new SingleFieldReader("name") {
+                    new FieldReader("name") {
                         @Override
                         public void readValue(final JsonParser jp) throws IOException {
-                            acca.mName = jp.o1();
+                            acca.mName = jp.getValueAsString();
                         }
                     },
-                    new SingleFieldReader("state") {
+                    new FieldReader("state") {
                         @Override
                         public void readValue(final JsonParser jp) throws IOException {
-                            final String state = jp.o1();
+                            final String state = jp.getValueAsString();
 
                             // unknown states fall back to SUSPENDED
                             acca.mState = null;
@@ -164,33 +164,33 @@ public class Jalvedor2 {
                             }
                         }
                     },
-                    new SingleFieldReader("totalOdds") {
+                    new FieldReader("totalOdds") {
                         @Override
                         public void readValue(final JsonParser jp) throws IOException {
-                            acca.mOdds = new Odds(clientContext, new BigDecimal(jp.o1()));
+                            acca.mOdds = new Odds(clientContext, new BigDecimal(jp.getValueAsString()));
                         }
                     },
-                    new SingleFieldReader("feed") {
+                    new FieldReader("feed") {
                         @Override
                         public void readValue(final JsonParser jp) throws IOException {
-                            acca.mFeed = jp.o1();
+                            acca.mFeed = jp.getValueAsString();
                         }
                     },
-                    new SingleFieldReader("displayTotalOdds") {
+                    new FieldReader("displayTotalOdds") {
                         @Override
                         public void readValue(final JsonParser jp) throws IOException {
-                            acca.mDisplayOdds = jp.o1();
+                            acca.mDisplayOdds = jp.getValueAsString();
                         }
                     },
-                    new SingleFieldReader("selections") {
+                    new FieldReader("selections") {
                         @Override
                         public void readValue(final JsonParser jp) throws IOException {
-                            if (jp.j() == JsonToken.VALUE_NULL) {
+                            if (jp.currentToken() == JsonToken.VALUE_NULL) {
                                 return;
                             }
                             // A selection whose constructor throws is left out, and the loop goes
                             // on with the next entry.
-                            while (jp.A1() != JsonToken.END_ARRAY) {
+                            while (jp.nextToken() != JsonToken.END_ARRAY) {
                                 try {
                                     acca.getSelections().add(new JalvedorBean.Selection(jp));
                                 } catch (Exception e) {

@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.betting.JalvedorModel;
 import velnedex.corp.velderio.core.data.parser.ResultParser;
 import velnedex.corp.velderio.core.my_bets.data.MyBetType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -33,9 +33,8 @@ import java.util.List;
 import java.util.Set;
 
 import app.json.JsonStreamParser;
-import app.json.JsonStreamParser.SingleFieldReader;
+import app.json.JsonStreamParser.FieldReader;
 
-import model.BaseBean;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -61,10 +60,10 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
             // assign to a local. The result is empty when the field is absent.
             final StringBuilder betCode = new StringBuilder();
             JsonStreamParser.readFields(jp,
-                    new SingleFieldReader("jalvedorCode") {
+                    new FieldReader("jalvedorCode") {
                         @Override
                         public void readValue(JsonParser jp) throws IOException {
-                            betCode.append(jp.o1());
+                            betCode.append(jp.getValueAsString());
                         }
                     }) ;
             return betCode.toString();
@@ -153,7 +152,7 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
      * One slip of the request: a type, its selections and optional prepack ids. The lists are
      * stored as given, not copied.
      */
-    public static final class JalveDor extends BaseBean implements Serializable {
+    public static final class JalveDor implements Serializable {
 
         private final JalveDorType type;
         private final List<JalvedorSelection> selections;
@@ -226,7 +225,7 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
      * One selection inside a slip. A raceCastPosition of -1 means no position. eventId takes part
      * in equals and hashCode but is never written to JSON.
      */
-    public static final class JalvedorSelection extends BaseBean implements Serializable {
+    public static final class JalvedorSelection implements Serializable {
         private final String selectionId;
         private final int raceCastPosition;
         private final Boolean eachWay;
@@ -440,15 +439,15 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
         @Override
         public JalvedorRequest parseBody(JsonParser jp) throws IOException {
             List<JalveDor> jalveDorList = new ArrayList<>();
-            final JsonToken[] token = {jp.A1()};
+            final JsonToken[] token = {jp.nextToken()};
             while (token[0] != END_OBJECT && token[0] != null) {
-                String name = jp.N();
-                jp.A1();
+                String name = jp.getCurrentName();
+                jp.nextToken();
                 if (name.equals("betSlips")) {
-                    while (jp.A1() != END_ARRAY) {
+                    while (jp.nextToken() != END_ARRAY) {
 
                         // A VALUE_NULL entry in betSlips produces no slip.
-                        if (jp.j() == VALUE_NULL) {
+                        if (jp.currentToken() == VALUE_NULL) {
                             continue;
                         }
                         // One-element arrays let the anonymous readers below hand values back to
@@ -458,49 +457,49 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
                         List<JalvedorSelection> selections = new ArrayList<>();
 
                         readFields(jp,
-                                new SingleFieldReader("type") {
+                                new FieldReader("type") {
                                     @Override
                                     public void readValue(JsonParser jp) throws IOException {
-                                        type[0] = JalveDorType.fromName(jp.o1());
+                                        type[0] = JalveDorType.fromName(jp.getValueAsString());
                                     }
                                 },
-                                new SingleFieldReader("prepackIds") {
+                                new FieldReader("prepackIds") {
                                     @Override
                                     public void readValue(JsonParser jp) throws IOException {
                                         final ArrayList<String> ids = new ArrayList<>();
 
-                                        JsonToken token = jp.A1();
+                                        JsonToken token = jp.nextToken();
                                         while (token != END_ARRAY) {
-                                            ids.add(jp.o1());
-                                            token = jp.A1();
+                                            ids.add(jp.getValueAsString());
+                                            token = jp.nextToken();
                                         }
                                         prepackIds[0] = ids;
                                     }
                                 },
-                                new SingleFieldReader("selections") {
+                                new FieldReader("selections") {
                                     @Override
                                     public void readValue(JsonParser jp) throws IOException {
                                         // Per selection, only selectionId, raceCastPosition and
                                         // eachWay are kept, defaulting to null, -1 and null when
                                         // absent. eventId is never set here.
-                                        while (jp.A1() != END_ARRAY) {
-                                            JsonToken token = jp.A1();
+                                        while (jp.nextToken() != END_ARRAY) {
+                                            JsonToken token = jp.nextToken();
                                             String selectionId = null;
                                             Integer raceCastPosition = -1;
                                             Boolean eachWay = null;
                                             while (token != END_OBJECT && token != null) {
-                                                String key = jp.N();
-                                                jp.A1();
+                                                String key = jp.getCurrentName();
+                                                jp.nextToken();
                                                 if ("selectionId".equals(key)) {
-                                                    selectionId = jp.o1();
+                                                    selectionId = jp.getValueAsString();
                                                 } else if ("raceCastPosition".equals(key)) {
-                                                    raceCastPosition = jp.l1(-1);
+                                                    raceCastPosition = jp.getValueAsInt(-1);
                                                 } else if ("eachWay".equals(key)) {
-                                                    eachWay = jp.h1(false);
+                                                    eachWay = jp.getValueAsBoolean(false);
                                                 } else {
-                                                    jp.K1();
+                                                    jp.skipChildren();
                                                 }
-                                                token = jp.A1();
+                                                token = jp.nextToken();
                                             }
                                             // Entries without a selectionId are dropped.
                                             if (selectionId != null) {
@@ -518,9 +517,9 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
                         }
                     }
                 } else {
-                    jp.K1();
+                    jp.skipChildren();
                 }
-                token[0] = jp.A1();
+                token[0] = jp.nextToken();
             }
             return new JalvedorRequest(jalveDorList);
         }

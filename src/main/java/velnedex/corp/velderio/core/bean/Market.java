@@ -8,7 +8,6 @@ import com.fasterxml.jackson.core.JsonToken;
 
 import velnedex.corp.velderio.core.ClientContext;
 
-import j$.util.DesugarCollections;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -106,24 +105,24 @@ public class Market implements Labelled {
          * read here, and both default to empty strings when absent.
          */
         public static EachWay parseEachWay(JsonParser parser) throws IOException {
-            JsonToken token = parser.A1();
+            JsonToken token = parser.nextToken();
             String odds = "";
             String place = "";
 
             while (token != JsonToken.END_OBJECT && token != null) {
-                String fieldName = parser.N();
-                parser.A1();
+                String fieldName = parser.getCurrentName();
+                parser.nextToken();
 
                 switch (fieldName) {
                     case "odds":
-                        odds = parser.o1();
+                        odds = parser.getValueAsString();
                         break;
                     case "place":
-                        place = parser.o1();
+                        place = parser.getValueAsString();
                         break;
                 }
 
-                token = parser.A1();
+                token = parser.nextToken();
             }
 
             return new EachWay(odds, place);
@@ -137,48 +136,48 @@ public class Market implements Labelled {
      */
     public static Market parse(ClientContext context, JsonParser parser, boolean optimized) throws IOException {
         Market item = new Market();
-        JsonToken token = parser.A1();
+        JsonToken token = parser.nextToken();
         while (token != JsonToken.END_OBJECT && token != null) {
-            String fieldName = parser.N();
-            parser.A1();
+            String fieldName = parser.getCurrentName();
+            parser.nextToken();
             switch (fieldName) {
                 case "id":
-                    item.mId = parser.o1();
+                    item.mId = parser.getValueAsString();
                     break;
                 case "name":
-                    item.mName = parser.o1();
+                    item.mName = parser.getValueAsString();
                     break;
                 case "type":
-                    item.mType = parser.o1() == null ? "" : parser.o1();
+                    item.mType = parser.getValueAsString() == null ? "" : parser.getValueAsString();
                     break;
                 case "version":
                     // With optimized set, the version value is not stored and mVersion stays 0.
                     if (!optimized) {
-                        item.mVersion = parser.m1();
+                        item.mVersion = parser.getValueAsLong();
                     } else {
-                        parser.K1();
+                        parser.skipChildren();
                     }
                     break;
                 case "eventId":
-                    item.mEventId = parser.o1();
+                    item.mEventId = parser.getValueAsString();
                     break;
                 case "participantMapping":
-                    item.participantMapping = parser.o1();
+                    item.participantMapping = parser.getValueAsString();
                     break;
                 case "periodType":
-                    item.periodType = parser.o1();
+                    item.periodType = parser.getValueAsString();
                     break;
                 case "suspended":
-                    item.mSuspended = parser.c1();
+                    item.mSuspended = parser.getBooleanValue();
                     break;
                 case "extraInfo":
-                    item.mExtraInfo = parser.o1();
+                    item.mExtraInfo = parser.getValueAsString();
                     break;
                 case "tags":
                     // A null tags value leaves mTags empty.
-                    if (parser.j() != JsonToken.VALUE_NULL) {
-                        while (parser.A1() != JsonToken.END_ARRAY) {
-                            item.mTags.add(parser.o1());
+                    if (parser.currentToken() != JsonToken.VALUE_NULL) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            item.mTags.add(parser.getValueAsString());
                         }
                     }
                     break;
@@ -186,38 +185,38 @@ public class Market implements Labelled {
                     item.mEachWay = EachWay.parseEachWay(parser);
                     break;
                 case "groupRanks":
-                    while (parser.A1() != JsonToken.END_ARRAY) {
+                    while (parser.nextToken() != JsonToken.END_ARRAY) {
                         item.mGroupRanks.add(RankedGroup.parse(parser, "marketGroupId"));
                     }
                     break;
                 case "playerMapping":
-                    item.playerMapping = parser.o1();
+                    item.playerMapping = parser.getValueAsString();
                     break;
                 case "marketKind":
                     // An unknown kind leaves mMarketKind null. The compare ignores case, so "ou"
                     // maps to OVER_UNDER.
                     for (MarketKind marketKind : MarketKind.values()) {
-                        if (marketKind.parseName.equalsIgnoreCase(parser.o1())) {
+                        if (marketKind.parseName.equalsIgnoreCase(parser.getValueAsString())) {
                             item.mMarketKind = marketKind;
                             break;
                         }
                     }
                     break;
                 case "selections":
-                    while (parser.A1() != JsonToken.END_ARRAY) {
+                    while (parser.nextToken() != JsonToken.END_ARRAY) {
                         item.mSelections.add(Selection.parse(context, parser));
                     }
                     break;
                 case "top":
-                    item.mTop = parser.c1();
+                    item.mTop = parser.getBooleanValue();
                     break;
                 case "layoutId":
-                    item.mLayoutId = parser.m1();
+                    item.mLayoutId = parser.getValueAsLong();
                     break;
                 default:
-                    parser.K1();
+                    parser.skipChildren();
             }
-            token = parser.A1();
+            token = parser.nextToken();
         }
 
         // Group ids are derived only after the whole object is read, so the position of groupRanks
@@ -240,8 +239,8 @@ public class Market implements Labelled {
         Map<String, List<Selection>> groupedByHcp = new HashMap<>();
 
         for (Selection selection : market.getSelectionsArray()) {
-            if (selection.getHandicap() != null) {
-                List<Selection> selections = CollectionUtils.getOrCompute(groupedByHcp, selection.getHandicap(), k -> new ArrayList<>());
+            if (selection.getHcpValueString() != null) {
+                List<Selection> selections = CollectionUtils.getOrCompute(groupedByHcp, selection.getHcpValueString(), k -> new ArrayList<>());
                 selections.add(selection);
             }
         }
@@ -256,13 +255,13 @@ public class Market implements Labelled {
             if (selections.size() == 2) {
                 BigDecimal diff = selections.get(0).getOdds().value.subtract(selections.get(1).getOdds().value).abs();
 
-                if (!selections.get(0).isSettled() || !selections.get(1).isSettled()) {
-                    if (smallestDiff.b == null || diff.compareTo(smallestDiff.b) < 0) {
+                if (!selections.get(0).isUnavailable() || !selections.get(1).isUnavailable()) {
+                    if (smallestDiff.second == null || diff.compareTo(smallestDiff.second) < 0) {
                         smallestDiff = new Tuples.Pair2<>(entry.getKey(), diff);
                     }
                 }
 
-                if (!selections.get(0).isSettled() && !selections.get(1).isSettled()) {
+                if (!selections.get(0).isUnavailable() && !selections.get(1).isUnavailable()) {
                     if (evenMin == null || diff.compareTo(evenMin) < 0) {
                         evenMin = diff;
                         closestHcp = entry.getKey();
@@ -272,14 +271,14 @@ public class Market implements Labelled {
         }
 
         if (closestHcp == null && requireClosestPair) {
-            closestHcp = smallestDiff.a;
+            closestHcp = smallestDiff.first;
         }
 
         // When no line qualifies, existing marks are left as they are. Otherwise every selection
         // is set, which clears marks on all other lines.
         if (closestHcp != null) {
             for (Selection selection : market.getSelectionsArray()) {
-                selection.setMarked(selection.getHandicap() != null && selection.getHandicap().equals(closestHcp));
+                selection.setMostEvenOdds(selection.getHcpValueString() != null && selection.getHcpValueString().equals(closestHcp));
             }
         }
     }
@@ -287,7 +286,7 @@ public class Market implements Labelled {
     public static void markSelections(Market market, boolean requireClosestPair) {
         // A single selection with a negative range value switches the whole market to range
         // pairing.
-        Selection firstRange = CollectionUtils.findFirst(market.copySelections(), s -> s.getRangeValue() != null && s.getRangeValue().compareTo(BigDecimal.ZERO) < 0);
+        Selection firstRange = CollectionUtils.findFirst(market.copySelections(), s -> s.getHcpValue() != null && s.getHcpValue().compareTo(BigDecimal.ZERO) < 0);
 
         if (firstRange == null) {
             markClosestPairs(market, requireClosestPair);
@@ -301,12 +300,12 @@ public class Market implements Labelled {
         Pair<Selection, Selection> closestPair = SelectionMatcher.INSTANCE.findClosestPair(market.copySelections());
 
         if (closestPair != null) {
-            if (closestPair.a() != null) {
-                closestPair.a().setMarked(true);
+            if (closestPair.getFirst() != null) {
+                closestPair.getFirst().setMostEvenOdds(true);
             }
 
-            if (closestPair.b() != null) {
-                closestPair.b().setMarked(true);
+            if (closestPair.getSecond() != null) {
+                closestPair.getSecond().setMostEvenOdds(true);
             }
         }
     }
@@ -328,7 +327,7 @@ public class Market implements Labelled {
      */
     public synchronized boolean areAllSelectionsSettled() {
         for (Selection selection : mSelections) {
-            if (!selection.isSettled()) {
+            if (!selection.isUnavailable()) {
                 return false;
             }
         }
@@ -427,10 +426,10 @@ public class Market implements Labelled {
                 }
 
                 // if eventStatus has been resetUpdateSequence allow any subscribe selection
-                if (eventStatus.isSequenceReset() || (newSelection.getUpdateSequence() > currentSelection.getUpdateSequence())) {
+                if (eventStatus.isSequenceReset() || (newSelection.getVersion() > currentSelection.getVersion())) {
                     // The old price is carried over before the swap, so the new selection knows
                     // its previous odds.
-                    newSelection.setPreviousOdds(currentSelection.getOdds().value);
+                    newSelection.setPreviousDisplayedOddsValue(currentSelection.getOdds().value);
                     mSelections.set(i, newSelection);
                     return true;
                 }
@@ -463,7 +462,7 @@ public class Market implements Labelled {
                 // same new id are therefore both appended.
                 newSelections.add(updatedSelection);
             } else {
-                currentSelection.updateFrom(updatedSelection);
+                currentSelection.copyFrom(updatedSelection);
             }
         }
 
@@ -554,7 +553,7 @@ public class Market implements Labelled {
     }
 
     public List<String> getMarketGroupIds() {
-        return DesugarCollections.unmodifiableList(mMarketGroupIds);
+        return Collections.unmodifiableList(mMarketGroupIds);
     }
 
     public String getName() {

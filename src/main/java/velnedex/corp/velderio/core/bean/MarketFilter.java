@@ -7,7 +7,7 @@ import app.json.JsonStreamParser;
 
 import velnedex.corp.velderio.core.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -104,13 +104,13 @@ public class MarketFilter extends BaseItem.SimpleItem implements Serializable {
                 new JsonStreamParser.FieldReader("name") {
                     @Override
                     public void readValue(JsonParser p) throws IOException {
-                        filter.mName = p.o1();
+                        filter.mName = p.getValueAsString();
                     }
                 },
                 new JsonStreamParser.FieldReader("id") {
                     @Override
                     public void readValue(JsonParser p) throws IOException {
-                        filter.mId = p.o1();
+                        filter.mId = p.getValueAsString();
                     }
                 },
                 new JsonStreamParser.FieldReader("selectionNames") {
@@ -119,14 +119,14 @@ public class MarketFilter extends BaseItem.SimpleItem implements Serializable {
                         // Each entry always adds an object to mSelectionNamesObjects, but a string
                         // is added to mSelectionNames only when the entry has a "name" field. The
                         // two lists can therefore differ in length.
-                        while (p.A1() != JsonToken.END_ARRAY) {
+                        while (p.nextToken() != JsonToken.END_ARRAY) {
                             final FilterSelectionName selectionName = new FilterSelectionName();
                             JsonStreamParser.readFields(p,
                                     new JsonStreamParser.FieldReader("name") {
                                         @Override
                                         public void readValue(JsonParser p) throws IOException {
-                                            selectionName.name = p.o1();
-                                            selectionNamesOf(filter).add(p.o1());
+                                            selectionName.name = p.getValueAsString();
+                                            selectionNamesOf(filter).add(p.getValueAsString());
                                         }
                                     });
                             selectionNameObjectsOf(filter).add(selectionName);
@@ -138,15 +138,15 @@ public class MarketFilter extends BaseItem.SimpleItem implements Serializable {
                     public void readValue(JsonParser p) throws IOException {
                         // As with selection names, mMarkets gets an entry for every element, while
                         // mTypes grows only when a "type" field is present.
-                        while (p.A1() != JsonToken.END_ARRAY) {
+                        while (p.nextToken() != JsonToken.END_ARRAY) {
                             final FilterMarket market = new FilterMarket();
                             JsonStreamParser.readFields(p,
                                     new JsonStreamParser.FieldReader("type") {
                                         @Override
                                         public void readValue(JsonParser p) throws IOException {
-                                            market.type  = p.o1();
+                                            market.type  = p.getValueAsString();
                                             // A null type is stored in mTypes as an empty string.
-                                            typesOf(filter).add(p.o1() == null ? "" : p.o1());
+                                            typesOf(filter).add(p.getValueAsString() == null ? "" : p.getValueAsString());
                                         }
                                     });
                             marketsOf(filter).add(market);
@@ -156,13 +156,13 @@ public class MarketFilter extends BaseItem.SimpleItem implements Serializable {
                 new JsonStreamParser.FieldReader("useHcpValue") {
                     @Override
                     public void readValue(JsonParser p) throws IOException {
-                        MarketFilter.setUseHcpValue(filter, p.h1(false));
+                        MarketFilter.setUseHcpValue(filter, p.getValueAsBoolean(false));
                     }
                 },
                 new JsonStreamParser.FieldReader("useMostEvenOdds") {
                     @Override
                     public void readValue(JsonParser p) throws IOException {
-                        MarketFilter.setMostEvenOdds(filter, p.h1(false));
+                        MarketFilter.setMostEvenOdds(filter, p.getValueAsBoolean(false));
                     }
                 },
                 new JsonStreamParser.FieldReader("filterByHcp") {
@@ -170,7 +170,7 @@ public class MarketFilter extends BaseItem.SimpleItem implements Serializable {
                     public void readValue(JsonParser p) throws IOException {
                         // An absent value falls back to an empty string, which isHcpFilterApplied
                         // treats as no filter.
-                        MarketFilter.setFilterByHcp(filter, p.p1(""));
+                        MarketFilter.setFilterByHcp(filter, p.getValueAsString(""));
                     }
                 }
         );

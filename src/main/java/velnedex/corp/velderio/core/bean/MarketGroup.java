@@ -6,7 +6,7 @@ import com.fasterxml.jackson.core.JsonParser;
 
 import velnedex.corp.velderio.core.single_event.data.list.SevMarketsPresenter;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class MarketGroup extends BaseItem<MarketGroup.MarketGroupType> {
             return event.getMarkets();
         } else {
             final boolean isMarketGroupOther = SevMarketsPresenter.Companion.isMarketGroupType(event, groupType, MarketGroupType.OTHER);
-            return CollectionUtils.filterInto(event.getAllMarkets(), new ArrayList<Market>(),
+            return CollectionUtils.filterInto(event.getMarkets(), new ArrayList<Market>(),
                     market -> !market.isRemoved()
                             && (market.getMarketGroupIds().contains(groupType)
                             || (market.getMarketGroupIds().isEmpty() && isMarketGroupOther)));
@@ -108,7 +108,7 @@ public class MarketGroup extends BaseItem<MarketGroup.MarketGroupType> {
     /**
      * Excludes YOURBET, AZ, OTHER, LSM_SEV and PLAYERS.
      */
-    public static final Set<MarketGroupType> RACING_MARKET_GROUPS = DesugarCollections.unmodifiableSet(EnumSet.of(
+    public static final Set<MarketGroupType> RACING_MARKET_GROUPS = Collections.unmodifiableSet(EnumSet.of(
             MarketGroupType.MAIN,
             MarketGroupType.FORECAST,
             MarketGroupType.TRICAST,

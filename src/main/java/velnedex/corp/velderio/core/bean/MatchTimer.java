@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bean;
 
 import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Date;
 

@@ -37,12 +37,12 @@ class Participant {
 
     @Throws(IOException::class)
     constructor(clientContext: ClientContext, jacksonParser: JsonParser) {
-        var curToken = jacksonParser.A1()
+        var curToken = jacksonParser.nextToken()
         // The loop ends on END_OBJECT or on a null token, so input that ends early stops the loop
         // instead of running on.
         while (curToken != JsonToken.END_OBJECT && curToken != null) {
-            val fieldName = jacksonParser.N()
-            jacksonParser.A1() // move to next token
+            val fieldName = jacksonParser.getCurrentName()
+            jacksonParser.nextToken() // move to next token
             when (fieldName) {
                 "id" -> id = jacksonParser.valueAsString
                 "name" -> name = jacksonParser.valueAsString
@@ -54,9 +54,9 @@ class Participant {
                 "shortName" -> shortName = jacksonParser.valueAsString
                 "statistics" -> statisticData = FormStatistics(jacksonParser)
                 "racingData" -> racingData = RaceRunnerData(clientContext, jacksonParser)
-                else -> jacksonParser.K1()
+                else -> jacksonParser.skipChildren()
             }
-            curToken = jacksonParser.A1()
+            curToken = jacksonParser.nextToken()
         }
     }
 
@@ -83,22 +83,22 @@ class Participant {
             private set
 
         init {
-            var curToken = jacksonParser.A1()
+            var curToken = jacksonParser.nextToken()
             while (curToken != JsonToken.END_OBJECT && curToken != null) {
-                val fieldName = jacksonParser.N()
-                jacksonParser.A1() // move to next token
+                val fieldName = jacksonParser.getCurrentName()
+                jacksonParser.nextToken() // move to next token
                 when (fieldName) {
                     "form" -> {
                         // When this token is VALUE_NULL, the array loop is skipped and form stays
                         // empty. Otherwise every element up to END_ARRAY is appended in order.
-                        if (jacksonParser.j() != JsonToken.VALUE_NULL) {
-                            while (jacksonParser.A1() != JsonToken.END_ARRAY) form.add(jacksonParser.valueAsString)
+                        if (jacksonParser.currentToken() != JsonToken.VALUE_NULL) {
+                            while (jacksonParser.nextToken() != JsonToken.END_ARRAY) form.add(jacksonParser.valueAsString)
                         }
                     }
-                    "leaguePosition" -> leaguePosition = jacksonParser.l1(-1)
-                    else -> jacksonParser.K1()
+                    "leaguePosition" -> leaguePosition = jacksonParser.getValueAsInt(-1)
+                    else -> jacksonParser.skipChildren()
                 }
-                curToken = jacksonParser.A1()
+                curToken = jacksonParser.nextToken()
             }
         }
     }
@@ -159,51 +159,51 @@ class Participant {
             private set
 
         init {
-            var curToken = jacksonParser.A1()
+            var curToken = jacksonParser.nextToken()
             while (curToken != JsonToken.END_OBJECT && curToken != null) {
-                val fieldName = jacksonParser.N()
-                jacksonParser.A1() // move to next token
+                val fieldName = jacksonParser.getCurrentName()
+                jacksonParser.nextToken() // move to next token
                 when (fieldName) {
                     "resultingPosition" -> resultingPosition = jacksonParser.valueAsString
-                    "rpBeatenFavourite" -> isBeatenFavourite = jacksonParser.c1()
-                    "rpFirstTimeHeadgear" -> rpFirstTimeHeadgear = jacksonParser.c1()
-                    "rpHorseAge" -> rpHorseAge = jacksonParser.k1()
-                    "rpCourseWins" -> rpCourseWins = jacksonParser.k1()
+                    "rpBeatenFavourite" -> isBeatenFavourite = jacksonParser.getBooleanValue()
+                    "rpFirstTimeHeadgear" -> rpFirstTimeHeadgear = jacksonParser.getBooleanValue()
+                    "rpHorseAge" -> rpHorseAge = jacksonParser.getValueAsInt()
+                    "rpCourseWins" -> rpCourseWins = jacksonParser.getValueAsInt()
                     "jockey" -> jockey = jacksonParser.valueAsString
-                    "rpDistanceWins" -> rpDistanceWins = jacksonParser.k1()
+                    "rpDistanceWins" -> rpDistanceWins = jacksonParser.getValueAsInt()
                     "trainer" -> trainer = jacksonParser.valueAsString
-                    "rpWeightCarriedLbs" -> rpWeightCarriedLbs = jacksonParser.k1()
+                    "rpWeightCarriedLbs" -> rpWeightCarriedLbs = jacksonParser.getValueAsInt()
                     "spotlight" -> spotlight = jacksonParser.valueAsString
                     "rpSireName" -> rpSireName = jacksonParser.valueAsString
-                    "rpPostmark" -> rpPostmark = jacksonParser.k1()
-                    "jerseyNumber" -> jerseyNumber = jacksonParser.k1()
+                    "rpPostmark" -> rpPostmark = jacksonParser.getValueAsInt()
+                    "jerseyNumber" -> jerseyNumber = jacksonParser.getValueAsInt()
                     "rpHorseSexCode" -> rpHorseSexCode = jacksonParser.valueAsString
-                    "rpDaysSinceLastRun" -> rpDaysSinceLastRun = jacksonParser.l1(-1)
+                    "rpDaysSinceLastRun" -> rpDaysSinceLastRun = jacksonParser.getValueAsInt(-1)
                     "rpRating" -> rpRating = jacksonParser.valueAsString
                     "rpHorseColourCode" -> rpHorseColourCode = jacksonParser.valueAsString
                     "rule4" -> rule4Deduction = jacksonParser.valueAsString
                     "track" -> track = jacksonParser.valueAsString
                     "startingPrice" -> setStartingPrice(context, jacksonParser.valueAsString)
-                    "rpOfficialRating" -> rpOfficialRating = jacksonParser.k1()
+                    "rpOfficialRating" -> rpOfficialRating = jacksonParser.getValueAsInt()
                     "rpDamName" -> rpDamName = jacksonParser.valueAsString
-                    "rpCourseAndDistanceWins" -> rpCourseAndDistanceWins = jacksonParser.k1()
+                    "rpCourseAndDistanceWins" -> rpCourseAndDistanceWins = jacksonParser.getValueAsInt()
                     "equipment" -> eq = jacksonParser.valueAsString
                     "runnerStatus" -> runnerStatus = jacksonParser.valueAsString
                     "lastRacePositions" -> {
                         // A JSON null leaves lastRacePositions empty, so
                         // getLastRacePositionsJoined falls back to its default.
-                        if (jacksonParser.j() != JsonToken.VALUE_NULL) {
-                            while (jacksonParser.A1() != JsonToken.END_ARRAY) {
+                        if (jacksonParser.currentToken() != JsonToken.VALUE_NULL) {
+                            while (jacksonParser.nextToken() != JsonToken.END_ARRAY) {
                                 lastRacePositions.add(jacksonParser.valueAsString)
                             }
                         }
                     }
                     "rpHorseHeadGearCode" -> rpHorseHeadGearCode = jacksonParser.valueAsString
-                    "rpWeightAllowanceLbs" -> weightAllowanceLbs = jacksonParser.k1()
+                    "rpWeightAllowanceLbs" -> weightAllowanceLbs = jacksonParser.getValueAsInt()
                     "silkUrl" -> silkUrl = jacksonParser.valueAsString
-                    else -> jacksonParser.K1()
+                    else -> jacksonParser.skipChildren()
                 }
-                curToken = jacksonParser.A1()
+                curToken = jacksonParser.nextToken()
             }
         }
 
@@ -320,12 +320,12 @@ class Participant {
     companion object {
         /**
          * An empty kitUrl is treated like null. Otherwise it is placed under "images/" on the
-         * environment base URL, e.g. "home.png" gives baseUrl + "images/home.png".
+         * environment gateway base URL, e.g. "home.png" gives baseUrl + "images/home.png".
          */
         fun buildKitUrl(clientContext: ClientContext, kitUrl: String?): String? {
             val value = if (kitUrl?.isEmpty() == true) null else kitUrl
             return if (value != null) {
-                clientContext.currentEnvironment.baseUrl + "images/" + value
+                clientContext.currentEnvironment.gateway.resolveBaseUrl(clientContext) + "images/" + value
             } else null
         }
 

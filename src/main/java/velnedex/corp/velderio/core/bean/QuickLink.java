@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bean;
 
 import velnedex.corp.velderio.core.data.BaseListItem;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 
@@ -58,8 +58,8 @@ public class QuickLink extends BaseListItem implements Serializable {
     }
 
     @Override
-    public ListItemType getType4() {
-        return ListItemType.QUICK_LINK;
+    public ItemType getType() {
+        return ItemType.QUICK_LINK;
     }
 
     public String getTitle() {

@@ -22,18 +22,18 @@ public class RankedGroup {
     public static RankedGroup parse(JsonParser parser, String groupType) throws IOException {
         int rank = 0;
         String id = "";
-        JsonToken token = parser.A1();
+        JsonToken token = parser.nextToken();
         while (token != JsonToken.END_OBJECT && token != null) {
-            String fieldName = parser.N();
-            token = parser.A1();
+            String fieldName = parser.getCurrentName();
+            token = parser.nextToken();
             if (fieldName.equals(groupType)) {
-                id = parser.o1();
+                id = parser.getValueAsString();
             } else if (fieldName.equals("rank")) {
-                rank = parser.k1();
+                rank = parser.getValueAsInt();
             } else {
-                parser.K1();
+                parser.skipChildren();
             }
-            token = parser.A1();
+            token = parser.nextToken();
         }
         return new RankedGroup(id, rank);
     }

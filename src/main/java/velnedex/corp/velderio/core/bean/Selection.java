@@ -29,54 +29,54 @@ public class Selection {
      */
     public static Selection parse(ClientContext context, JsonParser jp) throws IOException {
         Selection selection = new Selection();
-        JsonToken t = jp.A1();
+        JsonToken t = jp.nextToken();
         BigDecimal odds = null;
         DisplayOdds displayOdds = new DisplayOdds();
 
         while (t != JsonToken.END_OBJECT && t != null) {
-            String key = jp.N();
-            jp.A1();
+            String key = jp.getCurrentName();
+            jp.nextToken();
             // A switch on a String throws NullPointerException when key is null.
             switch(key) {
                 case "id":
-                    selection.mId = jp.o1();
+                    selection.mId = jp.getValueAsString();
                     break;
                 case "kind":
-                    selection.mKind = SelectionKind.fromJsonName(jp.o1());
+                    selection.mKind = SelectionKind.fromJsonName(jp.getValueAsString());
                     break;
                 case "shortName":
-                    selection.mShortName = jp.o1();
+                    selection.mShortName = jp.getValueAsString();
                     break;
                 case "name":
-                    selection.mName = jp.o1();
+                    selection.mName = jp.getValueAsString();
                     break;
                 case "hcp":
                     // new BigDecimal throws on a null or non-numeric string, so "hcp" must hold a
                     // number.
-                    selection.mHcpValue = new BigDecimal(jp.o1());
+                    selection.mHcpValue = new BigDecimal(jp.getValueAsString());
                     break;
                 case "score":
                     selection.mScore = Score.parse(jp);
                     break;
                 case "participantId":
-                    selection.mParticipantId = jp.o1();
+                    selection.mParticipantId = jp.getValueAsString();
                     break;
                 case "playerId":
-                    selection.mPlayerId = jp.o1();
+                    selection.mPlayerId = jp.getValueAsString();
                     break;
                 case "marketSubtype":
-                    selection.mSubType = MarketSubtype.fromJsonName(jp.o1());
+                    selection.mSubType = MarketSubtype.fromJsonName(jp.getValueAsString());
                     break;
                 case "suspended":
-                    selection.mSuspended = jp.c1();
+                    selection.mSuspended = jp.getBooleanValue();
                     break;
                 case "eachWay":
                     selection.mEachWay = EachWayTerms.parse(jp);
                     break;
                 case "decimalOddHistory":
                     List<String> decimalOddHistory = new ArrayList<>();
-                    while (jp.A1() != JsonToken.END_ARRAY) {
-                        decimalOddHistory.add(jp.o1());
+                    while (jp.nextToken() != JsonToken.END_ARRAY) {
+                        decimalOddHistory.add(jp.getValueAsString());
                     }
                     // Each history key replaces the whole list for its format, so a repeated key
                     // keeps only the last array.
@@ -84,32 +84,32 @@ public class Selection {
                     break;
                 case "fractionalOddHistory":
                     List<String> fractionalOddHistory = new ArrayList<>();
-                    while (jp.A1() != JsonToken.END_ARRAY) {
-                        fractionalOddHistory.add(jp.o1());
+                    while (jp.nextToken() != JsonToken.END_ARRAY) {
+                        fractionalOddHistory.add(jp.getValueAsString());
                     }
                     selection.oddHistory.put(OddsFormat.UK, fractionalOddHistory);
                     break;
                 case "outcomeType":
-                    selection.mOutcomeType = jp.o1();
+                    selection.mOutcomeType = jp.getValueAsString();
                     break;
                 case "odds":
-                    odds = new BigDecimal(jp.o1());
+                    odds = new BigDecimal(jp.getValueAsString());
                     break;
                 case "displayOdds":
                     displayOdds = DisplayOdds.parse(jp);
                     break;
                 // The fracOdds value is not stored; fractional text comes from displayOdds.
                 case "fracOdds":
-                    jp.o1();
+                    jp.getValueAsString();
                     break;
                 case "version":
-                    selection.mVersion = jp.m1();
+                    selection.mVersion = jp.getValueAsLong();
                     break;
                 default:
-                    jp.K1();
+                    jp.skipChildren();
                     break;
             }
-            t = jp.A1();
+            t = jp.nextToken();
         }
 
         // Built after the loop so "odds" and "displayOdds" can arrive in any order.
@@ -429,23 +429,23 @@ public class Selection {
          * is no default branch.
          */
         public static EachWayTerms parse(JsonParser jp) throws IOException {
-            JsonToken t = jp.A1();
+            JsonToken t = jp.nextToken();
 
             BigDecimal odds = BigDecimal.ZERO;
             boolean isAvailable = false;
 
             while (t != JsonToken.END_OBJECT && t != null) {
-                String key = jp.N();
-                jp.A1();
+                String key = jp.getCurrentName();
+                jp.nextToken();
                 switch (key) {
                     case "available":
-                        isAvailable = jp.h1(false);
+                        isAvailable = jp.getValueAsBoolean(false);
                         break;
                     case "odds":
-                        odds = new BigDecimal(jp.o1());
+                        odds = new BigDecimal(jp.getValueAsString());
                         break;
                 }
-                t = jp.A1();
+                t = jp.nextToken();
             }
             return new EachWayTerms(isAvailable, odds);
         }
@@ -467,21 +467,21 @@ public class Selection {
         public static Score parse(JsonParser jp) throws IOException {
             String home = null, away = null;
 
-            JsonToken t = jp.A1();
+            JsonToken t = jp.nextToken();
 
             while (t != JsonToken.END_OBJECT && t != null) {
-                String key = jp.N();
-                jp.A1();
+                String key = jp.getCurrentName();
+                jp.nextToken();
                 switch(key) {
                     case "home":
-                        home = jp.o1();
+                        home = jp.getValueAsString();
                         break;
                     case "away":
-                        away = jp.o1();
+                        away = jp.getValueAsString();
                         break;
                 }
 
-                t = jp.A1();
+                t = jp.nextToken();
             }
 
             return new Score(home, away);
@@ -509,21 +509,21 @@ public class Selection {
         public static Selection.DisplayOdds parse(JsonParser jp) throws IOException {
             String decimal = null, fractional = null;
 
-            JsonToken t = jp.A1();
+            JsonToken t = jp.nextToken();
 
             while (t != JsonToken.END_OBJECT && t != null) {
-                String key = jp.N();
-                jp.A1();
+                String key = jp.getCurrentName();
+                jp.nextToken();
                 switch (key) {
                     case "decimal":
-                        decimal = jp.o1();
+                        decimal = jp.getValueAsString();
                         break;
                     case "fractional":
-                        fractional = jp.o1();
+                        fractional = jp.getValueAsString();
                         break;
                 }
 
-                t = jp.A1();
+                t = jp.nextToken();
             }
 
             return new Selection.DisplayOdds(decimal, fractional);

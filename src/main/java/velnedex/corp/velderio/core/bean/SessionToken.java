@@ -25,22 +25,22 @@ public class SessionToken {
     public static SessionToken parse(JsonParser parser) throws IOException {
         String sessionId = null;
         String platformToken = null;
-        JsonToken token = parser.A1();
+        JsonToken token = parser.nextToken();
         while (token != JsonToken.END_OBJECT && token != null) {
-            String fieldName = parser.N();
-            token = parser.A1();
+            String fieldName = parser.getCurrentName();
+            token = parser.nextToken();
             switch (fieldName) {
                 case "sessionId":
-                    sessionId = parser.o1();
+                    sessionId = parser.getValueAsString();
                     break;
                 case "platformToken":
-                    platformToken = parser.o1();
+                    platformToken = parser.getValueAsString();
                     break;
                 default:
-                    parser.K1();
+                    parser.skipChildren();
                     break;
             }
-            token = parser.A1();
+            token = parser.nextToken();
         }
         return new SessionToken(sessionId, platformToken);
     }

@@ -155,8 +155,8 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
     }
 
     @Override
-    public BaseListItem.ListItemType getType4() {
-        return BaseListItem.ListItemType.QUICK_LINK;
+    public BaseListItem.ItemType getType() {
+        return BaseListItem.ItemType.QUICK_LINK;
     }
 
     public boolean isLiveCasino() {
@@ -232,22 +232,22 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
     public static SportsRibbonLink parse(JsonParser par, ClientContext cc2) throws IOException {
         SportsRibbonLinkBuilder builder = new SportsRibbonLinkBuilder();
 
-        for (JsonToken tkn = par.A1(); tkn != JsonToken.END_OBJECT && tkn != null; tkn = par.A1()) {
-            String tokenName = par.N();
-            par.A1();
+        for (JsonToken tkn = par.nextToken(); tkn != JsonToken.END_OBJECT && tkn != null; tkn = par.nextToken()) {
+            String tokenName = par.getCurrentName();
+            par.nextToken();
 
             // Switching on a null String would throw NullPointerException, so an entry with a null
             // name is not handled here.
             if (tokenName != null) {
                 switch (tokenName) {
                     case "id":
-                        builder.setId(par.o1());
+                        builder.setId(par.getValueAsString());
                         break;
                     case "name":
-                        builder.setTitle(par.o1());
+                        builder.setTitle(par.getValueAsString());
                         break;
                     case "type":
-                        String v = par.o1();
+                        String v = par.getValueAsString();
 
                         // The first constant whose textValue equals the value, ignoring case,
                         // wins. An empty string matches UNKNOWN, and a null or unrecognised value
@@ -260,37 +260,37 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
                         }
                         break;
                     case "data": {
-                        while (par.A1() != JsonToken.END_OBJECT) {
-                            String dataname = par.N();
+                        while (par.nextToken() != JsonToken.END_OBJECT) {
+                            String dataname = par.getCurrentName();
                             if ("id".equalsIgnoreCase(dataname)) {
-                                par.A1();
-                                builder.setDataId(par.o1());
+                                par.nextToken();
+                                builder.setDataId(par.getValueAsString());
                             } else if ("dataUrl".equalsIgnoreCase(dataname) ||
                                     "link".equalsIgnoreCase(dataname)) {
                                 // Both "dataUrl" and "link" fill the same field; if both are
                                 // present the later one wins.
-                                par.A1();
-                                builder.setDataUrl(par.o1());
+                                par.nextToken();
+                                builder.setDataUrl(par.getValueAsString());
                             } else if ("coupon".equalsIgnoreCase(dataname)) {
-                                par.A1();
-                                builder.setCouponId(par.o1());
+                                par.nextToken();
+                                builder.setCouponId(par.getValueAsString());
                             } else if ("sportCategoryId".equalsIgnoreCase(dataname)) {
-                                par.A1();
-                                builder.setSportCategoryId(par.o1());
+                                par.nextToken();
+                                builder.setSportCategoryId(par.getValueAsString());
                             } else if ("sportData".equalsIgnoreCase(dataname)) {
-                                par.A1();
+                                par.nextToken();
                                 SportType sport = null;
                                 String iconUrl = null;
                                 EventsManager.EventGroupType eventGroupType = null;
                                 ValtaRenCounts navigation = null;
 
-                                while (par.A1() != JsonToken.END_OBJECT) {
-                                    String sportDataName = par.N();
+                                while (par.nextToken() != JsonToken.END_OBJECT) {
+                                    String sportDataName = par.getCurrentName();
 
                                     if ("sportCategoryId".equalsIgnoreCase(sportDataName)) {
-                                        par.A1();
+                                        par.nextToken();
 
-                                        String categoryId = par.o1();
+                                        String categoryId = par.getValueAsString();
 
                                         // This sets the same builder field as the top-level data
                                         // "sportCategoryId", so whichever of the two comes later
@@ -299,16 +299,16 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
 
                                         sport = SportType.fromCategoryId(categoryId);
                                     } else if ("iconUrl".equalsIgnoreCase(sportDataName)) {
-                                        par.A1();
-                                        iconUrl = par.o1();
+                                        par.nextToken();
+                                        iconUrl = par.getValueAsString();
                                     } else if ("eventGroupType".equalsIgnoreCase(sportDataName)) {
-                                        par.A1();
-                                        eventGroupType = EventsManager.EventGroupType.fromValue(par.o1());
+                                        par.nextToken();
+                                        eventGroupType = EventsManager.EventGroupType.fromValue(par.getValueAsString());
                                     } else if ("navigation".equalsIgnoreCase(sportDataName)) {
-                                        par.A1();
+                                        par.nextToken();
                                         navigation = ValtaRenCounts.parse(par);
                                     } else {
-                                        par.K1();
+                                        par.skipChildren();
                                     }
                                 }
 
@@ -324,16 +324,16 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
                                             navigation));
                                 }
                             } else {
-                                par.K1();
+                                par.skipChildren();
                             }
                         }
                         break; }
                     case "image": {
-                        while (par.A1() != JsonToken.END_OBJECT) {
-                            String imagename = par.N();
+                        while (par.nextToken() != JsonToken.END_OBJECT) {
+                            String imagename = par.getCurrentName();
                             if ("type".equalsIgnoreCase(imagename)) {
-                                par.A1();
-                                String typeName = par.o1();
+                                par.nextToken();
+                                String typeName = par.getValueAsString();
 
                                 // An unrecognised or null image type leaves the builder default,
                                 // ImageType.UNKNOWN.
@@ -344,45 +344,45 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
                                     }
                                 }
                             } else if ("value".equalsIgnoreCase(imagename)) {
-                                par.A1();
-                                builder.setImageUrl(par.o1());
+                                par.nextToken();
+                                builder.setImageUrl(par.getValueAsString());
                             } else {
-                                par.K1();
+                                par.skipChildren();
                             }
                         }
                         break; }
                     case "badge": {
-                        while (par.A1() != JsonToken.END_OBJECT) {
-                            String attr_name = par.N();
+                        while (par.nextToken() != JsonToken.END_OBJECT) {
+                            String attr_name = par.getCurrentName();
                             if ("text".equalsIgnoreCase(attr_name)) {
-                                par.A1();
-                                builder.setBadgeText(par.o1());
+                                par.nextToken();
+                                builder.setBadgeText(par.getValueAsString());
                             } else if ("type".equalsIgnoreCase(attr_name)) {
-                                par.A1();
-                                String s = par.o1();
+                                par.nextToken();
+                                String s = par.getValueAsString();
                                 // An unrecognised badge type gives null, overwriting any badge
                                 // type set earlier.
                                 builder.setBadgeType(SportsRibbonLinkBadgeType.fromString(s));
                             } else {
-                                par.K1();
+                                par.skipChildren();
                             }
                         }
                         break; }
                     case "couponData":
-                        while (par.A1() != JsonToken.END_OBJECT) {
-                            if ("contentType".equalsIgnoreCase(par.N())) {
-                                par.A1();
-                                builder.setContentType(Coupon.ContentType.fromParseName(par.o1()));
+                        while (par.nextToken() != JsonToken.END_OBJECT) {
+                            if ("contentType".equalsIgnoreCase(par.getCurrentName())) {
+                                par.nextToken();
+                                builder.setContentType(Coupon.ContentType.fromParseName(par.getValueAsString()));
                             } else {
-                                par.K1();
+                                par.skipChildren();
                             }
                         }
                         break;
                     case "leagueId":
-                        builder.setLeagueId(par.o1());
+                        builder.setLeagueId(par.getValueAsString());
                         break;
                     default:
-                        par.K1();
+                        par.skipChildren();
                 }
             }
         }

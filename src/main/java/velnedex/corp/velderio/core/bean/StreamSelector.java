@@ -38,7 +38,7 @@ public final class StreamSelector {
 		        // ABIOS trackers are never returned here, so hasMatchTracker and
 		        // getMatchTrackerProvider ignore them too. getType() and getProvider() must be
 		        // non-null.
-		        if (media.isAvailable() && media.getType().equals("MATCH_TRACKER") && !media.getProvider().equals("ABIOS")) {
+		        if (media.isSupportedStream() && media.getType().equals("MATCH_TRACKER") && !media.getProvider().equals("ABIOS")) {
 		            trackers.add(media);
 		        }
 		    }
@@ -100,7 +100,7 @@ public final class StreamSelector {
 	public static EventMedia findMatching(String provider, Collection<String> types, List<EventMedia> sportsDataProviders) {
 		if (sportsDataProviders != null) {
 		    for (EventMedia media : sportsDataProviders) {
-		        if (media.isAvailable() && media.getProvider().equals(provider) && types.contains(media.getType())) {
+		        if (media.isSupportedStream() && media.getProvider().equals(provider) && types.contains(media.getType())) {
 		            return media;
 		        }
 		    }
@@ -115,7 +115,7 @@ public final class StreamSelector {
 		if (sportsDataProviders != null && filterTypes.length != 0) {
 			List<String> typesList = Arrays.asList(filterTypes);
 			for (EventMedia media : sportsDataProviders) {
-				if (media.isAvailable() && typesList.contains(media.getType())) {
+				if (media.isSupportedStream() && typesList.contains(media.getType())) {
 					medias.add(media);
 				}
 			}

@@ -1,9 +1,9 @@
 package velnedex.corp.velderio.core.bean
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 data class UserFavourites(
-    @JsonField("eventIds") var eventIds : Map<String, List<String>> = HashMap()
+    @SerializedName("eventIds") var eventIds : Map<String, List<String>> = HashMap()
 ) {
     /**
      * True only when at least one map entry holds a non-empty list.

@@ -1,31 +1,31 @@
 package velnedex.corp.velderio.core.bean
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults permit every action except f2p, and isPromotionsBySystem starts false; error messages
  * default to empty.
  */
 data class UserRestrictions(
-        @JsonField("betPlacementAllowed") var isBetPlacementAllowed : Boolean = true,
-        @JsonField("betPlacementErrorMessage") var betPlacementErrorMessage : String = "",
+        @SerializedName("betPlacementAllowed") var isBetPlacementAllowed : Boolean = true,
+        @SerializedName("betPlacementErrorMessage") var betPlacementErrorMessage : String = "",
 
-        @JsonField("depositAllowed") var isDepositAllowed : Boolean = true,
-        @JsonField("depositErrorMessage") var depositErrorMessage : String = "",
+        @SerializedName("depositAllowed") var isDepositAllowed : Boolean = true,
+        @SerializedName("depositErrorMessage") var depositErrorMessage : String = "",
 
-        @JsonField("withdrawAllowed") var isWithdrawAllowed : Boolean = true,
-        @JsonField("withdrawErrorMessage") var withdrawErrorMessage : String = "",
+        @SerializedName("withdrawAllowed") var isWithdrawAllowed : Boolean = true,
+        @SerializedName("withdrawErrorMessage") var withdrawErrorMessage : String = "",
 
-        @JsonField("casinoAllowed") var isCasinoAllowed : Boolean = true,
-        @JsonField("casinoErrorMessage") var casinoErrorMessage : String = "",
+        @SerializedName("casinoAllowed") var isCasinoAllowed : Boolean = true,
+        @SerializedName("casinoErrorMessage") var casinoErrorMessage : String = "",
 
-        @JsonField("bogAllowed") var isBogAllowed : Boolean = true,
-        @JsonField("compsAllowed") var isPromotionsAllowed : Boolean = true,
-        @JsonField("compsSystemPlaced") var isPromotionsBySystem : Boolean = false,
+        @SerializedName("bogAllowed") var isBogAllowed : Boolean = true,
+        @SerializedName("compsAllowed") var isPromotionsAllowed : Boolean = true,
+        @SerializedName("compsSystemPlaced") var isPromotionsBySystem : Boolean = false,
 
-        @JsonField("f2pAllowed") var isF2pAllowed : Boolean = false,
-        @JsonField("f2pErrorMessage") var f2pErrorMessage : String = "",
+        @SerializedName("f2pAllowed") var isF2pAllowed : Boolean = false,
+        @SerializedName("f2pErrorMessage") var f2pErrorMessage : String = "",
 
-        @JsonField("startingPriceAllowed") var startingPriceAllowed : Boolean = true,
-        @JsonField("eachWayAllowed") var eachWayAllowed : Boolean = true
+        @SerializedName("startingPriceAllowed") var startingPriceAllowed : Boolean = true,
+        @SerializedName("eachWayAllowed") var eachWayAllowed : Boolean = true
 )

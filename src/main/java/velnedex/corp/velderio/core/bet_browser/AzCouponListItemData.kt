@@ -10,8 +10,7 @@ import velnedex.corp.velderio.core.data.ListItem
 class AzCouponListItemData(private val coupon: FeaturedItem, private val callback: AzCouponListItemData.Callback) :
     ListItem(coupon.id) {
 
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.AZ_COUPON
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.AZ_COUPON
 
     val featuredCoupon: FeaturedItem
         get() = coupon

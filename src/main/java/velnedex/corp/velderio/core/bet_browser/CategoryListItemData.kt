@@ -3,8 +3,9 @@ package velnedex.corp.velderio.core.bet_browser
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.CategoryType
 import velnedex.corp.velderio.core.bean.Category
-import velnedex.corp.velderio.core.bean.FavouriteCategory
-import velnedex.corp.velderio.core.bean.FeaturedCategory
+import velnedex.corp.velderio.core.bean.FavouriteCategoryItem
+import velnedex.corp.velderio.core.bean.FeaturedCategoryItem
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItem
 
 class CategoryListItemData(
@@ -13,7 +14,7 @@ class CategoryListItemData(
         private val eventGroupType: Category.EventGroupType?,
         val showFlag: Boolean,
         val callback: Callback
-) : ListItem(category.id), BrowserItem {
+) : BaseListItem(category.id), BrowserItem {
     /**
      * This is the in-memory flag. isStoredAsPinned reads saved preferences instead.
      */
@@ -23,21 +24,19 @@ class CategoryListItemData(
      * Featured and favourite categories use their key instead of the category id. Each cast relies
      * on entityType matching the subclass.
      */
-    override val id: String?
-        get() {
-            val id: String?
-            if (category.entityType === CategoryType.FEATURED_CATEGORY) {
-                id = (category as FeaturedCategory).key
-            } else if (category.entityType === CategoryType.FAVOURITE_CATEGORY) {
-                id = (category as FavouriteCategory).key
-            } else {
-                id = super.id
-            }
-            return id
+    override fun getId(): String? {
+        val id: String?
+        if (category.entityType === CategoryType.FEATURED_CATEGORY) {
+            id = (category as FeaturedCategoryItem).key
+        } else if (category.entityType === CategoryType.FAVOURITE_CATEGORY) {
+            id = (category as FavouriteCategoryItem).key
+        } else {
+            id = super.getId()
         }
+        return id
+    }
 
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.CATEGORY_ITEM
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.CATEGORY_ITEM
 
     /**
      * The lookup uses category.id, which can differ from id for featured and favourite categories.
@@ -54,7 +53,7 @@ class CategoryListItemData(
      * Click handling is delegated together with the decorated flag and the position.
      */
     fun decorate(listener: BrowserItem.ItemListener, decorated: Boolean, position: Int) {
-        ItemClickDispatch.dispatchItemClick(this, listener, decorated, position)
+        dispatchItemClick(this, listener, decorated, position)
     }
 
     interface Callback : BrowserItem.ItemListener {

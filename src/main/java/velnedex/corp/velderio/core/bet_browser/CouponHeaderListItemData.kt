@@ -10,8 +10,7 @@ class CouponHeaderListItemData(val name: String, val callback: CouponHeaderListI
     ListItem(name) {
     var showSortButton = true
 
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.COUPON_HEADER
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.COUPON_HEADER
 
     interface Callback {
         fun onSortClicked(anchorView: Any)

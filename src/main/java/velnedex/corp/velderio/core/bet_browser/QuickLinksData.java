@@ -2,14 +2,14 @@ package velnedex.corp.velderio.core.bet_browser;
 
 import velnedex.corp.velderio.core.UiStringKey;
 import velnedex.corp.velderio.core.bean.SportsRibbonLink;
-import velnedex.corp.velderio.core.data.ListItem;
+import velnedex.corp.velderio.core.data.BaseListItem;
 
 import java.util.List;
 
 /**
  * List item holding a titled set of ribbon links and an optional click callback.
  */
-public class QuickLinksData extends ListItem {
+public class QuickLinksData extends BaseListItem {
 
     public interface Callback {
         void onLinkClicked(SportsRibbonLink link);
@@ -29,7 +29,7 @@ public class QuickLinksData extends ListItem {
     }
 
     @Override
-    public ItemType getType4() {
+    public ItemType getType() {
         return ItemType.QUICK_LINKS;
     }
 

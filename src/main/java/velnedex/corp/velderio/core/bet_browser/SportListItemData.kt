@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bet_browser
 
 import velnedex.corp.velderio.core.bean.Category
 import velnedex.corp.velderio.core.data.BaseListItem
-import velnedex.corp.velderio.core.data.BaseListItem.ListItemType
+import velnedex.corp.velderio.core.data.ListItem
 
 /**
  * Sport list item.
@@ -13,8 +13,7 @@ class SportListItemData(val sport: Category,
     /**
      * The item id passed to BaseListItem is the sport's id.
      */
-    override val type: ListItemType
-        get() = ListItemType.SPORT
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.SPORT
 
     /**
      * The row keeps this listener and hands it the row's sport on selection.

@@ -2,15 +2,14 @@ package velnedex.corp.velderio.core.bet_browser
 
 import velnedex.corp.velderio.core.bean.SportsRibbonLink
 import velnedex.corp.velderio.core.data.BaseListItem
-import velnedex.corp.velderio.core.data.BaseListItem.ListItemType
+import velnedex.corp.velderio.core.data.ListItem
 
 class SportsWidgetEditListItem(val link: SportsRibbonLink,
                                val isPinned: Boolean,
                                val draggedItemId: String?,
                                private val callback: EditListener) : BaseListItem(link.id) {
 
-    override val type: ListItemType
-        get() = ListItemType.SPORTS_WIDGET_EDIT_ITEM
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.SPORTS_WIDGET_EDIT_ITEM
 
     /**
      * The move goes to the pinned or unpinned handler by this item's isPinned, and position is

@@ -23,8 +23,8 @@ import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.single_event.data.SingleEventArgs
 import velnedex.corp.velderio.core.video.VideoContainer
-import tabs.DefaultTab
-import ui.Widgets
+import statistics.DefaultTab
+import app.tabs.ScrollableItemList as Widgets
 import java.math.BigDecimal
 
 /**
@@ -52,22 +52,22 @@ class ValtaRenPresenter(
     private val expandedStatisticEventsIds: MutableSet<String> = HashSet()
     private val scoreboardSelectedItems: MutableMap<String, Int> = HashMap()
 
-    private val jalvedorListener: JalvedorObservable.Observer
+    private val jalvedorListener: JalvedorObservable.JalvedorObserver
     private val jalvedor: JalveDor
 
 
     init {
-        jalvedor = context.jalvedor
+        jalvedor = context.bettingManager
         sourcePageType = sourcePageFor(betPage)
         // Refresh the view whenever the jalvedor selections change
-        jalvedorListener = object : JalvedorObservable.ObserverAdapter() {
+        jalvedorListener = object : JalvedorObservable.JalvedorObserverAdapter() {
             override fun onSelectionsUpdated(
                 jalvedor: BetSelectionCollection,
                 number: Int,
                 oldPicksCount: Int,
             ) {
                 super.onSelectionsUpdated(jalvedor, number, oldPicksCount)
-                invokeOnView { view: Widgets ->
+                postViewLockedAction { view: Widgets ->
                     view.clearItems()
                 }
             }
@@ -92,7 +92,7 @@ class ValtaRenPresenter(
 
     override fun openBetBuilderSelection(data: SevBetBuilderSelectionItemData) {
         postViewLockedAction { view: Widgets ->
-            ValtaRenActions.openSingleEvent(
+            ValtaRenActions.openEvent(
                 view.navigation, data.event, SingleEventArgs(
                     sourcePage = sourcePageType.name
                 )
@@ -196,7 +196,7 @@ class ValtaRenPresenter(
 
     override fun openEventTab(event: Event, requiredTab: DefaultTab?) {
         postViewLockedAction { view: Widgets ->
-            ValtaRenActions.openSingleEvent(
+            ValtaRenActions.openEvent(
                 view.navigation, event, SingleEventArgs(statisticTab = requiredTab)
             )
         }
@@ -209,7 +209,7 @@ class ValtaRenPresenter(
         allMarketFilters: List<MarketFilter>?,
     ) {
         postViewLockedAction { view: Widgets ->
-            ValtaRenActions.openSingleEvent(
+            ValtaRenActions.openEvent(
                 view.navigation, event, SingleEventArgs(
                     sourcePage = sourcePageType.name,
                     marketFilter = marketFilter,
@@ -268,7 +268,7 @@ class ValtaRenPresenter(
                 ), uiElement, sourcePageType
             )
         } else {
-            invokeOnView { widgets: Widgets ->
+            postViewLockedAction { widgets: Widgets ->
                 ValtaRenActions.openEvent(
                     widgets.navigation, event
                 )
@@ -391,7 +391,7 @@ class ValtaRenPresenter(
                     }
                 }
             }
-            val jalvedor = context.jalvedor
+            val jalvedor = context.bettingManager
             // addBets is called only with at least one bet. Mode, stake and navigation below run
             // either way.
             if (bets.isNotEmpty()) {
@@ -462,7 +462,7 @@ class ValtaRenPresenter(
                     }
                 }
             }
-            val jalvedor = context.jalvedor
+            val jalvedor = context.bettingManager
             if (bets.isNotEmpty()) {
                 jalvedor.addBets(*bets.toTypedArray())
             }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 open class EventListController<V : ValtaRenView> @JvmOverloads constructor(
     val context: ClientContext,
@@ -226,7 +226,7 @@ open class EventListController<V : ValtaRenView> @JvmOverloads constructor(
 
         // If any shown item changed state, an in-place patch cannot express it, so the caller
         // rebuilds.
-        return if (shownItem.any { it.hasStateChanged() }) {
+        return if (shownItem.any { it.hasStateChanged }) {
              false
         } else {
             val shownView = view
@@ -237,7 +237,7 @@ open class EventListController<V : ValtaRenView> @JvmOverloads constructor(
                     if (view === shownView) {
                         shownView.presenter2.updateItems {
                             item ->
-                            if (view === shownView && item is EventItemData && item.event === event && item.isRevisionChanged()) {
+                            if (view === shownView && item is EventItemData && item.event === event && item.isRevisionChanged) {
                                 return@updateItems item.withOrder()
                             }
                             null

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.bet_browser_new
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 
 /**
- * A navigation entry carrying a PageDescriptor: getDescription returns it, and acceptDescription
+ * A navigation entry carrying a PageDescriptor: description returns it, and acceptDescription
  * reports whether one was taken.
  */
 interface PageDescriptionProvider: NavigationEntry {
@@ -12,5 +12,5 @@ interface PageDescriptionProvider: NavigationEntry {
     }
 
     fun acceptDescription(description: PageDescriptor): Boolean
-    fun getDescription(): PageDescriptor
+    val description: PageDescriptor
 }

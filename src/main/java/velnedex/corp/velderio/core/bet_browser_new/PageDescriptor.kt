@@ -1,7 +1,6 @@
 package velnedex.corp.velderio.core.bet_browser_new
 
 import events.AcaQuery
-import b8.m_2
 import velnedex.corp.velderio.core.bean.Category
 import velnedex.corp.velderio.core.bean.Coupon
 import velnedex.corp.velderio.core.bean.Event
@@ -9,14 +8,17 @@ import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.single_event.data.SingleEventArgs
 import java.io.IOException
-import m8.e_2
-import m8.u_2
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.BooleanNode
+import com.fasterxml.jackson.databind.node.ObjectNode
+import com.fasterxml.jackson.databind.node.TextNode
 
 /**
  * Describes one bet browser page as a keyed JSON-like node. The five core fields come from
  * PageDescriptorBuilder.build; page-specific extras sit under their own keys.
  */
-class PageDescriptor(val json: m8.s_2) {
+class PageDescriptor(val json: ObjectNode) {
     companion object {
         const val KEY_MY_BETS_TAB = "my_bets_tab"
         const val KEY_ID = "id"
@@ -56,18 +58,18 @@ class PageDescriptor(val json: m8.s_2) {
         @JvmStatic
         internal fun createRacingOverview(id: String, title: String, tab: ValtaRenSection, initPageType : PageType, sport: SportType, countryFilter: AcaQuery): PageDescriptorBuilder =
             PageDescriptorBuilder(id, ValtaRenPageType.RACING_OVERVIEW, title, tab.id, initPageType)
-                .withValue(KEY_SPORT, u_2.r0(sport.name))
-                .withValue(KEY_RACING_COUNTRY_FILTER, u_2.r0(countryFilter.name))
+                .withValue(KEY_SPORT, TextNode.valueOf(sport.name))
+                .withValue(KEY_RACING_COUNTRY_FILTER, TextNode.valueOf(countryFilter.name))
 
         @JvmStatic
         internal fun createWithEventGroup(id: String, pageType: ValtaRenPageType, title: String, tab: ValtaRenSection, initPageType: PageType, sport: SportType, eventGroupType: Category.EventGroupType? = null, navigationData: ValtaRenCounts? = null): PageDescriptorBuilder {
             val builder = PageDescriptorBuilder(id, pageType, title, tab.id, initPageType)
-                    .withValue(KEY_SPORT, u_2.r0(sport.name))
+                    .withValue(KEY_SPORT, TextNode.valueOf(sport.name))
             if (eventGroupType != null) {
-                builder.withValue(KEY_EVENT_GROUP_TYPE, u_2.r0(eventGroupType.name))
+                builder.withValue(KEY_EVENT_GROUP_TYPE, TextNode.valueOf(eventGroupType.name))
             }
             if (navigationData != null) {
-                builder.withValue(KEY_NAVIGATION_DATA, navigationData.json)
+                builder.withValue(KEY_NAVIGATION_DATA, navigationData.toJson())
             }
             return builder
         }
@@ -76,15 +78,15 @@ class PageDescriptor(val json: m8.s_2) {
             // Coupon pages always use the MEV_COUPON section and never get an event group or
             // navigation data.
             return createWithEventGroup(id, pageType, title, ValtaRenSection.MEV_COUPON, initPageType, sport).apply {
-                contentType?.let { withValue(KEY_COUPON_CONTENT_TYPE, u_2.r0(it.name)) }
-                sportCategoryId?.let { withValue(KEY_SPORT_CATEGORY_ID, u_2.r0(it)) }
+                contentType?.let { withValue(KEY_COUPON_CONTENT_TYPE, TextNode.valueOf(it.name)) }
+                sportCategoryId?.let { withValue(KEY_SPORT_CATEGORY_ID, TextNode.valueOf(it)) }
             }
         }
 
         internal fun createVirtualSportsOverview(id: String, title: String, initPageType: PageType, categoryId: String? = "", eventId: String? = null): PageDescriptorBuilder {
             // The category id doubles as the tab id, and a null category becomes an empty tab id.
             return PageDescriptorBuilder(id, ValtaRenPageType.VIRTUAL_SPORTS_OVERIVEW, title, categoryId ?: "", initPageType)
-                .apply { eventId?.let { withValue(KEY_SELECTED_EVENT_ID, u_2.r0(it)) } }
+                .apply { eventId?.let { withValue(KEY_SELECTED_EVENT_ID, TextNode.valueOf(it)) } }
         }
 
         internal fun createSingleEventPage(args: SingleEventArgs, id: String, sport: SportType, initPageType: PageType): PageDescriptorBuilder {
@@ -97,17 +99,17 @@ class PageDescriptor(val json: m8.s_2) {
             // Single event pages get an empty title and tab id. Only the sport and the non-null
             // args are added below.
             val builder = PageDescriptorBuilder(id, pageType, "", "", initPageType)
-                .withValue(KEY_SPORT, u_2.r0(sport.name))
-            args.sourcePage?.let { builder.withValue("OPENING_PAGE_KEY", u_2.r0(it)) }
-            args.selectionId?.let { builder.withValue("selectionId", u_2.r0(it)) }
-            args.marketGroupId?.let { builder.withValue("market_group_id", u_2.r0(it)) }
-            args.marketGroupType?.let { builder.withValue("market_group_type", u_2.r0(it)) }
-            args.marketId?.let { builder.withValue("marketId", u_2.r0(it)) }
-            args.view?.let { builder.withValue("view", u_2.r0(it)) }
-            args.statisticTab?.let { builder.withValue("stats_tab", u_2.r0(it.name)) }
+                .withValue(KEY_SPORT, TextNode.valueOf(sport.name))
+            args.sourcePage?.let { builder.withValue("OPENING_PAGE_KEY", TextNode.valueOf(it)) }
+            args.selectionId?.let { builder.withValue("selectionId", TextNode.valueOf(it)) }
+            args.marketGroupId?.let { builder.withValue("market_group_id", TextNode.valueOf(it)) }
+            args.marketGroupType?.let { builder.withValue("market_group_type", TextNode.valueOf(it)) }
+            args.marketId?.let { builder.withValue("marketId", TextNode.valueOf(it)) }
+            args.view?.let { builder.withValue("view", TextNode.valueOf(it)) }
+            args.statisticTab?.let { builder.withValue("stats_tab", TextNode.valueOf(it.name)) }
             // The racing post flag is always written, even when false, while the optional args
             // above are left out when null.
-            return builder.withValue("event-toggle-racing-post", e_2.r0(args.isExpandRacingPost))
+            return builder.withValue("event-toggle-racing-post", BooleanNode.valueOf(args.isExpandRacingPost))
         }
 
         /**
@@ -118,64 +120,76 @@ class PageDescriptor(val json: m8.s_2) {
     }
 
     class PageDescriptorBuilder internal constructor(private val id: String, private val pageType: ValtaRenPageType, private val title: String, private val tabId: String, private val initPageType: PageType) {
-        private val json = b8.s_2().q()
+        private val json = ObjectMapper().createObjectNode()
 
         /**
          * The five core fields are written here, after any withValue entries, at build time.
          */
         internal fun build(): PageDescriptor {
-            json.B0(KEY_ID, id)
-            json.B0(KEY_PAGE_TYPE, pageType.name)
-            json.B0(KEY_TITLE, title)
-            json.B0(KEY_TAB_ID, tabId)
-            json.B0(KEY_INIT_PAGE_TYPE, initPageType.name)
+            json.put(KEY_ID, id)
+            json.put(KEY_PAGE_TYPE, pageType.name)
+            json.put(KEY_TITLE, title)
+            json.put(KEY_TAB_ID, tabId)
+            json.put(KEY_INIT_PAGE_TYPE, initPageType.name)
             return PageDescriptor(json)
         }
-        internal fun withValue(key: String, value: m_2): PageDescriptorBuilder {
-            json.y0(key, value)
+        internal fun withValue(key: String, value: JsonNode): PageDescriptorBuilder {
+            json.set<JsonNode>(key, value)
             return this
         }
     }
 
     /**
-     * The cast throws ClassCastException when the parsed value is not an m8.s_2.
+     * The cast throws ClassCastException when the parsed value is not an ObjectNode.
      */
     @Throws(IOException::class)
-    constructor(jsonString: String) : this(b8.s_2().w(jsonString) as m8.s_2)
+    constructor(jsonString: String) : this(ObjectMapper().readTree(jsonString) as ObjectNode)
 
     /**
      * True once populateFromEvent has stored a racetrack name or a home short name.
      */
     fun hasSevDetails() : Boolean {
-        return json.X(KEY_SEV_RACETRACK_NAME) || json.X(KEY_SEV_HOME_SHORT_NAME)
+        return json.has(KEY_SEV_RACETRACK_NAME) || json.has(KEY_SEV_HOME_SHORT_NAME)
     }
 
     /**
      * Unlike getSport, these getters read without a null check, so they rely on the key having
      * been written. valueOf throws IllegalArgumentException for an unknown name.
      */
-    fun getInitPageType(): PageType = PageType.valueOf(json[KEY_INIT_PAGE_TYPE].y())
-    fun getPageType(): ValtaRenPageType = ValtaRenPageType.valueOf(json[KEY_PAGE_TYPE].y())
-    fun getSport() = SportType.fromName(json[KEY_SPORT]?.y())
+    val initPageType: PageType
+        get() = PageType.valueOf(json[KEY_INIT_PAGE_TYPE].asText())
+    val pageType: ValtaRenPageType
+        get() = ValtaRenPageType.valueOf(json[KEY_PAGE_TYPE].asText())
+    val sport: SportType
+        get() = SportType.fromName(json[KEY_SPORT]?.asText())
+    fun readSport() = sport
 
-    fun getEvtaVioTab(): String = json[KEY_MY_BETS_TAB].y()
-    fun getId(): String = json[KEY_ID].y()
-    fun getTitle(): String = json[KEY_TITLE].y()
-    fun getTabId(): String = json[KEY_TAB_ID].y()
+    val evtaVioTab: String
+        get() = json[KEY_MY_BETS_TAB].asText()
+    val id: String
+        get() = json[KEY_ID].asText()
+    val title: String
+        get() = json[KEY_TITLE].asText()
+    /**
+     * Setting it changes this descriptor in place, like withTabId.
+     */
+    var tabId: String
+        get() = json[KEY_TAB_ID].asText()
+        set(value) = withTabId(value)
     /**
      * A blank value reads back as null, matching putCountryCode and putIconUrl, which pass null
      * for blank input.
      */
-    fun getCountryCode(): String? = json[KEY_COUNTRY_CODE]?.y()?.takeIf { !it.isBlank() }
-    fun getIconUrl(): String? = json[KEY_ICON_URL]?.y()?.takeIf { !it.isBlank() }
-    fun getText(key: String): String? = json[key]?.y()
-    fun getTextOrDefault(key: String, defaultValue: String): String = json[key]?.y() ?: defaultValue
-    fun getLong(key: String): Long? = json[key]?.w()
-    fun getInteger(key: String): Int? = json[key]?.s()
+    fun getCountryCode(): String? = json[KEY_COUNTRY_CODE]?.asText()?.takeIf { !it.isBlank() }
+    fun getIconUrl(): String? = json[KEY_ICON_URL]?.asText()?.takeIf { !it.isBlank() }
+    fun getText(key: String): String? = json[key]?.asText()
+    fun getTextOrDefault(key: String, defaultValue: String): String = json[key]?.asText() ?: defaultValue
+    fun getLong(key: String): Long? = json[key]?.asLong()
+    fun getInteger(key: String): Int? = json[key]?.asInt()
     /**
      * A missing key gives false.
      */
-    fun getBoolean(key: String): Boolean = json[key]?.r(false) ?: false
+    fun getBoolean(key: String): Boolean = json[key]?.asBoolean(false) ?: false
 
     fun putCountryCode(countryCode: String?) {
         putString(KEY_COUNTRY_CODE, countryCode?.takeIf { it.isNotBlank() })
@@ -185,38 +199,41 @@ class PageDescriptor(val json: m8.s_2) {
         putString(KEY_ICON_URL, iconUrl?.takeIf { it.isNotBlank() })
     }
 
-    fun putNode(key: String, value: m_2) {
-        json.y0(key, value)
+    fun putNode(key: String, value: JsonNode) {
+        json.set<JsonNode>(key, value)
     }
     fun putString(key: String, value: String?) {
         // Null and non-null values take different calls, so the blank-filtering callers hand null
         // over instead of an empty string.
-        if (value == null) json.E0(key) else json.B0(key, value)
+        if (value == null) json.putNull(key) else json.put(key, value)
     }
     fun putInt(key: String, value: Int) {
-        json.z0(key, value)
+        json.put(key, value)
     }
     fun putLong(key: String, value: Long) {
-        json.A0(key, value)
+        json.put(key, value)
     }
 
     /**
      * Navigation data is wrapped only when its key is present; otherwise the result is null.
      */
-    fun getNavigationData(): ValtaRenCounts? = if (json.X(KEY_NAVIGATION_DATA)) ValtaRenCounts(json[KEY_NAVIGATION_DATA]) else null
+    val navigationData: ValtaRenCounts?
+        get() = if (json.has(KEY_NAVIGATION_DATA)) ValtaRenCounts(json[KEY_NAVIGATION_DATA]) else null
+    val counts: ValtaRenCounts?
+        get() = navigationData
     /**
      * Changes this descriptor in place, unlike withEvent.
      */
     fun withTabId(tabId: String) {
-        json.B0(KEY_TAB_ID, tabId)
+        json.put(KEY_TAB_ID, tabId)
     }
     /**
-     * Builds a second descriptor from json.H(). The event id and details go into that one, not
+     * Builds a second descriptor from json.deepCopy(). The event id and details go into that one, not
      * this one.
      */
     fun withEvent(event: Event): PageDescriptor {
-        val clone = PageDescriptor(json.H())
-        clone.json.B0(KEY_ID, event.id)
+        val clone = PageDescriptor(json.deepCopy())
+        clone.json.put(KEY_ID, event.id)
         clone.populateFromEvent(event)
         return clone
     }

@@ -17,7 +17,7 @@ import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.single_event.SingleEventNavigationView
 import velnedex.corp.velderio.core.single_event.data.SingleEventArgs
 import velnedex.corp.velderio.core.single_event.new_sev.NewSingleEventView
-import json.JsonString
+import com.fasterxml.jackson.databind.node.TextNode
 import java.util.Stack
 
 class ValtaRenActions {
@@ -59,7 +59,7 @@ class ValtaRenActions {
              * A null sport is stored as UNKNOWN, so CategoryData.sport is never null.
              */
             fun build() = CategoryData(id, name, sportCategoryId, sport ?: SportType.UNKNOWN, navigationData, eventGroupType, initPageType, contentType, countryCode, iconUrl)
-            fun setCountryCode(code: String?) = this.apply {
+            fun putCountryCode(code: String?) = this.apply {
                 this.countryCode = code
             }
 
@@ -67,7 +67,7 @@ class ValtaRenActions {
                 this.eventGroupType = eventGroupType
             }
 
-            fun setIconUrl(url: String?) = this.apply {
+            fun putIconUrl(url: String?) = this.apply {
                 this.iconUrl = url
             }
 
@@ -147,13 +147,13 @@ class ValtaRenActions {
                         categoryData.contentType).build().apply {
                         // Only coupon pages carry the icon URL, and only default pages below carry
                         // the country code. Virtual and racing pages drop both.
-                        setIconUrl(categoryData.iconUrl)
+                        putIconUrl(categoryData.iconUrl)
                     }
                 }
 
                 ValtaRenPageType.LEAGUE_OVERVIEW_SPECIALS_RACES,
                 ValtaRenPageType.RACING_OVERVIEW -> {
-                    PageDescriptor.createRacingOverviewPage(
+                    PageDescriptor.createRacingOverview(
                         pageType,
                         categoryData.name,
                         nextPageDefaultTab,
@@ -163,7 +163,7 @@ class ValtaRenActions {
                     ).build()
                 }
 
-                else -> PageDescriptor.createPage(
+                else -> PageDescriptor.createWithEventGroup(
                     pageType,
                     nextPageType,
                     categoryData.name,
@@ -173,7 +173,7 @@ class ValtaRenActions {
                     categoryData.eventGroupType,
                     categoryData.navigationData
                 ).build().apply {
-                    setCountryCode(categoryData.countryCode)
+                    putCountryCode(categoryData.countryCode)
                 }
             }
         }
@@ -189,7 +189,7 @@ class ValtaRenActions {
                 "az",
                 ValtaRenPageType.AZ,
                 context.textProvider.stringFromEnum(UiStringKey.BET_BROWSER_AZ),
-                ValtaRenSection.AZ_SPORTS.routeName,
+                ValtaRenSection.AZ_SPORTS.id,
                 PageType.BET_BROWSER
             ).build()
         }
@@ -257,7 +257,7 @@ class ValtaRenActions {
                             // navigationData the computed section is kept.
                             section == ValtaRenSection.COMPETITIONS || section == ValtaRenSection.MATCHES
                         }?.takeIf { it.matches.events == 0 }?.let { navigationData ->
-                            navigationData.activeSections.first()
+                            navigationData.activeSections().first()
                         } ?: section
                     }
                 }
@@ -478,7 +478,7 @@ class ValtaRenActions {
                     eventGroupType,
                     description.initPageType
                 )
-                    .setCountryCode(category.countryCode)
+                    .putCountryCode(category.countryCode)
                     .build(),
                 nextPageType,
                 currentTab
@@ -500,7 +500,7 @@ class ValtaRenActions {
         fun openEventGroup(navigation: Navigator, event: Event, initPageType: PageType) {
             val eventDescriptor = when {
                 event.groupType == Category.EventGroupType.H2H || event.groupType == Category.EventGroupType.OUTRIGHT -> {
-                    PageDescriptor.createPage(
+                    PageDescriptor.createWithEventGroup(
                         event.categoryId,
                         when {
                             event.groupType == Category.EventGroupType.OUTRIGHT -> ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_OUTRIGHTS
@@ -510,13 +510,13 @@ class ValtaRenActions {
                         ValtaRenSection.OUTRIGHTS_AND_SPECIALS,
                         initPageType,
                         event.sport
-                    ).withValue("selected_eventId", JsonString(event.id)).build().apply {
-                        setCountryCode(event.categoryOf(NodeType.LEAGUE)?.countryCode)
+                    ).withValue("selected_eventId", TextNode(event.id)).build().apply {
+                        putCountryCode(event.categoryOf(NodeType.LEAGUE)?.countryCode)
                     }
                 }
 
                 else -> {
-                    PageDescriptor.createPage(
+                    PageDescriptor.createWithEventGroup(
                         event.id,
                         ValtaRenPageType.SINGLE_ACCA_SPECIAL_EVENT,
                         event.name,
@@ -537,7 +537,7 @@ class ValtaRenActions {
             initPageType: PageType,
             sport: SportType
         ) {
-            val page = PageDescriptor.createPage(id, pageType, name, ValtaRenSection.SEV, initPageType, sport).build()
+            val page = PageDescriptor.createWithEventGroup(id, pageType, name, ValtaRenSection.SEV, initPageType, sport).build()
             navigation.navigateTo(page, TransitionDirection.NEXT, StackPosition.ABOVE, null)
         }
 
@@ -582,15 +582,15 @@ class ValtaRenActions {
                 // Without a league category nothing opens, and the method still returns.
                 league?.let { category ->
                     navigation.navigateTo(
-                        PageDescriptor.createPage(
+                        PageDescriptor.createWithEventGroup(
                             category.id,
                             ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_OUTRIGHTS,
                             category.name,
                             ValtaRenSection.OUTRIGHTS_AND_SPECIALS,
                             initPage,
                             category.sport
-                        ).withValue("selected_eventId", JsonString(event.id)).build().apply {
-                            setCountryCode(category.countryCode)
+                        ).withValue("selected_eventId", TextNode(event.id)).build().apply {
+                            putCountryCode(category.countryCode)
                         },
                         TransitionDirection.NEXT, StackPosition.ABOVE, null
                    )
@@ -602,15 +602,15 @@ class ValtaRenActions {
                     // opens nothing.
                     league?.let { category ->
                         navigation.navigateTo(
-                            PageDescriptor.createPage(
+                            PageDescriptor.createWithEventGroup(
                                 category.id,
                                 ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_H2H,
                                 category.name,
                                 ValtaRenSection.OUTRIGHTS_AND_SPECIALS,
                                 initPage,
                                 category.sport
-                            ).withValue("selected_eventId", JsonString(event.id)).build().apply {
-                                setCountryCode(category.countryCode)
+                            ).withValue("selected_eventId", TextNode(event.id)).build().apply {
+                                putCountryCode(category.countryCode)
                             },
                             TransitionDirection.NEXT, StackPosition.ABOVE, null
                         )
@@ -748,7 +748,7 @@ class ValtaRenActions {
             val tabName = when (searchPageType) {
                 ValtaRenPageType.RACING_AZ_SEARCH -> ValtaRenSection.RACING_AZ_SEARCH
                 else -> ValtaRenSection.SPORT_SEARCH
-            }.routeName
+            }.id
             PageDescriptor.PageDescriptorBuilder(
                 categoryData.id,
                 searchPageType,

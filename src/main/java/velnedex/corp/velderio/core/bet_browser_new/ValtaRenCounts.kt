@@ -1,9 +1,9 @@
 package velnedex.corp.velderio.core.bet_browser_new
 
 import com.fasterxml.jackson.core.JsonParser
-import json.JsonNode
-import json.NodeMapper
-import node.JsonObject
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
 
 /**
@@ -72,13 +72,13 @@ class ValtaRenCounts(private val coupons: Int = 0,
      * Writes the same keys the JsonNode constructor reads, each section nested under "counts", so
      * the output can be parsed back into equal counts.
      */
-    fun toJson(): JsonObject {
-        val jsonObject = NodeMapper().createObject()
+    fun toJson(): ObjectNode {
+        val jsonObject = ObjectMapper().createObjectNode()
         jsonObject.put(KEY_COUPONS, coupons)
-        jsonObject.set(KEY_MATCHES, matches.toJson())
-        jsonObject.set(KEY_OUTRIGHTS, outrights.toJson())
-        jsonObject.set(KEY_SPECIALS, specials.toJson())
-        jsonObject.set(KEY_OUTRIGHTS_SPECIALS, outrightsAndSpecials.toJson())
+        jsonObject.replace(KEY_MATCHES, matches.toJson())
+        jsonObject.replace(KEY_OUTRIGHTS, outrights.toJson())
+        jsonObject.replace(KEY_SPECIALS, specials.toJson())
+        jsonObject.replace(KEY_OUTRIGHTS_SPECIALS, outrightsAndSpecials.toJson())
         return jsonObject
     }
 
@@ -92,13 +92,13 @@ class ValtaRenCounts(private val coupons: Int = 0,
                 this(jsonObject?.get(KEY_COUNTS)?.get(KEY_EVENTS)?.asInt() ?: 0,
                         jsonObject?.get(KEY_COUNTS)?.get(KEY_LEAGUES)?.asInt() ?: 0)
 
-        fun toJson(): JsonObject {
-            val mapper = NodeMapper()
-            val jsonObject = mapper.createObject()
-            val countsJson = mapper.createObject()
+        fun toJson(): ObjectNode {
+            val mapper = ObjectMapper()
+            val jsonObject = mapper.createObjectNode()
+            val countsJson = mapper.createObjectNode()
             countsJson.put(KEY_EVENTS, events)
             countsJson.put(KEY_LEAGUES, leagues)
-            jsonObject.set(KEY_COUNTS, countsJson)
+            jsonObject.replace(KEY_COUNTS, countsJson)
             return jsonObject
         }
 

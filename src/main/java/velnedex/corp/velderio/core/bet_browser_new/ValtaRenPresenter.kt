@@ -17,7 +17,7 @@ import app.tabs.TabsView
  * Presenter for a tabbed bet browser screen. It keeps one PageDescriptor, builds the header icons
  * and tabs from it, and records the chosen tab in its tabId.
  */
-open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, private var mDescription: PageDescriptor) : BasePresenter<V>(context), ScreenHostCallback, HeaderView.HeaderListener, TabsView.TabsListener<TabsView.Tab>, BrowserHost, UserDataManager.UserSettingsListener, Navigator.NavigationListener {
+open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, private var mDescription: PageDescriptor) : BasePresenter<V>(context), ScreenHostCallback, HeaderView.HeaderListener, TabsView.TabsListener<TabsView.Tab>, BrowserHost, UserDataManager.SettingsListener, Navigator.NavigationListener {
 
     /**
      * Same object as currentDescription; both return mDescription.
@@ -30,7 +30,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
 
     /**
      * Changes the descriptor it was given. A COMPETITIONS tab becomes MATCHES when
-     * shouldReplaceSection says so, the same rule getTabsFor uses for the first sport overview
+     * isTabAvailable says so, the same rule getTabsFor uses for the first sport overview
      * tab. Popular and grouped-outright pages keep COMPETITIONS.
      */
     init {
@@ -40,7 +40,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
         if (type == ValtaRenPageType.SPORT_OVERVIEW_GROUPED_OUTRIGHTS || type == ValtaRenPageType.SPORT_OVERVIEW_POPULAR) {
             // Do nothing
         } else if (mDescription.tabId == ValtaRenSection.COMPETITIONS.key) {
-            if (ValtaRenActions.shouldReplaceSection(mClientContext, mDescription.navigationData, ValtaRenSection.COMPETITIONS)) {
+            if (ValtaRenActions.isTabAvailable(mClientContext, mDescription.navigationData, ValtaRenSection.COMPETITIONS)) {
                 mDescription.tabId = ValtaRenSection.MATCHES.key
             }
         }
@@ -155,7 +155,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
             ValtaRenPageType.SPORT_OVERVIEW, ValtaRenPageType.SPORT_OVERVIEW_GROUPED_H2H -> {
                 val tabs = ArrayList<TabsView.Tab>()
 
-                if (ValtaRenActions.shouldReplaceSection(mClientContext, description.navigationData, ValtaRenSection.COMPETITIONS))
+                if (ValtaRenActions.isTabAvailable(mClientContext, description.navigationData, ValtaRenSection.COMPETITIONS))
                     tabs.add(ValtaRenSection.MATCHES)
                 else
                     tabs.add(ValtaRenSection.COMPETITIONS)

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new;
 
 public final class ValtaRenRefresher {
 
-    public static void reloadView(ValtaRenNewView valtaRenView) {
+    public static void reloadView(ValtaRenView<?> valtaRenView) {
         // Reloading here only clears the list items; nothing is rebuilt.
         valtaRenView.getPresenter2().clearItems();
     }

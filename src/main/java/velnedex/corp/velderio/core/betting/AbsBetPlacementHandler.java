@@ -37,7 +37,7 @@ public abstract class AbsBetPlacementHandler implements AsyncTask.TaskListener<A
     }
 
     @Override
-    public final void onTaskFailed(AsyncTask.TaskStatus taskStatus, Exception exc) {
+    public final void onError(AsyncTask.TaskStatus taskStatus, Exception exc) {
         // Any task failure, whether placement or status polling, ends in onPlacementError with a
         // fresh summary.
         onPlacementError(createSummary(), taskStatus, exc);
@@ -79,7 +79,7 @@ public abstract class AbsBetPlacementHandler implements AsyncTask.TaskListener<A
     }
 
     @Override
-    public void onTaskFinished(AsyncTask.TaskStatus taskStatus, AsyncTask asyncTask) {
+    public void onResult(AsyncTask.TaskStatus taskStatus, AsyncTask asyncTask) {
         // Requests without a response never count as pending.
         List<BetRequest> list = CollectionUtils.filterInto(this.requests.values(), new ArrayList<>(),
                 betRequest -> betRequest.getResponse() != null
@@ -116,7 +116,7 @@ public abstract class AbsBetPlacementHandler implements AsyncTask.TaskListener<A
         }
 
         @Override
-        public BetStatusTask execute() throws Exception {
+        protected AsyncTask doInBackground() throws Exception {
             Map<String, BetRequest.BetResponse> fetchBetResponses = this.mContext.getUserData().fetchBetResponses(this.requests, null);
             CollectionUtils.forEachItem(this.requests, betRequest -> applyStatus(fetchBetResponses, betRequest));
             return this;

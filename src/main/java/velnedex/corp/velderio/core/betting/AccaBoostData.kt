@@ -1,8 +1,9 @@
 package velnedex.corp.velderio.core.betting
 
+import app.permission.CollectionUtils
 import velnedex.corp.velderio.core.bean.BetSelection
-import velnedex.corp.velderio.core.betting.BetPlacementMode.ACCA
-import velnedex.corp.velderio.core.betting.BetPlacementMode.YOUR_BET
+import velnedex.corp.velderio.core.betting.BetType.ACCA
+import velnedex.corp.velderio.core.betting.BetType.YOUR_BET
 import velnedex.corp.velderio.core.betting.BetRestriction.AccaBoostStatus
 import velnedex.corp.velderio.core.betting.BetRestriction.AccaBoostStatus.CONGRATS_YOU_HAVE_ACCA_BOOST
 import velnedex.corp.velderio.core.betting.BetRestriction.AccaBoostStatus.CONGRATS_YOU_HAVE_ACCA_BOOST_LIVE_ALLOWED
@@ -13,7 +14,7 @@ import velnedex.corp.velderio.core.betting.BetRestriction.AccaBoostStatus.HAS_NO
 import velnedex.corp.velderio.core.betting.BetRestriction.AccaBoostStatus.HAS_NOT_SUIT_PICKS_LIVE_ALLOWED
 import velnedex.corp.velderio.core.betting.BetRestriction.AccaBoostStatus.HAS_NO_ENTERED_STAKE
 import velnedex.corp.velderio.core.betting.BetRestriction.AccaBoostStatus.HAS_NO_PERCENTAGE
-import velnedex.corp.velderio.core.betting.JalvedorState3.BetDetail2
+import velnedex.corp.velderio.core.betting.JalvedorState3.BetTypeData
 import velnedex.corp.velderio.core.data.BetStake
 import velnedex.corp.velderio.core.data.Odds
 import velnedex.corp.velderio.core.data.VelderioConstants
@@ -76,8 +77,8 @@ data class AccaBoostData(
     ): BigDecimal {
         // The ACCA detail is preferred and YOUR_BET is the fallback. With neither, no difference
         // is reported.
-        val betDetail: BetDetail2? = calculateBetsData.findBetDetail(ACCA)
-            ?: calculateBetsData.findBetDetail(YOUR_BET)
+        val betDetail: BetTypeData? = calculateBetsData.getBetDetails(ACCA)
+            ?: calculateBetsData.getBetDetails(YOUR_BET)
         if (betDetail == null) {
             return BigDecimal.ZERO
         }
@@ -279,7 +280,7 @@ data class AccaBoostData(
 
             // Without grouped selections every pick is checked, including against the minimum
             // odds.
-            if (BetUtils.PickFilters.isNullOrEmpty(betSelection)) {
+            if (CollectionUtils.isNullOrEmpty(betSelection)) {
                 for (pick in selectedPicks) {
                     val errorFromPick: BetRestriction.BlockedReason? = toError(pick, true)
                     if (errorFromPick != null) {
@@ -287,13 +288,13 @@ data class AccaBoostData(
                     }
                 }
             } else {
-                BetUtils.PickFilters.forEachItem(
+                CollectionUtils.forEachItem(
                     betSelection
                 ) { selection ->
                     if (selection.selections.size == 1) {
                         // A single-pick selection is checked against the minimum odds on the pick
                         // itself.
-                        val pick = BetUtils.PickFilters.findFirst(
+                        val pick = CollectionUtils.findFirst(
                             selectedPicks
                         ) { bet -> bet.getState().id == selection.selections[0] }
                         if (pick != null) {
@@ -306,7 +307,7 @@ data class AccaBoostData(
                         }
                     } else {
                         for (pickId in selection.selections) {
-                            val pick: Bet2? = BetUtils.PickFilters.findFirst(
+                            val pick: Bet2? = CollectionUtils.findFirst(
                                 selectedPicks
                             ) { bet -> bet.getState().id == pickId }
                             if (pick != null) {

@@ -28,7 +28,7 @@ public class AccaSummaryProvider implements BetMapFactory {
         // When the slip has grouped event bets, the total odds are recalculated instead of taken
         // from the summary.
         BigDecimal totalOdds = Jalvedor.hasGroupedEventBets(jalveDor.getSelections()) ? BetType.ACCA.calculateTotalOdds(jalveDor, true) : summary.totalOdds;
-        BetBoost boost = BetBoost.Companion.resolveBoost(jalveDor, jalveDor.getSummary(), jalveDor.getRestrictionsFor(BetType.ACCA));
+        BetBoost boost = BetBoost.Companion.findBestBoost(jalveDor, jalveDor.getSummary(), jalveDor.getRestrictionsFor(BetType.ACCA));
         // At most one of the two boost payloads is set. An AccaBoost counts only when its raw
         // display odds are boosted, and its tags are sent as profit boost data.
         if (boost instanceof BetBoost.PriceBoost) {

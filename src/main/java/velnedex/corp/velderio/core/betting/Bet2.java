@@ -152,7 +152,7 @@ public class Bet2 {
     }
 
     public BigDecimal calculateReturn(final JalveDor jalveDor) {
-        final BetBoost boost = BetBoost.Companion.boostFor(jalveDor, jalveDor.getSummary(), getState().id);
+        final BetBoost boost = BetBoost.Companion.findSelectionBoost(jalveDor, jalveDor.getSummary(), getState().id);
         return mCurrentState.getEwReturn(boost);
     }
 
@@ -259,7 +259,7 @@ public class Bet2 {
     }
 
     public Odds getLiveOdds(final ClientContext clientContext) {
-        final BetBoost boost = BetBoost.Companion.boostFor(clientContext.getJalveDor(), clientContext.getJalveDor().getSummary(), getState().id);
+        final BetBoost boost = BetBoost.Companion.findSelectionBoost(clientContext.getJalveDor(), clientContext.getJalveDor().getSummary(), getState().id);
         // Only a price boost yields live odds. Any other boost, or none, gives null, and
         // getOddsOrDefault then falls back to the current odds.
         if (boost instanceof BetBoost.PriceBoost) {
@@ -274,7 +274,7 @@ public class Bet2 {
     }
 
     public BigDecimal getLiveValue(final ClientContext clientContext) {
-        final BetBoost boost = BetBoost.Companion.boostFor(clientContext.getJalveDor(), clientContext.getJalveDor().getSummary(), getState().id);
+        final BetBoost boost = BetBoost.Companion.findSelectionBoost(clientContext.getJalveDor(), clientContext.getJalveDor().getSummary(), getState().id);
         // Returns the price boost's percentage; null for other boosts or when the percentage is
         // missing.
         if (boost instanceof BetBoost.PriceBoost) {
@@ -333,6 +333,63 @@ public class Bet2 {
 
     public BetSelection getState() {
         return mCurrentState;
+    }
+
+    /** The selection the pick currently stands on, the same state getState returns. */
+    public BetSelection getSelection() {
+        return mCurrentState;
+    }
+
+    // The slip code reads the pick through these names; each is the accessor above it stands for.
+
+    /** The id of the current selection, as getCurrentId. */
+    public String getId() {
+        return getCurrentId();
+    }
+
+    /** True for a forecast or tricast pick, as isForecastOrTricast. */
+    public boolean isCast() {
+        return isForecastOrTricast();
+    }
+
+    /** True for a starting price pick, as isSpKind. */
+    public boolean isStartingPrice() {
+        return isSpKind();
+    }
+
+    /** True when the pick is staked each way, as isEachWayChecked. */
+    public boolean isEachWay() {
+        return isEachWayChecked();
+    }
+
+    /** The current odds of the pick, as getCurrentOdds. */
+    public Odds getOdds() {
+        return getCurrentOdds();
+    }
+
+    /** True when the pick is ticked on the slip, as isPicked. */
+    public boolean isSelected() {
+        return isPicked();
+    }
+
+    /** Ticks or unticks the pick, as setPicked; true when that changed it. */
+    public boolean setSelected(final boolean selected) {
+        return setPicked(selected);
+    }
+
+    /** The stake the pick keeps, as opposed to the temp stake being typed. */
+    public BetStake getCommittedStake() {
+        return getStake();
+    }
+
+    /** Adds an error to the current selection; true when it was not there yet. */
+    public boolean addError(final BetError error) {
+        return mCurrentState.addError(error);
+    }
+
+    /** Removes an error from the current selection; true when it was there. */
+    public boolean removeError(final BetError error) {
+        return mCurrentState.errorsSet.remove(error);
     }
 
     // Each mask bit marks one source of expiration; the error is cleared once no bit is left.
@@ -615,7 +672,7 @@ public class Bet2 {
 
     public boolean hasPrice(final ClientContext clientContext) {
         // True for any boost, not only price boosts.
-        return BetBoost.Companion.boostFor(clientContext.getJalveDor(), clientContext.getJalveDor().getSummary(), getState().id) != null;
+        return BetBoost.Companion.findSelectionBoost(clientContext.getJalveDor(), clientContext.getJalveDor().getSummary(), getState().id) != null;
     }
 
     public void updateSelection(final ClientContext clientContext, final Selection currentSelection, final boolean forced, final Callback callback) {

@@ -5,7 +5,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.DecimalUtils
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.BoostPriceCompanion
-import velnedex.corp.velderio.core.betting.AccaBoostMessage.Type.HAS_NO_ENTERED_STAKE
+import velnedex.corp.velderio.core.betting.BetRestriction.AccaBoostStatus.HAS_NO_ENTERED_STAKE
 import velnedex.corp.velderio.core.betting.BetError.PRICE_BOOST_DISABLED_WITH_FREE_BET
 import velnedex.corp.velderio.core.data.Odds
 import velnedex.corp.velderio.core.data.VelderioConstants.INVALID_STAKE
@@ -21,7 +21,7 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
                 // On HAS_NO_ENTERED_STAKE, the per-selection messages on picked bets are cleared
                 // before the boost is returned.
                 if (accaBoost.message == HAS_NO_ENTERED_STAKE) {
-                    jalvedor.picked().forEach { it.messages.clear() }
+                    jalvedor.selections.filter { it.isPicked }.forEach { it.messages.clear() }
                 }
                 return AccaBoost(accaBoost)
             }
@@ -39,13 +39,13 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
             }
         }
 
-        fun validateBoostErrors(jalvedor: JalveDor, calculateBetsData: CalculateBetsData, generalErrors: MutableSet<BetError>) {
+        fun validateBoostErrors(jalvedor: JalveDor, calculateBetsData: JalvedorState3, generalErrors: MutableSet<BetError>) {
             // If User has apply free bet to bets.
             // Then it's not allowed to apply price boost.
-            jalvedor.allBets().forEach { it.hasAnyError(PRICE_BOOST_DISABLED_WITH_FREE_BET) }
+            jalvedor.selections.forEach { it.hasAnyError(PRICE_BOOST_DISABLED_WITH_FREE_BET) }
             when (jalvedor.mode) {
-                BetType.SINGLE -> jalvedor.allBets().forEach { bet ->
-                    val profitBoost = calculateBetsData.getSingleProfitBoost(bet.currentId)?.takeIf { calculateBetsData.getSingleOddsMatch(bet.currentId) == null }
+                BetType.SINGLE -> jalvedor.selections.forEach { bet ->
+                    val profitBoost = calculateBetsData.getSingleProfitBoost(bet.currentId)?.takeIf { calculateBetsData.getSingleOddsMatchData(bet.currentId) == null }
                     val isActive = profitBoost?.isPriceBoost == true
 
                     if (isActive && bet.hasFreeBet()) {
@@ -60,12 +60,12 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
                 BetType.ACCA -> {
                     // A YOUR_BET price boost takes precedence over an ACCA one, the same
                     // precedence buildBoosts uses.
-                    val comboBoost = calculateBetsData.profitBoostsFor(BetType.YOUR_BET).firstOrNull { it.isPriceBoost }
-                            ?: calculateBetsData.profitBoostsFor(BetType.ACCA).firstOrNull { it.isPriceBoost }
+                    val comboBoost = calculateBetsData.getComboProfitBoosts(BetType.YOUR_BET).firstOrNull { it.isPriceBoost }
+                            ?: calculateBetsData.getComboProfitBoosts(BetType.ACCA).firstOrNull { it.isPriceBoost }
                     // A combo odds match means the price boost is not in effect, so the free-bet
                     // conflict does not apply.
-                    val isBoostEnabled = comboBoost != null && calculateBetsData.getComboOddsMatch(jalvedor.mode) == null
-                    if (isBoostEnabled && !StringUtils.isEmpty(jalvedor.selectionCode)) {
+                    val isBoostEnabled = comboBoost != null && calculateBetsData.getComboOddsMatchData(jalvedor.mode) == null
+                    if (isBoostEnabled && !StringUtils.isEmpty(jalvedor.selectionId)) {
                         generalErrors.add(PRICE_BOOST_DISABLED_WITH_FREE_BET)
                     } else {
                         generalErrors.remove(PRICE_BOOST_DISABLED_WITH_FREE_BET)
@@ -77,7 +77,7 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
             }
         }
 
-        fun findBestBoost(jalvedor: JalveDor, calculateBetsData: CalculateBetsData, generalErrors: Collection<BetError> = jalvedor.allErrors()): BetBoost? {
+        fun findBestBoost(jalvedor: JalveDor, calculateBetsData: JalvedorState3, generalErrors: Collection<BetError> = jalvedor.restrictions): BetBoost? {
             // Candidates are tried in the order buildBoosts adds them: combo price boost, odds
             // match, winnings boost, then acca boost. The first one that passes every check wins.
             return buildBoosts(jalvedor, calculateBetsData, generalErrors).firstOrNull {
@@ -86,38 +86,38 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
                 val viewBoost = jalvedor.view?.let { type -> it.getBoostType(jalvedor.context) == type } ?: true
                 // Once a selection code is set on the jalvedor, an odds match is the only boost
                 // that can still be chosen.
-                val oddsMatchOrNoError = it is OddsMatch || StringUtils.isEmpty(jalvedor.selectionCode)
+                val oddsMatchOrNoError = it is OddsMatchBoost || StringUtils.isEmpty(jalvedor.selectionId)
                 // An acca boost is only offered when its data reports hasBoost.
                 val boostAvailable = it !is AccaBoost || it.data.hasBoost
                 viewBoost && oddsMatchOrNoError && boostAvailable
             }
         }
 
-        fun findSelectionBoost(jalvedor: JalveDor, calculateBetsData: CalculateBetsData, selectionId: String): BetBoost? {
+        fun findSelectionBoost(jalvedor: JalveDor, calculateBetsData: JalvedorState3, selectionId: String): BetBoost? {
             val selectionBoost = buildSelectionBoosts(jalvedor, calculateBetsData, selectionId).firstOrNull {
                 val viewBoost = jalvedor.view?.let { type -> it.getBoostType(jalvedor.context) == type } ?: true
-                val bet = jalvedor.allBets().firstOrNull { selection: JalveDorSelection -> selection.currentId == selectionId }
+                val bet = jalvedor.selections.firstOrNull { selection: Bet2 -> selection.currentId == selectionId }
                 val isFreeBet = bet?.hasFreeBet() == true
 
                 // A free bet rules out a price boost on the selection but never an odds match.
-                viewBoost && (it is OddsMatch || !isFreeBet)
+                viewBoost && (it is OddsMatchBoost || !isFreeBet)
             }
             return selectionBoost
         }
 
-        fun buildBoosts(jalvedor: JalveDor, calculateBetsData: CalculateBetsData, generalErrors: Collection<BetError> = jalvedor.allErrors()): List<BetBoost> {
+        fun buildBoosts(jalvedor: JalveDor, calculateBetsData: JalvedorState3, generalErrors: Collection<BetError> = jalvedor.restrictions): List<BetBoost> {
             val boosts = mutableListOf<BetBoost>()
 
-            val comboPriceBoost = calculateBetsData.profitBoostsFor(BetType.YOUR_BET).firstOrNull { it.isPriceBoost }
-                    ?: calculateBetsData.profitBoostsFor(BetType.ACCA).firstOrNull { it.isPriceBoost }
+            val comboPriceBoost = calculateBetsData.getComboProfitBoosts(BetType.YOUR_BET).firstOrNull { it.isPriceBoost }
+                    ?: calculateBetsData.getComboProfitBoosts(BetType.ACCA).firstOrNull { it.isPriceBoost }
             comboPriceBoost?.let { boosts.add(PriceBoost(it)) }
 
-            val comboOddsMatch = calculateBetsData.getComboOddsMatch(BetType.YOUR_BET) ?: calculateBetsData.getComboOddsMatch(BetType.ACCA)
-            comboOddsMatch?.let { boosts.add(OddsMatch(it)) }
+            val comboOddsMatch = calculateBetsData.getComboOddsMatchData(BetType.YOUR_BET) ?: calculateBetsData.getComboOddsMatchData(BetType.ACCA)
+            comboOddsMatch?.let { boosts.add(OddsMatchBoost(it)) }
 
             val enabled = jalvedor.context.configSource().config?.features?.winningsBoosts?.isEnabled(jalvedor.context) == true
             if (enabled) {
-                val selections = jalvedor.picked()
+                val selections = jalvedor.selections.filter { it.isPicked }
                 // Winnings boosts apply only when every picked selection shares one eventID. An
                 // empty jalvedor gives a set size of 0, so it gets none.
                 if (selections.map { it.eventID }.toSet().size == 1) {
@@ -137,19 +137,19 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
                 }
             }
 
-            val accaBoost = AccaBoostData.createBoostData(jalvedor, jalvedor.stakeCombo(), calculateBetsData, generalErrors)
+            val accaBoost = AccaBoostData.createBoostData(jalvedor, jalvedor.comboStake, calculateBetsData, generalErrors)
             createAccaBoost(jalvedor, accaBoost)?.let { boosts.add(it) }
 
             return boosts
         }
 
-        fun buildSelectionBoosts(jalvedor: JalveDor, calculateBetsData: CalculateBetsData, selectionId: String): List<BetBoost> {
+        fun buildSelectionBoosts(jalvedor: JalveDor, calculateBetsData: JalvedorState3, selectionId: String): List<BetBoost> {
             val boosts = mutableListOf<BetBoost>()
 
-            val selectionOddsMatch = calculateBetsData.getSingleOddsMatch(selectionId)
+            val selectionOddsMatch = calculateBetsData.getSingleOddsMatchData(selectionId)
             // The odds match is added before the price boost, so findSelectionBoost prefers it
             // when both exist.
-            selectionOddsMatch?.let { boosts.add(OddsMatch(it)) }
+            selectionOddsMatch?.let { boosts.add(OddsMatchBoost(it)) }
 
             val selectionPriceBoost = calculateBetsData.getSingleProfitBoost(selectionId)
             selectionPriceBoost?.let { boosts.add(PriceBoost(it)) }
@@ -157,9 +157,9 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
             return boosts
         }
 
-        fun createAccaBoostFromTypes(jalvedor: JalveDor, calculateBetsData: CalculateBetsData, betTypeData: Map<BetType2, BetType2.BetTypeData>, generalErrors: Collection<BetError>): BetBoost? {
+        fun createAccaBoostFromTypes(jalvedor: JalveDor, calculateBetsData: JalvedorState3, betTypeData: Map<BetType2, BetType2.BetTypeData>, generalErrors: Collection<BetError>): BetBoost? {
             // Acca boosts are never built while a selection code is set.
-            return if (StringUtils.isEmpty(jalvedor.selectionCode)) {
+            return if (StringUtils.isEmpty(jalvedor.selectionId)) {
                 var accaData: AccaBoostData? = null
                 betTypeData.forEach { (type, info) ->
                     val stake = info.stake
@@ -173,7 +173,7 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
             } else null
         }
 
-        fun isPriceBoostActive(jalvedor: JalveDor, calculateBetsData: CalculateBetsData): Boolean {
+        fun isPriceBoostActive(jalvedor: JalveDor, calculateBetsData: JalvedorState3): Boolean {
             return findBestBoost(jalvedor, calculateBetsData).let { it is PriceBoost && it.data.isPriceBoost }
         }
     }
@@ -195,10 +195,10 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
             is AccaBoost -> {
                 // The acca path measures the difference against combo winnings, not against
                 // totalOdds times totalStake.
-                val accaStake = BetType.ACCA.winnings(jalvedor, jalvedor.stakeCombo(), jalvedor.isSubmitting)
-                data.calculateWinningsDifference(jalvedor, summary, jalvedor.stakeCombo(), jalvedor.isSubmitting, accaStake)
+                val accaStake = BetType.ACCA.winnings(jalvedor, jalvedor.comboStake, jalvedor.isSubmitting)
+                data.calculateWinningsDifference(jalvedor, summary, jalvedor.comboStake, jalvedor.isSubmitting, accaStake)
             }
-            else -> calculateBoostDifference(trueOddsBoosted, jalvedor.totalOdds(false), jalvedor.totalStake(false))
+            else -> calculateBoostDifference(trueOddsBoosted, jalvedor.mode.getTotalOdds(jalvedor, false), jalvedor.getStake(false))
         }
     }
 
@@ -221,15 +221,15 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
                     else -> BoostType.PRICE_BOOST
                 }
             }
-            is OddsMatch -> BoostType.PRICE_MATCH
+            is OddsMatchBoost -> BoostType.PRICE_MATCH
             is WinningBoost -> BoostType.WINNING_BOOST
         }
     }
 
-    data class AccaBoost(val data: AccaBoostData) : BetBoost(data.profitBoost.trueOddsBoosted, data.profitBoost.rawDisplayOddsBoosted, data.profitBoost.percentage)
-    data class PriceBoost(val data: ProfitBoostData) : BetBoost(data.trueOddsBoosted, data.rawDisplayOddsBoosted, data.percentage)
-    data class OddsMatch(val data: OddsMatchData) : BetBoost(data.trueOddsBoosted, data.displayOddsBoosted, null)
-    data class WinningBoost(val boost: ProfitBoostData) : BetBoost(boost.trueOddsBoosted, boost.rawDisplayOddsBoosted, boost.percentage) {
+    data class AccaBoost(val data: AccaBoostData) : BetBoost(data.profitBoost.trueOddsBoosted, data.profitBoost.displayOddsBoosted, data.profitBoost.percentage)
+    data class PriceBoost(val data: ProfitBoostData) : BetBoost(data.trueOddsBoosted, data.displayOddsBoosted, data.percentage)
+    data class OddsMatchBoost(val data: OddsMatchData) : BetBoost(data.trueOddsBoosted, data.displayOddsBoosted, null)
+    data class WinningBoost(val boost: ProfitBoostData) : BetBoost(boost.trueOddsBoosted, boost.displayOddsBoosted, boost.percentage) {
         override fun formatValue(context: ClientContext): String? {
             // A zero or negative boosted value formats as an empty string, while null stays null.
             return calculateBoostedValue(context)?.let { winningsWithBoost ->

@@ -36,7 +36,7 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 
 	private void applyMultiplesMode()
 	{
-		mClientContext.v().isModeAvailable(BetType.SYSTEM);
+		mClientContext.getJalvedor().isModeAvailable(BetType.SYSTEM);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 					}
 
 					@Override
-					public void onSuccess(final AsyncTask.TaskStatus status, final JalvedorRequest result)
+					public void onResult(final AsyncTask.TaskStatus status, final JalvedorRequest result)
 					{
 						if (result.isEmpty())
 						{
@@ -124,11 +124,11 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 							}
 
 							@Override
-							public void onSuccess(final AsyncTask.TaskStatus status, final FetchPicksDataTask.FetchPicksResult result)
+							public void onResult(final AsyncTask.TaskStatus status, final FetchPicksDataTask.FetchPicksResult result)
 							{
 								// Relies on mCurrentTask being set to fetchPicksData before that
 								// task is started.
-								boolean added = ((FetchPicksDataTask) mCurrentTask).addPicksToJalveDor(mClientContext.v(), view.getNavigation(), applyMultiplesModeAction);
+								boolean added = ((FetchPicksDataTask) mCurrentTask).addPicksToJalveDor(mClientContext.getJalvedor(), view.getNavigation(), applyMultiplesModeAction);
 
 								if (added)
 								{

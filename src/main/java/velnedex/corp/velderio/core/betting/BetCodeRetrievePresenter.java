@@ -21,8 +21,8 @@ public class BetCodeRetrievePresenter extends BasePresenter<NavigationEntry>
 	 */
 	public boolean hasBetCodeFeature()
 	{
-		AppConfig config = mClientContext.c().getConfig();
-		return config != null && config.features.betCode.isEnabled(mClientContext) && mClientContext.M().e().isBetCodeEnabled();
+		AppConfig config = mClientContext.getAppConfigManager().getAppConfig();
+		return config != null && config.features.betCode.isEnabled(mClientContext) && mClientContext.getBrandConfig().getSettings().isBetCodeEnabled();
 	}
 
 	public void handleRetrievedBetCode(JalvedorRequest jalvedorRequest, PageType pageType)

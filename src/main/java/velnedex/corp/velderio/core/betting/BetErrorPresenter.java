@@ -16,7 +16,7 @@ import velnedex.corp.velderio.core.bean.AppConfig;
 
 import bonus.BonusCash;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.Collection;

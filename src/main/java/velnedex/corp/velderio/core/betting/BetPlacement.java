@@ -2,14 +2,14 @@ package velnedex.corp.velderio.core.betting;
 
 import app.analytics.AnalyticsEventHub;
 import bonus.BonusInfo;
-import events.BaseEventItem;
+import app.analytics.events.ApiBridge;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.DecimalUtils;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.UiStringKey;
 import velnedex.corp.velderio.core.bean.BetRequest;
-import velnedex.corp.velderio.core.betting.BetPlacementEvents.BetStateListener;
+import velnedex.corp.velderio.core.betting.BetListenerRegistry.BetStateListener;
 import velnedex.corp.velderio.core.betting.BetType2.BetTypeData;
 import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetPlacementSummaryData;
 import velnedex.corp.velderio.core.betting.view.StakeView2;
@@ -168,7 +168,7 @@ public class BetPlacement {
      */
     public void cancelOnLogout() {
         if (currentHandler != null) {
-            currentHandler.onTaskFailed(AsyncTask.TaskStatus.CANCELLED, new Exception("User logged out"));
+            currentHandler.onError(AsyncTask.TaskStatus.CANCELLED, new Exception("User logged out"));
         }
     }
 
@@ -220,14 +220,14 @@ public class BetPlacement {
         new BetPlacementTask(context, requestsInternal) {
 
             @Override
-            public BetPlacementTask execute() throws Exception {
-                // The push handler is registered before super.execute() sends the requests, so a
+            protected AsyncTask doInBackground() throws Exception {
+                // The push handler is registered before super.doInBackground() sends the requests, so a
                 // response that arrives right after sending has a handler.
                 context.getPushManager().getListenerRegistry().startPlacement(placementCallback);
-                return super.execute();
+                return super.doInBackground();
             }
 
-        }.setCallback(placementCallback).start();
+        }.setListener(placementCallback).start();
 
         return true;
     }
@@ -610,15 +610,15 @@ public class BetPlacement {
      */
     public final Collection<BetType2> getApplicableBetTypes(List<Bet2> picks) {
         Collection<BetType2> applicableTypes = getBetTypesForFolds(picks.size());
-        if (CollectionUtils.any(picks, new CollectionUtils.IFilter<Bet2>() {
+        if (CollectionUtils.any(picks, new CollectionUtils.ItemPredicate<Bet2>() {
             @Override
-            public boolean filter(Bet2 bet) {
+            public boolean test(Bet2 bet) {
                 return !bet.getComboPreventedIds().isEmpty();
             }
         })) {
-            applicableTypes = CollectionUtils.filterInto(applicableTypes, new ArrayList<BetType2>(), new CollectionUtils.IFilter<BetType2>() {
+            applicableTypes = CollectionUtils.filterInto(applicableTypes, new ArrayList<BetType2>(), new CollectionUtils.ItemPredicate<BetType2>() {
                 @Override
-                public boolean filter(BetType2 element) {
+                public boolean test(BetType2 element) {
                     return ((element.isMultiPick()));
                 }
             });
@@ -711,9 +711,9 @@ public class BetPlacement {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    CollectionUtils.forEachMatching(requests.values(), new CollectionUtils.IFilter<BetRequest>() {
+                    CollectionUtils.forEachMatching(requests.values(), new CollectionUtils.ItemPredicate<BetRequest>() {
                         @Override
-                        public boolean filter(BetRequest element) {
+                        public boolean test(BetRequest element) {
                             return element.getResponse() == null
                                     || element.getResponse() != null && element.getResponse().getStatus() == BetRequest.BetResponse.Status.PENDING;
                         }
@@ -759,7 +759,7 @@ public class BetPlacement {
                 } else if (e instanceof HttpException) {
                     // The error payload of an HttpException is read as a pair of error type and
                     // message.
-                    final Tuples.Pair<String, String> exceptionData2 = (Tuples.Pair<String, String>) ((HttpException) e).getError();
+                    final Tuples.Pair2<String, String> exceptionData2 = (Tuples.Pair2<String, String>) ((HttpException) e).getError();
                     List<BetRequest.BetResponse.BetError> errors = Collections.singletonList(new BetRequest.BetResponse.BetError(exceptionData2.a, exceptionData2.b));
                     for (Map.Entry<String, BetRequest> entry : summary.requests.entrySet()) {
                         AnalyticsEventHub.IMPL.onBetsUpdated(jalvedor.getBets(), mode, entry.getValue(), errors);
@@ -793,7 +793,7 @@ public class BetPlacement {
                     if (response != null && response.getStatus() == BetRequest.BetResponse.Status.FAILED) {
                         for (BetRequest.BetResponse.BetError error : response.getErrors()) {
                             AnalyticsEventHub.IMPL.sendRequest(error.type, error.message,
-                                    BaseEventItem.Endpoint.PLACEBET);
+                                    ApiBridge.Endpoint.PLACEBET);
                         }
                     }
                 }
@@ -855,9 +855,9 @@ public class BetPlacement {
                         // needs each way.
                         if (sectionDataList.get(0).success && mAccaEWChecked
                                 // Check that no picked bet requires each way
-                                && CollectionUtils.findFirst(pickedBets, new CollectionUtils.IFilter<Bet2>() {
+                                && CollectionUtils.findFirst(pickedBets, new CollectionUtils.ItemPredicate<Bet2>() {
                             @Override
-                            public boolean filter(Bet2 element) {
+                            public boolean test(Bet2 element) {
                                 return element.eachWayRequired;
                             }
                         }) == null) {
@@ -891,9 +891,9 @@ public class BetPlacement {
                         // Only successful sections lose their stakes and each way flags; failed
                         // system types keep what the user entered.
                         CollectionUtils.forEachMatching(sectionDataList2,
-                                new CollectionUtils.IFilter<BetPlacementSummaryData.SectionData>() {
+                                new CollectionUtils.ItemPredicate<BetPlacementSummaryData.SectionData>() {
                                     @Override
-                                    public boolean filter(BetPlacementSummaryData.SectionData section) {
+                                    public boolean test(BetPlacementSummaryData.SectionData section) {
                                         return section.success;
                                     }
                                 },
@@ -938,9 +938,9 @@ public class BetPlacement {
             // Finishes as soon as no request is missing a response or still PENDING.
             List<BetRequest> pendingRequests = CollectionUtils.filterInto(requests.values(),
                     new ArrayList<BetRequest>(),
-                    new CollectionUtils.IFilter<BetRequest>() {
+                    new CollectionUtils.ItemPredicate<BetRequest>() {
                         @Override
-                        public boolean filter(BetRequest element) {
+                        public boolean test(BetRequest element) {
                             return element.getResponse() == null
                                     || element.getResponse() != null && element.getResponse().getStatus() == BetRequest.BetResponse.Status.PENDING;
                         }

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.betting;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.math.BigDecimal;
 import java.util.Collection;
@@ -89,7 +89,7 @@ public class BetPlacementSummary {
         this.mTotalPossibleWinnings = totalPossibleWinnings;
         // Errors are wrapped read-only. The results and type data maps are stored as passed and
         // stay shared with the caller.
-        this.mErrors = DesugarCollections.unmodifiableSet(mErrors);
+        this.mErrors = Collections.unmodifiableSet(mErrors);
         mBetPlacementResults = betPlacementResults;
         this.mBetTypesData = mBetTypesData;
     }

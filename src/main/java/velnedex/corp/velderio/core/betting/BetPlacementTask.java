@@ -39,7 +39,7 @@ class BetPlacementTask extends AsyncTask<AsyncTask> {
     }
 
     @Override
-    public BetPlacementTask execute() throws Exception {
+    protected AsyncTask doInBackground() throws Exception {
         Map<String, BetRequest.BetResponse> placeBetRequests = this.mContext.getUserData().placeBetRequests(this.requestsInternal.values(), null);
         for (BetRequest next : this.requestsInternal.values()) {
             BetRequest.BetResponse betResponse = placeBetRequests.get(next.ref);

@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.data.Odds;
 import velnedex.corp.velderio.core.data.VelderioConstants;
 import bonus.BonusInfo;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -110,8 +110,8 @@ public class BetSelection {
         this.xFoldsCalculable = true;
         // Both sets are wrapped for synchronized access. Elements of the TreeSet must be mutually
         // comparable, or adding one throws ClassCastException.
-        this.errorsSet = DesugarCollections.synchronizedSet(EnumSet.noneOf(BetError.class));
-        this.messagesSet = DesugarCollections.synchronizedSet(new TreeSet<>());
+        this.errorsSet = Collections.synchronizedSet(EnumSet.noneOf(BetError.class));
+        this.messagesSet = Collections.synchronizedSet(new TreeSet<>());
         this.stake = betStake;
         // Both fields start as the same instance until a later setter replaces them.
         this.tempStake = betStake;

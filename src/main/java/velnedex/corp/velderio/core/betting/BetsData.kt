@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
-import velnedex.corp.velderio.core.bean.MarketSelection
+import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.data.Odds
 import java.io.IOException
 import java.math.BigDecimal
@@ -26,7 +26,7 @@ class BetsData(
             var betType: BetType2? = null
             var count = 0
             val selections = mutableListOf<String>()
-            var displayOdds: MarketSelection.DisplayOdds? = null
+            var displayOdds: Selection.DisplayOdds? = null
             JsonStreamParser.forEachField(jsonParser) { name, parser ->
                 when (name) {
                     "betType" -> {
@@ -37,9 +37,9 @@ class BetsData(
                         }
                     }
 
-                    "betsCount" -> count = parser.l1(0)
+                    "betsCount" -> count = parser.getValueAsInt(0)
                     "selections" -> {
-                        while (parser.A1() != JsonToken.END_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
                             // A null entry becomes "", so the list keeps one element per array
                             // entry.
                             selections.add(parser.getValueAsString(""))
@@ -47,7 +47,7 @@ class BetsData(
 
                     }
 
-                    "displayOdds" -> displayOdds = MarketSelection.DisplayOdds.parse(parser)
+                    "displayOdds" -> displayOdds = Selection.DisplayOdds.parse(parser)
                     else -> return@forEachField false
                 }
                 return@forEachField true

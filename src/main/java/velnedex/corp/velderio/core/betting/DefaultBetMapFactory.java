@@ -42,7 +42,7 @@ public class DefaultBetMapFactory implements BetMapFactory {
 
             // At most one boost kind applies. A price boost fills the profit boost data, an
             // odds-match boost fills the odds-match data, and any other result leaves both null.
-            BetBoost boostData = BetBoost.Companion.forBet(jalveDor, jalveDor.getLoadedSummary(), selection.getCurrentId());
+            BetBoost boostData = BetBoost.Companion.findSelectionBoost(jalveDor, jalveDor.getSummary(), selection.getCurrentId());
             if (boostData instanceof BetBoost.PriceBoost) {
                 BetBoost.PriceBoost priceBoost = ((BetBoost.PriceBoost) boostData);
                 profitBoostData = priceBoost.getData();

@@ -66,10 +66,10 @@ public class FreeBetPresenter extends BasePresenter<BetSelectionView>
 	{
 		if (mBonusType == BonusType.COMBO)
 		{
-			return mClientContext.v().getSelectionId();
+			return mClientContext.getJalvedor().getSelectionId();
 		}
 
-		Bet2 selection = mClientContext.v().getSelectionById(mBetId);
+		Bet2 selection = mClientContext.getJalvedor().getSelectionById(mBetId);
 		return selection == null ? null : selection.getFreeBetInfo().getId();
 	}
 
@@ -93,17 +93,17 @@ public class FreeBetPresenter extends BasePresenter<BetSelectionView>
 
 		if (mBonusType == BonusType.COMBO)
 		{
-			selectedId = mClientContext.v().getSelectionId();
-			bonusInfos = mClientContext.g().getBonusesForSelections(mClientContext.v().getSelections(), selectedId);
+			selectedId = mClientContext.getJalvedor().getSelectionId();
+			bonusInfos = mClientContext.g().getBonusesForSelections(mClientContext.getJalvedor().getSelections(), selectedId);
 		}
 		else
 		{
-			Bet2 bet = mClientContext.v().getSelectionById(mBetId);
+			Bet2 bet = mClientContext.getJalvedor().getSelectionById(mBetId);
 			if (bet == null)
 			{
 				// The bet may now be under a new id, so fall back to a bet whose selection or
 				// replacement matches mBetId.
-				bet = mClientContext.v().findSelection(this::matchesBet);
+				bet = mClientContext.getJalvedor().findSelection(this::matchesBet);
 			}
 			if (bet != null)
 			{
@@ -148,7 +148,7 @@ public class FreeBetPresenter extends BasePresenter<BetSelectionView>
 
 	public void commitPendingFreeBet(BetSelectionView view)
 	{
-		JalveDor jalveDor = mClientContext.v();
+		JalveDor jalveDor = mClientContext.getJalvedor();
 		String currentId = currentSelectionId();
 
 		if (mPendingFreeBetId == null)
@@ -187,13 +187,13 @@ public class FreeBetPresenter extends BasePresenter<BetSelectionView>
 		super.onStart(view);
 		refreshEvdeNix(view);
 		// Registered after the first refresh, and onStop unregisters it.
-		mClientContext.v().registerObserver(jalvedorListener);
+		mClientContext.getJalvedor().registerObserver(jalvedorListener);
 	}
 
 	@Override
 	public void onStop(BetSelectionView view)
 	{
 		super.onStop(view);
-		mClientContext.v().unregisterObserver(jalvedorListener);
+		mClientContext.getJalvedor().unregisterObserver(jalvedorListener);
 	}
 }

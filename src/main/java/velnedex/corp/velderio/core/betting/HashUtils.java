@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.betting;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class HashUtils  {
 
@@ -9,5 +9,13 @@ public final class HashUtils  {
         // Multiplying the first hash by 31 means swapping the two arguments usually changes the
         // result.
         return Objects.hashCode(h1) * 0x1F + Objects.hashCode(h2);
+    }
+
+    // Combines the hash codes of four values, null-safe.
+    public static int combine(Object first, Object second, Object third, Object fourth)
+    {
+        // Hash codes 1, 2, 3 and 4 give 31810. Larger values overflow and wrap around.
+        return ((Objects.hashCode(first) * 31 + Objects.hashCode(second)) * 31 + Objects.hashCode(third)) * 31
+                + Objects.hashCode(fourth);
     }
 }

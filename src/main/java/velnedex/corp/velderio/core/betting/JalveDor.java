@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.betting;
 
+import app.permission.CollectionUtils;
+
 import velnedex.corp.velderio.core.BoostType;
 import velnedex.corp.velderio.core.data.BetStake;
 
@@ -102,4 +104,32 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
     Collection<String> filterPickIds(Collection<String> collection);
 
     Collection<String> getPickErrors(String str);
+
+    Bet2 findBet(CollectionUtils.ItemPredicate<Bet2> predicate);
+
+    Bet2 getBet(String id);
+
+    BigDecimal getDefaultStake();
+
+    BigDecimal getMinStakeFor(BetType2 type);
+
+    BetPlacementSummary getModeData(BetType type);
+
+    Map<BetType2, BetType2.BetTypeData> getSystemBetTypes();
+
+    BetStake getSystemStake(BetType2 type);
+
+    void setSystemStake(BetType2 type, BetStake stake);
+
+    boolean isAccaEachWay();
+
+    boolean isEachWay(BetType2 type);
+
+    void setEachWay(String id, boolean value);
+
+    void setAccaStake(BetStake value);
+
+    BetStake getComboStake();
+
+    JalvedorState3 getCalculateBetsData();
 }

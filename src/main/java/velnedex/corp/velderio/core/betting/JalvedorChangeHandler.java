@@ -16,7 +16,7 @@ import velnedex.corp.velderio.core.tasks.AsyncTask;
 
 import app.live.LeaderBoard;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -242,12 +242,12 @@ public class JalvedorChangeHandler implements EventListener {
                 }
             }
             mContext.getUserData().fetch(message.getEvent().getId(), new ApiListener.NoOpListener())
-                    .setTaskListener(new AsyncTask.TaskListener<velnedex.corp.velderio.core.bean.Event>() {
+                    .setListener(new AsyncTask.TaskListener<velnedex.corp.velderio.core.bean.Event>() {
                         // Fetch errors are ignored, and the original selection stays on the slip
                         // unreplaced.
                         @Override public void onError(AsyncTask.TaskStatus status, Exception e) {
                         }
-                        @Override public void onSuccess(
+                        @Override public void onResult(
                                 AsyncTask.TaskStatus status, velnedex.corp.velderio.core.bean.Event result) {
                             Market cachedMarket = result.getMarket(market.getId());
                             if (cachedMarket != null) {

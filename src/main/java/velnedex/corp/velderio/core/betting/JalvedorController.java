@@ -8,13 +8,13 @@ import java.util.Set;
 
 public interface JalvedorController {
 
-    void updateSelection(Bet2 betSelection, JalvedorSelection.FreeBetInfo.FreeBetState state);
+    void updateSelection(Bet2 betSelection, BetSelection.FreeBetInfo.FreeBetState state);
 
     /**
      * Performs the same free-bet state update as updateSelection, but finds the bet by its
      * selection id.
      */
-    void updateSelectionById(String selectionId, JalvedorSelection.FreeBetInfo.FreeBetState state);
+    void updateSelectionById(String selectionId, BetSelection.FreeBetInfo.FreeBetState state);
 
     String getSlipId();
 

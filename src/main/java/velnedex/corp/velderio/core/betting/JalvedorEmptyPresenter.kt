@@ -6,15 +6,13 @@ import velnedex.corp.velderio.core.PhaseTimer
 import velnedex.corp.velderio.core.betting.view.JalveDorFullView
 import velnedex.corp.velderio.core.betting.view.StakeView2
 
-class JalvedorEmptyPresenter(context: ClientContext) : JalvedorBasePresenter<JalveDorFullView>(context), StakeView2 {
+class JalvedorEmptyPresenter(context: ClientContext) : JalvedorBasePresenter<JalveDorFullView>(context), StakeView2<JalveDorFullView> {
 
-    override val tag: String
-        get() = "jalvedor_empty"
+    override fun getTag(): String = "jalvedor_empty"
 
     private val mBetCodeEnabled: Boolean
 
-    override val jalvedorState: JalvedorState2
-        get() = JalvedorState2.EMPTY
+    override fun getJalvedorState(): JalvedorState2 = JalvedorState2.EMPTY
 
     /**
      * Read once at construction, so later config changes are not seen. Bet code needs the feature
@@ -33,13 +31,13 @@ class JalvedorEmptyPresenter(context: ClientContext) : JalvedorBasePresenter<Jal
 
     override fun refreshBettingData() { }
 
-    override fun update() {}
+    override fun updateView() {}
 
-    override fun bindView(view: JalveDorFullView) {
+    override fun onViewBound(view: JalveDorFullView) {
         // The phase starts before binding and the trace stops last, so the trace spans the whole
         // bind.
         loginManager.startPhase(PhaseTimer.Phase.HANDLE)
-        super.bindView(view)
+        super.onViewBound(view)
         AnalyticsEventHub.IMPL.trackJalvedorState(JalvedorState2.EMPTY, loginManager)
         view.setBetCodeEnabled(mBetCodeEnabled)
         AnalyticsEventHub.IMPL.trackJalvedorShown(loginManager)

@@ -9,7 +9,7 @@ import velnedex.corp.velderio.core.data.BetStake;
 import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.Interceptor2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.LinkedHashSet;

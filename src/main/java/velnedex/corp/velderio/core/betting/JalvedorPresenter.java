@@ -10,7 +10,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.navigation.UriNavigator;
 import velnedex.corp.velderio.core.visibility_stopper.VisibilityStopperManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collection;
 import java.util.Collections;

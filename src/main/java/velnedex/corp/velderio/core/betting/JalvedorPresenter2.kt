@@ -16,7 +16,7 @@ import app.tabs.TabsView
  * Drives the jalvedor bar: re-renders on jalvedor refreshes, lobby tab changes and page navigation,
  * and moves through PROCESSING, SUCCESS and DEFAULT as bet placement reports progress.
  */
-class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter<JalveDorView2>(context), Navigator.NavigationListener {
+class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(context), Navigator.NavigationListener {
     /**
      * An empty string means no odds are shown. The literal "<odds_calculation>" is used while a
      * multi-pick slip is not placeable.
@@ -27,8 +27,8 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter<Jalv
     private var lastJalvedorState: JalvedorState2? = null
     private val lobbyTabsListener: TabsView.TabsListener<LobbyTab> = object : TabsView.TabsListener<LobbyTab> {
         override fun onTabSelected(tab: LobbyTab) {
-            runOnView(object : BasePresenter.ViewAction<JalveDorView2> {
-                override fun doAction(view: JalveDorView2) {
+            postViewAction(object : BasePresenter.ViewAction<JalveDorView2> {
+                override fun apply(view: JalveDorView2) {
                     renderOnView(view)
                 }
             })
@@ -38,8 +38,8 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter<Jalv
 
         override fun onJalvedorRefreshed() {
             refreshTotalOdds()
-            runOnView(object : BasePresenter.ViewAction<JalveDorView2> {
-                override fun doAction(view: JalveDorView2) {
+            postViewAction(object : BasePresenter.ViewAction<JalveDorView2> {
+                override fun apply(view: JalveDorView2) {
                     renderOnView(view)
                 }
             })
@@ -51,10 +51,10 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter<Jalv
      * picks.
      */
     private val removeSuccessfulPicksTask: Runnable = Runnable { showBetPlacementIfNotSummary() }
-    private val betplacementListener: BetPlacementNotifier.BetStateListener = object : BetPlacementNotifier.NoOpBetStateListener() {
+    private val betplacementListener: BetListenerRegistry.BetStateListener = object : BetListenerRegistry.NoOpBetStateListener() {
         override fun onRefresh() {
-            runOnView(object : BasePresenter.ViewAction<JalveDorView2> {
-                override fun doAction(view: JalveDorView2) {
+            postViewAction(object : BasePresenter.ViewAction<JalveDorView2> {
+                override fun apply(view: JalveDorView2) {
                     view.setState(JalveDorView2.JalveDorState.PROCESSING)
                 }
             })
@@ -68,14 +68,14 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter<Jalv
                 // Stored together with the data because setupView dereferences lastJalvedorState
                 // whenever betPlacementData is set.
                 setLastJalvedorState(jalvedorState)
-                runOnView(object : BasePresenter.ViewAction<JalveDorView2> {
-                    override fun doAction(view: JalveDorView2) {
+                postViewAction(object : BasePresenter.ViewAction<JalveDorView2> {
+                    override fun apply(view: JalveDorView2) {
                         showSuccessOnView(view)
                     }
                 })
             } else {
-                runOnView(object : BasePresenter.ViewAction<JalveDorView2> {
-                    override fun doAction(view: JalveDorView2) {
+                postViewAction(object : BasePresenter.ViewAction<JalveDorView2> {
+                    override fun apply(view: JalveDorView2) {
                         view.postDelayed2({ view.setState(JalveDorView2.JalveDorState.DEFAULT) }, 1000)
                     }
                 })
@@ -299,7 +299,7 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter<Jalv
                         val blocked = manager.isAnyBlocked(accaBetType.combinations.iterator().next())
                         val hasError = hasBlockingError(results.mErrors) || hasPickCountError(results.mErrors)
                         if (!blocked && !hasError) {
-                            odds = StakeFormatter.formatStake(mClientContext, accaBetType.totalOdds)
+                            odds = JalvedorPresenter4.formatStake(mClientContext, accaBetType.totalOdds)
                         }
                     }
                     totalOdds = odds
@@ -325,7 +325,7 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter<Jalv
         if (canShowJalvedor(navigation)) {
             val numSelections = java.lang.Long.toString(mClientContext.getBettingManager().size().toLong())
             val jalvedor = mClientContext.getTextProvider().getText(UiStringKey.JALVEDOR)!!
-            view.setData(JalveDorView2.Data(numSelections, jalvedor, totalOdds, false))
+            view.setData(JalveDorView2.JalveDorData(numSelections, jalvedor, totalOdds, false))
         } else {
             view.hide()
         }
@@ -335,8 +335,8 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter<Jalv
         // Every opened page gets the tab listener, so tab switches on a newly opened lobby page
         // re-render the bar.
         addTabsListener(page)
-        runOnView(object : BasePresenter.ViewAction<JalveDorView2> {
-            override fun doAction(view: JalveDorView2) {
+        postViewAction(object : BasePresenter.ViewAction<JalveDorView2> {
+            override fun apply(view: JalveDorView2) {
                 onPageOpened(page, view)
             }
         })
@@ -344,8 +344,8 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter<Jalv
 
     override fun onPageClosed(navigation: Navigator, page: NavigationEntry) {
         removeTabsListener(page)
-        runOnView(object : BasePresenter.ViewAction<JalveDorView2> {
-            override fun doAction(view: JalveDorView2) {
+        postViewAction(object : BasePresenter.ViewAction<JalveDorView2> {
+            override fun apply(view: JalveDorView2) {
                 renderOnPageClosed(view)
             }
         })

@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.data.user.UserSettings;
 import velnedex.corp.velderio.core.keyboard.KeyboardManager;
 import velnedex.corp.velderio.core.keyboard.KeyboardView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class JalvedorPresenter4<V extends JalveDorView> extends JalvedorBasePresenter<V> implements KeyboardListener,
-        JalvedorStateNotifier.BetStateListener,
+        BetListenerRegistry.BetStateListener,
         UserDataManager.SettingsListener,
         ListItemDataBetBuilderPick.BetBuilderPickCallback {
 
@@ -72,8 +72,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     protected ErrorReflector mGeneralErrorReflector;
     protected Timer mPicksErrorReflector;
     // Jalvedor state
-    Collection<Bet> mBets;
-    List<Bet> mPickedBets;
+    Collection<Bet2> mBets;
+    List<Bet2> mPickedBets;
     JalvedorState mJalvedorState;
     String mCurrency;
     boolean mAllPickedWithFreeBet;
@@ -240,7 +240,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 // With no bet type selected in the advanced view, nothing is stored and no stake
                 // is tracked.
                 if (betParameter != null) {
-                    Tuples.Pair<BetType2, BetStake> pair = mStakePresenter.getCurrentEditingSystemStake();
+                    Tuples.Pair2<BetType2, BetStake> pair = mStakePresenter.getCurrentEditingSystemStake();
                     // A system stake still being edited takes precedence over the stored one for
                     // that type.
                     BetStake betStake = (pair != null && pair.second != null) ?
@@ -294,7 +294,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     /**
      * A cached pick error takes precedence over the bet's own error.
      */
-    public final BetError getPickError(BetType mBettingMode, Bet selection, String selectionId) {
+    public final BetError getPickError(BetType mBettingMode, Bet2 selection, String selectionId) {
         BetError error = mPickErrors.get(selectionId);
         if (error != null) {
             return error;
@@ -314,7 +314,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         return error;
     }
 
-    public Map<BetError, Map<String, String>> getPickErrorData(BetError error, Bet selection) {
+    public Map<BetError, Map<String, String>> getPickErrorData(BetError error, Bet2 selection) {
         return null;
     }
 
@@ -345,7 +345,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 // combinations and the selections text.
                 boolean readyForBetPlacement = true;
                 int bets = 0;
-                for (Bet bet : mPickedBets) {
+                for (Bet2 bet : mPickedBets) {
                     bets += bet.getBetsCount();
                     if (!bet.isReady()) {
                         readyForBetPlacement = false;
@@ -411,7 +411,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                         : String.format("%s %s", combinationsCountText, mClientContext.getLocalization().getString(UiStringKey.TOTAL_ODDS));
 
                 stakeInputState = true;
-                for (Bet bet : mPickedBets) {
+                for (Bet2 bet : mPickedBets) {
                     if (!bet.isReady()) {
                         stakeInputState = false;
                         // The first not-ready pick disables input, unless the stake is a free bet
@@ -565,7 +565,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         Boolean allPickedWithFreeBet = null;
         int expired = 0;
         int suspended = 0;
-        for (Bet bet : mBets) {
+        for (Bet2 bet : mBets) {
             String id = bet.getSelectionId();
             BetStake betStake = bet.getStake();
             BigDecimal stake = betStake.getStake();
@@ -705,7 +705,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         if ((mJalvedor.getSelectedBets().size() == 1 || mJalvedor.getMode() == BetType.ACCA) && !mJalvedor.hasUnavailablePicks()) {
             if (mJalvedor.getMode().getTotalOdds(mJalvedor, true).compareTo(BigDecimal.ONE) >= 0) {
                 if (mJalvedor.getMode() != BetType.ACCA) {
-                    Bet bet = mJalvedor.findBet(Bet::isPicked);
+                    Bet2 bet = mJalvedor.findBet(Bet2::isPicked);
                     if (bet != null && !bet.isStartingPrice() && !bet.isForecast()) {
                         return bet.getOdds(mClientContext).format(mClientContext.getUserDataManager().getSettings().getOddsFormat());
                     }
@@ -714,7 +714,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     return mJalvedor.findBet(b -> b.isPicked() && b.isStartingPrice()) != null ? "-" : mJalvedor.getMode().formatTotalOdds(mJalvedor);
                 }
             } else if (mJalvedor.getMode() == BetType.SINGLE) {
-                Bet bet = mJalvedor.findBet(Bet::isPicked);
+                Bet2 bet = mJalvedor.findBet(Bet2::isPicked);
                 if (bet != null && bet.isStartingPrice()) {
                     return "SP";
                 }
@@ -784,7 +784,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      */
     public final void updateHorseTax(V view) {
         if (mClientContext.getServices().getRegionConfig().isHorseRacingTaxEnabled()) {
-            List<Bet> taxableBets = new ArrayList<>();
+            List<Bet2> taxableBets = new ArrayList<>();
             Set<BetError> horseErrors = EnumSet.of(BetError.SELECTION_EXPIRED, BetError.SELECTION_SUSPENDED, BetError.COMBO_PREVENTION, BetError.FORECAST_CANNOT_BE_COMBINED);
             CollectionUtils.filterInto(mBets, taxableBets, bet -> isHorseRacingPick(horseErrors, bet));
             mHorseTaxAmount = calculateTaxAmount(taxableBets);
@@ -798,7 +798,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * Taxable only when picked, horse racing, free of the listed combination errors, and not a
      * forecast unless the mode is SINGLE.
      */
-    public final boolean isHorseRacingPick(Set<BetError> horseErrors, Bet horseRacingPick) {
+    public final boolean isHorseRacingPick(Set<BetError> horseErrors, Bet2 horseRacingPick) {
         List<BetError> combinationErrors = new ArrayList<>();
 
         CollectionUtils.filterInto(horseRacingPick.getErrors(mJalvedor.getMode()), combinationErrors, horseErrors::contains);
@@ -876,7 +876,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     public final void applyStakeInput(String input, JalveDorView jalvedorView) {
         BigDecimal stakeValue = parseStake(input);
         if (mEditingPick != null) {
-            Bet editingBet = mJalvedor.findBetById(mEditingPick.getId());
+            Bet2 editingBet = mJalvedor.findBetById(mEditingPick.getId());
             if (editingBet == null) {
                 // Falls back to a pick of type 3 that contains the edited id when no bet has that
                 // id directly.
@@ -915,7 +915,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 break;
             }
             case SYSTEM: {
-                Tuples.Pair<BetType2, BetStake> pair = mStakePresenter.getCurrentEditingSystemStake();
+                Tuples.Pair2<BetType2, BetStake> pair = mStakePresenter.getCurrentEditingSystemStake();
                 JalveDorAdvancedView advancedView = (JalveDorAdvancedView) jalvedorView;
 
                 BetStake betStake = pair != null && pair.second != null ?
@@ -1020,7 +1020,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             case REGULAR:
                 switch (mBettingData.mMode) {
                     case SYSTEM: {
-                        Tuples.Pair<BetType2, BetStake> pair = mStakePresenter.getCurrentEditingSystemStake();
+                        Tuples.Pair2<BetType2, BetStake> pair = mStakePresenter.getCurrentEditingSystemStake();
                         // With no system bet type being edited, the total covers all system types
                         // and no per-type warning is produced.
                         if (pair == null) {
@@ -1057,7 +1057,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         }
 
         if (mEditingPick != null) {
-            Bet editedBet = mJalvedor.findBetById(mEditingPick.getId());
+            Bet2 editedBet = mJalvedor.findBetById(mEditingPick.getId());
             if (editedBet != null) {
                 Map.Entry<BetError, Map<String, String>> stakeWarning = mStakePresenter.validatePickStake(mBettingPresenterDelegate,
                         editedBet.getStake(),
@@ -1202,7 +1202,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         int jalvedorSize = mJalvedor.size();
         CollectionUtils.forEachItem(mJalvedor.getBets(), b -> {
             b.extraData.setWidgetType(WidgetType.NONE);
-            b.extraData.setSource(BetExtraData.SelectionPage.JALVEDOR);
+            b.extraData.setPage(BetSelection2.SelectionPage.JALVEDOR);
         });
         mJalvedor.clear();
         AnalyticsEventHub.IMPL.trackJalvedorCleared(mBettingData.mMode, jalvedorSize);
@@ -1340,7 +1340,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         // In SINGLE mode the bonus counts as available only if every bet, picked or not, has an
         // available selection boost. The preview shows the largest boost amount.
         if (mBettingData.mMode == BetType.SINGLE) {
-            for (Bet p : mBets) {
+            for (Bet2 p : mBets) {
                 BetBoost pickBonus = BetBoost.Companion.forSelection(mJalvedor,
                         mJalvedor.getProfitBoosts(),
                         p.getSelection().id);
@@ -1377,7 +1377,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             return;
         }
 
-        Tuples.Pair<BetType2, BetStake> pair = mStakePresenter.getCurrentEditingSystemStake();
+        Tuples.Pair2<BetType2, BetStake> pair = mStakePresenter.getCurrentEditingSystemStake();
         // reset system stake editing
         if (pair != null) {
             BetType2 type = pair.first;
@@ -1428,7 +1428,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     /**
      * Requires mEditingPick to be set.
      */
-    public final boolean isEditedPick(Bet p) {
+    public final boolean isEditedPick(Bet2 p) {
         return p.getPickType() == 3
                 && p.containsId(mEditingPick.getId());
     }
@@ -1465,7 +1465,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                                         BetType mode,
                                         BetStake stake,
                                         Odds odds,
-                                        Collection<Bet> betList,
+                                        Collection<Bet2> betList,
                                         JalveDorView view) {
             getBettingPresenterDelegate(JalvedorPresenter4.this).showError(
                     view,
@@ -1535,7 +1535,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 BetType mode = mBettingData.mMode;
                 BetStake stake = null;
                 Odds multiplier = null;
-                Collection<Bet> selections = null;
+                Collection<Bet2> selections = null;
                 switch (error) {
                     case MAX_STAKE_LOWER_MINIMUM:
                     case STAKE_TOO_HIGH:
@@ -1564,7 +1564,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 // Copied into effectively final locals so the view lambda can capture them.
                 BetStake betStake = stake;
                 Odds odds = multiplier;
-                Collection<Bet> betList = selections;
+                Collection<Bet2> betList = selections;
 
                 notifyViewAction(JalvedorPresenter4.this, view -> dispatchError(isAcca,
                         error,
@@ -1599,7 +1599,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * Returns null when there are no taxable picks, or when the summed tax does not strictly
      * exceed MIN_TAX_RETURN_AMOUNT.
      */
-    public final BigDecimal calculateTaxAmount(List<Bet> horseRacingPicks) {
+    public final BigDecimal calculateTaxAmount(List<Bet2> horseRacingPicks) {
         if (horseRacingPicks.isEmpty()) {
             return null;
         }
@@ -1608,7 +1608,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         BetPlacementSummary betTypeData = mJalvedor.getSummary(mJalvedor.getMode());
         switch (mJalvedor.getMode()) {
             case SINGLE: {
-                for (Bet bet : horseRacingPicks) {
+                for (Bet2 bet : horseRacingPicks) {
                     BigDecimal returnAmount = bet.getPossibleWinnings();
                     BigDecimal stakeAmount = bet.getEffectiveStake().getStake();
                     // An each-way bet is two equal part-bets, so its stake is doubled. For
@@ -1657,12 +1657,12 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     if (validTypesData.size() == 1
                             && mainTypeData != null) {
                         taxReturn = BigDecimal.ZERO;
-                        for (Bet p : horseRacingPicks) {
+                        for (Bet2 p : horseRacingPicks) {
                             BigDecimal singleAmount = BigDecimal.ZERO;
                             for (BetType2.BetTypeData subBet : mainTypeData.wagers) {
                                 // Each single wager has one combination holding one selection. Its
                                 // first element identifies the wager.
-                                Bet bet = subBet.combinations.iterator().next().iterator().next();
+                                Bet2 bet = subBet.combinations.iterator().next().iterator().next();
                                 if (p.getSelectionId().equals(bet.getSelectionId())) {
                                     singleAmount = singleAmount.add(DecimalUtils.roundAmount(subBet.possibleWinnings.add(subBet.ewPossibleWinnings), mClientContext));
                                 }
@@ -1780,7 +1780,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * Only type 3 picks with more than one related id switch to the first other id.
      */
     public void openSystemSelection(Selection selection) {
-        Bet bet = mJalvedor.findBetById(selection.getId());
+        Bet2 bet = mJalvedor.findBetById(selection.getId());
         if (bet != null
                 && bet.getPickType() == 3) {
             String[] ids = bet.getRelatedIds();

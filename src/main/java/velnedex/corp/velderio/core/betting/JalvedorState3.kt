@@ -3,14 +3,14 @@ package velnedex.corp.velderio.core.betting
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import com.fasterxml.jackson.core.TreeNode
-import filters.PickFilters
+import app.permission.CollectionUtils
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.OddsFormatter
 import velnedex.corp.velderio.core.bean.BetSelection
 import velnedex.corp.velderio.core.data.BetStake
 import velnedex.corp.velderio.core.data.Odds
 import velnedex.corp.velderio.core.data.parser.ResultParser
-import json.JsonNode
+import com.fasterxml.jackson.databind.JsonNode
 import app.json.JsonStreamParser
 import java.io.IOException
 import java.math.BigDecimal
@@ -80,7 +80,7 @@ class JalvedorState3(val revision: Int) {
      * Iterate through combo prevention groups so that caller will decide what the result is
      * @param action will be called on each combo prevention group received from the server
      */
-    fun forEachComboPrevention(action: PickFilters.ItemConsumer<Set<String>>) {
+    fun forEachComboPrevention(action: CollectionUtils.ItemConsumer<Set<String>>) {
         // The caller receives the live group sets held by this state.
         for (comboPreventionData in comboPreventionData) {
             action.accept(comboPreventionData)
@@ -113,7 +113,7 @@ class JalvedorState3(val revision: Int) {
      * @param jalvedor bets to update comb-preventions to
      */
     fun updateComboPrevention(jalvedor: JalveDor) {
-        val bets: Collection<Bet2> = jalvedor.allBets()
+        val bets: Collection<Bet2> = jalvedor.selections
         if (comboPreventionData.isEmpty()) {
             for (bet in bets) {
                 val comboPreventedIds = bet.comboPreventedIds
@@ -429,7 +429,7 @@ class JalvedorState3(val revision: Int) {
         }
 
         private fun readSelectionGroups(parser: JsonParser, result: JalvedorState3) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 val tree: TreeNode = parser.readValueAsTree()
                 // Each group element is cast to JsonNode; any other tree type throws here.
                 result.mutableSelectionGroups.add(BetSelection(tree as JsonNode))
@@ -437,7 +437,7 @@ class JalvedorState3(val revision: Int) {
         }
 
         fun parseSelections(parser: JsonParser, result: JalvedorState3) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 // Absent odds default to 1 and absent display odds to the string form of that
                 // default.
                 var id: String? = ""
@@ -445,10 +445,10 @@ class JalvedorState3(val revision: Int) {
                 var displayOdds: String? = odds.toString()
                 var ewOdds: BigDecimal? = null
                 JsonStreamParser.readFields(parser,
-                    field("id") { parser: JsonParser -> id = parser.o1() },
-                    field("odds") { parser: JsonParser -> odds = BigDecimal(parser.o1()) },
-                    field("displayOdds") { parser: JsonParser -> displayOdds = parser.o1() },
-                    field("eachWayOdds") { parser: JsonParser -> ewOdds = BigDecimal(parser.o1()) }
+                    field("id") { parser: JsonParser -> id = parser.getText() },
+                    field("odds") { parser: JsonParser -> odds = BigDecimal(parser.getText()) },
+                    field("displayOdds") { parser: JsonParser -> displayOdds = parser.getText() },
+                    field("eachWayOdds") { parser: JsonParser -> ewOdds = BigDecimal(parser.getText()) }
                 )
                 val data = Selection(
                     id,
@@ -467,10 +467,10 @@ class JalvedorState3(val revision: Int) {
         }
 
         fun readIds(parser: JsonParser, ids: MutableList<String>) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 JsonStreamParser.readFields(parser,
                     field("id") { parser: JsonParser ->
-                        val id = parser.o1()
+                        val id = parser.getText()
                         // Null ids are not added.
                         id?.let(ids::add)
                     })
@@ -478,16 +478,16 @@ class JalvedorState3(val revision: Int) {
         }
 
         fun readInsurances(parser: JsonParser, result: MutableList<Insurance>) {
-            if (parser.j() != JsonToken.VALUE_NULL) {
-                while (parser.A1() != JsonToken.END_ARRAY) {
+            if (parser.currentToken() != JsonToken.VALUE_NULL) {
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
                     // Null entries inside the array are passed over.
-                    if (parser.j() == JsonToken.VALUE_NULL) continue
+                    if (parser.currentToken() == JsonToken.VALUE_NULL) continue
                     var id: String? = null
                     var templateId: String? = null
                     JsonStreamParser.readFields(parser,
-                        field("id") { p: JsonParser -> id = p.o1() },
+                        field("id") { p: JsonParser -> id = p.getText() },
                         field("templateId") { p: JsonParser ->
-                            templateId = p.o1()
+                            templateId = p.getText()
                         }
                     )
                     // Insurances without an id are dropped; templateId may stay null.
@@ -499,8 +499,8 @@ class JalvedorState3(val revision: Int) {
         }
 
         fun readProfitBoostMap(parser: JsonParser, result: MutableMap<String, ProfitBoostData>) {
-            if (parser.j() != JsonToken.VALUE_NULL) {
-                while (parser.A1() != JsonToken.END_ARRAY) {
+            if (parser.currentToken() != JsonToken.VALUE_NULL) {
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
                     var id: String? = null
                     val tags: MutableList<String> = ArrayList()
                     var tmpCondition: String? = null
@@ -510,28 +510,28 @@ class JalvedorState3(val revision: Int) {
 
                     // An entry for which j() gives VALUE_NULL is not read, and the id check below
                     // drops it.
-                    if (parser.j() != JsonToken.VALUE_NULL) { // Do the data parsing only if properly filled
-                        while (parser.A1() != JsonToken.END_OBJECT) {
-                            val field = parser.N()
-                            parser.A1()
+                    if (parser.currentToken() != JsonToken.VALUE_NULL) { // Do the data parsing only if properly filled
+                        while (parser.nextToken() != JsonToken.END_OBJECT) {
+                            val field = parser.getCurrentName()
+                            parser.nextToken()
                             // id, templateId, percentage and trueOddsBoosted match in any case;
                             // displayOddsBoosted and tags must match exactly.
                             if ("id".equals(field, ignoreCase = true)) {
-                                id = parser.o1()
+                                id = parser.getText()
                             } else if ("templateId".equals(field, ignoreCase = true)) {
-                                tmpCondition = parser.o1()
+                                tmpCondition = parser.getText()
                             } else if ("percentage".equals(field, ignoreCase = true)) {
-                                percentageBoostValue = BigDecimal(parser.o1())
+                                percentageBoostValue = BigDecimal(parser.getText())
                             } else if ("trueOddsBoosted".equals(field, ignoreCase = true)) {
-                                trueOddsBoostedValue = BigDecimal(parser.o1())
+                                trueOddsBoostedValue = BigDecimal(parser.getText())
                             } else if ("displayOddsBoosted" == field) {
-                                oddsBoosted = parser.o1()
+                                oddsBoosted = parser.getText()
                             } else if ("tags" == field) {
-                                while (parser.A1() != JsonToken.END_ARRAY) {
-                                    tags.add(parser.o1())
+                                while (parser.nextToken() != JsonToken.END_ARRAY) {
+                                    tags.add(parser.getText())
                                 }
                             } else {
-                                parser.K1()
+                                parser.skipChildren()
                             }
                         }
                     }
@@ -557,7 +557,7 @@ class JalvedorState3(val revision: Int) {
         }
 
         fun parseBetDetails(parser: JsonParser, result: JalvedorState3) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 var betType: BetType? = null
                 var systemType: BetType2? = null
                 var maxStake: BetStake? = null
@@ -570,17 +570,17 @@ class JalvedorState3(val revision: Int) {
                 val selectionIds: MutableList<String> = java.util.ArrayList()
                 val freeBetIds: MutableList<String> = java.util.ArrayList()
                 JsonStreamParser.readFields(parser,
-                    field("type") { p: JsonParser -> betType = BetType.fromString(p.o1()) },
-                    field("systemType") { p: JsonParser -> systemType = BetType2.fromString(p.o1()) },
-                    field("maxStake") { p: JsonParser -> maxStake = BetStake(BigDecimal(p.o1()), false) },
+                    field("type") { p: JsonParser -> betType = BetType.fromString(p.getText()) },
+                    field("systemType") { p: JsonParser -> systemType = BetType2.fromString(p.getText()) },
+                    field("maxStake") { p: JsonParser -> maxStake = BetStake(BigDecimal(p.getText()), false) },
                     field("oddsMatch") { p: JsonParser -> oddsMatchData = OddsMatchData.parse(p) },
                     field("profitBoosts") { p: JsonParser -> readProfitBoostMap(p, profitBoosts) },
                     field("insurance") { p: JsonParser -> readInsurances(p, insurances) },
                     field("selections") { p: JsonParser -> readIds(p, selectionIds) },
                     field("evdeNix") { p: JsonParser -> readIds(p, freeBetIds) },
-                    field("totalOdds") { p: JsonParser -> totalOdds = BigDecimal(p.o1()) },
+                    field("totalOdds") { p: JsonParser -> totalOdds = BigDecimal(p.getText()) },
                     field("displayTotalOdds") { p: JsonParser ->
-                        displayTotalOdds = p.o1()
+                        displayTotalOdds = p.getText()
                     }
                 )
                 // Entries without a type are not stored anywhere.
@@ -638,12 +638,12 @@ class JalvedorState3(val revision: Int) {
         }
 
         fun parseComboPrevention(parser: JsonParser, result: JalvedorState3) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 val combo: MutableSet<String> = HashSet()
-                while (parser.A1() != JsonToken.END_ARRAY) {
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
                     // Duplicate ids collapse in the group set, and groups with the same ids
                     // collapse in the outer set. An empty inner array still adds an empty group.
-                    combo.add(parser.x0())
+                    combo.add(parser.getValueAsString())
                 }
                 result.comboPreventionData.add(combo)
             }

@@ -21,14 +21,14 @@ data class OddsMatchData(
             var displayOddsBoosted: String? = null
             JsonStreamParser.forEachField(json) { name, parser ->
                 when (name) {
-                    "id" -> id = parser.o1()
+                    "id" -> id = parser.getText()
                     "trueOddsBoosted" ->
-                        trueOddsBoosted = parser.o1()?.toBigDecimalOrNull()
+                        trueOddsBoosted = parser.getText()?.toBigDecimalOrNull()
 
                     "possibleWinnings" -> possibleWinnings =
-                        parser.o1()?.toBigDecimalOrNull()
+                        parser.getText()?.toBigDecimalOrNull()
 
-                    "displayOddsBoosted" -> displayOddsBoosted = parser.o1()
+                    "displayOddsBoosted" -> displayOddsBoosted = parser.getText()
                     else -> return@forEachField false
                 }
                 return@forEachField true
@@ -54,13 +54,13 @@ data class OddsMatchData(
             // Singles check the first bet's attached free bet, and multiples check the multiples
             // free-bet state. Both totals below use the same flag.
             val singleBoostApplied: Boolean
-            if (jalvedor.type == BetType.SINGLE) {
-                singleBoostApplied = jalvedor.allBets().firstOrNull()?.state?.freeBetInfo?.isAttached() == true
+            if (jalvedor.mode == BetType.SINGLE) {
+                singleBoostApplied = jalvedor.selections.firstOrNull()?.state?.freeBetInfo?.isAttached() == true
             } else {
                 singleBoostApplied = jalvedor.multiplesFreeBetState().isValid()
             }
-            val potentialReturn = oddsMatchData.trueOddsBoosted.multiply(jalvedor.totalReturns(singleBoostApplied))
-            val stake = jalvedor.stake(round).multiply(jalvedor.totalReturns(singleBoostApplied))
+            val potentialReturn = oddsMatchData.trueOddsBoosted.multiply(jalvedor.getTotalReturns(singleBoostApplied))
+            val stake = jalvedor.getStake(round).multiply(jalvedor.getTotalReturns(singleBoostApplied))
             // Each side is rounded to two places before subtracting. For example, 2.125 and 1.004
             // become 2.13 - 1.00 = 1.13, whereas rounding the raw difference 1.121 would give
             // 1.12.

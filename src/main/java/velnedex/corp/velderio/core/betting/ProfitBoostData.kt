@@ -18,12 +18,12 @@ data class ProfitBoostData(
 ) {
 
     // Winnings and selection tags which indicate the type of offer
-    fun isWinningsBoost() = tags.contains(TAG_WINNINGS_BOOST)
-    fun isPriceBoost() = tags.contains(TAG_PRICE_BOOST)
+    val isWinningsBoost: Boolean get() = tags.contains(TAG_WINNINGS_BOOST)
+    val isPriceBoost: Boolean get() = tags.contains(TAG_PRICE_BOOST)
     /**
      * The price boost tag wins: an offer tagged both acca and price counts only as a price boost.
      */
-    fun isAccaBoost() = tags.contains(TAG_ACCA_BOOST) && !isPriceBoost()
+    fun isAccaBoost() = tags.contains(TAG_ACCA_BOOST) && !isPriceBoost
 
     // Whether the offer contains any tags
     fun hasTags() = tags.isNotEmpty()

@@ -222,7 +222,7 @@ interface Promotion {
             // A selection id that matches no selection yields null, and "== true" treats that as
             // not blocked.
             val isSelectionBlocked = if (selectionId == null) {
-                !StringUtils.isEmpty(jalvedor.inputText)
+                !StringUtils.isEmpty(jalvedor.selectionId)
             } else {
                 jalvedor.getSelectionById(selectionId)?.hasFreeBet() == true
             }
@@ -253,7 +253,7 @@ interface Promotion {
                     }
                     is BetBoost.WinningBoost -> {
                         // Only offered when all picked selections belong to a single event
-                        val isEligible = jalvedor.picked()
+                        val isEligible = jalvedor.selections.filter { it.isPicked }
                             .map { it.eventID }
                             .toSet()
                             .size == 1
@@ -284,8 +284,8 @@ interface Promotion {
             // bet can add its own draft.
             val existingWinningBoost = promotions.find { it is WinningBoost }
             if (existingWinningBoost == null) {
-                val draftData = WinningsBoostData.fromJalvedor(jalvedor)
-                if (draftData != null && !draftData.isReadyToApply()) {
+                val draftData = WinningsBoostData.createForJalvedor(jalvedor)
+                if (draftData != null && !draftData.isReadyToApply) {
                     // The input blocker wins over the draft's own readiness blocker.
                     val blockerType = if (isSelectionBlocked) BlockerType.UnavailableBlocker else BlockerType.WinningBoost(draftData)
                     promotions.add(WinningBoost(draftData, null, blockerType, false))
@@ -336,7 +336,7 @@ interface Promotion {
 
             // Each bet's promotions are appended in the order of allBets(), so the same boost type
             // can appear once per bet.
-            jalvedor.allBets().forEach { bet ->
+            jalvedor.selections.forEach { bet ->
                 promotions.addAll(buildPromotions(jalvedor, bet.currentId))
             }
             // Returns a read-only copy, so callers cannot change the working list.

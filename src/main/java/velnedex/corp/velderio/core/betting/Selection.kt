@@ -3,7 +3,6 @@ package velnedex.corp.velderio.core.betting
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
-import velnedex.corp.velderio.core.bean.MarketSelection
 import velnedex.corp.velderio.core.data.BetStake
 import bonus.BonusInfo
 
@@ -17,7 +16,7 @@ interface Selection {
 
     data class EachWayData(
         val marketEachWay: Market.EachWay?,
-        val selectionEachWay: MarketSelection.EachWayTerms?,
+        val selectionEachWay: velnedex.corp.velderio.core.bean.Selection.EachWayTerms?,
         val isRequired: Boolean,
         val ewChecked: Boolean,
         val ewAvailable: Boolean,

@@ -25,7 +25,7 @@ data class SummaryRecommendationsData(
                 when (name) {
                     "bets" -> {
                         val bets = mutableListOf<BetsData>()
-                        while (parser.A1() != JsonToken.END_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
                             bets.add(BetsData.parse(clientContext, parser))
                         }
                         // Only the first parsed bets entry is kept. Any later entries are parsed
@@ -35,7 +35,7 @@ data class SummaryRecommendationsData(
 
                     "widgets" -> {
                         val widgets = mutableListOf<UpsellWidgetData>()
-                        while (parser.A1() != JsonToken.END_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
                             widgets.add(UpsellWidgetData.parse(clientContext, parser))
                         }
                         // As with bets, only the first widget is used.
@@ -43,7 +43,7 @@ data class SummaryRecommendationsData(
                     }
 
                     "events" -> {
-                        while (parser.A1() != JsonToken.END_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
                             events.add(
                                 Event.parse(
                                     clientContext,

@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.data.BetStake;
 import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.VelderioConstants;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class SystemBetHelper {
         set.add(SportType.DOG_RACES);
         set.add(SportType.GOLF);
         // Wrapped unmodifiable so that callers of the public field cannot change the set.
-        SPECIFIC_SYSTEM_SPORTS = DesugarCollections.unmodifiableSet(set);
+        SPECIFIC_SYSTEM_SPORTS = Collections.unmodifiableSet(set);
     }
 
     /**
@@ -67,8 +67,8 @@ public class SystemBetHelper {
      * other bet types are ignored.
      */
     public final boolean hasMultiFoldStakes() {
-        Map<BetType2, BetTypeData> map = mJalveDor.getPickStates();
-        for (Map.Entry<BetType2, BetTypeData> entry : map.entrySet()) {
+        Map<BetType2, BetType2.BetTypeData> map = mJalveDor.getPickStates();
+        for (Map.Entry<BetType2, BetType2.BetTypeData> entry : map.entrySet()) {
 
             BetStake stake = entry.getValue().stake;
 
@@ -103,7 +103,7 @@ public class SystemBetHelper {
 
     public void refreshSystemSelections() {
         // The LinkedHashSet keeps pick order and drops duplicates.
-        Set<Bet2> systemBets = new LinkedHashSet<>(BetType.SYSTEM.collectBets(mJalveDor.getPicks()));
+        Set<Bet2> systemBets = new LinkedHashSet<>(BetType.SYSTEM.collectBets(mJalveDor.getSelections()));
         CollectionUtils.forEachItem(systemBets, bet -> resolveMarketSelection(systemBets, bet));
         // Must run after the market pass, because it reads the fold flags that the pass has just
         // set.
@@ -115,7 +115,7 @@ public class SystemBetHelper {
      * here.
      */
     public void refreshHideMaxReturn() {
-        Collection<Bet2> systemBets = BetType.SYSTEM.collectBets(mJalveDor.getPicks());
+        Collection<Bet2> systemBets = BetType.SYSTEM.collectBets(mJalveDor.getSelections());
         updateHideMaxReturnForSystem(systemBets);
     }
 

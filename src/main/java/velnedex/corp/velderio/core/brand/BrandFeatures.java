@@ -1,8 +1,7 @@
 package velnedex.corp.velderio.core.brand;
 
-import arrays.ArrayUtils;
+import java.util.Arrays;
 
-import collect.ListUtils;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.AppConfig;
@@ -121,7 +120,7 @@ public class BrandFeatures {
     }
 
     public boolean hasLimitsConfigured(ClientContext clientContext) {
-        GatewayUserInfo userInfo = clientContext.getUserDataManager().getGatewayUserInfo();
+        GatewayUserInfo userInfo = clientContext.getUserDataManager().getUserInfo();
         // Missing gateway user info counts as limits not configured.
         return userInfo != null && userInfo.isFullyVerified();
     }
@@ -176,12 +175,12 @@ public class BrandFeatures {
     }
 
     public boolean isPendingDocumentCheck(ClientContext clientContext) {
-        GatewayUserInfo userInfo = clientContext.getUserDataManager().getGatewayUserInfo();
+        GatewayUserInfo userInfo = clientContext.getUserDataManager().getUserInfo();
         return userInfo != null && !userInfo.isKycPending();
     }
 
     public List<AcaQuery> getAllowedCountries() {
-        return ListUtils.listOf(AcaQuery.ALL_COUNTRIES, AcaQuery.UK_AND_IRELAND);
+        return Arrays.asList(AcaQuery.ALL_COUNTRIES, AcaQuery.UK_AND_IRELAND);
     }
 
     public boolean hasFeaturef0(ClientContext clientContext) {
@@ -190,7 +189,7 @@ public class BrandFeatures {
 
     public List<AcaQuery> getRegisterCountries() {
         // Same entries as getAllowedCountries, kept separate so each can be overridden alone.
-        return ListUtils.listOf(AcaQuery.ALL_COUNTRIES, AcaQuery.UK_AND_IRELAND);
+        return Arrays.asList(AcaQuery.ALL_COUNTRIES, AcaQuery.UK_AND_IRELAND);
     }
 
     public boolean hasFeatureg0() {
@@ -231,7 +230,7 @@ public class BrandFeatures {
     }
 
     public List<SportType> getSports() {
-        return ArrayUtils.toList(new SportType[]{
+        return Arrays.asList(new SportType[]{
                 SportType.SOCCER, SportType.HORSE_RACING, SportType.BASKETBALL,
                 SportType.TENNIS, SportType.CRICKET, SportType.RUGBY_UNION,
                 SportType.RUGBY_LEAGUE, SportType.UFC_MMA, SportType.BOXING,
@@ -255,12 +254,12 @@ public class BrandFeatures {
 
     public boolean hasBankAccountCheck(ClientContext ctx) {
         // Missing gateway user info gives false, as in hasCardCheck.
-        GatewayUserInfo userInfo = ctx.getUserDataManager().getGatewayUserInfo();
+        GatewayUserInfo userInfo = ctx.getUserDataManager().getUserInfo();
         return userInfo != null && userInfo.isKycVerified();
     }
 
     public boolean hasCardCheck(ClientContext ctx) {
-        GatewayUserInfo userInfo = ctx.getUserDataManager().getGatewayUserInfo();
+        GatewayUserInfo userInfo = ctx.getUserDataManager().getUserInfo();
         return userInfo != null && userInfo.isKycComplete();
     }
 

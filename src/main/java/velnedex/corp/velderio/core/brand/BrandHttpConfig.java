@@ -16,7 +16,7 @@ public class BrandHttpConfig implements BrandUrlProvider {
         // URLs get it prepended.
         String baseUrl = "";
         if (!url.startsWith("https://")) {
-            baseUrl = context.getCurrentEnvironment().getHostConfig().getBaseUrl(context);
+            baseUrl = context.getCurrentEnvironment().getGateway().resolveBaseUrl(context);
         }
         HttpUrl httpUrl = HttpUrl.parse(baseUrl + url);
         if (httpUrl != null) {
@@ -38,7 +38,7 @@ public class BrandHttpConfig implements BrandUrlProvider {
     }
 
     public String getCountryCode(ClientContext context) {
-        String countryCode = context.getGeoLocaleManager().getCountryCode();
+        String countryCode = context.getGeoLocaleManager().getNormalizedCountry();
         if (!StringUtils.isEmpty(countryCode)) {
             String countryCodeLowerCase = countryCode.toLowerCase();
             // uk and gb map to one code, so "UK" and "GB" both give "gb".

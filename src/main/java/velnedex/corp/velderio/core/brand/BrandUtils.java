@@ -10,6 +10,6 @@ public final class BrandUtils {
     public static String getLocalizedValue(BrandHttpSettings brandHttpSettings, Map<String, String> path, ClientContext clientContext) {
         // Uses the fallback country code when none is set; the chosen code is lowercased before
         // localising.
-        return AppConfig.localizeUrl(path, (!clientContext.getGeoLocaleManager().hasCountryCode() ? clientContext.getGeoLocaleManager().getFallbackCountryCode() : clientContext.getGeoLocaleManager().getCountryCode()).toLowerCase());
+        return AppConfig.localizeUrl(path, (!clientContext.getGeoLocaleManager().hasCountry() ? clientContext.getGeoLocaleManager().getDefaultCountry() : clientContext.getGeoLocaleManager().getNormalizedCountry()).toLowerCase());
     }
 }

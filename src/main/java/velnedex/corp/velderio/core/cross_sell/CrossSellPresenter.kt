@@ -17,8 +17,8 @@ class CrossSellPresenter(
 ) : TextDialogPresenter<CrossSellView>(context, title, message) {
     private var mOneTimeTokenTask: AsyncTask<String>? = null
 
-    override fun onBind(view: CrossSellView) {
-        super.onBind(view)
+    override fun onViewBound(view: CrossSellView) {
+        super.onViewBound(view)
         // Nothing is parsed here, so PARSE is recorded as zero and only HANDLE is timed.
         phaseTimer.setPhaseTime(PhaseTimer.Phase.PARSE, 0)
         phaseTimer.startPhase(PhaseTimer.Phase.HANDLE)
@@ -42,12 +42,12 @@ class CrossSellPresenter(
     }
 
     /**
-     * Left empty on purpose, so the base attach logic does not run.
+     * Left empty on purpose, so the base accept logic does not run.
      */
-    override fun onAttach(view: CrossSellView) {}
+    override fun onAcceptAction(view: CrossSellView) {}
 
-    override fun onUnbind(view: CrossSellView) {
-        super.onUnbind(view)
+    override fun onViewUnbound(view: CrossSellView) {
+        super.onViewUnbound(view)
         // Clear the listener before cancelling so a late result cannot reach an unbound presenter.
         // Nulling the field makes a second unbind a no-op.
         mOneTimeTokenTask?.let {
@@ -66,11 +66,11 @@ class CrossSellPresenter(
         mOneTimeTokenTask = mClientContext.userData.createTokenTask(phaseTimer)
             .setListener(object : AsyncTask.TaskListener<String> {
                 // On failure a null token is forwarded, so navigation still happens with no token.
-                override fun onFailure(type: AsyncTask.TaskStatus, error: Exception) {
+                override fun onError(type: AsyncTask.TaskStatus, error: Exception) {
                     forwardOneTimeToken(null)
                 }
 
-                override fun onSuccess(type: AsyncTask.TaskStatus, result: String) {
+                override fun onResult(type: AsyncTask.TaskStatus, result: String) {
                     forwardOneTimeToken(result)
                 }
             }).start()

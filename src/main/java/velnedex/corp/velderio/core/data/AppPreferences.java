@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.data;
 
 import app.permission.Tuples;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.PriceBoostLimits;
@@ -203,7 +203,7 @@ public interface AppPreferences extends LoginManager.LoginListener {
     void setSliderGameInTestEnabled(boolean isEnabled);
     void setCrossSellCloseClicked(boolean isClicked);
     void setBypassForcedUpdate(boolean bypassForcedUpdate);
-    void putJsonPref(String key, m_2 json);
+    void putJsonPref(String key, JsonObject json);
     void putObjectPref(String key, Object value);
 
     String getStringPref(String key);

@@ -6,6 +6,6 @@ package velnedex.corp.velderio.core.data
 class BetBuilderAccaDetailsTitleItemData(title: String) : ListItem(title) {
     val title: String = title
 
-    override val type: ItemType
-        get() = ItemType.BET_BUILDER_ACCA_DETAILS_TITLE
+    override fun getType(): ItemType =
+        ItemType.BET_BUILDER_ACCA_DETAILS_TITLE
 }

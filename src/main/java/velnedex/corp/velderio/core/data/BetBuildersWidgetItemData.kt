@@ -21,6 +21,6 @@ class BetBuildersWidgetItemData(
                 data
             }
 
-    override val type: ItemType
-        get() = ItemType.BET_BUILDERS_WIDGET
+    override fun getType(): ItemType =
+        ItemType.BET_BUILDERS_WIDGET
 }

@@ -8,8 +8,8 @@ class BetDataEventListItem(
     val streamIconsData: EventVideoHelper?,
     val callback: Callback
 ) : ListItem(data.id) {
-    override val type: ItemType
-        get() = ItemType.BET_DATA_EVENT
+    override fun getType(): ItemType =
+        ItemType.BET_DATA_EVENT
 
     interface Callback {
         fun onEventOpened(eventId: String?)

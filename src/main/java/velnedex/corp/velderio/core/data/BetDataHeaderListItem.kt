@@ -8,8 +8,8 @@ class BetDataHeaderListItem(
     val isMileNiaSubscribed: Boolean,
     private val callback: Callback
 ) : ListItem(betData.getId()) {
-    override val type: ItemType
-        get() = ItemType.BET_DATA_HEADER
+    override fun getType(): ItemType =
+        ItemType.BET_DATA_HEADER
 
     /**
      * Clicks are ignored when the bet has no event.

@@ -17,9 +17,9 @@ import java.util.List;
  * also receives user info updates.
  */
 public interface BetDataManager extends UserDataManager.UserInfoListener {
-    void addListener(BonusManager.BonusChangeListener listener);
+    void addListener(ColumnSource.BonusChangeListener listener);
 
-    void removeListener(BonusManager.BonusChangeListener listener);
+    void removeListener(ColumnSource.BonusChangeListener listener);
 
     /**
      * save and load persist and restore the store; where is up to implementations.
@@ -46,16 +46,16 @@ public interface BetDataManager extends UserDataManager.UserInfoListener {
 
     void clearAll();
 
-    void removeEntry(BonusManager.BonusOfferListener handler);
+    void removeEntry(ColumnSource.BonusOfferListener handler);
 
     /**
      * The stake arrives as a String; parsing and validation are left to implementations.
      */
     void placeBet(String offerId, String stake, boolean isSharedBet, PhaseTimer timer);
 
-    void submitBet(String offerId, BonusManager.OfferStatus selected, PhaseTimer timer);
+    void submitBet(String offerId, ColumnSource.OfferStatus selected, PhaseTimer timer);
 
-    boolean hasEntry(BonusManager.BonusOfferListener listener);
+    boolean hasEntry(ColumnSource.BonusOfferListener listener);
 
     void refresh();
 

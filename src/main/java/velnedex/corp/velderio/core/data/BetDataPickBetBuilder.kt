@@ -30,8 +30,8 @@ data class BetDataPickBetBuilder(
     override val summaryType: BetSummary.BetSummaryItemType
         get() = BetSummary.BetSummaryItemType.JALVEDOR_BET_BUILDER_BUILDER_PICK
 
-    override val type: ItemType
-        get() = ItemType.BET_DATA_BET_BUILDER_PICK
+    override fun getType(): ItemType =
+        ItemType.BET_DATA_BET_BUILDER_PICK
 
     /**
      * Declared in the body, so the callback is left out of equals, hashCode and copy; a copied

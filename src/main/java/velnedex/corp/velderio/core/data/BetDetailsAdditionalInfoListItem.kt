@@ -9,8 +9,8 @@ class BetDetailsAdditionalInfoListItem(
     var isExpanded: Boolean = isExpanded
         private set
 
-    override val type: ItemType
-        get() = ItemType.BET_DETAILS_ADDITIONAL_INFO
+    override fun getType(): ItemType =
+        ItemType.BET_DETAILS_ADDITIONAL_INFO
 
     interface AdditionalInfoCallback {
         fun onToggled(item: BetDetailsAdditionalInfoListItem)

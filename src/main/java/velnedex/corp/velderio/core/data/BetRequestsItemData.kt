@@ -1,8 +1,8 @@
 package velnedex.corp.velderio.core.data
 
 class BetRequestsItemData protected constructor() : ListItem(null) {
-    override val type: ItemType
-        get() = ItemType.BET_REQUESTS
+    override fun getType(): ItemType =
+        ItemType.BET_REQUESTS
 
     interface BetRequestsCallback {
         fun onAccept()

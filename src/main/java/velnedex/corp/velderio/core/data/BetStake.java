@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.data;
 
 import velnedex.corp.velderio.core.OddsFormatter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 

@@ -2,8 +2,8 @@ package velnedex.corp.velderio.core.data
 
 class BigFishMevAdvertListItem(private val callback: BigFishMevAdvertCallback) :
     ListItem("BIG_FISH_MEV_ADVERT") {
-    override val type: ItemType
-        get() = ItemType.BIG_FISH_MEV_ADVERT
+    override fun getType(): ItemType =
+        ItemType.BIG_FISH_MEV_ADVERT
 
     interface BigFishMevAdvertCallback {
         fun onClicked()

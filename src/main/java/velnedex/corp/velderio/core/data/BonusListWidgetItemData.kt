@@ -8,8 +8,8 @@ class BonusListWidgetItemData(
     val callback: BonusListWidgetItemData.BonusListWidgetCallback
 ) : ListItem(widget.id) {
 
-    override val type: ItemType
-        get() = ItemType.BONUS_LIST_WIDGET
+    override fun getType(): ItemType =
+        ItemType.BONUS_LIST_WIDGET
 
     interface BonusListWidgetCallback {
         /**

@@ -9,8 +9,8 @@ class BonusPopUpCashWheelsItemData(
     val cashWheel: FreeSpinsBonus,
     val showDivider: Boolean
 ) : ListItem(id) {
-    override val type: ItemType
-        get() = ItemType.BONUS_POP_UP_CASH_WHEELS
+    override fun getType(): ItemType =
+        ItemType.BONUS_POP_UP_CASH_WHEELS
 
     lateinit var mCallback: CashWheelCallback
 

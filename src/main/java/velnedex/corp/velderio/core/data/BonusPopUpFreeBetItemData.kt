@@ -8,8 +8,8 @@ class BonusPopUpFreeBetItemData(
     val bonus: BonusInfo,
     val showDivider: Boolean
 ) : ListItem(id) {
-    override val type: ItemType
-        get() = ItemType.BONUS_POP_UP_FREE_BET
+    override fun getType(): ItemType =
+        ItemType.BONUS_POP_UP_FREE_BET
 
     /**
      * Worked out once on first read and never refreshed afterwards. An already passed date also

@@ -35,8 +35,8 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.tasks.AsyncTask;
 import velnedex.corp.velderio.core.web.WebPage2;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -301,7 +301,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
             // Shown when interventions are off or no questionnaire is due. It is marked shown
             // before posting, so later calls with the same inbox entry skip it.
             if (!interventionActive || questionnaireInactive) {
-                cashBonusCompleteBonus.setShown(true);
+                cashBonusCompleteBonus.setRead(true);
                 final Navigator navigation = mClientContext.getNavigation();
                 navigation.post2(() -> {
                     showCashBonusCompleteDialog(navigation, cashBonusCompleteBonus);
@@ -377,7 +377,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
         }
         BonusOffer offer = null;
         for (BonusOffer bonusOffer : bonusOffers) {
-            if (bonusOffer != null && bonusOffer.isActive() && !mShownBonusOfferId.contains(bonusOffer.getId())) {
+            if (bonusOffer != null && bonusOffer.isDisplayable() && !mShownBonusOfferId.contains(bonusOffer.getBonusOfferId())) {
                 offer = bonusOffer;
                 break;
             }
@@ -393,7 +393,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     public void claimBonusOffer(String offeredUserBonusId, String betId, boolean switchOffer, PhaseTimer phaseTimer) {
         mClientContext.getUserData().claimBonusOffer(offeredUserBonusId, betId, switchOffer, phaseTimer).withListener(new AsyncTask.TaskListener<ApiResponse<Boolean>>() {
             @Override
-            public void onSuccess(AsyncTask.TaskStatus taskStatus, ApiResponse<Boolean> booleanApiResponse) {
+            public void onResult(AsyncTask.TaskStatus taskStatus, ApiResponse<Boolean> booleanApiResponse) {
                 // A result code of 0 counts as success and forces a user info reload. Any other
                 // code, or a failure, unmarks the offer so it can be shown again, then looks for
                 // the next one.
@@ -415,7 +415,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
             }
 
             @Override
-            public void onFailure(AsyncTask.TaskStatus taskStatus, Exception e) {
+            public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {
                 removeShownBonusOffer(offeredUserBonusId);
                 checkBonusOffers();
             }
@@ -445,7 +445,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
 
         task.withListener(new AsyncTask.TaskListener<Boolean>() {
             @Override
-            public void onSuccess(AsyncTask.TaskStatus taskStatus, Boolean sentResponse) {
+            public void onResult(AsyncTask.TaskStatus taskStatus, Boolean sentResponse) {
                 switch (status) {
                     case ACCEPT_STATUS:
                         GatewayUserInfo gatewayUserInfo = ColumnSource.this.mClientContext.getUserInfoProvider().getUserInfo();
@@ -471,13 +471,13 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
             }
 
             @Override
-            public void onFailure(AsyncTask.TaskStatus taskStatus, Exception ex) {
+            public void onError(AsyncTask.TaskStatus taskStatus, Exception ex) {
                 // On failure the next offer is checked, whatever the status was.
                 checkBonusOffers();
             }
 
             private void openBonusOffer(BonusOffer entry) {
-                mClientContext.getNavigation().showBonusOfferDetails(entry.getId());
+                mClientContext.getNavigation().showBonusOfferDetails(entry.getBonusOfferId());
             }
         }).start();
     }

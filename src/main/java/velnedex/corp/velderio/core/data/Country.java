@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -298,7 +298,7 @@ public enum Country {
         }
         // Wrapped read-only so that nothing can change the shared table after class
         // initialisation.
-        countriesMap = DesugarCollections.unmodifiableMap(map);
+        countriesMap = Collections.unmodifiableMap(map);
     }
 
     /**

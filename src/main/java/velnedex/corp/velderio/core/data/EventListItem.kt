@@ -57,8 +57,8 @@ open class EventListItem(
     fun createViewModel(clientContext: ClientContext): MarketLayout =
         MarketLayout.create(clientContext, event, marketFilter, allMarketFilters, isMarketMoverMode)
 
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.EVENT
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.EVENT
 
     fun onItemFocused(position: Int) {
         callback.toggleStatisticExpanded(position, event)

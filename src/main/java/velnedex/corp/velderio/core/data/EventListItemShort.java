@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
+import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.betting.BetSelection2;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -73,7 +74,7 @@ public class EventListItemShort<T extends EventListItemShort.Callback> extends L
         this.trackingParams = new HashMap<>();
     }
 
-    public void notifyCallback(EventCallbacks.CollectionUtils.ItemConsumer<T> itemConsumer) {
+    public void notifyCallback(CollectionUtils.ItemConsumer<T> itemConsumer) {
         // No-op if no callback was set or it has been garbage-collected; the notification is then
         // dropped without notice.
         WeakReference<T> weakReference = this.mCallback;

@@ -18,8 +18,8 @@ class EventOutrightListItem(
     val isShowHeaderSportIcon: Boolean = false
 ) : EventItemData(event.id, event) {
 
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.EVENT_OUTRIGHT
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.EVENT_OUTRIGHT
     /**
      * Copies pass the same callback, switcher and coupon instances.
      */

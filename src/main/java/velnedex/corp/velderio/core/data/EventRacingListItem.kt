@@ -7,7 +7,7 @@ class EventRacingListItem @JvmOverloads constructor(
     event: Event, val betExtraData: BetSelection2? = null, val couponImageUrl: String? = null
 ) : EventItemData("NEXT_RACE_" + event.id, event) {
 
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.NEXT_RACE
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.NEXT_RACE
     override fun copyItem(): EventItemData = EventRacingListItem(event, betExtraData, couponImageUrl)
 }

@@ -12,7 +12,7 @@ public class EventSpecialsListItem extends EventListItemShortWithSelection<Event
     }
 
     @Override
-    public BaseListItem.ListItemType getItemType() {
-        return BaseListItem.ListItemType.EVENT_SPECIAL;
+    public BaseListItem.ItemType getType() {
+        return BaseListItem.ItemType.EVENT_SPECIAL;
     }
 }

@@ -20,8 +20,8 @@ class EventSwitcherListItem(
     private val callback: EventSelectionCallback
 ) : ListItem(eventId) {
 
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.SEV_EVENT_SWITCHER
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.SEV_EVENT_SWITCHER
 
     fun selectEvent() {
         callback.onEventSelected(eventId)

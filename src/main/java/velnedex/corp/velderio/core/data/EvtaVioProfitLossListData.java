@@ -11,13 +11,13 @@ public class EvtaVioProfitLossListData extends BaseListItem
 
     public EvtaVioProfitLossListData(EvtaVioTotals betstats)
     {
-        super(ListItemType.MY_BETS_PROFIT_LOSS.name());
+        super(ItemType.MY_BETS_PROFIT_LOSS.name());
         this.betstats = betstats;
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.MY_BETS_PROFIT_LOSS;
+        return ItemType.MY_BETS_PROFIT_LOSS;
     }
 }

@@ -9,8 +9,8 @@ public class FilterListItem extends BaseListItem {
     private boolean showExpandIcon;
 
     @Override
-    public ListItemType getItemType() {
-        return ListItemType.FILTER;
+    public ItemType getType() {
+        return ItemType.FILTER;
     }
 
     public Callback getCallback() {

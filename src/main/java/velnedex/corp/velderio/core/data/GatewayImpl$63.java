@@ -25,10 +25,10 @@ class GatewayImpl$63 extends AsyncTask<AccountData> {
     }
 
     @Override
-    public AccountData execute() throws Exception {
+    protected AccountData doInBackground() throws Exception {
         String url = this.mContext.getCurrentEnvironment().getAccountUrl(this.mContext);
         JsonStreamParser parser = new GatewayImpl$63$a(this, listener);
-        GatewayImpl.getClient(owner).request(url, GatewayImpl.getHeaders(owner), parser, listener);
+        GatewayImpl.getClient(owner).getAs(url, GatewayImpl.getHeaders(owner), parser, listener);
         return (AccountData) parser.getResult();
     }
 }

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.data;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 
 import java.io.IOException;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 import app.json.JsonStreamParser;
 
 /**
- * Reads the "categories" array and appends each parsed Category to the caller's list in order.
+ * Reads the "categories" array and appends each parsed ColumnSource to the caller's list in order.
  */
 public class GatewayImpl$a$a extends JsonStreamParser.FieldReader {
     final GatewayImpl$a owner;
@@ -26,8 +26,8 @@ public class GatewayImpl$a$a extends JsonStreamParser.FieldReader {
     @Override
     public void readValue(JsonParser jsonParser) throws IOException {
         // Stops at END_ARRAY, so an empty array leaves the list unchanged.
-        while (jsonParser.A1() != JsonToken.END_ARRAY) {
-            categories.add(Category.parse(GatewayImpl$a.getContext(owner), jsonParser));
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+            categories.add(ColumnSource.parse(GatewayImpl$a.getContext(owner), jsonParser));
         }
     }
 }

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.data;
 import com.fasterxml.jackson.core.JsonParser;
 
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.data.parser.HeaderResultParser;
 
 import java.io.IOException;
@@ -13,9 +13,9 @@ import java.util.List;
 import app.json.JsonStreamParser;
 
 /**
- * Parses a header-wrapped response whose body holds a "categories" array into a list of Category.
+ * Parses a header-wrapped response whose body holds a "categories" array into a list of ColumnSource.
  */
-public class GatewayImpl$a extends HeaderResultParser<List<Category>> {
+public class GatewayImpl$a extends HeaderResultParser<List<ColumnSource>> {
     final GatewayImpl owner;
 
     public GatewayImpl$a(GatewayImpl gatewayImpl, ClientContext clientContext, JsonStreamParser.ParseListener parseListener) {
@@ -28,10 +28,10 @@ public class GatewayImpl$a extends HeaderResultParser<List<Category>> {
     }
 
     @Override
-    public List<Category> parseBody(JsonParser jsonParser) throws IOException {
+    public List<ColumnSource> parseBody(JsonParser jsonParser) throws IOException {
         // The field reader fills this list as a side effect. The list is returned even when no
         // category was read, so callers get an empty list rather than null.
-        ArrayList<Category> arrayList = new ArrayList<>();
+        ArrayList<ColumnSource> arrayList = new ArrayList<>();
         JsonStreamParser.readFields(jsonParser, new GatewayImpl$a$a(this, "categories", arrayList));
         return arrayList;
     }

@@ -29,8 +29,8 @@ public class GatewayImpl$e$a extends JsonStreamParser.FieldReader {
     public void readValue(JsonParser jsonParser) throws IOException {
         // Reads through the parser stored at construction, not the argument. A VALUE_NULL element
         // is skipped rather than parsed, so the list never holds a null from the feed.
-        while (parser.A1() != JsonToken.END_ARRAY) {
-            if (parser.j() == JsonToken.VALUE_NULL) {
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
+            if (parser.currentToken() == JsonToken.VALUE_NULL) {
                 continue;
             } else {
                 events.add(Event.parse(GatewayImpl$e.getContext(owner), parser));

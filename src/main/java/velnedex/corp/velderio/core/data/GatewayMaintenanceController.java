@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-import Ci.c_2;
+import org.slf4j.LoggerFactory;
 
 import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.ClientContext;
@@ -37,19 +37,19 @@ public class GatewayMaintenanceController extends BasePresenter<VisibilityListen
             // Locks on the class, so checks from every instance run one at a time.
             synchronized (GatewayMaintenanceController.class) {
                 if (showEmptyState() && mFailedRequestAction != null) {
-                    c_2.j("GWMaintenance").debug("Checking request: " + mFailedRequestAction);
+                    LoggerFactory.getLogger("GWMaintenance").debug("Checking request: " + mFailedRequestAction);
                     HttpResponse rsp = null;
                     try {
                         rsp = mFailedRequestAction.get();
                     } catch (HttpException e) {
                         e.printStackTrace();
-                        c_2.j("GWMaintenance").debug("Checking failed: " + e.response.url + " " + e.getMessage());
+                        LoggerFactory.getLogger("GWMaintenance").debug("Checking failed: " + e.response.url + " " + e.getMessage());
                     }
                     // A null response means the retry threw; the check is rescheduled with the
                     // same interval.
                     if (rsp != null) {
                         mFailedRequestAction = null;
-                        c_2.j("GWMaintenance").debug("Checking success: " + rsp.url + ". Maintenance dialog will be closed.");
+                        LoggerFactory.getLogger("GWMaintenance").debug("Checking success: " + rsp.url + ". Maintenance dialog will be closed.");
                         postViewAction(l -> l.setVisible(false));
                         mGatewayAliveRunnable.run();
                     } else {

@@ -18,8 +18,8 @@ class InPlayWidgetEventListItem @JvmOverloads constructor(
     betExtraData: BetSelection2 = BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORTS_HOME)
 ) : EventListItem(
     event = event,
-    tipsAndAlerts = null,
-    markets = emptyList(),
+    marketFilter = null,
+    allMarketFilters = emptyList(),
     videoUiElement = videoUiElement,
     betExtraData = betExtraData,
     callback = callback

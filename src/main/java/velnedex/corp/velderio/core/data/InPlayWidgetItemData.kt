@@ -8,7 +8,7 @@ class InPlayWidgetItemData(
     val items: List<InPlayWidgetEventListItem>
 ) : BaseListItem(id) {
 
-    override fun getType4(): ItemType {
+    override fun getType(): ItemType {
         return ItemType.INPLAY_WIDGET
     }
 }

@@ -81,7 +81,7 @@ public abstract class InboxListItemData extends BaseListItem {
     }
 
     @Override
-    public ListItemType getItemType() {
-        return ListItemType.INBOX_ITEM;
+    public ItemType getType() {
+        return ItemType.INBOX_ITEM;
     }
 }

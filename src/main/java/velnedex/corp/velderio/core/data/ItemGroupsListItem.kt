@@ -16,7 +16,7 @@ class ItemGroupsListItem(
     var showDivider = true
 
 
-    override fun getType4(): ItemType {
+    override fun getType(): ItemType {
         return ItemType.ITEM_GROUPS
     }
 

@@ -9,7 +9,7 @@ class JackpotGameItemData(
     val game: LobbyGame
 ) : BaseListItem(game.id) {
 
-    override fun getType4(): ItemType {
+    override fun getType(): ItemType {
         return ItemType.JACKPOT_GAME
     }
 }

@@ -12,7 +12,7 @@ class JackpotWidgetItemData(
     private val callback: LobbySportsPresenter
 ) : BaseListItem(widget.id) {
 
-    override fun getType4(): ItemType {
+    override fun getType(): ItemType {
         return ItemType.JACKPOT_WIDGET
     }
 

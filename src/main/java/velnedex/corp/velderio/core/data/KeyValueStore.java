@@ -19,7 +19,7 @@ public interface KeyValueStore {
 
     void putObject(String key, Object value);
 
-    void putLong2(String key, long value);
+    void putLong(String key, long value);
 
     void putBooleanValue(String key, boolean value);
 
@@ -27,9 +27,9 @@ public interface KeyValueStore {
 
     <T> T getObject(String key, Class<T> clazz);
 
-    long getLong2(String key, long def);
+    long getLong(String key, long def);
 
-    boolean getBoolean2(String key, boolean def);
+    boolean getBoolean(String key, boolean def);
 
     <T> T getTyped(String key, Type type);
 
@@ -37,17 +37,17 @@ public interface KeyValueStore {
 
     InputStream openStreamById(int id);
 
-    Set<String> getStringSet2(String key, Set<String> def);
+    Set<String> getStringSet(String key, Set<String> def);
 
-    void putStringSet2(String key, Set<String> stringSet);
+    void putStringSet(String key, Set<String> stringSet);
 
-    void putString2(String key, String value);
+    void putString(String key, String value);
 
-    String getString2(String key, String def);
+    String getString(String key, String def);
 
-    void putInt2(String key, int value);
+    void putInt(String key, int value);
 
-    int getInt2(String key, int def);
+    int getInt(String key, int def);
 
-    void putBoolean2(String key, boolean value);
+    void putBoolean(String key, boolean value);
 }

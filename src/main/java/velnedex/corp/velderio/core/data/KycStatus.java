@@ -3,9 +3,9 @@ package velnedex.corp.velderio.core.data;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,26 +13,25 @@ import java.util.List;
 
 import app.version.ToStringHelper;
 
-import base.BaseBean;
 
 /**
  * Value bean. equals, hashCode, toString and fieldValues all cover the same seven fields. Adding a
  * field means updating all four, plus fromJson.
  */
-public final class KycStatus extends BaseBean {
-    @JsonField("isFullyVerified")
+public final class KycStatus {
+    @SerializedName("isFullyVerified")
     private final boolean isKycFullyVerified;
-    @JsonField("requiredDocuments")
+    @SerializedName("requiredDocuments")
     private final List<RequiredDocumentType> requiredDocuments;
-    @JsonField("ageVerified")
+    @SerializedName("ageVerified")
     private final boolean ageVerified;
-    @JsonField("addressVerified")
+    @SerializedName("addressVerified")
     private final boolean addressVerified;
-    @JsonField("contraAccountSet")
+    @SerializedName("contraAccountSet")
     private final boolean contraAccountSet;
-    @JsonField("isDeposited")
+    @SerializedName("isDeposited")
     private final boolean isDeposited;
-    @JsonField("biometricsStatus")
+    @SerializedName("biometricsStatus")
     private final BiometricsStatus status;
 
     public KycStatus(
@@ -115,46 +114,46 @@ public final class KycStatus extends BaseBean {
         List<RequiredDocumentType> requiredDocuments = new ArrayList<>();
         BiometricsStatus status = null;
 
-        JsonToken currentToken = jsonParser.A1();
+        JsonToken currentToken = jsonParser.nextToken();
         // The loop ends on the object's END_OBJECT token, and a null token ends it too.
         while (currentToken != JsonToken.END_OBJECT && currentToken != null) {
-            String fieldName = jsonParser.N();
+            String fieldName = jsonParser.getCurrentName();
             // move from the field name to its value
-            jsonParser.A1();
+            jsonParser.nextToken();
             switch (fieldName) {
                 case "isFullyVerified":
-                    isFullyVerified = jsonParser.c1();
+                    isFullyVerified = jsonParser.getBooleanValue();
                     break;
                 case "ageVerified":
-                    ageVerified = jsonParser.c1();
+                    ageVerified = jsonParser.getBooleanValue();
                     break;
                 case "addressVerified":
-                    addressVerified = jsonParser.c1();
+                    addressVerified = jsonParser.getBooleanValue();
                     break;
                 case "contraAccountSet":
-                    contraAccountSet = jsonParser.c1();
+                    contraAccountSet = jsonParser.getBooleanValue();
                     break;
                 case "requiredDocuments":
                     // Entries whose name matches no RequiredDocumentType are dropped rather than
                     // stored as null. Duplicates are kept in arrival order. Only END_ARRAY ends
                     // this loop.
-                    while (jsonParser.A1() != JsonToken.END_ARRAY) {
-                        RequiredDocumentType type = RequiredDocumentType.fromName(jsonParser.o1());
+                    while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+                        RequiredDocumentType type = RequiredDocumentType.fromName(jsonParser.getValueAsString());
                         if (type != null)
                             requiredDocuments.add(type);
                     }
                     break;
                 case "biometricsStatus":
-                    status = BiometricsStatus.fromName(jsonParser.o1());
+                    status = BiometricsStatus.fromName(jsonParser.getValueAsString());
                     break;
                 case "isDeposited":
-                    isDeposited = jsonParser.c1();
+                    isDeposited = jsonParser.getBooleanValue();
                     // falls through to the skip below
                 default:
                     // Field names not listed above are handled only by this call.
-                    jsonParser.K1();
+                    jsonParser.skipChildren();
             }
-            currentToken = jsonParser.A1();
+            currentToken = jsonParser.nextToken();
         }
 
         return new KycStatus(
@@ -168,50 +167,50 @@ public final class KycStatus extends BaseBean {
         );
     }
 
-    @JsonField("addressVerified")
+    @SerializedName("addressVerified")
     public boolean getAddressVerified() {
         return this.addressVerified;
     }
 
-    @JsonField("ageVerified")
+    @SerializedName("ageVerified")
     public boolean getAgeVerified() {
         return this.ageVerified;
     }
 
-    @JsonField("contraAccountSet")
+    @SerializedName("contraAccountSet")
     public boolean getContraAccountSet() {
         return this.contraAccountSet;
     }
 
-    @JsonField("isFullyVerified")
+    @SerializedName("isFullyVerified")
     public boolean getKycFullyVerified() {
         return this.isKycFullyVerified;
     }
 
-    @JsonField("requiredDocuments")
+    @SerializedName("requiredDocuments")
     public List<RequiredDocumentType> getRequiredDocuments() {
         // This returns the internal list itself. Callers must not modify it, since that would
         // change equals and hashCode.
         return this.requiredDocuments;
     }
 
-    @JsonField("biometricsStatus")
+    @SerializedName("biometricsStatus")
     public BiometricsStatus getBiometricsStatus() {
         return this.status;
     }
 
     public enum RequiredDocumentType {
-        @JsonField("id")
+        @SerializedName("id")
         PASSPORT("id"),
-        @JsonField("driver_license")
+        @SerializedName("driver_license")
         DRIVER_LICENCE("driver_license"),
-        @JsonField("bank_statement")
+        @SerializedName("bank_statement")
         BANK_STATEMENT("bank_statement"),
-        @JsonField("statement_of_wealth")
+        @SerializedName("statement_of_wealth")
         STATEMENT_OF_WEALTH("statement_of_wealth"),
-        @JsonField("other")
+        @SerializedName("other")
         OTHER("other"),
-        @JsonField("select_document")
+        @SerializedName("select_document")
         SELECT_DOCUMENT("select_document");
 
         /**

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 
 /**
  * League header row with a flag, of type LEAGUE_HEADER_FLAG. Only subclasses can create it, and
@@ -8,18 +8,18 @@ import velnedex.corp.velderio.core.bean.Category;
  */
 public class LeagueHeaderFlagListItem extends BaseListItem {
     private Country country;
-    private Category.EventGroupType eventGroupType;
+    private ColumnSource.EventGroupType eventGroupType;
     private Listener listener;
     private String mLeagueCategoryId;
     private String mLeagueName;
-    private Category.SportType sportType;
+    private ColumnSource.SportCategoryType sportType;
 
     public interface Listener {
     }
 
     @Override
-    public ListItemType getItemType() {
-        return ListItemType.LEAGUE_HEADER_FLAG;
+    public ItemType getType() {
+        return ItemType.LEAGUE_HEADER_FLAG;
     }
 
     public Country getCountry() {

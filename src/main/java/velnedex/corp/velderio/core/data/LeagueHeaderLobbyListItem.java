@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.navigation.PageType;
 
@@ -14,7 +14,7 @@ public class LeagueHeaderLobbyListItem extends BaseListItem {
     private final Country country;
     private String couponId;
     private int couponPosition;
-    private final Category.EventGroupType eventGroupType;
+    private final ColumnSource.EventGroupType eventGroupType;
     private final String leagueCategoryId;
     private final String leagueName;
     /**
@@ -35,8 +35,8 @@ public class LeagueHeaderLobbyListItem extends BaseListItem {
      */
     public LeagueHeaderLobbyListItem(String str, Event event, PageType pageType) {
         super(str);
-        Category category = (Category) event.getCategories().get(0);
-        Category sportCategory = event.getCategory(Category.NodeType.SPORT);
+        ColumnSource category = (ColumnSource) event.getCategories().get(0);
+        ColumnSource sportCategory = event.getCategory(ColumnSource.NodeType.SPORT);
         this.sourcePage = pageType;
         this.leagueCategoryId = category.getId();
         this.leagueName = category.getName();
@@ -50,8 +50,8 @@ public class LeagueHeaderLobbyListItem extends BaseListItem {
     }
 
     @Override
-    public ListItemType getItemType() {
-        return ListItemType.LEAGUE_HEADER_LOBBY;
+    public ItemType getType() {
+        return ItemType.LEAGUE_HEADER_LOBBY;
     }
 
     public Callback getCallback() {
@@ -74,7 +74,7 @@ public class LeagueHeaderLobbyListItem extends BaseListItem {
         return this.couponPosition;
     }
 
-    public Category.EventGroupType getEventGroupType() {
+    public ColumnSource.EventGroupType getEventGroupType() {
         return this.eventGroupType;
     }
 

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data
 
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import java.lang.ref.WeakReference
 
 class LeagueHeaderMevListItem(
@@ -11,7 +11,7 @@ class LeagueHeaderMevListItem(
     val sportName: String? = null,
     val sport: SportType? = null,
     val sportIcon: String? = null,
-    val eventGroupType: Category.EventGroupType? = null
+    val eventGroupType: ColumnSource.EventGroupType? = null
 ) : BaseListItem(id) {
 
     interface LeagueHeaderCallback {
@@ -43,7 +43,7 @@ class LeagueHeaderMevListItem(
         eventGroupType = null
     )
 
-    override fun getType4(): ItemType {
+    override fun getType(): ItemType {
         return ItemType.LEAGUE_HEADER_MEV
     }
 

@@ -7,7 +7,7 @@ class ListItemBonusActivatedBanner(val onCloseClick: () -> Unit) : BaseListItem(
 
 
 
-    override fun getType4(): ItemType {
+    override fun getType(): ItemType {
         return ItemType.BONUS_ACTIVATED_BANNER
     }
 

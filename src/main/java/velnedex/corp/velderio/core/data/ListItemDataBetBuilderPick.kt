@@ -11,7 +11,7 @@ class ListItemDataBetBuilderPick(
     private val callback: BetBuilderPickCallback
 ) : BaseListItem(pick.getId()) {
 
-    override fun getType4(): ItemType {
+    override fun getType(): ItemType {
         return ItemType.JALVEDOR_PICK_BET_BUILDER
     }
 

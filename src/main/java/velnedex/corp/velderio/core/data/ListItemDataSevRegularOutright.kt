@@ -17,9 +17,9 @@ class ListItemDataSevRegularOutright(
     selection: Selection,
     displayType: ListItemMevSelection.SelectionKind,
     betExtraData: BetSelection2,
-    callback: ListItemMevSelection.MevSelectionType
+    callback: ListItemMevSelection.Listener
 ) :
-    ListItemMevSelection<ListItemMevSelection.MevSelectionType>(
+    ListItemMevSelection<ListItemMevSelection.Listener>(
         id,
         event,
         market,
@@ -27,8 +27,8 @@ class ListItemDataSevRegularOutright(
         displayType,
         betExtraData
     ) {
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.SEV_REGULAR_OUTRIGHTS_MARKET
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.SEV_REGULAR_OUTRIGHTS_MARKET
 
     /**
      * Stays OTHER unless a row position is assigned after construction.

@@ -5,6 +5,6 @@ package velnedex.corp.velderio.core.data
  */
 class ListItemDataSpace(val heightDP: Float, customId: String = "SPACE") :
     BaseListItem(customId) {
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.SPACE
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.SPACE
 }

@@ -5,7 +5,7 @@ package velnedex.corp.velderio.core.data
  */
 class ListItemDataSummary(val list: List<BaseListItem>) :
     BaseListItem("SUMMARY_BET") {
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.SUMMARY_BET
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.SUMMARY_BET
 
 }

@@ -10,8 +10,8 @@ class ListItemDataSummaryFooter(
     private val callback: Callback
 ) : BaseListItem("SUMMARY_BETS_FOOTER") {
 
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.SUMMARY_BETS_FOOTER
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.SUMMARY_BETS_FOOTER
 
     interface Callback {
         fun onRetainSelections()

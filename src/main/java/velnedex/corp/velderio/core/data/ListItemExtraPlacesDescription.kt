@@ -8,6 +8,6 @@ class ListItemExtraPlacesDescription(
     private val showExtraPlace: Boolean
 ) : BaseListItem("HORSE_RACING_EP_DESCRIPTION") {
 
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.HORSE_RACING_EP_DESCRIPTION
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.HORSE_RACING_EP_DESCRIPTION
 }

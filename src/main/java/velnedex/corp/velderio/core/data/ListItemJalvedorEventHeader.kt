@@ -29,7 +29,7 @@ class ListItemJalvedorEventHeader(
         true
     )
 
-    override fun getType4(): ItemType {
+    override fun getType(): ItemType {
         return ItemType.JALVEDOR_EVENT_HEADER
     }
 

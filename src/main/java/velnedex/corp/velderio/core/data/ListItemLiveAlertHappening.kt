@@ -4,8 +4,8 @@ class ListItemLiveAlertHappening(id: String, val serverName: String, val name: S
     BaseListItem(id) {
     var showDivider: Boolean = true;
 
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.LIVE_ALERT_HAPPENING
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.LIVE_ALERT_HAPPENING
 
     interface Listener {
         /**

@@ -6,8 +6,8 @@ package velnedex.corp.velderio.core.data
 class ListItemLsmFavouritesLink(val hasEvents: Boolean, private val callback: Callback) :
     BaseListItem("lsm_favourites_link") {
 
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.LSM_FAVOURITES_LINK
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.LSM_FAVOURITES_LINK
 
     fun onClick() {
         callback.onFavouritesLinkClicked()

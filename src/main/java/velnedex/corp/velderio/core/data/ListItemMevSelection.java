@@ -108,7 +108,7 @@ public class ListItemMevSelection<C extends ListItemMevSelection.Listener> exten
     }
 
     @Override
-    public ListItemType getItemType() {
-        return ListItemType.SELECTION_MEV;
+    public ItemType getType() {
+        return ItemType.SELECTION_MEV;
     }
 }

@@ -20,6 +20,6 @@ class ListItemMyAlertEvent(val eventInfo: AlertsSubscriptions.EventAlertRequest,
         fun onDetails(data: ListItemMyAlertEvent)
     }
 
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.MY_ALERT_EVENT
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.MY_ALERT_EVENT
 }

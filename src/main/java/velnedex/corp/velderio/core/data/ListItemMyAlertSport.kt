@@ -5,8 +5,8 @@ package velnedex.corp.velderio.core.data
  */
 class ListItemMyAlertSport(val sport: SportType, val name: String, val sportCategoryId: String, val listener: Listener) :
     BaseListItem(sport.sportId) {
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.MY_ALERT_SPORT
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.MY_ALERT_SPORT
 
     interface Listener {
         fun onSportSelected(data: ListItemMyAlertSport)

@@ -17,8 +17,8 @@ public class ListItemNonRunners extends BaseListItem {
     }
 
     @Override
-    public ListItemType getItemType() {
-        return ListItemType.HORSE_RACING_NON_RUNNERS;
+    public ItemType getType() {
+        return ItemType.HORSE_RACING_NON_RUNNERS;
     }
 
     public List<Participant> getNonRunners() {

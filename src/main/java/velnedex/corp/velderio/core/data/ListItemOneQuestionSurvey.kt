@@ -1,14 +1,14 @@
 package velnedex.corp.velderio.core.data
 
-import survey.AccountData.Survey
+import account.AccountData.Survey
 
 class ListItemOneQuestionSurvey(val surveyData: Survey, listener: OneQuestionSurveyCallback?) : BaseListItem(surveyData.id) {
 
     private var isInteractionStarted = false;
     var listener: OneQuestionSurveyCallback? = listener;
 
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.ONE_QUESTION_SURVEY
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.ONE_QUESTION_SURVEY
 
     /**
      * Reports at most once per item. The flag is set even when listener is null, so a listener

@@ -12,8 +12,8 @@ public class ListItemRaceCastHeader extends BaseListItem {
     }
 
     @Override
-    public ListItemType getItemType() {
-        return ListItemType.HORSE_RACING_CAST_HEADER;
+    public ItemType getType() {
+        return ItemType.HORSE_RACING_CAST_HEADER;
     }
 
     public boolean isTricast() {

@@ -15,7 +15,7 @@ import app.live.ResultStatus;
 public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSelection.Listener> {
     private boolean mExpanded;
     private final Participant mParticipant;
-    private final ListItemType mType;
+    private final ItemType mType;
 
     /**
      * The participant is looked up by the selection's participant id. The first flag selects the
@@ -24,7 +24,7 @@ public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSel
     public ListItemRacingSelection(Event event, Market market, Selection selection, boolean z, boolean z2, BetSelection2 betSelection2) {
         super(selection.getId(), event, market, selection, SelectionKind.UNLIMITED, betSelection2);
         this.mParticipant = getEvent().getParticipant(getSelection().getParticipantId());
-        this.mType = z ? ListItemType.RACING_SELECTION_DESCRIPTION : ListItemType.RACING_SELECTION;
+        this.mType = z ? ItemType.RACING_SELECTION_DESCRIPTION : ItemType.RACING_SELECTION;
         this.mExpanded = z2;
     }
 
@@ -32,7 +32,7 @@ public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSel
         super(participant.getId(), event, market, selection, SelectionKind.UNLIMITED, betSelection2);
         this.mParticipant = participant;
         this.mExpanded = z;
-        this.mType = ListItemType.RACING_PARTICIPANT;
+        this.mType = ItemType.RACING_PARTICIPANT;
     }
 
     /**
@@ -43,7 +43,7 @@ public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSel
         super(market.getId(), event, market, null, SelectionKind.UNLIMITED, betSelection2);
         this.mParticipant = null;
         this.mExpanded = z;
-        this.mType = ListItemType.RACING_PARTICIPANT;
+        this.mType = ItemType.RACING_PARTICIPANT;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSel
     }
 
     @Override
-    public ListItemType getItemType() {
+    public ItemType getType() {
         return this.mType;
     }
 

@@ -17,8 +17,8 @@ public class ListItemRacingSelectionVacant extends ListItemRacingSelection {
     }
 
     @Override
-    public ListItemType getItemType() {
-        return ListItemType.RACING_VACANT;
+    public ItemType getType() {
+        return ItemType.RACING_VACANT;
     }
 
     public int getPosition() {

@@ -9,11 +9,11 @@ class ListItemRacingSevEWExtra(
     val event: Event,
     val ewExtraPlaces: List<String>,
     val selectionsData: Map<Participant?, List<SelectionData>>,
-    var callback: ListItemMevSelection.MevSelectionType?
+    var callback: ListItemMevSelection.Listener?
 ) : BaseListItem("HORSE_RACING_SEV_EW_EXTRA") {
 
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.HORSE_RACING_SEV_EW_EXTRA
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.HORSE_RACING_SEV_EW_EXTRA
 
     data class SelectionData(
         val market: Market,

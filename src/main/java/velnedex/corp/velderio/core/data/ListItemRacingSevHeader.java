@@ -19,8 +19,8 @@ public class ListItemRacingSevHeader extends BaseListItem {
     }
 
     @Override
-    public ListItemType getItemType() {
-        return ListItemType.HORSE_RACING_SEV_HEADER;
+    public ItemType getType() {
+        return ItemType.HORSE_RACING_SEV_HEADER;
     }
 
     public boolean isQuickResult() {

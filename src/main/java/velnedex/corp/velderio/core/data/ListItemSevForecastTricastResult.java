@@ -32,9 +32,9 @@ public class ListItemSevForecastTricastResult extends BaseListItem
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.HORSE_RACING_CAST_RESULT;
+        return ItemType.HORSE_RACING_CAST_RESULT;
     }
 
     public String getCurrency()

@@ -3,8 +3,8 @@ package velnedex.corp.velderio.core.data
 import velnedex.corp.velderio.core.bean.EventGroup
 
 class ListItemSportsPopularGroupsHeader protected constructor() : BaseListItem("") {
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.SPORT_POPULAR_GROUPS_HEADER
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.SPORT_POPULAR_GROUPS_HEADER
 
     /**
      * Reading any of these lateinit fields before it is assigned throws

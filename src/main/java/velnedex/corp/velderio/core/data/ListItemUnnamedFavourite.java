@@ -20,8 +20,8 @@ public class ListItemUnnamedFavourite extends ListItemMevSelection<ListItemMevSe
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.HORSE_RACING_UNNAMED_FAVOURITE;
+        return ItemType.HORSE_RACING_UNNAMED_FAVOURITE;
     }
 }

@@ -10,7 +10,7 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.Map;
 
-import logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 import app.json.Parser;
 
 /**

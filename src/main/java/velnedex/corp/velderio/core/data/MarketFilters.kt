@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data
 
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.MarketFilter
 
 class MarketFilters(
@@ -21,7 +21,7 @@ class MarketFilters(
         val NONE: MarketFilters = MarketFilters(null, emptyList())
 
         @JvmStatic
-        fun fromCategory(category: Category): MarketFilters {
+        fun fromCategory(category: ColumnSource): MarketFilters {
             // The first filter becomes the selection. It is null when the category has none.
             return MarketFilters(
                 category.marketFilters.firstOrNull(),

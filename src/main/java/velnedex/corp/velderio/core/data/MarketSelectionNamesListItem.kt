@@ -7,8 +7,8 @@ class MarketSelectionNamesListItem(
     val sport: SportType?,
     private var names: List<String>
 ) : BaseListItem(id) {
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.MARKET_SELECTION_NAMES
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.MARKET_SELECTION_NAMES
 
     var canBeSticky: Boolean = false
 

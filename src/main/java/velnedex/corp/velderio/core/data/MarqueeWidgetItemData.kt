@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.lobby.sports.widget.MarqueeWidget
  */
 class MarqueeWidgetItemData(val widget: MarqueeWidget, val items: List<BaseListItem>) :
         BaseListItem(widget.id) {
-    override val type: BaseListItem.ItemType
-        get() = BaseListItem.ItemType.MARQUEE_WIDGET
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.MARQUEE_WIDGET
 
 }

@@ -20,8 +20,8 @@ public class MeetingsListItem extends BaseListItem
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.MEETINGS_ITEM;
+        return ItemType.MEETINGS_ITEM;
     }
 }

@@ -9,6 +9,6 @@ class MeetingsSectionHeaderListItem(
     val iconId: Country,
     val isFirstSection: Boolean
 ) : ListItem(id) {
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.MEETINGS_SECTION_HEADER
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.MEETINGS_SECTION_HEADER
 }

@@ -32,9 +32,9 @@ public class MeetingsTimeListItem extends BaseListItem
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.MEETINGS_TIME_ITEM;
+        return ItemType.MEETINGS_TIME_ITEM;
     }
 
     /**

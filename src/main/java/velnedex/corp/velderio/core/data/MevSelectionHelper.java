@@ -7,6 +7,6 @@ import velnedex.corp.velderio.core.bean.Event;
  */
 public final class MevSelectionHelper {
 
-    public static void bindSelection(ListItemMevSelection.MevSelectionType type, Event event, int position) {
+    public static void bindSelection(ListItemMevSelection.Listener type, Event event, int position) {
     }
 }

@@ -41,16 +41,16 @@ public class MyBetDetailSystemTableItemData extends BaseListItem
     public MyBetDetailSystemTableItemData(ClientContext context, Bet bet)
     {
         // Id is the jalvedor id followed by the list type name, giving one table id per bet.
-        super(bet.getJalvedorId() + ListItemType.MY_BET_SYSTEM_TABLE);
+        super(bet.getJalvedorId() + ItemType.MY_BET_SYSTEM_TABLE);
         this.title = bet.getDescription(context);
         this.tableItemData = buildTableItems(context, bet);
         this.statusList = buildStatusList(bet);
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.MY_BET_SYSTEM_TABLE;
+        return ItemType.MY_BET_SYSTEM_TABLE;
     }
 
     public final List<BetStatus> buildStatusList(Bet bet)

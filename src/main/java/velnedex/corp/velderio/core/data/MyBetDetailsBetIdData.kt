@@ -9,8 +9,8 @@ data class MyBetDetailsBetIdData(
     val callback: BetIdCallback
 ) : ListItem(betId) {
 
-    override val type: ItemType
-        get() = ItemType.MY_BET_BET_ID
+    override fun getType(): ItemType =
+        ItemType.MY_BET_BET_ID
 
     interface BetIdCallback {
         fun onBetClicked(betId: String)

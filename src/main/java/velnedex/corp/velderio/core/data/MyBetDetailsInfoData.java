@@ -21,8 +21,8 @@ public class MyBetDetailsInfoData extends BaseListItem
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.MY_BET_DETAILS_INFO_ROW;
+        return ItemType.MY_BET_DETAILS_INFO_ROW;
     }
 }

@@ -11,14 +11,14 @@ public class MyBetDetailsSettledLegsData extends BaseListItem
 
     public MyBetDetailsSettledLegsData(int settledLegs, int allLegs)
     {
-        super(ListItemType.MY_BET_DETAILS_SETTLED_LEGS_TITLE.name());
+        super(ItemType.MY_BET_DETAILS_SETTLED_LEGS_TITLE.name());
         this.settledLegs = settledLegs;
         this.allLegs = allLegs;
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.MY_BET_DETAILS_SETTLED_LEGS_TITLE;
+        return ItemType.MY_BET_DETAILS_SETTLED_LEGS_TITLE;
     }
 }

@@ -32,13 +32,13 @@ public class MyBetItemData extends BaseListItem
     /**
      * Supplied by the caller, so this one class serves several list item types.
      */
-    public final ListItemType type;
+    public final ItemType type;
     public final Bet data;
     public final boolean isCashOutOnScreen;
     public final MyBetItemListener listener;
     public final ExpandState expandState;
 
-    public MyBetItemData(ListItemType type,
+    public MyBetItemData(ItemType type,
                          Bet data,
                          MyBetItemListener listener,
                          ExpandState expandState,
@@ -53,7 +53,7 @@ public class MyBetItemData extends BaseListItem
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
         return type;
     }

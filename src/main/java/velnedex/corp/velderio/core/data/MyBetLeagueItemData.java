@@ -36,9 +36,9 @@ public class MyBetLeagueItemData extends BaseListItem
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.MY_BET_LEAGUE_HEADER;
+        return ItemType.MY_BET_LEAGUE_HEADER;
     }
 
     public Event getEvent()

@@ -14,8 +14,8 @@ data class MyBetRaceResultsData(
     private val callback: RaceResultsCallback
 ) : ListItem(jalvedorId) {
 
-    override val type: ItemType
-        get() = ItemType.MY_BET_RACE_RESULTS
+    override fun getType(): ItemType =
+        ItemType.MY_BET_RACE_RESULTS
 
     /**
      * Passes itself so the callback knows which item to expand. This item is never changed here.

@@ -30,9 +30,9 @@ public class NavigationFiltersListItemData extends BaseListItem
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.NAVIGATION_FILTERS;
+        return ItemType.NAVIGATION_FILTERS;
     }
 
     public FilterCallback getCallback()

@@ -4,7 +4,7 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.UiStringKey;
 import velnedex.corp.velderio.core.bean.AppConfig;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.EventUtils;
 import velnedex.corp.velderio.core.bean.StreamSelector;
@@ -88,9 +88,9 @@ public class NextOffListItem extends BaseListItem
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.NEXT_OFF;
+        return ItemType.NEXT_OFF;
     }
 
     /**
@@ -101,7 +101,7 @@ public class NextOffListItem extends BaseListItem
     public Country getCountry()
     {
         AppConfig appConfig = this.context.getAppConfigManager().getAppConfig();
-        Category category = this.event.getNodeOfType(Category.NodeType.LEAGUE);
+        ColumnSource category = this.event.getNodeOfType(ColumnSource.NodeType.LEAGUE);
         if (appConfig != null)
         {
             if (category != null)

@@ -4,6 +4,6 @@ package velnedex.corp.velderio.core.data
  * Wraps all next-off entries in one list item. An empty list still yields the item.
  */
 class NextOffWidgetItemData (id: String, val items: List<NextOffListItem>): ListItem(id) {
-    override val type: ItemType
-        get() = ItemType.NEXT_OFF_WIDGET
+    override fun getType(): ItemType =
+        ItemType.NEXT_OFF_WIDGET
 }

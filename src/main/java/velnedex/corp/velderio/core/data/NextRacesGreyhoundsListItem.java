@@ -16,9 +16,9 @@ public class NextRacesGreyhoundsListItem extends NextRacesListItem<NextRacesGrey
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.NEXT_RACES_GREYHOUNDS;
+        return ItemType.NEXT_RACES_GREYHOUNDS;
     }
 
     /**

@@ -16,9 +16,9 @@ public class NextRacesHorseListItem extends NextRacesListItem<NextRacesHorseList
     }
 
     @Override
-    public ListItemType getType4()
+    public ItemType getType()
     {
-        return ListItemType.NEXT_RACES_HORSES;
+        return ItemType.NEXT_RACES_HORSES;
     }
 
     /**

@@ -7,6 +7,6 @@ package velnedex.corp.velderio.core.data
 class NoDataItem(val title: String? = null, val subtitle: String? = null) : ListItem(NoDataItem::class.java.name) {
     var verticalMarginDp = 0f
 
-    override val type: ItemType
-        get() = ItemType.NO_DATA
+    override fun getType(): ItemType =
+        ItemType.NO_DATA
 }

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class ObjectHashes {
 

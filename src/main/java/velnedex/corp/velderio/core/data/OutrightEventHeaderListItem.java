@@ -44,7 +44,7 @@ public class OutrightEventHeaderListItem extends ListItem {
     }
 
     @Override // velnedex.corp.velderio.core.data.ListItem
-    public ListItem.ItemType getType4() {
+    public ListItem.ItemType getType() {
         return ListItem.ItemType.OUTRIGHT_EVENT_HEADER;
     }
 

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.data;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.permission.Tuples;
 
@@ -14,7 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 
 import environment.Environment;
 
@@ -40,7 +40,7 @@ import velnedex.corp.velderio.core.single_event.data.MarketLayout;
 
 import gson.typetoken.TypeToken;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -626,7 +626,7 @@ public class PersistentData implements AppPreferences {
         final String memKey = "experiment_var_key_" + key;
         try {
             return mPersistentCache.getObject(memKey, ExperimentVariant.class);
-        } catch (s_2 ex) {
+        } catch (JsonSyntaxException ex) {
             // Stored value is a plain string: wrap it and store it as an object
             final String variantValue = mPersistentCache.getString(memKey, null);
             ExperimentVariant variant = new ExperimentVariant(variantValue);
@@ -737,7 +737,7 @@ public class PersistentData implements AppPreferences {
         }
         // The returned list is read-only. It is empty when reading or parsing fails at the first
         // element.
-        return DesugarCollections.unmodifiableList(configList);
+        return Collections.unmodifiableList(configList);
     }
 
     @Override

@@ -4,6 +4,6 @@ package velnedex.corp.velderio.core.data
  * The id is constant, so every instance counts as the same list item.
  */
 class PinnedMarketsDividerItemData: ListItem("PINNED_MARKETS_DIVIDER") {
-    override val type: ItemType
-        get() = ItemType.PINNED_MARKETS_DIVIDER
+    override fun getType(): ItemType =
+        ItemType.PINNED_MARKETS_DIVIDER
 }

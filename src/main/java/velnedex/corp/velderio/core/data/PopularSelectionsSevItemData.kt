@@ -9,6 +9,6 @@ class PopularSelectionsSevItemData(
     id: String,
     val popularSelections: List<PopularSelectionItemData>
 ) : ListItem(id) {
-    override val type: ItemType
-        get() = ItemType.POPULAR_SELECTION_SEV
+    override fun getType(): ItemType =
+        ItemType.POPULAR_SELECTION_SEV
 }

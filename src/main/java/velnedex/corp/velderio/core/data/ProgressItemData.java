@@ -17,8 +17,8 @@ public class ProgressItemData extends BaseListItem {
     }
 
     @Override
-    public ListItemType getType4() {
-        return ListItemType.PROGRESS;
+    public ItemType getType() {
+        return ItemType.PROGRESS;
     }
 
     public float getVerticalMarginDp() {

@@ -15,8 +15,8 @@ class RacingAzParticipantItemData(
     val highlightOnlyСoincidence: Boolean = false
 ) : ListItem(participant.selectionId) {
 
-    override val type: ItemType
-        get() = ItemType.HORSE_RACING_AZ_PARTICIPANT
+    override fun getType(): ItemType =
+        ItemType.HORSE_RACING_AZ_PARTICIPANT
 
     interface ParticipantCallback {
         fun onParticipantSelected(participant: RacingParticipant, betExtraData: BetSelection2)

@@ -30,7 +30,7 @@ public class ReBetListItemData extends ListItem {
     }
 
     @Override
-    public ItemType getType4() {
+    public ItemType getType() {
         return ItemType.MY_BET_REBET;
     }
 

@@ -14,7 +14,7 @@ public class RegulationInplayListItem extends ListItem {
     }
 
     @Override
-    public ItemType getType4() {
+    public ItemType getType() {
         return ItemType.REGULATION_INPLAY;
     }
 }

@@ -21,8 +21,8 @@ class ScoreStepperItemData(
     private val callback: ScoreStepperCallback
 ) : ListItem(marketId+"SEV_SCORE_STEPPER") {
 
-    override val type: ItemType
-        get() = ItemType.SEV_SCORE_STEPPER
+    override fun getType(): ItemType =
+        ItemType.SEV_SCORE_STEPPER
 
     /**
      * Does nothing when there is no selection row.

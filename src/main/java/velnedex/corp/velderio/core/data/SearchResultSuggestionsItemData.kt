@@ -13,8 +13,8 @@ class SearchResultSuggestionsItemData(
      * Every suggestion item gets the same id, "SEARCH_RESULT_SUGGESTION"; only the suggestion text
      * tells them apart.
      */
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.SEARCH_RESULT_SUGGESTION
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.SEARCH_RESULT_SUGGESTION
 
     interface SuggestionListener {
         fun onSuggestionClick(suggestion: String)

@@ -14,8 +14,8 @@ class SearchResultsTitleItemData(val title: String) : ListItem(SEARCH_RESULTS_TI
         private const val SEARCH_RESULTS_TITLE = "SEARCH_RESULTS_TITLE"
     }
 
-    override val type: ItemType
-        get() = ListItem.ItemType.SEARCH_RESULTS_TITLE
+    override fun getType(): ItemType =
+        ListItem.ItemType.SEARCH_RESULTS_TITLE
 
 
 }

@@ -24,8 +24,8 @@ class SevBetBuilderSelectionItemData(
      */
     var pageType: PageType? = null
 
-    override val type: ItemType
-        get() = ItemType.SEV_BET_BUILDER_SELECTION
+    override fun getType(): ItemType =
+        ItemType.SEV_BET_BUILDER_SELECTION
 
     /**
      * Both callbacks get the whole item, so handlers can read its event, acca and selections.

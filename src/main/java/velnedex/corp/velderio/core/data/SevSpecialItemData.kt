@@ -13,8 +13,8 @@ class SevSpecialItemData(id: String,
                          private val callback: SpecialItemCallback
 ) : ListItem(id) {
 
-    override val type: ItemType
-        get() = ItemType.SEV_SPECIALS_MARKET
+    override fun getType(): ItemType =
+        ItemType.SEV_SPECIALS_MARKET
 
     /**
      * pos is the recycler position. It is passed unchanged to the callback along with this item.

@@ -14,7 +14,7 @@ public class SevSpecialsItemsData extends ListItem {
     }
 
     @Override
-    public ItemType getType4() {
+    public ItemType getType() {
         return ItemType.SEV_SPECIALS_DATA;
     }
 

@@ -2,7 +2,9 @@ package velnedex.corp.velderio.core.data
 
 class SimpleListItemData(
     private val id: String,
-    override val type: ListItem.ItemType) : ListItem(id) {
+    private val itemType: ListItem.ItemType) : ListItem(id) {
+
+    override fun getType(): ListItem.ItemType = itemType
 
     /**
      * Equality uses only id and type, the same two fields hashCode mixes.

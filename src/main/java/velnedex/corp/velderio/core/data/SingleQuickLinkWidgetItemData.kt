@@ -10,8 +10,8 @@ class SingleQuickLinkWidgetItemData(
     val callback: QuickLinkCallback
 ) : ListItem(widget.id) {
 
-    override val type: ItemType
-        get() = ListItem.ItemType.SINGLE_QUICK_LINK_WIDGET
+    override fun getType(): ItemType =
+        ListItem.ItemType.SINGLE_QUICK_LINK_WIDGET
 
     interface QuickLinkCallback {
         fun onQuickLinkClick(widget: SingleQuickLinkWidget)

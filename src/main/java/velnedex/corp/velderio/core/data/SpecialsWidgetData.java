@@ -32,7 +32,7 @@ public class SpecialsWidgetData extends ListItem {
     public static String buildKey(List<SpecialsWidgetItemData> list) {
         StringBuilder builder = new StringBuilder();
         CollectionUtils.forEachItem(list, item -> {
-            builder.append(item.getId3()).append("_");
+            builder.append(item.getId()).append("_");
         });
         return builder.toString();
     }
@@ -51,7 +51,7 @@ public class SpecialsWidgetData extends ListItem {
             Market market = ev.getMainMarket();
             // Events without a main market, or whose main market has no selections, are left out.
             if (market != null) {
-                List<Selection> selections = market.getSelections();
+                List<Selection> selections = market.copySelections();
                 if (!CollectionUtils.isNullOrEmpty(selections)) {
                     SpecialsWidgetItemData item = new SpecialsWidgetItemData(ev,
                             market, selections.get(0), pageType, new BetSelection2(WidgetType.MATCH_SPECIALS, selPage));
@@ -66,7 +66,7 @@ public class SpecialsWidgetData extends ListItem {
     }
 
     @Override
-    public ItemType getType4() {
+    public ItemType getType() {
         return ItemType.SPECIALS_WIDGET;
     }
 }

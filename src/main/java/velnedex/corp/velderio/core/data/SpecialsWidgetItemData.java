@@ -32,7 +32,7 @@ public class SpecialsWidgetItemData extends ListItemMevSelection<SpecialsWidgetI
     }
 
     @Override
-    public ItemType getType4() {
+    public ItemType getType() {
         return ItemType.SPECIALS_WIDGET_ITEM;
     }
 

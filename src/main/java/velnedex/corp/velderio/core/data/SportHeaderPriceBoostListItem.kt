@@ -16,8 +16,8 @@ class SportHeaderPriceBoostListItem(
      * type of item
      * @see ItemType
      */
-    override val type: ItemType
-        get() = ItemType.SPORT_HEADER_PRICE_BOOSTS
+    override fun getType(): ItemType =
+        ItemType.SPORT_HEADER_PRICE_BOOSTS
 
     /**
      * notify that the item has been clicked

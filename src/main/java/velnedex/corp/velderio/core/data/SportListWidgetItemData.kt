@@ -12,8 +12,8 @@ class SportListWidgetItemData(
     val links: List<SportsRibbonLink>
 ) : ListItem(widget.id) {
 
-    override val type: ItemType
-        get() = ListItem.ItemType.SPORT_LIST_WIDGET
+    override fun getType(): ItemType =
+        ListItem.ItemType.SPORT_LIST_WIDGET
 
     interface LinkCallback {
         fun onLinkClick(link: SportsRibbonLink)

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -127,13 +127,13 @@ public enum SportType {
             }
         }
 
-        sportIdsMap = DesugarCollections.unmodifiableMap(tmpSportIdsMap);
-        catIdsMap = DesugarCollections.unmodifiableMap(tmpCatIdsMap);
+        sportIdsMap = Collections.unmodifiableMap(tmpSportIdsMap);
+        catIdsMap = Collections.unmodifiableMap(tmpCatIdsMap);
 
-        datePicker3WaySports = DesugarCollections.unmodifiableSet(EnumSet.of(CRICKET, HOCKEY, RUGBY_LEAGUE, RUGBY_UNION, SOCCER, HANDBALL, FIELD_HOCKEY, FLOORBALL, FUTSAL, GAELIC_FOOTBALL, NETBALL, WATER_POLO, AUSSIE_RULES, BEACH_SOCCER, GAELIC_HURLING, PESAPALLO, KABADDI, SOFTBALL));
-        datePicker2WaySports = DesugarCollections.unmodifiableSet(EnumSet.of(AMERICAN_FOOTBALL, BASEBALL, BASKETBALL, BOXING, DARTS, SNOOKER, TENNIS, UFC_MMA, VOLLEYBALL, BADMINTON, BEACH_VOLLEYBALL, TABLE_TENNIS, E_SPORTS, BOWLS, CURLING, CHESS, RACKETLON, WRESTLING, SUMO_WRESTLING, BANDY, MUAY_THAI, KARATE, FENCING, JUDO, TAEKWONDO));
+        datePicker3WaySports = Collections.unmodifiableSet(EnumSet.of(CRICKET, HOCKEY, RUGBY_LEAGUE, RUGBY_UNION, SOCCER, HANDBALL, FIELD_HOCKEY, FLOORBALL, FUTSAL, GAELIC_FOOTBALL, NETBALL, WATER_POLO, AUSSIE_RULES, BEACH_SOCCER, GAELIC_HURLING, PESAPALLO, KABADDI, SOFTBALL));
+        datePicker2WaySports = Collections.unmodifiableSet(EnumSet.of(AMERICAN_FOOTBALL, BASEBALL, BASKETBALL, BOXING, DARTS, SNOOKER, TENNIS, UFC_MMA, VOLLEYBALL, BADMINTON, BEACH_VOLLEYBALL, TABLE_TENNIS, E_SPORTS, BOWLS, CURLING, CHESS, RACKETLON, WRESTLING, SUMO_WRESTLING, BANDY, MUAY_THAI, KARATE, FENCING, JUDO, TAEKWONDO));
 
-        sportsWith6Selections = DesugarCollections.unmodifiableSet(EnumSet.of(AMERICAN_FOOTBALL, BASKETBALL, BASEBALL));
+        sportsWith6Selections = Collections.unmodifiableSet(EnumSet.of(AMERICAN_FOOTBALL, BASKETBALL, BASEBALL));
     }
 
     SportType(String str, String str2) {

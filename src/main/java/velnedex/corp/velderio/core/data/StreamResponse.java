@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.video.ErrorView.ErrorType;
@@ -19,13 +19,13 @@ import java.util.Iterator;
 public class StreamResponse {
     private ErrorType errorType;
 
-    @JsonField("eventId")
+    @SerializedName("eventId")
     private String eventId;
 
-    @JsonField("hlsUrl")
+    @SerializedName("hlsUrl")
     private String streamUrl;
 
-    @JsonField("statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
     private String trackingErrorCode;
     private String trackingErrorMessage;

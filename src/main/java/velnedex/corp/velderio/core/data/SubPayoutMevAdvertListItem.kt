@@ -10,8 +10,8 @@ class SubPayoutMevAdvertListItem(private val callback: AdvertCallback) : ListIte
      * type of item
      * @see ItemType
      */
-    override val type: ItemType
-        get() = ItemType.SUB_PAYOUT_MEV_ADVERT
+    override fun getType(): ItemType =
+        ItemType.SUB_PAYOUT_MEV_ADVERT
 
     /**
      * notify that the item has been clicked

@@ -41,8 +41,8 @@ class SummaryUpsellBetAccaListItem(
         }
     }
 
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.SUMMARY_UPSELL_BET_ACCA
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.SUMMARY_UPSELL_BET_ACCA
 
     fun getPriceText(clientContext: ClientContext): String {
         // Shows "-" when there is no bet data, no display odds, or no formatted value.

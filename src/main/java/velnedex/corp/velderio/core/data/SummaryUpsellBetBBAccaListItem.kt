@@ -81,8 +81,8 @@ class SummaryUpsellBetBBAccaListItem(
 
     fun getEventNameClickCallBack() = eventNameClickCallBack
 
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.SUMMARY_UPSELL_BET_BB_ACCA
+    override fun getType(): ListItem.ItemType =
+        ListItem.ItemType.SUMMARY_UPSELL_BET_BB_ACCA
 
     override val isBetAvailable: Boolean
         get() = selectionsData.isNotEmpty()

@@ -16,8 +16,8 @@ class SummaryUpsellBetHorseListItem(
     val eventNameClickCallBack: (Event) -> Unit
 ) : SummaryUpsellBetListItem(data) {
 
-    override fun getType4(): ListItemType {
-        return ListItemType.SUMMARY_UPSELL_BET_HORSE
+    override fun getType(): ItemType {
+        return ItemType.SUMMARY_UPSELL_BET_HORSE
     }
 
     /**

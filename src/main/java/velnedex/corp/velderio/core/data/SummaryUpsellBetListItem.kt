@@ -7,8 +7,8 @@ import velnedex.corp.velderio.core.betting.BetsData
  */
 open class SummaryUpsellBetListItem(val data: BetsData) : BaseListItem(data.betType?.name ?: " ") {
 
-    override fun getType4(): ListItemType {
-        return ListItemType.SUMMARY_UPSELL_BET
+    override fun getType(): ItemType {
+        return ItemType.SUMMARY_UPSELL_BET
     }
 
     open val isBetAvailable: Boolean

@@ -7,8 +7,8 @@ import velnedex.corp.velderio.core.betting.UpsellWidgetData
  */
 class SummaryUpsellWidgetListItem(val data: UpsellWidgetData, val buttonClickCallback: (String) -> Unit) : BaseListItem(data.id) {
 
-    override fun getType4(): ListItemType {
-        return ListItemType.SUMMARY_UPSELL_WIDGET
+    override fun getType(): ItemType {
+        return ItemType.SUMMARY_UPSELL_WIDGET
     }
 
 }

@@ -10,8 +10,8 @@ class SummaryWarningListItemData(
     val showAdditionalButton: Boolean, val callback: SummaryWarningCallback) :
     BaseListItem("SUMMARY_WARNING") {
 
-    override fun getType4(): ListItemType {
-        return ListItemType.SUMMARY_WARNING
+    override fun getType(): ItemType {
+        return ItemType.SUMMARY_WARNING
     }
 
     interface SummaryWarningCallback {

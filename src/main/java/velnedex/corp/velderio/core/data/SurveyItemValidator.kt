@@ -1,13 +1,13 @@
 package velnedex.corp.velderio.core.data
 
-import surveys.SurveyData
+import account.AccountData
 
 /**
  * Takes a nullable listener; the body does no work, so calls have no effect.
  */
 object SurveyItemValidator {
     @JvmStatic
-    fun validate(listener: ListItemOneQuestionSurvey.Listener?, survey: SurveyData.Survey) {
+    fun validate(listener: ListItemOneQuestionSurvey.OneQuestionSurveyCallback?, survey: AccountData.Survey) {
         // No-op by default.
     }
 }

@@ -14,8 +14,8 @@ class TabsListItem(
     private val maxLines: Int = 1
 ) : BaseListItem(id) {
 
-    override fun getType4(): ListItemType {
-        return ListItemType.TABS
+    override fun getType(): ItemType {
+        return ItemType.TABS
     }
 
 }

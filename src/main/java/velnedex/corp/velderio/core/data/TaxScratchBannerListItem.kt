@@ -5,8 +5,8 @@ class TaxScratchBannerListItem(id: String, val source: TaxScratch.Source, val ta
                                val settledBet: Boolean,
                                private val callback: TaxScratchCallback) : BaseListItem(id) {
 
-    override fun getType4(): ListItemType {
-        return ListItemType.TAX_SCRATCH_BANNER
+    override fun getType(): ItemType {
+        return ItemType.TAX_SCRATCH_BANNER
     }
 
     /**

@@ -6,8 +6,8 @@ package velnedex.corp.velderio.core.data
 class TaxScratchMyBetDetailsListItem(id: String, val tax: String?) :
     BaseListItem(id) {
 
-    override fun getType4(): ListItemType {
-        return ListItemType.TAX_SCRATCH_MY_BET_DETAILS
+    override fun getType(): ItemType {
+        return ItemType.TAX_SCRATCH_MY_BET_DETAILS
     }
 
 }

@@ -8,8 +8,8 @@ class TeasersWidgetItemData(
     val teaserData: List<Teaser>
 ) : BaseListItem(id) {
 
-    override fun getType4(): ListItemType {
-        return ListItemType.TEASERS_WIDGET
+    override fun getType(): ItemType {
+        return ItemType.TEASERS_WIDGET
     }
 
     /**

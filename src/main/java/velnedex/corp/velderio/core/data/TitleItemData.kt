@@ -17,7 +17,7 @@ class TitleItemData(
     var alpha: Float = alpha
         private set
 
-    override fun getType4(): ListItemType {
-        return ListItemType.LIST_TITLE
+    override fun getType(): ItemType {
+        return ItemType.LIST_TITLE
     }
 }

@@ -31,7 +31,7 @@ class TopEventListItem(
         )
     }
 
-    override fun getType4(): ListItemType {
-        return ListItemType.TOP_EVENT
+    override fun getType(): ItemType {
+        return ItemType.TOP_EVENT
     }
 }

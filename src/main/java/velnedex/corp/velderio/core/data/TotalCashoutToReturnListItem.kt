@@ -7,8 +7,8 @@ class TotalCashoutToReturnListItem(id: String = "CASH_OUT_TOTAL_TO_RETURN",
     val cashoutBets: String, val cashoutAmount: String
 ) : BaseListItem(id) {
 
-    override fun getType4(): ListItemType {
-        return ListItemType.CASH_OUT_TOTAL_TO_RETURN
+    override fun getType(): ItemType {
+        return ItemType.CASH_OUT_TOTAL_TO_RETURN
     }
 
 }

@@ -2,8 +2,8 @@ package velnedex.corp.velderio.core.data
 
 class VarMevAdvertListItem(private val callback: VarMevAdvertCallback) : BaseListItem("VAR_MEV_ADVERT") {
 
-    override fun getType4(): ListItemType {
-        return ListItemType.VAR_MEV_ADVERT
+    override fun getType(): ItemType {
+        return ItemType.VAR_MEV_ADVERT
     }
 
     /**

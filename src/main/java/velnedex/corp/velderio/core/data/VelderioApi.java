@@ -14,7 +14,6 @@ import velnedex.corp.velderio.core.bean.ApiResponse;
 import velnedex.corp.velderio.core.bean.BetRequest;
 import velnedex.corp.velderio.core.bean.BetSelection;
 import velnedex.corp.velderio.core.bean.JalvedorRequest;
-import velnedex.corp.velderio.core.bean.Category;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.EventMedia;
 import velnedex.corp.velderio.core.bean.EventServiceData;
@@ -350,118 +349,118 @@ public interface VelderioApi {
     String PLATFORM_TOKEN_UPDATE = "/v1/api/platform/alerts/tokenupdate";
 
 
-    AsyncTask<ApiResponse<?>> loadBetLists(List<MileNiaManager.SubscriptionRequest> betRequestParams);
+    AsyncTask<ApiResponse<?>> subscribeMileNia(List<MileNiaManager.SubscriptionRequest> betRequestParams);
     AsyncTask<String> loadBeanAsync(JalvedorRequest beanParams);
-    List<Category> listBeans(String query) throws HttpException;
-    Balance getUserProfile(ApiListener apiListener)throws HttpException;
-    MediaUrl fetchOrderResult(String orderId, EventMedia eventMedia, ApiListener apiListener)throws HttpException;
+    List<velnedex.corp.velderio.core.bean.ColumnSource> listBeans(String query) throws HttpException;
+    Balance getBalance(ApiListener apiListener)throws HttpException;
+    MediaUrl getVideoConditions(String orderId, EventMedia eventMedia, ApiListener apiListener)throws HttpException;
     AsyncTask<List<MorePageItem>> loadMorePageItems();
     /**
      * The first six ids are primitive long and can't be null. The last three are boxed Long and
      * may be null. Passing a null Long into one of the first six throws NullPointerException on
      * unboxing at the call site.
      */
-    AsyncTask<ViewConfig> loadViewConfig(long configId, long secondId, long thirdId, long fourthId, long fifthId, long sixthId, Long seventhId, Long eighthId, Long ninthId);
-    List<Event> listBeansByKeys(Set<String> eventKeys) throws HttpException;
+    AsyncTask<ViewConfig> fetchViewConfig(long configId, long secondId, long thirdId, long fourthId, long fifthId, long sixthId, Long seventhId, Long eighthId, Long ninthId);
+    List<Event> getEventsByIds(Set<String> eventKeys) throws HttpException;
 
 
-    AsyncTask<SportOverviewData> loadSportBrowser(PageDescriptor descriptor, final ApiListener apiListener);
-    AsyncTask<SportOverviewData> loadSportBrowserList(PageDescriptor descriptor, final ApiListener apiListener);
-    AsyncTask<SportCompetitionsData2> loadSportsBrowserCards(PageDescriptor descriptor, final ApiListener apiListener);
+    AsyncTask<SportOverviewData> loadOverview(PageDescriptor descriptor, final ApiListener apiListener);
+    AsyncTask<SportOverviewData> fetchSportCompetitions(PageDescriptor descriptor, final ApiListener apiListener);
+    AsyncTask<SportCompetitionsData2> loadCompetitions(PageDescriptor descriptor, final ApiListener apiListener);
 
     //region Team browser data
-    AsyncTask<MevMatchesData> loadTeamBrowser(PageDescriptor descriptor, final ApiListener apiListener);
+    AsyncTask<MevMatchesData> getMevOutrights(PageDescriptor descriptor, final ApiListener apiListener);
     //endregion Team browser data
 
-    LobbyWidgetData getUserSession()throws HttpException;
+    LobbyWidgetData fetchPersonalData()throws HttpException;
     AsyncTask<SummaryRecommendationsData> loadLiveEvents(final ApiListener apiListener, boolean reverse, Map<String, BetRequest> sportar);
-    AsyncTask<VirtualSportsData> loadVirtualsData(String sport, String category, ApiListener apiListener);
-	AsyncTask<SearchResultsData> loadSearchResults(String value, List<String> usingDeepLinkIds, String tabName, ApiListener apiListener);
-	UserSession login(String username, String password, String captcha, String authCode, DeviceIntel deviceIntel, ApiListener listener, LoginManager.LoginMode loginModeType) throws HttpException;
+    AsyncTask<VirtualSportsData> getVirtualSports(String sport, String category, ApiListener apiListener);
+	AsyncTask<SearchResultsData> createSportSearchTask(String value, List<String> usingDeepLinkIds, String tabName, ApiListener apiListener);
+	UserSession requestLoginWithCaptcha(String username, String password, String captcha, String authCode, DeviceIntel deviceIntel, ApiListener listener, LoginManager.LoginMode loginModeType) throws HttpException;
 	/**
 	 * final on an interface parameter is not part of the signature. Implementations may declare
 	 * these parameters with or without it.
 	 */
 	AsyncTask<InPlayResponse> loadInPlayList(final int placementId, final String sportCategoryId, final ApiListener apiListener);
-	AsyncTask<RacingParticipants> loadRaces(final SportType bookType, final ApiListener apiListener);
+	AsyncTask<RacingParticipants> getRacingParticipants(final SportType bookType, final ApiListener apiListener);
 	/**
 	 * Despite its name, apiResponse is an input here: a map keyed by BetType. jalvedorMode is a
 	 * plain int, so any value type-checks.
 	 */
 	JalvedorState3 placeBet(int jalvedorMode, Map<String, Boolean> cmsFlags, Collection<BetSelection> currentState, Map<BetType, JalvedorState3.BetTypeRequest> apiResponse, OddsFormatter.OddsFormat price, ApiListener listener) throws HttpException;
 	/**
-	 * This is the blocking form. fetchBeanAsync takes the same filename argument but reports no
+	 * This is the blocking form. fetch takes the same filename argument but reports no
 	 * checked HttpException.
 	 */
-	Event fetchBeanByName(String filename) throws HttpException;
+	Event getEventById(String filename) throws HttpException;
 
 	//region Sport Browser
-	AsyncTask<SportCompetitionsData> loadSportsNav(PageDescriptor descriptor, final ApiListener apiListener);
+	AsyncTask<SportCompetitionsData> fetchSportSpecials(PageDescriptor descriptor, final ApiListener apiListener);
 	//endregion Sport Browser
-	AsyncTask<Boolean> submitRequest(String path, Map<String, String> params, ApiListener apiListener);
-	EvtaVioTotals loadEvtaVio(String contentType, String amount, final ApiListener apiListener) throws HttpException;
+	AsyncTask<Boolean> submitSurvey(String path, Map<String, String> params, ApiListener apiListener);
+	EvtaVioTotals loadEvtaVioTotals(String contentType, String amount, final ApiListener apiListener) throws HttpException;
 	AsyncTask<List<Teaser>> loadTeasers();
-	AsyncTask<Boolean> subscribeAlerts(List<AlertsSubscriptions.Subscription> subscription);
+	AsyncTask<Boolean> subscribeLiveAlerts(List<AlertsSubscriptions.Subscription> subscription);
 	AsyncTask<JalvedorRequest> loadEventBean(String eventId);
-	AsyncTask<RacingHomeData> loadVirtualsHome(final SportType bookType, final ApiListener apiListener);
-	AsyncTask<Boolean> submitUserData(HappeningSettings happeningSettings, ApiListener listener);
-	AsyncTask<Boolean> checkOtpStatus(String email, String checkId, String otp);
-	AsyncTask<InplayHighlights> loadUserSettings();
+	AsyncTask<RacingHomeData> getRacingHome(final SportType bookType, final ApiListener apiListener);
+	AsyncTask<Boolean> saveHappeningSettings(HappeningSettings happeningSettings, ApiListener listener);
+	AsyncTask<Boolean> registerFcmToken(String email, String checkId, String otp);
+	AsyncTask<InplayHighlights> fetchInPlayHighlights();
 	AsyncTask<WidgetList> loadLobbySports(ApiListener listener);
     AsyncTask<List<JackpotFeed>> loadLobbyWidgets();
-    AsyncTask<EventListState> loadEventStatus(SportType sportType, String eventId, ApiListener listener);
+    AsyncTask<EventListState> loadRaceEvent(SportType sportType, String eventId, ApiListener listener);
     AsyncTask<MatchesData> loadBetBuilderData(PageDescriptor pageDescriptor, String eventId, ApiListener listener);
-    AsyncTask<EventGroupsResponse> loadMatchBrowser(PageDescriptor pageDescriptor, ApiListener listener);
-    StreamResponse fetchResourceWithSpec(String url, ApiListener apiListener)throws HttpException;
-    void logout(String clientId, ApiListener listener)throws HttpException;
-    AsyncTask<RacingEventsResult> loadRacesList(final SportType bookType, final ApiListener apiListener);
+    AsyncTask<EventGroupsResponse> getMevGroupedEvents(PageDescriptor pageDescriptor, ApiListener listener);
+    StreamResponse getAtrStream(String url, ApiListener apiListener)throws HttpException;
+    void revokeToken(String clientId, ApiListener listener)throws HttpException;
+    AsyncTask<RacingEventsResult> getAllRaces(final SportType bookType, final ApiListener apiListener);
     AsyncTask<EvtaVioData> loadMyBetDetails(final String betListType, final ApiListener apiListener);
-    List<Category> listBeanRefs(SportType filter)throws HttpException;
-    List<Category> listBeansForUrl(String url, String filter)throws HttpException;
-    AsyncTask<BetBuilderAccasWidgetItemData> loadLobbySportsHome(ApiListener listener);
-    UserSession fetchDetailBean(String language, String currency, ApiListener listener) throws HttpException;
-    AsyncTask<Boolean> submitFilteredRequest(String eventIdsString, ColumnSource.PeriodTypeColumns periodTypeColumns, ApiListener apiListener);
-    AsyncTask<ApiResponse<Boolean>> loadBooleanBean(String beanJsonPayload, String requestBody, boolean enabled, ApiListener listener);
-    AsyncTask<String> loadStringAsync(ApiListener apiListener);
+    List<velnedex.corp.velderio.core.bean.ColumnSource> listBeanRefs(SportType filter)throws HttpException;
+    List<velnedex.corp.velderio.core.bean.ColumnSource> listBeansForUrl(String url, String filter)throws HttpException;
+    AsyncTask<BetBuilderAccasWidgetItemData> loadBetBuilderWidget(ApiListener listener);
+    UserSession requestLogin(String language, String currency, ApiListener listener) throws HttpException;
+    AsyncTask<Boolean> sendBonusOfferResponse(String eventIdsString, ColumnSource.OfferStatus periodTypeColumns, ApiListener apiListener);
+    AsyncTask<ApiResponse<Boolean>> claimBonusOffer(String beanJsonPayload, String requestBody, boolean enabled, ApiListener listener);
+    AsyncTask<String> createTokenTask(ApiListener apiListener);
 
     PriceBoostBundle loadPriceBoost(String string)throws HttpException;
     /**
-     * Same parameter and return types as mapBeansByIds. They are still two separate methods, and
+     * Same parameter and return types as placeBetRequests. They are still two separate methods, and
      * each implementation must supply both.
      */
-    Map<String, BetRequest.BetResponse> fetchBeansMapByIds(Collection<BetRequest> eventIdsStr, ApiListener listener)throws HttpException;
+    Map<String, BetRequest.BetResponse> fetchBetResponses(Collection<BetRequest> eventIdsStr, ApiListener listener)throws HttpException;
 
-    AsyncTask<CouponList> loadCoupons(String leagueName, String startDate, String endDate, ApiListener apiListener);
+    AsyncTask<CouponList> getCoupon(String leagueName, String startDate, String endDate, ApiListener apiListener);
 
-	AsyncTask<FutureRacesData> loadRacesByDate(final SportType bookType, final AcaQuery queryParam, final ApiListener listener);
+	AsyncTask<FutureRacesData> loadFutureRaces(final SportType bookType, final AcaQuery queryParam, final ApiListener listener);
 
 	AsyncTask<SportHomeData> loadSportsSummary(PageDescriptor pageDescriptor, ApiListener listener);
 
-    AsyncTask<CashOutResponse> loadBetHistory(Bet.CashOut cashOut, String startDate, String endDate);
+    AsyncTask<CashOutResponse> cashOut(Bet.CashOut cashOut, String startDate, String endDate);
 
-    AsyncTask<ValtaRenData> loadStatusCheck(String sportId, String categoryId, ApiListener listener);
+    AsyncTask<ValtaRenData> request(String sportId, String categoryId, ApiListener listener);
 
-    AsyncTask<Event> fetchBeanAsync(String filename, ApiListener apiListener);
-    AsyncTask<RacingEventsResponse> loadRacesBrowser(final SportType bookType, final ApiListener apiListener);
+    AsyncTask<Event> fetch(String filename, ApiListener apiListener);
+    AsyncTask<RacingEventsResponse> getRacingSpecials(final SportType bookType, final ApiListener apiListener);
 
     AsyncTask<MeetingEventsData> loadRacesDetails(final SportType bookType, final ApiListener apiListener);
 
-    Event fetchBeanMeta(String filename) throws HttpException;
-	GatewayUserInfo fetchInfoBean(String gatewayServiceUrl, ApiListener apiListener) throws HttpException;
+    Event getEventByMarketId(String filename) throws HttpException;
+	GatewayUserInfo requestUserInfo(String gatewayServiceUrl, ApiListener apiListener) throws HttpException;
 
-    String resolveUrl(String urlToRedirect)throws HttpException;
+    String getCheckResult(String urlToRedirect)throws HttpException;
 
-    Event parseBeanResponse(String stream)throws HttpException;
+    Event getEventBySelectionId(String stream)throws HttpException;
 
-    AsyncTask<LiveAlertSubscriptions> loadLiveAlerts();
+    AsyncTask<LiveAlertSubscriptions> fetchLiveAlerts();
 
-    AsyncTask<MevCategoriesData> loadMevDetails(PageDescriptor pageDescriptor, ApiListener apiListener);
+    AsyncTask<MevCategoriesData> getMevSpecials(PageDescriptor pageDescriptor, ApiListener apiListener);
 
-    AsyncTask<LobbyData> loadHappeningsStatus(PageDescriptor pageDescriptor, ApiListener listener);
+    AsyncTask<LobbyData> createLobbyTask(PageDescriptor pageDescriptor, ApiListener listener);
 
-    AsyncTask<Boolean> checkFeature(String feature, ApiListener apiListener);
+    AsyncTask<Boolean> validateToken(String feature, ApiListener apiListener);
 
-    AsyncTask<Boolean> checkEnabled(ApiListener apiListener);
+    AsyncTask<Boolean> syncAll(ApiListener apiListener);
 
     /**
      * Returns a primitive boolean, so an unknown state can't be reported as null. Failures surface
@@ -469,49 +468,49 @@ public interface VelderioApi {
      */
     boolean checkFlagRemote(String contentType, String filter) throws HttpException;
 
-    boolean sendRequestFlag(String query, HttpRequest.HttpRequestBody request, ApiListener listener)throws HttpException;
+    boolean uploadDocument(String query, HttpRequest.HttpRequestBody request, ApiListener listener)throws HttpException;
 
 	EventServiceData parseEventServiceData(String path, ApiListener apiListener) throws HttpException;
 
-    StreamResponse fetchResourceByPath(String path, ApiListener apiListener) throws HttpException;
+    StreamResponse getImageStream(String path, ApiListener apiListener) throws HttpException;
 
-    StreamResponse fetchBySpec(String url, ApiListener apiListener) throws HttpException;
+    StreamResponse getSisStream(String url, ApiListener apiListener) throws HttpException;
 
-    AsyncTask<AccountData> loadFeatureConfig(ApiListener apiListener);
+    AsyncTask<AccountData> fetchSurveys(ApiListener apiListener);
 
-    EvtaVioData loadEvtaVioTask(EvtaVioTask.DataType betTypeId, String sportId, String amount, String dataType, final ApiListener apiListener) throws HttpException;
+    EvtaVioData loadEvtaVio(EvtaVioTask.DataType betTypeId, String sportId, String amount, String dataType, final ApiListener apiListener) throws HttpException;
 
-    AsyncTask<ApiResponse<Object>> loadBeanObject(String filename);
-	AsyncTask<Boolean> saveUserSetting(UserSettings userSetting, final ApiListener apiListener);
+    AsyncTask<ApiResponse<Object>> sendBetRequest(String filename);
+	AsyncTask<Boolean> saveSettings(UserSettings userSetting, final ApiListener apiListener);
 
-    AsyncTask<SportOverviewExtendedData> loadSportsItem(PageDescriptor descriptor, final ApiListener apiListener);
+    AsyncTask<SportOverviewExtendedData> fetchSportGroupedCompetitions(PageDescriptor descriptor, final ApiListener apiListener);
     /**
-     * loadStatement and loadStatementAsync have the same argument types and the same return type.
-     * The Async suffix marks no difference in the signature.
+     * getMevEvents and getSpecialRacingEvent have the same argument types and the same return type.
+     * The two names mark no difference in the signature.
      */
-    AsyncTask<EventsResponse> loadStatement(final String eventId, final ApiListener apiListener);
-    AsyncTask<EventsResponse> loadStatementAsync(final String eventId, final ApiListener listener);
+    AsyncTask<EventsResponse> getMevEvents(final String eventId, final ApiListener apiListener);
+    AsyncTask<EventsResponse> getSpecialRacingEvent(final String eventId, final ApiListener listener);
 
-    Map<String, BetRequest.BetResponse> mapBeansByIds(Collection<BetRequest> eventIds, ApiListener listener) throws HttpException;
+    Map<String, BetRequest.BetResponse> placeBetRequests(Collection<BetRequest> eventIds, ApiListener listener) throws HttpException;
 
     boolean checkFlagPair(String topic, String type)throws HttpException;
 
-    AsyncTask<Boolean> updateFlagPair(String topic, String type, ApiListener listener);
+    AsyncTask<Boolean> trackCta(String topic, String type, ApiListener listener);
 
-    CheckInterval getSessionInfo()throws HttpException;
+    CheckInterval getCheckInterval()throws HttpException;
 
-    String getToken()throws HttpException;
+    String fetchAccountId()throws HttpException;
 
     /**
      * Declared to throw HttpException even though it only takes a list of strings.
      */
-    String joinStrings(List<String> strings)throws HttpException;
+    String createCheck(List<String> strings)throws HttpException;
 
-    AsyncTask<PriceBoostResponse> loadPriceBoostDetail(String id, ApiListener apiListener);
+    AsyncTask<PriceBoostResponse> fetchPriceBoosts(String id, ApiListener apiListener);
 
     /**
      * Returns a primitive int, so "no position" can't be null. Callers get a number or an
      * HttpException.
      */
-    int fetchPositionIndex(ApiListener apiListener)throws HttpException;
+    int fetchUnsettledBetsCount(ApiListener apiListener)throws HttpException;
 }

@@ -14,7 +14,7 @@ open class ViewMoreListItem(
      */
     private var dataId: String? = null
 
-    override fun getItemType(): ListItemType = ListItemType.VIEW_MORE
+    override fun getType(): ItemType = ItemType.VIEW_MORE
 
     fun getDataId(): String? = dataId
 

@@ -8,5 +8,5 @@ class ViewMoreListItemBBAcca(
     isExpanded: Boolean,
     callback: ViewMoreListItem.ViewMoreCallback
 ) : ViewMoreListItem(id, isExpanded, callback, false) {
-    override fun getItemType(): ListItemType = ListItemType.VIEW_MORE_BB_ACCA
+    override fun getType(): ItemType = ItemType.VIEW_MORE_BB_ACCA
 }

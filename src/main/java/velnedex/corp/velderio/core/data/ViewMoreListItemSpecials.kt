@@ -8,5 +8,5 @@ class ViewMoreListItemSpecials(
     isExpanded: Boolean,
     callback: ViewMoreListItem.ViewMoreCallback
 ) : ViewMoreListItem(id, isExpanded, callback, false) {
-    override fun getItemType(): ListItemType = ListItemType.VIEW_MORE_SPECIALS
+    override fun getType(): ItemType = ItemType.VIEW_MORE_SPECIALS
 }

@@ -1,16 +1,16 @@
 package velnedex.corp.velderio.core.data;
 
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 
 public class ViewSportListItem extends ListItem {
     public interface ViewSportListener {
-        void onSportSelected(Category category);
+        void onSportSelected(ColumnSource category);
     }
 
-    public final Category category;
+    public final ColumnSource category;
     public final ViewSportListener callback;
 
-    public ViewSportListItem(Category category, ViewSportListener callback) {
+    public ViewSportListItem(ColumnSource category, ViewSportListener callback) {
         // The key is the category id, so a null category fails here.
         super(category.getId());
         this.category = category;
@@ -18,7 +18,7 @@ public class ViewSportListItem extends ListItem {
     }
 
     @Override
-    public ItemType getType4() {
+    public ItemType getType() {
         return ItemType.VIEW_SPORT;
     }
 }

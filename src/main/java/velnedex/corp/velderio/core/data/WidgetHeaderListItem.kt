@@ -11,7 +11,7 @@ class WidgetHeaderListItem(
     private val textSize: Float = 14.0f,
     private val endText: String? = null
 ) : BaseListItem("header_$id") {
-    override fun getItemType(): ListItemType = ListItemType.WIDGET_HEADER
+    override fun getType(): ItemType = ItemType.WIDGET_HEADER
 
     fun getEndText(): String? = endText
 

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.device_intel
 
-import Wh.V
+import kotlinx.coroutines.Dispatchers
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.login.Captcha.CaptchaAction
 import kotlinx.coroutines.async
@@ -15,7 +15,7 @@ object DeviceIntelCollector {
         context: ClientContext,
         location: String,
         captchaAction: CaptchaAction?,
-    ): DeviceIntel = runBlocking(V.b()) {
+    ): DeviceIntel = runBlocking(Dispatchers.IO) {
         val captchaTokenDeferred = async {
             // With no captcha action, no token is requested and captchaToken stays null.
             if (captchaAction != null) context.getCaptchaProvider().captchaToken(captchaAction) else null

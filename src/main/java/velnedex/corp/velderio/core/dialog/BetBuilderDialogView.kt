@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.dialog
 
+import app.dialog.DialogView
+
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.data.SevBetBuilderSelectionItemData
 

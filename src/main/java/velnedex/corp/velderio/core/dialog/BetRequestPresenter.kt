@@ -11,8 +11,8 @@ import velnedex.corp.velderio.core.tasks.AsyncTask
 
 class BetRequestPresenter constructor(cliContext: ClientContext) : TextDialogPresenter<BetRequestView>(
 	cliContext,
-	cliContext.textProvider.getText(UiStringKey.BET_REQUEST),
-	cliContext.textProvider.getText(UiStringKey.BET_REQUEST_DETAILS)
+	cliContext.textProvider.getEnumText(UiStringKey.BET_REQUEST),
+	cliContext.textProvider.getEnumText(UiStringKey.BET_REQUEST_DETAILS)
 ) {
 	/**
 	 * Set after the first STARTED tracking event, so that event is sent at most once per
@@ -22,7 +22,7 @@ class BetRequestPresenter constructor(cliContext: ClientContext) : TextDialogPre
 	/**
 	 * Any login start, including a logout, moves the view to its logged-out state.
 	 */
-	private val mAuthorizationListener: LoginManager.AuthorizationListener = object : LoginManager.LoginListenerAdapter() {
+	private val mAuthorizationListener: LoginManager.LoginListener = object : LoginManager.LoginListenerAdapter() {
 		override fun onLoginStarted(loginSession: LoginSession?, logoutType: LoginManager.LoginReason, logoutReason: LoginManager.GatewayErrorCode) {
 			postViewAction {
 				it.onLoggedOut()
@@ -31,9 +31,9 @@ class BetRequestPresenter constructor(cliContext: ClientContext) : TextDialogPre
 	}
 	
 	fun openHelpPage() {
-		val url = mClientContext.currentEnvironment.urls.getBetRequestsHelpUrl(mClientContext)
+		val url = mClientContext.currentEnvironment.help.resolveBetRequestsHelpUrl(mClientContext)
 		postViewLockedAction {
-			it.navigation.openWebPage(url)
+			it.navigation.openUrl(url)
 		}
 	}
 	
@@ -45,35 +45,35 @@ class BetRequestPresenter constructor(cliContext: ClientContext) : TextDialogPre
 		// Empty input
 		if (printedText.isEmpty()) {
 			postViewLockedAction {
-				it.setViewState(BetRequestView.ViewState.ERROR)
+				it.showState(BetRequestView.ViewState.ERROR)
 				AnalyticsEventHub.IMPL.onTrackingEvent(
 					null,
-					mClientContext.textProvider.getText(UiStringKey.BET_REQUEST_ERROR_MESSAGE),
+					mClientContext.textProvider.getEnumText(UiStringKey.BET_REQUEST_ERROR_MESSAGE),
 					TrackingEventListener.TrackingStatus.ERROR
 				)
 			}
 			return
 		}
 		
-		mClientContext.userData.sendBetRequest(requestBody).setListener(object : AsyncTask.TaskListener<ApiResponse<Any?>>() {
+		mClientContext.userData.sendBetRequest(requestBody).setListener(object : AsyncTask.TaskListener<ApiResponse<Any?>> {
 			// Task failures show SERVER_ERROR without a tracking event.
 			override fun onError(type: AsyncTask.TaskStatus, error: Exception) {
 				postViewLockedAction {
-					it.setViewState(BetRequestView.ViewState.SERVER_ERROR)
+					it.showState(BetRequestView.ViewState.SERVER_ERROR)
 				}
 			}
 			
-			override fun onSuccess(type: AsyncTask.TaskStatus, result: ApiResponse<Any?>) {
+			override fun onResult(type: AsyncTask.TaskStatus, result: ApiResponse<Any?>) {
 				postViewLockedAction {
 					// Only result code 0 counts as success. Any other code shows SERVER_ERROR and
 					// is tracked with the code as text.
 					if (result.resultCode == 0) {
-						it.setViewState(BetRequestView.ViewState.SUCCESS)
+						it.showState(BetRequestView.ViewState.SUCCESS)
 					} else {
-						it.setViewState(BetRequestView.ViewState.SERVER_ERROR)
+						it.showState(BetRequestView.ViewState.SERVER_ERROR)
 						AnalyticsEventHub.IMPL.onTrackingEvent(
 							result.resultCode.toString(),
-							mClientContext.textProvider.getText(UiStringKey.BET_REQUEST_SERVER_ERROR_MESSAGE),
+							mClientContext.textProvider.getEnumText(UiStringKey.BET_REQUEST_SERVER_ERROR_MESSAGE),
 							TrackingEventListener.TrackingStatus.ERROR
 						)
 					}
@@ -86,14 +86,14 @@ class BetRequestPresenter constructor(cliContext: ClientContext) : TextDialogPre
 		postViewLockedAction {
 			// Empty input
 			if (length == 0) {
-				it.setViewState(BetRequestView.ViewState.ERROR)
+				it.showState(BetRequestView.ViewState.ERROR)
 			} else {
 				// Just started typing
 				if (length == 1 && !betRequestInputStartTracked) {
 					AnalyticsEventHub.IMPL.onTrackingEvent(null, null, TrackingEventListener.TrackingStatus.STARTED)
 					betRequestInputStartTracked = true
 				}
-				it.setViewState(BetRequestView.ViewState.DEFAULT)
+				it.showState(BetRequestView.ViewState.DEFAULT)
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.dialog;
 
 import app.analytics.events.LoginDispatcher;
-import events.LoginListener;
+import app.analytics.events.LoginListener;
 import app.permission.CollectionUtils;
 
 import velnedex.corp.velderio.core.BasePresenter;
@@ -14,7 +14,7 @@ import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.login.LoginSession;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Dialog for one bonus offer, identified by bonusOfferId. As a login listener, it closes itself

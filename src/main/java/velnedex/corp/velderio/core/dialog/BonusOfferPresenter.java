@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.dialog;
 
 import app.analytics.AnalyticsEventHub;
 import app.analytics.events.LoginDispatcher;
-import auth.LoginListener;
+import app.analytics.events.LoginListener;
 import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StringUtils;

@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.dialog
 
+import app.dialog.DialogView
+
 interface ConfirmDialogView : DialogView {
 	fun dismiss()
 	fun showProgress()

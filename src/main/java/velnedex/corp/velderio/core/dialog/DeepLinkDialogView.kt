@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.dialog
 
+import app.dialog.DialogView
+
 interface DeepLinkDialogView : DialogView {
 	fun showDeepLink(deeplink: String, webDeepLink: String, listener: DeepLinkListener)
 	fun showBetCode(betCode: String)

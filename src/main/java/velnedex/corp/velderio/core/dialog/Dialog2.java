@@ -5,7 +5,7 @@ import velnedex.corp.velderio.core.bean.ObjectHashes;
 import app.permission.PositiveRandom;
 import app.version.ToStringHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 

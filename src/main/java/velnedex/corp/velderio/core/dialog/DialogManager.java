@@ -31,13 +31,13 @@ public class DialogManager implements Navigator.NavigationListener {
     }
 
     @Override
-    public void onEntryReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
-        NavigationListenerCommands.onEntryReplaced(this, navigator, oldEntry, newEntry);
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldEntry, newEntry);
     }
 
     @Override
-    public void onEntryAdded(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onEntryAdded(this, navigator, entry);
+    public void onPagePushed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePushed(this, navigator, entry);
     }
 
     /**
@@ -104,13 +104,13 @@ public class DialogManager implements Navigator.NavigationListener {
     }
 
     @Override
-    public void onEntryRemoved(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onEntryRemoved(this, navigator, entry);
+    public void onPagePopped(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePopped(this, navigator, entry);
     }
 
     @Override
-    public void onNavigationEnabled(boolean enabled) {
-        NavigationListenerCommands.onNavigationEnabled(this, enabled);
+    public void onVisibilityChanged(boolean enabled) {
+        NavigationListenerCommands.onVisibilityChanged(this, enabled);
     }
 
     public final Dialog2<?> findByType(Dialog2.DialogType type) {
@@ -222,29 +222,29 @@ public class DialogManager implements Navigator.NavigationListener {
     }
 
     @Override
-    public void onEntryShown(Navigator navigator, NavigationEntry entry) {
+    public void onPageResumed(Navigator navigator, NavigationEntry entry) {
         // Deferred through entry.post instead of running inside the navigator callback.
-        entry.post(() -> showFromParams(entry));
+        entry.post2(() -> showFromParams(entry));
     }
 
     @Override
-    public void onEntryHidden(Navigator navigator, NavigationEntry entry) {
-        entry.post(() -> closeFromParams(entry));
+    public void onPagePaused(Navigator navigator, NavigationEntry entry) {
+        entry.post2(() -> closeFromParams(entry));
     }
 
     @Override
-    public void onPageOpened(Navigator navigator, PageType pageType) {
-        NavigationListenerCommands.onPageOpened(this, navigator, pageType);
+    public void onPageFocused(Navigator navigator, PageType pageType) {
+        NavigationListenerCommands.onPageFocused(this, navigator, pageType);
     }
 
     @Override
-    public void onTransition(Navigator.Transition transition) {
-        NavigationListenerCommands.onTransition(this, transition);
+    public void onOrientationChanged(Navigator.Orientation transition) {
+        NavigationListenerCommands.onOrientationChanged(this, transition);
     }
 
     @Override
-    public void onEntryUpdated(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onEntryUpdated(this, navigator, entry);
+    public void onPageClosed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPageClosed(this, navigator, entry);
     }
 
     public interface DismissListener {

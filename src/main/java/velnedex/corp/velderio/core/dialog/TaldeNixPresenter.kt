@@ -14,14 +14,13 @@ open class TaldeNixPresenter constructor(context: ClientContext) : BasePresenter
 	fun submitFeedback() {
 		mClientContext.localSettings.onTaldeNixSubmitted()
 		postViewLockedAction {
-			it.showFeedbackSent()
-			it.sendFeedback(mSelectedTags)
+			it.showConfirmation(mSelectedTags)
 		}
 	}
 	
 	fun setFeedbackEmpty(isFeedbackEmpty: Boolean) {
 		postViewLockedAction {
-			it.setFeedbackEmpty(isFeedbackEmpty)
+			it.setFeedbackDescription(isFeedbackEmpty)
 		}
 	}
 	
@@ -34,14 +33,14 @@ open class TaldeNixPresenter constructor(context: ClientContext) : BasePresenter
 			mState = TaldeNixView.State.ADDITIONAL
 		}
 		postViewLockedAction {
-			it.setState(mState)
-			it.setTags(mTags, mSelectedTags)
+			it.updateState(mState)
+			it.showTags(mTags, mSelectedTags)
 		}
 	}
 	
 	fun setExpandedState(expanded: Boolean) {
 		postViewLockedAction {
-			it.setExpanded(expanded)
+			it.setCloseIconVisible(expanded)
 		}
 	}
 	
@@ -55,15 +54,15 @@ open class TaldeNixPresenter constructor(context: ClientContext) : BasePresenter
 			mSelectedTags.add(tag)
 		}
 		postViewLockedAction {
-			it.setTags(mTags, mSelectedTags)
+			it.showTags(mTags, mSelectedTags)
 		}
 	}
 	
 	override fun onViewAttached(view: TaldeNixView) {
 		super.onViewAttached(view)
 		mClientContext.localSettings.onTaldeNixShown()
-		view.setState(mState)
-		view.setTags(mTags, mSelectedTags)
+		view.updateState(mState)
+		view.showTags(mTags, mSelectedTags)
 	}
 	
 	override fun onViewReady(view: TaldeNixView) {

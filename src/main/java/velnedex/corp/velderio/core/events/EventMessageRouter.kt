@@ -24,14 +24,14 @@ class EventMessageRouter(
     private val context: ClientContext,
     val event: Event
 ) {
-    private val subscriptions: MutableMap<String, EventSubscriptions.Subscription>
+    private val subscriptions: MutableMap<String, EventSubscriptionManager.Subscription>
     private val listeners: MutableList<EventListener2>
 
     init {
         // Concurrent collections are needed because subscribe, unsubscribe and handleMessage take
         // no lock. CopyOnWriteArrayList lets listeners be iterated while others are added or
         // removed.
-        this.subscriptions = ConcurrentHashMap<String, EventSubscriptions.Subscription>()
+        this.subscriptions = ConcurrentHashMap<String, EventSubscriptionManager.Subscription>()
         this.listeners = CopyOnWriteArrayList<EventListener2>()
     }
 
@@ -297,7 +297,7 @@ class EventMessageRouter(
         }
     }
 
-    fun subscribe(subscriptionBuilder: EventSubscriptions.SubscriptionBuilder) {
+    fun subscribe(subscriptionBuilder: EventSubscriptionManager.SubscriptionBuilder) {
         for (bucket in subscriptionBuilder.getSubscriptions().entries) {
             val subscription = bucket.value
             // The first subscription stored under a key is kept and acquired. Instances from later
@@ -311,7 +311,7 @@ class EventMessageRouter(
         }
     }
 
-    fun unsubscribe(subscriptionBuilder: EventSubscriptions.SubscriptionBuilder): Boolean {
+    fun unsubscribe(subscriptionBuilder: EventSubscriptionManager.SubscriptionBuilder): Boolean {
         for (bucketId in subscriptionBuilder.getSubscriptions().keys) {
             val bucket = subscriptions.get(bucketId)
             // The bucket is dropped only once release reports true.

@@ -3,9 +3,9 @@ package velnedex.corp.velderio.core.events
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.data.SportType
-import velnedex.corp.velderio.core.network.ws.PushChannelType
+import velnedex.corp.velderio.core.network.ws.PushMessageHandler.PushChannelType
 import velnedex.corp.velderio.core.network.ws.PushEventMessage
-import velnedex.corp.velderio.core.network.ws.PushMessageListener
+import velnedex.corp.velderio.core.network.ws.PushMessageHandler.PushMessageListener
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList

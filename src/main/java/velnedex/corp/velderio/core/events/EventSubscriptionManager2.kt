@@ -33,7 +33,7 @@ class EventSubscriptionManager2(private val context: ClientContext,
         }
     }
 
-    interface EventMessageListener {
+    fun interface EventMessageListener {
         fun onMessage(message: PushEventMessage, event: Event)
     }
 

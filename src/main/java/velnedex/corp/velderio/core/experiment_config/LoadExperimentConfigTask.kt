@@ -8,7 +8,7 @@ import velnedex.corp.velderio.core.tasks.AsyncTask
 
 class LoadExperimentConfigTask(private val clientContext: ClientContext) : AsyncTask<ExperimentConfig>(clientContext) {
     override fun doInBackground(): ExperimentConfig {
-        val url = clientContext.currentEnvironment.buildExperimentConfigUrl(clientContext)
+        val url = clientContext.currentEnvironment.resolveExperimentConfigUrl(clientContext)
         // Sent with an empty header map and a null third argument.
         val response = clientContext.httpClient.get(url, HashMap(), null)
         // Registers ExperimentConfigDeserializer so Gson builds ExperimentConfig through it rather

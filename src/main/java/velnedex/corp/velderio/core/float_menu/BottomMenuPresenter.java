@@ -23,7 +23,7 @@ import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class BottomMenuPresenter
      * unavailable message instead of navigating.
      */
     public static final Set<BottomMenuItem> SB_MAINTENANCE_DISABLED_ICONS =
-            DesugarCollections.unmodifiableSet(new HashSet<BottomMenuItem>()
+            Collections.unmodifiableSet(new HashSet<BottomMenuItem>()
             {
                 {
                     add(BottomMenuItem.JALVEDOR);

@@ -26,16 +26,16 @@ class FloatMenuPresenter(context: ClientContext) : BottomMenuPresenter(context),
         }
     }
 
-    override fun onViewAttached(view: BottomMenuView) {
-        super.onViewAttached(view)
+    override fun onViewBound(view: BottomMenuView) {
+        super.onViewBound(view)
         updateTabs(view)
     }
 
     /**
      * Undoes the addTabsListener call made from updateTabs on attach.
      */
-    override fun onViewDetached(view: BottomMenuView) {
-        super.onViewDetached(view)
+    override fun onViewUnbound(view: BottomMenuView) {
+        super.onViewUnbound(view)
         val tabs = view.tabs
         if (tabs != null) {
             tabs.removeTabsListener(this)
@@ -123,9 +123,9 @@ class FloatMenuPresenter(context: ClientContext) : BottomMenuPresenter(context),
         refresh()
     }
 
-    override fun onNavigate(navigation: Navigator?, page: NavigationEntry) {
+    override fun onEntryOpened(navigation: Navigator, page: NavigationEntry) {
         // Off the home tab, velderio pages switch back to HomeTab and record which menu item it
-        // should highlight. This runs before super.onNavigate, which then sees the updated tab.
+        // should highlight. This runs before super.onEntryOpened, which then sees the updated tab.
         if (LobbyPresenter.currentTab != LobbyTab.HomeTab) {
             when (page.type) {
                 PageType.MY_BETS,
@@ -148,7 +148,7 @@ class FloatMenuPresenter(context: ClientContext) : BottomMenuPresenter(context),
             }
         }
 
-        super.onNavigate(navigation, page)
+        super.onEntryOpened(navigation, page)
     }
 
     companion object {

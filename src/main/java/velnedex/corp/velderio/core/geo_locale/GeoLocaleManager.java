@@ -233,7 +233,7 @@ public class GeoLocaleManager implements LoginManager.LoginListener, AppConfigMa
         new AsyncTask<String>(mClientContext)
         {
             @Override
-            public String compute() throws Exception
+            public String doInBackground() throws Exception
             {
                 return mGeoLocaleProvider.resolveCountry(mClientContext);
             }

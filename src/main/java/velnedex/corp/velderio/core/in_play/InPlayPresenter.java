@@ -791,7 +791,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
                 {
                     if (!populatePlayer && !isCollapsed)
                     {
-                        MarketSelectionNamesListItem item = EventItemsBuilder.createMarketSelectionItem(category, mainMarket, m2Markets, BaseListItem.ListItemType.FILTER.name() + category.getId(), false);
+                        MarketSelectionNamesListItem item = EventItemsBuilder.createMarketSelectionItem(category, mainMarket, m2Markets, ListItem.ItemType.FILTER.name() + category.getId(), false);
                         if (item != null)
                         {
                             list.add(item);
@@ -888,9 +888,9 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         }
 
         @Override
-        public ListItemType getType4()
+        public ListItem.ItemType getType()
         {
-            return ListItemType.LEAGUE_HEADER;
+            return ListItem.ItemType.LEAGUE_HEADER;
         }
 
         /**

@@ -191,7 +191,7 @@ public class InPlayResponse {
 
         @Override
         public InPlayResponse parseContent(JsonParser parser) throws IOException {
-            JsonToken token = parser.A1();
+            JsonToken token = parser.nextToken();
             final Map<String, Category> categories = new LinkedHashMap<String, Category>();
             final List<SportsCategory> sections = new ArrayList<SportsCategory>();
             final Map<String, BaseItem> marketFilters = new LinkedHashMap<String, BaseItem>();
@@ -201,65 +201,65 @@ public class InPlayResponse {
             long eventsRefreshTimeMs = 0;
             SportsRibbonLink banner = null;
             while (token != JsonToken.END_OBJECT && token != null) {
-                final String key = parser.N();
-                parser.A1();
+                final String key = parser.getCurrentName();
+                parser.nextToken();
                 if (key == null) {
-                    token = parser.A1();
+                    token = parser.nextToken();
                     continue;
                 }
                 switch (key) {
                     case "sections":
-                        while (parser.A1() != JsonToken.END_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
                             final SportsCategory category = SportsCategory.parse(parser);
                             sections.add(category);
                         }
                         break;
                     case "header":
-                        while (parser.A1() != JsonToken.END_OBJECT) {
-                            final String key2 = parser.N();
+                        while (parser.nextToken() != JsonToken.END_OBJECT) {
+                            final String key2 = parser.getCurrentName();
                             if ("version".equalsIgnoreCase(key2)) {
-                                parser.A1();
+                                parser.nextToken();
                                 // Long.parseLong throws NumberFormatException on a non-numeric
                                 // version, which aborts the parse.
-                                eventsRefreshTimeMs = Long.parseLong(parser.o1());
+                                eventsRefreshTimeMs = Long.parseLong(parser.getText());
                             } else {
-                                parser.K1();
+                                parser.skipChildren();
                             }
                         }
                         break;
                     case "inplayEvents":
-                        while (parser.A1() != JsonToken.END_OBJECT) {
-                            final String key2 = parser.N();
+                        while (parser.nextToken() != JsonToken.END_OBJECT) {
+                            final String key2 = parser.getCurrentName();
                             if ("categories".equalsIgnoreCase(key2)) {
-                                parser.A1();
-                                while (parser.A1() != JsonToken.END_ARRAY) {
+                                parser.nextToken();
+                                while (parser.nextToken() != JsonToken.END_ARRAY) {
                                     final Category category = Category.parse(context, parser);
                                     // A repeated category id replaces the earlier category but
                                     // keeps its first position.
                                     categories.put(category.getId(), category);
                                 }
                             } else if ("marketFilters".equalsIgnoreCase(key2)) {
-                                parser.A1();
-                                while (parser.A1() != JsonToken.END_ARRAY) {
+                                parser.nextToken();
+                                while (parser.nextToken() != JsonToken.END_ARRAY) {
                                     final BaseItem marketFilter = MarketFilter.parse(parser);
                                     marketFilters.put(marketFilter.getId(), marketFilter);
                                 }
                             } else {
-                                parser.K1();
+                                parser.skipChildren();
                             }
                         }
                         break;
                     case "categoryId":
-                        category_id = parser.o1();
+                        category_id = parser.getText();
                         break;
                     case "banner":
                         banner = SportsRibbonLink.parse(parser, context);
                         break;
                     default:
-                        parser.K1();
+                        parser.skipChildren();
                         break;
                 }
-                token = parser.A1();
+                token = parser.nextToken();
             }
             // Market filters are applied only after every category and filter is read, because the
             // two arrays may arrive in either order.

@@ -17,19 +17,19 @@ internal class HappeningsConfirmPresenter(
 
     private var confirmed = false
 
-    override fun onViewAttached(view: AuthDialogView) {
-        val session = mClientContext.managers.alertsSubscriptions
-        session.happeningsFor()[sport]?.forEach { happening ->
+    override fun onViewBound(view: AuthDialogView) {
+        val session = mClientContext.userDataManager.liveAlerts
+        session.happeningsFor(AlertsSubscriptions.Coverage.FULL)[sport]?.forEach { happening ->
             happening.enabled = happenings.contains(happening.id)
         }
-        val settings = HappeningSettings.create(session.getSettings(mClientContext), session.happeningsFor())
+        val settings = HappeningSettings.create(session.getSettings(mClientContext), session.happeningsFor(AlertsSubscriptions.Coverage.FULL))
         session.applySettings(settings)
 
         mClientContext.userData.saveHappeningSettings(settings, null).execute()
 
         confirmed = true
         AnalyticsEventHub.IMPL.trackHappeningsConfirmation(sport.sportId, happenings, true)
-        super.onViewAttached(view)
+        super.onViewBound(view)
     }
 
     override fun onViewDetached(view: AuthDialogView) {

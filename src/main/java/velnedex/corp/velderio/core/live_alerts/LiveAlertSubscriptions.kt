@@ -13,7 +13,7 @@ import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.data.parser.ResultParser
 import java.io.IOException
-import parsing.Parsing.ParseListener
+import app.json.JsonStreamParser.ParseListener
 
 /**
  * Subscriptions are kept per sport id, each list in the order the events were read.
@@ -30,7 +30,7 @@ class LiveAlertSubscriptions {
             // A null token means the input ended before the closing brace, so the loop stops there
             // too.
             while (token != JsonToken.END_OBJECT && token != null) {
-                val key = parser.N()
+                val key = parser.currentName()
                 // Moves onto the value so that both parsing and skipping start from it.
                 parser.nextToken()
                 if ("sports" == key) {
@@ -74,13 +74,13 @@ class LiveAlertSubscriptions {
                             happenings.add(happeningCode)
                         }
 
-                        evt.y0("event", eventDet)
-                        evt.y0("happenings", happenings)
+                        evt.replace("event", eventDet)
+                        evt.replace("happenings", happenings)
 
                         events.add(evt)
                     }
 
-                    sport.y0("events", events)
+                    sport.replace("events", events)
 
                     sports.add(sport)
                 }
@@ -95,8 +95,8 @@ class LiveAlertSubscriptions {
             while (parser.nextToken() !== JsonToken.END_ARRAY) {
                 val sportNode = parser.readValueAsTree<TreeNode>() as JsonNode
                 val subscriptionList: MutableList<AlertsSubscriptions.Subscription> = ArrayList()
-                val sportId = sportNode["sportId"].y()
-                val categoryId = sportNode["categoryId"].y()
+                val sportId = sportNode["sportId"].asText()
+                val categoryId = sportNode["categoryId"].asText()
 
                 // A missing or non-array "events" or "happenings" value throws here.
                 val events = sportNode["events"] as ArrayNode
@@ -104,14 +104,14 @@ class LiveAlertSubscriptions {
                     val happenings: MutableList<String> = ArrayList()
                     val happeningsNode = eventNode["happenings"] as ArrayNode
                     for (happeningNode in happeningsNode) {
-                        happenings.add(happeningNode.y())
+                        happenings.add(happeningNode.asText())
                     }
 
-                    val id = eventNode["event"]["id"].y()
-                    val name = eventNode["event"]["name"].y()
+                    val id = eventNode["event"]["id"].asText()
+                    val name = eventNode["event"]["name"].asText()
                     // The event object is turned back into JSON text so Event.parse can read it
                     // from its own parser.
-                    val eventParser: JsonParser = JsonFactory(ObjectMapper()).n(
+                    val eventParser: JsonParser = JsonFactory(ObjectMapper()).createParser(
                         eventNode["event"].toString()
                     )
                     // Moves onto the object's first token before Event.parse reads it.

@@ -11,10 +11,10 @@ class LiveAlertUrlPresenter(context: ClientContext, title: String, desc: String,
 
     private var inAppClickAction : (() -> Unit)? = null
 
-    override fun onViewAttached(view: AuthDialogView) {
-        super.onViewAttached(view)
+    override fun onViewBound(view: AuthDialogView) {
+        super.onViewBound(view)
         // Closes the alert after 5 seconds (5000 ms) whether or not it was tapped.
-        view.postDelayedAction({
+        view.postDelayed2({
             closeAlert(view)
         }, TimeUnit.SECONDS.toMillis(5))
     }

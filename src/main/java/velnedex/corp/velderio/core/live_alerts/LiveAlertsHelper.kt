@@ -32,7 +32,7 @@ object LiveAlertsHelper {
         }
     }
 
-    fun sportLabel(context: ClientContext, sport: SportType): String? = when (sport) {
+    fun sportLabel(context: ClientContext, sport: SportType): String = when (sport) {
         SportType.SOCCER -> context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_SPORT_FOOTBALL)
         SportType.TENNIS -> context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_SPORT_TENNIS)
         SportType.BASKETBALL -> context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_SPORT_BASKETBALL)
@@ -47,7 +47,7 @@ object LiveAlertsHelper {
      * @param happenings nullable — when null an empty list is returned.
      */
     fun selectedHappeningTexts(happenings: List<AlertsSubscriptions.Happening>?): List<String> =
-        happenings?.filter { it.isSelected() }?.map { it.code } ?: emptyList()
+        happenings?.filter { it.enabled }?.map { it.id } ?: emptyList()
 
     /**
      * Toggles the alert subscription of an event:
@@ -79,14 +79,14 @@ object LiveAlertsHelper {
             val isSubscribed = controller.isSubscribed(eventInfo.id, eventInfo.sportId)
             val happenings = selectedHappeningTexts(
                 if (isSubscribed) null
-                else controller.getHappenings(eventInfo.coverage)[SportType.fromSportId(eventInfo.sportId)]
+                else controller.happeningsFor(eventInfo.coverage)[SportType.fromSportId(eventInfo.sportId)]
             )
             val subscription = AlertsSubscriptions.Subscription(eventInfo, happenings)
 
             if (!isSubscribed && subscription.happenings.isEmpty()) {
                 navigation.openLiveAlertsSettings(eventInfo, source, true)
             } else {
-                controller.subscribe(setOf(subscription), 1000L)
+                controller.updateSubscriptions(listOf(subscription), 1000L)
                 navigation.showLiveAlertsSubscribed(subscription, source, null)
             }
             // This is sent on both branches. The flag is true when the user was not subscribed
@@ -122,7 +122,7 @@ object LiveAlertsHelper {
     fun isSportEnabled(context: ClientContext, sport: SportType): Boolean {
         // A sport qualifies only if config supports it and it has default happenings.
         return context.appConfigManager.config?.features?.liveAlerts?.isSupportedSport(sport.sportId) == true &&
-            LiveAlertsDefaults.getDefaultHappenings(context.userDataManager.liveAlerts)[sport] != null
+            context.userDataManager.liveAlerts.happeningsFor(AlertsSubscriptions.Coverage.FULL)[sport] != null
     }
 
     fun isSubscribed(context: ClientContext, event: Event): Boolean {

@@ -128,11 +128,11 @@ class LiveAlertsManager(private val clientContext: ClientContext) : AlertsSubscr
     private val happenings: Map<SportType, List<AlertsSubscriptions.Happening>> = buildDefaultHappenings()
     private val limitedHappenings: Map<SportType, List<AlertsSubscriptions.Happening>> = filterLimitedHappenings(happenings)
 
-    private val uploader = BatchRequestScheduler(clientContext,
+    private val uploader = BatchRequestScheduler<AlertsSubscriptions.Subscription>(clientContext,
             1000,
             3,
             5000L,
-            { it.event.id },
+            { it.eventInfo.id },
             { clientContext.userData.subscribeLiveAlerts(it) },
             { it.none { it.happenings.isNotEmpty() } || clientContext.sessionInfo.isLoggedIn })
 
@@ -161,7 +161,7 @@ class LiveAlertsManager(private val clientContext: ClientContext) : AlertsSubscr
     override fun findSubscription(eventId: String, sportId: String): AlertsSubscriptions.Subscription? {
         val dataList = subscriptions[sportId] ?: return null
 
-        return dataList.find { it.event.id == eventId }
+        return dataList.find { it.eventInfo.id == eventId }
     }
 
     override fun replaceSubscriptions(subscriptions: MutableMap<String, MutableList<AlertsSubscriptions.Subscription>>) {
@@ -172,7 +172,7 @@ class LiveAlertsManager(private val clientContext: ClientContext) : AlertsSubscr
         }
         listeners.forEach { it.onSubscriptionsChanged(notifications) }
 
-        uploader.reset()
+        uploader.cancelPendingRequests()
     }
 
     override fun addListener(listener: AlertsSubscriptions.Listener) {
@@ -186,22 +186,22 @@ class LiveAlertsManager(private val clientContext: ClientContext) : AlertsSubscr
     @Synchronized
     override fun updateSubscriptions(newSubscriptions: List<AlertsSubscriptions.Subscription>, uploadDelayMs: Long) {
         for (subscription in newSubscriptions) {
-            val dataList = subscriptions.computeIfAbsent(subscription.event.sportId) { ArrayList() }
+            val dataList = subscriptions.computeIfAbsent(subscription.eventInfo.sportId) { ArrayList() }
             if (subscription.happenings.isEmpty()) {
                 //removing
-                dataList.removeIf { it.event.id == subscription.event.id }
+                dataList.removeIf { it.eventInfo.id == subscription.eventInfo.id }
                 if (dataList.isEmpty()) {
-                    subscriptions.remove(subscription.event.sportId)
+                    subscriptions.remove(subscription.eventInfo.sportId)
                 }
             } else {
-                val index: Int = dataList.indexOfFirst { it.event.id == subscription.event.id }
+                val index: Int = dataList.indexOfFirst { it.eventInfo.id == subscription.eventInfo.id }
                 if (index < 0) {
                     //adding
                     dataList.add(subscription)
                 } else {
                     //replacing
-                    if (subscription.event.metadata == null) { //keep the value of the existing subscription
-                        subscription.event.metadata = dataList[index].event.metadata
+                    if (subscription.eventInfo.metadata == null) { //keep the value of the existing subscription
+                        subscription.eventInfo.metadata = dataList[index].eventInfo.metadata
                     }
                     dataList[index] = subscription
                 }
@@ -213,7 +213,7 @@ class LiveAlertsManager(private val clientContext: ClientContext) : AlertsSubscr
     @Synchronized
     override fun clear() {
         val clearedSubscriptions = ArrayList<AlertsSubscriptions.Subscription>()
-        subscriptions.forEach { (k,v) -> v.forEach { clearedSubscriptions.add(AlertsSubscriptions.Subscription(it.event, emptyList())) } }
+        subscriptions.forEach { (k,v) -> v.forEach { clearedSubscriptions.add(AlertsSubscriptions.Subscription(it.eventInfo, emptyList())) } }
         subscriptions.clear()
         dispatchSubscriptions(clearedSubscriptions, 1000L)
     }
@@ -223,10 +223,10 @@ class LiveAlertsManager(private val clientContext: ClientContext) : AlertsSubscr
     fun dispatchSubscriptions(subscriptions: List<AlertsSubscriptions.Subscription>, uploadDelayMs: Long) {
         listeners.forEach { it.onSubscriptionsChanged(subscriptions) }
 
-        val updatedLiveAlerts = LiveAlertSubscriptions.create(this.subscriptions)
+        val updatedLiveAlerts = LiveAlertSubscriptions.serializeSubscriptions(this.subscriptions)
         clientContext.localSettings.saveLiveAlertSubscriptions(updatedLiveAlerts)
 
-        uploader.schedule(subscriptions, uploadDelayMs)
+        uploader.addPendingData(subscriptions, uploadDelayMs)
     }
 
     override fun isSubscribed(eventId: String, sportId: String) = findSubscription(eventId, sportId) != null

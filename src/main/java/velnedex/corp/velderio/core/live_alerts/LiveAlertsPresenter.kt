@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.tasks.SingleEventTask
 import app.tabs.FilterView
 import app.tabs.HeaderView
 import app.tabs.TabsView
-import tracking.Tracking
+import app.analytics.events.AlertsListener
 
 class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
     BasePresenter<LiveAlertsTabView>(context),
@@ -53,10 +53,10 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
 
     init {
         filters += sortSportsByFavourites(
-            LiveAlertsDefaults.getHappenings(mClientContext.getUserDataManager().getAlertsSubscriptions()).keys
-                .filter { LiveAlertsHelper.isFeatureEnabled(mClientContext, it) }
+            mClientContext.getUserDataManager().getLiveAlerts().happeningsFor(AlertsSubscriptions.Coverage.FULL).keys
+                .filter { LiveAlertsHelper.isSportEnabled(mClientContext, it) }
                 .mapTo(ArrayList<String>()) { it.sportId }
-        ).map { SportLabelProvider(SportType.getSportBySportId(it)) }
+        ).map { SportLabelProvider(SportType.fromSportId(it)) }
         // Stays null when no sport has the feature enabled. The settings list is then empty.
         currentFilter = filters.firstOrNull()
 
@@ -64,31 +64,31 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         // saved.
         currentAlertsSettings = HappeningSettings(
             context,
-            mClientContext.getUserDataManager().alertsSubscriptions.getSettings(mClientContext).toJson()
+            mClientContext.getUserDataManager().liveAlerts.getSettings(mClientContext).toJson()
         )
     }
 
-    override fun onViewAttached(view: LiveAlertsTabView) {
-        super.onViewAttached(view)
+    override fun onViewBound(view: LiveAlertsTabView) {
+        super.onViewBound(view)
 
         loginManager.setMode(ScreenHost.Mode.HANDLE)
         gatewayMaintenancePresenter.onViewAttached(view.getEvents())
 
-        mClientContext.getUserDataManager().alertsSubscriptions.addListener(this)
+        mClientContext.getUserDataManager().liveAlerts.addListener(this)
 
-        view.getTabs().addTabsListener(this)
-        view.getTabs().setTabs(listOf(AlertsTab.MATCH_ALERTS, AlertsTab.DEFAULT_SETTINGS), currentTab)
-        view.getFilters().addFilterListener(this)
+        view.tabs.addTabsListener(this)
+        view.tabs.setTabs(listOf(AlertsTab.MATCH_ALERTS, AlertsTab.DEFAULT_SETTINGS), currentTab)
+        view.filters.addFilterListener(this)
 
         view.getNavigation().addNavigationListener(this)
 
         // Events already in the subscriptions are subscribed before the fresh load starts.
         refreshEventsData()
 
-        mClientContext.getUserDataManager().loadAlertsSubscriptions(object : AsyncTask.TaskListener<LiveAlertSubscriptions> {
-            override fun onSuccess(type: AsyncTask.TaskStatus, result: LiveAlertSubscriptions) { }
+        mClientContext.getUserDataManager().fetchLiveAlerts(object : AsyncTask.TaskListener<LiveAlertSubscriptions> {
+            override fun onResult(type: AsyncTask.TaskStatus, result: LiveAlertSubscriptions) { }
 
-            override fun onFailure(type: AsyncTask.TaskStatus, error: Exception) {
+            override fun onError(type: AsyncTask.TaskStatus, error: Exception) {
                 // Only failure is handled here. It is passed to the maintenance controller.
                 this@LiveAlertsPresenter.gatewayMaintenancePresenter.onGatewayFailure(error, 10000L)
             }
@@ -102,9 +102,9 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
     override fun onViewConfigured(view: LiveAlertsTabView) {
         super.onViewConfigured(view)
         with(view) {
-            header.addAction(HeaderView.HeaderAction.BACK)
-            header.addAction(HeaderView.HeaderAction.MY_ACCOUNT)
-            header.setCallback(this@LiveAlertsPresenter)
+            headerView().addAction(HeaderView.HeaderAction.BACK)
+            headerView().addAction(HeaderView.HeaderAction.MY_ACCOUNT)
+            headerView().setCallback(this@LiveAlertsPresenter)
         }
     }
 
@@ -115,9 +115,9 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         flushUncheckedEvents()
         saveAlertsSettings()
         gatewayMaintenancePresenter.stop()
-        mClientContext.getUserDataManager().alertsSubscriptions.removeListener(this)
-        view.getTabs().removeTabsListener(this)
-        view.getFilters().removeFilterListener(this)
+        mClientContext.getUserDataManager().liveAlerts.removeListener(this)
+        view.tabs.removeTabsListener(this)
+        view.filters.removeFilterListener(this)
         view.getNavigation().removeNavigationListener(this)
         eventsManager.release()
     }
@@ -125,18 +125,18 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
     // A subscription with no listeners is recorded as unchecked and re-rendered, and true is
     // returned. Any other subscription clears its id from the unchecked set.
     override fun accepts(subscription: AlertsSubscriptions.Subscription): Boolean {
-        if (subscription.getListeners().isEmpty()) {
-            uncheckedEventIds.add(subscription.getEventInfo().getId())
+        if (subscription.happenings.isEmpty()) {
+            uncheckedEventIds.add(subscription.eventInfo.id)
             postViewLockedAction {
                 renderCurrentTab(it)
             }
             return true
         }
-        uncheckedEventIds.remove(subscription.getEventInfo().getId())
+        uncheckedEventIds.remove(subscription.eventInfo.id)
         return false
     }
 
-    override fun onSubscriptionsUpdated(subscriptions: MutableList<AlertsSubscriptions.Subscription>) {
+    override fun onSubscriptionsChanged(subscriptions: List<AlertsSubscriptions.Subscription>) {
         refreshEventsData()
         postViewLockedAction {
             renderCurrentTab(it)
@@ -182,26 +182,26 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
     override fun onSubscribe(item: ListItemMyAlertEvent) {
         // Toggles the id in the unchecked set. wasUnchecked is true when the event goes back to
         // checked.
-        val wasUnchecked = uncheckedEventIds.remove(item.getEventInfo().getId())
+        val wasUnchecked = uncheckedEventIds.remove(item.eventInfo.id)
         if (!wasUnchecked) {
-            uncheckedEventIds.add(item.getEventInfo().getId())
+            uncheckedEventIds.add(item.eventInfo.id)
         }
         postViewLockedAction {
             renderCurrentTab(it)
         }
 
-        val happening = mClientContext.getUserDataManager().alertsSubscriptions
-            .getSettings(mClientContext).findHappeningNode(item.getEventInfo().getSportId())
+        val happening = mClientContext.getUserDataManager().liveAlerts
+            .getSettings(mClientContext).findHappeningNode(item.eventInfo.sportId)
 
         // When the sport has no happening node, this compares null with the id and is false.
         val isDefaultCategory = happening?.getName() == item.getSubscription().getId()
 
         AnalyticsEventHub.IMPL.onAlertToggled(
-            item.getEventInfo().getId(),
+            item.eventInfo.id,
             item.getSubscription().getId(),
-            item.getEventInfo().getSportId(),
-            item.getEventInfo().getCategory(),
-            Tracking.AlertTab.MY_ALERTS,
+            item.eventInfo.sportId,
+            item.eventInfo.categoryId,
+            AlertsListener.AlertTab.MY_ALERTS,
             wasUnchecked,
             isDefaultCategory
         )
@@ -209,9 +209,9 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
 
     override fun onUnsubscribe(item: ListItemMyAlertEvent) {
         // The page opens with the event's current pending checked state, not the stored one.
-        val isChecked = !uncheckedEventIds.contains(item.getEventInfo().getId())
+        val isChecked = !uncheckedEventIds.contains(item.eventInfo.id)
         postViewLockedAction {
-            it.getNavigation().openPage(item.getEventInfo(), Tracking.AlertTab.MY_ALERTS, isChecked)
+            it.getNavigation().openPage(item.eventInfo, AlertsListener.AlertTab.MY_ALERTS, isChecked)
         }
     }
 
@@ -226,33 +226,33 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
     }
 
     override fun onCheckedChanged(name: String, isChecked: Boolean) {
-        val sport = mClientContext.getUserDataManager().alertsSubscriptions
+        val sport = mClientContext.getUserDataManager().liveAlerts
         // This is a no-op without a current filter or a matching happening. The change stays in
         // memory until saveAlertsSettings runs.
-        val happening = LiveAlertsDefaults.getHappenings(sport)[currentFilter?.getSport()]?.find {
-            it.getName() == name
+        val happening = sport.happeningsFor(AlertsSubscriptions.Coverage.FULL)[currentFilter?.sport]?.find {
+            it.id == name
         }
-        happening?.setChecked(isChecked)
+        happening?.enabled = isChecked
     }
 
     override fun onDetails(item: ListItemMyAlertEvent) {
         // A cached event is used when present; otherwise it is fetched, and fetch failures are
         // ignored. Analytics is logged in both cases, without waiting for the fetch.
-        val event = mClientContext.getEvents().get(item.getEventInfo().getId())
+        val event = mClientContext.getEvents().get(item.eventInfo.id)
         if (event != null) {
             showEventView(event)
         } else {
-            SingleEventTask(mClientContext, item.getEventInfo().getId(), null, null)
+            SingleEventTask(mClientContext, item.eventInfo.id, null, null)
                 .addListener(object : AsyncTask.TaskListener<Event> {
-                    override fun onFailure(type: AsyncTask.TaskStatus, error: Exception) {
+                    override fun onError(type: AsyncTask.TaskStatus, error: Exception) {
                     }
-                    override fun onSuccess(type: AsyncTask.TaskStatus, result: Event) {
+                    override fun onResult(type: AsyncTask.TaskStatus, result: Event) {
                         showEventView(result)
                     }
                 }).execute()
         }
 
-        AnalyticsEventHub.IMPL.onAlertEventDetailsOpened(Tracking.AlertTab.MY_ALERTS)
+        AnalyticsEventHub.IMPL.onAlertEventDetailsOpened(AlertsListener.AlertTab.MY_ALERTS)
     }
 
     override fun onLiveMatchPageOpened(navigation: Navigator?, liveMatch: NavigationEntry) {
@@ -284,9 +284,9 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
     }
 
     fun updateEventInSubscriptions(event: Event) {
-        val sub = mClientContext.getUserDataManager().alertsSubscriptions
-        sub.findSubscription(event.getId(), event.getSportType().sportId)?.getEventInfo()?.let {
-            it.setEvent(event)
+        val sub = mClientContext.getUserDataManager().liveAlerts
+        sub.findSubscription(event.getId(), event.getSportType().sportId)?.eventInfo?.let {
+            it.event = event
         }
 
         // The settings tab does not show event data, so only the match alerts list is rebuilt.
@@ -330,7 +330,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         // category -> sport
         val map = HashMap<String, String>()
         sports.forEach { sport ->
-            mClientContext.getUserDataManager().alertsSubscriptions
+            mClientContext.getUserDataManager().liveAlerts
                 .getSettings(mClientContext).findHappeningNode(sport)?.getCategory()?.let {
                     map[it] = sport
                 }
@@ -361,28 +361,29 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
             return
         }
         val checkEvents = mutableListOf<AlertsSubscriptions.Subscription>()
-        for (event in mClientContext.getUserDataManager().alertsSubscriptions.getSubscriptions().values) {
+        for (event in mClientContext.getUserDataManager().liveAlerts.getSubscriptions().values) {
             event.filter {
-                uncheckedEventIds.contains(it.getEventInfo().getId())
+                uncheckedEventIds.contains(it.eventInfo.id)
             }.forEach {
                 checkEvents += AlertsSubscriptions.Subscription(
                     AlertsSubscriptions.EventAlertRequest(
-                        it.getEventInfo().getId(),
-                        it.getEventInfo().getSportId()
-                    )
+                        it.eventInfo.id,
+                        it.eventInfo.sportId
+                    ),
+                    emptyList()
                 )
             }
         }
         if (checkEvents.isNotEmpty()) {
-            mClientContext.getUserDataManager().alertsSubscriptions.updateSubscriptions(checkEvents, 0L)
+            mClientContext.getUserDataManager().liveAlerts.updateSubscriptions(checkEvents, 0L)
         }
         uncheckedEventIds.clear()
     }
 
     fun buildMatchAlertsList(view: LiveAlertsTabView) {
         // This tab shows no sport filter, so the filter bar is cleared.
-        view.getFilters().setFilters(emptyList<SportLabelProvider>(), null)
-        val map = mClientContext.getUserDataManager().alertsSubscriptions.getSubscriptions()
+        view.filters.setFilters(emptyList<SportLabelProvider>(), null)
+        val map = mClientContext.getUserDataManager().liveAlerts.getSubscriptions()
 
         val sortedKeys = sortSportsByFavourites(ArrayList(map.keys))
 
@@ -391,13 +392,13 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         sortedKeys.forEach { sportId ->
             map[sportId]?.let {
                 if (it.isNotEmpty()) {
-                    val type = SportType.getSportBySportId(sportId)
+                    val type = SportType.fromSportId(sportId)
 
                     val subscribedEvents = it.mapNotNull { subscription ->
-                        if (subscription.getEventInfo().getEvent()?.isOutright() == true) {
+                        if (subscription.eventInfo.event?.isOutright() == true) {
                             null
                         } else {
-                            ListItemMyAlertEvent(subscription.getEventInfo(), !uncheckedEventIds.contains(subscription.getEventInfo().getId()), this, subscription)
+                            ListItemMyAlertEvent(subscription.eventInfo, !uncheckedEventIds.contains(subscription.eventInfo.id), this, subscription)
                         }
                     }
 
@@ -405,23 +406,23 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
                     // Its category id still comes from the first subscription, which may be an
                     // outright.
                     if (subscribedEvents.isNotEmpty()) {
-                        result.add(ListItemMyAlertSport(type, LiveAlertsHelper.getSportName(mClientContext, type), it.first().getEventInfo().getSportCategoryId(), this))
+                        result.add(ListItemMyAlertSport(type, LiveAlertsHelper.sportLabel(mClientContext, type), it.first().eventInfo.categoryId, this))
                         result.addAll(subscribedEvents)
                     }
                 }
             }
         }
 
-        view.setItems(result, currentTab)
+        view.showTabItems(result, currentTab)
     }
 
     fun refreshEventsData() {
         val events = HashMap<String, Event>()
 
-        for (eve in mClientContext.getUserDataManager().alertsSubscriptions.getSubscriptions().values) {
+        for (eve in mClientContext.getUserDataManager().liveAlerts.getSubscriptions().values) {
             // Subscriptions whose event is not loaded yet are skipped. The same event id under
             // several sports is subscribed once.
-            eve.mapNotNull { it.getEventInfo().getEvent()?.run { it.getEventInfo().getId() to this } }.forEach { (eventId, event) ->
+            eve.mapNotNull { it.eventInfo.event?.run { it.eventInfo.id to this } }.forEach { (eventId, event) ->
                 events[eventId] = event
             }
         }
@@ -433,25 +434,25 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
 
         // The events returned by subscribe are written back into every subscription with a
         // matching id.
-        mClientContext.getUserDataManager().alertsSubscriptions.getSubscriptions().values.forEach { sub ->
+        mClientContext.getUserDataManager().liveAlerts.getSubscriptions().values.forEach { sub ->
             sub.forEach {
-                checkedEvents[it.getEventInfo().getId()]?.let { ev -> it.getEventInfo().setEvent(ev) }
+                checkedEvents[it.eventInfo.id]?.let { ev -> it.eventInfo.event = ev }
             }
         }
     }
 
     fun buildSettingsList(view: LiveAlertsTabView) {
-        view.getFilters().setFilters(filters, currentFilter)
+        view.filters.setFilters(filters, currentFilter)
         val items = mutableListOf<ListItemLiveAlertHappening>()
-        LiveAlertsDefaults.getHappenings(mClientContext.getUserDataManager().alertsSubscriptions)[currentFilter?.getSport()]?.forEachIndexed { i, it ->
+        mClientContext.getUserDataManager().liveAlerts.happeningsFor(AlertsSubscriptions.Coverage.FULL)[currentFilter?.sport]?.forEachIndexed { i, it ->
            val item = ListItemLiveAlertHappening(
-                "${it.getName()}_${currentFilter?.getSport()?.sportId}", it.getName(), mClientContext.getTextProvider().stringFromEnum(it.getType()), it.isChecked(), true, this
+                "${it.id}_${currentFilter?.sport?.sportId}", it.id, mClientContext.getTextProvider().stringFromEnum(it.nameKey), it.enabled, true, this
             )
             // Every row except the first gets a divider.
             item.setShowDivider(i > 0)
             items += item
         }
-        view.setItems(items, currentTab)
+        view.showTabItems(items, currentTab)
     }
 
     fun renderCurrentTab(view: LiveAlertsTabView) {
@@ -462,11 +463,11 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
     }
 
     fun saveAlertsSettings() {
-        val updatedSettings = HappeningSettings.applyTo(currentAlertsSettings, LiveAlertsDefaults.getHappenings(mClientContext.getUserDataManager().alertsSubscriptions))
+        val updatedSettings = HappeningSettings.applyTo(currentAlertsSettings, mClientContext.getUserDataManager().liveAlerts.happeningsFor(AlertsSubscriptions.Coverage.FULL))
         // The baseline is moved forward first, so a repeat call with no new changes saves nothing.
         if (updatedSettings != currentAlertsSettings) {
             currentAlertsSettings = updatedSettings
-            mClientContext.getUserDataManager().alertsSubscriptions.applySettings(updatedSettings)
+            mClientContext.getUserDataManager().liveAlerts.applySettings(updatedSettings)
             mClientContext.getUserData().saveSettings(updatedSettings, null).execute()
         }
     }

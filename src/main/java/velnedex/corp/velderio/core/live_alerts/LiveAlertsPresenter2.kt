@@ -11,10 +11,10 @@ import velnedex.corp.velderio.core.data.ListItemDataSpace
 import velnedex.corp.velderio.core.data.ListItemLiveAlertHappening
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.data.TitleItemData
-import velnedex.corp.velderio.core.live_alerts.LiveAlerts.Coverage
-import velnedex.corp.velderio.core.live_alerts.LiveAlerts.EventAlertRequest
-import velnedex.corp.velderio.core.live_alerts.LiveAlerts.Happening
-import velnedex.corp.velderio.core.live_alerts.LiveAlerts.Subscription
+import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions.Coverage
+import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions.EventAlertRequest
+import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions.Happening
+import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions.Subscription
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
@@ -48,19 +48,19 @@ class LiveAlertsPresenter2(
     init {
         // A sport with no available happenings leaves the list empty, so only the main switch and
         // title are rendered.
-        val available = context.userDataManager.liveAlertsManager.getAvailableHappenings(eventInfo.coverage)[SportType.getSportBySportId(eventInfo.sportId)]
+        val available = context.userDataManager.liveAlerts.happeningsFor(eventInfo.coverage)[SportType.fromSportId(eventInfo.sportId)]
         available?.forEach {
-            happenings.add(Happening(it.id, it.nameKey, it.isChecked))
+            happenings.add(Happening(it.id, it.nameKey, it.enabled))
         }
-        val subscription = context.userDataManager.liveAlertsManager.getSubscription(this.eventInfo.eventId, this.eventInfo.sportId)
+        val subscription = context.userDataManager.liveAlerts.findSubscription(this.eventInfo.id, this.eventInfo.sportId)
         if (subscription != null) {
-            // A stored subscription overrides the default isChecked flags.
-            happenings.forEach { happening -> happening.isChecked = subscription.happeningIds.contains(happening.id) }
+            // A stored subscription overrides the default enabled flags.
+            happenings.forEach { happening -> happening.enabled = subscription.happenings.contains(happening.id) }
             // Left empty without a stored subscription, so a later dispatch sends any non-empty
             // selection, defaults included.
-            subscribedHappenings = LiveAlertsUtils.selectedHappeningTexts(happenings)
+            subscribedHappenings = LiveAlertsHelper.selectedHappeningTexts(happenings)
         }
-        initHappeningsList = LiveAlertsUtils.selectedHappeningTexts(happenings)
+        initHappeningsList = LiveAlertsHelper.selectedHappeningTexts(happenings)
     }
 
     override fun onViewBound(view: LiveAlertsView) {
@@ -90,7 +90,7 @@ class LiveAlertsPresenter2(
      */
     fun dispatchSubscriptionChanges() {
         val subscription = if (alertsEnabled) {
-            val subscribedMarkets: List<String> = LiveAlertsUtils.selectedHappeningTexts(happenings)
+            val subscribedMarkets: List<String> = LiveAlertsHelper.selectedHappeningTexts(happenings)
             if (subscribedHappenings != subscribedMarkets) {
                 Subscription(eventInfo, subscribedMarkets).also {
                     // Record what was sent so repeated calls don't resend the same selection.
@@ -98,28 +98,28 @@ class LiveAlertsPresenter2(
                 }
             } else null
         } else {
-            if (mClientContext.userDataManager.liveAlertsManager.isSubscribed(eventInfo.eventId, eventInfo.sportId)) {
-                Subscription(EventAlertRequest(eventInfo.eventId, eventInfo.sportId))
+            if (mClientContext.userDataManager.liveAlerts.isSubscribed(eventInfo.id, eventInfo.sportId)) {
+                Subscription(EventAlertRequest(eventInfo.id, eventInfo.sportId), emptyList())
             } else null
         }
 
         if (subscription != null) {
             // an interceptor that accepts the subscription takes it over
             if (interceptor == null || interceptor?.accepts(subscription) != true) {
-                mClientContext.userDataManager.liveAlertsManager.subscribe(listOf(subscription))
+                mClientContext.userDataManager.liveAlerts.updateSubscriptions(listOf(subscription), 1000L)
             }
         }
     }
 
     fun renderView(view: LiveAlertsView) {
         val items: MutableList<BaseListItem> = ArrayList()
-        val sport = SportType.getSportBySportId(eventInfo.sportId)
+        val sport = SportType.fromSportId(eventInfo.sportId)
         val outright = sport.isOutrightOnly
         val message = mClientContext.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_GET_FOR_EVENT)
         val mainSwitch = ListItemLiveAlertHappening(
                 ALL_ALERTS_KEY,
                 ALL_ALERTS_KEY,
-                LiveAlertsUtils.formatMessage(message, sport, !outright, mClientContext),
+                LiveAlertsHelper.formatMessage(message, sport, !outright, mClientContext),
                 alertsEnabled, true,
                 this)
         mainSwitch.setShowDivider(false)
@@ -136,7 +136,7 @@ class LiveAlertsPresenter2(
                     h.id + "_" + sport.sportId,
                     h.id,
                     mClientContext.textProvider.stringFromEnum(h.nameKey),
-                    h.isChecked, alertsEnabled,
+                    h.enabled, alertsEnabled,
                     this))
         }
         view.setItems(items)
@@ -147,7 +147,7 @@ class LiveAlertsPresenter2(
         // Unknown ids are ignored; the whole list is re-rendered so row states follow the main
         // switch.
         if (id != ALL_ALERTS_KEY) {
-            happenings.find { it.id == id }?.isChecked = isChecked
+            happenings.find { it.id == id }?.enabled = isChecked
         } else alertsEnabled = isChecked
         postViewLockedAction { view: LiveAlertsView ->
             renderView(view)
@@ -167,7 +167,7 @@ class LiveAlertsPresenter2(
     override fun onViewReady(view: LiveAlertsView) {
         // Comparisons with initHappeningsList depend on order; both are built from the same
         // happenings order.
-        val selectedHappenings = ArrayList(LiveAlertsUtils.selectedHappeningTexts(happenings))
+        val selectedHappenings = ArrayList(LiveAlertsHelper.selectedHappeningTexts(happenings))
         // Closing with a changed, non-empty selection on full coverage asks to save settings
         // instead of closing directly.
         if (alertsEnabled &&
@@ -175,7 +175,7 @@ class LiveAlertsPresenter2(
                 selectedHappenings != initHappeningsList &&
                 eventInfo.coverage == Coverage.FULL) {
             view.getNavigation().openLiveAlertsSaveSettings(
-                    SportType.getSportBySportId(eventInfo.sportId),
+                    SportType.fromSportId(eventInfo.sportId),
                     selectedHappenings)
         } else {
             super.onViewReady(view)
@@ -185,9 +185,9 @@ class LiveAlertsPresenter2(
         val enabled = alertsEnabled && selectedHappenings.isNotEmpty()
         val eq = selectedHappenings == initHappeningsList
         AnalyticsEventHub.IMPL.trackLiveAlertsSettings(
-                eventInfo.eventId,
+                eventInfo.id,
                 eventInfo.sportId,
-                eventInfo.eventName,
+                eventInfo.name,
                 selectedHappenings,
                 eventInfo.coverage,
                 enabled, eq)

@@ -16,5 +16,5 @@ interface LiveAlertsTabView : NavigationEntry {
     val tabs: TabsView<AlertsTab>
     fun visibilityListener(): VisibilityListener
     fun headerView(): HeaderView
-    val filters: FilterView<AlertsFilter>
+    val filters: FilterView<SportLabelProvider>
 }

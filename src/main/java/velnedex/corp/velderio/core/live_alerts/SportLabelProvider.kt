@@ -5,10 +5,13 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.data.SportType
 
 /**
- * Turns a sport into a filter entry labelled by LiveAlertsUtils.getSportName.
+ * Turns a sport into a filter entry labelled by LiveAlertsHelper.sportLabel.
  */
 class SportLabelProvider(val sport: SportType) : FilterView.Filter {
+    override val id: String
+        get() = sport.sportId
+
     override fun getDisplayName(context: ClientContext): String {
-        return LiveAlertsUtils.getSportName(context, sport)
+        return LiveAlertsHelper.sportLabel(context, sport)
     }
 }

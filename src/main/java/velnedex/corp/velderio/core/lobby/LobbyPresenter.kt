@@ -59,21 +59,21 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
             // it. An unknown target builds a new tab, keyed by the target or, if that is null, by
             // the item name.
             return config.globalNavigation.map { item ->
-                LobbyTab.fromKey(item.data.target)?.apply {
-                    externalName = item.name
-                    setShowLogo(item.viewType == "logo")
+                LobbyTab.findTabById(item.data.target)?.apply {
+                    setExternalName(item.name)
+                    isShowLogo = item.viewType == "logo"
                 } ?: run {
                     LobbyTab(item.data.target ?: item.name, item.name).apply {
                         type = item.type
                         link = item.data.link
                         deepLink = item.data.deepLink
-                        setShowLogo(item.viewType == "logo")
+                        isShowLogo = item.viewType == "logo"
                     }
                 }
             }.filter { tab ->
                 when {
                     // include defaults that are in the list and are allowed
-                    tab in LobbyTab.Companion.createDefaultTabs() -> tab in defaultTabs
+                    tab in LobbyTab.DEFAULT_TABS -> tab in defaultTabs
                     // app target items are not shown as tabs
                     tab.type == "apptarget" -> false
                     else -> true
@@ -138,7 +138,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
 
         // Every listener added here is removed in onViewUnbound. The two lists must stay in step,
         // or callbacks outlive the view.
-        view.tabs?.addTabsListener(this)
+        view.getTabs()?.addTabsListener(this)
         mClientContext.loginManager.addListener(loginListener)
         mClientContext.userDataManager.addUserInfoChangedListener(userInfoListener)
         mClientContext.appConfigManager.addListener(appConfigListener, AppConfigChangeFilter.alwaysFilter(), false)
@@ -149,9 +149,9 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         if (requiredTab != null) {
             // The argument is removed so the required tab is applied only on this bind.
             view.removeArgument(REQUIRED_TAB)
-            val lobbyTab = LobbyTab.fromKey(requiredTab)
+            val lobbyTab = LobbyTab.findTabById(requiredTab)
             if (lobbyTab != null) {
-                view.tabs?.selectTab(lobbyTab)
+                view.getTabs()?.selectTab(lobbyTab)
             }
         }
         // Opens the tab stored in the shared companion field, which may come from an earlier
@@ -161,7 +161,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
 
     override fun onViewUnbound(view: LobbyPage) {
         super.onViewUnbound(view)
-        view.tabs?.removeTabsListener(this)
+        view.getTabs()?.removeTabsListener(this)
         mClientContext.loginManager.removeListener(loginListener)
         mClientContext.userDataManager.removeUserInfoChangedListener(userInfoListener)
         mClientContext.appConfigManager.removeListener(appConfigListener)
@@ -183,8 +183,8 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         if (sbMaintenance) {
             availableTabs.remove(LobbyTab.VirtualsTab)
         }
-        view.tabs?.setTabs(tabs, currentTab)
-        view.tabs?.setAvailableTabs(availableTabs)
+        view.getTabs()?.setTabs(tabs, currentTab)
+        view.getTabs()?.setAvailableTabs(availableTabs)
     }
 
     /** Responds to the tab click and performs navigation to the required screen */
@@ -311,7 +311,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
                     else -> false
                 }
             }
-            view.lobbyView?.setShortcuts(filteredList)
+            view.getLobbyView()?.onShortcutsChanged(filteredList)
         }
     }
 
@@ -335,17 +335,17 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
     /** Passes the current login state to the lobby view */
     fun refreshTabs() {
         postViewLockedAction { view ->
-            view.lobbyView?.let { lobbyView ->
-                lobbyView.setLoginState(mClientContext.loginManager.state)
+            view.getLobbyView()?.let { lobbyView ->
+                lobbyView.onLoginStateChanged(mClientContext.loginManager.state)
             }
         }
     }
 
     /** Reloads the tabs in the view */
     private fun refreshView(view: LobbyPage) {
-        view.tabs?.removeTabsListener(this)
+        view.getTabs()?.removeTabsListener(this)
         updateNavigationVisibility(view)
-        view.tabs?.addTabsListener(this)
+        view.getTabs()?.addTabsListener(this)
         updateTabs(view)
         refreshTabs()
     }
@@ -361,7 +361,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         postViewLockedAction { view ->
             view.openTab(currentTab)
             filterTabs(view)
-            view.lobbyView?.showTab(tab)
+            view.getLobbyView()?.showTab(tab)
         }
     }
 
@@ -371,7 +371,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
             updateTabs(view)
             // Leaves Promotions once they are no longer allowed for the user.
             if (currentTab.key == LobbyTab.PromotionsTab.key && !promotionsAllowed) {
-                view.tabs?.selectTab(LobbyTab.HomeTab)
+                view.getTabs()?.selectTab(LobbyTab.HomeTab)
             }
         }
     }
@@ -404,7 +404,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
                 } else {
                     mClientContext.navigation?.goBack()
                 }
-            } else view.lobbyView?.tabs?.selectTab(homeTab)
+            } else view.getLobbyView()?.getTabs()?.selectTab(homeTab)
             return true
         }
         return false
@@ -504,9 +504,9 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
 
             // The tabs listener is detached while the navigation is reapplied, so tab events
             // raised during the update do not reach onTabSelected.
-            view.tabs?.removeTabsListener(this)
+            view.getTabs()?.removeTabsListener(this)
             updateNavigationVisibility(view)
-            view.tabs?.addTabsListener(this)
+            view.getTabs()?.addTabsListener(this)
         }
         updateTabs(view)
         refreshTabs()
@@ -518,12 +518,12 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
             || currentTab.key == LobbyTab.GoldenRaceTab.key && !goldenRaceEnabled
             || currentTab.key == LobbyTab.LottoTab.key && !lottoEnabled
         ) {
-            view.tabs?.selectTab(LobbyTab.HomeTab)
+            view.getTabs()?.selectTab(LobbyTab.HomeTab)
         }
         // The Promotions tab is dropped during velderio maintenance (see getDefaultTabs), so
         // leave it.
         if (currentTab.key == LobbyTab.PromotionsTab.key && sbMaintenanceEnabled) {
-            view.tabs?.selectTab(LobbyTab.HomeTab)
+            view.getTabs()?.selectTab(LobbyTab.HomeTab)
         }
     }
 
@@ -561,7 +561,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
 
             // This local shadows the companion currentTab and reads the selection from the page's
             // own tabs.
-            val currentTab = lobbyPage.tabs?.currentTab
+            val currentTab = lobbyPage.getTabs()?.currentTab
             val pendingTabKey = mClientContext.localSettings.getPendingTabKey()
             val tabsWithAvoidance = listOf(LobbyTab.CasinoTab, LobbyTab.LiveCasinoTab)
 

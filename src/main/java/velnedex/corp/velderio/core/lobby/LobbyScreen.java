@@ -2,10 +2,10 @@ package velnedex.corp.velderio.core.lobby;
 
 import velnedex.corp.velderio.core.web.WebBrowser;
 
-import view.ScreenView;
+import velnedex.corp.velderio.core.navigation.NavigationEntry;
 
 /**
  * Combines a screen view with web browser behaviour and adds no members.
  */
-public interface LobbyScreen extends ScreenView, WebBrowser {
+public interface LobbyScreen extends NavigationEntry, WebBrowser {
 }

@@ -3,16 +3,16 @@ package velnedex.corp.velderio.core.login
 import com.google.gson.Gson
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.UserSession
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 class AuthSession(
-    @field:JsonField("sessionId")
+    @field:SerializedName("sessionId")
     val sessionId: String,
-    @field:JsonField("platformToken")
+    @field:SerializedName("platformToken")
     val platformToken: String,
-    @field:JsonField("sessionStartTime")
+    @field:SerializedName("sessionStartTime")
     val sessionStartTime: String?,
-    @field:JsonField("trustToken")
+    @field:SerializedName("trustToken")
     val trustToken: String?,
 ) {
 

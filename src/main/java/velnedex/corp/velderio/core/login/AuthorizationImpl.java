@@ -1,10 +1,10 @@
 package velnedex.corp.velderio.core.login;
 
 import analytics.FlagSource2;
-import auth.AuthResponse;
+import auth.AuthResult;
 import app.milenia.MileNiaManager;
 import gateway.GatewayApiException;
-import logging.Loggers;
+import org.slf4j.LoggerFactory;
 import model.BaseBean;
 import records.RecordStrings;
 import app.permission.Tuples;
@@ -36,7 +36,7 @@ import velnedex.corp.velderio.core.network.http.HttpResponse;
 import velnedex.corp.velderio.core.tasks.AsyncTask;
 import velnedex.corp.velderio.core.tasks.AsyncTask.TaskStatus;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,7 +49,7 @@ import javax.crypto.Cipher;
 
 public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
 
-    private final CredentialsManager mCredentialsManager;
+    private final CredentialsStorage mCredentialsManager;
     private final LoginFlow mApiDelegate;
     private final ClientContext mClient;
     private final TokenUtils.PostLoginActionQueue mPostLoginActionsManager;
@@ -73,11 +73,11 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
 
     private boolean isFirstLogin;
 
-    public AuthorizationImpl(ClientContext client, CredentialsManager credentialsManager, LoginFlow apiDelegate) {
+    public AuthorizationImpl(ClientContext client, CredentialsStorage credentialsManager, LoginFlow apiDelegate) {
         mClient = client;
         mCredentialsManager = credentialsManager;
         mApiDelegate = apiDelegate;
-        isFirstLogin = client.getSettings().isFirstLogin();
+        isFirstLogin = client.getLocalSettings().isFirstLogin();
         mPostLoginActionsManager = new TokenUtils.PostLoginActionQueue(client);
 
         // Registered for every config change; onConfigUpdated acts only when a deferred auto-login
@@ -96,8 +96,8 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     }
 
     @Override
-    public void addCallback(CredentialsManager.CredentialType type) {
-        mCredentialsManager.clearCredentials(type);
+    public void addCallback(CredentialsStorage.Mode type) {
+        mCredentialsManager.clearCredential(type);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         synchronized (mStateLock) {
             mCredentialsManager.clearSession();
         }
-        mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.AUTOLOGIN);
-        mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.FINGERPRINT);
+        mCredentialsManager.clearCredential(CredentialsStorage.Mode.AUTOLOGIN);
+        mCredentialsManager.clearCredential(CredentialsStorage.Mode.FINGERPRINT);
     }
 
     @Override
@@ -157,8 +157,8 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         if (!canLogin()) {
             return false;
         }
-        String username = mCredentialsManager.getUsername();
-        String password = mCredentialsManager.getPassword(null);
+        String username = mCredentialsManager.getClientToken();
+        String password = mCredentialsManager.readPassword(null);
 
         if (StringUtils.isEmpty(password)
                 || StringUtils.isEmpty(username)) {
@@ -168,7 +168,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         LoginFormState formState = new LoginFormState();
         formState.setUsername(username);
         formState.setStorablePassword(password);
-        formState.setRememberUsernameChecked(mClient.getSettings().isRememberUsername());
+        formState.setRememberUsernameChecked(mClient.getLocalSettings().isRememberUsername());
         return performLogin(LoginMode.AUTOLOGIN, formState);
     }
 
@@ -200,7 +200,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
 
     @Override
     public LoginMode getMode() {
-        CredentialsManager.CredentialType type = mCredentialsManager.getCredentialType();
+        CredentialsStorage.Mode type = mCredentialsManager.resolveAutoLoginMode();
         if (type != null) {
             switch (type) {
                 case AUTOLOGIN:
@@ -242,29 +242,29 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             workflowData = null;
             // An email interceptor outside registration queues the document upload page to open
             // after the login completes.
-            if (data.error.getType() == LoginErrorType.EMAIL_INTERCEPTOR && data.mode != LoginMode.REGISTRATION) {
-                addPostLoginAction(new DeferredNavigationAction(mClient, mClient.getNavigation(),
+            if (data.error.getErrorType() == LoginErrorType.EMAIL_INTERCEPTOR && data.mode != LoginMode.REGISTRATION) {
+                setPostLoginStep(new DeferredNavigationAction(mClient, mClient.getNavigation(),
                         new PageOpenAction(PageType.DOCUMENT_UPLOAD)));
             }
-            new AsyncTask<AuthResponse>(mClient) {
+            new AsyncTask<AuthResult>(mClient) {
                 @Override
-                public AuthResponse doInBackground() throws Exception {
+                public AuthResult doInBackground() throws Exception {
                     // the first argument carries the one-time password for the OTP workflow
-                    String otpCode = args.length > 0 && data.error.getType() == LoginErrorType.OTP_INTERCEPTOR
+                    String otpCode = args.length > 0 && data.error.getErrorType() == LoginErrorType.OTP_INTERCEPTOR
                             ? args[0] : null;
                     return mApiDelegate.continueWorkflow(data.mode, data.inputData, mAuthorizationData,
                             data.error.sessionId, otpCode);
                 }
-            }.setListener(new AsyncTask.TaskListener<AuthResponse>() {
+            }.setListener(new AsyncTask.TaskListener<AuthResult>() {
                 @Override
-                public void onFailure(TaskStatus status, Exception error) {
-                    Tuples.Pair<LoginErrorType, Exception> result = LoginErrors.toLoginError(error);
+                public void onError(TaskStatus status, Exception error) {
+                    Tuples.Pair2<LoginErrorType, Exception> result = LoginErrors.toLoginError(error);
                     handleLoginError(data.mode, data.inputData, result.first, result.second, true, error);
                 }
 
                 @Override
-                public void onSuccess(TaskStatus status, AuthResponse response) {
-                    UserSession session = response.getSession();
+                public void onResult(TaskStatus status, AuthResult response) {
+                    UserSession session = response.getGatewayData();
                     // The trust token issued with the interceptor error is carried over to the
                     // session from the continued login.
                     if (session != null && data.error.trustToken != null) {
@@ -282,17 +282,17 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         if (workflowData != null) {
             // A pending workflow is abandoned: its stored error is reported, the login is
             // interrupted, and only then is workflowData cleared.
-            onLoginFailed(workflowData.mode, workflowData.inputData, workflowData.error.getType(), workflowData.error, null);
+            onLoginFailed(workflowData.mode, workflowData.inputData, workflowData.error.getErrorType(), workflowData.error, null);
             logoutInternal(LoginReason.MANUAL, GatewayErrorCode.INTERRUPTED_LOGIN);
             this.workflowData = null;
         }
     }
 
     @Override
-    public void onResult(AuthResponse authResponse) {
+    public void onResult(AuthResult authResponse) {
         // An email-workflow registration only stores the session, leaving the first-login flag
         // unchanged. Both paths then complete the login with an empty form.
-        if (authResponse.getSession().isEmailWorkflow()) {
+        if (authResponse.getGatewayData().isEmailWorkflow()) {
             setAuthorizationData(mApiDelegate.createLoginSession(authResponse, LoginMode.REGISTRATION));
         } else {
             onLoginResponse(LoginMode.REGISTRATION, authResponse);
@@ -301,7 +301,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     }
 
     @Override
-    public void onSessionReady(AuthorizationListener listener) {
+    public void removeAuthorizationListener(AuthorizationListener listener) {
         AuthorizationImpl.this.mProlongListeners.remove(listener);
     }
 
@@ -319,7 +319,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             if (exception.response.url.contains(mClient.getEndpoints().getGateway().getGatewayUrl(mClient))
                     && (botLibException != null && LoginErrors.GATEWAY_SESSION_TIMEOUT_ERRORS.contains(botLibException.getErrorCode()))) {
                 if (isBusy()) {
-                    Loggers.get("SessionHandling").error("onHttpRequestError {} {}", exception.getClass(), exception.getMessage());
+                    LoggerFactory.getLogger("SessionHandling").error("onHttpRequestError {} {}", exception.getClass(), exception.getMessage());
                     expireSession(GatewayErrorCode.fromCode(botLibException.getErrorCode()));
                 }
             }
@@ -337,8 +337,8 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         LoginSession inputSession = getInputSession();
         // Credentials are saved only when the current session carries them; the result reports
         // whether anything was saved.
-        if (inputSession != null && inputSession.getCredentials() != null) {
-            mCredentialsManager.saveCredentials(inputSession.getCredentials(), cipher);
+        if (inputSession != null && inputSession.getLoginName() != null) {
+            mCredentialsManager.storePassword(inputSession.getLoginName(), cipher);
             return true;
         } else {
             return false;
@@ -349,28 +349,28 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     public boolean canEncrypt(Cipher cipher) {
         // A null password from the cipher clears stored fingerprint credentials and any queued
         // post-login actions.
-        String password = mCredentialsManager.getPassword(cipher);
+        String password = mCredentialsManager.readPassword(cipher);
         if (password != null) {
             LoginFormState formState = new LoginFormState();
-            formState.setUsername(mCredentialsManager.getUsername());
+            formState.setUsername(mCredentialsManager.getClientToken());
             formState.setStorablePassword(password);
             formState.setFingerprintChecked(true);
-            formState.setRememberUsernameChecked(mClient.getSettings().isRememberUsername());
+            formState.setRememberUsernameChecked(mClient.getLocalSettings().isRememberUsername());
             loginWithMode(LoginMode.FINGERPRINT, formState);
             return true;
         } else {
-            mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.FINGERPRINT);
+            mCredentialsManager.clearCredential(CredentialsStorage.Mode.FINGERPRINT);
             mPostLoginActionsManager.clear();
             return false;
         }
     }
 
     @Override
-    public void login(LoginFormState inputData) {
-        runLoginTask(LoginMode.MANUAL, inputData, new AsyncTask<AuthResponse>(mClient) {
+    public void onLoginRequested(LoginFormState inputData) {
+        runLoginTask(LoginMode.MANUAL, inputData, new AsyncTask<AuthResult>(mClient) {
             @Override
-            public AuthResponse doInBackground() throws Exception {
-                return mApiDelegate.login(inputData);
+            public AuthResult doInBackground() throws Exception {
+                return mApiDelegate.loginWithCredentials(inputData);
             }
         });
     }
@@ -381,7 +381,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     }
 
     @Override
-    public void addPostLoginAction(PostLoginAction action) {
+    public void setPostLoginStep(PostLoginAction action) {
         mPostLoginActionsManager.add(action);
     }
 
@@ -422,7 +422,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         }
     }
 
-    public final void notifyProlongListeners(AuthResponse response) {
+    public final void notifyProlongListeners(AuthResult response) {
         for (AuthorizationListener listener : mProlongListeners) {
             listener.onAuthorized(response);
         }
@@ -448,8 +448,8 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         // Login is refused until the config is loaded, during maintenance (bypassable only outside
         // prod with the test setting), and after an SSL pinning failure.
         if (appConfig != null && appConfig.isLoaded()) {
-            boolean isTestBypassMaintenance = !mClient.getEnvironment().isProd
-                    && mClient.getSettings().isTestBypassEnabled();
+            boolean isTestBypassMaintenance = !mClient.getBuildInfo().isProd
+                    && mClient.getLocalSettings().isTestBypassEnabled();
             boolean isInMaintenanceInBackground = appConfig.features.maintenance.isActive(mClient)
                     && !isTestBypassMaintenance;
 
@@ -462,9 +462,9 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     }
 
     public final boolean performLogin(LoginMode mode, LoginFormState inputData) {
-        return runLoginTask(mode, inputData, new AsyncTask<AuthResponse>(mClient) {
+        return runLoginTask(mode, inputData, new AsyncTask<AuthResult>(mClient) {
             @Override
-            public AuthResponse doInBackground() throws Exception {
+            public AuthResult doInBackground() throws Exception {
                 return mApiDelegate.createRequest(mode, inputData);
             }
         });
@@ -482,30 +482,30 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         return true;
     }
 
-    public final boolean runLoginTask(LoginMode mode, LoginFormState inputData, AsyncTask<AuthResponse> task) {
+    public final boolean runLoginTask(LoginMode mode, LoginFormState inputData, AsyncTask<AuthResult> task) {
         // tryStartLogin moves LOGGED_OUT to LOGIN_IN_PROGRESS atomically, so a second concurrent
         // login returns false and its task never runs.
         if (!tryStartLogin()) {
             return false;
         }
 
-        task.setListener(new AsyncTask.TaskListener<AuthResponse>() {
+        task.setListener(new AsyncTask.TaskListener<AuthResult>() {
             @Override
-            public void onFailure(TaskStatus status, Exception error) {
-                Tuples.Pair<LoginErrorType, Exception> result = LoginErrors.toLoginError(error);
+            public void onError(TaskStatus status, Exception error) {
+                Tuples.Pair2<LoginErrorType, Exception> result = LoginErrors.toLoginError(error);
                 // Only auto-login failures also run logoutInternal.
                 handleLoginError(mode, inputData, result.first, result.second, mode == LoginMode.AUTOLOGIN, error);
             }
 
             @Override
-            public void onSuccess(TaskStatus status, AuthResponse response) {
+            public void onResult(TaskStatus status, AuthResult response) {
                 // A response without a session id is treated as a failure. onLoginFailed resets
                 // the state but does not log out.
-                if (response.getSession().getSessionId() != null) {
+                if (response.getGatewayData().getSessionId() != null) {
                     onLoginResponse(mode, response);
                     handleLoginSuccess(mode, inputData, response);
                 } else {
-                    Tuples.Pair<LoginErrorType, Exception> error = LoginErrors.toLoginError(new IllegalStateException("Session token is null on response"));
+                    Tuples.Pair2<LoginErrorType, Exception> error = LoginErrors.toLoginError(new IllegalStateException("Session token is null on response"));
                     onLoginFailed(mode, inputData, error.first, error.second, null);
                 }
             }
@@ -541,18 +541,18 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         // between (logout, expiry, a new login) bumps it, so applyRefreshedSession drops this
         // result and the periodic chain stops.
         final int revision = mStateRevision.get();
-        AsyncTask<AuthResponse> prolongTask = new AsyncTask<AuthResponse>(mClient) {
+        AsyncTask<AuthResult> prolongTask = new AsyncTask<AuthResult>(mClient) {
             @Override
-            public AuthResponse doInBackground() throws Exception {
+            public AuthResult doInBackground() throws Exception {
                 // The flag is raised only when the task starts running. While it is merely
                 // scheduled, startProlongSession may still cancel and replace it.
                 isProlongSessionTaskRunning = true;
                 return mApiDelegate.restoreSession(trigger, mAuthorizationData);
             }
         };
-        prolongTask.setListener(new AsyncTask.TaskListener<AuthResponse>() {
+        prolongTask.setListener(new AsyncTask.TaskListener<AuthResult>() {
             @Override
-            public void onSuccess(TaskStatus status, AuthResponse result) {
+            public void onResult(TaskStatus status, AuthResult result) {
                 // The refresh is applied, and the next prolongation scheduled, only while logged
                 // in and in the same state revision.
                 if (isBusy() && applyRefreshedSession(result, revision)) {
@@ -565,7 +565,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             }
 
             @Override
-            public void onFailure(TaskStatus status, Exception exception) {
+            public void onError(TaskStatus status, Exception exception) {
                 isProlongSessionTaskRunning = false;
                 // With REQUEST_ERROR status the exception is taken to be an HttpException. Only
                 // connection errors are retried; any other failure expires the session.
@@ -593,18 +593,18 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
                 prolongFailedAttemptsCount.set(0);
                 if (!isConnectionError) {
                     if (mClient.getNavigation() != null) {
-                        Loggers.get("SessionHandling").error("startProlongSessionUpdates.onTaskException {} {}", exception.getClass(), exception.getMessage());
+                        LoggerFactory.getLogger("SessionHandling").error("startProlongSessionUpdates.onTaskException {} {}", exception.getClass(), exception.getMessage());
                         expireSession(GatewayErrorCode.PROLONG_FAIL);
                     }
                 }
             }
         });
-        mProlongSessionTaskFuture = mClient.getExecutor().schedule(prolongTask, refreshDelay);
+        mProlongSessionTaskFuture = mClient.getTaskQueue().scheduleDelayed(prolongTask, refreshDelay);
     }
 
     public final long getRemainingProlongTime() {
         String token = mAuthorizationData == null ? null : mAuthorizationData.getToken();
-        long expiry = token == null ? 0 : TokenUtils.getExpiryMillis(token, mClient.getTimeProvider());
+        long expiry = token == null ? 0 : TokenUtils.getExpiryMillis(token, mClient.getPreferences());
         // No token or no readable expiry returns 0, so the prolongation runs at once.
         if (expiry == 0) {
             return 0;
@@ -655,11 +655,11 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         }
     }
 
-    public final void onLoginResponse(LoginMode mode, AuthResponse response) {
+    public final void onLoginResponse(LoginMode mode, AuthResult response) {
         setAuthorizationData(mApiDelegate.createLoginSession(response, mode));
         // The first-login flag is cleared both in settings and in memory once any login response
         // arrives.
-        mClient.getSettings().setFirstLogin(false);
+        mClient.getLocalSettings().setFirstLogin(false);
         isFirstLogin = false;
     }
 
@@ -674,11 +674,11 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         setAuthorizationData(null);
         cancelProlongTask();
 
-        if (loginSession != null && loginSession.getUserSession() != null) {
-            registerGatewayToken(loginSession.getUserSession().getSessionId());
+        if (loginSession != null && loginSession.getGatewayData() != null) {
+            registerGatewayToken(loginSession.getGatewayData().getSessionId());
         } else if (workflowData != null &&
-                (workflowData.error.getType() == LoginErrorType.PASSWORD_EXPIRED_INTERCEPTOR
-                        || workflowData.error.getType() == LoginErrorType.PASSWORD_EXPIRED_INTERCEPTOR_SUCCESS)) {
+                (workflowData.error.getErrorType() == LoginErrorType.PASSWORD_EXPIRED_INTERCEPTOR
+                        || workflowData.error.getErrorType() == LoginErrorType.PASSWORD_EXPIRED_INTERCEPTOR_SUCCESS)) {
             registerGatewayToken(workflowData.error.sessionId);
         }
 
@@ -736,7 +736,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     public final void onLoginFailed(LoginMode mode, LoginFormState inputData, LoginErrorType type, Exception exception, Exception e) {
         // A failed manual login drops stored fingerprint credentials.
         if (mode == LoginMode.MANUAL) {
-            mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.FINGERPRINT);
+            mCredentialsManager.clearCredential(CredentialsStorage.Mode.FINGERPRINT);
         }
         if (mode == LoginMode.REGISTRATION) {
             clearAutoLoginFlags();
@@ -753,11 +753,11 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         if (LoginErrors.isLastAttemptError(type, exception)) {
             switch (mode) {
                 case AUTOLOGIN:
-                    mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.AUTOLOGIN);
+                    mCredentialsManager.clearCredential(CredentialsStorage.Mode.AUTOLOGIN);
                     break;
                 case FINGERPRINT:
-                    mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.FINGERPRINT);
-                    mClient.getExecutor().post(this::enableTracking);
+                    mCredentialsManager.clearCredential(CredentialsStorage.Mode.FINGERPRINT);
+                    mClient.getTaskQueue().post(this::enableTracking);
                     break;
             }
         }
@@ -773,7 +773,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         }
     }
 
-    public final void handleLoginSuccess(LoginMode mode, LoginFormState inputData, AuthResponse response) {
+    public final void handleLoginSuccess(LoginMode mode, LoginFormState inputData, AuthResult response) {
         try {
             mApiDelegate.checkGatewayResult(LoginMode.REGISTRATION, response);
             // Skipped when a caller has already stored the session via onLoginResponse or
@@ -795,24 +795,24 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
 
                 case REGISTRATION:
                     clearAutoLoginFlags();
-                    mClient.getSettings().setRegistrationPending(true);
+                    mClient.getLocalSettings().setRegistrationPending(true);
 
-                    GatewayUserInfo.Details.UserProfile userProfile = response.getSession().getUserInfo().getUserProfile();
+                    GatewayUserInfo.Details.UserProfile userProfile = response.getGatewayData().getUserInfo().getUserProfile();
 
                     if (mClient.getSiteConfig().getLoginConfig().isUsernameLogin()) {
-                        mClient.getSettings().saveLoginName(userProfile.getUsername());
+                        mClient.getLocalSettings().saveLoginName(userProfile.getUsername());
                     } else if (mClient.getSiteConfig().getLoginConfig().isEmailLogin()) {
-                        mClient.getSettings().saveLoginName(userProfile.getPhoneNumber());
+                        mClient.getLocalSettings().saveLoginName(userProfile.getPhoneNumber());
                     } else {
-                        mClient.getSettings().saveLoginName(userProfile.getEmail());
+                        mClient.getLocalSettings().saveLoginName(userProfile.getEmail());
                     }
 
                     break;
                 case MANUAL:
-                    if (inputData.isAutoLoginChecked() && mAuthorizationData.getCredentials() != null) {
-                        mCredentialsManager.saveCredentials(mAuthorizationData.getCredentials(), null);
+                    if (inputData.isAutoLoginChecked() && mAuthorizationData.getLoginName() != null) {
+                        mCredentialsManager.storePassword(mAuthorizationData.getLoginName(), null);
                     } else {
-                        mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.AUTOLOGIN);
+                        mCredentialsManager.clearCredential(CredentialsStorage.Mode.AUTOLOGIN);
                     }
                     break;
             }
@@ -827,7 +827,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             notifyLoginChanged(mode, mAuthorizationData);
 
             String userId = String.valueOf(mAuthorizationData.getUserId());
-            mClient.getSettings().setUserId(userId);
+            mClient.getLocalSettings().setUserId(userId);
 
             // This runs after setState above, so the revision it captures belongs to this login.
             startProlongUpdates(getRemainingProlongTime(), LoginTrigger.PERIODIC);
@@ -836,22 +836,22 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
                 AppConfig appConfig = mClient.getAppConfigManager().getAppConfig();
 
                 if (appConfig.featureToggles.enablePushAlertsV3) {
-                    String storedToken = mClient.getSettings().getStoredFcmToken(userId);
-                    String localToken = mClient.getSettings().getFcmToken();
+                    String storedToken = mClient.getLocalSettings().getStoredFcmToken(userId);
+                    String localToken = mClient.getLocalSettings().getFcmToken();
 
                     // The token is re-registered only when the device token differs from the one
                     // stored for this user, including when none is stored. It is saved only on
                     // success, so a failed registration is retried on the next login.
                     if (localToken != null && !localToken.equals(storedToken)) {
-                        mClient.getUserData().registerFcmToken(storedToken, localToken, mClient.getSettings().getDeviceId())
+                        mClient.getUserData().registerFcmToken(storedToken, localToken, mClient.getLocalSettings().getDeviceId())
                                 .setListener(new AsyncTask.TaskListener<Boolean>() {
                                     @Override
-                                    public void onSuccess(TaskStatus status, Boolean result) {
-                                        mClient.getSettings().saveFcmToken(userId, localToken);
+                                    public void onResult(TaskStatus status, Boolean result) {
+                                        mClient.getLocalSettings().saveFcmToken(userId, localToken);
                                     }
 
                                     @Override
-                                    public void onFailure(TaskStatus status, Exception e) {
+                                    public void onError(TaskStatus status, Exception e) {
                                         // failures are ignored
                                     }
                                 })
@@ -866,12 +866,12 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         } catch (Exception e) {
             // Any exception here, including one from a listener, is reported as a login failure
             // and logs out.
-            Tuples.Pair<LoginErrorType, Exception> error = LoginErrors.toLoginError(e);
+            Tuples.Pair2<LoginErrorType, Exception> error = LoginErrors.toLoginError(e);
             handleLoginError(mode, inputData, error.first, error.second, true, e);
         }
     }
 
-    public final boolean applyRefreshedSession(AuthResponse response, int revision) {
+    public final boolean applyRefreshedSession(AuthResult response, int revision) {
         // The session is built outside the lock. Only the state and revision check and the store
         // happen under mStateLock, so a concurrent logout cannot be overwritten by a late refresh.
         final LoginSession session = mApiDelegate.createLoginSession(response, getMode());
@@ -888,7 +888,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
 
     public final void storeSession(LoginSession loginSession) {
         // A null session, or one with no storable AuthSession, clears the stored session instead.
-        AuthSession authSession = AuthSession.from(loginSession == null ? null : loginSession.getUserSession());
+        AuthSession authSession = AuthSession.fromGateway(loginSession == null ? null : loginSession.getGatewayData());
         if (authSession != null) {
             mCredentialsManager.saveSession(authSession);
             return;
@@ -899,25 +899,25 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     public final void restoreSession(AuthSession authSession, Navigator navigation, StartupCallback callback) {
         final int revision = mStateRevision.get();
         final LoginFormState inputData = new LoginFormState();
-        inputData.setUsername(mCredentialsManager.getUsername());
-        inputData.setRememberUsernameChecked(mClient.getSettings().isRememberUsername());
+        inputData.setUsername(mCredentialsManager.getClientToken());
+        inputData.setRememberUsernameChecked(mClient.getLocalSettings().isRememberUsername());
 
-        AsyncTask<AuthResponse> task = new AsyncTask<AuthResponse>(mClient) {
+        AsyncTask<AuthResult> task = new AsyncTask<AuthResult>(mClient) {
             @Override
-            public AuthResponse doInBackground() throws Exception {
+            public AuthResult doInBackground() throws Exception {
                 GatewayUserInfo userInfo = mClient.getUserData().getUserInfo(authSession.getSessionId(), null);
                 UserSession userSession = new UserSession(authSession.getSessionId(), authSession.getToken(), null, userInfo);
                 userSession.setPlatformToken(authSession.getPlatformToken());
                 userSession.setTrustToken(authSession.getTrustToken());
-                AuthResponse response = new AuthResponse(inputData);
-                response.setSession(userSession);
+                AuthResult response = new AuthResult(inputData);
+                response.setGatewayData(userSession);
                 return response;
             }
         };
 
-        task.setListener(new AsyncTask.TaskListener<AuthResponse>() {
+        task.setListener(new AsyncTask.TaskListener<AuthResult>() {
             @Override
-            public void onSuccess(TaskStatus status, AuthResponse result) {
+            public void onResult(TaskStatus status, AuthResult result) {
                 boolean isStateCorrect;
                 synchronized (mStateLock) {
                     // The restore is applied only if nothing changed while user info was loading:
@@ -945,8 +945,8 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             }
 
             @Override
-            public void onFailure(TaskStatus status, Exception error) {
-                Loggers.get("SessionHandling").error("restoreSession failed {} {}", error.getClass(), error.getMessage());
+            public void onError(TaskStatus status, Exception error) {
+                LoggerFactory.getLogger("SessionHandling").error("restoreSession failed {} {}", error.getClass(), error.getMessage());
 
                 boolean isStateCorrect;
                 synchronized (mStateLock) {
@@ -990,14 +990,14 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         if (appConfig == null || !appConfig.isLoaded()) {
             performAutoLoginOnConfigUpdate.set(true);
         } else {
-            mClient.getExecutor().post(this::isActive);
+            mClient.getTaskQueue().post(this::isActive);
         }
     }
 
     public final void clearAutoLoginFlags() {
-        mClient.getSettings().setRegistrationPending(false);
-        mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.AUTOLOGIN);
-        mCredentialsManager.clearCredentials(CredentialsManager.CredentialType.FINGERPRINT);
+        mClient.getLocalSettings().setRegistrationPending(false);
+        mCredentialsManager.clearCredential(CredentialsStorage.Mode.AUTOLOGIN);
+        mCredentialsManager.clearCredential(CredentialsStorage.Mode.FINGERPRINT);
     }
 
     public final boolean handleLoginInterceptor(SessionLoginException error) {
@@ -1121,10 +1121,10 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             callback.onStartupType(LoginManager.AutoLoginType.NONE);
             return;
         }
-        AuthSession authSession = mCredentialsManager.getSession();
+        AuthSession authSession = mCredentialsManager.loadSession();
         // A stored session whose platform token has already expired is discarded rather than
         // restored.
-        if (authSession != null && TokenUtils.isTokenExpired(authSession.getPlatformToken(), mClient.getTimeProvider())) {
+        if (authSession != null && TokenUtils.isTokenExpired(authSession.getPlatformToken(), mClient.getPreferences())) {
             mCredentialsManager.clearSession();
             authSession = null;
         }

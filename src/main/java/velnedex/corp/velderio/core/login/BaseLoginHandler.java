@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.login;
 
-import Wh.V;
-import Wh.h_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
@@ -38,7 +38,7 @@ public abstract class BaseLoginHandler implements LoginFlow {
     // Blocks the calling thread until the recaptcha fetcher delivers a token.
     @Override
     public String awaitToken(RecaptchaFetcher.Request request) throws InterruptedException {
-        return h_2.e(V.b(), (scope, continuation) -> {
+        return BuildersKt.runBlocking(Dispatchers.getIO(), (scope, continuation) -> {
             return fetchRecaptchaSuspend(request, scope, continuation);
         });
     }

@@ -7,20 +7,20 @@ import velnedex.corp.velderio.core.bean.DepositLimitBean;
 import velnedex.corp.velderio.core.bean.UserSession;
 import velnedex.corp.velderio.core.network.http.HttpException;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
-import m8.s_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class LoginErrors {
     /**
      * Error codes from the gateway that count as a session timeout; the list is unmodifiable, so
      * adding a code means editing it here.
      */
-    public static final List<Integer> GATEWAY_SESSION_TIMEOUT_ERRORS = DesugarCollections.unmodifiableList(Arrays.asList(1_122, 1_123, 1_204, 3_001, 3_008));
+    public static final List<Integer> GATEWAY_SESSION_TIMEOUT_ERRORS = Collections.unmodifiableList(Arrays.asList(1_122, 1_123, 1_204, 3_001, 3_008));
 
     public enum LoginErrorType {
         REGISTRATION_LOGIN_FAIL,
@@ -236,19 +236,19 @@ public class LoginErrors {
         }
 
         public String toJson() {
-            s_2 jsonObject = new b8.s_2().q();
+            ObjectNode jsonObject = new com.fasterxml.jackson.databind.ObjectMapper().createObjectNode();
 
             // Null fields are left out of the JSON rather than written as null.
-            if (playerUuid != null) jsonObject.B0("playerUuid", playerUuid);
-            if (email != null) jsonObject.B0("email", email);
-            if (postalCode != null) jsonObject.B0("postalCode", postalCode);
-            if (city != null) jsonObject.B0("city", city);
-            if (address != null) jsonObject.B0("address", address);
-            if (feedbackEmail != null) jsonObject.B0("feedbackEmail", feedbackEmail);
-            if (cellphoneNumber != null) jsonObject.B0("cellphoneNumber", cellphoneNumber);
-            if (dayOfBirth != null) jsonObject.B0("dayOfBirth", dayOfBirth);
-            if (firstName != null) jsonObject.B0("firstName", firstName);
-            if (lastName != null) jsonObject.B0("lastName", lastName);
+            if (playerUuid != null) jsonObject.put("playerUuid", playerUuid);
+            if (email != null) jsonObject.put("email", email);
+            if (postalCode != null) jsonObject.put("postalCode", postalCode);
+            if (city != null) jsonObject.put("city", city);
+            if (address != null) jsonObject.put("address", address);
+            if (feedbackEmail != null) jsonObject.put("feedbackEmail", feedbackEmail);
+            if (cellphoneNumber != null) jsonObject.put("cellphoneNumber", cellphoneNumber);
+            if (dayOfBirth != null) jsonObject.put("dayOfBirth", dayOfBirth);
+            if (firstName != null) jsonObject.put("firstName", firstName);
+            if (lastName != null) jsonObject.put("lastName", lastName);
 
             return jsonObject.toString();
         }

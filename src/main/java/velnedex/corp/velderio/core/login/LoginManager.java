@@ -232,6 +232,11 @@ public interface LoginManager
 
 	void reportEvents(String... events);
 
+	/**
+	 * A new login begins: a pending workflow is abandoned.
+	 */
+	void onLoginStarted();
+
 	interface AuthorizationListener
 	{
 		void onAuthorized(AuthResult aAuthResult);

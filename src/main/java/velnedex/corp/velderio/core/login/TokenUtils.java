@@ -3,8 +3,8 @@ package velnedex.corp.velderio.core.login;
 import app.analytics.ResultCallbackBase;
 import app.permission.Tuples;
 
-import b8.m_2;
-import b8.s_2;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.PreferencesStore;
@@ -18,20 +18,20 @@ import java.util.concurrent.TimeUnit;
 
 public class TokenUtils {
 
-    public static m_2 parseJwtPayload(String token, PreferencesStore preferencesStore) throws IOException {
+    public static JsonNode parseJwtPayload(String token, PreferencesStore preferencesStore) throws IOException {
         // Takes the second dot-separated segment. A token without a dot throws here, and so does a
         // null token.
         String payload = token.split("\\.")[1];
         // The payload goes through encodeParam before it is parsed.
         payload = preferencesStore.encodeParam(payload);
-        return new s_2().w(payload);
+        return new ObjectMapper().readTree(payload);
     }
 
     public static long getExpiryMillis(String token, PreferencesStore preferencesStore) {
         try {
             // exp is in seconds, for example 1700000000 becomes 1700000000000 ms. Any failure,
             // including a missing exp, yields 0.
-            long seconds = parseJwtPayload(token, preferencesStore).get("exp").w();
+            long seconds = parseJwtPayload(token, preferencesStore).get("exp").asLong();
             return TimeUnit.SECONDS.toMillis(seconds);
         } catch (Exception e) {
             return 0;
@@ -58,7 +58,7 @@ public class TokenUtils {
      */
     public static class PostLoginActionQueue implements Runnable, PostLoginAction.PostLoginCallback {
 
-        private final Ci.b_2 mLogger = Ci.c_2.j(getClass().getSimpleName());
+        private final org.slf4j.Logger mLogger = org.slf4j.LoggerFactory.getLogger(getClass().getSimpleName());
         private final Deque<PostLoginAction> mPostLoginActions = new LinkedList<>();
         private final ClientContext mClientContext;
 

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.main_screen;
 
 import app.analytics.AnalyticsEventHub;
 import app.taldenix.TaldeNix;
-import tracking.AnalyticsTracker;
+import app.tracking.AnalyticsTracker;
 
 import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.ClientContext;

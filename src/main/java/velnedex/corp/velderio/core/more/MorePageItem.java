@@ -65,15 +65,15 @@ public class MorePageItem extends QuickLink {
     }
 
     @Override
-    public ListItem.ListItemType getType4() {
-        return ListItem.ListItemType.MORE_PAGE_ITEM;
+    public ListItem.ItemType getType() {
+        return ListItem.ItemType.MORE_PAGE_ITEM;
     }
 
     public Integer getCount() {
         return count;
     }
 
-    public ItemType getType() {
+    public ItemType getItemType() {
         return type;
     }
 
@@ -124,24 +124,24 @@ public class MorePageItem extends QuickLink {
 
                 @Override
                 public void readValue(JsonParser parser) throws IOException {
-                    while (parser.A1() != JsonToken.END_ARRAY) {
+                    while (parser.nextToken() != JsonToken.END_ARRAY) {
                         ItemType type = ItemType.UNKNOWN;
                         Integer count = null;
                         String title = "";
                         String value = null;
                         ImageType imageType = null;
-                        JsonToken token = parser.A1();
+                        JsonToken token = parser.nextToken();
                         while (token != JsonToken.END_OBJECT) {
                             if (token == null) {
                                 // End of input
                                 break;
                             }
-                            String fieldname = parser.N();
-                            parser.A1();
+                            String fieldname = parser.getCurrentName();
+                            parser.nextToken();
 
                             switch (fieldname) {
                             case "type":
-                                String typeFormat = parser.o1();
+                                String typeFormat = parser.getText();
                                 // Matches case-insensitively on the enum name; the first match
                                 // wins, and an unmatched string keeps UNKNOWN.
                                 for (ItemType mv : ItemType.values()) {
@@ -152,28 +152,28 @@ public class MorePageItem extends QuickLink {
                                 }
                                 break;
                             case "name":
-                                title = parser.o1();
+                                title = parser.getText();
                                 break;
                             case "data":
-                                while (parser.A1() != JsonToken.END_OBJECT) {
-                                    String key = parser.N();
-                                    parser.A1();
+                                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                                    String key = parser.getCurrentName();
+                                    parser.nextToken();
                                     // This key is matched case-sensitively, unlike the image keys
                                     // below; count stays null if it is absent.
                                     if ("count".equals(key)) {
-                                        count = parser.b0();
+                                        count = parser.getIntValue();
                                     } else {
-                                        parser.K1();
+                                        parser.skipChildren();
                                     }
                                 }
                                 break;
                             case "image":
                                 // Read the image
-                                while (parser.A1() != JsonToken.END_OBJECT) {
-                                    String key = parser.N();
+                                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                                    String key = parser.getCurrentName();
                                     if ("type".equalsIgnoreCase(key)) {
-                                        parser.A1();
-                                        String imageTypeValue = parser.o1();
+                                        parser.nextToken();
+                                        String imageTypeValue = parser.getText();
                                         // Matches against textValue, not the enum name; an
                                         // unmatched string leaves imageType null.
                                         for (ImageType imageTypeValues : ImageType.values()) {
@@ -183,17 +183,17 @@ public class MorePageItem extends QuickLink {
                                             }
                                         }
                                     } else if ("value".equalsIgnoreCase(key)) {
-                                        parser.A1();
-                                        value = parser.o1();
+                                        parser.nextToken();
+                                        value = parser.getText();
                                     } else {
-                                        parser.K1();
+                                        parser.skipChildren();
                                     }
                                 }
                                 break;
                             default:
-                                parser.K1(); // Skip unknown fields
+                                parser.skipChildren(); // Skip unknown fields
                             }
-                            token = parser.A1();
+                            token = parser.nextToken();
                         }
                         // Skip free bets when bonuses are disabled and
                         // cash-out bets when cash-out is disabled

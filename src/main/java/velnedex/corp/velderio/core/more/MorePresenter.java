@@ -304,7 +304,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
                     }
 
                     // squads items are not shown
-                    mData = CollectionUtils.filterInto(result, new ArrayList<>(), item -> item.getType() != MorePageItem.ItemType.SQUADS);
+                    mData = CollectionUtils.filterInto(result, new ArrayList<>(), item -> item.getItemType() != MorePageItem.ItemType.SQUADS);
 
                     // The filtered list is what gets persisted, so SQUADS items never reach the
                     // cache either.
@@ -418,7 +418,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
     }
 
     public final void addVisibleItem(boolean isSportMaintenance, List<MorePageItem> items, MorePageItem item) {
-        if (item.getType() == MorePageItem.ItemType.LIVEALERTS) {
+        if (item.getItemType() == MorePageItem.ItemType.LIVEALERTS) {
             // The live alerts count is written into the item itself, so the stored item carries it
             // too. With zero unsettled alerts the item is hidden whether or not maintenance is on.
             final int count = mClientContext.getUserDataManager().getAlertsSubscriptions().getUnsettledCount();
@@ -426,7 +426,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
             if (count == 0) return;
         }
         // during maintenance only history and free bets stay visible
-        if (!isSportMaintenance || item.getType() == MorePageItem.ItemType.HISTORY || item.getType() == MorePageItem.ItemType.EVDENIX) {
+        if (!isSportMaintenance || item.getItemType() == MorePageItem.ItemType.HISTORY || item.getItemType() == MorePageItem.ItemType.EVDENIX) {
             items.add(item);
         }
     }
@@ -522,7 +522,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
             });
         }
         mClientContext.getMorePageStorage().saveItems(mData);
-        switch (item.getType()) {
+        switch (item.getItemType()) {
             case SQUADS:
                 view.getNavigation().openSquads(mClientContext);
                 break;

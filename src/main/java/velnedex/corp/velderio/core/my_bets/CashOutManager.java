@@ -11,7 +11,7 @@ import velnedex.corp.velderio.core.my_bets.data.CashOutInfo;
 import velnedex.corp.velderio.core.my_bets.data.EvtaVioData;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.math.BigDecimal;
 import java.util.Comparator;
@@ -21,7 +21,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import collections.CopyOnWriteSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Tracks cash-out state per bet and drives the flow from active to ready, in progress and a timed
@@ -36,7 +36,7 @@ public class CashOutManager implements PushMessageHandler.ChannelCallback<CashOu
     private final Map<String, CashOut> mAllCashOutData = new ConcurrentHashMap<>();
     private final Map<String, Bet> mReadyToCashOutData = new ConcurrentHashMap<>();
 
-    private final Set<EvtaVioPresenter2.BetUpdateListener> mListeners = new CopyOnWriteSet<>();
+    private final Set<EvtaVioPresenter2.BetUpdateListener> mListeners = new CopyOnWriteArraySet<>();
     private final Map<String, CashOut> mPendingCashouts = new ConcurrentHashMap<>();
     private final ClientContext mContext;
     private int mPushSubscribeCount = 0;

@@ -67,10 +67,10 @@ abstract class CashOutProcessor(val context: ClientContext, private val callback
 
     open fun requestCashOut(cashOut: Bet.CashOut, ref: String?) {
         context.getUserData().cashOut(cashOut, ref, path).setListener(object : AsyncTask.TaskListener<CashOutResponse> {
-            override fun onTaskSuccess(type: AsyncTask.TaskStatus, result: CashOutResponse) =
+            override fun onResult(type: AsyncTask.TaskStatus, result: CashOutResponse) =
                 onOperationResult(cashOut, result, null)
 
-            override fun onTaskError(type: AsyncTask.TaskStatus, error: Exception) =
+            override fun onError(type: AsyncTask.TaskStatus, error: Exception) =
                 onOperationResult(cashOut, null, error)
         }).start()
     }

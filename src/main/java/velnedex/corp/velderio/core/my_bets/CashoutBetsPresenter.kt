@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.my_bets
 
+import velnedex.corp.velderio.core.BasePresenter
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.OddsFormatter
@@ -202,7 +203,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
         val cashoutHandler = mClientContext.evtaVio.cashoutHandler
         val currentSortOrder = cashoutHandler.filter
         
-        postViewLockedAction(Action<EvtaVioView> { view: EvtaVioView ->
+        postViewLockedAction(BasePresenter.ViewAction<EvtaVioView> { view: EvtaVioView ->
             showCashoutFilterDialog(currentSortOrder, anchorView, cashoutHandler, position, view)
         })
     }

@@ -50,7 +50,7 @@ class CasinoHistoryPresenter(context: ClientContext) : WebPortalPresenter<EvtaVi
     val calendarView: EvtaVioCalendarView? = view.getNavigation().openEvtaVioCalendar(minDate.timeInMillis, System.currentTimeMillis(), currentFilter.getDateFrom(), currentFilter.getDateTo(), currentFilter)
     if (calendarView != null) {
       calendarView.setDateRangeListener(object : EvtaVioCalendarView.DateRangeListener {
-        override fun onDateRangeChanged(from: Long, to: Long, range: EvtaVioFilter.Range?, isSwipeGesture: Boolean) {
+        override fun onDateRangeChanged(from: Long, to: Long, range: EvtaVioFilter.TimeFilter?, isSwipeGesture: Boolean) {
           // A null range means custom dates were picked, so a CustomRange is built from from and
           // to.
           if (range == null) {

@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.core.my_bets
 
 import app.analytics.AnalyticsEventHub
+import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.CascadeMode
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.data.CalendarFilterItemData
@@ -44,7 +45,7 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
     override fun onLoadingStarted() {
         val data = dataManager.getBetsData(currentTab, timeFilter)
         if (data != null) {
-            postViewAction(Action<EvtaVioView> { view: EvtaVioView -> showBetData(data, view) })
+            postViewAction(BasePresenter.ViewAction<EvtaVioView> { view: EvtaVioView -> showBetData(data, view) })
         }
     }
 
@@ -83,11 +84,11 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
         val calendarHistoryStartDate = Calendar.getInstance()
         // The calendar's earliest selectable date is three months before now.
         calendarHistoryStartDate.add(Calendar.MONTH, -3)
-        postViewLockedAction(Action<EvtaVioView> { view: EvtaVioView -> openCalendarDialog(calendarHistoryStartDate, view) })
+        postViewLockedAction(BasePresenter.ViewAction<EvtaVioView> { view: EvtaVioView -> openCalendarDialog(calendarHistoryStartDate, view) })
     }
 
     override fun onStatisticsUpdated(dataType: EvtaVioTask.DataType, filter: EvtaVioFilter, totals: EvtaVioTotals?) {
-        postViewAction(Action<EvtaVioView> { view: EvtaVioView -> updateSettledBets(filter, dataType, totals, view) })
+        postViewAction(BasePresenter.ViewAction<EvtaVioView> { view: EvtaVioView -> updateSettledBets(filter, dataType, totals, view) })
     }
 
     override fun getTimeFilter(): EvtaVioFilter {
@@ -104,7 +105,7 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
     }
 
     inner class CalendarRangeListener : EvtaVioCalendarView.DateRangeListener {
-        override fun onDateRangeChanged(start: Long, end: Long, filter: EvtaVioFilter.Preset?, isSwipeGesture: Boolean) {
+        override fun onDateRangeChanged(start: Long, end: Long, filter: EvtaVioFilter.TimeFilter?, isSwipeGesture: Boolean) {
             // A null preset means a custom range was picked, so a CustomRange is built from start
             // and end.
             if (filter == null) {

@@ -23,7 +23,7 @@ import velnedex.corp.velderio.core.data.TaxScratchBannerListItem;
 import velnedex.corp.velderio.core.my_bets.data.Bet;
 import velnedex.corp.velderio.core.my_bets.data.SettlementStatus;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collection;
 import java.util.HashSet;

@@ -31,8 +31,8 @@ import velnedex.corp.velderio.core.my_bets.data.SettlementStatus;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler;
 import velnedex.corp.velderio.core.tasks.AsyncTask;
 
-import j$.util.DesugarTimeZone;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -162,7 +162,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
         if (dataType == EvtaVioTask.DataType.SETTLED) {
             // the bound is extended by one day for all filters but the custom one
             long timeBoundTime = timeFilter.getToTime();
-            if (!(timeFilter instanceof EvtaVioFilter.CustomFilter)) {
+            if (!(timeFilter instanceof EvtaVioFilter.CustomRange)) {
                 timeBoundTime += TimeUnit.DAYS.toMillis(1);
             }
 
@@ -193,7 +193,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
                     final DateFormat sdf = new SimpleDateFormat(OddsFormatter.DATE_FORMAT_WITH_MS_GW,
                             Locale.getDefault());
                     // UTC keeps the request string independent of the device time zone.
-                    sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                     return sdf.format(new Date(bet.getSettlementDate()));
                 }
@@ -216,7 +216,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
         String timeStampStr = null;
         if (timestamp != -1) {
             SimpleDateFormat sdf = new SimpleDateFormat(OddsFormatter.DATE_FORMAT_WITH_MS_GW, Locale.getDefault());
-            sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             timeStampStr = sdf.format(timestamp);
         }
         return timeStampStr;
@@ -464,7 +464,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
      * The queued runnable is also removed so a scheduled run never starts.
      */
     private void cancelTask(AsyncTask task) {
-        task.setTaskListener(null);
+        task.setListener(null);
         mClientContext.getTaskQueue().remove(task.getRunnable());
         task.cancel();
     }
@@ -528,7 +528,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
         String fromDate = formatTimestamp(timeFilter.getFromTime());
         EvtaVioTask loadTask = new EvtaVioTask(mClientContext, null, dataType, fromDate, nextCursor,
                 itemsCount);
-        return (EvtaVioTask) loadTask.setTaskListener(new AsyncTask.TaskListener<EvtaVioResult>() {
+        return (EvtaVioTask) loadTask.setListener(new AsyncTask.TaskListener<EvtaVioResult>() {
             @Override
             public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {
                 mLoadNextPageTask = null;
@@ -600,7 +600,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
         String fromDate = formatTimestamp(timeFilter.getFromTime());
         String toDate = formatTimeBound(dataType, timeFilter);
         EvtaVioTask loadTask = new EvtaVioTask(mClientContext, userData, dataType, fromDate, toDate, itemsCount);
-        return (EvtaVioTask) loadTask.setTaskListener(new AsyncTask.TaskListener<EvtaVioResult>() {
+        return (EvtaVioTask) loadTask.setListener(new AsyncTask.TaskListener<EvtaVioResult>() {
             @Override
             public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {
                 mLoadPageTask = null;
@@ -668,7 +668,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
         String fromDate = formatTimestamp(timeFilter.getFromTime());
         String toDate = formatTimeBound(dataType, timeFilter);
         EvtaVioStatisticsTask loadTask = new EvtaVioStatisticsTask(mClientContext, fromDate, toDate);
-        return (EvtaVioStatisticsTask) loadTask.setTaskListener(new AsyncTask.TaskListener<EvtaVioTotals>() {
+        return (EvtaVioStatisticsTask) loadTask.setListener(new AsyncTask.TaskListener<EvtaVioTotals>() {
             @Override
             public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {
                 mLoadStatisticsTask = null;
@@ -702,7 +702,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
         String fromDate = formatTimestamp(timeFilter.getFromTime());
         String toDate = formatTimeBound(dataType, timeFilter);
         EvtaVioStatisticsTask loadTask = new EvtaVioStatisticsTask(mClientContext, fromDate, toDate);
-        return (EvtaVioStatisticsTask) loadTask.setTaskListener(new AsyncTask.TaskListener<EvtaVioTotals>() {
+        return (EvtaVioStatisticsTask) loadTask.setListener(new AsyncTask.TaskListener<EvtaVioTotals>() {
             @Override
             public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {
                 // do nothing / just ignore silent calls
@@ -744,7 +744,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
         String toDate = formatTimeBound(dataType, timeFilter);
         EvtaVioTask loadTask = new EvtaVioTask(mClientContext, userData, dataType, fromDate, toDate,
                 itemsCount);
-        return (EvtaVioTask) loadTask.setTaskListener(new AsyncTask.TaskListener<EvtaVioResult>() {
+        return (EvtaVioTask) loadTask.setListener(new AsyncTask.TaskListener<EvtaVioResult>() {
 
             @Override
             public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {

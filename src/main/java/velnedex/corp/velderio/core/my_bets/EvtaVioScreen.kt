@@ -5,9 +5,9 @@ import app.tabs.TabsView
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 
 interface EvtaVioScreen : NavigationEntry {
-    fun getTabs(): TabsView<MyBetTab?>
-    fun getFilters(): FilterView<EvtaVioTabFilter?>
-    fun openTab(tab: MyBetTab, filter: EvtaVioTabFilter?)
+    fun getTabs(): TabsView<MyBetTab>
+    fun getFilters(): FilterView<BetFilter2>
+    fun openTab(tab: MyBetTab, filter: BetFilter2?)
 
     /**
      * These keys are plain strings. Renaming one breaks anything that stores or reads values under

@@ -16,7 +16,7 @@ public class EvtaVioStatisticsTask extends AsyncTask<EvtaVioTotals> {
     }
 
     @Override
-    public EvtaVioTotals execute() throws Exception {
+    protected EvtaVioTotals doInBackground() throws Exception {
         // Dates are read at execute time. The third argument is always null here.
         EvtaVioTotals result = mContext.getUserData().loadEvtaVioTotals(mFromDate, mToDate, null);
         return result;

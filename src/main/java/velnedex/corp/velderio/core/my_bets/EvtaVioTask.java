@@ -33,7 +33,7 @@ public class EvtaVioTask extends AsyncTask<EvtaVioResult> {
     }
 
     @Override
-    public EvtaVioResult execute() throws Exception {
+    protected EvtaVioResult doInBackground() throws Exception {
         // Dates are read when the task runs, so setters called before execution change the range.
         final EvtaVioData result = mContext.getUserData().loadEvtaVio(mDataType, mFromDate, mToDate, mCount, mStageListener);
         return new EvtaVioResult(mDataType, result);

@@ -51,7 +51,7 @@ import velnedex.corp.velderio.core.network.ws.PushMessageHandler;
 import velnedex.corp.velderio.core.single_event.data.SingleEventArgs;
 import velnedex.corp.velderio.core.tasks.AsyncTask;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -76,7 +76,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
 
     private String mJalvedorId;
     /**
-     * Filled by onTaskCompleted and read by the rebet callback, findEvent and event clicks.
+     * Filled by onResult and read by the rebet callback, findEvent and event clicks.
      * Entries are only added here, never replaced or removed.
      */
     private final Map<String, Event> mEvents = new ConcurrentHashMap<>();
@@ -277,7 +277,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
     }
 
     @Override
-    public void onTaskFailed(AsyncTask.TaskStatus status, Exception e) {
+    public void onError(AsyncTask.TaskStatus status, Exception e) {
         // A failure clears the list only when nothing is cached yet. An already shown bet stays on
         // screen.
         if(mBetData == null) {
@@ -343,7 +343,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
     }
 
     @Override
-    public void onTaskCompleted(AsyncTask.TaskStatus status, EvtaVioData data) {
+    public void onResult(AsyncTask.TaskStatus status, EvtaVioData data) {
         // Results that arrive after unbind are dropped.
         if (!isViewBound()) {
             return;

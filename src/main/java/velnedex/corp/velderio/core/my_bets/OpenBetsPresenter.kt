@@ -75,7 +75,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
         }
 
         NoBetsPreloadTask(mClientContext).withListener(object : AsyncTask.TaskListener<Category?> {
-            override fun onTaskFailed(status: AsyncTask.TaskStatus, e: Exception) {
+            override fun onError(status: AsyncTask.TaskStatus, e: Exception) {
                 postViewLockedAction { v: EvtaVioView ->
                     v.showProgress()
                     val item = NoDataItem(mClientContext.localization().getString(UiStringKey.EMPTY_OPEN_BETS))
@@ -84,7 +84,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
                 }
             }
 
-            override fun onTaskCompleted(taskStatus: AsyncTask.TaskStatus, cat: Category) {
+            override fun onResult(taskStatus: AsyncTask.TaskStatus, cat: Category) {
                 val sport = cat.sport
                 // Race and virtual sports get no bet browser, and the view is left unchanged.
                 if (sport.isRace || sport.isVirtual) {

@@ -12,15 +12,15 @@ open class DelegatingExecutor(private val parent: ScreenHost) : ScreenHost by pa
         return NavigationUtils.isNavigationAvailable(this)
     }
 
-    public override fun post(runnable: Runnable?) {
+    public override fun post2(runnable: Runnable?) {
         NavigationUtils.runAfterNavigation(this, runnable)
     }
 
-    public override fun run(runnable: Runnable?) {
+    public override fun runNow(runnable: Runnable?) {
         NavigationUtils.runWhenIdle(this, runnable)
     }
 
-    public override fun postDelayed(runnable: Runnable?, delay: Long) {
+    public override fun postDelayed2(runnable: Runnable?, delay: Long) {
         NavigationUtils.runDelayed(this, runnable, delay)
     }
 
@@ -32,8 +32,8 @@ open class DelegatingExecutor(private val parent: ScreenHost) : ScreenHost by pa
         NavigationUtils.showDialogThen(this, message, requestCode, runnable)
     }
 
-    public override fun isVisible(): Boolean {
-        return parent.isVisible
+    public override fun isVisible2(): Boolean {
+        return parent.isVisible2()
     }
 
     public override fun getNavigation(): Navigator? {

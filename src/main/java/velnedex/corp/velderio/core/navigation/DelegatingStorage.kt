@@ -24,36 +24,31 @@ open class DelegatingStorage(private val parent: NavigableEntry) : NavigableEntr
      * canGoBack, isLoading and transition are computed by NavigationStateUtils from this wrapper,
      * not read from parent.
      */
-    public override val canGoBack: Boolean
+    public val canGoBack: Boolean
         get() = NavigationStateUtils.canGoBack(this)
 
-    public override val navigation: UriNavigator?
-        get() = parent.navigation
+    public override fun getNavigation(): UriNavigator? = parent.navigation
 
     /**
      * isLoading reports NavigationStateUtils.isModal for this wrapper.
      */
-    public override val isLoading: Boolean
-        get() = NavigationStateUtils.isModal(this)
+    public override fun isLoading(): Boolean = NavigationStateUtils.isModal(this)
 
-    public override val type: PageType?
-        get() = parent.type
+    public override fun getType(): PageType? = parent.type
 
-    public override val isAttached: Boolean
-        get() = parent.isAttached
+    public override fun isAttached(): Boolean = parent.isAttached
 
-    public override fun post(runnable: Runnable?) {
+    public override fun post2(runnable: Runnable?) {
         NavigationUtils.runAfterNavigation(this, runnable)
     }
 
-    public override val isEnabled: Boolean
-        get() = parent.isEnabled
+    public override fun isEnabled(): Boolean = parent.isEnabled
 
-    public override fun run(runnable: Runnable?) {
+    public override fun runNow(runnable: Runnable?) {
         NavigationUtils.runWhenIdle(this, runnable)
     }
 
-    public override fun postDelayed(runnable: Runnable?, delay: Long) {
+    public override fun postDelayed2(runnable: Runnable?, delay: Long) {
         NavigationUtils.runDelayed(this, runnable, delay)
     }
 
@@ -69,15 +64,13 @@ open class DelegatingStorage(private val parent: NavigableEntry) : NavigableEntr
         NavigationUtils.showDialogThen(this, message, requestCode, runnable)
     }
 
-    public override val params: Map<String, String>?
-        get() = parent.params
+    public override fun getParams(): Map<String, String>? = parent.params
 
     public override fun getExtra(key: String): Serializable? {
         return parent.getExtra(key)
     }
 
-    public override val transition: PageType.LayerType?
-        get() = NavigationStateUtils.getLayer(this)
+    public override fun getTransition(): PageType.LayerType? = NavigationStateUtils.getLayer(this)
 
     public override fun isVisible(): Boolean {
         return parent.isVisible

@@ -5,8 +5,8 @@ import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.UserInfo
 import velnedex.corp.velderio.core.tasks.AsyncTask.TaskListener
 import velnedex.corp.velderio.core.tasks.AsyncTask.TaskStatus
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 object LsmDeeplinkHelper {
     private val logger: Logger? = LoggerFactory.getLogger(

@@ -45,6 +45,15 @@ public interface NavigationEntry extends ScreenHost
 
     Map<String, String> getParams();
 
+    /**
+     * One of the page's string params, or null.
+     */
+    default String getParam( String key )
+    {
+        Map<String, String> params = getParams();
+        return params != null ? params.get( key ) : null;
+    }
+
     boolean isVisible();
 
     boolean isRestored();

@@ -119,23 +119,41 @@ public interface Navigator extends ScreenHost
      */
     interface NavigationListener
     {
-        void onPageReplaced( Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry );
+        default void onPageReplaced( Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry )
+        {
+        }
 
-        void onPageFocused( Navigator navigator, PageType type );
+        default void onPageFocused( Navigator navigator, PageType type )
+        {
+        }
 
-        void onPagePushed( Navigator navigator, NavigationEntry entry );
+        default void onPagePushed( Navigator navigator, NavigationEntry entry )
+        {
+        }
 
-        void onPagePopped( Navigator navigator, NavigationEntry entry );
+        default void onPagePopped( Navigator navigator, NavigationEntry entry )
+        {
+        }
 
-        void onPageClosed( Navigator navigator, NavigationEntry entry );
+        default void onPageClosed( Navigator navigator, NavigationEntry entry )
+        {
+        }
 
-        void onOrientationChanged( Orientation orientation );
+        default void onOrientationChanged( Orientation orientation )
+        {
+        }
 
-        void onVisibilityChanged( boolean state );
+        default void onVisibilityChanged( boolean state )
+        {
+        }
 
-        void onPageResumed( Navigator navigator, NavigationEntry entry );
+        default void onPageResumed( Navigator navigator, NavigationEntry entry )
+        {
+        }
 
-        void onPagePaused( Navigator navigator, NavigationEntry entry );
+        default void onPagePaused( Navigator navigator, NavigationEntry entry )
+        {
+        }
     }
 
     /**
@@ -577,4 +595,53 @@ public interface Navigator extends ScreenHost
     void showMessageDialog( String title, String message, String button );
 
     void showPrompt( String title, String message );
+
+    // Calls the rest of the app makes on the navigator.
+
+    void addListener( NavigationListener listener );
+
+    void removeListener( NavigationListener listener );
+
+    /**
+     * Runs the action on the navigator's (main) thread.
+     */
+    void post( Runnable action );
+
+    void openWebPage( WebPage2 page );
+
+    boolean isPageOpen( WebPage2 page );
+
+    void openHome();
+
+    void openExternally( String url );
+
+    void closeCurrentPage();
+
+    /**
+     * The open entries by layer, the same map as getEntriesByLayer.
+     */
+    Map<PageType.LayerType, List<NavigationEntry>> getLayers();
+
+    Map<PageType.LayerType, List<NavigationEntry>> getPages();
+
+    /**
+     * The topmost entry of one of the types in one of the layers; null types or no layers match
+     * any.
+     */
+    NavigationEntry findEntry( Collection<PageType> pageTypes, PageType.LayerType... layerTypes );
+
+    /**
+     * The open entry of the type, or null.
+     */
+    NavigationEntry findPage( PageType pageType );
+
+    boolean isPageOpened( PageType pageType );
+
+    boolean hasLayer( PageType.LayerType layerType );
+
+    boolean isLayerEmpty( PageType.LayerType layerType );
+
+    boolean isLayerActive( PageType.LayerType layerType );
+
+    boolean isLayerVisible( PageType.LayerType layerType );
 }

@@ -27,11 +27,11 @@ class PriceBoostBundle(
                 if ("events" == field) {
                     // Each Event.parse call reads one element. The loop ends once A1 returns
                     // END_ARRAY.
-                    while (p.A1() !== JsonToken.END_ARRAY) {
+                    while (p.nextToken() !== JsonToken.END_ARRAY) {
                         events.add(Event.parse(context, p))
                     }
                 } else if ("prepacks" == field) {
-                    while (p.A1() !== JsonToken.END_ARRAY) {
+                    while (p.nextToken() !== JsonToken.END_ARRAY) {
                         prepacks.add(
                             JalveDor(
                                 context,

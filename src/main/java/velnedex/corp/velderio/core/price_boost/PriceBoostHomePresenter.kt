@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.price_boost
 
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.BasePresenter
-import velnedex.corp.velderio.core.BasePresenter.Procedure
+import velnedex.corp.velderio.core.BasePresenter.ViewAction
 import velnedex.corp.velderio.core.Callback
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.PriceBoostListBuilder
@@ -22,8 +22,8 @@ import velnedex.corp.velderio.core.data.user.UserDataManager.UserInfoListener
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew.PriceBoostCallback
 import velnedex.corp.velderio.core.navigation.PageType
-import velnedex.corp.velderio.core.price_boost.PriceBoostDataProvider.PriceBoostItem
-import velnedex.corp.velderio.core.price_boost.PriceBoostDataProvider.PriceBoostItem.PriceBoostMultiEventItem
+import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory.PriceBoostItem
+import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory.PriceBoostItem.PriceBoostMultiEventItem
 import velnedex.corp.velderio.core.tasks.AsyncTask
 import velnedex.corp.velderio.core.tasks.AsyncTask.TaskListener
 import velnedex.corp.velderio.core.tasks.AsyncTask.TaskStatus
@@ -100,7 +100,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
         // The spinner shows only when the category has no cached list, so switching back to a
         // loaded category keeps its items visible.
         if (sportCategoryId == null || priceBoostData[sportCategoryId] == null) {
-            postViewLockedAction(Procedure { view: PriceBoostView ->
+            postViewLockedAction(ViewAction { view: PriceBoostView ->
                 view.showProgress(
                     true
                 )
@@ -111,15 +111,15 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
         val task =
             mClientContext.gateway.fetchPriceBoosts(sportCategoryId, loginManager).withListener(object :
                 TaskListener<PriceBoostResponse> {
-                override fun onTaskFailed(type: TaskStatus, error: Exception) {
+                override fun onError(type: TaskStatus, error: Exception) {
                     // Caching an empty list stops the category from showing the spinner on the
                     // next start. Nothing is cached when no category was requested.
                     if (sportCategoryId != null) priceBoostData[sportCategoryId] = emptyList()
-                    postViewLockedAction(Procedure { view: PriceBoostView -> view.showProgress(false) })
+                    postViewLockedAction(ViewAction { view: PriceBoostView -> view.showProgress(false) })
                     refreshView()
                 }
 
-                override fun onTaskCompleted(type: TaskStatus, response: PriceBoostResponse) {
+                override fun onResult(type: TaskStatus, response: PriceBoostResponse) {
                     this@PriceBoostHomePresenter.mResponse = response
                     sections = response.sections
                     // A section marked current in the response takes priority over the requested
@@ -145,7 +145,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
                     }
 
                     refreshView()
-                    postViewLockedAction(Procedure { view: PriceBoostView ->
+                    postViewLockedAction(ViewAction { view: PriceBoostView ->
                         view.showProgress(
                             false
                         )

@@ -38,23 +38,23 @@ class PriceBoostResponse(
             JsonStreamParser.forEachField(parser) { fieldName, fieldParser ->
                 when (fieldName) {
                     "sections" -> true.also {
-                        // Loops until A1() gives END_ARRAY, so an empty array leaves the list
+                        // Loops until nextToken() gives END_ARRAY, so an empty array leaves the list
                         // empty.
-                        while (fieldParser.A1() != JsonToken.END_ARRAY) sections += parseSection(fieldParser)
+                        while (fieldParser.nextToken() != JsonToken.END_ARRAY) sections += parseSection(fieldParser)
                     }
 
                     "events" -> true.also {
-                        while (fieldParser.A1() != JsonToken.END_ARRAY) {
+                        while (fieldParser.nextToken() != JsonToken.END_ARRAY) {
                             events += Event.fromJson(context, fieldParser)
                         }
                     }
 
                     "prepacks" -> true.also {
-                        while (fieldParser.A1() != JsonToken.END_ARRAY) prepacks += JalveDor(context, fieldParser)
+                        while (fieldParser.nextToken() != JsonToken.END_ARRAY) prepacks += JalveDor(context, fieldParser)
                     }
 
                     "priceBoosts" -> true.also {
-                        while (fieldParser.A1() != JsonToken.END_ARRAY) {
+                        while (fieldParser.nextToken() != JsonToken.END_ARRAY) {
                             val priceboost = PriceBoost(context, fieldParser)
                             priceBoosts.add(priceboost)
                         }
@@ -80,7 +80,7 @@ class PriceBoostResponse(
                 when (fieldName) {
                     "id" -> true.also { id = fieldParser.valueAsString }
                     "name" -> true.also { name = fieldParser.valueAsString }
-                    "isCurrent" -> true.also { isCurrent = fieldParser.c1() }
+                    "isCurrent" -> true.also { isCurrent = fieldParser.getBooleanValue() }
 
                     else -> false
                 }

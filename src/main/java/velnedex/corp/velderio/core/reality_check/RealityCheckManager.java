@@ -59,11 +59,11 @@ public class RealityCheckManager implements RealityCheckService {
 
     private final Navigator.NavigationListener mNavigationListener = new Navigator.NavigationListener() {
         @Override
-        public void onEntryAdded(Navigator navigator, NavigationEntry page) {
+        public void onPagePushed(Navigator navigator, NavigationEntry page) {
         }
 
         @Override
-        public void onEntryShown(Navigator navigator, NavigationEntry entry) {
+        public void onPageResumed(Navigator navigator, NavigationEntry entry) {
             // Any other page type leaves the running check untouched.
             if(entry.getType() == PageType.CASINO_GAME || (entry instanceof WebPage && ((WebPage)entry).getPageType() == WebPage2.REALITY_CHECK)) {
                 reset();
@@ -408,7 +408,7 @@ public class RealityCheckManager implements RealityCheckService {
     }
 
     @Override
-    public void onLoginCanceled() {
+    public void onLoginCancelled() {
 
     }
 

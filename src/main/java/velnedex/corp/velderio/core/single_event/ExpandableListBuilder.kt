@@ -4,7 +4,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.MarketGroup
 import velnedex.corp.velderio.core.data.BaseListItem
-import velnedex.corp.velderio.core.single_event.data.MarketGroupData
+import velnedex.corp.velderio.core.single_event.data.MarketGroup as MarketGroupData
 
 abstract class ExpandableListBuilder(
     val context: ClientContext,
@@ -16,7 +16,7 @@ abstract class ExpandableListBuilder(
      */
     val expandedItemIds: MutableList<String> = mutableListOf()
 
-    abstract fun buildItems(event: Event, marketGroupData: MarketGroupData?): List<BaseListItem>
+    abstract fun buildItems(event: Event, marketGroupData: MarketGroupData?): List<BaseListItem?>
 
     open val isExpandable: Boolean
         get() = true

@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.single_event
 
+import velnedex.corp.velderio.core.bean.MarketGroup.MarketGroupType
 import events.RaceType
 import app.permission.CollectionUtils
 import velnedex.corp.velderio.core.ClientContext
@@ -273,9 +274,8 @@ class ForecastPresenter(context: ClientContext, type: MarketGroupType, presenter
         return listItems
     }
 
-    override fun isExpandable(): Boolean {
-        return false
-    }
+    override val isExpandable: Boolean
+        get() = false
 
     override fun collapseAll() {
         // Drops all row states, so the next build starts with every row unchecked.

@@ -9,7 +9,7 @@ import velnedex.corp.velderio.core.bean.MarketGroup
 import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItemMevSelection
-import velnedex.corp.velderio.core.single_event.data.MarketGroupData
+import velnedex.corp.velderio.core.single_event.data.MarketGroup as MarketGroupData
 
 class MevItemsBuilder(context: ClientContext, type: MarketGroup.MarketGroupType, presenter: RacingSevPagePresenter)
     : ExpandableListBuilder(context, type, presenter) {

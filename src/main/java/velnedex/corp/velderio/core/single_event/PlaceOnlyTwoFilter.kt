@@ -4,6 +4,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.single_event.data.SelectionType
+import velnedex.corp.velderio.core.bean.MarketGroup.MarketGroupType
 import app.permission.CollectionUtils.ItemPredicate
 
 class PlaceOnlyTwoFilter(context: ClientContext, type: MarketGroupType, presenter: RacingSevPagePresenter) :

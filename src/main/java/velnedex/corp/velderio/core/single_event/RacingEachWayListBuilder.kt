@@ -7,8 +7,7 @@ import velnedex.corp.velderio.core.bean.Participant
 import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItemRacingSevEWExtra
-import velnedex.corp.velderio.core.single_event.data.MarketGroupData
-import util.getOrCompute
+import velnedex.corp.velderio.core.single_event.data.MarketGroup as MarketGroupData
 
 /**
  * Builds one each-way item that groups each participant's selections across the markets.
@@ -38,7 +37,7 @@ class RacingEachWayListBuilder(
                         // Only markets where the participant has a selection add a place. For
                         // example, markets with places 2, 3 and 3 give [2, 3] in some order.
                         places.add(eachWay.place)
-                        participantItems.getOrCompute(participant) { mutableListOf() }.add(ListItemRacingSevEWExtra.SelectionData(market, selection))
+                        participantItems.getOrPut(participant) { mutableListOf() }.add(ListItemRacingSevEWExtra.SelectionData(market, selection))
                     }
                 }
             }

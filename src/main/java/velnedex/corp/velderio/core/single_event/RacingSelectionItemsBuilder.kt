@@ -17,7 +17,7 @@ import velnedex.corp.velderio.core.data.ListItemRacingSelectionVacant
 import velnedex.corp.velderio.core.data.ListItemUnnamedFavourite
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.single_event.data.HorseRacingEwItemData
-import velnedex.corp.velderio.core.single_event.data.MarketGroupData
+import velnedex.corp.velderio.core.single_event.data.MarketGroup as MarketGroupData
 
 open class RacingSelectionItemsBuilder(context: ClientContext, type: MarketGroup.MarketGroupType, presenter: RacingSevPagePresenter, private val supportUnnamedFavourites: Boolean)
     : ExpandableListBuilder(context, type, presenter) {

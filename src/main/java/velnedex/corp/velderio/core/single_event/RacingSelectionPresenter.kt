@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.single_event
 
+import velnedex.corp.velderio.core.bean.MarketGroup.MarketGroupType
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.betting.BetSelection2

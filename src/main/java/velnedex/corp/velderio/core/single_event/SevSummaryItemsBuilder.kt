@@ -16,7 +16,7 @@ import velnedex.corp.velderio.core.data.ListItemRacingSevHeader
 import velnedex.corp.velderio.core.data.ListItemSevForecastTricastResult
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.single_event.data.AnimalRacingSEVSummaryData
-import velnedex.corp.velderio.core.single_event.data.MarketGroupData
+import velnedex.corp.velderio.core.single_event.data.MarketGroup as MarketGroupData
 import app.live.ResultStatus
 
 class SevSummaryItemsBuilder(context: ClientContext, type: MarketGroup.MarketGroupType, presenter: RacingSevPagePresenter)

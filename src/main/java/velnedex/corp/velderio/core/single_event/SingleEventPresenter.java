@@ -66,7 +66,7 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
     }
 
     @Override
-    public void onEventListUpdated(List<AlertsSubscriptions.Subscription> subs) {
+    public void onSubscriptionsChanged(List<AlertsSubscriptions.Subscription> subs) {
         postViewCallback(this::updateEventWidgets);
     }
 
@@ -301,7 +301,7 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
                 }
 
                 @Override
-                public void onComplete(AsyncTask.TaskStatus status, EventListState data) {
+                public void onResult(AsyncTask.TaskStatus status, EventListState data) {
                     SingleEventPresenter.this.onInitialDataLoaded(data);
                 }
             });

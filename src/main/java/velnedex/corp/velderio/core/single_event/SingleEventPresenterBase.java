@@ -9,7 +9,7 @@ import velnedex.corp.velderio.core.data.GatewayMaintenanceController;
 import velnedex.corp.velderio.core.video.StreamProvider;
 import velnedex.corp.velderio.core.video.VideoContainer;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -133,7 +133,7 @@ public class FetchPicksDataTask extends AsyncTask<FetchPicksDataTask.FetchPicksR
     }
 
     @Override
-    public FetchPicksResult execute() throws Exception {
+    public FetchPicksResult doInBackground() throws Exception {
         // Events are fetched once for the selection ids of all slips, then searched for each
         // selection.
         Set<String> jalvedorSelectionList = betCodeData.getSelectionIds();

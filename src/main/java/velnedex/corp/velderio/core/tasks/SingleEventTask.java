@@ -17,7 +17,7 @@ public class SingleEventTask extends AsyncTask<Event> {
     }
 
     @Override
-    public Event execute() throws Exception {
+    public Event doInBackground() throws Exception {
         // Key precedence is event id, then market id, then selection id. Only the first non-null
         // key is used, and all null returns null.
         if (mEventId != null) {

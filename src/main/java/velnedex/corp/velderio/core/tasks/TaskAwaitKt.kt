@@ -10,7 +10,7 @@ suspend fun <T> AsyncTask<T>.await(): T? {
     // A failed task resumes with null instead of throwing, so a null result can also mean failure.
     return suspendCancellableCoroutine<T?> { cont ->
         addListener(object : AsyncTask.TaskListener<T> {
-            override fun onSuccess(type: AsyncTask.TaskStatus, result: T) {
+            override fun onResult(type: AsyncTask.TaskStatus, result: T) {
                 cont.resume(result)
             }
 

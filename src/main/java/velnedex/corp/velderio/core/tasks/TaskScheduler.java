@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.tasks;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class TaskScheduler {
 
-    public static final Logger sLogger = LoggerFactory.forClass(TaskScheduler.class);
+    public static final Logger sLogger = LoggerFactory.getLogger(TaskScheduler.class);
 
     /**
      * All intervals are in milliseconds, as scheduleNamed expects; for example, five minutes is
@@ -65,6 +65,13 @@ public class TaskScheduler {
         return mExecutor.schedule(task, 0, TimeUnit.NANOSECONDS);
     }
 
+    /**
+     * Runs the task on the pool as soon as a thread is free, like scheduleNow.
+     */
+    public ScheduledFuture<?> post(Runnable task) {
+        return scheduleNow(task);
+    }
+
     public ScheduledFuture<?> scheduleDelayed(Runnable task, long delay) {
         return mExecutor.schedule(task, delay, TimeUnit.MILLISECONDS);
     }
@@ -81,7 +88,7 @@ public class TaskScheduler {
     }
 
     public final void log(String message) {
-        LoggerFactory.forName(getClass().getSimpleName()).debug(message);
+        LoggerFactory.getLogger(getClass().getSimpleName()).debug(message);
     }
 
     public synchronized String scheduleTask(AsyncTask<?> task, long delay, long period) {

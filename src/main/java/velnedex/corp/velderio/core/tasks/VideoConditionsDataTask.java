@@ -16,7 +16,7 @@ public class VideoConditionsDataTask extends AsyncTask<MediaUrl> {
     }
 
     @Override
-    public MediaUrl execute() throws Exception {
+    public MediaUrl doInBackground() throws Exception {
         // Returns the MediaUrl for one event's media, which is the input type VideoStreamTask
         // takes.
         return mContext.getUserData().getVideoConditions(eventId, eventMedia, null);

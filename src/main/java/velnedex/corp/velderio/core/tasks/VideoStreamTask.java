@@ -14,7 +14,7 @@ public class VideoStreamTask extends AsyncTask<StreamResponse> {
     }
 
     @Override
-    public StreamResponse execute() throws Exception {
+    public StreamResponse doInBackground() throws Exception {
         // The stream type picks the fetch call, and any other type returns null. A null stream
         // type throws NullPointerException from the enum switch.
         switch (videoDataConditions.getStreamType()) {

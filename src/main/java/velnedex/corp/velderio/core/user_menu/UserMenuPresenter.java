@@ -95,7 +95,7 @@ public class UserMenuPresenter extends BasePresenter<UserMenuView> {
     }
 
     /**
-     * Returns false at the root page so the caller can handle back itself. onBind must have run
+     * Returns false at the root page so the caller can handle back itself. onViewBound must have run
      * first, since it sets the current page.
      */
     public boolean navigateUp(UserMenuView view) {
@@ -130,8 +130,8 @@ public class UserMenuPresenter extends BasePresenter<UserMenuView> {
     }
 
     @Override
-    public void onBind(UserMenuView view) {
-        super.onBind(view);
+    public void onViewBound(UserMenuView view) {
+        super.onViewBound(view);
 
         // The argument must be the name of a UserMenuItemId constant; a missing or unknown value
         // makes valueOf throw.
@@ -148,8 +148,8 @@ public class UserMenuPresenter extends BasePresenter<UserMenuView> {
     }
 
     @Override
-    public void onUnbind(@NotNull UserMenuView view) {
-        super.onUnbind(view);
+    public void onViewUnbound(@NotNull UserMenuView view) {
+        super.onViewUnbound(view);
 
         String itemId = view.getArgument(UserMenuItemId.class.getName());
         UserMenuItemId item = UserMenuItemId.valueOf(itemId);

@@ -1,11 +1,12 @@
 package velnedex.corp.velderio.core.video
 
+import org.slf4j.LoggerFactory
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventMedia
 import velnedex.corp.velderio.core.data.MediaUrl
 import velnedex.corp.velderio.core.video.ErrorView.VideoErrorType
-import velnedex.corp.velderio.core.video.VideoControls.ControlButton
+import velnedex.corp.velderio.core.video.PlayerControls.ControlButton
 import velnedex.corp.velderio.core.video.VideoStreamLoader.StreamSource
 
 /**
@@ -16,7 +17,7 @@ abstract class EventStreamingPresenter<V : VideoView>(context: ClientContext, ev
     private val streamDataProvider: VideoStreamLoader = VideoStreamLoader(context, event)
     private var mPlayArgs: StreamSource? = null
 
-    private val logger = Ci.c_2.j("EventStreaming")
+    private val logger = LoggerFactory.getLogger("EventStreaming")
 
     abstract fun findMedia(provider: StreamProvider): EventMedia?
     open fun supportsFullscreen(provider: StreamProvider): Boolean {
@@ -32,12 +33,12 @@ abstract class EventStreamingPresenter<V : VideoView>(context: ClientContext, ev
         // value is an index into StreamProvider.values(); one out of range throws.
         val selectedType = view.getInt("EventStreamProvider", -1)
         eventType = if (selectedType == -1) {
-            VideoTypeResolver.getEventStreamTypeInContext(event, mClientContext)
+            EventVideoPresenter2.getEventStreamTypeInContext(event, mClientContext)
         } else {
             StreamProvider.values()[selectedType]
         }
         // Stale stream info is cleared and the container activated before the new lookup.
-        view.streamInfo.reset()
+        view.streamInfo.hide()
         view.parent?.setActive(true)
 
         val media = findMedia(eventType)
@@ -114,7 +115,7 @@ abstract class EventStreamingPresenter<V : VideoView>(context: ClientContext, ev
             val eventType: StreamProvider
             val selectedType = view.getInt("EventStreamProvider", -1)
             eventType = if (selectedType == -1) {
-                VideoTypeResolver.getEventStreamTypeInContext(event, mClientContext)
+                EventVideoPresenter2.getEventStreamTypeInContext(event, mClientContext)
             } else {
                 StreamProvider.values()[selectedType]
             }

@@ -13,7 +13,7 @@ import velnedex.corp.velderio.core.events.SubscriptionListenerDefaults
 import velnedex.corp.velderio.core.login.LoginErrors.LoginErrorType
 import velnedex.corp.velderio.core.login.LoginHelper
 import velnedex.corp.velderio.core.login.LoginManager.GatewayErrorCode
-import velnedex.corp.velderio.core.login.LoginManager.LoggedInListener
+import velnedex.corp.velderio.core.login.LoginManager.LoginListener
 import velnedex.corp.velderio.core.login.LoginManager.LoginMode
 import velnedex.corp.velderio.core.login.LoginManager.LoginReason
 import velnedex.corp.velderio.core.login.LoginSession
@@ -28,15 +28,15 @@ import velnedex.corp.velderio.core.single_event.data.SingleEventArgs
 import velnedex.corp.velderio.core.single_event.new_sev.NewSingleEventView
 import velnedex.corp.velderio.core.video.PlayerControls.ControlButton
 import velnedex.corp.velderio.core.video.PlayerControls.ControlsListener
-import velnedex.corp.velderio.core.video.StreamOverlay.OverlayIcon
-import velnedex.corp.velderio.core.video.StreamOverlay.OverlayListener
-import velnedex.corp.velderio.core.video.StreamOverlay.VideoErrorType
-import velnedex.corp.velderio.core.video.VideoContainer.VideoCallback
-import velnedex.corp.velderio.core.video.VideoHost.ContainerState
-import velnedex.corp.velderio.core.video.VideoHost.ContentType
-import velnedex.corp.velderio.core.video.VideoHost.TrackAction
-import velnedex.corp.velderio.core.video.VideoHost.UiElement
-import velnedex.corp.velderio.core.video.VideoPlayback.StreamSource
+import velnedex.corp.velderio.core.video.ErrorView.OverlayIcon
+import velnedex.corp.velderio.core.video.ErrorView.OverlayListener
+import velnedex.corp.velderio.core.video.ErrorView.VideoErrorType
+import velnedex.corp.velderio.core.video.VideoContainer2.VideoCallback
+import velnedex.corp.velderio.core.video.VideoContainer.ContainerState
+import velnedex.corp.velderio.core.video.VideoContainer.ContentType
+import velnedex.corp.velderio.core.video.VideoContainer.TrackAction
+import velnedex.corp.velderio.core.video.VideoContainer.UiElement
+import velnedex.corp.velderio.core.video.VideoStreamLoader.StreamSource
 
 open class EventVideoPresenter<V : VideoView>(
     context: ClientContext,
@@ -45,27 +45,27 @@ open class EventVideoPresenter<V : VideoView>(
     var event: Event = event
         private set
     private val eventMessagesCallback = EventMessagesCallback()
-    private val authListener = object : LoggedInListener {
-        override fun onAuthenticationStarted(
+    private val authListener = object : LoginListener {
+        override fun onLoginStarted(
             loginData: LoginSession?,
             type: LoginReason?,
             logoutReason: GatewayErrorCode?
         ) {
             // Any authentication start is reported to subclasses as a logout, before a later
-            // onAuthenticationSuccess reports the login.
+            // onLoginSuccess reports the login.
             onLoggedOut()
         }
 
-        override fun onAuthenticationSuccess(mode: LoginMode?, loginData: LoginSession) {
+        override fun onLoginSuccess(mode: LoginMode?, loginData: LoginSession) {
             onLoggedIn()
         }
 
-        override fun onAuthorizationError(error: LoginErrorType?) {
+        override fun onAuthError(error: LoginErrorType?) {
             LoginHelper.notifyListener(this, error)
         }
 
-        override fun onAuthorizationCancelled() {}
-        override fun onLoginFailed(
+        override fun onLoginCancelled() {}
+        override fun onLoginError(
             mode: LoginMode?,
             inputData: LoginFormState?,
             error: LoginErrorType?,
@@ -87,13 +87,13 @@ open class EventVideoPresenter<V : VideoView>(
     open fun onSingleTap(view: VideoView): Boolean {
         // On a no-stream or no-visualisation overlay, a tap only dismisses the overlay. Otherwise
         // a minimized container opens the bet browser, and any other state toggles the controls.
-        if (view.getStreamInfo().getError() !== VideoErrorType.NO_STREAM_AVAILABLE
-            && view.getStreamInfo().getError() !== VideoErrorType.NO_VISUALISATION_AVAILABLE
+        if (view.streamInfo.getErrorType() !== VideoErrorType.NO_STREAM_AVAILABLE
+            && view.streamInfo.getErrorType() !== VideoErrorType.NO_VISUALISATION_AVAILABLE
         ) {
-            if (view.getParent()?.getState() === ContainerState.MINIMIZED) {
+            if (view.parent?.getState() === ContainerState.MINIMIZED) {
                 openValtaRen()
             } else {
-                view.getControls().setVisible(!view.getControls().isVisible())
+                view.controls.setVisible(!view.controls.isVisible())
             }
         } else {
             view.dismissOverlay()
@@ -101,7 +101,7 @@ open class EventVideoPresenter<V : VideoView>(
         return true
     }
 
-    override fun onOverlayIconClick(icon: OverlayIcon) {
+    override fun onIconClick(icon: OverlayIcon) {
         when (icon) {
             OverlayIcon.LOGIN -> postViewLockedAction { view -> view.getNavigation().openLogin() }
             OverlayIcon.REGISTER -> postViewLockedAction { view -> view.getNavigation().openRegistration() }
@@ -111,10 +111,10 @@ open class EventVideoPresenter<V : VideoView>(
     }
 
     fun getErrorType(view: V): VideoErrorType {
-        val contentType = view.getContentType()
+        val contentType = view.contentType
         // The visualisation error is chosen when either this view or its host shows visualization.
         if (contentType != ContentType.VISUALIZATION
-            && view.getParent()?.getHostContentType() != ContentType.VISUALIZATION
+            && view.parent?.getHostContentType() != ContentType.VISUALIZATION
         ) {
             return VideoErrorType.NO_STREAM_AVAILABLE
         }
@@ -123,11 +123,11 @@ open class EventVideoPresenter<V : VideoView>(
 
     // Content type the error overlay can offer instead, or null when none is available.
     fun getAlternativeContentType(view: V): ContentType? {
-        return when (view.getContentType()) {
+        return when (view.contentType) {
             ContentType.WEB_CONTENT -> {
                 // Inside a visualization host, video is preferred over audio. Outside one, only
                 // visualization is offered.
-                if (view.getParent()?.getHostContentType() == ContentType.VISUALIZATION) {
+                if (view.parent?.getHostContentType() == ContentType.VISUALIZATION) {
                     if (isContentAvailable(mClientContext, view, event, ContentType.VIDEO)) {
                         ContentType.VIDEO
                     } else if (isContentAvailable(mClientContext, view, event, ContentType.AUDIO)) {
@@ -169,27 +169,27 @@ open class EventVideoPresenter<V : VideoView>(
     }
 
     fun canShowStream(view: V): Boolean {
-        return isContentAvailable(mClientContext, view, event, view.getContentType())
+        return isContentAvailable(mClientContext, view, event, view.contentType)
     }
 
-    open fun onTitleTap(view: VideoView): Boolean {
-        if (view.getStreamInfo().isShown()) {
+    open fun onDoubleTap(view: VideoView): Boolean {
+        if (view.streamInfo.isShown()) {
             view.dismissOverlay()
         } else {
-            val state: ContainerState? = view.getParent()?.getState()
+            val state: ContainerState? = view.parent?.getState()
             val targetState =
                 if (state === ContainerState.DEFAULT) ContainerState.MINIMIZED else ContainerState.DEFAULT
             val pipConfig = mClientContext.getConfigs().getPipConfig()
             // When PiP is enabled the container state is left alone. The analytics call below
             // still fires for the state that would have been targeted.
             if (pipConfig == null || !pipConfig.isEnabled(mClientContext)) {
-                view.getParent()?.setState(targetState)
+                view.parent?.setState(targetState)
             }
             // Moving to MINIMIZED is logged as resumed, and moving back to DEFAULT as stopped.
             if (targetState === ContainerState.MINIMIZED) {
-                AnalyticsEventHub.IMPL.onStreamResumed(event, view.getStreamType(), TrackAction.DOUBLE_TAP)
+                AnalyticsEventHub.IMPL.onStreamResumed(event, view.streamType, TrackAction.DOUBLE_TAP)
             } else {
-                AnalyticsEventHub.IMPL.onStreamStopped(event, view.getStreamType(), TrackAction.DOUBLE_TAP)
+                AnalyticsEventHub.IMPL.onStreamStopped(event, view.streamType, TrackAction.DOUBLE_TAP)
             }
         }
         return true
@@ -204,9 +204,9 @@ open class EventVideoPresenter<V : VideoView>(
         // onViewUpdate so the title and controls read the subscribed instance. Unbinding later
         // uses this same replaced event.
         event = eventMessagesCallback.subscribe(event)
-        view.getControls().setControlsListener(this)
-        view.getVideoContainer().setCallback(this)
-        view.getStreamInfo().setOverlayListener(this)
+        view.controls.setControlsListener(this)
+        view.videoContainer.setCallback(this)
+        view.streamInfo.setCallback(this)
         onViewUpdate(view)
         // PiP controls are configured only when the current content can be shown. Otherwise the
         // error overlay replaces them.
@@ -252,14 +252,14 @@ open class EventVideoPresenter<V : VideoView>(
         event: Event,
         args: StreamSource
     ) {
-        view.getParent()?.showLoading(false)
-        view.getStreamInfo().hide()
+        view.parent?.showLoading(false)
+        view.streamInfo.hide()
         view.load(event, args)
-        view.getParent()?.setActive(view.isActive(), 1000)
-        view.getParent()?.refresh()
+        view.parent?.setActive(view.isActive, 1000)
+        view.parent?.refresh()
     }
 
-    override fun onPushMessage(
+    override fun onEventMessage(
         event: Event,
         message: PushEventMessage
     ) {
@@ -271,7 +271,7 @@ open class EventVideoPresenter<V : VideoView>(
         // With PiP enabled, minimize and pin are hidden, PiP is shown, and the controls start
         // pinned.
         if (pipConfig != null && pipConfig.isEnabled(mClientContext)) {
-            val controls = view.getControls()
+            val controls = view.controls
             controls.setButtonVisible(ControlButton.MINIMIZE, false)
             controls.setButtonVisible(ControlButton.PIP, true)
             controls.setButtonVisible(ControlButton.PIN, false)
@@ -285,52 +285,52 @@ open class EventVideoPresenter<V : VideoView>(
      */
     open fun showError(view: V, errorType: VideoErrorType) {
         view.stop()
-        view.getParent()?.setState(ContainerState.DEFAULT)
-        view.getParent()?.showLoading(false)
-        view.getStreamInfo().show(view.getContentType(), getAlternativeContentType(view), errorType)
-        view.getParent()?.setActive(view.isActive(), 0)
-        view.getParent()?.refresh()
-        view.getParent()?.onErrorShown()
+        view.parent?.setState(ContainerState.DEFAULT)
+        view.parent?.showLoading(false)
+        view.streamInfo.showError(view.contentType, getAlternativeContentType(view), errorType)
+        view.parent?.setActive(view.isActive, 0)
+        view.parent?.refresh()
+        view.parent?.onErrorShown()
         // The PiP button stays hidden while an error is shown, even if configurePip enabled it.
-        view.getControls().setButtonVisible(ControlButton.PIP, false)
+        view.controls.setButtonVisible(ControlButton.PIP, false)
     }
 
     fun openContent(view: V) {
-        val currentType: ContentType = view.getContentType()
+        val currentType: ContentType = view.contentType
         // VIDEO and AUDIO switch to visualization. VISUALIZATION, and WEB_CONTENT in a
         // visualization host, prefer video, then audio, and otherwise keep the current type.
         // Unlike isContentAvailable, these checks ignore finished state and start time.
         val targetType: ContentType = when (currentType) {
             ContentType.VIDEO, ContentType.AUDIO -> ContentType.VISUALIZATION
             ContentType.WEB_CONTENT -> {
-                if (view.getParent()?.getHostContentType() === ContentType.VISUALIZATION) {
-                    if (StreamSelector.isAbiosStreamingEnabled(event.getMediaList(), mClientContext)) {
-                        StreamSelector.getVideoContentType(event.getMediaList(), mClientContext)
-                    } else if (StreamSelector.hasAudio(event.getMediaList())) {
+                if (view.parent?.getHostContentType() === ContentType.VISUALIZATION) {
+                    if (StreamSelector.isAbiosStreamingEnabled(event.getMedia(), mClientContext)) {
+                        StreamSelector.getVideoType(event.getMedia(), mClientContext)
+                    } else if (StreamSelector.hasAudio(event.getMedia())) {
                         ContentType.AUDIO
                     } else {
-                        view.getContentType()
+                        view.contentType
                     }
                 } else {
                     ContentType.VISUALIZATION
                 }
             }
             ContentType.VISUALIZATION -> {
-                if (StreamSelector.isAbiosStreamingEnabled(event.getMediaList(), mClientContext)) {
-                    StreamSelector.getVideoContentType(event.getMediaList(), mClientContext)
-                } else if (StreamSelector.hasAudio(event.getMediaList())) {
+                if (StreamSelector.isAbiosStreamingEnabled(event.getMedia(), mClientContext)) {
+                    StreamSelector.getVideoType(event.getMedia(), mClientContext)
+                } else if (StreamSelector.hasAudio(event.getMedia())) {
                     ContentType.AUDIO
                 } else {
-                    view.getContentType()
+                    view.contentType
                 }
             }
         }
         // The provider follows the target type: the context-resolved stream type for web and
         // video, the match tracker for visualization, and the plain event stream type for audio.
         val streamType: StreamProvider = when (targetType) {
-            ContentType.WEB_CONTENT, ContentType.VIDEO -> VideoTypeResolver.getEventStreamTypeInContext(event, mClientContext)
-            ContentType.VISUALIZATION -> StreamSelector.getMatchTrackerProvider(event.getMediaList())
-            ContentType.AUDIO -> VideoTypeResolver.getEventStreamType(event)
+            ContentType.WEB_CONTENT, ContentType.VIDEO -> EventVideoPresenter2.getEventStreamTypeInContext(event, mClientContext)
+            ContentType.VISUALIZATION -> StreamSelector.getMatchTrackerProvider(event.getMedia())
+            ContentType.AUDIO -> EventVideoPresenter2.getEventStreamType(event)
         }
         // The stored int is read as an ordinal of PageType and defaults to EVENT_WIDGETS. A value
         // outside the enum range throws.
@@ -343,7 +343,7 @@ open class EventVideoPresenter<V : VideoView>(
         updateTitle(view)
         updateTitleArrow(view)
         updateControls(view, mClientContext)
-        view.getVideoContainer().updateEvent(event, view.getContentType())
+        view.videoContainer.showStream(event, view.contentType)
     }
 
     fun updateTitle(view: V) {
@@ -358,7 +358,7 @@ open class EventVideoPresenter<V : VideoView>(
             }
         // The title must be non-null here. Each "|" becomes " vs ", so "A|B" shows as "A vs B".
         title = title!!.replace("|", " vs ")
-        view.getControls().setTitle(title)
+        view.controls.setTitle(title)
     }
 
     override fun onControlClick(
@@ -369,37 +369,37 @@ open class EventVideoPresenter<V : VideoView>(
             // The analytics call reads the state when the posted action runs. FULLSCREEN logs
             // started, a previous MINIMIZED state logs resumed, and anything else logs stopped.
             ControlButton.FULLSCREEN -> postViewLockedAction { view: V ->
-                if (view.getParent()?.getState() === ContainerState.FULLSCREEN) {
-                    AnalyticsEventHub.IMPL.onStreamStarted(event, view.getStreamType(), TrackAction.TAP)
-                } else if (view.getParent()?.getPreviousState() === ContainerState.MINIMIZED) {
-                    AnalyticsEventHub.IMPL.onStreamResumed(event, view.getStreamType(), TrackAction.TAP)
+                if (view.parent?.getState() === ContainerState.FULLSCREEN) {
+                    AnalyticsEventHub.IMPL.onStreamStarted(event, view.streamType, TrackAction.TAP)
+                } else if (view.parent?.getPreviousState() === ContainerState.MINIMIZED) {
+                    AnalyticsEventHub.IMPL.onStreamResumed(event, view.streamType, TrackAction.TAP)
                 } else {
-                    AnalyticsEventHub.IMPL.onStreamStopped(event, view.getStreamType(), TrackAction.TAP)
+                    AnalyticsEventHub.IMPL.onStreamStopped(event, view.streamType, TrackAction.TAP)
                 }
                 // A fullscreen container requests portrait, and any other state requests
                 // landscape.
-                view.getParent()?.setOrientation(
-                    if (view.getParent()?.getState() === ContainerState.FULLSCREEN) Navigator.Orientation.PORTRAIT else Navigator.Orientation.LANDSCAPE
+                view.parent?.setOrientation(
+                    if (view.parent?.getState() === ContainerState.FULLSCREEN) Navigator.Orientation.PORTRAIT else Navigator.Orientation.LANDSCAPE
                 )
             }
             ControlButton.MINIMIZE -> postViewLockedAction { view: V ->
-                if (view.getStreamInfo().isShown()) {
+                if (view.streamInfo.isShown()) {
                     view.dismissOverlay()
-                } else if (view.getParent()?.getState() === ContainerState.MINIMIZED) {
-                    view.getParent()?.setState(ContainerState.DEFAULT)
-                    AnalyticsEventHub.IMPL.onStreamStopped(event, view.getStreamType(), TrackAction.TAP)
+                } else if (view.parent?.getState() === ContainerState.MINIMIZED) {
+                    view.parent?.setState(ContainerState.DEFAULT)
+                    AnalyticsEventHub.IMPL.onStreamStopped(event, view.streamType, TrackAction.TAP)
                 } else {
-                    view.getParent()?.setState(ContainerState.MINIMIZED)
-                    AnalyticsEventHub.IMPL.onStreamResumed(event, view.getStreamType(), TrackAction.TAP)
+                    view.parent?.setState(ContainerState.MINIMIZED)
+                    AnalyticsEventHub.IMPL.onStreamResumed(event, view.streamType, TrackAction.TAP)
                 }
             }
             ControlButton.PIP -> postViewLockedAction { view: V -> view.bindEvent(event) }
             ControlButton.PIN -> {
                 postViewLockedAction { view: V ->
                     if (controls.isPinned()) {
-                        AnalyticsEventHub.IMPL.onStreamPaused(event, view.getStreamType(), TrackAction.TAP)
+                        AnalyticsEventHub.IMPL.onStreamPaused(event, view.streamType, TrackAction.TAP)
                     } else {
-                        AnalyticsEventHub.IMPL.onStreamEnded(event, view.getStreamType(), TrackAction.TAP)
+                        AnalyticsEventHub.IMPL.onStreamEnded(event, view.streamType, TrackAction.TAP)
                     }
                 }
                 // The pin toggle runs at once, but the analytics branch above reads isPinned()
@@ -413,7 +413,7 @@ open class EventVideoPresenter<V : VideoView>(
                 val soundButton = ControlButton.SOUND
                 // Only the checked state of the sound button flips here. The sound setting is
                 // applied in updateControls.
-                controls.setButtonChecked(soundButton, !controls.isButtonChecked(soundButton))
+                controls.setButtonActive(soundButton, !controls.isButtonActive(soundButton))
             }
             else -> {
             }
@@ -422,13 +422,13 @@ open class EventVideoPresenter<V : VideoView>(
 
     fun updateTitleArrow(view: V) {
         val navigation = view.getNavigation()
-        val eventId = view.getEvent().getId()
+        val eventId = view.event.getId()
         val onEventScreen = isEventOpen(navigation, eventId)
         // The arrow is hidden when this event's screen is already current or the container is
         // minimized.
-        view.getControls().setButtonVisible(
+        view.controls.setButtonVisible(
             ControlButton.TITLE_ARROW,
-            !onEventScreen && view.getParent()?.getState() !== ContainerState.MINIMIZED
+            !onEventScreen && view.parent?.getState() !== ContainerState.MINIMIZED
         )
     }
 
@@ -448,19 +448,19 @@ open class EventVideoPresenter<V : VideoView>(
     open fun onLoggedOut() {}
 
     open fun onSwipeUp(view: VideoView): Boolean {
-        if (!view.getStreamInfo().isShown()) {
+        if (!view.streamInfo.isShown()) {
             // A swipe up returns a non-fullscreen container to DEFAULT. It does nothing while the
             // overlay is shown.
-            if (view.getParent()?.getState() !== ContainerState.FULLSCREEN) {
-                view.getParent()?.setState(ContainerState.DEFAULT)
-                AnalyticsEventHub.IMPL.onStreamStopped(event, view.getStreamType(), TrackAction.SWIPE)
+            if (view.parent?.getState() !== ContainerState.FULLSCREEN) {
+                view.parent?.setState(ContainerState.DEFAULT)
+                AnalyticsEventHub.IMPL.onStreamStopped(event, view.streamType, TrackAction.SWIPE)
             }
         }
         return true
     }
 
     open fun onSwipeDown(view: VideoView): Boolean {
-        if (view.getStreamInfo().isShown()) {
+        if (view.streamInfo.isShown()) {
             view.dismissOverlay()
         } else {
             val pipConfig = mClientContext.getConfigs().getPipConfig()
@@ -469,9 +469,9 @@ open class EventVideoPresenter<V : VideoView>(
             if (pipConfig != null && pipConfig.isEnabled(mClientContext)) {
                 return true
             }
-            if (view.getParent()?.getState() !== ContainerState.FULLSCREEN) {
-                view.getParent()?.setState(ContainerState.MINIMIZED)
-                AnalyticsEventHub.IMPL.onStreamResumed(event, view.getContentType(), TrackAction.SWIPE)
+            if (view.parent?.getState() !== ContainerState.FULLSCREEN) {
+                view.parent?.setState(ContainerState.MINIMIZED)
+                AnalyticsEventHub.IMPL.onStreamResumed(event, view.contentType, TrackAction.SWIPE)
             }
         }
         return true
@@ -482,7 +482,7 @@ open class EventVideoPresenter<V : VideoView>(
             val entry = navigation.getCurrentEntry()
             // && binds tighter than ||, so this is true when the current entry is either
             // single-event view type and its id equals eventId.
-            return entry is NewSingleEventView && eventId == entry.getEventId() || entry is SingleEventNavigationView && eventId == entry.getEventId()
+            return entry is NewSingleEventView && eventId == entry.title || entry is SingleEventNavigationView && eventId == entry.getEventId()
         }
 
         fun isContentAvailable(
@@ -496,7 +496,7 @@ open class EventVideoPresenter<V : VideoView>(
             if (!event.getSport().isRacing() && event.isFinished()) {
                 return false
             }
-            val list = event.getMediaList()
+            val list = event.getMedia()
             return when (type) {
                 ContentType.VIDEO -> StreamSelector.isAbiosStreamingEnabled(list, context)
                 // Audio counts as available only once the event start time is at or before the
@@ -505,7 +505,7 @@ open class EventVideoPresenter<V : VideoView>(
                     .getTime()
                 // Web content is judged by the host. A visualization host needs a match tracker,
                 // and any other host needs video streaming enabled.
-                ContentType.WEB_CONTENT -> if (view.getParent()
+                ContentType.WEB_CONTENT -> if (view.parent
                         ?.getHostContentType() === ContentType.VISUALIZATION
                 ) StreamSelector.hasMatchTracker(list) else StreamSelector.isAbiosStreamingEnabled(list, context)
                 ContentType.VISUALIZATION -> StreamSelector.hasMatchTracker(list)
@@ -518,12 +518,12 @@ open class EventVideoPresenter<V : VideoView>(
         ) {
             // The toggle shows only when neither the view nor its host shows visualization, the
             // event has a stream, and the container is not minimized.
-            val canOpenContent = view.getContentType() != ContentType.VISUALIZATION
-                    && view.getParent()?.getHostContentType() != ContentType.VISUALIZATION
-                    && view.getEvent().isStreamAvailable() && view.getParent()
+            val canOpenContent = view.contentType != ContentType.VISUALIZATION
+                    && view.parent?.getHostContentType() != ContentType.VISUALIZATION
+                    && view.event.isStreamAvailable() && view.parent
                 ?.getState() !== ContainerState.MINIMIZED
-            view.getControls().setButtonVisible(ControlButton.STREAM_TOGGLE, canOpenContent)
-            view.getControls().setSoundEnabled(clientContext.getSettings().isVideoSoundEnabled())
+            view.controls.setButtonVisible(ControlButton.STREAM_TOGGLE, canOpenContent)
+            view.controls.setSoundChecked(clientContext.getSettings().isVideoSoundEnabled())
         }
 
         /**
@@ -531,11 +531,11 @@ open class EventVideoPresenter<V : VideoView>(
          */
         fun updateTitleArrowFor(view: VideoView) {
             val navigation = view.getNavigation()
-            val eventId = view.getEvent().getId()
+            val eventId = view.event.getId()
             val onEventScreen = isEventOpen(navigation, eventId)
-            view.getControls().setButtonVisible(
+            view.controls.setButtonVisible(
                 ControlButton.TITLE_ARROW,
-                !onEventScreen && view.getParent()?.getState() !== ContainerState.MINIMIZED
+                !onEventScreen && view.parent?.getState() !== ContainerState.MINIMIZED
             )
         }
     }
@@ -562,9 +562,9 @@ open class EventVideoPresenter<V : VideoView>(
         fun onScoreboardUpdate(operation: PushOperation, event: Event) {
             // Scoreboard pushes only update the video container, not the title or controls.
             postViewLockedAction { view ->
-                view.getVideoContainer().updateEvent(
+                view.videoContainer.showStream(
                     event,
-                    view.getContentType()
+                    view.contentType
                 )
             }
         }

@@ -44,7 +44,7 @@ class EventVideoPresenter2(context: ClientContext) :
         // Fullscreen is not kept in portrait, so a restored fullscreen container falls back to
         // DEFAULT.
         if (view.getNavigation()
-            .getOrientation() == Navigator.Orientation.PORTRAIT && view.state() == ContainerState.FULLSCREEN
+            .getOrientation() == Navigator.Orientation.PORTRAIT && view.getState() == ContainerState.FULLSCREEN
         ) {
             view.setState(ContainerState.DEFAULT)
         }
@@ -53,7 +53,7 @@ class EventVideoPresenter2(context: ClientContext) :
     override fun onViewUnbound(view: VideoContainer)
     {
         // Unbinding without closing deactivates a fullscreen container immediately, with delay 0.
-        if (!isClosing() && view.state() == ContainerState.FULLSCREEN)
+        if (!isClosing() && view.getState() == ContainerState.FULLSCREEN)
         {
             view.setActive(false, 0)
         }
@@ -79,18 +79,18 @@ class EventVideoPresenter2(context: ClientContext) :
 
     fun getEventId(view: VideoContainer): String
     {
-        return view.videoView().getEvent().getEventId()
+        return view.getVideoView().event.getEventId()
     }
 
     fun minimizeIfFullscreen(view: VideoContainer): Boolean
     {
-        if (view.state() == ContainerState.FULLSCREEN)
+        if (view.getState() == ContainerState.FULLSCREEN)
         {
             // Deactivates first, then reapplies the video's own active state with
             // MANUAL_ACTIVITY_ROTATION_DELAY (3000). The order matters because the second call
             // sets the final value.
             view.setActive(false, 0)
-            view.setActive(view.videoView().isActive(), MANUAL_ACTIVITY_ROTATION_DELAY)
+            view.setActive(view.getVideoView().isActive, MANUAL_ACTIVITY_ROTATION_DELAY)
             return true
         }
         return false
@@ -106,8 +106,8 @@ class EventVideoPresenter2(context: ClientContext) :
                 openingPage = PageType.SINGLE_EVENT
             }
         }
-        StreamHelper.updateTitleArrowFor(view.videoView())
-        StreamHelper.updateControls(view.videoView(), mClientContext)
+        EventVideoPresenter.updateTitleArrowFor(view.getVideoView())
+        EventVideoPresenter.updateControls(view.getVideoView(), mClientContext)
     }
 
     //KeyboardListener implementation---------------------------
@@ -195,7 +195,7 @@ class EventVideoPresenter2(context: ClientContext) :
          */
         private fun handlePageShown(page: NavigationEntry, presenter: EventVideoPresenter2, view: VideoContainer?)
         {
-            view!!.setActive(view.videoView().isActive(), 0)
+            view!!.setActive(view.getVideoView().isActive, 0)
 
             if (page.getType() == PageType.SINGLE_EVENT)
             {
@@ -237,12 +237,12 @@ class EventVideoPresenter2(context: ClientContext) :
                         presenter.trackVideoView(view, "")
 
                         val sameEvent = (page is NewSingleEventView
-                            && presenter.getEventId(view) == (page as NewSingleEventView).getTitle())
+                            && presenter.getEventId(view) == (page as NewSingleEventView).title)
 
                         // Shows the video only when its controls are hidden and either the video
                         // was opened from an event-related page or this page is for the same
                         // event.
-                        if (!(view.videoView().controls.isVisible
+                        if (!(view.getVideoView().controls.isVisible
                             ) && ((
                             presenter.openingPage.isEventRelated()) || sameEvent)) {
                             activityChanged = view.show()
@@ -259,9 +259,9 @@ class EventVideoPresenter2(context: ClientContext) :
             // navigation stack.
             val isEvtaVioClosed = !(presenter.openingPage == PageType.MY_BETS
                 && view.getNavigation().findPage(PageType.MY_BETS) != null)
-            if (!view.videoView().controls.isVisible()
+            if (!view.getVideoView().controls.isVisible()
                 && (presenter.openingPage == page.getType()) && !((
-                view.videoView().getEvent().liveSettings().isEnabled
+                view.getVideoView().event.liveSettings().isEnabled
                             ) && isPreviousPageEventRelated) && isEvtaVioClosed) {
                 view.post2 {
                     // Skipped when a SINGLE_EVENT page exists in the navigation stack at the time
@@ -273,26 +273,26 @@ class EventVideoPresenter2(context: ClientContext) :
             }
             // Fallback show applies only to MAIN-layer pages, and only when no earlier branch
             // showed the video and the previous page was not event-related.
-            if (!activityChanged && !view.videoView().controls.isVisible() && !isPreviousPageEventRelated && isEvtaVioClosed
+            if (!activityChanged && !view.getVideoView().controls.isVisible() && !isPreviousPageEventRelated && isEvtaVioClosed
                 && page.getLayerType() === PageType.LayerType.MAIN) {
                 activityChanged = view.show()
             }
             if (!activityChanged) {
-                view.setActive(view.videoView().isActive, 0)
+                view.setActive(view.getVideoView().isActive, 0)
             }
             view.refresh()
         }
 
         private fun hideVideoWidget(view: VideoContainer)
         {
-            view.videoView().controls.setVisible(false)
+            view.getVideoView().controls.setVisible(false)
         }
 
         private fun toggleFullscreenOrMinimize(view: VideoContainer)
         {
             // When the keyboard opens, the video is shown if stream info is visible and minimized
             // otherwise.
-            if (view.videoView().streamInfo.isShown)
+            if (view.getVideoView().streamInfo.isShown)
             {
                 view.show()
             } else
@@ -303,7 +303,7 @@ class EventVideoPresenter2(context: ClientContext) :
 
         private fun restoreLastMode(view: VideoContainer)
         {
-            view.setState(view.lastState())
+            view.setState(view.getLastState())
         }
 
         private fun setFullscreen(view: VideoContainer)

@@ -18,9 +18,9 @@ internal class FullscreenVideoPresenter(context: ClientContext, event: Event) :
         // unchecked.
         view.parent?.setVisible(false)
 
-        view.controls.setButtonState(PlayerControls.ControlButton.FULLSCREEN, false)
-        view.controls.setButtonState(PlayerControls.ControlButton.SOUND, false)
-        view.controls.setButtonState(PlayerControls.ControlButton.STREAM_TOGGLE, false)
+        view.controls.setButtonActive(PlayerControls.ControlButton.FULLSCREEN, false)
+        view.controls.setButtonActive(PlayerControls.ControlButton.SOUND, false)
+        view.controls.setButtonActive(PlayerControls.ControlButton.STREAM_TOGGLE, false)
 
         // Playback starts on post2, after this setup has finished.
         view.post2 { startFullscreenPlayback(this, view) }
@@ -32,10 +32,10 @@ internal class FullscreenVideoPresenter(context: ClientContext, event: Event) :
         postViewAction { view -> verifyAccess(this, event, view) }
     }
 
-    override fun onViewAttached(view: InlineVideoView) {
+    override fun onViewBound(view: InlineVideoView) {
         // A hidden view skips the base attach handling.
         if (!view.isHidden) {
-            super.onViewAttached(view)
+            super.onViewBound(view)
         }
     }
 
@@ -48,7 +48,7 @@ internal class FullscreenVideoPresenter(context: ClientContext, event: Event) :
     private fun verifyAccess(presenter: FullscreenVideoPresenter, event: Event, view: InlineVideoView) {
         if (!EventVideoPresenter.isContentAvailable(presenter.mClientContext, view, event, view.contentType)) {
             view.stop()
-            presenter.handleError(view, presenter.getErrorType(view))
+            presenter.showError(view, presenter.getErrorType(view))
         }
     }
 }

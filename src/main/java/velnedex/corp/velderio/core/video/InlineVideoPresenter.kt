@@ -16,7 +16,7 @@ internal class InlineVideoPresenter(context: ClientContext, event: Event) :
     ControlledVideoView.VideoListener {
 
     override fun findMedia(provider: StreamProvider): EventMedia? {
-        return StreamSelector.findAudio(provider, event.mediaList)
+        return StreamSelector.findAudio(provider, event.media)
     }
 
     override fun supportsFullscreen(provider: StreamProvider): Boolean = false
@@ -31,15 +31,15 @@ internal class InlineVideoPresenter(context: ClientContext, event: Event) :
      * The base handling always runs first. NO_AUTHORIZED and NO_STREAM_AVAILABLE additionally
      * report their message to analytics.
      */
-    override fun handleError(view: VideoPlayerControls, errorType: VideoErrorType) {
-        super.handleError(view, errorType)
+    override fun showError(view: VideoPlayerControls, errorType: VideoErrorType) {
+        super.showError(view, errorType)
         if (errorType === VideoErrorType.NO_AUTHORIZED || errorType === VideoErrorType.NO_STREAM_AVAILABLE) {
             postViewLockedAction { view -> showErrorMessage(errorType, this, view) }
         }
     }
 
     /**
-     * This goes through handleError, so it also triggers the NO_STREAM_AVAILABLE analytics report.
+     * This goes through showError, so it also triggers the NO_STREAM_AVAILABLE analytics report.
      */
     override fun onNoStreamAvailable() {
         postViewLockedAction { view -> reportNoStream(this, view) }
@@ -63,7 +63,8 @@ internal class InlineVideoPresenter(context: ClientContext, event: Event) :
         postViewLockedAction { view -> pauseView(view) }
     }
 
-    override fun isMinimizeSupported(): Boolean = false
+    override val isMinimizeSupported: Boolean
+        get() = false
 
     override fun onControlClick(
         controls: PlayerControls,
@@ -95,20 +96,20 @@ internal class InlineVideoPresenter(context: ClientContext, event: Event) :
 
     private fun applySoundState(controls: PlayerControls, view: VideoPlayerControls) {
         // Controls are enabled only while the SOUND button is unchecked.
-        view.setControlsEnabled(!controls.isButtonChecked(PlayerControls.ControlButton.SOUND))
+        view.setControlsEnabled(!controls.isButtonActive(PlayerControls.ControlButton.SOUND))
     }
 
     private fun applyPauseState(controls: PlayerControls, view: VideoPlayerControls) {
         // A checked PAUSE button means not paused.
-        view.setPaused(!controls.isButtonChecked(PlayerControls.ControlButton.PAUSE))
+        view.setPaused(!controls.isButtonActive(PlayerControls.ControlButton.PAUSE))
     }
 
     private fun reportError(presenter: InlineVideoPresenter, errorType: VideoErrorType, view: VideoPlayerControls) {
-        presenter.handleError(view, errorType)
+        presenter.showError(view, errorType)
     }
 
     private fun reportNoStream(presenter: InlineVideoPresenter, view: VideoPlayerControls) {
-        presenter.handleError(view, VideoErrorType.NO_STREAM_AVAILABLE)
+        presenter.showError(view, VideoErrorType.NO_STREAM_AVAILABLE)
     }
 
     private fun applyVisibility(visible: Boolean, view: VideoPlayerControls) {
@@ -122,7 +123,7 @@ internal class InlineVideoPresenter(context: ClientContext, event: Event) :
         AnalyticsEventHub.IMPL.onStreamSeek(
             ContentType.AUDIO,
             -1,
-            info.messageFor(errorType, ContentType.AUDIO),
+            info.getErrorMessage(errorType, ContentType.AUDIO),
             presenter.event
         )
     }

@@ -11,17 +11,18 @@ import velnedex.corp.velderio.core.video.PlayerControls.ControlButton
 import velnedex.corp.velderio.core.video.VideoContainer.ContainerState
 import velnedex.corp.velderio.core.video.VideoContainer.ContentType
 import velnedex.corp.velderio.core.video.VideoContainer.TrackAction
+import velnedex.corp.velderio.core.video.VideoStreamLoader.StreamSource
 
 /**
  * Presenter for a controlled player; it also acts as that player's listener.
  */
 class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPresenter<ControlledVideoView>(context, event), ControlledVideoView.VideoListener {
     /**
-     * Stays 100 until applyResultConditions copies playerSizePercentage from a resolved MediaUrl.
+     * Stays 100 until onDataLoaded copies playerSizePercentage from a resolved MediaUrl.
      */
     private var maxPlayerSizePercentage = 100
 
-    override fun createStreamInfo(provider: StreamProvider): EventMedia? {
+    override fun findMedia(provider: StreamProvider): EventMedia? {
         return StreamSelector.findLiveStream(provider, event, mClientContext)
     }
 
@@ -29,23 +30,23 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
 
     }
 
-    override fun applyResultConditions(resultConditions: MediaUrl, args: StreamSource) {
+    override fun onDataLoaded(resultConditions: MediaUrl, args: StreamSource) {
         // Set before delegating, so the new value is already in place during the base call.
         maxPlayerSizePercentage = resultConditions.playerSizePercentage
-        super.applyResultConditions(resultConditions, args)
+        super.onDataLoaded(resultConditions, args)
     }
 
     override fun onPlaybackReady() {
         // View work is posted through postViewLockedAction rather than run on the caller's stack.
-        postViewLockedAction(Consumer { view: ControlledVideoView -> showReady(view) })
+        postViewLockedAction(ViewAction { view: ControlledVideoView -> showReady(view) })
     }
 
     override fun onNoStreamAvailable() {
-        postViewLockedAction(Consumer { view: ControlledVideoView -> showNoStream(this, view) })
+        postViewLockedAction(ViewAction { view: ControlledVideoView -> showNoStream(this, view) })
     }
 
     override fun onStreamTypeChanged(type: ErrorView.VideoErrorType) {
-        postViewLockedAction(Consumer { view: ControlledVideoView -> showStreamType(this, type, view) })
+        postViewLockedAction(ViewAction { view: ControlledVideoView -> showStreamType(this, type, view) })
     }
 
     /**
@@ -72,7 +73,7 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
-        postViewLockedAction(Consumer { view: ControlledVideoView -> applyVisibility(visible, view) })
+        postViewLockedAction(ViewAction { view: ControlledVideoView -> applyVisibility(visible, view) })
     }
 
     /**
@@ -91,20 +92,20 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
     /**
      * Hidden views are never attached.
      */
-    override fun attachView(view: ControlledVideoView) {
+    override fun onViewBound(view: ControlledVideoView) {
         if (!view.isHidden) {
-            super.attachView(view)
+            super.onViewBound(view)
         }
     }
 
     /**
      * Only a view that is both hidden and has ended skips detaching.
      */
-    override fun detachView(view: ControlledVideoView) {
+    override fun onViewUnbound(view: ControlledVideoView) {
         if (view.isHidden && view.isStreamEnded) {
             return
         }
-        super.detachView(view)
+        super.onViewUnbound(view)
     }
 
     /**
@@ -113,8 +114,8 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
     override fun onControlClick(controls: PlayerControls, button: ControlButton, isChecked: Boolean) {
         super.onControlClick(controls, button, isChecked)
         when (button) {
-            ControlButton.SOUND -> postViewLockedAction(Consumer { view: ControlledVideoView -> applySoundToggle(controls, view) })
-            ControlButton.STREAM_TOGGLE -> postViewLockedAction(Consumer { view: ControlledVideoView -> applyStreamToggle(this, isChecked, view) })
+            ControlButton.SOUND -> postViewLockedAction(ViewAction { view: ControlledVideoView -> applySoundToggle(controls, view) })
+            ControlButton.STREAM_TOGGLE -> postViewLockedAction(ViewAction { view: ControlledVideoView -> applyStreamToggle(this, isChecked, view) })
             else -> {
             }
         }
@@ -122,7 +123,7 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
 
     private fun applySoundToggle(controls: PlayerControls, view: ControlledVideoView) {
         // Reads the checked state back from the controls instead of using the click's isChecked.
-        val soundOn = controls.isButtonChecked(ControlButton.SOUND)
+        val soundOn = controls.isButtonActive(ControlButton.SOUND)
         val container = view.parent
         container?.isSoundEnabled = soundOn
         // Controls are enabled only while sound is on, even without a container.
@@ -131,12 +132,12 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
 
     private fun applyStreamToggle(presenter: VideoPresenter, enabled: Boolean, view: ControlledVideoView) {
         // Tracking is posted again, so it runs after this action rather than inside it.
-        presenter.postViewLockedAction(Consumer { view: ControlledVideoView -> trackTap(presenter, view) })
+        presenter.postViewLockedAction(ViewAction { view: ControlledVideoView -> trackTap(presenter, view) })
         // Saves the choice before stopping playback and detaching.
         presenter.mClientContext.getLocalSettings().setStreamToggle(enabled)
         view.stop()
-        // Goes through detachView, so a hidden view whose stream has ended stays attached.
-        presenter.detachView(view)
+        // Goes through onViewUnbound, so a hidden view whose stream has ended stays attached.
+        presenter.onViewUnbound(view)
     }
 
     private fun trackTap(presenter: VideoPresenter, view: ControlledVideoView) {

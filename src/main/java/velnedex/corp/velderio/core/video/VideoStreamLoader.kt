@@ -20,7 +20,7 @@ import java.net.URL
 /**
  * Handles video stream loading, redirect resolution, and task lifecycle.
  */
-internal class VideoStreamLoader(
+class VideoStreamLoader(
     private val context: ClientContext,
     private val event: Event
 ) {
@@ -60,7 +60,7 @@ internal class VideoStreamLoader(
         } else {
             videoConditionsTask = VideoConditionsDataTask(context, event.id, eventMedia).apply {
                 setListener(object : AsyncTask.TaskListener<MediaUrl> {
-                    override fun onSuccess(type: AsyncTask.TaskStatus, result: MediaUrl) {
+                    override fun onResult(type: AsyncTask.TaskStatus, result: MediaUrl) {
                         routeResult(result, contentType, eventMedia, successCallback, errorCallback)
                     }
 
@@ -195,7 +195,7 @@ internal class VideoStreamLoader(
         private val provider: StreamProvider,
         private val errorCallback: (ErrorView.VideoErrorType) -> Unit
     ) : AsyncTask.TaskListener<StreamResponse> {
-        override fun onSuccess(type: AsyncTask.TaskStatus, result: StreamResponse) {
+        override fun onResult(type: AsyncTask.TaskStatus, result: StreamResponse) {
             if (result.hasStream()) {
                 // This source keeps the default no-DRM/DASH settings, unlike sources built from a
                 // MediaUrl.

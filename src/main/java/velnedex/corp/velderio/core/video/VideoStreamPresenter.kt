@@ -8,7 +8,7 @@ import velnedex.corp.velderio.core.data.MediaUrl
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.video.VideoContainer.ContainerState
 import velnedex.corp.velderio.core.video.VideoContainer.ContentType
-import velnedex.corp.velderio.core.video.VideoControls.ControlButton
+import velnedex.corp.velderio.core.video.PlayerControls.ControlButton
 import velnedex.corp.velderio.core.video.VideoStreamLoader.StreamSource
 
 class VideoStreamPresenter(context: ClientContext, event: Event) : EventStreamingPresenter<ResizableVideoView>(context, event) {
@@ -22,14 +22,14 @@ class VideoStreamPresenter(context: ClientContext, event: Event) : EventStreamin
         // PERFORM_V2 inside a visualization container uses the match tracker; every other case
         // looks up a live stream.
         if (provider == StreamProvider.PERFORM_V2 && view?.parent?.contentType === ContentType.VISUALIZATION) {
-            return StreamSelector.findMatchTracker(provider, event.matchTracker)
+            return StreamSelector.findMatchTracker(provider, event.media)
         }
         return StreamSelector.findLiveStream(provider, event, mClientContext)
     }
 
     override fun onDataLoaded(resultConditions: MediaUrl, args: StreamSource) {
         // Stored before super so the size is already set when playback is posted.
-        maxPlayerSize = resultConditions.maxPlayerSizePercentage
+        maxPlayerSize = resultConditions.playerSizePercentage
         super.onDataLoaded(resultConditions, args)
     }
 
@@ -44,7 +44,7 @@ class VideoStreamPresenter(context: ClientContext, event: Event) : EventStreamin
         // In fullscreen a double tap switches back to portrait and consumes the gesture instead of
         // the base handling.
         if (view.parent?.state === ContainerState.FULLSCREEN) {
-            view.parent?.orientation = Navigator.Orientation.PORTRAIT
+            view.parent?.setOrientation(Navigator.Orientation.PORTRAIT)
             return true
         }
         return super.onDoubleTap(view)

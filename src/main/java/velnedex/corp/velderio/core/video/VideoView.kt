@@ -7,6 +7,7 @@ import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.video.VideoContainer.ContainerState
 import velnedex.corp.velderio.core.video.VideoContainer.ContentType
 import velnedex.corp.velderio.core.video.VideoContainer.UiElement
+import velnedex.corp.velderio.core.video.VideoStreamLoader.StreamSource
 import java.io.Serializable
 
 /**
@@ -18,6 +19,10 @@ interface VideoView : NavigationEntry {
     val videoContainer: VideoContainer2
 
     fun showSpinner()
+    /**
+     * Hides the error overlay shown over the stream.
+     */
+    fun dismissOverlay()
     fun bindEvent(event: Event)
     fun addControl(uiElement: UiElement)
     /**

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.visibility_stopper;
 
-import Ci.b_2;
-import Ci.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.game.GamePlayer;
 import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.ClientContext;
@@ -24,7 +24,7 @@ import java.util.Set;
  * that is already present, or removing one that is absent, is silent.
  */
 public class VisibilityStopperManager implements Navigator.NavigationListener {
-    private static final b_2 sLogger = c_2.j("Acme_" + VisibilityStopperManager.class.getSimpleName());
+    private static final Logger sLogger = LoggerFactory.getLogger("Acme_" + VisibilityStopperManager.class.getSimpleName());
     private final ClientContext mContext;
     /**
      * An EnumSet holds each stopper at most once, so several adds are undone by a single remove.
@@ -122,7 +122,7 @@ public class VisibilityStopperManager implements Navigator.NavigationListener {
     }
 
     @Override
-    public void onNavigationDone(Navigator navigator, NavigationEntry entry) {
+    public void onPagePushed(Navigator navigator, NavigationEntry entry) {
         // JALVEDOR_EMPTY is excluded, so an empty jalvedor adds no stopper.
         if (entry.getType().layer == PageType.LayerType.JALVEDOR && entry.getType() != PageType.JALVEDOR_EMPTY) {
             addStopper2(Stopper.BET_PLACEMENT);
@@ -140,7 +140,7 @@ public class VisibilityStopperManager implements Navigator.NavigationListener {
         } else if (entry.getType() == PageType.MY_BETS
                 || entry.getType() == PageType.MY_BET_DETAILS_INFO) {
             // Only the first my-bets page adds MY_BETS. Later pages just bump the counter, so the
-            // stopper stays until every page is counted off in onNavigationChanged.
+            // stopper stays until every page is counted off in onPageClosed.
             if (evtaVioCounter == 0) {
                 addStopper2(Stopper.MY_BETS);
             }
@@ -149,7 +149,7 @@ public class VisibilityStopperManager implements Navigator.NavigationListener {
     }
 
     @Override
-    public void onNavigationChanged(Navigator navigator, NavigationEntry entry) {
+    public void onPageClosed(Navigator navigator, NavigationEntry entry) {
         // BET_PLACEMENT is removed only while the jalvedor layer is still active. Otherwise the
         // stopper stays.
         if (entry.getType().layer == PageType.LayerType.JALVEDOR
@@ -187,7 +187,7 @@ public class VisibilityStopperManager implements Navigator.NavigationListener {
      */
     public void addStopper2(Stopper stopper) {
         if (mStoppers.add(stopper)) {
-            sLogger.o("addStopper() {}", stopper);
+            sLogger.info("addStopper() {}", stopper);
             notifyListeners();
         }
     }
@@ -233,7 +233,7 @@ public class VisibilityStopperManager implements Navigator.NavigationListener {
 
     public void removeStopper2(Stopper stopper) {
         if (mStoppers.remove(stopper)) {
-            sLogger.o("removeStopper() {}", stopper);
+            sLogger.info("removeStopper() {}", stopper);
             notifyListeners();
         }
     }

@@ -1,20 +1,20 @@
 package velnedex.corp.velderio.core.web
 
-import b8.m_2
+import com.fasterxml.jackson.databind.JsonNode
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.login.AuthorizationImpl
 import velnedex.corp.velderio.core.login.LoginErrors
 
 class EditPasswordPresenter(context: ClientContext) : WorkflowWebPresenter<WebPageView2>(context, WebPage2.EDIT_PASSWORD) {
-    override fun handleAppAction(view: WebPageView2, json: m_2) {
-        val actionObject: m_2? = json.get("payload")
+    override fun handleAppAction(view: WebPageView2, json: JsonNode) {
+        val actionObject: JsonNode? = json.get("payload")
         if (actionObject != null) {
-            val actionCode: m_2? = actionObject.get("action")
+            val actionCode: JsonNode? = actionObject.get("action")
             if (actionCode != null) {
                 // On this action any session error is re-tagged as
                 // PASSWORD_EXPIRED_INTERCEPTOR_SUCCESS before login restarts; with no
                 // authorization or error, login restarts alone.
-                if (actionCode.y() == "finalyze_workflow_passwordchanged") {
+                if (actionCode.asText() == "finalyze_workflow_passwordchanged") {
                     setWorkflowFinalized(true)
                     val authorization: AuthorizationImpl.Authorization? = mClientContext.loginManager.getAuthorization()
                     if (authorization != null) {
@@ -43,13 +43,13 @@ class EditPasswordPresenter(context: ClientContext) : WorkflowWebPresenter<WebPa
         loadInitialUrl(view)
     }
 
-    override fun handlePageShow(json: m_2?) {
+    override fun handlePageShow(json: JsonNode?) {
         super.handlePageShow(json)
         // Back is enabled only when the payload titleType is "logo"; a missing json, payload or
         // field disables it.
-        val titleType: m_2? = json?.get("payload")?.get("titleType")
+        val titleType: JsonNode? = json?.get("payload")?.get("titleType")
         postViewAction({ view ->
-            view?.setBackEnabled(titleType != null && "logo" == titleType.y())
+            view?.setBackEnabled(titleType != null && "logo" == titleType.asText())
         })
     }
 }

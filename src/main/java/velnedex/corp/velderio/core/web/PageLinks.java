@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.AppConfig;
 import velnedex.corp.velderio.core.login.LoginSession;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.URI;
 import java.net.URL;
@@ -32,9 +32,9 @@ public class PageLinks {
      * @return true if url from own domain
      */
     public static boolean isOwnDomain(final ClientContext context, final String url) {
-        final String ownDomain = context.getCurrentEnvironment().getDomainConfig().getMainDomain(context);
-        final String ownWhiteLabelDomain = context.getCurrentEnvironment().getDomainConfig().getWhiteLabelDomain(context);
-    	final String cashierDomain = context.getCurrentEnvironment().getDomainConfig().getCashierDomain(context);
+        final String ownDomain = context.getCurrentEnvironment().getWebPortal().resolveBaseUrl(context);
+        final String ownWhiteLabelDomain = context.getCurrentEnvironment().getWebPortal().resolveStaticUrl(context);
+    	final String cashierDomain = context.getCurrentEnvironment().getWebPortal().resolveCashierUrl(context);
         // A null URL returns false without parsing. A relative URL has no host, so it is never
         // treated as own domain.
         final URI uri = url == null ? null : UrlUtils.toUri(url);
@@ -123,17 +123,17 @@ public class PageLinks {
 
             // The white-label domain is used as a plain prefix, so it must already carry the
             // scheme.
-            return context.getCurrentEnvironment().getDomainConfig().getWhiteLabelDomain(context) + "/" + path;
+            return context.getCurrentEnvironment().getWebPortal().resolveStaticUrl(context) + "/" + path;
         }
 
         AppConfig appConfig = context.getAppConfigManager().getAppConfig();
-        String host = context.getCurrentEnvironment().getDomainConfig().getMainDomain(context);
+        String host = context.getCurrentEnvironment().getWebPortal().resolveBaseUrl(context);
 
         // Special case for cashier
         if (appConfig != null && appConfig.featureToggles.newCashierDomainName
                 && (page == WebPage2.DEPOSIT_FUNDS
                 || page == WebPage2.WITHDRAWAL)) {
-            String cashierUrl = context.getCurrentEnvironment().getDomainConfig().getCashierDomain(context);
+            String cashierUrl = context.getCurrentEnvironment().getWebPortal().resolveCashierUrl(context);
 
             // An empty cashier domain keeps the main domain.
             if (!StringUtils.isEmpty(cashierUrl)) {

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.web;
 
 import app.analytics.AnalyticsEventHub;
-import b8.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 
@@ -38,7 +38,7 @@ public class PromotionPage extends WebPortalPresenter<WebBrowser> {
     }
 
     @Override
-    public void handlePageShow(m_2 payloadJson) {
+    public void handlePageShow(JsonNode payloadJson) {
         super.handlePageShow(payloadJson);
         // Stored for handleUpdateSet, which reports it with the title. An update that comes before
         // any page-show reports a null id.
@@ -51,8 +51,8 @@ public class PromotionPage extends WebPortalPresenter<WebBrowser> {
     }
 
     @Override
-    public void handleUpdateSet(m_2 payloadJson) {
-        final String title = payloadJson.get("payload").get("title").y();
+    public void handleUpdateSet(JsonNode payloadJson) {
+        final String title = payloadJson.get("payload").get("title").asText();
         postViewLockedAction(view -> view.setTitle(title));
         AnalyticsEventHub.IMPL.onPromotionOpened(getLoginManager(), promotionId, title);
 

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.web;
 
-import b8.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
 
@@ -28,19 +28,19 @@ public class QuestionnairePage extends WebPortalPresenter<WebBrowser> {
     @Override
     public void onViewReady(WebBrowser view) {
         if (isCloseAsBack) {
-            view.getBridge().close();
+            view.getBridge().logout();
         } else {
             super.onViewReady(view);
         }
     }
 
     @Override
-    public void handleAppAction(WebBrowser view, m_2 payloadJson) {
-        m_2 payload = payloadJson.get("payload");
+    public void handleAppAction(WebBrowser view, JsonNode payloadJson) {
+        JsonNode payload = payloadJson.get("payload");
         if (payload != null) {
-            m_2 actionNode = payload.get("action");
+            JsonNode actionNode = payload.get("action");
             if (actionNode != null) {
-                String action = actionNode.y();
+                String action = actionNode.asText();
                 if (action.equals("questionnaire_error")) {
                     isConfirmDialogAllowed = false;
                 } else if (action.equals("questionnaire_success")) {

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.web;
 
 import app.analytics.AnalyticsEventHub;
-import auth.LoginResultHandler;
+import auth.AuthResult;
 import app.analytics.events.ApiBridge;
 import app.tracking.Listener;
 
@@ -31,8 +31,8 @@ import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import json.JsonNode;
-import json.NodeMapper;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     public void restoreState(final WebBrowser screen) {
         final LoginErrors.LoginPlayerDetails playerDetails = (LoginErrors.LoginPlayerDetails) screen.getExtra(KEY_PLAYER_DATA);
         if (playerDetails != null) {
-            screen.getBridge().setPlayerData(playerDetails);
+            screen.getBridge().setLoginData(playerDetails);
         } else {
             super.restoreState(screen);
         }
@@ -116,12 +116,12 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
 
     @Override
     public void onJavaScriptAction(final String json) {
-        mLogger.o("RegistrationPresenter onJavaScriptAction: {}", json);
+        mLogger.info("RegistrationPresenter onJavaScriptAction: {}", json);
         try {
             // Any exception from parsing or from a handler is caught below and only logged, so the
             // action is dropped.
-            JsonFactory factory = new JsonFactory(new NodeMapper());
-            final JsonNode action = (JsonNode) factory.n(json).F1();
+            JsonFactory factory = new JsonFactory(new ObjectMapper());
+            final JsonNode action = (JsonNode) factory.createParser(json).readValueAsTree();
             JsonNode type = action.get("type");
             JsonNode payload = action.get("payload");
             // Unknown types go to the superclass. Most handlers here are skipped when the payload
@@ -186,7 +186,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
                     break;
             }
         } catch (Exception e) {
-            mLogger.p("onJavaScriptAction failed!", e);
+            mLogger.error("onJavaScriptAction failed!", e);
         }
     }
 
@@ -225,7 +225,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
                     reCaptchaV3Enabled ? CaptchaAction.Type.REGISTER : null);
         } catch (InterruptedException interruptedException) {
             // An interrupted collection still delivers an empty DeviceIntel to the bridge.
-            mLogger.m("DeviceIntelCollector interrupted: {}", interruptedException.getMessage());
+            mLogger.warn("DeviceIntelCollector interrupted: {}", interruptedException.getMessage());
             deviceIntel = new DeviceIntel();
         }
 
@@ -386,15 +386,15 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
                 }
             }
 
-            final JsonFactory factory = new JsonFactory(new NodeMapper());
-            final JsonParser jsonParser = factory.n(payload.toString());
-            jsonParser.A1();
+            final JsonFactory factory = new JsonFactory(new ObjectMapper());
+            final JsonParser jsonParser = factory.createParser(payload.toString());
+            jsonParser.nextToken();
 
             final UserSession userSession = UserSessionParser.parseSession(mClientContext, jsonParser);
-            final LoginResultHandler resultHandler = new LoginResultHandler(new LoginFormState());
-            resultHandler.setSession(userSession);
+            final AuthResult resultHandler = new AuthResult(new LoginFormState());
+            resultHandler.setGatewayData(userSession);
 
-            LoginResultHandler.handleLogin(mClientContext, new LoginFormState(), userSession);
+            AuthResult.attach(mClientContext, new LoginFormState(), userSession);
 
             long sessionTimeoutMillis = mClientContext.getBrandConfig().getRegistrationConfig().getSessionTimeout(mClientContext);
             AppPreferences localSettings = mClientContext.getLocalSettings();
@@ -429,38 +429,38 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     }
 
     @Override
-    public void onNavigationTypeSelected(Navigator navigator, PageType type) {
-        NavigationListenerCommands.onNavigationTypeSelected(this, navigator, type);
+    public void onPageFocused(Navigator navigator, PageType type) {
+        NavigationListenerCommands.onPageFocused(this, navigator, type);
     }
 
     @Override
-    public void onNavigationStackChanged(Navigator navigator, NavigationEntry current, NavigationEntry next) {
-        NavigationListenerCommands.onNavigationStackChanged(this, navigator, current, next);
+    public void onPageReplaced(Navigator navigator, NavigationEntry current, NavigationEntry next) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, current, next);
     }
 
     @Override
-    public void onNavigationEntered(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationEntered(this, navigator, entry);
+    public void onPagePushed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePushed(this, navigator, entry);
     }
 
     @Override
-    public void onNavigationRemoved(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationRemoved(this, navigator, entry);
+    public void onPagePopped(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePopped(this, navigator, entry);
     }
 
     @Override
-    public void onNavigationDismissed(Navigator navigator, NavigationEntry entry) {
+    public void onPagePaused(Navigator navigator, NavigationEntry entry) {
 
     }
 
     @Override
-    public void onNavigationCleared(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationCleared(this, navigator, entry);
+    public void onPageClosed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPageClosed(this, navigator, entry);
     }
 
     @Override
-    public void onNavigationEvent(Navigator.Orientation orientation) {
-        NavigationListenerCommands.onNavigationEvent(this, orientation);
+    public void onOrientationChanged(Navigator.Orientation orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
 
     @Override
@@ -531,7 +531,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     }
 
     @Override
-    public void onLoginWorkflowStarted(Navigator navigation, NavigationEntry entry) {
+    public void onPageResumed(Navigator navigation, NavigationEntry entry) {
         if (entry.getType() == PageType.LSM_ACCOUNT_LOGIN) {
             // A busy login manager closes registration. Otherwise the page opens its login view
             // unless the workflow already finished.
@@ -622,7 +622,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
         super.restorePlayerDataIfPresent(screen);
         final LoginErrors.LoginPlayerDetails playerDetails = (LoginErrors.LoginPlayerDetails) screen.getExtra(KEY_PLAYER_DATA);
         if(playerDetails != null){
-            screen.getBridge().setPlayerData(playerDetails);
+            screen.getBridge().setLoginData(playerDetails);
         }
     }
 
@@ -690,7 +690,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
         // The page asked for close to act as back, so the bridge is closed instead of the default
         // back.
         if (isCloseAsBack) {
-            screen.getBridge().closeBridge();
+            screen.getBridge().logout();
         } else {
             super.handleBack(screen);
         }

@@ -13,7 +13,7 @@ import app.permission.UrlUtils;
 import lifecycle.Lifecycle.LifecycleListener;
 import lifecycle.Lifecycle2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -88,7 +88,7 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
             return aNavigator.openExternally(url);
         }
         // Hosts in the domain config stay in this page; only the rest reach the external filter.
-        if (uri.getHost() != null && aClientContext.getSettings().getDomainConfig().isInternalHost(aClientContext, uri.getHost())){
+        if (uri.getHost() != null && aClientContext.getLocalSettings().getDomainConfig().isInternalHost(aClientContext, uri.getHost())){
             return false;
         }
 

@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.web;
 
+import app.analytics.AnalyticsEventHub;
 import app.analytics.events.AnalyticsTracker;
 
 import app.analytics.events.ApiBridge;
@@ -251,7 +252,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
             String actionStr = "{ \"type\": \"" + WEB_PORTAL_ACTION_UPDATE_SET + "\", " +
                     "\"payload\": { \"source\":\"userprofile\", \"isCompsAllowed\":" + compsAllowed + "}}";
 
-            postViewAction(webView -> webView.getJsBridge().postMessage(actionStr));
+            postViewAction(webView -> webView.getBridge().setUserId(actionStr));
         }
     }
 
@@ -262,11 +263,11 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
      */
     public void sendLoginToken(V browser)
     {
-        LoginSession session = mClientContext.getLoginService().getInputSession();
+        LoginSession session = mClientContext.getLoginManager().getInputSession();
         // With no login session, no token is sent.
         if (session != null)
         {
-            browser.getJsBridge().setToken(session.getGatewayData().getToken(), session.getGatewayData().getUsername());
+            browser.getBridge().setTokens(session.getGatewayData().getToken(), session.getGatewayData().getUsername());
         }
     }
 
@@ -410,7 +411,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                 }
                 case ACTION_EDIT_COMPLETED:
                 {
-                    AnalyticsTracker.IMPL.trackEditCompleted(readPayloadString(payload, "name"), portalPageName(getPortalPath()),
+                    AnalyticsEventHub.IMPL.trackEditCompleted(readPayloadString(payload, "name"), portalPageName(getPortalPath()),
                             readPayloadString(payload, "step"));
                     break;
                 }
@@ -418,7 +419,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                 {
                     // The payload must be present here and its "error" must exist. A missing error
                     // code throws, and the catch below logs it.
-                    AnalyticsTracker.IMPL.trackEditError(readPayloadString(payload, "name"),
+                    AnalyticsEventHub.IMPL.trackEditError(readPayloadString(payload, "name"),
                             payload.get("error").asInt(), readPayloadString(payload, "message"),
                             portalPageName(getPortalPath()), readPayloadString(payload, "step"));
                     break;
@@ -670,7 +671,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
      */
     public final void sendRealityCheckTime(long interval, String eventId, WebBrowser webView)
     {
-        webView.getJsBridge().postMessage(buildTimerMessage(interval, eventId));
+        webView.getBridge().setUserId(buildTimerMessage(interval, eventId));
     }
 
     /**
@@ -686,7 +687,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                 buildExecMessage(eventId, PAY_PAL_METADATA_SET, payPalETSCode) :
                 buildErrorMessage("433", "Unable to generate PayPal metadata", eventId);
 
-        postViewAction(webView -> webView.getJsBridge().postMessage(message));
+        postViewAction(webView -> webView.getBridge().setUserId(message));
     }
 
     public final void handleClose(JsonNode actionJson, WebBrowser webView)
@@ -722,7 +723,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
     {
         // The portal is told "loadPage": false before the native page opens. The reply carries the
         // request's own type and ref.
-        webView.getJsBridge().postMessage(buildTypedMessage(eventId, type, "loadPage", false));
+        webView.getBridge().setUserId(buildTypedMessage(eventId, type, "loadPage", false));
         webView.getNavigation().openTrustlyPage(url, title);
         webView.isVisible2();
     }
@@ -738,7 +739,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
      */
     public final void showBluemIframe(String eventId, String type, String url, String title, WebBrowser webView)
     {
-        webView.getJsBridge().postMessage(buildTypedMessage(eventId, type, "loadPage", false));
+        webView.getBridge().setUserId(buildTypedMessage(eventId, type, "loadPage", false));
         webView.getNavigation().openBluemPage(url, title);
     }
 
@@ -753,7 +754,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
     public final void showIdinIframe(String eventId, String type, String url, WebBrowser webView)
     {
 
-        webView.getJsBridge().postMessage(buildTypedMessage(eventId, type, "loadPage", false));
+        webView.getBridge().setUserId(buildTypedMessage(eventId, type, "loadPage", false));
         webView.getNavigation().openIdinPage(url);
     }
 
@@ -768,7 +769,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
     public final void showPromotionFrame(String eventId, String type, String promotionId, WebBrowser webView)
     {
         // The origin is passed with its quotes already in place.
-        webView.getJsBridge().postMessageToOrigin(buildTypedMessage(eventId, type, "loadPage", false), "\"*\"");
+        webView.getBridge().setSessionPair(buildTypedMessage(eventId, type, "loadPage", false), "\"*\"");
         webView.getNavigation().openPromotions(promotionId, null);
     }
 
@@ -785,7 +786,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
         // A missing "type" falls back to opening the home deep link.
         if (type == null || id == null)
         {
-            postViewAction(webView -> webView.getNavigation().openDeepLink(DeepLink.Scope.GENERAL, DeepLink.HOME));
+            postViewAction(webView -> DeepLink.open(mClientContext, webView.getNavigation(), DeepLink.HOME));
         }
         else
         {
@@ -793,7 +794,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
             switch (type.asText())
             {
                 case "casino":
-                    AnalyticsTracker.IMPL.trackPortalAction(type.asText(), id);
+                    AnalyticsEventHub.IMPL.trackPortalAction(type.asText(), id);
                     AppConfig appConfig = mClientContext.getAppConfigManager().getAppConfig();
                     // The casino game opens only when app config is loaded and the casino feature
                     // is enabled. Otherwise the user is sent to the casino lobby deep link.
@@ -809,7 +810,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                     }
                     else
                     {
-                        postViewAction(webView -> webView.getNavigation().openDeepLink(DeepLink.Scope.GENERAL, DeepLink.CASINO_LOBBY));
+                        postViewAction(webView -> DeepLink.open(mClientContext, webView.getNavigation(), DeepLink.CASINO_LOBBY));
                     }
                     break;
                 case "event":
@@ -845,7 +846,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                                     public void onError(AsyncTask.TaskStatus status, Exception e)
                                     {
                                         forwardEventError(WebPortalPresenter.this, (BasePresenter.ViewAction<WebBrowser>) webView ->
-                                                webView.getNavigation().openDeepLink(DeepLink.Scope.GENERAL, DeepLink.EVENT));
+                                                DeepLink.open(mClientContext, webView.getNavigation(), DeepLink.EVENT));
                                     }
                                 }).start();
                     }
@@ -853,7 +854,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                 case "deeplink":
                 // Deep link and opt-in actions are only tracked here; no navigation follows.
                 case "optin":
-                    AnalyticsTracker.IMPL.trackPortalAction(type.asText(), id);
+                    AnalyticsEventHub.IMPL.trackPortalAction(type.asText(), id);
                     break;
                 default:
                     break;
@@ -938,7 +939,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                         break;
                     case "login":
                         // Login is not reopened while the login service is busy.
-                        if (!mClientContext.getLoginService().isBusy())
+                        if (!mClientContext.getLoginManager().isBusy())
                         {
                             webView.getNavigation().openLogin();
                         }
@@ -946,7 +947,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                     case "logout":
                         // The error code is set before going home, so the login service sees the
                         // logout as a portal app close.
-                        mClientContext.getLoginService().setErrorCode(LoginManager.GatewayErrorCode.PORTAL_APP_CLOSE);
+                        mClientContext.getLoginManager().setErrorCode(LoginManager.GatewayErrorCode.PORTAL_APP_CLOSE);
                         webView.getNavigation().openHome();
                         break;
                     case "contactus":
@@ -978,7 +979,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
      */
     public void onEditStarted(JsonNode payload)
     {
-        AnalyticsTracker.IMPL.trackEditStarted(readPayloadString(payload, "name"), portalPageName(getPortalPath()),
+        AnalyticsEventHub.IMPL.trackEditStarted(readPayloadString(payload, "name"), portalPageName(getPortalPath()),
                 readPayloadString(payload, "step"));
     }
 
@@ -994,7 +995,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
         final int id = idJson == null ? -1 : idJson.asInt();
         final String source = sourceJson.asText();
 
-        AnalyticsTracker.IMPL.trackJavaScriptError(id, message, source);
+        AnalyticsEventHub.IMPL.trackJavaScriptError(id, message, source);
     }
 
     @Override
@@ -1084,12 +1085,12 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
 
                                                                      private void sendTimer(long interval, String eventId, WebBrowser webView)
                                                                      {
-                                                                         webView.getJsBridge().postMessage(timerMessageFor(WebPortalPresenter.this, interval, eventId));
+                                                                         webView.getBridge().setUserId(timerMessageFor(WebPortalPresenter.this, interval, eventId));
                                                                      }
 
                                                                      private void sendError(String code, String message, String eventId, WebBrowser webView)
                                                                      {
-                                                                         webView.getJsBridge().postMessage(errorMessageFor(WebPortalPresenter.this, code, message, eventId));
+                                                                         webView.getBridge().setUserId(errorMessageFor(WebPortalPresenter.this, code, message, eventId));
                                                                      }
                                                                  });
                         }
@@ -1129,14 +1130,14 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                     String paymentMethod = paymentMethodJson == null ? "" : paymentMethodJson.asText();
                     String amount = amountJson == null ? "" : amountJson.asText();
                     String bankCode = bankCodeJson == null ? "" : bankCodeJson.asText();
-                    AnalyticsTracker.IMPL.trackDepositClicked(paymentMethod, amount, bankCode);
+                    AnalyticsEventHub.IMPL.trackDepositClicked(paymentMethod, amount, bankCode);
                 }
             }
         }
         else if (getPortalPath() == WebPage2.FORGOT_PASSWORD &&
                 ("sendcode".equalsIgnoreCase(action) || "entercode".equalsIgnoreCase(action) || "setpass".equalsIgnoreCase(action)))
         {
-            AnalyticsTracker.IMPL.trackForgotPasswordStep(action);
+            AnalyticsEventHub.IMPL.trackForgotPasswordStep(action);
         }
     }
 
@@ -1153,13 +1154,13 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
         switch (action)
         {
             case "registration":
-                if (!mClientContext.getLoginService().isBusy())
+                if (!mClientContext.getLoginManager().isBusy())
                 {
                     postViewCallback(webView -> webView.getNavigation().openRegistration());
                 }
                 break;
             case "login":
-                if (!mClientContext.getLoginService().isBusy())
+                if (!mClientContext.getLoginManager().isBusy())
                 {
                     postViewCallback(webView -> webView.getNavigation().openLogin());
                 }
@@ -1200,7 +1201,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                             {
                                 String paymentMethod = dataJson.get("methodCode").asText();
 
-                                AnalyticsTracker.IMPL.trackDepositSuccess(transactionId, paymentMethod, amount);
+                                AnalyticsEventHub.IMPL.trackDepositSuccess(transactionId, paymentMethod, amount);
                             }
                         }
                     }
@@ -1215,9 +1216,9 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                     {
                         String errorMessage = dataJson.get("message").asText();
 
-                        AnalyticsTracker.IMPL.trackDepositFailed(errorCode, errorMessage);
+                        AnalyticsEventHub.IMPL.trackDepositFailed(errorCode, errorMessage);
 
-                        AnalyticsTracker.IMPL.trackApiError(errorCode, errorMessage, ApiBridge.Endpoint.DEPOSIT);
+                        AnalyticsEventHub.IMPL.trackApiError(errorCode, errorMessage, ApiBridge.Endpoint.DEPOSIT);
                     }
                 }
             }
@@ -1243,8 +1244,8 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
 
                     postViewAction(webView2 ->
                     {
-                        AnalyticsTracker.IMPL.trackTransactionHistoryFilter(loginManager, startTime, endTime);
-                        AnalyticsTracker.IMPL.trackTransactionHistoryView(loginManager);
+                        AnalyticsEventHub.IMPL.trackTransactionHistoryFilter(loginManager, startTime, endTime);
+                        AnalyticsEventHub.IMPL.trackTransactionHistoryView(loginManager);
                     });
                 }
                 catch (Exception ignored)
@@ -1252,47 +1253,47 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                 }
                 break;
             case PROMOTIONS: //Promotions
-                AnalyticsTracker.IMPL.trackPromotionsView(loginManager);
+                AnalyticsEventHub.IMPL.trackPromotionsView(loginManager);
                 break;
             case BONUS_HISTORY:
             case BONUS_HISTORY_ACTIVE: //Bonuses
-                AnalyticsTracker.IMPL.trackBonusesView(loginManager);
+                AnalyticsEventHub.IMPL.trackBonusesView(loginManager);
                 break;
             case PERSONAL_DETAILS:
-                AnalyticsTracker.IMPL.trackPersonalDetailsView(loginManager);
+                AnalyticsEventHub.IMPL.trackPersonalDetailsView(loginManager);
                 break;
             case TERMS_CONDITIONS:
-                AnalyticsTracker.IMPL.trackTermsView(loginManager);
+                AnalyticsEventHub.IMPL.trackTermsView(loginManager);
                 break;
             case COOKIE_POLICY:
-                AnalyticsTracker.IMPL.trackCookiePolicyView(loginManager);
+                AnalyticsEventHub.IMPL.trackCookiePolicyView(loginManager);
                 break;
             case PRIVACY_POLICY:
-                AnalyticsTracker.IMPL.trackPrivacyPolicyView(loginManager);
+                AnalyticsEventHub.IMPL.trackPrivacyPolicyView(loginManager);
                 break;
             case BETTING_RULES:
-                AnalyticsTracker.IMPL.trackBettingRulesView(loginManager);
+                AnalyticsEventHub.IMPL.trackBettingRulesView(loginManager);
                 break;
             case BONUS_RULES:
-                AnalyticsTracker.IMPL.trackBonusRulesView(loginManager);
+                AnalyticsEventHub.IMPL.trackBonusRulesView(loginManager);
                 break;
             case PLAY_RESPONSIBLY_LOGGED_IN:
-                AnalyticsTracker.IMPL.trackBetResponsiblyView(loginManager);
+                AnalyticsEventHub.IMPL.trackBetResponsiblyView(loginManager);
                 break;
             case PLAY_RESPONSIBLY:
-                AnalyticsTracker.IMPL.trackResponsibleGamblingView(loginManager);
+                AnalyticsEventHub.IMPL.trackResponsibleGamblingView(loginManager);
                 break;
             case MODERN_SLAVERY:
-                AnalyticsTracker.IMPL.trackModernSlaveryView(loginManager);
+                AnalyticsEventHub.IMPL.trackModernSlaveryView(loginManager);
                 break;
             case EDIT_PASSWORD:
-                AnalyticsTracker.IMPL.trackEditPasswordView(loginManager);
+                AnalyticsEventHub.IMPL.trackEditPasswordView(loginManager);
                 break;
             case FORGOT_PASSWORD:
-                AnalyticsTracker.IMPL.trackForgotPasswordView(loginManager);
+                AnalyticsEventHub.IMPL.trackForgotPasswordView(loginManager);
                 break;
             case GOLDEN_RACE:
-                AnalyticsTracker.IMPL.trackGoldenRaceView(loginManager);
+                AnalyticsEventHub.IMPL.trackGoldenRaceView(loginManager);
                 break;
             default:
                 break;
@@ -1323,17 +1324,17 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
         // tracked, and each trace spans only these calls.
         if (name.equalsIgnoreCase(PAGE_NAME_EDIT_PASSWORD))
         {
-            AnalyticsTracker.IMPL.startTrace(EDIT_PASSWORD_PERFORMANCE);
+            AnalyticsEventHub.IMPL.startTrace(EDIT_PASSWORD_PERFORMANCE);
             loginManager.reset();
-            AnalyticsTracker.IMPL.trackEditPasswordView(loginManager);
-            AnalyticsTracker.IMPL.stopTrace(EDIT_PASSWORD_PERFORMANCE);
+            AnalyticsEventHub.IMPL.trackEditPasswordView(loginManager);
+            AnalyticsEventHub.IMPL.stopTrace(EDIT_PASSWORD_PERFORMANCE);
         }
         else if (name.equalsIgnoreCase(PAGE_NAME_RESET_PASSWORD))
         {
-            AnalyticsTracker.IMPL.startTrace(RESET_PASSWORD_PERFORMANCE);
+            AnalyticsEventHub.IMPL.startTrace(RESET_PASSWORD_PERFORMANCE);
             loginManager.reset();
-            AnalyticsTracker.IMPL.trackResetPasswordView(loginManager);
-            AnalyticsTracker.IMPL.stopTrace(RESET_PASSWORD_PERFORMANCE);
+            AnalyticsEventHub.IMPL.trackResetPasswordView(loginManager);
+            AnalyticsEventHub.IMPL.stopTrace(RESET_PASSWORD_PERFORMANCE);
         }
     }
 
@@ -1420,7 +1421,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                     postViewAction(webView -> showPromotionFrame(eventId, type, promotionId, webView));
                     break;
                 case "DepositLimits":
-                    AnalyticsTracker.IMPL.trackDepositLimitsShown();
+                    AnalyticsEventHub.IMPL.trackDepositLimitsShown();
                     break;
                 default:
                     break;

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import compat.ResourceUtils
+import resources.ResourceUtils
 import app.config.ConfigHolder
 import velnedex.corp.velderio.client.NavigationHolder
 import velnedex.corp.velderio.client.ResourceIds2
@@ -101,7 +101,7 @@ open class AccountMenuView : RelativeLayout, InboxFooterView {
         // Only a horizontal rule is set, so the badge sits at the top of the layout, over the
         // icon's right edge.
         inboxLayout.addRule(ALIGN_RIGHT, accountIcon.id)
-        inboxIcon.background = DensityUtils.getColorDrawable(context, ResourceIds2.inboxBadgeBackground)
+        inboxIcon.background = DensityUtils.getDrawable(context, ResourceIds2.inboxBadgeBackground)
         inboxIcon.setTextColor(ResourceUtils.getColor(context, ResourceIds2.inboxBadgeText))
         // DIP units ignore the user's font scale, so the text keeps fitting the fixed 14dp badge.
         inboxIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
@@ -167,7 +167,7 @@ open class AccountMenuView : RelativeLayout, InboxFooterView {
         val inboxDimensions = DensityUtils.dpToPx(context, 14f)
         val inboxLayout = LayoutParams(inboxDimensions, inboxDimensions)
         inboxLayout.addRule(ALIGN_RIGHT, accountIcon.id)
-        inboxIcon.background = DensityUtils.getColorDrawable(context, ResourceIds2.inboxBadgeBackground)
+        inboxIcon.background = DensityUtils.getDrawable(context, ResourceIds2.inboxBadgeBackground)
         inboxIcon.setTextColor(ResourceUtils.getColor(context, ResourceIds2.inboxBadgeText))
         inboxIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
         inboxIcon.gravity = Gravity.CENTER

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.client.ui.fragment
 import android.app.Dialog
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import dialogs.AppDialog
+import androidx.appcompat.app.AppCompatDialog
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.core.BasePresenter
@@ -11,7 +11,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.PageType
 import app.dialogs.DialogScreen
-import style.Styles
+import velnedex.corp.velderio.client.Styles
 
 /**
  * Full-screen dialog offering account activation, help or close. Navigation is told whenever it
@@ -34,7 +34,7 @@ class ActivateAccountDialogFragment : DialogScreen<BasePresenter<NavigationEntry
         return Styles.dialogTheme
     }
 
-    override fun configureDialog(dialog: AppDialog) {
+    override fun configureDialog(dialog: AppCompatDialog) {
         super.configureDialog(dialog)
         dialog.findViewById<View>(ResourceIds3.activateAccountConfirm)
             .setOnClickListener(View.OnClickListener { view ->

@@ -30,8 +30,8 @@ class BalanceAccountMenuView(ctx: Context) : AccountMenuView(ctx) {
         // is then put RIGHT_OF the icon.
         layoutParams2.removeRule(1)
         layoutParams2.rightMargin = 0
-        accountIcon.setBackground(DensityUtils.resolveDrawable(getContext(), ResourceIds2.accountIconBackground))
+        accountIcon.setBackground(DensityUtils.getDrawable(getContext(), ResourceIds2.accountIconBackground))
         (balanceView.getLayoutParams() as RelativeLayout.LayoutParams).addRule(1, accountIcon.getId())
-        balanceView.setPadding(DensityUtils.dp(getContext(), 8.0f), 0, DensityUtils.dp(getContext(), 12.0f), 0)
+        balanceView.setPadding(DensityUtils.dpToPx(getContext(), 8.0f), 0, DensityUtils.dpToPx(getContext(), 12.0f), 0)
     }
 }

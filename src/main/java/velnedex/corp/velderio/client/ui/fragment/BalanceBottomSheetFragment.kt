@@ -86,29 +86,29 @@ class BalanceBottomSheetFragment : BasePresenterFragment<BonusBalancePresenter, 
         val topPart = view.findViewById<View>(ResourceIds3.bottom_sheet_overlay)
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView).apply {
-            U0(0)
-            R0(true)
-            Z0(BottomSheetBehavior.STATE_HIDDEN)
+            setPeekHeight(0)
+            setHideable(true)
+            setState(BottomSheetBehavior.STATE_HIDDEN)
             // Posted so it runs after the current layout pass. The overlay becomes visible only at
             // that point, together with the request for STATE_EXPANDED.
             view.post {
                 topPart.visibility = View.VISIBLE
-                bottomSheetBehavior.Z0(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
 
         // A touch outside the expanded sheet hides it.
         topPart.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_DOWN && bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (event.action == MotionEvent.ACTION_DOWN && bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
                 // Only a down event that hides the expanded sheet is consumed. Every other event
                 // returns false and passes through.
-                bottomSheetBehavior.Z0(BottomSheetBehavior.STATE_HIDDEN)
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
                 true
             } else
                 false
         }
 
-        bottomSheetBehavior.c0(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // The overlay dims in step with the slide offset, up to 0.7 at offset 1. For
                 // example, an offset of 0.5 gives an alpha of 0.35.

@@ -225,7 +225,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
     @Override
     public Object getSavedState() {
         FragmentManager manager = getParentFragmentManager();
-        return manager.r1(this);
+        return manager.saveFragmentInstanceState(this);
     }
 
     @Override

@@ -28,7 +28,7 @@ import sev.grid.BetBuilderAccaSelectionAdapter
 import app.velderio.list.BetBuilderAccaDetailsTitle
 import app.velderio.list.ClickableListItem
 import app.velderio.list.TitleItem
-import m3.ResourceUtils
+import resources.ResourceUtils
 import app.jalvedor.scroll.RecyclerController
 
 /**
@@ -173,7 +173,7 @@ class BetBuilderAccaDetailsFragment :
     override fun handleBack(animate: Boolean): Boolean {
         // Pops only while attached. When detached it returns false so the caller handles back.
         if (isAdded) {
-            parentFragmentManager.a1()
+            parentFragmentManager.popBackStack()
             return true
         }
 
@@ -225,10 +225,10 @@ class BetBuilderAccaDetailsFragment :
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
 
-        bottomSheetBehavior.W0(0)
-        bottomSheetBehavior.U0(0)
+        bottomSheetBehavior.setExpandedOffset(0)
+        bottomSheetBehavior.setPeekHeight(0)
 
-        bottomSheetBehavior.R0(true)
+        bottomSheetBehavior.setHideable(true)
 
         // The sheet starts hidden and slides up once the view has been laid out
         overlay.alpha = 0f
@@ -243,7 +243,7 @@ class BetBuilderAccaDetailsFragment :
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
-        bottomSheetBehavior.c0(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // An offset of 1 (expanded) gives the 0.5 alpha the opening animation reaches. An
                 // offset of 0.4 gives 0.2.

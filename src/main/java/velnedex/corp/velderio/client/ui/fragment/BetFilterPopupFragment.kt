@@ -33,8 +33,8 @@ import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser
 import velnedex.corp.velderio.core.navigation.PageType
 import kotlin.math.max
 import kotlin.math.min
-import popup.AnchorOffset
-import res.ResourceUtils
+import geometry.AnchorOffset
+import resources.ResourceUtils
 
 class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaRenSelector>(), ValtaRenSelector {
 

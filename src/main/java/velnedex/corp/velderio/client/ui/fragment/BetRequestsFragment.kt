@@ -21,7 +21,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.dialog.BetRequestPresenter
 import velnedex.corp.velderio.core.dialog.BetRequestView
 import velnedex.corp.velderio.core.navigation.PageType
-import m3.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * Dialog for sending a free-text bet request for the event named in the "eventID" and "eventName"

@@ -32,7 +32,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.PageType
 
-import app.util.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * Bottom sheet showing the BOG info message, with the two integer odds arguments substituted into
@@ -68,8 +68,8 @@ class BogInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<Navigat
         val overlay = view.findViewById<View>(ResourceIds3.overlay)
 
         bottomSheetBehavior = BottomSheetBehavior.from(sheet).apply {
-            U0(0)
-            R0(true)
+            setPeekHeight(0)
+            setHideable(true)
             state = BottomSheetBehavior.STATE_HIDDEN
         }
 

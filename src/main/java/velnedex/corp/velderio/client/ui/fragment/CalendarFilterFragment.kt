@@ -13,7 +13,7 @@ import velnedex.corp.velderio.core.my_bets.EvtaVioFilter
 import velnedex.corp.velderio.core.web.TransactionHistoryPresenter
 import velnedex.corp.velderio.core.web.TransactionHistoryView
 import app.lobby.DensityUtils
-import utils.ResourceUtils
+import resources.ResourceUtils
 
 class CalendarFilterFragment : WebScreen<TransactionHistoryPresenter, TransactionHistoryView>(),
     TransactionHistoryView {

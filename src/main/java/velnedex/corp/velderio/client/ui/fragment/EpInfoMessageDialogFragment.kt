@@ -28,7 +28,7 @@ import velnedex.corp.velderio.core.navigation.PageType
 
 import app.config.ConfigHolder
 import app.dialogs.BottomSheetComposables
-import app.util.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * Bottom sheet showing the EP info message. It starts hidden, slides up once laid out, and
@@ -68,8 +68,8 @@ class EpInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<Navigati
         val overlay = view.findViewById<View>(ResourceIds3.overlay)
 
         bottomSheetBehavior = BottomSheetBehavior.from(sheet).apply {
-            U0(0)
-            R0(true)
+            setPeekHeight(0)
+            setHideable(true)
             state = BottomSheetBehavior.STATE_HIDDEN
         }
 
@@ -111,7 +111,7 @@ class EpInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<Navigati
         view.findViewById<ViewGroup>(ResourceIds3.container).also { container ->
             container.removeAllViews()
             container.addView(ComposeView(view.context).apply {
-                setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+                setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent(BottomSheetComposables.PreviewLambda.lambda())
             }, LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

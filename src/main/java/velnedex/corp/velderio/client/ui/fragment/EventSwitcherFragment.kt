@@ -34,7 +34,7 @@ import java.util.ArrayList
 import app.velderio.list.ClickableListItem
 import app.velderio.list.RegulationInplayItem
 import app.velderio.list.TitleItem
-import m3.ResourceUtils
+import resources.ResourceUtils
 import app.dialogs.SlidingPanelFragment
 import app.jalvedor.scroll.RecyclerController
 import titles.HeaderContainer

@@ -21,7 +21,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem
 import velnedex.corp.velderio.core.float_menu.FloatMenuPresenter
 import velnedex.corp.velderio.core.lobby.LobbyTab
-import m3.ResourceUtils
+import resources.ResourceUtils
 
 class FloatMenuTabsFragment : MenuTabsFragment(), TabsView.TabsListener<LobbyTab> {
     public override var tabs: LobbyTabBar? = null

@@ -18,9 +18,9 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.betting.JalvedorEmptyPresenter
 import velnedex.corp.velderio.core.betting.view.JalveDorFullView
 import velnedex.corp.velderio.core.navigation.PageType
-import m3.ResourceUtils
+import resources.ResourceUtils
 import app.jalvedor.scroll.JalvedorViewManager
-import shapes.MaterialBackground
+import com.google.android.material.shape.MaterialShapeDrawable
 
 /**
  * Empty-state jalvedor shown as a bottom sheet. The fragment serves as its own JalveDorFullView, so
@@ -107,11 +107,11 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
         // Fetched once and captured by the callback below, so all slide and state events go to the
         // same instance.
         val callbacks = JalvedorViewManager.ScrollCallbacks.getInstance()
-        bottomSheetBehavior.U0(0)
-        bottomSheetBehavior.R0(true)
-        bottomSheetBehavior.Z0(BottomSheetBehavior.STATE_EXPANDED)
-        bottomSheetBehavior.P0(true)
-        bottomSheetBehavior.c0(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setPeekHeight(0)
+        bottomSheetBehavior.setHideable(true)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setSkipCollapsed(true)
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // Both hidden and collapsed count as a dismissal. The sheet never rests in a
                 // partly open state.
@@ -163,7 +163,7 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
         )
         shadow.setShadowRadius(paddingExtra)
         shadow.setStroke(
-                topBorder,
+                topBorder.toFloat(),
                 ResourceUtils.getColor(requireContext(), R.attr.retryButtonStrokeColor)
         )
         shadow.setFillColor(
@@ -199,7 +199,7 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
     }
 
     // Grows the bounds left, right and down by the inset, so only the top edge is visible.
-    class InsetShapeDrawable(private val inset: Int) : MaterialBackground() {
+    class InsetShapeDrawable(private val inset: Int) : MaterialShapeDrawable() {
 
         /**
          * Example: with an inset of 2, bounds (0, 0, 100, 40) become (-2, 0, 102, 42). The top

@@ -4,22 +4,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import dialogs.LobbyHeader2Impl
-import dialogs.LobbyHeaderImpl
-import dialogs.LobbyShortcutsViewImpl
+import app.dialogs.LobbyHeader
+import app.dialogs.LobbyHeader2
+import app.dialogs.LobbyShortcutsView
 import eventbus.TabEvents
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.StringTools
+import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.GlobalNavigationConfig
 import velnedex.corp.velderio.core.lobby.LobbyPage
 import velnedex.corp.velderio.core.lobby.LobbyPresenter
 import velnedex.corp.velderio.core.lobby.LobbyTab
 import velnedex.corp.velderio.core.lobby.LobbyView
 import velnedex.corp.velderio.core.navigation.PageType
-import permission.MapHelpers
 import app.tabs.TabsView
 import java.util.Collections
 
@@ -41,7 +40,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
     var fragmentsByTab: MutableMap<String, BasePresenterFragment<*, *>> = HashMap()
 
     override fun canNavigate(): Boolean {
-        return mPresenter.isNavigationAllowed(getPageView())
+        return presenter.isNavigationAllowed(getPageView())
     }
 
     override fun onHide() {
@@ -101,11 +100,11 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
             val tabPresenter = (fragment as LobbyWebPageFragment).getTabPresenter()
             // promotionID takes precedence over type, and at most one promotions filter is
             // applied.
-            if (newArguments.containsKey("promotionID") && !StringTools.isEmpty(newArguments.getString("promotionID"))) {
+            if (newArguments.containsKey("promotionID") && !StringUtils.isEmpty(newArguments.getString("promotionID"))) {
                 val promotionId = newArguments.getString("promotionID")!!
                 setString("promotionID", promotionId)
                 tabPresenter?.applyFilters(Collections.singletonMap("promo", promotionId))
-            } else if (newArguments.containsKey("type") && !StringTools.isEmpty(newArguments.getString("type"))) {
+            } else if (newArguments.containsKey("type") && !StringUtils.isEmpty(newArguments.getString("type"))) {
                 val type = newArguments.getString("type")!!
                 setString("type", type)
                 tabPresenter?.applyFilters(Collections.singletonMap("type", type))
@@ -137,7 +136,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
         }
         val bundle = Bundle()
         // Reuse the fragment already attached under the tab's tag before creating a new one
-        val fragment = MapHelpers.getOrCompute(fragmentsByTab, tab.key) { _ ->
+        val fragment = fragmentsByTab.getOrPut(tab.key) {
             childFragmentManager.findFragmentByTag(tab.key) as BasePresenterFragment<*, *>? ?: createTabFragment(tab)
         }
         bundle.putString("javaClass", tab.key)
@@ -177,16 +176,16 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
         val navigationEnabled: Boolean? = client.appConfigManager.config?.features?.navigation?.isEnabled(client)
         // The header is kept only if it is already the shortcuts view and navigation is still
         // enabled; in every other case it is rebuilt.
-        if (lobbyView !is LobbyShortcutsViewImpl || navigationEnabled != true) {
+        if (lobbyView !is LobbyShortcutsView || navigationEnabled != true) {
             headerContainer.removeAllViews()
             // A null navigation flag counts as disabled. Priority is shortcuts, then
-            // LobbyHeaderImpl when a global navigation config exists, then LobbyHeader2Impl.
+            // LobbyHeader when a global navigation config exists, then LobbyHeader2.
             lobbyView = if (navigationEnabled == true) {
-                LobbyShortcutsViewImpl(this, mPresenter as LobbyView.Listener)
+                LobbyShortcutsView(this, presenter as LobbyView.LobbyViewListener)
             } else if (hasGlobalNavigation) {
-                LobbyHeaderImpl(this, mPresenter as LobbyView.Listener)
+                LobbyHeader(this, presenter as LobbyView.LobbyViewListener)
             } else {
-                LobbyHeader2Impl(this, mPresenter as LobbyView.Listener)
+                LobbyHeader2(this, presenter as LobbyView.LobbyViewListener)
             }
             headerContainer.addView(lobbyView as View)
             lobbyView?.tabs?.setClickInterceptor(object : TabsView.TabFilter<LobbyTab> {
@@ -194,7 +193,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
                 // the tab switch goes ahead.
                 override fun accept(tab: LobbyTab): Boolean {
                     TabEvents.IMPL.onTabClicked(tab)
-                    return mPresenter.handleTabClick(this@LobbyFragment, tab)
+                    return presenter.handleTabClick(this@LobbyFragment, tab)
                 }
             })
         }

@@ -21,10 +21,10 @@ class LoginAccountMenuView(ctx: Context) : AccountMenuView(ctx) {
         val dimensionPixelSize = resources.getDimensionPixelSize(ResourceIdsPrimary.accountIconSize)
         layoutParams.height = dimensionPixelSize
         layoutParams.width = dimensionPixelSize
-        layoutParams.setMargins(DensityUtils.dp(ctx, 4.0f), 0, 0, 0)
-        accountIcon.setBackground(DensityUtils.resolveDrawable(getContext(), ResourceIds2.accountIconBackground))
+        layoutParams.setMargins(DensityUtils.dpToPx(ctx, 4.0f), 0, 0, 0)
+        accountIcon.setBackground(DensityUtils.getDrawable(getContext(), ResourceIds2.accountIconBackground))
         accountIcon.setText(resources.getString(StringRes.iconLogin))
-        balanceView.setPadding(DensityUtils.dp(getContext(), 8.0f), 0, DensityUtils.dp(getContext(), 12.0f), 0)
+        balanceView.setPadding(DensityUtils.dpToPx(getContext(), 8.0f), 0, DensityUtils.dpToPx(getContext(), 12.0f), 0)
     }
 
     fun setLoggedState(isLoggedIn: Boolean) {

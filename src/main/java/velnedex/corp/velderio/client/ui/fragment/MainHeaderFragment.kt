@@ -10,7 +10,7 @@ import velnedex.corp.velderio.core.web.WebBrowser
 import velnedex.corp.velderio.core.web.WebPortalPresenter
 import app.tabs.HeaderView
 import app.dialogs.WebScreen
-import theming.ResourceUtils
+import resources.ResourceUtils
 
 class MainHeaderFragment : WebScreen<WebPortalPresenter<WebBrowser>, WebBrowser>() {
 

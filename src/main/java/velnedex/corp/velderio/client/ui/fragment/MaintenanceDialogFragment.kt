@@ -15,7 +15,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import appdialog.AppDialog
+import androidx.appcompat.app.AppCompatDialog
 import app.dialogs.ArgumentsReceiver
 import app.dialogs.DialogScreen
 import app.lobby.DensityUtils
@@ -31,8 +31,8 @@ import velnedex.corp.velderio.core.OddsFormatter
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.PageType
-import rescompat.ResourceUtils
-import textcompat.HtmlText
+import resources.ResourceUtils
+import androidx.core.text.HtmlCompat
 import app.config.ConfigHolder
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -61,7 +61,7 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
         requireActivity().finish()
     }
 
-    override fun configureDialog(dialog: AppDialog) {
+    override fun configureDialog(dialog: AppCompatDialog) {
         super.configureDialog(dialog)
         val bottomInsets = DensityUtils.getDisplayRect(requireContext()).bottom.toFloat()
         // Header takes 40% of the display rect's bottom edge, e.g. 2000 px gives an 800 px header;
@@ -113,9 +113,9 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
         } else {
             progressView.visibility = View.GONE
         }
-        titleView.text = HtmlText.fromHtml(m.headline, 63)
+        titleView.text = HtmlCompat.fromHtml(m.headline, 63)
         val message = m.message
-        descView.text = HtmlText.fromHtml(message, 63)
+        descView.text = HtmlCompat.fromHtml(message, 63)
         val finishTime = m.finishTime
         // With no finish time, the time line is hidden and the rest of the text is still shown.
         if (StringUtils.isEmpty(finishTime)) {
@@ -143,9 +143,9 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
             }
             val closeIn = requireContext().resources.getString(StringRes.maintenance_time_template)
                 .replace("{time}", "<b>$timeLeftStr</b>")
-            timeView.text = HtmlText.fromHtml(closeIn, 63)
+            timeView.text = HtmlCompat.fromHtml(closeIn, 63)
         } catch (e: Exception) {
-            timeView.text = HtmlText.fromHtml(finishTime, 63)
+            timeView.text = HtmlCompat.fromHtml(finishTime, 63)
         }
     }
 

@@ -14,8 +14,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import anim.Interpolators
-import fonts.FontLoader
+import animation.Interpolators
+import androidx.core.content.res.ResourcesCompat
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ResourceIdsPrimary
 import velnedex.corp.velderio.client.ResourceIdsTertiary
@@ -81,7 +81,7 @@ class MyAlertsFragment : BasePresenterFragment<LiveAlertsPresenter, LiveAlertsTa
                 // Slides in from the right edge. On a 1080px-wide root, translationX goes from
                 // 1080 to 0.
                 ObjectAnimator.ofFloat(it, View.TRANSLATION_X, it.width.toFloat(), 0f).apply {
-                    interpolator = Interpolators.defaultInterpolator() as TimeInterpolator
+                    interpolator = Interpolators.standard() as TimeInterpolator
                     duration = animationDuration
                 }
             }
@@ -94,7 +94,7 @@ class MyAlertsFragment : BasePresenterFragment<LiveAlertsPresenter, LiveAlertsTa
                 null
             else mRootView.let {
                 ObjectAnimator.ofFloat(it, View.TRANSLATION_X, 0f, it.width.toFloat()).apply {
-                    interpolator = Interpolators.defaultInterpolator() as TimeInterpolator
+                    interpolator = Interpolators.standard() as TimeInterpolator
                     duration = animationDuration
                 }
             }
@@ -202,7 +202,7 @@ class MyAlertsFragment : BasePresenterFragment<LiveAlertsPresenter, LiveAlertsTa
         // icon font.
         spannableStringBuilder.setSpan(
             CustomTypefaceSpan(
-                "", FontLoader.getFont(
+                "", ResourcesCompat.getFont(
                     requireContext(),
                     ResourceIdsTertiary.iconFont
                 )

@@ -29,7 +29,7 @@ import android.widget.TextView
 import app.config.ConfigHolder
 import app.config.DefaultTheme
 import app.dialogs.BaseFragment
-import app.resources.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.Colors
 import velnedex.corp.velderio.client.Drawables
 import velnedex.corp.velderio.client.ResourceIds3

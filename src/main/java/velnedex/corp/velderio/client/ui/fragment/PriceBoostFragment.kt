@@ -23,7 +23,7 @@ import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.price_boost.PriceBoostHomePresenter
 import velnedex.corp.velderio.core.price_boost.PriceBoostView
 import app.velderio.list.ClickableListItem
-import app.velderio.list.PriceBoostItem
+import items.PriceBoostItem
 import app.lobby.ScrollableListWrapper
 import app.jalvedor.scroll.RecyclerController
 import app.tabs.HeaderView

@@ -19,7 +19,7 @@ import velnedex.corp.velderio.client.ui.view.FontIconView
 import velnedex.corp.velderio.core.single_event.SelectionsPresenter
 import velnedex.corp.velderio.core.single_event.SelectionsPresenter.Button
 import velnedex.corp.velderio.core.single_event.SelectionsPresenter.Callback
-import theming.ResourceUtils
+import resources.ResourceUtils
 import app.lobby.DensityUtils
 
 /**
@@ -127,8 +127,8 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
     }
 
     init {
-        val dp12 = DensityUtils.dp(context, 12.0f)
-        val dp40 = DensityUtils.dp(context, 40.0f)
+        val dp12 = DensityUtils.dpToPx(context, 12.0f)
+        val dp40 = DensityUtils.dpToPx(context, 40.0f)
         // Right and bottom padding become 12dp and 6dp; left and top keep this view's own padding.
         container.setPadding(paddingLeft, paddingTop, dp12, dp12 / 2)
         backButton = FontIconView(context).apply {
@@ -142,8 +142,8 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
             setOnClickListener { onBackClick(this@RacingSevHeaderView, it) }
             setBackgroundResource(ResourceIdsSecondary.headerButtonBackground)
             layoutParams = RelativeLayout.LayoutParams(dp40, dp40).apply {
-                marginStart = DensityUtils.dp(context, 12.0f)
-                topMargin = DensityUtils.dp(context, 8.0f)
+                marginStart = DensityUtils.dpToPx(context, 12.0f)
+                topMargin = DensityUtils.dpToPx(context, 8.0f)
             }
 
         }
@@ -155,8 +155,8 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
             // title sits between them. Both rules rely on those views carrying these ids.
             addRule(1, backButton!!.id)
             addRule(0, ResourceIds3.racingHeaderButtons)
-            marginStart = DensityUtils.dp(frameLayout.context, 8.0f)
-            topMargin = DensityUtils.dp(frameLayout.context, 8.0f)
+            marginStart = DensityUtils.dpToPx(frameLayout.context, 8.0f)
+            topMargin = DensityUtils.dpToPx(frameLayout.context, 8.0f)
         }
         titleView = BaseTextView(context).apply {
             gravity = 0x10
@@ -171,12 +171,12 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
             setPadding(dp12, 0, dp12, 0)
             layoutParams = FrameLayout.LayoutParams(-2, dp40)
             visibility = View.GONE
-            compoundDrawablePadding = DensityUtils.dp(context, 6.0f)
+            compoundDrawablePadding = DensityUtils.dpToPx(context, 6.0f)
         }
         frameLayout.addView(titleView)
         container.addView(frameLayout)
         val linearLayout = LinearLayout(context)
-        linearLayout.minimumHeight = DensityUtils.dp(context, 40.0f)
+        linearLayout.minimumHeight = DensityUtils.dpToPx(context, 40.0f)
         // 0 is HORIZONTAL; buttons line up in add order: live alerts, watch, map.
         linearLayout.orientation = 0
         // The title frame's LEFT_OF rule points at this id.
@@ -184,7 +184,7 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
         linearLayout.layoutParams = RelativeLayout.LayoutParams(-2, -2).apply {
             // Rule 11 is ALIGN_PARENT_RIGHT; 1 means true.
             addRule(11, 1)
-            topMargin = DensityUtils.dp(context, 8.0f)
+            topMargin = DensityUtils.dpToPx(context, 8.0f)
         }
         container.addView(linearLayout)
         liveAlertsButton = FontIconView(context).apply {
@@ -199,7 +199,7 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
             layoutParams = LinearLayout.LayoutParams(dp40, dp40).apply {
                 // 16 is Gravity.CENTER_VERTICAL.
                 gravity = 16
-                marginStart = DensityUtils.dp(context, 8.0f)
+                marginStart = DensityUtils.dpToPx(context, 8.0f)
             }
         }
         linearLayout.addView(liveAlertsButton)
@@ -214,7 +214,7 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
             setOnClickListener { onWatchClick(this@RacingSevHeaderView, it) }
             layoutParams = LinearLayout.LayoutParams(dp40, dp40).apply {
                 gravity = 16
-                marginStart = DensityUtils.dp(context, 8.0f)
+                marginStart = DensityUtils.dpToPx(context, 8.0f)
             }
         }
         linearLayout.addView(watchButton)
@@ -230,7 +230,7 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
             visibility = View.GONE
             layoutParams = LinearLayout.LayoutParams(dp40, dp40).apply {
                 gravity = 16
-                marginStart = DensityUtils.dp(context, 8.0f)
+                marginStart = DensityUtils.dpToPx(context, 8.0f)
             }
         }
         linearLayout.addView(mapButton)

@@ -79,7 +79,7 @@ import items.MarqueeOutrightItem
 import app.velderio.list.NextOffItem
 import app.velderio.list.OutrightEventHeaderItem
 import app.velderio.list.PriceBoostHeaderItem
-import app.velderio.list.PriceBoostItem
+import items.PriceBoostItem
 import app.velderio.list.PriceBoostWidgetItem
 import app.velderio.list.ProgressItem
 import app.velderio.list.RacetrackListItem
@@ -96,7 +96,7 @@ import app.velderio.list.TeasersItem
 import app.velderio.list.TopEventItem
 import app.velderio.list.TopEventItemBinder
 import app.velderio.list.VarMevBannerItem
-import items.ViewMoreItem
+import app.velderio.list.ViewMoreItem
 import app.velderio.list.ViewSportItem
 import app.velderio.list.WidgetHeaderItem
 import app.dialogs.BalanceBannerHolder
@@ -108,7 +108,6 @@ import ui.sticky.StickyHeaderManager
 import eventbus.EventBus
 import app.lobby.DensityUtils
 import app.lobby.ScrollableListWrapper
-import util.getOrCompute
 
 import android.content.res.Configuration
 import android.os.Bundle
@@ -192,11 +191,11 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
                 }
             }
 
-            // getOrCompute only builds a ScrollState the first time a widget id is seen. Later
+            // getOrPut only builds a ScrollState the first time a widget id is seen. Later
             // rebuilds get the same stored state, so the horizontal position survives each
             // showItems. This ribbon starts at 0, unlike most widgets, which start at the themed
             // offset.
-            val scrollState = headerCache.getOrCompute(widget.id) { ScrollState(0) }
+            val scrollState = headerCache.getOrPut(widget.id) { ScrollState(0) }
             RecyclerWidgetItem.LobbySportsWidget(widget.id, cachedItems, scrollState)
         }
 
@@ -235,7 +234,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
             // The initial offset only applies on first sight of this id. Widgets that share an id
             // also share one scroll state.
-            val scrollState = headerCache.getOrCompute(data.id) {
+            val scrollState = headerCache.getOrPut(data.id) {
                 ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
             }
             // One soccer event switches the whole widget to the football layout, and the
@@ -252,7 +251,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
         ListItem.ItemType.CASINO_WIDGET -> {
             val data = item as CasinoWidgetItemData
-            val scrollState = headerCache.getOrCompute(data.widget.id) {
+            val scrollState = headerCache.getOrPut(data.widget.id) {
                 ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
             }
             CasinoWidgetItem(data.widget, presenter, scrollState)
@@ -260,7 +259,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
         ListItem.ItemType.JACKPOT_WIDGET -> {
             val data = item as JackpotWidgetItemData
-            val scrollState = headerCache.getOrCompute(data.widget.id) {
+            val scrollState = headerCache.getOrPut(data.widget.id) {
                 ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
             }
             JackpotWidgetItem(data.widget, presenter, scrollState)
@@ -271,7 +270,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             val cachedItems = data.items.map {
                 NextOffItem(it);
             }
-            val scrollState = headerCache.getOrCompute(data.id) {
+            val scrollState = headerCache.getOrPut(data.id) {
                 ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
             }
             RecyclerWidgetItem.NextOffWidget(data.id, cachedItems, scrollState)
@@ -282,7 +281,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
         ListItem.ItemType.INPLAY_WIDGET -> {
             val data = item as InPlayWidgetItemData
             val items = data.items.map { InPlayEventItem(it) }
-            val scrollState = headerCache.getOrCompute(data.id) {
+            val scrollState = headerCache.getOrPut(data.id) {
                 ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
             }
             RecyclerWidgetItem.LobbyInplayWidget(data.id, items, scrollState)
@@ -293,7 +292,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             val items = data.items.map {
                 PriceBoostWidgetItem(it)
             }
-            val scrollState = headerCache.getOrCompute(data.id) {
+            val scrollState = headerCache.getOrPut(data.id) {
                 ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
             }
             RecyclerWidgetItem.PriceBoostWidget(data.id, items, scrollState)
@@ -328,7 +327,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
                 }
             }
 
-            val scrollState = headerCache.getOrCompute(widget.id) {
+            val scrollState = headerCache.getOrPut(widget.id) {
                 ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
             }
             RecyclerWidgetItem.LobbyMarqueeWidget(widget.id, marqueeItems, scrollState)
@@ -339,7 +338,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             val cachedItems = data.items.map {
                 BetBuilderSelectionItem(it)
             }
-            val scrollState = headerCache.getOrCompute(data.id) { ScrollState(0) }
+            val scrollState = headerCache.getOrPut(data.id) { ScrollState(0) }
             RecyclerWidgetItem.BetBuilderAccaWidget(data.id, cachedItems, scrollState)
         }
 
@@ -443,9 +442,9 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
         if (listItem == null) {
             listItem = if (item.sport == SportType.DOG_RACES) {
-                RecyclerItemGreyhoundsHomeNextRacing(item as NextRacesGreyhoundsListItem, requireContext(), RecyclerView.w_2())
+                RecyclerItemGreyhoundsHomeNextRacing(item as NextRacesGreyhoundsListItem, requireContext(), RecyclerView.RecycledViewPool())
             } else {
-                RecyclerItemHorseRacingHomeNextRacing(item as NextRacesHorseListItem, requireContext(), RecyclerView.w_2())
+                RecyclerItemHorseRacingHomeNextRacing(item as NextRacesHorseListItem, requireContext(), RecyclerView.RecycledViewPool())
             }
             racingItemCache[key] = listItem
         }
@@ -462,7 +461,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
      * before clearItems, because afterwards recycler.items no longer holds these items.
      */
     fun resetScrollPositions() {
-        recyclerView.N1()
+        recyclerView.stopScroll()
         recycler.scrollToPositionWithOffset(0, 0)
         recycler.recycler.items.forEach {
             when (it) {
@@ -518,7 +517,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
         // onSaveInstanceState can run before onViewCreated has assigned this lateinit. Reading it
         // then would throw UninitializedPropertyAccessException.
         if(::recycler.isInitialized) {
-            outState.putParcelable("recycler_state", recycler.recycler.layoutManager.q1())
+            outState.putParcelable("recycler_state", recycler.recycler.layoutManager.onSaveInstanceState())
         }
     }
 

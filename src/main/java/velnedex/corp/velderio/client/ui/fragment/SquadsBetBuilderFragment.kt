@@ -86,7 +86,7 @@ class SquadsBetBuilderFragment :
 
     override fun showEvent(event: Event) {
         // The scoreboard always uses SUMMARY mode here, whatever the event's state.
-        scoreboard.bindEvent(event, PeriodTimerView.DisplayMode.SUMMARY)
+        scoreboard.bindEvent(event, PeriodTimerView.Mode.SUMMARY)
     }
 
     override fun setParticipant1Name(participant1Name: String) {

@@ -102,7 +102,7 @@ public class SystemMessageFragment extends BaseFragment<SystemMessagePresenter, 
      */
     private void updateSpacerHeight() {
         final ViewGroup.MarginLayoutParams layoutParams = ((ViewGroup.MarginLayoutParams) spacer.getLayoutParams());
-        layoutParams.height = DensityUtils.statusBarHeight(getActivity());
+        layoutParams.height = DensityUtils.getStatusBarHeight(getActivity());
         spacer.requestLayout();
     }
 

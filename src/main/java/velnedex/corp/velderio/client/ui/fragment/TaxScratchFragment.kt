@@ -19,7 +19,7 @@ import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.navigation.PageType
-import utils.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * Dialog explaining tax scratch. Two texts are filled from string resources with the brand name

@@ -5,7 +5,7 @@ import velnedex.corp.velderio.core.web.NavigableView
 import velnedex.corp.velderio.core.web.WorkflowWebPresenter
 import velnedex.corp.velderio.core.web.WorkflowWebView
 import app.dialogs.WebScreen
-import tabs.HeaderView
+import app.tabs.HeaderView
 
 abstract class WebFragment<P : WorkflowWebPresenter<V>, V : WorkflowWebView?> : WebScreen<P?, V?>(), NavigableView,
     WorkflowWebView {

@@ -34,7 +34,7 @@ import webview.WebViewProvider;
  * host.
  */
 public class WebPageFragment extends BaseFragment<WebPresenterBase, HeaderWebPage> implements HeaderWebPage, HeaderView.HeaderListener, WebViewProvider.Listener {
-    public static final Ci.b_2 LOG = Ci.c_2.j(WebPageFragment.class.getName());
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(WebPageFragment.class.getName());
 
     public Map<String, String> webArguments = null;
     public boolean loaded = false;

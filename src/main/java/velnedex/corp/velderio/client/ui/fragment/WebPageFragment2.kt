@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator
 import android.animation.TimeInterpolator
 import android.os.Bundle
 import android.view.View
-import anim.Interpolators
+import animation.Interpolators
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.web.PromotionPage
@@ -59,7 +59,7 @@ class WebPageFragment2 : WebScreen<PromotionPage, WebBrowser>() {
         }
         val ofFloat: Animator =
             ObjectAnimator.ofFloat<View>(rootView, View.TRANSLATION_X, *floatArrayOf(0f, rootView.getWidth().toFloat()))
-        ofFloat.setInterpolator(Interpolators.getInterpolator() as TimeInterpolator)
+        ofFloat.setInterpolator(Interpolators.standard() as TimeInterpolator)
         ofFloat.setDuration(transitionDuration)
         return ofFloat
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.TextView
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ui.view.FontIconView
-import theming.ResourceUtils
+import resources.ResourceUtils
 
 class BackFragmentHeaderView(context: Context) : DefaultFragmentHeaderView(context) {
     init {

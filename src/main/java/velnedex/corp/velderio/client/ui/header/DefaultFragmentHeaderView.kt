@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.lobby.DensityUtils
+import app.tabs.HeaderView
 import velnedex.corp.velderio.client.ResourceIds3
-import headericons.HeaderIcons
 
 open class DefaultFragmentHeaderView : MainFragmentHeaderView {
 
@@ -40,10 +40,10 @@ open class DefaultFragmentHeaderView : MainFragmentHeaderView {
         lp.rightMargin = m
     }
 
-    override fun createIconView(icon: HeaderIcons.HeaderAction): TextView =
+    override fun createIconView(icon: HeaderView.HeaderAction): TextView =
         MainFragmentHeaderView.createIconTextView(context!!)
 
-    override fun addIcon(icon: HeaderIcons.HeaderAction) {
+    override fun addIcon(icon: HeaderView.HeaderAction) {
         super.addIcon(icon)
         // Posted so the icon containers have been laid out; before layout their widths read as 0.
         post { updateTitleMargins() }

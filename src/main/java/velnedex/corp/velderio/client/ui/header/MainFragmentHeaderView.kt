@@ -37,7 +37,7 @@ import velnedex.corp.velderio.core.login.LoginSession
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.web.WebPage2
 
-import res.ResourceUtils
+import resources.ResourceUtils
 
     /**
      * Header bar with a title (or brand logo) and left and right icon rows. Each icon view carries
@@ -137,7 +137,7 @@ import res.ResourceUtils
 
         fun notifyIconClicked(icon: HeaderView.HeaderAction) {
             // Without a callback the click is silently dropped.
-            if (callback != null) callback!!.onHeaderIconClick(icon)
+            if (callback != null) callback!!.onHeaderAction(icon)
         }
 
         override fun setCallback(callback: HeaderView.HeaderListener) {
@@ -181,7 +181,7 @@ import res.ResourceUtils
                         container.layoutParams = containerParams
                         container.contentDescription = context.getString(StringRes.shareDescription)
                         container.setOnClickListener {
-                            if (callback != null) callback!!.onHeaderIconClick(
+                            if (callback != null) callback!!.onHeaderAction(
                                 icon
                             )
                         }
@@ -224,7 +224,7 @@ import res.ResourceUtils
                             // even when no callback is set.
                             loginManager.clearState()
                             if (callback == null) return@setOnClickListener
-                            callback!!.onHeaderIconClick(icon)
+                            callback!!.onHeaderAction(icon)
                         }
                     }
                     HeaderView.HeaderAction.MY_ACCOUNT, HeaderView.HeaderAction.MY_ACCOUNT_WITH_BALANCE -> {
@@ -243,7 +243,7 @@ import res.ResourceUtils
                             val eb = EventBus.IMPL
                             eb.onAccountMenuClicked()
                             if (callback == null) return@setOnClickListener
-                            callback!!.onHeaderIconClick(icon)
+                            callback!!.onHeaderAction(icon)
                         }
                     }
                     HeaderView.HeaderAction.MESSAGES -> {
@@ -252,7 +252,7 @@ import res.ResourceUtils
                         iconView.setContentDescription("Messages")
                         iconView.setOnClickListener {
                             if (callback == null) return@setOnClickListener
-                            callback!!.onHeaderIconClick(icon)
+                            callback!!.onHeaderAction(icon)
                         }
                     }
                     HeaderView.HeaderAction.DEPOSIT -> {
@@ -335,7 +335,7 @@ import res.ResourceUtils
                         }
                         textView.setOnClickListener {
                             if (callback == null) return@setOnClickListener
-                            callback!!.onHeaderIconClick(icon)
+                            callback!!.onHeaderAction(icon)
                         }
                         iconView = textView
                     }

@@ -15,7 +15,7 @@ import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIdsPrimary
 import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.client.ui.view.FontIconView
-import theming.ResourceUtils
+import resources.ResourceUtils
 
 class MoreFragmentHeaderView(context: Context, attrs: AttributeSet?) : MainFragmentHeaderView(context, attrs) {
 

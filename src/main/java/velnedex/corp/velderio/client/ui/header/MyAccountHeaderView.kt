@@ -12,7 +12,7 @@ import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.client.NavigationHolder
-import theming.ResourceUtils
+import resources.ResourceUtils
 
 class MyAccountHeaderView(context: Context) : SportHeaderView(context) {
 

@@ -16,7 +16,7 @@ import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIdsSecondary
 import velnedex.corp.velderio.client.ui.view.FontIconView
 import velnedex.corp.velderio.core.data.SportType
-import theming.ResourceUtils
+import resources.ResourceUtils
 
 open class SportHeaderView(context: Context) : MainFragmentHeaderView(context) {
 

@@ -23,7 +23,7 @@ import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
-import theming.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * This view displays background which has top margin in regards of system status bar

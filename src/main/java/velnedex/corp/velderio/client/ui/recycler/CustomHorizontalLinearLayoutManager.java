@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A horizontal layout manager whose {@link #A()} check is turned off while {@link #scrollLocked} is set.
+ * A horizontal layout manager whose {@link #canScrollHorizontally()} check is turned off while {@link #scrollLocked} is set.
  */
 public class CustomHorizontalLinearLayoutManager extends RecyclerImplLinearLayoutManager {
 
     /**
-     * While true, A() returns false no matter what the superclass reports.
+     * While true, canScrollHorizontally() returns false no matter what the superclass reports.
      */
     public boolean scrollLocked;
 
@@ -28,12 +28,12 @@ public class CustomHorizontalLinearLayoutManager extends RecyclerImplLinearLayou
     }
 
     @Override
-    public int K1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return super.K1(dx, recycler, state);
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     @Override
-    public boolean A() {
-        return !scrollLocked && super.A();
+    public boolean canScrollHorizontally() {
+        return !scrollLocked && super.canScrollHorizontally();
     }
 }

@@ -42,12 +42,12 @@ public class RecyclerImplLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
-        // A nested RecyclerView is found either as the view Y(i) itself or as that view's first
+        // A nested RecyclerView is found either as the view getChildAt(i) itself or as that view's first
         // child. Deeper nesting and any other child position are ignored, and the same rule is
         // used when saving.
-        int n = Z();
+        int n = getChildCount();
         for (int i = 0; i < n; i++) {
-            View v = Y(i);
+            View v = getChildAt(i);
             RecyclerView rv;
             if (v instanceof RecyclerView) {
                 rv = (RecyclerView) v;
@@ -102,8 +102,8 @@ public class RecyclerImplLinearLayoutManager extends LinearLayoutManager {
         // Captures each nested list's position under its view id so it can be restored once that
         // view is laid out again.
         Map<Integer, Parcelable> map = new HashMap<>();
-        for (int i = 0; i < Z(); i++) {
-            View v = Y(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View v = getChildAt(i);
             RecyclerView rv;
             if (v instanceof RecyclerView) {
                 rv = (RecyclerView) v;

@@ -102,11 +102,11 @@ public class AnimatedItemGroupsView extends RadioGroup implements RadioGroup.OnC
             }
 
             if (itemGroup.isMarketMover()) {
-                currentItem.setCompoundDrawablesWithIntrinsicBounds(m3.a_2.f(getContext(), ResourceIdsSecondary.event_hot_icon),
+                currentItem.setCompoundDrawablesWithIntrinsicBounds(androidx.core.content.ContextCompat.getDrawable(getContext(), ResourceIdsSecondary.event_hot_icon),
                         null, null, null);
                 currentItem.setCompoundDrawablePadding(ViewUtils.dpToPx(getContext(), 4));
                 currentItem.setHighlighted(true,
-                        m3.a_2.c(getContext(), ResourceIds2.market_mover_highlight));
+                        androidx.core.content.ContextCompat.getColor(getContext(), ResourceIds2.market_mover_highlight));
             } else {
                 currentItem.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 currentItem.setCompoundDrawablePadding(0);

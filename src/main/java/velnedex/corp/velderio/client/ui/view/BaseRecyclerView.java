@@ -37,7 +37,7 @@ public class BaseRecyclerView extends RecyclerView {
         }
 
         // The framework uses getSolidColor as the colour of the fading edges.
-        solidColor = m3.a_2.c(getContext(), ResourceIds2.recycler_solid_color);
+        solidColor = androidx.core.content.ContextCompat.getColor(getContext(), ResourceIds2.recycler_solid_color);
         setFadingEdgeLength(getResources().getDimensionPixelSize(ResourceIdsPrimary.fading_edge_length));
         setVerticalFadingEdgeEnabled(true);
         topFadingEnabled = true;

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.client.ui.view;
 
-import util.ViewUtils;
-import font.FontProvider;
+import app.lobby.DensityUtils;
+import app.config.ConfigHolder;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -20,7 +20,7 @@ public class BaseSelectableTextView extends BaseTextView {
         // Width is measured with the selected typeface, so switching typeface on selection doesn't
         // change the measured size. The paint's own typeface is put back right after.
         Typeface currentTypeface = getPaint().getTypeface();
-        Typeface selectedTypeface = FontProvider.getInstance().getSelectedTypeface(getContext());
+        Typeface selectedTypeface = ConfigHolder.getTypefaces().getBoldTypeface(getContext());
 
         getPaint().setTypeface(selectedTypeface);
         float selectedWidth = getPaint().measureText(getText().toString()) + (getPaddingRight() + getPaddingLeft());
@@ -45,8 +45,8 @@ public class BaseSelectableTextView extends BaseTextView {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
 
-        setTypeface(selected ? FontProvider.getInstance().getSelectedTypeface(getContext())
-                : FontProvider.getInstance().getDefaultTypeface(getContext()));
+        setTypeface(selected ? ConfigHolder.getTypefaces().getBoldTypeface(getContext())
+                : ConfigHolder.getTypefaces().getRegularTypeface(getContext()));
     }
 
     public final void padOverflowingText(float selectedWidth) {
@@ -54,7 +54,7 @@ public class BaseSelectableTextView extends BaseTextView {
         // Adds 1 dp on each side to an unselected multi-line view whose text fits now but would
         // overflow in the selected typeface.
         if (!isSelected() && fitsInViewWidth && selectedWidth > getWidth()) {
-            int paddingNeeded = ViewUtils.dpToPx(getContext(), 1);
+            int paddingNeeded = DensityUtils.dpToPx(getContext(), 1);
             setPadding(getPaddingLeft() + paddingNeeded, getPaddingTop(),
                     getPaddingRight() + paddingNeeded, getPaddingBottom());
         }

@@ -67,7 +67,7 @@ public class Browser extends LoadingWebView {
         // The context must be an Activity, or this cast throws.
         setWebChromeClient(new SportsWebChromeClient((Activity) context));
 
-        setBackgroundColor(m3.a_2.c(getContext(), ResourceIds2.browser_background));
+        setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), ResourceIds2.browser_background));
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import app.lobby.DensityUtils;
 import app.widget.AnimatedToggleButton;
-import views.ViewUtils;
+import androidx.core.view.ViewCompat;
 import resources.ResourceUtils;
 import velnedex.corp.velderio.client.ResourceIds2;
 import velnedex.corp.velderio.client.ResourceIds3;
@@ -25,7 +25,7 @@ import velnedex.corp.velderio.client.ResourceIdsPrimary;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.StyleableIds;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * A toggle plus a label in one row. The whole container takes the click and forwards it to the
@@ -155,7 +155,7 @@ public class CheckBoxContainer extends RelativeLayout implements CompoundButton.
         String checkedDescription = getContext().getString(StringRes.checkedDescription);
         String unCheckedDescription = getContext().getString(StringRes.uncheckedDescription);
         setContentDescription(label.getText().toString() + " " + (checkBox.isChecked() ? checkedDescription : unCheckedDescription));
-        ViewUtils.addAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, label.getText().toString() + " " + (checkBox.isChecked() ? unCheckedDescription : checkedDescription), this::onAccessibilityClick);
+        ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, label.getText().toString() + " " + (checkBox.isChecked() ? unCheckedDescription : checkedDescription), this::onAccessibilityClick);
     }
 
     @Override

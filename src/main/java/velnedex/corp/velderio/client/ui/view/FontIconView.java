@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import velnedex.corp.velderio.client.ResourceIdsTertiary;
 import velnedex.corp.velderio.client.StyleableIds;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * A text view drawn with the icon font asset. Every constructor runs init.
@@ -36,7 +36,7 @@ public class FontIconView extends AppCompatTextView {
     }
 
     public final void init(Context context, AttributeSet attrs) {
-        Typeface typeface = FontLoader.load(context, ResourceIdsTertiary.iconFontAsset);
+        Typeface typeface = ResourcesCompat.getFont(context, ResourceIdsTertiary.iconFontAsset);
         setTypeface(typeface);
 
         if (attrs != null) {

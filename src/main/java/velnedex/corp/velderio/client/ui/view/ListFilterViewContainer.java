@@ -20,7 +20,7 @@ import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.core.data.FilterListItem;
 
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Horizontal filter bar. A market filter label takes all the free width, and a fixed 48dp sort

@@ -15,12 +15,12 @@ import android.view.animation.Animation;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import anim.Interpolators;
+import animation.Interpolators;
 
 import velnedex.corp.velderio.client.ResourceIds2;
 import velnedex.corp.velderio.client.StringRes;
 
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * A TextSwitcher with a StrokedRoundRect background. Label changes fade in and out, and fadeIn
@@ -49,10 +49,10 @@ public class LoginButton extends TextSwitcher {
         // Both text fades use animationDuration. showAlternateText later sets them to 160ms, and
         // nothing in this class sets them back.
         Animation inAnimation = new AlphaAnimation(0f, 1f);
-        inAnimation.setInterpolator(Interpolators.getDefault());
+        inAnimation.setInterpolator(Interpolators.standard());
         inAnimation.setDuration(animationDuration);
         Animation oAnimation = new AlphaAnimation(1f, 0f);
-        oAnimation.setInterpolator(Interpolators.getDefault());
+        oAnimation.setInterpolator(Interpolators.standard());
         oAnimation.setDuration(animationDuration);
         setInAnimation(inAnimation);
         setOutAnimation(oAnimation);
@@ -80,7 +80,7 @@ public class LoginButton extends TextSwitcher {
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1f);
             animator.setDuration(duration);
             animator.addUpdateListener(this::applyAnimationValue);
-            animator.setInterpolator(Interpolators.getDefault());
+            animator.setInterpolator(Interpolators.standard());
             animatorSet.playTogether(animator);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override

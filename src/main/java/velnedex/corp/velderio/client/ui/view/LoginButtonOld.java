@@ -15,11 +15,11 @@ import android.view.animation.Animation;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import anim.Interpolators;
+import animation.Interpolators;
 
 import velnedex.corp.velderio.client.ResourceIds2;
 
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Background progress moves toward 1 when the button is enabled and toward 0 when it is disabled.
@@ -56,7 +56,7 @@ public class LoginButtonOld extends TextSwitcher {
             }
             animator.setDuration(animationDuration);
             animator.addUpdateListener(this::applyAnimationValue);
-            animator.setInterpolator(Interpolators.getDefault());
+            animator.setInterpolator(Interpolators.standard());
             animatorSet.playTogether(animator);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -83,10 +83,10 @@ public class LoginButtonOld extends TextSwitcher {
         setBackground(backgroundDrawable);
 
         Animation inAnimation = new AlphaAnimation(0f, 1f);
-        inAnimation.setInterpolator(Interpolators.getDefault());
+        inAnimation.setInterpolator(Interpolators.standard());
         inAnimation.setDuration(animationDuration);
         Animation oAnimation = new AlphaAnimation(1f, 0f);
-        oAnimation.setInterpolator(Interpolators.getDefault());
+        oAnimation.setInterpolator(Interpolators.standard());
         oAnimation.setDuration(animationDuration);
         setInAnimation(inAnimation);
         setOutAnimation(oAnimation);

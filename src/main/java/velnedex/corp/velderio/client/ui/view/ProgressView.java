@@ -13,7 +13,7 @@ import app.drawables.ArcProgressDrawable;
 import velnedex.corp.velderio.client.ColorIds;
 import velnedex.corp.velderio.client.ResourceIdsPrimary;
 import velnedex.corp.velderio.client.StyleableIds;
-import m3.a_2;
+import androidx.core.content.ContextCompat;
 
 public class ProgressView extends View {
 
@@ -39,7 +39,7 @@ public class ProgressView extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.progressViewAttrs);
         float progressDrawableWidth = array.getDimension(StyleableIds.progressViewWidth,
                 context.getResources().getDimension(ResourceIdsPrimary.progressWidthDimen));
-        int progressDrawableColor = array.getColor(StyleableIds.progressViewColor, a_2.c(getContext(), ColorIds.progressColor));
+        int progressDrawableColor = array.getColor(StyleableIds.progressViewColor, ContextCompat.getColor(getContext(), ColorIds.progressColor));
         array.recycle();
 
         progressDrawable = createDrawable(progressDrawableColor, progressDrawableWidth);

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.client.ui.view;
 
-import P.q_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import app.config.ConfigHolder;
 import app.lobby.DensityUtils;
@@ -23,16 +23,16 @@ import velnedex.corp.velderio.client.ColorIds;
 import velnedex.corp.velderio.client.ResourceIdsPrimary;
 import velnedex.corp.velderio.client.ResourceIdsSecondary;
 import velnedex.corp.velderio.client.StyleableIds;
-import m3.a_2;
+import androidx.core.content.ContextCompat;
 
-import p3.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Group button whose background follows the checked, disabled and unchecked states. Its text turns
  * bold when checked, and when unchecked it can draw a gradient stroke. Width is measured to fit
  * the wider of the regular and bold text.
  */
-public class RadioGroupButton extends q_2 {
+public class RadioGroupButton extends AppCompatRadioButton {
 
     public int checkedDrawableRes;
     public int uncheckedDrawableRes;
@@ -72,7 +72,7 @@ public class RadioGroupButton extends q_2 {
         updateBackground();
 
         //default radio group text state
-        setTextColor(a_2.d(getContext(), ColorIds.radioButtonTextColor));
+        setTextColor(ContextCompat.getColorStateList(getContext(), ColorIds.radioButtonTextColor));
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         // At this point width and height are still 0. onSizeChanged rebuilds the gradient once the
         // real size is known.
@@ -110,7 +110,7 @@ public class RadioGroupButton extends q_2 {
         // instead of a derived style. For example, BOLD (1) with bold removed gives NORMAL (0) and
         // switches font, while BOLD_ITALIC (3) gives ITALIC (2) and keeps tf.
         if (style == Typeface.NORMAL) {
-            setTypeface(ConfigHolder.getTypefaces().getRegular(getContext()));
+            setTypeface(ConfigHolder.getTypefaces().getRegularTypeface(getContext()));
         } else {
             setTypeface(tf, style);
         }
@@ -130,13 +130,13 @@ public class RadioGroupButton extends q_2 {
         drawable.setEnterFadeDuration(0);
         //set checked state drawable
         drawable.addState( new int[]{android.R.attr.state_checked},
-                new InsetDrawable(a_2.f(this.getContext(), checkedDrawableRes),0, getDefaultTopInset(),0, 0));
+                new InsetDrawable(ContextCompat.getDrawable(this.getContext(), checkedDrawableRes),0, getDefaultTopInset(),0, 0));
         //set disabled state drawable
         drawable.addState( new int[]{-android.R.attr.state_enabled},
-                new InsetDrawable(a_2.f(this.getContext(), disabledDrawableRes),0 ,getDefaultTopInset(),0, 0));
+                new InsetDrawable(ContextCompat.getDrawable(this.getContext(), disabledDrawableRes),0 ,getDefaultTopInset(),0, 0));
         //set unchecked state drawable
         drawable.addState( new int[]{},
-                new InsetDrawable(a_2.f(this.getContext(), uncheckedDrawableRes),0 ,getDefaultTopInset(),0, 0));
+                new InsetDrawable(ContextCompat.getDrawable(this.getContext(), uncheckedDrawableRes),0 ,getDefaultTopInset(),0, 0));
 
         setBackground(drawable);
     }
@@ -144,7 +144,7 @@ public class RadioGroupButton extends q_2 {
     public final void updateGradient() {
         // Depends on the current size and colour, so it is rebuilt after size changes and in
         // setGradientStyle.
-        gradient = new LinearGradient(0, (float) getWidth() / 2, getWidth(), (float) getHeight() / 2, gradientColor, d_2.k(gradientColor, 0), Shader.TileMode.CLAMP);
+        gradient = new LinearGradient(0, (float) getWidth() / 2, getWidth(), (float) getHeight() / 2, gradientColor, ColorUtils.setAlphaComponent(gradientColor, 0), Shader.TileMode.CLAMP);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class RadioGroupButton extends q_2 {
         notCheckedWidth = getTextWidth() + getPaddingRight() + getPaddingLeft();
 
         // Get measure for checked state
-        getPaint().setTypeface(ConfigHolder.getTypefaces().getBold(getContext()));
+        getPaint().setTypeface(ConfigHolder.getTypefaces().getBoldTypeface(getContext()));
 
         int checkedWidth = getTextWidth() + getPaddingRight() + getPaddingLeft();
 

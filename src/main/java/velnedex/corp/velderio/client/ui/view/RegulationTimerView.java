@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import app.config.ConfigHolder;
 import velnedex.corp.velderio.client.ColorIds;
 import velnedex.corp.velderio.client.ViewIds;
-import m3.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -60,7 +60,7 @@ public class RegulationTimerView extends FrameLayout {
         // The first child must carry a GradientDrawable background, otherwise this cast or call
         // throws.
         GradientDrawable background = (GradientDrawable) getChildAt(0).getBackground();
-        background.setColor(a_2.c(getContext(), ColorIds.timerBackgroundColor));
+        background.setColor(ContextCompat.getColor(getContext(), ColorIds.timerBackgroundColor));
 
         updateTexts();
     }

@@ -18,12 +18,12 @@ import android.view.MotionEvent;
 
 import velnedex.corp.velderio.client.ColorIds;
 import velnedex.corp.velderio.client.StyleableIds;
-import m3.a_2;
+import androidx.core.content.ContextCompat;
 
 import animation.Interpolators;
 
-import ia.h_2;
-import ia.l_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import app.ui.CustomButton;
 
@@ -94,7 +94,7 @@ public class RoundedButton extends CustomButton {
     public void animatePress() {
         // Shrinks to 98% over 160 ms. If the finger has already lifted when the shrink ends, it
         // scales back so the button does not stay small.
-        ObjectAnimator scaleAnimator = AnimatorFactory.createScaleAnimator(this, 0.98f, 0.98f, 160L, Interpolators.getStandard());
+        ObjectAnimator scaleAnimator = AnimatorFactory.createScaleAnimator(this, 0.98f, 0.98f, 160L, Interpolators.standard());
         scaleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -142,11 +142,11 @@ public class RoundedButton extends CustomButton {
     }
 
     public void animateRelease() {
-        AnimatorFactory.createScaleAnimator(this, 1f, 1f, 160L, Interpolators.getStandard()).start();
+        AnimatorFactory.createScaleAnimator(this, 1f, 1f, 160L, Interpolators.standard()).start();
     }
 
     public final int resolveDefaultColor(Context context) {
-        return a_2.c(context, ColorIds.buttonDefaultColor);
+        return ContextCompat.getColor(context, ColorIds.buttonDefaultColor);
     }
 
     @Override
@@ -223,13 +223,13 @@ public class RoundedButton extends CustomButton {
         };
         ColorStateList strokeStateList = new ColorStateList(strokeStates, strokeColors);
 
-        l_2 shapeAppearanceModel = new l_2()
-                .w()
-                .q(0, cornerRadius)
-                .m();
-        h_2 backgroundDrawable = new h_2(shapeAppearanceModel);
-        backgroundDrawable.h0(fillStateList);
-        backgroundDrawable.q0(strokeWidth, strokeStateList);
+        ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel()
+                .toBuilder()
+                .setAllCorners(0, cornerRadius)
+                .build();
+        MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
+        backgroundDrawable.setFillColor(fillStateList);
+        backgroundDrawable.setStroke(strokeWidth, strokeStateList);
 
         return backgroundDrawable;
     }
@@ -267,11 +267,11 @@ public class RoundedButton extends CustomButton {
     public void setRadius(float cornerRadius) {
         this.cornerRadius = cornerRadius;
         Drawable bg = getBackground();
-        // Only the current background is updated when it is an h_2. Otherwise the new radius takes
+        // Only the current background is updated when it is a MaterialShapeDrawable. Otherwise the new radius takes
         // effect on the next applyColors.
-        if (bg instanceof h_2) {
-            h_2 backgroundDrawable = (h_2)bg;
-            backgroundDrawable.setShapeAppearanceModel(backgroundDrawable.K().w().q(0, cornerRadius).m());
+        if (bg instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable backgroundDrawable = (MaterialShapeDrawable)bg;
+            backgroundDrawable.setShapeAppearanceModel(backgroundDrawable.getShapeAppearanceModel().toBuilder().setAllCorners(0, cornerRadius).build());
         }
     }
 

@@ -9,7 +9,7 @@ import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.ui.view.scoreboards.EventPeriodTimerView
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.scoreboard.SoccerScoreboard
-import ui.bindScoreCards
+import app.ui.bindScoreCards
 
 /**
  * Horizontal row whose child views are looked up in onFinishInflate; calling any bind or update
@@ -26,9 +26,9 @@ class ScoreboardWithCardsView(context: Context?, attrs: AttributeSet?) :
         orientation = HORIZONTAL
     }
 
-    fun bindEvent(event: Event?, type: PeriodTimerView.Type) {
+    fun bindEvent(event: Event?, type: PeriodTimerView.Mode) {
         setupScoreBoard(event)
-        periodTimerView.updateTimer(event, type)
+        periodTimerView.bind(event, type)
         // setupScoreBoard already built a description, but the timer was updated after it, so this
         // second pass picks up the new timer text.
         updateContentDescription()

@@ -14,7 +14,7 @@ import behavior.TouchBehavior;
 
 import velnedex.corp.velderio.client.ColorIds;
 import velnedex.corp.velderio.client.StyleableIds;
-import m3.a_2;
+import androidx.core.content.ContextCompat;
 
 public class ScrollViewWithCustomBehavior extends ScrollView implements BehaviorHost<ScrollViewWithCustomBehavior> {
 
@@ -68,7 +68,7 @@ public class ScrollViewWithCustomBehavior extends ScrollView implements Behavior
     public int getSolidColor() {
         // Fading edges are drawn with this colour, so it has to match the background behind the
         // scroll view.
-        return a_2.c(getContext(), ColorIds.scrollViewSolidColor);
+        return ContextCompat.getColor(getContext(), ColorIds.scrollViewSolidColor);
     }
 
     @Override

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.client.ui.view;
 
 import app.lobby.DensityUtils;
 
-import K.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -64,7 +64,7 @@ public class SevSelectionView extends LabeledFieldView {
         } else {
             getNameLP().removeRule(RelativeLayout.LEFT_OF);
         }
-        nameView.setTextColor(a_2.a(getContext(), nameColorNormal));
+        nameView.setTextColor(AppCompatResources.getColorStateList(getContext(), nameColorNormal));
         // setSingleLine changes the line limits, so setMaxLines must come after it. Vertical mode
         // gives one line, horizontal at most two.
         nameView.setSingleLine(!isHorizontal);

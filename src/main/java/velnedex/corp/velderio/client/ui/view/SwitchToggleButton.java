@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.client.ui.view;
 
-import widget.CompoundButtonBase;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.lobby.DensityUtils;
 
@@ -18,7 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import velnedex.corp.velderio.client.ColorIds;
 import velnedex.corp.velderio.client.ResourceIdsPrimary;
-import res.ResourceUtils;
+import resources.ResourceUtils;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
  * Draws the switch on the canvas. The animator's progress runs from 0 (unchecked) to 1 (checked);
  * it blends every color and places the knob.
  */
-public class SwitchToggleButton extends CompoundButtonBase {
+public class SwitchToggleButton extends AppCompatCheckBox {
 
     public ToggleAnimator animator;
 

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.client.ui.view;
 
-import imageloader.AppSession;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.lobby.DensityUtils;
 import app.lobby.BitmapUtils;
@@ -29,7 +29,7 @@ import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.data.TeasersWidgetItemData;
 import velnedex.corp.velderio.core.data.teaser.Teaser;
 
-import imaging.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -354,7 +354,7 @@ public class TeaserViewPager extends ViewPager {
 
         public final void loadImage(ImageView imageView, String url, int width, int height) {
             if ((url != null) && !url.isEmpty()) {
-                AppSession.getInstance().loadImage(url, imageView, new ImageSize(width, height));
+                ImageLoader.getInstance().displayImage(url, imageView, new ImageSize(width, height));
             }
         }
 

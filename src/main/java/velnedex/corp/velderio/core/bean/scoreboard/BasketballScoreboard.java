@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.data.SportType;
  */
 public class BasketballScoreboard extends CounterScoreboard {
 
-    public BasketballScoreboard(SportType sportType, com.fasterxml.jackson.core.q_2 parser) throws Exception {
+    public BasketballScoreboard(SportType sportType, com.fasterxml.jackson.core.TreeNode parser) throws Exception {
         super(sportType, parser);
     }
 

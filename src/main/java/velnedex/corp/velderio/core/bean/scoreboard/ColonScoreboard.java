@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.bean.scoreboard;
 
+import app.live.ServeState;
+
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.data.SportType;
@@ -7,7 +9,7 @@ import velnedex.corp.velderio.core.data.SportType;
 public class ColonScoreboard extends CounterScoreboard {
     static final char SERVING_INDICATOR = '•';
 
-    public ColonScoreboard(SportType sportType, com.fasterxml.jackson.core.q_2 parser) throws Exception {
+    public ColonScoreboard(SportType sportType, com.fasterxml.jackson.core.TreeNode parser) throws Exception {
         super(sportType, parser);
     }
 
@@ -41,7 +43,7 @@ public class ColonScoreboard extends CounterScoreboard {
 
         StringBuilder sb = new StringBuilder();
         boolean showServeInd = false;
-        Live.ServeState serveIndicator = getServingIndicator();
+        ServeState serveIndicator = getServingIndicator();
         if (serveIndicator != null && serveIndicator.hasServe()) {
             showServeInd = true;
         }

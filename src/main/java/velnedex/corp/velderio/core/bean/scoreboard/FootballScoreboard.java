@@ -5,7 +5,7 @@ import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.data.SportType;
 
 public class FootballScoreboard extends CounterScoreboard {
-    public FootballScoreboard(SportType sportType, com.fasterxml.jackson.core.q_2 parser) throws Exception {
+    public FootballScoreboard(SportType sportType, com.fasterxml.jackson.core.TreeNode parser) throws Exception {
         super(sportType, parser);
     }
 

@@ -2,9 +2,9 @@ package velnedex.corp.velderio.core.bean.scoreboard;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.Event;
-import velnedex.corp.velderio.core.bean.scoreboard.ScoreboardConstants.MatchStatus;
-import velnedex.corp.velderio.core.bean.scoreboard.ScoreboardConstants.ScoreType;
-import velnedex.corp.velderio.core.bean.scoreboard.ScoreboardInfo.ServeState;
+import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard.MatchStatus;
+import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard.ScoreType;
+import app.live.ServeState;
 import velnedex.corp.velderio.core.data.SportType;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Map;
 public class GoldenSetScoreboard extends SetScoreboard<GoldenSetScoreboard.GoldenSetState> {
     public static final String GOLDEN_SET_PERIOD_ID = "SIXTH_SET";
 
-    public GoldenSetScoreboard(SportType type, com.fasterxml.jackson.core.q_2 p) throws Exception {
+    public GoldenSetScoreboard(SportType type, com.fasterxml.jackson.core.TreeNode p) throws Exception {
         super(type, p);
     }
 

@@ -1,5 +1,8 @@
 package velnedex.corp.velderio.core.bean.scoreboard;
 
+import app.live.ResultStatus;
+import app.live.ServeState;
+
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.Event;
@@ -14,7 +17,7 @@ import java.util.Map;
  * list.
  */
 public class InningScoreboard extends SetScoreboard<InningScoreboard.InningState> {
-    public InningScoreboard(SportType sportType, com.fasterxml.jackson.core.q_2 parser) throws Exception {
+    public InningScoreboard(SportType sportType, com.fasterxml.jackson.core.TreeNode parser) throws Exception {
         super(sportType, parser);
     }
 
@@ -111,7 +114,7 @@ public class InningScoreboard extends SetScoreboard<InningScoreboard.InningState
         int set;
 
         public InningState(Map<String, Map<String, List<String>>> scoresData,
-                           ScoreType currentType, Live.ServeState serveState, Live.ResultStatus period) {
+                           ScoreType currentType, ServeState serveState, ResultStatus period) {
 
             // Serving flags are set only when a serve is reported at all.
             p1Serve = serveState.hasServe() && serveState.isPlayer1Serving();

@@ -6,14 +6,14 @@ import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.data.SportType;
 
 import com.fasterxml.jackson.core.TreeNode;
-import json.JSONParser;
-import jsonnode.JsonValueNode;
+import app.json.JsonStreamParser;
+import com.fasterxml.jackson.databind.node.ValueNode;
 import app.live.LeaderBoard;
 import app.live.MatchType;
 import app.live.ResultStatus;
 import app.live.ServeState;
 import live.Timer;
-import logging.LoggerProvider;
+import org.slf4j.LoggerFactory;
 import java.util.List;
 import java.util.Map;
 
@@ -48,11 +48,11 @@ public class Scoreboard<T extends LeaderBoard> {
     private boolean isRemoved;
 
     public Scoreboard(SportType sport, TreeNode data) throws Exception {
-        mEventId = JSONParser.getString(data, "eventId", "");
+        mEventId = JsonStreamParser.getString(data, "eventId", "");
         mSport = sport;
         // A missing version falls back to StringUtils.DIGITS[0]. A non-numeric version makes
         // Long.parseLong throw and aborts construction.
-        mVersion = Long.parseLong(JSONParser.getString(data, "version", StringUtils.DIGITS[0]));
+        mVersion = Long.parseLong(JsonStreamParser.getString(data, "version", StringUtils.DIGITS[0]));
         TreeNode period = data.get("period");
         // Absent period, matchType and servingIndicator nodes yield default objects, so those
         // getters never return null. Only the timer stays null when absent.
@@ -60,7 +60,7 @@ public class Scoreboard<T extends LeaderBoard> {
         TreeNode timer = data.get("timer");
         mTimer = timer == null ? null : new Timer(timer);
         if (mTimer != null) {
-            LoggerProvider.getLogger(getClass().getSimpleName()).debug("Timer parse: eventId: {}. Timestamp: {}. Value: {}", mEventId, mTimer.getTimestamp(), mTimer.getValue());
+            LoggerFactory.getLogger(getClass().getSimpleName()).debug("Timer parse: eventId: {}. Timestamp: {}. Value: {}", mEventId, mTimer.getTimestamp(), mTimer.getValue());
         }
         TreeNode matchType = data.get("matchType");
         mMatchType = matchType == null ? new MatchType() : new MatchType(matchType);
@@ -68,7 +68,7 @@ public class Scoreboard<T extends LeaderBoard> {
         mServingIndicator = servingIndicator == null ? new ServeState() : new ServeState(servingIndicator);
         // The scores map is never null and is empty when the node is missing.
         mScoresMap = ScoresMapParser.parseScoresMap(data.get("scores"));
-        mAdditionalInfo = JSONParser.getString(data, "additionalInfo", "");
+        mAdditionalInfo = JsonStreamParser.getString(data, "additionalInfo", "");
         // Called from this constructor, so an override runs before subclass field initializers and
         // constructor bodies and may rely only on base fields.
         mLeaderBoard = createLeaderBoard();
@@ -196,7 +196,7 @@ public class Scoreboard<T extends LeaderBoard> {
 
     /**
      * Returns null for null data. A missing sportId gives UNKNOWN, which falls to
-     * CounterScoreboard. The sportId node is cast to JsonValueNode, so a non-value node throws
+     * CounterScoreboard. The sportId node is cast to ValueNode, so a non-value node throws
      * ClassCastException.
      */
     public static Scoreboard create(TreeNode data, boolean createSubclass) throws Exception {
@@ -204,7 +204,7 @@ public class Scoreboard<T extends LeaderBoard> {
             return null;
         }
         SportType sport = SportType.UNKNOWN;
-        JsonValueNode sportIdNode = (JsonValueNode) data.get("sportId");
+        ValueNode sportIdNode = (ValueNode) data.get("sportId");
         if (sportIdNode != null) {
             sport = SportType.fromSportId(sportIdNode.value());
         }

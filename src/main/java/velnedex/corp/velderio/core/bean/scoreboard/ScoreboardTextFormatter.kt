@@ -23,7 +23,7 @@ object ScoreboardTextFormatter {
         ) {
             // an empty race label falls back to the start time string
             return event.getStartTimeAsString(context)
-        } else if (event.getStatus() === Event.EventStatus.LIVE_SCORE && event.getMatchStatus() != null
+        } else if (event.getEventType() === Event.EventType.LIVE_SCORE && event.getMatchStatus() != null
             && event.getMatchStatus() !== MatchStatus.OTHER
         ) {
             // The !! holds because the condition above already checked getMatchStatus() for null.
@@ -80,7 +80,7 @@ object ScoreboardTextFormatter {
         if (event.getScoreboard() == null) {
             return true
         }
-        if (event.getStatus() === Event.EventStatus.LIVE_SCORE && event.getMatchStatus() != null && event.getMatchStatus() === MatchStatus.NOTSTARTED) {
+        if (event.getEventType() === Event.EventType.LIVE_SCORE && event.getMatchStatus() != null && event.getMatchStatus() === MatchStatus.NOTSTARTED) {
             return true
         }
         return if (event.getSportType() == SportType.HORSE_RACING) {

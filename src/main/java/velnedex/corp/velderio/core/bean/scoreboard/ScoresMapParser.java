@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.bean.scoreboard;
 
 import com.fasterxml.jackson.core.TreeNode;
-import jsonnode.JsonValueNode;
+import com.fasterxml.jackson.databind.node.ValueNode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,12 +28,12 @@ public class ScoresMapParser {
                         TreeNode periodNode = scoreNode.get(periodId);
                         List<String> periodScores = new ArrayList<>();
                         if (periodNode != null) {
-                            // Each element is cast to JsonValueNode and read with "" passed as the
+                            // Each element is cast to ValueNode and read with "" passed as the
                             // fallback. A nested object or array inside a period list throws
                             // ClassCastException. An empty array still maps its period id to an
                             // empty list.
                             for (int i = 0; i < periodNode.size(); i++) {
-                                periodScores.add(((JsonValueNode) periodNode.get(i)).asText(""));
+                                periodScores.add(((ValueNode) periodNode.get(i)).asText(""));
                             }
                         }
                         scoreMap.put(periodId, periodScores);

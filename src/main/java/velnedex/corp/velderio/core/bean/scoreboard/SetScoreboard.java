@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.bean.scoreboard;
 
+import app.live.LeaderBoard;
+
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.data.SportType;
@@ -13,7 +15,7 @@ import java.util.List;
 public abstract class SetScoreboard<L extends SetScoreboard.ScoreProvider> extends Scoreboard<L> {
     static final char SERVING_INDICATOR = '•';
 
-    public SetScoreboard(SportType sportType, com.fasterxml.jackson.core.q_2 parser) throws Exception {
+    public SetScoreboard(SportType sportType, com.fasterxml.jackson.core.TreeNode parser) throws Exception {
         super(sportType, parser);
     }
 
@@ -85,7 +87,7 @@ public abstract class SetScoreboard<L extends SetScoreboard.ScoreProvider> exten
         result.append(" |  ").append(leaderBoard.isServing(P1) ? (servingMarkup + " ") : "").append(score1Txt).append(":").append(score2Txt).append(leaderBoard.isServing(P2) ? (" " + servingMarkup) : "");
     }
 
-    public interface ScoreProvider extends Live.LeaderBoard {
+    public interface ScoreProvider extends LeaderBoard {
         Integer getTotalPoints(int player);
 
         String getCurrentPointsText(int player);

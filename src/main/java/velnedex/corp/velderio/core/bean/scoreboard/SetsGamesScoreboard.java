@@ -2,9 +2,9 @@ package velnedex.corp.velderio.core.bean.scoreboard;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.Event;
-import velnedex.corp.velderio.core.bean.scoreboard.ScoreboardConstants.MatchStatus;
-import velnedex.corp.velderio.core.bean.scoreboard.ScoreboardConstants.ScoreType;
-import velnedex.corp.velderio.core.bean.scoreboard.ScoreboardInfo.ServeState;
+import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard.MatchStatus;
+import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard.ScoreType;
+import app.live.ServeState;
 import velnedex.corp.velderio.core.data.SportType;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class SetsGamesScoreboard extends SetScoreboard<SetsGamesScoreboard.SetsG
     static final String[] GAMES_NAMES = {GAME1_NAME, GAME2_NAME, GAME3_NAME, GAME4_NAME, GAME5_NAME, GAME6_NAME, GAME7_NAME};
     static final String[] GAMES_END_NAMES = {GAME1_END, GAME2_END, GAME3_END, GAME4_END, GAME5_END, GAME6_END};
 
-    public SetsGamesScoreboard(SportType sportType, com.fasterxml.jackson.core.q_2 p) throws Exception {
+    public SetsGamesScoreboard(SportType sportType, com.fasterxml.jackson.core.TreeNode p) throws Exception {
         super(sportType, p);
     }
 

@@ -4,14 +4,14 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.data.SportType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 
 public class SoccerScoreboard extends CounterScoreboard {
     public static final String SCORE_DIVIDER = "-";
 
-    public SoccerScoreboard(SportType sportType, com.fasterxml.jackson.core.q_2 parser) throws Exception {
+    public SoccerScoreboard(SportType sportType, com.fasterxml.jackson.core.TreeNode parser) throws Exception {
         super(sportType, parser);
     }
 

@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.data.SportType;
 
 public class StackedScoreboard extends CounterScoreboard {
 
-    public StackedScoreboard(SportType sportType, com.fasterxml.jackson.core.q_2 parser) throws Exception {
+    public StackedScoreboard(SportType sportType, com.fasterxml.jackson.core.TreeNode parser) throws Exception {
         super(sportType, parser);
     }
 

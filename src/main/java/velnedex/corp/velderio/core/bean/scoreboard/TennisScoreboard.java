@@ -1,10 +1,10 @@
 package velnedex.corp.velderio.core.bean.scoreboard;
 
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.bean.scoreboard.ScoreboardConstants.MatchStatus;
-import velnedex.corp.velderio.core.bean.scoreboard.ScoreboardConstants.ScoreType;
-import velnedex.corp.velderio.core.bean.scoreboard.ScoreboardInfo.MatchType;
-import velnedex.corp.velderio.core.bean.scoreboard.ScoreboardInfo.ServeState;
+import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard.MatchStatus;
+import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard.ScoreType;
+import app.live.MatchType;
+import app.live.ServeState;
 import velnedex.corp.velderio.core.data.SportType;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class TennisScoreboard extends SetScoreboard<TennisScoreboard.TennisState
     private static final String MATCH_5SET_TYPE = "BEST_OF_5";
     private static final String MATCH_3SET_TYPE = "BEST_OF_3";
 
-    public TennisScoreboard(SportType type, com.fasterxml.jackson.core.q_2 p) throws Exception {
+    public TennisScoreboard(SportType type, com.fasterxml.jackson.core.TreeNode p) throws Exception {
         super(type, p);
     }
 

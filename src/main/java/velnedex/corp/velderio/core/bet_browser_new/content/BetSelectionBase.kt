@@ -6,9 +6,8 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import app.permission.CollectionUtils
 
 abstract class BetSelectionBase : ValtaRenState() {
-    open fun getSections(): List<Category?> {
-        return emptyList<Category>()
-    }
+    open val sections: List<Category?>
+        get() = emptyList<Category>()
 
     open val primarySections: List<Category?>
         get() = emptyList<Category>()
@@ -17,10 +16,10 @@ abstract class BetSelectionBase : ValtaRenState() {
      * Only the first section is searched. No sections gives null, but a null first section throws.
      */
     fun findById(selectionId: String?): MarketFilter? {
-        if (getSections().isEmpty()) {
+        if (sections.isEmpty()) {
             return null
         }
-        return getSections()[0]!!.findMarketFilter { item: MarketFilter? ->
+        return sections[0]!!.findMarketFilter { item: MarketFilter? ->
             isSameId(
                 selectionId,
                 item
@@ -34,16 +33,15 @@ abstract class BetSelectionBase : ValtaRenState() {
 
             // Flattens the first section's market filters only, dropping nulls. The list is
             // rebuilt on every read.
-            CollectionUtils.forEach(if (getSections().isEmpty()) emptyList<MarketFilter>() else getSections().get(0)!!.getMarketFilters()) { item ->
+            CollectionUtils.forEach(if (sections.isEmpty()) emptyList<MarketFilter>() else sections.get(0)!!.getMarketFilters()) { item ->
                 addIfNotNull(result, item)
             }
 
             return result
         }
 
-    open fun getFirstSection(): Category? {
-        return null
-    }
+    open val firstSection: Category?
+        get() = null
 
     companion object {
         @JvmStatic

@@ -18,8 +18,8 @@ class EventGroupsResponse : BetSelectionBase() {
      */
     override fun isValid() = Category.countEvents(eventGroupsData.categories) == 0
 
-    override fun getPrimarySections() = eventGroupsData.categories
-    override fun getFirstSection(): Category? = eventGroupsData.categories.firstOrNull()
+    override val primarySections get() = eventGroupsData.categories
+    override val firstSection: Category? get() = eventGroupsData.categories.firstOrNull()
 
     internal class EventGroupsLoader(context: ClientContext, listener: JsonStreamParser.ParseListener?) : ValtaRenState.StateParser<EventGroupsResponse>(context, listener) {
         override fun createState() = EventGroupsResponse()

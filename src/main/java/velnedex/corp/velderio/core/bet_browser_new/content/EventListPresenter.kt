@@ -30,7 +30,7 @@ abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider,
         // "market_filter".
         val data: R? = getData()
         if (data != null) {
-            descriptor
+            description
                     .putString("market_filter", itemId)
             updateView(data)
         }
@@ -43,7 +43,7 @@ abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider,
     override fun isJalvedorRefreshEnabled() = true
 
     override fun onSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
-        mClientContext.jalvedor.toggleSelection(data.event, data.market, data.selection, data.betSelection)
+        mClientContext.bettingManager.toggleSelection(data.event, data.market, data.selection, data.betSource)
     }
 
     override fun navigateToEvent(event: Event) {
@@ -56,7 +56,7 @@ abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider,
     }
 
     open fun getCategories(data: R): List<Category> {
-        return data.getPrimarySections()
+        return data.primarySections.filterNotNull()
     }
 
     open fun getCategoryData(data: R, category: Category): MarketFilters {
@@ -105,8 +105,8 @@ abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider,
         super.updateView(data)
         // navigation_data is only overwritten when the first section has it. Otherwise the
         // previous value stays.
-        data.getFirstSection()?.navigationData?.let { counts ->
-            descriptor.putNode(
+        data.firstSection?.navigationData?.let { counts ->
+            description.putNode(
                     "navigation_data",
                     counts.toJson()
             )
@@ -133,8 +133,7 @@ abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider,
         private fun navigateToEvent(event: Event, presenter: EventListPresenter<*, *, *>, view: MevView<*>) {
             ValtaRenActions.openEvent(
                     view.navigation,
-                    event,
-                    presenter.descriptor.initPageType
+                    event
             )
         }
 
@@ -143,7 +142,7 @@ abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider,
                 view: MevView<*>
         ) {
             // The count is the size of allItems.
-            view.putInt("market_filters_count", data.allItems.size)
+            view.setInt("market_filters_count", data.allItems.size)
         }
     }
 

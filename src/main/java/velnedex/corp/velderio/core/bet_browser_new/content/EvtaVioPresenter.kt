@@ -29,7 +29,7 @@ class EvtaVioPresenter(context: ClientContext, desc: PageDescriptor) : LeagueMat
 
     override fun addExtraItems(data: ValtaRenData, items: MutableList<BaseListItem>) {
         super.addExtraItems(data, items)
-        val tabsNode = descriptor.evtaVioTab
+        val tabsNode = description.evtaVioTab
         if (!items.isEmpty()) {
             // Any tab other than "OPEN" gets the cash-out header. The header goes in only when
             // there are items.
@@ -50,7 +50,7 @@ class EvtaVioPresenter(context: ClientContext, desc: PageDescriptor) : LeagueMat
 
     override fun onViewBound(view: MevView<PageDescriptionProvider>) {
         super.onViewBound(view)
-        val tabsNode = descriptor.evtaVioTab
+        val tabsNode = description.evtaVioTab
         // Only "CASH_OUT" shows the cash-out empty text. Any other tab value shows the open-bets
         // text.
         view.setEmptyState(mClientContext.stringProvider.stringFromEnum(if (tabsNode == "CASH_OUT") UiStringKey.EMPTY_CASH_OUT else UiStringKey.EMPTY_OPEN_BETS), "")

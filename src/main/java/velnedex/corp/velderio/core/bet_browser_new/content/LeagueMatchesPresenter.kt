@@ -45,10 +45,10 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
     PopularSelectionItemData.PopularSelectionCallback {
 
     override fun createUpdateTask(): AsyncTask<ValtaRenData> {
-        return mClientContext.requestFactory.createValtaRenTask(descriptor.id, "v3/view/events/matches", tag)
+        return mClientContext.requestFactory.createValtaRenTask(description.id, "v3/view/events/matches", tag)
     }
 
-    override val pageName: String
+    val pageName: String
         get() = "league_matches"
 
     private fun onBetBuilderAdvertClick() {
@@ -56,7 +56,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
     }
 
     private fun openLeagueOverview() {
-        runOnView { view -> navigateToLeagueOverview(this, view) }
+        postViewLockedAction { view -> navigateToLeagueOverview(this, view) }
     }
 
     private fun addBetBuilderAdvert(data: ValtaRenData, listItems: MutableList<BaseListItem>) {
@@ -113,12 +113,12 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
     }
 
     open fun createSpecialsWidgetData(data: ValtaRenData): SpecialsWidgetData {
-        return SpecialsWidgetData.generate(
-            data.specials,
-            descriptor.name,
+        return SpecialsWidgetData.create(
+            data.getSpecials(),
+            description.pageType,
             createBettingContext().origin,
-            descriptor.id,
-            descriptor.parentName,
+            description.id,
+            description.title,
             this
         )
     }
@@ -126,11 +126,11 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
     private fun buildLeagueData(data: ValtaRenData): MarketFilters {
         // prepareDataFilter defaults this parameter to the first filter, so it is null only when
         // the data has no filters.
-        val selectedFilter = descriptor.getParameter("market_filter")
+        val selectedFilter = description.getText("market_filter")
         return MarketFilters(data.findMarketFilter(selectedFilter), data.marketFilters)
     }
 
-    override fun buildCategoryData(data: ValtaRenData, category: Category): MarketFilters {
+    override fun getCategoryData(data: ValtaRenData, category: Category): MarketFilters {
         return buildLeagueData(data)
     }
 
@@ -139,12 +139,12 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
     }
 
     override fun onEventOpened(event: Event) {
-        runOnView { view -> showPopularSelections(this, event, view) }
+        postViewLockedAction { view -> showPopularSelections(this, event, view) }
     }
 
     override fun onSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
         super.onSelectionClicked(recyclerPosition, data)
-        runOnView { view -> refreshAfterSelectionClick(view) }
+        postViewLockedAction { view -> refreshAfterSelectionClick(view) }
     }
 
     /**
@@ -161,7 +161,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         updateData(data)
     }
 
-    private fun updateData(data: ValtaRenData) {
+    override fun refreshList(data: ValtaRenData) {
         val list: MutableList<BaseListItem> = ArrayList()
         // The in-play count is taken up front because it decides, after the events are built,
         // whether the regulation item is appended.
@@ -169,7 +169,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         val specialsWidgetData = createSpecialsWidgetData(data)
         // Specials are shown whenever they are non-empty, even if the league has no events.
         if (!specialsWidgetData.isEmpty()) {
-            runOnView { v: MevView<PageDescriptionProvider> -> showSpecials(specialsWidgetData, v) }
+            postViewLockedAction { v: MevView<PageDescriptionProvider> -> showSpecials(specialsWidgetData, v) }
         }
 
         // With no events the list stays empty, and the empty list is still pushed to the
@@ -180,7 +180,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
             val leagueData = buildLeagueData(data)
             val outrightCardData = leagueData.selected
             // The groups row needs a selected filter and a sport that has market groups.
-            if (outrightCardData != null && !descriptor.sportType.hasNoMarketGroups()) {
+            if (outrightCardData != null && !description.sport.hasNoMarketGroups()) {
                 val market = leagueData.filters
                 list.add(ItemGroupsListItem(
                     "ITEM_GROUPS", market, outrightCardData.id, this))
@@ -199,14 +199,14 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         }
 
         eventListController.updateItems(list)
-        runOnViewNamed("MevMatchesPresenter.updateData", 1) { v: MevView<PageDescriptionProvider> -> updateListItems(list, v) }
+        runViewLockedAction("MevMatchesPresenter.updateData", 1) { v: MevView<PageDescriptionProvider> -> updateListItems(list, v) }
     }
 
-    override fun sendAnalytics() {
-        val id = descriptor.id
+    override fun onDataLoaded() {
+        val id = description.id
         val analytics = AnalyticsEventHub.IMPL
         analytics.trackLeagueMatchesPage(tag, id)
-        analytics.trackCompetition(tag, id, descriptor.parentName)
+        analytics.trackCompetition(tag, id, description.title)
         sendCommonAnalytics()
     }
 
@@ -215,21 +215,21 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
             mClientContext,
             BetSelection2.SelectionPage.LEAGUE_MATCHES,
             { event: ValtaRenEvent -> forwardEvent(this, event) },
-            builderOptions = EventItemsBuilder.EventItemsBuilderOptions(
+            itemsBuilderOptions = EventItemsBuilder.EventItemsBuilderOptions(
                 videoUiElement = VideoContainer.UiElement.MEV,
                 showVideo = true
             )
         )
     }
 
-    override fun prepareDataFilter(data: ValtaRenData) {
+    override fun onDataPrepared(data: ValtaRenData) {
         // The first filter is applied only when none is set, so a filter chosen earlier survives
         // reloads. With no filters the parameter is set to null.
-        if (descriptor.getParameter("market_filter") == null) {
-            descriptor.setParameter("market_filter", data.marketFilters.firstOrNull()?.id)
+        if (description.getText("market_filter") == null) {
+            description.putString("market_filter", data.marketFilters.firstOrNull()?.id)
         }
         // The parameter must be set before the base call so that call sees the chosen filter.
-        super.prepareDataFilter(data)
+        super.onDataPrepared(data)
     }
 
     companion object {
@@ -286,13 +286,13 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         }
 
         private fun forwardEvent(presenter: LeagueMatchesPresenter, event: ValtaRenEvent) {
-            presenter.onValtaRenEvent(event)
+            presenter.processUpdate(event)
         }
 
         private fun showPopularSelections(presenter: LeagueMatchesPresenter, event: Event, view: MevView<PageDescriptionProvider>) {
             // The page tag depends on the sport; every sport other than darts and American
             // football uses the football tag.
-            PopularSelectionItemData.navigateToEvent(event, PageType.BET_BROWSER, view.getNavigation(), when (presenter.descriptor.sportType) {
+            PopularSelectionItemData.navigateToEvent(event, PageType.BET_BROWSER, view.getNavigation(), when (presenter.description.sport) {
                 SportType.DARTS -> "darts_home"
                 SportType.AMERICAN_FOOTBALL -> "american_football_home"
                 else -> "football_home"

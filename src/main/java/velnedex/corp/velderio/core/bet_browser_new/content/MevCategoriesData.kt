@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ApiResponse
 import velnedex.corp.velderio.core.bean.Category
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
-import parsing.BaseParser
+import app.json.JsonStreamParser
 import java.io.IOException
 
 class MevCategoriesData() : BetSelectionBase() {
@@ -14,8 +14,7 @@ class MevCategoriesData() : BetSelectionBase() {
     val categories: MutableList<Category>
         get() = _categories
 
-    override val isValid: Boolean
-        get() = Category.countEvents(_categories) == 0
+    override fun isValid(): Boolean = Category.countEvents(_categories) == 0
 
     override val firstSection: Category?
         get() = categories.firstOrNull()
@@ -24,7 +23,7 @@ class MevCategoriesData() : BetSelectionBase() {
      * Reads only the "events" field. Every other field is skipped together with its children.
      */
     class CategoriesParser(context: ClientContext,
-        listener: BaseParser.ParseListener?
+        listener: JsonStreamParser.ParseListener?
     ) : ValtaRenState.StateParser<MevCategoriesData>(context, listener) {
         @Throws(IOException::class)
         override fun parseField(fieldName: String, parser: JsonParser, result: MevCategoriesData) {
@@ -40,7 +39,7 @@ class MevCategoriesData() : BetSelectionBase() {
             // Sections come from the first category's navigation data only. The !! cannot fail,
             // because a non-null category means result and data are non-null. Nothing is added
             // when there are no categories.
-            category?.navigationData?.let { result!!.data!!.sections.addAll(it.activeSections) }
+            category?.navigationData?.let { result!!.data!!.sections.addAll(it.activeSections()) }
         }
 
         override fun createState(): MevCategoriesData {

@@ -39,7 +39,7 @@ class MevLeagueOutrightsPresenter(
 
 
     override fun createUpdateTask(): AsyncTask<EventGroupsResponse> {
-        return mClientContext.userData.getMevGroupedEvents(pageDescriptor, this.loginManager)
+        return mClientContext.userData.getMevGroupedEvents(description, this.loginManager)
     }
 
     override fun createEventListController(): EventListController<MevView<PageDescriptionProvider>> {
@@ -58,15 +58,15 @@ class MevLeagueOutrightsPresenter(
     override fun onDataLoaded() {
         AnalyticsEventHub.IMPL.trackLeagueOutrights(
             loginManager,
-            this.pageDescriptor.title,
-            this.pageDescriptor.subtitle
+            description.title,
+            description.sport.name
         )
-        this.markPageTracked()
+        this.stopPerformanceTrace()
     }
 
     fun createEventSource(): BetSelection2 {
         // League pages use LEAGUE_OUTRIGHT_SPECIALS; all other pages use SPORT_OUTRIGHT_SPECIALS.
-        val selectionPage = if (ValtaRenPageType.isLeague(this.pageDescriptor.browserPageType)) BetSelection2.SelectionPage.LEAGUE_OUTRIGHT_SPECIALS else BetSelection2.SelectionPage.SPORT_OUTRIGHT_SPECIALS
+        val selectionPage = if (ValtaRenPageType.isLeague(description.pageType)) BetSelection2.SelectionPage.LEAGUE_OUTRIGHT_SPECIALS else BetSelection2.SelectionPage.SPORT_OUTRIGHT_SPECIALS
         return BetSelection2(WidgetType.MEV, selectionPage)
     }
 
@@ -76,9 +76,8 @@ class MevLeagueOutrightsPresenter(
         valtaRenView.hideProgress()
     }
 
-    override fun isExpandable(): Boolean {
-        return true
-    }
+    override val isExpandable: Boolean
+        get() = true
 
     fun selectEventGroup(eventGroup: EventGroup?, notify: Boolean) {
         val current = selectedEventGroup
@@ -87,9 +86,9 @@ class MevLeagueOutrightsPresenter(
         if (!ObjectUtils.equal(current, eventGroup)) {
             selectedEventGroup = eventGroup
             if (eventGroup != null) {
-                this.pageDescriptor.putParameter("eventGroupId", eventGroup.id)
+                description.putString("eventGroupId", eventGroup.id)
                 if (notify) {
-                    refresh()
+                    refreshView()
                 }
             }
         }
@@ -324,8 +323,8 @@ class MevLeagueOutrightsPresenter(
         ) {
             // The id is cleared after reading so only this load scrolls to it; later reloads don't
             // jump back.
-            val requiredEventId: String? = presenter.pageDescriptor.getParameter("selected_eventId")
-            presenter.pageDescriptor.putParameter("selected_eventId", null)
+            val requiredEventId: String? = presenter.description.getText("selected_eventId")
+            presenter.description.putString("selected_eventId", null)
             presenter.updateViewAndScroll(view, requiredEventId)
         }
         @JvmStatic

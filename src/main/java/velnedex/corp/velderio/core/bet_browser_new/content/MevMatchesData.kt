@@ -8,7 +8,7 @@ import velnedex.corp.velderio.core.bean.ApiResponse
 import velnedex.corp.velderio.core.bean.Category
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import java.io.IOException
-import requests.Request
+import app.json.JsonStreamParser
 
 /**
  * Parser data for MEV Matches endpoint.
@@ -27,7 +27,7 @@ class MevMatchesData : BetSelectionBase() {
     override val firstSection: Category?
         get() = categories.firstOrNull()
 
-    class MatchesDataParser(context: ClientContext, listener: Request.ParseListener?) :
+    class MatchesDataParser(context: ClientContext, listener: JsonStreamParser.ParseListener?) :
         ValtaRenState.StateParser<MevMatchesData>(context, listener) {
         // Counts are copied only from the first category; the counts of any later categories are
         // ignored. A null result or missing data adds nothing.
@@ -62,7 +62,7 @@ class MevMatchesData : BetSelectionBase() {
             // loop at the end of input.
             var token = parser.nextToken()
             while (token != JsonToken.END_OBJECT && token != null) {
-                val fieldName = parser.N()
+                val fieldName = parser.getCurrentName()
                 parser.nextToken()
                 if ("categories" == fieldName) {
                     // Each element of the "categories" array is parsed as a Category until the

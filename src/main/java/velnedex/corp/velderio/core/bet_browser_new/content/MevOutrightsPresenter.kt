@@ -37,7 +37,7 @@ open class MevOutrightsPresenter(context: ClientContext, desc: PageDescriptor) :
         val builderOptions =
             EventItemsBuilder.EventItemsBuilderOptions(layout = EventItemsBuilder.Layout.LIST)
 
-        return EventListController(clientContext, page, callback, builderOptions = builderOptions)
+        return EventListController(clientContext, page, callback, itemsBuilderOptions = builderOptions)
     }
 
     /**

@@ -41,7 +41,7 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
      * Every selection toggled from this page is tagged MEV / SPORT_SPECIALS as its source.
      */
     override fun onEventSelectionUpdated(event: Event, market: Market, selection: Selection) {
-        mClientContext.jalvedor.toggleSelection(
+        mClientContext.bettingManager.toggleSelection(
             event,
             market,
             selection,
@@ -57,12 +57,12 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
         super.attachView(view)
         // The observer is registered only while a view is attached. Attach and detach must stay
         // paired, or jalvedor changes keep reaching this presenter.
-        mClientContext.jalvedor.addObserver(jalvedorListener)
+        mClientContext.bettingManager.addObserver(jalvedorListener)
     }
 
     override fun detachView(view: ValtaRenView<PageDescriptionProvider>) {
         super.detachView(view)
-        mClientContext.jalvedor.removeObserver(jalvedorListener)
+        mClientContext.bettingManager.removeObserver(jalvedorListener)
     }
 
     override fun onDataLoaded() {

@@ -9,6 +9,7 @@ import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenEvent
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNewContract
 import velnedex.corp.velderio.core.bet_browser_new.EventListController
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptionProvider
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
@@ -47,7 +48,7 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
         // Only the first collected event is checked. The specials tab appears only when that event
         // is an outright and the page is a league page; with no events at all, no tab is shown.
         if (eventsList.firstOrNull()?.groupType == Category.EventGroupType.OUTRIGHT &&
-            ValtaRenPageType.isLeague(pageDescriptor.browserPageType)
+            ValtaRenPageType.isLeague(description.pageType)
         ) {
             postViewLockedAction { showSpecialsTab(this, it) }
         }
@@ -55,7 +56,7 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
     }
 
     override fun createUpdateTask(): AsyncTask<MevCategoriesData> {
-        return mClientContext.userData.getMevSpecials(pageDescriptor, loginManager)
+        return mClientContext.userData.getMevSpecials(description, loginManager)
     }
 
     override fun createEventListController(): EventListController<MevView<PageDescriptionProvider>> {
@@ -69,7 +70,7 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
     }
 
     public override fun onDataLoaded() {
-        AnalyticsEventHub.IMPL.trackMevSpecials(loginManager, pageDescriptor.title)
+        AnalyticsEventHub.IMPL.trackMevSpecials(loginManager, description.title)
     }
 
     override fun onEventSelected(event: Event, position: Int) {
@@ -79,7 +80,7 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
     companion object {
         @JvmStatic
         private fun setItems(list: List<BaseListItem>, view: MevView<PageDescriptionProvider>) {
-            view.showItems(list)
+            view.setItems(list)
         }
 
         @JvmStatic
@@ -88,8 +89,8 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
             view: MevView<PageDescriptionProvider>
         ) {
             // This replaces all tabs with SPECIALS alone and selects it. Nothing happens when
-            // valtaRen or its tabs are null.
-            presenter.valtaRen?.getTabs()?.setTabs(
+            // the parent or its tabs are null.
+            (view.parent as? ValtaRenNewContract)?.tabs?.setTabs(
                 listOf(ValtaRenSection.SPECIALS),
                 ValtaRenSection.SPECIALS
             )
@@ -113,12 +114,12 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
             view: MevView<PageDescriptionProvider>
         ) {
             // The new page carries the event's id, name and sport, plus this page's pageType.
-            val pageDescriptor: PageDescriptor = PageDescriptor.PageDescriptorFactory.createPage(
+            val pageDescriptor: PageDescriptor = PageDescriptor.createWithEventGroup(
                 event.id,
                 ValtaRenPageType.SINGLE_SPECIAL_EVENT,
                 event.name,
                 ValtaRenSection.SEV,
-                handler.pageDescriptor.pageType,
+                handler.description.initPageType,
                 event.sport
             ).build()
             view.getNavigation().openPage(

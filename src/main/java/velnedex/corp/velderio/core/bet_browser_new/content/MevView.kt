@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.bet_browser_new.content
 
-import velnedex.corp.velderio.core.bet_browser.ValtaRenListView
-import velnedex.corp.velderio.core.bet_browser.sports.SportsListView
+import velnedex.corp.velderio.core.bet_browser.ValtaRenView as ValtaRenListView
+import velnedex.corp.velderio.core.bet_browser.sports.ValtaRenView as SportsListView
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptionProvider
 

@@ -17,16 +17,16 @@ import app.json.JsonStreamParser
 import java.io.IOException
 
 open class ValtaRenData : BetSelectionBase() {
-    private val categories: MutableList<Category?> = ArrayList()
+    val categories: MutableList<Category?> = ArrayList()
     private val specials: MutableList<Event> = ArrayList()
     private val popularSelections: MutableList<BetSummary> = ArrayList()
     var banner: SportsRibbonLink? = null
 
     override fun isValid(): Boolean = Category.countEvents(categories) == 0
 
-    override fun getPrimarySections() = categories
-    override fun getSections() = categories
-    override fun getFirstSection(): Category? = categories.firstOrNull()
+    override val primarySections get() = categories
+    override val sections get() = categories
+    override val firstSection: Category? get() = categories.firstOrNull()
 
     fun getCategoryList() = categories
     fun getPopularSelections() = popularSelections
@@ -62,20 +62,20 @@ open class ValtaRenData : BetSelectionBase() {
                 "popularSelections" -> readPopularSelections(parser, result)
                 "specials" -> readSpecials(parser, result)
                 "banner" -> result.banner = SportsRibbonLink.parse(parser, mContext)
-                else -> parser.K1()
+                else -> parser.skipChildren()
             }
         }
 
         @Throws(IOException::class)
         private fun readSpecials(parser: JsonParser, result: D) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 result.getSpecials().add(Event.parse(mContext, parser))
             }
         }
 
         @Throws(IOException::class)
         private fun readPopularSelections(parser: JsonParser, result: D) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 result.getPopularSelections().add(BetSummary(mContext, parser))
             }
         }

@@ -24,7 +24,7 @@ import row.SelectionRow
  * Presenter for the easy-pick coupon page. It keeps one EasyPickItemHandler per event id, so
  * widget state carries over from one refresh to the next.
  */
-class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : EventListPresenter<MevView<ValtaRenPageView>, ValtaRenPageView, CouponList>(context, desc), EasyPickItemHandler.EasyPickListener {
+class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : EventListPresenter<MevView<ValtaRenPageView>, ValtaRenPageView, CouponList>(context, desc), EasyPickItemHandler.EasyPickCallback {
     /**
      * Handlers keyed by event id, in insertion order. They are created on first sight and reused
      * on every later refresh.
@@ -52,7 +52,7 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
                 easyPicks[event.id] = handler
             }
             // An event missing from the enabled-markets map gets no enabled markets.
-            handler.setEnabledMarkets(data.enabledMarkets[event.id] ?: emptyList())
+            handler.enabledMarkets = data.enabledMarkets[event.id] ?: emptyList()
             handler.bindEvent(event)
             // Widgets without sections are left out, so they never take the "first expanded" slot.
             if (!handler.listItemData.sections.isEmpty()) {
@@ -93,12 +93,12 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     private fun toggleScrollPosition(item: AbstractEasyPickWidgetListItem<*>, view: MevView<ValtaRenPageView>) {
         if (item.isAllRowsExpanded) {
             val positionInfo = IntArray(2)
-            view.scrollableList.getVisibleItemPositions(positionInfo)
+            view.presenter2.getVisibleItemPositions(positionInfo)
             expandAllScrollPositions[item.id] = positionInfo
         } else {
             val positionInfo = expandAllScrollPositions.remove(item.id)
             if (positionInfo != null) {
-                view.scrollableList.scrollToPositionWithOffset(positionInfo[0], positionInfo[1])
+                view.presenter2.scrollToPositionWithOffset(positionInfo[0], positionInfo[1])
             }
         }
     }
@@ -112,8 +112,8 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     }
 
     private fun loadMoreIfNearEnd(item: AbstractEasyPickWidgetListItem<*>, view: MevView<ValtaRenPageView>) {
-        val lastVisibleItem = view.scrollableList.firstVisiblePosition
-        val indexOfItem = view.scrollableList.indexOfId(item.id)
+        val lastVisibleItem = view.presenter2.firstVisiblePosition
+        val indexOfItem = view.presenter2.indexOfId(item.id)
         // The check passes when the first visible row is at most two rows past the item, or
         // anywhere before it. For example, first visible 10 and item 8 gives 2, so it scrolls. A
         // negative position means no visible rows, so nothing happens.
@@ -124,12 +124,12 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     }
 
     private fun scrollItemIntoView(view: MevView<ValtaRenPageView>, item: AbstractEasyPickWidgetListItem<*>) {
-        val lastVisibleItem = view.scrollableList.getHeight()
-        val indexOfItem = view.scrollableList.findPositionById(item.id)
-        val pos = indexOfItem + view.scrollableList.getPositionOfId(item.id)
+        val lastVisibleItem = view.presenter2.getHeight()
+        val indexOfItem = view.presenter2.findPositionById(item.id)
+        val pos = indexOfItem + view.presenter2.getPositionOfId(item.id)
         // Scrolls 110% of the overshoot. For example, height 1000 and pos 1200 scroll by 220.
         if (pos > lastVisibleItem) {
-            view.scrollableList.scrollBy(0, ((pos - lastVisibleItem) * 1.1f).toInt())
+            view.presenter2.scrollBy(0, ((pos - lastVisibleItem) * 1.1f).toInt())
         }
     }
 
@@ -151,7 +151,7 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     }
 
     override fun createUpdateTask(): AsyncTask<CouponList> {
-        return mClientContext.userData.getCoupon(descriptor.id, descriptor.getText("sportCategoryId"), "BETBUILDER_EASY_PICK", loginManager)
+        return mClientContext.userData.getCoupon(description.id, description.getText("sportCategoryId"), "BETBUILDER_EASY_PICK", loginManager)
     }
 
     override fun createEventListController(): EventListController<MevView<ValtaRenPageView>> {
@@ -160,17 +160,17 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
 
     fun createJalveDor(): BetSelection2 {
         return BetSelection2(WidgetType.EASY_PICK, BetSelection2.SelectionPage.EASY_PICK_COUPON)
-                .withPageId(descriptor.id)
+                .withPageId(description.id)
                 .withPageTitle(
-                        descriptor.title
+                        description.title
                 )
-                .withPage(descriptor.id, descriptor.title)
+                .withPage(description.id, description.title)
     }
 
     override fun onCellSelected(cell: Row) {
         // Cells on this page must be SelectionRow. Any other Row fails the cast.
         val selectionRow = cell as SelectionRow
-        mClientContext.jalvedor.toggleSelection(selectionRow.event, selectionRow.market, selectionRow.selection, createJalveDor())
+        mClientContext.bettingManager.toggleSelection(selectionRow.event, selectionRow.market, selectionRow.selection, createJalveDor())
     }
 
     override fun onDataLoaded() {

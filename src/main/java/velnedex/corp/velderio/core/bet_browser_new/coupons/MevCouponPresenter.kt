@@ -12,12 +12,12 @@ import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser
 import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector
 import velnedex.corp.velderio.core.bet_browser.CouponHeaderListItemData
-import velnedex.corp.velderio.core.bet_browser_new.ValtaRenArgs
+import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenEvent
-import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageDescriptor
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageView
 import velnedex.corp.velderio.core.bet_browser_new.EventListController
-import velnedex.corp.velderio.core.bet_browser_new.coupons.CouponList.CategoryData
+import velnedex.corp.velderio.core.bet_browser_new.coupons.CouponList.CouponGroupBy as CategoryData
 import velnedex.corp.velderio.core.bet_browser_new.content.EventItemsBuilder
 import velnedex.corp.velderio.core.bet_browser_new.content.EventListPresenter
 import velnedex.corp.velderio.core.bet_browser_new.content.MevView
@@ -25,6 +25,7 @@ import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.betting.BetSelection2.SelectionPage
 import velnedex.corp.velderio.core.betting.WidgetType
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.ItemGroupsListItem
 import velnedex.corp.velderio.core.data.LeagueHeaderMevListItem
 import velnedex.corp.velderio.core.data.ListItemLsmFavouritesLink
@@ -58,9 +59,9 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
             // Favourites belong to the user, so a favourites coupon is left once the user is
             // logged out.
             if (mClientContext.loginManager.getState() == LoginState.LOGGED_OUT) {
-                val content: Coupon.ContentType? = getCurrentData()?.getCouponData()?.getContentType()
+                val content: Coupon.ContentType? = getData()?.getCouponData()?.getContentType()
                 if (content == Coupon.ContentType.USER_FAVOURITES) {
-                    runOnView { it.navigation.goBack() }
+                    postViewLockedAction { it.navigation.goBack() }
                 }
             }
         }
@@ -68,19 +69,19 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         // Reloads the list for the new user. It also finishes onboarding if education was started
         // before the login.
         override fun onLoginSuccess(mode: LoginMode?, loginData: LoginSession) {
-            refresh()
+            refreshView()
             checkLsmFavouritesReady()
         }
     }
 
-    constructor(context: ClientContext, desc: ValtaRenArgs) : super(context, desc)
+    constructor(context: ClientContext, desc: PageDescriptor) : super(context, desc)
 
-    override fun onViewAttached(view: MevView<ValtaRenPageView>) {
-        super.onViewAttached(view)
+    override fun attachView(view: MevView<ValtaRenPageView>) {
+        super.attachView(view)
         mClientContext.loginManager.addListener(authListener)
         // Onboarding is offered only for favourites coupons, and only until the pref records it as
         // shown.
-        if ("USER_FAVOURITES" == getArgs().getParam("coupon_content_type") && !mClientContext.userPrefs.isLsmFavouritesOnboardingShown()) {
+        if ("USER_FAVOURITES" == description.getText("coupon_content_type") && !mClientContext.userPrefs.isLsmFavouritesOnboardingShown()) {
             // on boarding flow
             val performanceData = FirebasePerformanceData("lsm_favourites")
             AnalyticsEventHub.IMPL.startTrace(performanceData)
@@ -88,27 +89,27 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
             // init onboarding steps
             view.parent.showLsmEducation { startLsmEducation() }
             AnalyticsEventHub.IMPL.stopTrace(performanceData)
-            AnalyticsEventHub.IMPL.trackLsmFavouritesOnboarding(getPageType())
+            AnalyticsEventHub.IMPL.trackLsmFavouritesOnboarding(description.pageType)
         }
         // Also runs on re-attach, so returning after installing the app or logging in completes
         // onboarding.
         checkLsmFavouritesReady()
     }
 
-    override fun onViewDetached(view: MevView<ValtaRenPageView>) {
-        super.onViewDetached(view)
+    override fun detachView(view: MevView<ValtaRenPageView>) {
+        super.detachView(view)
         // Pairs with the addListener in onViewAttached, so no callbacks arrive while detached.
         mClientContext.loginManager.removeListener(authListener)
     }
 
-    override fun createController(): EventListController<MevView<ValtaRenPageView>> {
+    override fun createEventListController(): EventListController<MevView<ValtaRenPageView>> {
         return EventListController(
             mClientContext,
             SelectionPage.COUPON,
             { event: ValtaRenEvent -> processUpdate(event) },
-            options = EventItemsBuilder.Options(
+            itemsBuilderOptions = EventItemsBuilder.EventItemsBuilderOptions(
                 isMarketMover = { isMarketMoverCoupon() },
-                extraAnalyticsData = { getAnalyticsExtras() }
+                trackingParams = { getAnalyticsExtras() }
             )
         )
     }
@@ -140,7 +141,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         return true
     }
 
-    override fun getCategoryMarketFilters(data: CouponList, category: Category): MarketFilters {
+    override fun getCategoryData(data: CouponList, category: Category): MarketFilters {
         // Single competition uses the coupon-wide filter. In multi-competition, time sort uses the
         // league's own filters, otherwise the filters of the sport containing the category. NONE
         // applies when no sport contains it.
@@ -172,11 +173,11 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
         // The favourites link goes near the top. The empty-state item is added after the event
         // content.
-        if ("USER_FAVOURITES" == getArgs().getParam("coupon_content_type")) {
+        if ("USER_FAVOURITES" == description.getText("coupon_content_type")) {
             val hasFavourites = !data.isEmpty();
             listItems += ListItemLsmFavouritesLink(hasFavourites, this)
         }
-        val marketFilter = if (data.isMultiCompetition()) null else data.findMarketFilter(getArgs().getParam("market_filter"))
+        val marketFilter = if (data.isMultiCompetition()) null else data.findMarketFilter(description.getText("market_filter"))
         if (marketFilter != null && !data.getFilterSettings().isGroupsHidden()) {
             listItems += ItemGroupsListItem("ITEM_GROUPS", data.getAvailableMarketFilters(), marketFilter.id, this)
         }
@@ -196,20 +197,20 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
             addTimeItems(data, listItems)
         }
 
-        if ("USER_FAVOURITES" == getArgs().getParam("coupon_content_type") && data.isEmpty()) {
-            listItems += SimpleListItemData("lsm_favourites_empty", BaseListItem.ItemType.LSM_FAVOURITES_EMPTY)
+        if ("USER_FAVOURITES" == description.getText("coupon_content_type") && data.isEmpty()) {
+            listItems += SimpleListItemData("lsm_favourites_empty", ListItem.ItemType.LSM_FAVOURITES_EMPTY)
         }
 
         data.getCouponData()?.let { coupon: Coupon ->
             CouponLobbyItemBuilder.addSportItems(mClientContext, coupon, listItems) { coupon, sport ->
-                runOnView { view: MevView<ValtaRenPageView> ->
-                    val descriptor = ValtaRenPageDescriptor.Params.Builder(
+                postViewLockedAction { view: MevView<ValtaRenPageView> ->
+                    val descriptor = ValtaRenActions.CategoryData.Builder(
                         coupon.id,
                         coupon.name,
                         sport
                     )
                         .build()
-                    ValtaRenPageDescriptor.open(mClientContext, view.navigation, descriptor)
+                    ValtaRenActions.openCoupon(mClientContext, view.navigation, descriptor)
                 }
             }
         }
@@ -225,14 +226,14 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         }
 
         // The controller gets the same list that is shown, before the view is updated.
-        getController().setItems(listItems)
-        runOnViewTagged("MevCouponPresenter.updateData", 1) { view: MevView<ValtaRenPageView> -> view.showItems(listItems) }
+        eventListController.setItems(listItems)
+        runViewLockedAction("MevCouponPresenter.updateData", 1) { view: MevView<ValtaRenPageView> -> view.setItems(listItems) }
     }
 
-    override fun onItemClicked(itemId: String, position: Int, itemName: String) {
-        super.onItemClicked(itemId, position, itemName)
+    override fun onGroupSelected(itemId: String, position: Int, itemName: String) {
+        super.onGroupSelected(itemId, position, itemName)
 
-        getCurrentData()?.let { couponList ->
+        getData()?.let { couponList ->
             couponList.getCouponData()?.let { coupon ->
                 if (coupon.getContentType() == Coupon.ContentType.USER_FAVOURITES) {
                     // A coupon without a name is tracked with an empty name.
@@ -242,30 +243,30 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         }
     }
 
-    override fun createLoadTask(): AsyncTask<CouponList> {
-        val nextCategoryPage: String? = getArgs().getId()
-        val nextCategory: String? = getArgs().getParam("sportCategoryId")
-        val isLiveType = getPageType()
+    override fun createUpdateTask(): AsyncTask<CouponList> {
+        val nextCategoryPage: String? = description.id
+        val nextCategory: String? = description.getText("sportCategoryId")
+        val isLiveType = description.pageType
         return mClientContext.coupons.getCoupon(nextCategoryPage, nextCategory, null, isLiveType)
     }
 
-    public override fun onTaskCompleted(type: AsyncTask.TaskStatus, result: CouponList) {
+    public override fun onUpdateResult(type: AsyncTask.TaskStatus, result: CouponList) {
         // The coupon's own sorting is only taken on the first load. Later loads keep whatever
         // CouponSortListener stored. It is written before super so anything super runs already
         // reads it.
-        if (getCurrentData() == null) {
+        if (getData() == null) {
             // remember couponSortingFilter the first time the data is loaded
-            getArgs().putParam("couponSortingFilter", result.getSorting().name)
+            description.putString("couponSortingFilter", result.getSorting().name)
         }
-        super.onTaskCompleted(type, result)
+        super.onUpdateResult(type, result)
     }
 
     override fun refreshList(data: CouponList) {
         // Defaults to the first available market filter once. If the coupon has none, the param
         // stays null and this runs again on the next refresh.
-        if (getArgs().getParam("market_filter") == null) {
+        if (description.getText("market_filter") == null) {
             // remember market filter the first time the data is shown
-            getArgs().putParam("market_filter", data.getAvailableMarketFilters().firstOrNull()?.id)
+            description.putString("market_filter", data.getAvailableMarketFilters().firstOrNull()?.id)
         }
         super.refreshList(data)
     }
@@ -275,7 +276,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     }
 
     override fun getAnalyticsPageName(): String {
-        return if ("MARKET_MOVER" == getArgs().getParam("coupon_content_type")
+        return if ("MARKET_MOVER" == description.getText("coupon_content_type")
         ) {
             "market_mover_coupon"
         } else {
@@ -284,17 +285,17 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     }
 
     override fun trackPageView() {
-        val coupon = getCurrentData();
+        val coupon = getData();
 
         coupon?.let {
             val content = coupon.getCouponData();
             // The coupon name is passed only for favourites coupons. Other coupons send null.
-            AnalyticsEventHub.IMPL.trackCouponOpened(getPageType(), if (content?.getContentType() == Coupon.ContentType.USER_FAVOURITES) content.name else null)
+            AnalyticsEventHub.IMPL.trackCouponOpened(description.pageType, if (content?.getContentType() == Coupon.ContentType.USER_FAVOURITES) content.name else null)
 
             if (Coupon.ContentType.MARKET_MOVER == content?.getContentType()) {
-                AnalyticsEventHub.IMPL.trackMarketMoverCouponView(getPageType(), content.id, content.name)
+                AnalyticsEventHub.IMPL.trackMarketMoverCouponView(description.pageType, content.id, content.name)
             } else {
-                AnalyticsEventHub.IMPL.trackCouponView(getPageType(), content?.id, content?.name)
+                AnalyticsEventHub.IMPL.trackCouponView(description.pageType, content?.id, content?.name)
             }
 
             // Reached only when data is loaded. Without data, nothing is tracked.
@@ -304,7 +305,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
     override fun onSortClicked(anchorView: Any) {
         val currentSorting: CategoryData = getSortingFilter()
-        runOnView { view ->
+        postViewLockedAction { view ->
             val items = CategoryData.entries.map { sorting ->
                 ValtaRenSelector.SelectableItem(sorting.name, mClientContext.textProvider.stringFromEnum(sorting))
             }
@@ -319,7 +320,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     }
 
     private fun p8Deeplink(favouritesFeature: AppConfig.Features.LsmCrossSell.Favourites?) {
-        runOnView { view -> LsmDeeplinkHelper.openLsmApp(mClientContext, view.navigation, favouritesFeature?.deeplink, favouritesFeature?.onelink) }
+        postViewLockedAction { view -> LsmDeeplinkHelper.openLsmApp(mClientContext, view.navigation, favouritesFeature?.deeplink, favouritesFeature?.onelink) }
     }
 
     private fun onMarketMoversDisclaimerClosed() {
@@ -333,13 +334,13 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
         // Rebuilds the list from the current data so the closed disclaimer disappears without a
         // reload.
-        getCurrentData()?.let { couponList ->
+        getData()?.let { couponList ->
             couponList.let { this.refreshList(it) }
         }
     }
 
     private fun openBetBuilderOverview() {
-        runOnView { view ->
+        postViewLockedAction { view ->
             AnalyticsEventHub.IMPL.trackBetBuilderOverviewClick("coupon_overview")
             view.navigation.showBetBuilderOverview()
         }
@@ -359,7 +360,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         // All three conditions must hold: logged in, education started, and the app installed.
         if (mClientContext.loginManager.isLoggedIn() && lsmEducationalStarted && mClientContext.lsmAppChecker.isInstalled()) {
             mClientContext.userPrefs.setLsmFavouritesOnboardingShown(true)
-            runOnView { it.parent.onLsmFavouritesReady() }
+            postViewLockedAction { it.parent.onLsmFavouritesReady() }
         }
     }
 
@@ -368,17 +369,17 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         // through checkLsmFavouritesReady.
         lsmEducationalStarted = true
         if (!mClientContext.loginManager.isLoggedIn()) {
-            runOnView { it.navigation.openLogin() }
+            postViewLockedAction { it.navigation.openLogin() }
             return
         }
         // Already installed means onboarding completes at once. Otherwise the app is opened and
         // completion waits for a later check.
         if (mClientContext.lsmAppChecker.isInstalled()) {
             mClientContext.userPrefs.setLsmFavouritesOnboardingShown(true)
-            runOnView { it.parent.onLsmFavouritesReady() }
+            postViewLockedAction { it.parent.onLsmFavouritesReady() }
             return
         }
-        runOnView { view ->
+        postViewLockedAction { view ->
             val favouritesFeature: AppConfig.Features.LsmCrossSell.Favourites? =
                 mClientContext.config.getCurrent()?.features?.lsmCrossSell?.favourites
             LsmDeeplinkHelper.openLsmApp(mClientContext, view.navigation, favouritesFeature?.deeplink, favouritesFeature?.onelink)
@@ -396,7 +397,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
                 itemsCouponData = data
 
-                getController().getItemsBuilder().addCategoryItems(country.children, marketFilter.selectedFilter, marketFilter.filters, listItems, true,
+                eventListController.eventItemsBuilder.buildEvents(country.children, marketFilter.marketFilter, marketFilter.getMarketFilters().filterNotNull(), listItems, true,
                     createSelectionSource()
                         .setCouponId(itemsCouponData?.getCouponData()?.id)
                         .setCouponName(itemsCouponData?.getCouponData()?.name)
@@ -444,7 +445,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
             c.setEvents(eventList)
             c.setNodeType(Category.NodeType.LEAGUE)
             val marketNamesItem =
-                EventItemsBuilder.createMarketNamesItem(c, marketFilter.selectedFilter, marketFilter.filters)
+                EventItemsBuilder.createMarketNamesItem(c, marketFilter.marketFilter, marketFilter.getMarketFilters().filterNotNull())
             marketNamesItem?.let { listItems.add(it) }
         }
 
@@ -473,7 +474,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
                         // following event until the next header.
                         marketFilter = leagueMarketFilters(league)
                         val mmlMarketFilter =
-                            EventItemsBuilder.createMarketNamesItem(league, marketFilter.selectedFilter, marketFilter.filters)
+                            EventItemsBuilder.createMarketNamesItem(league, marketFilter.marketFilter, marketFilter.getMarketFilters().filterNotNull())
                         mmlMarketFilter?.let { listItems.add(it) }
                     }
                 }
@@ -487,19 +488,22 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
             if (f.isMultiMarket()) {
                 listItems.add(
-                    getController().getItemsBuilder().createEventItem(
+                    eventListController.eventItemsBuilder.buildEventItem(
                         f,
-                        marketFilter.selectedFilter, marketFilter.filters,
+                        marketFilter.marketFilter, marketFilter.getMarketFilters().filterNotNull(),
                         creationTimeString!!,
                         false,
                         mapOf("coupon_name" to (data.getCouponData()?.name ?: "")),
+                        null,
                         null
                     )
                 )
             } else {
                 listItems.add(
-                    getController().getItemsBuilder().createCompactEventItem(
+                    eventListController.eventItemsBuilder.createSimpleItem(
                         f,
+                        null,
+                        emptyList(),
                         creationTimeString!!
                     )
                 )
@@ -508,13 +512,13 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     }
 
     fun createSelectionSource(): BetSelection2 {
-        val isMarketMover = "MARKET_MOVER" == getArgs().getParam("coupon_content_type")
+        val isMarketMover = "MARKET_MOVER" == description.getText("coupon_content_type")
         // The page id from the args becomes the source entity id, paired with the page name.
-        val creationTime = getArgs().getId()
+        val creationTime = description.id
         return BetSelection2(
             WidgetType.MEV,
             if (isMarketMover) SelectionPage.MARKET_MOVER_COUPON else SelectionPage.COUPON
-        ).setSourceEntity(creationTime, getArgs().getName())
+        ).setSourceEntity(creationTime, description.title)
     }
 
     fun sportMarketFilters(c: Category): MarketFilters {
@@ -525,7 +529,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
     fun couponMarketFilters(coupon: CouponList): MarketFilters {
         return MarketFilters(
-            coupon.findMarketFilter(getArgs().getParam("market_filter")),
+            coupon.findMarketFilter(description.getText("market_filter")),
             coupon.getAvailableMarketFilters()
         )
     }
@@ -538,7 +542,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     fun getSortingFilter(): CategoryData {
         // Defaults to COMPETITION. valueOf throws if the stored string is not a CategoryData entry
         // name. This class only ever stores entry names.
-        val param = getArgs().getParamOrDefault("couponSortingFilter", CategoryData.COMPETITION.name)
+        val param = description.getTextOrDefault("couponSortingFilter", CategoryData.COMPETITION.name)
         return CategoryData.valueOf(param)
     }
 

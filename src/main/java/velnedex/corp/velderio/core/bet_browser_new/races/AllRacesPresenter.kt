@@ -42,7 +42,7 @@ class AllRacesPresenter(context: ClientContext, desc: PageDescriptor) : ValtaRen
     companion object {
         fun navigateToEvent(racingItem: Event, pres: AllRacesPresenter, view: ValtaRenView<PageDescriptionProvider>) {
             // Opens the race by id only, using the page's sport rather than the event's own.
-            ValtaRenActions.openEventById(view.navigation, racingItem.id, pres.description.readSport())
+            ValtaRenActions.openEventId(view.navigation, racingItem.id, pres.description.readSport())
         }
 
         private fun showEvents(racingItems: List<Any>, view: ValtaRenView<PageDescriptionProvider>) {

@@ -13,6 +13,8 @@ import velnedex.corp.velderio.core.data.MeetingsTimeListItem
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.single_event.data.SingleEventArgs
 import velnedex.corp.velderio.core.tasks.TaskScheduler
+import app.tabs.FilterView
+import app.tabs.FilterView.Filter
 
 /**
  * Shared base for racing pages. It supplies the tab set, the racing overview refresh interval and
@@ -26,7 +28,7 @@ abstract class BaseRacesPresenter<R : ValtaRenState?>(context: ClientContext, de
         val title = mClientContext.resourcesProvider.stringFromEnum(UiStringKey.EMPTY_EVENTS)
         val subTitle = mClientContext.resourcesProvider.stringFromEnum(UiStringKey.EMPTY_EVENTS_SUBTITLE)
         // The empty-state text is set when the view binds, before any data arrives.
-        view.showEmptyMessage(title, subTitle)
+        view.setTitle(title, subTitle)
     }
 
     override fun getUpdateInterval(): Long {
@@ -38,6 +40,64 @@ abstract class BaseRacesPresenter<R : ValtaRenState?>(context: ClientContext, de
      */
     override fun getAvailableTabs(data: R): Collection<ValtaRenSection> {
         return getSections(mClientContext, description)
+    }
+
+    /**
+     * The filters the page offers, in the order they are shown.
+     */
+    abstract fun getDefaultFilters(): List<Filter>
+
+    /**
+     * The filter the page shows now.
+     */
+    abstract fun getDefaultFilter(): Filter
+
+    /**
+     * The filters the data has something for; the others are shown as unavailable.
+     */
+    open fun getFilters(data: R): Collection<Filter> = getDefaultFilters()
+
+    /**
+     * The tab the page opens on: the first one unless a page says otherwise.
+     */
+    open fun getInitialTabIndex(data: R): Int = 0
+
+    /**
+     * Called when the user picks another filter; pages store it and redraw.
+     */
+    open fun onFilterChanged(filter: Filter) {
+    }
+
+    private val filterListener = object : FilterView.FilterSelectionListener<Filter> {
+        override fun onFilterSelected(filter: Filter) {
+            onFilterChanged(filter)
+        }
+    }
+
+    override fun attachView(view: MevListView) {
+        super.attachView(view)
+        view.parent.filters?.addFilterListener(filterListener)
+    }
+
+    override fun detachView(view: MevListView) {
+        view.parent.filters?.removeFilterListener(filterListener)
+        super.detachView(view)
+    }
+
+    /**
+     * Shows the page's filters with the current one selected; those the data has nothing for are
+     * unavailable.
+     */
+    override fun updateView(data: R) {
+        super.updateView(data)
+        val filters = getDefaultFilters()
+        val available = getFilters(data)
+        postViewLockedAction { view ->
+            view.parent.filters?.let { filterView ->
+                filterView.setFilters(filters, getDefaultFilter())
+                filterView.setAvailableFilters(available, filters.size - available.size)
+            }
+        }
     }
 
     /**
@@ -82,7 +142,7 @@ abstract class BaseRacesPresenter<R : ValtaRenState?>(context: ClientContext, de
 
         fun navigateToMeeting(meeting: MeetingsTimeListItem, v: MevListView) {
             // Opens the meeting with default single-event arguments.
-            ValtaRenActions.openMeeting(v.navigation, meeting.id, meeting.sport, SingleEventArgs())
+            ValtaRenActions.openEventId(v.navigation, meeting.id, meeting.sport, SingleEventArgs())
         }
     }
 }

@@ -92,8 +92,8 @@ class FutureRacesPage(context: ClientContext, description: PageDescriptor) : Bas
         return getDefaultFilters()
     }
 
-    override fun bindData(data: FutureRacesData) {
-        super.bindData(data)
+    override fun updateData(data: FutureRacesData) {
+        super.updateData(data)
         val items = mutableListOf<BaseListItem?>()
         // Each race name gets a header; its events follow only while it is expanded
         for ((key, value) in data.futureRaces) {
@@ -131,7 +131,7 @@ class FutureRacesPage(context: ClientContext, description: PageDescriptor) : Bas
          */
         fun openRaceEvent(event: Event, presenter: FutureRacesPage, view: MevListView) {
             val descriptor =
-                PageDescriptor.createPage(
+                PageDescriptor.createWithEventGroup(
                     event.id,
                     ValtaRenPageType.SINGLE_OUTRIGHT_EVENT,
                     event.name,

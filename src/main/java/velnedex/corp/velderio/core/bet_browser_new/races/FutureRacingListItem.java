@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new.races;
 
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.betting.BetSelection2;
-import velnedex.corp.velderio.core.data.BaseListItem;
+import velnedex.corp.velderio.core.data.ListItem;
 import velnedex.corp.velderio.core.data.EventListItemShort;
 
 /**
@@ -15,7 +15,7 @@ public class FutureRacingListItem<T extends EventListItemShort.Callback> extends
     }
 
     @Override
-    public BaseListItem.ListItemType getType4() {
-        return BaseListItem.ListItemType.EVENT_FUTURE_RACES;
+    public ListItem.ItemType getType() {
+        return ListItem.ItemType.EVENT_FUTURE_RACES;
     }
 }

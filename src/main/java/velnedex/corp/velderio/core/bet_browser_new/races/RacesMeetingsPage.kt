@@ -24,7 +24,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
     BaseRacesPresenter<MeetingEventsData>(context, description) {
 
     override fun createUpdateTask(): AsyncTask<MeetingEventsData> {
-        return mClientContext.dataProvider.getMeetings(pageDescription.readSport(), loginManager)
+        return mClientContext.dataProvider.getMeetings(description.readSport(), loginManager)
     }
 
     override fun onFilterChanged(filter: Filter) {
@@ -32,24 +32,24 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
         // The filter name is stored in the page descriptor so that getDefaultFilter, and the
         // meetings list built from it, pick up the new day. A filter that is not a DayFilter fails
         // this cast.
-        pageDescription.putString(MEETINGS_FILTER, (filter as DayFilter).name)
-        reloadData()
+        description.putString(MEETINGS_FILTER, (filter as DayFilter).name)
+        refreshView()
     }
 
     override fun getDefaultFilter(): DayFilter {
         // With no stored value this falls back to TODAY. A stored name that matches no DayFilter
         // constant makes valueOf throw.
-        return DayFilter.valueOf(pageDescription.getTextOrDefault(MEETINGS_FILTER, DayFilter.TODAY.name))
+        return DayFilter.valueOf(description.getTextOrDefault(MEETINGS_FILTER, DayFilter.TODAY.name))
     }
 
     override fun getDefaultFilters(): List<Filter> {
         return listOf(DayFilter.TODAY, DayFilter.TOMORROW, DayFilter.AFTER_TOMORROW)
     }
 
-    override fun getDisplayItems(data: MeetingEventsData): Collection<Filter> {
-        // This reads currentData rather than the data argument, and gives an empty list until
+    override fun getFilters(data: MeetingEventsData): Collection<Filter> {
+        // This reads getData() rather than the data argument, and gives an empty list until
         // something has been loaded.
-        val days = currentData?.getAvailableDays()
+        val days = getData()?.getAvailableDays()
         return if (days != null) days else emptyList<Filter>()
     }
 
@@ -58,7 +58,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
     }
 
     override fun trackPageView() {
-        val sportType = pageDescription.readSport()
+        val sportType = description.readSport()
         if (sportType == SportType.HORSE_RACING) {
             AnalyticsEventHub.IMPL.trackHorseRacingMeetings(loginManager)
         }
@@ -66,7 +66,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
         AnalyticsEventHub.IMPL.trackMeetingsPage(
             loginManager,
             sportType.categoryKey,
-            pageDescription.getTitle()
+            description.title
         )
 
         // The performance trace stops only after both analytics events have been sent.
@@ -153,7 +153,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
         ) {
             val meetings = buildMeetingsList(
                 presenter.mClientContext,
-                presenter.pageDescription.readSport(),
+                presenter.description.readSport(),
                 data.getMeetingsForDay(presenter.getDefaultFilter()),
                 ValtaRenSection.RACING_MEETINGS, presenter
             )
@@ -168,7 +168,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
 
             // The extra-places header is only shown for horse racing. Other sports keep the empty
             // header set in attachView.
-            if (presenter.pageDescription.readSport() === SportType.HORSE_RACING) {
+            if (presenter.description.readSport() === SportType.HORSE_RACING) {
                 view.showHeaderItems(
                     listOf(
                         ListItemExtraPlacesDescription(
@@ -178,7 +178,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
                     )
                 )
             }
-            view.showItems(meetings)
+            view.setItems(meetings)
         }
     }
 }

@@ -8,6 +8,7 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPresenter
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.data.SportType
+import app.tabs.TabsView
 import velnedex.corp.velderio.core.data.view_config.ViewConfig
 import velnedex.corp.velderio.core.data.view_config.ViewConfigHelper
 
@@ -37,8 +38,8 @@ class RacesPresenter(context: ClientContext, description: PageDescriptor) :
         }
     }
 
-    override fun getTabsFor(description: PageDescriptor): MutableList<ValtaRenSection?> {
-        return this.filteredTabs
+    override fun getTabsFor(description: PageDescriptor): List<TabsView.Tab> {
+        return this.filteredTabs.filterNotNull()
     }
 
     override fun refreshTabs() {
@@ -156,7 +157,7 @@ class RacesPresenter(context: ClientContext, description: PageDescriptor) :
         fun applyAppConfigToTabs(presenter: RacesPresenter, appConfig: AppConfig, view: RacesView) {
             // setTabs keeps the previous selection. If that tab has just been removed, the checks
             // below move the selection.
-            view.tabs?.setTabs((presenter.filteredTabs), presenter.selectedTab)
+            view.tabs?.setTabs((presenter.filteredTabs.filterNotNull()), presenter.selectedTab)
             // If the feature behind the selected tab was switched off, fall back to RACING_HOME.
             if (presenter.selectedTab === ValtaRenSection.RACING_AZ_PARTICIPANTS && !appConfig.features.horseRacing.azSearch
                     .isEnabled(presenter.mClientContext)
@@ -173,7 +174,7 @@ class RacesPresenter(context: ClientContext, description: PageDescriptor) :
 
         @JvmStatic
         fun applyTabs(presenter: RacesPresenter, view: RacesView) {
-            view.tabs?.setTabs((presenter.filteredTabs), presenter.selectedTab)
+            view.tabs?.setTabs((presenter.filteredTabs.filterNotNull()), presenter.selectedTab)
         }
     }
 }

@@ -60,8 +60,8 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
 
     private val participantItemsHandler: RacingAzParticipantsHandler = RacingAzParticipantsHandler(context)
 
-    override fun getUpdateTask(): AsyncTask<RacingParticipants> {
-        return mClientContext.getUserData().getRacingParticipants(getDescription().getSport(), getLoginManager())
+    override fun createUpdateTask(): AsyncTask<RacingParticipants> {
+        return mClientContext.getUserData().getRacingParticipants(description.sport, getLoginManager())
     }
 
     override fun setSearchMode(isSearchMode: Boolean) {
@@ -105,9 +105,9 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     }
 
     override fun onDataLoaded() {
-        val sport: SportType = getDescription().getSport()
+        val sport: SportType = description.sport
         val eventHub: AnalyticsEventHub = AnalyticsEventHub.IMPL
-        eventHub.trackSportAzOpened(getLoginManager(), sport.getCategoryKey(), getDescription().getJalveDorTitle())
+        eventHub.trackSportAzOpened(getLoginManager(), sport.getCategoryKey(), description.title)
         stopPerformanceTrace()
     }
 
@@ -118,8 +118,8 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
         }
     }
 
-    override fun bindView(view: MevListView) {
-        super.bindView(view)
+    override fun attachView(view: MevListView) {
+        super.attachView(view)
         // Paired with the unregister and removeScrollListener calls in detachView; each bind must
         // be matched by one detach.
         mClientContext.getJalvedorObservable().registerObserver(mJalvedorListener)

@@ -17,8 +17,7 @@ class RacingEventsResponse : ValtaRenState() {
     private val sections: MutableMap<String?, MutableList<Category>?> =
         LinkedHashMap<String?, MutableList<Category>?>()
 
-    override val isValid: Boolean
-        get() = false
+    override fun isValid(): Boolean = false
     fun getEvents(): MutableList<Event?> {
         return events
     }
@@ -68,7 +67,7 @@ class RacingEventsResponse : ValtaRenState() {
                     // Move from the field name onto its value before reading it.
                     parser.nextToken()
                     if (nameField == "name") {
-                        sectionName = parser.o1()
+                        sectionName = parser.getText()
                     } else if (nameField == "competitions") {
                         while (parser.nextToken() !== JsonToken.END_ARRAY) {
                             val competition: Category = Category.parse(mContext, parser)

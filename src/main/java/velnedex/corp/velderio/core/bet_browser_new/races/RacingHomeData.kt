@@ -90,7 +90,7 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
                 } else if ("priceBoosts" == fieldName) {
                     parsePriceBoosts(mContext, parser, result, sport)
                 } else {
-                    parser.K1()
+                    parser.skipChildren()
                 }
             }
         }
@@ -98,7 +98,7 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
         @Throws(IOException::class)
         fun parseEvents(context: ClientContext, parser: JsonParser): List<Event> {
             val events = mutableListOf<Event>()
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 events.add(Event.parse(context, parser, true))
             }
             return events
@@ -111,10 +111,10 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
             racingData: RacingHomeData,
             sport: SportType
         ) {
-            var token: JsonToken? = parser.A1()
+            var token: JsonToken? = parser.nextToken()
             while (token != JsonToken.END_OBJECT && token != null) {
-                val fieldName = parser.N()
-                parser.A1()
+                val fieldName = parser.getCurrentName()
+                parser.nextToken()
 
                 // For dog racing, ALL falls to the else branch and is skipped, so homeEventsAll
                 // stays empty.
@@ -125,10 +125,10 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
                 } else if ("SOUTH_AFRICA" == fieldName) {
                     racingData.homeEventsSA = parseEvents(context, parser)
                 } else {
-                    parser.K1()
+                    parser.skipChildren()
                 }
 
-                token = parser.A1()
+                token = parser.nextToken()
             }
         }
 
@@ -144,33 +144,33 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
             if (sport == SportType.HORSE_RACING) {
                 val priceBoosts = mutableListOf<LobbyWidget>()
 
-                while (parser.A1() != JsonToken.END_ARRAY) {
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
                     var iconUrl: String? = null
                     var type: String? = null
                     var title: String? = null
                     var id: String? = null
                     val coupons = mutableListOf<Coupon>()
 
-                    var token: JsonToken? = parser.A1()
+                    var token: JsonToken? = parser.nextToken()
                     while (token != JsonToken.END_OBJECT && token != null) {
-                        val fieldName: String? = parser.N()
-                        parser.A1()
+                        val fieldName: String? = parser.getCurrentName()
+                        parser.nextToken()
 
                         when (fieldName) {
-                            "id" -> id = parser.o1()
-                            "name" -> title = parser.o1()
-                            "type" -> type = parser.o1()
-                            "iconUrl" -> iconUrl = parser.o1()
+                            "id" -> id = parser.getText()
+                            "name" -> title = parser.getText()
+                            "type" -> type = parser.getText()
+                            "iconUrl" -> iconUrl = parser.getText()
                             "coupons" -> {
-                                while (parser.A1() != JsonToken.END_ARRAY) {
+                                while (parser.nextToken() != JsonToken.END_ARRAY) {
                                     val coupon = Coupon.parse(mContext, parser)
                                     coupon.updateEvents()
                                     coupons.add(coupon)
                                 }
                             }
-                            else -> parser.K1()
+                            else -> parser.skipChildren()
                         }
-                        token = parser.A1()
+                        token = parser.nextToken()
                     }
 
                     // A widget is built only when the type equals PRICE_BOOSTS, ignoring case, and
@@ -183,7 +183,7 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
                 // The whole list is replaced, so boosts from a previous parse are never merged in.
                 racingData.priceBoosts = priceBoosts
             } else {
-                parser.K1()
+                parser.skipChildren()
             }
         }
     }

@@ -36,8 +36,8 @@ import velnedex.corp.velderio.core.events.EventSubscriptionManager2
 import velnedex.corp.velderio.core.lobby.sports.widget.LobbyWidget
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew.DisplayType
-import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostResponseWidgetData
-import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostWidgetDataNew
+import velnedex.corp.velderio.core.lobby.sports.widget.CouponWidget
+import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostWidget
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostWidgetNewItemData
 import velnedex.corp.velderio.core.navigation.Navigation
 import velnedex.corp.velderio.core.navigation.NavigationEntry
@@ -46,7 +46,7 @@ import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.network.ws.PushEventMessage
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler
-import velnedex.corp.velderio.core.price_boost.PriceBoostsData.PriceBoostItem
+import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory.PriceBoostItem
 import velnedex.corp.velderio.core.tasks.AsyncTask
 import velnedex.corp.velderio.core.video.IEventStreamingView
 import java.util.concurrent.ConcurrentHashMap
@@ -72,7 +72,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         override fun onEventSelected(itemId: String, position: Int, event: Event) {
             // Stored in the page descriptor so updateView can reapply the selection after each
             // rebuild.
-            pageDescriptor.putString("selected_eventId", event.eventId)
+            description.putString("selected_eventId", event.eventId)
         }
 
         override fun onLoadingChanged(statesInProgress: Boolean) {
@@ -81,9 +81,9 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
 
         override fun onRefresh() {
             // For example, HORSE_RACING gives "ALL_RACES_HORSE_RACING".
-            val id = "ALL_RACES_" + pageDescriptor.readSport().name
+            val id = "ALL_RACES_" + description.readSport().name
             val pageTitle = mClientContext.textProvider.stringFromEnum(UiStringKey.ALL_RACES)
-            val descriptorBuilder = PageDescriptor.createPage(id, ValtaRenPageType.ALL_RACES, pageTitle, ValtaRenSection.ALL_RACES, pageDescriptor.initPageType, pageDescriptor.readSport())
+            val descriptorBuilder = PageDescriptor.createWithEventGroup(id, ValtaRenPageType.ALL_RACES, pageTitle, ValtaRenSection.ALL_RACES, description.initPageType, description.readSport())
             // Waits for a locked view, because opening the page needs the view's navigation.
             postViewLockedAction(ViewAction { openAllRacesPage(descriptorBuilder, it) })
         }
@@ -98,7 +98,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
      * Dog races show 6 runners per race; every other sport shows 3.
      */
     fun getMaxSelectionsPerItem(): Int {
-        return if (pageDescriptor.readSport() === SportType.DOG_RACES) 6 else 3
+        return if (description.readSport() === SportType.DOG_RACES) 6 else 3
     }
 
     override fun onNavigationFlagChanged(navigation: Navigator, pageType: PageType) {
@@ -152,12 +152,12 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     }
 
     override fun onDataLoaded() {
-        val sport = pageDescriptor.readSport()
+        val sport = description.readSport()
         val analyticsEventHub = AnalyticsEventHub.IMPL
         if (sport === SportType.HORSE_RACING) {
             analyticsEventHub.trackHorseRacingPage(getLoginManager())
         }
-        analyticsEventHub.trackSportPage(getLoginManager(), sport.sportId, pageDescriptor.title)
+        analyticsEventHub.trackSportPage(getLoginManager(), sport.sportId, description.title)
         stopPerformanceTrace()
     }
 
@@ -165,18 +165,18 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         return "sport_home"
     }
 
-    override fun bindView(view: MevListView) {
+    override fun attachView(view: MevListView) {
         // Created before super.bindView so the lateinit nextRacesCallback is set before any
         // updateView reads it. Reading it earlier throws UninitializedPropertyAccessException.
         val movListener = NextRacesHorseClickHandler(mClientContext, view.navigation as Navigation, WidgetType.MEV, PageType.BET_BROWSER, IEventStreamingView.UiElement.MEV)
         nextRacesCallback = NextRacesCallbackHandler(movListener)
-        super.bindView(view)
+        super.attachView(view)
         view.navigation.addNavigationListener(this)
         mClientContext.userData.addUserInfoListener(this)
     }
 
-    override fun unbindView(view: MevListView) {
-        super.unbindView(view)
+    override fun detachView(view: MevListView) {
+        super.detachView(view)
         view.navigation.removeNavigationListener(this)
         mClientContext.userData.removeUserInfoListener(this)
         // Drops every push subscription and the retained survey, so a later bind starts over.
@@ -195,12 +195,12 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
 
     override fun onFilterSelected(filter: Filter) { // store day filter
         // Only DayFilter is accepted; any other Filter throws ClassCastException.
-        pageDescriptor.putString("home_meetings_filter", (filter as DayFilter).name)
+        description.putString("home_meetings_filter", (filter as DayFilter).name)
         refreshView()
     }
 
     override fun createUpdateTask(): AsyncTask<RacingHomeData> {
-        return mClientContext.gateway.getRacingHome(pageDescriptor.readSport(), loginManager)
+        return mClientContext.gateway.getRacingHome(description.readSport(), loginManager)
     }
 
     /**
@@ -208,7 +208,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
      * brand configures it and it has events. For example, UK_AND_IRELAND with events and
      * SOUTH_AFRICA with none gives [UK_AND_IRELAND, ALL_COUNTRIES].
      */
-    override fun getFilterCollection(data: RacingHomeData): List<Filter> {
+    override fun getFilters(data: RacingHomeData): List<Filter> {
         val resultFilterList = ArrayList<Filter>()
         if (getDefaultFilters().contains(AcaQuery.UK_AND_IRELAND) && !data.getEventsForFilter(AcaQuery.UK_AND_IRELAND).isEmpty()) {
             resultFilterList.add(AcaQuery.UK_AND_IRELAND)
@@ -236,7 +236,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     override fun getDefaultFilter(): AcaQuery {
         // valueOf throws IllegalArgumentException if the stored name is not an AcaQuery constant.
         // The same applies to the day filter read in updateView.
-        return AcaQuery.valueOf(pageDescriptor.getTextOrDefault("country_filter", AcaQuery.ALL_COUNTRIES.name))
+        return AcaQuery.valueOf(description.getTextOrDefault("country_filter", AcaQuery.ALL_COUNTRIES.name))
     }
 
     /**
@@ -244,7 +244,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
      * the base class decides.
      */
     override fun getInitialTabIndex(data: RacingHomeData): Int { // Select country filter if it has event on next
-        return if (getFilterCollection(data).contains(getDefaultFilter())) {
+        return if (getFilters(data).contains(getDefaultFilter())) {
             1
         } else super.getInitialTabIndex(data)
     }
@@ -252,8 +252,8 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     override fun updateView(data: RacingHomeData) {
         super.updateView(data)
         val list: MutableList<BaseListItem> = ArrayList()
-        if (data.isValid) {
-            postViewAction(ViewAction { view: MevListView -> view.showItems(list) })
+        if (data.isValid()) {
+            postViewAction(ViewAction { view: MevListView -> view.setItems(list) })
             postViewLockedAction(ViewAction { obj: MevListView -> obj.setSecondaryItems(emptyList()) })
         } else {
             // Throws if the text provider has no NEXT_OFF string.
@@ -261,10 +261,10 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
             val title = LeagueHeaderMevListItem(header, header)
             title.textSize = 18
             postViewLockedAction(ViewAction { view: MevListView -> view.setSecondaryItems(listOf(title)) })
-            val nextId = "NEXT_RACE" + pageDescriptor.id
-            val nextData: NextRacesListItem = NextRacesListItem.instantiate(nextId, data.getEventsForFilter(getDefaultFilter()), BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_HOME), pageDescriptor.readSport(), nextRacesCallback)
+            val nextId = "NEXT_RACE" + description.id
+            val nextData: NextRacesListItem = NextRacesListItem.instantiate(nextId, data.getEventsForFilter(getDefaultFilter()), BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_HOME), description.readSport(), nextRacesCallback)
             // Restores the event picked in onEventSelected, so the choice survives a rebuild.
-            nextData.setSelectedEventId(pageDescriptor.getText("selected_eventId"))
+            nextData.setSelectedEventId(description.getText("selected_eventId"))
             nextData.setDisplaySelections(displaySelectionsMap)
             list.add(nextData)
             val widgets = data.priceBoosts
@@ -278,8 +278,8 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
                     list.add(bannerHeader)
                 }
                 if (mainBannerWidget.widgetType === LobbyWidget.WidgetType.PRICE_BOOST_RESPONSE) {
-                    val widget: LobbyWidget = PriceBoostListBuilder.createWidget(mClientContext, mainBannerWidget.id, mainBannerWidget.title, mainBannerWidget.iconUrl, (mainBannerWidget as PriceBoostResponseWidgetData).coupon, mClientContext.userData.priceBoostLimits)
-                    list.add(PriceBoostWidgetNewItemData(widget as PriceBoostWidgetDataNew, this, isPrepacksExpanded, getDisplayType()))
+                    val widget: LobbyWidget = PriceBoostListBuilder.createWidget(mClientContext, mainBannerWidget.id, mainBannerWidget.title, mainBannerWidget.iconUrl, (mainBannerWidget as CouponWidget).coupon, mClientContext.userData.priceBoostLimits)
+                    list.add(PriceBoostWidgetNewItemData(widget as PriceBoostWidget, this, isPrepacksExpanded, getDisplayType()))
                 }
             }
             // A survey the user has started stays on the page across refreshes until it is marked
@@ -294,7 +294,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
                         survey.isEnabled &&
                             survey.targeting?.activePeriod?.contains(System.currentTimeMillis()) == true &&
                             survey.targeting?.supportsVersion(mClientContext.appInfo.applicationVersionCode) == true &&
-                            survey.targeting?.sportTargets?.firstOrNull { it.matches(pageDescriptor.readSport()) } != null &&
+                            survey.targeting?.sportTargets?.firstOrNull { it.matches(description.readSport()) } != null &&
                             !mClientContext.localSettings.hasSeenSurvey(survey.id)
                     }
                 }
@@ -315,7 +315,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
                     }
                 }))
             }
-            val selectedFilter = DayFilter.valueOf(pageDescriptor.getTextOrDefault("home_meetings_filter", DayFilter.TODAY.name))
+            val selectedFilter = DayFilter.valueOf(description.getTextOrDefault("home_meetings_filter", DayFilter.TODAY.name))
             val meetingsData = data.getMeetingsForDay(selectedFilter)
             if (!meetingsData.isEmpty()) {
                 val meetingsId = mClientContext.textProvider.stringFromEnum(ValtaRenSection.RACING_MEETINGS)
@@ -324,7 +324,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
                 list.add(removalsHeader)
                 val dayFilters = getDayFilterStates(data)
                 list.add(NavigationFiltersListItemData("NAVIGATION_FILTERS", dayFilters, selectedFilter).setCallback(this))
-                val meetingsPage: List<BaseListItem> = RacesMeetingsPage.buildMeetingsList(mClientContext, pageDescriptor.readSport(), meetingsData, ValtaRenSection.RACING_HOME, this)
+                val meetingsPage: List<BaseListItem> = RacesMeetingsPage.buildMeetingsList(mClientContext, description.readSport(), meetingsData, ValtaRenSection.RACING_HOME, this)
                 // Stops at the first meeting time flagged BOG. One is enough to show the BOG note.
                 var hasBogMeetings = false
                 for (listItem in meetingsPage.filterIsInstance<MeetingsListItem>()) {
@@ -335,13 +335,13 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
                     }
                 }
                 // The extra places description is added for horse racing only, above the meetings.
-                if (pageDescriptor.readSport() === SportType.HORSE_RACING) {
+                if (description.readSport() === SportType.HORSE_RACING) {
                     val aumIsEnabled = mClientContext.userData.isCashOutAvailable
                     list.add(ListItemExtraPlacesDescription(hasBogMeetings, aumIsEnabled))
                 }
                 list.addAll(meetingsPage)
             }
-            postViewAction(ViewAction { view: MevListView -> view.showItems(list) })
+            postViewAction(ViewAction { view: MevListView -> view.setItems(list) })
         }
     }
 
@@ -372,9 +372,9 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     override fun onFilterChanged(filter: Filter) {
         super.onFilterChanged(filter)
         val countryFilter = filter as AcaQuery
-        pageDescriptor.putString("country_filter", countryFilter.name)
+        description.putString("country_filter", countryFilter.name)
         mClientContext.localSettings.setCountryFilter(countryFilter)
-        pageDescriptor.putString("selected_eventId", null)
+        description.putString("selected_eventId", null)
         refreshView()
     }
 
@@ -382,14 +382,14 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
      * Dog racing has no country filters, so only ALL_COUNTRIES is offered.
      */
     override fun getDefaultFilters(): List<Filter> {
-        return if (pageDescriptor.readSport() === SportType.DOG_RACES) emptyList() else mClientContext.brandConfig.horseRacing.horseRacingNextRacesFilters
+        return if (description.readSport() === SportType.DOG_RACES) emptyList() else mClientContext.brandConfig.horseRacing.horseRacingNextRacesFilters
     }
 
-    override fun onSelectionPriceBoostRequested(event: Event, market: Market, selection: Selection, priceBoostId: String?) {
+    override fun onSelectionClick(event: Event, market: Market, selection: Selection, priceBoostId: String?) {
         PriceBoostItemDataNew.applyPriceBoost(mClientContext, event, market, selection, priceBoostId, BetSelection2(WidgetType.PRICE_BOOST_WIDGET, BetSelection2.SelectionPage.SPORT_HOME), PageType.BET_BROWSER)
     }
 
-    override fun onEventPriceBoostRequested(event: Event) {
+    override fun onEventClick(event: Event) {
         postViewLockedAction(ViewAction { view: MevListView -> PriceBoostItemDataNew.openEventPriceBoosts(event, PageType.BET_BROWSER, view.navigation) })
     }
 
@@ -397,7 +397,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
      * WIDGET toggles expansion of the whole prepack widget. Any other display type toggles the
      * given boost id in or out of the set.
      */
-    override fun onPriceBoostToggled(priceBoostId: String, displayType: DisplayType) {
+    override fun onExpandClick(priceBoostId: String, displayType: DisplayType) {
         if (displayType === DisplayType.WIDGET) {
             isPrepacksExpanded = !isPrepacksExpanded
         } else {
@@ -410,11 +410,11 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         refreshView()
     }
 
-    override fun getDisplayType(): DisplayType {
+    fun getDisplayType(): DisplayType {
         return DisplayType.RACING
     }
 
-    override fun onPriceBoostSelected(data: PriceBoostItem) {
+    override fun onPriceBoostClick(data: PriceBoostItem) {
         PriceBoostItemDataNew.createPriceBoostItem(mClientContext, data, null, PageType.BET_BROWSER, BetSelection2(WidgetType.PRICE_BOOST_WIDGET, BetSelection2.SelectionPage.SPORT_HOME))
     }
 

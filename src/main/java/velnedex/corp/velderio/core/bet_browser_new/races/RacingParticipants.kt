@@ -17,8 +17,7 @@ class RacingParticipants : ValtaRenState() {
     private val dateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
     val participants = mutableListOf<RacingParticipant>()
 
-    override val isValid: Boolean
-        get() = participants.isEmpty()
+    override fun isValid(): Boolean = participants.isEmpty()
 
     fun filterParticipants(queryText: String, betExtraData: BetSelection, callback: RacingAzParticipantItemData.ParticipantCallback): List<RacingAzParticipantItemData> {
         return participants.filter {

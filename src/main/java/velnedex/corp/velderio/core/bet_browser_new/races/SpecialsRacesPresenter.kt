@@ -15,13 +15,14 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.bet_browser_new.content.MevListView
 import velnedex.corp.velderio.core.betting.BetSelection
+import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.data.ListItemMevSelection
 import velnedex.corp.velderio.core.data.MevSelectionHelper
 import velnedex.corp.velderio.core.data.SpecialsWidgetData
 import velnedex.corp.velderio.core.data.SpecialsWidgetItemData
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.tasks.AsyncTask
-import json.JsonString
+import com.fasterxml.jackson.databind.node.TextNode
 import app.permission.CollectionUtils
 
 /**
@@ -69,7 +70,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
     override fun updateData(data: RacingEventsResponse) {
         super.updateData(data)
         val result: MutableList<Any> = ArrayList()
-        val itemData = SpecialsWidgetData.create(data.events, description.pageType, BetSelection.BetSelectionPage.SPORT_SPECIALS, description.id, description.title, this)
+        val itemData = SpecialsWidgetData.create(data.getEvents(), description.pageType, BetSelection2.SelectionPage.SPORT_SPECIALS, description.id, description.title, this)
         // The widget is added only when it has items, so when present it is always the first
         // entry.
         if (!itemData.isEmpty()) {
@@ -77,7 +78,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
         }
         // Sections appear in the map's iteration order. A section whose category list is null or
         // empty gets no header at all.
-        for ((key, value) in data.sections) {
+        for ((key, value) in data.getSections()) {
             if (!CollectionUtils.isNullOrEmpty(value)) {
                 val isCollapsed = collapsedSections.contains(key)
                 val headerData = CategoryHeaderListItemData(key, isCollapsed = isCollapsed, callback = this)
@@ -101,12 +102,12 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
         })
     }
 
-    override fun onEventSelected(event: Event?, position: Int) {
+    override fun onEventSelected(event: Event, position: Int) {
         MevSelectionHelper.bindSelection(this, event, position)
     }
 
     override fun onSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
-        mClientContext.jalvedorManager.toggleSelection(data.event, data.market, data.selection, data.source)
+        mClientContext.bettingManager.toggleSelection(data.event, data.market, data.selection, data.betSource)
     }
 
     override fun onCategoryClicked(category: Category, itemPosition: Int) {
@@ -146,10 +147,10 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
          * The sport and country code are passed as page values.
          */
         private fun navigateToSportRaces(sport: Category, presenter: SpecialsRacesPresenter, view: MevListView) {
-            val initialPage = ValtaRenSection.SPECIALS.pageId
+            val initialPage = ValtaRenSection.SPECIALS.id
             val pageDescriptor = PageDescriptor.PageDescriptorBuilder(sport.id, ValtaRenPageType.LEAGUE_OVERVIEW_SPECIALS_RACES, sport.name, initialPage, presenter.description.initPageType)
-                .withValue("sport", JsonString(sport.sport.name))
-                .withValue("country_code", JsonString(sport.countryCode))
+                .withValue("sport", TextNode(sport.sport.name))
+                .withValue("country_code", TextNode(sport.countryCode))
                 .build()
             view.navigation.navigate(pageDescriptor, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null)
         }

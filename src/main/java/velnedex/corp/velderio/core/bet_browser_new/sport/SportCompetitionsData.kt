@@ -14,8 +14,7 @@ import parsing.JsonResponseParser.ParseListener
  */
 class SportCompetitionsData : CategoryListState() {
 
-    override val isValid: Boolean
-        get() = competitions.isEmpty()
+    override fun isValid(): Boolean = competitions.isEmpty()
 
     /**
      * Only the first category's children count as competitions. With no categories this is an
@@ -39,7 +38,7 @@ class SportCompetitionsData : CategoryListState() {
         override fun parseField(fieldName: String, parser: JsonParser, result: SportCompetitionsData) {
             when (fieldName) {
                 "competitions" -> parseCompetitions(parser, result)
-                else -> parser.K1()
+                else -> parser.skipChildren()
             }
         }
 
@@ -48,7 +47,7 @@ class SportCompetitionsData : CategoryListState() {
          * add to the first.
          */
         fun parseCompetitions(parser: JsonParser, result: SportCompetitionsData) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 result.categories.add(Category.parse(mContext, parser))
             }
         }

@@ -30,7 +30,7 @@ class SportCompetitionsData2 : CategoryListState() {
         // Each element of the competitions array becomes one Category, appended in array order,
         // until END_ARRAY is reached.
         fun parseCompetitions(parser: JsonParser, result: SportCompetitionsData2) {
-            while (parser.A1() !== JsonToken.END_ARRAY) {
+            while (parser.nextToken() !== JsonToken.END_ARRAY) {
                 val category = Category.parse(mContext, parser)
                 result.categories.add(category)
             }
@@ -39,7 +39,7 @@ class SportCompetitionsData2 : CategoryListState() {
         override fun parseField(fieldName: String, parser: JsonParser, result: SportCompetitionsData2) {
             when (fieldName) {
                 "competitions" -> parseCompetitions(parser, result)
-                else -> parser.K1()
+                else -> parser.skipChildren()
             }
         }
 

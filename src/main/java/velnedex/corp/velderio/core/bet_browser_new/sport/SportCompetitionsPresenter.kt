@@ -64,7 +64,7 @@ open class SportCompetitionsPresenter(context: ClientContext, desc: PageDescript
         finishLoading()
     }
 
-    override fun onEventSelected(event: Event?, position: Int) {
+    override fun onEventSelected(event: Event, position: Int) {
         MevSelectionHelper.bindSelection(this, event, position)
     }
 
@@ -98,7 +98,7 @@ open class SportCompetitionsPresenter(context: ClientContext, desc: PageDescript
     }
 
     private fun navigateToEvent(event: Event, view: MevView<ValtaRenNewContract>) {
-        ValtaRenActions.Companion.navigate(view.getNavigation(), event, descriptor().initPageType)
+        ValtaRenActions.openEvent(view.getNavigation(), event)
     }
 
     private fun addItems(items: List<Any>, view: MevView<ValtaRenNewContract>) {

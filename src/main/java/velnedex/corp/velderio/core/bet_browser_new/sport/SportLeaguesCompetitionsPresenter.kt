@@ -13,22 +13,22 @@ import velnedex.corp.velderio.core.tasks.AsyncTask
 class SportLeaguesCompetitionsPresenter(context: ClientContext, desc: PageDescriptor) :
     SportCompetitionsPresenter(context, desc) {
 
-    override fun createTask(): AsyncTask<SportOverviewData> {
-        return mClientContext.userData.loadOverview(pageDescriptor, pageSource)
+    override fun createLoadTask(): AsyncTask<SportOverviewData> {
+        return mClientContext.userData.loadOverview(descriptor(), pageSource())
     }
 
-    override val pageKey: String
+    override val pageName: String
         get() = "sport_leagues_competitions"
 
     /**
-     * Tracking is keyed by the sport's id and category key rather than the page id, then the page
-     * is marked tracked.
+     * Tracking is keyed by the sport's id and category key rather than the page id, then loading of
+     * the page is finished.
      */
     override fun trackView() {
-        val sportData = pageDescriptor.getSport()
+        val sportData = descriptor().getSport()
         val eventHub = AnalyticsEventHub.IMPL
-        eventHub.onSelectionNavigated(pageSource, ValtaRenSection.COMPETITIONS, sportData.sportId)
-        eventHub.onCategoryJoined(pageSource, sportData.categoryKey, pageDescriptor.title)
-        markTracked()
+        eventHub.onSelectionNavigated(pageSource(), ValtaRenSection.COMPETITIONS, sportData.sportId)
+        eventHub.onCategoryJoined(pageSource(), sportData.categoryKey, descriptor().title)
+        finishLoading()
     }
 }

@@ -15,11 +15,11 @@ class SportOutrightsPresenter(context: ClientContext, desc: PageDescriptor) :
         desc
     ) {
 
-    override val pageKey: String
+    override val pageName: String
         get() = "sport_outrights"
 
-    override fun createTask(): AsyncTask<SportCompetitionsData2?> =
-        mClientContext.userData.loadCompetitions(pageDescriptor, pageSource)
+    override fun createLoadTask(): AsyncTask<SportCompetitionsData2> =
+        mClientContext.userData.loadCompetitions(descriptor(), pageSource())
 
     /**
      * The list is built in full before posting, so the view receives one complete list of
@@ -29,27 +29,27 @@ class SportOutrightsPresenter(context: ClientContext, desc: PageDescriptor) :
         super.updateData(data)
         val items = mutableListOf<Any>()
         items.addAll(
-            buildItems(
+            buildCategoryItems(
                 data.competitions,
                 true,
                 CategoryHeaderListItemData.CategoryHeaderType.ALL_COMPETITIONS,
                 data.firstCategoryInfo
             )
         )
-        postToView("SportOutrightsPresenter.updateData", 1) { view: MevView<ValtaRenNewContract> ->
+        runOnViewWithTag("SportOutrightsPresenter.updateData", 1) { view: MevView<ValtaRenNewContract> ->
             view.setItems(items)
         }
     }
 
     /**
-     * Reports against the page descriptor's id and title. markTracked runs only after both events
+     * Reports against the page descriptor's id and title. finishLoading runs only after both events
      * are sent.
      */
     override fun trackView() {
-        val categoryId = pageDescriptor.id
+        val categoryId = descriptor().id
         val eventHub = AnalyticsEventHub.IMPL
-        eventHub.onSelectionErrorChanged(pageSource, categoryId)
-        eventHub.onCategoryChanged(pageSource, categoryId, pageDescriptor.title)
-        markTracked()
+        eventHub.onSelectionErrorChanged(pageSource(), categoryId)
+        eventHub.onCategoryChanged(pageSource(), categoryId, descriptor().title)
+        finishLoading()
     }
 }

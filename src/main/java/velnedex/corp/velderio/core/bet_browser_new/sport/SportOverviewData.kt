@@ -19,8 +19,7 @@ import parsing.JsonResponseParser.ParseListener
  */
 open class SportOverviewData : CategoryListState() {
 
-    override val isValid: Boolean
-        get() = competitions.isEmpty()
+    override fun isValid(): Boolean = competitions.isEmpty()
 
     /**
      * Only the first category's children are used. This is empty when no categories were parsed.
@@ -59,7 +58,7 @@ open class SportOverviewData : CategoryListState() {
                 "competitions" -> parseCompetitions(parser, result)
                 "quickLinks" -> parseQuickLinks(parser, result)
                 "inPlayCounts" -> parseInPlayCounts(parser, result)
-                else -> parser.K1()
+                else -> parser.skipChildren()
             }
         }
 
@@ -76,13 +75,13 @@ open class SportOverviewData : CategoryListState() {
         }
 
         fun parseSpecials(parser: JsonParser, result: SportOverviewData) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 result.specials.add(Event.parse(mContext, parser))
             }
         }
 
         fun parseCompetitions(parser: JsonParser, result: SportOverviewData) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 result.categories.add(Category.parse(mContext, parser))
             }
         }
@@ -91,7 +90,7 @@ open class SportOverviewData : CategoryListState() {
         // links remain.
         fun parseQuickLinks(parser: JsonParser, result: SportOverviewData) {
             val items: MutableList<SportsRibbonLink> = ArrayList<SportsRibbonLink>()
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 SportsRibbonLink.parse(parser, mContext)?.let { items.add(it) }
             }
             result.quickLinksData = SportListWidget(mContext, "@", "", null, items)
@@ -102,19 +101,19 @@ open class SportOverviewData : CategoryListState() {
         fun parseInPlayCounts(parser: JsonParser, result: SportOverviewData) {
             // interval in minutes -> number of events
             val inPlayCounts = HashMap<Long, Int?>()
-            while (parser.A1() != JsonToken.END_ARRAY) {
-                var token = parser.A1()
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
+                var token = parser.nextToken()
                 var interval: Long? = null
                 var count: Int? = null
                 while (token !== JsonToken.END_OBJECT && token != null) {
-                    val fieldName: String? = parser.N()
-                    parser.A1()
+                    val fieldName: String? = parser.getCurrentName()
+                    parser.nextToken()
                     when (fieldName) {
-                        "interval" -> interval = parser.m1()
-                        "count" -> count = parser.k1()
-                        else -> parser.K1()
+                        "interval" -> interval = parser.getLongValue()
+                        "count" -> count = parser.getIntValue()
+                        else -> parser.skipChildren()
                     }
-                    token = parser.A1()
+                    token = parser.nextToken()
                 }
                 if (interval != null && count != null) {
                     inPlayCounts[interval] = count

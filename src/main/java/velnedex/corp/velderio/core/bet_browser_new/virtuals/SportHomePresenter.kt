@@ -34,7 +34,8 @@ class SportHomePresenter(context: ClientContext, description: PageDescriptor) : 
         return "sport_home"
     }
 
-    override fun getSelectedTab(): Tab {
+    override val selectedTab: Tab
+        get() {
         // Falls back to VIRTUAL both before any data arrives and when no section id matches the
         // current tabId.
         return if (lastData == null) {
@@ -49,7 +50,7 @@ class SportHomePresenter(context: ClientContext, description: PageDescriptor) : 
     override fun updateDescription(description: PageDescriptor) {
         // Only a change of tabId is handled, so a description with the same tabId changes nothing
         // here.
-        if (description.tabId != getCurrentDescription().tabId) {
+        if (description.tabId != currentDescription.tabId) {
             postViewLockedAction { view: SportHomeView ->
                 var foundTab: VirtualSection? = null
                 if (lastData != null) {
@@ -111,7 +112,7 @@ class SportHomePresenter(context: ClientContext, description: PageDescriptor) : 
                     override fun onResult(type: AsyncTask.TaskStatus, result: VirtualSportsData) {
                         initialTask = null
                         postViewLockedAction {
-                            if (result.isValid) {
+                            if (result.isValid()) {
                                 it.setEmptyVisible(true)
                                 it.setLoadingVisible(false)
                             } else {
@@ -153,7 +154,7 @@ class SportHomePresenter(context: ClientContext, description: PageDescriptor) : 
                     selectedSection
                 )
             }
-            view.tabs?.setTabs(data.sections, getSelectedTab())
+            view.tabs?.setTabs(data.sections, selectedTab)
             view.tabs?.setAvailableTabs(data.sections)
         }
         // Runs even when no section is selected, passing a null title and name.

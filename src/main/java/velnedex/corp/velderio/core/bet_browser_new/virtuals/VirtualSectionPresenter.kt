@@ -15,7 +15,7 @@ abstract class VirtualSectionPresenter(
     description: PageDescriptor,
     section: VirtualSection,
     private var overviewPresenter: SportHomePresenter
-) : ValtaRenListPresenter<MevView<SportHomeView?>?, SportHomeView?, VirtualSportsData>(context, description) {
+) : ValtaRenListPresenter<MevView<SportHomeView>, SportHomeView, VirtualSportsData>(context, description) {
 
     var section: VirtualSection = section
         private set
@@ -38,7 +38,7 @@ abstract class VirtualSectionPresenter(
 
     override fun findDefaultTab(): Tab? {
         // The default tab follows the overview presenter, which falls back to VIRTUAL.
-        return overviewPresenter.getSelectedTab()
+        return overviewPresenter.selectedTab
     }
 
     override fun getUpdateInterval(): Long {

@@ -53,7 +53,7 @@ class VirtualSportsData : ValtaRenState() {
                 "racingData", "greyhoundsData", "horsesData" -> parseCurrentEvent(parser, result)
                 "h2hData", "data" -> parseEvents(parser, result)
                 "sections" -> parseSections(parser, result)
-                else -> parser.K1()
+                else -> parser.skipChildren()
             }
         }
 
@@ -69,7 +69,7 @@ class VirtualSportsData : ValtaRenState() {
                             object : FieldReader("categories") {
                                 @Throws(IOException::class)
                                 override fun readValue(parser: JsonParser) {
-                                    while (parser.A1() != JsonToken.END_ARRAY) {
+                                    while (parser.nextToken() != JsonToken.END_ARRAY) {
                                         val category = Category.parse(mContext, parser)
                                         result.categories.add(category)
                                     }
@@ -78,7 +78,7 @@ class VirtualSportsData : ValtaRenState() {
                             object : FieldReader("marketFilters") {
                                 @Throws(IOException::class)
                                 override fun readValue(parser: JsonParser) {
-                                    while (parser.A1() != JsonToken.END_ARRAY) {
+                                    while (parser.nextToken() != JsonToken.END_ARRAY) {
                                         val marketFilter = MarketFilter.parse(parser)
                                         // Filters are keyed by id, so a later filter with the same
                                         // id replaces an earlier one.
@@ -104,8 +104,8 @@ class VirtualSportsData : ValtaRenState() {
                         @Throws(IOException::class)
                         override fun readValue(parser: JsonParser) {
                             val categories = result.categories
-                            while (parser.A1() != JsonToken.END_ARRAY) {
-                                if (parser.j() === JsonToken.VALUE_NULL)
+                            while (parser.nextToken() != JsonToken.END_ARRAY) {
+                                if (parser.currentToken() === JsonToken.VALUE_NULL)
                                 // the events array can contain null entries
                                     continue
 
@@ -139,7 +139,7 @@ class VirtualSportsData : ValtaRenState() {
                         override fun readValue(parser: JsonParser) {
                             // A null current event leaves currentEvent and the categories
                             // unchanged.
-                            if (parser.j() !== JsonToken.VALUE_NULL) {
+                            if (parser.currentToken() !== JsonToken.VALUE_NULL) {
                                 val event = Event.parse(mContext, parser)
                                 result.currentEvent = event
                                 result.categories.add(Category(event.id))
@@ -151,7 +151,7 @@ class VirtualSportsData : ValtaRenState() {
 
         @Throws(IOException::class)
         fun parseSections(parser: JsonParser, result: VirtualSportsData) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 val section = VirtualSection(parser)
                 // Only sections with a non-empty sportId whose sport type is virtual are kept; all
                 // others are dropped.

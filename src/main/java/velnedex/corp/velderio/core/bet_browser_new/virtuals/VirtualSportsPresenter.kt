@@ -43,7 +43,7 @@ class VirtualSportsPresenter(
                 is ValtaRenEvent.MarketRemoved,
                 ValtaRenEvent.MarketLayoutChanged -> refreshView()
             }
-        }, options = EventItemsBuilder.EventItemsBuilderOptions(uiElement = VideoContainer.UiElement.MEV))
+        }, itemsBuilderOptions = EventItemsBuilder.EventItemsBuilderOptions(uiElement = VideoContainer.UiElement.MEV))
     }
 
     public override fun onDataLoaded() {
@@ -99,7 +99,7 @@ class VirtualSportsPresenter(
                     .createItem(
                         event,
                         marketFilters.marketFilter,
-                        marketFilters.marketFilters2,
+                        marketFilters.getMarketFilters().filterNotNull(),
                         BetSelection2(WidgetType.MEV, SelectionPage.SPORT_VIRTUALS)
                     )
                 result.add(item)

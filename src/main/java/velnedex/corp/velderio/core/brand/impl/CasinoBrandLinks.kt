@@ -11,7 +11,7 @@ open class CasinoBrandLinks : CasinoConfig {
     }
 
     override fun getLobbyUrl(clientContext: ClientContext): String {
-        return clientContext.currentEnvironment.casinoUrls().getCasinoBaseUrl(clientContext)
+        return clientContext.currentEnvironment.webPortal.resolveCasinoUrl(clientContext)
     }
 
     override fun buildGameUrl(

@@ -16,27 +16,19 @@ open class DefaultBrandSettings : BrandSettings {
      * String constructor keeps the decimal exact, e.g. "999999.99" stays scale 2 with no binary
      * rounding. A new instance is built on each read.
      */
-    override val minStake: BigDecimal
-        get() = BigDecimal(MIN_STAKE)
-    override val currencyCode: String
-        get() = ""
-    override val isFlagC: Boolean
-        get() = false
-    override val isFlagD: Boolean
-        get() = false
-    override val isFlagE: Boolean
-        get() = true
-    override val isFlagF: Boolean
-        get() = false
+    override fun getMinStake(): BigDecimal = BigDecimal(MIN_STAKE)
+    override fun getCurrencyCode(): String = ""
+    override fun isFlagC(): Boolean = false
+    override fun isFlagD(): Boolean = false
+    override fun isFlagE(): Boolean = true
+    override fun isFlagF(): Boolean = false
 
     override fun isFlagG(context: ClientContext): Boolean {
         return true
     }
 
-    override val isFlagH: Boolean
-        get() = false
-    override val maxStake: BigDecimal
-        get() = BigDecimal(MAX_STAKE)
+    override fun isFlagH(): Boolean = false
+    override fun getMaxStake(): BigDecimal = BigDecimal(MAX_STAKE)
 
     /**
      * Returns a currency code, not a name: "EUR" when the country matches "ie" in any case, else
@@ -64,10 +56,8 @@ open class DefaultBrandSettings : BrandSettings {
         return symbol
     }
 
-    override val isFlagK: Boolean
-        get() = false
-    override val timeZones: List<NotificationType>
-        get() = NotificationType.getDefaults()
+    override fun isFlagK(): Boolean = false
+    override fun getTimeZones(): List<NotificationType> = NotificationType.getDefaults()
 
     /**
      * A new array on each call, so callers may change it freely. Order is ascending: 10, 20, 50.
@@ -84,16 +74,14 @@ open class DefaultBrandSettings : BrandSettings {
         return false
     }
 
-    override val paymentMode: Landing
-        get() = Landing.START
-    override val verificationMode: OddsFormat
-        get() = OddsFormat.UK
+    override fun getPaymentMode(): Landing = Landing.START
+    override fun getVerificationMode(): OddsFormat = OddsFormat.UK
 
     /**
      * With isFlagE left at its default true, this is always true.
      */
     override fun isFlagP(clientContext: ClientContext?): Boolean {
-        return isFlagQ(clientContext) || isFlagE
+        return isFlagQ(clientContext) || isFlagE()
     }
 
     /**
@@ -104,8 +92,7 @@ open class DefaultBrandSettings : BrandSettings {
         return loginManager != null && loginManager.isBusy
     }
 
-    override val isFlagR: Boolean
-        get() = false
+    override fun isFlagR(): Boolean = false
 
     protected companion object {
         private val MIN_STAKE: String = "10"

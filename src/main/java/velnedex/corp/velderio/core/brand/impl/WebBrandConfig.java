@@ -19,9 +19,9 @@ public class WebBrandConfig implements BrandWebSettings {
 
     @Override
     public boolean isAllowedUrl(ClientContext clientContext, String url) {
-        String homeUrl = clientContext.getCurrentEnvironment().getSiteUrls().getHomeUrl(clientContext);
-        String supportUrl = clientContext.getCurrentEnvironment().getSiteUrls().getSupportUrl(clientContext);
-        String termsUrl = clientContext.getCurrentEnvironment().getSiteUrls().getTermsUrl(clientContext);
+        String homeUrl = clientContext.getCurrentEnvironment().getWebPortal().resolveBaseUrl(clientContext);
+        String supportUrl = clientContext.getCurrentEnvironment().getContactUs().resolveUrl(clientContext);
+        String termsUrl = clientContext.getCurrentEnvironment().getWebPortal().resolveStaticUrl(clientContext);
         // Null URLs are never allowed, and neither are unparsable ones or ones without a host,
         // such as relative paths or mailto:.
         if (url == null) {
@@ -70,7 +70,7 @@ public class WebBrandConfig implements BrandWebSettings {
 
     @Override
     public String getSupportUrl(ClientContext clientContext) {
-        return clientContext.getCurrentEnvironment().getSupportLink().getUrl(clientContext);
+        return clientContext.getCurrentEnvironment().getContactUs().resolveUrl(clientContext);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class WebBrandConfig implements BrandWebSettings {
 
     @Override
     public String getAppVersion(ClientContext clientContext) {
-        return clientContext.getCurrentEnvironment().getHelpCentre().getBaseUrl(clientContext) + "/articles/360016629620-Spending-Gaming-Limit-Exceeded";
+        return clientContext.getCurrentEnvironment().getHelp().resolveUrl(clientContext) + "/articles/360016629620-Spending-Gaming-Limit-Exceeded";
     }
 
     @Override

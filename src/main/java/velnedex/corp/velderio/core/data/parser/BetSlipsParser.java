@@ -29,7 +29,7 @@ public class BetSlipsParser extends ResultParser<Map<String, BetResponse>> {
         readFields(p, new FieldReader("betSlips") {
             @Override
             public void readValue(JsonParser p) throws IOException {
-                while (p.A1() != JsonToken.END_ARRAY) {
+                while (p.nextToken() != JsonToken.END_ARRAY) {
                     final BetResponse response = BetResponse.fromJson(p);
 
                     // A null from BetResponse.fromJson is dropped, not stored under any key.

@@ -24,10 +24,10 @@ public abstract class EventsParser<T> extends ResultParser<T> {
         readFields(parser, new FieldReader("events") {
             @Override
             public void readValue(JsonParser p) throws IOException {
-                while (p.A1() != JsonToken.END_ARRAY) {
+                while (p.nextToken() != JsonToken.END_ARRAY) {
                     // A VALUE_NULL entry is skipped without calling Event.parse, so nulls never
                     // reach the list.
-                    if (parser.j() == JsonToken.VALUE_NULL) {
+                    if (parser.currentToken() == JsonToken.VALUE_NULL) {
                         continue;
                     }
                     final Event event = Event.parse(context, p);

@@ -8,7 +8,7 @@ import app.json.JsonStreamParser;
 import app.permission.Tuples;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.ApiResponse;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.MarketFilter;
 
 import java.io.IOException;
@@ -31,27 +31,27 @@ public abstract class HeaderResultParser<T> extends JsonStreamParser<T> {
      * Field names match ignoring case, and any other field goes to K1. The pair holds market
      * filters first and categories second.
      */
-    public static Tuples.Pair2<List<MarketFilter>, List<Category>> parseCategoriesAndFilters(final JsonParser jp, ClientContext context) throws IOException {
+    public static Tuples.Pair2<List<MarketFilter>, List<ColumnSource>> parseCategoriesAndFilters(final JsonParser jp, ClientContext context) throws IOException {
         String currentName = null;
-        List<Category> categories = new ArrayList<>();
+        List<ColumnSource> categories = new ArrayList<>();
         List<MarketFilter> marketFilters = new ArrayList<>();
 
-        while (jp.A1() != JsonToken.END_OBJECT) {
-            currentName = jp.N();
-            jp.A1(); // advance to value
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            currentName = jp.getCurrentName();
+            jp.nextToken(); // advance to value
 
             if ("categories".equalsIgnoreCase(currentName)) {
-                while (jp.A1() != JsonToken.END_ARRAY) {
-                    Category category = Category.parse(context, jp);
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
+                    ColumnSource category = ColumnSource.parse(context, jp);
                     categories.add(category);
                 }
             } else if ("marketFilters".equalsIgnoreCase(currentName)) {
-                while (jp.A1() != JsonToken.END_ARRAY) {
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
                     MarketFilter marketFilter = MarketFilter.parse(jp);
                     marketFilters.add(marketFilter);
                 }
             } else {
-                jp.K1(); // for unknown tokens
+                jp.skipChildren(); // for unknown tokens
             }
         }
         return Tuples.pair(marketFilters, categories);
@@ -65,18 +65,18 @@ public abstract class HeaderResultParser<T> extends JsonStreamParser<T> {
     public static <P> ApiResponse<P> parseHeaderResult(final JsonParser jp, ValueParser<P> valueParser) throws IOException {
         String currentName;
         ApiResponse.ApiResponseBuilder<P> builder = new ApiResponse.ApiResponseBuilder<>();
-        JsonToken token = jp.A1();
+        JsonToken token = jp.nextToken();
         if (token != JsonToken.END_OBJECT && token != null) {
 
-            if ("header".equalsIgnoreCase(jp.N())) {
-                jp.A1(); //START_OBJECT
-                token = jp.A1();
+            if ("header".equalsIgnoreCase(jp.getCurrentName())) {
+                jp.nextToken(); //START_OBJECT
+                token = jp.nextToken();
                 while (token != JsonToken.END_OBJECT && token != null) {
-                    currentName = jp.N();
-                    jp.A1(); // advance to value
+                    currentName = jp.getCurrentName();
+                    jp.nextToken(); // advance to value
                     switch (currentName) {
                         case "version":
-                            String valueStr = jp.o1();
+                            String valueStr = jp.getValueAsString();
                             // A version that is not a whole number leaves the version unset
                             // instead of failing the parse. "12" gives 12, while "1.5" or null is
                             // ignored.
@@ -87,16 +87,16 @@ public abstract class HeaderResultParser<T> extends JsonStreamParser<T> {
                             }
                             break;
                         default:
-                            jp.K1();
+                            jp.skipChildren();
                             // for unknown tokens
                             break;
                     }
-                    token = jp.A1();
+                    token = jp.nextToken();
                 }
             }
 
             if (valueParser == null) {
-                jp.K1();
+                jp.skipChildren();
             } else {
                 P data = valueParser.parse(jp);
                 builder.setData(data);
@@ -109,10 +109,10 @@ public abstract class HeaderResultParser<T> extends JsonStreamParser<T> {
      * Reads the whole array so the stream ends past it, but keeps only the first category. An
      * empty array gives null.
      */
-    public static Category parseFirstCategory(final ClientContext ctx, final JsonParser jp) throws IOException {
-        List<Category> list = new ArrayList<>();
-        while (jp.A1() != JsonToken.END_ARRAY) {
-            list.add(Category.parse(ctx, jp));
+    public static ColumnSource parseFirstCategory(final ClientContext ctx, final JsonParser jp) throws IOException {
+        List<ColumnSource> list = new ArrayList<>();
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
+            list.add(ColumnSource.parse(ctx, jp));
         }
         return list.isEmpty() ? null : list.get(0);
     }
@@ -133,7 +133,7 @@ public abstract class HeaderResultParser<T> extends JsonStreamParser<T> {
      */
     @Override
     public final T parseContent(JsonParser jp) throws IOException, JsonParseException {
-        jp.A1();
+        jp.nextToken();
         final ApiResponse<T> apiResponse = parseHeaderResult(jp, this::parseBody);
 
         if (apiResponse.resultCode != 0) {

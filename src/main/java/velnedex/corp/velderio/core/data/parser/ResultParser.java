@@ -37,18 +37,18 @@ public abstract class ResultParser<T> extends JsonStreamParser<T> {
         String currentName;
         JsonToken token;
         ApiResponse.ApiResponseBuilder<P> builder = new ApiResponse.ApiResponseBuilder<>();
-        while ((token = jp.A1()) != JsonToken.END_OBJECT && token != null) {
-            currentName = jp.N();
-            jp.A1(); // advance to value
+        while ((token = jp.nextToken()) != JsonToken.END_OBJECT && token != null) {
+            currentName = jp.getCurrentName();
+            jp.nextToken(); // advance to value
             switch (currentName) {
                 case RESULT_CODE:
-                    builder.setResultCode(jp.k1());
+                    builder.setResultCode(jp.getValueAsInt());
                     break;
                 case RESULT_MESSAGE:
-                    builder.setResultMessage(jp.o1());
+                    builder.setResultMessage(jp.getValueAsString());
                     break;
                 case VERSION:
-                    String valueStr = jp.o1();
+                    String valueStr = jp.getValueAsString();
                     // A non-numeric or null version is ignored, and the version stays unset.
                     try {
                         builder.setVersion(Long.parseLong(valueStr));
@@ -57,17 +57,17 @@ public abstract class ResultParser<T> extends JsonStreamParser<T> {
                     }
                     break;
                 case RESULT_ERROR_TYPE:
-                    builder.setResultErrorType(jp.o1());
+                    builder.setResultErrorType(jp.getValueAsString());
                     break;
                 case DATA:
                     if (dataReader == null) {
-                        jp.K1();
+                        jp.skipChildren();
                     } else {
                         builder.setData(dataReader.read(jp));
                     }
                     break;
                 default:
-                    jp.K1();
+                    jp.skipChildren();
                     // for unknown tokens
                     break;
             }
@@ -81,7 +81,7 @@ public abstract class ResultParser<T> extends JsonStreamParser<T> {
 
     @Override
     public final T parseContent(JsonParser jp) throws IOException, JsonParseException {
-        jp.A1(); // advance to value
+        jp.nextToken(); // advance to value
         // mResult is stored before the code is checked, so getResult2 still returns the failed
         // envelope after the exception.
         mResult = parseResult(jp, this::parseBody);

@@ -107,7 +107,7 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
         JsonStreamParser.readFields(aJsonParser, new JsonStreamParser.FieldReader("widgets") {
             @Override
             public void readValue(JsonParser aJsonParser) throws IOException {
-                while (aJsonParser.A1() != JsonToken.END_ARRAY) {
+                while (aJsonParser.nextToken() != JsonToken.END_ARRAY) {
                     // Each widget object starts with fresh lists, so nothing carries over from the
                     // previous widget.
                     List<Coupon> coupons = new ArrayList<>();
@@ -125,36 +125,36 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                     String id = null, name = null, icon = null, defaultCouponId = null, categoryId = "";
                     WidgetType type = null;
 
-                    JsonToken token = aJsonParser.A1();
+                    JsonToken token = aJsonParser.nextToken();
                     // Fields may appear in any order, apart from the type-dependent ones noted
                     // below.
                     while ((token != JsonToken.END_OBJECT) && (token != null)) {
-                        String fieldName = aJsonParser.N();
-                        aJsonParser.A1();
+                        String fieldName = aJsonParser.getCurrentName();
+                        aJsonParser.nextToken();
 
                         switch (fieldName) {
                             case "id":
-                                id = aJsonParser.o1();
+                                id = aJsonParser.getValueAsString();
                                 break;
 
                             case "type":
-                                type = WidgetType.fromName(aJsonParser.o1());
+                                type = WidgetType.fromName(aJsonParser.getValueAsString());
                                 break;
 
                             case "name":
-                                name = aJsonParser.o1();
+                                name = aJsonParser.getValueAsString();
                                 break;
 
                             case "iconUrl":
-                                icon = aJsonParser.o1();
+                                icon = aJsonParser.getValueAsString();
                                 break;
 
                             case "defaultCouponId":
-                                defaultCouponId = aJsonParser.o1();
+                                defaultCouponId = aJsonParser.getValueAsString();
                                 break;
 
                             case "categoryId":
-                                categoryId = aJsonParser.o1();
+                                categoryId = aJsonParser.getValueAsString();
                                 break;
 
                             case "quickLinks":
@@ -163,10 +163,10 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                                 // widget object. If "items" or "quickLinks" comes before "type",
                                 // type is still null here and no links are kept for that widget.
                                 if (type == WidgetType.SPORT_LIST2 || type == WidgetType.SPORT_QUICK_LINKS || type == WidgetType.SINGLE_QUICK_LINK) {
-                                    while (aJsonParser.A1() != JsonToken.END_ARRAY) {
+                                    while (aJsonParser.nextToken() != JsonToken.END_ARRAY) {
                                         // Null entries in the array are skipped, and continue goes
                                         // back to the loop condition for the next element.
-                                        if (aJsonParser.j() == JsonToken.VALUE_NULL) {
+                                        if (aJsonParser.currentToken() == JsonToken.VALUE_NULL) {
                                             continue;
                                         }
                                         SportsRibbonLink item = SportsRibbonLink.parse(aJsonParser, mContext);
@@ -176,15 +176,15 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                                         }
                                     }
                                 } else {
-                                    aJsonParser.K1();
+                                    aJsonParser.skipChildren();
                                 }
                                 break;
 
                             case "coupons":
                                 if (type == WidgetType.TOP_EVENTS) {
                                     // top events widgets carry their events in the "coupons" array
-                                    while (aJsonParser.A1() != JsonToken.END_ARRAY) {
-                                        if (aJsonParser.j() == JsonToken.VALUE_NULL) {
+                                    while (aJsonParser.nextToken() != JsonToken.END_ARRAY) {
+                                        if (aJsonParser.currentToken() == JsonToken.VALUE_NULL) {
                                             continue;
                                         }
                                         Event item = Event.parse(mContext, aJsonParser);
@@ -199,7 +199,7 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                                     break;
                                 }
 
-                                while (aJsonParser.A1() != JsonToken.END_ARRAY) {
+                                while (aJsonParser.nextToken() != JsonToken.END_ARRAY) {
                                     Coupon coupon = Coupon.parse(mContext, aJsonParser);
                                     coupon.updateEvents();
                                     coupons.add(coupon);
@@ -207,7 +207,7 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                                 break;
 
                             case "casinoJackpots":
-                                while (aJsonParser.A1() != JsonToken.END_ARRAY) {
+                                while (aJsonParser.nextToken() != JsonToken.END_ARRAY) {
                                     LobbyGame jackpot = LobbyGame.parse(mContext, aJsonParser);
                                     if (jackpot != null) {
                                         jackpots.add(jackpot);
@@ -216,8 +216,8 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                                 break;
 
                             case "events":
-                                while (aJsonParser.A1() != JsonToken.END_ARRAY) {
-                                    if (aJsonParser.j() == JsonToken.VALUE_NULL) {
+                                while (aJsonParser.nextToken() != JsonToken.END_ARRAY) {
+                                    if (aJsonParser.currentToken() == JsonToken.VALUE_NULL) {
                                         continue;
                                     }
                                     Event item = Event.parse(mContext, aJsonParser);
@@ -226,8 +226,8 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                                 break;
 
                             case "specials":
-                                while (aJsonParser.A1() != JsonToken.END_ARRAY) {
-                                    if (aJsonParser.j() == JsonToken.VALUE_NULL) {
+                                while (aJsonParser.nextToken() != JsonToken.END_ARRAY) {
+                                    if (aJsonParser.currentToken() == JsonToken.VALUE_NULL) {
                                         continue;
                                     }
                                     Event item = Event.parse(mContext, aJsonParser);
@@ -239,8 +239,8 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                                 // Selections are kept only when "type" has already been read as
                                 // POPULAR_SELECTIONS, so field order matters here too.
                                 if (type == WidgetType.POPULAR_SELECTIONS) {
-                                    while (aJsonParser.A1() != JsonToken.END_ARRAY) {
-                                        if (aJsonParser.j() == JsonToken.VALUE_NULL) {
+                                    while (aJsonParser.nextToken() != JsonToken.END_ARRAY) {
+                                        if (aJsonParser.currentToken() == JsonToken.VALUE_NULL) {
                                             continue;
                                         }
                                         BetSummary selection = new BetSummary(mContext, aJsonParser);
@@ -254,26 +254,26 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                                 break;
 
                             case "accas":
-                                while (aJsonParser.A1() != JsonToken.END_ARRAY) {
-                                    if (aJsonParser.j() == JsonToken.VALUE_NULL) {
+                                while (aJsonParser.nextToken() != JsonToken.END_ARRAY) {
+                                    if (aJsonParser.currentToken() == JsonToken.VALUE_NULL) {
                                         continue;
                                     }
-                                    String item = aJsonParser.o1();
+                                    String item = aJsonParser.getValueAsString();
                                     accas.add(item);
                                 }
                                 break;
 
                             case "eventGroups":
-                                while (aJsonParser.A1() != JsonToken.END_ARRAY) {
+                                while (aJsonParser.nextToken() != JsonToken.END_ARRAY) {
                                     eventGroups.add(new EventGroup(aJsonParser));
                                 }
                                 break;
 
                             default:
-                                aJsonParser.K1();
+                                aJsonParser.skipChildren();
 
                         }
-                        token = aJsonParser.A1();
+                        token = aJsonParser.nextToken();
                     }
 
                     // A widget with a missing or unrecognised type is dropped after its fields are
@@ -312,7 +312,7 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                         case NEXT_OFF_NEW:
                             if (!coupons.isEmpty()) {
                                 Coupon coupon = coupons.get(0);
-                                List<Event> allow = coupon.getEvents(NEXT_OFF_EVENTS_LIMIT);
+                                List<Event> allow = coupon.getEventsLimited(NEXT_OFF_EVENTS_LIMIT);
                                 builder.addWidget(new NextOffWidget(id, name, icon, allow,
                                         Event.eventIdsOf(allow)));
                             }
@@ -332,7 +332,7 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                         case IN_PLAY_NEW:
                             if (!coupons.isEmpty()) {
                                 Coupon coupon = coupons.get(0);
-                                List<Event> allow = coupon.getEvents(IN_PLAY_EVENTS_LIMIT);
+                                List<Event> allow = coupon.getEventsLimited(IN_PLAY_EVENTS_LIMIT);
                                 builder.addWidget(new InPlayWidget(id, name, icon, allow,
                                         Event.eventIdsOf(allow)));
                             }
@@ -393,25 +393,25 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
             @Override
             public void readValue(JsonParser aJsonParser) throws IOException {
                 Map<Long, Integer> map = new HashMap<>();
-                while (aJsonParser.A1() != JsonToken.END_ARRAY) {
-                    JsonToken token = aJsonParser.A1();
+                while (aJsonParser.nextToken() != JsonToken.END_ARRAY) {
+                    JsonToken token = aJsonParser.nextToken();
                     Long interval = null;
                     Integer count = null;
                     while((token != JsonToken.END_OBJECT) && (token != null)) {
-                        String fieldName = aJsonParser.N();
-                        aJsonParser.A1();
+                        String fieldName = aJsonParser.getCurrentName();
+                        aJsonParser.nextToken();
                         switch (fieldName) {
                             case "interval":
-                                interval = aJsonParser.m1();
+                                interval = aJsonParser.getValueAsLong();
                                 break;
                             case "count":
-                                count = aJsonParser.k1();
+                                count = aJsonParser.getValueAsInt();
                                 break;
                             default:
-                                aJsonParser.K1();
+                                aJsonParser.skipChildren();
                                 break;
                         }
-                        token = aJsonParser.A1();
+                        token = aJsonParser.nextToken();
                     }
                     // Entries are keyed by interval in minutes. A later entry with the same
                     // interval overwrites an earlier one, and an entry without "interval" is

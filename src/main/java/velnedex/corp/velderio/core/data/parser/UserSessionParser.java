@@ -27,7 +27,7 @@ public class UserSessionParser extends ResultParser<UserSession> {
     public static UserSession parseSession(final ClientContext context,
                                            final JsonParser p) throws IOException {
         String currentName;
-        JsonToken token = p.A1();
+        JsonToken token = p.nextToken();
         String sessionId = null;
         String sessionStartTime = null;
         GatewayUserInfo userInfo = null;
@@ -50,17 +50,17 @@ public class UserSessionParser extends ResultParser<UserSession> {
         // The token is read once before the loop and again at the end of each pass. The loop stops
         // at END_OBJECT or a null token.
         while (token != JsonToken.END_OBJECT && token != null) {
-            currentName = p.N();
-            p.A1(); // advance to value
+            currentName = p.getCurrentName();
+            p.nextToken(); // advance to value
             switch (currentName) {
                 case "sessionId":
-                    sessionId = p.o1();
+                    sessionId = p.getValueAsString();
                     break;
                 case "sessionStartTime":
-                    sessionStartTime = p.o1();
+                    sessionStartTime = p.getValueAsString();
                     break;
                 case "platformToken":
-                    platform = p.o1();
+                    platform = p.getValueAsString();
                     break;
                 // The nested readers must leave the stream at the end of their own value, because
                 // the loop carries on reading the next field name from there.
@@ -71,50 +71,50 @@ public class UserSessionParser extends ResultParser<UserSession> {
                     userInfo = GatewayUserInfo.parse(context, p);
                     break;
                 case "trustToken":
-                    trustToken = p.o1();
+                    trustToken = p.getValueAsString();
                     break;
                 case "workflow":
-                    workFlow = p.o1();
+                    workFlow = p.getValueAsString();
                     break;
                 case "workflowData":
                     workflowData = DepositLimitBean.parse(p);
                     break;
                 case "playerUuid":
-                    playerUuid = p.o1();
+                    playerUuid = p.getValueAsString();
                     break;
                 case "email":
-                    email = p.o1();
+                    email = p.getValueAsString();
                     break;
                 case "postalCode":
-                    postalCode = p.o1();
+                    postalCode = p.getValueAsString();
                     break;
                 case "city":
-                    city = p.o1();
+                    city = p.getValueAsString();
                     break;
                 case "address":
-                    address = p.o1();
+                    address = p.getValueAsString();
                     break;
                 case "feedbackEmail":
-                    feedbackEmail = p.o1();
+                    feedbackEmail = p.getValueAsString();
                     break;
                 case "cellphoneNumber":
-                    cellphoneNumber = p.o1();
+                    cellphoneNumber = p.getValueAsString();
                     break;
                 case "dayOfBirth":
-                    dayOfBirth = p.o1();
+                    dayOfBirth = p.getValueAsString();
                     break;
                 case "firstName":
-                    firstName = p.o1();
+                    firstName = p.getValueAsString();
                     break;
                 case "lastName":
-                    lastName = p.o1();
+                    lastName = p.getValueAsString();
                     break;
                 default:
-                    p.K1();
+                    p.skipChildren();
                     // for unknown tokens
                     break;
             }
-            token = p.A1();
+            token = p.nextToken();
         }
         // Only the session id, start time, user settings and user info go through the constructor.
         // Every other field is set afterwards, even when it is null.

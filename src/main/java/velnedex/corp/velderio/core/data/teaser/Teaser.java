@@ -1,13 +1,13 @@
 package velnedex.corp.velderio.core.data.teaser;
 
 import app.json.JsonStreamParser;
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 import app.permission.ObjectUtils;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,22 +21,22 @@ import org.jetbrains.annotations.Nullable;
  */
 public class Teaser {
 
-    @JsonField("loginState")
+    @SerializedName("loginState")
     private TeaserLoginState loginState;
 
-    @JsonField("location")
+    @SerializedName("location")
     private TeaserLocation location;
 
-    @JsonField("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @JsonField("tacLink")
+    @SerializedName("tacLink")
     private String tacLink;
 
-    @JsonField("tacTitle")
+    @SerializedName("tacTitle")
     private String tacTitle;
 
-    @JsonField("actionLink")
+    @SerializedName("actionLink")
     private String actionLink;
 
     public String getActionLink() {
@@ -154,7 +154,7 @@ public class Teaser {
                 final Teaser object = new Teaser();
 
                 while ((token = jp.nextToken()) != JsonToken.END_OBJECT && token != null) {
-                    final String fieldName = jp.N();
+                    final String fieldName = jp.getCurrentName();
 
                     // Moves onto the value so the cases below read it, and so default can skip a
                     // nested object or array whole.
@@ -165,22 +165,22 @@ public class Teaser {
                     }
                     switch (fieldName) {
                         case "tacLink":
-                            object.setTacLink(jp.o1());
+                            object.setTacLink(jp.getValueAsString());
                             break;
                         case "tacTitle":
-                            object.setTacTitle(jp.o1());
+                            object.setTacTitle(jp.getValueAsString());
                             break;
                         case "imageUrl":
-                            object.setImageUrl(jp.o1());
+                            object.setImageUrl(jp.getValueAsString());
                             break;
                         case "actionLink":
-                            object.setActionLink(jp.o1());
+                            object.setActionLink(jp.getValueAsString());
                             break;
                         // A value that matches no constant leaves loginState null.
                         // equalsIgnoreCase returns false for null, so a null value also leaves it
                         // unset.
                         case "loginState":
-                            final String loginValue = jp.o1();
+                            final String loginValue = jp.getValueAsString();
                             for (final TeaserLoginState state : TeaserLoginState.allValues()) {
                                 if (TeaserLoginState.getValue(state).equalsIgnoreCase(loginValue)) {
                                     setLoginState(object, state);
@@ -191,7 +191,7 @@ public class Teaser {
                         // Same rule for location. No break is needed here because HOME, MORE and
                         // ALL differ even ignoring case, so at most one constant matches.
                         case "location":
-                            final String locationValue = jp.o1();
+                            final String locationValue = jp.getValueAsString();
                             for (final TeaserLocation location : TeaserLocation.allValues()) {
                                 if (TeaserLocation.getValue(location).equalsIgnoreCase(locationValue)) {
                                     setLocation(object, location);

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonToken;
 
 import velnedex.corp.velderio.core.ClientContext;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -20,16 +20,16 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class Balance {
 
-    @dc.c_2("currency")
+    @com.google.gson.annotations.SerializedName("currency")
     private final String currencyString;
 
-    @dc.c_2("balance")
+    @com.google.gson.annotations.SerializedName("balance")
     private final BigDecimal cash;
 
-    @dc.c_2("initialBalance")
+    @com.google.gson.annotations.SerializedName("initialBalance")
     private final BigDecimal initialCash;
 
-    @dc.c_2("bonusCashBalance")
+    @com.google.gson.annotations.SerializedName("bonusCashBalance")
     private final BigDecimal bonusCashBalance;
 
     private final transient UserCurrency currency;
@@ -47,27 +47,27 @@ public final class Balance {
         @Nullable BigDecimal initialCash = null;
         @Nullable BigDecimal bonusCash = null;
         @NotNull String currencyString = "";
-        JsonToken token = jsonParser.A1();
+        JsonToken token = jsonParser.nextToken();
         // The loop ends at END_OBJECT or when no token remains, so a truncated payload still
         // yields a Balance built from the fields already read.
-        for (; (token != JsonToken.END_OBJECT) && (token != null); token = jsonParser.A1()) {
-            String name = jsonParser.N();
-            jsonParser.A1();
+        for (; (token != JsonToken.END_OBJECT) && (token != null); token = jsonParser.nextToken()) {
+            String name = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             switch (name) {
                 case "bonusCashBalance":
-                    bonusCash = new BigDecimal(jsonParser.o1());
+                    bonusCash = new BigDecimal(jsonParser.getValueAsString());
                     break;
                 case "balance":
-                    cash = new BigDecimal(jsonParser.o1());
+                    cash = new BigDecimal(jsonParser.getValueAsString());
                     break;
                 case "currency":
-                    currencyString = jsonParser.o1();
+                    currencyString = jsonParser.getValueAsString();
                     break;
                 case "initialBalance":
-                    initialCash = new BigDecimal(jsonParser.o1());
+                    initialCash = new BigDecimal(jsonParser.getValueAsString());
                     break;
                 default:
-                    jsonParser.K1();
+                    jsonParser.skipChildren();
             }
         }
         this.currencyString = currencyString;

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data.user;
 
-import b8.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import com.fasterxml.jackson.core.JsonParser;
 
@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m8.a_2;
-import m8.s_2;
-import m8.u_2;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 
 import app.permission.CollectionUtils;
 
@@ -31,14 +31,14 @@ public class Favorites extends UserDataStore implements Favorites2
 		super(clientContext);
 	}
 
-	public Favorites(ClientContext clientContext, s_2 json)
+	public Favorites(ClientContext clientContext, ObjectNode json)
 	{
 		super(clientContext, json);
 	}
 
 	public static Favorites2 fromJson(ClientContext clientContext, JsonParser parser) throws IOException
 	{
-		return new Favorites(clientContext, (s_2) parser.F1());
+		return new Favorites(clientContext, (ObjectNode) parser.readValueAsTree());
 	}
 
 	@Override
@@ -54,12 +54,12 @@ public class Favorites extends UserDataStore implements Favorites2
 		{
 			case YOURBET:
 			{
-				addValue("marketId", u_2.r0(marketId));
+				appendNode("marketId", TextNode.valueOf(marketId));
 				break;
 			}
 			case AZ:
 			{
-				addValue("azmarketId", u_2.r0(marketId));
+				appendNode("azmarketId", TextNode.valueOf(marketId));
 				break;
 			}
 		}
@@ -71,17 +71,17 @@ public class Favorites extends UserDataStore implements Favorites2
 
 	@Override
 	public void swapCategories(String newCategory, String oldCategory) {
-		// Nothing happens unless the field exists and passes the c0 check.
-		final m_2 categoryId = getTreeNode().get("categoryId");
-		if (categoryId != null && categoryId.c0()) {
-			final a_2 categoryIds = (a_2) categoryId;
+		// Nothing happens unless the field exists and is an array.
+		final JsonNode categoryId = getTreeNode().get("categoryId");
+		if (categoryId != null && categoryId.isArray()) {
+			final ArrayNode categoryIds = (ArrayNode) categoryId;
 			// Despite the names, indexOld holds the position of newCategory and indexNew that of
 			// oldCategory.
-			final int indexOld = CollectionUtils.indexOfFirst(categoryIds, n -> n.y().equals(newCategory));
+			final int indexOld = CollectionUtils.indexOfFirst(categoryIds, n -> n.asText().equals(newCategory));
 			if (indexOld != -1) {
-				final int indexNew = CollectionUtils.indexOfFirst(categoryIds, n -> n.y().equals(oldCategory));
+				final int indexNew = CollectionUtils.indexOfFirst(categoryIds, n -> n.asText().equals(oldCategory));
 				if (indexNew != -1) {
-					categoryIds.B0(indexNew, categoryIds.B0(indexOld, categoryIds.get(indexNew)));
+					categoryIds.set(indexNew, categoryIds.set(indexOld, categoryIds.get(indexNew)));
 					// Order listeners fire only when both categories were found.
 					notifyCategoryOrderChanged();
 				}
@@ -98,7 +98,7 @@ public class Favorites extends UserDataStore implements Favorites2
 	@Override
 	public void setCategory(final String categoryId)
 	{
-		addValue("categoryId", u_2.r0(categoryId));
+		appendNode("categoryId", TextNode.valueOf(categoryId));
 		notifyCategoriesChanged();
 	}
 
@@ -133,12 +133,12 @@ public class Favorites extends UserDataStore implements Favorites2
 		{
 			case YOURBET:
 			{
-				removeValues("marketId", node -> node.y().equals(marketId));
+				removeFirstMatch("marketId", node -> node.asText().equals(marketId));
 				break;
 			}
 			case AZ:
 			{
-				removeValues("azmarketId", node -> node.y().equals(marketId));
+				removeFirstMatch("azmarketId", node -> node.asText().equals(marketId));
 				break;
 			}
 		}
@@ -214,7 +214,7 @@ public class Favorites extends UserDataStore implements Favorites2
 	 */
 	public void copyFrom(Favorites2 favorites)
 	{
-		final m_2 from = favorites.getTreeNode();
+		final JsonNode from = favorites.getTreeNode();
 		copyField(from, "categoryId");
 		notifyCategoriesChanged();
 
@@ -225,25 +225,25 @@ public class Favorites extends UserDataStore implements Favorites2
 		notifyMarketsChanged();
 	}
 
-	public final void copyField(m_2 from, String name)
+	public final void copyField(JsonNode from, String name)
 	{
-		m_2 jsonField = from.get(name);
-		// A source field that is absent or passes the f0 check removes the key here. That way the
+		JsonNode jsonField = from.get(name);
+		// A source field that is absent or is a JSON null removes the key here. That way the
 		// target ends up matching the source rather than keeping stale values.
-		if (jsonField == null || jsonField.f0())
+		if (jsonField == null || jsonField.isNull())
 		{
-			getTreeNode().E0(name);
+			getTreeNode().remove(name);
 		}
 		else
 		{
-			getTreeNode().G0(name, jsonField);
+			getTreeNode().set(name, jsonField);
 		}
 	}
 
 	@Override
 	public void removeCategory(final String categoryId)
 	{
-		removeValues("categoryId", n -> n.y().equals(categoryId));
+		removeFirstMatch("categoryId", n -> n.asText().equals(categoryId));
 		notifyCategoriesChanged();
 	}
 }

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data.user;
 
-import b8.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import velnedex.corp.velderio.core.bean.MarketGroup;
 
@@ -19,7 +19,7 @@ public interface Favorites2
 
 	void setCategory(String categoryId);
 
-	m_2 getTreeNode();
+	JsonNode getTreeNode();
 
 	List<String> getCategoryIds();
 

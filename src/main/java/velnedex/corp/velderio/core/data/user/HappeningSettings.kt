@@ -80,7 +80,7 @@ class HappeningSettings : UserDataStore {
     fun appendHappening(json: ObjectNode) {
         // Throws if "defaultHappenings" is missing or not an array.
         val defaultHappeningsNode = getNode("defaultHappenings") as ArrayNode
-        defaultHappeningsNode.w0(json)
+        defaultHappeningsNode.add(json)
         // The node wraps this same json instance, so edits through it change the object passed in.
         happeningNodes.add(HappeningNode(json))
     }
@@ -96,13 +96,13 @@ class HappeningSettings : UserDataStore {
          */
         fun sportId(): String? {
             val node = originalJson["sportId"]
-            if (node != null) return node.y()
+            if (node != null) return node.asText()
             return null
         }
 
         fun sportCategoryId(): String? {
             val node = originalJson["sportCategoryId"]
-            if (node != null) return node.y()
+            if (node != null) return node.asText()
             return null
         }
 
@@ -111,7 +111,7 @@ class HappeningSettings : UserDataStore {
             val node = originalJson["happenings"]
             // Throws if "happenings" is missing or not an array; the cast does not accept null.
             for (hapNode in node as ArrayNode) {
-                dest += hapNode.y()
+                dest += hapNode.asText()
             }
             return dest
         }
@@ -119,8 +119,8 @@ class HappeningSettings : UserDataStore {
         // Replaces the stored happenings with the given list.
         fun addHappenings(happenings: List<String>) {
             val arrayNode = ObjectMapper().createArrayNode()
-            happenings.forEach { arrayNode.x0(it) }
-            originalJson.G0("happenings", arrayNode)
+            happenings.forEach { arrayNode.add(it) }
+            originalJson.replace("happenings", arrayNode)
         }
     }
 
@@ -131,19 +131,19 @@ class HappeningSettings : UserDataStore {
 
         fun happeningToJson(happening: HappeningEntry): ObjectNode {
             val json = getObjectMapper().createObjectNode()
-            json.B0("sportId", happening.sportId)
-            if (!StringUtils.isEmpty(happening.sportCategoryId)) json.B0("sportCategoryId", happening.sportCategoryId)
+            json.put("sportId", happening.sportId)
+            if (!StringUtils.isEmpty(happening.sportCategoryId)) json.put("sportCategoryId", happening.sportCategoryId)
             val array = getObjectMapper().createArrayNode()
-            happening.happenings.forEach { array.x0(it) }
-            json.y0("happenings", array)
+            happening.happenings.forEach { array.add(it) }
+            json.replace("happenings", array)
             return json
         }
 
         fun createSettingsJson(defaultHappenings: List<HappeningEntry>): ObjectNode {
             val json = getObjectMapper().createObjectNode()
             val array = getObjectMapper().createArrayNode()
-            defaultHappenings.forEach { array.w0(happeningToJson(it)) }
-            json.y0("defaultHappenings", array)
+            defaultHappenings.forEach { array.add(happeningToJson(it)) }
+            json.replace("defaultHappenings", array)
             return json
         }
 
@@ -174,12 +174,12 @@ class HappeningSettings : UserDataStore {
             settings: HappeningSettings,
             happeningsMap: Map<SportType, List<AlertsSubscriptions.Happening>>
         ): HappeningSettings {
-            val json = settings.getTreeNode().H()
+            val json = settings.getTreeNode().deepCopy()
             val defaultHappeningsNode = getObjectMapper().createArrayNode()
             // The array is rebuilt from happeningNodes, so stored entries without a sportId are
             // dropped from the result.
-            settings.happeningNodes.forEach { defaultHappeningsNode.w0(it.json().H()) }
-            json.G0("defaultHappenings", defaultHappeningsNode)
+            settings.happeningNodes.forEach { defaultHappeningsNode.add(it.json().deepCopy()) }
+            json.replace("defaultHappenings", defaultHappeningsNode)
             val result = HappeningSettings(settings.clientContext, json)
             // Example: stored soccer [A, B] plus a map entry for soccer with texts [C] gives
             // soccer [C]; a tennis entry not yet stored is appended.

@@ -9,7 +9,7 @@ import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.data.InboxListItemData;
 import velnedex.corp.velderio.core.navigation.UriNavigator;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.URI;
 import java.util.List;
@@ -84,7 +84,7 @@ public class InboxPresenter extends BasePresenter<InboxView>
 	public final void openInboxItem(InboxListItemData item)
 	{
 		// The item is marked read even when it has no content and nothing is opened.
-		notificationInboxManager.markItemRead(item.getId3());
+		notificationInboxManager.markItemRead(item.getId());
 
         if (item.hasAnyContent())
         {
@@ -108,7 +108,7 @@ public class InboxPresenter extends BasePresenter<InboxView>
             }
             else
             {
-                postViewAction(view -> view.openCampaign(item.getId3()));
+                postViewAction(view -> view.openCampaign(item.getId()));
             }
         }
 	}

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonToken;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.ApiResponse;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.MarketFilter;
 import velnedex.corp.velderio.core.data.parser.HeaderResultParser;
 
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class InplayHighlights {
 
-    private final Map<String, Category> categories;
+    private final Map<String, ColumnSource> categories;
     private final Map<String, MarketFilter> marketFilters;
 
     private InplayHighlights() {
@@ -29,7 +29,7 @@ public class InplayHighlights {
         this.marketFilters = new LinkedHashMap<>();
     }
 
-    public Map<String, Category> getCategories() {
+    public Map<String, ColumnSource> getCategories() {
         return categories;
     }
 
@@ -47,8 +47,8 @@ public class InplayHighlights {
         public void onResult(final ApiResponse<InplayHighlights> response) {
             super.onResult(response);
             if (response.data != null) {
-                final Collection<Category> categories = response.data.categories.values();
-                Category.updateEventTimes(categories, response.version);
+                final Collection<ColumnSource> categories = response.data.categories.values();
+                ColumnSource.updateEventTimes(categories, response.version);
             }
         }
 
@@ -59,20 +59,20 @@ public class InplayHighlights {
             long version = 0;
             JsonToken token = jp.nextToken();
             while ((token != JsonToken.END_OBJECT) && (token != null)) {
-                String key = jp.N();
+                String key = jp.getCurrentName();
                 jp.nextToken();
 
                 if (key.equals("inplayHighlights")) {
                     String state;
                     while (jp.nextToken() != JsonToken.END_OBJECT) {
-                        state = jp.N();
+                        state = jp.getCurrentName();
 
                         if ("categories".equalsIgnoreCase(state)) {
                             // Advances onto the array start, so the inner loop reads one element
                             // start per pass.
                             jp.nextToken();
                             while (jp.nextToken() != JsonToken.END_ARRAY) {
-                                final Category category = Category.parse(mContext, jp);
+                                final ColumnSource category = ColumnSource.parse(mContext, jp);
                                 data.categories.put(category.getId(), category);
                             }
                         } else if ("marketFilters".equalsIgnoreCase(state)) {
@@ -88,13 +88,13 @@ public class InplayHighlights {
                     jp.skipChildren();
                 } else if (key.equals("header")) {
                     while (jp.nextToken() != JsonToken.END_OBJECT) {
-                        String state = jp.N();
+                        String state = jp.getCurrentName();
 
                         if ("version".equalsIgnoreCase(state)) {
                             jp.nextToken();
                             // Long.parseLong throws NumberFormatException for null or non-numeric
                             // text, which fails the whole parse.
-                            version = Long.parseLong(jp.o1());
+                            version = Long.parseLong(jp.getValueAsString());
                         } else {
                             jp.skipChildren();
                         }
@@ -109,8 +109,8 @@ public class InplayHighlights {
             // Filters are applied after the loop, so marketFilters may come before or after
             // categories in the response. Event times are then updated with the header version, or
             // 0 if none was read.
-            Category.applyMarketFilters(data.categories.values(), data.marketFilters);
-            Category.updateEventTimes(data.categories.values(), version);
+            ColumnSource.applyMarketFilters(data.categories.values(), data.marketFilters);
+            ColumnSource.updateEventTimes(data.categories.values(), version);
 
             return data;
         }

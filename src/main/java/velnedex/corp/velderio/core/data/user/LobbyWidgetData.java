@@ -104,7 +104,7 @@ public class LobbyWidgetData {
             // closing brace.
             JsonToken token = jp.nextToken();
             while ((token != JsonToken.END_OBJECT) && (token != null)) {
-                final String key = jp.N();
+                final String key = jp.getCurrentName();
                 jp.nextToken();
 
                 switch (key) {
@@ -118,12 +118,12 @@ public class LobbyWidgetData {
                     // skipped with its children.
                     case "casino":
                         while (jp.nextToken() != JsonToken.END_OBJECT) {
-                            final String fieldName = jp.N();
+                            final String fieldName = jp.getCurrentName();
                             jp.nextToken();
 
                             if ("recommendations".equals(fieldName)) {
                                 while (jp.nextToken() != JsonToken.END_OBJECT) {
-                                    final String recommendationsState = jp.N();
+                                    final String recommendationsState = jp.getCurrentName();
                                     jp.nextToken();
 
                                     if ("games".equals(recommendationsState)) {
@@ -150,7 +150,7 @@ public class LobbyWidgetData {
                         final List<Coupon> coupons = new ArrayList<>();
 
                         while (jp.nextToken() != JsonToken.END_OBJECT) {
-                            final String fieldName = jp.N();
+                            final String fieldName = jp.getCurrentName();
                             jp.nextToken();
 
                             switch (fieldName) {
@@ -161,11 +161,11 @@ public class LobbyWidgetData {
                                     break;
                                 }
                                 case "id": {
-                                    id = jp.o1();
+                                    id = jp.getValueAsString();
                                     break;
                                 }
                                 case "name": {
-                                    name = jp.o1();
+                                    name = jp.getValueAsString();
                                     break;
                                 }
                                 default: {
@@ -177,17 +177,17 @@ public class LobbyWidgetData {
                         // arrived; otherwise mInPlayWidgetData stays null. Only the first coupon's
                         // events are used, capped by IN_PLAY_EVENTS_LIMIT.
                         if (!coupons.isEmpty() && id != null && name != null) {
-                            final List<Event> events = coupons.get(0).getEvents(SportsLobbyParser.IN_PLAY_EVENTS_LIMIT);
+                            final List<Event> events = coupons.get(0).getEventsLimited(SportsLobbyParser.IN_PLAY_EVENTS_LIMIT);
 
                             data.mInPlayWidgetData = new InPlayWidget(id, name, null, events, Event.hasLiveEvent(events));
                         }
                         break;
                     }
                     case "provider":
-                        data.mProvider = jp.o1();
+                        data.mProvider = jp.getValueAsString();
                         break;
                     case "group":
-                        data.mGroup = jp.o1();
+                        data.mGroup = jp.getValueAsString();
                         break;
                     case "hideWidgets":
                         parseStringList(jp, data.mHideWidgets);
@@ -209,7 +209,7 @@ public class LobbyWidgetData {
          */
         public final void parseStringList(final JsonParser jp, final List<String> list) throws IOException {
             while (jp.nextToken() != JsonToken.END_ARRAY) {
-                list.add(jp.o1());
+                list.add(jp.getValueAsString());
             }
         }
     }

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data.user;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.jetbrains.annotations.Nullable;
 

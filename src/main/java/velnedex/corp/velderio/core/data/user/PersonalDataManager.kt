@@ -77,7 +77,7 @@ class PersonalDataManager internal constructor(val context: ClientContext) : Nav
                     // ignore
                 }
 
-                override fun onSuccess(type: AsyncTask.TaskStatus, result: LobbyWidgetData) {
+                override fun onResult(type: AsyncTask.TaskStatus, result: LobbyWidgetData) {
                     personalData = result
                     // personalDataListeners is a CopyOnWriteArrayList, so a listener may add or
                     // remove listeners during this loop without breaking it.

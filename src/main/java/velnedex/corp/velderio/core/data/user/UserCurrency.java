@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.data.user;
 
 import velnedex.corp.velderio.core.ClientContext;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Currency;
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import app.json.JsonStreamParser;
 
-import m8.s_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Holds the sections parsed from one user-data JSON object. Any section missing from the input
@@ -49,7 +49,7 @@ public class UserData
 			@Override
 			public void readValue(JsonParser parser) throws IOException
 			{
-				UserData.setFavorites(response, new Favorites(clientContext, (s_2) parser.F1()));
+				UserData.setFavorites(response, new Favorites(clientContext, (ObjectNode) parser.readValueAsTree()));
 			}
 		}, new JsonStreamParser.FieldReader("settings")
 		{
@@ -63,14 +63,14 @@ public class UserData
 			@Override
 			public void readValue(JsonParser parser) throws IOException
 			{
-				UserData.setExtSettings(response, new UserSettingsImpl.ExtSettings(clientContext, (s_2) parser.F1()));
+				UserData.setExtSettings(response, new UserSettingsImpl.ExtSettings(clientContext, (ObjectNode) parser.readValueAsTree()));
 			}
 		}, new JsonStreamParser.FieldReader("liveAlerts")
 		{
 			@Override
 			public void readValue(JsonParser parser) throws IOException
 			{
-				UserData.setLiveAlerts(response, new HappeningSettings(clientContext, (s_2) parser.F1()));
+				UserData.setLiveAlerts(response, new HappeningSettings(clientContext, (ObjectNode) parser.readValueAsTree()));
 			}
 		});
 

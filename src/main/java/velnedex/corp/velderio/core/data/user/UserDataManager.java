@@ -1,8 +1,10 @@
 package velnedex.corp.velderio.core.data.user;
 
-import json.JsonParser;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import com.fasterxml.jackson.core.i_2;
+import com.fasterxml.jackson.core.TreeNode;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.PriceBoostLimits;
@@ -44,12 +46,11 @@ import app.analytics.events.ApiBridge;
 import app.permission.EventCallbacks;
 import app.questionnaire.QuestionnaireTrigger;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import jsontree.JsonObject2;
 
 import auth.AuthorizationResult;
 
@@ -650,13 +651,13 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         String settingsJson = appPreferences.getSegmentAnonymousId();
         String extSettingsJson = appPreferences.getAppVersion();
 
-        JsonParser jsonParser = new JsonParser();
+        ObjectMapper jsonMapper = new ObjectMapper();
 
         // Each cached section is parsed independently. A failure is logged and leaves that section
         // at its constructor default.
         if (settingsJson != null) {
             try {
-                i_2 tree = jsonParser.getMapper().readTree(settingsJson);
+                TreeNode tree = jsonMapper.readTree(settingsJson);
                 UserSettings userSettings = UserSettingsImpl.fromJson(mClientContext, tree);
                 // A cached US odds format is replaced with the country's default format.
                 if (userSettings.getOddsFormat() == OddsFormatter.OddsFormat.US) {
@@ -668,8 +669,8 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
                 // Ext settings are attached only after the base settings parsed. If ext parsing
                 // fails, the base settings stay applied without them.
                 if (extSettingsJson != null) {
-                    i_2 extTree = jsonParser.getMapper().readTree(extSettingsJson);
-                    UserSettingsImpl.ExtSettings extSettings = new UserSettingsImpl.ExtSettings(mClientContext, (JsonObject2) extTree.F1());
+                    TreeNode extTree = jsonMapper.readTree(extSettingsJson);
+                    UserSettingsImpl.ExtSettings extSettings = new UserSettingsImpl.ExtSettings(mClientContext, (ObjectNode) extTree);
                     mSettings.attachExtSettings(extSettings);
                 }
             } catch (Exception exception) {
@@ -680,8 +681,8 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         String favouritesJson = appPreferences.getRegistrationBonusCode();
         if (favouritesJson != null) {
             try {
-                i_2 tree = jsonParser.getMapper().readTree(favouritesJson);
-                mFavourites = (Favorites) Favorites.fromJson(mClientContext, tree);
+                TreeNode tree = jsonMapper.readTree(favouritesJson);
+                mFavourites = (Favorites) Favorites.fromJson(mClientContext, tree.traverse(jsonMapper));
             } catch (Exception exception) {
                 sLogger.error("Error parsing user favourites: " + exception.getMessage());
             }
@@ -690,8 +691,8 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         String liveAlertsJson = appPreferences.getFavoritesJson();
         if (liveAlertsJson != null) {
             try {
-                i_2 tree = jsonParser.getMapper().readTree(liveAlertsJson);
-                tree.A1();
+                JsonParser tree = jsonMapper.createParser(liveAlertsJson);
+                tree.nextToken();
                 mLiveAlerts.replaceSubscriptions(LiveAlertSubscriptions.Companion.parse(tree, mClientContext));
             } catch (Exception exception) {
                 sLogger.error("Error parsing user live alerts: " + exception.getMessage());

@@ -1,16 +1,16 @@
 package velnedex.corp.velderio.core.data.user;
 
-import b8.s_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import velnedex.corp.velderio.core.ClientContext;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m8.a_2;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,60 +18,60 @@ import org.jetbrains.annotations.Nullable;
 import app.permission.CollectionUtils;
 
 /**
- * Wraps one tree node. A null tree given to the constructor is replaced by a fresh mapper.q()
+ * Wraps one tree node. A null tree given to the constructor is replaced by a fresh mapper.createObjectNode()
  * node, so treeNode is never null.
  */
 public abstract class UserDataStore {
 
-    private final m8.s_2 treeNode;
+    private final com.fasterxml.jackson.databind.node.ObjectNode treeNode;
 
-    static final s_2 mapper = new s_2();
+    static final ObjectMapper mapper = new ObjectMapper();
 
     final ClientContext clientContext;
 
     public UserDataStore(ClientContext clientContext) {
-        this(clientContext, mapper.q());
+        this(clientContext, mapper.createObjectNode());
     }
 
-    public UserDataStore(ClientContext clientContext, m8.s_2 tree) {
+    public UserDataStore(ClientContext clientContext, com.fasterxml.jackson.databind.node.ObjectNode tree) {
         this.clientContext = clientContext;
-        this.treeNode = tree != null ? tree : mapper.q();
+        this.treeNode = tree != null ? tree : mapper.createObjectNode();
     }
 
     /**
-     * If the key is missing or fails c0(), a new mapper.o() node replaces whatever was stored
+     * If the key is missing or fails isArray(), a new mapper.createArrayNode() node replaces whatever was stored
      * under it before the append.
      */
-    public void appendNode(@NotNull String arrayKey, @NotNull b8.m_2 node) {
+    public void appendNode(@NotNull String arrayKey, @NotNull com.fasterxml.jackson.databind.JsonNode node) {
 
-        b8.m_2 arrayNode = treeNode.get(arrayKey);
-        if (arrayNode == null || !arrayNode.c0()) {
-            arrayNode = mapper.o();
-            treeNode.G0(arrayKey, arrayNode);
+        com.fasterxml.jackson.databind.JsonNode arrayNode = treeNode.get(arrayKey);
+        if (arrayNode == null || !arrayNode.isArray()) {
+            arrayNode = mapper.createArrayNode();
+            treeNode.set(arrayKey, arrayNode);
         }
 
-        a_2 jsonArray = (a_2)arrayNode;
-        jsonArray.w0(node);
+        ArrayNode jsonArray = (ArrayNode)arrayNode;
+        jsonArray.add(node);
     }
 
     /**
-     * Returns the shared immutable empty list when the key is missing, fails c0(), or has no
+     * Returns the shared immutable empty list when the key is missing, fails isArray(), or has no
      * items. Otherwise it returns a new list that callers may modify.
      */
     public List<String> getValues(@NotNull String arrayKey) {
         List<String> result = Collections.emptyList();
 
-        b8.m_2 arrayNode = treeNode.get(arrayKey);
-        if (arrayNode != null && arrayNode.c0()) {
+        com.fasterxml.jackson.databind.JsonNode arrayNode = treeNode.get(arrayKey);
+        if (arrayNode != null && arrayNode.isArray()) {
 
-            a_2 jsonArray = (a_2)arrayNode;
+            ArrayNode jsonArray = (ArrayNode)arrayNode;
 
             if (jsonArray.size() > 0) {
 
                 result = new ArrayList<>();
 
                 for (int index = 0; index < jsonArray.size(); ++index) {
-                    result.add(jsonArray.get(index).y());
+                    result.add(jsonArray.get(index).asText());
                 }
             }
         }
@@ -80,34 +80,34 @@ public abstract class UserDataStore {
     }
 
     @Nullable
-    public b8.m_2 getNode(@NotNull String key) {
+    public com.fasterxml.jackson.databind.JsonNode getNode(@NotNull String key) {
         return treeNode.get(key);
     }
 
     /**
-     * Returns null when the key is missing, the node fails h0(), or nodeKey is absent.
+     * Returns null when the key is missing, the node fails isObject(), or nodeKey is absent.
      */
     @Nullable
     public String getString(@NotNull String key, @NotNull String nodeKey) {
-        b8.m_2 node = treeNode.get(key);
-        if (node != null && node.h0()) {
+        com.fasterxml.jackson.databind.JsonNode node = treeNode.get(key);
+        if (node != null && node.isObject()) {
 
-            b8.m_2 uuidNode = node.get(nodeKey);
+            com.fasterxml.jackson.databind.JsonNode uuidNode = node.get(nodeKey);
             if (uuidNode != null) {
-                return uuidNode.z(null);
+                return uuidNode.asText(null);
             }
         }
 
         return null;
     }
 
-    public boolean containsMatch(@NotNull String arrayKey, @NotNull CollectionUtils.ItemPredicate<b8.m_2> predicate) {
+    public boolean containsMatch(@NotNull String arrayKey, @NotNull CollectionUtils.ItemPredicate<com.fasterxml.jackson.databind.JsonNode> predicate) {
 
         boolean contains = false;
-        b8.m_2 arrayNode = treeNode.get(arrayKey);
+        com.fasterxml.jackson.databind.JsonNode arrayNode = treeNode.get(arrayKey);
 
-        if (arrayNode != null && arrayNode.c0()) {
-            b8.m_2 matchNode = CollectionUtils.findFirst((a_2)arrayNode, predicate);
+        if (arrayNode != null && arrayNode.isArray()) {
+            com.fasterxml.jackson.databind.JsonNode matchNode = CollectionUtils.findFirst((ArrayNode)arrayNode, predicate);
             contains = matchNode != null;
         }
 
@@ -115,24 +115,24 @@ public abstract class UserDataStore {
     }
 
     public boolean containsValue(@NotNull String arrayKey, @NotNull String value) {
-        return containsMatch(arrayKey, node -> node.y().equals(value));
+        return containsMatch(arrayKey, node -> node.asText().equals(value));
     }
 
     /**
      * Only the first match is removed. The break also keeps the loop from going on over indices
      * that shifted after the removal.
      */
-    public void removeFirstMatch(@NotNull String arrayKey, @NotNull CollectionUtils.ItemPredicate<b8.m_2> predicate) {
+    public void removeFirstMatch(@NotNull String arrayKey, @NotNull CollectionUtils.ItemPredicate<com.fasterxml.jackson.databind.JsonNode> predicate) {
 
-        b8.m_2 arrayNode = treeNode.get(arrayKey);
-        if (arrayNode != null && arrayNode.c0()) {
+        com.fasterxml.jackson.databind.JsonNode arrayNode = treeNode.get(arrayKey);
+        if (arrayNode != null && arrayNode.isArray()) {
 
-            a_2 jsonArray = (a_2) arrayNode;
+            ArrayNode jsonArray = (ArrayNode) arrayNode;
             for (int index = 0; index < jsonArray.size(); ++index) {
 
                 if (predicate.test(jsonArray.get(index))) {
 
-                    jsonArray.A0(index);
+                    jsonArray.remove(index);
                     break;
                 }
             }
@@ -140,26 +140,26 @@ public abstract class UserDataStore {
     }
 
     /**
-     * A value under objectKey that fails h0() is replaced by a new mapper.q() node, and that
+     * A value under objectKey that fails isObject() is replaced by a new mapper.createObjectNode() node, and that
      * discards the old value.
      */
-    public void putNode(@NotNull String objectKey, @NotNull String nodeKey, @NotNull b8.m_2 data) {
+    public void putNode(@NotNull String objectKey, @NotNull String nodeKey, @NotNull com.fasterxml.jackson.databind.JsonNode data) {
 
-        final b8.m_2 node = treeNode.get(objectKey);
-        @NotNull final m8.s_2 objectNode;
-        if (node != null && node.h0()) {
-            objectNode = (m8.s_2) node;
+        final com.fasterxml.jackson.databind.JsonNode node = treeNode.get(objectKey);
+        @NotNull final com.fasterxml.jackson.databind.node.ObjectNode objectNode;
+        if (node != null && node.isObject()) {
+            objectNode = (com.fasterxml.jackson.databind.node.ObjectNode) node;
         }
         else {
-            objectNode = mapper.q();
-            treeNode.G0(objectKey, objectNode);
+            objectNode = mapper.createObjectNode();
+            treeNode.set(objectKey, objectNode);
         }
 
-        objectNode.G0(nodeKey, data);
+        objectNode.set(nodeKey, data);
     }
 
     @NotNull
-    public m8.s_2 getTreeNode() {
+    public com.fasterxml.jackson.databind.node.ObjectNode getTreeNode() {
         return treeNode;
     }
 

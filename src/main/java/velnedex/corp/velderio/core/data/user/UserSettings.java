@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data.user;
 
-import b8.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.data.Copyable;
@@ -75,7 +75,7 @@ public interface UserSettings extends Copyable<UserSettings>
 
 	BigDecimal getDefaultStake();
 
-	m_2 getTreeNode() throws IOException;
+	JsonNode getTreeNode() throws IOException;
 
 	void attachExtSettings(UserSettingsImpl.ExtSettings extSettings);
 

@@ -1,24 +1,24 @@
 package velnedex.corp.velderio.core.data.user;
 
-import com.fasterxml.jackson.core.i_2;
+import com.fasterxml.jackson.core.TreeNode;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.data.Copyable;
 import velnedex.corp.velderio.core.in_play.InPlayInterval;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import jsonnodes.JsonArray;
-import jsonnodes.JsonBoolean;
-import jsonnodes.JsonNumber;
-import jsonnodes.JsonObject;
-import jsonnodes.JsonString;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.BooleanNode;
+import com.fasterxml.jackson.databind.node.LongNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 
 /**
  * Settings kept as a JSON tree grouped by section key (jalvedor, media, offer, inPlay, analytics,
@@ -58,7 +58,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
             super(context);
         }
 
-        public ExtSettings(ClientContext context, JsonObject root)
+        public ExtSettings(ClientContext context, ObjectNode root)
         {
             super(context, root);
         }
@@ -66,7 +66,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
         /**
          * Deep-copies the tree so the duplicate can change independently.
          */
-        public ExtSettings duplicate()
+        public ExtSettings copy()
         {
             return new ExtSettings(clientContext, getTreeNode().deepCopy());
         }
@@ -80,7 +80,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
         boolean mAutoLogin;
         boolean mFingerprint;
 
-        public LoginSettings duplicate()
+        public LoginSettings copy()
         {
             LoginSettings settings = new LoginSettings();
             settings.mAutoLogin = mAutoLogin;
@@ -114,11 +114,11 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
     private LoginSettings mLogin = new LoginSettings();
 
     /**
-     * The value read from input must be a JsonObject; any other node type fails the cast.
+     * The value read from input must be an ObjectNode; any other node type fails the cast.
      */
-    public static UserSettings fromJson(ClientContext clientContext, i_2 input) throws IOException
+    public static UserSettings fromJson(ClientContext clientContext, TreeNode input) throws IOException
     {
-        return new UserSettingsImpl(clientContext, (JsonObject) input.F1());
+        return new UserSettingsImpl(clientContext, (ObjectNode) input);
     }
 
     public UserSettingsImpl(ClientContext clientContext)
@@ -126,7 +126,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
         this(clientContext, null);
     }
 
-    public UserSettingsImpl(ClientContext clientContext, JsonObject root)
+    public UserSettingsImpl(ClientContext clientContext, ObjectNode root)
     {
         super(clientContext, root);
 
@@ -144,7 +144,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
     @Override
     public void setBetType(BetType betType)
     {
-        putNode(JALVEDOR_KEY, JALVEDOR_DEFAULT_MULTIBET_TYPE, JsonString.valueOf(BetType.toValue(betType)));
+        putNode(JALVEDOR_KEY, JALVEDOR_DEFAULT_MULTIBET_TYPE, TextNode.valueOf(BetType.toValue(betType)));
     }
 
     @Override
@@ -158,14 +158,14 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
     public void setDefaultStake(BigDecimal defaultStake)
     {
         // Stored as text, which getDefaultStake parses back with new BigDecimal.
-        putNode(JALVEDOR_KEY, JALVEDOR_DEFAULT_STAKE, new JsonString(defaultStake.toString()));
+        putNode(JALVEDOR_KEY, JALVEDOR_DEFAULT_STAKE, new TextNode(defaultStake.toString()));
     }
 
     @Override
     public void setSingleStakes(boolean value)
     {
         // Writes enableCashOuts in the ext tree, the key isCashoutEnabled reads.
-        mExtSettings.getTreeNode().set(ExtSettings.ENABLE_CASH_OUTS, JsonBoolean.valueOf(value));
+        mExtSettings.getTreeNode().set(ExtSettings.ENABLE_CASH_OUTS, BooleanNode.valueOf(value));
     }
 
     @Override
@@ -188,7 +188,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
     {
         // Writes the jalvedor auto-open key read by isJalveDorOpen, not the ext tree key read by
         // isCashoutEnabled.
-        putNode(JALVEDOR_KEY, JALVEDOR_AUTO_OPEN_QUICK_JALVEDOR, JsonBoolean.valueOf(value));
+        putNode(JALVEDOR_KEY, JALVEDOR_AUTO_OPEN_QUICK_JALVEDOR, BooleanNode.valueOf(value));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
     @Override
     public void setNotificationsOn(boolean value)
     {
-        putNode(ANALYTICS_KEY, ANALYTICS_FIRST_WAGER_TRIGGERED, JsonBoolean.valueOf(value));
+        putNode(ANALYTICS_KEY, ANALYTICS_FIRST_WAGER_TRIGGERED, BooleanNode.valueOf(value));
     }
 
     @Override
@@ -218,13 +218,13 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
     {
         // Stores the odds-side value; getOddsAcceptance decodes it with false, while the cashout
         // pair uses true.
-        mExtSettings.getTreeNode().set(ExtSettings.ACCEPT_ODDS_CHANGE, JsonString.valueOf(value.mOddsValue));
+        mExtSettings.getTreeNode().set(ExtSettings.ACCEPT_ODDS_CHANGE, TextNode.valueOf(value.mOddsValue));
     }
 
     @Override
     public void setTimeout(long ms)
     {
-        putNode(IN_PLAY_KEY, DEFAULT_INPLAY_TIME, new JsonNumber(ms));
+        putNode(IN_PLAY_KEY, DEFAULT_INPLAY_TIME, new LongNode(ms));
     }
 
     @Override
@@ -245,7 +245,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
     @Override
     public void setCashoutAcceptance(OddsAcceptance value)
     {
-        mExtSettings.getTreeNode().set(ExtSettings.ACCEPT_CASHOUT_ODDS_CHANGE, JsonString.valueOf(value.mCashoutValue));
+        mExtSettings.getTreeNode().set(ExtSettings.ACCEPT_CASHOUT_ODDS_CHANGE, TextNode.valueOf(value.mCashoutValue));
     }
 
     @Override
@@ -276,13 +276,13 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
     @Override
     public void setConfirmBets(boolean value)
     {
-        putNode(MEDIA_KEY, AUTO_PLAY_SOUND_ON_HORSE_VIDEO, JsonBoolean.valueOf(value));
+        putNode(MEDIA_KEY, AUTO_PLAY_SOUND_ON_HORSE_VIDEO, BooleanNode.valueOf(value));
     }
 
     @Override
     public void setSoundOn(boolean value)
     {
-        putNode(MEDIA_KEY, AUTO_PLAY_SOUND_ON_SPORT_VIDEO, JsonBoolean.valueOf(value));
+        putNode(MEDIA_KEY, AUTO_PLAY_SOUND_ON_SPORT_VIDEO, BooleanNode.valueOf(value));
     }
 
     @Override
@@ -309,7 +309,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
     @Override
     public void setOddsFormat(OddsFormatter.OddsFormat oddsFormat)
     {
-        putNode(OFFER_KEY, ODDS_FORMAT, JsonString.valueOf(OddsFormatter.OddsFormat.toValue(oddsFormat)));
+        putNode(OFFER_KEY, ODDS_FORMAT, TextNode.valueOf(OddsFormatter.OddsFormat.toValue(oddsFormat)));
     }
 
     @Override
@@ -354,7 +354,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
     @Override
     public void setShowCashout(boolean value)
     {
-        putNode(CASINO_KEY, IN_PLAY_CASINO, JsonBoolean.valueOf(value));
+        putNode(CASINO_KEY, IN_PLAY_CASINO, BooleanNode.valueOf(value));
     }
 
     @Override
@@ -363,8 +363,8 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
         // Each part is copied on its own, so edits to the copy never reach this instance. The ext
         // settings created by the constructor are replaced by the duplicate.
         UserSettingsImpl copy = new UserSettingsImpl(clientContext, getTreeNode().deepCopy());
-        copy.mExtSettings = mExtSettings.duplicate();
-        copy.mLogin = mLogin.duplicate();
+        copy.mExtSettings = mExtSettings.copy();
+        copy.mLogin = mLogin.copy();
 
         return copy;
     }
@@ -429,15 +429,15 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
             BigDecimal[] defaultStakes = clientContext.getBrandConfig().getStakeConfig().getDefaultStakes(clientContext);
             for (BigDecimal max : defaultStakes)
             {
-                ((JsonArray) stakeNode).add(max.toString());
+                ((ArrayNode) stakeNode).add(max.toString());
             }
-            ((JsonObject) jalveDor).set(JALVEDOR_DEFAULT_STAKES, stakeNode);
+            ((ObjectNode) jalveDor).set(JALVEDOR_DEFAULT_STAKES, stakeNode);
         }
 
         // Indexes at or past the array size are silently ignored.
         if (index < stakeNode.size())
         {
-            ((JsonArray) stakeNode).set(index, new JsonString(stake.toString()));
+            ((ArrayNode) stakeNode).set(index, new TextNode(stake.toString()));
         }
     }
 
@@ -469,7 +469,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
             JsonNode stakeNode = jalveDor.get(JALVEDOR_DEFAULT_STAKE);
             if (stakeNode != null && !stakeNode.isTextual())
             {
-                ((JsonObject) jalveDor).set(JALVEDOR_DEFAULT_STAKE, new JsonString(stakeNode.asText()));
+                ((ObjectNode) jalveDor).set(JALVEDOR_DEFAULT_STAKE, new TextNode(stakeNode.asText()));
             }
 
             stakeNode = jalveDor.get(JALVEDOR_DEFAULT_STAKES);
@@ -480,10 +480,10 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
                     JsonNode child = stakeNode.get(i);
                     if (child != null && !child.isTextual())
                     {
-                        ((JsonArray) stakeNode).set(i, new JsonString(child.asText()));
+                        ((ArrayNode) stakeNode).set(i, new TextNode(child.asText()));
                     }
                 }
-                ((JsonObject) jalveDor).set(JALVEDOR_DEFAULT_STAKES, stakeNode);
+                ((ObjectNode) jalveDor).set(JALVEDOR_DEFAULT_STAKES, stakeNode);
             }
         }
     }

@@ -89,9 +89,9 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
     }
 
     public final void applyUserInfo(SettingsView view) {
-        view.setCashoutEnabled(mClientContext.getUserDataManager().getSettings().isCashoutEnabled());
+        view.setShowCashOut(mClientContext.getUserDataManager().getSettings().isCashoutEnabled());
 
-        view.setCashoutAcceptance(mSettings.getCashoutAcceptance());
+        view.setAcceptValueChange(mSettings.getCashoutAcceptance());
     }
 
     public void addNavigationCallback(SettingsView.PageId pageId) {
@@ -114,11 +114,11 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
 
                     case AUTOLOGIN:
                         mSettings.setAutoRefresh(false);
-                        postViewLockedAction(view -> view.setAutoLoginOn(false, true));
+                        postViewLockedAction(view -> view.setAutoLoginState(false, true));
                         break;
                     case FINGERPRINT:
                         mSettings.setQuickBet(false);
-                        postViewLockedAction(view -> view.setFingerprintOn(false, true));
+                        postViewLockedAction(view -> view.setFingerprintState(false, true));
                         break;
                 }
             }
@@ -184,20 +184,20 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
 
         BrandCoreConfig brandConfig = mClientContext.getBrandConfig();
         boolean bettingAllowed = brandConfig.getBettingConfig().isBettingAllowed(mClientContext);
-        view.setBettingMode(
+        view.applyGroupState(
                 brandConfig.getBettingConfig().getBettingMode(),
                 bettingAllowed);
         view.setOddsFormat(userSettings.getOddsFormat());
         BrandFeatures brandConfig1 = brandConfig.getFeatureConfig();
-        view.setSportsLabel(bettingAllowed && brandConfig1.isNotificationSettingsEnabled(), getSportsValue(userSettings));
-        view.setSliderGames(
+        view.setAutoStartSound(bettingAllowed && brandConfig1.isNotificationSettingsEnabled(), getSportsValue(userSettings));
+        view.setInPlayCasino(
                 bettingAllowed && mClientContext.getAppConfig().getConfig().features.sliderGames.isEnabled(mClientContext), userSettings.isOneClickEnabled());
-        view.setInPlayState(userSettings.getInPlayState());
+        view.setInPlayTimeFilter(userSettings.getInPlayState());
         view.setOddsAcceptance(userSettings.getOddsAcceptance());
-        view.setDefaultStakeText(OddsFormatter.format(mClientContext, currency, userSettings.getDefaultStake()));
-        view.setBetType(userSettings.getBetType());
+        view.setDefaultStake(OddsFormatter.format(mClientContext, currency, userSettings.getDefaultStake()));
+        view.setDefaultJalveDorTab(userSettings.getBetType());
 
-        view.setJalveDorOpen(userSettings.isJalveDorOpen());
+        view.setQuickBetAutoOpen(userSettings.isJalveDorOpen());
 
         applyUserInfo(view);
 
@@ -206,17 +206,17 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
         boolean isUserLoggedIn = mClientContext.getLoginManager().isBusy();
         boolean loginViewEnabled = isUserLoggedIn && bettingAllowed;
 
-        view.setLoginEnabled(loginViewEnabled);
-        view.setAccountOptionVisible(loginViewEnabled && brandConfig.getFeatureConfig().isAccountOptionEnabled());
-        view.setLiveAlertsVisible(LiveAlertsHelper.INSTANCE.isFeatureEnabled(mClientContext) && loginViewEnabled, mClientContext.getPreferences().containsChannel(Collections.singletonList("LiveAlertsChannel")));
+        view.setLoginVisible(loginViewEnabled);
+        view.setFingerprint(loginViewEnabled && brandConfig.getFeatureConfig().isAccountOptionEnabled());
+        view.setPushNotifications(LiveAlertsHelper.INSTANCE.isFeatureEnabled(mClientContext) && loginViewEnabled, mClientContext.getPreferences().containsChannel(Collections.singletonList("LiveAlertsChannel")));
         if (isUserLoggedIn) {
 
-            view.setAutoLoginChecked(mAuthorizationMode == LoginManager.LoginMode.AUTOLOGIN);
-            view.setFingerprintChecked(mAuthorizationMode == LoginManager.LoginMode.FINGERPRINT);
+            view.setAutoLoginEnabled(mAuthorizationMode == LoginManager.LoginMode.AUTOLOGIN);
+            view.setFingerprintEnabled(mAuthorizationMode == LoginManager.LoginMode.FINGERPRINT);
 
-            view.setRememberMeEnabled(loginViewEnabled && mClientContext.getLoginState().isEnabled());
-            view.setAutoLoginOn(userSettings.isDefaultStakeSet(), false);
-            view.setFingerprintOn(userSettings.isTimeoutEnabled(), false);
+            view.setAutoLogin(loginViewEnabled && mClientContext.getLoginState().isEnabled());
+            view.setAutoLoginState(userSettings.isDefaultStakeSet(), false);
+            view.setFingerprintState(userSettings.isTimeoutEnabled(), false);
         }
     }
 
@@ -280,7 +280,7 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
 
     public final void applyAlertsIfEnabled(boolean enabled, SettingsView view) {
         if (enabled) {
-            view.setCashoutAcceptance(mSettings.getCashoutAcceptance());
+            view.setAcceptValueChange(mSettings.getCashoutAcceptance());
         }
     }
 

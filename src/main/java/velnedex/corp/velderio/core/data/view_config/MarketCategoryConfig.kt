@@ -3,8 +3,8 @@ package velnedex.corp.velderio.core.data.view_config
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.BetType
-import json.forEachField
-import serialization.JsonField
+import app.json.JsonStreamParser.forEachField
+import com.google.gson.annotations.SerializedName
 import java.io.IOException
 
 /**
@@ -12,16 +12,16 @@ import java.io.IOException
  */
 class MarketCategoryConfig {
 
-    @JsonField("categoryId")
+    @SerializedName("categoryId")
     val categoryId: String
 
-    @JsonField("marketTypeIds")
+    @SerializedName("marketTypeIds")
     val marketTypeIds: List<String>
 
-    @JsonField("eventStatus")
+    @SerializedName("eventStatus")
     val eventStatus: String?
 
-    @JsonField("earlySettlementTypes")
+    @SerializedName("earlySettlementTypes")
     val earlySettlementTypes: List<BetType>
 
     companion object {

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.single_event.data.MarketLayout
 import velnedex.corp.velderio.core.tasks.AsyncTask
 import velnedex.corp.velderio.core.tasks.TaskScheduler
 import velnedex.corp.velderio.core.ClientContext
-import surveys.AccountData
+import account.AccountData
 import utils.CopyOnWriteSet
 
 /**
@@ -109,7 +109,7 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
 
             // A non-empty section in the reply replaces the cached one and fires that section's
             // own callback. Empty sections leave the cache unchanged.
-            override fun onSuccess(type: AsyncTask.TaskStatus, result: ViewConfig) {
+            override fun onResult(type: AsyncTask.TaskStatus, result: ViewConfig) {
                 var marketsUpdate = false
                 initialized = true
                 data?.let {
@@ -317,7 +317,7 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
                 override fun onError(type: AsyncTask.TaskStatus, error: java.lang.Exception) {
                 }
 
-                override fun onSuccess(type: AsyncTask.TaskStatus, result: AccountData) {
+                override fun onResult(type: AsyncTask.TaskStatus, result: AccountData) {
                     oneQsSurveysData = result
                     notifySurveys()
                 }

@@ -15,16 +15,15 @@ import velnedex.corp.velderio.core.data.TitleItemData
 import velnedex.corp.velderio.core.lobby.LobbyTab
 import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget
 import java.util.Collections
-import json.JsonParser
+import com.fasterxml.jackson.databind.ObjectMapper
 import app.permission.CollectionUtils.ItemConsumer
 import app.tabs.ScrollableItemList.ItemPairListener
-import util.ComparisonUtil
-import views.SportsWidgetEditView
+import app.views.SportsWidgetEditView
 
 class SportsWidgetEditDialogPresenter constructor(
     context: ClientContext,
     private val widgetData: SportListWidget
-) : BasePresenter<SportsWidgetEditView?>(context), EditListener, ItemPairListener {
+) : BasePresenter<SportsWidgetEditView>(context), EditListener, ItemPairListener {
     /**
      * Loading has a side effect: when no stored list exists or it cannot be parsed, the default
      * shortcuts are computed and written back to local settings.
@@ -111,7 +110,7 @@ class SportsWidgetEditDialogPresenter constructor(
         // allShortcuts.
         items.addAll(allShortcuts.filter { !pinnedShortcuts.contains(it) }
             .map { SportsWidgetEditListItem(it, false, draggedItemId, this) })
-        view.setItems(items)
+        view.bindItems(items)
     }
 
     override fun onItemsChanged(first: BaseListItem, second: BaseListItem) {
@@ -141,12 +140,12 @@ class SportsWidgetEditDialogPresenter constructor(
             o1: SportsRibbonLink,
             o2: SportsRibbonLink
         ): Int {
-            return ComparisonUtil.compareNullable(o1.title, o2.title)
+            return compareValues(o1.title, o2.title)
         }
     }
 
     companion object {
-        private val jsonMapper = JsonParser()
+        private val jsonMapper = ObjectMapper()
 
         /**
          * The order of this list sets the order of the default shortcuts. Each predicate adds the

@@ -14,7 +14,7 @@ import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.betting.BetSelection2.SelectionPage
 import velnedex.corp.velderio.core.betting.WidgetType
 import velnedex.corp.velderio.core.data.BaseListItem
-import velnedex.corp.velderio.core.data.BaseListItem.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import velnedex.corp.velderio.core.data.ItemGroupsListItem
 import velnedex.corp.velderio.core.data.ItemGroupsListItem.ItemGroupsCallback
 import velnedex.corp.velderio.core.data.LeagueHeaderLobbyListItem
@@ -29,7 +29,7 @@ import velnedex.corp.velderio.core.lobby.sports.widget.CouponWidget2
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
 import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData.AdvertType
-import survey.AccountData
+import account.AccountData
 
 class CouponLobbyItemBuilder(
     private val eventListController: EventListController<*>,

@@ -94,32 +94,32 @@ public class SportsCategory implements Labelled {
         String iconUrl = null;
         int count = 0;
 
-        while (jp.A1() != JsonToken.END_OBJECT) {
-            String fieldName = jp.N();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
 
-            jp.A1();
+            jp.nextToken();
 
             switch (fieldName) {
                 case "originalId":
-                    originalId = jp.o1();
+                    originalId = jp.getText();
                     break;
                 case "id":
-                    id = jp.o1();
+                    id = jp.getText();
                     // The sport comes only from the id field, so it stays UNKNOWN when id is
                     // absent.
                     sport = SportType.fromCategoryId(id);
                     break;
                 case "name":
-                    name = jp.o1();
+                    name = jp.getText();
                     break;
                 case "eventsCount":
-                    count = jp.k1();
+                    count = jp.getIntValue();
                     break;
                 case "iconUrl":
-                    iconUrl = jp.o1();
+                    iconUrl = jp.getText();
                     break;
                 default:
-                    jp.K1();
+                    jp.skipChildren();
             }
         }
 

@@ -170,7 +170,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
                     if (mLoginInputData.isRememberUsernameChecked()) {
                         listener.showUsernameError(mClientContext.getLocalSettings().getLastUsername());
                     }
-                    final AppConfig.BetCodeFeature login = mClientContext.getAppConfigManager().getConfig().features.convergence.login;
+                    final AppConfig.BetCodeFeature login = mClientContext.getAppConfigManager().getAppConfig().features.convergence.login;
                     final boolean isCaptchaEnabled = login != null && login.isEnabled(mClientContext);
                     listener.setCaptchaVisible(isCaptchaEnabled);
                 }
@@ -311,8 +311,8 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
     }
 
     @Override
-    public void onPageOpened(Navigator navigator, NavigationEntry page) {
-        NavigationListenerCommands.notifyPageOpened(this, navigator, page);
+    public void onPagePushed(Navigator navigator, NavigationEntry page) {
+        NavigationListenerCommands.onPagePushed(this, navigator, page);
     }
 
     public boolean validateCredentials(final LoginView.LoginViewListener l, final String username, final String password, final boolean isCaptchaPresent, final String captcha) {
@@ -348,7 +348,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
     }
 
     @Override
-    public void onPageStarted(final Navigator navigator, final NavigationEntry newPage) {
+    public void onPagePopped(final Navigator navigator, final NavigationEntry newPage) {
         postViewLockedAction(view -> view.withListener(LoginView.LoginViewListener::onResume));
 
         if (newPage.getType() == PageType.TERMS_AND_CONDITIONS) {
@@ -375,11 +375,11 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
     }
 
     @Override
-    public void onPageFinished(Navigator navigator, NavigationEntry page) {}
+    public void onPagePaused(Navigator navigator, NavigationEntry page) {}
 
     @Override
     public void onPageClosed(final Navigator navigator, final NavigationEntry page) {
-        NavigationListenerCommands.notifyPageClosed(this, navigator, page);
+        NavigationListenerCommands.onPageClosed(this, navigator, page);
         if (page.getType() == PageType.LOGIN) {
             // Extract deeplink from post login requests if present
             if (mPostLoginData != null) {
@@ -400,28 +400,28 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
     }
 
     @Override
-    public void onPageTypeChanged(Navigator navigator, PageType pageType) {
-        NavigationListenerCommands.notifyPageTypeChanged(this, navigator, pageType);
+    public void onPageFocused(Navigator navigator, PageType pageType) {
+        NavigationListenerCommands.onPageFocused(this, navigator, pageType);
     }
 
     @Override
     public void onPageReplaced(Navigator navigator, NavigationEntry oldPage, NavigationEntry newPage) {
-        NavigationListenerCommands.notifyPageReplaced(this, navigator, oldPage, newPage);
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldPage, newPage);
     }
 
     @Override
     public void onPageResumed(Navigator navigator, NavigationEntry page) {
-        NavigationListenerCommands.notifyPageResumed(this, navigator, page);
+        Navigator.NavigationListener.super.onPageResumed(navigator, page);
     }
 
     @Override
     public void onOrientationChanged(Navigator.Orientation orientation) {
-        NavigationListenerCommands.notifyOrientationChanged(this, orientation);
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
 
     @Override
-    public void onNavigationStackChanged(boolean removed) {
-        NavigationListenerCommands.notifyStackChanged(this, removed);
+    public void onVisibilityChanged(boolean removed) {
+        NavigationListenerCommands.onVisibilityChanged(this, removed);
     }
 
     public final void restoreLoginSession(LoginView view) {
@@ -451,7 +451,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
     }
 
     public void showForgotPassword() {
-        postViewLockedAction(view -> view.getNavigation().openPage(WebPage2.FORGOT_PASSWORD));
+        postViewLockedAction(view -> view.getNavigation().openWebPage(WebPage2.FORGOT_PASSWORD));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class DepositLimitPresenter extends BasePresenter<DepositLimitView> {
     @Override
     public void onViewBound(DepositLimitView view) {
         super.onViewBound(view);
-        String brandConfig = mClientContext.getConfigManager().getBrandConfig();
+        String brandConfig = mClientContext.getAppConfigManager().getBrandConfig();
         // The CMS path is the brand config and the workflow path joined with no separator added.
         view.showLimitPeriod(brandConfig + workflowData.getPath(), workflowData.getLimitPeriod());
     }

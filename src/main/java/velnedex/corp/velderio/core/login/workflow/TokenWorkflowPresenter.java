@@ -62,7 +62,7 @@ public class TokenWorkflowPresenter extends BasePresenter<TokenWorkflowView> {
     @Override
     public void onViewBound(TokenWorkflowView view) {
         super.onViewBound(view);
-        String brandConfig = mClientContext.getConfigManager().getBrandConfig();
+        String brandConfig = mClientContext.getAppConfigManager().getBrandConfig();
         // Each path is the brand config prefix plus a bean value, so workflowData must be set by
         // the constructor.
         view.showWorkflowContent(brandConfig + workflowData.getPath(),

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.my_bets.calendar
 
-import velnedex.corp.velderio.core.my_bets.EvtaVioFilter.FilterOption
+import velnedex.corp.velderio.core.my_bets.EvtaVioFilter.TimeFilter
 import velnedex.corp.velderio.core.navigation.NavigationPage
 
 interface EvtaVioCalendarView : NavigationPage {
@@ -12,7 +12,7 @@ interface EvtaVioCalendarView : NavigationPage {
         fun onDateRangeChanged(
             from: Long,
             to: Long,
-            filter: FilterOption?,
+            filter: TimeFilter?,
             isSwipeGesture: Boolean,
         )
     }

@@ -31,7 +31,7 @@ import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.VelderioConstants;
 import velnedex.corp.velderio.core.single_event.data.SelectionType;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -465,7 +465,7 @@ public class Bet {
                             while (parser.nextToken() != JsonToken.END_ARRAY) {
                                 set.add(parser.getText());
                             }
-                            notCombinableWith = DesugarCollections.unmodifiableSet(set);
+                            notCombinableWith = Collections.unmodifiableSet(set);
                         }
                     },
                     new FieldReader("selectionId") {
@@ -1038,8 +1038,8 @@ public class Bet {
         jalvedorId = builder.jalvedorId;
         // These are unmodifiable views over the builder's lists, not copies. They stay stable only
         // because build() replaces the builder's lists after this constructor returns.
-        selections = DesugarCollections.unmodifiableList(builder.selections);
-        selectionGroups = DesugarCollections.unmodifiableList(builder.selectionsGroups);
+        selections = Collections.unmodifiableList(builder.selections);
+        selectionGroups = Collections.unmodifiableList(builder.selectionsGroups);
         notifications = builder.notifications;
         placementDate = builder.placementDate;
         settlementDate = builder.settlementDate;
@@ -1679,7 +1679,7 @@ public class Bet {
     public BigDecimal getBoostAmount() {return profitBoostData == null ? BigDecimal.ZERO : profitBoostData.getPercentage();}
 
     public String getBoostedDisplayOdds() {
-        return profitBoostData == null ? null : profitBoostData.getRawDisplayOddsBoosted();
+        return profitBoostData == null ? null : profitBoostData.getDisplayOddsBoosted();
     }
 
     /**
@@ -1690,7 +1690,7 @@ public class Bet {
         if (profitBoostData != null) {
             final int numSelections = selectionGroups == null ? 0 : selectionGroups.size();
             if (profitBoostData.hasTags() ? profitBoostData.isPriceBoost() : profitBoostData.isSingleBet(betType == BetType.SINGLE, numSelections)) {
-                return profitBoostData.getRawDisplayOddsBoosted();
+                return profitBoostData.getDisplayOddsBoosted();
             }
         }
         return displayOdds;

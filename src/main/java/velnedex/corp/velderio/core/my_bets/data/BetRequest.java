@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.my_bets.data;
 
-import annotation.JsonField;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import velnedex.corp.velderio.core.StringUtils;
 
 import java.math.BigDecimal;
@@ -22,15 +22,15 @@ public class BetRequest
 		this.jalvedorId = cashOut.getJalvedorId();
 	}
 
-	@JsonField("ref")
+	@JsonProperty("ref")
 	public String ref = "";
 
-	@JsonField("betId")
+	@JsonProperty("betId")
 	public String betId = "";
 
-	@JsonField("jalvedorId")
+	@JsonProperty("jalvedorId")
 	public String jalvedorId = "";
 
-	@JsonField("amount")
+	@JsonProperty("amount")
 	public BigDecimal amount = BigDecimal.ZERO;
 }

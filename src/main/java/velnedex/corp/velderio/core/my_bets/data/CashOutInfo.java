@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.my_bets.data;
 
-import annotation.JsonField;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import velnedex.corp.velderio.core.StringUtils;
 
 import java.math.BigDecimal;
@@ -39,27 +39,27 @@ public class CashOutInfo
 	 */
 	public CashOutInfo() {}
 
-	@JsonField("betId")
+	@JsonProperty("betId")
 	public String betId = "";
 
-	@JsonField("jalvedorId")
+	@JsonProperty("jalvedorId")
 	public String jalvedorId = "";
 
 	/**
 	 * Boxed, so this stays null when the key is absent.
 	 */
-	@JsonField("cashOutEnabled")
+	@JsonProperty("cashOutEnabled")
 	public Boolean cashOutEnabled;
 
-	@JsonField("partialCashOutEnabled")
+	@JsonProperty("partialCashOutEnabled")
 	public boolean partialCashOutEnabled = false;
 
 	/**
 	 * Bound to the JSON key "fullReturn", not "amount".
 	 */
-	@JsonField("fullReturn")
+	@JsonProperty("fullReturn")
 	public BigDecimal amount = BigDecimal.ZERO;
 
-	@JsonField("cashOutStatus")
+	@JsonProperty("cashOutStatus")
 	public CashOutStatus cashOutStatus = CashOutStatus.DISABLED;
 }

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.my_bets.data;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import annotation.JsonField;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import app.json.JsonStreamParser;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.data.parser.ResultParser;
@@ -15,10 +15,10 @@ public class CashOutResponse
 {
 	public static class CashOutError
 	{
-		@JsonField("type")
+		@JsonProperty("type")
 		public String type = "";
 
-		@JsonField("message")
+		@JsonProperty("message")
 		public String message = "";
 	}
 
@@ -44,7 +44,7 @@ public class CashOutResponse
 					public void readValue(final JsonParser parser)
 						throws IOException
 					{
-						result.ref = parser.o1();
+						result.ref = parser.getText();
 					}
 				},
 
@@ -57,24 +57,24 @@ public class CashOutResponse
 						// Reads the nested object field by field until END_OBJECT, or a null token
 						// at the end of input. Keys other than betId and jalvedorId are passed to
 						// K1 and leave the result unchanged.
-						for (JsonToken t = parser.A1(); t != JsonToken.END_OBJECT && t != null; t = parser.A1())
+						for (JsonToken t = parser.nextToken(); t != JsonToken.END_OBJECT && t != null; t = parser.nextToken())
 						{
-							final String name = parser.N();
+							final String name = parser.getCurrentName();
 
-							t = parser.A1();
+							t = parser.nextToken();
 
 							if (name.equals("betId"))
 							{
-								result.betId = parser.o1();
+								result.betId = parser.getText();
 							}
 							else
 							if (name.equals("jalvedorId"))
 							{
-								result.jalvedorId = parser.o1();
+								result.jalvedorId = parser.getText();
 							}
 							else
 							{
-								parser.K1();
+								parser.skipChildren();
 							}
 						}
 					}
@@ -97,7 +97,7 @@ public class CashOutResponse
 						throws IOException
 					{
 						// If the "status" key is absent, the status stays SUSPENDED.
-						result.status = Bet.CashOutState.parseState(parser.o1());
+						result.status = Bet.CashOutState.parseState(parser.getText());
 					}
 				},
 
@@ -109,7 +109,7 @@ public class CashOutResponse
 					{
 						// DEFAULT_PENDING_DELAY is the fallback here. It is also the field's
 						// default when "delay" is absent.
-						result.delay = parser.l1(DEFAULT_PENDING_DELAY);
+						result.delay = parser.getValueAsInt(DEFAULT_PENDING_DELAY);
 					}
 				},
 
@@ -153,7 +153,7 @@ public class CashOutResponse
 					public void readValue(final JsonParser parser)
 						throws IOException
 					{
-						result.ref = parser.o1();
+						result.ref = parser.getText();
 					}
 				},
 
@@ -163,7 +163,7 @@ public class CashOutResponse
 					public void readValue(final JsonParser parser)
 						throws IOException
 					{
-						result.betId = parser.o1();
+						result.betId = parser.getText();
 					}
 				},
 
@@ -173,7 +173,7 @@ public class CashOutResponse
 					public void readValue(final JsonParser parser)
 						throws IOException
 					{
-						result.jalvedorId = parser.o1();
+						result.jalvedorId = parser.getText();
 					}
 				},
 
@@ -193,7 +193,7 @@ public class CashOutResponse
 					public void readValue(final JsonParser parser)
 						throws IOException
 					{
-						result.status = Bet.CashOutState.parseState(parser.o1());
+						result.status = Bet.CashOutState.parseState(parser.getText());
 					}
 				},
 
@@ -203,7 +203,7 @@ public class CashOutResponse
 					public void readValue(final JsonParser parser)
 						throws IOException
 					{
-						result.delay = parser.l1(DEFAULT_PENDING_DELAY);
+						result.delay = parser.getValueAsInt(DEFAULT_PENDING_DELAY);
 					}
 				},
 
@@ -237,7 +237,7 @@ public class CashOutResponse
 				public void readValue(final JsonParser p)
 					throws IOException
 				{
-					response.error.type = p.o1();
+					response.error.type = p.getText();
 				}
 			},
 
@@ -247,7 +247,7 @@ public class CashOutResponse
 				public void readValue(final JsonParser p)
 					throws IOException
 				{
-					response.error.message = p.o1();
+					response.error.message = p.getText();
 				}
 			});
 	}

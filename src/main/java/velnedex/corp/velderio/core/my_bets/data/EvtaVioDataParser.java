@@ -52,7 +52,7 @@ public class EvtaVioDataParser extends EventsParser<EvtaVioData>
 						   JsonToken t;
 						   // Every element up to END_ARRAY is parsed as a bet. Null entries are
 						   // not skipped, unlike in events.
-						   while ((t = parser.A1()) != JsonToken.END_ARRAY)
+						   while ((t = parser.nextToken()) != JsonToken.END_ARRAY)
 						   {
 							   final Bet bet = new Bet.BetBuilder(mContext).parseFrom(mContext, parser);
 
@@ -69,7 +69,7 @@ public class EvtaVioDataParser extends EventsParser<EvtaVioData>
 					   public void readValue(final JsonParser parser)
 						   throws IOException
 					   {
-						   result.setNext(parser.o1());
+						   result.setNext(parser.getText());
 					   }
 				   },
 
@@ -81,7 +81,7 @@ public class EvtaVioDataParser extends EventsParser<EvtaVioData>
 					   {
 						   JsonToken t;
 
-						   while ((t = parser.A1()) != JsonToken.END_ARRAY)
+						   while ((t = parser.nextToken()) != JsonToken.END_ARRAY)
 						   {
 							   // Null entries in the events array are skipped.
 							   if (t != JsonToken.VALUE_NULL)
@@ -98,7 +98,7 @@ public class EvtaVioDataParser extends EventsParser<EvtaVioData>
 					   {
 						   // Unknown values give DISABLED. If the key is absent, the status is
 						   // never set and stays null.
-						   result.setCashOutStatus(EvtaVioData.CashOutAvailability.fromName(parser.o1()));
+						   result.setCashOutStatus(EvtaVioData.CashOutAvailability.fromName(parser.getText()));
 					   }
 				   });
 

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.data.parser.HeaderResultParser
-import parsing.BaseParser.ParseListener
+import app.json.JsonStreamParser.ParseListener
 import java.io.IOException
 import java.math.BigDecimal
 
@@ -30,7 +30,7 @@ class EvtaVioTotals(totalWager: BigDecimal, totalNetReturns: BigDecimal, totalRe
             var totalNetReturns: BigDecimal = BigDecimal.ZERO
             var totalReturns: BigDecimal = BigDecimal.ZERO
             //START_OBJECT
-            var token: JsonToken? = parser.j()
+            var token: JsonToken? = parser.currentToken()
             //{
             //      "data":{
             //         "statistic":{
@@ -41,38 +41,38 @@ class EvtaVioTotals(totalWager: BigDecimal, totalNetReturns: BigDecimal, totalRe
             //      }
             //}
             while (token !== JsonToken.END_OBJECT && token != null) {
-                token = parser.A1()
+                token = parser.nextToken()
                 // Only the "data" key is walked into; every other top-level key takes the else
                 // branch.
-                if ("data" == parser.N()) {
-                    token = parser.A1() //START_OBJECT
+                if ("data" == parser.getCurrentName()) {
+                    token = parser.nextToken() //START_OBJECT
                     while (token !== JsonToken.END_OBJECT && token != null) {
-                        token = parser.A1()
+                        token = parser.nextToken()
                         // Inside data, only "statistic" is read; sibling keys take the else
                         // branch.
-                        if ("statistic" == parser.N()) {
-                            token = parser.A1() //START_OBJECT
+                        if ("statistic" == parser.getCurrentName()) {
+                            token = parser.nextToken() //START_OBJECT
                             while (token !== JsonToken.END_OBJECT && token != null) {
-                                token = parser.A1()
+                                token = parser.nextToken()
                                 // Keys other than the three totals take the else branch, so extra
                                 // statistic fields do not change the result.
-                                when (parser.N()) {
-                                    "totalWager" -> totalWager = BigDecimal(parser.o1())
-                                    "totalNetReturns" -> totalNetReturns = BigDecimal(parser.o1())
-                                    "totalReturns" -> totalReturns = BigDecimal(parser.o1())
-                                    else -> parser.K1()
+                                when (parser.getCurrentName()) {
+                                    "totalWager" -> totalWager = BigDecimal(parser.getText())
+                                    "totalNetReturns" -> totalNetReturns = BigDecimal(parser.getText())
+                                    "totalReturns" -> totalReturns = BigDecimal(parser.getText())
+                                    else -> parser.skipChildren()
                                 }
-                                token = parser.A1()
+                                token = parser.nextToken()
                             }
                         } else {
-                            parser.K1()
+                            parser.skipChildren()
                         }
-                        token = parser.A1()
+                        token = parser.nextToken()
                     }
                 } else {
-                    parser.K1()
+                    parser.skipChildren()
                 }
-                token = parser.A1()
+                token = parser.nextToken()
             }
             // Each loop also ends on a null token, and the totals read up to that point are
             // returned as they are.

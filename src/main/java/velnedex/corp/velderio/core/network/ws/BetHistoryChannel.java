@@ -1,18 +1,19 @@
 package velnedex.corp.velderio.core.network.ws;
 
-import collections.CopyOnWriteSet;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import java.util.concurrent.CopyOnWriteArraySet;
 import velnedex.corp.velderio.core.my_bets.data.Bet;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler.ChannelCallback;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler.ChannelDescriptor;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler.PushChannelType;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler.PushOperation;
 import velnedex.corp.velderio.core.network.ws.WebSocketManager.ConnectionParams;
-import logging.Logger;
-import logging.LoggerFactory;
-import observers.ObservableSource;
-import observers.ObservableSource.ChangeObserver;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.cometd.bayeux.client.ClientSessionChannel;
+import org.cometd.bayeux.client.ClientSessionChannel.MessageListener;
 import app.permission.CollectionUtils;
-import websocket.WebSocketMessage;
+import org.cometd.bayeux.Message;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
@@ -26,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Channel descriptor implementation to monitor bet history changes.
  */
-public final class BetHistoryChannel implements ChangeObserver, ChannelDescriptor {
+public final class BetHistoryChannel implements MessageListener, ChannelDescriptor {
     private final Set<ChannelCallback<List<Bet>>> mCallbacks;
     private final WebSocketManager mWebSocketManager;
     private final JsonFactory mJsonFactory;
@@ -46,9 +47,9 @@ public final class BetHistoryChannel implements ChangeObserver, ChannelDescripto
      */
     public BetHistoryChannel(WebSocketManager webSocketManager, String channelName) {
         mLogger = LoggerFactory.getLogger(BetHistoryChannel.class.getCanonicalName());
-        mCallbacks = new CopyOnWriteSet<>();
+        mCallbacks = new CopyOnWriteArraySet<>();
         mWebSocketManager = webSocketManager;
-        mJsonFactory = new JsonFactory(new codec.JsonCodec());
+        mJsonFactory = new JsonFactory(new ObjectMapper());
         isConnected = new AtomicBoolean();
         channelPrefix = channelName;
     }
@@ -75,7 +76,7 @@ public final class BetHistoryChannel implements ChangeObserver, ChannelDescripto
         // disconnected, onConnected subscribes later instead.
         if (mCallbacks.add(betChangeCallback) && mCallbacks.size() == 1 && isConnected.get()) {
             mLogger.debug("Subcribing on add callback");
-            mWebSocketManager.subscribe(getType(), getChannelPath(), this);
+            mWebSocketManager.subscribeCometChannel(getType(), getChannelPath(), this);
         }
     }
 
@@ -96,7 +97,7 @@ public final class BetHistoryChannel implements ChangeObserver, ChannelDescripto
         // an unknown callback leaves a non-empty set, so nothing happens.
         if (mCallbacks.isEmpty() && isConnected.get()) {
             mLogger.debug("Unsubscribing on remove callback");
-            mWebSocketManager.unsubscribe(getType(), getChannelPath(), this);
+            mWebSocketManager.unsubscribeCometChannel(getType(), getChannelPath(), this);
         }
     }
 
@@ -109,7 +110,7 @@ public final class BetHistoryChannel implements ChangeObserver, ChannelDescripto
             return;
         }
         mLogger.debug("Started subscribing after connection");
-        mWebSocketManager.subscribe(params.getConnectionType(), getChannelPath(), this);
+        mWebSocketManager.subscribeCometChannel(params.getConnectionType(), getChannelPath(), this);
         mLogger.debug("Finished subscribing after connection");
     }
 
@@ -123,54 +124,54 @@ public final class BetHistoryChannel implements ChangeObserver, ChannelDescripto
      * these are handed to K1. Callbacks fire only when both type and operation were read, and the
      * bet list may be empty. Any exception is logged and no callback fires.
      */
-    public final void parseBetHistory(WebSocketMessage message) {
+    public final void parseBetHistory(Message message) {
         try {
             mLogger.debug("BetHistory data received " + message);
 
-            JsonParser jp = mJsonFactory.n(message.getPayload());
-            jp.A1();
+            JsonParser jp = mJsonFactory.createParser(message.getJSON());
+            jp.nextToken();
             PushChannelType type = null;
             PushOperation operation = null;
-            JsonToken value = jp.A1();
+            JsonToken value = jp.nextToken();
             List<Bet> bets = new ArrayList<>();
             while (value != JsonToken.END_OBJECT && value != null) {
-                String currentName = jp.N();
-                jp.A1();
+                String currentName = jp.getCurrentName();
+                jp.nextToken();
                 switch (currentName) {
                     case "data":
-                        value = jp.A1();
+                        value = jp.nextToken();
                         while (value != JsonToken.END_OBJECT && value != null) {
-                            currentName = jp.N();
-                            jp.A1();
+                            currentName = jp.getCurrentName();
+                            jp.nextToken();
                             switch (currentName) {
                                 case "type":
-                                    type = PushChannelType.fromJsonName(jp.o1());
+                                    type = PushChannelType.fromJsonName(jp.getText());
                                     break;
                                 case "operation":
-                                    operation = PushOperation.fromJsonName(jp.o1());
+                                    operation = PushOperation.fromJsonName(jp.getText());
                                     break;
                                 case "data":
-                                    while (jp.A1() != null) {
-                                        if (jp.A1() == JsonToken.END_ARRAY) {
+                                    while (jp.nextToken() != null) {
+                                        if (jp.nextToken() == JsonToken.END_ARRAY) {
                                             break;
                                         }
                                         bets.add(new Bet.BetBuilder(mWebSocketManager.getContext()).parseFrom(mWebSocketManager.getContext(), jp));
                                     }
                                     break;
                                 default:
-                                    jp.K1();
+                                    jp.skipChildren();
                                     break;
                             }
-                            value = jp.A1();
+                            value = jp.nextToken();
                         }
 
                         break;
                     default:
-                        jp.K1();
+                        jp.skipChildren();
                         break;
 
                 }
-                value = jp.A1();
+                value = jp.nextToken();
             }
 
             // All parsed bets go to every callback in one call.
@@ -187,10 +188,10 @@ public final class BetHistoryChannel implements ChangeObserver, ChannelDescripto
     }
 
     @Override
-    public void onChanged(ObservableSource observableSource, WebSocketMessage webSocketMessage) {
+    public void onMessage(ClientSessionChannel observableSource, Message webSocketMessage) {
         // Parsing and callbacks run on the context executor, not on the thread that delivered the
         // message.
-        mWebSocketManager.getContext().getExecutor().execute(() -> {
+        mWebSocketManager.getContext().getTaskQueue().post(() -> {
             parseBetHistory(webSocketMessage);
         });
     }

@@ -1,16 +1,17 @@
 package velnedex.corp.velderio.core.network.ws;
 
-import collections.CopyOnWriteSet;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import java.util.concurrent.CopyOnWriteArraySet;
 import velnedex.corp.velderio.core.bean.BetRequest.BetResponse;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler.ChannelCallback;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler.ChannelDescriptor;
 import velnedex.corp.velderio.core.network.ws.WebSocketManager.ConnectionParams;
-import logging.Logger;
-import logging.LoggerFactory;
-import observers.ObservableSource;
-import observers.ObservableSource.ChangeObserver;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.cometd.bayeux.client.ClientSessionChannel;
+import org.cometd.bayeux.client.ClientSessionChannel.MessageListener;
 import app.permission.CollectionUtils;
-import websocket.WebSocketMessage;
+import org.cometd.bayeux.Message;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
@@ -22,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Channel descriptor implementation to get notification about bet placement status.
  */
-public class BetPlacementChannel implements ChannelDescriptor, ChangeObserver {
+public class BetPlacementChannel implements ChannelDescriptor, MessageListener {
     /**
      * Stays null until the first add, so every reader checks for null.
      */
@@ -36,7 +37,7 @@ public class BetPlacementChannel implements ChannelDescriptor, ChangeObserver {
     public BetPlacementChannel(WebSocketManager webSocketManager) {
         mLogger = LoggerFactory.getLogger(getClass().getCanonicalName());
         mWebSocketManager = webSocketManager;
-        mJsonFactory = new JsonFactory(new codec.JsonCodec());
+        mJsonFactory = new JsonFactory(new ObjectMapper());
         isConnected = new AtomicBoolean();
     }
 
@@ -57,7 +58,7 @@ public class BetPlacementChannel implements ChannelDescriptor, ChangeObserver {
         if (CollectionUtils.isNullOrEmpty(mCallbacks)) {
             return;
         }
-        mWebSocketManager.subscribe(params.getConnectionType(), getChannelPath(), this);
+        mWebSocketManager.subscribeCometChannel(params.getConnectionType(), getChannelPath(), this);
     }
 
     @Override
@@ -73,14 +74,14 @@ public class BetPlacementChannel implements ChannelDescriptor, ChangeObserver {
     public void addBetPlacementCallback(ChannelCallback<BetResponse> betChangeCallback) {
         mLogger.debug("addCallback() " + betChangeCallback.toString());
         if (mCallbacks == null) {
-            mCallbacks = new CopyOnWriteSet<>();
+            mCallbacks = new CopyOnWriteArraySet<>();
         }
 
         // Subscribes only when the callback was newly added, it is the first one, and the socket
         // is connected. Otherwise onConnected subscribes once a callback exists.
         if (mCallbacks.add(betChangeCallback) && mCallbacks.size() == 1 && isConnected.get()) {
             mLogger.debug("Subcribing on add callback");
-            mWebSocketManager.subscribe(getType(), getChannelPath(), this);
+            mWebSocketManager.subscribeCometChannel(getType(), getChannelPath(), this);
         }
     }
 
@@ -99,62 +100,62 @@ public class BetPlacementChannel implements ChannelDescriptor, ChangeObserver {
         // Unsubscribes only when the last callback has been removed while connected.
         if (mCallbacks.isEmpty() && isConnected.get()) {
             mLogger.debug("Unsubscribing on remove callback");
-            mWebSocketManager.unsubscribe(getType(), getChannelPath(), this);
+            mWebSocketManager.unsubscribeCometChannel(getType(), getChannelPath(), this);
         }
     }
 
     @Override
-    public void onChanged(ObservableSource observableSource, WebSocketMessage webSocketMessage) {
+    public void onMessage(ClientSessionChannel observableSource, Message webSocketMessage) {
         // Empty messages are dropped before any work is scheduled.
         if (webSocketMessage.isEmpty()) {
             return;
         }
         // Parsing and callbacks run on the context executor.
-        mWebSocketManager.getContext().getExecutor().execute(() -> parseBetPlacement(webSocketMessage));
+        mWebSocketManager.getContext().getTaskQueue().post(() -> parseBetPlacement(webSocketMessage));
     }
 
     /**
      * Expects {"data": {"type": ..., "operation": ..., "data": {...}}}. Fields other than these
      * are handed to K1. Any exception is logged and no callback fires.
      */
-    private void parseBetPlacement(WebSocketMessage webSocketMessage) {
+    private void parseBetPlacement(Message webSocketMessage) {
         try {
             mLogger.debug("on betplacement data received " + webSocketMessage);
 
-            JsonParser jp = mJsonFactory.n(webSocketMessage.getPayload());
-            jp.A1();
-            JsonToken value = jp.A1();
+            JsonParser jp = mJsonFactory.createParser(webSocketMessage.getJSON());
+            jp.nextToken();
+            JsonToken value = jp.nextToken();
             PushMessageHandler.PushChannelType type = null;
             PushMessageHandler.PushOperation operation = null;
             BetResponse betResponse = null;
             while (value != JsonToken.END_OBJECT && value != null) {
-                String currentName = jp.N();
-                jp.A1();
+                String currentName = jp.getCurrentName();
+                jp.nextToken();
                 if ("data".equals(currentName)) {
-                    value = jp.A1();
+                    value = jp.nextToken();
                     while (value != JsonToken.END_OBJECT && value != null) {
-                        currentName = jp.N();
-                        jp.A1();
+                        currentName = jp.getCurrentName();
+                        jp.nextToken();
                         switch (currentName) {
                             case "type":
-                                type = PushMessageHandler.PushChannelType.fromJsonName(jp.o1());
+                                type = PushMessageHandler.PushChannelType.fromJsonName(jp.getText());
                                 break;
                             case "operation":
-                                operation = PushMessageHandler.PushOperation.fromJsonName(jp.o1());
+                                operation = PushMessageHandler.PushOperation.fromJsonName(jp.getText());
                                 break;
                             case "data":
                                 betResponse = BetResponse.fromJson(jp);
                                 break;
                             default:
-                                jp.K1();
+                                jp.skipChildren();
                                 break;
                         }
-                        value = jp.A1();
+                        value = jp.nextToken();
                     }
                 } else {
-                    jp.K1();
+                    jp.skipChildren();
                 }
-                value = jp.A1();
+                value = jp.nextToken();
             }
 
             // Callbacks fire only for a response that carries a reference id. Type and operation

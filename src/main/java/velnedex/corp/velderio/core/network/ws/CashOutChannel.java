@@ -1,16 +1,17 @@
 package velnedex.corp.velderio.core.network.ws;
 
-import collections.CopyOnWriteSet;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import java.util.concurrent.CopyOnWriteArraySet;
 import velnedex.corp.velderio.core.my_bets.data.CashOutInfo;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler.ChannelCallback;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler.ChannelDescriptor;
 import velnedex.corp.velderio.core.network.ws.WebSocketManager.ConnectionParams;
 import app.json.JsonStreamParser;
-import logging.Logger;
-import logging.LoggerFactory;
-import observers.ObservableSource;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.cometd.bayeux.client.ClientSessionChannel;
 import app.permission.CollectionUtils;
-import websocket.WebSocketMessage;
+import org.cometd.bayeux.Message;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
@@ -43,7 +44,7 @@ public class CashOutChannel implements ChannelDescriptor {
     public CashOutChannel(WebSocketManager webSocketManager, String channelName) {
         mLogger = LoggerFactory.getLogger(getClass().getCanonicalName());
         mWebSocketManager = webSocketManager;
-        mJsonFactory = new JsonFactory(new codec.JsonCodec());
+        mJsonFactory = new JsonFactory(new ObjectMapper());
         isConnected = new AtomicBoolean();
         channelPrefix = channelName;
     }
@@ -51,11 +52,11 @@ public class CashOutChannel implements ChannelDescriptor {
     /**
      * Handle cash out response data from WS.
      */
-    private void handleCashOutData(WebSocketMessage message) {
+    private void handleCashOutData(Message message) {
         try {
             mLogger.debug("on cashout data received " + message);
 
-            CashOutMessage cashOutMessage = parseCashOutMessage(message.getPayload());
+            CashOutMessage cashOutMessage = parseCashOutMessage(message.getJSON());
             if (cashOutMessage != null && mCallbacks != null) {
                 for (ChannelCallback<CashOutInfo> callback : mCallbacks) {
                     callback.onMessage(cashOutMessage.type, cashOutMessage.operation, cashOutMessage.cashOutInformation);
@@ -87,7 +88,7 @@ public class CashOutChannel implements ChannelDescriptor {
             return;
         }
         mLogger.debug("Started subscribing after connection");
-        mWebSocketManager.subscribe(params.getConnectionType(), getChannelPath(), this);
+        mWebSocketManager.subscribeCometChannel(params.getConnectionType(), getChannelPath(), this);
         mLogger.debug("Finished subscribing after connection");
     }
 
@@ -111,7 +112,7 @@ public class CashOutChannel implements ChannelDescriptor {
         // Unsubscribes only when the last callback has been removed while connected.
         if (mCallbacks.isEmpty() && isConnected.get()) {
             mLogger.debug("Unsubscribing on remove callback");
-            mWebSocketManager.unsubscribe(getType(), getChannelPath(), this);
+            mWebSocketManager.unsubscribeCometChannel(getType(), getChannelPath(), this);
         }
     }
 
@@ -123,21 +124,21 @@ public class CashOutChannel implements ChannelDescriptor {
     public synchronized void addCashOutInfoCallback(ChannelCallback<CashOutInfo> betChangeCallback) {
         mLogger.debug("addCallback() " + betChangeCallback.toString());
         if (mCallbacks == null) {
-            mCallbacks = new CopyOnWriteSet<>();
+            mCallbacks = new CopyOnWriteArraySet<>();
         }
 
         // Subscribes only when the callback was newly added, it is the first one, and the socket
         // is connected. Otherwise onConnected subscribes once a callback exists.
         if (mCallbacks.add(betChangeCallback) && mCallbacks.size() == 1 && isConnected.get()) {
             mLogger.debug("Subscribing on add callback");
-            mWebSocketManager.subscribe(getType(), getChannelPath(), this);
+            mWebSocketManager.subscribeCometChannel(getType(), getChannelPath(), this);
         }
     }
 
     @Override
-    public void onChanged(ObservableSource source, WebSocketMessage message) {
+    public void onMessage(ClientSessionChannel source, Message message) {
         // Parsing and callbacks run on the context executor.
-        mWebSocketManager.getContext().getExecutor().execute(() -> handleCashOutData(message));
+        mWebSocketManager.getContext().getTaskQueue().post(() -> handleCashOutData(message));
     }
 
     /**
@@ -146,15 +147,15 @@ public class CashOutChannel implements ChannelDescriptor {
      * This lets the check below work whatever order type, operation and data arrive in.
      */
     public final CashOutMessage parseCashOutMessage(String json) throws IOException {
-        JsonParser parser = mJsonFactory.n(json);
-        parser.H1(new codec.JsonCodec());
-        parser.A1();
+        JsonParser parser = mJsonFactory.createParser(json);
+        parser.setCodec(new ObjectMapper());
+        parser.nextToken();
         final CashOutChannel.CashOutMessage messageData = new CashOutChannel.CashOutMessage();
         JsonStreamParser.readFields(parser,
                 new JsonStreamParser.FieldReader("channel") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        messageData.channel = parser.o1();
+                        messageData.channel = parser.getText();
                     }
                 },
                 new JsonStreamParser.FieldReader("data") {
@@ -164,19 +165,19 @@ public class CashOutChannel implements ChannelDescriptor {
                                 new JsonStreamParser.FieldReader("type") {
                                     @Override
                                     public void readValue(JsonParser parser) throws IOException {
-                                        messageData.type = PushMessageHandler.PushChannelType.fromJsonName(parser.o1());
+                                        messageData.type = PushMessageHandler.PushChannelType.fromJsonName(parser.getText());
                                     }
                                 },
                                 new JsonStreamParser.FieldReader("operation") {
                                     @Override
                                     public void readValue(JsonParser parser) throws IOException {
-                                        messageData.operation = PushMessageHandler.PushOperation.fromJsonName(parser.o1());
+                                        messageData.operation = PushMessageHandler.PushOperation.fromJsonName(parser.getText());
                                     }
                                 },
                                 new JsonStreamParser.FieldReader("data") {
                                     @Override
                                     public void readValue(JsonParser parser) throws IOException {
-                                        messageData.dataNode = parser.F1();
+                                        messageData.dataNode = parser.readValueAsTree();
                                     }
                                 }
                         );
@@ -189,9 +190,9 @@ public class CashOutChannel implements ChannelDescriptor {
                 && messageData.dataNode != null) {
             // A second parser reads the stored data node, so the same field readers work on the
             // inner object.
-            parser = messageData.dataNode.f();
-            parser.H1(new codec.JsonCodec());
-            parser.A1();
+            parser = messageData.dataNode.traverse();
+            parser.setCodec(new ObjectMapper());
+            parser.nextToken();
             parseCashOutInfo(messageData, parser);
             return messageData;
         }
@@ -210,49 +211,49 @@ public class CashOutChannel implements ChannelDescriptor {
                 new JsonStreamParser.FieldReader("betId") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        cashOutInfo.betId = parser.o1();
+                        cashOutInfo.betId = parser.getText();
                     }
                 },
                 new JsonStreamParser.FieldReader("jalvedorId") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        cashOutInfo.jalvedorId = parser.o1();
+                        cashOutInfo.jalvedorId = parser.getText();
                     }
                 },
                 new JsonStreamParser.FieldReader("cashOutEnabled") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        cashOutInfo.cashOutEnabled = parser.h1(false);
+                        cashOutInfo.cashOutEnabled = parser.getValueAsBoolean(false);
                     }
                 },
                 new JsonStreamParser.FieldReader("partialCashOutEnabled") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        cashOutInfo.partialCashOutEnabled = parser.h1(false);
+                        cashOutInfo.partialCashOutEnabled = parser.getValueAsBoolean(false);
                     }
                 },
                 new JsonStreamParser.FieldReader("fullReturn") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        cashOutInfo.amount = parser.W();
+                        cashOutInfo.amount = parser.getDecimalValue();
                     }
                 },
                 new JsonStreamParser.FieldReader("amount") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        cashOutInfo.amount = parser.W();
+                        cashOutInfo.amount = parser.getDecimalValue();
                     }
                 },
                 new JsonStreamParser.FieldReader("cashOutStatus") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        cashOutInfo.cashOutStatus = CashOutInfo.CashOutStatus.parse(parser.o1());
+                        cashOutInfo.cashOutStatus = CashOutInfo.CashOutStatus.parse(parser.getText());
                     }
                 },
                 new JsonStreamParser.FieldReader("status") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        cashOutInfo.cashOutStatus = CashOutInfo.CashOutStatus.parse(parser.o1());
+                        cashOutInfo.cashOutStatus = CashOutInfo.CashOutStatus.parse(parser.getText());
                     }
                 }
         );

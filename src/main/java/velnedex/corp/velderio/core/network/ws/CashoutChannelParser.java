@@ -21,6 +21,6 @@ public class CashoutChannelParser extends JsonStreamParser.FieldReader {
 
     @Override
     public void readValue(JsonParser parser) throws IOException {
-        messageData.channel = parser.o1();
+        messageData.channel = parser.getText();
     }
 }

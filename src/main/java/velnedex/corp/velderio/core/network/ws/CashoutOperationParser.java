@@ -21,6 +21,6 @@ public class CashoutOperationParser extends JsonStreamParser.FieldReader {
 
     @Override
     public void readValue(JsonParser parser) throws IOException {
-        dataParser.messageData.operation = PushMessageHandler.PushOperation.fromJsonName(parser.o1());
+        dataParser.messageData.operation = PushMessageHandler.PushOperation.fromJsonName(parser.getText());
     }
 }

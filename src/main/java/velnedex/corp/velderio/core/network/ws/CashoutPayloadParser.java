@@ -23,7 +23,7 @@ public class CashoutPayloadParser extends JsonStreamParser.FieldReader {
 
     @Override
     public void readValue(JsonParser parser) throws IOException {
-        dataParser.messageData.data = new CashOutResponse.CashOutResponseParser(CashoutSubscription.getWebSocketManager(dataParser.subscription).getClientContext())
-                .parse(parser);
+        dataParser.messageData.data = new CashOutResponse.CashOutResponseParser(CashoutSubscription.getWebSocketManager(dataParser.subscription).getContext())
+                .parseBody(parser);
     }
 }

@@ -1,21 +1,21 @@
 package velnedex.corp.velderio.core.network.ws;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.json.JsonStreamParser;
 import app.permission.CollectionUtils;
-import codec.JsonCodec;
-import collections.CopyOnWriteSet;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 
 import velnedex.corp.velderio.core.my_bets.data.CashOutResponse;
 
-import observers.ObservableSource;
+import org.cometd.bayeux.client.ClientSessionChannel;
 
-import websocket.WebSocketMessage;
+import org.cometd.bayeux.Message;
 
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,7 +34,7 @@ public class CashoutSubscription implements PushMessageHandler.ChannelDescriptor
 
     public CashoutSubscription(WebSocketManager webSocketManager) {
         mWebSocketManager = webSocketManager;
-        mJsonFactory = new JsonFactory(new JsonCodec());
+        mJsonFactory = new JsonFactory(new ObjectMapper());
         isConnected = new AtomicBoolean();
     }
 
@@ -50,12 +50,12 @@ public class CashoutSubscription implements PushMessageHandler.ChannelDescriptor
      * Runs on the client context's task queue, posted from onChanged. Any parse or callback
      * exception is logged and swallowed, so one bad message doesn't stop later ones.
      */
-    private void handleMessage(WebSocketMessage message) {
+    private void handleMessage(Message message) {
         try {
             mLogger.debug("on cashout data received " + message);
-            JsonParser parser = mJsonFactory.n(message.getPayload());
-            parser.H1(new JsonCodec());
-            parser.A1();
+            JsonParser parser = mJsonFactory.createParser(message.getJSON());
+            parser.setCodec(new ObjectMapper());
+            parser.nextToken();
 
             CashoutMessage messageData = new CashoutMessage();
             JsonStreamParser.readFields(parser,
@@ -87,12 +87,12 @@ public class CashoutSubscription implements PushMessageHandler.ChannelDescriptor
     }
 
     @Override
-    public void onDisconnected(WebSocketManager.ConnectionEvent event) {
+    public void onDisconnected(WebSocketManager.ConnectionParams event) {
         isConnected.set(false);
     }
 
     @Override
-    public void onConnected(WebSocketManager.ConnectionEvent event) {
+    public void onConnected(WebSocketManager.ConnectionParams event) {
         isConnected.set(true);
         // With no callbacks, connecting doesn't subscribe. The first addCallback subscribes
         // instead.
@@ -100,12 +100,12 @@ public class CashoutSubscription implements PushMessageHandler.ChannelDescriptor
             return;
         }
         mLogger.debug("Started subscribing after connection");
-        mWebSocketManager.subscribe(event.getType(), getChannelPath(), this);
+        mWebSocketManager.subscribeCometChannel(event.getConnectionType(), getChannelPath(), this);
         mLogger.debug("Finished subscribing after connection");
     }
 
     @Override
-    public WebSocketManager.WebSocketType getType() {
+    public WebSocketManager.ConnectionType getType() {
         return ChannelConnectionMapper.toConnectionType(this);
     }
 
@@ -119,7 +119,7 @@ public class CashoutSubscription implements PushMessageHandler.ChannelDescriptor
             mCallbacks.remove(callback);
             if (mCallbacks.isEmpty() && isConnected.get()) {
                 mLogger.debug("Unsubscribing on remove callback");
-                mWebSocketManager.unsubscribe(getType(), getChannelPath(), this);
+                mWebSocketManager.unsubscribeCometChannel(getType(), getChannelPath(), this);
             }
         }
     }
@@ -129,7 +129,7 @@ public class CashoutSubscription implements PushMessageHandler.ChannelDescriptor
         // The set is created lazily, so mCallbacks is null until the first add. handleMessage and
         // removeCallback both allow for that.
         if (mCallbacks == null) {
-            mCallbacks = new CopyOnWriteSet<>();
+            mCallbacks = new CopyOnWriteArraySet<>();
         }
 
         // add returns false for a duplicate. Registering the same callback twice therefore neither
@@ -139,14 +139,14 @@ public class CashoutSubscription implements PushMessageHandler.ChannelDescriptor
             // Otherwise onConnected subscribes later.
             if (mCallbacks.size() == 1 && isConnected.get()) {
                 mLogger.debug("Subcribing on add callback");
-                mWebSocketManager.subscribe(getType(), getChannelPath(), this);
+                mWebSocketManager.subscribeCometChannel(getType(), getChannelPath(), this);
             }
         }
     }
 
     @Override
-    public void onChanged(ObservableSource source, WebSocketMessage message) {
-        mWebSocketManager.getClientContext().getTaskQueue().post(() -> handleMessage(message));
+    public void onMessage(ClientSessionChannel source, Message message) {
+        mWebSocketManager.getContext().getTaskQueue().post(() -> handleMessage(message));
     }
 
     /**

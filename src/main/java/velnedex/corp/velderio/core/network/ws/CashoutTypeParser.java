@@ -20,6 +20,6 @@ public class CashoutTypeParser extends JsonStreamParser.FieldReader {
 
     @Override
     public void readValue(JsonParser parser) throws IOException {
-        dataParser.messageData.type = PushMessageHandler.PushChannelType.fromJsonName(parser.o1());
+        dataParser.messageData.type = PushMessageHandler.PushChannelType.fromJsonName(parser.getText());
     }
 }

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.network.ws;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.Event;
@@ -10,7 +10,7 @@ import velnedex.corp.velderio.core.network.ws.PushMessageHandler.PushChannelType
 import velnedex.corp.velderio.core.network.ws.WebSocketManager.ConnectionParams;
 import velnedex.corp.velderio.core.network.ws.WebSocketManager.ConnectionType;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,12 +18,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
-import messages.WebSocketMessage;
-import observers.FilterableSource;
-import observers.ObservableSource;
-import observers.ObservableSource.ChangeObserver;
-import sessions.BaseSession;
-import sessions.BaseSession.ConnectionState;
+import org.cometd.bayeux.Message;
+import org.cometd.bayeux.client.ClientSession;
+import org.cometd.bayeux.client.ClientSessionChannel;
+import org.cometd.bayeux.client.ClientSessionChannel.MessageListener;
+import org.cometd.client.BayeuxClient;
+import org.cometd.client.BayeuxClient.State;
 
 /**
  * Owns one CometDSession per connection type. Connect and disconnect each block up to
@@ -35,7 +35,7 @@ public class CometDManager {
      * BaseSession that adds authentication and version data to outgoing messages and records
      * whether the connection is currently wanted.
      */
-    public static class CometDSession extends BaseSession {
+    public static class CometDSession extends BayeuxClient {
         private final ClientContext mContext;
         private final ConnectionParams mParam;
         /**
@@ -71,17 +71,17 @@ public class CometDManager {
          * Adds the session token under "authentication" to betting-channel messages. With no login
          * session the message goes without it. It never rejects a message.
          */
-        public class AuthenticationExtension extends FilterableSource.FilterPredicates.AcceptAllFilter {
+        public class AuthenticationExtension extends ClientSession.Extension.Adapter {
 
             @Override
-            public boolean accept(FilterableSource source, WebSocketMessage.Message message) {
+            public boolean sendMeta(ClientSession session, Message.Mutable message) {
                 Object channelObject = message.get("subscription");
                 if (channelObject instanceof String && PushChannelType.isBettingChannel((String) channelObject)) {
-                    Map<String, Object> dataMap = message.getDataMap(true);
-                    LoginSession loginSession = mContext.getLoginManager().getSession();
+                    Map<String, Object> dataMap = message.getDataAsMap(true);
+                    LoginSession loginSession = mContext.getLoginManager().getInputSession();
                     if (loginSession != null) {
                         Map<String, String> authMap = new HashMap<>();
-                        authMap.put("sessionToken", loginSession.getGatewayData().getSessionToken());
+                        authMap.put("sessionToken", loginSession.getGatewayData().getSessionId());
                         dataMap.put("authentication", authMap);
                     }
                 }
@@ -93,10 +93,10 @@ public class CometDManager {
          * On /meta/subscribe to an event channel, adds "version" when the event is cached with a
          * positive version. It never rejects a message.
          */
-        public class VersionExtension extends FilterableSource.FilterPredicates.AcceptAllFilter {
+        public class VersionExtension extends ClientSession.Extension.Adapter {
 
             @Override
-            public boolean accept(FilterableSource source, WebSocketMessage.Message message) {
+            public boolean sendMeta(ClientSession session, Message.Mutable message) {
                 if (message.getChannel().equals("/meta/subscribe")) {
                     Object channelObject = message.get("subscription");
                     if (channelObject != null) {
@@ -119,11 +119,11 @@ public class CometDManager {
                                             (eventPath.contains("markets") || eventPath.contains("details"))) {
                                         parts = eventPath.split("markets/");
                                         if (parts.length > 1) {
-                                            Map<String, Object> dataMap = message.getDataMap(true);
+                                            Map<String, Object> dataMap = message.getDataAsMap(true);
                                             dataMap.put("version", String.valueOf(event.getVersion()));
                                         }
                                     } else {
-                                        Map<String, Object> dataMap = message.getDataMap(true);
+                                        Map<String, Object> dataMap = message.getDataAsMap(true);
                                         dataMap.put("version", String.valueOf(event.getVersion()));
                                     }
                                 }
@@ -182,7 +182,7 @@ public class CometDManager {
      * If the stored session has different params, it is disconnected and replaced first. Blocks up
      * to a minute per attempt.
      */
-    public void connect(final ConnectionParams params, final ChangeObserver connectListener) {
+    public void connect(final ConnectionParams params, final MessageListener connectListener) {
         mLogger.debug("Trying handshake");
         CometDSession session = getOrCreateSession(params);
         if (!session.getParam().equals(params)) {
@@ -196,14 +196,14 @@ public class CometDManager {
         if (session.getLock().tryLock()) {
             try {
                 if (!session.isConnected()) {
-                    session.setConnectListener((b, msg) -> handleHandshake(connectListener, params, b, msg));
+                    session.handshake((b, msg) -> handleHandshake(connectListener, params, b, msg));
                     // Blocking wait. On timeout the session is reset so the retry starts fresh.
-                    session.waitForState(COMETD_WAITING_ACTION_MS, ConnectionState.CONNECTED);
+                    session.waitFor(COMETD_WAITING_ACTION_MS, State.CONNECTED);
 
                     if (session.isConnected()) {
                         mLogger.debug("Connected");
                     } else {
-                        session.reset();
+                        session.abort();
                     }
                 }
             } finally {
@@ -254,10 +254,10 @@ public class CometDManager {
         return session;
     }
 
-    private void handleDisconnected(ChangeObserver connectListener, ConnectionParams params, ObservableSource observableSource, WebSocketMessage msg) {
+    private void handleDisconnected(MessageListener connectListener, ConnectionParams params, ClientSessionChannel observableSource, Message msg) {
         mLogger.debug("Disconnected msg arrived");
         if (connectListener != null) {
-            connectListener.onChanged(observableSource, msg);
+            connectListener.onMessage(observableSource, msg);
         }
         // Posted so the handler callback runs on the task queue rather than inside the session
         // listener.
@@ -268,16 +268,16 @@ public class CometDManager {
      * Mirrors connect: clears the intent, waits up to a minute for DISCONNECTED, then reconnects
      * if a connect arrived meanwhile. Creates a session if none exists yet.
      */
-    public void disconnect(final ConnectionParams param, final ChangeObserver disconnectListener) {
+    public void disconnect(final ConnectionParams param, final MessageListener disconnectListener) {
         mLogger.debug("Trying to disconnect");
         CometDSession session = getOrCreateSession(param);
         session.setConnectionIntent(false);
         if (session.getLock().tryLock()) {
             try {
                 if (!session.isDisconnected()) {
-                    session.setDisconnectListener(
+                    session.disconnect(
                             (impl, msg) -> handleDisconnected(disconnectListener, param, impl, msg));
-                    session.waitForState(COMETD_WAITING_ACTION_MS, ConnectionState.DISCONNECTED);
+                    session.waitFor(COMETD_WAITING_ACTION_MS, State.DISCONNECTED);
                     mLogger.debug("Disconnected");
                 }
             } finally {
@@ -299,11 +299,11 @@ public class CometDManager {
     /**
      * Ignored when observer is null or the session is not ready; nothing is queued for later.
      */
-    public void subscribe(ConnectionParams param, String channel, ChangeObserver observer) {
+    public void subscribe(ConnectionParams param, String channel, MessageListener observer) {
         if (observer != null) {
             CometDSession session = getOrCreateSession(param);
-            if (session.isReady()) {
-                session.getChannel(channel).swapListener(observer, observer);
+            if (session.isHandshook()) {
+                session.getChannel(channel).subscribe(observer, observer);
                 mLogger.debug("subscribe on " + channel);
             }
         }
@@ -312,11 +312,11 @@ public class CometDManager {
     /**
      * Ignored when observer is null or the session is not ready.
      */
-    public void unsubscribe(ConnectionParams param, String channel, ChangeObserver observer) {
+    public void unsubscribe(ConnectionParams param, String channel, MessageListener observer) {
         if (observer != null) {
             CometDSession session = getOrCreateSession(param);
-            if (session.isReady()) {
-                session.getChannel(channel).addListener(observer);
+            if (session.isHandshook()) {
+                session.getChannel(channel).unsubscribe(observer);
                 mLogger.debug("unsubscribe of " + channel);
             }
         }
@@ -325,10 +325,10 @@ public class CometDManager {
     /**
      * Runs for every handshake reply. onConnected is posted even when msg is not successful.
      */
-    private void handleHandshake(ChangeObserver connectListener, ConnectionParams params, ObservableSource observableSource, WebSocketMessage msg) {
+    private void handleHandshake(MessageListener connectListener, ConnectionParams params, ClientSessionChannel observableSource, Message msg) {
         mLogger.debug("Handshaked. Status: " + msg.isSuccessful());
         if (connectListener != null) {
-            connectListener.onChanged(observableSource , msg);
+            connectListener.onMessage(observableSource, msg);
         }
         mWebSocketManager.getContext().getTaskQueue().post( () -> handleConnected(params));
     }

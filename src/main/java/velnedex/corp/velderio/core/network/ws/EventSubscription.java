@@ -1,11 +1,11 @@
 package velnedex.corp.velderio.core.network.ws;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.json.JsonStreamParser;
 import app.permission.CollectionUtils;
-import codec.JsonCodec;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
@@ -15,11 +15,11 @@ import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.Jalvedor2;
 import velnedex.corp.velderio.core.bean.Event;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
-import observers.ObservableSource;
+import org.cometd.bayeux.client.ClientSessionChannel;
 
-import websocket.WebSocketMessage;
+import org.cometd.bayeux.Message;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
      */
     private final Map<String, Map<String, Collection<CallbackEntry>>> mCallbacks = new ConcurrentHashMap<>();
     private final WebSocketManager mWebSocketManager;
-    private final JsonFactory mJsonFactory = new JsonFactory(new JsonCodec());
+    private final JsonFactory mJsonFactory = new JsonFactory(new ObjectMapper());
     private final Logger mLogger = LoggerFactory.getLogger(getClass().getCanonicalName());
     private final AtomicBoolean isConnected;
 
@@ -62,12 +62,12 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
     }
 
     @Override
-    public synchronized void onDisconnected(WebSocketManager.ConnectionEvent event) {
+    public synchronized void onDisconnected(WebSocketManager.ConnectionParams event) {
         isConnected.set(false);
     }
 
     @Override
-    public synchronized void onConnected(WebSocketManager.ConnectionEvent event) {
+    public synchronized void onConnected(WebSocketManager.ConnectionParams event) {
         isConnected.set(true);
         // Do subscribe
         mLogger.debug("Started subscribing after connection");
@@ -80,7 +80,7 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
                     Collection<CallbackEntry> c = e.getValue();
                     if (c != null && !c.isEmpty()) {
                         mLogger.debug("Subscribe " + e.getKey());
-                        mWebSocketManager.subscribe(event.getType(), e.getKey(), this);
+                        mWebSocketManager.subscribeCometChannel(event.getConnectionType(), e.getKey(), this);
                     }
                 }
             }
@@ -89,13 +89,13 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
     }
 
     @Override
-    public WebSocketManager.WebSocketType getType() {
+    public WebSocketManager.ConnectionType getType() {
         return ChannelConnectionMapper.toConnectionType(this);
     }
 
     @Override
-    public void onChanged(ObservableSource source, WebSocketMessage message) {
-        mWebSocketManager.getClientContext().getTaskQueue().post(() -> handleMessage(message));
+    public void onMessage(ClientSessionChannel source, Message message) {
+        mWebSocketManager.getContext().getTaskQueue().post(() -> handleMessage(message));
     }
 
     public synchronized void addCallback(PushMessageHandler.PushMessageListener callback, PushMessageHandler.PushChannelType channelType, String groupId, String... ids) {
@@ -144,7 +144,7 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
                 if (isConnected.get()) {
                     mLogger.debug("Subscribing on add callback");
                     // Do subscribe
-                    mWebSocketManager.subscribe(getType(), channelName, this);
+                    mWebSocketManager.subscribeCometChannel(getType(), channelName, this);
                 }
             }
         }
@@ -153,9 +153,9 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
     /**
      * Exceptions are logged and swallowed, so a malformed message is simply dropped.
      */
-    public final void handleMessage(WebSocketMessage message) {
+    public final void handleMessage(Message message) {
         try {
-            handleRawMessage(message.getPayload());
+            handleRawMessage(message.getJSON());
         } catch (Exception e) {
             mLogger.error("onMessage()", e);
         }
@@ -163,7 +163,7 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
 
 
     public final Event readEvent(JsonParser parser) throws IOException {
-        return Event.parse(mWebSocketManager.getClientContext(), parser);
+        return Event.parse(mWebSocketManager.getContext(), parser);
     }
 
     /**
@@ -175,7 +175,7 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
             @Override
             public void readValue(JsonParser parser) throws IOException {
                 List<Event> eventList = new ArrayList<>();
-                while (parser.A1() != JsonToken.END_ARRAY) {
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
                     eventList.add(parseEvent(EventSubscription.this, parser));
                 }
                 if (!eventList.isEmpty()) {
@@ -201,8 +201,8 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
         JsonStreamParser.readFields(parser, new JsonStreamParser.FieldReader("prepacks") {
             @Override
             public void readValue(JsonParser parser) throws IOException {
-                while (parser.A1() != JsonToken.END_ARRAY) {
-                    accas.add(Jalvedor2.Acca.parse(mWebSocketManager.getClientContext(), parser));
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
+                    accas.add(Jalvedor2.Acca.parse(mWebSocketManager.getContext(), parser));
                 }
             }
         });
@@ -216,18 +216,18 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
     }
 
     public final void handleRawMessage(String message) throws IOException {
-        JsonParser parser = mJsonFactory.n(message);
-        parser.A1();
+        JsonParser parser = mJsonFactory.createParser(message);
+        parser.nextToken();
 
         // When there is no connection event for this type, the channel name is used exactly as
         // received.
-        WebSocketManager.ConnectionEvent params = mWebSocketManager.getConnectionEvent(getType());
+        WebSocketManager.ConnectionParams params = mWebSocketManager.getConnectionParams(getType());
         final PushEventMessage messageData = new PushEventMessage();
         JsonStreamParser.readFields(parser,
                 new JsonStreamParser.FieldReader("channel") {
                     @Override
                     public void readValue(JsonParser parser) throws IOException {
-                        String name = parser.o1();
+                        String name = parser.getText();
                         messageData.channel = params != null ? params.resolveChannel(name) : name;
                     }
                 },
@@ -238,13 +238,13 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
                                 new JsonStreamParser.FieldReader("type") {
                                     @Override
                                     public void readValue(JsonParser parser) throws IOException {
-                                        messageData.type = PushMessageHandler.PushChannelType.fromJsonName(parser.o1());
+                                        messageData.type = PushMessageHandler.PushChannelType.fromJsonName(parser.getText());
                                     }
                                 },
                                 new JsonStreamParser.FieldReader("operation") {
                                     @Override
                                     public void readValue(JsonParser parser) throws IOException {
-                                        messageData.operation = PushMessageHandler.PushOperation.fromJsonName(parser.o1());
+                                        messageData.operation = PushMessageHandler.PushOperation.fromJsonName(parser.getText());
                                     }
                                 },
                                 new JsonStreamParser.FieldReader("data") {
@@ -253,7 +253,7 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
                                         // Kept as a tree rather than parsed in place, because the
                                         // choice of reader depends on "type", which may come after
                                         // "data" in the object.
-                                        messageData.dataNode = parser.F1();
+                                        messageData.dataNode = parser.readValueAsTree();
                                     }
                                 }
                         );
@@ -279,9 +279,9 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
         }
 
         if (messageData.dataNode != null) {
-            JsonParser dataPar = messageData.dataNode.f();
-            dataPar.H1(new JsonCodec());
-            dataPar.A1();
+            JsonParser dataPar = messageData.dataNode.traverse();
+            dataPar.setCodec(new ObjectMapper());
+            dataPar.nextToken();
             // Only PREPACKS uses the prepack reader. Every other type is read as an event list.
             if (messageData.type == PushMessageHandler.PushChannelType.PREPACKS) {
                 readPrepacks(messageData, dataPar);
@@ -333,7 +333,7 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
         if (list.isEmpty()) {
             if (isConnected.get()) {
                 mLogger.debug("Unsubscribing on remove callback");
-                mWebSocketManager.unsubscribe(getType(), channelName, this);
+                mWebSocketManager.unsubscribeCometChannel(getType(), channelName, this);
                 map.remove(channelName);
             }
         }

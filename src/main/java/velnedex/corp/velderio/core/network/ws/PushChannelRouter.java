@@ -6,8 +6,8 @@ import velnedex.corp.velderio.core.my_bets.data.Bet;
 import velnedex.corp.velderio.core.my_bets.data.CashOutInfo;
 import velnedex.corp.velderio.core.my_bets.data.CashOutResponse;
 import velnedex.corp.velderio.core.network.ws.WebSocketManager.ConnectionParams;
-import observers.ObservableSource;
-import websocket.WebSocketMessage;
+import org.cometd.bayeux.client.ClientSessionChannel;
+import org.cometd.bayeux.Message;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.Set;
  * Push channel router implementation which route the message subscription logic from
  * {@link WebSocketManager} to the
  * actual {@link PushMessageHandler.ChannelDescriptor} handler
- * and forward received messages from the {@link ObservableSource.ChangeObserver} to the actual registered callbacks.
+ * and forward received messages from the {@link ClientSessionChannel.MessageListener} to the actual registered callbacks.
  */
 public final class PushChannelRouter implements PushMessageHandler {
 
@@ -55,7 +55,7 @@ public final class PushChannelRouter implements PushMessageHandler {
         // empty set does nothing.
         ChannelDescriptor eventChannel = mHandlers.get("/push/event/v1/");
         for (PushChannelType type : channelType) {
-            ((EventSubscription) eventChannel).subscribeEvents(listener, type, clientId, events);
+            ((EventSubscription) eventChannel).addCallback(listener, type, clientId, events);
         }
     }
 
@@ -130,7 +130,7 @@ public final class PushChannelRouter implements PushMessageHandler {
      */
     @Override
     public void handlePrepacksUpdate(ChannelCallback<CashOutResponse> cashOutCallback) {
-        ((CashoutSubscription) mHandlers.get("/service/push/v2/cashout/operations")).removeCashOutOperationsCallback(cashOutCallback);
+        ((CashoutSubscription) mHandlers.get("/service/push/v2/cashout/operations")).removeCallback(cashOutCallback);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class PushChannelRouter implements PushMessageHandler {
      */
     @Override
     public void handleCashoutInfoUpdate(ChannelCallback<CashOutResponse> cashOutCallback) {
-        ((CashoutSubscription) mHandlers.get("/service/push/v2/cashout/operations")).addCashOutOperationsCallback(cashOutCallback);
+        ((CashoutSubscription) mHandlers.get("/service/push/v2/cashout/operations")).addCallback(cashOutCallback);
     }
 
     /**
@@ -155,14 +155,14 @@ public final class PushChannelRouter implements PushMessageHandler {
     }
 
     @Override
-    public void onChanged(ObservableSource source, WebSocketMessage message) {
+    public void onMessage(ClientSessionChannel source, Message message) {
         // Dispatch is by prefix, not by exact key: a source id such as
         // "/service/push/v2/cashout/info/42" reaches the descriptor whose path is
         // "/service/push/v2/cashout/info". If one path were a prefix of another, both descriptors
         // would receive the message.
         for (ChannelDescriptor channelDescriptor : mHandlers.values()) {
             if (source.getId().startsWith(channelDescriptor.getChannelPath())) {
-                channelDescriptor.onChanged(source, message);
+                channelDescriptor.onMessage(source, message);
             }
         }
     }
@@ -172,7 +172,7 @@ public final class PushChannelRouter implements PushMessageHandler {
         // Mirrors subscribe: one unsubscribe call per type, and an empty set does nothing.
         ChannelDescriptor eventChannel = mHandlers.get("/push/event/v1/");
         for (PushChannelType type : channelType) {
-            ((EventSubscription) eventChannel).unsubscribeEvents(listener, type, clientId, events);
+            ((EventSubscription) eventChannel).removeCallback(listener, type, clientId, events);
         }
     }
 }

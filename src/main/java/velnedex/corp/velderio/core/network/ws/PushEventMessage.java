@@ -47,7 +47,7 @@ public class PushEventMessage {
     }
 
     String channel;
-    com.fasterxml.jackson.core.q_2 dataNode; // json data
+    com.fasterxml.jackson.databind.JsonNode dataNode; // json data
     PushChannelType type;
     PushOperation operation;
 

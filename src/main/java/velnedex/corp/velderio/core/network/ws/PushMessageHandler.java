@@ -1,14 +1,20 @@
 package velnedex.corp.velderio.core.network.ws;
 
+import java.util.List;
 import java.util.Set;
 
-import observers.ObservableSource.ChangeObserver;
+import velnedex.corp.velderio.core.bean.BetRequest.BetResponse;
+import velnedex.corp.velderio.core.my_bets.data.Bet;
+import velnedex.corp.velderio.core.my_bets.data.CashOutInfo;
+import velnedex.corp.velderio.core.my_bets.data.CashOutResponse;
+
+import org.cometd.bayeux.client.ClientSessionChannel.MessageListener;
 
 /**
  * Entry point for push traffic. It defines channel path constants, operation and channel-type
  * lookups, and subscribe/unsubscribe by event ids.
  */
-public interface PushMessageHandler extends ChangeObserver, SystemMessageListener, ConnectionCallback {
+public interface PushMessageHandler extends MessageListener, SystemMessageListener, ConnectionCallback {
     String CHANNEL_PATH_DETAILS = "details";
     String CHANNEL_PATH_ATTRIBUTES = "attributes";
     String CHANNEL_PATH_FULL_DETAILS = "fulldetails";
@@ -135,28 +141,28 @@ public interface PushMessageHandler extends ChangeObserver, SystemMessageListene
     /**
      * One subscribable channel with its connection type and path.
      */
-    interface ChannelDescriptor extends ChangeObserver, ConnectionCallback {
+    interface ChannelDescriptor extends MessageListener, ConnectionCallback {
         WebSocketManager.ConnectionType getType();
         String getChannelPath();
     }
 
-    void subscribe(PushMessageListener listener, Set<String> ids, String postfix, String... parameters);
+    void subscribe(PushMessageListener listener, Set<PushChannelType> channelTypes, String clientId, String... events);
 
-    void handleEventUpdate(ChannelCallback callback);
+    void handleEventUpdate(ChannelCallback<List<Bet>> callback);
 
-    void handleMarketUpdate(ChannelCallback callback);
+    void handleMarketUpdate(ChannelCallback<List<Bet>> callback);
 
-    void handleSelectionUpdate(ChannelCallback callback);
+    void handleSelectionUpdate(ChannelCallback<BetResponse> callback);
 
-    void handleStatisticsUpdate(ChannelCallback callback);
+    void handleStatisticsUpdate(ChannelCallback<BetResponse> callback);
 
-    void handleLiveSummaryUpdate(ChannelCallback callback);
+    void handleLiveSummaryUpdate(ChannelCallback<CashOutInfo> callback);
 
-    void handlePrepacksUpdate(ChannelCallback callback);
+    void handlePrepacksUpdate(ChannelCallback<CashOutResponse> callback);
 
-    void handleCashoutInfoUpdate(ChannelCallback callback);
+    void handleCashoutInfoUpdate(ChannelCallback<CashOutResponse> callback);
 
-    void handleBetHistoryUpdate(ChannelCallback callback);
+    void handleBetHistoryUpdate(ChannelCallback<CashOutInfo> callback);
 
-    void unsubscribe(PushMessageListener listener, Set<String> ids, String postfix, String... parameters);
+    void unsubscribe(PushMessageListener listener, Set<PushChannelType> channelTypes, String clientId, String... events);
 }

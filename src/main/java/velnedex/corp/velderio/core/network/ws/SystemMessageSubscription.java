@@ -1,11 +1,11 @@
 package velnedex.corp.velderio.core.network.ws;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.json.JsonStreamParser;
 import app.permission.CollectionUtils;
-import codec.JsonCodec;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
@@ -14,11 +14,11 @@ import com.fasterxml.jackson.core.JsonToken;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.data.system_message.SystemMessage;
 
-import observers.ObservableSource;
+import org.cometd.bayeux.client.ClientSessionChannel;
 
-import websocket.WebSocketMessage;
+import org.cometd.bayeux.Message;
 
-import collections.CopyOnWriteSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class SystemMessageSubscription implements SystemMessageListener, PushMessageHandler.ChannelDescriptor {
 
-    private final Set<PushMessageHandler.ChannelCallback<List<SystemMessage>>> mCallbacks = new CopyOnWriteSet<>();
+    private final Set<PushMessageHandler.ChannelCallback<List<SystemMessage>>> mCallbacks = new CopyOnWriteArraySet<>();
     private final Logger mLogger = LoggerFactory.getLogger(getClass().getCanonicalName());
     private final WebSocketManager mWebSocketManager;
     private final JsonFactory mJsonFactory;
@@ -39,7 +39,7 @@ public class SystemMessageSubscription implements SystemMessageListener, PushMes
 
     public SystemMessageSubscription(WebSocketManager webSocketManager) {
         mWebSocketManager = webSocketManager;
-        mJsonFactory = new JsonFactory(new JsonCodec());
+        mJsonFactory = new JsonFactory(new ObjectMapper());
         isConnected = new AtomicBoolean();
     }
 
@@ -52,11 +52,11 @@ public class SystemMessageSubscription implements SystemMessageListener, PushMes
      * read, and the inner "data" object supplies the "messages" array. Any other field takes the
      * default branch.
      */
-    private void handleMessage(WebSocketMessage message) {
+    private void handleMessage(Message message) {
         try {
             mLogger.debug("System messages data received " + message);
-            JsonParser parser = mJsonFactory.n(message.getPayload());
-            parser.A1();
+            JsonParser parser = mJsonFactory.createParser(message.getJSON());
+            parser.nextToken();
 
             List<SystemMessage> messages = new ArrayList<>();
             PushMessageHandler.PushOperation operation = null;
@@ -64,20 +64,20 @@ public class SystemMessageSubscription implements SystemMessageListener, PushMes
 
             l_loop:
             ;
-            JsonToken current = parser.A1();
+            JsonToken current = parser.nextToken();
             while (current != JsonToken.END_OBJECT && current != null) {
-                String field = parser.N();
-                parser.A1();
+                String field = parser.getCurrentName();
+                parser.nextToken();
                 // cases are the hash codes of "data", "type" and "operation"
                 switch (field.hashCode()) {
                     // A matching hash alone isn't enough. If the name differs, control falls
                     // through to default.
                     case 3076010:
                         if (field.equals("data")) {
-                            current = parser.A1();
+                            current = parser.nextToken();
                             while (current != JsonToken.END_OBJECT && current != null) {
-                                String field2 = parser.N();
-                                parser.A1();
+                                String field2 = parser.getCurrentName();
+                                parser.nextToken();
                                 switch (field2.hashCode()) {
                                     // A case whose name check fails falls through to the next
                                     // case, which checks its own name, and finally reaches
@@ -87,33 +87,33 @@ public class SystemMessageSubscription implements SystemMessageListener, PushMes
                                             JsonStreamParser.readFields(parser,
                                                     new SystemMessagesParser(this, "messages", messages)
                                             );
-                                            current = parser.A1();
+                                            current = parser.nextToken();
                                             break;
                                         }
                                     case 3575610:
                                         if (field2.equals("type")) {
-                                            type = PushMessageHandler.PushChannelType.fromJsonName(parser.o1());
-                                            current = parser.A1();
+                                            type = PushMessageHandler.PushChannelType.fromJsonName(parser.getText());
+                                            current = parser.nextToken();
                                             break;
                                         }
                                     case 1662702951:
                                         if (field2.equals("operation")) {
-                                            operation = PushMessageHandler.PushOperation.fromJsonName(parser.o1());
-                                            current = parser.A1();
+                                            operation = PushMessageHandler.PushOperation.fromJsonName(parser.getText());
+                                            current = parser.nextToken();
                                             break;
                                         }
                                     default:
-                                        parser.K1();
-                                        current = parser.A1();
+                                        parser.skipChildren();
+                                        current = parser.nextToken();
                                         break;
                                 }
                             }
-                            current = parser.A1();
+                            current = parser.nextToken();
                             break;
                         }
                     default:
-                        parser.K1();
-                        current = parser.A1();
+                        parser.skipChildren();
+                        current = parser.nextToken();
                         break;
                 }
             }
@@ -133,7 +133,7 @@ public class SystemMessageSubscription implements SystemMessageListener, PushMes
 
     @Override
     public String getChannelPath() {
-        ClientContext context = mWebSocketManager.getClientContext();
+        ClientContext context = mWebSocketManager.getContext();
         // The path changes with platform and app version, for example
         // "/push/<platform>/v1/systemmessage/android/<version>".
         return "/push/"
@@ -149,30 +149,30 @@ public class SystemMessageSubscription implements SystemMessageListener, PushMes
             mCallbacks.remove(callback);
             if (mCallbacks.isEmpty() && isConnected.get()) {
                 mLogger.debug("Unsubscribing on remove callback");
-                mWebSocketManager.unsubscribe(getType(), getChannelPath(), this);
+                mWebSocketManager.unsubscribeCometChannel(getType(), getChannelPath(), this);
             }
         }
     }
 
     @Override
-    public void onDisconnected(WebSocketManager.ConnectionEvent event) {
+    public void onDisconnected(WebSocketManager.ConnectionParams event) {
         isConnected.set(false);
     }
 
     @Override
-    public void onConnected(WebSocketManager.ConnectionEvent event) {
+    public void onConnected(WebSocketManager.ConnectionParams event) {
         isConnected.set(true);
         // With no callbacks, connecting doesn't subscribe.
         if (mCallbacks.isEmpty()) {
             return;
         }
         mLogger.debug("Started system messages subscribing after connection");
-        mWebSocketManager.subscribe(event.getType(), getChannelPath(), this);
+        mWebSocketManager.subscribeCometChannel(event.getConnectionType(), getChannelPath(), this);
         mLogger.debug("Finished system messages subscribing after connection");
     }
 
     @Override
-    public WebSocketManager.WebSocketType getType() {
+    public WebSocketManager.ConnectionType getType() {
         return ChannelConnectionMapper.toConnectionType(this);
     }
 
@@ -182,15 +182,15 @@ public class SystemMessageSubscription implements SystemMessageListener, PushMes
         if (mCallbacks.add(callback)) {
             if (mCallbacks.size() == 1 && isConnected.get()) {
                 mLogger.debug("Subscribing on add callback");
-                mWebSocketManager.subscribe(getType(), getChannelPath(), this);
+                mWebSocketManager.subscribeCometChannel(getType(), getChannelPath(), this);
             }
         }
     }
 
     @Override
-    public void onChanged(ObservableSource source, WebSocketMessage message) {
+    public void onMessage(ClientSessionChannel source, Message message) {
         // Parsing and callbacks run on the client context's task queue, not the thread that
         // delivered the message.
-        mWebSocketManager.getClientContext().getTaskQueue().post(() -> handleMessage(message));
+        mWebSocketManager.getContext().getTaskQueue().post(() -> handleMessage(message));
     }
 }

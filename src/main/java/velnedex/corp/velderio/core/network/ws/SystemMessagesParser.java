@@ -26,8 +26,8 @@ public class SystemMessagesParser extends JsonStreamParser.FieldReader {
 
     @Override
     public void readValue(JsonParser parser) throws IOException {
-        while (parser.A1() != JsonToken.END_ARRAY) {
-            messages.add(SystemMessage.parse(parser, SystemMessageSubscription.getWebSocketManager(subscription).getClientContext()));
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
+            messages.add(SystemMessage.parse(parser, SystemMessageSubscription.getWebSocketManager(subscription).getContext()));
         }
     }
 }

@@ -1,11 +1,11 @@
 package velnedex.corp.velderio.core.network.ws;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import velnedex.corp.velderio.core.ClientContext;
 
-import observers.ObservableSource.ChangeObserver;
+import org.cometd.bayeux.client.ClientSessionChannel.MessageListener;
 
 /**
  * Facade over CometDManager. It caches one ConnectionParams per ConnectionType and builds each one
@@ -58,11 +58,11 @@ public class WebSocketManagerImpl implements WebSocketManager {
     }
 
     @Override
-    public void unsubscribeCometChannel(ConnectionType type, String channel, ChangeObserver listener) {
+    public void unsubscribeCometChannel(ConnectionType type, String channel, MessageListener listener) {
         ConnectionParams params = createConnectionParams(type);
         if (params != null) {
             String resolvedChannel = params.resolveChannel(channel);
-            mLogger.e("unsubscribeCometChannel {} channel: {}", params.getIdentifier(), resolvedChannel);
+            mLogger.debug("unsubscribeCometChannel {} channel: {}", params.getIdentifier(), resolvedChannel);
             mCometDManager.unsubscribe(params, resolvedChannel, listener);
         }
     }
@@ -72,7 +72,7 @@ public class WebSocketManagerImpl implements WebSocketManager {
      * DEFAULT is ever built, so any other type always yields null.
      */
     private ConnectionParams createConnectionParams(ConnectionType connectType) {
-        if (!mContext.getNetworkManager().isAvailable()) {
+        if (!mContext.isNetworkAvailable()) {
             return null;
         }
 
@@ -82,7 +82,7 @@ public class WebSocketManagerImpl implements WebSocketManager {
                 case DEFAULT: {
                     // Endpoint and path are read only when the slot is filled. Config changes take
                     // effect once disconnect has cleared the slot.
-                    String url = mContext.getCurrentEnvironment().getWebSocketEndpoint().resolve(mContext);
+                    String url = mContext.getCurrentEnvironment().getGateway().resolveWebSocketUrl(mContext);
                     String path = mContext.getBrandConfig().getSocketSettings().getUrl(mContext);
                     mConnectionParams[index] = new ConnectionParams(connectType, url, path);
                 }
@@ -123,7 +123,7 @@ public class WebSocketManagerImpl implements WebSocketManager {
     }
 
     @Override
-    public void disconnect(ConnectionType type, ChangeObserver connectListener) {
+    public void disconnect(ConnectionType type, MessageListener connectListener) {
         // Only a connected DEFAULT connection is torn down. Other types, and a DEFAULT that is not
         // connected, are no-ops.
         if (isConnected(type)) {
@@ -141,20 +141,20 @@ public class WebSocketManagerImpl implements WebSocketManager {
     }
 
     @Override
-    public void subscribeCometChannel(ConnectionType type, String channel, ChangeObserver listener) {
+    public void subscribeCometChannel(ConnectionType type, String channel, MessageListener listener) {
         ConnectionParams params = createConnectionParams(type);
         if (params != null) {
             String resolvedChannel = params.resolveChannel(channel);
-            mLogger.e("subscribeCometChannel {} channel: {}", params.getIdentifier(), resolvedChannel);
+            mLogger.debug("subscribeCometChannel {} channel: {}", params.getIdentifier(), resolvedChannel);
             mCometDManager.subscribe(params, resolvedChannel, listener);
         }
     }
 
     @Override
-    public void connect(ConnectionType type, ChangeObserver connectListener) {
+    public void connect(ConnectionType type, MessageListener connectListener) {
         // When sockets are disabled in the brand config, connect does nothing and no params are
         // built.
-        if (mContext.getBrandConfig().getSocketConfig().isEnabled(mContext)) {
+        if (mContext.getBrandConfig().getGatewayConfig().isEnabled(mContext)) {
             ConnectionParams params = createConnectionParams(type);
             if (params != null) {
                 mCometDManager.connect(params, connectListener);

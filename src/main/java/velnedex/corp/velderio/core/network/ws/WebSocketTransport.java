@@ -1,17 +1,17 @@
 package velnedex.corp.velderio.core.network.ws;
 
-import Cc.M_2;
-import Cc.N_2;
-import Cc.P_2;
-import Cc.S_2;
-import Cc.T_2;
-import Cc.X_2;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 
-import Ci.c_2;
+import org.slf4j.LoggerFactory;
 
 import velnedex.corp.velderio.core.StringUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -26,15 +26,15 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.cometd.client.transport.TransportListener;
-import org.cometd.client.transport.b_2;
+import org.cometd.client.transport.HttpClientTransport;
 
-import vi.d_2;
+import org.cometd.bayeux.Message;
 
 /**
  * Transport that carries messages over one WebSocket at a time. Each sent message is tracked as an
  * Exchange until its reply arrives, its timer fires or the socket goes down.
  */
-public class WebSocketTransport extends b_2 {
+public class WebSocketTransport extends HttpClientTransport {
 
     private static final String NAME = "websocket";
 
@@ -43,8 +43,8 @@ public class WebSocketTransport extends b_2 {
      */
     private static final long MAX_NETWORK_DELAY = TimeUnit.SECONDS.toMillis(60);
 
-    private final S_2 mFactory = new S_2();
-    private M_2 mCurrentSocket;
+    private final WebSocketFactory mFactory = new WebSocketFactory();
+    private WebSocket mCurrentSocket;
     private ScheduledExecutorService mScheduler;
     /**
      * True only while a scheduler created by h() is live. shutdownScheduler() clears it, so
@@ -61,30 +61,30 @@ public class WebSocketTransport extends b_2 {
             String httpProxyPort = System.getProperty("http.proxyPort");
             String httpProxyHost = System.getProperty("http.proxyHost");
             if (!StringUtils.isEmpty(httpProxyHost) && !StringUtils.isEmpty(httpProxyPort)) {
-                mFactory.l().j(httpProxyHost);
-                mFactory.l().k(Integer.parseInt(httpProxyPort));
+                mFactory.getProxySettings().setHost(httpProxyHost);
+                mFactory.getProxySettings().setPort(Integer.parseInt(httpProxyPort));
             }
         }
     }
 
     @Override
-    public synchronized void d() {
+    public synchronized void abort() {
         log("Aborting transport, trying to close socket");
         if (mCurrentSocket != null) {
             // 1002 is the WebSocket "protocol error" close code.
-            mCurrentSocket.g(1002, "Aborting");
+            mCurrentSocket.disconnect(1002, "Aborting");
         }
         shutdownScheduler();
     }
 
     @Override
-    public synchronized boolean e(String transport) {
+    public synchronized boolean accept(String transport) {
         return true;
     }
 
     @Override
-    public synchronized void h() {
-        super.h();
+    public synchronized void init() {
+        super.init();
         log("Initing transport");
         if (mScheduler == null) {
             log("Creating scheduler");
@@ -92,32 +92,32 @@ public class WebSocketTransport extends b_2 {
             mScheduler = Executors.newSingleThreadScheduledExecutor();
             isShutdownScheduler = true;
         }
-        l(MAX_NETWORK_DELAY);
+        setMaxNetworkDelay(MAX_NETWORK_DELAY);
     }
 
     @Override
-    public synchronized void j(TransportListener listener, d_2.a_2... messages) {
+    public synchronized void send(TransportListener listener, List<Message.Mutable> messages) {
         log("Trying to send message");
         // ensureSocket must come first, because registerExchanges fails every message with
         // "Aborted" when there is no socket.
         ensureSocket(listener, messages);
         mCurrentSocketListener.registerExchanges(listener, messages);
-        listener.c(messages);
+        listener.onSending(messages);
         // If the socket could not be created, registerExchanges has already failed the messages,
         // and nothing is sent.
         if (mCurrentSocket != null) {
-            mCurrentSocket.S(f(messages));
+            mCurrentSocket.sendText(generateJSON(messages));
         }
     }
 
     @Override
-    public synchronized void m() {
+    public synchronized void terminate() {
         log("Terminating transport, trying to close socket");
         if (mCurrentSocket != null) {
-            mCurrentSocket.g(1002, "Terminated");
+            mCurrentSocket.disconnect(1002, "Terminated");
         }
         shutdownScheduler();
-        super.m();
+        super.terminate();
     }
 
     /**
@@ -125,41 +125,41 @@ public class WebSocketTransport extends b_2 {
      * socket is reconnected through P(), and the existing SocketListener and its pending exchanges
      * are kept.
      */
-    public final synchronized void ensureSocket(TransportListener listener, d_2.a_2... messages) {
+    public final synchronized void ensureSocket(TransportListener listener, List<Message.Mutable> messages) {
         if (mCurrentSocket == null) {
             log("Socket is null, trying to create new one");
             try {
-                // The listener is created before the socket so that the P_2 handler below can
+                // The listener is created before the socket so that the WebSocketException handler below can
                 // report through it.
                 mCurrentSocketListener = new SocketListener(listener, messages);
-                mCurrentSocket = mFactory.d(n());
-                mCurrentSocket.b(mCurrentSocketListener);
+                mCurrentSocket = mFactory.createSocket(getURL());
+                mCurrentSocket.addListener(mCurrentSocketListener);
                 // Requests the standard WebSocket compression extension.
-                mCurrentSocket.a("permessage-deflate");
-                mCurrentSocket.f();
+                mCurrentSocket.addExtension("permessage-deflate");
+                mCurrentSocket.connect();
             } catch (IOException e) {
                 // The IOException is only printed, and mCurrentSocket may stay null, so the next
                 // send tries again.
                 e.printStackTrace();
-            } catch (P_2 e) {
-                mCurrentSocketListener.x(mCurrentSocket, e);
+            } catch (WebSocketException e) {
+                mCurrentSocketListener.onError(mCurrentSocket, e);
             }
         } else {
             try {
-                if (mCurrentSocket.x() == X_2.CLOSED) {
-                    mCurrentSocket = mCurrentSocket.P();
-                    mCurrentSocket.f();
+                if (mCurrentSocket.getState() == WebSocketState.CLOSED) {
+                    mCurrentSocket = mCurrentSocket.recreate();
+                    mCurrentSocket.connect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (P_2 e) {
-                mCurrentSocketListener.x(mCurrentSocket, e);
+            } catch (WebSocketException e) {
+                mCurrentSocketListener.onError(mCurrentSocket, e);
             }
         }
     }
 
     public final void log(String msg) {
-        c_2.j(this.getClass().getCanonicalName()).debug(msg);
+        LoggerFactory.getLogger(this.getClass().getCanonicalName()).debug(msg);
     }
 
     public final synchronized void shutdownScheduler() {
@@ -175,11 +175,11 @@ public class WebSocketTransport extends b_2 {
      * Links one sent message to the listener that waits for its reply and to its expiration timer.
      */
     public static class Exchange {
-        private final d_2.a_2 message;
+        private final Message.Mutable message;
         private final TransportListener listener;
         private final ScheduledFuture<?> task;
 
-        public Exchange(d_2.a_2 message, TransportListener listener, ScheduledFuture<?> task) {
+        public Exchange(Message.Mutable message, TransportListener listener, ScheduledFuture<?> task) {
             this.message = message;
             this.listener = listener;
             this.task = task;
@@ -196,7 +196,7 @@ public class WebSocketTransport extends b_2 {
      * errors are reported to that first listener, while each reply goes to the listener of its own
      * exchange.
      */
-    public class SocketListener extends N_2 {
+    public class SocketListener extends WebSocketAdapter {
 
         /**
          * Keyed by message id. Registering a second exchange under an id that is still pending
@@ -204,27 +204,27 @@ public class WebSocketTransport extends b_2 {
          */
         private final Map<String, Exchange> exchanges = new ConcurrentHashMap<String, Exchange>();
         private final TransportListener listener;
-        private final d_2.a_2[] messages;
+        private final List<Message.Mutable> messages;
         private volatile boolean isConnected;
         private volatile boolean isDisconnected;
         private volatile Map<String, Object> advice;
 
-        public SocketListener(TransportListener listener, d_2.a_2... messages) {
+        public SocketListener(TransportListener listener, List<Message.Mutable> messages) {
             this.listener = listener;
             this.messages = messages;
         }
         /**
          * Removes the exchange and returns it.
          */
-        public final Exchange removeExchange(d_2 message) {
+        public final Exchange removeExchange(Message message) {
             Exchange x;
             synchronized (WebSocketTransport.this) {
                 x = exchanges.remove(message.getId());
                 // The connect and disconnect flags change even when no exchange is found for the
                 // id.
-                if ("/meta/connect".equals(message.q())) {
+                if ("/meta/connect".equals(message.getChannel())) {
                     isConnected = false;
-                } else if ("/meta/disconnect".equals(message.q())) {
+                } else if ("/meta/disconnect".equals(message.getChannel())) {
                     isDisconnected = true;
                 }
                 log("Deregistering {" + x + "} for message {" + message + "}");
@@ -242,12 +242,12 @@ public class WebSocketTransport extends b_2 {
                 // Works on a copy, because removeExchange changes the map during the loop.
                 ArrayList<Exchange> _exchanges = new ArrayList<Exchange>(exchanges.values());
                 for (Exchange timeoutExchange : _exchanges) {
-                    d_2.a_2 timeoutMessage = timeoutExchange.message;
+                    Message.Mutable timeoutMessage = timeoutExchange.message;
                     Exchange exchange = removeExchange(timeoutMessage);
                     // Only the exchange that was actually removed is failed, so a newer exchange
                     // registered under the same id is never reported twice.
                     if (exchange == timeoutExchange)
-                        exchange.listener.b(throwable, new d_2[]{timeoutMessage});
+                        exchange.listener.onFailure(throwable, Collections.singletonList(timeoutMessage));
                 }
             }
         }
@@ -260,21 +260,21 @@ public class WebSocketTransport extends b_2 {
             synchronized (WebSocketTransport.this) {
                 if (mCurrentSocket != null) {
                     log("Closing socket, cause it expired");
-                    mCurrentSocket.g(1001, "Expired");
+                    mCurrentSocket.disconnect(1001, "Expired");
                 }
             }
         }
 
-        public final void processReplies(List<d_2.a_2> replies) {
+        public final void processReplies(List<Message.Mutable> replies) {
             synchronized (WebSocketTransport.this) {
-                for (d_2.a_2 reply : replies) {
-                    if (!reply.M() && !reply.z()) {
-                        listener.onMessages(Collections.<d_2.a_2>singletonList(reply));
+                for (Message.Mutable reply : replies) {
+                    if (!reply.isMeta() && !reply.isPublishReply()) {
+                        listener.onMessages(Collections.<Message.Mutable>singletonList(reply));
                     } else {
                         // Advice is kept only from a successful connect reply that carries a
                         // timeout. Later connects without their own advice reuse it.
-                        if ("/meta/connect".equals(reply.q()) && reply.isSuccessful()) {
-                            Map<String, Object> ad = reply.w();
+                        if ("/meta/connect".equals(reply.getChannel()) && reply.isSuccessful()) {
+                            Map<String, Object> ad = reply.getAdvice();
                             if (ad != null && ad.get("timeout") != null) {
                                 advice = ad;
                             }
@@ -282,7 +282,7 @@ public class WebSocketTransport extends b_2 {
 
                         Exchange exchange = removeExchange(reply);
                         if (exchange != null) {
-                            exchange.listener.onMessages(Collections.<d_2.a_2>singletonList(reply));
+                            exchange.listener.onMessages(Collections.<Message.Mutable>singletonList(reply));
                         } else {
                             log("Could not find request for reply {" + reply + "}");
                         }
@@ -290,7 +290,7 @@ public class WebSocketTransport extends b_2 {
                         // Closes with 1000 (normal closure) once a disconnect has been answered
                         // and no connect is outstanding.
                         if (isDisconnected && !isConnected) {
-                            mCurrentSocket.g(1000, "Gracefully close socket");
+                            mCurrentSocket.disconnect(1000, "Gracefully close socket");
                         }
                     }
                 }
@@ -298,17 +298,17 @@ public class WebSocketTransport extends b_2 {
 
         }
 
-        public void registerExchanges(TransportListener listener, d_2.a_2... messages) {
+        public void registerExchanges(TransportListener listener, List<Message.Mutable> messages) {
             synchronized (WebSocketTransport.this) {
                 if (mCurrentSocket == null || mScheduler == null) {
-                    listener.b(new IOException("Aborted"), messages);
+                    listener.onFailure(new IOException("Aborted"), messages);
                 } else {
-                    for (d_2.a_2 message : messages) {
+                    for (Message.Mutable message : messages) {
                         // Expiration is g() plus the advice timeout. For example, 10000 + 30000
                         // gives a timer of 40000 ms.
-                        long expiration = WebSocketTransport.this.g();
-                        if ("/meta/connect".equals(message.q())) {
-                            Map<String, Object> ad = message.w();
+                        long expiration = WebSocketTransport.this.getMaxNetworkDelay();
+                        if ("/meta/connect".equals(message.getChannel())) {
+                            Map<String, Object> ad = message.getAdvice();
                             if (ad == null) {
                                 ad = advice;
                             }
@@ -338,10 +338,10 @@ public class WebSocketTransport extends b_2 {
         }
 
         @Override
-        public void w(final M_2 websocket, String text) {
+        public void onTextMessage(final WebSocket websocket, String text) {
             log("Got a message, working on it");
             try {
-                List<d_2.a_2> replies = WebSocketTransport.this.i(text);
+                List<Message.Mutable> replies = WebSocketTransport.this.parseMessages(text);
                 processReplies(replies);
             } catch (ParseException x) {
                 log("Failed to parse a message");
@@ -350,14 +350,14 @@ public class WebSocketTransport extends b_2 {
         }
 
         @Override
-        public void x(M_2 websocket, P_2 cause) {
+        public void onError(WebSocket websocket, WebSocketException cause) {
             synchronized (WebSocketTransport.this) {
                 log("WebSocket error, cause: " + cause.getMessage());
-                listener.b(cause, messages);
+                listener.onFailure(cause, messages);
                 if (mCurrentSocket != null) {
                     // The socket is nulled after its exchanges are failed, so the next send builds
                     // a new socket instead of reconnecting this one.
-                    mCurrentSocket.h(1000, null, 0);
+                    mCurrentSocket.disconnect(1000, null, 0);
                     failAllExchanges(new EOFException("Connection closed " + 1002 + " " + cause.getMessage()));
                     mCurrentSocket = null;
                 }
@@ -365,7 +365,7 @@ public class WebSocketTransport extends b_2 {
         }
 
         @Override
-        public void y(M_2 websocket, T_2 serverCloseFrame, T_2 clientCloseFrame, boolean closedByServer) {
+        public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) {
             log("NVVVV onDisconnected entered");
             synchronized (WebSocketTransport.this) {
                 // Clearing the socket makes ensureSocket create a new one rather than call P().

@@ -23,8 +23,8 @@ public class AnimalRacingAllRacesItemData extends BaseListItem {
     }
 
     @Override
-    public BaseListItem.ListItemType getType4() {
-        return BaseListItem.ListItemType.ALL_RACES_ITEM_DATA;
+    public BaseListItem.ItemType getType() {
+        return BaseListItem.ItemType.ALL_RACES_ITEM_DATA;
     }
 
     public RaceClickListener getCallback() {

@@ -61,8 +61,8 @@ public class AnimalRacingSEVSummaryData extends BaseListItem {
     }
 
     @Override
-    public BaseListItem.ListItemType getType4() {
-        return BaseListItem.ListItemType.HORSE_RACING_SEV_SUMMARY;
+    public BaseListItem.ItemType getType() {
+        return BaseListItem.ItemType.HORSE_RACING_SEV_SUMMARY;
     }
 
     /**

@@ -6,6 +6,5 @@ import velnedex.corp.velderio.core.data.ListItem
  * Open so subclasses keep the CONTAINER item type; id defaults to "CONTAINER".
  */
 open class ContainerListItem(id: String = "CONTAINER") : ListItem(id) {
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.CONTAINER
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.CONTAINER
 }

@@ -4,9 +4,9 @@ import app.permission.CollectionUtils;
 
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.Market;
-import velnedex.corp.velderio.core.bean.SortingOrder;
+import velnedex.corp.velderio.core.bean.SortOrder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Iterator;
 import java.util.List;
@@ -16,7 +16,7 @@ public class DefaultMarketGroup implements MarketGroup {
 
     private final velnedex.corp.velderio.core.bean.MarketGroup mMarketGroup;
     private boolean mSelected;
-    private SortingOrder mSortingOrder;
+    private SortOrder mSortingOrder;
 
     final List<Market> mFilteredMarkets;
 
@@ -26,7 +26,7 @@ public class DefaultMarketGroup implements MarketGroup {
         // disturbed by a later refilter.
         mFilteredMarkets = new CopyOnWriteArrayList<>();
         // New groups sort by price until told otherwise.
-        mSortingOrder = SortingOrder.BY_PRICE;
+        mSortingOrder = SortOrder.BY_PRICE;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DefaultMarketGroup implements MarketGroup {
     }
 
     @Override
-    public SortingOrder getSortingOrder() {
+    public SortOrder getSortingOrder() {
         return mSortingOrder;
     }
 
@@ -86,7 +86,7 @@ public class DefaultMarketGroup implements MarketGroup {
     }
 
     @Override
-    public void setSortingOrder(SortingOrder order) {
+    public void setSortingOrder(SortOrder order) {
         mSortingOrder = order;
     }
 

@@ -19,8 +19,8 @@ public class EwHeaderListItem extends BaseListItem {
     }
 
     @Override
-    public BaseListItem.ListItemType getType4() {
-        return BaseListItem.ListItemType.EW_HEADER;
+    public BaseListItem.ItemType getType() {
+        return BaseListItem.ItemType.EW_HEADER;
     }
 
     public String getOdds() {

@@ -43,8 +43,8 @@ public class ForecastSelectionData extends BaseListItem {
     }
 
     @Override
-    public BaseListItem.ListItemType getType4() {
-        return BaseListItem.ListItemType.RACING_SELECTION_CAST_BET;
+    public BaseListItem.ItemType getType() {
+        return BaseListItem.ItemType.RACING_SELECTION_CAST_BET;
     }
 
     public String getHorseNumber() {

@@ -2,6 +2,7 @@ package velnedex.corp.velderio.core.single_event.data
 
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bean.SortOrder
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItem
 
 class HorseRacingEwItemData(
@@ -13,9 +14,8 @@ class HorseRacingEwItemData(
     val text: String? = "",
     val isShouldShowWinOnlyText: Boolean = false,
     val isEachWayAllowed: Boolean,
-) : ListItem(id) {
-    override val type: ItemType
-        get() = ItemType.HORSE_RACING_EW
+) : BaseListItem(id) {
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.HORSE_RACING_EW
 
     /**
      * Only forwards the choice to the callback. selectedSortOrder is a val, so this item never

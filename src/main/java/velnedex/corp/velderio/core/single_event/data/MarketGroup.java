@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.single_event.data;
 
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.Market;
-import velnedex.corp.velderio.core.bean.SortingOrder;
+import velnedex.corp.velderio.core.bean.SortOrder;
 
 /**
  * Wraps a bean MarketGroup. Iterating yields only the markets kept by the last filterMarkets call.
@@ -18,13 +18,13 @@ public interface MarketGroup extends Comparable<MarketGroup>, Iterable<Market> {
 
     void setSelected(boolean selected);
 
-    SortingOrder getSortingOrder();
+    SortOrder getSortingOrder();
 
     String getTitle();
 
     velnedex.corp.velderio.core.bean.MarketGroup.MarketGroupType getType();
 
-    void setSortingOrder(SortingOrder order);
+    void setSortingOrder(SortOrder order);
 
     boolean isSelected();
 

@@ -1,6 +1,5 @@
 package velnedex.corp.velderio.core.single_event.data
 
-import comparison.ComparisonUtil
 
 // Orders sides: null or COMMON first, then HOME, then AWAY, then anything else.
 class SideOrderComparator : Comparator<String> {
@@ -8,7 +7,7 @@ class SideOrderComparator : Comparator<String> {
     override fun compare(o1: String?, o2: String?): Int {
         // Every unrecognised side ranks 3, so such sides compare equal and keep their input order
         // under a stable sort.
-        return ComparisonUtil.compareValues(
+        return compareValues(
             o1?.let {
                 when {
                     // Matching ignores case. A null side maps to 0 and so ties with COMMON.

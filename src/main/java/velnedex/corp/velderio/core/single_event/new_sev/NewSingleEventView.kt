@@ -11,7 +11,7 @@ import velnedex.corp.velderio.core.lobby.sports.widget.WinningsBoostWidgetItemDa
 import velnedex.corp.velderio.core.navigation.NavigationPage
 import velnedex.corp.velderio.core.single_event.EventPageTabs
 import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
-import velnedex.corp.velderio.core.single_event.new_sev.NewSingleEventButtons.IconType
+import velnedex.corp.velderio.core.single_event.new_sev.SevToolbar.IconType
 import velnedex.corp.velderio.core.single_event.switcher.SingleEventSwitcherPresenter
 
 /**

@@ -1,8 +1,8 @@
 package velnedex.corp.velderio.core.single_event.new_sev
 
 import app.analytics.events.AnalyticsTracker
-import cells.GridCell
-import cells.SelectionCell
+import row.Row
+import row.SelectionRow
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.InfoPageType
@@ -16,10 +16,10 @@ import velnedex.corp.velderio.core.bean.Category
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bean.MarketGroup
-import velnedex.corp.velderio.core.bean.MediaProviders
+import velnedex.corp.velderio.core.bean.StreamSelector
 import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.bet_browser.BrowserHost
-import velnedex.corp.velderio.core.bet_browser.StreamingNavigator
+import velnedex.corp.velderio.core.bet_browser.EventWidgetsPresenter
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNavigator
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptorUpdater
@@ -28,12 +28,12 @@ import velnedex.corp.velderio.core.betting.BetSource
 import velnedex.corp.velderio.core.betting.Jalvedor
 import velnedex.corp.velderio.core.betting.JalvedorManager
 import velnedex.corp.velderio.core.data.GatewayMaintenanceController
-import velnedex.corp.velderio.core.data.Region
+import velnedex.corp.velderio.core.data.Country
 import velnedex.corp.velderio.core.data.Sport
 import velnedex.corp.velderio.core.data.user.UserDataManager
 import velnedex.corp.velderio.core.data.user.UserSettings
 import velnedex.corp.velderio.core.data.view_config.ViewConfig
-import velnedex.corp.velderio.core.events.EventUpdateListener
+import velnedex.corp.velderio.core.events.EventListener2
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions
 import velnedex.corp.velderio.core.live_alerts.LiveAlertsHelper
 import velnedex.corp.velderio.core.lobby.sports.widget.WinningsBoostWidgetItemData
@@ -42,22 +42,22 @@ import velnedex.corp.velderio.core.login.LoginManager
 import velnedex.corp.velderio.core.navigation.Navigation
 import velnedex.corp.velderio.core.navigation.Page
 import velnedex.corp.velderio.core.navigation.PageType
-import velnedex.corp.velderio.core.network.ws.PushChannel
+import velnedex.corp.velderio.core.network.ws.PushMessageHandler.PushChannelType
 import velnedex.corp.velderio.core.network.ws.PushEventMessage
-import velnedex.corp.velderio.core.single_event.MatchStatistics
-import velnedex.corp.velderio.core.single_event.PrepacksPage
+import velnedex.corp.velderio.core.single_event.EventPageTabs
+import velnedex.corp.velderio.core.single_event.BetBuilderPresenter
 import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
 import velnedex.corp.velderio.core.single_event.data.list.SevGridRowSelectionsData
 import velnedex.corp.velderio.core.single_event.data.list.SevMarketsPresenter
-import velnedex.corp.velderio.core.single_event.switcher.EventSwitcherDialog
+import velnedex.corp.velderio.core.single_event.switcher.SingleEventSwitcherPresenter
 import velnedex.corp.velderio.core.tasks.AsyncTask
 import velnedex.corp.velderio.core.tasks.UpdateIntervals
-import velnedex.corp.velderio.core.video.IEventStreamingView
-import tracking.AlertsTracking
+import velnedex.corp.velderio.core.video.VideoContainer
+import app.analytics.events.AlertsListener
 
 class SingleEventPresenter(context: ClientContext, val description: PageDescriptor) :
     BasePresenter<NewSingleEventView>(context), SevToolbar.Listener,
-    AlertsSubscriptions.Listener, UserDataManager.SettingsListener, IEventStreamingView.WidgetChangeListener,
+    AlertsSubscriptions.Listener, UserDataManager.SettingsListener, VideoContainer.WidgetChangeListener,
     Navigation.Listener, BrowserHost,
     SevGridRowSelectionsData.SelectionCallback, WinningsBoostWidgetItemData.WinningsBoostWidgetCallback {
 
@@ -80,7 +80,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             event?.let { loadEventMarkets(it) }
         }
     }
-    private val statisticListener: MatchStatistics.Listener = createStatisticListener()
+    private val statisticListener: EventPageTabs.PageTabListener = createStatisticListener()
     /**
      * The winnings boost widget starts expanded; onExpandedChanged tracks the user's choice.
      */
@@ -105,9 +105,9 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         }
     }
 
-    fun createStatisticListener(): MatchStatistics.Listener {
-        return object : MatchStatistics.Listener {
-            override fun onStateChanged(data: MatchStatistics.State?) {
+    fun createStatisticListener(): EventPageTabs.PageTabListener {
+        return object : EventPageTabs.PageTabListener {
+            override fun onPageTabStateChanged(data: EventPageTabs.PageTabState?) {
                 runViewAction { view ->
                     val isLsmMatches: Boolean =
                         (event?.getStatisticsProvider(mClientContext)?.getProviderName() == "ABIOS")
@@ -117,7 +117,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                         ?.newBadge?.let { newBadgeConfig ->
                             newBadgeConfig.isEnabled(mClientContext) &&
                                 event?.sport == Sport.SOCCER &&
-                                view.getStatisticsLayout() == MatchStatistics.Layout.LSM
+                                view.switcherState == EventPageTabs.MediaLayout.LSM
                         } ?: false
                     val statisticsTabData = NewSingleEventView.ButtonProperties(
                         SevToolbar.IconType.MATCH_INFO,
@@ -126,7 +126,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                         title,
                         badgeVisible
                     )
-                    view.updateButton(statisticsTabData)
+                    view.setButtonProperties(statisticsTabData)
                     // The stats_tab parameter opens statistics once; it stays set while no event
                     // is loaded, so a later state change can still act on it.
                     if (description.getParam("stats_tab") != null) {
@@ -141,11 +141,11 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     override fun onCellSelected(
-        cell: GridCell?,
+        cell: Row?,
         recyclerPosition: Int
     ) {
         event?.let { event ->
-            if (cell is SelectionCell && cell.getSelection() != null) {
+            if (cell is SelectionRow && cell.getSelection() != null) {
                 mClientContext.getJalvedorManager().toggleSelection(
                     event,
                     cell.getMarket(),
@@ -188,13 +188,13 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     fun isEventVideoType(
-        widgetsView: IEventStreamingView?,
+        widgetsView: VideoContainer?,
         eventId: String?,
-        type: IEventStreamingView.ContentType?
+        type: VideoContainer.ContentType?
     ): Boolean {
         // the widget remembers the last selected stream type as an index into ContentType entries
         return widgetsView != null && eventId == widgetsView.getEventId() &&
-            type == IEventStreamingView.ContentType.entries.toTypedArray()[widgetsView.getIntPreference(
+            type == VideoContainer.ContentType.entries.toTypedArray()[widgetsView.getIntPreference(
                 "EventVideoStreamType",
                 0
             )]
@@ -221,7 +221,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                     AnalyticsTracker.IMPL.onEventLoadFailed(getPageTag(), eventId)
                 }
 
-                override fun onSuccess(
+                override fun onResult(
                     type: AsyncTask.TaskStatus,
                     result: Event
                 ) {
@@ -277,7 +277,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                             return
                         }
                         view.getNavigation().openPrepacks(
-                            PrepacksPage.Args(
+                            BetBuilderPresenter.BetBuilderArgs(
                                 event.id,
                                 marketBoardPresenter.getSelectedTabId(),
                                 viewParam == "quickbets"
@@ -294,14 +294,14 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     private fun syncStreamingWidget(view: NewSingleEventView, event: Event) {
-        val widgetsView = view.getNavigation().getWidgetsView()
+        val widgetsView = view.getNavigation().getVideoContainer()
         // The widget follows this event only if it already shows it or is idle; a widget busy with
         // another event is closed instead.
         if (widgetsView != null && (event.id == widgetsView.getEventId() || widgetsView.isIdle())) {
             widgetsView.switchEvent(event.id)
             return
         }
-        StreamingNavigator.closeStreaming(widgetsView, IEventStreamingView.Source.SEV)
+        EventWidgetsPresenter.closeWidgets(widgetsView, VideoContainer.UiElement.SEV)
     }
 
     // Scrolls the market board to the market group, market or selection passed with the page
@@ -337,7 +337,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         // Every listener added in onViewBound is removed here, so a rebind does not register
         // twice.
         view.getNavigation().removeListener(this)
-        mClientContext.getUserDataManager().getAlertsSubscriptions().removeListener(this)
+        mClientContext.getUserDataManager().getLiveAlerts().removeListener(this)
         mClientContext.getLoginManager().removeListener(authListener)
         mClientContext.getUserDataManager().removeSettingsListener(this)
         mClientContext.getJalvedorManager().removeListener(jalvedorListener)
@@ -355,7 +355,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     override fun onViewBound(view: NewSingleEventView) {
         super.onViewBound(view)
         view.getNavigation().addListener(this)
-        mClientContext.getUserDataManager().getAlertsSubscriptions().addListener(this)
+        mClientContext.getUserDataManager().getLiveAlerts().addListener(this)
         mClientContext.getLoginManager().addListener(authListener)
         mClientContext.getUserDataManager().addSettingsListener(this)
         mClientContext.getJalvedorManager().addListener(jalvedorListener)
@@ -370,10 +370,10 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         loadEvent(description.getEventId())
     }
 
-    override fun onEventTypeChanged(
+    override fun onContentTypeChanged(
         eventId: String,
-        oldType: IEventStreamingView.ContentType,
-        newType: IEventStreamingView.ContentType
+        oldType: VideoContainer.ContentType,
+        newType: VideoContainer.ContentType
     ) {
         event?.let { event ->
             if (eventId == event.id) {
@@ -436,26 +436,26 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         postViewLockedAction { handleWinningsBoostConfig(config, event, this, it) }
     }
 
-    inner class EventMessageListener : EventUpdateListener {
-        override fun onEventUpdated(message: PushEventMessage, event: Event) {
-            super.onEventUpdated(message, event)
+    inner class EventMessageListener : EventListener2 {
+        override fun onEventMessage(message: PushEventMessage, event: Event) {
+            super.onEventMessage(message, event)
             // Every push replaces the presenter's event before dispatching on the channel type.
             this@SingleEventPresenter.event = event
             when (message.getChannelType()) {
-                PushChannel.Type.FULL_DETAILS, PushChannel.Type.EVENT -> {
+                PushChannelType.FULL_DETAILS, PushChannelType.EVENT -> {
                     // Full or event-level pushes update the board at once and then run a full
                     // reload on the view thread.
                     marketBoardPresenter.updateEvent(event)
                     postViewLockedAction { loadEventMarkets(event) }
                 }
-                PushChannel.Type.MARKET, PushChannel.Type.MARKETS, PushChannel.Type.PREPACKS -> {
+                PushChannelType.MARKET, PushChannelType.MARKETS, PushChannelType.PREPACKS -> {
                     postViewLockedAction {
                         updateEventHeader(event, it)
                         marketBoardPresenter.updateEvent(event)
                     }
                 }
                 // Score and statistics pushes only touch the header.
-                PushChannel.Type.SCOREBOARD, PushChannel.Type.STATISTIC -> {
+                PushChannelType.SCOREBOARD, PushChannelType.STATISTIC -> {
                     postViewLockedAction { updateEventHeader(event, it) }
                 }
                 else -> {}
@@ -463,10 +463,10 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         }
     }
 
-    private fun updateEventHeader(event: Event, view: NewSingleEventView) = view.updateHeader(event, isBigFish)
+    private fun updateEventHeader(event: Event, view: NewSingleEventView) = view.showBigFishEvent(event, isBigFish)
 
     private fun renderEvent(event: Event, view: NewSingleEventView) {
-        view.showEvent(event, statisticListener)
+        view.bindEvent(event, statisticListener)
         renderEventData(event, view)
         // Resulted events and events without current markets show the no-markets state.
         if (event.isResulted() || event.currentMarkets.isEmpty()) {
@@ -476,7 +476,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     private fun renderEventData(event: Event, view: NewSingleEventView) {
-        view.updateHeader(event, isBigFish)
+        view.showBigFishEvent(event, isBigFish)
     }
 
     private fun clearButtons(view: NewSingleEventView) {
@@ -484,7 +484,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             // MATCH_INFO is left alone, since the statistics listener manages that button. BACK
             // stays visible and every other button is hidden and inactive.
             if (type !== SevToolbar.IconType.MATCH_INFO) {
-                view.updateButton(
+                view.setButtonProperties(
                     NewSingleEventView.ButtonProperties(
                         type,
                         type === SevToolbar.IconType.BACK,
@@ -496,30 +496,30 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     private fun populateTabs(event: Event, view: NewSingleEventView) {
-        val widgetsView: IEventStreamingView? =
-            view.getNavigation().findPage(PageType.EVENT_WIDGETS) as IEventStreamingView?
+        val widgetsView: VideoContainer? =
+            view.getNavigation().findPage(PageType.EVENT_WIDGETS) as VideoContainer?
         val trackerType: SevToolbar.IconType = SevToolbar.IconType.MATCH_TRACKER
-        view.updateButton(
+        view.setButtonProperties(
             NewSingleEventView.ButtonProperties(
                 trackerType,
-                (!event.sport.isVirtual() && MediaProviders.hasMatchTracker(event.getMediaProviders()) && event.isLive()),
-                isEventVideoType(widgetsView, event.id, IEventStreamingView.ContentType.VISUALIZATION)
+                (!event.sport.isVirtual() && StreamSelector.hasMatchTracker(event.getMedia()) && event.isLive()),
+                isEventVideoType(widgetsView, event.id, VideoContainer.ContentType.VISUALIZATION)
             )
         )
         view.setIconSport(trackerType, event.sport)
         val videoData: SevToolbar.IconType = SevToolbar.IconType.VIDEO
         // Video and audio are offered only from the start time on. For example, with a start time
         // of 1000 ms and a current time of 999 ms, the button stays hidden.
-        val isAvailableForUser: Boolean = !event.sport.isVirtual() && MediaProviders.hasVideo(
-            event.getMediaProviders(),
+        val isAvailableForUser: Boolean = !event.sport.isVirtual() && StreamSelector.isAbiosStreamingEnabled(
+            event.getMedia(),
             mClientContext
         ) && (mClientContext.getCurrentDate().time >= event.getStartTime())
-        val isActive: Boolean = isEventVideoType(widgetsView, event.id, IEventStreamingView.ContentType.VIDEO)
+        val isActive: Boolean = isEventVideoType(widgetsView, event.id, VideoContainer.ContentType.VIDEO)
         val newBadgeEnabled =
             mClientContext.getConfigProvider().getConfig()?.features?.liveStreaming?.newBadge?.let { newBadgeConfig ->
                 newBadgeConfig.isEnabled(mClientContext) && event.isNewStream()
             } ?: false
-        view.updateButton(
+        view.setButtonProperties(
             NewSingleEventView.ButtonProperties(
                 videoData,
                 isAvailableForUser,
@@ -529,24 +529,24 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             )
         )
         val audioType: SevToolbar.IconType = SevToolbar.IconType.AUDIO_COMMENTS
-        view.updateButton(
+        view.setButtonProperties(
             NewSingleEventView.ButtonProperties(
                 audioType,
-                (!event.sport.isVirtual() && MediaProviders.hasAudio(event.getMediaProviders()) &&
+                (!event.sport.isVirtual() && StreamSelector.hasAudio(event.getMedia()) &&
                     (mClientContext.getCurrentDate().time >= event.getStartTime())),
-                isEventVideoType(widgetsView, event.id, IEventStreamingView.ContentType.AUDIO)
+                isEventVideoType(widgetsView, event.id, VideoContainer.ContentType.AUDIO)
             )
         )
         // The alerts button is shown only for a loaded, unresulted event with an alerts type, with
         // the feature enabled and the sport supported.
         val liveAlertsRequired = !event.isLoadFailed() && !event.isResulted() &&
-            event.getAlertsInfo().getAlertsType() != AlertsSubscriptions.AlertsType.NONE &&
-            LiveAlertsHelper.isEnabled(mClientContext) &&
-            LiveAlertsHelper.isSportSupported(mClientContext, event.sport)
+            event.getAlertsInfo().coverage != AlertsSubscriptions.Coverage.NONE &&
+            LiveAlertsHelper.isFeatureEnabled(mClientContext) &&
+            LiveAlertsHelper.isSportEnabled(mClientContext, event.sport)
         // Active means the user is already subscribed to this event's alerts.
         val liveAlertsActive = liveAlertsRequired &&
-            mClientContext.getUserDataManager().getAlertsSubscriptions().isSubscribed(event.id, event.sport.sportId)
-        view.updateButton(
+            mClientContext.getUserDataManager().getLiveAlerts().isSubscribed(event.id, event.sport.sportId)
+        view.setButtonProperties(
             NewSingleEventView.ButtonProperties(
                 SevToolbar.IconType.LIVE_ALERTS,
                 liveAlertsRequired,
@@ -738,7 +738,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         page: Page
     ) {
         if (page.getType() == PageType.EVENT_WIDGETS) {
-            (page as IEventStreamingView).removeListener(this)
+            (page as VideoContainer).removeListener(this)
             event?.let { updateEventViews(it) }
         }
     }
@@ -749,7 +749,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     ) {
         if (page.getType() == PageType.EVENT_WIDGETS) {
             page.doOnReady {
-                (page as IEventStreamingView).addListener(this)
+                (page as VideoContainer).addListener(this)
                 event?.let { updateEventViews(it) }
             }
         }
@@ -764,12 +764,12 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                 // Without a league category the switcher is not shown.
                 event.getCategory(Category.Type.LEAGUE)?.let { league ->
                     view.getNavigation().dismissPopups()
-                    view.showEventSwitcher(
-                        EventSwitcherDialog.Params(
+                    view.setSwitcherData(
+                        SingleEventSwitcherPresenter.SwitcherArgs(
                             event.id,
                             league.id,
                             league.name,
-                            league.getRegion() ?: Region.World
+                            league.getRegion() ?: Country.World
                         )
                     )
                 }
@@ -791,34 +791,34 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             // BACK reuses onViewReady, so it also opens the squads bet builder when the page was
             // opened with that argument.
             SevToolbar.IconType.BACK -> onViewReady(view)
-            SevToolbar.IconType.LIVE_ALERTS -> LiveAlertsHelper.openSettings(
+            SevToolbar.IconType.LIVE_ALERTS -> LiveAlertsHelper.subscribeAndNavigate(
                 mClientContext,
                 view.getNavigation(),
-                AlertsSubscriptions.EventRequest(event),
-                AlertsTracking.Source.SEV
+                AlertsSubscriptions.EventAlertRequest(event),
+                AlertsListener.AlertTab.SEV
             )
             SevToolbar.IconType.MATCH_INFO -> view.getNavigation().openMatchInfo(event)
-            SevToolbar.IconType.MATCH_TRACKER -> StreamingNavigator.openMatchTracker(
+            SevToolbar.IconType.MATCH_TRACKER -> EventWidgetsPresenter.openVisualization(
                 view.getNavigation(),
                 event.id,
-                event.getMediaProviders(),
-                IEventStreamingView.Source.SEV,
+                event.getMedia(),
+                VideoContainer.UiElement.SEV,
                 PageType.SINGLE_EVENT
             )
-            SevToolbar.IconType.AUDIO_COMMENTS -> StreamingNavigator.openAudio(
+            SevToolbar.IconType.AUDIO_COMMENTS -> EventWidgetsPresenter.openAudio(
                 view.getNavigation(),
                 event.id,
                 event.name,
-                event.getMediaProviders(),
-                IEventStreamingView.Source.SEV,
+                event.getMedia(),
+                VideoContainer.UiElement.SEV,
                 PageType.SINGLE_EVENT
             )
-            SevToolbar.IconType.VIDEO -> StreamingNavigator.openVideo(
+            SevToolbar.IconType.VIDEO -> EventWidgetsPresenter.openVideo(
                 view.getNavigation(),
                 event.id,
                 event.name,
-                event.getMediaProviders(),
-                IEventStreamingView.Source.SEV,
+                event.getMedia(),
+                VideoContainer.UiElement.SEV,
                 PageType.SINGLE_EVENT,
                 mClientContext
             )
@@ -834,12 +834,12 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         event: Event
     ) {
         // The widget is pointed at this event before streaming is opened for it.
-        view.getNavigation().getWidgetsView()?.switchEvent(event.id)
-        view.getNavigation().openStreaming(
+        view.getNavigation().getVideoContainer()?.switchEvent(event.id)
+        view.getNavigation().openVideoWithAutoplay(
             event.id,
-            IEventStreamingView.ContentType.VIDEO,
-            MediaProviders.getVideoProvider(event.getMediaProviders(), mClientContext),
-            IEventStreamingView.Source.AUTO_OPEN,
+            VideoContainer.ContentType.VIDEO,
+            StreamSelector.getStreamingProvider(event.getMedia(), mClientContext),
+            VideoContainer.UiElement.AUTO_OPEN,
             false,
             view.getType(),
             true
@@ -850,7 +850,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         view: NewSingleEventView,
         on: Boolean
     ) {
-        val widgetsView: IEventStreamingView? = view.getNavigation().getWidgetsView()
+        val widgetsView: VideoContainer? = view.getNavigation().getVideoContainer()
         if (widgetsView != null) {
             if (on) widgetsView.addListener(this) else widgetsView.removeListener(this)
         }

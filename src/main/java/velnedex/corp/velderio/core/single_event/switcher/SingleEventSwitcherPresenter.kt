@@ -60,14 +60,14 @@ class SingleEventSwitcherPresenter(context: ClientContext,
     override fun onViewBound(view: SwitcherView) {
         super.onViewBound(view)
         mClientContext.userData.request(data.catId, "v3/view/events/matches", loginManager)
-                .execute(object : AsyncTask.TaskListener<ValtaRenData> {
-                    override fun onUpdateError(type: AsyncTask.TaskStatus, error: Exception) {
+                .addListener(object : AsyncTask.TaskListener<ValtaRenData> {
+                    override fun onError(type: AsyncTask.TaskStatus, error: Exception) {
                         // On failure an empty list is rendered, so the view gets no items and
                         // in-play is false.
                         postViewAction { renderEvents(it, emptyList(), data.eventId) }
                     }
 
-                    override fun onUpdateResult(type: AsyncTask.TaskStatus, result: ValtaRenData) {
+                    override fun onResult(type: AsyncTask.TaskStatus, result: ValtaRenData) {
                         postViewAction { showEventsFromData(it, result, this@SingleEventSwitcherPresenter.data.eventId) }
                     }
                 })

@@ -14,10 +14,10 @@ import payment.PaymentReason;
 
 import prolong.ProlongInfo;
 
-import b8.m_2;
-import b8.s_2;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
-import com.fasterxml.jackson.core.d_2;
+import com.fasterxml.jackson.core.JsonFactory;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.OddsFormatter;
@@ -35,7 +35,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.reality_check.RealityCheckService;
 import velnedex.corp.velderio.core.visibility_stopper.VisibilityStopperManager;
 import velnedex.corp.velderio.core.web.WebPagePresenter;
-import velnedex.corp.velderio.core.web.WebPageType;
+import velnedex.corp.velderio.core.web.WebPage2;
 import velnedex.corp.velderio.core.web.casino.lobby.CasinoLobbyPresenter;
 
 import java.math.BigDecimal;
@@ -213,9 +213,9 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
     public void onJavaScriptAction(final String action) {
         mLogger.debug("LsCasinoGamePresenter onJavaScriptAction: {}", action);
         try {
-            final m_2 node = (m_2) new d_2(new s_2()).n(action).F1();
-            final String type = node.get("type").y();
-            final m_2 payload = node.get("payload");
+            final JsonNode node = (JsonNode) new JsonFactory(new ObjectMapper()).createParser(action).readValueAsTree();
+            final String type = node.get("type").asText();
+            final JsonNode payload = node.get("payload");
             // An absent app config means the old protocol. The new protocol uses
             // getTokens/setTokens, which carry a token and a session id. The old one uses
             // getToken/setToken.
@@ -256,11 +256,11 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
                     break;
 
                 case MESSAGE_TYPE_SHOW_DEPOSIT:
-                    postViewAction(view -> view.getNavigation().openWebPage(WebPageType.DEPOSIT_FUNDS));
+                    postViewAction(view -> view.getNavigation().openWebPage(WebPage2.DEPOSIT_FUNDS));
                     break;
 
                 case MESSAGE_TYPE_SHOW_TRANSACTIONS:
-                    postViewAction(view -> view.getNavigation().openWebPage(WebPageType.TRANSACTION_HISTORY));
+                    postViewAction(view -> view.getNavigation().openWebPage(WebPage2.TRANSACTION_HISTORY));
                     break;
 
                 case MESSAGE_TYPE_SHOW_PROFILE:
@@ -277,15 +277,15 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
                     break;
                 case MESSAGE_TYPE_LOAD_GAME:
                     // gameKey is required; without it the message fails and is only logged.
-                    String gameKey = payload.get("gameKey").y();
+                    String gameKey = payload.get("gameKey").asText();
                     // Category falls back to the literal "category"; lobby stays null when absent.
-                    String categoryLobby = payload.X(defaultCateg) ? payload.get(defaultCateg).y() : defaultCateg;
-                    String lobbyId = payload.X("lobby") ? payload.get("lobby").y() : null;
+                    String categoryLobby = payload.has(defaultCateg) ? payload.get(defaultCateg).asText() : defaultCateg;
+                    String lobbyId = payload.has("lobby") ? payload.get("lobby").asText() : null;
                     final URI uri = appendToken(URI.create(mClientContext.getBrandConfig().getCasinoConfig().getGameUrl(mClientContext, categoryLobby, gameKey, lobbyId)));
                     postViewAction(view -> view.loadUrl(uri, Collections.emptyMap()));
                     break;
                 case MESSAGE_TYPE_ERROR:
-                    AnalyticsEventHub.IMPL.sendRequest(payload.get("id").y(), payload.get("message").y(), ApiBridge.Endpoint.CASINO_GAME);
+                    AnalyticsEventHub.IMPL.sendRequest(payload.get("id").asText(), payload.get("message").asText(), ApiBridge.Endpoint.CASINO_GAME);
                     break;
                 case MESSAGE_TYPE_LOAD_COMPLETED:
                     // After the page loads, the game receives session info and then the tracking

@@ -4,7 +4,7 @@ import analytics.FlagSource2;
 
 import app.tabs.HeaderView;
 
-import b8.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.ClientContext;
@@ -31,8 +31,8 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-import m8.j_2;
-import m8.s_2;
+import com.fasterxml.jackson.databind.node.IntNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Presenter for the squads web page. It listens for login events, header actions and app config
@@ -40,7 +40,7 @@ import m8.s_2;
  */
 public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePresenter<V> implements LoginManager.LoginListener, HeaderView.HeaderActionsListener, AppConfigManager.AppConfigListener {
 
-    protected final Ci.b_2 logger = Ci.c_2.j(getClass().getSimpleName());
+    protected final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(getClass().getSimpleName());
 
     private String loadedUrlCountry;
 
@@ -53,7 +53,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
         // React only to a real flip of the share flag. A null old config is the initial load,
         // which onViewAttached already covered through isShareEnabled().
         if (aOld != null && aOld.features.squads.share.isEnabled(mClientContext) !=
-                aNew.features.squads.share.isEnabled(mClientContext) && mClientContext.loginManager().isBusy()) {
+                aNew.features.squads.share.isEnabled(mClientContext) && mClientContext.getLoginManager().isBusy()) {
             postViewLockedAction(view -> updateShareState(aNew, view));
         }
     }
@@ -68,7 +68,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
      */
     public final boolean isShareEnabled() {
         AppConfig config = mClientContext.getAppConfigManager().getAppConfig();
-        return mClientContext.loginManager().isBusy() &&
+        return mClientContext.getLoginManager().isBusy() &&
                 config != null && config.features.squads.share.isEnabled(mClientContext);
     }
 
@@ -83,8 +83,8 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
         // Brands without the KYC requirement always count as ready, whatever the login state.
         if (!isKycNeeded) return true;
 
-        if (mClientContext.loginManager().isBusy()) {
-            GatewayUserInfo gwInfo = mClientContext.getGatewayManager().getUserInfo();
+        if (mClientContext.getLoginManager().isBusy()) {
+            GatewayUserInfo gwInfo = mClientContext.getUserDataManager().getUserInfo();
             if (gwInfo != null) {
                 return gwInfo.isKycPending();
             }
@@ -102,14 +102,14 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
         super.loadInitialUrl(view);
         // Records the country in use for this load, so onLoginSuccess can tell whether the page
         // must be reloaded.
-        loadedUrlCountry = mClientContext.getGeoManager().getCountry();
+        loadedUrlCountry = mClientContext.getGeoLocaleManager().getNormalizedCountry();
     }
 
     @Override
     public void onViewDetached(V view) {
         super.onViewDetached(view);
         // Removes the listeners added in onViewAttached, keeping each add paired with a remove.
-        mClientContext.loginManager().removeListener(this);
+        mClientContext.getLoginManager().removeListener(this);
         mClientContext.getAppConfigManager().removeListener(this);
     }
 
@@ -119,7 +119,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
         view.getWebToolbar().setCallback(this);
         view.setShareEnabled(isShareEnabled());
 
-        mClientContext.loginManager().addListener(this);
+        mClientContext.getLoginManager().addListener(this);
         mClientContext.getAppConfigManager().addListener(this, AppConfigChangeFilter.notEqualFilter(), false);
     }
 
@@ -167,13 +167,13 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     }
 
     public void onMessageReceived(String msg) {
-        logger.o("IG: onMessageReceived message: {}", msg);
+        logger.info("IG: onMessageReceived message: {}", msg);
         // Any exception thrown while reading the message is logged and swallowed, so a bad message
         // from the page never reaches the caller.
         try {
-            b8.s_2 jsonParser = new b8.s_2();
-            m_2 pmRoot = jsonParser.w(msg);
-            String callBackType = pmRoot.get("a").y();
+            com.fasterxml.jackson.databind.ObjectMapper jsonParser = new com.fasterxml.jackson.databind.ObjectMapper();
+            JsonNode pmRoot = jsonParser.readTree(msg);
+            String callBackType = pmRoot.get("a").asText();
 
             // Only messages whose "a" field is "nativeCallback" are handled; everything else is
             // dropped.
@@ -182,28 +182,28 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
                 return;
             }
 
-            s_2 rootData = (s_2) pmRoot.get("d");
-            String action = rootData.get("action").y();
+            ObjectNode rootData = (ObjectNode) pmRoot.get("d");
+            String action = rootData.get("action").asText();
 
             if (!StringUtils.isEmpty(action)) {
-                logger.o("IG: onMessageReceived start handleAction = {}", action);
+                logger.info("IG: onMessageReceived start handleAction = {}", action);
                 handleAction(action, pmRoot, rootData);
             } else {
                 logger.debug("IG: onMessageReceived fail \"action\" is null or empty");
             }
         } catch (Exception e) {
-            Ci.c_2.j(getClass().getSimpleName()).c(e.getMessage(), e);
+            org.slf4j.LoggerFactory.getLogger(getClass().getSimpleName()).error(e.getMessage(), e);
         }
     }
 
-    public void handleAction(String action, m_2 pmRoot, s_2 rootData) {
+    public void handleAction(String action, JsonNode pmRoot, ObjectNode rootData) {
         AppConfig appConfig = mClientContext.getAppConfigManager().getAppConfig();
         switch (action) {
             case "redirect":
-                if (rootData.X("payload")) {
-                    s_2 payload = (s_2) rootData.get("payload");
-                    if (payload.X("url")) {
-                        String url = payload.get("url").y();
+                if (rootData.has("payload")) {
+                    ObjectNode payload = (ObjectNode) rootData.get("payload");
+                    if (payload.has("url")) {
+                        String url = payload.get("url").asText();
                         postViewAction(view -> openLink(url, view));
                     }
                 }
@@ -215,15 +215,15 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
                 handlePlayerDataRequest();
                 return;
             case "resize":
-                s_2 root = (s_2) rootData.get("payload");
+                ObjectNode root = (ObjectNode) rootData.get("payload");
                 // This is the height the page asked for. It is read before updateScrollHeight
                 // overwrites "scrollHeight" in the tree with the view's own value.
-                int scrollHeight = root.get("scrollHeight").s();
+                int scrollHeight = root.get("scrollHeight").asInt();
 
                 postViewAction(view -> updateScrollHeight(rootData, root, scrollHeight, pmRoot, view));
                 return;
             case "tracking":
-                String trackingType = ((s_2) rootData.get("payload")).get("type").y();
+                String trackingType = ((ObjectNode) rootData.get("payload")).get("type").asText();
 
                 // The bet builder widget is loaded only for the "player-revealed" event when the
                 // feature is on. The tracking type below is sent in every case.
@@ -252,8 +252,8 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
                 sendTrackingType(trackingType);
                 return;
             case "scrollTo": {
-                s_2 payload = (s_2) rootData.get("payload");
-                int position = payload.get("position").s();
+                ObjectNode payload = (ObjectNode) rootData.get("payload");
+                int position = payload.get("position").asInt();
                 scrollTo(position);
                 return;
             }
@@ -268,30 +268,30 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
                 // gets an empty list.
                 List<SelectionInfo> selections = new ArrayList<>();
 
-                if (rootData.X("payload")) {
-                    s_2 payload = (s_2) rootData.get("payload");
+                if (rootData.has("payload")) {
+                    ObjectNode payload = (ObjectNode) rootData.get("payload");
 
-                    if (payload != null && payload.X("entry")) {
-                        s_2 entry = (s_2) payload.get("entry");
+                    if (payload != null && payload.has("entry")) {
+                        ObjectNode entry = (ObjectNode) payload.get("entry");
 
-                        if (entry != null && entry.X("team") && entry.get("team").size() > 0 &&
-                                entry.get("team").W() == m8.m_2.ARRAY) {
-                            m8.a_2 array = (m8.a_2) entry.get("team");
+                        if (entry != null && entry.has("team") && entry.get("team").size() > 0 &&
+                                entry.get("team").getNodeType() == com.fasterxml.jackson.databind.node.JsonNodeType.ARRAY) {
+                            com.fasterxml.jackson.databind.node.ArrayNode array = (com.fasterxml.jackson.databind.node.ArrayNode) entry.get("team");
 
-                            for (m_2 node : array) {
+                            for (JsonNode node : array) {
                                 SelectionInfo selection = new SelectionInfo();
 
-                                if (node.X("selnNumber")) {
-                                    selection.setSelnNumber(node.get("selnNumber").s());
+                                if (node.has("selnNumber")) {
+                                    selection.setSelnNumber(node.get("selnNumber").asInt());
                                 }
-                                if (node.X("revealed")) {
-                                    selection.setRevealed(node.get("revealed").q());
+                                if (node.has("revealed")) {
+                                    selection.setRevealed(node.get("revealed").asBoolean());
                                 }
-                                if (node.X("displayName")) {
-                                    selection.setDisplayName(node.get("displayName").y());
+                                if (node.has("displayName")) {
+                                    selection.setDisplayName(node.get("displayName").asText());
                                 }
-                                if (node.X("teamName")) {
-                                    selection.setTeamName(node.get("teamName").y());
+                                if (node.has("teamName")) {
+                                    selection.setTeamName(node.get("teamName").asText());
                                 }
 
                                 selections.add(selection);
@@ -323,14 +323,14 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
 
     @Override
     public void onLoginSuccess(LoginManager.LoginMode loginMode, LoginSession loginSession) {
-        GatewayUserInfo userInfo = mClientContext.getGatewayManager().getUserInfo();
+        GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
 
         if (userInfo != null && !userInfo.getUserRestrictions().hasAccess()) {
             postViewLockedAction(view -> closeAndGoHome(view));
         }
 
         // reload the page when the country changed since it was loaded
-        if (loadedUrlCountry != null && !loadedUrlCountry.equals(mClientContext.getGeoManager().getCountry())) {
+        if (loadedUrlCountry != null && !loadedUrlCountry.equals(mClientContext.getGeoLocaleManager().getNormalizedCountry())) {
             postViewAction(this::loadInitialUrl);
         } else {
             handleLoginRequest();
@@ -397,13 +397,13 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
         view.showShareText(buildShareText(selections, false));
     }
 
-    public final void updateScrollHeight(s_2 rootData, s_2 payload, int scrollHeight,
-                                    m_2 pmRoot, CasinoSquadsView view) {
-        j_2 sHeight = new j_2(view.getScrollHeight());
+    public final void updateScrollHeight(ObjectNode rootData, ObjectNode payload, int scrollHeight,
+                                    JsonNode pmRoot, CasinoSquadsView view) {
+        IntNode sHeight = new IntNode(view.getScrollHeight());
         // Both the root data and the payload carry the view's height before pmRoot is serialized,
         // so the echoed message reports it.
-        rootData.G0("scrollHeight", sHeight);
-        payload.G0("scrollHeight", sHeight);
+        rootData.set("scrollHeight", sHeight);
+        payload.set("scrollHeight", sHeight);
         sendScrollAndMessage(scrollHeight, pmRoot.toString());
     }
 
@@ -418,7 +418,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     }
 
     public final void handlePlayerDataRequest() {
-        LoginManager loginManager = mClientContext.loginManager();
+        LoginManager loginManager = mClientContext.getLoginManager();
 
         if (loginManager.isBusy()) {
             // isNativeLoginEnabled() returns true here. The popup branch is reached only when a
@@ -441,7 +441,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
 
 
     public final void handleLoginRequest() {
-        LoginManager loginManager = mClientContext.loginManager();
+        LoginManager loginManager = mClientContext.getLoginManager();
 
         if (loginManager.isBusy()) {
             if (isNativeLoginEnabled()) {
@@ -474,7 +474,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     }
 
     public final void sendPlayerData() {
-        LoginManager lm = mClientContext.loginManager();
+        LoginManager lm = mClientContext.getLoginManager();
         String token = null;
 
         // The token is sent only when busy, account-ready and an input session exists; otherwise
@@ -539,7 +539,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
             }
         }
 
-        String url = sbUrl.append(mClientContext.getCurrentEnvironment().getWebConfig().getBaseUrl(mClientContext))
+        String url = sbUrl.append(mClientContext.getCurrentEnvironment().getWebPortal().resolveBaseUrl(mClientContext))
                 .append(mClientContext.getBrandConfig().getSquadsConfig().getWebPath())
                 .toString();
 

@@ -4,8 +4,8 @@ import analytics.FlagSource2;
 
 import app.tabs.HeaderView;
 
-import b8.m_2;
-import b8.s_2;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.app_config.AppConfigManager;
@@ -34,7 +34,7 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
     /**
      * Named after the concrete subclass.
      */
-    protected final Ci.b_2 logger = Ci.c_2.j(getClass().getSimpleName());
+    protected final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(getClass().getSimpleName());
 
     /**
      * Country code at the last initial load. onLoginSuccess compares against it to decide whether
@@ -60,12 +60,12 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
      * swallowed.
      */
     public void onMessageReceived(final String message) {
-        logger.o("InHouseGames: onMessageReceived message: {}", message);
+        logger.info("InHouseGames: onMessageReceived message: {}", message);
         try {
-            final s_2 jsonParser = new s_2();
-            final m_2 jsonData = jsonParser.w(message);
-            final m8.s_2 jsonObject = (m8.s_2) jsonData;
-            final String action = jsonData.get("action").y();
+            final ObjectMapper jsonParser = new ObjectMapper();
+            final JsonNode jsonData = jsonParser.readTree(message);
+            final com.fasterxml.jackson.databind.node.ObjectNode jsonObject = (com.fasterxml.jackson.databind.node.ObjectNode) jsonData;
+            final String action = jsonData.get("action").asText();
 
             if (!StringUtils.isEmpty(action)) {
                 onAction(action, jsonData, jsonObject);
@@ -73,7 +73,7 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
                 logger.debug("InHouseGames: onMessageReceived fail \"action\" is null or empty");
             }
         } catch (Exception e) {
-            Ci.c_2.j(getClass().getSimpleName()).c(e.getMessage(), e);
+            org.slf4j.LoggerFactory.getLogger(getClass().getSimpleName()).error(e.getMessage(), e);
         }
     }
 
@@ -170,7 +170,7 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
     public void onLoginSuccess(LoginManager.LoginMode mode, LoginSession session) {
         // If the country changed since the last load, the page is reloaded, which also refreshes
         // loadedUrlCountry. Before any load it is null, so the token is requested instead.
-        if (loadedUrlCountry != null && !loadedUrlCountry.equals(mClientContext.getGeoLocaleManager().getCountryCode())) {
+        if (loadedUrlCountry != null && !loadedUrlCountry.equals(mClientContext.getGeoLocaleManager().getNormalizedCountry())) {
             postViewAction(this::loadInitialUrl);
         } else {
             requestToken();
@@ -198,10 +198,10 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
     /**
      * Unknown actions are ignored. resize and scrollTo read integers from the payload object.
      */
-    public void onAction(String action, m_2 payload, m8.s_2 message) {
+    public void onAction(String action, JsonNode payload, com.fasterxml.jackson.databind.node.ObjectNode message) {
         switch (action) {
             case "resize":
-                final int height = ((m8.s_2) message.get("payload")).get("viewHeight").s();
+                final int height = ((com.fasterxml.jackson.databind.node.ObjectNode) message.get("payload")).get("viewHeight").asInt();
                 postViewAction(it -> resizeTo(height, it));
                 break;
             case "init":
@@ -211,7 +211,7 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
                 requestToken();
                 break;
             case "scrollTo":
-                final int position = ((m8.s_2) message.get("payload")).get("position").s();
+                final int position = ((com.fasterxml.jackson.databind.node.ObjectNode) message.get("payload")).get("position").asInt();
                 scrollTo(position);
                 break;
         }
@@ -251,7 +251,7 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
     @Override
     public void loadInitialUrl(V view) {
         super.loadInitialUrl(view);
-        loadedUrlCountry = mClientContext.getGeoLocaleManager().getCountryCode();
+        loadedUrlCountry = mClientContext.getGeoLocaleManager().getNormalizedCountry();
     }
 
     public final void requestToken() {

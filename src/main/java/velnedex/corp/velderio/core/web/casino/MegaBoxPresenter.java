@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.web.casino;
 
 import analytics.FlagSource2;
 
-import b8.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.AppConfig;
@@ -12,7 +12,7 @@ import java.net.URISyntaxException;
 import java.util.Collections;
 import java.util.Map;
 
-import m8.s_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,7 +62,7 @@ public class MegaBoxPresenter extends InHouseGamesBasePresenter<InHouseGamesView
     @Override
     public URI getUrl(InHouseGamesView view) {
         try {
-            return new URI(mClientContext.getCurrentEnvironment().getMegaBoxUrl(mClientContext));
+            return new URI(mClientContext.getCurrentEnvironment().resolveMegaBoxUrl(mClientContext));
         } catch (URISyntaxException ms) {
             return null;
         }
@@ -102,13 +102,13 @@ public class MegaBoxPresenter extends InHouseGamesBasePresenter<InHouseGamesView
     }
 
     @Override
-    public void handleGameAction(String event, m_2 e, s_2 rootData) {
+    public void handleGameAction(String event, JsonNode e, ObjectNode rootData) {
         // "close" and "click" are handled fully here and never reach super.handleGameAction.
         if (event.equals("close")) {
             postViewLockedAction(this::onViewReady);
             return;
         } else if (event.equals("click")) {
-            String feature = ((s_2) rootData.get("payload")).get("feature").y();
+            String feature = ((ObjectNode) rootData.get("payload")).get("feature").asText();
             // A click with any feature other than "info" is consumed with no action.
             if (feature.equals("info")) {
 

@@ -2,8 +2,8 @@ package velnedex.corp.velderio.core.web.casino;
 
 import analytics.FlagSource2;
 
-import b8.m_2;
-import b8.s_2;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import velnedex.corp.velderio.core.PhaseTimer;
 import velnedex.corp.velderio.core.bean.AppConfig;
@@ -33,7 +33,7 @@ import java.util.Set;
 public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOutput> {
     private static final String PICK6_ODDS_PATH = "/widgets/pick6odds/";
     private FetchPicksDataTask mTask;
-    private m8.a_2 mIGSelections;
+    private com.fasterxml.jackson.databind.node.ArrayNode mIGSelections;
 
     public Pick6WidgetPresenter(ClientContext clientContext) {
         super(clientContext);
@@ -47,7 +47,7 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
     @Override
     public URI getUrl(CasinoGameOutput view) {
         // A missing or malformed environment URL yields null rather than throwing.
-        String url = mClientContext.getCurrentEnvironment().getUrl();
+        String url = mClientContext.getCurrentEnvironment().getPick6Url();
         try {
             return url == null ? null : new URI(url);
         } catch (URISyntaxException e) {
@@ -65,16 +65,16 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
      */
     public void dispatchMessage(String message) {
         logger.debug("InHouseGames FTP: onMessage " + message);
-        s_2 jsonParser = new s_2();
+        ObjectMapper jsonParser = new ObjectMapper();
         try {
-            final m_2 event = jsonParser.w(message);
-            final String type = event.get("type").y();
+            final JsonNode event = jsonParser.readTree(message);
+            final String type = event.get("type").asText();
             switch (type) {
                 case "Init":
                     sendInit(jsonParser);
                     break;
                 case "Resize":
-                    resizeWidget(event.get("payload").get("height").s());
+                    resizeWidget(event.get("payload").get("height").asInt());
                     break;
                 case "OddsButtonClick":
                     validateOddsPayload(event.get("payload"));
@@ -91,7 +91,7 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
                     break;
             }
         } catch (Exception e) {
-            Ci.c_2.j(getClass().getSimpleName()).c(e.getMessage(), e);
+            org.slf4j.LoggerFactory.getLogger(getClass().getSimpleName()).error(e.getMessage(), e);
         }
     }
 
@@ -100,20 +100,20 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
      * selections}}}. The selections are whatever the last upsell stored, and may be null if none
      * arrived yet.
      */
-    public final void sendInit(s_2 jsonParser) {
-        final m8.s_2 command = jsonParser.q();
-        command.B0("type", "Init");
-        m8.s_2 payload = jsonParser.q();
-        command.y0("payload", payload);
-        m8.s_2 oddsWidget = jsonParser.q();
-        payload.y0("oddsWidget", oddsWidget);
+    public final void sendInit(ObjectMapper jsonParser) {
+        final com.fasterxml.jackson.databind.node.ObjectNode command = jsonParser.createObjectNode();
+        command.put("type", "Init");
+        com.fasterxml.jackson.databind.node.ObjectNode payload = jsonParser.createObjectNode();
+        command.set("payload", payload);
+        com.fasterxml.jackson.databind.node.ObjectNode oddsWidget = jsonParser.createObjectNode();
+        payload.set("oddsWidget", oddsWidget);
         AppConfig.Features.Pick6OddsWidget pick6OddsWidget = mClientContext.getAppConfigManager().getAppConfig().features.pick6OddsWidget;
-        oddsWidget.B0("stake", pick6OddsWidget.stake);
-        oddsWidget.B0("marketType", pick6OddsWidget.marketType);
-        oddsWidget.B0("currency", mClientContext.getUserDataManager().getSessionData().getCurrency().getCode());
+        oddsWidget.put("stake", pick6OddsWidget.stake);
+        oddsWidget.put("marketType", pick6OddsWidget.marketType);
+        oddsWidget.put("currency", mClientContext.getUserDataManager().getSessionData().getCurrency().getCode());
         // Only the EU format maps to "decimal"; every other format is sent as "fractional".
-        oddsWidget.B0("oddsFormat", mClientContext.getUserDataManager().getPreferences().getOddsFormat() == OddsFormatter.OddsFormat.EU ? "decimal" : "fractional");
-        oddsWidget.y0("selections", mIGSelections);
+        oddsWidget.put("oddsFormat", mClientContext.getUserDataManager().getPreferences().getOddsFormat() == OddsFormatter.OddsFormat.EU ? "decimal" : "fractional");
+        oddsWidget.set("selections", mIGSelections);
 
         final String command1 = command.toString();
         // The command is wrapped in a postMessage script, which the view receives through
@@ -123,25 +123,25 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
         postViewAction(it -> it.setLoginTime(s));
     }
 
-    public final void validateOddsPayload(final m_2 payload) {
-        final String buttonClickAction = payload.get("action").y();
-        String eventId = payload.get("eventId").y();
-        String marketName = payload.get("marketName").y();
-        String marketId = payload.get("marketId").y();
-        String selectionId = payload.get("selectionId").y();
-        String selectionName = payload.get("selectionName").y();
-        String odds = payload.get("odds").y();
+    public final void validateOddsPayload(final JsonNode payload) {
+        final String buttonClickAction = payload.get("action").asText();
+        String eventId = payload.get("eventId").asText();
+        String marketName = payload.get("marketName").asText();
+        String marketId = payload.get("marketId").asText();
+        String selectionId = payload.get("selectionId").asText();
+        String selectionName = payload.get("selectionName").asText();
+        String odds = payload.get("odds").asText();
     }
 
-    public final void handlePlaceBet(final m_2 payload) {
+    public final void handlePlaceBet(final JsonNode payload) {
         // The stake arrives as a string. A non-numeric value throws here and is caught in
         // dispatchMessage.
-        final BigDecimal stake = new BigDecimal(payload.get("stake").y());
-        final m8.a_2 selections = (m8.a_2) payload.get("selectionIds");
+        final BigDecimal stake = new BigDecimal(payload.get("stake").asText());
+        final com.fasterxml.jackson.databind.node.ArrayNode selections = (com.fasterxml.jackson.databind.node.ArrayNode) payload.get("selectionIds");
         // The set drops duplicate selection ids and does not keep their order.
         final Set<String> selectionIds = new HashSet<>();
         for (int i = 0; i < selections.size(); i++) {
-            selectionIds.add(selections.get(i).y());
+            selectionIds.add(selections.get(i).asText());
         }
         fetchPicks(selectionIds, stake);
     }
@@ -190,16 +190,16 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
      * Runs only when config is loaded and the odds widget is enabled. It keeps the entry's
      * selections for the next Init and opens base URL + PICK6_ODDS_PATH.
      */
-    public final void handleUpsell(m8.s_2 message) {
+    public final void handleUpsell(com.fasterxml.jackson.databind.node.ObjectNode message) {
         AppConfig appConfig = mClientContext.getAppConfigManager().getAppConfig();
         if (appConfig != null && appConfig.features.pick6OddsWidget.isEnabled(mClientContext)) {
-            m_2 payload = message.get("payload");
-            m_2 entry = payload.get("entry");
-            mIGSelections = (m8.a_2) entry.get("selections");
-            String url = mClientContext.getCurrentEnvironment().getBaseUrl();
+            JsonNode payload = message.get("payload");
+            JsonNode entry = payload.get("entry");
+            mIGSelections = (com.fasterxml.jackson.databind.node.ArrayNode) entry.get("selections");
+            String url = mClientContext.getCurrentEnvironment().getPick6FtpBaseUrl();
             // With no base URL in the environment, the default base is used instead.
             if (url == null) {
-                url = mClientContext.getCurrentEnvironment().getDefaultBase().getUrl(mClientContext);
+                url = mClientContext.getCurrentEnvironment().getWebPortal().resolveBaseUrl(mClientContext);
             }
             url = url + PICK6_ODDS_PATH;
             final String finalUrl = url;
@@ -212,7 +212,7 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
     }
 
     @Override
-    public void onAction(String action, m_2 payload, m8.s_2 message) {
+    public void onAction(String action, JsonNode payload, com.fasterxml.jackson.databind.node.ObjectNode message) {
         switch (action) {
             case "upsell":
                 handleUpsell(message);
@@ -249,7 +249,7 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
 
         public final void openPicks(CasinoGameOutput output) {
             output.hideProgress();
-            presenter.mTask.addPicksToJalveDor(presenter.mClientContext.getJalveDor(), output.getNavigation(), null);
+            presenter.mTask.addPicksToJalveDor(presenter.mClientContext.getBettingManager(), output.getNavigation(), null);
         }
     }
 

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.web.casino;
 
 import analytics.FlagSource2;
 
-import b8.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import velnedex.corp.velderio.core.PhaseTimer;
 import velnedex.corp.velderio.core.bean.AppConfig;
@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.ClientContext;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import m8.s_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -60,12 +60,12 @@ public class SquadsWidgetPresenter extends InHouseGamesBasePresenter<InHouseGame
     }
 
     @Override
-    public void onAction(String action, m_2 payload, s_2 message) {
+    public void onAction(String action, JsonNode payload, ObjectNode message) {
         switch (action) {
             case "click":
                 // Only the "info" feature opens the terms URL. Nothing opens while config is not
                 // loaded.
-                if (((s_2) message.get("payload")).get("feature").y().equals("info")) {
+                if (((ObjectNode) message.get("payload")).get("feature").asText().equals("info")) {
                     AppConfig appConfig = mClientContext.getAppConfigManager().getAppConfig();
                     if (appConfig != null) {
                         String tacUrl = appConfig.features.squads.tacUrl;
@@ -75,13 +75,13 @@ public class SquadsWidgetPresenter extends InHouseGamesBasePresenter<InHouseGame
                 break;
             case "upsell":
                 // Only PRICE_BOOST upsells open the specials category. Other types are ignored.
-                if ("PRICE_BOOST".equals(((s_2) message.get("payload")).get("type").y())) {
+                if ("PRICE_BOOST".equals(((ObjectNode) message.get("payload")).get("type").asText())) {
                     postViewAction(it -> it.getNavigation().openSports(SportType.VB_SPECIALS.getCategoryKey(), null, false));
                 }
                 break;
             case "closeButton":
                 // The page's type string replaces the current close button mode.
-                closeButtonType = RecorderState.fromString(((s_2) message.get("payload")).get("type").y());
+                closeButtonType = RecorderState.fromString(((ObjectNode) message.get("payload")).get("type").asText());
                 break;
             default:
                 super.onAction(action, payload, message);

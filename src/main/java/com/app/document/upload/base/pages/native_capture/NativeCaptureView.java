@@ -39,11 +39,11 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.data.KycStatus;
 import velnedex.corp.velderio.core.network.http.HttpRequest;
 
-import res.Dimens;
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Styles;
+import velnedex.corp.velderio.client.Dimens;
+import velnedex.corp.velderio.client.Drawables;
+import velnedex.corp.velderio.client.Ids;
+import velnedex.corp.velderio.client.Layouts;
+import velnedex.corp.velderio.client.Styles;
 
 import mvp.BaseView;
 import mvp.ViewHost;

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.client.ui.view.event_widgets;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.lobby.DensityUtils;
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import anim.Interpolators;
+import animation.Interpolators;
 
 import velnedex.corp.velderio.client.ThemeAttrs;
 import velnedex.corp.velderio.client.ViewIds;
@@ -38,7 +38,7 @@ import velnedex.corp.velderio.core.float_menu.JalvedorBadgePresenter;
 import velnedex.corp.velderio.core.float_menu.JalvedorBadgeView;
 import velnedex.corp.velderio.core.navigation.UriNavigator;
 
-import theme.ResourceUtils;
+import resources.ResourceUtils;
 
 import java.util.Collections;
 import java.util.EnumMap;
@@ -729,11 +729,11 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
         AnimatorSet animSet = new AnimatorSet();
         // An overshoot bounce: 1.46 → 0.856 → 1 over 440 ms, starting after a 160 ms delay.
         animSet.playSequentially(
-            AnimatorFactory.scaleAnimator(successView, 1.46f, 1.46f, 160,
+            AnimatorFactory.createScaleAnimator(successView, 1.46f, 1.46f, 160,
                 Interpolators.easeOut()),
-            AnimatorFactory.scaleAnimator(successView, 0.856f, 0.856f, 160,
+            AnimatorFactory.createScaleAnimator(successView, 0.856f, 0.856f, 160,
                 Interpolators.easeIn()),
-            AnimatorFactory.scaleAnimator(successView, 1f, 1f, 120,
+            AnimatorFactory.createScaleAnimator(successView, 1f, 1f, 120,
                 Interpolators.easeOut())
         );
         animSet.setStartDelay(160);
@@ -752,7 +752,7 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
 
         AnimatorSet animSet = new AnimatorSet();
         animSet.playSequentially(
-            AnimatorFactory.scaleAnimator(v, 0.77f, 0.77f, pulseDuration,
+            AnimatorFactory.createScaleAnimator(v, 0.77f, 0.77f, pulseDuration,
                 Interpolators.easeOut())
         );
         // When the shrink ends, the presenter is asked to show the summary if the badge is still

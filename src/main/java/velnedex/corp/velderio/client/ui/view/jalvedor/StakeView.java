@@ -27,7 +27,7 @@ import velnedex.corp.velderio.core.OddsFormatter;
 
 import java.math.BigDecimal;
 
-import theme.ResourceUtils;
+import resources.ResourceUtils;
 
 public class StakeView extends LinearLayout {
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import compat.ColorStateListUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 import resources.ResourceUtils;
 
 import velnedex.corp.velderio.client.ResourceIds2;
@@ -131,7 +131,7 @@ public class RacingButton extends ConstraintLayout {
         int padding = DensityUtils.dpToPx(context, 8);
         setPadding(padding, padding, padding, padding);
         // Kept in a field so the show methods can layer gradients over this base.
-        background = ColorStateListUtils.getDrawable(context, ResourceIdsSecondary.fixture_pill_color_bg);
+        background = AppCompatResources.getDrawable(context, ResourceIdsSecondary.fixture_pill_color_bg);
         setBackground(background);
 
         icon = new ImageView(context);
@@ -154,7 +154,7 @@ public class RacingButton extends ConstraintLayout {
         // Drops the extra font padding so the text centres against the icon instead of sitting
         // low.
         label.setIncludeFontPadding(false);
-        label.setTextColor(ColorStateListUtils.getColorStateList(context, ResourceIds2.fixture_tab_color));
+        label.setTextColor(AppCompatResources.getColorStateList(context, ResourceIds2.fixture_tab_color));
         LayoutParams labelLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         labelLayoutParams.setMarginStart(DensityUtils.dpToPx(context, 4));
         labelLayoutParams.startToEnd = ResourceIds3.button_icon;

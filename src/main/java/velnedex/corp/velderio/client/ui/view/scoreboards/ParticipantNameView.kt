@@ -10,7 +10,7 @@ import android.graphics.drawable.VectorDrawable
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
-import drawables.ColorStateListUtils
+import androidx.appcompat.content.res.AppCompatResources
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ResourceIdsSecondary
 import velnedex.corp.velderio.client.VelderioClient
@@ -20,7 +20,7 @@ import velnedex.corp.velderio.core.data.SportType
 import app.lobby.DensityUtils
 import app.platform.SbImageLoader
 import app.ui.ShadowIconDrawable
-import vectors.TintableDrawable
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 /**
  * Shows a participant kit as the start compound drawable, wrapped in a shadow drawable.
@@ -32,7 +32,7 @@ class ParticipantNameView : BaseTextView {
      * throws.
      */
     private val shadowIconDrawable: ShadowIconDrawable by lazy { createShadowIcon() }
-    val defaultKit = ColorStateListUtils.getDrawable(context, ResourceIdsSecondary.defaultKit)
+    val defaultKit = AppCompatResources.getDrawable(context, ResourceIdsSecondary.defaultKit)
 
     constructor(context: Context?) : super(context) {
         setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 8f))
@@ -156,15 +156,15 @@ class ParticipantNameView : BaseTextView {
 
         /**
          * The resource must be a layer-list (any other drawable type throws on the cast). Only the
-         * kitTintLayer layer is tinted, and only when it is a VectorDrawable or TintableDrawable.
+         * kitTintLayer layer is tinted, and only when it is a VectorDrawable or VectorDrawableCompat.
          */
         fun createLayerIcon(context: Context, @DrawableRes resourceId: Int, @ColorInt color: Int): Drawable? {
-            val background = ColorStateListUtils.getDrawable(context, resourceId)
+            val background = AppCompatResources.getDrawable(context, resourceId)
             // Only the tintable layer takes the participant's colour
             val layerIcon = (background as LayerDrawable?)?.findDrawableByLayerId(ResourceIds3.kitTintLayer)
             when (layerIcon) {
                 is VectorDrawable,
-                is TintableDrawable -> {
+                is VectorDrawableCompat -> {
                     layerIcon?.setTint(color)
                 }
             }

@@ -20,7 +20,7 @@ import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
 import velnedex.corp.velderio.core.navigation.PageType;
-import m3.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Web view that plays the virtual sports stream for one VirtualSection. It listens to the screen

@@ -117,7 +117,7 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
 
     override fun getCacheKey(): String {
         // The query is part of the cache key, so different search texts never share cached data.
-        return super.getCacheKey() + "_" + description.getTextOrDefault("search_input", "")
+        return super.getCacheKey().toString() + "_" + description.getTextOrDefault("search_input", "")
     }
 
     override fun onNavigationPageShown(navigation: Navigator?, page: NavigationEntry?) {
@@ -142,14 +142,14 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
 
     override fun attachView(view: MevView<SportSearchView>) {
         super.attachView(view)
-        sportSearchItemsHandler.onViewAttached(view)
+        sportSearchItemsHandler.attachView(view)
         participantItemsHandler.setView(view)
         view.navigation.addListener(this)
     }
 
     override fun detachView(view : MevView<SportSearchView>) {
         super.detachView(view)
-        sportSearchItemsHandler.onViewDetached(view)
+        sportSearchItemsHandler.detachView(view)
         participantItemsHandler.clearView()
         view.navigation.removeListener(this)
     }

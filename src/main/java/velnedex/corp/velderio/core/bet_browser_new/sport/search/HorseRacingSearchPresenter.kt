@@ -8,7 +8,7 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.bet_browser_new.content.MevView
 import velnedex.corp.velderio.core.bet_browser_new.races.RacingParticipants
-import velnedex.corp.velderio.core.betting.BetSource
+import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.betting.WidgetType
 import velnedex.corp.velderio.core.data.RacingAzParticipantItemData
 import velnedex.corp.velderio.core.tasks.AsyncTask
@@ -32,7 +32,7 @@ class HorseRacingSearchPresenter(context: ClientContext, description: PageDescri
             uiData.addAll(
                 data.filterParticipants(
                     searchString,
-                    BetSource(WidgetType.MEV, BetSource.Page.SPORT_AZ_HORSES),
+                    BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_AZ_HORSES),
                     participantItemsHandler
                 )
             )

@@ -20,8 +20,7 @@ class SearchResultsData internal constructor(queryString: String) : BetSelection
     private var events: List<Event> = emptyList()
     private val queryText: String = queryString
     var aliases: List<String> = emptyList()
-    override val isValid: Boolean
-        get() = countEvents() == 0 && aliases.isEmpty()
+    override fun isValid(): Boolean = countEvents() == 0 && aliases.isEmpty()
 
     override val primarySections: List<Category>
         get() = sections

@@ -6,8 +6,8 @@ import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.Category
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.bet_browser_new.content.MevView
-import velnedex.corp.velderio.core.Presenter
-import velnedex.corp.velderio.core.betting.BetSource
+import velnedex.corp.velderio.core.bet_browser_new.content.EventListPresenter
+import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.data.MarketFilters
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.navigation.NavigationEntry
@@ -18,10 +18,10 @@ import velnedex.corp.velderio.core.tasks.TaskScheduler
 class SportSearchPresenter(
     context: ClientContext,
     desc: PageDescriptor
-) : Presenter<MevView<SportSearchView>, SportSearchView, SearchResultsData>(context, desc),
+) : EventListPresenter<MevView<SportSearchView>, SportSearchView, SearchResultsData>(context, desc),
     Navigator.NavigationListener {
 
-    override fun getItemState(data: SearchResultsData, category: Category): MarketFilters {
+    override fun getCategoryData(data: SearchResultsData, category: Category): MarketFilters {
         return MarketFilters.NONE
     }
 
@@ -29,8 +29,8 @@ class SportSearchPresenter(
      * Each query gets its own cache entry. For example, the input "chelsea" adds "_chelsea" to the
      * base key.
      */
-    override val cacheKey: String
-        get() = super.cacheKey + "_" + description.getTextOrDefault("search_input", "")
+    override fun getCacheKey(): String =
+        super.getCacheKey().toString() + "_" + description.getTextOrDefault("search_input", "")
     override fun createUpdateTask(): AsyncTask<SearchResultsData> {
         // This reads the same "search_input" key as cacheKey, so the loaded data matches the entry
         // it is cached under.
@@ -42,8 +42,8 @@ class SportSearchPresenter(
         return false
     }
 
-    override fun renderData(data: SearchResultsData) {
-        (eventListController as SportSearchItemsHandler).updateItems(data, page = BetSource.Page.SPORT_SEARCH)
+    override fun refreshList(data: SearchResultsData) {
+        (eventListController as SportSearchPresenter2).updateData(data, page = BetSelection2.SelectionPage.SPORT_SEARCH)
     }
 
     override fun getUpdateInterval(): Long {
@@ -63,9 +63,8 @@ class SportSearchPresenter(
         stopPerformanceTrace()
     }
 
-    override fun isExpandable(): Boolean {
-        return true
-    }
+    override val isExpandable: Boolean
+        get() = true
 
     override fun onNavigationIdle(navigation: Navigator?, page: NavigationEntry?) {}
     override fun onPageActivated(navigation: Navigator, page: NavigationEntry) {
@@ -75,10 +74,10 @@ class SportSearchPresenter(
         }
     }
 
-    override fun createEventListController(): SportSearchItemsHandler {
-        return SportSearchItemsHandler(
+    override fun createEventListController(): SportSearchPresenter2 {
+        return SportSearchPresenter2(
             mClientContext,
-            BetSource.Page.SPORT_SEARCH,
+            BetSelection2.SelectionPage.SPORT_SEARCH,
             { processUpdate(it) },
             description
         )

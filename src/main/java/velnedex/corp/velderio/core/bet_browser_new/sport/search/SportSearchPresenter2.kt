@@ -28,13 +28,13 @@ import java.util.concurrent.ScheduledFuture
 
 open class SportSearchPresenter2(
     context: ClientContext,
-    betPage: BetSelection2.SelectionPage, updateData: (ValtaRenEvent?) -> Unit,
+    betPage: BetSelection2.SelectionPage, updateData: (ValtaRenEvent) -> Unit,
     description: PageDescriptor
-) : EventListController<MevView<SportSearchView?>?>(
+) : EventListController<MevView<SportSearchView>>(
     context,
     betPage,
     updateData,
-    options = EventItemsBuilderOptions(
+    itemsBuilderOptions = EventItemsBuilderOptions(
         uiElement = VideoContainer.UiElement.MEV
     )
 ), SportSearchView.VisibilityListener,
@@ -49,8 +49,8 @@ open class SportSearchPresenter2(
     }
 
     private var mLastTrackedSearch: String = ""
-    override fun onViewAttached(view: MevView<SportSearchView?>) {
-        super.onViewAttached(view)
+    override fun attachView(view: MevView<SportSearchView>) {
+        super.attachView(view)
         // Assumes the view has a parent; the stored search text is restored into the input on
         // attach.
         view.parent!!.prepare()
@@ -80,8 +80,8 @@ open class SportSearchPresenter2(
         }
     }
 
-    override fun onViewDetached(view: MevView<SportSearchView?>) {
-        super.onViewDetached(view)
+    override fun detachView(view: MevView<SportSearchView>) {
+        super.detachView(view)
         // Cleared so the first update after re-attaching subscribes again.
         subscribedData = null
         view.parent!!.clearInput()
@@ -162,7 +162,7 @@ open class SportSearchPresenter2(
         }
     }
 
-    fun updateEmptyMessage(view: MevView<SportSearchView?>) {
+    fun updateEmptyMessage(view: MevView<SportSearchView>) {
         var text: String
         // Below 3 trimmed characters no title is shown, matching the minimum suggestion length.
         if (description.getTextOrDefault("search_input", "").trim().length < 3) {

@@ -121,8 +121,8 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
                         sevResultData.currentEvent = virtualSportsData.getCurrentEvent()
                         // Only the first category supplies events. With no categories, the event
                         // list is left unset.
-                        if (!virtualSportsData.getCategories().isEmpty()) {
-                            val events = virtualSportsData.getCategories().get(0).getEvents()
+                        if (!virtualSportsData.categories.isEmpty()) {
+                            val events = virtualSportsData.categories.get(0).getEvents()
                             val buffer: MutableList<Event> = ArrayList()
                             for (event in events) {
                                 // Keeps at most INSPIRED.limit events. With a limit of 6 and 9

@@ -21,8 +21,8 @@ import app.permission.CollectionUtils;
 import app.version.ToStringHelper;
 import model.BaseBean;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Collections;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.HashSet;
@@ -70,7 +70,7 @@ public class BetPlacementSummaryData {
             this.failBetsCount = failBetsCount;
             // Callers get a read-only view. Writes through errorTypes are rejected, but the list
             // passed in is wrapped, not copied.
-            this.errorTypes = DesugarCollections.unmodifiableList(errorReason);
+            this.errorTypes = Collections.unmodifiableList(errorReason);
         }
 
         /**

@@ -17,7 +17,7 @@ import velnedex.corp.velderio.core.betting.JalvedorPresenter4;
 import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.VelderioConstants;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -9,14 +9,13 @@ import com.fasterxml.jackson.core.JsonToken;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.betting.HashUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import beans.BaseBean;
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bonus offer read from a JSON stream. Equality covers every field, including the transient
@@ -27,10 +26,10 @@ public class BonusOffer
 
     public enum BonusOfferType
     {
-        @JsonField("BONUS_OFFER")
+        @SerializedName("BONUS_OFFER")
         BONUS_OFFER,
 
-        @JsonField("BONUS_SWITCH")
+        @SerializedName("BONUS_SWITCH")
         BONUS_SWITCH;
 
         public static BonusOfferType[] getAll()
@@ -67,13 +66,13 @@ public class BonusOffer
      */
     public static class DorreFen
     {
-        @JsonField("activeUserBonusId")
+        @SerializedName("activeUserBonusId")
         private String activeUserBonusId;
-        @JsonField("hasOpenBets")
+        @SerializedName("hasOpenBets")
         private boolean hasOpenBets;
 
         public DorreFen(JsonParser parser) throws IOException {
-            JsonToken eventToken = parser.j();
+            JsonToken eventToken = parser.currentToken();
             // Steps past the opening brace, or onto a first token when none is current, so that
             // the loop starts on a field name.
             if (eventToken == null || eventToken == JsonToken.START_OBJECT) {
@@ -81,18 +80,18 @@ public class BonusOffer
             }
             // Ends at this object's closing brace or at the end of input.
             while (eventToken != JsonToken.END_OBJECT && eventToken != null) {
-                String currentName = parser.N();
+                String currentName = parser.getCurrentName();
 
                 if (currentName != null) {
                     // Moves from the field name onto its value before the value is read.
                     parser.nextToken();
                     switch (currentName) {
                         case "hasOpenBets": {
-                            hasOpenBets = parser.c1();
+                            hasOpenBets = parser.getBooleanValue();
                         }
                         break;
                         case "activeUserBonusId": {
-                            activeUserBonusId = parser.o1();
+                            activeUserBonusId = parser.getValueAsString();
                         }
                         break;
                         default:
@@ -131,7 +130,7 @@ public class BonusOffer
      * Immutable id and name pair. The final equals and hashCode both use exactly these two fields,
      * which keeps them consistent.
      */
-    public static final class BonusOfferGame extends BaseBean {
+    public static final class BonusOfferGame {
         private final String id;
         private final String name;
 
@@ -174,19 +173,19 @@ public class BonusOffer
         }
     }
 
-    @JsonField("type")
+    @SerializedName("type")
     private BonusOfferType type = BonusOfferType.BONUS_OFFER;
-    @JsonField("games")
+    @SerializedName("games")
     private final List<BonusOfferGame> gamesList = new ArrayList<>();
-    @JsonField("dorreFen")
+    @SerializedName("dorreFen")
     private DorreFen dorreFen;
-    @JsonField("acceptanceRequired")
+    @SerializedName("acceptanceRequired")
     private boolean acceptanceRequired;
-    @JsonField("bonusOfferId")
+    @SerializedName("bonusOfferId")
     private String bonusOfferId;
-    @JsonField("header")
+    @SerializedName("header")
     private String header;
-    @JsonField("description")
+    @SerializedName("description")
     private String description;
 
     /**
@@ -295,45 +294,45 @@ public class BonusOffer
      * closing brace or end of input.
      */
     public BonusOffer(JsonParser parser) throws IOException {
-        JsonToken eventToken = parser.j();
+        JsonToken eventToken = parser.currentToken();
         if (eventToken == null || eventToken == JsonToken.START_OBJECT) {
             eventToken = parser.nextToken();
         }
         while (eventToken != JsonToken.END_OBJECT && eventToken != null) {
-            String currentName = parser.N();
+            String currentName = parser.getCurrentName();
 
             if (currentName != null) {
                 parser.nextToken();
                 switch (currentName) {
                     case "bonusOfferId": {
-                        bonusOfferId = parser.o1();
+                        bonusOfferId = parser.getValueAsString();
                     }
                     break;
                     case "dorreFen": {
                         // A dorreFen value that is not an object is skipped, which leaves
                         // dorreFen null.
-                        if (parser.j() == JsonToken.START_OBJECT)
+                        if (parser.currentToken() == JsonToken.START_OBJECT)
                             dorreFen = new DorreFen(parser);
                         else
                             parser.skipChildren();
                     }
                     break;
                     case "header": {
-                        header = parser.o1();
+                        header = parser.getValueAsString();
                     }
                     break;
                     case "description": {
-                        description = parser.o1();
+                        description = parser.getValueAsString();
                     }
                     break;
                     case "acceptanceRequired": {
-                        acceptanceRequired = parser.c1();
+                        acceptanceRequired = parser.getBooleanValue();
                     }
                     break;
                     case "type": {
                         // A missing or unknown type string falls back to BONUS_OFFER through
                         // parse.
-                        type = BonusOfferType.parse(parser.o1());
+                        type = BonusOfferType.parse(parser.getValueAsString());
                     }
                     break;
                     case "games": {
@@ -349,13 +348,13 @@ public class BonusOffer
                                     new JsonStreamParser.FieldReader("id") {
                                         @Override
                                         public void readValue(JsonParser aParser) throws IOException {
-                                            id[0] = aParser.o1();
+                                            id[0] = aParser.getValueAsString();
                                         }
                                     },
                                     new JsonStreamParser.FieldReader("name") {
                                         @Override
                                         public void readValue(JsonParser aParser) throws IOException {
-                                            name[0] = aParser.o1();
+                                            name[0] = aParser.getValueAsString();
                                         }
                                     }
                             );

@@ -8,14 +8,13 @@ import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.SevBetBuilderSelectionItemData
 import velnedex.corp.velderio.core.data.parser.HeaderResultParser
 import velnedex.corp.velderio.core.single_event.data.list.SingleEventListBuilder
-import parsing.BaseParser
+import app.json.JsonStreamParser
 import java.io.IOException
 import java.io.Serializable
 
 class BetBuilderAccasWidgetItemData(id: String, name: String, iconUrl: String?, events: List<Event>, private val accas: List<String>) : LobbyWidget(id, name, iconUrl, events, Event.summarize(events)), Serializable {
 
-    override val widgetType: LobbyWidget.WidgetType
-        get() = LobbyWidget.WidgetType.BET_BUILDER_ACCAS
+    override fun getWidgetType(): LobbyWidget.WidgetType = LobbyWidget.WidgetType.BET_BUILDER_ACCAS
 
     override fun refreshEvents(clientContext: ClientContext?) {}
 
@@ -51,7 +50,7 @@ class BetBuilderAccasWidgetItemData(id: String, name: String, iconUrl: String?, 
     // Relies on the interface's default implementations
     class NoOpBetBuilderSelectionCallback : SevBetBuilderSelectionItemData.SelectionCallback
 
-    class SportsWidgetsParser(context: ClientContext, listener: BaseParser.ParseListener?) : HeaderResultParser<BetBuilderAccasWidgetItemData>(context, listener) {
+    class SportsWidgetsParser(context: ClientContext, listener: JsonStreamParser.ParseListener?) : HeaderResultParser<BetBuilderAccasWidgetItemData>(context, listener) {
 
         @Throws(IOException::class)
         override fun parseBody(parser: JsonParser?): BetBuilderAccasWidgetItemData {

@@ -81,15 +81,15 @@ public class CasinoWidget extends LobbyWidget {
             JsonStreamParser.readFields(parser,
                     new JsonStreamParser.FieldReader("id") {
                         @Override
-                        public void readValue(JsonParser parser) throws IOException { values[0] = parser.o1(); }
+                        public void readValue(JsonParser parser) throws IOException { values[0] = parser.getText(); }
                     },
                     new JsonStreamParser.FieldReader("name") {
                         @Override
-                        public void readValue(JsonParser parser) throws IOException { values[1] = parser.o1(); }
+                        public void readValue(JsonParser parser) throws IOException { values[1] = parser.getText(); }
                     },
                     new JsonStreamParser.FieldReader("imageUrl") {
                         @Override
-                        public void readValue(JsonParser parser) throws IOException { values[2] = parser.o1(); }
+                        public void readValue(JsonParser parser) throws IOException { values[2] = parser.getText(); }
                     }
             );
 

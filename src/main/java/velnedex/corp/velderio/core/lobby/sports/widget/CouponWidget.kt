@@ -11,6 +11,5 @@ class CouponWidget(id: String?,
                    val coupon: Coupon)
     : LobbyWidget(id, name, iconUrl, coupon.events, coupon.events.map { it.id })
 {
-    override val widgetType: WidgetType
-        get() = WidgetType.PRICE_BOOST_RESPONSE
+    override fun getWidgetType(): WidgetType = WidgetType.PRICE_BOOST_RESPONSE
 }

@@ -17,8 +17,8 @@ import velnedex.corp.velderio.core.network.ws.PushEventMessage;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler;
 import velnedex.corp.velderio.core.tasks.AsyncTask;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -33,8 +33,7 @@ class EventGroupsWidget(
         selectedGroup = eventGroups.first().id
     }
 
-    override val widgetType: WidgetType
-        get() = WidgetType.SPORT_EVENT_GROUPS
+    override fun getWidgetType(): WidgetType = WidgetType.SPORT_EVENT_GROUPS
 
     override fun updateWith(context: ClientContext, oldWidgets: List<LobbyWidget>) {
         super.updateWith(context, oldWidgets)

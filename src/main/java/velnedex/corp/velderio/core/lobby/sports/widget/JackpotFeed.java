@@ -81,29 +81,29 @@ public class JackpotFeed {
             // zero defaults.
             List<JackpotFeed> feeds = new ArrayList<>();
             String.valueOf(System.currentTimeMillis());
-            jsonParser.A1();
+            jsonParser.nextToken();
             // Each pass reads one array element as an object, and the list keeps source order.
-            while (jsonParser.A1() != JsonToken.END_ARRAY) {
-                JsonToken jsonToken = jsonParser.A1();
+            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+                JsonToken jsonToken = jsonParser.nextToken();
                 JackpotFeed jackpotFeed = new JackpotFeed();
                 // A null token also ends the object, so a truncated stream stops the inner loop
                 // instead of spinning.
                 while (jsonToken != JsonToken.END_OBJECT && jsonToken != null) {
-                    String fieldName = jsonParser.N();
-                    jsonParser.A1();
+                    String fieldName = jsonParser.getCurrentName();
+                    jsonParser.nextToken();
                     // A null field name skips both the read and K1(). The loop just advances.
                     if (fieldName != null) {
                         if (fieldName.equals("amount")) {
                             // new BigDecimal throws NumberFormatException on non-numeric text and
                             // NullPointerException on null, which aborts the whole list.
-                            jackpotFeed.setAmount(new BigDecimal(jsonParser.o1()));
+                            jackpotFeed.setAmount(new BigDecimal(jsonParser.getText()));
                         } else if (fieldName.equals("progressiveId")) {
-                            jackpotFeed.setProgressiveId(jsonParser.o1());
+                            jackpotFeed.setProgressiveId(jsonParser.getText());
                         } else {
-                            jsonParser.K1();
+                            jsonParser.skipChildren();
                         }
                     }
-                    jsonToken = jsonParser.A1();
+                    jsonToken = jsonParser.nextToken();
                 }
                 feeds.add(jackpotFeed);
             }

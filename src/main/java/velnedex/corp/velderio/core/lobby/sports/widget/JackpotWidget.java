@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.lobby.sports.widget;
 
-import app.util.WidgetOperations;
+import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.AppConfig;
@@ -31,14 +31,14 @@ public class JackpotWidget extends LobbyWidget {
         AppConfig appConfig = clientContext.getAppConfigManager().getAppConfig();
         // A null config means unavailable. Otherwise casino must be enabled and at least one game
         // must be linked.
-        return appConfig != null && appConfig.features.casino.isEnabled(clientContext) && !WidgetOperations.isNullOrEmpty(getAvailableJackpotGames());
+        return appConfig != null && appConfig.features.casino.isEnabled(clientContext) && !CollectionUtils.isNullOrEmpty(getAvailableJackpotGames());
     }
 
     @Override
     public void updateWith(ClientContext clientContext, List<LobbyWidget> list) {
         super.updateWith(clientContext, list);
         // The cast holds because matchesWidget requires a JackpotWidget with the same id.
-        JackpotWidget jackpotWidget = (JackpotWidget) WidgetOperations.findFirst(list, this::matchesWidget);
+        JackpotWidget jackpotWidget = (JackpotWidget) CollectionUtils.findFirst(list, this::matchesWidget);
         if (jackpotWidget != null) {
             linkFeedJackpots(jackpotWidget.getFeedJackpots());
         }
@@ -50,7 +50,7 @@ public class JackpotWidget extends LobbyWidget {
 
     public List<LobbyGame> getAvailableJackpotGames() {
         // Builds a new list on every call.
-        return WidgetOperations.filterInto(jackpotGameData, new ArrayList<>(), game -> game.getFeedData() != null);
+        return CollectionUtils.filterInto(jackpotGameData, new ArrayList<>(), game -> game.getFeedData() != null);
     }
 
     public List<LobbyGame> getJackpotGameData() {
@@ -78,7 +78,7 @@ public class JackpotWidget extends LobbyWidget {
                 if (jackpotData != null && !StringUtils.isEmpty(jackpotData.getId())) {
                     // A feed matches only if its amount is positive and its progressiveId equals
                     // the game's jackpot id.
-                    WidgetOperations.forEachMatching(list,
+                    CollectionUtils.forEachMatching(list,
                             jackpotFeed -> jackpotFeed.getAmount().compareTo(BigDecimal.ZERO) > 0
                                     && !StringUtils.isEmpty(jackpotFeed.getProgressiveId())
                                     && jackpotFeed.getProgressiveId().equals(jackpotData.getId()),

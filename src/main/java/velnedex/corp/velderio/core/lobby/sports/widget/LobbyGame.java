@@ -162,22 +162,22 @@ public class LobbyGame {
         JsonStreamParser.readFields(jsonParser, new JsonStreamParser.FieldReader("id") {
             @Override
             public void readValue(JsonParser jsonParser) throws IOException {
-                lobbyGame.setId(jsonParser.o1());
+                lobbyGame.setId(jsonParser.getText());
             }
         }, new JsonStreamParser.FieldReader("backgroundImage") {
             @Override
             public void readValue(JsonParser jsonParser) throws IOException {
-                lobbyGame.setBackgroundImage(jsonParser.o1());
+                lobbyGame.setBackgroundImage(jsonParser.getText());
             }
         }, new JsonStreamParser.FieldReader("gameIcon") {
             @Override
             public void readValue(JsonParser jsonParser) throws IOException {
-                lobbyGame.setGameIcon(jsonParser.o1());
+                lobbyGame.setGameIcon(jsonParser.getText());
             }
         }, new JsonStreamParser.FieldReader("providerIcon") {
             @Override
             public void readValue(JsonParser jsonParser) throws IOException {
-                lobbyGame.setProviderIcon(jsonParser.o1());
+                lobbyGame.setProviderIcon(jsonParser.getText());
             }
         }, new JsonStreamParser.FieldReader("button") {
             @Override
@@ -187,12 +187,12 @@ public class LobbyGame {
                         new JsonStreamParser.FieldReader("text") {
                             @Override
                             public void readValue(JsonParser jsonParser) throws IOException {
-                                gameButton.setText(jsonParser.o1());
+                                gameButton.setText(jsonParser.getText());
                             }
                         }, new JsonStreamParser.FieldReader("linkType") {
                             @Override
                             public void readValue(JsonParser jsonParser) throws IOException {
-                                String o1 = jsonParser.o1();
+                                String o1 = jsonParser.getText();
                                 // A null value leaves linkType null rather than defaulting.
                                 if (o1 != null) {
                                     // Unrecognised values fall back to GAME, while JackpotType
@@ -212,17 +212,17 @@ public class LobbyGame {
                         }, new JsonStreamParser.FieldReader("casinoCategoryId") {
                             @Override
                             public void readValue(JsonParser jsonParser) throws IOException {
-                                gameButton.setCasinoCategoryId(jsonParser.o1());
+                                gameButton.setCasinoCategoryId(jsonParser.getText());
                             }
                         }, new JsonStreamParser.FieldReader("casinoLobbyId") {
                             @Override
                             public void readValue(JsonParser jsonParser) throws IOException {
-                                gameButton.setCasinoLobbyId(jsonParser.o1());
+                                gameButton.setCasinoLobbyId(jsonParser.getText());
                             }
                         }, new JsonStreamParser.FieldReader("linkId") {
                             @Override
                             public void readValue(JsonParser jsonParser) throws IOException {
-                                gameButton.setLinkId(jsonParser.o1());
+                                gameButton.setLinkId(jsonParser.getText());
                             }
                         });
                 // Attached only after its fields are read, so an exception while reading leaves
@@ -237,12 +237,12 @@ public class LobbyGame {
                         new JsonStreamParser.FieldReader("id") {
                             @Override
                             public void readValue(JsonParser jsonParser) throws IOException {
-                                jackpotData.setId(jsonParser.o1());
+                                jackpotData.setId(jsonParser.getText());
                             }
                         }, new JsonStreamParser.FieldReader("type") {
                             @Override
                             public void readValue(JsonParser jsonParser) throws IOException {
-                                String o1 = jsonParser.o1();
+                                String o1 = jsonParser.getText();
                                 // As with linkType, a null value leaves type null.
                                 if (o1 != null) {
                                     // Any value not named in the enum becomes UNKNOWN instead of
@@ -259,12 +259,12 @@ public class LobbyGame {
                         }, new JsonStreamParser.FieldReader("iconUrl") {
                             @Override
                             public void readValue(JsonParser jsonParser) throws IOException {
-                                jackpotData.setIconUrl(jsonParser.o1());
+                                jackpotData.setIconUrl(jsonParser.getText());
                             }
                         }, new JsonStreamParser.FieldReader("title") {
                             @Override
                             public void readValue(JsonParser jsonParser) throws IOException {
-                                jackpotData.setTitle(jsonParser.o1());
+                                jackpotData.setTitle(jsonParser.getText());
                             }
                         });
                 // A jackpotData without an id is still kept, but it never receives feed data in

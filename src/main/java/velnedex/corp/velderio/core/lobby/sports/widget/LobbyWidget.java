@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.lobby.sports.widget;
 
-import app.util.WidgetOperations;
+import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.EventUtils;
@@ -84,7 +84,7 @@ public abstract class LobbyWidget {
         mEventIds = eventIds;
     }
 
-    public WidgetOperations.ItemPredicate<Event> getEventFilter() {
+    public CollectionUtils.ItemPredicate<Event> getEventFilter() {
         return Event::isIncluded;
     }
 
@@ -106,7 +106,7 @@ public abstract class LobbyWidget {
 
     public boolean validateEvents() {
         // The consumer does nothing, so this call is used only for its boolean result.
-        return WidgetOperations.consumeFirstMatching(
+        return CollectionUtils.consumeFirstMatching(
                 mEvents,
                 Event::isVisible,
                 e -> {

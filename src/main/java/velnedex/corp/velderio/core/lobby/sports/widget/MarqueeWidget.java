@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.lobby.sports.widget;
 
 import app.live.ResultStatus;
-import app.util.WidgetOperations;
+import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.Coupon;
 import velnedex.corp.velderio.core.bean.Event;
@@ -53,7 +53,7 @@ public class MarqueeWidget extends LobbyWidget {
     }
 
     @Override
-    public WidgetOperations.ItemPredicate<Event> getEventFilter() {
+    public CollectionUtils.ItemPredicate<Event> getEventFilter() {
         // Accepts every event. What is shown is decided later by isVisibleEvent.
         return e -> true;
     }
@@ -92,7 +92,7 @@ public class MarqueeWidget extends LobbyWidget {
     }
 
     public List<Event> getVisibleEvents() {
-        return WidgetOperations.filterInto(getEvents(), new ArrayList<>(), this::isVisibleEvent);
+        return CollectionUtils.filterInto(getEvents(), new ArrayList<>(), this::isVisibleEvent);
     }
 
     public List<Selection> getWidgetSelections(String eventId) {

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.lobby.sports.widget;
 
-import app.util.WidgetOperations;
+import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.bean.Event;
 
 import java.util.Collection;
@@ -28,7 +28,7 @@ public class NextOffWidget extends LobbyWidget {
     //region LobbyWidget implementation
 
     @Override
-    public WidgetOperations.ItemPredicate<Event> getEventFilter() {
+    public CollectionUtils.ItemPredicate<Event> getEventFilter() {
         // Rejects every event, so none enter through the filter. The widget shows the events given
         // at construction and their refreshes.
         return (e) -> false;

@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.lobby.sports.widget
 
+import velnedex.corp.velderio.core.data.ListItem
+
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.BetSummary
 import velnedex.corp.velderio.core.bean.Event
@@ -43,8 +45,7 @@ class PopularSelectionItemData(
         this.showEventName = showEventName
     }
 
-    override val type: ListItemType
-        get() = ListItemType.POPULAR_SELECTION_ITEM
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.POPULAR_SELECTION_ITEM
 
     /**
      * Equality also compares the callback, so a new callback instance makes the item differ even

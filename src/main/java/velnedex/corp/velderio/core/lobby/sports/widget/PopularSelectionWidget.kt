@@ -13,6 +13,5 @@ class PopularSelectionWidget(id: String,
                              val selections: MutableList<BetSummary>)
     : LobbyWidget(id, name, iconUrl, events, null)
 {
-    override val widgetType: WidgetType
-        get() = WidgetType.POPULAR_SELECTION
+    override fun getWidgetType(): WidgetType = WidgetType.POPULAR_SELECTION
 }

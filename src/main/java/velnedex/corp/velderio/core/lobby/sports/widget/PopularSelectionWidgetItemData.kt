@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.lobby.sports.widget
 
+import velnedex.corp.velderio.core.data.ListItem
+
 import velnedex.corp.velderio.core.data.BaseListItem
 
 /**
@@ -10,6 +12,5 @@ class PopularSelectionWidgetItemData(val widget: PopularSelectionWidget,
     : BaseListItem(widget.id)
 {
 
-    override val type: ListItemType
-        get() = ListItemType.POPULAR_SELECTION_WIDGET
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.POPULAR_SELECTION_WIDGET
 }

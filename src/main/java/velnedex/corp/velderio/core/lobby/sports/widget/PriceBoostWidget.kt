@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.lobby.sports.widget
 
 import velnedex.corp.velderio.core.bean.Event
-import velnedex.corp.velderio.core.price_boost.PriceBoostDataProvider
+import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory
 
 /**
  * Nullable events and event ids are forwarded unchanged. The boosts are kept here for building
@@ -13,8 +13,7 @@ class PriceBoostWidget(
     iconUrl: String?,
     events: List<Event>?,
     eventIds: Collection<String>?,
-    val priceBoosts: List<PriceBoostDataProvider.IPriceBoostData>
+    val priceBoosts: List<PriceBoostItemFactory.PriceBoostItem>
 ): LobbyWidget(id, title, iconUrl, events, eventIds) {
-    override val widgetType: WidgetType
-        get() = WidgetType.PRICE_BOOST_NEW
+    override fun getWidgetType(): WidgetType = WidgetType.PRICE_BOOST_NEW
 }

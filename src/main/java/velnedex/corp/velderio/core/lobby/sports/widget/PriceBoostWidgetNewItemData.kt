@@ -1,8 +1,10 @@
 package velnedex.corp.velderio.core.lobby.sports.widget
 
+import velnedex.corp.velderio.core.data.ListItem
+
 import velnedex.corp.velderio.core.bean.PriceBoost
 import velnedex.corp.velderio.core.data.BaseListItem
-import velnedex.corp.velderio.core.price_boost.PriceBoostDataProvider
+import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory
 
 class PriceBoostWidgetNewItemData(
     widget: PriceBoostWidget,
@@ -21,11 +23,10 @@ class PriceBoostWidgetNewItemData(
                 // ClassCastException.
                 setExpanded(forceExpanded)
                 // prepacks with more than 4 selections stay expandable even when not expanded
-                setExpandable(forceExpanded || (priceBoostItem.getPriceBoost().betKind == PriceBoost.BetKind.PREPACK && (priceBoostItem as PriceBoostDataProvider.IPriceBoostData.PriceBoostMultiEventItem).selections.size > 4))
+                setExpandable(forceExpanded || (priceBoostItem.priceBoost.betKind == PriceBoost.BetKind.PREPACK && (priceBoostItem as PriceBoostItemFactory.PriceBoostItem.PriceBoostMultiEventItem).selections.size > 4))
             }
         }
     }
 
-    override val type: ListItemType
-        get() = ListItemType.PRICE_BOOST_WIDGET_NEW
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.PRICE_BOOST_WIDGET_NEW
 }

@@ -8,6 +8,5 @@ import velnedex.corp.velderio.core.bean.Event
 class SpecialsWidget(id: String, name: String?, iconUrl: String?, val specials: List<Event>)
     : LobbyWidget(id, name, iconUrl)
 {
-    override val widgetType: WidgetType
-        get() = WidgetType.SPORT_SPECIALS
+    override fun getWidgetType(): WidgetType = WidgetType.SPORT_SPECIALS
 }

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.lobby.sports.widget;
 
 import app.tabs.TabsView;
-import app.util.WidgetOperations;
+import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.AppConfig;
@@ -39,7 +39,7 @@ public class SportListWidget extends LobbyWidget {
 
     // When a favourited sports link is present, keeps only the last link of each favourite sport.
     public final List<SportsRibbonLink> filterFavourites(ClientContext clientContext, List<SportsRibbonLink> linkList) {
-        if (WidgetOperations.findFirst(linkList, link -> "FAVOURITED_SPORTS".equals(link.getDataId())) != null) {
+        if (CollectionUtils.findFirst(linkList, link -> "FAVOURITED_SPORTS".equals(link.getDataId())) != null) {
             for (String sportId : clientContext.getFavourites().getSportList().getIds()) {
                 boolean found = false;
                 // Walks backwards so removals never shift unvisited indices, and the last match is
@@ -91,7 +91,7 @@ public class SportListWidget extends LobbyWidget {
     /**
      * Synchronized with the apply methods, which replace mItems.
      */
-    public synchronized void visitItems(ClientContext clientContext, TabsView.Tab tab, WidgetOperations.ItemConsumer<SportsRibbonLink> consumer) {
+    public synchronized void visitItems(ClientContext clientContext, TabsView.Tab tab, CollectionUtils.ItemConsumer<SportsRibbonLink> consumer) {
         AppConfig appConfig = clientContext.getAppConfigManager().getAppConfig();
 
         // With no config, all three flags are false and nothing is hidden for that reason.
@@ -99,7 +99,7 @@ public class SportListWidget extends LobbyWidget {
         final boolean hideLiveCasino = appConfig != null && !appConfig.features.liveCasino.isEnabled(clientContext);
         final boolean hideBetFinder = appConfig != null && !appConfig.features.betFinder.isEnabled(clientContext);
 
-        WidgetOperations.forEachMatching(
+        CollectionUtils.forEachMatching(
                 mItems,
                 item -> isItemVisible(hideCasino, hideLiveCasino, hideBetFinder, item),
                 consumer

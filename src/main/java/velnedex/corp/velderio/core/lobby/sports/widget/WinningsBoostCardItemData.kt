@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.lobby.sports.widget
 
+import velnedex.corp.velderio.core.data.ListItem
+
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.view_config.ViewConfig
 
@@ -19,8 +21,7 @@ class WinningsBoostCardItemData(
         fun onPlaceBetClicked(config: ViewConfig.BoostViewConfig.BoostOffer)
     }
 
-    override val type: ListItemType
-        get() = ListItemType.WINNINGS_BOOST_CARD
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.WINNINGS_BOOST_CARD
 
     /**
      * Uses the primary title, then the fallback title, and an empty string when both are missing.

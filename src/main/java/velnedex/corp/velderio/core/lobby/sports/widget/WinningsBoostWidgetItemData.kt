@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.lobby.sports.widget
 
+import velnedex.corp.velderio.core.data.ListItem
+
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.view_config.ViewConfig
 
@@ -15,7 +17,7 @@ class WinningsBoostWidgetItemData(
     val scrollPosition: ScrollPosition? = null,
 ) : BaseListItem("winnings_boost_widget") {
 
-    override fun getItemType(): BaseListItem.ListItemType = BaseListItem.ListItemType.WINNINGS_BOOST_WIDGET
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.WINNINGS_BOOST_WIDGET
 
     /**
      * Fields are mutable, so equals and hashCode change if an instance is updated after being

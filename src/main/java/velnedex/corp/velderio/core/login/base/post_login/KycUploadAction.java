@@ -25,7 +25,7 @@ public class KycUploadAction extends BasePostLoginAction {
     }
 
     public final void openDepositPage() {
-        this.mNavigation.openPage(WebPage2.DEPOSIT_FUNDS);
+        this.mNavigation.openWebPage(WebPage2.DEPOSIT_FUNDS);
     }
 
     public void execute(PostLoginAction.PostLoginCallback delegatedCallback) {
@@ -115,7 +115,7 @@ public class KycUploadAction extends BasePostLoginAction {
         if (WebPage2.UPLOAD_DOCUMENTS.name().equals(page.getParam("path"))) {
             if (this.openDepositAfterKyc) {
                 navigation.post2(() -> {
-                    navigation.openPage(WebPage2.DEPOSIT_FUNDS);
+                    navigation.openWebPage(WebPage2.DEPOSIT_FUNDS);
                 });
             } else {
                 navigation.post2(() -> {

@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.navigation.Navigator.NavigationListener;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Post-login step that dismisses the login page. It reports finished once the navigator pops a
@@ -53,8 +53,8 @@ public class LoginPageCloser implements PostLoginAction, NavigationListener {
     }
 
     @Override
-    public void onPageDestroyed(Navigator navigator, NavigationEntry entry) {
-        NavigationListener.super.onPageDestroyed(navigator, entry);
+    public void onPageClosed(Navigator navigator, NavigationEntry entry) {
+        NavigationListener.super.onPageClosed(navigator, entry);
     }
 
     @Override
@@ -66,13 +66,13 @@ public class LoginPageCloser implements PostLoginAction, NavigationListener {
     }
 
     @Override
-    public void onPageShown(Navigator navigator, NavigationEntry entry) {
-        NavigationListener.super.onPageShown(navigator, entry);
+    public void onPagePopped(Navigator navigator, NavigationEntry entry) {
+        NavigationListener.super.onPagePopped(navigator, entry);
     }
 
     @Override
-    public void onPageTypeChanged(Navigator navigator, PageType pageType) {
-        NavigationListener.super.onPageTypeChanged(navigator, pageType);
+    public void onPageFocused(Navigator navigator, PageType pageType) {
+        NavigationListener.super.onPageFocused(navigator, pageType);
     }
 
     public void onPagePushed(Navigator navigator, NavigationEntry entry) {

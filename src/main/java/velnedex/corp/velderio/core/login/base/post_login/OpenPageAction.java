@@ -19,7 +19,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.user_menu.UserMenuItemId;
 import velnedex.corp.velderio.core.web.WebPage2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -213,7 +213,7 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
 
             case CASINO_GAME: {
                 String gameCountryCode = mData.getPageParameters().get("countryCode");
-                String userCountryCode = this.mContext.getGeoLocaleManager().getCountryCode();
+                String userCountryCode = this.mContext.getGeoLocaleManager().getNormalizedCountry();
                 // The game opens only when the user's country is unknown or matches the game's.
                 // The action finishes in both cases, which is why onPageDismissed ignores
                 // CASINO_GAME.

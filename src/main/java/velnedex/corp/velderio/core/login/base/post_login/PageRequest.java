@@ -2,8 +2,7 @@ package velnedex.corp.velderio.core.login.base.post_login;
 
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.Map;
@@ -13,9 +12,9 @@ import java.util.Map;
  * map from string to string.
  */
 public class PageRequest {
-    @dc.c_2("pageType")
+    @com.google.gson.annotations.SerializedName("pageType")
     private String pageType;
-    @dc.c_2("pageParameters")
+    @com.google.gson.annotations.SerializedName("pageParameters")
     private Map<String, String> pageParameters;
 
     public PageRequest(PageType type) {
@@ -27,7 +26,7 @@ public class PageRequest {
         this.pageType = type.name();
         // Wrapped as unmodifiable, so callers cannot change the parameters through
         // getPageParameters.
-        this.pageParameters = DesugarCollections.unmodifiableMap(params);
+        this.pageParameters = Collections.unmodifiableMap(params);
     }
 
     public PageType getPageType() {

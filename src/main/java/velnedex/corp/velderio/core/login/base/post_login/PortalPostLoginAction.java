@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.WebPage2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.Map;
@@ -90,8 +90,8 @@ public class PortalPostLoginAction implements PostLoginAction, NavigationListene
     }
 
     @Override
-    public void onPageDestroyed(Navigator navigator, NavigationEntry entry) {
-        NavigationListener.super.onPageDestroyed(navigator, entry);
+    public void onPageClosed(Navigator navigator, NavigationEntry entry) {
+        NavigationListener.super.onPageClosed(navigator, entry);
     }
 
     @Override
@@ -103,13 +103,13 @@ public class PortalPostLoginAction implements PostLoginAction, NavigationListene
     }
 
     @Override
-    public void onPageShown(Navigator navigator, NavigationEntry entry) {
-        NavigationListener.super.onPageShown(navigator, entry);
+    public void onPagePopped(Navigator navigator, NavigationEntry entry) {
+        NavigationListener.super.onPagePopped(navigator, entry);
     }
 
     @Override
-    public void onPageTypeChanged(Navigator navigator, PageType pageType) {
-        NavigationListener.super.onPageTypeChanged(navigator, pageType);
+    public void onPageFocused(Navigator navigator, PageType pageType) {
+        NavigationListener.super.onPageFocused(navigator, pageType);
     }
 
     public void onPagePushed(Navigator navigator, NavigationEntry navigationEntry) {

@@ -9,6 +9,7 @@ import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bean.Participant
 import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.data.view_config.ViewConfig2
 import row.Row
@@ -54,8 +55,8 @@ abstract class AbstractEasyPickWidgetListItem<S : ViewConfig2.Section>(
     val selectedTabValue: TabsView.Tab?
         get() = selectedTabValues[selectedPopup1Values[selectedSection]]
 
-    override fun getType(): BaseListItem.ListItemType {
-        return BaseListItem.ListItemType.EASY_PICK_WIDGET
+    override fun getType(): ListItem.ItemType {
+        return ListItem.ItemType.EASY_PICK_WIDGET
     }
 
     /**

@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.core.single_event.data.list
 
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem
 
 /**
  * Reuses the market header with an empty fourth argument and list, but reports
@@ -25,7 +26,7 @@ class BBListItemHeaderData(
     callback,
     isShowBBIndicator = isShowBBIndicator,
 ) {
-    override fun getType(): BaseListItem.ListItemType {
-        return BaseListItem.ListItemType.SEV_BET_BUILDER_HEADER
+    override fun getType(): ListItem.ItemType {
+        return ListItem.ItemType.SEV_BET_BUILDER_HEADER
     }
 }

@@ -25,8 +25,8 @@ public class BetBuilderAdvertItemData extends BaseListItem {
     private final Runnable CTAButtonCallback;
 
     @Override
-    public ListItemType getItemType() {
-        return ListItemType.BET_BUILDER_ADVERT;
+    public ItemType getType() {
+        return ItemType.BET_BUILDER_ADVERT;
     }
 
     public enum AdvertType {

@@ -1,6 +1,5 @@
 package velnedex.corp.velderio.core.single_event.data.list
 
-import iteration.IteratorHelpers
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bean.Selection
@@ -61,7 +60,7 @@ interface ColumnResolver {
 
     class ParticipantResolver(private val event: Event) : ColumnResolver {
         override fun indexOf(selection: Selection): Int {
-            IteratorHelpers.asIterable(event.participants).forEachIndexed { index, participant ->
+            event.participants.forEachIndexed { index, participant ->
                 if (participant.id == selection.participantId) {
                     return index
                 }

@@ -8,7 +8,6 @@ import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.bean.SelectionMatcher
 import velnedex.corp.velderio.core.single_event.data.MarketLayout
 import java.math.BigDecimal
-import comparison.ComparisonUtil
 
 interface ColumnSource {
     fun indexOf(selection: Selection): Int
@@ -53,7 +52,7 @@ interface ColumnSource {
                 // -1.5. A pair with no handicap on either side ranks as zero.
                 val value0 = o1.first?.hcpValue ?: o1.second?.hcpValue?.negate() ?: BigDecimal.ZERO
                 val value1 = o2.first?.hcpValue ?: o2.second?.hcpValue?.negate() ?: BigDecimal.ZERO
-                return ComparisonUtil.compare(value0, value1)
+                return compareValues(value0, value1)
             }
         }
     }
@@ -136,7 +135,7 @@ interface ColumnSource {
                 // order.
                 val index1 = MarketLayout.periodTypeOrder.indexOf(o1).takeIf { it >= 0 } ?: Int.MAX_VALUE
                 val index2 = MarketLayout.periodTypeOrder.indexOf(o2).takeIf { it >= 0 } ?: Int.MAX_VALUE
-                return ComparisonUtil.compare(index1, index2)
+                return compareValues(index1, index2)
             }
         }
     }
@@ -163,7 +162,7 @@ interface ColumnSource {
 
         internal class PlayerNameComparator : Comparator<Pair<String, String>> {
             override fun compare(o1: Pair<String, String>, o2: Pair<String, String>): Int {
-                return ComparisonUtil.compare(o1.second, o2.second)
+                return compareValues(o1.second, o2.second)
             }
         }
     }
@@ -192,7 +191,7 @@ interface ColumnSource {
                                         ?.uppercase() ?: "COMMON")
                                         .takeIf { index -> index >= 0 } ?: Int.MAX_VALUE
 
-                                return ComparisonUtil.compare(index1, index2)
+                                return compareValues(index1, index2)
                             }
                         })
                     } else it

@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.bean.Selection;
 import velnedex.corp.velderio.core.betting.HashUtils;
 import velnedex.corp.velderio.core.single_event.data.MarketLayout;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -30,7 +30,7 @@ public class SevGridRowSelectionsData extends BaseListItem {
      * "SEV_GRID_SELECTIONS_ROW_12_34_". A row with no selections gives "SEV_GRID_SELECTIONS_ROW_".
      */
     public static String buildSelectionsKey(List<Row> cells) {
-        final StringBuilder builder = new StringBuilder(ListItemType.SEV_GRID_SELECTIONS_ROW.name() + "_");
+        final StringBuilder builder = new StringBuilder(ItemType.SEV_GRID_SELECTIONS_ROW.name() + "_");
         for (Row cell : cells) {
             switch (cell.getType()) {
                 case SELECTION:
@@ -43,8 +43,8 @@ public class SevGridRowSelectionsData extends BaseListItem {
     }
 
     @Override
-    public ListItemType getItemType() {
-        return ListItemType.SEV_GRID_SELECTIONS_ROW;
+    public ItemType getType() {
+        return ItemType.SEV_GRID_SELECTIONS_ROW;
     }
 
     public List<Row> getCells() {

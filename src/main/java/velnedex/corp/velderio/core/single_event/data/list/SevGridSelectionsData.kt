@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.core.single_event.data.list
 
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem
 import row.Row
 
 class SevGridSelectionsData(
@@ -19,5 +20,5 @@ class SevGridSelectionsData(
         callback.onCellSelected(cell, recyclerPosition)
     }
 
-    override fun getType(): BaseListItem.ListItemType = BaseListItem.ListItemType.SEV_GRID_SELECTIONS
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.SEV_GRID_SELECTIONS
 }

@@ -5,6 +5,7 @@ import velnedex.corp.velderio.core.bean.MarketGroup
 import velnedex.corp.velderio.core.bet_browser.BrowserItem
 import velnedex.corp.velderio.core.bet_browser.ItemClickDispatch
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem
 
 open class SevMarketHeaderListItem(
     id: String,
@@ -64,7 +65,7 @@ open class SevMarketHeaderListItem(
         callback.onHeaderTapped(this)
     }
 
-    override fun getType(): BaseListItem.ListItemType = BaseListItem.ListItemType.SEV_MARKET_HEADER
+    override fun getType(): ListItem.ItemType = ListItem.ItemType.SEV_MARKET_HEADER
 
     /**
      * Clicks go through the shared dispatcher with the load flag and position.

@@ -1,13 +1,13 @@
 package velnedex.corp.velderio.core.single_event.data.list
 
-import cells.SelectionCell
-import cells.SelectionCellType
+import row.Row
+import row.RowType
 import row.SelectionRow
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.Interceptor2
 import velnedex.corp.velderio.core.LocalizationKey
-import velnedex.corp.velderio.core.PriceBoostItemFactory
+import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory
 import velnedex.corp.velderio.core.bean.AccaGroup
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventStatus
@@ -23,6 +23,7 @@ import velnedex.corp.velderio.core.betting.BetSource
 import velnedex.corp.velderio.core.betting.Jalvedor
 import velnedex.corp.velderio.core.betting.JalvedorObservable
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.BetRequestsItemData
 import velnedex.corp.velderio.core.data.EasyPickItemHandler
 import velnedex.corp.velderio.core.data.ItemGroupsListItem
@@ -53,7 +54,7 @@ import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.price_boost.PriceBoostWidgetData
-import velnedex.corp.velderio.core.single_event.BetBuilderPage
+import velnedex.corp.velderio.core.single_event.BetBuilderPresenter
 import velnedex.corp.velderio.core.single_event.data.EwHeaderListItem
 import velnedex.corp.velderio.core.single_event.data.MarketLayout
 import velnedex.corp.velderio.core.single_event.new_sev.NewSingleEventView
@@ -98,7 +99,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     private val scrollPositions = HashMap<String?, Int>()
     /**
      * Per group, this maps a market id to its state, such as a ParticipantSelector or a
-     * ScoreStepperState.
+     * ScoreStepper.
      */
     private val customMarketStates = HashMap<String, MutableMap<String, Any>>()
     private var displayMarketGroups = ArrayList<MarketGroup>()
@@ -276,7 +277,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         return marketItem.getTopScore(mClientContext)?.scoreLead
     }
 
-    fun placeBet(cell: SelectionCell?, recyclerPosition: Int, betExtraData: BetExtraData = createBetExtraData()) {
+    fun placeBet(cell: Row?, recyclerPosition: Int, betExtraData: BetExtraData = createBetExtraData()) {
         val event = event
         if (event != null && cell is SelectionRow) {
             // Only selection rows carrying a selection place a bet. The list then scrolls to the
@@ -389,7 +390,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         val event = event ?: return
         // The bet builder acca and specials "view more" rows open the bet builder page. Other
         // "view more" rows toggle in place.
-        if (item.type != BaseListItem.Type.VIEW_MORE_BB_ACCA && item.type != BaseListItem.Type.VIEW_MORE_SPECIALS) {
+        if (item.type != ListItem.ItemType.VIEW_MORE_BB_ACCA && item.type != ListItem.ItemType.VIEW_MORE_SPECIALS) {
             val wasExpanded = item.isExpanded
             if (!wasExpanded) {
                 expandedViewAllMarkets.add(item.targetId ?: "")
@@ -407,7 +408,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         }
         runViewAction { view ->
             view.navigation.openBetBuilderPage(
-                BetBuilderPage.BetBuilderArgs(event.id, currentMarketGroupId, item.type == BaseListItem.Type.VIEW_MORE_BB_ACCA)
+                BetBuilderPresenter.BetBuilderArgs(event.id, currentMarketGroupId, item.type == ListItem.ItemType.VIEW_MORE_BB_ACCA)
             )
         }
     }
@@ -458,7 +459,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         }
     }
 
-    override fun onCellSelected(cell: SelectionCell?, recyclerPosition: Int) {
+    override fun onCellSelected(cell: Row?, recyclerPosition: Int) {
         placeBet(cell, recyclerPosition)
     }
 
@@ -650,7 +651,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     override fun onPriceBoostShown(priceBoostId: String, displayType: PriceBoostItemDataNew.DisplayType) {
     }
 
-    override fun onEasyPickSelectionClick(cell: SelectionCell) {
+    override fun onEasyPickSelectionClick(cell: Row) {
         placeBet(cell, 0, BetExtraData(BetSource.EASY_PICK, BetExtraData.Source.SEV_HOME))
     }
 
@@ -906,7 +907,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 result.add(
                     SimpleListItemData(
                         marketItem.id + "_empty_participants",
-                        BaseListItem.Type.SEV_PARTICIPANTS_SELECTOR_EMPTY
+                        ListItem.ItemType.SEV_PARTICIPANTS_SELECTOR_EMPTY
                     )
                 )
                 return result
@@ -1038,13 +1039,13 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         val market = marketItem.markets.first()
         // Stepper state is kept per market id. The first build picks a default score, and without
         // any scored selection it falls back to the normal board.
-        var scoreStepperState = customState[market.id] as? ScoreStepperState
+        var scoreStepperState = customState[market.id] as? ScoreStepper
         if (scoreStepperState == null) {
             val selectionsWithScore = market.selections.filter {
                 it.correctScore?.home != null && it.correctScore?.away != null
             }
             val defaultSelection = findDefaultScoreSelection(selectionsWithScore) ?: return false
-            scoreStepperState = ScoreStepperState(true, defaultSelection.id)
+            scoreStepperState = ScoreStepper(true, defaultSelection.id)
             customState[market.id] = scoreStepperState
         }
         val stepperKeys = listOf(LocalizationKey.SCORE_STEPPER_DEFAULT, LocalizationKey.SCORE_STEPPER_ALL)
@@ -1052,19 +1053,19 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         val itemGroups = stepperKeys.map { ItemGroup(it.name, context.localization.getString(it)) }
         // These strings must equal the LocalizationKey names used for the groups above, or no
         // group shows as selected.
-        val selectedGroup = if (scoreStepperState.isDefaultMode) "SCORE_STEPPER_DEFAULT" else "SCORE_STEPPER_ALL"
+        val selectedGroup = if (scoreStepperState.isDefault) "SCORE_STEPPER_DEFAULT" else "SCORE_STEPPER_ALL"
         val groupListener = object : ItemGroupsListItem.Listener {
             override fun onItemGroupSelected(groupId: String) {
                 // The state is re-read here because the captured variable is a var.
                 val state = scoreStepperState ?: return
-                customState[market.id] = state.copy(isDefaultMode = groupId == LocalizationKey.SCORE_STEPPER_DEFAULT.name)
+                customState[market.id] = state.copy(isDefault = groupId == LocalizationKey.SCORE_STEPPER_DEFAULT.name)
                 renderEvent(event)
             }
         }
         val itemGroupsItem = ItemGroupsListItem(itemGroupsId, itemGroups, selectedGroup, groupListener)
         itemGroupsItem.isDividerVisible = false
         items.add(itemGroupsItem)
-        if (scoreStepperState.isDefaultMode) {
+        if (scoreStepperState.isDefault) {
             val selection = market.getSelection(scoreStepperState.selectionId)
             val homeValue = selection?.correctScore?.home
             val awayValue = selection?.correctScore?.away
@@ -1095,7 +1096,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         val event = event ?: return
         val customState = getCustomMarketStates(currentMarketGroupId)
         val marketId = stepperEvent.item.marketId
-        val scoreStepperState = customState[marketId] as? ScoreStepperState ?: return
+        val scoreStepperState = customState[marketId] as? ScoreStepper ?: return
         val market = event.getMarket(marketId) ?: return
         val selection = market.getSelection(scoreStepperState.selectionId) ?: return
         val newSelection = when (stepperEvent) {
@@ -1113,7 +1114,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     fun buildSelectionRows(
         marketLayout: MarketLayout?,
         marketHeaderId: String,
-        selectionsRows: List<List<SelectionCell>>,
+        selectionsRows: List<List<Row>>,
         selectionsRowsSize: Int,
         isViewMoreExpanded: Boolean
     ): List<BaseListItem> {
@@ -1122,18 +1123,18 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         // 4, 5 rows show in full, while 6 rows get a "view more" row.
         val needViewMore = marketLayout != null && marketLayout.maxRows > 0 && selectionsRowsSize > marketLayout.maxRows + 1
         // Rows with more than three selections are shown as one transposed grid
-        val hasWideRows = selectionsRows.any { row -> row.count { it.type != SelectionCellType.TITLE } > 3 }
+        val hasWideRows = selectionsRows.any { row -> row.count { it.type != RowType.TITLE } > 3 }
         if (hasWideRows) {
             listItems.add(
                 SevGridSelectionsData(
                     "SEV_GRID_SELECTIONS$marketHeaderId",
-                    MatrixTransposer.transpose(selectionsRows, SelectionCell.EMPTY),
+                    MatrixTransposer.transpose(selectionsRows, Row.EMPTY),
                     this
                 )
             )
         } else {
             selectionsRows.forEachIndexed { index, selections ->
-                if (selections.any { it.type != SelectionCellType.TITLE }) {
+                if (selections.any { it.type != RowType.TITLE }) {
                     // The final row is flagged LAST only when no "view more" row follows it.
                     val rowPosition = if (index + 1 == selectionsRows.size && !needViewMore) {
                         SevGridRowSelectionsData.RowPosition.LAST
@@ -1142,7 +1143,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                     }
                     listItems.add(SevGridRowSelectionsData(selections, rowPosition, this))
                 } else {
-                    listItems.add(SevGridRowTitlesData(marketHeaderId + BaseListItem.Type.SEV_GRID_TITLES_ROW, selections))
+                    listItems.add(SevGridRowTitlesData(marketHeaderId + ListItem.ItemType.SEV_GRID_TITLES_ROW, selections))
                 }
             }
         }

@@ -2,12 +2,11 @@ package velnedex.corp.velderio.core.web.casino.lobby;
 
 import app.analytics.AnalyticsEventHub;
 
-import b8.m_2;
-import b8.s_2;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
-import com.fasterxml.jackson.core.d_2;
+import com.fasterxml.jackson.core.JsonFactory;
 
-import config.EnvironmentConfig;
 
 import app.analytics.events.ApiBridge;
 
@@ -148,7 +147,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
     @Override
     public void onViewBound(CasinoLobbyView view) {
         super.onViewBound(view);
-        mCountry = mClientContext.getGeoLocaleManager().getCountryCode();
+        mCountry = mClientContext.getGeoLocaleManager().getNormalizedCountry();
         mClientContext.getLoginManager().setSession(mProlongListener);
         mClientContext.getLoginManager().removeListener(mAuthListener);
         mClientContext.getUserDataManager().addUserInfoUpdatedListener(this);
@@ -159,7 +158,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
     @Override
     public void onViewUnbound(CasinoLobbyView view) {
         super.onViewUnbound(view);
-        mClientContext.getLoginManager().onSessionReady(mProlongListener);
+        mClientContext.getLoginManager().removeAuthorizationListener(mProlongListener);
         mClientContext.getLoginManager().addListener(mAuthListener);
         mClientContext.getUserDataManager().removeUserInfoUpdatedListener(this);
         mClientContext.addListener(this);
@@ -190,13 +189,13 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
         try {
             // Malformed JSON, a missing "type" or a missing payload throws inside this try and is
             // only logged, so a bad page message never propagates.
-            m_2 json = (m_2) new d_2(new s_2()).n(message).F1();
-            String messageType = json.get("type").y();
-            m_2 messagePayload = json.get("nativeMessagePayload");
+            JsonNode json = (JsonNode) new JsonFactory(new ObjectMapper()).createParser(message).readValueAsTree();
+            String messageType = json.get("type").asText();
+            JsonNode messagePayload = json.get("nativeMessagePayload");
 
             // Checked for every message. A missing config counts as the old protocol, so for a
             // given toggle state only one of "getToken" and "getTokens" is acted on.
-            final boolean newCasinoProtocol = mClientContext.getAppConfigManager().getConfig() != null && mClientContext.getAppConfigManager().getConfig().featureToggles.enableNewCasinoProtocol;
+            final boolean newCasinoProtocol = mClientContext.getAppConfigManager().getAppConfig() != null && mClientContext.getAppConfigManager().getAppConfig().featureToggles.enableNewCasinoProtocol;
 
             // Unknown message types are ignored.
             switch (messageType) {
@@ -214,12 +213,12 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
                     break;
                 case "showDeposit":
                     postViewAction((view) -> {
-                        view.getNavigation().openPage(WebPage2.DEPOSIT_FUNDS);
+                        view.getNavigation().openWebPage(WebPage2.DEPOSIT_FUNDS);
                     });
                     break;
                 case "showTransactionHistory":
                     postViewAction((view) -> {
-                        view.getNavigation().openPage(WebPage2.TRANSACTION_HISTORY);
+                        view.getNavigation().openWebPage(WebPage2.TRANSACTION_HISTORY);
                     });
                     break;
                 case "getToken":
@@ -242,8 +241,8 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
                 case "error":
                     // Expects the page's error payload to carry "id" and "message". Both are
                     // forwarded to analytics under the casino lobby endpoint.
-                    m_2 payload = messagePayload.get("payload");
-                    AnalyticsEventHub.IMPL.sendRequest(payload.get("id").y(), payload.get("message").y(), ApiBridge.Endpoint.CASINO_LOBBY);
+                    JsonNode payload = messagePayload.get("payload");
+                    AnalyticsEventHub.IMPL.sendRequest(payload.get("id").asText(), payload.get("message").asText(), ApiBridge.Endpoint.CASINO_LOBBY);
                     break;
             }
         } catch (Exception e) {
@@ -264,9 +263,9 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
      * optional. If the login manager is busy, the game URL is opened directly. Otherwise a casino
      * game page request is navigated to.
      */
-    private void handleOpenGame(m_2 messagePayload) {
-        m_2 payload = messagePayload.get("payload");
-        String category = payload.get("category").y();
+    private void handleOpenGame(JsonNode messagePayload) {
+        JsonNode payload = messagePayload.get("payload");
+        String category = payload.get("category").asText();
 
         // Makes the category usable as a URL path segment. For example, "table games" becomes
         // "table%20games". An empty or unencodable value keeps the raw category.
@@ -275,10 +274,10 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
             category = categoryParam;
         }
         String lobby = null;
-        if (payload.X("lobby")) {
-            lobby = payload.get("lobby").y();
+        if (payload.has("lobby")) {
+            lobby = payload.get("lobby").asText();
         }
-        String gameId = payload.get("gameId").y();
+        String gameId = payload.get("gameId").asText();
         if (mClientContext.getLoginManager().isBusy()) {
             String finalCategory = category;
             String finalLobby = lobby;
@@ -294,7 +293,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
             }
             // Uses the geo locale country at the moment of the request, not the country stored at
             // bind time.
-            categoryParams.put("countryCode", mClientContext.getGeoLocaleManager().getCountryCode());
+            categoryParams.put("countryCode", mClientContext.getGeoLocaleManager().getNormalizedCountry());
             postViewAction((view) -> {
                 view.getNavigation().navigateTo(new PageRequest(PageType.CASINO_GAME, categoryParams));
             });
@@ -302,7 +301,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
     }
 
     @Override
-    public void onNavigationDone(Navigator navigator, NavigationEntry navigationEntry) {
+    public void onPageClosed(Navigator navigator, NavigationEntry navigationEntry) {
     }
 
     private void openCasinoGame(String category, String gameId, String lobbyPage, CasinoLobbyView view_) {
@@ -310,7 +309,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
     }
 
     @Override
-    public void onNavigationChanged(Navigator navigator, NavigationEntry navigationEntry) {
+    public void onPagePushed(Navigator navigator, NavigationEntry navigationEntry) {
         // Only navigation to a casino game page notifies the lobby.
         if (navigationEntry.getType() == PageType.CASINO_GAME) {
             postViewAction((view) -> {
@@ -377,7 +376,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
     }
 
     private void sendSessionToken(CasinoLobbyView view, UserSession userSession) {
-        boolean enableNewCasinoProtocol = mClientContext.getAppConfigManager().getConfig() != null && mClientContext.getAppConfigManager().getConfig().featureToggles.enableNewCasinoProtocol;
+        boolean enableNewCasinoProtocol = mClientContext.getAppConfigManager().getAppConfig() != null && mClientContext.getAppConfigManager().getAppConfig().featureToggles.enableNewCasinoProtocol;
 
         String token;
         String sessionId;
@@ -396,21 +395,21 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
     public static String buildCasinoUrl(ClientContext context, String category, String gameId) {
         // The result looks like base + "/casino/slots/42/?isNative=true", optionally followed by
         // "&lsb_aid=...". Category and game id are inserted exactly as given.
-        return context.getBrandConfig().getWebPortal().resolveBaseUrl(context) + "/" + CASINO_PATH + "/" + category + "/" + gameId + "/?isNative=true" + buildLsbAidParam(context);
+        return context.getCurrentEnvironment().getWebPortal().resolveBaseUrl(context) + "/" + CASINO_PATH + "/" + category + "/" + gameId + "/?isNative=true" + buildLsbAidParam(context);
     }
 
     public static String buildLiveCasinoUrl(ClientContext context, String category, String gameId) {
-        return context.getBrandConfig().getWebPortal().resolveBaseUrl(context) + "/" + LIVE_CASINO_PATH + "/" + category + "/" + gameId + "/?isNative=true" + buildLsbAidParam(context);
+        return context.getCurrentEnvironment().getWebPortal().resolveBaseUrl(context) + "/" + LIVE_CASINO_PATH + "/" + category + "/" + gameId + "/?isNative=true" + buildLsbAidParam(context);
     }
 
     public static String buildCasinoWidgetUrl(ClientContext context, String lobby, Map<String, String> params) {
-        EnvironmentConfig.WebPortalConfig webPortal = context.getCurrentEnvironment().getWebPortal();
+        config.AppConfig.WebPortalConfig webPortal = context.getCurrentEnvironment().getWebPortal();
         String category = urlEncodeParam(params, "categoryType");
         String widgetId = urlEncodeParam(params, "casino_widget_id");
 
         // The category segment and "&wId=" appear only when their encoded values are non-empty.
         // "?isNative=true" is always present, so the later "&" parameters stay valid.
-        String resultUrl = context.getBrandConfig().getWebPortal().resolveBaseUrl(context) + "/" + lobby + (!StringUtils.isEmpty(category) ? "/" + category : "") + webPortal.resolveCasinoPathEndSymbol(context) +
+        String resultUrl = context.getCurrentEnvironment().getWebPortal().resolveBaseUrl(context) + "/" + lobby + (!StringUtils.isEmpty(category) ? "/" + category : "") + webPortal.resolveCasinoPathEndSymbol(context) +
                 "?isNative=true" + (!StringUtils.isEmpty(widgetId) ? "&wId=" + widgetId : "") + buildLsbAidParam(context);
         LoginSession session = context.getLoginManager().getInputSession();
         // A token is appended only when the login manager is busy and an input session exists.

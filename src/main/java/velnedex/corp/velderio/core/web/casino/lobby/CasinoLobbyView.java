@@ -1,8 +1,8 @@
 package velnedex.corp.velderio.core.web.casino.lobby;
 
-import mvp.BaseView;
+import velnedex.corp.velderio.core.web.WebPage;
 
-public interface CasinoLobbyView extends BaseView {
+public interface CasinoLobbyView extends WebPage {
     /**
      * Lobby operations this presenter calls, always from inside posted or locked view actions.
      */

@@ -24,7 +24,7 @@ public class RealityCheckTimer implements RealityCheckDelegate {
 
     @Override
     public boolean isEnabled() {
-        AppConfig config = mClientContext.getAppConfigManager().getConfig();
+        AppConfig config = mClientContext.getAppConfigManager().getAppConfig();
         return config != null && config.features.realityCheck.isEnabledFor(mClientContext) && mClientContext.getLoginManager().isBusy();
     }
 

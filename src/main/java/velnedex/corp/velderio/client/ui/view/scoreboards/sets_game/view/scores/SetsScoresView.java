@@ -31,7 +31,7 @@ import velnedex.corp.velderio.core.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Three rows, each with eight text cells followed by a live indicator. The `rows` entries at 0 to
@@ -154,7 +154,7 @@ public class SetsScoresView extends TableLayout implements ScoreRenderer {
                     scoreTextView.setVisibility(VISIBLE);
                     // Loads the bold font, then swaps in the regular one when the entry isn't
                     // bold.
-                    Typeface typeface = FontLoader.getFont(
+                    Typeface typeface = ResourcesCompat.getFont(
                             getContext(),
                             ResourceIdsTertiary.bold_font
                     );

@@ -1,0 +1,9 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+/**
+ * Thrown by a signal read; its class tells the mappers which error kind the failure becomes.
+ */
+class InvalidSignalException(
+    message: String = "",
+    cause: Throwable? = null
+) : Exception(message, cause)

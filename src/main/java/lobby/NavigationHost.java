@@ -1,0 +1,146 @@
+package lobby;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import velnedex.corp.velderio.core.navigation.NavigationEntry;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/**
+ * Places the navigation's pages in the host activity through its fragment manager. Pages are
+ * dialog fragments, so a page opened later shows above the earlier ones; each carries its layer
+ * in its arguments.
+ */
+public class NavigationHost {
+
+    public static final String STATE_ATTACHED = "navigation_host_attached";
+
+    public final FragmentManager fragmentManager;
+    /**
+     * False after detach or release: pages are no longer placed.
+     */
+    public boolean attached = true;
+
+    public NavigationHost(FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
+    }
+
+    /**
+     * Shows an already created page.
+     */
+    public void addFragment(Fragment fragment) {
+        if (!attached || fragmentManager.isDestroyed()) {
+            return;
+        }
+        String tag = fragment.getClass().getName() + "@" + System.identityHashCode(fragment);
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).showNow(fragmentManager, tag);
+        } else {
+            fragmentManager.beginTransaction().add(fragment, tag).commitNowAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Creates the page of the given class with the arguments and shows it on the layer.
+     *
+     * @return the page, or null when it could not be shown
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T openFragment(Class<?> fragmentClass, Bundle arguments, PageType.LayerType layer, boolean animate) {
+        if (!attached || fragmentManager.isDestroyed()) {
+            return null;
+        }
+        Fragment fragment = fragmentManager.getFragmentFactory().instantiate(fragmentClass.getClassLoader(), fragmentClass.getName());
+        Bundle args = arguments == null ? new Bundle() : arguments;
+        args.putString(NavigationEntry.LAYER_ARG, layer.name());
+        args.putBoolean("dialog_animation_enabled", animate);
+        fragment.setArguments(args);
+        addFragment(fragment);
+        return (T) fragment;
+    }
+
+    /**
+     * Creates and shows a dialog page above everything, outside the layers.
+     */
+    public void showFragment(Class<?> fragmentClass, Bundle arguments) {
+        openFragment(fragmentClass, arguments, PageType.LayerType.IGNORED, true);
+    }
+
+    /**
+     * Removes the page from the screen.
+     */
+    public void closeFragment(NavigationEntry page, boolean animate) {
+        if (!(page instanceof Fragment) || fragmentManager.isDestroyed()) {
+            return;
+        }
+        Fragment fragment = (Fragment) page;
+        if (!fragment.isAdded()) {
+            return;
+        }
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).dismissAllowingStateLoss();
+        } else {
+            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Whether a page of the layer is on screen.
+     */
+    public boolean hasPageAtLayer(PageType.LayerType layer) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.isAdded() && !fragment.isRemoving() && fragment.getArguments() != null
+                    && layer.name().equals(fragment.getArguments().getString(NavigationEntry.LAYER_ARG))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The fragment manager keeps the pages themselves; only whether pages are placed is saved.
+     */
+    public void saveState(Bundle state) {
+        state.putBoolean(STATE_ATTACHED, attached);
+    }
+
+    public void restoreState(Bundle state) {
+        if (state != null) {
+            attached = state.getBoolean(STATE_ATTACHED, attached);
+        }
+    }
+
+    /**
+     * Drops the back stack without closing the pages on screen.
+     */
+    public void clearStack() {
+        if (!fragmentManager.isStateSaved() && fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    /**
+     * Stops placing pages.
+     */
+    public void detach() {
+        attached = false;
+    }
+
+    /**
+     * Closes every page and stops placing new ones.
+     */
+    public void release() {
+        attached = false;
+        if (fragmentManager.isDestroyed()) {
+            return;
+        }
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof NavigationEntry) {
+                closeFragment((NavigationEntry) fragment, false);
+            }
+        }
+    }
+}

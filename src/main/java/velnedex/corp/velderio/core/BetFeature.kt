@@ -1,0 +1,32 @@
+package velnedex.corp.velderio.core
+
+/**
+ * A feature a bet carries from the gateway, with the promotion it is shown as; EXTRA_PLACES has
+ * none.
+ */
+enum class BetFeature(val boostType: BoostType?) {
+    X_UP(BoostType.X_UP),
+    TWO_UP(BoostType.TWO_UP),
+    VAR(BoostType.VAR),
+    SUB_PAYOUT(BoostType.SUB_PAYOUT),
+    BIG_FISH(BoostType.BIG_FISH),
+    BOG(BoostType.BOG),
+    DOUBLE_RESULT(BoostType.DOUBLE_RESULT),
+    EXTRA_PLACES(null);
+
+    companion object {
+        /**
+         * The promotions of the given features, in feature order, each once.
+         */
+        @JvmStatic
+        fun toBoostTypes(features: Collection<BetFeature>?): List<BoostType> {
+            if (features == null) {
+                return emptyList()
+            }
+            return features.sortedBy { it.ordinal }.mapNotNull { it.boostType }.distinct()
+        }
+
+        @JvmStatic
+        fun distinctTypes(types: Collection<BoostType>): List<BoostType> = types.distinct()
+    }
+}

@@ -1,0 +1,1008 @@
+package velnedex.corp.velderio.core.bean;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.TreeNode;
+
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.OddsFormatter;
+import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard;
+import velnedex.corp.velderio.core.data.SportType;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import app.permission.CollectionUtils;
+
+/**
+ * One sports event as the gateway sends it: its identity, start time, sport, category path,
+ * participants, markets and live state. Equality and hash use only the id.
+ */
+public class Event implements Labelled {
+
+    public static final String FLAG_OFFERED_LIVE = "OFFERED_LIVE";
+    public static final String FLAG_BET_BUILDER = "BET_BUILDER";
+
+    /**
+     * Where the event's score comes from. LIVE_SCORE events carry a scoreboard and a match status.
+     */
+    public enum EventType {
+        LIVE_SCORE,
+        NO_LIVE_SCORE;
+
+        public static EventType fromValue(String value) {
+            return "LIVE_SCORE".equalsIgnoreCase(value) ? LIVE_SCORE : NO_LIVE_SCORE;
+        }
+    }
+
+    /**
+     * The trading state of the event's feed. RESET means the feed restarted its update sequence, so
+     * any newer selection is accepted whatever its sequence number, and the held data is stale.
+     */
+    public enum EventStatus {
+        OPEN,
+        SUSPENDED,
+        CLOSED,
+        RESET;
+
+        public static EventStatus fromValue(String value) {
+            for (EventStatus status : values()) {
+                if (status.name().equalsIgnoreCase(value)) {
+                    return status;
+                }
+            }
+            return OPEN;
+        }
+
+        public boolean isOpen() {
+            return this == OPEN;
+        }
+
+        public boolean isSuspended() {
+            return this == SUSPENDED;
+        }
+
+        public boolean isSequenceReset() {
+            return this == RESET;
+        }
+
+        public boolean isStale() {
+            return this == RESET;
+        }
+    }
+
+    /**
+     * How the markets of an event are shown: with participants head to head, or as a list of many
+     * participants (races, outrights).
+     */
+    public enum MarketParticipantKind {
+        HEAD_TO_HEAD,
+        MULTI_PARTICIPANT;
+
+        public static MarketParticipantKind fromValue(String value) {
+            return "MULTI_PARTICIPANT".equalsIgnoreCase(value) || "MULTI_PARTICIPANTS".equalsIgnoreCase(value)
+                    ? MULTI_PARTICIPANT : HEAD_TO_HEAD;
+        }
+    }
+
+    /**
+     * The size of the list row an event is shown in.
+     */
+    public enum EventMarketType {
+        FULL,
+        SMALL
+    }
+
+    /**
+     * Race details of a racing event: the meeting, distance, going and the runner names.
+     */
+    public static class EventCategory {
+
+        public enum ExtraPlacesKind {
+            SINGLE,
+            MULTIPLE
+        }
+
+        /**
+         * Places paid beyond the usual terms, and whether one or more places are added.
+         */
+        public static class ExtraPlaces {
+            public final int places;
+            public final ExtraPlacesKind kind;
+
+            public ExtraPlaces(int places) {
+                this.places = places;
+                this.kind = places > 1 ? ExtraPlacesKind.MULTIPLE : ExtraPlacesKind.SINGLE;
+            }
+        }
+
+        private String name;
+        private String region;
+        private String label;
+        private String distance;
+        private String going;
+        private String country;
+        private ExtraPlaces extraPlaces;
+        private String forecastResult;
+        private String tricastResult;
+        private BigDecimal forecastDividend;
+        private BigDecimal tricastDividend;
+        private final List<String> iconNames = new ArrayList<>();
+        private final List<String> runnerNames = new ArrayList<>();
+
+        public static EventCategory parse(JsonParser p) throws IOException {
+            EventCategory category = new EventCategory();
+            JsonToken token = p.nextToken();
+            while (token != JsonToken.END_OBJECT && token != null) {
+                String fieldName = p.getCurrentName();
+                p.nextToken();
+                switch (fieldName) {
+                    case "name":
+                        category.name = p.getValueAsString();
+                        break;
+                    case "region":
+                        category.region = p.getValueAsString();
+                        break;
+                    case "label":
+                        category.label = p.getValueAsString();
+                        break;
+                    case "distance":
+                        category.distance = p.getValueAsString();
+                        break;
+                    case "going":
+                        category.going = p.getValueAsString();
+                        break;
+                    case "country":
+                        category.country = p.getValueAsString();
+                        break;
+                    case "extraPlaces":
+                        int places = p.getValueAsInt();
+                        category.extraPlaces = places > 0 ? new ExtraPlaces(places) : null;
+                        break;
+                    case "icons":
+                        readStrings(p, category.iconNames);
+                        break;
+                    case "forecastResult":
+                        category.forecastResult = p.getValueAsString();
+                        break;
+                    case "tricastResult":
+                        category.tricastResult = p.getValueAsString();
+                        break;
+                    case "forecastDividend":
+                        category.forecastDividend = decimalOrNull(p.getValueAsString());
+                        break;
+                    case "tricastDividend":
+                        category.tricastDividend = decimalOrNull(p.getValueAsString());
+                        break;
+                    case "runners":
+                        readStrings(p, category.runnerNames);
+                        break;
+                    default:
+                        p.skipChildren();
+                        break;
+                }
+                token = p.nextToken();
+            }
+            return category;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getRegion() {
+            return region;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+
+        public String getDistance() {
+            return distance;
+        }
+
+        public String getGoing() {
+            return going;
+        }
+
+        public String getCountry() {
+            return country;
+        }
+
+        public ExtraPlaces getExtraPlaces() {
+            return extraPlaces;
+        }
+
+        public String getForecastResult() {
+            return forecastResult;
+        }
+
+        public String getTricastResult() {
+            return tricastResult;
+        }
+
+        public BigDecimal getForecastDividend() {
+            return forecastDividend;
+        }
+
+        public BigDecimal getTricastDividend() {
+            return tricastDividend;
+        }
+
+        /**
+         * A forecast result counts once both its order and its dividend arrived.
+         */
+        public boolean isForecastResultAvailable() {
+            return forecastResult != null && !forecastResult.isEmpty() && forecastDividend != null;
+        }
+
+        public boolean isTricastResultAvailable() {
+            return tricastResult != null && !tricastResult.isEmpty() && tricastDividend != null;
+        }
+
+        private static BigDecimal decimalOrNull(String value) {
+            if (value == null || value.isEmpty()) {
+                return null;
+            }
+            try {
+                return new BigDecimal(value);
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+
+        public List<String> getIconNames() {
+            return iconNames;
+        }
+
+        public List<String> getRunnerNames() {
+            return runnerNames;
+        }
+    }
+
+    /**
+     * State of a race: its label, whether it is off, and whether a race card can be shown.
+     */
+    public static class RaceInfo {
+        private String label;
+        private String name;
+        private String country;
+        private boolean raceStarted;
+        private boolean raceCardAvailable;
+
+        public static RaceInfo parse(JsonParser p) throws IOException {
+            RaceInfo info = new RaceInfo();
+            JsonToken token = p.nextToken();
+            while (token != JsonToken.END_OBJECT && token != null) {
+                String fieldName = p.getCurrentName();
+                p.nextToken();
+                switch (fieldName) {
+                    case "label":
+                        info.label = p.getValueAsString();
+                        break;
+                    case "name":
+                        info.name = p.getValueAsString();
+                        break;
+                    case "country":
+                        info.country = p.getValueAsString();
+                        break;
+                    case "raceStarted":
+                        info.raceStarted = p.getValueAsBoolean();
+                        break;
+                    case "raceCardAvailable":
+                        info.raceCardAvailable = p.getValueAsBoolean();
+                        break;
+                    default:
+                        p.skipChildren();
+                        break;
+                }
+                token = p.nextToken();
+            }
+            return info;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getCountry() {
+            return country;
+        }
+
+        public boolean isRaceStarted() {
+            return raceStarted;
+        }
+
+        public boolean isRaceCardAvailable() {
+            return raceCardAvailable;
+        }
+    }
+
+    private String id;
+    private String name;
+    private String displayName;
+    private String competitionId;
+    private SportType sport = SportType.UNKNOWN;
+    private long startTime;
+    private String startTimeString;
+    private velnedex.corp.velderio.core.bean.EventStatus status = velnedex.corp.velderio.core.bean.EventStatus.OTHER;
+    private EventStatus feedStatus = EventStatus.OPEN;
+    private MatchStatus matchStatus;
+    private EventType eventType = EventType.NO_LIVE_SCORE;
+    private MarketParticipantKind marketParticipantKind = MarketParticipantKind.HEAD_TO_HEAD;
+    private boolean suspended;
+    private boolean closed;
+    private boolean resulted;
+    private boolean hidden;
+    private boolean removed;
+    private boolean liveEligible;
+    private boolean outright;
+    private long version;
+    private long timestamp;
+    private int pageIndex;
+    private int itemIndex;
+    private Scoreboard scoreboard;
+    private EventInfo eventInfo;
+    private EventCategory eventCategory;
+    private RaceInfo raceInfo;
+
+    private final Set<String> flags = new HashSet<>();
+    private final List<Market> markets = new ArrayList<>();
+    private final List<MarketGroup> marketGroups = new ArrayList<>();
+    private final List<Participant> participants = new ArrayList<>();
+    private final List<EventMedia> media = new ArrayList<>();
+    /**
+     * The category path of the event (sport, region, league), each with the rank it was added with.
+     */
+    private final Map<ColumnSource, Integer> categories = new LinkedHashMap<>();
+
+    private Event() {
+    }
+
+    public static Event parse(ClientContext context, JsonParser parser) throws IOException {
+        return parse(context, parser, false);
+    }
+
+    /**
+     * Reads one event object. optimized is passed on to the market parser. Fields not listed are
+     * skipped; a field that never appears keeps its default.
+     */
+    public static Event parse(ClientContext context, JsonParser parser, boolean optimized) throws IOException {
+        Event event = new Event();
+        JsonToken token = parser.nextToken();
+        while (token != JsonToken.END_OBJECT && token != null) {
+            String fieldName = parser.getCurrentName();
+            parser.nextToken();
+            switch (fieldName) {
+                case "id":
+                    event.id = parser.getValueAsString();
+                    break;
+                case "name":
+                    event.name = parser.getValueAsString();
+                    break;
+                case "displayName":
+                    event.displayName = parser.getValueAsString();
+                    break;
+                case "competitionId":
+                    event.competitionId = parser.getValueAsString();
+                    break;
+                case "sportId":
+                    event.sport = SportType.fromSportId(parser.getValueAsString());
+                    break;
+                case "startTime":
+                    event.startTimeString = parser.getValueAsString();
+                    event.startTime = parseTime(event.startTimeString);
+                    break;
+                case "status":
+                    event.status = parseStatus(parser.getValueAsString());
+                    break;
+                case "tradingStatus":
+                    event.feedStatus = EventStatus.fromValue(parser.getValueAsString());
+                    break;
+                case "matchStatus":
+                    event.matchStatus = parseMatchStatus(parser.getValueAsString());
+                    break;
+                case "type":
+                    event.eventType = EventType.fromValue(parser.getValueAsString());
+                    break;
+                case "marketParticipantKind":
+                    event.marketParticipantKind = MarketParticipantKind.fromValue(parser.getValueAsString());
+                    break;
+                case "suspended":
+                    event.suspended = parser.getValueAsBoolean();
+                    break;
+                case "closed":
+                    event.closed = parser.getValueAsBoolean();
+                    break;
+                case "resulted":
+                    event.resulted = parser.getValueAsBoolean();
+                    break;
+                case "hidden":
+                    event.hidden = parser.getValueAsBoolean();
+                    break;
+                case "liveEligible":
+                    event.liveEligible = parser.getValueAsBoolean();
+                    break;
+                case "outright":
+                    event.outright = parser.getValueAsBoolean();
+                    break;
+                case "version":
+                    event.version = parser.getValueAsLong();
+                    break;
+                case "flags":
+                case "tags":
+                    if (parser.currentToken() == JsonToken.START_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            event.flags.add(parser.getValueAsString());
+                        }
+                    }
+                    break;
+                case "markets":
+                    if (parser.currentToken() == JsonToken.START_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            if (parser.currentToken() == JsonToken.VALUE_NULL) continue;
+                            event.markets.add(Market.parse(context, parser, optimized));
+                        }
+                    }
+                    break;
+                case "marketGroups":
+                    if (parser.currentToken() == JsonToken.START_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            if (parser.currentToken() == JsonToken.VALUE_NULL) continue;
+                            event.marketGroups.add(new MarketGroup(parser));
+                        }
+                    }
+                    break;
+                case "participants":
+                    if (parser.currentToken() == JsonToken.START_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            if (parser.currentToken() == JsonToken.VALUE_NULL) continue;
+                            event.participants.add(new Participant(context, parser));
+                        }
+                    }
+                    break;
+                case "media":
+                    if (parser.currentToken() == JsonToken.START_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            if (parser.currentToken() == JsonToken.VALUE_NULL) continue;
+                            event.media.add(new EventMedia(parser));
+                        }
+                    }
+                    break;
+                case "parentCategories":
+                case "categories":
+                    if (parser.currentToken() == JsonToken.START_ARRAY) {
+                        int rank = 0;
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            if (parser.currentToken() == JsonToken.VALUE_NULL) continue;
+                            event.addCategory(ColumnSource.parse(context, parser), rank++);
+                        }
+                    }
+                    break;
+                case "scoreboard":
+                    if (parser.currentToken() == JsonToken.START_OBJECT) {
+                        TreeNode node = parser.readValueAsTree();
+                        try {
+                            event.scoreboard = Scoreboard.create(node, true);
+                        } catch (Exception e) {
+                            // An unreadable scoreboard leaves the event without one.
+                            event.scoreboard = null;
+                        }
+                    }
+                    break;
+                case "eventInfo":
+                    if (parser.currentToken() == JsonToken.START_OBJECT) {
+                        event.eventInfo = new EventInfo(parser.readValueAsTree());
+                    }
+                    break;
+                case "category":
+                    if (parser.currentToken() == JsonToken.START_OBJECT) {
+                        event.eventCategory = EventCategory.parse(parser);
+                    }
+                    break;
+                case "raceInfo":
+                    if (parser.currentToken() == JsonToken.START_OBJECT) {
+                        event.raceInfo = RaceInfo.parse(parser);
+                    }
+                    break;
+                default:
+                    parser.skipChildren();
+                    break;
+            }
+            token = parser.nextToken();
+        }
+        // Without a sport of its own, take the one of the first category that knows it.
+        if (event.sport == SportType.UNKNOWN) {
+            for (ColumnSource category : event.categories.keySet()) {
+                if (category.getSport() != SportType.UNKNOWN) {
+                    event.sport = category.getSport();
+                    break;
+                }
+            }
+        }
+        return event;
+    }
+
+    private static void readStrings(JsonParser p, List<String> into) throws IOException {
+        if (p.currentToken() != JsonToken.START_ARRAY) {
+            p.skipChildren();
+            return;
+        }
+        while (p.nextToken() != JsonToken.END_ARRAY) {
+            into.add(p.getValueAsString());
+        }
+    }
+
+    /**
+     * Unparseable or missing text gives 0.
+     */
+    private static long parseTime(String text) {
+        if (text == null) {
+            return 0;
+        }
+        DateFormat format = new SimpleDateFormat(OddsFormatter.EVENT_START_TIME_FORMAT_GW, Locale.getDefault());
+        try {
+            return format.parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    private static velnedex.corp.velderio.core.bean.EventStatus parseStatus(String value) {
+        if (value != null) {
+            for (velnedex.corp.velderio.core.bean.EventStatus status : velnedex.corp.velderio.core.bean.EventStatus.allStatuses()) {
+                if (status.name().equalsIgnoreCase(value)) {
+                    return status;
+                }
+            }
+        }
+        return velnedex.corp.velderio.core.bean.EventStatus.OTHER;
+    }
+
+    private static MatchStatus parseMatchStatus(String value) {
+        if (value != null) {
+            for (MatchStatus status : MatchStatus.values()) {
+                if (status.name().equalsIgnoreCase(value)) {
+                    return status;
+                }
+            }
+        }
+        return MatchStatus.OTHER;
+    }
+
+    /**
+     * The ids in the order of the events.
+     */
+    public static List<String> eventIdsOf(Collection<Event> events) {
+        List<String> ids = new ArrayList<>();
+        if (events != null) {
+            for (Event event : events) {
+                ids.add(event.getId());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * True when at least one of the events is in play.
+     */
+    public static boolean hasLiveEvent(Collection<Event> events) {
+        return events != null && CollectionUtils.findFirst(events, Event::isInPlay) != null;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getEventId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * The display name when the feed has one, else the plain name.
+     */
+    public String getDisplayName() {
+        return displayName != null && !displayName.isEmpty() ? displayName : name;
+    }
+
+    @Override
+    public String getLabel() {
+        return getDisplayName();
+    }
+
+    public String getCompetitionId() {
+        return competitionId;
+    }
+
+    public SportType getSport() {
+        return sport;
+    }
+
+    public SportType getSportType() {
+        return sport;
+    }
+
+    public String getSportId() {
+        return sport.sportId;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getStartTimeMillis() {
+        return startTime;
+    }
+
+    /**
+     * The start time as the app shows it.
+     */
+    public String getStartTimeAsString(ClientContext context) {
+        return OddsFormatter.formatTime(startTime);
+    }
+
+    public velnedex.corp.velderio.core.bean.EventStatus getStatus() {
+        return status;
+    }
+
+    public EventStatus getFeedInfo() {
+        return feedStatus;
+    }
+
+    public MatchStatus getMatchStatus() {
+        return matchStatus;
+    }
+
+    public EventType getEventType() {
+        return eventType;
+    }
+
+    public MarketParticipantKind getMarketParticipantKind() {
+        return marketParticipantKind;
+    }
+
+    public boolean isHeadToHead() {
+        return marketParticipantKind == MarketParticipantKind.HEAD_TO_HEAD;
+    }
+
+    public boolean isInPlay() {
+        return status == velnedex.corp.velderio.core.bean.EventStatus.INPLAY;
+    }
+
+    /**
+     * In play by its own status, not merely by the start time having passed.
+     */
+    public boolean isInPlayReal() {
+        return status == velnedex.corp.velderio.core.bean.EventStatus.INPLAY && startTime <= System.currentTimeMillis();
+    }
+
+    public boolean isLive() {
+        return isInPlay();
+    }
+
+    public boolean isStarted() {
+        return status == velnedex.corp.velderio.core.bean.EventStatus.INPLAY || status == velnedex.corp.velderio.core.bean.EventStatus.FINISHED;
+    }
+
+    public boolean isFinished() {
+        return status == velnedex.corp.velderio.core.bean.EventStatus.FINISHED;
+    }
+
+    public boolean isAbandoned() {
+        return matchStatus == MatchStatus.ABANDONED;
+    }
+
+    public boolean isSettled() {
+        return resulted;
+    }
+
+    public boolean isResulted() {
+        return resulted;
+    }
+
+    public boolean isSuspended() {
+        return suspended || feedStatus.isSuspended();
+    }
+
+    /**
+     * Suspended now, or any market of it suspended.
+     */
+    public boolean isOrWasSuspended() {
+        if (suspended) {
+            return true;
+        }
+        for (Market market : markets) {
+            if (market.isSuspended()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isClosed() {
+        return closed || feedStatus == EventStatus.CLOSED;
+    }
+
+    public boolean isOpen() {
+        return !closed && !resulted && status != velnedex.corp.velderio.core.bean.EventStatus.FINISHED;
+    }
+
+    public boolean isBettingClosed() {
+        return closed || suspended || resulted;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void setRemoved(boolean removed) {
+        this.removed = removed;
+    }
+
+    public boolean isLiveEligible() {
+        return liveEligible;
+    }
+
+    public boolean isOutright() {
+        return outright;
+    }
+
+    public boolean hasFlag(String flag) {
+        return flags.contains(flag);
+    }
+
+    public boolean hasBetBuilder() {
+        return hasFlag(FLAG_BET_BUILDER);
+    }
+
+    public long getVersion() {
+        return version;
+    }
+
+    /**
+     * The feed version of the event; it changes whenever the event changes.
+     */
+    public long getRevision() {
+        return version;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public int getItemIndex() {
+        return itemIndex;
+    }
+
+    /**
+     * Where the event stands in a paged list, reported back when its race info is opened.
+     */
+    public void setPosition(int pageIndex, int itemIndex) {
+        this.pageIndex = pageIndex;
+        this.itemIndex = itemIndex;
+    }
+
+    public Scoreboard getScoreboard() {
+        return scoreboard;
+    }
+
+    public void setScoreboard(Scoreboard scoreboard) {
+        this.scoreboard = scoreboard;
+    }
+
+    public MatchTimer getMatchTimer() {
+        return new MatchTimer(scoreboard);
+    }
+
+    public EventInfo getEventInfo() {
+        return eventInfo;
+    }
+
+    /**
+     * Scores are shown unless the event info hides them.
+     */
+    public boolean isScoreVisible() {
+        return eventInfo == null || eventInfo.isScoresVisible();
+    }
+
+    public EventCategory getCategory() {
+        return eventCategory;
+    }
+
+    public EventCategory getEventCategory() {
+        return eventCategory;
+    }
+
+    public RaceInfo getRaceInfo() {
+        return raceInfo;
+    }
+
+    public List<EventMedia> getMedia() {
+        return media;
+    }
+
+    public List<EventMedia> getStreams() {
+        return media;
+    }
+
+    public List<Participant> getParticipants() {
+        return participants;
+    }
+
+    /**
+     * The participant with the given id, or null.
+     */
+    public Participant getParticipant(String participantId) {
+        return findParticipant(participant -> participant.getId() != null && participant.getId().equals(participantId));
+    }
+
+    public int getParticipantCount() {
+        return participants.size();
+    }
+
+    public boolean hasParticipants() {
+        return !participants.isEmpty();
+    }
+
+    public Participant findParticipant(CollectionUtils.ItemPredicate<Participant> predicate) {
+        return CollectionUtils.findFirst(participants, predicate);
+    }
+
+    public Participant getHomeParticipant() {
+        return findParticipant(Participant::isHome);
+    }
+
+    public Participant getAwayParticipant() {
+        return findParticipant(Participant::isAway);
+    }
+
+    public List<Market> getMarkets() {
+        return markets;
+    }
+
+    public void addMarket(Market market) {
+        markets.add(market);
+    }
+
+    public Market findMarket(CollectionUtils.ItemPredicate<Market> predicate) {
+        return CollectionUtils.findFirst(markets, predicate);
+    }
+
+    public Market getMarketById(String marketId) {
+        return findMarket(market -> market.getId() != null && market.getId().equals(marketId));
+    }
+
+    /**
+     * The first market, which the feed sends as the event's main market; null without markets.
+     */
+    public Market getMainMarket() {
+        return markets.isEmpty() ? null : markets.get(0);
+    }
+
+    /**
+     * The first market whose type the filter lists, or null.
+     */
+    public Market findMarket(MarketFilter filter) {
+        return filter == null ? null : findMarket(market -> filter.getTypes().contains(market.getType()));
+    }
+
+    public Market getDefaultMarket() {
+        return getMainMarket();
+    }
+
+    public boolean hasMainMarket() {
+        return getMainMarket() != null;
+    }
+
+    public Market getMarket() {
+        return getMainMarket();
+    }
+
+    /**
+     * The first market with the given name, or null.
+     */
+    public Market getMarket(String marketName) {
+        return findMarket(market -> market.getName() != null && market.getName().equals(marketName));
+    }
+
+    public List<MarketGroup> getMarketGroups() {
+        return marketGroups;
+    }
+
+    public MarketGroup findMarketGroup(CollectionUtils.ItemPredicate<MarketGroup> predicate) {
+        return CollectionUtils.findFirst(marketGroups, predicate);
+    }
+
+    /**
+     * Keeps the lowest rank given for a category.
+     */
+    public void addCategory(ColumnSource category, int rank) {
+        Integer current = categories.get(category);
+        if (current == null || rank < current) {
+            categories.put(category, rank);
+        }
+    }
+
+    public List<ColumnSource> getCategories() {
+        return new ArrayList<>(categories.keySet());
+    }
+
+    /**
+     * The first category of the given node type, or null.
+     */
+    public ColumnSource getCategory(ColumnSource.NodeType nodeType) {
+        for (ColumnSource category : categories.keySet()) {
+            if (category.getNodeType() == nodeType) {
+                return category;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The category at the given place of the category path, or null past its end.
+     */
+    public ColumnSource getSource(int index) {
+        List<ColumnSource> path = getCategories();
+        return index >= 0 && index < path.size() ? path.get(index) : null;
+    }
+
+    public ColumnSource getNodeOfType(ColumnSource.NodeType nodeType) {
+        return getCategory(nodeType);
+    }
+
+    public Set<String> getFlags() {
+        return Collections.unmodifiableSet(flags);
+    }
+
+    public Date getStartDate() {
+        return new Date(startTime);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof Event)) return false;
+        Event event = (Event) other;
+        return id != null ? id.equals(event.id) : event.id == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+}
