@@ -78,7 +78,7 @@ def all_files():
     out = []
     for root in (SRC, os.path.join(TOP, "stubs")):
         for path in glob.glob(os.path.join(root, "**", "*"), recursive=True):
-            if path.endswith((".java", ".kt")):
+            if path.endswith((".java", ".kt")) and "/stubs/backend/" not in path:
                 out.append(os.path.relpath(path, TOP))
     return sorted(out)
 
@@ -102,6 +102,7 @@ def compile_kotlin(files, out):
     cp = ":".join(class_path())
     args = ["java", "-Xmx3g", "-Xss8m", "-XX:ParallelGCThreads=2", "-XX:CICompilerCount=2", "-cp", kotlin_compiler(), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
             "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-Xjvm-default=all-compatibility",
+            "-Xnullability-annotations=@android.annotation:ignore",
             "-Xplugin=" + jar("org.jetbrains.kotlin", "kotlin-compose-compiler-plugin-embeddable", KOTLIN),
             "-Xplugin=" + jar("org.jetbrains.kotlin", "kotlin-serialization-compiler-plugin-embeddable", KOTLIN),
             "-cp", cp, "-d", out, argfile(sources)]

@@ -1,6 +1,7 @@
 package annotations
 
-import name.FqName
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 interface Annotations : Iterable<AnnotationDescriptor> {
 

@@ -1,30 +1,36 @@
 package annotations
 
-import builtins.KotlinBuiltIns
-import constants.ConstantValue
-import descriptors.SourceElement
-import name.FqName
-import name.Name
-import types.KotlinType
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 class BuiltInAnnotationDescriptor(
     private val builtIns: KotlinBuiltIns,
-    override val fqName: FqName,
-    override val allValueArguments: Map<Name, ConstantValue<*>>,
+    private val annotationFqName: FqName,
+    private val valueArguments: Map<Name, ConstantValue<*>>,
     private val isOptional: Boolean = false
 ) : AnnotationDescriptor {
+
+    override fun getFqName(): FqName = annotationFqName
+
+    override fun getAllValueArguments(): Map<Name, ConstantValue<*>> = valueArguments
 
     /**
      * PUBLICATION lets concurrent callers each run the initializer, but all of them see the first
      * value stored.
      */
-    override val type: KotlinType by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        builtIns.o(fqName).o()
+    private val annotationType: KotlinType by lazy(LazyThreadSafetyMode.PUBLICATION) {
+        builtIns.getBuiltInClassByFqName(annotationFqName).defaultType
     }
+
+    override fun getType(): KotlinType = annotationType
 
     /**
      * Built-in annotations never carry a source element.
      */
-    override val source: SourceElement
-        get() = SourceElement.NO_SOURCE
+    override fun getSource(): SourceElement = SourceElement.NO_SOURCE
 }

@@ -1,5 +1,7 @@
 package annotations
 
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
+
 class ListAnnotations(
     private val annotations: List<AnnotationDescriptor>
 ) : Annotations {

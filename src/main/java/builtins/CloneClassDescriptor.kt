@@ -1,43 +1,50 @@
 package builtins
 
-import storage.StorageManager
-import descriptors.CallableMemberDescriptor
-import descriptors.ClassDescriptor
-import descriptors.FunctionDescriptor
-import descriptors.Modality
-import descriptors.SourceElement
-import descriptors.Visibilities
-import annotations.Annotations
-import impl.SimpleFunctionDescriptorImpl
-import resolve.DescriptorUtils
-import name.Name
-import reflect.ClassDescriptorBase
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.incremental.components.LookupLocation
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationsImpl
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.SimpleFunctionDescriptorImpl
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.GivenFunctionsMemberScope
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
 
 class CloneClassDescriptor(
     storageManager: StorageManager,
     containingClass: ClassDescriptor
-) : ClassDescriptorBase(
+) : GivenFunctionsMemberScope(
     storageManager,
     containingClass
 ) {
-    override fun getFunctions(): List<FunctionDescriptor> {
+    override fun computeDeclaredFunctions(): List<FunctionDescriptor> {
         // A new descriptor is created on each call, so repeated calls return distinct instances.
         val cloneFunction: SimpleFunctionDescriptorImpl = SimpleFunctionDescriptorImpl.create(
-            containingClass, Annotations.EMPTY, CLONE_NAME, CallableMemberDescriptor.Kind.DECLARATION, SourceElement.NO_SOURCE
+            containingClass, AnnotationsImpl(emptyList()), CLONE_NAME, CallableMemberDescriptor.Kind.DECLARATION, SourceElement.NO_SOURCE
         )
 
-        // Receiver is the containing class's default type, with no parameters; returns the Any
+        // Dispatch receiver is the containing class, with no parameters; returns the Any
         // type's default type, open and public.
         cloneFunction.initialize(
-            null, containingClass.getDefaultType(),
+            null, containingClass.thisAsReceiverParameter,
             emptyList(),  // no parameters
             emptyList(),  // no parameters
             emptyList(),  // no parameters
-            DescriptorUtils.getAnyType(containingClass).getDefaultType(),
-            Modality.OPEN, Visibilities.PUBLIC
+            DescriptorUtilsKt.getBuiltIns(containingClass).anyType,
+            Modality.OPEN, DescriptorVisibilities.PUBLIC
         )
 
         return listOf<FunctionDescriptor>(cloneFunction)
+    }
+
+    // The library's own implementation is a bridge method that Kotlin does not see.
+    override fun recordLookup(name: Name, location: LookupLocation) {
+        MemberScope.DefaultImpls.recordLookup(this, name, location)
     }
 
     companion object {

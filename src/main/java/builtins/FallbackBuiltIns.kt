@@ -1,19 +1,20 @@
 package builtins
 
-import storage.FqName
-import runtime.KotlinBuiltIns
-import platform.PlatformKind
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager
 
-class FallbackBuiltIns : KotlinBuiltIns(FqName("FallbackBuiltIns")) {
+class FallbackBuiltIns : KotlinBuiltIns(LockBasedStorageManager("FallbackBuiltIns")) {
     /**
-     * Set in init so every instance, including the shared one, starts precomputed.
+     * The built-ins module is created in init, marked as fallback, so every instance, including
+     * the shared one, starts with it.
      */
     init {
-        isPrecomputed = true
+        createBuiltInsModule(true)
     }
 
-    override fun getPlatform(): PlatformKind.Default {
-        return PlatformKind.Default
+    override fun getPlatformDependentDeclarationFilter(): PlatformDependentDeclarationFilter.All {
+        return PlatformDependentDeclarationFilter.All.INSTANCE
     }
 
     companion object {

@@ -1,7 +1,9 @@
 package config;
 
-import b8.m_2;
-import b8.s_2;
+import app.permission.CollectionUtils;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import velnedex.corp.velderio.core.ClientContext;
 
@@ -89,9 +91,9 @@ public class AppConfig {
      * unchanged.
      */
     public static AppConfig parse(String json) throws IOException {
-        m_2 jn = new s_2().w(json);
+        JsonNode jn = new ObjectMapper().readTree(json);
 
-        String name = jn.get(KEY_NAME).y();
+        String name = jn.get(KEY_NAME).asText();
         // From here on, jn is the settings object, so all later keys are looked up there and not
         // at the top level.
         jn = jn.get(KEY_SETTINGS);
@@ -103,7 +105,7 @@ public class AppConfig {
         WebPortalConfig webPortal = WebPortalConfig.parse(jn.get(WebPortalConfig.KEY_WEB_PORTAL));
         DeepLinkConfig deepLink = DeepLinkConfig.parse(jn.get("deepLink"));
 
-        m_2 contactUsNode = jn.get("contactUs");
+        JsonNode contactUsNode = jn.get("contactUs");
         ContactUsConfig contactUs = contactUsNode != null ? ContactUsConfig.parse(contactUsNode) : null;
 
         HelpConfig help = HelpConfig.parse(jn.get("help"));
@@ -133,42 +135,42 @@ public class AppConfig {
                 virtualsUrl, experimentConfigUrl, kitImagesUrl, lsMediaEnvironmentList, oneQSUrl, megaBoxUrl);
     }
 
-    public static String getString(m_2 jn, String key) {
+    public static String getString(JsonNode jn, String key) {
         jn = jn.get(key);
         // Returns null both when the key is absent and when f0() holds on the found node.
-        return (jn != null && !jn.f0()) ? jn.y() : null;
+        return (jn != null && !jn.isNull()) ? jn.asText() : null;
     }
 
-    public static List<String> getStringList(m_2 jn, String key) {
+    public static List<String> getStringList(JsonNode jn, String key) {
         jn = jn.get(key);
         // Items are collected, in node order, only when c0() holds. Anything else, including a
         // missing key, gives the shared empty list, which cannot be modified.
-        if (jn != null && jn.c0()) {
+        if (jn != null && jn.isArray()) {
             List<String> list = new ArrayList<>(jn.size());
-            EventCallbacks.CollectionUtils.forEachItem(jn, (node) -> list.add(node.y()));
+            CollectionUtils.forEachItem(jn, (node) -> list.add(node.asText()));
             return list;
         }
         return Collections.emptyList();
     }
 
     // An object node maps keys to urls; any other node is stored under the default key.
-    public static Map<String, String> getStringMap(m_2 jn, String key) {
+    public static Map<String, String> getStringMap(JsonNode jn, String key) {
         // Never returns null: a missing key yields an empty map, which the web portal getters
         // treat as "not configured".
         Map<String, String> map = new HashMap<>();
 
         jn = jn.get(key);
         if (jn != null) {
-            if (jn.h0()) {
-                Iterator<Map.Entry<String, m_2>> props = jn.N();
+            if (jn.isObject()) {
+                Iterator<Map.Entry<String, JsonNode>> props = jn.fields();
                 while (props.hasNext()) {
-                    Map.Entry<String, m_2> entry = props.next();
-                    map.put(entry.getKey(), entry.getValue().y());
+                    Map.Entry<String, JsonNode> entry = props.next();
+                    map.put(entry.getKey(), entry.getValue().asText());
                 }
             } else {
                 // A plain value becomes the single "default" entry, so "x" turns into {default=x},
                 // which localizeUrl falls back to.
-                map.put(KEY_DEFAULT, jn.y());
+                map.put(KEY_DEFAULT, jn.asText());
             }
         }
 
@@ -190,14 +192,14 @@ public class AppConfig {
     /**
      * Behaves exactly like getString, under the name the nested parsers use.
      */
-    public static String readString(m_2 jn, String key) {
+    public static String readString(JsonNode jn, String key) {
         return getString(jn, key);
     }
 
     /**
      * Behaves exactly like getStringMap, under the name the nested parsers use.
      */
-    public static Map<String, String> readStringMap(m_2 jn, String key) {
+    public static Map<String, String> readStringMap(JsonNode jn, String key) {
         return getStringMap(jn, key);
     }
 
@@ -229,7 +231,7 @@ public class AppConfig {
      * Only the first listed language counts; any later entries are ignored.
      */
     public String getPrimaryLanguage() {
-        if (EventCallbacks.CollectionUtils.isNullOrEmpty(mLanguage)) {
+        if (CollectionUtils.isNullOrEmpty(mLanguage)) {
             return null;
         }
         String language = mLanguage.get(0);
@@ -329,7 +331,7 @@ public class AppConfig {
             this.webSocketUrl = webSocketUrl;
         }
 
-        public static GatewayConfig parse(m_2 jn) {
+        public static GatewayConfig parse(JsonNode jn) {
             // Both maps are empty, not null, when their keys are missing.
             Map<String, String> baseUrl = readStringMap(jn, KEY_BASE_URL);
             Map<String, String> webSocketUrl = readStringMap(jn, KEY_WEB_SOCKET_URL);
@@ -371,7 +373,7 @@ public class AppConfig {
             this.cashierBaseUrl = cashierBaseUrl;
         }
 
-        public static WebPortalConfig parse(m_2 jn) {
+        public static WebPortalConfig parse(JsonNode jn) {
             Map<String, String> baseUrl = readStringMap(jn, KEY_BASE_URL);
             Map<String, String> staticUrl = readStringMap(jn, KEY_STATIC_URL);
             Map<String, String> casinoBaseUrl = readStringMap(jn, KEY_CASINO_BASE_URL);
@@ -417,7 +419,7 @@ public class AppConfig {
             this.baseUrl = baseUrl;
         }
 
-        public static DeepLinkConfig parse(m_2 jn) {
+        public static DeepLinkConfig parse(JsonNode jn) {
             Map<String, String> baseUrl = readStringMap(jn, KEY_BASE_URL);
 
             return new DeepLinkConfig(baseUrl);
@@ -437,7 +439,7 @@ public class AppConfig {
             this.url = url;
         }
 
-        public static ContactUsConfig parse(m_2 jn) {
+        public static ContactUsConfig parse(JsonNode jn) {
             Map<String, String> url = readStringMap(jn, KEY_URL);
 
             return new ContactUsConfig(url);
@@ -463,7 +465,7 @@ public class AppConfig {
             this.betRequestsHelpUrl = betRequestsHelpUrl;
         }
 
-        public static HelpConfig parse(m_2 jn) {
+        public static HelpConfig parse(JsonNode jn) {
             // Each of the three maps may be empty on its own, independently of the others.
             Map<String, String> url = readStringMap(jn, KEY_URL);
             Map<String, String> multipleMaxReturnsUrl = readStringMap(jn, KEY_MULTIPLE_MAX_RETURNS_URL);
@@ -497,7 +499,7 @@ public class AppConfig {
             this.baseUrl = baseUrl;
         }
 
-        public static SliderGamesConfig parse(m_2 jn) {
+        public static SliderGamesConfig parse(JsonNode jn) {
             // Null when the key is missing; the base url map is still read in that case.
             String envName = readString(jn, KEY_ENVIRONMENT_NAME);
             Map<String, String> baseUrl = readStringMap(jn, KEY_BASE_URL);

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * nothing is opened directly.
  */
 public final class DeferredNativeCrashComponent implements NativeCrashComponent {
-    public final deferred.DeferredProvider<NativeCrashComponent> deferredComponent;
+    public final com.google.firebase.inject.Deferred<NativeCrashComponent> deferredComponent;
     /**
      * Set from the whenAvailable callback and read by the query methods. It stays null until that
      * callback runs.
@@ -25,7 +25,7 @@ public final class DeferredNativeCrashComponent implements NativeCrashComponent 
      * The callback only fills the reference. Queries made before it fires return the no-op
      * provider or false.
      */
-    public DeferredNativeCrashComponent(deferred.DeferredProvider<NativeCrashComponent> deferredProvider) {
+    public DeferredNativeCrashComponent(com.google.firebase.inject.Deferred<NativeCrashComponent> deferredProvider) {
         this.deferredComponent = deferredProvider;
         // Swap in the real component once it becomes available
         deferredProvider.whenAvailable(provider -> {

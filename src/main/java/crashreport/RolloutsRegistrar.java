@@ -5,9 +5,9 @@ import app.callbacks.ResultListener;
 import metadata.UserMetadata;
 
 public class RolloutsRegistrar {
-    public final deferred.DeferredProvider<ResultListener> deferredAnalytics;
+    public final com.google.firebase.inject.Deferred<ResultListener> deferredAnalytics;
 
-    public RolloutsRegistrar(deferred.DeferredProvider<ResultListener> deferredProvider) {
+    public RolloutsRegistrar(com.google.firebase.inject.Deferred<ResultListener> deferredProvider) {
         this.deferredAnalytics = deferredProvider;
     }
 

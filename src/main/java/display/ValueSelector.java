@@ -16,7 +16,7 @@ public class ValueSelector {
      * throws NumberFormatException.
      */
     public int parseValue (String value) {
-        if (!util.Texts.isEmpty(value)) {
+        if (!velnedex.corp.velderio.core.StringUtils.isEmpty(value)) {
             return Integer.parseInt(value);
         }
 
@@ -27,11 +27,11 @@ public class ValueSelector {
     @NonNull
     public String pick (@NonNull String v1, @NonNull String v2, @NonNull String v3, @NonNull String v4) {
 
-        if (!util.Texts.isEmpty(v1)) {
+        if (!velnedex.corp.velderio.core.StringUtils.isEmpty(v1)) {
             return v1;
         }
 
-        if (!util.Texts.isEmpty(v2)) {
+        if (!velnedex.corp.velderio.core.StringUtils.isEmpty(v2)) {
             return v2;
         }
 
@@ -45,7 +45,7 @@ public class ValueSelector {
 
     @NonNull
     public String getColor (String color, @NonNull String field, JSONObject defaults) {
-        if (color != null && !util.Texts.isEmpty(color)) {
+        if (color != null && !velnedex.corp.velderio.core.StringUtils.isEmpty(color)) {
             return color;
         }
 

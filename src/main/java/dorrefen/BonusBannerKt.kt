@@ -1,8 +1,5 @@
 package dorrefen
 
-import F2.F_2
-import M2.E_2
-import V1.c_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -15,13 +12,16 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import d2.s0_2
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.StringRes
 import theme.Fonts
@@ -39,14 +39,14 @@ public fun BonusActivatedBannerView(onCloseClick: () -> Unit, modifier: Modifier
             .padding(horizontal = 12.dp, vertical = 16.dp)
             .background(colorResource(ResourceIds2.bannerBackground), RoundedCornerShape(4.dp))
             .padding(16.dp),
-        contentAlignment = c_2.a.o(),
+        contentAlignment = Alignment.TopStart,
     ) {
         Column(
             modifier = Modifier.fillMaxWidth(),
         ) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
-                verticalAlignment = c_2.a.i(),
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 // Weight 1 makes the title take the remaining width, which pushes the close text
                 // to the row's end.
@@ -55,13 +55,13 @@ public fun BonusActivatedBannerView(onCloseClick: () -> Unit, modifier: Modifier
                     modifier = Modifier.weight(1f),
                     color = colorResource(ResourceIds2.bannerText),
                     fontSize = 14.sp,
-                    fontWeight = E_2.b.b()
+                    fontWeight = FontWeight.Bold
                 )
                 Text(
                     text = stringResource(StringRes.closeBanner),
                     fontSize = 14.sp,
                     fontFamily = Fonts.fontFamily(),
-                    color = s0_2.b.f(),
+                    color = Color.Green,
                     modifier = Modifier
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
@@ -69,7 +69,7 @@ public fun BonusActivatedBannerView(onCloseClick: () -> Unit, modifier: Modifier
                             onClick = { onCloseClick() }
                         )
                         .padding(8.dp)
-                        .semantics { F_2.P(this, "Close banner") }
+                        .semantics { contentDescription = "Close banner" }
                 )
             }
 

@@ -32,14 +32,14 @@ class BonusOfferViewModel(
      * Passes false to the store, while continueWithoutBonus passes true; the ids are the same.
      */
     fun collectBonus() {
-        clientContext.navigation.closePage(PageType.BONUS_OFFER_POP_UP)
-        clientContext.navigation.closePage(PageType.BONUS_SWITCH_CONFIRMATION_POP_UP)
+        clientContext.navigation.closePageType(PageType.BONUS_OFFER_POP_UP)
+        clientContext.navigation.closePageType(PageType.BONUS_SWITCH_CONFIRMATION_POP_UP)
         clientContext.store.onCountChanged(offeredUserBonusId, activeUserBonusId, false, null)
     }
 
     fun continueWithoutBonus() {
-        clientContext.navigation.closePage(PageType.BONUS_OFFER_POP_UP)
-        clientContext.navigation.closePage(PageType.BONUS_SWITCH_CONFIRMATION_POP_UP)
+        clientContext.navigation.closePageType(PageType.BONUS_OFFER_POP_UP)
+        clientContext.navigation.closePageType(PageType.BONUS_SWITCH_CONFIRMATION_POP_UP)
         clientContext.store.onCountChanged(offeredUserBonusId, activeUserBonusId, true, null)
     }
 

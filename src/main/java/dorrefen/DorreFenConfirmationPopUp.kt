@@ -19,7 +19,7 @@ class DorreFenConfirmationPopUp : AbstractComposeFragment<BonusOfferViewModel, D
 
     @Composable
     override fun renderContent(state: DorreFenConfirmationState) {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
 
         // Back presses and outside taps go to the same cancel handler as the secondary button;
         // with the platform width cap off, the content's own side padding decides the card width.
@@ -80,7 +80,7 @@ private fun DorreFenConfirmationPopUp.popUpBody() {
         description = stringResource(StringRes.dorreFenConfirmationDescription),
         primaryButtonText = stringResource(StringRes.dorreFenConfirmationContinue),
         secondaryButtonText = stringResource(StringRes.dorreFenConfirmationCancel),
-        onPrimaryClick = getViewModel()::onContinueClick,
-        onSecondaryClick = getViewModel()::onCancelClick
+        onPrimaryClick = viewModel::onContinueClick,
+        onSecondaryClick = viewModel::onCancelClick
     )
 }

@@ -43,8 +43,8 @@ class LeaveWithoutCollectingPopUpFragment : AbstractComposeFragment<LeaveWithout
     }
 
     @Composable
-    override fun renderPage(state: LeaveWithoutCollectingState) {
-        val vm = getViewModel()
+    override fun renderContent(state: LeaveWithoutCollectingState) {
+        val vm = viewModel
         // Dismissing by back press or an outside tap only closes this pop-up, the same as the
         // primary button.
         Dialog(
@@ -64,15 +64,15 @@ class LeaveWithoutCollectingPopUpFragment : AbstractComposeFragment<LeaveWithout
         val primaryButtonTextRes = stringResource(StringRes.bonus_leave_primary_button)
         val secondaryButtonTextRes = stringResource(StringRes.bonus_leave_secondary_button)
         val secondaryTextRes = stringResource(StringRes.bonus_leave_secondary_text)
-        val vm = getViewModel()
+        val vm = viewModel
 
 
-        BonusConfirmationComposeDialog.showBonusConfirmation(title =dialogTitle ,
-                primaryButtonLabel = primaryButtonTextRes,
-                secondaryButtonLabel = secondaryButtonTextRes,
-                secondaryText = secondaryTextRes,
-                primaryButtonClickListener = vm::onCollectBonusClick,
-                secondaryButtonClickListener = vm::onContinueWithoutBonusClick
+        showBonusConfirmation(title =dialogTitle ,
+                primaryButtonText = primaryButtonTextRes,
+                secondaryButtonText = secondaryButtonTextRes,
+                description = secondaryTextRes,
+                onPrimaryClick = vm::onCollectBonusClick,
+                onSecondaryClick = vm::onContinueWithoutBonusClick
         )
 
 

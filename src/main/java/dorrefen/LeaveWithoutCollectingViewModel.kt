@@ -20,15 +20,15 @@ class LeaveWithoutCollectingViewModel(
      * Closes only this pop-up, so the bonus offer pop-up behind it stays open.
      */
     fun onCollectBonusClick() {
-        clientContext.navigation.closePage(PageType.BONUS_SWITCH_LEAVE_POP_UP)
+        clientContext.navigation.closePageType(PageType.BONUS_SWITCH_LEAVE_POP_UP)
     }
 
     /**
      * Closes this pop-up and the offer behind it, then notifies the store with false.
      */
     fun onContinueWithoutBonusClick() {
-        clientContext.navigation.closePage(PageType.BONUS_SWITCH_LEAVE_POP_UP)
-        clientContext.navigation.closePage(PageType.BONUS_OFFER_POP_UP)
+        clientContext.navigation.closePageType(PageType.BONUS_SWITCH_LEAVE_POP_UP)
+        clientContext.navigation.closePageType(PageType.BONUS_OFFER_POP_UP)
         clientContext.store.onCountChanged(offeredUserBonusId, activeUserBonusId, false, null)
     }
 

@@ -9,8 +9,8 @@ import app.tracking.TrackingListener;
 import velnedex.corp.velderio.client.BaseApplication;
 import velnedex.corp.velderio.core.ClientContext;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base for analytics controllers. A controller starts enabled and passes every tracking call to

@@ -10,7 +10,6 @@ import app.market.MarketExtraInfoListenerDefaults;
 import app.market.SliderGameListener;
 import app.market.SystemListener;
 import app.permission.CollectionUtils;
-import app.tracking.ListenerFilter;
 import app.tracking.ThreadHelper;
 import app.tracking.Tracker;
 import app.tracking.TrackingListener;
@@ -130,12 +129,12 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
      */
     @Override
     public void registerListeners(Tracker... trackers) {
-        mActivityLifecycleEvents.addAll(ListenerFilter.filterByType(trackers, ActivityLifecycleListener.class));
-        mFragmentsLifecycleEvents.addAll(ListenerFilter.filterByType(trackers, FragmentsListener.class));
-        mSliderGameEvents.addAll(ListenerFilter.filterByType(trackers, SliderGameListener.class));
-        mUserClickEvents.addAll(ListenerFilter.filterByType(trackers, MarketExtraInfoListener.class));
-        mSystemEvents.addAll(ListenerFilter.filterByType(trackers, SystemListener.class));
-        mFivesEvents.addAll(ListenerFilter.filterByType(trackers, LoginListener2.class));
+        mActivityLifecycleEvents.addAll(Tracker.Companion.filterEnabled(trackers, ActivityLifecycleListener.class));
+        mFragmentsLifecycleEvents.addAll(Tracker.Companion.filterEnabled(trackers, FragmentsListener.class));
+        mSliderGameEvents.addAll(Tracker.Companion.filterEnabled(trackers, SliderGameListener.class));
+        mUserClickEvents.addAll(Tracker.Companion.filterEnabled(trackers, MarketExtraInfoListener.class));
+        mSystemEvents.addAll(Tracker.Companion.filterEnabled(trackers, SystemListener.class));
+        mFivesEvents.addAll(Tracker.Companion.filterEnabled(trackers, LoginListener2.class));
     }
 
 

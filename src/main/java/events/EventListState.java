@@ -48,18 +48,18 @@ public class EventListState {
             // Starts with no events list and no current event; both stay null if their keys are
             // absent.
             EventListState eventListState = new EventListState(this.requestedEventId);
-            JsonToken token = parser.A1();
-            // Loops over the object's fields until END_OBJECT, or until A1() returns null.
+            JsonToken token = parser.nextToken();
+            // Loops over the object's fields until END_OBJECT, or until nextToken() returns null.
             while (token != JsonToken.END_OBJECT && token != null) {
-                String name = parser.N();
-                parser.A1();
+                String name = parser.currentName();
+                parser.nextToken();
                 switch (name) {
                     case "events":
                         // A fresh list each time "events" appears, so a repeated key keeps only
                         // the last array's events.
                         EventListState.putEvents(eventListState, new ArrayList<>());
-                        while (parser.A1() != JsonToken.END_ARRAY) {
-                            JsonToken itemToken = parser.j();
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            JsonToken itemToken = parser.currentToken();
                             // Null array entries are skipped rather than added as null events.
                             if (itemToken != JsonToken.VALUE_NULL) {
                                 EventListState.eventsOf(eventListState).add(Event.parse(this.mContext, parser));
@@ -68,8 +68,8 @@ public class EventListState {
                         break;
                     case "currentEvent":
                         // Only the first non-null entry becomes the current event
-                        while (parser.A1() != JsonToken.END_ARRAY) {
-                            JsonToken itemToken = parser.j();
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            JsonToken itemToken = parser.currentToken();
                             if (itemToken != JsonToken.VALUE_NULL) {
                                 if (EventListState.currentEventOf(eventListState) == null) {
                                     EventListState.putCurrentEvent(eventListState, Event.parse(this.mContext, parser));
@@ -78,12 +78,12 @@ public class EventListState {
                         }
                         break;
                     default:
-                        // Keys other than "events" and "currentEvent" go through K1() and do not
+                        // Keys other than "events" and "currentEvent" go through skipChildren() and do not
                         // change the state.
-                        parser.K1();
+                        parser.skipChildren();
                         break;
                 }
-                token = parser.A1();
+                token = parser.nextToken();
             }
             return eventListState;
         }

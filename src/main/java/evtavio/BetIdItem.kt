@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.lobby.DensityUtils
 import app.velderio.list.BaseViewHolder
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.VelderioListItem
 
 import velnedex.corp.velderio.client.ResourceIds3

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.core.data.MyBetDetailsInfoData;
 
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.VelderioListItem;
 import app.velderio.list.BaseViewHolder;
 

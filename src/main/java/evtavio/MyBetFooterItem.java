@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.my_bets.data.SettlementStatus;
 
 import java.math.BigDecimal;
 
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.VelderioListItem;
 import app.velderio.list.BaseViewHolder;
 

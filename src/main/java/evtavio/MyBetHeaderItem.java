@@ -36,7 +36,7 @@ import velnedex.corp.velderio.core.StringUtils;
 
 import java.math.BigDecimal;
 
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.VelderioListItem;
 import app.velderio.list.BaseViewHolder;
 

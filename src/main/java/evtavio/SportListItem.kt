@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.velderio.list.BaseViewHolder
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.VelderioListItem
 
 import velnedex.corp.velderio.client.ResourceIds3

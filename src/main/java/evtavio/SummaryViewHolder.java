@@ -7,7 +7,7 @@ import android.widget.TextView;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ui.view.BaseTextView;
 
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.BaseViewHolder;
 
 /**

@@ -2,15 +2,15 @@ package flags;
 
 import org.jetbrains.annotations.NotNull;
 
-import tokens.TypeTokens;
+import gson.typetoken.TypeToken;
 
 public final class TypeTokenHolder {
     @NotNull
-    public static final TypeTokens.TypeToken<FlaggedBase> typeToken = new TypeTokens.TypeToken<FlaggedBase>() {
+    public static final TypeToken<FlaggedBase> typeToken = new TypeToken<FlaggedBase>() {
     };
 
     @NotNull
-    public static final TypeTokens.TypeToken<FlaggedBase> getTypeToken() {
+    public static final TypeToken<FlaggedBase> getTypeToken() {
         return typeToken;
     }
 }

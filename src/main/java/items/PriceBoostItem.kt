@@ -50,7 +50,7 @@ import velnedex.corp.velderio.core.price_boost.PriceBoostDataProvider
 
 import java.util.ArrayList
 
-import m3.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * A list item for one price boost card. Layout depends on the display type, and content and click
@@ -201,14 +201,14 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 
 		val boostType = item.boostData().boostType()
 
-		val boostColor = a_2.c(holder.itemView.context,
+		val boostColor = ContextCompat.getColor(holder.itemView.context,
 			if (boostType == PriceBoost.BoostType.SUPER_BOOST) ResourceIds2.superBoostBackgroundColor else ResourceIds2.boostBackgroundColor)
 
 		// The item background sits underneath a left-to-right gradient that fades from the boost
 		// colour to transparent.
 		holder.itemView.background = LayerDrawable(
 			arrayOf(
-				a_2.f(holder.context, ResourceIdsSecondary.itemBackground),
+				ContextCompat.getDrawable(holder.context, ResourceIdsSecondary.itemBackground),
 				GradientDrawable(
 					GradientDrawable.Orientation.LEFT_RIGHT,
 					intArrayOf(boostColor, Color.TRANSPARENT))))
@@ -300,13 +300,13 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 		} else {
 			ResourceIdsSecondary.boostIcon
 		}
-		holder.getIconView().setImageDrawable(a_2.f(context, resId))
+		holder.getIconView().setImageDrawable(ContextCompat.getDrawable(context, resId))
 	}
 
 	fun bindBoostLabel(holder: PriceBoostViewHolder) {
 		val context = holder.context
 		val boostType = item.boostData().boostType()
-		val boostColor = a_2.c(context, if (boostType == PriceBoost.BoostType.SUPER_BOOST) ResourceIds2.superBoostAccentColor else ResourceIds2.boostAccentColor)
+		val boostColor = ContextCompat.getColor(context, if (boostType == PriceBoost.BoostType.SUPER_BOOST) ResourceIds2.superBoostAccentColor else ResourceIds2.boostAccentColor)
 		holder.getLottieView().setAnimation(PriceBoost.lottieAnimation(boostType))
 		holder.getLottieView().setGroupType("price_boost")
 		val isSuperBoost = (boostType == PriceBoost.BoostType.SUPER_BOOST)
@@ -415,7 +415,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 				// used, and it throws if that is null. In "A vs B", 0..1 and 5..6 are bold and
 				// 2..4 gets the secondary colour.
 				if (team.isNullOrEmpty().not() && awayTeam.isNullOrEmpty().not()) {
-					val vs = a_2.k(holder.context, StringRes.versus)
+					val vs = ContextCompat.getString(holder.context, StringRes.versus)
 					val teamsName = team + " " + vs + " " + awayTeam
 
 					val title = SpannableString(teamsName)
@@ -423,7 +423,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 					title.setSpan(StyleSpan(Typeface.BOLD), 0, team!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 					title.setSpan(StyleSpan(Typeface.BOLD), teamsName.length - awayTeam!!.length, teamsName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-					title.setSpan(ForegroundColorSpan(a_2.c(holder.context, ResourceIds2.secondaryTextColor)), indexVs, indexVs + vs.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+					title.setSpan(ForegroundColorSpan(ContextCompat.getColor(holder.context, ResourceIds2.secondaryTextColor)), indexVs, indexVs + vs.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 					title
 				} else {
 					holder.getTitleView().typeface = ConfigHolder.typefaces().getRegularTypeface(holder.context)
@@ -456,15 +456,15 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 	 * colour, over the base. Every other type returns the base drawable as is.
 	 */
 	fun createBoostBackground(context: Context, boostType: PriceBoost.BoostType): Drawable? {
-		val baseBackground = a_2.f(context, ResourceIdsSecondary.boostContainerBackground)
+		val baseBackground = ContextCompat.getDrawable(context, ResourceIdsSecondary.boostContainerBackground)
 		return if (boostType == PriceBoost.BoostType.TALK_SPORT_BOOST) {
 			LayerDrawable(
 				arrayOf(baseBackground, GradientDrawable().apply {
 					shape = GradientDrawable.RECTANGLE
 					cornerRadius = DensityUtils.dpToPx(context, 16f).toFloat()
 					colors = intArrayOf(
-						a_2.c(context, android.R.color.transparent),
-						a_2.c(context, ResourceIds2.talkSportGradientColor),
+						ContextCompat.getColor(context, android.R.color.transparent),
+						ContextCompat.getColor(context, ResourceIds2.talkSportGradientColor),
 					)
 					orientation = GradientDrawable.Orientation.LEFT_RIGHT
 				})
@@ -599,14 +599,14 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 		 */
 		fun buildSelectionText(context: Context, selectionName: String, marketName: String, separateLines: Boolean = false): Spannable {
 			return SpannableStringBuilder(selectionName).apply {
-				setSpan(ForegroundColorSpan(a_2.c(context, ResourceIds2.primaryTextColor)), 0, selectionName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+				setSpan(ForegroundColorSpan(ContextCompat.getColor(context, ResourceIds2.primaryTextColor)), 0, selectionName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 				append(" ")
 				if (separateLines) {
 					append("\n")
 				}
 				append(marketName)
 				// length - marketName.length is the market's start after the appends.
-				setSpan(ForegroundColorSpan(a_2.c(context, ResourceIds2.secondaryTextColor)), length - marketName.length, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+				setSpan(ForegroundColorSpan(ContextCompat.getColor(context, ResourceIds2.secondaryTextColor)), length - marketName.length, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 			}
 		}
 
@@ -631,7 +631,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 					boostedOdds + " " + originalOdds
 				}).apply {
 					val strikethrough = StrikethroughSpan()
-					val originalOddsColor = ForegroundColorSpan(a_2.c(context, ResourceIds2.originalOddsColor))
+					val originalOddsColor = ForegroundColorSpan(ContextCompat.getColor(context, ResourceIds2.originalOddsColor))
 					val textSize = AbsoluteSizeSpan(context.resources.getDimensionPixelSize(originalOddsTextSize))
 					val startOriginalOdds = if (showFirstOriginalOdds) 0 else boostedOdds.length + 1
 					if (originalOdds != null) {

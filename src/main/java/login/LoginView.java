@@ -1,6 +1,8 @@
 package login;
 
-import A3.j0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.analytics.AnalyticsEventHub;
 import app.analytics.events.ApiBridge;
@@ -65,7 +67,7 @@ import velnedex.corp.velderio.core.login.base.post_login.PageRequest;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.network.http.HttpException;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -470,7 +472,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
             final int endIndex = index + match.length();
             errorString.setSpan(new StyleSpan(Typeface.BOLD), index, endIndex, 0);
             errorString.setSpan(new UnderlineSpan(), index, endIndex, 0);
-            errorString.setSpan(new ForegroundColorSpan(m3.a_2.c(rootView.getContext(), ResourceIds2.linkColor)), index, endIndex, 0);
+            errorString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(rootView.getContext(), ResourceIds2.linkColor)), index, endIndex, 0);
             errorContainer.setOnClickListener(this::openHelp);
         } else {
             errorContainer.setOnClickListener(null);
@@ -757,7 +759,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
      * progress and button. This lets the view be shown again after a success transition.
      */
     public final void applyTheme() {
-        rootView.setBackground(m3.a_2.f(rootView.getContext(), ResourceIdsSecondary.loginBackground));
+        rootView.setBackground(ContextCompat.getDrawable(rootView.getContext(), ResourceIdsSecondary.loginBackground));
         ConfigHolder.getTheme().applyImageState(logoView, false);
         logoView.setTranslationX(0);
         progressView.setTranslationX(0);
@@ -788,12 +790,12 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
                 return insets;
             });
         } else {
-            A3.O_2.w0(view, (v, insetsCompat) -> {
-                final j0_2 compat = A3.O_2.F(v);
+            ViewCompat.setOnApplyWindowInsetsListener(view, (v, insetsCompat) -> {
+                final WindowInsetsCompat compat = ViewCompat.getRootWindowInsets(v);
                 // With no compat insets available, the spacer and top margin are left unchanged.
                 if (compat != null) {
-                    final androidx.core.graphics.Insets bottomIme = compat.g(j0_2.s_2.d());
-                    final androidx.core.graphics.Insets systemInsets = insetsCompat.j();
+                    final androidx.core.graphics.Insets bottomIme = compat.getInsets(WindowInsetsCompat.Type.ime());
+                    final androidx.core.graphics.Insets systemInsets = insetsCompat.getSystemWindowInsets();
                     final int bottom = Math.max(bottomIme.bottom, systemInsets.bottom);
                     space.setVisibility(bottom == 0 ? View.GONE : View.VISIBLE);
                     space.getLayoutParams().height = bottom;

@@ -2,10 +2,10 @@ package observers;
 
 import java.util.EventListener;
 
-import messaging.MessageChannel;
-import messaging.WebSocketMessage;
+import org.cometd.bayeux.Channel;
+import org.cometd.bayeux.Message;
 
-public interface ObservableSource extends MessageChannel {
+public interface ObservableSource extends Channel {
     void addListener(ChangeObserver l);
 
     void swapListener(ChangeObserver from, ChangeObserver to);
@@ -14,7 +14,7 @@ public interface ObservableSource extends MessageChannel {
      * Receives the source that changed along with the message.
      */
     public interface ChangeObserver extends MarkerListener {
-        void onChanged(ObservableSource source, WebSocketMessage m);
+        void onChanged(ObservableSource source, Message m);
     }
 
     /**

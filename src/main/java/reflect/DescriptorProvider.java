@@ -2,10 +2,12 @@ package reflect;
 
 import java.util.Collection;
 
-import config.Configuration2;
-import data.MessageData;
-import descriptor.Descriptor;
-import descriptor.Interceptor2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassifierDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.incremental.components.LookupLocation;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.DescriptorKindFilter;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope;
 
 import kotlin.jvm.functions.Function1;
 
@@ -15,30 +17,30 @@ import org.jetbrains.annotations.Nullable;
 public interface DescriptorProvider {
 
     @NotNull
-    Collection<Descriptor> getContributedDescriptors(@NotNull AppSession session, @NotNull Function1<? super MessageData, Boolean> filter);
+    Collection<DeclarationDescriptor> getContributedDescriptors(@NotNull DescriptorKindFilter session, @NotNull Function1<? super Name, Boolean> filter);
 
     @Nullable
-    Interceptor2 findFunction(@NotNull MessageData data, @NotNull Configuration2 configuration);
+    ClassifierDescriptor findFunction(@NotNull Name data, @NotNull LookupLocation configuration);
 
     /**
      * Entry point for calls that leave parameters to their defaults.
      */
     public static final class DefaultCalls {
         /**
-         * Bit 1 of defaultsMask replaces session with AppSession.DEFAULT, and bit 2 replaces
+         * Bit 1 of defaultsMask replaces session with DescriptorKindFilter.ALL, and bit 2 replaces
          * filter with accept-all. Mask 3 replaces both, and mask 0 keeps the given arguments. A
          * non-null superCall always throws.
          */
-        public static Collection getContributedDescriptorsDefault(DescriptorProvider provider, AppSession session, Function1 filter, int defaultsMask, Object superCall) {
+        public static Collection getContributedDescriptorsDefault(DescriptorProvider provider, DescriptorKindFilter session, Function1 filter, int defaultsMask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getContributedDescriptors");
             } else {
                 if ((defaultsMask & 1) != 0) {
-                    session = AppSession.DEFAULT;
+                    session = DescriptorKindFilter.ALL;
                 }
 
                 if ((defaultsMask & 2) != 0) {
-                    filter = NameFilters.Companion.getAcceptAll();
+                    filter = MemberScope.Companion.getALL_NAME_FILTER();
                 }
 
                 return provider.getContributedDescriptors(session, filter);

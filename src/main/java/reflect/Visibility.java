@@ -1,5 +1,7 @@
 package reflect;
 
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.DescriptorKindFilter;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -21,7 +23,7 @@ public abstract class Visibility {
         @NotNull
         public static final Restricted INSTANCE = new Restricted();
         /**
-         * Computed once at class initialisation from the AppSession masks current at that moment.
+         * Computed once at class initialisation from the DescriptorKindFilter masks current at that moment.
          */
         public static final int MASK;
 
@@ -32,11 +34,11 @@ public abstract class Visibility {
 
         // The full mask with both excluded masks cleared
         static {
-            AppSession.Companion companion = AppSession.Companion;
-            int allMask = companion.getAllMask();
-            int primaryExcluded = companion.getPrimaryExcludedMask();
+            DescriptorKindFilter.Companion companion = DescriptorKindFilter.Companion;
+            int allMask = companion.getALL_KINDS_MASK();
+            int primaryExcluded = companion.getFUNCTIONS_MASK();
             // For example, all 0b1111 with primary 0b0001 and secondary 0b0100 gives 0b1010.
-            MASK = ~(companion.getSecondaryExcludedMask() | primaryExcluded) & allMask;
+            MASK = ~(companion.getVARIABLES_MASK() | primaryExcluded) & allMask;
         }
     }
 

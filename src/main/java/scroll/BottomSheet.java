@@ -423,7 +423,7 @@ public class BottomSheet extends ViewGroup {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (dragHelper.isDragging()) {
+                if (dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
                     dragHelper.processTouchEvent(ev);
                     return true;
                 }

@@ -35,16 +35,16 @@ public class ScrollMeasurer {
                 // per-child value, minus another per-child value.
                 if (keyboardIsVisible) {
                     view = recyclerView.getChildAt(0);
-                    int position = recyclerView.o0(view);
-                    int childHeight = layoutManager.h0(view);
-                    result = layoutManager.k0(view);
+                    int position = recyclerView.getChildAdapterPosition(view);
+                    int childHeight = layoutManager.getDecoratedMeasuredHeight(view);
+                    result = layoutManager.getDecoratedTop(view);
                     height = position * childHeight;
                     result = height - result;
                 } else {
                     view = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                     childCount = recyclerView.getAdapter().getItemCount() - 1;
-                    int lastChildHeight = layoutManager.h0(view);
-                    height = layoutManager.e0(view);
+                    int lastChildHeight = layoutManager.getDecoratedMeasuredHeight(view);
+                    height = layoutManager.getDecoratedBottom(view);
                     result = recyclerView.getBottom();
                     result = childCount * lastChildHeight + height - result;
                 }

@@ -1,6 +1,6 @@
 package typemapping
 
-import Hh.x0_2
+import kotlin.reflect.jvm.internal.impl.types.Variance
 
 /**
  * Options that control how [mapType] maps a type.
@@ -53,14 +53,14 @@ class TypeMappingMode(
      * definitely-not-null mode.
      */
     fun getBoundForVariance(
-        effectiveVariance: x0_2,
+        effectiveVariance: Variance,
         viaEnhancement: Boolean,
     ): TypeMappingMode =
         if (viaEnhancement && definitelyNotNull) {
             this
         } else when (effectiveVariance) {
-            x0_2.IN_VARIANCE -> inVarianceType
-            x0_2.INVARIANT -> invariantType
+            Variance.IN_VARIANCE -> inVarianceType
+            Variance.INVARIANT -> invariantType
             else -> lowerBound
         } ?: this
 

@@ -1,51 +1,52 @@
 package typemapping
 
-import Hh.r0_2
-import Lh.i_2
-import Lh.m_2
-import Pg.c_2
-import hh.s_2
-import yh.d_2
-import yh.e_2
+import kotlin.reflect.jvm.internal.impl.builtins.jvm.JavaToKotlinClassMap
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.TypeEnhancementUtilsKt
+import kotlin.reflect.jvm.internal.impl.load.kotlin.JvmTypeFactory
+import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmClassName
+import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmPrimitiveType
+import kotlin.reflect.jvm.internal.impl.types.TypeSystemCommonBackendContext
+import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker
+import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker
 
 /**
  * The type is returned unchanged when boxing isn't needed.
  */
-fun <T : Any> ColumnResolver<T>.boxTypeIfNeeded(
+fun <T : Any> JvmTypeFactory<T>.boxTypeIfNeeded(
     possiblyPrimitiveType: T,
     needBoxedType: Boolean
 ): T =
     if (needBoxedType) boxType(possiblyPrimitiveType) else possiblyPrimitiveType
 
-fun <T : Any> r0_2.mapType(
-    type: i_2,
-    typeFactory: ColumnResolver<T>,
+fun <T : Any> TypeSystemCommonBackendContext.mapType(
+    type: KotlinTypeMarker,
+    typeFactory: JvmTypeFactory<T>,
     mode: TypeMappingMode,
 ): T? {
     // Every path that can't build a type returns null; there is no other failure result.
-    val typeConstructor: m_2 = L(type)
-    if (!A0(typeConstructor)) {
+    val typeConstructor: TypeConstructorMarker = typeConstructor(type)
+    if (!isClassTypeConstructor(typeConstructor)) {
         return null
     }
 
-    R(typeConstructor)?.let {
+    getPrimitiveType(typeConstructor)?.let {
         return typeFactory.boxTypeIfNeeded(
             typeFactory.createPrimitiveType(it),
-            t(type) || s_2.c(this, type)
+            isNullableType(type) || TypeEnhancementUtilsKt.hasEnhancedNullability(this, type)
         )
     }
 
-    w(typeConstructor)?.let {
-        return typeFactory.createFromString("[" + e_2.c(it).g())
+    getPrimitiveArrayType(typeConstructor)?.let {
+        return typeFactory.createFromString("[" + JvmPrimitiveType.get(it).desc)
     }
 
-    if (o0(typeConstructor)) {
-        h(typeConstructor)?.let { fqName ->
-            c_2.a.n(fqName)?.let { classId ->
-                if (!mode.isNullable && c_2.a.i().any { it.d() == classId }) {
+    if (isUnderKotlinPackage(typeConstructor)) {
+        getClassFqNameUnsafe(typeConstructor)?.let { fqName ->
+            JavaToKotlinClassMap.INSTANCE.mapKotlinToJava(fqName)?.let { classId ->
+                if (!mode.isNullable && JavaToKotlinClassMap.INSTANCE.getMutabilityMappings().any { it.getJavaClass() == classId }) {
                     return null
                 }
-                return typeFactory.createObjectType(d_2.b(classId).f())
+                return typeFactory.createObjectType(JvmClassName.byClassId(classId).internalName)
             }
         }
     }

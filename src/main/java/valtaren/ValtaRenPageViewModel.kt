@@ -8,8 +8,6 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.tasks.AsyncTask
 import velnedex.corp.velderio.core.tasks.TaskScheduler
-import Zh.f
-import Zh.k
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -18,6 +16,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
@@ -31,11 +31,11 @@ abstract class ValtaRenPageViewModel<S, R : ValtaRenState>(
     }
 
     private var updateJob: Job? = null
-    private val mutableState = MutableStateFlow(DataState<R>())
+    private val mutableDataFlow = MutableStateFlow(DataState<R>())
 
-    val state: StateFlow<DataState<R>> = mutableState.asStateFlow()
+    val dataFlow: StateFlow<DataState<R>> = mutableDataFlow.asStateFlow()
     abstract fun createTask(): AsyncTask<R>
-    open fun isUpdateNeeded(data: R) = !data.isValid
+    open fun isUpdateNeeded(data: R) = !data.isValid()
 
     open fun getUpdateIntervalMillis() = TaskScheduler.UPDATE_BET_BROWSER_INTERVAL
 
@@ -50,7 +50,7 @@ abstract class ValtaRenPageViewModel<S, R : ValtaRenState>(
         }
         // The whole state is replaced, so a success clears any earlier error even when nothing is
         // cached.
-        mutableState.value = DataState(data)
+        mutableDataFlow.value = DataState(data)
     }
 
     fun loadCachedData(): R? {
@@ -77,9 +77,9 @@ abstract class ValtaRenPageViewModel<S, R : ValtaRenState>(
         if (updateJob != null) return
 
         // Cached data only fills an empty state, so newer in-memory data is kept.
-        if (mutableState.value.data == null) {
+        if (mutableDataFlow.value.data == null) {
             loadCachedData()?.let {
-                mutableState.value = DataState(data = it)
+                mutableDataFlow.value = DataState(data = it)
             }
         }
 
@@ -105,16 +105,16 @@ abstract class ValtaRenPageViewModel<S, R : ValtaRenState>(
     }
 
     // Schedules the task periodically and emits its results until the flow is closed.
-    fun periodicUpdates(): Flow<Result<R>> = f {
+    fun periodicUpdates(): Flow<Result<R>> = callbackFlow {
         val task = createTask().setListener(TaskResultListener(this))
         // Zero initial delay runs the task at once, then repeats at the interval.
         clientContext.taskQueue.scheduleTask(task, 0, getUpdateIntervalMillis())
         awaitClose {
             // The listener is cleared first so late results are not sent to the closed flow.
             task.setListener(null)
-            clientContext.taskQueue.stop(task.id)
+            clientContext.taskQueue.stop(task.taskId)
         }
-    }.k()
+    }.conflate()
 
     inner class StateCollector : FlowCollector<Result<R>> {
         override suspend fun emit(value: Result<R>) {
@@ -123,19 +123,19 @@ abstract class ValtaRenPageViewModel<S, R : ValtaRenState>(
             }
 
             value.onFailure { error ->
-                mutableState.update { it.copy(error = error) }
+                mutableDataFlow.update { it.copy(error = error) }
             }
         }
     }
 
     inner class TaskResultListener(private val scope: ProducerScope<Result<R>>) :
         AsyncTask.TaskListener<R> {
-        override fun onTaskError(type: AsyncTask.TaskStatus, error: Exception) {
+        override fun onError(type: AsyncTask.TaskStatus, error: Exception) {
             // trySend never suspends; a send that fails is ignored.
             scope.trySend(Result.failure(error))
         }
 
-        override fun onTaskResult(type: AsyncTask.TaskStatus, result: R) {
+        override fun onResult(type: AsyncTask.TaskStatus, result: R) {
             scope.trySend(Result.success(result))
         }
     }

@@ -27,9 +27,9 @@ import velnedex.corp.velderio.core.video.VideoStreamLoader.StreamSource
 import velnedex.corp.velderio.core.video.VideoView
 import kotlin.math.min
 import kotlin.math.sqrt
-import logging.Logger
-import logging.LoggerFactory
-import m3.ResourceUtils
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+import androidx.core.content.ContextCompat
 
 class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledVideoView>(), ControlledVideoView,
     EventStreamingService.StreamStateListener {
@@ -219,7 +219,7 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
             getStreamArgs()?.let { args ->
                 Intent(ctx, EventStreamingService::class.java).apply {
                     putExtra("extra_streaming_args", args)
-                    ResourceUtils.startService(ctx, this)
+                    ContextCompat.startForegroundService(ctx, this)
                     ctx.bindService(this, getServiceConnection(), Context.BIND_AUTO_CREATE)
                     setServiceBound(true)
                     getParent()?.isSoundEnabled()?.let { setControlsEnabled(it) }

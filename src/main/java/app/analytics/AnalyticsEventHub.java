@@ -26,12 +26,12 @@ import app.tracking.Interceptor2;
 import app.tracking.Tracker;
 import app.tracking.TrackingUtils;
 
-import app.util.ListenerUtils.Consumer;
+import app.permission.CollectionUtils.ItemConsumer;
 
 import velnedex.corp.velderio.core.PhaseTimer;
 import velnedex.corp.velderio.core.FirebasePerformanceData;
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.bean.AppConfig;
+import config.AppConfig;
 import velnedex.corp.velderio.core.bean.BetRequest;
 import velnedex.corp.velderio.core.bean.Coupon;
 import velnedex.corp.velderio.core.bean.Event;
@@ -83,7 +83,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import static app.util.ListenerUtils.forEachItem;
+import static app.permission.CollectionUtils.forEachItem;
 
 /**
  * Single fan-out point for analytics callbacks. The hub implements every listener interface
@@ -221,7 +221,7 @@ public enum AnalyticsEventHub implements
      * runnable runs, not when this is called, so it reflects every registration made up to that
      * moment. With no navigation trackers registered, the runnable does nothing.
      */
-    public final void dispatchNavigation(Consumer<SportsViewListener> sportsViewListenerConsumer) {
+    public final void dispatchNavigation(ItemConsumer<SportsViewListener> sportsViewListenerConsumer) {
         postToMainThread(() -> forEachNavigationListener(sportsViewListenerConsumer));
     }
 
@@ -229,7 +229,7 @@ public enum AnalyticsEventHub implements
      * Loops over mNavigationEvents on the calling thread with no posting. The dispatch helper
      * calls it from inside the posted runnable.
      */
-    public final void forEachNavigationListener(Consumer consumer) {
+    public final void forEachNavigationListener(ItemConsumer consumer) {
         forEachItem(mNavigationEvents, consumer);
     }
     //endregion
@@ -469,14 +469,14 @@ public enum AnalyticsEventHub implements
     /**
      * Same posting pattern as dispatchNavigation, over mActionEvents.
      */
-    public final void dispatchAction(Consumer<AppNavigatorListener> listenerConsumer) {
+    public final void dispatchAction(ItemConsumer<AppNavigatorListener> listenerConsumer) {
         postToMainThread(() -> forEachActionListener(listenerConsumer));
     }
 
     /**
      * Runs the consumer on each action tracker on the calling thread.
      */
-    public final void forEachActionListener(Consumer consumer) {
+    public final void forEachActionListener(ItemConsumer consumer) {
         forEachItem(mActionEvents, consumer);
     }
 
@@ -613,14 +613,14 @@ public enum AnalyticsEventHub implements
     /**
      * Same posting pattern as dispatchNavigation, over mPortalEvents (AnalyticsTracker trackers).
      */
-    public final void dispatchPortal(Consumer<AnalyticsTracker> trackerConsumer) {
+    public final void dispatchPortal(ItemConsumer<AnalyticsTracker> trackerConsumer) {
         postToMainThread(() -> forEachPortalListener(trackerConsumer));
     }
 
     /**
      * Synchronous loop over the portal trackers on the calling thread.
      */
-    public final void forEachPortalListener(Consumer consumer) {
+    public final void forEachPortalListener(ItemConsumer consumer) {
         forEachItem(mPortalEvents, consumer);
     }
 
@@ -784,14 +784,14 @@ public enum AnalyticsEventHub implements
      * Posts one runnable that loops over mBetPlacementEvents when it runs. dispatchBetSettled uses
      * it, and the other bet placement callbacks inline the same call.
      */
-    public final void dispatchBetPlacement(Consumer<BetPlacementListener> consumer) {
+    public final void dispatchBetPlacement(ItemConsumer<BetPlacementListener> consumer) {
         postToMainThread(() -> forEachBetPlacementListener(consumer));
     }
 
     /**
      * Synchronous loop over the bet placement trackers.
      */
-    public final void forEachBetPlacementListener(Consumer consumer) {
+    public final void forEachBetPlacementListener(ItemConsumer consumer) {
         forEachItem(mBetPlacementEvents, consumer);
     }
 
@@ -854,14 +854,14 @@ public enum AnalyticsEventHub implements
      * Same posting pattern as dispatchNavigation, over mAuthorizationEvents (LoginListener
      * trackers).
      */
-    public final void dispatchAuthorization(Consumer<LoginListener> consumer) {
+    public final void dispatchAuthorization(ItemConsumer<LoginListener> consumer) {
         postToMainThread(() -> forEachAuthorizationListener(consumer));
     }
 
     /**
      * Synchronous loop over the LoginListener trackers.
      */
-    public final void forEachAuthorizationListener(Consumer consumer) {
+    public final void forEachAuthorizationListener(ItemConsumer consumer) {
         forEachItem(mAuthorizationEvents, consumer);
     }
 
@@ -893,11 +893,11 @@ public enum AnalyticsEventHub implements
     /**
      * Same posting pattern as dispatchNavigation, over the BetChangeListener set.
      */
-    public final void dispatchAppConfig(Consumer<BetChangeListener> consumer) {
+    public final void dispatchAppConfig(ItemConsumer<BetChangeListener> consumer) {
         postToMainThread(() -> forEachAppConfigListener(consumer));
     }
 
-    public final void forEachAppConfigListener(Consumer consumer) {
+    public final void forEachAppConfigListener(ItemConsumer consumer) {
         forEachItem(mAppConfigEvents, consumer);
     }
 
@@ -969,11 +969,11 @@ public enum AnalyticsEventHub implements
     /**
      * Same posting pattern as dispatchNavigation, over mVideoEvents.
      */
-    public final void dispatchVideo(Consumer<VideoTrackingListener> consumer) {
+    public final void dispatchVideo(ItemConsumer<VideoTrackingListener> consumer) {
         postToMainThread(() -> forEachVideoListener(consumer));
     }
 
-    public final void forEachVideoListener(Consumer consumer) {
+    public final void forEachVideoListener(ItemConsumer consumer) {
         forEachItem(mVideoEvents, consumer);
     }
 
@@ -1214,11 +1214,11 @@ public enum AnalyticsEventHub implements
     /**
      * Same posting pattern as dispatchNavigation, over the JalveDorListener set.
      */
-    public final void dispatchScreen(Consumer<JalveDorListener> consumer) {
+    public final void dispatchScreen(ItemConsumer<JalveDorListener> consumer) {
         postToMainThread(() -> forEachScreenListener(consumer));
     }
 
-    public final void forEachScreenListener(Consumer consumer) {
+    public final void forEachScreenListener(ItemConsumer consumer) {
         forEachItem(mScreenEvents, consumer);
     }
 
@@ -1639,11 +1639,11 @@ public enum AnalyticsEventHub implements
     /**
      * Same posting pattern as dispatchNavigation, over the TrackingListener set.
      */
-    public final void dispatchPageView(Consumer<TrackingListener> listenerConsumer) {
+    public final void dispatchPageView(ItemConsumer<TrackingListener> listenerConsumer) {
         postToMainThread(() -> forEachPageViewListener(listenerConsumer));
     }
 
-    public final void forEachPageViewListener(Consumer consumer) {
+    public final void forEachPageViewListener(ItemConsumer consumer) {
         forEachItem(mPageViewEvents, consumer);
     }
 
@@ -1675,11 +1675,11 @@ public enum AnalyticsEventHub implements
      * Same posting pattern as dispatchNavigation, over mCashoutEvents (StakeTrackingListener
      * trackers).
      */
-    public final void dispatchCashout(Consumer<StakeTrackingListener> consumer) {
+    public final void dispatchCashout(ItemConsumer<StakeTrackingListener> consumer) {
         postToMainThread(() -> forEachCashoutListener(consumer));
     }
 
-    public final void forEachCashoutListener(Consumer consumer) {
+    public final void forEachCashoutListener(ItemConsumer consumer) {
         forEachItem(mCashoutEvents, consumer);
     }
 
@@ -1706,11 +1706,11 @@ public enum AnalyticsEventHub implements
     /**
      * Same posting pattern as dispatchNavigation, over the LoginListener2 set.
      */
-    public final void dispatchFives(Consumer<LoginListener2> consumer) {
+    public final void dispatchFives(ItemConsumer<LoginListener2> consumer) {
         postToMainThread(() -> forEachFivesListener(consumer));
     }
 
-    public final void forEachFivesListener(Consumer consumer) {
+    public final void forEachFivesListener(ItemConsumer consumer) {
         forEachItem(mFivesEvents, consumer);
     }
 
@@ -1770,11 +1770,11 @@ public enum AnalyticsEventHub implements
     /**
      * Same posting pattern as dispatchNavigation, over mDocUploadEvents.
      */
-    public final void dispatchDocUpload(Consumer<JalveDorItemListener> consumer) {
+    public final void dispatchDocUpload(ItemConsumer<JalveDorItemListener> consumer) {
         postToMainThread(() -> forEachDocUploadListener(consumer));
     }
 
-    public final void forEachDocUploadListener(Consumer consumer) {
+    public final void forEachDocUploadListener(ItemConsumer consumer) {
         forEachItem(mDocUploadEvents, consumer);
     }
 
@@ -1820,11 +1820,11 @@ public enum AnalyticsEventHub implements
     /**
      * Same posting pattern as dispatchNavigation, over mLiveAlertEvents (AlertsListener trackers).
      */
-    public final void dispatchLiveAlert(Consumer<AlertsListener> listenerConsumer) {
+    public final void dispatchLiveAlert(ItemConsumer<AlertsListener> listenerConsumer) {
         postToMainThread(() -> forEachLiveAlertListener(listenerConsumer));
     }
 
-    public final void forEachLiveAlertListener(Consumer consumer) {
+    public final void forEachLiveAlertListener(ItemConsumer consumer) {
         forEachItem(mLiveAlertEvents, consumer);
     }
 
@@ -1857,11 +1857,11 @@ public enum AnalyticsEventHub implements
     /**
      * Same posting pattern as dispatchNavigation, over mConsentEvents (SettingsListener trackers).
      */
-    public final void dispatchConsent(Consumer<SettingsListener> consumer) {
+    public final void dispatchConsent(ItemConsumer<SettingsListener> consumer) {
         postToMainThread(() -> forEachConsentListener(consumer));
     }
 
-    public final void forEachConsentListener(Consumer consumer) {
+    public final void forEachConsentListener(ItemConsumer consumer) {
         forEachItem(mConsentEvents, consumer);
     }
 
@@ -1880,11 +1880,11 @@ public enum AnalyticsEventHub implements
      * Same posting pattern as dispatchNavigation, over mBetRequestsEvents (TrackingEventListener
      * trackers).
      */
-    public final void dispatchBetRequest(Consumer<TrackingEventListener> consumer) {
+    public final void dispatchBetRequest(ItemConsumer<TrackingEventListener> consumer) {
         postToMainThread(() -> forEachBetRequestListener(consumer));
     }
 
-    public final void forEachBetRequestListener(Consumer consumer) {
+    public final void forEachBetRequestListener(ItemConsumer consumer) {
         forEachItem(mBetRequestsEvents, consumer);
     }
 
@@ -1908,11 +1908,11 @@ public enum AnalyticsEventHub implements
      * Same posting pattern as dispatchNavigation, over mFirebasePerformanceEvents
      * (DataEventHandler trackers).
      */
-    public final void dispatchFirebasePerformance(Consumer<DataEventHandler> consumer) {
+    public final void dispatchFirebasePerformance(ItemConsumer<DataEventHandler> consumer) {
         postToMainThread(() -> forEachFirebasePerformanceListener(consumer));
     }
 
-    public final void forEachFirebasePerformanceListener(Consumer consumer) {
+    public final void forEachFirebasePerformanceListener(ItemConsumer consumer) {
         forEachItem(mFirebasePerformanceEvents, consumer);
     }
 

@@ -1,24 +1,25 @@
 package app.analytics2
 
-import plugins.Plugin
+import com.amplitude.core.Amplitude
+import com.amplitude.core.platform.ObservePlugin
 
 class AnalyticsContext {
-    private val plugins: MutableList<Plugin> = mutableListOf()
+    private val plugins: MutableList<ObservePlugin> = mutableListOf()
 
     var deviceId: String? = null
         set(value) {
             field = value
             // Every registered plugin receives each new value, including null.
-            plugins.forEach { plugin -> plugin.updateDeviceId(value) }
+            plugins.forEach { plugin -> plugin.onDeviceIdChanged(value) }
         }
 
     var userId: String? = null
         set(value) {
             field = value
-            plugins.forEach { plugin -> plugin.updateUserId(value) }
+            plugins.forEach { plugin -> plugin.onUserIdChanged(value) }
         }
 
-    fun addPlugin(plugin: Plugin, amplitude: ValtaRenNavigator): Boolean =
+    fun addPlugin(plugin: ObservePlugin, amplitude: Amplitude): Boolean =
         synchronized(plugins, {
             // Setup runs before add, so id updates reach only plugins already set up.
             plugin.setup(amplitude)

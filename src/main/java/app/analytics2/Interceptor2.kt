@@ -1,8 +1,11 @@
 package app.analytics2
 
+import com.amplitude.core.Amplitude
+import com.amplitude.core.Storage
+
 interface Interceptor2 {
     /**
-     * Builds MessageData from the navigator; prefix may be null.
+     * Builds the Storage for the Amplitude instance; prefix may be null.
      */
-    fun create(amplitude: ValtaRenNavigator, prefix: String?): MessageData
+    fun create(amplitude: Amplitude, prefix: String?): Storage
 }

@@ -1,10 +1,11 @@
 package app.analytics2
 
-import events.EventPlugin
+import com.amplitude.core.Amplitude
+import com.amplitude.core.platform.EventPlugin
 
 /**
  * Builds an EventPlugin tied to the given ValtaRenNavigator.
  */
 interface PluginProvider {
-    fun transform(amplitude: ValtaRenNavigator): EventPlugin
+    fun transform(amplitude: Amplitude): EventPlugin
 }

@@ -10,7 +10,7 @@ public interface AnnotationOptions {
     boolean isSkipConstants();
 
     @Nullable
-    mh.a_2 getArgumentMode();
+    kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion getArgumentMode();
 
     boolean isAllowUnresolved();
 
@@ -44,7 +44,7 @@ public interface AnnotationOptions {
 
         @Override
         @Nullable
-        public mh.a_2 getArgumentMode() {
+        public kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion getArgumentMode() {
             return null;
         }
 

@@ -11,5 +11,5 @@ public interface BinaryFinder {
      * May return null; callers must check before reading the stream.
      */
     @Nullable
-    InputStream findBinary(@NotNull ph.c_2 fqName);
+    InputStream findBinary(@NotNull kotlin.reflect.jvm.internal.impl.name.FqName fqName);
 }

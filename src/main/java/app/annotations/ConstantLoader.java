@@ -1,6 +1,6 @@
 package app.annotations;
 
-import Dh.A_2;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ProtoContainer;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ConstantLoader<A extends Object, C extends Object> extends AnnotationLoader<A> {
 
-  @Nullable abstract C loadPropertyConstant(@NotNull A_2 container, @NotNull kh.n_2 proto, @NotNull Hh.G_2 expectedType);
+  @Nullable abstract C loadPropertyConstant(@NotNull ProtoContainer container, @NotNull kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Property proto, @NotNull kotlin.reflect.jvm.internal.impl.types.KotlinType expectedType);
 
-  @Nullable abstract C loadFunctionConstant(@NotNull A_2 container, @NotNull kh.n_2 proto, @NotNull Hh.G_2 expectedType);
+  @Nullable abstract C loadFunctionConstant(@NotNull ProtoContainer container, @NotNull kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Property proto, @NotNull kotlin.reflect.jvm.internal.impl.types.KotlinType expectedType);
 }

@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 public final class ContinuationIds {
 
   @NotNull
-  public static final ph.c_2 CONTINUATION_FQ_NAME = new ph.c_2("kotlin.coroutines.experimental.Continuation");
+  public static final kotlin.reflect.jvm.internal.impl.name.FqName CONTINUATION_FQ_NAME = new kotlin.reflect.jvm.internal.impl.name.FqName("kotlin.coroutines.experimental.Continuation");
 
   /**
    * Returns the shared constant, so every call gets the same instance.
    */
-  public static final ph.c_2 getContinuationFqName() {
+  public static final kotlin.reflect.jvm.internal.impl.name.FqName getContinuationFqName() {
     return CONTINUATION_FQ_NAME;
   }
 

@@ -1,6 +1,6 @@
 package app.annotations;
 
-import Dh.g_2;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -11,5 +11,5 @@ public interface FacadeFinder {
      * May return null, so callers must handle a missing facade.
      */
     @Nullable
-    g_2 findFacade(@NotNull final ph.b_2 classId);
+    ClassData findFacade(@NotNull final kotlin.reflect.jvm.internal.impl.name.ClassId classId);
 }

@@ -3,12 +3,12 @@ package app.annotations;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import Hh.O_2;
+import kotlin.reflect.jvm.internal.impl.types.SimpleType;
 
 public interface SourceProvider {
 
     @Nullable
-    O_2 getSource();
+    SimpleType getSource();
 
     /**
      * Stands for having no source: getSource() always returns null.
@@ -22,7 +22,7 @@ public interface SourceProvider {
 
         @Override
         @Nullable
-        public O_2 getSource() {
+        public SimpleType getSource() {
             return null;
         }
     }

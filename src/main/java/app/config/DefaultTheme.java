@@ -65,9 +65,9 @@ import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 import resources.ResourceUtils;
-import fonts.FontLoader;
-import colors.ColorTools;
-import bonus.DorreFenConfirmationViewModel;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.ColorUtils;
+import evtavio.DorreFenConfirmationViewModel;
 
 import java.util.List;
 import java.util.Set;
@@ -104,7 +104,7 @@ public class DefaultTheme implements ThemeProvider {
     }
 
     @Override
-    public Drawable getDrawableResource(Context context, int index) {
+    public Drawable getDrawableAt(Context context, int index) {
         // index is ignored; every call returns a new drawable.
         return new GradientBackgroundDrawable(context);
     }
@@ -132,7 +132,7 @@ public class DefaultTheme implements ThemeProvider {
 
     @NonNull
     @Override
-    public RoundedGradientDrawable getItemForIndex(Context context, int index) {
+    public RoundedGradientDrawable getItemDrawable(Context context, int index) {
         // index is ignored. Passing false gives the drawable setFlatten(false).
         return new RoundedBorderDrawable(context, false);
     }
@@ -178,7 +178,7 @@ public class DefaultTheme implements ThemeProvider {
     @Override
     public Typeface getTypeface(Context context) {
         // The font is loaded on every call and always styled bold italic.
-        return Typeface.create(FontLoader.loadFont(context, ResourceIdsTertiary.mainFont), Typeface.BOLD_ITALIC);
+        return Typeface.create(ResourcesCompat.getFont(context, ResourceIdsTertiary.mainFont), Typeface.BOLD_ITALIC);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class DefaultTheme implements ThemeProvider {
     }
 
     @Override
-    public View createHeaderView(Context context, ViewGroup.MarginLayoutParams params) {
+    public View createBannerView(Context context, ViewGroup.MarginLayoutParams params) {
         return null;
     }
 
@@ -406,7 +406,7 @@ public class DefaultTheme implements ThemeProvider {
         // strokeWidth is used as the corner radius of both layers, so the overlay matches the base
         // shape.
         gradientDrawable1.setCornerRadius(strokeWidth);
-        int[] colors = {ColorTools.withAlpha(color, 0), ColorTools.withAlpha(color, 25)};
+        int[] colors = {ColorUtils.setAlphaComponent(color, 0), ColorUtils.setAlphaComponent(color, 25)};
         GradientDrawable gradient2;
         gradient2 = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP, colors);
@@ -448,13 +448,13 @@ public class DefaultTheme implements ThemeProvider {
     }
 
     @Override
-    public int getElevation() {
+    public Integer getElevation() {
         return ThemeDefaults.getMaxLines(this);
     }
 
     /**
      * getDefaultIconRes, getMinWidth and getMaxWidth all return the same defaultIcon resource id.
-     * getMaxHeight and getTopPadding follow getMaxWidth, so overriding it changes them too.
+     * getMinHeight and getPaddingTop follow getMaxWidth, so overriding it changes them too.
      */
     @Override
     public Integer getDefaultIconRes() {
@@ -472,8 +472,8 @@ public class DefaultTheme implements ThemeProvider {
     }
 
     @Override
-    public Shape2 getShape() {
-        return Shape2.CIRCLE;
+    public Shape getShape() {
+        return Shape.CIRCLE;
     }
 
     @Override
@@ -550,6 +550,11 @@ public class DefaultTheme implements ThemeProvider {
     }
 
     @Override
+    public Integer getTextColor(LobbyTab tab) {
+        return ThemeDefaults.getTextColor(this, tab);
+    }
+
+    @Override
     public void setItems(List items) {
         ThemeDefaults.onListBound(this, items);
     }
@@ -575,7 +580,7 @@ public class DefaultTheme implements ThemeProvider {
     }
 
     @Override
-    public boolean isDark() {
+    public boolean isLocalized() {
         return ThemeDefaults.supportsTintedIcons(this);
     }
 
@@ -586,12 +591,12 @@ public class DefaultTheme implements ThemeProvider {
     }
 
     @Override
-    public Integer getMaxHeight() {
+    public Integer getMinHeight() {
         return getMaxWidth();
     }
 
     @Override
-    public Integer getTopPadding() {
+    public Integer getPaddingTop() {
         return getMaxWidth();
     }
 
@@ -620,7 +625,7 @@ public class DefaultTheme implements ThemeProvider {
 
     @Override
     public View createItemView(ViewGroup group) {
-        return ThemeDefaults.createItemView(this, group);
+        return ThemeDefaults.createHeaderView(this, group);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import app.bonus.DorreFenConfirmationViewModel;
+import evtavio.DorreFenConfirmationViewModel;
 import app.dialogs.ConfirmationRunnables;
 import app.scoreboard.FootballEventViewHolder;
 import app.scoreboard.ModeSwitchView;

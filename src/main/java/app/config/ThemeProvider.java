@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.bonus.DorreFenConfirmationViewModel;
+import evtavio.DorreFenConfirmationViewModel;
 import app.drawables.BubbleDrawable;
 import app.drawables.ShimmerDrawable;
 import app.scoreboard.FootballEventViewHolder;

@@ -3,7 +3,7 @@ package app.config;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 public abstract class TypefaceSet {
     /**
@@ -11,7 +11,7 @@ public abstract class TypefaceSet {
      * up the bold and regular variants.
      */
     public static Typeface create(Context context, int fontId, int style) {
-        return Typeface.create(FontLoader.loadFont(context, fontId), style);
+        return Typeface.create(ResourcesCompat.getFont(context, fontId), style);
     }
 
     public abstract Typeface getBoldTypeface(Context context);

@@ -8,7 +8,7 @@ import com.google.gson.JsonElement
  * A node in an environment's settings tree. getValue does not return the setting's value: it
  * returns the key of a non-numeric number input at or below this node, or null.
  */
-internal sealed interface Setting {
+sealed interface Setting {
 
     val key: String
 

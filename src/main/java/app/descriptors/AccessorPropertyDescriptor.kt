@@ -1,31 +1,31 @@
 package app.descriptors
 
-import Qg.V
-import Qg.a0_2
-import Qg.b_2
-import Qg.e_2
-import Rg.g_2
-import app.descriptors.f_2
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationsImpl
+import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaPropertyDescriptor
 
 /**
  * The name comes from the overridden property. The visibility and other attributes come from the
  * getter, and the setter is only checked for presence.
  */
 class AccessorPropertyDescriptor(
-    ownerDescriptor: e_2,
-    val getterMethod: a0_2,
-    val setter: a0_2?,
-    val overriddenProperty: V,
-) : f_2(
+    ownerDescriptor: ClassDescriptor,
+    val getterMethod: SimpleFunctionDescriptor,
+    val setter: SimpleFunctionDescriptor?,
+    val overriddenProperty: PropertyDescriptor,
+) : JavaPropertyDescriptor(
     ownerDescriptor,
-    g_2.S.b(),
-    getterMethod.q(),
-    getterMethod.getVisibility(),
+    AnnotationsImpl(emptyList()),
+    getterMethod.modality,
+    getterMethod.visibility,
     setter != null,
     overriddenProperty.name,
-    getterMethod.h(),
+    getterMethod.source,
     null,
-    b_2.a_2.DECLARATION,
+    CallableMemberDescriptor.Kind.DECLARATION,
     false,
     null
 )

@@ -82,7 +82,7 @@ public class AppUsePreventionFragment extends DialogScreen<BasePresenter<Navigab
         iconView.setText(getIconArgument());
         // The settings button is shown only when this flag is true. newInstance never sets the
         // flag, so it defaults to off.
-        if (getArgs().getBoolean("env_settings_available", false)) {
+        if (requireArguments().getBoolean("env_settings_available", false)) {
             View envSettings = dialog.findViewById(ResourceIds3.envSettingsButton);
             envSettings.setVisibility(0);
             envSettings.setOnClickListener(view -> onSettingsClicked(view));
@@ -106,7 +106,7 @@ public class AppUsePreventionFragment extends DialogScreen<BasePresenter<Navigab
     public void applyArguments(Bundle bundle) {
         // Replaces the arguments and, if a ComponentDialog is already showing, rebinds its views
         // at once.
-        this.args = bundle;
+        setArguments(bundle);
         Dialog dialog = getDialog();
         if (dialog instanceof ComponentDialog) {
             configureDialog((ComponentDialog) dialog);
@@ -130,15 +130,15 @@ public class AppUsePreventionFragment extends DialogScreen<BasePresenter<Navigab
 
     private String getIconArgument() {
         // A missing key yields null, which TextView.setText shows as empty text.
-        return getArgs().getString("icon");
+        return requireArguments().getString("icon");
     }
 
     private String getTitleArgument() {
-        return getArgs().getString("title");
+        return requireArguments().getString("title");
     }
 
     public final String getMessageArgument() {
-        return getArgs().getString("message");
+        return requireArguments().getString("message");
     }
 
     /**

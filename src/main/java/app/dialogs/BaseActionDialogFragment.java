@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 
-import app.components.ActionDialog;
+import androidx.activity.ComponentDialog;
 import app.config.ConfigHolder;
 import velnedex.corp.velderio.client.IdRes;
 import velnedex.corp.velderio.client.StringIds;
@@ -44,9 +44,9 @@ public abstract class BaseActionDialogFragment<P extends ScreenPresenter<V>, V e
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        // Built as an ActionDialog so that its back dispatcher can be given the callback below.
+        // Built as a ComponentDialog so that its back dispatcher can be given the callback below.
         // The dialog uses the fragment's full-screen theme.
-        ActionDialog dialog = new ActionDialog(requireContext(), getTheme());
+        ComponentDialog dialog = new ComponentDialog(requireContext(), getTheme());
         // The callback stays enabled and is tied to this fragment's lifecycle. Back presses go
         // through onBackDismiss, so subclasses can change what back does.
         dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true)

@@ -11,9 +11,9 @@ public abstract class BaseFragment<P extends Presenter<V>, V extends NavigationE
     public UriNavigator navigation;
 
     @Override
-    public void initNavigation() {
+    public void initNavigator() {
         navigation = NavigationHolder.getInstance().getScreenTarget();
-        screenNavigator = navigation;
+        navigator = navigation;
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.scoreboard.SingleEventBaseView;
 import app.scoreboard.SingleEventItem;
 
 import app.velderio.list.ClickableListItem;
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 
 import eventbus.EventBus;
 
@@ -151,43 +151,43 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
     }
 
     @Override
-    public void onNavigationTab(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationTab(this, navigator, entry);
+    public void onPagePushed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePushed(this, navigator, entry);
     }
 
     @Override
-    public void onNavigationStarted(Navigator navigator, PageType pageType) {
-        NavigationListenerCommands.onNavigationStarted(this, navigator, pageType);
+    public void onPageFocused(Navigator navigator, PageType pageType) {
+        NavigationListenerCommands.onPageFocused(this, navigator, pageType);
     }
 
     @Override
-    public void onNavigationPop(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationPop(this, navigator, entry);
+    public void onPagePopped(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePopped(this, navigator, entry);
     }
 
     @Override
-    public void onNavigationSwitch(Navigator navigator, NavigationEntry entry) {
-
-    }
-
-    @Override
-    public void onEventWidgetsOpened(Navigator navigator, NavigationEntry entry) {
+    public void onPageResumed(Navigator navigator, NavigationEntry entry) {
 
     }
 
     @Override
-    public void onEventWidgetsClosed(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onEventWidgetsClosed(this, navigator, entry);
+    public void onPagePaused(Navigator navigator, NavigationEntry entry) {
+
     }
 
     @Override
-    public void onNavigationUpdated(Navigator navigator, NavigationEntry prevEntry, NavigationEntry currEntry) {
-        NavigationListenerCommands.onNavigationUpdated(this, navigator, prevEntry, currEntry);
+    public void onPageClosed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPageClosed(this, navigator, entry);
     }
 
     @Override
-    public void onNavigationEvent(Navigator.Orientation orientation) {
-        NavigationListenerCommands.onNavigationEvent(this, orientation);
+    public void onPageReplaced(Navigator navigator, NavigationEntry prevEntry, NavigationEntry currEntry) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, prevEntry, currEntry);
+    }
+
+    @Override
+    public void onOrientationChanged(Navigator.Orientation orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
     
     /**
@@ -198,8 +198,8 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
     }
 
     @Override
-    public void onLayoutReady() {
-        super.onLayoutReady();
+    public void onFirstLayout() {
+        super.onFirstLayout();
         // Pins the list to the container's measured width. The scroll percentage divides by the
         // list width, so this keeps one page equal to 1.0.
         listController.getRecyclerViewInstance().getLayoutParams().width = container.getWidth();
@@ -220,8 +220,8 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
     }
 
     @Override
-    public void onConnectionChanged(boolean hasConnection) {
-        NavigationListenerCommands.onConnectionChanged(this, hasConnection);
+    public void onVisibilityChanged(boolean hasConnection) {
+        NavigationListenerCommands.onVisibilityChanged(this, hasConnection);
     }
 
     @Override

@@ -184,7 +184,7 @@ public class BetBuilderAdvertTutorialFragment extends BaseFragment<BetBuilderAdv
         if (pageIndicator.getCurrentItem() > 0) {
             pageIndicator.setCurrentItem(pageIndicator.getCurrentItem() - 1);
         } else {
-            close();
+            closePage();
         }
         return true;
     }
@@ -199,7 +199,7 @@ public class BetBuilderAdvertTutorialFragment extends BaseFragment<BetBuilderAdv
         } else if (view == nextButton) {
             // On the last page, next closes instead of advancing.
             if (pageIndicator.getCurrentItem() == advertPagerAdapter.getCount() - 1) {
-                close();
+                closePage();
             } else {
                 pageIndicator.setCurrentItem(pageIndicator.getCurrentItem() + 1);
             }
@@ -207,7 +207,7 @@ public class BetBuilderAdvertTutorialFragment extends BaseFragment<BetBuilderAdv
             if (pageIndicator.getCurrentItem() > 0) {
                 pageIndicator.setCurrentItem(pageIndicator.getCurrentItem() - 1);
             } else {
-                close();
+                closePage();
             }
         }
     }
@@ -227,7 +227,7 @@ public class BetBuilderAdvertTutorialFragment extends BaseFragment<BetBuilderAdv
     @Override
     public Animator createExitAnimator() {
         // Returns null when exit animation is disabled.
-        if (!isExitAnimationEnabled()) return null;
+        if (!canAnimateOut()) return null;
         AnimatorSet set = new AnimatorSet();
         set.playTogether(ObjectAnimator.ofFloat(rootView, View.ALPHA, 1, 0),
                 ObjectAnimator.ofFloat(rootView, View.SCALE_X, 1, 0.7f),

@@ -137,8 +137,8 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     }
 
     @Override
-    public void onScreenReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
-        NavigationListenerCommands.onScreenReplaced(this, navigator, oldEntry, newEntry);
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldEntry, newEntry);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     }
 
     @Override
-    public void onScreenAdded(Navigator navigator, NavigationEntry history) {
-        NavigationListenerCommands.onScreenAdded(this, navigator, history);
+    public void onPagePushed(Navigator navigator, NavigationEntry history) {
+        NavigationListenerCommands.onPagePushed(this, navigator, history);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
         }
         for (BaseListItem summaryListItem : jalveDorSummaryListItems) {
             // Item types not listed here are dropped without any view.
-            switch (summaryListItem.getItemType()) {
+            switch (summaryListItem.getType()) {
                 case SUMMARY_WARNING:
                     SummaryWarningListItemData warningListItemData = (SummaryWarningListItemData) summaryListItem;
                     // Warnings go to index 0, above the header, and several warnings end up in
@@ -221,13 +221,13 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     }
 
     @Override
-    public void onScreenHidden(Navigator navigator, NavigationEntry history) {
-        NavigationListenerCommands.onScreenHidden(this, navigator, history);
+    public void onPageClosed(Navigator navigator, NavigationEntry history) {
+        NavigationListenerCommands.onPageClosed(this, navigator, history);
     }
 
     @Override
-    public void onNavigationStateChanged(boolean enabled) {
-        NavigationListenerCommands.onNavigationStateChanged(this, enabled);
+    public void onVisibilityChanged(boolean enabled) {
+        NavigationListenerCommands.onVisibilityChanged(this, enabled);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     }
 
     @Override
-    public void onScreenShown(Navigator navigator, NavigationEntry history) {
+    public void onPageResumed(Navigator navigator, NavigationEntry history) {
     }
 
     @Override
@@ -250,7 +250,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
         MainFragmentHeaderView headerView = view.findViewById(ResourceIds3.header_view);
         headerView.setTitle(
                 getString(StringRes.bet_summary_title)
-                        + " (" + getArgumentInt("SUMMARY_NUMBER_OF_BETS_KEY", 0) + ")");
+                        + " (" + getIntArgument("SUMMARY_NUMBER_OF_BETS_KEY", 0) + ")");
         headerView.addIcon(HeaderView.HeaderAction.CLOSE);
         headerView.setCallback(this);
 
@@ -264,22 +264,22 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     }
 
     @Override
-    public void onScreenDismissed(Navigator navigator, NavigationEntry history) {
+    public void onPagePaused(Navigator navigator, NavigationEntry history) {
     }
 
     @Override
-    public void onScreenEvent(Navigator navigator, PageType type) {
-        NavigationListenerCommands.onScreenEvent(this, navigator, type);
+    public void onPageFocused(Navigator navigator, PageType type) {
+        NavigationListenerCommands.onPageFocused(this, navigator, type);
     }
 
     @Override
-    public void onNavigatorEvent(Navigator.Event event) {
-        NavigationListenerCommands.onNavigatorEvent(this, event);
+    public void onOrientationChanged(Navigator.Orientation orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
 
     @Override
-    public void onScreenRemoved(Navigator navigator, NavigationEntry history) {
-        NavigationListenerCommands.onScreenRemoved(this, navigator, history);
+    public void onPagePopped(Navigator navigator, NavigationEntry history) {
+        NavigationListenerCommands.onPagePopped(this, navigator, history);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     @Override
     public void onHeaderAction(HeaderView.HeaderAction headerAction) {
         if (headerAction == HeaderView.HeaderAction.CLOSE) {
-            closeScreen();
+            closePage();
         }
     }
 

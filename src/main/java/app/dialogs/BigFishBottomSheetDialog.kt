@@ -15,7 +15,7 @@ import velnedex.corp.velderio.core.navigation.PageType
  * This sheet's content comes entirely from its layout. Only the close button is wired up, and the
  * presenter is a plain BasePresenter with no extra behaviour.
  */
-class BigFishBottomSheetDialog() : BottomSheetFragment<BasePresenter<NavigationEntry?>, NavigationEntry>() {
+class BigFishBottomSheetDialog() : BottomSheetFragment<BasePresenter<NavigationEntry?>, NavigationEntry?>() {
     override fun getType(): PageType {
         return PageType.BIG_FISH_BOTTOM_SHEET_DIALOG
     }
@@ -24,9 +24,8 @@ class BigFishBottomSheetDialog() : BottomSheetFragment<BasePresenter<NavigationE
         return BasePresenter<NavigationEntry?>(context)
     }
 
-    override fun getViewInterface(): BigFishBottomSheetDialog {
-        return this
-    }
+    override val viewInterface: BigFishBottomSheetDialog
+        get() = this
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(ResourceIds3.bigFishBottomSheetLayout, container, false)
@@ -39,6 +38,6 @@ class BigFishBottomSheetDialog() : BottomSheetFragment<BasePresenter<NavigationE
     }
 
     fun hideSheet(view: View?) {
-        getBottomSheetBehavior().setState(5)
+        bottomSheetBehavior.setState(5)
     }
 }

@@ -147,7 +147,7 @@ public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavig
         // The original order is kept. Item types not listed below are dropped.
         final List<ClickableListItem> listItems = new ArrayList<>();
         for (BaseListItem item : items) {
-            switch (item.getItemType()) {
+            switch (item.getType()) {
                 case BONUS_POP_UP_TITLE:
                     listItems.add(new TitleItem(((BonusPopUpTitleItemData) item)));
                     break;
@@ -267,7 +267,7 @@ public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavig
     }
 
     @Override
-    public Animator buildEnterAnimator() {
+    public Animator createEnterAnimator() {
         // The recycler and both bars slide down from one recycler height above, while the overlay
         // fades in, all over 300 ms. The height is read when the animator is built.
         AnimatorSet as = new AnimatorSet();
@@ -281,7 +281,7 @@ public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavig
     }
 
     @Override
-    public Animator buildExitAnimator() {
+    public Animator createExitAnimator() {
         // Set when the list was closed by a touch above it. The list disappears instantly instead
         // of sliding up.
         if (!slideOutEnabled) {

@@ -59,7 +59,7 @@ public class BonusOfferDialog extends BaseDialogFragment<BonusOfferPresenter, He
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onViewClicked(View v) {
         // Views are matched by reference. Any other view falls through to the base handler.
         if (v == confirmButton) {
             presenter.onConfirmClick(this);
@@ -68,7 +68,7 @@ public class BonusOfferDialog extends BaseDialogFragment<BonusOfferPresenter, He
         } else if (v == declineButton) {
             presenter.onDeclineClick(this);
         } else {
-            super.onViewClick(v);
+            super.onViewClicked(v);
         }
     }
 

@@ -1,6 +1,5 @@
 package app.dialogs
 
-import app.resources.AppHolder
 
 import android.app.Dialog
 import android.content.Context
@@ -172,8 +171,8 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
         val bottomSheetDialog: BottomSheetDialog = dialogInterface as BottomSheetDialog
         val window: Window? = bottomSheetDialog.getWindow()
         window?.setBackgroundDrawableResource(android.R.color.transparent)
-        val sheet: View? = bottomSheetDialog.findViewById<View>(AppHolder.bottomSheet)
-        val overlay: View? = bottomSheetDialog.findViewById<View>(AppHolder.touchOutside)
+        val sheet: View? = bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+        val overlay: View? = bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.touch_outside)
         // Makes the outside-touch view clickable so it consumes touches instead of letting them
         // reach views below.
         if (overlay != null) {

@@ -51,8 +51,8 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
     public SportsWebChromeClient chromeClient;
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
         EventBus.IMPL.notifyWithSignal(this);
 
         // setAccessibilityPaneTitle exists only from API 28, so older devices skip the pane title.
@@ -66,9 +66,9 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
-        // Pairs with notifyWithSignal in onStart2, so signals stop while the fragment is not
+    public void onStop() {
+        super.onStop();
+        // Pairs with notifyWithSignal in onStart, so signals stop while the fragment is not
         // visible.
         EventBus.IMPL.stopNotifying(this);
     }
@@ -78,7 +78,7 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
         // Back always counts as handled; when the presenter cannot go back, the whole dialog
         // exits.
         if (!presenter.goBack(this)) {
-            exit();
+            closePage();
         }
         return true;
     }
@@ -347,11 +347,11 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
     }
 
     @Override
-    public void onHeaderButtonClicked(HeaderView.HeaderAction viewId) {
+    public void onHeaderAction(HeaderView.HeaderAction viewId) {
         if (viewId == HeaderView.HeaderAction.BACK) {
             handleBackPressed();
         } else if (viewId == HeaderView.HeaderAction.CLOSE) {
-            close();
+            closePage();
         }
     }
 

@@ -39,8 +39,8 @@ public abstract class ButtonDialogFragment<P extends TextDialogPresenter<V>, V e
     }
 
     @Override
-    public Animator createAnimator() {
-        return createDefaultAnimator();
+    public Animator createEnterAnimator() {
+        return createFadeInAnimator();
     }
 
     @Override
@@ -94,7 +94,7 @@ public abstract class ButtonDialogFragment<P extends TextDialogPresenter<V>, V e
 
     @Override
     public void setCancelable(boolean bool) {
-        // 8 is GONE, which removes the overlay so its click can no longer reach onButtonClicked.
+        // 8 is GONE, which removes the overlay so its click can no longer reach onViewClicked.
         this.overlayView.setVisibility(bool ? 0 : 8);
     }
 
@@ -105,7 +105,7 @@ public abstract class ButtonDialogFragment<P extends TextDialogPresenter<V>, V e
     }
 
     @Override
-    public void onButtonClicked(View view) {
+    public void onViewClicked(View view) {
         // Cancel returns early. Views matching no field fall through to the base handler.
         if (view == this.cancelButton) {
             ((TextDialogPresenter) this.presenter).onSecondaryAction((AuthDialogView) getPresenterView());
@@ -116,12 +116,13 @@ public abstract class ButtonDialogFragment<P extends TextDialogPresenter<V>, V e
         } else if (view == this.overlayView) {
             ((TextDialogPresenter) this.presenter).onAcceptAction((AuthDialogView) getPresenterView());
         } else {
-            super.onButtonClicked(view);
+            super.onViewClicked(view);
         }
     }
 
-    public void onBackRequested() {
+    public boolean onBackRequested() {
         ((TextDialogPresenter) this.presenter).onViewReady((AuthDialogView) getPresenterView());
+        return true;
     }
 
     @Override

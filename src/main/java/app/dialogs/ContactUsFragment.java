@@ -56,8 +56,8 @@ public class ContactUsFragment extends DialogScreen<ConfigAwarePresenter, Naviga
     }
 
     @Override
-    public void onButtonClicked(View view) {
-        super.onButtonClicked(view);
+    public void onViewClicked(View view) {
+        super.onViewClicked(view);
         int id = view.getId();
         // Every id is checked after the base handling has run.
         if (id == ResourceIds.chatButtonId) {

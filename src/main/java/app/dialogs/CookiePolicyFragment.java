@@ -38,8 +38,8 @@ public class CookiePolicyFragment extends WebScreen <OneTrustPresenter, WebPageV
     }
 
     @Override
-    public void onHeaderButtonClicked(HeaderView.HeaderAction action) {
-        super.onHeaderButtonClicked(action);
+    public void onHeaderAction(HeaderView.HeaderAction action) {
+        super.onHeaderAction(action);
         if (action == HeaderView.HeaderAction.SETTINGS) {
             // Settings runs after the base handling and navigates back.
             presenter.navigateBack(this);

@@ -180,8 +180,8 @@ public class EmailLoginFragment extends BasePresenterFragment<EmailLoginPresente
     }
 
     @Override
-    public void onButtonClick(View v) {
-        super.onButtonClick(v);
+    public void onViewClicked(View v) {
+        super.onViewClicked(v);
         if (v.getId() == ResourceIds3.login_button) {
             submitLogin();
         } else if (v.getId() == ResourceIds3.left_action_button) {

@@ -20,14 +20,14 @@ import velnedex.corp.velderio.client.App
 import velnedex.corp.velderio.client.AppHolder
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.navigation.PageType
-import z1.i3_2
+import androidx.compose.material3.Surface
 
 class EnvironmentsFragment() : AbstractComposeFragment<DebugSettingsViewModel, EnvironmentsUiState>(
     DebugSettingsViewModel::class.java
 ) {
     @Composable
-    override fun PageContent(state: EnvironmentsUiState) {
-        i3_2.f {
+    override fun renderContent(state: EnvironmentsUiState) {
+        Surface {
             renderEnvScreen(state, viewModel::onAction)
         }
     }

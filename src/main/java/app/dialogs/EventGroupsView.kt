@@ -17,6 +17,7 @@ import velnedex.corp.velderio.client.ui.view.ExpandCollapseAllButton
 import velnedex.corp.velderio.core.bean.EventGroup
 import velnedex.corp.velderio.core.bet_browser_new.content.MevLeagueOutrightsPresenter
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import velnedex.corp.velderio.core.data.ListItemEntry
 import velnedex.corp.velderio.core.data.ListItemMevSelection
 import velnedex.corp.velderio.core.data.OutrightEventHeaderListItem
@@ -77,13 +78,13 @@ class EventGroupsView(val view: View, private val mProgressView: View, private v
         var lastMevSelectionItemIndex = -1
         for ((index, item) in listItems.withIndex()) {
             when (item.type) {
-                BaseListItem.ItemType.EW_HEADER -> {
+                ItemType.EW_HEADER -> {
                     val header = EwHeaderItem(ListItemEntry(item as EwHeaderListItem))
                     newItems.add(header)
                     // Any non-selection item ends the current run of selections.
                     lastMevSelectionItemIndex = -1
                 }
-                BaseListItem.ItemType.OUTRIGHT_EVENT_HEADER -> {
+                ItemType.OUTRIGHT_EVENT_HEADER -> {
                     val header = OutrightEventHeaderItem(item as OutrightEventHeaderListItem)
                     header.setShowDivider(EventGroup.EventGroupType.hasKickOffTime(selectedGroup.type))
                     header.setBackgroundStyle(
@@ -104,11 +105,11 @@ class EventGroupsView(val view: View, private val mProgressView: View, private v
                     newItems.add(header)
                     lastMevSelectionItemIndex = -1
                 }
-                BaseListItem.ItemType.SELECTION_MEV -> {
+                ItemType.SELECTION_MEV -> {
                     val sel = MevSelectionItem(ListItemEntry(item as ListItemMevSelection<*>))
                     // The bounds check comes before peeking at the next item, so the final item in
                     // the list always ends its run.
-                    if (listItems.size > index + 1 && listItems[index + 1].type == BaseListItem.ItemType.SELECTION_MEV) {
+                    if (listItems.size > index + 1 && listItems[index + 1].type == ItemType.SELECTION_MEV) {
                         sel.setBorderPosition(GroupedBackgroundDrawable.Position.MIDDLE)
                         // Each selection followed by another selection raises the count, so from
                         // the second selection of a run onward it is at least 0. For example,
@@ -116,7 +117,7 @@ class EventGroupsView(val view: View, private val mProgressView: View, private v
                         lastMevSelectionItemIndex++
                     } else {
                         sel.setBorderPosition(
-                            if (lastMevSelectionItemIndex != -1 && listItems.size > index + 1 && listItems[index + 1].type == BaseListItem.ItemType.VIEW_MORE) {
+                            if (lastMevSelectionItemIndex != -1 && listItems.size > index + 1 && listItems[index + 1].type == ItemType.VIEW_MORE) {
                                 GroupedBackgroundDrawable.Position.MIDDLE
                             } else {
                                 GroupedBackgroundDrawable.Position.LAST
@@ -127,7 +128,7 @@ class EventGroupsView(val view: View, private val mProgressView: View, private v
                     }
                     newItems.add(sel)
                 }
-                BaseListItem.ItemType.VIEW_MORE -> {
+                ItemType.VIEW_MORE -> {
                     val viewMoreItem = ViewMoreItem2(item as ViewMoreListItem)
                     viewMoreItem.setBackgroundStyle(GroupedBackgroundDrawable.Position.LAST)
                     newItems.add(viewMoreItem)

@@ -84,8 +84,8 @@ public class FingerprintLoginView implements LoginView.LoginNavigationCallback {
 
         AnimatorSet pulseSetAnimation = new AnimatorSet();
         ArrayList<Animator> listAnim = new ArrayList<>();
-        FingerprintLoginDialog.addPulseAnimators(listAnim, successView, 1.2f, 1.4f);
-        FingerprintLoginDialog.addPulseAnimators(listAnim, messageText, 1.0f, 1.06f);
+        LoginFragment.addPulseAnimators(listAnim, successView, 1.2f, 1.4f);
+        LoginFragment.addPulseAnimators(listAnim, messageText, 1.0f, 1.06f);
         pulseSetAnimation.playTogether(listAnim);
 
         AnimatorSet fadeSetAnimation = new AnimatorSet();

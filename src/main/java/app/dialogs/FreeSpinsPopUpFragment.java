@@ -42,7 +42,7 @@ public class FreeSpinsPopUpFragment extends BaseDialogFragment<BonusOfferDialogP
     @NonNull
     public BonusOfferDialogPresenter createPresenter(ClientContext clientContext) {
         // The caller must put the offer id under "CUSTOMER_BONUS_OFFER_ID" in the arguments.
-        return new BonusOfferDialogPresenter(clientContext, getArgument("CUSTOMER_BONUS_OFFER_ID"));
+        return new BonusOfferDialogPresenter(clientContext, getStringArgument("CUSTOMER_BONUS_OFFER_ID"));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class GameWebFragment<P extends CasinoSquadsPresenter<V>, V extends Casin
     }
 
     @Override
-    public void setHeight(int height) {
+    public void setScrollOffset(int height) {
         // Posted to the browser's queue so the layout change runs on the UI thread.
         getBrowser().post(() -> applyHeight(height));
     }
@@ -72,7 +72,7 @@ public class GameWebFragment<P extends CasinoSquadsPresenter<V>, V extends Casin
     }
 
     @Override
-    public void setScrollPosition(int y) {
+    public void scrollToPosition(int y) {
         scrollView.post(() -> scrollToY(y));
     }
 

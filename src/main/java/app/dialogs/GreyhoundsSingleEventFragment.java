@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.single_event.GreyhoundSingleEventPresenter;
 import velnedex.corp.velderio.core.single_event.DogRacesSingleEventPresenter;
 import velnedex.corp.velderio.core.ClientContext;
 
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 
 import app.scoreboard.GreyhoundsSingleEventItem;
 import app.scoreboard.SingleEventItem;

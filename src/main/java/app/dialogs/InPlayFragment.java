@@ -144,7 +144,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses a view cached under this class's name and inflates only when none is cached.
         // attachToRoot is false, so the returned view is not added to the container here.
-        View cachedView = findCachedView(getClass().getName());
+        View cachedView = findSharedView(getClass().getName());
 
         if (cachedView == null) {
             cachedView = inflater.inflate(ViewResources.fragment_in_play, container, false);
@@ -335,7 +335,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
             EventListItem eventItem;
             EventOutrightListItem outrightItem;
 
-            switch (item.getItemType()) {
+            switch (item.getType()) {
                 case EVENT:
                     eventCount++;
                     eventItem = (EventListItem) item;
@@ -445,7 +445,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
     @Override
     public Animator createExitAnimator() {
         // Returns null when exit animation is disabled.
-        if (!isExitAnimationEnabled()) return null;
+        if (!canAnimateOut()) return null;
         ObjectAnimator slide = ObjectAnimator.ofFloat(rootView, View.TRANSLATION_X, 0, rootView.getWidth());
         slide.setDuration(animationDuration);
         return slide;

@@ -157,9 +157,9 @@ public class InPlayLeagueFilterFragment extends BaseFragment<LeagueFilterPresent
     }
 
     @Override
-    public void onHeaderButton(HeaderView.HeaderAction action) {
+    public void onHeaderAction(HeaderView.HeaderAction action) {
         if (action == HeaderView.HeaderAction.CLOSE) {
-            close();
+            closePage();
         }
     }
 
@@ -177,7 +177,7 @@ public class InPlayLeagueFilterFragment extends BaseFragment<LeagueFilterPresent
     @Override
     public void onFilterShown() {
         super.onFilterShown();
-        EventBus.IMPL.onPageOpened(this);
+        EventBus.IMPL.onPageOpened(getType());
     }
 
     /**

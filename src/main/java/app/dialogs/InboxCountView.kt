@@ -28,8 +28,7 @@ class InboxCountView(context: Context) : FrameLayout(context), InboxFooterView {
     /**
      * Always reports not visible, whatever this view's actual visibility is.
      */
-    override val isVisible: Boolean
-        get() = false
+    override fun isVisible2(): Boolean = false
 
     override fun setInboxCount(count: Int) {
         // A zero count hides the badge rather than showing "0". Any other value, negative
@@ -38,10 +37,9 @@ class InboxCountView(context: Context) : FrameLayout(context), InboxFooterView {
         countView.text = count.toString()
     }
 
-    override val isResumed: Boolean
-        get() = NavigationUtils.isNavigationAvailable(this)
+    override fun isResumed(): Boolean = NavigationUtils.isNavigationAvailable(this)
 
-    override fun postAction(runnable: Runnable) {
+    override fun post2(runnable: Runnable) {
         NavigationUtils.runAfterNavigation(this, runnable)
     }
 
@@ -49,7 +47,7 @@ class InboxCountView(context: Context) : FrameLayout(context), InboxFooterView {
         NavigationUtils.runWhenIdle(this, runnable)
     }
 
-    override fun postActionDelayed(runnable: Runnable, delay: Long) {
+    override fun postDelayed2(runnable: Runnable, delay: Long) {
         NavigationUtils.runDelayed(this, runnable, delay)
     }
 
@@ -58,8 +56,7 @@ class InboxCountView(context: Context) : FrameLayout(context), InboxFooterView {
     }
 
     override fun setBalanceText(balanceAmount: String) {}
-    override val navigation: UriNavigator?
-        get() = NavigationHolder.getInstance().screenTarget
+    override fun getNavigation(): UriNavigator? = NavigationHolder.getInstance().screenTarget
 
     override fun showDialogOrRun(text: String, type: Int, runnable: Runnable) {
         NavigationUtils.showDialogThen(this, text, type, runnable)

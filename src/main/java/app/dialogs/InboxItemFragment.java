@@ -104,7 +104,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
     public Animator createExitAnimator()
     {
         // A null exit animator means the page closes without a slide.
-        if(!isAnimatable())
+        if(!canAnimateOut())
         {
             return null;
         }
@@ -190,7 +190,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
             try
             {
                 URI uri = URI.create(targetUrl);
-                ((UriNavigator)getNavigation()).navigateTo(uri);
+                ((UriNavigator)getNavigation()).navigateTo(uri.toString());
             }
             catch(IllegalArgumentException e)
             {
@@ -207,7 +207,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
             try
             {
                 URI uri = URI.create(targetUrl);
-                ((UriNavigator)getNavigation()).navigateTo(uri);
+                ((UriNavigator)getNavigation()).navigateTo(uri.toString());
             }
             catch(IllegalArgumentException e)
             {
@@ -249,7 +249,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
     {
         if(action == HeaderView.HeaderAction.BACK)
         {
-            closeFragment();
+            closePage();
         }
     }
 }

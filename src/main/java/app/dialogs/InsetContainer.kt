@@ -30,7 +30,7 @@ class InsetContainer(
         container.addView(v)
     }
 
-    override fun setVisible(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
         view?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

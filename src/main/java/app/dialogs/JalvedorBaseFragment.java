@@ -41,7 +41,7 @@ import app.velderio.list.JalveDorSystemItem;
 import app.velderio.list.JalvedorQuickItem;
 import app.velderio.list.JalvedorStakeItem;
 import app.velderio.list.ClickableListItem;
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.PriceBoostItem;
 import app.ui.BaseHeaderView;
 import app.ui.IconHeaderView;
@@ -141,7 +141,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         KeyboardView.KeyboardState keyboardState = getKeyboardListener();
         if (keyboardState == KeyboardView.KeyboardState.OPENED) {
             ((JalvedorPresenter4) this.presenter).closeKeyboard();
-        } else if (getActiveKeyboard() == null) {
+        } else if (getInputView() == null) {
             super.handleBack();
         }
         return true;
@@ -170,7 +170,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @Override
     public KeyboardView.KeyboardState getKeyboardListener() {
-        KeyboardView keyboard = getActiveKeyboard();
+        KeyboardView keyboard = getInputView();
         if (keyboard != null) {
             return keyboard.getState();
         }
@@ -308,7 +308,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         }
         int id = v.getId();
         if (id == R.id.stake_amount) {
-            ((JalvedorPresenter4) this.presenter).confirmStakeEntry(this, getActiveKeyboard());
+            ((JalvedorPresenter4) this.presenter).confirmStakeEntry(this, getInputView());
             return;
         }
         if (id == R.id.quick_stake_one) {
@@ -335,10 +335,10 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             // Insufficient funds opens deposit instead of placing the bet.
             if (submitButton.getSubmitState() == JalveDorItemState.INSUFFICIENT_FUNDS) {
                 EventBus.IMPL.trackDeposit(PageType.JALVEDOR);
-                ((JalvedorPresenter4) this.presenter).openDepositFunds((JalveDorView) getJalveDorView());
+                ((JalvedorPresenter4) this.presenter).openDepositFunds((JalveDorView) getPresenterView());
                 return;
             }
-            ((JalvedorPresenter4) this.presenter).placeBet((JalveDorView) getJalveDorView());
+            ((JalvedorPresenter4) this.presenter).placeBet((JalveDorView) getPresenterView());
             return;
         }
         if (id == R.id.footer_message) {
@@ -348,35 +348,35 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             if (tag instanceof Integer) {
                 int messageResource = (Integer) tag;
                 if (messageResource == R.string.jalvedor_message_settings) {
-                    ((JalvedorPresenter4) this.presenter).openJalvedorSettings2((JalveDorView) getJalveDorView());
+                    ((JalvedorPresenter4) this.presenter).openJalvedorSettings2((JalveDorView) getPresenterView());
                     return;
                 }
                 if (messageResource == R.string.jalvedor_message_info) {
-                    ((JalvedorPresenter4) this.presenter).openJalvedorInfo((JalveDorView) getJalveDorView());
+                    ((JalvedorPresenter4) this.presenter).openJalvedorInfo((JalveDorView) getPresenterView());
                     return;
                 }
                 if (messageResource == R.string.jalvedor_message_details) {
-                    ((JalvedorPresenter4) this.presenter).openJalvedorDetails((JalveDorView) getJalveDorView());
+                    ((JalvedorPresenter4) this.presenter).openJalvedorDetails((JalveDorView) getPresenterView());
                     return;
                 }
                 if (messageResource == R.string.jalvedor_message_error) {
                     EventBus.IMPL.trackMessageClick(PageType.JALVEDOR);
-                    ((JalvedorPresenter4) this.presenter).handleBetError((JalveDorView) getJalveDorView());
+                    ((JalvedorPresenter4) this.presenter).handleBetError((JalveDorView) getPresenterView());
                     return;
                 }
                 if (messageResource == R.string.jalvedor_message_leave) {
-                    ((JalvedorPresenter4) this.presenter).leaveJalvedor((JalveDorView) getJalveDorView());
+                    ((JalvedorPresenter4) this.presenter).leaveJalvedor((JalveDorView) getPresenterView());
                     return;
                 }
                 if (messageResource == R.string.jalvedor_message_warning) {
-                    ((JalvedorPresenter4) this.presenter).openJalvedorWarning((JalveDorView) getJalveDorView());
+                    ((JalvedorPresenter4) this.presenter).openJalvedorWarning((JalveDorView) getPresenterView());
                     return;
                 }
             }
             return;
         }
         if (id == R.id.settings_open) {
-            ((JalvedorPresenter4) this.presenter).openJalvedorSettings2((JalveDorView) getJalveDorView());
+            ((JalvedorPresenter4) this.presenter).openJalvedorSettings2((JalveDorView) getPresenterView());
             return;
         }
         if (id == R.id.cancel_button) {
@@ -384,7 +384,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             return;
         }
         if (id == R.id.action_settings_controller) {
-            ((JalvedorPresenter4) this.presenter).openJalvedorSettings2((JalveDorView) getJalveDorView());
+            ((JalvedorPresenter4) this.presenter).openJalvedorSettings2((JalveDorView) getPresenterView());
             return;
         }
         if (id == R.id.overlay_background) {
@@ -396,7 +396,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             return;
         }
         if (id == R.id.action_open_betcode) {
-            ((JalvedorPresenter4) this.presenter).openBetCodeEntry((JalveDorView) getJalveDorView());
+            ((JalvedorPresenter4) this.presenter).openBetCodeEntry((JalveDorView) getPresenterView());
         }
     }
 
@@ -809,16 +809,16 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         this.messageContainer = (ViewGroup) view.findViewById(R.id.container_message);
         this.messageText = (TextView) view.findViewById(R.id.text_message);
         this.priceBoostAnimation = (LottieSyncAnimationView) view.findViewById(R.id.price_boost_animation);
-        // The anonymous animator forwards P to onItemAdded and Q to onItemRemoved. It must exist
-        // before isVisible2 is called.
+        // The anonymous animator forwards finished adds to onItemAdded and finished removes to
+        // onItemRemoved. It must exist before isVisible2 is called.
         this.itemAnimator = new DefaultItemAnimator() {
             @Override
-            public void P(RecyclerView.ViewHolder viewHolder) {
+            public void onAddFinished(RecyclerView.ViewHolder viewHolder) {
                 JalvedorBaseFragment.this.onItemAdded();
             }
 
             @Override
-            public void Q(RecyclerView.ViewHolder viewHolder) {
+            public void onRemoveFinished(RecyclerView.ViewHolder viewHolder) {
                 JalvedorBaseFragment.this.onItemRemoved();
             }
         };

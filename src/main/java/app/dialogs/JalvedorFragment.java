@@ -43,7 +43,7 @@ import app.velderio.list.JalvedorEventHeaderItem;
 import app.velderio.list.JalvedorQuickItem;
 import app.velderio.list.JalvedorStakeItem;
 import app.velderio.list.ClickableListItem;
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.PromotionProgressItem;
 import scroll.ScrollableListener;
 import ui.swipe.SwipeDeleteHelper;
@@ -170,14 +170,14 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
             keyboardView.setText(inputValue);
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.l = 0;
+            params.bottomToBottom = 0;
             keyboardView.setLayoutParams(params);
 
             // The submit button's constraint fields are rewritten to reference the new keyboard
             // view. runOnReady writes back the values used without a keyboard.
             params = (ConstraintLayout.LayoutParams) submitButton.getLayoutParams();
-            params.k = keyboardView.getId();
-            params.l = -1;
+            params.bottomToTop = keyboardView.getId();
+            params.bottomToBottom = -1;
             submitButton.setLayoutParams(params);
             keyboardView.setKeyboardListener(presenter);
             // A fresh LayoutTransition carries keyboardTransitionListener, so the deferred
@@ -339,8 +339,8 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
             layoutTransition.addTransitionListener(keyboardTransitionListener);
 
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) submitButton.getLayoutParams();
-            params.k = -1;
-            params.l = 0;
+            params.bottomToTop = -1;
+            params.bottomToBottom = 0;
             submitButton.setLayoutParams(params);
             keyboardLayout.removeView(keyboardView);
         } else if (runnable != null) {
@@ -349,8 +349,8 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
     }
 
     @Override
-    public void announcePaneTitle() {
-        super.announcePaneTitle();
+    public void onFirstLayout() {
+        super.onFirstLayout();
         TabsController.INSTANCE.refresh(tabsLayout);
     }
 
@@ -497,7 +497,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
      * container's height when the animator is built, so a height of 0 gives no slide.
      */
     @Override
-    public Animator createEnterAnimation() {
+    public Animator createEnterAnimator() {
         Animator fadeAnimator = ObjectAnimator.ofFloat(panel, View.ALPHA, 0, 1);
         fadeAnimator.setDuration(getAnimationDuration());
         fadeAnimator.addListener(new AnimatorListenerAdapter() {
@@ -535,7 +535,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
      * colour down to transparent by onFadeColorUpdate.
      */
     @Override
-    public Animator createExitAnimation() {
+    public Animator createExitAnimator() {
         ValueAnimator fadeAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(ResourceIds2.jalvedorOverlayColor), Color.TRANSPARENT);
         fadeAnimator.setDuration(getAnimationDuration());
         fadeAnimator.addUpdateListener(this::onFadeColorUpdate);

@@ -10,7 +10,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import app.config.ConfigHolder
 import app.velderio.compose.AbstractComposeFragment
-import flows.collectWithLifecycle
+import app.platform.collectIn
 import velnedex.corp.velderio.client.StringIds
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
@@ -28,7 +28,7 @@ class JalvedorMaxReachedDialog : AbstractComposeFragment<JalvedorViewModel, Unit
 ) {
 
     @Composable
-    override fun PageContent(state: Unit) {
+    override fun renderContent(state: Unit) {
         Surface {
             JalvedorMaxReachedScreen(
                 positiveClick = viewModel::onPositiveClick,
@@ -42,8 +42,7 @@ class JalvedorMaxReachedDialog : AbstractComposeFragment<JalvedorViewModel, Unit
         return JalvedorViewModel(application, clientContext)
     }
 
-    override val type: PageType
-        get() = PageType.JALVEDOR_MAX_REACHED
+    override fun getType(): PageType = PageType.JALVEDOR_MAX_REACHED
 
     override fun getTheme(): Int {
         return StringIds.dialogTheme
@@ -64,7 +63,7 @@ class JalvedorMaxReachedDialog : AbstractComposeFragment<JalvedorViewModel, Unit
         super.onViewCreated(view, savedInstanceState)
 
         // Collection is tied to the view lifecycle, not the fragment's.
-        viewModel.events.collectWithLifecycle(viewLifecycleOwner) { action ->
+        viewModel.events.collectIn(viewLifecycleOwner) { action ->
             when (action) {
                 JalvedorAction.OpenJalvedor -> {
                     // The result is sent before navigating back, while this fragment is still the

@@ -51,7 +51,7 @@ import java.util.Map;
 
 import app.jalvedor.scroll.JalvedorViewManager;
 
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.ClickableListItem;
 import app.velderio.list.JalvedorEventHeaderItem;
 import app.velderio.list.JalvedorQuickItem;
@@ -419,7 +419,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
     public void onRemoveSelection(Selection selection) {
         View firstVisibleView = listHelper.getRecyclerView().getChildAt(0);
         // Uses 0 when the first child has no layout params.
-        int firstVisible = firstVisibleView.getLayoutParams() != null ? listHelper.getRecyclerView().getLayoutManager().getPosition(firstVisibleView) : 0;
+        int firstVisible = firstVisibleView.getLayoutParams() != null ? listHelper.getRecyclerView().getLayoutManager().getDecoratedMeasuredHeight(firstVisibleView) : 0;
 
         // The minimum height is set from that value before the pick is removed.
         listHelper.getRecyclerView().setMinimumHeight(firstVisible);
@@ -428,12 +428,12 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
     }
 
     @Override
-    public Animator createEnterAnimation() {
+    public Animator createEnterAnimator() {
         final JalvedorViewManager.ScrollCallbacks scrollCallback = JalvedorViewManager.ScrollCallbacks.getInstance();
 
         // Slides up from the view's own height. On each frame, the scroll callbacks get the
         // content height and the current translation.
-        Animator keyboardAnimation = ViewAnimations.createSlideIn(slideView, getSlideDuration(), animation -> onKeyboardAnimationUpdate(scrollCallback, animation));
+        Animator keyboardAnimation = ViewAnimations.createSlideIn(slideView, getAnimationDuration(), animation -> onKeyboardAnimationUpdate(scrollCallback, animation));
         keyboardAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -457,7 +457,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
     }
 
     @Override
-    public Animator createExitAnimation() {
+    public Animator createExitAnimator() {
         // The current Y translation goes straight out as the scroll offset.
         return ViewAnimations.createSlideOut(slideView, animation -> JalvedorViewManager.ScrollCallbacks.getInstance().notifyOffset((Float) animation.getAnimatedValue()));
     }

@@ -27,7 +27,7 @@ public class LayerAboveCallback implements NavigationEntry.NavigationCallback {
     }
 
     @Override
-    public void onOpened() {
+    public void run() {
 
         // Has no null fallback, unlike the below path: createEnterAnimator must return an animator
         // here.

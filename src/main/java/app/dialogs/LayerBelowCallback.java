@@ -25,7 +25,7 @@ public class LayerBelowCallback implements NavigationEntry.NavigationCallback {
     }
 
     @Override
-    public void onOpened() {
+    public void run() {
         current.rootView.bringToFront();
         current.prepareTransition();
         Animator a = current.createExitAnimator();

@@ -13,8 +13,8 @@ import android.widget.TextView
 import app.config.ConfigHolder
 import app.lobby.DensityUtils
 import app.lobby.TabsController
-import app.tabs.HeaderAction
-import app.tabs.HeaderListener
+import app.tabs.HeaderView.HeaderAction
+import app.tabs.HeaderView.HeaderListener
 import app.tabs.TabsView
 import eventbus.EventBus
 import velnedex.corp.velderio.client.NavigationHolder
@@ -118,7 +118,7 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
         updateRightIconsLayout()
 
         setCallback(object : HeaderListener {
-            override fun onIconClick(icon: HeaderAction) {
+            override fun onHeaderAction(icon: HeaderAction) {
                 // Only LOGOUT and SEARCH are handled here. Logout fires only when the brand config
                 // enables it; SEARCH is passed on to the lobby callback.
                 if (icon == HeaderAction.LOGOUT) {

@@ -34,12 +34,12 @@ public class LoginWarningDialog extends ButtonDialogFragment<LoginOptionDialogPr
     }
 
     @Override
-    public void onButtonClicked(View view) {
+    public void onViewClicked(View view) {
         // Only the accept button reaches the presenter; all other buttons keep the base behaviour.
         if (view.getId() == Ids.accept_button) {
             presenter.onAcceptAction(getPresenterView());
         } else {
-            super.onButtonClicked(view);
+            super.onViewClicked(view);
         }
     }
 

@@ -22,7 +22,7 @@ public class LogoutDialog extends LoginWarningDialog {
 
     @NonNull
     @Override
-    public AuthDialogView getViewInstance() {
+    public AuthDialogView getPresenterView() {
         return this;
     }
 

@@ -127,7 +127,7 @@ public class MegaBoxFragment extends ScrollBrowserFragment<MegaBoxPresenter, InH
     }
 
     @Override
-    public void setScrollPosition(int y) {
+    public void scrollTo(int y) {
         getBrowser().post(() -> scrollToY(y));
     }
 

@@ -76,7 +76,7 @@ public class MenuTabsFragment extends BaseFragment<BottomMenuPresenter, BottomMe
 
     @NonNull
     @Override
-    public BottomMenuPresenter providePresenter(ClientContext context) {
+    public BottomMenuPresenter createPresenter(ClientContext context) {
         return new BottomMenuPresenter(context);
     }
 

@@ -85,7 +85,7 @@ public class MessageScreen extends BaseActionDialogFragment<MessageDialogPresent
     }
 
     @Override
-    public void attachView(ContentDialogView view) {
+    public void onBackDismiss(ContentDialogView view) {
     }
 
     @Override

@@ -86,8 +86,7 @@ class MileNiaEditFragment : BottomSheetFragment<MileNiaPresenter, MileNiaView>()
         }
     }
 
-    public override val type: PageType
-        get() = PageType.BET_ALERTS_EDIT
+    override fun getType(): PageType = PageType.BET_ALERTS_EDIT
 
     public override val viewInterface: MileNiaEditFragment
         get() = this
@@ -209,7 +208,7 @@ class MileNiaEditFragment : BottomSheetFragment<MileNiaPresenter, MileNiaView>()
         presenter?.setSubscription(subscription)
     }
 
-    override fun onCreatePresenter(context: ClientContext): MileNiaPresenter {
+    override fun createPresenter(context: ClientContext): MileNiaPresenter {
         return MileNiaPresenter(context).also { presenter ->
             subscription?.let { presenter.setSubscription(it) }
         }

@@ -6,7 +6,7 @@ import eventbus.EventBus;
 
 import app.tabs.HeaderView;
 
-import app.velderio.list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.MoreDashboardItem;
 import app.velderio.list.TeasersItem;
 
@@ -685,7 +685,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
         for (BaseListItem listItem : itemList){
             // Only MORE_PAGE_ITEM entries become dashboard items, in their original order. Other
             // types are dropped, so an input with none of them clears the list.
-            if (listItem.getItemType().equals(BaseListItem.ListItemType.MORE_PAGE_ITEM)){
+            if (listItem.getType() == ItemType.MORE_PAGE_ITEM){
                 moreDashboardItemList.add(new MoreDashboardItem((MorePageItem) listItem, this::onMorePageItemClicked));
             }
         }
@@ -693,46 +693,46 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
     }
 
     @Override
-    public void onNavigationStarted(Navigator navigator, NavigationEntry newNavigationEntry) {
+    public void onPageResumed(Navigator navigator, NavigationEntry newNavigationEntry) {
     }
 
     @Override
-    public void onNavigationPushed(Navigator navigator, NavigationEntry newNavigationEntry) {
-        NavigationListenerCommands.onNavigationPushed(this, navigator, newNavigationEntry);
+    public void onPagePushed(Navigator navigator, NavigationEntry newNavigationEntry) {
+        NavigationListenerCommands.onPagePushed(this, navigator, newNavigationEntry);
     }
 
     @Override
-    public void onNavigationReplaced(Navigator navigator, NavigationEntry oldNavigationEntry, NavigationEntry newNavigationEntry) {
-        NavigationListenerCommands.onNavigationReplaced(this, navigator, oldNavigationEntry, newNavigationEntry);
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldNavigationEntry, NavigationEntry newNavigationEntry) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldNavigationEntry, newNavigationEntry);
     }
 
     @Override
-    public void onNavigationFinished(Navigator navigator, NavigationEntry newCurrentNavigationEntry) {
-        NavigationListenerCommands.onNavigationFinished(this, navigator, newCurrentNavigationEntry);
+    public void onPageClosed(Navigator navigator, NavigationEntry newCurrentNavigationEntry) {
+        NavigationListenerCommands.onPageClosed(this, navigator, newCurrentNavigationEntry);
     }
 
     @Override
-    public void onNavigationPopped(Navigator navigator, NavigationEntry navigationEntry) {
-        NavigationListenerCommands.onNavigationPopped(this, navigator, navigationEntry);
+    public void onPagePopped(Navigator navigator, NavigationEntry navigationEntry) {
+        NavigationListenerCommands.onPagePopped(this, navigator, navigationEntry);
     }
 
     @Override
-    public void onNavigationCleared(Navigator navigator, NavigationEntry oldNavigationEntry) {
+    public void onPagePaused(Navigator navigator, NavigationEntry oldNavigationEntry) {
     }
 
     @Override
-    public void onNavigationTabChanged(Navigator navigator, PageType pageType) {
-        NavigationListenerCommands.onNavigationTabChanged(this, navigator, pageType);
+    public void onPageFocused(Navigator navigator, PageType pageType) {
+        NavigationListenerCommands.onPageFocused(this, navigator, pageType);
     }
 
     @Override
-    public void onCanGoBackChanged(boolean canGoBack) {
-        NavigationListenerCommands.onCanGoBackChanged(this, canGoBack);
+    public void onVisibilityChanged(boolean canGoBack) {
+        NavigationListenerCommands.onVisibilityChanged(this, canGoBack);
     }
 
     @Override
-    public void onNavigationEvent(Navigator.Orientation orientation) {
-        NavigationListenerCommands.onNavigationEvent(this, orientation);
+    public void onOrientationChanged(Navigator.Orientation orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
 
     /**
@@ -755,12 +755,12 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
             getNavigation().openWebPage(WebPage2.forVelderio(VelderioClient.getInstance()));
         } else if (view.getId() == ResourceIds3.menuHelpAndInfo) {
             EventBus.IMPL.trackUserMenuItem(UserMenuItemId.HELP_AND_INFO);
-            getNavigation().openUserMenuPage(UserMenuItemId.HELP_AND_INFO);
+            getNavigation().openUserMenu(UserMenuItemId.HELP_AND_INFO);
         } else if (view.getId() == ResourceIds3.promotionsButton) {
             presenter.openPage(WebPage2.PROMOTIONS);
         } else if (view.getId() == ResourceIds3.menuMyAccount) {
             EventBus.IMPL.trackUserMenuItem(UserMenuItemId.MY_ACCOUNT);
-            getNavigation().openUserMenuPage(UserMenuItemId.MY_ACCOUNT);
+            getNavigation().openUserMenu(UserMenuItemId.MY_ACCOUNT);
         } else if (view.getId() == ResourceIds3.menuLogout) {
             EventBus.IMPL.trackUserMenuItem(UserMenuItemId.LOGOUT);
             presenter.logout();
@@ -800,8 +800,8 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Drops the view references taken in onViewCreated once the view hierarchy is gone.
-        releaseViewReferences(getClass().getName(), rootView);
+        // Keeps the view under this class's name, so a later onCreateView can reuse it.
+        registerView(getClass().getName(), rootView);
     }
 
     /**

@@ -31,8 +31,8 @@ public class NotFoundScreen extends BaseActionDialogFragment<WebDialogPresenter,
     }
 
     @Override
-    public void attachView(WebSettingsProvider webSettingsProvider) {
-        // Tells the presenter the view is shown, with the provider passed in, on every call.
+    public void onBackDismiss(WebSettingsProvider webSettingsProvider) {
+        // Back is passed to the presenter as onViewShown, with the provider, instead of dismissing.
         presenter.onViewShown(webSettingsProvider);
     }
 

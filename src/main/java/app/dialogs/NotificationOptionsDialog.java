@@ -81,7 +81,7 @@ public class NotificationOptionsDialog extends BaseActionDialogFragment<SimpleDi
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onViewClicked(View v) {
         if (v.getId() == ViewIds.notification_options_primary_button) {
             presenter.onPrimaryClick(getPresenterView());
         } else if (v.getId() == ViewIds.notification_options_secondary_button) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 
 import app.lobby.DensityUtils
 import app.ui.CircleDrawable
-import app.util.ResourceUtils
+import resources.ResourceUtils
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 

@@ -394,8 +394,8 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
 
     @Override
     public Animator createExitAnimator() {
-        // Returns no animator when shouldAnimateOut() is false.
-        if (!shouldAnimateOut()) {
+        // Returns no animator when canAnimateOut() is false.
+        if (!canAnimateOut()) {
             return null;
         }
         ObjectAnimator oa = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, 0,contentView.getWidth());

@@ -46,7 +46,9 @@ public class RealityCheckScreen extends ButtonDialogFragment<RealityCheckPresent
     }
 
     @Override
-    public void onBackRequested() {
+    public boolean onBackRequested() {
+        // Back is swallowed: the reality check stays until answered.
+        return true;
     }
 
     @Override

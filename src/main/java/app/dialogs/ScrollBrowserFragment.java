@@ -64,7 +64,7 @@ public class ScrollBrowserFragment<P extends InHouseGamesBasePresenter<V>, V ext
         getBrowser().post(() -> applyHeight(dp));
     }
 
-    public final void applyHeight(int dp) {
+    public void applyHeight(int dp) {
         ViewGroup.LayoutParams layoutParams = getBrowser().getLayoutParams();
         // scrollView is created only in addBrowserTo, so this depends on that having run.
         layoutParams.height = (int) (dp * scrollView.getResources().getDisplayMetrics().density);

@@ -306,7 +306,7 @@ public class SettingsFragment extends BasePresenterFragment<UserSettingsPresente
      * matching branch does nothing on click. Each compared page must resolve to a non-null id.
      */
     @Override
-    public void onSettingClick(View settingView) {
+    public void onViewClicked(View settingView) {
         final int viewId = settingView.getId();
         if (viewId == VelderioTextResolver.getLabelResId(PageId.BET_SLIP_DEFAULT_STAKE)) {
             presenter.openNavigation();
@@ -510,7 +510,7 @@ public class SettingsFragment extends BasePresenterFragment<UserSettingsPresente
                 rowHolder.setId(labelResId);
             }
 
-            rowHolder.setOnClickListener(this::onSettingClick);
+            rowHolder.setOnClickListener(this::onViewClicked);
 
             return rowHolder;
         } else if (settingId.type == SettingType.SWITCHER) {
@@ -751,10 +751,10 @@ public class SettingsFragment extends BasePresenterFragment<UserSettingsPresente
 
     /**
      * Over 200 ms, fades in from transparent while scaling from 70% to full size.
-     * createHideAnimator runs the reverse.
+     * createExitAnimator runs the reverse.
      */
     @Override
-    public Animator createShowAnimator() {
+    public Animator createEnterAnimator() {
         AnimatorSet animatorSet = new AnimatorSet();
         final ObjectAnimator alpha = ObjectAnimator.ofFloat(rootView, View.ALPHA, 0f, 1f);
         final ObjectAnimator scaleX = ObjectAnimator.ofFloat(rootView, View.SCALE_X, 0.7f, 1f);
@@ -766,7 +766,7 @@ public class SettingsFragment extends BasePresenterFragment<UserSettingsPresente
     }
 
     @Override
-    public Animator createHideAnimator() {
+    public Animator createExitAnimator() {
         AnimatorSet animatorSet = new AnimatorSet();
         final ObjectAnimator alpha = ObjectAnimator.ofFloat(rootView, View.ALPHA, 1f, 0f);
         final ObjectAnimator scaleX = ObjectAnimator.ofFloat(rootView, View.SCALE_X, 1, 0.7f);

@@ -98,7 +98,7 @@ public class SettingsFragment2 extends BasePresenterFragment<AutoSoundPresenter,
 
     @NonNull
     @Override
-    public AutoSoundPresenter providePresenter(ClientContext clientContext) {
+    public AutoSoundPresenter createPresenter(ClientContext clientContext) {
         return new AutoSoundPresenter(clientContext);
     }
 
@@ -230,7 +230,7 @@ public class SettingsFragment2 extends BasePresenterFragment<AutoSoundPresenter,
     }
 
     @Override
-    public void onHeaderActionClick(HeaderView.HeaderAction headerAction) {
-        close();
+    public void onHeaderAction(HeaderView.HeaderAction headerAction) {
+        closePage();
     }
 }

@@ -68,7 +68,7 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
      * createOptionButton by the populate methods. An unknown id is ignored.
      */
     @Override
-    public void onOptionClicked(View v) {
+    public void onViewClicked(View v) {
         int id = v.getId();
         if (id == ResourceIds3.idOddsUk) {
             presenter.setMarketsPreference(OddsFormat.UK);
@@ -295,7 +295,7 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
     }
 
     /**
-     * Inflates one radio option whose view id is the given id. onOptionClicked and the
+     * Inflates one radio option whose view id is the given id. onViewClicked and the
      * RadioGroup's single-selection both depend on that id.
      */
     public final RadioButton createOptionButton(String title, ViewGroup container, Integer id, boolean checked) {
@@ -357,7 +357,7 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
     }
 
     @Override
-    public Animator getEnterAnimator() {
+    public Animator createEnterAnimator() {
         AnimatorSet animatorSet = new AnimatorSet();
         // Fades in from transparent while growing from 70% to full size, over 200 ms.
         animatorSet.playTogether(
@@ -370,7 +370,7 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
     }
 
     @Override
-    public Animator getExitAnimator() {
+    public Animator createExitAnimator() {
         AnimatorSet animatorSet = new AnimatorSet();
         // Mirrors the enter animation: fades out and shrinks to 70%.
         animatorSet.playTogether(
@@ -385,6 +385,6 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
     @Override
     public void onHeaderAction(HeaderView.HeaderAction action) {
         // Every header action pops the page. BACK is the only icon this page adds.
-        popBack();
+        closePage();
     }
 }

@@ -100,9 +100,9 @@ public class SettingsScreen extends BasePresenterFragment<DefaultStakePresenter,
         if (keypad == null) {
             keypad = new AnimatedKeyboardView(getActivity());
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.l = 0;
-            lp.t = 0;
-            lp.v = 0;
+            lp.bottomToBottom = 0;
+            lp.startToStart = 0;
+            lp.endToEnd = 0;
             // 8 dp in pixels. At density 2.0 this is 16 px, applied left, top and right, with a
             // bottom padding of 0.
             final int keypadMargin = DensityUtils.dpToPx(keypad.getContext(), 8);
@@ -117,22 +117,22 @@ public class SettingsScreen extends BasePresenterFragment<DefaultStakePresenter,
         // update the decimal flag.
         if (keypad.getVisibility() != View.VISIBLE) {
             keypad.setVisibility(View.VISIBLE);
-            keypad.animateOpen(getAnimationRoot(), null);
+            keypad.animateOpen(getAnimationDuration(), null);
         }
     }
 
     public void positionPanels() {
         final ConstraintLayout.LayoutParams optionsLayoutParams = (ConstraintLayout.LayoutParams) optionsPanel.getLayoutParams();
         final ConstraintLayout.LayoutParams footerLayoutParams = (ConstraintLayout.LayoutParams) footerView.getLayoutParams();
-        // The branches differ in which ids go into j and in the footer gap: 4 dp while the manual
+        // The branches differ in which ids go into topToBottom and in the footer gap: 4 dp while the manual
         // title is selected, 16 dp otherwise.
         if (titleView.isSelected()) {
-            optionsLayoutParams.j = titleView.getId();
-            footerLayoutParams.j = optionsPanel.getId();
+            optionsLayoutParams.topToBottom = titleView.getId();
+            footerLayoutParams.topToBottom = optionsPanel.getId();
             footerLayoutParams.topMargin = DensityUtils.dpToPx(requireContext(), 4);
         } else {
-            optionsLayoutParams.j = optionsGroup.getId();
-            footerLayoutParams.j = titleView.getId();
+            optionsLayoutParams.topToBottom = optionsGroup.getId();
+            footerLayoutParams.topToBottom = titleView.getId();
             footerLayoutParams.topMargin = DensityUtils.dpToPx(requireContext(), 16);
         }
         // The params were changed in place. Setting them again makes the views lay out with the
@@ -186,7 +186,7 @@ public class SettingsScreen extends BasePresenterFragment<DefaultStakePresenter,
         if (keypad != null) {
             // Only onClosed acts. It hides the keypad, so the next setEnabled shows it again with
             // the open animation.
-            keypad.open(getAnimationRoot(), new KeyboardView.KeyboardTransitionListener() {
+            keypad.open(getAnimationDuration(), new KeyboardView.KeyboardTransitionListener() {
                 @Override
                 public void onOpened() {
                 }
@@ -255,7 +255,7 @@ public class SettingsScreen extends BasePresenterFragment<DefaultStakePresenter,
     }
 
     @Override
-    public Animator createShowAnimator() {
+    public Animator createEnterAnimator() {
         // Fades 0 to 1 and scales 0.7 to 1 over 200 ms. The hide animator is the exact reverse.
         AnimatorSet animator = new AnimatorSet();
         animator.playTogether(
@@ -268,7 +268,7 @@ public class SettingsScreen extends BasePresenterFragment<DefaultStakePresenter,
     }
 
     @Override
-    public Animator createHideAnimator() {
+    public Animator createExitAnimator() {
         AnimatorSet animator = new AnimatorSet();
         animator.playTogether(
                 ObjectAnimator.ofFloat(rootView, View.ALPHA, 1f, 0f),
@@ -334,7 +334,7 @@ public class SettingsScreen extends BasePresenterFragment<DefaultStakePresenter,
             if (keypad != null && keypad.getVisibility() == View.VISIBLE) {
                 this.presenter.abortEdit();
             } else {
-                navigateBack();
+                closePage();
             }
         }
     }

@@ -22,11 +22,11 @@ import velnedex.corp.velderio.core.navigation.PageType;
 public class SimpleMessageDialog extends DialogScreen<BasePresenter<NavigableEntry>, NavigableEntry> {
 
     private String getMessage() {
-        return getArgumentString("message");
+        return getStringArgument("message");
     }
 
     private String getTitle() {
-        return getArgumentString("title");
+        return getStringArgument("title");
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.scoreboard.HorseRacingSingleEventItem;
 import app.scoreboard.SingleEventItem;
-import list.ItemType;
+import velnedex.corp.velderio.core.data.ListItem.ItemType;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
@@ -30,6 +30,6 @@ public class SingleEventHorseRacingFragment extends RacingSingleEventFragment<Ho
     public HorseRacesSingleEventPresenter createPresenter(ClientContext clientContext) {
         // Each call builds a new presenter. Its page descriptor uses the text found under the key
         // "description".
-        return new HorseRacesSingleEventPresenter(clientContext, new PageDescriptor(getTextByKey("description")));
+        return new HorseRacesSingleEventPresenter(clientContext, new PageDescriptor(getStringArgument("description")));
     }
 }

@@ -128,7 +128,7 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
     }
 
     @Override
-    public V getViewInstance() {
+    public V getPresenterView() {
         // Unchecked cast, so every concrete subclass must itself implement V.
         return (V) this;
     }
@@ -136,27 +136,27 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
     public class NavigationListener implements Navigator.NavigationListener {
 
         @Override
-        public void onScreenReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
-            NavigationListenerCommands.onScreenReplaced(this, navigator, oldEntry, newEntry);
+        public void onPageReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+            NavigationListenerCommands.onPageReplaced(this, navigator, oldEntry, newEntry);
         }
 
         @Override
-        public void onScreenAdded(Navigator navigator, NavigationEntry history) {
-            NavigationListenerCommands.onScreenAdded(this, navigator, history);
+        public void onPagePushed(Navigator navigator, NavigationEntry history) {
+            NavigationListenerCommands.onPagePushed(this, navigator, history);
         }
 
         @Override
-        public void onScreenHidden(Navigator navigator, NavigationEntry history) {
-            NavigationListenerCommands.onScreenHidden(this, navigator, history);
+        public void onPageClosed(Navigator navigator, NavigationEntry history) {
+            NavigationListenerCommands.onPageClosed(this, navigator, history);
         }
 
         @Override
-        public void onNavigationStateChanged(boolean enabled) {
-            NavigationListenerCommands.onNavigationStateChanged(this, enabled);
+        public void onVisibilityChanged(boolean enabled) {
+            NavigationListenerCommands.onVisibilityChanged(this, enabled);
         }
 
         @Override
-        public void onScreenShown(@NonNull Navigator navigator, @NonNull NavigationEntry history) {
+        public void onPageResumed(@NonNull Navigator navigator, @NonNull NavigationEntry history) {
             // Only the event widgets screen affects the header radius; other shown screens are
             // ignored.
             if (history.getType() == PageType.EVENT_WIDGETS) {
@@ -165,25 +165,25 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
         }
 
         @Override
-        public void onScreenDismissed(@NonNull Navigator navigator, @NonNull NavigationEntry history) {
+        public void onPagePaused(@NonNull Navigator navigator, @NonNull NavigationEntry history) {
             if (history.getType() == PageType.EVENT_WIDGETS) {
                 getHeader().setHeaderRadiusFactor(1);
             }
         }
 
         @Override
-        public void onScreenEvent(Navigator navigator, PageType type) {
-            NavigationListenerCommands.onScreenEvent(this, navigator, type);
+        public void onPageFocused(Navigator navigator, PageType type) {
+            NavigationListenerCommands.onPageFocused(this, navigator, type);
         }
 
         @Override
-        public void onNavigatorEvent(Navigator.Event event) {
-            NavigationListenerCommands.onNavigatorEvent(this, event);
+        public void onOrientationChanged(Navigator.Orientation orientation) {
+            NavigationListenerCommands.onOrientationChanged(this, orientation);
         }
 
         @Override
-        public void onScreenRemoved(Navigator navigator, NavigationEntry history) {
-            NavigationListenerCommands.onScreenRemoved(this, navigator, history);
+        public void onPagePopped(Navigator navigator, NavigationEntry history) {
+            NavigationListenerCommands.onPagePopped(this, navigator, history);
         }
     }
 }

@@ -38,42 +38,42 @@ public abstract class SlidingPanelFragment2<P extends Presenter<V>, V extends Na
     public BottomSheet panel;
 
     @Override
-    public void onTopChanged(Navigator navigator, NavigationEntry navigationEntry, NavigationEntry navigationEntry2) {
-        NavigationListenerCommands.onTopChanged(this, navigator, navigationEntry, navigationEntry2);
+    public void onPageReplaced(Navigator navigator, NavigationEntry navigationEntry, NavigationEntry navigationEntry2) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, navigationEntry, navigationEntry2);
     }
 
     @Override
-    public void onNavigationEvent(Navigator.Orientation orientation) {
-        NavigationListenerCommands.onNavigationEvent(this, orientation);
+    public void onOrientationChanged(Navigator.Orientation orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
 
     @Override
-    public void onScreenEvent(Navigator navigator, PageType pageType) {
-        NavigationListenerCommands.onScreenEvent(this, navigator, pageType);
+    public void onPageFocused(Navigator navigator, PageType pageType) {
+        NavigationListenerCommands.onPageFocused(this, navigator, pageType);
     }
 
     @Override
-    public void onScreenResumed(Navigator navigator, NavigationEntry navigationEntry) {
-        NavigationListenerCommands.onScreenResumed(this, navigator, navigationEntry);
+    public void onPageClosed(Navigator navigator, NavigationEntry navigationEntry) {
+        NavigationListenerCommands.onPageClosed(this, navigator, navigationEntry);
     }
 
     @Override
-    public void onScreenPopped(Navigator navigator, NavigationEntry navigationEntry) {
-        NavigationListenerCommands.onScreenPopped(this, navigator, navigationEntry);
+    public void onPagePopped(Navigator navigator, NavigationEntry navigationEntry) {
+        NavigationListenerCommands.onPagePopped(this, navigator, navigationEntry);
     }
 
     @Override
-    public void onLoadingChanged(boolean z) {
-        NavigationListenerCommands.onLoadingChanged(this, z);
+    public void onVisibilityChanged(boolean z) {
+        NavigationListenerCommands.onVisibilityChanged(this, z);
     }
 
     @Override
-    public void onScreenPushed(Navigator navigator, NavigationEntry navigationEntry) {
-        NavigationListenerCommands.onScreenPushed(this, navigator, navigationEntry);
+    public void onPagePushed(Navigator navigator, NavigationEntry navigationEntry) {
+        NavigationListenerCommands.onPagePushed(this, navigator, navigationEntry);
     }
 
     @Override
-    public void onScreenShown(Navigator navigator, NavigationEntry entry) {
+    public void onPageResumed(Navigator navigator, NavigationEntry entry) {
         // Flatten the header only if the panel is not collapsed. The headerFlat check avoids
         // flattening it again.
         if (isHeaderAttached()) {
@@ -87,7 +87,7 @@ public abstract class SlidingPanelFragment2<P extends Presenter<V>, V extends Na
     }
 
     @Override
-    public void onScreenHidden(Navigator navigator, NavigationEntry entry) {
+    public void onPagePaused(Navigator navigator, NavigationEntry entry) {
         // Restores the detached look: rounded corners and the content pushed below the toolbar and
         // status bar.
         if (isPanelEnabled() && !isHeaderAttached()) {
@@ -239,8 +239,8 @@ public abstract class SlidingPanelFragment2<P extends Presenter<V>, V extends Na
     }
 
     @Override
-    public void announcePaneTitle() {
-        super.announcePaneTitle();
+    public void onFirstLayout() {
+        super.onFirstLayout();
         // setAccessibilityPaneTitle exists only from API 28; older versions get only the delayed
         // header focus.
         if (Build.VERSION.SDK_INT >= 28) {

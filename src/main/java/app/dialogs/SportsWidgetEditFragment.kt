@@ -32,7 +32,8 @@ class SportsWidgetEditFragment: BottomSheetFragment<SportsWidgetEditDialogPresen
     private lateinit var widgetData: SportListWidget
     private lateinit var recycler: RecyclerController
 
-    override fun getViewInterface(): SportsWidgetEditView = this
+    override val viewInterface: SportsWidgetEditView
+        get() = this
 
     /**
      * Requires onViewCreated to have run first, because recycler is lateinit. Items with a null

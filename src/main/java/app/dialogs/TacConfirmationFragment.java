@@ -30,8 +30,8 @@ public class TacConfirmationFragment extends ButtonDialogFragment<TermsAcceptanc
     public TextView linkView;
 
     @Override
-    public void onButtonClicked(View v) {
-        super.onButtonClicked(v);
+    public void onViewClicked(View v) {
+        super.onViewClicked(v);
         // Only taps on the underlined link reach the presenter's onViewReady. Other buttons get
         // only the base handling.
         if (v == linkView) {
@@ -43,8 +43,8 @@ public class TacConfirmationFragment extends ButtonDialogFragment<TermsAcceptanc
     @Override
     public TermsAcceptanceDialogPresenter createPresenter(ClientContext context) {
         // Title and description come from the "TITLE" and "DESCRIPTION" arguments.
-        String title = getStringArg("TITLE");
-        String description = getStringArg("DESCRIPTION");
+        String title = getStringArgument("TITLE");
+        String description = getStringArgument("DESCRIPTION");
         return new TermsAcceptanceDialogPresenter(context, title, description);
     }
 

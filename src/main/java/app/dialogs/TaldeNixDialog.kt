@@ -29,12 +29,11 @@ import androidx.core.widget.NestedScrollView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.widget.SlantedDrawable
-import app.resources.AppHolder
 import app.lobby.DensityUtils
 import app.config.ConfigHolder
-import app.compat.ColorStateListUtils
+import resources.ResourceUtils
 import animation.Interpolators
-import eventbus.AppEventBus
+import eventbus.EventBus
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ResourceIdsPrimary
@@ -128,8 +127,8 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
 
         dialog.setOnShowListener { dialogInterface ->
             val bottomSheetDialog = dialogInterface as BottomSheetDialog
-            val bottomSheet = bottomSheetDialog.findViewById<View>(AppHolder.bottomSheet)
-            val touchOutside = bottomSheetDialog.findViewById<View>(AppHolder.touchOutside)
+            val bottomSheet = bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+            val touchOutside = bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.touch_outside)
             // With touch-outside not clickable, tapping outside the sheet does not dismiss it.
             touchOutside?.isClickable = false
             if (bottomSheet != null) {
@@ -252,8 +251,8 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
         setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         setPaddingRelative(widthPadding, heightPadding, widthPadding, heightPadding)
         textSize = 18f
-        setTextColor(ColorStateListUtils.getColorStateList(requireContext(), ResourceIds2.tagTextColor))
-        background = ColorStateListUtils.getDrawable(requireContext(), ResourceIdsSecondary.tagBackground)
+        setTextColor(ResourceUtils.getColorStateList(requireContext(), ResourceIds2.tagTextColor))
+        background = ResourceUtils.getDrawable(requireContext(), ResourceIdsSecondary.tagBackground)
         gravity = Gravity.CENTER
     }
 
@@ -263,7 +262,7 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
 
         // Feedback is sent before the animation, so it goes out even if the sheet is closed
         // mid-animation.
-        AppEventBus.IMPL.sendFeedback(feedback, rating, selectedTags)
+        EventBus.IMPL.sendFeedback(feedback, rating, selectedTags)
 
         confirmationBackground.visibility = View.VISIBLE
         confirmationIcon.visibility = View.VISIBLE
@@ -301,7 +300,8 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
         set.start()
     }
 
-    override fun getViewInterface(): ScreenHost = this
+    override val viewInterface: ScreenHost
+        get() = this
 
     /**
      * Routes sheet state changes back to the dialog and its presenter.

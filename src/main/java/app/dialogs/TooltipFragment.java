@@ -86,7 +86,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
         if (tooltipPage != null && tooltipPage.isTargetShown(contentView))
         {
             contentView.setOnTouchListener((v, event) -> onAnchorTouched(v, event));
-            EventBus.IMPL.trackMessageShown(getStringArg("message"));
+            EventBus.IMPL.trackMessageShown(getStringArgument("message"));
         }
         else
         {
@@ -98,7 +98,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
     public void onPageVisible()
     {
         super.onPageVisible();
-        reportTutorialScreen(getStringArg("message"));
+        reportTutorialScreen(getStringArgument("message"));
     }
 
 
@@ -160,11 +160,11 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
         FragmentActivity activity = getActivity();
         // Every argument must be present and the anchor still where it was recorded. Otherwise an
         // empty FrameLayout is returned and no listeners are registered.
-        int targetPageId = getIntArg("tutorial_target_page_id", -1);
+        int targetPageId = getIntArgument("tutorial_target_page_id", -1);
 
         if (targetPageId > -1)
         {
-            Serializable serializable = getSerializableArg(TutorialTargetFinder.class.getSimpleName());
+            Serializable serializable = getSerializableArgument(TutorialTargetFinder.class.getSimpleName());
             if (serializable instanceof TutorialTargetFinder)
             {
                 tooltipPage = (TutorialTargetFinder) serializable;
@@ -172,7 +172,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
 
                 if (anchorView != null)
                 {
-                    Parcelable parcelable = getParcelableArg("tooltip_anchor_rect");
+                    Parcelable parcelable = getParcelableArgument("tooltip_anchor_rect");
                     if (parcelable instanceof Rect)
                     {
                         anchorRect = (Rect) parcelable;
@@ -222,7 +222,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
             }
         };
 
-        Animator anim = createAnimator();
+        Animator anim = createFadeInAnimator();
         anim.addListener(animatorListener);
         return anim;
     }
@@ -230,7 +230,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
     @Override
     public Animator createExitAnimator()
     {
-        Animator animator = createFadeAnimator();
+        Animator animator = createFadeOutAnimator();
 
         // The exit takes half the base duration: 400 gives 200.
         animator.setDuration(getAnimationDuration() >> 1);

@@ -23,9 +23,8 @@ import velnedex.corp.velderio.core.navigation.PageType
  * Bottom sheet that explains the two-up score lead. Its optional content comes from a MarketItem
  * passed in the arguments.
  */
-class TwoUpBottomSheetDialog : BottomSheetFragment<BasePresenter<NavigationEntry?>, NavigationEntry>() {
-    override val type: PageType
-        get() = PageType.TWO_UP_BOTTOM_SHEET_DIALOG
+class TwoUpBottomSheetDialog : BottomSheetFragment<BasePresenter<NavigationEntry?>, NavigationEntry?>() {
+    override fun getType(): PageType = PageType.TWO_UP_BOTTOM_SHEET_DIALOG
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -75,7 +75,7 @@ public class UpdateAppDialog extends BaseActionDialogFragment<AlertDialogPresent
         // Stores the current time in milliseconds as the last prompt time, then closes with a
         // result.
         VelderioClient.getInstance().getSettings().setUpdatePromptTime(System.currentTimeMillis());
-        closeWithResult();
+        requestClose();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class UpdateAppDialog extends BaseActionDialogFragment<AlertDialogPresent
 
     @Override
     public void applyArguments(Bundle arguments) {
-        this.arguments = arguments;
+        setArguments(arguments);
         updateViews();
     }
 
@@ -159,7 +159,7 @@ public class UpdateAppDialog extends BaseActionDialogFragment<AlertDialogPresent
      * Missing arguments count as not required.
      */
     public final Boolean readRequiredFlag() {
-        Bundle arguments = getDialogArguments();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             return arguments.getBoolean("is_required");
         }

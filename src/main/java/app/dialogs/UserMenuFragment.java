@@ -93,8 +93,8 @@ public class UserMenuFragment extends BaseFragment<UserMenuPresenter, UserMenuVi
     }
 
     @Override
-    public void onArgumentsUpdated(Bundle state) {
-        super.onArgumentsUpdated(state);
+    public void updateArguments(Bundle state) {
+        super.updateArguments(state);
         // The item id is read under the UserMenuItemId class name. state must not be null here.
         presenter.saveItemId(this, state.getString(UserMenuItemId.class.getName()));
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import app.config.ConfigHolder
 import app.lobby.DensityUtils
 import app.ui.CircleDrawable
-import app.ui.ResourceUtils
+import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.StringIds
@@ -23,7 +23,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.PageType
 
-class VarBottomSheetDialog : BottomSheetFragment<BasePresenter<NavigationEntry?>, NavigationEntry>() {
+class VarBottomSheetDialog : BottomSheetFragment<BasePresenter<NavigationEntry?>, NavigationEntry?>() {
     override fun getType(): PageType {
         return PageType.VAR_BOTTOM_SHEET_DIALOG
     }
@@ -72,7 +72,7 @@ class VarBottomSheetDialog : BottomSheetFragment<BasePresenter<NavigationEntry?>
     }
 
     fun hideSheet(view: View?) {
-        getBottomSheetBehavior().setState(5)
+        bottomSheetBehavior.setState(5)
     }
 
     /**
@@ -98,9 +98,8 @@ class VarBottomSheetDialog : BottomSheetFragment<BasePresenter<NavigationEntry?>
         viewGroup.addView(menuText)
     }
 
-    override fun getViewInterface(): VarBottomSheetDialog {
-        return this
-    }
+    override val viewInterface: VarBottomSheetDialog
+        get() = this
 
     override fun createPresenter(context: ClientContext): BasePresenter<NavigationEntry?> {
         return BasePresenter<NavigationEntry?>(context)

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import animation.Easing;
+import androidx.core.view.animation.PathInterpolatorCompat;
 import velnedex.corp.velderio.client.ResourceIdsPrimary;
 
 public class ArcProgressDrawable extends SizedDrawable
@@ -212,7 +212,7 @@ public class ArcProgressDrawable extends SizedDrawable
         animator = ValueAnimator.ofFloat(0, getSweepScale());
         animator.setDuration(1000);
         animator.addUpdateListener(this::onAnimationUpdate);
-        animator.setInterpolator(Easing.cubicBezier(0.645f, 0.045f, 0.355f, 1.0f));
+        animator.setInterpolator(PathInterpolatorCompat.create(0.645f, 0.045f, 0.355f, 1.0f));
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }

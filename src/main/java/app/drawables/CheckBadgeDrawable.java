@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import velnedex.corp.velderio.client.ResourceIds2;
 import velnedex.corp.velderio.client.ResourceIdsSecondary;
 
-import shapes.MaterialBackground;
-import shapes.ShapeBuilder;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import resources.ResourceUtils;
 
@@ -31,7 +31,7 @@ public class CheckBadgeDrawable extends Drawable {
 		this.context = context;
 
 		// Both top corners use topLeftRadius; the bottom corners are left square.
-		MaterialBackground materialBackgroundDrawable = new MaterialBackground(ShapeBuilder.create()
+		MaterialShapeDrawable materialBackgroundDrawable = new MaterialShapeDrawable(ShapeAppearanceModel.builder()
 				.setTopLeftCorner(0, bounds -> topLeftRadius)
 				.setTopRightCorner(0, bounds -> topLeftRadius)
 				.build());

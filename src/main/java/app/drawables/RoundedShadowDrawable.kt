@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.graphics.Region
 import android.graphics.drawable.Drawable
 import android.os.Build
-import app.math.roundFloatToInt
+import app.math.RoundingUtilsKt.Companion.roundFloatToInt
 import kotlin.math.max
 import kotlin.math.pow
 
@@ -25,7 +25,7 @@ class RoundedShadowDrawable(fillColor: Int, shadowColor: Int, private val shadow
     private val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = shadowColor
         // Per-layer alpha so that the stacked layers add up to the shadow color's alpha
-        val alpha = roundFloatToInt((1f - (1f - alpha / 255f).pow(1f / layerCount)) * 255)
+        val alpha = ((1f - (1f - alpha / 255f).pow(1f / layerCount)) * 255).roundFloatToInt()
         // Each layer keeps at least alpha 1 so a faint shadow never disappears.
         this.alpha = max(1, alpha)
     }

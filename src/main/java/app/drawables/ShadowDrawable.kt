@@ -1,6 +1,7 @@
 package app.drawables
 
-import A3.V
+import androidx.core.content.ContextCompat
+import androidx.core.view.children
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.PixelFormat
@@ -30,7 +31,7 @@ class ShadowDrawable(private val host: ViewGroup, private val shadowHeight: Int)
      */
     private val gradient = GradientDrawable(
         GradientDrawable.Orientation.TOP_BOTTOM,
-        intArrayOf(0, m3.a_2.c(host.context, ResourceIds2.shadowColor))
+        intArrayOf(0, ContextCompat.getColor(host.context, ResourceIds2.shadowColor))
     )
 
     override fun draw(canvas: Canvas) {
@@ -38,7 +39,7 @@ class ShadowDrawable(private val host: ViewGroup, private val shadowHeight: Int)
         // padded area.
         val shadowBottom = host.height - host.paddingBottom
         // Only drawn while the host reserves bottom padding and has a visible child
-        if (host.paddingBottom > 0 && V.b(host).any { it.visibility == View.VISIBLE }) {
+        if (host.paddingBottom > 0 && host.children.any { it.visibility == View.VISIBLE }) {
             gradient.setBounds(0, shadowBottom - shadowHeight, host.width, shadowBottom)
             gradient.draw(canvas)
         }

@@ -32,9 +32,9 @@ import java.util.concurrent.TimeUnit;
 
 import resources.ResourceUtils;
 
-import colors.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
-import interpolators.CurveInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * A card that, while active, loops hide badge, show badge, then run a highlight around the border,
@@ -240,7 +240,7 @@ public class ShimmerDrawable extends BubbleDrawable {
 		// full highlight on the right, transparent on the left.
 		gradient = new LinearGradient(innerBounds.right, innerBounds.centerY(),
 				innerBounds.left, innerBounds.centerY(),
-				highlightColor, ColorTools.withAlpha(highlightColor, 0), Shader.TileMode.CLAMP);
+				highlightColor, ColorUtils.setAlphaComponent(highlightColor, 0), Shader.TileMode.CLAMP);
 
 		outerPath.reset();
 		outerPath.addRoundRect(innerBounds, cornerRadius, cornerRadius, Path.Direction.CW);
@@ -264,7 +264,7 @@ public class ShimmerDrawable extends BubbleDrawable {
 		// listener only invalidates.
 		progressAnimator = ObjectAnimator.ofFloat(null, "", 0.05f, 1.f);
 		progressAnimator.setDuration(TimeUnit.SECONDS.toMillis(2));
-		progressAnimator.setInterpolator(new CurveInterpolator());
+		progressAnimator.setInterpolator(new FastOutSlowInInterpolator());
 		progressAnimator.addUpdateListener(animation -> onProgressUpdate(animation));
 
 		animatorSet = new AnimatorSet();

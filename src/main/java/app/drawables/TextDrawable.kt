@@ -21,11 +21,11 @@ class TextDrawable(context: Context) : Drawable() {
     private val startColor = context.getColor(ResourceIds2.textGradientStartColor)
     private var endColor = 0
 
-    private val typeface: Typeface? = o3.h_2.h(context, ResourceIdsTertiary.fontResource)
+    private val typeface: Typeface? = androidx.core.content.res.ResourcesCompat.getFont(context, ResourceIdsTertiary.fontResource)
     private val paint = TextPaint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply {
         style = Paint.Style.STROKE
         typeface = this@TextDrawable.typeface
-        strokeWidth = DensityUtils.dpToPx(context, 1f)
+        strokeWidth = DensityUtils.dpToPx(context, 1f).toFloat()
     }
 
     private var gradient: LinearGradient? = null

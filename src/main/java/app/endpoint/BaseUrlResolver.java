@@ -2,7 +2,7 @@ package app.endpoint;
 
 import com.onfido.api.client.token.sdk.model.InternalSDKTokenPayload;
 
-import support.text.StringUtils;
+import velnedex.corp.velderio.core.StringUtils;
 
 public class BaseUrlResolver implements BaseUrlProvider {
 
@@ -11,7 +11,7 @@ public class BaseUrlResolver implements BaseUrlProvider {
         // If the token does not parse to a payload, or the payload has no non-empty base URL, the
         // fixed default host is used.
         InternalSDKTokenPayload payload = InternalSDKTokenPayload.parseSDKTokenPayload(token);
-        if (payload != null && StringUtils.isNotEmpty(payload.getBaseUrl())) {
+        if (payload != null && !StringUtils.isEmpty(payload.getBaseUrl())) {
             return payload.getBaseUrl();
         }
         return "https://api.onfido.com";

@@ -435,7 +435,7 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
             this.infoText = (TextView) view.findViewById(ResourceIds3.infoText);
             this.ribbonText = (TextView) view.findViewById(ResourceIds3.ribbonText);
             // Style 2 is Typeface.ITALIC.
-            this.ribbonText.setTypeface(ConfigHolder.getTypefaces().getTypeface(view.getContext()), 2);
+            this.ribbonText.setTypeface(ConfigHolder.getTypefaces().getRegularTypeface(view.getContext()), 2);
             this.extraView = view.findViewById(ResourceIds3.extraView);
             this.homeIcon = (ImageView) view.findViewById(ResourceIds3.homeIcon);
             this.awayIcon = (ImageView) view.findViewById(ResourceIds3.awayIcon);

@@ -1,8 +1,8 @@
 package app.json;
 
-import jsonbuffer.TreeGenerator;
-import jsonmapper.JsonCodec;
-import jsonmapper.JsonNode;
+import com.fasterxml.jackson.databind.util.TokenBuffer;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
@@ -41,7 +41,7 @@ public abstract class JsonStreamParser<T> implements Parser<T>
         try
         {
             mParseListener.onParseStart();
-            parser = mFactory.l(in);
+            parser = mFactory.createParser(in);
             // mResult changes only when parseContent returns; if it throws, getResult keeps the
             // earlier value.
             mResult = parseContent(parser);
@@ -86,7 +86,7 @@ public abstract class JsonStreamParser<T> implements Parser<T>
      */
     public void configureFactory(JsonFactory factory)
     {
-        factory.q(new JsonCodec());
+        factory.setCodec(new ObjectMapper());
     }
 
     public interface ParseListener
@@ -113,7 +113,7 @@ public abstract class JsonStreamParser<T> implements Parser<T>
 
     public interface TreeWriter
     {
-        void writeTo(TreeGenerator generator) throws IOException;
+        void writeTo(TokenBuffer generator) throws IOException;
     }
 
     public abstract static class FieldReader
@@ -130,14 +130,14 @@ public abstract class JsonStreamParser<T> implements Parser<T>
 
     public static JsonNode buildTree(final TreeWriter treeWriter) throws IOException
     {
-        TreeGenerator treeGenerator = new TreeGenerator(new JsonCodec(), false);
+        TokenBuffer treeGenerator = new TokenBuffer(new ObjectMapper(), false);
         // The writer adds only fields; the enclosing object is opened and closed here.
         treeGenerator.writeStartObject();
         treeWriter.writeTo(treeGenerator);
         treeGenerator.writeEndObject();
         JsonParser treeParser = treeGenerator.asParser();
         treeGenerator.close();
-        return (JsonNode) treeParser.F1();
+        return (JsonNode) treeParser.readValueAsTree();
     }
 
     public static boolean getBoolean(TreeNode jsonObject, String fieldName, boolean defaultValue)
@@ -175,23 +175,23 @@ public abstract class JsonStreamParser<T> implements Parser<T>
      */
     public static void forEachField(JsonParser parser, Function2<String, JsonParser, Boolean> function) throws IOException
     {
-        JsonToken token = parser.A1();
+        JsonToken token = parser.nextToken();
 
         // Stops at END_OBJECT or at a null token.
         while (token != JsonToken.END_OBJECT && token != null)
         {
-            String name = parser.N();
-            parser.A1();
+            String name = parser.getCurrentName();
+            parser.nextToken();
             Boolean tokenHandle = function.invoke(name, parser);
 
             // A lambda that returns true must consume the whole value itself; nothing is skipped
             // for it.
             if (!tokenHandle)
             {
-                parser.K1();
+                parser.skipChildren();
             }
 
-            token = parser.A1();
+            token = parser.nextToken();
         }
     }
 
@@ -220,12 +220,12 @@ public abstract class JsonStreamParser<T> implements Parser<T>
             }
         }
 
-        JsonToken token = parser.A1();
+        JsonToken token = parser.nextToken();
 
         while (token != JsonToken.END_OBJECT && token != null)
         {
-            String fieldName = parser.N();
-            parser.A1();
+            String fieldName = parser.getCurrentName();
+            parser.nextToken();
             FieldReader field = fieldMap.get(fieldName);
 
             if (field != null)
@@ -239,10 +239,10 @@ public abstract class JsonStreamParser<T> implements Parser<T>
             else
             {
                 // A field no reader claims is skipped, as in forEachField.
-                parser.K1();
+                parser.skipChildren();
             }
 
-            token = parser.A1();
+            token = parser.nextToken();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.lobby;
 
-import Ci.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ActionQueue {
 
-    public Ci.b_2 logger = c_2.j(getClass().getSimpleName());
+    public org.slf4j.Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     public List<LockAction> lockActions = new ArrayList<>();
 
     /**

@@ -1,9 +1,11 @@
 package app.lobby;
 
-import Kc.b_2;
-import Kc.e_2;
-import Kc.h_2;
-import Qc.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -124,14 +126,14 @@ public class BitmapUtils {
             if (! url.equals(imageView.getTag())) {
                 imageView.setImageResource(placeholder);
             }
-            Jc.d_2.g().j(url, new c_2() {
+            ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
                 @Override
-                public void c(String value, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String value, View view, Bitmap bitmap) {
                     imageView.setImageBitmap(bitmap);
                     imageView.setTag(url);
                 }
                 @Override
-                public void a(String value, View view, b_2 reason) {
+                public void onLoadingFailed(String value, View view, FailReason reason) {
                     imageView.setImageResource(placeholder);
                     imageView.setTag(null);
                 }
@@ -148,14 +150,14 @@ public class BitmapUtils {
             if (!url.equals(imageView.getTag())) {
                 imageView.setImageDrawable(placeHolder);
             }
-            Jc.d_2.g().j(url, new c_2() {
+            ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
                 @Override
-                public void c(String value, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String value, View view, Bitmap bitmap) {
                     imageView.setImageBitmap(bitmap);
                     imageView.setTag(url);
                 }
                 @Override
-                public void a(String value, View view, b_2 reason) {
+                public void onLoadingFailed(String value, View view, FailReason reason) {
                     imageView.setImageDrawable(placeHolder);
                     imageView.setTag(null);
                 }
@@ -190,7 +192,7 @@ public class BitmapUtils {
 
     @NonNull
     public static BitmapDrawable getBitmapDrawable(Context context, int drawableId) {
-        Drawable drawable = K.a_2.b(context, drawableId);
+        Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
 
         if (drawable == null) {
             // A missing resource yields an empty 1x1 bitmap, which keeps the NonNull contract.
@@ -222,8 +224,8 @@ public class BitmapUtils {
             if (imgUri != null) {
                 InputStream inputStream = context.getContentResolver().openInputStream(imgUri);
                 if (inputStream != null) {
-                    S3.a_2 ei = new S3.a_2(inputStream);
-                    int orientation = ei.m("Orientation", 1);
+                    androidx.exifinterface.media.ExifInterface ei = new androidx.exifinterface.media.ExifInterface(inputStream);
+                    int orientation = ei.getAttributeInt("Orientation", 1);
 
                     // EXIF orientation values: 6 = 90, 3 = 180, 8 = 270 degrees
                     switch (orientation) {
@@ -252,16 +254,16 @@ public class BitmapUtils {
         if (url == null) {
             consumer.accept(defaultDrawable);
         } else {
-            Pc.c_2 target = new Pc.c_2(new e_2(size.x, size.y), h_2.CROP);
-            Jc.d_2.g().e(url, target,
-                    new c_2() {
+            NonViewAware target = new NonViewAware(new ImageSize(size.x, size.y), ViewScaleType.CROP);
+            ImageLoader.getInstance().displayImage(url, target,
+                    new SimpleImageLoadingListener() {
                         @Override
-                        public void c(String value, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String value, View view, Bitmap bitmap) {
                             consumer.accept(new BitmapDrawable(res, bitmap));
                         }
 
                         @Override
-                        public void a(String value, View view, b_2 reason) {
+                        public void onLoadingFailed(String value, View view, FailReason reason) {
                             consumer.accept(defaultDrawable);
                         }
                     }
@@ -271,14 +273,14 @@ public class BitmapUtils {
 
     public static void loadDrawable(final Resources res, final String url, final Drawable defaultDrawable, final CollectionUtils.ItemConsumer<Drawable> consumer) {
         if (url != null && !url.trim().isEmpty()) {
-            Jc.d_2.g().j(url, new c_2() {
+            ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
                 @Override
-                public void c(String value, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String value, View view, Bitmap bitmap) {
                     consumer.accept(new BitmapDrawable(res, bitmap));
                 }
 
                 @Override
-                public void a(String value, View view, b_2 reason) {
+                public void onLoadingFailed(String value, View view, FailReason reason) {
                     consumer.accept(defaultDrawable);
                 }
             });
@@ -310,19 +312,19 @@ public class BitmapUtils {
         Resources res = textView.getResources();
         final int imageSize = res.getDimensionPixelSize(DimenRes.sport_icon_size);
 
-        Pc.c_2 target = new Pc.c_2(new e_2(imageSize, imageSize), h_2.CROP);
+        NonViewAware target = new NonViewAware(new ImageSize(imageSize, imageSize), ViewScaleType.CROP);
 
-        Jc.d_2.g().e(uri, target, new c_2() {
+        ImageLoader.getInstance().displayImage(uri, target, new SimpleImageLoadingListener() {
             @Override
-            public void c(String value, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String value, View view, Bitmap bitmap) {
                 if (sport.equals(textView.getTag(IdRes.sport_tag))) {
                     Drawable drawable = new BitmapDrawable(textView.getResources(), bitmap);
-                    A3.O_2.n0(textView, drawable);
+                    androidx.core.view.ViewCompat.setBackground(textView, drawable);
                 }
             }
 
             @Override
-            public void a(String value, View view, b_2 reason) {
+            public void onLoadingFailed(String value, View view, FailReason reason) {
                 // On failure, the sport's text is drawn as a drawable in place of the icon.
                 if (sport.equals(textView.getTag(IdRes.sport_tag))) {
                     Context context = textView.getContext();
@@ -330,9 +332,9 @@ public class BitmapUtils {
                     TextDrawable drawable = new TextDrawable(context);
                     drawable.setText(VelderioClient.getInstance().getTextProvider().getEnumText(sport));
                     drawable.setTextSize(context.getResources().getDimensionPixelSize(DimenRes.sport_icon_text_size));
-                    drawable.setTextColor(m3.a_2.c(context, ColorRes.sport_icon_text_color));
+                    drawable.setTextColor(androidx.core.content.ContextCompat.getColor(context, ColorRes.sport_icon_text_color));
 
-                    A3.O_2.n0(textView, drawable);
+                    androidx.core.view.ViewCompat.setBackground(textView, drawable);
                 }
             }
         });

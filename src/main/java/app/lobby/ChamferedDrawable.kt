@@ -19,7 +19,7 @@ class ChamferedDrawable(private val context: Context) : Drawable() {
 
     init {
 
-        cornerRadius = dpToPx(context, 9.0f)
+        cornerRadius = DensityUtils.dpToPx(context, 9.0f).toFloat()
         // With the 9dp radius the notch is 6.75dp deep, and the side edges meet it half that,
         // about 3.4dp, below the top.
         notchDepth = cornerRadius * 0.75f

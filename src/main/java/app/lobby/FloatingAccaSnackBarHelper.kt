@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.animation.SmoothInterpolator
+import app.animation.interpolation.Interpolators
 import app.drawables.ShadowDrawable
 import app.ui.JalveDorSnackbar
 import velnedex.corp.velderio.client.ResourceIds3
@@ -20,7 +20,7 @@ class FloatingAccaSnackBarHelper(parentView: ConstraintLayout, floatingAccaSnack
     private val bottomBar: View = parentView.findViewById(ResourceIds3.resourceIdBottomBar)
     private val middleBar: View = parentView.findViewById(ResourceIds3.resourceIdMiddleBar)
     private val contentView: View = parentView.findViewById(ResourceIds3.resourceIdContentView)
-    internal val interpolator = SmoothInterpolator()
+    internal val interpolator = Interpolators.defaultInterpolator()
     var currentHeight: Float = 0f
     /**
      * True while the bars rest at translation 0; hideSnackBar sets it false as the bars slide out.

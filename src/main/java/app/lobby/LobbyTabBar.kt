@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.children
 import app.config.ConfigHolder
-import app.tabbar.TabBarView
+import app.dialogs.LobbyShortcutsView
 import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem
 import velnedex.corp.velderio.core.lobby.LobbyPresenter
-import velnedex.corp.velderio.core.lobby.LobbyTabs
+import velnedex.corp.velderio.core.lobby.LobbyTab
 import velnedex.corp.velderio.core.navigation.LsmDeeplinkHelper
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.web.casino.CasinoCategoryType
@@ -26,12 +26,12 @@ import velnedex.corp.velderio.core.web.casino.CasinoCategoryType
 /**
  * Horizontal tab navigation bar for lobby tabs.
  *
- * Dynamically creates tab views based on [LobbyTabs] list,
+ * Dynamically creates tab views based on [LobbyTab] list,
  * applying a [StateListDrawable] selector for the selected state.
  */
-class LobbyTabBar(private val context: Context) : TabBarView.TabController(), View.OnClickListener {
+class LobbyTabBar(private val context: Context) : LobbyShortcutsView.TabController(), View.OnClickListener {
 
-    private val tabHeight = DisplayUtils.dpToPx(context, 40f)
+    private val tabHeight = DensityUtils.dpToPx(context, 40f)
     /**
      * Full width, wrap-content height (-1 and -2 are MATCH_PARENT and WRAP_CONTENT).
      */
@@ -43,11 +43,11 @@ class LobbyTabBar(private val context: Context) : TabBarView.TabController(), Vi
         clipToPadding = false
     }
 
-    override fun setTabs(tabs: List<LobbyTabs>, selectedTab: LobbyTabs?) {
+    override fun setTabs(tabs: List<LobbyTab>, selectedTab: LobbyTab?) {
         // The bar is rebuilt from scratch, and the old selection is cleared without notifying, so
         // a previously selected tab never survives a new list.
         container.removeAllViews()
-        setCurrentTabSilently(null)
+        currentTab = null
         // Tabs that fail shouldShowTab are dropped; if none remain the bar stays empty and
         // selectedTab is ignored.
         val visibleTabs = tabs.filter { t -> shouldShowTab(t) }
@@ -58,7 +58,7 @@ class LobbyTabBar(private val context: Context) : TabBarView.TabController(), Vi
                     // The chain below refers to tabs by view id, so each tab needs a unique one.
                     id = View.generateViewId()
                     // The tag holds the tab itself; selectTab, setAvailableTabs and onClick cast
-                    // every child back to LobbyTabs.
+                    // every child back to LobbyTab.
                     tag = tab
                     isClickable = true
                     isFocusable = true
@@ -80,9 +80,9 @@ class LobbyTabBar(private val context: Context) : TabBarView.TabController(), Vi
                 container.addView(frameLayout, ConstraintLayout.LayoutParams(-2, tabHeight))
             }
             val constraintSet = ConstraintSet()
-            constraintSet.p(container)
+            constraintSet.clone(container)
             // Chain the tabs horizontally across the parent; few tabs are packed together
-            constraintSet.y(
+            constraintSet.createHorizontalChain(
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.LEFT,
                 ConstraintSet.PARENT_ID,
@@ -92,9 +92,9 @@ class LobbyTabBar(private val context: Context) : TabBarView.TabController(), Vi
                 if (visibleTabs.size < 4) ConstraintSet.CHAIN_PACKED else ConstraintSet.CHAIN_SPREAD_INSIDE
             )
             if (visibleTabs.size < 4) {
-                constraintSet.Y(tabViewIds[0], 0f)
+                constraintSet.setHorizontalBias(tabViewIds[0], 0f)
             }
-            constraintSet.i(container)
+            constraintSet.applyTo(container)
             // Runs after the views exist so their selected state can be set.
             selectedTab?.let { tab -> selectTab(tab) }
         }
@@ -111,37 +111,37 @@ class LobbyTabBar(private val context: Context) : TabBarView.TabController(), Vi
     /**
      * Besides the three fixed tabs, any tab of type "lsm" is shown.
      */
-    private fun shouldShowTab(tab: LobbyTabs): Boolean =
-        tab == LobbyTabs.HomeTab
-                || tab == LobbyTabs.CasinoTab
-                || tab == LobbyTabs.LiveCasinoTab
+    private fun shouldShowTab(tab: LobbyTab): Boolean =
+        tab == LobbyTab.HomeTab
+                || tab == LobbyTab.CasinoTab
+                || tab == LobbyTab.LiveCasinoTab
                 || tab.type == "lsm"
 
-    private fun getTabId(view: View): String? = (view.tag as LobbyTabs).key
+    private fun getTabId(view: View): String? = (view.tag as LobbyTab).getKey()
 
-    override fun selectTab(tab: LobbyTabs) {
+    override fun selectTab(tab: LobbyTab) {
         super.selectTab(tab)
         val tabIds = container.children.map { getTabId(it) }
         // Keys are compared, not instances; a tab with no view here leaves every view's selected
         // state unchanged.
-        if (tabIds.contains(tab.key)) {
+        if (tabIds.contains(tab.getKey())) {
             val tabIterator = container.children.iterator()
             while (tabIterator.hasNext()) {
                 val tabView = tabIterator.next()
-                val tabTag = tabView.tag as LobbyTabs
-                tabView.isSelected = tabTag.key == tab.key
+                val tabTag = tabView.tag as LobbyTab
+                tabView.isSelected = tabTag.getKey() == tab.getKey()
             }
         }
     }
 
-    override fun setAvailableTabs(tabs: Collection<LobbyTabs>) {
+    override fun setAvailableTabs(tabs: Collection<LobbyTab>) {
         super.setAvailableTabs(tabs)
         val tabIterator = container.children.iterator()
         while (tabIterator.hasNext()) {
             val tabView = tabIterator.next()
-            val tabTag = tabView.tag as LobbyTabs
+            val tabTag = tabView.tag as LobbyTab
             val isAvailable = tabs.any { anAvailableTab ->
-                anAvailableTab.key == tabTag.key
+                anAvailableTab.getKey() == tabTag.getKey()
             }
             // Unavailable tabs stay in the bar but are disabled rather than removed.
             tabView.isEnabled = isAvailable
@@ -150,7 +150,7 @@ class LobbyTabBar(private val context: Context) : TabBarView.TabController(), Vi
 
     override fun onClick(view: View) {
         val client = VelderioClient.getInstance()
-        val tab = view.tag as LobbyTabs
+        val tab = view.tag as LobbyTab
         // "lsm" tabs only run their deep link and return early, so a click never marks them
         // selected.
         if (tab.type == "lsm") {
@@ -161,7 +161,7 @@ class LobbyTabBar(private val context: Context) : TabBarView.TabController(), Vi
             }
             return
         }
-        if (tab == LobbyTabs.HomeTab) {
+        if (tab == LobbyTab.HomeTab) {
             // The home tab opens whatever menu item is currently mapped to it; no mapping or any
             // other item opens home.
             val item = LobbyPresenter.currentMenuItems.get(tab)
@@ -171,7 +171,7 @@ class LobbyTabBar(private val context: Context) : TabBarView.TabController(), Vi
                 BottomMenuItem.MY_BETS -> client.getNavigation()?.openEvtaVio()
                 else -> client.getNavigation()?.openHome()
             }
-        } else if (tab == LobbyTabs.CasinoTab || tab == LobbyTabs.LiveCasinoTab
+        } else if (tab == LobbyTab.CasinoTab || tab == LobbyTab.LiveCasinoTab
         ) {
             var menuItem =
                 LobbyPresenter.currentMenuItems[tab] ?: BottomMenuItem.CASINO_HOME

@@ -25,8 +25,8 @@ import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.client.ui.view.FontIconView
-import velnedex.corp.velderio.core.lobby.CasinoTab
-import velnedex.corp.velderio.core.lobby.LiveCasinoTab
+import velnedex.corp.velderio.core.lobby.LobbyTab.CasinoTab
+import velnedex.corp.velderio.core.lobby.LobbyTab.LiveCasinoTab
 import velnedex.corp.velderio.core.lobby.LobbyTab
 import kotlin.math.abs
 
@@ -73,7 +73,7 @@ class LobbyTabStrip(ctx: Context, private val tabCallback: ((LobbyTab?, LobbyTab
             for (i in 0 until tabContainer.childCount) {
                 val view = tabContainer.getChildAt(i)
                 val tabView = view.tag as LobbyTab
-                view.isSelected = tabView.key == tab.key
+                view.isSelected = tabView.getKey() == tab.getKey()
             }
             for (listener in listeners) {
                 listener.onTabSelected(tab)
@@ -126,7 +126,7 @@ class LobbyTabStrip(ctx: Context, private val tabCallback: ((LobbyTab?, LobbyTab
         for (i in 0 until tabContainer.childCount) {
             val child = tabContainer.getChildAt(i) as TabView
             val tab = child.tag as LobbyTab
-            val isSelected = tab.key == currentTab?.key
+            val isSelected = tab.getKey() == currentTab?.getKey()
             // With a margin of 12dp and a glow of 7dp, the selected tab gets 19dp and each
             // neighbour 5dp, so the gap between them stays 24dp, as between any two other tabs.
             val isNextToSelected = abs(i - currentTabIndex) == 1
@@ -185,9 +185,9 @@ class LobbyTabStrip(ctx: Context, private val tabCallback: ((LobbyTab?, LobbyTab
             setLayerType(View.LAYER_TYPE_SOFTWARE, null)
 
             val logoRes = if (tab.type == "lsm" && tab.isShowLogo) {
-                ConfigHolder.theme.getLsmLogo()
+                ConfigHolder.getTheme().getLsmLogo()
             } else if (tab.isShowLogo) {
-                ConfigHolder.theme.getTabLogo(tab)
+                ConfigHolder.getTheme().getTabLogo(tab)
             } else {
                 null
             }
@@ -206,7 +206,7 @@ class LobbyTabStrip(ctx: Context, private val tabCallback: ((LobbyTab?, LobbyTab
                     setTextColor(ResourceUtils.getColorStateList(ctx, ResourceIds2.lobbyTabText))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                     setSingleLine()
-                    typeface = ConfigHolder.typefaces.getRegular(ctx)
+                    typeface = ConfigHolder.getTypefaces().getRegularTypeface(ctx)
                     text = tab.getDisplayName(VelderioClient.getInstance())
                     this@TabView.addView(this, layoutParams)
                 }
@@ -303,9 +303,9 @@ class LobbyTabStrip(ctx: Context, private val tabCallback: ((LobbyTab?, LobbyTab
         override fun setSelected(selected: Boolean) {
             super.setSelected(selected)
             name?.typeface = if (selected) {
-                ConfigHolder.typefaces.getBold(context)
+                ConfigHolder.getTypefaces().getBoldTypeface(context)
             } else {
-                ConfigHolder.typefaces.getRegular(context)
+                ConfigHolder.getTypefaces().getRegularTypeface(context)
             }
         }
     }
@@ -326,7 +326,7 @@ class LobbyTabStrip(ctx: Context, private val tabCallback: ((LobbyTab?, LobbyTab
             val child = tabContainer.getChildAt(i)
             val tab = child.tag as LobbyTab
             // Tabs are matched by key, so a tab missing from the collection is disabled.
-            child.isEnabled = availableTabs.firstOrNull { it.key == tab.key } != null
+            child.isEnabled = availableTabs.firstOrNull { it.getKey() == tab.getKey() } != null
         }
         for (listener in listeners) {
             listener.onTabsAvailable(availableTabs)

@@ -37,7 +37,7 @@ class TimerTabsController(
             titleView?.context?.let { ResourceUtils.getColor(it, ColorIds.tabTextUnselected) }
         textColor?.let { titleView?.setTextColor(it) }
         if (titleView != null) {
-            titleView.typeface = ConfigHolder.getTypefaces().unselectedTypeface(titleView.context)
+            titleView.typeface = ConfigHolder.getTypefaces().getRegularTypeface(titleView.context)
         }
     }
 
@@ -50,7 +50,7 @@ class TimerTabsController(
             titleView?.context?.let { ResourceUtils.getColor(it, ColorIds.tabTextSelected) }
         textColor?.let { titleView?.setTextColor(it) }
         if (titleView != null) {
-            titleView.typeface = ConfigHolder.getTypefaces().selectedTypeface(titleView.context)
+            titleView.typeface = ConfigHolder.getTypefaces().getBoldTypeface(titleView.context)
         }
         // Every selection refreshes all tab timers, not only the selected tab's.
         refreshTimers()

@@ -39,14 +39,14 @@ internal class LobbyData(
 
         @Throws(IOException::class)
         fun parseSports(parser: JsonParser, result: LobbyData) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 result.sports.add(Category.parse(this.mContext, parser))
             }
         }
 
         @Throws(IOException::class)
         fun parseCoupons(parser: JsonParser, result: LobbyData) {
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 result.coupons.add(FeaturedItem.parse(parser))
             }
         }
@@ -55,7 +55,7 @@ internal class LobbyData(
         fun parseQuickLinks(context: ClientContext, parser: JsonParser, result: LobbyData) {
             val quickLinks = mutableListOf<SportsRibbonLink?>()
 
-            while (parser.A1() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 val teamsRibbonLink = SportsRibbonLink.parse(parser, context)
                 // Links that parse to null are dropped, so the widget list never holds nulls
                 // despite its nullable element type.
@@ -75,7 +75,7 @@ internal class LobbyData(
                 "coupons" -> parseCoupons(parser, result)
                 "quickLinks" -> parseQuickLinks(this.mContext, parser, result)
                 "inPlayCounts" -> parseInPlayCounts(parser, result)
-                else -> parser.K1()
+                else -> parser.skipChildren()
             }
         }
 
@@ -84,13 +84,13 @@ internal class LobbyData(
         fun parseInPlayCounts(parser: JsonParser, result: LobbyData) {
             val countsMap: MutableMap<Number, Number> = mutableMapOf()
             var token: JsonToken?
-            while ((parser.A1().also { token = it }) != JsonToken.END_ARRAY) {
+            while ((parser.nextToken().also { token = it }) != JsonToken.END_ARRAY) {
                 var timestamp: Number? = null
                 var count: Number? = null
                 // The inner loop stops at the object's end or on a null token.
-                while ((parser.A1().also { token = it }) != JsonToken.END_OBJECT && token != null) {
-                    val keyName = parser.N()
-                    parser.A1()
+                while ((parser.nextToken().also { token = it }) != JsonToken.END_OBJECT && token != null) {
+                    val keyName = parser.getCurrentName()
+                    parser.nextToken()
                     when (keyName) {
                         "interval" -> {
                             timestamp = parser.m1()
@@ -101,7 +101,7 @@ internal class LobbyData(
                         }
 
                         else -> {
-                            parser.K1()
+                            parser.skipChildren()
                         }
                     }
 

@@ -16,7 +16,7 @@ import velnedex.corp.velderio.core.bet_browser_new.PageDescriptionProvider
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.tasks.AsyncTask
-import rg.c_2
+
 
 /**
  * Mixes coupons into the category list for the featured and all-sports headers, and opens a new
@@ -56,7 +56,7 @@ class MiriRaPresenter(
                         val featuredCoupons: List<FeaturedItem> =
                             coupons.filter { c -> c.getFeaturedRank() > 0 }
                         (categories + featuredCoupons).sortedWith(
-                            c_2.c<Rankable>({ getSortKey(it) }, { getTypeOrder(it) }))
+                            compareBy<Rankable>({ getSortKey(it) }, { getTypeOrder(it) }))
                     }
                     // All coupons are included here, whatever their rank, and are ordered by name
                     // alongside the categories.
@@ -194,7 +194,7 @@ class MiriRaPresenter(
                 (if (one is Category) one.getName() else if (one is FeaturedItem) one.getName() else "")
             val twoName =
                 (if (two is Category) two.getName() else if (two is FeaturedItem) two.getName() else "")
-            return c_2.e(oneName, twoName)
+            return compareValues(oneName, twoName)
         }
     }
 

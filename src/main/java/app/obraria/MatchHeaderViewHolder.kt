@@ -27,10 +27,10 @@ class MatchHeaderViewHolder(parent: VideoView, view: View) : StreamOverlayView(p
         val layoutParams = (rootLayout.layoutParams as RelativeLayout.LayoutParams)
         // Only MINIMIZED switches to the minimized text color; DEFAULT and FULLSCREEN keep the
         // regular one.
-        var colorRes = m3.a_2.c(view.context, ColorRes.video_header_text)
+        var colorRes = androidx.core.content.ContextCompat.getColor(view.context, ColorRes.video_header_text)
         when (state) {
             ContainerState.MINIMIZED -> {
-                colorRes = m3.a_2.c(view.context, ColorRes.video_header_text_minimized)
+                colorRes = androidx.core.content.ContextCompat.getColor(view.context, ColorRes.video_header_text_minimized)
                 fullscreenButton?.text = view.context.getString(StringRes.video_fullscreen)
                 minimizeButton?.text = view.resources.getString(StringRes.video_expand)
                 rootLayout.orientation = LinearLayout.HORIZONTAL

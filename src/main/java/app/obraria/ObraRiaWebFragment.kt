@@ -46,7 +46,7 @@ class ObraRiaWebFragment : StreamingContentFragment<FullscreenVideoPresenter, In
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         webWidget = view.findViewById(IdRes.containerWebAlternativeTracker)
-        webWidget.setBackgroundColor(m3.a_2.c(view.context, ColorRes.obraria_widget_background))
+        webWidget.setBackgroundColor(androidx.core.content.ContextCompat.getColor(view.context, ColorRes.obraria_widget_background))
         // Controls stay hidden until the web content reports it has loaded.
         webWidget.setOnContentLoadedListener(object : LoadingWebView.ContentLoadedListener {
             override fun onContentLoaded() {

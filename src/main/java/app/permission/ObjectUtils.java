@@ -1,6 +1,6 @@
 package app.permission;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 

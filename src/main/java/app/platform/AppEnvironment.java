@@ -21,7 +21,7 @@ import velnedex.corp.velderio.core.PreferencesStore;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import notifications.NotificationSettings;
+import androidx.core.app.NotificationManagerCompat;
 
 public class AppEnvironment implements PreferencesStore {
     public final Application application;
@@ -59,7 +59,7 @@ public class AppEnvironment implements PreferencesStore {
             return true;
         }
 
-        return NotificationSettings.from(application).areNotificationsEnabled();
+        return NotificationManagerCompat.from(application).areNotificationsEnabled();
     }
 
     @Override

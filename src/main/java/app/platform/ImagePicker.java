@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.fragment.BasePresenterFragment;
 
-import permissions.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,7 +116,7 @@ public class ImagePicker {
     }
 
     public boolean hasCameraPermission() {
-        return activity != null && ResourceUtils.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return activity != null && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -2,7 +2,7 @@ package app.queue;
 
 import app.collections.ElementQueue;
 
-import app.util.PowerOfTwo;
+import io.reactivex.rxjava3.internal.util.Pow2;
 
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -31,7 +31,7 @@ public final class SpscRingBuffer<E> extends AtomicReferenceArray<E> implements 
      * sizes below 4 give a step of 0.
      */
     public SpscRingBuffer(int size) {
-        super(PowerOfTwo.roundUp(size));
+        super(Pow2.roundToPowerOfTwo(size));
         this.mask = length() - 1;
         lookAheadStep = Math.min(size / 4, maxLookaheadStep);
     }

@@ -13,7 +13,7 @@ import velnedex.corp.velderio.core.single_event.data.ForecastSelectionData;
 import app.velderio.list.AnimalRacingSummaryItem;
 import app.velderio.list.ClickableListItem;
 import app.velderio.list.ForecastCastBetItem;
-import app.velderio.list.HorseRacingSelectionItem2;
+import app.velderio.list.HorseRacingParticipantItem;
 
 /**
  * Horse racing single-event screen. Participant, cast-bet and summary rows are built from the
@@ -30,7 +30,7 @@ public class HorseRacingSevView extends RacingSingleEventView<HorseRacingSingleE
         // Every participant row gets a fresh SEV widget, SEV_HOME page bet source, set on the
         // selection before the item is built so the item sees it.
         selection.setBetSource(new BetSelection2(WidgetType.SEV, BetSelection2.SelectionPage.SEV_HOME));
-        return new HorseRacingSelectionItem2(selection, this, this);
+        return new HorseRacingParticipantItem(selection, this, this);
     }
 
     @Override

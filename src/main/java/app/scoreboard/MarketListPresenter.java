@@ -91,7 +91,7 @@ import sev.grid.TitlesRowAdapter;
  * per widget id in sections, so they survive list rebuilds.
  */
 public class MarketListPresenter extends DelegatingExecutor implements MarketsView, AnimatedItemGroupsView.Listener, NewSingleEventView.ScaleListener {
-    public final ia.h_2 background;
+    public final com.google.android.material.shape.MaterialShapeDrawable background;
     public final View emptyView;
     public final ViewGroup container;
     public final RecyclerController recycler;
@@ -125,7 +125,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
         container = rootView.findViewById(R.id.itemGroupsContainer);
         // Moves the drawable's top edge up by the stroke width. The width is read through the
         // static accessor; before the constructor assigns it, this reads 0.
-        background = new ia.h_2() {
+        background = new com.google.android.material.shape.MaterialShapeDrawable() {
             @Override
             public void setBounds(int left, int top, int right, int bottom) {
                 super.setBounds(left, top - MarketListPresenter.getStrokeWidth(MarketListPresenter.this), right, bottom);
@@ -133,14 +133,14 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
         };
 
         // applyScale blends the background between these two colours.
-        startColor = o3.h_2.d(rootView.getResources(), R.color.cl_menu_background_l8, null);
-        endColor = o3.h_2.d(rootView.getResources(), R.color.cl_menu_background_m8, null);
-        background.h0(ColorStateList.valueOf(startColor));
+        startColor = androidx.core.content.res.ResourcesCompat.getColor(rootView.getResources(), R.color.cl_menu_background_l8, null);
+        endColor = androidx.core.content.res.ResourcesCompat.getColor(rootView.getResources(), R.color.cl_menu_background_m8, null);
+        background.setFillColor(ColorStateList.valueOf(startColor));
         // Starts with square top corners; applyScale rounds them later.
-        background.setShapeAppearanceModel(ia.l_2.a()
-                .s(0, 0.0F)
-                .x(0, 0.0F)
-                .m());
+        background.setShapeAppearanceModel(com.google.android.material.shape.ShapeAppearanceModel.builder()
+                .setTopLeftCorner(0, 0.0F)
+                .setTopRightCorner(0, 0.0F)
+                .build());
         container.setBackground(background);
 
         groupsView = rootView.findViewById(R.id.item_groups_view);
@@ -604,13 +604,13 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
      */
     @Override
     public void applyScale(float v) {
-        background.setShapeAppearanceModel(background.K().w()
-                .s(0, cornerRadius * v)
-                .x(0, cornerRadius * v)
-                .m());
+        background.setShapeAppearanceModel(background.getShapeAppearanceModel().toBuilder()
+                .setTopLeftCorner(0, cornerRadius * v)
+                .setTopRightCorner(0, cornerRadius * v)
+                .build());
         container.setElevation(elevation * v);
-        background.q0(strokeWidth * v, o3.h_2.e(root.getResources(), R.color.cl_menu_stroke_o8, null));
-        background.h0(ColorStateList.valueOf(
+        background.setStroke(strokeWidth * v, androidx.core.content.res.ResourcesCompat.getColorStateList(root.getResources(), R.color.cl_menu_stroke_o8, null));
+        background.setFillColor(ColorStateList.valueOf(
                 (int) colorEvaluator.evaluate(v, startColor, endColor)
         ));
     }

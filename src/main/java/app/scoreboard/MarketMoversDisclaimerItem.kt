@@ -6,7 +6,7 @@ import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import listitems.BaseViewHolder
+import app.velderio.list.BaseViewHolder
 import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.VelderioListItem
 import velnedex.corp.velderio.client.ResourceIds3

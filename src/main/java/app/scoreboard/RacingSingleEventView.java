@@ -23,7 +23,7 @@ import app.velderio.list.ForecastTricastItem;
 import app.velderio.list.GreyhoundsVacantItem;
 import app.velderio.list.HorseMarketSelectorItem;
 import app.velderio.list.HorseRacingSelectionItem;
-import app.velderio.list.HorseRacingSelectionItem2;
+import app.velderio.list.HorseRacingParticipantItem;
 import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.LeagueHeaderItem2;
 import app.velderio.list.NonRunnersItem;
@@ -135,7 +135,7 @@ public abstract class RacingSingleEventView<P extends RacingSevPagePresenter>
     }
 
     public final void setupDecoration() {
-        final Drawable drawable = m3.a_2.f(rootViewRef.getContext(), ResourceIdsSecondary.E4);
+        final Drawable drawable = androidx.core.content.ContextCompat.getDrawable(rootViewRef.getContext(), ResourceIdsSecondary.E4);
         final RecyclerView.ItemDecoration decoration = new RacingDividerDecoration(drawable);
         recycler.getRecyclerViewInstance().k(decoration);
     }
@@ -180,7 +180,7 @@ public abstract class RacingSingleEventView<P extends RacingSevPagePresenter>
                     break;
                 }
             } else if (item.getType() == ItemType.HORSE_RACING_SELECTION_PARTICIPANT_ITEM) {
-                HorseRacingSelectionItem2 selectionItem2 = ((HorseRacingSelectionItem2) item);
+                HorseRacingParticipantItem selectionItem2 = ((HorseRacingParticipantItem) item);
                 if (libraryPlayerName.equals(selectionItem2.getId())) {
                     selectionItem2.setFavourite(added);
                     recycler.onItemChanged(i);

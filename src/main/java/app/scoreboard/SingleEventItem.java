@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import list.BaseViewHolder;
+import app.velderio.list.BaseViewHolder;
 import app.velderio.list.ClickableListItem;
 import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.ListItemDefaults;

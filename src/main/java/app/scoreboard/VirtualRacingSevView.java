@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import app.velderio.list.AnimalRacingSummaryItem;
 import app.velderio.list.ClickableListItem;
 import app.velderio.list.ForecastCastBetItem;
-import app.velderio.list.HorseRacingSelectionItem2;
+import app.velderio.list.HorseRacingParticipantItem;
 import app.velderio.list.RacingSelectionItem;
 import app.velderio.list.RacingSelectionWithDescriptionItem;
 import app.velderio.list.VirtualHorseSelectionItem;
@@ -89,7 +89,7 @@ public class VirtualRacingSevView extends RacingSingleEventView<VirtualHorseRaci
     @Override
     public RacingSelectionItem createParticipantItem(ListItemRacingSelection selection) {
         selection.setBetSource(buildBetContext(selection));
-        return new HorseRacingSelectionItem2(selection, this, this);
+        return new HorseRacingParticipantItem(selection, this, this);
     }
 
     @Override

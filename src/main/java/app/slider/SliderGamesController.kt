@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.app_config.AppConfigChangeFilter
 import velnedex.corp.velderio.core.app_config.AppConfigManager
-import velnedex.corp.velderio.core.bean.AppConfig
+import config.AppConfig
 import velnedex.corp.velderio.core.data.user.UserDataHelper
 import velnedex.corp.velderio.core.data.user.UserDataManager
 import velnedex.corp.velderio.core.data.user.UserSettings

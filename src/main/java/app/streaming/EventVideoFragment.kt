@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import app.lobby.ValtaRenNavigator
 import app.lobby.DensityUtils
-import app.math.roundFloatToInt
+import kotlin.math.roundToInt
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ResourceIdsPrimary
 import velnedex.corp.velderio.client.VelderioClient
@@ -60,7 +60,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
             parentActivity?.let {
                 val displayMetrics = DensityUtils.getActivityBounds(it)
                 return (displayMetrics.height() * percent) / 100
-            } ?: return (200 * Resources.getSystem().displayMetrics.density).roundFloatToInt()
+            } ?: return (200 * Resources.getSystem().displayMetrics.density).roundToInt()
         }
 
         /**
@@ -791,9 +791,9 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
 
         widgetFragment.arguments = args
 
-        childFragmentManager.p()
-            .q(ResourceIds3.widget_container, widgetFragment)
-            .l()
+        childFragmentManager.beginTransaction()
+            .replace(ResourceIds3.widget_container, widgetFragment)
+            .commitAllowingStateLoss()
 
         oldWidget?.let { old ->
             if (old.getEvent().id != eventId) {

@@ -25,7 +25,7 @@ import velnedex.corp.velderio.client.ui.view.TabsLayout;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.single_event.EventPageTabs;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

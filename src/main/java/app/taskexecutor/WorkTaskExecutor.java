@@ -1,6 +1,6 @@
 package app.taskexecutor;
 
-import coroutines.ExecutorsKt;
+import kotlinx.coroutines.ExecutorsKt;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import executor.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutorImpl;
 
 /**
  * All task-thread work goes through one SerialExecutor over the given background executor. The
@@ -29,11 +29,11 @@ public class WorkTaskExecutor implements TaskExecutor {
             mainThreadHandler.post(command);
         }
     };
-    public final SerialExecutor serialTaskExecutor;
+    public final SerialExecutorImpl serialTaskExecutor;
     public final CoroutineDispatcher coroutineDispatcher;
 
     public WorkTaskExecutor(@NonNull Executor backgroundExecutor) {
-        serialTaskExecutor = new SerialExecutor(backgroundExecutor);
+        serialTaskExecutor = new SerialExecutorImpl(backgroundExecutor);
         coroutineDispatcher = ExecutorsKt.from(serialTaskExecutor);
     }
 
@@ -56,7 +56,7 @@ public class WorkTaskExecutor implements TaskExecutor {
 
     @NonNull
     @Override
-    public SerialExecutor getSerialTaskExecutor() {
+    public SerialExecutorImpl getSerialTaskExecutor() {
         return serialTaskExecutor;
     }
 }

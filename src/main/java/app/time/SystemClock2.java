@@ -1,6 +1,8 @@
 package app.time;
 
-public class SystemClock2 implements TimeProvider {
+import androidx.work.Clock;
+
+public class SystemClock2 implements Clock {
     public static SystemClock2 instance;
 
     /**

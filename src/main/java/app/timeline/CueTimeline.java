@@ -1,17 +1,18 @@
 package app.timeline;
 
-import text.Subtitle;
+import androidx.media3.extractor.text.Subtitle;
 
-import cues.SubtitleCue;
+import androidx.media3.common.text.Cue;
 
-import util.SearchUtil;
+import androidx.media3.common.util.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import preconditions.Assertions;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.extractor.text.webvtt.WebvttCueInfo;
 
 /**
  * Subtitle built from a fixed list of cues. Each cue adds two event times, its start and its end,
@@ -19,13 +20,13 @@ import preconditions.Assertions;
  */
 public final class CueTimeline implements Subtitle {
 
-    public final List<Cue> cues;
+    public final List<WebvttCueInfo> cues;
 
     public final long[] interleavedTimes;
 
     public final long[] sortedTimes;
 
-    public CueTimeline(List<Cue> cues) {
+    public CueTimeline(List<WebvttCueInfo> cues) {
 
         this.cues = Collections.unmodifiableList(new ArrayList<>(cues));
 
@@ -33,7 +34,7 @@ public final class CueTimeline implements Subtitle {
         // {0,5,3,8}, and sortedTimes becomes {0,3,5,8}. Duplicate times are kept.
         interleavedTimes = new long[cues.size() * 2];
         for (int i = 0; i < cues.size(); i++) {
-            Cue event = cues.get(i);
+            WebvttCueInfo event = cues.get(i);
             int offSet = i * 2;
             interleavedTimes[offSet] = event.startTimeUs;
             interleavedTimes[offSet + 1] = event.endTimeUs;
@@ -43,25 +44,25 @@ public final class CueTimeline implements Subtitle {
     }
 
     @Override
-    public int getNextEventIndex(long timeUs) {
-        int index = SearchUtil.binarySearch(sortedTimes, timeUs, false, false);
+    public int getNextEventTimeIndex(long timeUs) {
+        int index = Util.binarySearchCeil(sortedTimes, timeUs, false, false);
         // An index at the array length means no event lies after timeUs, so the result is -1.
         return index < sortedTimes.length ? index : -1;
     }
 
     @Override
-    public List<SubtitleCue> getCues(long timeUs) {
-        List<SubtitleCue> result = new ArrayList<>();
+    public List<Cue> getCues(long timeUs) {
+        List<Cue> result = new ArrayList<>();
 
-        List<Cue> relativelyPositionedCues = new ArrayList<>();
+        List<WebvttCueInfo> relativelyPositionedCues = new ArrayList<>();
         for (int i = 0; i < cues.size(); i++) {
             long startUs = interleavedTimes[i * 2];
             long endUs = interleavedTimes[i * 2 + 1];
             // Start is inclusive and end is exclusive, so a cue is not active at exactly its end
             // time.
             if (startUs <= timeUs && timeUs < endUs) {
-                Cue cue = cues.get(i);
-                SubtitleCue subtitle = cue.subtitle;
+                WebvttCueInfo cue = cues.get(i);
+                Cue subtitle = cue.cue;
                 if (subtitle.line == -3.4028235E38F) {
                     relativelyPositionedCues.add(cue);
                 } else {
@@ -77,7 +78,7 @@ public final class CueTimeline implements Subtitle {
         // Cues whose line is -Float.MAX_VALUE get consecutive negative lines in start-time order.
         for (int i = 0; i < relativelyPositionedCues.size(); i++) {
             result.add(
-                    relativelyPositionedCues.get(i).subtitle
+                    relativelyPositionedCues.get(i).cue
                             .buildUpon()
                             .setLine(-1 - i, 1)
                             .build()
@@ -88,7 +89,7 @@ public final class CueTimeline implements Subtitle {
     }
 
     @Override
-    public long getEventTimeUs(int index) {
+    public long getEventTime(int index) {
         // Valid indexes are 0 to getEventTimeCount() - 1.
         Assertions.checkArgument(index >= 0);
         Assertions.checkArgument(index < sortedTimes.length);

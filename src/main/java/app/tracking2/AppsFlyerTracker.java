@@ -54,7 +54,7 @@ import java.util.Map;
  * @brief The class passes the user id, currency and push token to the AppsFlyer SDK,
  * tracking events only when analytics consent is given
  */
-public class AppsFlyerTracker extends BasePresenter implements AnalyticsTracker,
+public class AppsFlyerTracker extends TrackingBase implements AnalyticsTracker,
                                                                BetPlacementListener,
                                                                ActivityListener,
                                                                LoginListener,

@@ -23,7 +23,7 @@ import java.util.Map;
  * @brief The class is responsible for tracking sign-in and sign-up events together with
  * their request latency and error details
  */
-public class LoginEventTracker extends BasePresenter implements LoginListener, AnalyticsTracker {
+public class LoginEventTracker extends TrackingBase implements LoginListener, AnalyticsTracker {
     /**
      * Holds at most the first recorded failed step, from recordLoginStep; it is cleared by
      * resetState. An empty map means no step has failed since the last reset.
@@ -182,7 +182,7 @@ public class LoginEventTracker extends BasePresenter implements LoginListener, A
             String lastName = profile.getLastName();
             String email = profile.getEmail();
 
-            identifyUser(id, firstName, lastName, email, null);
+            tracker.identify(id, firstName, lastName, email, null);
         }
         // A restored session sends no Signed In event. Other modes map to names through
         // getLoginMethodName.

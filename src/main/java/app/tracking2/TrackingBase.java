@@ -1,7 +1,7 @@
 package app.tracking2;
 
 import app.consent2.ConsentManager;
-import app.json.ApiErrorException;
+import app.json.JsonParseException;
 import app.tracking.Tracker;
 import app.tracking.TrackerVisitor;
 import app.tracking.UserIdentity;
@@ -14,7 +14,7 @@ import velnedex.corp.velderio.core.network.http.HttpException;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.TextChecks;
+import velnedex.corp.velderio.core.StringUtils;
 
 /**
  * Base for the tracker classes. Every tracking call goes to the wrapped UserIdentity, and the
@@ -81,16 +81,16 @@ public class TrackingBase implements Tracker, ConsentManager.ConsentCallback {
                             errorType = "Timeout error";
                             break;
                         default:
-                            if (exception instanceof ApiErrorException) {
-                                ApiErrorException parseException = (ApiErrorException) exception;
+                            if (exception instanceof JsonParseException) {
+                                JsonParseException parseException = (JsonParseException) exception;
                                 // An error code of -1 means no API error was parsed. The message
-                                // then comes from the wrapped cause, or from the ApiErrorException
+                                // then comes from the wrapped cause, or from the JsonParseException
                                 // itself when there is no cause.
                                 if (parseException.getErrorCode() != -1) {
                                     String type = parseException.getErrorType();
                                     // An empty type falls back to the numeric code. For example,
                                     // code 404 with no type gives "404".
-                                    errorType = TextChecks.isEmpty(type)
+                                    errorType = StringUtils.isEmpty(type)
                                             ? String.valueOf(parseException.getErrorCode())
                                             : type;
                                     errorMessage = parseException.getErrorMessage();

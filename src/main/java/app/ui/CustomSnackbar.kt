@@ -18,7 +18,7 @@ import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions
 import velnedex.corp.velderio.core.live_alerts.LiveAlertsHelper
 import app.lobby.DensityUtils
-import anim.ViewUtils
+import androidx.core.view.ViewCompat
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 
@@ -175,17 +175,17 @@ internal open class CustomSnackbar(
     class AnimatedViewCallback(private val view: View) : ContentViewCallback {
 
         override fun animateContentIn(delay: Int, duration: Int) {
-            ViewUtils.animate(view)
+            ViewCompat.animate(view)
                 .alpha(1f)
-                .setDuration(duration)
-                .setStartDelay(delay)
+                .setDuration(duration.toLong())
+                .setStartDelay(delay.toLong())
         }
 
         override fun animateContentOut(delay: Int, duration: Int) {
-            ViewUtils.animate(view)
+            ViewCompat.animate(view)
                 .alpha(0f)
-                .setDuration(duration)
-                .setStartDelay(delay)
+                .setDuration(duration.toLong())
+                .setStartDelay(delay.toLong())
         }
     }
 

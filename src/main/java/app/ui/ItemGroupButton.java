@@ -97,7 +97,7 @@ public class ItemGroupButton extends RadioGroupButton {
             if (itemGroup.isMarketMover() && VelderioClient.getInstance().getBrandConfig().getFeatures().isItalicMarketMoversEnabled()) {
                 setTypeface(getTypeface(), Typeface.ITALIC);
             } else {
-                setTypeface(ConfigHolder.getTypefaces().getTypeface(getContext()));
+                setTypeface(ConfigHolder.getTypefaces().getRegularTypeface(getContext()));
             }
         }
         setTag(itemGroup);

@@ -16,7 +16,7 @@ import velnedex.corp.velderio.client.ResourceIdsTertiary;
 import velnedex.corp.velderio.client.StyleableIds;
 import velnedex.corp.velderio.client.ui.view.RoundedButton;
 import velnedex.corp.velderio.core.StringUtils;
-import o3.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Button that draws text over its rounded background: a top title, a bottom line holding a title
@@ -89,9 +89,9 @@ public class MultiLineButton extends RoundedButton
     public void initAttributes(Context context, AttributeSet attrs)
     {
         super.initAttributes(context, attrs);
-        final Typeface normal = ConfigHolder.getTypefaces().getNormalTypeface(getContext());
+        final Typeface normal = ConfigHolder.getTypefaces().getRegularTypeface(getContext());
         final Typeface bold = ConfigHolder.getTypefaces().getBoldTypeface(getContext());
-        final Typeface icon = FontLoader.loadFont(context, ResourceIdsTertiary.icon_font);
+        final Typeface icon = ResourcesCompat.getFont(context, ResourceIdsTertiary.icon_font);
         // Slots start with empty text, so every has* check is false until a setter runs.
         topText = new TextSlot("", normal);
         bottomText = new TextSlot("", bold);

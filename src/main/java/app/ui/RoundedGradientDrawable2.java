@@ -21,7 +21,7 @@ import velnedex.corp.velderio.client.R;
 
 import resources.ResourceUtils;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * A rounded rectangle with a 1dp gradient border. When tipOffset is positive, a slanted, filled
@@ -114,7 +114,7 @@ public class RoundedGradientDrawable2 extends Drawable {
 					frame.right - strokeWidth,
 					frame.bottom - strokeWidth
 			);
-			fillPaint.setColor(ColorUtils.withAlpha(innerColor, fillPaint.getAlpha()));
+			fillPaint.setColor(ColorUtils.setAlphaComponent(innerColor, fillPaint.getAlpha()));
 			canvas.drawRoundRect(frame, cornerRadius, cornerRadius, fillPaint);
 		}
 		// The tab is drawn last, over both rectangles.

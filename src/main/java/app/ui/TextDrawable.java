@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import velnedex.corp.velderio.client.ResourceIdsTertiary;
 
-import typeface.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Draws a single line of text centred in its bounds. It reports an intrinsic size only when
@@ -31,7 +31,7 @@ public class TextDrawable extends Drawable {
     public int textWidth;
 
     public TextDrawable(Context context) {
-        this(context, FontLoader.getFont(context, ResourceIdsTertiary.regular_font));
+        this(context, ResourcesCompat.getFont(context, ResourceIdsTertiary.regular_font));
     }
 
     public TextDrawable(Context context, Typeface regularFont) {

@@ -27,7 +27,7 @@ class MiriRaComposeFragment :
     public override fun renderContent(state: MiriRaState) {
         MiriRaScreen(
             state = state,
-            isRefreshing = viewModel.refreshFlow2,
+            pinnedEvents = viewModel.getRefreshFlow(),
             onAction = viewModel::onAction,
         )
     }

@@ -68,8 +68,8 @@ import app.velderio.list.WidgetHeaderItem
 import app.velderio.list.WinningsBoostWidgetItem
 import app.scoreboard.MarketMoversDisclaimerItem
 import app.survey.SurveyData.Survey
-import app.utils.InsetsCompat
-import app.utils.ViewUtils
+import androidx.core.view.WindowInsetsCompat as InsetsCompat
+import androidx.core.view.ViewCompat
 import app.sportview.SportMatchesPresenter
 import app.sportview.SportOutrightsListPresenter
 import app.sportview.SportSpecialsListPresenter
@@ -502,7 +502,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
 
         // Runs each time insets are dispatched to the recycler view, so the bottom padding follows
         // changes in the system bars.
-        ViewUtils.setOnApplyInsets(recycler.layout.recyclerView) { viewAudit: View, insets: InsetsCompat -> applyBottomInsetPadding(viewAudit, insets) }
+        ViewCompat.setOnApplyWindowInsetsListener(recycler.layout.recyclerView) { viewAudit: View, insets: InsetsCompat -> applyBottomInsetPadding(viewAudit, insets) }
     }
 
     override fun createPresenter(context: ClientContext): P {

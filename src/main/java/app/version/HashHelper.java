@@ -1,6 +1,6 @@
 package app.version;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Helper class for calculating a hash code for an object.

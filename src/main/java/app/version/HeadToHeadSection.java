@@ -15,10 +15,10 @@ import velnedex.corp.velderio.core.data.SportType;
 import beans.BaseBean;
 import app.config.ConfigHolder;
 import app.live.ServeState;
-import res.ResourceUtils;
+import resources.ResourceUtils;
 import app.permission.CollectionUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

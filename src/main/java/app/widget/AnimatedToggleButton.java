@@ -1,6 +1,6 @@
 package app.widget;
 
-import A3.O_2;
+import androidx.core.view.ViewCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -32,7 +32,7 @@ import app.drawing.DrawHelper;
  * A checkable button that shows its checked state through a rounded fill drawn behind the text and
  * a border swap. Transitions are driven by named animation states.
  */
-public class AnimatedToggleButton extends P.d_2 implements StateAnimatable {
+public class AnimatedToggleButton extends androidx.appcompat.widget.AppCompatCheckBox implements StateAnimatable {
 
     public BorderDrawable checkedBorder;
     public BorderDrawable uncheckedBorder;
@@ -67,7 +67,7 @@ public class AnimatedToggleButton extends P.d_2 implements StateAnimatable {
     @Override
     public void playDisabledAnimation() {
         if (getPressedBorder() != null) {
-            O_2.n0(this, getPressedBorder());
+            ViewCompat.setBackground(this, getPressedBorder());
         }
     }
 
@@ -114,7 +114,7 @@ public class AnimatedToggleButton extends P.d_2 implements StateAnimatable {
             getAnimationDrawable().setScaleY(0.0f);
             getAnimationDrawable().setScaleX(0.0f);
             if (getUncheckedBorder() != null) {
-                O_2.n0(this, getUncheckedBorder());
+                ViewCompat.setBackground(this, getUncheckedBorder());
             }
             setTextColor(getUncheckedTextColor());
         }
@@ -133,7 +133,7 @@ public class AnimatedToggleButton extends P.d_2 implements StateAnimatable {
             getAnimationDrawable().setScaleY(1f);
             getAnimationDrawable().setScaleX(1f);
             if (getCheckedBorder() != null) {
-                O_2.n0(this, getCheckedBorder());
+                ViewCompat.setBackground(this, getCheckedBorder());
             }
             setTextColor(getCheckedTextColor());
         }
@@ -219,7 +219,7 @@ public class AnimatedToggleButton extends P.d_2 implements StateAnimatable {
     public void init(Context context, AttributeSet attrs) {
         // A transparent button drawable hides the default check mark.
         setButtonDrawable(android.R.color.transparent);
-        setTypeface(o3.h_2.h(context, ResourceIdsTertiary.fontFamily));
+        setTypeface(androidx.core.content.res.ResourcesCompat.getFont(context, ResourceIdsTertiary.fontFamily));
         rippleHelper = new CheckableButtonAnimator(this);
         setupParams(context);
     }
@@ -229,7 +229,7 @@ public class AnimatedToggleButton extends P.d_2 implements StateAnimatable {
     }
 
     public final int resolveBorderColor(Context context) {
-        return m3.a_2.c(context, ResourceIds2.toggleBorderColor);
+        return androidx.core.content.ContextCompat.getColor(context, ResourceIds2.toggleBorderColor);
     }
 
     /**
@@ -294,7 +294,7 @@ public class AnimatedToggleButton extends P.d_2 implements StateAnimatable {
         uncheckedBorder = new BorderDrawable(context, color);
         // Checked and unchecked share one BorderDrawable instance.
         checkedBorder = uncheckedBorder;
-        pressedBorder = new BorderDrawable(context, m3.a_2.c(context, ResourceIds2.toggleSecondaryBorderColor));
+        pressedBorder = new BorderDrawable(context, androidx.core.content.ContextCompat.getColor(context, ResourceIds2.toggleSecondaryBorderColor));
 
         int cornerRadius = getResources().getDimensionPixelSize(ResourceIdsPrimary.cornerRadius);
         RoundedScaledDrawable.RoundedScaledDrawableBuilder builder = new RoundedScaledDrawable.RoundedScaledDrawableBuilder();
@@ -308,7 +308,7 @@ public class AnimatedToggleButton extends P.d_2 implements StateAnimatable {
                 .setScaleY(1.83f)
                 .setScaleX(1.83f)
                 .build());
-        O_2.n0(this, null);
+        ViewCompat.setBackground(this, null);
         // Clips drawing to the view outline, which limits the enlarged fill.
         setClipToOutline(true);
     }

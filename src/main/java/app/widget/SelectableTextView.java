@@ -50,8 +50,8 @@ public class SelectableTextView extends BaseTextView {
         // last.
         int[][] states = new int[][]{{android.R.attr.state_selected}, new int[]{}};
         int[] colors = new int[]{
-                m3.a_2.c(context, ResourceIds2.selectableItemSelectedText),
-                m3.a_2.c(context, ResourceIds2.selectableItemText)
+                androidx.core.content.ContextCompat.getColor(context, ResourceIds2.selectableItemSelectedText),
+                androidx.core.content.ContextCompat.getColor(context, ResourceIds2.selectableItemText)
         };
         ColorStateList colorStateList = new ColorStateList(states, colors);
         setTextColor(colorStateList);

@@ -57,7 +57,7 @@ public class StateDrawable extends Drawable {
         bounds = new RectF();
         badgeDrawable = new DotDrawable(context);
         badgeSize = DensityUtils.dpToPx(context, 15.0f);
-        iconDrawable = m3.a_2.f(context, ResourceIdsSecondary.iconDrawable);
+        iconDrawable = androidx.core.content.ContextCompat.getDrawable(context, ResourceIdsSecondary.iconDrawable);
         iconWidth = DensityUtils.dpToPx(context, 15.0f);
         iconHeight = iconWidth;
     }
@@ -114,13 +114,13 @@ public class StateDrawable extends Drawable {
         Rect rect = getBounds();
 
         if (selected) {
-            fillPaint.setColor(m3.a_2.c(context, ResourceIds2.selectableItemSelectedBackground));
-            strokePaint.setColor(m3.a_2.c(context, ResourceIds2.selectableItemSelectedStroke));
-            accentPaint.setColor(m3.a_2.c(context, ResourceIds2.selectableItemSelectedAccent));
+            fillPaint.setColor(androidx.core.content.ContextCompat.getColor(context, ResourceIds2.selectableItemSelectedBackground));
+            strokePaint.setColor(androidx.core.content.ContextCompat.getColor(context, ResourceIds2.selectableItemSelectedStroke));
+            accentPaint.setColor(androidx.core.content.ContextCompat.getColor(context, ResourceIds2.selectableItemSelectedAccent));
         } else {
-            fillPaint.setColor(m3.a_2.c(context, ResourceIds2.selectableItemBackground));
-            strokePaint.setColor(m3.a_2.c(context, ResourceIds2.selectableItemStroke));
-            accentPaint.setColor(m3.a_2.c(context, ResourceIds2.selectableItemAccent));
+            fillPaint.setColor(androidx.core.content.ContextCompat.getColor(context, ResourceIds2.selectableItemBackground));
+            strokePaint.setColor(androidx.core.content.ContextCompat.getColor(context, ResourceIds2.selectableItemStroke));
+            accentPaint.setColor(androidx.core.content.ContextCompat.getColor(context, ResourceIds2.selectableItemAccent));
         }
         bounds.set(rect);
         bounds.inset(insetPx, insetPx);

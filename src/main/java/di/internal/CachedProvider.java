@@ -1,12 +1,12 @@
 package di.internal;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
- * A {@link InstanceProvider} wrapper that caches the first value returned by its delegate.
+ * A {@link Provider} wrapper that caches the first value returned by its delegate.
  */
 @SuppressWarnings({"rawtypes", "SingleCheckedUnchecked", "unchecked"})
-public final class CachedProvider<T> implements InstanceProvider<T> {
+public final class CachedProvider<T> implements Provider<T> {
     // Sentinel that no delegate result can equal, so a stored null counts as initialized and is
     // not fetched again.
     public static final Object UNINITIALIZED = new Object();
@@ -23,16 +23,16 @@ public final class CachedProvider<T> implements InstanceProvider<T> {
      *
      * @see #instance
      */
-    public volatile InstanceProvider<T> delegate;
+    public volatile Provider<T> delegate;
 
-    public CachedProvider(InstanceProvider<T> delegate) {
+    public CachedProvider(Provider<T> delegate) {
         this.delegate = delegate;
     }
 
     /**
      * Wraps {@code delegate} in a CachedProvider only if it's not already one.
      */
-    public static <P extends InstanceProvider<T>, T> InstanceProvider<T> wrap(P delegate) {
+    public static <P extends Provider<T>, T> Provider<T> wrap(P delegate) {
         // A null delegate fails here with NullPointerException rather than later at the first
         // get().
         Checks.requireNonNullObject(delegate);

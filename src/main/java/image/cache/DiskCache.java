@@ -1,6 +1,6 @@
 package image.cache;
 
-import image.io.StreamUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import android.graphics.Bitmap;
 
@@ -17,6 +17,6 @@ public interface DiskCache {
 
     boolean writeBitmap(String key, Bitmap bitmap) throws IOException;
 
-    boolean write(String key, InputStream dataStream, StreamUtils.CopyProgressListener listener) throws IOException;
+    boolean write(String key, InputStream dataStream, IoUtils.CopyListener listener) throws IOException;
 
 }

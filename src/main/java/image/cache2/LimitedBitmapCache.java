@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -21,7 +21,7 @@ public abstract class LimitedBitmapCache extends ReferenceBitmapCache {
      * Strong references to the bitmaps counted in currentSize, kept in insertion order. Only
      * bitmaps added through put() below are tracked here.
      */
-    public final List<Bitmap> bitmaps = DesugarCollections.synchronizedList(new LinkedList<>());
+    public final List<Bitmap> bitmaps = Collections.synchronizedList(new LinkedList<>());
     public final AtomicInteger currentSize;
     public final int maxSize;
 
@@ -34,7 +34,7 @@ public abstract class LimitedBitmapCache extends ReferenceBitmapCache {
         // The limit is 16 * 1024 * 1024 = 16,777,216 bytes. A larger maxSize only logs a warning
         // and is still used as given.
         if (maxSize > (1024 * 1024 * 16)) {
-            logging.Logger.warn("You set too large memory cache size (more than %1$d Mb)", 16);
+            com.nostra13.universalimageloader.utils.L.w("You set too large memory cache size (more than %1$d Mb)", 16);
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.lang.ref.Reference;
 import java.util.Collection;
@@ -22,7 +22,7 @@ public abstract class ReferenceBitmapCache implements BitmapCache {
      * All access goes through this synchronized wrapper. Iterating over its key, value or entry
      * views must hold the map's own lock, as keys() does.
      */
-    public final Map<String, Reference<Bitmap>> references = DesugarCollections.synchronizedMap(new HashMap<>());
+    public final Map<String, Reference<Bitmap>> references = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * @return copy of keys values

@@ -1,17 +1,17 @@
 package mlkit.common;
 
-import logging.Logger;
+import com.google.android.gms.common.internal.GmsLogger;
 
 import androidx.annotation.NonNull;
 
-import mlkit.support.ClientSettings;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 public class ModelFileHelper {
     /**
      * Each directory name fills the same pattern. For example, "translate" gives
      * "com.google.mlkit.translate.models".
      */
-    public static final Logger LOGGER = new Logger("ModelFileHelper", "");
+    public static final GmsLogger LOGGER = new GmsLogger("ModelFileHelper", "");
     @NonNull
     public static final String TRANSLATE_MODELS_DIR =
             String.format("com.google.mlkit.%s.models", "translate");
@@ -21,9 +21,9 @@ public class ModelFileHelper {
     public static final String BASE_MODELS_DIR =
             String.format("com.google.mlkit.%s.models", "base");
 
-    public final ClientSettings client;
+    public final MlKitContext client;
 
-    public ModelFileHelper(@NonNull ClientSettings clientSettings) {
+    public ModelFileHelper(@NonNull MlKitContext clientSettings) {
         client = clientSettings;
     }
 }

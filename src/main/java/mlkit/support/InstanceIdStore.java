@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+
 import java.util.UUID;
 
 /**
@@ -12,10 +16,10 @@ import java.util.UUID;
  */
 public class InstanceIdStore {
   @NonNull
-  public static final di.ComponentSpec<?> component =
-                di.ComponentSpec.builder(InstanceIdStore.class)
-                        .add(di.DependencySpec.required(ClientSettings.class))
-                        .add(di.DependencySpec.required(Context.class))
+  public static final Component<?> component =
+                Component.builder(InstanceIdStore.class)
+                        .add(Dependency.required(MlKitContext.class))
+                        .add(Dependency.required(Context.class))
                         .factory(InstanceIdStoreFactory.INSTANCE)
                         .build();
 

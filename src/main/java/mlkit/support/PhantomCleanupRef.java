@@ -1,5 +1,7 @@
 package mlkit.support;
 
+import velnedex.corp.velderio.core.dialog.AccessMarker;
+
 import java.lang.ref.PhantomReference;
 import java.lang.ref.ReferenceQueue;
 import java.util.Set;

@@ -4,7 +4,7 @@ import velnedex.corp.velderio.core.login.base.post_login.PostLoginAction;
 import velnedex.corp.velderio.core.login.base.post_login.PostLoginUtil;
 import velnedex.corp.velderio.core.navigation.Navigator;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Opens a game after login. Actions with the same game id compare equal, and hashCode follows the
@@ -50,7 +50,7 @@ public class OpenGameAction implements PostLoginAction, Runnable {
 
     @Override
     public void run() {
-        mNavigation.openGame(mGameID);
+        mNavigation.openGame(mGameID, null, null);
         // execute must run before run, since mCallback is only set there. The callback is told
         // after navigation.
         mCallback.onFinished(this);

@@ -2,7 +2,7 @@ package notification.livealerts;
 
 import velnedex.corp.velderio.core.data.SportType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Map;
 import java.util.UUID;

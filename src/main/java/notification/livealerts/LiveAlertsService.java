@@ -18,7 +18,7 @@ import icons.AlertIcons;
 
 import kotlin.Unit;
 
-import notifications.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 
 public abstract class LiveAlertsService extends BetAlertMessagingService {
 
@@ -70,7 +70,7 @@ public abstract class LiveAlertsService extends BetAlertMessagingService {
         BetAlertMessagingService.createChannel(notificationManager, "LiveAlertsChannel", "Live Alerts");
     }
 
-    public final void showLiveAlert(NotificationSupport.Builder notif, LiveAlertMessage alert) {
+    public final void showLiveAlert(NotificationCompat.Builder notif, LiveAlertMessage alert) {
         Intent intent = new Intent(getApplicationContext(), LiveAlertsUnsubscribeBroadcastReceiver.class);
         intent.setAction(getUnsubscribeAction(LiveAlertsService.this));
         intent.putExtra("eventID", alert.getMarketId());
@@ -89,7 +89,7 @@ public abstract class LiveAlertsService extends BetAlertMessagingService {
     /**
      * Passed to showAlert as a callback, so it returns Unit.
      */
-    public final Unit buildAlertNotification(LiveAlertMessage alert, NotificationSupport.Builder notif) {
+    public final Unit buildAlertNotification(LiveAlertMessage alert, NotificationCompat.Builder notif) {
         showLiveAlert(notif, alert);
         return Unit.INSTANCE;
     }

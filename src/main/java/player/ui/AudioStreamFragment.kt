@@ -25,7 +25,7 @@ import velnedex.corp.velderio.core.video.PlayerControls
 import velnedex.corp.velderio.core.video.VideoContainer
 import velnedex.corp.velderio.core.video.VideoPlayerControls
 import velnedex.corp.velderio.core.video.VideoStreamLoader
-import logging.LogProvider
+import org.slf4j.LoggerFactory
 import app.streaming.StreamingContentFragment
 
 /**
@@ -185,7 +185,7 @@ class AudioStreamFragment : StreamingContentFragment<InlineVideoPresenter, Video
             try {
                 context?.unbindService(this)
             } catch (e: Exception) {
-                LogProvider.forClass(AudioStreamFragment::class.java).warn("Cant unbind, seems to be already unbound", e)
+                LoggerFactory.getLogger(AudioStreamFragment::class.java).warn("Cant unbind, seems to be already unbound", e)
             }
         }
     }

@@ -1,14 +1,11 @@
 package rx.serialized;
 
-import reactive.ReactiveType;
-
 import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
 
-import org.reactivestreams.Publisher;
+import org.reactivestreams.Processor;
 
-import streams.Subscriber;
-
-public abstract class SerializedFlowable<T> extends Flowable<T> implements Subscriber, Publisher, ReactiveType<T> {
+public abstract class SerializedFlowable<T> extends Flowable<T> implements FlowableSubscriber<T>, Processor<T, T> {
     /**
      * Wrapping is idempotent: an instance that is already serialized is returned as is, so
      * wrappers never stack.

@@ -1,11 +1,11 @@
 package rx.serialized;
 
-import streams.Subscription;
-import streams.Subscriber;
+import org.reactivestreams.Subscription;
+import org.reactivestreams.Subscriber;
 
-import notification.NotificationHelper;
-import notification.NotificationQueue;
-import errors.ErrorReporter;
+import io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.rxjava3.internal.util.NotificationLite;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Serializes signals into source. Only the thread holding emitting calls source. Other threads
@@ -18,7 +18,7 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
      * lock.
      */
     public volatile boolean done;
-    public NotificationQueue<Object> queue;
+    public AppendOnlyLinkedArrayList<Object> queue;
     public boolean emitting;
 
     public SerializedSubscriber(SerializedFlowable<T> source) {
@@ -26,8 +26,8 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
     }
 
     @Override
-    public void b0(Subscriber<? super T> s) {
-        source.a(s);
+    public void subscribeActual(Subscriber<? super T> s) {
+        source.subscribe(s);
     }
 
     // Replays queued notifications to the source until no more are pending.
@@ -36,7 +36,7 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
         // go into a fresh queue. emitting is cleared only when no queue remains, under the same
         // lock, so nothing is stranded.
         while (true) {
-            NotificationQueue<Object> q;
+            AppendOnlyLinkedArrayList<Object> q;
             synchronized (this) {
                 q = queue;
                 if (q == null) {
@@ -61,12 +61,12 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
             // done is set before queueing, so any later onNext is dropped.
             done = true;
             if (emitting) {
-                NotificationQueue<Object> q = queue;
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new NotificationQueue<>(4);
+                    q = new AppendOnlyLinkedArrayList<>(4);
                     queue = q;
                 }
-                q.add(NotificationHelper.complete());
+                q.add(NotificationLite.complete());
                 return;
             }
             emitting = true;
@@ -79,7 +79,7 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
         boolean b;
         if (done) {
             // Errors after termination go to the global reporter, never to source.
-            ErrorReporter.report(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         synchronized (this) {
@@ -88,12 +88,12 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
             } else {
                 done = true;
                 if (emitting) {
-                    NotificationQueue<Object> q = queue;
+                    AppendOnlyLinkedArrayList<Object> q = queue;
                     if (q == null) {
-                        q = new NotificationQueue<>(4);
+                        q = new AppendOnlyLinkedArrayList<>(4);
                         queue = q;
                     }
-                    q.addError(NotificationHelper.error(t));
+                    q.setFirst(NotificationLite.error(t));
                     return;
                 }
                 emitting = true;
@@ -101,7 +101,7 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
             }
         }
         if (b) {
-            ErrorReporter.report(t);
+            RxJavaPlugins.onError(t);
         } else {
             source.onError(t);
         }
@@ -117,12 +117,12 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
                 return;
             }
             if (emitting) {
-                NotificationQueue<Object> q = queue;
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new NotificationQueue<>(4);
+                    q = new AppendOnlyLinkedArrayList<>(4);
                     queue = q;
                 }
-                q.add(NotificationHelper.next(t));
+                q.add(NotificationLite.next(t));
                 return;
             }
             emitting = true;
@@ -139,12 +139,12 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
             synchronized (this) {
                 if (!done) {
                     if (emitting) {
-                        NotificationQueue<Object> q = queue;
+                        AppendOnlyLinkedArrayList<Object> q = queue;
                         if (q == null) {
-                            q = new NotificationQueue<>(4);
+                            q = new AppendOnlyLinkedArrayList<>(4);
                             queue = q;
                         }
-                        q.add(NotificationHelper.subscription(s));
+                        q.add(NotificationLite.subscription(s));
                         return;
                     }
                     emitting = true;

@@ -1,8 +1,8 @@
 package rxjava.hooks;
 
-import errors.ErrorUtils;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
 
-import functions.ThrowingFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 import io.reactivex.rxjava3.core.Scheduler;
 
@@ -11,22 +11,22 @@ import java.util.concurrent.Callable;
 @SuppressWarnings("unchecked")
 public final class SchedulerHooks {
 
-    public static volatile ThrowingFunction<Callable<Scheduler>, Scheduler> schedulerCallableHook;
+    public static volatile Function<Callable<Scheduler>, Scheduler> schedulerCallableHook;
 
-    public static volatile ThrowingFunction<Scheduler, Scheduler> schedulerHook;
+    public static volatile Function<Scheduler, Scheduler> schedulerHook;
 
-    public static <T,R> R applyOrThrow(ThrowingFunction<T, R> f, T t) {
+    public static <T,R> R applyOrThrow(Function<T, R> f, T t) {
         try {
             return f.apply(t);
         } catch (Throwable ex) {
-            throw ErrorUtils.wrapOrThrow(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
     public static Scheduler createScheduler(Callable<Scheduler> schedulerCallable) {
         if (schedulerCallable == null) throw new NullPointerException("scheduler == null");
 
-        ThrowingFunction<Callable<Scheduler>, Scheduler> hook = schedulerCallableHook;
+        Function<Callable<Scheduler>, Scheduler> hook = schedulerCallableHook;
         if (hook == null) return callSchedulerCallable(schedulerCallable);
         return applyCallableHook(hook, schedulerCallable);
     }
@@ -41,11 +41,11 @@ public final class SchedulerHooks {
 
             return scheduler;
         } catch (Throwable ex) {
-            throw ErrorUtils.wrapOrThrow(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
-    public static Scheduler applyCallableHook(ThrowingFunction<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> schedulerCallable) {
+    public static Scheduler applyCallableHook(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> schedulerCallable) {
         Scheduler scheduler = applyOrThrow(handler, schedulerCallable);
 
         if (null == scheduler) {
@@ -58,7 +58,7 @@ public final class SchedulerHooks {
     public static Scheduler decorateScheduler(Scheduler scheduler) {
         if (scheduler == null) throw new NullPointerException("scheduler == null");
 
-        ThrowingFunction<Scheduler, Scheduler> f = schedulerHook;
+        Function<Scheduler, Scheduler> f = schedulerHook;
         if (f == null) return scheduler;
         return applyOrThrow(f, scheduler);
     }

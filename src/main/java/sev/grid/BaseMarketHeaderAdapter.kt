@@ -1,7 +1,7 @@
 package sev.grid
 
 import app.velderio.list.BaseViewHolder
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.VelderioListItem
 import app.ui.RowSelectionDrawable
 import androidx.recyclerview.widget.RecyclerView

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.lobby.DensityUtils
 import app.velderio.list.BaseViewHolder
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.VelderioListItem
 import app.ui.RowSelectionDrawable
 import velnedex.corp.velderio.client.ResourceIds2

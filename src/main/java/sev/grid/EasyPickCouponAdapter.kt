@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.event.EventListItemAdapter
-import list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ui.view.PeriodTimerView
 import velnedex.corp.velderio.core.data.ListItemEntry

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lobby.DensityUtils
 import resources.ResourceUtils
 import app.velderio.list.BaseViewHolder
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.VelderioListItem
 import app.ui.RowSelectionDrawable
 import app.ui.SelectableCellView

@@ -1,6 +1,6 @@
 package sev.grid
 
-import app.velderio.list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.core.data.ListItemEntry
 import velnedex.corp.velderio.core.single_event.data.list.SevMarketHeaderListItem

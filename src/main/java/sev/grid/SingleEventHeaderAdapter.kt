@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.ConfigHolder
-import list.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.StringRes

@@ -3,8 +3,8 @@ package sev.grid
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import list.BaseViewHolder
-import list.ItemType
+import app.velderio.list.BaseViewHolder
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.VelderioListItem
 import app.ui.RowSelectionDrawable
 import velnedex.corp.velderio.client.ResourceIds3

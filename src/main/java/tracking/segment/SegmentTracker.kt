@@ -311,8 +311,8 @@ class SegmentTracker @JvmOverloads constructor(
         // An anonymousId passed in the traits replaces the one the SDK holds.
         val newAnonymousId = newTraits["anonymousId"]
         if (newAnonymousId != null && analytics.anonymousId() != newAnonymousId) {
-            val action = com.segment.analytics.kotlin.core.k_2.c_2(newAnonymousId.toString())
-            analytics.store.dispatch(action, com.segment.analytics.kotlin.core.k_2::class)
+            val action = com.segment.analytics.kotlin.core.UserInfo.SetAnonymousIdAction(newAnonymousId.toString())
+            analytics.store.dispatch(action, com.segment.analytics.kotlin.core.UserInfo::class)
             client.lifecycle?.setAnonymousId(newAnonymousId.toString())
             // Merge the current traits into the new ones
             hasSameTraits(newTraits)
@@ -410,10 +410,10 @@ class SegmentTracker @JvmOverloads constructor(
     /**
      * Removes the e-mail and names from the context traits unless the user has opted in.
      */
-    inner class PiiTraitsFilter : sd.e_2 {
+    inner class PiiTraitsFilter : com.segment.analytics.kotlin.core.platform.Plugin {
 
         override lateinit var analytics: Analytics
-        override val type = sd.e_2.b_2.Enrichment
+        override val type = com.segment.analytics.kotlin.core.platform.Plugin.Type.Enrichment
 
         private fun addFilteredTraits(
             traits: JsonObject,
@@ -455,9 +455,9 @@ class SegmentTracker @JvmOverloads constructor(
      * Copies the SDK traits into each event's context, masks the IP while opted out and moves a
      * track event's event_version into the context protocols.
      */
-    inner class ContextEnricher : sd.c_2 {
+    inner class ContextEnricher : com.segment.analytics.kotlin.core.platform.EventPlugin {
         override lateinit var analytics: Analytics
-        override val type = sd.e_2.b_2.Enrichment
+        override val type = com.segment.analytics.kotlin.core.platform.Plugin.Type.Enrichment
 
         override fun execute(event: BaseEvent): BaseEvent {
             val contextTraits = analytics.traits()

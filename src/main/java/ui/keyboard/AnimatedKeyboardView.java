@@ -22,7 +22,7 @@ public class AnimatedKeyboardView
     /**
      * Starts CLOSED, so touches are intercepted until the keyboard is fully opened.
      */
-    public State state = State.CLOSED;
+    public KeyboardState state = KeyboardState.CLOSED;
 
     public AnimatedKeyboardView(Context context) {
         super(context);
@@ -32,15 +32,15 @@ public class AnimatedKeyboardView
      * The presenter is notified only when the state actually changes to CLOSED or OPENED;
      * transitional states and repeated values notify nothing.
      */
-    public void setState(State newState) {
+    public void setState(KeyboardState newState) {
         if (state != newState) {
             state = newState;
 
             StakeKeyboard<KeyboardView> presenter = this.presenter;
             if (presenter != null) {
-                if (newState == State.CLOSED) {
+                if (newState == KeyboardState.CLOSED) {
                     presenter.notifyClosed(this);
-                } else if (newState == State.OPENED) {
+                } else if (newState == KeyboardState.OPENED) {
                     presenter.notifyOpened(this);
                 }
             }
@@ -62,7 +62,7 @@ public class AnimatedKeyboardView
             StakeKeyboard<KeyboardView> presenter = this.presenter;
 
             if (null != presenter) {
-                state = State.CLOSED;
+                state = KeyboardState.CLOSED;
                 presenter.notifyClosed(this);
 
                 if (null != listener) {
@@ -72,7 +72,7 @@ public class AnimatedKeyboardView
             return;
         }
 
-        state = State.CLOSING;
+        state = KeyboardState.CLOSING;
         // Layout params must already be set; their height is the keyboard height forced by
         // setLayoutParams. Positive Y moves the keyboard down off its resting position.
         final ObjectAnimator translation =
@@ -98,7 +98,7 @@ public class AnimatedKeyboardView
             public void onAnimationEnd(Animator animation) {
                 // State reaches CLOSED only when the animation ends, so touches stay intercepted
                 // throughout.
-                state = State.CLOSED;
+                state = KeyboardState.CLOSED;
 
                 if (null != transitionListener) {
                     transitionListener.onClosed();
@@ -119,7 +119,7 @@ public class AnimatedKeyboardView
     @Deprecated
     public void animateOpen(long duration, KeyboardTransitionListener transitionListener) {
         if (0 == duration) {
-            state = State.OPENED;
+            state = KeyboardState.OPENED;
             final StakeKeyboard<KeyboardView> presenter = this.presenter;
             if (null != presenter) {
                 presenter.notifyOpened(this);
@@ -128,7 +128,7 @@ public class AnimatedKeyboardView
         }
 
         final AnimatedKeyboardView self = this;
-        state = State.OPENING;
+        state = KeyboardState.OPENING;
         final ObjectAnimator translation =
             ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, getLayoutParams().height, 0);
 
@@ -149,7 +149,7 @@ public class AnimatedKeyboardView
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Touches are accepted again only once this end callback sets OPENED.
-                state = State.OPENED;
+                state = KeyboardState.OPENED;
 
                 if (null != transitionListener) {
                     transitionListener.onClosed();
@@ -165,7 +165,7 @@ public class AnimatedKeyboardView
     }
 
     @Override
-    public State getState() {
+    public KeyboardState getState() {
         return state;
     }
 

@@ -17,7 +17,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.gridlayout.widget.GridLayout;
 
-import views.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import resources.ResourceUtils;
 
@@ -88,10 +88,10 @@ public abstract class BaseKeyboardView<P extends StakeKeyboard<KeyboardView>> ex
 
         // Gives accessibility users a way to confirm the stake, the same as tapping the action
         // key.
-        ViewUtils.addAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.i, getContext().getString(Strings.enterDescription), this::onAccessibilityAction);
+        ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_IME_ENTER, getContext().getString(Strings.enterDescription), this::onAccessibilityAction);
     }
 
-    public abstract State getState();
+    public abstract KeyboardState getState();
 
     public int getColumnsCount() {
         return 3;
@@ -137,6 +137,10 @@ public abstract class BaseKeyboardView<P extends StakeKeyboard<KeyboardView>> ex
 
     @Override
     public void addKeyboardListener(KeyboardListener listener) {
+        presenter.removeListener(listener);
+    }
+
+    public void removeKeyboardListener(KeyboardListener listener) {
         presenter.removeListener(listener);
     }
 

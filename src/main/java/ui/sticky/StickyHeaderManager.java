@@ -70,7 +70,7 @@ public class StickyHeaderManager {
             return;
         }
 
-        recyclerView.o(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // An adapter set after attach is never observed, so its changes don't rebuild the list.
         if (recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().registerAdapterDataObserver(adapterObserver);
@@ -88,7 +88,7 @@ public class StickyHeaderManager {
     }
 
     public void detach() {
-        recyclerView.o1(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         // Unregistering an observer that was never registered throws IllegalStateException, hence
         // the attached check.
         if (recyclerView.getAdapter() != null && attached) {
@@ -162,12 +162,12 @@ public class StickyHeaderManager {
                 ctr.addView(viewHolder.itemView);
             }
 
-            Pair<StickyItem, Integer> actPair = CollectionUtils.findFirst(stickyPairs, pair -> pair.a().getId().equals(item.getId()));
+            Pair<StickyItem, Integer> actPair = CollectionUtils.findFirst(stickyPairs, pair -> pair.getFirst().getId().equals(item.getId()));
             View headerRoot;
             if (actPair == null) {
                 headerRoot = null;
             } else {
-                headerRoot = recyclerView.getLayoutManager().S(actPair.b());
+                headerRoot = recyclerView.getLayoutManager().findViewByPosition(actPair.getSecond());
             }
             // Pushes the header down with its row once the row's top sinks below the container:
             // top 120, yOffset 20 and container top 40 give 60. A row scrolled above the top
@@ -230,21 +230,21 @@ public class StickyHeaderManager {
         List<StickyItem> addedAlways = new ArrayList<>();
         List<StickyItem> addedLoaded = new ArrayList<>();
 
-        int firstVisible = layoutManager.j2();
-        int lastVisible = layoutManager.q2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // Keeps every sticky item from the start up to lastVisible, in position order: pairs at 2,
         // 5 and 9 with lastVisible 8 give [2, 5].
         for (Pair<StickyItem, Integer> pair : stickyPairs) {
             // break here so we don't have to check the rest
-            if (pair.b().intValue() > lastVisible) {
+            if (pair.getSecond().intValue() > lastVisible) {
                 break;
             }
-            if (pair.b().intValue() < firstVisible) {
-                addedAlways.add(pair.a());
+            if (pair.getSecond().intValue() < firstVisible) {
+                addedAlways.add(pair.getFirst());
                 continue;
             }
-            addedLoaded.add(pair.a());
+            addedLoaded.add(pair.getFirst());
         }
 
         // Copy complete lists into the final list

@@ -1,6 +1,6 @@
 package web.bridge;
 
-import logging.LoggerProvider;
+import org.slf4j.LoggerFactory;
 
 import android.os.Looper;
 import android.webkit.ValueCallback;
@@ -22,7 +22,7 @@ public class BaseWebJsProxy {
      * @param callback An optional callback to retrieve the result of the evaluation (can be null).
      */
     public static void evaluateJs(WebView webView, String js, ValueCallback<String> callback) {
-        LoggerProvider.getLogger("BaseWebJsProxy").debug(js);
+        LoggerFactory.getLogger("BaseWebJsProxy").debug(js);
         final String scriptWithExceptionHandling = "try {\n" +
                 js +
                 "\n} catch (err) {\n" +

@@ -1,6 +1,6 @@
 package app.analytics.events;
 
-import velnedex.corp.velderio.core.bean.AppConfig;
+import config.AppConfig;
 
 /**
  * Both calls take two AppConfig values of the same type, so swapping them compiles. The bodies are

@@ -1,6 +1,6 @@
 package app.analytics.events;
 
-import velnedex.corp.velderio.core.bean.AppConfig;
+import config.AppConfig;
 
 /**
  * onBetsUpdated and onBetsReplaced share one signature. Only onBetIdRemoved takes a single String.

@@ -7,16 +7,17 @@ import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
-import sd.e_2
+import com.segment.analytics.kotlin.core.platform.Plugin
+import kotlinx.serialization.json.JsonObject
 
-class DestinationFilterPlugin : e_2 {
+class DestinationFilterPlugin : Plugin {
     /**
      * Duplicate keys are stored once, and iteration runs over a snapshot, so keys can be added or
      * removed while an event is being enriched.
      */
     val destinationKeys: CopyOnWriteArraySet<String> = CopyOnWriteArraySet<String>()
 
-    override val type: e_2.b_2 = e_2.b_2.Enrichment
+    override val type: Plugin.Type = Plugin.Type.Enrichment
 
     override lateinit var analytics: Analytics
 
@@ -31,7 +32,11 @@ class DestinationFilterPlugin : e_2 {
                 }
             }
         }
-        wd.e_2.c(event, "plugins", "destination-filters", schemaPayload)
+        val context = event.context.toMutableMap()
+        val plugins = (context["plugins"] as? JsonObject)?.toMutableMap() ?: mutableMapOf()
+        plugins["destination-filters"] = schemaPayload
+        context["plugins"] = JsonObject(plugins)
+        event.context = JsonObject(context)
         return super.execute(event)
     }
 }

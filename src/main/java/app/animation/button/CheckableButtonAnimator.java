@@ -26,7 +26,7 @@ public class CheckableButtonAnimator extends Animator2<AnimatedToggleButton> {
         // Without an animation drawable the set is empty and has no listener, so no state is shown
         // and finishStateAnimation is not called.
         if (target.getAnimationDrawable() != null) {
-            final Animator colorFade = FadeAnimations.fadeInAnimator(target.getAnimationDrawable());
+            final Animator colorFade = FadeAnimations.createShowAnimator(target.getAnimationDrawable());
             final Animator colorParallel = AnimatorFactory.createPropertyAnimator(target, 0L, PropertyValuesHolder.ofInt("textColor", target.getCheckedTextColor()));
             // The text colour jumps halfway through the fade, since its own duration is 0 ms.
             colorParallel.setStartDelay(colorFade.getDuration() / 2);
@@ -107,7 +107,7 @@ public class CheckableButtonAnimator extends Animator2<AnimatedToggleButton> {
     public AnimationWrapper uncheckedAnimation() {
         final AnimatorSet set = new AnimatorSet();
         if (target.getAnimationDrawable() != null) {
-            final Animator colorFade = FadeAnimations.fadeOutAnimator(target.getAnimationDrawable());
+            final Animator colorFade = FadeAnimations.createHideAnimator(target.getAnimationDrawable());
             final Animator colorParallel = AnimatorFactory.createPropertyAnimator(target, 1L, PropertyValuesHolder.ofInt("textColor", target.getUncheckedTextColor()));
             colorParallel.setStartDelay(colorFade.getDuration() / 2);
             set.play(colorFade)

@@ -24,7 +24,7 @@ public class PressableButtonAnimator extends Animator2<AnimatedButton> {
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(
                 AnimatorFactory.createScaleAnimator(target, 0.98f, 0.98f, 160L, Interpolators.defaultInterpolator()),
-                FadeAnimations.animateInWithInterpolator(target.getOverlayDrawable(), 1.0f, 2.0f, 1.0f, 2.0f, 0.1f, 0.4f, 320L)
+                FadeAnimations.createCustomShowAnimator(target.getOverlayDrawable(), 1.0f, 2.0f, 1.0f, 2.0f, 0.1f, 0.4f, 320L)
         );
 
         final AnimationWrapper animation = new AnimationWrapper(animatorSet);
@@ -48,7 +48,7 @@ public class PressableButtonAnimator extends Animator2<AnimatedButton> {
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(
                 AnimatorFactory.createScaleAnimator(target, 1.0f, 1.0f, 160L, Interpolators.defaultInterpolator()),
-                FadeAnimations.animateOutWithInterpolator(target.getOverlayDrawable(), 2.0f, 4.0f, 2.0f, 4.0f, 0.4f, 0.0f, 240L)
+                FadeAnimations.createCustomHideAnimator(target.getOverlayDrawable(), 2.0f, 4.0f, 2.0f, 4.0f, 0.4f, 0.0f, 240L)
         );
 
         return new AnimationWrapper(animatorSet);

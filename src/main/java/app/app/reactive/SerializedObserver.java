@@ -1,36 +1,36 @@
 package app.reactive;
 
-import disposal.DisposableStates;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import plugins.GlobalErrorHandler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import rx.StreamObserver;
+import io.reactivex.rxjava3.core.Observer;
 
-import util.Errors;
-import util.EventBuffer;
-import util.Notifications;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+import io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.rxjava3.internal.util.NotificationLite;
 
 /**
  * Serializes signals to downstream: one thread emits at a time and others queue. emitting and
  * queue are guarded by this monitor; done is volatile for the lock-free early exit.
  */
-public final class SerializedObserver<T> implements StreamObserver<T>, Disposable {
+public final class SerializedObserver<T> implements Observer<T>, Disposable {
     public Disposable upstream;
     public boolean emitting;
-    public EventBuffer<Object> queue;
+    public AppendOnlyLinkedArrayList<Object> queue;
     public volatile boolean done;
-    public final StreamObserver<? super T> downstream;
+    public final Observer<? super T> downstream;
     public final boolean delayError;
 
-    public SerializedObserver(StreamObserver<? super T> downstream) {
+    public SerializedObserver(Observer<? super T> downstream) {
         this(downstream, false);
     }
 
     @Override
     public void onSubscribe(Disposable upstream) {
-        if (DisposableStates.validate(this.upstream, upstream)) {
+        if (DisposableHelper.validate(this.upstream, upstream)) {
             this.upstream = upstream;
             downstream.onSubscribe(this);
         }
@@ -44,7 +44,7 @@ public final class SerializedObserver<T> implements StreamObserver<T>, Disposabl
 
     // Delivers queued notifications until the queue is empty or a terminal event was delivered.
     public void emitLoop() {
-        EventBuffer<Object> queue;
+        AppendOnlyLinkedArrayList<Object> queue;
         // When accept reports a terminal event the loop ends with emitting still true, so later
         // signals only queue.
         do {
@@ -80,12 +80,12 @@ public final class SerializedObserver<T> implements StreamObserver<T>, Disposabl
             // While another thread emits, completion is queued behind pending values; done is not
             // set here.
             if (emitting) {
-                EventBuffer<Object> queue = this.queue;
+                AppendOnlyLinkedArrayList<Object> queue = this.queue;
                 if (queue == null) {
-                    queue = new EventBuffer<>(4);
+                    queue = new AppendOnlyLinkedArrayList<>(4);
                     this.queue = queue;
                 }
-                queue.add(Notifications.complete());
+                queue.add(NotificationLite.complete());
                 return;
             }
             done = true;
@@ -97,7 +97,7 @@ public final class SerializedObserver<T> implements StreamObserver<T>, Disposabl
     @Override
     public void onError(Throwable e) {
         if (this.done) {
-            GlobalErrorHandler.report(e);
+            RxJavaPlugins.onError(e);
             return;
         }
         boolean reportOnly;
@@ -108,12 +108,12 @@ public final class SerializedObserver<T> implements StreamObserver<T>, Disposabl
                 if (emitting) {
                     // An error while emitting sets done at once, so later values are dropped.
                     this.done = true;
-                    EventBuffer<Object> queue = this.queue;
+                    AppendOnlyLinkedArrayList<Object> queue = this.queue;
                     if (queue == null) {
-                        queue = new EventBuffer<>(4);
+                        queue = new AppendOnlyLinkedArrayList<>(4);
                         this.queue = queue;
                     }
-                    Object notification = Notifications.error(e);
+                    Object notification = NotificationLite.error(e);
                     if (delayError) {
                         queue.add(notification);
                     } else {
@@ -128,7 +128,7 @@ public final class SerializedObserver<T> implements StreamObserver<T>, Disposabl
             }
         }
         if (reportOnly) {
-            GlobalErrorHandler.report(e);
+            RxJavaPlugins.onError(e);
             return;
         }
         downstream.onError(e);
@@ -142,7 +142,7 @@ public final class SerializedObserver<T> implements StreamObserver<T>, Disposabl
         // A null value disposes upstream and is turned into an error.
         if (value == null) {
             upstream.dispose();
-            onError(Errors.nullPointer("onNext called with a null value."));
+            onError(ExceptionHelper.createNullPointerException("onNext called with a null value."));
             return;
         }
         synchronized (this) {
@@ -150,12 +150,12 @@ public final class SerializedObserver<T> implements StreamObserver<T>, Disposabl
                 return;
             }
             if (emitting) {
-                EventBuffer<Object> queue = this.queue;
+                AppendOnlyLinkedArrayList<Object> queue = this.queue;
                 if (queue == null) {
-                    queue = new EventBuffer<>(4);
+                    queue = new AppendOnlyLinkedArrayList<>(4);
                     this.queue = queue;
                 }
-                queue.add(Notifications.next(value));
+                queue.add(NotificationLite.next(value));
                 return;
             }
             emitting = true;
@@ -165,7 +165,7 @@ public final class SerializedObserver<T> implements StreamObserver<T>, Disposabl
         emitLoop();
     }
 
-    public SerializedObserver(StreamObserver<? super T> downstream, boolean delayError) {
+    public SerializedObserver(Observer<? super T> downstream, boolean delayError) {
         this.downstream = downstream;
         this.delayError = delayError;
     }

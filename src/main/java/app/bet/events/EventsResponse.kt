@@ -52,7 +52,7 @@ class EventsResponse : ValtaRenState() {
                         result.events.add(event)
                     }
                 }
-                else -> parser.K1()
+                else -> parser.skipChildren()
             }
         }
 
@@ -72,7 +72,7 @@ class EventsResponse : ValtaRenState() {
         override fun parseField(fieldName: String, parser: JsonParser, result: EventsResponse) {
             when (fieldName) {
                 "events" -> parseCategories(parser, result)
-                else -> parser.K1()
+                else -> parser.skipChildren()
             }
         }
 
@@ -80,21 +80,21 @@ class EventsResponse : ValtaRenState() {
         @Throws(IOException::class)
         fun parseCategories(parser: JsonParser, result: EventsResponse) {
             val categories: MutableList<Category> = mutableListOf()
-            var token = parser.A1()
+            var token = parser.nextToken()
             // A null token also ends the loop, as does END_OBJECT.
             while (token != JsonToken.END_OBJECT && token != null) {
-                val nextName = parser.N()
-                parser.A1()
+                val nextName = parser.getCurrentName()
+                parser.nextToken()
                 when (nextName) {
                     "categories" -> {
-                        while (parser.A1() != JsonToken.END_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
                             val category = Category.parse(mContext, parser)
                             categories.add(category)
                         }
                     }
-                    else -> parser.K1()
+                    else -> parser.skipChildren()
                 }
-                token = parser.A1()
+                token = parser.nextToken()
             }
             // With no categories, or an empty first one, nothing is added; later categories are
             // never used, even when they hold events.

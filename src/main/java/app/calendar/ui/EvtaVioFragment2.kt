@@ -100,9 +100,9 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
         val arguments = arguments
         arguments?.putString("param_jalvedor_id", jalvedorId)
         childFragmentManager.beginTransaction()
-            .c(contentView.id, details, "MyBetDetailsFragment")
+            .add(contentView.id, details, "MyBetDetailsFragment")
             .addToBackStack("MyBetFragment")
-            .i()
+            .commit()
     }
 
     fun showSection(type: EvtaVioTab) {
@@ -120,8 +120,8 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
                 detailedArguments.putString(EvtaVioTab::class.java.name, type.name)
                 fragment.arguments = detailedArguments
                 childFragmentManager.beginTransaction()
-                    .q(ResourceIds3.evtaVioContainer, fragment)
-                    .l()
+                    .replace(ResourceIds3.evtaVioContainer, fragment)
+                    .commitAllowingStateLoss()
                 currentFragment = fragment
             }
         }
@@ -153,8 +153,8 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
                             createCasinoHistoryFragment(it)
                         }
                         childFragmentManager.beginTransaction()
-                            .q(ResourceIds3.evtaVioContainer, fragment)
-                            .l()
+                            .replace(ResourceIds3.evtaVioContainer, fragment)
+                            .commitAllowingStateLoss()
                         currentFragment = fragment
                     }
                     BetFilter2.HISTORY_VIRTUALS -> {
@@ -162,8 +162,8 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
                             createVirtualsHistoryFragment(it)
                         }
                         childFragmentManager.beginTransaction()
-                            .q(ResourceIds3.evtaVioContainer, fragment)
-                            .l()
+                            .replace(ResourceIds3.evtaVioContainer, fragment)
+                            .commitAllowingStateLoss()
                         currentFragment = fragment
                     }
                     else -> showSection(EvtaVioTab.SETTLED)
@@ -177,8 +177,8 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
                     createBonusHistoryFragment(it)
                 }
                 childFragmentManager.beginTransaction()
-                    .q(ResourceIds3.evtaVioContainer, fragment)
-                    .l()
+                    .replace(ResourceIds3.evtaVioContainer, fragment)
+                    .commitAllowingStateLoss()
                 currentFragment = fragment
             }
         }

@@ -1,6 +1,6 @@
 package app.calendar.ui;
 
-import O5.N_2;
+import androidx.transition.TransitionInflater;
 
 import eventbus.EventTracker;
 
@@ -120,7 +120,7 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
     public final void closeOnSwipe() {
         // A swipe is ignored while canClose is false.
         if (canClose)
-            getNavigation().navigateBack();
+            getNavigation().goBack();
     }
 
     /**
@@ -310,7 +310,7 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
         // A detached fragment returns false so the caller handles the back press. isSwipe does not
         // change the outcome.
         if (isAdded()) {
-            getParentFragmentManager().a1();
+            getParentFragmentManager().popBackStack();
             return true;
         }
         return false;
@@ -331,11 +331,11 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        N_2 tInflater = N_2.c(getActivity());
+        TransitionInflater tInflater = TransitionInflater.from(getActivity());
         // Set in onCreate, before any view exists, so they apply to this fragment's own enter and
         // exit.
-        setEnterTransition(tInflater.e(StyleIds.ENTER_TRANSITION));
-        setExitTransition(tInflater.e(StyleIds.EXIT_TRANSITION));
+        setEnterTransition(tInflater.inflateTransition(StyleIds.ENTER_TRANSITION));
+        setExitTransition(tInflater.inflateTransition(StyleIds.EXIT_TRANSITION));
     }
 
     @Override

@@ -90,7 +90,7 @@ public class MyBetDetailsInfoFragment extends BasePresenterFragment<EvtaVioNavig
     }
 
     @Override
-    public void onHeaderButtonClicked(HeaderView.HeaderAction action) {
+    public void onHeaderAction(HeaderView.HeaderAction action) {
         // Only the close icon, added in onViewCreated, is handled. Closing is left to the
         // presenter, which receives this fragment.
         if (action == HeaderView.HeaderAction.CLOSE)

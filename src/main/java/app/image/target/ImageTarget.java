@@ -1,6 +1,6 @@
 package app.image.target;
 
-import app.image.common.ScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -20,7 +20,7 @@ public interface ImageTarget {
   
   boolean isCancelled();
   
-  ScaleType getScaleType();
+  ViewScaleType getScaleType();
   
   int getHeight();
   

@@ -1,7 +1,8 @@
 package app.image.target;
 
-import app.image.common.ScaleType;
-import app.log.Logger;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
+import com.nostra13.universalimageloader.utils.L;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -15,17 +16,17 @@ import java.lang.reflect.Field;
  * Target backed by an ImageView that falls back to the view's max width and height when it has no
  * measured size.
  */
-public class ImageViewTarget extends ViewTarget {
+public class ImageViewTarget extends ViewAware {
   
   public ImageViewTarget(ImageView imageView) {
     super(imageView);
   }
   
   @Override
-  public ScaleType getScaleType() {
+  public ViewScaleType getScaleType() {
     ImageView imageView = (ImageView) viewRef.get();
     if (imageView != null) {
-      return ScaleType.fromView(imageView);
+      return ViewScaleType.fromImageView(imageView);
     } else {
       return super.getScaleType();
     }
@@ -59,7 +60,7 @@ public class ImageViewTarget extends ViewTarget {
         value = fieldValue;
       }
     } catch (Exception e) {
-      Logger.logError(e);
+      L.e(e);
     }
     return value;
   }
@@ -92,8 +93,8 @@ public class ImageViewTarget extends ViewTarget {
   }
   
   @Override
-  public ImageView getView() {
-    return (ImageView) super.getView();
+  public ImageView getWrappedView() {
+    return (ImageView) super.getWrappedView();
   }
   
 }

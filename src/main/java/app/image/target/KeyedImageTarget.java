@@ -1,7 +1,7 @@
 package app.image.target;
 
-import app.image.common.ImageSize;
-import app.image.common.ScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -14,15 +14,15 @@ import android.view.View;
  */
 public class KeyedImageTarget implements ImageTarget {
   
-  public final ScaleType scaleType;
+  public final ViewScaleType scaleType;
   public final ImageSize size;
   public final String key;
   
-  public KeyedImageTarget(ImageSize imageSize, ScaleType scaleType) {
+  public KeyedImageTarget(ImageSize imageSize, ViewScaleType scaleType) {
     this(null, imageSize, scaleType);
   }
   
-  public KeyedImageTarget(String key, ImageSize imageSize, ScaleType scaleType) {
+  public KeyedImageTarget(String key, ImageSize imageSize, ViewScaleType scaleType) {
     // Both arguments are required because getWidth, getHeight and getScaleType read them without
     // null checks.
     if (imageSize == null) {
@@ -59,7 +59,7 @@ public class KeyedImageTarget implements ImageTarget {
   }
   
   @Override
-  public ScaleType getScaleType() {
+  public ViewScaleType getScaleType() {
     return scaleType;
   }
   

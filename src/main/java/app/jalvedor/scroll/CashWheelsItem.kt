@@ -85,9 +85,9 @@ public class CashWheelsItem(data: BonusPopUpCashWheelsItemData) : VelderioListIt
                 horizontalPadding,
                 verticalPadding
             )
-            holder.expiryText.typeface = if (expiringSoon) ConfigHolder.getTypefaces().highlighted(
+            holder.expiryText.typeface = if (expiringSoon) ConfigHolder.getTypefaces().getBoldTypeface(
                 recyclerView.getContext()
-            ) else ConfigHolder.getTypefaces().regular(
+            ) else ConfigHolder.getTypefaces().getRegularTypeface(
                 recyclerView.getContext()
             )
         } else {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import velnedex.corp.velderio.client.VelderioClient;
 
-import j$.util.DesugarCollections;
+
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,7 +41,7 @@ public class HolderPrefetcher extends RecyclerView.RecycledViewPool {
         counts.add(new Pair<>(ItemType.IN_PLAY_EVENT_H2H, 10));
         counts.add(new Pair<>(ItemType.POPULAR_SELECTION_LOBBY, 5));
 
-        PREFETCH_COUNTS = DesugarCollections.unmodifiableList(counts);
+        PREFETCH_COUNTS = java.util.Collections.unmodifiableList(counts);
     }
 
     public static final Collection<Pair<ItemType, Integer>> PREFETCH_COUNTS_COLLAPSED;
@@ -53,7 +53,7 @@ public class HolderPrefetcher extends RecyclerView.RecycledViewPool {
         preFetchHolders.add(new Pair<>(ItemType.EVENT_TENNIS, 5));
         preFetchHolders.add(new Pair<>(ItemType.EVENT_VOLLEYBALL, 5));
         preFetchHolders.add(new Pair<>(ItemType.LEAGUE_HEADER_COLLAPSED, 4));
-        PREFETCH_COUNTS_COLLAPSED = DesugarCollections.unmodifiableList(preFetchHolders);
+        PREFETCH_COUNTS_COLLAPSED = java.util.Collections.unmodifiableList(preFetchHolders);
     }
 
     /**

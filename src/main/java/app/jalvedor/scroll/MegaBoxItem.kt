@@ -48,8 +48,8 @@ public class MegaBoxItem(data: BonusPopUpMegaBoxItemData) : VelderioListItem<Bon
             horizontalPadding,
             verticalPadding
         )
-        holder.expiryText.typeface = if (expiresWithin72Hours) ConfigHolder.getTypefaces().highlighted(
-            recyclerView.getContext()) else ConfigHolder.getTypefaces().regular(
+        holder.expiryText.typeface = if (expiresWithin72Hours) ConfigHolder.getTypefaces().getBoldTypeface(
+            recyclerView.getContext()) else ConfigHolder.getTypefaces().getRegularTypeface(
             recyclerView.getContext())
     }
 

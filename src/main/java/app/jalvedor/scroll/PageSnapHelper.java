@@ -5,45 +5,45 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 
 //------------------------------------------------
 //
-// Custom implementation of r_2 which snaps back or forward towards a target position
+// Custom implementation of LinearSnapHelper which snaps back or forward towards a target position
 //
 //------------------------------------------------
-public class PageSnapHelper extends r_2 {
+public class PageSnapHelper extends LinearSnapHelper {
 
     /**
      * Adapter position that snapping moves toward; set through setTargetPosition.
      */
     public int targetPosition;
-    public q_2 helper;
+    public OrientationHelper helper;
 
     @Override
-    public View f(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
 
         LinearLayoutManager llm = (LinearLayoutManager)layoutManager;
 
-        q_2 orientationHelper = getOrientationHelper(layoutManager);
-        int childCount = layoutManager.Z();
+        OrientationHelper orientationHelper = getOrientationHelper(layoutManager);
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
 
         View closestChild = null;
-        int firstVisibleItem = llm.n2();
+        int firstVisibleItem = llm.findFirstVisibleItemPosition();
         final int center;
-        if (layoutManager.c0()) {
-            center = orientationHelper.n() + orientationHelper.o();
+        if (layoutManager.getClipToPadding()) {
+            center = orientationHelper.getStartAfterPadding() + orientationHelper.getTotalSpace();
         } else {
-            center = orientationHelper.h();
+            center = orientationHelper.getEnd();
         }
 
         // Pick the last child that lies towards the target position
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.Y(i);
+            final View child = layoutManager.getChildAt(i);
 
             // Holds an adapter position counted from firstVisibleItem, not a pixel center.
             int childCenter = firstVisibleItem + i;
@@ -58,18 +58,18 @@ public class PageSnapHelper extends r_2 {
         }
 
         if ( closestChild == null ) {
-            return llm.S( targetPosition );
+            return llm.findViewByPosition( targetPosition );
         }
 
         return closestChild;
     }
 
     @NonNull
-    public final q_2 getOrientationHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
-        // Created on first use and recreated via q_2.a whenever helper.k() is not this
+    public final OrientationHelper getOrientationHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
+        // Created on first use and recreated whenever the helper's layout manager is not this
         // layoutManager.
-        if (helper == null || helper.k() != layoutManager) {
-            helper = q_2.a(layoutManager);
+        if (helper == null || helper.getLayoutManager() != layoutManager) {
+            helper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return helper;
     }

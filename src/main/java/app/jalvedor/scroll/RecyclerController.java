@@ -95,7 +95,7 @@ public class RecyclerController implements SwipeAdapter {
     public RecyclerController(@NonNull RecyclerView recyclerView, @NonNull MultiItemAdapter adapter, @NonNull RecyclerImplLinearLayoutManager layoutManager) {
         this.recyclerView = recyclerView;
         this.layoutManager = layoutManager;
-        layoutManager.R2(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         // With no view cache, every view that scrolls off goes straight to the recycled pool
         // shared below.
@@ -166,9 +166,9 @@ public class RecyclerController implements SwipeAdapter {
     @NonNull
     public List<ClickableListItem> getVisibleItems() {
         List<ClickableListItem> visibleItems = new ArrayList<>();
-        int end = layoutManager.q2();
+        int end = layoutManager.findLastVisibleItemPosition();
         if (adapter.getSize() > end) {
-            int start = layoutManager.n2();
+            int start = layoutManager.findFirstVisibleItemPosition();
             if (start != RecyclerView.NO_POSITION) {
                 for (int i = start; i <= end; i++) {
                     visibleItems.add(adapter.getItems().get(i));
@@ -179,7 +179,7 @@ public class RecyclerController implements SwipeAdapter {
     }
 
     public final boolean isUpdateBlocked() {
-        return suspendCount > 0 || recyclerView.G0();
+        return suspendCount > 0 || recyclerView.isComputingLayout();
     }
 
     public final void dispatchViewAttached(View view) {
@@ -292,12 +292,12 @@ public class RecyclerController implements SwipeAdapter {
             i++;
         }
         if (idx >= 0) {
-            layoutManager.O2(idx, 0);
+            layoutManager.scrollToPositionWithOffset(idx, 0);
         }
     }
 
     public void scrollToPositionWithOffset(int position, int offset) {
-        layoutManager.O2(position, offset);
+        layoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     public void setEmptyView(@Nullable View emptyView) {
@@ -372,7 +372,7 @@ public class RecyclerController implements SwipeAdapter {
     }
 
     public void scrollToPosition(int position) {
-        layoutManager.Q2(position);
+        layoutManager.scrollToPosition(position);
     }
 
     @Override
@@ -417,12 +417,12 @@ public class RecyclerController implements SwipeAdapter {
 
     public void startDrag(RecyclerView.ViewHolder viewHolder) {
         if (itemTouchHelper != null) {
-            itemTouchHelper.H(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
         }
     }
 
     public void clearScrollState() {
-        recyclerView.N1();
+        recyclerView.stopScroll();
     }
 
     /**
@@ -483,7 +483,7 @@ public class RecyclerController implements SwipeAdapter {
      * is posted and retried later.
      */
     public void updateItems(CollectionUtils.Transformer<BaseListItem, BaseListItem> transformer) {
-        if (Looper.myLooper() == Looper.getMainLooper() && !recyclerView.G0()) {
+        if (Looper.myLooper() == Looper.getMainLooper() && !recyclerView.isComputingLayout()) {
             boolean blocked = isUpdateBlocked();
             applyItemUpdates(adapter.getItems(), transformer, !blocked);
             if (blocked && pendingItems != null) {
@@ -600,7 +600,7 @@ public class RecyclerController implements SwipeAdapter {
     }
 
     public int getFirstVisiblePosition() {
-        return layoutManager.j2();
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     /**
@@ -609,10 +609,10 @@ public class RecyclerController implements SwipeAdapter {
      * position or no view for it.
      */
     public void getScrollPositionAndOffset(int[] output) {
-        int position = layoutManager.n2();
+        int position = layoutManager.findFirstVisibleItemPosition();
         View firstVisibleChild;
         int offset;
-        if (position < 0 || (firstVisibleChild = layoutManager.S(position)) == null) {
+        if (position < 0 || (firstVisibleChild = layoutManager.findViewByPosition(position)) == null) {
             offset = 0;
         } else {
             offset = firstVisibleChild.getTop();
@@ -625,7 +625,7 @@ public class RecyclerController implements SwipeAdapter {
     }
 
     public int getLastVisiblePosition() {
-        return layoutManager.o2();
+        return layoutManager.findLastCompletelyVisibleItemPosition();
     }
 
     /**
@@ -704,7 +704,7 @@ public class RecyclerController implements SwipeAdapter {
         public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
             if (e.getActionMasked() == MotionEvent.ACTION_DOWN && view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING) {
                 view.requestDisallowInterceptTouchEvent(false);
-                view.N1();
+                view.stopScroll();
             }
             // Returning false leaves the down event to the list's normal handling, so the touch
             // still works after the fling stops.

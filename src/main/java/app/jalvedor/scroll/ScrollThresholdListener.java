@@ -31,8 +31,8 @@ public class ScrollThresholdListener extends RecyclerView.OnScrollListener {
 
         int itemCount = recyclerView.getAdapter().getItemCount();
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        int firstVisible = layoutManager.n2();
-        int lastVisible = layoutManager.q2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         if ( dy < 0 && firstVisible <= topThreshold ) {
             return ScrollThreshold.SCROLL_TOP_THRESHOLD_REACHED;

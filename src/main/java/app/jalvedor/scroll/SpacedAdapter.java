@@ -26,7 +26,7 @@ public class SpacedAdapter extends MultiItemAdapter {
      */
     public SpacedAdapter(RecyclerView view) {
         super(view, true);
-        view.k(createSpacingDecoration(view.getContext()));
+        view.addItemDecoration(createSpacingDecoration(view.getContext()));
     }
 
     /**
@@ -124,7 +124,7 @@ public class SpacedAdapter extends MultiItemAdapter {
                 // Left and right are overwritten after this call, so only the top and bottom from
                 // the superclass remain.
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.n0(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Apply left padding for the first item
                 if (position == 0) {
                     outRect.left = edgePadding; // start padding for the first item
@@ -133,7 +133,7 @@ public class SpacedAdapter extends MultiItemAdapter {
                     outRect.right = innerPadding / 2; // inner spacing on one side for the first item
                 }
                 // Apply right padding for the last item
-                else if (position == state.b() - 1) {
+                else if (position == state.getItemCount() - 1) {
                     outRect.left = innerPadding / 2; // inner spacing on the other side for the last item
                     outRect.right = edgePadding; // end padding for the last item
                 }

@@ -9,7 +9,7 @@ import velnedex.corp.velderio.client.StringRes
 // List item that shows the titled stake settings card.
 class ActionItemContent(
     private val items: List<Unit>,
-    private val state: JalvedorSettingsBottomSheetState,
+    private val state: JalvedorSettingsState,
     private val callback: () -> Unit,
     private val onAction: (Any?) -> Unit,
     private val holder: e1_2<*>

@@ -18,7 +18,7 @@ internal class JalvedorSettingsBottomSheet : AbstractComposeFragment<JalvedorSet
     override fun createViewModel(application: Application, clientContext: ClientContext) = JalvedorSettingsViewModel(application, clientContext)
 
     @Composable
-    override fun PageContent(state: JalvedorSettingsState) {
+    override fun renderContent(state: JalvedorSettingsState) {
         JalvedorSettingsBottomSheetScreen(
             state = state,
             onOddsDisplayChanged = viewModel::setOddsDisplay,
@@ -36,7 +36,7 @@ internal class JalvedorSettingsBottomSheet : AbstractComposeFragment<JalvedorSet
     /**
      * Returning null means no animator runs for this fragment's transitions.
      */
-    override fun onCreateAnimator(): Animator? = null
+    override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? = null
 
     override fun onStart() {
         super.onStart()

@@ -30,7 +30,7 @@ class JalvedorSettingsViewModel(application: Application, clientContext: ClientC
     companion object
 
     override fun onViewReady() {
-        AnalyticsEventHub.IMPL.trackViewReady(getLogger())
+        AnalyticsEventHub.IMPL.trackViewReady(logger)
     }
 
     override fun createInitialState(): JalvedorSettingsState = createState(settings)

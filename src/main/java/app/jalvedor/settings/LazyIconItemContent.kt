@@ -8,7 +8,7 @@ import velnedex.corp.velderio.client.StringRes
 // List item that shows a titled settings card built from the state and a change callback.
 class LazyIconItemContent(
     private val items: List<Unit>,
-    private val state: JalvedorSettingsBottomSheetState,
+    private val state: JalvedorSettingsState,
     private val callback: (Any?) -> Unit
 ) {
     @Composable

@@ -32,7 +32,7 @@ import jsonnode.JsonObject;
 
 import util.Lists;
 
-import j$.util.DesugarCollections;
+
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -212,7 +212,7 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
             }
         }
         // Callers can't add or remove steps after construction.
-        return DesugarCollections.unmodifiableMap(result);
+        return java.util.Collections.unmodifiableMap(result);
     }
 
     public final void applyFeatureChanges(AppConfig oldConfig, AppConfig newConfig) {

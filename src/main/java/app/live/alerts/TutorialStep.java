@@ -24,7 +24,7 @@ import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import j$.util.DesugarCollections;
+
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public abstract class TutorialStep<D extends TutorialItem> implements ItemHost<D
         this.conditions.add(this::isVisible);
         this.conditions.add(this::isNotLocked);
         this.conditions.add(this::hasNoOpenDialog);
-        this.allowedNavTypes = DesugarCollections.unmodifiableList(Arrays.asList(allowedTypes));
+        this.allowedNavTypes = java.util.Collections.unmodifiableList(Arrays.asList(allowedTypes));
         this.shownPages = new ArrayList<>();
     }
 

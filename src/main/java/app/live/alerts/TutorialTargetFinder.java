@@ -125,7 +125,7 @@ public class TutorialTargetFinder implements Serializable {
      * wins.
      */
     public final Fragment findShowingFragment(FragmentManager manager, int wid) {
-        for (Fragment fragment : manager.x0()) {
+        for (Fragment fragment : manager.getFragments()) {
             if (fragment != null) {
                 if (isFragmentShowing(fragment, wid)) {
                     return fragment;

@@ -1,18 +1,19 @@
 package app.metadata.descriptors
 
-import annotations.Annotations
-import descriptors.CallableDescriptor
-import descriptors.CallableMemberDescriptor
-import descriptors.ClassConstructorDescriptor
-import descriptors.ClassDescriptor
-import descriptors.DeclarationDescriptor
-import descriptors.SourceElement
-import impl.DeserializedCallableMemberDescriptor
-import name.Name
-import proto.ProtoBufConstructor
-import serialization.NameResolver
-import serialization.TypeTable
-import serialization.VersionRequirementTable
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.ClassConstructorDescriptorImpl
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.NameResolver
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.TypeTable
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.VersionRequirementTable
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.DeserializedContainerSource
 
 /**
  * A constructor read from protobuf metadata; the resolver and tables are kept so the proto's names
@@ -24,13 +25,13 @@ class DeserializedConstructorDescriptor(
     annotations: Annotations,
     isPrimary: Boolean,
     kind: CallableMemberDescriptor.Kind,
-    @JvmField val proto: ProtoBufConstructor,
+    @JvmField val proto: ProtoBuf.Constructor,
     @JvmField val nameResolver: NameResolver,
     @JvmField val typeTable: TypeTable,
     @JvmField val versionRequirementTable: VersionRequirementTable,
-    @JvmField val messageData: MessageData?,
+    @JvmField val messageData: DeserializedContainerSource?,
     source: SourceElement? = null
-) : DeserializedCallableMemberDescriptor(containingDeclaration, original, annotations, isPrimary, kind, source ?: SourceElement.NO_SOURCE),
+) : ClassConstructorDescriptorImpl(containingDeclaration, original, annotations, isPrimary, kind, source ?: SourceElement.NO_SOURCE),
     ConstructorDescriptor {
 
     /**
@@ -48,7 +49,7 @@ class DeserializedConstructorDescriptor(
         return nameResolver
     }
 
-    override fun getMessageData(): MessageData? {
+    override fun getMessageData(): DeserializedContainerSource? {
         return messageData
     }
 
@@ -66,7 +67,7 @@ class DeserializedConstructorDescriptor(
 
     override fun createSubstitutedCopy(
         newOwner: DeclarationDescriptor,
-        original: CallableDescriptor?,
+        original: FunctionDescriptor?,
         kind: CallableMemberDescriptor.Kind,
         newName: Name?,
         annotations: Annotations,
@@ -87,13 +88,13 @@ class DeserializedConstructorDescriptor(
             getMessageData(),
             source
         )
-        // The constructor call doesn't take inherited state, so without this line the copy would
-        // lose it.
-        descriptor.setInheritedState(getInheritedState())
+        // The constructor call doesn't take the stable-parameter-names flag, so without this line
+        // the copy would lose it.
+        descriptor.setHasStableParameterNames(hasStableParameterNames())
         return descriptor
     }
 
-    override fun getProto(): ProtoBufConstructor {
+    override fun getProto(): ProtoBuf.Constructor {
         return proto
     }
 

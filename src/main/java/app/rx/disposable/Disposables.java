@@ -1,24 +1,24 @@
 package app.rx.disposable;
 
-import app.rx.internal.AlreadyDisposed;
-import app.rx.internal.Runnables;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class Disposables {
 
     public static Disposable disposed() {
         // A shared instance that is already disposed.
-        return AlreadyDisposed.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 
     /**
      * A new instance on every call.
      */
     public static Disposable empty() {
-        return fromRunnable(Runnables.EMPTY);
+        return fromRunnable(Functions.EMPTY_RUNNABLE);
     }
 
     public static Disposable fromRunnable(Runnable run) {

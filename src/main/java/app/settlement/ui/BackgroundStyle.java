@@ -39,17 +39,17 @@ import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import content.ResourceUtils;
+import resources.ResourceUtils;
 
-import res.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import rounded.RoundedDrawable;
-import rounded.RoundedDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import theme.ThemeColors;
 import theme.ThemeDrawables;
 
-import bonus.DorreFenConfirmationViewModel;
+import evtavio.DorreFenConfirmationViewModel;
 
 /**
  * Theme that draws image based backgrounds behind the velderio pages.
@@ -419,8 +419,8 @@ public class BackgroundStyle extends DefaultTheme {
     }
 
     @Override
-    public ThemeProvider.Shape2 getShape() {
-        return ThemeProvider.Shape2.HEXAGON;
+    public ThemeProvider.Shape getShape() {
+        return ThemeProvider.Shape.HEXAGON;
     }
 
     @Override
@@ -504,7 +504,7 @@ public class BackgroundStyle extends DefaultTheme {
         // resource.
         Bitmap b = BitmapUtils.decodeSampledResource(context, ThemeDrawables.overlayImage, size * 2, size);
 
-        RoundedDrawable drawable = RoundedDrawableFactory.create(context.getResources(), b);
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), b);
         drawable.setCornerRadius(context.getResources().getDimension(ResourceIdsPrimary.overlayCornerRadius));
 
         return drawable;
@@ -532,7 +532,7 @@ public class BackgroundStyle extends DefaultTheme {
     public Drawable getCheckedDrawable(Context context, boolean isChecked) {
         // The unchecked state reuses the flat close-background color drawable.
         if (isChecked) {
-            return FontLoader.getDrawable(context.getResources(), ThemeDrawables.checkedImage, null);
+            return ResourcesCompat.getDrawable(context.getResources(), ThemeDrawables.checkedImage, null);
         } else {
             return getCloseIcon(context);
         }

@@ -12,13 +12,13 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.ImageView
-import anim.Interpolators
-import enhancedmode.EnhancedModeToggle.ScoreboardAnimator
+import app.animation.interpolation.Interpolators
+import app.scoreboard.FootballEventViewHolder.ScoreboardAnimator
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ui.view.BaseTextView
-import res.ResourceUtils
+import resources.ResourceUtils
 
 /**
  * Binds the mode toggle's labels, slider and icons. animateIn jumps to the target state, while
@@ -211,7 +211,7 @@ internal class ModeToggleView(private val root: View) : ScoreboardAnimator {
             playTogether(animatorList)
             // An interpolator set on the AnimatorSet is applied to every child animation,
             // replacing their own.
-            interpolator = Interpolators.standard()
+            interpolator = Interpolators.defaultInterpolator()
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: android.animation.Animator) {
                     // This runs on cancel as well as on normal end. It snaps colours to the final

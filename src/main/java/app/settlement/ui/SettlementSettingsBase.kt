@@ -1,8 +1,8 @@
 package app.settlement.ui
 
-import velnedex.corp.velderio.core.brand.impl.BaseBrandSettings
+import velnedex.corp.velderio.core.brand.impl.DefaultBrandSettings
 
 /**
- * This class declares no members of its own; it only narrows the BaseBrandSettings type.
+ * This class declares no members of its own; it only narrows the DefaultBrandSettings type.
  */
-public abstract class SettlementSettingsBase : BaseBrandSettings()
+public abstract class SettlementSettingsBase : DefaultBrandSettings()

@@ -14,6 +14,6 @@ public class Function2Comparator implements Comparator {
 
     @Override
     public int compare(Object object1, Object object2) {
-        return ComparatorHelper.compareWith(function, object1, object2);
+        return ((Number) function.invoke(object1, object2)).intValue();
     }
 }

@@ -78,7 +78,7 @@ private val categoryHeaderHeight = 40.dp
  */
 @Composable
 fun MiriRaScreen(
-    state: HomeState,
+    state: MiriRaState,
     pinnedEvents: Flow<Boolean>,
     onAction: (HomeEvent) -> Unit,
     modifier: Modifier = Modifier,
@@ -114,10 +114,10 @@ fun MiriRaScreen(
 // ── LazyList builders ────────────────────────────────────────────────────────
 
 private fun LazyListScope.buildSportsList(
-    state: HomeState,
+    state: MiriRaState,
     onAction: (HomeEvent) -> Unit,
 ) {
-    if (state.hasSearch) {
+    if (state.hasBetFinder) {
         // A fixed key keeps the search field's slot stable when the items below it change.
         item(key = "search_input", contentType = "search_input") {
             SearchInputContainer(
@@ -141,21 +141,21 @@ private fun LazyListScope.buildSportsList(
             is MenuItem.Header -> CategoryHeader(text = item.title)
             is MenuItem.Category -> CategoryItem(
                 category = item,
-                onClick = { onAction(HomeEvent.CategoryClick(item)) },
-                onPinClick = { onAction(HomeEvent.PinClick(item)) },
+                onClick = { onAction(HomeEvent.CategoryClick(item.id)) },
+                onPinClick = { onAction(HomeEvent.CategoryPinClick(item)) },
             )
             is MenuItem.Coupon -> CouponItem(
                 coupon = item,
-                onClick = { onAction(HomeEvent.CouponClick(item)) },
+                onClick = { onAction(HomeEvent.CouponClick(item.id)) },
             )
             is MenuItem.Divider -> DividerItem()
-            is MenuItem.RecentRecords -> RecentRecords(
+            is MenuItem.Recent -> RecentRecords(
                 records = item.records,
-                onClick = { onAction(HomeEvent.RecentRecordClick(it)) },
+                onClick = { onAction(HomeEvent.RecentClick(it.recordKey)) },
             )
             is MenuItem.TrendingSection -> TrendingItems(
                 trending = item,
-                onClick = { onAction(HomeEvent.TrendingClick(it)) },
+                onClick = { onAction(HomeEvent.TrendingClick(it.trendingKey)) },
             )
             else -> Unit
         }

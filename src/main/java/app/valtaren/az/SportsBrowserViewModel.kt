@@ -44,7 +44,7 @@ class SportsBrowserViewModel(
     application: Application,
     clientContext: ClientContext,
     description: PageDescriptor,
-) : ValtaRenPageViewModel<State, LobbyData>(
+) : ValtaRenPageViewModel<MiriRaState, LobbyData>(
     application,
     clientContext,
     description,
@@ -55,7 +55,7 @@ class SportsBrowserViewModel(
      * each value is delivered to only one collector.
      */
     private val refreshChannel = Channel<Boolean>(Channel.BUFFERED)
-    private val refreshFlow = refreshChannel.receiveAsFlow()
+    private val refreshFlow2 = refreshChannel.receiveAsFlow()
     private var records: List<RecentRecord> = listOf()
     private var ribbonLinks: Map<String, SportsRibbonLink> = mapOf()
     private val favouritesListener = object : Favorites.Listener {
@@ -71,20 +71,20 @@ class SportsBrowserViewModel(
             .launchIn(viewModelScope)
     }
 
-    override fun createInitialState(): State {
+    override fun createInitialState(): MiriRaState {
         val features = clientContext.config.getFeatures()
         // This is false when features or betFinder is null, and true only when the availability
         // check returns true.
         val betFinderEnabled = features?.features?.betFinder
             ?.isAvailable(clientContext) == true
-        return State(hasBetFinder = betFinderEnabled)
+        return MiriRaState(hasBetFinder = betFinderEnabled)
     }
 
-    fun getRefreshFlow(): Flow<Boolean> = refreshFlow
+    fun getRefreshFlow(): Flow<Boolean> = refreshFlow2
 
     fun onAction(action: HomeEvent) {
         when (action) {
-            HomeEvent.Search -> { openFirstSport() }
+            HomeEvent.SearchClick -> { openFirstSport() }
             is HomeEvent.TrendingClick -> { openTrending(action.trendingKey) }
             is HomeEvent.CategoryClick -> { openCategory(action.categoryId) }
             is HomeEvent.CouponClick -> { openCoupon(action.couponId) }
@@ -247,7 +247,7 @@ class SportsBrowserViewModel(
                         previousPage = previousPageType,
                     ).put(
                         "sport",
-                        m8.u_2(sport.name),
+                        com.fasterxml.jackson.databind.node.TextNode(sport.name),
                     )
                         .build(),
                     Navigator.Direction.NEXT,
@@ -403,7 +403,7 @@ class SportsBrowserViewModel(
         // distinctBy keeps the recent entry and drops the later one.
         val allItems = (recordItems + items)
             .distinctBy { menuItem -> menuItem.key }
-        state.update {
+        mutableState.update {
             it.copy(
                 isLoading = currentData.isLoading,
                 items = allItems,

@@ -17,7 +17,7 @@ import velnedex.corp.velderio.client.VelderioTextResolver
 import velnedex.corp.velderio.client.ui.view.FontIconView
 import velnedex.corp.velderio.core.bet_browser.AzCouponListItemData
 import velnedex.corp.velderio.core.data.SportType
-import views.ViewUtils
+import androidx.core.view.ViewCompat
 
 class AzCouponItem(couponData: AzCouponListItemData) :
     VelderioListItem<AzCouponListItemData, AzCouponItem.AzCouponViewHolder>(couponData) {
@@ -51,7 +51,7 @@ class AzCouponItem(couponData: AzCouponListItemData) :
             setTextSize(size.toFloat())
             setTextColor(ResourceUtils.getColor(context, ResourceIds2.iconColor))
         }
-        ViewUtils.setDrawable(icon, drawable)
+        ViewCompat.setBackground(icon, drawable)
         val code = getItem().coupon.iconUrl
         if (code != null) {
             val tag = getItem().coupon.id
@@ -87,7 +87,7 @@ class AzCouponItem(couponData: AzCouponListItemData) :
         // Ignores results for an icon view that has been rebound to another coupon meanwhile
         private fun applyIcon(tag: String?, icon: FontIconView, drawable: Drawable?) {
             if (tag == icon.getTag(ResourceIds3.iconRequestTag)) {
-                ViewUtils.setDrawable(icon, drawable)
+                ViewCompat.setBackground(icon, drawable)
             }
         }
     }

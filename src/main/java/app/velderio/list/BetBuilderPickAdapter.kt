@@ -395,7 +395,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                 Colors.paying
             ) else ContextCompat.getColor(context, Colors.secondary)
             textDrawable.setText(text)
-            textDrawable.setTextSize(context.resources.getDimensionPixelSize(Dimens.settlementIconTextSize))
+            textDrawable.setTextSize(context.resources.getDimensionPixelSize(Dimens.settlementIconTextSize).toFloat())
             textDrawable.setTextColor(color)
             return textDrawable
         }
@@ -486,7 +486,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
 
     companion object {
         // Shared by all adapters. It holds no state.
-        private val helper: BetBuilderPickHelper = BetBuilderPickHelper()
+        val helper: BetBuilderPickHelper = BetBuilderPickHelper()
         // A new item and holder wrapper are made on each call and bound at position 0 without a
         // RecyclerView.
         fun bindPromotionProgress(progressItem: PromotionProgressMessageListItem, holder: JalveDorViewHolder, i: Int) {

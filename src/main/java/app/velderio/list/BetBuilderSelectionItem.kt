@@ -118,7 +118,7 @@ open class BetBuilderSelectionItem(
         // colour.
         holder.sportIconContainer.background = GradientBorderDrawable(
             accentColor,
-            DensityUtils.dpToPx(context, 1f)
+            DensityUtils.dpToPx(context, 1f).toFloat()
         )
     }
 

@@ -52,7 +52,7 @@ class BetDataSelectionItem(data: BetDataSelectionListItem) : VelderioListItem<Be
         vh.nameView.setTextColor(if ( betData.settlementStatus.isPaying())ResourceUtils.getColor(vh.context, R.color.market_name_paying)
                                  else  ResourceUtils.getColor(vh.context, R.color.text_secondary)
         )
-        val icon = BetBuilderPickAdapter.createSettlementIcon(vh.context, betData.settlementStatus)
+        val icon = BetBuilderPickAdapter.helper.createSettlementIcon(vh.context, betData.settlementStatus)
         // Icon and padding are cleared when there is no icon, so a recycled row drops the previous
         // leg's settlement icon.
         if (icon != null) {

@@ -17,7 +17,7 @@ class BetDetailsAdditionalInfoItem(item: BetDetailsAdditionalInfoListItem) : Vel
 
     fun getInfoText(context: Context): String {
         // The icon glyph is a string resource that changes with the expanded state.
-        return context.getResources().getString(if (item.isExpanded()) StringRes.infoIconExpanded else StringRes.infoIconCollapsed)
+        return context.getResources().getString(if (item.isExpanded) StringRes.infoIconExpanded else StringRes.infoIconCollapsed)
     }
 
     override fun bindViewHolder(holder: BetDetailsInfoViewHolder, position: Int, recyclerView: RecyclerView?) {
@@ -31,7 +31,7 @@ class BetDetailsAdditionalInfoItem(item: BetDetailsAdditionalInfoListItem) : Vel
         holder.infoIcon.setOnClickListener{ onInfoClick(this, it) }
 
         // GONE, not INVISIBLE, so the collapsed row takes no space.
-        holder.container.visibility = if (item.isExpanded()) View.VISIBLE else View.GONE
+        holder.container.visibility = if (item.isExpanded) View.VISIBLE else View.GONE
     }
 
     class BetDetailsInfoViewHolder(itemView: View, type: ItemType) : BaseViewHolder(itemView, type) {

@@ -195,7 +195,7 @@ class BetEventItem(data: BetDataEventListItem) :
         else if (event.getSport() == SportType.HORSE_RACING) {
             RacingEventViewHolder.buildEventTitle(context, event)
         } else if (event.getSport() == SportType.DOG_RACES) {
-            GreyhoundSelectionHolder.formatDistance(context, event)
+            GreyhoundSummaryItem.GreyhoundSelectionHolder.formatDistance(context, event)
         } else {
             null
         }

@@ -32,7 +32,7 @@ import app.permission.CollectionUtils;
  * Lobby row holding a horizontal strip of casino games. Each game becomes a CasinoWidgetIconItem
  * inside one nested recycler section.
  */
-public class CasinoWidgetItem implements ClickableListItem<CasinoWidget, CasinoWidgetItem.CasinoWidgetHolder> {
+public class CasinoWidgetItem implements ClickableListItem<CasinoWidgetItem.CasinoWidgetHolder> {
 
     public final ClientContext userSession;
     public final RecyclerWidgetItem.LobbyCasinoWidget section;

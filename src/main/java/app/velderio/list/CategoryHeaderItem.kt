@@ -18,20 +18,20 @@ import ui.sticky.StickyItemUtils
  * Header row for a bet-browser category that also acts as a sticky item; all sticky state and
  * labels come from StickyItemUtils.
  */
-class CategoryHeaderItem(itemData: CategoryHeaderListItemData) : VelderioListItem<CategoryHeaderListItemData, CategoryHeaderItem.CategoryHeaderViewHolder>(itemData), StickyItem, View.OnClickListener {
+class CategoryHeaderItem(itemData: CategoryHeaderListItemData) : VelderioListItem<CategoryHeaderListItemData, CategoryHeaderItem.CategoryHeaderViewHolder>(itemData), StickyItem<CategoryHeaderItem.CategoryHeaderViewHolder>, View.OnClickListener {
     /**
      * Apply previous state to the item.
      *
      * @param itemState - state that can be applied.
      */
-    override fun applyState(itemState: Any?) {
+    override fun bind(itemState: CategoryHeaderViewHolder) {
         StickyItemUtils.bindItem(this, itemState)
     }
 
     /**
      * Get item group name.
      */
-    override fun getGroup(): String? {
+    override fun getLabelId(): String? {
         return StickyItemUtils.getLabel(this)
     }
 
@@ -40,7 +40,7 @@ class CategoryHeaderItem(itemData: CategoryHeaderListItemData) : VelderioListIte
      *
      * @return true - pinned, false - not pinned.
      */
-    override fun isPinned(): Boolean {
+    override fun isSticky(): Boolean {
         return StickyItemUtils.isSticky(this)
     }
 
@@ -56,7 +56,7 @@ class CategoryHeaderItem(itemData: CategoryHeaderListItemData) : VelderioListIte
     /**
      * bind view for item.
      */
-    override fun bind(holder: Any?, itemState: Any?) {
+    override fun bindWithData(holder: CategoryHeaderViewHolder, itemState: Any?) {
         // The holder must be a CategoryHeaderViewHolder; any other type throws ClassCastException
         // here.
         bindHolder(holder as CategoryHeaderViewHolder, itemState)

@@ -81,7 +81,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
                 val textSize = context.resources.getDimensionPixelSize(ResourceIdsPrimary.categoryIconTextSize)
                 // The text size is capped at the icon size. For example, a 40px text size in a
                 // 32px icon becomes 32px.
-                labelDrawable.setTextSize(Math.min(textSize, iconSize))
+                labelDrawable.setTextSize(Math.min(textSize, iconSize).toFloat())
                 labelDrawable.setTextColor(ContextCompat.getColor(context, ResourceIds2.categoryIconTextColor))
                 drawable = labelDrawable
             }

@@ -32,13 +32,13 @@ class EasyPickCouponCardItem(item: ListItemEasyPickCouponCard) : VelderioListIte
             cardView = view.findViewById(ResourceIds3.easy_pick_coupon_card)
             animationView = view.findViewById(ResourceIds3.bg_animation)
             // Starts the background animation again 4 seconds after it ends.
-            animationView.i(object : AnimatorListenerAdapter() {
+            animationView.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // postDelayed takes milliseconds, so 4000 is the 4-second pause.
-                    animationView.postDelayed({ animationView.t() }, 4000)
+                    animationView.postDelayed({ animationView.playAnimation() }, 4000)
                 }
             })
-            animationView.t()
+            animationView.playAnimation()
         }
     }
 

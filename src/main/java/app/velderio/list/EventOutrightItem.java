@@ -106,7 +106,7 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
         // Without a switcher there is no info listener and the outright list is empty.
         final View.OnClickListener infoClickListener = switcher == null ? null : v -> onInfoClick(event, switcher, holder, v);
         holder.header.bindSummary(event, event.getDisplayName(), switcher == null ? Collections.emptyList() : switcher.getOutrights(), event.getStartTime(), true, getItem().isShowHeaderSportIcon(), infoClickListener);
-        Market market = event.n0();
+        Market market = event.getMainMarket();
         // A null market, or one with no each-way value, hides the odds label. A null market also
         // hides every selection row.
         holder.header.oddsText.setVisibility(market == null || market.getEachWay() == null ? getHiddenVisibility() : View.VISIBLE);

@@ -20,8 +20,7 @@ open class GroupsFilterItem(data: ItemGroupsListItem) :
      */
     private var scrollState = ScrollState()
 
-    override val isPinned: Boolean
-            get() {
+    override fun isSticky(): Boolean {
             return data.isCanBeSticky
         }
 
@@ -30,19 +29,19 @@ open class GroupsFilterItem(data: ItemGroupsListItem) :
         }
 
     /**
-     * Stateful items get a fresh ScrollState from createState, which is later handed back as
+     * Stateful items get a fresh ScrollState from getPayload, which is later handed back as
      * creationState.
      */
-    override val isStateful: Boolean = true
+    val isStateful: Boolean = true
 
     private fun bindGroups(holder: GroupsFilterHolder) {
         holder.groupsView.setItemGroups(data.groups, data.selectedGroupId)
         holder.groupsView.setListener(object : AnimatedItemGroupsView.Listener {
-            override fun onGroupSelected(selectedGroupId: String, selectedGroupName: String, selectedItemIndex: Int) {
+            override fun onItemSelected(selectedGroupId: String, selectedGroupName: String, selectedItemIndex: Int) {
                 data.callback.onItemGroupSelected(selectedGroupId, selectedItemIndex, selectedGroupName)
             }
 
-            override fun onSelectionCleared() {}
+            override fun onAttached() {}
         })
         holder.divider.visibility = if (data.isShowDivider) View.VISIBLE else View.GONE
         // Every scroll writes into the current state object, so a later restoreScroll returns to
@@ -55,7 +54,7 @@ open class GroupsFilterItem(data: ItemGroupsListItem) :
     /**
      * Takes over a saved scroll state, if given, and binds the groups again.
      */
-    override fun restoreState(holder: GroupsFilterHolder, creationState: Any?) {
+    override fun bindWithData(holder: GroupsFilterHolder, creationState: Any?) {
         with(holder) {
             // A creationState of any other type is ignored and the current state is kept.
             if (creationState is ScrollState) {
@@ -67,27 +66,27 @@ open class GroupsFilterItem(data: ItemGroupsListItem) :
 
     override fun bindViewHolder(holder: GroupsFilterHolder, position: Int, recyclerView: RecyclerView?) {
         // Without a saved state, the existing scrollState is reused.
-        onBindViewHolder(holder, null, position, recyclerView)
+        bindPayload(holder, null, position, recyclerView)
     }
 
-    override fun onBindViewHolder(holder: GroupsFilterHolder, creationState: Any?, position: Int, recyclerView: RecyclerView?) {
+    override fun bindPayload(holder: GroupsFilterHolder, creationState: Any?, position: Int, recyclerView: RecyclerView?) {
         with(holder) {
             if (creationState is ScrollState) {
                 scrollState = creationState
             }
             // Scroll is restored only for pinned items, and before the groups are bound again.
-            if (isPinned) {
+            if (isSticky()) {
                 restoreScroll(this)
             }
             bindGroups(this)
         }
     }
 
-    override fun createState(): ScrollState {
+    override fun getPayload(): ScrollState {
         return ScrollState()
     }
 
-    override fun restoreScroll(holder: GroupsFilterHolder) {
+    fun restoreScroll(holder: GroupsFilterHolder) {
         with(holder) {
             scrollView.scrollX = scrollState.scrollX
         }

@@ -30,7 +30,7 @@ open class InPlayMarketDrawable(val context: Context, val inPlay: Boolean, val i
     init {
         paint.isAntiAlias = true
         paint.style = Paint.Style.FILL
-        strokeWidth = DensityUtils.dpToPx(context, 1f)
+        strokeWidth = DensityUtils.dpToPx(context, 1f).toFloat()
         paint.strokeWidth = strokeWidth
         cornerRadius = context.resources.getDimension(ResourceIdsPrimary.cardCornerRadius)
         primaryColor = ResourceUtils.getColor(context, ResourceIds2.cardPrimaryColor)

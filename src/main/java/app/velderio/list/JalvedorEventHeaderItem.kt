@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.config.ConfigHolder
-import app.view.ViewUtils
+import androidx.core.view.ViewCompat
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.StringRes
@@ -53,7 +53,7 @@ class JalvedorEventHeaderItem(data: ListItemJalvedorEventHeader) : VelderioListI
         // The timer is set up whether or not the scoreboard is visible.
         holder.scoreboard.periodTimerView.setupTimer(data.event, PeriodTimerView.Mode.SUMMARY)
 
-        holder.liveLabel.visibility = if (data.isBetBuilder()) View.VISIBLE else View.GONE
+        holder.liveLabel.visibility = if (data.isBetBuilder) View.VISIBLE else View.GONE
 
         // Read after setLinkText so it holds the current title. E.g. with scoreboard and bet
         // builder the result is "title, scoreboard description, bet builder label".
@@ -61,13 +61,13 @@ class JalvedorEventHeaderItem(data: ListItemJalvedorEventHeader) : VelderioListI
 
         if (holder.scoreboard.visibility == View.VISIBLE)
             accessibilityDescription.append(", " + holder.scoreboard.contentDescription)
-        if (data.isBetBuilder()) {
+        if (data.isBetBuilder) {
             accessibilityDescription.append(", " + holder.context.getString(StringRes.betBuilder))
         }
 
         // The title is not reachable by accessibility, so the row's action clicks all title links
         // in its place.
-        ViewUtils.replaceAccessibilityAction(holder.itemView, AccessibilityNodeInfoCompat.AccessibilityActionCompat.i, "Open event view"
+        ViewCompat.replaceAccessibilityAction(holder.itemView, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, "Open event view"
         ) { _, _ -> holder.titleText.clickAllLinks() }
         holder.itemView.contentDescription = accessibilityDescription.toString()
     }

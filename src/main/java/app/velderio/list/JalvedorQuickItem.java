@@ -9,7 +9,7 @@ import app.lobby.DensityUtils;
 import app.permission.CollectionUtils;
 import app.swipe.SwipeView;
 import app.ui.TriangleArrowDrawable;
-import app.util.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -329,7 +329,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
             holder.stakeView.updateValue(stake, picked && hasStake);
         }
 
-        ViewUtils.replaceAccessibilityAction(holder.stakeView, AccessibilityNodeInfoCompat.AccessibilityActionCompat.i, "Open keyboard", (view, info) ->
+        ViewCompat.replaceAccessibilityAction(holder.stakeView, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, "Open keyboard", (view, info) ->
                 holder.stakeView.performClick());
 
         // No return amount is shown for multi-bet rows or when toReturn is null. The old text is

@@ -187,22 +187,22 @@ public class JalvedorStakeItem extends JalvedorQuickItem<JalvedorQuickItem.Jalve
     }
 
     @Override
-    public void bindItem(@NonNull JalvedorQuickViewHolder holder, int position, RecyclerView parent) {
-        super.bindItem(holder, position, parent);
+    public void bindViewHolder(@NonNull JalvedorQuickViewHolder holder, int position, RecyclerView parent) {
+        super.bindViewHolder(holder, position, parent);
         // The constraints are rewired only when the current params do not already match the target
         // layout. Repeated binds in the same mode therefore skip the setLayoutParams calls.
         if (VelderioClient.getInstance().getBettingManager().getBetType() == BetType.SINGLE) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) holder.oddsText.getLayoutParams();
-            if (lp.k != holder.bottomContainer.getId()) {
-                lp.k = ConstraintLayout.LayoutParams.UNSET;
+            if (lp.bottomToTop != holder.bottomContainer.getId()) {
+                lp.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
                 holder.oddsText.setLayoutParams(lp);
 
                 ConstraintLayout.LayoutParams lpBottom = (ConstraintLayout.LayoutParams) holder.bottomContainer.getLayoutParams();
-                lpBottom.t = ConstraintLayout.LayoutParams.PARENT_ID;
-                lpBottom.s = ConstraintLayout.LayoutParams.UNSET;
-                lpBottom.i = ConstraintLayout.LayoutParams.UNSET;
-                lpBottom.j = holder.oddsText.getId();
-                lpBottom.l = ConstraintLayout.LayoutParams.UNSET;
+                lpBottom.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                lpBottom.startToEnd = ConstraintLayout.LayoutParams.UNSET;
+                lpBottom.topToTop = ConstraintLayout.LayoutParams.UNSET;
+                lpBottom.topToBottom = holder.oddsText.getId();
+                lpBottom.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                 lpBottom.setMarginStart(0);
                 // Single mode uses a top margin and no start margin. The multiple-bet branch uses
                 // the opposite.
@@ -210,27 +210,27 @@ public class JalvedorStakeItem extends JalvedorQuickItem<JalvedorQuickItem.Jalve
                 holder.bottomContainer.setLayoutParams(lpBottom);
 
                 ConstraintLayout.LayoutParams nameLp = (ConstraintLayout.LayoutParams) holder.marketNameText.getLayoutParams();
-                nameLp.j = holder.bottomContainer.getId();
+                nameLp.topToBottom = holder.bottomContainer.getId();
                 holder.marketNameText.setLayoutParams(nameLp);
             }
         } else {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) holder.oddsText.getLayoutParams();
-            if (lp.k != ResourceIds3.jalvedorAnchor) {
-                lp.k = ResourceIds3.jalvedorAnchor;
+            if (lp.bottomToTop != ResourceIds3.jalvedorAnchor) {
+                lp.bottomToTop = ResourceIds3.jalvedorAnchor;
                 holder.oddsText.setLayoutParams(lp);
 
                 ConstraintLayout.LayoutParams lpBottom = (ConstraintLayout.LayoutParams) holder.bottomContainer.getLayoutParams();
-                lpBottom.t = ConstraintLayout.LayoutParams.UNSET;
-                lpBottom.s = holder.oddsText.getId();
-                lpBottom.j = ConstraintLayout.LayoutParams.UNSET;
-                lpBottom.i = ConstraintLayout.LayoutParams.PARENT_ID;
-                lpBottom.l = ResourceIds3.jalvedorAnchor;
+                lpBottom.startToStart = ConstraintLayout.LayoutParams.UNSET;
+                lpBottom.startToEnd = holder.oddsText.getId();
+                lpBottom.topToBottom = ConstraintLayout.LayoutParams.UNSET;
+                lpBottom.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                lpBottom.bottomToBottom = ResourceIds3.jalvedorAnchor;
                 lpBottom.setMarginStart(holder.itemView.getResources().getDimensionPixelSize(ResourceIdsPrimary.jalvedorMultipleMarginStart));
                 lpBottom.topMargin = 0;
                 holder.bottomContainer.setLayoutParams(lpBottom);
 
                 ConstraintLayout.LayoutParams nameLp = (ConstraintLayout.LayoutParams) holder.marketNameText.getLayoutParams();
-                nameLp.j = ResourceIds3.jalvedorAnchor;
+                nameLp.topToBottom = ResourceIds3.jalvedorAnchor;
                 holder.marketNameText.setLayoutParams(nameLp);
             }
         }

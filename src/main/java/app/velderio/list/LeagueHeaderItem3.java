@@ -4,7 +4,7 @@ import velnedex.corp.velderio.core.data.ListItem.ItemType;
 
 import app.analytics.AnalyticsEventHub;
 import resources.ResourceUtils;
-import app.view.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -84,7 +84,7 @@ public class LeagueHeaderItem3 extends VelderioListItem<LeagueHeaderLobbyListIte
             // Countries without their own icon fall back to the international flag.
             drawable = ResourceUtils.getDrawable(recyclerView.getContext(), R.drawable.ic_flag_international);
         }
-        ViewUtils.setBackground(viewHolder.detailView, drawable);
+        ViewCompat.setBackground(viewHolder.detailView, drawable);
         // Hidden if even the fallback drawable is null.
         viewHolder.detailView.setVisibility(drawable != null ? View.VISIBLE : View.GONE);
         viewHolder.actionView.setVisibility(getItem().getLeagueCategoryId() != null ? View.VISIBLE : View.GONE);

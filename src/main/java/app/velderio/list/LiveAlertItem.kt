@@ -40,9 +40,9 @@ class LiveAlertItem(data: ListItemLiveAlertHappening) : VelderioListItem<ListIte
             else -> data.name
         }
         // Disabled alerts are dimmed to 30% opacity and their toggle is disabled too.
-        holder.infoText.alpha = if (data.isEnabled()) 1.0f else 0.3f
-        holder.alertToggle.setCheckedAnimated(data.isChecked(), false)
-        holder.alertToggle.setEnabled(data.isEnabled())
+        holder.infoText.alpha = if (data.isEnabled) 1.0f else 0.3f
+        holder.alertToggle.setCheckedAnimated(data.isChecked, false)
+        holder.alertToggle.setEnabled(data.isEnabled)
         // The listener gets the holder so it can read the toggle's state after the click.
         holder.alertToggle.setOnClickListener { onToggleChanged(holder) }
 

@@ -16,12 +16,12 @@ import ui.sticky.StickyItemUtils
  * Header row that labels up to three selection columns; it stays pinned while the item's
  * canBeSticky is true.
  */
-class MarketSelectionNamesItem : VelderioListItem<MarketSelectionNamesListItem, MarketSelectionNamesItem.NamesViewHolder>, StickyItem {
+class MarketSelectionNamesItem : VelderioListItem<MarketSelectionNamesListItem, MarketSelectionNamesItem.NamesViewHolder>, StickyItem<MarketSelectionNamesItem.NamesViewHolder> {
     constructor(marketSelectionNames: MarketSelectionNamesListItem) : super(marketSelectionNames)
 
     override fun getType(): ItemType = ItemType.MARKET_SELECTION_NAMES
 
-    override fun bind(holder: NamesViewHolder, payload: Any?) {
+    override fun bindWithData(holder: NamesViewHolder, payload: Any?) {
         // The payload is ignored, so every bind redraws the whole row as column 0.
         bindViewHolder(holder, 0, null)
     }
@@ -72,12 +72,11 @@ class MarketSelectionNamesItem : VelderioListItem<MarketSelectionNamesListItem, 
         }
     }
 
-    override val group: String
-        get() = type.name
+    override fun getLabelId(): String = getType().name
 
-    override fun isPinned(): Boolean = getItem().canBeSticky
+    override fun isSticky(): Boolean = getItem().canBeSticky
 
-    override fun initDefaults(vc: Any?) {
+    override fun bind(vc: NamesViewHolder) {
         StickyItemUtils.bindItem(this, vc)
     }
 

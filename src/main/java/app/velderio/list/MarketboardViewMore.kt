@@ -11,9 +11,9 @@ import velnedex.corp.velderio.core.data.ViewMoreListItem
 import velnedex.corp.velderio.core.single_event.data.list.SevGridRowSelectionsData
 
 class MarketboardViewMore(listItem: ListItemEntry<ViewMoreListItem>) :
-    ViewMoreItem<ViewMoreItem.ViewMoreHolder>(listItem) {
+    ViewMoreItem2<ViewMoreItem2.ViewMoreHolder>(listItem) {
 
-    override fun bindViewHolder(holder: ViewMoreItem.ViewMoreHolder, position: Int, recyclerView: RecyclerView) {
+    override fun bindViewHolder(holder: ViewMoreItem2.ViewMoreHolder, position: Int, recyclerView: RecyclerView) {
         super.bindViewHolder(holder, position, recyclerView)
         (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).let {
             it.leftMargin = DensityUtils.dpToPx(holder.itemView.context, 12f)

@@ -2,7 +2,7 @@ package app.velderio.list;
 
 import velnedex.corp.velderio.core.data.ListItem.ItemType;
 
-import views.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import app.lobby.DensityUtils;
 
@@ -53,7 +53,7 @@ public class MeetingsHeaderItem extends VelderioListItem<MeetingsSectionHeaderLi
             // previous row's state.
             holder.icon.setVisibility(View.VISIBLE);
             Drawable drawable = ResourceUtils.getDrawable(holder.icon.getContext(), labelResId);
-            ViewUtils.applyDrawable(holder.icon, drawable);
+            ViewCompat.setBackground(holder.icon, drawable);
         } else {
             holder.icon.setVisibility(View.GONE);
         }

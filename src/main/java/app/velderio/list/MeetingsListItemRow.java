@@ -126,8 +126,8 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    state.scrollPosition = holder.meetingsList.getLayoutManager().n2();
-                    View v = holder.meetingsList.getLayoutManager().S(state.scrollPosition);
+                    state.scrollPosition = holder.meetingsList.getLayoutManager().findFirstCompletelyVisibleItemPosition();
+                    View v = holder.meetingsList.getLayoutManager().findViewByPosition(state.scrollPosition);
                     // No child is laid out at that position, so the offset resets to 0.
                     if (v == null) {
                         state.scrollOffset = 0;
@@ -148,12 +148,12 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
                     int width = holder.description.getContext().getResources().getDimensionPixelSize(ResourceIdsPrimary.meetings_time_item_width);
                     state.scrollPosition = index;
                     state.scrollOffset = -(int) (width * .65f);
-                    layoutManager.O2(state.scrollPosition, state.scrollOffset);
+                    layoutManager.scrollToPositionWithOffset(state.scrollPosition, state.scrollOffset);
                 }
 
             } else {
                 // Later binds reapply whatever the scroll listener last recorded.
-                layoutManager.O2(state.scrollPosition, state.scrollOffset);
+                layoutManager.scrollToPositionWithOffset(state.scrollPosition, state.scrollOffset);
             }
         }
     }
@@ -194,7 +194,7 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
                 DividerItemDecoration itemDecoration = new DividerItemDecoration(context, RecyclerView.HORIZONTAL) {
                     @Override
                     public void getItemOffsets(@NonNull Rect outRect, View view, @NonNull RecyclerView parent, RecyclerView.State state) {
-                        final int pos = parent.n0(view);
+                        final int pos = parent.getChildAdapterPosition(view);
                         // 9dp outside the first and last items and 1dp elsewhere. A single item
                         // gets 9dp on both sides.
                         outRect.set(
@@ -207,7 +207,7 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
                 };
                 // Transparent, so the divider draws nothing and only the offsets take effect.
                 itemDecoration.setDrawable(new ColorDrawable(Color.TRANSPARENT));
-                meetingsList.getRecyclerViewInstance().k(itemDecoration);
+                meetingsList.getRecyclerViewInstance().addItemDecoration(itemDecoration);
             }
             iconDrawable = ResourceUtils.getDrawable(context, ResourceIdsSecondary.ic_meetings_description);
             if (iconDrawable != null) {

@@ -31,7 +31,7 @@ import app.lobby.BitmapUtils;
  * Row on the More dashboard: title, count badge, type-coloured indicator and an icon loaded from a
  * URL or drawn as text.
  */
-public class MoreDashboardItem implements ClickableListItem<MorePageItem, MoreDashboardItem.MoreDashboardHolder> {
+public class MoreDashboardItem implements ClickableListItem<MoreDashboardItem.MoreDashboardHolder> {
 
     public final MorePageItem item;
     public final MoreItemClickListener listener;
@@ -72,7 +72,7 @@ public class MoreDashboardItem implements ClickableListItem<MorePageItem, MoreDa
             textDrawable.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.font_h20));
             textDrawable.setTextColor(ContextCompat.getColor(context, R.color.more_icon_text));
 
-            switch (item.getType()) {
+            switch (item.getItemType()) {
                 case HISTORY:
                     textDrawable.setText(R.string.icon_history);
                     break;
@@ -131,7 +131,7 @@ public class MoreDashboardItem implements ClickableListItem<MorePageItem, MoreDa
 
         if(item.shouldShowIndicator()) {
             // The indicator's background is tinted with the item type's colour.
-            holder.selectedIndicator.getBackground().setColorFilter(getTypeColor(item.getType(), holder.context), PorterDuff.Mode.SRC_OVER);
+            holder.selectedIndicator.getBackground().setColorFilter(getTypeColor(item.getItemType(), holder.context), PorterDuff.Mode.SRC_OVER);
             holder.selectedIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.selectedIndicator.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
             drawable.setTextSize(
                 itemView.context.resources.getDimensionPixelSize(
                     Dimens.popularSelectionBadgeTextSize
-                )
+                ).toFloat()
             )
             drawable.setText(StringRes.popularSelectionBadge)
             titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)

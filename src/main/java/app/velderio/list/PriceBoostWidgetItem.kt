@@ -1,5 +1,7 @@
 package app.velderio.list
 
+import items.PriceBoostItem
+
 import velnedex.corp.velderio.core.data.ListItem.ItemType
 
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew

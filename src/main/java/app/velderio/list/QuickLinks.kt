@@ -123,14 +123,14 @@ class QuickLinks(data: QuickLinksData) : VelderioListItem<QuickLinksData, QuickL
     class SportRibbonItem(
         data: SportRibbonItemData,
         listener: SportsRibbonItem.ItemClickListener<SportRibbonItemData>
-    ) : SportsRibbonItem<SportRibbonItemData, SportRibbonItem.SportRibbonHolder>(data, listener) {
+    ) : SportsRibbonItem<SportRibbonItem.SportRibbonItemData, SportRibbonItem.SportRibbonHolder>(data, listener) {
 
         override fun getType(): ItemType {
             return ItemType.SPORT_RIBBON_ITEM_GRID
         }
 
         class SportRibbonItemData(quickLink: SportsRibbonLink) :
-            SportsRibbonItem.FeaturedSportsRibbonLinks(quickLink) {
+            SportsRibbonItem.SportsRibbonFeaturedData(quickLink) {
 
             /**
              * Quick-link cells take their icon size and accent colour from dedicated quick-link

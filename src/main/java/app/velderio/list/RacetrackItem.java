@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Selectable row in the racetrack list. A null race makes a placeholder row with id "-1" that
  * shows the no-event title.
  */
-public class RacetrackItem implements ClickableListItem<RacetrackItem.RacetrackViewHolder> {
+public class RacetrackItem implements ClickableListItem {
 
     public Event race;
     public String raceId;

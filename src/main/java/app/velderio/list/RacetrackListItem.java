@@ -83,7 +83,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 				// correct when the scroll runs.
 				selectEvent(getItem().getEvent(position).getEvent().getId());
 				final RecyclerView topRecycler = RacetrackViewHolder.getTopList(attachedHolder).getRecyclerViewInstance();
-				final View snappedView = RacetrackViewHolder.getTopList(attachedHolder).getLayoutManager().S(position);
+				final View snappedView = RacetrackViewHolder.getTopList(attachedHolder).getLayoutManager().findViewByPosition(position);
 				if (snappedView != null) {
 					final Rect snappedRect = new Rect();
 					snappedView.getGlobalVisibleRect(snappedRect);
@@ -94,7 +94,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 					if (hiddenPixelsCount != 0) {
 						// Positions 0 and 9 take the G1 call instead of scrollToEdge.
 						if (position == 0 || position == 9) {
-							topRecycler.G1(position);
+							topRecycler.smoothScrollToPosition(position);
 						} else {
 							// Deferred to a later message-loop pass, after the selection change
 							// above has been queued.
@@ -117,8 +117,8 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 					// with unspecified specs to get its natural width. Example: tabs of 100, 120
 					// and 110px give a scroll of 330px.
 					final RecyclerView.ViewHolder dummyHolder = dataAdapter.createViewHolder(topRecycler, ItemType.HORSE_RACING_HOME_RACETRACK_ITEM.ordinal());
-					final int firstVisiblePosition = ((LinearLayoutManager)topRecycler.getLayoutManager()).j2();
-					final int lastVisiblePosition = ((LinearLayoutManager)topRecycler.getLayoutManager()).o2();
+					final int firstVisiblePosition = ((LinearLayoutManager)topRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+					final int lastVisiblePosition = ((LinearLayoutManager)topRecycler.getLayoutManager()).findLastVisibleItemPosition();
 					// Forward only when the target is at or after the last visible tab. A negative
 					// last visible position falls through to the backward branch.
 					if (position >= lastPosition && position >= lastVisiblePosition && lastVisiblePosition >= 0) {
@@ -147,7 +147,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 					return;
 				final RecyclerView topRecycler = RacetrackViewHolder.getTopList(attachedHolder).getRecyclerViewInstance();
 				final LinearLayoutManager layoutManager = RacetrackViewHolder.getTopList(attachedHolder).getLayoutManager();
-				View neighbor = layoutManager.S(direction == Path.Direction.CW ? snappedPosition + 1 : snappedPosition - 1);
+				View neighbor = layoutManager.findViewByPosition(direction == Path.Direction.CW ? snappedPosition + 1 : snappedPosition - 1);
 				int offset = 0;
 				// If the neighbour is not laid out, scroll by the snapped tab's width, negated for
 				// CCW.
@@ -195,11 +195,11 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 			}
 
 			public final void scrollRecyclerBy(int dx) {
-				RacetrackViewHolder.getTopList(attachedHolder).getRecyclerViewInstance().C1(dx, 0);
+				RacetrackViewHolder.getTopList(attachedHolder).getRecyclerViewInstance().smoothScrollBy(dx, 0);
 			}
 
 			public final void scrollRecyclerTo(int dx) {
-				RacetrackViewHolder.getTopList(attachedHolder).getRecyclerViewInstance().C1(dx, 0);
+				RacetrackViewHolder.getTopList(attachedHolder).getRecyclerViewInstance().smoothScrollBy(dx, 0);
 			}
 		});
 	}
@@ -221,7 +221,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 
 		// The top strip goes to pendingPosition. The bottom list goes to selectedPosition with the
 		// offset, so neighbouring summaries show at the edges.
-		RacetrackViewHolder.getTopList(holder).getRecyclerViewInstance().x1(pendingPosition);
+		RacetrackViewHolder.getTopList(holder).getRecyclerViewInstance().scrollToPosition(pendingPosition);
 		RacetrackViewHolder.getBottomList(holder).scrollToPositionWithOffset(selectedPosition, offset);
 	}
 
@@ -435,7 +435,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 			if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 				// A negative position means nothing to report, and lastSettledPosition keeps its
 				// value.
-				setListener = ((LinearLayoutManager)recyclerView.getLayoutManager()).j2();
+				setListener = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 				if (setListener > -1) {
 					listener.onSnapped(setListener, lastSettledPosition);
 					lastSettledPosition = setListener;
@@ -444,7 +444,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 				// Only a drag that starts from rest captures the start, so later states in the
 				// same gesture keep it.
 				if (previousScrollState == RecyclerView.SCROLL_STATE_IDLE) {
-					lastSettledPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).j2();
+					lastSettledPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 					listener.onDragStarted(lastSettledPosition);
 				}
 			}

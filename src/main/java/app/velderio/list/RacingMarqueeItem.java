@@ -250,11 +250,11 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
             // first branch.
             if( EventUtils.isInPlay(client, event ) || !StreamSelector.isStreamingEnabled( getEvent().getStreamingInfo(), client ) )
             {
-                lp.A = ConstraintLayout.LayoutParams.PARENT_ID;
+                lp.goneStartMargin = ConstraintLayout.LayoutParams.PARENT_ID;
             }
             else
             {
-                lp.A = Integer.MIN_VALUE;
+                lp.goneStartMargin = Integer.MIN_VALUE;
             }
 
             holder.secondaryButton.requestLayout();
@@ -277,11 +277,11 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RacingMarqueeItem.RacingMarqueeViewHolder holder, int position, @NonNull RecyclerView parent)
+    public void bindViewHolder(@NonNull RacingMarqueeItem.RacingMarqueeViewHolder holder, int position, @NonNull RecyclerView parent)
     {
         // Base binding runs first, so the calls below override anything it sets on the shared
         // views.
-        super.onBindViewHolder(holder, position, parent);
+        super.bindViewHolder(holder, position, parent);
 
         bindPrimaryButton( holder );
         loadMarqueeImage( holder );

@@ -57,9 +57,9 @@ public class RacingSelectionHolder extends RacingEventAdapter.SelectionViewHolde
         icon.requestLayout();
 
         ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusText.getLayoutParams();
-        statusParams.m = ConstraintLayout.LayoutParams.UNSET;
-        statusParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-        statusParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        statusParams.baselineToBaseline = ConstraintLayout.LayoutParams.UNSET;
+        statusParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        statusParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
     }
 
     @Override

@@ -258,14 +258,14 @@ public abstract class RacingSummaryViewHolder extends BaseViewHolder {
             // selectButton and infoButton are used unchecked below, so a layout that has a
             // favourite button needs both of them.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) favouriteButton.getLayoutParams();
-            int leftPadding = layoutParams.A;
+            int leftPadding = layoutParams.goneStartMargin;
             int newLeftPadding = 0;
             // Takes the start margin only when select is visible and info is gone. Otherwise it is
             // 0.
             if (selectButton.getVisibility() == View.VISIBLE && infoButton.getVisibility() == View.GONE) {
                 newLeftPadding = layoutParams.getMarginStart();
             }
-            layoutParams.A = newLeftPadding;
+            layoutParams.goneStartMargin = newLeftPadding;
             // Requests layout only when the value changed, which avoids a layout pass on every
             // bind.
             if (leftPadding != newLeftPadding) {

@@ -94,7 +94,7 @@ public abstract class RecyclerWidgetItem implements ClickableListItem<RecyclerWi
             resetScroll = false;
         } else {
             if (scrollPositionRef != null && scrollPositionRef.get() != null) {
-                if (controller.getLayoutManager().j2() < 0) {
+                if (controller.getLayoutManager().findFirstVisibleItemPosition() < 0) {
                     controller.scrollToPositionWithOffset(scrollPositionRef.get().getPosition(), scrollPositionRef.get().getOffset());
                 }
             }

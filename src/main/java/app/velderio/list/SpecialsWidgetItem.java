@@ -51,7 +51,7 @@ public class SpecialsWidgetItem extends VelderioListItem<SpecialsWidgetItemData,
     }
 
     @Override
-    public void bindItem(@NonNull SpecialsWidgetHolder holder, int position, RecyclerView parent) {
+    public void bindViewHolder(@NonNull SpecialsWidgetHolder holder, int position, RecyclerView parent) {
         final VelderioClient client = VelderioClient.getInstance();
         final Drawable logo = ConfigHolder.getTheme().getLogoDrawable(holder.itemView.getContext());
         // Fixes the card width to the adapter's default item width on every bind.

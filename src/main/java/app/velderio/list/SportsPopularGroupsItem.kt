@@ -21,14 +21,14 @@ class SportsPopularGroupsItem(data: ListItemSportsPopularGroupsHeader) :
         holder.groupsView.setItemGroups(data.groups, data.selectedGroupId)
         // The listener is replaced on every bind so selections reach the current item's callback.
         holder.groupsView.setListener(object : AnimatedItemGroupsView.Listener {
-            override fun onGroupSelected(selectedGroupId: String, selectedGroupName: String, selectedItemIndex: Int) {
+            override fun onItemSelected(selectedGroupId: String, selectedGroupName: String, selectedItemIndex: Int) {
                 // The callback takes the index before the name, the reverse of the listener's
                 // order.
                 data.callback.onItemGroupSelected(selectedGroupId, selectedItemIndex, selectedGroupName)
             }
 
-            // Clearing a selection is deliberately ignored.
-            override fun onSelectionCleared() {}
+            // Attaching needs no work here.
+            override fun onAttached() {}
         })
     }
 

@@ -465,9 +465,9 @@ public class SportsRibbonItem<I extends SportsRibbonItem.RibbonItemData, VH exte
     public void scrollIfHidden(@NonNull RecyclerView recyclerView, int position) {
         // The cast requires a LinearLayoutManager on the RecyclerView.
         final LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
-        // Scrolls only when position lies outside the range [j2(), o2()]; a position equal to
+        // Scrolls only when position lies outside the range [findFirstVisibleItemPosition(), findLastVisibleItemPosition()]; a position equal to
         // either end does not scroll.
-        if (position < manager.j2() || position > manager.o2()) {
+        if (position < manager.findFirstVisibleItemPosition() || position > manager.findLastVisibleItemPosition()) {
             manager.smoothScrollToPosition(recyclerView, null, position);
         }
     }

@@ -91,7 +91,7 @@ abstract class SummaryUpsellBetBaseItem<H : SummaryUpsellBetBaseItem.SummaryUpse
             val iconDrawable =
                 TextDrawable(itemView.context)
             iconDrawable.setTextColor(textColor)
-            iconDrawable.setTextSize(textSize)
+            iconDrawable.setTextSize(textSize.toFloat())
             iconDrawable.setText(StringRes.upsellEventIcon)
             eventNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, iconDrawable, null)
             periodTimer.setDefaultScoreboardTextColor(ResourceIds2.upsellEventText)

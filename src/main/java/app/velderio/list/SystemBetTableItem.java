@@ -2,7 +2,7 @@ package app.velderio.list;
 
 import velnedex.corp.velderio.core.data.ListItem.ItemType;
 
-import ui.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import app.lobby.DensityUtils;
 
@@ -168,7 +168,7 @@ public class SystemBetTableItem extends VelderioListItem<MyBetDetailSystemTableI
     }
     
     private void setCellBorder(View view, CellBorderDrawable.CellPosition position) {
-        ViewUtils.setBackground(view, cellBorderDrawables.get(position));
+        ViewCompat.setBackground(view, cellBorderDrawables.get(position));
     }
 
     /**
@@ -225,7 +225,7 @@ public class SystemBetTableItem extends VelderioListItem<MyBetDetailSystemTableI
         }
 
         // If no icon drawable was built, the shared border for the position is used.
-        ViewUtils.setBackground(cell, drawable != null ? drawable : cellBorderDrawables.get(position));
+        ViewCompat.setBackground(cell, drawable != null ? drawable : cellBorderDrawables.get(position));
     }
 
     public void setTouchListener(SystemBetTableItem.TouchStateListener touchListener) {

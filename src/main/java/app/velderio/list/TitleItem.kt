@@ -25,21 +25,19 @@ class TitleItem(data: TitleItemData) : VelderioListItem<TitleItemData, TitleItem
     /**
      * Every title item reports the same group, its type name.
      */
-    override val group: String
-        get() = getType().name
+    override fun getLabelId(): String = getType().name
 
     /**
      * Only titles whose data allow it are pinned.
      */
-    override val isPinned: Boolean
-        get() = data.isCanBeSticky
+    override fun isSticky(): Boolean = data.isCanBeSticky
 
     /**
      * The sticky copy is not a list position, so it binds with position 0 and no parent, then
      * swaps in the sticky background colour. The state argument is not used.
      */
-    override fun bindState(holder: TitleHolder, state: Any?) {
-        bind(holder, 0, null)
+    override fun bindWithData(holder: TitleHolder, state: Any?) {
+        bindViewHolder(holder, 0, null)
         holder.itemView.setBackgroundColor(ResourceUtils.getColor(holder.context, ResourceIds2.stickyTitleBackground))
     }
 

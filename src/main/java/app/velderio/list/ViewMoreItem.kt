@@ -19,7 +19,7 @@ class ViewMoreItem(data: ViewMoreListItem) : ViewMoreItem2<ViewMoreItem2.ViewMor
         // Base binding runs first, so the background, hidden divider and margins set below
         // override whatever it applied.
         super.bindViewHolder(holder, position, parent)
-        holder.itemView.background = BarDrawable(holder.context, BarDrawable.Position.MIDDLE)
+        holder.itemView.background = BarDrawable(holder.context, BarDrawable.Placement.MIDDLE)
         holder.dividerView.visibility = View.GONE
 
         // 12dp in pixels for the current density, e.g. 36 px at density 3.0. The cast throws if

@@ -67,7 +67,7 @@ public class ViewMoreItem2<VH extends ViewMoreItem2.ViewMoreHolder> extends Veld
     }
 
     @Override
-    public void bindItem(@NonNull VH holder, int position, RecyclerView parent) {
+    public void bindViewHolder(@NonNull VH holder, int position, RecyclerView parent) {
         Context context = holder.itemView.getContext();
         // An expanded item offers "view less" and a collapsed one offers "view more".
         String text = getItem2().isExpanded() ? getViewLessText(context) : getViewMoreText(context);

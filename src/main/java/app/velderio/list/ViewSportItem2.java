@@ -34,7 +34,7 @@ public class ViewSportItem2 extends VelderioListItem<ViewSportListItem, ViewSpor
     }
 
     @Override
-    public void bindItem(@NonNull ViewSportHolder holder, int position, RecyclerView parent) {
+    public void bindViewHolder(@NonNull ViewSportHolder holder, int position, RecyclerView parent) {
         holder.titleView.setText(getCategoryTitle(holder.itemView.getContext(), getItem2().category));
         // The title and the icon both lead to the same category callback.
         holder.titleView.setOnClickListener(this);

@@ -84,21 +84,21 @@ class WinningsBoostWidgetItem(
                     // Nothing to report until bindData has run.
                     val data = boundData ?: return
                     val manager = boostAdapter.layoutManager
-                    val firstPosition = manager.n2()
+                    val firstPosition = manager.findFirstCompletelyVisibleItemPosition()
                     // -1 means no position is available, so nothing is reported.
                     if (firstPosition == -1) {
                         return
                     }
-                    val view = manager.S(firstPosition) ?: return
+                    val view = manager.findViewByPosition(firstPosition) ?: return
                     val referenceEdge: Int
                     val childEdge: Int
                     // Which pair of edges is compared depends on layout direction.
                     if (recyclerView.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-                        referenceEdge = positionHelper.i()
-                        childEdge = positionHelper.d(view)
+                        referenceEdge = positionHelper.getEndAfterPadding()
+                        childEdge = positionHelper.getDecoratedEnd(view)
                     } else {
-                        referenceEdge = positionHelper.g(view)
-                        childEdge = positionHelper.n()
+                        referenceEdge = positionHelper.getDecoratedStart(view)
+                        childEdge = positionHelper.getStartAfterPadding()
                     }
                     val offset = referenceEdge - childEdge
                     // The position and offset go both to the callback and to the data's own
@@ -171,7 +171,7 @@ class WinningsBoostWidgetItem(
                         // Example: a stored position 5 with 3 offers is clamped to 2. The offset
                         // is reset to 0 because it was measured against a different card.
                         boostAdapter.layoutManager
-                            .O2(pos, if (pos == scrollPosition.position) scrollPosition.offset else 0)
+                            .scrollToPositionWithOffset(pos, if (pos == scrollPosition.position) scrollPosition.offset else 0)
                     }
                 }
             } else {

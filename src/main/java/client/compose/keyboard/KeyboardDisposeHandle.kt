@@ -15,7 +15,7 @@ internal class KeyboardDisposeHandle(
      */
     override fun dispose() {
         keyboardViewState.value?.removeKeyboardListener(callbacks)
-        keyboardViewState.value?.animateClose(0L, null)
+        keyboardViewState.value?.animateClose(0L, null, null)
         keyboardViewState.value?.visibility = View.GONE
     }
 }

@@ -11,6 +11,12 @@ internal class SharedKeyboardCallbacks(
     private val textChangedCallback: State<(String) -> Unit>,
     private val doneClickedCallback: State<() -> Unit>,
 ) : KeyboardListener {
+    // Opening and closing are driven by the composable's isOpen, so these callbacks carry nothing
+    // back to it.
+    override fun onKeyboardOpened(caller: KeyboardView) {}
+
+    override fun onKeyboardClosed(caller: KeyboardView) {}
+
     /**
      * The stake value is ignored. The caller only learns that input was confirmed.
      */

@@ -91,7 +91,7 @@ fun SharedKeyboardView(
                 if (view.visibility == View.VISIBLE) {
                     // The view is hidden only when the close animation finishes, so the close
                     // stays visible.
-                    view.animateClose(animationDuration, HideOnCloseListener(view))
+                    view.animateClose(animationDuration, HideOnCloseListener(view), null)
                 }
             }
         }

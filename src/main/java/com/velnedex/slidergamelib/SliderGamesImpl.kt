@@ -26,7 +26,7 @@ internal class SliderGamesImpl(
 
     private var supportedGames: List<String> = listOf()
     private var defaultGame: String? = null
-    private var currentGameType: SliderGames.GameType? = null
+    private var currentGame: SliderGames.GameType? = null
 
     /**
      * Stays invisible until updateVisibility(true) is called.
@@ -62,7 +62,7 @@ internal class SliderGamesImpl(
         supportedGames = authentication.gameTypes
         defaultGame = authentication.defaultGameType
         // Null when the default id matches no GameType entry.
-        currentGameType = SliderGames.GameType.entries.find { it.id == defaultGame }
+        currentGame = SliderGames.GameType.entries.find { it.id == defaultGame }
 
         // Only the default game's session is stored. Opening any other game first raises
         // RequestInitGame.
@@ -70,29 +70,29 @@ internal class SliderGamesImpl(
 
         val message = SliderMessage(
             appInfo = SliderMessage.AppInfo(
-                betGScUrl = authentication.brand,
+                brand = authentication.brand,
                 language = authentication.language,
-                location = authentication.ipAddress,
-                supportedBilling = authentication.baseUrl,
-                validateToken = authentication.environmentName,
+                ipAddress = authentication.ipAddress,
+                baseUrl = authentication.baseUrl,
+                environmentName = authentication.environmentName,
                 gameTypes = authentication.gameTypes.map { type ->
                     SliderMessage.GameTypeEntry(type)
                 },
             ),
             hostLogin = SliderMessage.HostLogin(
                 state = SliderMessage.HostLogin.State.LOGIN,
-                userId = authentication.accountName,
+                accountName = authentication.accountName,
                 screenName = authentication.screenName,
-                memberId = authentication.session.memberId,
-                currency = authentication.currencyCode,
-                aCountryId = authentication.countryCode?.uppercase(),
-                ipCountryId = authentication.ipCountryCode,
-                session = authentication.session.sessionToken,
-                startSessionTime = authentication.startSessionTime,
+                nameIdentifier = authentication.session.memberId,
+                currencyCode = authentication.currencyCode,
+                countryCode = authentication.countryCode?.uppercase(),
+                ipCountryCode = authentication.ipCountryCode,
+                sessionToken = authentication.session.sessionToken,
+                sessionStartTime = authentication.startSessionTime,
             ),
             gameState = SliderMessage.GameState(
                 state = SliderMessage.GameState.State.INIT,
-                channelName = authentication.defaultGameType,
+                gameType = authentication.defaultGameType,
             ),
             networkStatus = SliderMessage.NetworkStatus.CONNECTED,
         )
@@ -137,7 +137,7 @@ internal class SliderGamesImpl(
         // When loadCocos() is true, the Cocos layout is placed in the game container. It is shown
         // now only if Cocos is already running; otherwise the LOADED game state shows it.
         if (activity.loadCocos()) {
-            root.findViewById<ViewGroup>(R.id.slider_game_container).also {
+            root.findViewById<ViewGroup>(R.id.slider_game_container)!!.also {
                 it.addView(activity.mCocosFrameLayout)
             }
 
@@ -149,14 +149,15 @@ internal class SliderGamesImpl(
 
     }
 
-    override fun isOpened(): Boolean {
-        return pager.visibility == View.VISIBLE && pager.isOpened()
-    }
+    override val isOpened: Boolean
+        get() {
+            return pager.visibility == View.VISIBLE && pager.isOpened()
+        }
 
     override fun open(gameType: String) {
         // Opening a game with no stored session only requests initialisation and leaves the pager
         // closed. An id that matches no GameType skips the switch but still opens the pager.
-        if (gameType != getCurrentGameType()?.id) {
+        if (gameType != currentGameType?.id) {
             if (!gameSessions.containsKey(gameType)) {
                 listener.onSliderEvent(SliderGames.Event.Game.RequestInitGame(gameType))
                 return
@@ -203,12 +204,13 @@ internal class SliderGamesImpl(
     }
 
     override fun showPromotion() {
-        promotionView.showPromotion(getCurrentGameType()?.id)
+        promotionView.showPromotion(currentGameType?.id)
     }
 
-    override fun getCurrentGameType(): SliderGames.GameType? {
-        return SliderGames.GameType.entries.find { it.id == currentGameType?.id }
-    }
+    override val currentGameType: SliderGames.GameType?
+        get() {
+            return SliderGames.GameType.entries.find { it.id == currentGame?.id }
+        }
 
     override fun availableGameTypes(): List<String> {
         return supportedGames
@@ -277,7 +279,7 @@ internal class SliderGamesImpl(
             is SliderGames.Event.View.HandlerClick -> {
                 if (event.fromGame) {
                     close()
-                } else getCurrentGameType()?.let {
+                } else currentGameType?.let {
                     open(it.id)
                 }
             }
@@ -289,7 +291,7 @@ internal class SliderGamesImpl(
             // Showing the promotion reopens the current game, which may request initialisation
             // instead.
             SliderGames.Event.View.PromotionShown -> {
-                getCurrentGameType()?.let {
+                currentGameType?.let {
                     open(it.id)
                 }
             }
@@ -307,9 +309,9 @@ internal class SliderGamesImpl(
         if (gameTypeId == SliderGames.GameType.SETTINGS.id) return
 
         // An unknown id clears the current game, and the look is then updated with null.
-        currentGameType = SliderGames.GameType.entries.find { it.id == gameTypeId }
+        currentGame = SliderGames.GameType.entries.find { it.id == gameTypeId }
 
-        updateLook(currentGameType?.id)
+        updateLook(currentGame?.id)
     }
 
     private fun hidePromotion() {
@@ -324,7 +326,7 @@ internal class SliderGamesImpl(
     override fun switchGame(gameType: SliderGames.GameType) {
         // When the pager is closed, the connector is told to suppress its message on the next
         // open.
-        if (!isOpened()) {
+        if (!isOpened) {
             cocosConnector.suppressMessageOnNextOpen()
         }
         cocosConnector.switchGame(gameType.id, 0)

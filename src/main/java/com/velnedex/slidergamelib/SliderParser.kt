@@ -8,7 +8,7 @@ import kotlinx.serialization.json.Json
 internal object SliderParser {
 
     private val json = Json {
-        d(false)
+        explicitNulls = false
         isLenient = true
         encodeDefaults = true
     }

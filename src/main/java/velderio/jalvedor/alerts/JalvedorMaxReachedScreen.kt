@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import app.config.ConfigHolder
 import velnedex.corp.velderio.client.DrawableResources
 import velnedex.corp.velderio.client.StringRes
-import theme.AppFontFamily
+import theme.Fonts
 
 /**
  * Full-screen notice with no default for either callback. The logo defaults to the configured app
@@ -74,7 +74,7 @@ fun JalvedorMaxReachedScreen(modifier: Modifier = Modifier, // Modifier to apply
 					.semantics { contentDescription = context.getString(StringRes.closeDescription) },
 				color = MaterialTheme.colorScheme.onBackground,
 				fontSize = 16.sp,
-				fontFamily = AppFontFamily)
+				fontFamily = Fonts.fontFamily())
 			// Title and description
 			Column(modifier = Modifier
 				.align(Alignment.Center)
@@ -86,7 +86,7 @@ fun JalvedorMaxReachedScreen(modifier: Modifier = Modifier, // Modifier to apply
 					modifier = Modifier.padding(bottom = 26.dp),
 					color = MaterialTheme.colorScheme.onBackground,
 					fontSize = 52.sp,
-					fontFamily = AppFontFamily)
+					fontFamily = Fonts.fontFamily())
 				Text(text = stringResource(StringRes.maxReachedDescription),
 					color = MaterialTheme.colorScheme.onBackground,
 					fontSize = 14.sp,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 
 class JalvedorViewModel(application: Application, clientContext: ClientContext) :
-	ComposeViewModel<Unit, JalvedorAction>(application, clientContext)
+	ComposeViewModel<Unit>(application, clientContext)
 {
 	/**
 	 * trySend never suspends. When the buffer is full, the event is dropped and the failure is

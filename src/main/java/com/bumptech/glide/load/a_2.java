@@ -1,6 +1,6 @@
 package com.bumptech.glide.load;
 
-import E7.A_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import y7.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public final class a_2 {
 
@@ -22,14 +22,14 @@ public final class a_2 {
      */
     public static int a(
             @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is,
-            @NonNull b_2 byteArrayPool) throws IOException {
+            @NonNull ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return -1;
         }
 
         // Wrapping gives streams without mark support a reset, so each parser can be rewound.
         if (!is.markSupported()) {
-            is = new A_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // Lets each parser read up to 5 MiB before the stream is reset
@@ -59,13 +59,13 @@ public final class a_2 {
     @NonNull
     public static ImageHeaderParser.ImageType b(
             @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is,
-            @NonNull b_2 byteArrayPool) throws IOException {
+            @NonNull ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageType.UNKNOWN;
         }
 
         if (!is.markSupported()) {
-            is = new A_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         is.mark(5242880);

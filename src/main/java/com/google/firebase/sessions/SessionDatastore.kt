@@ -1,7 +1,7 @@
 package com.google.firebase.sessions
 
-import Qa.c_2
-import Qa.m_2
+import com.google.firebase.Firebase
+import com.google.firebase.app
 
 /**
  * The companion lookup casts non-nullably, so a missing registration throws.
@@ -17,6 +17,6 @@ interface SessionDatastore {
 
         // Looks up the registered instance from the default Firebase app.
         fun a(): SessionDatastore =
-                m_2.a(c_2.a).j(SessionDatastore::class.java) as SessionDatastore
+                Firebase.app.get(SessionDatastore::class.java) as SessionDatastore
     }
 }

@@ -6,6 +6,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import com.velnedex.slidergamelib.R
+import com.velnedex.slidergamelib.ui.TouchDelegate.Companion.IGNORE
+import com.velnedex.slidergamelib.ui.TouchDelegate.Companion.PAGER
 
 @SuppressLint("ViewConstructor")
 class GameLayout(context: Context, private val handlerClick: () -> Unit) : FrameLayout(context),
@@ -16,8 +18,8 @@ class GameLayout(context: Context, private val handlerClick: () -> Unit) : Frame
 
     init {
         inflate(context,R.layout.slider_game_frag,this)
-        closeHandler = findViewById(R.id.close_handler)
-        cocosContainer = findViewById(R.id.slider_game_container)
+        closeHandler = findViewById<View>(R.id.close_handler)!!
+        cocosContainer = findViewById<FrameLayout>(R.id.slider_game_container)!!
 
         closeHandler.addOnLayoutChangeListener(object : OnLayoutChangeListener {
             override fun onLayoutChange(
@@ -84,7 +86,8 @@ class GameLayout(context: Context, private val handlerClick: () -> Unit) : Frame
             return
         }
 
-        closeHandler.animateHandlerVisibilityAnimator(
+        HandlerLayout.animateHandlerVisibilityAnimator(
+            closeHandler,
             visible,
             -closeHandler.width.times(0.5f).toInt(),
             -closeHandler.width

@@ -7,4 +7,5 @@ package velnedex.corp.velderio.client;
 public final class LayoutResources {
 	public static int layoutDetail                                    =	  2131427340;
 	public static int layoutMain                                      =	  2131427331;
+	public static int eventGroupsHeader                               =	  R.layout.eventGroupsHeader;
 }

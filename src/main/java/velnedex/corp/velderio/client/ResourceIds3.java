@@ -2302,6 +2302,8 @@ public final class ResourceIds3 {
     public static int summary_title = R.id.summary_title;
     public static int summary_value = R.id.summary_value;
     public static int swipe_layout = R.id.swipe_layout;
+    public static int bigFishBottomSheetLayout = R.layout.bigFishBottomSheetLayout;
+    public static int varBottomSheetLayout = R.layout.varBottomSheetLayout;
     public static int switchContainer = R.id.switchContainer;
     public static int switchLabel = R.id.switchLabel;
     public static int switchToggle = R.id.switchToggle;

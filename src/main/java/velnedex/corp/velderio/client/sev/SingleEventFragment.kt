@@ -40,7 +40,7 @@ import velnedex.corp.velderio.core.single_event.new_sev.NewSingleEventView
 import velnedex.corp.velderio.core.single_event.new_sev.SingleEventPresenter
 import velnedex.corp.velderio.core.single_event.switcher.SingleEventSwitcherPresenter
 import app.velderio.list.BetBuilderAdvertItem
-import listitems.ItemType
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.WinningsBoostWidgetItem
 import navhost.NavigationDrawerHost
 import resources.ResourceUtils

@@ -49,7 +49,7 @@ import velnedex.corp.velderio.core.login.base.post_login.PageRequest;
 import velnedex.corp.velderio.core.my_bets.BetFilter2;
 import velnedex.corp.velderio.core.my_bets.MyBetTab;
 import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
-import velnedex.corp.velderio.core.my_bets.calendar.CalendarView;
+import velnedex.corp.velderio.core.my_bets.calendar.EvtaVioCalendarView;
 import velnedex.corp.velderio.core.navigation.DeepLink;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.NavigationPage;
@@ -186,7 +186,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         // The array keeps the list order, which is the order the pages are requested in.
         PageRequest[] pageRequests = new PageRequest[finalPages.size()];
         finalPages.toArray(pageRequests);
-        openPageWithRequest(pageRequests);
+        openLogin(pageRequests);
     }
 
     @Override
@@ -210,12 +210,12 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     public void handleBackPressed(final CollectionUtils.ItemConsumer<Boolean> resultSink) {
-        // resultSink gets the navigateBack result from the scheduled task, not from this call.
+        // resultSink gets the goBack result from the scheduled task, not from this call.
         getDefaultSnackbarCallbackHolder().schedule("onBackPressed", 2, () -> dispatchBackPressedResult(resultSink));
     }
 
     public final void dispatchBackPressedResult(CollectionUtils.ItemConsumer<Boolean> resultSink) {
-        resultSink.accept(navigateBack());
+        resultSink.accept(goBack());
     }
 
     public void restorePageState(final Bundle state) {
@@ -251,7 +251,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             if (client.getLoginManager().isBusy()) {
                 client.getLoginManager().setErrorCode(LoginManager.GatewayErrorCode.MANUAL);
             }
-            showDialogOrRun("Maintenance.goToLobby", 2, this::openLobbyDefault);
+            showDialogOrRun("Maintenance.goToLobby", 2, this::openLobby);
         }
         // sbMaintenance is checked on its own, without the pending-lobby condition, and walks the
         // pages of every layer.
@@ -275,7 +275,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     public void openUri(final URI uri, final PageType.LayerType layerType) {
         // The menu page opens whatever handleDeepLink returns. uri must not be null.
         handleUri(uri, this::handleDeepLink);
-        openMenuPage(uri.toString(), layerType);
+        openUrl(uri.toString(), layerType);
     }
 
     @Override
@@ -292,11 +292,11 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openCasinoHistory() {
-        openEvtaVioDetail(MyBetTab.HISTORY, BetFilter2.HISTORY_CASINO);
+        openEvtaVio(MyBetTab.HISTORY, BetFilter2.HISTORY_CASINO);
     }
 
     @Override
-    public void onHomeRequested() {
+    public void goHome() {
         Bundle arguments = new Bundle();
         AppConfig config = client.getAppConfigManager().getAppConfig();
         // A null config counts as casino off. With casino on, the Casino tab opens under
@@ -320,7 +320,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             activity2.getSliderGames().open(url);
         } else {
             PageRequest request = new PageRequest(PageType.SLIDER_GAME, Collections.singletonMap("gameID", url));
-            openPageWithRequest(request);
+            openLogin(request);
         }
     }
 
@@ -348,12 +348,12 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
-    public JalveDorView2 getBottomBar() {
+    public JalveDorView2 getJalveDorView() {
         return activity2.getBottomBar();
     }
 
     @Override
-    public CalendarView openCalendar(final long availableFrom, final long availableTo, final long selectedFrom, final long selectedTo, final EvtaVioFilter filter) {
+    public EvtaVioCalendarView openCalendar(final long availableFrom, final long availableTo, final long selectedFrom, final long selectedTo, final EvtaVioFilter filter) {
         Bundle arguments = new Bundle();
         arguments.putLong("available_date_from", availableFrom);
         arguments.putLong("available_date_to", availableTo);
@@ -364,7 +364,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         }
         // The calendar opens on the top page's layer, raised to the calendar's own layer when that
         // layer is not higher. With no top page, IGNORED is the starting layer.
-        final NavigationPage topPage = getTopPage();
+        final NavigationPage topPage = getTopEntry();
         LayerType topLayer = topPage == null ? LayerType.IGNORED : topPage.getLayer();
         if (topLayer.ordinal() <= PageType.CALENDAR.layer.ordinal()) topLayer = PageType.CALENDAR.layer;
         return getFragmentManager().openFragment(CalendarFragment.class, arguments, topLayer, true);
@@ -400,7 +400,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
-    public void openDefaultLayer(final Navigator.TransitionDirection direction) {
+    public void openMore(final Navigator.TransitionDirection direction) {
         final Bundle arguments = new Bundle();
         arguments.putInt("highlight_bottom", BottomMenuItem.MORE.ordinal());
         openPageWithTransition(PageType.MORE, MoreFragment.class, arguments, Navigator.StackPosition.NONE, direction);
@@ -415,16 +415,16 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
-    public void openEvtaVioDetail(final MyBetTab tab, final BetFilter2 filter) {
-        openEvtaVioDetail(tab, filter, null, null);
+    public void openEvtaVio(final MyBetTab tab, final BetFilter2 filter) {
+        openEvtaVio(tab, filter, null, null);
     }
 
     @Override
-    public void openEvtaVioDetail(MyBetTab tab, final BetFilter2 filter, String selectedBetId, String selectedCashOut) {
+    public void openEvtaVio(MyBetTab tab, final BetFilter2 filter, String selectedBetId, String selectedCashOut) {
         // A null tab means OPEN when My Bets is already the main page, and the My Bets default
         // filter otherwise.
         if (tab == null) {
-            NavigationPage page = getMainPage();
+            NavigationPage page = getCurrentEntry();
             if (page != null && page.getType() == PageType.MY_BETS) {
                 tab = MyBetTab.OPEN;
             } else {
@@ -447,7 +447,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             arguments.putInt("highlight_bottom", BottomMenuItem.MY_BETS.ordinal());
             arguments.putString(MyBetTab.class.getName(), tab.name());
             openPageWithTransition(PageType.MY_BETS, EvtaVioFragment2.class, arguments, Navigator.StackPosition.NONE, Navigator.TransitionDirection.DEFAULT);
-            ScreenHost pickPage = findPageByType(PageType.PICK6);
+            ScreenHost pickPage = findPage(PageType.PICK6);
             if (pickPage != null) pickPage.isVisible2();
         } else {
             Map<String, String> parameters = new HashMap<>();
@@ -462,13 +462,13 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
                 parameters.put(MyBetTab.OPEN + "cash_out", selectedCashOut);
             }
             PageRequest request = new PageRequest(PageType.MY_BETS, parameters);
-            openPageWithRequest(request);
+            openLogin(request);
         }
     }
 
     @Override
     public void openEvtaVio() {
-        openEvtaVioDetail(null, null);
+        openEvtaVio(null, null);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         if (getFragmentManager().hasPageAtLayer(LayerType.MAIN)) {
             return true;
         }
-        final NavigationPage mainPage = getMainPage();
+        final NavigationPage mainPage = getCurrentEntry();
         if (mainPage == null) return false;
 
         if (ValtaRenActions.Companion.handleBack(this)) return true;
@@ -623,7 +623,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void onResumeNavigation() {
-        if (!isPageOpen(PageType.NO_INTERNET_CONNECTION)) {
+        if (!isPageOpened(PageType.NO_INTERNET_CONNECTION)) {
             post2(this::showNoInternetPage);
         }
     }
@@ -636,7 +636,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         if (!maintenanceExemptPages.contains(page.getType())) return;
         // A MAIN layer page is not closed; the lobby opens instead, matching closePageWithFlag.
         if (page.getLayer() == LayerType.MAIN) {
-            showDialogOrRun("sbMaintenance.goToLobby", 2, this::openLobbyDefault);
+            showDialogOrRun("sbMaintenance.goToLobby", 2, this::openLobby);
             return;
         }
         // The key includes the page's string form, so each page gets its own entry.
@@ -772,10 +772,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
-    public void openEvtaVioWithJalvedor(String jalvedorId) {
+    public void openBetDetails(String jalvedorId) {
         if (client.getLoginManager().isBusy()) {
             PageType pageType = PageType.MY_BETS;
-            EvtaVioFragment2 evtaVioPage = (EvtaVioFragment2) findPageByType(pageType);
+            EvtaVioFragment2 evtaVioPage = (EvtaVioFragment2) findPage(pageType);
             // An open My Bets page is reused. The cast requires the MY_BETS page to be a
             // EvtaVioFragment2.
             if (evtaVioPage != null) {
@@ -789,7 +789,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             return;
         }
         Map<String, String> parameters = Collections.singletonMap("param_jalvedor_id", jalvedorId);
-        openPageWithRequest(new PageRequest(PageType.MY_BETS, parameters));
+        openLogin(new PageRequest(PageType.MY_BETS, parameters));
     }
 
     public final void closePagesAndRelogin() {
@@ -851,7 +851,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     public void onSessionStatusChanged(String uriString) {
         // With a LOGIN page open in FINGERPRINT mode, the link is held until that page is removed
         // (see removePage). Only the latest link is kept.
-        if ((findPageByType(PageType.LOGIN) != null) && (client.getLoginManager().getMode() == LoginManager.LoginMode.FINGERPRINT)) {
+        if ((findPage(PageType.LOGIN) != null) && (client.getLoginManager().getMode() == LoginManager.LoginMode.FINGERPRINT)) {
             pendingLoginTask = () -> processDeferredDeepLink(uriString);
             return;
         }
@@ -881,7 +881,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             Map<String, String> parameters = new HashMap<>();
             parameters.put(UserMenuItemId.class.getName(), UserMenuItemId.HISTORY.name());
             PageRequest request = new PageRequest(PageType.USER_MENU, parameters);
-            openPageWithRequest(request);
+            openLogin(request);
         }
 
     }
@@ -1081,14 +1081,14 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     public void closePageWithFlag(final NavigationPage page, final boolean animated) {
         // A MAIN layer page is never closed here; the lobby opens in its place.
         if (page.getType().layer == LayerType.MAIN) {
-            openLobbyDefault();
+            openLobby();
             return;
         }
         super.closePageWithFlag(page, animated);
     }
 
     @Override
-    public void openLobbyDefault() {
+    public void openLobby() {
         openTab(LobbyTab.HomeTab.INSTANCE, false);
     }
 

@@ -37,7 +37,7 @@ import velnedex.corp.velderio.core.login.base.post_login.PageRequest;
 import velnedex.corp.velderio.core.my_bets.BetFilter2;
 import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
 import velnedex.corp.velderio.core.my_bets.MyBetTab;
-import velnedex.corp.velderio.core.my_bets.calendar.CalendarView;
+import velnedex.corp.velderio.core.my_bets.calendar.EvtaVioCalendarView;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.NavigationPage;
 import velnedex.corp.velderio.core.navigation.Navigator;
@@ -289,7 +289,7 @@ public abstract class VelderioNavigation implements Navigator {
     /**
      * The newest page of the main layer, or null.
      */
-    public NavigationPage getMainPage() {
+    public NavigationPage getCurrentEntry() {
         List<NavigationPage> mainPages = pages.get(LayerType.MAIN);
         return mainPages == null || mainPages.isEmpty() ? null : mainPages.get(mainPages.size() - 1);
     }
@@ -297,7 +297,7 @@ public abstract class VelderioNavigation implements Navigator {
     /**
      * The newest page of the highest layer that has pages, or null.
      */
-    public NavigationPage getTopPage() {
+    public NavigationPage getTopEntry() {
         LayerType[] layers = LayerType.values();
         for (int i = layers.length - 1; i >= 0; i--) {
             List<NavigationPage> layerPages = pages.get(layers[i]);
@@ -308,7 +308,7 @@ public abstract class VelderioNavigation implements Navigator {
         return null;
     }
 
-    public NavigationPage findPageByType(PageType type) {
+    public NavigationPage findPage(PageType type) {
         List<NavigationPage> layerPages = pages.get(type.layer);
         if (layerPages != null) {
             for (int i = layerPages.size() - 1; i >= 0; i--) {
@@ -320,8 +320,8 @@ public abstract class VelderioNavigation implements Navigator {
         return null;
     }
 
-    public boolean isPageOpen(PageType type) {
-        return findPageByType(type) != null;
+    public boolean isPageOpened(PageType type) {
+        return findPage(type) != null;
     }
 
     public void onPageReopened(final NavigationPage page) {
@@ -366,11 +366,11 @@ public abstract class VelderioNavigation implements Navigator {
      *
      * @return whether the press was used
      */
-    public boolean navigateBack() {
+    public boolean goBack() {
         if (hasBlockingOverlay()) {
             return true;
         }
-        NavigationPage topPage = getTopPage();
+        NavigationPage topPage = getTopEntry();
         if (topPage != null && topPage.getLayer() != LayerType.MAIN) {
             closePageWithFlag(topPage, true);
             return true;
@@ -419,7 +419,7 @@ public abstract class VelderioNavigation implements Navigator {
      * Opens the page only when no page of its type is open.
      */
     public void openPageIfNotShown(PageType type, Class<?> fragmentClass, Bundle arguments) {
-        if (!isPageOpen(type)) {
+        if (!isPageOpened(type)) {
             openPageAtLayerWithArgs(fragmentClass, arguments, type.layer, true);
         }
     }
@@ -428,8 +428,8 @@ public abstract class VelderioNavigation implements Navigator {
      * Pages that need a login: an open login page takes them as its post-login steps; otherwise
      * a login page opens with them.
      */
-    public void openPageWithRequest(PageRequest... requests) {
-        NavigationPage loginPage = findPageByType(PageType.LOGIN);
+    public void openLogin(PageRequest... requests) {
+        NavigationPage loginPage = findPage(PageType.LOGIN);
         if (loginPage instanceof LoginView) {
             ((LoginView) loginPage).openPages(requests);
             return;
@@ -439,7 +439,7 @@ public abstract class VelderioNavigation implements Navigator {
         openPageAtLayerWithArgs(LoginFragment.class, arguments, PageType.LOGIN.layer, true);
     }
 
-    public void openMenuPage(String url, LayerType layerType) {
+    public void openUrl(String url, LayerType layerType) {
         openWebPage(url, layerType);
     }
 
@@ -505,7 +505,7 @@ public abstract class VelderioNavigation implements Navigator {
 
     public abstract void openCasinoHistory();
 
-    public abstract void onHomeRequested();
+    public abstract void goHome();
 
     public abstract void onNavigationEvent(String url);
 
@@ -517,21 +517,21 @@ public abstract class VelderioNavigation implements Navigator {
 
     public abstract void openPortal();
 
-    public abstract JalveDorView2 getBottomBar();
+    public abstract JalveDorView2 getJalveDorView();
 
-    public abstract CalendarView openCalendar(long availableFrom, long availableTo, long selectedFrom, long selectedTo, EvtaVioFilter filter);
+    public abstract EvtaVioCalendarView openCalendar(long availableFrom, long availableTo, long selectedFrom, long selectedTo, EvtaVioFilter filter);
 
     public abstract void openPageWithParams(LobbyTab defaultTabType, boolean resetAllScrollPositons, Map<String, String> params);
 
     public abstract boolean shouldOpenPage(LobbyTab tab);
 
-    public abstract void openDefaultLayer(Navigator.TransitionDirection direction);
+    public abstract void openMore(Navigator.TransitionDirection direction);
 
     public abstract void openUserMenu(UserMenuItemId itemToFocus);
 
-    public abstract void openEvtaVioDetail(MyBetTab tab, BetFilter2 filter);
+    public abstract void openEvtaVio(MyBetTab tab, BetFilter2 filter);
 
-    public abstract void openEvtaVioDetail(MyBetTab tab, BetFilter2 filter, String selectedBetId, String selectedCashOut);
+    public abstract void openEvtaVio(MyBetTab tab, BetFilter2 filter, String selectedBetId, String selectedCashOut);
 
     public abstract void openEvtaVio();
 
@@ -543,7 +543,7 @@ public abstract class VelderioNavigation implements Navigator {
 
     public abstract void onBetRejected(Enum<? extends Enum<? extends Enum<?>>> title, Enum<? extends Enum<? extends Enum<?>>> message);
 
-    public abstract void openEvtaVioWithJalvedor(String jalvedorId);
+    public abstract void openBetDetails(String jalvedorId);
 
     public abstract boolean isNavigationPaused();
 
@@ -565,5 +565,5 @@ public abstract class VelderioNavigation implements Navigator {
 
     public abstract void openDeepLinkOrHome(VelderioView fragment, URI uri);
 
-    public abstract void openLobbyDefault();
+    public abstract void openLobby();
 }

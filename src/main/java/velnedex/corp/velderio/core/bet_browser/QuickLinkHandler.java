@@ -42,8 +42,8 @@ public final class QuickLinkHandler {
                 PageDescriptor descriptor = null;
                 // The current bet browser page's id is reused only if its page type has in-play.
                 // Otherwise no descriptor id is passed.
-                if (uriNavigator.getCurrentPage().getType() == PageType.BET_BROWSER) {
-                    descriptor = ((ValtaRenNewContract)uriNavigator.getCurrentPage()).getPageDescriptor();
+                if (uriNavigator.getCurrentEntry().getType() == PageType.BET_BROWSER) {
+                    descriptor = ((ValtaRenNewContract)uriNavigator.getCurrentEntry()).getPageDescriptor();
                     if (!ValtaRenPageType.hasInPlay(descriptor.getPageType())) {
                         descriptor = null;
                     }
@@ -74,7 +74,7 @@ public final class QuickLinkHandler {
             } else if ("COUPON_FAVOURITES".equalsIgnoreCase(link.getDataId()) && link.getCouponId() != null) {
                 ValtaRenActions.Companion.openFavouritesCoupon(ctx, uriNavigator, link);
             } else if ("BETTING_TIPS".equalsIgnoreCase(link.getDataId())) {
-                uriNavigator.openBettingTips(uriNavigator.getCurrentPage().getType());
+                uriNavigator.openBettingTips(uriNavigator.getCurrentEntry().getType());
             }
         } else {
             if (link.isSport()) {

@@ -199,12 +199,12 @@ class ValtaRenActions {
          * entries report their own type, and NONE is used when that is null.
          */
         fun getCurrentPageType(navigation: Navigator): PageType {
-            val activePageEntry = navigation.currentMainPage
+            val activePageEntry = navigation.currentEntry
             return when (activePageEntry) {
                 is PageDescriptionProvider -> activePageEntry.description.initPageType
                 is NewSingleEventView -> activePageEntry.valtaRen.initPageType
                 is SingleEventNavigationView -> activePageEntry.valtaRen.initPageType
-                else -> navigation.currentMainPage?.type
+                else -> navigation.currentEntry?.type
             } ?: PageType.NONE
         }
 
@@ -321,7 +321,7 @@ class ValtaRenActions {
             // The bet browser stack key is always present in the map, so this lookup never yields
             // null.
             val stack = navigationStack[PageType.BET_BROWSER]!!
-            val activePageEntry = navigation.currentMainPage
+            val activePageEntry = navigation.currentEntry
             if (activePageEntry is PageDescriptionProvider && activePageEntry.description.initPageType == PageType.BET_BROWSER) {
                 val pageDescriptor = createAzPageDescriptor(context)
                 if (activePageEntry.acceptDescription(pageDescriptor)) {
@@ -385,7 +385,7 @@ class ValtaRenActions {
          * empty, or held only the current page; that page's entry is then gone.
          */
         fun popPage(navigation: Navigator): Boolean {
-            val entry: NavigationEntry = navigation.currentMainPage
+            val entry: NavigationEntry = navigation.currentEntry
             return when (entry) {
                 is PageDescriptionProvider -> entry.description
                 is NewSingleEventView -> entry.valtaRen
@@ -412,7 +412,7 @@ class ValtaRenActions {
          */
         fun returnToLobby(navigation: Navigator, context: ClientContext) : Boolean {
             val stack = navigationStack[PageType.LOBBY]!!
-            val activePageEntry = navigation.currentMainPage
+            val activePageEntry = navigation.currentEntry
             if (activePageEntry is PageDescriptionProvider && activePageEntry.description.initPageType == PageType.LOBBY) {
                 stack.clear()
             } else {
@@ -521,7 +521,7 @@ class ValtaRenActions {
                         ValtaRenPageType.SINGLE_ACCA_SPECIAL_EVENT,
                         event.name,
                         ValtaRenSection.SEV,
-                        navigation.currentMainPage.type,
+                        navigation.currentEntry.type,
                         event.sport
                     ).build()
                 }

@@ -137,7 +137,7 @@ public class BetErrorPresenter extends BasePresenter<JalveDorView>
      */
     public final Map<String, String> maxStakeParams(final BetType type, final BetError betError, final String currencyCode)
     {
-        final BetPlacementSummary summary = mClientContext.getBettingManager().getPlacementSummary(type);
+        final BetPlacementSummary summary = mClientContext.getBettingManager().getSummaryFor(type);
         switch (type)
         {
             case SINGLE:
@@ -507,7 +507,7 @@ public class BetErrorPresenter extends BasePresenter<JalveDorView>
                                 // stake was entered.
                                 BigDecimal stakeSum = VelderioConstants.INVALID_STAKE;
                                 minStake = totalStake;
-                                for (Map.Entry<BetType2, BetType2.BetTypeData> entry : mClientContext.getBettingManager().getBetTypeData().entrySet())
+                                for (Map.Entry<BetType2, BetType2.BetTypeData> entry : mClientContext.getBettingManager().getSystemBetTypes().entrySet())
                                 {
                                     final BetType2.BetTypeData data = entry.getValue();
                                     final BetStake betStake = data.stake;

@@ -50,7 +50,7 @@ public abstract class BetPlacementPresenter<T extends ScreenHost> extends BasePr
                         bet2.extraData.add(WidgetType.SKIP_TRACKING);
                     }
                 }
-                clientContext.getBettingManager().removeBets(pickIds);
+                clientContext.getBettingManager().removeSelections(pickIds);
             }
         }
     }

@@ -23,7 +23,7 @@ public interface BetSelectionCollection {
      */
     boolean createBet(Event event, Market market, Selection selection, String id, BetSelection2 reg, String metadata, Selection ... selections);
 
-    boolean addSelectionAt(int index, final String id);
+    boolean containsBet(int group, String id);
 
     Pair2<Boolean, Boolean> createValidatedBet(Event event, Market market, Selection selection, BetSelection2 reg, String metadata);
 
@@ -37,12 +37,12 @@ public interface BetSelectionCollection {
 
     boolean containsSelection(String id);
 
-    Pair2<Boolean, Boolean> addMevSelection(ListItemMevSelection<?> selection);
+    Pair2<Boolean, Boolean> toggleSelection(ListItemMevSelection<?> selection);
 
     /**
      * Takes an event id, unlike the other lookups, which take a selection id.
      */
-    boolean hasBet(final String eventId);
+    boolean contains(String id);
 
     boolean clear();
 

@@ -18,7 +18,7 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     JalvedorState2 state();
 
-    boolean isStateAllowed(JalvedorState2 state);
+    boolean setState(JalvedorState2 mode);
 
     List<String> getPickIds();
 
@@ -49,7 +49,7 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     boolean isBusy();
 
-    void reset();
+    void recalculate();
 
     void putRequest(String str, BetError betError);
 
@@ -57,7 +57,7 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     void putWarning(String str, BetStake betStake);
 
-    boolean isPickBlocked(BetType2 betType2);
+    boolean hasSystemBetType(BetType2 betType);
 
     /**
      * Interface fields are implicitly static and final, but the array contents are not. Every user
@@ -67,17 +67,29 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     boolean isEmpty2();
 
-    void setPickBlocked(BetType2 betType2, boolean z);
+    void setSystemEachWay(BetType2 betType, boolean value);
 
     boolean isAnyBlocked(Collection<Bet2> collection);
 
     void replacePick(String str, String str2);
 
-    JalvedorState3.BetType getModeLabel(BetType BetType);
+    JalvedorState3.ModeResult getCalculateResult(BetType mode);
 
     BetType getMode2();
 
-    void setWarnings(BetStake betStake);
+    boolean setMode(BetType mode);
+
+    List<String> getPrepackIds();
+
+    List<Bet2> getModeBets();
+
+    void submit(BetType mode);
+
+    boolean deselectUnavailable();
+
+    boolean isPlacingBets();
+
+    void setAccaStake(BetStake value);
 
     boolean supportsMode(BetType BetType);
 
@@ -91,19 +103,19 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     void setSelected(String str, boolean z);
 
-    void clearPicks();
+    void markChanged();
 
     void removeSelection(String str);
 
-    void removeGroup(String str);
+    void confirmStake(String id);
 
     void setGroupSelected(String str, boolean z);
 
     List<String> getEventIds();
 
-    Collection<String> filterPickIds(Collection<String> collection);
+    Collection<String> getAvailableFreeBetIds(Collection<String> ids);
 
-    Collection<String> getPickErrors(String str);
+    Collection<String> getFreeBetIds(String id);
 
     Bet2 findBet(CollectionUtils.ItemPredicate<Bet2> predicate);
 
@@ -126,8 +138,6 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
     boolean isEachWay(BetType2 type);
 
     void setEachWay(String id, boolean value);
-
-    void setAccaStake(BetStake value);
 
     BetStake getComboStake();
 

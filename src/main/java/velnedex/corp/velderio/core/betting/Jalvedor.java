@@ -14,10 +14,10 @@ import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.BetRequest;
 import velnedex.corp.velderio.core.bean.Selection;
 import velnedex.corp.velderio.core.bean.BetSelection;
-import velnedex.corp.velderio.core.betting.view.StakeView;
+import velnedex.corp.velderio.core.betting.view.StakeView2;
 import velnedex.corp.velderio.core.data.BetStake;
 import velnedex.corp.velderio.core.data.ListItemMevSelection;
-import velnedex.corp.velderio.core.data.BonusManager;
+import velnedex.corp.velderio.core.data.ColumnSource;
 import velnedex.corp.velderio.core.data.VelderioConstants;
 import velnedex.corp.velderio.core.data.user.UserDataManager;
 import velnedex.corp.velderio.core.data.user.UserSettings;
@@ -71,7 +71,7 @@ public class Jalvedor implements JalveDor,
         UserDataManager.SettingsListener,
         UserDataManager.BalanceListener,
         AppConfigManager.AppConfigListener,
-        BonusManager.BonusChangeListener,
+        ColumnSource.BonusChangeListener,
         UserDataManager.UserInfoListener {
     /**
      * Used as both the initial delay and the repeat period of the periodic odds check scheduled in
@@ -183,7 +183,7 @@ public class Jalvedor implements JalveDor,
         if (listener != null) {
             listener.onOddsChanged(changedBets);
         }
-        mMaxStakePropagation.onOddsChanged(this, changedBets);
+        mMaxStakePropagation.checkResults(this, changedBets);
     }
 
     /**
@@ -236,7 +236,7 @@ public class Jalvedor implements JalveDor,
     @Override
     public void setSystemStake(BetType2 type, BetStake extraStake) {
         mBetPlacement.setSystemStake(type, extraStake);
-        mMaxStakePropagation.resetSystem(this, type);
+        mMaxStakePropagation.clearSystemResults(this, type);
         mXFoldSpecial.refreshHideMaxReturn();
 
         refreshState();
@@ -253,31 +253,29 @@ public class Jalvedor implements JalveDor,
     }
 
     @Override
-    public boolean isSystemEnabled() {
+    public boolean isPlaceable2() {
         return mJalvedorSession.isEnableMultiples();
     }
 
     @Override
-    public String getSessionId() {
+    public String getBetId() {
         return mJalvedorSession.getJalvedorSessionId();
     }
 
-    @Override
     public boolean isUsingHigherOdds() {
         return mXFoldsUseHigherOdds && !mCalculateBetsData.isHigherOddsDisabled();
     }
 
     @Override
-    public boolean isCalculated() {
+    public boolean isValid() {
         return mCalculateBetsData.isValid();
     }
 
     @Override
-    public String getAccaFreeBetId() {
-        return mBetPlacement.getAccaFreeBetId();
+    public String getSelectionId() {
+        return mBetPlacement.getFreeBetId();
     }
 
-    @Override
     public BigDecimal getMinSystemStake() {
         return mJalvedorSession.getMinSystemStake();
     }
@@ -322,7 +320,6 @@ public class Jalvedor implements JalveDor,
         return betTipId != null && betTipId.getSecond().equals(ids) ? mBetTipId.getFirst() : null;
     }
 
-    @Override
     public BetType getPreferredMode() {
         BetType modeForState = mJalvedorSession.getUserMode();
         // A mode stored in the session wins; without one the current mode is used.
@@ -330,7 +327,7 @@ public class Jalvedor implements JalveDor,
     }
 
     @Override
-    public boolean hasStartingPrice(Collection<Bet2> selection) {
+    public boolean isAnyBlocked(Collection<Bet2> selection) {
         return CollectionUtils.findFirst(selection, Bet2::isStartingPrice) != null;
     }
 
@@ -340,11 +337,10 @@ public class Jalvedor implements JalveDor,
                                             Selection selection1,
                                             BetSelection2 extraData,
                                             String brandCode) {
-        return BetPlacementHelper.createValidatedBet(this, event, market, selection1,
+        return BetPlacementHelper.resolveBet(this, event, market, selection1,
                 extraData, brandCode);
     }
 
-    @Override
     public boolean hasPickedCastBets() {
         return mCastBetsPickedCount > 0;
     }
@@ -356,7 +352,7 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public boolean isPlacingBets() {
-        return mBetPlacement.isPlacingBets();
+        return mBetPlacement.hasCurrentHandler();
     }
 
     @Override
@@ -397,8 +393,8 @@ public class Jalvedor implements JalveDor,
         }
 
         if (withoutEachWay.isEmpty() ||
-                CollectionUtils.findFirst(withoutEachWay, input -> !input.supportsEachWay()) == null) {
-            mBetPlacement.setAccaEachWay(true);
+                CollectionUtils.findFirst(withoutEachWay, input -> !input.isEachWayAvailable()) == null) {
+            mBetPlacement.setAccaEWChecked(true);
             mBetPlacement.setEachWayFlags(true, BetType2.values());
             CollectionUtils.forEachItem(eachWayEnabled, input -> {
                 input.removeError(BetError.EW_EXTRA_CANNOT_BE_COMBINED);
@@ -426,7 +422,7 @@ public class Jalvedor implements JalveDor,
         synchronized (mBets) {
             return CollectionUtils.findFirst(mBets.values(),
                     input -> input.getType() == group &&
-                            input.hasAlternative(id)) != null;
+                            input.hasSelection(id)) != null;
         }
     }
 
@@ -453,11 +449,11 @@ public class Jalvedor implements JalveDor,
                     // new bet gets the committed default stake, not just the first.
                     if (betsSize == 0) {
                         newBet.setStake(new BetStake(getDefaultStake(), false));
-                        newBet.commitStake();
+                        newBet.resetStakes();
                     }
                     // bets of type 3 carry an alternative selection
                     Bet2 matching = findBet(input -> input.getType() == 3 &&
-                            input.hasAlternative(newBet.getId()));
+                            input.hasSelection(newBet.getId()));
 
                     // An existing bet that lists this id as an alternative is switched to it
                     // instead of adding a second bet; that bet is selected first if needed.
@@ -511,7 +507,7 @@ public class Jalvedor implements JalveDor,
      */
     @Override
     public Tuples.Pair2<Boolean, Boolean> toggleSelection(ListItemMevSelection<?> selection) {
-        Selection primSelection = selection.getPrimarySelection();
+        Selection primSelection = selection.getSelection();
         if (primSelection != null) {
             String selectionId = primSelection.getId();
 
@@ -519,8 +515,8 @@ public class Jalvedor implements JalveDor,
                 return new Tuples.Pair2<>(Boolean.FALSE,
                         remove(selectionId));
             }
-            if (selection.getSecondarySelection() != null) {
-                Selection secondSelection = selection.getSecondarySelection();
+            if (selection.getRelatedSelection() != null) {
+                Selection secondSelection = selection.getRelatedSelection();
                 if (mBets.containsKey(secondSelection.getId())) {
                     return new Tuples.Pair2<>(Boolean.FALSE,
                             remove(secondSelection.getId()));
@@ -529,17 +525,17 @@ public class Jalvedor implements JalveDor,
 
             Market market = selection.getMarket();
             if (market != null) {
-                Selection secondSelection = selection.getSecondarySelection();
+                Selection secondSelection = selection.getRelatedSelection();
                 // A secondary selection makes this a type 3 bet carrying an alternative; otherwise
                 // the bet is type 0.
                 int type = secondSelection == null ? 0 : 3;
                 Bet2 bet = new Bet2.BetBuilder(selection.getEvent(),
                         type,
-                        selection.getExtraData(),
+                        selection.getBetSource(),
                         primSelection,
                         secondSelection)
                         .setMarket(market)
-                        .requestTag(selection.getRequestTag())
+                        .setMarketGroupId(selection.getMarketGroupId())
                         .build(mClient);
                 return new Tuples.Pair2<>(Boolean.TRUE,
                         addBets(bet));
@@ -572,7 +568,7 @@ public class Jalvedor implements JalveDor,
             }
             initJalvedorIfEmpty();
             Bet2 existing = findBet(input -> input.getType() == 3
-                    && input.hasAlternative(betOffer));
+                    && input.hasSelection(betOffer));
             if (existing != null) {
                 if (!existing.isSelected()) {
                     selectBet(existing, false);
@@ -587,7 +583,7 @@ public class Jalvedor implements JalveDor,
                     primarySelection,
                     selections)
                     .setMarket(market)
-                    .requestTag(reqTag)
+                    .setMarketGroupId(reqTag)
                     .setStake(new BetStake(getDefaultStake(), false))
                     .build(mClient);
             // A tip bet empties the slip here, before it is put in.
@@ -609,8 +605,8 @@ public class Jalvedor implements JalveDor,
         List<Bet2> bets = Arrays.asList(newBets);
 
         // This is possible only for Tips
-        if (CollectionUtils.allMatch(bets, input -> input.extraData.getTipId() != null)) {
-            String tipId = bets.get(0).extraData.getTipId();
+        if (CollectionUtils.allMatch(bets, input -> input.extraData.getBetTipId() != null)) {
+            String tipId = bets.get(0).extraData.getBetTipId();
             List<String> selectionIds = CollectionUtils.mapAll(bets,
                     bet -> bet.getSelection().id);
             mBetTipId = new Pair<>(tipId, new HashSet<>(selectionIds));
@@ -632,7 +628,7 @@ public class Jalvedor implements JalveDor,
                 mCastBetsCount++;
                 mCastBetsPickedCount++;
             } else {
-                mXFoldSpecial.onSelectionsChanged();
+                mXFoldSpecial.refreshSystemSelections();
             }
             mObservableDelegate.notifyBetAdded(bet);
         }
@@ -641,7 +637,7 @@ public class Jalvedor implements JalveDor,
         removeEmptyPrepacks();
         rebalanceEachWay();
 
-        mMaxStakePropagation.onBetsAdded(this);
+        mMaxStakePropagation.clearAccaAndSystemResults(this);
         int newSize = mBets.size();
         // Example: 4 bets after adding a batch of 3 gives a previous size of 1.
         int prevSize = newSize - bets.length;
@@ -649,7 +645,7 @@ public class Jalvedor implements JalveDor,
         updateJalvedorState(newSize, prevSize);
         revision.incrementAndGet();
         recalculate();
-        mEventMessagesHandler.subscribe(bets);
+        mEventMessagesHandler.scheduleUpdate(bets);
     }
 
     /**
@@ -724,9 +720,9 @@ public class Jalvedor implements JalveDor,
                 // whatever the user's bet type setting.
                 if (findBetTipId() != null ||
                         CollectionUtils.allMatch(bets,
-                                input -> input.extraData.getSource() == WidgetType.TIPS ||
-                                        input.extraData.getSource() == WidgetType.TIPS_PRICE_MATCHED ||
-                                        input.extraData.getSource() == WidgetType.TIPS_BETTER_ODDS)) {
+                                input -> input.extraData.getBetSource() == WidgetType.TIPS ||
+                                        input.extraData.getBetSource() == WidgetType.TIPS_PRICE_MATCHED ||
+                                        input.extraData.getBetSource() == WidgetType.TIPS_BETTER_ODDS)) {
                     betType = UserSettings.BetType.MULTI;
                 }
                 switch (betType) {
@@ -785,12 +781,12 @@ public class Jalvedor implements JalveDor,
                                 Market market,
                                 Selection selection,
                                 BetSelection2 extraData) {
-        return BetPlacementHelper.addBet(this, runner, market,
+        return BetPlacementHelper.validateBet(this, runner, market,
                 selection, extraData);
     }
 
     @Override
-    public boolean replaceSelection(String betId,
+    public boolean addSelectionWithOdds(String betId,
                                     Event event,
                                     Market market,
                                     String sourceId,
@@ -829,12 +825,12 @@ public class Jalvedor implements JalveDor,
             // bet is only flagged as replaced.
             if (!oldbet.eventID.equals(newBet.eventID)) {
                 mEventMessagesHandler.scheduleRemoval(oldbet);
-                mEventMessagesHandler.subscribe(newBet);
+                mEventMessagesHandler.scheduleUpdate(newBet);
             } else {
                 newBet.addError(BetError.SELECTION_REPLACED);
             }
         }
-        mXFoldSpecial.onSelectionsChanged();
+        mXFoldSpecial.refreshSystemSelections();
         refreshState();
 
         revision.incrementAndGet();
@@ -898,7 +894,7 @@ public class Jalvedor implements JalveDor,
 
     public void placeBets(Map<String, BetRequest> requests, List<Bet2> selection) {
         // A null list means the current mode's bets.
-        mBetPlacement.placeBets(mClient, selection == null ? getModeBets() : selection, requests);
+        mBetPlacement.placeBet(mClient, selection == null ? getModeBets() : selection, requests);
     }
 
     @Override
@@ -906,14 +902,14 @@ public class Jalvedor implements JalveDor,
         // Only a real change of the system each-way flag resets the system max stake and rebuilds
         // the summary.
         if (mBetPlacement.setSystemEWFlag(betType, value)) {
-            mMaxStakePropagation.setBetForType(this, BetType.SYSTEM,
+            mMaxStakePropagation.clearResultsFor(this, BetType.SYSTEM,
                     betType, null);
             refreshState();
         }
     }
 
     @Override
-    public void onBetError(String id, BetError error) {
+    public void putRequest(String id, BetError error) {
         if (BetError.FREE_BET_REMOVED_ON_LOGOUT == error) {
             // Only the bet with this id is refreshed, and only if it actually carried the error.
             CollectionUtils.consumeFirstMatching(getBets(),
@@ -924,7 +920,7 @@ public class Jalvedor implements JalveDor,
     }
 
     @Override
-    public void onModeError(BetError error) {
+    public void addRequest(BetError error) {
         if (BetError.FREE_BET_REMOVED_ON_LOGOUT == error &&
                 removeFreeBetErrorForMode(BetType.ACCA)) {
             refreshState();
@@ -933,22 +929,22 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public boolean isAccaEachWay() {
-        return mBetPlacement.isAccaEachWay();
+        return mBetPlacement.isAccaEWChecked();
     }
 
     @Override
-    public void setSelectedPromotionType(BoostType type) {
+    public void attachView(BoostType type) {
         mSelectedPromotionType = type;
         refreshState();
     }
 
     @Override
-    public BoostType getSelectedPromotionType() {
+    public BoostType getView() {
         return mSelectedPromotionType;
     }
 
     @Override
-    public void applyMaxStake(BetType betType,
+    public void updateBets(BetType betType,
                               List<Bet2> bets,
                               Map<String, BetRequest> reqData) {
         AppConfig config = mClient.getAppConfigManager().getAppConfig();
@@ -961,12 +957,11 @@ public class Jalvedor implements JalveDor,
         }
     }
 
-    @Override
     public List<String> getSelectedFreeBetIds() {
         List<String> result = new ArrayList<>();
         for (Bet2 bet : getBets()) {
             if (bet.hasFreeBet()) {
-                result.add(bet.getFreeBet().getId());
+                result.add(bet.getFreeBetInfo().getFreeBetId());
             }
         }
         return result;
@@ -976,16 +971,16 @@ public class Jalvedor implements JalveDor,
     public void setBusy(boolean value) {
         // Only true does anything: it unblocks placement and recalculates. Passing false never
         // blocks.
-        if (value && mBetPlacement.isBlocked()) {
-            mBetPlacement.setBlocked(false);
+        if (value && mBetPlacement.isUpdateCalcBetsAfterConfirmationPage()) {
+            mBetPlacement.setUpdateCalcBetsAfterConfirmationPage(false);
             recalculate();
         }
     }
 
     @Override
     public String buildKey(BetType2 type,
-                           Collection<String> pickIds) {
-        return JalvedorRestrictions.buildKey(this, type, pickIds);
+                           Collection<Bet2> selections) {
+        return JalvedorRestrictions.buildSelectionKey(this, type, selections);
     }
 
     /**
@@ -1008,18 +1003,18 @@ public class Jalvedor implements JalveDor,
                 switch (betType) {
                     case SINGLE: {
                         for (Bet2 bet : getBets()) {
-                            FreeBetSelection.FreeBetInfo freeBet = bet.getFreeBet();
+                            BetSelection.FreeBetInfo freeBet = bet.getFreeBetInfo();
                             if (bet.hasFreeBet() &&
                                     freeBet != null &&
                                     !CollectionUtils.any(availability.getFreeBetIds(bet.getSelection().id),
-                                            input -> input.equals(freeBet.getId()))) {
-                                removeFreeBet(bet.getSelection().id);
+                                            input -> input.equals(freeBet.getFreeBetId()))) {
+                                removePick(bet.getSelection().id);
                             }
                         }
                     }
                     break;
                     case ACCA: {
-                        String accaFreeBetId = getAccaFreeBetId();
+                        String accaFreeBetId = getSelectionId();
                         if (!StringUtils.isEmpty(accaFreeBetId)) {
                             List<String> pickIds = new ArrayList<>();
                             CollectionUtils.forEachItem(getModeBets(),
@@ -1028,7 +1023,7 @@ public class Jalvedor implements JalveDor,
                                     ? availability.getYourBetFreeBetIds(pickIds)
                                     : availability.getAccaFreeBetIds(pickIds);
                             if (!CollectionUtils.any(availableEvdeNix, input -> input.equals(accaFreeBetId))) {
-                                removeFreeBet(null);
+                                removePick(null);
                             }
                         }
                     }
@@ -1041,7 +1036,7 @@ public class Jalvedor implements JalveDor,
     }
 
     @Override
-    public void removeFreeBet(String id) {
+    public void removePick(String id) {
         // In SINGLE mode id is a bet key, and an unknown id does nothing. In ACCA mode id is
         // ignored and the acca free bet is always detached.
         switch (mBetPlacement.getMode()) {
@@ -1054,7 +1049,7 @@ public class Jalvedor implements JalveDor,
             }
             break;
             case ACCA: {
-                mBetPlacement.detachAccaFreeBet();
+                mBetPlacement.resetStakeCombo();
                 mObservableDelegate.notifyFreeBetChanged();
             }
             break;
@@ -1065,20 +1060,59 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public boolean isEachWay(BetType2 type) {
-        return mBetPlacement.isEachWay(type);
+        return mBetPlacement.isSystemEWFlag(type);
+    }
+
+    @Override
+    public boolean containsPick(BetType2 type) {
+        return isEachWay(type);
+    }
+
+    @Override
+    public boolean isSubmitting() {
+        return isAccaEachWay();
+    }
+
+    @Override
+    public boolean isReadyToPlace() {
+        return isAccaEachWay();
+    }
+
+    @Override
+    public boolean isBusy() {
+        return mBetPlacement.isUpdateCalcBetsAfterConfirmationPage();
+    }
+
+    @Override
+    public BetStake getBalanceFor(BetType2 mode) {
+        return getSystemStake(mode);
+    }
+
+    @Override
+    public void updateBalance(BetType2 mode, BetStake balance) {
+        setSystemStake(mode, balance);
+    }
+
+    @Override
+    public BigDecimal getTotalStake() {
+        return getMinStake();
+    }
+
+    @Override
+    public void setGroupSelected(String groupId, boolean value) {
+        setSelected(groupId, value);
     }
 
     @Override
     public boolean hasPendingChanges() {
-        return SelectionChecks.hasPendingChanges(this);
+        return SelectionChecks.hasAnySelection(this);
     }
 
-    @Override
     public boolean switchToAlternative(String id) {
         // Only a real switch invalidates the calculation.
         if (replaceWithAlternative(id)) {
-            mMaxStakePropagation.resetBetType(this, mBetPlacement.getMode());
-            mXFoldSpecial.onSelectionsChanged();
+            mMaxStakePropagation.clearResults(this, mBetPlacement.getMode());
+            mXFoldSpecial.refreshSystemSelections();
             revision.incrementAndGet();
             refreshState();
             recalculate();
@@ -1089,7 +1123,7 @@ public class Jalvedor implements JalveDor,
     }
 
     @Override
-    public void onEvdeNixChanged(Map<String, BonusInfo> bets) {
+    public void onBonusesChanged(Map<String, BonusInfo> bets) {
         // The summary is rebuilt on every call, but a new calculation is requested only when the
         // free bets differ from the last map seen.
         refreshState();
@@ -1195,18 +1229,18 @@ public class Jalvedor implements JalveDor,
      * not keys are matched against alternatives and matchesId; unknown ids are skipped.
      */
     @Override
-    public void adjustStakes(BigDecimal differential, String... ids) {
+    public void placeBet(BigDecimal differential, String... ids) {
         boolean modelChanged = false;
         for (String id : ids) {
             Bet2 bet = mBets.get(id);
             if (bet == null) {
-                bet = findBet(input -> input.hasAlternative(id) ||
-                        input.matchesId(id));
+                bet = findBet(input -> input.hasSelection(id) ||
+                        input.hasSelection(id));
             }
             if (bet != null) {
-                bet.setCommittedStake(bet.getCommittedStake().withAmount(differential));
-                bet.setStake(bet.getStake().withAmount(differential));
-                mMaxStakePropagation.setSingleSelection(this,
+                bet.setStake(bet.getCommittedStake().withStake(differential));
+                bet.setStake(bet.getStake().withStake(differential));
+                mMaxStakePropagation.removeSingleResult(this,
                         bet.betID);
                 modelChanged = true;
             }
@@ -1218,7 +1252,7 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public BetStake getComboStake() {
-        return mBetPlacement.getComboStake();
+        return mBetPlacement.getStakeComboValue();
     }
 
     @Override
@@ -1251,7 +1285,7 @@ public class Jalvedor implements JalveDor,
             Bet2 bet = mBets.remove(id);
             if (bet == null) {
                 Bet2 matchingBet = CollectionUtils.findFirst(mBets.values(),
-                        input -> input.matchesId(id));
+                        input -> input.hasSelection(id));
                 if (matchingBet != null) {
                     bet = mBets.remove(matchingBet.getId());
                 }
@@ -1269,7 +1303,7 @@ public class Jalvedor implements JalveDor,
         Bet2 bet = mBets.get(id);
         if (bet == null) {
             bet = findBet(input -> input.getType() == 3 &&
-                    input.hasAlternative(id));
+                    input.hasSelection(id));
         }
         if (bet != null) {
             if (!bet.getCommittedStake().equals(bet.getStake())) {
@@ -1286,11 +1320,11 @@ public class Jalvedor implements JalveDor,
      * Commits the pending stake, selects the bet if needed, and reports it to max-stake handling.
      */
     public final void activateBet(Bet2 bet) {
-        bet.commitStake();
+        bet.resetStakes();
         if (!bet.isSelected()) {
             selectBet(bet, false);
         }
-        mMaxStakePropagation.setSingleSelection(this, bet.betID);
+        mMaxStakePropagation.removeSingleResult(this, bet.betID);
     }
 
     @Override
@@ -1303,7 +1337,7 @@ public class Jalvedor implements JalveDor,
         }
 
         return !CollectionUtils.consumeFirstMatching(getModeBets(),
-                input -> input.getEachWayTerms() == null || !input.getEachWayTerms().isAvailable,
+                input -> input.getEachWay() == null || !input.getEachWay().isAvailable,
                 input -> {
                 });
     }
@@ -1344,20 +1378,20 @@ public class Jalvedor implements JalveDor,
                     // re-applied for the new flag before the flag itself is set.
                     if (bet.isEachWay() ^ value &&
                             bet.hasFreeBet()) {
-                        String bonusId = bet.getFreeBet().getId();
-                        BonusInfo bonus = mClient.getBonusManager().findFreeBet(bonusId);
+                        String bonusId = bet.getFreeBetInfo().getFreeBetId();
+                        BonusInfo bonus = mClient.getBonusManager().findBet(bonusId);
                         if (bonus != null) {
-                            bet.applyFreeBet(bonus, value);
+                            bet.setFreeBet(bonus, value);
                         }
                     }
 
-                    modelChanged = bet.setEachWay(value);
+                    modelChanged = bet.setEachWayChecked(value);
                 }
             }
             break;
             case ACCA:
-                mBetPlacement.setAccaEachWayRequested(value);
-                modelChanged = mBetPlacement.setAccaEachWay(value);
+                mBetPlacement.updateFreeBetStake(value);
+                modelChanged = mBetPlacement.setAccaEWChecked(value);
                 break;
             default:
                 break;
@@ -1367,7 +1401,7 @@ public class Jalvedor implements JalveDor,
             // refreshBets(false) requests a new calculation without clearing the current data or
             // the selected promotion.
             refreshBets(false);
-            mMaxStakePropagation.setBetForType(this, mode, null, selectionId);
+            mMaxStakePropagation.clearResultsFor(this, mode, null, selectionId);
 
             refreshState();
         }
@@ -1398,20 +1432,19 @@ public class Jalvedor implements JalveDor,
      */
     public void applySettings(UserSettings settings) {
         mSettings = settings;
-        mBetPlacement.setStakeCombo(StakeView.NO_STAKE.withAmount(settings.getDefaultStake()));
+        mBetPlacement.setStakeCombo(StakeView2.NO_STAKE.withStake(settings.getDefaultStake()));
         mOddsAcceptance = mSettings.getOddsAcceptance();
         mOddsFormat = mSettings.getOddsFormat();
     }
 
-    @Override
     public void setOrigin(String origin) {
-        mJalvedorSession.setOrigin(origin);
+        mJalvedorSession.setDeeplinkSessionId(origin);
     }
 
     @Override
     public void setAccaStake(BetStake value) {
         mBetPlacement.setStakeCombo(value);
-        mMaxStakePropagation.resetAcca(this);
+        mMaxStakePropagation.resetAccaResults(this);
         List<Bet2> selection = getModeBets();
         // Setting an acca stake with no mode bets selects every non-cast bet with defaults, so the
         // stake has picks to apply to.
@@ -1429,20 +1462,20 @@ public class Jalvedor implements JalveDor,
     }
 
     public void validateWithUser(Set<BetError> errors, LoginManager loginManager, GatewayUserInfo userInfo, BrandFeatures brandFeatures) {
-        JalvedorRestrictions.validateWithUser(this, errors, loginManager, userInfo, brandFeatures);
+        JalvedorRestrictions.updateRestrictions(this, errors, loginManager, userInfo, brandFeatures);
     }
 
     public void applyPlacementLimits(boolean loggedIn, BigDecimal totalStake, Set<BetError> errors, BigDecimal cash) {
-        JalvedorRestrictions.applyPlacementLimits(this, loggedIn, totalStake, errors, cash);
+        JalvedorRestrictions.updateInsufficientFunds(this, loggedIn, totalStake, errors, cash);
     }
 
     public void applyOddsAcceptance(UserSettings.OddsAcceptance acceptance, OddsTracker.OddsTrend trend, Set<BetError> errors) {
-        JalvedorRestrictions.applyOddsAcceptance(this, acceptance, trend, errors);
+        JalvedorRestrictions.updateOddsChanged(this, acceptance, trend, errors);
     }
 
     @Override
     public boolean hasAnyRestriction(BetError... errors) {
-        return SelectionChecks.hasAnyRestriction(this, errors);
+        return SelectionChecks.containsAnySelection(this, errors);
     }
 
     @Override
@@ -1463,11 +1496,11 @@ public class Jalvedor implements JalveDor,
     }
 
     @Override
-    public BetStake getCommonStake() {
+    public BetStake getBalance() {
         // Returns the committed stake shared by all bets that are neither suspended nor on a free
         // bet. It returns NO_STAKE when those stakes differ or no bet qualifies. Example: stakes
         // 2, 2 and a suspended bet at 5 give 2; stakes 2 and 3 give NO_STAKE.
-        BetStake snapshot = StakeView.NO_STAKE;
+        BetStake snapshot = StakeView2.NO_STAKE;
         for (Bet2 bet : getBets()) {
             if (bet.isSuspended()) {
                 continue;
@@ -1476,10 +1509,10 @@ public class Jalvedor implements JalveDor,
             if (stake.isFreeBet()) {
                 continue;
             }
-            if (snapshot.equals(StakeView.NO_STAKE)) {
+            if (snapshot.equals(StakeView2.NO_STAKE)) {
                 snapshot = stake;
             } else if (!snapshot.equals(stake)) {
-                return StakeView.NO_STAKE;
+                return StakeView2.NO_STAKE;
             }
         }
         return snapshot;
@@ -1491,17 +1524,16 @@ public class Jalvedor implements JalveDor,
     }
 
     @Override
-    public BigDecimal getTotalStake(boolean freeBet) {
+    public BigDecimal getStake(boolean freeBet) {
         return mBetPlacement.calculateTotalStake(this, freeBet);
     }
 
-    @Override
     public void subscribeToEvents() {
-        mEventMessagesHandler.subscribe(getBets().toArray(new Bet2[0]));
+        mEventMessagesHandler.scheduleUpdate(getBets().toArray(new Bet2[0]));
     }
 
     @Override
-    public void unsubscribeFromEvents() {
+    public void refreshView() {
         Collection<Bet2> picksData = getBets();
         Bet2[] removedBets = picksData.toArray(new Bet2[0]);
         mEventMessagesHandler.scheduleRemoval(removedBets);
@@ -1528,7 +1560,7 @@ public class Jalvedor implements JalveDor,
                 index++;
                 Bet2 bet = entry.getValue();
                 if (bet.getType() == 3 &&
-                        bet.hasAlternative(selectionId)) {
+                        bet.hasSelection(selectionId)) {
                     found = bet;
                     break;
                 }
@@ -1542,7 +1574,7 @@ public class Jalvedor implements JalveDor,
 
                 // The key is read after switchSelection, so the entry is stored under the bet's id
                 // after the switch. The map is rebuilt so the bet keeps its position.
-                found.switchSelection(mClient, selectionId);
+                found.makeCurrent(mClient, selectionId);
                 newEntries.set(index, new AbstractMap.SimpleEntry<>(found.getId(), found));
 
                 mBets.clear();
@@ -1556,7 +1588,7 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public BigDecimal getMaxWinnings() {
-        return mBetPlacement.getMaxWinnings();
+        return mBetPlacement.getMaxNetWinnings();
     }
 
     @Override
@@ -1608,7 +1640,7 @@ public class Jalvedor implements JalveDor,
         final boolean[] changed = {false};
         CollectionUtils.forEachMatching(getModeBets(),
                 input -> input.isSelected() &&
-                        input.isUnavailable(),
+                        input.isSuspended(),
                 input -> deselectBet(changed, input));
         if (changed[0]) {
             refreshState();
@@ -1622,7 +1654,7 @@ public class Jalvedor implements JalveDor,
         // NONE and its origin to JALVEDOR before removal.
         Set<String> ids = new LinkedHashSet<>();
         CollectionUtils.forEachMatching(getModeBets(),
-                input -> input.hasError(BetError.SELECTION_EXPIRED,
+                input -> input.hasErrors(BetError.SELECTION_EXPIRED,
                         BetError.EVENT_EXPIRED,
                         BetError.SELECTION_SP_NOT_ALLOWED,
                         BetError.SELECTION_EW_NOT_ALLOWED),
@@ -1681,23 +1713,23 @@ public class Jalvedor implements JalveDor,
         bet.setSelected(false);
         bet.getPromotions().clear();
         bet.setStake(new BetStake(VelderioConstants.INVALID_STAKE, false));
-        if (!bet.getPriceUpId().isEmpty()) {
-            bet.setPriceUpId("");
+        if (!bet.getAttachedBoosterId().isEmpty()) {
+            bet.setAttachedBoosterId("");
             mSinglePuDroppedByUser.remove(bet.getId());
         }
         if (bet.isCast()) {
             mCastBetsPickedCount--;
         }
 
-        bet.setEachWay(false);
+        bet.setEachWayChecked(false);
 
         mBetPlacement.clearAccaEachWay();
-        mMaxStakePropagation.resetBet(this, bet.betID);
+        mMaxStakePropagation.clearResultsForBet(this, bet.betID);
 
         revision.incrementAndGet();
         recalculate();
         if (!bet.isCast()) {
-            mXFoldSpecial.onSelectionsChanged();
+            mXFoldSpecial.refreshSystemSelections();
         }
     }
 
@@ -1713,12 +1745,12 @@ public class Jalvedor implements JalveDor,
             mCastBetsPickedCount++;
         }
 
-        bet.setEachWay(false);
+        bet.setEachWayChecked(false);
 
         revision.incrementAndGet();
         recalculate();
         if (!bet.isCast()) {
-            mXFoldSpecial.onSelectionsChanged();
+            mXFoldSpecial.refreshSystemSelections();
         }
     }
 
@@ -1762,7 +1794,7 @@ public class Jalvedor implements JalveDor,
         betTypeRequestMap.put(BetType.SINGLE, new JalvedorState3.BetTypeRequest(betType == BetType.SINGLE ? betTipId : null));
         betTypeRequestMap.put(BetType.ACCA, new JalvedorState3.BetTypeRequest(betType == BetType.ACCA ? betTipId : null, new ArrayList<>(getPrepackIds()), Collections.emptySet()));
 
-        if (isSystemEnabled()) {
+        if (isPlaceable2()) {
             betTypeRequestMap.put(BetType.SYSTEM, new JalvedorState3.BetTypeRequest());
         }
 
@@ -1775,7 +1807,7 @@ public class Jalvedor implements JalveDor,
             }
         } else if (betType == BetType.ACCA) {
             for (String id : betsMap.keySet()) {
-                eachWayFlags.put(id, mBetPlacement.isAccaEachWay());
+                eachWayFlags.put(id, mBetPlacement.isAccaEWChecked());
             }
         } else {
             for (String id : betsMap.keySet()) {
@@ -1793,7 +1825,7 @@ public class Jalvedor implements JalveDor,
                 if (entry.getValue().get(0).getEvent().isBetBuilderEnabled()) {
                     List<String> selectionsIds = CollectionUtils.mapAll(entry.getValue(),
                             selectionInput -> selectionInput.getSelection().id);
-                    BetSelection betSelection = BetSelection.Companion.find(getSelectionGroups(),
+                    BetSelection betSelection = BetSelection.Companion.find(getBets2(),
                             selectionsIds);
                     BigDecimal groupOdds = null;
                     if (betSelection != null) {
@@ -1802,7 +1834,7 @@ public class Jalvedor implements JalveDor,
                     betSelections.add(new BetSelection(betSelections.size(), selectionsIds, groupOdds, null, null));
                 } else {
                     for (Bet2 input : entry.getValue()) {
-                        betSelections.add(new BetSelection(betSelections.size(), Collections.singletonList(input.getSelection().id), input.getOdds().current.value, null, null));
+                        betSelections.add(new BetSelection(betSelections.size(), Collections.singletonList(input.getSelection().id), input.getOddsState().current.value, null, null));
                     }
                 }
             }
@@ -1904,11 +1936,11 @@ public class Jalvedor implements JalveDor,
             public final boolean isOddsChanged(Bet2 input) {
                 BigDecimal odds = mLastCalculateBetsCheckOdds.get(input.getId());
                 // compareTo ignores scale, so 2.5 and 2.50 count as equal.
-                return odds == null || input.getOdds().current.value.compareTo(odds) != 0;
+                return odds == null || input.getOddsState().current.value.compareTo(odds) != 0;
             }
 
             public final void storeOdds(Bet2 selection) {
-                mLastCalculateBetsCheckOdds.put(selection.getId(), selection.getOdds().current.value);
+                mLastCalculateBetsCheckOdds.put(selection.getId(), selection.getOddsState().current.value);
             }
 
             @Override
@@ -1935,7 +1967,7 @@ public class Jalvedor implements JalveDor,
     }
 
     public final void storeOddsCheck(Bet2 bet) {
-        mLastCalculateBetsCheckOdds.put(bet.getId(), bet.getOdds().current.value);
+        mLastCalculateBetsCheckOdds.put(bet.getId(), bet.getOddsState().current.value);
     }
 
     /**
@@ -1953,7 +1985,7 @@ public class Jalvedor implements JalveDor,
         if (curModeType != BetType.SINGLE &&
                 curModeType != BetType.ACCA) {
             if (newModeType == BetType.ACCA) {
-                return mBetPlacement.isAccaEachWay();
+                return mBetPlacement.isAccaEWChecked();
             } else if (newModeType == BetType.SINGLE) {
                 Collection<Bet2> eachWay = new ArrayList<>();
                 CollectionUtils.forEachMatching(regularBets,
@@ -1968,7 +2000,7 @@ public class Jalvedor implements JalveDor,
                     Bet2::isEachWay, eachWay::add);
             if (newModeType == BetType.SINGLE ||
                     newModeType == BetType.ACCA) {
-                if (mBetPlacement.isAccaEachWay()) {
+                if (mBetPlacement.isAccaEWChecked()) {
                     return regularBets.size() != eachWay.size();
                 } else {
                     return !eachWay.isEmpty();
@@ -1976,7 +2008,7 @@ public class Jalvedor implements JalveDor,
             } else if (curModeType == BetType.SINGLE) {
                 return !eachWay.isEmpty();
             } else {
-                return mBetPlacement.isAccaEachWay();
+                return mBetPlacement.isAccaEWChecked();
             }
         }
     }
@@ -2014,13 +2046,13 @@ public class Jalvedor implements JalveDor,
                 }
             } else {
                 mCalculateBetsData.removeSelection(bet.getId());
-                mXFoldSpecial.onSelectionsChanged();
+                mXFoldSpecial.refreshSystemSelections();
             }
-            mMaxStakePropagation.resetBet(this, bet.betID);
+            mMaxStakePropagation.clearResultsForBet(this, bet.betID);
             // Other bets drop the removed id from their related ids.
             CollectionUtils.forEachMatching(getBets(),
                     input -> true,
-                    input -> input.getRelatedIds().remove(id)
+                    input -> input.getComboPreventedIds().remove(id)
             );
             mCalculateBetsData.update(this);
             mObservableDelegate.notifyBetRemoved(bet);
@@ -2034,7 +2066,7 @@ public class Jalvedor implements JalveDor,
         } else {
             mJalvedorSession.clearJalvedorSessionId();
         }
-        mBetPlacement.onBetsRemoved(bets);
+        mBetPlacement.clearFreeBetOnPlace(bets);
 
         rebalanceEachWay();
         updateJalvedorState(betsSize, bets.length + betsSize);
@@ -2056,19 +2088,19 @@ public class Jalvedor implements JalveDor,
         // flag is read after the detach.
         if (mState == JalvedorState2.EMPTY) {
             mJalvedorSession.resetSession();
-            mBetPlacement.restoreSession(mJalvedorSession.getSavedState());
-            mBetPlacement.detachAccaFreeBet();
+            mBetPlacement.setMode(mJalvedorSession.getUserMode());
+            mBetPlacement.resetStakeCombo();
             mBetPlacement.setStakeCombo(new BetStake(getDefaultStake(),
-                    !StringUtils.isEmpty(getAccaFreeBetId())));
+                    !StringUtils.isEmpty(getSelectionId())));
         }
     }
 
     @Override
-    public void onLogout(LoginSession loginSession, LoginManager.LoginReason reason,
+    public void onLoginStarted(LoginSession loginSession, LoginManager.LoginReason reason,
             LoginManager.GatewayErrorCode gatewayErrorCode) {
         refreshState();
         mUserEvdeNix.clear();
-        mBetPlacement.clearEvdeNix();
+        mBetPlacement.cancelOnLogout();
     }
 
     @Override
@@ -2078,7 +2110,7 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public void onAuthError(LoginErrors.LoginErrorType loginErrorType) {
-        LoginHelper.onAuthError(this, loginErrorType);
+        LoginHelper.notifyListener(this, loginErrorType);
     }
 
     @Override
@@ -2106,7 +2138,6 @@ public class Jalvedor implements JalveDor,
         return mClient;
     }
 
-    @Override
     public BetPlacementSummary buildModeData(BetType betType) {
         // Read once so the whole summary comes from one calculation result, even if
         // applyBetsResult replaces it meanwhile.
@@ -2121,7 +2152,7 @@ public class Jalvedor implements JalveDor,
                 Collection<Bet2> regularBets = getBets();
                 List<Bet2> currentSelections = betType.filter(regularBets);
                 int selectionsCount = currentSelections.size();
-                BigDecimal maxWinnings = mBetPlacement.getMaxWinnings();
+                BigDecimal maxWinnings = mBetPlacement.getMaxNetWinnings();
                 boolean hasMaxWinnings = maxWinnings != null;
                 boolean useHigherOdds = mXFoldsUseHigherOdds && !availability.isHigherOddsDisabled();
                 BigDecimal minStake = getMinStake();
@@ -2138,7 +2169,7 @@ public class Jalvedor implements JalveDor,
                         summaryErrors,
                         loggedIn,
                         useHigherOdds);
-                BetStake comboStake = mBetPlacement.getComboStake();
+                BetStake comboStake = mBetPlacement.getStakeComboValue();
                 AppConfig config = mClient.getAppConfigManager().getAppConfig();
                 BigDecimal totalReturns = BigDecimal.ZERO;
                 // Starting-price errors apply only to type 3 bets and follow the user's current
@@ -2216,15 +2247,15 @@ public class Jalvedor implements JalveDor,
                 boolean noStakeSet = true;
                 for (int i = 0; i < selectionsCount; i++) {
                     Bet2 pick = currentSelections.get(i);
-                    if (pick.getStake().hasStake()) {
+                    if (pick.getStake().isValidStake()) {
                         noStakeSet = false;
                     }
                     if (betType == BetType.SINGLE) {
                         BetStake stake = pick.getStake();
-                        BigDecimal stakeAmount = stake.getAmount();
-                        if (stake.hasStake() &&
+                        BigDecimal stakeAmount = stake.getStake();
+                        if (stake.isValidStake() &&
                                 !pick.isSuspended() &&
-                                !pick.isUnavailable() &&
+                                !pick.isExpired() &&
                                 !pick.isStartingPrice()) {
                             BigDecimal zero = BigDecimal.ZERO;
                             BetBoost boost = BetBoost.Companion.findSelectionBoost(this,
@@ -2234,7 +2265,7 @@ public class Jalvedor implements JalveDor,
                             // through toDisplayValue. A free-bet stake is not returned, so it is
                             // subtracted, twice for each way. Example: a free bet of 5 at 3.0
                             // without each way gives 15 − 5 = 10.
-                            BigDecimal winnings = pick.getPrice(mClient).value.multiply(stakeAmount);
+                            BigDecimal winnings = pick.getOddsOrDefault(mClient).value.multiply(stakeAmount);
                             BigDecimal eachWayWinnings = pick.isEachWay() ? pick.getEachWayWinnings(boost) : zero;
                             BigDecimal possibleWinnings = zero.add(OddsFormatter.toDisplayValue(winnings, mClient))
                                     .add(OddsFormatter.toDisplayValue(eachWayWinnings, mClient));
@@ -2264,7 +2295,7 @@ public class Jalvedor implements JalveDor,
                     }
                     switch (betType) {
                         case SINGLE: {
-                            BigDecimal pickStake = pick.getStake().getAmount();
+                            BigDecimal pickStake = pick.getStake().getStake();
                             // A stake above INVALID_STAKE counts as set and is checked against the
                             // minimum. Otherwise the bet gets NO_STAKE and the minimum error is
                             // cleared.
@@ -2292,10 +2323,10 @@ public class Jalvedor implements JalveDor,
                     // Cast bets are not subject to odds acceptance.
                     if (!pick.isCast()) {
                         applyOddsAcceptance(mOddsAcceptance,
-                                pick.getOdds().getTrend(), pick.getErrorSet());
+                                pick.getOddsState().getTrend(), pick.getErrorsSet());
                     }
                     // Infer error state
-                    summaryErrors.addAll(pick.getErrors(betType));
+                    summaryErrors.addAll(pick.getErrorsFor(betType));
                 }
                 // These two errors are never carried into the summary.
                 summaryErrors.remove(BetError.PRICE_BOOST_DISABLED_WITH_FREE_BET);
@@ -2311,7 +2342,7 @@ public class Jalvedor implements JalveDor,
                         for (Map.Entry<BetType2, BetType2.BetTypeData> entry : modeStakes.entrySet()) {
                             BetType2.BetTypeData data = entry.getValue();
                             BetStake stake = data.stake;
-                            if (stake.getAmount().compareTo(VelderioConstants.INVALID_STAKE) > 0) {
+                            if (stake.getStake().compareTo(VelderioConstants.INVALID_STAKE) > 0) {
                                 if (entry.getKey() == BetType2.SINGLE) {
                                     for (BetType2.BetTypeData wager : data.wagers) {
                                         systemWinnings = systemWinnings.add(OddsFormatter.toDisplayValue(
@@ -2415,12 +2446,12 @@ public class Jalvedor implements JalveDor,
                             BetType2.BetTypeData betTypeData = entry.getValue();
                             BetStake wrappedStake = entry.getValue().stake;
                             BigDecimal typeMinStake = betTypeData.minStake;
-                            if (wrappedStake.getAmount().compareTo(VelderioConstants.INVALID_STAKE) > 0) {
-                                if (wrappedStake.getAmount().compareTo(typeMinStake) < 0) {
+                            if (wrappedStake.getStake().compareTo(VelderioConstants.INVALID_STAKE) > 0) {
+                                if (wrappedStake.getStake().compareTo(typeMinStake) < 0) {
                                     summaryErrors.add(BetError.INVALID_MINIMUM_STAKE);
                                 } else {
-                                    stakesSum = stakesSum.add(wrappedStake.getAmount());
-                                    BigDecimal stake = wrappedStake.getAmount().multiply(BigDecimal.valueOf(betTypeData.combinations.size()));
+                                    stakesSum = stakesSum.add(wrappedStake.getStake());
+                                    BigDecimal stake = wrappedStake.getStake().multiply(BigDecimal.valueOf(betTypeData.combinations.size()));
                                     if (isEachWay(entry.getKey())) {
                                         stake = stake.multiply(BigDecimal.valueOf(2L));
                                     }
@@ -2440,10 +2471,10 @@ public class Jalvedor implements JalveDor,
                         summaryErrors.remove(BetError.NO_STAKE);
                         // A combo stake equal to INVALID_STAKE means no stake and blocks
                         // placement; a stake below the min stake gets the minimum error instead.
-                        if (comboStake.getAmount().compareTo(VelderioConstants.INVALID_STAKE) == 0) {
+                        if (comboStake.getStake().compareTo(VelderioConstants.INVALID_STAKE) == 0) {
                             summaryErrors.add(BetError.NO_STAKE_BLOCK_BET_PLACEMENT);
                             summaryErrors.remove(BetError.INVALID_MINIMUM_STAKE);
-                        } else if (comboStake.getAmount().compareTo(minStake) < 0) {
+                        } else if (comboStake.getStake().compareTo(minStake) < 0) {
                             summaryErrors.remove(BetError.NO_STAKE_BLOCK_BET_PLACEMENT);
                             summaryErrors.add(BetError.INVALID_MINIMUM_STAKE);
                         } else {
@@ -2483,7 +2514,7 @@ public class Jalvedor implements JalveDor,
                         winningsLimit,
                         allReturns,
                         summaryErrors,
-                        mModesData.get(betType).getMaxStakes(),
+                        mModesData.get(betType).getBetPlacementResults(),
                         modeStakes);
             }
         }
@@ -2508,7 +2539,7 @@ public class Jalvedor implements JalveDor,
             return;
         }
         // A null total stake falls back to the total without free bets.
-        BigDecimal stakeToCheck = totalStake == null ? getTotalStake(false) : totalStake;
+        BigDecimal stakeToCheck = totalStake == null ? getStake(false) : totalStake;
         // -1 stands for "no limit"
         BigDecimal noLimit = BigDecimal.ONE.negate();
         BigDecimal minOdds = noLimit;
@@ -2516,7 +2547,7 @@ public class Jalvedor implements JalveDor,
         Balance balance = getContext().getUserDataManager().getBalance();
         boolean hasBonusFunds = balance.hasBonusFunds();
         errors.remove(BetError.BONUS_FUNDS_USAGE);
-        BonusCash sportBonus = CollectionUtils.findFirst(getContext().getBonusManager().getBonusWallets(),
+        BonusCash sportBonus = CollectionUtils.findFirst(getContext().getBonusManager().getBonusCash(),
                 input -> "SPORT".equalsIgnoreCase(input.getBonusType()));
         BigDecimal maxOdds;
         BigDecimal maxStake;
@@ -2547,14 +2578,14 @@ public class Jalvedor implements JalveDor,
                 if (hasMinOdds && !allExcluded) {
                     BigDecimal limit = minOdds;
                     CollectionUtils.consumeFirstMatching(getBets(),
-                            input -> input.getOdds().current.value.compareTo(limit) < 0
+                            input -> input.getOddsState().current.value.compareTo(limit) < 0
                                     || input.isEachWay() && input.getEachWayOdds().value.compareTo(limit) < 0,
                             input -> errors.add(BetError.BONUS_RESTRICTION_MIN_ODDS_SINGLE));
                 }
                 if (hasMaxOdds && !allExcluded) {
                     BigDecimal limit = maxOdds;
                     CollectionUtils.consumeFirstMatching(getBets(),
-                            input -> input.getOdds().current.value.compareTo(limit) > 0
+                            input -> input.getOddsState().current.value.compareTo(limit) > 0
                                     || input.isEachWay() && input.getEachWayOdds().value.compareTo(limit) > 0,
                             input -> errors.add(BetError.BONUS_RESTRICTION_MAX_ODDS_SINGLE));
                 }
@@ -2564,16 +2595,16 @@ public class Jalvedor implements JalveDor,
                     // way. Example: 2 on 3 lines each way gives 2 × 3 + 2 = 8. Zero stakes are
                     // ignored for the minimum.
                     CollectionUtils.consumeFirstMatching(getBets(), input -> {
-                        BigDecimal betStake = input.getCommittedStake().getAmount().multiply(BigDecimal.valueOf(input.getLineCount()))
-                                .add(input.isEachWay() ? input.getCommittedStake().getAmount() : BigDecimal.valueOf(0L));
+                        BigDecimal betStake = input.getCommittedStake().getStake().multiply(BigDecimal.valueOf(input.getLegCount()))
+                                .add(input.isEachWay() ? input.getCommittedStake().getStake() : BigDecimal.valueOf(0L));
                         return betStake.compareTo(BigDecimal.ZERO) > 0 && betStake.compareTo(limit) < 0;
                     }, input -> errors.add(BetError.BONUS_RESTRICTION_MIN_STAKE));
                 }
                 if (hasMaxStake) {
                     BigDecimal limit = maxStake;
                     CollectionUtils.consumeFirstMatching(getBets(),
-                            input -> input.getCommittedStake().getAmount().multiply(BigDecimal.valueOf(input.getLineCount()))
-                                    .add(input.isEachWay() ? input.getCommittedStake().getAmount() : BigDecimal.valueOf(0L))
+                            input -> input.getCommittedStake().getStake().multiply(BigDecimal.valueOf(input.getLegCount()))
+                                    .add(input.isEachWay() ? input.getCommittedStake().getStake() : BigDecimal.valueOf(0L))
                                     .compareTo(limit) > 0,
                             input -> errors.add(BetError.BONUS_RESTRICTION_MAX_STAKE));
                 }
@@ -2589,13 +2620,13 @@ public class Jalvedor implements JalveDor,
                     BigDecimal zero = BigDecimal.ZERO;
                     // The stake per type is the unit stake for singles and the unit stake × lines
                     // otherwise, doubled for each way.
-                    if (data.stake.getAmount().compareTo(zero) > 0) {
+                    if (data.stake.getStake().compareTo(zero) > 0) {
                         BigDecimal lines = BigDecimal.valueOf(data.getLines());
                         BigDecimal entryStake;
                         if (entry.getKey() == BetType2.SINGLE) {
-                            entryStake = data.stake.getAmount();
+                            entryStake = data.stake.getStake();
                         } else {
-                            entryStake = data.stake.getAmount().multiply(lines);
+                            entryStake = data.stake.getStake().multiply(lines);
                         }
                         if (isEachWay(entry.getKey())) {
                             entryStake = entryStake.multiply(BigDecimal.valueOf(2L));
@@ -2608,7 +2639,7 @@ public class Jalvedor implements JalveDor,
                         }
                     }
                     boolean excluded = entry.getKey() == BetType2.SINGLE ? allExcluded : anyExcluded;
-                    if (hasMinOdds && !excluded && data.stake.getAmount().compareTo(zero) > 0) {
+                    if (hasMinOdds && !excluded && data.stake.getStake().compareTo(zero) > 0) {
                         // With wagers, each wager is checked and the loop moves on to the next
                         // type. Without wagers, the type's total odds are checked and the first
                         // failure ends the loop.
@@ -2633,7 +2664,7 @@ public class Jalvedor implements JalveDor,
                 for (Map.Entry<BetType2, BetType2.BetTypeData> entry : stakes.entrySet()) {
                     BetType2.BetTypeData data = entry.getValue();
                     boolean excluded = entry.getKey() == BetType2.SINGLE ? allExcluded : anyExcluded;
-                    if (!hasMaxOdds || excluded || data.stake.getAmount().compareTo(BigDecimal.ZERO) <= 0) {
+                    if (!hasMaxOdds || excluded || data.stake.getStake().compareTo(BigDecimal.ZERO) <= 0) {
                         continue;
                     }
                     if (!data.wagers.isEmpty()) {
@@ -2672,7 +2703,7 @@ public class Jalvedor implements JalveDor,
                     errors.add(BetError.BONUS_RESTRICTION_MAX_ODDS_MULTI);
                 }
                 // Whether the free-bet total is used follows the combo stake.
-                BigDecimal accaStake = getTotalStake(getComboStake().isFreeBet());
+                BigDecimal accaStake = getStake(getComboStake().isFreeBet());
                 if (hasMinStake && accaStake.compareTo(BigDecimal.ZERO) > 0 && accaStake.compareTo(minStake) < 0) {
                     errors.add(BetError.BONUS_RESTRICTION_MIN_STAKE);
                 }
@@ -2750,7 +2781,7 @@ public class Jalvedor implements JalveDor,
     }
 
     @Override
-    public void onSettingsLoaded(UserSettings settings) {
+    public void onSettingsUpdated(UserSettings settings) {
 
     }
 
@@ -2779,17 +2810,17 @@ public class Jalvedor implements JalveDor,
 
         synchronized (mBets) {
             return CollectionUtils.findFirst(mBets.values(),
-                    input -> input.matchesId(id)) != null;
+                    input -> input.hasSelection(id)) != null;
         }
     }
 
     @Override
-    public int getSelectionGroupCount() {
+    public int getSelectionCount() {
         return mSelectionGroupsData.size();
     }
 
     @Override
-    public Collection<BetSelection> getSelectionGroups() {
+    public Collection<BetSelection> getBets2() {
         // Only groups that came back repriced are returned.
         List<BetSelection> betSelectionsData = new ArrayList<>();
         for (Pair<BetSelection, BetSelection> groupData : mSelectionGroupsData) {
@@ -2812,11 +2843,11 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public boolean hasPendingPicks() {
-        return mXFoldSpecial.hasPendingPicks();
+        return mXFoldSpecial.hasMultiFoldStakes();
     }
 
     @Override
-    public void attachFreeBet(String id, String freeBetId) {
+    public void replacePick(String id, String freeBetId) {
         // In SINGLE mode the summary is rebuilt even when attaching left the bet without a free
         // bet. In ACCA mode a previous acca free bet is removed first, and the acca max stake is
         // cleared only when the new one got attached.
@@ -2826,7 +2857,7 @@ public class Jalvedor implements JalveDor,
                 if (bet != null) {
                     mBetPlacement.attachFreeBet(bet, freeBetId);
                     if (bet.hasFreeBet()) {
-                        mMaxStakePropagation.setSingleBetId(this, bet.betID);
+                        mMaxStakePropagation.removeSingleBetResult(this, bet.betID);
                         mObservableDelegate.notifyFreeBetChanged();
                     }
 
@@ -2835,13 +2866,13 @@ public class Jalvedor implements JalveDor,
             }
             break;
             case ACCA: {
-                if (!StringUtils.isEmpty(getAccaFreeBetId())) {
-                    removeFreeBet(getAccaFreeBetId());
+                if (!StringUtils.isEmpty(getSelectionId())) {
+                    removePick(getSelectionId());
                     mObservableDelegate.notifyFreeBetChanged();
                 }
-                mBetPlacement.attachAccaFreeBet(freeBetId, getModeBets());
-                if (!StringUtils.isEmpty(getAccaFreeBetId())) {
-                    mMaxStakePropagation.clearAcca(this);
+                mBetPlacement.applyFreeBet(freeBetId, getModeBets());
+                if (!StringUtils.isEmpty(getSelectionId())) {
+                    mMaxStakePropagation.clearAccaResults(this);
                     mObservableDelegate.notifyFreeBetChanged();
                 }
                 refreshState();
@@ -2854,7 +2885,7 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public boolean hasRestriction(BetError error) {
-        return BetPlacementUtils.hasRestriction(this, error);
+        return BetPlacementUtils.isBlockingError(this, error);
     }
 
     @Override
@@ -2870,15 +2901,15 @@ public class Jalvedor implements JalveDor,
     }
 
     public boolean isModeBlocked(BetType mode) {
-        return SelectionChecks.isModeBlocked(this, mode);
+        return SelectionChecks.hasSelectionFor(this, mode);
     }
 
     @Override
-    public void setBetStake(String id, BetStake stake) {
+    public void putWarning(String id, BetStake stake) {
         Bet2 bet = mBets.get(id);
         // Alternative ids of type 3 bets reach the owning bet. An equal stake causes no rebuild.
         if (bet == null) {
-            bet = findBet(input -> input.getType() == 3 && input.hasAlternative(id));
+            bet = findBet(input -> input.getType() == 3 && input.hasSelection(id));
         }
         if (bet != null && !bet.getStake().equals(stake)) {
             bet.setStake(stake);
@@ -2897,7 +2928,7 @@ public class Jalvedor implements JalveDor,
         List<Bet2> bets = getModeBets();
         if (mode == BetType.SINGLE) {
             bets = CollectionUtils.filterInto(bets, new ArrayList<>(),
-                    input -> input.getCommittedStake().hasStake() && !input.hasError(BetError.NO_STAKE));
+                    input -> input.getCommittedStake().isValidStake() && !input.hasErrors(BetError.NO_STAKE));
         }
         // With HIGHER or NOT odds acceptance, a pending odds change is cleared from every
         // submitted bet whose trend is set, so none of them carries the odds-change error.
@@ -2906,8 +2937,8 @@ public class Jalvedor implements JalveDor,
                 case HIGHER:
                 case NOT:
                     for (Bet2 bet : bets) {
-                        if (bet.getOdds().getTrend() != OddsTracker.OddsTrend.NONE) {
-                            bet.getOdds().clearTrend();
+                        if (bet.getOddsState().getTrend() != OddsTracker.OddsTrend.NONE) {
+                            bet.getOddsState().resetBaseline();
                             bet.removeError(BetError.ODDS_CHANGED);
                         }
                     }
@@ -2919,7 +2950,7 @@ public class Jalvedor implements JalveDor,
         // Replacement flags and odds trends are cleared on every submitted bet before placing.
         for (Bet2 bet : bets) {
             bet.removeError(BetError.SELECTION_REPLACED);
-            bet.setOddsTrend(OddsTracker.OddsTrend.NONE);
+            bet.setHcpTrend(OddsTracker.OddsTrend.NONE);
         }
         placeBets(null, bets);
     }

@@ -61,7 +61,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
             return BetError.MAX_SELECTIONS_REACHED;
         }
         // Combo prevention only rejects groups that have no registration data.
-        if (mJalvedor.isComboPreventionActive() && regs == null) {
+        if (mJalvedor.getRestrictions().contains(BetError.COMBO_PREVENTION) && regs == null) {
             return BetError.COMBO_PREVENTION;
         }
         return null;
@@ -195,7 +195,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
             // Otherwise its bets are listed one by one. This reads mBettingData, so
             // refreshBettingData must have run first.
             if (mBettingData.mMode == BetType.ACCA && selectionGrouped.size() != 1 && singleParent) {
-                final Collection<BetSelection> betSelectionList = mJalvedor.getBetSelections();
+                final Collection<BetSelection> betSelectionList = mJalvedor.getBets2();
                 final String id = selectionGrouped.get(0).id;
                 // Registration data comes from the first bet's id and may be null. That makes
                 // validateSelection report combo prevention whenever it is active.
@@ -254,7 +254,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
                                 mJalvedor.placeBet(bet.getMaxStake(), item.getCurrentId());
                             }
                         } else {
-                            mJalvedor.setAccountBalance(mJalvedor.getBalance().withMaxStake(bet.getMaxStake()));
+                            mJalvedor.setStake(mJalvedor.getBalance().withMaxStake(bet.getMaxStake()));
                         }
                     }
                 }

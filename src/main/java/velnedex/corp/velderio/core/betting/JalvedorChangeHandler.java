@@ -179,7 +179,7 @@ public class JalvedorChangeHandler implements EventListener {
             // The whole jalvedor is reset when any bet switches in-play state, after listeners have
             // seen the change.
             if (liveStatusChanged) {
-                mBaseJalvedor.reset();
+                mBaseJalvedor.recalculate();
             }
         }
     }

@@ -20,37 +20,37 @@ public class JalvedorEventDispatcher implements JalvedorObservable {
         }
     }
 
-    public void notifyBetsChanged(Bet2... picks) {
+    public void notifyBetsAdded(Bet2... picks) {
         for (JalvedorObserver listener : mListeners) {
             listener.onBetsRemoved(picks);
         }
     }
 
-    public void notifyJalvedorCleared() {
+    public void notifyMaxSelectionsReached() {
         for (JalvedorObserver listener : mListeners) {
             listener.onJalvedorCleared();
         }
     }
 
-    public void notifyUpdateStarted() {
+    public void notifyFreeBetChanged() {
         for (JalvedorObserver listener : mListeners) {
             listener.onJalvedorEmptied();
         }
     }
 
-    public void notifyUpdateFinished() {
+    public void notifyCalculationChanged() {
         for (JalvedorObserver listener : mListeners) {
             listener.onBetsPlaced();
         }
     }
 
-    public void notifyBetTypeChanged(BetType oldType, BetType betType, int betCount) {
+    public void notifyModeChanged(BetType oldType, BetType betType, int betCount) {
         for (JalvedorObserver listener : mListeners) {
             listener.onModeChanged(oldType, betType, betCount);
         }
     }
 
-    public void notifyDataUpdated(BetSelectionCollection dataset, int cursor, int filter) {
+    public void notifySizeChanged(BetSelectionCollection dataset, int cursor, int filter) {
         for (JalvedorObserver listener : mListeners) {
             listener.onSelectionsUpdated(dataset, cursor, filter);
         }
@@ -68,7 +68,7 @@ public class JalvedorEventDispatcher implements JalvedorObservable {
         }
     }
 
-    public void notifyRefreshed() {
+    public void notifyDataChanged() {
         for (JalvedorObserver listener : mListeners) {
             listener.onJalvedorRefreshed();
         }

@@ -15,7 +15,7 @@ public interface JalvedorHost
 {
 	void clearJalvedor();
 
-	boolean onJalvedorEmptied();
+	boolean removeInvalidSelections();
 
 	ClientContext getContext();
 

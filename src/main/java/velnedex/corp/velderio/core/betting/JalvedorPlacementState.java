@@ -14,7 +14,7 @@ public interface JalvedorPlacementState extends JalvedorSelectionState
 {
 	BetType getMode();
 
-	BetStake getBalanceSnapshot();
+	BetStake getComboStake();
 
 	BetStake getBalanceFor(BetType2 mode);
 
@@ -26,11 +26,11 @@ public interface JalvedorPlacementState extends JalvedorSelectionState
 
 	boolean isModeAvailable(BetType mode);
 
-	BigDecimal getStakeFor(BetType2 mode);
+	BigDecimal getMinStakeFor(BetType2 mode);
 
-	BigDecimal getMaxStake();
+	BigDecimal getMaxWinnings();
 
 	boolean isBusy();
 
-	boolean isPlacementAllowed();
+	boolean isEachWayAllowed();
 }

@@ -49,7 +49,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
         if (mode == BetType.SINGLE) {
             BetType mode2 = mJalvedor.getMode2();
             if (mode2 != mode && mJalvedor.supportsMode(mode2))
-                mJalvedor.switchMode(mode2);
+                mJalvedor.setMode(mode2);
         }
 
         mModes = mJalvedor.getSupportedModes();
@@ -134,7 +134,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
                 // Retry needs combinable picks, the minimum pick count, and no combo-prevention
                 // error.
                 view.setRetryVisible(mJalvedor.canCombine() && minPicksMet
-                        && !mJalvedor.getErrors().contains(BetError.COMBO_PREVENTION));
+                        && !mJalvedor.getRestrictions().contains(BetError.COMBO_PREVENTION));
                 view.setRefreshEnabled(!eachWayActive);
                 view.setSwipeEnabled(!eachWayActive);
                 view.setConfirmEnabled(mJalvedor.isSubmitting());
@@ -197,7 +197,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
             setFooterValues("-", "-", null);
             return;
         }
-        BigDecimal totalStake = mJalvedor.getTotalStake(false);
+        BigDecimal totalStake = mJalvedor.getStake(false);
         // When returns are hidden, totalReturns stays "-".
         if (isReturnsVisible()) {
             totalReturns = OddsFormatter.formatMoneyWith(mClientContext, mCurrency, mBettingData.mTotalPossibleWinnings, OddsFormatter::round);
@@ -250,7 +250,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
             return null;
         }
         return (BetBoost.AccaBoost) CollectionUtils.findFirst(
-                BetBoost.Companion.buildBoosts(mJalvedor, mJalvedor.getSummary(), mJalvedor.getErrors()),
+                BetBoost.Companion.buildBoosts(mJalvedor, mJalvedor.getSummary(), mJalvedor.getRestrictions()),
                 boost -> boost instanceof BetBoost.AccaBoost);
     }
 
@@ -330,8 +330,8 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
      * otherwise.
      */
     public final void updateReturnsDisplay(JalveDorAdvancedView view) {
-        BigDecimal maxOdds = mJalvedor.getTotalStake(true);
-        BigDecimal withoutBoosted = mJalvedor.getTotalStake(false);
+        BigDecimal maxOdds = mJalvedor.getStake(true);
+        BigDecimal withoutBoosted = mJalvedor.getStake(false);
         String withoutBoostedStr = withoutBoosted.compareTo(VelderioConstants.INVALID_STAKE) > 0 ? OddsFormatter.formatMoney(mClientContext, mCurrency, withoutBoosted) : null;
 
         String displayText = !StringUtils.isEmpty(withoutBoostedStr) || maxOdds.compareTo(VelderioConstants.INVALID_STAKE) <= 0 ? withoutBoostedStr : null;
@@ -399,7 +399,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
 
         // Analytics and editing reset run only when the switch succeeds. The tracked mode is read
         // after the switch.
-        if (mJalvedor.switchMode(mode)) {
+        if (mJalvedor.setMode(mode)) {
             AnalyticsEventHub.IMPL.trackModeSwitch(mBettingData.mMode);
             clearEditingPick();
         }
@@ -513,7 +513,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
     public void refreshBettingData() {
         super.refreshBettingData();
         // Cached here. buildSystemItems reads it for each-way availability.
-        mMultipleEachWayAvailable = mJalvedor.isMultipleEachWayAvailable();
+        mMultipleEachWayAvailable = mJalvedor.canUseEachWay();
     }
 
     public final void resetAndRefresh(JalveDorAdvancedView view) {

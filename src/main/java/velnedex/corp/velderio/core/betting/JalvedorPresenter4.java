@@ -217,7 +217,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 // A single stake is stored without normalizeStake, so its free-bet flag is kept
                 // even at or below INVALID_STAKE.
                 BetStake stake = betStake.withStake(stakeValue);
-                mJalvedor.setSingleStake(stake);
+                mJalvedor.setStake(stake);
                 AnalyticsEventHub.IMPL.trackStakeEntered(stake.getStake());
                 break;
             }
@@ -335,7 +335,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             case SINGLE: {
                 stake = mStakePresenter.getCurrentEditingMainStake();
                 if (stake == null) {
-                    stake = mJalvedor.getSingleStake();
+                    stake = mJalvedor.getBalance();
                     if (stake == null) {
                         stake = StakeView2.NO_STAKE;
                     }
@@ -372,7 +372,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     if (mBettingData.mErrors.contains(BetError.WRONG_PICKS_MIN_NUMBER)) {
                         stake = new BetStake(VelderioConstants.INVALID_STAKE, false);
                     } else {
-                        stake = mJalvedor.getAccaStake();
+                        stake = mJalvedor.getComboStake();
                     }
                     if (stake == null) {
                         stake = StakeView2.NO_STAKE;
@@ -385,12 +385,12 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     stake = stake.withStake(StakeView2.NO_STAKE.getStake());
                 }
                 // A picks count of zero from the jalvedor falls back to the number of picked bets.
-                int picks = mJalvedor.getAccaPicksCount() == 0 ? mPickedBets.size() : mJalvedor.getAccaPicksCount();
+                int picks = mJalvedor.getSelectionCount() == 0 ? mPickedBets.size() : mJalvedor.getSelectionCount();
                 reward = mClientContext.getLocalization().getAccaTitle(picks);
                 selectionsCount = null;
-                BetBoost bonus = BetBoost.Companion.forAcca(mJalvedor,
-                        mJalvedor.getProfitBoosts(),
-                        mJalvedor.getAccaBoostId());
+                BetBoost bonus = BetBoost.Companion.findBestBoost(mJalvedor,
+                        mJalvedor.getSummary(),
+                        mJalvedor.getRestrictions());
                 ProfitBoostData profitBoostData = bonus instanceof BetBoost.PriceBoost
                         ? ((BetBoost.PriceBoost) bonus).getProfitBoost()
                         : bonus instanceof BetBoost.WinningBoost
@@ -454,9 +454,9 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
     public BetBoost getAccaBonus() {
         return mBettingData.mMode == BetType.ACCA
-                ? BetBoost.Companion.forAcca(mJalvedor,
-                mJalvedor.getProfitBoosts(),
-                mJalvedor.getAccaBoostId())
+                ? BetBoost.Companion.findBestBoost(mJalvedor,
+                mJalvedor.getSummary(),
+                mJalvedor.getRestrictions())
                 : null;
     }
 
@@ -534,19 +534,19 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         if (mPickedBets.size() == 0) {
             switch (mBettingData.mMode) {
                 case SINGLE:
-                    return mJalvedor.getSingleStake().withStake(mJalvedor.getLastStake());
+                    return mJalvedor.getBalance().withStake(mJalvedor.getDefaultStake());
                 case ACCA:
-                    return mJalvedor.getAccaStake().withStake(mJalvedor.getLastStake());
+                    return mJalvedor.getComboStake().withStake(mJalvedor.getDefaultStake());
             }
         } else {
             switch (mBettingData.mMode) {
                 case SINGLE:
-                    BetStake mainStake = mJalvedor.getSingleStake();
+                    BetStake mainStake = mJalvedor.getBalance();
                     return mainStake.getStake().compareTo(VelderioConstants.INVALID_STAKE) > 0
                             ? mainStake
                             : StakeView2.NO_STAKE;
                 case ACCA:
-                    BetStake stake = mJalvedor.getAccaStake();
+                    BetStake stake = mJalvedor.getComboStake();
                     return stake.getStake().compareTo(VelderioConstants.INVALID_STAKE) > 0
                             ? stake
                             : StakeView2.NO_STAKE;
@@ -650,12 +650,12 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             BigDecimal priceBoost = bet.getPriceBoost(mClientContext);
             BetBoost boost;
             if (mBettingData.mMode == BetType.ACCA) {
-                boost = BetBoost.Companion.forAcca(mJalvedor,
-                        mJalvedor.getProfitBoosts(),
-                        mJalvedor.getAccaBoostId());
+                boost = BetBoost.Companion.findBestBoost(mJalvedor,
+                        mJalvedor.getSummary(),
+                        mJalvedor.getRestrictions());
             } else {
-                boost = BetBoost.Companion.forSelection(mJalvedor,
-                        mJalvedor.getProfitBoosts(),
+                boost = BetBoost.Companion.findSelectionBoost(mJalvedor,
+                        mJalvedor.getSummary(),
                         bet.getSelection().id);
             }
             boolean noBoost = boost == null;
@@ -677,7 +677,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     labels,
                     freeBetData,
                     eachWayData,
-                    mJalvedor.getLastStake(),
+                    mJalvedor.getDefaultStake(),
                     bet.getDisplayInfo(), noBoost,
                     mClientContext);
 
@@ -702,7 +702,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * unavailable picks. Otherwise the result is "-", which callers compare against.
      */
     public final String getTotalOdds() {
-        if ((mJalvedor.getSelectedBets().size() == 1 || mJalvedor.getMode() == BetType.ACCA) && !mJalvedor.hasUnavailablePicks()) {
+        if ((mJalvedor.getModeBets().size() == 1 || mJalvedor.getMode() == BetType.ACCA) && !mJalvedor.hasUnavailablePicks()) {
             if (mJalvedor.getMode().getTotalOdds(mJalvedor, true).compareTo(BigDecimal.ONE) >= 0) {
                 if (mJalvedor.getMode() != BetType.ACCA) {
                     Bet2 bet = mJalvedor.findBet(Bet2::isPicked);
@@ -767,7 +767,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      */
     public final boolean isSystemComboValid() {
         if (mBettingData.mMode == BetType.SYSTEM
-                && CollectionUtils.any(mJalvedor.getSelectedBets(),
+                && CollectionUtils.any(mJalvedor.getModeBets(),
                 bet -> !bet.getLinkedPicks().isEmpty())) {
             List<Map.Entry<BetType2, BetType2.BetTypeData>> validEntries = CollectionUtils.filterInto(mJalvedor.getSystemBetTypes().entrySet(),
                     new ArrayList<>(),
@@ -903,7 +903,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 // SYSTEM record the edit and then go through applyStakeToJalvedor, which reads it
                 // back.
                 mStakePresenter.setEditingMainStake(single);
-                mJalvedor.setSingleStake(single);
+                mJalvedor.setStake(single);
                 break;
             case ACCA: {
                 BetStake accaStake = mStakePresenter.getCurrentEditingMainStake();
@@ -959,7 +959,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     public void removePickFromJalvedor(JalveDorView view, Selection pick) {
         JalvedorItem item = (JalvedorItem) pick;
         view.closeThen(null);
-        mJalvedor.selectFreeBetPick(item.getId());
+        mJalvedor.removePick(item.getId());
         mJalvedor.invalidate();
     }
 
@@ -995,8 +995,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     public void applyQuickStake(JalveDorView view, int index) {
         BigDecimal stakeValue = mClientContext.getUserDataManager().getSettings().getQuickStakeValues()[index];
         if (mBettingData.mMode == BetType.ACCA
-                && !StringUtils.isEmpty(mJalvedor.getFreeBetId())) {
-            mJalvedor.selectFreeBetPick(null);
+                && !StringUtils.isEmpty(mJalvedor.getSelectionId())) {
+            mJalvedor.removePick(null);
         }
 
         KeyboardView keyboard = view.getInputView();
@@ -1107,7 +1107,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                                     // alongside it.
                                     if (mainJalvedorErrors.containsKey(BetError.POSSIBLE_WINNINGS_EXCEEDS)) {
                                         Map.Entry<BetError, Map<String, String>> error = mStakePresenter.validatePickStake(mBettingPresenterDelegate,
-                                                mJalvedor.getSingleStake(),
+                                                mJalvedor.getBalance(),
                                                 mJalvedor,
                                                 totalStake,
                                                 mBettingData.mMode,
@@ -1123,7 +1123,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                                     }
                                     break;
                                 case ACCA: {
-                                    BetStake betStake = mJalvedor.getAccaStake();
+                                    BetStake betStake = mJalvedor.getComboStake();
                                     if (mainJalvedorErrors.containsKey(BetError.POSSIBLE_WINNINGS_EXCEEDS)) {
                                         Map.Entry<BetError, Map<String, String>> error = mStakePresenter.validatePickStake(mBettingPresenterDelegate,
                                                 betStake,
@@ -1341,8 +1341,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         // available selection boost. The preview shows the largest boost amount.
         if (mBettingData.mMode == BetType.SINGLE) {
             for (Bet2 p : mBets) {
-                BetBoost pickBonus = BetBoost.Companion.forSelection(mJalvedor,
-                        mJalvedor.getProfitBoosts(),
+                BetBoost pickBonus = BetBoost.Companion.findSelectionBoost(mJalvedor,
+                        mJalvedor.getSummary(),
                         p.getSelection().id);
                 if (pickBonus != null && pickBonus.isAvailable()) {
                     aggregatedBonusAvailable = true;
@@ -1370,7 +1370,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * left as it is.
      */
     public final void renderState(JalveDorView view, boolean bonusAvailable, BigDecimal previewBonusAmount) {
-        if (mJalvedor.isPlacing()) {
+        if (mJalvedor.isPlacingBets()) {
             view.setBalance(mUserDataManager
                     .getSettings()
                     .getBalance());
@@ -1383,7 +1383,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             BetType2 type = pair.first;
             // Drops the in-progress system stake when its bet type no longer exists on the
             // jalvedor.
-            if (!mJalvedor.hasBetType(type)) {
+            if (!mJalvedor.hasSystemBetType(type)) {
                 mStakePresenter.setEditingSystemStake(null);
             }
         }
@@ -1544,7 +1544,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     case MAX_STAKE_EXCEEDED_ON_BETPLACEMENT:
                         switch (mode) {
                             case SINGLE: {
-                                stake = mJalvedor.getSingleStake();
+                                stake = mJalvedor.getBalance();
                                 // A single stake at or below INVALID_STAKE is sent as no stake at
                                 // all.
                                 stake = stake.getStake().compareTo(VelderioConstants.INVALID_STAKE) <= 0 ? null : stake;
@@ -1552,7 +1552,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                                 break;
                             }
                             case ACCA: {
-                                stake = mJalvedor.getAccaStake();
+                                stake = mJalvedor.getComboStake();
                                 multiplier = new Odds(getClientContext(JalvedorPresenter4.this), mode.getTotalOdds(mJalvedor, true));
                                 selections = new LinkedHashSet<>(mPickedBets);
                                 break;
@@ -1605,7 +1605,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         }
 
         BigDecimal taxReturn = BigDecimal.ZERO;
-        BetPlacementSummary betTypeData = mJalvedor.getSummary(mJalvedor.getMode());
+        BetPlacementSummary betTypeData = mJalvedor.getSummaryFor(mJalvedor.getMode());
         switch (mJalvedor.getMode()) {
             case SINGLE: {
                 for (Bet2 bet : horseRacingPicks) {
@@ -1629,9 +1629,9 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             break;
             case ACCA: {
                 BigDecimal potentialReturn = betTypeData.mTotalPossibleWinnings;
-                BigDecimal stakeAmount = mJalvedor.getAccaTotalStake(false);
+                BigDecimal stakeAmount = mJalvedor.getStake(false);
                 // The acca counts as a free bet whenever a free bet id is selected.
-                boolean isFreeBet = !StringUtils.isEmpty(mJalvedor.getFreeBetId());
+                boolean isFreeBet = !StringUtils.isEmpty(mJalvedor.getSelectionId());
                 if (potentialReturn.compareTo(BigDecimal.ZERO) > 0) {
                     taxReturn = calculateTaxReturn(potentialReturn, stakeAmount, isFreeBet);
                 }
@@ -1721,21 +1721,21 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
         // Expired or not-allowed picks block placement. They are removed (invalidating only if
         // something was removed), and the user must tap again.
-        if (mJalvedor.hasErrors(BetError.SELECTION_EXPIRED,
+        if (mJalvedor.hasAnyRestriction(BetError.SELECTION_EXPIRED,
                 BetError.EVENT_EXPIRED,
                 BetError.SELECTION_SP_NOT_ALLOWED,
                 BetError.SELECTION_EW_NOT_ALLOWED)) {
-            if (mJalvedor.removeExpiredPicks()) {
+            if (mJalvedor.removeInvalidSelections()) {
                 mJalvedor.invalidate();
             }
             return;
         }
 
         // Suspended picks are deselected instead of placed, and this tap places nothing.
-        if (mJalvedor.hasErrors(BetError.EVENT_SUSPENDED,
+        if (mJalvedor.hasAnyRestriction(BetError.EVENT_SUSPENDED,
                 BetError.MARKET_SUSPENDED,
                 BetError.SELECTION_SUSPENDED)) {
-            mJalvedor.deselectSuspendedPicks();
+            mJalvedor.deselectUnavailable();
             return;
         }
 
@@ -1768,7 +1768,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             // falls through
             case ACCA:
             case SYSTEM: {
-                mJalvedor.placeBets(mBettingData.mMode);
+                mJalvedor.submit(mBettingData.mMode);
                 break;
             }
         }
@@ -1816,7 +1816,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
         // remove pick errors if pick was removed
         for (String id : mPickErrors.keySet()) {
-            if (!mJalvedor.containsPick(id)) {
+            if (!mJalvedor.contains(id)) {
                 mPickErrors.remove(id);
             }
         }

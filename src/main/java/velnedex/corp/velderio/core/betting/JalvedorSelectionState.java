@@ -19,7 +19,7 @@ public interface JalvedorSelectionState
 
 	BetStake getBalance();
 
-	void setAccountBalance(final BetStake balance);
+	void setStake(BetStake stake);
 
 	Set<BetError> getRestrictions();
 
@@ -33,5 +33,5 @@ public interface JalvedorSelectionState
 
 	void setBetMode(final BetType betType);
 
-	boolean isPlaceable();
+	boolean canUseEachWay();
 }

@@ -261,7 +261,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
             if(mJalvedor.isInvalid() || mJalvedor.hasUnpricedBets(mPickedBets)) {
                 winnings = "-";
             } else {
-                winnings = OddsFormatter.formatWinnings(mClientContext, mCurrency, mJalvedor.getSummary(BetType.SINGLE).mPossibleWinnings, OddsFormatter::roundWinnings);
+                winnings = OddsFormatter.formatWinnings(mClientContext, mCurrency, mJalvedor.getSummaryFor(BetType.SINGLE).mPossibleWinnings, OddsFormatter::roundWinnings);
             }
 
             BigDecimal stakeBigDecimal = mJalvedor.getStake(false);

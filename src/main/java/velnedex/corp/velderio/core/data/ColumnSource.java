@@ -84,7 +84,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
         // Another overlay page is open, so nothing is posted. A later home page navigation or user
         // info change calls this again.
         if (navigation.isPageOpened(PageType.QUESTIONNAIRE)
-                || navigation.isWebPageOpened(WebPage2.QUESTIONNAIRE)
+                || navigation.isPageOpen(WebPage2.QUESTIONNAIRE)
                 || navigation.isPageOpened(PageType.INTERVENTION_MESSAGE)
                 || navigation.isPageOpened(PageType.MEGA_BOX_POP_UP)) {
             return;

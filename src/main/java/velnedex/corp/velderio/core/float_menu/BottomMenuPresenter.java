@@ -368,7 +368,7 @@ public class BottomMenuPresenter
             case MORE:
                 runViewLockedAction("openMore", 2, view ->
                 {
-                    view.getNavigation().openMorePage(Navigator.TransitionDirection.DEFAULT);
+                    view.getNavigation().openMore(Navigator.TransitionDirection.DEFAULT);
                     view.highlightItem(BottomMenuItem.MORE);
                 });
                 break;

@@ -207,7 +207,7 @@ public class JalvedorBadgePresenter
         } else if (summary.hasSuccessPicks()) {
             // The success badge shows only while neither an overlay nor the summary page covers
             // it; otherwise the count comes back.
-            if (!view.getNavigation().isOverlayVisible() && !view.getNavigation().isPageOpen(
+            if (!view.getNavigation().isOverlayVisible() && !view.getNavigation().isPageOpened(
                     PageType.BETPLACEMENT_SUMMARY)) {
                 mBadgeState = BadgeState.BET_SUCCESS;
                 view.showBetSuccess();
@@ -260,7 +260,7 @@ public class JalvedorBadgePresenter
         refreshBadge(view);
 
         // Summary picks are kept while the summary page is open and cleared otherwise.
-        if (!mClientContext.getNavigation().isPageOpen(PageType.BETPLACEMENT_SUMMARY)) {
+        if (!mClientContext.getNavigation().isPageOpened(PageType.BETPLACEMENT_SUMMARY)) {
             clearSummaryPicks(mClientContext, mSummaryData);
         }
     }

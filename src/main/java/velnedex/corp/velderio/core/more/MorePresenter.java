@@ -530,13 +530,13 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
                 view.getNavigation().openAlertsTab(AlertsTab.MATCH_ALERTS, PageType.LayerType.MAIN);
                 break;
             case CASHOUTBETS:
-                view.getNavigation().openMyBetTab(MyBetTab.CASH_OUT, null);
+                view.getNavigation().openEvtaVio(MyBetTab.CASH_OUT, null);
                 break;
             case OPENBETS:
-                view.getNavigation().openMyBetTab(MyBetTab.OPEN, null);
+                view.getNavigation().openEvtaVio(MyBetTab.OPEN, null);
                 break;
             case HISTORY:
-                view.getNavigation().openMyBetTab(MyBetTab.HISTORY, null);
+                view.getNavigation().openEvtaVio(MyBetTab.HISTORY, null);
                 break;
             case EVDENIX:
                 final AppConfig config = mClientContext.getAppConfigManager().getConfig();

@@ -303,7 +303,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
     }
 
     public void openInfoPage(MyBetDetailsInfoData.InfoType info) {
-        postViewLockedAction(view -> view.getNavigation().showInfo(info));
+        postViewLockedAction(view -> view.getNavigation().openMyBetDetails(info));
     }
 
     @Override

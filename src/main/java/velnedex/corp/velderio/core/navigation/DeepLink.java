@@ -158,7 +158,7 @@ public enum DeepLink {
                 if (id == null) {
                     return false;
                 }
-                navigator.openPromotion(id);
+                navigator.openPromotions(id, null);
                 return true;
             }
             case OPEN_IN_APP_BROWSER: {

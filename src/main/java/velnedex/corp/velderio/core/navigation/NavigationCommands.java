@@ -3,10 +3,10 @@ package velnedex.corp.velderio.core.navigation;
 import velnedex.corp.velderio.core.data.MyBetDetailsInfoData;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
-import velnedex.corp.velderio.core.my_bets.BetPeriod;
+import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
 import velnedex.corp.velderio.core.my_bets.MyBetTab;
 import velnedex.corp.velderio.core.my_bets.BetFilter2;
-import velnedex.corp.velderio.core.my_bets.calendar.CalendarView;
+import velnedex.corp.velderio.core.my_bets.calendar.EvtaVioCalendarView;
 import velnedex.corp.velderio.core.user_menu.UserMenuItemId;
 import velnedex.corp.velderio.core.web.WebDialogPresenter;
 import velnedex.corp.velderio.core.web.WebView2;
@@ -44,9 +44,9 @@ public final class NavigationCommands
 
     /**
      * All four dates are longs in one row, so passing them in the wrong order still compiles. Keep
-     * the order the same as Navigator.openBetCalendar.
+     * the order the same as Navigator.openCalendar.
      */
-    public static CalendarView openBetCalendar( final Navigator navigator, final long startDate, final long endDate, final long minDate, final long maxDate, final BetPeriod period )
+    public static EvtaVioCalendarView openBetCalendar( final Navigator navigator, final long startDate, final long endDate, final long minDate, final long maxDate, final EvtaVioFilter filter )
     {
         return null;
     }
@@ -109,7 +109,7 @@ public final class NavigationCommands
     {
     }
 
-    public static void openBetDetails( final Navigator navigator, final MyBetDetailsInfoData.Entry entry )
+    public static void openBetDetails( final Navigator navigator, final MyBetDetailsInfoData.InfoType type )
     {
     }
 

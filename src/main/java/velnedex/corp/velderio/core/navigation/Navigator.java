@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.bean.QuestionnaireBean;
 import velnedex.corp.velderio.core.bean.SportsBean;
 import velnedex.corp.velderio.core.bet_browser.ValtaRenPage;
 import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser;
-import velnedex.corp.velderio.core.bet_browser_new.ValtaRenConfig;
+import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView;
 import velnedex.corp.velderio.core.betting.JalvedorState2;
 import velnedex.corp.velderio.core.betting.view.JalveDorView2;
@@ -46,14 +46,14 @@ import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget;
 import velnedex.corp.velderio.core.lobby.sports.widget.SportWidget;
 import velnedex.corp.velderio.core.login.LoginFlow;
-import velnedex.corp.velderio.core.login.LoginPresenter;
+import velnedex.corp.velderio.core.login.base.LoginPresenter;
 import velnedex.corp.velderio.core.login.base.LoginMethod;
-import velnedex.corp.velderio.core.login.base.post_login.PostLoginStep;
+import velnedex.corp.velderio.core.login.base.post_login.PageRequest;
 import velnedex.corp.velderio.core.login.workflow.LoginWorkflow;
 import velnedex.corp.velderio.core.my_bets.BetFilter2;
-import velnedex.corp.velderio.core.my_bets.BetPeriod;
+import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
 import velnedex.corp.velderio.core.my_bets.MyBetTab;
-import velnedex.corp.velderio.core.my_bets.calendar.CalendarView;
+import velnedex.corp.velderio.core.my_bets.calendar.EvtaVioCalendarView;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireData;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireListener;
 import velnedex.corp.velderio.core.questionnaire.QuestionnairePageType;
@@ -83,7 +83,7 @@ public interface Navigator extends ScreenHost
 {
 
     /**
-     * Placement argument taken by openValtaRenView. Code may switch on these constants, so check
+     * Placement argument taken by navigateTo. Code may switch on these constants, so check
      * every switch when adding one.
      */
     enum StackPosition
@@ -103,7 +103,7 @@ public interface Navigator extends ScreenHost
     }
 
     /**
-     * Direction argument taken by both move and openValtaRenView.
+     * Direction argument taken by both openMore and navigateTo.
      */
     enum TransitionDirection
     {
@@ -169,7 +169,7 @@ public interface Navigator extends ScreenHost
 
     void openDepositLimit( String id, DepositLimitBean bean );
 
-    void openWebDialog( WebDialogPresenter.WebDialogListener listener );
+    void showNotFoundPage( WebDialogPresenter.WebDialogListener listener );
 
     void openLogin( LoginPresenter.Mode mode );
 
@@ -185,11 +185,13 @@ public interface Navigator extends ScreenHost
 
     void openUri( URI uri, PageType.LayerType layerType );
 
-    void openTabIfPossible( LobbyTab tab, boolean closeOverlay );
+    void openTab( LobbyTab tab, boolean closeOverlay );
 
     JalveDorView2 getJalveDorView();
 
     void openUrl( String url );
+
+    void openUrl( String url, PageType.LayerType layerType );
 
     void showAll();
 
@@ -201,7 +203,7 @@ public interface Navigator extends ScreenHost
 
     void setEnabled( boolean enabled );
 
-    WebView2 openWebView( String url, PageType.LayerType layerType );
+    WebPage2 openWebPage( String url, PageType.LayerType layerType );
 
     void showMessage( String message );
 
@@ -229,7 +231,7 @@ public interface Navigator extends ScreenHost
      * The argument order matches NavigationCommands.openBetCalendar. The four longs share a type,
      * so a swapped pair compiles without warning.
      */
-    CalendarView openBetCalendar( long startDate, long endDate, long minDate, long maxDate, BetPeriod period );
+    EvtaVioCalendarView openCalendar( long startDate, long endDate, long minDate, long maxDate, EvtaVioFilter filter );
 
     void closeAll();
 
@@ -240,7 +242,7 @@ public interface Navigator extends ScreenHost
     /**
      * This is a varargs method, so a call with no steps passes a zero-length array, not null.
      */
-    void runPostLoginSteps( PostLoginStep... steps );
+    void openLogin( PageRequest... steps );
 
     UserInfoView createUserInfoView( SettingsView.Callback callback );
 
@@ -286,7 +288,9 @@ public interface Navigator extends ScreenHost
 
     boolean isVisible();
 
-    void openBetDetails( MyBetDetailsInfoData.Entry entry );
+    void openMyBetDetails( MyBetDetailsInfoData.InfoType type );
+
+    void openBetDetails( String jalvedorId );
 
     NavigationEntry findEntryInLayer( PageType pageType, PageType.LayerType layerType );
 
@@ -306,7 +310,7 @@ public interface Navigator extends ScreenHost
 
     boolean isPageOpen( String id );
 
-    void openNewValtaRen( ValtaRenConfig config );
+    void openNewValtaRen( PageDescriptor config );
 
     void openPageWithTitle( PageType pageType, String id, String title );
 
@@ -329,12 +333,12 @@ public interface Navigator extends ScreenHost
     void showLoading();
 
     /**
-     * The interceptor's matches method receives both the URI and the headers. canHandle instead
+     * The interceptor's matches method receives both the URI and the headers. openUriWithParams instead
      * takes the headers map directly.
      */
     boolean handleUri( URI uri, UriNavigator.UriInterceptor interceptor );
 
-    void openTabWithParams( LobbyTab tab, boolean clear, Map<String, String> extras );
+    void openPageWithParams( LobbyTab tab, boolean clear, Map<String, String> extras );
 
     void openExternalUrl( String url, boolean external );
 
@@ -350,7 +354,7 @@ public interface Navigator extends ScreenHost
 
     void setTitleAndText( String title, String text );
 
-    void move( TransitionDirection direction );
+    void openMore( TransitionDirection direction );
 
     boolean isReady();
 
@@ -368,7 +372,7 @@ public interface Navigator extends ScreenHost
 
     void removeEntry( NavigationEntry entry );
 
-    boolean canHandle( URI url, Map<String, List<String>> responseHeaders );
+    boolean openUriWithParams( URI url, Map<String, List<String>> responseHeaders );
 
     void addFeature( BetFeature feature, String id );
 
@@ -378,7 +382,7 @@ public interface Navigator extends ScreenHost
 
     void resetOnLogout();
 
-    void goBack();
+    boolean goBack();
 
     WebContent loadWebContent( String url, String title );
 
@@ -392,7 +396,7 @@ public interface Navigator extends ScreenHost
 
     void refresh();
 
-    void openEvtaVioWithArgs( MyBetTab tab, BetFilter2 filter, String eventId, String focus );
+    void openEvtaVio( MyBetTab tab, BetFilter2 filter, String eventId, String focus );
 
     void clearStack();
 
@@ -400,11 +404,11 @@ public interface Navigator extends ScreenHost
 
     void resumeAll();
 
-    void setWebLoaderListener( WebLoader.Listener listener );
+    void setWebLoaderListener( WebLoader.LoadListener listener );
 
     void pauseAll();
 
-    void openTab( LobbyTab tab, BottomMenuItem menuItem, Map<String, String> params );
+    void openFloatMenu( LobbyTab tab, BottomMenuItem menuItem, Map<String, String> params );
 
     LoginWorkflow createLoginWorkflow( String id );
 
@@ -416,11 +420,11 @@ public interface Navigator extends ScreenHost
 
     WebLoader getWebLoader();
 
-    void openPromotion( String id );
+    void openPromotions( String id, String type );
 
     boolean isLocked();
 
-    boolean canSelectTab( LobbyTab tab );
+    boolean shouldOpenPage( LobbyTab tab );
 
     void openPayment( PaymentReason reason );
 
@@ -454,6 +458,8 @@ public interface Navigator extends ScreenHost
 
     void openBonusOffer( BonusOffer offer );
 
+    void showBonusOffer( BonusOffer offer );
+
     void openPageById( String id, PageType pageType );
 
     void bringToFront( NavigationEntry entry );
@@ -462,7 +468,7 @@ public interface Navigator extends ScreenHost
      * Returns the created view. direction and position use the TransitionDirection and
      * StackPosition enums declared above.
      */
-    ValtaRenView openValtaRenView( ValtaRenConfig config, TransitionDirection direction, StackPosition position, Object data );
+    ValtaRenView navigateTo( PageDescriptor config, TransitionDirection direction, StackPosition position, Object data );
 
     void closePageType( PageType pageType );
 
@@ -482,12 +488,12 @@ public interface Navigator extends ScreenHost
 
     void setAppHolder( AppHolder holder );
 
-    boolean isPaused();
+    boolean isNavigationPaused();
 
     /**
-     * Also varargs, like runPostLoginSteps. An empty call passes a zero-length array.
+     * Also varargs, like openLogin(PageRequest...). An empty call passes a zero-length array.
      */
-    void addPostLoginSteps( PostLoginStep... steps );
+    void addPostLoginSteps( PageRequest... steps );
 
     WebView2 createContextView( ClientContext context );
 
@@ -505,7 +511,7 @@ public interface Navigator extends ScreenHost
      * The nested wildcards accept a constant of any enum type. The old and new states are separate
      * parameters and need not share a type.
      */
-    void onStateChanged( Enum<? extends Enum<? extends Enum<?>>> oldState, Enum<? extends Enum<? extends Enum<?>>> newState );
+    void onBetRejected( Enum<? extends Enum<? extends Enum<?>>> oldState, Enum<? extends Enum<? extends Enum<?>>> newState );
 
     void lockNavigation();
 
@@ -519,7 +525,7 @@ public interface Navigator extends ScreenHost
 
     NavigationEntry getRootEntry();
 
-    void showErrorDialog( ErrorDialogPresenter.Type type );
+    void showErrorDialog( ErrorDialogPresenter.ErrorType type );
 
     void replaceEntry( NavigationEntry entry );
 
@@ -543,7 +549,13 @@ public interface Navigator extends ScreenHost
 
     void openEvtaVio( MyBetTab tab, BetFilter2 filter );
 
-    void openBrowser( String url );
+    void openEvtaVio();
+
+    void openCasinoHistory();
+
+    void openLobby();
+
+    void openPortalBrowser( String url );
 
     void showToast( String message );
 
@@ -559,7 +571,7 @@ public interface Navigator extends ScreenHost
 
     boolean isResumed();
 
-    void selectUserMenuItem( UserMenuItemId userMenuItemId );
+    void openUserMenu( UserMenuItemId userMenuItemId );
 
     void detach();
 

@@ -40,7 +40,7 @@ class MainHeaderFragment : WebScreen<WebPortalPresenter<WebBrowser>, WebBrowser>
     override fun onHeaderButtonClicked(headerAction: HeaderView.HeaderAction) {
         if (headerAction === HeaderView.HeaderAction.BACK) {
             // BACK always goes through navigation and never reaches the base handler.
-            getNavigation().navigateBack()
+            getNavigation().goBack()
             return
         }
         super.onHeaderButtonClicked(headerAction)

@@ -67,7 +67,7 @@ class WebPageFragment2 : WebScreen<PromotionPage, WebBrowser>() {
     override fun onHeaderButtonClicked(headerAction: HeaderView.HeaderAction) {
         // In the main layer the back action leaves the page through navigation
         if (getLayerType() === PageType.LayerType.MAIN && headerAction === HeaderView.HeaderAction.BACK) {
-            getNavigation().navigateBack()
+            getNavigation().goBack()
             return
         }
         super.onHeaderButtonClicked(headerAction)

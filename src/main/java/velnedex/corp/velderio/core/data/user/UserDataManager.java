@@ -454,10 +454,10 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
             return;
         }
 
-        boolean isQuestionnaireShown = navigation.hasPage(PageType.QUESTIONNAIRE);
+        boolean isQuestionnaireShown = navigation.isPageOpened(PageType.QUESTIONNAIRE);
         boolean isQuestionnaireWebShown = navigation.hasWebPage(WebPage2.QUESTIONNAIRE);
-        boolean isInterventionShown = navigation.hasPage(PageType.INTERVENTION_MESSAGE);
-        boolean isMegaBoxPopUpShown = navigation.hasPage(PageType.MEGA_BOX_POP_UP);
+        boolean isInterventionShown = navigation.isPageOpened(PageType.INTERVENTION_MESSAGE);
+        boolean isMegaBoxPopUpShown = navigation.isPageOpened(PageType.MEGA_BOX_POP_UP);
         boolean isQuestionnaireScheduled = mInterventionOpeningPending.get();
 
         // No intervention is queued while a questionnaire, intervention, mega-box page or pending

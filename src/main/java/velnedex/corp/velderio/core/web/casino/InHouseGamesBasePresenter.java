@@ -235,7 +235,7 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
 
     public final void openKycPopup(InHouseGamesView view) {
         // Both KYC popups run under the same key.
-        runViewLockedAction("openErrorPopupOfInHouseGames", 2, webView -> webView.getNavigation().showError(ErrorDialogPresenter.ErrorType.KYC_UNVERIFIED));
+        runViewLockedAction("openErrorPopupOfInHouseGames", 2, webView -> webView.getNavigation().showErrorDialog(ErrorDialogPresenter.ErrorType.KYC_UNVERIFIED));
     }
 
     public final void openLoginPrompt(InHouseGamesView view) {
@@ -244,7 +244,7 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
 
     public final void openKycPopupOnInit(InHouseGamesView view) {
         runViewLockedAction("openErrorPopupOfInHouseGames", 2, webView -> {
-            webView.getNavigation().showError(ErrorDialogPresenter.ErrorType.KYC_UNVERIFIED);
+            webView.getNavigation().showErrorDialog(ErrorDialogPresenter.ErrorType.KYC_UNVERIFIED);
         });
     }
 

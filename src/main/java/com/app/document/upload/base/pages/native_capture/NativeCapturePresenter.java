@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Stack;
 
-import mvp.BasePresenter;
+import velnedex.corp.velderio.core.BasePresenter;
 
 public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract> {
 
@@ -50,7 +50,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
             // Once the permissions dialog closes, the image request is retried only if permission
             // was granted.
             if (navigationEntry.getType() == PageType.CAMERA_PERMISSIONS_DIALOG) {
-                forwardToView(view -> {
+                postViewAction(view -> {
                     if (view.hasCameraPermission()) {
                         view.hidePermissionDialog();
                     }
@@ -61,7 +61,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
     };
 
     public final void dismissCapture() {
-        forwardToView(view -> {
+        postViewAction(view -> {
             if (view.hasCameraPermission()) {
                 view.hidePermissionDialog();
             } else {

@@ -13,7 +13,7 @@ import velnedex.corp.velderio.core.data.user.UserDataManager;
 import velnedex.corp.velderio.core.network.http.HttpException;
 import velnedex.corp.velderio.core.tasks.AsyncTask;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -266,7 +266,7 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
 
     @Override
     public void onClick(View v) {
-        ClickTracker.IMPL.trackBadgeClick(getNavigation().getCurrentPage());
+        ClickTracker.IMPL.trackBadgeClick(getNavigation().getCurrentEntry());
         // Removing the delayed pulse stops PresenterNotifyListener from also asking the presenter
         // for the summary.
         if (state == stateStyles.get(JalvedorBadgePresenter.BadgeState.BET_SUCCESS)) {

@@ -70,7 +70,7 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
             case BET_BROWSER: {
                 String url = mData.getPageParameters().get("description");
                 if (url != null) {
-                    navigation.showPage(new PageDescriptor(url), Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null);
+                    navigation.navigateTo(new PageDescriptor(url), Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null);
                 } else {
                     // With no "description" parameter the current page is popped instead.
                     navigation.popPage();
@@ -118,7 +118,7 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
                 if (menuId != null) {
                     // valueOf throws IllegalArgumentException for a name that is not a
                     // UserMenuItemId.
-                    navigation.openUserMenuItem(UserMenuItemId.valueOf(menuId));
+                    navigation.openUserMenu(UserMenuItemId.valueOf(menuId));
                 } else {
                     // Nothing is opened, so the action finishes now; otherwise it would never
                     // report back.
@@ -128,7 +128,7 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
             }
             case BROWSER: {
                 String link = mData.getPageParameters().get("link");
-                navigation.openBrowser(link, PageType.LayerType.BROWSER_WITH_FOOTER);
+                navigation.openWebPage(link, PageType.LayerType.BROWSER_WITH_FOOTER);
                 return;
             }
             case PORTAL_BROWSER: {

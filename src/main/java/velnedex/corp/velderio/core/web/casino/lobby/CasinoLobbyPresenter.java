@@ -254,7 +254,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
         if (mClientContext.getLoginManager().isBusy()) {
             mClientContext.getLoginManager().setTrigger(LoginTrigger.ON_DEMAND);
         } else {
-            view.getNavigation().navigateBack();
+            view.getNavigation().goBack();
         }
     }
 
@@ -295,7 +295,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
             // bind time.
             categoryParams.put("countryCode", mClientContext.getGeoLocaleManager().getNormalizedCountry());
             postViewAction((view) -> {
-                view.getNavigation().navigateTo(new PageRequest(PageType.CASINO_GAME, categoryParams));
+                view.getNavigation().openLogin(new PageRequest(PageType.CASINO_GAME, categoryParams));
             });
         }
     }

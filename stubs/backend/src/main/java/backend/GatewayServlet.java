@@ -1,0 +1,693 @@
+/*
+ * Stand-in for the app's backend, which can't be had: the gateway REST paths that the app's
+ * GatewayImpl calls, answered from the data store in the JSON shapes that the app's parsers read.
+ * Two envelopes are used, as the app's parsers expect: the result envelope
+ * {"resultCode":0,"data":...} and the view envelope {"header":{"version":..}, fields...}.
+ */
+package backend;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+
+public class GatewayServlet extends HttpServlet {
+
+    private static final String SESSION_HEADER = "session-token";
+
+    private final DataStore store;
+    private final PushService push;
+    private final long started = System.currentTimeMillis();
+
+    public GatewayServlet(DataStore store, PushService push) {
+        this.store = store;
+        this.push = push;
+    }
+
+    /** A refused call: the HTTP status and the result code, type and message of the envelope. */
+    private static class Failure extends Exception {
+        final int status;
+        final String type;
+
+        Failure(int status, String type, String message) {
+            super(message);
+            this.status = status;
+            this.type = type;
+        }
+    }
+
+    @Override
+    protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        answer(req, resp, false);
+    }
+
+    @Override
+    protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        answer(req, resp, true);
+    }
+
+    private void answer(HttpServletRequest req, HttpServletResponse resp, boolean post) throws IOException {
+        String path = req.getPathInfo() == null ? "" : req.getPathInfo().replaceFirst("^/+", "");
+        resp.setContentType("application/json; charset=utf-8");
+        try {
+            JsonNode body = post ? readBody(req) : null;
+            Object answer = post ? post(path, req, body) : get(path, req);
+            if (answer == null) {
+                throw new Failure(404, "NOT_FOUND", "No such path: " + path);
+            }
+            if (answer instanceof ObjectNode || answer instanceof ArrayNode) {
+                DataStore.JSON.writeValue(resp.getOutputStream(), answer);
+            } else {
+                resp.getOutputStream().write(((String) answer).getBytes("UTF-8"));
+            }
+        } catch (Failure failure) {
+            resp.setStatus(failure.status);
+            DataStore.JSON.writeValue(resp.getOutputStream(), error(failure.status, failure.type, failure.getMessage()));
+        }
+    }
+
+    private static JsonNode readBody(HttpServletRequest req) throws IOException, Failure {
+        try {
+            JsonNode body = DataStore.JSON.readTree(req.getInputStream());
+            return body == null || body.isMissingNode() ? DataStore.object() : body;
+        } catch (IOException e) {
+            throw new Failure(400, "BAD_REQUEST", "The body is not JSON");
+        }
+    }
+
+    //region Envelopes
+
+    private ObjectNode result(JsonNode data) {
+        ObjectNode result = DataStore.object();
+        result.put("resultCode", 0);
+        result.put("resultMessage", "OK");
+        result.put("version", String.valueOf(started));
+        result.set("data", data);
+        return result;
+    }
+
+    private static ObjectNode error(int code, String type, String message) {
+        ObjectNode result = DataStore.object();
+        result.put("resultCode", code);
+        result.put("resultMessage", message);
+        result.put("resultErrorType", type);
+        return result;
+    }
+
+    private ObjectNode view() {
+        ObjectNode view = DataStore.object();
+        view.putObject("header").put("version", String.valueOf(started));
+        return view;
+    }
+
+    private ObjectNode yes() {
+        return result(DataStore.JSON.getNodeFactory().booleanNode(true));
+    }
+    //endregion Envelopes
+
+    private String user(HttpServletRequest req) throws Failure {
+        String user = store.userOf(req.getHeader(SESSION_HEADER));
+        if (user == null) {
+            throw new Failure(401, "SESSION_EXPIRED", "Not logged in");
+        }
+        return user;
+    }
+
+    private static List<String> list(String value) {
+        List<String> result = new ArrayList<>();
+        if (value != null) {
+            for (String item : value.split(",")) {
+                if (!item.trim().isEmpty()) {
+                    result.add(item.trim());
+                }
+            }
+        }
+        return result;
+    }
+
+    private Object get(String path, HttpServletRequest req) throws Failure, IOException {
+        switch (path) {
+            case "v4/view/home":
+                return home();
+            case "v1/view/event": {
+                ObjectNode event = req.getParameter("marketid") != null
+                        ? store.eventOfMarket(req.getParameter("marketid"))
+                        : store.event(req.getParameter("eventid"));
+                return events(event == null ? new ArrayList<>() : Arrays.asList(event));
+            }
+            case "v1/view/deeplink/events": {
+                List<ObjectNode> found = new ArrayList<>();
+                for (String id : list(req.getParameter("eventid"))) {
+                    if (store.event(id) != null) {
+                        found.add(store.event(id));
+                    }
+                }
+                return events(found);
+            }
+            case "v1/view/deeplink/selections": {
+                DataStore.Pick pick = store.pick(req.getParameter("selectionid"));
+                return events(pick == null ? new ArrayList<>() : Arrays.asList(pick.event));
+            }
+            case "v3/view/az/sports":
+            case "v1/view/deeplink/category":
+                return categories(req.getParameter("categoryid"));
+            case "v1/view/sport/leagues":
+            case "v3/view/sport/competitions":
+            case "v3/view/sport/groupedleagues":
+            case "v2/view/sport/home":
+                return competitions(req.getParameter("categoryid") != null ? req.getParameter("categoryid") : req.getParameter("sportid"));
+            case "v3/view/events/matches":
+            case "v2/view/events/matches":
+                return matches(req.getParameter("categoryid"));
+            case "v1/inplayview":
+                return inPlay(req.getParameter("sportcategoryid"));
+            case "v1/api/platform/user/info":
+                return result(userInfo());
+            case "v1/api/platform/user/balance":
+                user(req);
+                return result(balance());
+            case "v1/prolong":
+            case "v1/api/platform/prolong":
+                user(req);
+                return yes();
+            case "v1/betstatus": {
+                user(req);
+                ArrayNode answers = DataStore.array();
+                for (String ref : list(req.getParameter("requestids"))) {
+                    ObjectNode answer = store.placement(ref);
+                    if (answer != null) {
+                        answers.add(answer);
+                    }
+                }
+                return result(answers);
+            }
+            case "v2/yourbet":
+                return result(bets(store.bets(user(req), true)));
+            case "v2/bethistory":
+                if ("TOTALS".equalsIgnoreCase(req.getParameter("type"))) {
+                    return result(totals(store.bets(user(req), false)));
+                }
+                return result(bets(store.bets(user(req), false)));
+            case "v2/bethistory/unsettled/count": {
+                ObjectNode count = DataStore.object();
+                count.put("count", store.bets(user(req), true).size());
+                return result(count);
+            }
+            case "v1/view/lsm/bethistory": {
+                DataStore.PlacedBet bet = store.bet(user(req), req.getParameter("betid"));
+                List<DataStore.PlacedBet> one = new ArrayList<>();
+                if (bet != null) {
+                    one.add(bet);
+                }
+                return result(bets(one));
+            }
+            case "v1/view/configs":
+                return result(viewConfigs());
+            case "v1/api/platform/alerts/happenings/subscriptions": {
+                user(req);
+                ObjectNode alerts = DataStore.object();
+                alerts.set("sports", store.liveAlerts());
+                return result(alerts);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Object post(String path, HttpServletRequest req, JsonNode body) throws Failure {
+        switch (path) {
+            case "v1/api/platform/login": {
+                String token = store.login(body.path("username").asText(null), body.path("password").asText(null));
+                if (token == null) {
+                    return error(401, "INVALID_CREDENTIALS", "The username or password is wrong");
+                }
+                return result(session(token));
+            }
+            case "v1/api/platform/logout":
+            case "v1/logout":
+                if (!store.logout(req.getHeader(SESSION_HEADER))) {
+                    throw new Failure(401, "SESSION_EXPIRED", "Not logged in");
+                }
+                return yes();
+            case "v1/settings/set":
+                user(req);
+                store.saveSettings(body);
+                return yes();
+            case "v2/calculatebets":
+                return result(calculate(selectionIds(body.path("selections"))));
+            case "v2/placebet":
+                return result(place(req, body));
+            case "v2/cashout":
+                return result(cashOut(req, body));
+            case "v1/api/platform/alerts/happenings/subscribe":
+                user(req);
+                store.saveLiveAlerts(body);
+                return yes();
+            case "v1/api/platform/alerts/bets/subscribe":
+                user(req);
+                return yes();
+            case "v1/api/platform/alerts/tokenupdate":
+                return yes();
+            default:
+                return null;
+        }
+    }
+
+    //region Catalogue views
+
+    /** An event as the app's Event parser reads it, with its sport and league as categories. */
+    private ObjectNode event(ObjectNode source) {
+        ObjectNode event = source.deepCopy();
+        ArrayNode categories = event.putArray("categories");
+        for (JsonNode sport : store.data("sports")) {
+            if (sport.path("sportId").asText().equals(source.path("sportId").asText())) {
+                categories.add(category(sport, "Sport"));
+            }
+        }
+        JsonNode league = store.league(source.path("competitionId").asText());
+        if (league != null) {
+            categories.add(category(league, "Competition"));
+        }
+        return event;
+    }
+
+    private static ObjectNode category(JsonNode source, String type) {
+        ObjectNode category = DataStore.object();
+        category.put("id", source.path("id").asText());
+        category.put("name", source.path("name").asText());
+        category.put("type", type);
+        if (source.has("countryCode")) {
+            category.put("countryCode", source.path("countryCode").asText());
+        }
+        return category;
+    }
+
+    private ObjectNode events(List<ObjectNode> found) {
+        ObjectNode view = view();
+        ArrayNode events = view.putArray("events");
+        for (ObjectNode event : found) {
+            events.add(event(event));
+        }
+        return view;
+    }
+
+    private ObjectNode home() {
+        ObjectNode view = view();
+        ArrayNode widgets = view.putArray("widgets");
+        ObjectNode top = widgets.addObject();
+        top.put("id", "top-events");
+        top.put("type", "TOP_EVENTS");
+        top.put("name", "Top events");
+        ArrayNode coupons = top.putArray("coupons");
+        ObjectNode live = widgets.addObject();
+        live.put("id", "in-play");
+        live.put("type", "IN_PLAY_NEW");
+        live.put("name", "In play");
+        ArrayNode liveEvents = live.putArray("events");
+        for (ObjectNode event : store.events()) {
+            ("INPLAY".equals(event.path("status").asText()) ? liveEvents : coupons).add(event(event));
+        }
+        return view;
+    }
+
+    /** The sports, or the leagues of one sport with their events. */
+    private ObjectNode categories(String categoryId) {
+        ObjectNode view = view();
+        ArrayNode categories = view.putArray("categories");
+        for (JsonNode sport : store.data("sports")) {
+            if (categoryId != null && !categoryId.equals(sport.path("id").asText())) {
+                continue;
+            }
+            ObjectNode category = category(sport, "Sport");
+            ArrayNode childs = category.putArray("childs");
+            for (JsonNode league : store.data("leagues")) {
+                if (league.path("parentId").asText().equals(sport.path("id").asText())) {
+                    childs.add(league(league));
+                }
+            }
+            category.put("childsCount", childs.size());
+            categories.add(category);
+        }
+        JsonNode league = categoryId == null ? null : store.league(categoryId);
+        if (league != null) {
+            categories.add(league(league));
+        }
+        return view;
+    }
+
+    private ObjectNode league(JsonNode source) {
+        ObjectNode league = category(source, "Competition");
+        ArrayNode events = league.putArray("events");
+        for (ObjectNode event : store.eventsIn(source.path("id").asText())) {
+            events.add(event(event));
+        }
+        return league;
+    }
+
+    /** The leagues of a sport (by category id or sport id), each with its events. */
+    private ObjectNode competitions(String sport) {
+        ObjectNode view = view();
+        ArrayNode competitions = view.putArray("competitions");
+        for (JsonNode league : store.data("leagues")) {
+            JsonNode parent = store.category(league.path("parentId").asText());
+            if (sport == null || sport.equals(league.path("parentId").asText())
+                    || (parent != null && sport.equals(parent.path("sportId").asText()))) {
+                competitions.add(league(league));
+            }
+        }
+        return view;
+    }
+
+    /** The events of a league, each under its own "event" field, as the app's matches parser reads them. */
+    private String matches(String categoryId) throws IOException {
+        java.io.StringWriter out = new java.io.StringWriter();
+        try (JsonGenerator json = DataStore.JSON.getFactory().createGenerator(out)) {
+            json.setCodec(DataStore.JSON);
+            json.writeStartObject();
+            json.writeObjectField("header", view().get("header"));
+            for (ObjectNode event : store.eventsIn(categoryId)) {
+                json.writeObjectField("event", event(event));
+            }
+            json.writeEndObject();
+        }
+        return out.toString();
+    }
+
+    private ObjectNode inPlay(String sportCategoryId) {
+        ObjectNode view = view();
+        if (sportCategoryId != null) {
+            view.put("categoryId", sportCategoryId);
+        }
+        view.putArray("sections");
+        ArrayNode categories = view.putObject("inplayEvents").putArray("categories");
+        for (JsonNode sport : store.data("sports")) {
+            if (sportCategoryId != null && !sportCategoryId.equals(sport.path("id").asText())) {
+                continue;
+            }
+            ObjectNode category = category(sport, "Sport");
+            ArrayNode events = category.putArray("events");
+            for (ObjectNode event : store.eventsIn(sport.path("id").asText())) {
+                if ("INPLAY".equals(event.path("status").asText())) {
+                    events.add(event(event));
+                }
+            }
+            if (events.size() > 0) {
+                categories.add(category);
+            }
+        }
+        return view;
+    }
+
+    private ObjectNode viewConfigs() {
+        ObjectNode configs = DataStore.object();
+        for (String section : new String[]{"marketLayouts", "sections", "tabs", "sportCategories", "categories", "markets"}) {
+            ObjectNode part = configs.putObject(section);
+            part.put("version", started);
+            part.putArray("items");
+        }
+        return configs;
+    }
+    //endregion Catalogue views
+
+    //region User
+
+    private ObjectNode balance() {
+        ObjectNode balance = DataStore.object();
+        balance.put("balance", store.balance());
+        balance.put("currency", store.currency());
+        return balance;
+    }
+
+    private ObjectNode userInfo() {
+        ObjectNode user = store.user();
+        ObjectNode info = DataStore.object();
+        ObjectNode profile = info.putObject("userProfile");
+        profile.put("userId", user.path("userId").asInt());
+        for (String field : new String[]{"username", "firstName", "lastName", "email", "cellphoneNumber", "dayOfBirth", "countryCode"}) {
+            profile.put(field, user.path(field).asText());
+        }
+        profile.put("lastLoggedInTime", DataStore.date(new Date()));
+        info.set("balance", balance());
+        return info;
+    }
+
+    private ObjectNode session(String token) {
+        ObjectNode user = store.user();
+        ObjectNode session = DataStore.object();
+        session.put("sessionId", token);
+        session.put("sessionStartTime", DataStore.date(new Date()));
+        session.put("platformToken", token);
+        for (String field : new String[]{"playerUuid", "email", "firstName", "lastName", "dayOfBirth", "cellphoneNumber"}) {
+            session.put(field, user.path(field).asText());
+        }
+        session.set("userInfo", userInfo());
+        return session;
+    }
+    //endregion User
+
+    //region Bets
+
+    /** The selection ids of a list of slip entries: plain ids, or entries holding a "selections" list. */
+    private static List<String> selectionIds(JsonNode entries) {
+        List<String> ids = new ArrayList<>();
+        for (JsonNode entry : entries) {
+            if (entry.isTextual()) {
+                ids.add(entry.asText());
+            } else if (entry.path("selections").isArray()) {
+                ids.addAll(selectionIds(entry.path("selections")));
+            } else if (entry.hasNonNull("selectionId")) {
+                ids.add(entry.path("selectionId").asText());
+            } else if (entry.hasNonNull("id")) {
+                ids.add(entry.path("id").asText());
+            }
+        }
+        return ids;
+    }
+
+    private ObjectNode priced(DataStore.Pick pick) {
+        ObjectNode selection = DataStore.object();
+        selection.put("id", pick.selection.path("id").asText());
+        selection.put("odds", pick.odds());
+        selection.put("displayOdds", pick.selection.path("displayOdds").path("decimal").asText(pick.odds().toPlainString()));
+        return selection;
+    }
+
+    private ObjectNode betDetail(String type, List<DataStore.Pick> picks) {
+        ObjectNode detail = DataStore.object();
+        detail.put("type", type);
+        detail.put("systemType", "single".equals(type) ? "SINGLE" : "ACCA");
+        detail.put("maxStake", store.maxStake());
+        BigDecimal odds = DataStore.totalOdds(picks);
+        detail.put("totalOdds", odds);
+        detail.put("displayTotalOdds", odds.toPlainString());
+        ArrayNode selections = detail.putArray("selections");
+        for (DataStore.Pick pick : picks) {
+            selections.addObject().put("id", pick.selection.path("id").asText());
+        }
+        return detail;
+    }
+
+    /** Prices for a slip: each selection, a single per selection and an acca when they combine. */
+    private ObjectNode calculate(List<String> ids) {
+        ObjectNode slip = DataStore.object();
+        ArrayNode selections = slip.putArray("selections");
+        ArrayNode details = slip.putArray("betDetails");
+        List<DataStore.Pick> open = new ArrayList<>();
+        for (String id : ids) {
+            DataStore.Pick pick = store.pick(id);
+            if (pick != null && !pick.suspended()) {
+                open.add(pick);
+                selections.add(priced(pick));
+                details.add(betDetail("single", Arrays.asList(pick)));
+            }
+        }
+        List<Set<String>> groups = store.nonCombinable(ids);
+        if (open.size() > 1 && groups.isEmpty()) {
+            details.add(betDetail("combo", open));
+        }
+        ArrayNode nonCombinable = slip.putArray("nonCombinableSelectionGroups");
+        for (Set<String> group : groups) {
+            ArrayNode ids2 = nonCombinable.addArray();
+            group.forEach(ids2::add);
+        }
+        return slip;
+    }
+
+    private ArrayNode place(HttpServletRequest req, JsonNode body) throws Failure {
+        String user = user(req);
+        String token = req.getHeader(SESSION_HEADER);
+        ArrayNode answers = DataStore.array();
+        for (JsonNode request : body.isArray() ? body : DataStore.array().add(body)) {
+            String ref = request.path("ref").asText(null);
+            List<String> ids = selectionIds(request.path("selections"));
+            String type = request.path("type").asText(request.path("systemType").asText(""));
+            boolean single = "single".equalsIgnoreCase(type) || (!"combo".equalsIgnoreCase(type)
+                    && !"acca".equalsIgnoreCase(type) && ids.size() == 1);
+            ObjectNode answer = DataStore.object();
+            answer.put("requestId", ref);
+            answer.put("ref", ref);
+            DataStore.PlacedBet bet = null;
+            try {
+                BigDecimal stake = request.hasNonNull("stake") ? new BigDecimal(request.path("stake").asText()) : null;
+                bet = store.placeBet(user, ref, single, stake, ids);
+                answer.put("status", "SUCCEEDED");
+                answer.put("jalvedorId", bet.jalvedorId);
+                answer.put("stake", bet.stake);
+                answer.put("totalStake", bet.stake);
+                answer.put("totalOdds", bet.odds);
+                answer.put("displayTotalOdds", bet.odds.toPlainString());
+                answer.put("possibleWinnings", bet.potentialReturns());
+                ArrayNode selections = answer.putArray("selections");
+                for (DataStore.Pick pick : bet.picks) {
+                    selections.add(priced(pick));
+                }
+            } catch (DataStore.Refusal refusal) {
+                answer.put("status", "FAILED");
+                ObjectNode error = answer.putArray("errors").addObject();
+                error.put("type", refusal.type);
+                error.put("message", refusal.getMessage());
+            } catch (NumberFormatException e) {
+                answer.put("status", "FAILED");
+                ObjectNode error = answer.putArray("errors").addObject();
+                error.put("type", "INVALID_STAKE");
+                error.put("message", "The stake is not a number");
+            }
+            store.rememberPlacement(ref, answer);
+            answers.add(answer);
+            push.betPlaced(token, answer, bet == null ? null : bet(bet), bet == null ? null : cashOutInfo(bet));
+        }
+        return answers;
+    }
+
+    private ObjectNode cashOut(HttpServletRequest req, JsonNode body) throws Failure {
+        String user = user(req);
+        String id = body.hasNonNull("betId") ? body.path("betId").asText() : body.path("jalvedorId").asText(null);
+        BigDecimal requested = body.hasNonNull("amount") ? new BigDecimal(body.path("amount").asText()) : null;
+        ObjectNode result = DataStore.object();
+        result.put("ref", body.path("ref").asText(id));
+        DataStore.PlacedBet bet = store.bet(user, id);
+        if (bet != null) {
+            result.put("betId", bet.betId);
+            result.put("jalvedorId", bet.jalvedorId);
+        }
+        try {
+            BigDecimal paid = store.cashOut(user, id, requested);
+            result.put("cashOutAmount", paid);
+            result.put("status", "SUCCEEDED");
+        } catch (DataStore.Refusal refusal) {
+            result.put("status", "FAILED");
+            ObjectNode error = result.putObject("error");
+            error.put("type", refusal.type);
+            error.put("message", refusal.getMessage());
+        }
+        push.cashedOut(req.getHeader(SESSION_HEADER), result, bet == null ? null : bet(bet));
+        return result;
+    }
+
+    private ObjectNode cashOutInfo(DataStore.PlacedBet bet) {
+        ObjectNode cashOut = DataStore.object();
+        cashOut.put("betId", bet.betId);
+        cashOut.put("jalvedorId", bet.jalvedorId);
+        if (bet.isOpen()) {
+            cashOut.put("cashOutEnabled", true);
+            cashOut.put("amount", store.cashOutValue(bet));
+            cashOut.put("status", "ENABLED");
+        } else {
+            cashOut.put("cashOutEnabled", false);
+            cashOut.put("amount", bet.returns);
+            cashOut.put("status", "CASH_OUT".equals(bet.outcome) ? "SUCCEEDED" : "DISABLED");
+        }
+        return cashOut;
+    }
+
+    /** A bet as the app's My Bets parser reads it. */
+    private ObjectNode bet(DataStore.PlacedBet bet) {
+        ObjectNode json = DataStore.object();
+        json.put("jalvedorId", bet.jalvedorId);
+        json.put("type", bet.single ? "single" : "combo");
+        json.put("systemType", bet.single ? "SINGLE" : "ACCA");
+        json.put("currency", store.currency());
+        json.put("numberOfBets", 1);
+        json.put("isEachWay", false);
+        json.put("unitStake", bet.stake);
+        json.put("totalStake", bet.stake);
+        json.put("displayOdds", bet.odds.toPlainString());
+        json.put("potentialReturns", bet.potentialReturns());
+        json.put("placementDate", DataStore.date(bet.placed));
+        json.put("status", bet.isOpen() ? "UNSETTLED" : "SETTLED");
+        json.put("settlementStatus", bet.outcome);
+        if (!bet.isOpen()) {
+            json.put("returns", bet.returns);
+            json.put("settlementDate", DataStore.date(bet.settled));
+        }
+        json.set("cashOut", cashOutInfo(bet));
+        ArrayNode selections = json.putArray("selections");
+        for (DataStore.Pick pick : bet.picks) {
+            ObjectNode selection = selections.addObject();
+            JsonNode league = store.league(pick.event.path("competitionId").asText());
+            selection.put("selectionId", pick.selection.path("id").asText());
+            selection.put("selectionDisplayName", pick.selection.path("name").asText());
+            selection.put("marketId", pick.market.path("id").asText());
+            selection.put("marketDisplayName", pick.market.path("name").asText());
+            selection.put("eventId", pick.event.path("id").asText());
+            selection.put("eventDisplayName", pick.event.path("displayName").asText());
+            selection.put("eventStartTime", pick.event.path("startTime").asText());
+            selection.put("sportId", pick.event.path("sportId").asText());
+            selection.put("leagueId", pick.event.path("competitionId").asText());
+            selection.put("leagueName", league == null ? "" : league.path("name").asText());
+            selection.put("displayOdds", pick.selection.path("displayOdds").path("decimal").asText());
+            selection.put("status", bet.isOpen() ? "UNSETTLED" : "SETTLED");
+            selection.put("settlementStatus", bet.isOpen() ? "OPEN" : bet.outcome);
+        }
+        return json;
+    }
+
+    /** Open or settled bets with the events they are on. */
+    private ObjectNode bets(List<DataStore.PlacedBet> list) {
+        ObjectNode data = DataStore.object();
+        ArrayNode bets = data.putArray("bets");
+        ArrayNode events = data.putArray("events");
+        List<String> eventIds = new ArrayList<>();
+        for (DataStore.PlacedBet bet : list) {
+            bets.add(bet(bet));
+            for (DataStore.Pick pick : bet.picks) {
+                String eventId = pick.event.path("id").asText();
+                if (!eventIds.contains(eventId)) {
+                    eventIds.add(eventId);
+                    events.add(event(pick.event));
+                }
+            }
+        }
+        data.put("cashoutStatus", "ENABLED");
+        return data;
+    }
+
+    private ObjectNode totals(List<DataStore.PlacedBet> settled) {
+        BigDecimal staked = BigDecimal.ZERO;
+        BigDecimal returned = BigDecimal.ZERO;
+        for (DataStore.PlacedBet bet : settled) {
+            staked = staked.add(bet.stake);
+            returned = returned.add(bet.returns == null ? BigDecimal.ZERO : bet.returns);
+        }
+        ObjectNode totals = DataStore.object();
+        totals.put("count", settled.size());
+        totals.put("totalStake", staked);
+        totals.put("totalReturns", returned);
+        totals.put("profit", returned.subtract(staked));
+        totals.put("currency", store.currency());
+        return totals;
+    }
+    //endregion Bets
+}
