@@ -3,8 +3,7 @@ package eventbus;
 import app.analytics.AnalyticsHelper;
 import app.analytics.AnalyticsListener;
 import app.consent2.ConsentManager;
-import app.tracking.PageTrackingListener;
-import app.tracking.TrackingListener;
+import app.tracking.Interceptor2;
 
 import velnedex.corp.velderio.client.BaseApplication;
 import velnedex.corp.velderio.core.ClientContext;
@@ -41,17 +40,17 @@ public abstract class BaseController implements AnalyticsListener {
     }
 
     @Override
-    public void trackContext(ClientContext clientContext) {
+    public void onContextAttached(ClientContext clientContext) {
         AnalyticsHelper.trackContext(this,clientContext);
     }
 
     @Override
-    public void trackPage(PageTrackingListener pageTrackingListener) {
-        AnalyticsHelper.trackPage(this,pageTrackingListener);
+    public void onContextDetached(ClientContext clientContext) {
+        AnalyticsHelper.trackPage(this,clientContext);
     }
 
     @Override
-    public void trackEvent(TrackingListener trackingEvent) {
+    public void setDispatcher(Interceptor2 trackingEvent) {
         AnalyticsHelper.trackEvent(this,trackingEvent);
     }
 }

@@ -16,7 +16,7 @@ import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.client.services.EventStreamingService
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.video.ControlledVideoView
 import velnedex.corp.velderio.core.video.PlayerControls
@@ -111,7 +111,7 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
                 protocol = it.protocol,
                 eventId = event.id,
                 eventName = event.name ?: "",
-                sportId = event.getCategory(Category.NodeType.LEAGUE)?.name ?: ""
+                sportId = event.getCategory(ColumnSource.NodeType.LEAGUE)?.name ?: ""
             )
         }
     }

@@ -12,7 +12,7 @@ import app.milenia.MileNiaManager;
 import com.google.firebase.messaging.RemoteMessage;
 
 import velnedex.corp.velderio.client.VelderioClient;
-import config.AppConfig;
+import velnedex.corp.velderio.core.bean.AppConfig;
 import velnedex.corp.velderio.core.live_alerts.LiveAlertsHelper;
 import velnedex.corp.velderio.core.tasks.AsyncTask;
 

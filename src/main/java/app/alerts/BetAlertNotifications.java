@@ -20,7 +20,7 @@ import app.resources.IconRes;
 import velnedex.corp.velderio.client.ResourceIdsSecondary;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.StringRes;
-import config.AppConfig;
+import velnedex.corp.velderio.core.bean.AppConfig;
 import velnedex.corp.velderio.core.navigation.Navigator;
 
 import java.util.Map;

@@ -30,7 +30,7 @@ class FirebaseAnalyticsTracker(app: BaseApplication) : BaseController(app), Erro
 
     var firebaseAnalytics: FirebaseAnalytics? = null
 
-    override fun initialize(clientContext: ClientContext?) {
+    override fun setClientContext(clientContext: ClientContext?) {
         try {
             initFirebase()
         } catch (e: Throwable) {
@@ -63,7 +63,7 @@ class FirebaseAnalyticsTracker(app: BaseApplication) : BaseController(app), Erro
         firebaseAnalytics?.setAnalyticsCollectionEnabled(!isOptOut)
     }
 
-    override fun getConsentCategory(): ConsentManager.ConsentCategory? = ConsentManager.ConsentCategory.CATEGORY_ANALYTICS_OR_PERFORMANCE
+    override fun createStyle(): ConsentManager.ConsentCategory? = ConsentManager.ConsentCategory.CATEGORY_ANALYTICS_OR_PERFORMANCE
 
     override fun trackError(code: String?, message: String?, source: ErrorTracker.Source) {
         logError(code, message, source.value)

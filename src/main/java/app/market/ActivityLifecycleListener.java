@@ -1,13 +1,14 @@
 package app.market;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Activity lifecycle callbacks that EventBus fans out to the trackers registered for them.
  */
-public interface ActivityLifecycleListener {
+public interface ActivityLifecycleListener extends Application.ActivityLifecycleCallbacks {
 
     void onActivityCreated(@NotNull Activity activity, Bundle bundle);
 

@@ -3,7 +3,7 @@ package app.mirira
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.FeaturedItem
 import velnedex.corp.velderio.core.bean.SportsRibbonLink
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
@@ -20,7 +20,7 @@ internal class LobbyData(
     override val isValid: Boolean
         get() = false
 
-    internal val sports: MutableList<Category> = mutableListOf()
+    internal val sports: MutableList<ColumnSource> = mutableListOf()
     internal val coupons: MutableList<FeaturedItem?> = mutableListOf()
 
     /**
@@ -40,7 +40,7 @@ internal class LobbyData(
         @Throws(IOException::class)
         fun parseSports(parser: JsonParser, result: LobbyData) {
             while (parser.nextToken() != JsonToken.END_ARRAY) {
-                result.sports.add(Category.parse(this.mContext, parser))
+                result.sports.add(ColumnSource.parse(this.mContext, parser))
             }
         }
 

@@ -2,7 +2,7 @@ package app.mirira
 
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.FeaturedItem
 import velnedex.corp.velderio.core.bean.Rankable
 import velnedex.corp.velderio.core.bet_browser.AzCouponListItemData
@@ -29,8 +29,8 @@ class MiriRaPresenter(
     context, desc
 ), AzCouponListItemData.OnAzCouponItemClickListener {
     override fun buildListItems(
-        type: CategoryHeaderType, categories: List<Category>, isOutrights: Boolean,
-        isPinModeActivated: Boolean, eventGroupType: Category.EventGroupType?
+        type: CategoryHeaderType, categories: List<ColumnSource>, isOutrights: Boolean,
+        isPinModeActivated: Boolean, eventGroupType: ColumnSource.EventGroupType?
     ): List<BaseListItem> {
         // No lobby data yet means no coupons, so only categories are listed.
         val coupons: List<FeaturedItem> = lobbyData?.coupons() ?: emptyList()
@@ -67,10 +67,10 @@ class MiriRaPresenter(
                 }
                 val items = ArrayList<BaseListItem>()
                 for (item in coupon) {
-                    // Entries that are neither a Category nor a FeaturedItem produce no row and
+                    // Entries that are neither a ColumnSource nor a FeaturedItem produce no row and
                     // are dropped.
                     var data: BaseListItem? = null
-                    if (item is Category) {
+                    if (item is ColumnSource) {
                         data = CategoryListItemData(
                             item,
                             isOutrights,
@@ -103,7 +103,7 @@ class MiriRaPresenter(
     }
 
     override fun hasFavourites(
-        categories: List<Category>
+        categories: List<ColumnSource>
     ): Boolean {
         // A featured coupon counts as a favourite even when no category does.
         return super.hasFavourites(categories) ||
@@ -131,7 +131,7 @@ class MiriRaPresenter(
 
     override fun trackCategoryToggle(
         view: ValtaRenView<PageDescriptionProvider>,
-        category: Category, isOn: Boolean, pos: Int,
+        category: ColumnSource, isOn: Boolean, pos: Int,
     ) {
         AnalyticsEventHub.IMPL.onRegistrationPrompted(
             isOn,
@@ -186,14 +186,14 @@ class MiriRaPresenter(
     }
 
     /**
-     * Anything other than a Category or FeaturedItem compares as if its name were an empty string.
+     * Anything other than a ColumnSource or FeaturedItem compares as if its name were an empty string.
      */
     private class NameComparator : Comparator<Any> {
         override fun compare(one: Any, two: Any): Int {
             val oneName =
-                (if (one is Category) one.getName() else if (one is FeaturedItem) one.getName() else "")
+                (if (one is ColumnSource) one.getName() else if (one is FeaturedItem) one.getName() else "")
             val twoName =
-                (if (two is Category) two.getName() else if (two is FeaturedItem) two.getName() else "")
+                (if (two is ColumnSource) two.getName() else if (two is FeaturedItem) two.getName() else "")
             return compareValues(oneName, twoName)
         }
     }

@@ -14,7 +14,7 @@ import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ui.view.event_widgets.ObraRiaWebWidget
 import velnedex.corp.velderio.client.web.LoadingWebView
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.StreamSelector
 import velnedex.corp.velderio.core.data.SportType
@@ -142,7 +142,7 @@ class ObraRiaWebFragment : StreamingContentFragment<FullscreenVideoPresenter, In
             ContentType.VISUALIZATION,
             eventId = event.id,
             eventName = event.name ?: "",
-            leagueName = event.getCategory(Category.Type.LEAGUE)?.name ?: ""
+            leagueName = event.getCategory(ColumnSource.NodeType.LEAGUE)?.name ?: ""
         )
     }
 

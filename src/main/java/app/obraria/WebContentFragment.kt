@@ -16,7 +16,7 @@ import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.client.ui.view.event_widgets.WebContentWidget
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.video.EventVideoPresenter2
 import velnedex.corp.velderio.core.video.ResizableVideoView
@@ -198,7 +198,7 @@ open class WebContentFragment : StreamingContentFragment<VideoStreamPresenter, R
             val event = videoEvent
             return VideoView.StreamingServiceArgs(args.url, args.provider, contentType,
                     eventId = event.id, eventName = event.eventName?: "",
-                    leagueName = event.getCategory(Category.NodeType.LEAGUE)?.name?: "")
+                    leagueName = event.getCategory(ColumnSource.NodeType.LEAGUE)?.name?: "")
         }
 
     override fun createControlsView(contentView: View): MatchHeaderViewHolder {

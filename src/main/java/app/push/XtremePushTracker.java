@@ -92,8 +92,12 @@ public class XtremePushTracker extends BaseController implements ActivityCallbac
     }
 
     @Override
-    public void setSession(ClientContext session) {
+    public void setClientContext(ClientContext session) {
         this.session = session;
+    }
+
+    @Override
+    public void setOptOut(boolean isOptOut) {
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.core.NavigationScreenHost;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.betting.BetSelection2;
 import velnedex.corp.velderio.core.betting.WidgetType;
@@ -153,7 +153,7 @@ public class VirtualRacingSevView extends RacingSingleEventView<VirtualHorseRaci
         final BetSelection2 betSource = new BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_VIRTUALS);
         final Event event = selection.getEvent();
         if (event != null) {
-            final Category foundCategory = event.getCategoryByType(Category.NodeType.SPORT);
+            final ColumnSource foundCategory = event.getCategoryByType(ColumnSource.NodeType.SPORT);
             // The names are read but not used for the bet source
             if (foundCategory != null) {
                 foundCategory.getName();

@@ -3,17 +3,17 @@ package app.sportview
 import app.json.JsonStreamParser
 import app.permission.CollectionUtils
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser_new.content.ValtaRenData
 
 class MatchesData : ValtaRenData() {
-    override val primarySections: List<Category>
+    override val primarySections: List<ColumnSource>
         get() = sections
 
-    override val sections: List<Category>
+    override val sections: List<ColumnSource>
         get() {
-            val sections = ArrayList<Category>()
-            CollectionUtils.forEachItem(categoryList) { category: Category -> collectChildren(sections, category) }
+            val sections = ArrayList<ColumnSource>()
+            CollectionUtils.forEachItem(categoryList) { category: ColumnSource -> collectChildren(sections, category) }
             return sections
         }
 
@@ -28,7 +28,7 @@ class MatchesData : ValtaRenData() {
     }
 
     companion object {
-        private fun collectChildren(sections: MutableList<Category>, category: Category) {
+        private fun collectChildren(sections: MutableList<ColumnSource>, category: ColumnSource) {
             sections.addAll(category.children)
         }
     }

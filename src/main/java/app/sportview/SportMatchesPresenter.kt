@@ -2,7 +2,7 @@ package app.sportview
 
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenEvent
 import velnedex.corp.velderio.core.bet_browser_new.EventListController
@@ -84,7 +84,7 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
     ) {
         // Each category contributes only its child sections; top-level categories are not added as
         // items themselves.
-        for (category: Category in data.categoryList) {
+        for (category: ColumnSource in data.categoryList) {
             currentWidget().events().addSectionItems(
                 category.getChildren(),
                 displayMarketFilters.marketFilter,
@@ -96,7 +96,7 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
         }
         // The regulation in-play row is added once, after all sections, and only when at least one
         // event exists.
-        if (Category.countEvents(data.categoryList) > 0) {
+        if (ColumnSource.countEvents(data.categoryList) > 0) {
             listItems.add(RegulationInplayListItem(this))
         }
     }
@@ -111,7 +111,7 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
     /**
      * The category is ignored, so every category gets the same filters, built from the whole data.
      */
-    public override fun createMarketFilters(data: MatchesData, category: Category): MarketFilters {
+    public override fun createMarketFilters(data: MatchesData, category: ColumnSource): MarketFilters {
         return createMarketFilters(data)
     }
 

@@ -18,7 +18,7 @@ import velnedex.corp.velderio.client.ResourceIdsSecondary
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.client.services.AudioStreamService
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.video.InlineVideoPresenter
 import velnedex.corp.velderio.core.video.PlayerControls
@@ -145,7 +145,7 @@ class AudioStreamFragment : StreamingContentFragment<InlineVideoPresenter, Video
                 putExtra("eventName", event.name)
                 putExtra(
                     "category",
-                    event.getCategory(Category.NodeType.LEAGUE)?.name ?: ""
+                    event.getCategory(ColumnSource.NodeType.LEAGUE)?.name ?: ""
                 )
                 // BIND_AUTO_CREATE creates the service to get the binder. Starting it as a
                 // foreground service keeps it running after unbinding.

@@ -2,7 +2,7 @@ package tracking.segment
 
 import app.analytics.filter.EventFilter
 import app.consent2.ConsentManager
-import app.tracking.Interceptor
+import app.tracking.Interceptor2
 import app.tracking.UserIdentity
 import app.tracking2.AppsFlyerTracker
 import app.tracking2.CaptchaErrorTracker
@@ -144,8 +144,8 @@ class SegmentTracker @JvmOverloads constructor(
         }
     }
 
-    override fun attach(dispatcher: Interceptor) {
-        super.attach(dispatcher)
+    override fun setDispatcher(dispatcher: Interceptor2) {
+        super.setDispatcher(dispatcher)
         plugins.forEach { plugin -> plugin.attach(dispatcher) }
         // Copies the SDK's anonymous id into local settings each time the tracker is attached.
         VelderioClient.getInstance().localSettings.setAnonymousId(analytics.anonymousId())

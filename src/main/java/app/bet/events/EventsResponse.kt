@@ -4,7 +4,7 @@ import app.json.JsonStreamParser
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
@@ -79,7 +79,7 @@ class EventsResponse : ValtaRenState() {
         // Only the events of the first category are taken over
         @Throws(IOException::class)
         fun parseCategories(parser: JsonParser, result: EventsResponse) {
-            val categories: MutableList<Category> = mutableListOf()
+            val categories: MutableList<ColumnSource> = mutableListOf()
             var token = parser.nextToken()
             // A null token also ends the loop, as does END_OBJECT.
             while (token != JsonToken.END_OBJECT && token != null) {
@@ -88,7 +88,7 @@ class EventsResponse : ValtaRenState() {
                 when (nextName) {
                     "categories" -> {
                         while (parser.nextToken() != JsonToken.END_ARRAY) {
-                            val category = Category.parse(mContext, parser)
+                            val category = ColumnSource.parse(mContext, parser)
                             categories.add(category)
                         }
                     }

@@ -6,7 +6,7 @@ import app.tracking2.AnalyticsPageTracker
 import app.tracking2.BaseTracker
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.core.bean.BetRequest
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.betting.Bet
 import velnedex.corp.velderio.core.bean.BetSelection
 import velnedex.corp.velderio.core.betting.BetType
@@ -60,8 +60,8 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
             eventIds.add(bet.eventID)
             bet.eventName?.let { eventNames.add(it) }
 
-            bet.event.getCategory(Category.NodeType.SPORT)?.let { sportNames.add(it.name) }
-            bet.event.getCategory(Category.NodeType.LEAGUE)?.let { competitionNames.add(it.name) }
+            bet.event.getCategory(ColumnSource.NodeType.SPORT)?.let { sportNames.add(it.name) }
+            bet.event.getCategory(ColumnSource.NodeType.LEAGUE)?.let { competitionNames.add(it.name) }
         }
 
         /**
@@ -285,10 +285,10 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
                 // Unique event names
                 bet.eventName?.let { eventNames.add(it) }
                 // Sport and competition from bet's event category
-                bet.event.getCategory(Category.NodeType.SPORT)?.let { sportType ->
+                bet.event.getCategory(ColumnSource.NodeType.SPORT)?.let { sportType ->
                     sportTypes.add(sportType.name)
                 }
-                bet.event.getCategory(Category.NodeType.LEAGUE)?.let { competition ->
+                bet.event.getCategory(ColumnSource.NodeType.LEAGUE)?.let { competition ->
                     competitionTypes.add(competition.name)
                 }
                 bet.outcomeType?.let { outcomeTypes.add(it) }

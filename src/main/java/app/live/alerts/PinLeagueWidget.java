@@ -14,7 +14,7 @@ import app.tutorial.ItemHost;
 import app.tutorial.TutorialItem;
 
 import velnedex.corp.velderio.client.StringRes;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bet_browser.CategoryHeaderListItemData;
 import velnedex.corp.velderio.core.bet_browser.CategoryListItemData;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNewContract;
@@ -76,7 +76,7 @@ public class PinLeagueWidget extends TutorialStep<CountingItem> implements
                                  @NonNull View item, @NonNull CategoryListItemData data, int position) {
         // Only soccer rows of league node type count, and only while the step is active and not
         // yet unlocked.
-        if(isActive() && !pinCondition.isSatisfied() && data.getCategory().getNodeType() == Category.NodeType.LEAGUE &&
+        if(isActive() && !pinCondition.isSatisfied() && data.getCategory().getNodeType() == ColumnSource.NodeType.LEAGUE &&
                 data.getCategory().getSport() == SportType.SOCCER) {
             final int offset = recyclerView.computeVerticalScrollOffset();
             final int range = recyclerView.computeVerticalScrollRange();

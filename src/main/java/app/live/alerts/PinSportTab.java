@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bet_browser.CategoryHeaderListItemData;
 import velnedex.corp.velderio.core.bet_browser.CategoryListItemData;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNewContract;
@@ -51,7 +51,7 @@ public class PinSportTab extends TutorialStep<CountingItem> implements MarketExt
     @Override
     public void onCategoryItemClicked(ValtaRenNewContract contract, RecyclerView rv, View view, CategoryListItemData data, int position) {
         // Taps are ignored while disabled, after unlock, and on any node that is not a sport.
-        if (!isEnabled() || visibilityCheck.isSatisfied() || data.getCategory().getNodeType() != Category.NodeType.SPORT) {
+        if (!isEnabled() || visibilityCheck.isSatisfied() || data.getCategory().getNodeType() != ColumnSource.NodeType.SPORT) {
             return;
         }
         // Only sport taps made after scrolling through at least about a third of the list count.

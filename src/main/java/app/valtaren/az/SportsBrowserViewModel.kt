@@ -13,7 +13,7 @@ import velnedex.corp.velderio.client.VelderioTextResolver
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.UiStringKey
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Coupon
 import velnedex.corp.velderio.core.bean.Participant
 import velnedex.corp.velderio.core.bean.QuickLink
@@ -495,7 +495,7 @@ class SportsBrowserViewModel(
     private fun buildCategory(
         application: Application,
         pinnedKeys: HashSet<String>,
-        category: Category,
+        category: ColumnSource,
         isPinnedSection: Boolean,
     ): MenuItem.Category {
         return MenuItem.Category(

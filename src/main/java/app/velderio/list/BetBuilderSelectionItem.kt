@@ -27,7 +27,7 @@ import velnedex.corp.velderio.client.ui.view.BetBuilderDirectionView
 import velnedex.corp.velderio.client.ui.view.FontIconView
 import velnedex.corp.velderio.client.ui.view.ItFontTextView
 import velnedex.corp.velderio.client.ui.view.PeriodTimerView
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.data.SevBetBuilderSelectionItemData
 
@@ -107,7 +107,7 @@ open class BetBuilderSelectionItem(
         val sportCategory = item.event
             .categories
             .firstOrNull {
-                it.nodeType == Category.NodeType.SPORT
+                it.nodeType == ColumnSource.NodeType.SPORT
             }
 
         if (sportCategory != null) {

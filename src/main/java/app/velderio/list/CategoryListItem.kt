@@ -31,7 +31,7 @@ import velnedex.corp.velderio.client.ui.view.FontIconView
 import velnedex.corp.velderio.core.AppServices
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.AppConfig
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser.CategoryListItemData
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNewContract
 import velnedex.corp.velderio.core.data.SportType
@@ -72,7 +72,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
         var drawable: Drawable? = null
 
         // Sports get a text label or a loaded icon, other nodes use the country icon
-        if (getItem().category.nodeType == Category.NodeType.SPORT) {
+        if (getItem().category.nodeType == ColumnSource.NodeType.SPORT) {
             val sportType = getItem().category.sport
             val textImage = VelderioTextResolver.stringFromEnum(sportType, context)
             if (textImage != "") {

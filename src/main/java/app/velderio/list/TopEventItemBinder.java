@@ -35,7 +35,7 @@ import velnedex.corp.velderio.client.ui.view.FontIconView;
 import velnedex.corp.velderio.client.ui.view.PeriodTimerView;
 import velnedex.corp.velderio.client.ui.view.WidgetSelectionView;
 import velnedex.corp.velderio.core.StringUtils;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.EventUtils;
 import velnedex.corp.velderio.core.bean.Market;
@@ -339,7 +339,7 @@ public class TopEventItemBinder implements ClickableListItem, View.OnClickListen
             hideTopGroup(holder);
             hideBottomGroup(holder);
         }
-        final List<Category> categories = event.getCategories();
+        final List<ColumnSource> categories = event.getCategories();
         String categoryName = null;
         if (categories != null && !categories.isEmpty()) {
             // Only the first category is shown. An empty or null list leaves the subtitle empty.

@@ -3,12 +3,12 @@ package app.velderio.list;
 import android.content.Context;
 
 import velnedex.corp.velderio.client.StringRes;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.ViewSportListItem;
 
 /**
- * Category title is the dog-races title for dog-racing categories and the default title for every
+ * ColumnSource title is the dog-races title for dog-racing categories and the default title for every
  * other sport.
  */
 public class ViewSportItem extends ViewSportItem2 {
@@ -18,7 +18,7 @@ public class ViewSportItem extends ViewSportItem2 {
     }
 
     @Override
-    public String getCategoryTitle(Context context, Category category) {
+    public String getCategoryTitle(Context context, ColumnSource category) {
         return context.getString(category.getSport() == SportType.DOG_RACES ? StringRes.dogRacesCategoryTitle : StringRes.defaultCategoryTitle);
     }
 

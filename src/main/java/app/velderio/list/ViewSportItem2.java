@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ui.view.FontIconView;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.data.ViewSportListItem;
 
 public class ViewSportItem2 extends VelderioListItem<ViewSportListItem, ViewSportItem2.ViewSportHolder> implements View.OnClickListener {
@@ -49,7 +49,7 @@ public class ViewSportItem2 extends VelderioListItem<ViewSportListItem, ViewSpor
     /**
      * bindItem calls this method, so a subclass must override it for binding to complete.
      */
-    public String getCategoryTitle(Context ctx, Category category) {
+    public String getCategoryTitle(Context ctx, ColumnSource category) {
         // This base version has no title of its own and always throws.
         throw null;
     }

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.client;
 import app.analytics.AnalyticsEventHub;
 import app.consent2.ConsentManager;
 import app.lobby.DensityUtils;
-import app.analytics2.Interceptor2;
+import app.tracking.Interceptor2;
 
 import eventbus.BaseController;
 import eventbus.EventBus;

@@ -23,7 +23,7 @@ import app.consent2.ConsentManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import modules.MarketModule;
+import eventbus.BaseController;
 import app.platform.AppEnvironment;
 import app.platform.SbImageLoader;
 
@@ -156,7 +156,7 @@ public abstract class BaseApplication2 implements AppConfigManager.AppConfigList
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // Each market follows the consent state of its category
-        for (final MarketModule module : config.markets)
+        for (final BaseController module : config.markets)
         {
             // Modules whose category is null keep their enabled state. A module that is itself a
             // ConsentCallback also receives every notification.
@@ -164,7 +164,7 @@ public abstract class BaseApplication2 implements AppConfigManager.AppConfigList
                 final ConsentManager.ConsentCategory category = module.createStyle();
                 if (category != null)
                 {
-                    module.setEnabled(!objectConsentManager.isAllowed(category));
+                    module.enabled = !objectConsentManager.isAllowed(category);
                 }
 
                 if (module instanceof ConsentManager.ConsentCallback)

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.client;
 
-import app.analytics2.Interceptor2;
+import app.tracking.Interceptor2;
 
 import android.os.Build;
 

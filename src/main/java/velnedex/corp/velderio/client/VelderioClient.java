@@ -83,7 +83,7 @@ import app.slider.SliderGamesController;
 
 import app.tracking.AnalyticsTracker;
 import app.tracking.ClientTracker;
-import tracking.Dispatcher;
+import app.tracking.Interceptor2;
 import tracking.Listener;
 import app.tracking.UserIdentity;
 
@@ -506,7 +506,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
             }
 
             module.onContextAttached(this);
-            for (Dispatcher dispatcher : app.getConfig().interceptors)
+            for (Interceptor2 dispatcher : app.getConfig().interceptors)
             {
                 module.setDispatcher(dispatcher);
             }

@@ -92,6 +92,10 @@ public class AppConfigManager implements AsyncTask.TaskListener<AppConfig> {
         }
     }
 
+    public AppConfig getConfig() {
+        return getAppConfig();
+    }
+
     /**
      * Callbacks run on a copy taken under the lock. A listener may therefore add or remove
      * listeners without blocking or changing this loop.

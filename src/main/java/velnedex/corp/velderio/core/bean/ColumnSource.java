@@ -275,6 +275,16 @@ public class ColumnSource implements Labelled, Rankable {
         return count;
     }
 
+    public static int countInplayEvents(Collection<ColumnSource> columns) {
+        int count = 0;
+        for (ColumnSource cs : columns) {
+            // Counts events that are in play, on every level.
+            count += EventUtils.filterEvents(cs.events, Event::isInPlay).size();
+            count += countInplayEvents(cs.getChildren());
+        }
+        return count;
+    }
+
     /**
      * Searches depth-first, a node before its children. The first match wins, and the result is
      * null when no node has the id.

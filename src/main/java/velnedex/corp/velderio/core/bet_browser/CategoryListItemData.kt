@@ -2,16 +2,16 @@ package velnedex.corp.velderio.core.bet_browser
 
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.CategoryType
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.FavouriteCategoryItem
 import velnedex.corp.velderio.core.bean.FeaturedCategoryItem
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItem
 
 class CategoryListItemData(
-        val category: Category,
+        val category: ColumnSource,
         val isOutrights: Boolean,
-        private val eventGroupType: Category.EventGroupType?,
+        private val eventGroupType: ColumnSource.EventGroupType?,
         val showFlag: Boolean,
         val callback: Callback
 ) : BaseListItem(category.id), BrowserItem {
@@ -57,6 +57,6 @@ class CategoryListItemData(
     }
 
     interface Callback : BrowserItem.ItemListener {
-        fun onCategoryClicked(category: Category, itemPosition: Int)
+        fun onCategoryClicked(category: ColumnSource, itemPosition: Int)
     }
 }

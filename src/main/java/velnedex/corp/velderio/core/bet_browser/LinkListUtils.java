@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.bet_browser;
 
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.FavouriteCategoryItem;
 import velnedex.corp.velderio.core.bean.FeaturedCategoryItem;
 import velnedex.corp.velderio.core.bean.Labelled;
@@ -84,14 +84,14 @@ public class LinkListUtils {
      * Labels of the featured categories, in ascending rank when the flag is true and in input
      * order otherwise.
      */
-    public static List<String> sortedIds(List<Category> list, boolean makesenseonlywhenempty) {
+    public static List<String> sortedIds(List<ColumnSource> list, boolean makesenseonlywhenempty) {
 
-        List<Category> featured = CollectionUtils.filterInto(list, new ArrayList<Category>(), Category::isFeatured);
+        List<ColumnSource> featured = CollectionUtils.filterInto(list, new ArrayList<ColumnSource>(), ColumnSource::isFeatured);
 
         if (makesenseonlywhenempty) {
-            Collections.sort(featured, new Comparator<Category>() {
+            Collections.sort(featured, new Comparator<ColumnSource>() {
                 @Override
-                public int compare(Category lhs, Category rhs) {
+                public int compare(ColumnSource lhs, ColumnSource rhs) {
                     return Integer.compare(lhs.getRank(), rhs.getRank());
                 }
             });
@@ -104,29 +104,29 @@ public class LinkListUtils {
         return sortedIds;
     }
 
-    public static List<String> favouriteOrder(ClientContext ctx, List<Category> list) {
+    public static List<String> favouriteOrder(ClientContext ctx, List<ColumnSource> list) {
 
         LobbyWidgetData page = ctx.getUserData().getLobbyWidgetData();
 
         // An empty list is treated as SPORT. League lists use the lobby widget's leagues when
         // present, and everything else uses featured rank order.
-        Category.NodeType nType = list.isEmpty() ? Category.NodeType.SPORT : list.get(0).getNodeType();
-        return (nType == Category.NodeType.LEAGUE && page != null) ? page.getLeagues() : sortedIds(list, true);
+        ColumnSource.NodeType nType = list.isEmpty() ? ColumnSource.NodeType.SPORT : list.get(0).getNodeType();
+        return (nType == ColumnSource.NodeType.LEAGUE && page != null) ? page.getLeagues() : sortedIds(list, true);
     }
 
     /**
      * Builds wrapped favourites, then wrapped featured items, then every original category, so
      * each favourite or featured category appears both wrapped and as itself.
      */
-    public static List<Category> orderedForDisplay(ClientContext ctx, final List<Category> list) {
+    public static List<ColumnSource> orderedForDisplay(ClientContext ctx, final List<ColumnSource> list) {
 
         List<String> favIds = ctx.getUserData().getFavourites().getIds();
 
         List<String> order = LinkListUtils.favouriteOrder(ctx, list);
 
-        List<Category> remixed = LinkListUtils.partitionByIds(list, favIds, order);
-        List<Category> favourites = new ArrayList<>();
-        List<Category> featured = new ArrayList<>();
+        List<ColumnSource> remixed = LinkListUtils.partitionByIds(list, favIds, order);
+        List<ColumnSource> favourites = new ArrayList<>();
+        List<ColumnSource> featured = new ArrayList<>();
         CollectionUtils.forEachItem(remixed, category -> {
             if (favIds.contains(category.getLabel())) {
                 favourites.add(new FavouriteCategoryItem(category));
@@ -135,7 +135,7 @@ public class LinkListUtils {
             }
         });
 
-        List<Category> tmp = new ArrayList<>();
+        List<ColumnSource> tmp = new ArrayList<>();
         tmp.addAll(favourites);
         tmp.addAll(featured);
         tmp.addAll(list);
@@ -143,9 +143,9 @@ public class LinkListUtils {
         return tmp;
     }
 
-    public static List<Category> getFavouritesFirst(ClientContext ctx, List<Category> sportsPartial) {
+    public static List<ColumnSource> getFavouritesFirst(ClientContext ctx, List<ColumnSource> sportsPartial) {
         List<String> favIds = ctx.getUserData().getFavourites().getIds();
-        List<Category> categories = partitionByIds(sportsPartial, favIds, Collections.EMPTY_LIST);
+        List<ColumnSource> categories = partitionByIds(sportsPartial, favIds, Collections.EMPTY_LIST);
         return categories;
     }
 

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bet_browser;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.UiStringKey;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Coupon;
 import velnedex.corp.velderio.core.bean.QuickLink;
 import velnedex.corp.velderio.core.bean.SportsRibbonLink;
@@ -82,7 +82,7 @@ public final class QuickLinkHandler {
                 String title = link.getTitle();
                 SportType sportType = link.getSport();
                 ValtaRenCounts counts = link.getNavigationData();
-                Category.EventGroupType eventGroupType = link.getEventGroupType();
+                ColumnSource.EventGroupType eventGroupType = link.getEventGroupType();
 
                 ValtaRenActions.Companion actions = ValtaRenActions.Companion;
                 PageType pageType = actions.getSourcePageType(uriNavigator);
@@ -97,7 +97,7 @@ public final class QuickLinkHandler {
                 String title = link.getTitle();
                 SportType sportType = link.getSport();
                 ValtaRenCounts counts = link.getNavigationData();
-                Category.EventGroupType eventGroupType = link.getEventGroupType();
+                ColumnSource.EventGroupType eventGroupType = link.getEventGroupType();
 
                 ValtaRenActions.Companion actions = ValtaRenActions.Companion;
                 PageType pageType = actions.getSourcePageType(uriNavigator);

@@ -1,13 +1,13 @@
 package velnedex.corp.velderio.core.bet_browser
 
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItem
 
 /**
  * Sport list item.
  */
-class SportListItemData(val sport: Category,
+class SportListItemData(val sport: ColumnSource,
                         val callback: SportSelectionListener) : BaseListItem(sport.id) {
 
     /**
@@ -19,6 +19,6 @@ class SportListItemData(val sport: Category,
      * The row keeps this listener and hands it the row's sport on selection.
      */
     interface SportSelectionListener {
-        fun onSportSelected(sport: Category)
+        fun onSportSelected(sport: ColumnSource)
     }
 }

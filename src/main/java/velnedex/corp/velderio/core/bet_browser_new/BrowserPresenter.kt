@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new
 
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.PhaseTimer
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.CategoryType
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.SportsRibbonLink
@@ -104,10 +104,10 @@ abstract class BrowserPresenter<V : ValtaRenView<PV>, PV : PageDescriptionProvid
      * left out; headers show when there is more than one section or isHeaderVisible.
      */
     fun buildCategoryItems(
-        categories: List<Category>,
+        categories: List<ColumnSource>,
         isOutrights: Boolean,
         headerType: CategoryHeaderType,
-        eventGroupType: Category.EventGroupType? = null
+        eventGroupType: ColumnSource.EventGroupType? = null
     ): List<BaseListItem> {
         val favourites = categories.filter { it.entityType === CategoryType.FAVOURITE_CATEGORY }
         val featured = categories.filter { it.entityType === CategoryType.FEATURED_CATEGORY }
@@ -135,15 +135,15 @@ abstract class BrowserPresenter<V : ValtaRenView<PV>, PV : PageDescriptionProvid
 
     open fun buildListItems(
         type: CategoryHeaderType,
-        categories: List<Category>,
+        categories: List<ColumnSource>,
         isOutrights: Boolean,
         isPinModeActivated: Boolean,
-        eventGroupType: Category.EventGroupType?
+        eventGroupType: ColumnSource.EventGroupType?
     ): List<BaseListItem> = categories.map { category ->
         CategoryListItemData(category, isOutrights, eventGroupType, true, this).also { it.isPinned = isPinModeActivated }
     }
 
-    open fun hasFavourites(categories: List<Category>): Boolean =
+    open fun hasFavourites(categories: List<ColumnSource>): Boolean =
         categories.any { it.entityType === CategoryType.FAVOURITE_CATEGORY }
 
     fun isFavouriteType(type: CategoryHeaderType?): Boolean = type === CategoryHeaderType.FAVORITED
@@ -157,7 +157,7 @@ abstract class BrowserPresenter<V : ValtaRenView<PV>, PV : PageDescriptionProvid
     /**
      * Analytics of a category being pinned or unpinned.
      */
-    open fun onLeagueToggled(view: V, category: Category, isOn: Boolean, position: Int) {
+    open fun onLeagueToggled(view: V, category: ColumnSource, isOn: Boolean, position: Int) {
     }
 
     /**
@@ -167,7 +167,7 @@ abstract class BrowserPresenter<V : ValtaRenView<PV>, PV : PageDescriptionProvid
         navigateToEvent(event)
     }
 
-    override fun onCategoryClicked(category: Category, itemPosition: Int) {
+    override fun onCategoryClicked(category: ColumnSource, itemPosition: Int) {
         postViewLockedAction { view ->
             ValtaRenActions.openCategory(mClientContext, category, description, view.navigation)
         }

@@ -1,19 +1,19 @@
 package velnedex.corp.velderio.core.bet_browser_new
 
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 
 open class CategoryListState : ValtaRenState() {
 
-    val categories: MutableList<Category> = ArrayList()
+    val categories: MutableList<ColumnSource> = ArrayList()
 
     override fun isValid(): Boolean {
         return categories.isEmpty()
     }
 
-    open fun getFirstCategory(): Category? = categories.firstOrNull()
+    open fun getFirstCategory(): ColumnSource? = categories.firstOrNull()
 
     /**
      * This is null whenever getFirstCategory returns null, for example when the list is empty.
      */
-    fun getFirstCategoryInfo(): Category.EventGroupType? = getFirstCategory()?.getEventGroupType()
+    fun getFirstCategoryInfo(): ColumnSource.EventGroupType? = getFirstCategory()?.getEventGroupType()
 }

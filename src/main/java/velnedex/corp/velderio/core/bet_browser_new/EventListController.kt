@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.bet_browser_new
 
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bean.MarketFilter
@@ -67,9 +67,9 @@ open class EventListController<V : ValtaRenView> @JvmOverloads constructor(
 
     private val subscriptionLock = Any()
 
-    private var subscribedCategories = emptyList<Category>()
+    private var subscribedCategories = emptyList<ColumnSource>()
 
-    private var subscribedMarketFilters: (Category) -> MarketFilters = { MarketFilters.NONE }
+    private var subscribedMarketFilters: (ColumnSource) -> MarketFilters = { MarketFilters.NONE }
 
     private val mMarketLayoutListener = object : ViewConfig2.MarketLayoutListener {
         override fun onMarketLayoutChanged() {
@@ -154,8 +154,8 @@ open class EventListController<V : ValtaRenView> @JvmOverloads constructor(
         }
     }
 
-    fun subscribeCategories(categories: List<Category>,
-                            marketFiltersProvider: (Category) -> MarketFilters,
+    fun subscribeCategories(categories: List<ColumnSource>,
+                            marketFiltersProvider: (ColumnSource) -> MarketFilters,
                             unsubscribeRemovedEvents: Boolean) {
         synchronized(subscriptionLock) {
             if (view == null) {
@@ -184,7 +184,7 @@ open class EventListController<V : ValtaRenView> @JvmOverloads constructor(
         return EventItemsBuilder(context, eventItemCallbacksHandler, options)
     }
 
-    fun buildItems(categories: List<Category>, marketFilters: List<MarketFilter>, marketFilter: MarketFilter?, betExtraData: BetSelection2): List<BaseListItem> {
+    fun buildItems(categories: List<ColumnSource>, marketFilters: List<MarketFilter>, marketFilter: MarketFilter?, betExtraData: BetSelection2): List<BaseListItem> {
         val result = mutableListOf<BaseListItem>()
         for (category in categories) {
             // Categories with no visible event add no items.

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.bet_browser_new
 
 import events.AcaQuery
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Coupon
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.data.SportType
@@ -62,7 +62,7 @@ class PageDescriptor(val json: ObjectNode) {
                 .withValue(KEY_RACING_COUNTRY_FILTER, TextNode.valueOf(countryFilter.name))
 
         @JvmStatic
-        internal fun createWithEventGroup(id: String, pageType: ValtaRenPageType, title: String, tab: ValtaRenSection, initPageType: PageType, sport: SportType, eventGroupType: Category.EventGroupType? = null, navigationData: ValtaRenCounts? = null): PageDescriptorBuilder {
+        internal fun createWithEventGroup(id: String, pageType: ValtaRenPageType, title: String, tab: ValtaRenSection, initPageType: PageType, sport: SportType, eventGroupType: ColumnSource.EventGroupType? = null, navigationData: ValtaRenCounts? = null): PageDescriptorBuilder {
             val builder = PageDescriptorBuilder(id, pageType, title, tab.id, initPageType)
                     .withValue(KEY_SPORT, TextNode.valueOf(sport.name))
             if (eventGroupType != null) {

@@ -2,8 +2,8 @@ package velnedex.corp.velderio.core.bet_browser_new
 
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.UiStringKey
-import velnedex.corp.velderio.core.bean.Category
-import velnedex.corp.velderio.core.bean.Category.NodeType
+import velnedex.corp.velderio.core.bean.ColumnSource
+import velnedex.corp.velderio.core.bean.ColumnSource.NodeType
 import velnedex.corp.velderio.core.bean.Coupon.ContentType
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.SportsRibbonLink
@@ -33,7 +33,7 @@ class ValtaRenActions {
         val sportCategoryId: String?,
         val sport: SportType,
         val navigationData: ValtaRenCounts?,
-        val eventGroupType: Category.EventGroupType?,
+        val eventGroupType: ColumnSource.EventGroupType?,
         val initPageType: PageType,
         val contentType: ContentType?,
         val countryCode: String?,
@@ -47,7 +47,7 @@ class ValtaRenActions {
             private val name: String = "",
             private val sport: SportType? = SportType.UNKNOWN,
             private val navigationData: ValtaRenCounts? = null,
-            private var eventGroupType: Category.EventGroupType? = null,
+            private var eventGroupType: ColumnSource.EventGroupType? = null,
             private var initPageType: PageType = PageType.NONE,
             private var contentType: ContentType? = null
          ) {
@@ -63,7 +63,7 @@ class ValtaRenActions {
                 this.countryCode = code
             }
 
-            fun setEventGroupType(eventGroupType: Category.EventGroupType?) = this.apply {
+            fun setEventGroupType(eventGroupType: ColumnSource.EventGroupType?) = this.apply {
                 this.eventGroupType = eventGroupType
             }
 
@@ -213,7 +213,7 @@ class ValtaRenActions {
             nextPageType: ValtaRenPageType,
             currentTab: ValtaRenSection,
             sport: SportType,
-            eventGroupType: Category.EventGroupType?,
+            eventGroupType: ColumnSource.EventGroupType?,
             navigationData: ValtaRenCounts?
         ): ValtaRenSection {
             return when (nextPageType) {
@@ -237,7 +237,7 @@ class ValtaRenActions {
                 else -> {
                     // This early return skips the empty-matches fallback below, so outright groups
                     // land on COMPETITIONS even with zero matches.
-                    if (eventGroupType == Category.EventGroupType.OUTRIGHT && currentTab != ValtaRenSection.SPECIALS) {
+                    if (eventGroupType == ColumnSource.EventGroupType.OUTRIGHT && currentTab != ValtaRenSection.SPECIALS) {
                         return ValtaRenSection.COMPETITIONS
                     }
                     return when (currentTab) {
@@ -289,18 +289,18 @@ class ValtaRenActions {
                     // grouping. This needs a loaded app config.
                     if (config!!.features.sportsPopularTab.isEnabled(categoryData.sport.sportId, clientContext)) {
                         ValtaRenPageType.SPORT_OVERVIEW_POPULAR
-                    } else if (categoryData.eventGroupType == Category.EventGroupType.H2H) {
+                    } else if (categoryData.eventGroupType == ColumnSource.EventGroupType.H2H) {
                         ValtaRenPageType.SPORT_OVERVIEW_GROUPED_H2H
-                    } else if (categoryData.eventGroupType == Category.EventGroupType.OUTRIGHT) {
+                    } else if (categoryData.eventGroupType == ColumnSource.EventGroupType.OUTRIGHT) {
                         ValtaRenPageType.SPORT_OVERVIEW_GROUPED_OUTRIGHTS
                     } else {
                         ValtaRenPageType.SPORT_OVERVIEW
                     }
                 }
                 ValtaRenPageType.LEAGUE_OVERVIEW -> {
-                    if (categoryData.eventGroupType == Category.EventGroupType.H2H) {
+                    if (categoryData.eventGroupType == ColumnSource.EventGroupType.H2H) {
                         ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_H2H
-                    } else if (categoryData.eventGroupType == Category.EventGroupType.OUTRIGHT && currentTab != ValtaRenSection.SPECIALS) {
+                    } else if (categoryData.eventGroupType == ColumnSource.EventGroupType.OUTRIGHT && currentTab != ValtaRenSection.SPECIALS) {
                         ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_OUTRIGHTS
                     } else {
                         ValtaRenPageType.LEAGUE_OVERVIEW
@@ -427,15 +427,15 @@ class ValtaRenActions {
 
         fun openCategory(
             clientContext: ClientContext,
-            category: Category,
+            category: ColumnSource,
             description: PageDescriptor,
             navigation: Navigator
         ) {
             // Categories opened from grouped sport overviews take the page's grouping, not their
             // own.
             val eventGroupType = when (description.pageType) {
-                ValtaRenPageType.SPORT_OVERVIEW_GROUPED_OUTRIGHTS -> Category.EventGroupType.OUTRIGHT
-                ValtaRenPageType.SPORT_OVERVIEW_GROUPED_H2H -> Category.EventGroupType.H2H
+                ValtaRenPageType.SPORT_OVERVIEW_GROUPED_OUTRIGHTS -> ColumnSource.EventGroupType.OUTRIGHT
+                ValtaRenPageType.SPORT_OVERVIEW_GROUPED_H2H -> ColumnSource.EventGroupType.H2H
                 else -> category.eventGroupType
             }
             val nextPageType = when (description.pageType) {
@@ -499,11 +499,11 @@ class ValtaRenActions {
          */
         fun openEventGroup(navigation: Navigator, event: Event, initPageType: PageType) {
             val eventDescriptor = when {
-                event.groupType == Category.EventGroupType.H2H || event.groupType == Category.EventGroupType.OUTRIGHT -> {
+                event.groupType == ColumnSource.EventGroupType.H2H || event.groupType == ColumnSource.EventGroupType.OUTRIGHT -> {
                     PageDescriptor.createWithEventGroup(
                         event.categoryId,
                         when {
-                            event.groupType == Category.EventGroupType.OUTRIGHT -> ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_OUTRIGHTS
+                            event.groupType == ColumnSource.EventGroupType.OUTRIGHT -> ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_OUTRIGHTS
                             else -> ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_H2H
                         },
                         event.categoryOf(NodeType.LEAGUE)?.name ?: event.name,
@@ -578,7 +578,7 @@ class ValtaRenActions {
                     TransitionDirection.NEXT, StackPosition.ABOVE, null
                 )
                 return
-            } else if (event.groupType == Category.EventGroupType.OUTRIGHT && !event.isResulted) {
+            } else if (event.groupType == ColumnSource.EventGroupType.OUTRIGHT && !event.isResulted) {
                 // Without a league category nothing opens, and the method still returns.
                 league?.let { category ->
                     navigation.navigateTo(
@@ -597,7 +597,7 @@ class ValtaRenActions {
                 }
                 return
             } else if (event.isAccaEvent || event.isSpecialEvent) {
-                if (event.groupType == Category.EventGroupType.H2H) {
+                if (event.groupType == ColumnSource.EventGroupType.H2H) {
                     // As with outrights, an H2H acca or special event without a league category
                     // opens nothing.
                     league?.let { category ->

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.betting;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.BetSelection;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.PriceBoost;
 import velnedex.corp.velderio.core.data.BetStake;
@@ -86,7 +86,7 @@ public class JalvedorItem implements Selection {
         this.marketExtraInfo = (currentMode == BetType.YOUR_BET || event.isSingleMarket()) ? null : bet.marketAdditionalInfo;
         // The market name is shown only when it is known, the event has several markets, and the
         // event is not an outright.
-        this.showMarketName = bet.marketName != null && event.hasMultipleMarkets() && event.getEventGroupType() != Category.EventGroupType.OUTRIGHT;
+        this.showMarketName = bet.marketName != null && event.hasMultipleMarkets() && event.getEventGroupType() != ColumnSource.EventGroupType.OUTRIGHT;
         // This is a copy, so the removals below leave the bet's own promotion set unchanged.
         // LinkedHashSet keeps the bet's order.
         Set<Interceptor2> tempPromotions = new LinkedHashSet<>(bet.betPromotionTypes);
@@ -109,7 +109,7 @@ public class JalvedorItem implements Selection {
             final String homeTeamName = getEvent().getHomeTeam().getName();
             final String awayTeamName = getEvent().getAwayTeam().getName();
             String str = homeTeamName + " vs " + awayTeamName;
-            if (getEvent().getEventGroupType() == Category.EventGroupType.OUTRIGHT) {
+            if (getEvent().getEventGroupType() == ColumnSource.EventGroupType.OUTRIGHT) {
                 str += " - " + this.marketName;
             }
             this.eventTitle = str;

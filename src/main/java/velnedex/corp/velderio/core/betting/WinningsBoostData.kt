@@ -22,10 +22,10 @@ data class WinningsBoostData(
 
         data class EligibleBetBuilderGroup(val event: Event, val selectionCount: Int, val totalOdds: BigDecimal?)
 
-        private fun BoostOffer.matchesConfigOutcome(category: velnedex.corp.velderio.core.bean.Category): Boolean =
+        private fun BoostOffer.matchesConfigOutcome(category: velnedex.corp.velderio.core.bean.ColumnSource): Boolean =
             category.id == selectionRule?.categoryId
 
-        private fun BoostOffer.matchesConfigOutcomeForEvent(category: velnedex.corp.velderio.core.bean.Category): Boolean =
+        private fun BoostOffer.matchesConfigOutcomeForEvent(category: velnedex.corp.velderio.core.bean.ColumnSource): Boolean =
             category.id == selectionRule?.categoryId
 
         private fun BoostOffer.matchesSelection(selectionId: String, event: Event): Boolean {
@@ -35,7 +35,7 @@ data class WinningsBoostData(
             if (this.marketId != null && this.marketId != event.marketId) return false
             if (this.eventRule?.categoryId != null && this.eventRule.categoryId != event.categoryId) return false
             if (this.selectionRule?.categoryId != null
-                && event.findCategory({ matchesConfigOutcome(it) }) == null) return false
+                && event.categories.firstOrNull { matchesConfigOutcome(it) } == null) return false
             return true
         }
 
@@ -108,7 +108,7 @@ data class WinningsBoostData(
 
             // An offer without a selection rule category always passes this check.
             val hasMatchingOutcome = offer.selectionRule?.categoryId?.let { categoryId ->
-                event.findCategory({ offer.matchesConfigOutcomeForEvent(it) })?.id == categoryId
+                event.categories.firstOrNull { offer.matchesConfigOutcomeForEvent(it) }?.id == categoryId
             } ?: true
             if (!hasMatchingOutcome) return null
 

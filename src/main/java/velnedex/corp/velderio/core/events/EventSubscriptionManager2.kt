@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.events
 
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.data.MarketFilters
 import velnedex.corp.velderio.core.data.MarketLayout
@@ -51,8 +51,8 @@ class EventSubscriptionManager2(private val context: ClientContext,
     }
 
     @Synchronized
-    fun updateCategories(categories: List<Category>,
-                         marketFiltersProvider: (category: Category) -> MarketFilters = { MarketFilters.NONE },
+    fun updateCategories(categories: List<ColumnSource>,
+                         marketFiltersProvider: (category: ColumnSource) -> MarketFilters = { MarketFilters.NONE },
                          subscribeEventCondition: (event: Event) -> Boolean = { true },
                          unsubscribeRemovedEvents: Boolean = false) {
         val unsubscribeEvents: MutableList<Event> = mutableListOf()

@@ -11,7 +11,7 @@ import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.app_config.AppConfigChangeFilter;
 import velnedex.corp.velderio.core.app_config.AppConfigManager;
 import velnedex.corp.velderio.core.bean.AppConfig;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.EventUtils;
 import velnedex.corp.velderio.core.bean.MarketFilter;
@@ -290,14 +290,14 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
      * Passes the child categories (leagues) of each top-level category in the current section's
      * cached response. It passes nothing if that section has not loaded yet.
      */
-    public final void collectCategories(CollectionUtils.ItemConsumer<Collection<Category>> consumer)
+    public final void collectCategories(CollectionUtils.ItemConsumer<Collection<ColumnSource>> consumer)
     {
         final InPlayResponse response = mAllData.get(getCurrentSectionName());
-        final Map<String, Category> categories = response != null ? response.mCategories : null;
+        final Map<String, ColumnSource> categories = response != null ? response.mCategories : null;
 
         if (categories != null)
         {
-            for (Category category : categories.values())
+            for (ColumnSource category : categories.values())
             {
                 consumer.accept(category.getChildren());
             }
@@ -318,7 +318,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
     public void buildLeagueFilters()
     {
         final InPlayResponse response = mAllData.get(getCurrentSectionName());
-        final Map<String, Category> categories = response != null ? response.mCategories : null;
+        final Map<String, ColumnSource> categories = response != null ? response.mCategories : null;
 
         if (categories == null)
         {
@@ -330,11 +330,11 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
 
         // A league is pre-checked when the section has no stored filter or its id is in the stored
         // list. Leagues with no visible events are not offered.
-        for (Map.Entry<String, Category> categoryEntry : categories.entrySet())
+        for (Map.Entry<String, ColumnSource> categoryEntry : categories.entrySet())
         {
-            Category category = categoryEntry.getValue();
+            ColumnSource category = categoryEntry.getValue();
 
-            for (Category c : category.getChildren())
+            for (ColumnSource c : category.getChildren())
             {
 
                 if (EventUtils.anyVisible(c.getEvents()))
@@ -449,7 +449,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         // Stored filter ids are checked only against the leagues under the first top-level
         // category.
         List<String> filteredIncludedIds = sIncludedFilteredLeagueIds.get(response.getCurrentCategoryId());
-        List<Category> categories = !response.getCategories().isEmpty()
+        List<ColumnSource> categories = !response.getCategories().isEmpty()
                 ? response.getCategories().values().iterator().next().getChildren()
                 : null;
 
@@ -466,7 +466,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
                 while (it.hasNext())
                 {
                     String filteredId = it.next();
-                    for (Category category : categories)
+                    for (ColumnSource category : categories)
                     {
                         if (category.getId().equals(filteredId))
                         {
@@ -532,7 +532,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
             setSelectedSection(response.getCurrentCategoryId());
         }
 
-        List<Category> currentCategories = new ArrayList<>();
+        List<ColumnSource> currentCategories = new ArrayList<>();
         collectCategories(currentCategories::addAll);
         // Subscribes to live updates for the leagues of the current section.
         mEventListController.subscribeCategories(currentCategories, MarketFilters::fromCategory, true);
@@ -592,7 +592,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
     }
 
 
-    private void addBetBuilderAdvert(List<BaseListItem> items, List<Category> categories)
+    private void addBetBuilderAdvert(List<BaseListItem> items, List<ColumnSource> categories)
     {
         if (EventUtils.shouldShowBetBuilder(categories, false, mClientContext))
         {
@@ -644,7 +644,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
 
     public final void refreshViewWithOptions(InPlayView view, boolean showProgress, boolean preserveScrollPosition, boolean trackUiEvents)
     {
-        final List<Category> categories = new ArrayList<>();
+        final List<ColumnSource> categories = new ArrayList<>();
         collectCategories(categories::addAll);
         final List<String> includedFilteredLeagueIds = sIncludedFilteredLeagueIds.get(getCurrentSectionName());
 
@@ -673,7 +673,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         }
     }
 
-    public final void applyUiState(List<Category> categories, List<String> includedFilteredLeagueIds, boolean leaguesFilterVisible, boolean showProgress, boolean preserveScrollPosition, boolean trackUiEvents, InPlayView view)
+    public final void applyUiState(List<ColumnSource> categories, List<String> includedFilteredLeagueIds, boolean leaguesFilterVisible, boolean showProgress, boolean preserveScrollPosition, boolean trackUiEvents, InPlayView view)
     {
         // The refreshing state shows while the current section has no leagues. This is set only on
         // the deferred path.
@@ -682,7 +682,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         renderView(view, categories, includedFilteredLeagueIds, leaguesFilterVisible, showProgress, preserveScrollPosition, trackUiEvents);
     }
 
-    public final void renderView(InPlayView view, List<Category> categories, List<String> includedFilteredLeagueIds, boolean leaguesFilterVisible, boolean showProgress, boolean preserveScrollPosition, boolean trackUiEvents)
+    public final void renderView(InPlayView view, List<ColumnSource> categories, List<String> includedFilteredLeagueIds, boolean leaguesFilterVisible, boolean showProgress, boolean preserveScrollPosition, boolean trackUiEvents)
     {
         final InPlayResponse response = mAllData.get(getCurrentSectionName());
 
@@ -724,8 +724,8 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
                 view.updateCounts(includeIds == null ? totalCount : includeIds.size(), totalCount);
             }
 
-            final int eventCount = Category.countEvents(categories);
-            final int openEventsCount = Category.countOpenEvents(categories);
+            final int eventCount = ColumnSource.countEvents(categories);
+            final int openEventsCount = ColumnSource.countOpenEvents(categories);
             List<BaseListItem> list = new ArrayList<>();
             SportsCategory sc = mSections.get(getCurrentSectionName());
 
@@ -755,7 +755,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
 
             // Leagues without visible events get no header at all, and leagues outside the filter
             // are skipped.
-            for (Category category : categories)
+            for (ColumnSource category : categories)
             {
                 //for each category
                 if (!EventUtils.anyVisible(category.getEvents()))
@@ -772,7 +772,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
                 Event firstEvent = category.getEvents().iterator().next();
                 String categoryId = category.getId();
                 String categoryName = category.getName();
-                Category sportCategory = firstEvent.getCategoryOf(Category.NodeType.SPORT);
+                ColumnSource sportCategory = firstEvent.getCategoryOf(ColumnSource.NodeType.SPORT);
                 // Sport is taken from the SPORT ancestor category, falling back to the event's own
                 // sport type.
                 SportType sport = sportCategory != null ? sportCategory.getSport() : firstEvent.getSportType();
@@ -835,9 +835,9 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
      * is included in the filter. It also returns true for no leagues. Returning true also removes
      * the stored filter for the current section.
      */
-    public final boolean isAllLeaguesIncluded(List<Category> categories, List<String> includedIds)
+    public final boolean isAllLeaguesIncluded(List<ColumnSource> categories, List<String> includedIds)
     {
-        for (Category category : categories)
+        for (ColumnSource category : categories)
         {
             //check if we need to use this category
             if (includedIds != null && !includedIds.contains(category.getId()))

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.core.JsonToken;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.BaseItem;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.MarketFilter;
 import velnedex.corp.velderio.core.bean.SportsRibbonLink;
@@ -32,7 +32,7 @@ import java.util.TreeSet;
  */
 public class InPlayResponse {
     protected Event mNextRace;
-    protected Map<String, Category> mCategories;
+    protected Map<String, ColumnSource> mCategories;
     protected Map<String, SportsCategory> mSections;
     protected String mCurrentCategoryId;
     protected SportsRibbonLink mBanner;
@@ -41,7 +41,7 @@ public class InPlayResponse {
      * Sections are keyed by label. A later section with the same label replaces the earlier one
      * but keeps its first position in the LinkedHashMap.
      */
-    public InPlayResponse(Map<String, Category> categories, Collection<SportsCategory> sections, String currentCategoryId, SportsRibbonLink banner) {
+    public InPlayResponse(Map<String, ColumnSource> categories, Collection<SportsCategory> sections, String currentCategoryId, SportsRibbonLink banner) {
         mCategories = categories;
         mSections = new LinkedHashMap<String, SportsCategory>();
         CollectionUtils.forEachItem(sections, section -> addInitialSection(section));
@@ -57,7 +57,7 @@ public class InPlayResponse {
     /**
      * Rebuilds the section map. Highlight data is merged only when the current category is
      * "Highlights", in any case, and a section labelled exactly "Highlights" exists. Only the
-     * category map is copied; the highlight Category objects themselves get new children and
+     * category map is copied; the highlight ColumnSource objects themselves get new children and
      * events.
      */
     public void mergeHighlights(ClientContext ctx, final InplayHighlights highlights) {
@@ -67,24 +67,24 @@ public class InPlayResponse {
         CollectionUtils.forEachItem(existingSections, section -> addSection(section));
 
         if ("Highlights".equalsIgnoreCase(mCurrentCategoryId) && mSections.containsKey("Highlights")) {
-            Map<String, Category> newCategories = new LinkedHashMap<>(mCategories);
+            Map<String, ColumnSource> newCategories = new LinkedHashMap<>(mCategories);
             // A null highlights object is treated as empty. The categories then stay as they were,
             // but the Highlights count is still recomputed.
-            final Map<String, Category> highlightCategories = (highlights != null ? highlights.getCategories() : Collections.<String, Category>emptyMap());
+            final Map<String, ColumnSource> highlightCategories = (highlights != null ? highlights.getCategories() : Collections.<String, ColumnSource>emptyMap());
             if (highlights != null && !CollectionUtils.isNullOrEmptyMap(highlightCategories)) {
-                Map<String, Category> highlightChildCategories = new LinkedHashMap<>(highlightCategories);
+                Map<String, ColumnSource> highlightChildCategories = new LinkedHashMap<>(highlightCategories);
 
-                for (Map.Entry<String, Category> ehighlight : highlightChildCategories.entrySet()) {
+                for (Map.Entry<String, ColumnSource> ehighlight : highlightChildCategories.entrySet()) {
                     // Highlight categories with no in-play counterpart keep their own children
                     // unmerged.
-                    Category inplaycategory = newCategories.get(ehighlight.getKey());
+                    ColumnSource inplaycategory = newCategories.get(ehighlight.getKey());
                     if (inplaycategory == null) {
                         continue;
                     }
-                    List<Category> children = ehighlight.getValue().getChildren();
+                    List<ColumnSource> children = ehighlight.getValue().getChildren();
 
-                    for (final Category child : children) {
-                        for (Category childhighlight : inplaycategory.getChildren()) {
+                    for (final ColumnSource child : children) {
+                        for (ColumnSource childhighlight : inplaycategory.getChildren()) {
                             if (childhighlight.getId().equals(child.getId())) {
 
 
@@ -130,7 +130,7 @@ public class InPlayResponse {
 
                     // In-play children missing from the highlight list are appended after it, so
                     // highlight order comes first. The children list is added to in place.
-                    for (Category child : inplaycategory.getChildren()) {
+                    for (ColumnSource child : inplaycategory.getChildren()) {
                         CollectionUtils.runIfNoneMatch(children, c -> child.getId().equals(c.getId()), () -> children.add(child));
                     }
                     ehighlight.getValue().setChildren(children);
@@ -138,7 +138,7 @@ public class InPlayResponse {
 
                 // Categories with no highlight entry follow all highlight categories. For example,
                 // highlights {B} and in-play {A, B} give the order B, A.
-                for (Map.Entry<String, Category> cat : newCategories.entrySet()) {
+                for (Map.Entry<String, ColumnSource> cat : newCategories.entrySet()) {
                     if (!highlightChildCategories.containsKey(cat.getKey())) {
                         highlightChildCategories.put(cat.getKey(), cat.getValue());
                     }
@@ -148,7 +148,7 @@ public class InPlayResponse {
                 newCategories = highlightChildCategories;
             }
 
-            final int countEvents = Category.countOpenEvents(newCategories.values());
+            final int countEvents = ColumnSource.countOpenEvents(newCategories.values());
             final SportsCategory section = mSections.get("Highlights");
             // The count covers open events in the merged categories, not just the highlight ones.
             section.setCount(countEvents);
@@ -156,7 +156,7 @@ public class InPlayResponse {
         }
     }
 
-    public Map<String, Category> getCategories() {
+    public Map<String, ColumnSource> getCategories() {
         return mCategories;
     }
 
@@ -192,7 +192,7 @@ public class InPlayResponse {
         @Override
         public InPlayResponse parseContent(JsonParser parser) throws IOException {
             JsonToken token = parser.nextToken();
-            final Map<String, Category> categories = new LinkedHashMap<String, Category>();
+            final Map<String, ColumnSource> categories = new LinkedHashMap<String, ColumnSource>();
             final List<SportsCategory> sections = new ArrayList<SportsCategory>();
             final Map<String, BaseItem> marketFilters = new LinkedHashMap<String, BaseItem>();
             // Stays empty when the response has no categoryId, and 0 below when the header has no
@@ -233,7 +233,7 @@ public class InPlayResponse {
                             if ("categories".equalsIgnoreCase(key2)) {
                                 parser.nextToken();
                                 while (parser.nextToken() != JsonToken.END_ARRAY) {
-                                    final Category category = Category.parse(context, parser);
+                                    final ColumnSource category = ColumnSource.parse(context, parser);
                                     // A repeated category id replaces the earlier category but
                                     // keeps its first position.
                                     categories.put(category.getId(), category);
@@ -263,15 +263,15 @@ public class InPlayResponse {
             }
             // Market filters are applied only after every category and filter is read, because the
             // two arrays may arrive in either order.
-            Category.applyMarketFilters(categories.values(), marketFilters);
-            Category.updateEventTimes(categories.values(), eventsRefreshTimeMs);
+            ColumnSource.applyMarketFilters(categories.values(), marketFilters);
+            ColumnSource.updateEventTimes(categories.values(), eventsRefreshTimeMs);
 
             // Clearing and re-inserting is needed because a LinkedHashMap keeps insertion order.
             // This puts favourites first in the map.
             if ("Streaming".equals(requestedCategoryId)) {
-                final List<Category> list = LinkListUtils.getFavouritesFirst(context, new ArrayList<Category>(categories.values()));
+                final List<ColumnSource> list = LinkListUtils.getFavouritesFirst(context, new ArrayList<ColumnSource>(categories.values()));
                 categories.clear();
-                for (Category category : list) {
+                for (ColumnSource category : list) {
                     categories.put(category.getId(), category);
                 }
             }

@@ -8,7 +8,7 @@ import velnedex.corp.velderio.core.CascadeMode;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StartupPhases;
 import velnedex.corp.velderio.core.bean.JalvedorRequest;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.GatewayUserInfo;
 import velnedex.corp.velderio.core.bean.Market;
@@ -199,10 +199,10 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
         // null.
         Event event = mClientContext.getEvtaVio().getEvent(target.getEventId());
         if (event != null) {
-            event.setNodeType(Category.NodeType.SPORT);
+            event.setNodeType(ColumnSource.NodeType.SPORT);
         }
 
-        Category.EventGroupType eventGroupType = event == null ? null : event.getEventGroupType();
+        ColumnSource.EventGroupType eventGroupType = event == null ? null : event.getEventGroupType();
 
         ValtaRenActions.PageSpec spec = new ValtaRenActions.PageSpec.Builder(target.getLeagueId(), target.getLeagueName(), target.getSport(), null, eventGroupType, PageType.MY_BETS, null).build();
 

@@ -15,7 +15,7 @@ import velnedex.corp.velderio.core.CascadeMode;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.PhaseTimer;
 import velnedex.corp.velderio.core.bean.JalvedorRequest;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.GatewayUserInfo;
 import velnedex.corp.velderio.core.bean.Market;
@@ -201,9 +201,9 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
         Event event = mEvents.get(selection.getEventId());
         // The group type stays null when the event is not known locally.
         if (event != null){
-            event.setNodeType(Category.NodeType.SPORT);
+            event.setNodeType(ColumnSource.NodeType.SPORT);
         }
-        Category.EventGroupType groupType = event == null ? null : event.getEventGroupType();
+        ColumnSource.EventGroupType groupType = event == null ? null : event.getEventGroupType();
 
         ValtaRenActions.EventPageArgs args = new ValtaRenActions.EventPageArgs.Builder(selection.getLeagueId(),
                 selection.getLeagueName(), sport, null, groupType, PageType.MY_BETS, null).build();

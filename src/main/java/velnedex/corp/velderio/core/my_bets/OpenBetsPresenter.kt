@@ -5,7 +5,7 @@ import app.tabs.FilterView
 import velnedex.corp.velderio.core.CascadeMode
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.UiStringKey
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
@@ -74,7 +74,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
             return
         }
 
-        NoBetsPreloadTask(mClientContext).withListener(object : AsyncTask.TaskListener<Category?> {
+        NoBetsPreloadTask(mClientContext).withListener(object : AsyncTask.TaskListener<ColumnSource?> {
             override fun onError(status: AsyncTask.TaskStatus, e: Exception) {
                 postViewLockedAction { v: EvtaVioView ->
                     v.showProgress()
@@ -84,7 +84,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
                 }
             }
 
-            override fun onResult(taskStatus: AsyncTask.TaskStatus, cat: Category) {
+            override fun onResult(taskStatus: AsyncTask.TaskStatus, cat: ColumnSource) {
                 val sport = cat.sport
                 // Race and virtual sports get no bet browser, and the view is left unchanged.
                 if (sport.isRace || sport.isVirtual) {
@@ -196,15 +196,15 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
         return filters
     }
 
-    class NoBetsPreloadTask(context: ClientContext) : AsyncTask<Category?>(context) {
+    class NoBetsPreloadTask(context: ClientContext) : AsyncTask<ColumnSource?>(context) {
         override fun getTaskId(): String {
             // The id is built from the instance hash code rather than a fixed name.
             return "NoBetsTask_" + hashCode()
         }
 
         @Throws(HttpException::class)
-        override fun doInBackground(): Category? {
-            val cats: List<Category>? = mContext.eventsProvider().getCategories(SportType.SOCCER.sportId, SportType.SOCCER.getCategoryKey())
+        override fun doInBackground(): ColumnSource? {
+            val cats: List<ColumnSource>? = mContext.eventsProvider().getCategories(SportType.SOCCER.sportId, SportType.SOCCER.getCategoryKey())
             // Only the first soccer category is used.
             val cat = if (cats.isNullOrEmpty()) null else cats[0]
             // A category with no matches, no events and no outright outcomes yields null, the same

@@ -4,7 +4,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.PriceBoostListBuilder
 import velnedex.corp.velderio.core.PriceBoostLimits
 import velnedex.corp.velderio.core.bean.JalveDor
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bean.PriceBoost
@@ -48,7 +48,7 @@ object PriceBoostItemFactory: Any() {
         val firstMarketEvent = events[0]
         // Unnamed boosts get an empty id, so several of them can share it.
         val name: String = priceBoost.name ?: ""
-        val category = firstMarketEvent.categoryOf(Category.NodeType.SPORT)
+        val category = firstMarketEvent.categoryOf(ColumnSource.NodeType.SPORT)
         val sportId = category?.id
         val sportName = category?.name
         val startTime = firstMarketEvent.startTime
@@ -192,7 +192,7 @@ object PriceBoostItemFactory: Any() {
         clientContext: ClientContext
     ): PriceBoostItem? {
         val name: String = priceBoost.name ?: ""
-        val category = event.categoryOf(Category.NodeType.SPORT)
+        val category = event.categoryOf(ColumnSource.NodeType.SPORT)
         val sportId = category?.id
         val sportName = category?.name
         val startTime = event.startTime

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.bet_browser.sports;
 import app.bet.events.MevEventsPresenter;
 import app.permission.CollectionUtils;
 
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.EventGroup;
 import velnedex.corp.velderio.core.bean.Market;
@@ -225,11 +225,11 @@ public class EventListBuilder implements ViewMoreListItem.ViewMoreCallback, Outr
      * collapsed. Null or empty results still leave an empty entry. Expanding drops the entry, so
      * all headers open.
      */
-    public void setGroupCollapsed(boolean collapsed, String groupId, List<Category> results) {
+    public void setGroupCollapsed(boolean collapsed, String groupId, List<ColumnSource> results) {
         if (collapsed) {
             List<Event> events = results == null || results.isEmpty()
                     ? Collections.emptyList()
-                    : new ArrayList<>(Category.collectEvents(results.get(0)));
+                    : new ArrayList<>(ColumnSource.collectEvents(results.get(0)));
             Set<String> expandableMarkets = CollectionUtils.getOrCompute(mCollapsedEvents, groupId, r -> new HashSet<>());
             for (Event event : events) {
                 CollectionUtils.forEachMatching(event.getRankedGroups(), c -> c.groupId.equals(groupId),

@@ -1,16 +1,16 @@
 package velnedex.corp.velderio.core.bet_browser_new.content
 
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.MarketFilter
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import app.permission.CollectionUtils
 
 abstract class BetSelectionBase : ValtaRenState() {
-    open val sections: List<Category?>
-        get() = emptyList<Category>()
+    open val sections: List<ColumnSource?>
+        get() = emptyList<ColumnSource>()
 
-    open val primarySections: List<Category?>
-        get() = emptyList<Category>()
+    open val primarySections: List<ColumnSource?>
+        get() = emptyList<ColumnSource>()
 
     /**
      * Only the first section is searched. No sections gives null, but a null first section throws.
@@ -40,7 +40,7 @@ abstract class BetSelectionBase : ValtaRenState() {
             return result
         }
 
-    open val firstSection: Category?
+    open val firstSection: ColumnSource?
         get() = null
 
     companion object {

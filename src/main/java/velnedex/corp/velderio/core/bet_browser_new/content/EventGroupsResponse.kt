@@ -4,7 +4,7 @@ import app.json.JsonStreamParser
 import com.fasterxml.jackson.core.JsonParser
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ApiResponse
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.EventGroupResponse
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import java.io.IOException
@@ -16,10 +16,10 @@ class EventGroupsResponse : BetSelectionBase() {
      * eventGroupsData is lateinit, so this and the section getters throw if called before
      * parseData has assigned it.
      */
-    override fun isValid() = Category.countEvents(eventGroupsData.categories) == 0
+    override fun isValid() = ColumnSource.countEvents(eventGroupsData.categories) == 0
 
     override val primarySections get() = eventGroupsData.categories
-    override val firstSection: Category? get() = eventGroupsData.categories.firstOrNull()
+    override val firstSection: ColumnSource? get() = eventGroupsData.categories.firstOrNull()
 
     internal class EventGroupsLoader(context: ClientContext, listener: JsonStreamParser.ParseListener?) : ValtaRenState.StateParser<EventGroupsResponse>(context, listener) {
         override fun createState() = EventGroupsResponse()
@@ -34,7 +34,7 @@ class EventGroupsResponse : BetSelectionBase() {
             // Skipped when result, its data or the categories are null. The event times use the
             // response version.
             result?.data?.eventGroupsData?.categories?.let {
-                Category.updateEventTimes(it, result.version)
+                ColumnSource.updateEventTimes(it, result.version)
             }
         }
 

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.bet_browser_new.content
 
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.MarketFilter
 import velnedex.corp.velderio.core.bet_browser.ValtaRenPresenter
@@ -55,7 +55,7 @@ class EventItemsBuilder(
          * Header row put above the events of a league: the league, its first event and the index
          * of the league in the list.
          */
-        val groupBy: ((league: Category, firstEvent: Event, index: Int) -> BaseListItem?)? = null
+        val groupBy: ((league: ColumnSource, firstEvent: Event, index: Int) -> BaseListItem?)? = null
     )
 
     /**
@@ -117,7 +117,7 @@ class EventItemsBuilder(
      * head-to-head. In the grouped layout the options' header comes first.
      */
     fun buildCategoryItems(
-        category: Category,
+        category: ColumnSource,
         marketFilter: MarketFilter?,
         marketFilters: List<MarketFilter>,
         result: MutableList<BaseListItem>,
@@ -139,7 +139,7 @@ class EventItemsBuilder(
      * nothing at all; otherwise they still get their header.
      */
     fun buildEvents(
-        categories: List<Category>,
+        categories: List<ColumnSource>,
         marketFilter: MarketFilter?,
         marketFilters: List<MarketFilter>,
         result: MutableList<BaseListItem>,
@@ -175,7 +175,7 @@ class EventItemsBuilder(
          */
         @JvmStatic
         fun createMarketSelectionItem(
-            category: Category,
+            category: ColumnSource,
             mainMarket: MarketFilter?,
             otherMarkets: List<MarketFilter>?,
             id: String,
@@ -187,31 +187,31 @@ class EventItemsBuilder(
         }
 
         @JvmStatic
-        fun createMarketNamesItem(category: Category, selectedFilter: MarketFilter?, filters: List<MarketFilter>?): MarketSelectionNamesListItem? =
+        fun createMarketNamesItem(category: ColumnSource, selectedFilter: MarketFilter?, filters: List<MarketFilter>?): MarketSelectionNamesListItem? =
             createMarketSelectionItem(category, selectedFilter, filters, ListItem.ItemType.MARKET_SELECTION_NAMES.name + category.id, true)
 
         /**
          * Numbers the rows in list order, so rows patched in place later keep their position.
          */
         @JvmStatic
-        fun decorateItems(context: ClientContext, categories: List<Category>?, items: List<BaseListItem>) {
+        fun decorateItems(context: ClientContext, categories: List<ColumnSource>?, items: List<BaseListItem>) {
             items.forEachIndexed { index, item -> item.setOrder<BaseListItem>(index) }
         }
 
         @JvmStatic
-        fun build(context: ClientContext, categories: List<Category>?, items: List<BaseListItem>) =
+        fun build(context: ClientContext, categories: List<ColumnSource>?, items: List<BaseListItem>) =
             decorateItems(context, categories, items)
 
         @JvmStatic
-        fun addUpcomingItems(context: ClientContext, categories: List<Category>?, items: List<BaseListItem>) =
+        fun addUpcomingItems(context: ClientContext, categories: List<ColumnSource>?, items: List<BaseListItem>) =
             decorateItems(context, categories, items)
 
         @JvmStatic
-        fun addEventItems(context: ClientContext, categories: List<Category>?, items: List<BaseListItem>, isLobby: Boolean, isSportHomeLobby: Boolean) =
+        fun addEventItems(context: ClientContext, categories: List<ColumnSource>?, items: List<BaseListItem>, isLobby: Boolean, isSportHomeLobby: Boolean) =
             decorateItems(context, categories, items)
 
         @JvmStatic
-        fun populateItems(context: ClientContext, categories: Collection<Category>?, items: List<BaseListItem>, isLobby: Boolean, isSportHomeLobby: Boolean, isInPlay: Boolean) =
+        fun populateItems(context: ClientContext, categories: Collection<ColumnSource>?, items: List<BaseListItem>, isLobby: Boolean, isSportHomeLobby: Boolean, isInPlay: Boolean) =
             decorateItems(context, categories?.toList(), items)
 
         /**

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.bet_browser_new.content
 
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenEvent
@@ -55,11 +55,11 @@ abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider,
         }
     }
 
-    open fun getCategories(data: R): List<Category> {
+    open fun getCategories(data: R): List<ColumnSource> {
         return data.primarySections.filterNotNull()
     }
 
-    open fun getCategoryData(data: R, category: Category): MarketFilters {
+    open fun getCategoryData(data: R, category: ColumnSource): MarketFilters {
         return MarketFilters.fromCategory(category)
     }
 
@@ -117,7 +117,7 @@ abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider,
                     view
             )
         }
-        // Category subscriptions are set up before the list is rebuilt.
+        // ColumnSource subscriptions are set up before the list is rebuilt.
         eventListController.subscribeCategories(
                 getCategories(data),
                 { category -> getCategoryData(data, category) },

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new.content
 
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.UiStringKey
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser.SportListItemData
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptionProvider
@@ -19,7 +19,7 @@ import velnedex.corp.velderio.core.data.SpecialsWidgetData
  * widgets.
  */
 class EvtaVioPresenter(context: ClientContext, desc: PageDescriptor) : LeagueMatchesPresenter(context, desc), SportListItemData.SportSelectionListener {
-    override fun onSportSelected(sport: Category) {
+    override fun onSportSelected(sport: ColumnSource) {
         postViewLockedAction { view -> navigateToSport(this, sport, view) }
     }
 
@@ -36,7 +36,7 @@ class EvtaVioPresenter(context: ClientContext, desc: PageDescriptor) : LeagueMat
             items.add(0, if ("OPEN" == tabsNode) EmptyOpenBetsItem() else EmptyCashOutItem()) // add extra header
             // add breadcrumb widget
             data.getCategoryList().firstOrNull()?.getEvents()?.firstOrNull()?.let { event ->
-                val category = event.getCategory(Category.NodeType.SPORT)!!
+                val category = event.getCategory(ColumnSource.NodeType.SPORT)!!
                 // Placed under the header, from the first event of the first category. The !!
                 // throws if that event has no SPORT category.
                 items.add(1, SportListItemData(category, this))
@@ -62,7 +62,7 @@ class EvtaVioPresenter(context: ClientContext, desc: PageDescriptor) : LeagueMat
     }
 
     companion object {
-        private fun navigateToSport(presenter: EvtaVioPresenter, sport: Category, view: MevView<*>) {
+        private fun navigateToSport(presenter: EvtaVioPresenter, sport: ColumnSource, view: MevView<*>) {
             ValtaRenActions.openSport(
                     presenter.mClientContext,
                     view.navigation, ValtaRenActions.SportParams.Builder(sport.id, sport.name, sport.sport, null, sport.eventGroupType).build()

@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.DateUtils
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.UiStringKey
 import velnedex.corp.velderio.core.bean.BetSummary
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bean.Market
@@ -130,7 +130,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         return MarketFilters(data.findMarketFilter(selectedFilter), data.marketFilters)
     }
 
-    override fun getCategoryData(data: ValtaRenData, category: Category): MarketFilters {
+    override fun getCategoryData(data: ValtaRenData, category: ColumnSource): MarketFilters {
         return buildLeagueData(data)
     }
 
@@ -165,7 +165,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         val list: MutableList<BaseListItem> = ArrayList()
         // The in-play count is taken up front because it decides, after the events are built,
         // whether the regulation item is appended.
-        val foundInPlayEvent = Category.getInPlayEventsCount(data.categories) > 0
+        val foundInPlayEvent = ColumnSource.countInplayEvents(data.categories) > 0
         val specialsWidgetData = createSpecialsWidgetData(data)
         // Specials are shown whenever they are non-empty, even if the league has no events.
         if (!specialsWidgetData.isEmpty()) {
@@ -174,7 +174,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
 
         // With no events the list stays empty, and the empty list is still pushed to the
         // controller and the view, clearing any earlier items.
-        if (Category.getEventsCount(data.categories) > 0) {
+        if (ColumnSource.countEvents(data.categories) > 0) {
             addPopularSelectionWidget(data, list)
             addBetBuilderAdvert(data, list)
             val leagueData = buildLeagueData(data)

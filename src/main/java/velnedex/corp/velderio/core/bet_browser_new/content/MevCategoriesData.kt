@@ -4,19 +4,19 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ApiResponse
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import app.json.JsonStreamParser
 import java.io.IOException
 
 class MevCategoriesData() : BetSelectionBase() {
-    private val _categories: MutableList<Category> = ArrayList()
-    val categories: MutableList<Category>
+    private val _categories: MutableList<ColumnSource> = ArrayList()
+    val categories: MutableList<ColumnSource>
         get() = _categories
 
-    override fun isValid(): Boolean = Category.countEvents(_categories) == 0
+    override fun isValid(): Boolean = ColumnSource.countEvents(_categories) == 0
 
-    override val firstSection: Category?
+    override val firstSection: ColumnSource?
         get() = categories.firstOrNull()
 
     /**
@@ -59,9 +59,9 @@ class MevCategoriesData() : BetSelectionBase() {
                 parser.nextToken()
                 when (fieldName) {
                     "categories" -> while (parser.nextToken() != JsonToken.END_ARRAY) {
-                        // Each Category.parse call must consume exactly one array element for the
+                        // Each ColumnSource.parse call must consume exactly one array element for the
                         // END_ARRAY check to stay aligned.
-                        result.categories.add(Category.parse(mContext, parser))
+                        result.categories.add(ColumnSource.parse(mContext, parser))
                     }
 
                     else -> parser.skipChildren()

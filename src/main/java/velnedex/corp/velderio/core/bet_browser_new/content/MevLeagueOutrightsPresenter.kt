@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new.content
 
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventGroup
 import velnedex.corp.velderio.core.bet_browser.sports.ValtaRenView
@@ -27,7 +27,7 @@ class MevLeagueOutrightsPresenter(
     private val dataHandler: EventListBuilder
     private var selectedEventGroup: EventGroup? = null
     private var eventGroups: List<EventGroup> = mutableListOf()
-    private val currentData = HashMap<String, List<Category>>()
+    private val currentData = HashMap<String, List<ColumnSource>>()
 
     init {
         // Each rebuild by the builder posts updateViewAndScroll through refreshView.
@@ -209,7 +209,7 @@ class MevLeagueOutrightsPresenter(
         val events: ArrayList<Event> = if (originalCategories == null || originalCategories.isEmpty()) {
             ArrayList()
         } else {
-            ArrayList(Category.findEvents(originalCategories[0]))
+            ArrayList(ColumnSource.collectEvents(originalCategories[0]))
         }
         // replace with updated events
         val iterator = events.listIterator()

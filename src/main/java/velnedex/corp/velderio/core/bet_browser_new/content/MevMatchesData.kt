@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonToken
 
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ApiResponse
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import java.io.IOException
 import app.json.JsonStreamParser
@@ -15,16 +15,16 @@ import app.json.JsonStreamParser
  * all category objects are returned as sections and events are place in each category
  */
 class MevMatchesData : BetSelectionBase() {
-    val categories: MutableList<Category> = ArrayList()
+    val categories: MutableList<ColumnSource> = ArrayList()
 
-    override val primarySections: List<Category>
+    override val primarySections: List<ColumnSource>
         get() = categories
 
     override fun isValid(): Boolean {
-        return Category.getEventsCount(categories) == 0
+        return ColumnSource.countEvents(categories) == 0
     }
 
-    override val firstSection: Category?
+    override val firstSection: ColumnSource?
         get() = categories.firstOrNull()
 
     class MatchesDataParser(context: ClientContext, listener: JsonStreamParser.ParseListener?) :
@@ -65,10 +65,10 @@ class MevMatchesData : BetSelectionBase() {
                 val fieldName = parser.getCurrentName()
                 parser.nextToken()
                 if ("categories" == fieldName) {
-                    // Each element of the "categories" array is parsed as a Category until the
+                    // Each element of the "categories" array is parsed as a ColumnSource until the
                     // array closes.
                     while (parser.nextToken() != JsonToken.END_ARRAY) {
-                        result.categories.add(Category.parse(mContext, parser))
+                        result.categories.add(ColumnSource.parse(mContext, parser))
                     }
                 } else {
                     parser.skipChildren()

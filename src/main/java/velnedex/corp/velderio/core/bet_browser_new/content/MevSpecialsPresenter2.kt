@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.bet_browser_new.content
 import app.analytics.AnalyticsEventHub
 import app.bet.events.MevEventsPresenter
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenEvent
@@ -43,11 +43,11 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
     override fun onDataPrepared(data: MevCategoriesData) {
         val eventsList = ArrayList<Event>()
         data.categories.forEach {
-            eventsList.addAll(Category.findEvents(it))
+            eventsList.addAll(ColumnSource.collectEvents(it))
         }
         // Only the first collected event is checked. The specials tab appears only when that event
         // is an outright and the page is a league page; with no events at all, no tab is shown.
-        if (eventsList.firstOrNull()?.groupType == Category.EventGroupType.OUTRIGHT &&
+        if (eventsList.firstOrNull()?.groupType == ColumnSource.EventGroupType.OUTRIGHT &&
             ValtaRenPageType.isLeague(description.pageType)
         ) {
             postViewLockedAction { showSpecialsTab(this, it) }

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ApiResponse
 import velnedex.corp.velderio.core.bean.BetSummary
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bean.MarketFilter
@@ -17,16 +17,16 @@ import app.json.JsonStreamParser
 import java.io.IOException
 
 open class ValtaRenData : BetSelectionBase() {
-    val categories: MutableList<Category?> = ArrayList()
+    val categories: MutableList<ColumnSource?> = ArrayList()
     private val specials: MutableList<Event> = ArrayList()
     private val popularSelections: MutableList<BetSummary> = ArrayList()
     var banner: SportsRibbonLink? = null
 
-    override fun isValid(): Boolean = Category.countEvents(categories) == 0
+    override fun isValid(): Boolean = ColumnSource.countEvents(categories) == 0
 
     override val primarySections get() = categories
     override val sections get() = categories
-    override val firstSection: Category? get() = categories.firstOrNull()
+    override val firstSection: ColumnSource? get() = categories.firstOrNull()
 
     fun getCategoryList() = categories
     fun getPopularSelections() = popularSelections
@@ -37,7 +37,7 @@ open class ValtaRenData : BetSelectionBase() {
             super.onResult(result)
 
             result.data?.let { data ->
-                Category.updateEventTimes(data.getCategoryList(), result.version)
+                ColumnSource.updateEventTimes(data.getCategoryList(), result.version)
                 EventUtils.applyTimestamp(data.getSpecials(), result.version)
                 // Tabs come only from the first category's navigation data. An empty category list
                 // adds no tabs.
@@ -87,7 +87,7 @@ open class ValtaRenData : BetSelectionBase() {
             // Keyed by getId(). When two filters share an id, the later one replaces the earlier.
             val filters: MutableMap<Any, MarketFilter> = HashMap()
             CollectionUtils.forEachItem<MarketFilter>(data.a) { filter -> addToMap(filters, filter) }
-            Category.applyMarketFilters(data.b, filters)
+            ColumnSource.applyMarketFilters(data.b, filters)
             // Filters are applied before the categories are added to the result.
             result.getCategoryList().addAll(data.b)
         }

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.bet_browser_new.coupons
 
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenEvent
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageView
@@ -145,7 +145,7 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     fun filterEvents(data: CouponList): List<Event> {
         val coupon = data.coupon
         val categories = coupon?.getEvents()
-        return categories?.flatMap { category -> Category.findEvents(category) }
+        return categories?.flatMap { category -> ColumnSource.collectEvents(category) }
                 ?.filter { !it.isSuspended && !it.isFinished && it.isDisplayable }
                 ?.sortedBy { it.startTime } ?: emptyList()
     }

@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.FirebasePerformanceData
 import velnedex.corp.velderio.core.UiStringKey
 import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.BetBuilderHelper
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Coupon
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser
@@ -141,7 +141,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         return true
     }
 
-    override fun getCategoryData(data: CouponList, category: Category): MarketFilters {
+    override fun getCategoryData(data: CouponList, category: ColumnSource): MarketFilters {
         // Single competition uses the coupon-wide filter. In multi-competition, time sort uses the
         // league's own filters, otherwise the filters of the sport containing the category. NONE
         // applies when no sport contains it.
@@ -350,7 +350,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         openBetBuilderOverview()
     }
 
-    fun addBetBuilderAdvert(listItems: MutableList<BaseListItem>, categories: List<Category>) {
+    fun addBetBuilderAdvert(listItems: MutableList<BaseListItem>, categories: List<ColumnSource>) {
         if (BetBuilderHelper.shouldShowAdvert(categories, false, mClientContext)) {
             listItems.add(BetBuilderAdvertItemData(BetBuilderAdvertItemData.Source.MEV, { openBetBuilderOverview() }, { onBetBuilderAdvertInfoClicked() }))
         }
@@ -390,7 +390,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         val allCategories = data.getCouponData()?.getCategories()
 
         if (allCategories != null) {
-            for (country: Category in allCategories) {
+            for (country: ColumnSource in allCategories) {
                 val marketFilter =
                     if (data.isMultiCompetition()) sportMarketFilters(country)
                     else couponMarketFilters(data)
@@ -408,7 +408,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
         // The regulation item follows the competition items when any category holds an in-play
         // event.
-        val numInplayEvents: Int = Category.countInplayEvents(data.getCouponData()?.getCategories() ?: listOf())
+        val numInplayEvents: Int = ColumnSource.countInplayEvents(data.getCouponData()?.getCategories() ?: listOf())
         if (numInplayEvents > 0) {
             listItems.add(RegulationInplayListItem(this))
         }
@@ -419,7 +419,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         var eventListVar: MutableList<Event> = mutableListOf<Event>();
         data.getCouponData()?.getCategories()?.let { allLeagues ->
             for (league in allLeagues) {
-                eventListVar.addAll(Category.findEvents(league))
+                eventListVar.addAll(ColumnSource.collectEvents(league))
             }
 
             // Upcoming events are dropped from the time-sorted list. The upcoming section is only
@@ -441,9 +441,9 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         if (!multicompetition) {
             // A single competition gets one synthetic league category holding every event. This
             // produces one market names row above the whole list.
-            val c = Category("cat_" + (data.getCouponData()?.id ?: ""))
+            val c = ColumnSource("cat_" + (data.getCouponData()?.id ?: ""))
             c.setEvents(eventList)
-            c.setNodeType(Category.NodeType.LEAGUE)
+            c.setNodeType(ColumnSource.NodeType.LEAGUE)
             val marketNamesItem =
                 EventItemsBuilder.createMarketNamesItem(c, marketFilter.marketFilter, marketFilter.getMarketFilters().filterNotNull())
             marketNamesItem?.let { listItems.add(it) }
@@ -459,7 +459,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
                 val c = f.getParentCategories()[0]
                 if (c.id != lastCompetition) {
                     lastCompetition = c.id
-                    val sport: Category? = f.getParentCategory(Category.NodeType.SPORT)
+                    val sport: ColumnSource? = f.getParentCategory(ColumnSource.NodeType.SPORT)
                     val sportName: String? = sport?.name
                     listItems.add(LeagueHeaderMevListItem(
                         id = c.id,
@@ -468,7 +468,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
                         icon = c.getIcon()
                     ))
 
-                    val league = Category.findCategory(data.getCouponData()?.getCategories() ?: listOf(), c.id)
+                    val league = ColumnSource.findById(data.getCouponData()?.getCategories() ?: listOf(), c.id)
                     if (league != null) {
                         // The league's filters replace marketFilter and are reused for every
                         // following event until the next header.
@@ -521,7 +521,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         ).setSourceEntity(creationTime, description.title)
     }
 
-    fun sportMarketFilters(c: Category): MarketFilters {
+    fun sportMarketFilters(c: ColumnSource): MarketFilters {
         // marketFilterIds must not be empty, since first() throws otherwise. An empty children
         // list gives a null selected filter.
         return MarketFilters(c.children.firstOrNull()?.getMarketFilter(c.marketFilterIds.first()), c.marketFilters);
@@ -534,7 +534,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         )
     }
 
-    fun leagueMarketFilters(c: Category): MarketFilters {
+    fun leagueMarketFilters(c: ColumnSource): MarketFilters {
         // marketFilterIds must not be empty, since first() throws otherwise.
         return MarketFilters(c.getMarketFilter(c.marketFilterIds.first()), c.marketFilters)
     }

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.bet_browser_new.races
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import java.io.IOException
@@ -14,15 +14,15 @@ class RacingEventsResponse : ValtaRenState() {
     /**
      * LinkedHashMap keeps sections in the order they arrive in the response.
      */
-    private val sections: MutableMap<String?, MutableList<Category>?> =
-        LinkedHashMap<String?, MutableList<Category>?>()
+    private val sections: MutableMap<String?, MutableList<ColumnSource>?> =
+        LinkedHashMap<String?, MutableList<ColumnSource>?>()
 
     override fun isValid(): Boolean = false
     fun getEvents(): MutableList<Event?> {
         return events
     }
 
-    fun getSections(): MutableMap<String?, MutableList<Category>?> {
+    fun getSections(): MutableMap<String?, MutableList<ColumnSource>?> {
         return sections
     }
 
@@ -59,8 +59,8 @@ class RacingEventsResponse : ValtaRenState() {
         fun parseSections(parser: JsonParser, result: RacingEventsResponse) {
             // Each array element is one section object with a name and a competitions array.
             while (parser.nextToken() !== JsonToken.END_ARRAY) {
-                val competitions: MutableList<Category> =
-                    ArrayList<Category>()
+                val competitions: MutableList<ColumnSource> =
+                    ArrayList<ColumnSource>()
                 var sectionName: String? = null
                 while (parser.nextToken() !== JsonToken.END_OBJECT) {
                     val nameField = parser.getCurrentName()
@@ -70,7 +70,7 @@ class RacingEventsResponse : ValtaRenState() {
                         sectionName = parser.getText()
                     } else if (nameField == "competitions") {
                         while (parser.nextToken() !== JsonToken.END_ARRAY) {
-                            val competition: Category = Category.parse(mContext, parser)
+                            val competition: ColumnSource = ColumnSource.parse(mContext, parser)
                             // Competitions without an id are dropped.
                             if (competition.getId() != null) {
                                 competitions.add(competition)

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.bet_browser_new.races
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.UiStringKey
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bet_browser.BrowserItem
 import velnedex.corp.velderio.core.bet_browser.CategoryHeaderListItemData
@@ -110,7 +110,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
         mClientContext.bettingManager.toggleSelection(data.event, data.market, data.selection, data.betSource)
     }
 
-    override fun onCategoryClicked(category: Category, itemPosition: Int) {
+    override fun onCategoryClicked(category: ColumnSource, itemPosition: Int) {
         postViewLockedAction({ view: MevListView ->
             navigateToSportRaces(category, this, view)
         })
@@ -146,7 +146,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
          * Opens the league overview for this category on its specials tab, above the current page.
          * The sport and country code are passed as page values.
          */
-        private fun navigateToSportRaces(sport: Category, presenter: SpecialsRacesPresenter, view: MevListView) {
+        private fun navigateToSportRaces(sport: ColumnSource, presenter: SpecialsRacesPresenter, view: MevListView) {
             val initialPage = ValtaRenSection.SPECIALS.id
             val pageDescriptor = PageDescriptor.PageDescriptorBuilder(sport.id, ValtaRenPageType.LEAGUE_OVERVIEW_SPECIALS_RACES, sport.name, initialPage, presenter.description.initPageType)
                 .withValue("sport", TextNode(sport.sport.name))

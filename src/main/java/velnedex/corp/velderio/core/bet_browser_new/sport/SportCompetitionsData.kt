@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ApiResponse
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import velnedex.corp.velderio.core.bet_browser_new.CategoryListState
 import parsing.JsonResponseParser.ParseListener
@@ -20,7 +20,7 @@ class SportCompetitionsData : CategoryListState() {
      * Only the first category's children count as competitions. With no categories this is an
      * empty list rather than an index error.
      */
-    val competitions: List<Category>
+    val competitions: List<ColumnSource>
         get() {
             if (categories.isEmpty()) {
                 return emptyList()
@@ -48,7 +48,7 @@ class SportCompetitionsData : CategoryListState() {
          */
         fun parseCompetitions(parser: JsonParser, result: SportCompetitionsData) {
             while (parser.nextToken() != JsonToken.END_ARRAY) {
-                result.categories.add(Category.parse(mContext, parser))
+                result.categories.add(ColumnSource.parse(mContext, parser))
             }
         }
     }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ApiResponse
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import velnedex.corp.velderio.core.bet_browser_new.CategoryListState
 import app.json.JsonStreamParser
@@ -18,7 +18,7 @@ class SportCompetitionsData2 : CategoryListState() {
     /**
      * Takes only the children of the first parsed category and is empty when nothing was parsed.
      */
-    val competitions: List<Category>
+    val competitions: List<ColumnSource>
         get() = if (categories.isEmpty()) listOf() else categories[0].getChildren()
 
     override fun isValid(): Boolean = competitions.isEmpty()
@@ -27,11 +27,11 @@ class SportCompetitionsData2 : CategoryListState() {
         ValtaRenState.StateParser<SportCompetitionsData2>(context, listener) {
         override fun createState(): SportCompetitionsData2 = SportCompetitionsData2()
 
-        // Each element of the competitions array becomes one Category, appended in array order,
+        // Each element of the competitions array becomes one ColumnSource, appended in array order,
         // until END_ARRAY is reached.
         fun parseCompetitions(parser: JsonParser, result: SportCompetitionsData2) {
             while (parser.nextToken() !== JsonToken.END_ARRAY) {
-                val category = Category.parse(mContext, parser)
+                val category = ColumnSource.parse(mContext, parser)
                 result.categories.add(category)
             }
         }

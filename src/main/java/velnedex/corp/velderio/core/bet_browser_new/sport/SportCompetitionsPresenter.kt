@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new.sport
 
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bet_browser.CategoryHeaderListItemData.CategoryHeaderType
 import velnedex.corp.velderio.core.bet_browser.QuickLinksData
@@ -47,10 +47,10 @@ open class SportCompetitionsPresenter(context: ClientContext, desc: PageDescript
         // Quick links come first in the list and are added only when built and non-empty.
         val quickLinksData: QuickLinksData? = buildQuickLinks(data.quickLinksData, data.inPlayCounts, data.inPlayCountsBaseBySettings)
         quickLinksData?.takeIf { !it.isEmpty() }?.let { items.add(it) }
-        var firstCategoryInfo: Category.EventGroupType? = data.firstCategoryInfo
+        var firstCategoryInfo: ColumnSource.EventGroupType? = data.firstCategoryInfo
         // An H2H group type is passed as null, so this page builds its items as if no type were
         // given.
-        if (firstCategoryInfo === Category.EventGroupType.H2H) {
+        if (firstCategoryInfo === ColumnSource.EventGroupType.H2H) {
             firstCategoryInfo = null
         }
         items.addAll(buildCategoryItems(data.competitions, false, CategoryHeaderType.ALL_COMPETITIONS, firstCategoryInfo))
@@ -85,7 +85,7 @@ open class SportCompetitionsPresenter(context: ClientContext, desc: PageDescript
         AnalyticsEventHub.IMPL.trackHeaderPinned(isPinned, PAGE_NAME, headerName, descriptor().id)
     }
 
-    public override fun onLeagueToggled(view: MevView<ValtaRenNewContract>, category: Category, isOn: Boolean, position: Int) {
+    public override fun onLeagueToggled(view: MevView<ValtaRenNewContract>, category: ColumnSource, isOn: Boolean, position: Int) {
         AnalyticsEventHub.IMPL.trackLeagueToggled(isOn, PAGE_NAME, "league", category.id, position)
     }
 

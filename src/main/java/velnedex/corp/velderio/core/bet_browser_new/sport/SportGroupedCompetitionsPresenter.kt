@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new.sport
 
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser.CategoryHeaderListItemData.CategoryHeaderType
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNewContract
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView
@@ -37,7 +37,7 @@ open class SportGroupedCompetitionsPresenter(context: ClientContext, desc: PageD
     public override fun onDataReceived(data: SportOverviewExtendedData) {
         super.onDataReceived(data)
         val items = ArrayList<Any>()
-        val competitions: List<Category> = data.competitions
+        val competitions: List<ColumnSource> = data.competitions
         items.addAll(buildCategoryItems(competitions, true, CategoryHeaderType.ALL_COMPETITIONS, data.firstCategoryInfo))
         runOnViewWithTag("SportGroupedCompetitionsPresenter.updateData", 1, { addItems(items, it) })
     }

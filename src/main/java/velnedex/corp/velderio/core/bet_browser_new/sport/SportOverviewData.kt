@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ApiResponse
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.SportsRibbonLink
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
@@ -24,7 +24,7 @@ open class SportOverviewData : CategoryListState() {
     /**
      * Only the first category's children are used. This is empty when no categories were parsed.
      */
-    val competitions: List<Category>
+    val competitions: List<ColumnSource>
         get() {
             if (categories.isEmpty()) {
                 return emptyList()
@@ -82,7 +82,7 @@ open class SportOverviewData : CategoryListState() {
 
         fun parseCompetitions(parser: JsonParser, result: SportOverviewData) {
             while (parser.nextToken() != JsonToken.END_ARRAY) {
-                result.categories.add(Category.parse(mContext, parser))
+                result.categories.add(ColumnSource.parse(mContext, parser))
             }
         }
 

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new.sport
 
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser.CategoryHeaderListItemData.CategoryHeaderType
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNewContract
 import velnedex.corp.velderio.core.bet_browser_new.BrowserPresenter
@@ -30,7 +30,7 @@ class SportSpecialsPresenter(context: ClientContext, desc: PageDescriptor) : Bro
         super.onDataReceived(data)
         val items = ArrayList<Any>()
 
-        val competitions: List<Category> = data.competitions
+        val competitions: List<ColumnSource> = data.competitions
         // The first category's group info is passed as is. SportCompetitionsPresenter clears it
         // for H2H instead.
         items.addAll(buildCategoryItems(competitions, true, CategoryHeaderType.ALL_COMPETITIONS, data.firstCategoryInfo))

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.ApiResponse
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.MarketFilter
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
@@ -23,7 +23,7 @@ import java.io.IOException
 class VirtualSportsData : ValtaRenState() {
 
     val sections: MutableList<VirtualSection> = ArrayList()
-    val categories: MutableList<Category> = ArrayList()
+    val categories: MutableList<ColumnSource> = ArrayList()
 
     var currentEvent: Event? = null
 
@@ -39,7 +39,7 @@ class VirtualSportsData : ValtaRenState() {
         override fun onResult(result: ApiResponse<VirtualSportsData>) {
             super.onResult(result)
             result.data?.let {
-                Category.updateEventTimes(it.categories, result.version)
+                ColumnSource.updateEventTimes(it.categories, result.version)
             }
         }
 
@@ -70,7 +70,7 @@ class VirtualSportsData : ValtaRenState() {
                                 @Throws(IOException::class)
                                 override fun readValue(parser: JsonParser) {
                                     while (parser.nextToken() != JsonToken.END_ARRAY) {
-                                        val category = Category.parse(mContext, parser)
+                                        val category = ColumnSource.parse(mContext, parser)
                                         result.categories.add(category)
                                     }
                                 }
@@ -90,7 +90,7 @@ class VirtualSportsData : ValtaRenState() {
 
                     // Runs after both fields are read, so filters apply whatever order
                     // "categories" and "marketFilters" arrive in.
-                    Category.applyMarketFilters(result.categories, marketFilters)
+                    ColumnSource.applyMarketFilters(result.categories, marketFilters)
                 }
             })
         }
@@ -115,14 +115,14 @@ class VirtualSportsData : ValtaRenState() {
                             // All parsed events go into one category. If none exists yet, one is
                             // created whose id comes from the current event, then the requested
                             // category id, then a fixed fallback.
-                            var cat: Category
+                            var cat: ColumnSource
                             if (categories.isEmpty()) {
                                 cat = if (result.currentEvent != null)
-                                    Category(result.currentEvent?.id)
+                                    ColumnSource(result.currentEvent?.id)
                                 else if (mCategoryId != null)
-                                    Category(mCategoryId)
+                                    ColumnSource(mCategoryId)
                                 else
-                                    Category("eventListResult_cat")
+                                    ColumnSource("eventListResult_cat")
 
                                 categories.add(cat)
                             } else {
@@ -142,7 +142,7 @@ class VirtualSportsData : ValtaRenState() {
                             if (parser.currentToken() !== JsonToken.VALUE_NULL) {
                                 val event = Event.parse(mContext, parser)
                                 result.currentEvent = event
-                                result.categories.add(Category(event.id))
+                                result.categories.add(ColumnSource(event.id))
                             }
                         }
                     }

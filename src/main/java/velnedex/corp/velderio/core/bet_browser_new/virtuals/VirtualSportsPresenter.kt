@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.bet_browser_new.virtuals
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.UiStringKey
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenEvent
 import velnedex.corp.velderio.core.bet_browser_new.EventListController
@@ -59,7 +59,7 @@ class VirtualSportsPresenter(
         super.onDataUpdated(data)
         // Subscriptions are set before the list is built, so the items created below belong to
         // subscribed categories.
-        mEventListController.subscribeCategories(data.categories, { category: Category -> MarketFilters.fromCategory(category) }, false)
+        mEventListController.subscribeCategories(data.categories, { category: ColumnSource -> MarketFilters.fromCategory(category) }, false)
         buildNextMatches(data)
     }
 

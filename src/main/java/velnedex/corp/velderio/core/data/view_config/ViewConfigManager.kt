@@ -28,15 +28,15 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
     private var hardcodedMarketLayout2Way: MarketLayout? = null
     private var oneQsSurveysData: AccountData? = null
 
-    override fun addListener(listener: ViewConfig2.MarketLayoutListener) {
+    override fun addMarketLayoutListener(listener: ViewConfig2.MarketLayoutListener) {
         // Snapshot before registering. If data is swapped between these two steps, the new
-        // listener may have missed onLoaded, so it gets it here.
+        // listener may have missed onMarketLayoutChanged, so it gets it here.
         val oldValue = data
         listeners.add(listener)
-        if (oldValue != data) listener.onLoaded()
+        if (oldValue != data) listener.onMarketLayoutChanged()
     }
 
-    override fun removeListener(listener: ViewConfig2.MarketLayoutListener) {
+    override fun removeMarketLayoutListener(listener: ViewConfig2.MarketLayoutListener) {
         listeners.remove(listener)
     }
 
@@ -66,7 +66,7 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
 
         // Versions of optional sections are only sent when the feature is enabled
         var boostV: Long? = null
-        val appConfig = clientContext.getAppConfigManager().getConfig()
+        val appConfig = clientContext.getAppConfigManager().getAppConfig()
         if (appConfig?.features?.winningsBoosts?.isEnabled(clientContext) == true) {
             boostV = data?.boost()?.version ?: 0L
         }
@@ -170,7 +170,7 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
                 // The revision advances only when at least one section was merged.
                 if (marketsUpdate) data?.setRevision(result.revision())
                 // The cache is rewritten after every successful fetch, even when nothing changed.
-                prefs.saveViewConfig(data)
+                prefs.setMoreDashboardParams(data)
                 notifyDataLoaded()
             }
         })
@@ -187,7 +187,7 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
             // The listener is detached first, so a reply that arrives during cancellation cannot
             // change data.
             it.setListener(null)
-            clientContext.getTaskQueue().stop(it.taskKey())
+            clientContext.getTaskQueue().stop(it.taskId)
             it.cancel()
         }
         // Clearing the task lets the next refreshData schedule a new one.
@@ -216,7 +216,7 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
         return data?.sections()?.items() ?: ViewConfig.Sections.defaultSections()
     }
 
-    override fun getAccaConfig() = data?.acca()
+    override fun accaConfig() = data?.acca()
     override fun getOffers() = data?.promotions()?.items() ?: emptyList()
 
     override fun getBoostOffers(): List<ViewConfig.BoostViewConfig.BoostOffer> {
@@ -265,7 +265,7 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
     }
 
     private fun notifyOnLoaded() {
-        listeners.forEach { it.onLoaded() }
+        listeners.forEach { it.onMarketLayoutChanged() }
     }
 
     private fun notifyFetched() {
@@ -306,8 +306,8 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
     }
 
     private fun isEnabled(): Boolean {
-        return !StringUtils.isEmpty(clientContext.getGeoLocaleManager().getCountry())
-                && clientContext.getAppConfigManager().getConfig() != null
+        return !StringUtils.isEmpty(clientContext.getGeoLocaleManager().getNormalizedCountry())
+                && clientContext.getAppConfigManager().getAppConfig() != null
     }
 
     private fun fetchOneQsSurveys() {

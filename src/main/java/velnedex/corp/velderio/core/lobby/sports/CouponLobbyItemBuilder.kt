@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.lobby.sports
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.AppConfig.CouponEasyPickWidget
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Coupon
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventUtils
@@ -192,7 +192,7 @@ class CouponLobbyItemBuilder(
         return resultItems
     }
 
-    fun buildLeagueHeaderItem(league: Category, firstEvent: Event): BaseListItem {
+    fun buildLeagueHeaderItem(league: ColumnSource, firstEvent: Event): BaseListItem {
         // The key joins coupon and league ids, for example "c1" and "l7" give "c1_l7", so headers
         // stay unique across coupons.
         return LeagueHeaderLobbyListItem(coupon.id + "_" + league.id, firstEvent, sourcePage).setCallback(callback).also {
@@ -241,7 +241,7 @@ class CouponLobbyItemBuilder(
                 ?.order ?: 0
             val events = arrayListOf<Event>()
             coupon.categories.forEach {
-                events.addAll(Category.findEvents(it))
+                events.addAll(ColumnSource.collectEvents(it))
             }
             // A coupon with no events gets no survey.
             if (events.isEmpty()) return false
@@ -288,7 +288,7 @@ class CouponLobbyItemBuilder(
             val widget: CouponEasyPickWidget? = clientContext.appConfigManager.appConfig?.features?.couponEasyPickWidget
             val eventsWithBetBuilder = mutableListOf<Event>()
             coupon.categories.filter { it.betBuilderCount > 0 }.forEach {
-                eventsWithBetBuilder += Category.findEvents(it)
+                eventsWithBetBuilder += ColumnSource.collectEvents(it)
             }
             val openEventsWithBetBuilder = eventsWithBetBuilder.filter { !it.isClosed }
             if (openEventsWithBetBuilder.isEmpty()) {

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.PromoPageType
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.BetBuilderChecks
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bean.MarketGroup
@@ -560,7 +560,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     fun renderWidgets(event: Event, view: NewSingleEventView) {
-        val sportCategory = event.getCategory(Category.Type.SPORT)
+        val sportCategory = event.getCategory(ColumnSource.NodeType.SPORT)
         // A missing sport category gives an empty category id.
         val sportId = if (sportCategory == null) "" else sportCategory.id
         val config = mClientContext.getConfigProvider().getConfig()?.features
@@ -762,7 +762,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                 eventSwitcherConfig.isSportSupported(event.sport.sportId)
             ) {
                 // Without a league category the switcher is not shown.
-                event.getCategory(Category.Type.LEAGUE)?.let { league ->
+                event.getCategory(ColumnSource.NodeType.LEAGUE)?.let { league ->
                     view.getNavigation().dismissPopups()
                     view.setSwitcherData(
                         SingleEventSwitcherPresenter.SwitcherArgs(

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.single_event.switcher
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.DateUtils
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
@@ -87,7 +87,7 @@ class SingleEventSwitcherPresenter(context: ClientContext,
     fun showEventsFromData(view: SwitcherView, data: ValtaRenData, currentEventId: String) {
         val events: MutableList<Event> = ArrayList()
         for (c in data.categoryList) {
-            events.addAll(Category.collectEvents(c))
+            events.addAll(ColumnSource.collectEvents(c))
         }
         // The subscribed list is kept for later refreshes. This first render uses the collected
         // list.

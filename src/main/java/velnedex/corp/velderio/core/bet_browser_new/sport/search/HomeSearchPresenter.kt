@@ -4,7 +4,7 @@ import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.UiStringKey
 import velnedex.corp.velderio.core.bean.BaseItem
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenEvent
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenListPresenter
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
@@ -200,7 +200,7 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
         categoriesMap[SportType.HORSE_RACING.categoryId] = mClientContext.textProvider.getText(ValtaRenSection.RACING_AZ_SEARCH)
 
         val categories = data.sportData?.eventList?.mapNotNull { event ->
-            val sportCategory = event.findCategory(Category.NodeType.SPORT)
+            val sportCategory = event.getCategory(ColumnSource.NodeType.SPORT)
             if (sportCategory != null && SportType.fromCategoryId(sportCategory.id) != SportType.HORSE_RACING) {
                 categoriesMap[sportCategory.id] = sportCategory.name ?: ""
                 sportCategory.id

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ApiResponse
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
@@ -22,14 +22,14 @@ class SearchResultsData internal constructor(queryString: String) : BetSelection
     var aliases: List<String> = emptyList()
     override fun isValid(): Boolean = countEvents() == 0 && aliases.isEmpty()
 
-    override val primarySections: List<Category>
+    override val primarySections: List<ColumnSource>
         get() = sections
 
-    override val sections: List<Category>
+    override val sections: List<ColumnSource>
         get() {
             // Results are exposed as a single section named by toString(), so subscribers see
             // every matched event under one category.
-            val sec = Category(toString())
+            val sec = ColumnSource(toString())
             sec.events = events
             return listOf(sec)
         }

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.bet_browser_new.sport.search
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.AppConfig
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.bet_browser_new.content.MevView
 import velnedex.corp.velderio.core.bet_browser_new.content.EventListPresenter
@@ -21,7 +21,7 @@ class SportSearchPresenter(
 ) : EventListPresenter<MevView<SportSearchView>, SportSearchView, SearchResultsData>(context, desc),
     Navigator.NavigationListener {
 
-    override fun getCategoryData(data: SearchResultsData, category: Category): MarketFilters {
+    override fun getCategoryData(data: SearchResultsData, category: ColumnSource): MarketFilters {
         return MarketFilters.NONE
     }
 

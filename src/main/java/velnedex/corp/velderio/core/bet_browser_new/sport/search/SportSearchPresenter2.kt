@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.bet_browser_new.content.MevView
 import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.betting.BetSelection2.SelectionPage
 import velnedex.corp.velderio.core.betting.WidgetType
-import velnedex.corp.velderio.core.bean.Category
+import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.LeagueHeaderMevListItem
 import velnedex.corp.velderio.core.data.ListItemDataSpace
@@ -93,7 +93,7 @@ open class SportSearchPresenter2(
         lastData = data
         // A null filter keeps every visible event; otherwise only events whose sport category id
         // equals the filter are kept.
-        val finalEventsList = if (sportCatIdFilter==null) data.getEventList() else data.getEventList().filter { it.findCategory(Category.NodeType.SPORT)?.id == sportCatIdFilter }
+        val finalEventsList = if (sportCatIdFilter==null) data.getEventList() else data.getEventList().filter { it.getCategory(ColumnSource.NodeType.SPORT)?.id == sportCatIdFilter }
 
         val resultItems = ArrayList<BaseListItem>()
         data.aliases.forEach { alias ->
@@ -178,7 +178,7 @@ open class SportSearchPresenter2(
         // empty list, dropping earlier categories.
         if (view != null && data !== subscribedData) {
             subscribedData = data
-            val sections: List<Category> = if (data != null) data.primarySections else emptyList()
+            val sections: List<ColumnSource> = if (data != null) data.primarySections else emptyList()
             subscribeCategories(sections, { MarketFilters.NONE }, true)
         }
     }

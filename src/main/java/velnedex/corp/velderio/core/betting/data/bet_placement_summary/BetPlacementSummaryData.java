@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.UiStringKey;
 import velnedex.corp.velderio.core.bean.AppConfig;
 import velnedex.corp.velderio.core.bean.BetRequest;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.HashCodes;
 import velnedex.corp.velderio.core.bean.Market;
@@ -346,7 +346,7 @@ public class BetPlacementSummaryData {
 
             this.eventId = bet.eventID;
             this.sport = bet.sport;
-            this.sportCategoryId = event.getNodeOfType(Category.NodeType.SPORT).getId();
+            this.sportCategoryId = event.getNodeOfType(ColumnSource.NodeType.SPORT).getId();
             this.marketName = bet.marketName;
             this.marketAdditionalInfo = bet.marketAdditionalInfo;
             this.eventName = bet.eventName;

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.lobby.sports.widget;
 import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StringUtils;
-import velnedex.corp.velderio.core.bean.Category;
+import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Coupon;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.GatewayUserInfo;
@@ -367,8 +367,8 @@ public class CouponWidget2 extends LobbyWidget {
     public void refreshEvents(ClientContext clientContext) {
         super.refreshEvents(clientContext);
         for (Coupon coupon : coupons) {
-            for (Category link : coupon) {
-                for (Category sport : link.getChildren()) {
+            for (ColumnSource link : coupon) {
+                for (ColumnSource sport : link.getChildren()) {
                     sport.setEvents(clientContext.getEvents().resolveEvents(sport.getEvents()));
                 }
             }
@@ -467,7 +467,7 @@ public class CouponWidget2 extends LobbyWidget {
      * is left unchanged.
      */
     public final void updateMarketFilters(Coupon coupon) {
-        final Category firstEvent = coupon.findEvent(e -> true);
+        final ColumnSource firstEvent = coupon.findEvent(e -> true);
         // No events: forget both the filter list and the choice for this coupon.
         if (firstEvent == null) {
             this.selectedMarketFilterIds.remove(coupon.getId());
@@ -475,7 +475,7 @@ public class CouponWidget2 extends LobbyWidget {
             return;
         }
 
-        Category child = firstEvent.getChildren().isEmpty() ? null : firstEvent.getChildren().get(0);
+        ColumnSource child = firstEvent.getChildren().isEmpty() ? null : firstEvent.getChildren().get(0);
         List<MarketFilter> filterList = (child == null ? Collections.emptyList() : child.getMarketFilters());
         String selectedFilterId = this.selectedMarketFilterIds.get(coupon.getId());
         String newFilterId;
@@ -499,7 +499,7 @@ public class CouponWidget2 extends LobbyWidget {
     public void applyTimeOffset(long timeOffset) {
         // Also shifts the events held inside the coupons.
         super.applyTimeOffset(timeOffset);
-        CollectionUtils.forEachItem(coupons, coupon -> Category.updateEventTimes(coupon, timeOffset));
+        CollectionUtils.forEachItem(coupons, coupon -> ColumnSource.updateEventTimes(coupon, timeOffset));
     }
 
     public void onEventUpdated(Event event) {
@@ -538,15 +538,15 @@ public class CouponWidget2 extends LobbyWidget {
             return;
         }
 
-        final List<Category> acceptedLinks = new ArrayList<>();
+        final List<ColumnSource> acceptedLinks = new ArrayList<>();
         if (coupon.getId().equals(personalizedCouponId)) {
-            final Category group = coupon.findEvent(item -> true);
+            final ColumnSource group = coupon.findEvent(item -> true);
             if (group != null) {
                 acceptedLinks.addAll(group.getChildren());
             }
         } else {
-            for (Category link : coupon) {
-                if (link.getNodeType() == Category.NodeType.SPORT) {
+            for (ColumnSource link : coupon) {
+                if (link.getNodeType() == ColumnSource.NodeType.SPORT) {
                     acceptedLinks.addAll(link.getChildren());
                 }
             }
