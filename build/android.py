@@ -117,7 +117,7 @@ def fix_res(res, name):
                 text = text[:m.start()] + text[m.end():]
                 # the attribute goes on the element that held the aapt:attr: the last open tag before it
                 head = text[:m.start()]
-                pos = max(head.rfind("<" + t) for t in re.findall(r"<([\w.:]+)", head)[-1:])
+                pos = head.rfind("<" + re.findall(r"<([\w.:]+)", head)[-1])
                 close = text.index(">", pos)
                 if text[close - 1] == "/":
                     close -= 1

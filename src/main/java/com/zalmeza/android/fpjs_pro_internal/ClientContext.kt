@@ -4,16 +4,16 @@ object ClientContext {
 
     private val title = SignalType.SingletonHolder23.loadText()
 
-    fun fromNullableId(atomId: Long?): ContextResult<String> {
+    fun fromNullableId(atomId: Long?): CallResult<String> {
         if (atomId == null) {
-            return ContextResult.ErrorResult(
+            return CallResult.ErrorResult(
                 title,
                 null,
                 ErrorCategory.ErrorKind.Failed
             )
         }
 
-        return ContextResult.SuccessResult(
+        return CallResult.SuccessResult(
             title,
             atomId.toString()
         )

@@ -7,7 +7,7 @@ internal object ListResultFactory {
     private var stateD: Int = 1
     private val logTag = SignalType.SingletonHolder12.loadText()
 
-    fun toResult(result: FloatListPair): ListOutcome<List<List<Float>>> {
+    fun toResult(result: FloatListPair): CallResult<List<List<Float>>> {
         val sum = (lastIndex and 25) + (lastIndex or 25)
         stateD = sum % 128
         if (sum % 2 == 0) {
@@ -16,13 +16,13 @@ internal object ListResultFactory {
         }
         return if (result.firstRows.isEmpty()) {
             lastIndex = (((stateD and 113) + (stateD or 113)) % 128)
-            ListOutcome.ErrorResult(
+            CallResult.ErrorResult(
                 logTag,
                 null,
                 errorKind = ErrorCategory.ErrorKind.Missing
             )
         } else {
-            val o = ListOutcome.SuccessResult(
+            val o = CallResult.SuccessResult(
                 logTag, result.firstRows
             )
             val next = ((stateD or 53) shl 1) - (stateD xor 53)

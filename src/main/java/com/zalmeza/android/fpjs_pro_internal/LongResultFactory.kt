@@ -8,16 +8,16 @@ object LongResultFactory {
      * A null id becomes the failed error code. Otherwise the id is sent as its decimal text, so 42
      * becomes "42".
      */
-    fun fromClientId(clientId: Long?): ContextResult<String> {
+    fun fromClientId(clientId: Long?): CallResult<String> {
         if (clientId == null) {
-            return ContextResult.ErrorResult(
+            return CallResult.ErrorResult(
                 label,
                 null,
                 ErrorCategory.ErrorKind.Failed
             )
         }
 
-        return ContextResult.SuccessResult(
+        return CallResult.SuccessResult(
             label,
             clientId.toString()
         )

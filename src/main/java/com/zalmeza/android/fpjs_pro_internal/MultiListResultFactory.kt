@@ -7,7 +7,7 @@ internal object MultiListResultFactory {
     private var lastIndex: Int = 0
     private var stateE: Int = 0
 
-    fun toResult(result: FloatListPair): ListOutcome<List<List<Float>>> {
+    fun toResult(result: FloatListPair): CallResult<List<List<Float>>> {
         val sum = stateD + 3
         lastIndex = sum % 128
         if (sum % 2 != 0) {
@@ -16,14 +16,14 @@ internal object MultiListResultFactory {
         }
         return if (result.secondRows.isEmpty()) {
             stateD = (((lastIndex and 81) + (lastIndex or 81)) % 128)
-            ListOutcome.ErrorResult(
+            CallResult.ErrorResult(
                 logTag,
                 null,
                 errorKind = ErrorCategory.ErrorKind.Missing
             )
         } else {
             stateD = (lastIndex + 3) % 128
-            ListOutcome.SuccessResult(
+            CallResult.SuccessResult(
                 logTag, result.secondRows
             )
         }

@@ -9,10 +9,10 @@ object ResultPayloadMapper {
 
     fun toPayload(
         result: Outcome<List<ConfigSnapshot>, ProbeResult>
-    ): ContextResult<List<Map<String, Any>>> {
+    ): CallResult<List<Map<String, Any>>> {
         return when (result) {
             is Success -> toSuccess(result.value)
-            is Failure -> ContextResult.ErrorResult(
+            is Failure -> CallResult.ErrorResult(
                 title,
                 null,
                 when (result.value) {
@@ -29,7 +29,7 @@ object ResultPayloadMapper {
 
     private fun toSuccess(
         configModels: List<ConfigSnapshot>
-    ): ContextResult<List<Map<String, Any>>> {
+    ): CallResult<List<Map<String, Any>>> {
         // An empty list still gives a SuccessResult with an empty payload.
         val payload = configModels.map { model ->
             mapOf(
@@ -40,6 +40,6 @@ object ResultPayloadMapper {
             )
         }
 
-        return ContextResult.SuccessResult(title, payload)
+        return CallResult.SuccessResult(title, payload)
     }
 }
