@@ -34,13 +34,13 @@ class BonusOfferViewModel(
     fun collectBonus() {
         clientContext.navigation.closePageType(PageType.BONUS_OFFER_POP_UP)
         clientContext.navigation.closePageType(PageType.BONUS_SWITCH_CONFIRMATION_POP_UP)
-        clientContext.store.onCountChanged(offeredUserBonusId, activeUserBonusId, false, null)
+        clientContext.store.placeBet(offeredUserBonusId, activeUserBonusId, false, null)
     }
 
     fun continueWithoutBonus() {
         clientContext.navigation.closePageType(PageType.BONUS_OFFER_POP_UP)
         clientContext.navigation.closePageType(PageType.BONUS_SWITCH_CONFIRMATION_POP_UP)
-        clientContext.store.onCountChanged(offeredUserBonusId, activeUserBonusId, true, null)
+        clientContext.store.placeBet(offeredUserBonusId, activeUserBonusId, true, null)
     }
 
 }

@@ -24,7 +24,7 @@ class DorreFenConfirmationPopUp : AbstractComposeFragment<BonusOfferViewModel, D
         // Back presses and outside taps go to the same cancel handler as the secondary button;
         // with the platform width cap off, the content's own side padding decides the card width.
         Dialog(
-            onDismissRequest = viewModel::onCancelClick,
+            onDismissRequest = viewModel::collectBonus,
             properties = DialogProperties(
                 usePlatformDefaultWidth = false
             )
@@ -80,7 +80,7 @@ private fun DorreFenConfirmationPopUp.popUpBody() {
         description = stringResource(StringRes.dorreFenConfirmationDescription),
         primaryButtonText = stringResource(StringRes.dorreFenConfirmationContinue),
         secondaryButtonText = stringResource(StringRes.dorreFenConfirmationCancel),
-        onPrimaryClick = viewModel::onContinueClick,
-        onSecondaryClick = viewModel::onCancelClick
+        onPrimaryClick = viewModel::continueWithoutBonus,
+        onSecondaryClick = viewModel::collectBonus
     )
 }

@@ -29,7 +29,7 @@ class LeaveWithoutCollectingViewModel(
     fun onContinueWithoutBonusClick() {
         clientContext.navigation.closePageType(PageType.BONUS_SWITCH_LEAVE_POP_UP)
         clientContext.navigation.closePageType(PageType.BONUS_OFFER_POP_UP)
-        clientContext.store.onCountChanged(offeredUserBonusId, activeUserBonusId, false, null)
+        clientContext.store.placeBet(offeredUserBonusId, activeUserBonusId, false, null)
     }
 
 }

@@ -28,7 +28,7 @@ class BetIdItem(data: MyBetDetailsBetIdData) :
     override fun getType(): ItemType = ItemType.MY_BET_BET_ID
 
     override fun bindViewHolder(holder: ViewHolder, position: Int, recyclerView: RecyclerView) {
-        val showQuickAction = item.isShowBetCode
+        val showQuickAction = item.showBetCode
 
         // The copy control shows only when the bet code is shown, but its listener is always set.
         holder.divider.visibility = if (showQuickAction) View.VISIBLE else View.GONE
@@ -71,10 +71,10 @@ class BetIdItem(data: MyBetDetailsBetIdData) :
     }
 
     private fun onDetailsClick(item: BetIdItem, view: View) {
-        item.item.callback.onBetDetailsClick(item.item.betId)
+        item.item.callback.onBetClicked(item.item.betId)
     }
 
     private fun onCopyClick(item: BetIdItem, view: View) {
-        item.item.callback.onCopyBetId(item.item.betId)
+        item.item.callback.onBetCodeClicked(item.item.betId)
     }
 }

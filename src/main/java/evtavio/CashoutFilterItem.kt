@@ -26,11 +26,11 @@ class CashoutFilterItem(item: MyBetCashoutFilterListItem) :
         holder.titleView.text = item.title
         // If navigation is null the entry is null, so the status shows as closed.
         val navigationEntry =
-            VelderioClient.getInstance().navigation?.findEntry(PageType.POPUP)
+            VelderioClient.getInstance().navigation?.findPage(PageType.POPUP)
         // The status reads open only when the POPUP entry was started with arg_initiator
         // "my_bet_cashout_filter".
         val enabled =
-            navigationEntry?.getArgument("arg_initiator") == "my_bet_cashout_filter"
+            navigationEntry?.getStringArgument("arg_initiator") == "my_bet_cashout_filter"
         holder.statusView.text = ResourceUtils.getString(
             holder.context,
             if (enabled) StringRes.cashoutFilterOpen else StringRes.cashoutFilterClosed

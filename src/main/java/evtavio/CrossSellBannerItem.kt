@@ -29,7 +29,7 @@ class CrossSellBannerItem(data: CrossSellBannerListItemData) :
         spannableText.setSpan(UnderlineSpan(), 0, spannableText.length, 0)
         holder.linkView.text = spannableText
         // The close view has its own listener and consumes its own taps. So closing the banner
-        // reports onCrossSellBannerClose and never the banner click.
+        // reports onBannerDismissed and never the banner click.
         holder.itemView.setOnClickListener { onBannerClick(this, it) }
         holder.closeView.setOnClickListener { onCloseClick(this, it) }
     }
@@ -42,10 +42,10 @@ class CrossSellBannerItem(data: CrossSellBannerListItemData) :
     }
 
     private fun onBannerClick(item: CrossSellBannerItem, view: View) {
-        item.item.callback.onCrossSellBannerClick()
+        item.item.callback.onBannerClicked()
     }
 
     private fun onCloseClick(item: CrossSellBannerItem, view: View) {
-        item.item.callback.onCrossSellBannerClose()
+        item.item.callback.onBannerDismissed()
     }
 }

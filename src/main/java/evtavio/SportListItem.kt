@@ -33,6 +33,6 @@ class SportListItem(data: SportListItemData) :
     }
 
     private fun onItemClick(item: SportListItem, view: View) {
-        item.item.callback.onSportClick(item.item.sport)
+        item.item.callback.onSportSelected(item.item.sport)
     }
 }

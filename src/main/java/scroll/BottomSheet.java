@@ -119,6 +119,10 @@ public class BottomSheet extends ViewGroup {
         return panelHeight;
     }
 
+    public int getSlideRange() {
+        return slideRange;
+    }
+
     public void setShadowHeight(int height) {
         shadowHeight = height;
         if (!firstLayout) {

@@ -58,7 +58,7 @@ internal class PromotionPopUpDialog :
     }
 
     @Composable
-    override fun PageContent(state: PromotionPopUpUiState) {
+    override fun renderContent(state: PromotionPopUpUiState) {
         // Bounds of the pop-up, used to close it on taps outside
         var popUpBounds by remember { mutableStateOf<Rect?>(null) }
 

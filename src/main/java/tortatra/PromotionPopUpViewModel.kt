@@ -5,6 +5,7 @@ import app.velderio.compose.ComposeViewModel
 import velnedex.corp.velderio.core.BoostType
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.data.view_config.ViewConfig
+import velnedex.corp.velderio.core.navigation.PageType
 
 /**
  * type and accaBoostConfig are fixed when constructed and reach the state only through
@@ -21,7 +22,7 @@ class PromotionPopUpViewModel(
         return PromotionPopUpUiState(
             type = type,
             // Falls back to the configured acca boost when none was passed in
-            accaBoostConfig = accaBoostConfig ?: clientContext.viewConfig.getDefaultAccaConfig(),
+            accaBoostConfig = accaBoostConfig ?: clientContext.viewConfig.accaConfig(),
         )
     }
 
@@ -30,5 +31,9 @@ class PromotionPopUpViewModel(
      */
     fun refresh() {
         requestRefresh()
+    }
+
+    fun onClose() {
+        clientContext.navigation.closePageType(PageType.PROMOTION_POP_UP)
     }
 }

@@ -121,14 +121,14 @@ public class TutorialPresenter extends BasePresenter<TutorialScreen> implements 
     {
         // The entry is not compared, so removing any entry on the navigator dismisses the
         // tutorial.
-        postViewLockedAction(ScreenHost::dismiss);
+        postViewLockedAction(ScreenHost::isVisible2);
     }
 
     @Override
     public void onEntryHidden(Navigator n, NavigationEntry entry)
     {
         // As with removal, hiding any entry dismisses.
-        postViewLockedAction(ScreenHost::dismiss);
+        postViewLockedAction(ScreenHost::isVisible2);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class TutorialPresenter extends BasePresenter<TutorialScreen> implements 
         // The key is the page type's name, such as the value of getType().name().
         String instanceId = view.getStringArgument(view.getType().name());
         if (instanceId == null)
-            view.dismiss();
+            view.isVisible2();
         return instanceId;
     }
 
@@ -177,7 +177,7 @@ public class TutorialPresenter extends BasePresenter<TutorialScreen> implements 
         // Only the item matching this screen's target dismisses it. A null target has already
         // dismissed the view in getTutorialTarget.
         if (item.getId().equals(instanceId))
-            view.dismiss();
+            view.isVisible2();
     }
 
     public final void unregisterListener(TutorialScreen v)

@@ -21,12 +21,12 @@ import kotlin.jvm.functions.Function1;
 
 import l3.m_2;
 
-import messaging.AppMessagingService;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 /**
  * Push entry point; subclasses choose the activity that alert intents open.
  */
-public abstract class BetAlertMessagingService extends AppMessagingService {
+public abstract class BetAlertMessagingService extends FirebaseMessagingService {
     public NotificationManager notificationManager;
 
     public static void createChannel(NotificationManager notificationManager, String channelId, String channelName) {

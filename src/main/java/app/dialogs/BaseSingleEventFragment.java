@@ -145,7 +145,7 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
     }
 
     @Override
-    public boolean isBackHandled() {
+    public boolean onBackRequested() {
         // Back presses are never consumed here.
         return false;
     }

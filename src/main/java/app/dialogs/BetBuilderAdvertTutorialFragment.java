@@ -178,7 +178,7 @@ public class BetBuilderAdvertTutorialFragment extends BaseFragment<BetBuilderAdv
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackRequested() {
         // Back steps one page at a time and closes from the first page. The press is always
         // consumed.
         if (pageIndicator.getCurrentItem() > 0) {

@@ -84,8 +84,8 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     public SuccessViewHolder successView;
 
     @Override
-    public boolean handleBackPressed() {
-        super.handleBackPressed();
+    public boolean onBackRequested() {
+        super.onBackRequested();
         // Back is always reported as consumed.
         return true;
     }
@@ -126,11 +126,11 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
             // Only when no pick failed: the callback runs once, after the next layout of the
             // container. Posting lets that layout pass finish first, and the listener removes
             // itself so it never fires again.
-            container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    fragmentView.post(itemsPlacedCallback);
-                    container.removeOnLayoutChangeListener(this);
+                    rootView.post(itemsPlacedCallback);
+                    rootView.removeOnLayoutChangeListener(this);
                 }
             });
         }
@@ -259,8 +259,8 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
 
         // The success overlay is inflated against the container for params, then added over the
         // list. It must exist before showLimitStatus is called.
-        successView = new SuccessViewHolder(LayoutInflater.from(getContext()).inflate(ViewResources.bet_placement_success, container, false), headerView);
-        container.addView(successView.rootView);
+        successView = new SuccessViewHolder(LayoutInflater.from(getContext()).inflate(ViewResources.bet_placement_success, rootView, false), headerView);
+        rootView.addView(successView.rootView);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
                 ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(this.rootView, View.ALPHA, 1f, 0f)
                         .setDuration(animationDuration);
                 // Moves the overlay left by the container width while it fades to transparent.
-                ObjectAnimator translateOutAnimator = ObjectAnimator.ofFloat(this.rootView, View.TRANSLATION_X, 0, -container.getWidth())
+                ObjectAnimator translateOutAnimator = ObjectAnimator.ofFloat(this.rootView, View.TRANSLATION_X, 0, -BetPlacementSummaryFragment.this.rootView.getWidth())
                         .setDuration(animationDuration);
                 outerAnimatorSet.playTogether(
                         fadeOutAnimator,
@@ -386,7 +386,7 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
                     super .onAnimationEnd(animation);
                     // The unlock and hide are posted so they run after the animator callback
                     // returns.
-                    fragmentView.post(() -> {
+                    BetPlacementSummaryFragment.this.rootView.post(() -> {
                         ActionQueue.getInstance().unlock(lockAction);
                         rootView.setVisibility(View.GONE);
                     });

@@ -73,9 +73,9 @@ public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavig
     };
 
     @Override
-    public boolean consumeBackPress() {
+    public boolean onBackRequested() {
         // The back press always counts as consumed, whatever super returns.
-        super.consumeBackPress();
+        super.onBackRequested();
         return true;
     }
 
@@ -86,7 +86,7 @@ public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavig
     }
 
     @Override
-    public boolean isDismissible() {
+    public boolean canGoBack() {
         return true;
     }
 
@@ -195,7 +195,7 @@ public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavig
                 // Reaching closedState closes the page. Any other end state passes scrollListener
                 // back to the recycler.
                 if (currentId == ResourceIds3.closedState) {
-                    closePage(false);
+                    popPage(false);
                 } else {
                     adapter.getRecyclerViewInstance().addOnScrollListener(scrollListener);
                 }

@@ -20,7 +20,7 @@ import velnedex.corp.velderio.client.NavigationHolder
 import velnedex.corp.velderio.client.R
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.ForceUpdatablePresenter
+import velnedex.corp.velderio.core.Callback
 import velnedex.corp.velderio.core.NavigationUtils
 import velnedex.corp.velderio.core.Presenter
 import velnedex.corp.velderio.core.PresenterCache
@@ -29,6 +29,7 @@ import velnedex.corp.velderio.core.navigation.NavigationStateUtils
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
 
+import java.io.Serializable
 import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -95,7 +96,7 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
         super.onAttach(context)
         initialize(context)
         if (navigation != null) {
-            navigation!!.onEntryAttached(this)
+            navigation!!.addEntry(this)
         }
     }
 
@@ -107,7 +108,7 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
         super.onAttachFragment(childFragment)
         if (childFragment is NavigationEntry) {
             if (navigation != null) {
-                navigation!!.onEntryAttached(childFragment as NavigationEntry?)
+                navigation!!.addEntry(childFragment as NavigationEntry?)
             }
         }
     }
@@ -137,16 +138,16 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
     }
 
     /**
-     * Unregisters from the navigator and resets the presenter's login manager, if the presenter
+     * Unregisters from the navigator and resets the presenter's phase timer, if the presenter
      * returns one.
      */
     override fun onDetach() {
         super.onDetach()
         if (navigation != null) {
-            navigation!!.onEntryDetached(this)
+            navigation!!.removeEntry(this)
         }
         if (presenter != null) {
-            presenter!!.getLoginManager()?.reset()
+            presenter!!.phaseTimer?.reset()
         }
     }
 
@@ -197,7 +198,7 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
         return if (!isAdded) true else navigation!!.closeEntry(this, animated)
     }
 
-    override fun addLayoutListener(callback: NavigationEntry.NavigationCallback) {
+    override fun addNavigationCallback(callback: NavigationEntry.NavigationCallback) {
         // The set is copy-on-write, so listeners can be added during a layout pass without
         // breaking the loop below. Adding the same callback twice keeps one copy.
         layoutListeners.add(callback)
@@ -211,21 +212,21 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
         view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 for (listener in layoutListeners) {
-                    listener.onLayoutChanged()
+                    listener.run()
                 }
             }
         })
     }
 
-    override fun shouldShowAsDialog(): Boolean {
+    override fun isDialog(): Boolean {
         return NavigationStateUtils.isModal(this)
     }
 
-    override fun getLayer(): PageType.LayerType? {
+    override fun getLayerType(): PageType.LayerType? {
         return layer
     }
 
-    override fun isAnimated(): Boolean {
+    override fun isPersistent(): Boolean {
         return false
     }
 
@@ -233,21 +234,21 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
         return navigation
     }
 
-    override fun forceUpdate() {
-        if (presenter is ForceUpdatablePresenter) {
-            (presenter as ForceUpdatablePresenter).execute()
+    override fun performAction() {
+        if (presenter is Callback) {
+            (presenter as Callback).execute()
         }
     }
 
-    override fun isDismissible(): Boolean {
+    override fun canGoBack(): Boolean {
         return NavigationStateUtils.canGoBack(this)
     }
 
-    override fun isTransparent(): Boolean {
+    override fun isExternalPage(): Boolean {
         return false
     }
 
-    override fun shouldIgnoreBack(): Boolean {
+    override fun onBackRequested(): Boolean {
         return false
     }
 
@@ -277,11 +278,41 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
         }
     }
 
+    override fun putStringArgument(key: String, value: String?): Boolean {
+        var arguments: Bundle? = getArguments()
+        // Unlike putIntArgument, a missing bundle is created and set as the arguments.
+        if (arguments == null) {
+            arguments = Bundle()
+            setArguments(arguments)
+        }
+        arguments.putString(key, value)
+        return true
+    }
+
+    override fun getSerializableArgument(key: String): Serializable? {
+        val arguments: Bundle? = getArguments()
+        return if (arguments == null) null else arguments.getSerializable(key)
+    }
+
+    override fun putSerializableArgument(key: String, value: Serializable?) {
+        // Without an arguments bundle the value is dropped.
+        getArguments()?.putSerializable(key, value)
+    }
+
+    override fun removeArgument(key: String): Boolean {
+        val arguments: Bundle? = getArguments()
+        if (arguments == null || !arguments.containsKey(key)) {
+            return false
+        }
+        arguments.remove(key)
+        return true
+    }
+
     /**
      * Only String values are copied, and other types are dropped. A missing bundle gives an empty
      * map, never null.
      */
-    override fun getArgumentsMap(): Map<String, String>? {
+    override fun getStringArguments(): Map<String, String>? {
         val arguments: Bundle? = getArguments()
         if (arguments == null) {
             return emptyMap<String, String>()
@@ -300,11 +331,11 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
         NavigationUtils.runOnNavigation(this, `do`)
     }
 
-    override fun isNavigationAvailable(): Boolean {
+    fun isNavigationAvailable(): Boolean {
         return NavigationUtils.isNavigationAvailable(this)
     }
 
-    override fun saveState(): Fragment.SavedState? {
+    override fun getSavedState(): Fragment.SavedState? {
         return getParentFragmentManager().saveFragmentInstanceState(this)
     }
 
@@ -312,7 +343,7 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
         return R.style.BottomSheetDialogTheme
     }
 
-    override fun isDismissing(): Boolean {
+    override fun isClosing(): Boolean {
         // Also true while the fragment manager is removing the fragment, even if neither flag was
         // set.
         return dismissing || isRemoving || closing

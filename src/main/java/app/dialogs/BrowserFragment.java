@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import app.config.ConfigHolder;
 import app.lobby.FloatingAccaSnackBarHelper;
-import app.navigation.NavigationDrawerHost;
+import navigation.NavigationDrawerHost;
 import eventbus.EventBus;
 import app.tabs.HeaderView;
 
@@ -74,7 +74,7 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackRequested() {
         // Back always counts as handled; when the presenter cannot go back, the whole dialog
         // exits.
         if (!presenter.goBack(this)) {
@@ -349,7 +349,7 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
     @Override
     public void onHeaderAction(HeaderView.HeaderAction viewId) {
         if (viewId == HeaderView.HeaderAction.BACK) {
-            handleBackPressed();
+            onBackRequested();
         } else if (viewId == HeaderView.HeaderAction.CLOSE) {
             closePage();
         }

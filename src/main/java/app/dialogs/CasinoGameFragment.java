@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import org.json.JSONObject;
 
 import resources.ResourceUtils;
-import app.web.WebMessenger;
+import web.bridge.BaseWebJsProxy;
 import velnedex.corp.velderio.client.NavigationHolder;
 import velnedex.corp.velderio.client.ResourceIds2;
 import velnedex.corp.velderio.client.ResourceIds3;
@@ -42,8 +42,8 @@ public class CasinoGameFragment extends BrowserFragment<CasinoGamePresenter, Cas
     public GameControls gameMessenger;
 
     @Override
-    public boolean handleBackPressed() {
-        super.handleBackPressed();
+    public boolean onBackRequested() {
+        super.onBackRequested();
         // Always consumed after the base handling, so the game never closes by back alone.
         return true;
     }
@@ -168,7 +168,7 @@ public class CasinoGameFragment extends BrowserFragment<CasinoGamePresenter, Cas
         return false;
     }
 
-    public static class GameMessageSender extends WebMessenger implements GameControls {
+    public static class GameMessageSender extends BaseWebJsProxy implements GameControls {
 
         public GameMessageSender(WebView webView) {
             super(webView);
@@ -178,20 +178,20 @@ public class CasinoGameFragment extends BrowserFragment<CasinoGamePresenter, Cas
         public void setSessionToken(String jwt) {
             // JSONObject.quote turns the token into a JSON string literal, so quotes in it cannot
             // end the script. It is sent under the "balance" key of an updateBalance message.
-            evaluateJs("window.parent.postMessage(JSON.stringify({ \"type\": \"updateBalance\", \"payload\": { \"balance\": " +
+            evaluate("window.parent.postMessage(JSON.stringify({ \"type\": \"updateBalance\", \"payload\": { \"balance\": " +
                     JSONObject.quote(jwt) + "}}));", value -> {});
         }
 
         @Override
         public void showRealityCheck() {
             // Posts a gameResume message with an empty payload. The script result is ignored.
-            evaluateJs("window.parent.postMessage(JSON.stringify({ \"type\": \"gameResume\", \"payload\": { }}));", value -> {});
+            evaluate("window.parent.postMessage(JSON.stringify({ \"type\": \"gameResume\", \"payload\": { }}));", value -> {});
         }
 
         @Override
         public void reload() {
             // Posts a gameFreeze message with an empty payload.
-            evaluateJs("window.parent.postMessage(JSON.stringify({ \"type\": \"gameFreeze\", \"payload\": { }}));", value -> {});
+            evaluate("window.parent.postMessage(JSON.stringify({ \"type\": \"gameFreeze\", \"payload\": { }}));", value -> {});
         }
 
     }

@@ -44,7 +44,7 @@ public class ContactUsFragment extends DialogScreen<ConfigAwarePresenter, Naviga
         if (presenter.isConfigAllowed()) {
             chat.setOnClickListener(this);
             phone.setOnClickListener(this);
-            AppConfig appConfig = VelderioClient.getInstance().getConfigManager().getAppConfig();
+            AppConfig appConfig = VelderioClient.getInstance().getAppConfigManager().getAppConfig();
             if (appConfig != null) {
                 chat.setVisibility(appConfig.features.contactUs.chat ? View.VISIBLE : View.GONE);
                 phone.setVisibility(appConfig.features.contactUs.phone ? View.VISIBLE : View.GONE);

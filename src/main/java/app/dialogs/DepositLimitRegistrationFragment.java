@@ -77,7 +77,7 @@ public class DepositLimitRegistrationFragment extends BasePresenterFragment<Depo
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackRequested() {
         // Back is consumed and does nothing, so this screen cannot be dismissed with back.
         return true;
     }

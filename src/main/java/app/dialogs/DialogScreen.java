@@ -37,6 +37,10 @@ public abstract class DialogScreen<P extends Presenter<V>, V extends NavigationE
     public void onDialogWindowAttached(Window window) {
     }
 
+    public void onDialogClosed() {
+        // may be overridden
+    }
+
     @NonNull
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -67,7 +71,7 @@ public abstract class DialogScreen<P extends Presenter<V>, V extends NavigationE
     public boolean isVisible2() {
         // Dismiss first, then notify. Always returns true.
         dismiss();
-        onDismissed();
+        onDialogClosed();
         return true;
     }
 

@@ -52,8 +52,8 @@ public class EmailLoginFragment extends BasePresenterFragment<EmailLoginPresente
     public View formView;
 
     @Override
-    public boolean handleBackPressed() {
-        super.handleBackPressed();
+    public boolean onBackRequested() {
+        super.onBackRequested();
         // Back is always reported as handled. Whether it is allowed at all is decided by
         // isBackEnabled.
         return true;

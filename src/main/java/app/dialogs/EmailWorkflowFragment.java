@@ -73,9 +73,9 @@ public class EmailWorkflowFragment extends BasePresenterFragment<EmailWorkflowPr
     }
 
     @Override
-    public boolean onBackPressed()
+    public boolean onBackRequested()
     {
-        super.onBackPressed();
+        super.onBackRequested();
         // Always returns true, so back is reported as handled whatever super does.
         return true;
     }

@@ -17,12 +17,12 @@ import app.debug.renderEnvScreen
 import app.platform.collectIn
 import app.velderio.compose.AbstractComposeFragment
 import velnedex.corp.velderio.client.App
-import velnedex.corp.velderio.client.AppHolder
+import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.navigation.PageType
 import androidx.compose.material3.Surface
 
-class EnvironmentsFragment() : AbstractComposeFragment<DebugSettingsViewModel, EnvironmentsUiState>(
+internal class EnvironmentsFragment() : AbstractComposeFragment<DebugSettingsViewModel, EnvironmentsUiState>(
     DebugSettingsViewModel::class.java
 ) {
     @Composable
@@ -37,7 +37,7 @@ class EnvironmentsFragment() : AbstractComposeFragment<DebugSettingsViewModel, E
         clientContext: ClientContext
     ): DebugSettingsViewModel {
         val activityApplication = requireActivity().application
-        val appHolder = AppHolder.getInstance()
+        val appHolder = VelderioClient.getInstance()
         // The view model calls back into this fragment to reset the client. That needs the hosting
         // activity to be attached at that moment.
         return DebugSettingsViewModel(activityApplication, appHolder, object : () -> kotlin.Unit {
@@ -98,8 +98,8 @@ class EnvironmentsFragment() : AbstractComposeFragment<DebugSettingsViewModel, E
     /**
      * Always returns true, so back presses never pass beyond this page.
      */
-    override fun handleBack(): Boolean {
-        super.handleBack()
+    override fun onBackRequested(): Boolean {
+        super.onBackRequested()
         return true
     }
 

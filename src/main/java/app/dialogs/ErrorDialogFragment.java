@@ -25,7 +25,7 @@ public class ErrorDialogFragment extends ButtonDialogFragment<ErrorDialogPresent
     }
 
     @Override
-    public boolean isDismissible() {
+    public boolean canGoBack() {
         // Only GENERAL errors cannot be dismissed; every other type can.
         switch (getErrorType()) {
             case GENERAL:

@@ -4,11 +4,12 @@ import android.view.View
 import android.widget.HorizontalScrollView
 import app.jalvedor.scroll.RecyclerController
 import app.velderio.list.EwHeaderItem
-import app.velderio.list.HeterogeneousItem
+import app.velderio.list.ClickableListItem
 import app.velderio.list.MevSelectionItem
 import app.velderio.list.OutrightEventHeaderItem
 import app.velderio.list.ViewMoreItem2
 import app.ui.GroupedBackgroundDrawable
+import app.ui.SelectableCellView
 import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
@@ -73,7 +74,7 @@ class EventGroupsView(val view: View, private val mProgressView: View, private v
         expandCollapseAllButton.setChecked(allEventsExpanded)
         expandCollapseAllButton.setVisibility(if (collapseButtonVisible) View.VISIBLE else View.GONE)
 
-        val newItems = mutableListOf<HeterogeneousItem<*>>()
+        val newItems = mutableListOf<ClickableListItem<*>>()
         // Counts consecutive MEV selections of the current group; -1 when no group is open
         var lastMevSelectionItemIndex = -1
         for ((index, item) in listItems.withIndex()) {
@@ -106,7 +107,7 @@ class EventGroupsView(val view: View, private val mProgressView: View, private v
                     lastMevSelectionItemIndex = -1
                 }
                 ItemType.SELECTION_MEV -> {
-                    val sel = MevSelectionItem(ListItemEntry(item as ListItemMevSelection<*>))
+                    val sel = MevSelectionItem<SelectableCellView>(ListItemEntry(item as ListItemMevSelection<*>))
                     // The bounds check comes before peeking at the next item, so the final item in
                     // the list always ends its run.
                     if (listItems.size > index + 1 && listItems[index + 1].type == ItemType.SELECTION_MEV) {
@@ -129,7 +130,7 @@ class EventGroupsView(val view: View, private val mProgressView: View, private v
                     newItems.add(sel)
                 }
                 ItemType.VIEW_MORE -> {
-                    val viewMoreItem = ViewMoreItem2(item as ViewMoreListItem)
+                    val viewMoreItem = ViewMoreItem2<ViewMoreItem2.ViewMoreHolder>(item as ViewMoreListItem)
                     viewMoreItem.setBackgroundStyle(GroupedBackgroundDrawable.Position.LAST)
                     newItems.add(viewMoreItem)
                     lastMevSelectionItemIndex = -1

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.navigation.NavigationDrawerHost;
+import navigation.NavigationDrawerHost;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.ViewResources;
@@ -82,7 +82,7 @@ public class FivesGameFragment extends ScrollBrowserFragment<SquadsWidgetPresent
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackRequested() {
         // With web history present, back only clears that history and stays on the page. The close
         // prompt is reached once no history is left.
         if (canGoBack()) {

@@ -33,7 +33,7 @@ public class HighDepositLimitFragment extends BasePresenterFragment<HighDepositL
     public BaseTextView summaryText;
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackRequested() {
         return true;
     }
 

@@ -15,7 +15,7 @@ public class HistoryWebScreen extends WebScreen<RegistrationPresenter, WebBrowse
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackRequested() {
         // Returns true on both paths, so back never reaches the default handling.
         if (canGoBack()) {
             presenter.openRegisterNav();

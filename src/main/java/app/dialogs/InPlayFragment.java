@@ -131,7 +131,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
     @Override
     public InPlayPresenter createPresenter(ClientContext clientContext) {
         return new InPlayPresenter(clientContext,
-                                   new PageDescriptor(InPlayFragment.this.getArgument("description")));
+                                   new PageDescriptor(InPlayFragment.this.getStringArgument("description")));
     }
 
     @NonNull

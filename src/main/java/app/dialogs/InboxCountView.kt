@@ -110,7 +110,7 @@ class InboxCountView(context: Context) : FrameLayout(context), InboxFooterView {
         countView.setTextColor(ResourceUtils.getColor(context, ResourceIds2.inboxCountTextColor))
         countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
         countView.gravity = Gravity.CENTER
-        countView.setTypeface(ConfigHolder.typefaces.getTypeface(context))
+        countView.setTypeface(ConfigHolder.getTypefaces().getTypeface(context))
         addView(countView, countParam)
     }
 }

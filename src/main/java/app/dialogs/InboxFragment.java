@@ -46,14 +46,14 @@ public class InboxFragment extends BasePresenterFragment<InboxPresenter, InboxVi
     public View emptyView;
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackRequested() {
         // Back closes an open message first. The base handler runs only when no message is shown.
         // Back is always reported as handled.
         InboxItemFragment fragment = (InboxItemFragment) getChildFragmentManager().findFragmentByTag("InboxMessageFragment");
         if(fragment != null){
-            fragment.finish();
+            fragment.closePage();
         } else {
-            super.onBackPressed();
+            super.onBackRequested();
         }
 
         return true;
@@ -158,9 +158,9 @@ public class InboxFragment extends BasePresenterFragment<InboxPresenter, InboxVi
     @Override
     public void onHeaderAction(HeaderView.HeaderAction action) {
         if(action == HeaderView.HeaderAction.BACK) {
-            // BACK goes through onBackPressed, so an open message is closed before the page
+            // BACK goes through onBackRequested, so an open message is closed before the page
             // itself.
-            onBackPressed();
+            onBackRequested();
         } else if(action == HeaderView.HeaderAction.CLOSE) {
             closePage();
         }
@@ -172,7 +172,7 @@ public class InboxFragment extends BasePresenterFragment<InboxPresenter, InboxVi
         // transaction joins the back stack so a pop removes the message.
         if(getChildFragmentManager().findFragmentByTag("InboxMessageFragment") == null) {
             BasePresenterFragment<InboxDetailsPresenter, InboxDetailsView> fragment = new InboxItemFragment();
-            fragment.putArgument("id", id);
+            fragment.putStringArgument("id", id);
             getChildFragmentManager().beginTransaction()
                     .add(ResourceIds3.inboxMessageContainer, fragment, "InboxMessageFragment")
                     .addToBackStack(InboxFragment.class.getName())

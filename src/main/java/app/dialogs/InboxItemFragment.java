@@ -92,8 +92,8 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
     public Animator createEnterAnimator()
     {
         // Slides in from the right, from the content's current width to 0, over 400 ms.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X,
-                contentView.getWidth(), 0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(rootView, View.TRANSLATION_X,
+                rootView.getWidth(), 0);
 
         animator.setDuration(400L);
         animator.setInterpolator(Interpolators.standard());
@@ -109,8 +109,8 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
             return null;
         }
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X,
-                0, contentView.getWidth());
+        ObjectAnimator animator = ObjectAnimator.ofFloat(rootView, View.TRANSLATION_X,
+                0, rootView.getWidth());
 
         animator.setDuration(400L);
         animator.setInterpolator(Interpolators.standard());

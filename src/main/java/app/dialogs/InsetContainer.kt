@@ -15,7 +15,7 @@ class InsetContainer(
     private val parent: ScreenHost,
     private val container: ViewGroup,
     private val topMargin: Int = 0
-) : ScreenHost, VisibilityListener {
+) : ScreenHost by parent, VisibilityListener {
     private var view: View?
 
 

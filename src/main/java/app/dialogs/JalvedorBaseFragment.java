@@ -134,7 +134,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackRequested() {
         // Back is always consumed. An open keyboard is closed. super only runs when there is no
         // active keyboard, so a back press while one is OPENING, CLOSING, or CLOSED but still
         // present does nothing.
@@ -142,7 +142,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         if (keyboardState == KeyboardView.KeyboardState.OPENED) {
             ((JalvedorPresenter4) this.presenter).closeKeyboard();
         } else if (getInputView() == null) {
-            super.handleBack();
+            super.onBackRequested();
         }
         return true;
     }

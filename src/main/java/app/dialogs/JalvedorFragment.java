@@ -159,7 +159,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
     @Override
     public void showConfirmation(Runnable runnable, CharSequence inputValue, boolean freebet) {
         if (getKeyboardListener() == KeyboardView.KeyboardState.CLOSED) {
-            keyboardTransitionListener.runOnTransitionEnd(() -> {
+            keyboardTransitionListener.setPendingAction(() -> {
                 if (runnable != null) {
                     runnable.run();
                 }
@@ -328,7 +328,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
     @Override
     public void runOnReady(Runnable runnable) {
         if (getKeyboardListener() == KeyboardView.KeyboardState.OPENED) {
-            keyboardTransitionListener.runOnTransitionEnd(runnable);
+            keyboardTransitionListener.setPendingAction(runnable);
             if (stakeView.getMode() == StakeView.StakeMode.EDIT) {
                 setAcceptEnabled(true);
                 stakeView.setMode(StakeView.StakeMode.DEFAULT);

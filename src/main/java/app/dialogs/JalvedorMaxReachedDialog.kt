@@ -31,9 +31,9 @@ class JalvedorMaxReachedDialog : AbstractComposeFragment<JalvedorViewModel, Unit
     override fun renderContent(state: Unit) {
         Surface {
             JalvedorMaxReachedScreen(
-                positiveClick = viewModel::onPositiveClick,
-                closeClick = viewModel::onCloseClick,
-                logo = ConfigHolder.theme.appLogo.toInt(),
+                onPositiveClick = viewModel::openJalvedor,
+                onCloseClick = ::requestClose,
+                logoId = ConfigHolder.getTheme().appLogo.toInt(),
             )
         }
     }
@@ -63,7 +63,7 @@ class JalvedorMaxReachedDialog : AbstractComposeFragment<JalvedorViewModel, Unit
         super.onViewCreated(view, savedInstanceState)
 
         // Collection is tied to the view lifecycle, not the fragment's.
-        viewModel.events.collectIn(viewLifecycleOwner) { action ->
+        viewModel.eventFlow.collectIn(viewLifecycleOwner) { action ->
             when (action) {
                 JalvedorAction.OpenJalvedor -> {
                     // The result is sent before navigating back, while this fragment is still the
@@ -76,6 +76,6 @@ class JalvedorMaxReachedDialog : AbstractComposeFragment<JalvedorViewModel, Unit
     }
 
     private fun sendResult() {
-        (dialogNavigator as BasePresenter).onViewReady(asFragment())
+        requestClose()
     }
 }

@@ -339,7 +339,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
 
         // The offset scales with how far the panel is collapsed. For a range of 600 and a height
         // of 200, a slideOffset of 0.25 gives 800 × 0.75 = 600, and full expansion gives 0.
-        int totalOffset = slidingPanel.getSlideRange() + slidingPanel.getPanelHeight();
+        int totalOffset = this.panel.getSlideRange() + this.panel.getPanelHeight();
 
         JalvedorViewManager.ScrollCallbacks.getInstance().notifyOffset(totalOffset * (1 - slideOffset));
     }
@@ -433,7 +433,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
 
         // Slides up from the view's own height. On each frame, the scroll callbacks get the
         // content height and the current translation.
-        Animator keyboardAnimation = ViewAnimations.createSlideIn(slideView, getAnimationDuration(), animation -> onKeyboardAnimationUpdate(scrollCallback, animation));
+        Animator keyboardAnimation = ViewAnimations.createSlideIn(container, getAnimationDuration(), animation -> onKeyboardAnimationUpdate(scrollCallback, animation));
         keyboardAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -459,7 +459,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
     @Override
     public Animator createExitAnimator() {
         // The current Y translation goes straight out as the scroll offset.
-        return ViewAnimations.createSlideOut(slideView, animation -> JalvedorViewManager.ScrollCallbacks.getInstance().notifyOffset((Float) animation.getAnimatedValue()));
+        return ViewAnimations.createSlideOut(container, animation -> JalvedorViewManager.ScrollCallbacks.getInstance().notifyOffset((Float) animation.getAnimatedValue()));
     }
 
     @Override

@@ -201,7 +201,7 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
         val layoutParams = LinearLayout.LayoutParams(desiredLogoutSize, desiredLogoutSize)
         // The factory may return null. logoutView then stays null and onLoginStateChanged skips
         // it.
-        ConfigHolder.theme.createLogoutView(context, layoutParams)?.let {
+        ConfigHolder.getTheme().createLogoutView(context, layoutParams)?.let {
             logoutView = it
             val logoutLayoutParams = LinearLayout.LayoutParams(iconSize, iconSize)
             logoutLayoutParams.gravity = Gravity.CENTER_VERTICAL
@@ -439,7 +439,7 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
             val textView = BaseTextView(context)
             textView.setPadding(DensityUtils.dpToPx(context, 8f), 0, DensityUtils.dpToPx(context, 12f), 0)
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            textView.typeface = ConfigHolder.typefaces.getTypeface(context)
+            textView.typeface = ConfigHolder.getTypefaces().getTypeface(context)
             textView.setTextColor(Color.WHITE)
             // The label shows the navigation item's name, not a fixed string.
             textView.text = name // Promotions button text

@@ -61,7 +61,7 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
         layoutParams.gravity = Gravity.CENTER_VERTICAL
         logoView.layoutParams = layoutParams
         leftIconsContainer.addView(logoView)
-        logoView.setImageDrawable(ConfigHolder.theme.getHeaderLogo(context))
+        logoView.setImageDrawable(ConfigHolder.getTheme().getHeaderLogo(context))
         // lp1 and lp2 are the same params object, so the left container gets both rules: pinned
         // left and kept left of the right icons so the two never overlap.
         val lp1 = leftIconsContainer.layoutParams as RelativeLayout.LayoutParams
@@ -138,7 +138,7 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
         if (buttonsLayout.visibility == View.VISIBLE) {
             // Clearing ALIGN_PARENT_RIGHT is needed because it and LEFT_OF would pin the icons to
             // two right edges at once.
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE)
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
             params.addRule(RelativeLayout.LEFT_OF, buttonsLayout.id)
         } else {
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1)
@@ -197,7 +197,7 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
             DensityUtils.dpToPx(context, 16f).let {
                 textView.setPadding(it, 0, it, 0)
             }
-            textView.typeface = ConfigHolder.typefaces.getTypeface(context)
+            textView.typeface = ConfigHolder.getTypefaces().getTypeface(context)
 
             return textView
         }

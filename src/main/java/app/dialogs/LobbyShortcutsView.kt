@@ -123,7 +123,7 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
         logoIcon.id = View.generateViewId()
         // No tab is selected yet, so the logo is taken for a null tab. showTab replaces it once a
         // tab is shown.
-        logoIcon.setImageDrawable(ResourceUtils.getDrawable(logoIcon.context, ConfigHolder.theme.getLogoIcon(null)))
+        logoIcon.setImageDrawable(ResourceUtils.getDrawable(logoIcon.context, ConfigHolder.getTheme().getLogoIcon(null)))
         val lns = DensityUtils.dpToPx(logoIcon.context, 12f)
         logoIcon.setPadding(lns, 0, lns, 0)
         rootLayout.addView(logoIcon)
@@ -145,7 +145,7 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
         // button height follow the text plus the 8dp padding.
         lobbyButton.minHeight = 0
         lobbyButton.minimumHeight = 0
-        lobbyButton.typeface = ConfigHolder.typefaces.getTypeface(lobbyButton.context)
+        lobbyButton.typeface = ConfigHolder.getTypefaces().getTypeface(lobbyButton.context)
         lobbyButton.setPadding(0, vsp, 0, vsp)
         lobbyButton.gravity = Gravity.CENTER
         lobbyButton.text = lobbyButton.resources.getText(StringRes.lobbyButtonLabel)
@@ -165,7 +165,7 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
         registrationButton.id = View.generateViewId()
         registrationButton.minHeight = 0
         registrationButton.minimumHeight = 0
-        registrationButton.typeface = ConfigHolder.typefaces.getTypeface(registrationButton.context)
+        registrationButton.typeface = ConfigHolder.getTypefaces().getTypeface(registrationButton.context)
         registrationButton.setPadding(0, vsp, 0, vsp)
         registrationButton.gravity = Gravity.CENTER
         registrationButton.text = registrationButton.resources.getText(StringRes.registrationButtonLabel)
@@ -292,7 +292,7 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
      * The logo follows the selected tab. The constructor starts with the logo for a null tab.
      */
     override fun showTab(tab: LobbyTab) {
-        logoIcon.setImageDrawable(ResourceUtils.getDrawable(context, ConfigHolder.theme.getLogoIcon(tab)))
+        logoIcon.setImageDrawable(ResourceUtils.getDrawable(context, ConfigHolder.getTheme().getLogoIcon(tab)))
     }
 
     /**

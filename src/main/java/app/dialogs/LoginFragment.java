@@ -93,9 +93,9 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackRequested() {
         if (!presenter.isLoginInProgress() && presenter.getMode() == LoginPresenter.Mode.MANUAL) {
-            super.handleBackPressed();
+            super.onBackRequested();
         }
         return true;
     }
@@ -194,8 +194,8 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
     public void setMode(LoginMode mode, boolean animate) {
         // The panel is built once and added to containerView; later calls reuse it.
         if (fingerprintPanel == null) {
-            fingerprintPanel = new FingerprintLoginView(this, containerView);
-            containerView.addView(fingerprintPanel.rootView);
+            fingerprintPanel = new FingerprintLoginView(this, rootView);
+            rootView.addView(fingerprintPanel.rootView);
         }
         fingerprintPanel.rootView.setVisibility(View.VISIBLE);
         if (animate) {
@@ -276,7 +276,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
     public Animator createEnterAnimator() {
         // Alpha goes from 1 to 1, so entry shows no fade but the base class still gets an
         // animator.
-        return ObjectAnimator.ofFloat(containerView, "alpha", 1f, 1f);
+        return ObjectAnimator.ofFloat(rootView, "alpha", 1f, 1f);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
                 return super.createExitAnimator();
             }
         } else {
-            return ObjectAnimator.ofFloat(containerView, "alpha", 1f, 0f).setDuration(animDuration);
+            return ObjectAnimator.ofFloat(rootView, "alpha", 1f, 0f).setDuration(animationDuration);
         }
     }
 
@@ -326,7 +326,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
         // The form is built only once, but show() runs on every call with the current
         // resetPassword flag.
         if (form == null) {
-            form = createLoginForm(containerView);
+            form = createLoginForm(rootView);
         }
         form.show(resetPassword);
         return form;
@@ -429,7 +429,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
         animatorList.add(progressAnim);
         // Only DEFAULT mode fades the whole panel in; other modes keep the panel's current alpha.
         if (mode == LoginMode.DEFAULT) {
-            ObjectAnimator rootAnim = ObjectAnimator.ofFloat(fingerprintPanel.rootView, View.ALPHA, 0, 1).setDuration(animDuration);
+            ObjectAnimator rootAnim = ObjectAnimator.ofFloat(fingerprintPanel.rootView, View.ALPHA, 0, 1).setDuration(animationDuration);
             animatorList.add(rootAnim);
         }
         AnimatorSet set = new AnimatorSet();

@@ -9,7 +9,7 @@ import velnedex.corp.velderio.client.Ids;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.dialog.AuthDialogView;
 import velnedex.corp.velderio.core.dialog.LoginOptionDialogPresenter;
-import velnedex.corp.velderio.core.login.LoginManager.LoginOption;
+import velnedex.corp.velderio.core.login.LoginManager.LoginMode;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 public class LoginWarningDialog extends ButtonDialogFragment<LoginOptionDialogPresenter, AuthDialogView> implements AuthDialogView {
@@ -26,11 +26,11 @@ public class LoginWarningDialog extends ButtonDialogFragment<LoginOptionDialogPr
         return this;
     }
 
-    public LoginOption getLoginOption() {
-        // Stored as an enum ordinal, so reordering LoginOption changes what saved arguments mean.
+    public LoginMode getLoginOption() {
+        // Stored as an enum ordinal, so reordering LoginMode changes what saved arguments mean.
         // A missing argument maps to the first constant; an out-of-range value throws
         // ArrayIndexOutOfBoundsException.
-        return LoginOption.values()[getIntArgument("LOG_IN_OPTION", 0)];
+        return LoginMode.values()[getIntArgument("LOG_IN_OPTION", 0)];
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import drawer.NavigationDrawerHost;
+import navigation.NavigationDrawerHost;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -88,7 +88,7 @@ public class MegaBoxFragment extends ScrollBrowserFragment<MegaBoxPresenter, InH
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackRequested() {
         // Browser history is cleared, not stepped back one page. Back is always reported as
         // handled.
         if (canGoBack()) {

@@ -40,7 +40,7 @@ public class MessageScreen extends BaseActionDialogFragment<MessageDialogPresent
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackRequested() {
         // Always consumes back. Together with setCancelable(false) below, neither back nor an
         // outside tap closes this dialog.
         return true;

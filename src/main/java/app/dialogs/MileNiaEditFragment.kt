@@ -123,7 +123,7 @@ class MileNiaEditFragment : BottomSheetFragment<MileNiaPresenter, MileNiaView>()
         notificationsContainer = view.findViewById(ResourceIds3.notificationsContainer)
 
         // Logo, shown only when one is configured
-        val logoRes = ConfigHolder.theme.getLogo()?.toInt()
+        val logoRes = ConfigHolder.getTheme().getLogo()?.toInt()
         view.findViewById<View>(ResourceIds3.logoContainer).visibility =
             if (logoRes != null) View.VISIBLE else View.GONE
         if (logoRes != null) {
@@ -145,7 +145,7 @@ class MileNiaEditFragment : BottomSheetFragment<MileNiaPresenter, MileNiaView>()
         // showNotifications.
         updateAlertsState(true, true)
 
-        val isLoggedIn = VelderioClient.getInstance().getPreferences().isLoggedIn()
+        val isLoggedIn = VelderioClient.getInstance().getLoginManager().isLoggedIn()
         val confirmationLabel = view.findViewById<TextView>(ResourceIds3.confirmationLabel)
         confirmationLabel.text = getString(
             if (isLoggedIn) StringRes.loggedInConfirmation else StringRes.loggedOutConfirmation

@@ -7,6 +7,7 @@ import eventbus.EventBus;
 import app.tabs.HeaderView;
 
 import velnedex.corp.velderio.core.data.ListItem.ItemType;
+import app.velderio.list.ClickableListItem;
 import app.velderio.list.MoreDashboardItem;
 import app.velderio.list.TeasersItem;
 
@@ -71,7 +72,7 @@ import velnedex.corp.velderio.client.ui.view.TeaserViewPager;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.StringUtils;
-import velnedex.corp.velderio.core.data.BaseListItem;
+import velnedex.corp.velderio.core.data.ListItem;
 import velnedex.corp.velderio.core.data.TeasersWidgetItemData;
 import velnedex.corp.velderio.core.data.teaser.Teaser;
 import velnedex.corp.velderio.core.more.MorePageItem;
@@ -146,7 +147,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
 
     @NonNull
     @Override
-    public MorePageView getNavigator() {
+    public MorePageView getPresenterView() {
         return this;
     }
 
@@ -663,7 +664,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
         if (action == HeaderView.HeaderAction.BACK) {
             getNavigation().goBack();
         } else if (action == HeaderView.HeaderAction.MESSAGES) {
-            getNavigation().openMessages(null);
+            getNavigation().openInboxMessages(null);
         }
     }
 
@@ -680,9 +681,9 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
     }
 
     @Override
-    public void showItems(List<BaseListItem> itemList) {
-        List<MoreDashboardItem> moreDashboardItemList = new ArrayList<>();
-        for (BaseListItem listItem : itemList){
+    public void showItems(List<ListItem> itemList) {
+        List<ClickableListItem> moreDashboardItemList = new ArrayList<>();
+        for (ListItem listItem : itemList){
             // Only MORE_PAGE_ITEM entries become dashboard items, in their original order. Other
             // types are dropped, so an input with none of them clears the list.
             if (listItem.getType() == ItemType.MORE_PAGE_ITEM){

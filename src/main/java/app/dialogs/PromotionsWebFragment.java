@@ -31,7 +31,7 @@ public class PromotionsWebFragment extends BrowserScreen<PromotionsPage, LobbySc
         FrameLayout promotionsScrollView = (FrameLayout) parentView.findViewById(R.id.promotionsScrollView);
         // The frame is cleared first so it holds only this browser.
         promotionsScrollView.removeAllViews();
-        promotionsScrollView.addView(browser, 0);
+        promotionsScrollView.addView(wrapper, 0);
     }
 
     @NonNull
@@ -74,6 +74,6 @@ public class PromotionsWebFragment extends BrowserScreen<PromotionsPage, LobbySc
 
     @Override
     public void onDestroyView() {
-        browser.destroy();
+        wrapper.destroy();
     }
 }

@@ -386,7 +386,7 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
     public Animator createEnterAnimator() {
         // The start offset is contentView's width when the animator is built. The animation runs
         // for 400 ms.
-        ObjectAnimator oa = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, contentView.getWidth(), 0);
+        ObjectAnimator oa = ObjectAnimator.ofFloat(rootView, View.TRANSLATION_X, rootView.getWidth(), 0);
         oa.setDuration(400);
         oa.setInterpolator(Interpolators.horizontalSlide());
         return oa;
@@ -398,7 +398,7 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
         if (!canAnimateOut()) {
             return null;
         }
-        ObjectAnimator oa = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, 0,contentView.getWidth());
+        ObjectAnimator oa = ObjectAnimator.ofFloat(rootView, View.TRANSLATION_X, 0,rootView.getWidth());
         oa.setDuration(400);
         oa.setInterpolator(Interpolators.horizontalSlide());
         return oa;

@@ -54,8 +54,8 @@ public class SettingsFragment extends BasePresenterFragment<UserSettingsPresente
      * Always reports the back press as handled after the base handling.
      */
     @Override
-    public boolean handleBack() {
-        super.handleBack();
+    public boolean onBackRequested() {
+        super.onBackRequested();
 
         return true;
     }

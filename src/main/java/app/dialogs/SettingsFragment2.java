@@ -46,9 +46,9 @@ public class SettingsFragment2 extends BasePresenterFragment<AutoSoundPresenter,
     public SettingsView.PageId settingsPageType = SettingsView.PageId.AUTO_START_SOUND_ON_VIDEO;
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackRequested() {
         // Back is always reported as handled, after the super handling runs.
-        super.onBackPressed();
+        super.onBackRequested();
         return true;
     }
 
@@ -210,9 +210,9 @@ public class SettingsFragment2 extends BasePresenterFragment<AutoSoundPresenter,
         AnimatorSet animator = new AnimatorSet();
         // The enter animation fades in from 0 and scales up from 70% over 200 ms.
         // createExitAnimator plays the exact reverse.
-        Animator alphaStart = ObjectAnimator.ofFloat(contentView, View.ALPHA, 0.0f, 1.0f);
-        Animator scaleXStart = ObjectAnimator.ofFloat(contentView, View.SCALE_X, 0.7f, 1.0f);
-        Animator scaleYStart = ObjectAnimator.ofFloat(contentView, View.SCALE_Y, 0.7f, 1.0f);
+        Animator alphaStart = ObjectAnimator.ofFloat(rootView, View.ALPHA, 0.0f, 1.0f);
+        Animator scaleXStart = ObjectAnimator.ofFloat(rootView, View.SCALE_X, 0.7f, 1.0f);
+        Animator scaleYStart = ObjectAnimator.ofFloat(rootView, View.SCALE_Y, 0.7f, 1.0f);
         animator.playTogether(alphaStart, scaleXStart, scaleYStart);
         animator.setDuration(200L);
         return animator;
@@ -221,9 +221,9 @@ public class SettingsFragment2 extends BasePresenterFragment<AutoSoundPresenter,
     @Override
     public Animator createExitAnimator() {
         AnimatorSet animator = new AnimatorSet();
-        Animator alphaEnd = ObjectAnimator.ofFloat(contentView, View.ALPHA, 1.0f, 0.0f);
-        Animator scaleXEnd = ObjectAnimator.ofFloat(contentView, View.SCALE_X, 1.0f, 0.7f);
-        Animator scaleYEnd = ObjectAnimator.ofFloat(contentView, View.SCALE_Y, 1.0f, 0.7f);
+        Animator alphaEnd = ObjectAnimator.ofFloat(rootView, View.ALPHA, 1.0f, 0.0f);
+        Animator scaleXEnd = ObjectAnimator.ofFloat(rootView, View.SCALE_X, 1.0f, 0.7f);
+        Animator scaleYEnd = ObjectAnimator.ofFloat(rootView, View.SCALE_Y, 1.0f, 0.7f);
         animator.playTogether(alphaEnd, scaleXEnd, scaleYEnd);
         animator.setDuration(200L);
         return animator;

@@ -51,8 +51,8 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
     public               PageId pageType                  = PageId.ODDS_FORMAT;
 
     @Override
-    public boolean onBackPressed() {
-        super.onBackPressed();
+    public boolean onBackRequested() {
+        super.onBackRequested();
         // Returning true marks the back press as consumed after the base class has handled it.
         return true;
     }
@@ -361,9 +361,9 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
         AnimatorSet animatorSet = new AnimatorSet();
         // Fades in from transparent while growing from 70% to full size, over 200 ms.
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(contentView, View.ALPHA, 0, 1),
-                ObjectAnimator.ofFloat(contentView, View.SCALE_X, .7f, 1),
-                ObjectAnimator.ofFloat(contentView, View.SCALE_Y, .7f, 1)
+                ObjectAnimator.ofFloat(rootView, View.ALPHA, 0, 1),
+                ObjectAnimator.ofFloat(rootView, View.SCALE_X, .7f, 1),
+                ObjectAnimator.ofFloat(rootView, View.SCALE_Y, .7f, 1)
         );
         animatorSet.setDuration(200L);
         return animatorSet;
@@ -374,9 +374,9 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
         AnimatorSet animatorSet = new AnimatorSet();
         // Mirrors the enter animation: fades out and shrinks to 70%.
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(contentView, View.ALPHA, 1, 0),
-                ObjectAnimator.ofFloat(contentView, View.SCALE_X, 1, .7f),
-                ObjectAnimator.ofFloat(contentView, View.SCALE_Y, 1, .7f)
+                ObjectAnimator.ofFloat(rootView, View.ALPHA, 1, 0),
+                ObjectAnimator.ofFloat(rootView, View.SCALE_X, 1, .7f),
+                ObjectAnimator.ofFloat(rootView, View.SCALE_Y, 1, .7f)
         );
         animatorSet.setDuration(200L);
         return animatorSet;

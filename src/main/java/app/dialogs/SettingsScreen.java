@@ -280,13 +280,13 @@ public class SettingsScreen extends BasePresenterFragment<DefaultStakePresenter,
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackRequested() {
         // While the keypad is visible, back only aborts the edit. Returns true even when super
         // returned false.
         if (keypad != null && keypad.getVisibility() == View.VISIBLE) {
             presenter.abortEdit();
         } else {
-            super.handleBackPressed();
+            super.onBackRequested();
         }
         return true;
     }
@@ -330,7 +330,7 @@ public class SettingsScreen extends BasePresenterFragment<DefaultStakePresenter,
     @Override
     public void onHeaderAction(HeaderView.HeaderAction action) {
         if (action == HeaderView.HeaderAction.BACK) {
-            // Same rule as handleBackPressed: an open keypad is closed before the screen is left.
+            // Same rule as onBackRequested: an open keypad is closed before the screen is left.
             if (keypad != null && keypad.getVisibility() == View.VISIBLE) {
                 this.presenter.abortEdit();
             } else {

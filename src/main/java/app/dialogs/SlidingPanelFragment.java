@@ -20,7 +20,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 
 import android.transition.TransitionInflater;
 
-import drawer.NavigationDrawerHost;
+import navigation.NavigationDrawerHost;
 
 /**
  * Basic slidable panel
@@ -37,8 +37,8 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
     }
 
     @Override
-    public boolean handleBackPressed() {
-        super.handleBackPressed();
+    public boolean onBackRequested() {
+        super.onBackRequested();
         // Back is always reported as consumed, whatever super did with it.
         return true;
     }
@@ -101,7 +101,7 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
         super.onPanelSlide(panel, slideOffset);
         // Content is pushed down by the part of the panel not yet revealed. With an 800 px panel,
         // offset 1 gives 0 px, 0.25 gives 600 px and 0 gives 800 px.
-        panelContent.setTranslationY(slidingLayout.getPanelHeight() * (1 - slideOffset));
+        container.setTranslationY(this.panel.getPanelHeight() * (1 - slideOffset));
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
         super.onStart();
         // Header corners are flat (factor 0) while the event widgets screen is open and rounded
         // (1) otherwise. The listener keeps this in step after start.
-        boolean isEventWidgetsDisplayed = getNavigation().isOpened(PageType.EVENT_WIDGETS);
+        boolean isEventWidgetsDisplayed = getNavigation().isPageOpened(PageType.EVENT_WIDGETS);
         getHeader().setHeaderRadiusFactor(isEventWidgetsDisplayed ? 0 : 1);
         // Navigation events are only followed between onStart and onStop.
         getNavigation().addListener(navigationListener);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.jalvedor.scroll.RecyclerController
 import app.recycler.ItemDecorationAnimator
 import app.velderio.list.EditEmptyWidgetItem
-import app.velderio.list.ListItem
+import app.velderio.list.ClickableListItem
 import app.velderio.list.SportsWidgetEditItem
 import app.velderio.list.TitleItem
 import app.views.SportsWidgetEditView
@@ -18,6 +18,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bet_browser.SportsWidgetEditEmptyItem
 import velnedex.corp.velderio.core.bet_browser.SportsWidgetEditListItem
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.TitleItemData
 import velnedex.corp.velderio.core.lobby.sport_widget_edit.SportsWidgetEditDialogPresenter
 import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget
@@ -40,17 +41,17 @@ class SportsWidgetEditFragment: BottomSheetFragment<SportsWidgetEditDialogPresen
      * type or an unmapped type are dropped, and the result replaces the whole list.
      */
     override fun bindItems(items: List<BaseListItem>) {
-        val out = ArrayList<ListItem>()
+        val out = ArrayList<ClickableListItem<*>>()
         for (item in items) {
-            var outItem: ListItem? = null
-            when (item.getType4() ?: continue) {
-                BaseListItem.ListItemType.LIST_TITLE -> {
+            var outItem: ClickableListItem<*>? = null
+            when (item.type ?: continue) {
+                ListItem.ItemType.LIST_TITLE -> {
                     outItem = TitleItem(item as TitleItemData)
                 }
-                BaseListItem.ListItemType.SPORTS_WIDGET_EDIT_EMPTY -> {
+                ListItem.ItemType.SPORTS_WIDGET_EDIT_EMPTY -> {
                     outItem = EditEmptyWidgetItem(item as SportsWidgetEditEmptyItem)
                 }
-                BaseListItem.ListItemType.SPORTS_WIDGET_EDIT_ITEM -> {
+                ListItem.ItemType.SPORTS_WIDGET_EDIT_ITEM -> {
                     // Edit rows get the controller so they can act on the list themselves.
                     outItem = SportsWidgetEditItem(item as SportsWidgetEditListItem, recycler)
                 }
@@ -80,7 +81,7 @@ class SportsWidgetEditFragment: BottomSheetFragment<SportsWidgetEditDialogPresen
         super.onViewCreated(rootView, savedInstanceState)
         val recyclerView = requireView().findViewById<RecyclerView>(ResourceIds3.sportsWidgetEditList)
         recycler = RecyclerController(recyclerView)
-        recycler.addDataListener(presenter)
+        recycler.addDataListener(presenter!!)
 
         // Touch gestures on the list are handled by ItemDecorationAnimator.
         val callback = ItemDecorationAnimator(recycler)

@@ -45,9 +45,10 @@ import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.core.ScreenHost
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.dialog.TaldeNixPresenter
+import velnedex.corp.velderio.core.dialog.TaldeNixView
 import velnedex.corp.velderio.core.navigation.PageType
 
-class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), ScreenHost {
+class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, TaldeNixView>(), TaldeNixView {
     private lateinit var closeIcon: View
     private lateinit var scrollView: NestedScrollView
     private lateinit var contentContainer: ConstraintLayout
@@ -166,7 +167,7 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
 
         closeIcon = view.findViewById(ResourceIds3.closeIcon)
         closeIcon.setOnClickListener {
-            presenter?.bindView(viewInterface)
+            presenter?.onViewReady(viewInterface)
         }
         scrollView = view.findViewById(ResourceIds3.scrollView)
         contentContainer = view.findViewById(ResourceIds3.contentContainer)
@@ -207,7 +208,7 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
         // Clipping to the outline keeps children inside the background's 15 dp rounded corners.
         confirmationBackground.clipToOutline = true
         confirmationBackground.background = SlantedDrawable(activity, 1f).apply {
-            setCornerRadius(DensityUtils.dpToPx(context, 15f))
+            setCornerRadius(DensityUtils.dpToPx(context, 15f).toFloat())
         }
 
         // While the finger is down, parents may not intercept, so a drag scrolls the text field
@@ -222,13 +223,13 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
         }
     }
 
-    override fun updateState(state: ScreenHost.State) {
+    override fun updateState(state: TaldeNixView.State) {
         // The rating is truncated, e.g. 4.5 becomes 4 and 0.5 becomes 0.
         val rating = ratingBar.rating.toInt()
         // Done stays disabled until the truncated rating is at least 1.
         doneButton.isEnabled = rating > 0
 
-        if(state == ScreenHost.State.ADDITIONAL) {
+        if(state == TaldeNixView.State.ADDITIONAL) {
             // Only a truncated rating of 5 gets the high-rating title; 4.5 counts as 4 and gets
             // the low one.
             tagsTitle.text = getString(if(rating > 4) StringRes.tagsTitleHighRating else StringRes.tagsTitleLowRating)
@@ -300,7 +301,7 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
         set.start()
     }
 
-    override val viewInterface: ScreenHost
+    override val viewInterface: TaldeNixView
         get() = this
 
     /**
@@ -313,7 +314,7 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, ScreenHost>(), Scr
             when(newState) {
                 // Collapsing the sheet also closes the keyboard.
                 BottomSheetBehavior.STATE_COLLAPSED -> dialog.hideKeyboard()
-                BottomSheetBehavior.STATE_HIDDEN -> dialog.presenter?.bindView(dialog.viewInterface)
+                BottomSheetBehavior.STATE_HIDDEN -> dialog.presenter?.onViewReady(dialog.viewInterface)
             }
             // Called on every state change, so the presenter sees false for any state other than
             // expanded.

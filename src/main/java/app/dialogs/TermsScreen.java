@@ -21,7 +21,7 @@ public class TermsScreen extends WebScreen<WebPortalPresenter<WebBrowser>, WebBr
     @Override
     public void onInitialize() {
         super.onInitialize();
-        // onCreateView, setLoadListener, onHeaderAction and handleBackPressed all use termsHelper,
+        // onCreateView, setLoadListener, onHeaderAction and onBackRequested all use termsHelper,
         // so onInitialize must run before them.
         termsHelper = new WebOverlayController(getActivity(), this);
     }
@@ -63,7 +63,7 @@ public class TermsScreen extends WebScreen<WebPortalPresenter<WebBrowser>, WebBr
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackRequested() {
         // Back always closes through the helper and is consumed. It never checks the page history.
         this.termsHelper.close(true);
         return true;

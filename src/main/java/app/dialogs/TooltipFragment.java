@@ -83,9 +83,9 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
 
         // Tracking happens only when the target is actually on screen. Otherwise the tooltip
         // closes.
-        if (tooltipPage != null && tooltipPage.isTargetShown(contentView))
+        if (tooltipPage != null && tooltipPage.isTargetShown(rootView))
         {
-            contentView.setOnTouchListener((v, event) -> onAnchorTouched(v, event));
+            rootView.setOnTouchListener((v, event) -> onAnchorTouched(v, event));
             EventBus.IMPL.trackMessageShown(getStringArgument("message"));
         }
         else
@@ -106,7 +106,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
     {
         // A live current entry is reported as EVENT_WIDGETS. Otherwise the matching entry's type
         // is reported, falling back to LOBBY. A null message is sent as "".
-        NavigationEntry topNavigationEntry = fragmentHelper.getCurrentEntry();
+        NavigationEntry topNavigationEntry = navigator.getCurrentEntry();
         PageType page;
         if(topNavigationEntry != null && !topNavigationEntry.isClosing())
         {
@@ -114,7 +114,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
         }
         else
         {
-            NavigationEntry entry = fragmentHelper.findEntry(Collections.singletonList(PageType.TUTORIAL), PageType.LayerType.JALVEDOR, PageType.LayerType.POP_UP, PageType.LayerType.IGNORED);
+            NavigationEntry entry = navigator.findEntry(Collections.singletonList(PageType.TUTORIAL), PageType.LayerType.JALVEDOR, PageType.LayerType.POP_UP, PageType.LayerType.IGNORED);
             page = entry != null ? entry.getType() : PageType.LOBBY;
         }
         EventBus.IMPL.trackScreen(page, message != null ? message : "");
@@ -207,7 +207,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
                 super.onAnimationEnd(animation);
 
                 animation.removeListener(this);
-                if (tooltipPage != null && tooltipPage.isTargetShown(contentView))
+                if (tooltipPage != null && tooltipPage.isTargetShown(rootView))
                 {
                     presenter.dismissTutorialTarget(TooltipFragment.this);
                 }
@@ -317,7 +317,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
         if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
             // The listener is cleared so that only the first touch closes the tooltip.
-            contentView.setOnTouchListener(null);
+            rootView.setOnTouchListener(null);
             closeFragment();
         }
 

@@ -46,8 +46,8 @@ public class UpdateAppDialog extends BaseActionDialogFragment<AlertDialogPresent
     }
 
     @Override
-    public boolean onBackPressed() {
-        return super.onBackPressed();
+    public boolean onBackRequested() {
+        return super.onBackRequested();
     }
 
     /**

@@ -59,7 +59,7 @@ public class UserMenuFragment extends BaseFragment<UserMenuPresenter, UserMenuVi
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackRequested() {
         // The presenter decides whether back is consumed.
         return presenter.handleBackPressed(this);
     }
@@ -180,7 +180,7 @@ public class UserMenuFragment extends BaseFragment<UserMenuPresenter, UserMenuVi
         // Slides in from the right over the shared duration with the standard interpolator.
         ObjectAnimator animator = ObjectAnimator.ofFloat(rootView, View.TRANSLATION_X, rootView.getWidth(), 0);
         animator.setInterpolator(Interpolators.standard());
-        animator.setDuration(duration);
+        animator.setDuration(animationDuration);
         return animator;
     }
 
@@ -190,7 +190,7 @@ public class UserMenuFragment extends BaseFragment<UserMenuPresenter, UserMenuVi
         if(canAnimateOut()) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(rootView, View.TRANSLATION_X, 0, rootView.getWidth());
             animator.setInterpolator(Interpolators.standard());
-            animator.setDuration(duration);
+            animator.setDuration(animationDuration);
             return animator;
         }
         return null;

@@ -18,7 +18,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.casino.CasinoGameOutput;
 import velnedex.corp.velderio.core.web.casino.Pick6WidgetPresenter;
 
-import drawer.NavigationDrawerHost;
+import navigation.NavigationDrawerHost;
 
 /**
 * Pick 6 widget.

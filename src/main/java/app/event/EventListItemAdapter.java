@@ -242,7 +242,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
             return false;
         });
 
-        AppConfig appConfig = clientContext.getConfigProvider().getAppConfig();
+        AppConfig appConfig = clientContext.getAppConfigManager().getAppConfig();
         if (((EventListItem) getItem2()).isVideoOpenable()) {
             if (appConfig != null && appConfig.features.mevStatisticsSection.isEnabledFor(getEvent().getSportType().sportId)) {
                 holder.statisticsPager.clearWidgets();
@@ -506,7 +506,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
         ConfigHolder.getTheme().loadTeamIcons(getEvent().getScoreboard(), getEvent().getSportType(), holder.homeIcon, holder.awayIcon);
         boolean isLive = getEvent().isLive();
         holder.periodTimer.bind(getEvent(), PeriodTimerView.Mode.MEV_ITEM);
-        AppConfig appConfig = clientContext.getConfigProvider().getAppConfig();
+        AppConfig appConfig = clientContext.getAppConfigManager().getAppConfig();
         // decide to display the statistics button
         if (getEvent().isStatsDisabled()) {
             holder.marketButton.setVisibility(View.GONE);

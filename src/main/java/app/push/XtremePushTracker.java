@@ -19,7 +19,7 @@ import logging.LoggerFactory;
 import lifecycle.ActivityCallbacks;
 import lifecycle.ActivityCallbacksHelper;
 
-import host.NavigationDrawerHost;
+import navigation.NavigationDrawerHost;
 
 import android.app.Activity;
 import android.os.Bundle;

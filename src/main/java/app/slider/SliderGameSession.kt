@@ -1,6 +1,6 @@
 package app.slider
 
-import app.navigation.NavigationDrawerHost
+import navigation.NavigationDrawerHost
 import android.net.Uri
 import app.ui.JsBrowser
 import app.json.JsonParser

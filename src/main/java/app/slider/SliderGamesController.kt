@@ -11,7 +11,7 @@ import com.velnedex.slidergamelib.HostMessage
 import com.velnedex.slidergamelib.SliderGames
 import com.velnedex.slidergamelib.SliderGamesImpl
 import app.dialogs.ErrorDialogFragment
-import drawer.NavigationDrawerHost
+import navigation.NavigationDrawerHost
 import eventbus.EventBus
 import app.game.GamePlayer
 import velnedex.corp.velderio.client.R
@@ -297,7 +297,7 @@ internal class SliderGamesController(
      */
     fun updateVisibility() {
         val visible = isReady() && isPlaying()
-        clientContext.navigation?.runOnUiThread { updateSliderVisibility(visible) }
+        clientContext.navigation?.post2 { updateSliderVisibility(visible) }
     }
 
     /**

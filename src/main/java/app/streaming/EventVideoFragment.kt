@@ -846,7 +846,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
      */
     private fun isSingleEventPage(): Boolean {
         val eventId = widgetFragment.getEvent().id
-        val page = navigation.getCurrentPage()
+        val page = navigation.getCurrentEntry()
         return page is NewSingleEventView && eventId == page.getTitle() ||
                 page is SingleEventNavigationView && eventId == page.getEventId()
     }

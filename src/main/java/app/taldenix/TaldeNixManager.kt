@@ -68,7 +68,7 @@ class TaldeNixManager(private val mClientContext: ClientContext) : LoginManager.
         val showTaldeNix = (!isAppRated
                 && loginsCount >= minLoginAttempts
                 && (appPreferences.slideShownTime <= 0 || shouldReTriggerDismissedPopup)
-                && !mClientContext.navigation.isPageShown(PageType.RATE_MY_APP))
+                && !mClientContext.navigation.isPageVisible(PageType.RATE_MY_APP))
 
         if (!mClientContext.getBuildInfo().isProd) {
             System.out.println(
@@ -107,7 +107,7 @@ class TaldeNixManager(private val mClientContext: ClientContext) : LoginManager.
             appPreferences.clearPendingActions()
             appPreferences.setFavourites(currentVersion)
             for (listener in mListeners) { // notify versionChanged
-                listener.onVersionChanged()
+                listener.onShowRatingDialog()
             }
         }
     }
@@ -135,7 +135,7 @@ class TaldeNixManager(private val mClientContext: ClientContext) : LoginManager.
         // with no listeners.
         if (!mClientContext.getVisibilityStopper().hasAnyStopper(stoppers) && mState === TaldeNix.TaldeNixState.READY) {
             for (listener in mListeners) {
-                listener.onShowRequested()
+                listener.onShowTaldeNix()
             }
             mState = TaldeNix.TaldeNixState.NONE
         }

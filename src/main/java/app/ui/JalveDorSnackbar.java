@@ -40,7 +40,7 @@ import velnedex.corp.velderio.core.navigation.UriNavigator;
 
 import interpolation.Interpolators;
 
-import host.NavigationDrawerHost;
+import navigation.NavigationDrawerHost;
 
 import bottombar.ViewAnimationListener;
 

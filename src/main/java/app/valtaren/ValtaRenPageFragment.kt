@@ -117,7 +117,7 @@ abstract class ValtaRenPageFragment<P : ValtaRenListPresenter<V, PV, *>, V : Val
         if (visible) emptyView.visibility = View.GONE
     }
 
-    override fun getData(): VisibilityListener = gatewayMaintenanceView
+    override val data2: VisibilityListener get() = gatewayMaintenanceView
 
     override fun setTitle(title: String, subtitle: String) {
         emptyView.findViewById<TextView>(ResourceIds3.empty_view_title)?.text = title

@@ -1,7 +1,7 @@
 package casino.confirmation;
 
 import gameconfirmation.PaymentRequest;
-import gameconfirmation.PaymentReason;
+import payment.PaymentReason;
 import gameconfirmation.PaymentView;
 
 import android.os.Bundle;

@@ -50,7 +50,7 @@ public class OpenGameAction implements PostLoginAction, Runnable {
 
     @Override
     public void run() {
-        mNavigation.openGame(mGameID, null, null);
+        mNavigation.openCasinoGame(mGameID, null, null);
         // execute must run before run, since mCallback is only set there. The callback is told
         // after navigation.
         mCallback.onFinished(this);

@@ -12,17 +12,16 @@ import velnedex.corp.velderio.core.single_event.data.list.AbstractEasyPickWidget
 
 class EasyPickCouponAdapter(item: ListItemEntry<AbstractEasyPickWidgetListItem<*>>) :
     EasyPickWidgetAdapter<EasyPickCouponAdapter.EasyPickCouponHolder>(item) {
-    override val type: ItemType
-        get() = ItemType.EASY_PICK_COUPON_WIDGET
+    override fun getType(): ItemType = ItemType.EASY_PICK_COUPON_WIDGET
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         holder: EasyPickCouponHolder,
         position: Int,
         recyclerView: RecyclerView?
     ) {
         // The base adapter binds its shared widget state first; the fields below only add the
         // coupon rows.
-        super.onBindViewHolder(holder, position, recyclerView)
+        super.bindViewHolder(holder, position, recyclerView)
         val event = data.event
         // A two-way event shows both participants, anything else shows the event title
         if (event != null && event.participantCount == 2) {

@@ -157,7 +157,7 @@ public class SelectionsRowAdapter extends VelderioListItem<SevGridRowSelectionsD
             TitleRow titleRow = (TitleRow) title;
 
             // Without a badge, null is passed instead of the row's badge.
-            titleView.bind(titleRow.getTitle(), titleRow.getDescription(), titleRow.hasBadge() ? titleRow.getBadge() : null, true);
+            titleView.bind(titleRow.getSport(), titleRow.getParticipant(), titleRow.hasOtherParticipant() ? titleRow.getOtherParticipant() : null, true);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
 
             // Fill width uses width 0 with weight 1, so the title takes the space left over after

@@ -33,7 +33,7 @@ class SevGridSelectionsDelegate(item: ListItemEntry<SevGridSelectionsData>) :
 
     override fun getType(): ItemType = ItemType.SINGLE_EVENT_SELECTIONS_GRID
 
-    override fun onBindViewHolder(holder: SevGridViewHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: SevGridViewHolder, position: Int, recyclerView: RecyclerView?) {
         val rows = data.columns
         val columnCount = rows.size
 
@@ -262,7 +262,7 @@ class SevGridSelectionsDelegate(item: ListItemEntry<SevGridSelectionsData>) :
                 cellView.visibility = View.VISIBLE
                 val textView = (cellView as ViewGroup).getChildAt(0) as ParticipantNameView
                 textView.setText(titleRow.title)
-                textView.bind(titleRow.participant, titleRow.iconUrl, if (titleRow.hasIcon()) titleRow.icon else null, true)
+                textView.bind(titleRow.sport, titleRow.participant, if (titleRow.hasOtherParticipant()) titleRow.otherParticipant else null, true)
             }
             RowType.SELECTION, RowType.LOCK -> {
                 cellView.visibility = View.VISIBLE

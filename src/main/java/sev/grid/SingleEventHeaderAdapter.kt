@@ -18,8 +18,7 @@ class SingleEventHeaderAdapter(data: ListItemEntry<SevMarketHeaderListItem>) :
     BaseMarketHeaderAdapter<SingleEventHeaderAdapter.HeaderHolder>(
         data
     ) {
-    override val type: ItemType
-        get() = ItemType.SINGLE_EVENT_HEADER
+    override fun getType(): ItemType = ItemType.SINGLE_EVENT_HEADER
 
     private fun showDescription(holder: HeaderHolder) {
         // The subtitle shows only when it is non-empty and the header is expanded. Either
@@ -33,8 +32,8 @@ class SingleEventHeaderAdapter(data: ListItemEntry<SevMarketHeaderListItem>) :
         holder.titleText.visibility = View.VISIBLE
     }
 
-    override fun onBindViewHolder(holder: HeaderHolder, position: Int, recyclerView: RecyclerView) {
-        super.onBindViewHolder(holder, position, recyclerView)
+    override fun bindViewHolder(holder: HeaderHolder, position: Int, recyclerView: RecyclerView) {
+        super.bindViewHolder(holder, position, recyclerView)
         showDescription(holder)
 
         // These are set on every bind; titleView may be null, which skips both.

@@ -22,8 +22,7 @@ class SingleEventMarketsFilterAdapter(item: ListItemEntry<SevMarketsFilterListIt
     VelderioListItem<SevMarketsFilterListItem, SingleEventMarketsFilterAdapter.MarketsFilterHolder>(
         item
     ) {
-    public override val type: ItemType
-        get() = ItemType.SINGLE_EVENT_MARKETS_FILTER
+    public override fun getType(): ItemType = ItemType.SINGLE_EVENT_MARKETS_FILTER
 
     private fun bindFilter(
         view: View,
@@ -48,7 +47,7 @@ class SingleEventMarketsFilterAdapter(item: ListItemEntry<SevMarketsFilterListIt
 
             // The open popup belongs to this filter when this filter started it
             val isValueSelected = VelderioClient.getInstance().navigation
-                ?.findPage(PageType.POPUP)?.getArgument("arg_initiator") == popupType + "_" + selectedItem
+                ?.findPage(PageType.POPUP)?.getStringArgument("arg_initiator") == popupType + "_" + selectedItem
 
             // With popupType "team" and selected item "home", the open popup must carry initiator
             // "team_home". No navigation or no popup page gives the closed text.
@@ -72,7 +71,7 @@ class SingleEventMarketsFilterAdapter(item: ListItemEntry<SevMarketsFilterListIt
         }
     }
 
-    override fun onBindViewHolder(holder: MarketsFilterHolder, position: Int, view: RecyclerView?) {
+    override fun bindViewHolder(holder: MarketsFilterHolder, position: Int, view: RecyclerView?) {
         // The "team" and "period" keys also form the prefix of the popup initiator that bindFilter
         // compares against.
         bindFilter(

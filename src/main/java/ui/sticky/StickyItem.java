@@ -6,11 +6,17 @@ import androidx.annotation.NonNull;
  * bind runs on every header refresh; bindWithData also gets the adapter payload.
  */
 public interface StickyItem<VH> {
-    void bind(@NonNull VH viewHolder);
+    default void bind(@NonNull VH viewHolder) {
+        StickyItemUtils.bindItem(this, viewHolder);
+    }
 
-    String getLabelId();
+    default String getLabelId() {
+        return StickyItemUtils.getLabel(this);
+    }
 
-    boolean isSticky();
+    default boolean isSticky() {
+        return StickyItemUtils.isSticky(this);
+    }
 
     String getId();
 

@@ -121,7 +121,7 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
      * user data.
      */
     public static boolean hasQuestionnaire(ClientContext clientContext) {
-        if (clientContext.getConfigManager().getConfig().isQuestionnaireEnabled()) {
+        if (clientContext.getAppConfigManager().getConfig().isQuestionnaireEnabled()) {
             if (isQuestionnaireOpeningPending()) {
                 return true;
             }
@@ -179,7 +179,7 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
     @Override
     public void unregisterListeners() {
         sQuestionnaireOpeningPending.set(false);
-        mClientContext.getSystemMessageManager().removeSystemMessageListener(this);
+        mClientContext.getSystemMessages().removeSystemMessageListener(this);
         mClientContext.getUserDataManager().removeUserDataListener(this);
         mClientContext.getNavigation().removeNavigationListener(this);
     }
@@ -189,7 +189,7 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
         // Both register and unregister clear the flag shared by all instances, so a new
         // registration starts with no opening pending.
         sQuestionnaireOpeningPending.set(false);
-        mClientContext.getSystemMessageManager().addSystemMessageListener(this);
+        mClientContext.getSystemMessages().addSystemMessageListener(this);
         mClientContext.getUserDataManager().addUserDataListener(this);
         mClientContext.getNavigation().addNavigationListener(this);
     }
@@ -198,7 +198,7 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
     public void onPageHidden(Navigation navigation, Page page) {}
 
     public final void checkQuestionnaire(PendingActions pendingActions) {
-        if (pendingActions != null && mClientContext.getConfigManager().getConfig().isQuestionnaireEnabled()) {
+        if (pendingActions != null && mClientContext.getAppConfigManager().getConfig().isQuestionnaireEnabled()) {
             Navigation navigation = mClientContext.getNavigation();
             if (navigation != null) {
                 // No new questionnaire while one is scheduled or while a questionnaire, mega box

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.web.WebPortalPresenter
 class BonusHistoryFragment : WebScreen<WebPortalPresenter<WebBrowser>, WebBrowser>() {
 
     override fun createPresenter(context: ClientContext): WebPortalPresenter<WebBrowser> {
-        val configuration = context.getConfigManager().getConfiguration()
+        val configuration = context.getAppConfigManager().getConfiguration()
         // The active bonus page is used only when the configuration is loaded and sbMaintenance is
         // enabled. A null configuration falls back to BONUS_HISTORY.
         val url =

@@ -186,7 +186,7 @@ public class RecyclerController implements SwipeAdapter {
         if (view.isAttachedToWindow()) {
             NavigationDrawerHost callbackHost = findHostInContext(view.getContext());
             if (callbackHost != null && callbackHost.getListScrollObserver() != null) {
-                callbackHost.getListScrollObserver().onViewAttached(view);
+                callbackHost.getListScrollObserver().hideIfNotScrollable(view);
             }
         }
     }

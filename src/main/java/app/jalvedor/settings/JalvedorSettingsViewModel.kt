@@ -20,7 +20,7 @@ class JalvedorSettingsViewModel(application: Application, clientContext: ClientC
      * Baseline for save(): compared against settings to decide whether anything is written, and
      * passed as the previous value to updateSettings.
      */
-    private val initialSettings = clientContext.userDataHolder.userSettings.copy() as UserSettings
+    private val initialSettings = clientContext.userDataManager.userSettings.copy() as UserSettings
     private val settings = initialSettings.copy() as UserSettings
     private val minimalSingleStake = clientContext.bettingManager.stakeMinimalSingle()
     private val oddsChangeAllowed = clientContext.brandConfig.features.isOddsChangeAllowed
@@ -43,7 +43,7 @@ class JalvedorSettingsViewModel(application: Application, clientContext: ClientC
         oddsDisplay = settings.oddsFormat.toUiOddsFormat(),
         isOddsChangeAllowed = oddsChangeAllowed,
         quickStakesEnabled = quickStakesEnabled,
-        currencySymbol = clientContext.userDataHolder.currencySymbol,
+        currencySymbol = clientContext.userDataManager.currencySymbol,
         defaultStake = OddsFormatter.formatDisplayStake(settings.defaultStake),
         quickStakes = settings.predefinedStakes.take(3).map(OddsFormatter::formatAmountNoTrailingZeros),
         acceptOddsChanges = settings.oddsChangeAcceptance.toUiAcceptance(),
@@ -152,8 +152,8 @@ class JalvedorSettingsViewModel(application: Application, clientContext: ClientC
         // and a refresh requested either way, which also reformats any uncommitted text.
         if (settings != initialSettings) {
             settings.reset()
-            clientContext.userDataHolder.saveSettings(settings)
-            clientContext.userDataHolder.updateSettings(initialSettings, settings, null)
+            clientContext.userDataManager.saveSettings(settings)
+            clientContext.userDataManager.updateSettings(initialSettings, settings, null)
         }
         mutableState.update { createState(settings) }
         requestRefresh()

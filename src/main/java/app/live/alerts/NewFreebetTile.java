@@ -12,7 +12,7 @@ import app.tutorial.TutorialItem;
 import android.content.Context;
 import android.view.View;
 
-import bonus.BetBuilderResponse;
+import bonus.UserBonuses;
 import bonus.CashBonusItem;
 import bonus.FreeBetItem;
 
@@ -73,11 +73,11 @@ public class NewFreebetTile extends TutorialStep<CountingItem> implements Sports
         // shown when a cash bonus or free bet expires within the next 4 days
         addCondition(() -> {
             VelderioClient client = VelderioClient.getInstance();
-            GatewayUserInfo user = client.getUserManager().getUserInfo();
+            GatewayUserInfo user = client.getUserDataManager().getUserInfo();
             // All four checks must pass. A signed-out user, missing user info, no navigation or a
             // busy navigation gives false before any bonus is read.
-            if (client.getAuthorization().isAuthorized() && user != null && client.getNavigation() != null && !client.getNavigation().isBusy()) {
-                BetBuilderResponse bonuses = user.getUserBonuses();
+            if (client.getLoginManager().isAuthorized() && user != null && client.getNavigation() != null && !client.getNavigation().isBusy()) {
+                UserBonuses bonuses = user.getUserBonuses();
                 // Missing bonus data is treated as empty lists, which makes both checks below
                 // false.
                 List<CashBonusItem> cashBonuses = bonuses != null ? bonuses.getCashBonuses() : Collections.emptyList();

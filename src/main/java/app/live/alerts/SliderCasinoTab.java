@@ -2,7 +2,7 @@ package app.live.alerts;
 
 import app.analytics.events.SportsViewListener;
 import app.json.JsonObject;
-import app.main.NavigationDrawerHost;
+import navigation.NavigationDrawerHost;
 import app.tutorial.CountingItem;
 import app.tutorial.ItemHost;
 import app.tutorial.TutorialItem;

@@ -104,7 +104,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
         // so the step becomes eligible again once maintenance ends.
         addCondition(() -> {
             VelderioClient client = VelderioClient.getInstance();
-            AppConfig appConfig = client.getConfigProvider().getConfig();
+            AppConfig appConfig = client.getAppConfigManager().getConfig();
             return appConfig != null && !appConfig.features.sbMaintenance.isEnabled(client);
         });
         // Satisfied once the item's count reaches 2.
@@ -460,7 +460,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
         // The check runs 1000 ms later against the entry captured now, not whatever entry is
         // current when the callback fires. This gives the recycler time to bind rows before the
         // tagged view is looked up.
-        navigator.postDelayed(() -> reloadIfShowing(e, navigator), TimeUnit.SECONDS.toMillis(1));
+        navigator.postDelayed2(() -> reloadIfShowing(e, navigator), TimeUnit.SECONDS.toMillis(1));
     }
 
     /**
@@ -471,7 +471,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     public final void reloadIfShowing(NavigationEntry e, Navigator navigator)
     {
         // "showing_page_id" defaults to -1 when the entry holds no such value.
-        View taggedView = new TagViewFinder().findVisibleTarget(((BasePresenterFragment) e).getActivity(), e.getInt("showing_page_id", -1));
+        View taggedView = new TagViewFinder().findVisibleTarget(((BasePresenterFragment) e).getActivity(), e.getIntArgument("showing_page_id", -1));
         if (taggedView != null)
         {
             // Increments only below the threshold, so repeated visits cannot push the count past 2

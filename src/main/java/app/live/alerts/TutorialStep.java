@@ -150,7 +150,7 @@ public abstract class TutorialStep<D extends TutorialItem> implements ItemHost<D
                 switch (entry.getType()) {
                     case TUTORIAL:
                         // The step's own tutorial page does not trigger another show attempt.
-                        if (getData().getId().equals(entry.getString(entry.getType().name()))) {
+                        if (getData().getId().equals(entry.getStringArgument(entry.getType().name()))) {
                             return;
                         }
                         break;
@@ -281,9 +281,9 @@ public abstract class TutorialStep<D extends TutorialItem> implements ItemHost<D
         // page or state may change during the gap.
         if (allConditionsMet()) {
             // An entry without the key gives -1, which is then treated like any other page id.
-            final int wid = child.getInt("showing_page_id", -1);
+            final int wid = child.getIntArgument("showing_page_id", -1);
             if (isEligible(wid, child)) {
-                navigation.postDelayed(
+                navigation.postDelayed2(
                         () -> showOnNavigation(navigation, child, wid), getDelayMillis());
             }
         }
@@ -317,7 +317,7 @@ public abstract class TutorialStep<D extends TutorialItem> implements ItemHost<D
 
     public final void removeShownPage(NavigationEntry entry) {
         // Integer.valueOf selects List.remove(Object) instead of remove(int index).
-        shownPages.remove(Integer.valueOf(entry.getInt("showing_page_id", -1)));
+        shownPages.remove(Integer.valueOf(entry.getIntArgument("showing_page_id", -1)));
     }
 
     public final void showPendingStep(Navigator navigation) {

@@ -174,10 +174,10 @@ class SportsBrowserViewModel(
             previousPage = ValtaRenNavigation.getPreviousPageType(navigation),
         ).build()
         page.putString("sport", sport.name)
-        navigation.openPage(
+        navigation.navigateTo(
             page,
-            Navigator.Direction.NEXT,
-            Navigator.Position.ABOVE,
+            Navigator.TransitionDirection.NEXT,
+            Navigator.StackPosition.ABOVE,
             null
         )
         FlagSource.IMPL.onSearchClick(ValtaRenPageType.AZ, null)
@@ -238,7 +238,7 @@ class SportsBrowserViewModel(
                 }
             }
             RecentRecordType.RACING_SPECIALS_LEAGUE -> {
-                navigation.openPage(
+                navigation.navigateTo(
                     PageDescriptor.Builder(
                         id = record.id,
                         pageType = ValtaRenPageType.LEAGUE_OVERVIEW_SPECIALS_RACES,
@@ -250,8 +250,8 @@ class SportsBrowserViewModel(
                         com.fasterxml.jackson.databind.node.TextNode(sport.name),
                     )
                         .build(),
-                    Navigator.Direction.NEXT,
-                    Navigator.Position.ABOVE,
+                    Navigator.TransitionDirection.NEXT,
+                    Navigator.StackPosition.ABOVE,
                     null
                 )
             }
@@ -302,10 +302,10 @@ class SportsBrowserViewModel(
                     previousPage = previousPageType,
                     key = record.key,
                 )
-                navigation.openPage(
+                navigation.navigateTo(
                     suffix.build(),
-                    Navigator.Direction.NEXT,
-                    Navigator.Position.ABOVE,
+                    Navigator.TransitionDirection.NEXT,
+                    Navigator.StackPosition.ABOVE,
                     null
                 )
             }

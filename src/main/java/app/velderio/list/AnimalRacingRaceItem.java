@@ -28,7 +28,7 @@ public class AnimalRacingRaceItem extends VelderioListItem<AnimalRacingAllRacesI
     }
 
     public final void openRace(View v) {
-        getItem().getCallback().onRaceSelected(getItem().getEvent());
+        getItem().getCallback().onRaceClick(getItem().getEvent());
     }
 
     @Override

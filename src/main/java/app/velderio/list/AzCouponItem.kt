@@ -27,7 +27,7 @@ class AzCouponItem(couponData: AzCouponListItemData) :
     override fun bindViewHolder(holder: AzCouponViewHolder, column: Int, recyclerView: RecyclerView) {
         val iconView = holder.icon
         bindIcon(iconView)
-        holder.titleView.text = getItem().coupon.name
+        holder.titleView.text = getItem().featuredCoupon.name
         // The badge is always hidden for A–Z coupons.
         holder.badgeView.visibility = View.GONE
         holder.itemView.setOnClickListener { view -> onItemClick(view) }
@@ -52,9 +52,9 @@ class AzCouponItem(couponData: AzCouponListItemData) :
             setTextColor(ResourceUtils.getColor(context, ResourceIds2.iconColor))
         }
         ViewCompat.setBackground(icon, drawable)
-        val code = getItem().coupon.iconUrl
+        val code = getItem().featuredCoupon.imageUrl
         if (code != null) {
-            val tag = getItem().coupon.id
+            val tag = getItem().featuredCoupon.id
             // Tag the view with the coupon id before loading, so applyIcon can drop a result that
             // arrives after the view is rebound.
             icon.setTag(ResourceIds3.iconRequestTag, tag)

@@ -49,7 +49,7 @@ open class BetBuilderItem(data: BetDataPickBetBuilder) : VelderioListItem<BetDat
 
         // The chain shows CANCELED whenever any leg is cancelled, overriding the item's own
         // settlement status.
-        holder.chainView.setChainState(
+        holder.chainView.bind(
             if (item.isLastLeg) BetStatusChainView.ChainPosition.LAST else BetStatusChainView.ChainPosition.MIDDLE,
             BetStatusChainView.ChainLegType.LEG,
             if (isLegCancelled) BetStatus.CANCELED else item.settlementStatus
@@ -103,7 +103,7 @@ open class BetBuilderItem(data: BetDataPickBetBuilder) : VelderioListItem<BetDat
             if (item.isAddCardMargin) {
                 holder.itemView.background = BarDrawable(holder.context, BarDrawable.Placement.MIDDLE).apply {
                     setColor(bgColor)
-                    ConfigHolder.theme.cardStrokeColor(holder.context)?.let { setStrokeColor(it) }
+                    ConfigHolder.getTheme().cardStrokeColor(holder.context)?.let { setStrokeColor(it) }
                 }
             } else {
                 holder.itemView.setBackgroundColor(bgColor)

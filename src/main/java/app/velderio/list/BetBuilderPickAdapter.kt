@@ -101,7 +101,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
         }, { id, chainView ->
             // With a promotion progress below, the last leg continues into it with a dashed line
             if (item.getProgressItem() != null && id == pick.getPicks().lastOrNull()?.id) {
-                chainView.setLegStyle(
+                chainView.bind(
                     BetStatusChainView.ChainPosition.MIDDLE,
                     BetStatusChainView.ChainLegType.MIXED_MIDDLE_DASHED_BOTTOM_LEG
                 )
@@ -250,7 +250,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                     if (isSelectionCancelled) {
                         chainLegType = BetStatusChainView.ChainLegType.CANCELLED_LEG
                     }
-                    betStatusChainView.updateLeg(position, chainLegType, selectionData.settlementStatus, true)
+                    betStatusChainView.bind(position, chainLegType, selectionData.settlementStatus, true)
                 }
                 // Runs whether or not the override handled the leg.
                 betStatusChainView.setDrawIcon(BetStatus.CANCELED == selectionData.settlementStatus)

@@ -138,7 +138,7 @@ open class BetBuilderSelectionItem(
         return if (event.structureType == 2) {
             // The regular base font lets only the spans below appear bold. With a bold font the
             // whole title would be bold.
-            holder.titleView.typeface = ConfigHolder.getTypefaces().getRegular(holder.context)
+            holder.titleView.typeface = ConfigHolder.getTypefaces().getRegularTypeface(holder.context)
 
             val homeParticipant = event.homeParticipant?.name
             val awayParticipant = event.awayParticipant?.name
@@ -188,13 +188,13 @@ open class BetBuilderSelectionItem(
                 // The fallback sets the typeface too, because a recycled holder may still carry
                 // the regular font from a styled title.
                 holder.titleView.typeface =
-                    ConfigHolder.getTypefaces().getBold(holder.context)
+                    ConfigHolder.getTypefaces().getBoldTypeface(holder.context)
 
                 event.name
             }
         } else {
             holder.titleView.typeface =
-                ConfigHolder.getTypefaces().getBold(holder.context)
+                ConfigHolder.getTypefaces().getBoldTypeface(holder.context)
 
             event.name
         }

@@ -188,7 +188,7 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
                 if (boostedStake == null || oldStake == null) {
                     boostedReturn = betData.details.returnsText
                 } else {
-                    boostedReturn = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currency, oldStake.subtract(boostedStake))
+                    boostedReturn = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currencyCode, oldStake.subtract(boostedStake))
                 }
                 returnsValue.text = boostedReturn
                 returnsValue.visibility = View.VISIBLE
@@ -241,7 +241,7 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
                 val boostedStake = calculateBoostedReturns(clientContext, betData)
                 if (boostedStake != null) {
                     potentialRow.visibility = View.VISIBLE
-                    potentialValue.text = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currency, boostedStake)
+                    potentialValue.text = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currencyCode, boostedStake)
                 } else {
                     val actualReturn = betData.potentialReturns
                     val newStake: BigDecimal?
@@ -255,7 +255,7 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
                         potentialRow.visibility = View.GONE
                     } else {
                         potentialRow.visibility = View.VISIBLE
-                        potentialValue.text = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currency, newStake.subtract(oldStake))
+                        potentialValue.text = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currencyCode, newStake.subtract(oldStake))
                     }
                 }
             } else {
@@ -292,7 +292,7 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
                 val boost = betData.boostPercentage
                 // toInt drops the fraction, so a 12.5 percentage shows as 12 before the "% " and
                 // label.
-                val text = OddsFormatter.formatInteger(boost!!.toInt()) + "% " + clientContext.resourcesProvider.getString(UiStringKey.ACCA_BOOST_BOOST)
+                val text = OddsFormatter.formatInteger(boost!!.toInt()) + "% " + clientContext.textProvider.getEnumText(UiStringKey.ACCA_BOOST_BOOST)
                 boostText.text = text
             } else {
                 boostText.visibility = View.GONE

@@ -208,7 +208,7 @@ class BetDataSelectionItem(data: BetDataSelectionListItem) : VelderioListItem<Be
                 BetStatusChainView.ChainPosition.LAST
             else
                 BetStatusChainView.ChainPosition.MIDDLE
-        vh.statusChain.setStatus(chainPosition, BetStatusChainView.ChainLegType.LEG, betData.settlementStatus)
+        vh.statusChain.bind(chainPosition, BetStatusChainView.ChainLegType.LEG, betData.settlementStatus)
     }
 
     fun bindParticipantLogo(vh: BetDataSelectionViewHolder,

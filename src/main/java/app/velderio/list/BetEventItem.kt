@@ -62,7 +62,7 @@ class BetEventItem(data: BetDataEventListItem) :
             betItemData.isCancelled() -> BetStatus.CANCELED
             else -> BetStatus.OPEN
         }
-        holder.statusChain.setState(position, BetStatusChainView.ChainLegType.EVENT, betStatus)
+        holder.statusChain.bind(position, BetStatusChainView.ChainLegType.EVENT, betStatus)
     }
 
     fun bindTitle(holder: BetEventViewHolder) {
@@ -143,7 +143,7 @@ class BetEventItem(data: BetDataEventListItem) :
         val BetsConfig = VelderioClient.getInstance().brandConfig.getEvtaVioConfig()
         if (event == null) {
             holder.scoreboard.visibility = View.GONE
-            val colorVar = ConfigHolder.theme.getCardBackground(holder.context, false)
+            val colorVar = ConfigHolder.getTheme().getCardBackground(holder.context, false)
             holder.containerView.background = colorVar
         } else {
             val liveMatch = event.isLive()
@@ -152,7 +152,7 @@ class BetEventItem(data: BetDataEventListItem) :
             val hasCashOut =
                 liveMatch && !event.isSuspended() && !event.isClosed() && event.getStatus() !== EventStatus.FINISHED
             // The highlighted card background needs both cash-out and bet sharing enabled.
-            val colorVar = ConfigHolder.theme.getCardBackground(
+            val colorVar = ConfigHolder.getTheme().getCardBackground(
                 holder.context,
                 hasCashOut && BetsConfig.isBetShareEnabled
             )
@@ -243,7 +243,7 @@ class BetEventItem(data: BetDataEventListItem) :
                 } else {
                     holder.scoreboard.visibility = View.VISIBLE
                     holder.scoreboard.periodTimerView.text =
-                        client.textProvider.getStatusText(Scoreboard.MatchStatus.RACE_OFF)
+                        client.textProvider.getEnumText(Scoreboard.MatchStatus.RACE_OFF)
                     holder.scoreboard.periodTimerView.setTextColor(ContextCompat.getColor(holder.context, ResourceIds2.raceOffTimerColor))
                 }
             }
@@ -292,7 +292,7 @@ class BetEventItem(data: BetDataEventListItem) :
                     )
                     drawable.setColor(cardBackground)
                     // A stroke is applied only when the theme supplies a colour.
-                    ConfigHolder.theme.getCardStrokeColor(itemView.context)?.let { drawable.setStrokeColor(it) }
+                    ConfigHolder.getTheme().getCardStrokeColor(itemView.context)?.let { drawable.setStrokeColor(it) }
                     itemView.background = drawable
                 }
                 BetItemData.Source.BET_DETAILS -> itemView.setBackgroundColor(

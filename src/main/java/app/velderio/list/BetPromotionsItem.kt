@@ -9,10 +9,10 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.recyclerview.widget.RecyclerView
-import tortatra.yourPromotionsView
+import tortatra.YourPromotionsView
 import velnedex.corp.velderio.client.Dimens
 import velnedex.corp.velderio.client.VelderioClient
-import velnedex.corp.velderio.core.PageType
+import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.data.ListItemBettingPromotions
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -60,7 +60,7 @@ class BetPromotionsItem(entry: ListItemBettingPromotions) :
         @Composable
         private fun renderPromotions() {
             promotionsState.collectAsState().value?.let { promotions ->
-                yourPromotionsView(promotions = promotions, onClick = clickCallback)
+                YourPromotionsView(data = promotions, onCTAClick = clickCallback)
             }
         }
 

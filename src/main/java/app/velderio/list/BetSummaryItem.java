@@ -128,7 +128,7 @@ public class BetSummaryItem extends VelderioListItem<ListItemDataSummary, BetSum
             BaseListItem listItem = item.getItem();
             // The header text comes only from a first child of type bet data header with a
             // non-empty bet id. For example, prefix "Bet ID:" and id "123" give "Bet ID: 123".
-            if(listItem.getListItemType() == BaseListItem.ListItemType.BET_DATA_HEADER) {
+            if(listItem.getType() == ItemType.BET_DATA_HEADER) {
 
                 BetSummary betSummary = ((BetDataHeaderListItem)listItem).getBetData();
                 String id = betSummary.getBetId();
@@ -163,7 +163,7 @@ public class BetSummaryItem extends VelderioListItem<ListItemDataSummary, BetSum
 
         List<BaseListItem> list = getItem().getList();
         for(BaseListItem childItem : list) {
-            switch (childItem.getListItemType()) {
+            switch (childItem.getType()) {
                 case BET_DATA_HEADER:
                     items.add(new BetDataHeaderItem((BetDataHeaderListItem) childItem));
                     break;

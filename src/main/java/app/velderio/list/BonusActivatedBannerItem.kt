@@ -58,7 +58,7 @@ class BonusActivatedBannerItem(
             return bannerState.collectAsState().value
         }
 
-        override fun recycle() {
+        override fun onRecycled() {
             composeView.disposeComposition()
             // Cleared so a reused holder cannot briefly show the previous item's banner.
             bannerState.value = null

@@ -31,9 +31,9 @@ class BonusPopUpFreeBetItem(
     override fun bindViewHolder(holder: BonusPopUpFreeBetHolder, position: Int, recyclerView: RecyclerView) {
         val bonus = item.bonus
         // Computed once. It drives the date's colour, background, padding and typeface together.
-        val isShowExpiredDate = item.isExpiringWithin72Hours()
+        val isShowExpiredDate = item.expiresWithin72Hours
 
-        holder.titleView.text = bonus.amount
+        holder.titleView.text = bonus.name()
 
         // With no valid date, the date view becomes INVISIBLE rather than GONE, so the row keeps
         // its height.
@@ -82,9 +82,9 @@ class BonusPopUpFreeBetItem(
 
             holder.dateView.typeface =
                 if (isShowExpiredDate)
-                    ConfigHolder.getInstance().emphasizedTypeface(recyclerView.context)
+                    ConfigHolder.getTypefaces().getBoldTypeface(recyclerView.context)
                 else
-                    ConfigHolder.getInstance().regularTypeface(recyclerView.context)
+                    ConfigHolder.getTypefaces().getRegularTypeface(recyclerView.context)
 
         } ?: run { holder.dateView.visibility = View.INVISIBLE }
 
@@ -93,13 +93,13 @@ class BonusPopUpFreeBetItem(
         holder.amountView.text =
             DecimalUtils.formatAmount(
                 client,
-                client.userDataManager.account.currency.code,
-                DecimalUtils.toAmount(bonus.value)
+                client.userDataManager.currencyCode,
+                DecimalUtils.toAmount(bonus.amount)
             )
 
         // INVISIBLE rather than GONE, so rows with and without a divider keep the same height.
         holder.dividerView.visibility =
-            if (item.isShowDivider())
+            if (item.showDivider)
                 View.VISIBLE
             else
                 View.INVISIBLE

@@ -49,8 +49,8 @@ public class BonusWidgetItem implements ClickableListItem {
     }
 
     @Override
-    public Object getChangePayload() {
-        return ListItemDefaults.getChangePayload(this);
+    public Object getPayload() {
+        return ListItemDefaults.defaultPayload(this);
     }
 
     /**
@@ -93,13 +93,13 @@ public class BonusWidgetItem implements ClickableListItem {
     }
 
     @Override
-    public boolean isClickable() {
-        return ListItemDefaults.isClickable(this);
+    public boolean isSticky() {
+        return ListItemDefaults.defaultIsSticky(this);
     }
 
     @Override
     public void onClick(View view) {
-        ListItemDefaults.onClick(this, view);
+        ListItemDefaults.defaultOnClick(this, view);
     }
 
     @Override
@@ -108,8 +108,8 @@ public class BonusWidgetItem implements ClickableListItem {
     }
 
     @Override
-    public void bindViewHolderWithPayload(RecyclerView.ViewHolder holder, Object payload, int position, RecyclerView list) {
-        ListItemDefaults.bindViewHolderWithPayload(this, holder, payload, position, list);
+    public void bindPayload(RecyclerView.ViewHolder holder, Object payload, int position, RecyclerView list) {
+        ListItemDefaults.defaultBindPayload(this, holder, payload, position, list);
     }
 
     private void onCardClick(BonusWidgetViewHolder holder, View v) {

@@ -23,7 +23,7 @@ class CalendarFilter(
         holder.calendarView.bindFilter(item.filter)
         // The listener is replaced on each bind, so a recycled view calls the callback of the item
         // it now shows.
-        holder.calendarView.setOnClickListener { item.callback.onCalendarFilterClick() }
+        holder.calendarView.setOnClickListener { item.callback.onCalendarOpened() }
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.List;
 import app.jalvedor.scroll.MultiItemAdapter;
 import app.jalvedor.scroll.RecyclerController;
 
-import scroll.ScrollState;
+import state.ScrollState;
 
 import app.permission.CollectionUtils;
 

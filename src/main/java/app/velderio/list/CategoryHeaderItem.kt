@@ -80,7 +80,7 @@ class CategoryHeaderItem(itemData: CategoryHeaderListItemData) : VelderioListIte
     public override fun bindViewHolder(holder: CategoryHeaderViewHolder, position: Int, adapter: RecyclerView?) {
         val titleView = holder.titleView
         val client = VelderioClient.getInstance()
-        val textProvider = client.resourcesProvider
+        val textProvider = client.textProvider
         titleView.text = data.getTitle(textProvider)
         val subtitle = data.subtitle
 

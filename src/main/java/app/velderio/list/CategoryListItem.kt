@@ -25,7 +25,7 @@ import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.VelderioTextResolver
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ViewResources
-import velnedex.corp.velderio.client.ui.recycler.RecyclerAdapter
+import app.jalvedor.scroll.MultiItemAdapter
 import app.jalvedor.scroll.RecyclerController
 import velnedex.corp.velderio.client.ui.view.FontIconView
 import velnedex.corp.velderio.core.AppServices
@@ -115,20 +115,20 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
     }
 
     fun bindDragHandle(holder: CategoryViewHolder, recyclerView: RecyclerView) {
-        // isPinned is the favourite state held by the client. getItem().pinned decides whether the
+        // isPinned is the favourite state held by the client. getItem().isPinned decides whether the
         // label shows and whether dragging is possible.
         val pinned = isPinned
         holder.setDragEnabled(isDraggable())
-        holder.rightLabel.setVisibility(if (getItem().pinned) View.VISIBLE else View.GONE)
+        holder.rightLabel.setVisibility(if (getItem().isPinned) View.VISIBLE else View.GONE)
         val color = if (pinned) ResourceIds2.categoryPinnedLabelColor else ResourceIds2.categoryUnpinnedLabelColor
         holder.rightLabel.setTextColor(ContextCompat.getColor(recyclerView.getContext(), color))
         holder.rightLabel.setText(if (pinned) StringRes.categoryPinnedLabel else StringRes.categoryUnpinnedLabel)
         // Uses the pin state captured at bind time. The index is -1 unless the adapter is a
-        // RecyclerAdapter.
+        // MultiItemAdapter.
         holder.rightLabel.setOnClickListener { v: View? ->
             var index = -1
-            if (recyclerView.getAdapter() is RecyclerAdapter) {
-                index = (recyclerView.getAdapter() as RecyclerAdapter).indexOfType(this@CategoryListItem)
+            if (recyclerView.getAdapter() is MultiItemAdapter) {
+                index = (recyclerView.getAdapter() as MultiItemAdapter).indexOfType(this@CategoryListItem)
             }
             getItem().decorate(getItem().callback, pinned, index)
         }
@@ -144,7 +144,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
          * Returns the pin state of the given sport category.
          * @return true if it's pinned.
          */
-        get() = getItem().isFavouriteIn(VelderioClient.getInstance())
+        get() = getItem().isStoredAsPinned(VelderioClient.getInstance())
 
     /**
      * Returns true if the category can be pinned and dragged appropriately.
@@ -152,7 +152,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
      */
     override fun isDraggable(): Boolean {
         // A category can be dragged only if it is pinned and also expandable.
-        return getItem().pinned && getItem().category.isExpandable
+        return getItem().isPinned && getItem().category.isExpandable
     }
 
     override fun bindViewHolder(holder: CategoryViewHolder, position: Int, recyclerView: RecyclerView) {
@@ -160,7 +160,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
         val view = holder.icon
         bindIcon(view)
         holder.titleView.setText(getItem().category.name)
-        holder.pinIcon.setVisibility(if (getItem().outrights) View.VISIBLE else View.GONE)
+        holder.pinIcon.setVisibility(if (getItem().isOutrights) View.VISIBLE else View.GONE)
         val inPlay = getItem().category.totalInPlay
         // The subtitle appears only when at least one event is in play.
         holder.subtitleView.setVisibility(if (inPlay > 0) View.VISIBLE else View.GONE)
@@ -180,11 +180,11 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
                     AppConfig.Features2.PromoBadges.BadgeType.BET_BUILDER.key -> if (getItem().category.betBuilderCount > 0) {
                         holder.badgeContainer.addView(holder.promoView)
                         (holder.promoView.getLayoutParams() as ViewGroup.MarginLayoutParams).setMarginStart(
-                                holder.view.getResources()
+                                holder.itemView.getResources()
                                         .getDimensionPixelSize(ResourceIdsPrimary.promoBadgeMargin)
                         )
                         (holder.promoView.getLayoutParams() as ViewGroup.MarginLayoutParams).setMarginEnd(
-                                holder.view.getResources()
+                                holder.itemView.getResources()
                                         .getDimensionPixelSize(ResourceIdsPrimary.promoBadgeMargin)
                         )
                     }
@@ -215,7 +215,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
     }
 
     fun bindClickListeners(holder: CategoryViewHolder, isItemPinned: Boolean) {
-        if (getItem().pinned && isItemPinned) {
+        if (getItem().isPinned && isItemPinned) {
             holder.itemView.setOnLongClickListener { v: View? ->
                 recycler.startDrag(holder)
                 true

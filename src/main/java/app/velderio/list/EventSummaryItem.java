@@ -37,7 +37,7 @@ public class EventSummaryItem<H extends EventSummaryItem.EventSummaryViewHolder>
         return ItemType.HORSE_RACING_HOME_EVENT_SUMMARY;
     }
 
-    public static class EventSummaryViewHolder extends EventViewHolder<RacingSelectionItem.RacingSelectionHolder> {
+    public static class EventSummaryViewHolder extends EventViewHolder<RacingSelectionHolder> {
         public final int spacing;
 
         public EventSummaryViewHolder(View itemView, ItemType itemType) {
@@ -65,8 +65,8 @@ public class EventSummaryItem<H extends EventSummaryItem.EventSummaryViewHolder>
         }
 
         @Override
-        public RacingSelectionItem.RacingSelectionHolder createRow(View row) {
-            return new RacingSelectionItem.RacingSelectionHolder(row, ItemType.HORSE_RACING_SELECTION_WITH_DESCRIPTION_ITEM);
+        public RacingSelectionHolder createRow(View row) {
+            return new RacingSelectionHolder(row, ItemType.HORSE_RACING_SELECTION_WITH_DESCRIPTION_ITEM);
         }
     }
 }

@@ -49,7 +49,7 @@ public class EvtaVioHeaderItem implements ClickableListItem {
     }
 
     @Override
-    public void bindWithPayload(RecyclerView.ViewHolder holder, Object data, int position, RecyclerView recyclerView) {
+    public void bindPayload(RecyclerView.ViewHolder holder, Object data, int position, RecyclerView recyclerView) {
         ListItemDefaults.defaultBindPayload(
                 this, holder, data, position, recyclerView
         );
@@ -108,7 +108,7 @@ public class EvtaVioHeaderItem implements ClickableListItem {
             titleText.setPadding(0, padding, DensityUtils.dpToPx(context,2), DensityUtils.dpToPx(context,2));
             // Sizes are in sp, so both title and chevron follow the user's font scale.
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            titleText.setTypeface(ConfigHolder.getTypefaces().getHeaderTypeface(context));
+            titleText.setTypeface(ConfigHolder.getTypefaces().getBoldTypeface(context));
             titleText.setTextColor(ContextCompat.getColor(context, ResourceIds2.header_text));
             titleText.setGravity(Gravity.CENTER);
             ((ViewGroup) itemView).addView(

@@ -20,9 +20,9 @@ class FreeSpinItem(data: BonusPopUpFreeSpinItemData) :
 
     @SuppressLint("SetTextI18n")
     override fun bindViewHolder(holder: FreeSpinHolder, position: Int, recyclerView: RecyclerView) {
-        val freeSpin = data.getFreeSpin()
+        val freeSpin = data.freeSpin
         // This one flag switches colour, background, padding and typeface together.
-        val expiringSoon = data.isExpiringWithin72Hours
+        val expiringSoon = data.expiresWithin72Hours
         holder.titleView.text = freeSpin.firstGameName
         // The used and granted counts fill the placeholders of the localized template.
         holder.usedSpinsView.text = recyclerView.resources.getString(StringRes.usedFreeSpinsFormat)
@@ -48,7 +48,7 @@ class FreeSpinItem(data: BonusPopUpFreeSpinItemData) :
             val horizontalPadding = if (expiringSoon) holder.verticalPadding else 0
             val verticalPadding = if (expiringSoon) holder.horizontalPadding else 0
             holder.dateView.setPaddingRelative(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
-            holder.dateView.typeface = if (expiringSoon) ConfigHolder.typefaces.getHighlightTypeface(recyclerView.context) else ConfigHolder.typefaces.getDefaultTypeface(recyclerView.context)
+            holder.dateView.typeface = if (expiringSoon) ConfigHolder.getTypefaces().getBoldTypeface(recyclerView.context) else ConfigHolder.getTypefaces().getRegularTypeface(recyclerView.context)
         } else {
             // INVISIBLE instead of GONE keeps the row height the same with or without a date.
             holder.dateView.visibility = View.INVISIBLE
@@ -56,7 +56,7 @@ class FreeSpinItem(data: BonusPopUpFreeSpinItemData) :
 
         // The claim button is shown only when there is a game id.
         holder.claimButton.visibility = if (!StringUtils.isEmpty(freeSpin.firstGameId)) View.VISIBLE else View.GONE
-        holder.claimButton.setOnClickListener { data.getCallback().onFreeSpinClicked(freeSpin) }
+        holder.claimButton.setOnClickListener { data.mCallback.onFreeSpinClicked(freeSpin) }
         // INVISIBLE keeps the footer's space even when the divider is not wanted.
         holder.footerView.visibility = if (!data.showDivider) View.INVISIBLE else View.VISIBLE
     }

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.data.ListItemUnnamedFavourite;
 public class GreyhoundsUnnamedFavouriteItem extends UnnamedFavouriteItem {
 
 
-    public GreyhoundsUnnamedFavouriteItem(ListItemUnnamedFavourite item, SelectionClickListener listener) {
+    public GreyhoundsUnnamedFavouriteItem(ListItemUnnamedFavourite item, RacingSelectionItem.SelectionClickListener listener) {
         super(item, listener);
     }
 

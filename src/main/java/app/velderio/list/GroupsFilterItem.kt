@@ -21,7 +21,7 @@ open class GroupsFilterItem(data: ItemGroupsListItem) :
     private var scrollState = ScrollState()
 
     override fun isSticky(): Boolean {
-            return data.isCanBeSticky
+            return data.canBeSticky
         }
 
     override fun getType(): ItemType {
@@ -38,12 +38,12 @@ open class GroupsFilterItem(data: ItemGroupsListItem) :
         holder.groupsView.setItemGroups(data.groups, data.selectedGroupId)
         holder.groupsView.setListener(object : AnimatedItemGroupsView.Listener {
             override fun onItemSelected(selectedGroupId: String, selectedGroupName: String, selectedItemIndex: Int) {
-                data.callback.onItemGroupSelected(selectedGroupId, selectedItemIndex, selectedGroupName)
+                data.callback.onGroupSelected(selectedGroupId, selectedItemIndex, selectedGroupName)
             }
 
             override fun onAttached() {}
         })
-        holder.divider.visibility = if (data.isShowDivider) View.VISIBLE else View.GONE
+        holder.divider.visibility = if (data.showDivider) View.VISIBLE else View.GONE
         // Every scroll writes into the current state object, so a later restoreScroll returns to
         // that offset.
         holder.scrollView.setOnScrollChangeListener { _, scrollX, _, _, _ ->

@@ -52,7 +52,7 @@ public class HorseMarketSelectorItem implements ClickableListItem {
      * Scrolls the picked button into view before reporting the change.
      */
     public final void onOptionChecked(HorseMarketSelectorHolder holder, RadioGroup group, int selectedId) {
-        RadioGroupHelper.smoothScrollToChild(holder.scrollView, group, selectedId);
+        RadioGroupHelper.scrollTo(holder.scrollView, group, selectedId);
         checkedListener.onCheckedChanged(group, selectedId);
     }
 
@@ -87,7 +87,7 @@ public class HorseMarketSelectorItem implements ClickableListItem {
             button.setVisibility(View.GONE);
         }
         if (pendingRestore) {
-            RadioGroupHelper.scrollToChild(holder.scrollView, holder.radioGroup, checkedId);
+            RadioGroupHelper.scrollTo(holder.scrollView, holder.radioGroup, checkedId);
             pendingRestore = false;
         }
         holder.radioGroup.setOnCheckedChangeListener(listener);
@@ -115,7 +115,7 @@ public class HorseMarketSelectorItem implements ClickableListItem {
     }
 
     @Override
-    public void bindWithPayload(RecyclerView.ViewHolder holder, Object data, int position, RecyclerView recyclerView) {
+    public void bindPayload(RecyclerView.ViewHolder holder, Object data, int position, RecyclerView recyclerView) {
         ListItemDefaults.defaultBindPayload(
                 this, holder, data, position, recyclerView
         );

@@ -29,11 +29,11 @@ class HorseRacingAzParticipantItem(data: RacingAzParticipantItemData) :
     override fun getType(): ItemType = ItemType.HORSE_RACING_AZ_PARTICIPANT
 
     private fun onNameClick(item: HorseRacingAzParticipantItem, view: View) {
-        item.data.callback.onParticipantClick(item.data.participant)
+        item.data.callback.onParticipantInfoClicked(item.data.participant)
     }
 
     private fun onOddsClick(item: HorseRacingAzParticipantItem, view: View) {
-        item.data.callback.onSelectionClick(item.data.participant, item.data.betExtraData)
+        item.data.callback.onParticipantSelected(item.data.participant, item.data.betExtraData)
     }
 
     /**
@@ -49,7 +49,7 @@ class HorseRacingAzParticipantItem(data: RacingAzParticipantItemData) :
         val start = if (searchQuery.isEmpty()) -1 else text.indexOf(searchQuery, 0, true)
         // && binds tighter than ||. Plain full-colour text is shown when the query is empty, or
         // when nothing matches and data.isHighlightOnlyCoincidence is set.
-        if (searchQuery.isEmpty() || start < 0 && data.isHighlightOnlyCoincidence) {
+        if (searchQuery.isEmpty() || start < 0 && data.highlightOnlyСoincidence) {
             textView.text = text
             textView.setTextColor(ResourceUtils.getColor(textView.context, ResourceIds2.searchHighlightText))
         } else {
@@ -102,7 +102,7 @@ class HorseRacingAzParticipantItem(data: RacingAzParticipantItemData) :
         // listener, which goes to onOddsClick instead.
         holder.itemView.setOnClickListener { onNameClick(this@HorseRacingAzParticipantItem, it) }
         // The shown price depends on the user's odds format
-        val oddsFormat = VelderioClient.instance.userDataManager.events.systemMessages
+        val oddsFormat = VelderioClient.instance.userDataManager.settings.oddsFormat
         // Only the UK format shows fractional odds; every other format falls back to decimal.
         val priceText =
             if (oddsFormat == OddsFormatter.OddsFormat.UK) data.participant.fractionalOdds else data.participant.decimalOdds

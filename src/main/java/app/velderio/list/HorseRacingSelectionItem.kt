@@ -40,7 +40,7 @@ class HorseRacingSelectionItem(
                 else -> {
                     selectionView.setDisabledBettingWO(false)
                     // Odds follow the user's chosen odds format.
-                    selectionView.setValue(selection.getOddsFor(velderioClient.userDataManager.userSettings.oddsFormat))
+                    selectionView.setValue(selection.getOddsFor(velderioClient.userDataManager.settings.oddsFormat))
                     selectionView.setActivated(!item.isSelectionPlayable)
                 }
             }

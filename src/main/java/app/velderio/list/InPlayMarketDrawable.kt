@@ -37,7 +37,7 @@ open class InPlayMarketDrawable(val context: Context, val inPlay: Boolean, val i
         secondaryColor = ResourceUtils.getColor(context, ResourceIds2.cardSecondaryColor)
         inPlayGlowColor = ResourceUtils.getColor(context, ResourceIds2.inPlayGlowColor)
         marketGlowColor = ResourceUtils.getColor(context, ResourceIds2.marketMoverGlowColor)
-        icon = ConfigHolder.theme.inPlayCardOverlay(context)
+        icon = ConfigHolder.getTheme().inPlayCardOverlay(context)
     }
 
     override fun draw(canvas: Canvas) {

@@ -51,14 +51,14 @@ public class InboxMessageItem extends VelderioListItem<InboxListItemData, InboxM
             holder.dateView.setVisibility(View.VISIBLE);
 
             // The item id is used as the message's millisecond timestamp for the relative date.
-            if (DateUtils.isToday(new Date(item.getId()), currentDate))
+            if (DateUtils.isToday(new Date(item.getMessageId()), currentDate))
                 holder.dateView.setText(StringRes.today);
-            else if (DateUtils.isYesterday(new Date(item.getId()), currentDate))
+            else if (DateUtils.isYesterday(new Date(item.getMessageId()), currentDate))
                 holder.dateView.setText(StringRes.yesterday);
             else {
                 // toDays truncates, so 2.9 days ago shows as 2.
                 String daysDateText = holder.itemView.getResources().getString(StringRes.daysAgo)
-                        .replace("{days_ago}", String.valueOf(TimeUnit.MILLISECONDS.toDays(currentDate.getTime() - item.getId())));
+                        .replace("{days_ago}", String.valueOf(TimeUnit.MILLISECONDS.toDays(currentDate.getTime() - item.getMessageId())));
                 holder.dateView.setText(daysDateText);
             }
         } else

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.jalvedor.scroll.MultiItemAdapter;
 import app.jalvedor.scroll.RecyclerController;
 import app.permission.CollectionUtils;
-import app.scroll.ScrollState;
+import state.ScrollState;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ResourceIdsPrimary;
 import velnedex.corp.velderio.client.ui.recycler.CustomHorizontalLinearLayoutManager;

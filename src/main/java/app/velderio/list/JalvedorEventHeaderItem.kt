@@ -27,7 +27,7 @@ class JalvedorEventHeaderItem(data: ListItemJalvedorEventHeader) : VelderioListI
         /**
          * Built once per holder and reused on every bind that shows the scoreboard.
          */
-        val indicatorDrawable: Drawable = ConfigHolder.theme.getEventInPlayIndicatorDrawable(itemView.context, true)
+        val indicatorDrawable: Drawable = ConfigHolder.getTheme().getEventInPlayIndicatorDrawable(itemView.context, true)
         val liveLabel = itemView.findViewById<TextView>(ResourceIds3.eventHeaderLabel)
     }
 
@@ -42,7 +42,7 @@ class JalvedorEventHeaderItem(data: ListItemJalvedorEventHeader) : VelderioListI
                 View.IMPORTANT_FOR_ACCESSIBILITY_NO
         // The scoreboard shows only for in-play events that allow it. Otherwise the background is
         // cleared so a recycled holder drops the in-play indicator.
-        if (data.event.isInPlay() && data.isShowScoreboard()) {
+        if (data.event.isInPlay() && data.showScoreboard) {
             holder.headerBackground.background = holder.indicatorDrawable
             holder.scoreboard.visibility = View.VISIBLE
             holder.scoreboard.setupScoreBoard(data.event)

@@ -72,7 +72,7 @@ public class LeagueHeaderItem3 extends VelderioListItem<LeagueHeaderLobbyListIte
             if (categoryName != null) {
                 AnalyticsEventHub.IMPL.onLeagueHeaderClicked(categoryName, getItem().getLeagueCategoryId(), item.getSourcePage(), sortOrder, item.getSport());
             }
-            callback.onHeaderSelected(getItem());
+            callback.onAction(getItem());
         }
     }
 

@@ -34,7 +34,7 @@ class LiveAlertItem(data: ListItemLiveAlertHappening) : VelderioListItem<ListIte
     override fun bindViewHolder(holder: LiveAlertHolder, position: Int, parent: RecyclerView?) {
         // Goal scorer and goal assist alerts are indented by two tabs; all other types show the
         // name as is.
-        holder.infoText.text = when (data.alertType) {
+        holder.infoText.text = when (data.serverName) {
             "GOAL_SCORER" -> "\t\t" + data.name
             "GOAL_ASSIST" -> "\t\t" + data.name
             else -> data.name
@@ -70,13 +70,13 @@ class LiveAlertItem(data: ListItemLiveAlertHappening) : VelderioListItem<ListIte
             params.bottomMargin = 0
             holder.itemView.layoutParams = params
 
-            holder.detailsView.visibility = if (data.getShowDivider()) View.VISIBLE else View.GONE
+            holder.detailsView.visibility = if (data.showDivider) View.VISIBLE else View.GONE
         }
     }
 
     private fun onToggleChanged(holder: LiveAlertHolder) {
         // Data is updated before the listener is told, so both hold the same checked value.
-        data.setChecked(holder.alertToggle.isChecked)
-        data.listener.onLiveAlertToggled(data.getServerName(), holder.alertToggle.isChecked)
+        data.isChecked = holder.alertToggle.isChecked
+        data.listener.onCheckedChanged(data.serverName, holder.alertToggle.isChecked)
     }
 }

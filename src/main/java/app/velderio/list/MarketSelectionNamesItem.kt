@@ -27,7 +27,7 @@ class MarketSelectionNamesItem : VelderioListItem<MarketSelectionNamesListItem, 
     }
 
     override fun bindViewHolder(holder: NamesViewHolder, column: Int, recyclerView: RecyclerView?) {
-        val names = getItem().names
+        val names = getItem().getNames()
         val resources = holder.context.resources
         val sport = getItem().sport
         val cellWidth: Int = if (sport != null && sport.hasSixSelections()) {

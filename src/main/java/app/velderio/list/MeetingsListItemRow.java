@@ -184,7 +184,7 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
             Context context = itemView.getContext();
             description = itemView.findViewById(ResourceIds3.meetings_description);
             RecyclerView recyclerView = itemView.findViewById(ResourceIds3.meetings_recycler);
-            LinearLayoutManager layoutManager = new CustomHorizontalLinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+            CustomHorizontalLinearLayoutManager layoutManager = new CustomHorizontalLinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
             meetingsList = new RecyclerController(recyclerView, new MultiItemAdapter(recyclerView, true), layoutManager);
             // The decoration is added only if none exists, so spacing does not stack on the same
             // RecyclerView.

@@ -40,7 +40,7 @@ open class MevSelectionItem<S : SelectableCellView>(data: ListItemEntry<out List
         val client = VelderioClient.getInstance()
         if (selection != null) {
             selectionView.setKeyAndSelected(selection.getId(), client.bettingManager.containsSelection(selection.getId()))
-            val oddsValue = selection.formatOdds(client.userDataManager.settings.oddsFormat)
+            val oddsValue = selection.getOddsFor(client.userDataManager.settings.oddsFormat)
             selectionView.setValue(oddsValue)
             // The callback stores the current odds as the previously displayed value.
             selectionView.showArrow(selection.getOddsChange()) { selection.setPreviousDisplayedOddsValue(selection.getOdds().value) }
@@ -100,7 +100,7 @@ open class MevSelectionItem<S : SelectableCellView>(data: ListItemEntry<out List
         }
 
         fun bind(data: ListItemMevSelection<*>, borderPosition: Position) {
-            bindContent(data.selection.getName(), data.displayType, borderPosition)
+            bindContent(data.selection.getName(), data.selectionKind, borderPosition)
         }
 
         fun bindContent(titleText: CharSequence, displayType: ListItemMevSelection.SelectionKind, borderPosition: Position) {

@@ -91,7 +91,7 @@ public class MultiSpecialsItem extends VelderioListItem<EventSpecialsListItem, M
                     selectionHolder.itemView.setVisibility(View.VISIBLE);
                     boolean inJalvedor = client.getBettingManager().containsSelection(selection.getId());
                     selectionHolder.getSelectionView().setSelection(selection.getId(), inJalvedor);
-                    selectionHolder.getSelectionView().setValue(selection.getOddsFor(client.getUserDataManager().getUserSettings().getOddsFormat()));
+                    selectionHolder.getSelectionView().setValue(selection.getOddsFor(client.getUserDataManager().getSettings().getOddsFormat()));
                     // When the animation ends, the odds now on screen are recorded as the previous
                     // value for the next change.
                     selectionHolder.getSelectionView().animateOddsChange(selection.getOddsChange(), () -> selection.setPreviousDisplayedOddsValue(

@@ -18,7 +18,7 @@ class MyAlertSportItem(data: ListItemMyAlertSport): VelderioListItem<ListItemMyA
      * given.
      */
     override fun bindViewHolder(holder: MyAlertSportViewHolder, position: Int, recyclerView: RecyclerView?) {
-        holder.sportView.text = VelderioClient.getInstance().textProvider.getText(item.sport)
+        holder.sportView.text = VelderioClient.getInstance().textProvider.getEnumText(item.sport)
         holder.detailView.text = item.name
         // Set again on every bind so a recycled view reports the item it currently shows.
         holder.itemView.setOnClickListener{

@@ -102,7 +102,7 @@ class MyBetDetailsHeaderItem(data: MyBetDetailsHeaderData) :
             holder.boostPercentView.setText(
                 DecimalUtils.format(boostRate) + "% " +
                         VelderioClient.getInstance().textProvider
-                            .getText(UiStringKey.ACCA_BOOST_BOOST)
+                            .getEnumText(UiStringKey.ACCA_BOOST_BOOST)
             )
         }
 

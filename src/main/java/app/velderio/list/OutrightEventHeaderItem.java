@@ -51,13 +51,13 @@ public class OutrightEventHeaderItem extends VelderioListItem<OutrightEventHeade
      */
     private void onSwitcherClick(View view) {
         if(getItem().getListener() != null) {
-            getItem().getListener().onHeaderClicked(getItem());
+            getItem().getListener().onClick(getItem());
         }
     }
 
     private void onFooterClick(View view) {
         if(getItem().getListener() != null) {
-            getItem().getListener().onHeaderClicked(getItem());
+            getItem().getListener().onClick(getItem());
         }
     }
 

@@ -44,7 +44,7 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
 
         init {
             itemView.setClipToOutline(true)
-            selectionView.setValueFont(ConfigHolder.typefaces.getDefaultFont(itemView.context))
+            selectionView.setValueFont(ConfigHolder.getTypefaces().getDefaultFont(itemView.context))
             // The badge is built once per holder and drawn at the end of the title as a compound
             // drawable.
             val drawable = TextDrawable(itemView.context)
@@ -71,25 +71,25 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
         // Width is a fraction of the screen width. For example, 1080px gives 918px normally, or
         // 1015px in full-width mode.
         holder.itemView.layoutParams.width =
-            (dm.widthPixels * (if (item.isUseFullScreenWidth()) wideWidthFactor else normalWidthFactor)).toInt()
-        val popularSelection = item.getPopularSelection()
-        val event = item.getEvent()
-        val market = item.getMarket()
-        val selection = item.getSelection()
+            (dm.widthPixels * (if (item.useFullScreenWidth) wideWidthFactor else normalWidthFactor)).toInt()
+        val popularSelection = item.popularSelection
+        val event = item.event
+        val market = item.market
+        val selection = item.selection
         val oddsFormat = client.userDataManager.settings.oddsFormat
 
         // The view is deactivated before rebinding, then re-activated below only if the selection
         // is not effectively suspended.
         holder.selectionView.isActivated = false
         holder.titleView.visibility =
-            if (item.isShowEventName()) View.VISIBLE else View.GONE
+            if (item.showEventName) View.VISIBLE else View.GONE
         holder.titleView.text = buildEventTitle(holder)
         // The selection is marked as picked when the betting manager already holds its id.
         holder.selectionView.bindSelection(selection.id, client.bettingManager.containsSelection(selection.id))
         holder.selectionView.setOnClickListener { onSelectionClicked(this, event, market, selection, it) }
         holder.selectionView.setValue(selection.getOddsFor(oddsFormat))
         // The init sets the default font, and each bind replaces it with the selection font.
-        holder.selectionView.setValueFont(ConfigHolder.typefaces.getSelectionFont(holder.itemView.context))
+        holder.selectionView.setValueFont(ConfigHolder.getTypefaces().getSelectionFont(holder.itemView.context))
         // When the odds change, the current odds are recorded as the previously displayed value.
         holder.selectionView.showOddsChange(selection.oddsChange) { toggleSelection(selection) }
         holder.selectionView.isActivated = !selection.isEffectivelySuspended
@@ -104,7 +104,7 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
     }
 
     private fun buildEventTitle(holder: PopularSelectionHolder): String {
-        val event = item.getEvent()
+        val event = item.event
         val context = holder.context
 
         // "Home versus Away" is used only for head-to-head events where both names are non-empty.
@@ -156,7 +156,7 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
             selection: Selection,
             view: View
         ) {
-            popularSelectionItem.item.callback.onSelectionClick(event, market, selection)
+            popularSelectionItem.item.callback.onSelectionChosen(event, market, selection)
         }
 
         fun onEventClicked(
@@ -164,7 +164,7 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
             event: Event,
             view: View
         ) {
-            popularSelectionItem.item.callback.onEventClick(event)
+            popularSelectionItem.item.callback.onEventOpened(event)
         }
 
         private fun toggleSelection(selection: Selection) {

@@ -205,10 +205,10 @@ class PromotionProgressItem(data: PromotionProgressMessageListItem) :
         private val strokeWidth = ResourceIdsPrimary.promotionChainStrokeWidth
         private var labelText = StringRes.chainLabelText
 
-        override fun applyStyle(type: BetStatusChainView.ChainLegType, status: BetStatus, useStrokeHexagon: Boolean) {
+        override fun applyLegStyle(type: BetStatusChainView.ChainLegType, status: BetStatus, useStrokeHexagon: Boolean) {
             // The base styling runs first so the promotion overrides below are applied last and
             // win.
-            super.applyStyle(type, status, useStrokeHexagon)
+            super.applyLegStyle(type, status, useStrokeHexagon)
             setPaintStyle(Paint.Style.FILL_AND_STROKE)
             setFillColor(fillColor)
             setLabelText(labelText)

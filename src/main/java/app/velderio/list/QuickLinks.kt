@@ -19,7 +19,7 @@ import velnedex.corp.velderio.core.bet_browser.QuickLinksData
 
 class QuickLinks(data: QuickLinksData) : VelderioListItem<QuickLinksData, QuickLinks.QuickLinksHolder>(data) {
 
-    companion object
+    companion object {}
 
     override fun getType(): ItemType {
         return ItemType.RECYCLER_QUICK_LINKS_GRID

@@ -37,7 +37,7 @@ import velnedex.corp.velderio.core.bean.Selection;
 import velnedex.corp.velderio.core.data.EventRacingListItem;
 import velnedex.corp.velderio.core.data.NextRacesListItem;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -121,7 +121,7 @@ class RacingEwExtraItem(data: ListItemRacingSevEWExtra) : VelderioListItem<ListI
                     // bet slip show as selected.
                     selectionView.setKeyAndSelected(selectionData.selection.id, VelderioClient.getInstance().bettingManager.containsSelection(selectionData.selection.id))
                     selectionView.setOnClickListener {
-                        data.callback?.onMevSelectionClicked(index, ListItemMevSelection(selectionData.selection.id, data.event, selectionData.market, selectionData.selection,
+                        data.callback?.onSelected(index, ListItemMevSelection(selectionData.selection.id, data.event, selectionData.market, selectionData.selection,
                                 ListItemMevSelection.SelectionKind.UNLIMITED, widgetType))
                     }
                 }

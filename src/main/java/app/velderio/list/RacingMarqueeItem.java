@@ -191,7 +191,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
             // This reads isEnabled after the streaming branch above has run, so that branch must
             // stay first. A null navigator counts as not active.
             boolean isActive = holder.primaryButton.isEnabled() && navigation != null
-                    && navigation.isContentOpened(event.getEventId(), VideoContainer.ContentType.VIDEO );
+                    && navigation.hasContentType(event.getEventId(), VideoContainer.ContentType.VIDEO );
 
             holder.primaryButton.setSelected( isActive );
             // The stream-label icon takes priority. Otherwise the icon shows whether the video
@@ -375,7 +375,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
     //
     /////////////////////////////////////////////////////////////////////////////////////////////
 
-    public static class RacingSelectionViewHolder extends RacingSelectionItem.RacingSelectionHolder
+    public static class RacingSelectionViewHolder extends RacingSelectionHolder
     {
         public RacingSelectionViewHolder(View container, ItemType type)
         {

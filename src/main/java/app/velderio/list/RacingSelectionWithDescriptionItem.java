@@ -46,7 +46,7 @@ public class RacingSelectionWithDescriptionItem extends RacingSelectionItem<Raci
      */
     public final WeakReference<OnSelectionClickListener>         listenerRef2;
 
-    public static class DescriptionViewHolder extends RacingSelectionItem.RacingSelectionHolder {
+    public static class DescriptionViewHolder extends RacingSelectionHolder {
 
         public final View                            resultContainer;
         public final TextView                        resultText;
@@ -119,7 +119,7 @@ public class RacingSelectionWithDescriptionItem extends RacingSelectionItem<Raci
             // Historical odds text appears only for unavailable selections. Every other path sets
             // it GONE, so a recycled row never keeps stale text.
             if (isUnavailable(selection)) {
-                UserSettings userSettings = VelderioClient.getInstance().getUserDataManager().getUserSettings();
+                UserSettings userSettings = VelderioClient.getInstance().getUserDataManager().getSettings();
                 String oddsValue = "";
                 Selection sel = selection.getSelection();
                 if (sel != null) {

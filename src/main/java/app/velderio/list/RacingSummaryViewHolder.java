@@ -192,7 +192,7 @@ public abstract class RacingSummaryViewHolder extends BaseViewHolder {
         // navigator means not selected.
         boolean selected = selectButton.isEnabled() &&
                 navigator != null &&
-                navigator.isContentOpen(event.getEventId(), VideoContainer.ContentType.VIDEO);
+                navigator.hasContentType(event.getEventId(), VideoContainer.ContentType.VIDEO);
         selectButton.setSelected(selected);
         // Live events always get the live icon. Other events get the selected or the plain video
         // icon.

@@ -31,7 +31,7 @@ public class RegulationInplayItem extends VelderioListItem<RegulationInplayListI
      * The tag of the clicked link is ignored, so any link click fires the same callback.
      */
     public final void onLinkClicked(String tag) {
-        getItem2().callback.onRegulationLinkClicked();
+        getItem2().callback.onRegulationInplay();
     }
 
     @Override

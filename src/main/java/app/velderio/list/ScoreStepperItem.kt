@@ -11,10 +11,10 @@ import velnedex.corp.velderio.client.ui.view.SevSelectionView
 import velnedex.corp.velderio.client.ui.view.animation.AnimatedButton
 import velnedex.corp.velderio.core.data.ListItemEntry
 import velnedex.corp.velderio.core.data.ScoreStepperItemData
-import velnedex.corp.velderio.core.data.ScoreStepperItemData.StepperEvent.AwayMinusEvent
-import velnedex.corp.velderio.core.data.ScoreStepperItemData.StepperEvent.AwayPlusEvent
-import velnedex.corp.velderio.core.data.ScoreStepperItemData.StepperEvent.HomeMinusEvent
-import velnedex.corp.velderio.core.data.ScoreStepperItemData.StepperEvent.HomePlusEvent
+import velnedex.corp.velderio.core.data.ScoreStepperItemData.StepperEvent.AwayMinus
+import velnedex.corp.velderio.core.data.ScoreStepperItemData.StepperEvent.AwayPlus
+import velnedex.corp.velderio.core.data.ScoreStepperItemData.StepperEvent.HomeMinus
+import velnedex.corp.velderio.core.data.ScoreStepperItemData.StepperEvent.HomePlus
 import velnedex.corp.velderio.core.single_event.data.list.SevGridRowSelectionsData
 import sev.grid.SelectionsRowAdapter
 
@@ -63,22 +63,22 @@ class ScoreStepperItem(listItem: ListItemEntry<ScoreStepperItemData>) : Velderio
     }
 
     private fun onFirstStepClick(data: ScoreStepperItemData, view: View) {
-        val firstEvent = HomeMinusEvent.of(HomeMinusEvent.requireItem(data))
+        val firstEvent = HomeMinus(data)
         data.onStepperEvent(firstEvent)
     }
 
     private fun onSecondStepClick(data: ScoreStepperItemData, view: View) {
-        val firstEvent = HomePlusEvent.of(HomePlusEvent.requireItem(data))
+        val firstEvent = HomePlus(data)
         data.onStepperEvent(firstEvent)
     }
 
     private fun onThirdStepClick(data: ScoreStepperItemData, view: View) {
-        val firstEvent = AwayMinusEvent.of(AwayMinusEvent.requireItem(data))
+        val firstEvent = AwayMinus(data)
         data.onStepperEvent(firstEvent)
     }
 
     private fun onFourthStepClick(data: ScoreStepperItemData, view: View) {
-        val firstEvent = AwayPlusEvent.of(AwayPlusEvent.requireItem(data))
+        val firstEvent = AwayPlus(data)
         data.onStepperEvent(firstEvent)
     }
 

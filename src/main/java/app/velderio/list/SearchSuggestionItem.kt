@@ -32,7 +32,7 @@ class SearchSuggestionItem(data: SearchResultSuggestionsItemData) : VelderioList
         private fun onSuggestionClick(item: SearchSuggestionItem, view: View) {
             // The suggestion text is read from the item at click time and passed to its own
             // listener.
-            item.item.listener.onSuggestionClicked(item.item.suggestion)
+            item.item.listener.onSuggestionClick(item.item.suggestion)
         }
     }
 }

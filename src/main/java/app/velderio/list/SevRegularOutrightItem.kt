@@ -10,10 +10,10 @@ import velnedex.corp.velderio.core.data.ListItemDataSevRegularOutright
 import velnedex.corp.velderio.core.data.ListItemEntry
 import velnedex.corp.velderio.core.single_event.data.list.SevGridRowSelectionsData
 
-class SevRegularOutrightItem(data: ListItemEntry<ListItemDataSevRegularOutright>) : MevSelectionItem<SelectableCellView?>(data) {
+class SevRegularOutrightItem(data: ListItemEntry<ListItemDataSevRegularOutright>) : MevSelectionItem<SelectableCellView>(data) {
 
     override fun bindViewHolder(
-        vh: MevSelectionItem.SelectionHolder<SelectableCellView?>,
+        vh: MevSelectionItem.SelectionHolder<SelectableCellView>,
         position: Int,
         recyclerView: RecyclerView
     ) {

@@ -47,7 +47,7 @@ public class SpecialsWidgetItem extends VelderioListItem<SpecialsWidgetItemData,
     }
 
     public final void onSelectionClick(int position, View v) {
-        getItem2().onSelect(position);
+        getItem2().notifyAllListeners(position);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SpecialsWidgetItem extends VelderioListItem<SpecialsWidgetItemData,
             holder.oddsView.setSelectionData(selection.getId(), client.getBettingManager().getBetState(selection.getId()));
             holder.oddsView.setOnClickListener(v -> onSelectionClick(position, v));
 
-            holder.oddsView.setValue(selection.getOddsFor(client.getUserDataManager().getUserSettings().getOddsFormat()));
+            holder.oddsView.setValue(selection.getOddsFor(client.getUserDataManager().getSettings().getOddsFormat()));
             // When the arrow callback runs, it stores the current odds as the previously displayed
             // value, so later odds changes are measured from this point.
             holder.oddsView.showArrow(selection.getOddsChange(), () -> selection.setPreviousDisplayedOddsValue(selection.getOdds().value));

@@ -24,7 +24,7 @@ class SportsPopularGroupsItem(data: ListItemSportsPopularGroupsHeader) :
             override fun onItemSelected(selectedGroupId: String, selectedGroupName: String, selectedItemIndex: Int) {
                 // The callback takes the index before the name, the reverse of the listener's
                 // order.
-                data.callback.onItemGroupSelected(selectedGroupId, selectedItemIndex, selectedGroupName)
+                data.callback.onGroupSelected(selectedGroupId, selectedItemIndex, selectedGroupName)
             }
 
             // Attaching needs no work here.

@@ -28,11 +28,11 @@ class SubPayoutBanner(
         // The font is looked up from the current theme on every bind, so recycled holders pick up
         // the theme active at bind time.
         holder.messageView.typeface =
-            FontLoader.getFont(holder.messageView.context, ConfigHolder.theme.getPrimaryFont())
-        // The banner body and the close button both call onBannerClick; the item has no separate
+            FontLoader.getFont(holder.messageView.context, ConfigHolder.getTheme().getPrimaryFont())
+        // The banner body and the close button both call onClick; the item has no separate
         // close action.
-        holder.itemView.setOnClickListener { item.onBannerClick() }
-        holder.closeButton.setOnClickListener { item.onBannerClick() }
+        holder.itemView.setOnClickListener { item.onClick() }
+        holder.closeButton.setOnClickListener { item.onClick() }
     }
 
     class BannerHolder(view: View, type: ItemType) :

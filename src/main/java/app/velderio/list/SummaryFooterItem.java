@@ -27,18 +27,18 @@ public class SummaryFooterItem extends VelderioListItem<ListItemDataSummaryFoote
      * The clicked view is unused. The item data handles the action.
      */
     private void onRetainSelectionsClick(View view) {
-        getItem().onRetainSelectionsClicked();
+        getItem().notifyRetainSelections();
     }
 
     private void onBetCodeClick(View view) {
-        getItem().onBetCodeClicked();
+        getItem().notifyBetCodeClicked();
     }
 
     /**
-     * The tapped link text is ignored. Every link tap goes to onLinkClicked.
+     * The tapped link text is ignored. Every link tap goes to notifySummaryClicked.
      */
     public final void onLinkClick(String link) {
-        getItem().onLinkClicked();
+        getItem().notifySummaryClicked();
     }
 
     public SummaryFooterItem(@NonNull ListItemDataSummaryFooter item) {

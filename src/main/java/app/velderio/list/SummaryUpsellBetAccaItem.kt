@@ -49,7 +49,7 @@ class SummaryUpsellBetAccaItem(
                 view
             )
         })
-        bindItems(holder.itemsContainer, recyclerView.context, this.accaItem.dataItems)
+        bindItems(holder.itemsContainer, recyclerView.context, this.accaItem.getDataItems())
     }
 
     /**
@@ -169,7 +169,8 @@ class SummaryUpsellBetAccaItem(
     }
 
     class SummaryUpsellBetAccaHolder (view: View, type: ItemType) : SummaryUpsellBetBaseItem.SummaryUpsellBaseViewHolder(view, type) {
-        override fun getLayoutId(): Int {
+        override val layoutId: Int?
+            get() {
             return ViewResources.summary_upsell_acca_item
         }
 

@@ -71,7 +71,7 @@ class SummaryUpsellBetHorseItem(val item: SummaryUpsellBetHorseListItem) : Summa
         selectionView.visibility = View.VISIBLE
         // The price follows the user's odds format setting. Odds may be null, and then null is
         // passed on.
-        selectionView.setValue(item.price.odds?.getFormat(client.userDataManager.settings.oddsFormat))
+        selectionView.setValue(item.data.displayOdds?.getFormat(client.userDataManager.settings.oddsFormat))
         selectionView.setKeyAndSelected(selection.id, client.bettingManager.getSelectionState(selection.id))
         // The listener is replaced on each bind, so a click always uses the event, market and
         // selection from the latest bind.
@@ -89,7 +89,8 @@ class SummaryUpsellBetHorseItem(val item: SummaryUpsellBetHorseListItem) : Summa
         val subtitleView: TextView = view.findViewById(ResourceIds3.upsellHorseSubtitle)
         val selectionView: SelectableCellView = view.findViewById(ResourceIds3.upsellHorseSelection)
 
-        override fun getLayoutId(): Int {
+        override val layoutId: Int?
+            get() {
             return ViewResources.summaryUpsellBetHorseItem
         }
     }

@@ -80,7 +80,7 @@ class SummaryUpsellBetSingleViewItem(data: SummaryUpsellBetSingleListItem) :
         view.isActivated = !isSuspended
         view.visibility = View.VISIBLE
         // Odds use the user's chosen odds format; null odds pass null through to the cell.
-        view.setValue(this.listItem.data.odds?.getFormat(clientContext.settings.preferences.oddsFormat))
+        view.setValue(this.listItem.data.displayOdds?.getFormat(clientContext.settings.preferences.oddsFormat))
         // The cell is marked selected when the jalvedor already holds this selection id, so the
         // state survives rebinding.
         view.setKeyAndSelected(

@@ -27,7 +27,7 @@ class SummaryUpsellItem(data: SummaryUpsellWidgetListItem) : VelderioListItem<Su
         } catch (e: IllegalArgumentException) {
             Color.BLACK
         }
-        holder.cardView.background = ConfigHolder.theme.cardBackground(
+        holder.cardView.background = ConfigHolder.getTheme().cardBackground(
             recyclerView.context,
             backgroundColor,
             DensityUtils.dpToPx(recyclerView.context, 16f)

@@ -24,11 +24,11 @@ public class SummaryWarningHeaderItem extends VelderioListItem<SummaryWarningLis
     }
 
     private void onInfoClick(View view) {
-        getItem2().getCallback().onWarningInfoClicked();
+        getItem2().getCallback().onInfoClick();
     }
 
     private void onDetailsClick(View view) {
-        getItem2().getCallback().onWarningDetailsClicked();
+        getItem2().getCallback().onAdditionalClick();
     }
 
     @Override
@@ -47,19 +47,19 @@ public class SummaryWarningHeaderItem extends VelderioListItem<SummaryWarningLis
     public void bindViewHolder(SummaryWarningViewHolder holder, int position, RecyclerView parent) {
         // The title is parsed as HTML, so its markup is rendered, not shown as text.
         holder.messageView.setText(Html.fromHtml(getItem2().getTitle()));
-        holder.actionView.setVisibility(getItem2().isShowInfoButton() ? View.VISIBLE : View.GONE);
+        holder.actionView.setVisibility(getItem2().getShowInfoButton() ? View.VISIBLE : View.GONE);
         holder.actionView.setText(holder.actionView.getResources().getString(R.string.summary_warning_info));
         // The listeners are attached even when a button is hidden. Visibility alone controls
         // whether it can be tapped.
         holder.actionView.setOnClickListener(this::onInfoClick);
 
-        holder.secondaryActionView.setVisibility(getItem2().isShowAdditionalButton() ? View.VISIBLE : View.GONE);
+        holder.secondaryActionView.setVisibility(getItem2().getShowAdditionalButton() ? View.VISIBLE : View.GONE);
         holder.secondaryActionView.setText(holder.secondaryActionView.getResources().getString(R.string.summary_warning_details));
         holder.secondaryActionView.setOnClickListener(this::onDetailsClick);
 
         // Any of the three flags switches both containers and the title to warning styling.
         // Otherwise the first container's background is cleared.
-        if(getItem2().isShowInfoBackgroundColor() || getItem2().isShowInfoButton() || getItem2().isShowAdditionalButton()) {
+        if(getItem2().getShowInfoBackgroundColor() || getItem2().getShowInfoButton() || getItem2().getShowAdditionalButton()) {
             holder.firstContainer.setBackgroundResource(R.drawable.summary_header_warning_background);
             holder.secondContainer.setBackgroundResource(R.drawable.summary_header_warning_background);
             holder.titleView.setText(R.string.summary_header_warning_title);

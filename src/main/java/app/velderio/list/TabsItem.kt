@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lobby.TabsController
 import app.tabs.TabsView.Tab
 import app.tabs.TabsView.TabsListener
-import app.tabs.notifyTabsAvailable
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.client.ui.view.TabsLayout
@@ -43,7 +42,7 @@ open class TabsItem(item: ListItemEntry<TabsListItem>) : VelderioListItem<TabsLi
             it.addTabsListener(
                 object : TabsListener<Tab> {
                     override fun onTabsAvailable(tabs: Collection<Tab>) {
-                        notifyTabsAvailable(this, tabs)
+                        super.onTabsAvailable(tabs)
                     }
 
                     override fun onTabSelected(data: Tab) {

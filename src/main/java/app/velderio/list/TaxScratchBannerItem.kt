@@ -18,7 +18,7 @@ class TaxScratchBannerItem(data: TaxScratchBannerListItem) : VelderioListItem<Ta
 
     override fun bindViewHolder(holder: TaxScratchBannerHolder, position: Int, recyclerView: RecyclerView?) {
         BetEventItem.Companion.applyBackground(item.source, holder.itemView)
-        holder.iconView.setImageDrawable(ConfigHolder.theme.taxScratchIcon(holder.iconView.context))
+        holder.iconView.setImageDrawable(ConfigHolder.getTheme().taxScratchIcon(holder.iconView.context))
 
         // taxAmountValid is nullable, so null counts as invalid here, just like false.
         val unwrapped = item.taxAmountValid == true
@@ -27,7 +27,7 @@ class TaxScratchBannerItem(data: TaxScratchBannerListItem) : VelderioListItem<Ta
         // clicks, so onBannerClick is not reached.
         holder.itemView.isEnabled = unwrapped
         holder.labelView.text = holder.labelView.context.getString(
-            if (item.isSettledBet) StringRes.taxScratchSettled else StringRes.taxScratchUnsettled
+            if (item.settledBet) StringRes.taxScratchSettled else StringRes.taxScratchUnsettled
         )
 
         // The listener is set regardless of validity. The enabled state set above decides whether

@@ -25,7 +25,7 @@ class TaxScratchListItem(data: TaxScratchMyBetDetailsListItem) : VelderioListIte
         holder.negativeAmountView.text = "-${item.tax}"
         holder.positiveAmountView.text = "+${item.tax}"
 
-        holder.iconView.setImageDrawable(ConfigHolder.theme.taxScratchIcon(holder.iconView.context))
+        holder.iconView.setImageDrawable(ConfigHolder.getTheme().taxScratchIcon(holder.iconView.context))
     }
 
     class TaxScratchViewHolder(view: View, type: ItemType) : BaseViewHolder(view, type) {

@@ -30,7 +30,7 @@ class TitleItem(data: TitleItemData) : VelderioListItem<TitleItemData, TitleItem
     /**
      * Only titles whose data allow it are pinned.
      */
-    override fun isSticky(): Boolean = data.isCanBeSticky
+    override fun isSticky(): Boolean = data.canBeSticky
 
     /**
      * The sticky copy is not a list position, so it binds with position 0 and no parent, then
@@ -47,9 +47,9 @@ class TitleItem(data: TitleItemData) : VelderioListItem<TitleItemData, TitleItem
         // The size is applied in sp, so it scales with the user's font setting.
         holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, data.textSizeDp)
         holder.titleView.typeface = if (data.isBold)
-            ConfigHolder.typefaces.getBold(holder.context)
+            ConfigHolder.getTypefaces().getBoldTypeface(holder.context)
         else
-            ConfigHolder.typefaces.getRegular(holder.context)
+            ConfigHolder.getTypefaces().getRegularTypeface(holder.context)
         // Only vertical padding comes from data; horizontal padding from the layout is kept.
         holder.titleView.setPadding(holder.titleView.paddingLeft,
                 DensityUtils.dpToPx(holder.context, data.paddingTopDp),

@@ -41,6 +41,6 @@ open class ViewMoreBbAccaItem(listItem: ListItemEntry<ViewMoreListItemBBAcca>) :
      * click.
      */
     fun onAccaClick() {
-        data.onViewMoreClicked()
+        data.triggerCallback()
     }
 }

@@ -43,7 +43,7 @@ public class ViewSportItem2 extends VelderioListItem<ViewSportListItem, ViewSpor
 
     @Override
     public void onClick(View v) {
-        getItem2().callback.onCategoryClicked(getItem2().category);
+        getItem2().callback.onSportSelected(getItem2().category);
     }
 
     /**

@@ -30,15 +30,15 @@ class WidgetHeaderItem(
         // The plain title is set first. When endText is present, it is replaced below by the
         // spanned text, and the size and typeface set here still apply.
         holder.titleView.text = item.title
-        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.textSize)
-        holder.titleView.setTypeface(holder.titleView.typeface, if (item.isBold) Typeface.BOLD else Typeface.NORMAL)
+        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTextSize())
+        holder.titleView.setTypeface(holder.titleView.typeface, if (item.isBold()) Typeface.BOLD else Typeface.NORMAL)
 
-        val endSpan = item.endText
+        val endSpan = item.getEndText()
 
         if (!endSpan.isNullOrEmpty()) {
             // Example: title "Top Events" and endText "(5)" give "Top Events (5)". The spans then
             // cover "(5)" at 11..14.
-            val fullText = item.title + " " + item.endText
+            val fullText = item.title + " " + item.getEndText()
             val contentSpan = SpannableStringBuilder(fullText)
             val position = fullText.indexOf(endSpan)
 
@@ -54,11 +54,11 @@ class WidgetHeaderItem(
 
         // A missing image URL uses GONE, so the icon takes no space. Visibility is set on every
         // bind, so a recycled holder is reset.
-        if (StringUtils.isEmpty(item.imageUrl)) {
+        if (StringUtils.isEmpty(item.getImageUrl())) {
             holder.iconView.visibility = View.GONE
         } else {
             holder.iconView.visibility = View.VISIBLE
-            BitmapUtils.loadImage(holder.iconView, item.imageUrl, 0)
+            BitmapUtils.loadImage(holder.iconView, item.getImageUrl(), 0)
         }
     }
 

@@ -29,18 +29,18 @@ class WinningsBoostCardItem(data: WinningsBoostCardItemData) :
             // "{boostPercentage}" into "10".
             titleView.text = itemView.context.getString(StringRes.winningsBoostTitleText)
                 .replace("{boostPercentage}", boost.boostPercentage.toString())
-                .replace("{name}", data.title)
+                .replace("{name}", data.getTitle())
             subtitleView.text = itemView.context.getString(StringRes.winningsBoostSubtitleText)
-                .replace("{minSelectionCount}", boost.minSelectionCount.toString())
+                .replace("{minSelectionCount}", boost.minSelections.toString())
 
-            iconView.setOnClickListener { data.callback.onBoostInfoClicked(data.promotion) }
+            iconView.setOnClickListener { data.callback.onDetailsClicked(data.promotion) }
 
 
-            actionButton.visibility = if (data.isShowPlaceBetButton) View.VISIBLE else View.GONE
+            actionButton.visibility = if (data.showPlaceBetButton) View.VISIBLE else View.GONE
             // The listener is cleared when the button is hidden, so a recycled holder cannot fire
             // an earlier item's action.
-            actionButton.setOnClickListener(if (data.isShowPlaceBetButton) ({
-                data.callback.onBoostActionClicked(boost)
+            actionButton.setOnClickListener(if (data.showPlaceBetButton) ({
+                data.callback.onPlaceBetClicked(boost)
             }) else null)
         }
         holder.updateWidth(recyclerView)

@@ -107,8 +107,8 @@ class WinningsBoostWidgetItem(
                         .onScrollPositionChanged(
                             WinningsBoostWidgetItemData.ScrollPosition(firstPosition, offset)
                         )
-                    data.scrollPosition?.setPosition(firstPosition)
-                    data.scrollPosition?.setOffset(offset)
+                    data.scrollPosition?.index = firstPosition
+                    data.scrollPosition?.offset = offset
                 }
             })
         }
@@ -120,8 +120,8 @@ class WinningsBoostWidgetItem(
         ) {
             // The transition runs only when a previous bind exists and the expanded flag differs.
             // First binds and same-state rebinds skip it.
-            if (boundData?.isExpanded != null
-                && boundData?.isExpanded != data.isExpanded
+            if (boundData?.expanded != null
+                && boundData?.expanded != data.expanded
             ) {
                 val transition = androidx.transition.TransitionSet()
                 transition.setOrdering(androidx.transition.TransitionSet.ORDERING_TOGETHER)
@@ -134,11 +134,11 @@ class WinningsBoostWidgetItem(
             boundData = data
             // The offer count drives the number shown, the plural label, and each card's
             // only-offer flag.
-            val count = data.offers.size
+            val count = data.promotions.size
             countText.text = count.toString()
             labelText.text = itemView.resources.getQuantityString(PluralsRes.winningsBoostOffers, count)
             arrowIcon.setText(
-                if (data.isExpanded) StringRes.winningsBoostExpandedIcon else StringRes.winningsBoostCollapsedIcon
+                if (data.expanded) StringRes.winningsBoostExpandedIcon else StringRes.winningsBoostCollapsedIcon
             )
 
             // Rebuilt on every bind so a click always uses the current data.
@@ -146,17 +146,17 @@ class WinningsBoostWidgetItem(
             card.setOnClickListener(toggleListener)
             arrowIcon.setOnClickListener(toggleListener)
 
-            if (data.isExpanded) {
+            if (data.expanded) {
                 cardList.visibility = View.VISIBLE
                 // Cards are rebuilt from offers on every expanded bind.
-                boostAdapter.setItems(
-                    data.offers.map { offer ->
+                boostAdapter.setItemsWithAnimation(
+                    data.promotions.map { offer ->
                         WinningsBoostCardItem(
                             WinningsBoostCardItemData(
                                 offer,
                                 data.callback,
                                 count == 1,
-                                data.cardConfig
+                                data.showPlaceBetButton
                             )
                         )
                     },
@@ -167,11 +167,11 @@ class WinningsBoostWidgetItem(
                 if (cardList.scrollState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE && count > 0) {
                     data.scrollPosition?.let { scrollPosition ->
                         // Ensure the selected position is within the boundaries of the data set
-                        val pos = scrollPosition.position.coerceAtMost(data.offers.lastIndex)
+                        val pos = scrollPosition.index.coerceAtMost(data.promotions.lastIndex)
                         // Example: a stored position 5 with 3 offers is clamped to 2. The offset
                         // is reset to 0 because it was measured against a different card.
                         boostAdapter.layoutManager
-                            .scrollToPositionWithOffset(pos, if (pos == scrollPosition.position) scrollPosition.offset else 0)
+                            .scrollToPositionWithOffset(pos, if (pos == scrollPosition.index) scrollPosition.offset else 0)
                     }
                 }
             } else {
@@ -186,7 +186,7 @@ class WinningsBoostWidgetItem(
         ) {
             // The holder does not flip the state itself. It reports the inverse, and the view
             // changes only when bindData runs with updated data.
-            data.callback.onExpandedChanged(!data.isExpanded)
+            data.callback.onExpandedChanged(!data.expanded)
         }
     }
 }

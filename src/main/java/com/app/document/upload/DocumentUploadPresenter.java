@@ -62,7 +62,7 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
      */
     public void navigateBack() {
         if (steps.isEmpty()) {
-            postToView(ScreenHost::dismiss);
+            postToView(ScreenHost::isVisible2);
         } else {
             handleStepFinished(steps.pop());
         }
@@ -77,7 +77,7 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
             handleStepFinished(steps.pop());
             return true;
         }
-        postToView(ScreenHost::dismiss);
+        postToView(ScreenHost::isVisible2);
         return true;
     }
 
@@ -101,7 +101,7 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
         } else {
             step.destroy();
             if (steps.isEmpty()) {
-                postToView(ScreenHost::dismiss);
+                postToView(ScreenHost::isVisible2);
             } else {
                 postToView(v -> replaceTopStep(v));
             }

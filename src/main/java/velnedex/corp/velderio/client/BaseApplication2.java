@@ -5,7 +5,7 @@ import crash.CrashTree;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import drawer.NavigationDrawerHost;
+import navigation.NavigationDrawerHost;
 
 import android.app.Activity;
 import android.app.Application;

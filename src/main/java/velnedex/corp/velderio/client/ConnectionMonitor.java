@@ -41,7 +41,7 @@ public class ConnectionMonitor implements ConnectionManager
     }
 
     @Override
-    public void onResponse(final HttpException exception)
+    public void onHttpRequestError(final HttpException exception)
     {
         // Offline is reported only when the error is a connection error, the device reports no
         // active connection, and the app does not ignore it. A connection error while the device
@@ -64,7 +64,7 @@ public class ConnectionMonitor implements ConnectionManager
     }
 
     @Override
-    public void onRequestStarted(final HttpResponse response)
+    public void onHttpRequestSent(final HttpResponse response)
     {
 
     }

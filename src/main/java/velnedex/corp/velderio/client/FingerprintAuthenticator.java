@@ -316,7 +316,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
      */
     private void trackError(String key, String value) {
         log.error("{} {}", key, value);
-        AppConfig appConfig = app.getConfigProvider().getAppConfig();
+        AppConfig appConfig = app.getAppConfigManager().getAppConfig();
         if (appConfig != null && appConfig.featureToggles.extendedLoginTracking && prefs.getString(FingerprintAuthenticator.PREF_PASS_PASSWORD, null) != null) {
             AnalyticsEventHub.IMPL.sendRequest(key, value, ApiBridge.Endpoint.FINGERPRINT);
         }

@@ -309,7 +309,7 @@ public class NotificationsInboxManager implements InboxScreen {
     @Override
     public void requestInboxUpdate() {
         // The check runs one second later on the task scheduler, not immediately.
-        core.getTaskScheduler().postDelayed(() -> PushConnector.mPushConnector.checkInboxUpdate(), TimeUnit.SECONDS.toMillis(1));
+        core.getTaskQueue().postDelayed(() -> PushConnector.mPushConnector.checkInboxUpdate(), TimeUnit.SECONDS.toMillis(1));
     }
 
     @Override
@@ -330,7 +330,7 @@ public class NotificationsInboxManager implements InboxScreen {
             PushConnector.mPushConnector.reportMessageClicked(((XtremeInboxItemData)item).item.message, "click");
             // After 300 ms, the badge and the list are re-read so the opened state shows up. An
             // unknown id does nothing.
-            core.getTaskScheduler().postDelayed(() -> refreshInbox(), 300L);
+            core.getTaskQueue().postDelayed(() -> refreshInbox(), 300L);
         }
     }
 
@@ -403,28 +403,28 @@ public class NotificationsInboxManager implements InboxScreen {
     public final void scheduleListFetch() {
         // The hasTask guard stops repeated updateTasks calls from stacking duplicates under one
         // id. The first run is after 300 ms, then every 60000 ms.
-        if (!core.getTaskScheduler().hasTask("TASK_LIST_ID")) {
-            core.getTaskScheduler().scheduleRepeating(() -> fetchInboxList(), "TASK_LIST_ID", 300L, TimeUnit.MINUTES.toMillis(1));
+        if (!core.getTaskQueue().hasTask("TASK_LIST_ID")) {
+            core.getTaskQueue().scheduleRepeating(() -> fetchInboxList(), "TASK_LIST_ID", 300L, TimeUnit.MINUTES.toMillis(1));
         }
     }
 
     public final void cancelListFetch() {
-        if (core.getTaskScheduler().hasTask("TASK_LIST_ID")) {
-            core.getTaskScheduler().cancelTask("TASK_LIST_ID");
+        if (core.getTaskQueue().hasTask("TASK_LIST_ID")) {
+            core.getTaskQueue().cancelTask("TASK_LIST_ID");
         }
     }
 
     public final void scheduleBadgeCheck() {
-        if (!core.getTaskScheduler().hasTask("TASK_BADGE_ID")) {
+        if (!core.getTaskQueue().hasTask("TASK_BADGE_ID")) {
             // This uses the same guard and timing as the list fetch, under its own id so the two
             // can be cancelled independently.
-            core.getTaskScheduler().scheduleRepeating(() -> PushConnector.mPushConnector.checkInboxUpdate(), "TASK_BADGE_ID", 300L, TimeUnit.MINUTES.toMillis(1));
+            core.getTaskQueue().scheduleRepeating(() -> PushConnector.mPushConnector.checkInboxUpdate(), "TASK_BADGE_ID", 300L, TimeUnit.MINUTES.toMillis(1));
         }
     }
 
     public final void cancelBadgeCheck() {
-        if (core.getTaskScheduler().hasTask("TASK_BADGE_ID")) {
-            core.getTaskScheduler().cancelTask("TASK_BADGE_ID");
+        if (core.getTaskQueue().hasTask("TASK_BADGE_ID")) {
+            core.getTaskQueue().cancelTask("TASK_BADGE_ID");
         }
     }
 

@@ -8,12 +8,10 @@ import app.config.ConfigHolder;
 
 import app.consent2.ConsentManager;
 
-import environment.Environment;
-
 import app.game.GamePlayer;
 
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.ClientUtils;
+import velnedex.corp.velderio.core.PreferencesStore;
 import velnedex.corp.velderio.core.InboxScreen;
 import velnedex.corp.velderio.core.LanguageProvider;
 import velnedex.corp.velderio.core.TextProvider;
@@ -27,13 +25,13 @@ import velnedex.corp.velderio.core.brand.BrandCoreConfig;
 import velnedex.corp.velderio.core.data.AppUpdateProvider;
 import velnedex.corp.velderio.core.data.AppUpdateState;
 import velnedex.corp.velderio.core.data.BetDataManager;
-import velnedex.corp.velderio.core.data.BonusManager;
+import velnedex.corp.velderio.core.data.ColumnSource;
 import velnedex.corp.velderio.core.data.CoreServices;
 import velnedex.corp.velderio.core.data.FlowNameResolver;
 import velnedex.corp.velderio.core.data.GatewayImpl;
-import velnedex.corp.velderio.core.data.LocalSettings;
+import velnedex.corp.velderio.core.data.AppPreferences;
 import velnedex.corp.velderio.core.data.PersistentData;
-import velnedex.corp.velderio.core.data.RamCache;
+import velnedex.corp.velderio.core.data.BetDataStore;
 import velnedex.corp.velderio.core.data.VelderioApi;
 import velnedex.corp.velderio.core.data.Signer;
 import velnedex.corp.velderio.core.data.system_message.SystemMessageController;
@@ -48,7 +46,6 @@ import velnedex.corp.velderio.core.experiment_config.ExperimentConfigManager;
 import velnedex.corp.velderio.core.geo_locale.GeoLocaleManager;
 import velnedex.corp.velderio.core.login.AuthorizationImpl;
 import velnedex.corp.velderio.core.login.LoginManager;
-import velnedex.corp.velderio.core.login.base.FingerprintIdentifier;
 import velnedex.corp.velderio.core.my_bets.EvtaVioPresenter2;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.network.http.HttpClient;
@@ -61,8 +58,8 @@ import velnedex.corp.velderio.core.tasks.TaskScheduler;
 import velnedex.corp.velderio.core.visibility_stopper.VisibilityStopperManager;
 import velnedex.corp.velderio.core.web.KeyValueStore;
 
-import hooks.LifecycleHook;
-import hooks.LifecycleHookImpl;
+import app.questionnaire.ListenerRegistry;
+import app.questionnaire.QuestionnaireTrigger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,20 +69,21 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import media.MediaCache;
+import wallet.Wallet;
 
 import app.live.alerts.TutorialManager;
 
 import app.taldenix.TaldeNix;
-import taldenix.TaldeNixImpl;
+import app.taldenix.TaldeNixManager;
 
 import app.slider.SliderGamesController;
 
 import app.tracking.AnalyticsTracker;
 import app.tracking.ClientTracker;
 import app.tracking.Interceptor2;
-import tracking.Listener;
+import app.tracking.Listener;
 import app.tracking.UserIdentity;
+import identity.QuickIdentity;
 
 import app.tutorial.TutorialController;
 
@@ -107,11 +105,11 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     public static volatile VelderioClient instance;
 
     public LanguageProvider environment;
-    public LocalSettings persistentData;
+    public AppPreferences persistentData;
     public final Jalvedor jalvedor = new Jalvedor(this);
     public boolean active;
 
-    public MediaCache mediaCache;
+    public Wallet mediaCache;
 
     public AuthorizationImpl authorization;
 
@@ -126,7 +124,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     public BuildInfo platformInfo;
 
     public VelderioApi gateway;
-    public final BetDataManager dataStore = new BonusManager(this);
+    public final BetDataManager dataStore = new ColumnSource(this);
     public final EvtaVioPresenter2 evtaVio = new EvtaVioPresenter2(this);
 
     public TeaserManager teaser;
@@ -153,11 +151,11 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
 
     public final ViewConfig2 viewConfig = new ViewConfigManager(this);
 
-    public final TaldeNix scheduler = new TaldeNixImpl(this);
+    public final TaldeNix scheduler = new TaldeNixManager(this);
 
     public final AppUpdateState subscriptions = new AppUpdateProvider(this);
 
-    public final LifecycleHook lifecycleHook = new LifecycleHookImpl(this);
+    public final ListenerRegistry lifecycleHook = new QuestionnaireTrigger(this);
 
     public WebViewHost<WebView, AppCompatActivity> webViewHost;
 
@@ -286,13 +284,13 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     }
 
     @Override
-    public List<Environment> getEnvironments()
+    public List<config.AppConfig> getEnvironments()
     {
         return config.getAllEnvironments();
     }
 
     @Override
-    public Environment getCurrentEnvironment()
+    public config.AppConfig getCurrentEnvironment()
     {
         return config.getCurrentEnvironment();
     }
@@ -433,7 +431,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
      * EnvironmentSelection builder reads them. dataLayer must exist before gateway, which uses its
      * HTTP client. Every manager must exist before wireDependencies.
      */
-    public void init(final BaseApplication2 app, ClientUtils prefs)
+    public void init(final BaseApplication2 app, PreferencesStore prefs)
     {
         final BrandCoreConfig brand = this.brand = app.getBrand();
 
@@ -657,9 +655,9 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
         taskRunner.scheduleNow(this::connectSocket);
 
         sessionManager.showPage(navigator);
-        navigator.attachListener(dialogs);
+        navigator.addNavigationListener(dialogs);
         navigator.attachListener(slider);
-        navigator.attachListener(visibilityStopper);
+        navigator.addNavigationListener(visibilityStopper);
     }
 
     /**
@@ -705,9 +703,9 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
         geoLocale.removeListener(webSocket);
         taskRunner.scheduleNow(this::disconnectSocket);
         sessionManager.hidePage(navigator);
-        navigator.detachListener(dialogs);
+        navigator.removeNavigationListener(dialogs);
         navigator.detachListener(slider);
-        navigator.detachListener(visibilityStopper);
+        navigator.removeNavigationListener(visibilityStopper);
     }
 
     @Override
@@ -722,7 +720,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     }
 
     @Override
-    public LocalSettings getLocalSettings()
+    public AppPreferences getLocalSettings()
     {
         return persistentData;
     }
@@ -734,14 +732,20 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     }
 
     @Override
-    public MediaCache getWallet()
+    public QuickIdentity getQuickIdentity()
+    {
+        return findModule(QuickIdentity.class);
+    }
+
+    @Override
+    public Wallet getWallet()
     {
         return mediaCache;
     }
 
     /**
      * Called from init once every manager exists. dataStore is cast to both
-     * LoginManager.SessionListener and LoginManager.LoginListener, so BonusManager must implement
+     * LoginManager.AuthorizationListener and LoginManager.LoginListener, so ColumnSource must implement
      * both or this throws ClassCastException.
      */
     private void wireDependencies()
@@ -752,7 +756,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
         authorization2.removeListener(sessionManager);
         authorization2.removeListener(realityCheck);
         authorization2.setSession(userData);
-        authorization2.setSession((LoginManager.SessionListener) dataStore);
+        authorization2.setSession((LoginManager.AuthorizationListener) dataStore);
         authorization2.removeListener(jalvedor);
         authorization2.removeListener((LoginManager.LoginListener) dataStore);
         authorization2.removeListener(evtaVio);
@@ -807,7 +811,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     }
 
     @Override
-    public RamCache getUserPrefs()
+    public BetDataStore getUserPrefs()
     {
         return dataLayer.mRamCache;
     }
@@ -825,7 +829,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     }
 
     @Override
-    public ClientUtils getPreferences()
+    public PreferencesStore getPreferences()
     {
         return dataLayer.mClientUtils;
     }
@@ -837,7 +841,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     }
 
     @Override
-    public FingerprintIdentifier getLoginState()
+    public velnedex.corp.velderio.core.login.base.FingerprintAuthenticator getLoginState()
     {
         return dataLayer.mFingerprintIdentifier;
     }

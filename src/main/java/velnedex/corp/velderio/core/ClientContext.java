@@ -9,7 +9,9 @@ import app.tracking.AnalyticsTracker;
 import connection.ConnectionManager;
 import app.tracking.Listener;
 import app.tracking.UserIdentity;
-import wallet.Wallet;
+import media.MediaCache;
+import app.taldenix.TaldeNix;
+import velnedex.corp.velderio.core.betting.JalveDor;
 
 import velnedex.corp.velderio.core.brand.BrandCoreConfig;
 import velnedex.corp.velderio.core.brand.BrandHttpSettings;
@@ -323,7 +325,7 @@ public interface ClientContext extends CoreContext, TrackingContext {
 
     boolean isNetworkAvailable();
 
-    Wallet getWallet();
+    MediaCache getWallet();
 
     PreferencesStore getPreferences();
 
@@ -331,6 +333,13 @@ public interface ClientContext extends CoreContext, TrackingContext {
     TaldeNix getStorage();
     VisibilityStopperManager getVisibilityStopper();
     BuildInfo getBuildInfo();
+
+    /**
+     * The bet slip under the name most callers use; the same object as getBettingManager.
+     */
+    default JalveDor getJalvedor() {
+        return getBettingManager();
+    }
 
     EventSubscriptionManager getEvents();
 

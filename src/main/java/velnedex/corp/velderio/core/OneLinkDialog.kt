@@ -17,6 +17,6 @@ class OneLinkDialog constructor(
     override fun onTertiaryAction(view: AuthDialogView?) {
         super.onTertiaryAction(view)
         val navigation: Navigator? = view?.navigation
-        navigation?.openLink(oneLink)
+        navigation?.openUrl(oneLink)
     }
 }

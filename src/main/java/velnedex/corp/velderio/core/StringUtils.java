@@ -191,4 +191,24 @@ public final class StringUtils {
             return false;
         }
     }
+
+    /**
+     * English ordinal suffix of a day of the month: 1 gives "st", 22 "nd", 23 "rd", 11 to 13 and
+     * the rest "th".
+     */
+    public static String getDaySuffix(int dayOfMonth) {
+        if (dayOfMonth >= 11 && dayOfMonth <= 13) {
+            return "th";
+        }
+        switch (dayOfMonth % 10) {
+            case 1:
+                return "st";
+            case 2:
+                return "nd";
+            case 3:
+                return "rd";
+            default:
+                return "th";
+        }
+    }
 }

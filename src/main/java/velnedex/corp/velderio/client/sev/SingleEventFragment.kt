@@ -32,7 +32,7 @@ import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.lobby.sports.widget.WinningsBoostWidgetItemData
 import velnedex.corp.velderio.core.navigation.PageType
-import velnedex.corp.velderio.core.single_event.BetBuilderAccaDetails
+import velnedex.corp.velderio.core.single_event.BetBuilderPresenter
 import velnedex.corp.velderio.core.single_event.EventPageTabs
 import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
 import velnedex.corp.velderio.core.single_event.new_sev.SevToolbar
@@ -42,7 +42,7 @@ import velnedex.corp.velderio.core.single_event.switcher.SingleEventSwitcherPres
 import app.velderio.list.BetBuilderAdvertItem
 import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.WinningsBoostWidgetItem
-import navhost.NavigationDrawerHost
+import navigation.NavigationDrawerHost
 import resources.ResourceUtils
 import app.scoreboard.FootballEventViewHolder
 import app.scoreboard.MarketListPresenter
@@ -232,7 +232,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         }
     }
 
-    open fun showBetBuilderAccaDetails(data: BetBuilderAccaDetails.Data)
+    open fun showBetBuilderAccaDetails(data: BetBuilderPresenter.BetBuilderArgs)
     {
         if (findBetBuilderAccaFragment() == null)
         {

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.client.ui;
 
 import app.analytics.AnalyticsEventHub;
 
-import host.NavigationDrawerHost;
+import navigation.NavigationDrawerHost;
 
 import app.lobby.DialogRouter;
 import lobby.NavigationHost;
@@ -565,7 +565,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         List<NavigationPage> portalPages = getPagesByLayer().get(PageType.PORTAL_BROWSER.layer);
         if (portalPages != null && !portalPages.isEmpty()) {
             NavigationPage topPortal = portalPages.get(portalPages.size() - 1);
-            if (topPortal.getBoolean("is_slider_games_url", false)) {
+            if (topPortal.getBooleanArgument("is_slider_games_url", false)) {
                 topPortal.isVisible2();
                 return true;
             }

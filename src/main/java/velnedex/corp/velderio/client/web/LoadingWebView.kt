@@ -17,7 +17,7 @@ import velnedex.corp.velderio.client.ColorIds
 import velnedex.corp.velderio.client.DimenIds
 import velnedex.corp.velderio.client.StyleableIds
 
-import host.NavigationDrawerHost
+import navigation.NavigationDrawerHost
 
 import kotlin.math.abs
 

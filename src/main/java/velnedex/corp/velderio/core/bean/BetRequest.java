@@ -341,7 +341,7 @@ public class BetRequest {
          * reuses them instead of recomputing.
          */
         public BetRequest build(final ClientContext context) {
-            final JalveDor jalveDor = context.getJalveDor();
+            final JalveDor jalveDor = context.getBettingManager();
             final boolean slipFree = jalveDor.isReadyToPlace();
             final BetRequest req = new BetRequest();
             // Each build gets a fresh random ref, so two requests from one builder never share it.
@@ -356,7 +356,7 @@ public class BetRequest {
             req.oddsType = oddsType.metricName.toUpperCase();
             BetRequest.setHasStartingPriceOdds(req, hasStartingPriceOdds);
 
-            context.getConfigProvider().getConfig();
+            context.getAppConfigManager().getConfig();
             // Starting-price and race-cast bets carry the MINUS_ONE marker for odds and winnings,
             // and the display reads SP. Each-way fields are filled only when the bet is both each
             // way and starting price; a race cast alone leaves them null.
@@ -371,7 +371,7 @@ public class BetRequest {
                 // set on the builder.
                 if (mode == BetType.YOUR_BET) {
                     possibleWinnings = new BigDecimal(mode.getPossibleWinnings(jalveDor));
-                    totalOdds = mode.getTotalOdds(context.getJalveDor(), true);
+                    totalOdds = mode.getTotalOdds(context.getBettingManager(), true);
                 } else {
                     // For ACCA with selection groups, the mode is asked for winnings first; if
                     // that yields null, the type-based calculation below still runs.
@@ -1157,7 +1157,7 @@ public class BetRequest {
          */
         public boolean isStillPending(ClientContext context) {
             if (this.status == ResponseStatus.PENDING) {
-                if (this.timeStamp + context.getConfigProvider().getConfig().features.jalvedor.getResponseTimeout() > System.currentTimeMillis()) {
+                if (this.timeStamp + context.getAppConfigManager().getConfig().features.jalvedor.getResponseTimeout() > System.currentTimeMillis()) {
                     return true;
                 }
                 this.status = ResponseStatus.FAILED;

@@ -102,7 +102,7 @@ public final class EventUtils {
 	 */
 	public static boolean isHorseRacingInPlay(ClientContext context, Event event) {
 		if (event.getSportType() == SportType.HORSE_RACING) {
-			AppConfig appConfig = context.getAppServices().getAppConfig();
+			AppConfig appConfig = context.getAppConfigManager().getAppConfig();
 			if (appConfig != null
 					&& appConfig.features.horseRacing.enableInPlay
 					&& event.isLiveEligible()
@@ -138,7 +138,7 @@ public final class EventUtils {
 
 	public static boolean shouldShowBetBuilder(final List<ColumnSource> eventsTree, final boolean isHome, ClientContext context) {
 		// Shown only when every event shares one sport type and at least one column has bet builder events.
-		AppConfig appConfig = context.getAppServices().getAppConfig();
+		AppConfig appConfig = context.getAppConfigManager().getAppConfig();
 		// isHome selects the advert flag: homeCouponsWidget when true, mev otherwise.
 		if (appConfig == null || (isHome ? !appConfig.features.betBuilder.advert.homeCouponsWidget : !appConfig.features.betBuilder.advert.mev)) {
 			return false;

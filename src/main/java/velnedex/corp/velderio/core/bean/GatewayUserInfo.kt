@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.bean
 
 import com.fasterxml.jackson.databind.JsonNode
-import bonus.BetBuilderResponse
+import bonus.UserBonuses
 import bonus.BetBuilderSelection
 import bonus.BonusCash
 import bonus.BonusInfo
@@ -37,7 +37,7 @@ data class GatewayUserInfo(
     var kycDataResponse: KycStatus? = null,
 
     @field:SerializedName("userBonuses")
-    var userBonuses: BetBuilderResponse? = null,
+    var userBonuses: UserBonuses? = null,
 
     @field:SerializedName("balance")
     var balance: Balance? = null,
@@ -148,7 +148,7 @@ data class GatewayUserInfo(
             val result = GatewayUserInfo()
             // Seeded from the session before any field is read. A response without a "balance" key
             // keeps the session balance, and one with it replaces it wholesale.
-            result.balance = clientContext.userDataManager.sessionData
+            result.balance = clientContext.userDataManager.balance
             var token = parser.nextToken()
             while (true) {
                 while (token != END_OBJECT && token != null) {
@@ -251,7 +251,7 @@ data class GatewayUserInfo(
         }
 
         @Throws(IOException::class)
-        private fun parseUserBonuses(clientContext: ClientContext, parser: JsonParser): BetBuilderResponse {
+        private fun parseUserBonuses(clientContext: ClientContext, parser: JsonParser): UserBonuses {
             val bonusInfoList: MutableList<BonusInfo> = ArrayList()
             val freeSpins: MutableList<FreeSpin> = ArrayList()
             val megaBoxBonusList: MutableList<MegaBoxBonus> = ArrayList()
@@ -389,7 +389,7 @@ data class GatewayUserInfo(
 
                 // The arguments are positional. bonusCashList is passed before megaBoxBonusList,
                 // which is not the order the lists are declared in above.
-                return BetBuilderResponse(bonusInfoList, freeSpins, bonusCashList, megaBoxBonusList, freeSpinsBonusList, betBuilderSelectionList)
+                return UserBonuses(bonusInfoList, freeSpins, bonusCashList, megaBoxBonusList, freeSpinsBonusList, betBuilderSelectionList)
             }
         }
 

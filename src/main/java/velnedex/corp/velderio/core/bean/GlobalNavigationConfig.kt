@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 
 data class GlobalNavigationConfig(
     @field:SerializedName("globalNavigation")
-    var globalNavigation: List<Item?> = emptyList(),
+    var globalNavigation: List<Item> = emptyList(),
     @field:SerializedName("shortcutsBar")
     var shortcutsBar: List<Item> = emptyList()
 ) : ConfigToggle<BetCodeFeature>() {

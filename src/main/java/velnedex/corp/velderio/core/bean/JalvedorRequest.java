@@ -336,7 +336,7 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
     public JalvedorRequest(ClientContext clientContext, boolean forJalvedor) {
         this(new ArrayList<JalveDor>());
         if (forJalvedor) {
-            JalvedorModel jalveDor = clientContext.getJalveDor();
+            JalvedorModel jalveDor = clientContext.getBettingManager();
             BetType betType = jalveDor.getBetType();
 
             List<Bet2> jalvedorBets = jalveDor.getBets();

@@ -153,7 +153,7 @@ public final class StreamSelector {
 			return null;
 		}
 
-		AppConfig appConfig = context.getAppServices().getAppConfig();
+		AppConfig appConfig = context.getAppConfigManager().getAppConfig();
 		if (appConfig != null) {
 			AppConfig.Features.AbiosStreamingSettings abiosStreamingSettings = appConfig.features.abiosStreaming.getConfig(context, AppConfig.Features.AbiosStreamingSettings.class);
 			if (abiosStreamingSettings != null && abiosStreamingSettings.streamingEnabled) {
@@ -210,7 +210,7 @@ public final class StreamSelector {
 	 * @return true if there are several live streams, a single non-ABIOS stream, or a single ABIOS stream with ABIOS streaming enabled
 	 */
 	public static boolean isAbiosStreamingEnabled(List<EventMedia> eventMediaList, ClientContext context) {
-		AppConfig appConfig = context.getAppServices().getAppConfig();
+		AppConfig appConfig = context.getAppConfigManager().getAppConfig();
 		if (appConfig == null || eventMediaList == null) {
 			return false;
 		}

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.bean
 import com.google.gson.annotations.SerializedName
 
 data class UserFavourites(
-    @SerializedName("eventIds") var eventIds : Map<String, List<String>> = HashMap()
+    @SerializedName("eventIds") var eventIds : MutableMap<String, List<String>> = HashMap()
 ) {
     /**
      * True only when at least one map entry holds a non-empty list.

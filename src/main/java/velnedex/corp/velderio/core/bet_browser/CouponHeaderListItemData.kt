@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.bet_browser
 
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItem
 
 /**
@@ -7,7 +8,7 @@ import velnedex.corp.velderio.core.data.ListItem
  * by default.
  */
 class CouponHeaderListItemData(val name: String, val callback: CouponHeaderListItemData.Callback) :
-    ListItem(name) {
+    BaseListItem(name) {
     var showSortButton = true
 
     override fun getType(): ListItem.ItemType = ListItem.ItemType.COUPON_HEADER

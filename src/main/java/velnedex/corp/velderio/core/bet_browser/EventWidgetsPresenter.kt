@@ -9,7 +9,7 @@ import velnedex.corp.velderio.core.bean.StreamSelector
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
-import velnedex.corp.velderio.core.video.IEventStreamingView
+import velnedex.corp.velderio.core.video.VideoContainer
 import velnedex.corp.velderio.core.video.StreamProvider
 
 /**
@@ -29,25 +29,25 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
         view.getNavigation().removeListener(this)
     }
 
-    override fun onPageAttached(navigation: Navigator, page: NavigationEntry) {
+    override fun onPagePushed(navigation: Navigator, page: NavigationEntry) {
         if (page.type === PageType.EVENT_WIDGETS) {
             // Adding the change listener waits until the page reports it is attached.
-            page.whenAttached(Runnable { attachWidgetListener(page, this) })
+            page.addNavigationCallback { attachWidgetListener(page, this) }
         }
     }
 
-    override fun onPageShown(navigation: Navigator, page: NavigationEntry) {
+    override fun onPageResumed(navigation: Navigator, page: NavigationEntry) {
         if (page.type === PageType.EVENT_WIDGETS) {
-            // The cast relies on EVENT_WIDGETS pages implementing IEventStreamingView.
+            // The cast relies on EVENT_WIDGETS pages implementing VideoContainer.
             postViewAction { view -> refreshOnShow(view) }
-            (page as IEventStreamingView).registerWidgetChangeListener(mWidgetChangeListener)
+            (page as VideoContainer).addWidgetChangeListener(mWidgetChangeListener)
         }
     }
 
     /**
      * Any change of event id or content type empties the list through postViewAction.
      */
-    private val mWidgetChangeListener = object : IEventStreamingView.WidgetChangeListener {
+    private val mWidgetChangeListener = object : VideoContainer.WidgetChangeListener {
         override fun onEventIdChanged(oldEventId: String, eventId: String) {
             postViewAction { view -> clearOnEventChange(view) }
         }
@@ -56,7 +56,7 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
             view.clearItems()
         }
 
-        override fun onContentTypeChanged(eventId: String, oldType: IEventStreamingView.ContentType, newType: IEventStreamingView.ContentType) {
+        override fun onContentTypeChanged(eventId: String, oldType: VideoContainer.ContentType, newType: VideoContainer.ContentType) {
             postViewAction { view -> clearOnContentTypeChange(view) }
         }
 
@@ -69,24 +69,24 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
      * This is false when there is no view or container, because eventId is non-null and never
      * equals a missing id.
      */
-    fun isCurrentEventShowing(type: IEventStreamingView.ContentType?, eventId: String): Boolean {
+    fun isCurrentEventShowing(type: VideoContainer.ContentType?, eventId: String): Boolean {
         val view = view
         val navigation: Navigator? = view?.navigation
-        val widgetsView: IEventStreamingView? = navigation?.currentVideoContainer()
+        val widgetsView: VideoContainer? = navigation?.videoContainer
         return type == widgetsView?.contentType && eventId == widgetsView?.eventId
     }
 
-    fun showEventWidgets(eventId: String, eventName: String, type: IEventStreamingView.ContentType, provider: StreamProvider?, uiElement: IEventStreamingView.UiElement, openingPage : PageType) {
+    fun showEventWidgets(eventId: String, eventName: String, type: VideoContainer.ContentType, provider: StreamProvider?, uiElement: VideoContainer.UiElement, openingPage : PageType) {
         postViewAction { view -> openStreamFromView(eventId, eventName, type, provider, uiElement, openingPage, view) }
     }
 
     /**
      * This is the same check as isCurrentEventShowing.
      */
-    fun isShowingEvent(type: IEventStreamingView.ContentType?, eventId: String): Boolean {
+    fun isShowingEvent(type: VideoContainer.ContentType?, eventId: String): Boolean {
         val view = view
         val navigation: Navigator? = view?.navigation
-        val widgetsView: IEventStreamingView? = navigation?.currentVideoContainer()
+        val widgetsView: VideoContainer? = navigation?.videoContainer
         return type == widgetsView?.contentType && eventId == widgetsView?.eventId
     }
 
@@ -96,11 +96,11 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
             eventId: String,
             eventName: String,
             media: List<EventMedia>?,
-            uiElement: IEventStreamingView.UiElement,
+            uiElement: VideoContainer.UiElement,
             openingPage: PageType
         ): Boolean {
             return openStream(
-                navigation, eventId, eventName, IEventStreamingView.ContentType.AUDIO,
+                navigation, eventId, eventName, VideoContainer.ContentType.AUDIO,
                 StreamSelector.getAudioProvider(media),
                 uiElement,
                 openingPage
@@ -115,19 +115,19 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
             navigation: Navigator,
             eventId: String,
             eventName: String,
-            type: IEventStreamingView.ContentType,
+            type: VideoContainer.ContentType,
             provider: StreamProvider?,
-            uiElement: IEventStreamingView.UiElement,
+            uiElement: VideoContainer.UiElement,
             openingPage: PageType
         ): Boolean {
-            val widgetsView: IEventStreamingView? = navigation.currentVideoContainer()
-            return if (widgetsView != null && navigation.isShowing(eventId, type)) {
+            val widgetsView: VideoContainer? = navigation.videoContainer
+            return if (widgetsView != null && navigation.hasContentType(eventId, type)) {
                 closeWidgets(widgetsView, uiElement)
                 false
             } else {
-                navigation.openVideoWidgets(eventId, type, provider, uiElement, true, openingPage)
+                navigation.openVideo(eventId, type, provider, uiElement, true, openingPage)
                 // Analytics is recorded only when audio is opened, never when it is closed.
-                if (type == IEventStreamingView.ContentType.AUDIO) {
+                if (type == VideoContainer.ContentType.AUDIO) {
                     AnalyticsEventHub.IMPL.trackAudioOpened(eventId, eventName, uiElement)
                 }
                 true
@@ -137,7 +137,7 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
         /**
          * Both calls are skipped when widgetsView is null. The control is added before close runs.
          */
-        fun closeWidgets(widgetsView: IEventStreamingView?, uiElement: IEventStreamingView.UiElement) {
+        fun closeWidgets(widgetsView: VideoContainer?, uiElement: VideoContainer.UiElement) {
             widgetsView?.videoView?.addControl(uiElement)
             widgetsView?.close()
         }
@@ -147,7 +147,7 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
             eventId: String,
             eventName: String,
             media: List<EventMedia>?,
-            uiElement: IEventStreamingView.UiElement,
+            uiElement: VideoContainer.UiElement,
             openingPage: PageType,
             clientContext: ClientContext
         ): Boolean {
@@ -156,7 +156,7 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
                 navigation,
                 eventId,
                 eventName,
-                IEventStreamingView.ContentType.VIDEO,
+                VideoContainer.ContentType.VIDEO,
                 provider,
                 uiElement,
                 openingPage
@@ -171,16 +171,16 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
             navigation: Navigator,
             eventId: String,
             media: List<EventMedia>?,
-            uiElement: IEventStreamingView.UiElement,
+            uiElement: VideoContainer.UiElement,
             openingPage: PageType
         ): Boolean {
-            val widgetsView: IEventStreamingView? = navigation.currentVideoContainer()
-            return if (widgetsView != null && navigation.isShowing(eventId, IEventStreamingView.ContentType.VISUALIZATION)) {
+            val widgetsView: VideoContainer? = navigation.videoContainer
+            return if (widgetsView != null && navigation.hasContentType(eventId, VideoContainer.ContentType.VISUALIZATION)) {
                 closeWidgets(widgetsView, uiElement)
                 false
             } else {
-                navigation.openVideoWidgets(
-                    eventId, IEventStreamingView.ContentType.VISUALIZATION,
+                navigation.openVideo(
+                    eventId, VideoContainer.ContentType.VISUALIZATION,
                     StreamSelector.getMatchTrackerProvider(media),
                     uiElement, true, openingPage
                 )
@@ -196,7 +196,7 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
          * Registers the presenter's own listener, then empties the list.
          */
         private fun attachWidgetListener(page: NavigationEntry, presenter: EventWidgetsPresenter) {
-            (page as IEventStreamingView).addWidgetChangeListener(presenter.mWidgetChangeListener)
+            (page as VideoContainer).addWidgetChangeListener(presenter.mWidgetChangeListener)
             presenter.postViewAction { view -> refreshOnAttach(view) }
         }
 
@@ -207,9 +207,9 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
         private fun openStreamFromView(
                 eventId: String,
                 eventName: String,
-                type: IEventStreamingView.ContentType,
+                type: VideoContainer.ContentType,
                 provider: StreamProvider?,
-                uiElement: IEventStreamingView.UiElement,
+                uiElement: VideoContainer.UiElement,
                 openingPage: PageType,
                 view: ScrollableItemList
         ) {

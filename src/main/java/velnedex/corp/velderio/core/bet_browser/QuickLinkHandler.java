@@ -56,7 +56,7 @@ public final class QuickLinkHandler {
             } else if ("LIVECASINO".equalsIgnoreCase(link.getDataId())) {
                 uriNavigator.openLobbyTab(LobbyTab.LiveCasinoTab.INSTANCE, false);
             } else if (link.isSearchFootball()) {
-                String sportName = ctx.getLocalization().getString(UiStringKey.LIVE_ALERTS_SPORT_FOOTBALL);
+                String sportName = ctx.getTextProvider().getEnumText(UiStringKey.LIVE_ALERTS_SPORT_FOOTBALL);
                 SportType sportType = SportType.SOCCER;
 
                 ValtaRenActions.Companion actions = ValtaRenActions.Companion;
@@ -116,8 +116,8 @@ public final class QuickLinkHandler {
             } else if (link.isPage()) {
                 uriNavigator.openUrl(link.getDataUrl(), PageType.LayerType.FULLSCREEN_WITH_FOOTER);
             } else if (link.isAuthPage()) {
-                if (!ctx.getAuthorization().isLoggedIn()) {
-                    List<NavigationEntry> layerStack = uriNavigator.getLayerStacks().get(PageType.LayerType.FULLSCREEN_WITH_FOOTER);
+                if (!ctx.getLoginManager().isLoggedIn()) {
+                    List<NavigationEntry> layerStack = uriNavigator.getLayers().get(PageType.LayerType.FULLSCREEN_WITH_FOOTER);
                     if (layerStack != null && !layerStack.isEmpty()) {
                         // Scans every entry of the fullscreen layer except the top one. If a login
                         // page lies below the top, it is closed, the url is opened through post2,
@@ -125,7 +125,7 @@ public final class QuickLinkHandler {
                         for (int i = 0; i < layerStack.size() - 1; ++i) {
                             NavigationEntry page = layerStack.get(i);
                             if (page.getType() == PageType.LOGIN) {
-                                uriNavigator.closePage(page, false);
+                                uriNavigator.closeEntry(page, false);
                                 uriNavigator.post2(new Runnable() {
                                     @Override
                                     public void run() {

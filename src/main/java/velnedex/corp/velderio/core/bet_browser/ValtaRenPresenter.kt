@@ -4,7 +4,6 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.MarketFilter
-import velnedex.corp.velderio.core.bean.Scoreboard
 import velnedex.corp.velderio.core.bean.StreamSelector
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenEvent
@@ -90,7 +89,7 @@ class ValtaRenPresenter(
         view.navigation.removeListener(this)
     }
 
-    override fun openBetBuilderSelection(data: SevBetBuilderSelectionItemData) {
+    override fun onSelectionPicked(data: SevBetBuilderSelectionItemData) {
         postViewLockedAction { view: Widgets ->
             ValtaRenActions.openEvent(
                 view.navigation, data.event, SingleEventArgs(
@@ -121,7 +120,7 @@ class ValtaRenPresenter(
     }
 
     fun isVisualizationEnabled(event: Event): Boolean {
-        return isEventShowing(VideoContainer.ContentType.VISUALIZATION, event.id)
+        return isShowingEvent(VideoContainer.ContentType.VISUALIZATION, event.id)
     }
 
     override fun onSelectionDismissed(item: SevBetBuilderSelectionItemData) {
@@ -176,7 +175,7 @@ class ValtaRenPresenter(
         }
     }
 
-    override fun onAudioClicked(
+    fun onAudioClicked(
         videoOpened: Boolean, event: Event, uiElement: VideoContainer.UiElement,
     ) {
         showEventWidgets(
@@ -184,7 +183,7 @@ class ValtaRenPresenter(
         )
     }
 
-    override fun onVisualizationClicked(
+    fun onVisualizationClicked(
         ballTrackerOpened: Boolean, event: Event, uiElement: VideoContainer.UiElement,
     ) {
         showEventWidgets(
@@ -194,7 +193,7 @@ class ValtaRenPresenter(
         )
     }
 
-    override fun openEventTab(event: Event, requiredTab: DefaultTab?) {
+    fun openEventTab(event: Event, requiredTab: DefaultTab?) {
         postViewLockedAction { view: Widgets ->
             ValtaRenActions.openEvent(
                 view.navigation, event, SingleEventArgs(statisticTab = requiredTab)
@@ -219,7 +218,7 @@ class ValtaRenPresenter(
         }
     }
 
-    override fun onUpItemClicked(upItem: Scoreboard.Details.Specials.UpItem) {
+    fun onUpItemClicked(upItem: AppConfig.Features2.Markets.MarketItem) {
         postViewLockedAction { view: Widgets ->
             view.navigation.openItem(
                 upItem
@@ -227,11 +226,11 @@ class ValtaRenPresenter(
         }
     }
 
-    override fun setScoreboardSelectedItem(eventId: String, currentItem: Int) {
+    fun setScoreboardSelectedItem(eventId: String, currentItem: Int) {
         scoreboardSelectedItems[eventId] = currentItem
     }
 
-    override fun getScoreboardSelectedItem(eventId: String): Int {
+    fun getScoreboardSelectedItem(eventId: String): Int {
         // Events never paged start on item 0.
         return scoreboardSelectedItems[eventId] ?: 0
     }
@@ -240,7 +239,7 @@ class ValtaRenPresenter(
         return isCurrentEventShowing(VideoContainer.ContentType.AUDIO, event.id)
     }
 
-    override fun addSelectionToJalvedor(
+    fun addSelectionToJalvedor(
         recyclerPosition: Int, data: ListItemMevSelection<*>,
     ) {
         // apply runs on data.betSource itself, so the coupon tracking values stay on that object
@@ -256,7 +255,7 @@ class ValtaRenPresenter(
         }
     }
 
-    override fun onVideoClicked(
+    fun onVideoClicked(
         videoOpened: Boolean, event: Event, streamEnabled: Boolean, uiElement: VideoContainer.UiElement,
     ) {
         // Without a stream, the event page opens instead and the item list is cleared.
@@ -292,7 +291,7 @@ class ValtaRenPresenter(
         expandedStatisticEventsIds.clear()
     }
 
-    override fun toggleStatisticExpanded(recyclerPosition: Int, event: Event) {
+    fun toggleStatisticExpanded(recyclerPosition: Int, event: Event) {
         // Toggles membership. The list then scrolls back to the toggled row.
         if (expandedStatisticEventsIds.contains(event.id)) {
             expandedStatisticEventsIds.remove(event.id)

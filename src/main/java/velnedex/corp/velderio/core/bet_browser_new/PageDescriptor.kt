@@ -244,7 +244,7 @@ class PageDescriptor(val json: ObjectNode) {
      */
     fun populateFromEvent(event: Event) {
         putLong(KEY_SEV_START_TIME, event.startTime)
-        if (event.isRacing) {
+        if (event.sport.isRace) {
             // Racing: the racetrack name is only written when present
             putString(KEY_SEV_RACE_HOUR, event.raceInfo?.raceHour?.takeIf { it.isNotBlank() })
             // When the name is blank, putString is not called at all, whereas race hour above
@@ -252,8 +252,8 @@ class PageDescriptor(val json: ObjectNode) {
             event.raceInfo?.racetrackName?.takeIf { it.isNotBlank() }?.let { putString(KEY_SEV_RACETRACK_NAME, it) }
         }  else {
             // Team sports
-            val homeTeam = event.homeTeam
-            val awayTeam = event.awayTeam
+            val homeTeam = event.homeParticipant
+            val awayTeam = event.awayParticipant
 
             // The short name falls back to the full name. For example, shortName null and name
             // "Home FC" gives "Home FC". A blank result is passed as null.

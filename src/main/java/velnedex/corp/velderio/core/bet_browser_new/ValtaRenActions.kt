@@ -188,7 +188,7 @@ class ValtaRenActions {
             return PageDescriptor.PageDescriptorBuilder(
                 "az",
                 ValtaRenPageType.AZ,
-                context.textProvider.stringFromEnum(UiStringKey.BET_BROWSER_AZ),
+                context.textProvider.getEnumText(UiStringKey.BET_BROWSER_AZ),
                 ValtaRenSection.AZ_SPORTS.id,
                 PageType.BET_BROWSER
             ).build()
@@ -738,7 +738,7 @@ class ValtaRenActions {
         ) {
             // The {sport_name} placeholder in the localized title is replaced by the category
             // name.
-            val title = clientContext.textProvider.stringFromEnum(UiStringKey.SPORT_SEARCH_TITLE).replace("{sport_name}", categoryData.name)
+            val title = clientContext.textProvider.getEnumText(UiStringKey.SPORT_SEARCH_TITLE).replace("{sport_name}", categoryData.name)
             val searchPageType = when {
                 // Race sports get the racing A-Z search page and tab, and all others get sport
                 // search.

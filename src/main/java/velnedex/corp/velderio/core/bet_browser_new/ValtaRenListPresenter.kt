@@ -96,13 +96,13 @@ abstract class ValtaRenListPresenter<V : ValtaRenView<PV>, PV : PageDescriptionP
 
     open fun attachView(view: V) {
         if (isJalvedorRefreshEnabled()) {
-            mClientContext.bettingManager.addObserver(jalvedorObserver)
+            mClientContext.bettingManager.registerObserver(jalvedorObserver)
         }
     }
 
     open fun detachView(view: V) {
         if (isJalvedorRefreshEnabled()) {
-            mClientContext.bettingManager.removeObserver(jalvedorObserver)
+            mClientContext.bettingManager.unregisterObserver(jalvedorObserver)
         }
     }
 
@@ -261,7 +261,7 @@ abstract class ValtaRenListPresenter<V : ValtaRenView<PV>, PV : PageDescriptionP
      * coming from an event list.
      */
     override fun onEventSelectionUpdated(event: Event, market: Market, selection: Selection) {
-        mClientContext.bettingManager.toggleSelection(event, market, selection, BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.NONE))
+        mClientContext.bettingManager.addBet(event, market, selection, BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.NONE))
     }
 
     override fun onSelected(i: Int, listItemMevSelection: ListItemMevSelection<*>) {
@@ -272,7 +272,7 @@ abstract class ValtaRenListPresenter<V : ValtaRenView<PV>, PV : PageDescriptionP
      * A selection button puts the selection on the bet slip or takes it off.
      */
     open fun onSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
-        mClientContext.bettingManager.toggleSelection(data.event, data.market, data.selection, data.betSource)
+        mClientContext.bettingManager.toggleSelection(data)
     }
 
     companion object {

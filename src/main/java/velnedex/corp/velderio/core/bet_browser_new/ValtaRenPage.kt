@@ -9,4 +9,6 @@ import app.tabs.TabsView
 interface ValtaRenPage : NavigationEntry {
 
     val tab: TabsView.Tab
+
+    fun onHostExecuteFailed()
 }

@@ -39,9 +39,9 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
 
         if (type == ValtaRenPageType.SPORT_OVERVIEW_GROUPED_OUTRIGHTS || type == ValtaRenPageType.SPORT_OVERVIEW_POPULAR) {
             // Do nothing
-        } else if (mDescription.tabId == ValtaRenSection.COMPETITIONS.key) {
+        } else if (mDescription.tabId == ValtaRenSection.COMPETITIONS.getKey()) {
             if (ValtaRenActions.isTabAvailable(mClientContext, mDescription.navigationData, ValtaRenSection.COMPETITIONS)) {
-                mDescription.tabId = ValtaRenSection.MATCHES.key
+                mDescription.tabId = ValtaRenSection.MATCHES.getKey()
             }
         }
     }
@@ -67,7 +67,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
         v.tabs?.setTabs(tabs, selectedTab)
         v.tabs?.setAvailableTabs(emptyList())
         // If tabId matches none of the built tabs, no tab is selected.
-        val tab = tabs.firstOrNull { it.key == mDescription.tabId }
+        val tab = tabs.firstOrNull { it.getKey() == mDescription.tabId }
         if (tab != null) {
             v.selectTab(tab)
         }
@@ -100,7 +100,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
     open val selectedTab: TabsView.Tab?
         get() {
             for (section in ValtaRenSection.values()) {
-                if (section.key == mDescription.tabId) {
+                if (section.getKey() == mDescription.tabId) {
                     return section
                 }
             }
@@ -116,7 +116,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
             if (mainDescription.pageType != ValtaRenPageType.AZ) {
                 icons.add(HeaderView.HeaderAction.BACK)
             }
-            val config = mClientContext.configManager.config
+            val config = mClientContext.appConfigManager.config
             val finder = config?.features?.betFinder
             var isFinderEnabled = finder?.isEnabled(mClientContext) ?: false
             var isFinderVisible = false
@@ -130,7 +130,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
             isFinderEnabled = false
             if (ValtaRenPageType.RACING_OVERVIEW == mDescription.pageType) {
                 if (mDescription.sport == SportType.HORSE_RACING) {
-                    isFinderEnabled = mClientContext.configManager.config?.features?.horseRacing?.azSearch?.isEnabled(mClientContext) ?: false
+                    isFinderEnabled = mClientContext.appConfigManager.config?.features?.horseRacing?.azSearch?.isEnabled(mClientContext) ?: false
                 }
             }
             if (isFinderVisible || isFinderEnabled) {
@@ -192,11 +192,11 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
     /**
      * Only BACK and SEARCH act here; other icons are ignored.
      */
-    override fun onIconClicked(icon: HeaderView.HeaderAction) {
+    override fun onHeaderAction(icon: HeaderView.HeaderAction) {
         if (icon == HeaderView.HeaderAction.BACK) {
             postViewLockedAction { it.navigation.goBack() }
         } else if (icon == HeaderView.HeaderAction.SEARCH) {
-            val params = ValtaRenActions.SearchParams.Builder(mDescription.id, mDescription.title, mDescription.sport).setInitPageType(mDescription.initPageType).build()
+            val params = ValtaRenActions.CategoryData.Builder(mDescription.id, mDescription.title, mDescription.sport).setInitPageType(mDescription.initPageType).build()
             // Race sports track RACING_AZ_SEARCH with no id. Other sports track only when sport
             // search is on. Search opens in every case.
             if (mDescription.sport.isRace()) {
@@ -205,7 +205,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
             } else if (mClientContext.brandConfig.featureToggles.isSportSearchEnabled) {
                 AnalyticsEventHub.IMPL.trackSearchOpened(ValtaRenPageType.SPORT_SEARCH, mDescription.id)
             }
-            postViewLockedAction { v -> ValtaRenActions.openSearch(mClientContext, v.navigation, params) }
+            postViewLockedAction { v -> ValtaRenActions.openSportSearch(mClientContext, v.navigation, params) }
         }
     }
 
@@ -233,8 +233,8 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
         // Comparing keys inside the action makes re-selecting the current tab do nothing. tabId is
         // stored before the view switches.
         postViewAction { v ->
-            if (tab.key != mDescription.tabId) {
-                mDescription.tabId = tab.key
+            if (tab.getKey() != mDescription.tabId) {
+                mDescription.tabId = tab.getKey()
                 v.selectTab(tab)
             }
         }
@@ -257,19 +257,18 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
     /**
      * Only easy-picks coupon pages have a tag.
      */
-    override val tag: String?
-        get() = if (ValtaRenPageType.COUPON_EASY_PICKS == mDescription.pageType) {
+    override fun getTag(): String? = if (ValtaRenPageType.COUPON_EASY_PICKS == mDescription.pageType) {
             "easy_pick_coupon"
         } else {
             null
         }
 
 
-    override fun onPageShown(navigation: Navigator?, page: NavigationEntry) {
+    override fun onPageResumed(navigation: Navigator?, page: NavigationEntry) {
         // do nothing
     }
 
-    override fun onPageHidden(navigation: Navigator?, page: NavigationEntry?) {
+    override fun onPagePaused(navigation: Navigator?, page: NavigationEntry?) {
         // do nothing
     }
 

@@ -72,9 +72,9 @@ public abstract class AbsBetPlacementHandler implements AsyncTask.TaskListener<A
             if (this.mPendingListener == null) {
                 this.mPendingListener = this;
             }
-            this.context.getTaskQueue().schedule(new BetStatusTask(this.context, collection).setListener(this), maxTimestamp);
+            this.context.getTaskQueue().scheduleDelayedTask(new BetStatusTask(this.context, collection).setListener(this), maxTimestamp);
         } else if (str.startsWith(BetStatusTask.TASK_ID)) {
-            this.context.getTaskQueue().schedule(new BetStatusTask(this.context, collection).setListener(this), maxTimestamp);
+            this.context.getTaskQueue().scheduleDelayedTask(new BetStatusTask(this.context, collection).setListener(this), maxTimestamp);
         }
     }
 

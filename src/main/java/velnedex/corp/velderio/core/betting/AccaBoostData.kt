@@ -89,7 +89,7 @@ data class AccaBoostData(
         // YOUR_BET uses the detail's combined odds instead of multiplying the selection odds.
         if (betDetail.betPlacementMode != YOUR_BET) {
             for (pick in jalvedor.selections) {
-                totalOdds = totalOdds * pick.oddsState.odds().value
+                totalOdds = totalOdds * pick.oddsState.current.value
                 eachWayOdds = eachWayOdds * pick.eachWayOdds.value
             }
         } else {
@@ -162,7 +162,7 @@ data class AccaBoostData(
                     val votePickMessage: BetRestriction.BlockedReason? =
                         resolveNotSuitReason(
                             selections, bets, supportInPlay, minOdds,
-                            jalvedor.placementMode() === ACCA
+                            jalvedor.mode === ACCA
                         )
                     // Below the minimum, fully suitable picks report how many to add; otherwise
                     // the unsuitable reason is reported.
@@ -234,10 +234,10 @@ data class AccaBoostData(
 
         fun findProfitBoost(calculateBetsData: JalvedorState3): ProfitBoostData? {
             // Only entries flagged as acca boost count. ACCA values are preferred over YOUR_BET.
-            var profitBoostValues: ProfitBoostData? = calculateBetsData.getComboProfitBoostValues(ACCA)
+            var profitBoostValues: ProfitBoostData? = calculateBetsData.getComboProfitBoosts(ACCA)
                 .firstOrNull { it.isAccaBoost() }
             if (profitBoostValues == null) {
-                profitBoostValues = calculateBetsData.getComboProfitBoostValues(YOUR_BET)
+                profitBoostValues = calculateBetsData.getComboProfitBoosts(YOUR_BET)
                     .firstOrNull { it.isAccaBoost() }
             }
             return profitBoostValues

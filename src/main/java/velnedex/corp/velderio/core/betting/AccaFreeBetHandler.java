@@ -39,7 +39,7 @@ public class AccaFreeBetHandler implements JalvedorController {
             BigDecimal oldStake = settings == null ? BigDecimal.ZERO : settings.getDefaultStake();
             String oldFreeBetId = bet.getFreeBetInfo().getAttachedFreeBetId();
             bet.applyAdjustment(oldStake, state);
-            mClient.getStore().releaseFreeBet(oldFreeBetId);
+            mClient.getStore().cancelBet(oldFreeBetId);
         }
     }
 
@@ -69,7 +69,7 @@ public class AccaFreeBetHandler implements JalvedorController {
 
     @Override
     public BetStake createSlip(String freeBetId, List<Bet2> selected) {
-        BonusInfo bonus = mClient.getStore().getBonusById(freeBetId);
+        BonusInfo bonus = mClient.getStore().findBet(freeBetId);
         // For a known bonus, this records the covered selections and stakes the bonus amount.
         // Otherwise it returns the default stake and records no free bet.
         if (bonus != null) {
@@ -116,7 +116,7 @@ public class AccaFreeBetHandler implements JalvedorController {
     public void setSelectionNote(Bet2 bet, String selectionNote) {
         // The note is looked up as a free bet id. When the store returns no bonus, the bet is left
         // unchanged.
-        BonusInfo freeBet = mClient.getStore().getBonusById(selectionNote);
+        BonusInfo freeBet = mClient.getStore().findBet(selectionNote);
         if (freeBet != null) {
             bet.setFreeBet(freeBet, bet.isEachWayChecked());
         }
@@ -155,7 +155,7 @@ public class AccaFreeBetHandler implements JalvedorController {
         if (mAccaFreeBet != null) {
             final String freeBetId = mAccaFreeBet.freeBetId;
             mAccaFreeBet = null;
-            mClient.getStore().releaseFreeBet(freeBetId);
+            mClient.getStore().cancelBet(freeBetId);
         }
         return new BetStake(oldStake, false);
     }

@@ -53,7 +53,7 @@ public class AccaSummaryProvider implements BetMapFactory {
         // there are no categories.
         String insuranceId = (categories == null || categories.getOffer() == null) ? null : categories.getOffer().getId();
         BigDecimal insuranceAmount = categories != null ? categories.getAmount(jalveDor) : null;
-        BonusInfo bonusInfo = jalveDor.getContext().getStore().getBonusInfo(jalveDor.getSelectionId());
+        BonusInfo bonusInfo = jalveDor.getContext().getStore().findBet(jalveDor.getSelectionId());
         BetRequest build = new BetRequest.Builder(BetType.ACCA, betType2, betId, userCurrency, oddsFormat)
                 .setStake(jalveDor.getBalance()).setHasStartingPriceOdds(jalveDor.isAnyBlocked(selections)).setPicks(selections).setEachWay(jalveDor.isSubmitting()).setTotalOdds(totalOdds)
                 .setEwTotalOdds(summary.ewTotalOdds).setEwPossibleWinnings(ewTotalOdds).setFreeBet(bonusInfo).setProfitBoostData(profitBoostData).setOddsMatchData(oddsMatchData).setInsurance(insuranceId, insuranceAmount)

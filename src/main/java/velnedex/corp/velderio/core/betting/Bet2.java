@@ -259,7 +259,7 @@ public class Bet2 {
     }
 
     public Odds getLiveOdds(final ClientContext clientContext) {
-        final BetBoost boost = BetBoost.Companion.findSelectionBoost(clientContext.getJalveDor(), clientContext.getJalveDor().getSummary(), getState().id);
+        final BetBoost boost = BetBoost.Companion.findSelectionBoost(clientContext.getBettingManager(), clientContext.getBettingManager().getSummary(), getState().id);
         // Only a price boost yields live odds. Any other boost, or none, gives null, and
         // getOddsOrDefault then falls back to the current odds.
         if (boost instanceof BetBoost.PriceBoost) {
@@ -274,7 +274,7 @@ public class Bet2 {
     }
 
     public BigDecimal getLiveValue(final ClientContext clientContext) {
-        final BetBoost boost = BetBoost.Companion.findSelectionBoost(clientContext.getJalveDor(), clientContext.getJalveDor().getSummary(), getState().id);
+        final BetBoost boost = BetBoost.Companion.findSelectionBoost(clientContext.getBettingManager(), clientContext.getBettingManager().getSummary(), getState().id);
         // Returns the price boost's percentage; null for other boosts or when the percentage is
         // missing.
         if (boost instanceof BetBoost.PriceBoost) {
@@ -532,7 +532,7 @@ public class Bet2 {
         // the store still has it. The old state's free-bet info is not changed here.
         if (oldCurrent.freeBetInfo.isAttached()) {
             final String freeID = oldCurrent.freeBetInfo.getAttachedFreeBetId();
-            final BonusInfo freeBet = clientContext.getStore().getFreeBet(freeID);
+            final BonusInfo freeBet = clientContext.getStore().findBet(freeID);
             if (freeBet != null) {
                 mCurrentState.attachFreeBet(freeBet, oldCurrent.isEachWayChecked());
             }
@@ -672,7 +672,7 @@ public class Bet2 {
 
     public boolean hasPrice(final ClientContext clientContext) {
         // True for any boost, not only price boosts.
-        return BetBoost.Companion.findSelectionBoost(clientContext.getJalveDor(), clientContext.getJalveDor().getSummary(), getState().id) != null;
+        return BetBoost.Companion.findSelectionBoost(clientContext.getBettingManager(), clientContext.getBettingManager().getSummary(), getState().id) != null;
     }
 
     public void updateSelection(final ClientContext clientContext, final Selection currentSelection, final boolean forced, final Callback callback) {
@@ -801,7 +801,7 @@ public class Bet2 {
         }
 
         public AppConfig.Features2.Markets.MarketItem getXUpItem(final ClientContext clientContext) {
-            final AppConfig config = clientContext.getConfigManager().getAppConfig();
+            final AppConfig config = clientContext.getAppConfigManager().getAppConfig();
             if (config == null) {
                 return null;
             }
@@ -828,7 +828,7 @@ public class Bet2 {
         }
 
         public boolean hasBigFish(final ClientContext clientContext) {
-            final AppConfig betConfig = clientContext.getConfigManager().getAppConfig();
+            final AppConfig betConfig = clientContext.getAppConfigManager().getAppConfig();
             if (betConfig == null) {
                 return false;
             }
@@ -838,7 +838,7 @@ public class Bet2 {
         }
 
         public boolean hasVar(final ClientContext clientContext) {
-            final AppConfig betConfig = clientContext.getConfigManager().getAppConfig();
+            final AppConfig betConfig = clientContext.getAppConfigManager().getAppConfig();
             if (betConfig == null) {
                 return false;
             }
@@ -846,7 +846,7 @@ public class Bet2 {
         }
 
         public boolean hasSubPayout(final ClientContext clientContext) {
-            final AppConfig betConfig = clientContext.getConfigManager().getAppConfig();
+            final AppConfig betConfig = clientContext.getAppConfigManager().getAppConfig();
             if (betConfig == null) {
                 return false;
             }
@@ -854,7 +854,7 @@ public class Bet2 {
         }
 
         public boolean hasTwoUp(final ClientContext clientContext) {
-            final AppConfig betConfig = clientContext.getConfigManager().getAppConfig();
+            final AppConfig betConfig = clientContext.getAppConfigManager().getAppConfig();
             if (betConfig == null) {
                 return false;
             }
@@ -959,7 +959,7 @@ public class Bet2 {
                         case BETTING_WITHOUT: {
                             final List<Selection> without = market.filterSelections(new ArrayList<Selection>(), s -> s.getKind() == Selection.SelectionKind.WO);
                             // When there is no WO selection, that part of the name is empty.
-                            return clientContext.getLocalization().getString(UiStringKey.HORSE_BETTING_WO_1) + " "
+                            return clientContext.getTextProvider().getEnumText(UiStringKey.HORSE_BETTING_WO_1) + " "
                                     + (!without.isEmpty() ? without.get(0).getName() : "");
                         }
                         case BETTING_WITHOUT_2: {
@@ -968,7 +968,7 @@ public class Bet2 {
                             final String second = without.size() >= 2 ? without.get(1).getName() : "";
                             // {s1} and {s2} take the first two WO selection names, and are empty
                             // when those are absent.
-                            return clientContext.getLocalization().getString(UiStringKey.HORSE_BETTING_WO_2).replace("{s1}", first).replace("{s2}", second);
+                            return clientContext.getTextProvider().getEnumText(UiStringKey.HORSE_BETTING_WO_2).replace("{s1}", first).replace("{s2}", second);
                         }
                         default:
                             return null;
@@ -1055,7 +1055,7 @@ public class Bet2 {
                 if (info.getState() == BetSelection.FreeBetInfo.FreeBetState.ATTACHED || info.getState() == BetSelection.FreeBetInfo.FreeBetState.DETACHED_BET_EXPIRED) {
                     if (!StringUtils.isEmpty(info.getFreeBetId())) {
                         final String id = info.getFreeBetId();
-                        final BonusInfo freeBet = clientContext.getStore().getFreeBet(id);
+                        final BonusInfo freeBet = clientContext.getStore().findBet(id);
 
                         if (freeBet != null) {
                             state.freeBetInfo = new BetSelection.FreeBetInfo(id, BetSelection.FreeBetInfo.FreeBetState.ATTACHED);
@@ -1073,7 +1073,7 @@ public class Bet2 {
         }
 
         public final void addSelectionState(final List<BetSelection> result, final ClientContext clientContext, final Odds emptyEachWayOdds, final OddsTracker.OddsTrend trend, final Selection s) {
-            final BetStake factualStake = stake.isValidStake() ? stake : stake.withStake(clientContext.getJalveDor().getDefaultStake());
+            final BetStake factualStake = stake.isValidStake() ? stake : stake.withStake(clientContext.getBettingManager().getDefaultStake());
             final BetSelection betSelection = new BetSelection(s, factualStake, event.isInPlay(), event.getScoreboardVersion(), new OddsTracker(s.getOdds()), emptyEachWayOdds, trend);
             result.add(betSelection);
         }
@@ -1115,7 +1115,7 @@ public class Bet2 {
 
         public String getBetId(final ClientContext clientContext, final Bet2 current) {
             // The id is the bet slip key of a single that contains only this bet.
-            return clientContext.getJalveDor().buildKey(BetType2.SINGLE, Collections.singleton(current));
+            return clientContext.getBettingManager().buildKey(BetType2.SINGLE, Collections.singleton(current));
         }
 
         public BetBuilder setStake(final BetStake stake) {

@@ -4,7 +4,7 @@ import velnedex.corp.velderio.core.BoostType
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.DecimalUtils
 import velnedex.corp.velderio.core.StringUtils
-import velnedex.corp.velderio.core.bean.BoostPriceCompanion
+import velnedex.corp.velderio.core.bean.PriceBoost as BoostPriceCompanion
 import velnedex.corp.velderio.core.betting.BetRestriction.AccaBoostStatus.HAS_NO_ENTERED_STAKE
 import velnedex.corp.velderio.core.betting.BetError.PRICE_BOOST_DISABLED_WITH_FREE_BET
 import velnedex.corp.velderio.core.data.Odds
@@ -115,7 +115,7 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
             val comboOddsMatch = calculateBetsData.getComboOddsMatchData(BetType.YOUR_BET) ?: calculateBetsData.getComboOddsMatchData(BetType.ACCA)
             comboOddsMatch?.let { boosts.add(OddsMatchBoost(it)) }
 
-            val enabled = jalvedor.context.configSource().config?.features?.winningsBoosts?.isEnabled(jalvedor.context) == true
+            val enabled = jalvedor.context.appConfigManager.appConfig?.features?.winningsBoosts?.isEnabled(jalvedor.context) == true
             if (enabled) {
                 val selections = jalvedor.selections.filter { it.isPicked }
                 // Winnings boosts apply only when every picked selection shares one eventID. An
@@ -123,14 +123,14 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
                 if (selections.map { it.eventID }.toSet().size == 1) {
                     val boosters = calculateBetsData.filterComboProfitBoosts(BetType.YOUR_BET) { it.isWinningsBoost }
                     if (boosters.isNotEmpty()) {
-                        val boostOffers = jalvedor.context.viewConfig.boostOffers
+                        val boostOffers = jalvedor.context.viewConfig.getBoostOffers()
                         // with several boosts, prefer one whose offer has a rule, then one with a fallback rule
                         val winningsBoost = when (boosters.size) {
                             // A lone booster is used only if boostOffers holds an offer with its
                             // templateId. If none matches, no winnings boost is added.
-                            1 -> boosters.firstOrNull()?.let { boost -> boostOffers.firstOrNull { boost.templateId == it.templateId }?.let { boost } }
-                            else -> boosters.firstOrNull { boost -> boostOffers.any { boost.templateId == it.templateId && it.rule?.selector != null } }
-                                    ?: boosters.firstOrNull { boost -> boostOffers.any { boost.templateId == it.templateId && it.fallbackRule?.selector != null } }
+                            1 -> boosters.firstOrNull()?.let { boost -> boostOffers.firstOrNull { boost.templateId == it.id }?.let { boost } }
+                            else -> boosters.firstOrNull { boost -> boostOffers.any { boost.templateId == it.id && it.eventRule?.categoryId != null } }
+                                    ?: boosters.firstOrNull { boost -> boostOffers.any { boost.templateId == it.id && it.selectionRule?.categoryId != null } }
                         }
                         winningsBoost?.let { boosts.add(WinningBoost(it)) }
                     }
@@ -183,13 +183,13 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
      * result is an empty string even if display odds exist.
      */
     fun formatOdds(context: ClientContext): String = trueOddsBoosted?.let {
-        displayOddsBoosted ?: DecimalUtils.formatOddsValue(context, context.appServices.userSettings.oddsFormat, it)
+        displayOddsBoosted ?: DecimalUtils.formatOddsValue(context, context.userDataManager.settings.oddsFormat, it)
     } ?: ""
 
     fun toOddsView(context: ClientContext): Odds = Odds(context, trueOddsBoosted, displayOddsBoosted, displayOddsBoosted)
 
     fun calculateBoostedValue(context: ClientContext, ): BigDecimal? {
-        val jalvedor = context.jalvedor
+        val jalvedor = context.bettingManager
         val summary = jalvedor.summary
         return when (this) {
             is AccaBoost -> {
@@ -204,7 +204,7 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
 
     open fun formatValue(context: ClientContext): String? {
         return calculateBoostedValue(context)
-                ?.let { DecimalUtils.formatAmount(context, context.appServices.currencyFormat, it) }
+                ?.let { DecimalUtils.formatAmount(context, context.userDataManager.currencyCode, it) }
     }
 
     /**
@@ -217,7 +217,7 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
             is AccaBoost -> BoostType.ACCA_BOOST
             is PriceBoost -> BoostPriceCompanion.boostTypeFor(percentage ?: BigDecimal.ZERO, context).let {
                 return@let when (it) {
-                    BoostPriceCompanion.BoostLevel.SUPER_BOOST -> velnedex.corp.velderio.core.BoostType.SUPER_BOOST
+                    BoostPriceCompanion.BoostType.SUPER_BOOST -> velnedex.corp.velderio.core.BoostType.SUPER_BOOST
                     else -> BoostType.PRICE_BOOST
                 }
             }
@@ -233,7 +233,7 @@ sealed class BetBoost(val trueOddsBoosted: BigDecimal?, val displayOddsBoosted: 
         override fun formatValue(context: ClientContext): String? {
             // A zero or negative boosted value formats as an empty string, while null stays null.
             return calculateBoostedValue(context)?.let { winningsWithBoost ->
-                if (winningsWithBoost > BigDecimal.ZERO) DecimalUtils.formatAmount(context, context.appServices.currencyFormat, winningsWithBoost)
+                if (winningsWithBoost > BigDecimal.ZERO) DecimalUtils.formatAmount(context, context.userDataManager.currencyCode, winningsWithBoost)
                 else ""
             }
         }

@@ -102,11 +102,11 @@ public class BetBuilder implements BetMapFactory {
                                     .setTotalOdds(data.totalOdds)
                                     .setPossibleWinnings(data.possibleWinnings)
                                     .setProfitBoostData(profitData)
-                                    .setHasStartingPriceOdds(isAnyStartingPriceOnThisSet && singleBet.startingPriceValid())
+                                    .setHasStartingPriceOdds(isAnyStartingPriceOnThisSet && singleBet.isStartingPrice())
                                     .setEachWay(eachWayCheck)
                                     .setEwTotalOdds(data.ewTotalOdds)
                                     .setEwPossibleWinnings(data.ewPossibleWinnings)
-                                    .setRaceCast(pick.getOddsState().current.format(oddsFormat))
+                                    .setRaceCast(pick.getOddsState().current.getFormat(oddsFormat))
                                     .build(jalvedor.getContext());
                             res.put(request.ref, request);
                         }

@@ -134,7 +134,7 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 								{
 									postViewAction(confirmView -> {
 										onViewReady(confirmView);
-										confirmView.getNavigation().showMessage(mClientContext.getTextProvider().getText(UiStringKey.BET_CODE_ADD_SUCCESS), true);
+										confirmView.getNavigation().showMessage(mClientContext.getTextProvider().getEnumText(UiStringKey.BET_CODE_ADD_SUCCESS), true);
 									});
 								}
 								else
@@ -160,7 +160,7 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 	public final void showAddFailure()
 	{
 		postViewAction(confirmView -> {
-			final String errorMessage = mClientContext.getTextProvider().getText(UiStringKey.BET_CODE_ADD_FAIL);
+			final String errorMessage = mClientContext.getTextProvider().getEnumText(UiStringKey.BET_CODE_ADD_FAIL);
 			confirmView.getNavigation().showMessage(errorMessage, true);
 		});
 	}

@@ -40,6 +40,6 @@ public class BetCodeRetrievePresenter extends BasePresenter<NavigationEntry>
 
 	public final void showRetrieveError(NavigationEntry navigationEntry)
 	{
-		navigationEntry.getNavigation().showMessage(mClientContext.getTextProvider().getText(UiStringKey.BET_CODE_RETRIEVE_ERROR), true);
+		navigationEntry.getNavigation().showMessage(mClientContext.getTextProvider().getEnumText(UiStringKey.BET_CODE_RETRIEVE_ERROR), true);
 	}
 }

@@ -173,7 +173,7 @@ public enum BetCombination implements StakeCalculator {
             BetBoost boost = null;
             if (combination.size() == 1) {
                 Bet2 bet = combination.iterator().next();
-                JalveDor jalveDor = clientContext.getJalveDor();
+                JalveDor jalveDor = clientContext.getBettingManager();
                 boost = BetBoost.Companion.findSelectionBoost(jalveDor, jalveDor.getSummary(), bet.getState().id);
             }
             return new Entry(combination, odds, ewOdds, boost);

@@ -550,7 +550,7 @@ public class BetErrorPresenter extends BasePresenter<JalveDorView>
                     {
                         // Uses the first bonus whose type is "SPORT", ignoring case. Without one,
                         // the error is kept with null params.
-                        final BonusCash bc = CollectionUtils.findFirst(mClientContext.getStore().getBonuses(), b -> "SPORT".equalsIgnoreCase(b.getBonusType()));
+                        final BonusCash bc = CollectionUtils.findFirst(mClientContext.getStore().getSettledBets(), b -> "SPORT".equalsIgnoreCase(b.getBonusType()));
                         if (bc != null)
                         {
                             errorParams = singleEntryMap("{value}", DecimalUtils.formatAmount(bc.getRestrictions().getOddsRestriction().getMinOdds()));
@@ -560,7 +560,7 @@ public class BetErrorPresenter extends BasePresenter<JalveDorView>
                     case BONUS_RESTRICTION_MAX_ODDS_SINGLE:
                     case BONUS_RESTRICTION_MAX_ODDS_MULTI:
                     {
-                        final BonusCash bc = CollectionUtils.findFirst(mClientContext.getStore().getBonuses(), b -> "SPORT".equalsIgnoreCase(b.getBonusType()));
+                        final BonusCash bc = CollectionUtils.findFirst(mClientContext.getStore().getSettledBets(), b -> "SPORT".equalsIgnoreCase(b.getBonusType()));
                         if (bc != null)
                         {
                             errorParams = singleEntryMap("{value}", DecimalUtils.formatAmount(bc.getRestrictions().getOddsRestriction().getMaxOdds()));
@@ -569,7 +569,7 @@ public class BetErrorPresenter extends BasePresenter<JalveDorView>
                     }
                     case BONUS_RESTRICTION_MAX_STAKE:
                     {
-                        final BonusCash bc = CollectionUtils.findFirst(mClientContext.getStore().getBonuses(), b -> "SPORT".equalsIgnoreCase(b.getBonusType()));
+                        final BonusCash bc = CollectionUtils.findFirst(mClientContext.getStore().getSettledBets(), b -> "SPORT".equalsIgnoreCase(b.getBonusType()));
                         if (bc != null)
                         {
                             errorParams = singleEntryMap("{value}", DecimalUtils.formatWithCurrency(mClientContext, currency, bc.getRestrictions().getStakeRestriction().getMaxStake()));
@@ -578,7 +578,7 @@ public class BetErrorPresenter extends BasePresenter<JalveDorView>
                     }
                     case BONUS_RESTRICTION_MIN_STAKE:
                     {
-                        final BonusCash bc = CollectionUtils.findFirst(mClientContext.getStore().getBonuses(), b -> "SPORT".equalsIgnoreCase(b.getBonusType()));
+                        final BonusCash bc = CollectionUtils.findFirst(mClientContext.getStore().getSettledBets(), b -> "SPORT".equalsIgnoreCase(b.getBonusType()));
                         if (bc != null)
                         {
                             errorParams = singleEntryMap("{value}", DecimalUtils.formatWithCurrency(mClientContext, currency, bc.getRestrictions().getStakeRestriction().getMinStake()));

@@ -130,7 +130,7 @@ public class BetPlacement {
             if (StringUtils.isEmpty(slipId)) {
                 return;
             }
-            BonusInfo bonusInfo = clientContext.getStore().getBonus(slipId);
+            BonusInfo bonusInfo = clientContext.getStore().findBet(slipId);
 
             if (bonusInfo != null) {
                 BigDecimal newValue = bonusInfo.getAmount().setScale(2, RoundingMode.DOWN);
@@ -148,7 +148,7 @@ public class BetPlacement {
      */
     public void applyFreeBet(String slipId, List<Bet2> bets) {
         mStakeCombo = mFreeBetHandler.createSlip(slipId, bets);
-        BonusInfo bonusInfo = clientContext.getStore().getBonus(slipId);
+        BonusInfo bonusInfo = clientContext.getStore().findBet(slipId);
         if (bonusInfo != null) {
             BigDecimal newValue = bonusInfo.getAmount().setScale(2, RoundingMode.DOWN);
             if (mAccaEWChecked) {
@@ -566,7 +566,7 @@ public class BetPlacement {
         if (mAccaEWChecked) {
             String slipId = mFreeBetHandler.getSlipId();
             if (!StringUtils.isEmpty(slipId)) {
-                BonusInfo b = clientContext.getStore().getBonus(slipId);
+                BonusInfo b = clientContext.getStore().findBet(slipId);
                 if (b != null) {
                     BigDecimal newValue = b.getAmount().setScale(2, RoundingMode.DOWN);
                     mStakeCombo = new BetStake(newValue, true);
@@ -750,7 +750,7 @@ public class BetPlacement {
                         requestCount = failedRequests.size();
                     }
                     List<BetRequest.BetResponse.BetError> errors = new ArrayList<>();
-                    errors.add(new BetRequest.BetResponse.BetError("-1", context.getTextProvider().getString(UiStringKey.JALVEDOR_ERROR_GENERAL)));
+                    errors.add(new BetRequest.BetResponse.BetError("-1", context.getTextProvider().getEnumText(UiStringKey.JALVEDOR_ERROR_GENERAL)));
                     long timeToRequest = System.currentTimeMillis() - mPlaceBetTimeStamp;
                     AnalyticsEventHub.IMPL.onBetsRefreshed(requests.values(), errors, timeToRequest);
                     for (Map.Entry<String, BetRequest> entry : summary.requests.entrySet()) {

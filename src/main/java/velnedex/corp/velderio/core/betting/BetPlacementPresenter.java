@@ -87,7 +87,7 @@ public abstract class BetPlacementPresenter<T extends ScreenHost> extends BasePr
 
     public BetPlacementSummaryData restoreSummary(NavigationEntry navigationEntry) {
         // Returns null when the key is absent. Malformed JSON makes Gson throw.
-        String string = navigationEntry.getString(SUMMARY_DATA_KEY);
+        String string = navigationEntry.getStringArgument(SUMMARY_DATA_KEY);
         if (string != null) {
             return (BetPlacementSummaryData) GSON.fromJson(string, BetPlacementSummaryData.class);
         }

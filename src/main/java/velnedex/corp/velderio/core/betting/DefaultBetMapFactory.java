@@ -34,9 +34,9 @@ public class DefaultBetMapFactory implements BetMapFactory {
         Map<String, BetRequest> result = new LinkedHashMap<>();
         for (Bet2 selection : selections) {
             List<Bet2> picks = Collections.singletonList(selection);
-            String displayTotalOdds = selection.getOddsState().current.toDisplayString(oddsFormat);
+            String displayTotalOdds = selection.getOddsState().current.getFormat(oddsFormat);
             // Null when the selection carries no free bet.
-            BonusInfo freeBet = selection.hasFreeBet() ? jalveDor.getContext().getStore().getBonusById(selection.getFreeBetInfo().getAttachedFreeBetId()) : null;
+            BonusInfo freeBet = selection.hasFreeBet() ? jalveDor.getContext().getStore().findBet(selection.getFreeBetInfo().getAttachedFreeBetId()) : null;
             OddsMatchData oddsMatchData = null;
             ProfitBoostData profitBoostData = null;
 

@@ -207,7 +207,7 @@ public class Jalvedor implements JalveDor,
         LinkedHashMap<String, List<Bet2>> betsGroupedByEvent = Jalvedor.groupByEvent(collection);
         return CollectionUtils.findFirst(betsGroupedByEvent.values(),
                 input -> input.size() > 1 &&
-                        input.get(0).getEvent().isBetBuilderEnabled()) != null;
+                        input.get(0).getEvent().hasBetBuilder()) != null;
     }
 
     /**
@@ -223,7 +223,7 @@ public class Jalvedor implements JalveDor,
                 result = true;
                 for (Bet2 bet : bets) {
                     if (!(bet1.eventID.equals(bet.eventID) &&
-                            bet.getEvent().isBetBuilderEnabled())) {
+                            bet.getEvent().hasBetBuilder())) {
                         result = false;
                         break;
                     }
@@ -761,7 +761,7 @@ public class Jalvedor implements JalveDor,
                 // The periodic odds task is removed from the queue, cancelled and dropped, so no
                 // check runs on an empty slip.
                 if (mCalculateBetsPeriodicTask != null) {
-                    mClient.getTaskQueue().cancel(mCalculateBetsPeriodicTask.getTask());
+                    mClient.getTaskQueue().stop(mCalculateBetsPeriodicTask.getTaskId());
 
                     mCalculateBetsPeriodicTask.cancel();
 
@@ -1822,7 +1822,7 @@ public class Jalvedor implements JalveDor,
         if (hasGroupedEventBets(betsMap.values())) {
             LinkedHashMap<String, List<Bet2>> groupedBets = groupByEvent(betsMap.values());
             for (Map.Entry<String, List<Bet2>> entry : groupedBets.entrySet()) {
-                if (entry.getValue().get(0).getEvent().isBetBuilderEnabled()) {
+                if (entry.getValue().get(0).getEvent().hasBetBuilder()) {
                     List<String> selectionsIds = CollectionUtils.mapAll(entry.getValue(),
                             selectionInput -> selectionInput.getSelection().id);
                     BetSelection betSelection = BetSelection.Companion.find(getBets2(),
@@ -1961,7 +1961,7 @@ public class Jalvedor implements JalveDor,
             }
         };
 
-        mClient.getTaskQueue().schedule(mCalculateBetsPeriodicTask,
+        mClient.getTaskQueue().scheduleTask(mCalculateBetsPeriodicTask,
                 USER_ACTION_DELAY,
                 USER_ACTION_DELAY);
     }

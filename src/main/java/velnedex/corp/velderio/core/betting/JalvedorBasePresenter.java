@@ -159,7 +159,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
 
     public String getOddsChangedMessage() {
         TextProvider textProvider = mClientContext.getTextProvider();
-        if (mClientContext.getAuthorization().isLoggedIn()) {
+        if (mClientContext.getLoginManager().isLoggedIn()) {
             return textProvider.getEnumText(BetError.ODDS_CHANGED);
         } else {
             return textProvider.getEnumText(UiStringKey.ODDS_CHANGED_NOT_LOGGED_IN);
@@ -227,7 +227,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
         onStart();
         // Embedded views stay open, and only standalone views are closed.
         if (!view.isEmbedded()) {
-            view.close();
+            view.isVisible2();
         }
     }
 
@@ -280,7 +280,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
     }
 
     public void handleBetError(V view) {
-        String errorKey = view.getArgument("error_key");
+        String errorKey = view.getStringArgument("error_key");
         // A missing argument never matches, because equalsIgnoreCase returns false for null, so
         // the generic error info opens.
         if (BetError.LOGICAL_RESTRICTION_WAGER_BLOCK.name().equalsIgnoreCase(errorKey)) {
@@ -292,7 +292,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
 
     public void leaveJalvedor(V view) {
         view.getNavigation().closeJalvedor();
-        view.getNavigation().openHomePage();
+        view.getNavigation().openHome();
     }
 
     public void openJalvedorInfo(V view) {

@@ -77,7 +77,7 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
                     case LOGICAL_RESTRICTION_WAGER_BLOCK_QUESTIONNAIRE:
                     case POSSIBLE_WINNINGS_EXCEEDS_EXTRA:
                     case LOGICAL_RESTRICTION_CAS_BONUS_SB_WAGER_BLOCK:
-                        postViewLockedAction(ScreenHost::hide);
+                        postViewLockedAction(ScreenHost::isVisible2);
                         return;
                     case EVENT_SUSPENDED:
                     case SELECTION_SUSPENDED:
@@ -137,7 +137,7 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
     @Override
     public void onStoppersChanged() {
         if (mClientContext.getVisibilityStopper().hasAnyStopper(STOPPERS)) {
-            postViewLockedAction(ScreenHost::hide);
+            postViewLockedAction(ScreenHost::isVisible2);
         }
     }
 
@@ -176,7 +176,7 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
     public void onOrientationChanged(Navigator.Orientation orientation) {
         // Only landscape hides the item. Returning to portrait does not show it again here.
         if (orientation == Navigator.Orientation.LANDSCAPE) {
-            postViewLockedAction(ScreenHost::hide);
+            postViewLockedAction(ScreenHost::isVisible2);
         }
     }
 
@@ -264,7 +264,7 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
      * screen on the ignored layer.
      */
     public final boolean isJalvedorAllowed(final Navigator navi) {
-        boolean shouldShow = (navi.hasLayer(PageType.LayerType.JALVEDOR) || navi.findLayerEntry(PageType.JALVEDOR_QUICK, PageType.LayerType.JALVEDOR) != null)
+        boolean shouldShow = (navi.hasLayer(PageType.LayerType.JALVEDOR) || navi.findEntryInLayer(PageType.JALVEDOR_QUICK, PageType.LayerType.JALVEDOR) != null)
                 && navi.hasLayer(PageType.LayerType.FULLSCREEN)
                 && navi.hasLayer(PageType.LayerType.BROWSER_WITH_FOOTER)
                 && !navi.isBlocked()

@@ -121,7 +121,7 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(cont
      * Passes betPlacementData as it is at run time. It may already be null if a reset ran first.
      */
     fun showBetPlacementIfNotSummary() {
-        if (!mClientContext.getNavigation().containsPage(PageType.BETPLACEMENT_SUMMARY)) {
+        if (!mClientContext.getNavigation().isPageOpened(PageType.BETPLACEMENT_SUMMARY)) {
             BetPlacementPresenter.clearSummaryPicks(mClientContext, betPlacementData)
         }
     }
@@ -160,7 +160,7 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(cont
      * least one pick and a visible JALVEDOR layer.
      */
     fun canShowJalvedor(navigation: Navigator): Boolean {
-        val page: NavigationEntry? = navigation.getCurrentPage()
+        val page: NavigationEntry? = navigation.getCurrentEntry()
         if (page is LobbyPage) {
             val extraData = page.extraData
             if (extraData != null) {
@@ -213,12 +213,12 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(cont
     override fun onViewBound(view: JalveDorView2) {
         super.onViewBound(view)
 
-        addTabsListener(view.navigation.currentPage)
+        addTabsListener(view.navigation.currentEntry)
         view.navigation.addNavigationListener(this)
         if (betPlacementData != null) {
             showSuccess(view)
         } else {
-            view.setState(if (mClientContext.getBettingManager().isProcessing) JalveDorView2.JalveDorState.PROCESSING else JalveDorView2.JalveDorState.DEFAULT)
+            view.setState(if (mClientContext.getBettingManager().isPlacingBets) JalveDorView2.JalveDorState.PROCESSING else JalveDorView2.JalveDorState.DEFAULT)
         }
         updateTotalOdds()
         renderView(view)
@@ -226,7 +226,7 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(cont
 
     override fun onViewUnbound(view: JalveDorView2) {
         super.onViewUnbound(view)
-        removeTabsListener(view.navigation.currentPage)
+        removeTabsListener(view.navigation.currentEntry)
         view.navigation.removeNavigationListener(this)
     }
 
@@ -282,7 +282,7 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(cont
             val blocked = hasBlockingError(errors) || bet is ForecastBet || manager.isAnyBlocked(manager.bets)
             if (!blocked) {
                 // Throws if the selection has no current odds.
-                odds = bet.oddsState.current?.format(mClientContext.userDataManager.settings.locale)!!
+                odds = bet.oddsState.current?.getFormat(mClientContext.userDataManager.settings.oddsFormat)!!
             }
             totalOdds = odds
         } else if (manager.size() > 1) {
@@ -317,14 +317,14 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(cont
 
         // Hiding drops a SUCCESS state in favour of PROCESSING or DEFAULT. Stored placement data
         // is kept.
-        view.setState(if (mClientContext.getBettingManager().isProcessing) JalveDorView2.JalveDorState.PROCESSING else JalveDorView2.JalveDorState.DEFAULT)
+        view.setState(if (mClientContext.getBettingManager().isPlacingBets) JalveDorView2.JalveDorState.PROCESSING else JalveDorView2.JalveDorState.DEFAULT)
     }
 
     fun renderView(view: JalveDorView2) {
         val navigation: Navigator = view.navigation
         if (canShowJalvedor(navigation)) {
             val numSelections = java.lang.Long.toString(mClientContext.getBettingManager().size().toLong())
-            val jalvedor = mClientContext.getTextProvider().getText(UiStringKey.JALVEDOR)!!
+            val jalvedor = mClientContext.getTextProvider().getEnumText(UiStringKey.JALVEDOR)!!
             view.setData(JalveDorView2.JalveDorData(numSelections, jalvedor, totalOdds, false))
         } else {
             view.hide()

@@ -159,7 +159,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
                 }
                 // Fetched whatever the pick count, but the size is used only when the minimum is
                 // met.
-                Collection<?> evdeNix = mClientContext.getStore().getAvailableEvdeNix(mPickedBets, null);
+                Collection<?> evdeNix = mClientContext.getStore().getBetsForSelections(mPickedBets, null);
                 freeBetCount = minPicksMet ? evdeNix.size() : 0;
                 break;
             }
@@ -279,7 +279,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
                 // The max stake is taken from the first bet of this type only.
                 BigDecimal maxStake = systemBets.values().iterator().next().getMaxStake();
 
-                maxStakeError = mClientContext.getLocalization().getErrorText(BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT);
+                maxStakeError = mClientContext.getTextProvider().getErrorText(BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT);
                 // The placeholder is filled with the formatted amount when one exists, or blanked.
                 // The stake is highlighted only in the first case.
                 if (null != maxStake) {
@@ -306,8 +306,8 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
                 }
             }
 
-            String title = mClientContext.getLocalization().getBetTypeName(betType, betData.picksCount);
-            String details = mClientContext.getLocalization().getString(betsCount == 1 ?
+            String title = mClientContext.getTextProvider().getBetTypeName(betType, betData.picksCount);
+            String details = mClientContext.getTextProvider().getString(betsCount == 1 ?
                             UiStringKey.JALVEDOR_BET_X : UiStringKey.JALVEDOR_BETS_X)
                     .replace("{bets_count}", OddsFormatter.formatNumber(betsCount));
 

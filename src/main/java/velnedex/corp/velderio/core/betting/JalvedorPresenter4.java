@@ -74,7 +74,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     // Jalvedor state
     Collection<Bet2> mBets;
     List<Bet2> mPickedBets;
-    JalvedorState mJalvedorState;
+    JalvedorState2 mJalvedorState;
     String mCurrency;
     boolean mAllPickedWithFreeBet;
     private int mExpiredCount;
@@ -97,7 +97,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * iterates in that order. READY is always in the set, so READY wins unless a state declared
      * before it was added. Reordering the enum constants changes which state the footer shows.
      */
-    public static JalveDorItemState resolveSubmitState(Set<BetError> errors, JalvedorState jalvedorState, BetType betMode) {
+    public static JalveDorItemState resolveSubmitState(Set<BetError> errors, JalvedorState2 jalvedorState, BetType betMode) {
         if (errors.isEmpty()) {
             return JalveDorItemState.READY;
         }
@@ -184,7 +184,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     public static String formatStake(ClientContext clientContext, BigDecimal stake) {
-        String oddsFormat = clientContext.getUserDataManager().getSettings().getOddsFormat();
+        DecimalUtils.OddsFormat oddsFormat = clientContext.getUserDataManager().getSettings().getOddsFormat();
         return DecimalUtils.formatOdds(clientContext, oddsFormat, stake);
     }
 
@@ -299,7 +299,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         if (error != null) {
             return error;
         }
-        error = selection.getError(mBettingMode);
+        error = selection.getFirstError(mBettingMode);
         if (error != null) {
             switch (error) {
                 // This error is passed to setPickError so it outlives the next evaluation. Other
@@ -352,11 +352,11 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     }
                 }
                 showBetDetails = true;
-                combinationsCountText = mClientContext.getLocalization().getString(UiStringKey.JALVEDOR_SYSTEM_COMBINATION_COUNT)
+                combinationsCountText = mClientContext.getTextProvider().getEnumText(UiStringKey.JALVEDOR_SYSTEM_COMBINATION_COUNT)
                         .replace("{bets_count}", String.valueOf(bets));
-                selectionsCountText = mClientContext.getLocalization().getString(UiStringKey.N_SELECTIONS)
+                selectionsCountText = mClientContext.getTextProvider().getEnumText(UiStringKey.N_SELECTIONS)
                         .replace("{numberOfSelections}", String.valueOf(bets));
-                reward = mClientContext.getLocalization().getModeName(BetType.SINGLE);
+                reward = mClientContext.getTextProvider().getModeName(BetType.SINGLE);
                 // The stake input stays enabled when every pick is ready, every pick uses a free
                 // bet, or the only issue is too few picks while some are picked.
                 stakeInputState = readyForBetPlacement
@@ -386,7 +386,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 }
                 // A picks count of zero from the jalvedor falls back to the number of picked bets.
                 int picks = mJalvedor.getSelectionCount() == 0 ? mPickedBets.size() : mJalvedor.getSelectionCount();
-                reward = mClientContext.getLocalization().getAccaTitle(picks);
+                reward = mClientContext.getTextProvider().getAccaTitle(picks);
                 selectionsCount = null;
                 BetBoost bonus = BetBoost.Companion.findBestBoost(mJalvedor,
                         mJalvedor.getSummary(),
@@ -407,8 +407,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 }
                 combinationsCountText = getTotalOdds();
                 selectionsCountText = "-".equals(combinationsCountText)
-                        ? mClientContext.getLocalization().getString(UiStringKey.NO_TOTAL_ODDS)
-                        : String.format("%s %s", combinationsCountText, mClientContext.getLocalization().getString(UiStringKey.TOTAL_ODDS));
+                        ? mClientContext.getTextProvider().getEnumText(UiStringKey.NO_TOTAL_ODDS)
+                        : String.format("%s %s", combinationsCountText, mClientContext.getTextProvider().getEnumText(UiStringKey.TOTAL_ODDS));
 
                 stakeInputState = true;
                 for (Bet2 bet : mPickedBets) {
@@ -566,7 +566,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         int expired = 0;
         int suspended = 0;
         for (Bet2 bet : mBets) {
-            String id = bet.getSelectionId();
+            String id = bet.getCurrentId();
             BetStake betStake = bet.getStake();
             BigDecimal stake = betStake.getStake();
             String pickStake = formatPickStake(mBettingData.mMode, stake, bet.isPicked());
@@ -597,7 +597,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     if (bet.isPicked()) {
                         // Each-way data is only offered for non-forecast bets without a price
                         // boost.
-                        if (!bet.isForecast() && bet.getPriceBoost(mClientContext) == null) {
+                        if (!bet.isForecastOrTricast() && bet.getPriceBoost(mClientContext) == null) {
                             boolean isEachWayCheckboxVisible = bet.getEachWay() != null
                                     && bet.getEachWay().isAvailable
                                     && !bet.isExpired()
@@ -625,7 +625,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     BigDecimal profit = bet.getPossibleWinnings();
                     if (profit != null
                             && bet.isPicked()
-                            && mJalvedor.state() != JalvedorState.QUICK) {
+                            && mJalvedor.state() != JalvedorState2.QUICK) {
                         // "-" marks a picked bet whose winnings cannot be shown. null (unpicked,
                         // no winnings, or QUICK state) shows no reward at all.
                         reward = !bet.isSuspended()
@@ -706,7 +706,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             if (mJalvedor.getMode().getTotalOdds(mJalvedor, true).compareTo(BigDecimal.ONE) >= 0) {
                 if (mJalvedor.getMode() != BetType.ACCA) {
                     Bet2 bet = mJalvedor.findBet(Bet2::isPicked);
-                    if (bet != null && !bet.isStartingPrice() && !bet.isForecast()) {
+                    if (bet != null && !bet.isStartingPrice() && !bet.isForecastOrTricast()) {
                         return bet.getOdds(mClientContext).format(mClientContext.getUserDataManager().getSettings().getOddsFormat());
                     }
                 } else {
@@ -801,10 +801,10 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     public final boolean isHorseRacingPick(Set<BetError> horseErrors, Bet2 horseRacingPick) {
         List<BetError> combinationErrors = new ArrayList<>();
 
-        CollectionUtils.filterInto(horseRacingPick.getErrors(mJalvedor.getMode()), combinationErrors, horseErrors::contains);
+        CollectionUtils.filterInto(horseRacingPick.getErrorsFor(mJalvedor.getMode()), combinationErrors, horseErrors::contains);
 
         return horseRacingPick.isPicked()
-                && (!horseRacingPick.isForecast() || mJalvedor.getMode() == BetType.SINGLE)
+                && (!horseRacingPick.isForecastOrTricast() || mJalvedor.getMode() == BetType.SINGLE)
                 && horseRacingPick.sport == SportType.HORSE_RACING
                 && combinationErrors.isEmpty();
     }
@@ -934,7 +934,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     public final void applyReturnOptions(UiStringKey titleKey, String title, String possibleAmountText, String[] returnOptions, String valueShortageText, JalveDorView view) {
-        view.setReturnOptionsTitle(mClientContext.getLocalization().getString(titleKey));
+        view.setReturnOptionsTitle(mClientContext.getTextProvider().getString(titleKey));
         view.setReturnTitle(title);
         view.setPossibleAmountText(possibleAmountText);
         view.setReturnOptions(returnOptions);
@@ -1193,7 +1193,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         if (mClientContext.getServices().getAuth().isLoggedIn(mClientContext)) {
             jalvedorView.closeThen(() -> jalvedorView.getNavigation().openJalvedorSettings());
         } else {
-            jalvedorView.getNavigation().openLoginThen(new PageRequest(PageType.JALVEDOR_SETTINGS_BOTTOM_SHEET));
+            jalvedorView.getNavigation().openLogin(new PageRequest(PageType.JALVEDOR_SETTINGS_BOTTOM_SHEET));
         }
     }
 
@@ -1610,7 +1610,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             case SINGLE: {
                 for (Bet2 bet : horseRacingPicks) {
                     BigDecimal returnAmount = bet.getPossibleWinnings();
-                    BigDecimal stakeAmount = bet.getEffectiveStake().getStake();
+                    BigDecimal stakeAmount = bet.getCommittedStake().getStake();
                     // An each-way bet is two equal part-bets, so its stake is doubled. For
                     // example, 5.00 each way counts as 10.00.
                     if (bet.isEachWay()) {
@@ -1622,7 +1622,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                             && stakeAmount != null) {
                         taxReturn = taxReturn.add(calculateTaxReturn(returnAmount,
                                 stakeAmount,
-                                bet.isFreeBet()));
+                                bet.hasFreeBet()));
                     }
                 }
             }
@@ -1663,7 +1663,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                                 // Each single wager has one combination holding one selection. Its
                                 // first element identifies the wager.
                                 Bet2 bet = subBet.combinations.iterator().next().iterator().next();
-                                if (p.getSelectionId().equals(bet.getSelectionId())) {
+                                if (p.getCurrentId().equals(bet.getCurrentId())) {
                                     singleAmount = singleAmount.add(DecimalUtils.roundAmount(subBet.possibleWinnings.add(subBet.ewPossibleWinnings), mClientContext));
                                 }
                             }

@@ -66,7 +66,7 @@ public class JalvedorState {
     public BigDecimal getMaxNetWinnings() {
         // Null when no currency or config is loaded, or when the config has no cap for this
         // currency.
-        UserCurrency currency = mClientContext.getUserDataManager().getSessionData().getCurrency();
+        UserCurrency currency = mClientContext.getUserDataManager().getBalance().getCurrency();
         AppConfig appConfig;
         if (currency != null && (appConfig = mClientContext.getAppConfigManager().getAppConfig()) != null) {
             return appConfig.features.jalvedor.maxNetWinnings.get(currency.getCurrencyCode());
@@ -79,14 +79,14 @@ public class JalvedorState {
      * never loaded or has no entry for this currency.
      */
     public BigDecimal getMinStake() {
-        String currencyCode = mClientContext.getUserDataManager().getSessionData().getCurrency().getCurrencyCode();
+        String currencyCode = mClientContext.getUserDataManager().getBalance().getCurrency().getCurrencyCode();
         return mMinStake != null && mMinStake.containsKey(currencyCode)
                 ? mMinStake.get(currencyCode)
                 : VelderioConstants.MINIMUM_STAKE_SINGLE;
     }
 
     public BigDecimal getMinSystemStake() {
-        String currencyCode = mClientContext.getUserDataManager().getSessionData().getCurrency().getCurrencyCode();
+        String currencyCode = mClientContext.getUserDataManager().getBalance().getCurrency().getCurrencyCode();
         return mMinSystemStake != null && mMinSystemStake.containsKey(currencyCode)
                 ? mMinSystemStake.get(currencyCode)
                 : VelderioConstants.MINIMUM_STAKE_SYSTEM;
@@ -139,7 +139,7 @@ public class JalvedorState {
             mMinSystemStake = new HashMap<>(appConfig.features.jalvedor.minSystemStake);
             mEnableMultiples = appConfig.features.jalvedor.enableMultiples;
         }
-        mDefaultStake = mClientContext.getUserDataManager().getUserSettings().getDefaultStake();
+        mDefaultStake = mClientContext.getUserDataManager().getSettings().getDefaultStake();
         isSessionPerformed = false;
         if (mDeeplinkSessionId != null) {
             currentJalvedorSession = mDeeplinkSessionId;

@@ -51,7 +51,7 @@ data class ProfitBoostData(
         // The given display value is preferred; the non-null assertion throws if formatting yields
         // null.
         return (displayOddsBoosted ?: DecimalUtils.formatOddsValue(context,
-                context.userDataManager.events.systemMessages,
+                context.userDataManager.settings.oddsFormat,
                 trueOddsBoosted))!!
     }
 

@@ -17,8 +17,6 @@ import velnedex.corp.velderio.core.single_event.data.MarketLayout;
 
 import events.AcaQuery;
 
-import survey.Survey;
-
 import java.util.List;
 
 import kotlin.Pair;
@@ -138,7 +136,7 @@ public interface AppPreferences extends LoginManager.LoginListener {
      * for.
      */
     AppConfig getBeanOfType(Class<? extends AppConfig> clazz);
-    Survey getSelectedSurvey();
+    config.AppConfig getSelectedSubscription();
 
     void setEachWayAllowed(boolean eachWayAllowed);
     void setAllowCasino(boolean allowCasino);
@@ -188,7 +186,7 @@ public interface AppPreferences extends LoginManager.LoginListener {
 
     void setUserProfile(AppConfig userProfile);
 
-    String getAppConfigVersion();
+    String getAccessToken();
     void setAppConfigVersion(String configVersion);
 
     String getAppConfig();
@@ -197,7 +195,7 @@ public interface AppPreferences extends LoginManager.LoginListener {
     void clearLoginState();
     void putExperimentVariant(String key, String variant);
     boolean isCasinoInTestSettingsEnabled();
-    boolean isSliderGameOpened();
+    boolean isEnvironmentSelected();
     void setSliderGameOpened(boolean sliderGameOpened);
     void setExperimentPair(Pair<String, String> experimentPair);
     void setSliderGameInTestEnabled(boolean isEnabled);
@@ -223,9 +221,9 @@ public interface AppPreferences extends LoginManager.LoginListener {
 
     String getFirebaseAppInstanceId();
 
-    int getInboxCounter();
+    int getPromotionsShownCount();
     void setInboxCounter(int inboxCounter);
-    void setMarketMoverSavedUser(String marketMoverSavedUser);
+    void setFcmToken(String marketMoverSavedUser);
 
     MarketLayout getSingleEventData(String eventId);
     void setBettingTipsViewed(boolean isBettingTipsViewed);
@@ -244,7 +242,7 @@ public interface AppPreferences extends LoginManager.LoginListener {
     void logout();
     void clearAll();
     void clearAllPrefs();
-    void clearCache();
+    void clearUserSettings();
     boolean isAppStoreRated();
 
     String getAppStoreRatedVersion();
@@ -261,8 +259,8 @@ public interface AppPreferences extends LoginManager.LoginListener {
     void setTutorialShown(boolean isShown);
     boolean isTutorialShown();
     void setEvtaVioState(UserSettings myBet);
-    List<PriceBoostLimits> getPriceBoostLimits();
-    void setPriceBoostLimits(List<PriceBoostLimits> limits);
+    List<PriceBoostLimits> getPendingBets();
+    void setPendingBets(List<PriceBoostLimits> limits);
 
     void clearPendingActions();
     String getFavoritesJson();
@@ -278,11 +276,11 @@ public interface AppPreferences extends LoginManager.LoginListener {
     void setSquadsPostActionSuccess(boolean isSuccess);
     boolean isSquadsPostActionSuccess();
 
-    void setSquadsPostActionDate(long time);
+    void setFirstLaunchTimestamp(long time);
     long getSquadsPostActionDate();
 
     void setSportsWidgetPinnedItems(String pinnedItems);
-    String getSportsWidgetPinnedItems();
+    String getTutorialState();
 
     void setDeviceToken(String deviceToken);
     void putBooleanSetting(String key, boolean defValue);
@@ -290,34 +288,34 @@ public interface AppPreferences extends LoginManager.LoginListener {
     void setWelcomeOffersType(String welcomeOffersType);
 
     String getVideoStreamingToggleType();
-    void setVideoStreamingToggleType(String videoStreamingToggleType);
+    void setUserIpLocation(String videoStreamingToggleType);
 
     boolean isSliderPromotionsShown();
-    void setSliderPromotionsShown(boolean sliderPromotionsShown);
-    void resetSliderState();
+    void setVideoStreamingToggle(boolean sliderPromotionsShown);
+    void setCrossSellClosed(boolean closed);
 
     boolean isRateDismissed();
-    void setRateDismissed(long time);
+    void setRateDismissedTimestamp(long time);
     long getRateDismissedTimestamp();
     long getSlideShownTime();
 
     long getLastShownOptionalUpdate();
-    void setEpPlayersAdvertShown(boolean shown);
-    boolean isEpPlayerAdvertShown();
+    void setOptionalUpdateShown(boolean shown);
+    boolean isLsmFavouritesEducationalPassed();
 
     void setTrustToken(String trustToken);
     void setUserExtSettings(Favorites2 favorites2);
 
     void resetPushState();
     boolean isPipDisabled();
-    void setStoredRegionFilter(Tuples.Triple2<Integer, Integer, Boolean> regionFilter);
+    void setBonusWidgetIndicator(Tuples.Triple2<Integer, Integer, Boolean> regionFilter);
 
     AcaQuery getPlayerContext(SportType sportType);
     void setUserSession(AcaQuery player);
     void clearSession();
     void resetSurveyState();
-    void setProcessedSurveyIds(String surveyId);
-    List<Survey> getSurveysByType(int type);
+    void setUserId(String surveyId);
+    List<config.AppConfig> getSurveysByType(int type);
     void setBonusActivated(boolean activated);
 
     String getRegistrationBonusCode();

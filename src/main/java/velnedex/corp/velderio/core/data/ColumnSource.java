@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.data;
 import auth.AuthenticationState;
 import bonus.BonusCash;
 import bonus.BonusInfo;
-import bonus.CashWheelBonus;
+import bonus.FreeSpinsBonus;
 import bonus.FreeSpin;
 import bonus.MegaBoxBonus;
 import bonus.UserBonuses;
@@ -64,7 +64,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     @Override
     public void onNavigationChanged(Navigator navigationManager, NavigationEntry navigationEntry) {
         if (PageType.isHomePage(navigationEntry)) {
-            GatewayUserInfo userInfo = mClientContext.getUserInfoProvider().getUserInfo();
+            GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
             if (userInfo != null) {
                 showMegaBoxIfEligible(userInfo);
             }
@@ -126,7 +126,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     private ConcurrentHashMap<String, BonusInfo> mEvdeNix = new ConcurrentHashMap<>();
     private List<FreeSpin> mFreeSpins = new ArrayList<>();
     private List<MegaBoxBonus> megaBoxBonuses = new ArrayList<>();
-    private List<CashWheelBonus> cashWheelBonuses = new ArrayList<>();
+    private List<FreeSpinsBonus> cashWheelBonuses = new ArrayList<>();
     private List<BonusCash> mBonusCash = new ArrayList<>();
     private boolean newBonusesAvailable = false;
 
@@ -350,7 +350,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
 
     @Override
     public void checkBonusOffers() {
-        GatewayUserInfo userInfo = mClientContext.getUserInfoProvider().getUserInfo();
+        GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
         if (userInfo != null) {
             showNextBonusOffer(userInfo.getBonusOffers());
         }
@@ -398,7 +398,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
                 // code, or a failure, unmarks the offer so it can be shown again, then looks for
                 // the next one.
                 if (booleanApiResponse.resultCode == 0) {
-                    ColumnSource.this.mClientContext.getUserInfoProvider().reloadUserInfo(true);
+                    ColumnSource.this.mClientContext.getUserDataManager().reloadUserInfo(true);
                     if (switchOffer) {
                         // The brand name is the key for both the setting and the pref. Nothing is
                         // written when it is null.
@@ -448,7 +448,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
             public void onResult(AsyncTask.TaskStatus taskStatus, Boolean sentResponse) {
                 switch (status) {
                     case ACCEPT_STATUS:
-                        GatewayUserInfo gatewayUserInfo = ColumnSource.this.mClientContext.getUserInfoProvider().getUserInfo();
+                        GatewayUserInfo gatewayUserInfo = ColumnSource.this.mClientContext.getUserDataManager().getUserInfo();
                         if (gatewayUserInfo != null) {
                             // Details open only if the current user info still lists the offer
                             // with at least one reward.
@@ -465,7 +465,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
                         checkBonusOffers();
                         break;
                     case CANCEL_STATUS:
-                        mClientContext.getUserInfoProvider().reloadUserInfo(true);
+                        mClientContext.getUserDataManager().reloadUserInfo(true);
                         break;
                 }
             }
@@ -584,7 +584,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
 
     @Override
     @NotNull
-    public Collection<CashWheelBonus> getCashWheelBonuses() {
+    public Collection<FreeSpinsBonus> getCashWheelBonuses() {
         return cashWheelBonuses;
     }
 

@@ -8,7 +8,7 @@ import velnedex.corp.velderio.core.network.http.HttpClient;
 import velnedex.corp.velderio.core.network.http.TimedHttpClient;
 import velnedex.corp.velderio.core.web.KeyValueStore;
 
-import rf.ConnectionManager;
+import connection.ConnectionManager;
 
 /**
  * Bundle of shared services, fixed once constructed. Every field except mHTTPClient may be null,

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data
 
-class ListItemEntry<D : BaseListItem>(val id: String, val data: D) {
+class ListItemEntry<D : ListItem>(val id: String, val data: D) {
     /**
      * Takes the id from data.getId(); the primary constructor lets id and data disagree.
      */

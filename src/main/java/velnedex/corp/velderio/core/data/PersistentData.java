@@ -5,7 +5,7 @@ import org.slf4j.LoggerFactory;
 
 import app.permission.Tuples;
 
-import codec.JsonCodec;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 
-import environment.Environment;
 
 import events.AcaQuery;
 
@@ -40,6 +39,7 @@ import velnedex.corp.velderio.core.single_event.data.MarketLayout;
 
 import gson.typetoken.TypeToken;
 
+import java.util.Collection;
 import java.util.Collections;
 
 import java.io.ByteArrayInputStream;
@@ -526,7 +526,7 @@ public class PersistentData implements AppPreferences {
 
     // Re-stores every trust token under its normalized key
     public final void restoreTrustTokens() {
-        final Set<String> keys = mPersistentCache.getAllKeys();
+        final Collection<String> keys = mPersistentCache.getAllKeys();
         for (String key : keys) {
             // The prefix is stripped and the remainder renormalized. For example, "trust_token Foo
             // " is rewritten as "trust_tokenfoo". The original entry is not removed, and keys that
@@ -611,7 +611,7 @@ public class PersistentData implements AppPreferences {
         if (!StringUtils.isEmpty(key) && value != null) {
             final JsonObject obj = new JsonObject();
             // Saved as {"name": key, "settings": value}. getSelectedSubscription parses this back
-            // through Environment.parse.
+            // through config.AppConfig.parse.
             obj.add("name", new JsonPrimitive(key));
             obj.add("settings", value);
             values = mGson.toJson(obj);
@@ -719,8 +719,8 @@ public class PersistentData implements AppPreferences {
     }
 
     @Override
-    public List<Environment> getSurveysByType(final int type) {
-        final List<Environment> configList = new ArrayList<>();
+    public List<config.AppConfig> getSurveysByType(final int type) {
+        final List<config.AppConfig> configList = new ArrayList<>();
         try {
             // The cache id is passed in as the survey type.
             final JsonArray array = readGsonFromCache(type);
@@ -728,7 +728,7 @@ public class PersistentData implements AppPreferences {
                 for (JsonElement jsonElement : array) {
                     // Elements are parsed in order. On a failure, the ones parsed so far are still
                     // returned.
-                    final Environment environment = Environment.parse(jsonElement.toString());
+                    final config.AppConfig environment = config.AppConfig.parse(jsonElement.toString());
                     configList.add(environment);
                 }
             }
@@ -763,7 +763,7 @@ public class PersistentData implements AppPreferences {
     @Override
     public MarketLayout getSingleEventData(final String marketId) {
         try {
-            JsonFactory f = new JsonFactory(new JsonCodec());
+            JsonFactory f = new JsonFactory(new ObjectMapper());
             JsonParser parser = f.createParser(mPersistentCache.openStream(marketId));
             // Advances to the first token, which MarketLayout.parse expects. An IOException yields
             // null.
@@ -798,7 +798,7 @@ public class PersistentData implements AppPreferences {
     @Override
     public void logout() {
         final Map<String, String> tokens = new HashMap<>();
-        final Set<String> keys = mPersistentCache.getAllKeys();
+        final Collection<String> keys = mPersistentCache.getAllKeys();
         // All "fcm_token"-prefixed entries, including "fcm_token" itself, are copied out first
         // because clearAll wipes every key. Null values are skipped.
         for (final String key : keys) {
@@ -882,13 +882,13 @@ public class PersistentData implements AppPreferences {
     }
 
     @Override
-    public Environment getSelectedSubscription() {
+    public config.AppConfig getSelectedSubscription() {
         // An empty string, as written by putJsonPref with missing input, is still non-null and
         // goes to the parser.
         final String configString = mPersistentCache.getString("selected_environment_v195", null);
         if (configString != null) {
             try {
-                return Environment.parse(configString);
+                return config.AppConfig.parse(configString);
             } catch (Exception ex) {
                 // A value that fails to parse is replaced by an empty string, and null is
                 // returned.

@@ -36,7 +36,7 @@ public class SpecialsWidgetItemData extends ListItemMevSelection<SpecialsWidgetI
         return ItemType.SPECIALS_WIDGET_ITEM;
     }
 
-    public interface SpecialsWidgetItemListener extends ListItemMevSelection.SelectionClickListener {
+    public interface SpecialsWidgetItemListener extends ListItemMevSelection.Listener {
         void onEvent(Event event);
     }
 }

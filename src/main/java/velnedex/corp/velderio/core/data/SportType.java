@@ -107,7 +107,7 @@ public enum SportType {
     private static final Map<String, SportType> sportIdsMap;
     private static final Set<SportType> sportsWith6Selections;
     public final String sportId;
-    private final String categoryId;
+    public final String categoryId;
 
     static {
         Map<String, SportType> tmpSportIdsMap = new HashMap<>();

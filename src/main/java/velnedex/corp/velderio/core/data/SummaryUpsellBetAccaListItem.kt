@@ -99,7 +99,7 @@ class SummaryUpsellBetAccaListItem(
          */
         fun isBigFishEarlySettled(clientContext: ClientContext): Boolean {
             if (market.hasTag("EARLY_SETTLEMENT")) {
-                val bigFishFeature = clientContext.configService.appConfig?.features?.bigFish
+                val bigFishFeature = clientContext.appConfigManager.appConfig?.features?.bigFish
                 val viewConfig = clientContext.viewConfig
                 if (bigFishFeature?.isEligible(clientContext, event.getEventType()) == true && viewConfig.isBetTypeEnabled(event.sportId, market.type, event.competitionId, BetType.BIG_FISH)) {
                     return true
@@ -112,7 +112,7 @@ class SummaryUpsellBetAccaListItem(
             val selectionType = SelectionType.parseSelectionType(selection.getOutcomeType())
             // Tie outcomes never qualify, even on an early-settlement market.
             if (selectionType !== SelectionType.TIE && market.hasTag("EARLY_SETTLEMENT")) {
-                val twoUpFeature = clientContext.configService.appConfig?.getTwoUpConfig()
+                val twoUpFeature = clientContext.appConfigManager.appConfig?.getTwoUpConfig()
                 val viewConfig = clientContext.viewConfig
                 if (twoUpFeature?.isEnabled(clientContext) == true && viewConfig.isBetTypeEnabled(event.sportId, market.type, event.competitionId, BetType.TWO_UP)) {
                     return true
@@ -133,7 +133,7 @@ class SummaryUpsellBetAccaListItem(
 
         fun isVarEarlySettled(clientContext: ClientContext): Boolean {
             if (market.hasTag("EARLY_SETTLEMENT")) {
-                val varFeature = clientContext.configService.appConfig?.getVarConfig()
+                val varFeature = clientContext.appConfigManager.appConfig?.getVarConfig()
                 val viewConfig = clientContext.viewConfig
                 if (varFeature?.isEnabled(clientContext) == true && viewConfig.isBetTypeEnabled(event.sportId, market.type, event.competitionId, BetType.VAR)) {
                     return true
@@ -214,7 +214,7 @@ class SummaryUpsellBetAccaListItem(
             return if (SelectionType.parseSelectionType(selection.getOutcomeType()) == SelectionType.TIE) {
                 null
             } else {
-                val markets = clientContext.configService.appConfig?.getMarkets()
+                val markets = clientContext.appConfigManager.appConfig?.getMarkets()
                 if (markets == null || !markets.isEnabled(clientContext)) {
                     null
                 } else {

@@ -82,7 +82,7 @@ public class BonusOfferDialogPresenter extends BasePresenter<HeadingDialogView> 
             if (offer != null) {
                 // get(0) cannot fail here, because matchesBonusOffer only accepts offers with a
                 // non-empty games list.
-                view.getNavigation().openGame(offer.getGamesList().get(0).getId(), null, null);
+                view.getNavigation().openCasinoGame(offer.getGamesList().get(0).getId(), null, null);
             }
         }
     }

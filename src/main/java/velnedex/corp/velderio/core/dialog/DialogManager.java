@@ -90,7 +90,7 @@ public class DialogManager implements Navigator.NavigationListener {
 
     public final void closeFromParams(NavigationEntry entry) {
         // Entries without a dialog_id yield -1, which close ignores.
-        final int id = entry.getInt("dialog_id", -1);
+        final int id = entry.getIntArgument("dialog_id", -1);
         close(id);
     }
 
@@ -179,7 +179,7 @@ public class DialogManager implements Navigator.NavigationListener {
     }
 
     public final void showFromParams(NavigationEntry entry) {
-        final int id = entry.getInt("dialog_id", -1);
+        final int id = entry.getIntArgument("dialog_id", -1);
 
         markDisplayed(id);
     }

@@ -211,7 +211,7 @@ public class ErrorDialogPresenter extends TextDialogPresenter<TextDialogListener
         handleSource(pView);
         // SQUADS_DISABLE lands on FIVES even when the dialog is closed without the primary action.
         if (mErrorType == ErrorType.SQUADS_DISABLE)
-            pView.getNavigation().navigateTo(PageType.FIVES);
+            pView.getNavigation().openPage(PageType.FIVES);
     }
 
     @Override
@@ -220,48 +220,48 @@ public class ErrorDialogPresenter extends TextDialogPresenter<TextDialogListener
             case KYC_UNVERIFIED:
             case DEPOSIT_KYC_UNVERIFIED:
             case WITHDRAW_KYC_UNVERIFIED:
-                pView.dismiss();
+                pView.isVisible2();
                 pView.getNavigation().openKycVerification();
                 break;
             case DEPOSIT_DISABLE:
-                pView.dismiss();
+                pView.isVisible2();
                 pView.getNavigation().navigateToDeposit();
                 break;
             case LOGICAL_RESTRICTION_WAGER_BLOCK:
-                pView.dismiss();
+                pView.isVisible2();
                 pView.getNavigation().navigateToWagerBlock();
                 break;
             case WITHDRAW_DISABLE:
-                pView.dismiss();
+                pView.isVisible2();
                 pView.getNavigation().navigateToWithdraw();
                 break;
             case LIVE_ALERTS_NOTIFICATIONS_DISABLED:
-                pView.dismiss();
+                pView.isVisible2();
                 pView.getNavigation().navigateToAlertSettings();
                 // "source" must be null or the exact name of an AlertTab constant. Null means SEV,
                 // and any other string makes valueOf throw IllegalArgumentException.
-                String textArgument = pView.getArgument("source");
+                String textArgument = pView.getStringArgument("source");
                 AlertsListener.AlertTab tab = textArgument == null ? AlertsListener.AlertTab.SEV : AlertsListener.AlertTab.valueOf(textArgument);
                 // Marks the tab as selected; handleSource marks the same tab as not selected on
                 // close.
                 AnalyticsEventHub.IMPL.setTabSelected(tab, true);
                 break;
             case PIP_SETTINGS_DISABLED:
-                pView.dismiss();
+                pView.isVisible2();
                 pView.getNavigation().navigateToPipSettings();
                 break;
             case BET_ALERTS_NOTIFICATIONS_DISABLED:
-                pView.dismiss();
+                pView.isVisible2();
                 pView.getNavigation().navigateToAlertSettings();
                 break;
             case SQUADS_DISABLE:
-                pView.dismiss();
-                pView.getNavigation().navigateTo(PageType.FIVES);
+                pView.isVisible2();
+                pView.getNavigation().openPage(PageType.FIVES);
                 // Opens the deposit page on top of FIVES, so FIVES is the page underneath it.
                 pView.getNavigation().openWebPage(WebPage2.DEPOSIT_FUNDS);
                 break;
             case CASINO_DISABLE:
-                pView.dismiss();
+                pView.isVisible2();
                 pView.getNavigation().navigateToCasino();
                 break;
             default:
@@ -296,7 +296,7 @@ public class ErrorDialogPresenter extends TextDialogPresenter<TextDialogListener
     public final void handleSource(TextDialogListener pView) {
         switch (mErrorType) {
             case LIVE_ALERTS_NOTIFICATIONS_DISABLED:
-                String textArgument = pView.getArgument("source");
+                String textArgument = pView.getStringArgument("source");
                 AlertsListener.AlertTab tab = textArgument == null ? AlertsListener.AlertTab.SEV : AlertsListener.AlertTab.valueOf(textArgument);
                 AnalyticsEventHub.IMPL.setTabSelected(tab, false);
                 break;
@@ -319,7 +319,7 @@ public class ErrorDialogPresenter extends TextDialogPresenter<TextDialogListener
             case WITHDRAW_KYC_UNVERIFIED:
             case DEPOSIT_DISABLE:
             case WITHDRAW_DISABLE:
-                postViewAction(ScreenHost::dismiss);
+                postViewAction(ScreenHost::isVisible2);
                 break;
         }
     }

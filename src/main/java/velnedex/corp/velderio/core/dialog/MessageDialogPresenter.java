@@ -66,7 +66,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
         // the contact page opens.
         message.setRead(true);
         mClientContext.getTracker().trackMessageAction(id, CTA_CONTACTUS, getLoginManager()).send();
-        aView.close();
+        aView.isVisible2();
 
         aView.getNavigation().openContactUs();
     }
@@ -75,7 +75,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
     public void onViewCreated(ContentDialogView aView) {
         message.setRead(true);
         mClientContext.getTracker().trackMessageAction(id, CTA_RG, getLoginManager()).send();
-        aView.close();
+        aView.isVisible2();
 
         // Logged-in users get the logged-in variant of the responsible play page.
         if(mClientContext.getLoginManager().isLoggedIn()){
@@ -102,12 +102,12 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
             // A missing or already-read message closes the dialog at once, so a message appears
             // only until it is read.
             if (message == null || message.isRead()) {
-                aView.close();
+                aView.isVisible2();
             } else {
                 showMessageDetails(aView);
             }
         } else {
-            aView.close();
+            aView.isVisible2();
         }
     }
 
@@ -139,7 +139,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
         @Override
         public void onLoginStarted(LoginSession aSession, LoginManager.LoginReason aReason, LoginManager.GatewayErrorCode aErrorCode) {
             // Any login start closes the dialog.
-            postViewLockedAction(ScreenHost::close);
+            postViewLockedAction(ScreenHost::isVisible2);
         }
     }
 

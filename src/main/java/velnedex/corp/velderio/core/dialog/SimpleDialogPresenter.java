@@ -29,7 +29,7 @@ public class SimpleDialogPresenter extends ScreenPresenter<SimpleDialogView> {
 
 		AnalyticsEventHub.IMPL.setAccepted(false);
 
-		aView.close();
+		aView.isVisible2();
 	}
 
 	@Override
@@ -38,6 +38,6 @@ public class SimpleDialogPresenter extends ScreenPresenter<SimpleDialogView> {
 
 		AnalyticsEventHub.IMPL.setAccepted(true);
 
-		aView.close();
+		aView.isVisible2();
 	}
 }

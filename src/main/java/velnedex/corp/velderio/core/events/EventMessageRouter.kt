@@ -298,29 +298,29 @@ class EventMessageRouter(
     }
 
     fun subscribe(subscriptionBuilder: EventSubscriptionManager.SubscriptionBuilder) {
-        for (bucket in subscriptionBuilder.getSubscriptions().entries) {
+        for (bucket in subscriptionBuilder.subscriptions.entries) {
             val subscription = bucket.value
             // The first subscription stored under a key is kept and acquired. Instances from later
             // builders with the same key are discarded.
             CollectionUtils.getOrCompute(subscriptions, bucket.key) { _ -> subscription }
                 .acquire()
         }
-        if (subscriptionBuilder.getListener() != null) {
+        if (subscriptionBuilder.listener != null) {
             // Added on every subscribe, so the same listener can be registered twice.
-            listeners.add(subscriptionBuilder.getListener())
+            listeners.add(subscriptionBuilder.listener!!)
         }
     }
 
     fun unsubscribe(subscriptionBuilder: EventSubscriptionManager.SubscriptionBuilder): Boolean {
-        for (bucketId in subscriptionBuilder.getSubscriptions().keys) {
+        for (bucketId in subscriptionBuilder.subscriptions.keys) {
             val bucket = subscriptions.get(bucketId)
             // The bucket is dropped only once release reports true.
             if (bucket != null && bucket.release()) {
                 subscriptions.remove(bucketId)
             }
         }
-        if (subscriptionBuilder.getListener() != null) {
-            listeners.remove(subscriptionBuilder.getListener())
+        if (subscriptionBuilder.listener != null) {
+            listeners.remove(subscriptionBuilder.listener!!)
         }
         // True when no bucket remains, even if listeners are still registered.
         return subscriptions.isEmpty()

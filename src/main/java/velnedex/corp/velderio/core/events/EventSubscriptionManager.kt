@@ -208,7 +208,7 @@ class EventSubscriptionManager(val context: ClientContext) : PushMessageListener
         private fun sendSubscribeRequest(sub: Subscription) {
             sub.run {
                 context.webSocketClient
-                        .getPushMessageHandler()
+                        .getMessageHandler()
                         .subscribe(this@EventSubscriptionManager, setOf(type), eventId, *args)
             }
         }
@@ -216,7 +216,7 @@ class EventSubscriptionManager(val context: ClientContext) : PushMessageListener
         private fun sendUnsubscribeRequest(sub: Subscription) {
             sub.run {
                 context.webSocketClient
-                        .getPushMessageHandler()
+                        .getMessageHandler()
                         .unsubscribe(this@EventSubscriptionManager, setOf(type), eventId, *args)
             }
         }

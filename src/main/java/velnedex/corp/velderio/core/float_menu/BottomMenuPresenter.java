@@ -219,7 +219,7 @@ public class BottomMenuPresenter
             refresh();
             // Until a balance is known, the home title uses the RACING_HOME text, as in
             // getAccountTitle.
-            final String title = mClientContext.getTextProvider().getText(ValtaRenSection.RACING_HOME);
+            final String title = mClientContext.getTextProvider().getEnumText(ValtaRenSection.RACING_HOME);
             postViewLockedAction((view) -> showTitle(title, view));
         }
 
@@ -328,11 +328,11 @@ public class BottomMenuPresenter
                 && SB_MAINTENANCE_DISABLED_ICONS.contains(item)) {
             // Maps BET_BROWSER and IN_PLAY to their labels. The only other item in the set,
             // JALVEDOR, gets the jalvedor label.
-            String itemText = mClientContext.getTextProvider().getText(item == BottomMenuItem.BET_BROWSER
+            String itemText = mClientContext.getTextProvider().getEnumText(item == BottomMenuItem.BET_BROWSER
                     ? UiStringKey.BOTTOM_MENU_AZ
                     : item == BottomMenuItem.IN_PLAY ? UiStringKey.BOTTOM_MENU_IN_PLAY : UiStringKey.BOTTOM_MENU_JALVEDOR);
 
-            final String message = mClientContext.getTextProvider().getText(UiStringKey.ITEM_NOT_AVAILABLE).replace("{item}", itemText);
+            final String message = mClientContext.getTextProvider().getEnumText(UiStringKey.ITEM_NOT_AVAILABLE).replace("{item}", itemText);
             postViewLockedAction(view -> view.getNavigation().showMessage(message, true));
             // Blocked items neither navigate nor change the highlight.
             return;
@@ -478,7 +478,7 @@ public class BottomMenuPresenter
         // text is used.
         return mClientContext.getLoginManager().isBusy() && balance != null ?
                 formatAccountLabel(balance) :
-                mClientContext.getTextProvider().getText(ValtaRenSection.RACING_HOME);
+                mClientContext.getTextProvider().getEnumText(ValtaRenSection.RACING_HOME);
     }
 
     public BottomMenuItem getCurrentlyHighlightedItem()

@@ -101,7 +101,7 @@ public class JalvedorBadgePresenter
     }
 
     @Override
-    public void onBetTypeChanged(final BetType oldType, final BetType newType, final int index)
+    public void onModeChanged(final BetType oldType, final BetType newType, final int index)
     {
 
     }
@@ -245,10 +245,10 @@ public class JalvedorBadgePresenter
         // Tracked before the maintenance check, so blocked opens are counted too.
         AnalyticsEventHub.IMPL.trackJalvedorOpened(mJalvedor.getMode());
         if (mClientContext.getAppConfigManager().getAppConfig().features.sbMaintenance.isEnabled(mClientContext)) {
-            String item = mClientContext.getTextProvider().getText(UiStringKey.ITEM_NOT_AVAILABLE);
+            String item = mClientContext.getTextProvider().getEnumText(UiStringKey.ITEM_NOT_AVAILABLE);
             // Fills the {item} placeholder with the jalvedor menu label.
             item = item.replace("{item}",
-                    mClientContext.getTextProvider().getText(UiStringKey.BOTTOM_MENU_JALVEDOR));
+                    mClientContext.getTextProvider().getEnumText(UiStringKey.BOTTOM_MENU_JALVEDOR));
             view.getNavigation().showMessage(item, true);
         } else {
             view.getNavigation().showJalvedor(null);

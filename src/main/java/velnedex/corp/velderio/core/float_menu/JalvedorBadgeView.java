@@ -1,8 +1,8 @@
 package velnedex.corp.velderio.core.float_menu;
 
-import velnedex.corp.velderio.core.RealityCheckView;
+import velnedex.corp.velderio.core.ScreenHost;
 
-public interface JalvedorBadgeView extends RealityCheckView {
+public interface JalvedorBadgeView extends ScreenHost {
 
     /**
      * diff is true only for a count update with nothing selected.

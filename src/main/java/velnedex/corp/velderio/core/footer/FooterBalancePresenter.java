@@ -64,7 +64,7 @@ public class FooterBalancePresenter<V extends FooterView> extends BasePresenter<
             view.setBalanceText(DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCode(), balance.getTotalCash()));
             view.setLoading(false);
         } else {
-            view.setBalanceText(mClientContext.getTextProvider().getString(UiStringKey.BALANCE));
+            view.setBalanceText(mClientContext.getTextProvider().getEnumText(UiStringKey.BALANCE));
         }
     }
 
@@ -103,13 +103,13 @@ public class FooterBalancePresenter<V extends FooterView> extends BasePresenter<
 
         public final void showLoggedInBalance(FooterView view) {
             view.setLoading(false);
-            String balanceTitle = mClientContext.getTextProvider().getString(UiStringKey.BALANCE);
+            String balanceTitle = mClientContext.getTextProvider().getEnumText(UiStringKey.BALANCE);
             view.setBalanceText(balanceTitle);
         }
 
         public final void showLoggedOutBalance(FooterView view) {
             view.setLoading(false);
-            String balanceTitle = mClientContext.getTextProvider().getString(UiStringKey.BALANCE);
+            String balanceTitle = mClientContext.getTextProvider().getEnumText(UiStringKey.BALANCE);
             view.setBalanceText(balanceTitle);
         }
     };

@@ -96,7 +96,7 @@ public class FooterPresenter extends FooterBalancePresenter<FullFooterView> impl
 
     public static boolean hasFtpGamePage(Navigator navigator) {
         for (PageType gamePage : FTP_GAME_PAGES) {
-            if (navigator.hasPageType(gamePage)) {
+            if (navigator.isPageOpened(gamePage)) {
                 return true;
             }
         }
@@ -162,13 +162,13 @@ public class FooterPresenter extends FooterBalancePresenter<FullFooterView> impl
             BigDecimal cash = balance.getCash();
             BigDecimal bonusCash = balance.getBonusCashBalance();
             String cashText = " " + DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCode(), cash);
-            String balanceText = balance.hasBonusCash() ? mClientContext.getTextProvider().getString(UiStringKey.CASH_BALANCE) + cashText + " / " +
-                    mClientContext.getTextProvider().getString(UiStringKey.BONUS_BALANCE) + " " + DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCode(), bonusCash) :
-                    mClientContext.getTextProvider().getString(UiStringKey.BALANCE) + " " + cashText;
+            String balanceText = balance.hasBonusCash() ? mClientContext.getTextProvider().getEnumText(UiStringKey.CASH_BALANCE) + cashText + " / " +
+                    mClientContext.getTextProvider().getEnumText(UiStringKey.BONUS_BALANCE) + " " + DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCode(), bonusCash) :
+                    mClientContext.getTextProvider().getEnumText(UiStringKey.BALANCE) + " " + cashText;
             view.setBalanceText(balanceText);
             view.setLoading(false);
         } else {
-            view.setBalanceText(mClientContext.getTextProvider().getString(UiStringKey.BALANCE));
+            view.setBalanceText(mClientContext.getTextProvider().getEnumText(UiStringKey.BALANCE));
         }
     }
 

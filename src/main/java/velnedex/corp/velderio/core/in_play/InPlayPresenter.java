@@ -251,7 +251,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
             {
                 // Highlights are fetched synchronously before the events request, but only when
                 // logged in, and only on the first run or while in the Highlights section.
-                // Otherwise the last fetched highlights are reused in onDataResponse.
+                // Otherwise the last fetched highlights are reused in onResult.
                 if ((getLastResponse() == null || "Highlights".equals(getCurrentSectionName())) && getSessionClientContext().getLoginManager().isLoggedIn())
                 {
                     //Fetch Inplay Highlights first
@@ -265,7 +265,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
 
             public final void requestInPlay()
             {
-                // The response comes back to this presenter through onDataResponse or onTaskError.
+                // The response comes back to this presenter through onResult or onError.
                 getTaskClientContext().getUserData().
                         fetchInPlayEvents(20, getCurrentSectionName(), InPlayPresenter.this.getLoginManager()).
                         setListener(InPlayPresenter.this).
@@ -408,7 +408,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
     }
 
     @Override
-    public void onTaskError(AsyncTask.TaskStatus taskStatus, Exception e)
+    public void onError(AsyncTask.TaskStatus taskStatus, Exception e)
     {
         mGatewayMaintenancePresenter.onGatewayFailure(e, TaskScheduler.UPDATE_IN_PLAY_INTERVAL);
         postViewAction(view -> view.setProgressVisible(false));
@@ -422,7 +422,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
     }
 
     @Override
-    public void onNavigationEvent(HeaderView.HeaderAction action)
+    public void onHeaderAction(HeaderView.HeaderAction action)
     {
         if (action == HeaderView.HeaderAction.BACK)
         {
@@ -432,7 +432,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
 
 
     @Override
-    public void onDataResponse(AsyncTask.TaskStatus status, InPlayResponse response)
+    public void onResult(AsyncTask.TaskStatus status, InPlayResponse response)
     {
         // Highlights must be merged before onDataLoaded renders. isInitialRequestFinished is set
         // afterwards, so the first response still renders with showProgress true.

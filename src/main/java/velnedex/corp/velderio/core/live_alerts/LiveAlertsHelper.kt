@@ -23,23 +23,23 @@ object LiveAlertsHelper {
     fun eventLabel(sport: SportType, isH2H: Boolean, context: ClientContext): String {
         return when {
             // Racing is checked before isH2H, so a racing sport always gets the race label.
-            sport.isRacing() ->
-                context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_RACE)
+            sport.isRace() ->
+                context.textProvider.getEnumText(UiStringKey.LIVE_ALERTS_RACE)
             isH2H ->
-                context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_MATCH)
+                context.textProvider.getEnumText(UiStringKey.LIVE_ALERTS_MATCH)
             else ->
-                context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_EVENT)
+                context.textProvider.getEnumText(UiStringKey.LIVE_ALERTS_EVENT)
         }
     }
 
     fun sportLabel(context: ClientContext, sport: SportType): String = when (sport) {
-        SportType.SOCCER -> context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_SPORT_FOOTBALL)
-        SportType.TENNIS -> context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_SPORT_TENNIS)
-        SportType.BASKETBALL -> context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_SPORT_BASKETBALL)
-        SportType.HOCKEY -> context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_SPORT_ICE_HOCKEY)
-        SportType.CRICKET -> context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_SPORT_CRICKET)
-        SportType.HORSE_RACING -> context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_SPORT_HORSE_RACING)
-        SportType.AMERICAN_FOOTBALL -> context.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_SPORT_AMERICAN_FOOTBALL)
+        SportType.SOCCER -> context.textProvider.getEnumText(UiStringKey.LIVE_ALERTS_SPORT_FOOTBALL)
+        SportType.TENNIS -> context.textProvider.getEnumText(UiStringKey.LIVE_ALERTS_SPORT_TENNIS)
+        SportType.BASKETBALL -> context.textProvider.getEnumText(UiStringKey.LIVE_ALERTS_SPORT_BASKETBALL)
+        SportType.HOCKEY -> context.textProvider.getEnumText(UiStringKey.LIVE_ALERTS_SPORT_ICE_HOCKEY)
+        SportType.CRICKET -> context.textProvider.getEnumText(UiStringKey.LIVE_ALERTS_SPORT_CRICKET)
+        SportType.HORSE_RACING -> context.textProvider.getEnumText(UiStringKey.LIVE_ALERTS_SPORT_HORSE_RACING)
+        SportType.AMERICAN_FOOTBALL -> context.textProvider.getEnumText(UiStringKey.LIVE_ALERTS_SPORT_AMERICAN_FOOTBALL)
         else -> "UNKNOWN"
     }
 

@@ -238,7 +238,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
     override fun onDetails(item: ListItemMyAlertEvent) {
         // A cached event is used when present; otherwise it is fetched, and fetch failures are
         // ignored. Analytics is logged in both cases, without waiting for the fetch.
-        val event = mClientContext.getEvents().get(item.eventInfo.id)
+        val event = mClientContext.getEvents().getEventById(item.eventInfo.id)
         if (event != null) {
             showEventView(event)
         } else {
@@ -317,10 +317,10 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
             // Ids missing from sportList, or with no config, rank as Int.MAX_VALUE. Because
             // sortWith is stable, they keep their input order after the listed ones.
             sports.sortWith { id: String, otherId: String ->
-                val a = mClientContext.getConfigManager().getConfig()?.features?.liveAlerts?.sportList?.indexOf(id)
+                val a = mClientContext.getAppConfigManager().getConfig()?.features?.liveAlerts?.sportList?.indexOf(id)
                     ?.let { if (it == -1) Int.MAX_VALUE else it }
                     ?: Int.MAX_VALUE
-                val b = mClientContext.getConfigManager().getConfig()?.features?.liveAlerts?.sportList?.indexOf(otherId)
+                val b = mClientContext.getAppConfigManager().getConfig()?.features?.liveAlerts?.sportList?.indexOf(otherId)
                     ?.let { if (it == -1) Int.MAX_VALUE else it }
                     ?: Int.MAX_VALUE
                 compareValues(a, b)
@@ -446,7 +446,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         val items = mutableListOf<ListItemLiveAlertHappening>()
         mClientContext.getUserDataManager().liveAlerts.happeningsFor(AlertsSubscriptions.Coverage.FULL)[currentFilter?.sport]?.forEachIndexed { i, it ->
            val item = ListItemLiveAlertHappening(
-                "${it.id}_${currentFilter?.sport?.sportId}", it.id, mClientContext.getTextProvider().stringFromEnum(it.nameKey), it.enabled, true, this
+                "${it.id}_${currentFilter?.sport?.sportId}", it.id, mClientContext.getTextProvider().getEnumText(it.nameKey), it.enabled, true, this
             )
             // Every row except the first gets a divider.
             item.setShowDivider(i > 0)

@@ -115,7 +115,7 @@ class LiveAlertsPresenter2(
         val items: MutableList<BaseListItem> = ArrayList()
         val sport = SportType.fromSportId(eventInfo.sportId)
         val outright = sport.isOutrightOnly
-        val message = mClientContext.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS_GET_FOR_EVENT)
+        val message = mClientContext.textProvider.getEnumText(UiStringKey.LIVE_ALERTS_GET_FOR_EVENT)
         val mainSwitch = ListItemLiveAlertHappening(
                 ALL_ALERTS_KEY,
                 ALL_ALERTS_KEY,
@@ -128,14 +128,14 @@ class LiveAlertsPresenter2(
         // with it.
         val alpha = if (alertsEnabled) 1.0f else 0.3f
         items.add(TitleItemData(
-                mClientContext.textProvider.stringFromEnum(UiStringKey.LIVE_ALERTS),
+                mClientContext.textProvider.getEnumText(UiStringKey.LIVE_ALERTS),
                 alpha = alpha))
         items.add(ListItemDataSpace(10f))
         happenings.forEach { h ->
             items.add(ListItemLiveAlertHappening(
                     h.id + "_" + sport.sportId,
                     h.id,
-                    mClientContext.textProvider.stringFromEnum(h.nameKey),
+                    mClientContext.textProvider.getEnumText(h.nameKey),
                     h.enabled, alertsEnabled,
                     this))
         }

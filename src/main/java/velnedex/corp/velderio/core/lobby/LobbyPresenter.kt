@@ -59,14 +59,14 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
             // it. An unknown target builds a new tab, keyed by the target or, if that is null, by
             // the item name.
             return config.globalNavigation.map { item ->
-                LobbyTab.findTabById(item.data.target)?.apply {
+                LobbyTab.findTabById(item.data.id)?.apply {
                     setExternalName(item.name)
                     isShowLogo = item.viewType == "logo"
                 } ?: run {
-                    LobbyTab(item.data.target ?: item.name, item.name).apply {
+                    LobbyTab(item.data.id ?: item.name, item.name).apply {
                         type = item.type
                         link = item.data.link
-                        deepLink = item.data.deepLink
+                        deepLink = item.data.deeplink
                         isShowLogo = item.viewType == "logo"
                     }
                 }
@@ -217,17 +217,17 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
                     view.navigation.handleDeeplink(uri2, localOverrides)
                 }
                 if (!handled) {
-                    view.navigation.openExternalLink(tab.link)
+                    view.navigation.openExternally(tab.link)
                     return true
                 }
                 return true
             }
             return true
         } else if (tab == LobbyTab.VirtualsTab) {
-            val title = mClientContext.textProvider.getString(UiStringKey.LOBBY_VIRTUALS)
+            val title = mClientContext.textProvider.getEnumText(UiStringKey.LOBBY_VIRTUALS)
             val sportType = SportType.VIRTUAL_SPORTS
-            val params = ValtaRenActions.Params.Builder("VIRTUAL_SPORTS", title, sportType, null,null, PageType.LOBBY).build()
-            ValtaRenActions.open(mClientContext, view.navigation, params)
+            val params = ValtaRenActions.CategoryData.Builder("VIRTUAL_SPORTS", title, sportType, null,null, PageType.LOBBY).build()
+            ValtaRenActions.openMiriRa(mClientContext, view.navigation, params)
             return true
         } else if (tab == LobbyTab.PromotionsTab) {
             view.navigation.openPromotions(null, null)
@@ -240,14 +240,14 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
     /**
      * Handles a click on an item of the shortcuts bar
      */
-    override fun onShortcutClicked(item: GlobalNavigationConfig.NavigationItem) {
+    override fun onShortcutClicked(item: GlobalNavigationConfig.Item) {
         AnalyticsEventHub.IMPL.trackShortcutClicked(item.name)
         postViewLockedAction { view ->
             if (item.type == "casinogame") {
-                view.navigation.openCasinoGame(item.data.target,  null, null)
+                view.navigation.openCasinoGame(item.data.id,  null, null)
                 return@postViewLockedAction
             } else {
-                when (item.data.target) {
+                when (item.data.id) {
                     "FIVES" -> {
                         view.navigation.openFives(mClientContext)
                         return@postViewLockedAction
@@ -302,12 +302,12 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
             // the Home tab, which is why onTabSelected runs this again.
             val filteredList = navigationConfig.shortcutsBar.filter { navigationItem ->
                 when {
-                    navigationItem.data.target == "PROMOTIONS" -> !sbMaintenance
-                    navigationItem.data.target == "FIVES" -> !sbMaintenance
+                    navigationItem.data.id == "PROMOTIONS" -> !sbMaintenance
+                    navigationItem.data.id == "FIVES" -> !sbMaintenance
                     navigationItem.type == "casinogame" -> !sbMaintenance
-                    navigationItem.data.target == "PICK6" -> mClientContext.currentEnvironment.pick6Id != null
-                    navigationItem.data.target == "SEARCH" -> currentTab == LobbyTab.HomeTab
-                    navigationItem.data.target == "RESPONSIBLEGAMBLING" -> true
+                    navigationItem.data.id == "PICK6" -> mClientContext.currentEnvironment.pick6Id != null
+                    navigationItem.data.id == "SEARCH" -> currentTab == LobbyTab.HomeTab
+                    navigationItem.data.id == "RESPONSIBLEGAMBLING" -> true
                     else -> false
                 }
             }
@@ -370,7 +370,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         postViewLockedAction { view ->
             updateTabs(view)
             // Leaves Promotions once they are no longer allowed for the user.
-            if (currentTab.key == LobbyTab.PromotionsTab.key && !promotionsAllowed) {
+            if (currentTab.getKey() == LobbyTab.PromotionsTab.getKey() && !promotionsAllowed) {
                 view.getTabs()?.selectTab(LobbyTab.HomeTab)
             }
         }
@@ -414,12 +414,12 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         val sportType = SportType.fromSportId(sportId)
         val section = ValtaRenSection.HOME_SEARCH
         val pageType = ValtaRenPageType.SPORT_HOME_SEARCH
-        var title = mClientContext.textProvider.getString(UiStringKey.SPORT_SEARCH_TITLE)
+        var title = mClientContext.textProvider.getEnumText(UiStringKey.SPORT_SEARCH_TITLE)
         // The placeholder is replaced with the SportType enum name, matched case-sensitively.
         title = title.replace("{sport_name}", sportType.name, false)
-        val descriptor: PageDescriptor = PageDescriptor.PageDescriptorBuilder(section.key, pageType, title, section.key, PageType.NONE).build()
+        val descriptor: PageDescriptor = PageDescriptor.PageDescriptorBuilder(section.getKey(), pageType, title, section.getKey(), PageType.NONE).build()
         descriptor.putString("sport", sportType.name)
-        mClientContext.navigation?.push(descriptor, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null)
+        mClientContext.navigation?.navigateTo(descriptor, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null)
         AnalyticsEventHub.IMPL.trackValtaRenOpened(pageType, null)
     }
 
@@ -513,16 +513,16 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         filterTabs(view)
         // Falls back to Home when the current tab's feature was switched off. Tabs are compared by
         // key rather than by instance.
-        if (currentTab.key == LobbyTab.CasinoTab.key && !casinoEnabled
-            || currentTab.key == LobbyTab.LiveCasinoTab.key && !liveCasinoEnabled
-            || currentTab.key == LobbyTab.GoldenRaceTab.key && !goldenRaceEnabled
-            || currentTab.key == LobbyTab.LottoTab.key && !lottoEnabled
+        if (currentTab.getKey() == LobbyTab.CasinoTab.getKey() && !casinoEnabled
+            || currentTab.getKey() == LobbyTab.LiveCasinoTab.getKey() && !liveCasinoEnabled
+            || currentTab.getKey() == LobbyTab.GoldenRaceTab.getKey() && !goldenRaceEnabled
+            || currentTab.getKey() == LobbyTab.LottoTab.getKey() && !lottoEnabled
         ) {
             view.getTabs()?.selectTab(LobbyTab.HomeTab)
         }
         // The Promotions tab is dropped during velderio maintenance (see getDefaultTabs), so
         // leave it.
-        if (currentTab.key == LobbyTab.PromotionsTab.key && sbMaintenanceEnabled) {
+        if (currentTab.getKey() == LobbyTab.PromotionsTab.getKey() && sbMaintenanceEnabled) {
             view.getTabs()?.selectTab(LobbyTab.HomeTab)
         }
     }
@@ -536,7 +536,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
     fun hasNavigationChanged(newConfig: AppConfig, oldConfig: AppConfig?): Boolean {
         for (item in newConfig.features.navigation.shortcutsBar) {
             val itemChanged = oldConfig?.features?.navigation?.shortcutsBar?.firstOrNull {
-                it.data.target.equals(item.data.target, false)
+                it.data.id.equals(item.data.id, false)
             }?.name.equals(item.name, false)
             // itemChanged is true when the old bar has a matching item with the same name, so only
             // a false value ends the loop.
@@ -570,7 +570,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
             // stays stored for a later call.
             if (pendingTabKey != null && !tabsWithAvoidance.contains(currentTab)) {
                 tabsWithAvoidance.firstOrNull {
-                    it.key.equals(pendingTabKey, true)
+                    it.getKey().equals(pendingTabKey, true)
                 }?.also {
                     navigation?.openLobbyTab(it)
                     // Cleared after opening so the pending tab is applied only once.

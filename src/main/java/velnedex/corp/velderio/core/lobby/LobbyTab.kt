@@ -60,7 +60,7 @@ open class LobbyTab(
 
         override fun getDisplayName(context: ClientContext): String {
             // An external name, once set, replaces the localised string.
-            return externalName ?: context.textProvider.stringFromEnum(stringId)
+            return externalName ?: context.textProvider.getEnumText(stringId)
         }
 
         fun setExternalName(externalName: String?) {

@@ -2,12 +2,12 @@ package velnedex.corp.velderio.core.lobby
 
 import app.tabs.HeaderView
 import app.tabs.TabsView
-import velnedex.corp.velderio.core.bean.GlobalNavigationConfig.NavigationItem
+import velnedex.corp.velderio.core.bean.GlobalNavigationConfig.Item
 import velnedex.corp.velderio.core.login.LoginManager
 
 interface LobbyView {
     interface LobbyViewListener: TabsView.TabsListener<LobbyTab> {
-        fun onShortcutClicked(item: NavigationItem)
+        fun onShortcutClicked(item: Item)
         fun onTopIconClicked(icon: HeaderView.HeaderAction)
     }
     /**
@@ -16,7 +16,7 @@ interface LobbyView {
     fun showTab(tab: LobbyTab) {
     }
     fun getTabs(): TabsView<LobbyTab>?
-    fun onShortcutsChanged(shortcuts: List<NavigationItem>) {
+    fun onShortcutsChanged(shortcuts: List<Item>) {
     }
     fun onLoginStateChanged(state: LoginManager.LoginState)
 }

@@ -63,7 +63,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
 
         @Override
         public void onShowTaldeNix() {
-            scheduleViewTask(MainScreenView::showTaldeNix);
+            postViewAction(MainScreenView::showTaldeNix);
         }
     };
 
@@ -74,7 +74,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
                 // Copied to a local first because the field is nulled right after, and the lambda
                 // must not read it then.
                 Runnable startupDeeplinkTask = mStartupDeeplinkTask;
-                tryRunOnView(view -> startupDeeplinkTask.run());
+                postViewLockedAction(view -> startupDeeplinkTask.run());
                 mStartupDeeplinkTask = null;
             }
         }
@@ -89,13 +89,13 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
     }
 
     private void scheduleHomeNavigation() {
-        mClientContext.getNavigation().postTask(this::openMainScreen);
+        mClientContext.getNavigation().post2(this::openMainScreen);
     }
 
     @Override
     public void onAppConfigChanged(AppConfig oldConfig, AppConfig newConfig) {
         AnalyticsEventHub.IMPL.onAppConfigChanged(oldConfig, newConfig);
-        tryRunOnView(view -> applyConfig(newConfig, view));
+        postViewLockedAction(view -> applyConfig(newConfig, view));
     }
 
     /**
@@ -113,13 +113,13 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
     public final void openMainScreen() {
         // Home is not opened over an open reality check. The reality check dialog schedules home
         // navigation itself when it completes.
-        if (!mClientContext.getNavigation().containsPage(PageType.REALITY_CHECK)) {
+        if (!mClientContext.getNavigation().isPageOpened(PageType.REALITY_CHECK)) {
             mClientContext.getNavigation().openHome();
         }
     }
 
     public final void showRealityCheck() {
-        mClientContext.getNavigation().openDialog("RealityCheckDialog", 2, this::scheduleHomeNavigation);
+        mClientContext.getNavigation().showDialogOrRun("RealityCheckDialog", 2, this::scheduleHomeNavigation);
         mClientContext.getSessionTimer().pause();
     }
 
@@ -164,7 +164,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
     }
 
     public final void onStartupLogin(LoginManager.AutoLoginType loginType) {
-        runOnView(view -> handleStartupLoginResult(loginType, view));
+        postViewLockedAction(view -> handleStartupLoginResult(loginType, view));
     }
 
     public void initUiIfReady(@NotNull MainScreenView view) {
@@ -178,7 +178,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
         // When the view was bound before the client was initialised, onViewBound skipped
         // registration, so it is done here instead.
         if (!isViewReadyProcessed.get()) {
-            tryRunOnView(this::registerListeners);
+            postViewLockedAction(this::registerListeners);
         }
     }
 
@@ -251,7 +251,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
         mClientContext.getDialogs().setDisplayTarget(view);
         mClientContext.getRealityCheck().addListener(mRealityCheckListener);
 
-        mClientContext.getTaldeNix().addListener(mTaldeNixListener);
+        mClientContext.getStorage().addListener(mTaldeNixListener);
         mClientContext.getLoginManager().addListener(mLoginListener);
     }
 
@@ -278,7 +278,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
             mClientContext.getDialogs().clearDisplayTarget();
             mClientContext.getRealityCheck().removeListener(mRealityCheckListener);
 
-            mClientContext.getTaldeNix().removeListener(mTaldeNixListener);
+            mClientContext.getStorage().removeListener(mTaldeNixListener);
             mClientContext.getLoginManager().removeListener(mLoginListener);
         }
     }
@@ -307,7 +307,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
             } else {
                 dialogs.removeByType(Dialog2.DialogType.DISABLE_APP);
             }
-            AppUpdateState ausData = mClientContext.getAppUpdateState();
+            AppUpdateState ausData = mClientContext.getSessionData();
             if (ausData.isUpdateRequired()) {
                 dialogs.enqueue(Dialog2.createUpdateAppDialog(ausData.getTitle(), ausData.getMessage()));
             } else {
@@ -339,7 +339,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
     @Override
     public void onCountryChanged(String country) {
         if (canInitUi()) {
-            tryRunOnView(this::initUi);
+            postViewLockedAction(this::initUi);
         }
     }
 
@@ -351,7 +351,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
         // update.
         if (isUiInited.get() && isNewBottomNavigationEnabled.get() != navigationEnabledAfterChange) {
             isNewBottomNavigationEnabled.set(navigationEnabledAfterChange);
-            tryRunOnView(this::updateBottomNavigation);
+            postViewLockedAction(this::updateBottomNavigation);
         }
     }
 
@@ -361,7 +361,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
         if (navigationEntry.getType() == PageType.LOGIN && mStartupDeeplinkTask != null && !mWaitStartupLoginResult) {
             // The deeplink is posted to the navigator rather than run inline, and cleared so it
             // runs only once.
-            navigator.postTask(mStartupDeeplinkTask);
+            navigator.post2(mStartupDeeplinkTask);
             mStartupDeeplinkTask = null;
         }
     }

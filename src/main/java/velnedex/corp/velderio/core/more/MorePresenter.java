@@ -188,12 +188,12 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         super.onViewAttached(view);
         getLoginManager().startPhase(PhaseTimer.Phase.HANDLE);
         mRegulationFooterPresenter.attachView(view);
-        mClientContext.getAuthorization().addListener(mAuthorizationListener);
+        mClientContext.getLoginManager().addListener(mAuthorizationListener);
         mClientContext.getUserDataManager().addBalanceListener(this);
         mClientContext.getAppConfigManager().addListener(this, AppConfigChangeFilter.alwaysFilter(), false);
         mClientContext.getUserDataManager().addSettingsListener(this);
         mClientContext.getUserDataManager().addUserInfoChangedListener(this);
-        mClientContext.getTeaserManager().addListener(this);
+        mClientContext.getTeaserData().addListener(this);
         mClientContext.getNavigation().addNavigationListener(mNavigationListener);
         mClientContext.getUserDataManager().getAlertsSubscriptions().addListener(this);
         // Polling starts before the first updateView because startPolling fills mData from the
@@ -209,11 +209,11 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
     public void onViewDetached(final MorePageView view) {
         super.onViewDetached(view);
         mRegulationFooterPresenter.onStart();
-        mClientContext.getAuthorization().removeListener(mAuthorizationListener);
+        mClientContext.getLoginManager().removeListener(mAuthorizationListener);
         mClientContext.getUserDataManager().removeBalanceListener(this);
         mClientContext.getAppConfigManager().removeListener(this);
         mClientContext.getUserDataManager().removeSettingsListener(this);
-        mClientContext.getTeaserManager().removeListener(this);
+        mClientContext.getTeaserData().removeListener(this);
         mClientContext.getUserDataManager().removeUserInfoChangedListener(this);
         mClientContext.getNavigation().removeNavigationListener(mNavigationListener);
         mClientContext.getUserDataManager().getAlertsSubscriptions().removeListener(this);
@@ -233,7 +233,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
 
 
     public void openCasinoGame(MorePageView view) {
-        final LoginManager loginManager = mClientContext.getAuthorization();
+        final LoginManager loginManager = mClientContext.getLoginManager();
         // The casino link is built only when logged in with an input session, and it carries that
         // session's user token. Otherwise the landing page is opened.
         if (loginManager.isBusy() && loginManager.getInputSession() != null) {
@@ -256,7 +256,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
     public final void startPolling() {
         // Polling runs only while logged in with the dashboard widget on. That is why a successful
         // login starts it again.
-        if (isDashboardWidgetEnabled() && mClientContext.getAuthorization().isBusy()) {
+        if (isDashboardWidgetEnabled() && mClientContext.getLoginManager().isBusy()) {
             final AppConfig config = mClientContext.getAppConfigManager().getConfig();
             // The interval is configured in seconds, so 30 gives 30000 ms.
             // isDashboardWidgetEnabled has already required a non-null config, so the 10 ms
@@ -264,7 +264,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
             final long timeoutMs = config != null ? TimeUnit.SECONDS.toMillis(config.features.dashboardWidget.updateInterval) : 10;
 
             final String cachedUser = mClientContext.getMorePageStorage().getCachedItemsUserId();
-            final LoginSession session = mClientContext.getAuthorization().getInputSession();
+            final LoginSession session = mClientContext.getLoginManager().getInputSession();
 
             // Cached items are loaded before the task runs for two reasons: updateView can show
             // them straight away, and onResult can carry their viewed flags over to the fresh
@@ -328,7 +328,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
 
             // The task is scheduled with no initial delay and the configured interval, and it
             // stays scheduled until stopPolling cancels its handle.
-            mClientContext.getScheduler().scheduleTask(mTask, 0, timeoutMs);
+            mClientContext.getTaskQueue().scheduleTask(mTask, 0, timeoutMs);
         }
     }
 
@@ -337,7 +337,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
             // The listener is detached before cancelling, so a result that arrives late no longer
             // touches mData or posts to the view.
             mTask.setListener(null);
-            mClientContext.getScheduler().cancelTask(mTask.getTaskHandle());
+            mClientContext.getTaskQueue().cancelTask(mTask.getTaskHandle());
             mTask.cancel();
             // Clearing the field makes a second stopPolling call a no-op.
             mTask = null;
@@ -349,7 +349,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         final String empty = "";
         // Only the three listed states change the balance area. Any other state leaves it as it
         // is.
-        switch (mClientContext.getAuthorization().getState()) {
+        switch (mClientContext.getLoginManager().getState()) {
             case LOGGED_IN:
             	final boolean bonusCash = balance.hasBonusCash();
                 view.showItem(
@@ -368,7 +368,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
     }
 
     public final void updateView(final MorePageView view) {
-        final LoginManager loginManager = mClientContext.getAuthorization();
+        final LoginManager loginManager = mClientContext.getLoginManager();
         final boolean isLoggedIn = loginManager.isBusy();
         final boolean isRestoring = loginManager.isRestoring();
         final boolean isPinSet = mClientContext.getPinManager().isEnabled();
@@ -381,7 +381,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
 
         final AppConfig config = mClientContext.getAppConfigManager().getConfig();
         final boolean isSportMaintenance = config != null && config.features.sbMaintenance.isEnabledFor(mClientContext);
-        final AppUpdateState state = mClientContext.getAppUpdateState();
+        final AppUpdateState state = mClientContext.getSessionData();
         final List<MorePageItem> visibleData = new ArrayList<>();
         if (isDashboardWidgetEnabled() && mData != null) {
             CollectionUtils.forEachItem(mData, item -> addVisibleItem(isSportMaintenance, visibleData, item));
@@ -393,16 +393,16 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         view.setBonusesEnabled(!CollectionUtils.isNullOrEmpty(visibleData));
         view.setSwipeEnabled(!isSportMaintenance);
 
-        final String brandName = mClientContext.getStrings().getText(UiStringKey.BRAND_NAME);
+        final String brandName = mClientContext.getTextProvider().getEnumText(UiStringKey.BRAND_NAME);
         final String title;
         final String message;
         if (isLoggedIn) {
             // The {name} placeholder is filled with the user id.
-            title = mClientContext.getStrings().getText(UserMenuItemId.MORE_LOGGED_IN_TITLE).replace("{name}", mClientContext.getUserDataManager().getUserId());
-            message = mClientContext.getStrings().getText(UserMenuItemId.MORE_LOGGED_IN_SUBTITLE).replace("{brand_name}", brandName);
+            title = mClientContext.getTextProvider().getEnumText(UserMenuItemId.MORE_LOGGED_IN_TITLE).replace("{name}", mClientContext.getUserDataManager().getUserId());
+            message = mClientContext.getTextProvider().getEnumText(UserMenuItemId.MORE_LOGGED_IN_SUBTITLE).replace("{brand_name}", brandName);
         } else {
-            title = mClientContext.getStrings().getText(UserMenuItemId.MORE_LOGGED_OUT_TITLE);
-            message = mClientContext.getStrings().getText(UserMenuItemId.MORE_LOGGED_OUT_SUBTITLE).replace("{brand_name}", brandName);
+            title = mClientContext.getTextProvider().getEnumText(UserMenuItemId.MORE_LOGGED_OUT_TITLE);
+            message = mClientContext.getTextProvider().getEnumText(UserMenuItemId.MORE_LOGGED_OUT_SUBTITLE).replace("{brand_name}", brandName);
         }
         view.showMessage(title, message);
         view.setCashOutEnabled(mExpanded);
@@ -459,7 +459,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
     }
 
     public void onLogoutClicked() {
-        mClientContext.getAuthorization().clearState();
+        mClientContext.getLoginManager().clearState();
     }
 
     public void onItemSelected(final MorePageItem item) {
@@ -543,7 +543,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
                 final boolean isSportMaintenance = config != null && config.features.sbMaintenance.isEnabledFor(mClientContext);
                 // During maintenance, free bets open the active bonus history page instead of the
                 // full one.
-                view.getNavigation().openPage(isSportMaintenance ? WebPage2.BONUS_HISTORY_ACTIVE : WebPage2.BONUS_HISTORY);
+                view.getNavigation().openWebPage(isSportMaintenance ? WebPage2.BONUS_HISTORY_ACTIVE : WebPage2.BONUS_HISTORY);
                 break;
             default:
         }
@@ -553,7 +553,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         if (mClientContext.getModules().getAccountModule().isAvailableFor(mClientContext)) {
             view.getNavigation().openAccount();
         } else {
-            view.getNavigation().openAfterLogin(new PageRequest(PageType.SETTINGS));
+            view.getNavigation().openLogin(new PageRequest(PageType.SETTINGS));
         }
     }
 

@@ -88,7 +88,7 @@ public class CashOutManager implements PushMessageHandler.ChannelCallback<CashOu
         // The counter only grows while my bets is available. Only the first subscriber registers
         // the push listener, on the task queue.
         if (mContext.getEvtaVio().isEvtaVioAvailable() && ++mPushSubscribeCount == 1) {
-            mContext.getTaskQueue().execute(this::registerPushListener);
+            mContext.getTaskQueue().post(this::registerPushListener);
         }
     }
 
@@ -98,7 +98,7 @@ public class CashOutManager implements PushMessageHandler.ChannelCallback<CashOu
         boolean wasSubscribed = mPushSubscribeCount > 0;
         if (--mPushSubscribeCount < 0) mPushSubscribeCount = 0;
         if (wasSubscribed && mPushSubscribeCount == 0) {
-            mContext.getTaskQueue().execute(this::unregisterPushListener);
+            mContext.getTaskQueue().post(this::unregisterPushListener);
         }
     }
 

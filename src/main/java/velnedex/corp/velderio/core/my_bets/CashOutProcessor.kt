@@ -27,7 +27,7 @@ abstract class CashOutProcessor(val context: ClientContext, private val callback
     fun handleSuccess(cashOut: Bet.CashOut, result: CashOutResponse) {
         callback.onStatusChanged(cashOut, Bet.CashOutState.SUCCEEDED)
         context.getAccountService().refresh()
-        context.getConfigManager().getAppConfig()?.features?.cashOut?.let { cashOutToggle ->
+        context.getAppConfigManager().getAppConfig()?.features?.cashOut?.let { cashOutToggle ->
             if (cashOutToggle.isEnabled(context)) {
                 context.getEvtaVio().let {
                     AnalyticsEventHub.IMPL.onStakeUpdated(
@@ -117,7 +117,7 @@ abstract class CashOutProcessor(val context: ClientContext, private val callback
                     it.timeoutFuture =
                         context.taskQueue.scheduleDelayed(
                             { onTimeout(this, cashOut) },
-                            TimeUnit.SECONDS.toMillis(checkNotNull(context.getConfigManager().getAppConfig()).features.cashOut.waitingPeriod)
+                            TimeUnit.SECONDS.toMillis(checkNotNull(context.getAppConfigManager().getAppConfig()).features.cashOut.waitingPeriod)
                         )
                 }
             } else {

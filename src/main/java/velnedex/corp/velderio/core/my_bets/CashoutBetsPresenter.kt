@@ -30,7 +30,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
         view: EvtaVioView
     ) {
         val items = CashOutManager.CashOutSortOrder.entries.map {
-            ValtaRenSelector.SelectableItem(it.name, mClientContext.textProvider.stringFromEnum(it))
+            ValtaRenSelector.SelectableItem(it.name, mClientContext.textProvider.getEnumText(it))
         }
         
         view.navigation.showSelector(
@@ -107,7 +107,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
     ) {
         var resultBets = bets
         
-        val isCashOutEnabled = mClientContext.appConfigManager.currentConfig?.features?.cashOut?.isEnabled(mClientContext) == true
+        val isCashOutEnabled = mClientContext.appConfigManager.appConfig?.features?.cashOut?.isEnabled(mClientContext) == true
         
         if (bets.isNotEmpty() && isCashOutEnabled) {
             val cashoutHandler = mClientContext.evtaVio.cashoutHandler
@@ -127,7 +127,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
             // zero. If every bet is suspended the total reads "-".
             val totalCashoutDisplay = if (nonSuspendedBets.isNotEmpty()) {
                 val totalCashoutAmount = nonSuspendedBets.asSequence().map { getCashoutAmount(it) }.fold(BigDecimal.ZERO) { acc, amount -> acc.add(amount) }
-                val currency = mClientContext.userDataManager.sessionData.currency
+                val currency = mClientContext.userDataManager.balance.currency
                 "+" + OddsFormatter.formatAmount(mClientContext, currency.code, totalCashoutAmount)
             } else {
                 "-"
@@ -171,7 +171,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
                     sortedBets
                 }
                 
-                items.add(MyBetCashoutFilterListItem(mClientContext.textProvider.stringFromEnum(currentSortOrder), this))
+                items.add(MyBetCashoutFilterListItem(mClientContext.textProvider.getEnumText(currentSortOrder), this))
             }
         }
         
@@ -180,7 +180,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
 
     override fun onBetsRendered() {
         // Track cash out action only once when page is displayed
-        if (mClientContext.evtaVio.isCashOutAvailable() && !matchAlertsBannerTracked) {
+        if (mClientContext.evtaVio.isEvtaVioAvailable() && !matchAlertsBannerTracked) {
             AnalyticsEventHub.IMPL.trackAction("CASH_OUT")
             matchAlertsBannerTracked = true
         }
@@ -193,7 +193,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
 
     override fun onViewStart(view: EvtaVioView) {
         // The cash-out config is applied before the base start logic runs.
-        mClientContext.appConfigManager.currentConfig?.features?.cashOut?.let { cashOut ->
+        mClientContext.appConfigManager.appConfig?.features?.cashOut?.let { cashOut ->
             mClientContext.featureHandler.applyCashOutConfig(cashOut)
         }
         super.onViewStart(view)
@@ -210,7 +210,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
 
     override fun isBetVisible(clientContext: ClientContext, bet: Bet, filter: BetFilter?): Boolean {
         val isSystemAllowed = if (bet.getBetType() === BetType.SYSTEM) {
-            clientContext.appConfigManager.currentConfig?.features?.cashOut?.enableSystemBets == true
+            clientContext.appConfigManager.appConfig?.features?.cashOut?.enableSystemBets == true
         } else {
             true
         }

@@ -24,8 +24,8 @@ class CasinoHistoryPresenter(context: ClientContext) : WebPortalPresenter<EvtaVi
       val df: DateFormat = SimpleDateFormat("yyyy-MM-dd")
       // Parsed in the default time zone, so each value is local midnight of that day in epoch
       // milliseconds.
-      val start = df.parse(view.getArgument("dateStart")).time
-      val end = df.parse(view.getArgument("dateEnd")).time
+      val start = df.parse(view.getStringArgument("dateStart")).time
+      val end = df.parse(view.getStringArgument("dateEnd")).time
       postViewAction({ view: EvtaVioFilterListener -> openHistoryForRange(this@CasinoHistoryPresenter, start, end, view) })
     } catch (e: Exception) {
     }

@@ -173,7 +173,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
 
         // Reached only with cached data, which is handed to the cash-out handler before it is
         // rendered.
-        dataManager.getCashoutHandler().cacheBets(getCurrentTab(), bets);
+        dataManager.getCashoutHandler().enableCashOutSorting(getCurrentTab(), bets);
         getLoginManager().startPhase(StartupPhases.Phase.HANDLE);
 
         renderBets(view, bets, CascadeMode.NONE);
@@ -262,7 +262,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
 
     @Override
     public void onBetAdded(Bet bet) {
-        dataManager.getCashoutHandler().addBet(bet);
+        dataManager.getCashoutHandler().putReadyToCashOut(bet);
     }
 
     // ===========================================================
@@ -285,7 +285,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
 
         // Stored under the concrete class name, so each subclass keeps its own state; null on the
         // first start.
-        ArrayList<String> expandedBetIds = (ArrayList<String>) view.getSettingsStorage().getSerializable(getClass().getName() + KEY_COLLAPSED_BETS);
+        ArrayList<String> expandedBetIds = (ArrayList<String>) view.getSettingsStorage().getSerializableArgument(getClass().getName() + KEY_COLLAPSED_BETS);
         if (expandedBetIds != null) {
             mEvtaVioPagePresenter.setCollapsedBetIds(expandedBetIds);
         }
@@ -313,13 +313,13 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
 
         mBetCodePresenter.onStop();
 
-        view.getSettingsStorage().putSerializable(getClass().getName() + KEY_COLLAPSED_BETS, new ArrayList<>(mEvtaVioPagePresenter.getCollapsedBetIds()));
-        view.getSettingsStorage().putInt(getClass().getName() + KEY_SCROLL_POSITION, view.getPresenter2().getItemCount());
+        view.getSettingsStorage().putSerializableArgument(getClass().getName() + KEY_COLLAPSED_BETS, new ArrayList<>(mEvtaVioPagePresenter.getCollapsedBetIds()));
+        view.getSettingsStorage().putIntArgument(getClass().getName() + KEY_SCROLL_POSITION, view.getPresenter2().getItemCount());
     }
 
     public final void restoreScrollPosition(EvtaVioView view) {
         // Defaults to 0, the top of the list, when nothing was saved.
-        int itemIndex = view.getSettingsStorage().getInt(getClass().getName() + KEY_SCROLL_POSITION, 0);
+        int itemIndex = view.getSettingsStorage().getIntArgument(getClass().getName() + KEY_SCROLL_POSITION, 0);
         view.getPresenter2().scrollToPositionWithOffset(itemIndex, 0);
     }
 
@@ -333,7 +333,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
 
     @Override
     public void onBetRemoved(Bet bet) {
-        dataManager.getCashoutHandler().removeBet(bet);
+        dataManager.getCashoutHandler().removeReadyToCashOut(bet);
     }
 
     public void renderBets(EvtaVioView view, EvtaVioData bets, CascadeMode cascadeMode) {
@@ -345,10 +345,10 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
         // Both values are one-shot: they are read and then removed, so they take effect on this
         // render only.
         String tabId = view.getTabId(EvtaVioTab.class.getName());
-        String lastSelectedBetId = view.getSettingsStorage().getString(tabId + "selected_bet_id");
-        String cashOutStatus = view.getSettingsStorage().getString(tabId + "cash_out");
-        view.getSettingsStorage().remove(tabId + "selected_bet_id");
-        view.getSettingsStorage().remove(tabId + "cash_out");
+        String lastSelectedBetId = view.getSettingsStorage().getStringArgument(tabId + "selected_bet_id");
+        String cashOutStatus = view.getSettingsStorage().getStringArgument(tabId + "cash_out");
+        view.getSettingsStorage().removeArgument(tabId + "selected_bet_id");
+        view.getSettingsStorage().removeArgument(tabId + "cash_out");
 
         bannersMap.put(KEY_SELECTED_TAB, tabId);
 
@@ -358,7 +358,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
             if ("confirmation".equals(cashOutStatus)) {
                 Bet cashoutBet = bets.getBet(lastSelectedBetId);
                 if (cashoutBet != null) {
-                    mClientContext.getEvtaVio().getCashoutHandler().confirmCashOut(cashoutBet);
+                    mClientContext.getEvtaVio().getCashoutHandler().onCashOutStatusChanged(cashoutBet);
                 }
             }
 

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.my_bets
 
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.Configuration2
+import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventStatus
 import velnedex.corp.velderio.core.bean.Market
@@ -19,7 +19,7 @@ object EvtaVioHelper {
     @JvmStatic
     fun filterSelections2(data: Bet, eventProvider: Function1<String, Event?>): List<Bet.Selection> {
         // check if we can use ACCA logic at all
-        if (data.settlementStatus != SettlementStatus.SETTLED) {
+        if (data.status != SettlementStatus.SETTLED) {
             return emptyList<Bet.Selection>()
         }
         // select 'valid' ACCA selections
@@ -33,7 +33,7 @@ object EvtaVioHelper {
 
             BetType.YOURBET -> {
                 // only allow for 'canceled' status
-                if (data.betStatus != BetStatus.CANCELED) {
+                if (data.settlementStatus != BetStatus.CANCELED) {
                     return emptyList<Bet.Selection>()
                 }
                 // grab the first selection
@@ -64,7 +64,7 @@ object EvtaVioHelper {
     }
 
     private fun isOpenSelectionValid(eventProvider: Function1<String, Event?>, selection: Bet.Selection): Boolean {
-        if (selection.status == BetStatus.OPEN) {
+        if (selection.settlementStatus == BetStatus.OPEN) {
             val eventId: String = selection.eventId
             val event: Event? = eventProvider.invoke(eventId)
             if (isSelectionBettable(selection, event)) {
@@ -75,7 +75,7 @@ object EvtaVioHelper {
     }
 
     private fun isUnsettledSelectionValid(event: Event?, selection: Bet.Selection): Boolean {
-        if (selection.settlementStatus == SettlementStatus.UNSETTLED) {
+        if (selection.status == SettlementStatus.UNSETTLED) {
             if (isSelectionBettable(selection, event)) {
                 return true
             }
@@ -89,8 +89,8 @@ object EvtaVioHelper {
         // This needs the bet code feature, a logged-in user, an unsettled bet and at least one
         // unsettled selection. Because of short-circuiting, selections is asserted only after the
         // earlier checks pass.
-        val result: Boolean = context.configManager().configuration?.features?.betCode
-            ?.isEnabled(context) == true && context.userManager().session.isLoggedIn && data.settlementStatus != SettlementStatus.SETTLED && selections!!.firstOrNull { s -> s.settlementStatus == SettlementStatus.UNSETTLED } != null
+        val result: Boolean = context.appConfigManager.appConfig?.features?.betCode
+            ?.isEnabled(context) == true && context.isLoggedIn && data.status != SettlementStatus.SETTLED && selections!!.firstOrNull { s -> s.status == SettlementStatus.UNSETTLED } != null
         // An in-play YOURBET, with no end delay, is never eligible whatever the other checks give.
         if (data.betType === BetType.YOURBET && data.isInPlay(context, 0)) {
             return false
@@ -101,11 +101,11 @@ object EvtaVioHelper {
 
     @JvmStatic
     fun isCashOutAvailable(context: ClientContext, data: Bet): Boolean {
-        val result: Boolean = data.isCashOutEligible && context.evtaVio().isCashOutEnabled && data.cashOut?.isAvailable == true
+        val result: Boolean = data.isCashOutEligible && context.evtaVio.isEvtaVioAvailable && data.cashOut?.isAvailable == true
         // System bets also need system-bet cash out enabled, and configuration is asserted
         // non-null here.
         if (data.betType === BetType.SYSTEM) {
-            val configuration: Configuration2 = context.configManager().configuration!!
+            val configuration: AppConfig = context.appConfigManager.appConfig!!
             return configuration.features.cashOut.enableSystemBets && result
         }
         return result

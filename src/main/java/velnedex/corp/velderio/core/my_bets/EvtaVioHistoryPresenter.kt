@@ -33,7 +33,7 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
         // Statistics for a filter other than the one shown are stale and are ignored. Totals are
         // hidden (null) when that data is not loaded or has no bets.
         if (filter == timeFilter) {
-            val data = dataManager.getBetsData(dataType, timeFilter)
+            val data = dataManager.getBetsFor(dataType, timeFilter)
             view.setBetFilter(if (data == null || data.betCount == 0) null else totals)
         }
     }
@@ -43,7 +43,7 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
     }
 
     override fun onLoadingStarted() {
-        val data = dataManager.getBetsData(currentTab, timeFilter)
+        val data = dataManager.getBetsFor(currentTab, timeFilter)
         if (data != null) {
             postViewAction(BasePresenter.ViewAction<EvtaVioView> { view: EvtaVioView -> showBetData(data, view) })
         }
@@ -63,7 +63,7 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
         // The calendar filter row always comes before the profit/loss row and the bets.
         items.add(CalendarFilterItemData(currentFilter, this))
         // With no bets the profit/loss row gets null totals instead of asking dataManager.
-        val betsTotals = if (bets.isEmpty()) null else dataManager.getTotals(timeFilter)
+        val betsTotals = if (bets.isEmpty()) null else dataManager.getStatsFor(timeFilter)
         items.add(EvtaVioProfitLossListData(betsTotals))
         super.showBets(view, bets, params, items)
     }
@@ -117,8 +117,8 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
             }
 
             // Loading state is started before the request, for the newly set currentFilter.
-            dataManager.startLoading(currentTab)
-            dataManager.loadBets(currentTab)
+            dataManager.loadStatistics(currentTab)
+            dataManager.loadPage(currentTab)
 
             // Track filter change
             AnalyticsEventHub.IMPL.trackFilterChange(currentFilter, "my_bets", isSwipeGesture)

@@ -214,19 +214,19 @@ open class EvtaVioListBuilder(
         when (myBetData.betType) {
             // "{n}" is replaced case-sensitively with the number of forecast combinations for this
             // selection count. Tricast passes false instead.
-            BetType.COMBINATIONFORECAST -> settledMessage = clientContext.getResourcesProvider().stringFromEnum(UiStringKey.HORSE_COMBINATION_FORECAST)
+            BetType.COMBINATIONFORECAST -> settledMessage = clientContext.getTextProvider().getEnumText(UiStringKey.HORSE_COMBINATION_FORECAST)
                 .replace(
                     "{n}",
                     ForecastBet.countCombinations(myBetData.selections.size, true).toString(),
                     false
                 )
-            BetType.COMBINATIONTRICAST -> settledMessage = clientContext.getResourcesProvider().stringFromEnum(UiStringKey.HORSE_COMBINATION_TRICAST)
+            BetType.COMBINATIONTRICAST -> settledMessage = clientContext.getTextProvider().getEnumText(UiStringKey.HORSE_COMBINATION_TRICAST)
                 .replace(
                     "{n}",
                     ForecastBet.countCombinations(myBetData.selections.size, false).toString(),
                     false
                 )
-            else -> settledMessage = clientContext.getResourcesProvider().stringFromEnum(myBetData.betType)
+            else -> settledMessage = clientContext.getTextProvider().getEnumText(myBetData.betType)
         }
 
         var resultBet: String? = null
@@ -605,7 +605,7 @@ open class EvtaVioListBuilder(
 
     open fun hasBetProgressFeature(): Boolean {
         // Returns false when the config, the features, or the betProgress entry is missing.
-        return clientContext.getConfigManager().getConfig()?.features?.betProgress?.isEnabled(clientContext) ?: false
+        return clientContext.getAppConfigManager().getConfig()?.features?.betProgress?.isEnabled(clientContext) ?: false
     }
 
     /**

@@ -143,7 +143,7 @@ public class EvtaVioListPresenter implements MyBetItemData.MyBetItemListener, Mi
     ) {
         final boolean isPreferencesAllowed = mClientContext.getPreferences().isAllowed();
         final boolean isMatchAlertBannerRemoved = mClientContext.getLocalSettings().isMatchAlertBannerRemoved();
-        AppConfig appConfig = mClientContext.getConfigs().getAppConfig();
+        AppConfig appConfig = mClientContext.getAppConfigManager().getAppConfig();
 
         AppConfig.CrossSellBanner crossSellBannerObj = null;
         if (appConfig != null) {
@@ -291,7 +291,7 @@ public class EvtaVioListPresenter implements MyBetItemData.MyBetItemListener, Mi
     }
 
     public boolean isBetProgressEnabled() {
-        AppConfig appConfig = mClientContext.getConfigs().getAppConfig();
+        AppConfig appConfig = mClientContext.getAppConfigManager().getAppConfig();
         return appConfig != null && appConfig.features.betProgress.isEnabled(mClientContext);
     }
 

@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.app_config.AppConfigManager
 import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.data.user.UserDataManager
 import velnedex.corp.velderio.core.data.user.UserSettings
-import velnedex.corp.velderio.core.navigation.Navigation
+import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import app.tabs.FilterView
 import app.tabs.TabsView
@@ -16,12 +16,12 @@ import app.tabs.TabsView
  * Drives the My Bets tabs and history filters. Every listener and updater started in onViewBound
  * is stopped in onViewUnbound.
  */
-class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(context), TabsView.TabsListener<MyBetTab>, FilterView.FilterSelectionListener<BetFilter2>, UserDataManager.SettingsListener, Navigation.NavigationListener, AppConfigManager.AppConfigListener {
+class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(context), TabsView.TabsListener<MyBetTab>, FilterView.FilterSelectionListener<BetFilter2>, UserDataManager.SettingsListener, Navigator.NavigationListener, AppConfigManager.AppConfigListener {
   override fun onAppConfigChanged(oldConfig: AppConfig?, newConfig: AppConfig) {}
 
   override fun onTabSelected(tab: MyBetTab) {
     super.onTabSelected(tab)
-    mClientContext.getEvtaVio().setSelectedTab(tab)
+    mClientContext.getEvtaVio().setLastUserTab(tab)
     postViewLockedAction({ view: EvtaVioScreen -> applyTab(this@EvtaVioPresenter, tab, view) })
   }
 
@@ -34,8 +34,8 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
     view.getNavigation().addNavigationListener(this)
     mClientContext.getUserDataManager().addSettingsListener(this)
     mClientContext.getAppConfigManager().addListener(this, AppConfigChangeFilter.notEqualFilter(), false)
-    mClientContext.getEvtaVio().startUpdates()
-    mClientContext.getEvtaVio().getCashOutManager().start()
+    mClientContext.getEvtaVio().registerPush()
+    mClientContext.getEvtaVio().getCashoutHandler().addPushSubscriber()
   }
 
   override fun onFirstViewBound(view: EvtaVioScreen) {
@@ -61,8 +61,8 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
     view.getNavigation().removeNavigationListener(this)
     mClientContext.getUserDataManager().removeSettingsListener(this)
     mClientContext.getAppConfigManager().removeListener(this)
-    mClientContext.getEvtaVio().stopUpdates()
-    mClientContext.getEvtaVio().getCashOutManager().stop()
+    mClientContext.getEvtaVio().unregisterPush()
+    mClientContext.getEvtaVio().getCashoutHandler().removePushSubscriber()
   }
 
   /**
@@ -79,7 +79,7 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
     // Order is fixed: OPEN, then CASH_OUT only when cash-out is available, then HISTORY and
     // BONUSES.
     availableTabs2.add(MyBetTab.OPEN)
-    if (mClientContext.getEvtaVio().isCashOutAvailable()) {
+    if (mClientContext.getEvtaVio().isEvtaVioAvailable()) {
       availableTabs2.add(MyBetTab.CASH_OUT)
     }
     availableTabs2.add(MyBetTab.HISTORY)
@@ -116,7 +116,7 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
    */
   fun resolveSelectedTab(view: EvtaVioScreen): MyBetTab {
     // The argument holds an enum name keyed by MyBetTab's class name.
-    val selectedTabStr: String? = view.getArgument(MyBetTab::class.java.name)
+    val selectedTabStr: String? = view.getStringArgument(MyBetTab::class.java.name)
     val tab: MyBetTab? = MyBetTab.values().find { it.name == selectedTabStr }
 
     //check that tab is available and enabled, else use first available tab
@@ -155,7 +155,7 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
         availableFilter = filters.firstOrNull()
 
         //resolve saved selection
-        val selectedName: String? = getView()?.getArgument(tab.name + "selected_filter")
+        val selectedName: String? = getView()?.getStringArgument(tab.name + "selected_filter")
         // The default is the first filter added, so priority is sports, casino, virtuals. A name
         // saved under e.g. "HISTORYselected_filter" overrides it, an unknown name keeps the
         // default, and with no view bound nothing is read.
@@ -186,7 +186,7 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
     // Acts only when the cash-out setting actually flips, starting or stopping the manager to
     // match before the tabs are rebuilt.
     if (oldSettings.isCashoutEnabled() != newSettings.isCashoutEnabled()) {
-      if (newSettings.isCashoutEnabled()) mClientContext.getEvtaVio().getCashOutManager().start() else mClientContext.getEvtaVio().getCashOutManager().stop()
+      if (newSettings.isCashoutEnabled()) mClientContext.getEvtaVio().getCashoutHandler().addPushSubscriber() else mClientContext.getEvtaVio().getCashoutHandler().removePushSubscriber()
       postViewLockedAction({ view: EvtaVioScreen -> updateCashOutTab(newSettings, this@EvtaVioPresenter, view) })
     }
   }
@@ -206,12 +206,12 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
     view.getTabs().setTabs(presenter.availableTabs(), currentTab)
   }
 
-  override fun onPageClosed(navigation: Navigation?, page: NavigationEntry?) {}
+  override fun onPageClosed(navigation: Navigator?, page: NavigationEntry?) {}
   private fun reloadView(it: EvtaVioScreen) {
     it.refresh()
   }
 
-  override fun onPageOpened(navigation: Navigation?, page: NavigationEntry?) {
+  override fun onPageOpened(navigation: Navigator?, page: NavigationEntry?) {
     // Only opening a MyBetDetailsView refreshes the list. Other pages are ignored.
     if (page is MyBetDetailsView) {
       postViewLockedAction({ view: EvtaVioScreen -> reloadView(view) })

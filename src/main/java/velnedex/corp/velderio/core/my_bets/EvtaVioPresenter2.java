@@ -236,7 +236,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
     }
 
     public boolean isEvtaVioAvailable() {
-        return mClientContext.getUserDataManager().getSettings().isEvtaVioEnabled()
+        return mClientContext.getUserDataManager().getSettings().isCashoutEnabled()
                 && mClientContext.getLoginManager().isBusy();
     }
 
@@ -465,7 +465,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
      */
     private void cancelTask(AsyncTask task) {
         task.setListener(null);
-        mClientContext.getTaskQueue().remove(task.getRunnable());
+        mClientContext.getTaskQueue().stop(task.getTaskId());
         task.cancel();
     }
 
@@ -504,7 +504,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
             EvtaVioData betsData = getBetsFor(dataType, mClient.getTimeFilter());
             if (betsData != null && betsData.getNext() != null && !isNextPageLoading()) {
                 mLoadNextPageTask = createNextPageTask(dataType, mClient.getTimeFilter(), betsData.getNext());
-                mClientContext.getTaskQueue().enqueue(mLoadNextPageTask);
+                mClientContext.getTaskQueue().executeTask(mLoadNextPageTask);
                 if (mListener != null) {
                     mListener.onLoadingStarted();
                 }
@@ -653,7 +653,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
             return;
         }
         mLoadPageTask = createPageTask(dataType, mClient.getUserData(), mClient.getTimeFilter());
-        mClientContext.getTaskQueue().enqueue(mLoadPageTask);
+        mClientContext.getTaskQueue().executeTask(mLoadPageTask);
     }
 
     /*
@@ -731,7 +731,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
             return;
         }
         mLoadStatisticsTask = createStatisticsTask(dataType, mClient.getTimeFilter());
-        mClientContext.getTaskQueue().enqueue(mLoadStatisticsTask);
+        mClientContext.getTaskQueue().executeTask(mLoadStatisticsTask);
     }
 
     public void setLastUserTab(MyBetTab lastUserTab) {
@@ -819,11 +819,11 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
                     timeFilter);
             // The first run comes after the given delay, and later runs repeat every configured
             // refresh delay.
-            mClientContext.getTaskQueue().schedule(mCurrentUpdateTask, delay, mClientContext.getAppConfigManager().getAppConfig().features.evtaVio.getRefreshDelay());
+            mClientContext.getTaskQueue().scheduleTask(mCurrentUpdateTask, delay, mClientContext.getAppConfigManager().getAppConfig().features.evtaVio.getRefreshDelay());
         }
         if (statsUpdate) {
             mCurrentUpdateStatisticsTask = createSilentStatisticsTask(dataType, timeFilter);
-            mClientContext.getTaskQueue().schedule(mCurrentUpdateStatisticsTask, delay, mClientContext.getAppConfigManager().getAppConfig().features.evtaVio.getRefreshDelay());
+            mClientContext.getTaskQueue().scheduleTask(mCurrentUpdateStatisticsTask, delay, mClientContext.getAppConfigManager().getAppConfig().features.evtaVio.getRefreshDelay());
         }
     }
 

@@ -121,7 +121,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
         // seconds. For example, 30 becomes 30000 ms. Push starts here too, so stopPullUpdates
         // stops both.
         mUpdateTask = mClientContext.getUserData().createUpdateTask(mJalvedorId, getLoginManager()).setListener(this);
-        mClientContext.getTaskQueue().schedule(mUpdateTask, 0L,
+        mClientContext.getTaskQueue().scheduleTask(mUpdateTask, 0L,
                 TimeUnit.SECONDS.toMillis(mClientContext.getAppConfigManager().getAppConfig().features.evtaVio.pullUpdateInterval));
         startPushUpdates();
 
@@ -132,7 +132,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
             // Detach the listener before cancelling, so a result that arrives late is not handed
             // to this presenter.
             mUpdateTask.setListener(null);
-            mClientContext.getTaskQueue().cancel(mUpdateTask.getTaskId());
+            mClientContext.getTaskQueue().stop(mUpdateTask.getTaskId());
         }
         stopPushUpdates();
     }
@@ -168,7 +168,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
     public final void applyBetData(final Bet betData, MyBetDetailsView view) {
         // The listener is shared, so bets for other betslips are ignored. A view without the
         // argument ignores every bet.
-        final String jalvedorId = view.getArgument(PARAM_JALVEDOR_ID);
+        final String jalvedorId = view.getStringArgument(PARAM_JALVEDOR_ID);
 
         if (jalvedorId != null) {
             if (ObjectUtils.equal(jalvedorId, betData.getJalvedorId())) {
@@ -273,7 +273,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
     }
 
     public void saveBet(Bet bet) {
-        mClientContext.getEvtaVio().getCashoutHandler().updateBet(bet);
+        mClientContext.getEvtaVio().getCashoutHandler().refreshCashOut(bet);
     }
 
     @Override
@@ -325,12 +325,12 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
         // When the cash-out handler already holds the bet, the update goes to the handler and
         // mBetData is left as it is. Otherwise the bet becomes mBetData, its cash-out is tracked
         // while open, and it is stored so the next onViewBound can load it.
-        if(mClientContext.getEvtaVio().getCashoutHandler().findBet(bet.getJalvedorId()) != null) {
-            mClientContext.getEvtaVio().getCashoutHandler().replaceBet(bet);
+        if(mClientContext.getEvtaVio().getCashoutHandler().findReadyToCashOut(bet.getJalvedorId()) != null) {
+            mClientContext.getEvtaVio().getCashoutHandler().putReadyToCashOut(bet);
         } else {
             mBetData = bet;
             if(mBetData.getSettlementStatus() == BetStatus.OPEN) {
-                mClientContext.getEvtaVio().getCashoutHandler().track(mBetData.getCashOut());
+                mClientContext.getEvtaVio().getCashoutHandler().updateCashOutData(mBetData.getCashOut());
             }
 
             mClientContext.getUserPrefs().storeBet(mBetData);
@@ -339,7 +339,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
     }
 
     public void cacheBet(Bet bet) {
-        mClientContext.getEvtaVio().getCashoutHandler().addBet(bet);
+        mClientContext.getEvtaVio().getCashoutHandler().putReadyToCashOut(bet);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
         mClientContext.getEvtaVio().getCashoutHandler().addListener(this);
         MileNiaManager.INSTANCE.addListener(this);
 
-        mJalvedorId = view.getArgument(PARAM_JALVEDOR_ID);
+        mJalvedorId = view.getStringArgument(PARAM_JALVEDOR_ID);
         // A stored bet lets the page render before the first pull completes. When none is stored,
         // the page stays empty until the task delivers.
         mBetData = mClientContext.getUserPrefs().loadBet(mJalvedorId);
@@ -404,7 +404,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
             updatePresenterData();
 
             if(mBetData.getSettlementStatus() == BetStatus.OPEN){
-                mClientContext.getEvtaVio().getCashoutHandler().track(mBetData.getCashOut());
+                mClientContext.getEvtaVio().getCashoutHandler().updateCashOutData(mBetData.getCashOut());
             }
         }
 
@@ -518,7 +518,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
             // When the stored bet does not allow cash-out, the cash-out handler's copy of the same
             // jalvedor is checked. This choice affects only the cash-out row.
             if(!EvtaVioHelper.isCashOutAvailable(mClientContext, uiBet)) {
-                Bet cashoutBet = mClientContext.getEvtaVio().getCashoutHandler().findBet(mBetData.getJalvedorId());
+                Bet cashoutBet = mClientContext.getEvtaVio().getCashoutHandler().findReadyToCashOut(mBetData.getJalvedorId());
                 if(cashoutBet != null) {
                     uiBet = cashoutBet;
                 }

@@ -78,7 +78,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
             override fun onError(status: AsyncTask.TaskStatus, e: Exception) {
                 postViewLockedAction { v: EvtaVioView ->
                     v.showProgress()
-                    val item = NoDataItem(mClientContext.localization().getString(UiStringKey.EMPTY_OPEN_BETS))
+                    val item = NoDataItem(mClientContext.textProvider.getEnumText(UiStringKey.EMPTY_OPEN_BETS))
                     item.setTopPadding(32f)
                     v.showItems(listOf(item), CascadeMode.NONE)
                 }
@@ -119,7 +119,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
     override fun onBetChanged(myBetData: Bet) {}
 
     override fun onBetActionChanged(cashout: Bet.CashOut) {
-        val data = dataManager.getBetsData(currentTab, statusKey) ?: return
+        val data = dataManager.getBetsFor(currentTab, statusKey) ?: return
         this.postViewAction { view: EvtaVioView ->
             this.renderBets(
                 view,
@@ -145,7 +145,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
         super.restoreView(view)
         // The key is the concrete class name plus "selected_filter", so subclasses keep separate
         // saved filters.
-        val savedFilter = view.settingsStorage.getString(this.javaClass.getName() + "selected_filter")
+        val savedFilter = view.settingsStorage.getStringArgument(this.javaClass.getName() + "selected_filter")
         if (savedFilter != null) {
             // An unknown saved name falls back to ALL.
             currentFilter = BetFilter.values().find { bet -> bet.name == savedFilter }
@@ -166,7 +166,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
         currentFilter = filter
         resetBets()
         this.postViewAction { view: EvtaVioView ->
-            view.settingsStorage.putString(javaClass.name + "selected_filter", filter.name)
+            view.settingsStorage.putStringArgument(javaClass.name + "selected_filter", filter.name)
         }
     }
 

@@ -13,36 +13,35 @@ open class DelegatingStorage(private val parent: NavigableEntry) : NavigableEntr
     }
 
     /**
-     * Release is passed on to parent; the wrapper holds no state of its own besides the parent
+     * The action is passed on to parent; the wrapper holds no state of its own besides the parent
      * reference.
      */
-    override fun release() {
-        parent.release()
+    override fun performAction() {
+        parent.performAction()
     }
 
     /**
-     * canGoBack, isLoading and transition are computed by NavigationStateUtils from this wrapper,
+     * canGoBack, isDialog and the layer type are computed by NavigationStateUtils from this wrapper,
      * not read from parent.
      */
-    public val canGoBack: Boolean
-        get() = NavigationStateUtils.canGoBack(this)
+    public override fun canGoBack(): Boolean = NavigationStateUtils.canGoBack(this)
 
     public override fun getNavigation(): UriNavigator? = parent.navigation
 
     /**
-     * isLoading reports NavigationStateUtils.isModal for this wrapper.
+     * isDialog reports NavigationStateUtils.isModal for this wrapper.
      */
-    public override fun isLoading(): Boolean = NavigationStateUtils.isModal(this)
+    public override fun isDialog(): Boolean = NavigationStateUtils.isModal(this)
 
     public override fun getType(): PageType? = parent.type
 
-    public override fun isAttached(): Boolean = parent.isAttached
+    public override fun isPersistent(): Boolean = parent.isPersistent
 
     public override fun post2(runnable: Runnable?) {
         NavigationUtils.runAfterNavigation(this, runnable)
     }
 
-    public override fun isEnabled(): Boolean = parent.isEnabled
+    public override fun isExternalPage(): Boolean = parent.isExternalPage
 
     public override fun runNow(runnable: Runnable?) {
         NavigationUtils.runWhenIdle(this, runnable)
@@ -56,27 +55,27 @@ open class DelegatingStorage(private val parent: NavigableEntry) : NavigableEntr
         NavigationUtils.runOnNavigation(this, runnable)
     }
 
-    public override fun getData(): Any? {
-        return parent.getData()
+    public override fun getSavedState(): Any? {
+        return parent.getSavedState()
     }
 
     public override fun showDialogOrRun(message: String?, requestCode: Int, runnable: Runnable?) {
         NavigationUtils.showDialogThen(this, message, requestCode, runnable)
     }
 
-    public override fun getParams(): Map<String, String>? = parent.params
+    public override fun getStringArguments(): Map<String, String>? = parent.stringArguments
 
-    public override fun getExtra(key: String): Serializable? {
-        return parent.getExtra(key)
+    public override fun getSerializableArgument(key: String): Serializable? {
+        return parent.getSerializableArgument(key)
     }
 
-    public override fun getTransition(): PageType.LayerType? = NavigationStateUtils.getLayer(this)
+    public override fun getLayerType(): PageType.LayerType? = NavigationStateUtils.getLayer(this)
 
     public override fun isVisible(): Boolean {
         return parent.isVisible
     }
 
-    override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
-        return parent.getBoolean(key, defaultValue)
+    override fun getBooleanArgument(key: String, defaultValue: Boolean): Boolean {
+        return parent.getBooleanArgument(key, defaultValue)
     }
 }

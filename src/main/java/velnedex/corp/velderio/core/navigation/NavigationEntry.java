@@ -11,60 +11,62 @@ import java.util.Map;
  */
 public interface NavigationEntry extends ScreenHost
 {
-    Object getData();
+    Object getSavedState();
 
     PageType getType();
 
-    String getString( String key );
+    String getStringArgument( String key );
 
-    boolean setString( String key, String value );
+    boolean putStringArgument( String key, String value );
 
-    int getInt( String key, int defaultValue );
+    int getIntArgument( String key, int defaultValue );
 
-    boolean setInt( String key, int value );
+    boolean putIntArgument( String key, int value );
 
-    boolean getBoolean( String key, boolean defaultValue );
+    boolean getBooleanArgument( String key, boolean defaultValue );
 
-    void setExtra( final String key, final Serializable s );
+    void putSerializableArgument( final String key, final Serializable s );
 
-    Serializable getExtra( final String foreDialog );
+    Serializable getSerializableArgument( final String foreDialog );
 
-    void release();
+    void performAction();
 
-    PageType.LayerType getTransition();
+    PageType.LayerType getLayerType();
 
     /**
-     * A callback with no arguments and no result, passed to addLayoutListener.
+     * A callback with no arguments and no result, passed to addNavigationCallback.
      */
     public interface NavigationCallback
     {
         void run();
     }
 
-    void addLayoutListener( NavigationCallback callback );
+    void addNavigationCallback( NavigationCallback callback );
 
-    Map<String, String> getParams();
+    Map<String, String> getStringArguments();
 
     /**
      * One of the page's string params, or null.
      */
     default String getParam( String key )
     {
-        Map<String, String> params = getParams();
+        Map<String, String> params = getStringArguments();
         return params != null ? params.get( key ) : null;
     }
 
     boolean isVisible();
 
-    boolean isRestored();
+    boolean canGoBack();
 
-    boolean isAttached();
+    boolean isDialog();
 
-    boolean isDestroyed();
+    boolean isPersistent();
 
-    boolean isLoading();
+    boolean onBackRequested();
 
-    boolean isEnabled();
+    boolean isClosing();
+
+    boolean isExternalPage();
 
     /**
      * Interface fields are implicitly public, static and final.
@@ -77,6 +79,6 @@ public interface NavigationEntry extends ScreenHost
      */
     public static final String LAYER_ARG = "layer_arg";
 
-    boolean hasKey( final String ui );
+    boolean removeArgument( final String key );
 
 }

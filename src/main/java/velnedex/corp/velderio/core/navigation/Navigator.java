@@ -1,68 +1,53 @@
 package velnedex.corp.velderio.core.navigation;
 
 import app.analytics.events.AlertsListener;
-import callback.ResultCallback;
-import content.Content;
-import content.ContentItem;
-import handles.ContentHandle;
-import links.LinkHandler;
 import payment.PaymentReason;
-import app.tracking.Tracker;
 import app.tutorial.TutorialItem;
 
-import velnedex.corp.velderio.core.AppHolder;
+import app.live.alerts.TutorialStep;
+import velnedex.corp.velderio.core.bean.BonusList;
+import velnedex.corp.velderio.core.bean.JalvedorRequest;
+import velnedex.corp.velderio.core.in_play.LeagueFilterPresenter;
+import velnedex.corp.velderio.core.in_play.LeagueFilterView;
+import velnedex.corp.velderio.core.login.LoginErrors;
+import velnedex.corp.velderio.core.login.LoginManager;
+import velnedex.corp.velderio.core.login.base.LoginFormState;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireScreen;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireType;
+import widgets.WidgetConfig;
 import velnedex.corp.velderio.core.BetFeature;
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.ScreenAction;
 import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.bean.DepositLimitBean;
 import velnedex.corp.velderio.core.bean.Event;
-import velnedex.corp.velderio.core.bean.InfoBean;
-import velnedex.corp.velderio.core.bean.QuestionnaireBean;
-import velnedex.corp.velderio.core.bean.SportsBean;
-import velnedex.corp.velderio.core.bet_browser.ValtaRenPage;
-import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView;
 import velnedex.corp.velderio.core.betting.JalvedorState2;
 import velnedex.corp.velderio.core.betting.view.JalveDorView2;
 import velnedex.corp.velderio.core.data.MyBetDetailsInfoData;
 import velnedex.corp.velderio.core.data.SportType;
-import velnedex.corp.velderio.core.data.user.AccountAction;
 import velnedex.corp.velderio.core.data.user.MegaBoxData;
 import velnedex.corp.velderio.core.data.user.SettingsView;
-import velnedex.corp.velderio.core.data.user.UserActionsView;
 import velnedex.corp.velderio.core.data.user.UserData;
-import velnedex.corp.velderio.core.data.user.UserInfoView;
 import velnedex.corp.velderio.core.data.user.bonus_offers.BonusOffer;
 import velnedex.corp.velderio.core.dialog.ConfirmDialogView;
 import velnedex.corp.velderio.core.dialog.ErrorDialogPresenter;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
-import velnedex.corp.velderio.core.in_play.InPlayFilter;
-import velnedex.corp.velderio.core.in_play.InPlayView;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
 import velnedex.corp.velderio.core.live_alerts.LiveAlertsView;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget;
-import velnedex.corp.velderio.core.lobby.sports.widget.SportWidget;
-import velnedex.corp.velderio.core.login.LoginFlow;
 import velnedex.corp.velderio.core.login.base.LoginPresenter;
-import velnedex.corp.velderio.core.login.base.LoginMethod;
 import velnedex.corp.velderio.core.login.base.post_login.PageRequest;
-import velnedex.corp.velderio.core.login.workflow.LoginWorkflow;
 import velnedex.corp.velderio.core.my_bets.BetFilter2;
 import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
 import velnedex.corp.velderio.core.my_bets.MyBetTab;
 import velnedex.corp.velderio.core.my_bets.calendar.EvtaVioCalendarView;
-import velnedex.corp.velderio.core.questionnaire.QuestionnaireData;
-import velnedex.corp.velderio.core.questionnaire.QuestionnaireListener;
-import velnedex.corp.velderio.core.questionnaire.QuestionnairePageType;
-import velnedex.corp.velderio.core.questionnaire.QuestionnaireView;
 import velnedex.corp.velderio.core.single_event.BetBuilderPresenter;
 import velnedex.corp.velderio.core.user_menu.UserMenuItemId;
 import velnedex.corp.velderio.core.video.StreamProvider;
 import velnedex.corp.velderio.core.video.VideoContainer;
-import velnedex.corp.velderio.core.web.WebContent;
 import velnedex.corp.velderio.core.web.WebDialogPresenter;
 import velnedex.corp.velderio.core.web.WebLoader;
 import velnedex.corp.velderio.core.web.WebPage;
@@ -177,8 +162,6 @@ public interface Navigator extends ScreenHost
 
     void hideAll();
 
-    ContentHandle showContent( Content<? extends ContentItem> content, int position );
-
     void selectTab( LobbyTab tab );
 
     void showMegaBox( MegaBoxData megaBoxData );
@@ -198,8 +181,6 @@ public interface Navigator extends ScreenHost
     void openUrlWithTitle( String url, String title );
 
     void resetNavigation();
-
-    void openLink( LinkHandler.Type type, String url );
 
     void setEnabled( boolean enabled );
 
@@ -244,13 +225,9 @@ public interface Navigator extends ScreenHost
      */
     void openLogin( PageRequest... steps );
 
-    UserInfoView createUserInfoView( SettingsView.Callback callback );
-
     WebView2 openExternalWebView( String url, PageType.LayerType layerType );
 
     void openContext( ClientContext context, String id );
-
-    void startLoginFlow( LoginFlow.Listener listener );
 
     void setTabsVisible( boolean visible );
 
@@ -265,12 +242,6 @@ public interface Navigator extends ScreenHost
     void addNavigationListener( NavigationListener listener );
 
     void openPath( String path );
-
-    /**
-     * The data argument is a plain Object, so the compiler cannot check what it holds. The other
-     * five arguments are positional and easy to misorder.
-     */
-    ValtaRenPage openValtaRen( List<ValtaRenPage.Tab> tabs, String title, Object data, String selectedId, boolean expanded, BetSelectionBrowser.Source source );
 
     void removeNavigationListener( NavigationListener listener );
 
@@ -296,8 +267,6 @@ public interface Navigator extends ScreenHost
 
     void closeMenu();
 
-    UserActionsView createUserActionsView( SettingsView.Callback callback );
-
     SettingsView getSettingsView();
 
     void openEvent( String eventId );
@@ -314,8 +283,6 @@ public interface Navigator extends ScreenHost
 
     void openPageWithTitle( PageType pageType, String id, String title );
 
-    Tracker.State getTrackingState();
-
     void openLiveAlerts( LiveAlertsView view, PageType.LayerType layerType );
 
     NavigationEntry getTopEntry();
@@ -327,8 +294,6 @@ public interface Navigator extends ScreenHost
      * step when parameters change.
      */
     void openVideoWithAutoplay( String url, VideoContainer.ContentType type, StreamProvider provider, VideoContainer.UiElement ui, boolean floating, PageType pageType, boolean forcePlay );
-
-    void openQuestionnaire( QuestionnaireView.Mode mode, QuestionnaireListener listener, QuestionnaireData data );
 
     void showLoading();
 
@@ -376,15 +341,11 @@ public interface Navigator extends ScreenHost
 
     void addFeature( BetFeature feature, String id );
 
-    void openQuestionnairePage( QuestionnaireBean.Page page, QuestionnairePageType type );
-
     void reset();
 
     void resetOnLogout();
 
     boolean goBack();
-
-    WebContent loadWebContent( String url, String title );
 
     void openJalveDor( String id, JalvedorState2 state, int position );
 
@@ -409,8 +370,6 @@ public interface Navigator extends ScreenHost
     void pauseAll();
 
     void openFloatMenu( LobbyTab tab, BottomMenuItem menuItem, Map<String, String> params );
-
-    LoginWorkflow createLoginWorkflow( String id );
 
     void addDialogListener( AlertsListener.AlertTab type );
 
@@ -437,8 +396,6 @@ public interface Navigator extends ScreenHost
     void showWebPage( WebPage2 page );
 
     WebView2 openContextView( ClientContext context );
-
-    void requestResult( String id, ResultCallback callback );
 
     boolean hasPending();
 
@@ -472,11 +429,7 @@ public interface Navigator extends ScreenHost
 
     void closePageType( PageType pageType );
 
-    void openInfo( InfoBean info );
-
     void showOverlays();
-
-    void openSportWidget( SportWidget widget );
 
     void restoreState();
 
@@ -485,8 +438,6 @@ public interface Navigator extends ScreenHost
     void openMenu( BottomMenuItem bottomMenuItem, LobbyTab tab );
 
     Orientation getOrientation();
-
-    void setAppHolder( AppHolder holder );
 
     boolean isNavigationPaused();
 
@@ -503,8 +454,6 @@ public interface Navigator extends ScreenHost
 
     void showPageType( PageType pageType );
 
-    void openSelection( SportsBean.Market.Selection.Status status );
-
     boolean hasWebPage( WebPage2 page );
 
     /**
@@ -515,13 +464,9 @@ public interface Navigator extends ScreenHost
 
     void lockNavigation();
 
-    void performAction( ScreenAction action );
-
     boolean isPageVisible( PageType pageType );
 
     void openEventById( String eventId, String marketId );
-
-    void openAccountAction( String id, String title, AccountAction action );
 
     NavigationEntry getRootEntry();
 
@@ -563,10 +508,6 @@ public interface Navigator extends ScreenHost
 
     void showNotification( String title, String message, String type );
 
-    InPlayView openInPlay( List<InPlayFilter.Item> items );
-
-    void submitAnswer( QuestionnaireBean.Answer answer );
-
     void subscribeEvent( AlertsSubscriptions.EventAlertRequest request, AlertsListener.AlertTab type, boolean isShowNotification );
 
     boolean isResumed();
@@ -574,8 +515,6 @@ public interface Navigator extends ScreenHost
     void openUserMenu( UserMenuItemId userMenuItemId );
 
     void detach();
-
-    WebContent createWebContent( String url, String title );
 
     void setNavigationEnabled( boolean enabled );
 
@@ -589,13 +528,9 @@ public interface Navigator extends ScreenHost
 
     void closeOverlay();
 
-    void onLoginFailed( LoginPresenter.Mode mode, LoginMethod method, LoginFlow.Reason reason, Exception exception );
-
     void attach();
 
     void openPageForId( String id, PageType pageType, boolean replace );
-
-    void showAnswer( QuestionnaireBean.Answer answer );
 
     /**
      * Varargs, so it can be called with no page types at all.
@@ -656,4 +591,305 @@ public interface Navigator extends ScreenHost
     boolean isLayerActive( PageType.LayerType layerType );
 
     boolean isLayerVisible( PageType.LayerType layerType );
+
+    // Further calls the rest of the app makes on the navigator.
+
+    /**
+     * The open page of the type, as the type the caller holds it by; null when none is open.
+     */
+    <T> T getPage( PageType pageType );
+
+    String getCurrentScreen();
+
+    String getVideoEventId();
+
+    boolean isBlocked();
+
+    boolean isEmpty();
+
+    boolean isStackEmpty();
+
+    boolean isTransitioning();
+
+    boolean isPanelMode();
+
+    boolean isPageOnTop( PageType pageType );
+
+    boolean supportsPageType( PageType pageType );
+
+    boolean openUri( URI uri );
+
+    void openUri();
+
+    boolean openDeepLink( URI uri );
+
+    void openPage( PageRequest request );
+
+    void onResumed( NavigationEntry entry );
+
+    void onArgumentsUpdated( NavigationEntry entry );
+
+    WebView2 createPage( String url, PageType.LayerType layerType );
+
+    void navigate( String path );
+
+    void navigateBack( WebLoader.LoadListener listener );
+
+    void navigateBack( boolean animate, boolean all );
+
+    void popPage();
+
+    void finishFlow();
+
+    void resumeNavigation();
+
+    void setNavigationVisible( boolean visible );
+
+    void setTransitionDirection( TransitionDirection direction );
+
+    void openWithTransition( TransitionDirection direction );
+
+    void scrollTo( int x, int y );
+
+    void showMessage( String message, boolean isShort );
+
+    void showNotification( String message, boolean isShort );
+
+    NavigationEntry getTopEntry( PageType pageType );
+
+    void openHome( ClientContext context );
+
+    void openMenu();
+
+    void openInfo();
+
+    void openValtaRen();
+
+    void openJalveDor( String id );
+
+    void openInPlay( String id, String filter );
+
+    void openQuestionnaire( BonusList.QuestionnaireParams params );
+
+    void openSection( String id, PageType pageType );
+
+    void openSports( String categoryKey, String eventId, boolean expanded );
+
+    void openScreen( String id, String title, String url );
+
+    void showStep( TutorialStep<?> step );
+
+    void hideStep( TutorialStep<?> step );
+
+    void showTutorialAt( TutorialStep<?> step, int widgetId );
+
+    LeagueFilterView openLeagueFilter( List<LeagueFilterPresenter.LeagueFilter> filters );
+
+    NavigationEntry resolvePick6( ClientContext context );
+
+    NavigationEntry resolveFives( ClientContext context );
+
+    NavigationEntry resolveMegaBox( ClientContext context, String userBonusId );
+
+    void addCallback( SettingsView.PageId pageId );
+
+    void removeCallback( SettingsView.PageId pageId );
+
+    void showLoginMode( LoginManager.LoginMode mode );
+
+    void openLoginForMode( LoginManager.LoginMode mode );
+
+    void openLoginOption( LoginManager.LoginMode mode );
+
+    void openFailedLogin( LoginManager.LoginMode mode, LoginFormState inputData, LoginErrors.LoginErrorType type, Exception exception );
+
+    void openLoginWorkflow( LoginManager.LoginMode mode, LoginFormState inputData, LoginErrors.LoginErrorType type, LoginErrors.LoginCancelledException exception );
+
+    void openStartupFingerprintLogin();
+
+    void openEmailWorkflow();
+
+    void openTacWorkflow();
+
+    void openOtpChannels( Map<String, String> channels );
+
+    void openOtpWorkflow( String channel );
+
+    void openPasswordExpired( String sessionId, String platformToken );
+
+    void openKycVerificationExpired( String sessionId, String platformToken );
+
+    void openUpgradeMarketingPreferences( String sessionId, String platformToken );
+
+    void openUpgradeAccount( LoginErrors.LoginPlayerDetails details );
+
+    void openWorkflowSession( String sessionId, DepositLimitBean bean );
+
+    void openHighDepositLimitExisting( DepositLimitBean bean );
+
+    void openRegistration();
+
+    void openAccount();
+
+    void openAccountEmail( String email );
+
+    void openAccountVerification();
+
+    void openKycVerification();
+
+    void openDocumentUpload();
+
+    void openCameraPermissionsDialog();
+
+    void openBiometricCapture( boolean retry );
+
+    void openBiometricFailed();
+
+    void openSettings();
+
+    void openEnvironmentSettings();
+
+    void openContactUs();
+
+    void openFaq();
+
+    void openInfoPage();
+
+    void openLanding();
+
+    void openBettingHistory();
+
+    void openMessages();
+
+    void openInboxMessages( String campaignId );
+
+    void showPendingMessages();
+
+    void showInterventionMessage( ClientContext context, String messageId );
+
+    void showQuestionnaireConfirmation( QuestionnaireScreen.QuestionnaireCallback callback, QuestionnaireRegulation regulation, QuestionnaireType type );
+
+    void navigateToDeposit();
+
+    void navigateToWithdraw();
+
+    void navigateToWagerBlock();
+
+    void navigateToAlertSettings();
+
+    void navigateToPipSettings();
+
+    void navigateToCasino();
+
+    void navigateToSupport();
+
+    void navigateToInPlay();
+
+    void openTrustlyPage( String url, String title );
+
+    void openBluemPage( String url, String title );
+
+    void openIdinPage( String url );
+
+    void openInApp( String url );
+
+    void openCasino();
+
+    void showCasinoLobby();
+
+    void openCasinoUrl( String url );
+
+    void openCasinoGame( String gameId, String category, String lobby );
+
+    void openCasinoBonus( String bonusOfferId, String activeUserBonusId );
+
+    void openDorreFen( String bonusOfferId, String activeUserBonusId );
+
+    void openBonusOffer( String bonusOfferId, String activeUserBonusId );
+
+    void showBonusOfferDetails( String bonusOfferId );
+
+    void openBonusCashWidget( WidgetConfig.Type type, String aid );
+
+    void openMegaBox( ClientContext context, String bonusId );
+
+    void openFives( ClientContext context );
+
+    void openSquads( ClientContext context );
+
+    void openVirtualGames();
+
+    void openBanner();
+
+    void openLiveAlert( String url, String title, String body );
+
+    void openBetRequests( String eventId, String eventName );
+
+    void openSelections( JalvedorRequest request );
+
+    void openJalveDorById( String betId );
+
+    void openJalvedorFromButton();
+
+    void openJalvedorSettings();
+
+    void openJalvedorSettingsScreen();
+
+    void openJalvedorInfo();
+
+    void openJalvedorDetails();
+
+    void openBetErrorInfo();
+
+    void openWagerBlockInfo();
+
+    void closeJalvedor();
+
+    void showHorseTaxInfo( String amount );
+
+    void submitTaxScratch( String betId, boolean isHqCountry );
+
+    void navigateHome( TransitionDirection direction );
+
+    void openAccountMenu( TransitionDirection direction );
+
+    NavigationEntry previousPage();
+
+    boolean isAnimating();
+
+    boolean isStatusBarTranslucent();
+
+    void popToRoot();
+
+    void dismissPopups();
+
+    void exitValtaRen();
+
+    void openJalvedor();
+
+    void openPick6( ClientContext context );
+
+    void openSquadsBetBuilder( ClientContext context );
+
+    void openFeature( BetFeature feature );
+
+    void openBetBuilderInfo();
+
+    void showBetBuilderOverview();
+
+    void openLeagueOverview();
+
+    void openNextRacesPage();
+
+    void showLoginPage();
+
+    void showInbox();
+
+    void openDebugMenu();
+
+    void refreshMileNia();
+
+    void showNotificationsDisabled();
+
+    void onSliderGamesOpened();
 }

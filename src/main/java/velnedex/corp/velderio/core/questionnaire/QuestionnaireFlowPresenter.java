@@ -65,7 +65,7 @@ public class QuestionnaireFlowPresenter extends BasePresenter<QuestionnaireScree
         @Override
         public void onLoginStarted(LoginSession session, LoginManager.LoginReason reason, LoginManager.GatewayErrorCode gatewayErrorCode) {
             // A new login closes the questionnaire screen.
-            postViewLockedAction(parentView -> parentView.exit());
+            postViewLockedAction(parentView -> parentView.isVisible2());
         }
     };
 
@@ -73,12 +73,12 @@ public class QuestionnaireFlowPresenter extends BasePresenter<QuestionnaireScree
     public void onViewBound(QuestionnaireScreen view) {
         super.onViewBound(view);
 
-        final String messageId = view.getArgument(MESSAGE_KEY);
-        questionnaireId = view.getArgument("questionnaire_id");
-        questionnaireUserId = view.getArgument("user_questionnaire_id");
-        questionnaireLabel = view.getArgument("label");
-        questionnaireTriggerType = view.getArgument("trigger_type");
-        final String questionnairePageType = view.getArgument(QUESTIONNAIRE_PAGE_TYPE_KEY);
+        final String messageId = view.getStringArgument(MESSAGE_KEY);
+        questionnaireId = view.getStringArgument("questionnaire_id");
+        questionnaireUserId = view.getStringArgument("user_questionnaire_id");
+        questionnaireLabel = view.getStringArgument("label");
+        questionnaireTriggerType = view.getStringArgument("trigger_type");
+        final String questionnairePageType = view.getStringArgument(QUESTIONNAIRE_PAGE_TYPE_KEY);
 
         final QuestionnairePageType parsedPageType = QuestionnairePageType.fromString(questionnairePageType);
         // Stays null when the label argument matches no regulation.
@@ -114,7 +114,7 @@ public class QuestionnaireFlowPresenter extends BasePresenter<QuestionnaireScree
                 mClientContext.getUserData().trackBonusEvent(bonus.getId(), "CTA_CLOSE", getLoginManager()).send();
             }
         } else {
-            view.exit();
+            view.isVisible2();
         }
     }
 

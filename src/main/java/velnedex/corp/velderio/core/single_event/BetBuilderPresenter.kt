@@ -22,13 +22,13 @@ import java.io.Serializable
 class BetBuilderPresenter(
     context: ClientContext,
     private val data: BetBuilderArgs
-) : BasePresenter<SingleEventView>(context), EventListItemShort.Callback, SevBetBuilderSelectionItemData.Callback {
+) : BasePresenter<SingleEventView>(context), EventListItemShort.Callback, SevBetBuilderSelectionItemData.SelectionCallback {
 
     /**
      * Looked up once at construction. If the id is not in the events cache, the screen shows no
      * names and no items.
      */
-    private val event: Event? = mClientContext.events[data.eventId]
+    private val event: Event? = mClientContext.events.getEventById(data.eventId)
 
     /**
      * Returns an empty list when the event has no jalvedor, so not even the title item is shown.
@@ -52,13 +52,17 @@ class BetBuilderPresenter(
             // Quick bets list the non-manual accas, match specials the manual ones
             val accas = if (data.isQuickBet) apiAccas else manualAccas
             items.add(
-                BetBuilderAccaDetailsTitleItemData(mClientContext.textProvider.stringFromEnum(if (data.isQuickBet) UiStringKey.BET_BUILDER_ALL_QUICK_BETS else UiStringKey.BET_BUILDER_ALL_MATCH_SPECIALS))
+                BetBuilderAccaDetailsTitleItemData(mClientContext.textProvider.getEnumText(if (data.isQuickBet) UiStringKey.BET_BUILDER_ALL_QUICK_BETS else UiStringKey.BET_BUILDER_ALL_MATCH_SPECIALS))
             )
             // Items are appended after the title item, and the count passed is the size of the
             // chosen list.
             SingleEventListBuilder.addBetBuilderItems(mClientContext, event, data.currentMarketGroupId, accas, accas.size, items, this, true, false)
         }
         return items
+    }
+
+    override fun onSelectionPicked(data: SevBetBuilderSelectionItemData) {
+        onSelectionDismissed(data)
     }
 
     /**
@@ -77,7 +81,7 @@ class BetBuilderPresenter(
     }
 
     override fun onEventSelected(event: Event, position: Int) {
-        postViewLockedAction { view: SingleEventView -> ValtaRenActions.openValtaRen(view.getNavigation(), event) }
+        postViewLockedAction { view: SingleEventView -> ValtaRenActions.openEvent(view.getNavigation(), event) }
     }
 
     /**
@@ -98,7 +102,7 @@ class BetBuilderPresenter(
             val visitingParticipant = event.awayParticipant
             // Names are shown only when both participants are present.
             if (homeParticipant != null && visitingParticipant != null) {
-                iView?.showParticipantNames(homeParticipant.name, visitingParticipant.name)
+                view?.showParticipantNames(homeParticipant.name, visitingParticipant.name)
             }
         }
     }

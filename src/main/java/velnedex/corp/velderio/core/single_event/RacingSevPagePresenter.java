@@ -82,7 +82,7 @@ public abstract class RacingSevPagePresenter extends SingleEventPresenter2 imple
     }
 
     public void onDataLoaded() {
-        postViewLockedAction(view -> view.getNavigation().hideLoadingView());
+        postViewLockedAction(view -> view.getNavigation().hideLoading());
     }
 
     @Override
@@ -521,7 +521,7 @@ public abstract class RacingSevPagePresenter extends SingleEventPresenter2 imple
 
         //Removes unused groups
         Set<MarketGroupType> unusedGroups = EnumSet.copyOf(RACING_MARKET_GROUPS);
-        final AppConfig config = mClientContext.getConfigManager().getAppConfig();
+        final AppConfig config = mClientContext.getAppConfigManager().getAppConfig();
         // Specials are skipped only when the config is loaded and disables them. Dog races always
         // keep specials.
         final boolean skipSpecials = config != null && !config.features.horseRacing.enableSpecials && event.getSport() != SportType.DOG_RACES;

@@ -54,7 +54,7 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
      * it must be a valid index. eventId must be non-null.
      */
     public static boolean isVideoOfType(VideoContainer videoContainer, String eventId, VideoContainer.ContentType contentType) {
-        return videoContainer != null && eventId.equals(videoContainer.getEventId()) && ((contentType == VideoContainer.ContentType.values()[videoContainer.getInt("EventVideoStreamType", 0)]));
+        return videoContainer != null && eventId.equals(videoContainer.getEventId()) && ((contentType == VideoContainer.ContentType.values()[videoContainer.getIntArgument("EventVideoStreamType", 0)]));
     }
 
     public static boolean isEventVideo(String eventId, VideoContainer videoContainer) {

@@ -68,7 +68,7 @@ public abstract class SingleEventPresenterBase<F extends SingleEventPresenter2, 
             container.setEventId(event.getId());
         }
         final StreamProvider streamProvider = StreamSelector.getStreamingProvider(event.getStreams(), mClientContext);
-        view.getNavigation().openVideoStream(event.getId(), VideoContainer.ContentType.VIDEO, streamProvider, VideoContainer.UiElement.AUTO_OPEN, false, view.getType(), true);
+        view.getNavigation().openVideoWithAutoplay(event.getId(), VideoContainer.ContentType.VIDEO, streamProvider, VideoContainer.UiElement.AUTO_OPEN, false, view.getType(), true);
     }
 
     public final void runOnEventPresenter(final String id, final ViewAction<AnimalRacingSingleEventView> action, final SingleEventNavigationView view) {

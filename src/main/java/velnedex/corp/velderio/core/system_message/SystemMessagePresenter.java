@@ -104,7 +104,7 @@ public class SystemMessagePresenter extends BasePresenter<SystemMessageView> {
                 }
                 break;
             case KYC:
-                view.getNavigation().openKyc();
+                view.getNavigation().openKycVerification();
                 break;
             case BIOMETRIC:
                 // Only FAILED and the REQUIRED_* statuses navigate. Any other status ends at the

@@ -43,14 +43,14 @@ public class UserMenuPresenter extends BasePresenter<UserMenuView> {
      * add nothing.
      */
     public void populateItems(UserMenuItemId item, List<MenuData> items, UserMenuView view) {
-        boolean sbMaintenance = mClientContext.getConfigManager().getConfig().features.sbMaintenance.isEnabled(mClientContext);
+        boolean sbMaintenance = mClientContext.getAppConfigManager().getConfig().features.sbMaintenance.isEnabled(mClientContext);
         switch (item) {
             case HISTORY:
                 // Betting history is hidden while velderio maintenance is enabled.
                 if (!sbMaintenance) {
                     items.add(new MenuItem(UserMenuItemId.BETTING_HISTORY, this::openBettingHistory));
                 }
-                if (mClientContext.getConfigManager().getConfig().features.casino.enableHistory) {
+                if (mClientContext.getAppConfigManager().getConfig().features.casino.enableHistory) {
                     items.add(new MenuItem(UserMenuItemId.CASINO_HISTORY, () -> view.getNavigation().openCasinoHistory()));
                 }
                 addNavItem(items, UserMenuItemId.TRANSACTION_HISTORY, WebPage2.TRANSACTION_HISTORY);
@@ -125,7 +125,7 @@ public class UserMenuPresenter extends BasePresenter<UserMenuView> {
     public void saveItemId(UserMenuView view, String itemId) {
         // A null id leaves any stored argument unchanged.
         if (itemId != null) {
-            view.putArgument(UserMenuItemId.class.getName(), itemId);
+            view.putStringArgument(UserMenuItemId.class.getName(), itemId);
         }
     }
 
@@ -135,7 +135,7 @@ public class UserMenuPresenter extends BasePresenter<UserMenuView> {
 
         // The argument must be the name of a UserMenuItemId constant; a missing or unknown value
         // makes valueOf throw.
-        String itemId = view.getArgument(UserMenuItemId.class.getName());
+        String itemId = view.getStringArgument(UserMenuItemId.class.getName());
         UserMenuItemId item = UserMenuItemId.valueOf(itemId);
 
         List<MenuData> items = new ArrayList<>();
@@ -151,7 +151,7 @@ public class UserMenuPresenter extends BasePresenter<UserMenuView> {
     public void onViewUnbound(@NotNull UserMenuView view) {
         super.onViewUnbound(view);
 
-        String itemId = view.getArgument(UserMenuItemId.class.getName());
+        String itemId = view.getStringArgument(UserMenuItemId.class.getName());
         UserMenuItemId item = UserMenuItemId.valueOf(itemId);
 
         // Stops only the traces that startPerformanceTrace started for the same id.

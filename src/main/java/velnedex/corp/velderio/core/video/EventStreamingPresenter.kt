@@ -31,7 +31,7 @@ abstract class EventStreamingPresenter<V : VideoView>(context: ClientContext, ev
         val eventType: StreamProvider
         // -1 means no stored choice, so the provider comes from the event and context. Any other
         // value is an index into StreamProvider.values(); one out of range throws.
-        val selectedType = view.getInt("EventStreamProvider", -1)
+        val selectedType = view.getIntArgument("EventStreamProvider", -1)
         eventType = if (selectedType == -1) {
             EventVideoPresenter2.getEventStreamTypeInContext(event, mClientContext)
         } else {
@@ -100,7 +100,7 @@ abstract class EventStreamingPresenter<V : VideoView>(context: ClientContext, ev
     }
 
     override fun configurePip(view: V) {
-        val hasDeepLink = view.getBoolean("EventWidgetIsFromDeepLink", false)
+        val hasDeepLink = view.getBooleanArgument("EventWidgetIsFromDeepLink", false)
         // A deep-linked event without access that has not started shows a not-started error; which
         // one depends on whether login is busy.
         val isBeforeEvent = mClientContext.currentTime.time < event.startTime
@@ -113,7 +113,7 @@ abstract class EventStreamingPresenter<V : VideoView>(context: ClientContext, ev
         // provider shows NO_AUTHORIZED. A busy login skips this check.
         if (!isBusy) {
             val eventType: StreamProvider
-            val selectedType = view.getInt("EventStreamProvider", -1)
+            val selectedType = view.getIntArgument("EventStreamProvider", -1)
             eventType = if (selectedType == -1) {
                 EventVideoPresenter2.getEventStreamTypeInContext(event, mClientContext)
             } else {

@@ -217,7 +217,7 @@ open class EventVideoPresenter<V : VideoView>(
         }
         // The stored int is read as an ordinal of UiElement and defaults to STREAM. A stored value
         // outside the enum range throws an index exception.
-        trackUIElement = UiElement.values()[view.getInt("EventWidgetStreamUIElement", UiElement.STREAM.ordinal)]
+        trackUIElement = UiElement.values()[view.getIntArgument("EventWidgetStreamUIElement", UiElement.STREAM.ordinal)]
     }
 
     open fun stopView(view: V) {
@@ -334,7 +334,7 @@ open class EventVideoPresenter<V : VideoView>(
         }
         // The stored int is read as an ordinal of PageType and defaults to EVENT_WIDGETS. A value
         // outside the enum range throws.
-        val pageType = PageType.values()[view.getInt("EventWidgetOpeningPage", PageType.EVENT_WIDGETS.ordinal)]
+        val pageType = PageType.values()[view.getIntArgument("EventWidgetOpeningPage", PageType.EVENT_WIDGETS.ordinal)]
         // The new screen always opens with UiElement.STREAM, whatever trackUIElement holds.
         view.getNavigation().openVideo(event.getId(), targetType, streamType, UiElement.STREAM, true, pageType)
     }
@@ -349,7 +349,7 @@ open class EventVideoPresenter<V : VideoView>(
     fun updateTitle(view: V) {
         var title: String?
         title =
-            if (event.getSport().isRacing() && event.getRaceInfo() != null) {
+            if (event.getSport().isRace() && event.getRaceInfo() != null) {
                 // Racing events with race info show the primary name, a space, then the race
                 // title.
                 TeamNames.getPrimaryName(event) + " " + event.getRaceInfo()?.getTitle()
@@ -493,7 +493,7 @@ open class EventVideoPresenter<V : VideoView>(
         ): Boolean {
             // Finished non-racing events offer no content of any type. Racing events stay eligible
             // after they finish.
-            if (!event.getSport().isRacing() && event.isFinished()) {
+            if (!event.getSport().isRace() && event.isFinished()) {
                 return false
             }
             val list = event.getMedia()

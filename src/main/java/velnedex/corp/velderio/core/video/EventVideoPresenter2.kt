@@ -40,7 +40,7 @@ class EventVideoPresenter2(context: ClientContext) :
         // The stored int is used as an index into PageType.values(), and the default 0 selects the
         // first constant. Reordering PageType changes what stored values mean, and an out-of-range
         // value throws.
-        openingPage = PageType.values()[view.getInt(KEY_OPENING_PAGE, 0)]
+        openingPage = PageType.values()[view.getIntArgument(KEY_OPENING_PAGE, 0)]
         // Fullscreen is not kept in portrait, so a restored fullscreen container falls back to
         // DEFAULT.
         if (view.getNavigation()

@@ -118,7 +118,7 @@ public interface VideoContainer extends NavigationEntry {
 
     int getIntPreference(String key, int defaultValue);
 
-    void addListener(WidgetChangeListener listener);
+    void addWidgetChangeListener(WidgetChangeListener listener);
 
-    void removeListener(WidgetChangeListener listener);
+    void removeWidgetChangeListener(WidgetChangeListener listener);
 }

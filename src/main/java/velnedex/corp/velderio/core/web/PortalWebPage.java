@@ -66,7 +66,7 @@ public class PortalWebPage<V extends WebPage> extends WebPagePresenter<V> implem
             Map<String, String> params = null;
             Map<String, String> queryParamMap = new HashMap<>();
             String param;
-            Map<String, String> viewParams = view.getParams();
+            Map<String, String> viewParams = view.getStringArguments();
             if (viewParams != null) {
                 // query_params_map is merged only for deposit and withdrawal, and only when the
                 // URL builder supports query params. If the value is missing or malformed,
@@ -298,7 +298,7 @@ public class PortalWebPage<V extends WebPage> extends WebPagePresenter<V> implem
         // An auth-required page closes its view unless the login manager is busy. Pages without
         // auth, or auth pages during a busy login, go on to load.
         if (getPortalPath().needAuth && !mClientContext.getLoginManager().isBusy()) {
-            view.close();
+            view.isVisible2();
         } else {
             super.loadInitialUrlIfNeeded(view);
         }

@@ -93,7 +93,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
 
     @Override
     public void restoreState(final WebBrowser screen) {
-        final LoginErrors.LoginPlayerDetails playerDetails = (LoginErrors.LoginPlayerDetails) screen.getExtra(KEY_PLAYER_DATA);
+        final LoginErrors.LoginPlayerDetails playerDetails = (LoginErrors.LoginPlayerDetails) screen.getSerializableArgument(KEY_PLAYER_DATA);
         if (playerDetails != null) {
             screen.getBridge().setLoginData(playerDetails);
         } else {
@@ -275,7 +275,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
         }
 
         // The page gets login=true when the screen was opened with player data.
-        if (screen.getExtra(KEY_PLAYER_DATA) != null) {
+        if (screen.getSerializableArgument(KEY_PLAYER_DATA) != null) {
             params.put("login", "true");
         }
 
@@ -417,10 +417,10 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
 
             // Closes the registration screen and any login screen still in the stack.
             postViewAction((screen) -> {
-                screen.close();
-                ScreenHost loginScreen = screen.getNavigation().findEntry(PageType.LOGIN);
+                screen.isVisible2();
+                ScreenHost loginScreen = screen.getNavigation().findPage(PageType.LOGIN);
                 if (loginScreen != null) {
-                    loginScreen.close();
+                    loginScreen.isVisible2();
                 }
             });
         } catch (Exception e) {
@@ -522,10 +522,10 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     @Override
     public void onLoginCancelled() {
         postViewAction(screen -> {
-            final ScreenHost entry = screen.getNavigation().findEntry(PageType.LSM_ACCOUNT_LOGIN);
+            final ScreenHost entry = screen.getNavigation().findPage(PageType.LSM_ACCOUNT_LOGIN);
             // Registration stays open when an LSM account login is in the stack.
             if (entry == null) {
-                screen.close();
+                screen.isVisible2();
             }
         });
     }
@@ -536,7 +536,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
             // A busy login manager closes registration. Otherwise the page opens its login view
             // unless the workflow already finished.
             if (mClientContext.getLoginManager().isBusy()) {
-                postViewLockedAction(ScreenHost::close);
+                postViewLockedAction(ScreenHost::isVisible2);
             } else {
                 // Entries of type LSM_ACCOUNT_LOGIN are cast to LoginWorkflow.
                 final LoginWorkflow workflow = (LoginWorkflow) entry;
@@ -620,7 +620,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     @Override
     public void restorePlayerDataIfPresent(WebBrowser screen){
         super.restorePlayerDataIfPresent(screen);
-        final LoginErrors.LoginPlayerDetails playerDetails = (LoginErrors.LoginPlayerDetails) screen.getExtra(KEY_PLAYER_DATA);
+        final LoginErrors.LoginPlayerDetails playerDetails = (LoginErrors.LoginPlayerDetails) screen.getSerializableArgument(KEY_PLAYER_DATA);
         if(playerDetails != null){
             screen.getBridge().setLoginData(playerDetails);
         }
@@ -660,7 +660,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
                     loginFormState,
                     LoginErrors.LoginErrorType.REGISTRATION_LOGIN_FAIL,
                     new LoginErrors.LoginCancelledException());
-            screen.close();
+            screen.isVisible2();
         });
     }
 

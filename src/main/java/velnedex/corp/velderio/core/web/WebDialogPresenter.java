@@ -36,14 +36,14 @@ public class WebDialogPresenter extends ScreenPresenter<WebSettingsProvider> {
         if (mListener != null) {
             mListener.close();
         }
-        screen.close();
+        screen.isVisible2();
     }
 
     @Override
     public void onBackPressed(WebSettingsProvider screen) {
         // Closes first. Then the listener goes back in its history if it can, and closes
         // otherwise.
-        screen.close();
+        screen.isVisible2();
         if (mListener != null) {
             if (mListener.canGoBack()) {
                 mListener.goBack();
@@ -55,7 +55,7 @@ public class WebDialogPresenter extends ScreenPresenter<WebSettingsProvider> {
 
     @Override
     public void onConfirm(WebSettingsProvider screen) {
-        screen.close();
+        screen.isVisible2();
         if (mListener != null) {
             mListener.onConfirmed();
         }

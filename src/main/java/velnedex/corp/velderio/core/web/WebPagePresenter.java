@@ -10,7 +10,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 
 import app.permission.CollectionUtils;
 import app.permission.UrlUtils;
-import lifecycle.Lifecycle.LifecycleListener;
+import connection.ConnectionManager.LifecycleListener;
 import lifecycle.Lifecycle2;
 
 import java.util.Objects;
@@ -38,9 +38,9 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
     }
 
     public static boolean openInternalLink(Navigator navigator, URI uri, CollectionUtils.ItemPredicate<URI> listener){
-        return navigator.resolveLink(uri, (link, params) -> {
+        return navigator.handleUri(uri, (link, params) -> {
             if(link != null){
-                if(navigator.openLink(link, params)) {
+                if(navigator.openUriWithParams(link, params)) {
                     // The listener's result is ignored; the link counts as handled once the
                     // navigator has opened it.
                     listener.test(link);
@@ -158,7 +158,7 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
 
     public final void openNotFoundPage(WebView2 view) {
         view.showPageNotFound();
-        view.getNavigation().openWebPageNotFoundDialog(this);
+        view.getNavigation().showNotFoundPage(this);
     }
 
     public final void updateBackButton(WebView2 view) {
@@ -190,7 +190,7 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
         // Returning false here lets the page go on loading even when the screen exits.
         if (!DeepLink.CONTACT_US.mValue.equalsIgnoreCase(aUri.getHost()) && aScreen.getType() != PageType.TERMS_AND_CONDITIONS && aScreen.getType() != PageType.KYC_PORTAL &&
             (aScreen.getType() != PageType.PORTAL_BROWSER || ((WebPage)aScreen).getPortal() != WebPage2.GOOD_BET) && (DeepLink.FAQ.mValue.equalsIgnoreCase(aUri.getHost()) || !DeepLink.isDeepLinkHost(aUri.getHost()))) {
-            aScreen.exit();
+            aScreen.isVisible2();
         }
         return false;
     }
@@ -286,7 +286,7 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
 
     @Override
     public void close() {
-        postViewLockedAction(ScreenHost::exit);
+        postViewLockedAction(ScreenHost::isVisible2);
     }
 
     @Override

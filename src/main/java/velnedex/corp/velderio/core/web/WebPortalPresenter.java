@@ -1359,7 +1359,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                     postViewAction(webView ->
                     {
                         webView.getNavigation().closeCurrentPage();
-                        webView.getNavigation().openInExternalBrowser(approvalUrl);
+                        webView.getNavigation().openExternally(approvalUrl);
                     });
                 }
             }

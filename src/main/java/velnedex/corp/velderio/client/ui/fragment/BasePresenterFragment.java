@@ -89,7 +89,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         super.onAttach(context);
         // init sets the navigator, so it must run before register.
         init(context);
-        navigator.register(this); // Register
+        navigator.addEntry(this); // Register
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         if (!(childFragment instanceof NavigationEntry)) {
             return;
         }
-        navigator.register((NavigationEntry) childFragment); // Register
+        navigator.addEntry((NavigationEntry) childFragment); // Register
     }
 
     @Override
@@ -183,7 +183,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         super.onDetach();
         // Assumes onCreate ran, because presenter is dereferenced without a null check.
         presenter.getLoginManager().release();
-        navigator.unregister(this);
+        navigator.removeEntry(this);
     }
 
     @Override
@@ -229,17 +229,17 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
     }
 
     @Override
-    public void showDialogThen(String tag, int requestCode, Runnable callback) {
+    public void showDialogOrRun(String tag, int requestCode, Runnable callback) {
         NavigationUtils.showDialogThen(this, tag, requestCode, callback);
     }
 
     @Override
-    public void runDelayed(final Runnable action, final long delay) {
+    public void postDelayed2(final Runnable action, final long delay) {
         NavigationUtils.runDelayed(this, action, delay);
     }
 
     @Override
-    public void runImmediately(final Runnable runnable) {
+    public void post2(final Runnable runnable) {
         NavigationUtils.runImmediately(this, runnable);
     }
 
@@ -256,12 +256,12 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
     }
 
     @Override
-    public void runOnNavigation(final Runnable runnable) {
+    public void runWhenResumed(final Runnable runnable) {
         NavigationUtils.runOnNavigation(this, runnable);
     }
 
     @Override
-    public void runWhenIdle(final Runnable runnable) {
+    public void runNow(final Runnable runnable) {
         NavigationUtils.runWhenIdle(this, runnable);
     }
 
@@ -290,7 +290,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
 
     public void closePage() {
         closing = true;
-        navigator.closeEntry(this);
+        navigator.closePage(this);
     }
 
     public void onCloseClicked() {
@@ -326,7 +326,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
     }
 
     @Override
-    public boolean onCloseRequested() {
+    public boolean isVisible2() {
         return handleClose();
     }
 
@@ -346,7 +346,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
 
     public boolean popPage(boolean animate) {
         // A page that is no longer added counts as already popped.
-        return !isAdded() || navigator.popEntry(this, animate);
+        return !isAdded() || navigator.closeEntry(this, animate);
     }
 
     @Override
@@ -667,7 +667,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         // Callbacks fire once, on the first layout, and are then dropped. Callbacks added
         // afterwards wait for the next created view.
         for (final NavigationCallback callback : callbacks) {
-            callback.onReady();
+            callback.run();
         }
         callbacks.clear();
         Drawable backgroundDrawable = ConfigHolder.getTheme().resolveBackground(this, backgroundResId);

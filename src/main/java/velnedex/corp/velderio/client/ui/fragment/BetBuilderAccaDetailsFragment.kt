@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.data.ListItemEntry
 import velnedex.corp.velderio.core.data.SevBetBuilderSelectionItemData
 import velnedex.corp.velderio.core.data.TitleItemData
 import velnedex.corp.velderio.core.navigation.PageType
-import velnedex.corp.velderio.core.single_event.BetBuilderAccaDetailsPresenter
+import velnedex.corp.velderio.core.single_event.BetBuilderPresenter
 import velnedex.corp.velderio.core.single_event.SingleEventView
 import sev.grid.BetBuilderAccaSelectionAdapter
 import app.velderio.list.BetBuilderAccaDetailsTitle
@@ -36,7 +36,7 @@ import app.jalvedor.scroll.RecyclerController
  * presenter view.
  */
 class BetBuilderAccaDetailsFragment :
-    BasePresenterFragment<BetBuilderAccaDetailsPresenter, SingleEventView>(), SingleEventView {
+    BasePresenterFragment<BetBuilderPresenter, SingleEventView>(), SingleEventView {
 
     lateinit var recycler: RecyclerController
     lateinit var progress: View
@@ -62,16 +62,16 @@ class BetBuilderAccaDetailsFragment :
         return true
     }
 
-    override fun createPresenter(context: ClientContext): BetBuilderAccaDetailsPresenter {
-        return BetBuilderAccaDetailsPresenter(context, args)
+    override fun createPresenter(context: ClientContext): BetBuilderPresenter {
+        return BetBuilderPresenter(context, args)
     }
 
     /**
      * The argument is re-read on every access. The cast fails if "key_data" is absent or holds
      * another type.
      */
-    val args: BetBuilderAccaDetailsPresenter.Data
-        get() = getSerializableArgument("key_data") as BetBuilderAccaDetailsPresenter.Data
+    val args: BetBuilderPresenter.BetBuilderArgs
+        get() = getSerializableArgument("key_data") as BetBuilderPresenter.BetBuilderArgs
 
     override val presenterView: SingleEventView
         get() = this

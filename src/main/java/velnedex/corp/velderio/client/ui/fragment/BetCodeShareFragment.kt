@@ -18,7 +18,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.dialog.BetCodeSharePresenter
 import velnedex.corp.velderio.core.dialog.DeepLinkDialogView
 import velnedex.corp.velderio.core.navigation.PageType
-import app.navigation.NavigationDrawerHost
+import navigation.NavigationDrawerHost
 import java.util.Properties
 
 class BetCodeShareFragment : ButtonDialogFragment<BetCodeSharePresenter, DeepLinkDialogView>(), DeepLinkDialogView {

@@ -82,14 +82,14 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
             if (fragment is LobbyWebPageFragment) {
                 if (newArguments.containsKey("categoryType")) {
                     val categoryType = newArguments.getString("categoryType")!!
-                    fragment.setString("categoryType", categoryType)
+                    fragment.putStringArgument("categoryType", categoryType)
                     filters["categoryType"] = categoryType
                 }
                 if (newArguments.containsKey("casino_widget_id")) {
                     val widgetId = newArguments.getString("casino_widget_id")
                     // An empty widget id is ignored, but categoryType is applied as given.
                     if (widgetId != null && widgetId.length != 0) {
-                        fragment.setString("casino_widget_id", widgetId)
+                        fragment.putStringArgument("casino_widget_id", widgetId)
                         filters["casino_widget_id"] = widgetId
                     }
                 }
@@ -102,11 +102,11 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
             // applied.
             if (newArguments.containsKey("promotionID") && !StringUtils.isEmpty(newArguments.getString("promotionID"))) {
                 val promotionId = newArguments.getString("promotionID")!!
-                setString("promotionID", promotionId)
+                putStringArgument("promotionID", promotionId)
                 tabPresenter?.applyFilters(Collections.singletonMap("promo", promotionId))
             } else if (newArguments.containsKey("type") && !StringUtils.isEmpty(newArguments.getString("type"))) {
                 val type = newArguments.getString("type")!!
-                setString("type", type)
+                putStringArgument("type", type)
                 tabPresenter?.applyFilters(Collections.singletonMap("type", type))
             }
         }
@@ -148,10 +148,10 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
             }
             // This defaults to false and is removed afterwards, so the flag reaches only one tab
             // fragment.
-            bundle.putBoolean("reset_all_scroll_positions", getBoolean("reset_all_scroll_positions", false))
+            bundle.putBoolean("reset_all_scroll_positions", getBooleanArgument("reset_all_scroll_positions", false))
             removeArgument("reset_all_scroll_positions")
         }
-        val params = getParams()
+        val params = getStringArguments()
         if (params != null) {
             for (entry in params.entries) {
                 if (entry.key == "categoryType") {

@@ -57,7 +57,7 @@ import velnedex.corp.velderio.core.lobby.sports.SportsLobbyView
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostWidgetNewItemData
 import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget
-import velnedex.corp.velderio.core.navigation.Navigation
+import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.single_event.data.EwHeaderListItem
 import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
@@ -644,7 +644,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
                 return
             }
 
-            fragment.presenter.openRibbonLink(clientContext, fragment.navigation as Navigation, data.link)
+            fragment.presenter.openRibbonLink(clientContext, fragment.navigation as Navigator, data.link)
         }
 
     }

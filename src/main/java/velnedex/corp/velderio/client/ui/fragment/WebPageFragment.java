@@ -27,13 +27,13 @@ import velnedex.corp.velderio.core.web.WebPresenterBase;
 
 import java.util.Map;
 
-import webview.WebViewProvider;
+import webview.WebViewHost;
 
 /**
  * External page with a close-only header that hosts a web view built by the client's web view
  * host.
  */
-public class WebPageFragment extends BaseFragment<WebPresenterBase, HeaderWebPage> implements HeaderWebPage, HeaderView.HeaderListener, WebViewProvider.Listener {
+public class WebPageFragment extends BaseFragment<WebPresenterBase, HeaderWebPage> implements HeaderWebPage, HeaderView.HeaderListener, WebViewHost.Listener {
     public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(WebPageFragment.class.getName());
 
     public Map<String, String> webArguments = null;

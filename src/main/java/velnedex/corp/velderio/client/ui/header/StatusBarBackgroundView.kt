@@ -121,7 +121,7 @@ open class StatusBarBackgroundView : FrameLayout {
      */
     fun updateContainerMargin() {
         val navigation = VelderioClient.getInstance().navigation ?: return
-        val isHideStatusPaddingWhenWidget = hidePaddingWhenVideoOpened && navigation.isPageShown(PageType.EVENT_WIDGETS)
+        val isHideStatusPaddingWhenWidget = hidePaddingWhenVideoOpened && navigation.isPageVisible(PageType.EVENT_WIDGETS)
         val isTranslucentOn = navigation.isStatusBarTranslucent()
         (container.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // no margin, if status bar is translucent.

@@ -33,7 +33,7 @@ abstract class BetSelectionBase : ValtaRenState() {
 
             // Flattens the first section's market filters only, dropping nulls. The list is
             // rebuilt on every read.
-            CollectionUtils.forEach(if (sections.isEmpty()) emptyList<MarketFilter>() else sections.get(0)!!.getMarketFilters()) { item ->
+            CollectionUtils.forEachItem(if (sections.isEmpty()) emptyList<MarketFilter>() else sections.get(0)!!.getMarketFilters()) { item ->
                 addIfNotNull(result, item)
             }
 

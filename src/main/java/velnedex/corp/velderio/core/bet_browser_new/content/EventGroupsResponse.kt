@@ -28,7 +28,7 @@ class EventGroupsResponse : BetSelectionBase() {
             super.onResult(result)
             // Tabs come only from the first category's navigation data. With no categories, or no
             // navigation data, availableTabs stays as it is.
-            result?.data?.eventGroupsData?.categories?.firstOrNull()?.eventGroupNavigationData?.let { navigationData ->
+            result?.data?.eventGroupsData?.categories?.firstOrNull()?.navigationData?.let { navigationData ->
                 result.data.availableTabs.addAll(navigationData.activeSections())
             }
             // Skipped when result, its data or the categories are null. The event times use the
@@ -39,7 +39,7 @@ class EventGroupsResponse : BetSelectionBase() {
         }
 
         @Throws(IOException::class)
-        override fun parseData(parser: JsonParser): EventGroupsResponse {
+        override fun parseBody(parser: JsonParser): EventGroupsResponse {
             val state = createState()
             state.eventGroupsData = EventGroupResponse.parse(mContext, parser)
             return state

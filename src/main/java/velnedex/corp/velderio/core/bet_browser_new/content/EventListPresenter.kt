@@ -43,7 +43,7 @@ abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider,
     override fun isJalvedorRefreshEnabled() = true
 
     override fun onSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
-        mClientContext.bettingManager.toggleSelection(data.event, data.market, data.selection, data.betSource)
+        mClientContext.bettingManager.toggleSelection(data)
     }
 
     override fun navigateToEvent(event: Event) {
@@ -142,7 +142,7 @@ abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider,
                 view: MevView<*>
         ) {
             // The count is the size of allItems.
-            view.setInt("market_filters_count", data.allItems.size)
+            view.putIntArgument("market_filters_count", data.allItems.size)
         }
     }
 

@@ -53,7 +53,7 @@ class EvtaVioPresenter(context: ClientContext, desc: PageDescriptor) : LeagueMat
         val tabsNode = description.evtaVioTab
         // Only "CASH_OUT" shows the cash-out empty text. Any other tab value shows the open-bets
         // text.
-        view.setEmptyState(mClientContext.stringProvider.stringFromEnum(if (tabsNode == "CASH_OUT") UiStringKey.EMPTY_CASH_OUT else UiStringKey.EMPTY_OPEN_BETS), "")
+        view.setEmptyState(mClientContext.textProvider.getEnumText(if (tabsNode == "CASH_OUT") UiStringKey.EMPTY_CASH_OUT else UiStringKey.EMPTY_OPEN_BETS), "")
     }
 
     override fun createBettingContext2(): BetSelection2 {
@@ -63,9 +63,9 @@ class EvtaVioPresenter(context: ClientContext, desc: PageDescriptor) : LeagueMat
 
     companion object {
         private fun navigateToSport(presenter: EvtaVioPresenter, sport: ColumnSource, view: MevView<*>) {
-            ValtaRenActions.openSport(
+            ValtaRenActions.openMiriRa(
                     presenter.mClientContext,
-                    view.navigation, ValtaRenActions.SportParams.Builder(sport.id, sport.name, sport.sport, null, sport.eventGroupType).build()
+                    view.navigation, ValtaRenActions.CategoryData.Builder(sport.id, sport.name, sport.sport, null, sport.eventGroupType).build()
             )
         }
     }

@@ -68,7 +68,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
     }
 
     open fun addPopularSelectionWidget(data: ValtaRenData, listItems: MutableList<BaseListItem>) {
-        val config = mClientContext.configManager.config
+        val config = mClientContext.appConfigManager.config
         val popularSelectionWidget = config?.features?.popularSelectionWidget
         if (popularSelectionWidget == null ||
                 !popularSelectionWidget.isEnabled(mClientContext) ||
@@ -198,7 +198,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
             EventItemsBuilder.decorateItems(mClientContext, data.categories, list)
         }
 
-        eventListController.updateItems(list)
+        eventListController.groupShownItems(list)
         runViewLockedAction("MevMatchesPresenter.updateData", 1) { v: MevView<PageDescriptionProvider> -> updateListItems(list, v) }
     }
 
@@ -258,12 +258,12 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         fun formatEventDate(clientContext: ClientContext, calendar: Calendar, useSuffix: Boolean): String {
             // Today and tomorrow are judged against the client's current date, not the device
             // clock.
-            val today = clientContext.currentDate
+            val today = clientContext.currentTime
             return when {
                 DateUtils.isToday(calendar.time, today) ->
-                    clientContext.translations.getString(UiStringKey.TODAY)
+                    clientContext.textProvider.getEnumText(UiStringKey.TODAY)
                 DateUtils.isTomorrow(calendar.time, today)
-                -> clientContext.translations.getString(UiStringKey.TOMORROW)
+                -> clientContext.textProvider.getEnumText(UiStringKey.TOMORROW)
                 else -> {
                     // Day and month names are capitalised only when useSuffix is false. For
                     // example, the 21st gives "Monday 21 June" without a suffix, and "21" plus the

@@ -39,7 +39,7 @@ class MevCategoriesData() : BetSelectionBase() {
             // Sections come from the first category's navigation data only. The !! cannot fail,
             // because a non-null category means result and data are non-null. Nothing is added
             // when there are no categories.
-            category?.navigationData?.let { result!!.data!!.sections.addAll(it.activeSections()) }
+            category?.navigationData?.let { result!!.data!!.availableTabs.addAll(it.activeSections()) }
         }
 
         override fun createState(): MevCategoriesData {

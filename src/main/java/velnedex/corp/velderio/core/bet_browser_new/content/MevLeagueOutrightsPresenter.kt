@@ -33,7 +33,7 @@ class MevLeagueOutrightsPresenter(
         // Each rebuild by the builder posts updateViewAndScroll through refreshView.
         dataHandler = EventListBuilder(
             createEventSource(),
-            eventListController.listModel
+            eventListController.eventItemCallbacksHandler
         ) { refreshView(this@MevLeagueOutrightsPresenter) }
     }
 
@@ -111,7 +111,7 @@ class MevLeagueOutrightsPresenter(
         val teventGroup = teg?.id
         // v is null when no group is selected or that group has no cached categories.
         var v = if (teventGroup != null) currentData[teventGroup] else null
-        dataHandler.setAllExpanded(expanded, teventGroup, v)
+        dataHandler.setGroupCollapsed(!expanded, teventGroup, v)
         postViewLockedAction { v ->
             updateViewAfterSelection(
                 this,
@@ -231,17 +231,17 @@ class MevLeagueOutrightsPresenter(
         }
 
         val items: MutableList<BaseListItem> = mutableListOf()
-        dataHandler.buildItems(
+        dataHandler.buildListItems(
             items,
             events,
             this.selectedEventGroup, requiredEvent
         )
         view.setLoading(false)
-        val showExpandControls: Boolean = !dataHandler.isExpandDisabled
+        val showExpandControls: Boolean = dataHandler.hasCollapsed()
         // Expand controls follow the builder; the last flag is false for a SINGLE group.
         view.showEvents(this, items, showExpandControls, this.selectedEventGroup?.type != EventGroup.EventGroupType.SINGLE)
         // A negative position means there is no target, so no scroll happens.
-        if (dataHandler.scrollPosition >= 0) {
+        if (dataHandler.requiredScrollPosition >= 0) {
             view.post2 {
                 scrollToSelected(
                     this,
@@ -332,7 +332,7 @@ class MevLeagueOutrightsPresenter(
             presenter: MevLeagueOutrightsPresenter,
             view: ValtaRenView
         ) {
-            val requiredPosition: Int = presenter.dataHandler.scrollPosition
+            val requiredPosition: Int = presenter.dataHandler.requiredScrollPosition
             // The list scrolls only when the target is off screen; offset 0 puts it at the top.
             if (requiredPosition < view.getPresenter2().firstVisiblePosition || requiredPosition > view.getPresenter2().lastVisiblePosition) {
                 view.getPresenter2().scrollToPositionWithOffset(requiredPosition, 0)

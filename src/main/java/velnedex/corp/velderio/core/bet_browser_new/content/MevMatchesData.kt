@@ -36,8 +36,8 @@ class MevMatchesData : BetSelectionBase() {
             val data = result?.data ?: return
             val firstCategory = data.categories.firstOrNull()
 
-            firstCategory?.valtaRenCounts?.also {
-                data.counts.addAll(it.items)
+            firstCategory?.navigationData?.also {
+                data.availableTabs.addAll(it.activeSections())
             }
         }
 

@@ -51,12 +51,12 @@ open class MevOutrightsPresenter(context: ClientContext, desc: PageDescriptor) :
      * Open so subclasses can change what goes on the page. Items are appended to the given list,
      * which is never cleared here.
      */
-    open fun addOutrightItems(data: MevMatchesData, items: MutableList<BaseListItem?>) {
+    open fun addOutrightItems(data: MevMatchesData, items: MutableList<BaseListItem>) {
         items.addAll(eventListController.buildItems(data.categories, emptyList(), null, sourceInfo))
     }
 
     override fun updateData(data: MevMatchesData) {
-        val items: MutableList<BaseListItem?> = ArrayList()
+        val items: MutableList<BaseListItem> = ArrayList()
         addOutrightItems(data, items)
         // Grouping runs on the finished list before the view receives it. Items added after this
         // call would not be grouped.
@@ -71,7 +71,7 @@ open class MevOutrightsPresenter(context: ClientContext, desc: PageDescriptor) :
 
     companion object {
         fun setOutrights(
-            items: MutableList<BaseListItem?>,
+            items: MutableList<BaseListItem>,
             v: MevView<PageDescriptionProvider>
         ) {
             v.setItems(items)

@@ -41,7 +41,7 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
      * Every selection toggled from this page is tagged MEV / SPORT_SPECIALS as its source.
      */
     override fun onEventSelectionUpdated(event: Event, market: Market, selection: Selection) {
-        mClientContext.bettingManager.toggleSelection(
+        mClientContext.bettingManager.addBet(
             event,
             market,
             selection,
@@ -184,7 +184,7 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
             v: ValtaRenView<PageDescriptionProvider>
         ) {
             // The new page keeps this page's initPageType and gets the event's sport.
-            ValtaRenActions.openPage(
+            ValtaRenActions.openSingleEvent(
                 v.navigation, e.id, e.name, ValtaRenPageType.SINGLE_RACING_SPECIAL_EVENT,
                 presenter.description.initPageType, e.sport
             )

@@ -36,7 +36,7 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
         onDataLoaded(data, list)
         // The controller gets the list at once; the view gets the same list instance only when the
         // locked action runs.
-        eventListController.updateItems(list)
+        eventListController.groupShownItems(list)
         postViewLockedAction { setItems(list, it) }
     }
 

@@ -41,7 +41,7 @@ open class ValtaRenData : BetSelectionBase() {
                 EventUtils.applyTimestamp(data.getSpecials(), result.version)
                 // Tabs come only from the first category's navigation data. An empty category list
                 // adds no tabs.
-                data.getCategoryList().firstOrNull()?.eventGroupNavigationData?.let {
+                data.getCategoryList().firstOrNull()?.navigationData?.let {
                     (result.data as ValtaRenState).availableTabs.addAll(it.activeSections())
                 }
             }
@@ -85,15 +85,15 @@ open class ValtaRenData : BetSelectionBase() {
             val data = HeaderResultParser.parseCategoriesAndFilters(parser, mContext)
 
             // Keyed by getId(). When two filters share an id, the later one replaces the earlier.
-            val filters: MutableMap<Any, MarketFilter> = HashMap()
-            CollectionUtils.forEachItem<MarketFilter>(data.a) { filter -> addToMap(filters, filter) }
-            ColumnSource.applyMarketFilters(data.b, filters)
+            val filters: MutableMap<String, MarketFilter> = HashMap()
+            CollectionUtils.forEachItem<MarketFilter>(data.first) { filter -> addToMap(filters, filter) }
+            ColumnSource.applyMarketFilters(data.second, filters)
             // Filters are applied before the categories are added to the result.
-            result.getCategoryList().addAll(data.b)
+            result.getCategoryList().addAll(data.second)
         }
 
         companion object {
-            private fun addToMap(filters: MutableMap<Any, MarketFilter>, filter: MarketFilter) {
+            private fun addToMap(filters: MutableMap<String, MarketFilter>, filter: MarketFilter) {
                 filters[filter.getId()] = filter
             }
         }

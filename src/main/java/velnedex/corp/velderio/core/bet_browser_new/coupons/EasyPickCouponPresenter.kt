@@ -170,7 +170,7 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     override fun onCellSelected(cell: Row) {
         // Cells on this page must be SelectionRow. Any other Row fails the cast.
         val selectionRow = cell as SelectionRow
-        mClientContext.bettingManager.toggleSelection(selectionRow.event, selectionRow.market, selectionRow.selection, createJalveDor())
+        mClientContext.bettingManager.addBet(selectionRow.event, selectionRow.market, selectionRow.selection, createJalveDor())
     }
 
     override fun onDataLoaded() {

@@ -188,7 +188,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
         val sortMode = getSortingFilter()
         // The header title follows the sort: "next up" for time, "top competitions" otherwise.
-        val headerTitle: String = mClientContext.textProvider.stringFromEnum(if (sortMode == CategoryData.TIME) UiStringKey.NEXT_UP else UiStringKey.TOP_COMPETITIONS)
+        val headerTitle: String = mClientContext.textProvider.getEnumText(if (sortMode == CategoryData.TIME) UiStringKey.NEXT_UP else UiStringKey.TOP_COMPETITIONS)
         listItems.add(CouponHeaderListItemData(headerTitle, this))
 
         if (sortMode == CategoryData.COMPETITION) {
@@ -226,7 +226,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         }
 
         // The controller gets the same list that is shown, before the view is updated.
-        eventListController.setItems(listItems)
+        eventListController.groupShownItems(listItems)
         runViewLockedAction("MevCouponPresenter.updateData", 1) { view: MevView<ValtaRenPageView> -> view.setItems(listItems) }
     }
 
@@ -307,7 +307,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         val currentSorting: CategoryData = getSortingFilter()
         postViewLockedAction { view ->
             val items = CategoryData.entries.map { sorting ->
-                ValtaRenSelector.SelectableItem(sorting.name, mClientContext.textProvider.stringFromEnum(sorting))
+                ValtaRenSelector.SelectableItem(sorting.name, mClientContext.textProvider.getEnumText(sorting))
             }
             view.navigation.showSelector(items, currentSorting.name, anchorView, "coupon_sort", true, CouponSortListener(this))
         }

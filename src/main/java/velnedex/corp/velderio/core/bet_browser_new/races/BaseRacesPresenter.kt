@@ -25,8 +25,8 @@ abstract class BaseRacesPresenter<R : ValtaRenState?>(context: ClientContext, de
         super.onViewBound(view)
         // Racing pages show no A-Z search data on bind, so any earlier data is cleared.
         view.parent.setAzSearchData(null)
-        val title = mClientContext.resourcesProvider.stringFromEnum(UiStringKey.EMPTY_EVENTS)
-        val subTitle = mClientContext.resourcesProvider.stringFromEnum(UiStringKey.EMPTY_EVENTS_SUBTITLE)
+        val title = mClientContext.textProvider.getEnumText(UiStringKey.EMPTY_EVENTS)
+        val subTitle = mClientContext.textProvider.getEnumText(UiStringKey.EMPTY_EVENTS_SUBTITLE)
         // The empty-state text is set when the view binds, before any data arrives.
         view.setTitle(title, subTitle)
     }
@@ -121,18 +121,18 @@ abstract class BaseRacesPresenter<R : ValtaRenState?>(context: ClientContext, de
             sections.add(ValtaRenSection.RACING_HOME)
             sections.add(ValtaRenSection.RACING_MEETINGS)
             sections.add(ValtaRenSection.RACING_FUTURE_RACES)
-            var config: AppConfig? = context.configManager.appConfig
+            var config: AppConfig? = context.appConfigManager.appConfig
             if (config!!.features.racingVirtuals.isEnabled(context)) {
                 sections.add(ValtaRenSection.RACING_VIRTUALS)
             }
             if (description.readSport() == SportType.HORSE_RACING) {
-                config = context.configManager.appConfig
+                config = context.appConfigManager.appConfig
                 if (config != null && config.features?.horseRacing?.azSearch?.isEnabled(context) == true) {
                     sections.add(ValtaRenSection.RACING_AZ_PARTICIPANTS)
                 }
             }
             if (description.readSport() == SportType.HORSE_RACING) {
-                config = context.configManager.appConfig
+                config = context.appConfigManager.appConfig
                 if (config != null && config.features?.horseRacing?.enableSpecials == true) {
                     sections.add(ValtaRenSection.RACING_SPECIALS)
                 }

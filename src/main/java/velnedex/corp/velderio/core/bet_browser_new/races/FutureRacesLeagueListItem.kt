@@ -1,15 +1,16 @@
 package velnedex.corp.velderio.core.bet_browser_new.races
 
-import velnedex.corp.velderio.core.data.IconRef
+import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.Country
 import velnedex.corp.velderio.core.data.ListItem
 import java.lang.ref.WeakReference
 
 class FutureRacesLeagueListItem(
     id: String,
     val title: String,
-    val country: IconRef?,
+    val country: Country?,
     val isCollapsed: Boolean
-) : ListItem(id) {
+) : BaseListItem(id) {
     /**
      * Held weakly so the item does not keep the listener alive. Once it is collected, toggles are
      * silently dropped.
@@ -20,7 +21,7 @@ class FutureRacesLeagueListItem(
         fun onLeagueToggled(leagueId: String, isCollapsed: Boolean)
     }
 
-    override fun getItemType(): ListItem.ItemType {
+    override fun getType(): ListItem.ItemType {
         return ListItem.ItemType.LEAGUE_HEADER_FUTURE_RACES
     }
 

@@ -67,11 +67,11 @@ open class NextRacesHorseClickHandler(
     }
 
     override fun onEventUpdated(eventData: EventRacingListItem, position: Int) {
-        ValtaRenActions.showEvent(navigation, eventData.event)
+        ValtaRenActions.openEvent(navigation, eventData.event)
     }
 
     override fun onSelectionAdded(item: ListItemRacingSelection, position: Int) {
-        ValtaRenActions.showEvent(navigation, item.event)
+        ValtaRenActions.openEvent(navigation, item.event)
     }
 
     override fun onSelectionRemoved(item: ListItemRacingSelection, position: Int) {

@@ -9,11 +9,11 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.data.SportType
 import app.tabs.TabsView
-import velnedex.corp.velderio.core.data.view_config.ViewConfig
+import velnedex.corp.velderio.core.data.view_config.ViewConfig2
 import velnedex.corp.velderio.core.data.view_config.ViewConfigHelper
 
 class RacesPresenter(context: ClientContext, description: PageDescriptor) :
-    ValtaRenPresenter<RacesView>(context, description), AppConfigManager.AppConfigListener, ViewConfig.MarketLayoutListener {
+    ValtaRenPresenter<RacesView>(context, description), AppConfigManager.AppConfigListener, ViewConfig2.MarketLayoutListener {
     override fun onAppConfigChanged(oldAppConfig: AppConfig?, newAppConfig: AppConfig) {
         // A first config with no previous one is ignored. Tabs are rebuilt only when there is an
         // old config to compare.
@@ -42,43 +42,43 @@ class RacesPresenter(context: ClientContext, description: PageDescriptor) :
         return this.filteredTabs.filterNotNull()
     }
 
-    override fun refreshTabs() {
+    override fun onMarketLayoutChanged() {
         postViewAction { view: RacesView -> applyTabs(this, view) }
     }
 
-    override fun onLightTheme() {
+    fun onLightTheme() {
         ViewConfigHelper.applyLightTheme(this)
     }
 
-    override fun onLargeText() {
+    fun onLargeText() {
         ViewConfigHelper.applyLargeText(this)
     }
 
-    override fun onDefaultStyle() {
+    fun onDefaultStyle() {
         ViewConfigHelper.applyDefaultStyle(this)
     }
 
-    override fun onPhoneLayout() {
+    fun onPhoneLayout() {
         ViewConfigHelper.applyPhoneLayout(this)
     }
 
-    override fun onExpandedList() {
+    fun onExpandedList() {
         ViewConfigHelper.applyExpandedList(this)
     }
 
-    override fun onCompactList() {
+    fun onCompactList() {
         ViewConfigHelper.applyCompactList(this)
     }
 
-    override fun onTabletLayout() {
+    fun onTabletLayout() {
         ViewConfigHelper.applyTabletLayout(this)
     }
 
-    override fun onDarkTheme() {
+    fun onDarkTheme() {
         ViewConfigHelper.applyDarkTheme(this)
     }
 
-    override fun onAnimations() {
+    fun onAnimations() {
         ViewConfigHelper.applyAnimations(this)
     }
 
@@ -114,7 +114,7 @@ class RacesPresenter(context: ClientContext, description: PageDescriptor) :
             // The view config decides order and membership. A tab the config omits is dropped, and
             // a configured tab that racingTabs excludes is skipped. For example, virtuals stays
             // hidden while disabled even if listed.
-            for (tab in mClientContext.viewConfig.tabSections) {
+            for (tab in mClientContext.viewConfig.getSections()) {
                 if (baseTabs.contains(tab)) {
                     ordered.add(tab)
                 }

@@ -54,7 +54,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     private val mJalvedorListener: JalvedorObservable.JalvedorObserverAdapter = object : JalvedorObservable.JalvedorObserverAdapter() {
         override fun onSelectionsUpdated(jalvedor: BetSelectionCollection?, number: Int, oldPicksCount: Int) {
             // Any change to the jalvedor selections clears the shown list, whatever the counts.
-            postViewLockedAction(BasePresenter.ViewAction<MevListView> { view -> view.list.clearItems() })
+            postViewLockedAction(BasePresenter.ViewAction<MevListView> { view -> view.presenter2.clearItems() })
         }
     }
 
@@ -122,18 +122,18 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
         super.attachView(view)
         // Paired with the unregister and removeScrollListener calls in detachView; each bind must
         // be matched by one detach.
-        mClientContext.getJalvedorObservable().registerObserver(mJalvedorListener)
-        view.getList().addScrollListener(this)
+        mClientContext.bettingManager.registerObserver(mJalvedorListener)
+        view.presenter2.addScrollListener(this)
         participantItemsHandler.setView(view)
 
-        val title: String = mClientContext.getTextProvider().stringFromEnum(UiStringKey.EMPTY_SELECTIONS)
+        val title: String = mClientContext.getTextProvider().getEnumText(UiStringKey.EMPTY_SELECTIONS)
         view.setTitle(title, "")
     }
 
     private fun getLetterFilter(list: ScrollableItemList): LetterRange {
         // This holds the list's total item count, not a visible position.
-        val lastVisibleItemPosition: Int = list.getItemCount()
-        val firstVisibleItemPosition: Int = list.getFirstVisiblePosition()
+        val lastVisibleItemPosition: Int = list.itemCount
+        val firstVisibleItemPosition: Int = list.firstVisiblePosition
 
         synchronized(mLettersScrollPositions) {
             val firstLetterData = mLettersScrollPositions.entries.firstOrNull()
@@ -184,8 +184,8 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
             // A header is emitted each time the first letter changes. If names with the same
             // initial are not adjacent, that letter gets another header and the map keeps the
             // later position.
-            if (showSortBar && (currentLetter == null || currentLetter != participant.getName().firstOrNull())) {
-                currentLetter = participant.getName().first()
+            if (showSortBar && (currentLetter == null || currentLetter != participant.name.firstOrNull())) {
+                currentLetter = participant.name.first()
 
                 // The first header is the sort bar carrying the letter instead of a TitleItemData.
                 // For names Ash, Ava, Bob the items are bar('A')=0, Ash=1, Ava=2, 'B'=3, Bob=4,
@@ -214,7 +214,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
 
     private fun filterParticipants(data: RacingParticipants): MutableList<RacingParticipant> {
         // Copied so that sorting never reorders the list held by data.
-        val participants: MutableList<RacingParticipant> = ArrayList<RacingParticipant>(data.getParticipants())
+        val participants: MutableList<RacingParticipant> = ArrayList<RacingParticipant>(data.participants)
         if (mSortOrder === SortOrder.BY_PRICE) {
             // The sort is stable, so participants with equal odds keep their incoming order.
             participants.sortWith(Comparator { p1, p2 -> compareByPrice(p1, p2) })
@@ -224,7 +224,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
             for (participant in participants) {
                 // This is a case-insensitive prefix match on name, jockey or trainer. "sMi"
                 // matches "Smith" but not "Goldsmith".
-                if (participant.getName().startsWith(mSearchText, true) || participant.getJockey().startsWith(mSearchText, true) || participant.getTrainer().startsWith(mSearchText, true)) {
+                if (participant.name.startsWith(mSearchText, true) || participant.jockey.startsWith(mSearchText, true) || participant.trainer.startsWith(mSearchText, true)) {
                     searchedParticipants.add(participant)
                 }
             }
@@ -236,8 +236,8 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
 
     override fun detachView(view: MevListView) {
         super.detachView(view)
-        mClientContext.getJalvedorObservable().unregisterObserver(mJalvedorListener)
-        view.getList().removeScrollListener(this)
+        mClientContext.bettingManager.unregisterObserver(mJalvedorListener)
+        view.presenter2.removeScrollListener(this)
         participantItemsHandler.clearView()
         view.getParent().onDetached()
     }
@@ -250,19 +250,19 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     }
 
     private fun updateSearchBar(view: MevListView) {
-        mSearchBarData.update(getLetterFilter(view.getList()), mSearchText, mSortOrder, mSearchMode)
+        mSearchBarData.update(getLetterFilter(view.presenter2), mSearchText, mSortOrder, mSearchMode)
         view.getParent().setSearchBar(mSearchBarData)
     }
 
     private fun showParticipants(items: List<BaseListItem>, view: MevListView) {
-        mSearchBarData.update(getLetterFilter(view.getList()), mSearchText, mSortOrder, mSearchMode)
+        mSearchBarData.update(getLetterFilter(view.presenter2), mSearchText, mSortOrder, mSearchMode)
         view.getParent().setSearchBar(mSearchBarData)
         view.setItems(items)
     }
 
     private fun scrollToLetter(position: Int, v: MevListView) {
-        v.getList().notifyDataChanged()
-        v.getList().scrollToPositionWithOffset(position, 0)
+        v.presenter2.notifyDataChanged()
+        v.presenter2.scrollToPositionWithOffset(position, 0)
     }
 
     companion object {

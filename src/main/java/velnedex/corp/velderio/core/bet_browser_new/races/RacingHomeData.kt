@@ -78,7 +78,7 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
         private val sport: SportType,
         listener: JsonStreamParser.ParseListener?
     ) : MeetingEventsData.MeetingEventsParser<RacingHomeData>(context, listener) {
-        override fun createResult(): RacingHomeData = RacingHomeData(mContext)
+        override fun createState(): RacingHomeData = RacingHomeData(mContext)
 
         @Throws(IOException::class)
         override fun parseField(fieldName: String, parser: JsonParser, result: RacingHomeData) {

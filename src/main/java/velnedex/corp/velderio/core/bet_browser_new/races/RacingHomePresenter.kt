@@ -39,7 +39,6 @@ import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew.Dis
 import velnedex.corp.velderio.core.lobby.sports.widget.CouponWidget
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostWidget
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostWidgetNewItemData
-import velnedex.corp.velderio.core.navigation.Navigation
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.NavigationListenerCommands
 import velnedex.corp.velderio.core.navigation.Navigator
@@ -48,14 +47,14 @@ import velnedex.corp.velderio.core.network.ws.PushEventMessage
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler
 import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory.PriceBoostItem
 import velnedex.corp.velderio.core.tasks.AsyncTask
-import velnedex.corp.velderio.core.video.IEventStreamingView
+import velnedex.corp.velderio.core.video.VideoContainer
 import java.util.concurrent.ConcurrentHashMap
 import app.tabs.FilterView.Filter
 
 /**
  * Racing home page
  */
-class RacingHomePresenter(context: ClientContext, description: PageDescriptor) : BaseRacesPresenter<RacingHomeData>(context, description), Navigator.NavigationListener, IEventStreamingView.WidgetChangeListener, NavigationFiltersListItemData.FilterCallback, UserDataManager.UserInfoListener, PriceBoostItemDataNew.PriceBoostCallback {
+class RacingHomePresenter(context: ClientContext, description: PageDescriptor) : BaseRacesPresenter<RacingHomeData>(context, description), Navigator.NavigationListener, VideoContainer.WidgetChangeListener, NavigationFiltersListItemData.FilterCallback, UserDataManager.UserInfoListener, PriceBoostItemDataNew.PriceBoostCallback {
 
     private val eventUpdatesManager = EventSubscriptionManager2(mClientContext) { message, event -> dispatchEventUpdate(message, event) }
     private val expandedPriceBoostIds = HashSet<String>()
@@ -82,7 +81,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         override fun onRefresh() {
             // For example, HORSE_RACING gives "ALL_RACES_HORSE_RACING".
             val id = "ALL_RACES_" + description.readSport().name
-            val pageTitle = mClientContext.textProvider.stringFromEnum(UiStringKey.ALL_RACES)
+            val pageTitle = mClientContext.textProvider.getEnumText(UiStringKey.ALL_RACES)
             val descriptorBuilder = PageDescriptor.createWithEventGroup(id, ValtaRenPageType.ALL_RACES, pageTitle, ValtaRenSection.ALL_RACES, description.initPageType, description.readSport())
             // Waits for a locked view, because opening the page needs the view's navigation.
             postViewLockedAction(ViewAction { openAllRacesPage(descriptorBuilder, it) })
@@ -90,7 +89,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
 
         private fun openAllRacesPage(builder: PageDescriptor.Builder, view: MevListView) {
             val page = builder.build()
-            view.navigation.pushPage(page, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null)
+            view.navigation.navigateTo(page, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null)
         }
     }
 
@@ -138,7 +137,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
 
     override fun onNavigationChanged(navigation: Navigator?, page: NavigationEntry) {
         if (page.type === PageType.EVENT_WIDGETS) {
-            (page as IEventStreamingView).removeWidgetChangeListener(this)
+            (page as VideoContainer).removeWidgetChangeListener(this)
             postViewLockedAction(ViewAction { obj: MevListView -> obj.onStreamingStateChanged() })
         }
     }
@@ -147,7 +146,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         postViewLockedAction(ViewAction { obj: MevListView -> obj.onStreamingStateChanged() })
     }
 
-    override fun onStreamingTypeChanged(eventId: String, oldType: IEventStreamingView.ContentType, newType: IEventStreamingView.ContentType) {
+    override fun onStreamingTypeChanged(eventId: String, oldType: VideoContainer.ContentType, newType: VideoContainer.ContentType) {
         postViewLockedAction(ViewAction { obj: MevListView -> obj.onStreamingStateChanged() })
     }
 
@@ -168,7 +167,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     override fun attachView(view: MevListView) {
         // Created before super.bindView so the lateinit nextRacesCallback is set before any
         // updateView reads it. Reading it earlier throws UninitializedPropertyAccessException.
-        val movListener = NextRacesHorseClickHandler(mClientContext, view.navigation as Navigation, WidgetType.MEV, PageType.BET_BROWSER, IEventStreamingView.UiElement.MEV)
+        val movListener = NextRacesHorseClickHandler(mClientContext, view.navigation as Navigator, WidgetType.MEV, PageType.BET_BROWSER, VideoContainer.UiElement.MEV)
         nextRacesCallback = NextRacesCallbackHandler(movListener)
         super.attachView(view)
         view.navigation.addNavigationListener(this)
@@ -257,7 +256,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
             postViewLockedAction(ViewAction { obj: MevListView -> obj.setSecondaryItems(emptyList()) })
         } else {
             // Throws if the text provider has no NEXT_OFF string.
-            val header = mClientContext.textProvider.stringFromEnum(UiStringKey.NEXT_OFF)!!
+            val header = mClientContext.textProvider.getEnumText(UiStringKey.NEXT_OFF)!!
             val title = LeagueHeaderMevListItem(header, header)
             title.textSize = 18
             postViewLockedAction(ViewAction { view: MevListView -> view.setSecondaryItems(listOf(title)) })
@@ -318,7 +317,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
             val selectedFilter = DayFilter.valueOf(description.getTextOrDefault("home_meetings_filter", DayFilter.TODAY.name))
             val meetingsData = data.getMeetingsForDay(selectedFilter)
             if (!meetingsData.isEmpty()) {
-                val meetingsId = mClientContext.textProvider.stringFromEnum(ValtaRenSection.RACING_MEETINGS)
+                val meetingsId = mClientContext.textProvider.getEnumText(ValtaRenSection.RACING_MEETINGS)
                 val removalsHeader = LeagueHeaderMevListItem(meetingsId, meetingsId)
                 removalsHeader.textSize = 18
                 list.add(removalsHeader)

@@ -158,7 +158,7 @@ class RacingParticipants : ValtaRenState() {
         override fun createState(): RacingParticipants = RacingParticipants()
 
         @Throws(IOException::class)
-        override fun readField(fieldName: String, parser: JsonParser, result: RacingParticipants) {
+        override fun parseField(fieldName: String, parser: JsonParser, result: RacingParticipants) {
             if ("participants" == fieldName) {
                 var jsonToken = parser.nextToken()
                 // Each element's START_OBJECT is handed to parse, which returns with the parser on

@@ -8,7 +8,8 @@ import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bet_browser.BrowserItem
 import velnedex.corp.velderio.core.bet_browser.CategoryHeaderListItemData
 import velnedex.corp.velderio.core.bet_browser.CategoryListItemData
-import velnedex.corp.velderio.core.bet_browser.ItemActions
+import velnedex.corp.velderio.core.bet_browser.onItemPrimary
+import velnedex.corp.velderio.core.bet_browser.onItemSecondary
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
@@ -60,11 +61,11 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
      * A tap runs the secondary item action and a long press runs the primary one.
      */
     override fun onItemClick(item: BrowserItem, position: Int) {
-        ItemActions.onItemSecondary(this, item, position)
+        onItemSecondary(this, item, position)
     }
 
     override fun onItemLongClick(item: BrowserItem, position: Int) {
-        ItemActions.onItemPrimary(this, item, position)
+        onItemPrimary(this, item, position)
     }
 
     override fun updateData(data: RacingEventsResponse) {
@@ -82,7 +83,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
             if (!CollectionUtils.isNullOrEmpty(value)) {
                 val isCollapsed = collapsedSections.contains(key)
                 val headerData = CategoryHeaderListItemData(key, isCollapsed = isCollapsed, callback = this)
-                headerData.setIcon(mClientContext.resourcesProvider.stringFromEnum(UiStringKey.SPECIALS_HEADER_ICON))
+                headerData.setIcon(mClientContext.textProvider.getEnumText(UiStringKey.SPECIALS_HEADER_ICON))
                 result.add(headerData)
                 // A collapsed section keeps its header, but its categories are left out of the
                 // list.
@@ -107,7 +108,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
     }
 
     override fun onSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
-        mClientContext.bettingManager.toggleSelection(data.event, data.market, data.selection, data.betSource)
+        mClientContext.bettingManager.toggleSelection(data)
     }
 
     override fun onCategoryClicked(category: ColumnSource, itemPosition: Int) {
@@ -124,7 +125,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
      * categories are added or removed.
      */
     override fun onSectionCollapsedChanged(data: CategoryHeaderListItemData, isCollapsed: Boolean) {
-        val key = data.getTitle(mClientContext.resourcesProvider)
+        val key = data.getTitle(mClientContext.textProvider)
         if (isCollapsed) {
             collapsedSections.add(key!!)
         } else {
@@ -152,7 +153,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
                 .withValue("sport", TextNode(sport.sport.name))
                 .withValue("country_code", TextNode(sport.countryCode))
                 .build()
-            view.navigation.navigate(pageDescriptor, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null)
+            view.navigation.navigateTo(pageDescriptor, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null)
         }
     }
 }

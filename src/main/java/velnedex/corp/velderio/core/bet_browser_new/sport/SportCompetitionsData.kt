@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.bean.ApiResponse
 import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import velnedex.corp.velderio.core.bet_browser_new.CategoryListState
-import parsing.JsonResponseParser.ParseListener
+import app.json.JsonStreamParser.ParseListener
 
 /**
  * Holds only the "competitions" field of the response; every other field goes to K1.
@@ -29,7 +29,7 @@ class SportCompetitionsData : CategoryListState() {
         }
 
     class SportSpecialsParser(context: ClientContext,
-                              listener: ParseListener<ApiResponse<SportCompetitionsData>>?) : ValtaRenState.StateParser<SportCompetitionsData>(context, listener) {
+                              listener: ParseListener?) : ValtaRenState.StateParser<SportCompetitionsData>(context, listener) {
 
         override fun createState(): SportCompetitionsData {
             return SportCompetitionsData()

@@ -47,7 +47,7 @@ open class SportCompetitionsPresenter(context: ClientContext, desc: PageDescript
         // Quick links come first in the list and are added only when built and non-empty.
         val quickLinksData: QuickLinksData? = buildQuickLinks(data.quickLinksData, data.inPlayCounts, data.inPlayCountsBaseBySettings)
         quickLinksData?.takeIf { !it.isEmpty() }?.let { items.add(it) }
-        var firstCategoryInfo: ColumnSource.EventGroupType? = data.firstCategoryInfo
+        var firstCategoryInfo: ColumnSource.EventGroupType? = data.getFirstCategoryInfo()
         // An H2H group type is passed as null, so this page builds its items as if no type were
         // given.
         if (firstCategoryInfo === ColumnSource.EventGroupType.H2H) {

@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.bet_browser_new.sport
 
+import velnedex.corp.velderio.core.data.BaseListItem
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ColumnSource
@@ -36,9 +37,9 @@ open class SportGroupedCompetitionsPresenter(context: ClientContext, desc: PageD
 
     public override fun onDataReceived(data: SportOverviewExtendedData) {
         super.onDataReceived(data)
-        val items = ArrayList<Any>()
+        val items = ArrayList<BaseListItem>()
         val competitions: List<ColumnSource> = data.competitions
-        items.addAll(buildCategoryItems(competitions, true, CategoryHeaderType.ALL_COMPETITIONS, data.firstCategoryInfo))
+        items.addAll(buildCategoryItems(competitions, true, CategoryHeaderType.ALL_COMPETITIONS, data.getFirstCategoryInfo()))
         runOnViewWithTag("SportGroupedCompetitionsPresenter.updateData", 1, { addItems(items, it) })
     }
 
@@ -71,7 +72,7 @@ open class SportGroupedCompetitionsPresenter(context: ClientContext, desc: PageD
         finishLoading()
     }
 
-    private fun addItems(items: List<Any>, view: ValtaRenView<ValtaRenNewContract>) {
+    private fun addItems(items: List<BaseListItem>, view: ValtaRenView<ValtaRenNewContract>) {
         view.setItems(items)
     }
 }

@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.bet_browser_new.sport
 
+import velnedex.corp.velderio.core.data.BaseListItem
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bet_browser.CategoryHeaderListItemData
@@ -27,13 +28,13 @@ class SportOutrightsPresenter(context: ClientContext, desc: PageDescriptor) :
      */
     override fun updateData(data: SportCompetitionsData2) {
         super.updateData(data)
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<BaseListItem>()
         items.addAll(
             buildCategoryItems(
                 data.competitions,
                 true,
                 CategoryHeaderListItemData.CategoryHeaderType.ALL_COMPETITIONS,
-                data.firstCategoryInfo
+                data.getFirstCategoryInfo()
             )
         )
         runOnViewWithTag("SportOutrightsPresenter.updateData", 1) { view: MevView<ValtaRenNewContract> ->

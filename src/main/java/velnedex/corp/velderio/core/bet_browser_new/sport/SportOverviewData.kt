@@ -11,7 +11,7 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import velnedex.corp.velderio.core.bet_browser_new.CategoryListState
 import velnedex.corp.velderio.core.in_play.InPlayInterval
 import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget
-import parsing.JsonResponseParser.ParseListener
+import app.json.JsonStreamParser.ParseListener
 
 /**
  * Shared by the overview and grouped-league pages. The extended subclass adds no fields and reuses
@@ -44,7 +44,7 @@ open class SportOverviewData : CategoryListState() {
     val specials: MutableList<Event> = ArrayList()
 
     open class SportCompetitionsParser<D : SportOverviewData>(context: ClientContext,
-                                                              listener: ParseListener<ApiResponse<D>>?) : ValtaRenState.StateParser<D>(context, listener) {
+                                                              listener: ParseListener?) : ValtaRenState.StateParser<D>(context, listener) {
 
         // Returns a plain SportOverviewData, so a parser whose D is a subtype must override this,
         // as SportGroupedLeaguesParser does.
@@ -121,7 +121,7 @@ open class SportOverviewData : CategoryListState() {
             }
             // If the settings interval is 60 and the array holds {"interval":60,"count":12},
             // inPlayCountsBaseBySettings becomes 12. With no 60 entry it becomes 0.
-            val intervalLong: Long = mContext.userDataManager.liveSettings.interval.minutes
+            val intervalLong: Long = mContext.userDataManager.settings.inPlayState.minutes
             result.inPlayCounts = inPlayCounts[InPlayInterval.IN_PLAY_ONLY.minutes]?.toInt() ?: 0
             result.inPlayCountsBaseBySettings = inPlayCounts[intervalLong]?.toInt() ?: 0
         }

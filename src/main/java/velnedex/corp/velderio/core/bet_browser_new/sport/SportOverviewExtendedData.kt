@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new.sport
 
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ApiResponse
-import parsing.JsonResponseParser.ParseListener
+import app.json.JsonStreamParser.ParseListener
 
 class SportOverviewExtendedData : SportOverviewData() {
 
@@ -11,7 +11,7 @@ class SportOverviewExtendedData : SportOverviewData() {
      * SportOverviewExtendedData and not the base type.
      */
     open class SportGroupedLeaguesParser(context: ClientContext,
-                                         listener: ParseListener<ApiResponse<SportOverviewExtendedData>>?) : SportOverviewData.SportCompetitionsParser<SportOverviewExtendedData>(context, listener) {
+                                         listener: ParseListener?) : SportOverviewData.SportCompetitionsParser<SportOverviewExtendedData>(context, listener) {
 
         override fun createState(): SportOverviewExtendedData {
             return SportOverviewExtendedData()

@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.bet_browser_new.sport
 
+import velnedex.corp.velderio.core.data.BaseListItem
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.ColumnSource
@@ -28,12 +29,12 @@ class SportSpecialsPresenter(context: ClientContext, desc: PageDescriptor) : Bro
      */
     public override fun onDataReceived(data: SportCompetitionsData) {
         super.onDataReceived(data)
-        val items = ArrayList<Any>()
+        val items = ArrayList<BaseListItem>()
 
         val competitions: List<ColumnSource> = data.competitions
         // The first category's group info is passed as is. SportCompetitionsPresenter clears it
         // for H2H instead.
-        items.addAll(buildCategoryItems(competitions, true, CategoryHeaderType.ALL_COMPETITIONS, data.firstCategoryInfo))
+        items.addAll(buildCategoryItems(competitions, true, CategoryHeaderType.ALL_COMPETITIONS, data.getFirstCategoryInfo()))
         runOnViewWithTag("SportSpecialsPresenter.updateData", 1, { addItems(items, it) })
     }
 
@@ -47,7 +48,7 @@ class SportSpecialsPresenter(context: ClientContext, desc: PageDescriptor) : Bro
         finishLoading()
     }
 
-    private fun addItems(items: List<Any>, view: MevView<ValtaRenNewContract>) {
+    private fun addItems(items: List<BaseListItem>, view: MevView<ValtaRenNewContract>) {
         view.setItems(items)
     }
 }

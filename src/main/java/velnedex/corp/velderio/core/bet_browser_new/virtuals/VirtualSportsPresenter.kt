@@ -77,7 +77,7 @@ class VirtualSportsPresenter(
 
     fun buildNextMatches(data: VirtualSportsData) {
         val result: MutableList<BaseListItem> = ArrayList()
-        val nextMatches = mClientContext.textProvider.stringFromEnum(UiStringKey.NEXT_MATCHES)
+        val nextMatches = mClientContext.textProvider.getEnumText(UiStringKey.NEXT_MATCHES)
         result.add(TitleItemData(nextMatches, 16f, 10f, 8f))
         for (category in data.categories) {
             // Categories with no visible events are skipped whole.

@@ -19,7 +19,7 @@ public class AutoSoundPresenter extends BasePresenter<UserActionsView> {
 
     public AutoSoundPresenter(ClientContext clientContext) {
         super(clientContext);
-        mSettings = clientContext.getUserManager().getSettings();
+        mSettings = clientContext.getUserDataManager().getSettings();
         mOldSettings = mSettings.copy();
     }
 
@@ -39,7 +39,7 @@ public class AutoSoundPresenter extends BasePresenter<UserActionsView> {
 
     public void saveSettings() {
         if (!mSettings.equals(mOldSettings)) {
-            mClientContext.getUserManager().saveSettings(mSettings);
+            mClientContext.getUserDataManager().saveSettings(mSettings);
         }
     }
 

@@ -44,7 +44,7 @@ public class DefaultStakePresenter extends BasePresenter<BetSettingsView> implem
     public DefaultStakePresenter(ClientContext clientContext)
     {
         super(clientContext);
-        mSettings = clientContext.getUserManager().getSettings();
+        mSettings = clientContext.getUserDataManager().getSettings();
         // Snapshot taken once; saveSettings compares against it.
         mOldSettings = mSettings.copy();
         mCurrentEditingProperty = PROPERTY_NONE;
@@ -142,7 +142,7 @@ public class DefaultStakePresenter extends BasePresenter<BetSettingsView> implem
         }
         else if (amount.compareTo(mClientContext.getBetLimits().getMinimumStake()) < 0)
         {
-            String notReached = mClientContext.getLocalization().getString(UiStringKey.MINIMUM_BET_NOT_REACHED);
+            String notReached = mClientContext.getTextProvider().getString(UiStringKey.MINIMUM_BET_NOT_REACHED);
             view.setEntryState(notReached.replace("{amount}", OddsFormatter.formatAmount(mClientContext.getBetLimits().getMinimumStake())), false);
         }
         else
@@ -212,7 +212,7 @@ public class DefaultStakePresenter extends BasePresenter<BetSettingsView> implem
     {
         if (!mSettings.equals(mOldSettings))
         {
-            mClientContext.getUserManager().saveSettings(mSettings);
+            mClientContext.getUserDataManager().saveSettings(mSettings);
         }
     }
 
@@ -272,7 +272,7 @@ public class DefaultStakePresenter extends BasePresenter<BetSettingsView> implem
         PhaseTimer timer = getLoginManager();
         timer.startPhase(PhaseTimer.Phase.HANDLE);
 		// Formatting uses currency, which stays null until the view is bound.
-		currency = mClientContext.getUserManager().getCurrency();
+		currency = mClientContext.getUserDataManager().getCurrency();
         BigDecimal[] stakes = mSettings.getStakes();
         for (int i = 0; i < stakes.length; ++i)
         {

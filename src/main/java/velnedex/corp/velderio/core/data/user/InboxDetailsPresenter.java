@@ -27,7 +27,7 @@ public class InboxDetailsPresenter extends BasePresenter<InboxDetailsView>
 		super.onViewBound(view);
 		// A missing id, or one no longer present in the inbox, closes the screen at once. In that
 		// case analytics and the performance trace stop are skipped.
-		messageId = view.getArgument("id");
+		messageId = view.getStringArgument("id");
 
 		if (messageId != null)
 		{
@@ -40,12 +40,12 @@ public class InboxDetailsPresenter extends BasePresenter<InboxDetailsView>
 			}
 			else
 			{
-				view.exit();
+				view.isVisible2();
 			}
 		}
 		else
 		{
-			view.exit();
+			view.isVisible2();
 		}
 	}
 

@@ -45,7 +45,7 @@ public class InboxPresenter extends BasePresenter<InboxView>
 	{
 		super.onViewBound(view);
 
-		campaignIdToOpen = view.getArgument(InboxView.CAMPAIGN_ID_ARG);
+		campaignIdToOpen = view.getStringArgument(InboxView.CAMPAIGN_ID_ARG);
 
         // Registered on bind and removed on unbind, so an unbound presenter stops receiving loaded
         // items.

@@ -79,7 +79,7 @@ class SportsWidgetEditDialogPresenter constructor(
         val items: MutableList<BaseListItem> = ArrayList()
         items.add(
             TitleItemData(
-                mClientContext.getTextProvider().stringFromEnum(UiStringKey.YOUR_SHORTCUTS),
+                mClientContext.getTextProvider().getEnumText(UiStringKey.YOUR_SHORTCUTS),
                 14F,
                 16F,
                 8F,
@@ -100,7 +100,7 @@ class SportsWidgetEditDialogPresenter constructor(
         // is still unpinned.
         if (allShortcuts.size != pinnedShortcuts.size) {
             items.add(TitleItemData(
-                mClientContext.getTextProvider().stringFromEnum(UiStringKey.ADD_SHORTCUTS),
+                mClientContext.getTextProvider().getEnumText(UiStringKey.ADD_SHORTCUTS),
                 14F,
                 20F,
                 8F,

@@ -75,7 +75,7 @@ class CouponLobbyItemBuilder(
         val eventItemsBuilder = eventListController.createEventItemsBuilder(
             EventItemsBuilderOptions(
                 sourcePage,
-                isSingleModule = couponWidgetData.hasSingleCoupon,
+                isSingleModule = couponWidgetData.hasSingleCoupon(),
                 isMarketMover = { Coupon.ContentType.MARKET_MOVER == coupon.contentType },
                 trackingParams = { mapOf("couponID" to coupon.id, "coupon_name" to coupon.name) },
                 groupBy = { league, firstEvent, _ -> buildLeagueHeaderItem(league, firstEvent) }
@@ -86,16 +86,16 @@ class CouponLobbyItemBuilder(
 
         coupon.forEach { qualifier ->
             val selectedFilterId = couponWidgetData.getSelectedMarketFilterId(coupon.id)
-            val marketFilters = couponWidgetData.getDisplayMarketFilters(coupon.id)
+            val marketFilters = couponWidgetData.getMarketFilter(coupon.id)
             if (selectedFilterId != null) {
                 // Market filter tabs are only added for single coupons and never for American Football
-                val supportsPeriods = couponWidgetData.hasSingleCoupon && qualifier.sport != SportType.AMERICAN_FOOTBALL
+                val supportsPeriods = couponWidgetData.hasSingleCoupon() && qualifier.sport != SportType.AMERICAN_FOOTBALL
                 if (supportsPeriods) {
                     // Market filter tabs - with key linked to the widget ID
                     listItems.add(
                         ItemGroupsListItem(
                             buildCouponTabsKey(couponWidgetData.id),
-                            marketFilters.filters,
+                            marketFilters.getMarketFilters(),
                             selectedFilterId,
                             object : ItemGroupsCallback {
                                 override fun onGroupSelected(itemId: String, position: Int, itemName: String) {
@@ -183,8 +183,8 @@ class CouponLobbyItemBuilder(
         if (!enabledDefaultShowEventNumber && coupon.countEvents() > coupon.defaultShownEvents) {
             resultItems.add(
                 ViewMoreListItem("view_more" + coupon.id, !isCouponCollapsed, object : ViewMoreCallback {
-                    override fun onClick(item: ViewMoreListItem) {
-                        callback.onViewMoreClicked(coupon.id, item.id, item.isExpanded)
+                    override fun onViewMoreClicked(item: ViewMoreListItem) {
+                        callback.onViewMoreClicked(coupon.id, item.id, item.isExpanded())
                     }
                 })
             )

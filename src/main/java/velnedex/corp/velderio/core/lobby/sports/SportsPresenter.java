@@ -63,7 +63,7 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
      */
     public final void addFreeBetItems(List<BaseListItem> items, List<BonusInfo> evdeNix) {
         if (!evdeNix.isEmpty()) {
-            items.add(new BonusPopUpTitleItemData(mClientContext.getLocalization().getString(UiStringKey.BONUS_FREE_BETS)));
+            items.add(new BonusPopUpTitleItemData(mClientContext.getTextProvider().getEnumText(UiStringKey.BONUS_FREE_BETS)));
             int lastIndex = evdeNix.size() - 1;
             for (int i = 0; i <= lastIndex; ++i) {
                 BonusInfo freeBet = evdeNix.get(i);
@@ -77,7 +77,7 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
         // Free spins appear only while the casino feature is enabled; an empty list adds no title
         // either.
         if (mClientContext.getAppConfigManager().getAppConfig().features.casino.isEnabled(mClientContext) && !freeSpins.isEmpty()) {
-            items.add(new BonusPopUpTitleItemData(mClientContext.getLocalization().getString(UiStringKey.BONUS_FREE_SPINS)));
+            items.add(new BonusPopUpTitleItemData(mClientContext.getTextProvider().getEnumText(UiStringKey.BONUS_FREE_SPINS)));
             int lastIndex = freeSpins.size() - 1;
             for (int i = 0; i <= lastIndex; ++i) {
                 FreeSpin freeSpin = freeSpins.get(i);
@@ -117,12 +117,12 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
 
     public void refreshBonuses() {
         // Only dismisses the bound view.
-        postViewLockedAction(ScreenHost::dismiss);
+        postViewLockedAction(ScreenHost::isVisible2);
     }
 
     public void reloadBonuses() {
         // Only dismisses the bound view.
-        postViewLockedAction(ScreenHost::dismiss);
+        postViewLockedAction(ScreenHost::isVisible2);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
 
         // Skips dismiss when the view is already dismissing.
         if (!view.isDismissing()) {
-            view.dismiss();
+            view.isVisible2();
         }
     }
 
@@ -175,7 +175,7 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
         if (!StringUtils.isEmpty(gameId)) {
             postViewLockedAction((r) -> {
                 r.getNavigation().openCasinoGame(gameId, null, null);
-                r.dismiss();
+                r.isVisible2();
             });
         }
     }
@@ -189,7 +189,7 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
         if (!StringUtils.isEmpty(bonusId)) {
             postViewLockedAction((r) -> {
                 r.getNavigation().openMegaBox(clientContext, bonusId);
-                r.dismiss();
+                r.isVisible2();
             });
         }
     }
@@ -202,7 +202,7 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
         if (!StringUtils.isEmpty(gameId)) {
             postViewLockedAction((r) -> {
                 r.getNavigation().openCasinoGame(gameId, null, null);
-                r.dismiss();
+                r.isVisible2();
             });
         }
     }
@@ -215,7 +215,7 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
         List<CashBonusEntry> cashBonuses = buildCashBonusList(megaBoxes, cashWheels);
 
         if (!cashBonuses.isEmpty()) {
-            items.add(new BonusPopUpTitleItemData(mClientContext.getLocalization().getString(UiStringKey.BONUS_CASH)));
+            items.add(new BonusPopUpTitleItemData(mClientContext.getTextProvider().getEnumText(UiStringKey.BONUS_CASH)));
             int lastIndex = cashBonuses.size() - 1;
             for (int i = 0; i <= lastIndex; ++i) {
 

@@ -118,17 +118,17 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
         mFingerprint = clientContext.getLoginState();
         // Any stored failed-login error type keeps the screen in MANUAL mode, even if the login
         // manager is in fingerprint mode.
-        boolean failedFingerprint = view.getInt(FAILED_AUTHORIZATION_ERROR_TYPE, -1) != -1;
+        boolean failedFingerprint = view.getIntArgument(FAILED_AUTHORIZATION_ERROR_TYPE, -1) != -1;
         if (clientContext.getLoginManager().getMode() == LoginManager.LoginMode.FINGERPRINT && !failedFingerprint) {
             // Fingerprint is disabled before the capability check. It is enabled again later
             // through the posted tasks.
             mFingerprint.setEnabled(false);
             if (mFingerprint.canAuthenticate(false)) {
-                mMode = view.getBoolean(FINGERPRINT_STARTUP, false) ? Mode.FINGERPRINT_STARTUP : Mode.FINGERPRINT;
+                mMode = view.getBooleanArgument(FINGERPRINT_STARTUP, false) ? Mode.FINGERPRINT_STARTUP : Mode.FINGERPRINT;
             }
         }
 
-        parsePostLoginData(view.getString(POST_LOGIN_DATA));
+        parsePostLoginData(view.getStringArgument(POST_LOGIN_DATA));
     }
 
     public static boolean postLockedView(final LoginPresenter presenter, final ViewAction<LoginView> action) {
@@ -206,7 +206,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
 
         // Check error state and dispatch login errors to view
         if (!wasViewBound && mFailedLoginErrorType != null) {
-            final Exception exception = (Exception) view.getObject(FAILED_AUTHORIZATION_ERROR);
+            final Exception exception = (Exception) view.getSerializableArgument(FAILED_AUTHORIZATION_ERROR);
             view.withListener(l -> showLoginError(exception, l));
         }
 
@@ -231,7 +231,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
             view.isVisible2();
         }
 
-        final String source = view.getString("source");
+        final String source = view.getStringArgument("source");
         // The argument is removed once read, so the message appears only once, not again on a
         // later bind.
         view.removeArgument("source");
@@ -526,7 +526,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
     }
 
     public final void restoreFailedLoginState(final LoginView view) {
-        final int errorType = view.getInt(FAILED_AUTHORIZATION_ERROR_TYPE, -1);
+        final int errorType = view.getIntArgument(FAILED_AUTHORIZATION_ERROR_TYPE, -1);
         if (errorType == -1) {
             return;
         }
@@ -535,9 +535,9 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
         // outside the enum's range throws ArrayIndexOutOfBoundsException. A missing mode argument
         // falls back to MANUAL.
         mFailedLoginErrorType = LoginErrors.LoginErrorType.values()[errorType];
-        mFailedLoginMode = LoginManager.LoginMode.values()[view.getInt(FAILED_AUTHORIZATION_MODE,
+        mFailedLoginMode = LoginManager.LoginMode.values()[view.getIntArgument(FAILED_AUTHORIZATION_MODE,
                 LoginManager.LoginMode.MANUAL.ordinal())];
-        mLoginInputData = (LoginFormState) view.getObject(FAILED_AUTHORIZATION_INPUT_DATA);
+        mLoginInputData = (LoginFormState) view.getSerializableArgument(FAILED_AUTHORIZATION_INPUT_DATA);
     }
 
     public void appendPostLoginData(PageRequest[] additionalRequests) {
@@ -942,7 +942,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
     }
 
     public final void openPostLoginNavigation(final LoginView view) {
-        view.getNavigation().setPostLoginData(mPostLoginData);
+        view.getNavigation().addPostLoginSteps(mPostLoginData);
     }
 
     public enum Mode {

@@ -27,7 +27,7 @@ public class LoginWorkflowPresenter extends BasePresenter<LoginFormView> {
     }
 
     public void closeForm(LoginFormView loginForm) {
-        loginForm.hide();
+        loginForm.isVisible2();
     }
 
     public void onForgotPasswordClicked(LoginFormView loginForm) {
@@ -47,7 +47,7 @@ public class LoginWorkflowPresenter extends BasePresenter<LoginFormView> {
         @Override
         public void onLoginSuccess(LoginManager.LoginMode data, LoginSession sessionData) {
             super.onLoginSuccess(data, sessionData);
-            postAuthViewAction(LoginFormView::hide);
+            postAuthViewAction(LoginFormView::isVisible2);
         }
 
         @Override
@@ -60,7 +60,7 @@ public class LoginWorkflowPresenter extends BasePresenter<LoginFormView> {
             // logged in.
             if (errorType == LoginErrors.LoginErrorType.UPGRADE_ACCOUNT_INTERCEPTOR) {
                 isLsmLoggedIn = true;
-                loginForm.hide();
+                loginForm.isVisible2();
                 return;
             }
 

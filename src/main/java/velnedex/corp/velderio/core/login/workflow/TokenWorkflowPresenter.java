@@ -38,7 +38,7 @@ public class TokenWorkflowPresenter extends BasePresenter<TokenWorkflowView> {
                 .setListener(new AsyncTask.TaskListener<Boolean>() {
                     @Override
                     public void onSuccess(AsyncTask.TaskStatus status, Boolean aBoolean) {
-                        view.post2(view::hide);
+                        view.post2(view::isVisible2);
                         mClientContext.getLoginManager().reportEvents();
                     }
 
@@ -56,7 +56,7 @@ public class TokenWorkflowPresenter extends BasePresenter<TokenWorkflowView> {
     public void onTokenSubmitted(TokenWorkflowView view) {
         mClientContext.getLoginManager().reportEvents();
         mClientContext.getNavigation().finishFlow();
-        view.hide();
+        view.isVisible2();
     }
 
     @Override

@@ -215,7 +215,7 @@ public class Bet {
      * start-time window, betting open or in play, and no suspension.
      */
     public final boolean isSelectionEligible(ClientContext clientContext, String eventId, final long time) {
-        Event event = clientContext.getEvtaVio().getEventById(eventId);
+        Event event = clientContext.getEvtaVio().getEvent(eventId);
         if (event != null) {
             final SportType sportType = event.getSportType();
             final boolean oddsMatch = event.isInPlayCapable();
@@ -532,7 +532,7 @@ public class Bet {
          * betting is open on it.
          */
         public boolean isBogEligible(ClientContext context) {
-            final Event event = context.getEvtaVio().getEventById(eventId);
+            final Event event = context.getEvtaVio().getEvent(eventId);
             return sport.isRace() || (sport.isVirtual() && event != null && event.isLiveBettingOpen());
         }
 
@@ -778,7 +778,7 @@ public class Bet {
             if(getEachWayOdds() == null || getEachWayPlaces() == null) {
                 terms = null;
             } else {
-                terms = "(" + clientContext.getTextProvider().getText(UiStringKey.EACH_WAY_TERMS)
+                terms = "(" + clientContext.getTextProvider().getEnumText(UiStringKey.EACH_WAY_TERMS)
                         .replace("1/{odds}", getEachWayOdds())
                         .replace("{place}", getEachWayPlaces()) + ") ";
             }
@@ -1594,7 +1594,7 @@ public class Bet {
         final boolean hasUnavailableSelection = consumeFirstMatching(selections,
                             item -> isSelectionIneligible(clientContext, currentTime, item), item -> {});
         return hasUnavailableSelection || allMatch(selections, item -> {
-            final Event event = clientContext.getEvtaVio().getEventById(item.getEventId());
+            final Event event = clientContext.getEvtaVio().getEvent(item.getEventId());
             return event == null || event.isClosedForBetting();
         });
     }
@@ -1717,20 +1717,20 @@ public class Bet {
 
         switch (getBetType()) {
             case SINGLE:
-                odds = clientContext.getTextProvider().getText(getBetType());
+                odds = clientContext.getTextProvider().getEnumText(getBetType());
                 if (isEachWay()) {
-                    odds = clientContext.getTextProvider().getText(UiStringKey.EACH_WAY) + " " + odds.toLowerCase();
+                    odds = clientContext.getTextProvider().getEnumText(UiStringKey.EACH_WAY) + " " + odds.toLowerCase();
                 }
                 break;
             case ACCA:
                 odds = clientContext.getTextProvider().getCountText(getSelectionCount());
                 if (isEachWay()) {
-                    odds = clientContext.getTextProvider().getText(UiStringKey.EACH_WAY) + " " + odds.toLowerCase();
+                    odds = clientContext.getTextProvider().getEnumText(UiStringKey.EACH_WAY) + " " + odds.toLowerCase();
                 }
                 break;
             case YOURBET:
                 if (selectionGroups.isEmpty()) {
-                    odds = clientContext.getTextProvider().getText(BetType.YOURBET);
+                    odds = clientContext.getTextProvider().getEnumText(BetType.YOURBET);
                 } else {
                     odds = clientContext.getTextProvider().getCountText(getSelectionCount());
                 }
@@ -1740,12 +1740,12 @@ public class Bet {
             case STRAIGHTTRICAST:
             case COMBINATIONFORECAST:
             case COMBINATIONTRICAST:
-                odds = clientContext.getTextProvider().getText(getBetType());
+                odds = clientContext.getTextProvider().getEnumText(getBetType());
                 break;
             default:
-                odds = clientContext.getTextProvider().getText(getBetType() == BetType.SYSTEM ? getSystemBetType() : getBetType());
+                odds = clientContext.getTextProvider().getEnumText(getBetType() == BetType.SYSTEM ? getSystemBetType() : getBetType());
                 if (isEachWay()) {
-                    odds = clientContext.getTextProvider().getText(UiStringKey.EACH_WAY) + " " + odds.toLowerCase();
+                    odds = clientContext.getTextProvider().getEnumText(UiStringKey.EACH_WAY) + " " + odds.toLowerCase();
                 }
                 break;
         }

@@ -1,12 +1,12 @@
 package velnedex.corp.velderio.core.my_bets.data
 
 import velnedex.corp.velderio.core.data.BaseListItem
-import velnedex.corp.velderio.core.data.BaseListItem.ListItemType
+import velnedex.corp.velderio.core.data.ListItem
 
 class MyBetCashoutFilterListItem(val title: String, private val callback: ClickCallback) :
     BaseListItem(title) {
-    override fun getItemType(): ListItemType {
-        return ListItemType.MY_BET_CASHOUT_FILTER
+    override fun getType(): ListItem.ItemType {
+        return ListItem.ItemType.MY_BET_CASHOUT_FILTER
     }
 
     /**

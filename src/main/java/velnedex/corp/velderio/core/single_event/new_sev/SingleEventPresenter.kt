@@ -39,8 +39,8 @@ import velnedex.corp.velderio.core.live_alerts.LiveAlertsHelper
 import velnedex.corp.velderio.core.lobby.sports.widget.WinningsBoostWidgetItemData
 import velnedex.corp.velderio.core.login.LoginData
 import velnedex.corp.velderio.core.login.LoginManager
-import velnedex.corp.velderio.core.navigation.Navigation
-import velnedex.corp.velderio.core.navigation.Page
+import velnedex.corp.velderio.core.navigation.Navigator
+import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler.PushChannelType
 import velnedex.corp.velderio.core.network.ws.PushEventMessage
@@ -58,7 +58,7 @@ import app.analytics.events.AlertsListener
 class SingleEventPresenter(context: ClientContext, val description: PageDescriptor) :
     BasePresenter<NewSingleEventView>(context), SevToolbar.Listener,
     AlertsSubscriptions.Listener, UserDataManager.SettingsListener, VideoContainer.WidgetChangeListener,
-    Navigation.Listener, BrowserHost,
+    Navigator.NavigationListener, BrowserHost,
     SevGridRowSelectionsData.SelectionCallback, WinningsBoostWidgetItemData.WinningsBoostWidgetCallback {
 
     private val gatewayMaintenancePresenter = GatewayMaintenanceController(mClientContext) {}
@@ -113,7 +113,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                         (event?.getStatisticsProvider(mClientContext)?.getProviderName() == "ABIOS")
                     val title = mClientContext.getStringsProvider()
                         .getString(if (isLsmMatches) LocalizationKey.EVENT_INFO_TEXT else LocalizationKey.MATCH_INFO_TEXT)
-                    val badgeVisible = mClientContext.getConfigProvider().getConfig()?.features?.statisticsSection
+                    val badgeVisible = mClientContext.getAppConfigManager().getConfig()?.features?.statisticsSection
                         ?.newBadge?.let { newBadgeConfig ->
                             newBadgeConfig.isEnabled(mClientContext) &&
                                 event?.sport == Sport.SOCCER &&
@@ -146,7 +146,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     ) {
         event?.let { event ->
             if (cell is SelectionRow && cell.getSelection() != null) {
-                mClientContext.getJalvedorManager().toggleSelection(
+                mClientContext.getBettingManager().toggleSelection(
                     event,
                     cell.getMarket(),
                     cell.getSelection(),
@@ -170,10 +170,10 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     override fun onViewReady(view: NewSingleEventView) {
         // The squads bet builder is opened before navigating back only when the page was opened
         // for that pop-up.
-        if (view.getArgument("OPENING_PAGE_KEY") == "SQUADS_BB_WIDGET_POP_UP") {
+        if (view.getStringArgument("OPENING_PAGE_KEY") == "SQUADS_BB_WIDGET_POP_UP") {
             view.getNavigation().openSquadsBetBuilder(mClientContext)
         }
-        view.getNavigation().back()
+        view.getNavigation().goBack()
     }
 
     override fun getTag(): String {
@@ -340,7 +340,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         mClientContext.getUserDataManager().getLiveAlerts().removeListener(this)
         mClientContext.getLoginManager().removeListener(authListener)
         mClientContext.getUserDataManager().removeSettingsListener(this)
-        mClientContext.getJalvedorManager().removeListener(jalvedorListener)
+        mClientContext.getBettingManager().removeListener(jalvedorListener)
         registerVideoListener(view, false)
         marketBoardPresenter.unbindView()
         gatewayMaintenancePresenter.unbindView()
@@ -358,7 +358,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         mClientContext.getUserDataManager().getLiveAlerts().addListener(this)
         mClientContext.getLoginManager().addListener(authListener)
         mClientContext.getUserDataManager().addSettingsListener(this)
-        mClientContext.getJalvedorManager().addListener(jalvedorListener)
+        mClientContext.getBettingManager().addListener(jalvedorListener)
         registerVideoListener(view, true)
         marketBoardPresenter.bindView(view.getMarketsView())
         gatewayMaintenancePresenter.bindView(view.getMaintenanceView())
@@ -387,7 +387,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         val request = mClientContext.getEventsManager().request(event.id).listener(subscriptionHandler).event(event).build()
         // The language is attached to the subscription only when in-play bet builder is enabled in
         // the config.
-        mClientContext.getConfigProvider().getConfig()?.let { config ->
+        mClientContext.getAppConfigManager().getConfig()?.let { config ->
             if (config.features?.betBuilder?.enableInPlay == true) {
                 request.language(mClientContext.getLanguageProvider().currentLang)
             }
@@ -516,7 +516,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         ) && (mClientContext.getCurrentDate().time >= event.getStartTime())
         val isActive: Boolean = isEventVideoType(widgetsView, event.id, VideoContainer.ContentType.VIDEO)
         val newBadgeEnabled =
-            mClientContext.getConfigProvider().getConfig()?.features?.liveStreaming?.newBadge?.let { newBadgeConfig ->
+            mClientContext.getAppConfigManager().getConfig()?.features?.liveStreaming?.newBadge?.let { newBadgeConfig ->
                 newBadgeConfig.isEnabled(mClientContext) && event.isNewStream()
             } ?: false
         view.setButtonProperties(
@@ -563,7 +563,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         val sportCategory = event.getCategory(ColumnSource.NodeType.SPORT)
         // A missing sport category gives an empty category id.
         val sportId = if (sportCategory == null) "" else sportCategory.id
-        val config = mClientContext.getConfigProvider().getConfig()?.features
+        val config = mClientContext.getAppConfigManager().getConfig()?.features
         // The panel shows at most one item, in the order notes, bet builder widget, advert. For
         // example, visible notes hide both the widget and the advert, even when bet builder
         // markets exist.
@@ -590,7 +590,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     fun getWinningsBoosts(event: Event): List<ViewConfig.WinningsBoosts.Boost> {
-        val featuresConfig = mClientContext.getConfigProvider().getConfig() ?: return emptyList()
+        val featuresConfig = mClientContext.getAppConfigManager().getConfig() ?: return emptyList()
         val winningBoostConfig = featuresConfig.features.winningsBoosts
         if (!winningBoostConfig.isEnabled(mClientContext)) return emptyList()
         // The first category's id is treated as the sport id when matching category targeted
@@ -698,7 +698,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     fun addSelectionToJalvedor(event: Event, market: Market, selection: Selection) {
-        mClientContext.getJalvedorManager().addToJalvedor(event, market, selection, createTrackingInfo(event))
+        mClientContext.getBettingManager().addToJalvedor(event, market, selection, createTrackingInfo(event))
     }
 
     fun restoreBetBuilderAdvert() {
@@ -734,8 +734,8 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     override fun onPageEntered(
-        navigation: Navigation?,
-        page: Page
+        navigation: Navigator?,
+        page: NavigationEntry
     ) {
         if (page.getType() == PageType.EVENT_WIDGETS) {
             (page as VideoContainer).removeListener(this)
@@ -744,8 +744,8 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     override fun onPageShown(
-        navigation: Navigation?,
-        page: Page
+        navigation: Navigator?,
+        page: NavigationEntry
     ) {
         if (page.getType() == PageType.EVENT_WIDGETS) {
             page.doOnReady {
@@ -757,7 +757,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
 
     fun openEventSwitcherView(view: NewSingleEventView) {
         event?.let { event ->
-            val eventSwitcherConfig = mClientContext.getConfigProvider().getConfig()!!.features.eventSwitcher
+            val eventSwitcherConfig = mClientContext.getAppConfigManager().getConfig()!!.features.eventSwitcher
             if (eventSwitcherConfig.isEnabled(mClientContext) &&
                 eventSwitcherConfig.isSportSupported(event.sport.sportId)
             ) {

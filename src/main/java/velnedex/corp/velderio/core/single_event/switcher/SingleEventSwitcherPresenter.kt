@@ -51,7 +51,7 @@ class SingleEventSwitcherPresenter(context: ClientContext,
     }
 
     private fun openBettingRules(view: SwitcherView) {
-        view.navigation.openPage(WebPage2.BETTING_RULES)
+        view.navigation.openWebPage(WebPage2.BETTING_RULES)
     }
 
     /**

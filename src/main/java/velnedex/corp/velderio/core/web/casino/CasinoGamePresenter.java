@@ -252,7 +252,7 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
                     break;
 
                 case MESSAGE_TYPE_SHOW_HOME:
-                    postViewAction(ScreenHost::exit);
+                    postViewAction(ScreenHost::isVisible2);
                     break;
 
                 case MESSAGE_TYPE_SHOW_DEPOSIT:
@@ -266,14 +266,14 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
                 case MESSAGE_TYPE_SHOW_PROFILE:
                     postViewAction(view -> {
                         view.getNavigation().setTransitionDirection(Navigator.TransitionDirection.DEFAULT);
-                        view.exit();
+                        view.isVisible2();
                     });
                     break;
 
                 case MESSAGE_TYPE_SHOW_LOGOUT:
                     // Set before the exit is posted, so it is in place when the screen closes.
                     mClientContext.getLoginManager().setErrorCode(LoginManager.GatewayErrorCode.CASINO_SHOW_LOGOUT);
-                    postViewAction(ScreenHost::exit);
+                    postViewAction(ScreenHost::isVisible2);
                     break;
                 case MESSAGE_TYPE_LOAD_GAME:
                     // gameKey is required; without it the message fails and is only logged.
@@ -384,7 +384,7 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
             // compareTo is used because BigDecimal.equals also compares scale. With equals, 0.00
             // would not count as zero and WAGERING_CONTRIBUTION would be chosen.
             final PaymentReason paymentReason = balance.getCash().compareTo(BigDecimal.ZERO) == 0 ? PaymentReason.INSUFFICIENT_FUNDS : PaymentReason.WAGERING_CONTRIBUTION;
-            postViewLockedAction(view -> view.getNavigation().openDeposit(paymentReason));
+            postViewLockedAction(view -> view.getNavigation().openPayment(paymentReason));
         }
     }
 

@@ -363,7 +363,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     }
 
     public final void closeAndGoHome(CasinoSquadsView view) {
-        view.close();
+        view.isVisible2();
         view.getNavigation().openHome(mClientContext);
     }
 

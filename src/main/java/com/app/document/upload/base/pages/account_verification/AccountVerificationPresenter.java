@@ -59,7 +59,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
     public void onViewBound(AccountVerificationScreen view) {
         super.onViewBound(view);
 
-        dialogNavigator.setTitle(mClientContext.getLocalization().getString(UiStringKey.DOCUMENT_UPLOAD_ACCOUNT_VERIFICATION));
+        dialogNavigator.setTitle(mClientContext.getTextProvider().getString(UiStringKey.DOCUMENT_UPLOAD_ACCOUNT_VERIFICATION));
         // Runs before the first-run check, so a delayed picker result opens capture before the
         // page reloads.
         if (pendingAction != null) {
@@ -74,7 +74,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
             mClientContext.getTaskQueue().execute(new AsyncTask<KycStatus>(mClientContext) {
                 @Override
                 public KycStatus doInBackground() throws Exception {
-                    GatewayUserInfo info = AccountVerificationPresenter.this.mClientContext.getUserManager()
+                    GatewayUserInfo info = AccountVerificationPresenter.this.mClientContext.getUserDataManager()
                             .loadUserInfo(AccountVerificationPresenter.this.getPhaseTimer());
                     // A null result is treated as the user having changed, and throwing routes it
                     // to onError.
@@ -123,7 +123,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
         PhaseTimer p = getPhaseTimer();
         p.startPhase(PhaseTimer.Phase.HANDLE);
 
-        GatewayUserInfo user = mClientContext.getUserManager().getUserInfo();
+        GatewayUserInfo user = mClientContext.getUserDataManager().getUserInfo();
         BrandFeatures brandFeatures = mClientContext.getBrandConfig().getFeatures();
         List<KycStatus.RequiredDocumentType> availableDocuments = brandFeatures.getDocumentTypes(user != null ? user.getKycDataResponse() : null);
 

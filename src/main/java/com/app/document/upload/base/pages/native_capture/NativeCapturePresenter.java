@@ -252,10 +252,10 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
         }
 
         final String title;
-        String title2 = current.getTitle(mClientContext.getLocalization());
+        String title2 = current.getTitle(mClientContext.getTextProvider());
         // The statement-of-wealth title override applies only to the capture screen.
         if (isIdCapture && getUploadType() == KycStatus.RequiredDocumentType.STATEMENT_OF_WEALTH) {
-            title = mClientContext.getLocalization().getString(UiStringKey.DOCUMENT_UPLOAD_STATEMENT_OF_WEALTH_TITLE);
+            title = mClientContext.getTextProvider().getString(UiStringKey.DOCUMENT_UPLOAD_STATEMENT_OF_WEALTH_TITLE);
         } else {
             title = title2;
         }
@@ -290,7 +290,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
                 postViewAction(view -> applyFailure(view));
 
                 if (executionException instanceof HttpException) {
-                    GatewayUserInfo gatewayUserInfo = NativeCapturePresenter.this.mClientContext.getUserManager().getGatewayUserInfo();
+                    GatewayUserInfo gatewayUserInfo = NativeCapturePresenter.this.mClientContext.getUserDataManager().getGatewayUserInfo();
                     boolean isUserLoggedIn = gatewayUserInfo != null && gatewayUserInfo.isLoggedIn();
                     boolean isUserVerified = gatewayUserInfo != null && gatewayUserInfo.isVerified();
 
@@ -306,7 +306,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
             public void onSuccess(BackgroundTask.TaskStatus status, Boolean aBoolean) {
                 resetToConfirmed();
 
-                GatewayUserInfo gatewayUserInfo = NativeCapturePresenter.this.mClientContext.getUserManager().getGatewayUserInfo();
+                GatewayUserInfo gatewayUserInfo = NativeCapturePresenter.this.mClientContext.getUserDataManager().getGatewayUserInfo();
                 boolean isUserLoggedIn = gatewayUserInfo != null && gatewayUserInfo.isLoggedIn();
                 boolean isUserVerified = gatewayUserInfo != null && gatewayUserInfo.isVerified();
 

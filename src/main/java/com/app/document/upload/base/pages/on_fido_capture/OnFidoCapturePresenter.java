@@ -160,10 +160,10 @@ public class OnFidoCapturePresenter extends BasePagePresenter<OnFidoCaptureView>
     public void pollForResult(@NonNull CollectionUtils.ItemConsumer<Boolean> resultConsumer) {
         // Config values are in seconds. Without config, checks run every 5000 ms and stop after
         // 30000 ms.
-        long duration = TimeUnit.SECONDS.toMillis(mClientContext.getConfigManager().getConfig() != null
-                ? mClientContext.getConfigManager().getConfig().features.onFido.interval : 5);
-        long timeout = TimeUnit.SECONDS.toMillis(mClientContext.getConfigManager().getConfig() != null
-                ? mClientContext.getConfigManager().getConfig().features.onFido.waitingPeriod : 30);
+        long duration = TimeUnit.SECONDS.toMillis(mClientContext.getAppConfigManager().getConfig() != null
+                ? mClientContext.getAppConfigManager().getConfig().features.onFido.interval : 5);
+        long timeout = TimeUnit.SECONDS.toMillis(mClientContext.getAppConfigManager().getConfig() != null
+                ? mClientContext.getAppConfigManager().getConfig().features.onFido.waitingPeriod : 30);
 
         long startTimeStamp = System.currentTimeMillis();
         try {

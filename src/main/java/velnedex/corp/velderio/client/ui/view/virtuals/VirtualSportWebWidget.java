@@ -127,7 +127,7 @@ public class VirtualSportWebWidget extends LoadingWebView implements Navigator.N
         // With no screen target, the widget never listens.
         Navigator navigator = NavigationSingleton.getInstance().getScreenTarget();
         if (navigator != null) {
-            navigator.registerListener(this);
+            navigator.addNavigationListener(this);
         }
     }
 
@@ -136,7 +136,7 @@ public class VirtualSportWebWidget extends LoadingWebView implements Navigator.N
         super.onDetachedFromWindow();
         Navigator navigator = NavigationSingleton.getInstance().getScreenTarget();
         if (navigator != null) {
-            navigator.unregisterListener(this);
+            navigator.removeNavigationListener(this);
         }
     }
 

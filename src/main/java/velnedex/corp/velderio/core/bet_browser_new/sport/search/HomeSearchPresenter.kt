@@ -46,7 +46,7 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
 
     override fun createUpdateTask(): AsyncTask<SportSearchData> {
         return object : AsyncTask<SportSearchData>(mClientContext) {
-            override fun execute(): SportSearchData {
+            override fun doInBackground(): SportSearchData {
                 val searchInput = description.getTextOrDefault("search_input", "")
                 // Queries shorter than three non-blank characters skip the network and return data
                 // with no sport or racing results.
@@ -120,11 +120,11 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
         return super.getCacheKey().toString() + "_" + description.getTextOrDefault("search_input", "")
     }
 
-    override fun onNavigationPageShown(navigation: Navigator?, page: NavigationEntry?) {
+    override fun onPageResumed(navigation: Navigator?, page: NavigationEntry?) {
         postViewLockedAction { it.parent.clearInput() }
     }
 
-    override fun onNavigationPageHidden(navigation: Navigator?, page: NavigationEntry?) {
+    override fun onPagePaused(navigation: Navigator?, page: NavigationEntry?) {
     }
 
     override fun getUpdateInterval(): Long {
@@ -181,14 +181,14 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
 
         // The disclaimer goes at the top and only when at least one participant matched.
         if (items.size > 0) {
-            items.add(0, SearchResultsTitleItemData(mClientContext.textProvider.getText(UiStringKey.ANIMAL_RACE_SEARCH_DISCLAIMER)))
+            items.add(0, SearchResultsTitleItemData(mClientContext.textProvider.getEnumText(UiStringKey.ANIMAL_RACE_SEARCH_DISCLAIMER)))
         }
 
         postViewLockedAction {
             it.setItems(items)
             // The empty-state title uses the same three-character threshold as the update task, so
             // short queries show no title.
-            val emptyViewTitle = if (query.trim().length >= 3) mClientContext.textProvider.getText(UiStringKey.EMPTY_SELECTIONS) else ""
+            val emptyViewTitle = if (query.trim().length >= 3) mClientContext.textProvider.getEnumText(UiStringKey.EMPTY_SELECTIONS) else ""
             it.setTitle(emptyViewTitle, "")
         }
     }
@@ -197,7 +197,7 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
         val categoriesMap = mutableMapOf<String, String>()
         // The racing label is registered up front because racing categories are dropped from the
         // sport results below. The racing pill is added only when participants match the query.
-        categoriesMap[SportType.HORSE_RACING.categoryId] = mClientContext.textProvider.getText(ValtaRenSection.RACING_AZ_SEARCH)
+        categoriesMap[SportType.HORSE_RACING.categoryId] = mClientContext.textProvider.getEnumText(ValtaRenSection.RACING_AZ_SEARCH)
 
         val categories = data.sportData?.eventList?.mapNotNull { event ->
             val sportCategory = event.getCategory(ColumnSource.NodeType.SPORT)

@@ -41,7 +41,7 @@ class HorseRacingSearchPresenter(context: ClientContext, description: PageDescri
         postViewLockedAction {
             it.setItems(uiData)
             val title =
-                if (doSearch) mClientContext.textProvider.stringFromEnum(UiStringKey.EMPTY_SELECTIONS) else ""
+                if (doSearch) mClientContext.textProvider.getEnumText(UiStringKey.EMPTY_SELECTIONS) else ""
             it.setTitle(title!!, "")
         }
     }
@@ -136,10 +136,10 @@ class HorseRacingSearchPresenter(context: ClientContext, description: PageDescri
         view.parent.setSearchText(description.getTextOrDefault("search_input_hr", ""))
         view.parent.setVisibilityListener(this)
         view.parent.setSearchHint(
-            mClientContext.textProvider.stringFromEnum(UiStringKey.SPORT_SEARCH_HINT_RACES)
+            mClientContext.textProvider.getEnumText(UiStringKey.SPORT_SEARCH_HINT_RACES)
         )
         view.parent.setDisclaimer(
-            mClientContext.textProvider.stringFromEnum(UiStringKey.ANIMAL_RACE_SEARCH_DISCLAIMER)
+            mClientContext.textProvider.getEnumText(UiStringKey.ANIMAL_RACE_SEARCH_DISCLAIMER)
         )
         // The handler holds the view only between attach and detach.
         participantItemsHandler.setView(view)

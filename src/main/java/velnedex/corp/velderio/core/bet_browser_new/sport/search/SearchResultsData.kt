@@ -36,7 +36,7 @@ class SearchResultsData internal constructor(queryString: String) : BetSelection
 
     class SearchResultsParser(context: ClientContext, listener: ParseListener?, private val queryString: String) : ValtaRenState.StateParser<SearchResultsData>(context, listener) {
 
-        override fun onResult(result: ApiResponse<SearchResultsData?>) {
+        override fun onResult(result: ApiResponse<SearchResultsData>) {
             super.onResult(result)
             if (result.data != null) {
                 // Stamps the parsed events with the response version. This is skipped when the
@@ -45,8 +45,7 @@ class SearchResultsData internal constructor(queryString: String) : BetSelection
             }
         }
 
-        override val data: SearchResultsData
-            get() = SearchResultsData(queryString)
+        override fun createState(): SearchResultsData = SearchResultsData(queryString)
 
 
         @Throws(IOException::class)

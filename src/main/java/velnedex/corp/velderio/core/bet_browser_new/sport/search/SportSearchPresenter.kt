@@ -66,8 +66,8 @@ class SportSearchPresenter(
     override val isExpandable: Boolean
         get() = true
 
-    override fun onNavigationIdle(navigation: Navigator?, page: NavigationEntry?) {}
-    override fun onPageActivated(navigation: Navigator, page: NavigationEntry) {
+    override fun onPagePaused(navigation: Navigator?, page: NavigationEntry?) {}
+    override fun onPageResumed(navigation: Navigator, page: NavigationEntry) {
         // Each time the page is activated, the parent view's input is cleared.
         postViewLockedAction {
             it.parent.clearInput()
@@ -122,7 +122,7 @@ class SportSearchPresenter(
             if (searchInput.trim().length < MIN_INPUT_CHARACTERS) {
                 // No request is made here. The result carries only the input.
                 return object : AsyncTask<SearchResultsData>(context) {
-                    override fun execute(): SearchResultsData {
+                    override fun doInBackground(): SearchResultsData {
                         return SearchResultsData(searchInput)
                     }
                 }

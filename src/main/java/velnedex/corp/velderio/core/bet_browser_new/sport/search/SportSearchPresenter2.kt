@@ -201,10 +201,10 @@ open class SportSearchPresenter2(
     }
 
     override fun onClicked(item: LeagueHeaderMevListItem) {
-        val actions: ValtaRenActions.PageRequest = ValtaRenActions.PageRequest.Builder(item.leagueCategoryId!!, item.leagueName).withEventGroupType(item.eventGroupType).withPageType(description.initPageType).build()
+        val actions: ValtaRenActions.CategoryData = ValtaRenActions.CategoryData.Builder(item.leagueCategoryId!!, item.leagueName).setEventGroupType(item.eventGroupType).setInitPageType(description.initPageType).build()
         val view = view
         if (view != null) {
-            ValtaRenActions.openPage(context!!, view.getNavigation(), actions)
+            ValtaRenActions.openCompetitions(context!!, view.getNavigation(), actions)
         }
     }
 

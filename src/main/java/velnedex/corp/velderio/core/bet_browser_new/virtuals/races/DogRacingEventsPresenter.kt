@@ -16,8 +16,8 @@ class DogRacingEventsPresenter(
     override fun onEventReady() {
         AnalyticsEventHub.IMPL.trackDogRacingOpened(loginManager)
         // A view that is not set yields null for both values, so the category event is skipped.
-        val initiatedFrom: String? = (getView() as SingleEventNavigationView?)?.getString("sport")
-        val categoryName: String? = (getView() as SingleEventNavigationView?)?.getString("title")
+        val initiatedFrom: String? = (getView() as SingleEventNavigationView?)?.getStringArgument("sport")
+        val categoryName: String? = (getView() as SingleEventNavigationView?)?.getStringArgument("title")
         // The category-opened event only fires when the page was opened from DOG_RACES. The
         // dog-racing-opened event always fires.
         if ("DOG_RACES" == initiatedFrom) {

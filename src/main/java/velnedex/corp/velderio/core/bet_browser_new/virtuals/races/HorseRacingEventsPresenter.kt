@@ -16,8 +16,8 @@ class HorseRacingEventsPresenter(
     override fun onEventReady() {
         AnalyticsEventHub.IMPL.trackHorseRacingOpened(loginManager)
         // A view that is not set yields null for both values, so the category event is skipped.
-        val initiatedFrom: String? = (getView() as SingleEventNavigationView?)?.getString("sport")
-        val categoryName: String? = (getView() as SingleEventNavigationView?)?.getString("title")
+        val initiatedFrom: String? = (getView() as SingleEventNavigationView?)?.getStringArgument("sport")
+        val categoryName: String? = (getView() as SingleEventNavigationView?)?.getStringArgument("title")
         // The category-opened event only fires when the page was opened from HORSE_RACING. The
         // horse-racing-opened event always fires.
         if ("HORSE_RACING" == initiatedFrom) {

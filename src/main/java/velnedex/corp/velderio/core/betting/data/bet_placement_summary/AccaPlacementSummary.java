@@ -51,7 +51,7 @@ public class AccaPlacementSummary extends PlacementSummaryFactory {
     @Override
     public List<BetSummary> buildPlacementLines(ClientContext context, List<Bet2> bets, Map<String, BetRequest> betRequests, BetType betType) {
 
-        AppConfig config = context.getAppServices().getAppConfig();
+        AppConfig config = context.getAppConfigManager().getAppConfig();
         BetRequest betRequest = betRequests.values().iterator().next();
         // True when the request carries no selection groups. Each bet is then treated as its own
         // leg, and response selections are paired with bets by position.

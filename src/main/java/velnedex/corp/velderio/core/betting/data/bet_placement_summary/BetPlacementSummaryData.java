@@ -121,7 +121,7 @@ public class BetPlacementSummaryData {
      * gives false.
      */
     public boolean isMaxStakeOneTapEligible(ClientContext clientContext) {
-        AppConfig appConfig = clientContext.getAppServices().getAppConfig();
+        AppConfig appConfig = clientContext.getAppConfigManager().getAppConfig();
         if (appConfig != null && appConfig.features.maxStakeOneTap.isEligible(clientContext)) {
             if (mode == BetType.SINGLE) {
                 if (requests.size() == 1 && hasFailedPicks()) {
@@ -311,7 +311,7 @@ public class BetPlacementSummaryData {
             // The SP check comes before the race-cast check, so an SP bet shows the starting-price
             // text and never fills raceCastPlaces.
             if (bet.isSpKind()) {
-                oddsStr = clientSession.getTextProvider().getText(UiStringKey.JALVEDOR_STARTING_PRICE_TITLE);
+                oddsStr = clientSession.getTextProvider().getEnumText(UiStringKey.JALVEDOR_STARTING_PRICE_TITLE);
             } else if (bet.isForecastOrTricast()) {
                 // race casts show no odds, only the finishing position of each selection
                 oddsStr = "";
@@ -325,13 +325,13 @@ public class BetPlacementSummaryData {
                 if (matchedBetSelection != null) {
                     oddsStr = matchedBetSelection.displayOdds;
                 } else {
-                    oddsStr = bet.getOddsState().getOdds().format(clientSession.getUserDataManager().getUserData().getOddsFormat());
+                    oddsStr = bet.getOddsState().getCurrent().getFormat(clientSession.getUserDataManager().getSettings().getOddsFormat());
                 }
             }
             this.odds = oddsStr;
             // Always read from the bet's odds state, whatever odds text was chosen above, so SP
             // and race-cast selections still carry a numeric value.
-            this.originalOddsValue = bet.getOddsState().getOdds().value;
+            this.originalOddsValue = bet.getOddsState().getCurrent().value;
             // A boost counts only when it has true boosted odds. Without one, boostPercentage is
             // ZERO rather than null, while boostedOdds and trueOddsBoosted stay null.
             if (boost != null && boost.trueOddsBoosted != null) {
@@ -356,7 +356,7 @@ public class BetPlacementSummaryData {
                 this.ewPlace = market.getEachWay().place;
                 // Fills the {odds} and {place} placeholders of the localised each-way terms.
                 // Without each-way, ewOdds and ewPlace are empty strings but ewTerms is null.
-                this.ewTerms = "EW " + clientSession.getTextProvider().getText(UiStringKey.EACH_WAY_TERMS)
+                this.ewTerms = "EW " + clientSession.getTextProvider().getEnumText(UiStringKey.EACH_WAY_TERMS)
                     .replace("{odds}", ewOdds).replace("{place}", ewPlace);
             } else {
                 this.ewOdds = "";

@@ -335,8 +335,8 @@ public class BetSummaryBuilder extends PlacementSummaryFactory {
             if (response == null || response.getStatus() != ResponseStatus.SUCCEEDED)
                 continue;
 
-            BigDecimal totalStakeCurrency = response.getTotalStake().toBigDecimal();
-            BigDecimal stakeCurrency = response.getStake().toBigDecimal();
+            BigDecimal totalStakeCurrency = response.getTotalStake().getStake();
+            BigDecimal stakeCurrency = response.getStake().getStake();
             if (type == BetType2.SINGLE) {
                 stakeSum = stakeSum.add(totalStakeCurrency);
                 // singleStake holds the stake shared by all successful singles, or ZERO once two

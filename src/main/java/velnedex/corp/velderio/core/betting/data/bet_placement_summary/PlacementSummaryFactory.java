@@ -34,7 +34,7 @@ public abstract class PlacementSummaryFactory {
 
     public String getGeneralErrorMessage(ClientContext clientContext)
     {
-        return clientContext.getStringProvider().getString(UiStringKey.SUMMARY_GENERAL_ERROR);
+        return clientContext.getTextProvider().getEnumText(UiStringKey.SUMMARY_GENERAL_ERROR);
     }
 
     public static String formatLegLabel(int legIndex, String position)
@@ -184,7 +184,7 @@ public abstract class PlacementSummaryFactory {
         // kept only when strictly above MIN_TAX_RETURN_AMOUNT, so a value equal to the minimum
         // also yields null.
         final BigDecimal taxedReturn = possibleWinnings.compareTo(BigDecimal.ZERO) > 0
-                ? JalvedorPresenter4.calculateTaxReturn(possibleWinnings, response.getTotalStake().getValue(), freeBet)
+                ? JalvedorPresenter4.calculateTaxReturn(possibleWinnings, response.getTotalStake().getStake(), freeBet)
                 : null;
         return taxedReturn != null && taxedReturn.compareTo(VelderioConstants.MIN_TAX_RETURN_AMOUNT) > 0
                 ? taxedReturn
@@ -207,14 +207,14 @@ public abstract class PlacementSummaryFactory {
         // A succeeded response supplies the server's total stake. Otherwise the requested amount
         // is used.
         if (response != null && response.getStatus() == ResponseStatus.SUCCEEDED) {
-            totalStake = response.getTotalStake().getValue();
+            totalStake = response.getTotalStake().getStake();
         } else {
             totalStake = betRequest.amount;
         }
 
         if (betRequest.getNumberOfBets() > 1) {
             if (response != null && response.getStatus() == ResponseStatus.SUCCEEDED) {
-                totalStake = response.getTotalStake().getValue();
+                totalStake = response.getTotalStake().getStake();
                 totalStakeAmount = DecimalUtils.formatMoneyWith(clientContext, currencyCode, totalStake, DecimalUtils::formatDecimal);
             } else {
                 // Without a confirmed total, the stake is amount times number of bets, e.g. 2.50 ×

@@ -15,7 +15,7 @@ public class BonusListWidget extends LobbyWidget {
     @Override
     public boolean isAvailable(ClientContext clientContext) {
         BetDataManager dataManager = clientContext.getStore();
-        boolean isCasinoAvailable = clientContext.getAppServices().getAppConfig().features.casino.isAvailable(clientContext);
+        boolean isCasinoAvailable = clientContext.getAppConfigManager().getAppConfig().features.casino.isAvailable(clientContext);
         return !dataManager.getBets().isEmpty()
                 || (!dataManager.getCoupons().isEmpty() && isCasinoAvailable)
                 || !dataManager.getOpenBets().isEmpty()

@@ -34,7 +34,7 @@ public class CasinoWidget extends LobbyWidget {
      */
     @Override
     public boolean isAvailable(ClientContext clientContext) {
-        AppConfig appConfig = clientContext.getAppServices().getAppConfig();
+        AppConfig appConfig = clientContext.getAppConfigManager().getAppConfig();
         return appConfig != null
                 && appConfig.features.casino.isAvailable(clientContext)
                 && !CollectionUtils.isNullOrEmptyMap(getGames(clientContext));

@@ -104,7 +104,7 @@ class PopularSelectionItemData(
             betExtraData: BetSelection2,
             sourcePage: PageType
         ) {
-            clientContext.jalveDor.addSelection(event, market, selection, betExtraData, null)
+            clientContext.bettingManager.addSelection(event, market, selection, betExtraData, null)
         }
     }
 }

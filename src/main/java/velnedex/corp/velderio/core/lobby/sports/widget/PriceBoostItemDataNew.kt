@@ -97,7 +97,7 @@ class PriceBoostItemDataNew @JvmOverloads constructor(
             betSelection: BetSelection2,
             pageType: PageType
         ) {
-            context.bettingManager.toggleSelection(event, market, selection, betSelection)
+            context.bettingManager.addBet(event, market, selection, betSelection)
         }
 
         @JvmStatic

@@ -110,7 +110,7 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
                 return;
             }
             case JALVEDOR_SETTINGS_BOTTOM_SHEET: {
-                navigation.openJalveDorSettings();
+                navigation.openJalvedorSettings();
                 return;
             }
             case USER_MENU: {
@@ -159,7 +159,7 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
                     // it replaces the value set above.
                     parameters.putAll(gson.fromJson(queryParams, Map.class));
                 }
-                navigation.openPortal(page, parameters);
+                navigation.openWebPageWithParams(page, parameters);
                 return;
             }
             case DOCUMENT_UPLOAD: {

@@ -132,7 +132,7 @@ public class PortalPostLoginAction implements PostLoginAction, NavigationListene
         }
         mNavigation.addListener(this);
         // Finishing is signalled once the portal page has been popped
-        findPortalBrowserPage.close();
+        findPortalBrowserPage.isVisible2();
     }
 
     public void onVisibilityChanged(boolean z) {

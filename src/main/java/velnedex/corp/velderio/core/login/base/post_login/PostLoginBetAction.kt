@@ -2,9 +2,9 @@ package velnedex.corp.velderio.core.login.base.post_login
 
 import app.milenia.MileNiaManager
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.navigation.Navigation
+import velnedex.corp.velderio.core.navigation.Navigator
 
-class PostLoginBetAction(private val navigation: Navigation, private val clientContext: ClientContext, private val betId: String) : PostLoginAction, Runnable {
+class PostLoginBetAction(private val navigation: Navigator, private val clientContext: ClientContext, private val betId: String) : PostLoginAction, Runnable {
     private var callback: PostLoginAction.PostLoginCallback? = null
 
     override fun execute(callback: PostLoginAction.PostLoginCallback) {
@@ -17,7 +17,7 @@ class PostLoginBetAction(private val navigation: Navigation, private val clientC
     override fun run() {
         // The bet's alert subscription is updated with an empty list before its page opens.
         MileNiaManager.updateSubscription(clientContext, betId, emptyList())
-        navigation.openBet(betId)
+        navigation.openJalveDorById(betId)
         callback?.onFinished(this)
     }
 }

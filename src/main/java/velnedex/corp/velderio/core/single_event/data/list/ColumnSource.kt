@@ -149,7 +149,7 @@ interface ColumnSource {
                         // Only PLAYER grouping sorts by display name, and a missing name is
                         // compared as an empty string. Other groupings keep first-seen player
                         // order.
-                        it.map { playerId -> Pair(playerId, event.playerName(playerId).orEmpty()) }.sortedWith(PlayerNameComparator()).map { it.first }
+                        it.map { playerId -> Pair(playerId, event.getPlayerName(playerId).orEmpty()) }.sortedWith(PlayerNameComparator()).map { it.first }
                     } else it
                 }
 

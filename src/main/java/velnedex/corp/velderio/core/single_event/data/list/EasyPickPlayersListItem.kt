@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.single_event.data.list
 
 import app.tabs.TabsView
-import matrix.transposeReplacingNull
+import app.permission.MatrixTransposer
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
@@ -13,7 +13,7 @@ import velnedex.corp.velderio.core.data.view_config.ViewConfig.Kinds
 import velnedex.corp.velderio.core.data.view_config.ViewConfig2
 import velnedex.corp.velderio.core.data.view_config.ViewConfig2.ParticipantSectionViewConfig
 import velnedex.corp.velderio.core.single_event.data.MarketLayout
-import row.HeaderRow
+import row.TitleRow
 import row.Row
 import row.SelectionRow
 import java.math.BigDecimal
@@ -130,7 +130,7 @@ class EasyPickPlayersListItem(context: ClientContext, id: String, event: Event, 
                 market.selections.find {
                     it.playerId == compatibleFilter && matchesSelection(key, it)
                 }?.let { selection ->
-                    val row1 = HeaderRow(
+                    val row1 = TitleRow(
                             kind,
                             event.sport
                     )
@@ -154,12 +154,12 @@ class EasyPickPlayersListItem(context: ClientContext, id: String, event: Event, 
             // The first built list is kept as is. Every other list has its first row replaced by a
             // header labelled with the kind of its first selection's market. The result is then
             // transposed, and gaps are filled with Row.EMPTY.
-            multiSelectionsGridItems = builder.build(event, multiMarkets, MarketLayout.defaultLayout(), selectionsWithMarket, true).mapIndexed { index, list ->
+            multiSelectionsGridItems = MatrixTransposer.transposeReplacingNull(builder.buildRows(event, multiMarkets, MarketLayout.defaultLayout(), selectionsWithMarket, true).mapIndexed { index, list ->
                 if (index == 0) return@mapIndexed list
 
                 val rm = list.toMutableList()
                 val rowMarket = list.filterIsInstance<SelectionRow>().firstOrNull()?.market
-                rm[0] = HeaderRow(
+                rm[0] = TitleRow(
                         markets.entries.find { it.value == rowMarket }?.key
                                 ?.let { Kinds.Kind.entries.firstOrNull { kind -> kind.id == it } }
                                 ?.let { context.textProvider.getLabel(it) }
@@ -167,7 +167,7 @@ class EasyPickPlayersListItem(context: ClientContext, id: String, event: Event, 
                         event.sport
                 )
                 rm
-            }.transposeReplacingNull(Row.EMPTY)
+            }, Row.EMPTY)
         } else {
             multiSelectionsGridItems = emptyList()
         }

@@ -15,7 +15,7 @@ import velnedex.corp.velderio.core.single_event.data.MarketLayout
 import row.Row
 import row.RowType
 import row.SelectionRow
-import row.TextRow
+import row.TitleRow
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -48,31 +48,31 @@ class EasyPickWidgetListItem(
                 listOf(
                     ValtaRenSelector.SelectableItem(
                         "0",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_TO_SCORE)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_TO_SCORE)
                     ),
                     ValtaRenSelector.SelectableItem(
                         "1",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_SHOTS)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_SHOTS)
                     ),
                     ValtaRenSelector.SelectableItem(
                         "2",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_SHOTS_ON_TARGET)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_SHOTS_ON_TARGET)
                     ),
                     ValtaRenSelector.SelectableItem(
                         "3",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_CARDS)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_CARDS)
                     ),
                     ValtaRenSelector.SelectableItem(
                         "4",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_FOULS_CONCEDED)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_FOULS_CONCEDED)
                     ),
                     ValtaRenSelector.SelectableItem(
                         "5",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_SCORE_OR_ASSIST)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_SCORE_OR_ASSIST)
                     ),
                     ValtaRenSelector.SelectableItem(
                         "6",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_ASSIST)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_PLAYER_ASSIST)
                     )
                 ).filter { item ->
                     val tabs = createTabs(clientContext, section, item)
@@ -94,7 +94,7 @@ class EasyPickWidgetListItem(
                 listOf(
                     ValtaRenSelector.SelectableItem(
                         "0",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_BOTH_TEAMS_COMBINED)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_BOTH_TEAMS_COMBINED)
                     ),
                     ValtaRenSelector.SelectableItem(
                         "1",
@@ -143,26 +143,26 @@ class EasyPickWidgetListItem(
                 listOf(
                     TabsView.TabItem(
                         "00",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_GOALSCORER)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_GOALSCORER)
                     ),
                     TabsView.TabItem(
                         "01",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_MULTI_SCORERS)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_MULTI_SCORERS)
                     ),
                     TabsView.TabItem(
                         "02",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_GOAL_METHOD)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_GOAL_METHOD)
                     )
                 )
             } else if (filter?.id == "3") {
                 listOf(
                     TabsView.TabItem(
                         "30",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_RECEIVE_A_CARD)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_RECEIVE_A_CARD)
                     ),
                     TabsView.TabItem(
                         "31",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_RECEIVE_A_RED_CARD)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_RECEIVE_A_RED_CARD)
                     )
                 )
             } else {
@@ -311,7 +311,7 @@ class EasyPickWidgetListItem(
         event: Event,
         compatibleFilter: String,
         markets: Map<String, Market>,
-        builder: ListBuilder
+        builder: MarketBoardBuilder
     ): List<List<Row>> {
         val result = mutableListOf<List<Row>>()
         // twoGoals and header get player-by-column grids. Every other filter uses the market board
@@ -327,7 +327,7 @@ class EasyPickWidgetListItem(
     }
 
     //Builds the market board rows with the easy pick titles
-    fun buildMarketBoardRows(context: ClientContext, event: Event, markets: List<Market>, marketBoardBuilder: ListBuilder): List<List<Row>> {
+    fun buildMarketBoardRows(context: ClientContext, event: Event, markets: List<Market>, marketBoardBuilder: MarketBoardBuilder): List<List<Row>> {
         val result: MutableList<List<Row>> = mutableListOf()
 
         (selectedSection as? SectionType)?.let { section ->
@@ -339,7 +339,7 @@ class EasyPickWidgetListItem(
                     marketLayout = marketLayout?.copy(titleOverride = null)
                 }
 
-                var rows = marketBoardBuilder.build(
+                var rows = marketBoardBuilder.buildRows(
                     event,
                     listOf(market),
                     marketLayout,
@@ -350,7 +350,7 @@ class EasyPickWidgetListItem(
                 )
 
                 // RESULT rows get a leading label cell. A row with more than one TITLE row gets an
-                // empty TextRow instead. Otherwise the resolved market key picks the label, e.g.
+                // empty TitleRow instead. Otherwise the resolved market key picks the label, e.g.
                 // "homeFirstHalf" gives the first-half text. Unknown keys fall back to the market
                 // name.
                 if (section == SectionType.RESULT) {
@@ -358,17 +358,17 @@ class EasyPickWidgetListItem(
                         val count = it.count { row -> row.type == RowType.TITLE }
                         val newRow = ArrayList(it)
                         if (count > 1) {
-                            newRow.add(0, TextRow("", event.sport))
+                            newRow.add(0, TitleRow("", event.sport))
                         } else {
                             val marketKey =
                                 context.viewConfig.resolveMarketKey(event.sport, section, market.type)
-                            newRow.add(0, TextRow(when (marketKey) {
+                            newRow.add(0, TitleRow(when (marketKey) {
                                 "homeFirstHalf", "firstHalf", "awayFirstHalf" ->
-                                    context.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_FIRST_HALF)
+                                    context.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_FIRST_HALF)
                                 "homeFullTime", "awayFullTime", "fullTime" ->
-                                    context.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_MATCH)
+                                    context.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_MATCH)
                                 "homeSecondHalf", "secondHalf", "awaySecondHalf" ->
-                                    context.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_SECOND_HALF)
+                                    context.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_SECOND_HALF)
                                 else -> market.name
                             }, event.sport))
                         }
@@ -389,9 +389,9 @@ class EasyPickWidgetListItem(
                         if (count > 1) row
                         else {
                             val newRow = ArrayList(row)
-                            (newRow[0] as? TextRow)?.let { textRow ->
+                            (newRow[0] as? TitleRow)?.let { textRow ->
                                 val hcp = textRow.hcpValue ?: ""
-                                newRow[0] = TextRow(nameReplace.replace("{hcp}", hcp), event.sport)
+                                newRow[0] = TitleRow(nameReplace.replace("{hcp}", hcp), event.sport)
                             }
                             newRow
                         }
@@ -413,15 +413,15 @@ class EasyPickWidgetListItem(
                 listOf(
                     ValtaRenSelector.SelectableItem(
                         "0",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_FULL_TIME)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_FULL_TIME)
                     ),
                     ValtaRenSelector.SelectableItem(
                         "1",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_FIRST_HALF)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_FIRST_HALF)
                     ),
                     ValtaRenSelector.SelectableItem(
                         "2",
-                        clientContext.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_SECOND_HALF)
+                        clientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_SECOND_HALF)
                     )
                 )
             }
@@ -553,7 +553,7 @@ class EasyPickWidgetListItem(
 
                 var inSelection: SelectionRow? = null
                 var outSelection: SelectionRow? = null
-                var playerRow: TextRow? = null
+                var playerRow: TitleRow? = null
 
                 for ((key, market) in markets) {
                     val foundSelection: Selection? =
@@ -565,14 +565,13 @@ class EasyPickWidgetListItem(
                         if (playerRow == null) {
                             //Create Name Row and assign team Home & Away KIT urls
                             val homeParticipant: Participant? = event.findParticipant{ matchesParticipant(foundSelection, it) }
-                            playerRow = TextRow(
+                            playerRow = TitleRow(
                                 player.value,
                                 event.sport,
                                 null,
                                 false,
                                 if (haveKits) homeParticipant else null,
-                                if (haveKits) event.findParticipant{ isDifferentParticipant(homeParticipant, it) } else null,
-                                false
+                                if (haveKits) event.findParticipant{ isDifferentParticipant(homeParticipant, it) } else null
                             )
                         }
 
@@ -603,16 +602,16 @@ class EasyPickWidgetListItem(
                 // The header is inserted before column cleanup so it loses the same columns as the
                 // data rows and stays aligned.
                 val titleRow1 = ArrayList<Row>(3)
-                titleRow1.add(TextRow("", event.sport)) //Empty name row to be consistent
+                titleRow1.add(TitleRow("", event.sport)) //Empty name row to be consistent
                 titleRow1.add(
-                    TextRow(
-                        context.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_HEADER),
+                    TitleRow(
+                        context.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_HEADER),
                         event.sport
                     )
                 )
                 titleRow1.add(
-                    TextRow(
-                        context.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_OUTSIDE_THE_BOX),
+                    TitleRow(
+                        context.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_OUTSIDE_THE_BOX),
                         event.sport
                     )
                 )
@@ -642,20 +641,20 @@ class EasyPickWidgetListItem(
                         }
                     }
                 }
-                // Rows whose second cell is a TextRow (only the header) sort first. Other rows are
-                // ordered by their first selection column via ListBuilder.compare. After column
+                // Rows whose second cell is a TitleRow (only the header) sort first. Other rows are
+                // ordered by their first selection column via MarketBoardBuilder.compare. After column
                 // hiding, index 1 may hold what was the outsideBox column. sortWith is stable, so
                 // ties keep sortedPlayers order.
                 val comparator: Comparator<List<Row>> =
                     Comparator { left: List<Row>, right: List<Row> ->
 
-                        if (left[1] is TextRow && right[1] is TextRow) return@Comparator 0
-                        if (left[1] is TextRow) return@Comparator -1
-                        if (right[1] is TextRow) return@Comparator 1
+                        if (left[1] is TitleRow && right[1] is TitleRow) return@Comparator 0
+                        if (left[1] is TitleRow) return@Comparator -1
+                        if (right[1] is TitleRow) return@Comparator 1
 
                         val first: Selection? = (left[1] as? SelectionRow)?.selection
                         val second: Selection? = (right[1] as? SelectionRow)?.selection
-                        ListBuilder.compare(first, second)
+                        MarketBoardBuilder.compare(first, second)
                     }
                 result.sortWith { o1: List<Row>, o2: List<Row> -> comparator.compare(o1, o2) }
             }
@@ -695,7 +694,7 @@ class EasyPickWidgetListItem(
                 val player: Map.Entry<String, String> = iterator.next()
                 var twoGoalsRow: SelectionRow? = null
                 var threeGoalsRow: SelectionRow? = null
-                var playerRow: TextRow? = null
+                var playerRow: TitleRow? = null
                 for ((key, market) in markets) {
                     val foundSelection = market.findSelection {
                         matchesPlayerSelection(player, key, it)
@@ -703,7 +702,7 @@ class EasyPickWidgetListItem(
 
                     if (foundSelection != null) {
                         if (playerRow == null) {
-                            playerRow = TextRow(player.value, event.sport)
+                            playerRow = TitleRow(player.value, event.sport)
                         }
                         if (key == "twoGoals") {
                             twoGoalsRow = SelectionRow(event, market, foundSelection)
@@ -726,22 +725,22 @@ class EasyPickWidgetListItem(
                 val comparator = Comparator<List<Row>> { left: List<Row>, right: List<Row> ->
                     val first: Selection? = (left[1] as? SelectionRow)?.selection
                     val second: Selection? = (right[1] as? SelectionRow)?.selection
-                    ListBuilder.compare(first, second)
+                    MarketBoardBuilder.compare(first, second)
                 }
                 // Sorted before the header is added, so the comparator only ever sees data rows
                 // ordered by their two-goals selection.
                 result.sortWith { o1: List<Row>, o2: List<Row> -> comparator.compare(o1, o2) }
                 val headerRow = ArrayList<Row>(3)
-                headerRow.add(TextRow("", event.sport)) //Empty name row to be consistent
+                headerRow.add(TitleRow("", event.sport)) //Empty name row to be consistent
                 headerRow.add(
-                    TextRow(
-                        context.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_2_OR_MORE),
+                    TitleRow(
+                        context.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_2_OR_MORE),
                         event.sport
                     )
                 )
                 headerRow.add(
-                    TextRow(
-                        context.textProvider.getString(UiStringKey.BET_BUILDER_EASY_PICK_3_OR_MORE),
+                    TitleRow(
+                        context.textProvider.getEnumText(UiStringKey.BET_BUILDER_EASY_PICK_3_OR_MORE),
                         event.sport
                     )
                 )

@@ -30,10 +30,10 @@ class FilterPopupCallback(
             }
         }
         // State is stored per market group, then per filter item id.
-        val marketStates = presenter.getMarketCustomState(presenter.currentMarketGroupId)
+        val marketStates = presenter.getCustomMarketStates(presenter.currentMarketGroupId)
         // The picked id is stored along with the team and period that were kept valid above. Then
         // the refresh rebuilds the list from them.
         marketStates[item.id] = GroupedMarketsState(popupItem.id, newTeam, newPeriod)
-        presenter.refreshMarkets(event)
+        presenter.renderEvent(event)
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import common.BaseBean;
+import model.BaseBean;
 
 import app.version.ToStringHelper;
 
@@ -42,7 +42,7 @@ public class MarketGridBuilder {
         }
 
         if (MarketLayout.MarketGrouping.FIRST_COL_ODDS == layout.getGrouping()) {
-            ListBuilder.applyFirstColumnOdds(rows, emptyColumns);
+            MarketBoardBuilder.applyFirstColumnOdds(rows, emptyColumns);
         }
 
         // regroupRows has already replaced every null with Selection.EMPTY, so the first-row fill
@@ -69,21 +69,21 @@ public class MarketGridBuilder {
         }
         switch (layout.getColumnMapping()) {
             case MARKET:
-                return new ColumnSource.MarketTypeColumns(markets);
+                return new ColumnSource.MarketSource(markets);
             case TEAM:
                 return new ColumnSource.ParticipantMappingColumns(event, markets, layout);
             case PERIOD:
-                return new ColumnSource.PeriodTypeColumns(markets, layout);
+                return new ColumnSource.PeriodTypeSource(markets, layout);
             case NAME:
-                return new ColumnSource.NameColumns(selections, layout);
+                return new ColumnSource.NameSource(selections, layout);
             case HCP:
-                return new ColumnSource.HcpColumns(selections, layout);
+                return new ColumnSource.HcpValueSource(selections, layout);
             case HCP_INVERSE:
-                return new ColumnSource.NegativeHcpColumns(selections, layout);
+                return new ColumnSource.NegativeHcpPairSource(selections, layout);
             case OUTCOME:
-                return new ColumnSource.OutcomeColumns(layout.getOutcomes());
+                return new ColumnSource.OutcomeSource(layout.getOutcomeTypes());
             case PLAYER:
-                return new ColumnSource.PlayerColumns(event, selections, layout);
+                return new ColumnSource.PlayerSource(event, selections, layout);
         }
         throw new IncompatibleClassChangeError();// all enum values are covered
     }
@@ -113,20 +113,20 @@ public class MarketGridBuilder {
             ColumnResolver resolver;
             if (layout.getColumnResolverType() == null) {
                 // With no resolver type set, selections are dealt round-robin across maxColumns.
-                resolver = new ColumnResolver.RoundRobinColumnResolver(maxColumns);
+                resolver = new ColumnResolver.SequentialResolver(maxColumns);
             } else {
                 switch (layout.getColumnResolverType()) {
                     case PARTICIPANT:
-                        resolver = new ColumnResolver.ParticipantColumnResolver(event);
+                        resolver = new ColumnResolver.ParticipantResolver(event);
                         break;
                     case OUTCOME:
-                        resolver = new ColumnResolver.MarketLayoutColumnResolver(layout);
+                        resolver = new ColumnResolver.MarketLayoutResolver(layout);
                         break;
                     case TEAM:
-                        resolver = new ColumnResolver.MarketTeamColumnResolver(markets, layout);
+                        resolver = new ColumnResolver.TeamResolver(markets, layout);
                         break;
                     case OUTCOME_HCP:
-                        resolver = new ColumnResolver.PairColumnResolver(selections, layout);
+                        resolver = new ColumnResolver.ColumnPairResolver(selections, layout);
                         break;
                     default:
                         throw new IncompatibleClassChangeError();
@@ -134,7 +134,7 @@ public class MarketGridBuilder {
             }
 
             for (Selection selection : selections) {
-                int column = resolver.resolveColumn(selection);
+                int column = resolver.indexOf(selection);
                 // A selection the resolver cannot place (-1) is left out of the grid.
                 if (column != -1) {
                     List<Selection> selectionList = columns.get(column);
@@ -155,8 +155,8 @@ public class MarketGridBuilder {
                         break;
                     case NAME:
                         Collections.sort(column, (left, right) -> {
-                            String leftName = layout.useShortNames() ? left.getShortName() : left.getName();
-                            String rightName = layout.useShortNames() ? right.getShortName() : right.getName();
+                            String leftName = layout.getUseShortName() ? left.getShortName() : left.getName();
+                            String rightName = layout.getUseShortName() ? right.getShortName() : right.getName();
                             return leftName.compareTo(rightName);
                         });
                         break;
@@ -221,7 +221,7 @@ public class MarketGridBuilder {
                 if (old == null) {
                     continue;
                 }
-                int column = mapper.getColumnIndex(old);
+                int column = mapper.indexOf(old);
                 if (column == -1) {
                     continue;
                 }

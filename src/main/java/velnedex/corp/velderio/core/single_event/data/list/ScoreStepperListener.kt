@@ -20,7 +20,7 @@ class ScoreStepperListener(
         // Only "SCORE_STEPPER_DEFAULT" turns the grouped view on, and any other group turns it
         // off. The state is read through the Ref when the click happens, so it reflects later
         // reassignments.
-        marketStates[market.id] = scoreStepperState.element.copy(showGroupedView = itemId == "SCORE_STEPPER_DEFAULT")
-        presenter.refreshMarkets(event)
+        marketStates[market.id] = scoreStepperState.element.copy(isDefault = itemId == "SCORE_STEPPER_DEFAULT")
+        presenter.renderEvent(event)
     }
 }

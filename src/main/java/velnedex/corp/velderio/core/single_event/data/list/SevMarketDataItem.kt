@@ -140,7 +140,7 @@ data class SevMarketDataItem(
             marketGroupId: String?,
             markets: List<Market>,
             marketStates: MutableMap<String, Any>,
-            filtersCallback: SevMarketsFilterListItem.SevMarketsFiltersCallback,
+            filtersCallback: SevMarketsFilterListItem.SevMarketsFilterCallback,
             updateCallback: (Event) -> Unit,
         ): List<SevMarketDataItem> {
             // Markets whose layout is grouped are merged with earlier markets of the same layout
@@ -149,7 +149,7 @@ data class SevMarketDataItem(
             // same layoutId, even if that group is not next to it. For layouts A, B, A with A
             // grouped, the result is [A, A] and [B].
             for (market: Market in markets) {
-                val marketLayout = context.viewConfig.getMarketLayout(event.sport, market, marketGroupId)
+                val marketLayout = context.viewConfig.getMarketLayout3(event.sport, market, marketGroupId)
                 val addToSameGroup = marketLayout?.isGrouped() == true && marketGroups.any {
                     it.firstOrNull()?.layoutId == market.layoutId
                 }
@@ -162,7 +162,7 @@ data class SevMarketDataItem(
                 }
             }
             return marketGroups.map { groupMarkets ->
-                val marketLayout = context.viewConfig.getMarketLayout(event.sport, groupMarkets.first(), marketGroupId)
+                val marketLayout = context.viewConfig.getMarketLayout3(event.sport, groupMarkets.first(), marketGroupId)
                 val marketHeaderId = groupMarkets.first().id
                 // Same key as the filter item id and the tab listener below, so a saved selection
                 // is found again on rebuild.
@@ -186,7 +186,7 @@ data class SevMarketDataItem(
                                 override fun onTabSelected(tab: TabsView.Tab) {
                                     // Clearing the period lets createFilterItem pick a default for
                                     // the new team. updateCallback then rebuilds the items.
-                                    marketStates[marketStateId] = GroupedMarketsState(marketHeaderId, tab.key, null)
+                                    marketStates[marketStateId] = GroupedMarketsState(marketHeaderId, tab.getKey(), null)
                                     updateCallback(event)
                                 }
                             })
@@ -214,7 +214,7 @@ data class SevMarketDataItem(
             marketHeaderId: String,
             marketLayout: MarketLayout?,
             savedMarketState: GroupedMarketsState?,
-            filtersCallback: SevMarketsFilterListItem.SevMarketsFiltersCallback,
+            filtersCallback: SevMarketsFilterListItem.SevMarketsFilterCallback,
         ): SevMarketsFilterListItem? {
             // Filters only make sense for several markets with a known layout.
             return if (markets.size == 1) {

@@ -115,8 +115,8 @@ data class SevMarketsFilterListItem(
                     // These keys match exactly; any other key is labelled with the name of the
                     // participant holding that venue role, or empty if none does.
                     val label = when (teamKey) {
-                        "COMMON" -> context.textProvider.text(UiStringKey.MARKET_LAYOUT_BOTH_TEAMS_COMBINED)
-                        "MATCH" -> context.textProvider.text(UiStringKey.MARKET_LAYOUT_MATCH)
+                        "COMMON" -> context.textProvider.getEnumText(UiStringKey.MARKET_LAYOUT_BOTH_TEAMS_COMBINED)
+                        "MATCH" -> context.textProvider.getEnumText(UiStringKey.MARKET_LAYOUT_MATCH)
                         else -> event.findParticipant { it.venueRole.equals(effectiveKey, ignoreCase = true) }?.name ?: ""
                     }
                     items += ValtaRenSelector.SelectableItem(effectiveKey, label)
@@ -126,8 +126,7 @@ data class SevMarketsFilterListItem(
         }
     }
 
-    override val type: ItemType
-        get() = ItemType.SEV_MARKET_FILTERS
+    override fun getType(): ItemType = ItemType.SEV_MARKET_FILTERS
 
     /**
      * Filtra i mercati in base ai filtri team/period attivi.

@@ -283,7 +283,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             // Only selection rows carrying a selection place a bet. The list then scrolls to the
             // tapped position.
             if (cell.selection != null) {
-                mClientContext.jalvedorManager.handleSelectionClick(
+                mClientContext.bettingManager.handleSelectionClick(
                     event, cell.market, cell.selection, betExtraData, currentMarketGroupId
                 )
                 runViewAction { view -> view.scrollToPosition(recyclerPosition) }
@@ -299,9 +299,9 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         if (sgmGroup != null) {
             val clientConfig = mClientContext.appConfigManager.config
             if (clientConfig != null && clientConfig.features.betBuilder.newBadge.isEnabled(context)) {
-                sgmGroup.setBadge(mClientContext.localization.getString(LocalizationKey.BADGE_NEW))
+                sgmGroup.setBadge(mClientContext.textProvider.getString(LocalizationKey.BADGE_NEW))
             }
-            sgmGroup.setName(mClientContext.localization.getString(LocalizationKey.BET_BUILDER_MARKET_GROUP_NAME))
+            sgmGroup.setName(mClientContext.textProvider.getString(LocalizationKey.BET_BUILDER_MARKET_GROUP_NAME))
             val markets = MarketGroup.marketsOf(event, sgmGroup.id)
             // The bet builder group is dropped when bet builder is unavailable or it has fewer
             // than 2 markets. Its default-expanded market is still recorded once per group id.
@@ -499,7 +499,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     override fun onRecyclerItemClick(recyclerPosition: Int, data: SevSpecialItemData) {
         // A special market is expected to hold at least one selection, since the first one is
         // toggled.
-        mClientContext.jalvedorManager.toggleSelection(
+        mClientContext.bettingManager.toggleSelection(
             data.event, data.market, data.market.selections[0], createBetExtraData()
         )
     }
@@ -526,7 +526,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     override fun onMevSelectionClick(recyclerPosition: Int, data: ListItemMevSelection<*>) {
-        mClientContext.jalvedorManager.toggleSelection(data.event, data.market, data.selection, data.betExtraData)
+        mClientContext.bettingManager.toggleSelection(data.event, data.market, data.selection, data.betExtraData)
     }
 
     override fun onItemShown(item: AbstractEasyPickWidgetListItem<*>) {
@@ -568,7 +568,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         if (item is SevMarketHeaderListItem) {
             // Pinning and unpinning need a logged-in user. A tap unpins and a long press pins
             // every non-null market type of the header.
-            if (!mClientContext.authorization.isLoggedIn) {
+            if (!mClientContext.loginManager.isLoggedIn) {
                 runViewAction { view -> view.navigation.openLogin() }
                 return
             }
@@ -629,7 +629,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
 
     override fun onItemLongClick(item: BrowserItem, position: Int) {
         if (item is SevMarketHeaderListItem) {
-            if (!mClientContext.authorization.isLoggedIn) {
+            if (!mClientContext.loginManager.isLoggedIn) {
                 runViewAction { view -> view.navigation.openLogin() }
                 return
             }
@@ -1050,7 +1050,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         }
         val stepperKeys = listOf(LocalizationKey.SCORE_STEPPER_DEFAULT, LocalizationKey.SCORE_STEPPER_ALL)
         val itemGroupsId = market.id + "_ITEM_GROUPS"
-        val itemGroups = stepperKeys.map { ItemGroup(it.name, context.localization.getString(it)) }
+        val itemGroups = stepperKeys.map { ItemGroup(it.name, context.textProvider.getString(it)) }
         // These strings must equal the LocalizationKey names used for the groups above, or no
         // group shows as selected.
         val selectedGroup = if (scoreStepperState.isDefault) "SCORE_STEPPER_DEFAULT" else "SCORE_STEPPER_ALL"
@@ -1159,7 +1159,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         super.onViewAttached(view)
         // Every listener added here is removed in onViewDetached.
         view.navigation.addNavigationListener(this)
-        mClientContext.jalvedorManager.addJalvedorListener(jalvedorListener)
+        mClientContext.bettingManager.addJalvedorListener(jalvedorListener)
         mClientContext.viewConfigManager.addMarketLayoutListener(marketLayoutListener)
         mClientContext.userDataManager.addSettingsListener(settingsListener)
         mClientContext.userDataManager.addUserInfoListener(userInfoListener)
@@ -1199,7 +1199,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     override fun onViewDetached(view: SevMarketsView) {
         super.onViewDetached(view)
         view.navigation.removeNavigationListener(this)
-        mClientContext.jalvedorManager.removeJalvedorListener(jalvedorListener)
+        mClientContext.bettingManager.removeJalvedorListener(jalvedorListener)
         mClientContext.viewConfigManager.removeMarketLayoutListener(marketLayoutListener)
         mClientContext.userDataManager.removeSettingsListener(settingsListener)
         mClientContext.userDataManager.removeUserInfoListener(userInfoListener)

@@ -243,7 +243,7 @@ object SingleEventListBuilder {
             result.add(SevMarketHeaderListItem(
                     marketHeaderId = specialsName,
                     marketId = event.id,
-                    marketName = context.textProvider.getString(UiStringKey.MATCH_SPECIALS),
+                    marketName = context.textProvider.getEnumText(UiStringKey.MATCH_SPECIALS),
                     marketPeriod = "",
                     isExpanded = isExpanded,
                     isViewAll = false,

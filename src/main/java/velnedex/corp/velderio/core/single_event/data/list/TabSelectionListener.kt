@@ -13,7 +13,7 @@ class TabSelectionListener(
 
     override fun onTabSelected(tab: TabsView.Tab) {
         // The new tab key is stored before the refresh so the rebuilt list reads it.
-        marketStates[marketItem.headerId] = state.copy(tabKey = tab.key)
-        presenter.refreshMarkets(event)
+        marketStates[marketItem.headerId] = state.copy(participantId = tab.getKey())
+        presenter.renderEvent(event)
     }
 }

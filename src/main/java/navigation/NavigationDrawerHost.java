@@ -1,0 +1,313 @@
+package navigation;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+
+import com.appsflyer.share.LinkGenerator;
+import com.appsflyer.share.ShareInviteHelper;
+import com.velnedex.slidergamelib.SliderGames;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import app.analytics.AnalyticsEventHub;
+import app.dialogs.MenuTabsFragment;
+import app.lobby.FloatingAccaSnackBarHelper;
+import app.ui.JalveDorSnackbar;
+import app.ui.SlideInSnackbar;
+import lobby.NavigationHost;
+import velnedex.corp.velderio.client.BaseApplication;
+import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.ResourceIds3;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.client.ui.fragment.FooterBalanceFragment;
+import velnedex.corp.velderio.client.ui.fragment.SystemMessageFragment;
+import velnedex.corp.velderio.core.betting.view.JalveDorView2;
+import velnedex.corp.velderio.core.dialog.DeepLinkDialogView;
+import velnedex.corp.velderio.core.dialog.Dialog2;
+import velnedex.corp.velderio.core.main_screen.MainScreenPresenter;
+import velnedex.corp.velderio.core.main_screen.MainScreenView;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/**
+ * The app's only activity and its launcher. Pages are dialog fragments that MainNavigation places
+ * through a NavigationHost; this activity holds what stays around them (bottom menu, footer,
+ * system message, bet slip bar, slider games), hands deep links, back, saved state and
+ * pause/resume to MainNavigation, and shows as the MainScreenView what MainScreenPresenter decides
+ * at startup.
+ */
+public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreenView {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<Runnable> resumeTasks = new ArrayList<>();
+    private MainNavigation navigation;
+    private MainScreenPresenter presenter;
+    private SliderGames sliderGames;
+    private JalveDorSnackbar bottomBar;
+    private FloatingAccaSnackBarHelper snackBarHelper;
+    private boolean resumed;
+
+    /**
+     * Shows or hides the bottom navigation of the host, e.g. while a full screen game is open.
+     */
+    public static void setNavigationEnabled(Activity activity, boolean enabled) {
+        if (activity instanceof NavigationDrawerHost) {
+            ((NavigationDrawerHost) activity).setBottomNavigationVisible(enabled);
+        }
+    }
+
+    /**
+     * This host has no side drawer: locking it keeps the bottom navigation away instead.
+     */
+    public static void setDrawerLocked(Activity activity, boolean locked) {
+        setNavigationEnabled(activity, !locked);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The application's lifecycle callback reads getNavigation() while super.onCreate runs.
+        navigation = new MainNavigation(this, new NavigationHost(getSupportFragmentManager()));
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.navigation_drawer_host);
+        VelderioClient client = VelderioClient.getInstance();
+        navigation.openRegistrationLegacy();
+        navigation.enableMaintenanceChecks();
+        if (savedInstanceState != null) {
+            navigation.restorePageState(savedInstanceState);
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(ResourceIds3.resourceIdUpperLayer, new SystemMessageFragment())
+                    .replace(ResourceIds3.resourceIdMiddleBar, new FooterBalanceFragment())
+                    .replace(ResourceIds3.resourceIdBottomBar, new MenuTabsFragment())
+                    .commitNow();
+        }
+        sliderGames = client.slider.attachToActivity(this);
+        ViewGroup content = findViewById(ResourceIds3.resourceIdContentView);
+        bottomBar = new SlideInSnackbar(content, JalveDorSnackbar.inflateView(content), client);
+        snackBarHelper = new FloatingAccaSnackBarHelper((ConstraintLayout) findViewById(R.id.navigation_drawer_root), bottomBar);
+        presenter = new MainScreenPresenter(client);
+        presenter.onViewAttached(this);
+        presenter.onStart();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        processDeepLink(intent.getData());
+    }
+
+    private void processDeepLink(Uri uri) {
+        if (uri != null) {
+            navigation.handleIncomingUrl(uri.toString());
+            navigation.processDeepLink(uri.toString());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        navigation.onNavigationResumed();
+        presenter.onViewReady(this);
+        List<Runnable> tasks = new ArrayList<>(resumeTasks);
+        resumeTasks.clear();
+        for (Runnable task : tasks) {
+            task.run();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        navigation.onNavigationPaused();
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        navigation.savePageState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.onViewDetached(this);
+        navigation.closeLegacyPage();
+        super.onDestroy();
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void onBackPressed() {
+        if (bottomBar.onBackPressed()) {
+            return;
+        }
+        navigation.handleBackPressed(handled -> {
+            if (!handled) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public MainNavigation getNavigation() {
+        return navigation;
+    }
+
+    public SliderGames getSliderGames() {
+        return sliderGames;
+    }
+
+    public JalveDorView2 getBottomBar() {
+        return bottomBar;
+    }
+
+    public FloatingAccaSnackBarHelper getFloatingAccaSnackBarHelper() {
+        return snackBarHelper;
+    }
+
+    public FloatingAccaSnackBarHelper getSnackBarHelper() {
+        return snackBarHelper;
+    }
+
+    public FloatingAccaSnackBarHelper getListScrollObserver() {
+        return snackBarHelper;
+    }
+
+    public FloatingAccaSnackBarHelper getScrollController() {
+        return snackBarHelper;
+    }
+
+    public FloatingAccaSnackBarHelper scrollHandler() {
+        return snackBarHelper;
+    }
+
+    public FloatingAccaSnackBarHelper getScrollHandler() {
+        return snackBarHelper;
+    }
+
+    /**
+     * Makes a short link carrying the properties as its parameters; the listener gets the link,
+     * or a cancel when none could be made.
+     */
+    public void openDeepLinkDialog(Properties properties, DeepLinkDialogView.DeepLinkListener listener) {
+        LinkGenerator generator = ShareInviteHelper.generateInviteUrl(this);
+        for (String name : properties.stringPropertyNames()) {
+            generator.addParameter(name, properties.getProperty(name));
+        }
+        generator.generateLink(this, new LinkGenerator.ResponseListener() {
+            @Override
+            public void onResponse(String link) {
+                runOnUiThread(() -> listener.onShortLinkCreated(link));
+            }
+
+            @Override
+            public void onResponseError(String error) {
+                runOnUiThread(listener::onCancel);
+            }
+        });
+    }
+
+    @Override
+    public void setBottomNavigationVisible(boolean visible) {
+        findViewById(ResourceIds3.resourceIdBottomBar).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setOneTrustEnabled(boolean enabled) {
+        ((BaseApplication) getApplication()).getAnalytics().setEnabled(enabled);
+    }
+
+    @Override
+    public void showStartupLogin() {
+        navigation.openLogin();
+    }
+
+    @Override
+    public void onAppOpened() {
+        AnalyticsEventHub.IMPL.trackAppOpened();
+    }
+
+    @Override
+    public void onDelayedStart() {
+        // Bet and live alerts are notifications, which need the user's permission from API 33.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+        }
+    }
+
+    @Override
+    public void showTaldeNix() {
+        navigation.openPage(PageType.RATE_MY_APP);
+    }
+
+    @Override
+    public void runStartupDeeplink() {
+        processDeepLink(getIntent().getData());
+    }
+
+    @Override
+    public void showDialog(Dialog2<?> dialog) {
+        navigation.showDialog(dialog);
+    }
+
+    @Override
+    public boolean tryShowDialog(Dialog2<?> dialog) {
+        return navigation.tryShowDialog(dialog);
+    }
+
+    @Override
+    public boolean tryHideDialog(Dialog2<?> dialog) {
+        return navigation.tryHideDialog(dialog);
+    }
+
+    @Override
+    public boolean isVisible2() {
+        return resumed;
+    }
+
+    @Override
+    public void post2(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    @Override
+    public void postDelayed2(Runnable runnable, long timeoutMillis) {
+        handler.postDelayed(runnable, timeoutMillis);
+    }
+
+    @Override
+    public void runNow(Runnable runnable) {
+        runnable.run();
+    }
+
+    @Override
+    public void runWhenResumed(Runnable runnable) {
+        if (resumed) {
+            runnable.run();
+        } else {
+            resumeTasks.add(runnable);
+        }
+    }
+
+    @Override
+    public void showDialogOrRun(String dialogKey, int type, Runnable runnable) {
+        navigation.showDialogOrRun(dialogKey, type, runnable);
+    }
+}
