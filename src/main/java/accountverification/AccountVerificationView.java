@@ -39,11 +39,11 @@ import velnedex.corp.velderio.client.Ids;
 import velnedex.corp.velderio.client.Layouts;
 
 import screen.BaseScreenView;
-import screen.ScreenDependencies;
+import data.CaptureData;
 
 import java.util.List;
 
-import resutils.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Account verification step with three states: placeholder (showEmptyState), option list
@@ -76,7 +76,7 @@ public class AccountVerificationView extends BaseScreenView<AccountVerificationP
     public ViewGroup secondaryOptionsGroup;
     public View loadingView;
 
-    public AccountVerificationView(ViewGroup hostView, DocumentUploadFragment stepView, DocumentUploadContract navigator, ClientContext clientContext, ScreenDependencies dependencies) {
+    public AccountVerificationView(ViewGroup hostView, DocumentUploadFragment stepView, DocumentUploadContract navigator, ClientContext clientContext, CaptureData dependencies) {
         super(hostView, stepView, navigator, clientContext, dependencies);
     }
 
@@ -97,7 +97,7 @@ public class AccountVerificationView extends BaseScreenView<AccountVerificationP
         backgroundView.setBackground(new SlantedDrawable(hostView.getContext(), 0.85f, ColorIds.highlight));
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(localize(StringRes.stringVerifyAccount));
-        titleView.setTypeface(ConfigHolder.getTypefaces().load(hostView.getContext()));
+        titleView.setTypeface(ConfigHolder.getTypefaces().getBoldTypeface(hostView.getContext()));
         titleView.setCompoundDrawablesWithIntrinsicBounds(Drawables.titleIcon, 0, 0, 0);
         continueButton.setVisibility(View.VISIBLE);
 
@@ -390,7 +390,7 @@ public class AccountVerificationView extends BaseScreenView<AccountVerificationP
     public final void onStatementOfWealthClick(View view) {
         EventBus eventBus = EventBus.IMPL;
         KycStatus.RequiredDocumentType documentType = KycStatus.RequiredDocumentType.STATEMENT_OF_WEALTH;
-        eventBus.setSelectedDocumentType(documentType);
+        eventBus.onRequiredDocument(documentType);
         presenter.onDocumentTypeSelected(documentType);
     }
 }

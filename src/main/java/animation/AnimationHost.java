@@ -1,10 +1,10 @@
 package animation;
 
-import animator.StateAnimator;
+import app.animation.base.Animator2;
 
 /**
  * getAnimator() may return null; applyAnimationState checks it before each use.
  */
 public interface AnimationHost {
-    StateAnimator<?> getAnimator();
+    Animator2<?> getAnimator();
 }

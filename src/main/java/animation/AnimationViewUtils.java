@@ -18,7 +18,7 @@ public final class AnimationViewUtils {
     public static void applyAnimationState(StateAnimatable stateAnimatable, String str) {
         if (!stateAnimatable.isAnimationsEnabled()) {
             if (stateAnimatable.getAnimator() != null) {
-                stateAnimatable.getAnimator().cancel();
+                stateAnimatable.getAnimator().cancelAnimations("enabledAnimation", "uncheckedAnimation", "unpressedAnimation", "checkedAnimation", "pressedAnimation", "disabledAnimation");
             }
             switch (str) {
                 case "enabledAnimation":
@@ -45,10 +45,10 @@ public final class AnimationViewUtils {
         }
         // With animations enabled, nothing happens without an animator. It also does nothing if
         // the animation for str is already running, so repeated calls do not restart it.
-        if (stateAnimatable.getAnimator() == null || stateAnimatable.getAnimator().isRunning(str)) {
+        if (stateAnimatable.getAnimator() == null || stateAnimatable.getAnimator().isAnimationRunning(str)) {
             return;
         }
-        stateAnimatable.getAnimator().animationFor(str).start();
+        stateAnimatable.getAnimator().play(str).start();
     }
 
     public static void enableAnimations(StateAnimatable stateAnimatable) {

@@ -2,7 +2,12 @@ package constraints
 
 import android.content.Context
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
-import network.NetworkState
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.constraints.trackers.NetworkStateTracker
+import androidx.work.impl.constraints.trackers.StorageNotLowTracker
 
 /**
  * The trackers can be passed in; the defaults are built on the application context, so holding
@@ -11,7 +16,7 @@ import network.NetworkState
 class ConstraintTrackers(
     val context: Context,
     taskExecutor: TaskExecutor,
-    val batteryChargingTracker: Interceptor2<Boolean?> = BatteryChargingTracker(
+    val batteryChargingTracker: ConstraintTracker<Boolean> = BatteryChargingTracker(
         context.applicationContext,
         taskExecutor
     ),
@@ -19,11 +24,11 @@ class ConstraintTrackers(
         context.applicationContext,
         taskExecutor
     ),
-    val networkStateTracker: Interceptor2<NetworkState?> = NetworkStateTracker.create(
+    val networkStateTracker: ConstraintTracker<NetworkState> = NetworkStateTracker(
         context.applicationContext,
         taskExecutor
     ),
-    val storageNotLowTracker: Interceptor2<Boolean?> = StorageNotLowTracker(
+    val storageNotLowTracker: ConstraintTracker<Boolean> = StorageNotLowTracker(
         context.applicationContext,
         taskExecutor
     ),

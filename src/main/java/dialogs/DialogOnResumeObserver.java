@@ -1,6 +1,6 @@
 package dialogs;
 
-import app.dialog.BaseDialogFragment;
+import app.dialogs.BaseDialogFragment;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;

@@ -167,7 +167,7 @@ public class MyBetHeaderItem extends VelderioListItem<MyBetItemData, MyBetHeader
     }
 
     public final void bindPriceBoost(HeaderViewHolder holder) {
-        PriceBoost.BoostType boostType = PriceBoost.Companion.getBoostType(getItem().data.getBoostAmount(),
+        PriceBoost.BoostType boostType = PriceBoost.Companion.boostTypeFor(getItem().data.getBoostAmount(),
                 VelderioClient.getInstance());
 
         holder.priceBoostAnimation.setAnimation(PriceBoost.Companion.getAnimation(boostType));

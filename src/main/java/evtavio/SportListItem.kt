@@ -21,7 +21,7 @@ class SportListItem(data: SportListItemData) :
     override fun bindViewHolder(holder: ViewHolder, position: Int, recyclerView: RecyclerView?) {
         // The title comes from the text provider through nameKey, while the description is shown
         // as it is.
-        holder.titleView.text = VelderioClient.getInstance().textProvider.getText(item.sport.nameKey)
+        holder.titleView.text = VelderioClient.getInstance().textProvider.getEnumText(item.sport.nameKey)
         holder.subtitleView.text = item.sport.description
         // The tap passes this item's sport to the data's callback.
         holder.itemView.setOnClickListener { onItemClick(this, it) }

@@ -29,6 +29,8 @@ import app.config.ConfigHolder
 import app.drawables.GradientBorderDrawable
 import app.jalvedor.scroll.SpacedAdapter
 import app.lobby.DensityUtils
+import app.velderio.list.BaseViewHolder
+import app.velderio.list.VelderioListItem
 
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
@@ -44,6 +46,7 @@ import velnedex.corp.velderio.client.ui.view.PriceBoostSelectionView
 import velnedex.corp.velderio.core.OddsFormatter
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.Event
+import velnedex.corp.velderio.core.data.ListItem.ItemType
 import velnedex.corp.velderio.core.bean.PriceBoost
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew
 import velnedex.corp.velderio.core.price_boost.PriceBoostDataProvider
@@ -56,7 +59,7 @@ import androidx.core.content.ContextCompat
  * A list item for one price boost card. Layout depends on the display type, and content and click
  * handling depend on the bet kind.
  */
-open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceBoostItemDataNew, PriceBoostViewHolder>(data) {
+open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceBoostItemDataNew, PriceBoostItem.PriceBoostViewHolder>(data) {
 	override fun getType(): ItemType {
 		return ItemType.PRICE_BOOST_NEW
 	}
@@ -111,7 +114,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 			}
 		}
 		val instance = VelderioClient.getInstance()
-		val oddsFormat = instance.getUserDataManager().settings().oddsFormat()
+		val oddsFormat = instance.getUserDataManager().getSettings().oddsFormat()
 		val betKind = item.boostData().priceBoost().betKind()
 
 		// Holders are recycled. RACING and SEV hide the title without setting its text, so it is

@@ -232,7 +232,7 @@ object PromoCardFactory {
         context: Context,
         clientContext: ClientContext,
     ): List<IconSpec> =
-        header.boostTypes.distinct()
+        header.betBoosts.distinct()
             .flatMap { type ->
                 (if (type == BoostType.X_UP) header.xUpItems else listOf(null)).map { type to it }
             }

@@ -175,7 +175,7 @@ internal fun getPromotionBadgeFontFamily(): FontFamily = FontFamily(
         if (LocalInspectionMode.current) {
             ResourceIdsTertiary.promotion_badge_font
         } else {
-            ConfigHolder.getInstance().promotionBadgeFont
+            ConfigHolder.getTheme().promotionBadgeFont
         }
     )
 )

@@ -34,7 +34,7 @@ public class TutorialPresenter extends BasePresenter<TutorialScreen> implements 
         {
             // -1 when the argument is missing. It is passed on unchanged.
             int targetInstanceId = view.getIntArgument("tutorial_target_page_id", -1);
-            mClientContext.getTutorials().attachTarget(tutorialTarget, targetInstanceId, view.getNavigation());
+            mClientContext.getObservableBus().showPageById(tutorialTarget, targetInstanceId, view.getNavigation());
         }
     }
 
@@ -54,7 +54,7 @@ public class TutorialPresenter extends BasePresenter<TutorialScreen> implements 
         if (ObjectUtils.nonNull(tutorialTarget))
         {
             int targetInstanceId = view.getIntArgument("tutorial_target_page_id", -1);
-            mClientContext.getTutorials().detachTarget(tutorialTarget,targetInstanceId);
+            mClientContext.getObservableBus().setShowingPage(tutorialTarget,targetInstanceId);
         }
     }
 
@@ -66,13 +66,13 @@ public class TutorialPresenter extends BasePresenter<TutorialScreen> implements 
 
         if (ObjectUtils.nonNull(tutorialTarget))
         {
-            ItemHost tutorialItem = mClientContext.getTutorials().get(tutorialTarget);
+            ItemHost tutorialItem = mClientContext.getObservableBus().get(tutorialTarget);
 
             // Listeners are registered only for a known target. An unknown target leaves the
             // screen shown without updates.
             if (tutorialItem != null)
             {
-                mClientContext.getTutorials().addListener(this);
+                mClientContext.getObservableBus().addListener(this);
                 view.getNavigation().addNavigationListener(this);
                 // Refreshes at once so an item that is already unavailable at bind time dismisses
                 // the screen straight away.
@@ -86,28 +86,28 @@ public class TutorialPresenter extends BasePresenter<TutorialScreen> implements 
     {
         super.onViewUnbound(view);
         // Removed even if onViewBound never added it.
-        mClientContext.getTutorials().removeListener(this);
+        mClientContext.getObservableBus().removeListener(this);
         // The navigation listener is reached through the view, so its removal runs as a view
         // action.
         postViewLockedAction(this::unregisterListener);
     }
 
     @Override
-    public void onNavigationChanged(Navigator n, NavigationEntry previous, NavigationEntry currentNavigationEntry)
+    public void onPageReplaced(Navigator n, NavigationEntry previous, NavigationEntry currentNavigationEntry)
     {
-        NavigationListenerCommands.onNavigationChanged(this, n, previous, currentNavigationEntry);
+        NavigationListenerCommands.onPageReplaced(this, n, previous, currentNavigationEntry);
     }
 
     @Override
-    public void onEntryAdded(Navigator n, NavigationEntry entry)
+    public void onPagePushed(Navigator n, NavigationEntry entry)
     {
-        NavigationListenerCommands.onEntryAdded(this, n, entry);
+        NavigationListenerCommands.onPagePushed(this, n, entry);
     }
 
     @Override
-    public void onEntryShown(Navigator n, NavigationEntry entry)
+    public void onPageResumed(Navigator n, NavigationEntry entry)
     {
-        NavigationListenerCommands.onEntryShown(this, n, entry);
+        NavigationListenerCommands.onPageResumed(this, n, entry);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TutorialPresenter extends BasePresenter<TutorialScreen> implements 
     }
 
     @Override
-    public void onEntryRemoved(Navigator n, NavigationEntry entry)
+    public void onPageClosed(Navigator n, NavigationEntry entry)
     {
         // The entry is not compared, so removing any entry on the navigator dismisses the
         // tutorial.
@@ -125,16 +125,16 @@ public class TutorialPresenter extends BasePresenter<TutorialScreen> implements 
     }
 
     @Override
-    public void onEntryHidden(Navigator n, NavigationEntry entry)
+    public void onPagePaused(Navigator n, NavigationEntry entry)
     {
         // As with removal, hiding any entry dismisses.
         postViewLockedAction(ScreenHost::isVisible2);
     }
 
     @Override
-    public void onPageTypeChanged(Navigator n, PageType previous)
+    public void onPageFocused(Navigator n, PageType previous)
     {
-        NavigationListenerCommands.onPageTypeChanged(this, n, previous);
+        NavigationListenerCommands.onPageFocused(this, n, previous);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class TutorialPresenter extends BasePresenter<TutorialScreen> implements 
     }
 
     @Override
-    public void onEntryUpdated(Navigator n, NavigationEntry entry)
+    public void onPagePopped(Navigator n, NavigationEntry entry)
     {
-        NavigationListenerCommands.onEntryUpdated(this, n, entry);
+        NavigationListenerCommands.onPagePopped(this, n, entry);
     }
 
     /**

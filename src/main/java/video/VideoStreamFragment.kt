@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.video.ControlledVideoView
 import velnedex.corp.velderio.core.video.PlayerControls
 import velnedex.corp.velderio.core.video.VideoContainer
 import velnedex.corp.velderio.core.video.VideoPresenter
-import velnedex.corp.velderio.core.video.VideoStatusView.VideoErrorType
+import velnedex.corp.velderio.core.video.ErrorView.VideoErrorType
 import velnedex.corp.velderio.core.video.VideoStreamLoader.StreamSource
 import velnedex.corp.velderio.core.video.VideoView
 import kotlin.math.min
@@ -111,7 +111,7 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
                 protocol = it.protocol,
                 eventId = event.id,
                 eventName = event.name ?: "",
-                sportId = event.getCategory(ColumnSource.NodeType.LEAGUE)?.name ?: ""
+                eventLeague = event.getCategory(ColumnSource.NodeType.LEAGUE)?.name ?: ""
             )
         }
     }
@@ -162,12 +162,12 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
         // The sound state is seeded from the presenter only when the parent has none yet, so an
         // existing choice survives view recreation.
         if (getParent()?.isSoundEnabled() == null) {
-            getParent()?.ja(presenter.isFeatureEnabled(getEvent().isInPlay()))
+            getParent()?.setSoundEnabled(presenter.isFeatureEnabled(getEvent().isInPlay()))
         }
 
         getParent()?.isSoundEnabled()?.let { isEnabled ->
             setControlsEnabled(isEnabled)
-            getParent()?.getVideoView()?.getControls()?.setButtonState(
+            getParent()?.getVideoView()?.controls?.setButtonActive(
                 PlayerControls.ControlButton.SOUND,
                 isEnabled
             )

@@ -129,31 +129,31 @@ public enum AnalyticsEventHub implements
      */
     @Override
     public void register(Tracker... trackers) {
-        // Each set holds whatever interface is passed to filterByType here, whatever its field
+        // Each set holds whatever interface is passed to filterEnabled here, whatever its field
         // name says. For example, mAppConfigEvents holds BetChangeListener trackers and
         // mPageViewEvents holds TrackingListener trackers. The lines are independent, so their
         // order does not matter.
-        mNavigationEvents.addAll(CollectionUtils.filterByType(trackers, SportsViewListener.class));
-        mActionEvents.addAll(CollectionUtils.filterByType(trackers, AppNavigatorListener.class));
-        mPortalEvents.addAll(CollectionUtils.filterByType(trackers, AnalyticsTracker.class));
-        mBetPlacementEvents.addAll(CollectionUtils.filterByType(trackers, BetPlacementListener.class));
-        mAuthorizationEvents.addAll(CollectionUtils.filterByType(trackers, LoginListener.class));
+        mNavigationEvents.addAll(Tracker.Companion.filterEnabled(trackers, SportsViewListener.class));
+        mActionEvents.addAll(Tracker.Companion.filterEnabled(trackers, AppNavigatorListener.class));
+        mPortalEvents.addAll(Tracker.Companion.filterEnabled(trackers, AnalyticsTracker.class));
+        mBetPlacementEvents.addAll(Tracker.Companion.filterEnabled(trackers, BetPlacementListener.class));
+        mAuthorizationEvents.addAll(Tracker.Companion.filterEnabled(trackers, LoginListener.class));
         // mAppConfigEvents is the set that receives onBetIdRemoved, onAppConfigUpdated and
         // onAppConfigReplaced.
-        mAppConfigEvents.addAll(CollectionUtils.filterByType(trackers, BetChangeListener.class));
-        mVideoEvents.addAll(CollectionUtils.filterByType(trackers, VideoTrackingListener.class));
-        mScreenEvents.addAll(CollectionUtils.filterByType(trackers, JalveDorListener.class));
-        mCashoutEvents.addAll(CollectionUtils.filterByType(trackers, StakeTrackingListener.class));
-        mFivesEvents.addAll(CollectionUtils.filterByType(trackers, LoginListener2.class));
+        mAppConfigEvents.addAll(Tracker.Companion.filterEnabled(trackers, BetChangeListener.class));
+        mVideoEvents.addAll(Tracker.Companion.filterEnabled(trackers, VideoTrackingListener.class));
+        mScreenEvents.addAll(Tracker.Companion.filterEnabled(trackers, JalveDorListener.class));
+        mCashoutEvents.addAll(Tracker.Companion.filterEnabled(trackers, StakeTrackingListener.class));
+        mFivesEvents.addAll(Tracker.Companion.filterEnabled(trackers, LoginListener2.class));
         // mErrorEvents holds ApiBridge trackers, which receive only sendRequest. onError does not
         // loop over this set.
-        mErrorEvents.addAll(CollectionUtils.filterByType(trackers, ApiBridge.class));
-        mDocUploadEvents.addAll(CollectionUtils.filterByType(trackers, JalveDorItemListener.class));
-        mLiveAlertEvents.addAll(CollectionUtils.filterByType(trackers, AlertsListener.class));
-        mConsentEvents.addAll(CollectionUtils.filterByType(trackers, SettingsListener.class));
-        mBetRequestsEvents.addAll(CollectionUtils.filterByType(trackers, TrackingEventListener.class));
-        mFirebasePerformanceEvents.addAll(CollectionUtils.filterByType(trackers, DataEventHandler.class));
-        mPageViewEvents.addAll(CollectionUtils.filterByType(trackers, TrackingListener.class));
+        mErrorEvents.addAll(Tracker.Companion.filterEnabled(trackers, ApiBridge.class));
+        mDocUploadEvents.addAll(Tracker.Companion.filterEnabled(trackers, JalveDorItemListener.class));
+        mLiveAlertEvents.addAll(Tracker.Companion.filterEnabled(trackers, AlertsListener.class));
+        mConsentEvents.addAll(Tracker.Companion.filterEnabled(trackers, SettingsListener.class));
+        mBetRequestsEvents.addAll(Tracker.Companion.filterEnabled(trackers, TrackingEventListener.class));
+        mFirebasePerformanceEvents.addAll(Tracker.Companion.filterEnabled(trackers, DataEventHandler.class));
+        mPageViewEvents.addAll(Tracker.Companion.filterEnabled(trackers, TrackingListener.class));
     }
 
     /**
@@ -162,7 +162,7 @@ public enum AnalyticsEventHub implements
      */
     @Override
     public void onStarted() {
-        LoginNotifier.onStarted(this);
+        LoginNotifier.dispatchStarted(this);
     }
 
     /**
@@ -170,7 +170,7 @@ public enum AnalyticsEventHub implements
      */
     @Override
     public void onFinished() {
-        LoginNotifier.onFinished(this);
+        LoginNotifier.dispatchFinished(this);
     }
 
     //region Navigation Events
@@ -197,23 +197,23 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onSelectedSportDeselected(SportsLobbyView sportsLobbyView) {
-        dispatchNavigation(listener -> listener.onSelectedSportDeselected(sportsLobbyView));
+    public void onSportDeselected(SportsLobbyView sportsLobbyView) {
+        dispatchNavigation(listener -> listener.onSportDeselected(sportsLobbyView));
     }
 
     @Override
-    public void onSelectedSportSelected(SportsLobbyView sportsLobbyView) {
-        dispatchNavigation(listener -> listener.onSelectedSportSelected(sportsLobbyView));
+    public void onSportSelected(SportsLobbyView sportsLobbyView) {
+        dispatchNavigation(listener -> listener.onSportSelected(sportsLobbyView));
     }
 
     @Override
-    public void onSelectedSportFiltered(LobbyTab lobbyTab, boolean b) {
-        dispatchNavigation(listener -> listener.onSelectedSportFiltered(lobbyTab, b));
+    public void onFilterChanged(LobbyTab lobbyTab, boolean b) {
+        dispatchNavigation(listener -> listener.onFilterChanged(lobbyTab, b));
     }
 
     @Override
-    public void onMarketChanged(SingleEventNavigationView singleEventNavigationView, AnimalRacingSingleEventView animalRacingSingleEventView) {
-        dispatchNavigation(listener -> listener.onMarketChanged(singleEventNavigationView, animalRacingSingleEventView));
+    public void onMarketUpdated(SingleEventNavigationView singleEventNavigationView, AnimalRacingSingleEventView animalRacingSingleEventView) {
+        dispatchNavigation(listener -> listener.onMarketUpdated(singleEventNavigationView, animalRacingSingleEventView));
     }
 
     /**
@@ -238,6 +238,36 @@ public enum AnalyticsEventHub implements
 
     private final Set<AppNavigatorListener> mActionEvents = new HashSet<>();
 
+    @Override
+    public void onBetOffered(Event event, PageType pageType, BetSelection2 betSelection2, int i) {
+        dispatchAction(listener -> listener.onBetOffered(event, pageType, betSelection2, i));
+    }
+
+    @Override
+    public void onEvtaVioChanged(EvtaVioFilter evtaVioFilter, String s, boolean b) {
+        dispatchAction(listener -> listener.onEvtaVioChanged(evtaVioFilter, s, b));
+    }
+
+    @Override
+    public void onRefreshed() {
+        dispatchAction(AppNavigatorListener::onRefreshed);
+    }
+
+    @Override
+    public void onRibbonLinkChanged(int i, SportsRibbonLink sportsRibbonLink) {
+        dispatchAction(listener -> listener.onRibbonLinkChanged(i, sportsRibbonLink));
+    }
+
+    @Override
+    public void onStakeSet(String s, int i) {
+        dispatchAction(listener -> listener.onStakeSet(s, i));
+    }
+
+    @Override
+    public void onTeaserChanged(Teaser teaser, String s, PageType pageType) {
+        dispatchAction(listener -> listener.onTeaserChanged(teaser, s, pageType));
+    }
+
     /**
      * Callbacks without arguments use method references. The rest capture their arguments in a
      * lambda that runs later inside the posted runnable.
@@ -253,8 +283,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onBannerClicked(String s, String s1) {
-        dispatchAction(listener -> listener.onBannerClicked(s, s1));
+    public void onUrlOpened(String s, String s1) {
+        dispatchAction(listener -> listener.onUrlOpened(s, s1));
     }
 
     @Override
@@ -278,8 +308,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onTeaserJalveDorVisibleScreenChanged(String s, PageType pageType, SportType sportType) {
-        dispatchAction(listener -> listener.onTeaserJalveDorVisibleScreenChanged(s, pageType, sportType));
+    public void onJalveDorChanged(String s, PageType pageType, SportType sportType) {
+        dispatchAction(listener -> listener.onJalveDorChanged(s, pageType, sportType));
     }
 
     @Override
@@ -298,13 +328,13 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onSportChanged(String sportId, String s, PageType pageType, int position, SportType sportType) {
-        dispatchAction(listener -> listener.onSportChanged(sportId, s, pageType, position, sportType));
+    public void onSelectionChanged(String sportId, String s, PageType pageType, int position, SportType sportType) {
+        dispatchAction(listener -> listener.onSelectionChanged(sportId, s, pageType, position, sportType));
     }
 
     @Override
-    public void onMarketSelected(String sportId, Event event, PageType pageType, int position) {
-        dispatchAction(listener -> listener.onMarketSelected(sportId, event, pageType, position));
+    public void onMarketOpened(String sportId, Event event, PageType pageType, int position) {
+        dispatchAction(listener -> listener.onMarketOpened(sportId, event, pageType, position));
     }
 
     @Override
@@ -313,8 +343,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onOutcomeAction(String sportId, String s, PageType pageType, int position, String origin) {
-        dispatchAction(listener -> listener.onOutcomeAction(sportId, s, pageType, position, origin));
+    public void onBetViewChanged(String sportId, String s, PageType pageType, int position, String origin) {
+        dispatchAction(listener -> listener.onBetViewChanged(sportId, s, pageType, position, origin));
     }
 
     @Override
@@ -323,13 +353,13 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onAnalyticsEvent(ClientContext clientContext, Navigator navigator, AlertsSubscriptions.EventAlertRequest eventAlertRequest) {
-        dispatchAction(listener -> listener.onAnalyticsEvent(clientContext, navigator, eventAlertRequest));
+    public void onLiveAlertOpened(ClientContext clientContext, Navigator navigator, AlertsSubscriptions.EventAlertRequest eventAlertRequest) {
+        dispatchAction(listener -> listener.onLiveAlertOpened(clientContext, navigator, eventAlertRequest));
     }
 
     @Override
-    public void onMarketsClicked(Event event, int i) {
-        dispatchAction(listener -> listener.onMarketsClicked(event, i));
+    public void onMarketChanged(Event event, int i) {
+        dispatchAction(listener -> listener.onMarketChanged(event, i));
     }
 
     @Override
@@ -353,8 +383,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onTeaserItemSelected(Teaser teaser, String jalveDorId, PageType pageType, int position) {
-        dispatchAction(listener -> listener.onTeaserItemSelected(teaser, jalveDorId, pageType, position));
+    public void onTeaserShown(Teaser teaser, String jalveDorId, PageType pageType, int position) {
+        dispatchAction(listener -> listener.onTeaserShown(teaser, jalveDorId, pageType, position));
     }
 
     @Override
@@ -363,8 +393,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onEventCouponButtonClicked(VideoContainer.ContentType contentType, String s) {
-        dispatchAction(listener -> listener.onEventCouponButtonClicked(contentType, s));
+    public void onCouponOpened(VideoContainer.ContentType contentType, String s) {
+        dispatchAction(listener -> listener.onCouponOpened(contentType, s));
     }
 
     @Override
@@ -398,8 +428,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onEvtaVioCountChanged(String betId, int amount) {
-        dispatchAction(listener -> listener.onEvtaVioCountChanged(betId, amount));
+    public void onCountChanged(String betId, int amount) {
+        dispatchAction(listener -> listener.onCountChanged(betId, amount));
     }
 
     @Override
@@ -457,13 +487,13 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onEventNavigated(Event event, NavigationEntry navigationEntry) {
-        dispatchAction(listener -> listener.onEventNavigated(event, navigationEntry));
+    public void onBetDetailsOpened(Event event, NavigationEntry navigationEntry) {
+        dispatchAction(listener -> listener.onBetDetailsOpened(event, navigationEntry));
     }
 
     @Override
-    public void onCouponClicked(String s, Coupon coupon, PageType pageType, int position) {
-        dispatchAction(listener -> listener.onCouponClicked(s, coupon, pageType, position));
+    public void onOddsChanged(String s, Coupon coupon, PageType pageType, int position) {
+        dispatchAction(listener -> listener.onOddsChanged(s, coupon, pageType, position));
     }
 
     /**
@@ -485,6 +515,11 @@ public enum AnalyticsEventHub implements
     //region Portal Events
 
     private final Set<AnalyticsTracker> mPortalEvents = new HashSet<>();
+
+    @Override
+    public void setOptIn(boolean value) {
+        dispatchPortal(listener -> listener.setOptIn(value));
+    }
 
     @Override
     public void startSession() {
@@ -630,6 +665,16 @@ public enum AnalyticsEventHub implements
 
     private final Set<BetPlacementListener> mBetPlacementEvents = new HashSet<>();
 
+    @Override
+    public void onBetsPlaced(Collection<BetRequest> collection, JalvedorState2 jalvedorState2, BetPlacementSummaryData betPlacementSummaryData, long l) {
+        dispatchBetPlacement(listener -> listener.onBetsPlaced(collection, jalvedorState2, betPlacementSummaryData, l));
+    }
+
+    @Override
+    public void onBetsRefreshed(Collection<BetRequest> collection, List<BetRequest.Leg.Entry> list, long l) {
+        dispatchBetPlacement(listener -> listener.onBetsRefreshed(collection, list, l));
+    }
+
     /**
      * Bet placement callbacks call postToMainThread with forEachBetPlacementListener directly
      * rather than through dispatchBetPlacement. The effect is the same: one runnable per event,
@@ -655,8 +700,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onBetRejected(BetStake betStake) {
-        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetRejected(betStake)));
+    public void onBetDetailsOpened(BetStake betStake) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetDetailsOpened(betStake)));
     }
 
     @Override
@@ -766,13 +811,13 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onJalveDorPageChanged(PageType pageType) {
-        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onJalveDorPageChanged(pageType)));
+    public void onJalveDorChanged(PageType pageType) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onJalveDorChanged(pageType)));
     }
 
     @Override
-    public void onBetCountChanged(int count) {
-        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetCountChanged(count)));
+    public void onStakeChanged(int count) {
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onStakeChanged(count)));
     }
 
     @Override
@@ -983,6 +1028,11 @@ public enum AnalyticsEventHub implements
 
     private final Set<JalveDorListener> mScreenEvents = new HashSet<>();
 
+    @Override
+    public void onSelectionOpened(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionOpened(phaseTimer));
+    }
+
     /**
      * mScreenEvents holds JalveDorListener trackers. Besides the selection callbacks,
      * onJalveDorMessage and onJalveDorCleared also go to this set.
@@ -1173,8 +1223,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onSelectionCollapsed(PhaseTimer phaseTimer) {
-        dispatchScreen(listener -> listener.onSelectionCollapsed(phaseTimer));
+    public void onSelectionClosed(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionClosed(phaseTimer));
     }
 
     /**
@@ -1227,6 +1277,56 @@ public enum AnalyticsEventHub implements
     //region PageView Events
 
     private final Set<TrackingListener> mPageViewEvents = new HashSet<>();
+
+    @Override
+    public void onCalendarViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onCalendarViewed(phaseTimer));
+    }
+
+    @Override
+    public void onCategoryOpened(PhaseTimer phaseTimer, String categoryId, String sportName) {
+        dispatchPageView(listener -> listener.onCategoryOpened(phaseTimer, categoryId, sportName));
+    }
+
+    @Override
+    public void onJoinViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onJoinViewed(phaseTimer));
+    }
+
+    @Override
+    public void onKeyViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onKeyViewed(phaseTimer));
+    }
+
+    @Override
+    public void onMenuViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onMenuViewed(phaseTimer));
+    }
+
+    @Override
+    public void onNavigationUsed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onNavigationUsed(phaseTimer));
+    }
+
+    @Override
+    public void onOutcomeViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onOutcomeViewed(phaseTimer));
+    }
+
+    @Override
+    public void onPromotionOpened(PhaseTimer phaseTimer, String promotionId, String promotionName) {
+        dispatchPageView(listener -> listener.onPromotionOpened(phaseTimer, promotionId, promotionName));
+    }
+
+    @Override
+    public void onSportViewed(PhaseTimer phaseTimer, String sportId, String sportName) {
+        dispatchPageView(listener -> listener.onSportViewed(phaseTimer, sportId, sportName));
+    }
+
+    @Override
+    public void onXmlViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onXmlViewed(phaseTimer));
+    }
 
     /**
      * mPageViewEvents holds TrackingListener trackers. Every page-view callback below forwards its
@@ -1387,8 +1487,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onHomePageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onHomePageViewed(phaseTimer));
+    public void onHomeViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onHomeViewed(phaseTimer));
     }
 
     @Override
@@ -1407,8 +1507,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onSearchPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onSearchPageViewed(phaseTimer));
+    public void onSearchViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onSearchViewed(phaseTimer));
     }
 
     @Override
@@ -1432,8 +1532,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onCashOutPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onCashOutPageViewed(phaseTimer));
+    public void onCashoutViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onCashoutViewed(phaseTimer));
     }
 
     @Override
@@ -1447,13 +1547,13 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onSettingsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onSettingsPageViewed(phaseTimer));
+    public void onSettingsViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onSettingsViewed(phaseTimer));
     }
 
     @Override
-    public void onDepositPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onDepositPageViewed(phaseTimer));
+    public void onDepositViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onDepositViewed(phaseTimer));
     }
 
     @Override
@@ -1462,8 +1562,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onLoginPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onLoginPageViewed(phaseTimer));
+    public void onLoginViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onLoginViewed(phaseTimer));
     }
 
     @Override
@@ -1472,13 +1572,13 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onHelpPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onHelpPageViewed(phaseTimer));
+    public void onHelpViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onHelpViewed(phaseTimer));
     }
 
     @Override
-    public void onLiveAlertsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onLiveAlertsPageViewed(phaseTimer));
+    public void onLiveViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onLiveViewed(phaseTimer));
     }
 
     @Override
@@ -1522,8 +1622,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onStatsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onStatsPageViewed(phaseTimer));
+    public void onStatsViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onStatsViewed(phaseTimer));
     }
 
     @Override
@@ -1547,8 +1647,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onBetHistoryPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onBetHistoryPageViewed(phaseTimer));
+    public void onHistoryViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onHistoryViewed(phaseTimer));
     }
 
     @Override
@@ -1562,8 +1662,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onNotificationsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onNotificationsPageViewed(phaseTimer));
+    public void onNotificationViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onNotificationViewed(phaseTimer));
     }
 
     @Override
@@ -1587,8 +1687,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onTermsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onTermsPageViewed(phaseTimer));
+    public void onTermsViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onTermsViewed(phaseTimer));
     }
 
     @Override
@@ -1699,8 +1799,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onFailure(String message) {
-        dispatchFives(listener -> listener.onFailure(message));
+    public void onError(String message) {
+        dispatchFives(listener -> listener.onError(message));
     }
 
     /**
@@ -1895,13 +1995,13 @@ public enum AnalyticsEventHub implements
     private final Set<DataEventHandler> mFirebasePerformanceEvents = new HashSet<>();
 
     @Override
-    public void onDataReady(FirebasePerformanceData firebasePerformanceData) {
-        dispatchFirebasePerformance(listener -> listener.onDataReady(firebasePerformanceData));
+    public void stopTrace(FirebasePerformanceData firebasePerformanceData) {
+        dispatchFirebasePerformance(listener -> listener.stopTrace(firebasePerformanceData));
     }
 
     @Override
-    public void onDataFailed(FirebasePerformanceData firebasePerformanceData) {
-        dispatchFirebasePerformance(listener -> listener.onDataFailed(firebasePerformanceData));
+    public void startTrace(FirebasePerformanceData firebasePerformanceData) {
+        dispatchFirebasePerformance(listener -> listener.startTrace(firebasePerformanceData));
     }
 
     /**

@@ -20,6 +20,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -36,6 +37,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -57,6 +59,7 @@ import velnedex.corp.velderio.client.VelderioTextResolver;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.ui.fragment.BasePresenterFragment;
 import velnedex.corp.velderio.client.ui.header.MainFragmentHeaderView;
+import velnedex.corp.velderio.client.ui.view.Browser;
 import velnedex.corp.velderio.client.ui.view.FontIconView;
 import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard;
 import velnedex.corp.velderio.core.data.SportType;
@@ -498,8 +501,8 @@ public class DefaultTheme implements ThemeProvider {
     }
 
     @Override
-    public Set getBetStatuses() {
-        return ThemeDefaults.getBetStatuses(this);
+    public Set getEnabledTimeFilters() {
+        return ThemeDefaults.getEnabledTimeFilters(this);
     }
 
     @Override
@@ -632,6 +635,369 @@ public class DefaultTheme implements ThemeProvider {
      * Rounds only the top corners. Radii are x,y pairs in the order top-left, top-right,
      * bottom-right, bottom-left.
      */
+    @Override
+    public int getSpacing() {
+        return ThemeDefaults.getZOrder(this);
+    }
+
+    @Override
+    public boolean isDark() {
+        return false;
+    }
+
+    @Override
+    public Integer getBackgroundImageRes() {
+        return null;
+    }
+
+    /**
+     * This theme has no logo artwork of its own: every logo getter gives the defaultIcon.
+     */
+    @Override
+    public int getLogoResId() {
+        return ResourceIdsSecondary.defaultIcon;
+    }
+
+    @Override
+    public Integer getAppLogo() {
+        return getLogoResId();
+    }
+
+    @Override
+    public Integer getLsmAppLogo() {
+        return getLogoResId();
+    }
+
+    @Override
+    public Integer getLogo() {
+        return getLogoResId();
+    }
+
+    @Override
+    public int getPrimaryLogo() {
+        return getLogoResId();
+    }
+
+    @Override
+    public int getSecondaryLogo() {
+        return getLogoResId();
+    }
+
+    @Override
+    public int getSplashScreenLogo() {
+        return getLogoResId();
+    }
+
+    @Override
+    public int getNotificationIcon() {
+        return getLogoResId();
+    }
+
+    @Override
+    public int getLegacyNotificationIcon() {
+        return getLogoResId();
+    }
+
+    @Override
+    public int getSmallIcon() {
+        return getLogoResId();
+    }
+
+    @Override
+    public int getDialogIconRes() {
+        return getLogoResId();
+    }
+
+    @Override
+    public int getBackgroundResId() {
+        return getLogoResId();
+    }
+
+    @Override
+    public int getLogoIcon(LobbyTab tab) {
+        // tab may be null (no tab selected yet); the logo is the same for every tab.
+        return getLogoResId();
+    }
+
+    @Override
+    public Integer getLsmLogo() {
+        return getLogoResId();
+    }
+
+    @Override
+    public Integer getTabLogo(LobbyTab tab) {
+        return getLogoResId();
+    }
+
+    @Override
+    public Integer getTabIcon(LobbyTab tab) {
+        return getLayoutResource(tab);
+    }
+
+    @Override
+    public Drawable getLogo(Context context) {
+        return ResourceUtils.getDrawable(context, getLogoResId());
+    }
+
+    @Override
+    public Drawable getHeaderLogo(Context context) {
+        return getLogo(context);
+    }
+
+    @Override
+    public Drawable getLogoDrawable(Context context) {
+        return getLogo(context);
+    }
+
+    @Override
+    public Drawable getLogoByBrandMerchant(Context context) {
+        return getLogo(context);
+    }
+
+    @Override
+    public void applyImage(ImageView img) {
+        img.setImageResource(getLogoResId());
+    }
+
+    @Override
+    public int getBannerTitle(LobbyTab tab) {
+        return getLayoutGravity(tab);
+    }
+
+    @Override
+    public int getBannerButtonText(LobbyTab tab) {
+        return getIconResource(tab);
+    }
+
+    @Override
+    public int getCouponFavouritesIcon() {
+        return StringRes.headerIconGlyph;
+    }
+
+    @Override
+    public int getFivesIcon() {
+        return StringRes.headerIconGlyph;
+    }
+
+    @Override
+    public int getSquadsIconText() {
+        return StringRes.headerIconGlyph;
+    }
+
+    @Override
+    public int getWatchButtonText(boolean selected) {
+        return selected ? StringRes.iconWatchSelected : StringRes.iconWatch;
+    }
+
+    @Override
+    public CharSequence getFeaturedLabel(Context context) {
+        return getSpannableText(context);
+    }
+
+    @Override
+    public String formatMessage(String message) {
+        return ThemeDefaults.formatLabel(this, message);
+    }
+
+    @Override
+    public int getTypefaceStyle() {
+        // The same style as getTypeface and the brand title in getSpannableText.
+        return Typeface.BOLD_ITALIC;
+    }
+
+    @Override
+    public int getPrimaryFont() {
+        return ResourceIdsTertiary.mainFont;
+    }
+
+    @Override
+    public int getTitleFont() {
+        return ResourceIdsTertiary.mainFont;
+    }
+
+    @Override
+    public int getPromotionBadgeFont() {
+        return ResourceIdsTertiary.promotion_badge_font;
+    }
+
+    @Override
+    public int getShadowColor() {
+        return ColorUtils.setAlphaComponent(Color.BLACK, 64);
+    }
+
+    @Override
+    public float getScoreboardElevation() {
+        return ThemeDefaults.getAlpha(this);
+    }
+
+    @Override
+    public boolean isSlanted() {
+        return false;
+    }
+
+    @Override
+    public boolean isSlideAnimationEnabled() {
+        return ThemeDefaults.isAnimated(this);
+    }
+
+    @Override
+    public boolean isGradientBackgroundEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isDialogCancelable() {
+        return true;
+    }
+
+    @Override
+    public boolean isBonusOfferContentVisible() {
+        return true;
+    }
+
+    @Override
+    public boolean isOptionalSectionVisible() {
+        return true;
+    }
+
+    @Override
+    public boolean showFreeSpinsOkButton() {
+        return true;
+    }
+
+    @Override
+    public Drawable getDrawable(Context context) {
+        return getForegroundDrawable(context);
+    }
+
+    @Override
+    public Drawable getDrawable(Context context, int drawableAttrOrRes) {
+        // An attribute is resolved in the context's theme to the drawable it points at; anything
+        // else is read as a drawable resource.
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(drawableAttrOrRes, value, true) && value.resourceId != 0) {
+            return ResourceUtils.getDrawable(context, value.resourceId);
+        }
+        return ResourceUtils.getDrawable(context, drawableAttrOrRes);
+    }
+
+    @Override
+    public Drawable getHorseTaxIcon(Context context) {
+        return getForegroundDrawable(context);
+    }
+
+    @Override
+    public Drawable taxScratchIcon(Context context) {
+        return getForegroundDrawable(context);
+    }
+
+    @Override
+    public Drawable inPlayCardOverlay(Context context) {
+        return getOverlayDrawable(context);
+    }
+
+    @Override
+    public Drawable getCardBackground(Context context) {
+        return getCardBackground(context, false);
+    }
+
+    @Override
+    public Drawable getCardBackground(Context context, boolean flag) {
+        return getBackgroundDrawable(context, flag);
+    }
+
+    @Override
+    public Drawable createCardBackground(Context context, boolean flag) {
+        return getBackgroundDrawable(context, flag);
+    }
+
+    @Override
+    public Drawable createHighlightBackground(Context context, boolean flag) {
+        return getSelectedDrawable(context, flag);
+    }
+
+    @Override
+    public Drawable getEventBackground(Context context, boolean live) {
+        return getBackgroundDrawable(context, live);
+    }
+
+    @Override
+    public Drawable getScoreboardBackground(Context context, boolean live) {
+        return getBackgroundDrawable(context, live);
+    }
+
+    @Override
+    public Drawable getEventInPlayIndicatorDrawable(Context context, boolean live) {
+        return getSelectedDrawable(context, live);
+    }
+
+    @Override
+    public Drawable cardBackground(Context context, int color, int cornerRadius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(color);
+        drawable.setCornerRadius(cornerRadius);
+        return drawable;
+    }
+
+    @Override
+    public Integer getCardStrokeColor(Context context) {
+        // No stroke: callers keep the card's own stroke colour.
+        return ThemeDefaults.getElevation(this, context);
+    }
+
+    @Override
+    public Drawable createBackground(Context context, int colorRes) {
+        return getBadgeItem(context, colorRes);
+    }
+
+    @Override
+    public Drawable createRoundedBackground(Context context, int colorRes) {
+        return getBadgeItem(context, colorRes);
+    }
+
+    @Override
+    public Drawable createHeaderBackground(Context context, int value) {
+        // value (a colour or a height, depending on the caller) does not change the header colour.
+        return getHeaderDrawable(context);
+    }
+
+    @Override
+    public Drawable getSevHeaderBackground(Context context, boolean flag) {
+        return getHeaderDrawable(context);
+    }
+
+    @Override
+    public Drawable getDividerBackground(Context context, boolean flag) {
+        return getDividerDrawable(context);
+    }
+
+    @Override
+    public Drawable getSeparatorDrawable(Context context, boolean flag) {
+        return getDividerDrawable(context);
+    }
+
+    @Override
+    public void bindTeamImages(String competitionId, SportType type, ImageView home, ImageView away) {
+        // This theme has no team images.
+        home.setVisibility(View.GONE);
+        away.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void loadCompetitorIcons(List<?> competitors, SportType type, ImageView home, ImageView away) {
+        home.setVisibility(View.GONE);
+        away.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void applyTheme(ViewGroup container, Browser browser) {
+    }
+
+    @Override
+    public void attachBrowser(ViewGroup container, Browser browser) {
+    }
+
     public static class TopRoundedDrawable extends RoundedGradientDrawable {
 
         public TopRoundedDrawable(GradientDrawable.Orientation o, int[] colors, float borderRadius) {

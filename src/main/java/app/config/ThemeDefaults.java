@@ -123,10 +123,10 @@ public final class ThemeDefaults {
         return null;
     }
 
-    public static Set getBetStatuses(ThemeProvider themeProvider) {
-        // Every status is included, so no filter applies. EnumSet.allOf builds a new set on each
-        // call, so a caller may modify it.
-        return EnumSet.allOf(EvtaVioFilter.Status.class);
+    public static Set getEnabledTimeFilters(ThemeProvider themeProvider) {
+        // Every time filter is included. EnumSet.allOf builds a new set on each call, so a caller
+        // may modify it.
+        return EnumSet.allOf(EvtaVioFilter.TimeFilter.class);
     }
 
     public static Integer getTextColor(ThemeProvider themeProvider, LobbyTab lobbyTab) {
@@ -139,6 +139,10 @@ public final class ThemeDefaults {
     }
 
     public static Integer getMaxLines(ThemeProvider themeProvider) {
+        return null;
+    }
+
+    public static Integer getColorSet(ThemeProvider themeProvider) {
         return null;
     }
 

@@ -23,6 +23,7 @@ import app.ui.RegulationFooterView;
 import app.ui.RoundedGradientDrawable;
 
 import velnedex.corp.velderio.client.VelderioTextResolver;
+import velnedex.corp.velderio.client.ui.view.Browser;
 import velnedex.corp.velderio.client.ui.fragment.BasePresenterFragment;
 import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard;
 import velnedex.corp.velderio.core.data.SportType;
@@ -169,6 +170,10 @@ public interface ThemeProvider {
 
     Integer getTintColor();
 
+    Integer getTintColor(LobbyTab lobbyTab);
+
+    Integer getDefaultIconRes();
+
     boolean isEnabled();
 
     String localizeText(String str);
@@ -188,7 +193,7 @@ public interface ThemeProvider {
 
     Integer getTextColor(LobbyTab lobbyTab);
 
-    Integer getBadgeBackground(LobbyTab lobbyTab);
+    Integer getBadgeBackground(Context context);
 
     Spannable getSpannableText(Context context);
 
@@ -196,9 +201,9 @@ public interface ThemeProvider {
 
     BubbleDrawable getListAdapter(Context context, boolean flag);
 
-    Integer getAccentColor();
+    Integer getColorSet();
 
-    Integer getBadgeColor(Context context);
+    Integer getBadgeColor(LobbyTab lobbyTab);
 
     ShimmerDrawable getScoreboardRenderer(Context context, boolean flag);
 
@@ -211,9 +216,9 @@ public interface ThemeProvider {
     boolean isAnimatedState();
 
     /**
-     * The ThemeDefaults version returns every status, meaning no filtering.
+     * The ThemeDefaults version returns every time filter, meaning none is left out.
      */
-    Set<EvtaVioFilter.Status> getBetStatuses();
+    Set<EvtaVioFilter.TimeFilter> getEnabledTimeFilters();
 
     CharSequence formatTitle(@NonNull Context context, @NonNull String str);
 
@@ -233,4 +238,149 @@ public interface ThemeProvider {
     VelderioTextResolver getFooterView(Context context);
 
     boolean isLocalized();
+
+    boolean isDark();
+
+    Integer getBackgroundImageRes();
+
+    Integer getAppLogo();
+
+    Integer getLsmAppLogo();
+
+    Integer getLogo();
+
+    Drawable getLogo(Context context);
+
+    Drawable getHeaderLogo(Context context);
+
+    Drawable getLogoDrawable(Context context);
+
+    Drawable getLogoByBrandMerchant(Context context);
+
+    int getLogoResId();
+
+    int getPrimaryLogo();
+
+    int getSecondaryLogo();
+
+    int getSplashScreenLogo();
+
+    int getLogoIcon(LobbyTab lobbyTab);
+
+    Integer getLsmLogo();
+
+    Integer getTabLogo(LobbyTab lobbyTab);
+
+    /**
+     * Null when the theme has no icon for the tab.
+     */
+    Integer getTabIcon(LobbyTab lobbyTab);
+
+    void applyImage(ImageView imageView);
+
+    int getNotificationIcon();
+
+    int getLegacyNotificationIcon();
+
+    int getSmallIcon();
+
+    int getDialogIconRes();
+
+    int getBackgroundResId();
+
+    int getBannerTitle(LobbyTab lobbyTab);
+
+    int getBannerButtonText(LobbyTab lobbyTab);
+
+    /**
+     * Font-icon glyphs (string resources) for the coupon favourites, fives and squads entries.
+     */
+    int getCouponFavouritesIcon();
+
+    int getFivesIcon();
+
+    int getSquadsIconText();
+
+    int getWatchButtonText(boolean selected);
+
+    CharSequence getFeaturedLabel(Context context);
+
+    String formatMessage(String message);
+
+    int getTypefaceStyle();
+
+    int getPrimaryFont();
+
+    int getTitleFont();
+
+    int getPromotionBadgeFont();
+
+    int getShadowColor();
+
+    float getScoreboardElevation();
+
+    boolean isSlanted();
+
+    boolean isSlideAnimationEnabled();
+
+    boolean isGradientBackgroundEnabled();
+
+    boolean isDialogCancelable();
+
+    boolean isBonusOfferContentVisible();
+
+    boolean isOptionalSectionVisible();
+
+    boolean showFreeSpinsOkButton();
+
+    Drawable getDrawable(Context context);
+
+    /**
+     * Takes a theme attribute or a drawable resource.
+     */
+    Drawable getDrawable(Context context, int drawableAttrOrRes);
+
+    Drawable getHorseTaxIcon(Context context);
+
+    Drawable taxScratchIcon(Context context);
+
+    Drawable inPlayCardOverlay(Context context);
+
+    Drawable getCardBackground(Context context);
+
+    Drawable getCardBackground(Context context, boolean flag);
+
+    Drawable createCardBackground(Context context, boolean flag);
+
+    Drawable createHighlightBackground(Context context, boolean flag);
+
+    Drawable getEventBackground(Context context, boolean live);
+
+    Drawable getScoreboardBackground(Context context, boolean live);
+
+    Drawable getEventInPlayIndicatorDrawable(Context context, boolean live);
+
+    Drawable cardBackground(Context context, int color, int cornerRadius);
+
+    Integer getCardStrokeColor(Context context);
+
+    Drawable createBackground(Context context, int colorRes);
+
+    Drawable createRoundedBackground(Context context, int colorRes);
+
+    Drawable createHeaderBackground(Context context, int value);
+
+    Drawable getSevHeaderBackground(Context context, boolean flag);
+
+    Drawable getDividerBackground(Context context, boolean flag);
+
+    Drawable getSeparatorDrawable(Context context, boolean flag);
+
+    void bindTeamImages(String competitionId, SportType sportType, ImageView home, ImageView away);
+
+    void loadCompetitorIcons(List<?> competitors, SportType sportType, ImageView home, ImageView away);
+
+    void applyTheme(ViewGroup container, Browser browser);
+
+    void attachBrowser(ViewGroup container, Browser browser);
 }

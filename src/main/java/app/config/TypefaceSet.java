@@ -16,4 +16,12 @@ public abstract class TypefaceSet {
 
     public abstract Typeface getBoldTypeface(Context context);
     public abstract Typeface getRegularTypeface(Context context);
+
+    /**
+     * The face for text that stands out from its surroundings (badges, titles, emphasised spans):
+     * the bold variant.
+     */
+    public Typeface getTypeface(Context context) {
+        return getBoldTypeface(context);
+    }
 }

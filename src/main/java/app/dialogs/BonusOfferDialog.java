@@ -121,7 +121,7 @@ public class BonusOfferDialog extends BaseDialogFragment<BonusOfferPresenter, He
         ClickableSpan clickable = new ClickableSpan() {
             public void onClick(@NonNull View view) {
                 // The URL is read at click time from the captured span.
-                presenter.onLinkClick(span.getURL());
+                presenter.openUrl(span.getURL());
             }
         };
         strBuilder.setSpan(clickable, start, end, flags);

@@ -83,7 +83,7 @@ public class DepositLimitRegistrationFragment extends BasePresenterFragment<Depo
     }
 
     @Override
-    public void showLimitMessage(String limitSum, DepositLimitBean.LimitPeriod limitPeriod) {
+    public void showLimitPeriod(String limitSum, DepositLimitBean.LimitPeriod limitPeriod) {
         Typeface additionalInfoTypeface = ConfigHolder.getTypefaces().getTypeface(getContext());
 
         String period;

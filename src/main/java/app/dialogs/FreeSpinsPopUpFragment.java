@@ -58,14 +58,13 @@ public class FreeSpinsPopUpFragment extends BaseDialogFragment<BonusOfferDialogP
         // 4 is INVISIBLE. A hidden OK button still takes its space, so the other buttons keep
         // their positions.
         btnOK.setVisibility(ConfigHolder.getTheme().showFreeSpinsOkButton() ? 0 : 4);
-        // Close maps to the tertiary action, OK to onViewReady and details to the secondary
-        // action.
+        // Close maps to onClose, OK to onViewReady and details to onOpenOffer.
         view.findViewById(ResourceIds3.closeButton).setOnClickListener(view2 -> onCloseClicked(view2));
         view.findViewById(ResourceIds3.detailsButton).setOnClickListener(view2 -> onDetailsClicked(view2));
     }
 
     private void onCloseClicked(View view) {
-        this.presenter.onTertiaryAction(getPresenterView());
+        this.presenter.onClose(getPresenterView());
     }
 
     public final void onOkClicked(View view) {
@@ -73,6 +72,6 @@ public class FreeSpinsPopUpFragment extends BaseDialogFragment<BonusOfferDialogP
     }
 
     public final void onDetailsClicked(View view) {
-        this.presenter.onSecondaryAction(getPresenterView());
+        this.presenter.onOpenOffer(getPresenterView());
     }
 }

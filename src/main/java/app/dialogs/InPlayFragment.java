@@ -298,7 +298,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
         // While the action queue reports this lock, the tap is neither reported nor forwarded, and
         // the presenter keeps its current section.
         if (!ActionQueue.getInstance().isLocked(2)) {
-            EventBus.IMPL.onSportTabSelected(PageType.IN_PLAY, index, category);
+            EventBus.IMPL.onPageSportCategory(PageType.IN_PLAY, index, category);
             presenter.changeSection(getPresenterView(), groupId);
         }
     }
@@ -399,7 +399,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
         // animation.
         listAdapter.getRecycler().setItemsWithAnimation(listItems, useAnimation ? CascadeMode.DEFAULT : CascadeMode.NONE);
         // Analytics receive only the event count; a list of outrights alone reports 0.
-        AnalyticsEventHub.IMPL.onInPlayEventsShown(getPresenterView(), eventCount);
+        AnalyticsEventHub.IMPL.onInPlayEventChanged(getPresenterView(), eventCount);
     }
 
     @Override

@@ -87,7 +87,7 @@ class InboxCountView(context: Context) : FrameLayout(context), InboxFooterView {
         layoutParams = params
         id = ResourceIds3.inboxContainer
         var iconSize = resources.getDimensionPixelSize(ResourceIdsPrimary.headerIconSize)
-        val inboxIcon = MainFragmentHeaderView.createIconView(context, LayoutParams(iconSize, iconSize),
+        val inboxIcon = MainFragmentHeaderView.styleIconView(context, LayoutParams(iconSize, iconSize),
                                             FontIconView(context),
                                             ResourceIds2.inboxIconTextColor, ResourceIds2.inboxIconBackground, 18f)
         inboxIcon.id = ResourceIds3.inboxIcon

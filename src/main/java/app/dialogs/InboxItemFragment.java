@@ -139,7 +139,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
 
         // An action is shown only when both its text and its URL are non-empty. Otherwise the view
         // is hidden.
-        if(StringUtils.isNullOrEmpty(itemData.getPrimaryActionText()) || StringUtils.isNullOrEmpty(itemData.getPrimaryActionUrl()))
+        if(StringUtils.isEmpty(itemData.getPrimaryActionText()) || StringUtils.isEmpty(itemData.getPrimaryActionUrl()))
         {
             primaryActionView.setVisibility(View.GONE);
         }
@@ -151,7 +151,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
             primaryActionView.setOnClickListener(v -> openPrimaryLink(itemData, v));
         }
 
-        if(StringUtils.isNullOrEmpty(itemData.getSecondaryActionText()) || StringUtils.isNullOrEmpty(itemData.getSecondaryActionUrl()))
+        if(StringUtils.isEmpty(itemData.getSecondaryActionText()) || StringUtils.isEmpty(itemData.getSecondaryActionUrl()))
         {
             secondaryActionView.setVisibility(View.GONE);
         }
@@ -219,7 +219,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
     public final void setHtmlText(TextView textView, String html)
     {
         // A null or empty text hides the view, so no blank gap is left in the layout.
-        if(StringUtils.isNullOrEmpty(html))
+        if(StringUtils.isEmpty(html))
         {
             textView.setVisibility(View.GONE);
             return;

@@ -544,7 +544,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         JalvedorQuickItem<?> jalvedorQuickItem = this.activeStakeInput;
         if (jalvedorQuickItem != null) {
             jalvedorQuickItem.setStakeText(text);
-            this.listHelper.notifyItemChanged(this.activeStakeInput.getPosition());
+            this.listHelper.refreshItemAt(this.activeStakeInput.getPosition());
         } else if (getSystemBetItem() != null && getSystemBetItem().getStakeInput() != null) {
             getSystemBetItem().setStakeInput(getSystemBetItem().getStakeInput().withText(text));
             onStakeChanged();
@@ -698,7 +698,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         this.stakeView.setMode(StakeView.StakeMode.EDIT);
         // compareTo ignores scale, so 5.0 and 5.00 count the same. An amount not above NO_STAKE's
         // amount passes null as the input text.
-        updateStake(null, betStake.getAmount().compareTo(StakeView2.NO_STAKE.getAmount()) > 0 ? OddsFormatter.formatStakeInput(betStake.getAmount()) : null, betStake.isFreeBet());
+        updateStake(null, betStake.getStake().compareTo(StakeView2.NO_STAKE.getStake()) > 0 ? OddsFormatter.formatStakeInput(betStake.getStake()) : null, betStake.isFreeBet());
     }
 
     public final void displayDetailsMessage() {
@@ -822,7 +822,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
                 JalvedorBaseFragment.this.onItemRemoved();
             }
         };
-        this.listHelper.getRecyclerView().setItemAnimator(this.itemAnimator);
+        this.listHelper.getRecyclerViewInstance().setItemAnimator(this.itemAnimator);
         this.conditionText = (TextView) this.progressPanel.findViewById(R.id.text_condition);
         this.footerLayout = (ViewGroup) view.findViewById(R.id.footer_container);
         this.footerMessage = (TextView) this.footerLayout.findViewById(R.id.footer_message);
@@ -859,7 +859,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         if (divider != null) {
             dividerDecoration.setDrawable(divider);
         }
-        this.listHelper.getRecyclerView().addItemDecoration(dividerDecoration);
+        this.listHelper.getRecyclerViewInstance().addItemDecoration(dividerDecoration);
         this.container.setFocusable(false);
         this.container.setImportantForAccessibility(2);
         // setAccessibilityPaneTitle exists only from API 28.
@@ -949,7 +949,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         public Runnable pendingAction;
 
         public final void scrollToTarget(int childIndex) {
-            RecyclerView.ViewHolder viewHolder = JalvedorBaseFragment.this.listHelper.getRecyclerView().findViewHolderForAdapterPosition(childIndex);
+            RecyclerView.ViewHolder viewHolder = JalvedorBaseFragment.this.listHelper.getRecyclerViewInstance().findViewHolderForAdapterPosition(childIndex);
             if (viewHolder instanceof JalveDorSystemItem.SystemBetHolder) {
                 JalveDorSystemItem.SystemBetHolder holder = (JalveDorSystemItem.SystemBetHolder) viewHolder;
                 // Assumes getSystemBetItem() is non-null whenever a SystemBetHolder is found.
@@ -959,8 +959,8 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
                 // by 200.
                 if (editingIndex > 0) {
                     View target = holder.stakeContainers[editingIndex];
-                    if (target.getBottom() > JalvedorBaseFragment.this.listHelper.getRecyclerView().getHeight()) {
-                        JalvedorBaseFragment.this.listHelper.getRecyclerView().scrollBy(0, target.getBottom() - JalvedorBaseFragment.this.listHelper.getRecyclerView().getHeight());
+                    if (target.getBottom() > JalvedorBaseFragment.this.listHelper.getRecyclerViewInstance().getHeight()) {
+                        JalvedorBaseFragment.this.listHelper.getRecyclerViewInstance().scrollBy(0, target.getBottom() - JalvedorBaseFragment.this.listHelper.getRecyclerViewInstance().getHeight());
                     }
                 }
             }
@@ -1000,14 +1000,14 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
                 JalvedorBaseFragment.this.keyboardLayout.setLayoutTransition(null);
                 if (JalvedorBaseFragment.this.activeStakeInput != null) {
                     JalvedorBaseFragment.this.activeStakeInput.setEditing(true);
-                    JalvedorBaseFragment.this.listHelper.notifyItemChanged(JalvedorBaseFragment.this.activeStakeInput.getPosition());
+                    JalvedorBaseFragment.this.listHelper.refreshItemAt(JalvedorBaseFragment.this.activeStakeInput.getPosition());
                     LinearLayoutManager layoutManager = JalvedorBaseFragment.this.listHelper.getLayoutManager();
                     if (JalvedorBaseFragment.this.activeStakeInput.getPosition() < layoutManager.findFirstCompletelyVisibleItemPosition() || JalvedorBaseFragment.this.activeStakeInput.getPosition() > layoutManager.findLastCompletelyVisibleItemPosition()) {
-                        layoutManager.smoothScrollToPosition(JalvedorBaseFragment.this.listHelper.getRecyclerView(), null, JalvedorBaseFragment.this.activeStakeInput.getPosition());
+                        layoutManager.smoothScrollToPosition(JalvedorBaseFragment.this.listHelper.getRecyclerViewInstance(), null, JalvedorBaseFragment.this.activeStakeInput.getPosition());
                     }
                 } else if (JalvedorBaseFragment.this.getSystemBetItem() != null && JalvedorBaseFragment.this.getSystemBetItem().getStakeInput() != null) {
                     LinearLayoutManager layoutManager = JalvedorBaseFragment.this.listHelper.getLayoutManager();
-                    int systemPosition = JalvedorBaseFragment.this.listHelper.indexOf(item -> item.getType() == ItemType.JALVEDOR_SYSTEM);
+                    int systemPosition = JalvedorBaseFragment.this.listHelper.findIndex(item -> item.getType() == ItemType.JALVEDOR_SYSTEM);
                     if (systemPosition < layoutManager.findFirstCompletelyVisibleItemPosition() || systemPosition > layoutManager.findLastCompletelyVisibleItemPosition()) {
                         JalvedorBaseFragment.this.listHelper.scrollToPositionWithOffset(systemPosition, 0);
                         // Posted so scrollToTarget runs on a later pass, after
@@ -1030,7 +1030,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
                 JalvedorBaseFragment.this.keyboardView.unbind(JalvedorBaseFragment.this.presenter);
                 if (JalvedorBaseFragment.this.activeStakeInput != null) {
                     JalvedorBaseFragment.this.activeStakeInput.setEditing(false);
-                    JalvedorBaseFragment.this.listHelper.notifyItemChanged(JalvedorBaseFragment.this.activeStakeInput.getPosition());
+                    JalvedorBaseFragment.this.listHelper.refreshItemAt(JalvedorBaseFragment.this.activeStakeInput.getPosition());
                     // Cleared so the next stake input starts with no active list row.
                     JalvedorBaseFragment.this.activeStakeInput = null;
                 } else if (JalvedorBaseFragment.this.getSystemBetItem() != null && JalvedorBaseFragment.this.getSystemBetItem().getStakeInput() != null) {

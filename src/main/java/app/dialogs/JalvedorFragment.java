@@ -113,7 +113,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
         if(betInfo != null && betHint != null) {
             infoText.setVisibility(View.VISIBLE);
             hintText.setVisibility(View.VISIBLE);
-            infoText.setText(ConfigHolder.getTheme().formatPrice(infoText.getContext(), betInfo));
+            infoText.setText(ConfigHolder.getTheme().formatTitle(infoText.getContext(), betInfo));
             SpannableString spanableText = new SpannableString(betHint);
             spanableText.setSpan(new StrikethroughSpan(), 0, betHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             hintText.setText(spanableText);

@@ -271,7 +271,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
     public void showStake(BetStake stake) {
         // The stake argument is not read. If a quick item is listed, it goes back into editing
         // through onJalvedorUpdate.
-        final JalvedorQuickItem strategy = (JalvedorQuickItem) listHelper.findByType(ItemType.JALVEDOR_QUICK);
+        final JalvedorQuickItem strategy = (JalvedorQuickItem) listHelper.findItemByType(ItemType.JALVEDOR_QUICK);
         if (strategy != null) {
             onJalvedorUpdate(strategy);
         }
@@ -399,7 +399,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
         progressPanel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         rootLayout.addOnLayoutChangeListener(this::onLayoutChanged);
         // The list wraps its content, so the sheet's height follows the number of items.
-        listHelper.getRecyclerView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        listHelper.getRecyclerViewInstance().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         stakeView.setFreeBetButtonEnabled(true);
         stakeView.setOnFreeBetClickListener(this::onFreeBetClicked);
@@ -417,12 +417,12 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
 
     @Override
     public void onRemoveSelection(Selection selection) {
-        View firstVisibleView = listHelper.getRecyclerView().getChildAt(0);
+        View firstVisibleView = listHelper.getRecyclerViewInstance().getChildAt(0);
         // Uses 0 when the first child has no layout params.
-        int firstVisible = firstVisibleView.getLayoutParams() != null ? listHelper.getRecyclerView().getLayoutManager().getDecoratedMeasuredHeight(firstVisibleView) : 0;
+        int firstVisible = firstVisibleView.getLayoutParams() != null ? listHelper.getRecyclerViewInstance().getLayoutManager().getDecoratedMeasuredHeight(firstVisibleView) : 0;
 
         // The minimum height is set from that value before the pick is removed.
-        listHelper.getRecyclerView().setMinimumHeight(firstVisible);
+        listHelper.getRecyclerViewInstance().setMinimumHeight(firstVisible);
 
         presenter.removePick(this, selection);
     }

@@ -26,7 +26,7 @@ import velnedex.corp.velderio.client.ui.header.StatusBarBackgroundView
 import velnedex.corp.velderio.client.ui.view.BaseHorizontalScrollView
 import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.client.ui.view.FontIconView
-import velnedex.corp.velderio.core.bean.GlobalNavigationConfig.NavigationItem
+import velnedex.corp.velderio.core.bean.GlobalNavigationConfig.Item
 import velnedex.corp.velderio.core.lobby.LobbyTab
 import velnedex.corp.velderio.core.lobby.LobbyView
 import velnedex.corp.velderio.core.lobby.LobbyView.LobbyViewListener
@@ -66,24 +66,23 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
         return tabs
     }
 
-    override fun getCallback(): LobbyViewListener {
+    fun getCallback(): LobbyViewListener {
         return callback
     }
 
     /**
      * Reduces the inherited status bar content margin by a fixed resource offset.
      */
-    override fun getStatusBarContentMargin(): Int {
-        return super.getStatusBarContentMargin() - statusBarOffset
-    }
+    override val statusBarContentMargin: Int
+        get() = super.statusBarContentMargin - statusBarOffset
 
-    override fun setShortcuts(shortcuts: List<NavigationItem>) {
+    override fun onShortcutsChanged(shortcuts: List<Item>) {
         // Clears earlier shortcuts so each call replaces the set instead of appending. An empty
         // list leaves the row empty.
         shortcutsContainer.removeAllViews()
 
         for (nav in shortcuts) {
-            val name = nav.data.name
+            val name = nav.name
 
             var shortcut: View
 
@@ -201,7 +200,7 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
         val layoutParams = LinearLayout.LayoutParams(desiredLogoutSize, desiredLogoutSize)
         // The factory may return null. logoutView then stays null and onLoginStateChanged skips
         // it.
-        ConfigHolder.getTheme().createLogoutView(context, layoutParams)?.let {
+        ConfigHolder.getTheme().createFooterView(context, layoutParams)?.let {
             logoutView = it
             val logoutLayoutParams = LinearLayout.LayoutParams(iconSize, iconSize)
             logoutLayoutParams.gravity = Gravity.CENTER_VERTICAL
@@ -281,7 +280,7 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
         shortcutsContainerScrollView.addView(shortcutsContainer)
     }
 
-    private fun addShortcutView(shortcut: View, nav: NavigationItem) {
+    private fun addShortcutView(shortcut: View, nav: Item) {
         var params: LinearLayout.LayoutParams?
         if (shortcut.layoutParams is LinearLayout.LayoutParams) {
             params = shortcut.layoutParams as LinearLayout.LayoutParams
@@ -331,9 +330,9 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
         EventTracker.IMPL.trackAccountClick()
     }
 
-    private fun onShortcutClicked(header: LobbyHeader, nav: NavigationItem, view: View) {
+    private fun onShortcutClicked(header: LobbyHeader, nav: Item, view: View) {
             // Perform shortcut navigation
-            header.getCallback().onShortcutSelected(nav)
+            header.getCallback().onShortcutClicked(nav)
         }
 
     private fun onLogoutClicked(view: View) {

@@ -48,8 +48,7 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
     private val loginButton: TextView
     private val registerButton: TextView
 
-    override val tabs: TabsView<LobbyTab>
-        get() = tabsHolder
+    override fun getTabs(): TabsView<LobbyTab>? = tabsHolder
 
     private val tabsHolder: TabsController<LobbyTab>
 
@@ -126,7 +125,7 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
                         EventBus.IMPL.onLogout()
                     }
                 } else if (icon == HeaderAction.SEARCH) {
-                    this@LobbyHeader2.callback.onHeaderIconClick(icon)
+                    this@LobbyHeader2.callback.onTopIconClicked(icon)
                 }
             }
 

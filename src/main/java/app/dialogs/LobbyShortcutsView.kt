@@ -39,7 +39,7 @@ import velnedex.corp.velderio.core.login.LoginManager
  */
 class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListener {
     /**
-     * Receives every shortcut click, with the NavigationItem the shortcut was built from.
+     * Receives every shortcut click, with the Item the shortcut was built from.
      */
     val callback: LobbyView.LobbyViewListener
     val parentFragment: LobbyFragment
@@ -63,7 +63,9 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
     /**
      * Tab controller for the shortcuts view.
      */
-    override val tabs: TabsView<LobbyTab>
+    private val tabs: TabsView<LobbyTab>
+
+    override fun getTabs(): TabsView<LobbyTab>? = tabs
 
     /**
      * The logo image displayed to the left of the shortcuts.
@@ -214,7 +216,7 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
     /**
      * Adds one shortcut to the scrollable row. A click passes item to callback.onShortcutClicked.
      */
-    fun addShortcutView(shortcutView: View, item: GlobalNavigationConfig.NavigationItem) {
+    fun addShortcutView(shortcutView: View, item: GlobalNavigationConfig.Item) {
         // If the view already has LinearLayout params, those same params are changed in place.
         // Otherwise WRAP_CONTENT params are created.
         val layoutParams = shortcutView.layoutParams as? LinearLayout.LayoutParams ?:
@@ -235,14 +237,14 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
      * Rebuilds the row from scratch on every call. Items with an unknown type are skipped. An
      * empty list leaves only the account view.
      */
-    override fun setShortcuts(shortcuts: MutableList<GlobalNavigationConfig.NavigationItem>) {
+    override fun onShortcutsChanged(shortcuts: List<GlobalNavigationConfig.Item>) {
         // This also detaches accountView, which is appended again at the end of this method.
         shortcutsRow.removeAllViews()
         // A pixel size, used for both the width and the height of each icon shortcut.
         val dimension = context.resources.getDimensionPixelSize(ResourceIdsPrimary.shortcutIconSize)
 
         for (item in shortcuts) {
-            when(item.data.type) {
+            when(item.type) {
                 "SEARCH" -> {
                     val searchView: TextView = MainFragmentHeaderView.styleIconView(context,
                         LinearLayout.LayoutParams(dimension, dimension),
@@ -259,7 +261,7 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
                         LinearLayout.LayoutParams(dimension, dimension),
                         FontIconView(context),
                         ResourceIds2.promotionsIconColor,
-                        textSize = 20f)
+                        iconTextSize = 20f)
                     promotionsView.setText(StringRes.promotionsIcon)
                     promotionsView.id = View.generateViewId()
                     // setHeight fixes the TextView to exactly this many pixels, on top of the
@@ -412,6 +414,9 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
          * The list of available tabs.
          */
         private var tabList: List<LobbyTab> = emptyList()
+
+        override val tabs: List<LobbyTab>
+            get() = tabList
 
         /**
          * Currently selected tab.

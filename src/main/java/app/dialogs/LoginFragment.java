@@ -136,10 +136,10 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
     }
 
     @Override
-    public boolean isDismissed() {
+    public boolean isClosing() {
         // Counts as dismissed as soon as the presenter starts closing, before the base class is
         // done.
-        return super.isDismissed() || presenter.isClosing();
+        return super.isClosing() || presenter.isClosing();
     }
 
     @Override

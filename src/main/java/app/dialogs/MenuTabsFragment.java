@@ -171,15 +171,15 @@ public class MenuTabsFragment extends BaseFragment<BottomMenuPresenter, BottomMe
         if (tabView != view) {
             if (view != null) {
                 view.setSelected(false);
-                ((TextView) this.selectedTab.findViewById(R.id.title)).setTypeface(ConfigHolder.getTypefaces().getDefaultTypeface(tabView.getContext()));
+                ((TextView) this.selectedTab.findViewById(R.id.title)).setTypeface(ConfigHolder.getTypefaces().getRegularTypeface(tabView.getContext()));
             }
             tabView.setSelected(true);
             this.selectedTab = tabView;
-            ((TextView) tabView.findViewById(R.id.title)).setTypeface(ConfigHolder.getTypefaces().getSelectedTypeface(tabView.getContext()));
+            ((TextView) tabView.findViewById(R.id.title)).setTypeface(ConfigHolder.getTypefaces().getBoldTypeface(tabView.getContext()));
             return;
         }
         tabView.setSelected(true);
-        ((TextView) tabView.findViewById(R.id.title)).setTypeface(ConfigHolder.getTypefaces().getSelectedTypeface(tabView.getContext()));
+        ((TextView) tabView.findViewById(R.id.title)).setTypeface(ConfigHolder.getTypefaces().getBoldTypeface(tabView.getContext()));
     }
 
     public final void onJalvedorClick(View v) {

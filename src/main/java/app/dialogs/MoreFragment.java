@@ -162,7 +162,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
     @Override
     public void onPageStarted() {
         super.onPageStarted();
-        EventBus.IMPL.registerView(this);
+        EventBus.IMPL.onMoreFragment(this);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
         if (placeHolder != null) {
             ViewGroup.LayoutParams holderParams = placeHolder.getLayoutParams();
             ViewGroup parent = (ViewGroup) placeHolder.getParent();
-            headerActionsView = ConfigHolder.getTheme().createRegulationFooterView(root.getContext());
+            headerActionsView = ConfigHolder.getTheme().getStyleSheet(root.getContext());
             int index = parent.indexOfChild(placeHolder);
             parent.removeView(placeHolder);
             parent.addView(headerActionsView, index, holderParams);
@@ -343,7 +343,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.IMPL.attachView(this, view, savedInstanceState);
+        EventBus.IMPL.onMoreFragmentViewCreated(this, view, savedInstanceState);
         scrollContainer = view.findViewById(ResourceIds3.scrollContainer);
         topBackground = view.findViewById(ResourceIds3.topBackground);
         header = view.findViewById(ResourceIds3.header);
@@ -351,7 +351,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
         // Fills the brand name into the subtitle template once, when the view is created.
         header.setSubtitleText(getString(StringRes.headerSubtitleTemplate).replace("{brand_name}", getString(StringRes.brandName)));
 
-        Drawable headerDrawable = ConfigHolder.getTheme().getHeaderBackground(getContext());
+        Drawable headerDrawable = ConfigHolder.getTheme().getHeaderDrawable(getContext());
         // A themed drawable moves to topBackground and clears the header's own background and
         // image, so the header shows the themed image instead of drawing over it.
         if (headerDrawable != null) {
@@ -676,7 +676,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
 
     @Override
     public void onTeaserClickAt(Teaser teaser, int pos) {
-        AnalyticsEventHub.IMPL.onTeaserSelected(teaser, "promotional", PageType.MORE, pos);
+        AnalyticsEventHub.IMPL.onTeaserShown(teaser, "promotional", PageType.MORE, pos);
         presenter.onTeaserLinkClicked(teaser);
     }
 
@@ -752,23 +752,23 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
             EventBus.IMPL.trackDepositClicked(PageType.MORE);
             presenter.openPage(WebPage2.DEPOSIT_FUNDS);
         } else if (view.getId() == ResourceIds3.menuResponsibleGambling) {
-            EventBus.IMPL.trackUserMenuItem(UserMenuItemId.RESPONSIBLE_GAMBLING);
+            EventBus.IMPL.onUserMenuItem(UserMenuItemId.RESPONSIBLE_GAMBLING);
             getNavigation().openWebPage(WebPage2.forVelderio(VelderioClient.getInstance()));
         } else if (view.getId() == ResourceIds3.menuHelpAndInfo) {
-            EventBus.IMPL.trackUserMenuItem(UserMenuItemId.HELP_AND_INFO);
+            EventBus.IMPL.onUserMenuItem(UserMenuItemId.HELP_AND_INFO);
             getNavigation().openUserMenu(UserMenuItemId.HELP_AND_INFO);
         } else if (view.getId() == ResourceIds3.promotionsButton) {
             presenter.openPage(WebPage2.PROMOTIONS);
         } else if (view.getId() == ResourceIds3.menuMyAccount) {
-            EventBus.IMPL.trackUserMenuItem(UserMenuItemId.MY_ACCOUNT);
+            EventBus.IMPL.onUserMenuItem(UserMenuItemId.MY_ACCOUNT);
             getNavigation().openUserMenu(UserMenuItemId.MY_ACCOUNT);
         } else if (view.getId() == ResourceIds3.menuLogout) {
-            EventBus.IMPL.trackUserMenuItem(UserMenuItemId.LOGOUT);
+            EventBus.IMPL.onUserMenuItem(UserMenuItemId.LOGOUT);
             presenter.logout();
         } else if (view.getId() == ResourceIds3.expandButton) {
             presenter.toggleExpanded();
         } else if (view.getId() == ResourceIds3.menuHistory) {
-            EventBus.IMPL.trackUserMenuItem(UserMenuItemId.HISTORY);
+            EventBus.IMPL.onUserMenuItem(UserMenuItemId.HISTORY);
             getNavigation().openWebPage(WebPage2.TRANSACTION_HISTORY);
         } else if (view.getId() == ResourceIds3.menuSelectAccount) {
             presenter.onAccountSelected();

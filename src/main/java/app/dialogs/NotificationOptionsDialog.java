@@ -62,7 +62,7 @@ public class NotificationOptionsDialog extends BaseActionDialogFragment<SimpleDi
 
     @Override
     public void onBackDismiss(SimpleDialogView view) {
-        presenter.onDismiss(view);
+        presenter.onViewHidden(view);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class NotificationOptionsDialog extends BaseActionDialogFragment<SimpleDi
     @Override
     public void onViewClicked(View v) {
         if (v.getId() == ViewIds.notification_options_primary_button) {
-            presenter.onPrimaryClick(getPresenterView());
+            presenter.onViewShown(getPresenterView());
         } else if (v.getId() == ViewIds.notification_options_secondary_button) {
-            presenter.onSecondaryClick(getPresenterView());
+            presenter.onViewCreated(getPresenterView());
         }
     }
 }

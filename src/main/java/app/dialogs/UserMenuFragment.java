@@ -89,7 +89,7 @@ public class UserMenuFragment extends BaseFragment<UserMenuPresenter, UserMenuVi
     @Override
     public void onPageVisible() {
         super.onPageVisible();
-        EventBus.IMPL.trackUserMenuOpened(this);
+        EventBus.IMPL.onUserMenuFragment(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class UserMenuFragment extends BaseFragment<UserMenuPresenter, UserMenuVi
     @Override
     public void dismissMenu() {
         // Only records the close event. Navigation is not changed here.
-        EventBus.IMPL.trackPageClosed(PageType.USER_MENU);
+        EventBus.IMPL.onPageClosed(PageType.USER_MENU);
     }
 
     @Override

@@ -17,8 +17,8 @@ import app.velderio.list.BaseViewHolder;
 import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.VelderioListItem;
 
-import app.stats.DefaultTab;
-import app.stats.StatisticWidget;
+import statistics.DefaultTab;
+import statistics.StatisticWidget;
 
 import app.tracking.StatsTracker;
 
@@ -503,7 +503,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
         // bind stage text
         bindStage(holder.timeLabel, getEvent(), ((EventListItem) getItem2()).isMarketMoverMode());
         // setup images
-        ConfigHolder.getTheme().loadTeamIcons(getEvent().getScoreboard(), getEvent().getSportType(), holder.homeIcon, holder.awayIcon);
+        ConfigHolder.getTheme().bindScoreboard(getEvent().getScoreboard(), getEvent().getSportType(), holder.homeIcon, holder.awayIcon);
         boolean isLive = getEvent().isLive();
         holder.periodTimer.bind(getEvent(), PeriodTimerView.Mode.MEV_ITEM);
         AppConfig appConfig = clientContext.getAppConfigManager().getAppConfig();

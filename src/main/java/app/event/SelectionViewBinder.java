@@ -32,14 +32,14 @@ public final class SelectionViewBinder {
         view.setName(outcome.showsPreviousOdds() ? buildSelectionLabel(view.getContext(), selection) : outcome.getName());
         if (selection != null) {
             // The cell shows as selected only while the jalvedor holds this selection.
-            view.setKeyAndSelected(selection.getId(), services.getJalvedor().contains(selection.getId()));
+            view.setKeyAndSelected(selection.getId(), services.getBettingManager().contains(selection.getId()));
         } else {
             view.setKeyAndSelected(null, false);
         }
         view.setActivated(outcome.isActive());
         view.setVisibility(0);
         if (selection != null) {
-            view.setValue(selection.getOdds(services.getSettings().getPreferences().getOddsFormat()));
+            view.setValue(selection.getOdds(services.getUserDataManager().getSettings().getOddsFormat()));
             view.setOnClickListener(listener);
             // When the arrow finishes, the callback copies the current odds into the displayed
             // odds.
@@ -54,7 +54,7 @@ public final class SelectionViewBinder {
     public static CharSequence buildSelectionLabel(Context context, Selection selection) {
         List<String> oldValues;
         // Only the first previous value is used. It must be non-empty.
-        if (selection != null && !CollectionUtils.isNullOrEmpty(oldValues = selection.getPreviousOdds(VelderioClient.getInstance().getSettings().getPreferences().getOddsFormat())) && !StringUtils.isEmpty(oldValues.get(0))) {
+        if (selection != null && !CollectionUtils.isNullOrEmpty(oldValues = selection.getPreviousOdds(VelderioClient.getInstance().getUserDataManager().getSettings().getOddsFormat())) && !StringUtils.isEmpty(oldValues.get(0))) {
             SpannableStringBuilder ssb = new SpannableStringBuilder().append((CharSequence) oldValues.get(0));
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
             ssb.setSpan(new StrikethroughSpan(), 0, ssb.length(), 33);

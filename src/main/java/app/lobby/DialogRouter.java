@@ -51,7 +51,7 @@ public class DialogRouter implements DialogDisplayTarget {
         if (tag instanceof ArgumentsReceiver) {
             final ArgumentsReceiver argumentsReceiver = (ArgumentsReceiver) tag;
             if (argumentsReceiver.canAnimateOut()) {
-                final Tuples.Pair<Class<? extends DialogFragment>, Bundle> spec = createDialogSpec(dialog, Boolean.TRUE);
+                final Tuples.Pair2<Class<? extends DialogFragment>, Bundle> spec = createDialogSpec(dialog, Boolean.TRUE);
                 if (spec != null) {
                     argumentsReceiver.applyArguments(spec.second);
                 }
@@ -107,13 +107,13 @@ public class DialogRouter implements DialogDisplayTarget {
         return false;
     }
 
-    public final void startActivityFor(final Tuples.Pair<Class<? extends DialogFragment>, Bundle> entry) {
+    public final void startActivityFor(final Tuples.Pair2<Class<? extends DialogFragment>, Bundle> entry) {
         // Opened as a navigation page with a fixed page type, whatever the dialog type. No tag is
         // set, so dismissDialog cannot close it.
         host.openFragmentWithBundle(entry.first, entry.second, PageType.ACCOUNT_LIMITS_TOASTS);
     }
 
-    public final void showFragment(Dialog2 dialog2, final Tuples.Pair<Class<? extends DialogFragment>, Bundle> dialogSpec) {
+    public final void showFragment(Dialog2 dialog2, final Tuples.Pair2<Class<? extends DialogFragment>, Bundle> dialogSpec) {
         // Checked when the posted task runs, so a dialog hidden between openDialog and now is
         // never shown.
         if (dialog2.getStatus() != DialogStatus.HIDING) {
@@ -126,7 +126,7 @@ public class DialogRouter implements DialogDisplayTarget {
      * Returns null for types with no mapping, and callers treat that as not handled. Every bundle
      * it builds carries the animation flag.
      */
-    public final Tuples.Pair<Class<? extends DialogFragment>, Bundle> createDialogSpec(Dialog2<?> dialog2, boolean isAnimate) {
+    public final Tuples.Pair2<Class<? extends DialogFragment>, Bundle> createDialogSpec(Dialog2<?> dialog2, boolean isAnimate) {
         Class<? extends DialogFragment> fragmentClass;
         Bundle arguments;
 
@@ -173,11 +173,11 @@ public class DialogRouter implements DialogDisplayTarget {
                 return null;
         }
         arguments.putBoolean("dialog_animation_enabled", isAnimate);
-        return new Tuples.Pair<>(fragmentClass, arguments);
+        return new Tuples.Pair2<>(fragmentClass, arguments);
     }
 
     public final boolean openDialog(Dialog2<?> dialog2, boolean isAnimate) {
-        final Tuples.Pair<Class<? extends DialogFragment>, Bundle> dialogSpec = createDialogSpec(dialog2, isAnimate);
+        final Tuples.Pair2<Class<? extends DialogFragment>, Bundle> dialogSpec = createDialogSpec(dialog2, isAnimate);
         if (dialogSpec != null) {
             // Classes that are both a DialogMarker and a NavigationEntry open as pages, not as
             // dialog fragments.

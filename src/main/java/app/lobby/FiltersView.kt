@@ -13,7 +13,7 @@ import velnedex.corp.velderio.core.navigation.Navigator
 open class FiltersView<T : FilterView.Filter>(
     private val parentView: ScreenHost,
     val radioGroup: RadioGroup
-) : ScreenHost,FilterView<T>, RadioGroup.OnCheckedChangeListener {
+) : ScreenHost by parentView, FilterView<T>, RadioGroup.OnCheckedChangeListener {
     private val callbacks: MutableList<FilterView.FilterSelectionListener<T>> = ArrayList()
 
     override fun setAvailableFilters(filters: Collection<T>, goneCount: Int) {
@@ -52,7 +52,7 @@ open class FiltersView<T : FilterView.Filter>(
                 // Only the exact instance passed as selectedFilter starts checked.
                 addFilterButton(filter, filter === selectedFilter)
             }
-        } else if (selectedFilter != getSelectedFilter() && selectedFilter != null) {
+        } else if (this.selectedFilter != selectedFilter && selectedFilter != null) {
             selectFilter(selectedFilter)
         }
     }
@@ -101,17 +101,18 @@ open class FiltersView<T : FilterView.Filter>(
         filterButton?.isChecked = true
     }
 
-    override fun getSelectedFilter(): T? {
-        // Returns null when nothing is checked.
-        return radioGroup.findViewById<View>(radioGroup.checkedRadioButtonId)?.tag as? T
-    }
+    override val selectedFilter: T?
+        get() {
+            // Returns null when nothing is checked.
+            return radioGroup.findViewById<View>(radioGroup.checkedRadioButtonId)?.tag as? T
+        }
 
     override fun getNavigation(): Navigator? {
         return parentView.getNavigation()
     }
 
-    override fun isActive(): Boolean {
-        return parentView.isActive()
+    override fun isVisible2(): Boolean {
+        return parentView.isVisible2()
     }
 
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {

@@ -30,7 +30,7 @@ import velnedex.corp.velderio.core.lobby.LobbyTab.LiveCasinoTab
 import velnedex.corp.velderio.core.lobby.LobbyTab
 import kotlin.math.abs
 
-class LobbyTabStrip(ctx: Context, private val tabCallback: ((LobbyTab?, LobbyTab?) -> Unit)?) :
+class LobbyTabStrip(ctx: Context, private val tabCallback: ((LobbyTab?, LobbyTab) -> Unit)?) :
     HorizontalScrollView(ctx), TabsView<LobbyTab>, View.OnClickListener {
     override var currentTab: LobbyTab? = null
         private set
@@ -107,20 +107,21 @@ class LobbyTabStrip(ctx: Context, private val tabCallback: ((LobbyTab?, LobbyTab
         }
     }
 
-    override fun getTabs(): List<LobbyTab> {
-        val tabs = ArrayList<LobbyTab>()
-        for (i in 0 until tabContainer.childCount) {
-            tabs.add(tabContainer.getChildAt(i).tag as LobbyTab)
+    override val tabs: List<LobbyTab>
+        get() {
+            val tabs = ArrayList<LobbyTab>()
+            for (i in 0 until tabContainer.childCount) {
+                tabs.add(tabContainer.getChildAt(i).tag as LobbyTab)
+            }
+            return tabs
         }
-        return tabs
-    }
 
     fun updateLayout() {
-        val currentTabIndex = getTabs().indexOf(currentTab)
+        val currentTabIndex = tabs.indexOf(currentTab)
         // A selected first or last tab takes the glow radius off the padding on its outer side
         when (currentTabIndex) {
             0 -> setPadding(horizontalPadding - tabGlowRadius,0, horizontalPadding,0)
-            getTabs().size-1 -> setPadding(horizontalPadding, 0, horizontalPadding - tabGlowRadius, 0)
+            tabs.size-1 -> setPadding(horizontalPadding, 0, horizontalPadding - tabGlowRadius, 0)
             else -> setPadding(horizontalPadding, 0, horizontalPadding,0)
         }
         for (i in 0 until tabContainer.childCount) {

@@ -2,7 +2,7 @@ package app.lobby
 
 import android.content.res.Configuration
 import app.jalvedor.scroll.RecyclerController
-import app.velderio.list.ClickableListItem
+import app.velderio.list.VelderioListItem
 import app.tabs.ScrollableItemList
 import velnedex.corp.velderio.core.ScreenHost
 import velnedex.corp.velderio.core.data.BaseListItem
@@ -17,11 +17,11 @@ import velnedex.corp.velderio.core.navigation.Navigator
 class ScrollableListWrapper(
     private val parent: ScreenHost,
     val recycler: RecyclerController
-) : ScrollableItemList, ScreenHost {
+) : ScrollableItemList, ScreenHost by parent {
 
-    override val count: Int get() = recycler.itemCount
+    override val itemCount: Int get() = recycler.itemCount
 
-    override fun isVisible(): Boolean = parent.isVisible()
+    override fun isVisible2(): Boolean = parent.isVisible2()
     override fun getNavigation(): Navigator? = parent.getNavigation()
 
     /**
@@ -34,33 +34,33 @@ class ScrollableListWrapper(
         }
         return -1
     }
-    override fun clearItems() { recycler.clearItems() }
+    override fun clearItems() { recycler.setItems(emptyList()) }
     override fun scrollToPositionWithOffset(position: Int, offset: Int) {
         recycler.scrollToPositionWithOffset(position, offset)
     }
 
-    override fun addScrollListener(listener: ScrollableItemList.ListScrollListener) {
-        recycler.addScrollListener(listener)
+    override fun addScrollListener(listener: ScrollableItemList.ScrollListener) {
+        recycler.addScrollCallback(listener)
     }
 
-    override fun removeScrollListener(listener: ScrollableItemList.ListScrollListener) {
-        recycler.removeScrollListener(listener)
+    override fun removeScrollListener(listener: ScrollableItemList.ScrollListener) {
+        recycler.removeScrollCallback(listener)
     }
 
     override fun scrollToId(id: String) {
         recycler.scrollToItemId(id)
     }
 
-    override fun addItemRangeChangedListener(listener: ScrollableItemList.SimpleDataListener) {
-        recycler.addItemRangeChangedListener(listener)
+    override fun addItemPairListener(listener: ScrollableItemList.ItemPairListener) {
+        recycler.addDataListener(listener)
     }
 
-    override fun removeItemRangeChangedListener(listener: ScrollableItemList.SimpleDataListener) {
-        recycler.removeItemRangeChangedListener(listener)
+    override fun removeItemPairListener(listener: ScrollableItemList.ItemPairListener) {
+        recycler.dataChangeListeners.remove(listener)
     }
 
     override fun scrollToPosition(position: Int) {
-        recycler.notifyItemChanged(position)
+        recycler.scrollToPosition(position)
     }
 
     override fun updateItems(update: (BaseListItem) -> BaseListItem) {
@@ -68,11 +68,11 @@ class ScrollableListWrapper(
         recycler.updateItems { item -> update(item!!) }
     }
 
-    override fun getFirstVisiblePosition(): Int = recycler.firstVisibleItemPosition
-    override fun getPositionForId(id: String): Int {
+    override val firstVisiblePosition: Int get() = recycler.firstVisiblePosition
+    override fun findPositionById(id: String): Int {
         // Measured from the list's top padding, e.g. top 120 with paddingTop 16 gives 104; a null
         // lookup yields 0.
-        val v = recycler.layoutManager.S(indexOfId(id)) ?: return 0
+        val v = recycler.layoutManager.findViewByPosition(indexOfId(id)) ?: return 0
         return v.top - recycler.recyclerView.paddingTop
     }
 
@@ -87,32 +87,41 @@ class ScrollableListWrapper(
         return false
     }
 
-    override fun scrollToClickableItem(id: String) {
+    fun scrollToClickableItem(id: String) {
         // Matches on the clickable item's data id rather than getId(); no match leaves the list
         // untouched.
-        val position = recycler.findItemIndex { item -> item is ClickableListItem && item.data.id == id }
+        val position = recycler.findIndex { item -> item is VelderioListItem<*, *> && item.data.id == id }
         if (position != -1) {
             scrollToPosition(position)
         }
     }
 
-    override fun getHeight(): Int = recycler.recyclerView.height
-    override fun getPositionForIdTop(id: String): Int {
+    override val height: Int get() = recycler.recyclerView.height
+    override fun getPositionOfId(id: String): Int {
         // Returns the height of the looked-up view, or 0 when the lookup gives null.
-        val view = recycler.layoutManager.S(indexOfId(id))
+        val view = recycler.layoutManager.findViewByPosition(indexOfId(id))
         return view?.height ?: 0
     }
 
     override fun scrollBy(dx: Int, dy: Int) {
-        recycler.recyclerView.C1(dx, dy)
+        recycler.recyclerView.smoothScrollBy(dx, dy)
     }
 
-    override fun getVisibleRange(result: IntArray) {
-        recycler.getVisibleRange(result)
+    override fun getVisibleItemPositions(result: IntArray) {
+        result[0] = recycler.layoutManager.findFirstCompletelyVisibleItemPosition()
+        result[1] = recycler.layoutManager.findLastCompletelyVisibleItemPosition()
+        result[2] = recycler.layoutManager.findLastVisibleItemPosition()
     }
 
-    override fun refresh() {
-        recycler.refresh()
+    override fun notifyDataChanged() {
+        recycler.dataAdapter.notifyDataSetChanged()
+    }
+
+    override fun removeItem(id: String) {
+        val index = indexOfId(id)
+        if (index != -1) {
+            recycler.removeItem(index)
+        }
     }
 
     fun onConfigurationChanged(newConfig: Configuration) {

@@ -24,7 +24,8 @@ open class TabsController<T : TabsView.Tab>(val tabLayout: TabsLayout) : TabsVie
      */
     private var clickInterceptor: TabFilter<T>? = null
     private val callbacks: MutableList<TabsListener<T>> = mutableListOf<TabsListener<T>>()
-    private var tabs: List<T> = emptyList()
+    override var tabs: List<T> = emptyList()
+        protected set
     /**
      * When true, setTabs queues fitTabsToWidth after the tabs are laid out.
      */
@@ -71,14 +72,11 @@ open class TabsController<T : TabsView.Tab>(val tabLayout: TabsLayout) : TabsVie
         callbacks.add(callback)
     }
 
-    override fun getCurrentTab(): T? {
-        val currentTab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition())
-        return currentTab?.getTag() as T?
-    }
-
-    override fun getTabs(): List<T> {
-        return tabs
-    }
+    override val currentTab: T?
+        get() {
+            val currentTab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition())
+            return currentTab?.getTag() as T?
+        }
 
     override fun setTabs(tabs: List<T>, selectedTab: T?) {
         // With the default threshold of 2, a single tab hides the layout.

@@ -14,8 +14,8 @@ object MileNiaManager {
 
     private fun createUploader(context: ClientContext): BatchRequestScheduler<SubscriptionRequest> {
         // Falls back to count 3 and 1 second, converted to 1000 ms, when config is absent.
-        val count = context.appConfig.value?.features?.mileNia?.count ?: 3
-        val duration = TimeUnit.SECONDS.toMillis(context.appConfig.value?.features?.mileNia?.interval ?: 1)
+        val count = context.appConfigManager.appConfig?.features?.mileNia?.count ?: 3
+        val duration = TimeUnit.SECONDS.toMillis(context.appConfigManager.appConfig?.features?.mileNia?.interval ?: 1)
 
         return BatchRequestScheduler<SubscriptionRequest>(
             context,
@@ -42,7 +42,7 @@ object MileNiaManager {
 
     fun isMileNiaEnabled(context: ClientContext): Boolean {
         // A missing config or flag counts as disabled.
-        return context.appConfig.value?.features?.mileNia?.isEnabled(context) == true
+        return context.appConfigManager.appConfig?.features?.mileNia?.isEnabled(context) == true
     }
 
     fun removeListener(listener: MileNiaListener) {

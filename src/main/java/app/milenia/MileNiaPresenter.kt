@@ -37,7 +37,7 @@ class MileNiaPresenter(context: ClientContext) : BasePresenter<MileNiaView>(cont
 
     fun openLsmDeeplink() {
         // Does nothing when no LSM config is present.
-        mClientContext.appConfig.value?.features?.mileNia?.lsm?.let {
+        mClientContext.appConfigManager.appConfig?.features?.mileNia?.lsm?.let {
             postViewLockedAction { view ->
                 view.close()
                 // Runs after close, using the view's navigation.

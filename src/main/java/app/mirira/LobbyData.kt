@@ -9,7 +9,7 @@ import velnedex.corp.velderio.core.bean.SportsRibbonLink
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
 import velnedex.corp.velderio.core.in_play.InPlayInterval
 import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget
-import parsing.ResponseParser.ParseListener
+import app.json.JsonStreamParser.ParseListener
 import java.io.IOException
 
 internal class LobbyData(
@@ -17,8 +17,7 @@ internal class LobbyData(
     /**
      * This state always reports itself invalid, whatever has been parsed into it.
      */
-    override val isValid: Boolean
-        get() = false
+    override fun isValid(): Boolean = false
 
     internal val sports: MutableList<ColumnSource> = mutableListOf()
     internal val coupons: MutableList<FeaturedItem?> = mutableListOf()
@@ -93,11 +92,11 @@ internal class LobbyData(
                     parser.nextToken()
                     when (keyName) {
                         "interval" -> {
-                            timestamp = parser.m1()
+                            timestamp = parser.longValue
                         }
 
                         "count" -> {
-                            count = parser.k1()
+                            count = parser.intValue
                         }
 
                         else -> {
@@ -117,7 +116,7 @@ internal class LobbyData(
 
             // Two lookups are made: the in-play-only interval and the interval chosen in settings.
             // A missing interval gives 0, not an error.
-            val inPlayTimestampBySettings = this.mContext.getDataManager().getSettings().getInPlayInterval().minutes
+            val inPlayTimestampBySettings = this.mContext.getUserDataManager().getSettings().getInPlayState().minutes
             val inPlayCount = countsMap[InPlayInterval.IN_PLAY_ONLY.minutes]
             result.inPlayCounts = inPlayCount?.toInt() ?: 0
 

@@ -1,11 +1,9 @@
 package app.perf
 
 import app.analytics.events.DataEventHandler
-import app.analytics.events.validateFirstHandler
-import app.analytics.events.validateSecondHandler
 import app.consent2.ConsentManager
 import eventbus.BaseController
-import app.util.StringUtils
+import velnedex.corp.velderio.core.StringUtils
 import com.google.firebase.Firebase
 import com.google.firebase.perf.metrics.Trace
 import com.google.firebase.perf.performance
@@ -14,7 +12,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.FirebasePerformanceData
 
 class FirebasePerformanceTracker(app: BaseApplication): BaseController(app),
-    DataEventHandler<FirebasePerformanceData> {
+    DataEventHandler {
 
     /**
      * Keyed by trace name, with at most one running trace per name.
@@ -25,8 +23,8 @@ class FirebasePerformanceTracker(app: BaseApplication): BaseController(app),
     override fun setClientContext(clientContext: ClientContext?) {
     }
 
-    override fun onDataFailed(data: FirebasePerformanceData) {
-        validateSecondHandler(this, data)
+    override fun startTrace(data: FirebasePerformanceData) {
+        super.startTrace(data)
 
         val traceName = data.trackName
         if (!StringUtils.isEmpty(traceName)) {
@@ -47,15 +45,15 @@ class FirebasePerformanceTracker(app: BaseApplication): BaseController(app),
         }
     }
 
-    override fun onDataReady(data: FirebasePerformanceData) {
-        validateFirstHandler(this, data)
+    override fun stopTrace(data: FirebasePerformanceData) {
+        super.stopTrace(data)
 
         val traceName = data.trackName
         if (!StringUtils.isEmpty(traceName)){
             // Stops only a trace started earlier under this name; an unknown name does nothing.
             traces.remove(traceName)?.let {
                 it.stop()
-                logger.e("FirebasePerformance Tracker onFragmentTraceFinish {}, attributes: {}", traceName, data.attributes)
+                logger.error("FirebasePerformance Tracker onFragmentTraceFinish {}, attributes: {}", traceName, data.attributes)
             }
         }
     }

@@ -5,7 +5,7 @@ import app.analytics.events.AnalyticsTracker;
 import app.analytics.events.AppNavigator;
 import app.analytics.events.AppNavigatorListener;
 import app.analytics.events.LoginDispatcher;
-import analytics.LoginListener;
+import app.analytics.events.LoginListener;
 import app.analytics.events.SportsViewListener;
 import app.analytics.events.SportsViewNotifier;
 
@@ -13,11 +13,11 @@ import app.consent2.ConsentManager;
 
 import eventbus.BaseController;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import lifecycle.ActivityCallbacks;
-import lifecycle.ActivityCallbacksHelper;
+import app.market.ActivityLifecycleListener;
+import app.lifecycle.ActivityLifecycleHelper;
 
 import navigation.NavigationDrawerHost;
 
@@ -67,7 +67,7 @@ import java.util.Map;
  * directly. Each of those guards against PushConnector.mPushConnector being null, so calls made
  * before the connector exists have no push effect.
  */
-public class XtremePushTracker extends BaseController implements ActivityCallbacks, SportsViewListener, LoginListener, AnalyticsTracker, AppNavigatorListener {
+public class XtremePushTracker extends BaseController implements ActivityLifecycleListener, SportsViewListener, LoginListener, AnalyticsTracker, AppNavigatorListener {
     public final Logger log = LoggerFactory.getLogger(getClass().getSimpleName());
     /**
      * Navigation of the most recently created NavigationDrawerHost activity. It stays null until
@@ -166,37 +166,37 @@ public class XtremePushTracker extends BaseController implements ActivityCallbac
     }
 
     /**
-     * All activity lifecycle callbacks except creation go to ActivityCallbacksHelper. Only
+     * All activity lifecycle callbacks except creation go to ActivityLifecycleHelper. Only
      * creation does tracker-specific work here.
      */
     @Override
     public void onActivityStarted(Activity activity) {
-        ActivityCallbacksHelper.onActivityStarted(this, activity);
+        ActivityLifecycleHelper.onStarted(this, activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        ActivityCallbacksHelper.onActivityResumed(this, activity);
+        ActivityLifecycleHelper.onResumed(this, activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        ActivityCallbacksHelper.onActivityPaused(this, activity);
+        ActivityLifecycleHelper.onPaused(this, activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        ActivityCallbacksHelper.onActivityStopped(this, activity);
+        ActivityLifecycleHelper.onStopped(this, activity);
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        ActivityCallbacksHelper.onActivitySaveInstanceState(this, activity, bundle);
+        ActivityLifecycleHelper.onSaveInstanceState(this, activity, bundle);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        ActivityCallbacksHelper.onActivityDestroyed(this, activity);
+        ActivityLifecycleHelper.onDestroyed(this, activity);
     }
 
     /**

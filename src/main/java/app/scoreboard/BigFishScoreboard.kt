@@ -15,7 +15,7 @@ import velnedex.corp.velderio.client.ui.view.LabeledFieldView
 import velnedex.corp.velderio.client.ui.view.PeriodTimerView
 import velnedex.corp.velderio.client.ui.view.SevSelectionView
 import velnedex.corp.velderio.client.ui.view.scoreboards.ParticipantNameView
-import velnedex.corp.velderio.core.BetType
+import velnedex.corp.velderio.core.BoostType as BetType
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
@@ -197,7 +197,7 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
         homeName.text = primary.name
         val homeLimitText = " to win"
         // Odds in the user's format with a suffix. For example, "5/2" becomes "5/2 to win".
-        val homeValue = primary.getOddsFor(VelderioClient.getInstance().userDataManager.userSettings.oddsFormat) + homeLimitText
+        val homeValue = primary.getOddsFor(VelderioClient.getInstance().userDataManager.settings.oddsFormat) + homeLimitText
         this.homeSelection.setOrientation(LabeledFieldView.Orientation.VERTICAL)
         this.homeSelection.setVerticalGravity(15)
         this.homeSelection.setShowName(false)
@@ -225,7 +225,7 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
             awayDetail.visibility = View.GONE
         }
         val awayLimitText = " to win"
-        val awayValue = secondary.getOddsFor(VelderioClient.getInstance().userDataManager.userSettings.oddsFormat) + awayLimitText
+        val awayValue = secondary.getOddsFor(VelderioClient.getInstance().userDataManager.settings.oddsFormat) + awayLimitText
         this.awaySelection.setValue(awayValue)
         this.awaySelection.setShowName(false)
         this.awaySelection.setOrientation(LabeledFieldView.Orientation.VERTICAL)

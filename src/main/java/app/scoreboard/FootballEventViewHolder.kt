@@ -203,7 +203,7 @@ class FootballEventViewHolder(
         bindSelections(event)
 
         val oldScoreboard = event.scoreboard
-        val statusTextAbove = event.eventStatus == Event.EventStatus.LIVE_SCORE
+        val statusTextAbove = event.eventType == Event.EventType.LIVE_SCORE
         // The scoreboard is shown only for LIVE_SCORE status with a liveScoreConfig that enables
         // it.
         val showScoreboard = statusTextAbove && event.liveScoreConfig != null && event.liveScoreConfig!!.showScoreboard

@@ -374,7 +374,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
     }
 
     public final void scrollToIndex(int index) {
-        recycler.getLayoutManager().O2(index, 0);
+        recycler.getLayoutManager().scrollToPositionWithOffset(index, 0);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
      * header heights.
      */
     public final void scrollToHeader(String headerId) {
-        final int lastVisibleItemPosition = recycler.getLayoutManager().o2();
+        final int lastVisibleItemPosition = recycler.getLayoutManager().findLastVisibleItemPosition();
         if (lastVisibleItemPosition != RecyclerView.NO_POSITION) {
             final int statusPageTabBarHeight = (int) (recycler.getRecyclerViewInstance().getResources().getDimension(DimenRes.sectionHeaderHeight) + recycler.getRecyclerViewInstance().getResources().getDimension(DimenRes.sectionHeaderMargin));
             int position = -1;
@@ -414,7 +414,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                 }
             }
             if (position != -1 && offset > 0) {
-                recycler.getRecyclerViewInstance().C1(0, statusPageTabBarHeight * offset);
+                recycler.getRecyclerViewInstance().smoothScrollBy(0, statusPageTabBarHeight * offset);
             }
         }
     }
@@ -437,8 +437,8 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
     @Override
     public boolean isHeaderVisible(String sectionId) {
         int currentPosition = indexOfHeader(sectionId);
-        final int last = recycler.getLayoutManager().o2();
-        final int first = recycler.getLayoutManager().j2();
+        final int last = recycler.getLayoutManager().findLastVisibleItemPosition();
+        final int first = recycler.getLayoutManager().findFirstVisibleItemPosition();
         return currentPosition >= first && currentPosition <= last;
     }
 
@@ -471,7 +471,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
     public List<ClickableListItem> buildItems(final List<ListItemEntry> data) {
         List<ClickableListItem> result = new ArrayList<>();
         for (ListItemEntry entry : data) {
-            switch (entry.getItem().getItemType()) {
+            switch (entry.getData().getItemType()) {
                 case BET_REQUESTS:
                     result.add(new BetRequestsItem(entry));
                     break;
@@ -485,7 +485,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                     // The entry must hold PriceBoostSevItemData, and each boost a
                     // PriceBoostItemDataNew, or a ClassCastException is thrown. All children share
                     // one horizontal widget row.
-                    PriceBoostSevItemData item = (PriceBoostSevItemData) entry.getItem();
+                    PriceBoostSevItemData item = (PriceBoostSevItemData) entry.getData();
                     List<ClickableListItem> items = new ArrayList<>();
                     for (BaseListItem listItem : item.getPriceBoosts()) {
                         items.add(new PriceBoostWidgetItem((PriceBoostItemDataNew) listItem));
@@ -494,7 +494,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                     result.add(new RecyclerWidgetItem.PriceBoostWidget(item.getWidgetId(), items, boostState));
                     break;
                 case POPULAR_SELECTION_SEV:
-                    PopularSelectionsSevItemData popularSelectionsSevItemData = (PopularSelectionsSevItemData) entry.getItem();
+                    PopularSelectionsSevItemData popularSelectionsSevItemData = (PopularSelectionsSevItemData) entry.getData();
                     items = new ArrayList<>();
                     for (PopularSelectionItemData selectionItem : popularSelectionsSevItemData.getPopularSelections()) {
                         items.add(new PopularSelectionLobbyItem(selectionItem));
@@ -503,7 +503,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                     result.add(new RecyclerWidgetItem.SevPopularSelectionWidget(popularSelectionsSevItemData.getWidgetId(), items, section));
                     break;
                 case SEV_SPECIALS_DATA:
-                    SevSpecialsItemsData sevSpecialsItemsData = (SevSpecialsItemsData) entry.getItem();
+                    SevSpecialsItemsData sevSpecialsItemsData = (SevSpecialsItemsData) entry.getData();
                     items = new ArrayList<>();
                     for (SevSpecialItemData specialItem : sevSpecialsItemsData.getData()) {
                         items.add(new SpecialMarketItem(specialItem));
@@ -531,7 +531,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                     result.add(new SingleEventBbHeaderAdapter(entry));
                     break;
                 case SEV_BET_BUILDER_SELECTION:
-                    SevBetBuilderSelectionItemData selectionData = (SevBetBuilderSelectionItemData) entry.getItem();
+                    SevBetBuilderSelectionItemData selectionData = (SevBetBuilderSelectionItemData) entry.getData();
                     // The constant comes first so a null acca type takes the else branch;
                     // getAcca() must not be null.
                     if ("MANUAL".equals(selectionData.getAcca().getType())) {
@@ -552,7 +552,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                 case EASY_PICK_WIDGET:
                     // EasyPickPlayersAdapter items also count as event headers in
                     // getSingleEventId.
-                    if (entry.getItem() instanceof EasyPickPlayersListItem) {
+                    if (entry.getData() instanceof EasyPickPlayersListItem) {
                         result.add(new EasyPickPlayersAdapter(entry));
                     } else {
                         result.add(new EasyPickWidgetAdapter(entry));
@@ -577,7 +577,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                     result.add(new SingleEventMarketsFilterAdapter(entry));
                     break;
                 case SPACE:
-                    result.add(new SpaceItem((ListItemDataSpace) entry.getItem()));
+                    result.add(new SpaceItem((ListItemDataSpace) entry.getData()));
                     break;
                 case TABS:
                     result.add(new MarketboardTabs(entry));

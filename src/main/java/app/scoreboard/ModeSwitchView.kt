@@ -13,7 +13,8 @@ import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.TransitionDrawable
 import android.view.View
 import android.widget.ImageView
-import app.animation.Interpolators
+import app.animation.interpolation.Interpolators
+import app.scoreboard.FootballEventViewHolder.ScoreboardAnimator
 import app.lobby.DensityUtils
 import resources.ResourceUtils
 import velnedex.corp.velderio.client.R
@@ -81,7 +82,7 @@ class ModeSwitchView(private val view: View) : ScoreboardAnimator {
 
         // Before layout the height is 0, so the slide falls back to 40dp. This same value is
         // handed to the end listener as the resting offset of the hidden icon.
-        val height = view.height.takeIf { it > 0 }?.toFloat() ?: DensityUtils.dpToPx(context, 40.0f)
+        val height = view.height.takeIf { it > 0 }?.toFloat() ?: DensityUtils.dpToPx(context, 40.0f).toFloat()
         val duration = 300L
         // The title fades out over the first 150 ms and back in over the last 150 ms of the 300 ms
         // switch.
@@ -198,7 +199,7 @@ class ModeSwitchView(private val view: View) : ScoreboardAnimator {
      */
     private fun applyState(state: Boolean) {
         val context = view.context
-        val translation = DensityUtils.dpToPx(context, 15.0f)
+        val translation = DensityUtils.dpToPx(context, 15.0f).toFloat()
 
         titleTwo.text =
             if (state) ResourceUtils.getString(context, StringRes.enhancedModeLabel) 
@@ -247,7 +248,7 @@ class ModeSwitchView(private val view: View) : ScoreboardAnimator {
     }
 
     fun createEnhancedBackground(): Drawable {
-        val cornerRadius = DensityUtils.dpToPx(view.context, 8.0f)
+        val cornerRadius = DensityUtils.dpToPx(view.context, 8.0f).toFloat()
         val baseColor = ResourceUtils.getColor(view.context, ResourceIds2.cardBackgroundColor)
         val glowColor = ResourceUtils.getColor(view.context, ResourceIds2.enhancedGlowColor)
 
@@ -265,14 +266,14 @@ class ModeSwitchView(private val view: View) : ScoreboardAnimator {
             // 250dp, on top of the plain card colour.
             setGradientCenter(1f, 0.5f)
             setColors(intArrayOf(glowColor, Color.TRANSPARENT))
-            gradientRadius = DensityUtils.dpToPx(view.context, 250.0f)
+            gradientRadius = DensityUtils.dpToPx(view.context, 250.0f).toFloat()
         }
 
         return LayerDrawable(arrayOf(baseDrawable, glowDrawable))
     }
 
     fun createDefaultBackground(): Drawable {
-        val cornerRadius = DensityUtils.dpToPx(view.context, 8.0f)
+        val cornerRadius = DensityUtils.dpToPx(view.context, 8.0f).toFloat()
         val baseColor = ResourceUtils.getColor(view.context, ResourceIds2.cardBackgroundColor)
         val accentColor = ResourceUtils.getColor(view.context, ResourceIds2.regularGlowColor)
 
@@ -289,7 +290,7 @@ class ModeSwitchView(private val view: View) : ScoreboardAnimator {
             // This is the mirror of the enhanced glow, anchored on the left edge.
             setGradientCenter(0.0f, 0.5f)
             setColors(intArrayOf(accentColor, Color.TRANSPARENT))
-            gradientRadius = DensityUtils.dpToPx(view.context, 250.0f)
+            gradientRadius = DensityUtils.dpToPx(view.context, 250.0f).toFloat()
         }
 
         val linearDrawable = GradientDrawable().apply {

@@ -71,7 +71,7 @@ class NotesPanel(
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ResourceUtils.getColor(context, if (isPromo) ResourceIds2.promoNoteBackgroundColor else ResourceIds2.noteBackgroundColor)
         }
-        private val cornerRadius = DensityUtils.dpToPx(context, 8.0f)
+        private val cornerRadius = DensityUtils.dpToPx(context, 8.0f).toFloat()
 
         override fun draw(canvas: Canvas) {
             val width = bounds.width().toFloat()

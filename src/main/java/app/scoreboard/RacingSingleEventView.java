@@ -137,7 +137,7 @@ public abstract class RacingSingleEventView<P extends RacingSevPagePresenter>
     public final void setupDecoration() {
         final Drawable drawable = androidx.core.content.ContextCompat.getDrawable(rootViewRef.getContext(), ResourceIdsSecondary.E4);
         final RecyclerView.ItemDecoration decoration = new RacingDividerDecoration(drawable);
-        recycler.getRecyclerViewInstance().k(decoration);
+        recycler.getRecyclerViewInstance().addItemDecoration(decoration);
     }
 
     @Override

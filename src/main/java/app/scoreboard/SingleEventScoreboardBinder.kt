@@ -162,7 +162,7 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
     override fun bind(event: Event) {
         scoreboardContainer.visibility = View.VISIBLE
         // The theme value is in dp and is converted to pixels on every bind.
-        cardView.cardElevation = DensityUtils.dpToPx(scoreboardContainer.context, ConfigHolder.getTheme().getScoreboardElevation())
+        cardView.cardElevation = DensityUtils.dpToPx(scoreboardContainer.context, ConfigHolder.getTheme().getScoreboardElevation()).toFloat()
 
         val home = event.getHomeParticipant()
         val away = event.getAwayParticipant()
@@ -205,7 +205,7 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
 
             // Live-score events flagged with showScoreboard count as scored events, so later
             // checks can show red cards and the panel outside in-play.
-            val isAdditionalScore = event.getEventStatus() == Event.EventStatus.LIVE_SCORE && event.getLiveScoreInfo()?.showScoreboard == true
+            val isAdditionalScore = event.getEventType() == Event.EventType.LIVE_SCORE && event.getLiveScoreInfo()?.showScoreboard == true
             val isCancelled = scoreboardData?.isCancelled() == true
 
             // The same precedence rule applies: in play and not cancelled, or isAdditionalScore

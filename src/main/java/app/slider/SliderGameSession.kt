@@ -180,7 +180,7 @@ class SliderGameSession(
                 "&token=$token" +
                 "&gameguid=$gameGuid" +
                 "&lang=en" +
-                "&currency=${clientContext.userDataManager.getSessionData().currency.currencyCode}"
+                "&currency=${clientContext.userDataManager.getBalance().currency.currencyCode}"
         val headers = HashMap<String, String>()
         headers["Authorization"] = "Bearer $token"
 
@@ -197,7 +197,7 @@ class SliderGameSession(
         onError: (Exception) -> Unit
     ) {
 
-        val gatewayUserInfo = clientContext.userDataManager.gatewayUserInfo
+        val gatewayUserInfo = clientContext.userDataManager.userInfo
         val restrictions = gatewayUserInfo?.logicalRestrictions
         val hasCasinoSession = clientContext.userDataManager.hasCasinoSession
         // A wager block stops play only when there is no casino session.
@@ -254,7 +254,7 @@ class SliderGameSession(
             clientContext.loginManager.loginSession?.userToken
         }
 
-        val username = clientContext.userDataManager.gatewayUserInfo?.userProfile?.username
+        val username = clientContext.userDataManager.userInfo?.userProfile?.username
         val libEnabled = clientContext.brandConfig.sliderGamesConfig.isSliderGamesEnabled
 
         // && binds tighter than ||: null when the token is missing or empty, or when the username
@@ -272,7 +272,7 @@ class SliderGameSession(
         // Without a login session, gateway info or username this returns without calling login.
         if (clientContext.loginManager.loginSession == null) return
 
-        val userInfo = clientContext.userDataManager.gatewayUserInfo ?: return
+        val userInfo = clientContext.userDataManager.userInfo ?: return
         val username = userInfo.userProfile?.username ?: return
 
         val sliderGamesConfig = clientContext.brandConfig.sliderGamesConfig
@@ -289,7 +289,7 @@ class SliderGameSession(
         // With the library enabled an empty name is sent for both user fields.
         val sliderUser = if (sliderGamesConfig.isSliderGamesEnabled) "" else username
 
-        val currency = clientContext.userDataManager.sessionData.currency.currencyCode
+        val currency = clientContext.userDataManager.balance.currency.currencyCode
 
         val visibility = sliderGames.availableGameTypes()
 

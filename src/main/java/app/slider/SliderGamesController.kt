@@ -303,7 +303,7 @@ internal class SliderGamesController(
     /**
      * Only suppressed pages change the result of isReady, so other pages skip the recompute.
      */
-    override fun onPageEntered(navigation: Navigator?, page: NavigationEntry) {
+    override fun onPageResumed(navigation: Navigator?, page: NavigationEntry) {
         if (page.type in suppressedPages) updateVisibility()
     }
 
@@ -394,7 +394,7 @@ internal class SliderGamesController(
         }
     }
 
-    override fun onNavigationPageTypeChanged(navigation: Navigator?, newPage: NavigationEntry) {
+    override fun onPagePushed(navigation: Navigator?, newPage: NavigationEntry) {
         if (newPage.type in suppressedPages) updateVisibility()
     }
 

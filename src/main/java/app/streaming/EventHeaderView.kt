@@ -22,7 +22,7 @@ import app.permission.TeamNames
  *  * Team's scores
  *  * Period timer
  */
-internal class EventHeaderView(private val parent: ScreenHost, private val view: ViewGroup) : VideoContainer2, ScreenHost {
+internal class EventHeaderView(private val parent: ScreenHost, private val view: ViewGroup) : VideoContainer2, ScreenHost by parent {
 
     private var listener: VideoCallback? = null
 
@@ -111,10 +111,9 @@ internal class EventHeaderView(private val parent: ScreenHost, private val view:
         }
     }
 
-    override fun isVisible(): Boolean = parent.isVisible()
+    override fun isVisible2(): Boolean = parent.isVisible2()
 
-    override val navigation: Navigator?
-        get() = parent.navigation
+    override fun getNavigation(): Navigator? = parent.getNavigation()
 
     fun getRoot(): ViewGroup = view
 }

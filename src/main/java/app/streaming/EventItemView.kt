@@ -28,7 +28,7 @@ import java.util.Locale
 class EventItemView(
     private val parent: ScreenHost,
     private val view: View
-) : VideoContainer2, ScreenHost {
+) : VideoContainer2, ScreenHost by parent {
 
     private val contentArea: View = view.findViewById(ResourceIds3.contentArea)
     private val homeName: TextView = view.findViewById(ResourceIds3.homeName)
@@ -73,13 +73,13 @@ class EventItemView(
     }
 
     private fun bindScores(event: Event) {
-        homeName.text = participantLabel(event.homeParticipant())
-        awayName.text = participantLabel(event.awayParticipant())
+        homeName.text = participantLabel(event.homeParticipant)
+        awayName.text = participantLabel(event.awayParticipant)
 
-        val scoreboard = event.scoreboard()
+        val scoreboard = event.scoreboard
         // A LIVE_SCORE event whose live data asks for the scoreboard shows scores even if it has
         // no scores, has not started, or its scoreboard is removed.
-        val isForceShown = event.status() == Event.EventStatus.LIVE_SCORE &&
+        val isForceShown = event.eventType == Event.EventType.LIVE_SCORE &&
                 event.liveData()?.showScoreboard == true
 
         // A missing scoreboard counts as not removed.
@@ -122,7 +122,7 @@ class EventItemView(
 
             // Whenever scores are shown the footer stays visible. The timer and its container only
             // show while the timer runs.
-            if (event.scoreboard()?.isTimerRunning(event) == true) {
+            if (event.scoreboard?.isTimerRunning(event) == true) {
                 periodTimer.bind(event, PeriodTimerView.Mode.MEV)
                 periodTimer.visibility = View.VISIBLE
                 scoreboardContainer.visibility = View.VISIBLE
@@ -144,8 +144,8 @@ class EventItemView(
     override fun showStream(event: Event, contentType: VideoContainer.ContentType) {
         // The score area is used for in-play soccer or a set scoreboard. Every other event shows a
         // text title instead.
-        val isRace = event.sportType() == SportType.SOCCER && event.isInPlay()
-        val isTennis = event.scoreboard() is SetScoreboard
+        val isRace = event.sportType == SportType.SOCCER && event.isInPlay()
+        val isTennis = event.scoreboard is SetScoreboard
 
         val buttonLabelRes = when (contentType) {
             VideoContainer.ContentType.VIDEO -> StringRes.videoLabel
@@ -154,10 +154,10 @@ class EventItemView(
                 // The first media item with a supported provider decides the label. Only a
                 // MATCH_TRACKER type reads as visualization. If no provider is supported, the
                 // label is video.
-                val provider = event.mediaList()?.firstOrNull {
+                val provider = event.media?.firstOrNull {
                     StreamProvider.fromId(it.provider)?.isSupported() ?: false
                 }
-                if (provider?.type() != "MATCH_TRACKER") StringRes.videoLabel else StringRes.visualizationLabel
+                if (provider?.type != "MATCH_TRACKER") StringRes.videoLabel else StringRes.visualizationLabel
             }
             else -> StringRes.defaultContentLabel
         }
@@ -172,8 +172,8 @@ class EventItemView(
             titleLabel.visibility = View.VISIBLE
             // Race sports with a category show the primary name plus the category label. The "|"
             // separator becomes " vs ", e.g. "A|B" gives "A vs B". A null title throws here.
-            titleLabel.text = if (event.sportType().isRace() && event.category() != null) {
-                "${TeamNames.getPrimaryName(event)} ${event.category()?.label()}"
+            titleLabel.text = if (event.sportType.isRace() && event.category != null) {
+                "${TeamNames.getPrimaryName(event)} ${event.category?.label}"
             } else {
                 event.title()
             }!!.replace("|", " vs ")
@@ -189,5 +189,5 @@ class EventItemView(
     /**
      * This reports the parent's visibility, not the flag set by setVisible.
      */
-    override fun isVisible(): Boolean = parent.isVisible
+    override fun isVisible2(): Boolean = parent.isVisible2()
 }

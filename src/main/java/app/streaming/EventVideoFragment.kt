@@ -610,11 +610,11 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
      * callback returns.
      */
     private val navListener = object : Navigator.NavigationListener {
-        override fun onPageOpened(navigation: Navigator, page: NavigationEntry) {
+        override fun onPagePushed(navigation: Navigator, page: NavigationEntry) {
             if (page.getType()?.isEventPage() != true) return
             post2 { updateViewVisibility() }
         }
-        override fun onPageRemoved(navigation: Navigator, page: NavigationEntry) {
+        override fun onPageClosed(navigation: Navigator, page: NavigationEntry) {
             if (page.getType()?.isEventPage() != true) return
             post2 { updateViewVisibility() }
         }

@@ -18,7 +18,7 @@ import velnedex.corp.velderio.core.video.VideoView
 import resources.ResourceUtils
 
 class StreamOverlayView(private val parent: VideoView,
-                        val view: View) : PlayerControls, ScreenHost, View.OnClickListener {
+                        val view: View) : PlayerControls, ScreenHost by parent, View.OnClickListener {
     /**
      * Every control may be missing from the layout. Calls on a missing view are skipped.
      */
@@ -47,7 +47,7 @@ class StreamOverlayView(private val parent: VideoView,
 
     override fun isPinned() = pinned
 
-    override val navigation get() = parent.navigation
+    override fun getNavigation() = parent.getNavigation()
 
     override fun setPinned(pinned: Boolean) {
         this.pinned = pinned
@@ -186,7 +186,7 @@ class StreamOverlayView(private val parent: VideoView,
         // Auto-hide after a delay unless minimized
         if (visible and (state != VideoContainer.ContainerState.MINIMIZED)) {
             // When not minimized, a visible overlay hides itself 3500 ms later.
-            postDelayed(hideRunnable, 3500L)
+            postDelayed2(hideRunnable, 3500L)
         }
     }
 

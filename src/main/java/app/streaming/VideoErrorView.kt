@@ -24,7 +24,7 @@ import velnedex.corp.velderio.core.video.VideoContainer.ContentType
  * Implementation of the Error View, related to Live Stream.<br/>
  * It shows which exactly error was occurred or add related icons too.
  */
-internal class VideoErrorView(private val parent: ScreenHost, private val view: View) : ErrorView, ScreenHost, View.OnClickListener {
+internal class VideoErrorView(private val parent: ScreenHost, private val view: View) : ErrorView, ScreenHost by parent, View.OnClickListener {
 
     private val titleView: TextView = view.findViewById(R.id.titleText)
     private val messageText: TextView = view.findViewById(R.id.messageText)
@@ -88,7 +88,7 @@ internal class VideoErrorView(private val parent: ScreenHost, private val view: 
             VideoErrorType.NO_VISUALISATION_AVAILABLE -> SpannableString(resources.getString(R.string.informer_visualization_no_stream_available))
             VideoErrorType.NOT_ENOUGH_MONEY -> buildLinkTextSpan()
             VideoErrorType.QUALIFYING_BET_NOT_PLACED -> {
-                val currencyCode = VelderioClient.getInstance().userDataManager.sessionData.wallet.currencyCode
+                val currencyCode = VelderioClient.getInstance().userDataManager.balance.wallet.currencyCode
                 // Fills the "{currency}" placeholder and requires the wallet to have a currency
                 // code, since the non-null assertion throws otherwise.
                 SpannableString(resources.getString(R.string.text_you_have_not_placed_bet).replace("{currency}", currencyCode!!))
@@ -148,13 +148,11 @@ internal class VideoErrorView(private val parent: ScreenHost, private val view: 
         view.visibility = View.GONE
     }
 
-    override val isShown: Boolean
-        get() = view.visibility == View.VISIBLE
+    override fun isShown(): Boolean = view.visibility == View.VISIBLE
 
-    override val navigation: Navigator?
-        get() = parent.navigation
+    override fun getNavigation(): Navigator? = parent.getNavigation()
 
-    override fun isVisible(): Boolean = parent.isVisible()
+    override fun isVisible2(): Boolean = parent.isVisible2()
 
     override fun onClick(v: View) {
         // Compares by reference because the same listener serves all three buttons.

@@ -30,7 +30,7 @@ class InboxFooterPresenter(context: ClientContext) : FooterBalancePresenter<Inbo
         // Listeners added here are removed in onViewUnbound, so callbacks arrive only while a view
         // is bound.
         mClientContext.schedule.addListener(this)
-        mClientContext.appConfigManager.addListener(this, AppConfigChangeFilter.create(), false)
+        mClientContext.appConfigManager.addListener(this, AppConfigChangeFilter.notEqualFilter(), false)
     }
 
     override fun onViewUnbound(view: InboxFooterView) {

@@ -62,7 +62,7 @@ class EventScoreView(context: Context) : LinearLayout(context) {
             setPadding(0, 0, DensityUtils.dpToPx(context, 4f), 0)
             setTextColor(ResourceUtils.getColor(context, ResourceIds2.scoreColor))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-            typeface = ConfigHolder.getInstance().getTypeface(context)
+            typeface = ConfigHolder.getTypefaces().getTypeface(context)
         }
         team2Name = BaseTextView(context).apply {
             id = ResourceIds3.eventScoreTeam2Name
@@ -72,7 +72,7 @@ class EventScoreView(context: Context) : LinearLayout(context) {
         }
         team2Score = BaseTextView(context).apply {
             id = ResourceIds3.eventScoreTeam2Score
-            typeface = ConfigHolder.getInstance().getTypeface(context)
+            typeface = ConfigHolder.getTypefaces().getTypeface(context)
             setPadding(DensityUtils.dpToPx(context, 4f), 0, 0, 0)
             setTextColor(ResourceUtils.getColor(context, ResourceIds2.scoreColor))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
@@ -115,7 +115,7 @@ class EventScoreView(context: Context) : LinearLayout(context) {
         val scoreboard = event.scoreboard
         // A finished or cancelled event never shows scores, whatever the scoreboard flags say.
         val isLive = !event.isFinished && !event.isCancelled
-        val isScoreEvent = event.status == Event.EventStatus.LIVE_SCORE
+        val isScoreEvent = event.eventType == Event.EventType.LIVE_SCORE
         val hasScoreBoard = event.liveConfig?.showScoreboard == true
         val isScoreboardRemoved = (scoreboard?.isRemoved == true)
 

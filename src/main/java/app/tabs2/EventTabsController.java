@@ -4,7 +4,7 @@ import app.config.ConfigHolder;
 import app.permission.CollectionUtils;
 import resources.ResourceUtils;
 import app.widget.TabLayout;
-import app.tabs.defaults.DefaultTab;
+import statistics.DefaultTab;
 
 import eventbus.EventBus;
 
@@ -46,7 +46,7 @@ public class EventTabsController {
   
   public EventTabsController(BasePresenterFragment frag, String key) {
     fragment = frag;
-    presenter = ConfigHolder.getViewFactory().createEventTabs(frag, key);
+    presenter = ConfigHolder.getViewFactory().createEventView(frag, key);
     
     tabKey = key;
   }
@@ -143,7 +143,7 @@ public class EventTabsController {
     tabsLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
       public void onTabReselected(TabLayout.Tab tab) {
-        tab.getCustomView().getCustomTextView().setTypeface(ConfigHolder.getTypefaces().getAccentTypeface(v.getContext()));
+        tab.getCustomView().getCustomTextView().setTypeface(ConfigHolder.getTypefaces().getBoldTypeface(v.getContext()));
       }
       
       @Override

@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.login.LoginManager
 import velnedex.corp.velderio.core.login.LoginSession
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.visibility_stopper.VisibilityStopperManager
-import util.CopyOnWriteSet
+import java.util.concurrent.CopyOnWriteArraySet as CopyOnWriteSet
 import java.util.EnumSet
 import java.util.concurrent.TimeUnit
 
@@ -55,7 +55,7 @@ class TaldeNixManager(private val mClientContext: ClientContext) : LoginManager.
     }
 
     fun evaluateShowTaldeNix() {
-        val appPreferences = mClientContext.appPreferences
+        val appPreferences = mClientContext.localSettings
         val loginsCount = appPreferences.loginsCount
         // Missing config gives 0, so the login threshold then always passes.
         val minLoginAttempts = mClientContext.appConfigManager.appConfig?.features?.taldeNix?.numberOfLogins ?: 0L
@@ -89,7 +89,7 @@ class TaldeNixManager(private val mClientContext: ClientContext) : LoginManager.
     }
 
     fun evaluateStoreRating() {
-        val appPreferences = mClientContext.appPreferences
+        val appPreferences = mClientContext.localSettings
         val feedbackToStoreInterval = mClientContext.appConfigManager.appConfig?.features?.taldeNix?.appFeedbackToStoreInterval ?: 0L
         val storeRatingPopupInterval = mClientContext.appConfigManager.appConfig?.features?.taldeNix?.storeRatingPopupInterval ?: 0L
         val currentVersion = mClientContext.getBuildInfo().applicationVersion
@@ -144,7 +144,7 @@ class TaldeNixManager(private val mClientContext: ClientContext) : LoginManager.
     override fun onLoginSuccess(mode: LoginManager.LoginMode?, loginData: LoginSession) {
         super.onLoginSuccess(mode, loginData)
 
-        val appPreferences = mClientContext.appPreferences
+        val appPreferences = mClientContext.localSettings
         // Logins are counted even while the feature is disabled.
         appPreferences.loginsCount = appPreferences.loginsCount + 1
         if (isEnabled) { // show delay

@@ -8,8 +8,8 @@ import app.analytics.events.LoginListener2;
 import app.analytics.events.LoginNotifier;
 import app.analytics.extras.MarketExtraInfoDelegate;
 import app.analytics.extras.MarketExtraInfoHelper;
-import app.analytics.extras.MarketExtraInfoListener;
-import app.analytics.extras.MarketExtraInfoListenerDefaults;
+import app.market.MarketExtraInfoListener;
+import app.market.MarketExtraInfoListenerDefaults;
 import app.dialogs.MenuTabsFragment;
 import app.tracking.UserIdentity;
 import app.permission.UrlUtils;
@@ -357,7 +357,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
         // Lower-casing uses the device's default locale, so the stored "ip_geo" value follows that
         // locale's case rules.
         sessionExtraInfo.put("ip_geo", str.toLowerCase(Locale.getDefault()));
-        LoginSession session = config.getLoginManager().getLoginSession();
+        LoginSession session = config.getLoginManager().getInputSession();
         // The user id is taken from the current login session at call time. With no session, null
         // is passed instead of an id.
         trackNonNull(session != null ? String.valueOf(session.getUserId()) : null, sessionExtraInfo);
@@ -415,7 +415,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
         if (!sessionExtraInfo.isEmpty()) {
             // The session is read when the call is made, not cached. An identify before login goes
             // out with a null user id; the same call after login carries that user's id.
-            LoginSession session = config.getLoginManager().getLoginSession();
+            LoginSession session = config.getLoginManager().getInputSession();
             trackNonNull(session != null ? String.valueOf(session.getUserId()) : null, sessionExtraInfo);
         }
     }
@@ -536,7 +536,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      */
     @Override
     public void trackLoginStarted() {
-        LoginNotifier.trackLoginStarted(this);
+        LoginNotifier.dispatchStarted(this);
     }
 
     @Override
@@ -662,7 +662,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
 
     @Override
     public void trackLoginFailed(String str) {
-        LoginNotifier.trackLoginFailed(this, str);
+        LoginNotifier.dispatchError(this, str);
     }
 
     /**
@@ -673,7 +673,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     public void identifyFingerprint(String verifoneDeviceFingerPrint) {
         HashMap<String, Object> sessionExtraInfo = new HashMap<>();
         sessionExtraInfo.put("fingerprint_id", verifoneDeviceFingerPrint);
-        LoginSession session = config.getLoginManager().getLoginSession();
+        LoginSession session = config.getLoginManager().getInputSession();
         // This uses the same session lookup as identifyIpGeo and identifyCampaign. The id reflects
         // whoever is logged in right now.
         trackNonNull(session != null ? String.valueOf(session.getUserId()) : null, sessionExtraInfo);
@@ -852,7 +852,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
 
     @Override
     public void trackLoginSucceeded(String str, String str2) {
-        LoginNotifier.trackLoginSucceeded(this, str, str2);
+        LoginNotifier.dispatchResult(this, str, str2);
     }
 
     @Override
@@ -891,7 +891,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      */
     @Override
     public void trackLogout() {
-        LoginNotifier.trackLogout(this);
+        LoginNotifier.dispatchFinished(this);
     }
 
     @Override

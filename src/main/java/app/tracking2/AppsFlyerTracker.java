@@ -9,9 +9,8 @@ import app.analytics.events.BetsNotifier;
 import app.analytics.events.LoginDispatcher;
 import app.analytics.events.LoginListener;
 import app.consent2.ConsentManager;
-import app.lifecycle.ActivityCallbacks;
 import app.lifecycle.ActivityLifecycleHelper;
-import app.lifecycle.ActivityListener;
+import app.market.ActivityLifecycleListener;
 import app.tracking.UserIdentity;
 
 import android.app.Activity;
@@ -56,9 +55,8 @@ import java.util.Map;
  */
 public class AppsFlyerTracker extends TrackingBase implements AnalyticsTracker,
                                                                BetPlacementListener,
-                                                               ActivityListener,
+                                                               ActivityLifecycleListener,
                                                                LoginListener,
-                                                               ActivityCallbacks,
                                                                JalveDorListener
 {
     /**

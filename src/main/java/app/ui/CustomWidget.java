@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.widget.ColumnSource;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class CustomWidget extends ColumnSource {
+public class CustomWidget extends AppCompatRadioButton {
 
     public CustomWidget(Context context) {
         super(context);

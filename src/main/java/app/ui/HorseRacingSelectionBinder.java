@@ -36,7 +36,7 @@ public class HorseRacingSelectionBinder {
         }
         view.setVisibility(View.VISIBLE);
 
-        UserSettings userSettings = client.getUserDataManager().getUserSettings();
+        UserSettings userSettings = client.getUserDataManager().getSettings();
         // A selection takes priority over the participant. With neither, only the state reset
         // below runs.
         if (item.getSelection() != null) {

@@ -1,8 +1,8 @@
 package app.ui;
 
-import viewanimation.AnimationListener;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
-import viewanimation.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import app.lobby.AnimatorFactory;
 
@@ -38,11 +38,11 @@ import velnedex.corp.velderio.core.betting.JalvedorPresenter;
 import velnedex.corp.velderio.core.betting.view.JalveDorView;
 import velnedex.corp.velderio.core.navigation.UriNavigator;
 
-import interpolation.Interpolators;
+import app.animation.interpolation.Interpolators;
 
 import navigation.NavigationDrawerHost;
 
-import bottombar.ViewAnimationListener;
+import com.google.android.material.snackbar.ContentViewCallback;
 
 import resources.ResourceUtils;
 
@@ -101,10 +101,10 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
         super(parent, content, contentViewCallback);
 
         // 10dp is converted for the current density, for example 30px at 3x.
-        p5().setPadding(0, 0, 0, DensityUtils.dpToPx(parent.getContext(), 10.0F));
+        getView().setPadding(0, 0, 0, DensityUtils.dpToPx(parent.getContext(), 10.0F));
 
-        p5().setBackground(null);
-        p5().setOnTouchListener(null);
+        getView().setBackground(null);
+        getView().setOnTouchListener(null);
 
         // The cast assumes the parent produced FrameLayout params. Any other parent type throws
         // ClassCastException here.
@@ -121,7 +121,7 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
         content.findViewById(ResourceIds3.overlay_secondary_button).setOnClickListener(this);
         content.findViewById(ResourceIds3.overlay_bet_now_button).setOnClickListener(this);
 
-        C7(6_000);
+        setDuration(6_000);
 
         // holder is assigned before the controller is created and attached, because every view
         // method reads holder.shown.
@@ -130,15 +130,15 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
         controller = createController(clientContext);
         controller.onViewAttached(this);
 
-        w1(new r_2<JalveDorSnackbar>() {
+        addCallback(new BaseCallback<JalveDorSnackbar>() {
             @Override
-            public void a(JalveDorSnackbar transientBottomBar, int event) {
+            public void onDismissed(JalveDorSnackbar transientBottomBar, int event) {
                 controller.onViewShown(JalveDorSnackbar.this);
                 notifyDismissed();
             }
 
             @Override
-            public void b(JalveDorSnackbar transientBottomBar) {
+            public void onShown(JalveDorSnackbar transientBottomBar) {
                 controller.onViewHidden(JalveDorSnackbar.this);
                 notifyShown();
             }
@@ -195,7 +195,7 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
     @Override
     public void render(@NonNull JalveDorData data) {
         updateContent(data);
-        k8();
+        show();
     }
 
     public void dispose() {
@@ -245,12 +245,12 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
         // transition on the root, which must be a ConstraintLayout. Otherwise they apply at once.
         if (betNow.getVisibility() == View.VISIBLE) {
             ConstraintLayout layout = ((ConstraintLayout) holder.shown);
-            final androidx.constraintlayout.widget.c_2 constraintSet = new androidx.constraintlayout.widget.c_2();
-            constraintSet.p(layout);
+            final androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+            constraintSet.clone(layout);
             TransitionManager.beginDelayedTransition(layout);
         }
 
-        C7(6_000);
+        setDuration(6_000);
 
         // 4 is View.INVISIBLE, so the overlay views keep their space in the layout.
         CollectionUtils.forEachItem(views, view -> view.setVisibility(4));
@@ -267,10 +267,10 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
     }
 
     @Override
-    public void k8() {
-        // The inherited k8 is skipped while the holder's fade is still running.
+    public void show() {
+        // The inherited show is skipped while the holder's fade is still running.
         if (!SnackbarHolder.isAnimating(holder)) {
-            super.k8();
+            super.show();
         }
     }
 
@@ -294,7 +294,7 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
         // Back is consumed only when the holder is shown and not already fading out. Otherwise it
         // falls through to the caller.
         if (!SnackbarHolder.isHiding(holder) && SnackbarHolder.isShown(holder)) {
-            A2();
+            dismiss();
             return true;
         }
         return false;
@@ -358,7 +358,7 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
      * Tracks the fade state of the content view. shown2 flips when a show or hide starts, not when
      * it ends. hiding is cleared on both end and cancel.
      */
-    public static class SnackbarHolder implements ViewAnimationListener, AnimationListener {
+    public static class SnackbarHolder implements ContentViewCallback, ViewPropertyAnimatorListener {
         public final View shown;
         public boolean hiding;
         public boolean shown2;
@@ -387,21 +387,21 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
         }
 
         @Override
-        public void onAnimationRepeat(View view) {
+        public void onAnimationStart(View view) {
         }
 
         @Override
-        public void show(int duration, int startDelay) {
+        public void animateContentIn(int startDelay, int duration) {
             animating = true;
             shown2 = true;
-            ViewUtils.animate(shown).alpha(1F).setStartDelay(startDelay).setDuration(duration).setListener(this);
+            ViewCompat.animate(shown).alpha(1F).setStartDelay(startDelay).setDuration(duration).setListener(this);
         }
 
         @Override
-        public void hide(int duration, int startDelay) {
+        public void animateContentOut(int startDelay, int duration) {
             hiding = true;
             shown2 = false;
-            ViewUtils.animate(shown).alpha(0F).setStartDelay(startDelay).setDuration(duration).setListener(this);
+            ViewCompat.animate(shown).alpha(0F).setStartDelay(startDelay).setDuration(duration).setListener(this);
         }
 
         @Override

@@ -17,7 +17,7 @@ public class JsBrowser extends Browser {
         public void call(String action) {
             // The callback may be unset, so each call checks it first.
             if (JsBrowser.this.callback != null) {
-                JsBrowser.this.callback.onJavascriptCall(action);
+                JsBrowser.this.callback.onResult(action);
             }
         }
     }

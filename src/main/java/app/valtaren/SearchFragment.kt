@@ -208,12 +208,12 @@ open class SearchFragment : ValtaRenFragment<ValtaRenPresenter<SportSearchView>,
 
         private val paint: Paint = Paint().apply {
             isAntiAlias = true
-            strokeWidth = DensityUtils.dpToPx(context, 1f)
+            strokeWidth = DensityUtils.dpToPx(context, 1f).toFloat()
             style = Paint.Style.STROKE
         }
         private val bounds: RectF = RectF()
-        private val cornerRadius: Float = DensityUtils.dpToPx(context, 6f)
-        private val shadowRadius: Float = DensityUtils.dpToPx(context, 6f)
+        private val cornerRadius: Float = DensityUtils.dpToPx(context, 6f).toFloat()
+        private val shadowRadius: Float = DensityUtils.dpToPx(context, 6f).toFloat()
         private var selected: Boolean = isSelected
 
         override fun draw(canvas: Canvas) {

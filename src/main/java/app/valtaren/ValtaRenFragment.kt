@@ -62,7 +62,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
                 val popularTab = config?.features?.sportsPopularTab
                 // The "popular" title needs the feature enabled for this sport and a
                 // SPORT_OVERVIEW_POPULAR page. With no config loaded, the default title is used.
-                if (popularTab?.isEnabledFor(sportType.sportId, client) == true && description.pageType === ValtaRenPageType.SPORT_OVERVIEW_POPULAR) {
+                if (popularTab?.isEnabled(sportType.sportId, client) == true && description.pageType === ValtaRenPageType.SPORT_OVERVIEW_POPULAR) {
                     return tabLayout.context.getString(StringRes.tab_title_popular)
                 }
             }
@@ -79,17 +79,17 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
 
     private val tabFragments = hashMapOf<String, ValtaRenPage>()
 
-    override fun getSelection(): HeaderView = headerView
+    override val selection: HeaderView get() = headerView
 
-    override fun getTabs() = tabView
+    override val tabs get() = tabView
 
-    override fun isFilterActive(): Boolean = ValtaRenHelper.isEnabled(this)
+    override val isFilterActive: Boolean get() = ValtaRenHelper.isEnabled(this)
 
-    override fun shouldShowFilters(): Boolean = presenter.isSearchVisible
+    open fun shouldShowFilters(): Boolean = presenter.isSearchVisible
 
     override fun getType() = PageType.BET_BROWSER
 
-    override fun isTabsEnabled(): Boolean = true
+    open fun isTabsEnabled(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // createPresenter reads this lateinit field, so it must be assigned before the presenter
@@ -108,7 +108,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
         headerView.setId(ViewIds.header_view)
         // Index 0 puts the header ahead of everything else in the container. The edge shadow is
         // appended after it.
-        contentContainer.addView(headerView, 0)
+        rootView.addView(headerView, 0)
         tabView = createTabsView(view) as TabVisibilityView<TabsView.Tab>
         filters = createFilters(view)
         updateHeaderSport()
@@ -127,7 +127,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
             // it is 16px wide and moved -16px.
             shadowView.setTranslationX((-width).toFloat())
             shadowView.setBackgroundResource(ResourceIdsSecondary.edge_shadow)
-            contentContainer.addView(shadowView)
+            rootView.addView(shadowView)
         }
     }
 
@@ -169,7 +169,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
     override fun selectTab(tab: TabsView.Tab) {
         // The fragment is only replaced when nothing is shown, the shown one is no longer added,
         // or a different tab is asked for. Reselecting the visible tab does nothing.
-        if (currentTab?.let { f -> f as Fragment }?.isAdded != true || currentTab?.tab != tab) {
+        if (currentTab?.let { f -> f as Fragment }?.isAdded != true || currentTab?.getTab() != tab) {
             val bundle = Bundle()
             val fragment = getOrCreateTabFragment(tab, bundle)
             currentTab = fragment
@@ -183,7 +183,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
         }
     }
 
-    override fun asValtaRenView(): V = this as V
+    open fun asValtaRenView(): V = this as V
 
     open fun getOrCreateTabFragment(tab: TabsView.Tab, args: Bundle): ValtaRenPage {
         // The lookup order is the in-memory map, then a fragment the manager still holds under the
@@ -219,7 +219,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
     }
 
     fun removeCurrentTab() {
-        getBanner()?.let { fragment ->
+        banner?.let { fragment ->
             childFragmentManager.beginTransaction().remove(fragment as Fragment).commit()
             currentTab = null
         }
@@ -232,13 +232,13 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
         // The content slides in from one full width to the right over 400 ms. The width is read
         // now, so a container not yet laid out (width 0) does not move.
         return ObjectAnimator.ofFloat(
-            contentContainer,
+            rootView,
             View.TRANSLATION_X,
-            contentContainer.width.toFloat(),
+            rootView.width.toFloat(),
             0f
         ).apply {
             duration = 400L
-            interpolator = DensityUtils.DEFAULT_INTERPOLATOR as TimeInterpolator
+            interpolator = DensityUtils.INTERPOLATOR as TimeInterpolator
         }
     }
 
@@ -247,18 +247,19 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
         if (!shouldAnimateExit()) {
             return null
         }
-        return ObjectAnimator.ofFloat(contentContainer,
+        return ObjectAnimator.ofFloat(rootView,
             View.TRANSLATION_X,
             0f,
-            contentContainer.width.toFloat()).apply {
+            rootView.width.toFloat()).apply {
             duration = 400L
-            interpolator = DensityUtils.DEFAULT_INTERPOLATOR as TimeInterpolator
+            interpolator = DensityUtils.INTERPOLATOR as TimeInterpolator
         }
     }
 
-    override fun getBanner(): ValtaRenPage? {
-        return currentTab
-    }
+    override val banner: ValtaRenPage?
+        get() {
+            return currentTab
+        }
 
     open fun setTabMinWidthRatio(ratio: Float) {
         val parentWidth = (view?.parent as View).width

@@ -149,7 +149,7 @@ class VirtualRacesFragment : ValtaRenFragment<ValtaRenPresenter<RacesView>, Race
                 if (searchView == null) {
                     searchView = LayoutInflater.from(activity).inflate(ViewResources.itemAzSearch, appBarContainer, false)
                     appBarContainer?.addView(searchView)
-                    (searchView?.layoutParams as AppBarLayout.LayoutParams).g(0)
+                    (searchView?.layoutParams as AppBarLayout.LayoutParams).setScrollFlags(0)
                 }
                 searchViewHolder = HorseRacingAzSearchViewHolder(searchView, ItemType.HORSE_RACING_AZ_SEARCH)
                 searchViewHolder?.getSearchInput()?.addTextChangedListener(searchTextWatcher)

@@ -161,7 +161,7 @@ public class HeadToHeadSection extends ScoreboardSectionBase {
             if (now - changeTime < 3900L) {
                 flash = new FlashRecord(event.getId(), now, scoreIndex);
                 recentFlashes.add(flash);
-                ConfigHolder.getViewFactory().showScoreFlash(flashView, teamNames[scoreIndex], labelView, flashContainer, true);
+                ConfigHolder.getTheme().bindLabel(flashView, teamNames[scoreIndex], labelView, flashContainer, true);
             } else {
                 if (flash != null) {
                     // remove relies on equals, which compares all three fields of the found

@@ -302,8 +302,8 @@ public class AnimatedToggleButton extends androidx.appcompat.widget.AppCompatChe
         // The fill starts at scale 1.83 in the border color. The checked and unchecked animations
         // later overwrite its scale and alpha.
         setAnimationDrawable(builder
-                .setRadiusX(radius)
-                .setRadiusY(radius)
+                .radiusX(radius)
+                .radiusY(radius)
                 .setColor(color)
                 .setScaleY(1.83f)
                 .setScaleX(1.83f)

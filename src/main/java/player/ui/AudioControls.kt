@@ -14,7 +14,7 @@ import velnedex.corp.velderio.core.video.VideoContainer
  * Audio-only player controls. Navigation and visibility checks go to the parent host; pinning and
  * the checked state do nothing here.
  */
-class AudioControls(private val parent: ScreenHost, parentView: View) : PlayerControls, ScreenHost {
+class AudioControls(private val parent: ScreenHost, parentView: View) : PlayerControls, ScreenHost by parent {
 
     private var callback: PlayerControls.ControlsListener? = null
     private var soundEnabled: Boolean = false
@@ -24,11 +24,11 @@ class AudioControls(private val parent: ScreenHost, parentView: View) : PlayerCo
      * Clicks are dropped until setCallback has been called.
      */
     private val pauseButton: TextView = parentView.findViewById<TextView>(ResourceIds3.audio_pause_button).apply {
-        setOnClickListener { callback?.dispatchControlClick(this@AudioControls, PlayerControls.ControlButton.PAUSE) }
+        setOnClickListener { callback?.onControlClick(this@AudioControls, PlayerControls.ControlButton.PAUSE, false) }
     }
 
     private val closeButton: TextView = parentView.findViewById<TextView>(ResourceIds3.audio_close_button).apply {
-        setOnClickListener { callback?.dispatchControlClick(this@AudioControls, PlayerControls.ControlButton.CLOSE) }
+        setOnClickListener { callback?.onControlClick(this@AudioControls, PlayerControls.ControlButton.CLOSE, false) }
     }
 
     private val soundButton: TextView = parentView.findViewById<TextView>(ResourceIds3.audio_sound_button).apply {
@@ -36,7 +36,7 @@ class AudioControls(private val parent: ScreenHost, parentView: View) : PlayerCo
             // Runs before dispatch, so soundEnabled still holds the old value and the tracked
             // value is the state the toggle moves to.
             ActionTracker.IMPL.onSoundToggled(!soundEnabled)
-            callback?.dispatchControlClick(this@AudioControls, PlayerControls.ControlButton.SOUND)
+            callback?.onControlClick(this@AudioControls, PlayerControls.ControlButton.SOUND, false)
         }
     }
 
@@ -44,15 +44,15 @@ class AudioControls(private val parent: ScreenHost, parentView: View) : PlayerCo
     private val overlay: View = container.findViewById(ResourceIds3.audio_controls_overlay)
     private val progressView: View = container.findViewById(ResourceIds3.audio_controls_progress)
     private val title: TextView = container.findViewById<TextView>(ResourceIds3.audio_controls_title).apply {
-        setOnClickListener { callback?.dispatchControlClick(this@AudioControls, PlayerControls.ControlButton.TITLE) }
+        setOnClickListener { callback?.onControlClick(this@AudioControls, PlayerControls.ControlButton.TITLE, false) }
     }
 
     private val titleArrow: View = container.findViewById<View>(ResourceIds3.audio_controls_title_arrow).apply {
-        setOnClickListener { callback?.dispatchControlClick(this@AudioControls, PlayerControls.ControlButton.TITLE) }
+        setOnClickListener { callback?.onControlClick(this@AudioControls, PlayerControls.ControlButton.TITLE, false) }
     }
 
     private val closeIcon: View = container.findViewById<View>(ResourceIds3.audio_controls_close_icon).apply {
-        setOnClickListener { callback?.dispatchControlClick(this@AudioControls, PlayerControls.ControlButton.CLOSE) }
+        setOnClickListener { callback?.onControlClick(this@AudioControls, PlayerControls.ControlButton.CLOSE, false) }
     }
 
     /**
@@ -70,18 +70,22 @@ class AudioControls(private val parent: ScreenHost, parentView: View) : PlayerCo
         setButtonActive(PlayerControls.ControlButton.SOUND, true)
     }
 
-    override fun setCallback(callback: PlayerControls.ControlsListener) {
+    override fun setControlsListener(callback: PlayerControls.ControlsListener) {
         this.callback = callback
     }
 
-    override fun setChecked(isChecked: Boolean) {}
+    override fun setSoundChecked(isChecked: Boolean) {}
 
-    override fun setState(state: VideoContainer.ContainerState) {
+    override fun applyState(state: VideoContainer.ContainerState) {
         this.state = state
     }
 
     override fun setPinned(pinned: Boolean) {
         // You can't pin audio controls
+    }
+
+    override fun isPinned(): Boolean {
+        return false
     }
 
     override fun setTitle(text: String) {
@@ -99,7 +103,7 @@ class AudioControls(private val parent: ScreenHost, parentView: View) : PlayerCo
         // Shown controls hide themselves after 3500 ms. hideRunnable calls setVisible(false),
         // which posts nothing further.
         if (visible && state != VideoContainer.ContainerState.MINIMIZED) {
-            postDelayed(hideRunnable, 3500)
+            postDelayed2(hideRunnable, 3500)
         }
     }
 
@@ -160,7 +164,16 @@ class AudioControls(private val parent: ScreenHost, parentView: View) : PlayerCo
         return parent.isVisible2()
     }
 
-    override fun canInteract(): Boolean {
+    override fun setButtonEnabled(button: PlayerControls.ControlButton, enabled: Boolean) {
+        when (button) {
+            PlayerControls.ControlButton.SOUND -> soundButton.isEnabled = enabled
+            PlayerControls.ControlButton.PAUSE -> pauseButton.isEnabled = enabled
+            else -> {
+            }
+        }
+    }
+
+    fun canInteract(): Boolean {
         return true
     }
 }

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.analytics.AnalyticsEventHub
-import compat.ContextHelper
+import androidx.core.content.ContextCompat
 import app.lobby.DensityUtils
 import app.ui.FitDrawable
 import velnedex.corp.velderio.client.ResourceIds3
@@ -55,9 +55,9 @@ class AudioStreamFragment : StreamingContentFragment<InlineVideoPresenter, Video
             audioControls.setButtonActive(PlayerControls.ControlButton.PAUSE, paused)
             audioService?.setPlayWhenReady(paused)
             if (paused) {
-                AnalyticsEventHub.IMPL.trackStreamPaused(resolveEvent().id, VideoContainer.ContentType.AUDIO)
+                AnalyticsEventHub.IMPL.onStreamPaused(resolveEvent(), VideoContainer.ContentType.AUDIO, VideoContainer.TrackAction.TAP)
             } else {
-                AnalyticsEventHub.IMPL.trackStreamResumed(resolveEvent().id, VideoContainer.ContentType.AUDIO)
+                AnalyticsEventHub.IMPL.onStreamResumed(resolveEvent(), VideoContainer.ContentType.AUDIO, VideoContainer.TrackAction.TAP)
             }
         }
     }
@@ -77,7 +77,7 @@ class AudioStreamFragment : StreamingContentFragment<InlineVideoPresenter, Video
     override fun onViewReady() {
         super.onViewReady()
         scoreboardContainer = requireView().findViewById(ResourceIds3.scoreboard_container)
-        scoreboardContainer.background = FitDrawable(ContextHelper.getDrawable(requireContext(), ResourceIdsSecondary.audio_scoreboard_background))
+        scoreboardContainer.background = FitDrawable(ContextCompat.getDrawable(requireContext(), ResourceIdsSecondary.audio_scoreboard_background))
         // Top padding equal to the status bar height keeps the scoreboard clear of the status bar.
         scoreboardContainer.setPadding(0, DensityUtils.getStatusBarHeight(requireActivity()), 0, 0)
     }
@@ -150,10 +150,10 @@ class AudioStreamFragment : StreamingContentFragment<InlineVideoPresenter, Video
                 // BIND_AUTO_CREATE creates the service to get the binder. Starting it as a
                 // foreground service keeps it running after unbinding.
                 requireContext().bindService(this, this@AudioStreamFragment, Context.BIND_AUTO_CREATE)
-                ContextHelper.startForegroundService(requireContext(), this)
+                ContextCompat.startForegroundService(requireContext(), this)
             }
             startTime = System.currentTimeMillis()
-            AnalyticsEventHub.IMPL.trackStreamStarted(parent, presenter.event, streamType, presenter.trackUIElement)
+            AnalyticsEventHub.IMPL.onStreamChanged(parent, presenter.event, streamType, presenter.trackUIElement)
             // Once the start is tracked, the element resets to STREAM, so later starts report
             // STREAM unless it is changed.
             presenter.trackUIElement = VideoContainer.UiElement.STREAM

@@ -6,7 +6,7 @@ import app.permission.TeamNames
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ui.view.PeriodTimerView
 import velnedex.corp.velderio.core.ScreenHost
-import velnedex.corp.velderio.core.StringChecks
+import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Participant
 import velnedex.corp.velderio.core.bean.scoreboard.CounterScoreboard
@@ -18,7 +18,7 @@ import velnedex.corp.velderio.core.video.VideoContainer2
 /**
  * Scoreboard header for the audio stream. setVisible does nothing.
  */
-class ScoreboardControls(private val parent: ScreenHost, private val rootView: View) : VideoContainer2, ScreenHost {
+class ScoreboardControls(private val parent: ScreenHost, private val rootView: View) : VideoContainer2, ScreenHost by parent {
     private var callback: VideoContainer2.VideoCallback? = null
     private val homeTeamView: TextView = rootView.findViewById(ResourceIds3.scoreboard_home_team)
     private val homeScoreView: TextView = rootView.findViewById(ResourceIds3.scoreboard_home_score)
@@ -48,7 +48,7 @@ class ScoreboardControls(private val parent: ScreenHost, private val rootView: V
             if (event.sport == SportType.SOCCER) {
                 // Expects at least two participants, the first home and the second away. Fewer
                 // throws NoSuchElementException.
-                val it: Iterator<Participant> = event.participants
+                val it: Iterator<Participant> = event.participants.iterator()
                 val home = it.next()
                 val away = it.next()
 
@@ -62,12 +62,12 @@ class ScoreboardControls(private val parent: ScreenHost, private val rootView: V
                 }
                 // A null scoreboard counts as not removed, so scores show once the event has
                 // started.
-                val showTimes = event.hasStarted() && !removed
+                val showTimes = event.isStarted && !removed
                 homeScoreView.visibility = if (showTimes) View.VISIBLE else View.GONE
                 awayScoreView.visibility = if (showTimes) View.VISIBLE else View.GONE
                 var scores: Array<String>? = null
                 // Only a CounterScoreboard supplies scores. Any other type hides both score views.
-                if (event.hasScores() && scoreboard is CounterScoreboard) {
+                if (event.isScoreVisible && scoreboard is CounterScoreboard) {
                     scores = scoreboard.displayScores
                 }
                 if (scores != null) {
@@ -92,13 +92,13 @@ class ScoreboardControls(private val parent: ScreenHost, private val rootView: V
             rootView.findViewById<View>(ResourceIds3.scoreboard_teams_layout).visibility = View.GONE
             rootView.findViewById<TextView>(ResourceIds3.scoreboard_event_name).run {
                 visibility = View.VISIBLE
-                text = event.raceInfo?.title
+                text = event.raceInfo?.name
             }
             // Races show their formatted start hour in the timer.
             timer.text = TeamNames.formatRaceHourName(event)
         } else {
             // An empty displayName falls back to name.
-            val label: String = if (StringChecks.isEmpty(event.displayName)) event.name else event.displayName
+            val label: String = if (StringUtils.isEmpty(event.displayName)) event.name else event.displayName
             rootView.findViewById<View>(ResourceIds3.scoreboard_teams_layout).visibility = View.GONE
             rootView.findViewById<TextView>(ResourceIds3.scoreboard_event_name).run {
                 visibility = View.VISIBLE
@@ -110,7 +110,7 @@ class ScoreboardControls(private val parent: ScreenHost, private val rootView: V
         }
         // The started badge follows hasStarted for every event type.
         rootView.findViewById<View>(ResourceIds3.scoreboard_started_badge)
-            .visibility = if (event.hasStarted()) View.VISIBLE else View.GONE
+            .visibility = if (event.isStarted) View.VISIBLE else View.GONE
     }
 
     override fun getNavigation(): Navigator {

@@ -64,7 +64,7 @@ abstract class BaseMarketHeaderAdapter<H : BaseMarketHeaderAdapter.MarketHeaderV
      */
     open fun bindTitle(holder: MarketHeaderViewHolder) {
         if (holder.titleView != null) {
-            holder.titleView.setText(item.getTitle())
+            holder.titleView.setText(item.title)
         }
     }
 
@@ -76,18 +76,18 @@ abstract class BaseMarketHeaderAdapter<H : BaseMarketHeaderAdapter.MarketHeaderV
         // Each indicator is set to VISIBLE or GONE explicitly, because a recycled holder still
         // shows the previous row's state.
         if (holder.dividerTop != null) {
-            holder.dividerTop.setVisibility(if (item.shouldShowBBIndicator()) View.VISIBLE else View.GONE)
+            holder.dividerTop.setVisibility(if (item.shoudShowBBIndicator) View.VISIBLE else View.GONE)
         }
         if (holder.dividerBottom != null) {
-            holder.dividerBottom.setVisibility(if (item.shouldShow2UPIndicator()) View.VISIBLE else View.GONE)
+            holder.dividerBottom.setVisibility(if (item.shouldShow2UPIndicator) View.VISIBLE else View.GONE)
         }
-        if (item.shouldShowXUPIndicator()) {
+        if (item.shouldShowXUPIndicator) {
             if (holder.badgeView != null) {
                 holder.badgeView.setVisibility(View.VISIBLE)
             }
 
             // If the text is null, the badge is shown but its text is not set on this bind.
-            val xText: String? = item.getXUpText()
+            val xText: String? = item.xUpText
             if (xText != null) {
                 // Every "{x}" in the string resource is replaced by xText. For example, xText "3"
                 // puts "3" where the placeholder was.
@@ -104,15 +104,15 @@ abstract class BaseMarketHeaderAdapter<H : BaseMarketHeaderAdapter.MarketHeaderV
         }
 
         if (holder.spacerView != null) {
-            holder.spacerView.setVisibility(if (item.shouldShowVarIndicator()) View.VISIBLE else View.GONE)
+            holder.spacerView.setVisibility(if (item.shouldShowVarIndicator) View.VISIBLE else View.GONE)
         }
 
         if (holder.iconView != null) {
-            holder.iconView.setVisibility(if (item.shouldShowSubIndicator()) View.VISIBLE else View.GONE)
+            holder.iconView.setVisibility(if (item.shouldShowSubIndicator) View.VISIBLE else View.GONE)
         }
 
         if (holder.footerView != null) {
-            holder.footerView.setVisibility(if (item.shouldShowBigFishIndicator()) View.VISIBLE else View.GONE)
+            holder.footerView.setVisibility(if (item.shouldShowBigFishIndicator) View.VISIBLE else View.GONE)
         }
 
         val actionView: TextView? = holder.actionView
@@ -131,7 +131,7 @@ abstract class BaseMarketHeaderAdapter<H : BaseMarketHeaderAdapter.MarketHeaderV
                 actionView.setEnabled(true)
             }
             if (actionView != null) {
-                actionView.setText(if (item.isExpanded()) StringRes.marketExpanded else StringRes.marketCollapsed)
+                actionView.setText(if (item.isExpanded) StringRes.marketExpanded else StringRes.marketCollapsed)
             }
             // The click toggles this adapter's item and reads its state at click time, not at bind
             // time.
@@ -166,9 +166,9 @@ abstract class BaseMarketHeaderAdapter<H : BaseMarketHeaderAdapter.MarketHeaderV
             // the event is not found, the toggle still happens but nothing is posted.
             adapter.item.toggleExpanded()
             val event: Event? =
-                VelderioClient.getInstance().getEvents().findEvent(adapter.item.getEventId())
+                VelderioClient.getInstance().getEvents().getEventById(adapter.item.eventId)
             if (event != null) {
-                EventBus.IMPL.onMarketHeaderToggled(event, adapter.item.isExpanded(), adapter.item.getTitle())
+                EventBus.IMPL.onMarketHeaderToggled(event, adapter.item.isExpanded, adapter.item.title)
             }
         }
     }

@@ -77,7 +77,7 @@ open class BetBuilderAccaSelectionAdapter(
             onSelectionClick(this, view)
         })
 
-        val rowPosition = if (item.isLastItem)
+        val rowPosition = if (item.lastItem)
             SevGridRowSelectionsData.RowPosition.LAST
         else
             SevGridRowSelectionsData.RowPosition.OTHER
@@ -103,13 +103,13 @@ open class BetBuilderAccaSelectionAdapter(
 
 
         holder.descriptionView.setText(
-            item.getAcca().getDisplayText(VelderioClient.getInstance())
+            item.acca.getDisplayText(VelderioClient.getInstance())
         )
         // Selections are joined with a space, and Integer.MAX_VALUE places no practical cap on the
         // line count.
         renderSelections(
             holder.directionView,
-            item.getSelections(), true, Integer.MAX_VALUE
+            item.selections, true, Integer.MAX_VALUE
         )
     }
 
@@ -129,13 +129,13 @@ open class BetBuilderAccaSelectionAdapter(
             // 2.5 Total Goals". Chars 0..8 get the name colour, and chars 9..20 get the market
             // colour and 12dp size.
             val selectionsText = selectionsData.mapIndexed { index, selection ->
-                val selectionBuilder = SpannableStringBuilder(selection.getSelectionName())
+                val selectionBuilder = SpannableStringBuilder(selection.selectionName)
                 selectionBuilder.setSpan(
                     ForegroundColorSpan(ResourceUtils.getColor(
                         container.context,
                         ResourceIds2.selectionNameText
                     )), 0,
-                    selection.getSelectionName().length,
+                    selection.selectionName.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 if (showInOneLine) {
@@ -144,7 +144,7 @@ open class BetBuilderAccaSelectionAdapter(
                     selectionBuilder.append("\n")
                 }
                 // The market name is appended after the selection name and styled separately
-                selectionBuilder.append(selection.getMarketName())
+                selectionBuilder.append(selection.marketName)
                 // The span start is counted back from the end, so it covers only the market name
                 // whatever separator came before it.
                 selectionBuilder.setSpan(
@@ -154,7 +154,7 @@ open class BetBuilderAccaSelectionAdapter(
                             ResourceIds2.marketNameText
                         )
                     ),
-                    selectionBuilder.length - selection.getMarketName().length,
+                    selectionBuilder.length - selection.marketName.length,
                     selectionBuilder.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
@@ -165,7 +165,7 @@ open class BetBuilderAccaSelectionAdapter(
                             12f
                         )
                     ),
-                    selectionBuilder.length - selection.getMarketName().length,
+                    selectionBuilder.length - selection.marketName.length,
                     selectionBuilder.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
@@ -188,7 +188,7 @@ open class BetBuilderAccaSelectionAdapter(
             adapter: BetBuilderAccaSelectionAdapter,
             view: View?,
         ) {
-            adapter.item.getCallback()
+            adapter.item.callback
                 .onSelectionDismissed(adapter.item)
         }
     }

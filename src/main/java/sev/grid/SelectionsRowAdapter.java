@@ -52,10 +52,10 @@ public class SelectionsRowAdapter extends VelderioListItem<SevGridRowSelectionsD
      */
     public static void bindSelection(SevSelectionView view, SelectionRow selectionRow, CharSequence value, boolean eligible, boolean isFavourite) {
 
-        if (selectionRow.isNameHidden()) {
+        if (selectionRow.isHideSelectionName()) {
             view.setShowName(false);
         } else {
-            final String name = selectionRow.getName();
+            final String name = selectionRow.getDisplayName();
             view.setShowName(true);
             view.setName(name);
         }
@@ -195,7 +195,7 @@ public class SelectionsRowAdapter extends VelderioListItem<SevGridRowSelectionsD
     }
 
     public final void onSelectionClicked(Row cell, int position) {
-        getData().onCellClicked(cell, position);
+        getData().selectCell(cell, position);
     }
 
     @Override

@@ -26,7 +26,7 @@ class SingleEventMarketsFilterAdapter(item: ListItemEntry<SevMarketsFilterListIt
 
     private fun bindFilter(
         view: View,
-        popupType: String?,
+        popupType: String,
         items: List<ValtaRenSelector.SelectableItem>,
         selectedItem: String?
     ) {
@@ -76,11 +76,11 @@ class SingleEventMarketsFilterAdapter(item: ListItemEntry<SevMarketsFilterListIt
         // compares against.
         bindFilter(
             holder.filterView1, "team",
-            getEntry().getItem().teamItems, getEntry().getItem().selectedTeam
+            data.teamItems, data.selectedTeam
         )
         bindFilter(
             holder.filterView2, "period",
-            getEntry().getItem().periodItems, getEntry().getItem().selectedPeriod
+            data.periodItems, data.selectedPeriod
         )
     }
 

@@ -44,7 +44,7 @@ class SegmentTracker @JvmOverloads constructor(
     app: BaseApplication,
     apiKey: String,
     appsFlyerDevKey: String = ""
-) : BaseController(app), UserIdentity, ConsentManager.ConsentListener {
+) : BaseController(app), UserIdentity, ConsentManager.ConsentCallback {
     /**
      * Read once at construction. A null or empty value is never sent as a trait.
      */
@@ -75,7 +75,7 @@ class SegmentTracker @JvmOverloads constructor(
     private var listener: UserIdentity.AnonymousIdListener? = null
 
     init {
-        analytics = com.segment.analytics.kotlin.android.Analytics(apiKey, app) { r(true) }
+        analytics = com.segment.analytics.kotlin.android.Analytics(apiKey, app) { trackApplicationLifecycleEvents = true }
         plugins = listOf(
             AppsFlyerTracker(this, client),
             LoggedInExperimentsTracker(this, client),
@@ -419,7 +419,7 @@ class SegmentTracker @JvmOverloads constructor(
             traits: JsonObject,
             packetMap: MutableMap<String, JsonElement>
         ) {
-            packetMap["traits"] = traits.updateJsonObject { map ->
+            packetMap["traits"] = updateJsonObject(traits) { map ->
                 removePii(map)
             }
         }
@@ -442,7 +442,7 @@ class SegmentTracker @JvmOverloads constructor(
             if (optedOut == null || optedOut == true) {
                 val traits = event.context["traits"]
                 if (traits is JsonObject) {
-                    event.context = event.context.updateJsonObject {
+                    event.context = updateJsonObject(event.context) {
                         addFilteredTraits(traits, it)
                     }
                 }
@@ -463,7 +463,7 @@ class SegmentTracker @JvmOverloads constructor(
             val contextTraits = analytics.traits()
             var eventVersion: Int? = null
             if (event is TrackEvent) {
-                event.properties = event.properties.updateJsonObject { map ->
+                event.properties = updateJsonObject(event.properties) { map ->
                     val versionElement = map.remove("event_version")
                     if (versionElement != null) {
                         // Only an Int value is kept. Any other content leaves eventVersion null,
@@ -473,8 +473,8 @@ class SegmentTracker @JvmOverloads constructor(
                 }
             }
             if (contextTraits != null) {
-                event.context = event.context.updateJsonObject { map ->
-                    map["traits"] = contextTraits.updateJsonObject {
+                event.context = updateJsonObject(event.context) { map ->
+                    map["traits"] = updateJsonObject(contextTraits) {
                         // The IP is masked only on an explicit opt-out, not while the choice is
                         // still null.
                         if (optedOut == true) {

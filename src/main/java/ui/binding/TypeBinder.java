@@ -2,7 +2,7 @@ package ui.binding;
 
 import androidx.annotation.NonNull;
 
-import functions.Consumer2;
+import java.util.function.Consumer;
 
 /**
  * Self-typed so that chained subscribe calls keep the concrete binder type.
@@ -10,5 +10,5 @@ import functions.Consumer2;
 public interface TypeBinder<T extends TypeBinder<T>> {
 
     @NonNull
-    <U> T subscribe(@NonNull Class<U> type, @NonNull Consumer2<? super U> consumer);
+    <U> T subscribe(@NonNull Class<U> type, @NonNull Consumer<? super U> consumer);
 }

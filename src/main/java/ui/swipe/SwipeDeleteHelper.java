@@ -13,11 +13,11 @@ import app.velderio.list.ActionCallback;
 
 import animation.AnimatedView;
 
-import animation.Animator2;
+import app.animation.base.Animator2;
 
-import adapters.SwipeAdapter;
+import swipe.SwipeAdapter;
 
-import cells.SwipeView;
+import app.swipe.SwipeView;
 
 /**
  * Handles one swiped row at a time. The row follows the finger leftwards only, and a far or fast
@@ -49,7 +49,7 @@ public class SwipeDeleteHelper<T extends ActionCallback> implements SwipeTouchLi
         }
         swipeStartTime = System.currentTimeMillis();
 
-        adapter.setSwipeInProgress(true);
+        adapter.setUpdatesSuspended(true);
         // Half the row width: a 1080 px row needs 540 px of travel.
         swipeThreshold = swipeItemHolder.getAnimatedRootView().getWidth() * 0.5F;
         adapterPosition = holder.getAdapterPosition();
@@ -58,7 +58,7 @@ public class SwipeDeleteHelper<T extends ActionCallback> implements SwipeTouchLi
         if (adapterPosition != RecyclerView.NO_POSITION) {
             swipeItem = (T) adapter.getItem(adapterPosition);
         }
-        swipeItemHolder.getAnimator().prepare();
+        swipeView.prepare();
         startX = startPoint.x;
         return true;
     }
@@ -152,14 +152,14 @@ public class SwipeDeleteHelper<T extends ActionCallback> implements SwipeTouchLi
                 animationName.equalsIgnoreCase("leftSwipeDeleteItemAnimationLong")) {
             deleteItem();
         } else if (animationName.equalsIgnoreCase("swipeFinishedAnimation")) {
-            adapter.setSwipeInProgress(false);
+            adapter.setUpdatesSuspended(false);
         }
         // Runs on every path so that the next swipe can start.
         reset();
     }
 
     public final void deleteItem() {
-        adapter.setSwipeInProgress(false);
+        adapter.setUpdatesSuspended(false);
         if (swipeItem != null) {
             swipeItem.execute();
         }
@@ -167,7 +167,7 @@ public class SwipeDeleteHelper<T extends ActionCallback> implements SwipeTouchLi
 
     public boolean startSwipeAnimation() {
         if (isAnimating()) {
-            Animator animator = swipeItemHolder.getAnimator().createAnimator(animationName);
+            Animator animator = swipeView.createAnimator(animationName);
             // This listener leads to onAnimationEnded, which deletes or resets.
             animator.addListener(animationListener);
             animator.start();

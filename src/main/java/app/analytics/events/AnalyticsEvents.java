@@ -163,4 +163,157 @@ public final class AnalyticsEvents {
             final AnalyticsTracker _AnalyticsTracker,
             final String _Message) {
     }
+
+    public static void dispatchNotification(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Path,
+            final String _Title,
+            final String _Action) {
+    }
+
+    public static void dispatchCampaign(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Name) {
+    }
+
+    public static void dispatchSearch(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Query,
+            final String _Results) {
+    }
+
+    public static void onSessionStarted(
+            final AnalyticsTracker _AnalyticsTracker) {
+    }
+
+    public static void onSessionEnded(
+            final AnalyticsTracker _AnalyticsTracker) {
+    }
+
+    public static void setCampaign(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Campaign) {
+    }
+
+    public static void setUserProperty(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Key,
+            final String _Value) {
+    }
+
+    public static void trackSelection(
+            final AnalyticsTracker _AnalyticsTracker,
+            final int _Position,
+            final String _ItemName) {
+    }
+
+    public static void trackConversion(
+            final AnalyticsTracker _AnalyticsTracker,
+            final int _Value,
+            final String _Category,
+            final String _Action) {
+    }
+
+    public static void trackPurchase(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _ProductId,
+            final String _ProductName,
+            final String _Quantity) {
+    }
+
+    public static void trackShare(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _ContentType,
+            final String _ItemId,
+            final String _Text) {
+    }
+
+    public static void trackLink(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _LinkId,
+            final String _DestinationUrl,
+            final String _Type) {
+    }
+
+    public static void trackNotification(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _NotificationId,
+            final String _MessageId,
+            final String _MessageLabel) {
+    }
+
+    public static void trackEvent(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Category,
+            final String _Action,
+            final String _Value) {
+    }
+
+    public static void trackStep(
+            final AnalyticsTracker _AnalyticsTracker,
+            final int _Step,
+            final String _Name) {
+    }
+
+    public static void trackError(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Error) {
+    }
+
+    public static void trackBetPlaced(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _BetType,
+            final int _Count,
+            final String _Stake,
+            final String _Odds,
+            final String _Currency) {
+    }
+
+    public static void trackScreen(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Screen) {
+    }
+
+    public static void trackPageView(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Page,
+            final String _Section) {
+    }
+
+    public static void trackSearch(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Query,
+            final String _Source) {
+    }
+
+    public static void trackOdds(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _SelectionId,
+            final int _Position,
+            final String _Odds) {
+    }
+
+    public static void trackTiming(
+            final AnalyticsTracker _AnalyticsTracker,
+            final long _Duration,
+            final Map _Params) {
+    }
+
+    public static void trackWarning(
+            final AnalyticsTracker _AnalyticsTracker,
+            final String _Warning) {
+    }
+
+    public static void startSession(
+            final AnalyticsTracker _AnalyticsTracker) {
+    }
+
+    public static void endSession(
+            final AnalyticsTracker _AnalyticsTracker) {
+    }
+
+    public static void onLoadingChanged(
+            final AnalyticsTracker _AnalyticsTracker,
+            final boolean _IsLoading) {
+    }
 }

@@ -111,4 +111,88 @@ public final class BetPlacementDispatcher {
 
     public static void notifyJalveDorClosed(BetPlacementListener betplacementlistener) {
     }
+
+    public static void notifyBetPlacing(BetPlacementListener betplacementlistener, BetStake stake) {
+    }
+
+    public static void notifyJalveDorOpened(BetPlacementListener betplacementlistener) {
+    }
+
+    public static void notifyJalveDorCleared(BetPlacementListener betplacementlistener) {
+    }
+
+    public static void notifyBetAppeared(BetPlacementListener betplacementlistener, PageType pageType) {
+    }
+
+    public static void trackJalvedorToggle(BetPlacementListener betplacementlistener, boolean z, BetType betType) {
+    }
+
+    public static void trackBetPlacementStarted(BetPlacementListener betplacementlistener, Collection collection, BetType betType, BetRequest betRequest, List couponProviders) {
+    }
+
+    public static void trackBetPlaced(BetPlacementListener betplacementlistener, Collection collection, List list, long time) {
+    }
+
+    public static void trackJalvedorCleared(BetPlacementListener betplacementlistener) {
+    }
+
+    public static void trackBetsAdded(BetPlacementListener betplacementlistener, Bet2[] bet2Arr, BetType betType, JalvedorState2 jalvedorState2, int highlight) {
+    }
+
+    public static void trackBetTypeSelected(BetPlacementListener betplacementlistener, BetType betType) {
+    }
+
+    public static void trackBetPlacementSummary(BetPlacementListener betplacementlistener, Collection collection, BetType betType, JalvedorState2 jalvedorState2, BetPlacementSummaryData betPlacementSummaryData) {
+    }
+
+    public static void trackBetTypeDeselected(BetPlacementListener betplacementlistener, BetType betType) {
+    }
+
+    public static void trackJalvedorStateChanged(BetPlacementListener betplacementlistener, JalvedorState2 jalvedorState2, BetType betType) {
+    }
+
+    public static void trackBetPlacementFailed(BetPlacementListener betplacementlistener, JalvedorState2 jalvedorState2, BetType betType, Collection collection) {
+    }
+
+    public static void trackBetsRemoved(BetPlacementListener betplacementlistener, Bet2[] bet2Arr, BetType betType, JalvedorState2 jalvedorState2, int highlight) {
+    }
+
+    public static void trackQuickBetToggle(BetPlacementListener betplacementlistener, boolean z) {
+    }
+
+    public static void trackStakeEntered(BetPlacementListener betplacementlistener, BigDecimal bigDecimal) {
+    }
+
+    public static void trackKeepSelections(BetPlacementListener betplacementlistener) {
+    }
+
+    public static void trackQuickBetPlaced(BetPlacementListener betplacementlistener, BetType betType, BetStake betStake, Odds odds, Collection collection, PageType pageType) {
+    }
+
+    public static void trackBetTypeTabSelected(BetPlacementListener betplacementlistener, BetType betType, int i) {
+    }
+
+    public static void trackStakeChanged(BetPlacementListener betplacementlistener, BetStake betStake, BetType betType) {
+    }
+
+    public static void trackJalvedorClosed(BetPlacementListener betplacementlistener) {
+    }
+
+    public static void trackFreeBetSelected(BetPlacementListener betplacementlistener, BetStake betStake) {
+    }
+
+    public static void trackJalvedorShownOnPage(BetPlacementListener betplacementlistener, PageType pageType) {
+    }
+
+    public static void trackStakeTypeChanged(BetPlacementListener betplacementlistener, BetStake betStake, BetType betType, BetType2 betType2) {
+    }
+
+    public static void trackSelectionsCount(BetPlacementListener betplacementlistener, int i) {
+    }
+
+    public static void trackBetPlacementCompleted(BetPlacementListener betplacementlistener, Collection collection, JalvedorState2 jalvedorState2, BetPlacementSummaryData betPlacementSummaryData, long time) {
+    }
+
+    public static void onBetSettled(BetPlacementListener betplacementlistener, JalvedorState2 jalvedorState2, BetType betType) {
+    }
 }

@@ -279,4 +279,19 @@ public final class BetsNotifier {
             final PhaseTimer _PhaseTimer,
             final String _Text) {
     }
+
+    public static void dispatchBetCollapsed(
+            final JalveDorListener _JalveDorListener,
+            final PhaseTimer _Timer) {
+    }
+
+    public static void dispatchBetClosed(
+            final JalveDorListener _JalveDorListener,
+            final PhaseTimer _Timer) {
+    }
+
+    public static void dispatchBetShown(
+            final JalveDorListener _JalveDorListener,
+            final PhaseTimer _Timer) {
+    }
 }

@@ -37,4 +37,25 @@ public final class LoginDispatcher {
 
     public static void notifyLoginCancelled(LoginListener loginlistener) {
     }
+
+    public static void onLoginMessage(LoginListener loginlistener, String s) {
+    }
+
+    public static void onLoginFailed(LoginListener loginlistener, LoginManager.LoginMode loginMode, LoginFormState loginFormState, LoginErrors.LoginErrorType loginErrorType, Exception e, Exception e1) {
+    }
+
+    public static void onLoginError(LoginListener loginlistener, LoginManager.LoginMode loginMode, LoginFormState loginFormState, LoginErrors.LoginErrorType loginErrorType, Exception e) {
+    }
+
+    public static void onLoginCancelled(LoginListener loginlistener) {
+    }
+
+    public static void onRegistrationSubmitted(LoginListener loginlistener, String username, String password, String confirmPassword) {
+    }
+
+    public static void onCredentialsSubmitted(LoginListener loginlistener, String username, String password, String confirmPassword) {
+    }
+
+    public static void notifyCredentialsChanged(LoginListener loginlistener, String username, String email, String phone) {
+    }
 }

@@ -55,4 +55,41 @@ public final class SportsViewNotifier {
             final SportsViewListener _SportsViewListener,
             final NavigationEntry _NavigationEntry) {
     }
+
+    public static void onFilterChanged(
+            final SportsViewListener _SportsViewListener,
+            final LobbyTab _LobbyTab,
+            final boolean _IsFilterApplied) {
+    }
+
+    public static void onEventClosed(
+            final SportsViewListener _SportsViewListener,
+            final NavigationEntry _Entry) {
+    }
+
+    public static void onMarketUpdated(
+            final SportsViewListener _SportsViewListener,
+            final SingleEventNavigationView _NavigationView,
+            final AnimalRacingSingleEventView _RacingView) {
+    }
+
+    public static void onEventRefreshed(
+            final SportsViewListener _SportsViewListener,
+            final NavigationEntry _Entry) {
+    }
+
+    public static void onEventOpened(
+            final SportsViewListener _SportsViewListener,
+            final NavigationEntry _Entry) {
+    }
+
+    public static void onSportDeselected(
+            final SportsViewListener _SportsViewListener,
+            final SportsLobbyView _SportsView) {
+    }
+
+    public static void onSportSelected(
+            final SportsViewListener _SportsViewListener,
+            final SportsLobbyView _SportsView) {
+    }
 }

@@ -52,4 +52,7 @@ public final class VideoTrackingDispatcher {
 
     public static void notifyAdResumed(VideoTrackingListener video_trackinglistener, Event event, VideoContainer.ContentType contenttype, VideoContainer.TrackAction trackaction) {
     }
+
+    public static void trackVideoAction(VideoTrackingListener videotrackinglistener, Event event, VideoContainer.ContentType contentType, VideoContainer.TrackAction trackAction) {
+    }
 }

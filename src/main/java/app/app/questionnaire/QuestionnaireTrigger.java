@@ -8,9 +8,9 @@ import velnedex.corp.velderio.core.bean.UserData;
 import velnedex.corp.velderio.core.data.system_message.SystemMessage;
 import velnedex.corp.velderio.core.data.system_message.SystemMessageManager;
 import velnedex.corp.velderio.core.data.user.UserDataManager;
-import velnedex.corp.velderio.core.navigation.Navigation;
-import velnedex.corp.velderio.core.navigation.NavigationListenerDefaults;
-import velnedex.corp.velderio.core.navigation.Page;
+import velnedex.corp.velderio.core.navigation.Navigator;
+import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
+import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireScreen;
@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * one opening scheduled at a time.
  */
 public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageManager.Listener,
-        UserDataManager.UserDataListener, Navigation.Listener {
+        UserDataManager.UserDataListener, Navigator.NavigationListener {
     // Set while a questionnaire screen has been scheduled but not yet opened.
     private static final AtomicBoolean sQuestionnaireOpeningPending = new AtomicBoolean(false);
     private final ClientContext mClientContext;
@@ -151,8 +151,8 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
     }
 
     @Override
-    public void onPageReplaced(Navigation navigation, Page oldPage, Page newPage) {
-        NavigationListenerDefaults.onPageReplaced(this, navigation, oldPage, newPage);
+    public void onPageReplaced(Navigator navigation, NavigationEntry oldPage, NavigationEntry newPage) {
+        NavigationListenerCommands.onPageReplaced(this, navigation, oldPage, newPage);
     }
 
     @Override
@@ -162,18 +162,18 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
     public void onSystemMessagesCleared() {}
 
     @Override
-    public void onPageAdded(Navigation navigation, Page page) {
-        NavigationListenerDefaults.onPageAdded(this, navigation, page);
+    public void onPagePushed(Navigator navigation, NavigationEntry page) {
+        NavigationListenerCommands.onPagePushed(this, navigation, page);
     }
 
     @Override
-    public void onPageRemoved(Navigation navigation, Page page) {
-        NavigationListenerDefaults.onPageRemoved(this, navigation, page);
+    public void onPageClosed(Navigator navigation, NavigationEntry page) {
+        NavigationListenerCommands.onPageClosed(this, navigation, page);
     }
 
     @Override
-    public void onNavigationLockChanged(boolean locked) {
-        NavigationListenerDefaults.onNavigationLockChanged(this, locked);
+    public void onVisibilityChanged(boolean locked) {
+        NavigationListenerCommands.onVisibilityChanged(this, locked);
     }
 
     @Override
@@ -195,11 +195,11 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
     }
 
     @Override
-    public void onPageHidden(Navigation navigation, Page page) {}
+    public void onPagePaused(Navigator navigation, NavigationEntry page) {}
 
     public final void checkQuestionnaire(PendingActions pendingActions) {
         if (pendingActions != null && mClientContext.getAppConfigManager().getConfig().isQuestionnaireEnabled()) {
-            Navigation navigation = mClientContext.getNavigation();
+            Navigator navigation = mClientContext.getNavigation();
             if (navigation != null) {
                 // No new questionnaire while one is scheduled or while a questionnaire, mega box
                 // pop-up, questionnaire web page or intervention message is on screen.
@@ -225,7 +225,7 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
                         // reassigned above.
                         PendingActions.Action actionToOpen = action;
                         QuestionnaireScreen screenToOpen = screen;
-                        navigation.postAction(() -> {
+                        navigation.post2(() -> {
                             navigation.openQuestionnaire(actionToOpen, screenToOpen);
                             // Cleared only after the open call, so checks running in between see
                             // the opening as pending.
@@ -238,7 +238,7 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
     }
 
     @Override
-    public void onPageShown(Navigation navigation, Page page) {
+    public void onPageResumed(Navigator navigation, NavigationEntry page) {
         // Rechecks only when a main page becomes visible.
         if (PageType.isMainPage(page)) {
             checkQuestionnaire(getPendingActions(mClientContext));
@@ -246,17 +246,17 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
     }
 
     @Override
-    public void onPageTypeChanged(Navigation navigation, PageType pageType) {
-        NavigationListenerDefaults.onPageTypeChanged(this, navigation, pageType);
+    public void onPageFocused(Navigator navigation, PageType pageType) {
+        NavigationListenerCommands.onPageFocused(this, navigation, pageType);
     }
 
     @Override
-    public void onStatusChanged(Navigation.Status status) {
-        NavigationListenerDefaults.onStatusChanged(this, status);
+    public void onOrientationChanged(Navigator.Orientation status) {
+        NavigationListenerCommands.onOrientationChanged(this, status);
     }
 
     @Override
-    public void onPageUpdated(Navigation navigation, Page page) {
-        NavigationListenerDefaults.onPageUpdated(this, navigation, page);
+    public void onPagePopped(Navigator navigation, NavigationEntry page) {
+        NavigationListenerCommands.onPagePopped(this, navigation, page);
     }
 }

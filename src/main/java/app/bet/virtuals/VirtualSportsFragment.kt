@@ -162,7 +162,7 @@ class VirtualSportsFragment : ValtaRenFragment<SportHomePresenter, SportHomeView
         return presenter
     }
 
-    fun refreshVirtualViews() {
+    override fun refreshVirtualViews() {
         virtualViews.refreshChildFragment()
     }
 

@@ -49,7 +49,7 @@ public class CashWheelsItem(data: BonusPopUpCashWheelsItemData) : VelderioListIt
                 recyclerView.resources.getString(StringRes.cashWheelsFreeSpinsTitle)
             }
             "PAIDSPINS" == cashWheel.type -> {
-                val currencyCode = velderioClient.userDataManager.sessionData.currency.symbol
+                val currencyCode = velderioClient.userDataManager.balance.currency.symbol
                 recyclerView.resources.getString(StringRes.cashWheelsPaidSpinsTitle)
                     .replace("{currency}", currencyCode)
                     .replace("{amount}", OddsFormatter.formatNumber(cashWheel.amount ?: BigDecimal.ZERO))

@@ -67,8 +67,8 @@ public class HolderPrefetcher extends RecyclerView.RecycledViewPool {
         // A detached RecyclerView gives the adapter a parent for creating holders outside any
         // shown list. Stable ids are not needed here.
         adapter = new MultiItemAdapter(new RecyclerView(context), false);
-        // The pool is registered through ItemType as soon as it is constructed.
-        ItemType.setSharedPool(this);
+        // The pool is registered as the shared one as soon as it is constructed.
+        RecyclerController.sharedViewPool = this;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class HolderPrefetcher extends RecyclerView.RecycledViewPool {
     public void schedulePrefetch(Collection<Pair<ItemType, Integer>> holders) {
         // The holders reach the pool only after the queued task runs and its main-thread posts
         // complete.
-        VelderioClient.getInstance().getTaskQueue().execute(new PrefetchTask(holders));
+        VelderioClient.getInstance().getTaskQueue().executeTask(new PrefetchTask(holders));
     }
 
     public Context getContext() {

@@ -170,34 +170,34 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
     }
 
     @Override
-    public void onScreenPushed(Navigator navigator, NavigationEntry screen) {
+    public void onPagePushed(Navigator navigator, NavigationEntry screen) {
         // Only shown and hidden events are forwarded to the handlers. All other navigation events
         // go to the shared NavigationListenerCommands handling.
-        NavigationListenerCommands.onScreenPushed(this, navigator, screen);
+        NavigationListenerCommands.onPagePushed(this, navigator, screen);
     }
 
     @Override
-    public void onScreenPopped(Navigator navigator, NavigationEntry screen) {
-        NavigationListenerCommands.onScreenPopped(this, navigator, screen);
+    public void onPagePopped(Navigator navigator, NavigationEntry screen) {
+        NavigationListenerCommands.onPagePopped(this, navigator, screen);
     }
 
     @Override
-    public void onScreenRemoved(Navigator navigator, NavigationEntry screen) {
-        NavigationListenerCommands.onScreenRemoved(this, navigator, screen);
+    public void onPageClosed(Navigator navigator, NavigationEntry screen) {
+        NavigationListenerCommands.onPageClosed(this, navigator, screen);
     }
 
     @Override
-    public void onTopChanged(Navigator navigator, NavigationEntry oldTop, NavigationEntry newTop) {
-        NavigationListenerCommands.onTopChanged(this, navigator, oldTop, newTop);
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldTop, NavigationEntry newTop) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldTop, newTop);
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
-        NavigationListenerCommands.onLoadingChanged(this, isLoading);
+    public void onVisibilityChanged(boolean isLoading) {
+        NavigationListenerCommands.onVisibilityChanged(this, isLoading);
     }
 
     @Override
-    public void onScreenShown(Navigator navigator, NavigationEntry screen) {
+    public void onPageResumed(Navigator navigator, NavigationEntry screen) {
         if (!handlers.isEmpty()) {
           for (Pair<View, ViewHandler> entry : handlers ) {
               entry.second.onScreenShown(navigator, screen);
@@ -206,7 +206,7 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
     }
 
     @Override
-    public void onScreenHidden(Navigator navigator, NavigationEntry screen) {
+    public void onPagePaused(Navigator navigator, NavigationEntry screen) {
         if (!handlers.isEmpty()) {
            for (Pair<View, ViewHandler> entry : handlers ) {
                entry.second.onScreenHidden(navigator, screen);
@@ -215,13 +215,13 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
     }
 
     @Override
-    public void onScreenEvent(Navigator navigator, PageType pageType) {
-        NavigationListenerCommands.onScreenEvent(this, navigator, pageType);
+    public void onPageFocused(Navigator navigator, PageType pageType) {
+        NavigationListenerCommands.onPageFocused(this, navigator, pageType);
     }
 
     @Override
-    public void onNavigationEvent(Navigator.Orientation orientation) {
-        NavigationListenerCommands.onNavigationEvent(this, orientation);
+    public void onOrientationChanged(Navigator.Orientation orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
 
     /**

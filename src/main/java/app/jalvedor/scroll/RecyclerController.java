@@ -101,7 +101,7 @@ public class RecyclerController implements SwipeAdapter {
         // shared below.
         recyclerView.setItemViewCacheSize(0);
         if (recyclerView.getItemAnimator() != null) {
-            ((androidx.recyclerview.widget.e_2) recyclerView.getItemAnimator()).R(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         this.adapter = new AdapterFacade(adapter);
 

@@ -20,7 +20,7 @@ class JalvedorSettingsViewModel(application: Application, clientContext: ClientC
      * Baseline for save(): compared against settings to decide whether anything is written, and
      * passed as the previous value to updateSettings.
      */
-    private val initialSettings = clientContext.userDataManager.userSettings.copy() as UserSettings
+    private val initialSettings = clientContext.userDataManager.settings.copy() as UserSettings
     private val settings = initialSettings.copy() as UserSettings
     private val minimalSingleStake = clientContext.bettingManager.stakeMinimalSingle()
     private val oddsChangeAllowed = clientContext.brandConfig.features.isOddsChangeAllowed
@@ -152,7 +152,7 @@ class JalvedorSettingsViewModel(application: Application, clientContext: ClientC
         // and a refresh requested either way, which also reformats any uncommitted text.
         if (settings != initialSettings) {
             settings.reset()
-            clientContext.userDataManager.saveSettings(settings)
+            clientContext.userDataManager.setSettings(settings)
             clientContext.userDataManager.updateSettings(initialSettings, settings, null)
         }
         mutableState.update { createState(settings) }

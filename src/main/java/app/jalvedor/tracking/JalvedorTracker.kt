@@ -8,7 +8,7 @@ import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.core.bean.BetRequest
 import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.betting.Bet
-import velnedex.corp.velderio.core.bean.BetSelection
+import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.betting.BetType
 import velnedex.corp.velderio.core.betting.JalvedorState
 import velnedex.corp.velderio.core.betting.WidgetType
@@ -23,7 +23,7 @@ import java.util.UUID
 class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlacementListener {
 
     data class SourceTrackingInfo(
-        val page: BetSelection.SelectionPage?,
+        val page: BetSelection2.SelectionPage?,
         val sourceEntityId: String?,
         val sourceEntityName: String?
     )
@@ -69,7 +69,7 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
          * payload.
          */
         fun toTrackingMap(
-            page: BetSelection.SelectionPage?,
+            page: BetSelection2.SelectionPage?,
             source: WidgetType,
             jalvedorSessionId: String?,
             sourceEntityId: String?,

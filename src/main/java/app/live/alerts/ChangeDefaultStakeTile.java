@@ -21,7 +21,7 @@ import velnedex.corp.velderio.core.data.Odds;
 import velnedex.corp.velderio.core.data.VelderioConstants;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import json.JsonObject2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.math.BigDecimal;
 import java.util.Collection;
@@ -35,7 +35,7 @@ import java.util.List;
 public class ChangeDefaultStakeTile extends TutorialStep<StakeItem> implements BetPlacementListener {
 
     public ChangeDefaultStakeTile(final Context context,
-                                  final JsonObject2 json,
+                                  final ObjectNode json,
                                   final ItemHost.ChangeListener<TutorialItem> changeListener) {
 
         super(context, new StakeItem("ChangeDefaultStake", json, changeListener), PageType.MORE);

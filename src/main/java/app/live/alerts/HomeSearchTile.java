@@ -20,7 +20,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.single_event.AnimalRacingSingleEventView;
 import velnedex.corp.velderio.core.single_event.SingleEventNavigationView;
 
-import json.JsonObject2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +36,7 @@ public class HomeSearchTile extends TutorialStep<CountingItem> implements Sports
     public final Condition visibilityCheck;
 
     public HomeSearchTile(final Context context,
-                          final JsonObject2 json,
+                          final ObjectNode json,
                           final ItemHost.ChangeListener<TutorialItem> changeListener) {
 
         super(context, new CountingItem("HomeSearch", json, changeListener), PageType.LOBBY);

@@ -4,8 +4,8 @@ import app.tutorial.CountingItem;
 import app.tutorial.ItemHost;
 import app.tutorial.TutorialItem;
 
-import app.tracking.MarketExtraInfoListener;
-import app.tracking.MarketExtraInfoListenerDefaults;
+import app.market.MarketExtraInfoListener;
+import app.market.MarketExtraInfoListenerDefaults;
 
 import android.content.Context;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.events.AppNavigator;
 import app.analytics.events.AppNavigatorListener;
 import app.dialogs.MenuTabsFragment;
-import app.json.JsonObject2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import app.permission.CollectionUtils;
 
 import velnedex.corp.velderio.client.ResourceIds3;
@@ -67,7 +67,7 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
      * condition added here gates showing on the item's count.
      */
     public LiveAlertsSevPresenter(Context context,
-                                   JsonObject2 tutorialJsonObject,
+                                   ObjectNode tutorialJsonObject,
                                    ItemHost.ChangeListener<TutorialItem> listener) {
         super(context, new CountingItem("LiveAlertsSEV", tutorialJsonObject, listener), PageType.SINGLE_EVENT);
         // The step stays locked until the counted soccer visits reach the threshold in

@@ -2,8 +2,8 @@ package app.live.alerts;
 
 import app.tutorial.TutorialItem;
 
-import listeners.MarketExtraInfoListener;
-import listeners.MarketExtraInfoListenerDefaults;
+import app.market.MarketExtraInfoListener;
+import app.market.MarketExtraInfoListenerDefaults;
 
 import android.content.Context;
 import android.view.View;
@@ -31,7 +31,7 @@ import app.dialogs.MenuTabsFragment;
 
 import java.util.List;
 
-import json.JsonObject2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import app.tutorial.ItemHost;
 
@@ -46,7 +46,7 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
      */
     public String message = "";
 
-    public MarketExtraInfoWidget(Context context, JsonObject2 jsonIfEligible, ItemHost.ChangeListener<TutorialItem> listener) {
+    public MarketExtraInfoWidget(Context context, ObjectNode jsonIfEligible, ItemHost.ChangeListener<TutorialItem> listener) {
         // Builds the step's item under the id "MarketExtraInfo" with the given JSON and change
         // listener, and ties the step to PageType.BET_BROWSER.
         super(context, new TutorialItem("MarketExtraInfo", jsonIfEligible, listener), PageType.BET_BROWSER);
@@ -424,8 +424,8 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
         // setTitle is the only callback here that does more than forward. The two getData() calls
         // run first, then the text is stored, and scheduling comes last. That way getSubtitle
         // already returns the new text by the time scheduleIfEligible runs.
-        getData().i(true);
-        getData().h();
+        getData().setEnabled(true);
+        getData().reopen();
         // The text given to setTitle becomes the step's subtitle, not its title, because
         // getSubtitle returns this field. getDescription stays null.
         message = str;

@@ -28,7 +28,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.single_event.AnimalRacingSingleEventView;
 import velnedex.corp.velderio.core.single_event.SingleEventNavigationView;
 
-import json.JsonObject2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.Collections;
 import java.util.Date;
@@ -65,7 +65,7 @@ public class NewFreebetTile extends TutorialStep<CountingItem> implements Sports
     }
 
     public NewFreebetTile(final Context context,
-                          final JsonObject2 json,
+                          final ObjectNode json,
                           final ItemHost.ChangeListener<TutorialItem> changeListener) {
 
         super(context, new CountingItem("NewFreebetAvailable", json, changeListener), PageType.LOBBY);

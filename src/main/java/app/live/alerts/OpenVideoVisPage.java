@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.in_play.InPlayView;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.video.VideoContainer;
 
-import json.JsonObject2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import app.permission.CollectionUtils;
 
@@ -31,7 +31,7 @@ import java.util.List;
 
 public class OpenVideoVisPage extends TutorialStep<CountingItem> implements MarketExtraInfoListener, AppNavigatorListener, FragmentEventsListener {
 
-    public OpenVideoVisPage(Context context, JsonObject2 json, ItemHost.ChangeListener<TutorialItem> listener) {
+    public OpenVideoVisPage(Context context, ObjectNode json, ItemHost.ChangeListener<TutorialItem> listener) {
         super(context, new CountingItem("OpenVideoVisFromMev", json, listener), PageType.IN_PLAY, PageType.BET_BROWSER);
         addCondition(this::isNotLocked);
     }
@@ -87,8 +87,8 @@ public class OpenVideoVisPage extends TutorialStep<CountingItem> implements Mark
             final List<View> buttons = new ArrayList<>();
             // Matches for both variants of the theme's button text are collected into one list,
             // with the true-variant matches first, so those win when both are visible.
-            rootView.findViewsWithText(buttons, rootView.getResources().getString(ConfigHolder.getTheme().getButtonTextRes(true)), View.FIND_VIEWS_WITH_TEXT);
-            rootView.findViewsWithText(buttons, rootView.getResources().getString(ConfigHolder.getTheme().getButtonTextRes(false)), View.FIND_VIEWS_WITH_TEXT);
+            rootView.findViewsWithText(buttons, rootView.getResources().getString(ConfigHolder.getTheme().getWatchButtonText(true)), View.FIND_VIEWS_WITH_TEXT);
+            rootView.findViewsWithText(buttons, rootView.getResources().getString(ConfigHolder.getTheme().getWatchButtonText(false)), View.FIND_VIEWS_WITH_TEXT);
             // The first view that is visible and enabled becomes the target.
             return CollectionUtils.findFirst(buttons, this::isViewVisible);
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.json.JsonObject2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import app.tutorial.CountingItem;
 import app.tutorial.ItemHost;
 import app.tutorial.TutorialItem;
@@ -38,7 +38,7 @@ public class PinLeagueWidget extends TutorialStep<CountingItem> implements
      */
     public final TutorialStep.Condition pinCondition = () -> isNotLocked();
 
-    public PinLeagueWidget(final Context context, final JsonObject2 config, final ItemHost.ChangeListener<TutorialItem> changeListener) {
+    public PinLeagueWidget(final Context context, final ObjectNode config, final ItemHost.ChangeListener<TutorialItem> changeListener) {
         super(context, new CountingItem("PinLeague", config, changeListener), PageType.BET_BROWSER);
 
         addCondition(pinCondition);

@@ -1,7 +1,7 @@
 package app.live.alerts;
 
 import app.valtaren.MarketExtraInfoListener;
-import app.json.JsonObject;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import app.tutorial.CountingItem;
 import app.tutorial.ItemHost;
 import app.tutorial.TutorialItem;
@@ -31,7 +31,7 @@ import velnedex.corp.velderio.client.StringRes;
 public class PinSportTab extends TutorialStep<CountingItem> implements MarketExtraInfoListener {
 
     public final TutorialStep.Condition visibilityCheck;
-    public PinSportTab(@NonNull Context ctx, @Nullable JsonObject data, @Nullable ItemHost.ChangeListener<TutorialItem> hostListener) {
+    public PinSportTab(@NonNull Context ctx, @Nullable ObjectNode data, @Nullable ItemHost.ChangeListener<TutorialItem> hostListener) {
         super(ctx, new CountingItem("PinSport", data, hostListener), PageType.BET_BROWSER);
         visibilityCheck = this::isNotLocked;
         addCondition(visibilityCheck);

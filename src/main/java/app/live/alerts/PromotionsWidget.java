@@ -3,7 +3,7 @@ package app.live.alerts;
 import app.analytics.events.LoginListener;
 import app.analytics.events.SportsViewListener;
 
-import app.json.JsonObject2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import app.resources.TabsBase;
 
@@ -36,7 +36,7 @@ import velnedex.corp.velderio.core.web.WebPage2;
  */
 public class PromotionsWidget extends TutorialStep<TutorialItem> implements SportsViewListener, LoginListener {
 
-    public PromotionsWidget(final Context context, final JsonObject2 config, final ItemHost.ChangeListener<TutorialItem> changeListener) {
+    public PromotionsWidget(final Context context, final ObjectNode config, final ItemHost.ChangeListener<TutorialItem> changeListener) {
         super(context, new TutorialItem("Promotions", config, changeListener), PageType.LOBBY);
 
         // Both the login manager's busy state and the brand's promotions flag must hold for the

@@ -1,7 +1,7 @@
 package app.live.alerts;
 
 import app.analytics.events.SportsViewListener;
-import app.json.JsonObject;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import navigation.NavigationDrawerHost;
 import app.tutorial.CountingItem;
 import app.tutorial.ItemHost;
@@ -29,7 +29,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 public class SliderCasinoTab extends TutorialStep<CountingItem> implements SportsViewListener {
     public final TutorialStep.Condition visibilityCheck;
 
-    public SliderCasinoTab(@NonNull Context ctx, @Nullable JsonObject data, @Nullable ItemHost.ChangeListener<TutorialItem> hostListener) {
+    public SliderCasinoTab(@NonNull Context ctx, @Nullable ObjectNode data, @Nullable ItemHost.ChangeListener<TutorialItem> hostListener) {
         super(ctx, new CountingItem("OpenSliderCasino", data, hostListener), PageType.LOBBY);
         // Kept as a field so navigation handling can test the unlock count on its own, apart from
         // the feature check.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.events.AppNavigator;
 import app.analytics.events.AppNavigatorListener;
-import app.json.JsonObject2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import app.dialogs.MenuTabsFragment;
 
 import velnedex.corp.velderio.client.ResourceIds3;
@@ -93,7 +93,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
         }
     }
 
-    public StatsMevWidget(Context context, JsonObject2 json,
+    public StatsMevWidget(Context context, ObjectNode json,
                           ItemHost.ChangeListener<TutorialItem> changeListener)
     {
         // "StatsMEV" is the item id passed to CountingItem. The two page types limit where this

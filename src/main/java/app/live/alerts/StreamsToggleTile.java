@@ -28,7 +28,7 @@ import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.video.VideoContainer;
 
-import json.JsonObject2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.math.BigDecimal;
 import java.util.Collection;
@@ -67,7 +67,7 @@ public class StreamsToggleTile extends TutorialStep<LimitedItem> implements BetP
     }
 
     public StreamsToggleTile(final Context context,
-                             final JsonObject2 json,
+                             final ObjectNode json,
                              final ItemHost.ChangeListener<TutorialItem> changeListener) {
 
         super(context, new LimitedItem("StreamsToggle", json, changeListener, 2), PageType.EVENT_WIDGETS);

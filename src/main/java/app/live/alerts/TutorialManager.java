@@ -23,14 +23,14 @@ import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.login.LoginSession;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
 import velnedex.corp.velderio.core.navigation.Navigator;
-import logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
-import json.JsonNode;
-import json.JsonParser;
-import jsonnode.JsonBoolean;
-import jsonnode.JsonObject;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.BooleanNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import util.Lists;
+import java.util.Arrays;
 
 
 
@@ -50,14 +50,14 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
     public final ClientContext session;
     public final List<String> stepTypes;
     public final Set<ItemHost.ChangeListener<TutorialItem>> listeners;
-    public final JsonObject state;
+    public final ObjectNode state;
     public final Map<String, TutorialStep<? extends TutorialItem>> steps;
 
     public TutorialManager(Context context, ClientContext session, Interceptor2[] interceptors) {
         this.session = session;
         // The order of this list sets the order in which steps are built and re-checked on config
         // changes. It does not set the order of steps.values(), which follows the HashMap.
-        this.stepTypes = Lists.of(new String[]{
+        this.stepTypes = Arrays.asList(new String[]{
                 "ChangeDefaultStake",
                 "OpenVideoVisFromMev",
                 "VideoGoFullScreen",
@@ -109,7 +109,7 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
     }
 
     @Nullable
-    public final TutorialStep<? extends TutorialItem> createStep(Context context, String type, @Nullable JsonObject bundle) {
+    public final TutorialStep<? extends TutorialItem> createStep(Context context, String type, @Nullable ObjectNode bundle) {
         // Unknown types return null, and createSteps skips them.
         switch (type) {
             case "WhereDeposit":
@@ -157,24 +157,24 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
     }
 
     @NonNull
-    public final JsonObject createState() {
-        final JsonObject result = loadState();
+    public final ObjectNode createState() {
+        final ObjectNode result = loadState();
         // Drops the lock flag so it does not survive a restart, and refreshes "enabletutorial"
         // from the current config.
         result.remove("tutorialLockShowingFlag");
         final AppConfig config = session.getAppConfigManager().getConfig();
-        result.set("enabletutorial", JsonBoolean.of(isFeatureEnabled(config, "enable")));
+        result.set("enabletutorial", BooleanNode.valueOf(isFeatureEnabled(config, "enable")));
         return result;
     }
 
     @NonNull
-    public final JsonObject loadState() {
+    public final ObjectNode loadState() {
         final String data = session.getLocalSettings().getTutorialState();
         // A missing or empty value, a parse failure or a null parse result all give an empty
         // object.
         if (!StringUtils.isEmpty(data)) {
             try {
-                final JsonObject result = (JsonObject) new JsonFactory(new JsonParser()).n(data).F1();
+                final ObjectNode result = (ObjectNode) new JsonFactory(new ObjectMapper()).createParser(data).readValueAsTree();
                 if (result != null) {
                     return result;
                 }
@@ -183,7 +183,7 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
                         .error("Failed to parse Tutorial Json", e);
             }
         }
-        return new JsonParser().createObject();
+        return new ObjectMapper().createObjectNode();
     }
 
     @NonNull
@@ -193,13 +193,13 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
             final JsonNode node = state.get(stepType);
             // A missing or non-object entry gives a null bundle, so the step starts from its
             // defaults.
-            final JsonObject bundle = node != null && node.isObject() ? (JsonObject) node : null;
+            final ObjectNode bundle = node != null && node.isObject() ? (ObjectNode) node : null;
             final TutorialStep<? extends TutorialItem> step = createStep(context, stepType, bundle);
             // completed steps are dropped, except MarketExtraInfo which is always kept
             if (step != null && (!step.getData().isCompleted()
                     || "MarketExtraInfo".equals(stepType))) {
                 result.put(stepType, step);
-                final JsonObject newBundle = step.getData().toBundle();
+                final ObjectNode newBundle = step.getData().toBundle();
                 // The state is written only when the step's normalized bundle differs from the
                 // stored one.
                 if (!newBundle.equals(bundle)) {
@@ -221,7 +221,7 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
         // XOR is true only when the global flag flipped between the two configs.
         final boolean changedEnableGlobal = oldEnableGlobal ^ newEnableGlobal;
         if (changedEnableGlobal) {
-            this.state.putBoolean("enabletutorial", newEnableGlobal);
+            this.state.put("enabletutorial", newEnableGlobal);
         }
         for (String stepType : stepTypes) {
             final TutorialStep<? extends TutorialItem> step = steps.get(stepType);
@@ -267,7 +267,7 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
             if (!"MarketExtraInfo".equals(type)) {
                 // The key comes from the step's type, by default "tutorial", and not from the id
                 // passed in.
-                state.putBoolean(step.getType() + "LockShowingFlag", true);
+                state.put(step.getType() + "LockShowingFlag", true);
             }
             step.setSelectedIndex(id);
         }
@@ -275,7 +275,7 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
 
     @Override
     public boolean isShowing(String tutorialId) {
-        return state.getBoolean(tutorialId + "LockShowingFlag");
+        return state.path(tutorialId + "LockShowingFlag").asBoolean();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
     public void onItemChanged(TutorialItem step) {
         // MarketExtraInfo is never persisted, but listeners are still notified for it.
         if (!"MarketExtraInfo".equals(step.getId())) {
-            final JsonObject bundle = step.toBundle();
+            final ObjectNode bundle = step.toBundle();
             this.state.put(step.getId(), bundle);
             // Bundles are debug-logged only in builds that are neither prod nor beta.
             if (!session.getBuildInfo().isProd && !session.getBuildInfo().isBeta) {

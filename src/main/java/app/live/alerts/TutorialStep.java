@@ -125,22 +125,22 @@ public abstract class TutorialStep<D extends TutorialItem> implements ItemHost<D
     }
 
     @Override
-    public void onNavigationAction(Navigator navigation, NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationAction(this, navigation, entry);
+    public void onPagePushed(Navigator navigation, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePushed(this, navigation, entry);
     }
 
     @Override
-    public void onNavigationDone(Navigator navigation, NavigationEntry entry) {
+    public void onPagePaused(Navigator navigation, NavigationEntry entry) {
         // NOP
     }
 
     @Override
-    public void onNavigationFlagChanged(Navigator navigation, PageType type) {
-        NavigationListenerCommands.onNavigationFlagChanged(this, navigation, type);
+    public void onPageFocused(Navigator navigation, PageType type) {
+        NavigationListenerCommands.onPageFocused(this, navigation, type);
     }
 
     @Override
-    public void onNavigationChanged(Navigator navigation, NavigationEntry entry) {
+    public void onPageClosed(Navigator navigation, NavigationEntry entry) {
         // Forgetting this page id lets the step show again when the page is revisited.
         removeShownPage(entry);
         switch (entry.getLayerType()) {
@@ -164,7 +164,7 @@ public abstract class TutorialStep<D extends TutorialItem> implements ItemHost<D
     }
 
     @Override
-    public void onNavigationPopped(Navigator navigation, NavigationEntry child) {
+    public void onPageResumed(Navigator navigation, NavigationEntry child) {
         // Popping an ignored, fullscreen, dialog or tutorial layer never triggers a show attempt.
         switch (child.getLayerType()) {
             case IGNORED:
@@ -182,17 +182,17 @@ public abstract class TutorialStep<D extends TutorialItem> implements ItemHost<D
     }
 
     @Override
-    public void onNavigationRequest(Navigator.Orientation orientation) {
-        NavigationListenerCommands.onNavigationRequest(this, orientation);
+    public void onOrientationChanged(Navigator.Orientation orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
 
     @Override
-    public void onConnectivityChanged(boolean isOnline) {
-        NavigationListenerCommands.onConnectivityChanged(this, isOnline);
+    public void onVisibilityChanged(boolean isOnline) {
+        NavigationListenerCommands.onVisibilityChanged(this, isOnline);
     }
 
     @Override
-    public void onNavigationStackChanged(Navigator navigation, NavigationEntry oldTop, NavigationEntry newTop) {
+    public void onPageReplaced(Navigator navigation, NavigationEntry oldTop, NavigationEntry newTop) {
         if (newTop != null) {
             final NavigationEntry child = newTop;
             tryShow(navigation, child);
@@ -200,8 +200,8 @@ public abstract class TutorialStep<D extends TutorialItem> implements ItemHost<D
     }
 
     @Override
-    public void onNavigationEvent(Navigator navigation, NavigationEntry child) {
-        NavigationListenerCommands.onNavigationEvent(this, navigation, child);
+    public void onPagePopped(Navigator navigation, NavigationEntry child) {
+        NavigationListenerCommands.onPagePopped(this, navigation, child);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import app.analytics.events.BetPlacementListener;
 import app.analytics.events.VideoTrackingListener;
 
-import app.json.JsonObject2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import app.tutorial.CountingItem;
 import app.tutorial.ItemHost;
@@ -38,7 +38,7 @@ public class VideoFullScreenWidget extends TutorialStep<CountingItem> implements
      */
     public final AtomicBoolean fullScreenPending = new AtomicBoolean(false);
 
-    public VideoFullScreenWidget(final Context context, final JsonObject2 config, final ItemHost.ChangeListener<TutorialItem> changeListener) {
+    public VideoFullScreenWidget(final Context context, final ObjectNode config, final ItemHost.ChangeListener<TutorialItem> changeListener) {
         super(context, new CountingItem("VideoGoFullScreen", config, changeListener), PageType.EVENT_WIDGETS);
 
         // Unlocked once the count reaches four.

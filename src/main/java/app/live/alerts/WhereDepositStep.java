@@ -18,14 +18,14 @@ import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.login.LoginSession;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-import jsonnode.JsonObject;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.math.BigDecimal;
 
 public class WhereDepositStep extends TutorialStep<CountingItem> {
     public final Condition depositCondition;
 
-    public WhereDepositStep(Context ctx, JsonObject bundle, ItemHost.ChangeListener<TutorialItem> mgr) {
+    public WhereDepositStep(Context ctx, ObjectNode bundle, ItemHost.ChangeListener<TutorialItem> mgr) {
         super(ctx, new CountingItem("WhereDeposit", bundle, mgr),
                 PageType.LOBBY, PageType.BET_BROWSER);
         // Base-class private checks cannot be overridden, so they stay in the list, and these two

@@ -99,7 +99,7 @@ class SportsBrowserViewModel(
             clientContext.getNavigation()?.showLoginPage()
             return
         }
-        val favourites = clientContext.getUserDataManager().favorites
+        val favourites = clientContext.getUserDataManager().favourites
         val items = state.value.items
         // The index is taken among the category rows of the current state before the toggle.
         // Pinned categories appear in both the pinned section and the full list, so indexOf
@@ -160,7 +160,7 @@ class SportsBrowserViewModel(
         val navigation = clientContext.getNavigation() ?: return
         val sport = SportType.fromCategoryId(sportId)
         val section = ValtaRenSection.HOME_SEARCH
-        val regionLoc = clientContext.getTextProvider().stringFromEnum(
+        val regionLoc = clientContext.getTextProvider().getEnumText(
             UiStringKey.SPORT_SEARCH_TITLE
         )
         // The localized title must contain the "{sport_name}" placeholder. The sport's name is
@@ -316,7 +316,7 @@ class SportsBrowserViewModel(
         super.onStart()
         // The listener is added here and removed in onHidden, so favourite changes are only picked
         // up while the page is started.
-        clientContext.getUserDataManager().favorites
+        clientContext.getUserDataManager().favourites
             .addListener(favouritesListener)
         // Recent records are reloaded on every start. Between starts, rebuilds reuse the list
         // loaded here.
@@ -326,7 +326,7 @@ class SportsBrowserViewModel(
 
     override fun onHidden() {
         super.onHidden()
-        clientContext.getUserDataManager().favorites
+        clientContext.getUserDataManager().favourites
             .removeListener(favouritesListener)
     }
 
@@ -413,7 +413,7 @@ class SportsBrowserViewModel(
 
     private fun buildItems(data: LobbyData): List<MenuItem> {
         val context = application
-        val pinnedIds = clientContext.getUserDataManager().favorites.categoryIds
+        val pinnedIds = clientContext.getUserDataManager().favourites.categoryIds
         // If two categories share a key, the later one wins.
         val categoryMap = data.getCategories()
             .associateBy { it.key }
@@ -589,7 +589,7 @@ class SportsBrowserViewModel(
     private fun buildTrendingItems(data: LobbyData): List<MenuItem.Trending> {
         val context: Context = application
         val trending = mutableListOf<MenuItem.Trending>()
-        val pinnedIds = clientContext.getUserDataManager().favorites.categoryIds
+        val pinnedIds = clientContext.getUserDataManager().favourites.categoryIds
         val isBetBuilderEnabled = clientContext.getAppSettings().getFeatures().isBetBuilderEnabled()
         // In-play entry (when there are live events)
         if (data.getInPlayCounts() > 0) {

@@ -103,7 +103,7 @@ open class BetBuilderItem(data: BetDataPickBetBuilder) : VelderioListItem<BetDat
             if (item.isAddCardMargin) {
                 holder.itemView.background = BarDrawable(holder.context, BarDrawable.Placement.MIDDLE).apply {
                     setColor(bgColor)
-                    ConfigHolder.getTheme().cardStrokeColor(holder.context)?.let { setStrokeColor(it) }
+                    ConfigHolder.getTheme().getCardStrokeColor(holder.context)?.let { setStrokeColor(it) }
                 }
             } else {
                 holder.itemView.setBackgroundColor(bgColor)

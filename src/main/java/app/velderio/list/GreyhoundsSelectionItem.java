@@ -61,7 +61,7 @@ public class GreyhoundsSelectionItem extends RacingSelectionWithDescriptionItem 
         }
 
         @Override
-        public void bindRunnerPrice(Participant.RaceRunnerData data) {
+        public void bindPrice(Participant.RaceRunnerData data) {
             // The price column shows the rating, or "-" if there is none. data is dereferenced, so
             // it must be non-null.
             priceValue.setText(data.getRatingOrDefault("-"));
@@ -91,7 +91,7 @@ public class GreyhoundsSelectionItem extends RacingSelectionWithDescriptionItem 
         }
 
         @Override
-        public boolean hasLastRacePositions(Participant.RaceRunnerData data) {
+        public boolean shouldShowExtra(Participant.RaceRunnerData data) {
             return data != null && !StringUtils.isEmpty(data.getLastRacePositionsJoined(""));
         }
 

@@ -61,7 +61,7 @@ public class GreyhoundsVacantItem extends GreyhoundsSelectionItem {
         }
 
         @Override
-        public boolean hasLastRacePositions(Participant.RaceRunnerData data) {
+        public boolean shouldShowExtra(Participant.RaceRunnerData data) {
             return false;
         }
 

@@ -290,7 +290,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
             // is used rather than equals, so 0.00 also counts as zero, while
             // BigDecimal("0.00").equals(ZERO) is false.
             final String stake = stakeEditing ? stakeText :
-                    (this.getSelection().stake.getValue().compareTo(BigDecimal.ZERO) == 0 ? "" :
+                    (this.getSelection().stake.getStake().compareTo(BigDecimal.ZERO) == 0 ? "" :
                             getSelection().stakeFormatted);
             // While editing, the unconfirmed tempStake decides whether a value exists; otherwise
             // the stored stake does.
@@ -637,7 +637,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
      * A picked selection formats its entered stake; an unpicked one formats defaultStake.
      */
     public String formatStake() {
-        return OddsFormatter.formatAmount(selection.picked ? selection.stake.getValue() : selection.defaultStake);
+        return OddsFormatter.formatAmount(selection.picked ? selection.stake.getStake() : selection.defaultStake);
     }
 
     /**

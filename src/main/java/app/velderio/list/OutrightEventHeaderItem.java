@@ -210,14 +210,14 @@ public class OutrightEventHeaderItem extends VelderioListItem<OutrightEventHeade
             AppServices appServices = VelderioClient.getInstance();
 
             // Terms need a market, each-way terms on it and the user setting enabled.
-            oddsText.setVisibility(market != null && market.getEachWayTerms() != null && appServices.getUserDataManager().isEachWayTermsEnabled() ? View.VISIBLE : View.GONE);
+            oddsText.setVisibility(market != null && market.getEachWay() != null && appServices.getUserDataManager().isEachWayTermsEnabled() ? View.VISIBLE : View.GONE);
             // This visibility check also guards the market and terms reads below against null.
             if(oddsText.getVisibility() == View.VISIBLE) {
                 // For example, a template "{odds} odds, {places} places" with odds "1/5" and place
                 // "3" gives "1/5 odds, 3 places".
                 final String oddsTextStr = itemView.getContext().getString(R.string.each_way_terms)
-                        .replace("{odds}", market.getEachWayTerms().odds)
-                        .replace("{places}", market.getEachWayTerms().place);
+                        .replace("{odds}", market.getEachWay().odds)
+                        .replace("{places}", market.getEachWay().place);
                 oddsText.setText(oddsTextStr);
             }
 

@@ -44,7 +44,7 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
 
         init {
             itemView.setClipToOutline(true)
-            selectionView.setValueFont(ConfigHolder.getTypefaces().getDefaultFont(itemView.context))
+            selectionView.setValueFont(ConfigHolder.getTypefaces().getRegularTypeface(itemView.context))
             // The badge is built once per holder and drawn at the end of the title as a compound
             // drawable.
             val drawable = TextDrawable(itemView.context)
@@ -89,7 +89,7 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
         holder.selectionView.setOnClickListener { onSelectionClicked(this, event, market, selection, it) }
         holder.selectionView.setValue(selection.getOddsFor(oddsFormat))
         // The init sets the default font, and each bind replaces it with the selection font.
-        holder.selectionView.setValueFont(ConfigHolder.getTypefaces().getSelectionFont(holder.itemView.context))
+        holder.selectionView.setValueFont(ConfigHolder.getTypefaces().getBoldTypeface(holder.itemView.context))
         // When the odds change, the current odds are recorded as the previously displayed value.
         holder.selectionView.showOddsChange(selection.oddsChange) { toggleSelection(selection) }
         holder.selectionView.isActivated = !selection.isEffectivelySuspended

@@ -34,9 +34,9 @@ public class RacingEventViewHolder extends RacingSummaryViewHolder {
     public static String buildEventTitle(final Context ctx, final Event event) {
         String result = null;
         if (event != null) {
-            if(event.getRacingInfo() != null) {
-                result = event.getRacingInfo().getName();
-                String country = event.getRacingInfo().getCountry();
+            if(event.getRaceInfo() != null) {
+                result = event.getRaceInfo().getName();
+                String country = event.getRaceInfo().getCountry();
                 if (!StringUtils.isEmpty(country)) {
                     result = (StringUtils.isEmpty(result) ? "" : (result + " - ")) + country + " ";
                     result += ctx.getString(StringRes.racing_title_suffix);

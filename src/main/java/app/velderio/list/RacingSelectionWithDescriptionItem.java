@@ -230,6 +230,13 @@ public class RacingSelectionWithDescriptionItem extends RacingSelectionItem<Raci
             handicapValue.setVisibility(View.VISIBLE);
         }
 
+        /**
+         * A row that cannot be selected (no participant, or a non-runner) counts as unavailable.
+         */
+        public boolean isUnavailable(ListItemRacingSelection selection) {
+            return !isSelectable(selection);
+        }
+
         public boolean shouldShowExtra(Participant.RaceRunnerData runnerData) {
             return true;
         }

@@ -59,7 +59,7 @@ public class VirtualHorseSelectionItem extends RacingSelectionWithDescriptionIte
         }
 
         @Override
-        public boolean hasLastRacePositions(Participant.RaceRunnerData data) {
+        public boolean shouldShowExtra(Participant.RaceRunnerData data) {
             // Positions are joined with no separator. Null data or an empty result means no
             // positions are shown.
             return data != null && !StringUtils.isEmpty(data.getLastRacePositionsJoined(""));

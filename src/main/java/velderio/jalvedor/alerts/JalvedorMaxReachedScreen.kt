@@ -45,7 +45,7 @@ import theme.Fonts
 fun JalvedorMaxReachedScreen(modifier: Modifier = Modifier, // Modifier to apply to the screen surface.
 	onPositiveClick: () -> Unit, // Callback invoked when the positive button is clicked.
 	onCloseClick: () -> Unit, // Callback invoked when the close label is clicked.
-	@DrawableRes logoId : Int = ConfigHolder.getInstance().appLogo,
+	@DrawableRes logoId : Int = ConfigHolder.getTheme().appLogo,
 ){
 	// Captured here because the semantics lambda is not composable and cannot call stringResource.
 	val context = LocalContext.current

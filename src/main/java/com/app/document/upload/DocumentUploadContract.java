@@ -2,7 +2,7 @@ package com.app.document.upload;
 
 import velnedex.corp.velderio.core.data.KycStatus;
 
-import step.BonusSwitchConfirmationViewModel;
+import data.CaptureData;
 
 /**
  * Calls a step makes on its hosting presenter. The document type and the first-run flag are shared
@@ -18,7 +18,7 @@ public interface DocumentUploadContract {
     void setTitle(String title);
     void goBack();
     void openStep(DocumentUploadStep.StepType step);
-    void openStepWithData(DocumentUploadStep.StepType step, BonusSwitchConfirmationViewModel captureData);
+    void openStepWithData(DocumentUploadStep.StepType step, CaptureData captureData);
     /**
      * errorCallback runs only when the lookup fails; on success the FIDO flow starts instead.
      */

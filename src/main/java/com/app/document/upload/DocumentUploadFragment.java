@@ -25,7 +25,7 @@ import fido.DefaultFidoLauncher;
 import fido.FidoLauncher;
 import velnedex.corp.velderio.client.Ids;
 import velnedex.corp.velderio.client.Layouts;
-import step.BonusSwitchConfirmationViewModel;
+import data.CaptureData;
 import step.StepView;
 
 import java.util.List;
@@ -166,7 +166,7 @@ public class DocumentUploadFragment extends BasePresenterFragment<DocumentUpload
     }
 
     @Override
-    public DocumentUploadStep createStep(DocumentUploadStep.StepType step, DocumentUploadContract contract, ClientContext clientContext, BonusSwitchConfirmationViewModel captureData) {
+    public DocumentUploadStep createStep(DocumentUploadStep.StepType step, DocumentUploadContract contract, ClientContext clientContext, CaptureData captureData) {
 
         // Clearing the container and destroying the previous step first keeps exactly one step
         // view in the container.

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.tasks.AsyncTask;
 import velnedex.corp.velderio.core.user_menu.UserMenuItemId;
 
 import fido.FidoLauncher;
-import step.BonusSwitchConfirmationViewModel;
+import data.CaptureData;
 
 import java.util.List;
 import java.util.Stack;
@@ -32,7 +32,7 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
 
     @Override
     public void setTitle(String title) {
-        postToView(v -> v.setTitle(title));
+        postViewAction(v -> v.setTitle(title));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
     @Override
     public void exitToAccount() {
         clearSteps();
-        postToView(v -> v.getNavigation().openUserMenu(UserMenuItemId.MY_ACCOUNT));
+        postViewAction(v -> v.getNavigation().openUserMenu(UserMenuItemId.MY_ACCOUNT));
     }
 
     /**
@@ -62,7 +62,7 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
      */
     public void navigateBack() {
         if (steps.isEmpty()) {
-            postToView(ScreenHost::isVisible2);
+            postViewAction(v -> v.getNavigation().closePage(v));
         } else {
             handleStepFinished(steps.pop());
         }
@@ -77,7 +77,7 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
             handleStepFinished(steps.pop());
             return true;
         }
-        postToView(ScreenHost::isVisible2);
+        postViewAction(v -> v.getNavigation().closePage(v));
         return true;
     }
 
@@ -101,9 +101,9 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
         } else {
             step.destroy();
             if (steps.isEmpty()) {
-                postToView(ScreenHost::isVisible2);
+                postViewAction(v -> v.getNavigation().closePage(v));
             } else {
-                postToView(v -> replaceTopStep(v));
+                postViewAction(v -> replaceTopStep(v));
             }
         }
     }
@@ -170,7 +170,7 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
      * If a step of this type is already on the stack, only the view is rebuilt and the stack keeps
      * its existing entry.
      */
-    public final void showStep(DocumentUploadStep.StepType stepType, BonusSwitchConfirmationViewModel captureData, DocumentUploadView v) {
+    public final void showStep(DocumentUploadStep.StepType stepType, CaptureData captureData, DocumentUploadView v) {
         DocumentUploadStep stepView = CollectionUtils.findFirst(this.steps, step -> step.getType() == stepType);
         if (stepView == null) {
             stepView = v.createStep(stepType, this, this.mClientContext, captureData);
@@ -181,9 +181,9 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
     }
 
     @Override
-    public void openStepWithData(DocumentUploadStep.StepType stepType, BonusSwitchConfirmationViewModel captureData) {
-        // Creating a step needs the view, so it goes through postToView.
-        postToView(v -> showStep(stepType, captureData, v));
+    public void openStepWithData(DocumentUploadStep.StepType stepType, CaptureData captureData) {
+        // Creating a step needs the view, so it goes through postViewAction.
+        postViewAction(v -> showStep(stepType, captureData, v));
     }
 
     @Override
@@ -200,14 +200,14 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
     @Override
     public void goBack() {
         clearSteps();
-        postToView(v -> v.getNavigation().back());
+        postViewAction(v -> v.getNavigation().back());
     }
 
     @Override
     public void loadAccountId(Runnable errorCallback) {
         // The account id is fetched on the task queue. On success the FIDO flow is started through
         // the view; on error only errorCallback runs.
-        mClientContext.getTaskQueue().execute(new AsyncTask<String>(mClientContext) {
+        mClientContext.getTaskQueue().executeTask(new AsyncTask<String>(mClientContext) {
             @Override
             public String doInBackground() throws Exception {
                 return DocumentUploadPresenter.this.mClientContext.getUserData().fetchAccountId();
@@ -219,8 +219,8 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
             }
 
             @Override
-            public void onSuccess(@NonNull AsyncTask.TaskStatus taskStatus, @NonNull String result) {
-                postToView(v -> v.startFidoFlow(result));
+            public void onResult(@NonNull AsyncTask.TaskStatus taskStatus, @NonNull String result) {
+                postViewAction(v -> v.startFidoFlow(result));
             }
         }));
     }

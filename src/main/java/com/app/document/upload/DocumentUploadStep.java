@@ -3,7 +3,7 @@ package com.app.document.upload;
 import velnedex.corp.velderio.core.ScreenHost;
 
 import fido.FidoLauncher;
-import step.BonusSwitchConfirmationViewModel;
+import data.CaptureData;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public interface DocumentUploadStep extends ScreenHost {
      */
     boolean isRetained();
     void destroy();
-    BonusSwitchConfirmationViewModel getCaptureData();
+    CaptureData getCaptureData();
     void pause();
     void resume();
     StepType getType();

@@ -3,7 +3,7 @@ package com.app.document.upload;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 
-import step.BonusSwitchConfirmationViewModel;
+import data.CaptureData;
 
 public interface DocumentUploadView extends NavigationEntry {
 
@@ -12,7 +12,7 @@ public interface DocumentUploadView extends NavigationEntry {
      * the container.
      */
     DocumentUploadStep restoreStep(DocumentUploadStep.StepType step, DocumentUploadContract contract, ClientContext clientContext);
-    DocumentUploadStep createStep(DocumentUploadStep.StepType step, DocumentUploadContract contract, ClientContext clientContext, BonusSwitchConfirmationViewModel captureData);
+    DocumentUploadStep createStep(DocumentUploadStep.StepType step, DocumentUploadContract contract, ClientContext clientContext, CaptureData captureData);
     void setTitle(String title);
     void startFidoFlow(String accountId);
 }

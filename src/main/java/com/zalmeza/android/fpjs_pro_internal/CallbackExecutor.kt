@@ -9,18 +9,18 @@ import java.util.concurrent.Executor
  */
 internal object CallbackExecutor {
 
-    private val callbackThread: HandlerThread by lazy {
+    private val thread: HandlerThread by lazy {
         HandlerThread(CallbackExecutor::class.java.name).apply { start() }
     }
 
-    private val executor: Executor by lazy {
-        val handler = Handler(callbackThread.looper)
+    private val callbackExecutor: Executor by lazy {
+        val handler = Handler(thread.looper)
         Executor { command -> handler.post(command) }
     }
 
     @JvmStatic
-    fun getCallbackThread(): HandlerThread = callbackThread
+    fun getCallbackThread(): HandlerThread = thread
 
     @JvmStatic
-    fun getExecutor(): Executor = executor
+    fun getExecutor(): Executor = callbackExecutor
 }

@@ -71,6 +71,10 @@ class KeyValue(
         @JvmField
         var cachedMemory: Int = 0
 
+        // A filler value for the dispatchers; their branch never depends on it.
+        @JvmStatic
+        fun next(): Int = kotlin.random.Random.nextInt()
+
         /**
          * Returns "" whatever the pair holds. args[0] must be a KeyValue, or the cast throws
          * ClassCastException.

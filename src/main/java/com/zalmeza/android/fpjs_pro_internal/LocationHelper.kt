@@ -99,6 +99,15 @@ class LocationHelper(
 
         @JvmStatic
         fun isGeocoderPresent(): Boolean = Geocoder.isPresent()
+
+        // Passes a non-null location on, then cancels the request so the provider stops working on it.
+        @JvmStatic
+        fun deliverCancellable(callback: ResultCallback<Location?>, cancellationSignal: CancellationSignal, value: Location?) {
+            if (value != null) {
+                callback.accept(value)
+                cancellationSignal.cancel()
+            }
+        }
     }
 }
 

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 
+import androidx.core.content.ContextCompat;
+
 import com.zalmeza.android.fpjs_pro.tools.threading.SafeWithTimeoutProContext;
 
 import java.lang.reflect.Method;
@@ -154,7 +156,7 @@ public final class LocationPermissionProvider {
      */
     public final boolean hasPermission(String permissionString) {
         alignIndex = (alignStep + 57) % 128;
-        if (PermissionCompat.ResourceUtils.checkPermission(context, permissionString) == 0) {
+        if (ContextCompat.checkSelfPermission(context, permissionString) == 0) {
             int i = (alignStep + 9) % 128;
             alignIndex = i;
             int i1 = (i ^ 0x17) + ((i & 0x17) << 1);

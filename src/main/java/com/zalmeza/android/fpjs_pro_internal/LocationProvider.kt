@@ -144,7 +144,7 @@ internal class LocationProvider(
             LocationInfo(
                 geohash = runCatching {
                     // If encoding fails, geohash is an empty list but the entry is still kept.
-                    source.encodeHash(it.latitude, it.longitude, roundAccuracyLevel)
+                    source.getCountryCodes(it.latitude, it.longitude, roundAccuracyLevel)
                 }.toOutcome().getOrDefault(emptyList()),
                 mocked = it.isMockLocation(),
                 providerName = providerName,

@@ -53,13 +53,13 @@ public final class SelinuxStatusCollector {
     }
 
     @NotNull
-    public final Result<Integer, Throwable> collectSelinuxStatus() {
+    public final Outcome<Integer, Throwable> collectSelinuxStatus() {
         try {
             stateTick = (stateSeed + 11) % 128;
             SelinuxStatusCollector selinuxStatusCollector = this;
             // The lambda captures this instance so the reflected helper can run the read later.
             Function0 reader = () -> readSelinuxStatus(selinuxStatusCollector);
-            Result result;
+            Outcome result;
             try {
                 // Slot order must match the Class[] below: long, Function0, int, Object.
                 Object[] args = new Object[4];
@@ -69,7 +69,7 @@ public final class SelinuxStatusCollector {
                 args[0] = 0L;
                 // The collecting helper is resolved reflectively and cached.
                 Object cached = ReflectionCache.getCached(-1871112761);
-                result = (Result) ((Method) (cached == null
+                result = (Outcome) ((Method) (cached == null
                         ? ReflectionCache.resolve((char) KeyEvent.getDeadChar(0, 0), android.os.Process.getGidForName("") + 52,
                         520 - TextUtils.lastIndexOf("", '0', 0, 0), 500812685, false, "setPivotYN16904",
                         new Class[]{long.class, Function0.class, int.class, Object.class}) : cached)).invoke(null, args);

@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-internal class Success<V>(val value: V) : Outcome<V, Nothing>() {
+internal class Success<V>(@JvmField val value: V) : Outcome<V, Nothing>() {
 
     override fun equals(other: Any?): Boolean {
         // Equal only to another object whose class is exactly Success and whose value is equal.

@@ -196,7 +196,7 @@ public abstract class BaseApplication2 implements AppConfigManager.AppConfigList
 
     public final void dispatchDestroy()
     {
-        lifecycleHandler.destroy();
+        lifecycleHandler.onStop();
     }
 
     public final void dispatchPause() {lifecycleHandler.openPrevious();}
@@ -245,7 +245,7 @@ public abstract class BaseApplication2 implements AppConfigManager.AppConfigList
     {
         if (ready.get())
         {
-            lifecycleHandler.destroy();
+            lifecycleHandler.onStop();
         }
         else
         {
@@ -288,7 +288,7 @@ public abstract class BaseApplication2 implements AppConfigManager.AppConfigList
             pendingTasks.add(this::dispatchStart);
         }
 
-        // Runs whether or not the client is ready. dispatchStopWhenReady calls suspend in the same
+        // Runs whether or not the client is ready. dispatchStopWhenReady calls reset in the same
         // way.
         dispatcher.reset();
     }
@@ -304,7 +304,7 @@ public abstract class BaseApplication2 implements AppConfigManager.AppConfigList
             pendingTasks.add(this::dispatchStop);
         }
 
-        dispatcher.suspend();
+        dispatcher.reset();
     }
 
     /**
@@ -314,7 +314,7 @@ public abstract class BaseApplication2 implements AppConfigManager.AppConfigList
     public void initDebugTools()
     {
         final ClientConfig config = this.config;
-        if (!config.authConfig.isProd)
+        if (!config.getAuthConfig().isProd)
         {
             config.session.init(application);
         }

@@ -1,13 +1,13 @@
 package velnedex.corp.velderio.client;
 
-import velnedex.corp.velderio.core.AppServices;
+import velnedex.corp.velderio.core.CoreContext;
 import velnedex.corp.velderio.core.navigation.Navigator;
 
 /**
  * Only refresh, closeAll and closeCurrent pass this screen's own target to the client; the other
  * actions act on the client singleton alone.
  */
-public abstract class BaseScreen<N extends Navigator, C extends AppServices> {
+public abstract class BaseScreen<N extends Navigator, C extends CoreContext> {
     public void onStop() {
     }
 

@@ -16,7 +16,7 @@ import java.util.Locale;
  */
 public final class ClientConfig {
 
-	public final AppSession session;
+	public final LocaleController session;
 	private final ClientContext.BuildInfo authConfig;
 	public final BaseController[] markets;
 	public final Interceptor2[] interceptors;
@@ -57,16 +57,16 @@ public final class ClientConfig {
 
 		private BaseController[] markets;
 		private Interceptor2[] interceptors;
-		private AppSession session;
+		private LocaleController session;
 
 		/**
-		 * Defaults are filled first: a missing session becomes a new AppSession, and missing
+		 * Defaults are filled first: a missing session becomes a new LocaleController, and missing
 		 * markets or interceptors become empty arrays. The built config therefore never holds null
 		 * in those fields.
 		 */
 		public ClientConfig build() {
 			if (session == null) {
-				session = new AppSession();
+				session = new LocaleController();
 			}
 			if (markets == null) {
 				markets = new BaseController[0];
@@ -123,7 +123,7 @@ public final class ClientConfig {
 			return this;
 		}
 
-		public Builder setSession(AppSession session) {
+		public Builder setSession(LocaleController session) {
 			this.session = session;
 			return this;
 		}

@@ -153,10 +153,10 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
     }
 
     @Override
-    public boolean hasSavedPassword() {
+    public boolean isEnrolled() {
         // USE_BIOMETRIC is checked on API 30+, matching BiometricDelegate; otherwise
         // USE_FINGERPRINT.
-        if (isHardwareAvailable()) {
+        if (usesSystemPrompt()) {
             if (ContextCompat.checkSelfPermission(context, "android.permission.USE_BIOMETRIC") != PackageManager.PERMISSION_GRANTED) {
                 trackError("hasEnrolledFingerprint", "Permission not granted");
                 return false;
@@ -180,7 +180,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
     }
 
     @Override
-    public void clearSavedPassword() {
+    public void requestEnrollment() {
         // Opens the system security settings. NEW_TASK is needed because context may not be an
         // Activity. If nothing resolves the intent, nothing happens.
         final Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
@@ -192,7 +192,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
     }
 
     @Override
-    public boolean isHardwareAvailable() {
+    public boolean usesSystemPrompt() {
         // True on Android 11 (API 30) and later. This chooses both the delegate and the permission
         // that is checked.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
@@ -206,7 +206,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
 
     @NonNull
     private FingerprintDelegate createDelegate() {
-        if (isHardwareAvailable()) {
+        if (usesSystemPrompt()) {
             return new BiometricDelegate();
         } else {
             return new PlatformDelegate();

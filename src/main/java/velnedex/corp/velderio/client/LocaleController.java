@@ -98,7 +98,7 @@ public class LocaleController implements LanguageProvider {
         // In non-production builds with network, the environment's override wins even if it is not
         // among the supported languages.
         if (client.isNetworkAvailable() && !client.getBuildInfo().isProd) {
-            String override = client.getCurrentEnvironment().getLanguageOverride();
+            String override = client.getCurrentEnvironment().getPrimaryLanguage();
             if (!StringUtils.isEmpty(override)) {
                 return override;
             }

@@ -32,7 +32,7 @@ class LoginCredentialStore(
     private val autologinPrefs: SharedPreferences = appContext.getSharedPreferences("auto_login_prefs", Context.MODE_PRIVATE)
 
     override val clientToken: String?
-        get() = clientContext.localSettings.token
+        get() = clientContext.localSettings.accessToken
 
     val autoLoginToken: String?
         get() = autologinPrefs.getString("auto_login_token", null)
@@ -69,7 +69,7 @@ class LoginCredentialStore(
      */
     override fun resolveAutoLoginMode(): CredentialsStorage.Mode? = when {
         canAutoLogin() -> CredentialsStorage.Mode.AUTOLOGIN
-        fingerprintPassword != null && fingerprintHelper.hasSavedPassword() -> CredentialsStorage.Mode.FINGERPRINT
+        fingerprintPassword != null && fingerprintHelper.isEnrolled() -> CredentialsStorage.Mode.FINGERPRINT
         else -> null
     }
 
@@ -100,7 +100,7 @@ class LoginCredentialStore(
     }
 
     override fun saveSession(session: AuthSession) {
-        val json = KeystoreCrypto.encryptAesGcm("AuthSession", session.toJson2())
+        val json = KeystoreCrypto.encryptAesGcm("AuthSession", session.toJson())
         if (json != null) {
             autologinPrefs.edit { putString("auth_session", json) }
         } else {
@@ -115,7 +115,7 @@ class LoginCredentialStore(
         val decoded = KeystoreCrypto.decryptAesGcm("AuthSession", json)
         // An unreadable session is removed, so later calls return null at once instead of failing
         // to decrypt again.
-        return decoded?.let { AuthSession.fromGatewayData(it) } ?: run {
+        return decoded?.let { AuthSession.fromJson(it) } ?: run {
             clearSession()
             null
         }

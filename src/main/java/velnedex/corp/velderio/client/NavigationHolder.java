@@ -28,7 +28,7 @@ public final class NavigationHolder extends BaseScreen<UriNavigator, ClientConte
 	 */
 	@Override
 	public UriNavigator getScreenTarget() {
-		return (UriNavigator) AppHolder.getInstance().getNavigation();
+		return (UriNavigator) VelderioClient.getInstance().getNavigation();
 	}
 
 }

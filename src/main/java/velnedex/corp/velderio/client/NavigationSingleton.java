@@ -1,9 +1,9 @@
 package velnedex.corp.velderio.client;
 
-import velnedex.corp.velderio.core.AppServices;
+import velnedex.corp.velderio.core.CoreContext;
 import velnedex.corp.velderio.core.navigation.Navigator;
 
-public final class NavigationSingleton extends BaseScreen<Navigator, AppServices> {
+public final class NavigationSingleton extends BaseScreen<Navigator, CoreContext> {
 
 	private static volatile NavigationSingleton instance;
 
@@ -24,7 +24,7 @@ public final class NavigationSingleton extends BaseScreen<Navigator, AppServices
 
 	@Override
 	public Navigator getScreenTarget() {
-		return AppHolder.getInstance().getNavigation();
+		return VelderioClient.getInstance().getNavigation();
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class NotificationsInboxManager implements InboxScreen {
         }
 
         @Override
-        public long getExpirationTime() {
+        public long getMessageId() {
             // This uses the same seconds-to-milliseconds scaling as getCreatedTime, and also turns
             // null into 0.
             return item.expirationTimestamp == null ? 0L : item.expirationTimestamp * 1000L;
@@ -147,14 +147,14 @@ public class NotificationsInboxManager implements InboxScreen {
     public class NavigationCallbacks implements Navigator.NavigationListener {
 
         @Override
-        public void onEntryRemoved(final Navigator navigator, final NavigationEntry entry) {
+        public void onPagePopped(final Navigator navigator, final NavigationEntry entry) {
             if (entry.getType() == PageType.BETPLACEMENT_SUMMARY) {
                 core.getNavigation().showPendingMessages();
             }
         }
 
         @Override
-        public void onEntryAdded(final Navigator navigator, final NavigationEntry entry) {
+        public void onPagePushed(final Navigator navigator, final NavigationEntry entry) {
 
         }
     }
@@ -208,7 +208,7 @@ public class NotificationsInboxManager implements InboxScreen {
                     }
 
                     private void deliverItemsToCallback(final InboxScreen.InboxCallback<InboxListItemData> callback) {
-                        callback.onItemsUpdated(inboxItems);
+                        callback.onItemsLoaded(inboxItems);
                     }
 
                     @Override
@@ -219,7 +219,7 @@ public class NotificationsInboxManager implements InboxScreen {
                     }
 
                     public void deliverItems(final InboxScreen.InboxCallback<InboxListItemData> callback) {
-                        callback.onItemsUpdated(inboxItems);
+                        callback.onItemsLoaded(inboxItems);
                     }
                 })
                 .setInboxBadgeUpdateListener((count, contextWeakReference) -> updateInboxBadge(count, contextWeakReference))
@@ -235,13 +235,18 @@ public class NotificationsInboxManager implements InboxScreen {
     }
 
     @Override
-    public void onLoginFailed(final LoginManager.LoginMode reason, final LoginFormState credentials,
+    public void onLoginError(final LoginManager.LoginMode reason, final LoginFormState credentials,
                               final LoginErrors.LoginErrorType error, final Exception exception) {
 
     }
 
     @Override
-    public void onLoginStarted() {
+    public void onLoginCancelled() {
+
+    }
+
+    @Override
+    public void onAuthError(final LoginErrors.LoginErrorType error) {
 
     }
 
@@ -256,19 +261,19 @@ public class NotificationsInboxManager implements InboxScreen {
             PushConnector.mPushConnector.setUser(userId);
             PushConnector.mPushConnector.setExternalId(userId);
             int count = PushConnector.mPushConnector.getInboxBadge();
-            final int unreadCount = core.getUserPreferences().getInboxBadgeCount();
+            final int unreadCount = core.getLocalSettings().getAppVersionCodeStored();
             // Listeners hear only about increases. For example, with a stored 2 and a server 5,
             // listeners get (2, 5) and 5 is stored. A lower server count changes nothing here.
             if (count > unreadCount) {
-                CollectionUtils.forEachItem(badgeListeners, listener -> listener.onBadgeCountChanged(unreadCount, count));
-                core.getUserPreferences().setInboxBadgeCount(count);
+                CollectionUtils.forEachItem(badgeListeners, listener -> listener.onInboxCountChanged(unreadCount, count));
+                core.getLocalSettings().setAppStartCount(count);
             }
             updateTasks();
         }
     }
 
     @Override
-    public void onLogout(final LoginSession session, final LoginManager.LoginReason reason,
+    public void onLoginStarted(final LoginSession session, final LoginManager.LoginReason reason,
                          final LoginManager.GatewayErrorCode error) {
         // Items are cleared without notifying callbacks, so open screens keep what they already
         // received until the next delivery.
@@ -309,7 +314,7 @@ public class NotificationsInboxManager implements InboxScreen {
     @Override
     public void requestInboxUpdate() {
         // The check runs one second later on the task scheduler, not immediately.
-        core.getTaskQueue().postDelayed(() -> PushConnector.mPushConnector.checkInboxUpdate(), TimeUnit.SECONDS.toMillis(1));
+        core.getTaskQueue().scheduleDelayed(() -> PushConnector.mPushConnector.checkInboxUpdate(), TimeUnit.SECONDS.toMillis(1));
     }
 
     @Override
@@ -330,7 +335,7 @@ public class NotificationsInboxManager implements InboxScreen {
             PushConnector.mPushConnector.reportMessageClicked(((XtremeInboxItemData)item).item.message, "click");
             // After 300 ms, the badge and the list are re-read so the opened state shows up. An
             // unknown id does nothing.
-            core.getTaskQueue().postDelayed(() -> refreshInbox(), 300L);
+            core.getTaskQueue().scheduleDelayed(() -> refreshInbox(), 300L);
         }
     }
 
@@ -346,7 +351,7 @@ public class NotificationsInboxManager implements InboxScreen {
     }
 
     @Override
-    public void addInboxCallback(final InboxScreen.InboxCallback<InboxListItemData> listener) {
+    public void addListener(final InboxScreen.InboxCallback<InboxListItemData> listener) {
         // Every add or remove re-runs updateTasks. The first callback starts list polling and
         // removing the last one stops it.
         itemListeners.add(listener);
@@ -354,13 +359,13 @@ public class NotificationsInboxManager implements InboxScreen {
     }
 
     @Override
-    public void removeInboxCallback(final InboxScreen.InboxCallback<InboxListItemData> listener) {
+    public void removeListener(final InboxScreen.InboxCallback<InboxListItemData> listener) {
         itemListeners.remove(listener);
         updateTasks();
     }
 
     @Override
-    public void addInboxListener(final InboxScreen.InboxListener badgeCountListener) {
+    public void addListener(final InboxScreen.InboxListener badgeCountListener) {
         // As with item callbacks, the first badge listener starts badge polling and removing the
         // last one stops it.
         badgeListeners.add(badgeCountListener);
@@ -368,7 +373,7 @@ public class NotificationsInboxManager implements InboxScreen {
     }
 
     @Override
-    public void removeInboxListener(final InboxScreen.InboxListener badgeCountListener) {
+    public void removeListener(final InboxScreen.InboxListener badgeCountListener) {
         badgeListeners.remove(badgeCountListener);
         updateTasks();
     }
@@ -404,13 +409,13 @@ public class NotificationsInboxManager implements InboxScreen {
         // The hasTask guard stops repeated updateTasks calls from stacking duplicates under one
         // id. The first run is after 300 ms, then every 60000 ms.
         if (!core.getTaskQueue().hasTask("TASK_LIST_ID")) {
-            core.getTaskQueue().scheduleRepeating(() -> fetchInboxList(), "TASK_LIST_ID", 300L, TimeUnit.MINUTES.toMillis(1));
+            core.getTaskQueue().scheduleNamed(() -> fetchInboxList(), "TASK_LIST_ID", 300L, TimeUnit.MINUTES.toMillis(1));
         }
     }
 
     public final void cancelListFetch() {
         if (core.getTaskQueue().hasTask("TASK_LIST_ID")) {
-            core.getTaskQueue().cancelTask("TASK_LIST_ID");
+            core.getTaskQueue().stop("TASK_LIST_ID");
         }
     }
 
@@ -418,13 +423,13 @@ public class NotificationsInboxManager implements InboxScreen {
         if (!core.getTaskQueue().hasTask("TASK_BADGE_ID")) {
             // This uses the same guard and timing as the list fetch, under its own id so the two
             // can be cancelled independently.
-            core.getTaskQueue().scheduleRepeating(() -> PushConnector.mPushConnector.checkInboxUpdate(), "TASK_BADGE_ID", 300L, TimeUnit.MINUTES.toMillis(1));
+            core.getTaskQueue().scheduleNamed(() -> PushConnector.mPushConnector.checkInboxUpdate(), "TASK_BADGE_ID", 300L, TimeUnit.MINUTES.toMillis(1));
         }
     }
 
     public final void cancelBadgeCheck() {
         if (core.getTaskQueue().hasTask("TASK_BADGE_ID")) {
-            core.getTaskQueue().cancelTask("TASK_BADGE_ID");
+            core.getTaskQueue().stop("TASK_BADGE_ID");
         }
     }
 
@@ -432,11 +437,11 @@ public class NotificationsInboxManager implements InboxScreen {
         // While logged out, badge updates are dropped entirely, and the stored count stays as it
         // was.
         if (core.getUserState().isLoggedIn()) {
-            int unreadCount = core.getUserPreferences().getInboxBadgeCount();
+            int unreadCount = core.getLocalSettings().getAppVersionCodeStored();
             // Listeners get the old stored count before it is overwritten, so they can compare old
             // and new. The new count is stored even when it is lower.
-            CollectionUtils.forEachItem(badgeListeners, inboxListener -> inboxListener.onBadgeCountChanged(unreadCount, count));
-            core.getUserPreferences().setInboxBadgeCount(count);
+            CollectionUtils.forEachItem(badgeListeners, inboxListener -> inboxListener.onInboxCountChanged(unreadCount, count));
+            core.getLocalSettings().setAppStartCount(count);
         }
     }
 

@@ -35,14 +35,14 @@ public class PreferencesStore implements KeyValueStore {
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
-        // Commit writes to disk before returning. The setters without the 2 suffix use apply,
+    public void putBoolean(String key, boolean value) {
+        // Commit writes to disk before returning. putStringValue and putBooleanValue use apply,
         // which returns before the write finishes.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
     }
 
@@ -65,25 +65,25 @@ public class PreferencesStore implements KeyValueStore {
     }
 
     @Override
-    public void putStringSet2(@NonNull String key, @NonNull Set<String> value) {
+    public void putStringSet(@NonNull String key, @NonNull Set<String> value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putStringSet(key, value).apply();
     }
 
 
     @NonNull
     @Override
-    public String getString2(@NonNull String key, @NonNull String defaultValue) {
+    public String getString(@NonNull String key, @NonNull String defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
     }
 
     @Override
-    public boolean getBoolean2(@NonNull String key, boolean defaultValue) {
+    public boolean getBoolean(@NonNull String key, boolean defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
     }
 
     @NonNull
     @Override
-    public Set<String> getStringSet2(@NonNull String key, @NonNull Set<String> defaultValue) {
+    public Set<String> getStringSet(@NonNull String key, @NonNull Set<String> defaultValue) {
         // The returned set must not be modified. Copy it before changing it and writing it back.
         return PreferenceManager.getDefaultSharedPreferences(context).getStringSet(key, defaultValue);
     }
@@ -120,24 +120,24 @@ public class PreferencesStore implements KeyValueStore {
     }
 
     @Override
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).apply();
     }
 
     @Override
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defaultValue);
 
     }
 
     @Override
-    public void putInt2(@NonNull String key, int value) {
+    public void putInt(@NonNull String key, int value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
 
     }
 
     @Override
-    public int getInt2(@NonNull String key, int defaultValue) {
+    public int getInt(@NonNull String key, int defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
 
     }

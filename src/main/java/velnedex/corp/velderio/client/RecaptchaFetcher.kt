@@ -42,7 +42,7 @@ class RecaptchaFetcher(val clientContext: ClientContext, private val siteKey: St
 
     init {
         clientContext.appConfigManager.addListener(
-            this, object : AppConfigChangeFilter {
+            this, object : AppConfigChangeFilter() {
                 override fun shouldNotify(prevAppConfig: AppConfig?, newAppConfig: AppConfig): Boolean {
                     // Notifies only when either enabled flag flips. A null previous config
                     // compares null with a Boolean, so the first config always notifies.

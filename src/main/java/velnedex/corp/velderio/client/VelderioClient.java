@@ -69,7 +69,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import wallet.Wallet;
+import media.MediaCache;
 
 import app.live.alerts.TutorialManager;
 
@@ -109,7 +109,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     public final Jalvedor jalvedor = new Jalvedor(this);
     public boolean active;
 
-    public Wallet mediaCache;
+    public MediaCache mediaCache;
 
     public AuthorizationImpl authorization;
 
@@ -208,7 +208,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     @Override
     public void addListener(Listener listener)
     {
-        eventBus.removeCallback(new ForwardingLoginCallback(listener));
+        eventBus.addCallback(new ForwardingLoginCallback(listener));
     }
 
     @Override
@@ -456,7 +456,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
             // Runs only on a repeated init. It works on the previous dataLayer, authorization,
             // slider, appConfig, userData and visibilityStopper before they are replaced below.
             dataLayer.mHTTPClient.removeListener(authorization);
-            authorization.addListener(dataLayer.mRamCache);
+            authorization.removeListener(dataLayer.mRamCache);
             slider.register();
             appConfig.removeListener(userData);
             visibilityStopper.unregister(this);
@@ -470,7 +470,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
                 .setRamCache(new ClientStore())
                 .setConnectionManager(new ConnectionMonitor(this, app.application))
                 .setCookieManager(store)
-                .setResourcesProvider(ConfigHolder.getTheme().createResourcesProvider(app.application))
+                .setResourcesProvider(ConfigHolder.getTheme().getFooterView(app.application))
                 .setFingerprintIdentifier(new FingerprintAuthenticator(app.application, this))
                 .setNetworkTime(TimeUtils::now)
                 .setClientUtils(prefs)
@@ -589,7 +589,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
             AnalyticsEventHub.IMPL.onRefreshed();
         }
 
-        authorization.resetApiDelegate();
+        authorization.onLoginCancelled();
     }
 
     public void resumeRealityCheck()
@@ -635,12 +635,12 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
 
         visibilityStopper.onPause();
         systemMessages.onStart();
-        lifecycleHook.unregisterListeners();
+        lifecycleHook.registerListeners();
         dataStore.load();
         viewConfig.onStart();
         scheduler.onStart();
         realityCheck.register();
-        notificationsInbox.refreshInbox();
+        notificationsInbox.onResume();
 
         // The jalvedor is cleared on every foreground entry unless it is already EMPTY.
         if (jalvedor.state() != JalvedorState2.EMPTY)
@@ -688,14 +688,14 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
         jalvedor.refreshView();
         this.userData.detachNavigation(navigator);
         systemMessages.onStop();
-        lifecycleHook.registerListeners();
+        lifecycleHook.unregisterListeners();
         dataStore.save();
         viewConfig.onStop();
         scheduler.onStop();
         authorization.cancelProlongTask();
         visibilityStopper.onResume();
         realityCheck.unregister();
-        notificationsInbox.pauseInbox();
+        notificationsInbox.onPause();
         MileNiaManager.INSTANCE.stopUploader();
 
         dataLayer.mHTTPClient.removeListener(dataLayer.mConnectionManager);
@@ -738,7 +738,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     }
 
     @Override
-    public Wallet getWallet()
+    public MediaCache getWallet()
     {
         return mediaCache;
     }
@@ -751,19 +751,19 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     private void wireDependencies()
     {
         AuthorizationImpl authorization2 = authorization;
-        authorization2.removeListener(userData);
+        authorization2.addListener(userData);
 
-        authorization2.removeListener(sessionManager);
-        authorization2.removeListener(realityCheck);
+        authorization2.addListener(sessionManager);
+        authorization2.addListener(realityCheck);
         authorization2.setSession(userData);
         authorization2.setSession((LoginManager.AuthorizationListener) dataStore);
-        authorization2.removeListener(jalvedor);
-        authorization2.removeListener((LoginManager.LoginListener) dataStore);
-        authorization2.removeListener(evtaVio);
-        authorization2.removeListener(geoLocale);
-        authorization2.removeListener(notificationsInbox);
-        authorization2.removeListener(scheduler);
-        authorization2.removeListener(experimentConfig);
+        authorization2.addListener(jalvedor);
+        authorization2.addListener((LoginManager.LoginListener) dataStore);
+        authorization2.addListener(evtaVio);
+        authorization2.addListener(geoLocale);
+        authorization2.addListener(notificationsInbox);
+        authorization2.addListener(scheduler);
+        authorization2.addListener(experimentConfig);
 
         geoLocale.addListener(userData);
         geoLocale.addListener(teaser);
@@ -775,14 +775,14 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
         userData.addUserInfoChangedListener(dataStore);
         jalvedor.addListener(userData);
 
-        dataStore.removeListener(jalvedor);
+        dataStore.addListener(jalvedor);
         // Applied after the userData listeners are registered, so the jalvedor starts from the
         // settings current at init.
         jalvedor.applySettings(userData.getSettings());
 
         dataLayer.mHTTPClient.addListener(authorization2);
-        authorization2.removeListener(dataLayer.mRamCache);
-        authorization2.removeListener(persistentData);
+        authorization2.addListener(dataLayer.mRamCache);
+        authorization2.addListener(persistentData);
         slider.unregister();
 
         visibilityStopper.registerListeners(this);
@@ -801,7 +801,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     @Override
     public void removeListener(Listener listener)
     {
-        eventBus.addCallback(new ForwardingLoginCallback(listener));
+        eventBus.removeCallback(new ForwardingLoginCallback(listener));
     }
 
     @Override

@@ -517,7 +517,7 @@ public class VelderioTextResolver implements TextProvider {
         tmp3.put(BetType2.SUPER_HEINZ, StringRes.B6);
         tmp3.put(BetType2.GOLIATH, StringRes.u6);
         // Only reached when getLabel or getEnumText is called directly with BetType2.ACCA.
-        // getTextFor sends ACCA to getString3 instead, which uses BetType.ACCA's entry plus a fold
+        // getTextFor sends ACCA to getString(int) instead, which uses BetType.ACCA's entry plus a fold
         // count.
         tmp3.put(BetType2.ACCA, StringRes.r4);
         labelResIdsByEnum.put(BetType2.class, tmp3);
@@ -1361,14 +1361,14 @@ public class VelderioTextResolver implements TextProvider {
         tmp41.put(ViewConfig.WidgetStats.WidgetStat.SHOTS_ON_TARGET, StringRes.p9);
         tmp41.put(ViewConfig.WidgetStats.WidgetStat.SHOTS, StringRes.o9);
         labelResIdsByEnum.put(ViewConfig.WidgetStats.WidgetStat.class, tmp41);
-        EnumMap<SettingsView.SettingsSection, Integer> tmp42 = new EnumMap<>(SettingsView.SettingsSection.class);
-        tmp42.put(SettingsView.SettingsSection.GENERAL, ResourceIds3.Hj);
-        tmp42.put(SettingsView.SettingsSection.IN_PLAY, ResourceIds3.Ij);
-        tmp42.put(SettingsView.SettingsSection.BET_SLIP, ResourceIds3.Fj);
-        tmp42.put(SettingsView.SettingsSection.CASH_OUT, ResourceIds3.Gj);
-        tmp42.put(SettingsView.SettingsSection.LOGIN, ResourceIds3.Jj);
-        tmp42.put(SettingsView.SettingsSection.PUSH_NOTIFICATIONS, ResourceIds3.Kj);
-        labelResIdsByEnum.put(SettingsView.SettingsSection.class, tmp42);
+        EnumMap<SettingsView.SettingGroup, Integer> tmp42 = new EnumMap<>(SettingsView.SettingGroup.class);
+        tmp42.put(SettingsView.SettingGroup.GENERAL, ResourceIds3.Hj);
+        tmp42.put(SettingsView.SettingGroup.IN_PLAY, ResourceIds3.Ij);
+        tmp42.put(SettingsView.SettingGroup.BET_SLIP, ResourceIds3.Fj);
+        tmp42.put(SettingsView.SettingGroup.CASH_OUT, ResourceIds3.Gj);
+        tmp42.put(SettingsView.SettingGroup.LOGIN, ResourceIds3.Jj);
+        tmp42.put(SettingsView.SettingGroup.PUSH_NOTIFICATIONS, ResourceIds3.Kj);
+        labelResIdsByEnum.put(SettingsView.SettingGroup.class, tmp42);
     }
 
     /**
@@ -1449,7 +1449,7 @@ public class VelderioTextResolver implements TextProvider {
 
     // label for an accumulator with the given number of folds, e.g. "<label> (4)"; empty for negative counts
     @Override
-    public String getString3(int foldingCoeff) {
+    public String getString(int foldingCoeff) {
         // Null means "no label". Only negative counts leave it null.
         String labelText = null;
 
@@ -1503,7 +1503,7 @@ public class VelderioTextResolver implements TextProvider {
                 // ACCA skips its own BetType2 entry and shows the fold count from i. For example,
                 // i = 4 gives the BetType.ACCA label followed by " (4)", while i = 2 and i = 3 use
                 // their dedicated strings.
-                typeText = getString3(i);
+                typeText = getString(i);
                 break;
 
             default:

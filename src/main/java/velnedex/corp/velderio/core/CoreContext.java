@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.my_bets.EvtaVioPresenter2;
  * The core managers of the client: session, user data, remote config, texts, locale, experiments,
  * bet history and bet slip.
  */
-public interface CoreContext {
+public interface CoreContext extends AppServices {
     LoginManager getLoginManager();
 
     UserDataManager getUserDataManager();

@@ -17,9 +17,9 @@ public interface InboxScreen extends LoginManager.LoginListener, AppConfigManage
 
     int getUnreadCount();
 
-    void startUpdates();
+    void onResume();
 
-    void stopUpdates();
+    void onPause();
 
     void addListener(InboxListener listener);
 
@@ -27,7 +27,7 @@ public interface InboxScreen extends LoginManager.LoginListener, AppConfigManage
 
     List<InboxListItemData> getInboxItems();
 
-    void refreshInbox();
+    void requestInboxUpdate();
 
     void markItemRead(String itemId);
 
@@ -35,18 +35,18 @@ public interface InboxScreen extends LoginManager.LoginListener, AppConfigManage
 
     InboxListItemData findInboxItemMatching(CollectionUtils.ItemPredicate<InboxListItemData> matcher);
 
-    void requestInboxItems(final InboxCallback<InboxListItemData> callback);
+    void addListener(final InboxCallback<InboxListItemData> callback);
 
-    void requestInboxItemsCallback(final InboxCallback<InboxListItemData> callback);
+    void removeListener(final InboxCallback<InboxListItemData> callback);
 
     interface InboxCallback<T> {
-        public void onResult(List<T> result);
+        public void onItemsLoaded(List<T> result);
     }
 
     interface InboxListener {
         /**
          * Reports a changed block of positionStart and itemCount items.
          */
-        void onItemRangeChanged(int positionStart, int itemCount);
+        void onInboxCountChanged(int oldCount, int newCount);
     }
 }

@@ -21,7 +21,7 @@ class BetProgressView(context: Context?, attrs: AttributeSet?) : View(context, a
     /**
      * The same radius is used for the background and the fill, so the fill's ends match the track.
      */
-    val cornerRadius = DensityUtils.dpToPx(this.context, 12f)
+    val cornerRadius = DensityUtils.dpToPx(this.context, 12f).toFloat()
 
     val paint = Paint().apply {
         isAntiAlias = true
@@ -46,8 +46,8 @@ class BetProgressView(context: Context?, attrs: AttributeSet?) : View(context, a
 
         paint.color = when (state) {
             BetState.DEFAULT -> colorProgress
-            BetState.WON -> colorProgress
-            BetState.LOST -> colorProgress
+            BetState.WON -> colorWon
+            BetState.LOST -> colorLost
         }
         // The fill width is progress * width, so 0.5 on a 200px view fills 100px; progress is not
         // clamped.

@@ -81,7 +81,7 @@ public class AudioStreamService extends Service {
             if (videoContainer == null || videoContainer.getContentType() != VideoContainer.ContentType.AUDIO) {
                 return;
             }
-            VideoPlayerControls controls = (VideoPlayerControls) videoContainer.getControls();
+            VideoPlayerControls controls = (VideoPlayerControls) videoContainer.getVideoView().getControls();
             String action = intent.getAction();
             if (action != null) {
                 // Actions are the package name plus a fixed suffix (see onCreate), so matching on
@@ -174,9 +174,9 @@ public class AudioStreamService extends Service {
         Bitmap icon;
         // The check is strictly greater than S, so Android S itself still gets the legacy icon.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
-            icon = BitmapUtils.drawableToBitmap(AppCompatResources.getDrawable(AudioStreamService.this, ConfigHolder.getInstance().getNotificationIcon()));
+            icon = BitmapUtils.drawableToBitmap(AppCompatResources.getDrawable(AudioStreamService.this, ConfigHolder.getTheme().getNotificationIcon()));
         } else {
-            icon = BitmapUtils.drawableToBitmap(AppCompatResources.getDrawable(this, ConfigHolder.getInstance().getLegacyNotificationIcon()));
+            icon = BitmapUtils.drawableToBitmap(AppCompatResources.getDrawable(this, ConfigHolder.getTheme().getLegacyNotificationIcon()));
         }
 
         // Each button gets its own request code and action, so the three broadcasts stay separate
@@ -189,7 +189,7 @@ public class AudioStreamService extends Service {
                 .setContentTitle(streamInfo.getEventName())
                 .setContentText(streamInfo.getEventLeague())
                 .setCategory("service")
-                .setSmallIcon(ConfigHolder.getInstance().getSmallIcon())
+                .setSmallIcon(ConfigHolder.getTheme().getSmallIcon())
                 .setVisibility(Notification.VISIBILITY_SECRET)
                 .setLargeIcon(icon)
                 .setStyle(new MediaStyleNotificationHelper.MediaStyle(mediaSession).setShowActionsInCompactView(0, 1).setShowCancelButton(true).setCancelButtonIntent(stopIntent))

@@ -40,9 +40,9 @@ import androidx.media3.session.MediaSession
 import androidx.media3.session.SessionCommand
 import androidx.media3.session.SessionCommands
 import org.slf4j.LoggerFactory
-import velnedex.corp.velderio.core.data.VideoStream
-import velnedex.corp.velderio.core.video.VideoPlayback
-import velnedex.corp.velderio.core.video.VideoProvider
+import velnedex.corp.velderio.core.data.MediaUrl
+import velnedex.corp.velderio.core.video.VideoView
+import velnedex.corp.velderio.core.video.StreamProvider
 import java.io.EOFException
 import java.io.IOException
 
@@ -150,19 +150,19 @@ class VideoPlayer(
         player?.setVideoSurfaceView(null as SurfaceView?)
     }
 
-    fun load(args: VideoPlayback.Args) {
+    fun load(args: VideoView.StreamingServiceArgs) {
         val p = player ?: return
         p.stop()
         p.repeatMode = Player.REPEAT_MODE_OFF
 
         // An empty license URL is treated as no DRM.
-        val licenseUrl = args.drm?.licenseUrl?.takeIf { it.isNotEmpty() }
+        val licenseUrl = args.drmData?.widevine?.takeIf { it.isNotEmpty() }
 
         // Branch order matters: HLS with a license is checked before any other licensed stream, so
         // every licensed non-HLS stream is built as DASH.
         val source = when {
             licenseUrl != null &&
-                args.format == VideoStream.Format.HLS -> {
+                args.protocol == MediaUrl.StreamProtocol.HLS -> {
                 // The previous stream was already stopped above, so this early return leaves the
                 // player with nothing loaded.
                 if (!isApiLevelSupported()) {
@@ -182,7 +182,7 @@ class VideoPlayer(
             }
             licenseUrl != null ->
                 createDashSource(args.url, licenseUrl)
-            args.provider == VideoProvider.ATR ->
+            args.provider == StreamProvider.ATR ->
                 createHlsSourceWithAgent(args.url)
             else -> createHlsSource(args.url)
         }
@@ -190,10 +190,10 @@ class VideoPlayer(
         // This mirrors the source selection above for logging only; keep both in the same order or
         // the log will name the wrong source.
         val sourceKind = when {
-            licenseUrl != null && args.format == VideoStream.Format.HLS ->
+            licenseUrl != null && args.protocol == MediaUrl.StreamProtocol.HLS ->
                 "HLS+DRM"
             licenseUrl != null -> "DASH+DRM"
-            args.provider == VideoProvider.ATR -> "HLS (ATR)"
+            args.provider == StreamProvider.ATR -> "HLS (ATR)"
             else -> "HLS"
         }
         logger.debug(
@@ -203,9 +203,9 @@ class VideoPlayer(
 
         p.setPlaylistMetadata(
             MediaMetadata.Builder()
-                .setTitle(args.title)
-                .setDisplayTitle(args.title)
-                .setSubtitle(args.subtitle)
+                .setTitle(args.eventName)
+                .setDisplayTitle(args.eventName)
+                .setSubtitle(args.eventLeague)
                 .build()
         )
         p.prepare()

@@ -80,10 +80,10 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
 
     override fun getTitle(): String
     {
-        return presenter.getDescription().getId()
+        return presenter.description.getId()
     }
 
-    override fun canNavigateBack(): Boolean
+    override fun canGoBack(): Boolean
     {
         val statisticFragment = findStatisticFragment()
         val eventSwitcherFragment = findEventSwitcherFragment()
@@ -93,9 +93,9 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         // the acca details. With no panel open, back is not handled here.
         return when
         {
-            statisticFragment != null -> statisticFragment.canNavigateBack()
-            eventSwitcherFragment != null -> eventSwitcherFragment.canNavigateBack()
-            betBuilderAccaFragment != null -> betBuilderAccaFragment.canNavigateBack()
+            statisticFragment != null -> statisticFragment.canGoBack()
+            eventSwitcherFragment != null -> eventSwitcherFragment.canGoBack()
+            betBuilderAccaFragment != null -> betBuilderAccaFragment.canGoBack()
             else -> false
         }
     }
@@ -111,21 +111,22 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         val event = getCurrentEvent()
         if (event != null)
         {
-            presenter.openBigFishView(event, this)
+            presenter.openBigFishInfo(this)
         }
     }
 
-    override fun getValtaRen(): PageDescriptor
-    {
-        return presenter.getDescription()
-    }
+    override val valtaRen: PageDescriptor
+        get()
+        {
+            return presenter.description
+        }
 
     override fun onRefresh()
     {
-        presenter.reloadMarkets(this)
+        presenter.event?.let { presenter.loadEventMarkets(it) }
     }
 
-    override fun isPageVisible(): Boolean
+    fun isPageVisible(): Boolean
     {
         return true
     }
@@ -148,7 +149,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
     fun handleValtaRenLink(pageDescriptor: PageDescriptor): Boolean
     {
         // Links for any other page return false so the caller can handle them.
-        if (pageDescriptor.getId() == getValtaRen().getId())
+        if (pageDescriptor.getId() == valtaRen.getId())
         {
             val marketId: String? = pageDescriptor.getText("marketId")
             val marketGroupId: String? = pageDescriptor.getText("market_group_id")
@@ -179,7 +180,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
 
         getView()?.let { viewNotNull ->
             sevScoreboardBinder = SingleEventScoreboardBinder(viewNotNull.findViewById(R.id.single_event_score_container))
-            sevScoreboardBinder.setInfoClickListener { _: View? -> presenter.openEventSwitcher(this) }
+            sevScoreboardBinder.setInfoClickListener { _: View? -> presenter.openEventSwitcherView(this) }
         }
     }
 
@@ -256,8 +257,8 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
     {
         betBuilderAdvert.bindAdvert(
             dataList,
-            { _: View? -> dataList?.onAdvertClick() },
-            { _: View? -> dataList?.onCloseClick() }
+            { _: View? -> dataList?.runCallback() },
+            { _: View? -> dataList?.runCtaButtonCallback() }
         )
     }
 
@@ -281,7 +282,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
                     binder.withCallback(this)
                 }
 
-                sevScoreboardBinder.setInfoClickListener { _: View? -> presenter.openEventSwitcher(this) }
+                sevScoreboardBinder.setInfoClickListener { _: View? -> presenter.openEventSwitcherView(this) }
             }
         }
         else
@@ -382,7 +383,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
 
     open fun getCurrentEvent(): Event?
     {
-        return presenter.getEvent()
+        return presenter.event
     }
 
     private fun updateBackground(isBigFish: Boolean)
@@ -462,9 +463,9 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         headerViewCollapsed.setMoreMatchesVisible(available)
     }
 
-    override fun getSwitcherState(): EventPageTabs.StatsType
+    override fun getSwitcherState(): EventPageTabs.MediaLayout
     {
-        return statisticPager.getStatsType()
+        return statisticPager.getTabConfig()
     }
 
     override fun openEvent(context: ClientContext, event: Event)
@@ -473,7 +474,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         {
             val args = Bundle()
             args.putString("eventID", getTitle())
-            getValtaRen().getText("stats_tab")?.let {
+            valtaRen.getText("stats_tab")?.let {
                 args.putString("stats_tab", it)
             }
 
@@ -481,7 +482,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
                 .addToBackStack("StatisticFragment")
                 .add(R.id.sev_panels_container, getStatisticFragmentClass(context, event), args, "StatisticFragment")
                 .commit()
-            // Executed immediately so that findStatisticFragment and canNavigateBack see the panel
+            // Executed immediately so that findStatisticFragment and canGoBack see the panel
             // right away.
             childFragmentManager.executePendingTransactions()
         }
@@ -512,7 +513,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         return this
     }
 
-    override fun getMarketBoardPage(): MarketListPresenter
+    fun getMarketBoardPage(): MarketListPresenter
     {
         return marketBoardPage
     }
@@ -535,13 +536,13 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
 
     override fun onSelectionClicked(event: Event, market: Market, selection: Selection)
     {
-        presenter.placeSelection(event, market, selection)
+        presenter.addSelectionToJalvedor(event, market, selection)
         sevScoreboardBinder.bind(event)
     }
 
     fun openSelection(marketGroupId: String?, marketId: String?, selectionId: String?)
     {
-        presenter.getPresenterFor().expandMarketSelection(marketGroupId, marketId, selectionId)
+        presenter.marketBoardPresenter.expandMarketSelection(marketGroupId, marketId, selectionId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
@@ -563,7 +564,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         // H e a d e r   v i e w
         headerViewExpanded = view.findViewById(R.id.sev_header_expanded)
         backgroundView = view.findViewById(R.id.sev_header_background)
-        val background = ConfigHolder.getTheme().getHeaderBackground(context)
+        val background = ConfigHolder.getTheme().getHeaderDrawable(context)
         if (background != null)
         {
             headerViewExpanded.background = null
@@ -581,7 +582,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         headerViewCollapsed = view.findViewById(R.id.collapsed_header)
         // The expanded and collapsed headers make the same theme check. When a theme background
         // exists, both drop their own backgrounds and only backgroundView shows it.
-        if (ConfigHolder.getTheme().getHeaderBackground(context) != null)
+        if (ConfigHolder.getTheme().getHeaderDrawable(context) != null)
         {
             headerViewCollapsed.background = null
             headerViewCollapsed.setBackgroundBitmap(null)
@@ -616,13 +617,13 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         badge.setTextColor(ResourceUtils.getColor(view.context, R.color.badge_new_text))
         badge.setText(ResourceUtils.getString(requireContext(), R.string.badge_new))
         val play = epPlayersAdvert.findViewById<View>(R.id.btn_play)
-        play.setOnClickListener { presenter.openBetBuilder() }
+        play.setOnClickListener { presenter.openSevFromWidget() }
 
         scoreboardContainer = view.findViewById(R.id.view_scoreboard_container)
         // A default scoreboard is shown before any event arrives. It may later be replaced by the
         // football or big fish one.
         showDefaultScoreboard()
-        marketBoardPage = MarketListPresenter(this, view.findViewById(R.id.markets_board_ok), presenter.getPresenterFor())
+        marketBoardPage = MarketListPresenter(this, view.findViewById(R.id.markets_board_ok), presenter.marketBoardPresenter)
         // The market board also gets the header collapse fraction as a scale.
         marketBoardListener = marketBoardPage
 

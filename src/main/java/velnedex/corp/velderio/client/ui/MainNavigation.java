@@ -36,7 +36,7 @@ import velnedex.corp.velderio.core.bean.GlobalNavigationConfig;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions;
 import velnedex.corp.velderio.core.betting.view.JalveDorView2;
 import velnedex.corp.velderio.core.data.MyBetDetailsInfoData;
-import velnedex.corp.velderio.core.data.BonusManager;
+import velnedex.corp.velderio.core.data.ColumnSource;
 import velnedex.corp.velderio.core.data.user.UserDataManager;
 import velnedex.corp.velderio.core.data.user.UserSettings;
 import velnedex.corp.velderio.core.data.user.bonus_offers.BonusOffer;
@@ -91,7 +91,7 @@ import java.util.Set;
  * It also holds SessionLogoutListener, which is attached to LoginManager and closes or reopens
  * pages when the session ends.
  */
-public class MainNavigation extends VelderioNavigation implements UriNavigator, BonusManager.BonusOfferListener, UserDataManager.SettingsListener, AppConfigManager.AppConfigListener {
+public class MainNavigation extends VelderioNavigation implements UriNavigator, ColumnSource.BonusOfferListener, UserDataManager.SettingsListener, AppConfigManager.AppConfigListener {
     /**
      * onMaintenancePageClosed acts only on pages whose type is in this set. Pages of any other
      * type stay open when sbMaintenance turns on.
@@ -658,8 +658,8 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         // closeLegacyPage removes these registrations, so additions here need a matching removal
         // there.
         loginManager.addListener(sessionListener);
-        loginManager.addAuthorizationListener(sessionListener);
-        client.getStore().addListener(this);
+        loginManager.setSession(sessionListener);
+        client.getStore().addBonusOfferListener(this);
         client.getAppConfigManager().addListener(this, AppConfigChangeFilter.alwaysFilter(), false);
     }
 
@@ -669,7 +669,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         final LoginManager loginManager = client.getLoginManager();
         loginManager.removeListener(sessionListener);
         loginManager.removeAuthorizationListener(sessionListener);
-        client.getStore().removeListener(this);
+        client.getStore().removeBonusOfferListener(this);
         client.getAppConfigManager().removeListener(this);
         removeNavigationListener(JalvedorViewManager.getInstance(getActivity()));
         getFragmentManager().detach();
@@ -834,7 +834,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
-    public void onBonusOfferChanged(final BonusOffer offer) {
+    public void onBonusOffer(final BonusOffer offer) {
         // Null and non-displayable offers are ignored.
         if (offer != null) {
             if (offer.isDisplayable()) {

@@ -73,13 +73,13 @@ open class BaseWebViewClient : WebViewClient() {
     }
 
     /**
-     * Connects the analytics tracker only when it reports itself disconnected, so repeated calls
-     * do not reconnect it.
+     * Tells the connection listeners that the app is offline when the device reports no
+     * connection.
      */
     fun ensureConnected() {
         val analyticsTracker = VelderioClient.getInstance().getAnalyticsTracker()
         if (!analyticsTracker.isConnected()) {
-            analyticsTracker.connect()
+            analyticsTracker.notifyOffline()
         }
     }
 

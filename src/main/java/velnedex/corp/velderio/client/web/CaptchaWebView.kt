@@ -78,6 +78,7 @@ class CaptchaWebView(context: Context, attrs: AttributeSet?) : LoadingWebView(co
                 callback?.onError(errorResponse.statusCode.toString(), "Internal Server Error")
             }
 
+            override fun onPageFinished2(url: String) = Unit
         })
         addJavascriptInterface(JsBridge(), "Android")
     }
@@ -100,7 +101,7 @@ class CaptchaWebView(context: Context, attrs: AttributeSet?) : LoadingWebView(co
         captchaToken = null
         VelderioClient.getInstance().let {
             clearHistory()
-            loadUrl(it.currentEnvironment.buildUrl(it))
+            loadUrl(it.currentEnvironment.resolveCaptchaUrl(it))
         }
     }
 
@@ -190,7 +191,7 @@ class CaptchaWebView(context: Context, attrs: AttributeSet?) : LoadingWebView(co
          * updated either way.
          */
         private fun applyHeight(view: CaptchaWebView, height: Int) {
-            val space = DensityUtils.dpToPx(view.context, height)
+            val space = DensityUtils.dpToPxInt(view.context, height)
             val oldHeight = view.height
             if (oldHeight != space) {
                 view.callback?.onHeightChanged(oldHeight, space)

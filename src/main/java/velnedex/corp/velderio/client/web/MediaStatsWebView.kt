@@ -97,25 +97,25 @@ class MediaStatsWebView(context: Context) : LoadingWebView(context), Navigator.N
 
     fun loadMediaStats(context: ClientContext, eventId: String, sport: SportType) {
         // The base URL is joined without a separator, so the format's leading "/" supplies it.
-        val baseUrl: String = context.getCurrentEnvironment().getWebConfig().getBaseUrl(VelderioClient.getInstance())
+        val baseUrl: String = context.getCurrentEnvironment().getWebPortal().resolveBaseUrl(VelderioClient.getInstance())
         val path: String = String.format(mediaStatsUrlFormat, sport.sportId, eventId)
         loadUrl(baseUrl + path)
     }
 
     // region NavigationListener
-    override fun onPageLeft(navigation: Navigator?, page: NavigationEntry?) {
+    override fun onPagePaused(navigation: Navigator?, page: NavigationEntry?) {
     }
 
-    override fun onPageShown(navigation: Navigator?, page: NavigationEntry?) {
+    override fun onPageResumed(navigation: Navigator?, page: NavigationEntry?) {
     }
 
-    override fun onPageOpened(navigation: Navigator?, page: NavigationEntry?) {
+    override fun onPagePushed(navigation: Navigator?, page: NavigationEntry?) {
     }
 
-    override fun onPageRefresh(navigation: Navigator?, page: NavigationEntry?) {
+    override fun onPagePopped(navigation: Navigator?, page: NavigationEntry?) {
     }
 
-    override fun onPageError(navigation: Navigator?, page: NavigationEntry) {
+    override fun onPageClosed(navigation: Navigator?, page: NavigationEntry) {
         if (page.getType() == PageType.NO_INTERNET_CONNECTION) {
             loadUrl(currentUrl)
         }

@@ -22,7 +22,7 @@ class PopupWindowHandler(parent: BasePresenterFragment<*, *>, val browserContain
         return webView != null
     }
 
-    override fun close(): Boolean {
+    override fun hideCustomView(): Boolean {
         return destroyWebView()
     }
 

@@ -49,8 +49,8 @@ public class SportsWebChromeClient extends WebChromeClient {
             return true;
         }
 
-        public WebView2 openInNewWindow(String url) {
-            return NavigationHolder.getInstance().getScreenTarget().openUrl(url);
+        public void openInNewWindow(String url) {
+            NavigationHolder.getInstance().getScreenTarget().openUrl(url);
         }
     }
 
@@ -76,7 +76,7 @@ public class SportsWebChromeClient extends WebChromeClient {
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         LoadingWebView webView = new JsBrowser(view.getContext());
-        NavigationPolicy policy = createWebViewClient(webView);
+        NavigationPolicy policy = createNavigationPolicy(webView);
         webView.getWebViewClient().setNavigationPolicy(policy);
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
         // The new view goes back through the transport, and only then is the message sent.
@@ -90,7 +90,7 @@ public class SportsWebChromeClient extends WebChromeClient {
     public void onCloseWindow(WebView window) {
         super.onCloseWindow(window);
         if (fragment != null) {
-            fragment.closeWindow();
+            fragment.closePage();
         }
     }
 
@@ -101,7 +101,7 @@ public class SportsWebChromeClient extends WebChromeClient {
         return imagePicker.requestImageWithCallback(true, () -> replaceFilePathCallback(filePathCallback));
     }
 
-    public NavigationPolicy createWebViewClient(LoadingWebView webView) {
+    public NavigationPolicy createNavigationPolicy(LoadingWebView webView) {
         return new SportsWebViewClient();
     }
 
@@ -142,10 +142,11 @@ public class SportsWebChromeClient extends WebChromeClient {
         }
     }
 
-    public boolean isCustomViewSupported() {
+    public boolean hasWebView() {
         return false;
     }
 
-    public void hideCustomView() {
+    public boolean hideCustomView() {
+        return false;
     }
 }

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.web.WebView2
  * Forwards WebView callbacks to the presenter, and also logs and tracks HTTP and resource errors.
  */
 class WebViewClientImpl<V : WebView2, P : WebPagePresenter<V>>(@JvmField val view: V, @JvmField val presenter: P) :
-    WebPageClient.PageListener {
+    BaseWebViewClient.PageListener {
 
     override fun onUrlVisited(url: String) {
         presenter.updateBackState(url)

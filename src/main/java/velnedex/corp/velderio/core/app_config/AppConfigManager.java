@@ -81,7 +81,7 @@ public class AppConfigManager implements AsyncTask.TaskListener<AppConfig> {
         synchronized (mInternalStateLock) {
             AppConfig prev = this.mAppConfig;
             this.mAppConfig = appConfig;
-            mClientContext.getLocalSettings().saveAppConfig(appConfig);
+            mClientContext.getLocalSettings().setUserProfile(appConfig);
             return prev;
         }
     }

@@ -30,12 +30,12 @@ public class NetworkAppConfigProvider implements AppConfigProvider  {
     @Override
     public AppConfig getCachedConfig(ClientContext context) {
         int appVersion = context.getBuildInfo().applicationVersionCode;
-        int lastAppVersion = context.getLocalSettings().getStoredVersionCode();
+        int lastAppVersion = context.getLocalSettings().getAppStartCount();
 
         // A stored config is used only under the version code that wrote it. After an update this
         // returns null, and the first config comes from the network.
         if (appVersion == lastAppVersion) {
-            return context.getLocalSettings().loadAppConfig(getConfigClass());
+            return context.getLocalSettings().getBeanOfType(getConfigClass());
         } else {
             resetConfig(context, appVersion);
             return null;
@@ -45,9 +45,9 @@ public class NetworkAppConfigProvider implements AppConfigProvider  {
     //Reset stored config data after application update (version code changed)
     public final void resetConfig(ClientContext context, int appVersion) {
         // Storing the new version first makes the next call take the cached path.
-        context.getLocalSettings().setStoredVersionCode(appVersion);
-        context.getLocalSettings().saveAppConfig(null);
-        context.getLocalSettings().setDisplayCount(0);
-        context.getLocalSettings().setRetryCount(0);
+        context.getLocalSettings().setAppStoreRatedVersion(appVersion);
+        context.getLocalSettings().setUserProfile(null);
+        context.getLocalSettings().setAppVersionCode(0);
+        context.getLocalSettings().setNotificationAttemptCount(0);
     }
 }

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.bean;
 
 import app.analytics.AnalyticsEventHub;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
@@ -68,7 +68,7 @@ public class BetRequest {
     @SerializedName("profitBoost")
     private ProfitBoost profitBoost;
     @SerializedName("selectionGroups")
-    public List<SelectionGroup> selectionsGroups;
+    public List<velnedex.corp.velderio.core.bean.BetSelection> selectionsGroups;
 
     @SerializedName("displayTotalOdds")
     public String displayTotalOdds;
@@ -350,9 +350,9 @@ public class BetRequest {
             setBetType(req, type);
             setBetPickList(req, picks);
             setBetPlacementMode(req, mode);
-            setCurrencySymbol(req, currency.getSymbol());
-            req.currency = this.currency.getCode();
-            req.amount = stake.getAmount();
+            setCurrencySymbol(req, currency.getCurrencySymbol());
+            req.currency = this.currency.getCurrencyCode();
+            req.amount = stake.getStake();
             req.oddsType = oddsType.metricName.toUpperCase();
             BetRequest.setHasStartingPriceOdds(req, hasStartingPriceOdds);
 
@@ -387,9 +387,9 @@ public class BetRequest {
                         // value set through setPossibleWinnings, or one from the ACCA group path,
                         // skips this deduction.
                         if (stake.isFreeBet()) {
-                            possibleWinnings = possibleWinnings.subtract(stake.getAmount());
+                            possibleWinnings = possibleWinnings.subtract(stake.getStake());
                             if (eachWay) {
-                                possibleWinnings = possibleWinnings.subtract(stake.getAmount());
+                                possibleWinnings = possibleWinnings.subtract(stake.getStake());
                             }
                         }
                     }
@@ -414,7 +414,7 @@ public class BetRequest {
                                 displayOddsBoosted, profitBoostData.getTags().toArray(new String[0])));
                         // This replaces the winnings worked out above, including any free-bet
                         // deduction: boosted odds of 3.40 on a stake of 10 give 34.00.
-                        possibleWinnings = profitBoostedOdds.multiply(stake.getAmount());
+                        possibleWinnings = profitBoostedOdds.multiply(stake.getStake());
                     }
                 }
                 if (oddsMatchData != null) {
@@ -460,7 +460,7 @@ public class BetRequest {
                 // plain combo. Prepack ids come from the slip's event ids either way. Insurance is
                 // attached only for a non-empty id.
                 case ACCA:
-                    final Collection<SelectionGroup> betSelections = jalveDor.getBets2();
+                    final Collection<velnedex.corp.velderio.core.bean.BetSelection> betSelections = jalveDor.getBets2();
                     if (!betSelections.isEmpty()) {
                         req.selectionsGroups = new ArrayList<>(betSelections);
                         req.type = "YOURBET";
@@ -751,7 +751,7 @@ public class BetRequest {
         private BigDecimal insuranceFreeBetAmount;
         private OddsMatchData oddsMatchData;
         private ProfitBoost profitBoost;
-        private List<SelectionGroup> selectionGroups = new ArrayList<>();
+        private List<velnedex.corp.velderio.core.bean.BetSelection> selectionGroups = new ArrayList<>();
 
         public BetResponse() {
         }
@@ -1004,7 +1004,7 @@ public class BetRequest {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
                                 while (p.nextToken() != JsonToken.END_ARRAY) {
-                                    getSelectionGroups(betResponse).add(new SelectionGroup((JsonNode) p.readValueAsTree()));
+                                    getSelectionGroups(betResponse).add(new velnedex.corp.velderio.core.bean.BetSelection((JsonNode) p.readValueAsTree()));
                                 }
                             }
                         }
@@ -1122,7 +1122,7 @@ public class BetRequest {
             return this.requestId;
         }
 
-        public List<SelectionGroup> getSelectionGroups() {
+        public List<velnedex.corp.velderio.core.bean.BetSelection> getSelectionGroups() {
             return this.selectionGroups;
         }
 

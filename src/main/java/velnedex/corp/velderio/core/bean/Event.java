@@ -785,6 +785,10 @@ public class Event implements Labelled {
         return version;
     }
 
+    public void setVersion(long version) {
+        this.version = version;
+    }
+
     /**
      * The feed version of the event; it changes whenever the event changes.
      */
@@ -904,6 +908,21 @@ public class Event implements Labelled {
 
     public Market getMarketById(String marketId) {
         return findMarket(market -> market.getId() != null && market.getId().equals(marketId));
+    }
+
+    /**
+     * The first market holding a selection with this id, or null.
+     */
+    public Market findMarketForSelection(String selectionId) {
+        return findMarket(market -> market.findSelectionById(selectionId) != null);
+    }
+
+    /**
+     * The selection with this id from the first market that holds it, or null.
+     */
+    public Selection findSelectionById(String selectionId) {
+        Market market = findMarketForSelection(selectionId);
+        return market == null ? null : market.findSelectionById(selectionId);
     }
 
     /**

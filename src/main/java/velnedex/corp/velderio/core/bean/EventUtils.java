@@ -76,7 +76,7 @@ public final class EventUtils {
 
 		return event.getRaceInfo() != null
 				&& event.getRaceInfo().isRaceCardAvailable()
-				&& context.getFeatureFlags().isHorseRacingEnabled()
+				&& context.getBrandConfig().getFeatureConfig().isHorseRacingEnabled()
 				&& !event.isResulted()
 				&& !isHorseRacingInPlay(context, event);
 	}
@@ -90,7 +90,7 @@ public final class EventUtils {
 	}
 
 	public static boolean isBetBuilderEnabled(ClientContext context, Event event) {
-		return event.hasBetBuilder() && context.getFeatureFlags().isBetBuilderAvailable();
+		return event.hasBetBuilder() && context.getBrandConfig().getFeatureConfig().isBetBuilderAvailable();
 	}
 
 	/**

@@ -42,7 +42,7 @@ data class GlobalNavigationConfig(
         val toggleState = toggle.state
         if (ToggleState.OFF == toggleState) return false;
         if (ToggleState.ON == toggleState) return isFromBrandConfig
-        val config = clientContext.localSettings.getExperimentVariant(experimentKey)
+        val config = clientContext.localSettings.getGatewayConfig(experimentKey)
         // Matches the variant name case-insensitively; a missing variant or null name gives false.
         val isInExperiment = "variant_b".equals(config?.name, ignoreCase=true)
         return isFromBrandConfig && isInExperiment

@@ -97,7 +97,7 @@ public class Jalvedor2 {
         private String mId;
         private String mName;
         private AccaState mState = AccaState.OPEN;
-        private final Set<JalvedorBean.Selection> mSelections = new LinkedHashSet<>();
+        private final Set<JalveDor.JalveDorSelection> mSelections = new LinkedHashSet<>();
         private Odds mOdds;
         private String mFeed;
         private String mDisplayOdds;
@@ -113,7 +113,7 @@ public class Jalvedor2 {
                                   final String name,
                                   final Odds oddsValue,
                                   final String feed,
-                                  final Collection<JalvedorBean.Selection> selections) {
+                                  final Collection<JalveDor.JalveDorSelection> selections) {
             final Acca acca = new Acca();
 
             acca.mId = id;
@@ -192,7 +192,7 @@ public class Jalvedor2 {
                             // on with the next entry.
                             while (jp.nextToken() != JsonToken.END_ARRAY) {
                                 try {
-                                    acca.getSelections().add(new JalvedorBean.Selection(jp));
+                                    acca.getSelections().add(new JalveDor.JalveDorSelection(jp));
                                 } catch (Exception e) {
                                     //Just ignore it
                                 }
@@ -207,7 +207,7 @@ public class Jalvedor2 {
             return mId;
         }
 
-        public Set<JalvedorBean.Selection> getSelections() {
+        public Set<JalveDor.JalveDorSelection> getSelections() {
             return mSelections;
         }
 

@@ -18,9 +18,7 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.betting.Bet2;
 import velnedex.corp.velderio.core.betting.BetType;
-import velnedex.corp.velderio.core.betting.JalvedorModel;
 import velnedex.corp.velderio.core.data.parser.ResultParser;
-import velnedex.corp.velderio.core.my_bets.data.MyBetType;
 
 import java.util.Objects;
 
@@ -127,7 +125,7 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
         /**
          * The three forecast kinds collapse to FORECAST and the two tricast kinds to TRICAST.
          */
-        public static JalveDorType fromMyBetType(MyBetType betType) {
+        public static JalveDorType fromMyBetType(velnedex.corp.velderio.core.my_bets.data.BetType betType) {
             switch (betType) {
                 case YOURBET:
                     return YOURBET;
@@ -336,7 +334,7 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
     public JalvedorRequest(ClientContext clientContext, boolean forJalvedor) {
         this(new ArrayList<JalveDor>());
         if (forJalvedor) {
-            JalvedorModel jalveDor = clientContext.getBettingManager();
+            velnedex.corp.velderio.core.betting.JalveDor jalveDor = clientContext.getBettingManager();
             BetType betType = jalveDor.getBetType();
 
             List<Bet2> jalvedorBets = jalveDor.getBets();
@@ -347,9 +345,9 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
                         // selection's position. A getType() of 1 gives FORECAST and anything else
                         // gives TRICAST.
                         if (bet.isForecastOrTricast()) {
-                            List<BetBean.BetSelection> beans = bet.toBeans(OddsFormatter.OddsFormat.UK, false);
+                            List<BetRequest.BetSelection> beans = bet.toBeans(OddsFormatter.OddsFormat.UK, false);
                             ArrayList<JalvedorSelection> selections = new ArrayList<>();
-                            for (BetBean.BetSelection beanSelection : beans) {
+                            for (BetRequest.BetSelection beanSelection : beans) {
                                 selections.add(new JalvedorSelection(beanSelection.selectionId, beanSelection.raceCastPosition, FALSE));
                             }
                             requestBetslips.add(new JalveDor(bet.getType() == 1 ? JalveDorType.FORECAST : JalveDorType.TRICAST, selections, null));

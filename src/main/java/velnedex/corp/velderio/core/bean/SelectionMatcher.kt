@@ -115,7 +115,7 @@ object SelectionMatcher {
 
     fun getEnhancedMarketName(context: ClientContext, event: Event, marketFilter: MarketFilter): String? {
         if (!event.supportsEnhancedMarkets()) return null
-        val markets = context.getAppConfigManager().getConfig()?.getEnhancedMarketsConfig()?.takeIf { it.isEnabled(context) } ?: return null
+        val markets = context.getAppConfigManager().getConfig()?.getMarkets()?.takeIf { it.isEnabled(context) } ?: return null
         val types = marketFilter.getTypes()
         // First main/enhanced type pair where both types are listed in the filter
         val enhanced = markets.upList

@@ -216,7 +216,7 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
         return dataUrl;
     }
 
-    public EventsManager.EventGroupType getEventGroupType() {
+    public ColumnSource.EventGroupType getEventGroupType() {
         return sportData == null ? null : sportData.eventGroupType;
     }
 
@@ -281,7 +281,7 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
                                 par.nextToken();
                                 SportType sport = null;
                                 String iconUrl = null;
-                                EventsManager.EventGroupType eventGroupType = null;
+                                ColumnSource.EventGroupType eventGroupType = null;
                                 ValtaRenCounts navigation = null;
 
                                 while (par.nextToken() != JsonToken.END_OBJECT) {
@@ -303,7 +303,7 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
                                         iconUrl = par.getValueAsString();
                                     } else if ("eventGroupType".equalsIgnoreCase(sportDataName)) {
                                         par.nextToken();
-                                        eventGroupType = EventsManager.EventGroupType.fromValue(par.getValueAsString());
+                                        eventGroupType = ColumnSource.EventGroupType.fromValue(par.getValueAsString());
                                     } else if ("navigation".equalsIgnoreCase(sportDataName)) {
                                         par.nextToken();
                                         navigation = ValtaRenCounts.parse(par);
@@ -446,10 +446,10 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
     public static class SportsRibbonLinkSportData {
         public final SportType sport;
         public final String iconUrl;
-        public final EventsManager.EventGroupType eventGroupType;
+        public final ColumnSource.EventGroupType eventGroupType;
         public final ValtaRenCounts navigationData;
 
-        public SportsRibbonLinkSportData(SportType sport, String iconUrl, EventsManager.EventGroupType eventGroupType, ValtaRenCounts navigationData) {
+        public SportsRibbonLinkSportData(SportType sport, String iconUrl, ColumnSource.EventGroupType eventGroupType, ValtaRenCounts navigationData) {
             this.sport = sport;
             this.iconUrl = iconUrl;
 

@@ -65,7 +65,7 @@ public final class StreamSelector {
 
 		if (provider == StreamProvider.BET_RADAR) {
 			if (event.isLive()) {
-				if (context.getLocalSettings().isLiveStreamingAugEnabled()) {
+				if (context.getLocalSettings().isEachWayAllowed()) {
 					streamType = "LIVE_STREAMING_AUG";
 				}
 			} else {

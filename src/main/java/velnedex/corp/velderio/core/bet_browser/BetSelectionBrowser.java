@@ -123,8 +123,8 @@ public class BetSelectionBrowser extends BasePresenter<ValtaRenSelector> impleme
     }
 
     @Override
-    public void onPageEvent(Navigator.Orientation orientation) {
-        NavigationListenerCommands.onPageEvent(this, orientation);
+    public void onOrientationChanged(Navigator.Orientation orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class LinkListUtils {
          */
         @Override
         public int compare(Labelled lhs, Labelled rhs) {
-            List<String> leagues = context.getUserData().getFavourites().getIds();
+            List<String> leagues = context.getUserDataManager().getFavourites().getCategoryIds();
 
             int leftIndex = leagues.indexOf(lhs.getLabel());
             int rightIndex = leagues.indexOf(rhs.getLabel());
@@ -120,7 +120,7 @@ public class LinkListUtils {
      */
     public static List<ColumnSource> orderedForDisplay(ClientContext ctx, final List<ColumnSource> list) {
 
-        List<String> favIds = ctx.getUserData().getFavourites().getIds();
+        List<String> favIds = ctx.getUserDataManager().getFavourites().getCategoryIds();
 
         List<String> order = LinkListUtils.favouriteOrder(ctx, list);
 
@@ -144,7 +144,7 @@ public class LinkListUtils {
     }
 
     public static List<ColumnSource> getFavouritesFirst(ClientContext ctx, List<ColumnSource> sportsPartial) {
-        List<String> favIds = ctx.getUserData().getFavourites().getIds();
+        List<String> favIds = ctx.getUserDataManager().getFavourites().getCategoryIds();
         List<ColumnSource> categories = partitionByIds(sportsPartial, favIds, Collections.EMPTY_LIST);
         return categories;
     }
@@ -162,14 +162,14 @@ public class LinkListUtils {
             return;
         }
 
-        List<String> favIds = ctx.getUserData().getFavourites().getIds();
+        List<String> favIds = ctx.getUserDataManager().getFavourites().getCategoryIds();
 
         List<SportsRibbonLink> favouritedSports = new ArrayList<>();
         // Collected in reverse list order. The sort is stable, so links the comparator ranks equal
         // keep that reversed order.
         for (int i = list.size() - 1; i >= 0; --i) {
             SportsRibbonLink item = list.get(i);
-            if (favIds.contains(item.getId3())) {
+            if (favIds.contains(item.getId())) {
                 favouritedSports.add(item);
             }
         }

@@ -60,7 +60,7 @@ public final class QuickLinkHandler {
                 SportType sportType = SportType.SOCCER;
 
                 ValtaRenActions.Companion actions = ValtaRenActions.Companion;
-                PageType pageType = actions.getSourcePageType(uriNavigator);
+                PageType pageType = actions.getCurrentPageType(uriNavigator);
                 Coupon.ContentType contentType = link.getCouponContentType();
                 // Football search uses a fixed category id and SOCCER, with no counts or event
                 // group type.
@@ -69,44 +69,44 @@ public final class QuickLinkHandler {
                         .build();
 
 
-                actions.openSearch(ctx, uriNavigator, category);
+                actions.openSportSearch(ctx, uriNavigator, category);
 
             } else if ("COUPON_FAVOURITES".equalsIgnoreCase(link.getDataId()) && link.getCouponId() != null) {
-                ValtaRenActions.Companion.openFavouritesCoupon(ctx, uriNavigator, link);
+                ValtaRenActions.Companion.openSportsRibbonLink(ctx, uriNavigator, link);
             } else if ("BETTING_TIPS".equalsIgnoreCase(link.getDataId())) {
                 uriNavigator.openBettingTips(uriNavigator.getCurrentEntry().getType());
             }
         } else {
             if (link.isSport()) {
-                String id = link.getId3();
+                String id = link.getId();
                 String title = link.getTitle();
                 SportType sportType = link.getSport();
                 ValtaRenCounts counts = link.getNavigationData();
                 ColumnSource.EventGroupType eventGroupType = link.getEventGroupType();
 
                 ValtaRenActions.Companion actions = ValtaRenActions.Companion;
-                PageType pageType = actions.getSourcePageType(uriNavigator);
+                PageType pageType = actions.getCurrentPageType(uriNavigator);
                 Coupon.ContentType contentType = link.getCouponContentType();
                 ValtaRenActions.CategoryData category = new ValtaRenActions.CategoryData.Builder(id, title, sportType, counts,
                         eventGroupType, pageType, contentType)
                         .build();
 
-                actions.openSport(ctx, uriNavigator, category);
-            } else if (link.isCoupon() && link.getId3() != null) {
-                String id = link.getId3();
+                actions.openMiriRa(ctx, uriNavigator, category);
+            } else if (link.isCoupon() && link.getId() != null) {
+                String id = link.getId();
                 String title = link.getTitle();
                 SportType sportType = link.getSport();
                 ValtaRenCounts counts = link.getNavigationData();
                 ColumnSource.EventGroupType eventGroupType = link.getEventGroupType();
 
                 ValtaRenActions.Companion actions = ValtaRenActions.Companion;
-                PageType pageType = actions.getSourcePageType(uriNavigator);
+                PageType pageType = actions.getCurrentPageType(uriNavigator);
                 Coupon.ContentType contentType = link.getCouponContentType();
                 // The image url is passed only for the URL image type.
                 String imageUrl = link.getImageType() == QuickLink.ImageType.URL ? link.getImageUrl() : null;
                 ValtaRenActions.CategoryData category = new ValtaRenActions.CategoryData.Builder(id, title, sportType, counts,
                         eventGroupType, pageType, contentType)
-                        .imageUrl(imageUrl)
+                        .putIconUrl(imageUrl)
                         .build();
 
                 actions.openCoupon(ctx, uriNavigator, category);

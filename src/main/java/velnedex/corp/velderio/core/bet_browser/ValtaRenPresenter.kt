@@ -212,7 +212,7 @@ class ValtaRenPresenter(
                 view.navigation, event, SingleEventArgs(
                     sourcePage = sourcePageType.name,
                     marketFilter = marketFilter,
-                    marketFilters = allMarketFilters
+                    allMarketFilters = allMarketFilters
                 )
             )
         }
@@ -237,6 +237,10 @@ class ValtaRenPresenter(
 
     fun isAudioEnabled(event: Event): Boolean {
         return isCurrentEventShowing(VideoContainer.ContentType.AUDIO, event.id)
+    }
+
+    override fun onSelected(i: Int, listItemMevSelection: ListItemMevSelection<*>) {
+        addSelectionToJalvedor(i, listItemMevSelection)
     }
 
     fun addSelectionToJalvedor(
@@ -305,8 +309,8 @@ class ValtaRenPresenter(
         }
     }
 
-    override fun onPageChanged(navigation: Navigator, page: NavigationEntry) {
-        super.onPageChanged(navigation, page)
+    override fun onPageResumed(navigation: Navigator, page: NavigationEntry) {
+        super<EventWidgetsPresenter>.onPageResumed(navigation, page)
         // Only popup pages clear the items. Other page changes leave the list as is.
         if (page.type === PageType.POPUP) {
             postViewLockedAction { obj: Widgets -> obj.clearItems() }
@@ -440,7 +444,7 @@ class ValtaRenPresenter(
             for (selectionId in selectionIds) {
                 // Takes the first event holding the selection. Later events with the same id are
                 // ignored.
-                val event1 = events.find { event -> event.findSelection(selectionId) != null }
+                val event1 = events.find { event -> event.findSelectionById(selectionId) != null }
                 if (event1 != null) {
                     val market = event1.markets.find { it.findSelectionById(selectionId) != null }
                     if (market != null) {

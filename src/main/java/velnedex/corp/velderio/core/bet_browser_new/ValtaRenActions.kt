@@ -635,7 +635,7 @@ class ValtaRenActions {
                 openSingleEvent(navigation, event.id, event.name, ValtaRenPageType.SINGLE_OUTRIGHT_EVENT, initPage, event.sport)
                 return
             }
-            navigation.openPage(PageDescriptor.createSingleEventPage(args, event.id, event.sport, initPage).build().apply {
+            navigation.openNewValtaRen(PageDescriptor.createSingleEventPage(args, event.id, event.sport, initPage).build().apply {
                 populateFromEvent(event)
             })
         }
@@ -646,7 +646,7 @@ class ValtaRenActions {
             sport: SportType,
             args: SingleEventArgs = SingleEventArgs()
         ) {
-            navigation.openPage(
+            navigation.openNewValtaRen(
                 PageDescriptor.createSingleEventPage(
                     args,
                     eventId,
@@ -685,7 +685,7 @@ class ValtaRenActions {
             if (clientContext.localSettings.isCouponPostLogin && !clientContext.loginManager.isLoggedIn) {
                 // The descriptor is built from COUPON_OVERVIEW and MEV_COUPON directly, without
                 // resolvePageType or resolveTab. It is passed as JSON text under "description".
-                navigation.requestPage(
+                navigation.openPage(
                     PageRequest(
                         PageType.BET_BROWSER,
                         mapOf(

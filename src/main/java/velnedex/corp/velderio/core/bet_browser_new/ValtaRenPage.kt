@@ -8,7 +8,7 @@ import app.tabs.TabsView
  */
 interface ValtaRenPage : NavigationEntry {
 
-    val tab: TabsView.Tab
+    fun getTab(): TabsView.Tab
 
-    fun onHostExecuteFailed()
+    fun refresh()
 }

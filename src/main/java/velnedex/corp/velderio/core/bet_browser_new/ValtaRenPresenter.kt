@@ -210,7 +210,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
     }
 
     override fun onExecuteFailed() {
-        postViewLockedAction { it.banner?.onHostExecuteFailed() }
+        postViewLockedAction { it.banner?.refresh() }
     }
 
     /**

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.betting;
 
 import bonus.BonusInfo;
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.betting.JalvedorEvent.FreeBetDetach.FreeBetState;
+import velnedex.corp.velderio.core.betting.BetSelection.FreeBetInfo.FreeBetState;
 import velnedex.corp.velderio.core.data.BetStake;
 import velnedex.corp.velderio.core.data.user.UserSettings;
 
@@ -35,7 +35,7 @@ public class AccaFreeBetHandler implements JalvedorController {
         // Only an attached free bet is released. The stake falls back to the user's default stake,
         // or zero when settings are absent.
         if (bet.getFreeBetInfo().isAttached()) {
-            UserSettings settings = mClient.getUserDataManager().getUserSettings();
+            UserSettings settings = mClient.getUserDataManager().getSettings();
             BigDecimal oldStake = settings == null ? BigDecimal.ZERO : settings.getDefaultStake();
             String oldFreeBetId = bet.getFreeBetInfo().getAttachedFreeBetId();
             bet.applyAdjustment(oldStake, state);
@@ -81,7 +81,7 @@ public class AccaFreeBetHandler implements JalvedorController {
             return new BetStake(bonus.getAmount(), true);
         }
 
-        UserSettings settings = mClient.getUserDataManager().getUserSettings();
+        UserSettings settings = mClient.getUserDataManager().getSettings();
         BigDecimal oldStake = settings == null ? BigDecimal.ZERO : settings.getDefaultStake();
         return new BetStake(oldStake, true);
     }
@@ -148,7 +148,7 @@ public class AccaFreeBetHandler implements JalvedorController {
      */
     @Override
     public BetStake getCurrentSlip() {
-        UserSettings settings = mClient.getUserDataManager().getUserSettings();
+        UserSettings settings = mClient.getUserDataManager().getSettings();
         BigDecimal oldStake = settings == null ? BigDecimal.ZERO : settings.getDefaultStake();
 
         // The field is cleared before release, so the handler stops reporting the freed bet.

@@ -316,7 +316,7 @@ public class Bet2 {
 
     public BetRestriction<?> getFirstMessage() {
         final Set<BetRestriction<?>> messages = getMessages();
-        if (!CollectionUtils.isEmpty(messages)) {
+        if (!CollectionUtils.isNullOrEmpty(messages)) {
             return messages.iterator().next();
         }
         return null;
@@ -906,7 +906,7 @@ public class Bet2 {
                 haveEachWayExtraGroup = this.market != null && this.market.isTop();
             }
             // Extra places also needs each-way terms to be available on the first selection.
-            return EventUtils.isBetBuilderEnabled(clientContext, event) && selections.get(0).getEachWayTerms() != null && selections.get(0).getEachWayTerms().isAvailable && haveEachWayExtraGroup;
+            return EventUtils.isBetBuilderEnabled(clientContext, event) && selections.get(0).getEachWay() != null && selections.get(0).getEachWay().isAvailable && haveEachWayExtraGroup;
         }
 
         public final SportType getSport() {
@@ -1024,8 +1024,8 @@ public class Bet2 {
             final OddsTracker.OddsTrend trend = OddsTracker.OddsTrend.NONE;
             // Each-way odds come from the first selection's terms, or zero when they are
             // unavailable. One Odds object is shared by every state.
-            final boolean isAvailable = selections.get(0).getEachWayTerms() != null && selections.get(0).getEachWayTerms().isAvailable;
-            final Odds emptyEachWayOdds = new Odds(clientContext, isAvailable ? selections.get(0).getEachWayTerms().odds : BigDecimal.ZERO);
+            final boolean isAvailable = selections.get(0).getEachWay() != null && selections.get(0).getEachWay().isAvailable;
+            final Odds emptyEachWayOdds = new Odds(clientContext, isAvailable ? selections.get(0).getEachWay().odds : BigDecimal.ZERO);
             // The replacement path applies only to a single selection with an old bet. The new
             // state inherits the stake, temp stake, each-way flag and picked flag.
             if (selections.size() == 1 && oldBetForReplacing != null) {

@@ -186,7 +186,7 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 
 	public static String lookupText(ClientContext clientContext, UiStringKey key)
 	{
-		return clientContext.getTextProvider().getText(key);
+		return clientContext.getTextProvider().getEnumText(key);
 	}
 
 	public static String enterBetCodeHint(ClientContext clientContext)

@@ -715,11 +715,11 @@ public class BetPlacement {
                         @Override
                         public boolean test(BetRequest element) {
                             return element.getResponse() == null
-                                    || element.getResponse() != null && element.getResponse().getStatus() == BetRequest.BetResponse.Status.PENDING;
+                                    || element.getResponse() != null && element.getResponse().getStatus() == BetRequest.BetResponse.ResponseStatus.PENDING;
                         }
-                    }, new CollectionUtils.IDoWithItem<BetRequest>() {
+                    }, new CollectionUtils.ItemConsumer<BetRequest>() {
                         @Override
-                        public void doItem(BetRequest element) {
+                        public void accept(BetRequest element) {
                             element.markFailed(context.getTextProvider());
                         }
                     });
@@ -760,7 +760,7 @@ public class BetPlacement {
                     // The error payload of an HttpException is read as a pair of error type and
                     // message.
                     final Tuples.Pair2<String, String> exceptionData2 = (Tuples.Pair2<String, String>) ((HttpException) e).getError();
-                    List<BetRequest.BetResponse.BetError> errors = Collections.singletonList(new BetRequest.BetResponse.BetError(exceptionData2.a, exceptionData2.b));
+                    List<BetRequest.BetResponse.BetError> errors = Collections.singletonList(new BetRequest.BetResponse.BetError(exceptionData2.first, exceptionData2.second));
                     for (Map.Entry<String, BetRequest> entry : summary.requests.entrySet()) {
                         AnalyticsEventHub.IMPL.onBetsUpdated(jalvedor.getBets(), mode, entry.getValue(), errors);
                     }
@@ -790,7 +790,7 @@ public class BetPlacement {
                 // Send analytics event showing errors here
                 for (BetRequest request : requests.values()) {
                     BetRequest.BetResponse response = request.getResponse();
-                    if (response != null && response.getStatus() == BetRequest.BetResponse.Status.FAILED) {
+                    if (response != null && response.getStatus() == BetRequest.BetResponse.ResponseStatus.FAILED) {
                         for (BetRequest.BetResponse.BetError error : response.getErrors()) {
                             AnalyticsEventHub.IMPL.sendRequest(error.type, error.message,
                                     ApiBridge.Endpoint.PLACEBET);
@@ -824,9 +824,9 @@ public class BetPlacement {
             switch (betType) {
                 case SINGLE:
                     // Free bets and each way are cleared only on picks that were placed.
-                    CollectionUtils.forEachItem(summary.picksData.successPicks, new CollectionUtils.IDoWithItem<BetPlacementSummaryData.PicksData.Pick>() {
+                    CollectionUtils.forEachItem(summary.picksData.successPicks, new CollectionUtils.ItemConsumer<BetPlacementSummaryData.PicksData.Pick>() {
                         @Override
-                        public void doItem(BetPlacementSummaryData.PicksData.Pick element) {
+                        public void accept(BetPlacementSummaryData.PicksData.Pick element) {
                             detachPickedBet(element);
                         }
                     });
@@ -897,9 +897,9 @@ public class BetPlacement {
                                         return section.success;
                                     }
                                 },
-                                new CollectionUtils.IDoWithItem<BetPlacementSummaryData.SectionData>() {
+                                new CollectionUtils.ItemConsumer<BetPlacementSummaryData.SectionData>() {
                                     @Override
-                                    public void doItem(BetPlacementSummaryData.SectionData section) {
+                                    public void accept(BetPlacementSummaryData.SectionData section) {
                                         clearSystemStakes(section);
                                     }
                                 });
@@ -942,7 +942,7 @@ public class BetPlacement {
                         @Override
                         public boolean test(BetRequest element) {
                             return element.getResponse() == null
-                                    || element.getResponse() != null && element.getResponse().getStatus() == BetRequest.BetResponse.Status.PENDING;
+                                    || element.getResponse() != null && element.getResponse().getStatus() == BetRequest.BetResponse.ResponseStatus.PENDING;
                         }
                     }
             );

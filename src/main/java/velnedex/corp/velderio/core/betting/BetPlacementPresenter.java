@@ -28,7 +28,7 @@ public abstract class BetPlacementPresenter<T extends ScreenHost> extends BasePr
      * restoreSummary relies on this instance to read summary items written with the class_type
      * tag.
      */
-    public static final Gson GSON = new GsonBuilder().c(BetSummary.BetSummaryItem.class, new BetDataLegSerializer()).create();
+    public static final Gson GSON = new GsonBuilder().registerTypeAdapter(BetSummary.BetSummaryItem.class, new BetDataLegSerializer()).create();
     public static final String SUMMARY_DATA_KEY = "SUMMARY_DATA_KEY";
     public static final String SUMMARY_NUMBER_OF_BETS_KEY = "SUMMARY_NUMBER_OF_BETS_KEY";
 
@@ -42,12 +42,12 @@ public abstract class BetPlacementPresenter<T extends ScreenHost> extends BasePr
         // A null summary or empty pick ids does nothing. Each bet still present is tagged
         // SKIP_TRACKING before removeBets runs. Ids with no bet are still passed to removeBets.
         if (betPlacementSummaryData != null) {
-            Set<String> pickIds = betPlacementSummaryData.picksData.getPickIds();
+            Set<String> pickIds = betPlacementSummaryData.picksData.getUniquePickIds();
             if (pickIds != null && !pickIds.isEmpty()) {
                 for (String bet : pickIds) {
                     Bet2 bet2 = clientContext.getBettingManager().getBet(bet);
                     if (bet2 != null) {
-                        bet2.extraData.add(WidgetType.SKIP_TRACKING);
+                        bet2.extraData.setBetSource(WidgetType.SKIP_TRACKING);
                     }
                 }
                 clientContext.getBettingManager().removeSelections(pickIds);
@@ -101,14 +101,14 @@ public abstract class BetPlacementPresenter<T extends ScreenHost> extends BasePr
         public BetSummary.BetSummaryItem deserialize(JsonElement json, Type type, JsonDeserializationContext jsonDeserializationContext) {
             // An unknown class_type name makes valueOf throw IllegalArgumentException. Item types
             // other than the two below throw IncompatibleClassChangeError.
-            BetSummary.BetSummaryItemType betSummaryItemType = BetSummary.BetSummaryItemType.valueOf(((JsonObject) json).A(CLASS_TYPE).getAsString());
+            BetSummary.BetSummaryItemType betSummaryItemType = BetSummary.BetSummaryItemType.valueOf(((JsonObject) json).get(CLASS_TYPE).getAsString());
             Class cls;
             switch (betSummaryItemType) {
                 case JALVEDOR_BET_BUILDER_BUILDER_PICK:
                     cls = BetDataPickBetBuilder.class;
                     break;
                 case SELECTION:
-                    cls = BetPlacementSummaryData.SelectionData.class;
+                    cls = BetPlacementSummaryData.Selection.class;
                     break;
                 default:
                     throw new IncompatibleClassChangeError();
@@ -121,7 +121,7 @@ public abstract class BetPlacementPresenter<T extends ScreenHost> extends BasePr
             // Uses the runtime class so subclass fields are written, then adds the class_type tag
             // that deserialize reads.
             JsonElement json = jsonSerializationContext.serialize(betSummaryItem, betSummaryItem != null ? betSummaryItem.getClass() : type);
-            ((JsonObject) json).addProperty(CLASS_TYPE, betSummaryItem.getItemType().name());
+            ((JsonObject) json).addProperty(CLASS_TYPE, betSummaryItem.getSummaryType().name());
             return json;
         }
     }

@@ -5,7 +5,7 @@ import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.betting.view.BetSelectionView;
-import velnedex.corp.velderio.core.data.user.BonusType;
+import velnedex.corp.velderio.core.data.user.BetType;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +23,7 @@ public class FreeBetPresenter extends BasePresenter<BetSelectionView>
 	 * chosen.
 	 */
 	private String mPendingFreeBetId;
-	private final BonusType mBonusType;
+	private final BetType mBonusType;
 	private final JalvedorObservable.JalvedorObserver jalvedorListener;
 	/**
 	 * Stays true until the first refresh that shows bonuses. That refresh seeds the pending id
@@ -49,7 +49,7 @@ public class FreeBetPresenter extends BasePresenter<BetSelectionView>
 
 	}
 
-	public FreeBetPresenter(ClientContext clientContext, String betId, BonusType bonusType)
+	public FreeBetPresenter(ClientContext clientContext, String betId, BetType bonusType)
 	{
 		super(clientContext);
 		mBetId = betId;
@@ -64,13 +64,13 @@ public class FreeBetPresenter extends BasePresenter<BetSelectionView>
 
 	public final String currentSelectionId()
 	{
-		if (mBonusType == BonusType.COMBO)
+		if (mBonusType == BetType.COMBO)
 		{
 			return mClientContext.getJalvedor().getSelectionId();
 		}
 
 		Bet2 selection = mClientContext.getJalvedor().getSelectionById(mBetId);
-		return selection == null ? null : selection.getFreeBetInfo().getId();
+		return selection == null ? null : selection.getFreeBetInfo().getFreeBetId();
 	}
 
 	public static boolean containsSelection(List<BonusInfo> bonusInfos, String id)
@@ -91,7 +91,7 @@ public class FreeBetPresenter extends BasePresenter<BetSelectionView>
 		List<BonusInfo> bonusInfos = Collections.emptyList();
 		String selectedId = null;
 
-		if (mBonusType == BonusType.COMBO)
+		if (mBonusType == BetType.COMBO)
 		{
 			selectedId = mClientContext.getJalvedor().getSelectionId();
 			bonusInfos = mClientContext.g().getBonusesForSelections(mClientContext.getJalvedor().getSelections(), selectedId);
@@ -107,7 +107,7 @@ public class FreeBetPresenter extends BasePresenter<BetSelectionView>
 			}
 			if (bet != null)
 			{
-				selectedId = bet.getFreeBetInfo().getId();
+				selectedId = bet.getFreeBetInfo().getFreeBetId();
 				bonusInfos = mClientContext.g().getBonusesForBet(bet, selectedId);
 				// Follow the bet's current id so later lookups and commits target it.
 				mBetId = bet.getCurrentId();

@@ -1379,7 +1379,7 @@ public class Jalvedor implements JalveDor,
                     if (bet.isEachWay() ^ value &&
                             bet.hasFreeBet()) {
                         String bonusId = bet.getFreeBetInfo().getFreeBetId();
-                        BonusInfo bonus = mClient.getBonusManager().findBet(bonusId);
+                        BonusInfo bonus = mClient.getStore().findBet(bonusId);
                         if (bonus != null) {
                             bet.setFreeBet(bonus, value);
                         }
@@ -1825,7 +1825,7 @@ public class Jalvedor implements JalveDor,
                 if (entry.getValue().get(0).getEvent().hasBetBuilder()) {
                     List<String> selectionsIds = CollectionUtils.mapAll(entry.getValue(),
                             selectionInput -> selectionInput.getSelection().id);
-                    BetSelection betSelection = BetSelection.Companion.find(getBets2(),
+                    BetSelection betSelection = BetSelection.Companion.findBySelectionIds(getBets2(),
                             selectionsIds);
                     BigDecimal groupOdds = null;
                     if (betSelection != null) {
@@ -1892,7 +1892,7 @@ public class Jalvedor implements JalveDor,
                     // only when both exist.
                     if (repricedSelectionData != null &&
                             groupDataFirst.getOdds() != null) {
-                        OddsTracker.OddsTrend trend = OddsTracker.OddsTrend.of(groupDataFirst.getOdds(),
+                        OddsTracker.OddsTrend trend = OddsTracker.OddsTrend.compareTrend(groupDataFirst.getOdds(),
                                 repricedSelectionData.getOdds());
                         repricedSelectionData.setTrend(trend);
                     }
@@ -2204,7 +2204,7 @@ public class Jalvedor implements JalveDor,
                         // bet-builder group.
                         int maxGroupSize = maxCountBetBuilderBets <= 0 ? 6 : maxCountBetBuilderBets;
                         if (CollectionUtils.findFirst(mSelectionGroupsData,
-                                input -> input.getFirst().getSelectionIds().size() > maxGroupSize) != null) {
+                                input -> input.getFirst().getSelections().size() > maxGroupSize) != null) {
                             summaryErrors.add(BetError.MAX_SELECTIONS_REACHED);
                         }
                         // With a valid result, a group that came back without odds adds combo
@@ -2219,7 +2219,7 @@ public class Jalvedor implements JalveDor,
                                     summaryErrors.add(BetError.COMBO_PREVENTION);
                                 } else {
                                     if (mBetPlacement.getMode() == BetType.ACCA) {
-                                        for (String id : localData.getSelectionIds()) {
+                                        for (String id : localData.getSelections()) {
                                             Bet2 bet = findBet(input -> input.getSelection().id.equals(id));
                                             if (bet != null) {
                                                 bet.removeError(BetError.COMBO_PREVENTION);
@@ -2547,7 +2547,7 @@ public class Jalvedor implements JalveDor,
         Balance balance = getContext().getUserDataManager().getBalance();
         boolean hasBonusFunds = balance.hasBonusFunds();
         errors.remove(BetError.BONUS_FUNDS_USAGE);
-        BonusCash sportBonus = CollectionUtils.findFirst(getContext().getBonusManager().getBonusCash(),
+        BonusCash sportBonus = CollectionUtils.findFirst(getContext().getStore().getSettledBets(),
                 input -> "SPORT".equalsIgnoreCase(input.getBonusType()));
         BigDecimal maxOdds;
         BigDecimal maxStake;

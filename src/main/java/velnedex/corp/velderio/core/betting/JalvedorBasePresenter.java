@@ -78,7 +78,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
                 return mClientContext.getTextProvider().getEnumText(UiStringKey.BET_PLACEMENT_DISABLED_KYC);
             }
         } else {
-            final GatewayUserInfo userInfo = mClientContext.getUserDataManager().getGatewayUserInfo();
+            final GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
             if (userInfo != null) {
                 return userInfo.getUserRestrictions().getMessage();
             } else {
@@ -109,7 +109,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
     }
 
     public String getWagerBlockMessage() {
-        final GatewayUserInfo userInfo = mClientContext.getUserDataManager().getGatewayUserInfo();
+        final GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
         if (userInfo != null) {
             // Matches the first restriction that lists BET_PLACEMENT and whose code equals
             // WAGER_BLOCK, ignoring case.

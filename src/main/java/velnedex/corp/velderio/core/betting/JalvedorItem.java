@@ -150,7 +150,7 @@ public class JalvedorItem implements Selection {
         this.odds = odds;
         this.boostedOdds = boostedOdds;
         // Without boost odds there is no boost type.
-        this.boostType = boostOdds != null ? PriceBoost.Companion.fromDecimal(boostOdds, clientContext) : null;
+        this.boostType = boostOdds != null ? PriceBoost.Companion.boostTypeFor(boostOdds, clientContext) : null;
 
         this.toReturn = toReturn;
         this.freeBetData = freeBet;

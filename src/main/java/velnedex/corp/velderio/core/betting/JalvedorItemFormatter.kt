@@ -13,22 +13,22 @@ object JalvedorItemFormatter {
     @JvmStatic
     fun getLabel(promotion: Promotion): String? {
         return when (promotion) {
-            is Promotion.PriceMatchPromotion -> promotion.boost.displayOddsBoosted
-            is Promotion.AccaBoostPromotion -> promotion.boost.displayOddsBoosted
-            is Promotion.PriceBoostPromotion -> promotion.boost.displayOddsBoosted
-            is Promotion.WinningBoostPromotion -> promotion.boost?.displayOddsBoosted
-            is Promotion.InsurancePromotion -> null
+            is Promotion.PriceMatch -> promotion.boost.displayOddsBoosted
+            is Promotion.AccaBoost -> promotion.boost.displayOddsBoosted
+            is Promotion.PriceBoost -> promotion.boost.displayOddsBoosted
+            is Promotion.WinningBoost -> promotion.boost?.displayOddsBoosted
+            is Promotion.Insurance -> null
         }
     }
 
     @JvmStatic
     fun getFormattedValue(promotion: Promotion): String? {
         val percentage = when (promotion) {
-            is Promotion.PriceMatchPromotion -> promotion.boost.percentage
-            is Promotion.AccaBoostPromotion -> promotion.boost.percentage
-            is Promotion.PriceBoostPromotion -> promotion.boost.percentage
-            is Promotion.WinningBoostPromotion -> promotion.boost?.percentage
-            is Promotion.InsurancePromotion -> null
+            is Promotion.PriceMatch -> promotion.boost.percentage
+            is Promotion.AccaBoost -> promotion.boost.percentage
+            is Promotion.PriceBoost -> promotion.boost.percentage
+            is Promotion.WinningBoost -> promotion.boost?.percentage
+            is Promotion.Insurance -> null
         }
         // A missing percentage stays null instead of being formatted.
         return percentage?.let { OddsFormatter.format(it) }
@@ -37,22 +37,22 @@ object JalvedorItemFormatter {
     @JvmStatic
     fun getSubtitle(promotion: Promotion, context: ClientContext): String? {
         return when (promotion) {
-            is Promotion.PriceMatchPromotion -> promotion.oddsMatchValue
-            is Promotion.AccaBoostPromotion -> promotion.boost.formatValue(context)
-            is Promotion.PriceBoostPromotion -> promotion.boost.formatValue(context)
-            is Promotion.WinningBoostPromotion -> promotion.boost?.formatValue(context)
-            is Promotion.InsurancePromotion -> promotion.data.getSubtitle(context)
+            is Promotion.PriceMatch -> promotion.oddsMatchValue
+            is Promotion.AccaBoost -> promotion.boost.formatValue(context)
+            is Promotion.PriceBoost -> promotion.boost.formatValue(context)
+            is Promotion.WinningBoost -> promotion.boost?.formatValue(context)
+            is Promotion.Insurance -> promotion.data.getSubtitle(context)
         }
     }
 
     @JvmStatic
     fun getBadgeType(promotion: Promotion, context: ClientContext): BoostType {
         return when (promotion) {
-            is Promotion.PriceMatchPromotion -> promotion.boost.getBoostType(context)
-            is Promotion.AccaBoostPromotion -> promotion.boost.getBoostType(context)
-            is Promotion.WinningBoostPromotion -> BoostType.WINNING_BOOST
-            is Promotion.PriceBoostPromotion -> promotion.boost.getBoostType(context)
-            is Promotion.InsurancePromotion -> BoostType.INSURANCE
+            is Promotion.PriceMatch -> promotion.boost.getBoostType(context)
+            is Promotion.AccaBoost -> promotion.boost.getBoostType(context)
+            is Promotion.WinningBoost -> BoostType.WINNING_BOOST
+            is Promotion.PriceBoost -> promotion.boost.getBoostType(context)
+            is Promotion.Insurance -> BoostType.INSURANCE
         }
     }
 }

@@ -163,7 +163,7 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
     }
 
     @Override
-    public void onScreenChanging(Navigator navi, NavigationEntry entry) {
+    public void onPageResumed(Navigator navi, NavigationEntry entry) {
         postViewLockedAction(view -> applyScreenVisibility(entry, navi, view));
     }
 
@@ -181,37 +181,37 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
     }
 
     @Override
-    public void onLayerChanged(Navigator navi, PageType oldLayer) {
-        NavigationListenerCommands.onLayerChanged(this, navi, oldLayer);
+    public void onPageFocused(Navigator navi, PageType oldLayer) {
+        NavigationListenerCommands.onPageFocused(this, navi, oldLayer);
     }
 
     @Override
-    public void onNavigationChanged(Navigator navigator, NavigationEntry oldState, NavigationEntry newState) {
-        NavigationListenerCommands.onNavigationChanged(this, navigator, oldState, newState);
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldState, NavigationEntry newState) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldState, newState);
     }
 
     @Override
-    public void onScreenFinished(Navigator navi, NavigationEntry entry) {
-        NavigationListenerCommands.onScreenFinished(this, navi, entry);
+    public void onPagePushed(Navigator navi, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePushed(this, navi, entry);
     }
 
     @Override
-    public void onScreenShown(Navigator navi, NavigationEntry entry) {
-        NavigationListenerCommands.onScreenShown(this, navi, entry);
+    public void onPagePopped(Navigator navi, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePopped(this, navi, entry);
     }
 
     @Override
-    public void onScreenHidden(Navigator navi, NavigationEntry entry) {
-        NavigationListenerCommands.onScreenHidden(this, navi, entry);
+    public void onPageClosed(Navigator navi, NavigationEntry entry) {
+        NavigationListenerCommands.onPageClosed(this, navi, entry);
     }
 
     @Override
-    public void onBlockStateChanged(boolean blocked) {
-        NavigationListenerCommands.onBlockStateChanged(this, blocked);
+    public void onVisibilityChanged(boolean blocked) {
+        NavigationListenerCommands.onVisibilityChanged(this, blocked);
     }
 
     @Override
-    public void onScreenReset(Navigator navi, NavigationEntry entry) {
+    public void onPagePaused(Navigator navi, NavigationEntry entry) {
         // do nothing
     }
 

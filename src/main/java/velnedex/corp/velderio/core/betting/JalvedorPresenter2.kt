@@ -331,7 +331,7 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(cont
         }
     }
 
-    override fun onPageOpened(navigation: Navigator, page: NavigationEntry) {
+    override fun onPagePushed(navigation: Navigator, page: NavigationEntry) {
         // Every opened page gets the tab listener, so tab switches on a newly opened lobby page
         // re-render the bar.
         addTabsListener(page)

@@ -155,7 +155,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
                 break;
             case ACCA: {
                 if (minPicksMet && !StringUtils.isEmpty(mJalvedor.getSlipId())) {
-                    mGeneralErrorReflector.removeError(BetError.FREE_BET_REMOVED_ON_LOGOUT);
+                    mGeneralErrorReflector.clearError(BetError.FREE_BET_REMOVED_ON_LOGOUT);
                 }
                 // Fetched whatever the pick count, but the size is used only when the minimum is
                 // met.
@@ -307,7 +307,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
             }
 
             String title = mClientContext.getTextProvider().getBetTypeName(betType, betData.picksCount);
-            String details = mClientContext.getTextProvider().getString(betsCount == 1 ?
+            String details = mClientContext.getTextProvider().getEnumText(betsCount == 1 ?
                             UiStringKey.JALVEDOR_BET_X : UiStringKey.JALVEDOR_BETS_X)
                     .replace("{bets_count}", OddsFormatter.formatNumber(betsCount));
 
@@ -359,11 +359,11 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
         // Leaving ACCA drops the logout free-bet error. Leaving SINGLE drops per-pick errors.
         switch (mode) {
             case SINGLE:
-                mGeneralErrorReflector.removeError(BetError.FREE_BET_REMOVED_ON_LOGOUT);
+                mGeneralErrorReflector.clearError(BetError.FREE_BET_REMOVED_ON_LOGOUT);
                 mGeneralErrorReflector.purge();
                 break;
             case SYSTEM:
-                mGeneralErrorReflector.removeError(BetError.FREE_BET_REMOVED_ON_LOGOUT);
+                mGeneralErrorReflector.clearError(BetError.FREE_BET_REMOVED_ON_LOGOUT);
                 mGeneralErrorReflector.purge();
                 mPicksErrorReflector.purge();
                 mPickErrors.clear();
@@ -493,8 +493,8 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
     public void onKeyboardClosed(KeyboardView keyboard) {
         // Clears both editing stakes and the editing pick before resetting. closeKeyboard leaves
         // the editing pick.
-        mStakePresenter.setEditingStake(null);
-        mStakePresenter.setEditingSystemStake(null);
+        mStakePresenter.setCurrentEditingMainStake(null);
+        mStakePresenter.setCurrentEditingSystemStake(null);
         clearEditingPick();
 
         postViewLockedAction(this::resetAndRefresh);
@@ -502,8 +502,8 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
 
     @Override
     public void closeKeyboard() {
-        mStakePresenter.setEditingStake(null);
-        mStakePresenter.setEditingSystemStake(null);
+        mStakePresenter.setCurrentEditingMainStake(null);
+        mStakePresenter.setCurrentEditingSystemStake(null);
 
         postViewLockedAction(view -> view.runOnReady(null));
         postViewLockedAction(JalveDorAdvancedView::showEmptyMessage);
@@ -581,7 +581,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
             applyStakeToJalvedor(view, stake);
         }
 
-        mStakePresenter.setEditingStake(null);
+        mStakePresenter.setCurrentEditingMainStake(null);
         updateView();
     }
 
@@ -597,12 +597,12 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
 
         keyboard.close();
 
-        mStakePresenter.setEditingSystemStake(null);
+        mStakePresenter.setCurrentEditingSystemStake(null);
         updateView();
     }
 
     public void onStakeSelected(KeyboardView keyboard, BetType2 type) {
-        mStakePresenter.setEditingSystemStake(Tuples.pair(type, mJalvedor.getBalanceFor(type)));
+        mStakePresenter.setCurrentEditingSystemStake(Tuples.pair(type, mJalvedor.getBalanceFor(type)));
 
         if (keyboard != null) {
             BetStake state = mJalvedor.getBalanceFor(type);

@@ -218,7 +218,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 // even at or below INVALID_STAKE.
                 BetStake stake = betStake.withStake(stakeValue);
                 mJalvedor.setStake(stake);
-                AnalyticsEventHub.IMPL.trackStakeEntered(stake.getStake());
+                AnalyticsEventHub.IMPL.onStakeAmountChanged(stake.getStake());
                 break;
             }
             case ACCA: {
@@ -230,7 +230,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 BetStake stake = betStake.withStake(stakeValue);
                 stake = normalizeStake(stake);
                 mJalvedor.setAccaStake(stake);
-                AnalyticsEventHub.IMPL.trackStakeEntered(stake.getStake());
+                AnalyticsEventHub.IMPL.onStakeAmountChanged(stake.getStake());
                 break;
             }
             case SYSTEM: {
@@ -251,7 +251,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     BetStake stake = betStake.withStake(stakeValue);
                     stake = normalizeStake(stake);
                     mJalvedor.setSystemStake(betParameter, stake);
-                    AnalyticsEventHub.IMPL.trackStakeEntered(stake.getStake());
+                    AnalyticsEventHub.IMPL.onStakeAmountChanged(stake.getStake());
                 }
                 break;
             }
@@ -270,7 +270,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             optionsKey = UiStringKey.TO_RETURN;
         }
 
-        String currency = mClientContext.getUserDataManager().getCurrency();
+        String currency = mClientContext.getUserDataManager().getCurrencyCode();
         BigDecimal[] quickFill = mClientContext.getUserDataManager().getSettings().getQuickStakeValues();
         // One option per quick-stake value, in the same order.
         String[] returnOptions = new String[quickFill.length];
@@ -613,7 +613,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                             eachWayData = null;
                         }
 
-                        String betId = bet.getEventInfo().getId();
+                        String betId = bet.getEvent().getId();
                         List<BonusInfo> evdeNix = mClientContext.getEvdeNixManager().getEligibleEvdeNix(bet, betId);
                         freeBetData = new Selection.FreeBetData(CollectionUtils.mapAll(evdeNix, BonusInfo::getBonusId),
                                 mClientContext.getEvdeNixManager().getSelectedFreeBetId(betId));
@@ -724,7 +724,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         return "-";
     }
 
-    public final void updateFooter(V view) {
+    public void updateFooter(V view) {
         // invalidItemsCount relies on counts from the last buildPickItems call.
         JalveDorItemState selectedState = getSubmitState(mBettingData);
         int invalidItemsCount = 0;
@@ -862,7 +862,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     public void applyEditedStake(KeyboardView keyboard, Selection selection) {
         final String inputStr = keyboard.getEnteredText();
         keyboard.hide();
-        AnalyticsEventHub.IMPL.trackStakeEntered(parseStake(inputStr));
+        AnalyticsEventHub.IMPL.onStakeAmountChanged(parseStake(inputStr));
         if (selection.isSingle()) {
             mJalvedor.commitPickStake(selection.getId());
             postViewLockedAction(bView -> bView.showPickStake(inputStr, selection.getId()));
@@ -902,7 +902,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 // SINGLE writes the stake to the editor and to the jalvedor directly. ACCA and
                 // SYSTEM record the edit and then go through applyStakeToJalvedor, which reads it
                 // back.
-                mStakePresenter.setEditingMainStake(single);
+                mStakePresenter.setCurrentEditingMainStake(single);
                 mJalvedor.setStake(single);
                 break;
             case ACCA: {
@@ -910,7 +910,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 if (accaStake == null) {
                     accaStake = StakeView2.NO_STAKE;
                 }
-                mStakePresenter.setEditingMainStake(accaStake.withStake(stakeValue));
+                mStakePresenter.setCurrentEditingMainStake(accaStake.withStake(stakeValue));
                 applyStakeToJalvedor(jalvedorView, stakeValue);
                 break;
             }
@@ -924,7 +924,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     betStake = StakeView2.NO_STAKE;
                 }
                 BetStake stake = betStake.withStake(stakeValue);
-                mStakePresenter.setEditingSystemStake(Tuples.pair(advancedView.getPresenterState(), stake));
+                mStakePresenter.setCurrentEditingSystemStake(Tuples.pair(advancedView.getPresenterState(), stake));
 
                 applyStakeToJalvedor(jalvedorView, stakeValue);
                 break;
@@ -934,7 +934,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     public final void applyReturnOptions(UiStringKey titleKey, String title, String possibleAmountText, String[] returnOptions, String valueShortageText, JalveDorView view) {
-        view.setReturnOptionsTitle(mClientContext.getTextProvider().getString(titleKey));
+        view.setReturnOptionsTitle(mClientContext.getTextProvider().getEnumText(titleKey));
         view.setReturnTitle(title);
         view.setPossibleAmountText(possibleAmountText);
         view.setReturnOptions(returnOptions);
@@ -977,9 +977,9 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             applyEditedStake(keyboard, mEditingPick);
             // A free-bet stake is not kept as the editor's main stake.
             if (betStake.isFreeBet()) {
-                mStakePresenter.setEditingMainStake(null);
+                mStakePresenter.setCurrentEditingMainStake(null);
             } else {
-                mStakePresenter.setEditingMainStake(betStake);
+                mStakePresenter.setCurrentEditingMainStake(betStake);
             }
 
             updateBetPlacementView(view);
@@ -1038,7 +1038,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     default: {
                         totalStake = mJalvedor.getTotalStake();
 
-                        Map.Entry<BetError, Map<String, String>> error = mStakePresenter.validateStake(mBettingPresenterDelegate,
+                        Map.Entry<BetError, Map<String, String>> error = mStakePresenter.validateMainStake(mBettingPresenterDelegate,
                                 mJalvedor,
                                 totalStake,
                                 mBettingData.mMode,
@@ -1059,7 +1059,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         if (mEditingPick != null) {
             Bet2 editedBet = mJalvedor.findBetById(mEditingPick.getId());
             if (editedBet != null) {
-                Map.Entry<BetError, Map<String, String>> stakeWarning = mStakePresenter.validatePickStake(mBettingPresenterDelegate,
+                Map.Entry<BetError, Map<String, String>> stakeWarning = mStakePresenter.validateStake(mBettingPresenterDelegate,
                         editedBet.getStake(),
                         mJalvedor,
                         totalStake,
@@ -1106,7 +1106,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                                     // possible-winnings error, but any other result is added
                                     // alongside it.
                                     if (mainJalvedorErrors.containsKey(BetError.POSSIBLE_WINNINGS_EXCEEDS)) {
-                                        Map.Entry<BetError, Map<String, String>> error = mStakePresenter.validatePickStake(mBettingPresenterDelegate,
+                                        Map.Entry<BetError, Map<String, String>> error = mStakePresenter.validateStake(mBettingPresenterDelegate,
                                                 mJalvedor.getBalance(),
                                                 mJalvedor,
                                                 totalStake,
@@ -1125,7 +1125,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                                 case ACCA: {
                                     BetStake betStake = mJalvedor.getComboStake();
                                     if (mainJalvedorErrors.containsKey(BetError.POSSIBLE_WINNINGS_EXCEEDS)) {
-                                        Map.Entry<BetError, Map<String, String>> error = mStakePresenter.validatePickStake(mBettingPresenterDelegate,
+                                        Map.Entry<BetError, Map<String, String>> error = mStakePresenter.validateStake(mBettingPresenterDelegate,
                                                 betStake,
                                                 mJalvedor,
                                                 totalStake,
@@ -1143,7 +1143,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                                     }
 
                                     if (mainJalvedorErrors.containsKey(BetError.POSSIBLE_WINNINGS_EXCEEDS_EXTRA)) {
-                                        Map.Entry<BetError, Map<String, String>> error = mStakePresenter.validatePickStake(mBettingPresenterDelegate,
+                                        Map.Entry<BetError, Map<String, String>> error = mStakePresenter.validateStake(mBettingPresenterDelegate,
                                                 betStake,
                                                 mJalvedor,
                                                 totalStake,
@@ -1219,7 +1219,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     @Override
-    public void onSummaryUpdated(BetPlacementSummaryData betPlacementSummaryData, JalvedorState state, int pickedBetsCount) {}
+    public void onSummaryUpdated(BetPlacementSummaryData betPlacementSummaryData, JalvedorState2 state, int pickedBetsCount) {}
 
     public abstract void onBetPlacementChanged(V view);
 
@@ -1245,7 +1245,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
     public void openSelectionPage(Selection selection) {
         // An expired event has no page to open.
-        if (selection.getError() == BetError.EVENT_EXPIRED) {
+        if (selection.getPrice() == BetError.EVENT_EXPIRED) {
             return;
         }
         postViewTask("openSEVFromJalvedor", 2, betPlacementView -> {
@@ -1384,7 +1384,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             // Drops the in-progress system stake when its bet type no longer exists on the
             // jalvedor.
             if (!mJalvedor.hasSystemBetType(type)) {
-                mStakePresenter.setEditingSystemStake(null);
+                mStakePresenter.setCurrentEditingSystemStake(null);
             }
         }
 
@@ -1405,7 +1405,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
     public void showHorseTaxInfo() {
         String formattedAmount = DecimalUtils.formatCurrencyAmount(mClientContext,
-                mClientContext.getUserDataManager().getCurrency(),
+                mClientContext.getUserDataManager().getCurrencyCode(),
                 mHorseTaxAmount);
 
         postViewLockedAction(jalveDorView -> jalveDorView.getNavigation().showHorseTaxInfo(formattedAmount));
@@ -1811,7 +1811,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         mJalvedorState = mJalvedor.state();
         mBets = mJalvedor.getBets();
         mPickedBets = mBettingData.mMode.filterPicked(mBets);
-        mCurrency = mUserDataManager.getCurrency();
+        mCurrency = mUserDataManager.getCurrencyCode();
         mBettingPresenterDelegate.setErrors(mBettingData.mErrors);
 
         // remove pick errors if pick was removed

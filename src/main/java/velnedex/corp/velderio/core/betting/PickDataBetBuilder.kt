@@ -10,7 +10,7 @@ data class PickDataBetBuilder(val picks: List<JalvedorItem>,
                               override val id: String,
                               override val event: Event,
                               private val eventTitle: String,
-                              override val error: BetError?,
+                              override val price: BetError?,
                               private val picked: Boolean,
                               private val freeBetData: Selection.FreeBetData?,
                               private val stake: BetStake,
@@ -52,7 +52,7 @@ data class PickDataBetBuilder(val picks: List<JalvedorItem>,
         id = "bet_builder_pick_${picks.first().event.id}",
         event = picks.first().event,
         eventTitle = picks.first().eventTitle,
-        error = error,
+        price = error,
         picked = true,
         freeBetData = null,
         stake = picks.first().stake,
@@ -72,7 +72,7 @@ data class PickDataBetBuilder(val picks: List<JalvedorItem>,
         // Both the percentage and the boosted true odds must be present; a boost without boosted
         // odds gives no details.
         return if (percentage != null && profitBoost?.trueOddsBoosted != null)  {
-            PriceBoost.create(percentage, clientContext)
+            PriceBoost.boostTypeFor(percentage, clientContext)
         } else {
             null
         }

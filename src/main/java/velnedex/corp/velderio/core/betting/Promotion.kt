@@ -11,7 +11,7 @@ import java.math.BigDecimal
  *
  * This interface unifies the different promotion types for UI presentation purposes.
  */
-interface Promotion {
+sealed interface Promotion {
     /**
      * Returns the boost type of this promotion.
      */

@@ -40,7 +40,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         // The error is stored against the pick and also shown through the general error reflector
         // with no extra arguments.
         mJalvedor.putRequest(pickId, error);
-        mGeneralErrorReflector.reflectError(error, Collections.emptyMap());
+        mGeneralErrorReflector.showError(error, Collections.emptyMap());
     }
 
     @Override
@@ -52,7 +52,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
     public JalveDorItemState getSubmitState(BetPlacementSummary pSummary) {
         // Only the first bet is checked. Without a stake value on it the state is NOT_READY,
         // whatever the errors.
-        if(!mBets.isEmpty() && mBets.iterator().next().getStake().hasValue()) {
+        if(!mBets.isEmpty() && mBets.iterator().next().getStake().isValidStake()) {
             return resolveSubmitState(pSummary.mErrors, mJalvedorState, pSummary.mMode);
         }
         return JalveDorItemState.NOT_READY;
@@ -61,7 +61,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
     @Override
     public void updateBetPlacementView(JalveDorView jalveDorView) {
         BetStake defaultStake = StakeView2.NO_STAKE;
-        BetStake firstBetStake = mPickedBets.isEmpty() ? defaultStake : mPickedBets.get(0).getEffectiveStake();
+        BetStake firstBetStake = mPickedBets.isEmpty() ? defaultStake : mPickedBets.get(0).getCommittedStake();
 
         // An empty pick list makes the stake NO_STAKE, so the first condition is true and
         // short-circuits before mPickedBets.get(0) can run on an empty list.
@@ -74,10 +74,10 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         // While this flag is set the stake is locked, and the amount shown is the free bet value
         // or zero.
         if (isBoostEnabled) {
-            amount = firstBetStake.isFreeBet() ? firstBetStake.getValue() : BigDecimal.ZERO;
+            amount = firstBetStake.isFreeBet() ? firstBetStake.getStake() : BigDecimal.ZERO;
             jalveDorView.setStakeLocked(true);
-        } else if (firstBetStake.hasValue()) {
-            amount = firstBetStake.getValue();
+        } else if (firstBetStake.isValidStake()) {
+            amount = firstBetStake.getStake();
             jalveDorView.setStakeLocked(false);
         } else {
             jalveDorView.setStakeLocked(false);
@@ -102,7 +102,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
             if (!isBoostEnabled) {
                 Bet2 pickedBet = mPickedBets.get(0);
                 countIncorrect = mClientContext.getBetValidator()
-                        .getIncorrectSelections(pickedBet, pickedBet.getEventInfo().getId()).size();
+                        .getIncorrectSelections(pickedBet, pickedBet.getEvent().getId()).size();
             }
             ((JalveDorNotifyView)jalveDorView).setIncorrectSelectionsCount(countIncorrect);
         }
@@ -194,7 +194,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         }
         Bet2 bet2 = mPickedBets.get(0);
         appView.setMessage(null);
-        appView.getNavigation().openEventDetails(bet2.getEventInfo().getId(),
+        appView.getNavigation().openEventDetails(bet2.getEvent().getId(),
                 bet2.getCurrentId(),
                 BetMode.REGULAR);
     }
@@ -219,7 +219,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         KeyboardManager.getInstance().setCloseListener(this);
 
         AnalyticsEventHub.IMPL.onJalvedorOpened(JalvedorState2.QUICK, getLoginManager());
-        AnalyticsEventHub.IMPL.onJalvedorShown(getLoginManager());
+        AnalyticsEventHub.IMPL.onJalvedorPageViewed(getLoginManager());
         stopPerformanceTrace();
     }
 
@@ -288,7 +288,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
 
         // The values are read now, so the posted action shows them as they were at this call.
         boolean isFreeBet = betStake.isFreeBet();
-        BigDecimal stakeValue = betStake.getValue();
+        BigDecimal stakeValue = betStake.getStake();
         postViewAction(maxWinView -> {
             maxWinView.showStake(isFreeBet, stakeValue);
         });
@@ -311,7 +311,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         // The editing pick and the selected stake are cleared before the reload, so the redrawn
         // view has no pick in edit.
         clearEditingPick();
-        mStakePresenter.selectStake(null);
+        mStakePresenter.setCurrentEditingMainStake(null);
 
         postViewLockedAction(this::reloadData);
     }
@@ -330,7 +330,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
 
         if (mPick != null) {
             BetStake stake = mPick.getStake();
-            BigDecimal newStake = stake.getValue();
+            BigDecimal newStake = stake.getStake();
             // A free-bet stake at or below INVALID_STAKE has free-bet mode switched off and is
             // stored through putWarning.
             if (newStake.compareTo(VelderioConstants.INVALID_STAKE) <= 0 && stake.isFreeBet()) {
@@ -339,7 +339,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
             } else {
                 if (newStake.compareTo(mJalvedor.getTotalStake()) >= 0) {
                     mJalvedor.removeSelection(mEditingPick.getId());
-                    AnalyticsEventHub.IMPL.onStakeEntered(stake.getValue());
+                    AnalyticsEventHub.IMPL.onStakeEntered(stake.getStake());
                 }
             }
 

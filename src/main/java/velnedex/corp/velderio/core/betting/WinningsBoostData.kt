@@ -70,7 +70,7 @@ data class WinningsBoostData(
             // When logged in, require a backend selection that passes ALL conditions.
             // When logged out, skip the backend check entirely.
             if (jalvedor.context.loginManager.isLoggedIn) {
-                val userInfo = jalvedor.context.userDataManager.gatewayUserInfo ?: return null
+                val userInfo = jalvedor.context.userDataManager.userInfo ?: return null
                 val bonuses = userInfo.userBonuses ?: return null
                 val selections = bonuses.selections ?: return null
 

@@ -32,6 +32,40 @@ public class BrandHttpConfig implements BrandUrlProvider {
         return "";
     }
 
+    /**
+     * A builder with the scheme, host and port of the url; path and query are added separately.
+     */
+    public HttpUrl.Builder newBuilder(HttpUrl httpUrl) {
+        return new HttpUrl.Builder()
+                .scheme(httpUrl.scheme())
+                .host(httpUrl.host())
+                .port(httpUrl.port());
+    }
+
+    public void addPath(HttpUrl httpUrl, HttpUrl.Builder builder) {
+        for (String segment : httpUrl.encodedPathSegments()) {
+            builder.addEncodedPathSegment(segment);
+        }
+    }
+
+    public void addQuery(HttpUrl httpUrl, HttpUrl.Builder builder) {
+        for (int i = 0; i < httpUrl.querySize(); i++) {
+            builder.addQueryParameter(httpUrl.queryParameterName(i), httpUrl.queryParameterValue(i));
+        }
+    }
+
+    public void addParams(Map<String, String> params, HttpUrl.Builder builder) {
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                builder.addQueryParameter(param.getKey(), param.getValue());
+            }
+        }
+    }
+
+    public String buildString(HttpUrl.Builder builder) {
+        return builder.build().toString();
+    }
+
     @Override
     public String getLanguageTag(ClientContext clientContext) {
         return Locale.getDefault().getLanguage() + "-" + getCountryCode(clientContext);

@@ -43,7 +43,7 @@ public class AppUpdateProvider implements AppUpdateState {
         if (needsUpdate) {
             // In non-prod builds a dismissed forced update stays hidden.
             if (isForceUpdate() && !mClientContext.getBuildInfo().isProd
-                    && mClientContext.getLocalSettings().isUpdateDismissed()) {
+                    && mClientContext.getLocalSettings().isAppStoreRated()) {
                 return false;
             }
             // A forced update is shown every time; otherwise only when over a day has passed since
@@ -88,7 +88,7 @@ public class AppUpdateProvider implements AppUpdateState {
     }
 
     public final boolean isUpdateCheckDue() {
-        long lastUpdateCheck = mClientContext.getLocalSettings().getLastUpdateCheck();
+        long lastUpdateCheck = mClientContext.getLocalSettings().getRateDismissedTimestamp();
         long lastCheckPeriodMillis = System.currentTimeMillis() - lastUpdateCheck;
         // One day is 86,400,000 ms, which fits in an int.
         int checkIntervalInMillis = (int) TimeUnit.DAYS.toMillis(1);

@@ -46,7 +46,7 @@ public interface BetDataManager extends UserDataManager.UserInfoListener {
 
     void clearAll();
 
-    void removeEntry(ColumnSource.BonusOfferListener handler);
+    void addBonusOfferListener(ColumnSource.BonusOfferListener handler);
 
     /**
      * The stake arrives as a String; parsing and validation are left to implementations.
@@ -55,7 +55,7 @@ public interface BetDataManager extends UserDataManager.UserInfoListener {
 
     void submitBet(String offerId, ColumnSource.OfferStatus selected, PhaseTimer timer);
 
-    boolean hasEntry(ColumnSource.BonusOfferListener listener);
+    boolean removeBonusOfferListener(ColumnSource.BonusOfferListener listener);
 
     void refresh();
 

@@ -84,7 +84,7 @@ data class BetDataSelection(
                 isRaceCast = raceCast,
                 settlementStatus = data.settlementStatus,
                 bogText = getBogLabel(context, data, betData),
-                extraPlaces = if (data.hasExtraPlaces) context.textProvider.stringFromEnum(UiStringKey.MY_BETS_EP) else null,
+                extraPlaces = if (data.hasExtraPlaces) context.textProvider.getEnumText(UiStringKey.MY_BETS_EP) else null,
                 raceWinner = if (!isFromDetails && data.isResultAvailable) data.firstParticipant else null,
                 newBogOdds = getAlternateName(context, data, betData),
                 rule4Deduction = if (isFromDetails) data.rule4Deduction else null,
@@ -114,7 +114,7 @@ data class BetDataSelection(
             winner: String?,
             isFromDetails: Boolean,
         ) = BetDataSelection(myBetData.jalvedorId,
-                eventData.eventId,
+                eventData.getEventId(),
                 selectionName,
                 marketName = marketName,
                 source = if (isFromDetails) BetItemData.Source.BET_DETAILS else BetItemData.Source.MY_BETS,
@@ -137,9 +137,9 @@ data class BetDataSelection(
             val xUp = pickData.xUpItem
             // The extra places label needs both the promotion and an each-way pick.
             val extraPlaces =
-                if (pickData.betPromotionTypes.contains(BetFeature.EXTRA_PLACES) && pickData.isEachWay) context.textProvider.stringFromEnum(UiStringKey.MY_BETS_EP) else null
+                if (pickData.betPromotionTypes.contains(BetFeature.EXTRA_PLACES) && pickData.isEachWay) context.textProvider.getEnumText(UiStringKey.MY_BETS_EP) else null
             val bog =
-                if (pickData.betPromotionTypes.contains(BetFeature.BOG)) context.textProvider.stringFromEnum(UiStringKey.MY_BETS_BOG_GUARANTEED) else null
+                if (pickData.betPromotionTypes.contains(BetFeature.BOG)) context.textProvider.getEnumText(UiStringKey.MY_BETS_BOG_GUARANTEED) else null
             // Extra market info is hidden for racing and for your-bet placements.
             val marketInfo = if (!pickData.isRacing && pickData.betPlacementMode != BetPlacementType.YOUR_BET) pickData.marketAdditionalInfo else null
             // Each-way terms are dropped for picks that are not each-way.
@@ -210,7 +210,7 @@ data class BetDataSelection(
          */
         fun getBogLabel(context: ClientContext, selection: Bet.Selection, betData: Bet): String? {
             return if (selection.isBogAvailable(context, betData)) {
-                context.textProvider.stringFromEnum(
+                context.textProvider.getEnumText(
                     if (selection.bogData?.isAppliedInSettlement == true) {
                         UiStringKey.MY_BETS_BOG_APPLIED
                     } else {

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.data
 
 import velnedex.corp.velderio.core.lobby.sports.widget.BonusListWidget
-import location.AnchorOffset
+import geometry.AnchorOffset
 
 class BonusListWidgetItemData(
     val widget: BonusListWidget,

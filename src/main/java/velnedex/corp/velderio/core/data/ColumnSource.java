@@ -137,12 +137,12 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     private final Set<String> mShownBonusOfferId = new HashSet<>();
 
     @Override
-    public boolean hasNewBonuses() {
+    public boolean hasPendingBets() {
         return newBonusesAvailable;
     }
 
     @Override
-    public Collection<BonusInfo> getEvdeNix() {
+    public Collection<BonusInfo> getBets() {
         return mEvdeNix.values();
     }
 
@@ -236,7 +236,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     @Override
     public void onUserInfoChanged(GatewayUserInfo oldInfo, GatewayUserInfo userInfo) {
         final AppPreferences localSettings = mClientContext.getLocalSettings();
-        Tuples.Triple2<Integer, Integer, Boolean> remembered = localSettings.getStoredBonusState();
+        Tuples.Triple2<Integer, Integer, Boolean> remembered = localSettings.getStoredRegionFilter();
         int profileId = userInfo.getUserProfile().getId();
         // The stored count is used only for the same profile; any other profile starts from 0.
         // Example: stored (42, 3, false) and profile 42 now has 5 bonuses, so 3 < 5 sets the new
@@ -266,7 +266,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
                 evdeNix.put(id, bonusInfo);
             }
         }
-        // The map is replaced, not cleared. Collections returned earlier by getEvdeNix keep
+        // The map is replaced, not cleared. Collections returned earlier by getBets keep
         // showing the previous set.
         mEvdeNix = evdeNix;
         mFreeSpins = userBonusesResponse != null ? userInfo.getUserBonuses().getFreeSpins() : Collections.<FreeSpin>emptyList();
@@ -287,7 +287,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
         // Runs before showMegaBoxIfEligible. Marking the cash complete bonus shown here means it
         // no longer holds back the mega box in the same update.
         showCashBonusCompleteIfNeeded(userInfo);
-        localSettings.setStoredBonusState(Tuples.triple(profileId, currentCount, newBonusesAvailable));
+        localSettings.setBonusWidgetIndicator(Tuples.triple(profileId, currentCount, newBonusesAvailable));
         showMegaBoxIfEligible(userInfo);
         notifyBonusListeners();
         showNextBonusOffer(userInfo.getBonusOffers());
@@ -349,7 +349,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     }
 
     @Override
-    public void checkBonusOffers() {
+    public void refresh() {
         GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
         if (userInfo != null) {
             showNextBonusOffer(userInfo.getBonusOffers());
@@ -390,7 +390,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
 
 
     @Override
-    public void claimBonusOffer(String offeredUserBonusId, String betId, boolean switchOffer, PhaseTimer phaseTimer) {
+    public void placeBet(String offeredUserBonusId, String betId, boolean switchOffer, PhaseTimer phaseTimer) {
         mClientContext.getUserData().claimBonusOffer(offeredUserBonusId, betId, switchOffer, phaseTimer).withListener(new AsyncTask.TaskListener<ApiResponse<Boolean>>() {
             @Override
             public void onResult(AsyncTask.TaskStatus taskStatus, ApiResponse<Boolean> booleanApiResponse) {
@@ -398,7 +398,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
                 // code, or a failure, unmarks the offer so it can be shown again, then looks for
                 // the next one.
                 if (booleanApiResponse.resultCode == 0) {
-                    ColumnSource.this.mClientContext.getUserDataManager().reloadUserInfo(true);
+                    ColumnSource.this.mClientContext.getUserDataManager().refreshUserInfo(true);
                     if (switchOffer) {
                         // The brand name is the key for both the setting and the pref. Nothing is
                         // written when it is null.
@@ -410,14 +410,14 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
                     }
                 } else {
                     removeShownBonusOffer(offeredUserBonusId);
-                    checkBonusOffers();
+                    refresh();
                 }
             }
 
             @Override
             public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {
                 removeShownBonusOffer(offeredUserBonusId);
-                checkBonusOffers();
+                refresh();
             }
         }).start();
     }
@@ -433,12 +433,12 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     }
 
     @Override
-    public void markBonusOfferShown(String bonusId) {
+    public void removeBet(String bonusId) {
         mShownBonusOfferId.add(bonusId);
     }
 
     @Override
-    public void respondToBonusOffer(String id, OfferStatus status, PhaseTimer phaseTimer) {
+    public void submitBet(String id, OfferStatus status, PhaseTimer phaseTimer) {
         // The same id is sent with the response and later used to find the accepted offer.
         final String responseTag = id;
         AsyncTask<Boolean> task = mClientContext.getUserData().sendBonusOfferResponse(responseTag, status, phaseTimer);
@@ -462,10 +462,10 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
                     case DECLINE_STATUS:
                         // Declining moves straight on to the next offer. Cancelling reloads user
                         // info instead.
-                        checkBonusOffers();
+                        refresh();
                         break;
                     case CANCEL_STATUS:
-                        mClientContext.getUserDataManager().reloadUserInfo(true);
+                        mClientContext.getUserDataManager().refreshUserInfo(true);
                         break;
                 }
             }
@@ -473,7 +473,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
             @Override
             public void onError(AsyncTask.TaskStatus taskStatus, Exception ex) {
                 // On failure the next offer is checked, whatever the status was.
-                checkBonusOffers();
+                refresh();
             }
 
             private void openBonusOffer(BonusOffer entry) {
@@ -483,7 +483,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     }
 
     @Override
-    public void stop() {
+    public void save() {
         // Resetting on stop and start means a post that never ran cannot leave the flag set and
         // block later openings.
         mMegaBoxOpeningPending.set(false);
@@ -491,18 +491,18 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     }
 
     @Override
-    public void start() {
+    public void load() {
         mMegaBoxOpeningPending.set(false);
         mClientContext.getNavigation().addNavigationListener(this);
     }
 
     @Override
-    public void resetNewBonuses() {
+    public void clearAll() {
         // Only the flag is cleared; the stored profile and count are kept for the next comparison.
         newBonusesAvailable = false;
         final AppPreferences localSettings = mClientContext.getLocalSettings();
-        Tuples.Triple2<Integer, Integer, Boolean> storedState = localSettings.getStoredBonusState();
-        localSettings.setStoredBonusState(Tuples.triple(storedState.first, storedState.second, false));
+        Tuples.Triple2<Integer, Integer, Boolean> storedState = localSettings.getStoredRegionFilter();
+        localSettings.setBonusWidgetIndicator(Tuples.triple(storedState.first, storedState.second, false));
 
     }
 
@@ -543,7 +543,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
                         public void onNavigationChanged(Navigator navigator, NavigationEntry navigationEntry) {
                             if (navigationEntry.getType() == PageType.LOGIN) {
                                 navigator.removeNavigationListener(this);
-                                checkBonusOffers();
+                                refresh();
                             }
                         }
 
@@ -552,7 +552,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
                         }
                     });
                 } else {
-                    checkBonusOffers();
+                    refresh();
                 }
                 // The post-login action finishes at once, without waiting for the deferred check.
                 postLoginCallback.onFinished(this);
@@ -566,7 +566,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
 
     @Override
     public void onAuthorized(AuthenticationState authenticationState) {
-        checkBonusOffers();
+        refresh();
     }
 
     @Override
@@ -577,24 +577,24 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
 
     @Override
     @NotNull
-    public Collection<MegaBoxBonus> getMegaBoxBonuses() {
+    public Collection<MegaBoxBonus> getOpenBets() {
         // Returns the held list itself: the list from the user bonuses or an immutable empty list.
         return megaBoxBonuses;
     }
 
     @Override
     @NotNull
-    public Collection<FreeSpinsBonus> getCashWheelBonuses() {
+    public Collection<FreeSpinsBonus> getSelectedBets() {
         return cashWheelBonuses;
     }
 
     @Override
-    public Collection<FreeSpin> getFreeSpins() {
+    public Collection<FreeSpin> getCoupons() {
         return mFreeSpins;
     }
 
     @Override
-    public Collection<BonusCash> getBonusCash() {
+    public Collection<BonusCash> getSettledBets() {
         return mBonusCash;
     }
 }

@@ -36,7 +36,7 @@ class EventVideoHelper(
         event?.let {
             // Uses the selected icon only while the callback reports audio content available for
             // this event.
-            return context.getTextProvider().get(if (isContentAvailable(VideoContainer.ContentType.AUDIO)) UiStringKey.AUDIO_ICON_SELECTED else UiStringKey.AUDIO_ICON)
+            return context.getTextProvider().getEnumText(if (isContentAvailable(VideoContainer.ContentType.AUDIO)) UiStringKey.AUDIO_ICON_SELECTED else UiStringKey.AUDIO_ICON)
         } ?: return ""
     }
 
@@ -57,7 +57,7 @@ class EventVideoHelper(
     fun getVideoIcon(): String {
         event?.let {
             // Always returns the selected video icon when an event exists, whatever is available.
-            return context.getTextProvider().get(UiStringKey.VIDEO_ICON_SELECTED)
+            return context.getTextProvider().getEnumText(UiStringKey.VIDEO_ICON_SELECTED)
         } ?: return ""
     }
 

@@ -26,7 +26,7 @@ class GatewayImpl$63 extends AsyncTask<AccountData> {
 
     @Override
     protected AccountData doInBackground() throws Exception {
-        String url = this.mContext.getCurrentEnvironment().getAccountUrl(this.mContext);
+        String url = this.mContext.getCurrentEnvironment().resolveOneQSUrl(this.mContext);
         JsonStreamParser parser = new GatewayImpl$63$a(this, listener);
         GatewayImpl.getClient(owner).getAs(url, GatewayImpl.getHeaders(owner), parser, listener);
         return (AccountData) parser.getResult();

@@ -95,6 +95,6 @@ public class GatewayMaintenanceController extends BasePresenter<VisibilityListen
 
     public final void scheduleCheck() {
         // Replaces the stored future without cancelling the previous one.
-        mTaskFuture = mClientContext.getTaskQueue().schedule(mCheckResponseTask, mInterval);
+        mTaskFuture = mClientContext.getTaskQueue().scheduleDelayed(mCheckResponseTask, mInterval);
     }
 }

@@ -63,7 +63,7 @@ public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSel
     }
 
     public ResultStatus getRacingInfo() {
-        return getEvent().getRacingInfo();
+        return getEvent().getRaceInfo();
     }
 
     public boolean isExpanded() {

@@ -69,7 +69,7 @@ sealed class MarketLayout {
             marketFilters: List<MarketFilter>,
             isMarketMoverMode: Boolean
         ): MarketLayout = when {
-            event.sport.hasSixSelections ->
+            event.sport.hasSixSelections() ->
                 buildGridLayout(event, marketFilters)
             else ->
                 buildSingleMarketLayout(context, event, marketFilter, isMarketMoverMode)
@@ -82,8 +82,8 @@ sealed class MarketLayout {
         ): List<Market> = when {
             // Resulted or abandoned events show only their default market, whatever the filters.
             event.isResulted || event.isAbandoned -> listOfNotNull(event.defaultMarket)
-            event.sport.hasSixSelections -> {
-                val filters2 = filters.marketFilters2
+            event.sport.hasSixSelections() -> {
+                val filters2 = filters.getMarketFilters()
                 // Up to GRID_COLUMNS filters are used; filters with no market on the event are
                 // dropped, so fewer markets than filters may be returned.
                 if (filters2.isEmpty()) listOfNotNull(event.mainMarket)
@@ -96,7 +96,7 @@ sealed class MarketLayout {
             event: Event,
             allMarketFilters: List<MarketFilter>?
         ): MarketLayout {
-            if (event.isOutright || !event.hasMainMarket) {
+            if (event.isOutright || !event.hasMainMarket()) {
                 return MarketLayout.ColumnCountLayout(GRID_COLUMNS)
             }
             // Two rows of ROW_SIZE cells: the top row holds home/over selections, the bottom row away/under ones.
@@ -185,9 +185,9 @@ sealed class MarketLayout {
             // The hidden check runs before the outright check, so a hidden market yields
             // SimpleLayout even for outright events.
             if (lookup.isHidden) return SimpleLayout(columns, null)
-            if (event.isOutright || !event.hasMainMarket) return ColumnCountLayout(columns)
+            if (event.isOutright || !event.hasMainMarket()) return ColumnCountLayout(columns)
             val market = lookup.market
-            if (market == null || market.isRemovedOrSuspended || market.areAllSelectionsSettled) {
+            if (market == null || market.isRemovedOrSuspended || market.areAllSelectionsSettled()) {
                 return SimpleLayout(columns, null)
             }
 
@@ -196,7 +196,7 @@ sealed class MarketLayout {
             val marketConfig = viewConfig.getMarketLayout(event.sport, market)
 
             if (marketFilter == null) {
-                val selections = market.selectionsList
+                val selections = market.copySelections()
                 return builder.buildColumnLayout(marketConfig, selections) ?: builder.buildCells(selections)
             }
 
@@ -252,12 +252,12 @@ sealed class MarketLayout {
         private fun findSelectionLabel(marketFilter: MarketFilter?, selection: Selection?): String? =
             if (marketFilter?.isUseHcpValue == true && selection != null) selection.hcpValueString else null
 
-        private fun isHomeOrOver(selection: Selection): Boolean = when (SelectionType.from(selection.outcomeType)) {
+        private fun isHomeOrOver(selection: Selection): Boolean = when (SelectionType.parseSelectionType(selection.outcomeType)) {
             SelectionType.OVER, SelectionType.HOME -> true
             else -> false
         }
 
-        private fun isAwayOrUnder(selection: Selection): Boolean = when (SelectionType.from(selection.outcomeType)) {
+        private fun isAwayOrUnder(selection: Selection): Boolean = when (SelectionType.parseSelectionType(selection.outcomeType)) {
             SelectionType.UNDER, SelectionType.AWAY -> true
             else -> false
         }

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-import app.tabs.FilterView.FilterGroup.Filter;
+import app.tabs.FilterView.Filter;
 
 import java.util.Map;
 

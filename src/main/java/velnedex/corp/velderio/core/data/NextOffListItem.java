@@ -57,7 +57,7 @@ public class NextOffListItem extends BaseListItem
         this.title = event.getEventCategory() == null ? "" : event.getEventCategory().getName();
         this.distanceInfo = buildDistanceInfo(clientContext, event);
         this.showVideoIcon = StreamSelector.isAbiosStreamingEnabled(event.getStreams(), clientContext);
-        this.sportIcon = clientContext.getTextProvider().getString(event.getSport());
+        this.sportIcon = clientContext.getTextProvider().getEnumText(event.getSport());
         this.showBogIcon = EventUtils.isHorseRacingEligible(clientContext, event);
         this.eventIds = eventIds;
         this.isVideoOpened = isVideoOpened;
@@ -152,7 +152,7 @@ public class NextOffListItem extends BaseListItem
 
                 if (!StringUtils.isEmpty(grade))
                 {
-                    return distanceInfo + " - " + clientContext.getTextProvider().getString(UiStringKey.RACING_GRADE) + " " + grade;
+                    return distanceInfo + " - " + clientContext.getTextProvider().getEnumText(UiStringKey.RACING_GRADE) + " " + grade;
                 }
                 return distanceInfo;
             }
@@ -175,7 +175,7 @@ public class NextOffListItem extends BaseListItem
                     {
                         separator = " - ";
                     }
-                    return courseInfo + separator + runners + " " + clientContext.getTextProvider().getString(UiStringKey.RACING_RUNNERS);
+                    return courseInfo + separator + runners + " " + clientContext.getTextProvider().getEnumText(UiStringKey.RACING_RUNNERS);
                 }
                 return courseInfo;
             }

@@ -31,9 +31,9 @@ class SevBetBuilderSelectionItemData(
      * Both callbacks get the whole item, so handlers can read its event, acca and selections.
      */
     interface SelectionCallback {
-        fun onSelectionPicked(data: SevBetBuilderSelectionItemData)
+        fun onSelectionPicked(data: SevBetBuilderSelectionItemData) {}
 
-        fun onSelectionDismissed(data: SevBetBuilderSelectionItemData)
+        fun onSelectionDismissed(data: SevBetBuilderSelectionItemData) {}
     }
 
     data class SelectionData(

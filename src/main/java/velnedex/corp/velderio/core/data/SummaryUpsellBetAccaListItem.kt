@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data
 
-import velnedex.corp.velderio.core.BetType
+import velnedex.corp.velderio.core.BoostType as BetType
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.DrfFilterStrategy

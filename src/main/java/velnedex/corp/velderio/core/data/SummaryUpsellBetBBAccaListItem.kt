@@ -26,7 +26,7 @@ class SummaryUpsellBetBBAccaListItem(
                 // that event's ids are still checked and later events are skipped. The mapped
                 // result is discarded; only the additions to the accumulator matter.
                 data.getSelectionIds().mapNotNull { selectionId ->
-                    event123.findSelection(selectionId)?.let { selection -> event123.findMarketBySelection(selectionId)?.let { market -> Pair(selection, market) } }
+                    event123.findSelectionById(selectionId)?.let { selection -> event123.findMarketForSelection(selectionId)?.let { market -> Pair(selection, market) } }
                         ?.takeIf { (selection, market) -> !event123.isSettled() && !market.isRemovedOrSuspended() && !selection.isUnavailable() }?.also { event = event123
                             previousValue.add(SevBetBuilderSelectionItemData.SelectionData(selectionId, it.first.name, it.second.name.orEmpty())) }?.second
                 }

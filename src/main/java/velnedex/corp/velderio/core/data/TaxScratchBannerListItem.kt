@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data
 
-class TaxScratchBannerListItem(id: String, val source: TaxScratch.Source, val taxAmountValid: Boolean?,
+class TaxScratchBannerListItem(id: String, val source: BetItemData.Source, val taxAmountValid: Boolean?,
                                private val taxAmount: String?,
                                val settledBet: Boolean,
                                private val callback: TaxScratchCallback) : BaseListItem(id) {

@@ -58,7 +58,7 @@ class BetBuilderAccaPresenter(
                 for (selection in acca.getSelections()) {
                     // Acca selections that the event does not know are skipped, so the list can be
                     // shorter than the acca.
-                    val jalveDorSelection: Selection? = mainEvent.getSelectionById(selection.getSelectionId())
+                    val jalveDorSelection: Selection? = mainEvent.findSelectionById(selection.getSelectionId())
                     if (jalveDorSelection != null) {
                         val info: SevBetBuilderSelectionItemData.SelectionData =
                             SevBetBuilderSelectionItemData.SelectionData(

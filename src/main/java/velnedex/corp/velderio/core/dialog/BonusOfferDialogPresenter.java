@@ -35,7 +35,7 @@ public class BonusOfferDialogPresenter extends BasePresenter<HeadingDialogView> 
 
     @Override public void onLoginStarted(LoginSession session, LoginManager.LoginReason reason, LoginManager.GatewayErrorCode code) {
         // Closing is posted as a view action rather than run directly inside the callback.
-        postViewAction(this::closeDialog);
+        postViewAction(this::onViewReady);
     }
 
     @Override public void onLoginError(LoginManager.LoginMode mode, LoginFormState state, LoginErrors.LoginErrorType error, Exception cause) {
@@ -67,7 +67,7 @@ public class BonusOfferDialogPresenter extends BasePresenter<HeadingDialogView> 
     }
 
     public void onClose(HeadingDialogView view) {
-        closeDialog(view);
+        onViewReady(view);
     }
 
     /**
@@ -75,7 +75,7 @@ public class BonusOfferDialogPresenter extends BasePresenter<HeadingDialogView> 
      * there is no user info or no offer matches.
      */
     public void onOpenOffer(HeadingDialogView view) {
-        closeDialog(view);
+        onViewReady(view);
         GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
         if (userInfo != null) {
             BonusOffer offer = userInfo.findBonusOffer(this::matchesBonusOffer);
@@ -97,14 +97,14 @@ public class BonusOfferDialogPresenter extends BasePresenter<HeadingDialogView> 
     }
 
     @Override
-    public void onStart(HeadingDialogView view) {
-        super.onStart(view);
+    public void onViewUnbound(HeadingDialogView view) {
+        super.onViewUnbound(view);
         mClientContext.getLoginManager().removeListener(this);
     }
 
     @Override
-    public void onStop(HeadingDialogView view) {
-        super.onStop(view);
+    public void onViewBound(HeadingDialogView view) {
+        super.onViewBound(view);
         mClientContext.getLoginManager().addListener(this);
     }
 }

@@ -6,7 +6,7 @@ import app.analytics.events.LoginListener;
 import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StringUtils;
-import velnedex.corp.velderio.core.data.BonusManager;
+import velnedex.corp.velderio.core.data.ColumnSource;
 import velnedex.corp.velderio.core.data.user.bonus_offers.BonusOffer;
 import velnedex.corp.velderio.core.login.LoginHelper;
 import velnedex.corp.velderio.core.login.LoginErrors;
@@ -173,7 +173,7 @@ public class BonusOfferPresenter extends BasePresenter<HeadingDialogView> implem
             mClientContext.getNavigation().openCasinoBonus(null, null);
         } else {
             onViewReady(view);
-            mClientContext.getStore().submitBet(mBonusOfferId, BonusManager.OfferStatus.ACCEPT_STATUS, getLoginManager());
+            mClientContext.getStore().submitBet(mBonusOfferId, ColumnSource.OfferStatus.ACCEPT_STATUS, getLoginManager());
         }
     }
 

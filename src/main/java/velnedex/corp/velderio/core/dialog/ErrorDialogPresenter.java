@@ -185,8 +185,8 @@ public class ErrorDialogPresenter extends TextDialogPresenter<TextDialogListener
     }
 
     @Override
-    public void onBindView(TextDialogListener pView) {
-        super.onBindView(pView);
+    public void bindContent(TextDialogListener pView) {
+        super.bindContent(pView);
         pView.setButtons(getButtonText(mClientContext, mErrorType), getSecondaryText(mClientContext, mErrorType));
         // GENERAL is the only type that cannot be cancelled.
         pView.setCancelable(mErrorType != ErrorType.GENERAL);
@@ -205,8 +205,8 @@ public class ErrorDialogPresenter extends TextDialogPresenter<TextDialogListener
     }
 
     @Override
-    public void closeDialog(TextDialogListener pView) {
-        super.closeDialog(pView);
+    public void onViewReady(TextDialogListener pView) {
+        super.onViewReady(pView);
         // Analytics are reported on every close, not only after the primary action.
         handleSource(pView);
         // SQUADS_DISABLE lands on FIVES even when the dialog is closed without the primary action.
@@ -215,7 +215,7 @@ public class ErrorDialogPresenter extends TextDialogPresenter<TextDialogListener
     }
 
     @Override
-    public void onPrimaryAction(TextDialogListener pView) {
+    public void onAcceptAction(TextDialogListener pView) {
         switch (mErrorType) {
             case KYC_UNVERIFIED:
             case DEPOSIT_KYC_UNVERIFIED:
@@ -266,7 +266,7 @@ public class ErrorDialogPresenter extends TextDialogPresenter<TextDialogListener
                 break;
             default:
                 // GENERAL and KYC_UNVERIFIED_IE keep the base behaviour.
-                super.onPrimaryAction(pView);
+                super.onAcceptAction(pView);
         }
     }
 
@@ -278,20 +278,20 @@ public class ErrorDialogPresenter extends TextDialogPresenter<TextDialogListener
     }
 
     @Override
-    public void onStart(TextDialogListener pView) {
-        super.onStart(pView);
+    public void onViewUnbound(TextDialogListener pView) {
+        super.onViewUnbound(pView);
         mClientContext.getLoginManager().removeListener(mAuthListener);
     }
 
     @Override
-    public void onStop(TextDialogListener pView) {
-        super.onStop(pView);
+    public void onViewBound(TextDialogListener pView) {
+        super.onViewBound(pView);
         mClientContext.getLoginManager().addListener(mAuthListener);
     }
 
     /**
      * Only the live alerts type reports anything here. It resolves the tab exactly as
-     * onPrimaryAction does, so the same "source" rules apply.
+     * onAcceptAction does, so the same "source" rules apply.
      */
     public final void handleSource(TextDialogListener pView) {
         switch (mErrorType) {

@@ -58,7 +58,7 @@ public class LoginOptionDialogPresenter extends TextDialogPresenter<AuthDialogVi
     @Override
     public void onViewUnbound(AuthDialogView aView) {
         super.onViewUnbound(aView);
-        mClientContext.getLoginManager().removeLoginListener(mAuthorizationListener);
+        mClientContext.getLoginManager().removeListener(mAuthorizationListener);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LoginOptionDialogPresenter extends TextDialogPresenter<AuthDialogVi
         super.onViewBound(aView);
 
         // Added on bind and removed in onViewUnbound.
-        mClientContext.getLoginManager().addLoginListener(mAuthorizationListener);
+        mClientContext.getLoginManager().addListener(mAuthorizationListener);
         bindContent(aView);
     }
 }

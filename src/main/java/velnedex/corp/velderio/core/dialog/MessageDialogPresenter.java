@@ -90,7 +90,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
     public void onViewBound(ContentDialogView aView) {
         super.onViewBound(aView);
 
-        mClientContext.getLoginManager().addLoginListener(logoutListener);
+        mClientContext.getLoginManager().addListener(logoutListener);
         mClientContext.getUserDataManager().addUserInfoChangedListener(this);
         mClientContext.getAppConfigManager().addListener(configListener, AppConfigChangeFilter.notEqualFilter(), false);
 
@@ -116,7 +116,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
         super.onViewUnbound(aView);
 
         // Removes exactly the listeners added in onViewBound.
-        mClientContext.getLoginManager().removeLoginListener(logoutListener);
+        mClientContext.getLoginManager().removeListener(logoutListener);
         mClientContext.getAppConfigManager().removeListener(configListener);
         mClientContext.getUserDataManager().removeUserInfoChangedListener(this);
         mClientContext.getUserDataManager().refreshUserInfo(true);

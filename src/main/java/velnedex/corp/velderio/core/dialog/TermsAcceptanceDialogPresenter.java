@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.UiStringKey;
 
 /**
  * Terms dialog. Its title, text and button labels come from UiStringKey rather than the
- * constructor arguments, because onBindView sets them without calling super.
+ * constructor arguments, because bindContent sets them without calling super.
  */
 public class TermsAcceptanceDialogPresenter extends TextDialogPresenter<WebDialogView> {
 
@@ -18,35 +18,35 @@ public class TermsAcceptanceDialogPresenter extends TextDialogPresenter<WebDialo
     }
 
     @Override
-    public void onBindView(WebDialogView pView) {
+    public void bindContent(WebDialogView pView) {
         pView.setDialogTitle(mProvider.getEnumText(UiStringKey.TAC_ACCEPTANCE_DIALOG_TITLE));
         pView.setMessage(getTermsText());
         pView.setCancelable(true);
-        // The first label is decline-and-log-out and the second is accept. onPrimaryAction is the
+        // The first label is decline-and-log-out and the second is accept. onAcceptAction is the
         // path that declines the terms.
         pView.setButtons(mProvider.getEnumText(UiStringKey.TAC_ACCEPTANCE_DIALOG_DECLINE_AND_LOG_OUT), mProvider.getEnumText(UiStringKey.TAC_ACCEPTANCE_DIALOG_ACCEPT_TERMS_AND_CONDITIONS));
     }
 
     @Override
-    public void onConfirm(WebDialogView pView) {
+    public void onSecondaryAction(WebDialogView pView) {
         pView.showWebContent();
-        closeDialog(pView);
+        onViewReady(pView);
     }
 
     @Override
-    public void onPrimaryAction(WebDialogView pView) {
+    public void onAcceptAction(WebDialogView pView) {
         pView.declineTerms();
-        closeDialog(pView);
+        onViewReady(pView);
     }
 
     @Override
-    public void onStart(WebDialogView pView) {
-        super.onStart(pView);
+    public void onViewUnbound(WebDialogView pView) {
+        super.onViewUnbound(pView);
     }
 
     @Override
-    public void onStop(WebDialogView pView) {
-        super.onStop(pView);
+    public void onViewBound(WebDialogView pView) {
+        super.onViewBound(pView);
     }
 
     public String getTermsText() {

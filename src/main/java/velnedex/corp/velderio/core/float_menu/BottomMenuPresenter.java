@@ -88,7 +88,7 @@ public class BottomMenuPresenter
         // Total cash goes through toUnits before it is formatted with the currency code.
         return OddsFormatter.formatBalance(
                 mClientContext,
-                newBalance.getCurrency().getCode(),
+                newBalance.getCurrency().getCurrencyCode(),
                 OddsFormatter.toUnits(newBalance.getTotalCash())
         );
     }
@@ -262,31 +262,31 @@ public class BottomMenuPresenter
     }
 
     @Override
-    public void onEntryReplaced(final Navigator navigator, final NavigationEntry oldEntry, final NavigationEntry newEntry)
+    public void onPageReplaced(final Navigator navigator, final NavigationEntry oldEntry, final NavigationEntry newEntry)
     {
-        NavigationListenerCommands.onEntryReplaced(this, navigator, oldEntry, newEntry);
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldEntry, newEntry);
     }
 
     @Override
-    public void onEntryAdded(final Navigator navigator, final NavigationEntry entry)
+    public void onPagePushed(final Navigator navigator, final NavigationEntry entry)
     {
-        NavigationListenerCommands.onEntryAdded(this, navigator, entry);
+        NavigationListenerCommands.onPagePushed(this, navigator, entry);
     }
 
     @Override
-    public void onEntryShown(final Navigator navigator, final NavigationEntry entry)
+    public void onPagePopped(final Navigator navigator, final NavigationEntry entry)
     {
-        NavigationListenerCommands.onEntryShown(this, navigator, entry);
+        NavigationListenerCommands.onPagePopped(this, navigator, entry);
     }
 
     @Override
-    public void onNavigationEnabledChanged(final boolean enabled)
+    public void onVisibilityChanged(final boolean enabled)
     {
-        NavigationListenerCommands.onNavigationEnabledChanged(this, enabled);
+        NavigationListenerCommands.onVisibilityChanged(this, enabled);
     }
 
     @Override
-    public void onEntryOpened(final Navigator navigator, final NavigationEntry entry)
+    public void onPageResumed(final Navigator navigator, final NavigationEntry entry)
     {
         // Any opened page can change the visible items and the highlight, so the whole menu is
         // rebuilt.
@@ -297,7 +297,7 @@ public class BottomMenuPresenter
     }
 
     @Override
-    public void onEntryClosed(final Navigator navigator, final NavigationEntry entry)
+    public void onPagePaused(final Navigator navigator, final NavigationEntry entry)
     {
         if (entry.getType() == PageType.MY_BETS) {
             postViewLockedAction(this::updateEvtaVioBadge);
@@ -305,21 +305,21 @@ public class BottomMenuPresenter
     }
 
     @Override
-    public void onPageRequested(final Navigator navigator, final PageType type)
+    public void onPageFocused(final Navigator navigator, final PageType type)
     {
-        NavigationListenerCommands.onPageRequested(this, navigator, type);
+        NavigationListenerCommands.onPageFocused(this, navigator, type);
     }
 
     @Override
-    public void onNavigationEvent(final Navigator.NavigationEvent event)
+    public void onOrientationChanged(final Navigator.Orientation event)
     {
-        NavigationListenerCommands.onNavigationEvent(this, event);
+        NavigationListenerCommands.onOrientationChanged(this, event);
     }
 
     @Override
-    public void onEntryHidden(final Navigator navigator, final NavigationEntry entry)
+    public void onPageClosed(final Navigator navigator, final NavigationEntry entry)
     {
-        NavigationListenerCommands.onEntryHidden(this, navigator, entry);
+        NavigationListenerCommands.onPageClosed(this, navigator, entry);
     }
 
     public void onBottomMenuItemClicked(final BottomMenuItem item)

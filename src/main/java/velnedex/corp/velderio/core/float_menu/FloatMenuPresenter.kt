@@ -123,9 +123,9 @@ class FloatMenuPresenter(context: ClientContext) : BottomMenuPresenter(context),
         refresh()
     }
 
-    override fun onEntryOpened(navigation: Navigator, page: NavigationEntry) {
+    override fun onPageResumed(navigation: Navigator, page: NavigationEntry) {
         // Off the home tab, velderio pages switch back to HomeTab and record which menu item it
-        // should highlight. This runs before super.onEntryOpened, which then sees the updated tab.
+        // should highlight. This runs before super.onPageResumed, which then sees the updated tab.
         if (LobbyPresenter.currentTab != LobbyTab.HomeTab) {
             when (page.type) {
                 PageType.MY_BETS,
@@ -148,7 +148,7 @@ class FloatMenuPresenter(context: ClientContext) : BottomMenuPresenter(context),
             }
         }
 
-        super.onEntryOpened(navigation, page)
+        super.onPageResumed(navigation, page)
     }
 
     companion object {

@@ -251,7 +251,7 @@ public class JalvedorBadgePresenter
                     mClientContext.getTextProvider().getEnumText(UiStringKey.BOTTOM_MENU_JALVEDOR));
             view.getNavigation().showMessage(item, true);
         } else {
-            view.getNavigation().showJalvedor(null);
+            view.getNavigation().openJalveDor(null);
         }
     }
 
@@ -273,7 +273,7 @@ public class JalvedorBadgePresenter
             // Runs only when a summary has been received; the page gets it as JSON plus its
             // section count.
             final String json = GSON.toJson(mSummaryData);
-            view.getNavigation().showBetPlacementSummary(json, mJalvedorState, mSummaryData.sectionDataList.size());
+            view.getNavigation().openJalveDor(json, mJalvedorState, mSummaryData.sectionDataList.size());
         }
     }
 }

@@ -61,7 +61,7 @@ public class FooterBalancePresenter<V extends FooterView> extends BasePresenter<
      */
     public void showBalance(V view, Balance balance) {
         if (balance != null) {
-            view.setBalanceText(DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCode(), balance.getTotalCash()));
+            view.setBalanceText(DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCurrencyCode(), balance.getTotalCash()));
             view.setLoading(false);
         } else {
             view.setBalanceText(mClientContext.getTextProvider().getEnumText(UiStringKey.BALANCE));

@@ -161,9 +161,9 @@ public class FooterPresenter extends FooterBalancePresenter<FullFooterView> impl
             // separate figure when present.
             BigDecimal cash = balance.getCash();
             BigDecimal bonusCash = balance.getBonusCashBalance();
-            String cashText = " " + DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCode(), cash);
+            String cashText = " " + DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCurrencyCode(), cash);
             String balanceText = balance.hasBonusCash() ? mClientContext.getTextProvider().getEnumText(UiStringKey.CASH_BALANCE) + cashText + " / " +
-                    mClientContext.getTextProvider().getEnumText(UiStringKey.BONUS_BALANCE) + " " + DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCode(), bonusCash) :
+                    mClientContext.getTextProvider().getEnumText(UiStringKey.BONUS_BALANCE) + " " + DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCurrencyCode(), bonusCash) :
                     mClientContext.getTextProvider().getEnumText(UiStringKey.BALANCE) + " " + cashText;
             view.setBalanceText(balanceText);
             view.setLoading(false);
@@ -180,20 +180,20 @@ public class FooterPresenter extends FooterBalancePresenter<FullFooterView> impl
     }
 
     @Override
-    public void onNavigationDone(Navigator navigator, NavigationEntry top) {
-        // Jalvedor pages are skipped here; onNavigationFlagChanged handles them instead.
+    public void onPageResumed(Navigator navigator, NavigationEntry top) {
+        // Jalvedor pages are skipped here; onPageFocused handles them instead.
         if (!isJalvedorPage(top.getType())) {
             updateFooter();
         }
     }
 
     @Override
-    public void onNavigationChanged(Navigator navigator, NavigationEntry entry) {
+    public void onPagePaused(Navigator navigator, NavigationEntry entry) {
         updateFooter();
     }
 
     @Override
-    public void onNavigationFlagChanged(Navigator navigator, PageType pageType) {
+    public void onPageFocused(Navigator navigator, PageType pageType) {
         if (isJalvedorPage(pageType)) {
             updateFooter();
         }

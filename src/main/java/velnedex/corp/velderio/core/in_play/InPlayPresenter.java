@@ -163,7 +163,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         // different user id logs in. When logged out, "anonymous" makes the stored key non-empty.
         if (getSessionClientContext().getLoginManager().isLoggedIn())
         {
-            getSessionClientContext().getLocalSettings().setLastUserKey(String.valueOf(getSessionClientContext().getLoginManager().getLoginSession().getUserId()));
+            getSessionClientContext().getLocalSettings().setLastUserKey(String.valueOf(getSessionClientContext().getLoginManager().getInputSession().getUserId()));
         }
         else
         {
@@ -281,7 +281,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         // Null until the first bind.
         if (null != mInPlayTask)
         {
-            mClientContext.getTaskQueue().stop(mInPlayTask.getTag());
+            mClientContext.getTaskQueue().stop(mInPlayTask.getTaskName());
             mInPlayTask.cancel();
         }
     }
@@ -730,7 +730,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
             SportsCategory sc = mSections.get(getCurrentSectionName());
 
             String userKey = getSessionClientContext().getLocalSettings().getLastUserKey();
-            LoginSession loggedInSession = mClientContext.getLoginManager().getLoginSession();
+            LoginSession loggedInSession = mClientContext.getLoginManager().getInputSession();
             boolean showDisclaimer;
 
             // Logged in: the disclaimer shows until the stored key equals this user's id. Logged

@@ -22,7 +22,7 @@ internal class HappeningsConfirmPresenter(
         session.happeningsFor(AlertsSubscriptions.Coverage.FULL)[sport]?.forEach { happening ->
             happening.enabled = happenings.contains(happening.id)
         }
-        val settings = HappeningSettings.create(session.getSettings(mClientContext), session.happeningsFor(AlertsSubscriptions.Coverage.FULL))
+        val settings = HappeningSettings.mergeHappenings(session.getSettings(mClientContext), session.happeningsFor(AlertsSubscriptions.Coverage.FULL))
         session.applySettings(settings)
 
         mClientContext.userData.saveHappeningSettings(settings, null).execute()

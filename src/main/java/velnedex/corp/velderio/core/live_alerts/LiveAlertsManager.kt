@@ -134,7 +134,7 @@ class LiveAlertsManager(private val clientContext: ClientContext) : AlertsSubscr
             5000L,
             { it.eventInfo.id },
             { clientContext.userData.subscribeLiveAlerts(it) },
-            { it.none { it.happenings.isNotEmpty() } || clientContext.sessionInfo.isLoggedIn })
+            { it.none { it.happenings.isNotEmpty() } || clientContext.loginManager.isLoggedIn() })
 
     override fun getSettings(context: ClientContext): HappeningSettings = settings
     private var settings: HappeningSettings = HappeningSettings(clientContext, happenings)
@@ -146,7 +146,7 @@ class LiveAlertsManager(private val clientContext: ClientContext) : AlertsSubscr
             val supported: List<AlertsSubscriptions.Happening> = keyValue.value
             val node: HappeningSettings.HappeningNode? = settings.findHappeningNode(sportType.sportId)
             if (node != null) {
-                val enabled = node.enabledHappenings
+                val enabled = node.happenings()
                 for (happening in supported) {
                     happening.enabled = enabled.contains(happening.id)
                 }

@@ -64,7 +64,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         // saved.
         currentAlertsSettings = HappeningSettings(
             context,
-            mClientContext.getUserDataManager().liveAlerts.getSettings(mClientContext).toJson()
+            mClientContext.getUserDataManager().liveAlerts.getSettings(mClientContext).getTreeNode().deepCopy()
         )
     }
 
@@ -255,19 +255,19 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         AnalyticsEventHub.IMPL.onAlertEventDetailsOpened(AlertsListener.AlertTab.MY_ALERTS)
     }
 
-    override fun onLiveMatchPageOpened(navigation: Navigator?, liveMatch: NavigationEntry) {
+    override fun onPagePushed(navigation: Navigator?, liveMatch: NavigationEntry) {
         if (liveMatch.getType() == PageType.LIVE_MATCH_ALERTS) {
             val page = liveMatch as LiveAlertsView
             // once the page is dismissed, hand interception back to this presenter
             page.setOnDismissListener {
                 page.setSubscriptionInterceptor(this)
                 // After the page closes, its tab id no longer counts as unchecked.
-                uncheckedEventIds.remove(page.getSettingsState().getTabId())
+                uncheckedEventIds.remove(page.getSettingsState().id)
             }
         }
     }
 
-    override fun onLiveMatchPageShown(navigation: Navigator?, liveMatch: NavigationEntry) {
+    override fun onPageResumed(navigation: Navigator?, liveMatch: NavigationEntry) {
         if (liveMatch.getType() == PageType.LIVE_MATCH_ALERTS) postViewLockedAction {
             renderCurrentTab(it)
         }

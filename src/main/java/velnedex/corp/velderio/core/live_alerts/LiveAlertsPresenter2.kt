@@ -154,10 +154,10 @@ class LiveAlertsPresenter2(
         }
     }
 
-    override fun onPageLeft(navigation: Navigator?, page: NavigationEntry?) {
+    override fun onPagePaused(navigation: Navigator?, page: NavigationEntry?) {
     }
 
-    override fun onPageEntered(navigation: Navigator?, page: NavigationEntry?) {
+    override fun onPageResumed(navigation: Navigator?, page: NavigationEntry?) {
         // Once the save-settings pop-up opens, this view dismisses itself.
         if (page?.type == PageType.LIVE_ALERTS_SAVE_SETTINGS_POP_UP) {
             postViewLockedAction { it.dismiss() }

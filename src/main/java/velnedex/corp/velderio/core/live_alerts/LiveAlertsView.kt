@@ -7,9 +7,9 @@ import app.tabs.HeaderView
 interface LiveAlertsView : NavigationEntry {
     fun setItems(items: List<BaseListItem>)
     fun setVisible(visible: Boolean)
-    fun headerView(): HeaderView
+    fun getViewState(): HeaderView
     fun setSubscriptionInterceptor(interceptor: SubscriptionInterceptor)
-    fun subscriptionMode(): AlertsSubscriptions.Mode
+    fun getSettingsState(): AlertsSubscriptions.EventAlertRequest
 
     /**
      * Lets the view decide which subscriptions it accepts.

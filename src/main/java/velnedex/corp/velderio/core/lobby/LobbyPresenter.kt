@@ -423,7 +423,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         AnalyticsEventHub.IMPL.trackValtaRenOpened(pageType, null)
     }
 
-    override fun onNavigationAction(
+    override fun onPagePaused(
         navigation: Navigator?,
         page: NavigationEntry?
     ) {
@@ -547,7 +547,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         return false
     }
 
-    override fun onNavigationChanged(
+    override fun onPageResumed(
         navigation: Navigator?,
         page: NavigationEntry?
     ) {

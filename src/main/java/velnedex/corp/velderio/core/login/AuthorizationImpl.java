@@ -24,8 +24,8 @@ import velnedex.corp.velderio.core.login.LoginErrors.SessionLoginException;
 import velnedex.corp.velderio.core.login.LoginErrors.UpgradeAccountException;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
 import velnedex.corp.velderio.core.login.base.LoginView;
-import velnedex.corp.velderio.core.login.base.post_login.DeferredNavigationAction;
-import velnedex.corp.velderio.core.login.base.post_login.PageOpenAction;
+import velnedex.corp.velderio.core.login.base.post_login.OpenPageAction;
+import velnedex.corp.velderio.core.login.base.post_login.PageRequest;
 import velnedex.corp.velderio.core.login.base.post_login.PostLoginAction;
 import velnedex.corp.velderio.core.login.workflow.OtpView;
 import velnedex.corp.velderio.core.navigation.Navigator;
@@ -185,7 +185,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     @Override
     public boolean isFingerprintEnabled() {
         // True only while a pending workflow stems from an OTP interceptor.
-        return workflowData != null && LoginErrorType.OTP_INTERCEPTOR == workflowData.getError().getType();
+        return workflowData != null && LoginErrorType.OTP_INTERCEPTOR == workflowData.getError().getErrorType();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     }
 
     @Override
-    public void continueWorkflow(String... args) {
+    public void reportEvents(String... args) {
         WorkflowData data = workflowData;
         if (data != null) {
             // Cleared before the request, so a repeated call is ignored and onLoginStarted no
@@ -243,8 +243,8 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             // An email interceptor outside registration queues the document upload page to open
             // after the login completes.
             if (data.error.getErrorType() == LoginErrorType.EMAIL_INTERCEPTOR && data.mode != LoginMode.REGISTRATION) {
-                setPostLoginStep(new DeferredNavigationAction(mClient, mClient.getNavigation(),
-                        new PageOpenAction(PageType.DOCUMENT_UPLOAD)));
+                setPostLoginStep(new OpenPageAction(mClient, mClient.getNavigation(),
+                        new PageRequest(PageType.DOCUMENT_UPLOAD)));
             }
             new AsyncTask<AuthResult>(mClient) {
                 @Override
@@ -252,7 +252,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
                     // the first argument carries the one-time password for the OTP workflow
                     String otpCode = args.length > 0 && data.error.getErrorType() == LoginErrorType.OTP_INTERCEPTOR
                             ? args[0] : null;
-                    return mApiDelegate.continueWorkflow(data.mode, data.inputData, mAuthorizationData,
+                    return mApiDelegate.loginWithDetails(data.mode, data.inputData, mAuthorizationData,
                             data.error.sessionId, otpCode);
                 }
             }.setListener(new AsyncTask.TaskListener<AuthResult>() {
@@ -360,7 +360,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             return true;
         } else {
             mCredentialsManager.clearCredential(CredentialsStorage.Mode.FINGERPRINT);
-            mPostLoginActionsManager.clear();
+            mPostLoginActionsManager.clearActions();
             return false;
         }
     }
@@ -382,10 +382,10 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
 
     @Override
     public void setPostLoginStep(PostLoginAction action) {
-        mPostLoginActionsManager.add(action);
+        mPostLoginActionsManager.addAction(action);
     }
 
-    public void resetApiDelegate() {
+    public void onLoginCancelled() {
         mApiDelegate.onLoginCancelled();
     }
 
@@ -465,7 +465,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         return runLoginTask(mode, inputData, new AsyncTask<AuthResult>(mClient) {
             @Override
             public AuthResult doInBackground() throws Exception {
-                return mApiDelegate.createRequest(mode, inputData);
+                return mApiDelegate.loginWithMode(mode, inputData);
             }
         });
     }
@@ -603,7 +603,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     }
 
     public final long getRemainingProlongTime() {
-        String token = mAuthorizationData == null ? null : mAuthorizationData.getToken();
+        String token = mAuthorizationData == null ? null : mAuthorizationData.getAuthToken();
         long expiry = token == null ? 0 : TokenUtils.getExpiryMillis(token, mClient.getPreferences());
         // No token or no readable expiry returns 0, so the prolongation runs at once.
         if (expiry == 0) {
@@ -635,7 +635,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
                 // sendWorkflowSession also reads it later.
                 workflowData = new WorkflowData(mode, inputData, sessionLoginException);
                 // When an interceptor screen is opened, the login is neither failed nor logged
-                // out. The state stays LOGIN_IN_PROGRESS until continueWorkflow or onLoginStarted
+                // out. The state stays LOGIN_IN_PROGRESS until reportEvents or onLoginStarted
                 // resolves the stored workflowData.
                 if (handleLoginInterceptor(sessionLoginException)) {
                     return;
@@ -692,7 +692,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         new AsyncTask<Boolean>(mClient) {
             @Override
             public Boolean doInBackground() {
-                mApiDelegate.registerGatewayToken(gatewayToken);
+                mApiDelegate.revokeToken(gatewayToken);
                 return true;
             }
         }.execute();
@@ -741,7 +741,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         if (mode == LoginMode.REGISTRATION) {
             clearAutoLoginFlags();
         }
-        mPostLoginActionsManager.clear();
+        mPostLoginActionsManager.clearActions();
         // The state is LOGGED_OUT before listeners hear of the failure, so they can start another
         // login.
         setStateSynchronized(LoginState.LOGGED_OUT);
@@ -1006,7 +1006,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         ) {
             return false;
         }
-        switch (error.getType()) {
+        switch (error.getErrorType()) {
             case TAC_INTERCEPTOR: {
                 navigation.showDialogOrRun("handleTACInterceptor", 2, navigation::openTacWorkflow);
                 return true;

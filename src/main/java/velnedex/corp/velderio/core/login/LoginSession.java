@@ -61,7 +61,7 @@ public class LoginSession
 		return userId;
 	}
 
-	public boolean isTokenValid(ClientContext aClientContext)
+	public boolean isExpired(ClientContext aClientContext)
 	{
 		String token = getAuthToken();
 		return token != null && TokenUtils.isTokenExpired(token, aClientContext.getPreferences());

@@ -71,7 +71,7 @@ public class TokenUtils {
             mLogger.debug("PostLoginAction: " + action.getClass().getSimpleName() + " finished.");
             // An empty queue ends the chain, and nothing further is reported.
             if (!mPostLoginActions.isEmpty()) {
-                mPostLoginActions.poll().start(this);
+                mPostLoginActions.poll().execute(this);
             }
         }
 
@@ -96,7 +96,7 @@ public class TokenUtils {
             }
 
             if (!mPostLoginActions.isEmpty()) {
-                mPostLoginActions.poll().start(this);
+                mPostLoginActions.poll().execute(this);
             }
         }
     }

@@ -104,7 +104,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
      */
     public final boolean canInitUi() {
         return !mClientContext.getNavigation().isBusy()
-                && mClientContext.isInitialized()
+                && mClientContext.isNetworkAvailable()
                 && !isUiInited.get()
                 && mClientContext.getAppConfigManager().getConfig() != null &&
                 mClientContext.getGeoLocaleManager().isLocaleResolved();
@@ -149,7 +149,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
     }
 
     @Override
-    public void onPageOpened(Navigator navigator, NavigationEntry navigationEntry) {
+    public void onPageResumed(Navigator navigator, NavigationEntry navigationEntry) {
     }
 
     public final void handleStartupLoginResult(LoginManager.AutoLoginType loginType, @SuppressWarnings("unused") MainScreenView view) {
@@ -231,7 +231,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
     public void onViewBound(@NotNull MainScreenView view) {
         super.onViewBound(view);
 
-        if (mClientContext.isInitialized()) {
+        if (mClientContext.isNetworkAvailable()) {
             registerListeners(view);
         }
     }
@@ -267,7 +267,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
 
         // Mirrors onViewBound and onClientReady, which only register once the client is
         // initialised.
-        if (mClientContext.isInitialized()) {
+        if (mClientContext.isNetworkAvailable()) {
             view.getNavigation().removeListener(this);
 
             mClientContext.getAppConfigManager().removeListener(this);

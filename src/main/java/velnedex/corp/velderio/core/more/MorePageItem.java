@@ -113,7 +113,7 @@ public class MorePageItem extends QuickLink {
         @Override
         public List<MorePageItem> parseBody(JsonParser parser) throws IOException {
             final ClientContext context = mContext;
-            UserSettings userSettings = context.getUserDataManager().getUserSettings();
+            UserSettings userSettings = context.getUserDataManager().getSettings();
             // Both flags are read once before parsing, so every tile is filtered against the same
             // settings.
             boolean isBonusEnabled = context.getBrandConfig().getFeatures().isBonusesEnabled();

@@ -69,7 +69,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         }
 
         @Override
-        public void onLogout(LoginSession session, LoginManager.LoginReason loginReason, LoginManager.GatewayErrorCode errorCode) {
+        public void onLoginStarted(LoginSession session, LoginManager.LoginReason loginReason, LoginManager.GatewayErrorCode errorCode) {
             postViewAction(view -> resetAndReload(view));
             stopPolling();
         }
@@ -81,7 +81,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         }
 
         @Override
-        public void onLoginFailed(LoginManager.LoginMode loginMode, LoginFormState formState, LoginErrors.LoginErrorType error, Exception e) {
+        public void onLoginError(LoginManager.LoginMode loginMode, LoginFormState formState, LoginErrors.LoginErrorType error, Exception e) {
             postViewAction(view -> reloadAfterFailure(view));
         }
 
@@ -113,12 +113,12 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
 
     private final Navigator.NavigationListener mNavigationListener = new Navigator.NavigationListener() {
         @Override
-        public void onNavigationStackChanged(Navigator navigator, NavigationEntry entry, NavigationEntry entry1) {
-            NavigationListenerCommands.onNavigationStackChanged(this, navigator, entry, entry1);
+        public void onPageReplaced(Navigator navigator, NavigationEntry entry, NavigationEntry entry1) {
+            NavigationListenerCommands.onPageReplaced(this, navigator, entry, entry1);
         }
 
         @Override
-        public void onNavigationChanged(Navigator navigator, NavigationEntry entry) {
+        public void onPageResumed(Navigator navigator, NavigationEntry entry) {
             // Only web page navigation refreshes this view. Other entries are ignored.
             if (entry instanceof WebPage) {
                 postViewLockedAction(view -> refreshView(view));
@@ -126,23 +126,23 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         }
 
         @Override
-        public void onNavigationDone(Navigator navigator, NavigationEntry entry) {
-            NavigationListenerCommands.onNavigationDone(this, navigator, entry);
+        public void onPageClosed(Navigator navigator, NavigationEntry entry) {
+            NavigationListenerCommands.onPageClosed(this, navigator, entry);
         }
 
         @Override
-        public void onNavigationEvent(Navigator navigator, NavigationEntry entry) {
-            NavigationListenerCommands.onNavigationEvent(this, navigator, entry);
+        public void onPagePushed(Navigator navigator, NavigationEntry entry) {
+            NavigationListenerCommands.onPagePushed(this, navigator, entry);
         }
 
         @Override
-        public void onNavigationAction(Navigator navigator, NavigationEntry entry) {
+        public void onPagePaused(Navigator navigator, NavigationEntry entry) {
 
         }
 
         @Override
-        public void onConnectivityChanged(boolean isConnected) {
-            NavigationListenerCommands.onConnectivityChanged(this, isConnected);
+        public void onVisibilityChanged(boolean isConnected) {
+            NavigationListenerCommands.onVisibilityChanged(this, isConnected);
         }
 
         private void refreshView(MorePageView view) {
@@ -150,18 +150,18 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         }
 
         @Override
-        public void onNavigationFlagChanged(Navigator navigator, PageType type) {
-            NavigationListenerCommands.onNavigationFlagChanged(this, navigator, type);
+        public void onPageFocused(Navigator navigator, PageType type) {
+            NavigationListenerCommands.onPageFocused(this, navigator, type);
         }
 
         @Override
-        public void onNavigationRequest(Navigator.Orientation orientation) {
-            NavigationListenerCommands.onNavigationRequest(this, orientation);
+        public void onOrientationChanged(Navigator.Orientation orientation) {
+            NavigationListenerCommands.onOrientationChanged(this, orientation);
         }
 
         @Override
-        public void onNavigationPopped(Navigator navigator, NavigationEntry entry) {
-            NavigationListenerCommands.onNavigationPopped(this, navigator, entry);
+        public void onPagePopped(Navigator navigator, NavigationEntry entry) {
+            NavigationListenerCommands.onPagePopped(this, navigator, entry);
         }
     };
 
@@ -195,7 +195,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         mClientContext.getUserDataManager().addUserInfoChangedListener(this);
         mClientContext.getTeaserData().addListener(this);
         mClientContext.getNavigation().addNavigationListener(mNavigationListener);
-        mClientContext.getUserDataManager().getAlertsSubscriptions().addListener(this);
+        mClientContext.getUserDataManager().getLiveAlerts().addListener(this);
         // Polling starts before the first updateView because startPolling fills mData from the
         // cache synchronously, so cached items are shown at once.
         startPolling();
@@ -216,7 +216,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         mClientContext.getTeaserData().removeListener(this);
         mClientContext.getUserDataManager().removeUserInfoChangedListener(this);
         mClientContext.getNavigation().removeNavigationListener(mNavigationListener);
-        mClientContext.getUserDataManager().getAlertsSubscriptions().removeListener(this);
+        mClientContext.getUserDataManager().getLiveAlerts().removeListener(this);
         // Polling would otherwise keep running and posting to a detached view.
         stopPolling();
     }
@@ -337,7 +337,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
             // The listener is detached before cancelling, so a result that arrives late no longer
             // touches mData or posts to the view.
             mTask.setListener(null);
-            mClientContext.getTaskQueue().cancelTask(mTask.getTaskHandle());
+            mClientContext.getTaskQueue().stop(mTask.getTaskId());
             mTask.cancel();
             // Clearing the field makes a second stopPolling call a no-op.
             mTask = null;
@@ -408,7 +408,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         view.setCashOutEnabled(mExpanded);
         updateUser(view);
 
-        final Collection<BonusCash> cash = mClientContext.getBonusCashManager().getBonusCash();
+        final Collection<BonusCash> cash = mClientContext.getStore().getSettledBets();
         // The first element in the collection's iteration order is used. Null is passed when there
         // is no bonus cash.
         final BonusCash availableCash = !cash.isEmpty() ? cash.iterator().next() : null;
@@ -421,7 +421,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         if (item.getItemType() == MorePageItem.ItemType.LIVEALERTS) {
             // The live alerts count is written into the item itself, so the stored item carries it
             // too. With zero unsettled alerts the item is hidden whether or not maintenance is on.
-            final int count = mClientContext.getUserDataManager().getAlertsSubscriptions().getUnsettledCount();
+            final int count = mClientContext.getUserDataManager().getLiveAlerts().getUnsettledCount();
             item.setCount(count);
             if (count == 0) return;
         }

@@ -115,11 +115,11 @@ public class CashOutManager implements PushMessageHandler.ChannelCallback<CashOu
     }
 
     public final void registerPushListener() {
-        mContext.getWebSocketClient().getPushMessageHandler().subscribe(this);
+        mContext.getWebSocketClient().getMessageHandler().subscribe(this);
     }
 
     public final void unregisterPushListener() {
-        mContext.getWebSocketClient().getPushMessageHandler().unsubscribe(this);
+        mContext.getWebSocketClient().getMessageHandler().unsubscribe(this);
     }
 
     public CashOutSortOrder getFilter() {

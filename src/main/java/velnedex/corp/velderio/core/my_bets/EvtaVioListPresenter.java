@@ -186,7 +186,7 @@ public class EvtaVioListPresenter implements MyBetItemData.MyBetItemListener, Mi
                     Boolean hasTaxToReturn = bet.hasTaxToReturn();
                     String taxToReturn = bet.getTaxAmountToReturn();
                     boolean isSettled = bet.getStatus() == SettlementStatus.SETTLED;
-                    itemList.add(new TaxScratchBannerListItem(betId, BetItemData.Origin.MY_BETS, hasTaxToReturn, taxToReturn, isSettled, taxScratchCallback));
+                    itemList.add(new TaxScratchBannerListItem(betId, BetItemData.Source.MY_BETS, hasTaxToReturn, taxToReturn, isSettled, taxScratchCallback));
                 }
             }
 

@@ -211,7 +211,7 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
     it.refresh()
   }
 
-  override fun onPageOpened(navigation: Navigator?, page: NavigationEntry?) {
+  override fun onPagePushed(navigation: Navigator?, page: NavigationEntry?) {
     // Only opening a MyBetDetailsView refreshes the list. Other pages are ignored.
     if (page is MyBetDetailsView) {
       postViewLockedAction({ view: EvtaVioScreen -> reloadView(view) })

@@ -321,7 +321,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
     }
 
     private void subscribeToCashout() {
-        mClientContext.getWebSocketClient().getPushMessageHandler().addChannelCallback(this);
+        mClientContext.getWebSocketClient().getMessageHandler().addChannelCallback(this);
     }
 
     public void unregisterPush() {
@@ -329,7 +329,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
     }
 
     private void unsubscribeFromCashout() {
-        mClientContext.getWebSocketClient().getPushMessageHandler().removeChannelCallback(this);
+        mClientContext.getWebSocketClient().getMessageHandler().removeChannelCallback(this);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class EvtaVioVideoStreamPresenter extends EventWidgetsPresenter implement
         // The analytics event depends on whether this content is already showing for the event.
         // The widgets are opened in both cases.
         if(isContentAvailable(eventId, contentType)) {
-            AnalyticsEventHub.IMPL.trackValtaRenItem(contentType, eventId);
+            AnalyticsEventHub.IMPL.onValtaRenItemChanged(contentType, eventId);
         }else{
-            AnalyticsEventHub.IMPL.trackCouponOpened(contentType, eventId);
+            AnalyticsEventHub.IMPL.onCouponOpened(contentType, eventId);
         }
         showEventWidgets(eventId, sportName, contentType, streamProvider, VideoContainer.UiElement.STREAM, mOwnerPageType);
     }

@@ -228,11 +228,11 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
     }
 
     public final void subscribePush() {
-        mClientContext.getWebSocketClient().getPushHandler().handleEventUpdate(this);
+        mClientContext.getWebSocketClient().getMessageHandler().handleEventUpdate(this);
     }
 
     public final void unsubscribePush() {
-        mClientContext.getWebSocketClient().getPushHandler().handleMarketUpdate(this);
+        mClientContext.getWebSocketClient().getMessageHandler().handleMarketUpdate(this);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
     public final Event findEvent(String eventId) {
         // Local events win. The shared store is used only when the local map is empty, not when a
         // single id is missing from it.
-        if(!CollectionUtils.isNullOrEmpty(mEvents)) {
+        if(!CollectionUtils.isNullOrEmptyMap(mEvents)) {
             return mEvents.get(eventId);
         }
 

@@ -64,6 +64,8 @@ public interface NavigationEntry extends ScreenHost
 
     boolean onBackRequested();
 
+    boolean onCloseRequested();
+
     boolean isClosing();
 
     boolean isExternalPage();

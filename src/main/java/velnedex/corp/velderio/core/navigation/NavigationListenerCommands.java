@@ -35,4 +35,12 @@ public final class NavigationListenerCommands
     {
     }
 
+    public static void onPageResumed(Navigator.NavigationListener listener, Navigator navigator, NavigationEntry entry)
+    {
+    }
+
+    public static void onPagePaused(Navigator.NavigationListener listener, Navigator navigator, NavigationEntry entry)
+    {
+    }
+
 }

@@ -5,6 +5,7 @@ import payment.PaymentReason;
 import app.tutorial.TutorialItem;
 
 import app.live.alerts.TutorialStep;
+import connection.ConnectionManager;
 import velnedex.corp.velderio.core.bean.BonusList;
 import velnedex.corp.velderio.core.bean.JalvedorRequest;
 import velnedex.corp.velderio.core.in_play.LeagueFilterPresenter;
@@ -603,6 +604,11 @@ public interface Navigator extends ScreenHost
 
     String getVideoEventId();
 
+    /**
+     * The listener the connection manager tells when the app goes offline or is denied access.
+     */
+    ConnectionManager.LifecycleListener getNetworkListener();
+
     boolean isBlocked();
 
     boolean isEmpty();
@@ -892,4 +898,13 @@ public interface Navigator extends ScreenHost
     void showNotificationsDisabled();
 
     void onSliderGamesOpened();
+
+    void openBettingTips( PageType pageType );
+
+    void openBettingTipsOnboarding();
+
+    /**
+     * Whether an overlay page covers the screen.
+     */
+    boolean isOverlayVisible();
 }

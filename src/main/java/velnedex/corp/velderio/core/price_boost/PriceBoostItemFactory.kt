@@ -57,7 +57,7 @@ object PriceBoostItemFactory: Any() {
         // Returns null when there are no boosted odds, before kind is read, so a boost with no
         // odds never reaches the branches below.
         clonedEvent ?: return null
-        val boostType = PriceBoost.fromDecimalOdds(clonedEvent, clientContext)
+        val boostType = PriceBoost.boostTypeFor(clonedEvent, clientContext)
         val boostKind = priceBoost.kind ?: return null
 
         // Callers pass the boosted decimal odds here, not a percentage.

@@ -321,7 +321,7 @@ class ForecastPresenter(context: ClientContext, type: MarketGroupType, presenter
                 var item = dataMap?.get(selection.id)
 
                 val horseNumber = getRunnerNumber(participant, sportType)
-                val horseName: String = participant.getName()
+                val horseName: String? = participant.name
 
                 if (item == null) {
                     val states = arrayOf(
@@ -333,11 +333,11 @@ class ForecastPresenter(context: ClientContext, type: MarketGroupType, presenter
                     val element = participant.racingData!!.silkUrl
 
                     item = ForecastSelectionData(selection.id, sportType, horseNumber, horseName, element, states)
-                    item.listener = presenter
+                    item.setListener(presenter)
                 } else {
                     // A reused row keeps its column states, and only its labels are refreshed.
                     item.setId(selection.id)
-                    item.setHorseNumber(horseNumber)
+                    item.setHorseNumberInt(horseNumber)
                     item.setName(horseName)
                 }
 

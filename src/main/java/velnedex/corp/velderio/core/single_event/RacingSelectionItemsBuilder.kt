@@ -107,7 +107,7 @@ open class RacingSelectionItemsBuilder(context: ClientContext, type: MarketGroup
                         )
                     } else {
                         val participantId = selection.participantId
-                        val participant = event.findParticipant(participantId)
+                        val participant = event.getParticipant(participantId)
                         if (selection.isWalkover) {
                             // Walkovers are shown once per participant, in the main tab only.
                             if (data.type != MarketGroup.MarketGroupType.MAIN || walkoverParticipants.contains(participantId)) {
@@ -182,7 +182,7 @@ open class RacingSelectionItemsBuilder(context: ClientContext, type: MarketGroup
                         continue
                     }
                     // Include only non-removed selections.
-                    val participant: Participant = event.findParticipant(selection.participantId) ?: continue
+                    val participant: Participant = event.getParticipant(selection.participantId) ?: continue
                     if (participant.isNonRunner || participant.getRacingData() == null) {
                         continue
                     }

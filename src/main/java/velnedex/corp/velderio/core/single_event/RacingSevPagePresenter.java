@@ -340,7 +340,7 @@ public abstract class RacingSevPagePresenter extends SingleEventPresenter2 imple
                 mPresenter.isFullEventLoaded = true;
             }
             // the nano time makes every task id unique
-            mPresenter.postUniqueViewAction(
+            mPresenter.runViewLockedAction(
                     "RacingSevPagePresenter.onEventMessageReceived_" + mPresenter.mEventId + "_" + System.nanoTime(),
                     1,
                     view -> onEventLoaded(event, view));

@@ -45,7 +45,7 @@ class SevSummaryItemsBuilder(context: ClientContext, type: MarketGroup.MarketGro
                             || expandedItemIds.contains(participant.getId()))
                     // A priced row is tried only when the in-play button flag is off and the main
                     // market has odds; otherwise every runner gets the fallback row.
-                    if (!AnimalRacingSEVSummaryData.isShowInplayButtonChecked
+                    if (!AnimalRacingSEVSummaryData.isShowInplayButtonChecked()
                         && AnimalRacingSEVSummaryData.checkMainMarketWithOdds(context, event)) {
                         val mainMarketGroup = event.findMarketGroup { obj: MarketGroup -> isMainMarket(obj) }
                         if (mainMarketGroup != null) {
@@ -94,9 +94,9 @@ class SevSummaryItemsBuilder(context: ClientContext, type: MarketGroup.MarketGro
                 }
             }
 
-            val category: Event.Category? = event.getCategory()
-            if (showHeader && category != null && (category.isForecastEnabled
-                        || category.isTricastEnabled)) {
+            val category: Event.EventCategory? = event.getCategory()
+            if (showHeader && category != null && (category.isForecastResultAvailable
+                        || category.isTricastResultAvailable)) {
                 val brandConfig: String? = context.userDataManager.getBrandConfig()
                 items.add(ListItemSevForecastTricastResult(brandConfig, event.getCategory()))
             }

@@ -71,7 +71,7 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
     }
 
     @Override
-    public void onEventWidgetsOpened(Navigator navigation, NavigationEntry entry) {
+    public void onPagePushed(Navigator navigation, NavigationEntry entry) {
         if (entry.getType() == PageType.EVENT_WIDGETS) {
             postViewCallback(this::updateEventWidgetsList);
         }
@@ -340,7 +340,7 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
             view.showLoading();
         }
         mClientContext.getUserDataManager().addSettingsListener(this);
-        mClientContext.getUserDataManager().getEventSubscriptions().addListener(this);
+        mClientContext.getUserDataManager().getLiveAlerts().addListener(this);
         mClientContext.getGeoLocaleManager().addListener(this);
     }
 
@@ -371,7 +371,7 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
         super.onViewUnbound(view);
         view.getNavigation().removeNavigationListener(this);
         mClientContext.getUserDataManager().removeSettingsListener(this);
-        mClientContext.getUserDataManager().getEventSubscriptions().removeListener(this);
+        mClientContext.getUserDataManager().getLiveAlerts().removeListener(this);
         mClientContext.getGeoLocaleManager().removeListener(this);
     }
 
@@ -405,8 +405,8 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
     }
 
     @Override
-    public void onNavigationUpdated(Navigator navigation, NavigationEntry from, NavigationEntry to) {
-        NavigationListenerCommands.onNavigationUpdated(this, navigation, from, to);
+    public void onPageReplaced(Navigator navigation, NavigationEntry from, NavigationEntry to) {
+        NavigationListenerCommands.onPageReplaced(this, navigation, from, to);
     }
 
     @Override
@@ -427,8 +427,8 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
     }
 
     @Override
-    public void onNavigationPop(Navigator navigation, NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationPop(this, navigation, entry);
+    public void onPagePopped(Navigator navigation, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePopped(this, navigation, entry);
     }
 
     @Override
@@ -442,13 +442,13 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
     }
 
     @Override
-    public void onNavigationTab(Navigator navigation, NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationTab(this, navigation, entry);
+    public void onPageResumed(Navigator navigation, NavigationEntry entry) {
+        NavigationListenerCommands.onPageResumed(this, navigation, entry);
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
-        NavigationListenerCommands.onConnectionChanged(this, connected);
+    public void onVisibilityChanged(boolean connected) {
+        NavigationListenerCommands.onVisibilityChanged(this, connected);
     }
 
     @Override
@@ -490,8 +490,8 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
     }
 
     @Override
-    public void onNavigationStarted(@NotNull Navigator navigation, @NotNull PageType type) {
-        NavigationListenerCommands.onNavigationStarted(this, navigation, type);
+    public void onPageFocused(@NotNull Navigator navigation, @NotNull PageType type) {
+        NavigationListenerCommands.onPageFocused(this, navigation, type);
     }
 
     public final void updateWidgetsIfActive(SingleEventNavigationView view) {
@@ -501,17 +501,17 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
     }
 
     @Override
-    public void onNavigationEvent(@NotNull Navigator.Orientation orientation) {
-        NavigationListenerCommands.onNavigationEvent(this, orientation);
+    public void onOrientationChanged(@NotNull Navigator.Orientation orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
 
     @Override
-    public void onNavigationSwitch(@NotNull Navigator navigation, @NotNull NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationSwitch(this, navigation, entry);
+    public void onPagePaused(@NotNull Navigator navigation, @NotNull NavigationEntry entry) {
+        NavigationListenerCommands.onPagePaused(this, navigation, entry);
     }
 
     @Override
-    public void onEventWidgetsClosed(Navigator navigation, NavigationEntry entry) {
+    public void onPageClosed(Navigator navigation, NavigationEntry entry) {
         if(entry.getType() == PageType.EVENT_WIDGETS) {
             postViewCallback(view -> updateWidgetsIfActive(view));
         }

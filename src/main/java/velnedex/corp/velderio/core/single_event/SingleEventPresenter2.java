@@ -127,7 +127,7 @@ abstract public class SingleEventPresenter2 extends BasePresenter<AnimalRacingSi
 
 
     @Override
-    public void onPageShown(Navigator navigator, NavigationEntry currentPage) {
+    public void onPageResumed(Navigator navigator, NavigationEntry currentPage) {
         // Reacts to the widgets page only once an event is known.
         if (currentPage.getType() == PageType.EVENT_WIDGETS && mEvent != null) {
             onEventWidgetsChanged();
@@ -161,22 +161,22 @@ abstract public class SingleEventPresenter2 extends BasePresenter<AnimalRacingSi
     }
 
     @Override
-    public void onPageChanged(Navigator navigator, NavigationEntry prevPage, NavigationEntry newPage) {
-        NavigationListenerCommands.onPageChanged(this, navigator, prevPage, newPage);
+    public void onPageReplaced(Navigator navigator, NavigationEntry prevPage, NavigationEntry newPage) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, prevPage, newPage);
     }
 
     @Override
-    public void onPageOpened(Navigator navigator, NavigationEntry pageData) {
-        NavigationListenerCommands.onPageOpened(this, navigator, pageData);
+    public void onPagePushed(Navigator navigator, NavigationEntry pageData) {
+        NavigationListenerCommands.onPagePushed(this, navigator, pageData);
     }
 
     @Override
-    public void onPageUpdated(Navigator navigator, NavigationEntry pageData) {
-        NavigationListenerCommands.onPageUpdated(this, navigator, pageData);
+    public void onPagePopped(Navigator navigator, NavigationEntry pageData) {
+        NavigationListenerCommands.onPagePopped(this, navigator, pageData);
     }
 
     @Override
-    public void onPageHidden(Navigator navigator, NavigationEntry pageData) {
+    public void onPagePaused(Navigator navigator, NavigationEntry pageData) {
 
     }
 
@@ -191,13 +191,13 @@ abstract public class SingleEventPresenter2 extends BasePresenter<AnimalRacingSi
     }
 
     @Override
-    public void onLandscapeModeChanged(boolean isLandscape) {
-        NavigationListenerCommands.onLandscapeModeChanged(this, isLandscape);
+    public void onVisibilityChanged(boolean isLandscape) {
+        NavigationListenerCommands.onVisibilityChanged(this, isLandscape);
     }
 
     @Override
-    public void onPageTypeChanged(Navigator navigator, PageType pageType) {
-        NavigationListenerCommands.onPageTypeChanged(this, navigator, pageType);
+    public void onPageFocused(Navigator navigator, PageType pageType) {
+        NavigationListenerCommands.onPageFocused(this, navigator, pageType);
     }
 
 

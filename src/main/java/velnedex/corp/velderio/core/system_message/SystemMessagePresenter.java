@@ -26,17 +26,17 @@ public class SystemMessagePresenter extends BasePresenter<SystemMessageView> {
     }
 
     /**
-     * Manager callbacks carry no view, so they reach the view through runViewAction.
+     * Manager callbacks carry no view, so they reach the view through postViewAction.
      */
     private final SystemMessageManager.SystemMessageListener mSystemMessageListener = new SystemMessageManager.SystemMessageListener() {
         @Override
         public void onMessageSelected(SystemMessage message) {
-            runViewAction(view -> deliverSelection(message, view));
+            postViewAction(view -> deliverSelection(message, view));
         }
 
         @Override
         public void onNoMessage() {
-            runViewAction(view -> view.setMessageVisible(false));
+            postViewAction(view -> view.setMessageVisible(false));
         }
         public final void deliverSelection(SystemMessage message, SystemMessageView view){
             SystemMessagePresenter.this.onMessageSelected(view, message);
@@ -145,7 +145,7 @@ public class SystemMessagePresenter extends BasePresenter<SystemMessageView> {
                     if (userInfo != null){
                         BonusList.Bonus bonus = CollectionUtils.findFirst(userInfo.getInbox(), bonus1 -> bonus1.getType() == BonusList.BonusType.BIOMETRICS_PASSED);
                         if (bonus != null && !bonus.isClaimed()){
-                            mClientContext.getUserData().trackCta(bonus.getBonusId(), "CTA_CLOSE", getLoginManager()).send();
+                            mClientContext.getUserData().trackCta(bonus.getBonusId(), "CTA_CLOSE", getLoginManager()).start();
                         }
                     }
                 }

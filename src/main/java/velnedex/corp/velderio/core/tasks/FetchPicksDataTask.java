@@ -65,7 +65,7 @@ public class FetchPicksDataTask extends AsyncTask<FetchPicksDataTask.FetchPicksR
             jalveDor.addBets(result.picksList.toArray(new Bet2[0]));
 
             ClientContext clientContext = jalveDor.getContext();
-            BigDecimal defaultStake = clientContext.getUserDataManager().getBetSettings().getDefaultStake();
+            BigDecimal defaultStake = clientContext.getUserDataManager().getSettings().getDefaultStake();
             BrandSettings brandSettings = clientContext.getBrandConfig().getSettings();
             // Keep the requested stake only if it is at least the slip's total stake and at most
             // the brand maximum. Otherwise use the user's default stake. Example: with a total of
@@ -159,12 +159,12 @@ public class FetchPicksDataTask extends AsyncTask<FetchPicksDataTask.FetchPicksR
                                     // first group that is not AZ, otherwise null.
                                     if (!CollectionUtils.isNullOrEmpty(market.getMarketGroupIds()))
                                         marketGroupId = CollectionUtils.findFirst(market.getMarketGroupIds(), mgId -> {
-                                            BaseItem marketGroup = event.findMarketGroup(mgId);
+                                            BaseItem marketGroup = event.findMarketGroup(group -> mgId.equals(group.getId()));
                                             return marketGroup != null && marketGroup.getType() == MarketGroup.MarketGroupType.MAIN;
                                         });
                                     if (marketGroupId == null && !CollectionUtils.isNullOrEmpty(market.getMarketGroupIds())) {
                                         marketGroupId = CollectionUtils.findFirst(market.getMarketGroupIds(), mgId -> {
-                                            BaseItem marketGroup = event.findMarketGroup(mgId);
+                                            BaseItem marketGroup = event.findMarketGroup(group -> mgId.equals(group.getId()));
                                             return marketGroup != null && marketGroup.getType() != MarketGroup.MarketGroupType.AZ;
                                         });
                                     }

@@ -482,7 +482,7 @@ open class EventVideoPresenter<V : VideoView>(
             val entry = navigation.getCurrentEntry()
             // && binds tighter than ||, so this is true when the current entry is either
             // single-event view type and its id equals eventId.
-            return entry is NewSingleEventView && eventId == entry.title || entry is SingleEventNavigationView && eventId == entry.getEventId()
+            return entry is NewSingleEventView && eventId == entry.getTitle() || entry is SingleEventNavigationView && eventId == entry.getEventId()
         }
 
         fun isContentAvailable(
@@ -575,12 +575,12 @@ open class EventVideoPresenter<V : VideoView>(
          */
         fun subscribe(event: Event): Event {
             return mClientContext.getEvents()
-                .subscribe(event, mClientContext.getEvents().newSubscriptionBuilder(event.getId()).accept(event).withListener(this))
+                .subscribe(event, mClientContext.getEvents().newSubscriptionBuilder(event.getId()).addForEvent(event).setListener(this))
         }
 
         fun unsubscribe(event: Event) {
             mClientContext.getEvents()
-                .unsubscribe(mClientContext.getEvents().newSubscriptionBuilder(event.getId()).accept(event).withListener(this))
+                .unsubscribe(mClientContext.getEvents().newSubscriptionBuilder(event.getId()).addForEvent(event).setListener(this))
         }
 
     }

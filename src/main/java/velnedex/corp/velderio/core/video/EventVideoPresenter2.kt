@@ -119,12 +119,12 @@ class EventVideoPresenter2(context: ClientContext) :
 
     /*Navigator.NavigationListener implementation---------------------------*/
 
-    override fun onPageChanged(navigation: Navigator?, page: NavigationEntry)
+    override fun onPageResumed(navigation: Navigator?, page: NavigationEntry)
     {
         postViewLockedAction(ViewAction { view: VideoContainer? -> handlePageChange(page, this, view) })
     }
 
-    override fun onPageShown(navigation: Navigator?, page: NavigationEntry)
+    override fun onPagePushed(navigation: Navigator?, page: NavigationEntry)
     {
         postViewLockedAction(ViewAction { view: VideoContainer? -> handlePageShown(page, this, view) })
     }

@@ -45,4 +45,6 @@ public interface PlayerControls extends ScreenHost {
     boolean isVisible();
 
     void setVisible(boolean visible);
+
+    void applyState(VideoContainer.ContainerState state);
 }

@@ -68,7 +68,7 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
      * Animal sports use the live-alerts setting; all others use the notifications setting.
      */
     fun isFeatureEnabled(isAnimalSport: Boolean): Boolean {
-        val settings: UserSettings = mClientContext.getUserDataManager().getUserSettings()
+        val settings: UserSettings = mClientContext.getUserDataManager().getSettings()
         return if (isAnimalSport) settings.isLiveAlertsEnabled() else settings.isNotificationsOn()
     }
 

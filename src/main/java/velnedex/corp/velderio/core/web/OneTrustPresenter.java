@@ -8,7 +8,7 @@ import velnedex.corp.velderio.core.bean.AppConfig;
 /**
  * Keeps the view's OneTrust flag in step with the current app config while the page is started.
  */
-public class OneTrustPresenter extends BasePresenter3<WebPageView> {
+public class OneTrustPresenter extends WebPortalPresenter<WebPageView> {
     /**
      * One trust app config enabled listener.
      */
@@ -24,17 +24,17 @@ public class OneTrustPresenter extends BasePresenter3<WebPageView> {
     }
 
     @Override
-    public void onStart(WebPageView view) {
-        super.onStart(view);
-        // Registration is tied to onStart, and onStop removes the same listener instance. This
+    public void onViewAttached(WebPageView view) {
+        super.onViewAttached(view);
+        // Registration is tied to onViewAttached, and onViewDetached removes the same listener instance. This
         // keeps config changes from reaching a stopped view.
         mClientContext.getAppConfigManager()
                 .addListener(mListener, AppConfigChangeFilter.alwaysFilter(), true);
     }
 
     @Override
-    public void onStop(WebPageView view) {
-        super.onStop(view);
+    public void onViewDetached(WebPageView view) {
+        super.onViewDetached(view);
         mClientContext.getAppConfigManager().removeListener(mListener);
     }
 
@@ -52,8 +52,8 @@ public class OneTrustPresenter extends BasePresenter3<WebPageView> {
 
         @Override
         public void onAppConfigChanged(AppConfig oldConfig, AppConfig newConfig) {
-            // The view is reached only through wrapCallback and is never held by the listener.
-            wrapCallback((view) -> applyOneTrust(newConfig, view));
+            // The view is reached only through postViewAction and is never held by the listener.
+            postViewAction((view) -> applyOneTrust(newConfig, view));
         }
 
     }

@@ -158,7 +158,7 @@ public class PageLinks {
 
         // Session tokens take precedence. While a session exists, platform_token and session_id
         // stay in params and are copied below under their own names.
-        final LoginSession session = context.getLoginManager().getLoginSession();
+        final LoginSession session = context.getLoginManager().getInputSession();
         if (session != null) {
             String token = session.getTokens().getLToken();
             if (token != null) {

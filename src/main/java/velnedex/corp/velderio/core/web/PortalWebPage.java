@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.web;
 
 import app.analytics.AnalyticsEventHub;
-import auth.AuthorizationInfo;
+import auth.AuthResult;
 
 import com.google.gson.Gson;
 
@@ -9,6 +9,7 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.data.user.UserDataManager;
 import velnedex.corp.velderio.core.geo_locale.GeoLocaleManager;
 import velnedex.corp.velderio.core.login.LoginErrors;
+import velnedex.corp.velderio.core.login.LoginHelper;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.login.LoginSession;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
@@ -211,7 +212,7 @@ public class PortalWebPage<V extends WebPage> extends WebPagePresenter<V> implem
     public void onViewAttached(V view) {
         super.onViewAttached(view);
         mClientContext.getLoginManager().addListener(this);
-        mClientContext.getLoginManager().addAuthorizationListener(this);
+        mClientContext.getLoginManager().setSession(this);
         mClientContext.getGeoLocaleManager().addListener(this);
     }
 
@@ -263,8 +264,14 @@ public class PortalWebPage<V extends WebPage> extends WebPagePresenter<V> implem
     public void onLoginCancelled() {
 
     }
+
     @Override
-    public void onAuthorized(AuthorizationInfo value) {
+    public void onAuthError(LoginErrors.LoginErrorType errorType) {
+        LoginHelper.notifyListener(this, errorType);
+    }
+
+    @Override
+    public void onAuthorized(AuthResult value) {
 
     }
 

@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.login.CaptchaAction;
 import velnedex.corp.velderio.core.login.LoginErrors;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
-import velnedex.corp.velderio.core.login.base.post_login.FivesLoginAction;
+import velnedex.corp.velderio.core.login.base.post_login.OpenPageAction;
 import velnedex.corp.velderio.core.login.base.post_login.KycUploadAction;
 import velnedex.corp.velderio.core.login.base.post_login.PageRequest;
 import velnedex.corp.velderio.core.login.workflow.LoginWorkflow;
@@ -614,7 +614,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
 
     public final void runFivesPostLogin(WebBrowser screen) {
         mClientContext.getLoginManager().
-                setPostLoginStep(new FivesLoginAction(this.mClientContext, screen.getNavigation(), new PageRequest(PageType.FIVES)));
+                setPostLoginStep(new OpenPageAction(this.mClientContext, screen.getNavigation(), new PageRequest(PageType.FIVES)));
     }
 
     @Override

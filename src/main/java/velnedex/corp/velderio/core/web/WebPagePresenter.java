@@ -11,7 +11,6 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import app.permission.CollectionUtils;
 import app.permission.UrlUtils;
 import connection.ConnectionManager.LifecycleListener;
-import lifecycle.Lifecycle2;
 
 import java.util.Objects;
 
@@ -157,12 +156,12 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
     }
 
     public final void openNotFoundPage(WebView2 view) {
-        view.showPageNotFound();
+        view.showError();
         view.getNavigation().showNotFoundPage(this);
     }
 
     public final void updateBackButton(WebView2 view) {
-        view.setBackButtonVisible(canGoBack());
+        view.setBackEnabled(canGoBack());
     }
 
     public void loadInitialUrl(V aView) {
@@ -229,7 +228,7 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
 
     public void onLoadFinished(V aScreen, String url) {
         updateTitle(aScreen, url);
-        aScreen.hideLoading();
+        aScreen.hideProgress();
     }
 
     public void updateBackState(String url) {
@@ -254,8 +253,8 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
     }
 
     @Override
-    public void onDetach() {
-        Lifecycle2.onDetach(this);
+    public void onOffline() {
+        LifecycleListener.super.onOffline();
     }
 
     @Override
@@ -269,7 +268,7 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
     }
 
     public void applyBackVisible(V webView, boolean visible) {
-        webView.setBackButtonVisible(visible);
+        webView.setBackEnabled(visible);
     }
 
     public void loadInitialUrlIfNeeded(V aView) {
@@ -290,12 +289,12 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
     }
 
     @Override
-    public void onAttachView() {
-        Lifecycle2.onAttachView(this);
+    public void onAccessDenied() {
+        LifecycleListener.super.onAccessDenied();
     }
 
     @Override
-    public void reloadCurrentPage() {
+    public void onStatusChanged() {
         // This reloads the initial URI, not the top of the history stack.
         WebView2 webView = (WebView2) getView();
         if (webView != null) {

@@ -267,7 +267,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
         // With no login session, no token is sent.
         if (session != null)
         {
-            browser.getBridge().setTokens(session.getGatewayData().getToken(), session.getGatewayData().getUsername());
+            browser.getBridge().setTokens(session.getGatewayData().getPlatformToken(), session.getGatewayData().getUsername());
         }
     }
 
@@ -833,7 +833,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                                 .setListener(new AsyncTask.TaskListener<Event>()
                                 {
                                     @Override
-                                    public void onSuccess(AsyncTask.TaskStatus status, final Event data)
+                                    public void onResult(AsyncTask.TaskStatus status, final Event data)
                                     {
                                         forwardEventSuccess(WebPortalPresenter.this, (BasePresenter.ViewAction<WebBrowser>) webView ->
                                         {
@@ -1056,7 +1056,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                                                                  new AsyncTask.TaskListener<Boolean>()
                                                                  {
                                                                      @Override
-                                                                     public void onSuccess(AsyncTask.TaskStatus status, Boolean data)
+                                                                     public void onResult(AsyncTask.TaskStatus status, Boolean data)
                                                                      {
                                                                          // The timer reply is posted first, and the local
                                                                          // interval is updated only after the async call has
@@ -1253,23 +1253,23 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                 }
                 break;
             case PROMOTIONS: //Promotions
-                AnalyticsEventHub.IMPL.trackPromotionsView(loginManager);
+                AnalyticsEventHub.IMPL.onPromotionsPageViewed(loginManager);
                 break;
             case BONUS_HISTORY:
             case BONUS_HISTORY_ACTIVE: //Bonuses
-                AnalyticsEventHub.IMPL.trackBonusesView(loginManager);
+                AnalyticsEventHub.IMPL.onBonusesPageViewed(loginManager);
                 break;
             case PERSONAL_DETAILS:
                 AnalyticsEventHub.IMPL.trackPersonalDetailsView(loginManager);
                 break;
             case TERMS_CONDITIONS:
-                AnalyticsEventHub.IMPL.trackTermsView(loginManager);
+                AnalyticsEventHub.IMPL.onTermsViewed(loginManager);
                 break;
             case COOKIE_POLICY:
                 AnalyticsEventHub.IMPL.trackCookiePolicyView(loginManager);
                 break;
             case PRIVACY_POLICY:
-                AnalyticsEventHub.IMPL.trackPrivacyPolicyView(loginManager);
+                AnalyticsEventHub.IMPL.onPrivacyPageViewed(loginManager);
                 break;
             case BETTING_RULES:
                 AnalyticsEventHub.IMPL.trackBettingRulesView(loginManager);
@@ -1281,7 +1281,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                 AnalyticsEventHub.IMPL.trackBetResponsiblyView(loginManager);
                 break;
             case PLAY_RESPONSIBLY:
-                AnalyticsEventHub.IMPL.trackResponsibleGamblingView(loginManager);
+                AnalyticsEventHub.IMPL.onGamblingControlsPageViewed(loginManager);
                 break;
             case MODERN_SLAVERY:
                 AnalyticsEventHub.IMPL.trackModernSlaveryView(loginManager);

@@ -1,6 +1,5 @@
 package com.app.document.upload.base.view;
 
-import ui.ViewUtils;
 
 import app.lobby.DensityUtils;
 
@@ -22,7 +21,7 @@ import velnedex.corp.velderio.client.ResourceIds2;
 
 import resources.R;
 
-import util.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Image view framed by corner brackets drawn as its background and padded so the image sits inside
@@ -118,6 +117,6 @@ public class CaptureImageView extends AppCompatImageView {
 
     public void setCaptureBordersVisible(boolean isVisible) {
         // The brackets are the view background, so hiding them clears the background entirely.
-        ViewUtils.setBackground(this, isVisible ? borderDrawable : null);
+        setBackground(isVisible ? borderDrawable : null);
     }
 }

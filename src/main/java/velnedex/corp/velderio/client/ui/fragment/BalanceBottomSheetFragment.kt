@@ -29,7 +29,7 @@ class BalanceBottomSheetFragment : BasePresenterFragment<BonusBalancePresenter, 
     private lateinit var withdrawalBalance: BaseTextView
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
 
-    override fun createModel(context: ClientContext): BonusBalancePresenter =
+    override fun createPresenter(context: ClientContext): BonusBalancePresenter =
         BonusBalancePresenter(context)
 
     override fun getPresenterView(): BalanceBreakdownView = this

@@ -240,7 +240,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
 
     @Override
     public void post2(final Runnable runnable) {
-        NavigationUtils.runImmediately(this, runnable);
+        NavigationUtils.runAfterNavigation(this, runnable);
     }
 
     public void startPresenter() {
@@ -326,8 +326,16 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
     }
 
     @Override
-    public boolean isVisible2() {
+    public boolean onCloseRequested() {
         return handleClose();
+    }
+
+    /**
+     * Closes this page: pops it from the navigator, animated.
+     */
+    @Override
+    public boolean isVisible2() {
+        return popPage(true);
     }
 
     public void setBackgroundResId(int backgroundResId) {
@@ -670,7 +678,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
             callback.run();
         }
         callbacks.clear();
-        Drawable backgroundDrawable = ConfigHolder.getTheme().resolveBackground(this, backgroundResId);
+        Drawable backgroundDrawable = ConfigHolder.getTheme().getFragmentDrawable(this, backgroundResId);
         if (backgroundDrawable != null) {
             View background = rootView.findViewById(R.id.header);
             if (background != null) {

@@ -73,8 +73,7 @@ class BetBuilderAccaDetailsFragment :
     val args: BetBuilderPresenter.BetBuilderArgs
         get() = getSerializableArgument("key_data") as BetBuilderPresenter.BetBuilderArgs
 
-    override val presenterView: SingleEventView
-        get() = this
+    override fun getPresenterView(): SingleEventView = this
 
     override fun showItems(items: List<BaseListItem>) {
         val list = mutableListOf<ClickableListItem<*>>()
@@ -170,7 +169,7 @@ class BetBuilderAccaDetailsFragment :
         return PageType.NONE
     }
 
-    override fun handleBack(animate: Boolean): Boolean {
+    override fun popPage(animate: Boolean): Boolean {
         // Pops only while attached. When detached it returns false so the caller handles back.
         if (isAdded) {
             parentFragmentManager.popBackStack()

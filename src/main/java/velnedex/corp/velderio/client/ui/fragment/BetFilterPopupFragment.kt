@@ -66,8 +66,7 @@ class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaR
      */
     private val screenLocation = IntArray(2)
 
-    override val type: PageType
-        get() = PageType.POPUP
+    override fun getType(): PageType = PageType.POPUP
 
     override fun close(): Boolean {
         // The fragment is popped only when the presenter does not allow closing; otherwise this

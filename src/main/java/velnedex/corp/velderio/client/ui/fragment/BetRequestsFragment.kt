@@ -43,8 +43,7 @@ class BetRequestsFragment :
         return BetRequestPresenter(context)
     }
 
-    override val presenterView: BetRequestView
-        get() = this
+    override fun getPresenterView(): BetRequestView = this
 
     override fun getType(): PageType {
         return PageType.BET_REQUESTS

@@ -42,8 +42,8 @@ class BogInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<Navigat
 
     lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
 
-    override val fragment = this
-    override val type = PageType.EP_AND_BOG_INFO_MESSAGE_DIALOG
+    override fun getPresenterView() = this
+    override fun getType() = PageType.EP_AND_BOG_INFO_MESSAGE_DIALOG
 
     override fun getTheme(): Int = StringIds.bottomSheetDialogTheme
 
@@ -97,7 +97,7 @@ class BogInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<Navigat
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
                     // collapseSheet only sets STATE_HIDDEN, so every close path, including back
                     // and the close button, ends here.
-                    presenter?.onViewReady(fragment)
+                    presenter?.onViewReady(presenterView)
                 }
             }
         })
@@ -176,8 +176,8 @@ class BogInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<Navigat
      * Back is always reported as handled. Hiding the sheet leads to the presenter call in the
      * state callback.
      */
-    override fun onBackPressed(): Boolean {
-        super.onBackPressed()
+    override fun onBackRequested(): Boolean {
+        super.onBackRequested()
         collapseSheet()
         return true
     }

@@ -68,8 +68,8 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
     /**
      * Always reports the back press as handled, whatever the superclass does.
      */
-    override fun onBackPressed(): Boolean {
-        super.onBackPressed()
+    override fun onBackRequested(): Boolean {
+        super.onBackRequested()
         return true
     }
 
@@ -103,7 +103,7 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
         presenter.onViewReady(this)
     }
 
-    override fun getEnterAnimator(): Animator {
+    override fun createEnterAnimator(): Animator {
         val set = AnimatorSet()
         val rootFade = ObjectAnimator.ofFloat(backgroundView, View.ALPHA, 0f, 1f)
         rootFade.setDuration(animationDuration)
@@ -115,7 +115,7 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
         return set
     }
 
-    override fun getExitAnimator(): Animator {
+    override fun createExitAnimator(): Animator {
         val set = AnimatorSet()
         val rootFade = ObjectAnimator.ofFloat(backgroundView, View.ALPHA, 1f, 0f)
         rootFade.setDuration(animationDuration)

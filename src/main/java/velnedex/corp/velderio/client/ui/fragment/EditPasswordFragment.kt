@@ -10,7 +10,7 @@ class EditPasswordFragment : WebFragment<EditPasswordPresenter, WebPageView2>() 
      * Back is always consumed. With web history, all presenter views are dismissed. Otherwise
      * onViewReady runs again with this contract.
      */
-    override fun handleBackPressed(): Boolean {
+    override fun onBackRequested(): Boolean {
         if (canGoBack()) {
             presenter.dismissAllViews()
         } else {

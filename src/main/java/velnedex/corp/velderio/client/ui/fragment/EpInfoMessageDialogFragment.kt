@@ -40,8 +40,8 @@ class EpInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<Navigati
 
     lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
 
-    override val fragment = this
-    override val type = PageType.EP_AND_BOG_INFO_MESSAGE_DIALOG
+    override fun getPresenterView() = this
+    override fun getType() = PageType.EP_AND_BOG_INFO_MESSAGE_DIALOG
 
     override fun getTheme(): Int = StringIds.bottomSheetDialogTheme
 
@@ -101,7 +101,7 @@ class EpInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<Navigati
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
                     // collapseSheet only sets STATE_HIDDEN, so the close button and back both end
                     // up here.
-                    presenter?.onViewReady(fragment)
+                    presenter?.onViewReady(presenterView)
                 }
             }
         })
@@ -112,7 +112,7 @@ class EpInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<Navigati
             container.removeAllViews()
             container.addView(ComposeView(view.context).apply {
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-                setContent(BottomSheetComposables.PreviewLambda.lambda())
+                setContent(BottomSheetComposables.previewLambda)
             }, LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -130,8 +130,8 @@ class EpInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<Navigati
      * Back is always reported as handled. The sheet hides and the state callback finishes the
      * close.
      */
-    override fun onBackPressed(): Boolean {
-        super.onBackPressed()
+    override fun onBackRequested(): Boolean {
+        super.onBackRequested()
         collapseSheet()
         return true
     }
@@ -161,7 +161,7 @@ class EpInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<Navigati
             cornerRadii = corners
         }
 
-        if (!ConfigHolder.getInstance().isGradientEnabled()) return glassLayer
+        if (!ConfigHolder.getTheme().isGradientBackgroundEnabled()) return glassLayer
 
         // One colour and three transparent stops are spaced evenly, so the tint fades out within
         // the first third of the diagonal.

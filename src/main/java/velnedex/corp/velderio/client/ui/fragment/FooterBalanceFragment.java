@@ -86,9 +86,9 @@ public class FooterBalanceFragment extends BaseFragment<FooterPresenter, FullFoo
         String sliderText = "";
         VelderioClient client = VelderioClient.getInstance();
         if (type.equals(SliderGames.GameType.BLACK_JACK.getId())) {
-            sliderText = client.getTextProvider().getString(UiStringKey.SLIDER_GAME_BLACKJACK);
+            sliderText = client.getTextProvider().getEnumText(UiStringKey.SLIDER_GAME_BLACKJACK);
         } else if (type.equals(SliderGames.GameType.EUROROULETTE.getId())) {
-            sliderText = client.getTextProvider().getString(UiStringKey.SLIDER_GAME_EUROROULETTE);
+            sliderText = client.getTextProvider().getEnumText(UiStringKey.SLIDER_GAME_EUROROULETTE);
         }
         sliderGameName.setText(sliderText);
     }

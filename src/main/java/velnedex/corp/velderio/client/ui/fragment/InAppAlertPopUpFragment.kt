@@ -50,7 +50,7 @@ class InAppAlertPopUpFragment : SwipeDismissFragment(), AuthDialogView {
             )
             // The 6dp radius is converted to pixels for the current screen density, so the rounded
             // corners look the same size on every screen.
-            drawable.setCornerRadius(DensityUtils.dpToPx(view.context, 6f))
+            drawable.setCornerRadius(DensityUtils.dpToPx(view.context, 6f).toFloat())
             background = drawable
         }
     }

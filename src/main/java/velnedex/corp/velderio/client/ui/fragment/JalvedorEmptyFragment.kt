@@ -52,8 +52,8 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
     /**
      * Back is always reported as consumed, after the base handling has run.
      */
-    override fun onBackPressed(): Boolean {
-        super.onBackPressed()
+    override fun onBackRequested(): Boolean {
+        super.onBackRequested()
         return true
     }
 
@@ -220,7 +220,7 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
         val bg = RoundedShadowDrawable(
             ResourceUtils.getColor(context, R.attr.bottomSheetFillColor),
             ResourceUtils.getColor(context, R.attr.bottomSheetBorderColor),
-            border,
+            border.toFloat(),
             fillRadius
         )
         bottomSheet.background = bg

@@ -41,8 +41,8 @@ class LiveMatchAlertsFragment : BasePresenterFragment<LiveAlertsPresenter2, Live
     /**
      * Always reports the back press as consumed, after the base class has handled it.
      */
-    override fun consumeBackPress(): Boolean {
-        super.consumeBackPress()
+    override fun onBackRequested(): Boolean {
+        super.onBackRequested()
         return true
     }
 

@@ -40,7 +40,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
     var fragmentsByTab: MutableMap<String, BasePresenterFragment<*, *>> = HashMap()
 
     override fun canNavigate(): Boolean {
-        return presenter.isNavigationAllowed(getPageView())
+        return presenter.isNavigationAllowed(getPresenterView())
     }
 
     override fun onHide() {
@@ -48,8 +48,8 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
         currentFragment?.onHide()
     }
 
-    override fun applyArguments(newArguments: Bundle?) {
-        super.applyArguments(newArguments)
+    override fun updateArguments(newArguments: Bundle?) {
+        super.updateArguments(newArguments)
         val fragment = currentFragment
         // This is read before selectTab below, so the filter checks further down compare the tab
         // shown before this call with the requested one.
@@ -124,7 +124,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
         return currentFragment
     }
 
-    override fun getPageView(): LobbyFragment {
+    override fun getPresenterView(): LobbyFragment {
         return this
     }
 

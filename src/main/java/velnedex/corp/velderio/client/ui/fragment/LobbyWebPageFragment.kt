@@ -48,7 +48,7 @@ class LobbyWebPageFragment : BaseFragment<BasePresenter<NavigableEntry>, Navigab
         return tabPresenter
     }
 
-    override fun getPageView(): LobbyWebPageFragment {
+    override fun getPresenterView(): LobbyWebPageFragment {
         return this
     }
 

@@ -18,7 +18,7 @@ class MainHeaderFragment : WebScreen<WebPortalPresenter<WebBrowser>, WebBrowser>
         super.setProgressVisible(true)
     }
 
-    override fun handleBackPressed(): Boolean {
+    override fun onBackRequested(): Boolean {
         // Back presses are never consumed here; returning false leaves them to the host.
         return false
     }

@@ -72,12 +72,11 @@ class MyAlertsFragment : BasePresenterFragment<LiveAlertsPresenter, LiveAlertsTa
     override fun createPresenter(context: ClientContext) =
         LiveAlertsPresenter(context, getStringArgument("default_tab")?.let { AlertsTab.valueOf(it) } ?: AlertsTab.MATCH_ALERTS)
 
-    override val type: PageType
-        get() = PageType.MY_ALERTS
+    override fun getType(): PageType = PageType.MY_ALERTS
 
-    override fun getEnterAnimator(): Animator =
+    override fun createEnterAnimator(): Animator =
         if (layerType == PageType.LayerType.MAIN) {
-             mRootView.let {
+             rootView.let {
                 // Slides in from the right edge. On a 1080px-wide root, translationX goes from
                 // 1080 to 0.
                 ObjectAnimator.ofFloat(it, View.TRANSLATION_X, it.width.toFloat(), 0f).apply {
@@ -85,24 +84,24 @@ class MyAlertsFragment : BasePresenterFragment<LiveAlertsPresenter, LiveAlertsTa
                     duration = animationDuration
                 }
             }
-        } else super.getEnterAnimator()
+        } else super.createEnterAnimator()
 
-    override fun getExitAnimator(): Animator? =
+    override fun createExitAnimator(): Animator? =
         if (layerType == PageType.LayerType.MAIN) {
             // A null exit animator means the page leaves without a slide.
-            if(!shouldAnimateExit())
+            if(!hasView())
                 null
-            else mRootView.let {
+            else rootView.let {
                 ObjectAnimator.ofFloat(it, View.TRANSLATION_X, 0f, it.width.toFloat()).apply {
                     interpolator = Interpolators.standard() as TimeInterpolator
                     duration = animationDuration
                 }
             }
-        } else super.getExitAnimator()
+        } else super.createExitAnimator()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A view saved under this class name is reused before inflating a new one.
-        return findSavedView(javaClass.name) ?: inflater.inflate(ViewResources.myAlertsFragment, container, false)
+        return findSharedView<View>(javaClass.name) ?: inflater.inflate(ViewResources.myAlertsFragment, container, false)
     }
 
     override fun onDestroyView() {
@@ -188,7 +187,7 @@ class MyAlertsFragment : BasePresenterFragment<LiveAlertsPresenter, LiveAlertsTa
 
         recyclerPageView.recycler.emptyView = view.findViewById<View>(ResourceIds3.emptyView)
 
-        gatewayMaintenanceView = InsetContainer(this, mRootView, resources.getDimensionPixelSize(ResourceIdsPrimary.gatewayMaintenanceOffset))
+        gatewayMaintenanceView = InsetContainer(this, rootView, resources.getDimensionPixelSize(ResourceIdsPrimary.gatewayMaintenanceOffset))
     }
 
     // Replaces the token with the icon text and draws that text with the icon font

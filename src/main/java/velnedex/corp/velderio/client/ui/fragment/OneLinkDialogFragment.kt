@@ -23,8 +23,7 @@ class OneLinkDialogFragment : ButtonDialogFragment<OneLinkDialog, AuthDialogView
     override val contract: AuthDialogView
         get() = this
 
-    override val type: PageType
-        get() = PageType.PLAY_STORE_LSM_POP_UP
+    override fun getType(): PageType = PageType.PLAY_STORE_LSM_POP_UP
 
     override fun createPresenter(context: ClientContext): OneLinkDialog {
         // A missing argument passes an empty link to the presenter instead of null.

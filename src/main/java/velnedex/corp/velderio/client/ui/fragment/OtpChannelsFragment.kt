@@ -285,7 +285,7 @@ class OtpChannelsFragment : BaseFragment<OtpWorkflowChannelsPresenter, LoginBusy
     /**
      * Returning true consumes back; unlike the close button, this does not call onViewClosed.
      */
-    override fun onBackPressed(): Boolean {
+    override fun onBackRequested(): Boolean {
         navigator.onCloseClicked()
         return true
     }

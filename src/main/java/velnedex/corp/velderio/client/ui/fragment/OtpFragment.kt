@@ -52,15 +52,14 @@ class OtpFragment : BaseFragment<OtpLoginPresenter, OtpView>(), OtpView, SmsRetr
     /**
      * Back is always consumed and runs the same resendCode call as the close button.
      */
-    override fun handleBackPressed(): Boolean {
+    override fun onBackRequested(): Boolean {
         presenter.resendCode()
         return true
     }
 
     override val contract: OtpView
         get() = this
-    override val type: PageType
-        get() = PageType.WORKFLOW_OTP
+    override fun getType(): PageType = PageType.WORKFLOW_OTP
     override val isToolbarVisible: Boolean
         get() = false
 

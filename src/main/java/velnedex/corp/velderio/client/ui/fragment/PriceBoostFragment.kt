@@ -41,11 +41,9 @@ class PriceBoostFragment :
     private lateinit var progressBar: View
     private lateinit var emptyView: View
 
-    override val type: PageType
-        get() = PageType.PRICE_BOOSTS
+    override fun getType(): PageType = PageType.PRICE_BOOSTS
 
-    override val fragment: PriceBoostFragment
-        get() = this
+    override fun getPresenterView(): PriceBoostFragment = this
 
     override val listWrapper: ScrollableListWrapper
         get() = recycler

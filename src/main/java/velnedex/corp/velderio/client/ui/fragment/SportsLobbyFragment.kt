@@ -564,7 +564,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
         // The footer view is kept as a retained instance under its class name, so it outlives view
         // recreation. It is built from the theme only when none is stored yet.
         regulationView = getRetainedInstance(RegulationFooterView::class.java.simpleName) as RegulationFooterView?
-            ?: ConfigHolder.getTheme().createRegulationView(requireContext()).also {
+            ?: ConfigHolder.getTheme().getStyleSheet(requireContext()).also {
                 putRetainedInstance(RegulationFooterView::class.java.simpleName, it)
             }
     }

@@ -32,8 +32,7 @@ class SquadsBetBuilderFragment :
     private lateinit var scoreboard: ScoreboardWithCardsView
     private lateinit var betBuilderItem: BetBuilderDirectionView
 
-    override val type: PageType
-        get() = PageType.SQUADS_BB_WIDGET_POP_UP
+    override fun getType(): PageType = PageType.SQUADS_BB_WIDGET_POP_UP
 
     /**
      * The second and third presenter arguments are always null here.
@@ -62,8 +61,7 @@ class SquadsBetBuilderFragment :
         scoreboard.setDefaultScoreboardTextColor(ResourceIds2.primaryText)
     }
 
-    override val fragment: BetBuilderDialogView
-        get() = this
+    override fun getPresenterView(): BetBuilderDialogView = this
 
     override fun setOdds(odds: String) {
         betBuilderOdds.text = odds

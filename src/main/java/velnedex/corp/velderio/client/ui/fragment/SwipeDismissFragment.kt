@@ -43,7 +43,7 @@ abstract class SwipeDismissFragment : ButtonDialogFragment<LiveAlertUrlPresenter
         }
     }
 
-    override fun createModel(context: ClientContext): LiveAlertUrlPresenter {
+    override fun createPresenter(context: ClientContext): LiveAlertUrlPresenter {
         val title = arguments?.getString("TITLE") ?: ""
         val description = arguments?.getString("DESCRIPTION") ?: ""
         val link = arguments?.getString("link") ?: ""
@@ -97,9 +97,9 @@ abstract class SwipeDismissFragment : ButtonDialogFragment<LiveAlertUrlPresenter
             .setDuration(getAnimationDuration().toLong())
     }
 
-    override fun createAnimator(): Animator? {
+    override fun createExitAnimator(): Animator? {
         // A null animator means the alert leaves without an exit slide.
-        if (!shouldAnimateExit()) {
+        if (!hasView()) {
             return null
         }
         return ObjectAnimator

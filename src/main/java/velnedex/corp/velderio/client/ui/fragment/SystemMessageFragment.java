@@ -166,7 +166,7 @@ public class SystemMessageFragment extends BaseFragment<SystemMessagePresenter, 
         detailView.setVisibility(systemMessage.hasDetail() ? View.VISIBLE : View.GONE);
         // Only messages of SYSTEM origin are tracked, and only on a text change.
         if (!oldMessage.equals(message) && systemMessage.origin() == MessageOrigin.Origin.SYSTEM) {
-            EventBus.IMPL.trackSystemMessage(message);
+            EventBus.IMPL.onSystemString(message);
         }
     }
 

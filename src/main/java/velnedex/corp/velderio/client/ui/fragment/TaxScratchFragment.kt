@@ -29,8 +29,7 @@ class TaxScratchFragment : ButtonDialogFragment<DialogPresenter, DialogView>(), 
     private lateinit var description2: TextView
     private lateinit var saveInfo: TextView
 
-    override val type: PageType
-        get() = PageType.TAX_SCRATCH_POP_UP
+    override fun getType(): PageType = PageType.TAX_SCRATCH_POP_UP
 
     override fun createPresenter(context: ClientContext?): DialogPresenter =
         DialogPresenter(context)
@@ -82,6 +81,5 @@ class TaxScratchFragment : ButtonDialogFragment<DialogPresenter, DialogView>(), 
         saveInfo.text = spannableTaxInfo
     }
 
-    override val fragment: DialogView
-        get() = this
+    override fun getPresenterView(): DialogView = this
 }

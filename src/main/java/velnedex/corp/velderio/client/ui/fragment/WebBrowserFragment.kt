@@ -14,7 +14,7 @@ import app.ui.JsBrowser
  */
 class WebBrowserFragment : BrowserFragment<CashierDeepLinkHandler, WebView2, Browser>() {
 
-    override val fragment = this
+    override fun getPresenterView() = this
 
     override fun createPresenter(context: ClientContext): CashierDeepLinkHandler {
         return CashierDeepLinkHandler(context)

@@ -12,7 +12,7 @@ abstract class WebFragment<P : WorkflowWebPresenter<V>, V : WorkflowWebView?> : 
     /**
      * Back is always consumed. When the page has history, all of it is cleared.
      */
-    override fun onBackPressed(): Boolean {
+    override fun onBackRequested(): Boolean {
         if (canGoBack()) {
             clearHistory()
         }

@@ -24,10 +24,10 @@ class WebPageFragment2 : WebScreen<PromotionPage, WebBrowser>() {
         super.setProgressVisible(true)
     }
 
-    override fun handleBackPressed(): Boolean {
+    override fun onBackRequested(): Boolean {
         // In the main layer, back presses are not consumed here; returning false leaves them to
         // the host. Other layers defer to the base screen.
-        return if (getLayerType() === PageType.LayerType.MAIN) false else super.handleBackPressed()
+        return if (getLayerType() === PageType.LayerType.MAIN) false else super.onBackRequested()
     }
 
     override fun headerButtons(): List<HeaderView.HeaderAction> {

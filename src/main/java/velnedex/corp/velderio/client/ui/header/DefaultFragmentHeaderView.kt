@@ -41,7 +41,7 @@ open class DefaultFragmentHeaderView : MainFragmentHeaderView {
     }
 
     override fun createIconView(icon: HeaderView.HeaderAction): TextView =
-        MainFragmentHeaderView.createIconTextView(context!!)
+        MainFragmentHeaderView.styleTextButton(context!!)
 
     override fun addIcon(icon: HeaderView.HeaderAction) {
         super.addIcon(icon)

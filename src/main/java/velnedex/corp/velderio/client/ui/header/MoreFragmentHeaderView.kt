@@ -63,7 +63,7 @@ class MoreFragmentHeaderView(context: Context, attrs: AttributeSet?) : MainFragm
         // a FontIconView.
         val backIcon = findIconView(
             icon = HeaderView.HeaderAction.BACK,
-            container = leftIconsContainer
+            iconsContainer = leftIconsContainer
         ) as FontIconView
         backIcon.setTextColor(ResourceUtils.getColor(context, ResourceIds2.headerIconColor))
     }

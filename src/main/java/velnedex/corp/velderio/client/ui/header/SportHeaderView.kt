@@ -31,7 +31,7 @@ open class SportHeaderView(context: Context) : MainFragmentHeaderView(context) {
         titleView.run {
             gravity = Gravity.CENTER_VERTICAL
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-            typeface = ConfigHolder.getTypefaces().getTitleTypeface(context)
+            typeface = ConfigHolder.getTypefaces().getBoldTypeface(context)
             setTextColor(ResourceUtils.getColor(context, ResourceIds2.sportHeaderTitleColor))
             setBackgroundResource(ResourceIdsSecondary.FLASHSCORE_iconBackgroundSquare)
             setPadding(titlePadding, 0, titlePadding, 0)
@@ -69,7 +69,7 @@ open class SportHeaderView(context: Context) : MainFragmentHeaderView(context) {
      * nothing.
      */
     override fun loadSportBackground(sport: SportType) {
-        val background = ConfigHolder.getTheme().getHeaderBackground(context)
+        val background = ConfigHolder.getTheme().getHeaderDrawable(context)
         if (background != null) {
             if (background is BitmapDrawable) {
                 backgroundImage.setImageDrawable(BitmapBackgroundDrawable(background.bitmap))

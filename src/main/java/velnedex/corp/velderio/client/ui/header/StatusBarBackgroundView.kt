@@ -46,13 +46,13 @@ open class StatusBarBackgroundView : FrameLayout {
      * only on them.
      */
     private val navigationListener = object : Navigator.NavigationListener {
-        override fun onPageAdded(navigation: Navigator, page: NavigationEntry) {
+        override fun onPagePushed(navigation: Navigator, page: NavigationEntry) {
             if (page.type ==  PageType.EVENT_WIDGETS) {
                 refreshLayout(this@StatusBarBackgroundView)
             }
         }
 
-        override fun onPageRemoved(navigation: Navigator, page: NavigationEntry) {
+        override fun onPageClosed(navigation: Navigator, page: NavigationEntry) {
             if (page.type ==  PageType.EVENT_WIDGETS) {
                 refreshLayout(this@StatusBarBackgroundView)
             }
@@ -98,12 +98,12 @@ open class StatusBarBackgroundView : FrameLayout {
      * is left as it is.
      */
     open fun loadSportBackground(sport: SportType) {
-        var bitmap = ConfigHolder.getTheme().getSportBackground(context, sport)
+        var bitmap = ConfigHolder.getTheme().getBitmapFor(context, sport)
         if (bitmap != null) {
             setBackgroundBitmap(bitmap)
             return
         }
-        bitmap = ConfigHolder.getTheme().getDefaultBackground(context)
+        bitmap = ConfigHolder.getTheme().getIconBitmap(context)
         if (bitmap != null) {
             setBackgroundBitmap(bitmap)
         }

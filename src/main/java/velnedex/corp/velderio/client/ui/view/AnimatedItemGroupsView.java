@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.client.ui.view;
 
 import util.ViewUtils;
+import app.lobby.DensityUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -45,9 +46,9 @@ public class AnimatedItemGroupsView extends RadioGroup implements RadioGroup.OnC
         // are forwarded to listener instead.
         super.setOnCheckedChangeListener(this);
 
-        horizontalPadding = ViewUtils.dpToPx(getContext(), 8);
-        itemSpacing = ViewUtils.dpToPx(getContext(), 5);
-        minItemWidth = ViewUtils.dpToPx(getContext(), 70);
+        horizontalPadding = DensityUtils.dpToPx(getContext(), 8);
+        itemSpacing = DensityUtils.dpToPx(getContext(), 5);
+        minItemWidth = DensityUtils.dpToPx(getContext(), 70);
     }
 
     public final void checkGroup(String id) {
@@ -104,13 +105,13 @@ public class AnimatedItemGroupsView extends RadioGroup implements RadioGroup.OnC
             if (itemGroup.isMarketMover()) {
                 currentItem.setCompoundDrawablesWithIntrinsicBounds(androidx.core.content.ContextCompat.getDrawable(getContext(), ResourceIdsSecondary.event_hot_icon),
                         null, null, null);
-                currentItem.setCompoundDrawablePadding(ViewUtils.dpToPx(getContext(), 4));
-                currentItem.setHighlighted(true,
+                currentItem.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 4));
+                currentItem.setGradientStyle(true,
                         androidx.core.content.ContextCompat.getColor(getContext(), ResourceIds2.market_mover_highlight));
             } else {
                 currentItem.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 currentItem.setCompoundDrawablePadding(0);
-                currentItem.setHighlighted(false, 0);
+                currentItem.setGradientStyle(false, 0);
             }
             currentItem.setUncheckedDrawable(isEventGroup ? ResourceIdsSecondary.event_group_pill : ResourceIdsSecondary.outline_background);
             // Restores padding on a reused button whose right padding has been cleared.

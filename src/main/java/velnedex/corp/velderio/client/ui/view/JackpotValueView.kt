@@ -64,7 +64,7 @@ class JackpotValueView(context: Context?, attrs: AttributeSet?) :
         } else {
             OddsFormatter.formatJackpotWithBrand(
                 client,
-                client.userDataManager.getBrandConfig(),
+                client.userDataManager.balance.currency,
                 data.internalJackpotValue
             )
         }

@@ -42,7 +42,7 @@ public class LoginButton extends TextSwitcher {
     public final void initView() {
         int radius = DensityUtils.dpToPx(getContext(), 4);
         backgroundDrawable = new StrokedRoundRect(getContext(), radius);
-        backgroundDrawable.setColors(ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonPrimary),
+        backgroundDrawable.setFillAndStroke(ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonPrimary),
                 ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonSecondary));
         setBackground(backgroundDrawable);
 
@@ -71,7 +71,7 @@ public class LoginButton extends TextSwitcher {
         if (animatorSet != null) {
             return;
         }
-        backgroundDrawable.setColors(0, ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonHighlight));
+        backgroundDrawable.setFillAndStroke(0, ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonHighlight));
         backgroundDrawable.setFillColor(0);
         // With animation off, no animator is created. The listener is then never called and only
         // the label changes.
@@ -86,7 +86,7 @@ public class LoginButton extends TextSwitcher {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    backgroundDrawable.setOverlayColor(0);
+                    backgroundDrawable.setClearColor(0);
                     showDefaultText();
                     // Clearing this lets the next fadeIn call run.
                     animatorSet = null;
@@ -111,7 +111,7 @@ public class LoginButton extends TextSwitcher {
         }
         setBackground(backgroundDrawable);
         backgroundDrawable.setProgress(0f);
-        backgroundDrawable.setColors(ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonPrimary),
+        backgroundDrawable.setFillAndStroke(ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonPrimary),
                 ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonSecondary));
         ((TextView) getChildAt(0)).setTextColor(ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonText));
         ((TextView) getChildAt(0)).setText(getResources().getString(StringRes.loginButtonResetLabel));
@@ -126,7 +126,7 @@ public class LoginButton extends TextSwitcher {
 
     public void showDefaultText() {
         if (animatorSet == null) {
-            backgroundDrawable.setColors(0, ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonHighlight));
+            backgroundDrawable.setFillAndStroke(0, ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonHighlight));
         }
         ((TextView) getChildAt(0)).setText(getResources().getString(StringRes.loginButtonDefaultLabel));
         ((TextView) getChildAt(0)).setTextColor(ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonPrimary));

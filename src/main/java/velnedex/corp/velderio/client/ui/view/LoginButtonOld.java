@@ -78,7 +78,7 @@ public class LoginButtonOld extends TextSwitcher {
     public final void initView() {
         int radius = DensityUtils.dpToPx(getContext(), 4);
         backgroundDrawable = new StrokedRoundRect(getContext(), radius);
-        backgroundDrawable.setColors(ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonOldPrimary),
+        backgroundDrawable.setFillAndStroke(ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonOldPrimary),
                 ResourceUtils.getColor(getContext(), ResourceIds2.loginButtonOldSecondary));
         setBackground(backgroundDrawable);
 

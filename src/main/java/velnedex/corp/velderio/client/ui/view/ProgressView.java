@@ -106,7 +106,7 @@ public class ProgressView extends View {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Pass the size on only when it really changed.
         if (w != oldw || h != oldh) {
-            progressDrawable.setViewSize(w, h);
+            progressDrawable.updateSize(w, h);
         }
 
         super.onSizeChanged(w, h, oldw, oldh);

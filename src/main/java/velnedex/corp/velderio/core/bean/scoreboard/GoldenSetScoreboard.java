@@ -31,7 +31,7 @@ public class GoldenSetScoreboard extends SetScoreboard<GoldenSetScoreboard.Golde
     public String getPreGameLabel(ClientContext context, Event event) {
         String pointsText;
         if ("PRE_GAME".equals(getPeriod())) {
-            pointsText = context.getTextProvider().getText(MatchStatus.STARTED);
+            pointsText = context.getTextProvider().getEnumText(MatchStatus.STARTED);
         } else {
             GoldenSetState scores = getLeaderBoard();
             if (scores == null || event.getStatusCode() != 2) {

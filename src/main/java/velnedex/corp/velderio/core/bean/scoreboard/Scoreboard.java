@@ -94,7 +94,7 @@ public class Scoreboard<T extends LeaderBoard> {
     }
 
     public String getStartedLabel(ClientContext clientContext, Event event) {
-        return clientContext.getTextProvider().getText(MatchStatus.STARTED);
+        return clientContext.getTextProvider().getEnumText(MatchStatus.STARTED);
     }
 
     public ResultStatus getPeriod() {
@@ -107,7 +107,7 @@ public class Scoreboard<T extends LeaderBoard> {
 
     public String getPeriodLabel(ClientContext clientContext) {
         // At game over the label is the localised FINISHED text instead of the period's own label.
-        return PERIOD_ID_GAME_OVER.equalsIgnoreCase(getPeriodId()) ? clientContext.getTextProvider().getText(MatchStatus.FINISHED) : mPeriod.getFullLabel();
+        return PERIOD_ID_GAME_OVER.equalsIgnoreCase(getPeriodId()) ? clientContext.getTextProvider().getEnumText(MatchStatus.FINISHED) : mPeriod.getFullLabel();
     }
 
     public long getScoreChangedMs(int participantIndex) {
@@ -135,7 +135,7 @@ public class Scoreboard<T extends LeaderBoard> {
     }
 
     public String getPreGameLabel(ClientContext clientContext, Event event) {
-        return clientContext.getTextProvider().getText(MatchStatus.STARTED);
+        return clientContext.getTextProvider().getEnumText(MatchStatus.STARTED);
     }
 
     public final String getStatusText(ClientContext clientContext, Event event) {

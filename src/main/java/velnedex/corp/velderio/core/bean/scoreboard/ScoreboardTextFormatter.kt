@@ -27,7 +27,7 @@ object ScoreboardTextFormatter {
             && event.getMatchStatus() !== MatchStatus.OTHER
         ) {
             // The !! holds because the condition above already checked getMatchStatus() for null.
-            return context.textProvider.stringFromEnum(event.getMatchStatus()!!)
+            return context.textProvider.getEnumText(event.getMatchStatus()!!)
         }
         // A non-null started label from the scoreboard wins. Otherwise the start time string is
         // used.
@@ -66,7 +66,7 @@ object ScoreboardTextFormatter {
                 now
             )
         ) {
-            clientContext.textProvider.stringFromEnum(UiStringKey.TOMORROW)
+            clientContext.textProvider.getEnumText(UiStringKey.TOMORROW)
         } else {
             DecimalUtils.formatDateUiShort(startTime)
         }

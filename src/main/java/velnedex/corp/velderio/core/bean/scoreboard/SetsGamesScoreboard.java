@@ -54,7 +54,7 @@ public class SetsGamesScoreboard extends SetScoreboard<SetsGamesScoreboard.SetsG
     public String getPreGameLabel(ClientContext context, Event event) {
         String pointsText;
         if ("PRE_GAME".equals(getPeriod())) {
-            pointsText = context.getTextProvider().getText(MatchStatus.STARTED);
+            pointsText = context.getTextProvider().getEnumText(MatchStatus.STARTED);
         } else {
             SetsGamesState scores = getLeaderBoard();
             if (scores == null || event.getStatusCode() != 2) {

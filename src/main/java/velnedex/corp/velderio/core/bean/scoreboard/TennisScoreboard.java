@@ -37,7 +37,7 @@ public class TennisScoreboard extends SetScoreboard<TennisScoreboard.TennisState
 
     @Override
     public void appendScoreText(ClientContext context, TennisState info, int t1Sets, int t2Sets, List<Integer> t1Games, List<Integer> t2Games, String t1PointText, String t2PointText, String serveLabel, StringBuilder res) {
-        res.append("PRE_GAME".equals(getPeriod()) ? context.getTextProvider().getText(MatchStatus.STARTED) : getPeriodLabel(context));
+        res.append("PRE_GAME".equals(getPeriod()) ? context.getTextProvider().getEnumText(MatchStatus.STARTED) : getPeriodLabel(context));
         res.append(", ");
         res.append("<b>");
         res.append(info.getTotalPoints(0));

@@ -80,12 +80,12 @@ public class EventListBuilder implements ViewMoreListItem.ViewMoreCallback, Outr
     }
 
     @Override
-    public void onViewMoreToggled(ViewMoreListItem listItem) {
+    public void onViewMoreClicked(ViewMoreListItem listItem) {
         // Flips the market between showing every selection and showing the short list.
         if (listItem.isExpanded()) {
-            mEventsWithExpandedSelections.remove(listItem.getId3());
+            mEventsWithExpandedSelections.remove(listItem.getId());
         } else {
-            mEventsWithExpandedSelections.add(listItem.getId3());
+            mEventsWithExpandedSelections.add(listItem.getId());
         }
         updateUiCallback.run();
     }
@@ -97,9 +97,9 @@ public class EventListBuilder implements ViewMoreListItem.ViewMoreCallback, Outr
         // A header that reports expanded is recorded as collapsed; otherwise its id is cleared.
         // The list is then rebuilt.
         if (item.isExpanded()) {
-            expanded.add(item.getId3());
+            expanded.add(item.getId());
         } else {
-            expanded.remove(item.getId3());
+            expanded.remove(item.getId());
         }
         updateUiCallback.run();
     }

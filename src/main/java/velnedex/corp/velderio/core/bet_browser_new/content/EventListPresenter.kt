@@ -12,13 +12,15 @@ import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.data.ItemGroupsListItem
 import velnedex.corp.velderio.core.data.ListItemMevSelection
 import velnedex.corp.velderio.core.data.MarketFilters
+import velnedex.corp.velderio.core.data.RegulationInplayListItem
 import velnedex.corp.velderio.core.data.SpecialsWidgetItemData
 import velnedex.corp.velderio.core.tasks.TaskScheduler
+import velnedex.corp.velderio.core.web.WebPage2
 
 /**
  * Base presenter for pages that list events grouped by category, with market filters.
  */
-abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider, R : BetSelectionBase>(context: ClientContext, description: PageDescriptor) : ValtaRenListPresenter<V, PV, R>(context, description), ItemGroupsListItem.ItemGroupsCallback, SpecialsWidgetItemData.SpecialsWidgetItemListener {
+abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider, R : BetSelectionBase>(context: ClientContext, description: PageDescriptor) : ValtaRenListPresenter<V, PV, R>(context, description), ItemGroupsListItem.ItemGroupsCallback, SpecialsWidgetItemData.SpecialsWidgetItemListener, RegulationInplayListItem.RegulationInplayListener {
     /**
      * Assigned in init through the abstract factory, while subclass constructors have not yet run.
      * Implementations must not read subclass properties at that point.
@@ -40,10 +42,24 @@ abstract class EventListPresenter<V : MevView<PV>, PV : PageDescriptionProvider,
         return TaskScheduler.UPDATE_MEV_INTERVAL
     }
 
+    /**
+     * The in-play regulation row opens the betting rules.
+     */
+    override fun onRegulationInplay() {
+        postViewLockedAction { view -> view.navigation.openWebPage(WebPage2.BETTING_RULES) }
+    }
+
     override fun isJalvedorRefreshEnabled() = true
 
     override fun onSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
         mClientContext.bettingManager.toggleSelection(data)
+    }
+
+    /**
+     * A tapped special opens its event.
+     */
+    override fun onEvent(event: Event) {
+        navigateToEvent(event)
     }
 
     override fun navigateToEvent(event: Event) {

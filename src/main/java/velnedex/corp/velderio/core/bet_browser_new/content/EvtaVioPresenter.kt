@@ -56,7 +56,7 @@ class EvtaVioPresenter(context: ClientContext, desc: PageDescriptor) : LeagueMat
         view.setEmptyState(mClientContext.textProvider.getEnumText(if (tabsNode == "CASH_OUT") UiStringKey.EMPTY_CASH_OUT else UiStringKey.EMPTY_OPEN_BETS), "")
     }
 
-    override fun createBettingContext2(): BetSelection2 {
+    override fun createBettingContext(): BetSelection2 {
         // Selections are tagged EVTAVIO_OPEN whichever tab is shown.
         return BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.EVTAVIO_OPEN)
     }

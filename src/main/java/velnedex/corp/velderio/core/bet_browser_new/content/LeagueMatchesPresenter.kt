@@ -138,7 +138,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         return TaskScheduler.UPDATE_MEV_INTERVAL
     }
 
-    override fun onEventOpened(event: Event) {
+    override fun onEvent(event: Event) {
         postViewLockedAction { view -> showPopularSelections(this, event, view) }
     }
 

@@ -3,6 +3,7 @@ package velnedex.corp.velderio.core.bet_browser_new.content
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.bet_browser_new.races.RacesView
+import velnedex.corp.velderio.core.data.BaseListItem
 
 /**
  * A MevView whose page description provider is a RacesView.
@@ -20,4 +21,14 @@ interface MevListView : MevView<RacesView> {
     )
 
     fun showNoEvents()
+
+    /**
+     * Rows shown above the list, apart from the list items; an empty list clears them.
+     */
+    fun showHeaderItems(items: List<BaseListItem>)
+
+    /**
+     * The stream shown in the event widgets page changed, so stream indicators are redrawn.
+     */
+    fun onStreamingStateChanged()
 }

@@ -57,12 +57,12 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
         super.attachView(view)
         // The observer is registered only while a view is attached. Attach and detach must stay
         // paired, or jalvedor changes keep reaching this presenter.
-        mClientContext.bettingManager.addObserver(jalvedorListener)
+        mClientContext.bettingManager.registerObserver(jalvedorListener)
     }
 
     override fun detachView(view: ValtaRenView<PageDescriptionProvider>) {
         super.detachView(view)
-        mClientContext.bettingManager.removeObserver(jalvedorListener)
+        mClientContext.bettingManager.unregisterObserver(jalvedorListener)
     }
 
     override fun onDataLoaded() {

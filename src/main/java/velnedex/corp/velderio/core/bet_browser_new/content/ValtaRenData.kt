@@ -17,7 +17,7 @@ import app.json.JsonStreamParser
 import java.io.IOException
 
 open class ValtaRenData : BetSelectionBase() {
-    val categories: MutableList<ColumnSource?> = ArrayList()
+    val categories: MutableList<ColumnSource> = ArrayList()
     private val specials: MutableList<Event> = ArrayList()
     private val popularSelections: MutableList<BetSummary> = ArrayList()
     var banner: SportsRibbonLink? = null

@@ -106,7 +106,7 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     override fun getUpdateInterval() = TaskScheduler.UPDATE_COUPON_INTERVAL
 
     override fun onItemFavouriteChanged(item: AbstractEasyPickWidgetListItem<*>) {
-        if (item.isExpanded()) {
+        if (item.isExpanded) {
             postViewLockedAction { view: MevView<ValtaRenPageView> -> loadMoreIfNearEnd(item, view) }
         }
     }
@@ -124,7 +124,7 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     }
 
     private fun scrollItemIntoView(view: MevView<ValtaRenPageView>, item: AbstractEasyPickWidgetListItem<*>) {
-        val lastVisibleItem = view.presenter2.getHeight()
+        val lastVisibleItem = view.presenter2.height
         val indexOfItem = view.presenter2.findPositionById(item.id)
         val pos = indexOfItem + view.presenter2.getPositionOfId(item.id)
         // Scrolls 110% of the overshoot. For example, height 1000 and pos 1200 scroll by 220.

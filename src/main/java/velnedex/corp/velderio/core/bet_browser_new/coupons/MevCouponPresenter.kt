@@ -178,7 +178,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
             listItems += ListItemLsmFavouritesLink(hasFavourites, this)
         }
         val marketFilter = if (data.isMultiCompetition()) null else data.findMarketFilter(description.getText("market_filter"))
-        if (marketFilter != null && !data.getFilterSettings().isGroupsHidden()) {
+        if (marketFilter != null && !data.getFilterSettings().isGroupsHidden) {
             listItems += ItemGroupsListItem("ITEM_GROUPS", data.getAvailableMarketFilters(), marketFilter.id, this)
         }
 
@@ -202,7 +202,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         }
 
         data.getCouponData()?.let { coupon: Coupon ->
-            CouponLobbyItemBuilder.addSportItems(mClientContext, coupon, listItems) { coupon, sport ->
+            CouponLobbyItemBuilder.addEasyPickCard(mClientContext, coupon, listItems) { coupon, sport ->
                 postViewLockedAction { view: MevView<ValtaRenPageView> ->
                     val descriptor = ValtaRenActions.CategoryData.Builder(
                         coupon.id,
@@ -275,7 +275,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         return TaskScheduler.UPDATE_COUPON_INTERVAL;
     }
 
-    override fun getAnalyticsPageName(): String {
+    fun getAnalyticsPageName(): String {
         return if ("MARKET_MOVER" == description.getText("coupon_content_type")
         ) {
             "market_mover_coupon"
@@ -284,13 +284,13 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         }
     }
 
-    override fun trackPageView() {
+    override fun onDataLoaded() {
         val coupon = getData();
 
         coupon?.let {
             val content = coupon.getCouponData();
             // The coupon name is passed only for favourites coupons. Other coupons send null.
-            AnalyticsEventHub.IMPL.trackCouponOpened(description.pageType, if (content?.getContentType() == Coupon.ContentType.USER_FAVOURITES) content.name else null)
+            AnalyticsEventHub.IMPL.onCouponOpened(description.pageType, if (content?.getContentType() == Coupon.ContentType.USER_FAVOURITES) content.name else null)
 
             if (Coupon.ContentType.MARKET_MOVER == content?.getContentType()) {
                 AnalyticsEventHub.IMPL.trackMarketMoverCouponView(description.pageType, content.id, content.name)
@@ -299,7 +299,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
             }
 
             // Reached only when data is loaded. Without data, nothing is tracked.
-            onPageTracked()
+            stopPerformanceTrace()
         }
     }
 
@@ -313,9 +313,9 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         }
     }
 
-    override fun onLsmFavouritesLinkClicked() {
+    override fun onFavouritesLinkClicked() {
         val favouritesFeature: AppConfig.Features.LsmCrossSell.Favourites? =
-            mClientContext.config.getCurrent()?.features?.lsmCrossSell?.favourites
+            mClientContext.appConfigManager.appConfig?.features?.lsmCrossSell?.favourites
         p8Deeplink(favouritesFeature)
     }
 
@@ -381,7 +381,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         }
         postViewLockedAction { view ->
             val favouritesFeature: AppConfig.Features.LsmCrossSell.Favourites? =
-                mClientContext.config.getCurrent()?.features?.lsmCrossSell?.favourites
+                mClientContext.appConfigManager.appConfig?.features?.lsmCrossSell?.favourites
             LsmDeeplinkHelper.openLsmApp(mClientContext, view.navigation, favouritesFeature?.deeplink, favouritesFeature?.onelink)
         }
     }

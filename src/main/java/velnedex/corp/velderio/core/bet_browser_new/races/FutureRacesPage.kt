@@ -32,7 +32,7 @@ class FutureRacesPage(context: ClientContext, description: PageDescriptor) : Bas
         // The filter is stored as the constant's name, defaulting to ALL_COUNTRIES. Text that is
         // not an AcaQuery name makes valueOf throw.
         val filter = AcaQuery.valueOf(description.getTextOrDefault("country_filter", AcaQuery.ALL_COUNTRIES.name));
-        return mClientContext.userData.loadFutureRaces(description.sport, filter, getScreenTag())
+        return mClientContext.userData.loadFutureRaces(description.sport, filter, getTag())
     }
 
     override fun getDefaultFilters(): List<Filter> {
@@ -64,10 +64,10 @@ class FutureRacesPage(context: ClientContext, description: PageDescriptor) : Bas
         val sportType = description.sport
         // Only horse racing sends the future-races event; every sport is tracked as viewed.
         if (sportType === SportType.HORSE_RACING) {
-            AnalyticsEventHub.IMPL.onFutureRacesOpened(getScreenTag())
+            AnalyticsEventHub.IMPL.onFutureRacesOpened(getTag())
         }
         AnalyticsEventHub.IMPL.trackViewed(
-            getScreenTag(),
+            getTag(),
             sportType.getCategoryKey(),
             description.title
         )

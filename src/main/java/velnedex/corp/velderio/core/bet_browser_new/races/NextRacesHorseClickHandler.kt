@@ -46,7 +46,7 @@ open class NextRacesHorseClickHandler(
             navigation,
             event.id,
             event.name,
-            event.startTime,
+            event.streams,
             uiElement,
             PageType.LOBBY,
             context,

@@ -57,7 +57,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
         return "sport_meetings"
     }
 
-    override fun trackPageView() {
+    override fun onDataLoaded() {
         val sportType = description.readSport()
         if (sportType == SportType.HORSE_RACING) {
             AnalyticsEventHub.IMPL.trackHorseRacingMeetings(loginManager)

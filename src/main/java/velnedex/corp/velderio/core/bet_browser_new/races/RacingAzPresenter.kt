@@ -239,7 +239,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
         mClientContext.bettingManager.unregisterObserver(mJalvedorListener)
         view.presenter2.removeScrollListener(this)
         participantItemsHandler.clearView()
-        view.getParent().onDetached()
+        view.parent.onDetached()
     }
 
     override fun onScrolled(dx: Int, dy: Int) {
@@ -251,12 +251,12 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
 
     private fun updateSearchBar(view: MevListView) {
         mSearchBarData.update(getLetterFilter(view.presenter2), mSearchText, mSortOrder, mSearchMode)
-        view.getParent().setSearchBar(mSearchBarData)
+        view.parent.setSearchBar(mSearchBarData)
     }
 
     private fun showParticipants(items: List<BaseListItem>, view: MevListView) {
         mSearchBarData.update(getLetterFilter(view.presenter2), mSearchText, mSortOrder, mSearchMode)
-        view.getParent().setSearchBar(mSearchBarData)
+        view.parent.setSearchBar(mSearchBarData)
         view.setItems(items)
     }
 
@@ -269,10 +269,10 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
         private fun compareByPrice(p1: RacingParticipant, p2: RacingParticipant): Int {
             // Negative odds sort last and compare equal to each other; other odds sort ascending.
             // For odds 3, -1 and 2 the order becomes 2, 3, -1.
-            return if (p1.getOddsValue().compareTo(BigDecimal.ZERO) < 0 && p2.getOddsValue().compareTo(BigDecimal.ZERO) < 0) 0
-                else if (p1.getOddsValue().compareTo(BigDecimal.ZERO) < 0) 1
-                else if (p2.getOddsValue().compareTo(BigDecimal.ZERO) < 0) -1
-                else p1.getOddsValue().compareTo(p2.getOddsValue())
+            return if (p1.oddsValue.compareTo(BigDecimal.ZERO) < 0 && p2.oddsValue.compareTo(BigDecimal.ZERO) < 0) 0
+                else if (p1.oddsValue.compareTo(BigDecimal.ZERO) < 0) 1
+                else if (p2.oddsValue.compareTo(BigDecimal.ZERO) < 0) -1
+                else p1.oddsValue.compareTo(p2.oddsValue)
         }
     }
 }

@@ -43,6 +43,7 @@ import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.NavigationListenerCommands
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
+import velnedex.corp.velderio.core.navigation.UriNavigator
 import velnedex.corp.velderio.core.network.ws.PushEventMessage
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler
 import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory.PriceBoostItem
@@ -100,42 +101,42 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         return if (description.readSport() === SportType.DOG_RACES) 6 else 3
     }
 
-    override fun onNavigationFlagChanged(navigation: Navigator, pageType: PageType) {
-        NavigationListenerCommands.onNavigationFlagChanged(this, navigation, pageType)
+    override fun onPageFocused(navigation: Navigator, pageType: PageType) {
+        NavigationListenerCommands.onPageFocused(this, navigation, pageType)
     }
 
-    override fun onNavigationRequest(orientation: Navigator.Orientation) {
-        NavigationListenerCommands.onNavigationRequest(this, orientation)
+    override fun onOrientationChanged(orientation: Navigator.Orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation)
     }
 
-    override fun onNavigationEvent(navigator: Navigator, entry: NavigationEntry) {
-        NavigationListenerCommands.onNavigationEvent(this, navigator, entry)
+    override fun onPagePushed(navigator: Navigator, entry: NavigationEntry) {
+        NavigationListenerCommands.onPagePushed(this, navigator, entry)
     }
 
-    override fun onNavigationPopped(navigation: Navigator, entry: NavigationEntry) {
-        NavigationListenerCommands.onNavigationPopped(this, navigation, entry)
+    override fun onPagePopped(navigation: Navigator, entry: NavigationEntry) {
+        NavigationListenerCommands.onPagePopped(this, navigation, entry)
     }
 
-    override fun onNavigationPageReplaced(navigation: Navigator, entry: NavigationEntry) {
-        NavigationListenerCommands.onNavigationPageReplaced(this, navigation, entry)
+    override fun onPageClosed(navigation: Navigator, entry: NavigationEntry) {
+        NavigationListenerCommands.onPageClosed(this, navigation, entry)
     }
 
-    override fun onNavigationStackChanged(navigation: Navigator, prev_entry: NavigationEntry, curr_entry: NavigationEntry) {
-        NavigationListenerCommands.onNavigationStackChanged(this, navigation, prev_entry, curr_entry)
+    override fun onPageReplaced(navigation: Navigator, prev_entry: NavigationEntry, curr_entry: NavigationEntry) {
+        NavigationListenerCommands.onPageReplaced(this, navigation, prev_entry, curr_entry)
     }
 
     /**
      * The widget change listener is added when the page attaches, through StreamingPageCallback,
-     * and removed in onNavigationChanged.
+     * and removed in onPagePaused.
      */
-    override fun onNavigationDone(navigation: Navigator?, page: NavigationEntry) {
+    override fun onPageResumed(navigation: Navigator?, page: NavigationEntry) {
         if (page.type === PageType.EVENT_WIDGETS) { // Attach change listener upon page creation
             page.addNavigationCallback(StreamingPageCallback(page, this))
             postViewLockedAction(ViewAction { obj: MevListView -> obj.onStreamingStateChanged() })
         }
     }
 
-    override fun onNavigationChanged(navigation: Navigator?, page: NavigationEntry) {
+    override fun onPagePaused(navigation: Navigator?, page: NavigationEntry) {
         if (page.type === PageType.EVENT_WIDGETS) {
             (page as VideoContainer).removeWidgetChangeListener(this)
             postViewLockedAction(ViewAction { obj: MevListView -> obj.onStreamingStateChanged() })
@@ -146,7 +147,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         postViewLockedAction(ViewAction { obj: MevListView -> obj.onStreamingStateChanged() })
     }
 
-    override fun onStreamingTypeChanged(eventId: String, oldType: VideoContainer.ContentType, newType: VideoContainer.ContentType) {
+    override fun onContentTypeChanged(eventId: String, oldType: VideoContainer.ContentType, newType: VideoContainer.ContentType) {
         postViewLockedAction(ViewAction { obj: MevListView -> obj.onStreamingStateChanged() })
     }
 
@@ -167,7 +168,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     override fun attachView(view: MevListView) {
         // Created before super.bindView so the lateinit nextRacesCallback is set before any
         // updateView reads it. Reading it earlier throws UninitializedPropertyAccessException.
-        val movListener = NextRacesHorseClickHandler(mClientContext, view.navigation as Navigator, WidgetType.MEV, PageType.BET_BROWSER, VideoContainer.UiElement.MEV)
+        val movListener = NextRacesHorseClickHandler(mClientContext, view.navigation as UriNavigator, WidgetType.MEV, PageType.BET_BROWSER, VideoContainer.UiElement.MEV)
         nextRacesCallback = NextRacesCallbackHandler(movListener)
         super.attachView(view)
         view.navigation.addNavigationListener(this)
@@ -284,17 +285,17 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
             // A survey the user has started stays on the page across refreshes until it is marked
             // as seen. Otherwise a new eligible survey is looked up.
             var oneQuestionSurvey = interactedSurvey
-            if (oneQuestionSurvey == null || mClientContext.localSettings.hasSeenSurvey(oneQuestionSurvey.id)) {
+            if (oneQuestionSurvey == null || mClientContext.localSettings.hasKey(oneQuestionSurvey.id)) {
                 oneQuestionSurvey = null
                 val appConfig = mClientContext.appConfigManager.currentConfig
                 if (appConfig != null && appConfig.features?.survey?.isEnabledFor(mClientContext) == true) {
                     // First active survey targeting this app version and sport that the user has not seen yet
-                    oneQuestionSurvey = mClientContext.viewConfig.findSurvey { survey ->
-                        survey.isEnabled &&
-                            survey.targeting?.activePeriod?.contains(System.currentTimeMillis()) == true &&
-                            survey.targeting?.supportsVersion(mClientContext.appInfo.applicationVersionCode) == true &&
-                            survey.targeting?.sportTargets?.firstOrNull { it.matches(description.readSport()) } != null &&
-                            !mClientContext.localSettings.hasSeenSurvey(survey.id)
+                    oneQuestionSurvey = mClientContext.viewConfig.findOneQsSurvey { survey ->
+                        survey.isActive &&
+                            survey.targeting?.activeRange?.contains(System.currentTimeMillis()) == true &&
+                            survey.targeting?.isVersionSupported(mClientContext.buildInfo.applicationVersionCode) == true &&
+                            survey.targeting?.questions?.firstOrNull { it.appliesTo(description.readSport()) } != null &&
+                            !mClientContext.localSettings.hasKey(survey.id)
                     }
                 }
             }
@@ -351,10 +352,10 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     private fun dispatchEventUpdate(message: PushEventMessage, event: Event) {
         Event.putSelections(displaySelectionsMap, event)
         when (message.getType()) {
-            PushMessageHandler.ChannelType.SELECTION, PushMessageHandler.ChannelType.SCOREBOARD -> {
+            PushMessageHandler.PushChannelType.SELECTION, PushMessageHandler.PushChannelType.SCOREBOARD -> {
                 postViewAction(ViewAction { view: MevListView -> view.showEventSelections(event, displaySelectionsMap) })
             }
-            PushMessageHandler.ChannelType.EVENT -> if (message.operation == PushMessageHandler.Operation.REMOVE) {
+            PushMessageHandler.PushChannelType.EVENT -> if (message.operation == PushMessageHandler.PushOperation.REMOVE) {
                 postViewAction(ViewAction { _: MevListView -> refreshView() })
             } else {
                 postViewAction(ViewAction { view: MevListView -> view.showEventSelections(event, displaySelectionsMap) })
@@ -462,7 +463,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         }
     }
 
-    override fun onConnectivityChanged(connected: Boolean) {
-        NavigationListenerCommands.onConnectivityChanged(this, connected)
+    override fun onVisibilityChanged(connected: Boolean) {
+        NavigationListenerCommands.onVisibilityChanged(this, connected)
     }
 }

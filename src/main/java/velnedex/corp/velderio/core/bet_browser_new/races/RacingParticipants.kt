@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenState
-import velnedex.corp.velderio.core.betting.BetSelection
+import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.data.RacingAzParticipantItemData
 import app.json.JsonStreamParser.ParseListener
 import java.io.IOException
@@ -19,7 +19,7 @@ class RacingParticipants : ValtaRenState() {
 
     override fun isValid(): Boolean = participants.isEmpty()
 
-    fun filterParticipants(queryText: String, betExtraData: BetSelection, callback: RacingAzParticipantItemData.ParticipantCallback): List<RacingAzParticipantItemData> {
+    fun filterParticipants(queryText: String, betExtraData: BetSelection2, callback: RacingAzParticipantItemData.ParticipantCallback): List<RacingAzParticipantItemData> {
         return participants.filter {
             // Case-insensitive match on name, jockey or trainer. An empty query matches everyone.
             // This is the same rule as countMatches, so the count equals the size of this list.

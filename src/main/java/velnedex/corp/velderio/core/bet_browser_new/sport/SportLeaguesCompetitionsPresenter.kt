@@ -25,7 +25,7 @@ class SportLeaguesCompetitionsPresenter(context: ClientContext, desc: PageDescri
      * the page is finished.
      */
     override fun trackView() {
-        val sportData = descriptor().getSport()
+        val sportData = descriptor().sport
         val eventHub = AnalyticsEventHub.IMPL
         eventHub.onSelectionNavigated(pageSource(), ValtaRenSection.COMPETITIONS, sportData.sportId)
         eventHub.onCategoryJoined(pageSource(), sportData.categoryKey, descriptor().title)

@@ -87,7 +87,7 @@ class SportHomePresenter(context: ClientContext, description: PageDescriptor) : 
     }
 
     fun scheduleRefresh() {
-        Executors.newSingleThreadScheduledExecutor().schedule(Runnable { postViewLockedAction { view: SportHomeView -> view.refresh() } }, 1, TimeUnit.SECONDS)
+        Executors.newSingleThreadScheduledExecutor().schedule(Runnable { postViewLockedAction { view: SportHomeView -> view.refreshVirtualViews() } }, 1, TimeUnit.SECONDS)
     }
 
     override fun onViewAttached(view: SportHomeView) {

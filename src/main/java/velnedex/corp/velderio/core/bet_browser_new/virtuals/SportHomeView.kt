@@ -8,6 +8,8 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNewContract
 interface SportHomeView : ValtaRenNewContract {
     fun refreshTabs()
 
+    fun refreshVirtualViews()
+
     fun showSection(section: VirtualSection)
 
     fun setLoadingVisible(visible: Boolean)

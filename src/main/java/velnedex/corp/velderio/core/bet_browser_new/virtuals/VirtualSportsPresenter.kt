@@ -34,7 +34,7 @@ class VirtualSportsPresenter(
             when (update) {
                 is ValtaRenEvent.EventUpdated,
                 is ValtaRenEvent.CouponEventUpdated,
-                is ValtaRenEvent.OutrightSelected -> data?.also { buildNextMatches(
+                is ValtaRenEvent.OutrightSelected -> getData()?.also { buildNextMatches(
                     it
                 ) }
                 is ValtaRenEvent.EventAdded,
@@ -48,7 +48,7 @@ class VirtualSportsPresenter(
 
     public override fun onDataLoaded() {
         // Tracking fires only when the selected section is virtual football.
-        data?.findSelectedSection()?.sportId?.also {
+        getData()?.findSelectedSection()?.sportId?.also {
             if (it == SportType.VIRTUAL_FOOTBALL.sportId) {
                 AnalyticsEventHub.IMPL.track(loginManager)
             }
@@ -66,7 +66,7 @@ class VirtualSportsPresenter(
     override fun attachView(view: MevView<SportHomeView>) {
         mEventListController.attachView(view)
         super.attachView(view)
-        view.getParent().refreshTabs()
+        view.parent.refreshTabs()
     }
 
     override fun detachView(view: MevView<SportHomeView>) {

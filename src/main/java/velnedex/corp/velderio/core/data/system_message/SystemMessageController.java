@@ -96,20 +96,20 @@ public class SystemMessageController implements SystemMessageManager,
 
     private void onBackground() {
         saveElapsedTime();
-        mClientContext.getTaskQueue().execute(this::unregisterDataListener);
+        mClientContext.getTaskQueue().post(this::unregisterDataListener);
     }
 
     private void onForeground() {
         pauseTimer();
-        mClientContext.getTaskQueue().execute(this::registerDataListener);
+        mClientContext.getTaskQueue().post(this::registerDataListener);
     }
 
     public final void registerDataListener() {
-        mClientContext.getWebSocketClient().getSystemMessageSubscriber().subscribeSystemMessages(this);
+        mClientContext.getWebSocketClient().getMessageHandler().subscribeSystemMessages(this);
     }
 
     public final void unregisterDataListener() {
-        mClientContext.getWebSocketClient().getSystemMessageSubscriber().unsubscribeSystemMessages(this);
+        mClientContext.getWebSocketClient().getMessageHandler().unsubscribeSystemMessages(this);
     }
 
     /**
@@ -316,8 +316,8 @@ public class SystemMessageController implements SystemMessageManager,
     }
 
     @Override
-    public void onNavigationStackChanged(Navigator navigator, NavigationEntry target, NavigationEntry current) {
-        NavigationListenerCommands.onNavigationStackChanged(this, navigator, target, current);
+    public void onPageReplaced(Navigator navigator, NavigationEntry target, NavigationEntry current) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, target, current);
     }
 
     public final void shutdownScheduler() {
@@ -444,36 +444,36 @@ public class SystemMessageController implements SystemMessageManager,
     }
 
     @Override
-    public void onNavigationEvent(Navigator navigator, NavigationEntry page) {
-        NavigationListenerCommands.onNavigationEvent(this, navigator, page);
+    public void onPagePopped(Navigator navigator, NavigationEntry page) {
+        NavigationListenerCommands.onPagePopped(this, navigator, page);
     }
 
     @Override
-    public void onNavigationAction(Navigator navigator, NavigationEntry page) {
-        NavigationListenerCommands.onNavigationAction(this, navigator, page);
+    public void onPagePaused(Navigator navigator, NavigationEntry page) {
+        NavigationListenerCommands.onPagePaused(this, navigator, page);
     }
 
     @Override
-    public void onConnectivityChanged(boolean online) {
-        NavigationListenerCommands.onConnectivityChanged(this, online);
+    public void onVisibilityChanged(boolean online) {
+        NavigationListenerCommands.onVisibilityChanged(this, online);
     }
 
     @Override
-    public void onNavigationRequest(Navigator.Orientation currentOrientation) {
+    public void onOrientationChanged(Navigator.Orientation currentOrientation) {
         scheduleUpdate();
     }
 
     @Override
-    public void onNavigationPopped(Navigator navigator, NavigationEntry page) {
+    public void onPageClosed(Navigator navigator, NavigationEntry page) {
         scheduleUpdate();
     }
 
     @Override
-    public void onNavigationDone(Navigator navigator, NavigationEntry page) {
-        page.addCallback(new NavigationEntry.NavigationCallback() {
+    public void onPagePushed(Navigator navigator, NavigationEntry page) {
+        page.addNavigationCallback(new NavigationEntry.NavigationCallback() {
 
             @Override
-            public void onDone() {
+            public void run() {
                 // Finishing the deposit funds portal page dismisses a selected deposit message.
                 if (page.getType() == PageType.PORTAL_BROWSER && ((WebPage) page).getPageType() == WebPageType.DEPOSIT_FUNDS) {
                     if (mSelectedMessage != null && mSelectedMessage.getType() == SystemMessage.SystemMessageType.DEPOSIT) {
@@ -528,13 +528,13 @@ public class SystemMessageController implements SystemMessageManager,
     }
 
     @Override
-    public void onNavigationChanged(Navigator navigator, NavigationEntry page) {
+    public void onPageResumed(Navigator navigator, NavigationEntry page) {
         scheduleUpdate();
     }
 
     @Override
-    public void onNavigationFlagChanged(Navigator navigator, PageType ignored) {
-        NavigationListenerCommands.onNavigationFlagChanged(this, navigator, ignored);
+    public void onPageFocused(Navigator navigator, PageType ignored) {
+        NavigationListenerCommands.onPageFocused(this, navigator, ignored);
     }
 
     @Override

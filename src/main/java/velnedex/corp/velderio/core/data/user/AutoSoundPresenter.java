@@ -39,7 +39,7 @@ public class AutoSoundPresenter extends BasePresenter<UserActionsView> {
 
     public void saveSettings() {
         if (!mSettings.equals(mOldSettings)) {
-            mClientContext.getUserDataManager().saveSettings(mSettings);
+            mClientContext.getUserDataManager().setSettings(mSettings);
         }
     }
 
@@ -51,7 +51,7 @@ public class AutoSoundPresenter extends BasePresenter<UserActionsView> {
         String pageTypeId = view.getStringArgument("SETTINGS_PAGE_TYPE_ID");
         timer.startPhase(PhaseTimer.Phase.HANDLE);
         AnalyticsEventHub hub = AnalyticsEventHub.IMPL;
-        hub.onSettingsPageShown(timer);
+        hub.onSettingsViewed(timer);
         // The auto-sound event and the trace stop fire only when opened as that page type.
         if (pageTypeId != null && pageTypeId.equals(SettingsView.PageId.AUTO_START_SOUND_ON_VIDEO.name())) {
             hub.onAutoSoundSettingsShown(timer);

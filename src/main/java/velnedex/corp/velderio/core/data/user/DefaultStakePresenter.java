@@ -142,7 +142,7 @@ public class DefaultStakePresenter extends BasePresenter<BetSettingsView> implem
         }
         else if (amount.compareTo(mClientContext.getBetLimits().getMinimumStake()) < 0)
         {
-            String notReached = mClientContext.getTextProvider().getString(UiStringKey.MINIMUM_BET_NOT_REACHED);
+            String notReached = mClientContext.getTextProvider().getEnumText(UiStringKey.MINIMUM_BET_NOT_REACHED);
             view.setEntryState(notReached.replace("{amount}", OddsFormatter.formatAmount(mClientContext.getBetLimits().getMinimumStake())), false);
         }
         else
@@ -212,7 +212,7 @@ public class DefaultStakePresenter extends BasePresenter<BetSettingsView> implem
     {
         if (!mSettings.equals(mOldSettings))
         {
-            mClientContext.getUserDataManager().saveSettings(mSettings);
+            mClientContext.getUserDataManager().setSettings(mSettings);
         }
     }
 
@@ -272,7 +272,7 @@ public class DefaultStakePresenter extends BasePresenter<BetSettingsView> implem
         PhaseTimer timer = getLoginManager();
         timer.startPhase(PhaseTimer.Phase.HANDLE);
 		// Formatting uses currency, which stays null until the view is bound.
-		currency = mClientContext.getUserDataManager().getCurrency();
+		currency = mClientContext.getUserDataManager().getCurrencyCode();
         BigDecimal[] stakes = mSettings.getStakes();
         for (int i = 0; i < stakes.length; ++i)
         {
@@ -283,7 +283,7 @@ public class DefaultStakePresenter extends BasePresenter<BetSettingsView> implem
 		// unbind.
 		KeyboardManager.getInstance().setCloseListener(this);
         AnalyticsEventHub hub = AnalyticsEventHub.IMPL;
-        hub.onSettingsPageShown(timer);
+        hub.onSettingsViewed(timer);
         hub.onDefaultStakeSettingsShown(timer);
         stopPerformanceTrace();
     }

@@ -37,7 +37,7 @@ public class InboxPresenter extends BasePresenter<InboxView>
 
 	public void refresh()
 	{
-        notificationInboxManager.refresh();
+        notificationInboxManager.requestInboxUpdate();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class InboxPresenter extends BasePresenter<InboxView>
         // later reloads never reopen the item.
         if (!items.isEmpty() && campaignIdToOpen != null)
         {
-            InboxListItemData item = notificationInboxManager.findItem(this::matchesCampaign);
+            InboxListItemData item = notificationInboxManager.findInboxItemMatching(this::matchesCampaign);
             campaignIdToOpen = null;
             if (item != null)
             {

@@ -68,7 +68,7 @@ class PersonalDataManager internal constructor(val context: ClientContext) : Nav
         return task ?: run {
             val task = object : AsyncTask<LobbyWidgetData>(context) {
                 @Throws(HttpException::class)
-                override fun fetch(): LobbyWidgetData {
+                override fun doInBackground(): LobbyWidgetData {
                     return this@PersonalDataManager.context.userData.fetchPersonalData()
                 }
             }.setListener(object : AsyncTask.TaskListener<LobbyWidgetData> {
@@ -159,7 +159,7 @@ class PersonalDataManager internal constructor(val context: ClientContext) : Nav
             // The listener is cleared before stopping, so a fetch already in flight cannot
             // overwrite personalData or notify listeners after cancellation.
             it.setListener(null)
-            context.taskQueue.stop(it.id)
+            context.taskQueue.stop(it.taskId)
             // Clearing the field lets the next eligible check create and schedule a fresh task.
             task = null
         }
@@ -169,12 +169,12 @@ class PersonalDataManager internal constructor(val context: ClientContext) : Nav
         personalDataListeners.add(listener)
     }
 
-    override fun onPageEntered(navigation: Navigator, page: NavigationEntry) {
+    override fun onPagePushed(navigation: Navigator, page: NavigationEntry) {
         attachLobbyTabsListener(page)
         scheduleCurrentPageCheck()
     }
 
-    override fun onPageLeft(navigation: Navigator, page: NavigationEntry) {
+    override fun onPageClosed(navigation: Navigator, page: NavigationEntry) {
         detachLobbyTabsListener(page)
         scheduleCurrentPageCheck()
     }

@@ -564,7 +564,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
 
     @Override
     public void onLoginSuccess(LoginManager.LoginMode mode, LoginSession loginSession) {
-        UserData userData = loginSession.getGatewayData().getUserData();
+        UserData userData = loginSession.getGatewayData().getSettings();
         if (userData != null) {
             Favorites2 favorites = userData.getFavorites();
             setFavourites(favorites == null ? new Favorites(mClientContext) : favorites);
@@ -830,14 +830,14 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
 
     public final void cancelUnsettledBetsCount() {
         if (mUnsettledBetsCountTaskId != null) {
-            mClientContext.getTaskQueue().cancel(mUnsettledBetsCountTaskId);
+            mClientContext.getTaskQueue().stop(mUnsettledBetsCountTaskId);
             mUnsettledBetsCountTaskId = null;
         }
     }
 
     public final void cancelUserInfoUpdate() {
         if (mUpdateUserInfoPeriodicTaskId != null) {
-            mClientContext.getTaskQueue().cancel(mUpdateUserInfoPeriodicTaskId);
+            mClientContext.getTaskQueue().stop(mUpdateUserInfoPeriodicTaskId);
             mUpdateUserInfoPeriodicTaskId = null;
         }
     }
@@ -852,7 +852,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         if (mClientContext.isLoggedIn() && loginSession != null) {
             AsyncTask<Integer> task = new AsyncTask<Integer>(mClientContext) {
                 @Override
-                public Integer perform() throws Exception {
+                protected Integer doInBackground() throws Exception {
                     return mContext.getUserData().fetchUnsettledBetsCount(null);
                 }
             };
@@ -872,7 +872,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
             final long interval = mClientContext.getAppConfigManager().getAppConfig().features.evtaVio.getRefreshInterval();
             // The stored task id is overwritten without cancelling the old one.
             // rescheduleUnsettledBetsCount cancels first and then schedules.
-            mUnsettledBetsCountTaskId = mClientContext.getTaskQueue().schedule(task, delay, interval);
+            mUnsettledBetsCountTaskId = mClientContext.getTaskQueue().scheduleTask(task, delay, interval);
         }
     }
 
@@ -885,7 +885,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
             final int authRevision = mClientContext.getLoginManager().getRetryCount();
             AsyncTask<GatewayUserInfo> task = new AsyncTask<GatewayUserInfo>(mClientContext) {
                 @Override
-                public GatewayUserInfo perform() throws Exception {
+                protected GatewayUserInfo doInBackground() throws Exception {
                     return fetchUserInfo(null);
                 }
             };
@@ -910,7 +910,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
             });
 
             final long interval = mClientContext.getAppConfigManager().getAppConfig().features.userInfo.getRefreshInterval();
-            mUpdateUserInfoPeriodicTaskId = mClientContext.getTaskQueue().schedule(task, delay, interval);
+            mUpdateUserInfoPeriodicTaskId = mClientContext.getTaskQueue().scheduleTask(task, delay, interval);
         }
     }
 
@@ -932,7 +932,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
     public final String getSessionToken() throws IllegalStateException {
         LoginSession loginSession = mClientContext.getLoginManager().getInputSession();
         if (loginSession != null) {
-            return loginSession.getGatewayData().getUserToken();
+            return loginSession.getGatewayData().getPlatformToken();
         }
 
         throw new IllegalStateException("User is not logged in");
@@ -952,17 +952,17 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
     }
 
     @Override
-    public void onNavigationAction(Navigator navigation, NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationAction(this, navigation, entry);
+    public void onPagePushed(Navigator navigation, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePushed(this, navigation, entry);
     }
 
     @Override
-    public void onNavigationEvent(Navigator navigation, NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationEvent(this, navigation, entry);
+    public void onPagePopped(Navigator navigation, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePopped(this, navigation, entry);
     }
 
     @Override
-    public void onNavigationChanged(Navigator navigation, NavigationEntry entry) {
+    public void onPageResumed(Navigator navigation, NavigationEntry entry) {
         // The intervention check runs again only on tab changes, and only once user info exists.
         if (PageType.isTab(entry)) {
             GatewayUserInfo userInfo = mUserInfo;
@@ -973,32 +973,32 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
     }
 
     @Override
-    public void onNavigationFlagChanged(Navigator navigation, PageType pageType) {
-        NavigationListenerCommands.onNavigationFlagChanged(this, navigation, pageType);
+    public void onPageFocused(Navigator navigation, PageType pageType) {
+        NavigationListenerCommands.onPageFocused(this, navigation, pageType);
     }
 
     @Override
-    public void onConnectivityChanged(boolean state) {
-        NavigationListenerCommands.onConnectivityChanged(this, state);
+    public void onVisibilityChanged(boolean state) {
+        NavigationListenerCommands.onVisibilityChanged(this, state);
     }
 
     @Override
-    public void onNavigationRequest(Navigator.Orientation fragmentOrientation) {
-        NavigationListenerCommands.onNavigationRequest(this, fragmentOrientation);
+    public void onOrientationChanged(Navigator.Orientation fragmentOrientation) {
+        NavigationListenerCommands.onOrientationChanged(this, fragmentOrientation);
     }
 
     @Override
-    public void onNavigationStackChanged(Navigator navigation, NavigationEntry oldPage, NavigationEntry newPage) {
-        NavigationListenerCommands.onNavigationStackChanged(this, navigation, oldPage, newPage);
+    public void onPageReplaced(Navigator navigation, NavigationEntry oldPage, NavigationEntry newPage) {
+        NavigationListenerCommands.onPageReplaced(this, navigation, oldPage, newPage);
     }
 
     @Override
-    public void onNavigationPopped(Navigator navigation, NavigationEntry entry) {
-        NavigationListenerCommands.onNavigationPopped(this, navigation, entry);
+    public void onPageClosed(Navigator navigation, NavigationEntry entry) {
+        NavigationListenerCommands.onPageClosed(this, navigation, entry);
     }
 
     @Override
-    public void onNavigationDone(Navigator navigation, NavigationEntry page) {
+    public void onPagePaused(Navigator navigation, NavigationEntry page) {
     }
 
     @Override

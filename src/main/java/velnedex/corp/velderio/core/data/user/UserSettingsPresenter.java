@@ -191,7 +191,7 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
         BrandFeatures brandConfig1 = brandConfig.getFeatureConfig();
         view.setAutoStartSound(bettingAllowed && brandConfig1.isNotificationSettingsEnabled(), getSportsValue(userSettings));
         view.setInPlayCasino(
-                bettingAllowed && mClientContext.getAppConfig().getConfig().features.sliderGames.isEnabled(mClientContext), userSettings.isOneClickEnabled());
+                bettingAllowed && mClientContext.getAppConfigManager().getConfig().features.sliderGames.isEnabled(mClientContext), userSettings.isOneClickEnabled());
         view.setInPlayTimeFilter(userSettings.getInPlayState());
         view.setOddsAcceptance(userSettings.getOddsAcceptance());
         view.setDefaultStake(OddsFormatter.format(mClientContext, currency, userSettings.getDefaultStake()));
@@ -236,7 +236,7 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
         } else if (userSettings.isLiveAlertsEnabled() && hasHorseRacing) {
             localeId = UiStringKey.SETTINGS_VALUE_HORSE_RACING;
         }
-        return mClientContext.getTextProvider().getString(localeId);
+        return mClientContext.getTextProvider().getEnumText(localeId);
     }
 
     /**

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.data.view_config
 
 import account.AccountData
 import app.tabs.TabsView
-import velnedex.corp.velderio.core.BetType
+import velnedex.corp.velderio.core.BoostType as BetType
 import velnedex.corp.velderio.core.app_config.AppConfigManager
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection

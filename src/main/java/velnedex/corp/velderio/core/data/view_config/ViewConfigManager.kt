@@ -7,13 +7,13 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.data.ApiListener
 import velnedex.corp.velderio.core.data.AppPreferences
-import velnedex.corp.velderio.core.BetType
+import velnedex.corp.velderio.core.BoostType as BetType
 import velnedex.corp.velderio.core.single_event.data.MarketLayout
 import velnedex.corp.velderio.core.tasks.AsyncTask
 import velnedex.corp.velderio.core.tasks.TaskScheduler
 import velnedex.corp.velderio.core.ClientContext
 import account.AccountData
-import utils.CopyOnWriteSet
+import java.util.concurrent.CopyOnWriteArraySet as CopyOnWriteSet
 
 /**
  * Serves view config from a local cache and refreshes it through one periodic task, telling

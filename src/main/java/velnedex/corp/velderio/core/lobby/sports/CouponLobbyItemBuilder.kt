@@ -95,7 +95,7 @@ class CouponLobbyItemBuilder(
                     listItems.add(
                         ItemGroupsListItem(
                             buildCouponTabsKey(couponWidgetData.id),
-                            marketFilters.getMarketFilters(),
+                            marketFilters.getMarketFilters().filterNotNull(),
                             selectedFilterId,
                             object : ItemGroupsCallback {
                                 override fun onGroupSelected(itemId: String, position: Int, itemName: String) {
@@ -125,7 +125,7 @@ class CouponLobbyItemBuilder(
             eventItemsBuilder.buildEvents(
                 qualifier.children,
                 marketFilters.marketFilter,
-                marketFilters.filters,
+                marketFilters.getMarketFilters().filterNotNull(),
                 listItems,
                 true,
                 BetSelection2(WidgetType.COUPON_WIDGET, SelectionPage.SPORTS_HOME)
@@ -209,10 +209,10 @@ class CouponLobbyItemBuilder(
             // This is eligible only if a question applies to this sport and the survey has not
             // been seen; the double negation turns that "found" into true.
             return range.contains(System.currentTimeMillis()) &&
-                targeting.isVersionSupported(clientContext.appInfo.applicationVersionCode) &&
+                targeting.isVersionSupported(clientContext.buildInfo.applicationVersionCode) &&
                 !(targeting.questions
                     ?.firstOrNull { it.appliesTo(sport) }
-                    ?.takeIf { !clientContext.localSettings.hasSeenSurvey(survey.id) } == null)
+                    ?.takeIf { !clientContext.localSettings.hasKey(survey.id) } == null)
         }
 
         fun addOneQuestionSurvey(
@@ -228,11 +228,11 @@ class CouponLobbyItemBuilder(
             var survey = interactedSurvey
             // A survey the user already interacted with is kept unless it is marked as seen.
             // Otherwise an eligible one is looked up from config.
-            if (survey == null || clientContext.localSettings.hasSeenSurvey(survey.id)) {
+            if (survey == null || clientContext.localSettings.hasKey(survey.id)) {
                 survey = appConfig?.features
                     ?.survey
                     ?.takeIf { it.isEnabledFor(clientContext) }
-                    ?.let { clientContext.viewConfig.findSurvey { isSurveyEligible(clientContext, sport, it) } }
+                    ?.let { clientContext.viewConfig.findOneQsSurvey { isSurveyEligible(clientContext, sport, it) } }
             }
             if (survey == null) return false
             // Falls back to 0, meaning the top position, when no question applies to this sport.

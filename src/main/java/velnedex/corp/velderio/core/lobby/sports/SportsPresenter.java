@@ -138,8 +138,8 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
      * spins, cash bonuses.
      */
     public final void loadBonuses(SportsNavigationView view) {
-        List<BonusInfo> evdeNix = new ArrayList<>(mClientContext.getUserDataManager().getEvdeNix());
-        List<FreeSpin> freeSpins = new ArrayList<>(mClientContext.getUserDataManager().getFreeSpins());
+        List<BonusInfo> evdeNix = new ArrayList<>(mClientContext.getStore().getBets());
+        List<FreeSpin> freeSpins = new ArrayList<>(mClientContext.getStore().getCoupons());
         List<MegaBoxBonus> megaBoxes = new ArrayList<>(mClientContext.getUserDataManager().getMegaBoxes());
         List<FreeSpinsBonus> cashWheels = new ArrayList<>(mClientContext.getUserDataManager().getCashWheels());
         List<BaseListItem> items = new ArrayList<>();

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.login.base;
 import javax.crypto.Cipher;
 
 /**
- * Fingerprint login contract. Callers should check canAuthenticate and hasSavedPassword before
+ * Fingerprint login contract. Callers should check canAuthenticate and isEnrolled before
  * relying on a stored password.
  */
 public interface FingerprintAuthenticator {
@@ -12,7 +12,7 @@ public interface FingerprintAuthenticator {
     int IDENTIFY_INTERNAL_ERROR = -10;
 
     interface FingerprintCallback {
-        void onSuccess();
+        void onFailed();
 
         /**
          * The cipher delivered here has the type that encryptPassword and decryptPassword take as
@@ -39,9 +39,9 @@ public interface FingerprintAuthenticator {
 
     String decryptPassword(Cipher cipher, String input);
 
-    boolean hasSavedPassword();
+    boolean isEnrolled();
 
-    void clearSavedPassword();
+    void requestEnrollment();
 
-    boolean isHardwareAvailable();
+    boolean usesSystemPrompt();
 }

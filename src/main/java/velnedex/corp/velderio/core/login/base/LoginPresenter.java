@@ -19,7 +19,7 @@ import velnedex.corp.velderio.core.login.base.post_login.KycUploadAction;
 import velnedex.corp.velderio.core.login.base.post_login.PageRequest;
 import velnedex.corp.velderio.core.login.base.post_login.PortalPostLoginAction;
 import velnedex.corp.velderio.core.login.base.post_login.PostLoginBetAction;
-import velnedex.corp.velderio.core.login.base.post_login.PostLoginDataAction;
+import velnedex.corp.velderio.core.login.base.post_login.OpenPageAction;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
@@ -201,13 +201,13 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
                 break;
         }
         if (updateFingerprintCheckboxOnResume) {
-            view.withListener(this::applyFingerprintCheckbox);
+            view.setFingerprintListener(this::applyFingerprintCheckbox);
         }
 
         // Check error state and dispatch login errors to view
         if (!wasViewBound && mFailedLoginErrorType != null) {
             final Exception exception = (Exception) view.getSerializableArgument(FAILED_AUTHORIZATION_ERROR);
-            view.withListener(l -> showLoginError(exception, l));
+            view.setFingerprintListener(l -> showLoginError(exception, l));
         }
 
         // An autologin session is restored only on the first bind, and only when there is no
@@ -236,7 +236,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
         // later bind.
         view.removeArgument("source");
         if (!StringUtils.isEmpty(source)) {
-            view.withListener(l -> l.showMessage(source));
+            view.setFingerprintListener(l -> l.showMessage(source));
         }
         wasViewBound = true;
         AnalyticsEventHub.IMPL.setLoginManager(getLoginManager());
@@ -302,7 +302,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
     }
 
     @Override
-    public void onSuccess() {
+    public void onFailed() {
         postViewLockedAction(view -> view.setLoginCallback(c -> c.showTitle(null)));
     }
 
@@ -349,7 +349,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
 
     @Override
     public void onPagePopped(final Navigator navigator, final NavigationEntry newPage) {
-        postViewLockedAction(view -> view.withListener(LoginView.LoginViewListener::onResume));
+        postViewLockedAction(view -> view.setFingerprintListener(LoginView.LoginViewListener::onResume));
 
         if (newPage.getType() == PageType.TERMS_AND_CONDITIONS) {
             final WebLoader web2 = (WebLoader) newPage;
@@ -361,7 +361,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
 
                 @Override
                 public void onLoadFinished() {
-                    postLockedView(LoginPresenter.this, view -> view.withListener(l -> {
+                    postLockedView(LoginPresenter.this, view -> view.setFingerprintListener(l -> {
                         l.setLoading(false);
                         l.setAutoLogin(true);
                         l.setOptions(true, false);
@@ -429,7 +429,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
         // onLoginSuccess dispatches and saves.
         mLoginInProgressWhenOpened = true;
         mLoginInputData.setUsername(mClientContext.getLocalSettings().getLastUsername());
-        view.withListener(LoginView.LoginViewListener::onNetworkError);
+        view.setFingerprintListener(LoginView.LoginViewListener::onNetworkError);
         beginLogin();
         dispatchPostLoginActions(view, mPostLoginData);
     }
@@ -466,12 +466,12 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
     }
 
     @Override
-    public void onSessionUpdated(final LoginSession session, final LoginManager.UpdateType type,
-            final LoginManager.UpdateSource source) {}
+    public void onLoginStarted(final LoginSession session, final LoginManager.LoginReason type,
+            final LoginManager.GatewayErrorCode source) {}
 
     @Override
-    public void onLoginErrorType(final LoginErrors.LoginErrorType errorType) {
-        LoginHelper.onLoginErrorType(this, errorType);
+    public void onAuthError(final LoginErrors.LoginErrorType errorType) {
+        LoginHelper.notifyListener(this, errorType);
     }
 
     @Override
@@ -566,7 +566,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
             case MANUAL:
                 break;
             case REGISTRATION:
-                view.withListener(l -> l.showErrors(Collections.singleton(failedType), failedDetails));
+                view.setFingerprintListener(l -> l.showErrors(Collections.singleton(failedType), failedDetails));
                 final ScreenHost page = PortalPostLoginAction.findPortalBrowserPage(view.getNavigation().getPages(), WebPage2.REGISTRATION);
                 if (page != null) {
                     page.isVisible2();
@@ -586,7 +586,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
                 break;
         }
 
-        view.withListener(l -> showLoginFailure(failedMode, failedType, failedDetails, l));
+        view.setFingerprintListener(l -> showLoginFailure(failedMode, failedType, failedDetails, l));
     }
 
     public final void showLoginFailure(final LoginManager.LoginMode mode, final LoginErrors.LoginErrorType errorType,
@@ -635,7 +635,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
                         }
                         break;
                 }
-                mClientContext.getLoginManager().setPostLoginStep(new PostLoginDataAction(mClientContext, navigator, request));
+                mClientContext.getLoginManager().setPostLoginStep(new OpenPageAction(mClientContext, navigator, request));
             }
 
         }
@@ -827,7 +827,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
                 break;
         }
 
-        view.withListener(l -> {
+        view.setFingerprintListener(l -> {
             l.setLoading(true);
             l.setOptions(false, true);
             l.onLoginSuccess();
@@ -869,7 +869,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
                 break;
             case MANUAL:
             default:
-                action = view -> view.withListener(l -> l.runOnUi(handleFingerprintConfirmation));
+                action = view -> view.setFingerprintListener(l -> l.runOnUi(handleFingerprintConfirmation));
                 break;
         }
 
@@ -929,7 +929,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
                     mClientContext.getLoginManager().onLoginRequested(mLoginInputData);
                     break;
             }
-            view.withListener(l -> l.setRememberMe(true));
+            view.setFingerprintListener(l -> l.setRememberMe(true));
             mFailedLoginErrorType = null;
             mFailedLoginMode = null;
         } else {

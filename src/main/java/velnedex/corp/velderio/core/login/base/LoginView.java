@@ -120,13 +120,13 @@ public interface LoginView extends NavigationEntry {
 
     void setLoginCallback(BasePresenter.ViewConsumer<LoginNavigationCallback> callback);
 
-    void setFingerprintListener(BasePresenter.ViewConsumer<FingerprintAuthenticator> listener);
+    void setFingerprintListener(BasePresenter.ViewConsumer<LoginViewListener> listener);
 
     /**
      * Named silent like canAuthenticate(boolean silent), and the flag is passed through in the
      * same sense.
      */
-    FingerprintAuthenticator getFingerprintAuthenticator(boolean silent);
+    LoginViewListener getFingerprintAuthenticator(boolean silent);
 
     void showLoading();
 

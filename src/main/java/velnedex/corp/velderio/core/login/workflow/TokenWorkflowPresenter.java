@@ -37,13 +37,13 @@ public class TokenWorkflowPresenter extends BasePresenter<TokenWorkflowView> {
                 .validateToken(token, null)
                 .setListener(new AsyncTask.TaskListener<Boolean>() {
                     @Override
-                    public void onSuccess(AsyncTask.TaskStatus status, Boolean aBoolean) {
+                    public void onResult(AsyncTask.TaskStatus status, Boolean aBoolean) {
                         view.post2(view::isVisible2);
                         mClientContext.getLoginManager().reportEvents();
                     }
 
                     @Override
-                    public void onFailed(AsyncTask.TaskStatus status, Exception e) {
+                    public void onError(AsyncTask.TaskStatus status, Exception e) {
 
                     }
                 })

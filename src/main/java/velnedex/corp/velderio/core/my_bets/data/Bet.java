@@ -1752,18 +1752,18 @@ public class Bet {
         return odds;
     }
 
-    public JalvedorRequest.Payload toJalvedorRequest() {
-        final JalvedorRequest.Mode mode = JalvedorRequest.Mode.fromBetType(getBetType());
-        final List<JalvedorRequest.Leg> legs = new ArrayList<>();
+    public JalvedorRequest.JalveDor toBetBean() {
+        final JalvedorRequest.JalveDorType mode = JalvedorRequest.JalveDorType.fromBetType(getBetType());
+        final List<JalvedorRequest.JalvedorSelection> legs = new ArrayList<>();
         for (Selection selection : getSelections()) {
             // For non-COMBO modes, a leg is each-way when its selection has each-way odds. In
             // COMBO mode, the bet's own each-way flag applies to every leg. castBetPosition is -1
             // when absent.
-            legs.add(new JalvedorRequest.Leg(selection.getSelectionId(), selection.getCastBetPosition(),
-                    mode != JalvedorRequest.Mode.COMBO ? selection.getEachWayOdds() != null : isEachWay(),
+            legs.add(new JalvedorRequest.JalvedorSelection(selection.getSelectionId(), selection.getCastBetPosition(),
+                    mode != JalvedorRequest.JalveDorType.COMBO ? selection.getEachWayOdds() != null : isEachWay(),
                     selection.getEventId()));
         }
-        return new JalvedorRequest.Payload(mode, legs, null);
+        return new JalvedorRequest.JalveDor(mode, legs, null);
     }
 
     /**

@@ -4,12 +4,13 @@ import java.util.Objects;
 
 import org.cometd.bayeux.client.ClientSessionChannel.MessageListener;
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.geo_locale.GeoLocaleManager;
 
 /**
  * The push connections of the client. Each connection type has one CometD session at a time,
  * described by its ConnectionParams.
  */
-public interface WebSocketManager {
+public interface WebSocketManager extends GeoLocaleManager.GeoLocaleListener {
 
     enum ConnectionType {
         DEFAULT
@@ -104,7 +105,8 @@ public interface WebSocketManager {
     void unsubscribeCometChannel(ConnectionType type, String channel, MessageListener listener);
 
     /**
-     * The session token changed; the connection is rebuilt so it carries the new one.
+     * The country changed; the connection is rebuilt so it carries the new one.
      */
-    void onTokenChanged(String jwt);
+    @Override
+    void onCountryChanged(String country);
 }

@@ -110,10 +110,10 @@ public class WebSocketManagerImpl implements WebSocketManager {
     }
 
     /**
-     * The jwt itself is not read here; a reconnect is scheduled instead.
+     * The country itself is not read here; a reconnect is scheduled instead.
      */
     @Override
-    public void onTokenChanged(String jwt) {
+    public void onCountryChanged(String country) {
         scheduleReconnect();
     }
 

@@ -1,11 +1,11 @@
 package velnedex.corp.velderio.core.single_event.new_sev
 
+import app.dialogs.InsetContainer
 import jalvedor.JalveDorProvider
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventInfo
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
-import velnedex.corp.velderio.core.data.EventData
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.lobby.sports.widget.WinningsBoostWidgetItemData
 import velnedex.corp.velderio.core.navigation.NavigationPage
@@ -20,15 +20,15 @@ import velnedex.corp.velderio.core.single_event.switcher.SingleEventSwitcherPres
  */
 interface NewSingleEventView : NavigationPage {
 
-    val title: String
+    fun getTitle(): String
 
-    val eventData: EventData
+    fun getEventData(): InsetContainer
 
     val valtaRen: PageDescriptor
 
     val jalveDorProvider: JalveDorProvider
 
-    val switcherState: EventPageTabs.MediaLayout
+    fun getSwitcherState(): EventPageTabs.MediaLayout
 
     fun showIcon(iconType: IconType, sports: SportType)
 

@@ -6,7 +6,7 @@ import row.SelectionRow
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.InfoPageType
-import velnedex.corp.velderio.core.LocalizationKey
+import velnedex.corp.velderio.core.UiStringKey
 import velnedex.corp.velderio.core.MarketFeature
 import velnedex.corp.velderio.core.PromoPageType
 import velnedex.corp.velderio.core.StringUtils
@@ -108,16 +108,16 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     fun createStatisticListener(): EventPageTabs.PageTabListener {
         return object : EventPageTabs.PageTabListener {
             override fun onPageTabStateChanged(data: EventPageTabs.PageTabState?) {
-                runViewAction { view ->
+                postViewLockedAction { view ->
                     val isLsmMatches: Boolean =
                         (event?.getStatisticsProvider(mClientContext)?.getProviderName() == "ABIOS")
-                    val title = mClientContext.getStringsProvider()
-                        .getString(if (isLsmMatches) LocalizationKey.EVENT_INFO_TEXT else LocalizationKey.MATCH_INFO_TEXT)
+                    val title = mClientContext.getTextProvider()
+                        .getEnumText(if (isLsmMatches) UiStringKey.EVENT_INFO_TEXT else UiStringKey.MATCH_INFO_TEXT)
                     val badgeVisible = mClientContext.getAppConfigManager().getConfig()?.features?.statisticsSection
                         ?.newBadge?.let { newBadgeConfig ->
                             newBadgeConfig.isEnabled(mClientContext) &&
                                 event?.sport == Sport.SOCCER &&
-                                view.switcherState == EventPageTabs.MediaLayout.LSM
+                                view.getSwitcherState() == EventPageTabs.MediaLayout.LSM
                         } ?: false
                     val statisticsTabData = NewSingleEventView.ButtonProperties(
                         SevToolbar.IconType.MATCH_INFO,
@@ -131,7 +131,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                     // is loaded, so a later state change can still act on it.
                     if (description.getParam("stats_tab") != null) {
                         event?.let { event ->
-                            view.openStatistics(mClientContext, event)
+                            view.openEvent(mClientContext, event)
                             description.setParam("stats_tab", null)
                         }
                     }
@@ -205,7 +205,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         // can never overwrite the event of a newer one.
         loadEventTask?.setListener(null)
         loadEventTask?.cancel()
-        loadEventTask = mClientContext.getEventsRepository().loadEvent(eventId, getPageTag())
+        loadEventTask = mClientContext.getEventsRepository().loadEvent(eventId, getTag())
             .setListener(object : AsyncTask.TaskListener<Event> {
                 override fun onError(
                     type: AsyncTask.TaskStatus,
@@ -218,7 +218,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                     val event = this@SingleEventPresenter.event ?: Event(eventId)
                     event.setLoadFailed(true)
                     loadEventMarkets(event)
-                    AnalyticsTracker.IMPL.onEventLoadFailed(getPageTag(), eventId)
+                    AnalyticsTracker.IMPL.onEventLoadFailed(getTag(), eventId)
                 }
 
                 override fun onResult(
@@ -279,7 +279,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                         view.getNavigation().openPrepacks(
                             BetBuilderPresenter.BetBuilderArgs(
                                 event.id,
-                                marketBoardPresenter.getSelectedTabId(),
+                                marketBoardPresenter.currentMarketGroupId,
                                 viewParam == "quickbets"
                             )
                         )
@@ -290,7 +290,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             // When a view parameter was given, the streaming widget sync below is skipped.
             return
         }
-        postKeyedViewAction("sev_streaming_widget_sync", 2) { syncStreamingWidget(view, event) }
+        runViewLockedAction("sev_streaming_widget_sync", 2) { syncStreamingWidget(view, event) }
     }
 
     private fun syncStreamingWidget(view: NewSingleEventView, event: Event) {
@@ -321,13 +321,13 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                 // An explicit group id takes precedence over the group type.
                 if (marketGroupId == null) {
                     // valueOf throws IllegalArgumentException for a name that is not a
-                    // MarketGroup.Type; no type falls back to the A-Z group.
-                    val groupType = marketGroupType?.let { MarketGroup.Type.valueOf(it) } ?: MarketGroup.Type.AZ
+                    // MarketGroup.MarketGroupType; no type falls back to the A-Z group.
+                    val groupType = marketGroupType?.let { MarketGroup.MarketGroupType.valueOf(it) } ?: MarketGroup.MarketGroupType.AZ
                     val marketTab = event.findMarketTab { group -> group.getType() == groupType }
                     // No matching tab leaves an empty group id.
                     marketGroupId = if (marketTab == null) "" else marketTab.getGroupId()
                 }
-                marketBoardPresenter.scrollTo(marketGroupId, marketId, selectionId)
+                marketBoardPresenter.expandMarketSelection(marketGroupId, marketId, selectionId)
             }
         }
     }
@@ -361,7 +361,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         mClientContext.getBettingManager().addListener(jalvedorListener)
         registerVideoListener(view, true)
         marketBoardPresenter.bindView(view.getMarketsView())
-        gatewayMaintenancePresenter.bindView(view.getMaintenanceView())
+        gatewayMaintenancePresenter.bindView(view.getEventData())
         // A cached event is rendered at once while a fresh load starts, so the page is not empty
         // during the request.
         event?.let { event ->
@@ -445,13 +445,13 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                 PushChannelType.FULL_DETAILS, PushChannelType.EVENT -> {
                     // Full or event-level pushes update the board at once and then run a full
                     // reload on the view thread.
-                    marketBoardPresenter.updateEvent(event)
+                    marketBoardPresenter.renderEvent(event)
                     postViewLockedAction { loadEventMarkets(event) }
                 }
                 PushChannelType.MARKET, PushChannelType.MARKETS, PushChannelType.PREPACKS -> {
                     postViewLockedAction {
                         updateEventHeader(event, it)
-                        marketBoardPresenter.updateEvent(event)
+                        marketBoardPresenter.renderEvent(event)
                     }
                 }
                 // Score and statistics pushes only touch the header.
@@ -506,7 +506,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                 isEventVideoType(widgetsView, event.id, VideoContainer.ContentType.VISUALIZATION)
             )
         )
-        view.setIconSport(trackerType, event.sport)
+        view.showIcon(trackerType, event.sport)
         val videoData: SevToolbar.IconType = SevToolbar.IconType.VIDEO
         // Video and audio are offered only from the start time on. For example, with a start time
         // of 1000 ms and a current time of 999 ms, the button stays hidden.
@@ -585,7 +585,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                 null
             }
         )
-        view.showBetBuilderWidget(isBetBuilderWidgetAvailable)
+        view.setVisible(isBetBuilderWidgetAvailable)
         view.showBetBuilderAdvert(advertItem)
     }
 
@@ -667,7 +667,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             !mClientContext.getLocalStorage().isBetBuilderAdvertDismissed()
         ) {
             BetBuilderAdvertItemData(
-                BetBuilderAdvertItemData.Placement.SEV,
+                BetBuilderAdvertItemData.AdvertType.SEV,
                 { openSevFromWidget() },
                 { dismissBetBuilderAdvert() }
             )
@@ -708,7 +708,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
 
     fun loadEventMarkets(event: Event) {
         updateEventViews(event)
-        marketBoardPresenter.updateEvent(event)
+        marketBoardPresenter.renderEvent(event)
         var earlySettlementMarket: Market? = null
         // Only the first early settlement market with the BIG_FISH feature enabled counts; the
         // loop stops there.
@@ -726,14 +726,14 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             }
         }
         // Computed before renderEvent is posted, because the header is drawn with isBigFish.
-        isBigFish = marketBoardPresenter.isBigFishAvailable() && earlySettlementMarket != null
+        isBigFish = marketBoardPresenter.isBigFishEnabled() && earlySettlementMarket != null
         postViewLockedAction { renderEvent(event, it) }
-        AnalyticsTracker.IMPL.onEventOpened(getPageTag(), event.id, event.name)
+        AnalyticsTracker.IMPL.onEventOpened(getTag(), event.id, event.name)
         // Called after every load, including a failed one.
         onContentLoaded()
     }
 
-    override fun onPageEntered(
+    override fun onPageClosed(
         navigation: Navigator?,
         page: NavigationEntry
     ) {
@@ -743,7 +743,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         }
     }
 
-    override fun onPageShown(
+    override fun onPagePushed(
         navigation: Navigator?,
         page: NavigationEntry
     ) {

@@ -47,7 +47,7 @@ class SingleEventSwitcherPresenter(context: ClientContext,
     }
 
     private fun openValtaRen(event: Event, view: SwitcherView) {
-        ValtaRenActions.open(view.navigation, event)
+        ValtaRenActions.openEvent(view.navigation, event)
     }
 
     private fun openBettingRules(view: SwitcherView) {

@@ -158,7 +158,7 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
      * Sends total cash formatted with the balance currency code.
      */
     private void pushUserData(final Balance balance, final CasinoGameView casinoGameView) {
-        final String balanceRepresentation = OddsFormatter.formatCurrency(mClientContext, balance.getCurrency().getCode(), OddsFormatter.formatAmount(balance.getTotalCash()));
+        final String balanceRepresentation = OddsFormatter.formatCurrency(mClientContext, balance.getCurrency().getCurrencyCode(), OddsFormatter.formatAmount(balance.getTotalCash()));
         casinoGameView.getGameControls().setSessionToken(balanceRepresentation);
     }
 
@@ -184,11 +184,11 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
      * Added on gameStarted and removed only on gameCompleted.
      */
     private void holdSpinVisibility(final CasinoGameView gameView) {
-        mClientContext.getVisibilityStopper().addStopper(VisibilityStopperManager.Stopper.CASINO_GAME_SPIN);
+        mClientContext.getVisibilityStopper().addStopper2(VisibilityStopperManager.Stopper.CASINO_GAME_SPIN);
     }
 
     private void releaseSpinVisibility(final CasinoGameView gameView) {
-        mClientContext.getVisibilityStopper().removeStopper(VisibilityStopperManager.Stopper.CASINO_GAME_SPIN);
+        mClientContext.getVisibilityStopper().removeStopper2(VisibilityStopperManager.Stopper.CASINO_GAME_SPIN);
     }
 
     private void pushSessionToGame(final UserSession userSession, final CasinoGameView casinoGameView) {
@@ -310,11 +310,11 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
 
     private final Navigator.NavigationListener mNavigationListener = new Navigator.NavigationListener() {
         @Override
-        public void onNavigationDone(Navigator navigator, NavigationEntry currentPage) {
+        public void onPageResumed(Navigator navigator, NavigationEntry currentPage) {
         }
 
         @Override
-        public void onNavigationChanged(Navigator navigator, NavigationEntry currentPage) {
+        public void onPagePushed(Navigator navigator, NavigationEntry currentPage) {
             // A reality check page is shown inside the game through its controls.
             if (currentPage.getType() == PageType.REALITY_CHECK) {
                 postViewLockedAction(view -> view.getGameControls().showRealityCheck());
@@ -332,7 +332,7 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
     public void onViewAttached(final CasinoGameView view) {
         super.onViewAttached(view);
         // Each listener added here is removed in onViewDetached; keep both lists matched.
-        mClientContext.getLoginManager().addAuthorizationListener(mProlongListener);
+        mClientContext.getLoginManager().setSession(mProlongListener);
         mClientContext.getRealityCheck().addListener(mSessionReminderCallback);
         mClientContext.getUserDataManager().addBalanceListener(this);
         mClientContext.getUserDataManager().addUserInfoUpdatedListener(this);

@@ -232,12 +232,12 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
                     mClientContext.getUserData().loadBetBuilderWidget(getLoginManager())
                             .setListener(new AsyncTask.TaskListener<BetBuilderAccasWidgetItemData>() {
                                 @Override
-                                public void onTaskFailed(AsyncTask.TaskStatus taskStatus, Exception e) {
+                                public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {
                                     System.out.println(e.getMessage());
                                 }
 
                                 @Override
-                                public void onTaskCompleted(AsyncTask.TaskStatus taskStatus, BetBuilderAccasWidgetItemData betBuilderAccasWidgetItemData) {
+                                public void onResult(AsyncTask.TaskStatus taskStatus, BetBuilderAccasWidgetItemData betBuilderAccasWidgetItemData) {
                                     if (betBuilderAccasWidgetItemData.isAvailable(getClientContext(CasinoSquadsPresenter.this))) {
                                         // The widget opens 5000 ms after loading, and only if its
                                         // data reports itself available.
@@ -313,7 +313,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     }
 
     public String getToken(LoginSession loginSession) {
-        return loginSession.getGatewayData().getToken();
+        return loginSession.getGatewayData().getPlatformToken();
     }
 
     @Override

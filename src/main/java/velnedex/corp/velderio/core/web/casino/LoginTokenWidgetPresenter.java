@@ -27,6 +27,6 @@ public class LoginTokenWidgetPresenter extends CasinoSquadsPresenter<CasinoSquad
     @Override
     public String getToken(LoginSession inputSession) {
         // Reads getToken, not the getLoginToken used by the base getTokenFromLogin.
-        return inputSession.getGatewayData().getToken();
+        return inputSession.getGatewayData().getPlatformToken();
     }
 }

@@ -110,7 +110,7 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
         AppConfig.Features.Pick6OddsWidget pick6OddsWidget = mClientContext.getAppConfigManager().getAppConfig().features.pick6OddsWidget;
         oddsWidget.put("stake", pick6OddsWidget.stake);
         oddsWidget.put("marketType", pick6OddsWidget.marketType);
-        oddsWidget.put("currency", mClientContext.getUserDataManager().getSessionData().getCurrency().getCode());
+        oddsWidget.put("currency", mClientContext.getUserDataManager().getBalance().getCurrency().getCurrencyCode());
         // Only the EU format maps to "decimal"; every other format is sent as "fractional".
         oddsWidget.put("oddsFormat", mClientContext.getUserDataManager().getPreferences().getOddsFormat() == OddsFormatter.OddsFormat.EU ? "decimal" : "fractional");
         oddsWidget.set("selections", mIGSelections);
@@ -170,7 +170,7 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
                 .withStake(stake)
                 .setListener(new PicksFetchCallback(this)))
                 .setSourcePage(PageType.PICK6);
-        mClientContext.getTaskQueue().add(mTask);
+        mClientContext.getTaskQueue().executeTask(mTask);
     }
 
     /**

@@ -13,7 +13,7 @@ import velnedex.corp.velderio.core.data.KycStatus;
 import velnedex.corp.velderio.core.tasks.AsyncTask;
 import velnedex.corp.velderio.core.web.WebPage2;
 
-import capture.FidoResultData;
+import data.CaptureData;
 import fido.FidoLauncher;
 import step.StepPresenter;
 
@@ -52,14 +52,14 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
     }
 
     public final void openFidoCapture(FidoLauncher.Status status, List<String> files) {
-        dialogNavigator.openStepWithData(DocumentUploadStep.StepType.ON_FIDO_CAPTURE, new FidoResultData(status, files));
+        dialogNavigator.openStepWithData(DocumentUploadStep.StepType.ON_FIDO_CAPTURE, new CaptureData(status, files));
     }
 
     @Override
     public void onViewBound(AccountVerificationScreen view) {
         super.onViewBound(view);
 
-        dialogNavigator.setTitle(mClientContext.getTextProvider().getString(UiStringKey.DOCUMENT_UPLOAD_ACCOUNT_VERIFICATION));
+        dialogNavigator.setTitle(mClientContext.getTextProvider().getEnumText(UiStringKey.DOCUMENT_UPLOAD_ACCOUNT_VERIFICATION));
         // Runs before the first-run check, so a delayed picker result opens capture before the
         // page reloads.
         if (pendingAction != null) {
@@ -71,7 +71,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
         // the cached user info via refreshPage.
         if (dialogNavigator.isFirstRun()) {
             view.showLoading();
-            mClientContext.getTaskQueue().execute(new AsyncTask<KycStatus>(mClientContext) {
+            mClientContext.getTaskQueue().executeTask(new AsyncTask<KycStatus>(mClientContext) {
                 @Override
                 public KycStatus doInBackground() throws Exception {
                     GatewayUserInfo info = AccountVerificationPresenter.this.mClientContext.getUserDataManager()

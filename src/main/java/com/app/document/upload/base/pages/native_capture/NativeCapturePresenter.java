@@ -43,10 +43,10 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
 
     public final Navigator.NavigationListener navigationListener = new Navigator.NavigationListener() {
         @Override
-        public void onEntryAdded(Navigator navigator, NavigationEntry navigationEntry) {}
+        public void onPagePushed(Navigator navigator, NavigationEntry navigationEntry) {}
 
         @Override
-        public void onEntryRemoved(Navigator navigator, NavigationEntry navigationEntry) {
+        public void onPageClosed(Navigator navigator, NavigationEntry navigationEntry) {
             // Once the permissions dialog closes, the image request is retried only if permission
             // was granted.
             if (navigationEntry.getType() == PageType.CAMERA_PERMISSIONS_DIALOG) {
@@ -255,7 +255,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
         String title2 = current.getTitle(mClientContext.getTextProvider());
         // The statement-of-wealth title override applies only to the capture screen.
         if (isIdCapture && getUploadType() == KycStatus.RequiredDocumentType.STATEMENT_OF_WEALTH) {
-            title = mClientContext.getTextProvider().getString(UiStringKey.DOCUMENT_UPLOAD_STATEMENT_OF_WEALTH_TITLE);
+            title = mClientContext.getTextProvider().getEnumText(UiStringKey.DOCUMENT_UPLOAD_STATEMENT_OF_WEALTH_TITLE);
         } else {
             title = title2;
         }
@@ -280,7 +280,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
                     type = "statementOfWealth";
                 }
 
-                return NativeCapturePresenter.this.mClientContext.getGateway().uploadDocument(type, upload, null);
+                return NativeCapturePresenter.this.mClientContext.getUserData().uploadDocument(type, upload, null);
             }
         }.setListener(new BackgroundTask.TaskListener<Boolean>() {
             @Override
@@ -290,7 +290,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
                 postViewAction(view -> applyFailure(view));
 
                 if (executionException instanceof HttpException) {
-                    GatewayUserInfo gatewayUserInfo = NativeCapturePresenter.this.mClientContext.getUserDataManager().getGatewayUserInfo();
+                    GatewayUserInfo gatewayUserInfo = NativeCapturePresenter.this.mClientContext.getUserDataManager().getUserInfo();
                     boolean isUserLoggedIn = gatewayUserInfo != null && gatewayUserInfo.isLoggedIn();
                     boolean isUserVerified = gatewayUserInfo != null && gatewayUserInfo.isVerified();
 
@@ -306,7 +306,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
             public void onSuccess(BackgroundTask.TaskStatus status, Boolean aBoolean) {
                 resetToConfirmed();
 
-                GatewayUserInfo gatewayUserInfo = NativeCapturePresenter.this.mClientContext.getUserDataManager().getGatewayUserInfo();
+                GatewayUserInfo gatewayUserInfo = NativeCapturePresenter.this.mClientContext.getUserDataManager().getUserInfo();
                 boolean isUserLoggedIn = gatewayUserInfo != null && gatewayUserInfo.isLoggedIn();
                 boolean isUserVerified = gatewayUserInfo != null && gatewayUserInfo.isVerified();
 

@@ -46,7 +46,7 @@ import velnedex.corp.velderio.client.Layouts;
 import velnedex.corp.velderio.client.Styles;
 
 import mvp.BaseView;
-import mvp.ViewHost;
+import data.CaptureData;
 
 import geometry.AnchorOffset;
 
@@ -86,7 +86,7 @@ public class NativeCaptureView extends BaseView<NativeCapturePresenter> implemen
         }
     };
 
-    public NativeCaptureView(ViewGroup container, DocumentUploadFragment fragment, BasePresenterFragment contextFragment, DocumentUploadContract presenter, ClientContext mClientContext, ViewHost viewHost) {
+    public NativeCaptureView(ViewGroup container, DocumentUploadFragment fragment, BasePresenterFragment contextFragment, DocumentUploadContract presenter, ClientContext mClientContext, CaptureData viewHost) {
         super(container, fragment, presenter, mClientContext, viewHost);
 
         cameraController = new ImagePicker(fragment, pickerCallback);

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.permission.CollectionUtils;
-import capture.CaptureOutcome;
+import fido.FidoLauncher;
 import data.CaptureData;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.GatewayUserInfo;
@@ -106,7 +106,7 @@ public class OnFidoCapturePresenter extends BasePagePresenter<OnFidoCaptureView>
     }
 
     public void handleBackPressed() {
-        if (session.status == CaptureOutcome.Status.ERROR) {
+        if (session.status == FidoLauncher.Status.ERROR) {
             mFlowListener.finishFlow();
         } else {
             // Define that on Fido process is canceled
@@ -169,7 +169,7 @@ public class OnFidoCapturePresenter extends BasePagePresenter<OnFidoCaptureView>
         try {
             GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
             KycStatus previousKycStatus = userInfo != null ? userInfo.getKycDataResponse() : null;
-            String transactionId = mClientContext.getGateway().createCheck(session.payload);
+            String transactionId = mClientContext.getUserData().createCheck(session.payload);
             do {
                 // Timeout is checked only before each request, so the sleep can overshoot the
                 // limit by up to one interval.
@@ -178,7 +178,7 @@ public class OnFidoCapturePresenter extends BasePagePresenter<OnFidoCaptureView>
                     break;
                 }
 
-                String result = mClientContext.getGateway().getCheckResult(transactionId);
+                String result = mClientContext.getUserData().getCheckResult(transactionId);
                 // Matching ignores case. Any other result keeps polling.
                 if (result.equalsIgnoreCase("SUCCESS")) {
                     // SUCCESS alone does not finish the flow. The consumer gets true only if the

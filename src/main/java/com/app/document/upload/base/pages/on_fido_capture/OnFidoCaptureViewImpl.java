@@ -12,7 +12,7 @@ import com.app.document.upload.DocumentUploadStep;
 import velnedex.corp.velderio.core.ClientContext;
 
 import pages.BasePageView;
-import pages.BonusSwitchConfirmationViewModel;
+import data.CaptureData;
 
 /**
  * Page view for the capture step. It builds the layout and hands status and back handling to the
@@ -26,7 +26,7 @@ public class OnFidoCaptureViewImpl extends BasePageView<OnFidoCapturePresenter>
     public OnFidoCaptureViewImpl(@NonNull ViewGroup parent, @NonNull DocumentUploadFragment fragment,
                                  @NonNull DocumentUploadContract uploadSessionContract,
                                  @NonNull ClientContext clientContext,
-                                 @NonNull BonusSwitchConfirmationViewModel sharedViewModel) {
+                                 @NonNull CaptureData sharedViewModel) {
         super(parent, fragment, uploadSessionContract, clientContext, sharedViewModel);
     }
 

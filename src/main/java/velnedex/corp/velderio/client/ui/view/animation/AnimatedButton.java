@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import app.animation.button.PressableButtonAnimator;
 
 import animation.AnimationViewUtils;
-import animator.Animator2;
+import app.animation.base.Animator2;
 import app.drawables.ScaledDrawable;
 
 import app.ui.CustomButton;

@@ -97,7 +97,7 @@ public class ObraRiaWebWidget extends LoadingWebView implements Navigator.Naviga
             // obraRiaId and height are inserted as they are. The language is wrapped in quotes.
             // refresh only calls this when obraRiaId is non-empty.
             String config = template.replace("$matchId$", obraRiaId).
-                    replace("$lang$", "'" + client.getLanguageProvider().getLanguage() + "'").
+                    replace("$lang$", "'" + client.getLanguageProvider().getCurrentLanguage() + "'").
                     replace("$height$", height).
                     replace("$lmtWidgetName$", lmtTemplate);
 
@@ -202,37 +202,37 @@ public class ObraRiaWebWidget extends LoadingWebView implements Navigator.Naviga
     }
 
     @Override
-    public void onEventLoaded(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.dispatchEventLoaded(this, navigator, entry);
+    public void onPagePushed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePushed(this, navigator, entry);
     }
 
     @Override
-    public void onEventEnded(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.dispatchEventEnded(this, navigator, entry);
+    public void onPagePopped(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePopped(this, navigator, entry);
     }
 
     @Override
-    public void onEventCleared(Navigator navigator, NavigationEntry entry) {
+    public void onPageResumed(Navigator navigator, NavigationEntry entry) {
 
     }
 
     @Override
-    public void onEventFinished(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.dispatchEventFinished(this, navigator, entry);
+    public void onPageClosed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPageClosed(this, navigator, entry);
     }
 
     @Override
-    public void onEventUpdated(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
-        NavigationListenerCommands.dispatchEventUpdated(this, navigator, oldEntry, newEntry);
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldEntry, newEntry);
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
-        NavigationListenerCommands.dispatchLoadingChanged(this, loading);
+    public void onVisibilityChanged(boolean loading) {
+        NavigationListenerCommands.onVisibilityChanged(this, loading);
     }
 
     @Override
-    public void onConnectionError(Navigator navigator, NavigationEntry entry) {
+    public void onPagePaused(Navigator navigator, NavigationEntry entry) {
         // Only a no-internet page triggers a reload of the widget.
         if (entry.getType() == PageType.NO_INTERNET_CONNECTION) {
             refresh();
@@ -240,13 +240,13 @@ public class ObraRiaWebWidget extends LoadingWebView implements Navigator.Naviga
     }
 
     @Override
-    public void onStateChanged(Navigator navigator, PageType page) {
-        NavigationListenerCommands.dispatchStateChanged(this, navigator, page);
+    public void onPageFocused(Navigator navigator, PageType page) {
+        NavigationListenerCommands.onPageFocused(this, navigator, page);
     }
 
     @Override
-    public void onTrackerEvent(Navigator.Orientation orientation) {
-        NavigationListenerCommands.dispatchTrackerEvent(this, orientation);
+    public void onOrientationChanged(Navigator.Orientation orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
 
     /**

@@ -255,37 +255,37 @@ public class WebContentWidget extends LoadingWebView implements Navigator.Naviga
     }
 
     @Override
-    public void onEventLoaded(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.dispatchEventLoaded(this, navigator, entry);
+    public void onPagePushed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePushed(this, navigator, entry);
     }
 
     @Override
-    public void onEventEnded(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.dispatchEventEnded(this, navigator, entry);
+    public void onPagePopped(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePopped(this, navigator, entry);
     }
 
     @Override
-    public void onEventCleared(Navigator navigator, NavigationEntry entry) {
+    public void onPageResumed(Navigator navigator, NavigationEntry entry) {
 
     }
 
     @Override
-    public void onEventFinished(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.dispatchEventFinished(this, navigator, entry);
+    public void onPageClosed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPageClosed(this, navigator, entry);
     }
 
     @Override
-    public void onEventUpdated(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
-        NavigationListenerCommands.dispatchEventUpdated(this, navigator, oldEntry, newEntry);
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldEntry, newEntry);
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
-        NavigationListenerCommands.dispatchLoadingChanged(this, loading);
+    public void onVisibilityChanged(boolean loading) {
+        NavigationListenerCommands.onVisibilityChanged(this, loading);
     }
 
     @Override
-    public void onConnectionError(Navigator navigator, NavigationEntry entry) {
+    public void onPagePaused(Navigator navigator, NavigationEntry entry) {
         if (entry.getType() == PageType.NO_INTERNET_CONNECTION) {
             // Only a no-internet page triggers a reload.
             reload();
@@ -293,13 +293,13 @@ public class WebContentWidget extends LoadingWebView implements Navigator.Naviga
     }
 
     @Override
-    public void onStateChanged(Navigator navigator, PageType page) {
-        NavigationListenerCommands.dispatchStateChanged(this, navigator, page);
+    public void onPageFocused(Navigator navigator, PageType page) {
+        NavigationListenerCommands.onPageFocused(this, navigator, page);
     }
 
     @Override
-    public void onTrackerEvent(Navigator.Orientation orientation) {
-        NavigationListenerCommands.dispatchTrackerEvent(this, orientation);
+    public void onOrientationChanged(Navigator.Orientation orientation) {
+        NavigationListenerCommands.onOrientationChanged(this, orientation);
     }
 
     public void setSizeChangeListener(@Nullable ResizableVideoView.HeightListener sizeChangeListener) {

@@ -219,13 +219,13 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
         // A new presenter is created on every attach. It exists only while attached, so onClick
         // and presentSelf expect an attached view.
         presenter = new JalvedorBadgePresenter(VelderioClient.getInstance());
-        presenter.bindView(this);
+        presenter.onViewAttached(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        presenter.unbindView();
+        presenter.onViewDetached(this);
         presenter = null;
         // Runs after the presenter is cleared. Listeners that still fire must check for null, as
         // PresenterNotifyListener does.
@@ -635,7 +635,7 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
     }
 
     @Override
-    public boolean isPopup() {
+    public boolean isVisible2() {
         return false;
     }
 
@@ -814,12 +814,12 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
     }
 
     @Override
-    public void postAfterNavigation(Runnable action) {
+    public void post2(Runnable action) {
         NavigationUtils.runAfterNavigation(this, action);
     }
 
     @Override
-    public void runOnNavigation(Runnable action) {
+    public void runWhenResumed(Runnable action) {
         NavigationUtils.runOnNavigation(this, action);
     }
 
@@ -831,7 +831,7 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
     }
 
     @Override
-    public void runDelayed(Runnable action, long delayMillis) {
+    public void postDelayed2(Runnable action, long delayMillis) {
         NavigationUtils.runDelayed(this, action, delayMillis);
     }
 

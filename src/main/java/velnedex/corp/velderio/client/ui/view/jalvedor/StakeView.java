@@ -66,7 +66,7 @@ public class StakeView extends LinearLayout {
 
     private String getCurrency() {
         // In the layout editor there is no session, so "$" stands in as the symbol.
-        return !isInEditMode() ? VelderioClient.getInstance().getUserDataManager().getSessionData().getCurrency().getSymbol() : "$";
+        return !isInEditMode() ? VelderioClient.getInstance().getUserDataManager().getBalance().getCurrency().getCurrencySymbol() : "$";
     }
 
     public final float getTextHeight(Paint textPaint) {

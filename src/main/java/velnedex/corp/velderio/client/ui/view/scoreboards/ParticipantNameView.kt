@@ -93,9 +93,10 @@ class ParticipantNameView : BaseTextView {
             setIconDrawable(if (showDefaultKit) defaultKitLocal else null)
         }
         if (kitUrl != null && kitUrl.isNotEmpty()) {
-            SbImageLoader.requestImageAsync(kitUrl, imageSize, imageSize) {
-                applyLoadedImage(this, sameUrlTagKey, showDefaultKit, defaultKitLocal, kitUrl, it)
-            }
+            SbImageLoader.requestImage(kitUrl, imageSize, imageSize, object : SbImageLoader.ImageCallback {
+                override fun onResult(bitmap: Bitmap?) =
+                    applyLoadedImage(this@ParticipantNameView, sameUrlTagKey, showDefaultKit, defaultKitLocal, kitUrl, bitmap)
+            })
         } else {
             setIconDrawable(if (showDefaultKit) defaultKitLocal else null)
         }

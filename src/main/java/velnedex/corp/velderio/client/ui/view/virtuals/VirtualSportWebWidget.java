@@ -80,44 +80,44 @@ public class VirtualSportWebWidget extends LoadingWebView implements Navigator.N
      * Nothing happens here; a reload is triggered only from onNavigationChanged.
      */
     @Override
-    public void onNavigationDone(Navigator navigator, NavigationEntry newCurrentEntry) {
+    public void onPageResumed(Navigator navigator, NavigationEntry newCurrentEntry) {
 
     }
 
     @Override
-    public void onEntryReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
         // This and the callbacks below use the shared default handling.
-        NavigationListenerCommands.onEntryReplaced(this, navigator, oldEntry, newEntry);
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldEntry, newEntry);
     }
 
     @Override
-    public void onEntryAdded(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onEntryAdded(this, navigator, entry);
+    public void onPagePushed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePushed(this, navigator, entry);
     }
 
     @Override
-    public void onEntryRemoved(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onEntryRemoved(this, navigator, entry);
+    public void onPagePopped(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPagePopped(this, navigator, entry);
     }
 
     @Override
-    public void onEntryUpdated(Navigator navigator, NavigationEntry entry) {
-        NavigationListenerCommands.onEntryUpdated(this, navigator, entry);
+    public void onPageClosed(Navigator navigator, NavigationEntry entry) {
+        NavigationListenerCommands.onPageClosed(this, navigator, entry);
     }
 
     @Override
-    public void onPageTypeChanged(Navigator navigator, PageType pageType) {
-        NavigationListenerCommands.onPageTypeChanged(this, navigator, pageType);
+    public void onPageFocused(Navigator navigator, PageType pageType) {
+        NavigationListenerCommands.onPageFocused(this, navigator, pageType);
     }
 
     @Override
-    public void onNavigationEvent(Navigator.NavigationEvent event) {
-        NavigationListenerCommands.onNavigationEvent(this, event);
+    public void onOrientationChanged(Navigator.Orientation event) {
+        NavigationListenerCommands.onOrientationChanged(this, event);
     }
 
     @Override
-    public void onNavigationEnabled(boolean enabled) {
-        NavigationListenerCommands.onNavigationEnabled(this, enabled);
+    public void onVisibilityChanged(boolean enabled) {
+        NavigationListenerCommands.onVisibilityChanged(this, enabled);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class VirtualSportWebWidget extends LoadingWebView implements Navigator.N
     }
 
     @Override
-    public void onNavigationChanged(Navigator navigator, NavigationEntry newEntry) {
+    public void onPagePaused(Navigator navigator, NavigationEntry newEntry) {
         // Only a switch to the NO_INTERNET_CONNECTION page triggers a reload. Other navigation
         // leaves the running stream untouched.
         if (newEntry.getType() == PageType.NO_INTERNET_CONNECTION) {

@@ -20,8 +20,8 @@ class HorseRacingSearchPresenter(context: ClientContext, description: PageDescri
     ),
     SportSearchView.VisibilityListener {
     private val participantItemsHandler: RacingAzParticipantsHandler
-    override fun renderResults(data: RacingParticipants) {
-        super.renderResults(data)
+    override fun updateData(data: RacingParticipants) {
+        super.updateData(data)
         val uiData = ArrayList<RacingAzParticipantItemData>()
         // This uses "search_input_hr", which is separate from "search_input". Its length is not
         // trimmed, so "  a" counts as 3.
@@ -83,7 +83,7 @@ class HorseRacingSearchPresenter(context: ClientContext, description: PageDescri
         if (!visible && mLastTrackedSearch != searchInput && ValtaRenPageType.SPORT_HOME_SEARCH == description.pageType) {
             // The counter is shared by all instances. It is added to, reported, then reset to 0.
             // For example, 2 already counted plus 5 matches here reports "7".
-            COMBINED_SEARCH_TRACKER_COUNT += countMatches(data)
+            COMBINED_SEARCH_TRACKER_COUNT += countMatches(getData())
             AnalyticsEventHub.IMPL.onValtaRenSelected(
                 description.id,
                 searchInput.trim(),
@@ -98,18 +98,18 @@ class HorseRacingSearchPresenter(context: ClientContext, description: PageDescri
     }
 
     override fun onTextChanged(text: String) {
-        // The text is stored before refreshing because renderResults and countMatches read it from
+        // The text is stored before refreshing because updateData and countMatches read it from
         // this key.
         description.putString("search_input_hr", text)
         refreshView()
-        onDataUpdated(data)
+        onDataUpdated(getData())
     }
 
     override fun refreshView() {
         // Cached data is rendered if present; otherwise a load starts.
-        val data = data
+        val data = getData()
         if (data != null) {
-            renderResults(data)
+            updateData(data)
         } else {
             execute()
         }

@@ -21,13 +21,13 @@ class RacingAzParticipantsHandler(val context: ClientContext) : RacingAzParticip
 
     private val picksData: MutableMap<String, FetchPicksResult> = HashMap()
 
-    override fun onParticipantSelectionClicked(
+    override fun onParticipantSelected(
         participant: RacingParticipants.RacingParticipant,
         betExtraData: BetSelection2
     ) {
         val selectionId = participant.selectionId
         // A selection already in the jalvedor is toggled off
-        var removed = context.betSelections.remove(selectionId)
+        var removed = context.bettingManager.remove(selectionId)
         // Reached only when the selection was not in the jalvedor, so the click adds it.
         if (!removed) {
             (view?.parent as? SportSearchView)?.clearInput()
@@ -48,20 +48,20 @@ class RacingAzParticipantsHandler(val context: ClientContext) : RacingAzParticip
 
                         private fun storePicksData(handler: RacingAzParticipantsHandler, selectionId: String, result: FetchPicksResult) {
                             handler.picksData[selectionId] = result
-                            handler.context.betSelections.addBets(*result.picksList.toTypedArray())
+                            handler.context.bettingManager.addBets(*result.picksList.toTypedArray())
                         }
 
                         // The map and jalvedor are updated inside view.post. If no view is attached
                         // when the task finishes, nothing runs and the stub stays in place.
-                        override fun onSuccess(type: AsyncTask.TaskStatus, data: FetchPicksResult) {
-                            this@RacingAzParticipantsHandler.view?.post {
+                        override fun onResult(data: FetchPicksResult, type: AsyncTask.TaskStatus) {
+                            this@RacingAzParticipantsHandler.view?.post2 {
                                 storePicksData(this@RacingAzParticipantsHandler, selectionId, data)
                             }
                         }
 
                         // Dropping the stub lets the next click try the fetch again.
-                        override fun onError(status: AsyncTask.TaskStatus, error: Exception) {
-                            this@RacingAzParticipantsHandler.view?.post {
+                        override fun onError(error: Exception, status: AsyncTask.TaskStatus) {
+                            this@RacingAzParticipantsHandler.view?.post2 {
                                 removePicksData(this@RacingAzParticipantsHandler, selectionId)
                             }
                         }
@@ -71,7 +71,7 @@ class RacingAzParticipantsHandler(val context: ClientContext) : RacingAzParticip
                 DATA_STUB -> {}
                 else -> {
                     // Reuses the earlier result and adds its picks straight to the jalvedor.
-                    context.betSelections.addBets(*result.picksList.toTypedArray())
+                    context.bettingManager.addBets(*result.picksList.toTypedArray())
                 }
             }
         }
@@ -81,7 +81,7 @@ class RacingAzParticipantsHandler(val context: ClientContext) : RacingAzParticip
         view?.let {
             (it.parent as? SportSearchView)?.clearInput()
 
-            ValtaRenActions.openRacingOverview(
+            ValtaRenActions.openEventId(
                 it.getNavigation(),
                 participant.eventId,
                 SportType.HORSE_RACING

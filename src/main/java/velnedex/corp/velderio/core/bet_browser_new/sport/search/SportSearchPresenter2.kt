@@ -55,10 +55,10 @@ open class SportSearchPresenter2(
         // attach.
         view.parent!!.prepare()
         val searchText = description.getTextOrDefault("search_input", "")
-        view.parent!!.searchText = searchText
+        view.parent!!.setSearchText(searchText)
         updateEmptyMessage(view)
         view.parent!!.setVisibilityListener(this)
-        view.parent!!.hint2 = getSearchHint(context!!, description.sport)
+        view.parent!!.setSearchHint(getSearchHint(context!!, description.sport))
         view.parent!!.setDisclaimer("")
     }
 
@@ -74,7 +74,7 @@ open class SportSearchPresenter2(
             // Cancels the pending render before scheduling a new one. Typing "a" then "ab" within
             // 250 ms renders once, for "ab". The text is stored first, so the render reads the
             // latest input.
-            updateRunnableFuture = context!!.taskQueue.schedule({
+            updateRunnableFuture = context!!.taskQueue.scheduleDelayed({
                 view?.render()
             }, updateDelay)
         }
@@ -196,7 +196,7 @@ open class SportSearchPresenter2(
     override fun onSuggestionClick(suggestion: String) {
         scheduleSearch(suggestion, 0)
         if (view != null && view!!.parent != null) {
-            view!!.parent!!.searchText = suggestion
+            view!!.parent!!.setSearchText(suggestion)
         }
     }
 

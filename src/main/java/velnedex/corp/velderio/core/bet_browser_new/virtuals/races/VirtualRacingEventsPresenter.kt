@@ -97,7 +97,7 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
         // same name.
         return object : AsyncTask<EventListState>(mClientContext, "virtual_animal_racing_task_$categoryId") {
             @Throws(Exception::class)
-            override fun loadData(): EventListState {
+            override fun doInBackground(): EventListState {
                 val task = this@VirtualRacingEventsPresenter.mClientContext.userData
                     .loadVirtualSportsTask(categoryId, currentEventId, loginManager)
                 val sevResultData = EventListState(currentEventId)

@@ -393,8 +393,8 @@ public class BetPlacementSummaryData {
         }
 
         @Override
-        public @NotNull BetSummaryItemType getSelectionType() {
-            return BetSummaryItemType.SELECTION;
+        public @NotNull BetSummary.BetSummaryItemType getSummaryType() {
+            return BetSummary.BetSummaryItemType.SELECTION;
         }
 
         public boolean isLastLeg() {

@@ -24,7 +24,7 @@ class BetPlacementSummaryProvider : PlacementSummaryFactory() {
         if (requestMap.size == 1) {
             val betRequest = requestMap.values.iterator().next()
             val response = betRequest.response
-            return if (response != null && response.status === BetRequest.Response.Status.SUCCEEDED) {
+            return if (response != null && response.status === BetRequest.BetResponse.ResponseStatus.SUCCEEDED) {
                 response.jalvedorId
             } else null
         }
@@ -57,11 +57,11 @@ class BetPlacementSummaryProvider : PlacementSummaryFactory() {
             val betBoosts = EnumSet.noneOf(
                 BoostType::class.java
             )
-            val priceBoost: BetRequest.BoostInfo?
+            val priceBoost: BetRequest.ProfitBoost?
             val summary: BetPlacementSummaryData.Selection
             val info: OddsMatchData?
             val errorMessage: String?
-            if (response != null && response.status === BetRequest.Response.Status.SUCCEEDED) {
+            if (response != null && response.status === BetRequest.BetResponse.ResponseStatus.SUCCEEDED) {
                 priceBoost = response.profitBoost
                 // Only the first selection of the response is used; an empty selection list throws
                 // here.
@@ -73,13 +73,13 @@ class BetPlacementSummaryProvider : PlacementSummaryFactory() {
                 summary = createSelectionSummary(
                     context, selection.selectionId, selection, pick, betPlacementMode, response.jalvedorId, request,
                 )
-                summary.stake = currencySymbol + DecimalUtils.formatDecimal(response.totalStake.amount)
+                summary.setStake(currencySymbol + DecimalUtils.formatDecimal(response.totalStake.stake))
                 summary.isFreeBet = request.freeBet != null
                 // Race casts and starting-price picks show "-" instead of an amount.
                 if (summary.isRaceCast || pick.isSpKind) {
-                    summary.possibleWinnings = "-"
+                    summary.setPossibleWinnings("-")
                 } else {
-                    summary.possibleWinnings = currencySymbol + DecimalUtils.formatDecimal(response.possibleWinnings)
+                    summary.setPossibleWinnings(currencySymbol + DecimalUtils.formatDecimal(response.possibleWinnings))
                 }
                 info = response.oddsMatchData
                 if (info != null) {
@@ -94,7 +94,7 @@ class BetPlacementSummaryProvider : PlacementSummaryFactory() {
                     } else {
                         val perc = priceBoost.percentage ?: BigDecimal.ZERO
                         boostType =
-                            if (PriceBoost.resolveType(perc, context) === PriceBoost.Type.SUPER_BOOST) BoostType.SUPER_BOOST else BoostType.PRICE_BOOST
+                            if (PriceBoost.boostTypeFor(perc, context) === PriceBoost.BoostType.SUPER_BOOST) BoostType.SUPER_BOOST else BoostType.PRICE_BOOST
                     }
                     betBoosts.add(boostType)
                 }
@@ -102,22 +102,22 @@ class BetPlacementSummaryProvider : PlacementSummaryFactory() {
                 errorMessage = null
             } else {
                 info = request.oddsMatchData
-                priceBoost = request.priceBoost
+                priceBoost = request.profitBoost
                 summary = createBetSummary(context, pick.betID, pick, request, betPlacementMode)
                 summary.isFreeBet = pick.stake.isFreeBet
-                summary.stake = currencySymbol + DecimalUtils.formatDecimal(pick.stake.amount)
+                summary.setStake(currencySymbol + DecimalUtils.formatDecimal(pick.stake.stake))
                 if (summary.isRaceCast || pick.isSpKind) {
-                    summary.possibleWinnings = "-"
+                    summary.setPossibleWinnings("-")
                 } else {
-                    summary.possibleWinnings = DecimalUtils.formatCurrency(context, currencySymbol, request.possibleWinnings)
+                    summary.setPossibleWinnings(DecimalUtils.formatCurrency(context, currencySymbol, request.possibleWinnings))
                 }
                 // The first error message from the response is shown; with no errors or no
                 // response, the general message is used.
-                val errors: List<BetRequest.Response.ResponseError> = response?.errors ?: emptyList()
+                val errors: List<BetRequest.BetResponse.BetError> = response?.errors ?: emptyList()
                 summary.errorMessage = if (!CollectionUtils.isNullOrEmpty(errors)) errors[0].message else getGeneralErrorMessage(
                     context,
                 )
-                summary.failed = true
+                summary.setFailed(true)
                 errorMessage = summary.errorMessage
             }
             // Display odds fall back to the plain odds, while isBoostedOdds still reflects whether
@@ -171,19 +171,19 @@ class BetPlacementSummaryProvider : PlacementSummaryFactory() {
             val response = request.response
             val currencySymbol = request.currencySymbol
             val summary: BetPlacementSummaryData.Selection
-            if (response != null && response.status === BetRequest.Response.Status.SUCCEEDED) {
+            if (response != null && response.status === BetRequest.BetResponse.ResponseStatus.SUCCEEDED) {
                 val selection = response.selections[0] as BetRequest.BetSelection
                 selection.eventId = pick.eventID
                 selection.marketId = pick.marketID
                 summary = createSelectionSummary(
                     context, selection.selectionId, selection, pick, betPlacementMode, response.jalvedorId, request,
                 )
-                summary.stake = currencySymbol + DecimalUtils.formatDecimal(response.totalStake.amount)
+                summary.setStake(currencySymbol + DecimalUtils.formatDecimal(response.totalStake.stake))
                 summary.isFreeBet = request.freeBet != null
                 if (summary.isRaceCast || pick.isSpKind) {
-                    summary.possibleWinnings = "-"
+                    summary.setPossibleWinnings("-")
                 } else {
-                    summary.possibleWinnings = currencySymbol + DecimalUtils.formatDecimal(response.possibleWinnings)
+                    summary.setPossibleWinnings(currencySymbol + DecimalUtils.formatDecimal(response.possibleWinnings))
                 }
                 // Only succeeded selections lose the bet id; a failed single keeps it.
                 if (isSingleRequest) {
@@ -193,16 +193,16 @@ class BetPlacementSummaryProvider : PlacementSummaryFactory() {
             } else {
                 summary = createBetSummary(context, pick.betID, pick, request, betPlacementMode)
                 summary.isFreeBet = pick.stake.isFreeBet
-                summary.stake = currencySymbol + DecimalUtils.formatDecimal(pick.stake.amount)
+                summary.setStake(currencySymbol + DecimalUtils.formatDecimal(pick.stake.stake))
                 if (summary.isRaceCast || pick.isSpKind) {
-                    summary.possibleWinnings = "-"
+                    summary.setPossibleWinnings("-")
                 } else {
-                    summary.possibleWinnings = DecimalUtils.formatCurrency(
+                    summary.setPossibleWinnings(DecimalUtils.formatCurrency(
                         context, currencySymbol,
                         request.possibleWinnings,
-                    )
+                    ))
                 }
-                val errors: List<BetRequest.Response.ResponseError> = response?.errors ?: emptyList()
+                val errors: List<BetRequest.BetResponse.BetError> = response?.errors ?: emptyList()
                 summary.errorMessage = if (!CollectionUtils.isNullOrEmpty(errors)) errors[0]
                     .message else getGeneralErrorMessage(context)
                 failedSelections.add(summary)

@@ -12,7 +12,7 @@ import app.json.JsonStreamParser
 import java.io.IOException
 import java.io.Serializable
 
-class BetBuilderAccasWidgetItemData(id: String, name: String, iconUrl: String?, events: List<Event>, private val accas: List<String>) : LobbyWidget(id, name, iconUrl, events, Event.summarize(events)), Serializable {
+class BetBuilderAccasWidgetItemData(id: String, name: String, iconUrl: String?, events: List<Event>, private val accas: List<String>) : LobbyWidget(id, name, iconUrl, events, events.map { it.id }), Serializable {
 
     override fun getWidgetType(): LobbyWidget.WidgetType = LobbyWidget.WidgetType.BET_BUILDER_ACCAS
 

@@ -410,7 +410,7 @@ public class CouponWidget2 extends LobbyWidget {
                     }
                     clientContext.getUserData().fetchCoupon(couponId, null, null, null).setListener(new AsyncTask.TaskListener<CouponList>() {
                         @Override
-                        public void onSuccess(AsyncTask.TaskStatus taskStatus, CouponList data) {
+                        public void onResult(AsyncTask.TaskStatus taskStatus, CouponList data) {
                             loadingCoupons.remove(couponId);
                             // A response without a coupon id empties this coupon and marks it
                             // removed.

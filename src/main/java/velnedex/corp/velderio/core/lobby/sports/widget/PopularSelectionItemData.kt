@@ -26,7 +26,7 @@ class PopularSelectionItemData(
     val callback: PopularSelectionCallback,
     showEventName: Boolean,
     useFullScreenWidth: Boolean
-) : BaseListItem(popularSelection.getSelectionId()) {
+) : BaseListItem(popularSelection.selectionId) {
 
     interface PopularSelectionCallback {
         fun onSelectionChosen(event: Event, market: Market, selection: Selection)
@@ -104,7 +104,7 @@ class PopularSelectionItemData(
             betExtraData: BetSelection2,
             sourcePage: PageType
         ) {
-            clientContext.bettingManager.addSelection(event, market, selection, betExtraData, null)
+            clientContext.bettingManager.createValidatedBet(event, market, selection, betExtraData, null)
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
  * Post-login step that opens document upload, the deposit page, or neither, depending on user id,
  * regulation and configuration.
  */
-public class KycUploadAction extends BasePostLoginAction {
+public class KycUploadAction extends OpenPageAction {
     private final Map<String, String> actions;
     private boolean openDepositAfterKyc;
 

@@ -66,8 +66,8 @@ public class LoginPageCloser implements PostLoginAction, NavigationListener {
     }
 
     @Override
-    public void onPagePopped(Navigator navigator, NavigationEntry entry) {
-        NavigationListener.super.onPagePopped(navigator, entry);
+    public void onPagePaused(Navigator navigator, NavigationEntry entry) {
+        NavigationListener.super.onPagePaused(navigator, entry);
     }
 
     @Override

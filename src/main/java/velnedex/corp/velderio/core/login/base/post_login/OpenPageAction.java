@@ -215,7 +215,7 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
                 String gameCountryCode = mData.getPageParameters().get("countryCode");
                 String userCountryCode = this.mContext.getGeoLocaleManager().getNormalizedCountry();
                 // The game opens only when the user's country is unknown or matches the game's.
-                // The action finishes in both cases, which is why onPageDismissed ignores
+                // The action finishes in both cases, which is why onPageClosed ignores
                 // CASINO_GAME.
                 if (userCountryCode == null || userCountryCode.equals(gameCountryCode)) {
                     navigation.openCasinoGame(mData.getPageParameters().get("gameId"), mData.getPageParameters().get("category"), mData.getPageParameters().get("lobby"));
@@ -296,7 +296,7 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
     //</editor-fold>
 
     @Override
-    public void onPageDismissed(Navigator navigation, NavigationEntry entry) {
+    public void onPageClosed(Navigator navigation, NavigationEntry entry) {
         // A closing error popup ends the action whatever page was requested. Otherwise only the
         // dismissal of the requested page type does.
         if (entry.getType() == PageType.COMMON_POPUP_ERROR) {

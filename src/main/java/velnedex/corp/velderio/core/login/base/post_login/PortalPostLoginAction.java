@@ -103,8 +103,8 @@ public class PortalPostLoginAction implements PostLoginAction, NavigationListene
     }
 
     @Override
-    public void onPagePopped(Navigator navigator, NavigationEntry entry) {
-        NavigationListener.super.onPagePopped(navigator, entry);
+    public void onPagePaused(Navigator navigator, NavigationEntry entry) {
+        NavigationListener.super.onPagePaused(navigator, entry);
     }
 
     @Override

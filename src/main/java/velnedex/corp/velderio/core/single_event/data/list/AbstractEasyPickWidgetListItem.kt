@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.single_event.data.list
 
 import app.permission.MatrixTransposer
 import app.tabs.TabsView
-import velnedex.corp.velderio.core.BetType
+import velnedex.corp.velderio.core.BoostType as BetType
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
@@ -343,18 +343,18 @@ abstract class AbstractEasyPickWidgetListItem<S : ViewConfig2.Section>(
         object ShowAllAction : Action
 
         @JvmInline
-        value class TabSelected(val tab: TabsView.Tab) : Action
+        value class TabSelectedAction(val selectedTab: TabsView.Tab) : Action
 
         @JvmInline
-        value class FilterSelected(val filterSelected: ViewConfig2.Section) : Action
+        value class FilterSelectedAction(val filterSelected: ViewConfig2.Section) : Action
 
-        data class SelectorClick(
+        data class SelectorClickAction(
             val anchorView: Any,
             val initiator: String,
             val num: Int
         ) : Action
 
         @JvmInline
-        value class SelectionClick(val cell: Row) : Action
+        value class SelectionClickAction(val row: Row) : Action
     }
 }

@@ -24,7 +24,7 @@ class BBListItemHeaderData(
     locked,
     emptyList(),
     callback,
-    isShowBBIndicator = isShowBBIndicator,
+    shoudShowBBIndicator = isShowBBIndicator,
 ) {
     override fun getType(): ListItem.ItemType {
         return ListItem.ItemType.SEV_BET_BUILDER_HEADER

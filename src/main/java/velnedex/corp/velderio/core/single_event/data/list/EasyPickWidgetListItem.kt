@@ -577,11 +577,11 @@ class EasyPickWidgetListItem(
 
                         if ("header" == key) {
                             inSelection = SelectionRow(event, market, foundSelection)
-                            inSelection.hideSelectionName = true
+                            inSelection.isHideSelectionName = true
 
                         } else if ("outsideBox" == key) {
                             outSelection = SelectionRow(event, market, foundSelection)
-                            outSelection.hideSelectionName = true
+                            outSelection.isHideSelectionName = true
                         }
                     }
                 }
@@ -706,10 +706,10 @@ class EasyPickWidgetListItem(
                         }
                         if (key == "twoGoals") {
                             twoGoalsRow = SelectionRow(event, market, foundSelection)
-                            twoGoalsRow.hideSelectionName = true
+                            twoGoalsRow.isHideSelectionName = true
                         } else if (key == "threeGoals") {
                             threeGoalsRow = SelectionRow(event, market, foundSelection)
-                            threeGoalsRow.hideSelectionName = true
+                            threeGoalsRow.isHideSelectionName = true
                         }
                     }
                 }

@@ -91,7 +91,7 @@ public class MarketColumns {
             if (!StringUtils.isEmpty(label)) {
                 // A selection counts toward maxLen only if its label is non-empty; the wider of
                 // its label and its odds string is what counts.
-                maxLen = Math.max(maxLen, Math.max(label.length(), selection.getOddsFor(ctx.getSettings().getOddsSettings().getOddsFormat()).length()));
+                maxLen = Math.max(maxLen, Math.max(label.length(), selection.getOddsFor(ctx.getUserDataManager().getSettings().getOddsFormat()).length()));
             }
         }
         // winning markets with two or three selections get one column per selection

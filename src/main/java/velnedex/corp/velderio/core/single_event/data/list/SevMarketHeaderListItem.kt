@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.single_event.data.list
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.MarketGroup
 import velnedex.corp.velderio.core.bet_browser.BrowserItem
-import velnedex.corp.velderio.core.bet_browser.ItemClickDispatch
+import velnedex.corp.velderio.core.bet_browser.dispatchItemClick
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItem
 
@@ -31,7 +31,7 @@ open class SevMarketHeaderListItem(
     /**
      * Always starts unpinned; it is not a constructor argument.
      */
-    override var isPinned: Boolean = false
+    var isPinned: Boolean = false
 
     /**
      * False for an empty marketTypes list; otherwise true once any type passes the filter for this
@@ -54,9 +54,13 @@ open class SevMarketHeaderListItem(
     }
 
     // A collapsed header is both the first and the last row of its market block
-    fun getRowSpanType(): SevGridRowSelectionsData.SevGridRowPosition =
-        if (isExpanded) SevGridRowSelectionsData.SevGridRowPosition.FIRST
-        else SevGridRowSelectionsData.SevGridRowPosition.FIRST_AND_LAST
+    fun getRowSpanType(): SevGridRowSelectionsData.RowPosition =
+        if (isExpanded) SevGridRowSelectionsData.RowPosition.FIRST
+        else SevGridRowSelectionsData.RowPosition.FIRST_AND_LAST
+
+    fun toggleExpanded() {
+        isExpanded = !isExpanded
+    }
 
     /**
      * The callback gets this item itself, so it can read or change isExpanded.
@@ -70,12 +74,12 @@ open class SevMarketHeaderListItem(
     /**
      * Clicks go through the shared dispatcher with the load flag and position.
      */
-    override fun applyBetAction(
+    fun applyBetAction(
         itemListener: BrowserItem.ItemListener,
         isBGLoaded: Boolean,
         itemPos: Int
     ) {
-        ItemClickDispatch.dispatchItemClick(this, itemListener, isBGLoaded, itemPos)
+        dispatchItemClick(this, itemListener, isBGLoaded, itemPos)
     }
 
     interface MarketHeaderCallback : BrowserItem.ItemListener {

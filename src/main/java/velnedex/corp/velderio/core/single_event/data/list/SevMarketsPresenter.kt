@@ -6,7 +6,7 @@ import row.SelectionRow
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.Interceptor2
-import velnedex.corp.velderio.core.LocalizationKey
+import velnedex.corp.velderio.core.UiStringKey
 import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory
 import velnedex.corp.velderio.core.bean.AccaGroup
 import velnedex.corp.velderio.core.bean.Event
@@ -22,6 +22,7 @@ import velnedex.corp.velderio.core.betting.BetExtraData
 import velnedex.corp.velderio.core.betting.BetSource
 import velnedex.corp.velderio.core.betting.Jalvedor
 import velnedex.corp.velderio.core.betting.JalvedorObservable
+import velnedex.corp.velderio.core.betting.BetSelectionCollection
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.BetRequestsItemData
@@ -31,6 +32,7 @@ import velnedex.corp.velderio.core.data.ListItemDataSevRegularOutright
 import velnedex.corp.velderio.core.data.ListItemDataSpace
 import velnedex.corp.velderio.core.data.ListItemEntry
 import velnedex.corp.velderio.core.data.ListItemMevSelection
+import velnedex.corp.velderio.core.data.MevSelectionHelper
 import velnedex.corp.velderio.core.data.NoPinnedMarketsItemData
 import velnedex.corp.velderio.core.data.PinnedMarketsDividerItemData
 import velnedex.corp.velderio.core.data.PopularSelectionsSevItemData
@@ -53,7 +55,6 @@ import velnedex.corp.velderio.core.login.base.post_login.PageRequest
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
-import velnedex.corp.velderio.core.price_boost.PriceBoostWidgetData
 import velnedex.corp.velderio.core.single_event.BetBuilderPresenter
 import velnedex.corp.velderio.core.single_event.data.EwHeaderListItem
 import velnedex.corp.velderio.core.single_event.data.MarketLayout
@@ -68,10 +69,10 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 open class SevMarketsPresenter(private val context: ClientContext) : BasePresenter<SevMarketsView>(context),
-    SevSpecialItemData.Callback, BetRequestsItemData.Callback, ListItemMevSelection.Listener,
-    SevMarketHeaderListItem.MarketHeaderCallback, SevGridRowSelectionsData.Callback,
-    SevBetBuilderSelectionItemData.Callback, ScoreStepperItemData.Callback, ViewMoreListItem.Callback,
-    RegulationInplayListItem.RegulationInplayListener, Navigator.NavigationListener, EasyPickItemHandler.Callback,
+    SevSpecialItemData.SpecialItemCallback, BetRequestsItemData.BetRequestsCallback, ListItemMevSelection.Listener,
+    SevMarketHeaderListItem.MarketHeaderCallback, SevGridRowSelectionsData.SelectionCallback,
+    SevBetBuilderSelectionItemData.SelectionCallback, ScoreStepperItemData.ScoreStepperCallback, ViewMoreListItem.ViewMoreCallback,
+    RegulationInplayListItem.RegulationInplayListener, Navigator.NavigationListener, EasyPickItemHandler.EasyPickCallback,
     PriceBoostItemDataNew.PriceBoostCallback, PopularSelectionItemData.PopularSelectionCallback,
     SevMarketsFilterListItem.SevMarketsFilterCallback, VarSevAdvertListItem.VarSevAdvertCallback {
 
@@ -88,8 +89,8 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     private var expandMarketsByDefault = false
     private var marketsCount = 0
 
-    private val PINNING_ENABLED_MARKET_GROUPS: Set<MarketGroup.Type> =
-        setOf(MarketGroup.Type.YOURBET, MarketGroup.Type.AZ)
+    private val PINNING_ENABLED_MARKET_GROUPS: Set<MarketGroup.MarketGroupType> =
+        setOf(MarketGroup.MarketGroupType.YOURBET, MarketGroup.MarketGroupType.AZ)
     private val marketBoardBuilder = MarketBoardBuilder(context)
     private val marketGroupExpandedMarkets = HashMap<String?, MutableSet<String>>()
     private val marketGroupDefaultExpandedMarkets = HashMap<String?, Set<String>>()
@@ -111,8 +112,8 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
 
     private val epWidgetExpandAllScrollPosition = IntArray(2)
 
-    private val jalvedorListener: JalvedorObservable.Listener = object : JalvedorObservable.ListenerAdapter() {
-        override fun onSelectionsUpdated(jalvedor: Jalvedor, number: Int, oldPicksCount: Int) {
+    private val jalvedorListener: JalvedorObservable.JalvedorObserver = object : JalvedorObservable.JalvedorObserverAdapter() {
+        override fun onSelectionsUpdated(jalvedor: BetSelectionCollection, number: Int, oldPicksCount: Int) {
             event?.let { renderEvent(it) }
         }
     }
@@ -122,7 +123,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             event?.let { renderEvent(it) }
         }
 
-        override fun onMarketLayoutsLoaded() {
+        override fun onFetched() {
             event?.let { renderEvent(it) }
         }
     }
@@ -184,7 +185,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             expandedViewAllMarkets.remove(data.id)
         }
         renderEvent(event, animate = true)
-        runViewAction { view ->
+        postViewLockedAction { view ->
             if (data.isExpanded) {
                 view.onItemExpanded(data.id)
             }
@@ -199,13 +200,13 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
 
     fun getMarketSelections(event: Event, marketItem: SevMarketDataItem): List<Selection> {
         val selections = ArrayList<Selection>()
-        for (market in marketItem.markets) {
+        for (market in marketItem.filteredMarkets) {
             selections.addAll(market.selectionsList)
         }
         if (hasParticipantSelections(event, marketItem)) {
             // addParticipantTabs runs before this in buildMarketItems, so a selector is normally
             // stored by then. Only selections of that participant are kept.
-            val participantSelector = getCustomMarketStates(currentMarketGroupId)[marketItem.id] as? ParticipantSelector
+            val participantSelector = getCustomMarketStates(currentMarketGroupId)[marketItem.headerId] as? ParticipantSelector
             val participantId: Any? = participantSelector?.participantId ?: event.participants.next()
             return selections.filter { it.participantId == participantId }
         }
@@ -239,11 +240,11 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             val order = buildListItems(event)
             // Fixed headers are ignored. allMarketsExpanded is true only if at least one header
             // exists and none is collapsed, so an empty list gives false.
-            val headers = order.mapNotNull { it.item as? SevMarketHeaderListItem }.filter { !it.isFixed }
+            val headers = order.mapNotNull { it.data as? SevMarketHeaderListItem }.filter { !it.isFixed }
             val isAnyExpanded = headers.any { it.isExpanded }
             val isAnyCollapsed = headers.any { !it.isExpanded }
             allMarketsExpanded = isAnyExpanded && !isAnyCollapsed
-            runViewAction { view ->
+            postViewLockedAction { view ->
                 view.showItems(order, idToScroll, animate)
                 view.setAllMarketsExpanded(allMarketsExpanded)
                 val visibleGroups: List<MarketGroup> =
@@ -256,7 +257,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         }
         displayMarketGroups = ArrayList()
         marketsCount = 0
-        runViewAction { view ->
+        postViewLockedAction { view ->
             view.showItems(emptyList(), idToScroll, animate)
             view.showMarketGroups(emptyList(), null)
         }
@@ -264,7 +265,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
 
     override fun onAccept() {
         val event = event ?: return
-        runViewAction { view ->
+        postViewLockedAction { view ->
             view.navigation.openEventDetails(event.id, event.name)
         }
     }
@@ -274,7 +275,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     open fun getScoreLead(marketItem: SevMarketDataItem): String? {
-        return marketItem.getTopScore(mClientContext)?.scoreLead
+        return marketItem.findMatchingOption(mClientContext)?.scoreLead
     }
 
     fun placeBet(cell: Row?, recyclerPosition: Int, betExtraData: BetExtraData = createBetExtraData()) {
@@ -286,7 +287,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 mClientContext.bettingManager.handleSelectionClick(
                     event, cell.market, cell.selection, betExtraData, currentMarketGroupId
                 )
-                runViewAction { view -> view.scrollToPosition(recyclerPosition) }
+                postViewLockedAction { view -> view.scrollToPosition(recyclerPosition) }
             }
         }
     }
@@ -295,13 +296,13 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         val marketGroups = ArrayList<MarketGroup>(event.marketGroups)
         val marketsCount = event.marketsCount
         MarketGroup.sortGroups(marketGroups, event.markets)
-        val sgmGroup = marketGroups.firstOrNull { it.type == MarketGroup.Type.YOURBET }
+        val sgmGroup = marketGroups.firstOrNull { it.type == MarketGroup.MarketGroupType.YOURBET }
         if (sgmGroup != null) {
             val clientConfig = mClientContext.appConfigManager.config
             if (clientConfig != null && clientConfig.features.betBuilder.newBadge.isEnabled(context)) {
-                sgmGroup.setBadge(mClientContext.textProvider.getString(LocalizationKey.BADGE_NEW))
+                sgmGroup.setBadge(mClientContext.textProvider.getEnumText(UiStringKey.BADGE_NEW))
             }
-            sgmGroup.setName(mClientContext.textProvider.getString(LocalizationKey.BET_BUILDER_MARKET_GROUP_NAME))
+            sgmGroup.setName(mClientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_MARKET_GROUP_NAME))
             val markets = MarketGroup.marketsOf(event, sgmGroup.id)
             // The bet builder group is dropped when bet builder is unavailable or it has fewer
             // than 2 markets. Its default-expanded market is still recorded once per group id.
@@ -315,7 +316,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         }
         // This is the first group in sorted order that is not AZ. It is null when every group is
         // AZ.
-        val firstFtGroupId = marketGroups.firstOrNull { it.type != MarketGroup.Type.AZ }?.id
+        val firstFtGroupId = marketGroups.firstOrNull { it.type != MarketGroup.MarketGroupType.AZ }?.id
         // This compares against the groups and market count stored by the previous render, which
         // are only overwritten at the end of this method. The else branch runs when the previous
         // render showed 1 or 2 groups and there are now at least MIN_MARKETS_GROUPS_TO_SHOW (3).
@@ -346,7 +347,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         // In expand-all mode the AZ group is forced as current, so all markets are listed under
         // one group and the group tabs are hidden in renderEvent.
         if (shouldExpandMarkets(marketGroups.size, event.marketsCount)) {
-            val marketGroup = event.findMarketGroup { it.type == MarketGroup.Type.AZ }
+            val marketGroup = event.findMarketGroup { it.type == MarketGroup.MarketGroupType.AZ }
             if (marketGroup != null) {
                 currentMarketGroupId = marketGroup.id
             }
@@ -363,8 +364,8 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     override fun onFilterSelected(item: SevMarketsFilterListItem, type: String, anchorView: Any) {
         val event = event ?: return
         val options = when (type) {
-            "team" -> item.teamOptions
-            "period" -> item.periodOptions
+            "team" -> item.teamItems
+            "period" -> item.periodItems
             else -> emptyList()
         }
         val selected = when (type) {
@@ -376,17 +377,12 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         // with the current value.
         if (options.size > 1) {
             context.navigation?.showDropdown(options, selected, anchorView, type + "_" + selected, true,
-                object : Navigator.DropdownListener {
-                    override fun onItemSelected(value: String) {
-                        item.setSelectedFilter(type, value)
-                        renderEvent(event)
-                    }
-                })
+                FilterPopupCallback(item, type, event, this))
             renderEvent(event)
         }
     }
 
-    override fun onViewMoreClick(item: ViewMoreListItem) {
+    override fun onViewMoreClicked(item: ViewMoreListItem) {
         val event = event ?: return
         // The bet builder acca and specials "view more" rows open the bet builder page. Other
         // "view more" rows toggle in place.
@@ -398,7 +394,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 expandedViewAllMarkets.remove(item.targetId)
             }
             renderEvent(event, animate = true)
-            runViewAction { view ->
+            postViewLockedAction { view ->
                 // Bring the collapsed market back into view
                 if (wasExpanded && !view.isItemVisible(item.targetId)) {
                     view.scrollToItem(item.targetId)
@@ -406,7 +402,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             }
             return
         }
-        runViewAction { view ->
+        postViewLockedAction { view ->
             view.navigation.openBetBuilderPage(
                 BetBuilderPresenter.BetBuilderArgs(event.id, currentMarketGroupId, item.type == ListItem.ItemType.VIEW_MORE_BB_ACCA)
             )
@@ -421,7 +417,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     override fun onItemStateChanged(item: AbstractEasyPickWidgetListItem<*>) {
-        runViewAction { view ->
+        postViewLockedAction { view ->
             if (item.isExpanded) {
                 // Slot 0 holds the position and slot 1 the offset saved on expand, which are
                 // restored on collapse.
@@ -465,7 +461,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
 
     fun isYourBetAvailable(): Boolean {
         val event = event ?: return false
-        return isMarketGroupType(event, currentMarketGroupId, MarketGroup.Type.YOURBET)
+        return isMarketGroupType(event, currentMarketGroupId, MarketGroup.MarketGroupType.YOURBET)
     }
 
     fun isBigFishEnabled(): Boolean {
@@ -485,7 +481,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 // has a players group.
                 val mainGroupId = event.marketGroups.firstOrNull { isMainGroup(it.type) }?.id
                 if (currentMarketGroupId == mainGroupId) {
-                    if (event.marketGroups.none { it.type == MarketGroup.Type.PLAYERS }) {
+                    if (event.marketGroups.none { it.type == MarketGroup.MarketGroupType.PLAYERS }) {
                         return false
                     }
                     return EasyPickPlayersListItem.isAvailable(context, event)
@@ -517,6 +513,10 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     override fun onEventOpened(event: Event) {
     }
 
+    override fun onEventSelected(event: Event, position: Int) {
+        MevSelectionHelper.bindSelection(this, event, position)
+    }
+
     fun isPinningActive(event: Event): Boolean {
         val expandAllMarkets = shouldExpandMarkets(event.marketGroups.size, event.marketsCount)
         val marketGroupType = event.getMarketGroup(currentMarketGroupId)?.type
@@ -525,19 +525,19 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         return !expandAllMarkets && PINNING_ENABLED_MARKET_GROUPS.contains(marketGroupType) && isPinningSupported()
     }
 
-    override fun onMevSelectionClick(recyclerPosition: Int, data: ListItemMevSelection<*>) {
+    override fun onSelected(recyclerPosition: Int, data: ListItemMevSelection<*>) {
         mClientContext.bettingManager.toggleSelection(data.event, data.market, data.selection, data.betExtraData)
     }
 
-    override fun onItemShown(item: AbstractEasyPickWidgetListItem<*>) {
+    override fun onItemFavouriteChanged(item: AbstractEasyPickWidgetListItem<*>) {
     }
 
-    open fun isPlayersGroup(type: MarketGroup.Type?): Boolean {
-        return type == MarketGroup.Type.PLAYERS
+    open fun isPlayersGroup(type: MarketGroup.MarketGroupType?): Boolean {
+        return type == MarketGroup.MarketGroupType.PLAYERS
     }
 
-    open fun isMainGroup(type: MarketGroup.Type?): Boolean {
-        return type == MarketGroup.Type.MAIN
+    open fun isMainGroup(type: MarketGroup.MarketGroupType?): Boolean {
+        return type == MarketGroup.MarketGroupType.MAIN
     }
 
     fun isPriceBoostEnabled(): Boolean {
@@ -561,7 +561,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     override fun onRegulationInplay() {
-        runViewAction { view -> view.navigation.openWebPage(WebPage2.BETTING_RULES) }
+        postViewLockedAction { view -> view.navigation.openWebPage(WebPage2.BETTING_RULES) }
     }
 
     override fun onItemClick(item: BrowserItem, position: Int) {
@@ -569,7 +569,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             // Pinning and unpinning need a logged-in user. A tap unpins and a long press pins
             // every non-null market type of the header.
             if (!mClientContext.loginManager.isLoggedIn) {
-                runViewAction { view -> view.navigation.openLogin() }
+                postViewLockedAction { view -> view.navigation.openLogin() }
                 return
             }
             for (marketType in item.marketTypes) {
@@ -578,7 +578,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 }
             }
             mClientContext.userDataManager.updateSettings(null)
-            runViewAction { view -> view.showPinnedMessage(false) }
+            postViewLockedAction { view -> view.showPinnedMessage(false) }
             event?.let { renderEvent(it) }
         }
     }
@@ -588,12 +588,12 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         // After login, the user is sent on to the bet requests page for this event.
         params["eventID"] = event?.id ?: ""
         params["eventName"] = event?.name ?: ""
-        runViewAction { view ->
+        postViewLockedAction { view ->
             view.navigation.openLogin(PageRequest(PageType.BET_REQUESTS, params))
         }
     }
 
-    override fun onEventChanged(event: Event) {
+    override fun onEventClick(event: Event) {
     }
 
     fun setMarketsExpanded(view: SevMarketsView, isExpanded: Boolean, topMarketId: String?) {
@@ -622,15 +622,15 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 expandedMarkets.remove(accas.name + "_specials")
             }
         }
-        easyPickWidgetHandler.item.isExpanded = isExpanded
-        easyPickPlayersWidgetHandler?.item?.isExpanded = isExpanded
+        easyPickWidgetHandler.listItemData.isExpanded = isExpanded
+        easyPickPlayersWidgetHandler?.listItemData?.isExpanded = isExpanded
         renderEvent(event, topMarketId, true)
     }
 
     override fun onItemLongClick(item: BrowserItem, position: Int) {
         if (item is SevMarketHeaderListItem) {
             if (!mClientContext.loginManager.isLoggedIn) {
-                runViewAction { view -> view.navigation.openLogin() }
+                postViewLockedAction { view -> view.navigation.openLogin() }
                 return
             }
             for (marketType in item.marketTypes) {
@@ -639,19 +639,19 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 }
             }
             mClientContext.userDataManager.updateSettings(null)
-            runViewAction { view -> view.showPinnedMessage(true) }
+            postViewLockedAction { view -> view.showPinnedMessage(true) }
             event?.let { renderEvent(it) }
         }
     }
 
-    override fun onVarClick() {
-        runViewAction { view -> view.navigation.openInterceptor(Interceptor2.VAR) }
+    override fun onAdvertTriggered() {
+        postViewLockedAction { view -> view.navigation.openInterceptor(Interceptor2.VAR) }
     }
 
-    override fun onPriceBoostShown(priceBoostId: String, displayType: PriceBoostItemDataNew.DisplayType) {
+    override fun onExpandClick(priceBoostId: String, displayType: PriceBoostItemDataNew.DisplayType) {
     }
 
-    override fun onEasyPickSelectionClick(cell: Row) {
+    override fun onCellSelected(cell: Row) {
         placeBet(cell, 0, BetExtraData(BetSource.EASY_PICK, BetExtraData.Source.SEV_HOME))
     }
 
@@ -668,7 +668,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         }
     }
 
-    override fun onPriceBoostClick(data: PriceBoostWidgetData.Item) {
+    override fun onPriceBoostClick(data: PriceBoostItemFactory.PriceBoostItem) {
         PriceBoostItemDataNew.openPriceBoost(
             mClientContext, data, null, PageType.SINGLE_EVENT, createBetExtraData(BetSource.PRICE_BOOST_WIDGET)
         )
@@ -696,7 +696,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 && currentMarketGroupId == mainGroup?.id
         if (showEasyPickWidget) {
             easyPickWidgetHandler.update(event)
-            showEasyPickWidget = easyPickWidgetHandler.item.selections.isNotEmpty()
+            showEasyPickWidget = easyPickWidgetHandler.listItemData.selectionsGridColumns.isNotEmpty()
         }
 
         val playerMarketGroupIds = event.marketGroups.filter { isPlayersGroup(it.type) }.map { it.id }
@@ -715,7 +715,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 }
             }
             easyPickPlayersWidgetHandler?.update(event)
-            showPlayersWidget = easyPickPlayersWidgetHandler?.item?.selections?.isNotEmpty() == true
+            showPlayersWidget = easyPickPlayersWidgetHandler?.listItemData?.selectionsGridColumns?.isNotEmpty() == true
         }
 
         val accasPosition = event.getBetBuilderAccasPosition(currentMarketGroupId)
@@ -730,9 +730,9 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
 
         // Main markets come first, then markets follow their display order within the current
         // group. With no current group, every key is null and the order from create is kept.
-        val marketComparator = compareByDescending<SevMarketDataItem> { it.isMainMarket }
-            .thenBy { marketItem -> currentMarketGroup?.let { marketItem.market.getDisplayOrder(currentMarketGroupId) } }
-        val marketItems = SevMarketDataItem.create(
+        val marketComparator = compareByDescending<SevMarketDataItem> { it.hasMarketOfGroup(context, MarketGroup.MarketGroupType.MAIN) }
+            .thenBy { marketItem -> currentMarketGroup?.let { marketItem.firstOriginalMarket.getDisplayOrder(currentMarketGroupId) } }
+        val marketItems = SevMarketDataItem.buildDataItems(
             context, event, currentMarketGroupId, filteredMarkets,
             getCustomMarketStates(currentMarketGroupId), this
         ) { renderEvent(it) }.sortedWith(marketComparator)
@@ -744,7 +744,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             // accasPosition. Example: with accasPosition 5 and orders 1, 3, 6, it lands before the
             // market with order 6. If no market reaches it, it is appended after all markets
             // below.
-            if (accasPosition != null && !accasInserted && accasPosition <= marketItem.market.getDisplayOrder(currentMarketGroupId)) {
+            if (accasPosition != null && !accasInserted && accasPosition <= marketItem.firstOriginalMarket.getDisplayOrder(currentMarketGroupId)) {
                 items.addAll(accaItems)
                 accasInserted = true
             }
@@ -753,7 +753,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             if (isPinningActive(event) && marketItem.isPinned(context, marketGroupType)) {
                 // The copy gets the prefixed id so its header and expand state do not clash with
                 // the unpinned market of the same id.
-                val pinnedMarketItem = marketItem.copy(PINNED_ITEM_ID_PREFIX + marketItem.id)
+                val pinnedMarketItem = marketItem.copy(headerId = PINNED_ITEM_ID_PREFIX + marketItem.headerId)
                 val pinnedExpanded = CollectionUtils.getOrCompute(pinnedExpandedMarkets, currentMarketGroupId) { HashSet() }
                 favoriteItems.addAll(
                     buildMarketItems(event, pinnedMarketItem, pinnedExpanded).map {
@@ -764,7 +764,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 )
             }
             items.addAll(marketListItems.map { ListItemEntry(it) })
-            if (marketItem.isMainMarket) {
+            if (marketItem.hasMarketOfGroup(context, MarketGroup.MarketGroupType.MAIN)) {
                 // This records the index just after the last main-market rows. Main markets sort
                 // first, so the easy pick widget lands after the main block, or at 0 when there is
                 // none.
@@ -780,11 +780,11 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             // accas exist. When linked specials exist, it is instead appended after all markets
             // further down.
             if (linkedSpecialMarkets.isEmpty() && accaItems.isEmpty()) {
-                items.add(mainMarketIndex, ListItemEntry(easyPickWidgetHandler.item))
+                items.add(mainMarketIndex, ListItemEntry(easyPickWidgetHandler.listItemData))
             } else if (accaItems.isNotEmpty() && linkedSpecialMarkets.isEmpty()) {
                 val accasIndex = items.indexOf(accaItems.first())
                 if (accasIndex >= 0) {
-                    items.add(accasIndex, ListItemEntry(easyPickWidgetHandler.item))
+                    items.add(accasIndex, ListItemEntry(easyPickWidgetHandler.listItemData))
                 }
             }
         }
@@ -798,12 +798,12 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             }
             items.add(0, ListItemEntry(SevSpecialsItemsData("Specials" + event.id, specialMarketItemsData)))
             if (showEasyPickWidget) {
-                items.add(ListItemEntry(easyPickWidgetHandler.item))
+                items.add(ListItemEntry(easyPickWidgetHandler.listItemData))
             }
         }
 
         if (showPlayersWidget) {
-            val playersItem = easyPickPlayersWidgetHandler?.item
+            val playersItem = easyPickPlayersWidgetHandler?.listItemData
             if (playersItem != null) {
                 items.add(0, ListItemEntry(playersItem))
             }
@@ -860,29 +860,29 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
 
     fun buildMarketItems(event: Event, marketItem: SevMarketDataItem, expandedMarkets: Set<String>): List<BaseListItem> {
         val result = ArrayList<BaseListItem>()
-        val isExpanded = expandedMarkets.contains(marketItem.id)
-        val isLocked = marketItem.isLocked
-        val isViewMoreExpanded = expandedViewAllMarkets.contains(marketItem.id)
-        val hasVarAdvert = isVarAdvertEnabled() && marketItem.hasVarAdvert(mClientContext)
-        val hasPriceBoost = isPriceBoostEnabled() && marketItem.hasPriceBoost(mClientContext)
-        val hasBigFish = isBigFishEnabled() && marketItem.hasBigFish(mClientContext)
-        val isBetBuilder = marketItem.isBetBuilder
+        val isExpanded = expandedMarkets.contains(marketItem.headerId)
+        val isLocked = marketItem.hasNoSelections()
+        val isViewMoreExpanded = expandedViewAllMarkets.contains(marketItem.headerId)
+        val hasVarAdvert = isVarAdvertEnabled() && marketItem.isVarAllowed(mClientContext)
+        val hasPriceBoost = isPriceBoostEnabled() && marketItem.isSubPayoutAllowed(mClientContext)
+        val hasBigFish = isBigFishEnabled() && marketItem.isBigFishAllowed(mClientContext)
+        val isBetBuilder = marketItem.isBetBuilderOnly()
         val isOddsBoostAllowed = isOddsBoostAllowed(marketItem)
         val scoreLead = getScoreLead(marketItem)
-        if (marketItem.isOutright) {
+        if (marketItem.isLinkedOutright()) {
             addOutrightItems(event, result, marketItem, isExpanded, isLocked, isViewMoreExpanded)
             return result
         }
         val headerItem = SevMarketHeaderListItem(
-            marketItem.id, event.id, marketItem.name, marketItem.description, isExpanded, isLocked,
-            marketItem.marketTypes, this, false, event.isSpecialEvent, isBetBuilder, isOddsBoostAllowed,
+            marketItem.headerId, event.id, marketItem.displayName, marketItem.firstMarketName, isExpanded, isLocked,
+            marketItem.originalMarketTypes, this, false, event.isSpecialEvent, isBetBuilder, isOddsBoostAllowed,
             scoreLead != null, scoreLead, hasVarAdvert, hasPriceBoost, hasBigFish,
             event.getMarketGroup(currentMarketGroupId)?.type
         )
-        headerItem.isPinningEnabled = isPinningActive(event)
+        headerItem.isPinned = isPinningActive(event)
         result.add(headerItem)
         if (isExpanded && !isLocked) {
-            val hasScoreStepper = marketItem.layout?.isScoreStepper == true
+            val hasScoreStepper = marketItem.marketLayout?.isScoreStepper == true
             // In default stepper mode only the mode switch and the stepper row are shown, and the
             // rest of the board is skipped.
             if (hasScoreStepper && addScoreStepper(event, marketItem, result)) {
@@ -906,26 +906,26 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             if (marketSelections.isEmpty() && hasParticipantSelections) {
                 result.add(
                     SimpleListItemData(
-                        marketItem.id + "_empty_participants",
+                        marketItem.headerId + "_empty_participants",
                         ListItem.ItemType.SEV_PARTICIPANTS_SELECTOR_EMPTY
                     )
                 )
                 return result
             }
-            val marketHeaderRow = marketItem.headerRow
+            val marketHeaderRow = marketItem.filtersItem
             if (marketHeaderRow != null) {
                 result.add(marketHeaderRow)
             }
             val marketRows = marketBoardBuilder.buildRows(
-                event, marketItem.markets, marketItem.layout, marketSelections,
+                event, marketItem.filteredMarkets, marketItem.marketLayout, marketSelections,
                 isViewMoreExpanded, isAllBlockedMarkets, maxIndexColumn
             )
-            result.addAll(buildSelectionRows(marketItem.layout, marketItem.id, marketRows, maxIndexColumn.get(), isViewMoreExpanded))
+            result.addAll(buildSelectionRows(marketItem.marketLayout, marketItem.headerId, marketRows, maxIndexColumn.get(), isViewMoreExpanded))
         }
         return result
     }
 
-    override fun onPageChanged(navigation: Navigator?, page: NavigationEntry?) {}
+    override fun onPageResumed(navigation: Navigator?, page: NavigationEntry?) {}
 
     override fun onSelectionDismissed(data: SevBetBuilderSelectionItemData) {
         val betSource = if (data.isMatchSpecial) BetSource.MATCH_SPECIALS else BetSource.QUICK_BETS
@@ -940,15 +940,15 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         locked: Boolean,
         isViewMoreExpanded: Boolean
     ) {
-        val outrightMarket = marketItem.market
-        val marketHeaderId = marketItem.id
+        val outrightMarket = marketItem.firstOriginalMarket
+        val marketHeaderId = marketItem.headerId
         val scoreLead = getScoreLead(marketItem)
         val marketTypes = listOf(outrightMarket.type)
         val isBetBuilder = outrightMarket.hasFlag("BET_BUILDER")
         val isOddsBoostAllowed = isOddsBoostAllowed(marketItem)
-        val hasVarAdvert = isVarAdvertEnabled() && marketItem.hasVarAdvert(context)
-        val hasPriceBoost = isPriceBoostEnabled() && marketItem.hasPriceBoost(context)
-        val hasBigFish = isBigFishEnabled() && marketItem.hasBigFish(context)
+        val hasVarAdvert = isVarAdvertEnabled() && marketItem.isVarAllowed(context)
+        val hasPriceBoost = isPriceBoostEnabled() && marketItem.isSubPayoutAllowed(context)
+        val hasBigFish = isBigFishEnabled() && marketItem.isBigFishAllowed(context)
         result.add(
             SevMarketHeaderListItem(
                 outrightMarket.id, event.id, outrightMarket.name, outrightMarket.description, expanded, locked,
@@ -995,31 +995,31 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     fun addParticipantTabs(event: Event, marketItem: SevMarketDataItem, items: MutableList<BaseListItem>) {
         // This relies on hasParticipantSelections having checked that there is one market and at
         // least one participant. first() would throw on an empty list.
-        val firstMarket = marketItem.markets.first()
+        val firstMarket = marketItem.filteredMarkets.first()
         val participants = event.participants.asSequence().toList()
         val customState = getCustomMarketStates(currentMarketGroupId)
         // The participant choice is stored per market in the group's custom state, so it survives
         // re-renders. The default is the event's first participant. If no selection belongs to
         // that participant, the first participant found in the selections is used, or "" when
         // there is none.
-        val participantSelector = (customState[marketItem.id] as? ParticipantSelector) ?: run {
+        val participantSelector = (customState[marketItem.headerId] as? ParticipantSelector) ?: run {
             val participantIds = firstMarket.selections.mapNotNull { it.participantId }.distinct()
             var participantId = participants.first().id ?: ""
             if (!participantIds.contains(participantId)) {
                 participantId = participantIds.firstOrNull() ?: ""
             }
-            ParticipantSelector(participantId).also { customState[marketItem.id] = it }
+            ParticipantSelector(participantId).also { customState[marketItem.headerId] = it }
         }
-        val tabs = participants.map { TabsView.Tab(it.id ?: "", it.name ?: "") }
+        val tabs = participants.map { TabsView.TabItem(it.id ?: "", it.name ?: "") }
         val selectedTab = tabs.firstOrNull { it.id == participantSelector.participantId }
         items.add(
             TabsListItem(
-                "TABS" + marketItem.id, tabs, selectedTab ?: tabs.first(),
-                object : TabsListItem.Listener {
+                "TABS" + marketItem.headerId, tabs, selectedTab ?: tabs.first(),
+                object : TabsView.TabsListener<TabsView.Tab> {
                     override fun onTabSelected(tab: TabsView.Tab) {
                         // Re-selecting the current tab does not re-render.
-                        if (tab.id != participantSelector.participantId) {
-                            customState[marketItem.id] = ParticipantSelector(tab.id)
+                        if (tab.getKey() != participantSelector.participantId) {
+                            customState[marketItem.headerId] = ParticipantSelector(tab.getKey())
                             renderEvent(event)
                         }
                     }
@@ -1031,12 +1031,12 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     fun addScoreStepper(event: Event, marketItem: SevMarketDataItem, items: MutableList<BaseListItem>): Boolean {
         // The stepper handles single-market items only. Returning false lets the caller render the
         // normal board.
-        if (marketItem.markets.size > 1) {
+        if (marketItem.filteredMarkets.size > 1) {
             return false
         }
         addAdvertItem(marketItem, items)
         val customState = getCustomMarketStates(currentMarketGroupId)
-        val market = marketItem.markets.first()
+        val market = marketItem.filteredMarkets.first()
         // Stepper state is kept per market id. The first build picks a default score, and without
         // any scored selection it falls back to the normal board.
         var scoreStepperState = customState[market.id] as? ScoreStepper
@@ -1048,17 +1048,17 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             scoreStepperState = ScoreStepper(true, defaultSelection.id)
             customState[market.id] = scoreStepperState
         }
-        val stepperKeys = listOf(LocalizationKey.SCORE_STEPPER_DEFAULT, LocalizationKey.SCORE_STEPPER_ALL)
+        val stepperKeys = listOf(UiStringKey.SCORE_STEPPER_DEFAULT, UiStringKey.SCORE_STEPPER_ALL)
         val itemGroupsId = market.id + "_ITEM_GROUPS"
-        val itemGroups = stepperKeys.map { ItemGroup(it.name, context.textProvider.getString(it)) }
-        // These strings must equal the LocalizationKey names used for the groups above, or no
+        val itemGroups = stepperKeys.map { ItemGroup(it.name, context.textProvider.getEnumText(it)) }
+        // These strings must equal the UiStringKey names used for the groups above, or no
         // group shows as selected.
         val selectedGroup = if (scoreStepperState.isDefault) "SCORE_STEPPER_DEFAULT" else "SCORE_STEPPER_ALL"
-        val groupListener = object : ItemGroupsListItem.Listener {
-            override fun onItemGroupSelected(groupId: String) {
+        val groupListener = object : ItemGroupsListItem.ItemGroupsCallback {
+            override fun onGroupSelected(groupId: String, position: Int, itemName: String) {
                 // The state is re-read here because the captured variable is a var.
                 val state = scoreStepperState ?: return
-                customState[market.id] = state.copy(isDefault = groupId == LocalizationKey.SCORE_STEPPER_DEFAULT.name)
+                customState[market.id] = state.copy(isDefault = groupId == UiStringKey.SCORE_STEPPER_DEFAULT.name)
                 renderEvent(event)
             }
         }
@@ -1166,10 +1166,10 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     override fun onItemUpdated(item: AbstractEasyPickWidgetListItem<*>) {
-        runViewAction { view -> view.updateItem(item.id) }
+        postViewLockedAction { view -> view.updateItem(item.id) }
     }
 
-    override fun onPageOpened(navigation: Navigator?, page: NavigationEntry?) {
+    override fun onPagePushed(navigation: Navigator?, page: NavigationEntry?) {
         // Returning from a popup re-renders with the current event.
         if (page?.type == PageType.POPUP) {
             event?.let { renderEvent(it) }
@@ -1177,7 +1177,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     fun addAdvertItem(marketItem: SevMarketDataItem, items: MutableList<BaseListItem>) {
-        if (isVarAdvertEnabled() && hasAdvertForMarkets(marketItem.marketTypes) && marketItem.hasVarAdvert(mClientContext)) {
+        if (isVarAdvertEnabled() && hasAdvertForMarkets(marketItem.originalMarketTypes) && marketItem.isVarAllowed(mClientContext)) {
             items.add(VarSevAdvertListItem(this))
         }
     }
@@ -1189,7 +1189,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         scrollPositions.clear()
     }
 
-    override fun onPriceBoostSelectionClick(event: Event, market: Market, selection: Selection, priceBoostId: String?) {
+    override fun onSelectionClick(event: Event, market: Market, selection: Selection, priceBoostId: String?) {
         PriceBoostItemDataNew.addPriceBoostSelection(
             mClientContext, event, market, selection, priceBoostId,
             createBetExtraData(BetSource.PRICE_BOOST_WIDGET), PageType.SINGLE_EVENT
@@ -1225,7 +1225,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             }
             view.scrollToPositionWithOffset(scrollPosition, 0)
         }
-        runViewAction { view ->
+        postViewLockedAction { view ->
             if (view.isLayoutReady) {
                 scrollAction.run(view)
             } else {
@@ -1235,7 +1235,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     open fun isOddsBoostAllowed(marketItem: SevMarketDataItem): Boolean {
-        return isOddsBoostEnabled() && marketItem.hasOddsBoost(mClientContext)
+        return isOddsBoostEnabled() && marketItem.isTwoUpAllowed(mClientContext)
     }
 
     companion object {
@@ -1252,7 +1252,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
          */
         private const val PINNED_ITEM_ID_PREFIX = "pinned@_"
 
-        fun isMarketGroupType(event: Event, mgId: String?, type: MarketGroup.Type): Boolean {
+        fun isMarketGroupType(event: Event, mgId: String?, type: MarketGroup.MarketGroupType): Boolean {
             return event.getMarketGroup(mgId)?.type == type
         }
 
@@ -1304,9 +1304,9 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             // This is true only with participants, a participant-selector layout, exactly one
             // market, and at least one selection tied to a participant.
             if (event.participantsCount > 0) {
-                val layout = marketItem.layout
-                if (layout != null && layout.isParticipantSelector && marketItem.markets.size == 1) {
-                    for (selection in marketItem.markets.first().selections) {
+                val layout = marketItem.marketLayout
+                if (layout != null && layout.isParticipantSelector && marketItem.filteredMarkets.size == 1) {
+                    for (selection in marketItem.filteredMarkets.first().selections) {
                         if (selection.participantId != null) {
                             return true
                         }

@@ -139,7 +139,7 @@ object SingleEventListBuilder {
             marketGroupId: String?,
             specialMarketExpandedStates: Set<String>,
             expandedStatesForCurrentMarketGroup: Set<String>,
-            quickBetSectionId: String?,
+            quickBetSectionId: String,
             bbAccaName: String,
             betBuilderAccas: List<Jalvedor2.Acca>,
             maxBetBuilderAccaSelectionCount: Int,
@@ -179,9 +179,9 @@ object SingleEventListBuilder {
                     event.id,
                     bbAccaName,
                     isExpanded,
-                    isSelected = false,
+                    locked = false,
                     headerCallback,
-                    isBetBuilderCell = true))
+                    isShowBBIndicator = true))
 
             // A collapsed section still shows its header; rows are added only when expanded.
             if (isExpanded) {
@@ -241,16 +241,16 @@ object SingleEventListBuilder {
             // The header is hidden while the event is in play, but the rows below it are still
             // added when expanded.
             result.add(SevMarketHeaderListItem(
-                    marketHeaderId = specialsName,
-                    marketId = event.id,
-                    marketName = context.textProvider.getEnumText(UiStringKey.MATCH_SPECIALS),
-                    marketPeriod = "",
-                    isExpanded = isExpanded,
-                    isViewAll = false,
-                    bogAssets = emptyList(),
-                    collapseOrExpandCallback = headerCallback,
-                    isBetBuilderCell = true,
-                    hide = event.isInPlay,
+                    specialsName,
+                    event.id,
+                    context.textProvider.getEnumText(UiStringKey.MATCH_SPECIALS),
+                    "",
+                    isExpanded,
+                    false,
+                    emptyList(),
+                    headerCallback,
+                    true,
+                    event.isInPlay,
                     false,
                     false
             )
@@ -301,7 +301,7 @@ object SingleEventListBuilder {
             val marketId = selection.id
             // Names carried on the acca win over the event's own names.
             val selectionTitle = sel.selectionName ?: selection.name
-            val marketTitle = sel.marketName ?: event.findMarketById(selection.id)?.name ?: ""
+            val marketTitle = sel.marketName ?: event.getMarketById(selection.id)?.name ?: ""
             sevSelections.add(SevBetBuilderSelectionItemData.SelectionData(
                     marketId,
                     selectionTitle,

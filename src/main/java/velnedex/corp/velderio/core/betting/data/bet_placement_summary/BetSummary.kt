@@ -1,0 +1,80 @@
+package velnedex.corp.velderio.core.betting.data.bet_placement_summary
+
+import velnedex.corp.velderio.core.BoostType
+import velnedex.corp.velderio.core.bean.AppConfig
+import velnedex.corp.velderio.core.bean.BetRequest
+import velnedex.corp.velderio.core.betting.BetType2
+import velnedex.corp.velderio.core.betting.OddsMatchData
+import velnedex.corp.velderio.core.data.SportType
+import java.math.BigDecimal
+
+/**
+ * One line of the bet placement summary: a placed (or failed) bet with its odds, boosts, stake
+ * amounts and the selections it was built from.
+ */
+data class BetSummary(
+    val betId: String?,
+    val jalveDorID: String?,
+    val betTypeLegend: String?,
+    val betType: BetType2?,
+    val errorMessage: String?,
+    val odds: String?,
+    val boostedOdds: String?,
+    val originalOdds: BigDecimal?,
+    val stake: StakeInfo,
+    val isFreeBet: Boolean,
+    val isEachWay: Boolean,
+    val isBoostedOdds: Boolean,
+    val boostedOddsPercentage: BigDecimal?,
+    val isTrueOdds: Boolean,
+    val trueOddsBoosted: BigDecimal?,
+    val oddsMatchInfo: OddsMatchData?,
+    val boostInfo: BetRequest.ProfitBoost?,
+    val possibleReturns: BigDecimal,
+    val numberOfBets: Int,
+    val selections: List<BetSummaryItem>,
+    val betBoosts: Set<BoostType>,
+    val xUpItems: List<AppConfig.Features2.Markets.MarketItem>,
+    val wasContentCloseEnough: Boolean,
+) {
+
+    /**
+     * Set after construction, only for acca summaries carrying an insurance free bet.
+     */
+    var insuranceAmount: BigDecimal? = null
+
+    /**
+     * A leg of a summary line. The type tells the serializer which class to restore.
+     */
+    interface BetSummaryItem {
+        val eventId: String
+        val sport: SportType
+        val summaryType: BetSummaryItemType
+
+        val eventKey: String
+            get() = eventId
+
+        val selectionId: String?
+            get() = null
+    }
+
+    enum class BetSummaryItemType {
+        SELECTION,
+        JALVEDOR_BET_BUILDER_BUILDER_PICK,
+    }
+
+    data class StakeInfo(
+        val totalStake: BigDecimal?,
+        val stakeAmount: String?,
+        val singleStakeAmount: String?,
+        val totalStakeAmount: String?,
+        val possibleWinningsAmount: String?,
+        val taxedReturnInfo: TaxedReturnInfo,
+    )
+
+    data class TaxedReturnInfo(
+        val showTaxedReturn: Boolean,
+        val formattedTaxedReturnAmount: String?,
+        val shouldShowTaxedReturn: Boolean,
+    )
+}
