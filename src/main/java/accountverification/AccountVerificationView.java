@@ -38,7 +38,7 @@ import velnedex.corp.velderio.client.Drawables;
 import velnedex.corp.velderio.client.Ids;
 import velnedex.corp.velderio.client.Layouts;
 
-import screen.BaseScreenView;
+import step.StepView;
 import data.CaptureData;
 
 import java.util.List;
@@ -50,7 +50,7 @@ import resources.ResourceUtils;
  * (showDocumentOptions) and document-type list (showDocumentTypes). Each show method sets the
  * visibility of the rows it owns, hiding the previous state's rows.
  */
-public class AccountVerificationView extends BaseScreenView<AccountVerificationPresenter> implements AccountVerificationScreen {
+public class AccountVerificationView extends StepView<AccountVerificationPresenter> implements AccountVerificationScreen {
 
     /**
      * All view fields are null until createView assigns them, so the show methods must not run
@@ -94,10 +94,10 @@ public class AccountVerificationView extends BaseScreenView<AccountVerificationP
     public void showEmptyState(boolean isProductDepositPlaceHolderState) {
 
         placeholderView.setVisibility(View.VISIBLE);
-        backgroundView.setBackground(new SlantedDrawable(hostView.getContext(), 0.85f, ColorIds.highlight));
+        backgroundView.setBackground(new SlantedDrawable(container.getContext(), 0.85f, ColorIds.highlight));
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText(localize(StringRes.stringVerifyAccount));
-        titleView.setTypeface(ConfigHolder.getTypefaces().getBoldTypeface(hostView.getContext()));
+        titleView.setText(getString(StringRes.stringVerifyAccount));
+        titleView.setTypeface(ConfigHolder.getTypefaces().getBoldTypeface(container.getContext()));
         titleView.setCompoundDrawablesWithIntrinsicBounds(Drawables.titleIcon, 0, 0, 0);
         continueButton.setVisibility(View.VISIBLE);
 
@@ -114,7 +114,7 @@ public class AccountVerificationView extends BaseScreenView<AccountVerificationP
         // statementOfWealthButton belongs to contactUsRow. It is restyled here because that row
         // can become visible in this state.
         statementOfWealthButton.setBackgroundResource(DrawableIds.buttonBackground);
-        statementOfWealthButton.setTextColor(ResourceUtils.getColor(hostView.getContext(), ColorIds.buttonText));
+        statementOfWealthButton.setTextColor(ResourceUtils.getColor(container.getContext(), ColorIds.buttonText));
 
     }
 
@@ -177,17 +177,17 @@ public class AccountVerificationView extends BaseScreenView<AccountVerificationP
         boolean hasPassport = availableDocuments.contains(KycStatus.RequiredDocumentType.PASSPORT);
         boolean hasOther = availableDocuments.contains(KycStatus.RequiredDocumentType.OTHER);
         if (hasPassport && hasOther) {
-            headingView.setText(localize(StringRes.stringPassportAndOtherTitle));
-            String embeddedTemplate = localize(StringRes.stringEmbeddedTemplate);
-            String embedded = localize(StringRes.stringEmbeddedValue);
+            headingView.setText(getString(StringRes.stringPassportAndOtherTitle));
+            String embeddedTemplate = getString(StringRes.stringEmbeddedTemplate);
+            String embedded = getString(StringRes.stringEmbeddedValue);
             descriptionView.setText(insertEmbeddedText(embeddedTemplate, embedded));
         } else if (hasPassport) {
-            headingView.setText(localize(StringRes.stringPassportTitle));
-            descriptionView.setText(localize(StringRes.stringPassportDetail));
+            headingView.setText(getString(StringRes.stringPassportTitle));
+            descriptionView.setText(getString(StringRes.stringPassportDetail));
         } else {
-            headingView.setText(localize(StringRes.stringOtherTitle));
-            String embeddedTemplate = localize(StringRes.stringEmbeddedTemplate);
-            String embedded = localize(StringRes.stringEmbeddedValue);
+            headingView.setText(getString(StringRes.stringOtherTitle));
+            String embeddedTemplate = getString(StringRes.stringEmbeddedTemplate);
+            String embedded = getString(StringRes.stringEmbeddedValue);
             descriptionView.setText(insertEmbeddedText(embeddedTemplate, embedded));
         }
     }
@@ -223,52 +223,52 @@ public class AccountVerificationView extends BaseScreenView<AccountVerificationP
         // added explicitly with addView.
         firstOptionRow = LayoutInflater.from(parent.getContext()).inflate(Layouts.optionRow, optionsContainer, false);
         TextView title = firstOptionRow.findViewById(Ids.optionTitle);
-        title.setText(localize(StringRes.stringFirstOptionTitle));
+        title.setText(getString(StringRes.stringFirstOptionTitle));
         TextView description = firstOptionRow.findViewById(Ids.optionDescription);
         // The brand setting is read once here, so later changes to it do not update this text.
         description.setText(
                 client.getBrandConfig().getSettings().isEnabled()
-                        ? localize(StringRes.stringFirstOptionDetailA)
-                        : localize(StringRes.stringFirstOptionDetailB)
+                        ? getString(StringRes.stringFirstOptionDetailA)
+                        : getString(StringRes.stringFirstOptionDetailB)
         );
         Button uploadButton = firstOptionRow.findViewById(Ids.optionButton);
-        uploadButton.setText(localize(StringRes.stringUpload));
+        uploadButton.setText(getString(StringRes.stringUpload));
         uploadButton.setOnClickListener(v -> onPassportUploadClick(v));
         optionsContainer.addView(firstOptionRow);
 
         secondOptionRow = LayoutInflater.from(parent.getContext()).inflate(Layouts.optionRow, optionsContainer, false);
         title = secondOptionRow.findViewById(Ids.optionTitle);
-        title.setText(localize(StringRes.stringSecondOptionTitle));
+        title.setText(getString(StringRes.stringSecondOptionTitle));
         description = secondOptionRow.findViewById(Ids.optionDescription);
         description.setText(
                 client.getBrandConfig().getSettings().isEnabled()
-                        ? localize(StringRes.stringSecondOptionDetailA)
-                        : localize(StringRes.stringSecondOptionDetailB)
+                        ? getString(StringRes.stringSecondOptionDetailA)
+                        : getString(StringRes.stringSecondOptionDetailB)
         );
         // No click listener is set here; the show methods assign it.
         bankStatementButton = secondOptionRow.findViewById(Ids.optionButton);
-        bankStatementButton.setText(localize(StringRes.stringUpload));
+        bankStatementButton.setText(getString(StringRes.stringUpload));
         optionsContainer.addView(secondOptionRow);
 
         selectDocumentRow = LayoutInflater.from(parent.getContext()).inflate(Layouts.optionRow, optionsContainer, false);
         title = selectDocumentRow.findViewById(Ids.optionTitle);
-        title.setText(localize(StringRes.stringSelectDocumentTitle));
+        title.setText(getString(StringRes.stringSelectDocumentTitle));
         description = selectDocumentRow.findViewById(Ids.optionDescription);
-        description.setText(localize(StringRes.stringSelectDocumentDetail));
+        description.setText(getString(StringRes.stringSelectDocumentDetail));
         Button selectDocumentButton = selectDocumentRow.findViewById(Ids.optionButton);
-        selectDocumentButton.setText(localize(StringRes.stringSelectButton));
+        selectDocumentButton.setText(getString(StringRes.stringSelectButton));
         selectDocumentButton.setOnClickListener(v -> onSelectDocumentClick(v));
         optionsContainer.addView(selectDocumentRow);
 
         contactUsRow = LayoutInflater.from(parent.getContext()).inflate(Layouts.optionRow, optionsContainer, false);
         title = contactUsRow.findViewById(Ids.optionTitle);
-        title.setText(localize(StringRes.stringContactTitle));
+        title.setText(getString(StringRes.stringContactTitle));
         description = contactUsRow.findViewById(Ids.optionDescription);
-        String template = localize(StringRes.stringContactUsTemplate);
+        String template = getString(StringRes.stringContactUsTemplate);
         // The template must contain {contact_us} exactly once. Then its index in the template
         // equals the link word's index in fullText, because the text before it is unchanged.
         int linkStart = template.lastIndexOf("{contact_us}");
-        String linkWord = localize(StringRes.stringContactUsLink);
+        String linkWord = getString(StringRes.stringContactUsLink);
         String fullText = template.replace("{contact_us}", linkWord);
         SpannableString span = new SpannableString(fullText);
         ClickableSpan clickable = new ClickableSpan() {
@@ -287,17 +287,17 @@ public class AccountVerificationView extends BaseScreenView<AccountVerificationP
         // The contact row's action button is stored as statementOfWealthButton and restyled in
         // showEmptyState.
         statementOfWealthButton = contactUsRow.findViewById(Ids.optionButton);
-        statementOfWealthButton.setText(localize(StringRes.stringUpload));
+        statementOfWealthButton.setText(getString(StringRes.stringUpload));
         statementOfWealthButton.setOnClickListener(v -> onStatementOfWealthClick(v));
         optionsContainer.addView(contactUsRow);
 
         driverLicenceRow = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.expandableOptionRow, optionsContainer, false);
         title = driverLicenceRow.findViewById(Ids.optionTitle);
-        title.setText(localize(StringRes.stringDriverLicenceTitle));
+        title.setText(getString(StringRes.stringDriverLicenceTitle));
         description = driverLicenceRow.findViewById(Ids.optionDescription);
-        description.setText(localize(StringRes.stringDriverLicenceDetail));
+        description.setText(getString(StringRes.stringDriverLicenceDetail));
         Button downloadButton = driverLicenceRow.findViewById(Ids.optionButton);
-        downloadButton.setText(localize(StringRes.stringUpload));
+        downloadButton.setText(getString(StringRes.stringUpload));
         downloadButton.setOnClickListener(v -> onPassportTapped(v));
         optionsContainer.addView(driverLicenceRow);
 
@@ -309,7 +309,7 @@ public class AccountVerificationView extends BaseScreenView<AccountVerificationP
         View chevron = header.findViewById(ViewIds.otherDocumentsChevron);
         chevron.setVisibility(View.GONE);
         TextView headerTitle = header.findViewById(ViewIds.otherDocumentsTitle);
-        headerTitle.setText(localize(StringRes.stringOtherDocumentsTitle));
+        headerTitle.setText(getString(StringRes.stringOtherDocumentsTitle));
         // This row's title and description are kept as headingView and descriptionView, which
         // updateDescription fills.
         headingView = otherDocumentsRow.findViewById(Ids.optionTitle);
@@ -320,14 +320,14 @@ public class AccountVerificationView extends BaseScreenView<AccountVerificationP
 
         passportRow = LayoutInflater.from(parent.getContext()).inflate(Layouts.subOptionRow, subContainer, false);
         TextView passportTitle = passportRow.findViewById(Ids.optionTitle);
-        passportTitle.setText(localize(StringRes.stringPassportItemTitle));
+        passportTitle.setText(getString(StringRes.stringPassportItemTitle));
         View passportButton = passportRow.findViewById(Ids.optionButton);
         passportButton.setOnClickListener(v -> onPassportPhotoClick(v));
         subContainer.addView(passportRow);
 
         otherRow = LayoutInflater.from(parent.getContext()).inflate(Layouts.subOptionRow, subContainer, false);
         TextView otherTitle = otherRow.findViewById(Ids.optionTitle);
-        otherTitle.setText(localize(StringRes.stringOtherItemTitle));
+        otherTitle.setText(getString(StringRes.stringOtherItemTitle));
         View otherButton = otherRow.findViewById(Ids.optionButton);
         otherButton.setOnClickListener(v -> onOtherDocumentClick(v));
         subContainer.addView(otherRow);

@@ -22,6 +22,13 @@ public final class Interpolators {
     }
 
     /**
+     * The curve used where no other is asked for: the standard one.
+     */
+    public static Interpolator defaultInterpolator() {
+        return standard();
+    }
+
+    /**
      * For elements leaving: accelerates to the end.
      */
     public static Interpolator easeIn() {

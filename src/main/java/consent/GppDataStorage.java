@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import prefs.PreferenceStore;
-import util.StringChecks;
+import velnedex.corp.velderio.core.StringUtils;
 
 /**
  * Moves GPP consent fields between SharedPreferences and a JSON object. keyTypes tells whether
@@ -50,7 +50,7 @@ public class GppDataStorage {
         if (keyTypes.isEmpty()) populateKeyTypes();
         if (!keyTypes.keySet().isEmpty()) {
             for (String key : keyTypes.keySet()) {
-                if (!StringChecks.isNullOrEmpty(key)) {
+                if (!StringUtils.isEmpty(key)) {
                     sharedPrefs.remove(key);
                 }
             }
@@ -91,7 +91,7 @@ public class GppDataStorage {
         // Each key is read and then removed, so a second call finds nothing. A key absent from
         // preferences is left out of the JSON.
         for (String key : keyTypes.keySet()) {
-            if (!StringChecks.isNullOrEmpty(key)) {
+            if (!StringUtils.isEmpty(key)) {
                 Integer type = keyTypes.get(key);
                 if (TYPE_INT.equals(type) && sharedPrefs.preferences.contains(key)) {
                     gppJSON.put(key, sharedPrefs.getInt(key));

@@ -415,8 +415,8 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
      * index. They are forwarded in that same order.
      */
     @Override
-    public void onRibbonPageIndexChanged(SportsRibbonLink sportsRibbonLink, ValtaRenPageType valtaRenPageType, int index) {
-        dispatchUserClickEvent(listener -> listener.onRibbonPageIndexChanged(sportsRibbonLink, valtaRenPageType, index));
+    public void onRibbonPageIndexChanged(SportsRibbonLink sportsRibbonLink, PageDescriptor pageDescriptor, int index) {
+        dispatchUserClickEvent(listener -> listener.onRibbonPageIndexChanged(sportsRibbonLink, pageDescriptor, index));
     }
 
     @Override
@@ -640,8 +640,8 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
     }
 
     @Override
-    public void onEventPageType(Event event, PageDescriptor pageDescriptor) {
-        dispatchUserClickEvent(listener -> listener.onEventPageType(event, pageDescriptor));
+    public void onEventPageType(Event event, ValtaRenPageType valtaRenPageType) {
+        dispatchUserClickEvent(listener -> listener.onEventPageType(event, valtaRenPageType));
     }
 
     @Override

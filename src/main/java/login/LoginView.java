@@ -37,6 +37,8 @@ import android.view.WindowInsets;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,6 +48,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
 import animation.Interpolators;
+import app.dialogs.LoginFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -62,7 +65,6 @@ import velnedex.corp.velderio.client.web.CaptchaWebView;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.login.LoginErrors;
 import velnedex.corp.velderio.core.login.LoginManager;
-import velnedex.corp.velderio.core.login.base.LoginBaseView;
 import velnedex.corp.velderio.core.login.base.post_login.PageRequest;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.network.http.HttpException;
@@ -73,7 +75,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickListener {
+public class LoginView implements velnedex.corp.velderio.core.login.base.LoginView.LoginViewListener, View.OnClickListener {
     public final LinearLayout footerLayout;
     public final ConstraintLayout rootLayout;
     public final View rootView;
@@ -93,7 +95,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
     public final CaptchaWebView captchaView;
     public final LinearLayout errorContainer;
     public final View overlayView;
-    public final LoginBaseView.LoginDialogs callbacks;
+    public final velnedex.corp.velderio.core.login.base.LoginView.LoginDialogs callbacks;
     public final View backgroundView;
     public final TextView forgotPasswordLink;
     public final TextView passwordError;
@@ -104,7 +106,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
     public final View infoPanel;
     public final View infoPanelExtra;
     public final LinearLayout formContainer;
-    public final LoginBaseView presenter;
+    public final velnedex.corp.velderio.core.login.base.LoginView presenter;
     public final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     public AnimatorSet loginAnimator;
     /**
@@ -212,7 +214,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
         presenter.openPages(pages);
     }
 
-    public LoginView(final LoginBaseView presenter, final ViewGroup container, final LoginBaseView.LoginDialogs callbacks) {
+    public LoginView(final velnedex.corp.velderio.core.login.base.LoginView presenter, final ViewGroup container, final velnedex.corp.velderio.core.login.base.LoginView.LoginDialogs callbacks) {
         this.presenter = presenter;
         this.callbacks = callbacks;
         this.rootView = LayoutInflater.from(container.getContext()).inflate(ViewResources.loginLayout, container, false);
@@ -264,14 +266,14 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
                 // Scrolls by the full captcha height 500 ms later, and only when it has grown past
                 // its minimum.
                 if (actualHeight > minHeight) {
-                    presenter.postDelayed(() -> scrollBy(actualHeight), 500L);
+                    presenter.postDelayed2(() -> scrollBy(actualHeight), 500L);
                 }
             }
 
             @Override
             public void onVerified(@NonNull String token) {
                 // Deferred through the presenter instead of running inside the captcha callback.
-                presenter.post(() -> resetAfterVerify());
+                presenter.post2(() -> resetAfterVerify());
             }
 
             private void scrollBy(final int height) {
@@ -344,7 +346,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
         showRetry();
     }
 
-    public final void onUsernameFocusChanged(final LoginBaseView presenter,final View view, final boolean hasFocus) {
+    public final void onUsernameFocusChanged(final velnedex.corp.velderio.core.login.base.LoginView presenter,final View view, final boolean hasFocus) {
         presenter.showUsername(usernameField.getText().toString(), hasFocus);
     }
     
@@ -356,7 +358,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
     /**
      * The presenter is called only when the password field gains focus.
      */
-    public final void onPasswordFocusChanged(final LoginBaseView presenter, final View v, final boolean hadFocus) {
+    public final void onPasswordFocusChanged(final velnedex.corp.velderio.core.login.base.LoginView presenter, final View v, final boolean hadFocus) {
         if (hadFocus) {
             presenter.bindFingerprint(this);
         }
@@ -380,6 +382,15 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
     @Override
     public void clearFields() {
         showError("");
+    }
+
+    @Override
+    public void hideKeyboard() {
+        InputMethodManager manager = (InputMethodManager) rootView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
+            manager.hideSoftInputFromWindow(usernameField.getWindowToken(), 0);
+        }
     }
 
     /**
@@ -445,7 +456,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
             case TAC_INTERCEPTOR:
                 return "";
             default:
-                return VelderioClient.getInstance().getTextProvider().getErrorMessage(i);
+                return VelderioClient.getInstance().getTextProvider().getEnumText(i);
         }
     }
 
@@ -633,7 +644,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
 
     @Override
     public void onResume() {
-        presenter.onResume();
+        presenter.onResume4();
     }
 
     /**
@@ -875,7 +886,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
         final Animator backgroundAnimator = ObjectAnimator.ofFloat(backgroundView, View.ALPHA, 0, 1).setDuration(200L);
         backgroundAnimator.setInterpolator(Interpolators.defaultInterpolator());
         animators.add(backgroundAnimator);
-        LoginAnimations.addPulseAnimators(animators, progressView, 1.2F, 1.4F);
+        LoginFragment.addPulseAnimators(animators, progressView, 1.2F, 1.4F);
         showProgressSet.playTogether(animators);
         showProgressSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -903,11 +914,11 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                LoginBaseView loginBaseView = presenter;
+                velnedex.corp.velderio.core.login.base.LoginView loginBaseView = presenter;
                 Objects.requireNonNull(loginBaseView);
                 // Fires 400 ms after the fade-out starts, which is partway through it, not after
                 // the transition ends.
-                loginBaseView.postDelayed(loginBaseView::showNetworkError, 400L);
+                loginBaseView.postDelayed2(loginBaseView::showNetworkError, 400L);
             }
         });
         final ActionQueue.LockAction lockAction = new ActionQueue.LockAction("showLoginSuccessView", 2);
@@ -917,7 +928,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
             public void onAnimationEnd(final Animator animation) {
                 super.onAnimationEnd(animation);
                 runnable.run();
-                presenter.post(() -> ActionQueue.getInstance().unlock(lockAction));
+                presenter.post2(() -> ActionQueue.getInstance().unlock(lockAction));
             }
         });
         // The queue is locked before the transition starts and unlocked only after runnable has
@@ -926,7 +937,7 @@ public class LoginView implements LoginBaseView.LoginViewListener, View.OnClickL
         backgroundFadeTransition.start();
         
         // Menu items hear of the success immediately, without waiting for the animation.
-        for (LoginBaseView.LoginMenuItem i: presenter.getMenuItems()) {
+        for (velnedex.corp.velderio.core.login.base.LoginView.LoginMenuItem i: presenter.getMenuItems()) {
             i.onLoginSuccess();
         }
     }

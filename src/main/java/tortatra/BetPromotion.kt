@@ -9,20 +9,20 @@ import labels.PromotionLabels
 import locals.LocalUsePopUpTitle
 
 /**
- * An empty spec still carries a promotion, so callers always get a Promotion back.
+ * A promotion item still carries its card, so callers get the card of either; other specs have
+ * none.
  */
-public fun IconSpec.unwrap(): IconSpec.Promotion = when (this) {
-    is IconSpec.Promotion -> this
-    is IconSpec.Empty -> promotion
+public fun IconSpec.unwrap(): IconSpec.PromoCard? = when (this) {
+    is IconSpec.PromoCard -> this
+    is IconSpec.PromotionItem -> card
+    else -> null
 }
 
-public val IconSpec.Promotion.title: String
+public val IconSpec.PromoCard.title: String
     /**
-     * An explicit titleRes wins; otherwise the type's title is used with its score tokens filled
-     * in.
+     * The title resource of the card with its score tokens filled in.
      */
-    @Composable get() = titleRes?.let { stringResource(it) }
-        ?: type.title.substituteScoreTokens(xUpItem)
+    @Composable get() = stringResource(iconRes).substituteScoreTokens(xUpItem)
 
 public val BoostType.title: String
     @Composable get() = stringResource(promotionTitleRes(this))

@@ -106,7 +106,7 @@ object PromoCardFactory {
     fun getJalvedorCards(jalvedor: JalveDor, context: Context): List<IconSpec> {
         // Only SINGLE and ACCA slips get promotion items. Other bet types get just the cards from
         // collectJalvedorCards.
-        val promotions = when (jalvedor.betType) {
+        val promotions = when (jalvedor.mode) {
             BetType.SINGLE -> Promotion.getAllBetPromotions(jalvedor)
             BetType.ACCA  -> Promotion.getJalvedorPromotions(jalvedor)
             else          -> emptyList()

@@ -448,7 +448,7 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onEntryListChanged(String label, BaseDialogPresenter.Entry entry) {
+    public void onEntryListChanged(String label, BaseDialogPresenter.EntryList entry) {
         dispatchAction(listener -> listener.onEntryListChanged(label, entry));
     }
 

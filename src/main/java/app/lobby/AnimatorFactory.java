@@ -24,4 +24,13 @@ public final class AnimatorFactory {
         animator.setInterpolator(interpolator);
         return animator;
     }
+
+    /**
+     * Animates the given property values on the view over the duration; not started.
+     */
+    public static ObjectAnimator createPropertyAnimator(View target, long duration, PropertyValuesHolder... values) {
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(target, values);
+        animator.setDuration(duration);
+        return animator;
+    }
 }

@@ -44,7 +44,7 @@ public interface MarketExtraInfoListener {
 
     void onRibbonPageChanged(PageType pageType, int index, SportsRibbonLink sportsRibbonLink);
 
-    void onRibbonPageIndexChanged(SportsRibbonLink sportsRibbonLink, ValtaRenPageType valtaRenPageType, int index);
+    void onRibbonPageIndexChanged(SportsRibbonLink sportsRibbonLink, PageDescriptor pageDescriptor, int index);
 
     void onRibbonSelected(PageType pageType, int index, SportsRibbonLink sportsRibbonLink);
 
@@ -130,7 +130,7 @@ public interface MarketExtraInfoListener {
 
     void onFlagStringUpdated(boolean isFlag, String title);
 
-    void onEventPageType(Event event, PageDescriptor pageDescriptor);
+    void onEventPageType(Event event, ValtaRenPageType valtaRenPageType);
 
     void onValtaRenItemClick(ValtaRenNewContract viewModel, RecyclerView view, View itemView, CategoryListItemData itemData, int index);
 

@@ -38,7 +38,7 @@ import velnedex.corp.velderio.core.in_play.InPlayView;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.lobby.sports.SportsLobbyView;
-import velnedex.corp.velderio.core.login.LoginError;
+import velnedex.corp.velderio.core.login.LoginErrors;
 import velnedex.corp.velderio.core.login.LoginErrors;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.login.LoginSession;
@@ -240,17 +240,17 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
     }
 
     @Override
-    public void onLoginFailed(LoginManager.LoginMode loginMode, LoginFormState loginFormState, LoginError.LoginErrorType loginErrorType, Exception e, Exception e1) {
+    public void onLoginFailed(LoginManager.LoginMode loginMode, LoginFormState loginFormState, LoginErrors.LoginErrorType loginErrorType, Exception e, Exception e1) {
         LoginDispatcher.onLoginFailed(this, loginMode, loginFormState, loginErrorType, e, e1);
     }
 
     @Override
-    public void onLoginError(LoginManager.LoginMode loginMode, LoginFormState loginFormState, LoginError.LoginErrorType loginErrorType, Exception e) {
+    public void onLoginError(LoginManager.LoginMode loginMode, LoginFormState loginFormState, LoginErrors.LoginErrorType loginErrorType, Exception e) {
         LoginDispatcher.onLoginError(this, loginMode, loginFormState, loginErrorType, e);
     }
 
     @Override
-    public void onAuthError(LoginError.LoginErrorType loginErrorType) {
+    public void onAuthError(LoginErrors.LoginErrorType loginErrorType) {
         LoginErrors.onAuthError(this, loginErrorType);
     }
 

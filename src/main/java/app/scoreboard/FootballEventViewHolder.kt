@@ -635,7 +635,7 @@ class FootballEventViewHolder(
         override fun bindViewHolder(
             holder: SelectionsViewHolder,
             adapterPosition: Int,
-            recyclerView: RecyclerView?
+            recyclerView: RecyclerView
         ) {
             // Styles are applied before super binds, so the base bind runs on views that are
             // already styled.

@@ -7,17 +7,17 @@ import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bet_browser_new.content.ValtaRenData
 
 class MatchesData : ValtaRenData() {
-    override val primarySections: List<ColumnSource>
+    override val primarySections: MutableList<ColumnSource>
         get() = sections
 
-    override val sections: List<ColumnSource>
+    override val sections: MutableList<ColumnSource>
         get() {
             val sections = ArrayList<ColumnSource>()
-            CollectionUtils.forEachItem(categoryList) { category: ColumnSource -> collectChildren(sections, category) }
+            CollectionUtils.forEachItem(categories) { category: ColumnSource -> collectChildren(sections, category) }
             return sections
         }
 
-    class Factory(
+    internal class Factory(
         context: ClientContext,
         listener: JsonStreamParser.ParseListener?
     ) : ValtaRenData.ValtaRenLoader<MatchesData>(context, listener) {

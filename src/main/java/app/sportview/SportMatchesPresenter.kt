@@ -63,7 +63,7 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
      * the list is left unchanged.
      */
     fun addBetBuilderAdvert(data: MatchesData, listItems: MutableList<BaseListItem>) {
-        if (EventUtils.isBetBuilderEnabled(data.categoryList, false, mClientContext)) {
+        if (EventUtils.isBetBuilderEnabled(data.categories, false, mClientContext)) {
             listItems.add(
                 BetBuilderAdvertItemData(
                     BetBuilderAdvertItemData.AdvertType.MEV,
@@ -84,7 +84,7 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
     ) {
         // Each category contributes only its child sections; top-level categories are not added as
         // items themselves.
-        for (category: ColumnSource in data.categoryList) {
+        for (category: ColumnSource in data.categories) {
             currentWidget().events().addSectionItems(
                 category.getChildren(),
                 displayMarketFilters.marketFilter,
@@ -96,7 +96,7 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
         }
         // The regulation in-play row is added once, after all sections, and only when at least one
         // event exists.
-        if (ColumnSource.countEvents(data.categoryList) > 0) {
+        if (ColumnSource.countEvents(data.categories) > 0) {
             listItems.add(RegulationInplayListItem(this))
         }
     }
@@ -150,7 +150,7 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
         addMatchItems(data, filters, items)
         // Runs after all rows are appended, so it works on the final list. The same list is then
         // given to both the widget and the view.
-        EventItemsBuilder.build(mClientContext, data.categoryList, items)
+        EventItemsBuilder.build(mClientContext, data.categories, items)
         currentWidget().setItems(items)
         queueViewLockedAction("MevSmartPresenter.updateData", 1) { v: MevView<PageDescriptionProvider> ->
             SportMatchesPresenter.showItems(

@@ -80,17 +80,17 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void trackScreenName(String str) {
+    public void onScreenChanged(String str) {
         MarketExtraInfoListenerDefaults.trackScreenName(this, str);
     }
 
     @Override
-    public void trackLobbyTabSelected(LobbyTab lobbyTab) {
+    public void onLobbyTab(LobbyTab lobbyTab) {
         MarketExtraInfoListenerDefaults.trackLobbyTabSelected(this, lobbyTab);
     }
 
     @Override
-    public void trackJalvedorToggle(boolean z, BetType betType) {
+    public void onBetEnabledChanged(boolean z, BetType betType) {
         BetPlacementDispatcher.trackJalvedorToggle(this, z, betType);
     }
 
@@ -103,17 +103,17 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void trackDepositMethodsShown(String userDepositMethods, String str) {
+    public void onPairShownAgain(String userDepositMethods, String str) {
         MarketExtraInfoListenerDefaults.trackDepositMethodsShown(this, userDepositMethods, str);
     }
 
     @Override
-    public void trackAppOpened() {
+    public void onPageReady() {
         MarketExtraInfoListenerDefaults.trackAppOpened(this);
     }
 
     @Override
-    public void trackToggleChanged(String str, String str2, boolean z) {
+    public void onFlagPairChanged(String str, String str2, boolean z) {
         MarketExtraInfoListenerDefaults.trackToggleChanged(this, str, str2, z);
     }
 
@@ -122,7 +122,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * BetPlacementDispatcher.
      */
     @Override
-    public void trackBetPlacementStarted(Collection collection, BetType betType, BetRequest betRequest, List couponProviders) {
+    public void onBetsUpdated(Collection collection, BetType betType, BetRequest betRequest, List couponProviders) {
         BetPlacementDispatcher.trackBetPlacementStarted(this, collection, betType, betRequest, couponProviders);
     }
 
@@ -131,52 +131,52 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * dispatcher.
      */
     @Override
-    public void trackBetPlaced(Collection collection, List list, long time) {
+    public void onBetsRefreshed(Collection collection, List list, long time) {
         BetPlacementDispatcher.trackBetPlaced(this, collection, list, time);
     }
 
     @Override
-    public void trackLoadTime(long time) {
+    public void onLongEvent(long time) {
         MarketExtraInfoListenerDefaults.trackLoadTime(this, time);
     }
 
     @Override
-    public void trackDepositMethodsSelected(String userDepositMethods, String str) {
+    public void onPairChangedAgain(String userDepositMethods, String str) {
         MarketExtraInfoListenerDefaults.trackDepositMethodsSelected(this, userDepositMethods, str);
     }
 
     @Override
-    public void trackLinkClicked(String str, String str2) {
+    public void onPairOpened(String str, String str2) {
         MarketExtraInfoListenerDefaults.trackLinkClicked(this, str, str2);
     }
 
     @Override
-    public void trackMenuTabsOpened(MenuTabsFragment menuTabsFragment) {
+    public void onMenuTabsAttached(MenuTabsFragment menuTabsFragment) {
         MarketExtraInfoListenerDefaults.trackMenuTabsOpened(this, menuTabsFragment);
     }
 
     @Override
-    public void trackVideoStarted(VideoContainer.ContentType contentType, String str) {
+    public void onCouponOpened(VideoContainer.ContentType contentType, String str) {
         AppNavigator.trackVideoStarted(this, contentType, str);
     }
 
     @Override
-    public void trackCarouselItemClicked(String str, int i, String str2, int i2) {
+    public void onEventFiltered(String str, int i, String str2, int i2) {
         AppNavigator.trackCarouselItemClicked(this, str, i, str2, i2);
     }
 
     @Override
-    public void trackSelectionClicked(Event event, PageType pageType, BetSelection2 betSelection2, int i) {
+    public void onBetOffered(Event event, PageType pageType, BetSelection2 betSelection2, int i) {
         AppNavigator.trackSelectionClicked(this, event, pageType, betSelection2, i);
     }
 
     @Override
-    public void trackJalvedorCleared() {
+    public void onBetPlacing() {
         BetPlacementDispatcher.trackJalvedorCleared(this);
     }
 
     @Override
-    public void trackPageToggle(PageType pageType, boolean z, String str) {
+    public void onPageFlagChanged(PageType pageType, boolean z, String str) {
         MarketExtraInfoListenerDefaults.trackPageToggle(this, pageType, z, str);
     }
 
@@ -185,67 +185,67 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * arguments to its own dispatcher method.
      */
     @Override
-    public void trackBetsAdded(Bet2[] bet2Arr, BetType betType, JalvedorState2 jalvedorState2, int highlight) {
+    public void onBetsAccepted(Bet2[] bet2Arr, BetType betType, JalvedorState2 jalvedorState2, int highlight) {
         BetPlacementDispatcher.trackBetsAdded(this, bet2Arr, betType, jalvedorState2, highlight);
     }
 
     @Override
-    public void trackEventNavigation(Event event, NavigationEntry navigationEntry) {
+    public void onBetDetailsOpened(Event event, NavigationEntry navigationEntry) {
         AppNavigator.trackEventNavigation(this, event, navigationEntry);
     }
 
     @Override
-    public void trackPageViewed(PageType pageType) {
+    public void onPageOpened(PageType pageType) {
         MarketExtraInfoListenerDefaults.trackPageViewed(this, pageType);
     }
 
     @Override
-    public void trackNotificationOpened(String str, String str2) {
+    public void onPairUpdated(String str, String str2) {
         MarketExtraInfoListenerDefaults.trackNotificationOpened(this, str, str2);
     }
 
     @Override
-    public void trackDarkModeToggle(boolean z) {
+    public void onLoadingChanged(boolean z) {
         AppNavigator.trackDarkModeToggle(this, z);
     }
 
     @Override
-    public void trackCompetitionClicked(String str, int i) {
+    public void onStakeSet(String str, int i) {
         AppNavigator.trackCompetitionClicked(this, str, i);
     }
 
     @Override
-    public void trackPageClosed(PageType pageType) {
+    public void onPageClosed(PageType pageType) {
         MarketExtraInfoListenerDefaults.trackPageClosed(this, pageType);
     }
 
     @Override
-    public void trackNotificationsToggle(boolean z) {
+    public void onBettingToggled(boolean z) {
         AppNavigator.trackNotificationsToggle(this, z);
     }
 
     @Override
-    public void trackButtonTap(String str) {
+    public void onStringCommand(String str) {
         MarketExtraInfoListenerDefaults.trackButtonTap(this, str);
     }
 
     @Override
-    public void trackRibbonLinkClicked(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonSelected(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.trackRibbonLinkClicked(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void trackBannerClicked(String str, String str2) {
+    public void onPairShown(String str, String str2) {
         MarketExtraInfoListenerDefaults.trackBannerClicked(this, str, str2);
     }
 
     @Override
-    public void trackPageRefreshed(PageType pageType) {
+    public void onPageTypeChanged(PageType pageType) {
         MarketExtraInfoListenerDefaults.trackPageRefreshed(this, pageType);
     }
 
     @Override
-    public void trackAccordionToggle(boolean z, String str, String str2, String str3, int i) {
+    public void onRegistrationPrompted(boolean z, String str, String str2, String str3, int i) {
         AppNavigator.trackAccordionToggle(this, z, str, str2, str3, i);
     }
 
@@ -254,62 +254,62 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * by trackLogout through LoginNotifier, so one logout can yield two events.
      */
     @Override
-    public void trackLogoutClicked() {
+    public void onClear() {
         MarketExtraInfoListenerDefaults.trackLogoutClicked(this);
     }
 
     @Override
-    public void trackSportClicked(String str) {
+    public void onPageChanged(String str) {
         AppNavigator.trackSportClicked(this, str);
     }
 
     @Override
-    public void trackCouponClicked(String str) {
+    public void onSnackbarShown(String str) {
         AppNavigator.trackCouponClicked(this, str);
     }
 
     @Override
-    public void trackCouponsLoaded(List list, List list2) {
+    public void onFiltersChanged(List list, List list2) {
         AppNavigator.trackCouponsLoaded(this, list, list2);
     }
 
     @Override
-    public void trackSessionDuration(long time) {
+    public void onDurationChanged(long time) {
         MarketExtraInfoListenerDefaults.trackSessionDuration(this, time);
     }
 
     @Override
-    public void trackLoginClicked() {
+    public void onRetry() {
         MarketExtraInfoListenerDefaults.trackLoginClicked(this);
     }
 
     @Override
-    public void trackPageAction(PageType pageType, String str) {
+    public void onPageStringUpdated(PageType pageType, String str) {
         MarketExtraInfoListenerDefaults.trackPageAction(this, pageType, str);
     }
 
     @Override
-    public void trackBetTypeSelected(BetType betType) {
+    public void onBetCancelled(BetType betType) {
         BetPlacementDispatcher.trackBetTypeSelected(this, betType);
     }
 
     @Override
-    public void trackBetPlacementSummary(Collection collection, BetType betType, JalvedorState2 jalvedorState2, BetPlacementSummaryData betPlacementSummaryData) {
+    public void onBetsSubmitted(Collection collection, BetType betType, JalvedorState2 jalvedorState2, BetPlacementSummaryData betPlacementSummaryData) {
         BetPlacementDispatcher.trackBetPlacementSummary(this, collection, betType, jalvedorState2, betPlacementSummaryData);
     }
 
     @Override
-    public void trackRegisterClicked() {
+    public void onSubmit() {
         MarketExtraInfoListenerDefaults.trackRegisterClicked(this);
     }
 
     @Override
-    public void trackJalvedorOpened() {
+    public void onJalveDorOpened() {
         MarketExtraInfoListenerDefaults.trackJalvedorOpened(this);
     }
 
     @Override
-    public void trackPromotionShown(String str) {
+    public void onStringTitle(String str) {
         MarketExtraInfoListenerDefaults.trackPromotionShown(this, str);
     }
 
@@ -323,27 +323,27 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * can read them while building the alert event.
      */
     @Override
-    public void trackEventAlertChanged(ClientContext clientContext, Navigator navigator, AlertsSubscriptions.EventAlertRequest eventAlertRequest) {
+    public void onLiveAlertOpened(ClientContext clientContext, Navigator navigator, AlertsSubscriptions.EventAlertRequest eventAlertRequest) {
         AppNavigator.trackEventAlertChanged(this, clientContext, navigator, eventAlertRequest);
     }
 
     @Override
-    public void trackPageTabSelected(PageType pageType, int i) {
+    public void onPageIndexChanged(PageType pageType, int i) {
         MarketExtraInfoListenerDefaults.trackPageTabSelected(this, pageType, i);
     }
 
     @Override
-    public void trackMarketGroupClicked(String str, int i) {
+    public void onCountChanged(String str, int i) {
         AppNavigator.trackMarketGroupClicked(this, str, i);
     }
 
     @Override
-    public void trackBetTypeDeselected(BetType betType) {
+    public void onBetRemoved(BetType betType) {
         BetPlacementDispatcher.trackBetTypeDeselected(this, betType);
     }
 
     @Override
-    public void trackListPosition(int i) {
+    public void onIndexChanged(int i) {
         MarketExtraInfoListenerDefaults.trackListPosition(this, i);
     }
 
@@ -352,7 +352,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * NullPointerException at toLowerCase, before the map is sent.
      */
     @Override
-    public void identifyIpGeo(String str) {
+    public void onStringUpdate(String str) {
         HashMap<String, Object> sessionExtraInfo = new HashMap<>();
         // Lower-casing uses the device's default locale, so the stored "ip_geo" value follows that
         // locale's case rules.
@@ -364,22 +364,22 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void trackResponseTime(long j) {
+    public void onTimeChanged(long j) {
         MarketExtraInfoListenerDefaults.trackResponseTime(this, j);
     }
 
     @Override
-    public void trackSportsCategorySelected(PageType pageType, int i, SportsCategory sportsCategory) {
+    public void onPageSportCategory(PageType pageType, int i, SportsCategory sportsCategory) {
         MarketExtraInfoListenerDefaults.trackSportsCategorySelected(this, pageType, i, sportsCategory);
     }
 
     @Override
-    public void trackJalvedorStateChanged(JalvedorState2 jalvedorState2, BetType betType) {
+    public void onBetSettled(JalvedorState2 jalvedorState2, BetType betType) {
         BetPlacementDispatcher.trackJalvedorStateChanged(this, jalvedorState2, betType);
     }
 
     @Override
-    public void trackCouponItemClicked(String str, Coupon coupon, PageType pageType, int i) {
+    public void onOddsChanged(String str, Coupon coupon, PageType pageType, int i) {
         AppNavigator.trackCouponItemClicked(this, str, coupon, pageType, i);
     }
 
@@ -388,12 +388,12 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * position. That helper does the work of reading the item.
      */
     @Override
-    public void trackCategoryItemClicked(ValtaRenNewContract browserContract, RecyclerView recyclerView, View view, CategoryListItemData categoryListItemData, int adapterPosition) {
+    public void onValtaRenItemClick(ValtaRenNewContract browserContract, RecyclerView recyclerView, View view, CategoryListItemData categoryListItemData, int adapterPosition) {
         MarketExtraInfoListenerDefaults.trackCategoryItemClicked(this, browserContract, recyclerView, view, categoryListItemData, adapterPosition);
     }
 
     @Override
-    public void trackBetPlacementFailed(JalvedorState2 jalvedorState2, BetType betType, Collection collection) {
+    public void onBetSettledDetails(JalvedorState2 jalvedorState2, BetType betType, Collection collection) {
         BetPlacementDispatcher.trackBetPlacementFailed(this, jalvedorState2, betType, collection);
     }
 
@@ -403,7 +403,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * looked up.
      */
     @Override
-    public void identifyCampaign(String anonymousId, String campaign) {
+    public void onPairResult(String anonymousId, String campaign) {
         HashMap<String, Object> sessionExtraInfo = new HashMap<>();
         if (!StringUtils.isEmpty(campaign)) {
             sessionExtraInfo.put("campaign", campaign);
@@ -421,112 +421,111 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void trackWebPageOpened(WebPage2 webPage2, String str) {
+    public void onWebPage(WebPage2 webPage2, String str) {
         MarketExtraInfoListenerDefaults.trackWebPageOpened(this, webPage2, str);
     }
 
     @Override
-    public void trackMenuTabsClosed(MenuTabsFragment menuTabsFragment) {
+    public void onMenuTabsClosed(MenuTabsFragment menuTabsFragment) {
         MarketExtraInfoListenerDefaults.trackMenuTabsClosed(this, menuTabsFragment);
     }
 
     @Override
-    public void trackVideoStopped(VideoContainer.ContentType contentType, String str) {
+    public void onValtaRenItemChanged(VideoContainer.ContentType contentType, String str) {
         AppNavigator.trackVideoStopped(this, contentType, str);
     }
 
     @Override
-    public void trackInPlayViewSelected(InPlayView inPlayView, int i) {
+    public void onInPlayEventChanged(InPlayView inPlayView, int i) {
         AppNavigator.trackInPlayViewSelected(this, inPlayView, i);
     }
 
     @Override
-    public void trackEventFavourite(Event event, boolean z, String str) {
+    public void onEventFlagChanged(Event event, boolean z, String str) {
         MarketExtraInfoListenerDefaults.trackEventFavourite(this, event, z, str);
     }
 
     @Override
-    public void trackOddsFormatToggle(boolean z) {
+    public void onFlagChanged(boolean z) {
         MarketExtraInfoListenerDefaults.trackOddsFormatToggle(this, z);
     }
 
-    @Override
     public void trackSearchOpened() {
         MarketExtraInfoListenerDefaults.trackSearchOpened(this);
     }
 
     @Override
-    public void trackSearchQuery(String str) {
+    public void onTextSubmitted(String str) {
         MarketExtraInfoListenerDefaults.trackSearchQuery(this, str);
     }
 
     @Override
-    public void trackSettingsOpened() {
+    public void onFlagPageSelected() {
         MarketExtraInfoListenerDefaults.trackSettingsOpened(this);
     }
 
     @Override
-    public void trackEventExpanded(boolean z, Event event) {
+    public void onEventFlagUpdated(boolean z, Event event) {
         MarketExtraInfoListenerDefaults.trackEventExpanded(this, z, event);
     }
 
     @Override
-    public void trackHelpOpened() {
+    public void onCollapsed() {
         MarketExtraInfoListenerDefaults.trackHelpOpened(this);
     }
 
     @Override
-    public void trackDepositClicked() {
+    public void onConfirm() {
         MarketExtraInfoListenerDefaults.trackDepositClicked(this);
     }
 
     @Override
-    public void trackFormSubmitted(String str, String str2) {
+    public void onPageCleared(String str, String str2) {
         MarketExtraInfoListenerDefaults.trackFormSubmitted(this, str, str2);
     }
 
     @Override
-    public void trackEventClicked(Event event, int i) {
+    public void onMarketChanged(Event event, int i) {
         AppNavigator.trackEventClicked(this, event, i);
     }
 
     @Override
-    public void trackAccordionExpanded(boolean z, String str, String str2, String str3) {
+    public void onLoginPrompted(boolean z, String str, String str2, String str3) {
         AppNavigator.trackAccordionExpanded(this, z, str, str2, str3);
     }
 
     @Override
-    public void trackBetsRemoved(Bet2[] bet2Arr, BetType betType, JalvedorState2 jalvedorState2, int highlight) {
+    public void onBetsRejected(Bet2[] bet2Arr, BetType betType, JalvedorState2 jalvedorState2, int highlight) {
         BetPlacementDispatcher.trackBetsRemoved(this, bet2Arr, betType, jalvedorState2, highlight);
     }
 
     @Override
-    public void trackTopEventClicked(TopEventsWidgetItemData.Item item) {
+    public void onTopEventsChanged(TopEventsWidgetItemData.Item item) {
         AppNavigator.trackTopEventClicked(this, item);
     }
 
     @Override
-    public void trackPageFilter(PageType pageType, boolean z, String str) {
+    public void onPageChanged(PageType pageType, boolean z, String str) {
         MarketExtraInfoListenerDefaults.trackPageFilter(this, pageType, z, str);
     }
 
     @Override
-    public void trackPageBack(PageType pageType) {
+    public void onPageRemoved(PageType pageType) {
         MarketExtraInfoListenerDefaults.trackPageBack(this, pageType);
     }
 
     @Override
-    public void trackWithdrawClicked() {
+    public void onCancel() {
         MarketExtraInfoListenerDefaults.trackWithdrawClicked(this);
     }
 
     @Override
-    public void trackQuickLinkClicked(String str) {
+    public void onLinkClicked(String str) {
         AppNavigator.trackQuickLinkClicked(this, str);
     }
 
     @Override
-    public void trackMiriRaOpened() {
+    public void onGoBack() {
         AppNavigator.trackMiriRaOpened(this);
     }
 
@@ -535,27 +534,27 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * together keeps the login funnel in one helper.
      */
     @Override
-    public void trackLoginStarted() {
+    public void onStarted() {
         LoginNotifier.dispatchStarted(this);
     }
 
     @Override
-    public void trackQuickBetToggle(boolean z) {
+    public void onBetAcceptanceChanged(boolean z) {
         BetPlacementDispatcher.trackQuickBetToggle(this, z);
     }
 
     @Override
-    public void trackDocumentRequested(KycStatus.RequiredDocumentType requiredDocumentType) {
+    public void onRequiredDocument(KycStatus.RequiredDocumentType requiredDocumentType) {
         MarketExtraInfoListenerDefaults.trackDocumentRequested(this, requiredDocumentType);
     }
 
     @Override
-    public void trackRibbonLinkShown(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageShown(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.trackRibbonLinkShown(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void trackErrorShown(String str) {
+    public void onStringSignal(String str) {
         MarketExtraInfoListenerDefaults.trackErrorShown(this, str);
     }
 
@@ -564,7 +563,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * present, even when feedbackInfo or feedbackTags is null, because HashMap stores null values.
      */
     @Override
-    public void trackRateApp(String feedbackInfo, int rating, List<String> feedbackTags) {
+    public void onStringLoaded(String feedbackInfo, int rating, List<String> feedbackTags) {
         Map<String, Object> map = new HashMap<>();
         map.put("feedback_info", feedbackInfo);
         // The int rating is boxed to an Integer in the map. Any range check on it has to happen
@@ -579,32 +578,32 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void trackValtaRenPageOpened(ValtaRenPageType valtaRenPageType, String str) {
+    public void onValtaRenPageChanged(ValtaRenPageType valtaRenPageType, String str) {
         AppNavigator.trackValtaRenPageOpened(this, valtaRenPageType, str);
     }
 
     @Override
-    public void trackPageScrolled(PageType pageType) {
+    public void onPageSelected(PageType pageType) {
         MarketExtraInfoListenerDefaults.trackPageScrolled(this, pageType);
     }
 
     @Override
-    public void trackStakeEntered(BigDecimal bigDecimal) {
+    public void onStakeAmountChanged(BigDecimal bigDecimal) {
         BetPlacementDispatcher.trackStakeEntered(this, bigDecimal);
     }
 
     @Override
-    public void trackMyAccountOpened() {
+    public void onExpanded() {
         MarketExtraInfoListenerDefaults.trackMyAccountOpened(this);
     }
 
     @Override
-    public void trackAppClosed() {
+    public void onHide() {
         MarketExtraInfoListenerDefaults.trackAppClosed(this);
     }
 
     @Override
-    public void trackRibbonLinkSelected(SportsRibbonLink sportsRibbonLink, PageDescriptor pageDescriptor, int i) {
+    public void onRibbonPageIndexChanged(SportsRibbonLink sportsRibbonLink, PageDescriptor pageDescriptor, int i) {
         // Only a ribbon link picked on the SPORT_OVERVIEW_POPULAR page that is also a deep link
         // produces an event. Every other selection is ignored, and the position argument is not
         // sent. If the page type does not match, the && stops early and sportsRibbonLink is never
@@ -617,27 +616,27 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void trackMenuTabsSelected(MenuTabsFragment menuTabsFragment) {
+    public void onMenuTabsSelected(MenuTabsFragment menuTabsFragment) {
         MarketExtraInfoListenerDefaults.trackMenuTabsSelected(this, menuTabsFragment);
     }
 
     @Override
-    public void trackKeepSelections() {
+    public void onReset() {
         BetPlacementDispatcher.trackKeepSelections(this);
     }
 
     @Override
-    public void trackConsentChanged(boolean z, String str) {
+    public void onFlagStringChanged(boolean z, String str) {
         MarketExtraInfoListenerDefaults.trackConsentChanged(this, z, str);
     }
 
     @Override
-    public void trackEventTabSelected(Event event, int tabIndex) {
+    public void onEventIndexChanged(Event event, int tabIndex) {
         MarketExtraInfoListenerDefaults.trackEventTabSelected(this, event, tabIndex);
     }
 
     @Override
-    public void trackEvtaVioOpened() {
+    public void onRefresh() {
         MarketExtraInfoListenerDefaults.trackEvtaVioOpened(this);
     }
 
@@ -646,22 +645,22 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * carries the stake, odds and page type.
      */
     @Override
-    public void trackQuickBetPlaced(BetType betType, BetStake betStake, Odds odds, Collection collection, PageType pageType) {
+    public void onJalveDorSummary(BetType betType, BetStake betStake, Odds odds, Collection collection, PageType pageType) {
         BetPlacementDispatcher.trackQuickBetPlaced(this, betType, betStake, odds, collection, pageType);
     }
 
     @Override
-    public void trackBetTypeTabSelected(BetType betType, int i) {
+    public void onOddsChanged(BetType betType, int i) {
         BetPlacementDispatcher.trackBetTypeTabSelected(this, betType, i);
     }
 
     @Override
-    public void trackInPlayOpened() {
+    public void onTabSelected() {
         AppNavigator.trackInPlayOpened(this);
     }
 
     @Override
-    public void trackLoginFailed(String str) {
+    public void onError(String str) {
         LoginNotifier.dispatchError(this, str);
     }
 
@@ -670,7 +669,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * fingerprint still produces a "fingerprint_id" entry and a tracking call.
      */
     @Override
-    public void identifyFingerprint(String verifoneDeviceFingerPrint) {
+    public void onStringFinished(String verifoneDeviceFingerPrint) {
         HashMap<String, Object> sessionExtraInfo = new HashMap<>();
         sessionExtraInfo.put("fingerprint_id", verifoneDeviceFingerPrint);
         LoginSession session = config.getLoginManager().getInputSession();
@@ -680,208 +679,208 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void trackNavigation(NavigationEntry navigationEntry) {
+    public void onNavigationEntry(NavigationEntry navigationEntry) {
         MarketExtraInfoListenerDefaults.trackNavigation(this, navigationEntry);
     }
 
     @Override
-    public void trackSportsRibbonClicked(int position, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonLinkChanged(int position, SportsRibbonLink sportsRibbonLink) {
         AppNavigator.trackSportsRibbonClicked(this, position, sportsRibbonLink);
     }
 
     @Override
-    public void trackVirtualsOpened() {
+    public void onReload() {
         AppNavigator.trackVirtualsOpened(this);
     }
 
     @Override
-    public void trackLinkOpened(String str) {
+    public void onStringOpened(String str) {
         MarketExtraInfoListenerDefaults.trackLinkOpened(this, str);
     }
 
     @Override
-    public void trackPageItemSelected(PageType pageType, int i) {
+    public void onPageIndexUpdated(PageType pageType, int i) {
         MarketExtraInfoListenerDefaults.trackPageItemSelected(this, pageType, i);
     }
 
     @Override
-    public void trackWidgetItemClicked(String str, int i, String str2, String str3) {
+    public void onDialogChanged(String str, int i, String str2, String str3) {
         AppNavigator.trackWidgetItemClicked(this, str, i, str2, str3);
     }
 
     @Override
-    public void trackVideoControl(VideoContainer.ContentType contentType, VideoContainer.UiElement uiElement, boolean z) {
+    public void onVideoContent(VideoContainer.ContentType contentType, VideoContainer.UiElement uiElement, boolean z) {
         MarketExtraInfoListenerDefaults.trackVideoControl(this, contentType, uiElement, z);
     }
 
     @Override
-    public void trackHomeOpened() {
+    public void onHomeShown() {
         MarketExtraInfoListenerDefaults.trackHomeOpened(this);
     }
 
     @Override
-    public void trackEventPageOpened(Event event, ValtaRenPageType valtaRenPageType) {
+    public void onEventPageType(Event event, ValtaRenPageType valtaRenPageType) {
         MarketExtraInfoListenerDefaults.trackEventPageOpened(this, event, valtaRenPageType);
     }
 
     @Override
-    public void trackRibbonLinkAdded(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageOpened(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.trackRibbonLinkAdded(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void trackTabSelected(String str) {
+    public void onTabChanged(String str) {
         MarketExtraInfoListenerDefaults.trackTabSelected(this, str);
     }
 
     @Override
-    public void trackSubscriptionChanged(String str, String str2) {
+    public void onPairChanged(String str, String str2) {
         MarketExtraInfoListenerDefaults.trackSubscriptionChanged(this, str, str2);
     }
 
     @Override
-    public void trackMenuTabsShown(MenuTabsFragment menuTabsFragment) {
+    public void onMenuTabsShown(MenuTabsFragment menuTabsFragment) {
         MarketExtraInfoListenerDefaults.trackMenuTabsShown(this, menuTabsFragment);
     }
 
     @Override
-    public void trackStakeChanged(BetStake betStake, BetType betType) {
+    public void onBetCashedOut(BetStake betStake, BetType betType) {
         BetPlacementDispatcher.trackStakeChanged(this, betStake, betType);
     }
 
     @Override
-    public void trackMenuTabsHidden(MenuTabsFragment menuTabsFragment) {
+    public void onMenuTabsHidden(MenuTabsFragment menuTabsFragment) {
         MarketExtraInfoListenerDefaults.trackMenuTabsHidden(this, menuTabsFragment);
     }
 
     @Override
-    public void trackJalvedorClosed() {
+    public void onJalveDorClosed() {
         BetPlacementDispatcher.trackJalvedorClosed(this);
     }
 
     @Override
-    public void trackRibbonLinkRemoved(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageClosed(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.trackRibbonLinkRemoved(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void trackBiometricToggle(boolean z, String str) {
+    public void onFlagStringUpdated(boolean z, String str) {
         MarketExtraInfoListenerDefaults.trackBiometricToggle(this, z, str);
     }
 
     @Override
-    public void trackExternalLinkOpened(String str, String str2) {
+    public void onUrlOpened(String str, String str2) {
         MarketExtraInfoListenerDefaults.trackExternalLinkOpened(this, str, str2);
     }
 
     @Override
-    public void trackPushPermissionRequested() {
+    public void onSwitchChanged() {
         MarketExtraInfoListenerDefaults.trackPushPermissionRequested(this);
     }
 
     @Override
-    public void trackRibbonLinkMoved(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonIndexChanged(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.trackRibbonLinkMoved(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void trackFilterApplied(String str) {
+    public void onStringRemoved(String str) {
         MarketExtraInfoListenerDefaults.trackFilterApplied(this, str);
     }
 
     @Override
-    public void trackValtaRenItemClicked(String str, String str2, ValtaRenPageType valtaRenPageType, String str3) {
+    public void onValtaRenSelected(String str, String str2, ValtaRenPageType valtaRenPageType, String str3) {
         AppNavigator.trackValtaRenItemClicked(this, str, str2, valtaRenPageType, str3);
     }
 
     @Override
-    public void trackRefreshPulled() {
+    public void onRefreshed() {
         MarketExtraInfoListenerDefaults.trackRefreshPulled(this);
     }
 
     @Override
-    public void trackTeaserShown(Teaser teaser, String str, PageType pageType) {
+    public void onTeaserChanged(Teaser teaser, String str, PageType pageType) {
         AppNavigator.trackTeaserShown(this, teaser, str, pageType);
     }
 
     @Override
-    public void trackPageError(PageType pageType, String str) {
+    public void onPageStringChanged(PageType pageType, String str) {
         MarketExtraInfoListenerDefaults.trackPageError(this, pageType, str);
     }
 
     @Override
-    public void trackCasinoLinkClicked(String str) {
+    public void onToastShown(String str) {
         AppNavigator.trackCasinoLinkClicked(this, str);
     }
 
 
     @Override
-    public void trackSportTypeClicked(String str, PageType pageType, SportType sportType) {
+    public void onJalveDorChanged(String str, PageType pageType, SportType sportType) {
         AppNavigator.trackSportTypeClicked(this, str, pageType, sportType);
     }
 
     @Override
-    public void trackInboxOpened() {
+    public void onDismissed() {
         MarketExtraInfoListenerDefaults.trackInboxOpened(this);
     }
 
     @Override
-    public void trackFreeBetSelected(BetStake betStake) {
+    public void onBetDetailsOpened(BetStake betStake) {
         BetPlacementDispatcher.trackFreeBetSelected(this, betStake);
     }
 
     @Override
-    public void trackEventLinkClicked(String str, Event event, int i) {
+    public void onEventChanged(String str, Event event, int i) {
         AppNavigator.trackEventLinkClicked(this, str, event, i);
     }
 
     @Override
-    public void trackCashierOpened() {
+    public void onDismiss() {
         MarketExtraInfoListenerDefaults.trackCashierOpened(this);
     }
 
     @Override
-    public void trackDialogEntries(String str, BaseDialogPresenter.Entries entries) {
+    public void onEntryListChanged(String str, BaseDialogPresenter.EntryList entries) {
         AppNavigator.trackDialogEntries(this, str, entries);
     }
 
     @Override
-    public void trackEvtaVioFilter(EvtaVioFilter evtaVioFilter, String str, boolean z) {
+    public void onEvtaVioChanged(EvtaVioFilter evtaVioFilter, String str, boolean z) {
         AppNavigator.trackEvtaVioFilter(this, evtaVioFilter, str, z);
     }
 
     @Override
-    public void trackLoginSucceeded(String str, String str2) {
+    public void onResult(String str, String str2) {
         LoginNotifier.dispatchResult(this, str, str2);
     }
 
     @Override
-    public void trackJalvedorShownOnPage(PageType pageType) {
+    public void onJalveDorChanged(PageType pageType) {
         BetPlacementDispatcher.trackJalvedorShownOnPage(this, pageType);
     }
 
     @Override
-    public void trackMessageShown(String str) {
+    public void onMessageShown(String str) {
         MarketExtraInfoListenerDefaults.trackMessageShown(this, str);
     }
 
     @Override
-    public void trackStakeTypeChanged(BetStake betStake, BetType betType, BetType2 betType2) {
+    public void onBetPlaced(BetStake betStake, BetType betType, BetType2 betType2) {
         BetPlacementDispatcher.trackStakeTypeChanged(this, betStake, betType, betType2);
     }
 
     @Override
-    public void trackSelectionsCount(int i) {
+    public void onStakeChanged(int i) {
         BetPlacementDispatcher.trackSelectionsCount(this, i);
     }
 
     @Override
-    public void trackRibbonLinkEdited(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageChanged(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.trackRibbonLinkEdited(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void trackRibbonLinkScrolled(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageOpenedAgain(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.trackRibbonLinkScrolled(this, pageType, i, sportsRibbonLink);
     }
 
@@ -890,12 +889,12 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * lifecycle events.
      */
     @Override
-    public void trackLogout() {
+    public void onFinished() {
         LoginNotifier.dispatchFinished(this);
     }
 
     @Override
-    public void trackPromotionClicked(String str) {
+    public void onPromoChanged(String str) {
         AppNavigator.trackPromotionClicked(this, str);
     }
 
@@ -905,12 +904,12 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void trackMenuTabsReselected(MenuTabsFragment menuTabsFragment) {
+    public void onMenuTabsVisible(MenuTabsFragment menuTabsFragment) {
         MarketExtraInfoListenerDefaults.trackMenuTabsReselected(this, menuTabsFragment);
     }
 
     @Override
-    public void trackRateAppShown() {
+    public void onShown() {
         MarketExtraInfoListenerDefaults.trackRateAppShown(this);
     }
 
@@ -919,12 +918,12 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * filters first.
      */
     @Override
-    public void onDeepLinkOpened(String str) {
+    public void onStringHandled(String str) {
         trackDeepLink(str);
     }
 
     @Override
-    public void trackOnboardingStarted() {
+    public void onEventStart() {
         MarketExtraInfoListenerDefaults.trackOnboardingStarted(this);
     }
 
@@ -933,27 +932,27 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * the summary without a time. The two are separate events.
      */
     @Override
-    public void trackBetPlacementCompleted(Collection collection, JalvedorState2 jalvedorState2, BetPlacementSummaryData betPlacementSummaryData, long time) {
+    public void onBetsPlaced(Collection collection, JalvedorState2 jalvedorState2, BetPlacementSummaryData betPlacementSummaryData, long time) {
         BetPlacementDispatcher.trackBetPlacementCompleted(this, collection, jalvedorState2, betPlacementSummaryData, time);
     }
 
     @Override
-    public void trackUserMenuItemSelected(UserMenuItemId userMenuItemId) {
+    public void onUserMenuItem(UserMenuItemId userMenuItemId) {
         MarketExtraInfoListenerDefaults.trackUserMenuItemSelected(this, userMenuItemId);
     }
 
     @Override
-    public void trackSettingChanged(String str) {
+    public void onStringChanged(String str) {
         MarketExtraInfoListenerDefaults.trackSettingChanged(this, str);
     }
 
     @Override
-    public void trackSportItemClicked(String str, String str2, PageType pageType, int i, SportType sportType) {
+    public void onSelectionChanged(String str, String str2, PageType pageType, int i, SportType sportType) {
         AppNavigator.trackSportItemClicked(this, str, str2, pageType, i, sportType);
     }
 
     @Override
-    public void trackBannerOpened(String str) {
+    public void onBannerShown(String str) {
         AppNavigator.trackBannerOpened(this, str);
     }
 
@@ -962,27 +961,27 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * use the defaults helper. Opening and closing are therefore formatted by different classes.
      */
     @Override
-    public void trackSearchClosed() {
+    public void onDialogClosed() {
         AppNavigator.trackSearchClosed(this);
     }
 
     @Override
-    public void trackOnboardingCompleted() {
+    public void onEnd() {
         MarketExtraInfoListenerDefaults.trackOnboardingCompleted(this);
     }
 
     @Override
-    public void trackEventOpened(Event event) {
+    public void onEventSelected(Event event) {
         MarketExtraInfoListenerDefaults.trackEventOpened(this, event);
     }
 
     @Override
-    public void trackListItemClicked(String str, String str2, PageType pageType, int i, String str3) {
+    public void onBetViewChanged(String str, String str2, PageType pageType, int i, String str3) {
         AppNavigator.trackListItemClicked(this, str, str2, pageType, i, str3);
     }
 
     @Override
-    public void trackBackPressed() {
+    public void onBackPressed() {
         MarketExtraInfoListenerDefaults.trackBackPressed(this);
     }
 
@@ -1023,17 +1022,17 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void trackEventItemClicked(String str, Event event, PageType pageType, int i) {
+    public void onMarketOpened(String str, Event event, PageType pageType, int i) {
         AppNavigator.trackEventItemClicked(this, str, event, pageType, i);
     }
 
     @Override
-    public void trackSectionExpanded(String str) {
+    public void onSectionChanged(String str) {
         MarketExtraInfoListenerDefaults.trackSectionExpanded(this, str);
     }
 
     @Override
-    public void trackTeaserClicked(Teaser teaser, String str, PageType pageType, int i) {
+    public void onTeaserShown(Teaser teaser, String str, PageType pageType, int i) {
         AppNavigator.trackTeaserClicked(this, teaser, str, pageType, i);
     }
 }

@@ -35,7 +35,7 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.NavigationUtils;
 import velnedex.corp.velderio.core.betting.AbstractBettingPresenter;
 import velnedex.corp.velderio.core.betting.JalvedorPresenter;
-import velnedex.corp.velderio.core.betting.view.JalveDorView;
+import velnedex.corp.velderio.core.betting.view.JalveDorView2;
 import velnedex.corp.velderio.core.navigation.UriNavigator;
 
 import app.animation.interpolation.Interpolators;
@@ -55,7 +55,7 @@ import java.util.Set;
  * Bet slip shown as a transient bottom bar. It acts as the presenter's JalveDorView and as the
  * click listener for every tappable view in the layout.
  */
-public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> implements JalveDorView, View.OnClickListener {
+public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> implements JalveDorView2, View.OnClickListener {
 
     /**
      * cornerRadius is in pixels. Callers pass a dimension pixel size.
@@ -146,23 +146,28 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
     }
 
     @Override
-    public boolean isAttached() {
-        return NavigationUtils.isAttached(this);
+    public boolean isResumed() {
+        return NavigationUtils.isNavigationAvailable(this);
     }
 
     @Override
-    public void postOnLoop(Runnable runnable) {
-        NavigationUtils.postOnLoop(this, runnable);
+    public boolean isVisible2() {
+        return isShown();
     }
 
     @Override
-    public void cancelCallback(Runnable runnable) {
-        NavigationUtils.cancelCallback(this, runnable);
+    public void post2(Runnable runnable) {
+        NavigationUtils.runAfterNavigation(this, runnable);
     }
 
     @Override
-    public void postOnLoopDelayed(Runnable runnable, long delayMillis) {
-        NavigationUtils.postOnLoopDelayed(this, runnable, delayMillis);
+    public void runNow(Runnable runnable) {
+        NavigationUtils.runWhenIdle(this, runnable);
+    }
+
+    @Override
+    public void postDelayed2(Runnable runnable, long delayMillis) {
+        NavigationUtils.runDelayed(this, runnable, delayMillis);
     }
 
     @Override
@@ -172,13 +177,13 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
 
     public void notifyDismissed() {
         for (JalveDorListener listener : listeners) {
-            listener.onDismissed(this);
+            listener.onHidden(this);
         }
     }
 
     @Override
-    public void runWhenLaidOut(Runnable runnable) {
-        NavigationUtils.runWhenLaidOut(this, runnable);
+    public void runWhenResumed(Runnable runnable) {
+        NavigationUtils.runOnNavigation(this, runnable);
     }
 
     public void notifyShown() {
@@ -193,9 +198,20 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
     }
 
     @Override
-    public void render(@NonNull JalveDorData data) {
-        updateContent(data);
+    public void showAnimated(@NonNull JalveDorData data) {
+        setData(data);
         show();
+    }
+
+    @Override
+    public void showImmediately(@NonNull JalveDorData data) {
+        setData(data);
+        show();
+    }
+
+    @Override
+    public void hide() {
+        onBackPressed();
     }
 
     public void dispose() {
@@ -203,7 +219,7 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
     }
 
     @Override
-    public void updateContent(JalveDorData betData) {
+    public void setData(JalveDorData betData) {
         // The confirm button is refreshed in every state. Title and odds are written only in
         // DEFAULT, so the texts set by setState for PROCESSING and SUCCESS are not overwritten.
         TextView confirmedText = holder.shown.findViewById(ResourceIds3.confirm_button);
@@ -262,8 +278,8 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
     }
 
     @Override
-    public void showMessage(String message, int duration, Runnable callback) {
-        NavigationUtils.showMessage(this, message, duration, callback);
+    public void showDialogOrRun(String message, int duration, Runnable callback) {
+        NavigationUtils.showDialogThen(this, message, duration, callback);
     }
 
     @Override
@@ -275,7 +291,7 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
     }
 
     @Override
-    public void addListener(JalveDorView.JalveDorListener listener) {
+    public void addListener(JalveDorView2.JalveDorListener listener) {
         listeners.add(listener);
     }
 
@@ -289,7 +305,6 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
         controller.setupView(this);
     }
 
-    @Override
     public boolean onBackPressed() {
         // Back is consumed only when the holder is shown and not already fading out. Otherwise it
         // falls through to the caller.
@@ -341,7 +356,7 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
                     // for 280ms in total.
                     long translationDuration = 160L;
                     AnimatorSet animatorSet = new AnimatorSet();
-                    animatorSet.playSequentially(AnimatorFactory.scale(confirmedView, 0.856F, 0.856F, translationDuration, Interpolators.shrinkInterpolator()), AnimatorFactory.scale(confirmedView, 1F, 1F, 120L, Interpolators.restoreInterpolator()));
+                    animatorSet.playSequentially(AnimatorFactory.createScaleAnimator(confirmedView, 0.856F, 0.856F, translationDuration, Interpolators.shrinkInterpolator()), AnimatorFactory.createScaleAnimator(confirmedView, 1F, 1F, 120L, Interpolators.restoreInterpolator()));
                     animatorSet.start();
                     break;
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ViewResources;
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Footer that shows the app version and two browsers. It listens for app config changes only while
  * attached.
  */
-public class RegulationFooterView extends FrameLayout implements w_2, AppConfigManager.AppConfigListener {
+public class RegulationFooterView extends FrameLayout implements DefaultLifecycleObserver, AppConfigManager.AppConfigListener {
 
     public ClientContext velderio = VelderioClient.getInstance();
 

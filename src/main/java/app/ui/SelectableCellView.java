@@ -44,13 +44,13 @@ import java.util.concurrent.TimeUnit;
 
 import resources.ResourceUtils;
 
-import animation.Interpolators;
+import app.animation.interpolation.Interpolators;
 
-import content.ColorStateListUtils;
+import androidx.core.content.ContextCompat;
 
 import drawable.RoundedDrawable;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import app.permission.ObjectUtils;
 
@@ -173,7 +173,7 @@ public abstract class SelectableCellView extends RelativeLayout {
 		nameColorSelected = selected;
 		nameBgSelected = color;
 		this.nameColorNormal = normal;
-		setTextColorList(ColorStateListUtils.getColorStateList(getContext(), normal), this.nameView);
+		setTextColorList(ContextCompat.getColorStateList(getContext(), normal), this.nameView);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public abstract class SelectableCellView extends RelativeLayout {
 		valueColorNormal = selected;
 		valueBgSelected = color;
 		this.valueColorSelected = normal;
-		setTextColorList(ColorStateListUtils.getColorStateList(getContext(), normal), this.valueView);
+		setTextColorList(ContextCompat.getColorStateList(getContext(), normal), this.valueView);
 	}
 
 	public void setIconColor(@ColorRes int resource) {
@@ -346,8 +346,8 @@ public abstract class SelectableCellView extends RelativeLayout {
 				// changes follow the lists again instead of the last animated colour. By now
 				// setSelected has applied the new state, so the icon colour matches it.
 				setBackground(backgroundDrawable);
-				setTextColorList(ColorStateListUtils.getColorStateList(getContext(), valueColorSelected), valueView);
-				setTextColorList(ColorStateListUtils.getColorStateList(getContext(), nameColorNormal), nameView);
+				setTextColorList(ContextCompat.getColorStateList(getContext(), valueColorSelected), valueView);
+				setTextColorList(ContextCompat.getColorStateList(getContext(), nameColorNormal), nameView);
 				setIconColor(isSelected() ? iconColorSelected : iconColorNormal);
 				selectionAnimator = null;
 			}
@@ -425,7 +425,7 @@ public abstract class SelectableCellView extends RelativeLayout {
 		// The gradient depends on size, so it is rebuilt here. It fades from gradientColor to
 		// transparent between (w−r, 2r) and the centre. For example, w=200, h=80 and r=8 give
 		// (192,16)→(100,40).
-		gradient = new LinearGradient(w - r, r * 2, w / 2f, h / 2f, gradientColor, ColorUtils.withAlpha(gradientColor, 0), Shader.TileMode.CLAMP);
+		gradient = new LinearGradient(w - r, r * 2, w / 2f, h / 2f, gradientColor, ColorUtils.setAlphaComponent(gradientColor, 0), Shader.TileMode.CLAMP);
 	}
 
 	/**

@@ -79,7 +79,7 @@ open class SearchFragment : ValtaRenFragment<ValtaRenPresenter<SportSearchView>,
         }
     }
 
-    override fun onCreateHeaderView(): MainFragmentHeaderView {
+    override fun createHeaderView(): MainFragmentHeaderView {
         // Edits made before setVisibilityListener is called have no listener and are dropped.
         searchHeader = SearchHeaderView(requireActivity(), object : SportSearchView.TextListener {
             override fun onTextChanged(text: String) {
@@ -99,7 +99,7 @@ open class SearchFragment : ValtaRenFragment<ValtaRenPresenter<SportSearchView>,
             input.removeTextChangedListener(textChangeListener)
         }
         // keyboardListener is lateinit, so this assumes onViewCreated ran for this view.
-        contentView.viewTreeObserver.removeOnGlobalLayoutListener(keyboardListener)
+        rootView.viewTreeObserver.removeOnGlobalLayoutListener(keyboardListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -111,7 +111,7 @@ open class SearchFragment : ValtaRenFragment<ValtaRenPresenter<SportSearchView>,
             private var lastHeight = 0
 
             override fun onGlobalLayout() {
-                contentView.getWindowVisibleDisplayFrame(visibleFrame)
+                rootView.getWindowVisibleDisplayFrame(visibleFrame)
                 val currentHeight = visibleFrame.height()
                 // A zero lastHeight means this is the first layout, which only records a baseline.
                 // A shrinking visible frame (1800 to 1100) reports the keyboard shown, growth
@@ -126,7 +126,7 @@ open class SearchFragment : ValtaRenFragment<ValtaRenPresenter<SportSearchView>,
                 lastHeight = currentHeight
             }
         }
-        contentView.viewTreeObserver.addOnGlobalLayoutListener(keyboardListener)
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(keyboardListener)
     }
 
     open class SearchHeaderView(ctx: Context, val listener: SportSearchView.TextListener?) : MainFragmentHeaderView(ctx) {

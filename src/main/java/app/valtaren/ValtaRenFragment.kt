@@ -178,7 +178,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
             bundle.putSerializable("tab_key", tab)
             (fragment as Fragment).arguments = bundle
             childFragmentManager.beginTransaction()
-                .replace(getTabContainerId(tab), fragment, tab.key)
+                .replace(getTabContainerId(tab), fragment, tab.getKey())
                 .commit()
         }
     }
@@ -188,9 +188,9 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
     open fun getOrCreateTabFragment(tab: TabsView.Tab, args: Bundle): ValtaRenPage {
         // The lookup order is the in-memory map, then a fragment the manager still holds under the
         // tab key, and only then a new instance. Only newly created pages are stored in the map.
-        var fragment: ValtaRenPage? = tabFragments[tab.key]
+        var fragment: ValtaRenPage? = tabFragments[tab.getKey()]
         if (fragment == null) {
-            fragment = childFragmentManager.findFragmentByTag(tab.key) as ValtaRenPage?
+            fragment = childFragmentManager.findFragmentByTag(tab.getKey()) as ValtaRenPage?
             if (fragment == null) {
                 // The page type alone decides the page class. For example, both coupon types share
                 // ValtaRenItemsFragment.
@@ -201,7 +201,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
                     ValtaRenPageType.AZ -> MiriRaComposeFragment()
                     else -> ValtaRenListFragment()
                 }
-                tabFragments[tab.key] = fragment
+                tabFragments[tab.getKey()] = fragment
             }
         }
         return fragment
@@ -212,7 +212,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
      * account header.
      */
     open fun createHeaderView(): MainFragmentHeaderView = when {
-        presenter.description.pageType === ValtaRenPageType.SINGLE_OUTRIGHT_EVENT,
+        presenter.description.pageType === ValtaRenPageType.SINGLE_OUTRIGHT_EVENT ||
         presenter.description.pageType === ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_OUTRIGHTS -> SportHeaderView(requireActivity())
         presenter.description.pageType === ValtaRenPageType.VIRTUAL_SPORTS_OVERIVEW -> MyAccountHeaderView(requireActivity())
         else -> MainFragmentHeaderView(requireActivity())

@@ -14,7 +14,7 @@ import app.config.DefaultTheme
 import app.dialogs.InsetContainer
 import app.jalvedor.scroll.RecyclerController
 import app.lobby.ScrollableListWrapper
-import app.permission.EventCallbacks.CollectionUtils
+import app.permission.CollectionUtils
 import app.velderio.list.BaseViewHolder
 import app.velderio.list.ClickableListItem
 import app.velderio.list.MevSelectionItem
@@ -139,7 +139,7 @@ abstract class ValtaRenPageFragment<P : ValtaRenListPresenter<V, PV, *>, V : Val
     /**
      * This is an unchecked cast. The concrete subclass must implement V.
      */
-    override fun getPageView(): V = this as V
+    override fun getPresenterView(): V = this as V
 
     override fun setTabItems(tabItems: List<BaseListItem>) {
         this.bindAppBarItems(tabItems, this.getAppBarContainer())
@@ -170,7 +170,7 @@ abstract class ValtaRenPageFragment<P : ValtaRenListPresenter<V, PV, *>, V : Val
                     // group.
                     val shouldCheckNext = items.size > (index + 1) && items[index + 1].type === ListItem.ItemType.SELECTION_MEV
                     // A SELECTION_MEV item must be built as MevSelectionItem, or this cast throws.
-                    val mevItem: MevSelectionItem? = item as MevSelectionItem?
+                    val mevItem: MevSelectionItem<*>? = item as MevSelectionItem<*>?
                     if (shouldCheckNext) {
                         // A preceding outright header already drew the group's top edge as FIRST,
                         // so the selection continues it as MIDDLE. Example: header, mev, mev, mev
@@ -209,12 +209,12 @@ abstract class ValtaRenPageFragment<P : ValtaRenListPresenter<V, PV, *>, V : Val
 
     override fun getType(): PageType = PageType.NONE
 
-    override fun getPresenter(): ScrollableItemList = recycler
+    override val presenter2: ScrollableItemList get() = recycler
 
     /**
      * This is an unchecked cast. The parent fragment must implement PV.
      */
-    override fun getParent(): PV = parentFragment as PV
+    override val parent: PV get() = parentFragment as PV
 
     open fun onSwipe() {}
 

@@ -15,12 +15,12 @@ import java.util.List;
  * Golden-set form of the sets column. The text provider comes from the client singleton, so the
  * client must be set up before construction.
  */
-public class BasicSetRows extends BaseEventRows implements LiveRows {
+public class BasicSetRows extends BasicScoreRows implements LiveRows {
     public final TextProvider resources;
     public GoldenSetScoreboard.GoldenSetState currentScore;
 
     public BasicSetRows(Event event) {
-        super(event);
+        super(event, false);
         this.resources = VelderioClient.getInstance().getTextProvider();
 
         // The cast expects a GoldenSetState leader board. With no scoreboard, currentScore stays

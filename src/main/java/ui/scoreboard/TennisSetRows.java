@@ -11,9 +11,9 @@ import java.util.List;
  * Shows sets won only, from the inherited currentScore; each getter builds a fresh list, which is
  * empty when there is no score.
  */
-public class TennisSetRows extends BaseTennisRows implements LiveRows {
+public class TennisSetRows extends TennisScoreRows implements LiveRows {
     public TennisSetRows(Event event) {
-        super(event);
+        super(event, false);
     }
 
     @Override

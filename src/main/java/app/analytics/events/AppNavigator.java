@@ -285,7 +285,7 @@ public final class AppNavigator {
     public static void trackEventLinkClicked(AppNavigatorListener appnavigatorlistener, String str, Event event, int i) {
     }
 
-    public static void trackDialogEntries(AppNavigatorListener appnavigatorlistener, String str, BaseDialogPresenter.Entries entries) {
+    public static void trackDialogEntries(AppNavigatorListener appnavigatorlistener, String str, BaseDialogPresenter.EntryList entries) {
     }
 
     public static void trackEvtaVioFilter(AppNavigatorListener appnavigatorlistener, EvtaVioFilter evtaVioFilter, String str, boolean z) {

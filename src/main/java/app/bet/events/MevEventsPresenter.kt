@@ -53,7 +53,7 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
     }
 
     override fun onMevSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
-        mClientContext.getJalvedor().toggleSelection(data.getEvent(), data.getMarket(), data.getSelection(), data.getBetSource())
+        mClientContext.getJalvedor().addBet(data.getEvent(), data.getMarket(), data.getSelection(), data.getBetSource())
         // The scroll is posted as a view-locked action after the jalvedor toggle.
         postViewLockedAction { view -> scrollViewTo(recyclerPosition, view) }
     }

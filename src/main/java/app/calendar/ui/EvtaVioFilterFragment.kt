@@ -45,8 +45,7 @@ class EvtaVioFilterFragment : WebScreen<CasinoHistoryPresenter, EvtaVioFilterLis
         filterView.bindFilter(filter)
     }
 
-    override val type: PageType
-        get() = PageType.NONE
+    override fun getType(): PageType = PageType.NONE
 
     override fun createBrowser(): JsBrowser {
         val browser: JsBrowser = super.createBrowser()
@@ -91,8 +90,7 @@ class EvtaVioFilterFragment : WebScreen<CasinoHistoryPresenter, EvtaVioFilterLis
         filterView.setOnClickListener { onFilterClicked(this, it) }
     }
 
-    override val layerType: PageType.LayerType
-        get() = PageType.LayerType.IGNORED
+    override fun getLayerType(): PageType.LayerType = PageType.LayerType.IGNORED
 
     companion object {
         private fun onFilterClicked(fragment: EvtaVioFilterFragment, view: View?) {

@@ -13,8 +13,7 @@ import velnedex.corp.velderio.core.web.WebPageType
  * Web fragment for the virtuals history page, with no header, page type or layer.
  */
 class VirtualsHistoryFragment : AbstractWebFragment<PortalWebPage<WebPage>, WebPage>() {
-    override val type: PageType
-        get() = PageType.NONE
+    override fun getType(): PageType = PageType.NONE
 
     override fun createPresenter(context: ClientContext): PortalWebPage<WebPage> {
         val page = PortalWebPage<WebPage>(context, WebPageType.VIRTUALS_HISTORY)
@@ -29,7 +28,6 @@ class VirtualsHistoryFragment : AbstractWebFragment<PortalWebPage<WebPage>, WebP
         headerView.visibility = View.GONE
     }
 
-    override val layerType: PageType.LayerType
-        get() = PageType.LayerType.IGNORED
+    override fun getLayerType(): PageType.LayerType = PageType.LayerType.IGNORED
 
 }

@@ -116,7 +116,7 @@ public class HolderPrefetcher extends RecyclerView.RecycledViewPool {
     public void schedulePrefetch(Collection<Pair<ItemType, Integer>> holders) {
         // The holders reach the pool only after the queued task runs and its main-thread posts
         // complete.
-        VelderioClient.getInstance().getTaskQueue().executeTask(new PrefetchTask(holders));
+        VelderioClient.getInstance().getTaskQueue().post(new PrefetchTask(holders));
     }
 
     public Context getContext() {

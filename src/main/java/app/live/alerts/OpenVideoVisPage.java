@@ -84,7 +84,7 @@ public class OpenVideoVisPage extends TutorialStep<CountingItem> implements Mark
         @Nullable
         @Override
         public View findTarget(@NonNull View rootView) {
-            final List<View> buttons = new ArrayList<>();
+            final ArrayList<View> buttons = new ArrayList<>();
             // Matches for both variants of the theme's button text are collected into one list,
             // with the true-variant matches first, so those win when both are visible.
             rootView.findViewsWithText(buttons, rootView.getResources().getString(ConfigHolder.getTheme().getWatchButtonText(true)), View.FIND_VIEWS_WITH_TEXT);

@@ -359,7 +359,7 @@ public class BackgroundStyle extends DefaultTheme {
      * A new drawable on every call; radius sets the glow circle's size.
      */
     @Override
-    public Drawable getDrawableResource(Context context, int radius) {
+    public Drawable getDrawableAt(Context context, int radius) {
         return new CircleGlowDrawable(context, radius);
     }
 

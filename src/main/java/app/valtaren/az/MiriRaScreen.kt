@@ -105,7 +105,7 @@ fun MiriRaScreen(
             buildSportsList(state, onAction)
         }
         // The toast host is placed after the list in the Box, so toasts are drawn above the list.
-        ToastHost(toastState = toastState) { data ->
+        ToastHost(state = toastState) { data ->
             IconToast(data = data)
         }
     }
@@ -190,7 +190,7 @@ private fun PinIcon(pinned: Boolean, modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun KitImage(name: String, modifier: Modifier = Modifier) {
+private fun KitImage(name: String?, modifier: Modifier = Modifier) {
     val bitmap = rememberRemoteBitmap(name, itemPadding)
     // KitImage shows the soccer drawable while loading, after a failure, or in preview.
     val iconModifier = modifier.size(itemPadding)
@@ -241,7 +241,7 @@ private fun TrendingItems(
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         trending.trendingItems.forEach { item ->
-            key(item.id) {
+            key(item.trendingKey) {
                 TrendingTile(item = item, onClick = { onClick(item) })
             }
         }
@@ -285,7 +285,7 @@ private fun AzItemCard(
 @Composable
 private fun AzItemIcon(
     iconName: String,
-    iconUrl: String,
+    iconUrl: String?,
     iconColorRes: Int,
     iconRes: Int? = null,
     fontSizeSp: TextUnit = 16.sp,
@@ -351,8 +351,8 @@ private fun rememberRemoteBitmap(url: String?, size: Dp): ImageBitmap? {
         }
         val bitmap = SbImageLoader.requestImage(
             url = url,
-            width = sizePx,
-            height = sizePx,
+            reqWidth = sizePx,
+            reqHeight = sizePx,
         )
         // A null result from the loader keeps the value null, which callers treat the same as
         // still loading.
@@ -399,9 +399,9 @@ private fun RecentRecordItem(
         // When kits are present, the row shows the home kit, then the name, then the away kit,
         // instead of the single icon.
         if (record.kits != null) {
-            KitImage(name = record.kits.homeKitUrl)
+            KitImage(name = record.kits.homeUrl)
             AzItemTitle(record.name.truncateWithEllipsis(30))
-            KitImage(name = record.kits.awayKitUrl)
+            KitImage(name = record.kits.awayUrl)
         } else {
             AzItemIcon(
                 iconName = record.icon,
@@ -425,8 +425,8 @@ private fun RecentRecords(
         contentPadding = PaddingValues(12.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        // Keys come from record ids, so ids must be unique within the row.
-        items(records, key = { it.id }) { record ->
+        // Keys come from record keys, so keys must be unique within the row.
+        items(records, key = { it.recordKey }) { record ->
             RecentRecordItem(record = record, onClick = { onClick(record) })
         }
     }

@@ -78,7 +78,7 @@ class HorseRacingAzParticipantItem(data: RacingAzParticipantItemData) :
         position: Int,
         recyclerView: RecyclerView
     ) {
-        BitmapUtils.loadImage(holder.imageView, data.participant.imageUrl, ResourceIdsSecondary.participantPlaceholder)
+        BitmapUtils.loadImage(holder.imageView, data.participant.silkUrl, ResourceIdsSecondary.participantPlaceholder)
         highlightSearchText(holder.nameText, data.participant.name, data.searchQuery)
         val boldStyleSpan = StyleSpan(Typeface.BOLD)
         var sb: SpannableStringBuilder? =
@@ -86,17 +86,17 @@ class HorseRacingAzParticipantItem(data: RacingAzParticipantItemData) :
         // The bold span is set before the value is appended, and EXCLUSIVE_EXCLUSIVE keeps it from
         // growing. So only the label is bold.
         sb!!.setSpan(boldStyleSpan, 0, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        sb.append(" " + data.participant.form)
+        sb.append(" " + data.participant.jockey)
 
         // The search runs over "label value", so a query that matches the label text is
         // highlighted in the label too.
         highlightSearchText(holder.formText, sb, data.searchQuery)
         sb = SpannableStringBuilder(holder.itemView.context.getString(StringRes.priceLabel))
         sb.setSpan(boldStyleSpan, 0, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        sb.append(" " + data.participant.price)
+        sb.append(" " + data.participant.trainer)
         highlightSearchText(holder.priceText, sb, data.searchQuery)
 
-        holder.statusText.setText(data.participant.statusLabel + " " + data.participant.statusValue)
+        holder.statusText.setText(data.participant.racetrackName + " " + data.participant.raceHour)
 
         // A tap anywhere on the row opens the participant. The selection view has its own
         // listener, which goes to onOddsClick instead.

@@ -43,7 +43,7 @@ public class JalvedorStakeItem extends JalvedorQuickItem<JalvedorQuickItem.Jalve
         if (betError == BetError.INVALID_MINIMUM_STAKE ||
                 betError == BetError.NO_STAKE_BLOCK_BET_PLACEMENT ||
                 betError == BetError.NO_STAKE ||
-                (betError == BetError.COMBO_PREVENTION && VelderioClient.getInstance().getBettingManager().getBetType() == BetType.SYSTEM)) {
+                (betError == BetError.COMBO_PREVENTION && VelderioClient.getInstance().getBettingManager().getMode() == BetType.SYSTEM)) {
             specialBox.setVisibility(View.GONE);
         } else {
             // Decides whether stakeView is put into its error state. It stays false for every
@@ -111,7 +111,7 @@ public class JalvedorStakeItem extends JalvedorQuickItem<JalvedorQuickItem.Jalve
     public void bindFreeBetSection(JalvedorItem item, JalvedorQuickViewHolder holder) {
         // Only single bets use the stake view's free-bet controls. Other bet types keep the
         // parent's behaviour.
-        if (VelderioClient.getInstance().getBettingManager().getBetType() != BetType.SINGLE) {
+        if (VelderioClient.getInstance().getBettingManager().getMode() != BetType.SINGLE) {
             super.bindFreeBetSection(item, holder);
             return;
         }
@@ -191,7 +191,7 @@ public class JalvedorStakeItem extends JalvedorQuickItem<JalvedorQuickItem.Jalve
         super.bindViewHolder(holder, position, parent);
         // The constraints are rewired only when the current params do not already match the target
         // layout. Repeated binds in the same mode therefore skip the setLayoutParams calls.
-        if (VelderioClient.getInstance().getBettingManager().getBetType() == BetType.SINGLE) {
+        if (VelderioClient.getInstance().getBettingManager().getMode() == BetType.SINGLE) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) holder.oddsText.getLayoutParams();
             if (lp.bottomToTop != holder.bottomContainer.getId()) {
                 lp.bottomToTop = ConstraintLayout.LayoutParams.UNSET;

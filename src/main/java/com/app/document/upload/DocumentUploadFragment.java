@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.app.document.upload.base.pages.native_capture.NativeCaptureView;
 import com.app.document.upload.base.pages.on_fido_capture.OnFidoCaptureViewImpl;
 
-import velnedex.corp.velderio.client.AppHolder;
+import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.fragment.BasePresenterFragment;
 import velnedex.corp.velderio.client.ui.header.MainFragmentHeaderView;
 import velnedex.corp.velderio.core.ClientContext;
@@ -105,7 +105,7 @@ public class DocumentUploadFragment extends BasePresenterFragment<DocumentUpload
         super.onCreate(savedInstanceState);
         // Created in onCreate, before any view exists. Picker results go to the presenter, which
         // hands them to the top step.
-        this.activityResultHandler = new DefaultFidoLauncher(AppHolder.getInstance(), this::forwardPickerResult );
+        this.activityResultHandler = new DefaultFidoLauncher(VelderioClient.getInstance(), this::forwardPickerResult );
     }
 
     @Override
@@ -150,8 +150,8 @@ public class DocumentUploadFragment extends BasePresenterFragment<DocumentUpload
 
     @Override
     public void startFidoFlow(String accountId) {
-        AppHolder holder = AppHolder.getInstance();
-        AppConfig appConfig = holder.getConfigManager().getConfig();
+        VelderioClient holder = VelderioClient.getInstance();
+        AppConfig appConfig = holder.getAppConfigManager().getConfig();
         // NFC is offered only when a config is loaded and the feature is enabled. A null config
         // means no NFC.
         boolean hasNFCSupport = appConfig != null && appConfig.features.onFido.nfc.isEnabled(holder);

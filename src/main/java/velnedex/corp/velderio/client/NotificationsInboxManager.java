@@ -436,7 +436,7 @@ public class NotificationsInboxManager implements InboxScreen {
     public final void updateInboxBadge(final int count, final WeakReference<Context> contextWeakReference) {
         // While logged out, badge updates are dropped entirely, and the stored count stays as it
         // was.
-        if (core.getUserState().isLoggedIn()) {
+        if (core.getLoginManager().isLoggedIn()) {
             int unreadCount = core.getLocalSettings().getAppVersionCodeStored();
             // Listeners get the old stored count before it is overwritten, so they can compare old
             // and new. The new count is stored even when it is lower.

@@ -637,7 +637,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
         systemMessages.onStart();
         lifecycleHook.registerListeners();
         dataStore.load();
-        viewConfig.onStart();
+        viewConfig.start();
         scheduler.onStart();
         realityCheck.register();
         notificationsInbox.onResume();
@@ -690,7 +690,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
         systemMessages.onStop();
         lifecycleHook.unregisterListeners();
         dataStore.save();
-        viewConfig.onStop();
+        viewConfig.stop();
         scheduler.onStop();
         authorization.cancelProlongTask();
         visibilityStopper.onResume();

@@ -335,9 +335,9 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
         this(new ArrayList<JalveDor>());
         if (forJalvedor) {
             velnedex.corp.velderio.core.betting.JalveDor jalveDor = clientContext.getBettingManager();
-            BetType betType = jalveDor.getBetType();
+            BetType betType = jalveDor.getMode();
 
-            List<Bet2> jalvedorBets = jalveDor.getBets();
+            List<Bet2> jalvedorBets = jalveDor.getSelections();
             switch (betType) {
                 case SINGLE:
                     for (Bet2 bet : jalvedorBets) {

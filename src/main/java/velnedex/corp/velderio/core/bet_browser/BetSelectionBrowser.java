@@ -23,11 +23,15 @@ import java.util.List;
 public class BetSelectionBrowser extends BasePresenter<ValtaRenSelector> implements Navigator.NavigationListener {
 
     public interface Listener {
-        boolean allowsClose();
+        default boolean allowsClose() {
+            return BrowserListenerStubs.alwaysFalse(this);
+        }
 
         void onItemSelected(SelectableItem item);
 
-        void onCancelled();
+        default void onCancelled() {
+            BrowserListenerStubs.notifyNothing(this);
+        }
     }
 
     protected List<SelectableItem> mItems;

@@ -246,10 +246,10 @@ class PageDescriptor(val json: ObjectNode) {
         putLong(KEY_SEV_START_TIME, event.startTime)
         if (event.sport.isRace) {
             // Racing: the racetrack name is only written when present
-            putString(KEY_SEV_RACE_HOUR, event.raceInfo?.raceHour?.takeIf { it.isNotBlank() })
+            putString(KEY_SEV_RACE_HOUR, event.raceInfo?.label?.takeIf { it.isNotBlank() })
             // When the name is blank, putString is not called at all, whereas race hour above
             // still passes null.
-            event.raceInfo?.racetrackName?.takeIf { it.isNotBlank() }?.let { putString(KEY_SEV_RACETRACK_NAME, it) }
+            event.raceInfo?.name?.takeIf { it.isNotBlank() }?.let { putString(KEY_SEV_RACETRACK_NAME, it) }
         }  else {
             // Team sports
             val homeTeam = event.homeParticipant

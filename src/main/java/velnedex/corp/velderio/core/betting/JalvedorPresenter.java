@@ -99,7 +99,7 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
             final boolean selected = !suspended && mClientContext.getJalvedor().isPlaceable2() && !mClientContext.getJalvedor().isAnyBlocked((Collection) accaData.combinations.iterator().next());
             // Unselectable states show "-" instead of a formatted stake.
             final String summary = selected ? JalvedorPresenter4.formatStake(mClientContext, BetType.ACCA.getDisplayName(mClientContext.getJalvedor(), true)) : "-";
-            final String combo = mClientContext.getTextProvider().getCountText(nCombos);
+            final String combo = mClientContext.getTextProvider().getString(nCombos);
             final boolean promo = PickFilters.Predicates.any(Promotion.Companion.getBlocking(mClientContext.getJalvedor()), Promotion::isActive);
             postViewLockedAction(view -> showJalvedorItem(nCombos, combo, summary, promo, view));
         }

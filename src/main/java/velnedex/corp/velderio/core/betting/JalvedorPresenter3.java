@@ -279,7 +279,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
                 // The max stake is taken from the first bet of this type only.
                 BigDecimal maxStake = systemBets.values().iterator().next().getMaxStake();
 
-                maxStakeError = mClientContext.getTextProvider().getErrorText(BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT);
+                maxStakeError = mClientContext.getTextProvider().getEnumText(BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT);
                 // The placeholder is filled with the formatted amount when one exists, or blanked.
                 // The stake is highlighted only in the first case.
                 if (null != maxStake) {

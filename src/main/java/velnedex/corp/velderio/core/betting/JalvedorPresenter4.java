@@ -346,8 +346,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 boolean readyForBetPlacement = true;
                 int bets = 0;
                 for (Bet2 bet : mPickedBets) {
-                    bets += bet.getBetsCount();
-                    if (!bet.isReady()) {
+                    bets += bet.getLegCount();
+                    if (!bet.hasPrice(mClientContext)) {
                         readyForBetPlacement = false;
                     }
                 }
@@ -356,7 +356,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                         .replace("{bets_count}", String.valueOf(bets));
                 selectionsCountText = mClientContext.getTextProvider().getEnumText(UiStringKey.N_SELECTIONS)
                         .replace("{numberOfSelections}", String.valueOf(bets));
-                reward = mClientContext.getTextProvider().getModeName(BetType.SINGLE);
+                reward = mClientContext.getTextProvider().getEnumText(BetType.SINGLE);
                 // The stake input stays enabled when every pick is ready, every pick uses a free
                 // bet, or the only issue is too few picks while some are picked.
                 stakeInputState = readyForBetPlacement
@@ -386,7 +386,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 }
                 // A picks count of zero from the jalvedor falls back to the number of picked bets.
                 int picks = mJalvedor.getSelectionCount() == 0 ? mPickedBets.size() : mJalvedor.getSelectionCount();
-                reward = mClientContext.getTextProvider().getAccaTitle(picks);
+                reward = mClientContext.getTextProvider().getString(picks);
                 selectionsCount = null;
                 BetBoost bonus = BetBoost.Companion.findBestBoost(mJalvedor,
                         mJalvedor.getSummary(),
@@ -412,7 +412,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
                 stakeInputState = true;
                 for (Bet2 bet : mPickedBets) {
-                    if (!bet.isReady()) {
+                    if (!bet.hasPrice(mClientContext)) {
                         stakeInputState = false;
                         // The first not-ready pick disables input, unless the stake is a free bet
                         // or the only issue is too few picks.
@@ -461,7 +461,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     public void updatePlaceBetEnabled(V jalveDorView) {
-        jalveDorView.setPlaceBetEnabled(hasBetCode() && hasPickedBets());
+        jalveDorView.setAcceptEnabled(hasBetCode() && hasPickedBets());
     }
 
     /**
@@ -484,8 +484,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         clearErrorReflectors();
         // While the view closes or pauses with the keyboard open, the keyboard is pointed back at
         // this presenter so input is not lost.
-        if ((isClosing() || jalveDorView.isPaused())
-                && jalveDorView.getKeyboardState() == KeyboardView.State.OPENED) {
+        if ((isClosing() || !jalveDorView.isVisible())
+                && jalveDorView.getKeyboardListener() == KeyboardView.KeyboardState.OPENED) {
             // keep listening to the keyboard while it stays open
             attachKeyboard(jalveDorView);
         }
@@ -523,7 +523,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         view.setStakeInputVisible(true);
         // The flag passed is true only when the parsed value equals INVALID_STAKE, which
         // parseStake returns for empty input. compareTo ignores scale.
-        view.setAcceptState(stakeValue.compareTo(VelderioConstants.INVALID_STAKE) == 0);
+        view.setAcceptState(stakeValue.compareTo(VelderioConstants.INVALID_STAKE) == 0, false);
     }
 
     /**
@@ -678,7 +678,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     freeBetData,
                     eachWayData,
                     mJalvedor.getDefaultStake(),
-                    bet.getDisplayInfo(), noBoost,
+                    bet.getReplacedByHistory(), noBoost,
                     mClientContext);
 
             jalvedorItems.add(selectionPlacement);
@@ -690,7 +690,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     public void updateKeyboardVisibility(V view) {
-        view.setKeyboardVisible(false);
+        view.hideKeyboard();
     }
 
     public String formatPickStake(BetType mode, BigDecimal stake, boolean picked) {
@@ -707,7 +707,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 if (mJalvedor.getMode() != BetType.ACCA) {
                     Bet2 bet = mJalvedor.findBet(Bet2::isPicked);
                     if (bet != null && !bet.isStartingPrice() && !bet.isForecastOrTricast()) {
-                        return bet.getOdds(mClientContext).format(mClientContext.getUserDataManager().getSettings().getOddsFormat());
+                        return bet.getLiveOdds(mClientContext).format(mClientContext.getUserDataManager().getSettings().getOddsFormat());
                     }
                 } else {
                     // Any picked starting-price bet makes acca total odds unknown.
@@ -747,7 +747,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 break;
         }
 
-        view.setSubmitState(selectedState,
+        view.showItemState(selectedState,
                 invalidItemsCount,
                 mBettingData.mMode == BetType.SYSTEM);
     }
@@ -755,7 +755,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     public boolean isBetPlaceable() {
 
         return !(mJalvedor.hasRestrictedSingles() && mBettingData.mMode == BetType.SINGLE)
-                && !mJalvedor.hasBlockedBets(mPickedBets)
+                && !mJalvedor.isAnyBlocked(mPickedBets)
                 && !(mJalvedor.hasRestrictedSystemBets() && mBettingData.mMode == BetType.SYSTEM)
                 && !mJalvedor.hasUnavailablePicks()
                 && isSystemComboValid();
@@ -768,7 +768,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     public final boolean isSystemComboValid() {
         if (mBettingData.mMode == BetType.SYSTEM
                 && CollectionUtils.any(mJalvedor.getModeBets(),
-                bet -> !bet.getLinkedPicks().isEmpty())) {
+                bet -> !bet.getComboPreventedIds().isEmpty())) {
             List<Map.Entry<BetType2, BetType2.BetTypeData>> validEntries = CollectionUtils.filterInto(mJalvedor.getSystemBetTypes().entrySet(),
                     new ArrayList<>(),
                     typeEntry -> typeEntry.getValue().stake.isValidStake());
@@ -864,7 +864,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         keyboard.hide();
         AnalyticsEventHub.IMPL.onStakeAmountChanged(parseStake(inputStr));
         if (selection.isSingle()) {
-            mJalvedor.commitPickStake(selection.getId());
+            mJalvedor.confirmStake(selection.getId());
             postViewLockedAction(bView -> bView.showPickStake(inputStr, selection.getId()));
         }
         clearEditingPick();
@@ -876,7 +876,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     public final void applyStakeInput(String input, JalveDorView jalvedorView) {
         BigDecimal stakeValue = parseStake(input);
         if (mEditingPick != null) {
-            Bet2 editingBet = mJalvedor.findBetById(mEditingPick.getId());
+            Bet2 editingBet = mJalvedor.getBet(mEditingPick.getId());
             if (editingBet == null) {
                 // Falls back to a pick of type 3 that contains the edited id when no bet has that
                 // id directly.
@@ -937,7 +937,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         view.setReturnOptionsTitle(mClientContext.getTextProvider().getEnumText(titleKey));
         view.setReturnTitle(title);
         view.setPossibleAmountText(possibleAmountText);
-        view.setReturnOptions(returnOptions);
+        view.showOptions(returnOptions);
         view.setValueShortageText(valueShortageText);
     }
 
@@ -1024,9 +1024,9 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                         // With no system bet type being edited, the total covers all system types
                         // and no per-type warning is produced.
                         if (pair == null) {
-                            totalStake = mJalvedor.getSystemTotalStake();
+                            totalStake = mJalvedor.getTotalStake();
                         } else {
-                            totalStake = mJalvedor.getTotalStakeFor(pair.first);
+                            totalStake = mJalvedor.getBalanceFor(pair.first).getStake();
                             Map.Entry<BetError, Map<String, String>> stakeWarning = mStakePresenter.validateSystemStake(mJalvedor,
                                     mBettingPresenterDelegate, mBettingData, pair);
                             if (stakeWarning != null) {
@@ -1057,7 +1057,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         }
 
         if (mEditingPick != null) {
-            Bet2 editedBet = mJalvedor.findBetById(mEditingPick.getId());
+            Bet2 editedBet = mJalvedor.getBet(mEditingPick.getId());
             if (editedBet != null) {
                 Map.Entry<BetError, Map<String, String>> stakeWarning = mStakePresenter.validateStake(mBettingPresenterDelegate,
                         editedBet.getStake(),
@@ -1094,7 +1094,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 case SYSTEM: {
                     // While the keyboard is opening or open, stake errors are stripped from the
                     // main errors only. An editing-pick warning in errors still shows.
-                    switch (view.getKeyboardState()) {
+                    switch (view.getKeyboardListener()) {
                         case OPENED:
                         case OPENING:
                             removeStakeErrors(mainJalvedorErrors);
@@ -1362,7 +1362,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         // Copied into finals so the runUpdate lambda can capture them.
         final boolean bonusAvailable = aggregatedBonusAvailable;
         final BigDecimal previewBonusAmount = maxBonusAmount;
-        view.runUpdate(() -> renderState(view, bonusAvailable, previewBonusAmount));
+        view.runOnReady(() -> renderState(view, bonusAvailable, previewBonusAmount));
     }
 
     /**
@@ -1389,7 +1389,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         }
 
 
-        view.showBonus(bonusAvailable, previewBonusAmount);
+        view.setMaxWin(bonusAvailable, previewBonusAmount);
 
         // buildPickItems runs first because updateFooter reads the expired and suspended counts it
         // stores. refreshErrors runs before updateFooter for the same reason.
@@ -1429,8 +1429,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * Requires mEditingPick to be set.
      */
     public final boolean isEditedPick(Bet2 p) {
-        return p.getPickType() == 3
-                && p.containsId(mEditingPick.getId());
+        return p.getType() == 3
+                && p.hasSelection(mEditingPick.getId());
     }
 
     /**
@@ -1713,9 +1713,9 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * Taps during a keyboard open or close animation are ignored.
      */
     public final void placeBet(V view) {
-        KeyboardView.State keyboardState = view.getKeyboardState();
-        if (keyboardState == KeyboardView.State.OPENING
-                || keyboardState == KeyboardView.State.CLOSING) {
+        KeyboardView.KeyboardState keyboardState = view.getKeyboardListener();
+        if (keyboardState == KeyboardView.KeyboardState.OPENING
+                || keyboardState == KeyboardView.KeyboardState.CLOSING) {
             return;
         }
 
@@ -1746,7 +1746,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             switch (mJalvedorState) {
                 case QUICK:
                     if (mEditingPick != null) {
-                        mJalvedor.commitPickStake(mEditingPick.getId());
+                        mJalvedor.confirmStake(mEditingPick.getId());
                     }
                     break;
                 default:
@@ -1762,7 +1762,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 // Commits the edited single pick's stake, then falls through to place bets as ACCA
                 // and SYSTEM do.
                 if (mEditingPick != null) {
-                    mJalvedor.commitPickStake(mEditingPick.getId());
+                    mJalvedor.confirmStake(mEditingPick.getId());
                 }
             }
             // falls through
@@ -1780,10 +1780,10 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * Only type 3 picks with more than one related id switch to the first other id.
      */
     public void openSystemSelection(Selection selection) {
-        Bet2 bet = mJalvedor.findBetById(selection.getId());
+        Bet2 bet = mJalvedor.getBet(selection.getId());
         if (bet != null
-                && bet.getPickType() == 3) {
-            String[] ids = bet.getRelatedIds();
+                && bet.getType() == 3) {
+            String[] ids = bet.getStateIds();
             if (ids.length > 1) {
                 for (String id : ids) {
                     if (!id.equals(selection.getId())) {

@@ -481,7 +481,7 @@ public class GatewayImpl implements VelderioApi {
     }
 
     @Override
-    public AsyncTask<ViewConfig> fetchViewConfig(final long configId, final long secondId, final long thirdId, final long fourthId, final long fifthId, final long sixthId, final Long seventhId, final Long eighthId, final Long ninthId) {
+    public AsyncTask<ViewConfig> fetchViewConfig(final long configId, final long secondId, final long thirdId, final long fourthId, final long fifthId, final long sixthId, final Long seventhId, final Long eighthId, final Long ninthId, final long easyPickId, final long easyPickPlayersId) {
         return task(() -> get(url(VIEW_CONFIGS,
                         PARAM_MARKET_LAYOUT_VERSION, String.valueOf(configId),
                         "sectionsversion", String.valueOf(secondId),
@@ -492,6 +492,8 @@ public class GatewayImpl implements VelderioApi {
                         PARAM_WINNINGS_BOOSTS_VERSION, seventhId != null ? String.valueOf(seventhId) : null,
                         PARAM_ACCA_BOOST_VERSION, eighthId != null ? String.valueOf(eighthId) : null,
                         PARAM_INSURANCE_VERSION, ninthId != null ? String.valueOf(ninthId) : null,
+                        PARAM_BET_BUILDER_MARKET_GROUPS_VERSION, String.valueOf(easyPickId),
+                        PARAM_EP_PLAYERS_VERSION, String.valueOf(easyPickPlayersId),
                         PARAM_LANG, lang()),
                 new ViewConfig.ViewConfigParser(mContext, null), null));
     }

@@ -5,6 +5,10 @@ package velnedex.corp.velderio.core.data;
  */
 public final class NextRacesHelper {
 
-    public static void applyFlag(NextRacesListItem.NextRacesItemType type, boolean horses) {
+    /**
+     * Default of RaceListener.onLoadingChanged, which implementors forward to: the races lists
+     * keep no loading state of their own, so the flag changes nothing here.
+     */
+    public static void applyFlag(NextRacesListItem.RaceListener listener, boolean isLoading) {
     }
 }

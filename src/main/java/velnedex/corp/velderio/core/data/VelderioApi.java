@@ -360,7 +360,7 @@ public interface VelderioApi {
      * may be null. Passing a null Long into one of the first six throws NullPointerException on
      * unboxing at the call site.
      */
-    AsyncTask<ViewConfig> fetchViewConfig(long configId, long secondId, long thirdId, long fourthId, long fifthId, long sixthId, Long seventhId, Long eighthId, Long ninthId);
+    AsyncTask<ViewConfig> fetchViewConfig(long configId, long secondId, long thirdId, long fourthId, long fifthId, long sixthId, Long seventhId, Long eighthId, Long ninthId, long easyPickId, long easyPickPlayersId);
     List<Event> getEventsByIds(Set<String> eventKeys) throws HttpException;
 
 

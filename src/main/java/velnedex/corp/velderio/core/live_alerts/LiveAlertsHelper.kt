@@ -65,7 +65,7 @@ object LiveAlertsHelper {
         val hub = AnalyticsEventHub.IMPL
         // The click is recorded before any check, so it is counted even when the channel is off or
         // the user is logged out.
-        hub.onLiveAlertsClicked(context, navigation, eventInfo)
+        hub.onLiveAlertOpened(context, navigation, eventInfo)
 
         // The channel check comes before the login check, so a logged-out user with the channel
         // off is sent to notification settings.
@@ -91,7 +91,7 @@ object LiveAlertsHelper {
             }
             // This is sent on both branches. The flag is true when the user was not subscribed
             // before.
-            hub.onLiveAlertsSubscriptionChanged(
+            hub.onAlertCreated(
                 eventInfo.id, subscription.happenings, eventInfo.sportId, eventInfo.coverage, source,
                 !isSubscribed, true
             )

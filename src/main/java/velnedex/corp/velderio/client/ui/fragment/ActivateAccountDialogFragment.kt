@@ -3,7 +3,7 @@ package velnedex.corp.velderio.client.ui.fragment
 import android.app.Dialog
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import androidx.appcompat.app.AppCompatDialog
+import androidx.activity.ComponentDialog
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.core.BasePresenter
@@ -27,26 +27,25 @@ class ActivateAccountDialogFragment : DialogScreen<BasePresenter<NavigationEntry
         return ViewResources.activateAccountDialog
     }
 
-    override val self: ActivateAccountDialogFragment
-        get() = this
+    override fun getPresenterView(): ActivateAccountDialogFragment = this
 
     override fun getThemeResId(): Int {
         return Styles.dialogTheme
     }
 
-    override fun configureDialog(dialog: AppCompatDialog) {
+    override fun configureDialog(dialog: ComponentDialog) {
         super.configureDialog(dialog)
         dialog.findViewById<View>(ResourceIds3.activateAccountConfirm)
             .setOnClickListener(View.OnClickListener { view ->
-            closeDialog()
+            isVisible2()
             getNavigation().openActivateAccount(false, true)
         })
         dialog.findViewById<View>(ResourceIds3.activateAccountSecondary).setOnClickListener(View.OnClickListener { view ->
-            closeDialog()
+            isVisible2()
             getNavigation().openAccountHelp()
         })
         dialog.findViewById<View>(ResourceIds3.activateAccountClose)
-            .setOnClickListener(View.OnClickListener { view -> closeDialog() })
+            .setOnClickListener(View.OnClickListener { view -> isVisible2() })
     }
 
     override fun onDialogClosed() {

@@ -44,9 +44,9 @@ class BetBuilderAccaDetailsFragment :
     private lateinit var participantsTitle: BaseTextView
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
 
-    companion object
+    companion object {}
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackRequested(): Boolean {
         // Acts only when a fragment tagged "BetBuilderAccaDetailsFragment" is in the parent
         // manager. The first back press hides the sheet and the second closes the fragment. Back
         // is always reported as consumed.
@@ -54,10 +54,10 @@ class BetBuilderAccaDetailsFragment :
             if (bottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) {
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
             } else {
-                close()
+                closePage()
             }
         } else {
-            super.onBackPressed()
+            super.onBackRequested()
         }
         return true
     }

@@ -14,14 +14,14 @@ class EditPasswordFragment : WebFragment<EditPasswordPresenter, WebPageView2>() 
         if (canGoBack()) {
             presenter.dismissAllViews()
         } else {
-            presenter.onViewReady(contract)
+            presenter.onViewReady(presenterView)
         }
         return true
     }
 
     override fun shouldHideHeader() = false
 
-    override fun headerButtons(): List<HeaderView.Action> =
-        arrayListOf(HeaderView.Action.BACK, HeaderView.Action.CLOSE)
+    override fun headerButtons(): List<HeaderView.HeaderAction> =
+        arrayListOf(HeaderView.HeaderAction.BACK, HeaderView.HeaderAction.CLOSE)
     override fun createPresenter(context: ClientContext): EditPasswordPresenter = EditPasswordPresenter(context)
 }

@@ -36,7 +36,7 @@ import resources.ResourceUtils
  */
 class EpInfoMessageDialogFragment : BasePresenterFragment<BasePresenter<NavigationEntry>, NavigationEntry>() {
 
-    companion object
+    companion object {}
 
     lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
 

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatDialog
+import androidx.activity.ComponentDialog
 import app.dialogs.ArgumentsReceiver
 import app.dialogs.DialogScreen
 import app.lobby.DensityUtils
@@ -61,7 +61,7 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
         requireActivity().finish()
     }
 
-    override fun configureDialog(dialog: AppCompatDialog) {
+    override fun configureDialog(dialog: ComponentDialog) {
         super.configureDialog(dialog)
         val bottomInsets = DensityUtils.getDisplayRect(requireContext()).bottom.toFloat()
         // Header takes 40% of the display rect's bottom edge, e.g. 2000 px gives an 800 px header;
@@ -92,7 +92,7 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
         }
 
         // The debug menu button is shown only in non-prod builds.
-        if (!VelderioClient.get().getBuildInfo().isProd) {
+        if (!VelderioClient.getInstance().getBuildInfo().isProd) {
             dialog.findViewById<View>(ResourceIds3.debug_button).apply {
                 this.visibility = View.VISIBLE
                 this.setOnClickListener { navigation.openDebugMenu() }
@@ -106,7 +106,7 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
 
     private fun bindMaintenance() {
         val config =
-            VelderioClient.get().getAppConfigManager().getAppConfig()!!
+            VelderioClient.getInstance().getAppConfigManager().getAppConfig()!!
         val m = config.features.maintenance
         if (m.progressbar) {
             progressView.visibility = View.VISIBLE
@@ -180,13 +180,13 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
         animator?.pause()
     }
 
-    override fun asView(): MaintenanceDialogFragment = this
+    override fun getPresenterView(): MaintenanceDialogFragment = this
 
     override fun getType() = PageType.APP_USE_PREVENTION
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val velderioClient = VelderioClient.get()
+        val velderioClient = VelderioClient.getInstance()
         // The flag in local settings means this analytics event is sent once, not each time the
         // screen is created.
         if (!velderioClient.getLocalSettings().isAppUsePreventionTracked()) {

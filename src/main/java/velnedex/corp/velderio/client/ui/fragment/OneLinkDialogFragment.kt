@@ -20,8 +20,7 @@ import velnedex.corp.velderio.core.navigation.PageType
  */
 class OneLinkDialogFragment : ButtonDialogFragment<OneLinkDialog, AuthDialogView>(), AuthDialogView {
 
-    override val contract: AuthDialogView
-        get() = this
+    override fun getPresenterView(): AuthDialogView = this
 
     override fun getType(): PageType = PageType.PLAY_STORE_LSM_POP_UP
 
@@ -55,7 +54,7 @@ class OneLinkDialogFragment : ButtonDialogFragment<OneLinkDialog, AuthDialogView
         // pass this fragment as the view.
         headerView.setOnClickListener { presenter.onViewReady(this) }
 
-        view.findViewById<ViewGroup>(ResourceIds3.actionButton).setOnClickListener { presenter.attachView(this) }
+        view.findViewById<ViewGroup>(ResourceIds3.actionButton).setOnClickListener { presenter.onTertiaryAction(this) }
     }
 
     companion object

@@ -57,8 +57,7 @@ class OtpFragment : BaseFragment<OtpLoginPresenter, OtpView>(), OtpView, SmsRetr
         return true
     }
 
-    override val contract: OtpView
-        get() = this
+    override fun getPresenterView(): OtpView = this
     override fun getType(): PageType = PageType.WORKFLOW_OTP
     override val isToolbarVisible: Boolean
         get() = false

@@ -3,12 +3,12 @@ package velnedex.corp.velderio.client.ui.fragment
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.web.NavigableView
 import velnedex.corp.velderio.core.web.WorkflowWebPresenter
-import velnedex.corp.velderio.core.web.WorkflowWebView
+import velnedex.corp.velderio.core.web.WebPageView2
 import app.dialogs.WebScreen
 import app.tabs.HeaderView
 
-abstract class WebFragment<P : WorkflowWebPresenter<V>, V : WorkflowWebView?> : WebScreen<P?, V?>(), NavigableView,
-    WorkflowWebView {
+abstract class WebFragment<P : WorkflowWebPresenter<V>, V : WebPageView2> : WebScreen<P, V>(), NavigableView,
+    WebPageView2 {
     /**
      * Back is always consumed. When the page has history, all of it is cleared.
      */
@@ -23,11 +23,11 @@ abstract class WebFragment<P : WorkflowWebPresenter<V>, V : WorkflowWebView?> : 
         return false
     }
 
-    override fun onScreenStopped() {
-        super.onScreenStopped()
+    override fun onStop() {
+        super.onStop()
         // Leaving the screen abandons any workflow still in progress. The presenter must be set by
         // this point.
-        presenter!!.abandonUnfinishedWorkflow()
+        presenter!!.onViewDetached()
     }
 
     override fun getType(): PageType {

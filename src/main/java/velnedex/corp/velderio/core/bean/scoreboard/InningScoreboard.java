@@ -193,7 +193,7 @@ public class InningScoreboard extends SetScoreboard<InningScoreboard.InningState
 
         // Before play, only the started status is shown.
         if ("PRE_GAME".equals(getPeriodId())) {
-            return clientContext.getTextProvider().getMatchStatusText(MatchStatus.STARTED);
+            return clientContext.getTextProvider().getEnumText(MatchStatus.STARTED);
         }
 
         InningState teamState = getLeaderBoard();

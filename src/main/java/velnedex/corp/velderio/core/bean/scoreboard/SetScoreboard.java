@@ -42,7 +42,7 @@ public abstract class SetScoreboard<L extends SetScoreboard.ScoreProvider> exten
     public String getStartedLabel(ClientContext clientContext, Event event) {
         // Before play starts, the started status is shown instead of a period label.
         if ("PRE_GAME".equals(getPeriodId())) {
-            return clientContext.getTextProvider().getMatchStatusText(MatchStatus.STARTED);
+            return clientContext.getTextProvider().getEnumText(MatchStatus.STARTED);
         }
         return getPeriodLabel(clientContext);
     }

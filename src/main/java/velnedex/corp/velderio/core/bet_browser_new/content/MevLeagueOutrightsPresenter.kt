@@ -51,7 +51,7 @@ class MevLeagueOutrightsPresenter(
     /**
      * The response is not read here; the view is built from currentData filled in onDataPrepared.
      */
-    public override fun onDataLoaded(data: EventGroupsResponse) {
+    public override fun refreshList(data: EventGroupsResponse) {
         postViewLockedAction { applySelectedEvent(this, it) }
     }
 

@@ -55,7 +55,7 @@ open class MevOutrightsPresenter(context: ClientContext, desc: PageDescriptor) :
         items.addAll(eventListController.buildItems(data.categories, emptyList(), null, sourceInfo))
     }
 
-    override fun updateData(data: MevMatchesData) {
+    override fun refreshList(data: MevMatchesData) {
         val items: MutableList<BaseListItem> = ArrayList()
         addOutrightItems(data, items)
         // Grouping runs on the finished list before the view receives it. Items added after this

@@ -31,7 +31,7 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
         }
     }
 
-    override fun onDataLoaded(data: MevCategoriesData) {
+    override fun refreshList(data: MevCategoriesData) {
         val list: MutableList<BaseListItem> = ArrayList()
         onDataLoaded(data, list)
         // The controller gets the list at once; the view gets the same list instance only when the

@@ -268,7 +268,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
             // remember market filter the first time the data is shown
             description.putString("market_filter", data.getAvailableMarketFilters().firstOrNull()?.id)
         }
-        super.refreshList(data)
+        updateData(data)
     }
 
     public override fun getUpdateInterval(): Long {

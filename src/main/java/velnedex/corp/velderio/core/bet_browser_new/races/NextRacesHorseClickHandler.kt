@@ -62,7 +62,7 @@ open class NextRacesHorseClickHandler(
         ValtaRenActions.openEvent(
             navigation,
             item.event,
-            SingleEventArgs(pageTitle = pageType.name)
+            SingleEventArgs(sourcePage = pageType.name)
         )
     }
 

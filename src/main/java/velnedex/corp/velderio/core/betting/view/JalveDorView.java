@@ -120,4 +120,27 @@ public interface JalveDorView extends JalveDorBaseView {
     void showProgress();
 
     void showAccepting();
+
+    void setStakeInputVisible(boolean visible);
+
+    /**
+     * Shows the horse racing tax line; the second flag offers the amount.
+     */
+    void showHorseTax(boolean visible, boolean amountAvailable);
+
+    /** Shows the stake entered for one pick, given by its id. */
+    void showPickStake(String stake, String pickId);
+
+    void setReturnOptionsTitle(String title);
+
+    void setReturnTitle(String title);
+
+    void setPossibleAmountText(String text);
+
+    void setValueShortageText(String text);
+
+    /**
+     * Closes the slip, then runs the action when there is one.
+     */
+    void closeThen(Runnable then);
 }

@@ -34,6 +34,8 @@ class ViewConfig {
     private var boostValue = BoostViewConfig()
     private var accaValue = AccaConfig()
     private var promotionsValue = Promotions()
+    private var easyPickValue = EasyPick()
+    private var easyPickPlayersValue = SportCategories()
 
     fun revision() = revisionValue
     fun setRevision(revision: Long) { revisionValue = revision }
@@ -64,6 +66,16 @@ class ViewConfig {
 
     fun promotions() = promotionsValue
     fun setPromotions(promotions: Promotions) { promotionsValue = promotions }
+
+    fun easyPick() = easyPickValue
+    fun setEasyPick(easyPick: EasyPick) { easyPickValue = easyPick }
+
+    /**
+     * The easy-pick players markets, read like the sport categories: market type by kind id for
+     * each sport.
+     */
+    fun easyPickPlayers() = easyPickPlayersValue
+    fun setEasyPickPlayers(easyPickPlayers: SportCategories) { easyPickPlayersValue = easyPickPlayers }
 
     /**
      * Market layouts by sport category, layout id and, optionally, market group.
@@ -431,6 +443,40 @@ class ViewConfig {
         }
     }
 
+    /**
+     * The bet builder easy-pick markets: for each sport and easy-pick section, the market type
+     * behind each market key.
+     */
+    class EasyPick(val version: Long = 0L, private val mappings: Map<SportType, Map<String, Map<String, String>>> = emptyMap()) {
+
+        fun markets(sport: SportType, sectionId: String): Map<String, String> = mappings[sport]?.get(sectionId) ?: emptyMap()
+
+        fun isEmpty() = mappings.isEmpty()
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(parser: JsonParser): EasyPick {
+                val mappings = HashMap<SportType, Map<String, Map<String, String>>>()
+                val version = readVersioned(parser) { p ->
+                    readObject(p) { categoryKey, sections ->
+                        val sectionMap = HashMap<String, Map<String, String>>()
+                        readObject(sections) { sectionId, markets ->
+                            val map = LinkedHashMap<String, String>()
+                            readObject(markets) { key, value -> value.valueAsString?.let { map[key] = it } }
+                            sectionMap[sectionId] = map
+                        }
+                        mappings[SportType.fromCategoryId(categoryKey)] = sectionMap
+                    }
+                }
+                return EasyPick(version, mappings)
+            }
+        }
+    }
+
+    /**
+     * The kinds of player market of the easy-pick players widget; the view config keys each one by
+     * its id.
+     */
     class WidgetStats {
         enum class WidgetStat {
             SCORE,
@@ -439,7 +485,9 @@ class ViewConfig {
             ASSIST,
             GET_CARD,
             SHOTS_ON_TARGET,
-            SHOTS,
+            SHOTS;
+
+            val id: String get() = name
         }
     }
 
@@ -469,6 +517,8 @@ class ViewConfig {
                         "winningsBoosts" -> config.setBoost(BoostViewConfig.parse(p))
                         "accaBoost" -> config.setAcca(AccaConfig.parse(p))
                         "insurance" -> config.setPromotions(Promotions.parse(p))
+                        "betBuilderEasyPick" -> config.setEasyPick(EasyPick.parse(p))
+                        "betBuilderEasyPickPlayers" -> config.setEasyPickPlayers(SportCategories.parse(p))
                         else -> p.skipChildren()
                     }
                 }

@@ -37,6 +37,55 @@ interface ViewConfig2 : AppConfigManager.AppConfigListener, GeoLocaleManager.Geo
      */
     interface Tab : TabsView.Tab
 
+    /**
+     * A section of the bet builder easy-pick widget, told apart by its id and shown under its name.
+     */
+    interface Section {
+        val id: String
+        val name: String
+
+        /**
+         * The section that stands selected while none is available.
+         */
+        object EmptySection : Section {
+            override val id: String = ""
+            override val name: String = ""
+        }
+    }
+
+    /**
+     * A section shown with an icon and, where it has one, a subtitle under its name.
+     */
+    interface IconSection : Section {
+        val iconUrl: String?
+        val subtitle: String? get() = null
+    }
+
+    /**
+     * The market sections of the easy-pick widget. Each one's markets come from the view config's
+     * easy-pick section under its id.
+     */
+    enum class SectionType : Section {
+        PLAYERS,
+        RESULT,
+        GOALS,
+        CORNERS,
+        CARDS;
+
+        override val id: String get() = name
+    }
+
+    /**
+     * One participant's section of the easy-pick players widget, shown with the participant's kit;
+     * opponentIconUrl is the other participant's kit.
+     */
+    data class ParticipantSectionViewConfig(
+        override val id: String,
+        override val name: String,
+        override val iconUrl: String?,
+        val opponentIconUrl: String?,
+    ) : IconSection
+
     fun addMarketLayoutListener(listener: MarketLayoutListener)
     fun removeMarketLayoutListener(listener: MarketLayoutListener)
     fun isInitialized(): Boolean
@@ -58,4 +107,24 @@ interface ViewConfig2 : AppConfigManager.AppConfigListener, GeoLocaleManager.Geo
     fun submitSurvey(surveyId: String, selections: Map<String, String>)
     fun getRacingHomeSection(): ValtaRenSection
     fun findOneQsSurvey(predicate: (AccountData.Survey) -> Boolean): AccountData.Survey?
+
+    /**
+     * The market types the view config lists for an easy-pick section of the sport.
+     */
+    fun getSectionMarketIds(sport: SportType, section: Section): Collection<String>
+
+    /**
+     * The market type behind a market key of an easy-pick section, or null when the config has none.
+     */
+    fun resolveMarketType(sport: SportType, section: Section, marketKey: String): String?
+
+    /**
+     * The market key under which an easy-pick section lists a market type, or null.
+     */
+    fun resolveMarketKey(sport: SportType, section: Section, marketType: String?): String?
+
+    /**
+     * The easy-pick players markets of the sport: market type by kind id.
+     */
+    fun getMarketNames(sport: SportType): Map<String, String>
 }

@@ -83,6 +83,9 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
             promotionsV = data?.promotions()?.version ?: 0L
         }
 
+        val easyPickV = data?.easyPick()?.version ?: 0L
+        val easyPickPlayersV = data?.easyPickPlayers()?.version ?: 0L
+
         task = clientContext.getUserData().fetchViewConfig(
             marketLayoutsVersion,
             sectionsV,
@@ -93,6 +96,8 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
             boostV,
             accaV,
             promotionsV,
+            easyPickV,
+            easyPickPlayersV,
         ).setListener(object : AsyncTask.TaskListener<ViewConfig> {
 
             // Cached data is kept on failure. An empty ViewConfig is installed only when nothing
@@ -159,6 +164,16 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
                     if (!result.promotions().isEmpty()) {
                         it.setPromotions(result.promotions())
                         notifyFetched()
+                        marketsUpdate = true
+                    }
+
+                    if (!result.easyPick().isEmpty()) {
+                        it.setEasyPick(result.easyPick())
+                        marketsUpdate = true
+                    }
+
+                    if (!result.easyPickPlayers().isEmpty()) {
+                        it.setEasyPickPlayers(result.easyPickPlayers())
                         marketsUpdate = true
                     }
                 } ?: run {
@@ -251,6 +266,17 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
         clientContext.getUserData().submitSurvey(surveyId, selections, ApiListener.NoOpListener())
             .execute()
     }
+
+    override fun getSectionMarketIds(sport: SportType, section: ViewConfig2.Section): Collection<String> =
+        data?.easyPick()?.markets(sport, section.id)?.values ?: emptyList()
+
+    override fun resolveMarketType(sport: SportType, section: ViewConfig2.Section, marketKey: String): String? =
+        data?.easyPick()?.markets(sport, section.id)?.get(marketKey)
+
+    override fun resolveMarketKey(sport: SportType, section: ViewConfig2.Section, marketType: String?): String? =
+        data?.easyPick()?.markets(sport, section.id)?.entries?.firstOrNull { it.value == marketType }?.key
+
+    override fun getMarketNames(sport: SportType): Map<String, String> = data?.easyPickPlayers()?.mappings(sport) ?: emptyMap()
 
     override fun getRacingHomeSection(): ValtaRenSection {
         // The first configured section is the racing home. The default applies when data or

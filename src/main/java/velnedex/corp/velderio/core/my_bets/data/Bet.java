@@ -1723,7 +1723,7 @@ public class Bet {
                 }
                 break;
             case ACCA:
-                odds = clientContext.getTextProvider().getCountText(getSelectionCount());
+                odds = clientContext.getTextProvider().getString(getSelectionCount());
                 if (isEachWay()) {
                     odds = clientContext.getTextProvider().getEnumText(UiStringKey.EACH_WAY) + " " + odds.toLowerCase();
                 }
@@ -1732,7 +1732,7 @@ public class Bet {
                 if (selectionGroups.isEmpty()) {
                     odds = clientContext.getTextProvider().getEnumText(BetType.YOURBET);
                 } else {
-                    odds = clientContext.getTextProvider().getCountText(getSelectionCount());
+                    odds = clientContext.getTextProvider().getString(getSelectionCount());
                 }
                 break;
             case STRAIGHTFORECAST:

@@ -17,6 +17,7 @@ data class SingleEventArgs(
     var marketFilter: MarketFilter? = null,
     var allMarketFilters: List<MarketFilter>? = null,
     var isExpandRacingPost: Boolean = false,
+    val isFromRacingBuilder: Boolean = false,
 ) {
     companion object {
         const val VIEW_BET_BUILDER_OWN = "own"

@@ -23,8 +23,8 @@ import velnedex.corp.velderio.core.bet_browser.EventWidgetsPresenter
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNavigator
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptorUpdater
-import velnedex.corp.velderio.core.betting.BetOrigin
-import velnedex.corp.velderio.core.betting.BetSource
+import velnedex.corp.velderio.core.betting.BetSelection2
+import velnedex.corp.velderio.core.betting.WidgetType
 import velnedex.corp.velderio.core.betting.Jalvedor
 import velnedex.corp.velderio.core.betting.JalvedorManager
 import velnedex.corp.velderio.core.data.GatewayMaintenanceController
@@ -146,7 +146,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     ) {
         event?.let { event ->
             if (cell is SelectionRow && cell.getSelection() != null) {
-                mClientContext.getBettingManager().toggleSelection(
+                mClientContext.getBettingManager().createValidatedBet(
                     event,
                     cell.getMarket(),
                     cell.getSelection(),
@@ -183,8 +183,8 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     /**
      * Every bet placed from this page is tagged with the SEV origin and the SEV home page.
      */
-    fun createTrackingInfo(event: Event): BetSource {
-        return BetSource(BetOrigin.SEV, BetSource.Page.SEV_HOME)
+    fun createTrackingInfo(event: Event): BetSelection2 {
+        return BetSelection2(WidgetType.SEV, BetSelection2.SelectionPage.SEV_HOME)
     }
 
     fun isEventVideoType(

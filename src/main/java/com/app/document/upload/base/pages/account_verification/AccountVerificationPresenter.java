@@ -85,10 +85,10 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
                 }
             }.setListener(new AsyncTask.TaskListener<KycStatus>() {
                 @Override
-                public void onSuccess(AsyncTask.TaskStatus taskStatus, KycStatus kycStatus) {
+                public void onResult(AsyncTask.TaskStatus taskStatus, KycStatus kycStatus) {
                     // The returned KycStatus is not passed on. refreshPage reads user info back
                     // from the user manager.
-                    postToView(v -> d(v));
+                    postViewAction(v -> d(v));
                 }
 
                 public final void d(AccountVerificationScreen v) {
@@ -98,7 +98,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
                 @Override
                 public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {
                     // A failed load still renders the page, from whatever user info is cached.
-                    postToView(v -> c(v));
+                    postViewAction(v -> c(v));
                 }
 
                 public final void c(AccountVerificationScreen v) {
@@ -138,7 +138,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
         boolean showLicenceOrBank = !hasBankAccountCheck && ( availableDocuments.contains(KycStatus.RequiredDocumentType.DRIVER_LICENCE) || availableDocuments.contains(KycStatus.RequiredDocumentType.BANK_STATEMENT));
         boolean showOther = availableDocuments.contains(KycStatus.RequiredDocumentType.SELECT_DOCUMENT);
 
-        postToView(v -> showPage(hasLimits, availableDocuments, documentTypeListEnabled, showPassportOrLicence, showLicenceOrBank, showOther, p, v));
+        postViewAction(v -> showPage(hasLimits, availableDocuments, documentTypeListEnabled, showPassportOrLicence, showLicenceOrBank, showOther, p, v));
     }
 
     public final void showPage(

@@ -22,8 +22,9 @@ import java.util.Set;
 import java.util.Stack;
 
 import velnedex.corp.velderio.core.BasePresenter;
+import step.StepPresenter;
 
-public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract> {
+public class NativeCapturePresenter extends StepPresenter<NativeCaptureContract> {
 
     public final PhaseTimer verificationFlow = new PhaseTimer("id_verification");
 
@@ -167,7 +168,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
     }
 
     public KycStatus.RequiredDocumentType getUploadType() {
-        return Navigation.getRequiredDocumentType();
+        return dialogNavigator.getDocumentType();
     }
 
     public void startIdVerification() {
@@ -260,7 +261,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
             title = title2;
         }
 
-        Navigation.setTitle(title);
+        dialogNavigator.setTitle(title);
         postViewAction(view -> renderState(current, view));
 
         if (isIdCapture) {
@@ -294,7 +295,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
                     boolean isUserLoggedIn = gatewayUserInfo != null && gatewayUserInfo.isLoggedIn();
                     boolean isUserVerified = gatewayUserInfo != null && gatewayUserInfo.isVerified();
 
-                    AnalyticsEventHub.IMPL.onDocumentUploadFailed(getUploadType(), null, null,-1, -1, "", isUserLoggedIn, isUserVerified, upload.point.getX(), upload.point.getY(), String.valueOf(((HttpException) executionException).response.statusCode), executionException.getMessage());
+                    AnalyticsEventHub.IMPL.onJalveDorItemAdded(getUploadType(), null, null,-1, -1, "", isUserLoggedIn, isUserVerified, upload.point.getX(), upload.point.getY(), String.valueOf(((HttpException) executionException).response.statusCode), executionException.getMessage());
                 }
             }
 
@@ -310,7 +311,7 @@ public class NativeCapturePresenter extends BasePresenter<NativeCaptureContract>
                 boolean isUserLoggedIn = gatewayUserInfo != null && gatewayUserInfo.isLoggedIn();
                 boolean isUserVerified = gatewayUserInfo != null && gatewayUserInfo.isVerified();
 
-                AnalyticsEventHub.IMPL.onDocumentUploadSucceeded(getUploadType(), null, null,-1, -1, "", isUserLoggedIn, isUserVerified, upload.point.getX(), upload.point.getY());
+                AnalyticsEventHub.IMPL.onJalveDorItemUpdated(getUploadType(), null, null,-1, -1, "", isUserLoggedIn, isUserVerified, upload.point.getX(), upload.point.getY());
             }
         }));
     }

@@ -45,7 +45,7 @@ import velnedex.corp.velderio.client.Ids;
 import velnedex.corp.velderio.client.Layouts;
 import velnedex.corp.velderio.client.Styles;
 
-import mvp.BaseView;
+import step.StepView;
 import data.CaptureData;
 
 import geometry.AnchorOffset;
@@ -56,7 +56,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NativeCaptureView extends BaseView<NativeCapturePresenter> implements NativeCaptureContract, View.OnClickListener {
+public class NativeCaptureView extends StepView<NativeCapturePresenter> implements NativeCaptureContract, View.OnClickListener {
 
     public ImagePicker cameraController;
     public TextView titleView;
@@ -274,11 +274,11 @@ public class NativeCaptureView extends BaseView<NativeCapturePresenter> implemen
 
     @Override
     public boolean hasCameraPermission() {
-        return cameraController.hasPermission();
+        return cameraController.hasCameraPermission();
     }
 
     @Override
-    public ViewGroup inflateView(ViewGroup container) {
+    public ViewGroup createView(ViewGroup container) {
         ViewGroup rootView = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(Layouts.native_capture, container, false);
         titleView = rootView.findViewById(Ids.title);
         actionsContainer = rootView.findViewById(Ids.tips_container);

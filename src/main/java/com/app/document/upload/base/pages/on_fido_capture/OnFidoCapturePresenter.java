@@ -18,13 +18,13 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import pages.BasePagePresenter;
+import step.StepPresenter;
 
 /**
  * Presenter for the capture step. After a completed capture it polls the check result until it
  * resolves, times out or is cancelled, then ends the flow at most once.
  */
-public class OnFidoCapturePresenter extends BasePagePresenter<OnFidoCaptureView> implements UserDataManager.UserInfoListener {
+public class OnFidoCapturePresenter extends StepPresenter<OnFidoCaptureView> implements UserDataManager.UserInfoListener {
 
     @Nullable
     public CaptureData session;
@@ -51,7 +51,7 @@ public class OnFidoCapturePresenter extends BasePagePresenter<OnFidoCaptureView>
     public final void verifyUserChanged(@Nullable KycStatus kycStatus,
                                    @NonNull CollectionUtils.ItemConsumer<Boolean> resultConsumer) throws HttpException {
 
-        GatewayUserInfo userInfo = mClientContext.getUserDataManager().fetchAndApplyUserInfo(getUserToken());
+        GatewayUserInfo userInfo = mClientContext.getUserDataManager().fetchAndApplyUserInfo(getPhaseTimer());
         if (userInfo != null) {
             KycStatus kycDataResponse = userInfo.getKycDataResponse();
             resultConsumer.accept(!Objects.equals(kycDataResponse, kycStatus));
@@ -209,6 +209,6 @@ public class OnFidoCapturePresenter extends BasePagePresenter<OnFidoCaptureView>
      */
     public final void setStatus(@NonNull OnFidoCaptureLayout.CaptureStatus captureStatus) {
         status = captureStatus;
-        runOnView(this::renderStatus);
+        postViewLockedAction(this::renderStatus);
     }
 }

@@ -11,14 +11,14 @@ import com.app.document.upload.DocumentUploadStep;
 
 import velnedex.corp.velderio.core.ClientContext;
 
-import pages.BasePageView;
+import step.StepView;
 import data.CaptureData;
 
 /**
  * Page view for the capture step. It builds the layout and hands status and back handling to the
  * presenter.
  */
-public class OnFidoCaptureViewImpl extends BasePageView<OnFidoCapturePresenter>
+public class OnFidoCaptureViewImpl extends StepView<OnFidoCapturePresenter>
         implements OnFidoCaptureView, OnFidoCaptureLayout.Listener {
 
     public OnFidoCaptureLayout captureLayout;
@@ -50,10 +50,11 @@ public class OnFidoCaptureViewImpl extends BasePageView<OnFidoCapturePresenter>
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         // The presenter decides whether back finishes the flow (after a capture error) or cancels
         // it.
-        mPresenter.handleBackPressed();
+        presenter.handleBackPressed();
+        return true;
     }
 
     @NonNull

@@ -38,7 +38,7 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
                     }
                 } else {
                     postViewAction { view ->
-                        view.refreshing = false
+                        view.setRefreshing(false)
                         view.hideLoading()
                     }
                 }
@@ -50,14 +50,14 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
         super.onInitialDataLoaded(result)
     }
 
-    override fun onEventChanged(view: SingleEventNavigationView?, eventId: String) {
-        super.onEventChanged(view, eventId)
+    override fun changeEvent(view: SingleEventNavigationView?, eventId: String) {
+        super.changeEvent(view, eventId)
         val dataListener = dataListener
         dataListener?.onEventSelected(eventId)
     }
 
-    override fun onEventSelected(view: SingleEventNavigationView, eventId: String) {
-        super.onEventSelected(view, eventId)
+    override fun switchEvent(view: SingleEventNavigationView, eventId: String) {
+        super.switchEvent(view, eventId)
         // Cancel any pending initial load and start a fresh one for the newly chosen id.
         resetInitialDataLoad()
     }
@@ -71,8 +71,8 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
                 val localEvent = getEvent(event.eventId)
                 if (localEvent != null && selectedEvent.eventId != localEvent.eventId) {
                     // Re-sync the selection unless the removed event sits before the current one in the list
-                    if (eventIds.indexOf(localEvent.eventId) >= eventIds.indexOf(currentEventId)
-                        || eventIds.indexOf(localEvent.eventId) == -1 && eventIds.indexOf(currentEventId) == 0
+                    if (eventIds2.indexOf(localEvent.eventId) >= eventIds2.indexOf(currentEventId)
+                        || eventIds2.indexOf(localEvent.eventId) == -1 && eventIds2.indexOf(currentEventId) == 0
                     ) {
                         postViewLockedAction { view ->
                             if (view is SingleEventEventIdView) {
@@ -80,7 +80,7 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
                             }
                         }
                         withEventPresenter(selectedEvent.eventId) { view ->
-                            view.refreshListView()
+                            view.refresh()
                         }
                     }
                 }
@@ -92,7 +92,7 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
         }
     }
 
-    override fun createLoadDataTask(currentEventId: String?): AsyncTask<EventListState> {
+    override fun createInitialDataTask(currentEventId: String?): AsyncTask<EventListState> {
         // The task name carries categoryId. resetInitialDataLoad removes the queued task by this
         // same name.
         return object : AsyncTask<EventListState>(mClientContext, "virtual_animal_racing_task_$categoryId") {
@@ -104,8 +104,8 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
                 // Holds a failure reported through the listener so loadData can rethrow it. Only
                 // errors reported before run() returns are seen by the check below.
                 val e = arrayOf<Exception?>(null)
-                task.setListener(object : AsyncTask.Listener<VirtualSportsData> {
-                    override fun onTaskFailed(
+                task.setListener(object : AsyncTask.TaskListener<VirtualSportsData> {
+                    override fun onError(
                         type: AsyncTask.TaskStatus,
                         error: Exception
                     ) {
@@ -114,20 +114,20 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
                         dataListener?.onError(type, error)
                     }
 
-                    override fun onTaskCompleted(
+                    override fun onResult(
                         type: AsyncTask.TaskStatus,
                         virtualSportsData: VirtualSportsData
                     ) {
-                        sevResultData.currentEvent = virtualSportsData.getCurrentEvent()
+                        sevResultData.currentEvent = virtualSportsData.currentEvent
                         // Only the first category supplies events. With no categories, the event
                         // list is left unset.
                         if (!virtualSportsData.categories.isEmpty()) {
                             val events = virtualSportsData.categories.get(0).getEvents()
                             val buffer: MutableList<Event> = ArrayList()
                             for (event in events) {
-                                // Keeps at most INSPIRED.limit events. With a limit of 6 and 9
-                                // events, only the first 6 are kept.
-                                if (buffer.size == VirtualSection.Kind.INSPIRED.limit) {
+                                // Keeps at most the first section's maxEvents. With a limit of
+                                // 6 and 9 events, only the first 6 are kept.
+                                if (buffer.size == virtualSportsData.sections.firstOrNull()?.limits?.maxEvents) {
                                     break
                                 }
                                 buffer.add(event)
@@ -136,7 +136,7 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
                         }
                         // Tab counters and the listener callback run even when no categories came
                         // back.
-                        sevResultData.setTabCounters(virtualSportsData.getSections())
+                        sevResultData.setTabCounters(virtualSportsData.sections)
                         val dataListener = dataListener
                         dataListener?.onDataReceived(virtualSportsData)
                     }
@@ -161,7 +161,7 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
             // presenter.
             mInitialDataLoadTask.setListener(null)
             mClientContext.taskQueue.remove(mInitialDataLoadTask.getTaskName())
-            mInitialDataLoadTask.release()
+            mInitialDataLoadTask.cancel()
             mInitialDataLoadTask = null
         }
         // Runs even with no pending task, so every call starts a load for the current id.

@@ -9,7 +9,7 @@ import velnedex.corp.velderio.core.bean.Participant
 import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector
 import velnedex.corp.velderio.core.data.SportType
-import velnedex.corp.velderio.core.data.view_config.ViewConfig.Kinds
+import velnedex.corp.velderio.core.data.view_config.ViewConfig.WidgetStats.WidgetStat
 import velnedex.corp.velderio.core.data.view_config.ViewConfig2
 import velnedex.corp.velderio.core.data.view_config.ViewConfig2.ParticipantSectionViewConfig
 import velnedex.corp.velderio.core.single_event.data.MarketLayout
@@ -116,15 +116,15 @@ class EasyPickPlayersListItem(context: ClientContext, id: String, event: Event, 
         val selectionsWithMarket = mutableListOf<Selection>()
 
         markets.forEach { (key, market) ->
-            val kind = Kinds.Kind.entries.firstOrNull { it.id == key }
-                    ?.let { context.textProvider.getLabel(it) }
+            val kind = WidgetStat.entries.firstOrNull { it.id == key }
+                    ?.let { context.textProvider.getEnumText(it) }
                     ?: ""
 
-            if (key == Kinds.Kind.SCORE.id
-                    || key == Kinds.Kind.SCORE_TWO_OR_MORE_GOALS.id
-                    || key == Kinds.Kind.SCORE_OR_ASSIST.id
-                    || key == Kinds.Kind.ASSIST.id
-                    || key == Kinds.Kind.GET_CARD.id) {
+            if (key == WidgetStat.SCORE.id
+                    || key == WidgetStat.SCORE_TWO_OR_MORE_GOALS.id
+                    || key == WidgetStat.SCORE_OR_ASSIST.id
+                    || key == WidgetStat.ASSIST.id
+                    || key == WidgetStat.GET_CARD.id) {
                 // Only the first selection for the chosen player is shown, as a header and
                 // selection row pair.
                 market.selections.find {
@@ -139,7 +139,7 @@ class EasyPickPlayersListItem(context: ClientContext, id: String, event: Event, 
                     val rowPair = listOf(row1, row2)
                     result.add(rowPair)
                 }
-            } else if (key == Kinds.Kind.SHOTS_ON_TARGET.id || key == Kinds.Kind.SHOTS.id) {
+            } else if (key == WidgetStat.SHOTS_ON_TARGET.id || key == WidgetStat.SHOTS.id) {
                 // Shot markets are not paired like this. They go into one combined grid, built
                 // below.
                 multiMarkets.add(market)
@@ -161,8 +161,8 @@ class EasyPickPlayersListItem(context: ClientContext, id: String, event: Event, 
                 val rowMarket = list.filterIsInstance<SelectionRow>().firstOrNull()?.market
                 rm[0] = TitleRow(
                         markets.entries.find { it.value == rowMarket }?.key
-                                ?.let { Kinds.Kind.entries.firstOrNull { kind -> kind.id == it } }
-                                ?.let { context.textProvider.getLabel(it) }
+                                ?.let { WidgetStat.entries.firstOrNull { kind -> kind.id == it } }
+                                ?.let { context.textProvider.getEnumText(it) }
                                 ?: "",
                         event.sport
                 )
@@ -195,9 +195,9 @@ class EasyPickPlayersListItem(context: ClientContext, id: String, event: Event, 
             return when(kid) {
                 // compareTo ignores scale, so 2, 2.0 and 2.00 all match, whereas equals would
                 // reject 2.00.
-                Kinds.Kind.SCORE_TWO_OR_MORE_GOALS.id -> selection.hcpValue?.compareTo(BigDecimal("2.0")) == 0
+                WidgetStat.SCORE_TWO_OR_MORE_GOALS.id -> selection.hcpValue?.compareTo(BigDecimal("2.0")) == 0
                 // Other kinds, including null, accept every selection.
-                Kinds.Kind.SCORE.id -> selection.outcomeType.equals("TO_SCORE_ANYTIME", ignoreCase = true)
+                WidgetStat.SCORE.id -> selection.outcomeType.equals("TO_SCORE_ANYTIME", ignoreCase = true)
                 else -> true
             }
         }

@@ -18,8 +18,8 @@ import velnedex.corp.velderio.core.bean.MarketGroup
 import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.bet_browser.ValtaRenPresenter
 import velnedex.corp.velderio.core.bet_browser.BrowserItem
-import velnedex.corp.velderio.core.betting.BetExtraData
-import velnedex.corp.velderio.core.betting.BetSource
+import velnedex.corp.velderio.core.betting.BetSelection2
+import velnedex.corp.velderio.core.betting.WidgetType
 import velnedex.corp.velderio.core.betting.Jalvedor
 import velnedex.corp.velderio.core.betting.JalvedorObservable
 import velnedex.corp.velderio.core.betting.BetSelectionCollection
@@ -194,8 +194,8 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         }
     }
 
-    open fun getBetSource(): BetSource {
-        return BetSource.SEV
+    open fun getBetSource(): WidgetType {
+        return WidgetType.SEV
     }
 
     fun getMarketSelections(event: Event, marketItem: SevMarketDataItem): List<Selection> {
@@ -278,7 +278,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         return marketItem.findMatchingOption(mClientContext)?.scoreLead
     }
 
-    fun placeBet(cell: Row?, recyclerPosition: Int, betExtraData: BetExtraData = createBetExtraData()) {
+    fun placeBet(cell: Row?, recyclerPosition: Int, betExtraData: BetSelection2 = createBetExtraData()) {
         val event = event
         if (event != null && cell is SelectionRow) {
             // Only selection rows carrying a selection place a bet. The list then scrolls to the
@@ -412,7 +412,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     override fun onSelectionChosen(event: Event, market: Market, selection: Selection) {
         PopularSelectionItemData.addSelection(
             mClientContext, event, market, selection,
-            createBetExtraData(BetSource.POPULAR_SELECTIONS_WIDGET), PageType.SINGLE_EVENT
+            createBetExtraData(WidgetType.POPULAR_SELECTIONS_WIDGET), PageType.SINGLE_EVENT
         )
     }
 
@@ -495,7 +495,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     override fun onRecyclerItemClick(recyclerPosition: Int, data: SevSpecialItemData) {
         // A special market is expected to hold at least one selection, since the first one is
         // toggled.
-        mClientContext.bettingManager.toggleSelection(
+        mClientContext.bettingManager.addBet(
             data.event, data.market, data.market.selections[0], createBetExtraData()
         )
     }
@@ -526,7 +526,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     override fun onSelected(recyclerPosition: Int, data: ListItemMevSelection<*>) {
-        mClientContext.bettingManager.toggleSelection(data.event, data.market, data.selection, data.betExtraData)
+        mClientContext.bettingManager.addBet(data.event, data.market, data.selection, data.betExtraData)
     }
 
     override fun onItemFavouriteChanged(item: AbstractEasyPickWidgetListItem<*>) {
@@ -652,7 +652,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     override fun onCellSelected(cell: Row) {
-        placeBet(cell, 0, BetExtraData(BetSource.EASY_PICK, BetExtraData.Source.SEV_HOME))
+        placeBet(cell, 0, BetSelection2(WidgetType.EASY_PICK, BetSelection2.SelectionPage.SEV_HOME))
     }
 
     fun addPinnedItems(event: Event, data: MutableList<ListItemEntry<*>>, favoriteItems: MutableList<ListItemEntry<*>>) {
@@ -670,7 +670,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
 
     override fun onPriceBoostClick(data: PriceBoostItemFactory.PriceBoostItem) {
         PriceBoostItemDataNew.openPriceBoost(
-            mClientContext, data, null, PageType.SINGLE_EVENT, createBetExtraData(BetSource.PRICE_BOOST_WIDGET)
+            mClientContext, data, null, PageType.SINGLE_EVENT, createBetExtraData(WidgetType.PRICE_BOOST_WIDGET)
         )
     }
 
@@ -928,8 +928,8 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     override fun onPageResumed(navigation: Navigator?, page: NavigationEntry?) {}
 
     override fun onSelectionDismissed(data: SevBetBuilderSelectionItemData) {
-        val betSource = if (data.isMatchSpecial) BetSource.MATCH_SPECIALS else BetSource.QUICK_BETS
-        ValtaRenPresenter.addBetBuilderSelection(context, data, BetExtraData(betSource, BetExtraData.Source.SEV_HOME))
+        val betSource = if (data.isMatchSpecial) WidgetType.MATCH_SPECIALS else WidgetType.QUICK_BETS
+        ValtaRenPresenter.addBetBuilderSelection(context, data, BetSelection2(betSource, BetSelection2.SelectionPage.SEV_HOME))
     }
 
     fun addOutrightItems(
@@ -1192,7 +1192,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     override fun onSelectionClick(event: Event, market: Market, selection: Selection, priceBoostId: String?) {
         PriceBoostItemDataNew.addPriceBoostSelection(
             mClientContext, event, market, selection, priceBoostId,
-            createBetExtraData(BetSource.PRICE_BOOST_WIDGET), PageType.SINGLE_EVENT
+            createBetExtraData(WidgetType.PRICE_BOOST_WIDGET), PageType.SINGLE_EVENT
         )
     }
 
@@ -1205,8 +1205,8 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         mClientContext.userDataManager.removeUserInfoListener(userInfoListener)
     }
 
-    fun createBetExtraData(betSource: BetSource = getBetSource()): BetExtraData {
-        return BetExtraData(betSource, BetExtraData.Source.SEV_HOME)
+    fun createBetExtraData(betSource: WidgetType = getBetSource()): BetSelection2 {
+        return BetSelection2(betSource, BetSelection2.SelectionPage.SEV_HOME)
     }
 
     fun selectMarketGroup(marketGroupId: String, marketId: String?) {
