@@ -234,7 +234,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 			holder.getStakeView().visibility = View.GONE
 		}
 
-		holder.getSelectionView().setLottieAnimation(PriceBoost.lottieAnimation(boostType))
+		holder.getSelectionView().setLottieAnimation(PriceBoost.getAnimation(boostType))
 
 		// Posted so it runs after the next layout pass, when adjustIconConstraint can read
 		// laid-out tops. The visibilities set here are the last writes for this bind and override
@@ -310,7 +310,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 		val context = holder.context
 		val boostType = item.boostData().boostType()
 		val boostColor = ContextCompat.getColor(context, if (boostType == PriceBoost.BoostType.SUPER_BOOST) ResourceIds2.superBoostAccentColor else ResourceIds2.boostAccentColor)
-		holder.getLottieView().setAnimation(PriceBoost.lottieAnimation(boostType))
+		holder.getLottieView().setAnimation(PriceBoost.getAnimation(boostType))
 		holder.getLottieView().setGroupType("price_boost")
 		val isSuperBoost = (boostType == PriceBoost.BoostType.SUPER_BOOST)
 		val textLabel = if (isSuperBoost) {

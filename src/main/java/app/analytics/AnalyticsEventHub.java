@@ -273,8 +273,8 @@ public enum AnalyticsEventHub implements
      * lambda that runs later inside the posted runnable.
      */
     @Override
-    public void onBackPressed() {
-        dispatchAction(AppNavigatorListener::onBackPressed);
+    public void onGoBack() {
+        dispatchAction(AppNavigatorListener::onGoBack);
     }
 
     @Override
@@ -288,18 +288,16 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onBannerLinkClicked(String s) {
-        dispatchAction(listener -> listener.onBannerLinkClicked(s));
+    public void onBannerShown(String s) {
+        dispatchAction(listener -> listener.onBannerShown(s));
     }
 
-    @Override
     public void onRibbonLinkClicked(int i, SportsRibbonLink sportsRibbonLink) {
-        dispatchAction(listener -> listener.onRibbonLinkClicked(i, sportsRibbonLink));
+        dispatchAction(listener -> listener.onRibbonLinkChanged(i, sportsRibbonLink));
     }
 
-    @Override
     public void onTeaserJalveDorOpen() {
-        dispatchAction(AppNavigatorListener::onTeaserJalveDorOpen);
+        onJalveDorOpened();
     }
 
     @Override
@@ -313,13 +311,13 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onDialogNavigatingBackFrom(String s) {
-        dispatchAction(listener -> listener.onDialogNavigatingBackFrom(s));
+    public void onPageChanged(String s) {
+        dispatchAction(listener -> listener.onPageChanged(s));
     }
 
     @Override
-    public void onInterstitialDialogDismissed() {
-        dispatchAction(AppNavigatorListener::onInterstitialDialogDismissed);
+    public void onDialogClosed() {
+        dispatchAction(AppNavigatorListener::onDialogClosed);
     }
 
     @Override
@@ -348,8 +346,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onRulesClicked(String s) {
-        dispatchAction(listener -> listener.onRulesClicked(s));
+    public void onTabChanged(String s) {
+        dispatchAction(listener -> listener.onTabChanged(s));
     }
 
     @Override
@@ -363,23 +361,22 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onRetryPageClicked(String pageName) {
-        dispatchAction(listener -> listener.onRetryPageClicked(pageName));
+    public void onToastShown(String pageName) {
+        dispatchAction(listener -> listener.onToastShown(pageName));
     }
 
     @Override
-    public void onJalveDorToggled(boolean isCollapsed) {
-        dispatchAction(listener -> listener.onJalveDorToggled(isCollapsed));
+    public void onBettingToggled(boolean isCollapsed) {
+        dispatchAction(listener -> listener.onBettingToggled(isCollapsed));
     }
 
     @Override
-    public void onTeaserToggled(boolean isCollapsed) {
-        dispatchAction(listener -> listener.onTeaserToggled(isCollapsed));
+    public void onLoadingChanged(boolean isCollapsed) {
+        dispatchAction(listener -> listener.onLoadingChanged(isCollapsed));
     }
 
-    @Override
     public void onTeaserItemChanged(Teaser teaser, String jalveDorId, PageType pageType) {
-        dispatchAction(listener -> listener.onTeaserItemChanged(teaser, jalveDorId, pageType));
+        dispatchAction(listener -> listener.onTeaserChanged(teaser, jalveDorId, pageType));
     }
 
     @Override
@@ -387,9 +384,8 @@ public enum AnalyticsEventHub implements
         dispatchAction(listener -> listener.onTeaserShown(teaser, jalveDorId, pageType, position));
     }
 
-    @Override
     public void onEvtaVioFilterChanged(EvtaVioFilter filter, String selectedTab, boolean isChecked) {
-        dispatchAction(listener -> listener.onEvtaVioFilterChanged(filter, selectedTab, isChecked));
+        dispatchAction(listener -> listener.onEvtaVioChanged(filter, selectedTab, isChecked));
     }
 
     @Override
@@ -437,9 +433,8 @@ public enum AnalyticsEventHub implements
         dispatchAction(listener -> listener.onEventFiltered(sportId, sportCode, pageType, epvViewCode));
     }
 
-    @Override
     public void onBonusDetailsChanged(String id, int code) {
-        dispatchAction(listener -> listener.onBonusDetailsChanged(id, code));
+        dispatchAction(listener -> listener.onCountChanged(id, code));
     }
 
     @Override
@@ -481,9 +476,8 @@ public enum AnalyticsEventHub implements
         dispatchAction(listener -> listener.onValtaRenItemChanged(contentType, otherId));
     }
 
-    @Override
     public void onOutcomeClicked(Event event, PageType pageType, BetSelection2 betSelection2, int position) {
-        dispatchAction(listener -> listener.onOutcomeClicked(event, pageType, betSelection2, position));
+        dispatchAction(listener -> listener.onBetOffered(event, pageType, betSelection2, position));
     }
 
     @Override
@@ -635,9 +629,8 @@ public enum AnalyticsEventHub implements
         dispatchPortal(listener -> listener.setCampaign(s));
     }
 
-    @Override
     public void setTrackingEnabled(boolean enabled) {
-        dispatchPortal(listener -> listener.setTrackingEnabled(enabled));
+        dispatchPortal(listener -> listener.setOptIn(enabled));
     }
 
     @Override
@@ -671,7 +664,7 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onBetsRefreshed(Collection<BetRequest> collection, List<BetRequest.Leg.Entry> list, long l) {
+    public void onBetsRefreshed(Collection<BetRequest> collection, List<BetRequest.BetResponse.BetError> list, long l) {
         dispatchBetPlacement(listener -> listener.onBetsRefreshed(collection, list, l));
     }
 
@@ -762,9 +755,8 @@ public enum AnalyticsEventHub implements
         postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetsUpdated(collection, betType, betRequest, list)));
     }
 
-    @Override
     public void onBetPlacementSummary(Collection<BetRequest> collection, List<BetRequest.BetResponse.BetError> list, long l) {
-        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetPlacementSummary(collection, list, l)));
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetsRefreshed(collection, list, l)));
     }
 
     /**
@@ -796,8 +788,8 @@ public enum AnalyticsEventHub implements
      * JalveDorListener set instead, so the two clear events reach different trackers.
      */
     @Override
-    public void onJalveDorCleared2() {
-        postToMainThread(() -> forEachBetPlacementListener(BetPlacementListener::onJalveDorCleared2));
+    public void onBetPlacing() {
+        postToMainThread(() -> forEachBetPlacementListener(BetPlacementListener::onBetPlacing));
     }
 
     @Override
@@ -820,9 +812,8 @@ public enum AnalyticsEventHub implements
         postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onStakeChanged(count)));
     }
 
-    @Override
     public void onBetRequestsSubmitted(Collection<BetRequest> collection, JalvedorState2 jalvedorState2, BetPlacementSummaryData betPlacementSummaryData, long l) {
-        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetRequestsSubmitted(collection, jalvedorState2, betPlacementSummaryData, l)));
+        postToMainThread(() -> forEachBetPlacementListener(listener -> listener.onBetsPlaced(collection, jalvedorState2, betPlacementSummaryData, l)));
     }
 
     /**
@@ -836,7 +827,7 @@ public enum AnalyticsEventHub implements
     /**
      * Synchronous loop over the bet placement trackers.
      */
-    public final void forEachBetPlacementListener(ItemConsumer consumer) {
+    public final void forEachBetPlacementListener(ItemConsumer<BetPlacementListener> consumer) {
         forEachItem(mBetPlacementEvents, consumer);
     }
 
@@ -926,13 +917,13 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onAppConfigUpdated(AppConfig appConfig, AppConfig appConfig1) {
-        dispatchAppConfig(listener -> listener.onAppConfigUpdated(appConfig, appConfig1));
+    public void onBetsUpdated(AppConfig appConfig, AppConfig appConfig1) {
+        dispatchAppConfig(listener -> listener.onBetsUpdated(appConfig, appConfig1));
     }
 
     @Override
-    public void onAppConfigReplaced(AppConfig appConfig, AppConfig appConfig1) {
-        dispatchAppConfig(listener -> listener.onAppConfigReplaced(appConfig, appConfig1));
+    public void onBetsReplaced(AppConfig appConfig, AppConfig appConfig1) {
+        dispatchAppConfig(listener -> listener.onBetsReplaced(appConfig, appConfig1));
     }
 
     /**
@@ -1212,14 +1203,13 @@ public enum AnalyticsEventHub implements
         dispatchScreen(listener -> listener.onSelectionHighlighted(phaseTimer));
     }
 
-    @Override
     public void onSelectionOddsChanged2(PhaseTimer phaseTimer) {
-        dispatchScreen(listener -> listener.onSelectionOddsChanged2(phaseTimer));
+        dispatchScreen(listener -> listener.onSelectionRefreshed(phaseTimer));
     }
 
     @Override
-    public void onSelectionNumberChanged(PhaseTimer phaseTimer) {
-        dispatchScreen(listener -> listener.onSelectionNumberChanged(phaseTimer));
+    public void onSelectionReset(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionReset(phaseTimer));
     }
 
     @Override
@@ -1353,13 +1343,13 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onCategorySelected(PhaseTimer phaseTimer, String s, String s1) {
-        dispatchPageView(listener -> listener.onCategorySelected(phaseTimer, s, s1));
+    public void onCategoryChanged(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onCategoryChanged(phaseTimer, s, s1));
     }
 
     @Override
-    public void onOddsSelected(PhaseTimer phaseTimer, String s, String s1) {
-        dispatchPageView(listener -> listener.onOddsSelected(phaseTimer, s, s1));
+    public void onCouponShared(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onCouponShared(phaseTimer, s, s1));
     }
 
     @Override
@@ -1373,8 +1363,8 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onCategoryViewed(PhaseTimer phaseTimer, String s, String s1) {
-        dispatchPageView(listener -> listener.onCategoryViewed(phaseTimer, s, s1));
+    public void onCategoryJoined(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onCategoryJoined(phaseTimer, s, s1));
     }
 
     @Override
@@ -1392,19 +1382,18 @@ public enum AnalyticsEventHub implements
         dispatchPageView(listener -> listener.onCategoryFiltered(phaseTimer, s, s1));
     }
 
-    @Override
     public void onOptionViewed(PhaseTimer phaseTimer, String s, String s1) {
-        dispatchPageView(listener -> listener.onOptionViewed(phaseTimer, s, s1));
+        dispatchPageView(listener -> listener.onOptionSelected(phaseTimer, s, s1));
     }
 
     @Override
-    public void onEventViewed(PhaseTimer phaseTimer, String s, String s1) {
-        dispatchPageView(listener -> listener.onEventViewed(phaseTimer, s, s1));
+    public void onEventOpened(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onEventOpened(phaseTimer, s, s1));
     }
 
     @Override
-    public void onLeagueViewed(PhaseTimer phaseTimer, String s, String s1) {
-        dispatchPageView(listener -> listener.onLeagueViewed(phaseTimer, s, s1));
+    public void onLeagueNamed(PhaseTimer phaseTimer, String s, String s1) {
+        dispatchPageView(listener -> listener.onLeagueNamed(phaseTimer, s, s1));
     }
 
     @Override
@@ -1442,14 +1431,12 @@ public enum AnalyticsEventHub implements
         dispatchPageView(listener -> listener.onYourBetsViewed(phaseTimer, s, s1));
     }
 
-    @Override
     public void onEvtaVioSportSelected(PhaseTimer phaseTimer, String s, String s1) {
-        dispatchPageView(listener -> listener.onEvtaVioSportSelected(phaseTimer, s, s1));
+        dispatchPageView(listener -> listener.onKioskViewed(phaseTimer));
     }
 
-    @Override
     public void onEvtaVioMoreGamesClicked(PhaseTimer phaseTimer, String s, String s1) {
-        dispatchPageView(listener -> listener.onEvtaVioMoreGamesClicked(phaseTimer, s, s1));
+        dispatchPageView(listener -> listener.onKioskViewed(phaseTimer));
     }
 
     @Override
@@ -1472,18 +1459,16 @@ public enum AnalyticsEventHub implements
      * accept null here.
      */
     @Override
-    public void onAccountViewed(@Nullable String s) {
-        dispatchPageView(listener -> listener.onAccountViewed(s));
+    public void onLastUserTracked(@Nullable String s) {
+        dispatchPageView(listener -> listener.onLastUserTracked(s));
     }
 
-    @Override
     public void onEvtaVioTabRefresh(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onEvtaVioTabRefresh(phaseTimer));
+        dispatchPageView(listener -> listener.onKioskViewed(phaseTimer));
     }
 
-    @Override
     public void onEvtaVioAccumulatorsClicked(PhaseTimer timer) {
-        dispatchPageView(listener -> listener.onEvtaVioAccumulatorsClicked(timer));
+        dispatchPageView(listener -> listener.onKioskViewed(timer));
     }
 
     @Override
@@ -1492,18 +1477,18 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onInPlayPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onInPlayPageViewed(phaseTimer));
+    public void onKeyboardUsed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onKeyboardUsed(phaseTimer));
     }
 
     @Override
-    public void onSportsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onSportsPageViewed(phaseTimer));
+    public void onBannerClicked(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onBannerClicked(phaseTimer));
     }
 
     @Override
-    public void onMiriRaPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onMiriRaPageViewed(phaseTimer));
+    public void onLogoutViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onLogoutViewed(phaseTimer));
     }
 
     @Override
@@ -1512,23 +1497,22 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onJalvedorPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onJalvedorPageViewed(phaseTimer));
+    public void onPaymentViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onPaymentViewed(phaseTimer));
     }
 
-    @Override
     public void onEvtaVioPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onEvtaVioPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onKioskViewed(phaseTimer));
     }
 
     @Override
-    public void onOpenBetsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onOpenBetsPageViewed(phaseTimer));
+    public void onKioskViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onKioskViewed(phaseTimer));
     }
 
     @Override
-    public void onSettledBetsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onSettledBetsPageViewed(phaseTimer));
+    public void onSupportViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onSupportViewed(phaseTimer));
     }
 
     @Override
@@ -1536,14 +1520,13 @@ public enum AnalyticsEventHub implements
         dispatchPageView(listener -> listener.onCashoutViewed(phaseTimer));
     }
 
-    @Override
     public void onPromotionsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onPromotionsPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onNavigationUsed(phaseTimer));
     }
 
     @Override
-    public void onAccountPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onAccountPageViewed(phaseTimer));
+    public void onUpgradeViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onUpgradeViewed(phaseTimer));
     }
 
     @Override
@@ -1556,9 +1539,8 @@ public enum AnalyticsEventHub implements
         dispatchPageView(listener -> listener.onDepositViewed(phaseTimer));
     }
 
-    @Override
     public void onWithdrawPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onWithdrawPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onXmlViewed(phaseTimer));
     }
 
     @Override
@@ -1566,9 +1548,8 @@ public enum AnalyticsEventHub implements
         dispatchPageView(listener -> listener.onLoginViewed(phaseTimer));
     }
 
-    @Override
     public void onRegistrationPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onRegistrationPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onPageOpened(phaseTimer, null, null));
     }
 
     @Override
@@ -1582,43 +1563,36 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onFavouritesPageViewed(@NotNull PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onFavouritesPageViewed(phaseTimer));
+    public void onYearViewed(@NotNull PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onYearViewed(phaseTimer));
     }
 
-    @Override
     public void onCalendarPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onCalendarPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onCalendarViewed(phaseTimer));
     }
 
-    @Override
     public void onRacingPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onRacingPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onExpandedSport(phaseTimer, null, null));
     }
 
-    @Override
     public void onFootballPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onFootballPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onExpandedSport(phaseTimer, null, null));
     }
 
-    @Override
     public void onTennisPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onTennisPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onExpandedSport(phaseTimer, null, null));
     }
 
-    @Override
     public void onCouponsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onCouponsPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onCouponOpened(phaseTimer, null, null));
     }
 
-    @Override
     public void onBetBuilderPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onBetBuilderPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onEventSelected(phaseTimer, null, null));
     }
 
-    @Override
     public void onVideoPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onVideoPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onEventSelected(phaseTimer, null, null));
     }
 
     @Override
@@ -1626,24 +1600,20 @@ public enum AnalyticsEventHub implements
         dispatchPageView(listener -> listener.onStatsViewed(phaseTimer));
     }
 
-    @Override
     public void onResultsPageViewed(@NotNull PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onResultsPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onEventSelected(phaseTimer, null, null));
     }
 
-    @Override
     public void onEventPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onEventPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onEventSelected(phaseTimer, null, null));
     }
 
-    @Override
     public void onCompetitionPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onCompetitionPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onQuickBetUsed(phaseTimer, null, null));
     }
 
-    @Override
     public void onMarketPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onMarketPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onEventSelected(phaseTimer, null, null));
     }
 
     @Override
@@ -1652,13 +1622,13 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onTransactionsPageViewed(@NotNull PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onTransactionsPageViewed(phaseTimer));
+    public void onPromoViewed(@NotNull PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onPromoViewed(phaseTimer));
     }
 
     @Override
-    public void onBonusesPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onBonusesPageViewed(phaseTimer));
+    public void onQuestionViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onQuestionViewed(phaseTimer));
     }
 
     @Override
@@ -1667,23 +1637,21 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onGamblingControlsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onGamblingControlsPageViewed(phaseTimer));
+    public void onNoticeViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onNoticeViewed(phaseTimer));
     }
 
     @Override
-    public void onDocumentUploadPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onDocumentUploadPageViewed(phaseTimer));
+    public void onJourneyViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onJourneyViewed(phaseTimer));
     }
 
-    @Override
     public void onConsentPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onConsentPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onNoticeViewed(phaseTimer));
     }
 
-    @Override
     public void onPrivacyPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onPrivacyPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onHomeViewed(phaseTimer));
     }
 
     @Override
@@ -1692,48 +1660,132 @@ public enum AnalyticsEventHub implements
     }
 
     @Override
-    public void onContactPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onContactPageViewed(phaseTimer));
+    public void onProfileViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onProfileViewed(phaseTimer));
     }
 
     @Override
-    public void onFivesPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onFivesPageViewed(phaseTimer));
+    public void onZoomUsed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onZoomUsed(phaseTimer));
     }
 
-    @Override
     public void onTeaserPageViewed(@NotNull PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onTeaserPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onBannerClicked(phaseTimer));
     }
 
-    @Override
     public void onQuickLinksPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onQuickLinksPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onBannerClicked(phaseTimer));
     }
 
-    @Override
     public void onTopEventsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onTopEventsPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onTournamentViewed(phaseTimer, null, null));
     }
 
-    @Override
     public void onUpcomingPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onUpcomingPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onOptionSelected(phaseTimer, null, null));
     }
 
-    @Override
     public void onOutrightsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onOutrightsPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onCategoryChanged(phaseTimer, null, null));
     }
 
-    @Override
     public void onSpecialsPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onSpecialsPageViewed(phaseTimer));
+        dispatchPageView(listener -> listener.onCategorySearched(phaseTimer, null, null));
     }
 
     @Override
-    public void onMenuPageViewed(PhaseTimer phaseTimer) {
-        dispatchPageView(listener -> listener.onMenuPageViewed(phaseTimer));
+    public void onExitViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onExitViewed(phaseTimer));
+    }
+
+    @Override
+    public void onAppStarted(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onAppStarted(phaseTimer));
+    }
+
+    @Override
+    public void onInboxViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onInboxViewed(phaseTimer));
+    }
+
+    @Override
+    public void onJackpotViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onJackpotViewed(phaseTimer));
+    }
+
+    @Override
+    public void onOptionsViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onOptionsViewed(phaseTimer));
+    }
+
+    @Override
+    public void onReportViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onReportViewed(phaseTimer));
+    }
+
+    @Override
+    public void onUpdateViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onUpdateViewed(phaseTimer));
+    }
+
+    @Override
+    public void onZoneViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onZoneViewed(phaseTimer));
+    }
+
+    @Override
+    public void onAccountViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onAccountViewed(phaseTimer));
+    }
+
+    @Override
+    public void onHeaderViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onHeaderViewed(phaseTimer));
+    }
+
+    @Override
+    public void onMessageViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onMessageViewed(phaseTimer));
+    }
+
+    @Override
+    public void onNewsViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onNewsViewed(phaseTimer));
+    }
+
+    @Override
+    public void onOverviewViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onOverviewViewed(phaseTimer));
+    }
+
+    @Override
+    public void onOfferViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onOfferViewed(phaseTimer));
+    }
+
+    @Override
+    public void onQrViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onQrViewed(phaseTimer));
+    }
+
+    @Override
+    public void onRulesViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onRulesViewed(phaseTimer));
+    }
+
+    @Override
+    public void onUserViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onUserViewed(phaseTimer));
+    }
+
+    @Override
+    public void onWalletViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onWalletViewed(phaseTimer));
+    }
+
+    @Override
+    public void onXtraViewed(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onXtraViewed(phaseTimer));
     }
 
     /**
@@ -1757,7 +1809,7 @@ public enum AnalyticsEventHub implements
      * The BigDecimal amount is immutable, so the value listeners receive is the one passed here.
      */
     @Override
-    public void onStakeUpdated(String s, BigDecimal bigDecimal, CashOutManager.CashOutState cashOutState) {
+    public void onStakeUpdated(String s, BigDecimal bigDecimal, CashOutManager.CashOutSortOrder cashOutState) {
         dispatchCashout(listener -> listener.onStakeUpdated(s, bigDecimal, cashOutState));
     }
 

@@ -40,7 +40,7 @@ import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.single_event.AnimalRacingSingleEventView;
 import velnedex.corp.velderio.core.single_event.SingleEventNavigationView;
-import velnedex.corp.velderio.core.single_event.SingleEventPagePresenter;
+import velnedex.corp.velderio.core.single_event.SingleEventPresenter2;
 import velnedex.corp.velderio.core.single_event.SingleEventPresenterBase;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.List;
  * Hosts a horizontally paged list of single-event tabs. Subclasses choose the tab item type and
  * how a tab is built for an event key.
  */
-public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase<F, V>, V  extends SingleEventNavigationView, F extends SingleEventPagePresenter> extends BasePresenterFragment<P, V> implements SingleEventItem.PresenterBindListener, Navigator.NavigationListener, SingleEventNavigationView {
+public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase<F, V>, V  extends SingleEventNavigationView, F extends SingleEventPresenter2> extends BasePresenterFragment<P, V> implements SingleEventItem.PresenterBindListener, Navigator.NavigationListener, SingleEventNavigationView {
     public RecyclerController listController;
     public ViewGroup container;
     public PageSnapHelper snapHelper;
@@ -103,14 +103,14 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
      */
     @Override
     public void onPresenterBound(SingleEventItem item, AnimalRacingSingleEventView sportView) {
-        for (SingleEventPagePresenter presenter: presenter.getEventPagesPresenters()) {
+        for (SingleEventPresenter2 presenter: presenter.getEventPagesPresenters()) {
             AnimalRacingSingleEventView view = presenter.getModel();
             if (sportView == view) {
                 presenter.onStart();
             }
         }
 
-        SingleEventPagePresenter p = presenter.getEventPagesPresenter(item.getEventKey());
+        SingleEventPresenter2 p = presenter.getEventPagesPresenter(item.getEventKey());
         // With no page presenter for the key, the view stays unattached and only the first loop's
         // presenters are started.
         if (p != null) {

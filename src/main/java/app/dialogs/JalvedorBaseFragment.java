@@ -662,7 +662,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     @Override
     public void setPriceBoost(boolean visible, BigDecimal price) {
         PriceBoost.Companion companion = PriceBoost.Companion;
-        PriceBoost.Tier tier = companion.fromPrice(price, VelderioClient.getInstance());
+        PriceBoost.BoostType tier = companion.boostTypeFor(price, VelderioClient.getInstance());
         this.priceBoostAnimation.setAnimation(companion.getAnimation(tier));
         this.priceBoostAnimation.setSyncTag("price_boost");
         this.priceBoostAnimation.setVisibility(visible ? 0 : 8);

@@ -663,8 +663,8 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
 
     public void bindSubtitle(H holder) {
         Market m = ((EventListItem) getItem2()).getEvent().getMainMarket();
-        if (m != null && !CoreStrings.isEmpty(m.getDisplayName())) {
-            holder.oddsLabel.setText(m.getDisplayName());
+        if (m != null && !CoreStrings.isEmpty(m.getName())) {
+            holder.oddsLabel.setText(m.getName());
             holder.oddsLabel.setVisibility(View.VISIBLE);
         } else {
             holder.oddsLabel.setVisibility(View.GONE);

@@ -153,7 +153,7 @@ public class VirtualRacingSevView extends RacingSingleEventView<VirtualHorseRaci
         final BetSelection2 betSource = new BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_VIRTUALS);
         final Event event = selection.getEvent();
         if (event != null) {
-            final ColumnSource foundCategory = event.getCategoryByType(ColumnSource.NodeType.SPORT);
+            final ColumnSource foundCategory = event.getCategory(ColumnSource.NodeType.SPORT);
             // The names are read but not used for the bet source
             if (foundCategory != null) {
                 foundCategory.getName();

@@ -31,7 +31,7 @@ class AnalyticsPageTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), Tr
         )
     }
 
-    override fun onAutoSoundViewed(data: PhaseTimer) {
+    override fun onReportViewed(data: PhaseTimer) {
         sendPage(
             mutableMapOf(
                 "page_name" to "Settings Autoplay sounds on video",

@@ -27,14 +27,14 @@ class EasyPickCouponAdapter(item: ListItemEntry<AbstractEasyPickWidgetListItem<*
         if (event != null && event.participantCount == 2) {
             // Each next() advances the iterator, so the first call fills participant 1 and the
             // second participant 2; two calls rely on participantCount being 2.
-            val iterator = event.participants
+            val iterator = event.participants.iterator()
             holder.participant1Text.text = iterator.next()?.name
             holder.participant2Text.text = iterator.next()?.name
             holder.subtitleText.visibility = View.VISIBLE
         } else {
             // A null event shows an empty title. The second name is cleared so a recycled holder
             // keeps no name from an earlier bind.
-            holder.participant1Text.text = event?.title ?: ""
+            holder.participant1Text.text = event?.name ?: ""
             holder.participant2Text.text = ""
             holder.subtitleText.visibility = View.GONE
         }

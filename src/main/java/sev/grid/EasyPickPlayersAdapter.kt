@@ -105,7 +105,7 @@ class EasyPickPlayersAdapter(
     }
 
     override fun populateSections(holder: EasyPickPlayersViewHolder) {
-        val sections: MutableList<ViewConfig2.Section?> = item.getAllSections()
+        val sections: List<ViewConfig2.Section?> = item.getAllSections()
 
         // Section views are reused by position and new ones are inflated only for indices past the
         // current child count. Child views beyond the section count are not removed here.
@@ -161,11 +161,12 @@ class EasyPickPlayersAdapter(
 
                     // A null or empty URL keeps the placeholder and starts no request.
                     if (iconUrl != null && !iconUrl.isEmpty()) {
-                        SbImageLoader.instance.requestImageAsync(iconUrl,
-                            iconSize, iconSize
-                        ) { bitmap: Bitmap? ->
-                            loadImageBitmap(icon, finalDefaultIcon, bitmap)
-                        }
+                        SbImageLoader.requestImage(iconUrl,
+                            iconSize, iconSize, object : SbImageLoader.ImageCallback {
+                                override fun onResult(bitmap: Bitmap?) {
+                                    loadImageBitmap(icon, finalDefaultIcon, bitmap)
+                                }
+                            })
                     }
                 }
                 title.setText(iconSection.name)
@@ -190,11 +191,11 @@ class EasyPickPlayersAdapter(
 
     fun bindPlayers(holder: EasyPickPlayersViewHolder) {
         val playersItem = item as EasyPickPlayersListItem
-        val gridItems = playersItem.getMultiSelectionsGridItems()
+        val gridItems = playersItem.multiSelectionsGridItems
         // The grid shows whenever the item is expanded and has grid items. The divider also needs
         // at least one grid column.
-        val empty = playersItem.getSelectionsGridColumns().isEmpty()
-        if (item.isExpanded() && !gridItems.isEmpty()) {
+        val empty = playersItem.selectionsGridColumns.isEmpty()
+        if (item.isExpanded && !gridItems.isEmpty()) {
             holder.dividerTop.setVisibility(if (!empty) View.VISIBLE else View.GONE)
             holder.gridHolder.itemView.setVisibility(View.VISIBLE)
 

@@ -65,7 +65,7 @@ public class SelectionsRowAdapter extends VelderioListItem<SevGridRowSelectionsD
         // Active only while the selection is not suspended, its market is not closed and its event
         // is not finished.
         view.setActivated(!(selectionRow.getSelection().isSuspended() ||
-                selectionRow.getMarket().isClosed() ||
+                selectionRow.getMarket().isRemoved() ||
                 selectionRow.getEvent().isFinished()));
 
         // The callback reads the odds when it runs, not when the row was bound.
@@ -120,7 +120,7 @@ public class SelectionsRowAdapter extends VelderioListItem<SevGridRowSelectionsD
                 SelectionRow selectionRow = (SelectionRow) row;
                 bindSelectionWithPrice(view, selectionRow, selectionRow.isEligible(), isFavourited(selectionRow));
                 // The market key is stored as the view tag.
-                view.setTag(selectionRow.getMarket().getKey());
+                view.setTag(selectionRow.getMarket().getId());
                 view.setOnClickListener(v -> onSelection.run());
                 break;
             case LOCK:

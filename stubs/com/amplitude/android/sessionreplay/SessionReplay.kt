@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import norlavo.AttachViewLog
 import norlavo.ChildViewLookup
 import norlavo.EventToJsonFunction
@@ -115,6 +116,16 @@ class SessionReplay(
     internal fun storeEventsForSessionInBackgroundQueue(events: List<ReplayEvent>) {
         val id = sessionId
         backgroundProcessor.submit { storeEventsForSession(events, id) }
+    }
+
+    /**
+     * Starts recording the current session: its events are stored from now on. Holds the start
+     * mutex, as stopping does, so a start and a stop don't interleave.
+     */
+    suspend fun start() {
+        startMutex.withLock {
+            isStarted = true
+        }
     }
 
     /** Asks the uploader to send what is stored. */

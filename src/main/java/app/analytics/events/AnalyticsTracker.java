@@ -43,11 +43,11 @@ public interface AnalyticsTracker {
 
     void trackConversion(final int _ID, final String _Label, final String _Value);
 
-    void trackOdds(final String _Odds, final String _MaxOdds);
+    void trackOdds(final String _Odds, final int _Index, final String _MaxOdds);
 
     void trackShare(final String _Link, final String _Coupon, final String _Method);
 
-    void trackSearch(final String _Query, final int _Page, final String _Type);
+    void trackSearch(final String _Query, final String _Type);
 
     void trackLink(final String _Page, final String _Link, final String _Text);
 

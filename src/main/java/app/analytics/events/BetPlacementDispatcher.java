@@ -56,7 +56,7 @@ public final class BetPlacementDispatcher {
 
     /**
      * Raw Collection and List. The listener counterpart declares Collection<BetRequest> and
-     * List<BetRequest.Leg.Entry>.
+     * List<BetRequest.BetResponse.BetError>.
      */
     public static void notifyBetsRefreshed(BetPlacementListener betplacementlistener, Collection collection, List list, long l) {
     }

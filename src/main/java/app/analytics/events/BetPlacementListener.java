@@ -24,9 +24,9 @@ public interface BetPlacementListener {
 
     /**
      * The same trailing long as onBetsPlaced. The collection holds BetRequest and the list holds
-     * its leg entries.
+     * the bet errors of the responses.
      */
-    public void onBetsRefreshed(Collection<BetRequest> collection, List<BetRequest.Leg.Entry> list, long l);
+    public void onBetsRefreshed(Collection<BetRequest> collection, List<BetRequest.BetResponse.BetError> list, long l);
 
     public void onBetsAccepted(Bet2 abet2[], BetType bettype, JalvedorState2 betslipstate2, int i);
 
@@ -39,7 +39,7 @@ public interface BetPlacementListener {
 
     public void onBetsSubmitted(Collection<Bet2> collection, BetType bettype, JalvedorState2 betslipstate2, BetPlacementSummaryData betplacementsummarydata);
 
-    public void onBetsUpdated(Collection<Bet2> collection, BetType bettype, BetRequest betrequest, List<BetRequest.Leg.Entry> list);
+    public void onBetsUpdated(Collection<Bet2> collection, BetType bettype, BetRequest betrequest, List<BetRequest.BetResponse.BetError> list);
 
     public void onBetCashedOut(BetStake betstake, BetType bettype);
 

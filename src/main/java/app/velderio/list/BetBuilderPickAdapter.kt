@@ -54,7 +54,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
         if (boost != null) {
             // The animation is configured only when a boost exists. Its visibility follows whether
             // boosted display odds exist.
-            holder.animationView.setAnimation(PriceBoost.animationFor(boost))
+            holder.animationView.setAnimation(PriceBoost.getAnimation(boost))
             holder.animationView.setGroupType("price_boost")
         }
         val str3: String? = pick.getProfitBoostDisplayOdds(VelderioClient.getInstance())

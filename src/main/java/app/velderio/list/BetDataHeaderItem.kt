@@ -308,8 +308,8 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
         fun bindPriceBoost(betData: BetSummary, clientContext: VelderioClient) {
             // A missing percentage is treated as zero, so levelFor always gets a value. The
             // animation is set up even when it ends up hidden.
-            val priceBoost = PriceBoost.levelFor(betData.boostPercentage ?: BigDecimal.ZERO, clientContext)
-            priceBoostAnimation.setAnimation(PriceBoost.animationFor(priceBoost))
+            val priceBoost = PriceBoost.boostTypeFor(betData.boostPercentage ?: BigDecimal.ZERO, clientContext)
+            priceBoostAnimation.setAnimation(PriceBoost.getAnimation(priceBoost))
             priceBoostAnimation.setGroupType("price_boost")
             priceBoostAnimation.setVisibility(if (betData.isPriceBoosted) View.VISIBLE else View.GONE)
         }

@@ -427,7 +427,7 @@ class BetDataSelectionItem(data: BetDataSelectionListItem) : VelderioListItem<Be
          * The boost percentage maps to a size, and the size maps to an animation resource.
          */
         fun setPriceBoostAnimation(vh: LottieSyncAnimationView, boostPercentage: BigDecimal) {
-            val size = PriceBoost.getSize(boostPercentage, VelderioClient.getInstance())
+            val size = PriceBoost.boostTypeFor(boostPercentage, VelderioClient.getInstance())
             val animationResId = PriceBoost.getAnimation(size)
             vh.setAnimation(animationResId)
             vh.setGroupType("price_boost")

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ResourceIdsPrimary;
 import velnedex.corp.velderio.core.bean.MarketGroup;
-import velnedex.corp.velderio.core.single_event.data.MarketGroupOption;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class HorseMarketSelectorItem implements ClickableListItem {
             }
         }
     };
-    public List<MarketGroupOption> items;
+    public List<velnedex.corp.velderio.core.single_event.data.MarketGroup> items;
     private final WeakReference<SelectionListener> callbackRef;
     public HorseMarketSelectorItem(SelectionListener callback) {
         setItems(null);
@@ -69,7 +68,7 @@ public class HorseMarketSelectorItem implements ClickableListItem {
             if (i >= holder.optionViews.length)
                 break;
 
-            MarketGroupOption marketGroup = items.get(i);
+            velnedex.corp.velderio.core.single_event.data.MarketGroup marketGroup = items.get(i);
             ItemGroupButton button = holder.optionViews[i];
             button.setVisibility(View.VISIBLE);
             button.setText(marketGroup.getTitle());
@@ -186,7 +185,7 @@ public class HorseMarketSelectorItem implements ClickableListItem {
         void onSelectionChanged(MarketGroup.MarketGroupType type);
     }
 
-    public void setItems(List<MarketGroupOption> items) {
+    public void setItems(List<velnedex.corp.velderio.core.single_event.data.MarketGroup> items) {
         // The list is copied, so later changes to the caller's list do not reach the item. Null
         // becomes an empty, unmodifiable list.
         this.items = items != null?new ArrayList<>(items):Collections.emptyList();

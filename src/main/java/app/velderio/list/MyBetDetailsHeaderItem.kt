@@ -87,7 +87,7 @@ class MyBetDetailsHeaderItem(data: MyBetDetailsHeaderData) :
         // Set the boost animation
         val boostRate = item.accaBoostPercentage
         // A missing acca boost rate is treated as zero when choosing the animation.
-        val boostType = PriceBoost.getBoostType(boostRate ?: BigDecimal.ZERO, VelderioClient.getInstance())
+        val boostType = PriceBoost.boostTypeFor(boostRate ?: BigDecimal.ZERO, VelderioClient.getInstance())
 
         holder.animationView.setAnimation(PriceBoost.getAnimation(boostType))
         holder.animationView.setGroupType("price_boost")

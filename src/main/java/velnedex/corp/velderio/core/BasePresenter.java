@@ -111,6 +111,22 @@ public class BasePresenter<V extends ScreenHost> implements Presenter<V>, Browse
 
     }
 
+    /**
+     * Told when the bound view starts and stops being shown, when it resumes and when the user goes
+     * back from it. Presenters that follow these override them; the base has nothing to do.
+     */
+    public void onStart(final V view) {
+    }
+
+    public void onStop(final V view) {
+    }
+
+    public void onViewResumed(final V view) {
+    }
+
+    public void onBackPressed(final V view) {
+    }
+
     @Override
     public PhaseTimer getPhaseTimer() {
         return mTrackPerformanceData;

@@ -94,7 +94,7 @@ object PriceBoostListBuilder {
 
         priceBoosts.forEach { pb ->
             if (pb.betKind == PriceBoost.BetKind.SINGLE) {
-                val selectionId = pb.getSelectionId()
+                val selectionId = pb.selectionId
                 // The first event that holds the selection wins.
                 val event = events.find { event -> event.findSelectionById(selectionId) != null }
                 if (event != null && isValid(pb, null, listOf(event), clientContext)) {
@@ -149,7 +149,7 @@ object PriceBoostListBuilder {
     fun createEventItems(event: Event, callback: PriceBoostListener, priceBoostLimits: List<PriceBoostLimits>, clientContext: ClientContext): List<BaseListItem> {
         // The resolved type is only tested for null; its value is not kept.
         val unsortedItems = event.priceBoosts.filter { pb ->
-            val bt = pb.matchEvent(event, clientContext)
+            val bt = pb.boostTypeFor(event, clientContext)
             bt != null
         }
 
@@ -189,7 +189,7 @@ object PriceBoostListBuilder {
 
         when (betKind) {
             BetKind.SINGLE -> {
-                val selectionId = priceBoost.getSelectionId()
+                val selectionId = priceBoost.selectionId
                 // The index is in range because isApplicable returns false for an empty list.
                 val event = events[0]
                 // The selection is searched across every market of the first event only.

@@ -15,17 +15,32 @@ public interface ScreenHost {
 
     boolean isVisible2();
 
-    boolean isResumed();
+    /**
+     * The scheduling defaults hand the runnable to this host's navigator through NavigationUtils.
+     */
+    default boolean isResumed() {
+        return NavigationUtils.isNavigationAvailable(this);
+    }
 
-    void post2(Runnable runnable);
+    default void post2(Runnable runnable) {
+        NavigationUtils.runAfterNavigation(this, runnable);
+    }
 
-    void postDelayed2(Runnable runnable, long timeoutMillis);
+    default void postDelayed2(Runnable runnable, long timeoutMillis) {
+        NavigationUtils.runDelayed(this, runnable, timeoutMillis);
+    }
 
-    void runNow(Runnable runnable);
+    default void runNow(Runnable runnable) {
+        NavigationUtils.runWhenIdle(this, runnable);
+    }
 
-    void runWhenResumed(Runnable runnable);
+    default void runWhenResumed(Runnable runnable) {
+        NavigationUtils.runOnNavigation(this, runnable);
+    }
 
-    void showDialogOrRun(String dialogKey, int type, Runnable runnable);
+    default void showDialogOrRun(String dialogKey, int type, Runnable runnable) {
+        NavigationUtils.showDialogThen(this, dialogKey, type, runnable);
+    }
 
     Navigator getNavigation();
 }

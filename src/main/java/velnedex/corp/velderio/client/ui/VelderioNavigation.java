@@ -1,10 +1,13 @@
 package velnedex.corp.velderio.client.ui;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 
@@ -14,8 +17,11 @@ import org.slf4j.LoggerFactory;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -487,6 +493,585 @@ public abstract class VelderioNavigation implements Navigator {
 
     public Class<?> getUserMenuClass() {
         return UserMenuFragment.class;
+    }
+
+    // The rest of Navigator, answered from the page registry.
+
+    public boolean enabled = true;
+    public boolean locked;
+    public boolean loading;
+    public Navigator.TransitionDirection transitionDirection = Navigator.TransitionDirection.DEFAULT;
+    public final Map<String, Boolean> flags = new HashMap<>();
+    public final Map<String, String> params = new HashMap<>();
+    public final List<MenuPresenter> menuPresenters = new CopyOnWriteArrayList<>();
+
+    @Override
+    public void addListener(NavigationListener listener) {
+        addNavigationListener(listener);
+    }
+
+    @Override
+    public void removeListener(NavigationListener listener) {
+        removeNavigationListener(listener);
+    }
+
+    @Override
+    public void post(Runnable action) {
+        post2(action);
+    }
+
+    @Override
+    public boolean isVisible() {
+        return isVisible2();
+    }
+
+    @Override
+    public boolean isReady() {
+        return resumed && fragmentManager.attached;
+    }
+
+    @Override
+    public Map<LayerType, List<NavigationEntry>> getLayers() {
+        return getPages();
+    }
+
+    @Override
+    public Map<LayerType, List<NavigationEntry>> getEntriesByLayer() {
+        return getPages();
+    }
+
+    /**
+     * The newest page of one of the types in one of the layers, highest layer first; null types or
+     * no layers match any.
+     */
+    @Override
+    public NavigationPage findEntry(Collection<PageType> pageTypes, LayerType... layerTypes) {
+        List<LayerType> wanted = layerTypes == null || layerTypes.length == 0 ? Arrays.asList(LayerType.values()) : Arrays.asList(layerTypes);
+        LayerType[] layers = LayerType.values();
+        for (int i = layers.length - 1; i >= 0; i--) {
+            List<NavigationPage> layerPages = pages.get(layers[i]);
+            if (!wanted.contains(layers[i]) || layerPages == null) {
+                continue;
+            }
+            for (int j = layerPages.size() - 1; j >= 0; j--) {
+                if (pageTypes == null || pageTypes.contains(layerPages.get(j).getType())) {
+                    return layerPages.get(j);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public NavigationEntry findFirstEntry(Collection<PageType> pageTypes, LayerType... layerTypes) {
+        return findEntry(pageTypes, layerTypes);
+    }
+
+    @Override
+    public NavigationEntry findEntryInLayer(PageType pageType, LayerType layerType) {
+        return findEntry(Collections.singleton(pageType), layerType);
+    }
+
+    @Override
+    public NavigationEntry getTopEntry(PageType pageType) {
+        return findPage(pageType);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getPage(PageType pageType) {
+        return (T) findPage(pageType);
+    }
+
+    @Override
+    public boolean hasLayer(LayerType layerType) {
+        List<NavigationPage> layerPages = pages.get(layerType);
+        return layerPages != null && !layerPages.isEmpty();
+    }
+
+    @Override
+    public boolean isLayerEmpty(LayerType layerType) {
+        return !hasLayer(layerType);
+    }
+
+    @Override
+    public boolean isLayerActive(LayerType layerType) {
+        NavigationPage topPage = getTopEntry();
+        return topPage != null && topPage.getLayer() == layerType;
+    }
+
+    @Override
+    public boolean isLayerVisible(LayerType layerType) {
+        return fragmentManager.hasPageAtLayer(layerType);
+    }
+
+    @Override
+    public boolean isPageOnTop(PageType pageType) {
+        NavigationPage topPage = getTopEntry();
+        return topPage != null && topPage.getType() == pageType;
+    }
+
+    @Override
+    public boolean isPageVisible(PageType pageType) {
+        NavigationPage page = findPage(pageType);
+        return page != null && page.isVisible();
+    }
+
+    /**
+     * The oldest page of the main layer, or null.
+     */
+    @Override
+    public NavigationEntry getRootEntry() {
+        List<NavigationPage> mainPages = pages.get(LayerType.MAIN);
+        return mainPages == null || mainPages.isEmpty() ? null : mainPages.get(0);
+    }
+
+    /**
+     * The page under the top page, or null.
+     */
+    @Override
+    public NavigationEntry previousPage() {
+        List<NavigationPage> all = new ArrayList<>();
+        for (LayerType layer : LayerType.values()) {
+            List<NavigationPage> layerPages = pages.get(layer);
+            if (layerPages != null) {
+                all.addAll(layerPages);
+            }
+        }
+        return all.size() < 2 ? null : all.get(all.size() - 2);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        for (List<NavigationPage> layerPages : pages.values()) {
+            if (!layerPages.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isStackEmpty() {
+        return backStack.isEmpty();
+    }
+
+    @Override
+    public boolean isOverlayVisible() {
+        for (LayerType layer : LayerType.values()) {
+            if (layer != LayerType.MAIN && layer != LayerType.IGNORED && isLayerVisible(layer)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void addEntry(NavigationEntry entry) {
+        if (entry instanceof NavigationPage) {
+            addPage((NavigationPage) entry);
+        }
+    }
+
+    @Override
+    public void removeEntry(NavigationEntry entry) {
+        removePage(entry);
+    }
+
+    /**
+     * Puts the entry in the place of the open page of its type.
+     */
+    @Override
+    public void replaceEntry(NavigationEntry entry) {
+        if (!(entry instanceof NavigationPage)) {
+            return;
+        }
+        NavigationPage newPage = (NavigationPage) entry;
+        NavigationPage oldPage = findPage(newPage.getType());
+        List<NavigationPage> layerPages = pages.get(newPage.getLayer());
+        if (oldPage == null || oldPage == newPage || layerPages == null) {
+            addPage(newPage);
+            return;
+        }
+        layerPages.set(layerPages.indexOf(oldPage), newPage);
+        for (NavigationListener listener : navigationListeners) {
+            listener.onPageReplaced(this, oldPage, newPage);
+        }
+    }
+
+    /**
+     * Makes the entry the newest of its layer.
+     */
+    @Override
+    public void bringToFront(NavigationEntry entry) {
+        if (!(entry instanceof NavigationPage)) {
+            return;
+        }
+        NavigationPage page = (NavigationPage) entry;
+        List<NavigationPage> layerPages = pages.get(page.getLayer());
+        if (layerPages != null && layerPages.remove(page)) {
+            layerPages.add(page);
+            for (NavigationListener listener : navigationListeners) {
+                listener.onPageFocused(this, page.getType());
+            }
+        }
+    }
+
+    @Override
+    public void onResumed(NavigationEntry entry) {
+        for (NavigationListener listener : navigationListeners) {
+            listener.onPageResumed(this, entry);
+        }
+    }
+
+    @Override
+    public void onArgumentsUpdated(NavigationEntry entry) {
+        for (NavigationListener listener : navigationListeners) {
+            listener.onPageReplaced(this, entry, entry);
+        }
+    }
+
+    // Closing pages
+
+    @Override
+    public void closePage(NavigationEntry entry) {
+        closeEntry(entry, true);
+    }
+
+    /**
+     * @return whether the entry was an open page
+     */
+    @Override
+    public boolean closeEntry(NavigationEntry entry, boolean animate) {
+        if (!(entry instanceof NavigationPage)) {
+            return false;
+        }
+        NavigationPage page = (NavigationPage) entry;
+        List<NavigationPage> layerPages = pages.get(page.getLayer());
+        boolean open = layerPages != null && layerPages.contains(page);
+        closePageWithFlag(page, animate);
+        return open;
+    }
+
+    @Override
+    public void closePageType(PageType pageType) {
+        List<NavigationPage> layerPages = pages.get(pageType.layer);
+        if (layerPages == null) {
+            return;
+        }
+        for (NavigationPage page : new ArrayList<>(layerPages)) {
+            if (page.getType() == pageType) {
+                closePageWithFlag(page, true);
+            }
+        }
+    }
+
+    @Override
+    public void removePages(PageType... pageTypes) {
+        for (PageType pageType : pageTypes) {
+            closePageType(pageType);
+        }
+    }
+
+    /**
+     * @return whether the layer had pages
+     */
+    @Override
+    public boolean closeLayer(LayerType layerType) {
+        List<NavigationPage> layerPages = pages.get(layerType);
+        if (layerPages == null || layerPages.isEmpty()) {
+            return false;
+        }
+        for (NavigationPage page : new ArrayList<>(layerPages)) {
+            closePageWithFlag(page, true);
+        }
+        return true;
+    }
+
+    @Override
+    public void closeTop() {
+        NavigationPage topPage = getTopEntry();
+        if (topPage != null) {
+            closePageWithFlag(topPage, true);
+        }
+    }
+
+    @Override
+    public void closeCurrentPage() {
+        closeTop();
+    }
+
+    @Override
+    public void popPage() {
+        goBack();
+    }
+
+    /**
+     * Closes the top page above the main layer, if any.
+     */
+    @Override
+    public void closeOverlay() {
+        NavigationPage topPage = getTopEntry();
+        if (topPage != null && topPage.getLayer() != LayerType.MAIN) {
+            closePageWithFlag(topPage, true);
+        }
+    }
+
+    /**
+     * Closes every page above the main layer, highest layer first.
+     */
+    @Override
+    public void closeAll() {
+        LayerType[] layers = LayerType.values();
+        for (int i = layers.length - 1; i > 0; i--) {
+            closeLayer(layers[i]);
+        }
+    }
+
+    @Override
+    public void closeAllDialogs() {
+        closeLayer(LayerType.POP_UP);
+        closeLayer(LayerType.DIALOG);
+    }
+
+    @Override
+    public void dismissAll() {
+        closeAllDialogs();
+    }
+
+    @Override
+    public void dismissPopups() {
+        closeLayer(LayerType.POP_UP);
+    }
+
+    @Override
+    public void dismissDialog() {
+        NavigationPage dialog = findEntry(null, LayerType.DIALOG, LayerType.POP_UP);
+        if (dialog != null) {
+            closePageWithFlag(dialog, true);
+        }
+    }
+
+    @Override
+    public void navigateBack(boolean animate, boolean all) {
+        if (all) {
+            closeAll();
+        } else {
+            NavigationPage topPage = getTopEntry();
+            if (topPage != null && topPage.getLayer() != LayerType.MAIN) {
+                closePageWithFlag(topPage, animate);
+            } else {
+                goBack();
+            }
+        }
+    }
+
+    // Showing and hiding pages
+
+    /**
+     * Hides or shows the page's fragment without closing it.
+     */
+    public void setPageHidden(NavigationPage page, boolean hidden) {
+        if (!(page instanceof Fragment) || fragmentManager.fragmentManager.isDestroyed() || !((Fragment) page).isAdded()) {
+            return;
+        }
+        FragmentTransaction transaction = fragmentManager.fragmentManager.beginTransaction();
+        if (hidden) {
+            transaction.hide((Fragment) page);
+        } else {
+            transaction.show((Fragment) page);
+        }
+        transaction.commitAllowingStateLoss();
+        for (NavigationListener listener : navigationListeners) {
+            listener.onVisibilityChanged(!hidden);
+        }
+    }
+
+    public void setLayersHidden(boolean hidden, boolean overlaysOnly) {
+        for (Map.Entry<LayerType, List<NavigationPage>> entry : pages.entrySet()) {
+            if (overlaysOnly && entry.getKey() == LayerType.MAIN) {
+                continue;
+            }
+            for (NavigationPage page : new ArrayList<>(entry.getValue())) {
+                setPageHidden(page, hidden);
+            }
+        }
+    }
+
+    @Override
+    public void hideAll() {
+        setLayersHidden(true, false);
+    }
+
+    @Override
+    public void showAll() {
+        setLayersHidden(false, false);
+    }
+
+    @Override
+    public void hideOverlays() {
+        setLayersHidden(true, true);
+    }
+
+    @Override
+    public void showOverlays() {
+        setLayersHidden(false, true);
+    }
+
+    @Override
+    public void hidePageType(PageType pageType) {
+        NavigationPage page = findPage(pageType);
+        if (page != null) {
+            setPageHidden(page, true);
+        }
+    }
+
+    @Override
+    public void showPageType(PageType pageType) {
+        NavigationPage page = findPage(pageType);
+        if (page != null) {
+            setPageHidden(page, false);
+        }
+    }
+
+    @Override
+    public Navigator.Orientation getOrientation() {
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Navigator.Orientation.LANDSCAPE : Navigator.Orientation.PORTRAIT;
+    }
+
+    // Navigation state
+
+    @Override
+    public void lockNavigation() {
+        locked = true;
+    }
+
+    @Override
+    public void unlockNavigation() {
+        locked = false;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return locked;
+    }
+
+    @Override
+    public boolean isBlocked() {
+        return locked || !enabled;
+    }
+
+    @Override
+    public void setLoading(boolean loading, boolean complete) {
+        this.loading = loading && !complete;
+    }
+
+    @Override
+    public void showLoading() {
+        setLoading(true, false);
+    }
+
+    @Override
+    public void hideLoading() {
+        setLoading(false, true);
+    }
+
+    @Override
+    public boolean isBusy() {
+        return loading;
+    }
+
+    @Override
+    public boolean hasPending() {
+        synchronized (resumeQueue) {
+            if (!resumeQueue.isEmpty()) {
+                return true;
+            }
+        }
+        synchronized (defaultSnackbarCallbackHolder.pending) {
+            return !defaultSnackbarCallbackHolder.pending.isEmpty();
+        }
+    }
+
+    /**
+     * Whether a page is opening or closing.
+     */
+    @Override
+    public boolean isAnimating() {
+        for (List<NavigationPage> layerPages : pages.values()) {
+            for (NavigationPage page : layerPages) {
+                if (page.isClosing()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isTransitioning() {
+        return isAnimating();
+    }
+
+    @Override
+    public void setTransitionDirection(Navigator.TransitionDirection direction) {
+        transitionDirection = direction;
+    }
+
+    @Override
+    public void resetTransition() {
+        transitionDirection = Navigator.TransitionDirection.DEFAULT;
+    }
+
+    @Override
+    public void setFlag(String key, boolean value) {
+        flags.put(key, value);
+    }
+
+    @Override
+    public void setParams(Map<String, String> params) {
+        this.params.putAll(params);
+    }
+
+    @Override
+    public void addMenuPresenter(MenuPresenter menuPresenter) {
+        if (!menuPresenters.contains(menuPresenter)) {
+            menuPresenters.add(menuPresenter);
+        }
+    }
+
+    @Override
+    public void clearStack() {
+        backStack.clear();
+        fragmentManager.clearStack();
+    }
+
+    @Override
+    public void attach() {
+        fragmentManager.attached = true;
+    }
+
+    @Override
+    public void detach() {
+        fragmentManager.detach();
+    }
+
+    @Override
+    public void saveState() {
+        savedFragmentState = new Bundle();
+        fragmentManager.saveState(savedFragmentState);
+    }
+
+    @Override
+    public void restoreState() {
+        fragmentManager.restoreState(savedFragmentState);
+    }
+
+    @Override
+    public String getCurrentScreen() {
+        NavigationPage topPage = getTopEntry();
+        return topPage == null ? null : topPage.getType().name();
     }
 
     // What the app's navigation adds on top of the registry.

@@ -294,6 +294,16 @@ public class AppConfig {
         public SportsFeature var = new SportsFeature();
         @SerializedName("subPayout")
         public SportsFeature subPayout = new SportsFeature();
+        @SerializedName("priceBoost")
+        public PriceBoostFeature priceBoost = new PriceBoostFeature();
+
+        /**
+         * The price boosts: the boost percentage from which a boost shows as a super boost.
+         */
+        public static class PriceBoostFeature {
+            @SerializedName("superBoostPercentage")
+            public BigDecimal superBoostPercentage;
+        }
 
         /**
          * The two-up early payout; its items explain the score lead in a popup.

@@ -363,6 +363,16 @@ public class Event implements Labelled {
     private EventInfo eventInfo;
     private EventCategory eventCategory;
     private RaceInfo raceInfo;
+    private String categoryId;
+    private String typeId;
+    private int marketsCount;
+    private Jalvedor2 jalvedor;
+
+    /**
+     * The names of the event's players by player id, as the selections name them.
+     */
+    private final Map<String, String> players = new LinkedHashMap<>();
+    private final List<PriceBoost> priceBoosts = new ArrayList<>();
 
     private final Set<String> flags = new HashSet<>();
     private final List<Market> markets = new ArrayList<>();
@@ -375,6 +385,13 @@ public class Event implements Labelled {
     private final Map<ColumnSource, Integer> categories = new LinkedHashMap<>();
 
     private Event() {
+    }
+
+    /**
+     * An event known only by its id, such as one that carries a pushed update.
+     */
+    public Event(String id) {
+        this.id = id;
     }
 
     public static Event parse(ClientContext context, JsonParser parser) throws IOException {
@@ -403,6 +420,51 @@ public class Event implements Labelled {
                     break;
                 case "competitionId":
                     event.competitionId = parser.getValueAsString();
+                    break;
+                case "categoryId":
+                    event.categoryId = parser.getValueAsString();
+                    break;
+                case "typeId":
+                    event.typeId = parser.getValueAsString();
+                    break;
+                case "marketsCount":
+                    event.marketsCount = parser.getValueAsInt();
+                    break;
+                case "players":
+                    if (parser.currentToken() == JsonToken.START_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            if (parser.currentToken() != JsonToken.START_OBJECT) continue;
+                            String playerId = null;
+                            String playerName = null;
+                            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                                String playerField = parser.getCurrentName();
+                                parser.nextToken();
+                                if ("id".equals(playerField)) {
+                                    playerId = parser.getValueAsString();
+                                } else if ("name".equals(playerField)) {
+                                    playerName = parser.getValueAsString();
+                                } else {
+                                    parser.skipChildren();
+                                }
+                            }
+                            if (playerId != null) {
+                                event.players.put(playerId, playerName);
+                            }
+                        }
+                    }
+                    break;
+                case "jalvedor":
+                    if (parser.currentToken() == JsonToken.START_OBJECT) {
+                        event.jalvedor = Jalvedor2.parse(context, parser);
+                    }
+                    break;
+                case "priceBoosts":
+                    if (parser.currentToken() == JsonToken.START_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            if (parser.currentToken() == JsonToken.VALUE_NULL) continue;
+                            event.priceBoosts.add(new PriceBoost(context, parser));
+                        }
+                    }
                     break;
                 case "sportId":
                     event.sport = SportType.fromSportId(parser.getValueAsString());
@@ -894,12 +956,79 @@ public class Event implements Labelled {
         return findParticipant(Participant::isAway);
     }
 
+    public boolean hasHomeParticipant() {
+        return getHomeParticipant() != null;
+    }
+
+    public boolean hasAwayParticipant() {
+        return getAwayParticipant() != null;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    /**
+     * The name of the player with the given id, or null when the event doesn't name it.
+     */
+    public String getPlayerName(String playerId) {
+        return players.get(playerId);
+    }
+
+    /**
+     * The group type of the first category of the path that has one: head to head or outright.
+     */
+    public ColumnSource.EventGroupType getEventGroupType() {
+        for (ColumnSource category : categories.keySet()) {
+            if (category.getEventGroupType() != null) {
+                return category.getEventGroupType();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The event's bet builder accas, or null when it has none.
+     */
+    public Jalvedor2 getJalvedor() {
+        return jalvedor;
+    }
+
+    public void setJalvedor(Jalvedor2 jalvedor) {
+        this.jalvedor = jalvedor;
+    }
+
+    public List<PriceBoost> getPriceBoosts() {
+        return priceBoosts;
+    }
+
+    /**
+     * How many markets the event offers in all, as the gateway counts them; the markets loaded may
+     * be fewer.
+     */
+    public int getMarketsCount() {
+        return marketsCount;
+    }
+
     public List<Market> getMarkets() {
         return markets;
     }
 
     public void addMarket(Market market) {
         markets.add(market);
+    }
+
+    public void setMarkets(List<Market> newMarkets) {
+        markets.clear();
+        markets.addAll(newMarkets);
+    }
+
+    public void removeMarket(Market market) {
+        markets.remove(market);
     }
 
     public Market findMarket(CollectionUtils.ItemPredicate<Market> predicate) {

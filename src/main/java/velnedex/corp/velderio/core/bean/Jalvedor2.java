@@ -232,6 +232,10 @@ public class Jalvedor2 {
         return mName;
     }
 
+    public List<Acca> getAccas() {
+        return copyAccas();
+    }
+
     /**
      * Replaces the contents under the lock; null leaves the list empty.
      */

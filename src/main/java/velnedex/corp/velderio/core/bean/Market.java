@@ -585,4 +585,15 @@ public class Market implements Labelled {
     public synchronized List<Selection> copySelections() {
         return new ArrayList<>(mSelections);
     }
+
+    /**
+     * The market's selections, as a snapshot taken under the lock like copySelections.
+     */
+    public List<Selection> getSelections() {
+        return copySelections();
+    }
+
+    public List<Selection> getSelectionsList() {
+        return copySelections();
+    }
 }

@@ -499,19 +499,19 @@ class ValtaRenActions {
          */
         fun openEventGroup(navigation: Navigator, event: Event, initPageType: PageType) {
             val eventDescriptor = when {
-                event.groupType == ColumnSource.EventGroupType.H2H || event.groupType == ColumnSource.EventGroupType.OUTRIGHT -> {
+                event.eventGroupType == ColumnSource.EventGroupType.H2H || event.eventGroupType == ColumnSource.EventGroupType.OUTRIGHT -> {
                     PageDescriptor.createWithEventGroup(
                         event.categoryId,
                         when {
-                            event.groupType == ColumnSource.EventGroupType.OUTRIGHT -> ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_OUTRIGHTS
+                            event.eventGroupType == ColumnSource.EventGroupType.OUTRIGHT -> ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_OUTRIGHTS
                             else -> ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_H2H
                         },
-                        event.categoryOf(NodeType.LEAGUE)?.name ?: event.name,
+                        event.getCategory(NodeType.LEAGUE)?.name ?: event.name,
                         ValtaRenSection.OUTRIGHTS_AND_SPECIALS,
                         initPageType,
                         event.sport
                     ).withValue("selected_eventId", TextNode(event.id)).build().apply {
-                        putCountryCode(event.categoryOf(NodeType.LEAGUE)?.countryCode)
+                        putCountryCode(event.getCategory(NodeType.LEAGUE)?.countryCode)
                     }
                 }
 
@@ -565,20 +565,20 @@ class ValtaRenActions {
             // Branch order matters: virtual races first, then unresulted outrights, then acca or
             // special events, and everything else opens the single event page.
             val initPage = getCurrentPageType(navigation)
-            val league = event.categoryOf(NodeType.LEAGUE)
+            val league = event.getCategory(NodeType.LEAGUE)
             // This needs the event to have a SPORT category, whose name becomes the title.
             if (event.sport.isVirtual && ("VIRTUAL_GREYHOUNDS" == event.virtualSportKey || "VIRTUAL_HORSES" == event.virtualSportKey)) {
                 navigation.navigateTo(
                     PageDescriptor.createVirtualSportsOverview(
                         "VIRTUAL_SPORTS",
-                        event.categoryOf(NodeType.SPORT)?.name!!,
+                        event.getCategory(NodeType.SPORT)?.name!!,
                         initPage,
                         event.categoryId,
                         event.id).build(),
                     TransitionDirection.NEXT, StackPosition.ABOVE, null
                 )
                 return
-            } else if (event.groupType == ColumnSource.EventGroupType.OUTRIGHT && !event.isResulted) {
+            } else if (event.eventGroupType == ColumnSource.EventGroupType.OUTRIGHT && !event.isResulted) {
                 // Without a league category nothing opens, and the method still returns.
                 league?.let { category ->
                     navigation.navigateTo(
@@ -597,7 +597,7 @@ class ValtaRenActions {
                 }
                 return
             } else if (event.isAccaEvent || event.isSpecialEvent) {
-                if (event.groupType == ColumnSource.EventGroupType.H2H) {
+                if (event.eventGroupType == ColumnSource.EventGroupType.H2H) {
                     // As with outrights, an H2H acca or special event without a league category
                     // opens nothing.
                     league?.let { category ->

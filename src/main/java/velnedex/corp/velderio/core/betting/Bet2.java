@@ -1042,7 +1042,7 @@ public class Bet2 {
                         pick,
                         oldBetForReplacing.mCurrentState.stake,
                         event.isInPlay(),
-                        event.getScoreboardVersion(),
+                        event.getVersion(),
                         oddsSnapshot,
                         emptyEachWayOdds, hcpTrend);
                 state.tempStake = oldBetForReplacing.mCurrentState.tempStake;
@@ -1074,7 +1074,7 @@ public class Bet2 {
 
         public final void addSelectionState(final List<BetSelection> result, final ClientContext clientContext, final Odds emptyEachWayOdds, final OddsTracker.OddsTrend trend, final Selection s) {
             final BetStake factualStake = stake.isValidStake() ? stake : stake.withStake(clientContext.getBettingManager().getDefaultStake());
-            final BetSelection betSelection = new BetSelection(s, factualStake, event.isInPlay(), event.getScoreboardVersion(), new OddsTracker(s.getOdds()), emptyEachWayOdds, trend);
+            final BetSelection betSelection = new BetSelection(s, factualStake, event.isInPlay(), event.getVersion(), new OddsTracker(s.getOdds()), emptyEachWayOdds, trend);
             result.add(betSelection);
         }
 

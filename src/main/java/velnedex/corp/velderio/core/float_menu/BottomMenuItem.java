@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.float_menu;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.AppConfig;
 import velnedex.corp.velderio.core.navigation.PageType;
-import velnedex.corp.velderio.core.web.casino.CasinoCategory;
+import velnedex.corp.velderio.core.web.casino.CasinoTabType;
 
 /**
  * Page entries store item ordinals under HIGHLIGHT_BOTTOM, so new constants belong at the end and
@@ -72,7 +72,7 @@ public enum BottomMenuItem
                 appConfig.featureToggles.enableVegas ? VEGAS : CASINO_LOBBY;
     }
 
-    public static BottomMenuItem fromCasinoTab(CasinoCategory category)
+    public static BottomMenuItem fromCasinoTab(CasinoTabType category)
     {
         switch (category) {
             case NEW:

@@ -772,7 +772,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
                 Event firstEvent = category.getEvents().iterator().next();
                 String categoryId = category.getId();
                 String categoryName = category.getName();
-                ColumnSource sportCategory = firstEvent.getCategoryOf(ColumnSource.NodeType.SPORT);
+                ColumnSource sportCategory = firstEvent.getCategory(ColumnSource.NodeType.SPORT);
                 // Sport is taken from the SPORT ancestor category, falling back to the event's own
                 // sport type.
                 SportType sport = sportCategory != null ? sportCategory.getSport() : firstEvent.getSportType();
@@ -801,7 +801,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
 
                 if (!isCollapsed)
                 {
-                    EventUtils.forEachEvent(category.getEvents(), event -> addEventItem(list, selection2, mainMarket, m2Markets, event));
+                    category.getEvents().forEach(event -> addEventItem(list, selection2, mainMarket, m2Markets, event));
                 }
             }
 

@@ -111,6 +111,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         override fun onLoginSuccess(mode: LoginManager.LoginMode?, loginData: LoginSession) = onLoginStateChanged()
         override fun onLoginCancelled() = onLoginStateChanged()
         override fun onLoginError(mode: LoginManager.LoginMode?, inputData: LoginFormState?, error: LoginErrors.LoginErrorType?, exception: Exception?) = onLoginStateChanged()
+        override fun onAuthError(error: LoginErrors.LoginErrorType?) = onLoginStateChanged()
     }
 
     /**

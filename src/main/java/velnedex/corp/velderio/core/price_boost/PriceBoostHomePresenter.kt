@@ -215,7 +215,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
                 // Prepack items are cast to PriceBoostMultiEventItem to count events. With 5
                 // events the button shows; with 4 it does not.
                 setShowMoreVisible(
-                    priceBoost.priceBoost.kind == PriceBoost.BetKind.PREPACK &&
+                    priceBoost.priceBoost.betKind == PriceBoost.BetKind.PREPACK &&
                             (priceBoost as PriceBoostMultiEventItem).events.size > 4
                 )
             }

@@ -48,7 +48,7 @@ object PriceBoostItemFactory: Any() {
         val firstMarketEvent = events[0]
         // Unnamed boosts get an empty id, so several of them can share it.
         val name: String = priceBoost.name ?: ""
-        val category = firstMarketEvent.categoryOf(ColumnSource.NodeType.SPORT)
+        val category = firstMarketEvent.getCategory(ColumnSource.NodeType.SPORT)
         val sportId = category?.id
         val sportName = category?.name
         val startTime = firstMarketEvent.startTime
@@ -58,7 +58,7 @@ object PriceBoostItemFactory: Any() {
         // odds never reaches the branches below.
         clonedEvent ?: return null
         val boostType = PriceBoost.boostTypeFor(clonedEvent, clientContext)
-        val boostKind = priceBoost.kind ?: return null
+        val boostKind = priceBoost.betKind ?: return null
 
         // Callers pass the boosted decimal odds here, not a percentage.
         val maxStake = getBoostLabel(clonedEvent.toDouble(), boostType, priceBoost, priceBoostLimits)
@@ -192,13 +192,13 @@ object PriceBoostItemFactory: Any() {
         clientContext: ClientContext
     ): PriceBoostItem? {
         val name: String = priceBoost.name ?: ""
-        val category = event.categoryOf(ColumnSource.NodeType.SPORT)
+        val category = event.getCategory(ColumnSource.NodeType.SPORT)
         val sportId = category?.id
         val sportName = category?.name
         val startTime = event.startTime
         // Each of boost type, kind and odds must resolve. Any null ends with no item.
         val boostType = priceBoost.boostTypeFor(event, clientContext) ?: return null
-        val boostKind = priceBoost.kind ?: return null
+        val boostKind = priceBoost.betKind ?: return null
         val bestOdds = priceBoost.decimalOddsFor(event) ?: return null
         val maxStake = getBoostLabel(bestOdds.toDouble(), boostType, priceBoost, priceBoostLimits)
 

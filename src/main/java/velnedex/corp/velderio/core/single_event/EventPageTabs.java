@@ -10,7 +10,7 @@ public interface EventPageTabs {
     enum MediaLayout { LSM, OTHER }
 
     interface PageTabListener {
-        void onPageTabStateChanged(PageTabState tabState);
+        void onTabsLoaded(PageTabState tabState);
     }
 
     interface TabSet {
@@ -42,32 +42,32 @@ public interface EventPageTabs {
             this.mediaData = mediaData;
         }
 
-        public TabSet getMediaData() {
+        public TabSet getTabsConfig() {
             return mediaData;
         }
 
-        public String getSelectedPageId() {
+        public String getTabId() {
             return selectedPageId;
         }
 
-        public void setSelectedPageId(String selectedPageId) {
+        public void setTabId(String selectedPageId) {
             this.selectedPageId = selectedPageId;
         }
     }
 
-    boolean hasTabs(Event event);
-    void attach(Event event, PageTabListener listener);
-    void update(Event event, PageTabListener listener);
-    void reset();
+    boolean acceptsEvent(Event event);
+    void loadTabs(Event event, PageTabListener listener);
+    void fetchEventTabs(Event event, PageTabListener listener);
+    void release();
 
     /**
      * When force is true, the tab is selected even if it is already the current one.
      */
     void selectTab(String pageId, boolean force);
 
-    boolean isShown();
-    boolean hasSelection();
+    boolean isEnabled();
+    boolean needsOffscreenLimit();
     EventPageTabs.MediaLayout getMediaLayout();
-    EventPageTabs.PageTabState getPageTabState(String pageId);
-    String findDefaultPageId(List<EventPageTabs.PageTab> pageTabs, SportType sport);
+    EventPageTabs.PageTabState getTabState(String pageId);
+    String resolveTabId(List<EventPageTabs.PageTab> pageTabs, SportType sport);
 }

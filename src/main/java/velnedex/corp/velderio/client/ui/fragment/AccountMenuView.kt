@@ -79,10 +79,10 @@ open class AccountMenuView : RelativeLayout, InboxFooterView {
         addView(balanceView, textLayout)
 
         val accountDimensions: Int = context.resources.getDimensionPixelSize(ResourceIdsPrimary.headerIconSize)
-        accountIcon = MainFragmentHeaderView.createIconView(
+        accountIcon = MainFragmentHeaderView.styleIconView(
             getContext(),
             LayoutParams(accountDimensions, accountDimensions),
-            backgroundColor = ResourceIds2.accountIconBackground
+            bgColor = ResourceIds2.accountIconBackground
         )
         accountIcon.setTextColor(ResourceUtils.getColor(context, ResourceIds2.accountIconText))
         accountIcon.id = ResourceIds3.accountIcon
@@ -148,10 +148,10 @@ open class AccountMenuView : RelativeLayout, InboxFooterView {
         addView(balanceView, textLayout)
 
         val accountDimensions: Int = context.resources.getDimensionPixelSize(ResourceIdsPrimary.headerIconSize)
-        accountIcon = MainFragmentHeaderView.createIconView(
+        accountIcon = MainFragmentHeaderView.styleIconView(
             getContext(),
             LayoutParams(accountDimensions, accountDimensions),
-            backgroundColor = ResourceIds2.accountIconBackground
+            bgColor = ResourceIds2.accountIconBackground
         )
         accountIcon.setTextColor(ResourceUtils.getColor(context, ResourceIds2.accountIconText))
         accountIcon.id = ResourceIds3.accountIcon
@@ -207,7 +207,7 @@ open class AccountMenuView : RelativeLayout, InboxFooterView {
     /**
      * This view always reports itself as not visible to the presenter.
      */
-    override fun isVisible(): Boolean {
+    override fun isVisible2(): Boolean {
         return false
     }
 
@@ -227,7 +227,7 @@ open class AccountMenuView : RelativeLayout, InboxFooterView {
 
         // The null check lets a detach happen without a prior attach.
         if (presenter != null) {
-            presenter!!.onViewDetached()
+            presenter!!.onViewDetached(this)
         }
         presenter = null
     }

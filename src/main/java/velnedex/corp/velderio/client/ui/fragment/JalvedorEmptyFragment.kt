@@ -57,7 +57,7 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
         return true
     }
 
-    override fun getJalvedorView(): JalveDorFullView {
+    override fun getPresenterView(): JalveDorFullView {
         return this
     }
 
@@ -72,18 +72,18 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
     }
 
     fun onJalvedorActionClick(view: View) {
-        presenter.openJalvedorSettings(jalvedorView)
+        presenter.openJalvedorSettings(presenterView)
     }
 
     fun onInfoClick(view: View) {
         if (presenter != null) {
-            presenter.onViewReady(jalvedorView)
+            presenter.onViewReady(presenterView)
         }
     }
 
     fun onRetryClick(view: View) {
         if (presenter != null) {
-            presenter.onViewReady(jalvedorView)
+            presenter.onViewReady(presenterView)
         }
     }
 
@@ -91,7 +91,7 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
         FragmentUtils.dismiss(this, false)
 
         if (presenter != null) {
-            presenter.onViewReady(jalvedorView)
+            presenter.onViewReady(presenterView)
         }
     }
 

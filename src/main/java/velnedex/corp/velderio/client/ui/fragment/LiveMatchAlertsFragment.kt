@@ -131,7 +131,7 @@ class LiveMatchAlertsFragment : BasePresenterFragment<LiveAlertsPresenter2, Live
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Reuses the view cached under this class name when there is one, and only inflates a new
         // layout otherwise.
-        return getCachedView(LiveMatchAlertsFragment::class.java.name) ?: inflater.inflate(ViewResources.fragment_live_match_alerts, container, false)
+        return findSharedView<View>(LiveMatchAlertsFragment::class.java.name) ?: inflater.inflate(ViewResources.fragment_live_match_alerts, container, false)
     }
 
     override fun isFullScreen(): Boolean {

@@ -32,7 +32,7 @@ class LoginAccountMenuView(ctx: Context) : AccountMenuView(ctx) {
         // shows both with the account glyph.
         pillBg.setVisibility(if (isLoggedIn) View.VISIBLE else View.GONE)
         balanceView.setVisibility(if (isLoggedIn) View.VISIBLE else View.GONE)
-        setShowBalance(isLoggedIn)
+        showBalance = isLoggedIn
         accountIcon.setText(resources.getString(if (isLoggedIn) StringRes.iconAccount else StringRes.iconLogin))
     }
 }

@@ -37,20 +37,20 @@ class MainHeaderFragment : WebScreen<WebPortalPresenter<WebBrowser>, WebBrowser>
         )
     }
 
-    override fun onHeaderButtonClicked(headerAction: HeaderView.HeaderAction) {
+    override fun onHeaderAction(headerAction: HeaderView.HeaderAction) {
         if (headerAction === HeaderView.HeaderAction.BACK) {
             // BACK always goes through navigation and never reaches the base handler.
             getNavigation().goBack()
             return
         }
-        super.onHeaderButtonClicked(headerAction)
+        super.onHeaderAction(headerAction)
     }
 
     private class MainFragmentCustomHeaderView(fragmentActivity: FragmentActivity) :
         MainFragmentHeaderView(fragmentActivity) {
         init {
             // Runs after the superclass constructor, so the title view already exists.
-            getTitleView().setTextColor(ResourceUtils.getColor(getContext(), ResourceIds2.headerTitleColor))
+            titleView.setTextColor(ResourceUtils.getColor(getContext(), ResourceIds2.headerTitleColor))
         }
 
         override fun createIconView(headerAction: HeaderView.HeaderAction): TextView {

@@ -87,7 +87,7 @@ class PriceBoostFragment :
             addIcon(HeaderView.HeaderAction.BACK)
             addIcon(HeaderView.HeaderAction.MY_ACCOUNT)
             setCallback(object : HeaderView.HeaderListener {
-                override fun onHeaderButtonClicked(icon: HeaderView.HeaderAction) {
+                override fun onHeaderAction(icon: HeaderView.HeaderAction) {
                     when (icon) {
                         HeaderView.HeaderAction.BACK -> navigation.goBack()
                         else -> {}

@@ -109,7 +109,7 @@ public class SystemMessageFragment extends BaseFragment<SystemMessagePresenter, 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A cached view for this class is returned as is, without inflating again.
-        View view = getCachedView(getClass().getName());
+        View view = findSharedView(getClass().getName());
         if (view != null) {
             return view;
         }

@@ -48,28 +48,28 @@ class WebPageFragment2 : WebScreen<PromotionPage, WebBrowser>() {
     override fun createEnterAnimator(): Animator {
         val ofFloat: Animator =
             ObjectAnimator.ofFloat<View>(rootView, View.TRANSLATION_X, *floatArrayOf(rootView.getWidth().toFloat(), 0f))
-        ofFloat.setDuration(transitionDuration)
+        ofFloat.setDuration(animationDuration)
         return ofFloat
     }
 
     override fun createExitAnimator(): Animator? {
         // Returning null means the page leaves with no exit animation.
-        if (!canAnimateOut()) {
+        if (!hasView()) {
             return null
         }
         val ofFloat: Animator =
             ObjectAnimator.ofFloat<View>(rootView, View.TRANSLATION_X, *floatArrayOf(0f, rootView.getWidth().toFloat()))
         ofFloat.setInterpolator(Interpolators.standard() as TimeInterpolator)
-        ofFloat.setDuration(transitionDuration)
+        ofFloat.setDuration(animationDuration)
         return ofFloat
     }
 
-    override fun onHeaderButtonClicked(headerAction: HeaderView.HeaderAction) {
+    override fun onHeaderAction(headerAction: HeaderView.HeaderAction) {
         // In the main layer the back action leaves the page through navigation
         if (getLayerType() === PageType.LayerType.MAIN && headerAction === HeaderView.HeaderAction.BACK) {
             getNavigation().goBack()
             return
         }
-        super.onHeaderButtonClicked(headerAction)
+        super.onHeaderAction(headerAction)
     }
 }

@@ -231,7 +231,7 @@ import resources.ResourceUtils
                         iconView = AccountMenuView(context)
                         iconView.setTag(icon)
                         iconView.setContentDescription(context.getString(StringRes.myAccountDescription))
-                        (iconView as AccountMenuView).setShowBalance(icon === HeaderView.HeaderAction.MY_ACCOUNT_WITH_BALANCE)
+                        (iconView as AccountMenuView).showBalance = icon === HeaderView.HeaderAction.MY_ACCOUNT_WITH_BALANCE
                         iconView.setOnClickListener { v: View? ->
                             val navigation =
                                 NavigationHolder.getInstance().screenTarget

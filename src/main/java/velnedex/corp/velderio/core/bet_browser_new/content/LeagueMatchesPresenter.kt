@@ -60,7 +60,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
     }
 
     private fun addBetBuilderAdvert(data: ValtaRenData, listItems: MutableList<BaseListItem>) {
-        if (!EventUtils.isBetBuilderAvailable(data.categories, false, mClientContext)) {
+        if (!EventUtils.shouldShowBetBuilder(data.categories, false, mClientContext)) {
             return
         }
         listItems.add(BetBuilderAdvertItemData(

@@ -2,6 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new.races
 
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenListPresenter
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView
@@ -24,7 +25,7 @@ class AllRacesPresenter(context: ClientContext, desc: PageDescriptor) : ValtaRen
 
     override fun updateData(data: RacingEventsResult) {
         super.updateData(data)
-        val resultList: MutableList<Any> = ArrayList()
+        val resultList: MutableList<BaseListItem> = ArrayList()
         // An empty event list gives an empty item list, and that list is still passed to the view.
         for (event in data.events) {
             val eventListItemData = AnimalRacingAllRacesItemData(event).setCallback(this)
@@ -45,7 +46,7 @@ class AllRacesPresenter(context: ClientContext, desc: PageDescriptor) : ValtaRen
             ValtaRenActions.openEventId(view.navigation, racingItem.id, pres.description.readSport())
         }
 
-        private fun showEvents(racingItems: List<Any>, view: ValtaRenView<PageDescriptionProvider>) {
+        private fun showEvents(racingItems: List<BaseListItem>, view: ValtaRenView<PageDescriptionProvider>) {
             view.setItems(racingItems)
         }
     }

@@ -44,9 +44,9 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
         return when (filter) {
             // Only alive events are returned. Filters other than the two regions read the ALL
             // list.
-            AcaQuery.SOUTH_AFRICA -> EventUtils.getAliveEvents(homeEventsSA)
-            AcaQuery.UK_AND_IRELAND -> EventUtils.getAliveEvents(homeEventsUK)
-            else -> EventUtils.getAliveEvents(homeEventsAll)
+            AcaQuery.SOUTH_AFRICA -> EventUtils.filterVisible(homeEventsSA)
+            AcaQuery.UK_AND_IRELAND -> EventUtils.filterVisible(homeEventsUK)
+            else -> EventUtils.filterVisible(homeEventsAll)
         }
     }
     /**

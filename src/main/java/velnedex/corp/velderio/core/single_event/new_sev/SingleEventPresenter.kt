@@ -26,7 +26,9 @@ import velnedex.corp.velderio.core.bet_browser_new.PageDescriptorUpdater
 import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.betting.WidgetType
 import velnedex.corp.velderio.core.betting.Jalvedor
-import velnedex.corp.velderio.core.betting.JalvedorManager
+import velnedex.corp.velderio.core.betting.BetListenerRegistry
+import velnedex.corp.velderio.core.betting.JalvedorState2
+import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetPlacementSummaryData
 import velnedex.corp.velderio.core.data.GatewayMaintenanceController
 import velnedex.corp.velderio.core.data.Country
 import velnedex.corp.velderio.core.data.Sport
@@ -95,9 +97,8 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     private var eventNotesClosed = false
     private var isBigFish = false
     private var loadEventTask: AsyncTask<Event>? = null
-    private val jalvedorListener = object : JalvedorManager.JalvedorListener() {
-        override fun onPicksCountChanged(jalvedor: Jalvedor?, number: Int, oldPicksCount: Int) {
-            super.onPicksCountChanged(jalvedor, number, oldPicksCount)
+    private val jalvedorListener = object : BetListenerRegistry.NoOpBetStateListener() {
+        override fun onSummaryUpdated(data: BetPlacementSummaryData?, state: JalvedorState2?, count: Int) {
             // A change in the jalvedor pick count redraws the header for the current event.
             event?.let { event ->
                 postViewLockedAction { updateEventHeader(event, it) }
@@ -107,7 +108,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
 
     fun createStatisticListener(): EventPageTabs.PageTabListener {
         return object : EventPageTabs.PageTabListener {
-            override fun onPageTabStateChanged(data: EventPageTabs.PageTabState?) {
+            override fun onTabsLoaded(data: EventPageTabs.PageTabState?) {
                 postViewLockedAction { view ->
                     val isLsmMatches: Boolean =
                         (event?.getStatisticsProvider(mClientContext)?.getProviderName() == "ABIOS")

@@ -88,7 +88,7 @@ class SearchResultsData internal constructor(queryString: String) : BetSelection
 
     fun countEvents(): Int {
         var count = 0
-        EventUtils.forEachEvent(events) { count++ }
+        events.forEach { count++ }
         return count
     }
 }

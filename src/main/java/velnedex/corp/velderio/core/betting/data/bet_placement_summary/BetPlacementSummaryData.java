@@ -364,7 +364,7 @@ public class BetPlacementSummaryData {
                 this.ewTerms = null;
             }
 
-            this.isOutright = event.isOutrightEvent();
+            this.isOutright = event.isOutright();
             this.betPlacementMode = betPlacementMode;
             // A selection counts as racing if either the sport is a race or the event itself is a
             // racing event.

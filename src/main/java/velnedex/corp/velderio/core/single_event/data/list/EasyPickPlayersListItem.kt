@@ -74,7 +74,7 @@ class EasyPickPlayersListItem(context: ClientContext, id: String, event: Event, 
                 .flatten()
                 .distinct()
                 .sortedWith(EventKeyComparator(ScorerOddsComparator(nullsLast(naturalOrder()), marketsMap), event))
-                .associateWith { event.getDisplayName(it) }
+                .associateWith { event.getPlayerName(it) }
                 .mapNotNull { (key, value) -> if (value != null) ValtaRenSelector.SelectableItem(key, value) else null }
     }
 
@@ -185,7 +185,7 @@ class EasyPickPlayersListItem(context: ClientContext, id: String, event: Event, 
 
     override fun getSections(): List<ParticipantSectionViewConfig> {
         // Sections are exposed only if at least one is available; otherwise none are.
-        if (getAvailableSections().isEmpty())
+        if (availableSections.isEmpty())
             return emptyList()
         return allSections
     }

@@ -31,7 +31,7 @@ class EasyPickWidgetListItem(
      * Holds every SectionType in declaration order, which becomes the order shown by
      * createSections.
      */
-    override val allSections: List<SectionType> = SectionType.values().asIterable().toMutableList()
+    override fun getAllSections(): List<SectionType> = SectionType.values().asIterable().toMutableList()
 
     override fun createPopup1Items(
         clientContext: ClientContext,
@@ -383,7 +383,7 @@ class EasyPickWidgetListItem(
                     SectionType.CARDS -> UiStringKey.BET_BUILDER_EASY_PICK_CARDS
                     else -> null
                 }?.let {
-                    val nameReplace = context.textProvider.getString(it)
+                    val nameReplace = context.textProvider.getEnumText(it)
                     rows = rows.map { row ->
                         val count = row.count { row -> row.type == RowType.TITLE }
                         if (count > 1) row
@@ -447,7 +447,7 @@ class EasyPickWidgetListItem(
             SectionType.PLAYERS -> {
                 when (filter1?.id) {
                     "0" -> {
-                        when (tab?.key) {
+                        when (tab?.getKey()) {
                             "00" -> "firstScore"
                             "01" -> "twoGoals"
                             "02" -> "header"
@@ -457,7 +457,7 @@ class EasyPickWidgetListItem(
                     "1" -> "shots"
                     "2" -> "shotsOnTarget"
                     "3" -> {
-                        when(tab?.key) {
+                        when(tab?.getKey()) {
                             "30" -> "receiveCard"
                             "31" -> "receiveRedCard"
                             else -> ""

@@ -306,7 +306,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             val markets = MarketGroup.marketsOf(event, sgmGroup.id)
             // The bet builder group is dropped when bet builder is unavailable or it has fewer
             // than 2 markets. Its default-expanded market is still recorded once per group id.
-            if (!EventUtils.isBetBuilderAvailable(context, event) || markets.size < MIN_MARKETS_TO_SHOW_BET_BUILDER_MARKET_GROUP) {
+            if (!EventUtils.isBetBuilderEnabled(context, event) || markets.size < MIN_MARKETS_TO_SHOW_BET_BUILDER_MARKET_GROUP) {
                 marketGroups.remove(sgmGroup)
             }
             if (!marketGroupDefaultExpandedMarkets.containsKey(sgmGroup.id)) {

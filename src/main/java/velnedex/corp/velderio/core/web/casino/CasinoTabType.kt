@@ -1,0 +1,23 @@
+package velnedex.corp.velderio.core.web.casino
+
+/**
+ * Casino lobby tabs that a deep link's categoryType can point at; each has its own bottom menu
+ * item.
+ */
+enum class CasinoTabType {
+    NEW,
+    JACKPOTS,
+    DFG,
+    FOR_YOU,
+    LIVE_ROULETTE,
+    LIVE_BLACKJACK;
+
+    companion object {
+        /**
+         * Matches the category type by name, ignoring case; an unknown type gives the FOR_YOU
+         * (casino home) tab.
+         */
+        fun fromCategoryType(categoryType: String?): CasinoTabType =
+            values().firstOrNull { it.name.equals(categoryType, ignoreCase = true) } ?: FOR_YOU
+    }
+}
