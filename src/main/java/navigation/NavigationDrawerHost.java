@@ -241,7 +241,7 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
 
     @Override
     public void onAppOpened() {
-        AnalyticsEventHub.IMPL.trackAppOpened();
+        AnalyticsEventHub.IMPL.startSession();
     }
 
     @Override

@@ -3,7 +3,7 @@ package tortatra
 /**
  * Either minimum may be null; minOdds is held as text, not as a number.
  */
-internal data class InsurancePopUpData(
+data class InsurancePopUpData(
     public val titleRes: Int,
     public val minSelectionCount: Int?,
     public val minOdds: String?

@@ -262,7 +262,7 @@ object PromoCardFactory {
         // Dedup runs before sorting, so the first promo of each type in input order survives.
         // sortedWith is stable, and filterOverlapping then sees the list in type order.
         val distinct = promotions
-            .distinctBy { it.promotionType(jalvedor.context) }
+            .distinctBy { it.getPromotionType(jalvedor.context) }
             .sortedWith(PromotionTypeComparator(jalvedor))
             .let { Promotion.filterOverlapping(it, jalvedor.context) }
 
@@ -270,7 +270,7 @@ object PromoCardFactory {
         val addStackableIndividually = distinct.count { it.blockerType == null } > 1
 
         for (promo in distinct) {
-            val type    = promo.promotionType(jalvedor.context)
+            val type    = promo.getPromotionType(jalvedor.context)
             val cardText= BetPromotionsScreen.buildPromotionText(type, context, jalvedor, promo)
             // Types outside the six promotion types fall back to the acca boost card.
             var card    = when (type) {
@@ -287,7 +287,7 @@ object PromoCardFactory {
                 // This counts over the input promotions, not the deduplicated and filtered list.
                 // Two input promos of one stackable type give a count of 2, so the card gets the
                 // multiple-stackable title even though only one card is built.
-                val stackableCount = promotions.count { it.promotionType(jalvedor.context).isStackable }
+                val stackableCount = promotions.count { it.getPromotionType(jalvedor.context).isStackable }
                 if (stackableCount > 1) {
                     val stringRes = context.getString(StringRes.promo_multiple_stackable)
                     // This replaces the whole cardText with a title-only text, so the description
@@ -353,7 +353,7 @@ object PromoCardFactory {
     private class PromotionTypeComparator(private val jalvedor: JalveDor) : Comparator<Promotion> {
         // Equal types compare as 0, and sortedWith keeps their existing order.
         override fun compare(o1: Promotion, o2: Promotion): Int {
-            return ComparisonUtil.compareTypes(o1.promotionType(jalvedor.context), o2.promotionType(jalvedor.context))
+            return ComparisonUtil.compareTypes(o1.getPromotionType(jalvedor.context), o2.getPromotionType(jalvedor.context))
         }
     }
 
@@ -449,27 +449,27 @@ object PromoCardFactory {
      */
     fun mapPromoState(jalvedor: JalveDor, promo: Promotion): PromotionLayoutState =
         when (val blocker = promo.blockerType) {
-            is Promotion.BlockerType.WinningBoostBlocker ->
-                if (blocker.data.count != 0 || blocker.data.boost.minOdds == null || jalvedor.getStake(false) >= blocker.data.boost.minOdds!!)
+            is Promotion.BlockerType.WinningBoost ->
+                if (blocker.data.remainingSelectionCount != 0 || blocker.data.boost.minOdds == null || jalvedor.getStake(false) >= blocker.data.boost.minOdds!!)
                     // The result is Count whenever count is non-zero, no minimum is set, or the
                     // stake reaches the minimum. It is Blocked on MINIMUM_ODDS only when count is
                     // 0, minOdds is set and the stake is below it. The minOdds!! below runs only
                     // on that branch.
-                    PromotionLayoutState.Count(blocker.data.count)
+                    PromotionLayoutState.Count(blocker.data.remainingSelectionCount)
                 else
                     PromotionLayoutState.Blocked(BlockReason.MINIMUM_ODDS, OddsFormatter.formatOdds(jalvedor.context, jalvedor.context.userDataManager.settings.oddsFormat, blocker.data.boost.minOdds!!))
 
-            is Promotion.BlockerType.AccaBoostStateBlocker -> {
+            is Promotion.BlockerType.AccaBoost -> {
                 // This cast assumes an AccaBoostStateBlocker only sits on an AccaBoostPromotion.
                 // Any other promotion with this blocker throws ClassCastException.
-                val promotion = promo as Promotion.AccaBoostPromotion
-                val rule = promotion.boost.rule
+                val promotion = promo as Promotion.AccaBoost
+                val rule = promotion.boost.data
                 when(blocker.state) {
                     BetRestriction.AccaBoostStatus.HAS_NOT_SUIT_PICKS,
                     BetRestriction.AccaBoostStatus.HAS_NOT_SUIT_PICKS_LIVE_ALLOWED,
                     BetRestriction.AccaBoostStatus.HAS_NO_ENTERED_STAKE,
                     BetRestriction.AccaBoostStatus.HAS_NO_PERCENTAGE -> {
-                        val blockedReason = rule.blockedReason
+                        val blockedReason = rule.pickNotSuitReason
                         // Virtual and below-minimum-odds reasons map one to one. Every other
                         // blocked reason, including none, is shown as INVALID_SELECTIONS.
                         val reason = when(blockedReason) {
@@ -477,29 +477,29 @@ object PromoCardFactory {
                             BetRestriction.BlockedReason.BLOCKED_ODDS_BELOW_MIN -> BlockReason.MINIMUM_ODDS
                             else -> BlockReason.INVALID_SELECTIONS
                         }
-                        PromotionLayoutState.Blocked(reason, rule.formatter.format(jalvedor.context.userDataManager.settings.oddsFormat))
+                        PromotionLayoutState.Blocked(reason, rule.minOdds.getFormat(jalvedor.context.userDataManager.settings.oddsFormat))
                     }
                     BetRestriction.AccaBoostStatus.HAS_NOT_ENOUGH_PICKS_NUMBER,
                     BetRestriction.AccaBoostStatus.HAS_NOT_ENOUGH_PICKS_NUMBER_LIVE_ALLOWED -> {
                         // With too few picks, the rule's count is shown as the selections still
                         // needed.
-                        PromotionLayoutState.Count(rule.count)
+                        PromotionLayoutState.Count(rule.picksNumberToAdd)
                     }
-                    else -> PromotionLayoutState.Text(promo.subtitle ?: "-", promo.description(VelderioClient.getInstance()) ?: "-")
+                    else -> PromotionLayoutState.Text(promo.getSubtitle() ?: "-", promo.getDescription(VelderioClient.getInstance()) ?: "-")
                 }
             }
 
-            is Promotion.BlockerType.InsuranceBlocker ->
+            is Promotion.BlockerType.Insurance ->
                 when (val r = blocker.blocker) {
-                    is BetCategories.Restriction.Count    -> PromotionLayoutState.Count(r.value)
-                    is BetCategories.Restriction.MinOdds  -> PromotionLayoutState.Blocked(BlockReason.MINIMUM_ODDS, OddsFormatter.formatOdds(jalvedor.context, jalvedor.context.userDataManager.settings.oddsFormat, r.value))
-                    BetCategories.Restriction.EvdeNixNotCompatible -> {
+                    is BetCategories.CategoryBlocker.Count    -> PromotionLayoutState.Count(r.value)
+                    is BetCategories.CategoryBlocker.MinOdds  -> PromotionLayoutState.Blocked(BlockReason.MINIMUM_ODDS, OddsFormatter.formatOdds(jalvedor.context, jalvedor.context.userDataManager.settings.oddsFormat, r.value))
+                    BetCategories.CategoryBlocker.EvdeNixNotCompatible -> {
                         PromotionLayoutState.Blocked(BlockReason.FREE_BETS_NOT_COMPATIBLE)
                     }
-                    BetCategories.Restriction.EachWayNotCompatible -> {
+                    BetCategories.CategoryBlocker.EachWayNotCompatible -> {
                         PromotionLayoutState.Blocked(BlockReason.EACH_WAY_NOT_COMPATIBLE)
                     }
-                    BetCategories.Restriction.NotAvailable -> {
+                    BetCategories.CategoryBlocker.NotAvailable -> {
                         PromotionLayoutState.Blocked(BlockReason.NOT_AVAILABLE)
                     }
                 }
@@ -509,6 +509,6 @@ object PromoCardFactory {
 
             // Without a blocker, subtitle, description and title each fall back to "-".
             null ->
-                PromotionLayoutState.Text(promo.subtitle ?: "-", promo.description(VelderioClient.getInstance()) ?: "-", promo.title ?: "-")
+                PromotionLayoutState.Text(promo.getSubtitle() ?: "-", promo.getDescription(VelderioClient.getInstance()) ?: "-", promo.getTitle() ?: "-")
         }
 }

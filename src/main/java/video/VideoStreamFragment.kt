@@ -101,8 +101,8 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
     }
 
     override fun getStreamArgs(): VideoView.StreamingServiceArgs? {
-        return getLastStreamArgs()?.let {
-            val event = getEvent()
+        return lastStreamArgs?.let {
+            val event = event
             VideoView.StreamingServiceArgs(
                 url = it.url,
                 provider = it.provider,
@@ -119,7 +119,7 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
     /**
      * 1080 wide gives 607.
      */
-    override fun calculateHeight(width: Int): Int {
+    override fun getPreferredHeight(width: Int): Int {
         return (width / DEFAULT_ASPECT_RATIO).toInt()
     }
 
@@ -130,7 +130,7 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
         return DEFAULT_ASPECT_RATIO
     }
 
-    override fun getContentType(): VideoContainer.ContentType {
+    override val contentType: VideoContainer.ContentType get() {
         return VideoContainer.ContentType.VIDEO
     }
 
@@ -161,13 +161,13 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
         surfaceView = sv
         // The sound state is seeded from the presenter only when the parent has none yet, so an
         // existing choice survives view recreation.
-        if (getParent()?.isSoundEnabled() == null) {
-            getParent()?.setSoundEnabled(presenter.isFeatureEnabled(getEvent().isInPlay()))
+        if (parent?.isSoundEnabled() == null) {
+            parent?.setSoundEnabled(presenter.isFeatureEnabled(event.isInPlay()))
         }
 
-        getParent()?.isSoundEnabled()?.let { isEnabled ->
+        parent?.isSoundEnabled()?.let { isEnabled ->
             setControlsEnabled(isEnabled)
-            getParent()?.getVideoView()?.controls?.setButtonActive(
+            parent?.getVideoView()?.controls?.setButtonActive(
                 PlayerControls.ControlButton.SOUND,
                 isEnabled
             )
@@ -222,7 +222,7 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
                     ContextCompat.startForegroundService(ctx, this)
                     ctx.bindService(this, getServiceConnection(), Context.BIND_AUTO_CREATE)
                     setServiceBound(true)
-                    getParent()?.isSoundEnabled()?.let { setControlsEnabled(it) }
+                    parent?.isSoundEnabled()?.let { setControlsEnabled(it) }
                 }
             }
         }
@@ -237,7 +237,7 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
             }
         }
 
-        getParent()?.isSoundEnabled()?.let { isEnabled ->
+        parent?.isSoundEnabled()?.let { isEnabled ->
             service.setPlayerEnabled(isEnabled)
         }
 
@@ -268,7 +268,7 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
 
         val attached = service.showOverlay(anchorRect = anchorRect)
         if (attached) {
-            getParent()?.s4()
+            parent?.hideWidget()
             onStreamStarted()
         }
     }

@@ -138,8 +138,8 @@ public enum AnalyticsEventHub implements
         mPortalEvents.addAll(Tracker.Companion.filterEnabled(trackers, AnalyticsTracker.class));
         mBetPlacementEvents.addAll(Tracker.Companion.filterEnabled(trackers, BetPlacementListener.class));
         mAuthorizationEvents.addAll(Tracker.Companion.filterEnabled(trackers, LoginListener.class));
-        // mAppConfigEvents is the set that receives onBetIdRemoved, onAppConfigUpdated and
-        // onAppConfigReplaced.
+        // mAppConfigEvents is the set that receives onBetIdRemoved, onBetsUpdated and
+        // onBetsReplaced.
         mAppConfigEvents.addAll(Tracker.Companion.filterEnabled(trackers, BetChangeListener.class));
         mVideoEvents.addAll(Tracker.Companion.filterEnabled(trackers, VideoTrackingListener.class));
         mScreenEvents.addAll(Tracker.Companion.filterEnabled(trackers, JalveDorListener.class));
@@ -784,7 +784,7 @@ public enum AnalyticsEventHub implements
     }
 
     /**
-     * Goes to BetPlacementListener trackers. onJalveDorCleared, with no suffix, goes to the
+     * The bet slip clear event for BetPlacementListener trackers. onJalveDorCleared goes to the
      * JalveDorListener set instead, so the two clear events reach different trackers.
      */
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import app.analytics.AnalyticsLogger;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 /**
  * Implementation of {@link EventLogger} that forwards events to the analytics logger under the "clx" origin.
@@ -12,9 +12,9 @@ import app.analytics.AnalyticsLogger;
 public class AnalyticsBridge implements EventLogger {
 
     @NonNull
-    public final AnalyticsLogger logger;
+    public final AnalyticsConnector logger;
 
-    public AnalyticsBridge(@NonNull AnalyticsLogger logger) {
+    public AnalyticsBridge(@NonNull AnalyticsConnector logger) {
         this.logger = logger;
     }
 

@@ -1,37 +1,40 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.analytics5
 
 import com.segment.analytics.kotlin.core.Analytics
 import com.segment.analytics.kotlin.core.BaseEvent
 import com.segment.analytics.kotlin.core.EventType
 import com.segment.analytics.kotlin.core.IdentifyEvent
-import plugin.EventPlugin
+import com.segment.analytics.kotlin.core.platform.EventPlugin
+import com.segment.analytics.kotlin.core.platform.Plugin
 
 /**
  * Runs as a Before plugin and mutates events in place rather than replacing them.
  */
 class ContextEnrichmentPlugin : EventPlugin {
-    override val type: EventPlugin.PluginType = EventPlugin.PluginType.Before
+    override val type: Plugin.Type = Plugin.Type.Before
     override lateinit var analytics: Analytics
 
     // Identify and alias events update the stored identity; every other event gets it stamped on
     override fun execute(event: BaseEvent): BaseEvent {
-        when (event.j()) {
+        when (event.type) {
             EventType.Identify -> {
-                analytics.u().f(event.k())
-                analytics.u().d(event.d())
-                // The cast relies on j() reporting Identify only for IdentifyEvent instances.
-                analytics.u().e((event as IdentifyEvent).t())
+                analytics.userInfo.userId = event.userId
+                analytics.userInfo.anonymousId = event.anonymousId
+                // The cast relies on type reporting Identify only for IdentifyEvent instances.
+                analytics.userInfo.traits = (event as IdentifyEvent).traits
             }
             EventType.Alias -> {
-                analytics.u().d(event.d())
+                analytics.userInfo.anonymousId = event.anonymousId
             }
             else -> {
                 // A null value leaves the event's own field untouched instead of overwriting it.
-                if (analytics.u().c() != null) {
-                    event.r(analytics.u().c().toString())
+                if (analytics.userInfo.userId != null) {
+                    event.userId = analytics.userInfo.userId.toString()
                 }
-                if (analytics.u().a() != null) {
-                    event.m(analytics.u().a().toString())
+                if (analytics.userInfo.anonymousId != null) {
+                    event.anonymousId = analytics.userInfo.anonymousId.toString()
                 }
             }
         }

@@ -520,7 +520,7 @@ public class DefaultTheme implements ThemeProvider {
         // Both indicators are hidden when there is no scoreboard, no serve state, or an inactive
         // one.
         ServeState serveState = scoreboard != null ? scoreboard.getServingIndicator() : null;
-        if (serveState != null && serveState.isActive()) {
+        if (serveState != null && serveState.isAvailable()) {
             Integer icon = SingleEventScoreboardBinder.SPORT_ICONS.getIconResId(type);
             // When the sport has no icon, the indicators keep whatever visibility they had before.
             if (icon != null) {

@@ -129,14 +129,14 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onPageVisible() {
+        super.onPageVisible();
         EventBus.IMPL.register(this);
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void onPageHidden() {
+        super.onPageHidden();
         // Nothing is posted when the presenter has no event for the current id.
         Event event = getCurrentEvent();
         if (event != null) {
@@ -345,7 +345,7 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
             // The snap target is the start position at the moment of selection.
             int startPosition = listController.getLayoutManager().findFirstVisibleItemPosition();
             snapHelper.setTargetPosition(startPosition);
-            AnalyticsEventHub.IMPL.trackTabSelected(this, (AnimalRacingSingleEventView)presenter);
+            AnalyticsEventHub.IMPL.onMarketUpdated(this, (AnimalRacingSingleEventView)presenter);
         }
     }
 

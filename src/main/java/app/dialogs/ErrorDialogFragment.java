@@ -19,8 +19,8 @@ public class ErrorDialogFragment extends ButtonDialogFragment<ErrorDialogPresent
     public TextView errorText;
 
     @Override
-    public void onPageOpened() {
-        super.onPageOpened();
+    public void onPageVisible() {
+        super.onPageVisible();
         ScreenAnalytics.onErrorPopupShown(this);
     }
 

@@ -181,7 +181,7 @@ public final class FragmentNavigator extends Handler {
                 "replace " + pf.getClass().getSimpleName() + " to " + fragment.getSimpleName(),
                 2);
         BasePresenterFragment f = addFragment(fragment, args, getLayerId(PageType.LayerType.MAIN), savedState);
-        f.setLayerCallback(new LayerAboveCallback(this, f, pf, addAction));
+        f.addNavigationCallback(new LayerAboveCallback(this, f, pf, addAction));
         transactionStack.lock(addAction);
         setTransitioning(true);
         return f;
@@ -199,7 +199,7 @@ public final class FragmentNavigator extends Handler {
                 2);
 
         BasePresenterFragment f = addFragment(fragment, args, getLayerId(PageType.LayerType.MAIN), savedState);
-        f.setLayerCallback(new LayerBelowCallback(this, pf, addAction));
+        f.addNavigationCallback(new LayerBelowCallback(this, pf, addAction));
         transactionStack.lock(addAction);
         setTransitioning(true);
         return f;

@@ -175,8 +175,8 @@ public class InPlayLeagueFilterFragment extends BaseFragment<LeagueFilterPresent
     }
 
     @Override
-    public void onFilterShown() {
-        super.onFilterShown();
+    public void onPageVisible() {
+        super.onPageVisible();
         EventBus.IMPL.onPageOpened(getType());
     }
 

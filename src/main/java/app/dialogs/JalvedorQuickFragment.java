@@ -77,8 +77,8 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
     }
 
     @Override
-    public void onScreenResumed() {
-        super.onScreenResumed();
+    public void onPageVisible() {
+        super.onPageVisible();
 
         EventBus.IMPL.register(this);
     }

@@ -122,7 +122,7 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
                 // enables it; SEARCH is passed on to the lobby callback.
                 if (icon == HeaderAction.LOGOUT) {
                     if (VelderioClient.getInstance().brandConfig.accountConfig.isLogoutEnabled()) {
-                        EventBus.IMPL.onLogout()
+                        EventBus.IMPL.onFinished()
                     }
                 } else if (icon == HeaderAction.SEARCH) {
                     this@LobbyHeader2.callback.onTopIconClicked(icon)

@@ -40,7 +40,7 @@ import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.Strings;
 import velnedex.corp.velderio.client.ui.fragment.BasePresenterFragment;
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.ViewCallbacks.ViewConsumer;
+import velnedex.corp.velderio.core.BasePresenter.ViewConsumer;
 import velnedex.corp.velderio.core.login.LoginErrors;
 import velnedex.corp.velderio.core.login.base.LoginPresenter;
 import velnedex.corp.velderio.core.login.base.LoginView;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginView> implements LoginView, LoginDialogs {
-    public LoginFormView form;
+    public login.LoginView form;
     public FingerprintLoginView fingerprintPanel;
     public final List<LoginMenuItem> listeners = new ArrayList<>();
 
@@ -128,7 +128,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
     }
 
     @Override
-    public boolean canRetryLogin() {
+    public boolean isInactive() {
         // A missing argument defaults to -1, so retry is allowed. Values 0 and below allow retry;
         // any positive error type, e.g. 3, blocks it.
         final int errorType = this.getIntArgument("failed_login_error_type", -1);
@@ -148,7 +148,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
     }
 
     @Override
-    public void hideKeyboard() {
+    public void onResume4() {
         // Needs an attached activity and an existing form, since both field tokens are
         // dereferenced.
         InputMethodManager manager = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -307,7 +307,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
 
     @Override
     public void showFingerprintLogin(LoginViewListener listener, boolean addToStack) {
-        presenter.resetFailedLogin(listener, addToStack);
+        presenter.dismissFailedLogin(listener);
     }
 
     @Override
@@ -347,8 +347,8 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
         return listeners;
     }
 
-    public LoginFormView createLoginForm(ViewGroup container) {
-        final LoginFormView form = new LoginFormView(this, container, this);
+    public login.LoginView createLoginForm(ViewGroup container) {
+        final login.LoginView form = new login.LoginView(this, container, this);
         // Index 0 places the form beneath views added later, such as the fingerprint panel, in
         // FrameLayout drawing order.
         container.addView(form.rootView, 0);
@@ -371,7 +371,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
     }
 
     @Override
-    public void clearFields() {
+    public void onErrorsShown() {
         final Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -160,14 +160,14 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
     }
 
     @Override
-    public void onPageStarted() {
-        super.onPageStarted();
+    public void onPageVisible() {
+        super.onPageVisible();
         EventBus.IMPL.onMoreFragment(this);
     }
 
     @Override
-    public void applyThemeColor() {
-        super.applyThemeColor();
+    public void onFirstLayout() {
+        super.onFirstLayout();
         rootView.setBackgroundColor(ResourceUtils.getColor(rootView.getContext(),
             ResourceIds2.colorPageBackground));
     }

@@ -32,8 +32,8 @@ public class NotificationOptionsDialog extends BaseActionDialogFragment<SimpleDi
      * Only delegates, so back-cancel behaves exactly as in the base class.
      */
     @Override
-    public boolean isCancelableOnBack() {
-        return super.isCancelableOnBack();
+    public boolean isCancelable() {
+        return super.isCancelable();
     }
 
     /**

@@ -61,8 +61,8 @@ public class SettingsFragment extends BasePresenterFragment<UserSettingsPresente
     }
 
     @Override
-    public void bindView() {
-        super.bindView();
+    public void onPageVisible() {
+        super.onPageVisible();
 
         EventBus.IMPL.register(this);
     }

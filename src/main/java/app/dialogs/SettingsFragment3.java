@@ -58,8 +58,8 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onPageVisible() {
+        super.onPageVisible();
         EventBus.IMPL.register(this);
     }
 

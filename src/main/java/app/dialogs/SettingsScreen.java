@@ -292,8 +292,8 @@ public class SettingsScreen extends BasePresenterFragment<DefaultStakePresenter,
     }
 
     @Override
-    public void onSessionStart() {
-        super.onSessionStart();
+    public void onPageVisible() {
+        super.onPageVisible();
         EventBus.IMPL.trackSettingsShown(this);
     }
 

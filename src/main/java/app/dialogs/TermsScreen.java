@@ -19,10 +19,10 @@ public class TermsScreen extends WebScreen<WebPortalPresenter<WebBrowser>, WebBr
     public WebOverlayController termsHelper;
 
     @Override
-    public void onInitialize() {
-        super.onInitialize();
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // onCreateView, setLoadListener, onHeaderAction and onBackRequested all use termsHelper,
-        // so onInitialize must run before them.
+        // so onCreate must run before them.
         termsHelper = new WebOverlayController(getActivity(), this);
     }
 

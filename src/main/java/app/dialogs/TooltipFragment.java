@@ -77,9 +77,9 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
     }
 
     @Override
-    public void onTooltipShown()
+    public void onFirstLayout()
     {
-        super.onTooltipShown();
+        super.onFirstLayout();
 
         // Tracking happens only when the target is actually on screen. Otherwise the tooltip
         // closes.
@@ -117,7 +117,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
             NavigationEntry entry = navigator.findEntry(Collections.singletonList(PageType.TUTORIAL), PageType.LayerType.JALVEDOR, PageType.LayerType.POP_UP, PageType.LayerType.IGNORED);
             page = entry != null ? entry.getType() : PageType.LOBBY;
         }
-        EventBus.IMPL.trackScreen(page, message != null ? message : "");
+        EventBus.IMPL.onPageStringChanged(page, message != null ? message : "");
     }
 
     @Override

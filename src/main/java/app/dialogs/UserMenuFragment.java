@@ -103,7 +103,7 @@ public class UserMenuFragment extends BaseFragment<UserMenuPresenter, UserMenuVi
     public void onSelect(MenuData menuData) {
         // Only these three ids are tracked. Tracking runs before the submenu opens.
         if (menuData.getId() == UserMenuItemId.LOGOUT) {
-            EventBus.IMPL.trackLogout();
+            EventBus.IMPL.onFinished();
         } else if (menuData.getId() == UserMenuItemId.BONUS_HISTORY) {
             EventBus.IMPL.trackBonusHistory();
         } else if (menuData.getId() == UserMenuItemId.BETTING_HISTORY) {

@@ -805,9 +805,9 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
 
     public final void bindCount(H holder) {
         // A count of 0 hides the container, but the text is still set.
-        boolean showCount = getEvent().getMarketCount() > 0;
+        boolean showCount = getEvent().getMarketsCount() > 0;
         holder.countContainer.setVisibility(showCount ? View.VISIBLE : View.GONE);
-        holder.countText.setText(String.valueOf(getEvent().getMarketCount()));
+        holder.countText.setText(String.valueOf(getEvent().getMarketsCount()));
     }
 
     public static class EventViewHolder extends BaseViewHolder {

@@ -63,7 +63,7 @@ class ScrollableListWrapper(
         recycler.scrollToPosition(position)
     }
 
-    override fun updateItems(update: (BaseListItem) -> BaseListItem) {
+    override fun updateItems(update: (BaseListItem) -> BaseListItem?) {
         // The recycler passes a nullable item; a null item throws here instead of reaching update.
         recycler.updateItems { item -> update(item!!) }
     }

@@ -1,15 +1,20 @@
 package app.logging;
 
-import Di.b_2;
-import Di.c_2;
-import Ei.g_2;
+import org.slf4j.Marker;
+import org.slf4j.event.KeyValuePair;
+import org.slf4j.event.Level;
+import org.slf4j.event.LoggingEvent;
+import org.slf4j.helpers.SubstituteLogger;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Plain holder for one queued log call; fields are public as well as settable.
  */
-public class LogEvent implements c_2 {
+public class LogEvent implements LoggingEvent {
 
-    public b_2 level;
+    public Level level;
 
     public String message;
 
@@ -23,13 +28,13 @@ public class LogEvent implements c_2 {
 
     public long timestamp;
 
-    public g_2 logger;
+    public SubstituteLogger logger;
 
-    public g_2 getLogger() {
+    public SubstituteLogger getLogger() {
         return logger;
     }
 
-    public void setLogger(g_2 logger) {
+    public void setLogger(SubstituteLogger logger) {
         this.logger = logger;
     }
 
@@ -45,7 +50,7 @@ public class LogEvent implements c_2 {
         this.threadName = threadName;
     }
 
-    public void setLevel(b_2 level) {
+    public void setLevel(Level level) {
         this.level = level;
     }
 
@@ -56,7 +61,7 @@ public class LogEvent implements c_2 {
     /**
      * The marker is discarded, so any marker passed to QueueingLogger.queueEvent is lost.
      */
-    public void setMarker(Ci.d_2 marker) {
+    public void setMarker(Marker marker) {
         // The marker is not stored.
     }
 
@@ -66,5 +71,58 @@ public class LogEvent implements c_2 {
 
     public void setArguments(Object[] arguments) {
         this.arguments = arguments;
+    }
+
+    @Override
+    public Level getLevel() {
+        return level;
+    }
+
+    @Override
+    public String getLoggerName() {
+        return name;
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public List<Object> getArguments() {
+        return arguments == null ? null : Arrays.asList(arguments);
+    }
+
+    @Override
+    public Object[] getArgumentArray() {
+        return arguments;
+    }
+
+    /**
+     * No marker is kept (see setMarker).
+     */
+    @Override
+    public List<Marker> getMarkers() {
+        return null;
+    }
+
+    @Override
+    public List<KeyValuePair> getKeyValuePairs() {
+        return null;
+    }
+
+    @Override
+    public Throwable getThrowable() {
+        return throwable;
+    }
+
+    @Override
+    public long getTimeStamp() {
+        return timestamp;
+    }
+
+    @Override
+    public String getThreadName() {
+        return threadName;
     }
 }

@@ -1,23 +1,27 @@
 package app.logging;
 
-import Di.b_2;
-import Ei.g_2;
+import org.slf4j.Marker;
+import org.slf4j.event.Level;
+import org.slf4j.helpers.LegacyAbstractLogger;
+import org.slf4j.helpers.MessageFormatter;
+import org.slf4j.helpers.SubstituteLogger;
 
 import java.util.Queue;
 
 /**
  * Records each logging call as a LogEvent in the given queue instead of writing it out. Every
- * override passes a null marker.
+ * override passes a null marker; the calls it does not override reach the queue through
+ * handleNormalizedLoggingCall.
  */
-public class QueueingLogger implements Ci.b_2 {
+public class QueueingLogger extends LegacyAbstractLogger {
 
-    public g_2 logger;
+    public SubstituteLogger logger;
 
     public String name;
 
     public Queue<LogEvent> events;
 
-    public QueueingLogger(g_2 logger, Queue<LogEvent> events) {
+    public QueueingLogger(SubstituteLogger logger, Queue<LogEvent> events) {
         this.logger = logger;
         // The name is copied once, so a later change to the wrapped logger's name is not seen
         // here.
@@ -25,7 +29,7 @@ public class QueueingLogger implements Ci.b_2 {
         this.events = events;
     }
 
-    public final void queueEvent(b_2 level, Ci.d_2 marker, String message, Object[] arguments, Throwable throwable) {
+    public final void queueEvent(Level level, Marker marker, String message, Object[] arguments, Throwable throwable) {
         LogEvent loggingEvent = new LogEvent();
         // Timestamp and thread name are taken at queue time, so they describe the calling thread
         // and moment, not when the queue is drained.
@@ -43,16 +47,16 @@ public class QueueingLogger implements Ci.b_2 {
         events.add(loggingEvent);
     }
 
-    public final void queueThrowableEvent(b_2 level, Ci.d_2 marker, String message, Throwable throwable) {
+    public final void queueThrowableEvent(Level level, Marker marker, String message, Throwable throwable) {
         queueEvent(level, marker, message, null, throwable);
     }
 
-    public final void queueSingleArgEvent(b_2 level, Ci.d_2 marker, String message, Object obj) {
+    public final void queueSingleArgEvent(Level level, Marker marker, String message, Object obj) {
         Object[] arguments = {obj};
         queueEvent(level, marker, message, arguments, null);
     }
 
-    public final void queueObjectsEvent(b_2 level, Ci.d_2 marker, String message, Object event1, Object event2) {
+    public final void queueObjectsEvent(Level level, Marker marker, String message, Object event1, Object event2) {
         // A Throwable in second position becomes the throwable, not a format argument: ("x {}", 5,
         // ex) stores arguments [5] and throwable ex.
         if (event2 instanceof Throwable) {
@@ -64,17 +68,55 @@ public class QueueingLogger implements Ci.b_2 {
         }
     }
 
-    public final void queueVarargsEvent(b_2 level, Ci.d_2 marker, String message, Object[] arguments) {
-        Throwable throwable = Ei.c_2.k(arguments);
-        // When a throwable comes back, the array from Ei.c_2.s is stored in place of the original
+    public final void queueVarargsEvent(Level level, Marker marker, String message, Object[] arguments) {
+        Throwable throwable = MessageFormatter.getThrowableCandidate(arguments);
+        // When a throwable comes back, the array from MessageFormatter.trimmedCopy is stored in place of the original
         // arguments.
         if (throwable != null) {
-            Object[] trimmed = Ei.c_2.s(arguments);
+            Object[] trimmed = MessageFormatter.trimmedCopy(arguments);
             queueEvent(level, marker, message, trimmed, throwable);
         }
         else {
             queueEvent(level, marker, message, arguments, null);
         }
+    }
+
+    @Override
+    protected void handleNormalizedLoggingCall(Level level, Marker marker, String message, Object[] arguments, Throwable throwable) {
+        queueEvent(level, marker, message, arguments, throwable);
+    }
+
+    @Override
+    protected String getFullyQualifiedCallerName() {
+        return null;
+    }
+
+    /**
+     * Every level is recorded, so every level counts as enabled.
+     */
+    @Override
+    public boolean isTraceEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isDebugEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isInfoEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isWarnEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isErrorEnabled() {
+        return true;
     }
 
     @Override
@@ -84,84 +126,84 @@ public class QueueingLogger implements Ci.b_2 {
 
     @Override
     public void warn(String message) {
-        queueThrowableEvent(b_2.WARN, null, message, null);
+        queueThrowableEvent(Level.WARN, null, message, null);
     }
 
     @Override
-    public void j(String message, Throwable t) {
-        queueThrowableEvent(b_2.WARN, null, message, t);
+    public void warn(String message, Throwable t) {
+        queueThrowableEvent(Level.WARN, null, message, t);
     }
 
     @Override
-    public void m(String message, Object obj) {
-        queueSingleArgEvent(b_2.WARN, null, message, obj);
+    public void warn(String message, Object obj) {
+        queueSingleArgEvent(Level.WARN, null, message, obj);
     }
 
     @Override
-    public void a(String format, Object... arguments) {
-        queueVarargsEvent(b_2.WARN, null, format, arguments);
+    public void warn(String format, Object... arguments) {
+        queueVarargsEvent(Level.WARN, null, format, arguments);
     }
 
     @Override
     public void info(String message) {
-        queueThrowableEvent(b_2.INFO, null, message, null);
+        queueThrowableEvent(Level.INFO, null, message, null);
     }
 
     @Override
-    public void i(String message, Throwable t) {
-        queueThrowableEvent(b_2.INFO, null, message, t);
+    public void info(String message, Throwable t) {
+        queueThrowableEvent(Level.INFO, null, message, t);
     }
 
     @Override
-    public void q(String format, Object... arguments) {
-        queueVarargsEvent(b_2.INFO, null, format, arguments);
+    public void info(String format, Object... arguments) {
+        queueVarargsEvent(Level.INFO, null, format, arguments);
     }
 
     /**
      * Queues at TRACE, unlike the WARN, INFO, DEBUG and ERROR methods around it.
      */
     @Override
-    public void k(String message, Throwable t) {
-        queueThrowableEvent(b_2.TRACE, null, message, t);
+    public void trace(String message, Throwable t) {
+        queueThrowableEvent(Level.TRACE, null, message, t);
     }
 
     @Override
     public void debug(String message) {
-        queueThrowableEvent(b_2.DEBUG, null, message, null);
+        queueThrowableEvent(Level.DEBUG, null, message, null);
     }
 
     @Override
-    public void p(String message, Throwable t) {
-        queueThrowableEvent(b_2.DEBUG, null, message, t);
+    public void debug(String message, Throwable t) {
+        queueThrowableEvent(Level.DEBUG, null, message, t);
     }
 
     @Override
-    public void o(String message, Object obj) {
-        queueSingleArgEvent(b_2.DEBUG, null, message, obj);
+    public void debug(String message, Object obj) {
+        queueSingleArgEvent(Level.DEBUG, null, message, obj);
     }
 
     @Override
-    public void e(String format, Object arg1, Object arg2) {
-        queueObjectsEvent(b_2.DEBUG, null, format, arg1, arg2);
+    public void debug(String format, Object arg1, Object arg2) {
+        queueObjectsEvent(Level.DEBUG, null, format, arg1, arg2);
     }
 
     @Override
-    public void b(String format, Object... arguments) {
-        queueVarargsEvent(b_2.DEBUG, null, format, arguments);
+    public void debug(String format, Object... arguments) {
+        queueVarargsEvent(Level.DEBUG, null, format, arguments);
     }
 
     @Override
     public void error(String message) {
-        queueThrowableEvent(b_2.ERROR, null, message, null);
+        queueThrowableEvent(Level.ERROR, null, message, null);
     }
 
     @Override
-    public void c(String message, Throwable t) {
-        queueThrowableEvent(b_2.ERROR, null, message, t);
+    public void error(String message, Throwable t) {
+        queueThrowableEvent(Level.ERROR, null, message, t);
     }
 
     @Override
-    public void n(String format, Object arg1, Object arg2) {
-        queueObjectsEvent(b_2.ERROR, null, format, arg1, arg2);
+    public void error(String format, Object arg1, Object arg2) {
+        queueObjectsEvent(Level.ERROR, null, format, arg1, arg2);
     }
 }

@@ -20,8 +20,8 @@ class MatchHeaderViewHolder(parent: VideoView, view: View) : StreamOverlayView(p
 
     override fun applyState(state: ContainerState) {
         // Repeating the current state is a no-op, so rules and texts are not reapplied.
-        if (getState() === state) return
-        setState(state)
+        if (this.state === state) return
+        this.state = state
         // addRule with 0 clears that rule. Each branch sets all five rules so nothing carries over
         // from the previous state.
         val layoutParams = (rootLayout.layoutParams as RelativeLayout.LayoutParams)

@@ -83,7 +83,7 @@ class ObraRiaWebFragment : StreamingContentFragment<FullscreenVideoPresenter, In
         containerView.post { applyDefaultLayout(frag) }
     }
 
-    override fun isActive(): Boolean {
+    override val isActive: Boolean get() {
         return false
     }
 
@@ -142,7 +142,7 @@ class ObraRiaWebFragment : StreamingContentFragment<FullscreenVideoPresenter, In
             ContentType.VISUALIZATION,
             eventId = event.id,
             eventName = event.name ?: "",
-            leagueName = event.getCategory(ColumnSource.NodeType.LEAGUE)?.name ?: ""
+            eventLeague = event.getCategory(ColumnSource.NodeType.LEAGUE)?.name ?: ""
         )
     }
 
@@ -151,11 +151,11 @@ class ObraRiaWebFragment : StreamingContentFragment<FullscreenVideoPresenter, In
         return (width / computeAspectRatio()).toInt()
     }
 
-    override fun getContentType(): ContentType {
+    override val contentType: ContentType get() {
         return ContentType.VISUALIZATION
     }
 
-    override fun restoreStreamView() {
+    override fun onStreamStopped2() {
         // Restore widget to its original parent
         parentGroup?.let { group ->
             if (webWidget.parent == null) {

@@ -49,20 +49,20 @@ open class WebContentFragment : StreamingContentFragment<VideoStreamPresenter, R
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? = inflater.inflate(ViewResources.fragment_web_content, container, false)
 
-    override fun boundStop() {
+    override fun stop() {
         // Stops a later onResumeLayout from starting a stream after it was stopped.
         pendingLayout = false
-        super.boundStop()
+        super.stop()
         // While the stream is running elsewhere the widget content is kept.
         if (!isStreaming) {
             webWidget.clearStream()
         }
     }
 
-    override fun bind(event: Event, streamSource: VideoStreamLoader.StreamSource) {
-        super.bind(event, streamSource)
+    override fun load(event: Event, streamSource: VideoStreamLoader.StreamSource) {
+        super.load(event, streamSource)
         // A hidden, ended stream is neither started nor bound to the service.
-        if (isVideoHidden() && isStreamEnded() ){
+        if (isPipShown && isStreamEnded ){
             return
         }
         if (webWidget.width > 0) {
@@ -101,9 +101,9 @@ open class WebContentFragment : StreamingContentFragment<VideoStreamPresenter, R
             override fun onHeightChanged(newHeight: Int) {
                 // The height only follows the content in DEFAULT. The container height includes
                 // the header.
-                if (parent?.getContainerState() == VideoContainer.ContainerState.DEFAULT) {
+                if (parent?.state == VideoContainer.ContainerState.DEFAULT) {
                     webWidget.layoutParams.height = newHeight
-                    parent?.setContentHeight(newHeight + resources.getDimensionPixelSize(ResourceIdsPrimary.video_header_height))
+                    parent?.onContentHeightChanged(newHeight + resources.getDimensionPixelSize(ResourceIdsPrimary.video_header_height))
                 }
             }
         })
@@ -184,21 +184,20 @@ open class WebContentFragment : StreamingContentFragment<VideoStreamPresenter, R
         return webWidget
     }
 
-    override fun getPresenter(context: ClientContext): VideoStreamPresenter {
-        return VideoStreamPresenter(context, event)
+    override fun createPresenter(context: ClientContext): VideoStreamPresenter {
+        return VideoStreamPresenter(context, resolveEvent())
     }
 
-    override val streamArgs: VideoView.StreamingServiceArgs?
-        get() {
+    override fun getStreamArgs(): VideoView.StreamingServiceArgs? {
             val args = lastStreamArgs
             // There are no service args until a stream has been bound.
             if (args == null) {
                 return null
             }
-            val event = videoEvent
+            val event = event
             return VideoView.StreamingServiceArgs(args.url, args.provider, contentType,
                     eventId = event.id, eventName = event.eventName?: "",
-                    leagueName = event.getCategory(ColumnSource.NodeType.LEAGUE)?.name?: "")
+                    eventLeague = event.getCategory(ColumnSource.NodeType.LEAGUE)?.name?: "")
         }
 
     override fun createControlsView(contentView: View): MatchHeaderViewHolder {
@@ -215,8 +214,8 @@ open class WebContentFragment : StreamingContentFragment<VideoStreamPresenter, R
     /**
      * Sizes the web widget to the container and starts a stream that was postponed until layout.
      */
-    override fun onResumeLayout() {
-        super.onResumeLayout()
+    override fun onLayoutReady() {
+        super.onLayoutReady()
         webWidget.layoutParams.width = containerView.width
         webWidget.layoutParams.height =
                 (containerView.width / WebContentWidget.getAspectRatio(displayMode)).toInt()
@@ -238,7 +237,7 @@ open class WebContentFragment : StreamingContentFragment<VideoStreamPresenter, R
         get() {
             // Visualization content always uses the PERFORM_V2 aspect ratio, whatever the event's
             // stream type.
-            return if (parent?.getActiveContentType() == VideoContainer.ContentType.VISUALIZATION) StreamProvider.PERFORM_V2
+            return if (parent?.contentType == VideoContainer.ContentType.VISUALIZATION) StreamProvider.PERFORM_V2
             else EventVideoPresenter2.getEventStreamTypeInContext(event, VelderioClient.getInstance())
         }
 
@@ -329,7 +328,7 @@ open class WebContentFragment : StreamingContentFragment<VideoStreamPresenter, R
         fun applyDefaultLayoutIfActive(fragment: WebContentFragment) {
             // Does nothing outside DEFAULT. The whole container height is passed, and
             // applyDefaultLayout subtracts the header from it.
-            if (fragment.parent?.getContainerState() == VideoContainer.ContainerState.DEFAULT) {
+            if (fragment.parent?.state == VideoContainer.ContainerState.DEFAULT) {
                 fragment.applyDefaultLayout(fragment.containerView.height)
             }
         }

@@ -29,8 +29,8 @@ import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.bean.Coupon;
 import velnedex.corp.velderio.core.bean.SportsRibbonLink;
 import velnedex.corp.velderio.core.bean.Event;
-import velnedex.corp.velderio.core.betting.BetSelection;
-import velnedex.corp.velderio.core.data.EntryList;
+import velnedex.corp.velderio.core.betting.BetSelection2;
+import velnedex.corp.velderio.core.data.BaseDialogPresenter;
 import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.TopEventsWidgetItemData;
 import velnedex.corp.velderio.core.data.teaser.Teaser;
@@ -39,6 +39,7 @@ import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.lobby.sports.SportsLobbyView;
 import velnedex.corp.velderio.core.login.LoginErrors;
+import velnedex.corp.velderio.core.login.LoginHelper;
 import velnedex.corp.velderio.core.login.LoginErrors;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.login.LoginSession;
@@ -129,14 +130,14 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
      */
     public final void openDeeplink(Activity activity, String deeplink, WeakReference reference) {
         if (activity instanceof NavigationDrawerHost) {
-            ((NavigationDrawerHost) activity).getNavigation().handleDeepLink(deeplink);
+            ((NavigationDrawerHost) activity).getNavigation().processDeepLink(deeplink);
         } else {
             try {
                 if (this.navigation != null) {
                     // URI.create throws IllegalArgumentException for a malformed string. That
                     // exception, and any other thrown while handling the URI, is caught below and
                     // logged instead of reaching the connector's callback.
-                    this.navigation.handleUri(URI.create(deeplink));
+                    this.navigation.openDeepLink(URI.create(deeplink));
                 }
             } catch (Exception e) {
                 this.log.error("failed to run deeplink", e);
@@ -204,12 +205,12 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
      * their own.
      */
     @Override
-    public void onSessionStarted() {
+    public void flush() {
         AnalyticsEvents.onSessionStarted(this);
     }
 
     @Override
-    public void onSessionEnded() {
+    public void clearUser() {
         AnalyticsEvents.onSessionEnded(this);
     }
 
@@ -228,7 +229,7 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
      * as long as the connector exists.
      */
     @Override
-    public void onLogout(LoginSession loginSession, LoginManager.LoginReason reason, LoginManager.GatewayErrorCode gatewayErrorCode) {
+    public void onLoginStarted(LoginSession loginSession, LoginManager.LoginReason reason, LoginManager.GatewayErrorCode gatewayErrorCode) {
         if (PushConnector.mPushConnector != null) {
             PushConnector.mPushConnector.hitEvent("TrackingEvent_Logout");
         }
@@ -251,7 +252,7 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
 
     @Override
     public void onAuthError(LoginErrors.LoginErrorType loginErrorType) {
-        LoginErrors.onAuthError(this, loginErrorType);
+        LoginHelper.notifyListener(this, loginErrorType);
     }
 
     @Override
@@ -268,7 +269,7 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
                 // The login event is posted 1000 ms later through the stored navigation. If no
                 // NavigationDrawerHost activity has been created yet, navigation is null and the
                 // event is dropped rather than sent at once.
-                this.navigation.postDelayed(() -> {
+                this.navigation.postDelayed2(() -> {
                     // The connector is checked again inside the runnable because it is read when
                     // the runnable runs, a second after the login, not when it was posted.
                     if (PushConnector.mPushConnector != null) {
@@ -405,7 +406,7 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
     }
 
     @Override
-    public void onMarketSelected(String marketId, Event event, PageType pageType, int position) {
+    public void onMarketOpened(String marketId, Event event, PageType pageType, int position) {
         AppNavigator.onMarketSelected(this, marketId, event, pageType, position);
     }
 
@@ -430,7 +431,7 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
     }
 
     @Override
-    public void onSubscriptionChanged(boolean isSubscribed) {
+    public void setOptIn(boolean isSubscribed) {
         AppNavigator.onSubscriptionChanged(this, isSubscribed);
     }
 
@@ -455,7 +456,7 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
     }
 
     @Override
-    public void onRegistrationFailed(String reason) {
+    public void onMessageShown(String reason) {
         AppNavigator.onRegistrationFailed(this, reason);
     }
 
@@ -500,7 +501,7 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
     }
 
     @Override
-    public void onTeaserSelected(Teaser teaser, String listName, PageType pageType, int position) {
+    public void onTeaserShown(Teaser teaser, String listName, PageType pageType, int position) {
         AppNavigator.onTeaserSelected(this, teaser, listName, pageType, position);
     }
 
@@ -520,7 +521,7 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
     }
 
     @Override
-    public void onBetOffered(Event event, PageType page, BetSelection selection, int position) {
+    public void onBetOffered(Event event, PageType page, BetSelection2 selection, int position) {
         AppNavigator.onBetOffered(this, event, page, selection, position);
     }
 
@@ -545,11 +546,10 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
         AnalyticsEvents.onLoadingChanged(this, isLoading);
     }
 
-    @Override
     public void onFeatureToggled(boolean enabled) {}
 
     @Override
-    public void onEntryListChanged(String listId, EntryList.Entry entry) {
+    public void onEntryListChanged(String listId, BaseDialogPresenter.EntryList entry) {
         AppNavigator.onEntryListChanged(this, listId, entry);
     }
 
@@ -574,7 +574,7 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
     }
 
     @Override
-    public void onSectionShown(String s) {
+    public void onToastShown(String s) {
         AppNavigator.onSectionShown(this, s);
     }
 
@@ -634,7 +634,7 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
     }
 
     @Override
-    public void onBackPressed() {
+    public void onDialogClosed() {
         AppNavigator.onBackPressed(this);
     }
 

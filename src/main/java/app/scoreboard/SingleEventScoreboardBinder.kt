@@ -348,7 +348,7 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
     }
 
     fun bindSportIcon(scoreboardData: Scoreboard<*>?, sports: SportType) {
-        val serveState: ServeState? = scoreboardData?.getServeState()
+        val serveState: ServeState? = scoreboardData?.getServingIndicator()
 
         // When the serve state is available but the sport has no icon, both serve icons are left
         // as they were.

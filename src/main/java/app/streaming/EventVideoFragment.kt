@@ -39,7 +39,7 @@ import velnedex.corp.velderio.core.video.VideoContainer.ContainerState
 import velnedex.corp.velderio.core.video.VideoContainer.ContentType
 import velnedex.corp.velderio.core.video.VideoContainer.UiElement
 import velnedex.corp.velderio.core.video.VideoContainer.WidgetChangeListener
-import velnedex.corp.velderio.core.video.VideoWidget
+import velnedex.corp.velderio.core.video.VideoView
 import player.ui.AudioStreamFragment
 import player.ui.ScoreboardControls
 import video.VideoStreamFragment
@@ -138,7 +138,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
             val current = isAutoRotateSettingOn(activity)
             if (current != is_screen_rotator_settings_on) {
                 is_screen_rotator_settings_on = current
-                if (current) updateAvailability(getWidget().isActive())
+                if (current) updateAvailability(getVideoView().isActive)
                 else updateAvailability(false)
             }
             if (view != null) postDelayed2(this, 2000L)
@@ -240,12 +240,12 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         // The listener is removed first so that repeated calls register it at most once; it is
         // only added back for video-like content.
         navigation.removeListener(navListener)
-        val contentType = widgetFragment.getContentType()
+        val contentType = widgetFragment.contentType
         if (isVideoContent(contentType)) {
             videoView?.setCallback(object : VideoContainer2.VideoCallback {
                 override fun onEnded() {
                     ValtaRenActions.openSingleEvent(
-                        navigation, widgetFragment.getEvent(),
+                        navigation, widgetFragment.event,
                         SingleEventArgs(selectedTab = getType().name)
                     )
                 }
@@ -253,8 +253,8 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
             // The scoreboard view is captured once in playerHandle, so calling this again wraps
             // the widget's original view and never the wrapper set below. loadStream clears
             // playerHandle so each new widget's own view is captured.
-            val t = playerHandle ?: widgetFragment.getScoreboardView().also { playerHandle = it }
-            widgetFragment.setScoreboardView(object : VideoContainer2 {
+            val t = playerHandle ?: widgetFragment.videoContainer.also { playerHandle = it }
+            widgetFragment.videoContainer = object : VideoContainer2 {
                 override fun showStream(event: Event, contentType: ContentType) {
                     t.showStream(event, contentType)
                     videoView?.showStream(event, contentType)
@@ -270,15 +270,15 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
                     t.setVisible(visible)
                 }
 
-                override fun isVisible() = t.isVisible()
-            })
-            videoView?.showStream(widgetFragment.getEvent(), widgetFragment.getContentType())
+                override fun isVisible2() = t.isVisible2()
+            }
+            videoView?.showStream(widgetFragment.event, widgetFragment.contentType)
             navigation.addListener(navListener)
         }
         updateViewVisibility()
     }
 
-    override fun areControlsShown(): Boolean = getWidget().getControls().areControlsShown()
+    override fun areControlsShown(): Boolean = getVideoView().controls.isVisible()
 
     /**
      * Audio is the only content type treated as non-video here.
@@ -289,7 +289,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
     private fun updateOverlayPosition() {
         if (this::widgetFragment.isInitialized && view != null) {
             val context = context ?: return
-            if (Settings.canDrawOverlays(context)) widgetFragment.bindEvent(widgetFragment.getEvent())
+            if (Settings.canDrawOverlays(context)) widgetFragment.bindEvent(widgetFragment.event)
         }
     }
 
@@ -327,7 +327,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         } else return
     }
 
-    override fun getEventId() = if (this::widgetFragment.isInitialized) widgetFragment.getEvent().id else ""
+    override fun getEventId() = if (this::widgetFragment.isInitialized) widgetFragment.event.id else ""
 
     /**
      * Portrait turns availability off at once. With auto-rotate on, availability is rescheduled 3
@@ -338,7 +338,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
             Navigator.Orientation.LANDSCAPE -> ValtaRenNavigator.getInstance().switchToLandscape(activity)
             Navigator.Orientation.PORTRAIT -> scheduleAvailability(false, 0L)
         }
-        if (is_screen_rotator_settings_on) scheduleAvailability(widgetFragment.isActive(), 3000L)
+        if (is_screen_rotator_settings_on) scheduleAvailability(widgetFragment.isActive, 3000L)
     }
 
     /**
@@ -367,7 +367,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
             })
         }
         updateTopMargin()
-        if (is_screen_rotator_settings_on) scheduleAvailability(widgetFragment.isActive(), 1000L)
+        if (is_screen_rotator_settings_on) scheduleAvailability(widgetFragment.isActive, 1000L)
     }
 
     override fun setContainerState(state: ContainerState) {
@@ -406,7 +406,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
                 newHeight = minimizedMargin
                 resetTransitions()
                 ValtaRenNavigator.getInstance().exitFullscreen(activity, EventVideoFragment::class.java.name)
-                val container = playerHandle ?: getWidget().getVideoContainer()
+                val container = playerHandle ?: getVideoView().videoContainer
                 var lp: ViewGroup.MarginLayoutParams? = null
                 when (container) {
                     is ScoreboardControls ->
@@ -416,7 +416,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
                         lp = container.getRoot().layoutParams as ViewGroup.MarginLayoutParams
                 }
                 var ratio: Float
-                ratio = if (widgetFragment.getContentType() !== ContentType.WEB_CONTENT)
+                ratio = if (widgetFragment.contentType !== ContentType.WEB_CONTENT)
                     screenWidth / defaultHeight.toFloat()
                 else
                     screenWidth / (defaultHeight - resources.getDimensionPixelSize(ResourceIdsPrimary.web_content_header_height)).toFloat()
@@ -429,9 +429,9 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
             }
         }
         // The video container is visible only in the minimized state.
-        getWidget().getVideoContainer().setVisible(state == ContainerState.MINIMIZED)
-        getWidget().getControls().onStateChanged(state)
-        getWidget().updateHeight(state, newHeight)
+        getVideoView().videoContainer.setVisible(state == ContainerState.MINIMIZED)
+        getVideoView().controls.applyState(state)
+        getVideoView().updateHeight(state, newHeight)
         setContentHeight(newHeight)
         updateViewVisibility()
         post2 { updateTopMargin() }
@@ -449,7 +449,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         videoView?.setVisible(false)
     }
 
-    override fun getWidget(): VideoWidget = widgetFragment
+    override fun getVideoView(): VideoView = widgetFragment
 
     /**
      * Without an activity the height is returned unchanged.
@@ -465,7 +465,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         contentView.layoutParams = lp
     }
 
-    override fun getContentType() = widgetFragment.getContentType()
+    override fun getContentType() = widgetFragment.contentType
 
     override fun getType() = PageType.EVENT_WIDGETS
 
@@ -533,11 +533,11 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         val systemMessage = VelderioClient.getInstance().systemMessages.getActiveMessage()
         val hasVideo = widgetFragment.view != null
         val shouldHide =
-            if (hasVideo && widgetFragment.getStreamInfo().isShown && systemMessage == null)
+            if (hasVideo && widgetFragment.streamInfo.isShown && systemMessage == null)
                 true
             else
                 systemMessage == null && videoState != ContainerState.FULLSCREEN &&
-                        widgetFragment.getContentType() !== ContentType.AUDIO
+                        widgetFragment.contentType !== ContentType.AUDIO
         setTopMargin(shouldHide)
     }
 
@@ -576,7 +576,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
                             // re-enables rotation after 1 s if the widget is active.
                             activity?.requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                            scheduleAvailability(widgetFragment.isActive(), 1000L)
+                            scheduleAvailability(widgetFragment.isActive, 1000L)
                         }
                     }
                 }
@@ -708,12 +708,12 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
             ValtaRenNavigator.getInstance().exitFullscreen(activity, EventVideoFragment::class.java.name)
         videoState = ContainerState.DEFAULT
         lastState = videoState
-        getWidget().getControls().onStateChanged(videoState)
+        getVideoView().controls.applyState(videoState)
         isHidden = true
         scheduleAvailability(false, 0)
         showProgress(false)
         streamingContainer.visibility = View.GONE
-        videoView?.showStream(widgetFragment.getEvent(), widgetFragment.getContentType())
+        videoView?.showStream(widgetFragment.event, widgetFragment.contentType)
         updateViewVisibility()
         post2 { updateTopMargin() }
     }
@@ -742,7 +742,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
                         ContentType.VISUALIZATION
                 } else
                     EventVideoPresenter2.getVisualizationContentType(
-                        VelderioClient.getInstance().events.getEvent(eventId)?.getStreams()
+                        VelderioClient.getInstance().events.getEventById(eventId)?.getStreams()
                     )
             }
 
@@ -754,7 +754,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
                         ContentType.VIDEO
                 } else
                     EventVideoPresenter2.getVideoContentType(
-                        VelderioClient.getInstance().events.getEvent(eventId)?.getStreams(),
+                        VelderioClient.getInstance().events.getEventById(eventId)?.getStreams(),
                         VelderioClient.getInstance()
                     )
             }
@@ -796,16 +796,16 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
             .commitAllowingStateLoss()
 
         oldWidget?.let { old ->
-            if (old.getEvent().id != eventId) {
+            if (old.event.id != eventId) {
                 // Listeners are notified from a copy of the list, so a listener may add or remove
                 // listeners while being notified. A different event id reports an event change;
                 // the same id reports a content type change.
                 sequenceOf(*listeners.toTypedArray()).forEach {
-                    it.onEventChanged(old.getEvent().id, eventId)
+                    it.onEventChanged(old.event.id, eventId)
                 }
             } else {
                 sequenceOf(*listeners.toTypedArray()).forEach {
-                    it.onContentTypeChanged(eventId, old.getContentType(), widgetFragment.getContentType())
+                    it.onContentTypeChanged(eventId, old.contentType, widgetFragment.contentType)
                 }
             }
         }
@@ -824,7 +824,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
             resetTransitions()
             updateTopMargin()
             if (is_screen_rotator_settings_on)
-                scheduleAvailability(widgetFragment.isActive(), 1_000L)
+                scheduleAvailability(widgetFragment.isActive, 1_000L)
         }
     }
 
@@ -845,7 +845,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
      * SingleEventNavigationView.
      */
     private fun isSingleEventPage(): Boolean {
-        val eventId = widgetFragment.getEvent().id
+        val eventId = widgetFragment.event.id
         val page = navigation.getCurrentEntry()
         return page is NewSingleEventView && eventId == page.getTitle() ||
                 page is SingleEventNavigationView && eventId == page.getEventId()
@@ -857,7 +857,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
      */
     private fun shouldShowStream(): Boolean {
         return !(!this::widgetFragment.isInitialized || videoView == null) &&
-                (isVideoContent(widgetFragment.getContentType()) &&
+                (isVideoContent(widgetFragment.contentType) &&
                         videoState != ContainerState.FULLSCREEN &&
                         !isSingleEventPage() &&
                         VelderioClient.getInstance().loginManager.isLoggedIn())
@@ -870,6 +870,6 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
     fun refreshOverlayIfVisible() {
         if (isWidgetHidden() || !this::widgetFragment.isInitialized || view == null) return
         val context = context ?: return
-        if (Settings.canDrawOverlays(context)) widgetFragment.bindEvent(widgetFragment.getEvent())
+        if (Settings.canDrawOverlays(context)) widgetFragment.bindEvent(widgetFragment.event)
     }
 }

@@ -17,7 +17,7 @@ import velnedex.corp.velderio.core.video.VideoContainer
 import velnedex.corp.velderio.core.video.VideoView
 import resources.ResourceUtils
 
-class StreamOverlayView(private val parent: VideoView,
+open class StreamOverlayView(private val parent: VideoView,
                         val view: View) : PlayerControls, ScreenHost by parent, View.OnClickListener {
     /**
      * Every control may be missing from the layout. Calls on a missing view are skipped.
@@ -78,7 +78,7 @@ class StreamOverlayView(private val parent: VideoView,
     }
 
     private val toggleListener: (buttonView: CompoundButton, isChecked: Boolean) -> Unit = { _, isChecked ->
-        callback?.onControl(this, PlayerControls.ControlButton.STREAM_TOGGLE, isChecked)
+        callback?.onControlClick(this, PlayerControls.ControlButton.STREAM_TOGGLE, isChecked)
     }
 
     /**
@@ -86,7 +86,7 @@ class StreamOverlayView(private val parent: VideoView,
      * the overlay.
      */
     private val hideRunnable = Runnable {
-        val tag: String? = parent.navigation.findEntry(PageType.TUTORIAL)?.getParam("TUTORIAL")
+        val tag: String? = parent.navigation.findEntry(listOf(PageType.TUTORIAL))?.getParam("TUTORIAL")
 
         // Don't hide the gui if tutorial is present
         if (tag != "VideoGoFullScreen" && tag != "StreamsToggle") {
@@ -157,6 +157,15 @@ class StreamOverlayView(private val parent: VideoView,
         }
     }
 
+    override fun setButtonEnabled(button: PlayerControls.ControlButton, enabled: Boolean) {
+        when (button) {
+            PlayerControls.ControlButton.FULLSCREEN -> fullscreenButton?.isEnabled = enabled
+            PlayerControls.ControlButton.SOUND -> soundButton?.isEnabled = enabled
+            else -> {
+            }
+        }
+    }
+
     override fun setTitle(text: String) {
         titleView?.text = text
     }
@@ -219,7 +228,7 @@ class StreamOverlayView(private val parent: VideoView,
                 VideoContainer.ContainerState.DEFAULT -> {
                     titleView?.visibility = View.VISIBLE
                     // Show arrow if user is not on the single event page
-                    if (titleArrow?.visibility == View.INVISIBLE && parent.navigation.currentEntry()?.type != PageType.SINGLE_EVENT
+                    if (titleArrow?.visibility == View.INVISIBLE && parent.navigation.currentEntry?.type != PageType.SINGLE_EVENT
                     ) {
                         titleArrow?.visibility = View.VISIBLE
                     }
@@ -239,7 +248,7 @@ class StreamOverlayView(private val parent: VideoView,
 
                     // Show arrow if user is not on the single event page
                     if (titleArrow?.visibility == View.INVISIBLE &&
-                        parent.navigation.currentEntry()?.type != PageType.SINGLE_EVENT
+                        parent.navigation.currentEntry?.type != PageType.SINGLE_EVENT
                     ) {
                         titleArrow?.visibility = View.VISIBLE
                     }
@@ -313,6 +322,6 @@ class StreamOverlayView(private val parent: VideoView,
             control = PlayerControls.ControlButton.MINIMIZE
         }
 
-        control?.let { callback?.onControl(this, it) }
+        control?.let { callback?.onControlClick(this, it, isButtonActive(it)) }
     }
 }

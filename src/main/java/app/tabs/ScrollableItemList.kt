@@ -103,7 +103,7 @@ interface ScrollableItemList : ScreenHost {
     /**
      * Takes a function from each item to the item that replaces it.
      */
-    fun updateItems(update: (item : BaseListItem) -> BaseListItem)
+    fun updateItems(update: (item : BaseListItem) -> BaseListItem?)
     /**
      * Lookup by stable id, like indexOfId; findPositionById differs in that it also scrolls.
      */

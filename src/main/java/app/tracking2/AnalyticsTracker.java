@@ -65,8 +65,8 @@ import java.util.Map;
 /**
  * This tracker keeps no state of its own. Almost every method forwards to a static helper and
  * passes this as the tracker: MarketExtraInfoListenerDefaults, MarketExtraInfoHelper,
- * AppNavigator, BetPlacementDispatcher or LoginNotifier. Only the identify methods, trackRateApp,
- * trackRibbonLinkSelected, onDeepLinkOpened and trackDeepLink build their payloads here. Moving a
+ * AppNavigator, BetPlacementDispatcher or LoginNotifier. Only the identify methods (onPairResult, onStringUpdate, onStringFinished), onStringLoaded,
+ * onRibbonPageIndexChanged, onStringHandled and trackDeepLink build their payloads here. Moving a
  * method to a different helper changes which code shapes the event it sends.
  */
 public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoListener, MarketExtraInfoDelegate, LoginListener2, BetPlacementListener, AppNavigatorListener {
@@ -181,7 +181,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     /**
-     * The highlight value is passed through unchanged. trackBetsRemoved forwards the same four
+     * The highlight value is passed through unchanged. onBetsRejected forwards the same four
      * arguments to its own dispatcher method.
      */
     @Override
@@ -251,7 +251,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
 
     /**
      * This click event goes through the defaults helper. The logout itself is reported separately
-     * by trackLogout through LoginNotifier, so one logout can yield two events.
+     * by onFinished through LoginNotifier, so one logout can yield two events.
      */
     @Override
     public void onClear() {
@@ -348,7 +348,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     /**
-     * Unlike identifyCampaign, there is no empty check here. A null str throws a
+     * Unlike onPairResult, there is no empty check here. A null str throws a
      * NullPointerException at toLowerCase, before the map is sent.
      */
     @Override
@@ -610,7 +610,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
         // read.
         if (pageDescriptor.getPageType() == ValtaRenPageType.SPORT_OVERVIEW_POPULAR && sportsRibbonLink.isDeepLink()) {
             // This sends the link's data url, so the event looks the same as one from
-            // onDeepLinkOpened.
+            // onStringHandled.
             trackDeepLink(sportsRibbonLink.getDataUrl());
         }
     }
@@ -885,7 +885,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     /**
-     * Unlike trackLogoutClicked, this is routed through LoginNotifier alongside the other login
+     * Unlike onClear, this is routed through LoginNotifier alongside the other login
      * lifecycle events.
      */
     @Override
@@ -986,7 +986,7 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     /**
-     * Both onDeepLinkOpened and trackRibbonLinkSelected reach this method. Because it is final,
+     * Both onStringHandled and onRibbonPageIndexChanged reach this method. Because it is final,
      * every deep link event has the same shape: an event named "Deep Link Opened" with exactly two
      * keys, provider and url.
      */

@@ -314,7 +314,6 @@ public class AppsFlyerTracker extends TrackingBase implements AnalyticsTracker,
         ActivityLifecycleHelper.onDestroyed(this, activity);
     }
 
-    @Override
     public void onPushToken(String pushToken) {
         // Uses the context stored by onActivityCreated; it is null if no activity has been created
         // yet.
@@ -372,7 +371,7 @@ public class AppsFlyerTracker extends TrackingBase implements AnalyticsTracker,
     }
 
     @Override
-    public void onBetPlacing(final BetStake stake) {
+    public void onBetDetailsOpened(final BetStake stake) {
         BetPlacementDispatcher.notifyBetPlacing(this, stake);
     }
 
@@ -392,7 +391,7 @@ public class AppsFlyerTracker extends TrackingBase implements AnalyticsTracker,
     }
 
     @Override
-    public void onJalveDorCleared2() {
+    public void onBetPlacing() {
         BetPlacementDispatcher.notifyJalveDorCleared(this);
     }
 
@@ -487,7 +486,7 @@ public class AppsFlyerTracker extends TrackingBase implements AnalyticsTracker,
     }
 
     @Override
-    public void onSelectionCollapsed(PhaseTimer timer) {
+    public void onSelectionCleared(PhaseTimer timer) {
         BetsNotifier.dispatchBetCollapsed(this, timer);
     }
 
@@ -602,7 +601,7 @@ public class AppsFlyerTracker extends TrackingBase implements AnalyticsTracker,
     }
 
     @Override
-    public void onSelectionShown(PhaseTimer timer) {
+    public void onSelectionAdded(PhaseTimer timer) {
         BetsNotifier.dispatchBetShown(this, timer);
     }
 

@@ -74,13 +74,13 @@ public class HorseRacingSelectionBinder {
         } else {
             // The checks run in order: the selection id, then the same id for type 3, then the
             // related selection for type 3. The first match wins.
-            boolean selectionWasClicked = client.getBettingManager().isSelectionAdded(item.getSelection().getId());
+            boolean selectionWasClicked = client.getBettingManager().containsSelection(item.getSelection().getId());
             if (!selectionWasClicked) {
-                selectionWasClicked = client.getBettingManager().isSelectionAddedForType(3, item.getSelection().getId());
+                selectionWasClicked = client.getBettingManager().containsBet(3, item.getSelection().getId());
                 if (!selectionWasClicked) {
                     Selection relatedSelection = item.getRelatedSelection();
                     if (relatedSelection != null) {
-                        selectionWasClicked = client.getBettingManager().isSelectionAddedForType(3, relatedSelection.getId());
+                        selectionWasClicked = client.getBettingManager().containsBet(3, relatedSelection.getId());
                     }
                 }
             }

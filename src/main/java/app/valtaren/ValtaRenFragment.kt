@@ -244,7 +244,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
 
     override fun createExitAnimator(): Animator? {
         // Returning null means the fragment leaves with no exit animation.
-        if (!shouldAnimateExit()) {
+        if (!canAnimateOut()) {
             return null
         }
         return ObjectAnimator.ofFloat(rootView,

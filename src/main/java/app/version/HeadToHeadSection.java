@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.scoreboard.CounterScoreboard;
 import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard;
 import velnedex.corp.velderio.core.data.SportType;
-import beans.BaseBean;
+import model.BaseBean;
 import app.config.ConfigHolder;
 import app.live.ServeState;
 import resources.ResourceUtils;

@@ -36,7 +36,7 @@ public class MatchInfoPresenter extends BasePresenter<MatchInfoListener>
     // the performance trace is stopped.
     listener.onEventLoaded(event.getId(), event);
     listener.onEventUpdated(event);
-    AnalyticsEventHub.IMPL.trackMatchInfo(getLoginManager(), event.getId(), event.getName());
+    AnalyticsEventHub.IMPL.onEventOpened(getLoginManager(), event.getId(), event.getName());
     stopPerformanceTrace();
   }
 

@@ -66,7 +66,7 @@ class AudioStreamFragment : StreamingContentFragment<InlineVideoPresenter, Video
         return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
-    override fun getContentType(): VideoContainer.ContentType {
+    override val contentType: VideoContainer.ContentType get() {
         return VideoContainer.ContentType.AUDIO
     }
 
@@ -96,7 +96,7 @@ class AudioStreamFragment : StreamingContentFragment<InlineVideoPresenter, Video
         audioService = null
     }
 
-    override fun isActive(): Boolean {
+    override val isActive: Boolean get() {
         return false
     }
 

@@ -133,7 +133,7 @@ public class SelectionsRowAdapter extends VelderioListItem<SevGridRowSelectionsD
     }
 
     public static boolean isFavourited(SelectionRow selectionRow) {
-        return VelderioClient.getInstance().getBettingManager().isFavourite(selectionRow.getId());
+        return VelderioClient.getInstance().getBettingManager().containsSelection(selectionRow.getId());
     }
 
     @Override

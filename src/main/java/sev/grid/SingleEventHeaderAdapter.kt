@@ -64,8 +64,8 @@ class SingleEventHeaderAdapter(data: ListItemEntry<SevMarketHeaderListItem>) :
         holder.actionButton.setText(if (hasVisibleMarkets) StringRes.marketHeaderActionOn else StringRes.marketHeaderActionOff)
         // The click uses the position given to this bind.
         holder.actionButton.setOnClickListener {
-            marketHeader.toggleMarketType(
-                marketHeader.key,
+            marketHeader.applyBetAction(
+                marketHeader.callback,
                 hasVisibleMarkets,
                 position
             )

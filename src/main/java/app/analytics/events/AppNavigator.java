@@ -384,7 +384,7 @@ public final class AppNavigator {
     public static void onTeaserChanged(AppNavigatorListener appnavigatorlistener, Teaser teaser, String listName, PageType pageType) {
     }
 
-    public static void onBetOffered(AppNavigatorListener appnavigatorlistener, Event event, PageType page, BetSelection selection, int position) {
+    public static void onBetOffered(AppNavigatorListener appnavigatorlistener, Event event, PageType page, BetSelection2 selection, int position) {
     }
 
     public static void onEventChanged(AppNavigatorListener appnavigatorlistener, String viewName, Event event, int position) {

@@ -51,10 +51,10 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
         return filtersView
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackRequested(): Boolean {
         // Back first closes an open bet details child. Only when none is shown does the base
         // handler run.
-        return closeBetDetails() || super.onBackPressed()
+        return closeBetDetails() || super.onBackRequested()
     }
 
     override fun refresh() {

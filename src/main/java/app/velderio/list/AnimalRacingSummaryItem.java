@@ -170,7 +170,7 @@ public class AnimalRacingSummaryItem<VH extends AnimalRacingSummaryItem.AnimalRa
          * non-empty.
          */
         public String describeDetail(ResultStatus status) {
-            String description = status.getDescription();
+            String description = status.getText();
             if (status.isAbandoned() || status.isSuspended()) {
                 return StringUtils.isEmpty(description) ? itemView.getResources().getString(StringIds.abandonedLabel) : description;
             }
@@ -293,7 +293,7 @@ public class AnimalRacingSummaryItem<VH extends AnimalRacingSummaryItem.AnimalRa
             if (EventUtils.isHorseRacingInPlay(VelderioClient.getInstance(), event)) {
                 icon = ResourceUtils.getDrawable(itemView.getContext(), ResourceIdsSecondary.iconStatusHighlight);
                 iconColor = ResourceUtils.getColor(itemView.getContext(), ColorIds.highlightStatusColor);
-                statusText = result.getDescription();
+                statusText = result.getText();
             } else if (result.isAbandoned()) {
                 icon = ResourceUtils.getDrawable(itemView.getContext(), ResourceIdsSecondary.iconStatusHighlight);
                 iconColor = ResourceUtils.getColor(itemView.getContext(), ColorIds.highlightStatusColor);

@@ -193,7 +193,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
          */
         fun showBetMessage(container: View, betMessageEntry: Map.Entry<BetRestriction<*>, Map<String, String>>?) {
             if (betMessageEntry != null) {
-                var label: String = VelderioTextResolver.stringFromEnum(betMessageEntry.key.asEnum(), container.context)
+                var label: String = VelderioTextResolver.getLabel(betMessageEntry.key.asEnum(), container.context)
                 val value: Map<String, String> = betMessageEntry.value
                 if (!CollectionUtils.isNullOrEmptyMap(value)) {
                     val next: String = value.keys.iterator().next()

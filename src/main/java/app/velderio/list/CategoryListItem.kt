@@ -74,7 +74,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
         // Sports get a text label or a loaded icon, other nodes use the country icon
         if (getItem().category.nodeType == ColumnSource.NodeType.SPORT) {
             val sportType = getItem().category.sport
-            val textImage = VelderioTextResolver.stringFromEnum(sportType, context)
+            val textImage = VelderioTextResolver.getLabel(sportType, context)
             if (textImage != "") {
                 val labelDrawable = TextDrawable(context)
                 labelDrawable.setText(textImage)

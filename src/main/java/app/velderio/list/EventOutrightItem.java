@@ -132,7 +132,7 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
                     sh.itemView.setVisibility(View.VISIBLE);
                     // The selected state comes from the betting manager on every bind, so recycled
                     // rows never keep another selection's state.
-                    sh.getSelectionView().bindSelection(selection.getId(), client.getBettingManager().isSelected(selection.getId()));
+                    sh.getSelectionView().bindSelection(selection.getId(), client.getBettingManager().containsSelection(selection.getId()));
                     sh.getSelectionView().setValue(selection.getOddsFor(client.getUserDataManager().getSettings().getOddsFormat()));
                     final Selection finalSelection = selection;
                     // Once the odds change is shown, the callback stores the current odds as the

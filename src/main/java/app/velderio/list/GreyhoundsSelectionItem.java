@@ -101,7 +101,7 @@ public class GreyhoundsSelectionItem extends RacingSelectionWithDescriptionItem 
             // race is settled or voided.
             ResultStatus status = event.getResultStatus();
             return !status.isSettled() &&
-                    !status.isVoided() &&
+                    !status.isVoid() &&
                     participant.getRacingData() != null &&
                     !StringUtils.isEmpty(participant.getRacingData().getSpotlight());
         }

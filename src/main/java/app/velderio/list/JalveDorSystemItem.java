@@ -21,8 +21,8 @@ import velnedex.corp.velderio.client.ViewIds;
 import velnedex.corp.velderio.client.ui.view.CheckBoxContainer;
 import velnedex.corp.velderio.client.ui.view.jalvedor.StakeView;
 import velnedex.corp.velderio.core.OddsFormatter;
-import velnedex.corp.velderio.core.betting.SystemBetType;
-import velnedex.corp.velderio.core.betting.JalvedorSystems.JalvedorItem;
+import velnedex.corp.velderio.core.betting.BetType2;
+import velnedex.corp.velderio.core.betting.JalvedorPresenter3.JalvedorItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -122,7 +122,7 @@ public class JalveDorSystemItem implements ClickableListItem {
                     // in progress survives a rebind.
                     String text = selectedStake.stakeUserEntered;
                     if (text == null) {
-                        text = item.stake.hasValue() ? OddsFormatter.formatStake(item.stake.getValue()) : "";
+                        text = item.stake.isValidStake() ? OddsFormatter.formatStake(item.stake.getStake()) : "";
                     }
                     stakeView.setText(text);
                     stakeView.setFreeBetApplied(selectedStake.stake.isFreeBet());
@@ -131,7 +131,7 @@ public class JalveDorSystemItem implements ClickableListItem {
                     holder.stakeContainers[i].setBackgroundColor(ResourceUtils.getColor(holder.context, selectedStake.showMinStakeError ? Colors.stakeErrorBackground : Colors.stakeBackground));
                 } else {
                     stakeView.setMode(StakeView.StakeMode.DEFAULT);
-                    stakeView.setText(item.stake.hasValue() ? OddsFormatter.formatStake(item.stake.getValue()) : "");
+                    stakeView.setText(item.stake.isValidStake() ? OddsFormatter.formatStake(item.stake.getStake()) : "");
                     stakeView.setFreeBetApplied(item.stake.isFreeBet());
                     holder.stakeContainers[i].setBackgroundColor(ResourceUtils.getColor(holder.context, item.showMinStakeError ? Colors.stakeErrorBackground : Colors.stakeBackground));
                 }
@@ -191,7 +191,7 @@ public class JalveDorSystemItem implements ClickableListItem {
                 }
 
                 @Override
-                public void onEwChanged(SystemBetType type, boolean checked) {
+                public void onEwChanged(BetType2 type, boolean checked) {
 
                 }
 
@@ -282,7 +282,7 @@ public class JalveDorSystemItem implements ClickableListItem {
 
         void onHeaderClicked();
 
-        void onEwChanged(SystemBetType type, boolean isChecked);
+        void onEwChanged(BetType2 type, boolean isChecked);
 
         void onStakeEdited(StakeView view, int position, JalvedorItem item);
 

@@ -294,7 +294,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
                             getSelection().stakeFormatted);
             // While editing, the unconfirmed tempStake decides whether a value exists; otherwise
             // the stored stake does.
-            boolean hasStake = (stakeEditing ? getSelection().tempStake : getSelection().stake).hasValue();
+            boolean hasStake = (stakeEditing ? getSelection().tempStake : getSelection().stake).isValidStake();
             holder.stakeView.setVisibility(View.VISIBLE);
             // An expired selection freezes the stake view. A no-op click listener replaces any
             // listener from an earlier bind, so taps do nothing. If an edit was in progress,

@@ -70,7 +70,7 @@ public class LeagueHeaderItem3 extends VelderioListItem<LeagueHeaderLobbyListIte
         // the same rule. Analytics is sent first and is skipped only when categoryName is null.
         if (callback != null && getItem().getLeagueCategoryId() != null) {
             if (categoryName != null) {
-                AnalyticsEventHub.IMPL.onLeagueHeaderClicked(categoryName, getItem().getLeagueCategoryId(), item.getSourcePage(), sortOrder, item.getSport());
+                AnalyticsEventHub.IMPL.onSelectionChanged(categoryName, getItem().getLeagueCategoryId(), item.getSourcePage(), sortOrder, item.getSport());
             }
             callback.onAction(getItem());
         }

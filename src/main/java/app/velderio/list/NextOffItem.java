@@ -184,7 +184,7 @@ public class NextOffItem extends VelderioListItem<NextOffListItem, NextOffItem.N
          * transparent over the default background. Any other status restores the default alone.
          */
         public void applyBackground(@NonNull NextOffListItem item) {
-            boolean isDoubledBackground = item.isExtraPlaceAvailable() || item.getEventStatus().isOff();
+            boolean isDoubledBackground = item.isExtraPlaceAvailable() || item.getEventStatus().isRaceOff();
             if (!isDoubledBackground) {
                 itemView.setBackground(defaultBackground);
             } else {
@@ -210,7 +210,7 @@ public class NextOffItem extends VelderioListItem<NextOffListItem, NextOffItem.N
                 headerBackground = ResourceUtils.getDrawable(itemView.getContext(), ResourceIdsSecondary.next_off_header_highlighted_background);
                 divider.setVisibility(View.VISIBLE);
                 headerText = status.getText();
-            } else if (status.isOff()) {
+            } else if (status.isRaceOff()) {
                 backgroundColor = ResourceUtils.getColor(itemView.getContext(), ResourceIds2.next_off_header_highlighted_text_color);
                 headerBackground = ResourceUtils.getDrawable(itemView.getContext(), ResourceIdsSecondary.next_off_header_highlighted_background);
                 divider.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class NextOffItem extends VelderioListItem<NextOffListItem, NextOffItem.N
                 headerBackground = ResourceUtils.getDrawable(itemView.getContext(), ResourceIdsSecondary.next_off_header_background);
                 divider.setVisibility(View.GONE);
                 headerText = getStatusText(status);
-            } else if (status.hasInfo()) {
+            } else if (status.hasResult()) {
                 // The off, suspended and abandoned cases are handled above. So getDetailText can
                 // only return the status text here, or "" when that text is empty.
                 String status_text = getDetailText(status);
@@ -327,7 +327,7 @@ public class NextOffItem extends VelderioListItem<NextOffListItem, NextOffItem.N
          * Localized label for off, suspended or abandoned. Any other status gives an empty string.
          */
         private String getStatusText(@NonNull ResultStatus status) {
-            if (status.isOff()) {
+            if (status.isRaceOff()) {
                 return itemView.getResources().getString(StringRes.race_status_off);
             }
             if (status.isSuspended()) {
@@ -341,16 +341,16 @@ public class NextOffItem extends VelderioListItem<NextOffListItem, NextOffItem.N
 
         /**
          * Off or suspended with empty text falls back to the race-off label, and abandoned returns
-         * its text unchanged. Any other status returns its text only when it has info and the text
+         * its text unchanged. Any other status returns its text only when it has a result and the text
          * is non-empty, else "".
          */
         private String getDetailText(ResultStatus status) {
             String detail = status.getText();
-            if (status.isOff() || status.isSuspended()) {
+            if (status.isRaceOff() || status.isSuspended()) {
                 if (StringUtils.isEmpty(detail)) {
                     return itemView.getResources().getString(StringRes.race_status_off);
                 }
-            } else if (!status.isAbandoned() && (!status.hasInfo() || StringUtils.isEmpty(detail))) {
+            } else if (!status.isAbandoned() && (!status.hasResult() || StringUtils.isEmpty(detail))) {
                 return "";
             }
             return detail;

@@ -97,7 +97,7 @@ class PromotionProgressItem(data: PromotionProgressMessageListItem) :
 
         val engineState = PromoCardFactory.mapPromoState(slip!!, promotion)
         val kind = promotion.getPromotionType(VelderioClient.getInstance())
-        return PromoCardFactory.buildCardText(kind, engineState, context)
+        return PromoCardFactory.cardText(kind, engineState, context)
     }
 
     override fun bindViewHolder(holder: PromotionProgressHolder, position: Int, recyclerView: RecyclerView?) {

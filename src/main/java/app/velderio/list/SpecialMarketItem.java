@@ -64,7 +64,7 @@ public class SpecialMarketItem extends VelderioListItem<SevSpecialItemData, Spec
             Selection selection = market.getSelectionsArray()[0];
             SpecialMarketViewHolder.getLabelView(holder).setText(selection.getName());
 
-            boolean selected = client.getBettingManager().isSelected(selection.getId());
+            boolean selected = client.getBettingManager().containsSelection(selection.getId());
             SpecialMarketViewHolder.getSelectionView(holder).setSelection(selection.getId(), selected);
             // The click reports the position captured at bind time, not the selection id.
             SpecialMarketViewHolder.getSelectionView(holder).setOnClickListener(view -> selectOutcome(position, view));

@@ -720,7 +720,7 @@ public class TopEventItemBinder implements ClickableListItem, View.OnClickListen
                 selection.setShowName(true);
                 // The selected state comes from the jalvedor at bind time. A later jalvedor change
                 // shows only after the next bind.
-                selection.setKeyAndSelected(widgetSelection.getId(), VelderioClient.getInstance().getBettingManager().isInJalvedor(widgetSelection.getId()));
+                selection.setKeyAndSelected(widgetSelection.getId(), VelderioClient.getInstance().getBettingManager().containsSelection(widgetSelection.getId()));
                 selection.setName(widgetSelection.getName());
                 selection.setValue(widgetSelection.getOddsFor(VelderioClient.getInstance().getUserDataManager().getSettings().getOddsFormat()));
                 // After the change arrow is shown, the current odds are stored as the previous

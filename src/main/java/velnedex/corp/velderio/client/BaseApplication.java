@@ -35,7 +35,7 @@ public abstract class BaseApplication extends ApplicationBase {
     public final void checkAppVersion() {
         VelderioClient client = VelderioClient.getInstance();
         String lastVersionName = client.getLocalSettings().getLastAppVersionName();
-        int lastVersionCode = client.getLocalSettings().getLastAppVersionCode();
+        int lastVersionCode = client.getLocalSettings().getAppStartCount();
         String currentVersionName = client.getBuildInfo().applicationVersion;
         int currentVersionCode = client.getBuildInfo().applicationVersionCode;
         // Only the version code is compared: a new version name with an unchanged code is neither
@@ -43,11 +43,11 @@ public abstract class BaseApplication extends ApplicationBase {
         if (lastVersionCode == -1) {
             AnalyticsEventHub.IMPL.onStakeSet(currentVersionName, currentVersionCode);
             client.getLocalSettings().setLastAppVersionName(currentVersionName);
-            client.getLocalSettings().setLastAppVersionCode(currentVersionCode);
+            client.getLocalSettings().setAppStoreRatedVersion(currentVersionCode);
         } else if (currentVersionCode != lastVersionCode) {
             AnalyticsEventHub.IMPL.onEventFiltered(lastVersionName, lastVersionCode, currentVersionName, currentVersionCode);
             client.getLocalSettings().setLastAppVersionName(currentVersionName);
-            client.getLocalSettings().setLastAppVersionCode(currentVersionCode);
+            client.getLocalSettings().setAppStoreRatedVersion(currentVersionCode);
         }
     }
 

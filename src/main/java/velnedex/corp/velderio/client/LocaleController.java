@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.client;
 
 import android.annotation.TargetApi;
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -157,6 +158,14 @@ public class LocaleController implements LanguageProvider {
         LanguageProvider.Language language = LanguageProvider.DEFAULT_LANG;
         this.defaultLanguage = language;
         this.languages.add(language);
+    }
+
+    /**
+     * Applies the resolved locale (with the environment's language override of non-prod builds)
+     * to the application from start-up, and tells the listeners.
+     */
+    public void init(Application application) {
+        applyLocale(application, Locale.getDefault());
     }
 
     public Context wrapContext(Context context) {

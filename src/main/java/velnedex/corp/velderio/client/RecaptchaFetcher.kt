@@ -15,6 +15,7 @@ import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.login.RecorderState
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -39,6 +40,9 @@ class RecaptchaFetcher(val clientContext: ClientContext, private val siteKey: St
      * fresh one after completion, so later callers wait for the new attempt.
      */
     private val pendingResult = AtomicReference(CompletableDeferred<Unit>())
+
+    // The fetch in progress, so cancel() can stop it.
+    private val activeFetch = AtomicReference<Job?>(null)
 
     init {
         clientContext.appConfigManager.addListener(
@@ -66,7 +70,8 @@ class RecaptchaFetcher(val clientContext: ClientContext, private val siteKey: St
         }
     }
 
-    override suspend fun fetchToken(actionType: RecorderState.ActionType): String? = withContext(Dispatchers.IO) {
+    override suspend fun fetchToken(actionType: RecorderState.Action): String? = withContext(Dispatchers.IO) {
+        activeFetch.set(coroutineContext[Job])
         LOGGER.debug("reCaptcha token fetch for {} started...", actionType)
 
         // A null state means no attempt has set a state yet. This wait has no timeout of its own.
@@ -89,7 +94,7 @@ class RecaptchaFetcher(val clientContext: ClientContext, private val siteKey: St
 
         // Seconds, default 10. With 10, the task gets 10000 ms and the coroutine gets 11 s, giving
         // the task's own limit a second to fail before cancellation.
-        val timeout = if (actionType == RecorderState.ActionType.LOGIN) {
+        val timeout = if (actionType == RecorderState.Action.LOGIN) {
             config?.features?.login?.reCaptchaV3?.timeoutInterval ?: 10
         } else {
             config?.features?.registration?.reCaptchaV3?.timeoutInterval ?: 10
@@ -99,7 +104,7 @@ class RecaptchaFetcher(val clientContext: ClientContext, private val siteKey: St
         var exception: Exception? = null
 
         try {
-            val captchaAction = if (actionType == RecorderState.ActionType.LOGIN) RecaptchaAction.LOGIN else RecaptchaAction.SIGNUP
+            val captchaAction = if (actionType == RecorderState.Action.LOGIN) RecaptchaAction.LOGIN else RecaptchaAction.SIGNUP
             token =
                 withTimeout(timeout.seconds + 1.seconds) {
                     client!!.executeTask(captchaAction, timeout.seconds.inWholeMilliseconds)
@@ -126,6 +131,10 @@ class RecaptchaFetcher(val clientContext: ClientContext, private val siteKey: St
         LOGGER.debug("reCaptcha token duration: {}", System.currentTimeMillis() - startTimeStamp)
 
         return@withContext token
+    }
+
+    override fun cancel() {
+        activeFetch.getAndSet(null)?.cancel()
     }
 
     override fun initialize() {

@@ -112,8 +112,8 @@ public class BasePresenter<V extends ScreenHost> implements Presenter<V>, Browse
     }
 
     /**
-     * Told when the bound view starts and stops being shown, when it resumes and when the user goes
-     * back from it. Presenters that follow these override them; the base has nothing to do.
+     * Told when the bound view starts and stops being shown and when it resumes. Presenters that
+     * follow these override them; the base has nothing to do.
      */
     public void onStart(final V view) {
     }
@@ -124,7 +124,11 @@ public class BasePresenter<V extends ScreenHost> implements Presenter<V>, Browse
     public void onViewResumed(final V view) {
     }
 
+    /**
+     * Back leaves the view's page through its navigator.
+     */
     public void onBackPressed(final V view) {
+        view.getNavigation().goBack();
     }
 
     @Override

@@ -7,7 +7,6 @@ package velnedex.corp.velderio.core
 enum class BoostType(val isStackable: Boolean) {
     PRICE_BOOST(false),
     SUPER_BOOST(false),
-    TALK_SPORT_BOOST(false),
     ACCA_BOOST(false),
     WINNING_BOOST(false),
     PRICE_MATCH(false),

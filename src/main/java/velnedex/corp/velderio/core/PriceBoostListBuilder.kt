@@ -39,7 +39,7 @@ object PriceBoostListBuilder {
     ) : List<BaseListItem> {
         val items = mutableListOf<BaseListItem>()
 
-        val events = coupon.events
+        val events = coupon.allEvents
         val prePacks = coupon.prePacks
         val priceBoosts = coupon.priceBoosts
 
@@ -75,7 +75,7 @@ object PriceBoostListBuilder {
         coupon: Coupon,
         priceBoostLimits: List<PriceBoostLimits>
     ): LobbyWidget {
-        val events = coupon.events
+        val events = coupon.allEvents
         val prePacks = coupon.prePacks
         val priceBoosts = coupon.priceBoosts
 

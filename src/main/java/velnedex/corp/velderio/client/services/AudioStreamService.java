@@ -81,7 +81,7 @@ public class AudioStreamService extends Service {
             if (videoContainer == null || videoContainer.getContentType() != VideoContainer.ContentType.AUDIO) {
                 return;
             }
-            VideoPlayerControls controls = (VideoPlayerControls) videoContainer.getVideoView().getControls();
+            VideoPlayerControls controls = (VideoPlayerControls) videoContainer.getVideoView();
             String action = intent.getAction();
             if (action != null) {
                 // Actions are the package name plus a fixed suffix (see onCreate), so matching on

@@ -59,7 +59,6 @@ import velnedex.corp.velderio.core.navigation.PageType.LayerType;
 import velnedex.corp.velderio.core.user_menu.UserMenuItemId;
 import velnedex.corp.velderio.core.web.WebDialogPresenter;
 import velnedex.corp.velderio.core.web.WebPage2;
-import velnedex.corp.velderio.core.web.WebPageType;
 import velnedex.corp.velderio.core.web.casino.CasinoTabType;
 
 import app.calendar.ui.MyBetDetailsInfoFragment;
@@ -75,12 +74,158 @@ import app.dialogs.JalvedorFragment;
 
 import app.permission.CollectionUtils;
 
+import android.content.ActivityNotFoundException;
+import android.provider.Settings;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.gson.Gson;
+
+import app.analytics.events.AlertsListener;
+import app.bonus.BonusCashConfirmationPopUp;
+import app.dialogs.AppUsePreventionFragment;
+import app.dialogs.BetBuilderAdvertTutorialFragment;
+import app.dialogs.BetPlacementSummaryFragment;
+import app.dialogs.BigFishBottomSheetDialog;
+import app.dialogs.BonusListFragment;
+import app.dialogs.BonusOfferDialog;
+import app.dialogs.CasinoGameFragment;
+import app.dialogs.ContactUsFragment;
+import app.dialogs.DepositLimitRegistrationFragment;
+import app.dialogs.EmailLoginFragment;
+import app.dialogs.EmailWorkflowFragment;
+import app.dialogs.EnvironmentsFragment;
+import app.dialogs.ErrorDialogFragment;
+import app.dialogs.FivesGameFragment;
+import app.dialogs.FreeSpinsPopUpFragment;
+import app.dialogs.GameWebFragment;
+import app.dialogs.GreyhoundsSingleEventFragment;
+import app.dialogs.HighDepositLimitFragment;
+import app.dialogs.HistoryWebScreen;
+import app.dialogs.InPlayFragment;
+import app.dialogs.InPlayLeagueFilterFragment;
+import app.dialogs.InboxFragment;
+import app.dialogs.JalvedorMaxReachedDialog;
+import app.dialogs.LoginFragment;
+import app.dialogs.LoginWarningDialog;
+import app.dialogs.LogoutDialog;
+import app.dialogs.MegaBoxFragment;
+import app.dialogs.MessageScreen;
+import app.dialogs.MileNiaEditFragment;
+import app.dialogs.NotificationOptionsDialog;
+import app.dialogs.PayoutSheetFragment;
+import app.dialogs.RealityCheckScreen;
+import app.dialogs.SettingsFragment;
+import app.dialogs.SettingsScreen;
+import app.dialogs.SingleEventHorseRacingFragment;
+import app.dialogs.SportsWidgetEditFragment;
+import app.dialogs.TacConfirmationFragment;
+import app.dialogs.TaldeNixDialog;
+import app.dialogs.TermsScreen;
+import app.dialogs.TooltipFragment;
+import app.dialogs.TwoUpBottomSheetDialog;
+import app.dialogs.UpdateAppDialog;
+import app.dialogs.VarBottomSheetDialog;
+import app.dialogs.VirtualGamesScreen;
+import app.dialogs.WebCasinoFragment;
+import app.dialogs.WebScreen;
+import app.evdenix.FreeBetSelectionBottomSheet;
+import app.jalvedor.settings.JalvedorSettingsBottomSheet;
+import app.live.alerts.TutorialStep;
+import app.lobby.SquadsConfirmationPopUp;
+import app.questionnaire.ui.QuestionnaireConfirmationFragment;
+import app.questionnaire.ui.QuestionnaireFragment;
+import app.tutorial.TutorialItem;
+import app.valtaren.ValtaRenFragment;
+import app.streaming.EventVideoFragment;
+import casino.confirmation.ConfirmationPopUpFragment;
+import com.app.document.upload.DocumentUploadFragment;
+import connection.ConnectionManager;
+import dorrefen.DorreFenConfirmationPopUp;
+import dorrefen.LeaveWithoutCollectingPopUpFragment;
+import payment.PaymentReason;
+import tortatra.PromotionPopUpDialog;
+import tortatra.YourPromotionsBottomSheet;
+import velnedex.corp.velderio.client.sev.SingleEventFragment;
+import velnedex.corp.velderio.client.ui.fragment.ActivateAccountDialogFragment;
+import velnedex.corp.velderio.client.ui.fragment.AltWebViewFragment;
+import velnedex.corp.velderio.client.ui.fragment.BalanceBottomSheetFragment;
+import velnedex.corp.velderio.client.ui.fragment.BetCodeShareFragment;
+import velnedex.corp.velderio.client.ui.fragment.BetRequestsFragment;
+import velnedex.corp.velderio.client.ui.fragment.BogInfoMessageDialogFragment;
+import velnedex.corp.velderio.client.ui.fragment.EditPasswordFragment;
+import velnedex.corp.velderio.client.ui.fragment.EpInfoMessageDialogFragment;
+import velnedex.corp.velderio.client.ui.fragment.InAppAlertPopUpFragment;
+import velnedex.corp.velderio.client.ui.fragment.LiveAlertsSaveSettingsFragment;
+import velnedex.corp.velderio.client.ui.fragment.LiveMatchAlertsFragment;
+import velnedex.corp.velderio.client.ui.fragment.MegaBoxPopUpFragment;
+import velnedex.corp.velderio.client.ui.fragment.MyAlertsFragment;
+import velnedex.corp.velderio.client.ui.fragment.OneLinkDialogFragment;
+import velnedex.corp.velderio.client.ui.fragment.OtpChannelsFragment;
+import velnedex.corp.velderio.client.ui.fragment.OtpFragment;
+import velnedex.corp.velderio.client.ui.fragment.PriceBoostFragment;
+import velnedex.corp.velderio.client.ui.fragment.SquadsBetBuilderFragment;
+import velnedex.corp.velderio.client.ui.fragment.TaxScratchFragment;
+import velnedex.corp.velderio.client.ui.fragment.WebPageFragment;
+import velnedex.corp.velderio.core.BetFeature;
+import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.UiStringKey;
+import velnedex.corp.velderio.core.bean.BonusList;
+import velnedex.corp.velderio.core.bean.DepositLimitBean;
+import velnedex.corp.velderio.core.bean.Event;
+import velnedex.corp.velderio.core.bean.JalvedorRequest;
+import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType;
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView;
+import velnedex.corp.velderio.core.betting.BetPlacementPresenter;
+import velnedex.corp.velderio.core.betting.BetSelection2;
+import velnedex.corp.velderio.core.betting.JalvedorState2;
+import velnedex.corp.velderio.core.betting.WidgetType;
+import velnedex.corp.velderio.core.data.SportType;
+import velnedex.corp.velderio.core.data.user.MegaBoxData;
+import velnedex.corp.velderio.core.data.user.SettingsView;
+import velnedex.corp.velderio.core.data.user.UserData;
+import velnedex.corp.velderio.core.dialog.ConfirmDialogView;
+import velnedex.corp.velderio.core.dialog.ErrorDialogPresenter;
+import velnedex.corp.velderio.core.in_play.LeagueFilterPresenter;
+import velnedex.corp.velderio.core.in_play.LeagueFilterView;
+import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
+import velnedex.corp.velderio.core.live_alerts.LiveAlertsView;
+import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget;
+import velnedex.corp.velderio.core.login.LoginErrors;
+import velnedex.corp.velderio.core.login.base.LoginFormState;
+import velnedex.corp.velderio.core.login.base.LoginPresenter;
+import velnedex.corp.velderio.core.login.workflow.DepositLimitPresenter;
+import velnedex.corp.velderio.core.login.workflow.OtpLoginPresenter;
+import velnedex.corp.velderio.core.navigation.NavigationEntry;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireScreen;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireType;
+import velnedex.corp.velderio.core.single_event.BetBuilderPresenter;
+import velnedex.corp.velderio.core.single_event.data.SingleEventArgs;
+import velnedex.corp.velderio.core.tasks.AsyncTask;
+import velnedex.corp.velderio.core.tasks.FetchPicksDataTask;
+import velnedex.corp.velderio.core.video.StreamProvider;
+import velnedex.corp.velderio.core.video.VideoContainer;
+import velnedex.corp.velderio.core.web.PageLinks;
+import velnedex.corp.velderio.core.web.RegistrationPresenter;
+import velnedex.corp.velderio.core.web.WebLoader;
+import velnedex.corp.velderio.core.web.WebPage;
+import velnedex.corp.velderio.core.web.WebView2;
+import widgets.WidgetConfig;
+
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -204,6 +349,25 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         return navigationDelegate.tryHideDialog(dialog);
     }
 
+    /**
+     * Opens a dialog fragment as a navigation page of the given type.
+     */
+    public NavigationPage openFragmentWithBundle(Class<?> fragmentClass, Bundle arguments, PageType pageType) {
+        return openPageAtLayerWithArgs(fragmentClass, arguments, pageType.layer, arguments.getBoolean("dialog_animation_enabled", true));
+    }
+
+    /**
+     * The shown dialog of the class, or a new one shown with the arguments.
+     */
+    public DialogFragment findOrShowDialog(Class<? extends DialogFragment> dialogClass, Bundle arguments) {
+        for (Fragment fragment : getFragmentManager().fragmentManager.getFragments()) {
+            if (fragment.getClass() == dialogClass && fragment.isAdded() && !fragment.isRemoving()) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return getFragmentManager().openFragment(dialogClass, arguments, LayerType.DIALOG, arguments.getBoolean("dialog_animation_enabled", true));
+    }
+
     public final boolean handleDeepLink(URI uri, Map<String, List<String>> params) {
         if (uri == null) return false;
         return DeepLink.handle(client, this, uri, params);
@@ -284,7 +448,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
-    public WebPage2 openWebPage(final String url, final PageType.LayerType layerType) {
+    public WebView2 openWebPage(final String url, final PageType.LayerType layerType) {
         Bundle arguments = new Bundle();
         arguments.putString("url", url);
         return openPageAtLayerWithArgs(WebViewFragment.class, arguments, layerType, true);
@@ -491,7 +655,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     public void addPage(final NavigationPage page) {
         // super runs first, so getPages in the log already holds the page.
         super.addPage(page);
-        AnalyticsEventHub.IMPL.onPageAttached(page);
+        AnalyticsEventHub.IMPL.onEventOpened(page);
         log.debug("onActivityAttachFragment({}). CurrentPages: {}", page.getClass().getSimpleName(), getPages().toString());
     }
 
@@ -501,7 +665,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
         if (page instanceof NavigationPage) {
             NavigationPage navPage = (NavigationPage) page;
-            AnalyticsEventHub.IMPL.onPageDetached(navPage);
+            AnalyticsEventHub.IMPL.onEventClosed(navPage);
             // The held task runs once, when a LOGIN page is removed, and the field is cleared so
             // it does not run again.
             if (navPage.getType() == PageType.LOGIN && pendingLoginTask != null) {
@@ -804,7 +968,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         ArrayList<PageRequest> finalPages = new ArrayList<>();
 
         for (NavigationPage page : pages) {
-            if (page.isRestorable()) finalPages.add(new PageRequest(page.getType(), page.getParameters()));
+            if (page.isRestorable()) finalPages.add(new PageRequest(page.getType(), page.getStringArguments()));
         }
         if (sliderGameOpened) finalPages.add(new PageRequest(PageType.SLIDER_GAME));
         for (NavigationPage page : pages) {
@@ -1048,11 +1212,11 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         // the promotions web page with type. Otherwise the Promotions lobby tab opens without
         // resetting scroll.
         if (!StringUtils.isEmpty(promotionId)) {
-            openWebContent(WebPageType.PROMOTION, Collections.singletonMap("promotionID", promotionId));
+            openWebPageWithParams(WebPage2.PROMOTION, Collections.singletonMap("promotionID", promotionId));
             return;
         }
         if (GlobalNavigationConfig.find(client) != null) {
-            openWebContent(WebPageType.PROMOTIONS, Collections.singletonMap("type", type));
+            openWebPageWithParams(WebPage2.PROMOTIONS, Collections.singletonMap("type", type));
             return;
         }
         final Bundle arguments = new Bundle();
@@ -1090,6 +1254,1863 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void openLobby() {
         openTab(LobbyTab.HomeTab.INSTANCE, false);
+    }
+
+    // The rest of Navigator and UriNavigator: pages are opened through the page machinery above.
+
+    /**
+     * The fragment class that shows pages of the type, or null for types no fragment shows (they
+     * are handled elsewhere, like the slider game, or only tracked, like NONE).
+     */
+    public Class<?> getPageClass(PageType pageType) {
+        switch (pageType) {
+            case LOBBY: return getWelcomeClass();
+            case BET_BROWSER: return ValtaRenFragment.class;
+            case IN_PLAY: return InPlayFragment.class;
+            case MY_BETS: return EvtaVioFragment2.class;
+            case MORE: return MoreFragment.class;
+            case USER_MENU: return getUserMenuClass();
+            case SINGLE_EVENT: return SingleEventFragment.class;
+            case RACING_SINGLE_EVENT: return SingleEventHorseRacingFragment.class;
+            case PRICE_BOOSTS: return PriceBoostFragment.class;
+            case VIRTUAL_GAMES: return VirtualGamesScreen.class;
+            case MY_ALERTS: return MyAlertsFragment.class;
+            case LIVE_MATCH_ALERTS: return LiveMatchAlertsFragment.class;
+            case EVENT_WIDGETS: return EventVideoFragment.class;
+            case PORTAL_BROWSER: return WebScreen.class;
+            case CONTACT_US: return ContactUsFragment.class;
+            case BET_REQUESTS: return BetRequestsFragment.class;
+            case KYC_PORTAL: return AltWebViewFragment.class;
+            case CALENDAR: return CalendarFragment.class;
+            case MY_BET_DETAILS_INFO: return MyBetDetailsInfoFragment.class;
+            case SETTINGS: return SettingsFragment.class;
+            case INBOX_MESSAGES: return InboxFragment.class;
+            case IN_PLAY_LEAGUE_FILTER: return InPlayLeagueFilterFragment.class;
+            case SPORTS_WIDGET_EDIT: return SportsWidgetEditFragment.class;
+            case PICK6: return WebCasinoFragment.class;
+            case FIVES: return FivesGameFragment.class;
+            case MEGA_BOX: return MegaBoxFragment.class;
+            case JALVEDOR: return JalvedorFragment.class;
+            case JALVEDOR_QUICK: return JalvedorQuickFragment.class;
+            case JALVEDOR_EMPTY: return JalvedorEmptyFragment.class;
+            case BETPLACEMENT_SUMMARY: return BetPlacementSummaryFragment.class;
+            case LOGIN: return LoginFragment.class;
+            case LSM_ACCOUNT_LOGIN: return EmailLoginFragment.class;
+            case BROWSER: return WebViewFragment.class;
+            case CASINO_GAME: return CasinoGameFragment.class;
+            case DOCUMENT_UPLOAD: return DocumentUploadFragment.class;
+            case QUESTIONNAIRE: return QuestionnaireFragment.class;
+            case INTERVENTION_MESSAGE: return MessageScreen.class;
+            case TERMS_AND_CONDITIONS: return TermsScreen.class;
+            case WORKFLOW_OTP: return OtpFragment.class;
+            case WORKFLOW_OTP_CHANNELS: return OtpChannelsFragment.class;
+            case WORKFLOW_EMAIL: return EmailWorkflowFragment.class;
+            case WORKFLOW_HIGH_DEPOSIT_LIMIT_REGISTRATION: return DepositLimitRegistrationFragment.class;
+            case APP_USE_PREVENTION: return AppUsePreventionFragment.DefaultAppUsePreventionFragment.class;
+            case WEB_PAGE_NOT_FOUND: return NotFoundScreen.class;
+            case TRUSTLY: return WebPageFragment.class;
+            case NO_INTERNET_CONNECTION: return NoInternetDialog.class;
+            case UPDATE_APP: return UpdateAppDialog.class;
+            case RATE_MY_APP: return TaldeNixDialog.class;
+            case NOTIFICATION_OPTIONS: return NotificationOptionsDialog.class;
+            case SIMPLE_MESSAGE: return SimpleMessageDialog.class;
+            case ACTIVATE_YOUR_ACCOUNT_DIALOG: return ActivateAccountDialogFragment.class;
+            case EP_AND_BOG_INFO_MESSAGE_DIALOG: return BogInfoMessageDialogFragment.class;
+            case JALVEDOR_SETTINGS_BOTTOM_SHEET: return JalvedorSettingsBottomSheet.class;
+            case VAR_BOTTOM_SHEET_DIALOG: return VarBottomSheetDialog.class;
+            case TWO_UP_BOTTOM_SHEET_DIALOG: return TwoUpBottomSheetDialog.class;
+            case SUB_PAYOUT_BOTTOM_SHEET_DIALOG: return PayoutSheetFragment.class;
+            case BIG_FISH_BOTTOM_SHEET_DIALOG: return BigFishBottomSheetDialog.class;
+            case BALANCE_BOTTOM_SHEET_DIALOG: return BalanceBottomSheetFragment.class;
+            case BET_ALERTS_EDIT: return MileNiaEditFragment.class;
+            case YOUR_PROMOTIONS: return YourPromotionsBottomSheet.class;
+            case FREE_BET_SELECTION: return FreeBetSelectionBottomSheet.class;
+            case COMMON_POPUP_ERROR: return ErrorDialogFragment.class;
+            case REALITY_CHECK: return RealityCheckScreen.class;
+            case BONUS_LIST: return BonusListFragment.class;
+            case JALVEDOR_MAX_REACHED: return JalvedorMaxReachedDialog.class;
+            case MEGA_BOX_POP_UP: return MegaBoxPopUpFragment.class;
+            case BONUS_OFFER_POP_UP: return BonusOfferDialog.class;
+            case BONUS_SWITCH_LEAVE_POP_UP: return LeaveWithoutCollectingPopUpFragment.class;
+            case BONUS_SWITCH_CONFIRMATION_POP_UP: return DorreFenConfirmationPopUp.class;
+            case LOG_OUT_POP_UP: return LogoutDialog.class;
+            case LIVE_ALERTS_SAVE_SETTINGS_POP_UP: return LiveAlertsSaveSettingsFragment.class;
+            case LIVE_ALERTS_IN_APP_POP_UP: return InAppAlertPopUpFragment.class;
+            case FREE_SPINS_POP_UP: return FreeSpinsPopUpFragment.class;
+            case TAX_SCRATCH_POP_UP: return TaxScratchFragment.class;
+            case TAC_CONFIRMATION_POP_UP: return TacConfirmationFragment.class;
+            case SQUADS_CONFIRMATION_POP_UP: return SquadsConfirmationPopUp.class;
+            case SQUADS_BB_WIDGET_POP_UP: return SquadsBetBuilderFragment.class;
+            case QUESTIONNAIRE_CONFIRMATION_POP_UP: return QuestionnaireConfirmationFragment.class;
+            case PROMOTION_POP_UP: return PromotionPopUpDialog.class;
+            case PLAY_STORE_LSM_POP_UP: return OneLinkDialogFragment.class;
+            case LOGIN_WARNING_POP_UP: return LoginWarningDialog.class;
+            case JALVEDOR_SHARE_BET_CODE_POP_UP: return BetCodeShareFragment.class;
+            case CASINO_GAME_CONFIRMATION_POP_UP: return ConfirmationPopUpFragment.class;
+            case BONUS_CASH_CONFIRMATION_POP_UP: return BonusCashConfirmationPopUp.class;
+            case TUTORIAL: return TooltipFragment.class;
+            case BET_BUILDER_ADVERT_TUTORIAL: return BetBuilderAdvertTutorialFragment.class;
+            default: return null;
+        }
+    }
+
+    @Override
+    public boolean supportsPageType(PageType pageType) {
+        return getPageClass(pageType) != null;
+    }
+
+    /**
+     * Opens a page of the type with the arguments: main layer pages go on the back stack, the
+     * others open on their layer. The slider game opens through the slider games.
+     */
+    public NavigationPage openPage(PageType pageType, Bundle arguments) {
+        if (pageType == PageType.SLIDER_GAME) {
+            onNavigationEvent(arguments.getString("gameID"));
+            return null;
+        }
+        Class<?> fragmentClass = getPageClass(pageType);
+        if (fragmentClass == null) {
+            return null;
+        }
+        if (pageType.layer == LayerType.MAIN) {
+            return openPageWithTransition(pageType, fragmentClass, arguments, Navigator.StackPosition.ABOVE, Navigator.TransitionDirection.NEXT);
+        }
+        return openPageAtLayerWithArgs(fragmentClass, arguments, pageType.layer, true);
+    }
+
+    @Override
+    public NavigationPage openPage(PageType pageType) {
+        return openPage(pageType, new Bundle());
+    }
+
+    /**
+     * The request's parameters become the page's string arguments.
+     */
+    @Override
+    public void openPage(PageRequest request) {
+        openPage(request.getPageType(), toArguments(request.getPageParameters()));
+    }
+
+    public static Bundle toArguments(Map<String, String> parameters) {
+        Bundle arguments = new Bundle();
+        if (parameters != null) {
+            for (Map.Entry<String, String> entry : parameters.entrySet()) {
+                arguments.putString(entry.getKey(), entry.getValue());
+            }
+        }
+        return arguments;
+    }
+
+    @Override
+    public void openPageWithArgs(PageType pageType, String id, String title, String source) {
+        Bundle arguments = new Bundle();
+        arguments.putString("id", id);
+        arguments.putString("title", title);
+        arguments.putString("source", source);
+        openPage(pageType, arguments);
+    }
+
+    @Override
+    public void openPageWithTitle(PageType pageType, String id, String title) {
+        openPageWithArgs(pageType, id, title, null);
+    }
+
+    @Override
+    public void openPageById(String id, PageType pageType) {
+        openPageWithArgs(pageType, id, null, null);
+    }
+
+    @Override
+    public void openPageForId(String id, PageType pageType, boolean replace) {
+        if (replace) {
+            closePageType(pageType);
+        }
+        openPageById(id, pageType);
+    }
+
+    @Override
+    public void openSection(String id, PageType pageType) {
+        if (pageType == PageType.IN_PLAY) {
+            openInPlay(id, null);
+        } else {
+            openPageById(id, pageType);
+        }
+    }
+
+    /**
+     * A screen link names a page type or a portal page; anything else opens as a url.
+     */
+    @Override
+    public void openScreen(String id, String title, String url) {
+        for (PageType pageType : PageType.values()) {
+            if (pageType.name().equalsIgnoreCase(id) && supportsPageType(pageType)) {
+                openPageWithTitle(pageType, id, title);
+                return;
+            }
+        }
+        WebPage2 webPage = WebPage2.fromName(id);
+        if (webPage != null) {
+            openWebPage(webPage);
+        } else if (url != null) {
+            openPageByUrl(url, title);
+        }
+    }
+
+    @Override
+    public void openContext(ClientContext context, String id) {
+        openScreen(id, null, null);
+    }
+
+    @Override
+    public void openWithParams(Map<String, String> params) {
+        setParams(params);
+        openPage(new PageRequest(PageType.LOBBY, params));
+    }
+
+    @Override
+    public void openMenu() {
+        openUserMenu(UserMenuItemId.HISTORY);
+    }
+
+    @Override
+    public void openMenu(BottomMenuItem bottomMenuItem, LobbyTab tab) {
+        for (MenuPresenter menuPresenter : menuPresenters) {
+            menuPresenter.openMenu(bottomMenuItem, tab);
+        }
+        openFloatMenu(tab, bottomMenuItem, Collections.emptyMap());
+    }
+
+    @Override
+    public void openAccountMenu(Navigator.TransitionDirection direction) {
+        openMore(direction);
+    }
+
+    @Override
+    public void openWithTransition(Navigator.TransitionDirection direction) {
+        openMore(direction);
+    }
+
+    @Override
+    public void selectTab(LobbyTab tab) {
+        openTab(tab, false);
+    }
+
+    @Override
+    public void openHome() {
+        goHome();
+    }
+
+    @Override
+    public void openHome(ClientContext context) {
+        goHome();
+    }
+
+    @Override
+    public void navigateHome() {
+        goHome();
+    }
+
+    /**
+     * The lobby as the only page, entered in the given direction.
+     */
+    @Override
+    public void navigateHome(Navigator.TransitionDirection direction) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("highlight_bottom", BottomMenuItem.LOBBY.ordinal());
+        arguments.putString("required_tab", LobbyTab.HomeTab.INSTANCE.getKey());
+        arguments.putBoolean("reset_all_scroll_positions", true);
+        openPageWithTransition(PageType.LOBBY, getWelcomeClass(), arguments, Navigator.StackPosition.NONE, direction);
+    }
+
+    @Override
+    public void openLanding() {
+        openLobby();
+    }
+
+    /**
+     * Reopens the first page of the back stack and drops the ones above it.
+     */
+    @Override
+    public void popToRoot() {
+        if (backStack.isEmpty()) {
+            openLobby();
+            return;
+        }
+        PageEntry root = backStack.firstElement();
+        backStack.clear();
+        backStack.push(root);
+        openPageWithTransition(root.page, root.fragmentClass, root.arguments, Navigator.StackPosition.BELOW, Navigator.TransitionDirection.PREVIOUS);
+    }
+
+    @Override
+    public void resetToMain() {
+        closeAll();
+        openLobby();
+    }
+
+    @Override
+    public void resetNavigation() {
+        backStack.clear();
+        openLobby();
+    }
+
+    @Override
+    public void reset() {
+        resetToMain();
+    }
+
+    @Override
+    public void clearAll() {
+        closeAllPages();
+    }
+
+    @Override
+    public void resetOnLogout() {
+        closeAllPages();
+    }
+
+    @Override
+    public void restart() {
+        activity2.recreate();
+    }
+
+    /**
+     * Reopens the current main page with the arguments it was opened with.
+     */
+    @Override
+    public void refresh() {
+        if (backStack.isEmpty()) {
+            return;
+        }
+        PageEntry current = backStack.peek();
+        openPageWithTransition(current.page, current.fragmentClass, current.arguments, Navigator.StackPosition.BELOW, Navigator.TransitionDirection.DEFAULT);
+    }
+
+    @Override
+    public void invalidate() {
+        refresh();
+    }
+
+    @Override
+    public void reload() {
+        refresh();
+    }
+
+    @Override
+    public void notifyAppConfigChanged() {
+        refresh();
+    }
+
+    @Override
+    public void resetTime() {
+        lastDeepLinkTime = 0L;
+    }
+
+    @Override
+    public void finishFlow() {
+        closeLayer(PageType.LOGIN.layer);
+    }
+
+    @Override
+    public void pauseAll() {
+        onNavigationPaused();
+    }
+
+    @Override
+    public void resumeAll() {
+        onNavigationResumed();
+    }
+
+    @Override
+    public void resumeNavigation() {
+        onNavigationResumed();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        setNavigationEnabled(enabled);
+    }
+
+    @Override
+    public void setNavigationEnabled(boolean enabled) {
+        this.enabled = enabled;
+        NavigationDrawerHost.setNavigationEnabled(activity2, enabled);
+    }
+
+    @Override
+    public void lockNavigation() {
+        super.lockNavigation();
+        NavigationDrawerHost.setDrawerLocked(activity2, true);
+    }
+
+    @Override
+    public void unlockNavigation() {
+        super.unlockNavigation();
+        NavigationDrawerHost.setDrawerLocked(activity2, false);
+    }
+
+    @Override
+    public void setNavigationVisible(boolean visible) {
+        activity2.setBottomNavigationVisible(visible);
+    }
+
+    @Override
+    public void setTabsVisible(boolean visible) {
+        setNavigationVisible(visible);
+    }
+
+    public int offsetTop;
+    public int offsetBottom;
+
+    @Override
+    public void setOffsets(int top, int bottom) {
+        offsetTop = top;
+        offsetBottom = bottom;
+    }
+
+    /**
+     * Scrolls the current main page's view.
+     */
+    @Override
+    public void scrollTo(int x, int y) {
+        NavigationPage page = getCurrentEntry();
+        if (page instanceof Fragment && ((Fragment) page).getView() != null) {
+            ((Fragment) page).getView().scrollTo(x, y);
+        }
+    }
+
+    /**
+     * Whether pages show side by side, as they do in landscape.
+     */
+    @Override
+    public boolean isPanelMode() {
+        return getOrientation() == Navigator.Orientation.LANDSCAPE;
+    }
+
+    @Override
+    public boolean isStatusBarTranslucent() {
+        return (activity2.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+    }
+
+    /**
+     * Offline: the no-connection page opens unless it is already open.
+     */
+    public final ConnectionManager.LifecycleListener networkListener = new ConnectionManager.LifecycleListener() {
+        @Override
+        public void onOffline() {
+            onResumeNavigation();
+        }
+    };
+
+    @Override
+    public ConnectionManager.LifecycleListener getNetworkListener() {
+        return networkListener;
+    }
+
+    @Override
+    public UserData getUserData() {
+        return client.getUserDataManager().getUserData();
+    }
+
+    @Override
+    public SettingsView getSettingsView() {
+        NavigationPage page = findPage(PageType.SETTINGS);
+        return page instanceof SettingsView ? (SettingsView) page : null;
+    }
+
+    public final Set<SettingsView.PageId> settingsCallbacks = EnumSet.noneOf(SettingsView.PageId.class);
+
+    /**
+     * The settings rows whose change the open settings page waits for.
+     */
+    @Override
+    public void addCallback(SettingsView.PageId pageId) {
+        settingsCallbacks.add(pageId);
+    }
+
+    @Override
+    public void removeCallback(SettingsView.PageId pageId) {
+        settingsCallbacks.remove(pageId);
+    }
+
+    // Messages
+
+    @Override
+    public void showAlert(String title, String message) {
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("message", message);
+        getFragmentManager().showFragment(SimpleMessageDialog.class, arguments);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        showAlert(null, message);
+    }
+
+    @Override
+    public void showMessageDialog(String title, String message, String button) {
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("message", message);
+        arguments.putString("button", button);
+        getFragmentManager().showFragment(SimpleMessageDialog.class, arguments);
+    }
+
+    @Override
+    public void showPrompt(String title, String message) {
+        showAlert(title, message);
+    }
+
+    @Override
+    public void setTitleAndText(String title, String text) {
+        showAlert(title, text);
+    }
+
+    @Override
+    public void showNotification(String title, String message, String type) {
+        showAlert(title, message);
+    }
+
+    @Override
+    public void showMessage(String message, boolean isShort) {
+        Toast.makeText(activity2, message, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void showNotification(String message, boolean isShort) {
+        showMessage(message, isShort);
+    }
+
+    @Override
+    public void showToast(String message) {
+        showMessage(message, true);
+    }
+
+    @Override
+    public void showDialog(String s) {
+        showMessage(s);
+    }
+
+    @Override
+    public void warnIssues() {
+        showAlert(null, activity2.getString(StringRes.message_fallback));
+    }
+
+    @Override
+    public void showErrorDialog(ErrorDialogPresenter.ErrorType type) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("error_type_arg", type.ordinal());
+        openPage(PageType.COMMON_POPUP_ERROR, arguments);
+    }
+
+    @Override
+    public void showConfirmDialog(ConfirmDialogView.ConfirmListener listener) {
+        ConfirmDialogView dialog = openPageAtLayerWithArgs(SquadsConfirmationPopUp.class, null, PageType.SQUADS_CONFIRMATION_POP_UP.layer, true);
+        if (dialog != null) {
+            dialog.setConfirmListener(listener);
+        }
+    }
+
+    @Override
+    public void showNotificationsDisabled() {
+        showErrorDialog(ErrorDialogPresenter.ErrorType.BET_ALERTS_NOTIFICATIONS_DISABLED);
+    }
+
+    @Override
+    public void openCameraPermissionsDialog() {
+        openPage(PageType.CAMERA_PERMISSIONS_DIALOG);
+    }
+
+    // Web pages
+
+    @Override
+    public void openUrl(String url) {
+        openUrl(url, PageType.BROWSER.layer);
+    }
+
+    @Override
+    public void openPageByUrl(String url, String title) {
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        arguments.putString("title", title);
+        openPageAtLayerWithArgs(WebViewFragment.class, arguments, PageType.BROWSER.layer, true);
+    }
+
+    @Override
+    public void openUrlWithTitle(String url, String title) {
+        openPageByUrl(url, title);
+    }
+
+    @Override
+    public WebView2 createPage(String url, LayerType layerType) {
+        return openWebPage(url, layerType);
+    }
+
+    @Override
+    public WebView2 openExternalWebView(String url, LayerType layerType) {
+        return openWebPage(url, layerType);
+    }
+
+    @Override
+    public WebView2 openContextPage(ClientContext context, String url) {
+        return openWebPage(url, PageType.BROWSER.layer);
+    }
+
+    @Override
+    public WebView2 openContextView(ClientContext context) {
+        return createContextView(context);
+    }
+
+    /**
+     * A browser page for the portal of the context's environment.
+     */
+    @Override
+    public WebView2 createContextView(ClientContext context) {
+        return openWebPage(context.getCurrentEnvironment().getPortalConfig().resolveUrl(context), PageType.PORTAL_BROWSER.layer);
+    }
+
+    @Override
+    public void openContextUri(ClientContext context, URI uri) {
+        openUri(uri, PageType.BROWSER.layer);
+    }
+
+    @Override
+    public void openWithReferrer(String url, String referrer) {
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        arguments.putString("referrer", referrer);
+        openPageAtLayerWithArgs(WebViewFragment.class, arguments, PageType.BROWSER.layer, true);
+    }
+
+    @Override
+    public void openInfo() {
+        openWebPage(WebPage2.OFFER_INFORMATION);
+    }
+
+    @Override
+    public void openInfoPage() {
+        openWebPage(WebPage2.OFFER_INFORMATION);
+    }
+
+    @Override
+    public void openFaq() {
+        openContactUs();
+    }
+
+    @Override
+    public void openBanner() {
+        openPromotions(null, null);
+    }
+
+    @Override
+    public boolean canOpenUrl(String url) {
+        return url != null && PageLinks.isOwnDomain(client, url);
+    }
+
+    @Override
+    public boolean canOpen(URI uri) {
+        return uri != null && canOpenUrl(uri.toString());
+    }
+
+    /**
+     * An own-domain url opens in the app's browser, any other one outside the app.
+     */
+    @Override
+    public void openExternalUrl(String url, boolean external) {
+        if (external || !canOpenUrl(url)) {
+            openExternally(url);
+        } else {
+            openUrl(url);
+        }
+    }
+
+    /**
+     * @return whether an app took the url
+     */
+    @Override
+    public boolean openExternally(String url) {
+        try {
+            activity2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Hands the url to an installed app other than a browser.
+     *
+     * @return whether such an app took it
+     */
+    @Override
+    public boolean openInApp(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
+        try {
+            activity2.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void openTrustlyPage(String url, String title) {
+        Bundle arguments = new Bundle();
+        arguments.putString("link", url);
+        arguments.putString("web_view_title", title);
+        openPage(PageType.TRUSTLY, arguments);
+    }
+
+    @Override
+    public void openBluemPage(String url, String title) {
+        openTrustlyPage(url, title);
+    }
+
+    @Override
+    public void openIdinPage(String url) {
+        openTrustlyPage(url, null);
+    }
+
+    /**
+     * A portal page; an account page for a logged-out user opens after login.
+     */
+    @Override
+    public void openWebPageWithParams(WebPage2 webPage, Map<String, String> extras) {
+        Map<String, String> parameters = new HashMap<>();
+        if (extras != null) {
+            parameters.putAll(extras);
+        }
+        parameters.put("path", webPage.name());
+        if (webPage.needAuth && !client.getLoginManager().isLoggedIn()) {
+            openLogin(new PageRequest(PageType.PORTAL_BROWSER, parameters));
+            return;
+        }
+        Class<?> fragmentClass = webPage == WebPage2.REGISTRATION ? HistoryWebScreen.class : WebScreen.class;
+        openPageAtLayerWithArgs(fragmentClass, toArguments(parameters), PageType.PORTAL_BROWSER.layer, true);
+    }
+
+    @Override
+    public void openWebPage(WebPage2 page) {
+        openWebPageWithParams(page, Collections.emptyMap());
+    }
+
+    @Override
+    public void showWebPage(WebPage2 page) {
+        openWebPage(page);
+    }
+
+    @Override
+    public void navigateIfAllowed(WebPage2 page) {
+        if (!hasWebPage(page)) {
+            showWebPage(page);
+        }
+    }
+
+    /**
+     * The open portal page showing the page, or null.
+     */
+    @Override
+    public WebPage getWebPage(WebPage2 page) {
+        for (List<NavigationPage> layerPages : getPagesByLayer().values()) {
+            for (NavigationPage open : layerPages) {
+                if (open instanceof WebPage && ((WebPage) open).getPageType() == page) {
+                    return (WebPage) open;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isPageOpen(WebPage2 page) {
+        return getWebPage(page) != null;
+    }
+
+    @Override
+    public boolean hasWebPage(WebPage2 page) {
+        return isPageOpen(page);
+    }
+
+    /**
+     * Whether a portal page of the name is open.
+     */
+    @Override
+    public boolean isPageOpen(String id) {
+        WebPage2 page = WebPage2.fromName(id);
+        return page != null && isPageOpen(page);
+    }
+
+    /**
+     * The open browser page that shows the url, or null.
+     */
+    @Override
+    public WebView2 findWebView(String url) {
+        for (List<NavigationPage> layerPages : getPagesByLayer().values()) {
+            for (NavigationPage open : layerPages) {
+                if (open instanceof WebView2 && url != null && url.equals(((WebView2) open).getUrl())) {
+                    return (WebView2) open;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The loader of the top browser page, or null.
+     */
+    @Override
+    public WebLoader getWebLoader() {
+        NavigationPage page = findEntry(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
+        return page instanceof WebLoader ? (WebLoader) page : null;
+    }
+
+    public WebLoader.LoadListener webLoaderListener;
+
+    @Override
+    public void setWebLoaderListener(WebLoader.LoadListener listener) {
+        webLoaderListener = listener;
+    }
+
+    /**
+     * Closes the top browser page and tells the listener.
+     */
+    @Override
+    public void navigateBack(WebLoader.LoadListener listener) {
+        NavigationPage page = findEntry(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
+        if (page != null) {
+            closePageWithFlag(page, true);
+        }
+        if (listener != null) {
+            setWebLoaderListener(listener);
+        }
+    }
+
+    @Override
+    public void navigateToDeposit() {
+        openWebPage(WebPage2.DEPOSIT_FUNDS);
+    }
+
+    @Override
+    public void navigateToWithdraw() {
+        openWebPage(WebPage2.WITHDRAWAL);
+    }
+
+    @Override
+    public void navigateToWagerBlock() {
+        openWebPage(WebPage2.STAY_IN_CONTROL);
+    }
+
+    @Override
+    public void openPayment(PaymentReason reason) {
+        navigateToDeposit();
+    }
+
+    @Override
+    public void openDepositLimit(String id, DepositLimitBean bean) {
+        openWorkflowSession(id, bean);
+    }
+
+    @Override
+    public void showDepositLimit(DepositLimitBean bean) {
+        openHighDepositLimitExisting(bean);
+    }
+
+    @Override
+    public void navigateToSupport() {
+        openContactUs();
+    }
+
+    @Override
+    public void openContactUs() {
+        openPage(PageType.CONTACT_US);
+    }
+
+    /**
+     * The system notification settings of the app.
+     */
+    @Override
+    public void navigateToAlertSettings() {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity2.getPackageName());
+        activity2.startActivity(intent);
+    }
+
+    /**
+     * The system picture-in-picture settings of the app.
+     */
+    @Override
+    public void navigateToPipSettings() {
+        activity2.startActivity(new Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS", Uri.fromParts("package", activity2.getPackageName(), null)));
+    }
+
+    // Deep links and uris
+
+    @Override
+    public boolean openUri(URI uri) {
+        return openDeepLink(uri);
+    }
+
+    /**
+     * Opens the deep link the activity was started with, if any.
+     */
+    @Override
+    public void openUri() {
+        Uri data = activity2.getIntent() == null ? null : activity2.getIntent().getData();
+        if (data != null) {
+            processDeepLink(data.toString());
+        }
+    }
+
+    @Override
+    public void openDeepLink(String path, String title) {
+        URI uri = parseDeepLinkUri(path);
+        if (uri != null && !openDeepLink(uri)) {
+            openPageByUrl(path, title);
+        }
+    }
+
+    @Override
+    public void openPath(String path) {
+        openDeepLink(path, null);
+    }
+
+    @Override
+    public void navigate(String path) {
+        openPath(path);
+    }
+
+    /**
+     * A portal page when the type names one, else the url.
+     */
+    @Override
+    public void openFullPath(String url, String type, String title) {
+        WebPage2 page = WebPage2.fromName(type);
+        if (page != null) {
+            openWebPage(page);
+        } else {
+            openPageByUrl(url, title);
+        }
+    }
+
+    /**
+     * No url opens the bet slip; a deep link opens its page; anything else opens as a url.
+     */
+    @Override
+    public void navigateTo(String url) {
+        if (StringUtils.isEmpty(url)) {
+            openJalvedor();
+            return;
+        }
+        if (!openDeepLink(parseDeepLinkUri(url))) {
+            openUrl(url);
+        }
+    }
+
+    @Override
+    public void openLiveAlert(String url, String title, String body) {
+        if (!openDeepLink(parseDeepLinkUri(url))) {
+            showAlert(title, body);
+        }
+    }
+
+    // Bet browser and events
+
+    /**
+     * A bet browser descriptor for the current page type.
+     */
+    public final PageDescriptor createPageDescriptor(String id, ValtaRenPageType pageType, String title, String tabId) {
+        ObjectNode json = JsonNodeFactory.instance.objectNode();
+        json.put(PageDescriptor.KEY_ID, id);
+        json.put(PageDescriptor.KEY_PAGE_TYPE, pageType.name());
+        json.put(PageDescriptor.KEY_TITLE, title == null ? "" : title);
+        json.put(PageDescriptor.KEY_TAB_ID, tabId == null ? "" : tabId);
+        json.put(PageDescriptor.KEY_INIT_PAGE_TYPE, ValtaRenActions.Companion.getCurrentPageType(this).name());
+        return new PageDescriptor(json);
+    }
+
+    /**
+     * Opens the bet browser page the descriptor describes: single events on their own pages, the
+     * rest in the bet browser. data is the page's saved state, when it is reopened.
+     */
+    @Override
+    public ValtaRenView navigateTo(PageDescriptor config, Navigator.TransitionDirection direction, Navigator.StackPosition position, Object data) {
+        PageType pageType;
+        Class<?> fragmentClass;
+        switch (config.getPageType()) {
+            case SEV:
+                pageType = PageType.SINGLE_EVENT;
+                fragmentClass = SingleEventFragment.class;
+                break;
+            case SEV_RACING_HORSES:
+                pageType = PageType.RACING_SINGLE_EVENT;
+                fragmentClass = SingleEventHorseRacingFragment.class;
+                break;
+            case SEV_RACING_DOGS:
+                pageType = PageType.RACING_SINGLE_EVENT;
+                fragmentClass = GreyhoundsSingleEventFragment.class;
+                break;
+            default:
+                pageType = PageType.BET_BROWSER;
+                fragmentClass = ValtaRenFragment.class;
+                break;
+        }
+        Bundle arguments = new Bundle();
+        arguments.putString("description", config.getJson().toString());
+        return (ValtaRenView) openPageInternal(pageType, fragmentClass, arguments, position, direction, data instanceof Bundle ? (Bundle) data : null);
+    }
+
+    @Override
+    public void openNewValtaRen(PageDescriptor config) {
+        navigateTo(config, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null);
+    }
+
+    @Override
+    public void openValtaRen() {
+        ValtaRenActions.Companion.openValtaRen(this, client);
+    }
+
+    @Override
+    public void exitValtaRen() {
+        if (!ValtaRenActions.Companion.returnToLobby(this, client)) {
+            openLobby();
+        }
+    }
+
+    @Override
+    public void openCompetition(String id) {
+        openNewValtaRen(createPageDescriptor(id, ValtaRenPageType.LEAGUE_OVERVIEW, null, null));
+    }
+
+    @Override
+    public void openLeagueOverview() {
+        NavigationPage page = getCurrentEntry();
+        String id = page == null ? null : page.getStringArgument("id");
+        openNewValtaRen(createPageDescriptor(id == null ? "" : id, ValtaRenPageType.LEAGUE_OVERVIEW, null, null));
+    }
+
+    @Override
+    public void openNextRacesPage() {
+        openNewValtaRen(createPageDescriptor(SportType.HORSE_RACING.getCategoryKey(), ValtaRenPageType.ALL_RACES, null, null));
+    }
+
+    @Override
+    public void openSports(String categoryKey, String eventId, boolean expanded) {
+        ValtaRenActions.CategoryData category = new ValtaRenActions.CategoryData.Builder(categoryKey, "", SportType.fromCategoryId(categoryKey), null, null, ValtaRenActions.Companion.getCurrentPageType(this), null).build();
+        ValtaRenActions.Companion.openMiriRa(client, this, category);
+    }
+
+    @Override
+    public void openSport(SportType sportType, ArrayList<String> list) {
+        openSports(sportType.getCategoryKey(), null, false);
+    }
+
+    @Override
+    public void openSportList(SportListWidget widget) {
+        openPage(PageType.SPORTS_WIDGET_EDIT);
+    }
+
+    @Override
+    public void openSearch(String query) {
+        PageDescriptor descriptor = createPageDescriptor("", ValtaRenPageType.SPORT_SEARCH, null, null);
+        descriptor.putString(PageDescriptor.KEY_SPORT_SEARCH_INPUT, query);
+        openNewValtaRen(descriptor);
+    }
+
+    @Override
+    public void openInPlay(String id, String filter) {
+        Bundle arguments = new Bundle();
+        arguments.putString("description", createPageDescriptor(id == null ? "" : id, ValtaRenPageType.SPORT_OVERVIEW, null, filter).getJson().toString());
+        arguments.putInt("highlight_bottom", BottomMenuItem.IN_PLAY.ordinal());
+        openPageWithTransition(PageType.IN_PLAY, InPlayFragment.class, arguments, Navigator.StackPosition.NONE, Navigator.TransitionDirection.DEFAULT);
+    }
+
+    @Override
+    public void navigateToInPlay() {
+        openInPlay("", null);
+    }
+
+    @Override
+    public LeagueFilterView openLeagueFilter(List<LeagueFilterPresenter.LeagueFilter> filters) {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("league_filters", new ArrayList<>(filters));
+        return openPageAtLayerWithArgs(InPlayLeagueFilterFragment.class, arguments, PageType.IN_PLAY_LEAGUE_FILTER.layer, true);
+    }
+
+    @Override
+    public void openEvent(String eventId) {
+        ValtaRenActions.Companion.openEventId(this, eventId, SportType.UNKNOWN, new SingleEventArgs());
+    }
+
+    @Override
+    public void openEventById(String eventId, String marketId) {
+        ValtaRenActions.Companion.openEventId(this, eventId, SportType.UNKNOWN, SingleEventArgs.Companion.createForMarket(marketId));
+    }
+
+    @Override
+    public void openEventPage(Event event) {
+        ValtaRenActions.Companion.openEvent(this, event, new SingleEventArgs());
+    }
+
+    /**
+     * Shows the market on the open single event page.
+     */
+    @Override
+    public void openMarket(String marketId) {
+        NavigationPage page = findPage(PageType.SINGLE_EVENT);
+        if (page != null) {
+            page.putStringArgument(PageDescriptor.KEY_MARKET_FILTER, marketId);
+            onArgumentsUpdated(page);
+        }
+    }
+
+    @Override
+    public void openFeature(BetFeature feature) {
+        switch (feature) {
+            case VAR:
+                openPage(PageType.VAR_BOTTOM_SHEET_DIALOG);
+                break;
+            case BIG_FISH:
+                openPage(PageType.BIG_FISH_BOTTOM_SHEET_DIALOG);
+                break;
+            case SUB_PAYOUT:
+                openPage(PageType.SUB_PAYOUT_BOTTOM_SHEET_DIALOG);
+                break;
+            case TWO_UP:
+            case X_UP:
+                openPage(PageType.TWO_UP_BOTTOM_SHEET_DIALOG);
+                break;
+            case BOG:
+                openPage(PageType.EP_AND_BOG_INFO_MESSAGE_DIALOG);
+                break;
+            case EXTRA_PLACES:
+                openPageAtLayerWithArgs(EpInfoMessageDialogFragment.class, null, PageType.EP_AND_BOG_INFO_MESSAGE_DIALOG.layer, true);
+                break;
+            default:
+                // Features without an explanation sheet open nothing.
+                break;
+        }
+    }
+
+    @Override
+    public void addFeature(BetFeature feature, String id) {
+        openFeature(feature);
+    }
+
+    @Override
+    public void openBetBuilder(BetBuilderPresenter.Listener listener) {
+        openPage(PageType.BET_BUILDER_ADVERT_TUTORIAL);
+    }
+
+    @Override
+    public void openBetBuilderInfo() {
+        openPage(PageType.BET_BUILDER_ADVERT_TUTORIAL);
+    }
+
+    @Override
+    public void showBetBuilderOverview() {
+        openPage(PageType.BET_BUILDER_ADVERT_TUTORIAL);
+    }
+
+    @Override
+    public void openBettingTips(PageType pageType) {
+        openPage(new PageRequest(PageType.BET_BROWSER, Collections.singletonMap("source", pageType.name())));
+    }
+
+    @Override
+    public void openBettingTipsOnboarding() {
+        openPage(PageType.BET_BUILDER_ADVERT_TUTORIAL);
+    }
+
+    // Video
+
+    @Override
+    public VideoContainer getVideoContainer() {
+        NavigationPage page = findPage(PageType.EVENT_WIDGETS);
+        return page instanceof VideoContainer ? (VideoContainer) page : null;
+    }
+
+    @Override
+    public String getVideoEventId() {
+        VideoContainer container = getVideoContainer();
+        return container == null ? null : container.getEventId();
+    }
+
+    @Override
+    public boolean hasContentType(String tag, VideoContainer.ContentType type) {
+        VideoContainer container = getVideoContainer();
+        return container != null && tag != null && tag.equals(container.getEventId()) && container.getContentType() == type;
+    }
+
+    @Override
+    public void openVideo(String url, VideoContainer.ContentType type, StreamProvider provider, VideoContainer.UiElement ui, boolean floating, PageType pageType) {
+        openVideoWithAutoplay(url, type, provider, ui, floating, pageType, false);
+    }
+
+    /**
+     * Opens the event widget of the event (url is the event id); an open widget is replaced.
+     */
+    @Override
+    public void openVideoWithAutoplay(String url, VideoContainer.ContentType type, StreamProvider provider, VideoContainer.UiElement ui, boolean floating, PageType pageType, boolean forcePlay) {
+        Bundle arguments = new Bundle();
+        arguments.putString("eventId", url);
+        arguments.putInt("EventVideoStreamType", type.ordinal());
+        arguments.putInt("EventStreamProvider", provider == null ? -1 : provider.ordinal());
+        arguments.putInt("EventWidgetStreamUIElement", ui.ordinal());
+        arguments.putInt("EventWidgetOpeningPage", pageType.ordinal());
+        closePageType(PageType.EVENT_WIDGETS);
+        openPageAtLayerWithArgs(EventVideoFragment.class, arguments, PageType.EVENT_WIDGETS.layer, true);
+    }
+
+    // Tutorials
+
+    /**
+     * The tooltip of the item, pointing at the page of the widget id.
+     */
+    public final void openTooltip(TutorialItem item, CharSequence message, int widgetId) {
+        Bundle arguments = new Bundle();
+        arguments.putString(PageType.TUTORIAL.name(), item.getId());
+        arguments.putInt("tutorial_target_page_id", widgetId);
+        arguments.putString("message", String.valueOf(message));
+        openPageAtLayerWithArgs(TooltipFragment.class, arguments, PageType.TUTORIAL.layer, true);
+    }
+
+    @Override
+    public void showTutorialAt(TutorialStep<?> step, int widgetId) {
+        openTooltip(step.getData(), step.getTitle(), widgetId);
+    }
+
+    @Override
+    public void showStep(TutorialStep<?> step) {
+        openTooltip(step.getData(), step.getTitle(), -1);
+    }
+
+    @Override
+    public void hideStep(TutorialStep<?> step) {
+        hideTutorial(step.getData());
+    }
+
+    @Override
+    public void showTutorial(TutorialItem item) {
+        openTooltip(item, "", -1);
+    }
+
+    /**
+     * Closes the tooltips of the item.
+     */
+    @Override
+    public void hideTutorial(TutorialItem item) {
+        List<NavigationPage> tooltips = getPagesByLayer().get(PageType.TUTORIAL.layer);
+        if (tooltips == null) {
+            return;
+        }
+        for (NavigationPage page : new ArrayList<>(tooltips)) {
+            if (page.getType() == PageType.TUTORIAL && item.getId().equals(page.getStringArgument(PageType.TUTORIAL.name()))) {
+                closePageWithFlag(page, true);
+            }
+        }
+    }
+
+    // Login and account workflows
+
+    public final void openLoginPage(Bundle arguments) {
+        openPageAtLayerWithArgs(LoginFragment.class, arguments, PageType.LOGIN.layer, true);
+    }
+
+    @Override
+    public void openLogin(LoginPresenter.Mode mode) {
+        if (mode == LoginPresenter.Mode.FINGERPRINT_STARTUP) {
+            openStartupFingerprintLogin();
+        } else {
+            openLogin();
+        }
+    }
+
+    @Override
+    public void startLogin(LoginPresenter.Mode mode) {
+        openLogin(mode);
+    }
+
+    @Override
+    public void showLoginPage() {
+        openLogin();
+    }
+
+    @Override
+    public void openLoginForMode(LoginManager.LoginMode mode) {
+        openLogin();
+    }
+
+    @Override
+    public void openStartupFingerprintLogin() {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean(LoginPresenter.FINGERPRINT_STARTUP, true);
+        openLoginPage(arguments);
+    }
+
+    @Override
+    public void addPostLoginSteps(PageRequest... steps) {
+        openLogin(steps);
+    }
+
+    /**
+     * The warning shown before a login option is switched off.
+     */
+    @Override
+    public void showLoginMode(LoginManager.LoginMode mode) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("LOG_IN_OPTION", mode.ordinal());
+        openPage(PageType.LOGIN_WARNING_POP_UP, arguments);
+    }
+
+    @Override
+    public void openLoginOption(LoginManager.LoginMode mode) {
+        openSettings();
+    }
+
+    /**
+     * The login page showing the failure of the attempt.
+     */
+    @Override
+    public void openFailedLogin(LoginManager.LoginMode mode, LoginFormState inputData, LoginErrors.LoginErrorType type, Exception exception) {
+        Bundle arguments = new Bundle();
+        arguments.putInt(LoginPresenter.FAILED_AUTHORIZATION_ERROR_TYPE, type.ordinal());
+        arguments.putInt(LoginPresenter.FAILED_AUTHORIZATION_MODE, mode.ordinal());
+        arguments.putSerializable(LoginPresenter.FAILED_AUTHORIZATION_INPUT_DATA, inputData);
+        arguments.putSerializable(LoginPresenter.FAILED_AUTHORIZATION_ERROR, exception);
+        openLoginPage(arguments);
+    }
+
+    @Override
+    public void openLoginWorkflow(LoginManager.LoginMode mode, LoginFormState inputData, LoginErrors.LoginErrorType type, LoginErrors.LoginCancelledException exception) {
+        openFailedLogin(mode, inputData, type, exception);
+    }
+
+    @Override
+    public void openEmailWorkflow() {
+        openPage(PageType.WORKFLOW_EMAIL);
+    }
+
+    @Override
+    public void openTacWorkflow() {
+        openPage(PageType.TERMS_AND_CONDITIONS);
+    }
+
+    @Override
+    public void openOtpChannels(Map<String, String> channels) {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("workflow_otp_channels", new LinkedHashMap<>(channels));
+        openPage(PageType.WORKFLOW_OTP_CHANNELS, arguments);
+    }
+
+    @Override
+    public void openOtpWorkflow(String channel) {
+        Bundle arguments = new Bundle();
+        arguments.putString(OtpLoginPresenter.WORKFLOW_CHANNEL_TYPE_KEY, channel);
+        openPage(PageType.WORKFLOW_OTP, arguments);
+    }
+
+    /**
+     * A workflow portal page of the session.
+     */
+    public final void openWorkflowPage(Class<?> fragmentClass, WebPage2 page, String sessionId, String platformToken) {
+        Bundle arguments = new Bundle();
+        arguments.putString("path", page.name());
+        arguments.putString("session_id", sessionId);
+        arguments.putString("platform_token", platformToken);
+        openPageAtLayerWithArgs(fragmentClass, arguments, LayerType.FULLSCREEN, true);
+    }
+
+    @Override
+    public void openPasswordExpired(String sessionId, String platformToken) {
+        openWorkflowPage(EditPasswordFragment.class, WebPage2.EDIT_PASSWORD, sessionId, platformToken);
+    }
+
+    @Override
+    public void openKycVerificationExpired(String sessionId, String platformToken) {
+        openWorkflowPage(AltWebViewFragment.class, WebPage2.UPDATE_ADDRESS, sessionId, platformToken);
+    }
+
+    @Override
+    public void openUpgradeMarketingPreferences(String sessionId, String platformToken) {
+        openWorkflowPage(velnedex.corp.velderio.client.ui.fragment.WebViewFragment.class, WebPage2.MARKETING_PREF, sessionId, platformToken);
+    }
+
+    @Override
+    public void openUpgradeAccount(LoginErrors.LoginPlayerDetails details) {
+        Bundle arguments = new Bundle();
+        arguments.putString("path", WebPage2.REGISTRATION.name());
+        arguments.putSerializable(RegistrationPresenter.KEY_PLAYER_DATA, details);
+        openPageAtLayerWithArgs(HistoryWebScreen.class, arguments, PageType.PORTAL_BROWSER.layer, true);
+    }
+
+    @Override
+    public void openWorkflowSession(String sessionId, DepositLimitBean bean) {
+        Bundle arguments = new Bundle();
+        arguments.putString("session_id", sessionId);
+        arguments.putString(DepositLimitPresenter.WORKFLOW_DATA, new Gson().toJson(bean));
+        openPage(PageType.WORKFLOW_HIGH_DEPOSIT_LIMIT_REGISTRATION, arguments);
+    }
+
+    @Override
+    public void openHighDepositLimitExisting(DepositLimitBean bean) {
+        Bundle arguments = new Bundle();
+        arguments.putString(DepositLimitPresenter.WORKFLOW_DATA, new Gson().toJson(bean));
+        openPageAtLayerWithArgs(HighDepositLimitFragment.class, arguments, PageType.WORKFLOW_HIGH_DEPOSIT_LIMIT_REGISTRATION.layer, true);
+    }
+
+    @Override
+    public void openRegistration() {
+        openWebPage(WebPage2.REGISTRATION);
+    }
+
+    @Override
+    public void openAccount() {
+        openWebPage(WebPage2.PERSONAL_DETAILS);
+    }
+
+    @Override
+    public void openAccountEmail(String email) {
+        openWebPageWithParams(WebPage2.PERSONAL_DETAILS, Collections.singletonMap("email", email));
+    }
+
+    @Override
+    public void openAccountVerification() {
+        openDocumentUpload();
+    }
+
+    @Override
+    public void openKycVerification() {
+        openDocumentUpload();
+    }
+
+    @Override
+    public void openDocumentUpload() {
+        openPage(PageType.DOCUMENT_UPLOAD);
+    }
+
+    @Override
+    public void openBiometricCapture(boolean retry) {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("document_upload_biometric_required_key", true);
+        arguments.putBoolean("document_upload_start_on_fido_key", !retry);
+        openPage(PageType.DOCUMENT_UPLOAD, arguments);
+    }
+
+    @Override
+    public void openBiometricFailed() {
+        openBiometricCapture(true);
+    }
+
+    @Override
+    public void openSettings() {
+        openPage(PageType.SETTINGS);
+    }
+
+    @Override
+    public void openEnvironmentSettings() {
+        openPageAtLayerWithArgs(EnvironmentsFragment.class, null, LayerType.FULLSCREEN, true);
+    }
+
+    @Override
+    public void openDebugMenu() {
+        openEnvironmentSettings();
+    }
+
+    @Override
+    public void openBettingHistory() {
+        openWebPage(WebPage2.BETTING_HISTORY);
+    }
+
+    @Override
+    public void openMessages() {
+        openInboxMessages(null);
+    }
+
+    @Override
+    public void showInbox() {
+        openInboxMessages(null);
+    }
+
+    @Override
+    public void openInboxMessages(String campaignId) {
+        Bundle arguments = new Bundle();
+        arguments.putString("campaignIdArg", campaignId);
+        openPage(PageType.INBOX_MESSAGES, arguments);
+    }
+
+    @Override
+    public void showPendingMessages() {
+        if (!isPageOpened(PageType.INBOX_MESSAGES)) {
+            openInboxMessages(null);
+        }
+    }
+
+    @Override
+    public void showInterventionMessage(ClientContext context, String messageId) {
+        Bundle arguments = new Bundle();
+        arguments.putString("id", messageId);
+        openPage(PageType.INTERVENTION_MESSAGE, arguments);
+    }
+
+    @Override
+    public void openQuestionnaire(BonusList.QuestionnaireParams params) {
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("questionnaire_id", params.getQuestionnaireId());
+        parameters.put("user_questionnaire_id", params.getUserQuestionnaireId());
+        parameters.put("label", params.getLabel());
+        parameters.put("trigger_type", params.getTriggerType());
+        openPage(new PageRequest(PageType.QUESTIONNAIRE, parameters));
+    }
+
+    @Override
+    public void showQuestionnaireConfirmation(QuestionnaireScreen.QuestionnaireCallback callback, QuestionnaireRegulation regulation, QuestionnaireType type) {
+        Bundle arguments = new Bundle();
+        arguments.putString("source", type.name());
+        arguments.putString("label", regulation.getLabel());
+        QuestionnaireConfirmationFragment dialog = openPageAtLayerWithArgs(QuestionnaireConfirmationFragment.class, arguments, PageType.QUESTIONNAIRE_CONFIRMATION_POP_UP.layer, true);
+        if (dialog != null) {
+            dialog.setCallback(callback);
+        }
+    }
+
+    // Casino and games
+
+    @Override
+    public void openCasino() {
+        if (!shouldOpenPage(LobbyTab.CasinoTab.INSTANCE)) {
+            openWebPage(WebPage2.CASINO);
+        }
+    }
+
+    @Override
+    public void showCasinoLobby() {
+        openCasino();
+    }
+
+    @Override
+    public void navigateToCasino() {
+        openCasino();
+    }
+
+    @Override
+    public void openCasinoUrl(String url) {
+        openUrl(url, PageType.CASINO_GAME.layer);
+    }
+
+    @Override
+    public void openCasinoGame(String gameId, String category, String lobby) {
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("gameId", gameId);
+        parameters.put("category", category);
+        parameters.put("lobby", lobby);
+        PageRequest request = new PageRequest(PageType.CASINO_GAME, parameters);
+        if (client.getLoginManager().isLoggedIn()) {
+            openPage(request);
+        } else {
+            openLogin(request);
+        }
+    }
+
+    @Override
+    public void openCasinoBonus(String bonusOfferId, String activeUserBonusId) {
+        openCasino();
+    }
+
+    public final Bundle bonusArguments(String bonusOfferId, String activeUserBonusId) {
+        Bundle arguments = new Bundle();
+        arguments.putString("bonusID", bonusOfferId);
+        arguments.putString("activeUserBonusId", activeUserBonusId);
+        return arguments;
+    }
+
+    @Override
+    public void openDorreFen(String bonusOfferId, String activeUserBonusId) {
+        openPage(PageType.BONUS_SWITCH_CONFIRMATION_POP_UP, bonusArguments(bonusOfferId, activeUserBonusId));
+    }
+
+    @Override
+    public void openBonusOffer(String bonusOfferId, String activeUserBonusId) {
+        openPage(PageType.BONUS_SWITCH_LEAVE_POP_UP, bonusArguments(bonusOfferId, activeUserBonusId));
+    }
+
+    @Override
+    public void openBonusOffer(BonusOffer offer) {
+        Bundle arguments = new Bundle();
+        arguments.putString("TITLE", offer.getHeader());
+        arguments.putString("DESCRIPTION", offer.getDescription());
+        arguments.putString("CUSTOMER_BONUS_OFFER_ID", offer.getBonusOfferId());
+        arguments.putBoolean("CASINO_BONUS_WAGERING_COMPLETE", offer.isCasinoBonusWageringComplete());
+        arguments.putString("BONUS_OFFER_TYPE", offer.getType().name());
+        if (offer.getDorreFen() != null) {
+            arguments.putString("ACTIVE_USER_BONUS_ID", offer.getDorreFen().getActiveUserBonusId());
+        }
+        openPage(PageType.BONUS_OFFER_POP_UP, arguments);
+    }
+
+    @Override
+    public void showBonusOfferDetails(String bonusOfferId) {
+        openBonusOffer(new BonusOffer(bonusOfferId));
+    }
+
+    @Override
+    public void openBonusCashWidget(WidgetConfig.Type type, String aid) {
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type.name());
+        arguments.putString("aid", aid);
+        openPage(PageType.BONUS_CASH_CONFIRMATION_POP_UP, arguments);
+    }
+
+    @Override
+    public void showMegaBox(MegaBoxData megaBoxData) {
+        Bundle arguments = new Bundle();
+        arguments.putString("MESSAGE_KEY", megaBoxData.getMessageId());
+        arguments.putString("TITLE", megaBoxData.getHeader());
+        arguments.putString("DESCRIPTION", megaBoxData.getDescription());
+        arguments.putString("USER_BONUS_ID", megaBoxData.getUserBonusId());
+        openPage(PageType.MEGA_BOX_POP_UP, arguments);
+    }
+
+    /**
+     * A game page for a logged-in user, else a login that opens it after.
+     *
+     * @return the opened page, or null when none opened now
+     */
+    public final NavigationPage resolveGame(PageType pageType, Map<String, String> parameters) {
+        PageRequest request = new PageRequest(pageType, parameters);
+        if (!client.getLoginManager().isLoggedIn()) {
+            openLogin(request);
+            return null;
+        }
+        return openPage(pageType, toArguments(parameters));
+    }
+
+    @Override
+    public NavigationEntry resolvePick6(ClientContext context) {
+        return resolveGame(PageType.PICK6, Collections.emptyMap());
+    }
+
+    @Override
+    public NavigationEntry resolveFives(ClientContext context) {
+        return resolveGame(PageType.FIVES, Collections.emptyMap());
+    }
+
+    @Override
+    public NavigationEntry resolveMegaBox(ClientContext context, String userBonusId) {
+        return resolveGame(PageType.MEGA_BOX, Collections.singletonMap("userBonusId", userBonusId));
+    }
+
+    @Override
+    public void openPick6(ClientContext context) {
+        resolvePick6(context);
+    }
+
+    @Override
+    public void openFives(ClientContext context) {
+        resolveFives(context);
+    }
+
+    @Override
+    public void openMegaBox(ClientContext context, String bonusId) {
+        resolveMegaBox(context, bonusId);
+    }
+
+    @Override
+    public void openSquads(ClientContext context) {
+        if (client.getLoginManager().isLoggedIn()) {
+            openPageAtLayerWithArgs(GameWebFragment.class, null, PageType.FIVES.layer, true);
+        } else {
+            openLogin(new PageRequest(PageType.FIVES));
+        }
+    }
+
+    @Override
+    public void openSquadsBetBuilder(ClientContext context) {
+        openPage(PageType.SQUADS_BB_WIDGET_POP_UP);
+    }
+
+    @Override
+    public void openVirtualGames() {
+        openPage(PageType.VIRTUAL_GAMES);
+    }
+
+    @Override
+    public void onSliderGamesOpened() {
+        closeLayer(LayerType.POP_UP);
+        closeLayer(LayerType.DIALOG);
+    }
+
+    // Alerts
+
+    @Override
+    public void subscribeEvent(AlertsSubscriptions.EventAlertRequest request, AlertsListener.AlertTab type, boolean isShowNotification) {
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("live_alert_event", new Gson().toJson(request));
+        parameters.put("source", type.name());
+        PageRequest pageRequest = new PageRequest(PageType.LIVE_MATCH_ALERTS, parameters);
+        if (client.getLoginManager().isLoggedIn()) {
+            openPage(pageRequest);
+        } else {
+            openLogin(pageRequest);
+        }
+    }
+
+    @Override
+    public void subscribeMarket(AlertsSubscriptions.MarketAlertRequest request, AlertsListener.AlertTab type, String id) {
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("live_alert_market", new Gson().toJson(request));
+        parameters.put("source", type.name());
+        parameters.put("id", id);
+        PageRequest pageRequest = new PageRequest(PageType.BET_ALERTS_EDIT, parameters);
+        if (client.getLoginManager().isLoggedIn()) {
+            openPage(pageRequest);
+        } else {
+            openLogin(pageRequest);
+        }
+    }
+
+    @Override
+    public void addDialogListener(AlertsListener.AlertTab type) {
+        openPage(new PageRequest(PageType.MY_ALERTS, Collections.singletonMap("source", type.name())));
+    }
+
+    @Override
+    public void openLiveAlerts(LiveAlertsView view, LayerType layerType) {
+        openPageAtLayerWithArgs(MyAlertsFragment.class, null, layerType, true);
+    }
+
+    @Override
+    public void refreshMileNia() {
+        NavigationPage page = findPage(PageType.MY_ALERTS);
+        if (page != null) {
+            onArgumentsUpdated(page);
+        }
+    }
+
+    // Bet slip
+
+    /**
+     * Opens the bet slip unless it is open; id is the bet to show in it.
+     */
+    @Override
+    public void openJalveDor(String id) {
+        Bundle arguments = new Bundle();
+        if (id != null) {
+            arguments.putString("jalvedor_id", id);
+        }
+        openPageIfNotShown(PageType.JALVEDOR, JalvedorFragment.class, arguments);
+    }
+
+    @Override
+    public void openJalvedor() {
+        openJalveDor(null);
+    }
+
+    @Override
+    public void openJalvedorFromButton() {
+        openJalveDor(null);
+    }
+
+    @Override
+    public void openJalveDorById(String betId) {
+        openBetDetails(betId);
+    }
+
+    /**
+     * The placement summary: id carries the summary as JSON and position its number of bets.
+     */
+    @Override
+    public void openJalveDor(String id, JalvedorState2 state, int position) {
+        Bundle arguments = new Bundle();
+        arguments.putString(BetPlacementPresenter.SUMMARY_DATA_KEY, id);
+        arguments.putInt(BetPlacementPresenter.SUMMARY_NUMBER_OF_BETS_KEY, position);
+        arguments.putString(JalvedorState2.class.getName(), state.name());
+        openPage(PageType.BETPLACEMENT_SUMMARY, arguments);
+    }
+
+    @Override
+    public void closeJalvedor() {
+        closeLayer(LayerType.JALVEDOR);
+    }
+
+    @Override
+    public void hideJalveDor() {
+        hidePageType(PageType.JALVEDOR);
+    }
+
+    @Override
+    public void openJalvedorSettings() {
+        openPage(PageType.JALVEDOR_SETTINGS_BOTTOM_SHEET);
+    }
+
+    @Override
+    public void openJalvedorSettingsScreen() {
+        openPageAtLayerWithArgs(SettingsScreen.class, null, PageType.SETTINGS.layer, true);
+    }
+
+    @Override
+    public void openJalvedorInfo() {
+        openPage(PageType.EP_AND_BOG_INFO_MESSAGE_DIALOG);
+    }
+
+    @Override
+    public void openJalvedorDetails() {
+        openEvtaVio();
+    }
+
+    @Override
+    public void openBetErrorInfo() {
+        showErrorDialog(ErrorDialogPresenter.ErrorType.GENERAL);
+    }
+
+    @Override
+    public void openWagerBlockInfo() {
+        showErrorDialog(ErrorDialogPresenter.ErrorType.LOGICAL_RESTRICTION_WAGER_BLOCK);
+    }
+
+    /**
+     * Loads the bets of the request into the bet slip and opens it.
+     */
+    @Override
+    public void openSelections(JalvedorRequest request) {
+        final FetchPicksDataTask task = new FetchPicksDataTask(client, request, new BetSelection2(WidgetType.BET_CODE, BetSelection2.SelectionPage.JALVEDOR));
+        task.withListener(new AsyncTask.TaskListener<FetchPicksDataTask.FetchPicksResult>() {
+            @Override
+            public void onResult(AsyncTask.TaskStatus status, FetchPicksDataTask.FetchPicksResult result) {
+                post2(() -> task.addPicksToJalveDor(client.getJalvedor(), MainNavigation.this, null));
+            }
+
+            @Override
+            public void onError(AsyncTask.TaskStatus status, Exception exception) {
+                post2(() -> showMessage(client.getTextProvider().getEnumText(UiStringKey.BET_CODE_RETRIEVE_ERROR), true));
+            }
+        });
+        task.start();
+    }
+
+    @Override
+    public void openBetRequests(String eventId, String eventName) {
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("eventID", eventId);
+        parameters.put("eventName", eventName);
+        openPage(new PageRequest(PageType.BET_REQUESTS, parameters));
+    }
+
+    @Override
+    public void showHorseTaxInfo(String amount) {
+        Bundle arguments = new Bundle();
+        arguments.putString("argument_1", amount);
+        arguments.putBoolean("argument_2", true);
+        openPage(PageType.TAX_SCRATCH_POP_UP, arguments);
+    }
+
+    @Override
+    public void submitTaxScratch(String betId, boolean isHqCountry) {
+        Bundle arguments = new Bundle();
+        arguments.putString("bet_id", betId);
+        arguments.putBoolean("argument_2", isHqCountry);
+        openPage(PageType.TAX_SCRATCH_POP_UP, arguments);
     }
 
 }

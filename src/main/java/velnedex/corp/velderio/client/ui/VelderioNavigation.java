@@ -53,6 +53,7 @@ import velnedex.corp.velderio.core.navigation.UriNavigator;
 import velnedex.corp.velderio.core.user_menu.UserMenuItemId;
 import velnedex.corp.velderio.core.web.WebDialogPresenter;
 import velnedex.corp.velderio.core.web.WebPage2;
+import velnedex.corp.velderio.core.web.WebView2;
 
 /**
  * The page registry and task execution behind the app's navigation. Pages register themselves
@@ -789,6 +790,11 @@ public abstract class VelderioNavigation implements Navigator {
     }
 
     @Override
+    public void closeMenu() {
+        closePageType(PageType.USER_MENU);
+    }
+
+    @Override
     public void closeTop() {
         NavigationPage topPage = getTopEntry();
         if (topPage != null) {
@@ -1080,7 +1086,7 @@ public abstract class VelderioNavigation implements Navigator {
 
     public abstract boolean isPopUpBlocking();
 
-    public abstract WebPage2 openWebPage(String url, LayerType layerType);
+    public abstract WebView2 openWebPage(String url, LayerType layerType);
 
     public abstract void showNotFoundPage(WebDialogPresenter.WebDialogListener webDialogListener);
 

@@ -32,10 +32,10 @@ open class LoadingWebView : WebView, BaseWebViewClient.PageListener {
     var resumed = false
     private lateinit var spinnerDrawable: ArcProgressDrawable
     var progressEnabled = true
-    private var spinnerSize = 0
-    private var defaultSpinnerSize = 0
-    private var spinnerColor = 0
-    private var defaultSpinnerColor = 0
+    @JvmField protected var spinnerSize = 0
+    @JvmField protected var defaultSpinnerSize = 0
+    @JvmField protected var spinnerColor = 0
+    @JvmField protected var defaultSpinnerColor = 0
     var loading = false
     private var onContentLoadedListener: ContentLoadedListener? = null
     private var lastTouchY = 0f

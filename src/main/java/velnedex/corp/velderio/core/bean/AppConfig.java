@@ -663,9 +663,17 @@ public class AppConfig {
         public boolean enableSpecials;
     }
 
+    /**
+     * reCAPTCHA v3 switch with the token timeout in seconds.
+     */
+    public static class ReCaptchaV3 extends BetCodeFeature {
+        @SerializedName("timeoutInterval")
+        public Integer timeoutInterval;
+    }
+
     public static class Registration {
         @SerializedName("reCaptchaV3")
-        public BetCodeFeature reCaptchaV3 = new BetCodeFeature();
+        public ReCaptchaV3 reCaptchaV3 = new ReCaptchaV3();
         @SerializedName("isFirstTimeDeposit")
         public boolean isFirstTimeDeposit;
         @SerializedName("isKYCVerification")
@@ -674,7 +682,7 @@ public class AppConfig {
 
     public static class Login {
         @SerializedName("reCaptchaV3")
-        public BetCodeFeature reCaptchaV3 = new BetCodeFeature();
+        public ReCaptchaV3 reCaptchaV3 = new ReCaptchaV3();
         @SerializedName("startupLogin")
         public boolean startupLogin;
     }

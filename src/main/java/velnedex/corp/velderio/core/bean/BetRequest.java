@@ -1016,7 +1016,7 @@ public class BetRequest {
             // Analytics fires only for a parsed SUCCEEDED status; the stake passed is null if the
             // reply had none.
             if (betResponse.status == ResponseStatus.SUCCEEDED) {
-                AnalyticsEventHub.IMPL.onBetPlaced(betResponse.stake);
+                AnalyticsEventHub.IMPL.onBetDetailsOpened(betResponse.stake);
             }
 
             return betResponse;

@@ -19,12 +19,14 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import app.live.ResultStatus;
 import app.permission.CollectionUtils;
 
 /**
@@ -35,6 +37,8 @@ public class Event implements Labelled {
 
     public static final String FLAG_OFFERED_LIVE = "OFFERED_LIVE";
     public static final String FLAG_BET_BUILDER = "BET_BUILDER";
+    public static final String FLAG_SPECIAL = "SPECIAL";
+    public static final String FLAG_ACCA = "ACCA";
 
     /**
      * Where the event's score comes from. LIVE_SCORE events carry a scoreboard and a match status.
@@ -134,6 +138,8 @@ public class Event implements Labelled {
         private String label;
         private String distance;
         private String going;
+        private String grade;
+        private String courseName;
         private String country;
         private ExtraPlaces extraPlaces;
         private String forecastResult;
@@ -164,6 +170,12 @@ public class Event implements Labelled {
                         break;
                     case "going":
                         category.going = p.getValueAsString();
+                        break;
+                    case "grade":
+                        category.grade = p.getValueAsString();
+                        break;
+                    case "courseName":
+                        category.courseName = p.getValueAsString();
                         break;
                     case "country":
                         category.country = p.getValueAsString();
@@ -217,6 +229,21 @@ public class Event implements Labelled {
 
         public String getGoing() {
             return going;
+        }
+
+        public String getGrade() {
+            return grade;
+        }
+
+        public String getCourseName() {
+            return courseName;
+        }
+
+        /**
+         * How many runners the race has, as text; null when the category lists none.
+         */
+        public String getRunners() {
+            return runnerNames.isEmpty() ? null : String.valueOf(runnerNames.size());
         }
 
         public String getCountry() {
@@ -336,8 +363,25 @@ public class Event implements Labelled {
         }
     }
 
+    /**
+     * The names an event is shown under: the primary one (for a race, its time) and a secondary one.
+     */
+    public static class Names {
+        private String primary;
+        private String secondary;
+
+        public String getPrimary() {
+            return primary;
+        }
+
+        public String getSecondary() {
+            return secondary;
+        }
+    }
+
     private String id;
     private String name;
+    private Names names;
     private String displayName;
     private String competitionId;
     private SportType sport = SportType.UNKNOWN;
@@ -364,7 +408,7 @@ public class Event implements Labelled {
     private EventCategory eventCategory;
     private RaceInfo raceInfo;
     private String categoryId;
-    private String typeId;
+    private String virtualSportKey;
     private int marketsCount;
     private Jalvedor2 jalvedor;
 
@@ -418,14 +462,31 @@ public class Event implements Labelled {
                 case "displayName":
                     event.displayName = parser.getValueAsString();
                     break;
+                case "names":
+                    if (parser.currentToken() == JsonToken.START_OBJECT) {
+                        Names names = new Names();
+                        while (parser.nextToken() != JsonToken.END_OBJECT) {
+                            String namesField = parser.getCurrentName();
+                            parser.nextToken();
+                            if ("primary".equals(namesField)) {
+                                names.primary = parser.getValueAsString();
+                            } else if ("secondary".equals(namesField)) {
+                                names.secondary = parser.getValueAsString();
+                            } else {
+                                parser.skipChildren();
+                            }
+                        }
+                        event.names = names;
+                    }
+                    break;
                 case "competitionId":
                     event.competitionId = parser.getValueAsString();
                     break;
                 case "categoryId":
                     event.categoryId = parser.getValueAsString();
                     break;
-                case "typeId":
-                    event.typeId = parser.getValueAsString();
+                case "virtualSportKey":
+                    event.virtualSportKey = parser.getValueAsString();
                     break;
                 case "marketsCount":
                     event.marketsCount = parser.getValueAsInt();
@@ -685,6 +746,10 @@ public class Event implements Labelled {
     /**
      * The display name when the feed has one, else the plain name.
      */
+    public Names getNames() {
+        return names;
+    }
+
     public String getDisplayName() {
         return displayName != null && !displayName.isEmpty() ? displayName : name;
     }
@@ -839,6 +904,28 @@ public class Event implements Labelled {
         return flags.contains(flag);
     }
 
+    public boolean isSpecialEvent() {
+        return hasFlag(FLAG_SPECIAL);
+    }
+
+    public boolean isAccaEvent() {
+        return hasFlag(FLAG_ACCA);
+    }
+
+    /**
+     * A special of a race sport, which opens as a racing special page.
+     */
+    public boolean isRacingSpecial() {
+        return isSpecialEvent() && sport.isRace();
+    }
+
+    /**
+     * Which virtual sport a virtual event is of, such as VIRTUAL_HORSES; null for others.
+     */
+    public String getVirtualSportKey() {
+        return virtualSportKey;
+    }
+
     public boolean hasBetBuilder() {
         return hasFlag(FLAG_BET_BUILDER);
     }
@@ -884,6 +971,14 @@ public class Event implements Labelled {
 
     public Scoreboard getScoreboard() {
         return scoreboard;
+    }
+
+    /**
+     * The period of play, or the race state, from the event's scoreboard; without a scoreboard,
+     * one in which no state applies.
+     */
+    public ResultStatus getResultStatus() {
+        return scoreboard != null ? scoreboard.getPeriod() : new ResultStatus(sport);
     }
 
     public void setScoreboard(Scoreboard scoreboard) {
@@ -968,15 +1063,31 @@ public class Event implements Labelled {
         return categoryId;
     }
 
-    public String getTypeId() {
-        return typeId;
-    }
-
     /**
      * The name of the player with the given id, or null when the event doesn't name it.
      */
     public String getPlayerName(String playerId) {
         return players.get(playerId);
+    }
+
+    /**
+     * The event's players as id and name, in the order the gateway lists them.
+     */
+    public Iterator<Map.Entry<String, String>> getPlayers() {
+        return players.entrySet().iterator();
+    }
+
+    /**
+     * The event's players as id and name, ordered by name; unnamed players come last.
+     */
+    public Iterator<Map.Entry<String, String>> getSortedPlayers() {
+        List<Map.Entry<String, String>> sorted = new ArrayList<>(players.entrySet());
+        Collections.sort(sorted, (left, right) -> {
+            if (left.getValue() == null) return right.getValue() == null ? 0 : 1;
+            if (right.getValue() == null) return -1;
+            return left.getValue().compareToIgnoreCase(right.getValue());
+        });
+        return sorted.iterator();
     }
 
     /**

@@ -10,6 +10,11 @@ interface ValtaRenSelector : NavigationEntry {
     fun showFilterOptions(allItems: List<SelectableItem>, selectedItem: SelectableItem?)
 
     /**
+     * Closes the selector without a choice.
+     */
+    fun dismiss()
+
+    /**
      * Two items are equal only when both id and name match.
      */
     class SelectableItem(val id: String, val name: String) {

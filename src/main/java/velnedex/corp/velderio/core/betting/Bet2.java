@@ -834,7 +834,7 @@ public class Bet2 {
             }
             // Early-settlement promotions need the feature enabled, the market's EARLY_SETTLEMENT
             // tag, and the promotion enabled for this category, market type and event type.
-            return betConfig.getBigFish().isEnabled(clientContext, getSport()) && market.hasTag("EARLY_SETTLEMENT") && clientContext.getViewConfig().isPromotionEnabled(event.getCategoryId(), market.getType(), event.getTypeId(), EarlySettlementType.BIG_FISH);
+            return betConfig.getBigFish().isEnabled(clientContext, getSport()) && market.hasTag("EARLY_SETTLEMENT") && clientContext.getViewConfig().isEarlySettlementAllowed(event.getCategoryId(), market.getType(), event.isInPlay(), EarlySettlementType.BIG_FISH);
         }
 
         public boolean hasVar(final ClientContext clientContext) {
@@ -842,7 +842,7 @@ public class Bet2 {
             if (betConfig == null) {
                 return false;
             }
-            return betConfig.getVar().isEnabled(clientContext) && market.hasTag("EARLY_SETTLEMENT") && clientContext.getViewConfig().isPromotionEnabled(event.getCategoryId(), market.getType(), event.getTypeId(), EarlySettlementType.VAR);
+            return betConfig.getVar().isEnabled(clientContext) && market.hasTag("EARLY_SETTLEMENT") && clientContext.getViewConfig().isEarlySettlementAllowed(event.getCategoryId(), market.getType(), event.isInPlay(), EarlySettlementType.VAR);
         }
 
         public boolean hasSubPayout(final ClientContext clientContext) {
@@ -850,7 +850,7 @@ public class Bet2 {
             if (betConfig == null) {
                 return false;
             }
-            return betConfig.getSubPayout().isEnabled(clientContext) && market.hasTag("EARLY_SETTLEMENT") && clientContext.getViewConfig().isPromotionEnabled(event.getCategoryId(), market.getType(), event.getTypeId(), EarlySettlementType.SUB_PAYOUT);
+            return betConfig.getSubPayout().isEnabled(clientContext) && market.hasTag("EARLY_SETTLEMENT") && clientContext.getViewConfig().isEarlySettlementAllowed(event.getCategoryId(), market.getType(), event.isInPlay(), EarlySettlementType.SUB_PAYOUT);
         }
 
         public boolean hasTwoUp(final ClientContext clientContext) {
@@ -867,7 +867,7 @@ public class Bet2 {
             if (selectionType == SelectionType.TIE) {
                 return false;
             }
-            return betConfig.getTwoUp().isEnabled(clientContext) && market.hasTag("EARLY_SETTLEMENT") && clientContext.getViewConfig().isPromotionEnabled(event.getCategoryId(), market.getType(), event.getTypeId(), EarlySettlementType.TWO_UP);
+            return betConfig.getTwoUp().isEnabled(clientContext) && market.hasTag("EARLY_SETTLEMENT") && clientContext.getViewConfig().isEarlySettlementAllowed(event.getCategoryId(), market.getType(), event.isInPlay(), EarlySettlementType.TWO_UP);
         }
 
         public boolean hasBog(final ClientContext clientContext, final Event event) {

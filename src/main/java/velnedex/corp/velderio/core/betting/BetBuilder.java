@@ -114,7 +114,7 @@ public class BetBuilder implements BetMapFactory {
                     case ACCA:
                         // Acca boost data is attached only when the boost reports itself
                         // applicable.
-                        final BetBoost boostModel = BetBoost.Companion.createAccaBoostFromTypes(jalvedor, jalvedor.getSummary(), typePicks, jalvedor.getBetsFor(BetType.SYSTEM));
+                        final BetBoost boostModel = BetBoost.Companion.createAccaBoostFromTypes(jalvedor, jalvedor.getSummary(), typePicks, jalvedor.getRestrictionsFor(BetType.SYSTEM));
                         if (boostModel instanceof BetBoost.AccaBoost) {
                             profitBoostData = ((BetBoost.AccaBoost) boostModel).getData().isApplicable() ? ((BetBoost.AccaBoost) boostModel).getData().getProfitBoostData() : null;
                         }

@@ -26,7 +26,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import beans.BaseBean;
+import model.BaseBean;
 
 /**
  * Presents bet slip errors. It keeps the current error set and remembers the last error sent to

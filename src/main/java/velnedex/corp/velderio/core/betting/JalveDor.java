@@ -117,6 +117,9 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     Collection<String> getFreeBetIds(String id);
 
+    /** The free bet ids attached to the slip's bets, as a new list. */
+    List<String> getSelectedFreeBetIds();
+
     Bet2 findBet(CollectionUtils.ItemPredicate<Bet2> predicate);
 
     Bet2 getBet(String id);

@@ -641,7 +641,7 @@ public class Jalvedor implements JalveDor,
         int newSize = mBets.size();
         // Example: 4 bets after adding a batch of 3 gives a previous size of 1.
         int prevSize = newSize - bets.length;
-        AnalyticsEventHub.IMPL.trackBetsAdded(bets, getMode(), mState, newSize);
+        AnalyticsEventHub.IMPL.onBetsAccepted(bets, getMode(), mState, newSize);
         updateJalvedorState(newSize, prevSize);
         revision.incrementAndGet();
         recalculate();
@@ -2034,7 +2034,7 @@ public class Jalvedor implements JalveDor,
      * size is that plus the batch length. Example: removing 2 of 5 bets gives sizes 3 and 5.
      */
     public final void removeBets(Bet2... bets) {
-        AnalyticsEventHub.IMPL.trackBetsRemoved(bets,
+        AnalyticsEventHub.IMPL.onBetsRejected(bets,
                 mBetPlacement.getMode(), mState, mBets.size());
         for (Bet2 bet : bets) {
             String id = bet.getId();

@@ -9,7 +9,7 @@ import velnedex.corp.velderio.core.bean.Market;
 import velnedex.corp.velderio.core.bean.Selection;
 import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard;
 import velnedex.corp.velderio.core.data.ApiListener;
-import velnedex.corp.velderio.core.events.EventListener;
+import velnedex.corp.velderio.core.events.EventListener2;
 import velnedex.corp.velderio.core.network.ws.PushEventMessage;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler.PushOperation;
 import velnedex.corp.velderio.core.tasks.AsyncTask;
@@ -30,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
  * Applies pushed event, scoreboard and selection messages to the bets on the base jalvedor. It
  * notifies ChangeListener when any bet changes and OddsListener with the bets whose odds moved.
  */
-public class JalvedorChangeHandler implements EventListener {
+public class JalvedorChangeHandler implements EventListener2 {
 
     public interface ChangeListener {
         void onChanged();

@@ -154,7 +154,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
                 freeBetCount = 0;
                 break;
             case ACCA: {
-                if (minPicksMet && !StringUtils.isEmpty(mJalvedor.getSlipId())) {
+                if (minPicksMet && !StringUtils.isEmpty(mJalvedor.getBetId())) {
                     mGeneralErrorReflector.clearError(BetError.FREE_BET_REMOVED_ON_LOGOUT);
                 }
                 // Fetched whatever the pick count, but the size is used only when the minimum is
@@ -341,6 +341,11 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
     }
 
     @Override
+    public void onBetPlacementChanged(JalveDorAdvancedView view) {
+        updateReturnsDisplay(view);
+    }
+
+    @Override
     public void onModeChanged(BetType oldMode, BetType newMode, int tabPosition) {
         // The bet count is the mode's ordinal, so it depends on BetType declaration order.
         postViewLockedAction(view -> view.setBetCount(newMode.ordinal()));
@@ -400,7 +405,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
         // Analytics and editing reset run only when the switch succeeds. The tracked mode is read
         // after the switch.
         if (mJalvedor.setMode(mode)) {
-            AnalyticsEventHub.IMPL.trackModeSwitch(mBettingData.mMode);
+            AnalyticsEventHub.IMPL.onBetCancelled(mBettingData.mMode);
             clearEditingPick();
         }
     }
@@ -408,7 +413,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
     @Override
     public void editPick(JalveDorView view, Selection pick) {
         super.editPick(view, pick);
-        AnalyticsEventHub.IMPL.trackStakeEdit(pick.getStake(), mBettingData.mMode, BetType2.SINGLE);
+        AnalyticsEventHub.IMPL.onBetPlaced(pick.getStake(), mBettingData.mMode, BetType2.SINGLE);
         postViewLockedAction(v -> v.setError(pick.getId()));
     }
 
@@ -471,9 +476,9 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
 
         KeyboardManager.getInstance().setCloseListener(this);
         AnalyticsEventHub analyticsEventHub = AnalyticsEventHub.IMPL;
-        analyticsEventHub.trackJalvedorOpened(JalvedorState2.REGULAR, getLoginManager());
+        analyticsEventHub.onSelectionTypeChanged(JalvedorState2.REGULAR, getLoginManager());
 
-        analyticsEventHub.trackPageLoaded(getLoginManager());
+        analyticsEventHub.onPaymentViewed(getLoginManager());
 
         stopPerformanceTrace();
     }
@@ -534,7 +539,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
     public void openComboScreen(JalveDorAdvancedView view) {
         view.runOnReady(null);
         BetCategory joinXCombo = BetCategory.COMBO;
-        view.getNavigation().showComboScreen(mJalvedor.getSlipId(), null, joinXCombo);
+        view.getNavigation().showComboScreen(mJalvedor.getBetId(), null, joinXCombo);
     }
 
     public void openTermsPage(JalveDorAdvancedView view) {
@@ -545,7 +550,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
     }
 
     public void setSystemEachWay(boolean isChecked) {
-        AnalyticsEventHub.IMPL.trackEachWayToggle(isChecked, mBettingData.mMode);
+        AnalyticsEventHub.IMPL.onBetEnabledChanged(isChecked, mBettingData.mMode);
         postViewLockedAction(view -> setEachWayChecked(isChecked, view));
     }
 
@@ -609,7 +614,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
             // A stake equal to INVALID_STAKE shows as an empty field.
             String stakeText = state.getStake().compareTo(VelderioConstants.INVALID_STAKE) == 0 ? "" : OddsFormatter.formatPlain(state.getStake());
             keyboard.setText(stakeText);
-            AnalyticsEventHub.IMPL.trackStakeEdit(state, mBettingData.mMode, type);
+            AnalyticsEventHub.IMPL.onBetPlaced(state, mBettingData.mMode, type);
         }
     }
 

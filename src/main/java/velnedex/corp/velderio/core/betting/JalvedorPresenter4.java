@@ -475,7 +475,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         mGeneralErrorReflector = new ErrorReflector();
         mPicksErrorReflector = new Timer();
         super.onViewBound(view);
-        mBetCodePresenter.bindView(view);
+        mBetCodePresenter.onViewAttached(view);
     }
 
     @Override
@@ -489,7 +489,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             // keep listening to the keyboard while it stays open
             attachKeyboard(jalveDorView);
         }
-        mBetCodePresenter.unbindView();
+        mBetCodePresenter.onViewDetached(jalveDorView);
     }
 
     /**
@@ -597,12 +597,12 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     if (bet.isPicked()) {
                         // Each-way data is only offered for non-forecast bets without a price
                         // boost.
-                        if (!bet.isForecastOrTricast() && bet.getPriceBoost(mClientContext) == null) {
+                        if (!bet.isForecastOrTricast() && bet.getLiveValue(mClientContext) == null) {
                             boolean isEachWayCheckboxVisible = bet.getEachWay() != null
                                     && bet.getEachWay().isAvailable
                                     && !bet.isExpired()
                                     && !bet.isSuspended()
-                                    && mClientContext.getUserDataManager().isEachWayEnabled();
+                                    && mClientContext.getUserDataManager().isEachWayAllowed();
                             Market market = bet.getEvent().getMarket(bet.marketID);
                             Market.EachWay ewTerms = market == null ? null : market.getEachWay();
                             eachWayData = new Selection.EachWayData(ewTerms,
@@ -647,7 +647,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
             String pickTitle = getPickTitle(bet);
             String pickSubtitle = getPickSubtitle(bet);
-            BigDecimal priceBoost = bet.getPriceBoost(mClientContext);
+            BigDecimal priceBoost = bet.getLiveValue(mClientContext);
             BetBoost boost;
             if (mBettingData.mMode == BetType.ACCA) {
                 boost = BetBoost.Companion.findBestBoost(mJalvedor,
@@ -707,7 +707,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 if (mJalvedor.getMode() != BetType.ACCA) {
                     Bet2 bet = mJalvedor.findBet(Bet2::isPicked);
                     if (bet != null && !bet.isStartingPrice() && !bet.isForecastOrTricast()) {
-                        return bet.getLiveOdds(mClientContext).format(mClientContext.getUserDataManager().getSettings().getOddsFormat());
+                        return bet.getOddsOrDefault(mClientContext).getFormat(mClientContext.getUserDataManager().getSettings().getOddsFormat());
                     }
                 } else {
                     // Any picked starting-price bet makes acca total odds unknown.
@@ -822,8 +822,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     @Override
     public void onViewReady(V view) {
         super.onViewReady(view);
-        AnalyticsEventHub.IMPL.setJalvedorSize(mBets.size());
-        AnalyticsEventHub.IMPL.trackJalvedorShown(mBettingData.mMode, mJalvedorState);
+        AnalyticsEventHub.IMPL.onStakeChanged(mBets.size());
+        AnalyticsEventHub.IMPL.dispatchBetSettled(mBettingData.mMode, mJalvedorState);
     }
 
     @Override
@@ -832,12 +832,12 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     public void attachKeyboard(V jalvedorView) {
-        jalvedorView.getInputView().setListener(this);
+        jalvedorView.getInputView().addKeyboardListener(this);
     }
 
     public void trackJalvedorNavigation(PageType page) {
-        AnalyticsEventHub.IMPL.setJalvedorSize(mBets.size());
-        AnalyticsEventHub.IMPL.trackNavigation(page);
+        AnalyticsEventHub.IMPL.onStakeChanged(mBets.size());
+        AnalyticsEventHub.IMPL.onJalveDorChanged(page);
     }
 
     @Override
@@ -861,7 +861,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
     public void applyEditedStake(KeyboardView keyboard, Selection selection) {
         final String inputStr = keyboard.getEnteredText();
-        keyboard.hide();
+        keyboard.close();
         AnalyticsEventHub.IMPL.onStakeAmountChanged(parseStake(inputStr));
         if (selection.isSingle()) {
             mJalvedor.confirmStake(selection.getId());
@@ -984,7 +984,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
             updateBetPlacementView(view);
         }
-        AnalyticsEventHub.IMPL.trackStakeConfirmed(betStake, mBettingData.mMode);
+        AnalyticsEventHub.IMPL.onBetCashedOut(betStake, mBettingData.mMode);
         view.showStake(betStake);
     }
 
@@ -1201,11 +1201,11 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         // The size is read before clear so analytics reports how many bets were removed.
         int jalvedorSize = mJalvedor.size();
         CollectionUtils.forEachItem(mJalvedor.getBets(), b -> {
-            b.extraData.setWidgetType(WidgetType.NONE);
+            b.extraData.setBetSource(WidgetType.NONE);
             b.extraData.setPage(BetSelection2.SelectionPage.JALVEDOR);
         });
         mJalvedor.clear();
-        AnalyticsEventHub.IMPL.trackJalvedorCleared(mBettingData.mMode, jalvedorSize);
+        AnalyticsEventHub.IMPL.onOddsChanged(mBettingData.mMode, jalvedorSize);
     }
 
     @Override
@@ -1222,6 +1222,14 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     public void onSummaryUpdated(BetPlacementSummaryData betPlacementSummaryData, JalvedorState2 state, int pickedBetsCount) {}
 
     public abstract void onBetPlacementChanged(V view);
+
+    /**
+     * Posts the footer texts to the view: total returns, total stake and the boosted returns
+     * (null when there is no boost).
+     */
+    public final void setFooterValues(String returns, String stake, String boostReturns) {
+        postViewAction(view -> view.setFooterValues(returns, stake, boostReturns));
+    }
 
     public void closeKeyboard() {
         clearEditingPick();
@@ -1248,8 +1256,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         if (selection.getPrice() == BetError.EVENT_EXPIRED) {
             return;
         }
-        postViewTask("openSEVFromJalvedor", 2, betPlacementView -> {
-            betPlacementView.dismiss();
+        runViewLockedAction("openSEVFromJalvedor", 2, betPlacementView -> {
+            betPlacementView.closeThen(null);
             ValtaRenNavigator.Companion.openEvent(betPlacementView.getNavigation(), selection.getEventId(),
                     SingleEventArgs.Companion.fromSource(betPlacementView.getType().name()));
         });
@@ -1257,11 +1265,11 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
     public void openBetCodeEntry(V view) {
         JalvedorRequest request = new JalvedorRequest(mClientContext, true);
-        mBetCodePresenter.retrieve(request, PageType.JALVEDOR);
+        mBetCodePresenter.handleRetrievedBetCode(request, PageType.JALVEDOR);
     }
 
     public boolean hasBetCode() {
-        return mBetCodePresenter.hasBetCode();
+        return mBetCodePresenter.hasBetCodeFeature();
     }
 
     public boolean hasPickedBets() {
@@ -1742,7 +1750,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         // Without an active session, the quick jalvedor commits the stake of the pick being edited
         // first, so it is not lost across login.
         if (!mClientContext.getSession().isActive()) {
-            mCloseKeyboard.run(view);
+            mCloseKeyboard.apply(view);
             switch (mJalvedorState) {
                 case QUICK:
                     if (mEditingPick != null) {
@@ -1756,7 +1764,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             return;
         }
 
-        mCloseKeyboard.run(view);
+        mCloseKeyboard.apply(view);
         switch (mBettingData.mMode) {
             case SINGLE: {
                 // Commits the edited single pick's stake, then falls through to place bets as ACCA
@@ -1773,7 +1781,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             }
         }
 
-        AnalyticsEventHub.IMPL.trackPlaceBetClicked(mJalvedorState, mBettingData.mMode, mPickedBets);
+        AnalyticsEventHub.IMPL.onBetSettledDetails(mJalvedorState, mBettingData.mMode, mPickedBets);
     }
 
     /**

@@ -45,7 +45,7 @@ sealed interface Promotion {
     /**
      * Reasons why a promotion cannot be applied.
      */
-    interface BlockerType {
+    sealed interface BlockerType {
         /**
          *  Acca Boost blocked by the state of its restriction.
          */

@@ -84,7 +84,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         }
 
         // The quick jalvedor always shows a single bet with one selection and a multiplier of x1.
-        jalveDorView.showPlacementInfo(
+        jalveDorView.showBetDetails(
                 mClientContext.getTextProvider().getEnumText(BetType.SINGLE),
                 null,
                 "x1",
@@ -218,8 +218,8 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         // until onStop clears it.
         KeyboardManager.getInstance().setCloseListener(this);
 
-        AnalyticsEventHub.IMPL.onJalvedorOpened(JalvedorState2.QUICK, getLoginManager());
-        AnalyticsEventHub.IMPL.onJalvedorPageViewed(getLoginManager());
+        AnalyticsEventHub.IMPL.onSelectionTypeChanged(JalvedorState2.QUICK, getLoginManager());
+        AnalyticsEventHub.IMPL.onOverviewViewed(getLoginManager());
         stopPerformanceTrace();
     }
 
@@ -241,7 +241,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         if(firstBet != null) {
             betStake = firstBet.getStake();
         } else {
-            betStake = mJalvedor.getDefaultStake();
+            betStake = mJalvedor.getDefaultStake() == null ? null : new BetStake(mJalvedor.getDefaultStake(), false);
         }
         // The stake falls back from the first bet to the jalvedor default, then to NO_STAKE, so
         // betStake is never null below.
@@ -290,14 +290,12 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         boolean isFreeBet = betStake.isFreeBet();
         BigDecimal stakeValue = betStake.getStake();
         postViewAction(maxWinView -> {
-            maxWinView.showStake(isFreeBet, stakeValue);
+            maxWinView.showStake(new BetStake(stakeValue, isFreeBet));
         });
     }
 
     @Override
-    public void updateExpiredState(JalveDorNotifyView view) {
-        super.updateExpiredState(view);
-
+    public void onBetPlacementChanged(JalveDorNotifyView view) {
         if(mBettingData.mErrors.contains(BetError.EVENT_EXPIRED)
                 || mBettingData.mErrors.contains(BetError.SELECTION_EXPIRED)) {
             view.showExpiredState();
@@ -339,7 +337,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
             } else {
                 if (newStake.compareTo(mJalvedor.getTotalStake()) >= 0) {
                     mJalvedor.removeSelection(mEditingPick.getId());
-                    AnalyticsEventHub.IMPL.onStakeEntered(stake.getStake());
+                    AnalyticsEventHub.IMPL.onStakeAmountChanged(stake.getStake());
                 }
             }
 

@@ -164,6 +164,8 @@ public interface AppPreferences extends LoginManager.LoginListener {
 
     String getAppVersion();
     void setAppVersion(String version);
+    String getLastAppVersionName();
+    void setLastAppVersionName(String versionName);
     int getAppVersionCodeStored();
 
     boolean isRememberUsername();
@@ -231,7 +233,7 @@ public interface AppPreferences extends LoginManager.LoginListener {
 
     String getMarketMoverSavedUser();
 
-    void setBetBuilderAdvertClosed(boolean isAdvertClosed);
+    void setBetBuilderAdvertClosed();
     void setLiveAlertsEnabled(boolean isLiveAlertsEnabled);
 
     String getLiveAlertsSubscriptions();

@@ -7,7 +7,7 @@ class BetBuildersWidgetItemData(
     widget: BetBuilderAccasWidgetItemData,
     selectionCallback: SevBetBuilderSelectionItemData.SelectionCallback,
     pageType: PageType?
-) : ListItem(widget.id) {
+) : BaseListItem(widget.id) {
     /**
      * Built once at construction. Only SEV_BET_BUILDER_SELECTION items are kept, which makes the
      * cast hold. Each kept item has its pageType overwritten in place.

@@ -7,7 +7,7 @@ class BetDataEventListItem(
     val data: BetItemData,
     val streamIconsData: EventVideoHelper?,
     val callback: Callback
-) : ListItem(data.id) {
+) : BaseListItem(data.id) {
     override fun getType(): ItemType =
         ItemType.BET_DATA_EVENT
 

@@ -7,7 +7,7 @@ class BetDataHeaderListItem(
     val isMileNiaEnabled: Boolean,
     val isMileNiaSubscribed: Boolean,
     private val callback: Callback
-) : ListItem(betData.getId()) {
+) : BaseListItem(betData.getId()) {
     override fun getType(): ItemType =
         ItemType.BET_DATA_HEADER
 

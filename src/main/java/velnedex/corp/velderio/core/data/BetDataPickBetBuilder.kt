@@ -20,7 +20,7 @@ data class BetDataPickBetBuilder(
     val addBackground: Boolean,
     val settlementStatus: BetStatus,
     val voidDescExpanded: Boolean
-) : ListItem(betBuilderId), BetSummary.BetSummaryItem {
+) : BaseListItem(betBuilderId), BetSummary.BetSummaryItem {
     /**
      * The event key is always the event id.
      */

@@ -5,7 +5,7 @@ class BetDetailsAdditionalInfoListItem(
     isExpanded: Boolean,
     val userId: Int,
     private val callback: AdditionalInfoCallback
-) : ListItem("additional_info_" + id) {
+) : BaseListItem("additional_info_" + id) {
     var isExpanded: Boolean = isExpanded
         private set
 

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data
 
-class BetRequestsItemData protected constructor() : ListItem(null) {
+class BetRequestsItemData protected constructor() : BaseListItem(null) {
     override fun getType(): ItemType =
         ItemType.BET_REQUESTS
 

@@ -6,7 +6,7 @@ import geometry.AnchorOffset
 class BonusListWidgetItemData(
     val widget: BonusListWidget,
     val callback: BonusListWidgetItemData.BonusListWidgetCallback
-) : ListItem(widget.id) {
+) : BaseListItem(widget.id) {
 
     override fun getType(): ItemType =
         ItemType.BONUS_LIST_WIDGET

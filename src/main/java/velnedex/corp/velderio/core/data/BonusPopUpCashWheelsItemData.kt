@@ -8,7 +8,7 @@ class BonusPopUpCashWheelsItemData(
     id: String,
     val cashWheel: FreeSpinsBonus,
     val showDivider: Boolean
-) : ListItem(id) {
+) : BaseListItem(id) {
     override fun getType(): ItemType =
         ItemType.BONUS_POP_UP_CASH_WHEELS
 

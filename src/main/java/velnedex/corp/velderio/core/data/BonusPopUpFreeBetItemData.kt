@@ -7,7 +7,7 @@ class BonusPopUpFreeBetItemData(
     id: String,
     val bonus: BonusInfo,
     val showDivider: Boolean
-) : ListItem(id) {
+) : BaseListItem(id) {
     override fun getType(): ItemType =
         ItemType.BONUS_POP_UP_FREE_BET
 

@@ -7,7 +7,7 @@ class BonusPopUpFreeSpinItemData(
     id: String,
     val freeSpin: FreeSpin,
     val showDivider: Boolean,
-) : ListItem(id) {
+) : BaseListItem(id) {
     override fun getType(): ItemType = ItemType.BONUS_POP_UP_FREE_SPIN
 
     // True when the valid date is at most 72 hours ahead (already expired counts too)

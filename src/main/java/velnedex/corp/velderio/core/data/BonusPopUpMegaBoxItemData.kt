@@ -8,7 +8,7 @@ class BonusPopUpMegaBoxItemData(
     id: String,
     val megaBox: MegaBoxBonus,
     val showDivider: Boolean,
-) : ListItem(id) {
+) : BaseListItem(id) {
     override fun getType(): ItemType = ItemType.BONUS_POP_UP_MEGA_BOX
 
     // True when the valid date is at most 72 hours ahead (already expired counts too)

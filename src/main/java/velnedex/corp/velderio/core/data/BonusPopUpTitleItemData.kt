@@ -5,6 +5,6 @@ package velnedex.corp.velderio.core.data
  */
 class BonusPopUpTitleItemData(
     val title: String,
-) : ListItem(title) {
+) : BaseListItem(title) {
     override fun getType(): ItemType = ItemType.BONUS_POP_UP_TITLE
 }

@@ -8,7 +8,7 @@ import velnedex.corp.velderio.core.my_bets.EvtaVioFilter
 class CalendarFilterItemData(
     val filter: EvtaVioFilter,
     val callback: CalendarFilterCallback,
-) : ListItem("CALENDAR_FILTER") {
+) : BaseListItem("CALENDAR_FILTER") {
     override fun getType(): ItemType = ItemType.CALENDAR_FILTER
 
     interface CalendarFilterCallback {

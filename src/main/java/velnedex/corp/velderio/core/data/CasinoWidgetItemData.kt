@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.lobby.sports.widget.CasinoWidget
  * The id comes from the widget, so items built from the same widget share an id.
  */
 class CasinoWidgetItemData(val widget: CasinoWidget, private val callback: LobbySportsPresenter)
-    : ListItem(widget.id) {
+    : BaseListItem(widget.id) {
     override fun getType(): ItemType = ItemType.CASINO_WIDGET
     interface CasinoWidgetCallback {
         fun onGameSelected(gameData: CasinoWidget.Game)

@@ -150,7 +150,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     public List<BonusInfo> getBetsForSelections(Collection<Bet2> jalveDor, String editingBonusId) {
         List<String> betIds = new ArrayList<>();
         CollectionUtils.forEachItem(jalveDor, bet -> betIds.add(bet.getCurrentId()));
-        Collection<String> mapping = mClientContext.getJalvedor().getFreeBetIdsForSelections(betIds);
+        Collection<String> mapping = mClientContext.getJalvedor().getAvailableFreeBetIds(betIds);
         // Keeps free bets mapped to any of the given selections, plus the one being edited even if
         // it is unmapped.
         return CollectionUtils.filterInto(mEvdeNix.values(), new ArrayList<>(), bonus -> {
@@ -163,12 +163,12 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     public List<BonusInfo> getBetsForSelection(Bet2 selection, String editingBonusId) {
         // Free bets already used in the bet slip are blocked. The one being edited is unblocked so
         // its own selection still offers it.
-        final List<String> blockedBonusIds = mClientContext.getJalvedor().getUsedFreeBetIds();
+        final List<String> blockedBonusIds = mClientContext.getJalvedor().getSelectedFreeBetIds();
         final boolean hasEditingBonus = !StringUtils.isEmpty(editingBonusId);
         if (hasEditingBonus) {
             blockedBonusIds.remove(editingBonusId);
         }
-        final Collection<String> mapping = mClientContext.getJalvedor().getFreeBetIdsForSelection(selection.getCurrentId());
+        final Collection<String> mapping = mClientContext.getJalvedor().getFreeBetIds(selection.getCurrentId());
         return CollectionUtils.filterInto(mEvdeNix.values(), new ArrayList<>(), bonus -> {
             String bonusId = bonus.getId();
             if (hasEditingBonus && bonusId.equals(editingBonusId)) {
@@ -250,7 +250,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
                 ids.add(slip.getFreeBetInfo().getId());
             }
         }
-        String betId = mClientContext.getJalvedor().getSelectedFreeBetId();
+        String betId = mClientContext.getJalvedor().getSelectionId();
         if (!StringUtils.isEmpty(betId)) {
             ids.add(betId);
         }

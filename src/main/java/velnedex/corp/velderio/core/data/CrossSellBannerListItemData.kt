@@ -10,7 +10,7 @@ class CrossSellBannerListItemData(
     private val imageUtl: String?,
     private val oneLink: String?,
     val callback: CrossSellBannerCallback
-) : ListItem(title + ListItem.ItemType.CROSS_SELL_BANNER) {
+) : BaseListItem(title + ListItem.ItemType.CROSS_SELL_BANNER) {
 
     override fun getType(): ItemType = ItemType.CROSS_SELL_BANNER
 

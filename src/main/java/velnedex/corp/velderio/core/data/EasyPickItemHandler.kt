@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector
 import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser
-import velnedex.corp.velderio.core.data.view_config.ViewConfig
+import velnedex.corp.velderio.core.data.view_config.ViewConfig2
 import velnedex.corp.velderio.core.single_event.data.list.AbstractEasyPickWidgetListItem
 import velnedex.corp.velderio.core.single_event.data.list.AbstractEasyPickWidgetListItem.Action
 import velnedex.corp.velderio.core.single_event.data.list.AbstractEasyPickWidgetListItem.Callback
@@ -27,7 +27,7 @@ class EasyPickItemHandler(
     private var event: Event? = null
     private val marketBoardBuilder = MarketBoardBuilder(context)
 
-    override fun of(action: Action) {
+    override fun onAction(action: Action) {
         when (action) {
             Action.EmptyAction -> {
                 listItemData.isExpanded = !listItemData.isExpanded
@@ -35,7 +35,7 @@ class EasyPickItemHandler(
             }
 
             Action.ShowAllAction -> {
-                listItemData.isAllRowsExpanded = !listItemData.isAllRowsExpanded
+                listItemData.allRowsExpanded = !listItemData.allRowsExpanded
                 callback.onItemStateChanged(listItemData)
             }
 
@@ -60,7 +60,7 @@ class EasyPickItemHandler(
             }
 
             is Action.SelectionClickAction -> callback.onCellSelected(action.row)
-            is Action.TabSelectedAction -> listItemData.selectedTab = action.selectedTab
+            is Action.TabSelectedAction -> listItemData.setSelectedTab(action.selectedTab)
         }
 
         // Other actions rebind the current event so the item reflects its new state. Before
@@ -89,7 +89,7 @@ class EasyPickItemHandler(
     }
 
     // num == 0 opens the first popup, any other value the second one
-    fun openMarketSelector(tab: ViewConfig.Section, initiator: String, anchorView: Any?, num: Int) {
+    fun openMarketSelector(tab: ViewConfig2.Section, initiator: String, anchorView: Any?, num: Int) {
         // Does nothing until bindEvent has supplied an event.
         event?.let { event ->
             val filteredMarkets = getFilteredMarkets(event)
@@ -100,8 +100,8 @@ class EasyPickItemHandler(
                     context,
                     event.sport,
                     filteredMarkets,
-                    event.participants,
-                    event.period,
+                    event.homeParticipant,
+                    event.awayParticipant,
                     tab
                 )
                 selectedItem = listItemData.selectedPopup1Values[tab]
@@ -147,7 +147,7 @@ class EasyPickItemHandler(
     private class MarketPickCallback(
         private val num: Int,
         private val handler: EasyPickItemHandler,
-        private val tab: ViewConfig.Section,
+        private val tab: ViewConfig2.Section,
         private val event: Event
     ) : BetSelectionBrowser.Listener {
         override fun onItemSelected(item: ValtaRenSelector.SelectableItem) {

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-public class EmptyCashOutItem extends ListItem {
+public class EmptyCashOutItem extends BaseListItem {
 
     /**
      * The item id is the type name, so all instances share one id.

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-public class EmptyListData extends ListItem {
+public class EmptyListData extends BaseListItem {
     public final String subtitle;
     public final String title;
 

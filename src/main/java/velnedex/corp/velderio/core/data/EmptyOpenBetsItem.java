@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-public class EmptyOpenBetsItem extends ListItem {
+public class EmptyOpenBetsItem extends BaseListItem {
 
     /**
      * The item id is the type name, so all instances share one id.

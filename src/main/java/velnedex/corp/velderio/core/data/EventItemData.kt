@@ -5,7 +5,7 @@ import velnedex.corp.velderio.core.bean.Event
 abstract class EventItemData(
     id: String,
     val event: Event,
-) : ListItem(id) {
+) : BaseListItem(id) {
     /**
      * These values are captured at construction. The checks below compare them with the live
      * event, which may change later.

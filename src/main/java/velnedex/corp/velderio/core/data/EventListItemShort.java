@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * List row for one event. The callback is held weakly, so the row never keeps its listener alive.
  */
-public class EventListItemShort<T extends EventListItemShort.Callback> extends ListItem {
+public class EventListItemShort<T extends EventListItemShort.Callback> extends BaseListItem {
     public static final String COUPON_NAME_KEY = "coupon_name";
     private BetSelection2 mBetSource;
     private WeakReference<T> mCallback;

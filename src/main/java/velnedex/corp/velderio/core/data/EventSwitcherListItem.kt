@@ -18,7 +18,7 @@ class EventSwitcherListItem(
     val scores: SoccerScoreboard.ScoreSummary?,
     val periodTimer: ScoreboardItem?,
     private val callback: EventSelectionCallback
-) : ListItem(eventId) {
+) : BaseListItem(eventId) {
 
     override fun getType(): ListItem.ItemType =
         ListItem.ItemType.SEV_EVENT_SWITCHER

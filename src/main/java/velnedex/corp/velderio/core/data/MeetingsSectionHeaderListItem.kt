@@ -8,7 +8,7 @@ class MeetingsSectionHeaderListItem(
     val title: String,
     val iconId: Country,
     val isFirstSection: Boolean
-) : ListItem(id) {
+) : BaseListItem(id) {
     override fun getType(): ListItem.ItemType =
         ListItem.ItemType.MEETINGS_SECTION_HEADER
 }

@@ -7,7 +7,7 @@ data class MyBetDetailsBetIdData(
     val betId: String,
     val showBetCode: Boolean,
     val callback: BetIdCallback
-) : ListItem(betId) {
+) : BaseListItem(betId) {
 
     override fun getType(): ItemType =
         ItemType.MY_BET_BET_ID

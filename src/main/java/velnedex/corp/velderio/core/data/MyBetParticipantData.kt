@@ -16,7 +16,7 @@ class MyBetParticipantData(
     val role: ParticipantRole,
     val betSettlementStatus: SettlementStatus,
     val status: BetStatus
-) : ListItem(jalvedorId + "_" + (position ?: "") + "_" + (participant ?: "")) {
+) : BaseListItem(jalvedorId + "_" + (position ?: "") + "_" + (participant ?: "")) {
 
     enum class ParticipantRole {
         WINNER,

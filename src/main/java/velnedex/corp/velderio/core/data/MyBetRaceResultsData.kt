@@ -12,7 +12,7 @@ data class MyBetRaceResultsData(
     val viewMoreExpanded: Boolean,
     val isLastItem: Boolean,
     private val callback: RaceResultsCallback
-) : ListItem(jalvedorId) {
+) : BaseListItem(jalvedorId) {
 
     override fun getType(): ItemType =
         ItemType.MY_BET_RACE_RESULTS

@@ -8,8 +8,8 @@ import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.EventUtils;
 import velnedex.corp.velderio.core.bean.StreamSelector;
-import velnedex.corp.velderio.core.data.EventFormatters.TeamNames;
-import velnedex.corp.velderio.core.data.EventStates.ResultStatus;
+import app.permission.TeamNames;
+import app.live.ResultStatus;
 
 import java.util.Collection;
 import java.util.List;

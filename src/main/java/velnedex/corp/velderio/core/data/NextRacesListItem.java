@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * Row listing upcoming races for one sport. Iteration, size and index lookups all use the list
  * built by the most recent loadEvents call.
  */
-public abstract class NextRacesListItem<C extends NextRacesListItem.Callback> extends ListItem implements Iterable<EventRacingListItem> {
+public abstract class NextRacesListItem<C extends NextRacesListItem.Callback> extends BaseListItem implements Iterable<EventRacingListItem> {
 
     private final SportType mSport;
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Header row for an event, optionally tied to one market. Everything except the listener is fixed
  * at construction.
  */
-public class OutrightEventHeaderListItem extends ListItem {
+public class OutrightEventHeaderListItem extends BaseListItem {
     private final boolean mExpanded;
     private final Event mEvent;
     private Listener mListener;

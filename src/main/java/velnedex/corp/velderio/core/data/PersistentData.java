@@ -658,6 +658,16 @@ public class PersistentData implements AppPreferences {
     }
 
     @Override
+    public String getLastAppVersionName() {
+        return mPersistentCache.getString("last_app_version", null);
+    }
+
+    @Override
+    public void setLastAppVersionName(final String versionName) {
+        mPersistentCache.putStringValue("last_app_version", versionName);
+    }
+
+    @Override
     public String getAppVersion() {
         return mPersistentCache.getString("user_ext_settings", null);
     }

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.data
 /**
  * The id is constant, so every instance counts as the same list item.
  */
-class PinnedMarketsDividerItemData: ListItem("PINNED_MARKETS_DIVIDER") {
+class PinnedMarketsDividerItemData: BaseListItem("PINNED_MARKETS_DIVIDER") {
     override fun getType(): ItemType =
         ItemType.PINNED_MARKETS_DIVIDER
 }

@@ -8,7 +8,7 @@ import velnedex.corp.velderio.core.lobby.sports.widget.PopularSelectionItemData
 class PopularSelectionsSevItemData(
     id: String,
     val popularSelections: List<PopularSelectionItemData>
-) : ListItem(id) {
+) : BaseListItem(id) {
     override fun getType(): ItemType =
         ItemType.POPULAR_SELECTION_SEV
 }

@@ -13,7 +13,7 @@ class RacingAzParticipantItemData(
     val callback: ParticipantCallback,
     val betExtraData: BetSelection2,
     val highlightOnlyСoincidence: Boolean = false
-) : ListItem(participant.selectionId) {
+) : BaseListItem(participant.selectionId) {
 
     override fun getType(): ItemType =
         ItemType.HORSE_RACING_AZ_PARTICIPANT

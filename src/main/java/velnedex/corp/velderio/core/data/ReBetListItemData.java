@@ -17,7 +17,7 @@ import java.util.List;
  * List item offering to re-place a past bet's selections; a tap goes to the listener given at
  * construction.
  */
-public class ReBetListItemData extends ListItem {
+public class ReBetListItemData extends BaseListItem {
     private boolean fromDetails;
     public final List<Bet.Selection> mData;
     private final ReBetListener mListener;

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-public class RegulationInplayListItem extends ListItem {
+public class RegulationInplayListItem extends BaseListItem {
     public interface RegulationInplayListener {
         void onRegulationInplay();
     }

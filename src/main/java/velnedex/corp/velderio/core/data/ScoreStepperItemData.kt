@@ -19,7 +19,7 @@ class ScoreStepperItemData(
     val isAwayPlusEnabled: Boolean,
     val selectionData: SelectionRow?,
     private val callback: ScoreStepperCallback
-) : ListItem(marketId+"SEV_SCORE_STEPPER") {
+) : BaseListItem(marketId+"SEV_SCORE_STEPPER") {
 
     override fun getType(): ItemType =
         ItemType.SEV_SCORE_STEPPER

@@ -7,7 +7,7 @@ package velnedex.corp.velderio.core.data
  */
 class SearchResultSuggestionsItemData(
     val suggestion: String,
-    val listener: SuggestionListener) : ListItem("SEARCH_RESULT_SUGGESTION") {
+    val listener: SuggestionListener) : BaseListItem("SEARCH_RESULT_SUGGESTION") {
 
     /**
      * Every suggestion item gets the same id, "SEARCH_RESULT_SUGGESTION"; only the suggestion text

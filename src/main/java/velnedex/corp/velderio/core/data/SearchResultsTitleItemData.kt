@@ -5,7 +5,7 @@ package velnedex.corp.velderio.core.data
  *
  * @property title title info
  */
-class SearchResultsTitleItemData(val title: String) : ListItem(SEARCH_RESULTS_TITLE) {
+class SearchResultsTitleItemData(val title: String) : BaseListItem(SEARCH_RESULTS_TITLE) {
 
     /**
      * Every title item uses this one id, whatever its title text.

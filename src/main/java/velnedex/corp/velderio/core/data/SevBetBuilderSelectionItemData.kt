@@ -17,7 +17,7 @@ class SevBetBuilderSelectionItemData(
     val lastItem: Boolean = false,
     val isSpecial: Boolean = false,
     val isMoreView: Boolean = false
-) : ListItem(acca.id) {
+) : BaseListItem(acca.id) {
 
     /**
      * Not set by the constructor, so it stays null until someone assigns it after creation.

@@ -11,7 +11,7 @@ class SevSpecialItemData(id: String,
                          val market : Market,
                          val isSingleItem: Boolean,
                          private val callback: SpecialItemCallback
-) : ListItem(id) {
+) : BaseListItem(id) {
 
     override fun getType(): ItemType =
         ItemType.SEV_SPECIALS_MARKET

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Holds a list of SevSpecialItemData under a caller-given id; the list is stored as passed.
  */
-public class SevSpecialsItemsData extends ListItem {
+public class SevSpecialsItemsData extends BaseListItem {
     private final List<SevSpecialItemData> data;
 
     public SevSpecialsItemsData(String id, List<SevSpecialItemData> data) {

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.data
 
 class SimpleListItemData(
     private val id: String,
-    private val itemType: ListItem.ItemType) : ListItem(id) {
+    private val itemType: ListItem.ItemType) : BaseListItem(id) {
 
     override fun getType(): ListItem.ItemType = itemType
 

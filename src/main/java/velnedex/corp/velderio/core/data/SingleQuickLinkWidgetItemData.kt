@@ -8,7 +8,7 @@ import velnedex.corp.velderio.core.lobby.sports.widget.SingleQuickLinkWidget
 class SingleQuickLinkWidgetItemData(
     val widget: SingleQuickLinkWidget,
     val callback: QuickLinkCallback
-) : ListItem(widget.id) {
+) : BaseListItem(widget.id) {
 
     override fun getType(): ItemType =
         ListItem.ItemType.SINGLE_QUICK_LINK_WIDGET

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SpecialsWidgetData extends ListItem {
+public class SpecialsWidgetData extends BaseListItem {
     private final List<SpecialsWidgetItemData> mSpecials;
 
     public SpecialsWidgetData(List<SpecialsWidgetItemData> specials) {

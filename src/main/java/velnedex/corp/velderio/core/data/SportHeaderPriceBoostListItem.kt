@@ -10,7 +10,7 @@ package velnedex.corp.velderio.core.data
 class SportHeaderPriceBoostListItem(
         private val catId: String,
         val name: String,
-        private val callback: CategoryCallback) : ListItem("pb_sport_" + catId) {
+        private val callback: CategoryCallback) : BaseListItem("pb_sport_" + catId) {
 
     /**
      * type of item

@@ -10,7 +10,7 @@ class SportListWidgetItemData(
     val widget: SportListWidget,
     val callback: LinkCallback,
     val links: List<SportsRibbonLink>
-) : ListItem(widget.id) {
+) : BaseListItem(widget.id) {
 
     override fun getType(): ItemType =
         ListItem.ItemType.SPORT_LIST_WIDGET

@@ -4,7 +4,7 @@ package velnedex.corp.velderio.core.data
  * Represents a sub payout market advert item
  *
  */
-class SubPayoutMevAdvertListItem(private val callback: AdvertCallback) : ListItem("SUB_PAYOUT_MEV_ADVERT") {
+class SubPayoutMevAdvertListItem(private val callback: AdvertCallback) : BaseListItem("SUB_PAYOUT_MEV_ADVERT") {
 
     /**
      * type of item

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.data;
 
 import velnedex.corp.velderio.core.bean.ColumnSource;
 
-public class ViewSportListItem extends ListItem {
+public class ViewSportListItem extends BaseListItem {
     public interface ViewSportListener {
         void onSportSelected(ColumnSource category);
     }

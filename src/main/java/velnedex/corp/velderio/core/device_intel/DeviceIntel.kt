@@ -6,7 +6,7 @@ package velnedex.corp.velderio.core.device_intel
  * All fields are nullable and default to null.
  */
 data class DeviceIntel(
-    val captchaToken: String? = null,
-    val firebaseAppInstanceId: String? = null,
-    val fingerprintEventId: String? = null
+    @JvmField val captchaToken: String? = null,
+    @JvmField val firebaseAppInstanceId: String? = null,
+    @JvmField val fingerprintEventId: String? = null
 )

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.device_intel
 
 import kotlinx.coroutines.Dispatchers
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.login.Captcha.CaptchaAction
+import velnedex.corp.velderio.core.login.RecorderState
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 
@@ -11,14 +11,15 @@ object DeviceIntelCollector {
      * Collects all device-intelligence signals in parallel, blocking the calling thread until they are available.
      */
     @JvmStatic
+    @Throws(InterruptedException::class)
     fun collect(
         context: ClientContext,
         location: String,
-        captchaAction: CaptchaAction?,
+        captchaAction: RecorderState.Action?,
     ): DeviceIntel = runBlocking(Dispatchers.IO) {
         val captchaTokenDeferred = async {
             // With no captcha action, no token is requested and captchaToken stays null.
-            if (captchaAction != null) context.getCaptchaProvider().captchaToken(captchaAction) else null
+            if (captchaAction != null) context.loginManager.requestAuthToken(captchaAction) else null
         }
         val firebaseInstanceIdDeferred = async { context.localize(location) }
         val fingerprintIdDeferred = async { context.resolveString(location) }

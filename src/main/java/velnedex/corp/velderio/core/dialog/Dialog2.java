@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.dialog;
 
-import beans.BaseBean;
+import model.BaseBean;
 import velnedex.corp.velderio.core.bean.ObjectHashes;
 import app.permission.PositiveRandom;
 import app.version.ToStringHelper;

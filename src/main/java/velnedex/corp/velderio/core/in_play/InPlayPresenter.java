@@ -612,7 +612,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
     private void openInPlayPage()
     {
         postViewLockedAction(inPlayView -> {
-            AnalyticsEventHub.IMPL.trackPageOpened("inPlay");
+            AnalyticsEventHub.IMPL.trackScreen("inPlay");
             inPlayView.getNavigation().navigateToInPlay();
         });
     }
@@ -825,7 +825,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         {
             AnalyticsEventHub analyticsEventHub = AnalyticsEventHub.IMPL;
             analyticsEventHub.trackSectionChanged(getLoginManager(), getCurrentSectionName());
-            analyticsEventHub.trackKeyboardUsed(getLoginManager());
+            analyticsEventHub.onKeyboardUsed(getLoginManager());
             stopPerformanceTrace();
         }
     }

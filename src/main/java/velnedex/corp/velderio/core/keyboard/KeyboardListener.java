@@ -6,20 +6,24 @@ public interface KeyboardListener {
     /**
      * Dispatched by the StakeKeyboard. Listener is notified that the keyboard has been opened
      */
-    void onKeyboardOpened(KeyboardView caller);
+    default void onKeyboardOpened(KeyboardView caller) {
+    }
 
     /**
      * Dispatched by the StakeKeyboard. Listener is notified that the keyboard has been closed
      */
-    void onKeyboardClosed(KeyboardView caller);
+    default void onKeyboardClosed(KeyboardView caller) {
+    }
 
     /**
      * @param stake  - user's input in the StakeKeyboard.
      */
-    void onStakeConfirmed(KeyboardView caller, BigDecimal stake);
+    default void onStakeConfirmed(KeyboardView caller, BigDecimal stake) {
+    }
 
     /**
      * Receives the whole current input text, not just the last change.
      */
-    void onTextChanged(String text);
+    default void onTextChanged(String text) {
+    }
 }

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.login;
 
-import analytics.FlagSource2;
+import app.analytics.AnalyticsEventHub;
 import auth.AuthResult;
 import app.milenia.MileNiaManager;
 import gateway.GatewayApiException;
@@ -120,7 +120,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         // Cancels a deferred auto-login that an earlier expiry may have scheduled, so a manual
         // logout is not followed by a re-login.
         performAutoLoginOnConfigUpdate.set(false);
-        FlagSource2.IMPL.onLogout(mAuthorizationData, LoginReason.MANUAL, reason);
+        AnalyticsEventHub.IMPL.onLoginStarted(mAuthorizationData, LoginReason.MANUAL, reason);
         logoutInternal(LoginReason.MANUAL, reason);
     }
 
@@ -229,7 +229,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     }
 
     @Override
-    public String requestAuthToken(AuthTokenRequest.Params authSession) throws InterruptedException {
+    public String requestAuthToken(RecorderState.Action authSession) throws InterruptedException {
         return mApiDelegate.awaitToken(authSession);
     }
 
@@ -393,14 +393,14 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         for (LoginListener listener : mListeners) {
             listener.onLoginSuccess(mode, loginSession);
         }
-        FlagSource2.IMPL.onLoginSuccess(mode, loginSession);
+        AnalyticsEventHub.IMPL.onLoginSuccess(mode, loginSession);
     }
 
     public final void notifyLoginFailed(LoginMode mode, LoginFormState inputData, LoginErrorType type, Exception exception, Exception e) {
         for (LoginListener listener : mListeners) {
             listener.onLoginError(mode, inputData, type, exception);
         }
-        FlagSource2.IMPL.onLoginFailed(mode, inputData, type, exception, e);
+        AnalyticsEventHub.IMPL.onLoginFailed(mode, inputData, type, exception, e);
     }
 
     public final void notifyLogout(LoginSession session, LoginReason reason, GatewayErrorCode code) {
@@ -413,7 +413,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         for (LoginListener listener : mListeners) {
             listener.onLoginCancelled();
         }
-        FlagSource2.IMPL.onLoginCancelled();
+        AnalyticsEventHub.IMPL.onLoginCancelled();
     }
 
     public final void notifyInterceptor(LoginErrorType type) {
@@ -708,7 +708,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             setState(LoginManager.LoginState.LOGGED_OUT);
         }
         // Analytics get the session before resetSession clears it.
-        FlagSource2.IMPL.onLogout(mAuthorizationData, LoginReason.SESSION_EXPIRATION, code);
+        AnalyticsEventHub.IMPL.onLoginStarted(mAuthorizationData, LoginReason.SESSION_EXPIRATION, code);
         resetSession(LoginReason.SESSION_EXPIRATION, code);
     }
 

@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 
 public abstract class BaseLoginHandler implements LoginFlow {
-    protected RecaptchaFetcher recaptchaFetcher;
+    protected RecorderState recaptchaFetcher;
     protected ClientContext mClient;
 
     public BaseLoginHandler(ClientContext clientContext) {
@@ -37,13 +37,13 @@ public abstract class BaseLoginHandler implements LoginFlow {
 
     // Blocks the calling thread until the recaptcha fetcher delivers a token.
     @Override
-    public String awaitToken(RecaptchaFetcher.Request request) throws InterruptedException {
+    public String awaitToken(RecorderState.Action request) throws InterruptedException {
         return BuildersKt.runBlocking(Dispatchers.getIO(), (scope, continuation) -> {
             return fetchRecaptchaSuspend(request, scope, continuation);
         });
     }
 
-    public final Object fetchRecaptchaSuspend(RecaptchaFetcher.Request request, CoroutineScope scope, Continuation<? super String> continuation) {
+    public final Object fetchRecaptchaSuspend(RecorderState.Action request, CoroutineScope scope, Continuation<? super String> continuation) {
         return recaptchaFetcher.fetchToken(request, continuation);
     }
 }

@@ -36,7 +36,7 @@ public interface LoginFlow
 
 	AuthResult restoreSession(LoginTrigger aLoginTrigger, LoginSession aLoginSession) throws Exception;
 
-	RecorderState createRequest(ClientContext aClientContext);
+	RecorderState createRecaptchaFetcher(ClientContext aClientContext);
 
 	/**
 	 * Hook to vet a gateway result before it is returned; implementations reject it by throwing.

@@ -84,7 +84,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
     public MainScreenPresenter(@NotNull ClientContext clientContext) {
         super(clientContext);
         mStartupLoginPending = true;
-        featureToggleChangesListener = AnalyticsEventHub.IMPL::onFeatureTogglesChanged;
+        featureToggleChangesListener = AnalyticsEventHub.IMPL::onBetsReplaced;
         clientContext.addListener(this);
     }
 
@@ -94,7 +94,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
 
     @Override
     public void onAppConfigChanged(AppConfig oldConfig, AppConfig newConfig) {
-        AnalyticsEventHub.IMPL.onAppConfigChanged(oldConfig, newConfig);
+        AnalyticsEventHub.IMPL.onBetsUpdated(oldConfig, newConfig);
         postViewLockedAction(view -> applyConfig(newConfig, view));
     }
 

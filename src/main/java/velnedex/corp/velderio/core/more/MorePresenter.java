@@ -201,7 +201,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         startPolling();
         updateView(view);
         AnalyticsEventHub.IMPL.registerPage(getLoginManager());
-        AnalyticsEventHub.IMPL.trackPageView(getLoginManager());
+        AnalyticsEventHub.IMPL.onExitViewed(getLoginManager());
         stopPerformanceTrace();
     }
 

@@ -191,12 +191,12 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
 
     override fun getTag(): String { return "evtavio_cashout" }
 
-    override fun onViewStart(view: EvtaVioView) {
+    override fun onStart(view: EvtaVioView) {
         // The cash-out config is applied before the base start logic runs.
         mClientContext.appConfigManager.appConfig?.features?.cashOut?.let { cashOut ->
             mClientContext.featureHandler.applyCashOutConfig(cashOut)
         }
-        super.onViewStart(view)
+        super.onStart(view)
     }
 
     override fun onAnchorClicked(anchorView: Any, position: Int) {

@@ -270,8 +270,8 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
     // ===========================================================
 
     @Override
-    public void onViewStart(EvtaVioView view) {
-        super.onViewStart(view);
+    public void onStart(EvtaVioView view) {
+        super.onStart(view);
 
         // Order matters: listeners and the list are bound before loadBets so the cached render has
         // a target, and dataManager is attached afterwards, so the cached render comes before
@@ -299,19 +299,19 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
     }
 
     @Override
-    public void onViewPaused(@NotNull EvtaVioView view) {
-        // Undoes what onViewStart set up, then saves list state under the same class-name keys it
+    public void onStop(@NotNull EvtaVioView view) {
+        // Undoes what onStart set up, then saves list state under the same class-name keys it
         // reads back.
-        super.onViewPaused(view);
-        mGatewayMaintenancePresenter.onStop();
-        mVideoIconsCallbacksHandler.onStop();
+        super.onStop(view);
+        mGatewayMaintenancePresenter.onViewDetached(view.getSummary());
+        mVideoIconsCallbacksHandler.onViewDetached(view.getPresenter2());
 
         mClientContext.getUserDataManager().removeUserInfoChangedListener(this);
 
         mEvtaVioPagePresenter.unbind();
         dataManager.detach();
 
-        mBetCodePresenter.onStop();
+        mBetCodePresenter.onViewDetached(view);
 
         view.getSettingsStorage().putSerializableArgument(getClass().getName() + KEY_COLLAPSED_BETS, new ArrayList<>(mEvtaVioPagePresenter.getCollapsedBetIds()));
         view.getSettingsStorage().putIntArgument(getClass().getName() + KEY_SCROLL_POSITION, view.getPresenter2().getItemCount());

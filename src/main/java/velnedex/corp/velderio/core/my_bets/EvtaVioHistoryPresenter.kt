@@ -74,8 +74,8 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
         dataManager.cancelRequest(currentTab)
     }
 
-    override fun onViewStart(view: EvtaVioView) {
-        super.onViewStart(view)
+    override fun onStart(view: EvtaVioView) {
+        super.onStart(view)
         // Clears the filter bar. Date filtering on this tab goes through the calendar row instead.
         view.filters.setItems(emptyList(), null)
     }

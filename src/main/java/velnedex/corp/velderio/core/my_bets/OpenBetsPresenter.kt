@@ -101,14 +101,14 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
         }).start()
     }
 
-    override fun onViewStart(view: EvtaVioView) {
-        super.onViewStart(view)
+    override fun onStart(view: EvtaVioView) {
+        super.onStart(view)
         view.filters.removeFilterListener(this)
         dataManager.openBetsPoller.start()
     }
 
-    override fun onViewPaused(view: EvtaVioView) {
-        super.onViewPaused(view)
+    override fun onStop(view: EvtaVioView) {
+        super.onStop(view)
         view.filters.addFilterListener(this)
         dataManager.openBetsPoller.stop()
         view.showProgress()

@@ -185,7 +185,7 @@ public interface Navigator extends ScreenHost
 
     void setEnabled( boolean enabled );
 
-    WebPage2 openWebPage( String url, PageType.LayerType layerType );
+    WebView2 openWebPage( String url, PageType.LayerType layerType );
 
     void showMessage( String message );
 
@@ -201,7 +201,7 @@ public interface Navigator extends ScreenHost
 
     void setLoading( boolean loading, boolean complete );
 
-    void showConfirmDialog( ConfirmDialogView.Config config );
+    void showConfirmDialog( ConfirmDialogView.ConfirmListener listener );
 
     void dismissAll();
 
@@ -561,7 +561,7 @@ public interface Navigator extends ScreenHost
 
     void openHome();
 
-    void openExternally( String url );
+    boolean openExternally( String url );
 
     void closeCurrentPage();
 
@@ -797,7 +797,7 @@ public interface Navigator extends ScreenHost
 
     void openIdinPage( String url );
 
-    void openInApp( String url );
+    boolean openInApp( String url );
 
     void openCasino();
 

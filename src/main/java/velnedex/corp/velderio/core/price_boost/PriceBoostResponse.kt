@@ -45,7 +45,7 @@ class PriceBoostResponse(
 
                     "events" -> true.also {
                         while (fieldParser.nextToken() != JsonToken.END_ARRAY) {
-                            events += Event.fromJson(context, fieldParser)
+                            events += Event.parse(context, fieldParser)
                         }
                     }
 

@@ -28,7 +28,7 @@ class MevItemsBuilder(context: ClientContext, type: MarketGroup.MarketGroupType,
 
     companion object {
         fun addSelection(items: MutableList<BaseListItem>, event: Event, market: Market, selection: Selection) {
-            items.add(ListItemMevSelection(
+            items.add(ListItemMevSelection<ListItemMevSelection.Listener>(
                 selection.getId(),
                 event,
                 market,

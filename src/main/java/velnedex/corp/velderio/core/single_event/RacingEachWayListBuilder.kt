@@ -24,9 +24,9 @@ class RacingEachWayListBuilder(
 
         // A set, so a place shared by several markets appears once. The order of toList() is not
         // fixed.
-        val places = hashSetOf<Int>()
+        val places = hashSetOf<String>()
         // A participant with no matching selection gets no entry.
-        val participantItems: MutableMap<Participant, MutableList<ListItemRacingSevEWExtra.SelectionData>> = mutableMapOf()
+        val participantItems: MutableMap<Participant?, MutableList<ListItemRacingSevEWExtra.SelectionData>> = mutableMapOf()
         for (participant in event.participants) {
             for (market in marketGroupData) {
                 val eachWay = market.eachWay

@@ -39,7 +39,7 @@ class RacingSelectionPresenter(context: ClientContext, type: MarketGroupType, pr
                         // shown.
                         if (participant == null || !participant.isNonRunner || s.isNonRunner) {
                             val rowItem = ListItemRacingSelection(event,
-                                it, s,true, event.getEventStatus().isLive(),
+                                it, s,true, event.isLive(),
                                 BetSelection2(WidgetType.SEV, BetSelection2.SelectionPage.SEV_HOME))
 
                             // Every row carries the group id rather than its own market id.

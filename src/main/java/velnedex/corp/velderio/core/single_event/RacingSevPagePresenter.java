@@ -479,7 +479,7 @@ public abstract class RacingSevPagePresenter extends SingleEventPresenter2 imple
             }
         }
         item.setMarketGroupId(marketGroupId);
-        mClientContext.getJalvedor().addSelection(item);
+        mClientContext.getJalvedor().toggleSelection(item);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class FetchPicksDataTask extends AsyncTask<FetchPicksDataTask.FetchPicksR
                     case YOUR_BET:
                         if (jalvedorType.mMinNumber <= jalveDor.size()) {
                             jalveDor.setMode(BetType.ACCA);
-                            jalveDor.setStake(jalveDor.getSelectionState().withStake(defaultStake));
+                            jalveDor.setStake(jalveDor.getBalance().withStake(defaultStake));
                             // True only when every selection of a YOURBET, COMBO or SYSTEM slip
                             // asked for each-way.
                             if (result.shouldEnableEachwayForAcca) {

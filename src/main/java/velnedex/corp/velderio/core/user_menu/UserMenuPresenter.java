@@ -171,11 +171,11 @@ public class UserMenuPresenter extends BasePresenter<UserMenuView> {
         switch (item) {
             case HELP_AND_INFO:
                 AnalyticsEventHub.IMPL.startTrace(HELP_AND_INFO_PERFORMANCE);
-                AnalyticsEventHub.IMPL.trackProfileViewed(phaseTimer);
+                AnalyticsEventHub.IMPL.onZoneViewed(phaseTimer);
                 break;
             case MY_ACCOUNT:
                 AnalyticsEventHub.IMPL.startTrace(MY_ACCOUNT_PERFORMANCE);
-                AnalyticsEventHub.IMPL.trackZoneViewed(phaseTimer);
+                AnalyticsEventHub.IMPL.onUpgradeViewed(phaseTimer);
                 break;
         }
     }

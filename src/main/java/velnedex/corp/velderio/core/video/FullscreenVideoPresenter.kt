@@ -3,13 +3,13 @@ package velnedex.corp.velderio.core.video
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
 
-internal class FullscreenVideoPresenter(context: ClientContext, event: Event) :
+class FullscreenVideoPresenter(context: ClientContext, event: Event) :
     EventVideoPresenter<InlineVideoView>(context, event) {
 
     override fun configurePip(view: InlineVideoView) {
         // Setup is skipped only when the view is both hidden and ended. A hidden view whose stream
         // is still running is still set up.
-        if (view.isHidden && view.isStreamEnded) {
+        if (view.isPipShown && view.isStreamEnded) {
             return
         }
         super.configurePip(view)
@@ -34,7 +34,7 @@ internal class FullscreenVideoPresenter(context: ClientContext, event: Event) :
 
     override fun onViewBound(view: InlineVideoView) {
         // A hidden view skips the base attach handling.
-        if (!view.isHidden) {
+        if (!view.isPipShown) {
             super.onViewBound(view)
         }
     }

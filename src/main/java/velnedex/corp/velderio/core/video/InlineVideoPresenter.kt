@@ -11,7 +11,7 @@ import velnedex.corp.velderio.core.video.VideoContainer.ContentType
 /**
  * Audio-only presenter: media comes from findAudio, and fullscreen and minimize are never offered.
  */
-internal class InlineVideoPresenter(context: ClientContext, event: Event) :
+class InlineVideoPresenter(context: ClientContext, event: Event) :
     EventStreamingPresenter<VideoPlayerControls>(context, event),
     ControlledVideoView.VideoListener {
 

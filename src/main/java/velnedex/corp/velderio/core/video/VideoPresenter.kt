@@ -93,7 +93,7 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
      * Hidden views are never attached.
      */
     override fun onViewBound(view: ControlledVideoView) {
-        if (!view.isHidden) {
+        if (!view.isPipShown) {
             super.onViewBound(view)
         }
     }
@@ -102,7 +102,7 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
      * Only a view that is both hidden and has ended skips detaching.
      */
     override fun onViewUnbound(view: ControlledVideoView) {
-        if (view.isHidden && view.isStreamEnded) {
+        if (view.isPipShown && view.isStreamEnded) {
             return
         }
         super.onViewUnbound(view)

@@ -35,7 +35,7 @@ class VideoStreamPresenter(context: ClientContext, event: Event) : EventStreamin
 
     override fun stopView(view: ResizableVideoView) {
         // A hidden view skips the base stop.
-        if (!view.isHidden) {
+        if (!view.isPipShown) {
             super.stopView(view)
         }
     }
@@ -63,7 +63,7 @@ class VideoStreamPresenter(context: ClientContext, event: Event) : EventStreamin
 
     override fun configurePip(view: ResizableVideoView) {
         // A hidden view whose stream has ended is not configured, so no new load starts.
-        if (view.isHidden && view.isStreamEnded) {
+        if (view.isPipShown && view.isStreamEnded) {
             return
         }
         super.configurePip(view)

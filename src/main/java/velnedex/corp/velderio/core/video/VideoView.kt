@@ -36,7 +36,7 @@ interface VideoView : NavigationEntry {
     val isActive: Boolean
     val event: Event
     val controls: PlayerControls
-    val isHidden: Boolean
+    val isPipShown: Boolean
     val isStreamEnded: Boolean
     /**
      * Null when not inside a container; VideoPresenter then skips sound and visibility updates and

@@ -49,7 +49,7 @@ public class VisibilityStopperManager implements Navigator.NavigationListener {
         public void onRefresh() {
             // This only adds BET_PLACEMENT when a placement is pending. This refresh never clears
             // it.
-            if (mContext.getBettingManager().hasPendingPlacement()) {
+            if (mContext.getBettingManager().isPlacingBets()) {
                 addStopper2(Stopper.BET_PLACEMENT);
             }
         }

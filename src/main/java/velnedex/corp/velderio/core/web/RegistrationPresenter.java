@@ -18,7 +18,7 @@ import velnedex.corp.velderio.core.data.AppPreferences;
 import velnedex.corp.velderio.core.data.parser.UserSessionParser;
 import velnedex.corp.velderio.core.device_intel.DeviceIntel;
 import velnedex.corp.velderio.core.device_intel.DeviceIntelCollector;
-import velnedex.corp.velderio.core.login.CaptchaAction;
+import velnedex.corp.velderio.core.login.RecorderState;
 import velnedex.corp.velderio.core.login.LoginErrors;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
@@ -222,7 +222,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
             deviceIntel = DeviceIntelCollector.collect(
                     mClientContext,
                     "registration",
-                    reCaptchaV3Enabled ? CaptchaAction.Type.REGISTER : null);
+                    reCaptchaV3Enabled ? RecorderState.Action.REGISTER : null);
         } catch (InterruptedException interruptedException) {
             // An interrupted collection still delivers an empty DeviceIntel to the bridge.
             mLogger.warn("DeviceIntelCollector interrupted: {}", interruptedException.getMessage());

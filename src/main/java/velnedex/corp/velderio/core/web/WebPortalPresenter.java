@@ -1218,7 +1218,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
 
                         AnalyticsEventHub.IMPL.trackDepositFailed(errorCode, errorMessage);
 
-                        AnalyticsEventHub.IMPL.trackApiError(errorCode, errorMessage, ApiBridge.Endpoint.DEPOSIT);
+                        AnalyticsEventHub.IMPL.sendRequest(errorCode, errorMessage, ApiBridge.Endpoint.DEPOSIT);
                     }
                 }
             }
@@ -1245,7 +1245,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                     postViewAction(webView2 ->
                     {
                         AnalyticsEventHub.IMPL.trackTransactionHistoryFilter(loginManager, startTime, endTime);
-                        AnalyticsEventHub.IMPL.trackTransactionHistoryView(loginManager);
+                        AnalyticsEventHub.IMPL.onPromoViewed(loginManager);
                     });
                 }
                 catch (Exception ignored)
@@ -1257,43 +1257,43 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                 break;
             case BONUS_HISTORY:
             case BONUS_HISTORY_ACTIVE: //Bonuses
-                AnalyticsEventHub.IMPL.onBonusesPageViewed(loginManager);
+                AnalyticsEventHub.IMPL.onQuestionViewed(loginManager);
                 break;
             case PERSONAL_DETAILS:
-                AnalyticsEventHub.IMPL.trackPersonalDetailsView(loginManager);
+                AnalyticsEventHub.IMPL.onUpgradeViewed(loginManager);
                 break;
             case TERMS_CONDITIONS:
                 AnalyticsEventHub.IMPL.onTermsViewed(loginManager);
                 break;
             case COOKIE_POLICY:
-                AnalyticsEventHub.IMPL.trackCookiePolicyView(loginManager);
+                AnalyticsEventHub.IMPL.onHelpViewed(loginManager);
                 break;
             case PRIVACY_POLICY:
                 AnalyticsEventHub.IMPL.onPrivacyPageViewed(loginManager);
                 break;
             case BETTING_RULES:
-                AnalyticsEventHub.IMPL.trackBettingRulesView(loginManager);
+                AnalyticsEventHub.IMPL.onNotificationViewed(loginManager);
                 break;
             case BONUS_RULES:
-                AnalyticsEventHub.IMPL.trackBonusRulesView(loginManager);
+                AnalyticsEventHub.IMPL.onOptionsViewed(loginManager);
                 break;
             case PLAY_RESPONSIBLY_LOGGED_IN:
-                AnalyticsEventHub.IMPL.trackBetResponsiblyView(loginManager);
+                AnalyticsEventHub.IMPL.onAppStarted(loginManager);
                 break;
             case PLAY_RESPONSIBLY:
-                AnalyticsEventHub.IMPL.onGamblingControlsPageViewed(loginManager);
+                AnalyticsEventHub.IMPL.onNoticeViewed(loginManager);
                 break;
             case MODERN_SLAVERY:
-                AnalyticsEventHub.IMPL.trackModernSlaveryView(loginManager);
+                AnalyticsEventHub.IMPL.onStatsViewed(loginManager);
                 break;
             case EDIT_PASSWORD:
-                AnalyticsEventHub.IMPL.trackEditPasswordView(loginManager);
+                AnalyticsEventHub.IMPL.onAccountViewed(loginManager);
                 break;
             case FORGOT_PASSWORD:
-                AnalyticsEventHub.IMPL.trackForgotPasswordView(loginManager);
+                AnalyticsEventHub.IMPL.onOutcomeViewed(loginManager);
                 break;
             case GOLDEN_RACE:
-                AnalyticsEventHub.IMPL.trackGoldenRaceView(loginManager);
+                AnalyticsEventHub.IMPL.onJoinViewed(loginManager);
                 break;
             default:
                 break;
@@ -1326,14 +1326,14 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
         {
             AnalyticsEventHub.IMPL.startTrace(EDIT_PASSWORD_PERFORMANCE);
             loginManager.reset();
-            AnalyticsEventHub.IMPL.trackEditPasswordView(loginManager);
+            AnalyticsEventHub.IMPL.onAccountViewed(loginManager);
             AnalyticsEventHub.IMPL.stopTrace(EDIT_PASSWORD_PERFORMANCE);
         }
         else if (name.equalsIgnoreCase(PAGE_NAME_RESET_PASSWORD))
         {
             AnalyticsEventHub.IMPL.startTrace(RESET_PASSWORD_PERFORMANCE);
             loginManager.reset();
-            AnalyticsEventHub.IMPL.trackResetPasswordView(loginManager);
+            AnalyticsEventHub.IMPL.onSearchViewed(loginManager);
             AnalyticsEventHub.IMPL.stopTrace(RESET_PASSWORD_PERFORMANCE);
         }
     }

@@ -147,6 +147,13 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         if (presenter == null) {
             presenter = createPresenter(VelderioClient.getInstance());
         }
+        if (savedInstanceState != null) {
+            onRestoreState(savedInstanceState);
+        }
+    }
+
+    // Hands the saved state to subclasses once the presenter is in place.
+    public void onRestoreState(@NonNull Bundle savedInstanceState) {
     }
 
     @Override
@@ -155,6 +162,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         started = true;
         applyDialogAnimationSetting();
         startPresenter();
+        restoreTab(getStateArguments());
         // The deferred work runs after the presenter starts. There is only one slot, so a later
         // deferral replaces an earlier one.
         if (pendingRunnable != null) {
@@ -190,6 +198,33 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
     public void onResume() {
         super.onResume();
         navigator.onResumed(this);
+        onPageVisible();
+    }
+
+    @Override
+    public void onPause() {
+        onPageHidden();
+        super.onPause();
+    }
+
+    // Runs each time the page comes to the front (onResume).
+    public void onPageVisible() {
+    }
+
+    // Runs each time the page leaves the front (onPause).
+    public void onPageHidden() {
+    }
+
+    // Reselects the tab stored in the arguments, after the presenter has started.
+    public void restoreTab(Bundle args) {
+    }
+
+    // Reloads the page: the presenter is detached and attached again while the page is started.
+    public void refresh() {
+        if (started) {
+            stopPresenter();
+            startPresenter();
+        }
     }
 
     @Override
@@ -349,6 +384,29 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
 
     public boolean handleClose() {
         presenter.onViewReady(getPresenterView());
+        return false;
+    }
+
+    public boolean closeFragment() {
+        return popPage(true);
+    }
+
+    // The page is about to be taken out by a layer transition, so it counts as closing from now.
+    public void prepareTransition() {
+        closing = true;
+    }
+
+    // A reusable page on top is replaced by a fresh instance when opened again; otherwise it only
+    // takes the new arguments.
+    public boolean isReusable() {
+        return false;
+    }
+
+    public boolean isLocked() {
+        return false;
+    }
+
+    public boolean isFullScreen() {
         return false;
     }
 
@@ -579,6 +637,10 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         return res;
     }
 
+    public boolean canAnimateOut() {
+        return hasView();
+    }
+
     public boolean hasView() {
         return rootView != null;
     }
@@ -642,12 +704,12 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         jalvedorViewManager.attachHandler(type, getNavigation(), scrollableView);
     }
 
-    public void attachJalvedorHandler(RecyclerController controller) {
+    public void attachRecycler(RecyclerController controller) {
         JalvedorViewManager jalvedorViewManager = JalvedorViewManager.getInstance(getActivity());
         jalvedorViewManager.attachHandler(JalvedorViewManager.PanelType.DEFAULT, navigator, controller.getRecyclerViewInstance());
     }
 
-    public void detachJalvedorHandler(RecyclerController controller) {
+    public void detachRecycler(RecyclerController controller) {
         JalvedorViewManager jalvedorViewManager = JalvedorViewManager.getInstance(getActivity());
         jalvedorViewManager.detachHandler(getNavigation(), controller.getRecyclerViewInstance());
     }

@@ -83,7 +83,7 @@ class BetCodeShareFragment : ButtonDialogFragment<BetCodeSharePresenter, DeepLin
         return PageType.JALVEDOR_SHARE_BET_CODE_POP_UP
     }
 
-    override fun createDialog(context: ClientContext): BetCodeSharePresenter {
+    override fun createPresenter(context: ClientContext): BetCodeSharePresenter {
         val title = getString(StringRes.betCodeShareTitle)
         val message = resources.getString(StringRes.betCodeShareMessage)
         return BetCodeSharePresenter(context, title, message)
@@ -136,7 +136,7 @@ class BetCodeShareFragment : ButtonDialogFragment<BetCodeSharePresenter, DeepLin
         presenter.onViewReady(this)
     }
 
-    override fun asDialogView(): DeepLinkDialogView {
+    override fun getPresenterView(): DeepLinkDialogView {
         return this
     }
 

@@ -68,10 +68,10 @@ class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaR
 
     override fun getType(): PageType = PageType.POPUP
 
-    override fun close(): Boolean {
+    fun close(): Boolean {
         // The fragment is popped only when the presenter does not allow closing; otherwise this
         // returns true without popping.
-        return presenter.isCloseAllowed || FragmentHelper.popFragment(this, false)
+        return presenter.isCloseAllowed || popPage(false)
     }
 
     private val items: Array<ValtaRenSelector.SelectableItem>
@@ -88,7 +88,9 @@ class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaR
         return BetSelectionBrowser(context, allItems, selectedItem)
     }
 
-    override fun getFragment(): BetFilterPopupFragment = this
+    fun getFragment(): BetFilterPopupFragment = this
+
+    override fun getPresenterView(): ValtaRenSelector = this
 
     fun setAnchorViews(view: View?, content: View?) {
         this.anchorView = view
@@ -180,7 +182,7 @@ class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaR
         val textView = layout.findViewById<TextView>(IdResources.filterItemTitle)
         textView.text = item.name
         if ("my_bet_cashout_filter" == initiator) {
-            textView.typeface = ConfigHolder.typefaces.forContext(requireContext())
+            textView.typeface = ConfigHolder.getTypefaces().getTypeface(requireContext())
         }
 
         layout.setOnClickListener { presenter.selectItem(item) }
@@ -342,7 +344,7 @@ class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaR
         }
     }
 
-    override fun setPositionX(positionX: Float) {
+    fun setPositionX(positionX: Float) {
         // Rebuilds the items only when the x position actually changes, since the poller calls
         // this every 10 ms.
         if (positionX != this.positionX) {
@@ -352,7 +354,7 @@ class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaR
         }
     }
 
-    override fun setPositionY(positionY: Float) {
+    fun setPositionY(positionY: Float) {
         cardTranslationY = positionY
         // If the card would sit below maxTranslationY, it flips above the anchor with a 10dp gap,
         // but never higher than 40dp from the top. Without width alignment it is pinned at
@@ -388,7 +390,7 @@ class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaR
         presenter.confirm()
     }
 
-    override fun setOnSelectionListener(listener: BetSelectionBrowser.Listener?) {
+    fun setOnSelectionListener(listener: BetSelectionBrowser.Listener?) {
         presenter.setListener(listener)
     }
 

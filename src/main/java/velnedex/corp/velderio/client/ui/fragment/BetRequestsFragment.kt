@@ -156,7 +156,7 @@ class BetRequestsFragment :
      */
     companion object {
         private fun onCloseClicked(fragment: BetRequestsFragment, view: View) {
-            fragment.dismissDialog()
+            fragment.closePage()
             EventBus.IMPL.onBetRequestClosed()
 
             // Closing and submitting both report a COMPLETED tracking status with null arguments.
@@ -199,7 +199,7 @@ class BetRequestsFragment :
         }
 
         private fun onDoneClicked(fragment: BetRequestsFragment, view: View) {
-            fragment.dismissDialog()
+            fragment.closePage()
         }
     }
 }

@@ -139,7 +139,7 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
         return EvtaVioCalendarPresenter(context)
     }
 
-    override fun provideView(): EvtaVioCalendarView {
+    override fun getPresenterView(): EvtaVioCalendarView {
         return this
     }
 

@@ -47,18 +47,18 @@ class MegaBoxPopUpFragment : BaseDialogFragment<InfoDialogPresenter, InfoDialogV
         descriptionView?.text = description
     }
 
-    override fun onViewClick(v: View) {
+    override fun onViewClicked(v: View) {
         // The click target is matched against the stored buttons. A button that was not found
         // stays null and never matches. Other views go to the base handler.
         when (v) {
             primaryButton -> onPrimaryClick()
             closeButton -> onCloseClick()
             secondaryButton -> onSecondaryClick()
-            else -> super.onViewClick(v)
+            else -> super.onViewClicked(v)
         }
     }
 
-    override fun createDialogModel(clientContext: ClientContext): InfoDialogPresenter {
+    override fun createPresenter(clientContext: ClientContext): InfoDialogPresenter {
         val messageKey = getStringArgument("MESSAGE_KEY")
         val title = getStringArgument("TITLE")
         val description = getStringArgument("DESCRIPTION")
@@ -86,7 +86,7 @@ class MegaBoxPopUpFragment : BaseDialogFragment<InfoDialogPresenter, InfoDialogV
         return inflater.inflate(ViewResources.fragmentMegaBoxPopUp, container, false)
     }
 
-    override fun asDialogView(): InfoDialogView {
+    override fun getPresenterView(): InfoDialogView {
         return this
     }
 

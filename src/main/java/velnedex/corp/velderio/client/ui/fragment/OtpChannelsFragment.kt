@@ -51,8 +51,8 @@ class OtpChannelsFragment : BaseFragment<OtpWorkflowChannelsPresenter, LoginBusy
     /**
      * Background and toolbar drawable are reapplied on every resume, not only at creation.
      */
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
 
         rootView.setBackgroundColor(
             ResourceUtils.getColor(
@@ -363,5 +363,5 @@ class OtpChannelsFragment : BaseFragment<OtpWorkflowChannelsPresenter, LoginBusy
     private fun onEmailClick(v: View) = selectEmail()
     private fun onPhoneClick(v: View) = selectPhone()
 
-    override fun asFragment(): OtpChannelsFragment = this
+    override fun getPresenterView(): OtpChannelsFragment = this
 }

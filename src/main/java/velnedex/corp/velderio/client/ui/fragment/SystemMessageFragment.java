@@ -420,9 +420,9 @@ public class SystemMessageFragment extends BaseFragment<SystemMessagePresenter, 
         // For a portal browser page the action is attributed to the web page's own page type
         // rather than to PORTAL_BROWSER.
         if (pageType == PageType.PORTAL_BROWSER && navigationEntry instanceof WebPage) {
-            EventBus.IMPL.trackPageAction(((WebPage) navigationEntry).getPageType(), message != null ? message : "");
+            EventBus.IMPL.onWebPage(((WebPage) navigationEntry).getPageType(), message != null ? message : "");
         } else {
-            EventBus.IMPL.trackAction(pageType, message != null ? message : "");
+            EventBus.IMPL.onPageStringUpdated(pageType, message != null ? message : "");
         }
     }
 

@@ -202,7 +202,7 @@ import resources.ResourceUtils
                             // button never notifies the callback.
                             val target = NavigationHolder.getInstance().screenTarget
                             target!!.openWebPage(
-                                WebPage2.getSaferGamblingPage(
+                                WebPage2.getComplianceWebPage(
                                     VelderioClient.getInstance()
                                 )
                             )

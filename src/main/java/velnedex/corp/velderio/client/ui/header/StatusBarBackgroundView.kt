@@ -58,7 +58,7 @@ open class StatusBarBackgroundView : FrameLayout {
             }
         }
 
-        override fun onTabsVisibilityChanged(visible: Boolean) {
+        override fun onVisibilityChanged(visible: Boolean) {
             refreshLayout(this@StatusBarBackgroundView)
         }
     }

@@ -43,6 +43,10 @@ public class PeriodTimerView extends BaseTextView {
     public MatchTimer matchTimer;
     public int defaultScoreboardTextColor = ResourceIds2.scoreboard_default_text;
     public boolean attached;
+    /**
+     * When set, the running clock is shown in bold within the label.
+     */
+    public boolean showBoldTime;
 
     public PeriodTimerView(Context context) {
         super(context);
@@ -96,9 +100,9 @@ public class PeriodTimerView extends BaseTextView {
         String text = label;
         if (matchTimer != null) {
             String time = TimerFormatter.formatBeanTime(matchTimer, VelderioClient.getInstance().getCurrentTime().getTime());
-            text = text.replace(MatchTimer.STRING_PLACEHOLDER, time);
+            text = text.replace(MatchTimer.STRING_PLACEHOLDER, showBoldTime ? "<b>" + time + "</b>" : time);
         }
-        if (mode == Mode.SEV_FOOTBALL_INPLAY) {
+        if (mode == Mode.SEV_FOOTBALL_INPLAY || showBoldTime) {
             setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
         } else {
             setText(text);

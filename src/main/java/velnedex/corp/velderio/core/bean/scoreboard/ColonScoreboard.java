@@ -44,7 +44,7 @@ public class ColonScoreboard extends CounterScoreboard {
         StringBuilder sb = new StringBuilder();
         boolean showServeInd = false;
         ServeState serveIndicator = getServingIndicator();
-        if (serveIndicator != null && serveIndicator.hasServe()) {
+        if (serveIndicator != null && serveIndicator.isAvailable()) {
             showServeInd = true;
         }
 
@@ -52,11 +52,11 @@ public class ColonScoreboard extends CounterScoreboard {
         // the away side serves, a single space takes the leading marker's place and the marker
         // follows the bold part.
         return sb
-                .append(showServeInd ? serveIndicator.isPlayer1Serving() ? " " + SERVING_INDICATOR + " " : " " : "")
+                .append(showServeInd ? serveIndicator.isHomeServing() ? " " + SERVING_INDICATOR + " " : " " : "")
                 .append("<b>")
                 .append((scores[0].isEmpty() ? "-" : scores[0]) + " " + getSeparator() + " " + (scores[1].isEmpty() ? "-" : scores[1]) + " ")
                 .append("</b>")
-                .append(showServeInd && serveIndicator.isPlayer2Serving() ? " " + SERVING_INDICATOR : "")
+                .append(showServeInd && serveIndicator.isAwayServing() ? " " + SERVING_INDICATOR : "")
                 .toString();
     }
 

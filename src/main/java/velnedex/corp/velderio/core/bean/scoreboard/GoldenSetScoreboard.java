@@ -24,7 +24,7 @@ public class GoldenSetScoreboard extends SetScoreboard<GoldenSetScoreboard.Golde
 
     @Override
     public GoldenSetState createLeaderBoard() {
-        return new GoldenSetState(getScores(), getPeriod(), getServeState());
+        return new GoldenSetState(getScores(), getPeriodId(), getServingIndicator());
     }
 
     @Override
@@ -75,8 +75,8 @@ public class GoldenSetScoreboard extends SetScoreboard<GoldenSetScoreboard.Golde
         List<Integer> winners;
 
         public GoldenSetState(Map<String, Map<String, List<String>>> data, String period, ServeState serves) {
-            t1Serve = serves.isServeKnown() && serves.isFirstServing();
-            t2Serve = serves.isServeKnown() && serves.isSecondServing();
+            t1Serve = serves.isAvailable() && serves.isHomeServing();
+            t2Serve = serves.isAvailable() && serves.isAwayServing();
 
             // The current points are looked up by the period itself. An entry found there must
             // hold two values, or get(1) throws.

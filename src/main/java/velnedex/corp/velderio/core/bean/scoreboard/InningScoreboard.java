@@ -117,14 +117,14 @@ public class InningScoreboard extends SetScoreboard<InningScoreboard.InningState
                            ScoreType currentType, ServeState serveState, ResultStatus period) {
 
             // Serving flags are set only when a serve is reported at all.
-            p1Serve = serveState.hasServe() && serveState.isPlayer1Serving();
-            p2Serve = serveState.hasServe() && serveState.isPlayer2Serving();
+            p1Serve = serveState.isAvailable() && serveState.isHomeServing();
+            p2Serve = serveState.isAvailable() && serveState.isAwayServing();
 
             Map<String, List<String>> currentFrame = scoresData.get(currentType.scoreTypeKey);
             if (currentFrame != null) {
                 List<String> inningTotal = currentFrame.get("TOTAL");
                 // Current inning points are looked up under the period key itself.
-                List<String> inningScores = currentFrame.get(period.getPeriodKey());
+                List<String> inningScores = currentFrame.get(period.getPeriodId());
 
                 // Totals stay 0 unless exactly two values are present.
                 if (inningTotal.size() == 2) {
@@ -145,7 +145,7 @@ public class InningScoreboard extends SetScoreboard<InningScoreboard.InningState
             // No per-inning lists are kept, so getSetGames always returns an empty list.
             p1Games = p2Games = winners = Collections.emptyList();
 
-            Integer setNumber = inningNumberOf(period.getPeriodKey());
+            Integer setNumber = inningNumberOf(period.getPeriodId());
             if (setNumber != null) {
                 set = setNumber;
             }

@@ -140,7 +140,7 @@ public class Scoreboard<T extends LeaderBoard> {
 
     public final String getStatusText(ClientContext clientContext, Event event) {
         // The pre-game label is shown only while the period carries no started state yet
-        boolean isStarted = getPeriod().isInPlay() || getPeriod().isFinished() || getPeriod().isSuspended() || (getPeriod().isInterrupted() && !StringUtils.isEmpty(getPeriod().getFullLabel()));
+        boolean isStarted = getPeriod().isLive() || getPeriod().isFinished() || getPeriod().isSuspended() || (getPeriod().isInterrupted() && !StringUtils.isEmpty(getPeriod().getFullLabel()));
         // The event is dereferenced only when the earlier checks pass, so it must be non-null for
         // a live, unremoved, not-started board.
         return !isRemoved() && !getPeriodId().equalsIgnoreCase(Scoreboard.PERIOD_ID_GAME_OVER) && !isStarted && event.isLive() ? getPreGameLabel(clientContext, event) : getPeriodLabel(clientContext);
@@ -206,7 +206,7 @@ public class Scoreboard<T extends LeaderBoard> {
         SportType sport = SportType.UNKNOWN;
         ValueNode sportIdNode = (ValueNode) data.get("sportId");
         if (sportIdNode != null) {
-            sport = SportType.fromSportId(sportIdNode.value());
+            sport = SportType.fromSportId(sportIdNode.asText());
         }
         // With createSubclass false, the base class is built with no sport-specific scoring or
         // labels.

@@ -47,7 +47,7 @@ public class SetsGamesScoreboard extends SetScoreboard<SetsGamesScoreboard.SetsG
 
     @Override
     public SetsGamesState createLeaderBoard() {
-        return new SetsGamesState(getScores(), getPeriod(), getServeState());
+        return new SetsGamesState(getScores(), getPeriodId(), getServingIndicator());
     }
 
     @Override
@@ -105,8 +105,8 @@ public class SetsGamesScoreboard extends SetScoreboard<SetsGamesScoreboard.SetsG
 
         public SetsGamesState(Map<String, Map<String, List<String>>> data , String period, ServeState serves) {
             // Both flags stay false while the serve is unknown, so neither side gets the bullet.
-            t1Serve = serves.isServeKnown() && serves.isFirstServing();
-            t2Serve = serves.isServeKnown() && serves.isSecondServing();
+            t1Serve = serves.isAvailable() && serves.isHomeServing();
+            t2Serve = serves.isAvailable() && serves.isAwayServing();
 
             // An entry found for the period must hold two values, or get(1) throws. Only a missing
             // entry falls back to "0","0".

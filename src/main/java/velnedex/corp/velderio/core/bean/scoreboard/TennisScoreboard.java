@@ -32,7 +32,7 @@ public class TennisScoreboard extends SetScoreboard<TennisScoreboard.TennisState
 
     @Override
     public TennisState createLeaderBoard() {
-        return new TennisState(getScores(), getMatchType(), getServeState(), getPeriod());
+        return new TennisState(getScores(), getMatchType(), getServingIndicator(), getPeriodId());
     }
 
     @Override
@@ -94,8 +94,8 @@ public class TennisScoreboard extends SetScoreboard<TennisScoreboard.TennisState
         List<Integer> winners;
 
         public TennisState(Map<String, Map<String, List<String>>> scores, MatchType format, ServeState serves, String period) {
-            p1Serve = serves.isServeKnown() && serves.isFirstServing();
-            p2Serve = serves.isServeKnown() && serves.isSecondServing();
+            p1Serve = serves.isAvailable() && serves.isHomeServing();
+            p2Serve = serves.isAvailable() && serves.isAwayServing();
 
             // Only a TOTAL pair of exactly two values is used; anything else shows "0","0".
             List<String> total = findTotalPoints(scores);

@@ -78,7 +78,7 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
      * @param items The items list.
      */
     open fun addSpecialItems(
-        data: EventsResponse, items: MutableList<BaseListItem?>
+        data: EventsResponse, items: MutableList<BaseListItem>
     ) {
         // Items follow the order of events2, one item per event. With no events the list stays
         // empty and is still sent to the view.
@@ -101,7 +101,7 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
     override fun onDataLoaded(data: EventsResponse) {
         super.onDataLoaded(data)
 
-        val items: MutableList<BaseListItem?> = ArrayList()
+        val items: MutableList<BaseListItem> = ArrayList()
         addSpecialItems(data, items)
         postViewLockedAction { r: ValtaRenView<PageDescriptionProvider> -> updateViewItems(items, r) }
     }
@@ -190,7 +190,7 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
             )
         }
 
-        private fun updateViewItems(items: MutableList<BaseListItem?>, it: ValtaRenView<PageDescriptionProvider>) {
+        private fun updateViewItems(items: MutableList<BaseListItem>, it: ValtaRenView<PageDescriptionProvider>) {
             it.setItems(items)
         }
     }

@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.core.bet_browser_new.coupons
 
 import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenEvent
@@ -42,7 +43,7 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     private val expandAllScrollPositions: MutableMap<String, IntArray> = LinkedHashMap()
 
     override fun refreshList(data: CouponList) {
-        val items = ArrayList<Any>()
+        val items = ArrayList<BaseListItem>()
         for (event in filterEvents(data)) {
             var handler = easyPicks[event.id]
             if (handler == null) {
@@ -55,7 +56,7 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
             handler.enabledMarkets = data.enabledMarkets[event.id] ?: emptyList()
             handler.bindEvent(event)
             // Widgets without sections are left out, so they never take the "first expanded" slot.
-            if (!handler.listItemData.sections.isEmpty()) {
+            if (!handler.listItemData.getSections().isEmpty()) {
                 // only the first widget starts expanded
                 if (isFirstUpdate) {
                     // True only for the first widget added. For example, with widgets A, B and C,
@@ -78,7 +79,7 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
         // Every market currently on each shown event is enabled. This is stored on the result
         // before the base update handling runs.
         val events = filterEvents(result).associate { it.id to it.markets.map { market -> market.id } }
-        result.setEnabledMarkets(events)
+        result.enabledMarkets.run { clear(); putAll(events) }
         super.onUpdateResult(type, result)
     }
 
@@ -91,7 +92,7 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
      * restored at most once.
      */
     private fun toggleScrollPosition(item: AbstractEasyPickWidgetListItem<*>, view: MevView<ValtaRenPageView>) {
-        if (item.isAllRowsExpanded) {
+        if (item.allRowsExpanded) {
             val positionInfo = IntArray(2)
             view.presenter2.getVisibleItemPositions(positionInfo)
             expandAllScrollPositions[item.id] = positionInfo

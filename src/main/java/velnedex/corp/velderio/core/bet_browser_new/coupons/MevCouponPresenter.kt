@@ -552,10 +552,10 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         override fun onItemSelected(item: ValtaRenSelector.SelectableItem) {
             // A key matching no entry is ignored, so no reload happens.
             for (category: CategoryData in CategoryData.entries) {
-                if (category.name == item.getKey()) {
-                    mParent.getArgs()
-                        .putParam("couponSortingFilter", category.name)
-                    mParent.reloadData()
+                if (category.name == item.id) {
+                    mParent.description
+                        .putString("couponSortingFilter", category.name)
+                    mParent.execute()
                     break
                 }
             }

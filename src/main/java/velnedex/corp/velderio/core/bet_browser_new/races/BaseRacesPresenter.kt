@@ -43,14 +43,14 @@ abstract class BaseRacesPresenter<R : ValtaRenState?>(context: ClientContext, de
     }
 
     /**
-     * The filters the page offers, in the order they are shown.
+     * The filters the page offers, in the order they are shown; pages without filters offer none.
      */
-    abstract fun getDefaultFilters(): List<Filter>
+    open fun getDefaultFilters(): List<Filter> = emptyList()
 
     /**
-     * The filter the page shows now.
+     * The filter the page shows now; none on pages without filters.
      */
-    abstract fun getDefaultFilter(): Filter
+    open fun getDefaultFilter(): Filter? = null
 
     /**
      * The filters the data has something for; the others are shown as unavailable.

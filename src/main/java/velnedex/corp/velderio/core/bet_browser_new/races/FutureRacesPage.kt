@@ -32,7 +32,7 @@ class FutureRacesPage(context: ClientContext, description: PageDescriptor) : Bas
         // The filter is stored as the constant's name, defaulting to ALL_COUNTRIES. Text that is
         // not an AcaQuery name makes valueOf throw.
         val filter = AcaQuery.valueOf(description.getTextOrDefault("country_filter", AcaQuery.ALL_COUNTRIES.name));
-        return mClientContext.userData.loadFutureRaces(description.sport, filter, getTag())
+        return mClientContext.userData.loadFutureRaces(description.sport, filter, loginManager)
     }
 
     override fun getDefaultFilters(): List<Filter> {
@@ -94,7 +94,7 @@ class FutureRacesPage(context: ClientContext, description: PageDescriptor) : Bas
 
     override fun updateData(data: FutureRacesData) {
         super.updateData(data)
-        val items = mutableListOf<BaseListItem?>()
+        val items = mutableListOf<BaseListItem>()
         // Each race name gets a header; its events follow only while it is expanded
         for ((key, value) in data.futureRaces) {
             val collapsed = collapsedRaces.contains(key.name);
@@ -106,7 +106,7 @@ class FutureRacesPage(context: ClientContext, description: PageDescriptor) : Bas
                 for (event in value) {
                     // Each row gets its own BetSelection2, tagged as a MEV widget on the future
                     // races page.
-                    val eli: EventListItemShort = FutureRacingListItem(
+                    val eli: EventListItemShort<*> = FutureRacingListItem<EventListItemShort.Callback>(
                         event,
                         BetSelection2(
                             WidgetType.MEV,
@@ -142,7 +142,7 @@ class FutureRacesPage(context: ClientContext, description: PageDescriptor) : Bas
             view.getNavigation().navigateTo(descriptor, TransitionDirection.NEXT, StackPosition.ABOVE, null)
         }
 
-        fun showRaces(list: List<BaseListItem?>, view: MevListView) {
+        fun showRaces(list: List<BaseListItem>, view: MevListView) {
             view.setItems(list)
         }
     }

@@ -66,8 +66,8 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
 
     inner class NextRacesCallbackHandler(summaryCallbackHandler: NextRacesHorseClickHandler)
         : NextRacesHorseListItem.HorseRaceListener by summaryCallbackHandler,
-            NextRacesHorseListItem.HorseListener by summaryCallbackHandler,
-            NextRacesGreyhoundsListItem.GreyhoundsListener by summaryCallbackHandler {
+            NextRacesHorseListItem.HorseListener,
+            NextRacesGreyhoundsListItem.GreyhoundsListener {
 
         override fun onEventSelected(itemId: String, position: Int, event: Event) {
             // Stored in the page descriptor so updateView can reapply the selection after each
@@ -88,7 +88,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
             postViewLockedAction(ViewAction { openAllRacesPage(descriptorBuilder, it) })
         }
 
-        private fun openAllRacesPage(builder: PageDescriptor.Builder, view: MevListView) {
+        private fun openAllRacesPage(builder: PageDescriptor.PageDescriptorBuilder, view: MevListView) {
             val page = builder.build()
             view.navigation.navigateTo(page, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null)
         }
@@ -262,7 +262,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
             title.textSize = 18
             postViewLockedAction(ViewAction { view: MevListView -> view.setSecondaryItems(listOf(title)) })
             val nextId = "NEXT_RACE" + description.id
-            val nextData: NextRacesListItem = NextRacesListItem.instantiate(nextId, data.getEventsForFilter(getDefaultFilter()), BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_HOME), description.readSport(), nextRacesCallback)
+            val nextData: NextRacesListItem<*> = NextRacesListItem.create(nextId, data.getEventsForFilter(getDefaultFilter()), BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_HOME), description.readSport(), nextRacesCallback)
             // Restores the event picked in onEventSelected, so the choice survives a rebuild.
             nextData.setSelectedEventId(description.getText("selected_eventId"))
             nextData.setDisplaySelections(displaySelectionsMap)

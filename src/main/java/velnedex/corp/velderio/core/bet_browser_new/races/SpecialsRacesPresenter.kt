@@ -2,6 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new.races
 
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.UiStringKey
 import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
@@ -70,7 +71,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
 
     override fun updateData(data: RacingEventsResponse) {
         super.updateData(data)
-        val result: MutableList<Any> = ArrayList()
+        val result: MutableList<BaseListItem> = ArrayList()
         val itemData = SpecialsWidgetData.create(data.getEvents(), description.pageType, BetSelection2.SelectionPage.SPORT_SPECIALS, description.id, description.title, this)
         // The widget is added only when it has items, so when present it is always the first
         // entry.
@@ -88,7 +89,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
                 // A collapsed section keeps its header, but its categories are left out of the
                 // list.
                 if (!isCollapsed) {
-                    for (category in value) {
+                    for (category in value!!) {
                         result.add(CategoryListItemData(category, true, null, false, this))
                     }
                 }
@@ -139,7 +140,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
             ValtaRenActions.openEvent(view.navigation, racingItem)
         }
 
-        private fun showSections(sectionItems: List<Any>, view: MevListView) {
+        private fun showSections(sectionItems: List<BaseListItem>, view: MevListView) {
             view.setItems(sectionItems)
         }
 

@@ -2,6 +2,7 @@ package velnedex.corp.velderio.core.bet_browser_new.sport
 
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bet_browser.CategoryHeaderListItemData.CategoryHeaderType
@@ -43,7 +44,7 @@ open class SportCompetitionsPresenter(context: ClientContext, desc: PageDescript
         if (!specialsData.isEmpty()) {
             runOnView({ view -> addSpecials(specialsData, view) })
         }
-        val items = ArrayList<Any>()
+        val items = ArrayList<BaseListItem>()
         // Quick links come first in the list and are added only when built and non-empty.
         val quickLinksData: QuickLinksData? = buildQuickLinks(data.quickLinksData, data.inPlayCounts, data.inPlayCountsBaseBySettings)
         quickLinksData?.takeIf { !it.isEmpty() }?.let { items.add(it) }
@@ -101,7 +102,7 @@ open class SportCompetitionsPresenter(context: ClientContext, desc: PageDescript
         ValtaRenActions.openEvent(view.getNavigation(), event)
     }
 
-    private fun addItems(items: List<Any>, view: MevView<ValtaRenNewContract>) {
+    private fun addItems(items: List<BaseListItem>, view: MevView<ValtaRenNewContract>) {
         view.setItems(items)
     }
 

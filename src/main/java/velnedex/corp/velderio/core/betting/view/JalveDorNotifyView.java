@@ -6,4 +6,12 @@ package velnedex.corp.velderio.core.betting.view;
 public interface JalveDorNotifyView extends JalveDorView {
     void showNotification(int notificationType);
 
+    /** Number of selections that can't be combined in the pick shown. */
+    void setIncorrectSelectionsCount(int count);
+
+    /** Shows that the pick's event or selection has expired. */
+    void showExpiredState();
+
+    void hideExpiredState();
+
 }

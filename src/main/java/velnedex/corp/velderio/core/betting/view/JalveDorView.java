@@ -143,4 +143,18 @@ public interface JalveDorView extends JalveDorBaseView {
      * Closes the slip, then runs the action when there is one.
      */
     void closeThen(Runnable then);
+
+    /**
+     * Footer texts: total returns, total stake and the boosted returns, which may be null.
+     */
+    void setFooterValues(String returns, String stake, String boostReturns);
+
+    /** Locks the stake input while a boost holds the stake. */
+    void setStakeLocked(boolean locked);
+
+    /** Shows a message on the slip; null clears it. */
+    void setMessage(String message);
+
+    /** Shows the detail of an error as a key and its value. */
+    void showErrorDetail(String key, String value);
 }

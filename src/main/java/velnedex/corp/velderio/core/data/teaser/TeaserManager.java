@@ -86,7 +86,7 @@ public class TeaserManager implements AsyncTask.TaskListener<List<Teaser>>, GeoL
     }
 
     @Override
-    public void onTaskError(final AsyncTask.TaskStatus taskStatus, final Exception e) {
+    public void onError(final AsyncTask.TaskStatus taskStatus, final Exception e) {
     }
 
     public void addListener(TeaserListener listener) {
@@ -161,7 +161,7 @@ public class TeaserManager implements AsyncTask.TaskListener<List<Teaser>>, GeoL
      * list without calling them.
      */
     @Override
-    public void onTaskResult(final AsyncTask.TaskStatus taskStatus, final List<Teaser> teasers) {
+    public void onResult(final AsyncTask.TaskStatus taskStatus, final List<Teaser> teasers) {
         if (taskStatus == AsyncTask.TaskStatus.SUCCESS) {
             mTeasers = teasers;
             notifyListeners();
@@ -187,7 +187,7 @@ public class TeaserManager implements AsyncTask.TaskListener<List<Teaser>>, GeoL
         }
         // At most one load task exists at a time. A call while one is scheduled does nothing.
         if (mLoadTask == null && isEnabled) {
-            mLoadTask = mClientContext.getUserData().getTeaserLoader().createTask(this);
+            mLoadTask = mClientContext.getUserData().loadTeasers().setListener(this);
             mClientContext.getTaskQueue().scheduleTask(mLoadTask, 0, TaskScheduler.UPDATE_TEASER_CONFIG_INTERVAL);
         }
     }

@@ -54,7 +54,7 @@ public class AutoSoundPresenter extends BasePresenter<UserActionsView> {
         hub.onSettingsViewed(timer);
         // The auto-sound event and the trace stop fire only when opened as that page type.
         if (pageTypeId != null && pageTypeId.equals(SettingsView.PageId.AUTO_START_SOUND_ON_VIDEO.name())) {
-            hub.onAutoSoundSettingsShown(timer);
+            hub.onReportViewed(timer);
             stopPerformanceTrace();
         }
     }

@@ -284,7 +284,7 @@ public class DefaultStakePresenter extends BasePresenter<BetSettingsView> implem
 		KeyboardManager.getInstance().setCloseListener(this);
         AnalyticsEventHub hub = AnalyticsEventHub.IMPL;
         hub.onSettingsViewed(timer);
-        hub.onDefaultStakeSettingsShown(timer);
+        hub.onHeaderViewed(timer);
         stopPerformanceTrace();
     }
 

@@ -35,7 +35,7 @@ public class InboxDetailsPresenter extends BasePresenter<InboxDetailsView>
 			if (item != null)
 			{
 				showItem(item);
-                AnalyticsEventHub.IMPL.onInboxDetailsShown(getLoginManager());
+                AnalyticsEventHub.IMPL.onHistoryViewed(getLoginManager());
                 stopPerformanceTrace();
 			}
 			else

@@ -63,7 +63,7 @@ public class InboxPresenter extends BasePresenter<InboxView>
 		{
 			view.setLoading(true);
 		}
-        AnalyticsEventHub.IMPL.onInboxShown(getLoginManager());
+        AnalyticsEventHub.IMPL.onOfferViewed(getLoginManager());
         stopPerformanceTrace();
     }
 

@@ -179,7 +179,7 @@ public class LobbyWidgetData {
                         if (!coupons.isEmpty() && id != null && name != null) {
                             final List<Event> events = coupons.get(0).getEventsLimited(SportsLobbyParser.IN_PLAY_EVENTS_LIMIT);
 
-                            data.mInPlayWidgetData = new InPlayWidget(id, name, null, events, Event.hasLiveEvent(events));
+                            data.mInPlayWidgetData = new InPlayWidget(id, name, null, events, Event.eventIdsOf(events));
                         }
                         break;
                     }

@@ -62,19 +62,19 @@ public class SettingsPagePresenter extends BasePresenter<UserInfoView> {
         // is tracked at most once per attach.
         if (typeString != null) {
             if (typeString.equals(SettingsView.PageId.BET_SLIP_DEFAULT_TAB.name())) {
-                AnalyticsEventHub.IMPL.trackJalveDorDefaultTab(pl);
+                AnalyticsEventHub.IMPL.onInboxViewed(pl);
             }
             if (typeString.equals(SettingsView.PageId.ODDS_FORMAT.name())) {
-                AnalyticsEventHub.IMPL.trackOddsFormat(pl);
+                AnalyticsEventHub.IMPL.onWalletViewed(pl);
             }
             if (typeString.equals(SettingsView.PageId.IN_PLAY_DEFAULT_TIME_FILTER.name())) {
-                AnalyticsEventHub.IMPL.trackInPlayTimeFilter(pl);
+                AnalyticsEventHub.IMPL.onLiveViewed(pl);
             }
             if (typeString.equals(SettingsView.PageId.BET_SLIP_ODDS_ACCEPTANCE.name())) {
-                AnalyticsEventHub.IMPL.trackOddsAcceptance(pl);
+                AnalyticsEventHub.IMPL.onQrViewed(pl);
             }
             if (typeString.equals(SettingsView.PageId.ACCEPT_VALUE_CHANGE_DURING_CASH_OUT.name())) {
-                AnalyticsEventHub.IMPL.trackCashOutAcceptValueChange(pl);
+                AnalyticsEventHub.IMPL.onLoginViewed(pl);
             }
         }
         

@@ -56,7 +56,7 @@ public class UserData
 			@Override
 			public void readValue(JsonParser parser) throws IOException
 			{
-				UserData.setUserSettings(response, UserSettingsImpl.fromJson(clientContext, parser));
+				UserData.setUserSettings(response, UserSettingsImpl.fromJson(clientContext, parser.readValueAsTree()));
 			}
 		}, new JsonStreamParser.FieldReader("extSettings")
 		{

@@ -404,6 +404,28 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
     }
 
     /**
+     * Whether the user may bet each way. Allowed while no user info is known, as the restrictions
+     * are by default.
+     */
+    public boolean isEachWayAllowed() {
+        return mUserInfo == null || mUserInfo.getUserRestrictions().getEachWayAllowed();
+    }
+
+    /**
+     * Whether the user may take the starting price; allowed while no user info is known.
+     */
+    public boolean isStartingPriceAllowed() {
+        return mUserInfo == null || mUserInfo.getUserRestrictions().getStartingPriceAllowed();
+    }
+
+    /**
+     * The user's first name, empty while no user info is known.
+     */
+    public String getFirstName() {
+        return mUserInfo == null ? "" : mUserInfo.getUserProfile().getFirstName();
+    }
+
+    /**
      * Setter used to push update of current user info state to some subscribers. (The cause could be login, some request or timer).
      *
      * @param newUserInfo - The current user info.

@@ -143,7 +143,7 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
         mClientContext.getLoginManager().addListener(mAuthListener);
 
         AnalyticsEventHub.IMPL.registerHandler(getLoginManager());
-        AnalyticsEventHub.IMPL.trackPage(getLoginManager());
+        AnalyticsEventHub.IMPL.onDepositViewed(getLoginManager());
 
         stopPerformanceTrace();
     }

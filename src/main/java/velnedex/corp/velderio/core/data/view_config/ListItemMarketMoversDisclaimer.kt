@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.data.view_config
 
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItem
 
 /**
@@ -7,7 +8,7 @@ import velnedex.corp.velderio.core.data.ListItem
  * call.
  */
 class ListItemMarketMoversDisclaimer(private val callback: Runnable) :
-    ListItem("MARKET_MOVER_DISCLAIMER") {
+    BaseListItem("MARKET_MOVER_DISCLAIMER") {
 
     override fun getType(): ListItem.ItemType {
         return ListItem.ItemType.MARKET_MOVER_DISCLAIMER

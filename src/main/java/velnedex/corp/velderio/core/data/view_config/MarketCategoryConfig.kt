@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.data.view_config
 
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import velnedex.corp.velderio.core.BoostType as BetType
+import velnedex.corp.velderio.core.EarlySettlementType as BetType
 import app.json.JsonStreamParser.forEachField
 import com.google.gson.annotations.SerializedName
 import java.io.IOException

@@ -4,7 +4,7 @@ import app.json.JsonStreamParser
 import app.json.JsonStreamParser.forEachField
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import velnedex.corp.velderio.core.BoostType as BetType
+import velnedex.corp.velderio.core.EarlySettlementType as BetType
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
 import velnedex.corp.velderio.core.data.SportType

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.data.view_config
 
 import account.AccountData
 import app.tabs.TabsView
-import velnedex.corp.velderio.core.BoostType as BetType
+import velnedex.corp.velderio.core.EarlySettlementType as BetType
 import velnedex.corp.velderio.core.app_config.AppConfigManager
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
@@ -103,7 +103,7 @@ interface ViewConfig2 : AppConfigManager.AppConfigListener, GeoLocaleManager.Geo
     fun getMarketTypeConfig(marketType: String?): MarketTypeConfig?
     fun getMarketLayout(sport: SportType, market: Market?): MarketLayout?
     fun getMarketLayout3(sport: SportType, market: Market?, marketGroup: String?): MarketLayout?
-    fun isMarketInConfig(categoryId: String?, marketTypeId: String, inPlay: Boolean, type: BetType): Boolean
+    fun isEarlySettlementAllowed(categoryId: String?, marketTypeId: String, inPlay: Boolean, type: BetType): Boolean
     fun submitSurvey(surveyId: String, selections: Map<String, String>)
     fun getRacingHomeSection(): ValtaRenSection
     fun findOneQsSurvey(predicate: (AccountData.Survey) -> Boolean): AccountData.Survey?

@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.data.ApiListener
 import velnedex.corp.velderio.core.data.AppPreferences
-import velnedex.corp.velderio.core.BoostType as BetType
+import velnedex.corp.velderio.core.EarlySettlementType as BetType
 import velnedex.corp.velderio.core.single_event.data.MarketLayout
 import velnedex.corp.velderio.core.tasks.AsyncTask
 import velnedex.corp.velderio.core.tasks.TaskScheduler
@@ -256,7 +256,7 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
         return (if (market == null || market.isRemoved()) null else data?.marketLayouts()?.get(categoryId, market.getLayoutId(), marketGroup))
     }
 
-    override fun isMarketInConfig(categoryId: String?, marketTypeId: String, inPlay: Boolean, type: BetType): Boolean {
+    override fun isEarlySettlementAllowed(categoryId: String?, marketTypeId: String, inPlay: Boolean, type: BetType): Boolean {
         return data?.markets()?.let {
             it.contains(categoryId, marketTypeId, inPlay, type)
         } ?: false

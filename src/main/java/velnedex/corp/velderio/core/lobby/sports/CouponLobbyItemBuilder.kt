@@ -60,7 +60,7 @@ class CouponLobbyItemBuilder(
 
     fun addBetBuilderAdvert(isHomeLobby: Boolean, listItems: ArrayList<BaseListItem>) {
         // Bet builder event card
-        if (EventUtils.shouldShowBetBuilder(coupon.categories, isHomeLobby, clientContext)) {
+        if (EventUtils.shouldShowBetBuilder(coupon.events, isHomeLobby, clientContext)) {
             listItems.add(BetBuilderAdvertItemData(AdvertType.MEV, { callback.onBetBuilderMev() }, { callback.onBetBuilderInfo() }))
         }
     }
@@ -153,7 +153,7 @@ class CouponLobbyItemBuilder(
                 }
             }
         }
-        EventItemsBuilder.addEventItems(clientContext, coupon.categories, listItems, sourcePage == PageType.LOBBY, isSportHomeLobby)
+        EventItemsBuilder.addEventItems(clientContext, coupon.events, listItems, sourcePage == PageType.LOBBY, isSportHomeLobby)
 
         // When the coupon has exactly one event more than defaultShownEvents, nothing is cut and
         // no "view more" item is added. For example, defaultShownEvents = 3 and 4 events shows all
@@ -240,7 +240,7 @@ class CouponLobbyItemBuilder(
                 ?.firstOrNull { it.appliesTo(sport) }
                 ?.order ?: 0
             val events = arrayListOf<Event>()
-            coupon.categories.forEach {
+            coupon.events.forEach {
                 events.addAll(ColumnSource.collectEvents(it))
             }
             // A coupon with no events gets no survey.
@@ -287,7 +287,7 @@ class CouponLobbyItemBuilder(
             if (position < 0) return
             val widget: CouponEasyPickWidget? = clientContext.appConfigManager.appConfig?.features?.couponEasyPickWidget
             val eventsWithBetBuilder = mutableListOf<Event>()
-            coupon.categories.filter { it.betBuilderCount > 0 }.forEach {
+            coupon.events.filter { it.betBuilderCount > 0 }.forEach {
                 eventsWithBetBuilder += ColumnSource.collectEvents(it)
             }
             val openEventsWithBetBuilder = eventsWithBetBuilder.filter { !it.isClosed }

@@ -240,7 +240,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
         }
         wasViewBound = true;
         AnalyticsEventHub.IMPL.setLoginManager(getLoginManager());
-        AnalyticsEventHub.IMPL.onLoginManagerReady(getLoginManager());
+        AnalyticsEventHub.IMPL.onCashoutViewed(getLoginManager());
         stopPerformanceTrace();
     }
 

@@ -22,6 +22,12 @@ public interface LoginView extends NavigationEntry {
         void isVisible();
 
         void execute();
+
+        void onFingerprintShown();
+
+        void onNetworkError();
+
+        void onLoginSuccess();
     }
 
     interface LoginNavigationCallback {
@@ -111,10 +117,10 @@ public interface LoginView extends NavigationEntry {
     void showLoginForm();
 
     /**
-     * The authenticator is passed in alongside the credentials, so validation can take fingerprint
-     * state into account.
+     * The form's listener is passed in alongside the credentials, so validation can report the
+     * errors back to it.
      */
-    boolean validateLogin(FingerprintAuthenticator fingerprintAuthenticator, String username, String password, boolean rememberUsername, String captcha);
+    boolean validateLogin(LoginViewListener listener, String username, String password, boolean rememberUsername, String captcha);
 
     List<LoginMenuItem> getMenuItems();
 
@@ -136,15 +142,15 @@ public interface LoginView extends NavigationEntry {
 
     void showUsername(String username, boolean animate);
 
-    void bindFingerprint(FingerprintAuthenticator fingerprintAuthenticator);
+    void bindFingerprint(LoginViewListener listener);
 
-    void showStoredPassword(FingerprintAuthenticator fingerprintAuthenticator, String password);
+    void showStoredPassword(LoginViewListener listener, String password);
 
-    void showFingerprintSetup(FingerprintAuthenticator fingerprintAuthenticator, boolean error);
+    void showFingerprintSetup(LoginViewListener listener, boolean checked);
 
-    void showPasswordLogin(FingerprintAuthenticator fingerprintAuthenticator, String username);
+    void showPasswordLogin(LoginViewListener listener, String username);
 
-    void showFingerprintLogin(FingerprintAuthenticator fingerprintAuthenticator, boolean fingerprintError);
+    void showFingerprintLogin(LoginViewListener listener, boolean checked);
 
     void showNetworkError();
 
@@ -160,5 +166,10 @@ public interface LoginView extends NavigationEntry {
 
     boolean isLoading();
 
-    void clearFields();
+    /**
+     * False while the page shows the failure of an earlier login attempt.
+     */
+    boolean isInactive();
+
+    void onErrorsShown();
 }

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.login.workflow;
 
-import analytics.FlagSource2;
+import app.analytics.AnalyticsEventHub;
 
 import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.ClientContext;
@@ -80,7 +80,7 @@ public class LoginWorkflowPresenter extends BasePresenter<LoginFormView> {
         // Starts the HANDLE phase each time a view binds.
         getLoginManager().startPhase(PhaseTimer.Phase.HANDLE);
         mClientContext.getLoginManager().addListener(mAuthListener);
-        FlagSource2.IMPL.bindLoginManager(getLoginManager());
+        AnalyticsEventHub.IMPL.bindLoginManager(getLoginManager());
     }
 
     @Override

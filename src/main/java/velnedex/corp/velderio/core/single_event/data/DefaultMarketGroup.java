@@ -67,7 +67,7 @@ public class DefaultMarketGroup implements MarketGroup {
 
     @Override
     public String getTitle() {
-        return mMarketGroup.getTitle();
+        return mMarketGroup.getName();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class DefaultMarketGroup implements MarketGroup {
     @Override
     public int compareTo(MarketGroup anotherInstance) {
         // Ascending by group order; for example, orders 1 and 5 give -4, so 1 sorts first.
-        return this.mMarketGroup.getOrder() - anotherInstance.getMarketGroup().getOrder();
+        return this.mMarketGroup.getRank() - anotherInstance.getMarketGroup().getRank();
     }
 
     @Override

@@ -20,6 +20,7 @@ import velnedex.corp.velderio.core.bean.StreamSelector
 import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.bet_browser.BrowserHost
 import velnedex.corp.velderio.core.bet_browser.EventWidgetsPresenter
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNavigator
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptorUpdater
@@ -130,10 +131,10 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                     view.setButtonProperties(statisticsTabData)
                     // The stats_tab parameter opens statistics once; it stays set while no event
                     // is loaded, so a later state change can still act on it.
-                    if (description.getParam("stats_tab") != null) {
+                    if (description.getText("stats_tab") != null) {
                         event?.let { event ->
                             view.openEvent(mClientContext, event)
-                            description.setParam("stats_tab", null)
+                            description.putString("stats_tab", null)
                         }
                     }
                 }
@@ -240,8 +241,8 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                     loadEventMarkets(loadedEvent)
                     // The descriptor is filled only once, and only when the loaded id matches the
                     // page's id.
-                    if (!description.hasEvent() && loadedEvent.id == description.getEventId()) {
-                        description.setEvent(loadedEvent)
+                    if (!description.hasSevDetails() && loadedEvent.id == description.id) {
+                        description.populateFromEvent(loadedEvent)
                         PageDescriptorUpdater.update(mClientContext, description)
                     }
 
@@ -259,11 +260,11 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         event: Event,
         result: Event
     ) {
-        val viewParam = description.getParam("view")
+        val viewParam = description.getText("view")
         if (!StringUtils.isEmpty(viewParam)) {
             // The parameter is cleared before use so a later load or rebind does not open the same
             // page again.
-            description.setParam("view", null)
+            description.putString("view", null)
             when (viewParam) {
                 "matchspecials", "quickbets" -> {
                     val prepacks = result.getPrepacks()?.getItems()
@@ -307,18 +308,18 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
 
     // Scrolls the market board to the market group, market or selection passed with the page
     private fun openRequestedMarket(event: Event) {
-        var marketGroupId = description.getParam("market_group_id")
-        val marketGroupType = description.getParam("market_group_type")
-        val marketId = description.getParam("marketId")
-        val selectionId = description.getParam("selectionId")
+        var marketGroupId = description.getText("market_group_id")
+        val marketGroupType = description.getText("market_group_type")
+        val marketId = description.getText("marketId")
+        val selectionId = description.getText("selectionId")
         if (marketId != null || marketGroupId != null || marketGroupType != null || selectionId != null) {
             // The target parameters are kept until the event has markets, so a later load can
             // still scroll; once markets exist they are cleared and used once.
             if (event.currentMarkets.isNotEmpty()) {
-                description.setParam("selectionId", null)
-                description.setParam("marketId", null)
-                description.setParam("market_group_id", null)
-                description.setParam("market_group_type", null)
+                description.putString("selectionId", null)
+                description.putString("marketId", null)
+                description.putString("market_group_id", null)
+                description.putString("market_group_type", null)
                 // An explicit group id takes precedence over the group type.
                 if (marketGroupId == null) {
                     // valueOf throws IllegalArgumentException for a name that is not a
@@ -368,7 +369,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         event?.let { event ->
             loadEventMarkets(event)
         }
-        loadEvent(description.getEventId())
+        loadEvent(description.id)
     }
 
     override fun onContentTypeChanged(
@@ -623,7 +624,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     ) {
         // An event target takes precedence over a category target, so only one navigation happens.
         config.getEventTarget()?.let {
-            ValtaRenNavigator.openEvent(view.getNavigation(), it.getId(), event.sport)
+            ValtaRenActions.openEventId(view.getNavigation(), it.getId(), event.sport)
             return
         }
         config.getCategoryTarget()?.let { details ->

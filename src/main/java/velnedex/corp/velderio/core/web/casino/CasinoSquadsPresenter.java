@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.web.casino;
 
-import analytics.FlagSource2;
+import app.analytics.AnalyticsEventHub;
 
 import app.tabs.HeaderView;
 
@@ -135,7 +135,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
 
     @Override
     public boolean shouldOverrideUrl(V view, URI uri) {
-        FlagSource2.IMPL.trackSquadsNavigation(uri.toString());
+        AnalyticsEventHub.IMPL.trackSquadsNavigation(uri.toString());
         return super.shouldOverrideUrl(view, uri);
     }
 
@@ -561,7 +561,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
                 .replace("{detail_game_status}", detailBuilder.toString())
                 .replace("{url_to_web_squads}", url);
 
-        FlagSource2.IMPL.trackSquadsShare(detailBuilder.toString(),
+        AnalyticsEventHub.IMPL.trackSquadsShare(detailBuilder.toString(),
                 sbSquad.toString());
 
         return message;

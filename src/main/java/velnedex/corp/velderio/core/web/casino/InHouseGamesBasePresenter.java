@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.web.casino;
 
-import analytics.FlagSource2;
+import app.analytics.AnalyticsEventHub;
 
 import app.tabs.HeaderView;
 
@@ -281,7 +281,7 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
     @Override
     public boolean handleUriNavigation(V view, URI uri) {
         // Every navigated URI is tracked as a shown banner before base handling.
-        FlagSource2.IMPL.trackBannerShown(uri.toString());
+        AnalyticsEventHub.IMPL.onBannerShown(uri.toString());
         return super.handleUriNavigation(view, uri);
     }
 }

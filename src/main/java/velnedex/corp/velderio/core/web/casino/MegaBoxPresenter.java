@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.web.casino;
 
-import analytics.FlagSource2;
+import app.analytics.AnalyticsEventHub;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -93,7 +93,7 @@ public class MegaBoxPresenter extends InHouseGamesBasePresenter<InHouseGamesView
     @Override
     public void onPageLoaded(@NotNull InHouseGamesView view, @NotNull String url) {
         super.onPageLoaded(view, url);
-        FlagSource2.IMPL.trackMegaBoxOpened(getLoginManager());
+        AnalyticsEventHub.IMPL.onMessageViewed(getLoginManager());
         stopPerformanceTrace();
     }
 

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.web.casino;
 
-import analytics.FlagSource2;
+import app.analytics.AnalyticsEventHub;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -181,8 +181,8 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
     public void onPageLoad(CasinoGameOutput view, String url) {
         super.onPageLoad(view, url);
         PhaseTimer loginManager = getLoginManager();
-        FlagSource2.IMPL.trackPageView(loginManager);
-        FlagSource2.IMPL.trackZoomUsed(loginManager);
+        AnalyticsEventHub.IMPL.trackPageView(loginManager);
+        AnalyticsEventHub.IMPL.onZoomUsed(loginManager);
         stopPerformanceTrace();
     }
 

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.web.casino;
 
-import analytics.FlagSource2;
+import app.analytics.AnalyticsEventHub;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -48,8 +48,8 @@ public class SquadsWidgetPresenter extends InHouseGamesBasePresenter<InHouseGame
     public void onPageLoad(InHouseGamesView view, String url) {
         super.onPageLoad(view, url);
         PhaseTimer loginManager = getLoginManager();
-        FlagSource2.IMPL.trackSquadsPageView(loginManager);
-        FlagSource2.IMPL.trackXtraViewed(loginManager);
+        AnalyticsEventHub.IMPL.trackSquadsPageView(loginManager);
+        AnalyticsEventHub.IMPL.onXtraViewed(loginManager);
         stopPerformanceTrace();
     }
 

@@ -166,7 +166,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
         // Ended after the view is updated, so the phase includes rendering.
         p.endPhase(PhaseTimer.Phase.HANDLE);
         AnalyticsEventHub.IMPL.trackTimer(p);
-        AnalyticsEventHub.IMPL.reportTimer(p);
+        AnalyticsEventHub.IMPL.onJourneyViewed(p);
         onContentShown();
     }
 

@@ -267,7 +267,7 @@ public class NativeCapturePresenter extends StepPresenter<NativeCaptureContract>
         if (isIdCapture) {
             AnalyticsEventHub.IMPL.onCapturePageShown(getLoginManager());
         } else {
-            AnalyticsEventHub.IMPL.onVerificationPageShown(verificationFlow);
+            AnalyticsEventHub.IMPL.onJourneyViewed(verificationFlow);
         }
     }
 

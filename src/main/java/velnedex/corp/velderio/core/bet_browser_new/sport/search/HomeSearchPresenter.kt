@@ -199,7 +199,7 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
         // sport results below. The racing pill is added only when participants match the query.
         categoriesMap[SportType.HORSE_RACING.categoryId] = mClientContext.textProvider.getEnumText(ValtaRenSection.RACING_AZ_SEARCH)
 
-        val categories = data.sportData?.eventList?.mapNotNull { event ->
+        val categories = data.sportData?.getEventList()?.mapNotNull { event ->
             val sportCategory = event.getCategory(ColumnSource.NodeType.SPORT)
             if (sportCategory != null && SportType.fromCategoryId(sportCategory.id) != SportType.HORSE_RACING) {
                 categoriesMap[sportCategory.id] = sportCategory.name ?: ""
@@ -234,7 +234,7 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
                 emptyList()
             } else {
                 val groupItemsListItem = ItemGroupsListItem("home_search_pills", sportItems, selectedSport, this)
-                groupItemsListItem.setCanBeSticky(false)
+                groupItemsListItem.canBeSticky = false
                 groupItemsListItem.showDivider = false
                 listOf(groupItemsListItem)
             }

@@ -9,7 +9,7 @@ class CouponWidget(id: String?,
                    name: String?,
                    iconUrl: String?,
                    val coupon: Coupon)
-    : LobbyWidget(id, name, iconUrl, coupon.events, coupon.events.map { it.id })
+    : LobbyWidget(id, name, iconUrl, coupon.allEvents, coupon.allEvents.map { it.id })
 {
     override fun getWidgetType(): WidgetType = WidgetType.PRICE_BOOST_RESPONSE
 }

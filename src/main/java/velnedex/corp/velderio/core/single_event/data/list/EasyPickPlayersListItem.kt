@@ -223,7 +223,7 @@ class EasyPickPlayersListItem(context: ClientContext, id: String, event: Event, 
             val markets = event.markets
             // Teamless events never qualify. A participant with a null id is matched under the
             // empty id.
-            if (!event.isTeamless) {
+            if (event.hasParticipants()) {
                 event.participants.asSequence().forEach {
                     val markets = groupMarketsByFilter(event.sport, it.id ?: "", markets, context)
                     if (markets.values.flatten().any()) {

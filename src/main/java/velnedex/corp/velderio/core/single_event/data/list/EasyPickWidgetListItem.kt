@@ -178,7 +178,7 @@ class EasyPickWidgetListItem(
      */
     override fun createSections(sport: SportType, markets: List<Market>, clientContext: ClientContext): List<SectionType> {
         val result = mutableListOf<SectionType>()
-        allSections.forEach { section ->
+        getAllSections().forEach { section ->
             val sectionMarketIds = clientContext.viewConfig.getSectionMarketIds(sport, section)
             if (sectionMarketIds.isNotEmpty() && markets.any { it.type in sectionMarketIds }) {
                 result.add(section)

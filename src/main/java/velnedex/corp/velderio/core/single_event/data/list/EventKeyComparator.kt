@@ -10,6 +10,6 @@ internal class EventKeyComparator(private val thisThenBy: Comparator<String>, pr
     override fun compare(o1: String, o2: String): Int {
         return thisThenBy.compare(o1, o2)
                 .takeIf { it != 0 }
-                ?: compareValues(event.getDisplayName(o1), event.getDisplayName(o2))
+                ?: compareValues(event.getPlayerName(o1), event.getPlayerName(o2))
     }
 }

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.single_event.data.list
 
 import velnedex.corp.velderio.core.bean.Market
-import velnedex.corp.velderio.core.data.view_config.ViewConfig.Kinds
+import velnedex.corp.velderio.core.data.view_config.ViewConfig.WidgetStats.WidgetStat
 import java.math.BigDecimal
 
 /**
@@ -15,7 +15,7 @@ internal class ScorerOddsComparator(private val comparator: Comparator<BigDecima
     }
 
     private fun scorerOdds(id: String): BigDecimal? {
-        return marketsMap[Kinds.Kind.SCORE.id]?.flatMap { it.selectionsList }
+        return marketsMap[WidgetStat.SCORE.id]?.flatMap { it.selectionsList }
                 ?.filter { "TO_SCORE_ANYTIME".equals(it.outcomeType, ignoreCase = true) }
                 ?.find { it.playerId == id }?.odds?.value
     }
