@@ -257,7 +257,7 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
             }
 
             @Override
-            public void onRequest(final String endPoint, final String requestBody) {
+            public void onError(final String endPoint, final String requestBody) {
                 AnalyticsEventHub.IMPL.sendRequest(endPoint, requestBody, ApiBridge.Endpoint.CAPTCHA);
             }
 
@@ -501,7 +501,6 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
         loginButton.showDefaultText();
     }
 
-    @Override
     public void resetLoginButton() {
         loginButton.fadeIn(0L, null);
     }

@@ -124,23 +124,23 @@ object PromoCardFactory {
         data: Bet,
         context: Context,
     ): List<IconSpec> {
-        val allPromos = ListItemBettingPromotions.fromBet(clientContext, data, false)
-        return allPromos.items.map { item ->
+        val allPromos = ListItemBettingPromotions.create(clientContext, data, false)
+        return allPromos.promotions.map { item ->
             val type = item.type
 
             // APPLIED counts as both active and selected. ACTIVE is active but unselected, and the
             // other states are neither.
-            val isActive = item.state == ListItemBettingPromotions.PromoStatus.ACTIVE
-                        || item.state == ListItemBettingPromotions.PromoStatus.APPLIED
+            val isActive = item.status == ListItemBettingPromotions.Status.ACTIVE
+                        || item.status == ListItemBettingPromotions.Status.APPLIED
 
-            val isSelected = item.state == ListItemBettingPromotions.PromoStatus.APPLIED
+            val isSelected = item.status == ListItemBettingPromotions.Status.APPLIED
 
-            val promoState = when (item.state) {
+            val promoState = when (item.status) {
                 // An applied promo's header depends only on isWon.
-                ListItemBettingPromotions.PromoStatus.APPLIED     ->
+                ListItemBettingPromotions.Status.APPLIED     ->
                     if (data.isWon) PromoState.BET_WINS_PROMO_APPLIED
                     else            PromoState.BET_LOSES_PROMO_APPLIED
-                ListItemBettingPromotions.PromoStatus.NOT_APPLIED -> {
+                ListItemBettingPromotions.Status.NOT_APPLIED -> {
                     // Insurance follows the lost flag; other promotions count as losing unless the bet won.
                     val betLoses = if (type == BoostType.INSURANCE) data.isLost else !data.isWon
                     if (betLoses)
@@ -150,8 +150,8 @@ object PromoCardFactory {
                 }
                 // Promos on a bet that is still open all share the OPEN header, whether active or
                 // not.
-                ListItemBettingPromotions.PromoStatus.ACTIVE,
-                ListItemBettingPromotions.PromoStatus.INACTIVE -> PromoState.OPEN
+                ListItemBettingPromotions.Status.ACTIVE,
+                ListItemBettingPromotions.Status.INACTIVE -> PromoState.OPEN
             }
 
             val headerText = BetPromotionsScreen.buildHeaderText(
@@ -178,12 +178,12 @@ object PromoCardFactory {
                 BoostType.BOG           -> createBogCard(headerText)
                 BoostType.X_UP         -> createXUpCard(item.xUpItem, headerText)
             }
-            // extra is set only for Labelled items and is null otherwise.
+            // extra is set only for Typed promotions and is null otherwise.
             card.copy(
                 isActive   = isActive,
                 isSelected = isSelected,
-                extra      = (item as? ListItemBettingPromotions.Item.Labelled)
-                    ?.let { PromotionLabels.resIdFor(it.labelKey) },
+                extra      = (item as? ListItemBettingPromotions.Promotion.Typed)
+                    ?.let { PromotionLabels.resIdFor(it.subType) },
             )
         }
     }

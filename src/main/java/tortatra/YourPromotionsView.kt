@@ -277,10 +277,7 @@ private fun PromotionContent(
         // Tokens are substituted before uppercasing, so the inserted param values are uppercased
         // too.
         Text(
-            text = substituteScoreTokens(
-                promotionTemplate = stringResource(title),
-                params = promotion.params,
-            ).uppercase(),
+            text = stringResource(title).substituteScoreTokens(promotion.xUpItem).uppercase(),
             fontSize = 12.sp,
             fontFamily = getPromotionBadgeFontFamily(),
             color = color,

@@ -65,13 +65,13 @@ public abstract class BetAlertMessagingService extends FirebaseMessagingService 
         VelderioClient velderioClient = VelderioClient.getInstance();
         // Read only when logged in; a null value skips the server update, but the new token is
         // still saved at the end.
-        String oldToken = velderioClient.getLoginManager().isLoggedIn() ? velderioClient.getLocalSettings().getPushToken() : null;
+        String oldToken = velderioClient.getLoginManager().isLoggedIn() ? velderioClient.getLocalSettings().getLastUsername() : null;
         boolean notificationsEnabled = LiveAlertsHelper.INSTANCE.isFeatureEnabled(velderioClient) || MileNiaManager.INSTANCE.isMileNiaEnabled(velderioClient);
         // Update the token on the server when it differs from the stored one
         if (oldToken != null && (notificationsEnabled)) {
             final AppConfig config = velderioClient.getAppConfigManager().getConfig();
             final boolean enablePushAlertsV3 = (config != null) && (config.featureToggles.enablePushAlertsV3);
-            final String savedToken = velderioClient.getLocalSettings().getStoredToken(oldToken);
+            final String savedToken = velderioClient.getLocalSettings().getStringOrDefault(oldToken);
             // Update only when the token changed. Without the v3 toggle, a stored token must also
             // exist.
             if (!s.equals(savedToken) && (enablePushAlertsV3 || savedToken != null)) {
@@ -86,7 +86,7 @@ public abstract class BetAlertMessagingService extends FirebaseMessagingService 
                                 // Only under v3 is the local old-to-new token mapping rewritten,
                                 // and only after the server accepts.
                                 if (enablePushAlertsV3) {
-                                    velderioClient.getLocalSettings().updateToken(oldToken, s);
+                                    velderioClient.getLocalSettings().putStringPref(oldToken, s);
                                 }
 
                             }
@@ -94,6 +94,6 @@ public abstract class BetAlertMessagingService extends FirebaseMessagingService 
             }
         }
         // Saved every time, before the async update finishes and whether or not it was started.
-        velderioClient.getLocalSettings().saveToken(s);
+        velderioClient.getLocalSettings().setAppConfig(s);
     }
 }

@@ -64,7 +64,7 @@ internal class DebugSettingsViewModel(
             pages = pages,
             selectedPageIndex = selectedIndex,
             versionInfo = buildDescription(buildInfo),
-            maintenanceIgnored = ls.isSliderPromotionsShown,
+            maintenanceIgnored = ls.isMaintenanceIgnored,
             bypassForcedUpdate = ls.isAppStoreRated,
             pipDisabled = ls.isNotificationAccepted,
             casinoEnabled = ls.isTutorialShown,

@@ -252,6 +252,10 @@ abstract class BottomSheetFragment<P : Presenter<V>, V : NavigationEntry?>() : B
         return false
     }
 
+    override fun onCloseRequested(): Boolean {
+        return close(true)
+    }
+
     override fun getStringArgument(key: String): String? {
         val arguments: Bundle? = getArguments()
         return if (arguments == null) null else arguments.getString(key)

@@ -30,15 +30,15 @@ import velnedex.corp.velderio.client.web.CaptchaWebView;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.login.LoginErrors;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
-import velnedex.corp.velderio.core.login.workflow.EmailLoginPresenter;
-import velnedex.corp.velderio.core.login.workflow.EmailLoginView;
+import velnedex.corp.velderio.core.login.workflow.LoginWorkflowPresenter;
+import velnedex.corp.velderio.core.login.workflow.LoginFormView;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * The username comes from the "email" argument, and the text typed into emailField is sent as the
  * password. The listener pads the form above the soft keyboard.
  */
-public class EmailLoginFragment extends BasePresenterFragment<EmailLoginPresenter, EmailLoginView> implements EmailLoginView,
+public class EmailLoginFragment extends BasePresenterFragment<LoginWorkflowPresenter, LoginFormView> implements LoginFormView,
         ViewTreeObserver.OnGlobalLayoutListener {
 
     public EditText emailField;
@@ -55,13 +55,13 @@ public class EmailLoginFragment extends BasePresenterFragment<EmailLoginPresente
     public boolean onBackRequested() {
         super.onBackRequested();
         // Back is always reported as handled. Whether it is allowed at all is decided by
-        // isBackEnabled.
+        // isFormValid.
         return true;
     }
 
     @Override
-    public boolean isBackEnabled(){
-        return presenter.isBackNavigationAllowed();
+    public boolean isFormValid(){
+        return presenter.isLsmLoggedIn();
     }
 
     @Override
@@ -186,10 +186,10 @@ public class EmailLoginFragment extends BasePresenterFragment<EmailLoginPresente
             submitLogin();
         } else if (v.getId() == ResourceIds3.left_action_button) {
             EventBus.IMPL.onLeftActionClicked();
-            presenter.openLeftAction(this);
+            presenter.closeForm(this);
         } else if (v.getId() == ResourceIds3.right_action_button) {
             EventBus.IMPL.onRightActionClicked();
-            presenter.openRightAction(this);
+            presenter.onForgotPasswordClicked(this);
         }
     }
 
@@ -200,13 +200,13 @@ public class EmailLoginFragment extends BasePresenterFragment<EmailLoginPresente
         state.setPassword(emailField.getText().toString());
         // The token may be null when the captcha was never shown.
         state.setCaptcha(captchaView.getCaptchaToken());
-        presenter.submitCredentials(this, state);
+        presenter.submitLoginState(this, state);
     }
 
     @NonNull
     @Override
-    public EmailLoginPresenter createPresenter(@NonNull ClientContext clientContext) {
-        return new EmailLoginPresenter(clientContext);
+    public LoginWorkflowPresenter createPresenter(@NonNull ClientContext clientContext) {
+        return new LoginWorkflowPresenter(clientContext);
     }
 
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -227,7 +227,7 @@ public class EmailLoginFragment extends BasePresenterFragment<EmailLoginPresente
     }
 
     @Override
-    public void setLoadingState(boolean loading) {
+    public void setLoginEnabled(boolean loading) {
         loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
         loginButton.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
         bottomBar.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
@@ -244,7 +244,7 @@ public class EmailLoginFragment extends BasePresenterFragment<EmailLoginPresente
     }
 
     @Override
-    public void showError(LoginErrors.LoginErrorType loginError, Exception exception) {
+    public void showLoginError(LoginErrors.LoginErrorType loginError, Exception exception) {
         if (LoginErrors.isLastAttemptError(loginError, exception)) {
             // Clearing the field fires afterTextChanged, which hides errorView. The error is
             // therefore made visible only after this line.
@@ -265,7 +265,7 @@ public class EmailLoginFragment extends BasePresenterFragment<EmailLoginPresente
 
     @NonNull
     @Override
-    public EmailLoginView getPresenterView() {
+    public LoginFormView getPresenterView() {
         return this;
     }
 }

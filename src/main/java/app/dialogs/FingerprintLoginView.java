@@ -130,7 +130,7 @@ public class FingerprintLoginView implements LoginView.LoginNavigationCallback {
                 super.onAnimationEnd(animation);
                 onReady.run();
                 // Posting the unlock lets onReady's immediate work finish first.
-                presenter.post(() -> ActionQueue.getInstance().unlock(locker));
+                presenter.post2(() -> ActionQueue.getInstance().unlock(locker));
             }
         });
         animatorSet.start();

@@ -134,7 +134,7 @@ public class InboxFragment extends BasePresenterFragment<InboxPresenter, InboxVi
     }
 
     @Override
-    public void showMessages(List<InboxListItemData> items) {
+    public void showItems(List<InboxListItemData> items) {
         List result = new ArrayList<>();
         // Each data item becomes one InboxMessageItem row.
         CollectionUtils.forEachItem(items, itemData -> result.add(new InboxMessageItem(itemData)));
@@ -167,7 +167,7 @@ public class InboxFragment extends BasePresenterFragment<InboxPresenter, InboxVi
     }
 
     @Override
-    public void openMessage(String id) {
+    public void openCampaign(String id) {
         // Only one message is open at a time. A request while one is shown is ignored. The
         // transaction joins the back stack so a pop removes the message.
         if(getChildFragmentManager().findFragmentByTag("InboxMessageFragment") == null) {

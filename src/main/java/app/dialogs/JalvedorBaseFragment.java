@@ -129,7 +129,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void hideDetailsMessage() {
+    public void showInsufficientFunds() {
         this.handler.post(() -> removeDetailsMessage());
     }
 
@@ -162,8 +162,8 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     public void addPromotionsItem(@NonNull List<ClickableListItem> items, @NonNull ListItemBettingPromotions promotions) {
-        if (!promotions.A().isEmpty()) {
-            // Promotions go to the head of the list, and only when promotions.A() is non-empty.
+        if (!promotions.getPromotions().isEmpty()) {
+            // Promotions go to the head of the list, and only when it has promotions.
             items.add(0, new BetPromotionsItem(promotions));
         }
     }
@@ -224,7 +224,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void hideInfoMessage() {
+    public void refreshBets() {
         this.handler.post(() -> removeInfoMessage());
     }
 
@@ -275,12 +275,12 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void hideUserStatus() {
+    public void showAcceptOdds() {
         this.handler.post(() -> hideProgress());
     }
 
     @Override
-    public void showErrorMessage() {
+    public void clearSelection() {
         this.handler.post(() -> displayErrorMessage());
     }
 
@@ -409,7 +409,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public final void showAcceptable() {
+    public final void showSuspended() {
     }
 
     public final void hideProgress() {
@@ -422,12 +422,12 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void showWarningMessage() {
+    public void showAccepted() {
         this.handler.post(() -> displayWarningMessage());
     }
 
     @Override
-    public void hideWarningMessage() {
+    public void hideKeyboard() {
         this.handler.post(() -> removeWarningMessage());
     }
 
@@ -437,7 +437,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @Override
     public void onEventDetails(Selection selection) {
-        ((JalvedorPresenter4) this.presenter).openEventFromJalvedor(selection);
+        ((JalvedorPresenter4) this.presenter).openSelectionPage(selection);
     }
 
     public final void removeOddsMessage() {
@@ -472,7 +472,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void showSettingsMessage() {
+    public void showRemoveSuspended() {
         this.handler.post(() -> displaySettingsMessage());
     }
 
@@ -481,7 +481,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void shouldRefresh(boolean refresh) {
+    public void setSummaryVisible(boolean refresh) {
     }
 
     public final void removeWarningMessage() {
@@ -490,7 +490,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @Override
     public void onSpecialFocus(Selection selection) {
-        ((JalvedorPresenter4) this.presenter).onSelectionFocused(selection);
+        ((JalvedorPresenter4) this.presenter).openSystemSelection(selection);
     }
 
     @Override
@@ -512,7 +512,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void hideOddsMessage() {
+    public void showRemoveExpired() {
         this.handler.post(() -> removeOddsMessage());
     }
 
@@ -563,11 +563,11 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @Override
     public void setVisible(boolean visible) {
-        ((IconHeaderView) getHeader()).setActionsVisible(visible);
+        ((IconHeaderView) getHeader()).setActionIconVisible(visible);
     }
 
     @Override
-    public void showDetailsMessage() {
+    public void showNotReady() {
         this.handler.post(() -> displayDetailsMessage());
     }
 
@@ -576,12 +576,12 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     public final void setSubmitState(JalveDorItemState submitState, int boostPercent) {
-        this.submitButton.setState(submitState, boostPercent);
+        this.submitButton.applyState(submitState, boostPercent);
     }
 
     @Override
     public void onPanelAnchoredByUser() {
-        ((JalvedorPresenter4) this.presenter).onPanelAnchored(getType());
+        ((JalvedorPresenter4) this.presenter).trackJalvedorNavigation(getType());
     }
 
     public final void setTitleText(String text) {
@@ -594,7 +594,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @Override
     public void onMarketOpen(Selection selection) {
-        ((JalvedorPresenter4) this.presenter).openMarket(this, selection);
+        ((JalvedorPresenter4) this.presenter).openFreeBetDetails(this, selection);
     }
 
     @Override
@@ -630,15 +630,14 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @Override
     public void onEachWayToggle(Selection selection, boolean newState) {
-        ((JalvedorPresenter4) this.presenter).toggleEachWay(selection != null ? selection.getId() : null, newState);
+        ((JalvedorPresenter4) this.presenter).setPickEachWay(selection != null ? selection.getId() : null, newState);
     }
 
-    @Override
     public void onEditClick(Selection selection) {
-        ((JalvedorPresenter4) this.presenter).editSelection(this, selection);
+        ((JalvedorPresenter4) this.presenter).editPick(this, selection);
         // The keyboard is closed only if the fragment is still added after the presenter call.
         if (isAdded()) {
-            closeKeyboard(null);
+            runOnReady(null);
         }
     }
 
@@ -651,7 +650,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void showInfoMessage() {
+    public void showEmpty() {
         this.handler.post(() -> displayInfoMessage());
     }
 
@@ -660,11 +659,11 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void setPriceBoost(boolean visible, BigDecimal price) {
+    public void setMaxWin(boolean visible, BigDecimal price) {
         PriceBoost.Companion companion = PriceBoost.Companion;
         PriceBoost.BoostType tier = companion.boostTypeFor(price, VelderioClient.getInstance());
         this.priceBoostAnimation.setAnimation(companion.getAnimation(tier));
-        this.priceBoostAnimation.setSyncTag("price_boost");
+        this.priceBoostAnimation.setGroupType("price_boost");
         this.priceBoostAnimation.setVisibility(visible ? 0 : 8);
     }
 
@@ -673,7 +672,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void showStakeError(boolean isError) {
+    public void setMinStake(boolean isError, BigDecimal minStake) {
         this.handler.post(() -> setStakeError(isError));
     }
 
@@ -688,17 +687,17 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         if (this.stakeView.getMode() == StakeView.StakeMode.DEFAULT) {
             for (ClickableListItem clickableListItem : this.listHelper.getItems()) {
                 if (clickableListItem.getType() == ItemType.JALVEDOR) {
-                    ((JalvedorStakeItem) clickableListItem).setEditing(false);
+                    ((JalvedorStakeItem) clickableListItem).setStakeEditing(false);
                 }
             }
-            this.listHelper.notifyDataSetChanged();
+            this.listHelper.getDataAdapter().notifyDataSetChanged();
         }
         // Clearing the active input makes setSubtitle write to stakeView.
         this.activeStakeInput = null;
         this.stakeView.setMode(StakeView.StakeMode.EDIT);
         // compareTo ignores scale, so 5.0 and 5.00 count the same. An amount not above NO_STAKE's
         // amount passes null as the input text.
-        updateStake(null, betStake.getStake().compareTo(StakeView2.NO_STAKE.getStake()) > 0 ? OddsFormatter.formatStakeInput(betStake.getStake()) : null, betStake.isFreeBet());
+        showConfirmation(null, betStake.getStake().compareTo(StakeView2.NO_STAKE.getStake()) > 0 ? OddsFormatter.formatStakeInput(betStake.getStake()) : null, betStake.isFreeBet());
     }
 
     public final void displayDetailsMessage() {
@@ -710,19 +709,19 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void showEmptyKeyboard() {
+    public void showBoostPrompt() {
     }
 
     public void onItemRemoved() {
     }
 
     @Override
-    public void showSubtitle(String subtitle) {
+    public void setOdds(String subtitle) {
         this.handler.post(() -> setSubtitleText(subtitle));
     }
 
     @Override
-    public void hideLeaveMessage() {
+    public void showBoost() {
         this.handler.post(() -> removeLeaveMessage());
     }
 
@@ -740,12 +739,12 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void hideErrorMessage() {
+    public void hideBoost() {
         this.handler.post(() -> removeErrorMessage());
     }
 
     @Override
-    public final void setSubmitButtonState(JalveDorItemState submitState, int boostPercent, boolean animate) {
+    public final void showItemState(JalveDorItemState submitState, int boostPercent, boolean animate) {
         this.handler.post(() -> setSubmitState(submitState, boostPercent));
     }
 
@@ -878,7 +877,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void hideSettingsMessage() {
+    public void showNoBets() {
         this.handler.post(() -> removeSettingsMessage());
     }
 
@@ -889,14 +888,14 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         // free bet applies, or DEFAULT with the formatted stake.
         if (this.stakeView.getMode() == StakeView.StakeMode.EDIT) {
             if (showFreeBetButton) {
-                closeKeyboard(null);
+                runOnReady(null);
             }
         } else if (showFreeBetButton) {
             this.stakeView.setMode(StakeView.StakeMode.DISABLED);
-            this.stakeView.setValue(!isFreeBet ? "" : OddsFormatter.formatStake(stake), isFreeBet);
+            this.stakeView.updateValue(!isFreeBet ? "" : OddsFormatter.formatStake(stake), isFreeBet);
         } else {
             this.stakeView.setMode(StakeView.StakeMode.DEFAULT);
-            this.stakeView.setValue(OddsFormatter.formatStake(stake), isFreeBet);
+            this.stakeView.updateValue(OddsFormatter.formatStake(stake), isFreeBet);
         }
         setFreeBetApplied(isFreeBet);
         if (isStakeVisible) {
@@ -930,7 +929,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
-    public void showLeaveMessage() {
+    public void showProgress() {
         this.handler.post(() -> displayLeaveMessage());
     }
 
@@ -940,10 +939,91 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         // finish, or at once if none are running, so a collapse asked for mid-animation is
         // deferred instead of lost. While animations run or the fragment is busy, this returns
         // false without calling super directly.
-        return !this.itemAnimator.isRunning(() -> collapseSuper()) && !isBusy() && super.isVisible2();
+        return !this.itemAnimator.isRunning(() -> collapseSuper()) && !isAnimating() && super.isVisible2();
     }
 
     public abstract void setupContent();
+
+    @Override
+    public void setStakeText(String stake) {
+        this.stakeView.setText(stake);
+    }
+
+    @Override
+    public void setAcceptEnabled(boolean enabled) {
+        this.handler.post(() -> setStakeError(!enabled));
+    }
+
+    @Override
+    public void setStakeInputVisible(boolean visible) {
+        this.stakeContainer.setVisibility(visible ? 0 : 8);
+    }
+
+    @Override
+    public void showHorseTax(boolean visible, boolean amountAvailable) {
+        // The overlay holds the horse tax icon; its click opens the tax info.
+        setAcceptState(visible, amountAvailable);
+    }
+
+    @Override
+    public void showPickStake(String stake, String pickId) {
+        for (ClickableListItem item : this.listHelper.getItems()) {
+            if (item instanceof JalvedorQuickItem && pickId.equals(((JalvedorQuickItem<?>) item).getSelectionId())) {
+                ((JalvedorQuickItem<?>) item).setStakeText(stake);
+                this.listHelper.refreshItemAt(((JalvedorQuickItem<?>) item).getPosition());
+            }
+        }
+    }
+
+    @Override
+    public void setReturnOptionsTitle(String title) {
+        this.stakeContainer.setContentDescription(title);
+    }
+
+    @Override
+    public void setReturnTitle(String title) {
+        this.totalLabel.setText(title);
+    }
+
+    @Override
+    public void setPossibleAmountText(String text) {
+        this.detailText.setText(text);
+    }
+
+    @Override
+    public void setValueShortageText(String text) {
+        this.handler.post(() -> showMessageText(text));
+    }
+
+    @Override
+    public void closeThen(Runnable then) {
+        closePage();
+        if (then != null) {
+            this.handler.post(then);
+        }
+    }
+
+    @Override
+    public void setFooterValues(String returns, String stake, String boostReturns) {
+        // The boosted returns, when there are any, stand in for the plain returns.
+        this.submitButton.setValue(boostReturns != null ? boostReturns : returns);
+        this.submitButton.refreshState();
+        this.totalLabel.setText(stake);
+    }
+
+    @Override
+    public void setStakeLocked(boolean locked) {
+        this.stakeView.setEnabled(!locked);
+        this.quickStakeOne.setEnabled(!locked);
+        this.quickStakeTwo.setEnabled(!locked);
+        this.quickStakeThree.setEnabled(!locked);
+    }
+
+    @Override
+    public void showErrorDetail(String key, String value) {
+        // Read back by the presenter when the error message is clicked.
+        putStringArgument(key, value);
+    }
 
     public class KeyboardTransitionListener implements LayoutTransition.TransitionListener {
         public Runnable pendingAction;
@@ -953,7 +1033,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             if (viewHolder instanceof JalveDorSystemItem.SystemBetHolder) {
                 JalveDorSystemItem.SystemBetHolder holder = (JalveDorSystemItem.SystemBetHolder) viewHolder;
                 // Assumes getSystemBetItem() is non-null whenever a SystemBetHolder is found.
-                int editingIndex = JalvedorBaseFragment.this.getSystemBetItem().getEditingIndex();
+                int editingIndex = JalvedorBaseFragment.this.getSystemBetItem().indexOfSelected();
                 // Only editing rows after the first are scrolled, and index 0 is left as is. The
                 // list scrolls by the overflow: a target bottom of 900 px in a 700 px list scrolls
                 // by 200.
@@ -999,7 +1079,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
                 layoutTransition.removeTransitionListener(this);
                 JalvedorBaseFragment.this.keyboardLayout.setLayoutTransition(null);
                 if (JalvedorBaseFragment.this.activeStakeInput != null) {
-                    JalvedorBaseFragment.this.activeStakeInput.setEditing(true);
+                    JalvedorBaseFragment.this.activeStakeInput.setStakeEditing(true);
                     JalvedorBaseFragment.this.listHelper.refreshItemAt(JalvedorBaseFragment.this.activeStakeInput.getPosition());
                     LinearLayoutManager layoutManager = JalvedorBaseFragment.this.listHelper.getLayoutManager();
                     if (JalvedorBaseFragment.this.activeStakeInput.getPosition() < layoutManager.findFirstCompletelyVisibleItemPosition() || JalvedorBaseFragment.this.activeStakeInput.getPosition() > layoutManager.findLastCompletelyVisibleItemPosition()) {
@@ -1027,9 +1107,9 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             if (i == 3) {
                 // Unbound from the presenter before the stake inputs are reset.
                 JalvedorBaseFragment.this.keyboardView.setState(KeyboardView.KeyboardState.CLOSED);
-                JalvedorBaseFragment.this.keyboardView.unbind(JalvedorBaseFragment.this.presenter);
+                JalvedorBaseFragment.this.keyboardView.removeKeyboardListener(JalvedorBaseFragment.this.presenter);
                 if (JalvedorBaseFragment.this.activeStakeInput != null) {
-                    JalvedorBaseFragment.this.activeStakeInput.setEditing(false);
+                    JalvedorBaseFragment.this.activeStakeInput.setStakeEditing(false);
                     JalvedorBaseFragment.this.listHelper.refreshItemAt(JalvedorBaseFragment.this.activeStakeInput.getPosition());
                     // Cleared so the next stake input starts with no active list row.
                     JalvedorBaseFragment.this.activeStakeInput = null;

@@ -332,7 +332,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
             if (stakeView.getMode() == StakeView.StakeMode.EDIT) {
                 setAcceptEnabled(true);
                 stakeView.setMode(StakeView.StakeMode.DEFAULT);
-                presenter.onEditFinished(getPresenterView());
+                presenter.updateBetPlacementView(getPresenterView());
             }
             LayoutTransition layoutTransition = new LayoutTransition();
             keyboardLayout.setLayoutTransition(layoutTransition);
@@ -356,7 +356,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
 
     @Override
     public void setupContent() {
-        scrollListener = new SwipeTouchListener<>(new SwipeDeleteHelper<>(listHelper), getContext());
+        scrollListener = new SwipeTouchListener(new SwipeDeleteHelper<>(listHelper), getContext());
     }
 
     public final void inflateTabs(View view) {
@@ -409,7 +409,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
     }
 
     public final void onEventSelected(Selection betItem, String eventId) {
-        presenter.openEventFromJalvedor(betItem);
+        presenter.openSelectionPage(betItem);
     }
 
     @Override
@@ -586,9 +586,9 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
 
     @Override
     public void setPosition(int position) {
-        // Posted, so the count is applied on a later pass of postTarget's queue rather than
+        // Posted, so the count is applied on a later pass of the handler's queue rather than
         // inline.
-        postTarget.post(() -> setFreeBetCount(position));
+        handler.post(() -> setFreeBetCount(position));
     }
 
     @Override
@@ -624,9 +624,9 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
     }
 
     @Override
-    public void setSubmitValue(String value) {
+    public void setHint(String value) {
         submitButton.setValue(value);
-        submitButton.updateText();
+        submitButton.refreshState();
     }
 
     @Override
@@ -643,7 +643,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
     }
 
     @Override
-    public void setBackspaceEnabled(boolean enabled) {
+    public void setDeselectEnabled(boolean enabled) {
         if(keyboardView != null) {
             keyboardView.setBackspaceEnabled(enabled);
         }
@@ -657,6 +657,11 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
     @Override
     public void onBoostChanged(Selection selection, boolean isChecked) {
         presenter.removePick(this, selection, isChecked);
+    }
+
+    @Override
+    public void onRemoveSelection(Selection selection) {
+        presenter.removeSelection(this, selection);
     }
 
     @Override
@@ -702,7 +707,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
                 if(stakeView.getMode() == StakeView.StakeMode.EDIT) {
                     setAcceptEnabled(true);
                     stakeView.setMode(StakeView.StakeMode.DEFAULT);
-                    presenter.onStakeConfirmed(this, keyboardView);
+                    presenter.confirmStake(this, keyboardView);
                 }
                 JalvedorQuickItem<?> selectedItem = activeStakeInput;
                 if (selectedItem != null) {

@@ -345,7 +345,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
     }
 
     public final void openEventDetails(Selection selection, String eventId) {
-        presenter.openEventFromJalvedor(selection);
+        presenter.openSelectionPage(selection);
     }
 
     /**
@@ -416,6 +416,22 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
     }
 
     @Override
+    public void setIncorrectSelectionsCount(int count) {
+        // A pick with selections that can't be combined can't be placed.
+        handler.post(() -> submitButton.setEnabled(count == 0));
+    }
+
+    @Override
+    public void showExpiredState() {
+        handler.post(() -> setStakeLocked(true));
+    }
+
+    @Override
+    public void hideExpiredState() {
+        handler.post(() -> setStakeLocked(false));
+    }
+
+    @Override
     public void onRemoveSelection(Selection selection) {
         View firstVisibleView = listHelper.getRecyclerViewInstance().getChildAt(0);
         // Uses 0 when the first child has no layout params.
@@ -424,7 +440,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
         // The minimum height is set from that value before the pick is removed.
         listHelper.getRecyclerViewInstance().setMinimumHeight(firstVisible);
 
-        presenter.removePick(this, selection);
+        presenter.removeSelection(this, selection);
     }
 
     @Override

@@ -553,8 +553,8 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
 
     public final SpannableStringBuilder buildProgressAmounts(BonusCash bonusCash){
         VelderioClient client = VelderioClient.getInstance();
-        String totalValue = OddsFormatter.formatAmount(client, client.getUserAccount().getCurrency(), BigDecimal.valueOf(bonusCash.getTargetAmount()));
-        String earnedValue = OddsFormatter.formatAmount(client, client.getUserAccount().getCurrency(), BigDecimal.valueOf(bonusCash.getProgressAmount()));
+        String totalValue = OddsFormatter.formatAmount(client, client.getUserDataManager().getBalance().getCurrency().getCurrencyCode(), BigDecimal.valueOf(bonusCash.getTargetAmount()));
+        String earnedValue = OddsFormatter.formatAmount(client, client.getUserDataManager().getBalance().getCurrency().getCurrencyCode(), BigDecimal.valueOf(bonusCash.getProgressAmount()));
         return buildAmountText(totalValue, earnedValue);
     }
 

@@ -17,7 +17,7 @@ public class WebViewFragment extends BrowserFragment<WebPagePresenter<WebView2>,
         Browser browser = new Browser(getActivity());
         // Returns false for every URI, so this policy never diverts navigation and all pages load
         // in this browser.
-        browser.getWebViewClient().setNavigationPolicy(new NavigationPolicy() {
+        browser.getWebViewClient().setUrlFilter(new NavigationPolicy() {
             @Override
             public boolean shouldOverrideUri(@NonNull URI uri) {
                 return false;

@@ -126,7 +126,7 @@ internal class SliderGamesController(
     fun checkAndLoadGame() {
         listeners.forEach { it.onEvent(GamePlayer.GameEvent.Reset) }
         val currentType = getCurrentGameType()
-        clientContext.localSettings.markSliderGamesUsed()
+        clientContext.localSettings.clearAll()
         val session = currentType?.id?.let { games?.getSession(it) }
 
         if (session == null || StringUtils.isEmpty(session.memberId) ||
@@ -527,7 +527,7 @@ internal class SliderGamesController(
         private fun showPromotion() {
             if (canShowPromotion()) {
                 sliderGames.showPromotion()
-                clientContext.localSettings.markSliderPromotionShown()
+                clientContext.localSettings.resetSurveyState()
             }
         }
 
@@ -538,7 +538,7 @@ internal class SliderGamesController(
         fun canShowPromotion():Boolean {
             return !(
                 sliderGames.isOpened ||
-                clientContext.localSettings.isSliderPromotionShown() ||
+                clientContext.localSettings.isAppRated() ||
                 clientContext.localSettings.isSliderPromotionDismissed() ||
                 !clientContext.remoteConfig.isSliderPromotionEnabled() ||
                 clientContext.appConfigManager.appConfig

@@ -216,10 +216,6 @@ abstract class StreamingContentFragment<P : EventVideoPresenter<V>, V : VideoVie
         streamInfo.hide()
     }
 
-    fun refresh() {
-        presenter.refreshAllViews()
-    }
-
     /**
      * Sizes the content to the height the container gives it for the state.
      */

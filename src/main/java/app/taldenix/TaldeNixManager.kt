@@ -97,8 +97,8 @@ class TaldeNixManager(private val mClientContext: ClientContext) : LoginManager.
         // The first store check counts feedbackToStoreInterval days from lastShownOptionalUpdate.
         // Once storeRatingShownTime is set, it counts storeRatingPopupInterval days from that time
         // instead.
-        val interval = if (appPreferences.storeRatingShownTime > 0) storeRatingPopupInterval else feedbackToStoreInterval
-        val baseTime = if (appPreferences.storeRatingShownTime > 0) appPreferences.storeRatingShownTime else appPreferences.lastShownOptionalUpdate
+        val interval = if (appPreferences.squadsPostActionDate > 0) storeRatingPopupInterval else feedbackToStoreInterval
+        val baseTime = if (appPreferences.squadsPostActionDate > 0) appPreferences.squadsPostActionDate else appPreferences.lastShownOptionalUpdate
 
         if (currentVersion != storedVersion && appPreferences.lastShownOptionalUpdate > 0
                 && System.currentTimeMillis() - baseTime >= TimeUnit.DAYS.toMillis(interval)

@@ -63,14 +63,14 @@ public class HorseRacingSelectionBinder {
                 view.setActivated(!item.isSelectionPlayable() && !item.isSelectionSuspended());
             }
             // The callback stores the current odds value as the previously displayed value.
-            view.animateOddsChange(item.getSelection().getOddsChange(), () -> item.getSelection().setPreviousDisplayedOddsValue(item.getSelection().getOdds().value));
+            view.showArrow(item.getSelection().getOddsChange(), () -> item.getSelection().setPreviousDisplayedOddsValue(item.getSelection().getOdds().value));
 
         } else if (item.getParticipant() != null) {
             bindResult(view, item.getParticipant());
         }
 
         if (item.getSelection() == null) {
-            view.updateSelectionState(null, false);
+            view.setKeyAndSelected(null, false);
         } else {
             // The checks run in order: the selection id, then the same id for type 3, then the
             // related selection for type 3. The first match wins.
@@ -84,7 +84,7 @@ public class HorseRacingSelectionBinder {
                     }
                 }
             }
-            view.updateSelectionState(item.getSelection().getId(), selectionWasClicked);
+            view.setKeyAndSelected(item.getSelection().getId(), selectionWasClicked);
         }
     }
 

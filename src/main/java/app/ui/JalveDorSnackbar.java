@@ -133,13 +133,13 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
         addCallback(new BaseCallback<JalveDorSnackbar>() {
             @Override
             public void onDismissed(JalveDorSnackbar transientBottomBar, int event) {
-                controller.onViewShown(JalveDorSnackbar.this);
+                controller.onViewHidden(JalveDorSnackbar.this);
                 notifyDismissed();
             }
 
             @Override
             public void onShown(JalveDorSnackbar transientBottomBar) {
-                controller.onViewHidden(JalveDorSnackbar.this);
+                controller.onViewShown(JalveDorSnackbar.this);
                 notifyShown();
             }
         });

@@ -61,7 +61,7 @@ public class SelectionsRowAdapter extends VelderioListItem<SevGridRowSelectionsD
         }
         view.setValue(value);
         view.setEligible(eligible);
-        view.setFavourite(selectionRow.getId(), isFavourite);
+        view.setKeyAndSelected(selectionRow.getId(), isFavourite);
         // Active only while the selection is not suspended, its market is not closed and its event
         // is not finished.
         view.setActivated(!(selectionRow.getSelection().isSuspended() ||
@@ -69,7 +69,7 @@ public class SelectionsRowAdapter extends VelderioListItem<SevGridRowSelectionsD
                 selectionRow.getEvent().isFinished()));
 
         // The callback reads the odds when it runs, not when the row was bound.
-        view.animatePriceChange(selectionRow.getSelection().getPriceChange(),
+        view.showArrow(selectionRow.getSelection().getPriceChange(),
                 () -> selectionRow.getSelection().markPriceSeen(selectionRow.getSelection().getOdds().value));
 
     }

@@ -148,7 +148,7 @@ class SegmentTracker @JvmOverloads constructor(
         super.setDispatcher(dispatcher)
         plugins.forEach { plugin -> plugin.attach(dispatcher) }
         // Copies the SDK's anonymous id into local settings each time the tracker is attached.
-        VelderioClient.getInstance().localSettings.setAnonymousId(analytics.anonymousId())
+        VelderioClient.getInstance().localSettings.setSelectedEnvironment(analytics.anonymousId())
     }
 
     override fun setOptOut(isOptOut: Boolean) {
@@ -338,7 +338,7 @@ class SegmentTracker @JvmOverloads constructor(
         val geoLocaleManager = client.geoLocaleManager
         val appConfigManager = client.appConfigManager
         val country = geoLocaleManager.normalizedCountry
-        val pushId = client.localSettings.xtremePushId
+        val pushId = client.localSettings.accessToken
         if (client.loginManager.isLoggedIn && !country.isNullOrEmpty()) {
             // The geo trait is added only for a logged-in user with a known country.
             traits["platform_geo"] = country.lowercase(Locale.getDefault())

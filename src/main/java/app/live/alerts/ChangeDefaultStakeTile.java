@@ -132,7 +132,7 @@ public class ChangeDefaultStakeTile extends TutorialStep<StakeItem> implements B
     }
 
     @Override
-    public void onJalveDorCleared2() {
+    public void onBetPlacing() {
         BetPlacementDispatcher.notifyBetPlaced(this);
     }
 
@@ -157,7 +157,7 @@ public class ChangeDefaultStakeTile extends TutorialStep<StakeItem> implements B
     }
 
     @Override
-    public void onBetRejected(BetStake key) {
+    public void onBetDetailsOpened(BetStake key) {
         BetPlacementDispatcher.notifyBetDetailsOpened(this, key);
     }
 

@@ -30,7 +30,7 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNewContract;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.betting.BetSelection2;
-import velnedex.corp.velderio.core.data.EntryList;
+import velnedex.corp.velderio.core.data.BaseDialogPresenter;
 import velnedex.corp.velderio.core.data.KycStatus;
 import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.TopEventsWidgetItemData;
@@ -124,195 +124,195 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
      * as the listener. Some go to MarketExtraInfoListenerDefaults and others to AppNavigator.
      */
     @Override
-    public void onDrawerRequested(int request) {
+    public void onIndexChanged(int request) {
         MarketExtraInfoListenerDefaults.onDrawerRequested(this, request);
     }
 
     @Override
-    public void onTabSelected(PageType pageType, int tabNumber) {
+    public void onPageIndexChanged(PageType pageType, int tabNumber) {
         MarketExtraInfoListenerDefaults.onTabSelected(this, pageType, tabNumber);
     }
 
     @Override
-    public void onDrawerTabOpened(String drawerPage, String tabNumber) {
+    public void onUrlOpened(String drawerPage, String tabNumber) {
         MarketExtraInfoListenerDefaults.onDrawerTabOpened(this, drawerPage, tabNumber);
     }
 
     @Override
-    public void onDrawerTabClosed(String drawerPage, String tabNumber) {
+    public void onPageCleared(String drawerPage, String tabNumber) {
         MarketExtraInfoListenerDefaults.onDrawerTabClosed(this, drawerPage, tabNumber);
     }
 
     @Override
-    public void onMagnetClicked(String magnetPage, String magnetSection) {
+    public void onPairOpened(String magnetPage, String magnetSection) {
         MarketExtraInfoListenerDefaults.onMagnetClicked(this, magnetPage, magnetSection);
     }
 
     @Override
-    public void onDrawerItemSelected(String drawerPage, String tabNumber) {
+    public void onPairShown(String drawerPage, String tabNumber) {
         MarketExtraInfoListenerDefaults.onDrawerItemSelected(this, drawerPage, tabNumber);
     }
 
     @Override
-    public void onDrawerTabReselected(String drawerPage, String tabNumber) {
+    public void onPairChanged(String drawerPage, String tabNumber) {
         MarketExtraInfoListenerDefaults.onDrawerTabReselected(this, drawerPage, tabNumber);
     }
 
     @Override
-    public void onMagnetToggled(String magnetPage, String magnetSection, boolean closed) {
+    public void onFlagPairChanged(String magnetPage, String magnetSection, boolean closed) {
         MarketExtraInfoListenerDefaults.onMagnetToggled(this, magnetPage, magnetSection, closed);
     }
 
     @Override
-    public void onMenuTabSelected(PageType pageType, int menuTabIndex) {
+    public void onPageIndexUpdated(PageType pageType, int menuTabIndex) {
         MarketExtraInfoListenerDefaults.onMenuTabSelected(this, pageType, menuTabIndex);
     }
 
     @Override
-    public void onDrawerSubItemSelected(String drawerPage, String tabNumber) {
+    public void onPairChangedAgain(String drawerPage, String tabNumber) {
         MarketExtraInfoListenerDefaults.onDrawerSubItemSelected(this, drawerPage, tabNumber);
     }
 
     @Override
-    public void onDrawerPageClosed(String drawerPage) {
+    public void onTabChanged(String drawerPage) {
         MarketExtraInfoListenerDefaults.onDrawerPageClosed(this, drawerPage);
     }
 
     @Override
-    public void onSportsRibbonLinkSelected(PageType pageType, int position, SportsRibbonLink link) {
+    public void onRibbonSelected(PageType pageType, int position, SportsRibbonLink link) {
         MarketExtraInfoListenerDefaults.onSportsRibbonLinkSelected(this, pageType, position, link);
     }
 
     @Override
-    public void onSportSelected(String sportName) {
+    public void onPageChanged(String sportName) {
         AppNavigator.onSportSelected(this, sportName);
     }
 
     @Override
-    public void onPageSourceTracked(PageType pageType, String source) {
+    public void onPageStringChanged(PageType pageType, String source) {
         MarketExtraInfoListenerDefaults.onPageSourceTracked(this, pageType, source);
     }
 
     @Override
-    public void onSportsRibbonLinkClicked(PageType pageType, int position, SportsRibbonLink link) {
+    public void onRibbonIndexChanged(PageType pageType, int position, SportsRibbonLink link) {
         MarketExtraInfoListenerDefaults.onSportsRibbonLinkClicked(this, pageType, position, link);
     }
 
     @Override
-    public void onSessionDuration(long durationMs) {
+    public void onDurationChanged(long durationMs) {
         MarketExtraInfoListenerDefaults.onSessionDuration(this, durationMs);
     }
 
     @Override
-    public void onFavouritesOpened() {
+    public void onSubmit() {
         MarketExtraInfoListenerDefaults.onFavouritesOpened(this);
     }
 
     @Override
-    public void onHelpOpened() {
+    public void onCollapsed() {
         MarketExtraInfoListenerDefaults.onHelpOpened(this);
     }
 
     @Override
-    public void onSettingsOpened() {
+    public void onFlagPageSelected() {
         MarketExtraInfoListenerDefaults.onSettingsOpened(this);
     }
 
     @Override
-    public void onCouponSelected(String pageName, Coupon coupon,
+    public void onOddsChanged(String pageName, Coupon coupon,
                                  PageType pageType, int menuItemId) {
         AppNavigator.onCouponSelected(this, pageName, coupon, pageType, menuItemId);
     }
 
     @Override
-    public void onTournamentPageOpened(ValtaRenPageType valtaRenPageType, String tournamentName) {
+    public void onValtaRenPageChanged(ValtaRenPageType valtaRenPageType, String tournamentName) {
         AppNavigator.onTournamentPageOpened(this, valtaRenPageType, tournamentName);
     }
 
     @Override
-    public void onTournamentSelected(String sportName, int tournamentId) {
+    public void onStakeSet(String sportName, int tournamentId) {
         AppNavigator.onTournamentSelected(this, sportName, tournamentId);
     }
 
     @Override
-    public void onSubItemSelected(String subName, String subItemName, PageType drawerPage,
+    public void onBetViewChanged(String subName, String subItemName, PageType drawerPage,
                                   int subItemId, String sportId) {
         AppNavigator.onSubItemSelected(this, subName, subItemName, drawerPage, subItemId, sportId);
     }
 
     @Override
-    public void onPageRefreshed(PageType pageType) {
+    public void onPageTypeChanged(PageType pageType) {
         MarketExtraInfoListenerDefaults.onPageRefreshed(this, pageType);
     }
 
     @Override
-    public void onArticleClicked(boolean articleOnPage, String articlePage, String articleId,
+    public void onRegistrationPrompted(boolean articleOnPage, String articlePage, String articleId,
                                  String sourceLocation, int index) {
         AppNavigator.onArticleClicked(this, articleOnPage, articlePage, articleId, sourceLocation, index);
     }
 
     @Override
-    public void onArticleLiked(String articleId) {
+    public void onStringFinished(String articleId) {
         MarketExtraInfoListenerDefaults.onArticleLiked(this, articleId);
     }
 
     @Override
-    public void onArticleShown(PageType pageType, boolean articleOnPage, String articleId) {
+    public void onPageFlagChanged(PageType pageType, boolean articleOnPage, String articleId) {
         MarketExtraInfoListenerDefaults.onArticleShown(this, pageType, articleOnPage, articleId);
     }
 
     @Override
-    public void onArticleVisibilityChanged(boolean articleOnPage, String articleId) {
+    public void onFlagStringChanged(boolean articleOnPage, String articleId) {
         MarketExtraInfoListenerDefaults.onArticleVisibilityChanged(this, articleOnPage, articleId);
     }
 
     @Override
-    public void onMenuTabsOpened(MenuTabsFragment menuTabsFragment) {
+    public void onMenuTabsAttached(MenuTabsFragment menuTabsFragment) {
         MarketExtraInfoListenerDefaults.onMenuTabsOpened(this, menuTabsFragment);
     }
 
     @Override
-    public void onArticleClosed(String articleId) {
+    public void onStringUpdate(String articleId) {
         MarketExtraInfoListenerDefaults.onArticleClosed(this, articleId);
     }
 
     @Override
-    public void onArticleOpened(String articleId) {
+    public void onStringTitle(String articleId) {
         MarketExtraInfoListenerDefaults.onArticleOpened(this, articleId);
     }
 
     @Override
-    public void onEventMagnetToggled(boolean magnetClosed, Event eventDetails) {
+    public void onEventFlagUpdated(boolean magnetClosed, Event eventDetails) {
         MarketExtraInfoListenerDefaults.onEventMagnetToggled(this, magnetClosed, eventDetails);
     }
 
     @Override
-    public void onArticleCarouselShown(String articleId, int carouselId, List articlesIds) {
+    public void onStringLoaded(String articleId, int carouselId, List articlesIds) {
         MarketExtraInfoListenerDefaults.onArticleCarouselShown(this, articleId, carouselId, articlesIds);
     }
 
     @Override
-    public void onPageNameTracked(String pageName) {
+    public void onSnackbarShown(String pageName) {
         MarketExtraInfoListenerDefaults.onPageNameTracked(this, pageName);
     }
 
     @Override
-    public void onJalvedorOpened() {
+    public void onRefresh() {
         MarketExtraInfoListenerDefaults.onJalvedorOpened(this);
     }
 
     @Override
-    public void onDrawerOpened() {
+    public void onTabSelected() {
         MarketExtraInfoListenerDefaults.onDrawerOpened(this);
     }
 
     @Override
-    public void onKycDocumentRequested(KycStatus.RequiredDocumentType documentType) {
+    public void onRequiredDocument(KycStatus.RequiredDocumentType documentType) {
         MarketExtraInfoListenerDefaults.onKycDocumentRequested(this, documentType);
     }
 
     @Override
-    public void onStreamAvailabilityChecked(boolean hasStream, String eventId) {
+    public void onFlagStringUpdated(boolean hasStream, String eventId) {
         MarketExtraInfoListenerDefaults.onStreamAvailabilityChecked(this, hasStream, eventId);
     }
 
@@ -322,77 +322,77 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
     }
 
     @Override
-    public void onNotificationsOpened() {
+    public void onGoBack() {
         MarketExtraInfoListenerDefaults.onNotificationsOpened(this);
     }
 
     @Override
-    public void onTeaserClicked(Teaser teaser, String source, PageType pageType, int index) {
+    public void onTeaserShown(Teaser teaser, String source, PageType pageType, int index) {
         AppNavigator.onTeaserClicked(this, teaser, source, pageType, index);
     }
 
     @Override
-    public void onInPlayViewChanged(InPlayView inPlayView, int methodType) {
+    public void onInPlayEventChanged(InPlayView inPlayView, int methodType) {
         AppNavigator.onInPlayViewChanged(this, inPlayView, methodType);
     }
 
     @Override
-    public void onMagnetExpanded(String magnetPage, String magnetSection) {
+    public void onPairResult(String magnetPage, String magnetSection) {
         MarketExtraInfoListenerDefaults.onMagnetExpanded(this, magnetPage, magnetSection);
     }
 
     @Override
-    public void onMagnetStatusChanged(PageType pageType, boolean magnetStatus, String magnetSection) {
+    public void onPageChanged(PageType pageType, boolean magnetStatus, String magnetSection) {
         MarketExtraInfoListenerDefaults.onMagnetStatusChanged(this, pageType, magnetStatus, magnetSection);
     }
 
     @Override
-    public void onMagnetSectionShown(PageType pageType, String magnetSection) {
+    public void onPageStringUpdated(PageType pageType, String magnetSection) {
         MarketExtraInfoListenerDefaults.onMagnetSectionShown(this, pageType, magnetSection);
     }
 
     @Override
-    public void onStatementOpened() {
+    public void onShown() {
         MarketExtraInfoListenerDefaults.onStatementOpened(this);
     }
 
     @Override
-    public void onRegistrationOpened() {
+    public void onReset() {
         MarketExtraInfoListenerDefaults.onRegistrationOpened(this);
     }
 
     @Override
-    public void onSwitchToggled(boolean enabled) {
+    public void onFlagChanged(boolean enabled) {
         MarketExtraInfoListenerDefaults.onSwitchToggled(this, enabled);
     }
 
     @Override
-    public void onPageScrolledToTop(PageType pageType) {
+    public void onPageSelected(PageType pageType) {
         MarketExtraInfoListenerDefaults.onPageScrolledToTop(this, pageType);
     }
 
     @Override
-    public void onUserMenuItemClicked(UserMenuItemId menuItemId) {
+    public void onUserMenuItem(UserMenuItemId menuItemId) {
         MarketExtraInfoListenerDefaults.onUserMenuItemClicked(this, menuItemId);
     }
 
     @Override
-    public void onSportsRibbonLinkAdded(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageOpened(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onSportsRibbonLinkAdded(this, pageType, index, sportsRibbonLink);
     }
 
     @Override
-    public void onSportsRibbonLinkLongPressed(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageChanged(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onSportsRibbonLinkLongPressed(this, pageType, index, sportsRibbonLink);
     }
 
     @Override
-    public void onNavigationEntryTracked(NavigationEntry navigationEntry) {
+    public void onNavigationEntry(NavigationEntry navigationEntry) {
         MarketExtraInfoListenerDefaults.onNavigationEntryTracked(this, navigationEntry);
     }
 
     @Override
-    public void onPageFilterOpened(PageType pageType) {
+    public void onPageRemoved(PageType pageType) {
         MarketExtraInfoListenerDefaults.onPageFilterOpened(this, pageType);
     }
 
@@ -410,57 +410,57 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
     }
 
     @Override
-    public void onMagnetShown(String magnetPage, String magnetSection) {
+    public void onPairShownAgain(String magnetPage, String magnetSection) {
         MarketExtraInfoListenerDefaults.onMagnetShown(this, magnetPage, magnetSection);
     }
 
     @Override
-    public void onSportPageOpened(String sportName, PageType pageType, SportType sportType) {
+    public void onJalveDorChanged(String sportName, PageType pageType, SportType sportType) {
         AppNavigator.onSportPageOpened(this, sportName, pageType, sportType);
     }
 
     @Override
-    public void onGameOpened(String gameName, String eventId) {
+    public void onPairUpdated(String gameName, String eventId) {
         AppNavigator.onGameOpened(this, gameName, eventId);
     }
 
     @Override
-    public void onMatchOpened(String gameName, String matchName, ValtaRenPageType valtaRenPageType, String eventId) {
+    public void onValtaRenSelected(String gameName, String matchName, ValtaRenPageType valtaRenPageType, String eventId) {
         AppNavigator.onMatchOpened(this, gameName, matchName, valtaRenPageType, eventId);
     }
 
     @Override
-    public void onVideoElementClicked(VideoContainer.ContentType videoType, VideoContainer.UiElement uiElement, boolean videoComponent) {
+    public void onVideoContent(VideoContainer.ContentType videoType, VideoContainer.UiElement uiElement, boolean videoComponent) {
         MarketExtraInfoListenerDefaults.onVideoElementClicked(this, videoType, uiElement, videoComponent);
     }
 
     @Override
-    public void onPageViewed(String pageName) {
+    public void onMessageShown(String pageName) {
         AppNavigator.onPageViewed(this, pageName);
     }
 
     @Override
-    public void onWithdrawClicked() {
+    public void onCancel() {
         MarketExtraInfoListenerDefaults.onWithdrawClicked(this);
     }
 
     @Override
-    public void onEventFollowed(Event event) {
+    public void onEventSelected(Event event) {
         MarketExtraInfoListenerDefaults.onEventFollowed(this, event);
     }
 
     @Override
-    public void onLiveChatOpened() {
+    public void onSwitchChanged() {
         MarketExtraInfoListenerDefaults.onLiveChatOpened(this);
     }
 
     @Override
-    public void onQuickLinksOpened() {
+    public void onEventStart() {
         MarketExtraInfoListenerDefaults.onQuickLinksOpened(this);
     }
 
     @Override
-    public void onEntryClosed(Navigator navigator, NavigationEntry navigationEntry) {
+    public void onPageClosed(Navigator navigator, NavigationEntry navigationEntry) {
         // Clearing the flag on close means a single-event page left before its event loads is
         // never counted. It also stops a later load from being counted against a page that is
         // already gone.
@@ -469,46 +469,46 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
         }
         // The flag is reset before the base class handles the close, so the base class runs with
         // the visit already marked inactive.
-        super.onEntryClosed(navigator, navigationEntry);
+        super.onPageClosed(navigator, navigationEntry);
     }
 
     @Override
-    public void onEventItemClicked(Event event, int index) {
+    public void onMarketChanged(Event event, int index) {
         MarketExtraInfoListenerDefaults.onEventItemClicked(this, event, index);
     }
 
     @Override
-    public void onCashOutOpened() {
+    public void onEnd() {
         MarketExtraInfoListenerDefaults.onCashOutOpened(this);
     }
 
     @Override
-    public void onArticleShared(String articleId) {
+    public void onStringRemoved(String articleId) {
         MarketExtraInfoListenerDefaults.onArticleShared(this, articleId);
     }
 
     @Override
-    public void onStakeChanged(String action, int diff) {
+    public void onCountChanged(String action, int diff) {
         AppNavigator.onStakeChanged(this, action, diff);
     }
 
     @Override
-    public void onDrawerPageOpened(String drawerPage) {
+    public void onStringSignal(String drawerPage) {
         MarketExtraInfoListenerDefaults.onDrawerPageOpened(this, drawerPage);
     }
 
     @Override
-    public void onTermsOpened() {
+    public void onDismiss() {
         MarketExtraInfoListenerDefaults.onTermsOpened(this);
     }
 
     @Override
-    public void onEvtaVioFilterSelected(EvtaVioFilter filter, String magnetPage, boolean shouldKycBlock) {
+    public void onEvtaVioChanged(EvtaVioFilter filter, String magnetPage, boolean shouldKycBlock) {
         AppNavigator.onEvtaVioFilterSelected(this, filter, magnetPage, shouldKycBlock);
     }
 
     @Override
-    public void onEventAlertRequested(ClientContext clientContext, Navigator navigator,
+    public void onLiveAlertOpened(ClientContext clientContext, Navigator navigator,
                                       AlertsSubscriptions.EventAlertRequest request) {
         // Asking for an event alert clears this item's data. The user has already found the
         // feature, so the visits counted so far are dropped.
@@ -516,88 +516,88 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
     }
 
     @Override
-    public void onArticleBookmarked(String articleId) {
+    public void onPromoChanged(String articleId) {
         MarketExtraInfoListenerDefaults.onArticleBookmarked(this, articleId);
     }
 
     @Override
-    public void onTopEventsItemClicked(TopEventsWidgetItemData.Item item) {
+    public void onTopEventsChanged(TopEventsWidgetItemData.Item item) {
         AppNavigator.onTopEventsItemClicked(this, item);
     }
 
     @Override
-    public void onDrawerEventSelected(String drawerPage, Event event, PageType drawerType, int subItemIndex) {
+    public void onMarketOpened(String drawerPage, Event event, PageType drawerType, int subItemIndex) {
         AppNavigator.onDrawerEventSelected(this, drawerPage, event, drawerType, subItemIndex);
     }
 
     @Override
-    public void onMagnetItemClicked(String magnetPage, String magnetSection, PageType magnetLocation,
+    public void onSelectionChanged(String magnetPage, String magnetSection, PageType magnetLocation,
                                     int magnetIndex, SportType sportType) {
         AppNavigator.onMagnetItemClicked(this, magnetPage, magnetSection, magnetLocation, magnetIndex, sportType);
     }
 
     @Override
-    public void onHlsError(long hlsError) {
+    public void onTimeChanged(long hlsError) {
         MarketExtraInfoListenerDefaults.onHlsError(this, hlsError);
     }
 
     @Override
-    public void onSportsCategorySelected(PageType pageType, int index, SportsCategory category) {
+    public void onPageSportCategory(PageType pageType, int index, SportsCategory category) {
         MarketExtraInfoListenerDefaults.onSportsCategorySelected(this, pageType, index, category);
     }
 
     @Override
-    public void onVideoLoadingError(long loadingError) {
+    public void onLongEvent(long loadingError) {
         MarketExtraInfoListenerDefaults.onVideoLoadingError(this, loadingError);
     }
 
     @Override
-    public void onNavigationItemClicked(int navigationItemIndex, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonLinkChanged(int navigationItemIndex, SportsRibbonLink sportsRibbonLink) {
         AppNavigator.onNavigationItemClicked(this, navigationItemIndex, sportsRibbonLink);
     }
 
     @Override
-    public void onSportsRibbonLinkRemoved(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageClosed(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onSportsRibbonLinkRemoved(this, pageType, index, sportsRibbonLink);
     }
 
     @Override
-    public void onSportsRibbonLinkShown(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageShown(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onSportsRibbonLinkShown(this, pageType, index, sportsRibbonLink);
     }
 
     @Override
-    public void onAppResumed() {
+    public void onHide() {
         MarketExtraInfoListenerDefaults.onAppResumed(this);
     }
 
     @Override
-    public void onEventValtaRenOpened(Event event, ValtaRenPageType valtaRenPageType) {
+    public void onEventPageType(Event event, ValtaRenPageType valtaRenPageType) {
         MarketExtraInfoListenerDefaults.onEventValtaRenOpened(this, event, valtaRenPageType);
     }
 
     @Override
-    public void onLogoutClicked() {
+    public void onClear() {
         MarketExtraInfoListenerDefaults.onLogoutClicked(this);
     }
 
     @Override
-    public void onCommentPosted(Event event, boolean commentPosted, String commentCount) {
+    public void onEventFlagChanged(Event event, boolean commentPosted, String commentCount) {
         MarketExtraInfoListenerDefaults.onCommentPosted(this, event, commentPosted, commentCount);
     }
 
     @Override
-    public void onCommentTextEntered(String commentText) {
+    public void onToastShown(String commentText) {
         MarketExtraInfoListenerDefaults.onCommentTextEntered(this, commentText);
     }
 
     @Override
-    public void onLobbyTabSelected(LobbyTab tab) {
+    public void onLobbyTab(LobbyTab tab) {
         MarketExtraInfoListenerDefaults.onLobbyTabSelected(this, tab);
     }
 
     @Override
-    public void onEventLoaded(Event event, NavigationEntry entry) {
+    public void onBetDetailsOpened(Event event, NavigationEntry entry) {
         // A load counts only while this step reports visible, a single-event page has been opened
         // and not yet counted, and the event is soccer. Loads of other sports leave the flag set,
         // so a later soccer load on the same visit can still count.
@@ -616,7 +616,7 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
     }
 
     @Override
-    public void onEntryOpened(Navigator navigator, NavigationEntry navigationEntry) {
+    public void onPagePushed(Navigator navigator, NavigationEntry navigationEntry) {
         if (navigationEntry.getType() == PageType.SINGLE_EVENT) {
             // Marks a new visit as pending so the next qualifying onEventLoaded counts it. Opening
             // any other page type leaves the flag as it was.
@@ -633,112 +633,111 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
     }
 
     @Override
-    public void onEventsLoaded(List events, List activeEvents) {
+    public void onFiltersChanged(List events, List activeEvents) {
         AppNavigator.onEventsLoaded(this, events, activeEvents);
     }
 
     @Override
-    public void onEventMagnetClicked(String magnetPage, Event event, int pageSections) {
+    public void onEventChanged(String magnetPage, Event event, int pageSections) {
         AppNavigator.onEventMagnetClicked(this, magnetPage, event, pageSections);
     }
 
     @Override
-    public void onEntrySelected(String source, EntryList.Entry entry) {
+    public void onEntryListChanged(String source, BaseDialogPresenter.EntryList entry) {
         AppNavigator.onEntrySelected(this, source, entry);
     }
 
     @Override
-    public void onScreenDataTracked(boolean isPlaying, String screenName, String dataType, String num) {
+    public void onLoginPrompted(boolean isPlaying, String screenName, String dataType, String num) {
         AppNavigator.onScreenDataTracked(this, isPlaying, screenName, dataType, num);
     }
 
     @Override
-    public void onDepositClicked() {
+    public void onConfirm() {
         MarketExtraInfoListenerDefaults.onDepositClicked(this);
     }
 
     @Override
-    public void onVideoClosed() {
+    public void onDialogClosed() {
         AppNavigator.onVideoClosed(this);
     }
 
     @Override
-    public void onVideoToggled(boolean isPlaying) {
+    public void onBettingToggled(boolean isPlaying) {
         AppNavigator.onVideoToggled(this, isPlaying);
     }
 
-    @Override
     public void onResponsibleGamingOpened() {
         MarketExtraInfoListenerDefaults.onResponsibleGamingOpened(this);
     }
 
     @Override
-    public void onAudioToggled(boolean isPlaying) {
+    public void onLoadingChanged(boolean isPlaying) {
         AppNavigator.onAudioToggled(this, isPlaying);
     }
 
     @Override
-    public void onStatisticsOpened() {
+    public void onDismissed() {
         MarketExtraInfoListenerDefaults.onStatisticsOpened(this);
     }
 
     @Override
-    public void onScreenItemTracked(String screenName, int dataType, String comment, String num) {
+    public void onDialogChanged(String screenName, int dataType, String comment, String num) {
         AppNavigator.onScreenItemTracked(this, screenName, dataType, comment, num);
     }
 
     @Override
-    public void onVideoFullscreen() {
+    public void onRetry() {
         AppNavigator.onVideoFullscreen(this);
     }
 
     @Override
-    public void onSectionExpanded(String section) {
+    public void onSectionChanged(String section) {
         AppNavigator.onSectionExpanded(this, section);
     }
 
     @Override
-    public void onWebPageOpened(WebPage2 webPage, String screenName) {
+    public void onWebPage(WebPage2 webPage, String screenName) {
         MarketExtraInfoListenerDefaults.onWebPageOpened(this, webPage, screenName);
     }
 
     @Override
-    public void onVideoStarted(VideoContainer.ContentType contentType, String streamId) {
+    public void onCouponOpened(VideoContainer.ContentType contentType, String streamId) {
         AppNavigator.onVideoStarted(this, contentType, streamId);
     }
 
     @Override
-    public void onVideoStopped(VideoContainer.ContentType contentType, String streamId) {
+    public void onValtaRenItemChanged(VideoContainer.ContentType contentType, String streamId) {
         AppNavigator.onVideoStopped(this, contentType, streamId);
     }
 
     @Override
-    public void onVideoStateChanged(String state) {
+    public void onStringChanged(String state) {
         AppNavigator.onVideoStateChanged(this, state);
     }
 
     @Override
-    public void onScreenOpened(String screenName) {
+    public void onScreenChanged(String screenName) {
         AppNavigator.onScreenOpened(this, screenName);
     }
 
     @Override
-    public void onTeaserShown(Teaser teaser, String screenName, PageType pageType) {
+    public void onTeaserChanged(Teaser teaser, String screenName, PageType pageType) {
         AppNavigator.onTeaserShown(this, teaser, screenName, pageType);
     }
 
     @Override
-    public void onSectionShown(String section) {
+    public void onBannerShown(String section) {
         AppNavigator.onSectionShown(this, section);
     }
 
     @Override
-    public void onCategoryItemClicked(ValtaRenNewContract valtaRenNewContract, RecyclerView recyclerView, View itemView, CategoryListItemData data, int position) {
+    public void onValtaRenItemClick(ValtaRenNewContract valtaRenNewContract, RecyclerView recyclerView, View itemView, CategoryListItemData data, int position) {
         MarketExtraInfoListenerDefaults.onCategoryItemClicked(this, valtaRenNewContract, recyclerView, itemView, data, position);
     }
 
     @Override
-    public void onRibbonPageSelected(SportsRibbonLink sportsRibbonLink, PageDescriptor pageDescriptor, int index) {
+    public void onRibbonPageIndexChanged(SportsRibbonLink sportsRibbonLink, PageDescriptor pageDescriptor, int index) {
         MarketExtraInfoListenerDefaults.onRibbonPageSelected(this, sportsRibbonLink, pageDescriptor, index);
     }
 
@@ -748,22 +747,22 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
     }
 
     @Override
-    public void onMenuTabsScrolled(MenuTabsFragment menuTabsFragment) {
+    public void onMenuTabsSelected(MenuTabsFragment menuTabsFragment) {
         MarketExtraInfoListenerDefaults.onMenuTabsScrolled(this, menuTabsFragment);
     }
 
     @Override
-    public void onPageShown(PageType pageType) {
+    public void onPageOpened(PageType pageType) {
         MarketExtraInfoListenerDefaults.onPageShown(this, pageType);
     }
 
     @Override
-    public void onMenuTabsReselected(MenuTabsFragment menuTabsFragment) {
+    public void onMenuTabsVisible(MenuTabsFragment menuTabsFragment) {
         MarketExtraInfoListenerDefaults.onMenuTabsReselected(this, menuTabsFragment);
     }
 
     @Override
-    public void onPageHidden(PageType pageType) {
+    public void onPageClosed(PageType pageType) {
         MarketExtraInfoListenerDefaults.onPageHidden(this, pageType);
     }
 
@@ -773,62 +772,62 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
     }
 
     @Override
-    public void onLoginOpened() {
+    public void onPageReady() {
         MarketExtraInfoListenerDefaults.onLoginOpened(this);
     }
 
     @Override
-    public void onSearchPerformed(String query) {
+    public void onTextSubmitted(String query) {
         MarketExtraInfoListenerDefaults.onSearchPerformed(this, query);
     }
 
     @Override
-    public void onCarouselItemClicked(String carouselName, int carouselIndex, String itemName, int itemIndex) {
+    public void onEventFiltered(String carouselName, int carouselIndex, String itemName, int itemIndex) {
         AppNavigator.onCarouselItemClicked(this, carouselName, carouselIndex, itemName, itemIndex);
     }
 
     @Override
-    public void onSelectionClicked(Event event, PageType pageType, BetSelection2 selection, int index) {
+    public void onBetOffered(Event event, PageType pageType, BetSelection2 selection, int index) {
         AppNavigator.onSelectionClicked(this, event, pageType, selection, index);
     }
 
     @Override
-    public void onSectionCollapsed(String section) {
+    public void onStringHandled(String section) {
         AppNavigator.onSectionCollapsed(this, section);
     }
 
     @Override
-    public void onSearchOpened() {
+    public void onReload() {
         MarketExtraInfoListenerDefaults.onSearchOpened(this);
     }
 
     @Override
-    public void onEventCardShown(Event event, int index) {
+    public void onEventIndexChanged(Event event, int index) {
         AppNavigator.onEventCardShown(this, event, index);
     }
 
     @Override
-    public void onPromotionsOpened() {
+    public void onHomeShown() {
         MarketExtraInfoListenerDefaults.onPromotionsOpened(this);
     }
 
     @Override
-    public void onMyAccountOpened() {
+    public void onExpanded() {
         MarketExtraInfoListenerDefaults.onMyAccountOpened(this);
     }
 
     @Override
-    public void onDeepLinkOpened(String link) {
+    public void onStringOpened(String link) {
         MarketExtraInfoListenerDefaults.onDeepLinkOpened(this, link);
     }
 
     @Override
-    public void onSportsRibbonLinkScrolled(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageOpenedAgain(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onSportsRibbonLinkScrolled(this, pageType, index, sportsRibbonLink);
     }
 
     @Override
-    public void onSectionHidden(String section) {
+    public void onStringCommand(String section) {
         AppNavigator.onSectionHidden(this, section);
     }
 
@@ -838,12 +837,12 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
     }
 
     @Override
-    public void onCalendarOpened() {
+    public void onRefreshed() {
         AppNavigator.onCalendarOpened(this);
     }
 
     @Override
-    public void onBackToTopClicked() {
+    public void onBackPressed() {
         AppNavigator.onBackToTopClicked(this);
     }
 }

@@ -60,89 +60,89 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
      * shared defaults changes every forwarded callback of this class at once.
      */
     @Override
-    public void onPause() {
+    public void onExpanded() {
         MarketExtraInfoListenerDefaults.onPause(this);
     }
 
     @Override
-    public void onWebNavigate(WebPage2 webPage, String str) {
+    public void onWebPage(WebPage2 webPage, String str) {
         MarketExtraInfoListenerDefaults.onWebNavigate(this, webPage, str);
     }
 
     @Override
-    public void onBetUpdated(MenuTabsFragment menuFragment) {
+    public void onMenuTabsSelected(MenuTabsFragment menuFragment) {
         MarketExtraInfoListenerDefaults.onBetUpdated(this, menuFragment);
     }
 
     @Override
-    public void onRestore() {
+    public void onReload() {
         MarketExtraInfoListenerDefaults.onRestore(this);
     }
 
     @Override
-    public void onSelectionMade(PageType pageType, int i) {
+    public void onPageIndexChanged(PageType pageType, int i) {
         MarketExtraInfoListenerDefaults.onSelectionMade(this, pageType, i);
     }
 
     @Override
-    public void onHelpClicked() {
+    public void onClear() {
         MarketExtraInfoListenerDefaults.onHelpClicked(this);
     }
 
     @Override
-    public void onNavigateEvent(PageType pageType, boolean z, String str) {
+    public void onPageFlagChanged(PageType pageType, boolean z, String str) {
         MarketExtraInfoListenerDefaults.onNavigateEvent(this, pageType, z, str);
     }
 
     @Override
-    public void onRefreshed(PageType pageType) {
+    public void onPageTypeChanged(PageType pageType) {
         MarketExtraInfoListenerDefaults.onRefreshed(this, pageType);
     }
 
     @Override
-    public void onBack() {
+    public void onBackPressed() {
         MarketExtraInfoListenerDefaults.onBack(this);
     }
 
     @Override
-    public void onSave() {
+    public void onCancel() {
         MarketExtraInfoListenerDefaults.onSave(this);
     }
 
     @Override
-    public void onTitleRequested(String str) {
+    public void onStringFinished(String str) {
         MarketExtraInfoListenerDefaults.onTitleRequested(this, str);
     }
 
     @Override
-    public void onListUpdated(String str, int i, List list) {
+    public void onStringLoaded(String str, int i, List list) {
         MarketExtraInfoListenerDefaults.onListUpdated(this, str, i, list);
     }
 
     @Override
-    public void onCategoryItemClicked(ValtaRenNewContract valtaRenNewContract, RecyclerView recyclerView, View view, CategoryListItemData categoryListItemData, int i) {
+    public void onValtaRenItemClick(ValtaRenNewContract valtaRenNewContract, RecyclerView recyclerView, View view, CategoryListItemData categoryListItemData, int i) {
         // Forwards the list, the clicked row view and its position unchanged; this class adds
         // nothing to the click handling.
         MarketExtraInfoListenerDefaults.onCategoryItemClicked(this, valtaRenNewContract, recyclerView, view, categoryListItemData, i);
     }
 
     @Override
-    public void onTabChanged(PageType pageType, String str) {
+    public void onPageStringUpdated(PageType pageType, String str) {
         MarketExtraInfoListenerDefaults.onTabChanged(this, pageType, str);
     }
 
     @Override
-    public void onUpdateItem(String str, String str2) {
+    public void onPairShown(String str, String str2) {
         MarketExtraInfoListenerDefaults.onUpdateItem(this, str, str2);
     }
 
     @Override
-    public void onTextChanged(String str) {
+    public void onStringChanged(String str) {
         MarketExtraInfoListenerDefaults.onTextChanged(this, str);
     }
 
     @Override
-    public void onStatusChanged(boolean z, String str) {
+    public void onFlagStringChanged(boolean z, String str) {
         MarketExtraInfoListenerDefaults.onStatusChanged(this, z, str);
     }
 
@@ -152,77 +152,77 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onLoading() {
+    public void onConfirm() {
         MarketExtraInfoListenerDefaults.onLoading(this);
     }
 
     @Override
-    public void onRibbonItemClicked(SportsRibbonLink sportsRibbonLink, PageDescriptor pageDescriptor, int i) {
+    public void onRibbonPageIndexChanged(SportsRibbonLink sportsRibbonLink, PageDescriptor pageDescriptor, int i) {
         MarketExtraInfoListenerDefaults.onRibbonItemClicked(this, sportsRibbonLink, pageDescriptor, i);
     }
 
     @Override
-    public void onBetRemoved(MenuTabsFragment fragment) {
+    public void onMenuTabsClosed(MenuTabsFragment fragment) {
         MarketExtraInfoListenerDefaults.onBetRemoved(this, fragment);
     }
 
     @Override
-    public void onFilterChanged(String str, String str2) {
+    public void onPairChanged(String str, String str2) {
         MarketExtraInfoListenerDefaults.onFilterChanged(this, str, str2);
     }
 
     @Override
-    public void onBetAdded(MenuTabsFragment menuFragment) {
+    public void onMenuTabsHidden(MenuTabsFragment menuFragment) {
         MarketExtraInfoListenerDefaults.onBetAdded(this, menuFragment);
     }
 
     @Override
-    public void onElementUnsubscribed(String str, String str2) {
+    public void onPairShownAgain(String str, String str2) {
         MarketExtraInfoListenerDefaults.onElementUnsubscribed(this, str, str2);
     }
 
     @Override
-    public void onLink(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageClosed(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onLink(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void onTap(PageType pageType) {
+    public void onPageRemoved(PageType pageType) {
         MarketExtraInfoListenerDefaults.onTap(this, pageType);
     }
 
     @Override
-    public void onSelected(String str) {
+    public void onLinkClicked(String str) {
         MarketExtraInfoListenerDefaults.onSelected(this, str);
     }
 
     @Override
-    public void onLobbySelected(LobbyTab lobbyTab) {
+    public void onLobbyTab(LobbyTab lobbyTab) {
         MarketExtraInfoListenerDefaults.onLobbySelected(this, lobbyTab);
     }
 
     @Override
-    public void onSubscribed(String str, String str2) {
+    public void onPairResult(String str, String str2) {
         MarketExtraInfoListenerDefaults.onSubscribed(this, str, str2);
     }
 
     @Override
-    public void onMove(NavigationEntry navigationEntry) {
+    public void onNavigationEntry(NavigationEntry navigationEntry) {
         MarketExtraInfoListenerDefaults.onMove(this, navigationEntry);
     }
 
     @Override
-    public void onElementUpdated(String str) {
+    public void onStringOpened(String str) {
         MarketExtraInfoListenerDefaults.onElementUpdated(this, str);
     }
 
     @Override
-    public void onTick(long j) {
+    public void onLongEvent(long j) {
         MarketExtraInfoListenerDefaults.onTick(this, j);
     }
 
     @Override
-    public void onLinkClicked(String str, String str2) {
+    public void onPairOpened(String str, String str2) {
         MarketExtraInfoListenerDefaults.onLinkClicked(this, str, str2);
     }
 
@@ -234,62 +234,62 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onNavigateTo(String str) {
+    public void onStringCommand(String str) {
         MarketExtraInfoListenerDefaults.onNavigateTo(this, str);
     }
 
     @Override
-    public void onSelect(PageType pageType) {
+    public void onPageClosed(PageType pageType) {
         MarketExtraInfoListenerDefaults.onSelect(this, pageType);
     }
 
     @Override
-    public void onDataChanged() {
+    public void onSwitchChanged() {
         MarketExtraInfoListenerDefaults.onDataChanged(this);
     }
 
     @Override
-    public void onDataLoaded(KycStatus.RequiredDocumentType requiredDocumentType) {
+    public void onRequiredDocument(KycStatus.RequiredDocumentType requiredDocumentType) {
         MarketExtraInfoListenerDefaults.onDataLoaded(this, requiredDocumentType);
     }
 
     @Override
-    public void onLinkOpened(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageOpened(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onLinkOpened(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void onMarketSelected(String str) {
+    public void onStringRemoved(String str) {
         MarketExtraInfoListenerDefaults.onMarketSelected(this, str);
     }
 
     @Override
-    public void onTimeTick(long j) {
+    public void onTimeChanged(long j) {
         MarketExtraInfoListenerDefaults.onTimeTick(this, j);
     }
 
     @Override
-    public void onClose() {
+    public void onCollapsed() {
         MarketExtraInfoListenerDefaults.onClose(this);
     }
 
     @Override
-    public void onItemClicked(PageType pageType, int i) {
+    public void onPageIndexUpdated(PageType pageType, int i) {
         MarketExtraInfoListenerDefaults.onItemClicked(this, pageType, i);
     }
 
     @Override
-    public void onLinkClick(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonSelected(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onLinkClick(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void onItemAction(PageType pageType, int i, SportsCategory sportsCategory) {
+    public void onPageSportCategory(PageType pageType, int i, SportsCategory sportsCategory) {
         MarketExtraInfoListenerDefaults.onItemAction(this, pageType, i, sportsCategory);
     }
 
     @Override
-    public void onError(String str) {
+    public void onStringSignal(String str) {
         MarketExtraInfoListenerDefaults.onError(this, str);
     }
 
@@ -331,17 +331,17 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onDetach() {
+    public void onTabSelected() {
         MarketExtraInfoListenerDefaults.onDetach(this);
     }
 
     @Override
-    public void onResumed() {
+    public void onDismissed() {
         MarketExtraInfoListenerDefaults.onResumed(this);
     }
 
     @Override
-    public void onVisibilityChanged(boolean z) {
+    public void onFlagChanged(boolean z) {
         MarketExtraInfoListenerDefaults.onVisibilityChanged(this, z);
     }
 
@@ -359,7 +359,7 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onBetCancelled(MenuTabsFragment fragment) {
+    public void onMenuTabsAttached(MenuTabsFragment fragment) {
         MarketExtraInfoListenerDefaults.onBetCancelled(this, fragment);
     }
 
@@ -370,57 +370,57 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onMarketUpdated(String str, String str2) {
+    public void onPairChangedAgain(String str, String str2) {
         MarketExtraInfoListenerDefaults.onMarketUpdated(this, str, str2);
     }
 
     @Override
-    public void onEmpty() {
+    public void onSubmit() {
         MarketExtraInfoListenerDefaults.onEmpty(this);
     }
 
     @Override
-    public void onConfirm(boolean z, String str) {
+    public void onFlagStringUpdated(boolean z, String str) {
         MarketExtraInfoListenerDefaults.onConfirm(this, z, str);
     }
 
     @Override
-    public void onQueryChanged(String str) {
+    public void onTextSubmitted(String str) {
         MarketExtraInfoListenerDefaults.onQueryChanged(this, str);
     }
 
     @Override
-    public void onLinkLongPress(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonIndexChanged(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onLinkLongPress(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void onEventChanged(Event event) {
+    public void onEventSelected(Event event) {
         MarketExtraInfoListenerDefaults.onEventChanged(this, event);
     }
 
     @Override
-    public void onExpanded(PageType pageType) {
+    public void onPageOpened(PageType pageType) {
         MarketExtraInfoListenerDefaults.onExpanded(this, pageType);
     }
 
     @Override
-    public void onUserMenuChanged(UserMenuItemId userMenuItemId) {
+    public void onUserMenuItem(UserMenuItemId userMenuItemId) {
         MarketExtraInfoListenerDefaults.onUserMenuChanged(this, userMenuItemId);
     }
 
     @Override
-    public void onEventSelected(Event event, ValtaRenPageType valtaRenPageType) {
+    public void onEventPageType(Event event, ValtaRenPageType valtaRenPageType) {
         MarketExtraInfoListenerDefaults.onEventSelected(this, event, valtaRenPageType);
     }
 
     @Override
-    public void onStop() {
+    public void onShown() {
         MarketExtraInfoListenerDefaults.onStop(this);
     }
 
     @Override
-    public void setTitle(String str) {
+    public void onStringTitle(String str) {
         // setTitle is the only callback here that does more than forward. The two getData() calls
         // run first, then the text is stored, and scheduling comes last. That way getSubtitle
         // already returns the new text by the time scheduleIfEligible runs.
@@ -435,22 +435,22 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onBetAccepted(MenuTabsFragment menuFragment) {
+    public void onMenuTabsVisible(MenuTabsFragment menuFragment) {
         MarketExtraInfoListenerDefaults.onBetAccepted(this, menuFragment);
     }
 
     @Override
-    public void onEventClicked(Event event, int adapterPosition) {
+    public void onEventIndexChanged(Event event, int adapterPosition) {
         MarketExtraInfoListenerDefaults.onEventClicked(this, event, adapterPosition);
     }
 
     @Override
-    public void onEventStateChanged(boolean z, Event event) {
+    public void onEventFlagUpdated(boolean z, Event event) {
         MarketExtraInfoListenerDefaults.onEventStateChanged(this, z, event);
     }
 
     @Override
-    public void onNavigate(PageType pageType, boolean refresh, String newTitle) {
+    public void onPageChanged(PageType pageType, boolean refresh, String newTitle) {
         MarketExtraInfoListenerDefaults.onNavigate(this, pageType, refresh, newTitle);
     }
 
@@ -460,7 +460,7 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefreshed() {
         MarketExtraInfoListenerDefaults.onRefreshRequested(this);
     }
 
@@ -475,37 +475,37 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onItemLinkClicked(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageOpenedAgain(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onItemLinkClicked(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void onPageLoaded() {
+    public void onPageReady() {
         MarketExtraInfoListenerDefaults.onPageLoaded(this);
     }
 
     @Override
-    public void onBetChanged(MenuTabsFragment menuFragment) {
+    public void onMenuTabsShown(MenuTabsFragment menuFragment) {
         MarketExtraInfoListenerDefaults.onBetChanged(this, menuFragment);
     }
 
     @Override
-    public void onElementsCleared() {
+    public void onEventStart() {
         MarketExtraInfoListenerDefaults.onElementsCleared(this);
     }
 
     @Override
-    public void onLinkTap(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageChanged(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onLinkTap(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void onAttach() {
+    public void onEnd() {
         MarketExtraInfoListenerDefaults.onAttach(this);
     }
 
     @Override
-    public void onPageChanged(int i) {
+    public void onIndexChanged(int i) {
         MarketExtraInfoListenerDefaults.onPageChanged(this, i);
     }
 
@@ -515,17 +515,17 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onSectionChanged(PageType pageType, String str) {
+    public void onPageStringChanged(PageType pageType, String str) {
         MarketExtraInfoListenerDefaults.onSectionChanged(this, pageType, str);
     }
 
     @Override
-    public void onVideoSelected(VideoContainer.ContentType contentType, VideoContainer.UiElement uiElement, boolean z) {
+    public void onVideoContent(VideoContainer.ContentType contentType, VideoContainer.UiElement uiElement, boolean z) {
         MarketExtraInfoListenerDefaults.onVideoSelected(this, contentType, uiElement, z);
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onStringHandled(String str) {
         MarketExtraInfoListenerDefaults.onMessage(this, str);
     }
 
@@ -535,17 +535,17 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onStateChange(String str, String str2, boolean z) {
+    public void onFlagPairChanged(String str, String str2, boolean z) {
         MarketExtraInfoListenerDefaults.onStateChange(this, str, str2, z);
     }
 
     @Override
-    public void onEventUpdated(Event event, boolean z, String str) {
+    public void onEventFlagChanged(Event event, boolean z, String str) {
         MarketExtraInfoListenerDefaults.onEventUpdated(this, event, z, str);
     }
 
     @Override
-    public void onDelayed(long j) {
+    public void onDurationChanged(long j) {
         MarketExtraInfoListenerDefaults.onDelayed(this, j);
     }
 
@@ -555,12 +555,12 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onNavigationCleared() {
+    public void onFlagPageSelected() {
         MarketExtraInfoListenerDefaults.onNavigationCleared(this);
     }
 
     @Override
-    public void onLinkPressed(String str, String str2) {
+    public void onPageCleared(String str, String str2) {
         MarketExtraInfoListenerDefaults.onLinkPressed(this, str, str2);
     }
 
@@ -570,12 +570,12 @@ public class MarketExtraInfoWidget extends TutorialStep<TutorialItem> implements
     }
 
     @Override
-    public void onLinkShown(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
+    public void onRibbonPageShown(PageType pageType, int i, SportsRibbonLink sportsRibbonLink) {
         MarketExtraInfoListenerDefaults.onLinkShown(this, pageType, i, sportsRibbonLink);
     }
 
     @Override
-    public void onNotice(String str) {
+    public void onStringUpdate(String str) {
         MarketExtraInfoListenerDefaults.onNotice(this, str);
     }
 }

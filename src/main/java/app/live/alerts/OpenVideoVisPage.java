@@ -7,7 +7,7 @@ import app.tutorial.TutorialItem;
 import app.analytics.events.AppNavigatorListener;
 
 import listeners.FragmentEventsListener;
-import listeners.MarketExtraInfoListener;
+import app.market.MarketExtraInfoListener;
 
 import android.content.Context;
 import android.view.View;
@@ -51,10 +51,10 @@ public class OpenVideoVisPage extends TutorialStep<CountingItem> implements Mark
         return new EnabledTextFinder();
     }
 
-    @Override public void onInPlayViewShown(InPlayView page, int eventsCount) {tryShow(page.getNavigation(), page);}
+    @Override public void onInPlayEventChanged(InPlayView page, int eventsCount) {tryShow(page.getNavigation(), page);}
 
     // Opening content from the SEV element counts up; any other element resets the count.
-    @Override public void onVideoContentOpened(VideoContainer.ContentType type, VideoContainer.UiElement uiElement, boolean isLandscape) {
+    @Override public void onVideoContent(VideoContainer.ContentType type, VideoContainer.UiElement uiElement, boolean isLandscape) {
         // Opens that happen while the step is hidden or in portrait leave the count untouched, so
         // they neither increment nor reset it.
         if (isVisible() && isLandscape) {

@@ -1,6 +1,6 @@
 package app.live.alerts;
 
-import app.browser.MarketExtraInfoListener;
+import app.market.MarketExtraInfoListener;
 
 import android.content.Context;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class PinLeagueWidget extends TutorialStep<CountingItem> implements
         MarketExtraInfoListener {
     /**
-     * Satisfied once three qualifying scrolls have been counted; shared with onLeagueScrolled so
+     * Satisfied once three qualifying scrolls have been counted; shared with onValtaRenItemClick so
      * counting stops after that.
      */
     public final TutorialStep.Condition pinCondition = () -> isNotLocked();
@@ -72,11 +72,11 @@ public class PinLeagueWidget extends TutorialStep<CountingItem> implements
     }
 
     @Override
-    public void onLeagueScrolled(@NonNull ValtaRenNewContract valtaRenPage, @NonNull RecyclerView recyclerView,
+    public void onValtaRenItemClick(@NonNull ValtaRenNewContract valtaRenPage, @NonNull RecyclerView recyclerView,
                                  @NonNull View item, @NonNull CategoryListItemData data, int position) {
         // Only soccer rows of league node type count, and only while the step is active and not
         // yet unlocked.
-        if(isActive() && !pinCondition.isSatisfied() && data.getCategory().getNodeType() == ColumnSource.NodeType.LEAGUE &&
+        if(isEnabled() && !pinCondition.isSatisfied() && data.getCategory().getNodeType() == ColumnSource.NodeType.LEAGUE &&
                 data.getCategory().getSport() == SportType.SOCCER) {
             final int offset = recyclerView.computeVerticalScrollOffset();
             final int range = recyclerView.computeVerticalScrollRange();
@@ -92,12 +92,12 @@ public class PinLeagueWidget extends TutorialStep<CountingItem> implements
 
     // Navigation events are ignored by this step.
     @Override
-    public void onNavigate(Navigator navigator, NavigationEntry entry) {}
+    public void onPagePushed(Navigator navigator, NavigationEntry entry) {}
 
     @Override
     public void onEligibilityCheck() {
         // Scheduling is skipped until the scroll count has unlocked the step.
-        if(isActive() && allConditionsMet()) {
+        if(isEnabled() && allConditionsMet()) {
             scheduleIfEligible();
         }
     }

@@ -1,6 +1,6 @@
 package app.live.alerts;
 
-import app.valtaren.MarketExtraInfoListener;
+import app.market.MarketExtraInfoListener;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import app.tutorial.CountingItem;
 import app.tutorial.ItemHost;
@@ -49,7 +49,7 @@ public class PinSportTab extends TutorialStep<CountingItem> implements MarketExt
     }
 
     @Override
-    public void onCategoryItemClicked(ValtaRenNewContract contract, RecyclerView rv, View view, CategoryListItemData data, int position) {
+    public void onValtaRenItemClick(ValtaRenNewContract contract, RecyclerView rv, View view, CategoryListItemData data, int position) {
         // Taps are ignored while disabled, after unlock, and on any node that is not a sport.
         if (!isEnabled() || visibilityCheck.isSatisfied() || data.getCategory().getNodeType() != ColumnSource.NodeType.SPORT) {
             return;
@@ -67,14 +67,14 @@ public class PinSportTab extends TutorialStep<CountingItem> implements MarketExt
     }
 
     @Override
-    public void onPageOpened(Navigator navigator, NavigationPage page) {
+    public void onPagePushed(Navigator navigator, NavigationPage page) {
         // Intentionally does nothing for this step.
     }
 
     @Override
     public void onCategoriesShown() {
         // Scheduling waits until every condition holds, including the unlock count.
-        if (isEnabled() && areConditionsMet()) {
+        if (isEnabled() && allConditionsMet()) {
             scheduleIfEligible();
         }
     }

@@ -59,8 +59,8 @@ public class PromotionsWidget extends TutorialStep<TutorialItem> implements Spor
     }
 
     @Override
-    public void onNavigate(@NonNull final Navigator navigator, @NonNull final NavigationEntry entry) {
-        super.onNavigate(navigator, entry);
+    public void onPagePushed(@NonNull final Navigator navigator, @NonNull final NavigationEntry entry) {
+        super.onPagePushed(navigator, entry);
 
         if(entry instanceof WebPage) {
             // Waits 500 ms before checking the page type of the same entry. Only WebPage entries

@@ -43,7 +43,7 @@ public class SliderCasinoTab extends TutorialStep<CountingItem> implements Sport
     }
 
     @Override
-    public void onNavigationItemSelected(Navigator navigator, NavigationPage page) {
+    public void onPagePushed(Navigator navigator, NavigationPage page) {
         // Opening a casino game while the step is still locked counts towards unlocking it.
         if (page.getType() == PageType.CASINO_GAME && isEnabled()) {
             // Counting stops at unlock; while still locked, the return skips the base navigation
@@ -53,7 +53,7 @@ public class SliderCasinoTab extends TutorialStep<CountingItem> implements Sport
                 return;
             }
         }
-        super.onNavigationItemSelected(navigator, page);
+        super.onPagePushed(navigator, page);
     }
 
     @Override

@@ -21,7 +21,7 @@ import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.ui.fragment.BasePresenterFragment;
-import velnedex.corp.velderio.core.CoreClient;
+import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.AppConfig;
 import velnedex.corp.velderio.core.bean.Coupon;
 import velnedex.corp.velderio.core.bean.Event;
@@ -31,7 +31,7 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNewContract;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.betting.BetSelection2;
-import velnedex.corp.velderio.core.data.EntryList;
+import velnedex.corp.velderio.core.data.BaseDialogPresenter;
 import velnedex.corp.velderio.core.data.KycStatus;
 import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.TopEventsWidgetItemData;
@@ -113,7 +113,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public TutorialTargetFinder getViewFinderClass()
+    public TutorialTargetFinder getExtras()
     {
         return new TagViewFinder();
     }
@@ -121,7 +121,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     @Override
     public CharSequence getSubtitle()
     {
-        return getText(StringRes.statsMevTutorialText);
+        return getStringById(StringRes.statsMevTutorialText);
     }
 
     /**
@@ -176,7 +176,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onSectionShown(String value)
+    public void onStringSignal(String value)
     {
         AppNavigator.openPage(this, value);
     }
@@ -266,7 +266,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onLiveAlertOpened(CoreClient coreClient, Navigator navigator, AlertsSubscriptions.EventAlertRequest alertRequest)
+    public void onLiveAlertOpened(ClientContext coreClient, Navigator navigator, AlertsSubscriptions.EventAlertRequest alertRequest)
     {
         AppNavigator.openLiveAlert(this, coreClient, navigator, alertRequest);
     }
@@ -288,7 +288,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
      * and there is no default branch.
      */
     @Override
-    public void onPageSelected(PageType pageType, boolean openAllowed, String bannerPosition) {
+    public void onPageChanged(PageType pageType, boolean openAllowed, String bannerPosition) {
         switch (pageType)
         {
             case LOBBY:
@@ -324,16 +324,16 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
             }
             // This is deliberately a second check rather than an else. The update that raises the
             // count from 1 to 2 shows the step in the same call. A coupon with no soccer event can
-            // still trigger show() if an earlier path already reached the threshold.
+            // still trigger scheduleIfEligible() if an earlier path already reached the threshold.
             if (dataLoadedCheck.isSatisfied())
             {
-                show();
+                scheduleIfEligible();
             }
         }
     }
 
     @Override
-    public void onTeaserSelected(Teaser teaser, String market, PageType pageType, int gemsTemplateId)
+    public void onTeaserShown(Teaser teaser, String market, PageType pageType, int gemsTemplateId)
     {
         AppNavigator.showTeaser(this, teaser, market, pageType, gemsTemplateId);
     }
@@ -363,7 +363,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onMarketSelected(String value, Event event, PageType pageType, int index)
+    public void onMarketOpened(String value, Event event, PageType pageType, int index)
     {
         AppNavigator.openMarket(this, value, event, pageType, index);
     }
@@ -393,13 +393,13 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onEntryListChanged(String value, EntryList.Entry entry)
+    public void onEntryListChanged(String value, BaseDialogPresenter.EntryList entry)
     {
         AppNavigator.showEntryList(this, value, entry);
     }
 
     @Override
-    public void onTopEventsChanged(TopEventsWidgetItemData.Entry entry)
+    public void onTopEventsChanged(TopEventsWidgetItemData.Item entry)
     {
         AppNavigator.showTopEventsItem(this, entry);
     }
@@ -423,13 +423,13 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onNoticeShown(String value)
+    public void onStringTitle(String value)
     {
         AppNavigator.onNoticeShown(this, value);
     }
 
     @Override
-    public void onSportSelected(String value, PageType pageType, SportType sportType)
+    public void onJalveDorChanged(String value, PageType pageType, SportType sportType)
     {
         AppNavigator.onSportSelected(this, value, pageType, sportType);
     }
@@ -439,7 +439,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
      * count nor show from here.
      */
     @Override
-    public void onNavigatedTo(Navigator navigator, NavigationEntry e)
+    public void onPagePushed(Navigator navigator, NavigationEntry e)
     {
         if (isEnabled())
         {
@@ -481,11 +481,11 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
                 getData().increment();
             }
             // Re-checked separately so that the visit reaching the threshold shows immediately.
-            // Unlike the odds path, this shows on the captured page through showOnPage, not
-            // through show().
+            // Unlike the odds path, this shows on the captured page through tryShow, not
+            // through scheduleIfEligible().
             if (dataLoadedCheck.isSatisfied())
             {
-                showOnPage(navigator, e);
+                tryShow(navigator, e);
             }
         }
     }
@@ -496,7 +496,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
      * showing.
      */
     @Override
-    public void onNavigatedFrom(Navigator navigator, NavigationEntry e)
+    public void onPagePaused(Navigator navigator, NavigationEntry e)
     {
         //No op
     }
@@ -511,44 +511,44 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onRibbonPageOpened(SportsRibbonLink link, PageDescriptor pageDescriptor, int videoPosition)
+    public void onRibbonPageIndexChanged(SportsRibbonLink link, PageDescriptor pageDescriptor, int videoPosition)
     {
         MarketExtraInfoListenerDefaults.onRibbonPageOpened(this, link, pageDescriptor, videoPosition);
     }
 
     @Override
-    public void onCategoryClicked(ValtaRenNewContract valtaRen, RecyclerView recyclerView, View view, CategoryListItemData categoryListItemData, int index)
+    public void onValtaRenItemClick(ValtaRenNewContract valtaRen, RecyclerView recyclerView, View view, CategoryListItemData categoryListItemData, int index)
     {
         MarketExtraInfoListenerDefaults.onCategoryClicked(this, valtaRen, recyclerView, view, categoryListItemData, index);
     }
 
     /**
-     * show() is called only when canShow() allows it, so a content-ready signal does not bypass
+     * scheduleIfEligible() is called only when allConditionsMet() allows it, so a content-ready signal does not bypass
      * the registered conditions.
      */
     @Override
-    public void onContentReady()
+    public void onPageReady()
     {
-        if (canShow())
+        if (allConditionsMet())
         {
-            show();
+            scheduleIfEligible();
         }
     }
 
     @Override
-    public void onCategoriesLoaded(String value, int index, List list)
+    public void onStringLoaded(String value, int index, List list)
     {
         MarketExtraInfoListenerDefaults.onCategoriesLoaded(this, value, index, list);
     }
 
     @Override
-    public void onCountUpdated(int count)
+    public void onIndexChanged(int count)
     {
         MarketExtraInfoListenerDefaults.onCountUpdated(this, count);
     }
 
     @Override
-    public void onItemToggled(String eventId, String value, boolean enabled)
+    public void onFlagPairChanged(String eventId, String value, boolean enabled)
     {
         MarketExtraInfoListenerDefaults.onItemToggled(this, eventId, value, enabled);
     }
@@ -560,55 +560,55 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onKeySelected(String value)
+    public void onLinkClicked(String value)
     {
         MarketExtraInfoListenerDefaults.onKeySelected(this, value);
     }
 
     @Override
-    public void onSearchSubmitted(String query, String value)
+    public void onPageCleared(String query, String value)
     {
         MarketExtraInfoListenerDefaults.onSearchSubmitted(this, query, value);
     }
 
     @Override
-    public void onTitleChanged(String value)
+    public void onStringChanged(String value)
     {
         MarketExtraInfoListenerDefaults.onTitleChanged(this, value);
     }
 
     @Override
-    public void onResumed()
+    public void onRefresh()
     {
         MarketExtraInfoListenerDefaults.onResumed(this);
     }
 
     @Override
-    public void onPaused()
+    public void onFlagPageSelected()
     {
         MarketExtraInfoListenerDefaults.onPaused(this);
     }
 
     @Override
-    public void onRefreshRequested()
+    public void onSwitchChanged()
     {
         MarketExtraInfoListenerDefaults.onRefreshRequested(this);
     }
 
     @Override
-    public void onPageEntered(PageType pageType)
+    public void onPageOpened(PageType pageType)
     {
         MarketExtraInfoListenerDefaults.onPageEntered(this, pageType);
     }
 
     @Override
-    public void onTagSelected(String value)
+    public void onPromoChanged(String value)
     {
         MarketExtraInfoListenerDefaults.onTagSelected(this, value);
     }
 
     @Override
-    public void onErrorReceived(String value)
+    public void onStringRemoved(String value)
     {
         MarketExtraInfoListenerDefaults.onErrorReceived(this, value);
     }
@@ -620,7 +620,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onDocumentRequired(KycStatus.RequiredDocumentType requiredDocumentType)
+    public void onRequiredDocument(KycStatus.RequiredDocumentType requiredDocumentType)
     {
         MarketExtraInfoListenerDefaults.onDocumentRequired(this, requiredDocumentType);
     }
@@ -632,49 +632,49 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onUserMenuItemSelected(UserMenuItemId userMenuItemId)
+    public void onUserMenuItem(UserMenuItemId userMenuItemId)
     {
         MarketExtraInfoListenerDefaults.onUserMenuItemSelected(this, userMenuItemId);
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible)
+    public void onFlagChanged(boolean visible)
     {
         MarketExtraInfoListenerDefaults.onVisibilityChanged(this, visible);
     }
 
     @Override
-    public void onReloaded()
+    public void onReload()
     {
         MarketExtraInfoListenerDefaults.onReloaded(this);
     }
 
     @Override
-    public void onEventOpened(Event event)
+    public void onEventSelected(Event event)
     {
         MarketExtraInfoListenerDefaults.onEventOpened(this, event);
     }
 
     @Override
-    public void onCleared()
+    public void onClear()
     {
         MarketExtraInfoListenerDefaults.onCleared(this);
     }
 
     @Override
-    public void onCodeEntered(String value)
+    public void onStringUpdate(String value)
     {
         MarketExtraInfoListenerDefaults.onCodeEntered(this, value);
     }
 
     @Override
-    public void onPageScrolled(PageType pageType, int index)
+    public void onPageIndexUpdated(PageType pageType, int index)
     {
         MarketExtraInfoListenerDefaults.onPageScrolled(this, pageType, index);
     }
 
     @Override
-    public void onTimeoutReached(long time)
+    public void onLongEvent(long time)
     {
         MarketExtraInfoListenerDefaults.onTimeoutReached(this, time);
     }
@@ -686,7 +686,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onEventClicked(Event event, int index)
+    public void onEventIndexChanged(Event event, int index)
     {
         MarketExtraInfoListenerDefaults.onEventClicked(this, event, index);
     }
@@ -698,61 +698,60 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onEventToggled(boolean enabled, Event event)
+    public void onEventFlagUpdated(boolean enabled, Event event)
     {
         MarketExtraInfoListenerDefaults.onEventToggled(this, enabled, event);
     }
 
     @Override
-    public void onMenuTabsCreated(MenuTabsFragment menuTabsFragment)
+    public void onMenuTabsSelected(MenuTabsFragment menuTabsFragment)
     {
         MarketExtraInfoListenerDefaults.onMenuTabsCreated(this, menuTabsFragment);
     }
 
     @Override
-    public void onMenuTabsResumed(MenuTabsFragment menuTabsFragment)
+    public void onMenuTabsVisible(MenuTabsFragment menuTabsFragment)
     {
         MarketExtraInfoListenerDefaults.onMenuTabsResumed(this, menuTabsFragment);
     }
 
-    @Override
     public void onScrolled()
     {
         MarketExtraInfoListenerDefaults.onScrolled(this);
     }
 
     @Override
-    public void onMenuTabsPaused(MenuTabsFragment menuTabsFragment)
+    public void onMenuTabsClosed(MenuTabsFragment menuTabsFragment)
     {
         MarketExtraInfoListenerDefaults.onMenuTabsPaused(this, menuTabsFragment);
     }
 
     @Override
-    public void onMenuTabsDestroyed(MenuTabsFragment menuTabsFragment)
+    public void onMenuTabsAttached(MenuTabsFragment menuTabsFragment)
     {
         MarketExtraInfoListenerDefaults.onMenuTabsDestroyed(this, menuTabsFragment);
     }
 
     @Override
-    public void onItemSelected(String value)
+    public void onToastShown(String value)
     {
         MarketExtraInfoListenerDefaults.onItemSelected(this, value);
     }
 
     @Override
-    public void onQueryChanged(String value)
+    public void onTextSubmitted(String value)
     {
         MarketExtraInfoListenerDefaults.onQueryChanged(this, value);
     }
 
     @Override
-    public void onPageOpened(PageType pageType, boolean enabled, String value)
+    public void onPageFlagChanged(PageType pageType, boolean enabled, String value)
     {
         MarketExtraInfoListenerDefaults.onPageOpened(this, pageType, enabled, value);
     }
 
     @Override
-    public void onLobbyTabSelected(LobbyTab lobbyTab)
+    public void onLobbyTab(LobbyTab lobbyTab)
     {
         MarketExtraInfoListenerDefaults.onLobbyTabSelected(this, lobbyTab);
     }
@@ -762,7 +761,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
      * as navigating there. Other sports, other page types and a disabled step do nothing.
      */
     @Override
-    public void onSportsCategorySelected(PageType pageType, int gemsTemplateId, SportsCategory category)
+    public void onPageSportCategory(PageType pageType, int gemsTemplateId, SportsCategory category)
     {
         if (isEnabled())
         {
@@ -788,91 +787,91 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onRibbonLinkShown(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
+    public void onRibbonPageShown(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
     {
         MarketExtraInfoListenerDefaults.onRibbonLinkShown(this, pageType, gemsTemplateId, link);
     }
 
     @Override
-    public void onRibbonLinkClicked(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
+    public void onRibbonSelected(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
     {
         MarketExtraInfoListenerDefaults.onRibbonLinkClicked(this, pageType, gemsTemplateId, link);
     }
 
     @Override
-    public void onValuesChanged(String value, String extra)
+    public void onPairUpdated(String value, String extra)
     {
         MarketExtraInfoListenerDefaults.onValuesChanged(this, value, extra);
     }
 
     @Override
-    public void onStateChanged(boolean enabled, String value)
+    public void onFlagStringChanged(boolean enabled, String value)
     {
         MarketExtraInfoListenerDefaults.onStateChanged(this, enabled, value);
     }
 
     @Override
-    public void onToggleChanged(boolean enabled, String value)
+    public void onFlagStringUpdated(boolean enabled, String value)
     {
         MarketExtraInfoListenerDefaults.onToggleChanged(this, enabled, value);
     }
 
     @Override
-    public void onPairSelected(String value, String extra)
+    public void onPairResult(String value, String extra)
     {
         MarketExtraInfoListenerDefaults.onPairSelected(this, value, extra);
     }
 
     @Override
-    public void onRibbonLinkAdded(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
+    public void onRibbonPageOpened(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
     {
         MarketExtraInfoListenerDefaults.onRibbonLinkAdded(this, pageType, gemsTemplateId, link);
     }
 
     @Override
-    public void onVideoElementChanged(VideoContainer.ContentType contentType, VideoContainer.UiElement uiElement, boolean enabled)
+    public void onVideoContent(VideoContainer.ContentType contentType, VideoContainer.UiElement uiElement, boolean enabled)
     {
         MarketExtraInfoListenerDefaults.onVideoElementChanged(this, contentType, uiElement, enabled);
     }
 
     @Override
-    public void onFieldChanged(String value, String extra)
+    public void onPairChangedAgain(String value, String extra)
     {
         MarketExtraInfoListenerDefaults.onFieldChanged(this, value, extra);
     }
 
     @Override
-    public void onUrlLoaded(String value)
+    public void onStringHandled(String value)
     {
         MarketExtraInfoListenerDefaults.onUrlLoaded(this, value);
     }
 
     @Override
-    public void onKeyValueReceived(String value, String extra)
+    public void onPairShownAgain(String value, String extra)
     {
         MarketExtraInfoListenerDefaults.onKeyValueReceived(this, value, extra);
     }
 
     @Override
-    public void onPageLeft(PageType pageType)
+    public void onPageSelected(PageType pageType)
     {
         MarketExtraInfoListenerDefaults.onPageLeft(this, pageType);
     }
 
     @Override
-    public void onRibbonLinkRemoved(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
+    public void onRibbonPageClosed(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
     {
         MarketExtraInfoListenerDefaults.onRibbonLinkRemoved(this, pageType, gemsTemplateId, link);
     }
 
     @Override
-    public void onNameChanged(String value)
+    public void onStringFinished(String value)
     {
         MarketExtraInfoListenerDefaults.onNameChanged(this, value);
     }
 
     @Override
-    public void onRibbonLinkUpdated(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
+    public void onRibbonIndexChanged(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
     {
         MarketExtraInfoListenerDefaults.onRibbonLinkUpdated(this, pageType, gemsTemplateId, link);
     }
@@ -884,25 +883,25 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onLinkOpened(String value)
+    public void onStringOpened(String value)
     {
         MarketExtraInfoListenerDefaults.onLinkOpened(this, value);
     }
 
     @Override
-    public void onWebPageOpened(WebPage2 webPage2, String value)
+    public void onWebPage(WebPage2 webPage2, String value)
     {
         MarketExtraInfoListenerDefaults.onWebPageOpened(this, webPage2, value);
     }
 
     @Override
-    public void onRibbonLinkFocused(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
+    public void onRibbonPageChanged(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
     {
         MarketExtraInfoListenerDefaults.onRibbonLinkFocused(this, pageType, gemsTemplateId, link);
     }
 
     @Override
-    public void onHidden()
+    public void onHide()
     {
         MarketExtraInfoListenerDefaults.onHidden(this);
     }
@@ -914,67 +913,67 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onEventPageOpened(Event event, ValtaRenPageType valtaRenPageType)
+    public void onEventPageType(Event event, ValtaRenPageType valtaRenPageType)
     {
         MarketExtraInfoListenerDefaults.onEventPageOpened(this, event, valtaRenPageType);
     }
 
     @Override
-    public void onClosed()
+    public void onDialogClosed()
     {
         MarketExtraInfoListenerDefaults.onClosed(this);
     }
 
     @Override
-    public void onPageReloaded(PageType pageType)
+    public void onPageRemoved(PageType pageType)
     {
         MarketExtraInfoListenerDefaults.onPageReloaded(this, pageType);
     }
 
     @Override
-    public void onConfirmed()
+    public void onConfirm()
     {
         MarketExtraInfoListenerDefaults.onConfirmed(this);
     }
 
     @Override
-    public void onLabelChanged(String value, String extra)
+    public void onPairOpened(String value, String extra)
     {
         MarketExtraInfoListenerDefaults.onLabelChanged(this, value, extra);
     }
 
     @Override
-    public void onMessageReceived(String value)
+    public void onStringCommand(String value)
     {
         MarketExtraInfoListenerDefaults.onMessageReceived(this, value);
     }
 
     @Override
-    public void onCancelled()
+    public void onCancel()
     {
         MarketExtraInfoListenerDefaults.onCancelled(this);
     }
 
     @Override
-    public void onRetried()
+    public void onRetry()
     {
         MarketExtraInfoListenerDefaults.onRetried(this);
     }
 
     @Override
-    public void onElapsedChanged(long time)
+    public void onDurationChanged(long time)
     {
         MarketExtraInfoListenerDefaults.onElapsedChanged(this, time);
     }
 
     @Override
-    public void onPageTagged(PageType pageType, String value)
+    public void onPageStringChanged(PageType pageType, String value)
     {
         MarketExtraInfoListenerDefaults.onPageTagged(this, pageType, value);
     }
 
     @Override
-    public void onPageFocused(PageType pageType)
+    public void onPageClosed(PageType pageType)
     {
         MarketExtraInfoListenerDefaults.onPageFocused(this, pageType);
     }
@@ -986,49 +985,49 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onPageUnfocused(PageType pageType)
+    public void onPageTypeChanged(PageType pageType)
     {
         MarketExtraInfoListenerDefaults.onPageUnfocused(this, pageType);
     }
 
     @Override
-    public void onStarted()
+    public void onEventStart()
     {
         MarketExtraInfoListenerDefaults.onStarted(this);
     }
 
     @Override
-    public void onParamsChanged(String value, String extra)
+    public void onPairChanged(String value, String extra)
     {
         MarketExtraInfoListenerDefaults.onParamsChanged(this, value, extra);
     }
 
     @Override
-    public void onStopped()
+    public void onTabSelected()
     {
         MarketExtraInfoListenerDefaults.onStopped(this);
     }
 
     @Override
-    public void onFinished()
+    public void onDismiss()
     {
         MarketExtraInfoListenerDefaults.onFinished(this);
     }
 
     @Override
-    public void onEventUpdated(Event event, boolean enabled, String value)
+    public void onEventFlagChanged(Event event, boolean enabled, String value)
     {
         MarketExtraInfoListenerDefaults.onEventUpdated(this, event, enabled, value);
     }
 
     @Override
-    public void onPageLabelChanged(PageType pageType, String value)
+    public void onPageStringUpdated(PageType pageType, String value)
     {
         MarketExtraInfoListenerDefaults.onPageLabelChanged(this, pageType, value);
     }
 
     @Override
-    public void onUpdated()
+    public void onSubmit()
     {
         MarketExtraInfoListenerDefaults.onUpdated(this);
     }
@@ -1040,25 +1039,25 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     @Override
-    public void onAttributeChanged(String value, String extra)
+    public void onPairShown(String value, String extra)
     {
         MarketExtraInfoListenerDefaults.onAttributeChanged(this, value, extra);
     }
 
     @Override
-    public void onEntryShown(NavigationEntry e)
+    public void onNavigationEntry(NavigationEntry e)
     {
         MarketExtraInfoListenerDefaults.onEntryShown(this, e);
     }
 
     @Override
-    public void onRibbonLinkHidden(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
+    public void onRibbonPageOpenedAgain(PageType pageType, int gemsTemplateId, SportsRibbonLink link)
     {
         MarketExtraInfoListenerDefaults.onRibbonLinkHidden(this, pageType, gemsTemplateId, link);
     }
 
     @Override
-    public void onSynced()
+    public void onEnd()
     {
         MarketExtraInfoListenerDefaults.onSynced(this);
     }

@@ -240,7 +240,7 @@ public class StreamsToggleTile extends TutorialStep<LimitedItem> implements BetP
     }
 
     @Override
-    public void onJalveDorCleared2() {
+    public void onBetPlacing() {
         BetPlacementDispatcher.notifyBetPlaced(this);
     }
 
@@ -260,7 +260,7 @@ public class StreamsToggleTile extends TutorialStep<LimitedItem> implements BetP
     }
 
     @Override
-    public void onBetRejected(BetStake key) {
+    public void onBetDetailsOpened(BetStake key) {
         BetPlacementDispatcher.notifyBetDetailsOpened(this, key);
     }
 

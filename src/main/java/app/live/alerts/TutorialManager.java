@@ -153,7 +153,7 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
     @Override
     public void clearAll() {
         // Writes the whole in-memory state to local settings; it does not reset anything.
-        session.getLocalSettings().setTutorialState(state.toString());
+        session.getLocalSettings().setFavoritesJson(state.toString());
     }
 
     @NonNull
@@ -169,7 +169,7 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
 
     @NonNull
     public final ObjectNode loadState() {
-        final String data = session.getLocalSettings().getTutorialState();
+        final String data = session.getLocalSettings().getLastUserIpLocation();
         // A missing or empty value, a parse failure or a null parse result all give an empty
         // object.
         if (!StringUtils.isEmpty(data)) {

@@ -240,7 +240,7 @@ public abstract class TutorialStep<D extends TutorialItem> implements ItemHost<D
     }
 
     @Override
-    public void onCredentialsChanged(String username, String email, String phone) {
+    public void onRegistrationSubmitted(String username, String email, String phone) {
         LoginDispatcher.notifyCredentialsChanged(this, username, email, phone);
     }
 

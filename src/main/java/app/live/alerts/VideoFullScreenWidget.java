@@ -61,7 +61,7 @@ public class VideoFullScreenWidget extends TutorialStep<CountingItem> implements
 
     // Pages opened while this step is pending are ignored.
     @Override
-    public void onPageOpened(@NonNull Navigator navigator, @NonNull NavigationEntry entry) {
+    public void onPagePushed(@NonNull Navigator navigator, @NonNull NavigationEntry entry) {
 
     }
 
@@ -69,7 +69,7 @@ public class VideoFullScreenWidget extends TutorialStep<CountingItem> implements
     public void onOrientationChanged(@NonNull Navigator.Orientation orientation) {
         // Turning to landscape after a stream change counts as going full screen and completes the
         // step.
-        if (orientation == Navigator.Orientation.LANDSCAPE && isActive() && fullScreenPending.getAndSet(false)) {
+        if (orientation == Navigator.Orientation.LANDSCAPE && isEnabled() && fullScreenPending.getAndSet(false)) {
             getData().complete();
         }
     }
@@ -81,8 +81,8 @@ public class VideoFullScreenWidget extends TutorialStep<CountingItem> implements
     }
 
     @Override
-    public void onBetRejected(@NonNull BetStake stake) {
-        if (isActive() && fullScreenPending.getAndSet(false)) {
+    public void onBetDetailsOpened(@NonNull BetStake stake) {
+        if (isEnabled() && fullScreenPending.getAndSet(false)) {
             getData().complete();
         }
     }
@@ -90,7 +90,7 @@ public class VideoFullScreenWidget extends TutorialStep<CountingItem> implements
     @Override
     public void onStreamBuffered(@NonNull Event event, @NonNull VideoContainer.ContentType contentType, int time, @NonNull VideoContainer.UiElement element) {
         // A stream that buffers without going full screen adds one toward the unlock count.
-        if (isActive() && fullScreenPending.getAndSet(false)) {
+        if (isEnabled() && fullScreenPending.getAndSet(false)) {
             getData().increment();
         }
     }
@@ -98,7 +98,7 @@ public class VideoFullScreenWidget extends TutorialStep<CountingItem> implements
     @Override
     public void onStreamChanged(@NonNull VideoContainer container, @NonNull Event event, @NonNull VideoContainer.ContentType contentType,
                                 @NonNull VideoContainer.UiElement element) {
-        if(!isActive()) {
+        if(!isEnabled()) {
             return;
         }
         // Set before tryShow so the events that follow can consume it.

@@ -33,7 +33,7 @@ class AlertEventItem(data: ListItemMyAlertEvent) : VelderioListItem<ListItemMyAl
      */
     public override fun bindViewHolder(holder: AlertEventViewHolder, position: Int, adapter: RecyclerView?) {
         // The event title gets a " >" suffix, e.g. "Team A v Team B >".
-        holder.detailsLink.setText(data.eventInfo.title + " >")
+        holder.detailsLink.setText(data.eventInfo.name + " >")
         // Listeners are set on every bind, so a recycled holder forwards clicks to the item
         // currently bound.
         holder.detailsLink.setOnClickListener { onDetailsClick(this@AlertEventItem, it) }

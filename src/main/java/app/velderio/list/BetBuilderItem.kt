@@ -66,23 +66,23 @@ open class BetBuilderItem(data: BetDataPickBetBuilder) : VelderioListItem<BetDat
         }
         BetBuilderPickAdapter.helper.bindSelections(
             container = holder.selectionsContainer,
-            selections = legs.map {
+            selectionsData = legs.map {
                 BetBuilderPickAdapter.SelectionData(
                     id = it.selectionId,
-                    selectionDesc = it.selectionName,
+                    selectionName = it.selectionName,
                     substitutionsData = it.substitutionsData,
-                    marketDesc = it.marketName,
+                    marketName = it.marketName,
                     settlementStatus = it.settlementStatus,
-                    betProgressData = it.betProgressData,
+                    betProgress = it.betProgressData,
                     promotions = it.promotions,
-                    xUpScore = it.xUpScoreLead,
+                    xUpScoreLead = it.xUpScoreLead,
                     appliedEarlySettlement = it.appliedEarlySettlement
                 )
             },
-            containerEnabled = isLegCancelled,
-            canExpand = canExpand && supportsSelection(),
-            bindSelectionItem = { id, selectionItem -> bindSelectionItem(isLegCancelled, holder, id, selectionItem) },
-            onSubstituteRetryClick = { onSelectionRetry(this) }
+            isSelectionCancelled = isLegCancelled,
+            showVoidInfoIcon = canExpand && supportsSelection(),
+            viewHandler = { id, selectionItem -> bindSelectionItem(isLegCancelled, holder, id, selectionItem) },
+            voidClickCallback = { onSelectionRetry(this) }
         )
     }
 
@@ -91,16 +91,16 @@ open class BetBuilderItem(data: BetDataPickBetBuilder) : VelderioListItem<BetDat
         // margins are written on every bind, so a recycled view resets to 0 when no card margin is
         // wanted.
         val layoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
-        val margin = if (item.isAddCardMargin) holder.context.resources.getDimensionPixelSize(ResourceIdsPrimary.cardMargin) else 0
+        val margin = if (item.addCardMargin) holder.context.resources.getDimensionPixelSize(ResourceIdsPrimary.cardMargin) else 0
         layoutParams.marginStart = margin
         layoutParams.marginEnd = margin
         // Every branch sets a background, so a recycled holder never keeps the previous item's
         // one. Card-margin items get a bar drawable with an optional theme stroke, others a flat
         // colour, and transparent when no background is requested.
-        if (item.isAddBackground) {
+        if (item.addBackground) {
             val bgColor =
                 ContextCompat.getColor(holder.context, if (isLegCancelled) ResourceIds2.cancelledBackgroundColor else ResourceIds2.defaultBackgroundColor)
-            if (item.isAddCardMargin) {
+            if (item.addCardMargin) {
                 holder.itemView.background = BarDrawable(holder.context, BarDrawable.Placement.MIDDLE).apply {
                     setColor(bgColor)
                     ConfigHolder.getTheme().getCardStrokeColor(holder.context)?.let { setStrokeColor(it) }
@@ -161,7 +161,7 @@ open class BetBuilderItem(data: BetDataPickBetBuilder) : VelderioListItem<BetDat
         holder.actionRow.isVisible = true
         // In the expanded state the hint and link are shown, and the label offers to collapse. In
         // the collapsed state both are hidden and the label offers to expand.
-        if (item.isVoidDescExpanded) {
+        if (item.voidDescExpanded) {
             holder.actionHint.isVisible = true
             holder.linkView.apply {
                 isVisible = true

@@ -35,10 +35,10 @@ import velnedex.corp.velderio.core.BetFeature
 import velnedex.corp.velderio.core.BoostType
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.PriceBoost
-import velnedex.corp.velderio.core.bean.SelectionsGroup
+import velnedex.corp.velderio.core.bean.BetSelection
 import velnedex.corp.velderio.core.betting.BetError
 import velnedex.corp.velderio.core.betting.BetRestriction
-import velnedex.corp.velderio.core.betting.JalveDorSelection
+import velnedex.corp.velderio.core.betting.JalvedorItem
 import velnedex.corp.velderio.core.betting.OddsTracker
 import velnedex.corp.velderio.core.betting.PickDataBetBuilder
 import velnedex.corp.velderio.core.data.BetBuilderFactory
@@ -49,7 +49,7 @@ import velnedex.corp.velderio.core.my_bets.data.BetStatus
 import androidx.core.content.ContextCompat
 class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem<ListItemDataBetBuilderPick, BetBuilderPickAdapter.JalveDorViewHolder>(data) {
     override fun bindViewHolder(holder: JalveDorViewHolder, position: Int, recyclerView: RecyclerView) {
-        val pick: PickDataBetBuilder = item.getPick()
+        val pick: PickDataBetBuilder = item.pick
         val boost: PriceBoost.BoostType? = pick.getProfitBoostDetails(VelderioClient.getInstance())
         if (boost != null) {
             // The animation is configured only when a boost exists. Its visibility follows whether
@@ -58,7 +58,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
             holder.animationView.setGroupType("price_boost")
         }
         val str3: String? = pick.getProfitBoostDisplayOdds(VelderioClient.getInstance())
-        val selectionsGroupName: String? = pick.getSelectionsGroupName()
+        val selectionsGroupName: String? = pick.selectionsGroupName
         if (str3 != null) {
             val replace: String = recyclerView.getContext().getString(StringRes.boostOriginalOdds).replace("{value}", selectionsGroupName ?: "")
             val replace2: String = recyclerView.getContext().getString(StringRes.boostedOdds).replace("{value}", str3)
@@ -73,8 +73,8 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
             holder.priceView.text = selectionsGroupName ?: " - "
             holder.animationView.visibility = View.GONE
         }
-        val selectionsGroup: SelectionsGroup? = pick.getSelectionsGroup()
-        val oddsTrend: OddsTracker.OddsTrend? = selectionsGroup?.getOddsTrend()
+        val selectionsGroup: BetSelection? = pick.selectionsGroup
+        val oddsTrend: OddsTracker.OddsTrend? = selectionsGroup?.oddsTrend
         // Any trend other than UP or DOWN, including null, hides the indicator.
         if (oddsTrend == OddsTracker.OddsTrend.DOWN) {
             holder.oddsChangeIndicator.visibility = View.VISIBLE
@@ -90,7 +90,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
         legStyle.setColor(helper.getBoostColor(boost, Colors.legStroke))
         // Legs are bound as OPEN, not cancelled, with no void info icon and with the remove icon
         // shown. Remove clicks pass the leg id to item.removeSelection.
-        helper.bindSelections(holder.selections, pick.getPicks().map { jalveDorSelectionData: JalveDorSelection ->
+        helper.bindSelections(holder.selections, pick.picks.map { jalveDorSelectionData: JalvedorItem ->
             SelectionData(
                 jalveDorSelectionData.id, jalveDorSelectionData.selectionName, null, jalveDorSelectionData.marketName,
                 BetStatus.OPEN, null, jalveDorSelectionData.promotions,
@@ -100,7 +100,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
             item.removeSelection(str)
         }, { id, chainView ->
             // With a promotion progress below, the last leg continues into it with a dashed line
-            if (item.getProgressItem() != null && id == pick.getPicks().lastOrNull()?.id) {
+            if (item.progressItem != null && id == pick.picks.lastOrNull()?.id) {
                 chainView.bind(
                     BetStatusChainView.ChainPosition.MIDDLE,
                     BetStatusChainView.ChainLegType.MIXED_MIDDLE_DASHED_BOTTOM_LEG
@@ -115,7 +115,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
             chainView.setChainColor(helper.getBoostColor(boost, Colors.chainDefault))
             chainView.setCustomResources(legStyle)
         }, { id, itemView ->
-            val jalveDorSelection: JalveDorSelection? = pick.getPicks().firstOrNull { jalveDorSelectionData: JalveDorSelection ->
+            val jalveDorSelection: JalvedorItem? = pick.picks.firstOrNull { jalveDorSelectionData: JalvedorItem ->
                 jalveDorSelectionData.id == id
             }
             if (jalveDorSelection != null) {
@@ -123,7 +123,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                 // COMBO_PREVENTION is not shown per leg. It is reported once at pick level below.
                 if (jalveDorSelection.error != null && jalveDorSelection.error !== BetError.COMBO_PREVENTION) {
                     findViewById.visibility = View.VISIBLE
-                    showStakeError(jalveDorSelection.error, jalveDorSelection.errorData, findViewById, null)
+                    JalvedorStakeItem.showStakeError(jalveDorSelection.error, jalveDorSelection.errorData, findViewById, null)
                 } else {
                     findViewById.visibility = View.GONE
                 }
@@ -137,9 +137,9 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
             }
         })
         bindPromotion(holder)
-        val price: BetError? = pick.getPrice()
+        val price: BetError? = pick.price
         if (price != null) {
-            showStakeError(price, pick.getErrorMap(), holder.resultContainer, null)
+            JalvedorStakeItem.showStakeError(price, pick.errorMap, holder.resultContainer, null)
             // Comes after showStakeError, so comboPrevention is the last text set on messageText.
             if (price == BetError.COMBO_PREVENTION) {
                 holder.resultContainer.findViewById<TextView>(ViewIds.messageText).setText(StringRes.comboPrevention)
@@ -148,11 +148,11 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
             holder.resultContainer.visibility = View.GONE
         }
         // Only the first pick-level warning entry is shown. A null map hides the container.
-        helper.showBetMessage(holder.messageContainer, pick.getWarningData()?.entries?.firstOrNull())
+        helper.showBetMessage(holder.messageContainer, pick.warningData?.entries?.firstOrNull())
     }
 
     fun bindPromotion(holder: JalveDorViewHolder) {
-        val progressItem: PromotionProgressMessageListItem? = item.getProgressItem()
+        val progressItem: PromotionProgressMessageListItem? = item.progressItem
         if (progressItem == null) {
             holder.promotionProgress.visibility = View.GONE
             return

@@ -83,14 +83,14 @@ open class BetBuilderSelectionItem(
         bindTitle(holder)
         bindTimer(holder)
 
-        holder.oddsView.text = item.acca.getOddsText(VelderioClient.getInstance())
+        holder.oddsView.text = item.acca.formatOdds(VelderioClient.getInstance())
         holder.detailsContainer.setOnClickListener(removeClickListener)
 
         BetBuilderAccaSelectionAdapter.renderSelections(
             holder.itemsContainer,
             item.selections,
-            showDirection = true,
-            color = Colors.selection_accent
+            showInOneLine = true,
+            chainColor = Colors.selection_accent
         )
     }
 

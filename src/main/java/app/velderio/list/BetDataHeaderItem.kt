@@ -44,7 +44,7 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
         // The !! below throws if no client instance exists. After it the local is smart-cast to
         // non-null, so the later bind calls can take it directly.
         val clientContext = VelderioClient.getInstance()
-        val betData = data.summary
+        val betData = data.betData
 
         //bind ui
         holder.bindPriceBoost(betData, clientContext!!)

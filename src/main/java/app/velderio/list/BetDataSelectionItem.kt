@@ -67,7 +67,7 @@ class BetDataSelectionItem(data: BetDataSelectionListItem) : VelderioListItem<Be
         // The text is null when no advert is applied. When an advert is applied but the provider
         // has no text for it, the text is an empty string.
         val boostedText =
-            if (boostType != null) VelderioClient.getInstance().textProvider.getBoostText(boostType) ?: ""
+            if (boostType != null) VelderioClient.getInstance().textProvider.getEnumText(boostType) ?: ""
             else  null
 
         // Each promotion badge shows when the promotion is offered or applied. It is drawn as
@@ -129,7 +129,7 @@ class BetDataSelectionItem(data: BetDataSelectionListItem) : VelderioListItem<Be
             setText(betData.marketAdditionalInfo)
             visibility =  if (!StringUtils.isEmpty(betData.marketAdditionalInfo)) View.VISIBLE else View.GONE
         }
-        val more = betData.ewTerms
+        val more = betData.eWTerms
         if (more != null) {
             vh.referenceView.visibility = View.VISIBLE
             vh.referenceView.text = vh.context.getString(R.string.each_way_terms) + " " + more

@@ -66,7 +66,7 @@ class BetEventItem(data: BetDataEventListItem) :
     }
 
     fun bindTitle(holder: BetEventViewHolder) {
-        val event = VelderioClient.getInstance().events.getEvent(item.data.getEventId())
+        val event = VelderioClient.getInstance().events.getEventById(item.data.getEventId())
         val titleText = item.data.getTitle()
 
         // Unknown or unavailable events get a plain title. Both click handlers are cleared so a
@@ -103,7 +103,7 @@ class BetEventItem(data: BetDataEventListItem) :
         data: BetItemData,
         callback: BetDataEventListItem.Callback?
     ) {
-        val event = VelderioClient.getInstance().events.getEvent(data.getEventId())
+        val event = VelderioClient.getInstance().events.getEventById(data.getEventId())
 
         // The alert label is hidden when the event is not loaded or not eligible for alerts.
         if (event == null || !LiveAlertsHelper.isAlertEligible(VelderioClient.getInstance(), event)) {
@@ -140,7 +140,7 @@ class BetEventItem(data: BetDataEventListItem) :
     }
 
     fun bindScoreboard(holder: BetEventViewHolder, event: Event?) {
-        val BetsConfig = VelderioClient.getInstance().brandConfig.getEvtaVioConfig()
+        val BetsConfig = VelderioClient.getInstance().brandConfig.evtaVioConfig
         if (event == null) {
             holder.scoreboard.visibility = View.GONE
             val colorVar = ConfigHolder.getTheme().getCardBackground(holder.context, false)
@@ -169,18 +169,18 @@ class BetEventItem(data: BetDataEventListItem) :
                 return
             }
             // Racing shows fixed timer text instead of a period timer and returns early.
-            if (event.getSport().isRacing()) {
+            if (event.getSport().isRace()) {
                 bindTimer(holder, event)
                 return
             }
 
             holder.scoreboard.visibility = View.VISIBLE
-            holder.scoreboard.periodTimerView.setEvent(
+            holder.scoreboard.periodTimerView.bind(
                 event,
                 PeriodTimerView.Mode.SUMMARY
             )
 
-            if (BetsConfig.isStatsVisible) {
+            if (BetsConfig.isStatsVisible()) {
                 holder.scoreboard.periodTimerView.setTimerEvent(event)
             }
         }

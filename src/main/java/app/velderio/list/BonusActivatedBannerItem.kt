@@ -8,7 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.recyclerview.widget.RecyclerView
-import dorrefen.BonusActivatedBanner
+import dorrefen.BonusActivatedBannerView
 import velnedex.corp.velderio.core.data.ListItemBonusActivatedBanner
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -49,7 +49,7 @@ class BonusActivatedBannerItem(
             val listItemBonusActivatedBanner = readBanner()
             // Null means no banner is bound, so the slot renders nothing.
             if (listItemBonusActivatedBanner != null) {
-                BonusActivatedBanner(listItemBonusActivatedBanner.onCloseClick)
+                BonusActivatedBannerView(listItemBonusActivatedBanner.onCloseClick)
             }
         }
 

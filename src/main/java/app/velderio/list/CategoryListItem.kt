@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.valtaren.CategoryClickHandler
+import eventbus.EventBus
 import app.drag.DraggableViewHolder
 import app.lobby.BitmapUtils
 import app.ui.TextDrawable
@@ -201,9 +201,9 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
             val app = VelderioClient.getInstance()
             // The click does nothing more than select the category when there is no bet browser
             // page entry.
-            val pageEntry = app.navigation?.getPageEntry(PageType.BET_BROWSER) as ValtaRenNewContract?
+            val pageEntry = app.navigation?.getPage<ValtaRenNewContract?>(PageType.BET_BROWSER)
             if (pageEntry != null) {
-                CategoryClickHandler.IMPL.onCategoryClick(
+                EventBus.IMPL.onValtaRenItemClick(
                         pageEntry,
                         recyclerView,
                         view1,

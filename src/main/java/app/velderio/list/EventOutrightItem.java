@@ -132,7 +132,7 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
                     sh.itemView.setVisibility(View.VISIBLE);
                     // The selected state comes from the betting manager on every bind, so recycled
                     // rows never keep another selection's state.
-                    sh.getSelectionView().bindSelection(selection.getId(), client.getBettingManager().containsSelection(selection.getId()));
+                    sh.getSelectionView().setKeyAndSelected(selection.getId(), client.getBettingManager().containsSelection(selection.getId()));
                     sh.getSelectionView().setValue(selection.getOddsFor(client.getUserDataManager().getSettings().getOddsFormat()));
                     final Selection finalSelection = selection;
                     // Once the odds change is shown, the callback stores the current odds as the
@@ -145,7 +145,7 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
                     sh.itemView.setVisibility(getGoneVisibility());
                     // Rebinding with a null id clears the state a recycled row kept from its last
                     // selection.
-                    sh.getSelectionView().bindSelection(null, false);
+                    sh.getSelectionView().setKeyAndSelected(null, false);
                 }
                 sh.applyDisplayType(selectionKind);
                 // Clickable only while the selection, its market and the event are all live and

@@ -35,7 +35,7 @@ open class EwHeaderItem(data: ListItemEntry<EwHeaderListItem>) :
          * "3" fill "{odds}" and "{places}".
          */
         fun showOddsAndPlaces(odd: String?, places: String?) {
-            if (VelderioClient.getInstance().userDataManager.isShowEachWayTerms() && !StringUtils.isEmpty(odd) && !StringUtils.isEmpty(
+            if (VelderioClient.getInstance().userDataManager.isEachWayAllowed() && !StringUtils.isEmpty(odd) && !StringUtils.isEmpty(
                     places
                 )
             ) {

@@ -109,9 +109,9 @@ class HorseRacingAzParticipantItem(data: RacingAzParticipantItemData) :
         holder.selectionView.setValue(priceText)
         // The selected state comes from bettingManager on every bind, so a recycled row shows the
         // current bet selection state.
-        holder.selectionView.updateSelection(
+        holder.selectionView.setKeyAndSelected(
             data.participant.selectionId,
-            VelderioClient.instance.bettingManager.isSelected(data.participant.selectionId)
+            VelderioClient.instance.bettingManager.containsSelection(data.participant.selectionId)
         )
         holder.selectionView.setOnClickListener {
             onOddsClick(

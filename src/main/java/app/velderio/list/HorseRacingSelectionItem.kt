@@ -45,10 +45,10 @@ class HorseRacingSelectionItem(
                 }
             }
             // The selected state is read from bettingManager on every bind, not kept in the view.
-            selectionView.updateSelection(selection.id, velderioClient.bettingManager.isSelected(selection.id))
+            selectionView.setKeyAndSelected(selection.id, velderioClient.bettingManager.containsSelection(selection.id))
         } else {
             // With no selection, the view is cleared and left not activated.
-            selectionView.updateSelection(null, false)
+            selectionView.setKeyAndSelected(null, false)
             selectionView.setActivated(false)
         }
         selectionView.setOnClickListener(this)

@@ -51,7 +51,7 @@ class JalvedorEventHeaderItem(data: ListItemJalvedorEventHeader) : VelderioListI
             holder.headerBackground.background = null
         }
         // The timer is set up whether or not the scoreboard is visible.
-        holder.scoreboard.periodTimerView.setupTimer(data.event, PeriodTimerView.Mode.SUMMARY)
+        holder.scoreboard.periodTimerView.bind(data.event, PeriodTimerView.Mode.SUMMARY)
 
         holder.liveLabel.visibility = if (data.isBetBuilder) View.VISIBLE else View.GONE
 

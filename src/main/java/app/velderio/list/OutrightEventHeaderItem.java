@@ -210,7 +210,7 @@ public class OutrightEventHeaderItem extends VelderioListItem<OutrightEventHeade
             AppServices appServices = VelderioClient.getInstance();
 
             // Terms need a market, each-way terms on it and the user setting enabled.
-            oddsText.setVisibility(market != null && market.getEachWay() != null && appServices.getUserDataManager().isEachWayTermsEnabled() ? View.VISIBLE : View.GONE);
+            oddsText.setVisibility(market != null && market.getEachWay() != null && appServices.getUserDataManager().isEachWayAllowed() ? View.VISIBLE : View.GONE);
             // This visibility check also guards the market and terms reads below against null.
             if(oddsText.getVisibility() == View.VISIBLE) {
                 // For example, a template "{odds} odds, {places} places" with odds "1/5" and place

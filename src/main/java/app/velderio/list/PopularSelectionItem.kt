@@ -44,7 +44,7 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
 
         init {
             itemView.setClipToOutline(true)
-            selectionView.setValueFont(ConfigHolder.getTypefaces().getRegularTypeface(itemView.context))
+            selectionView.setValueTypeface(ConfigHolder.getTypefaces().getRegularTypeface(itemView.context))
             // The badge is built once per holder and drawn at the end of the title as a compound
             // drawable.
             val drawable = TextDrawable(itemView.context)
@@ -85,13 +85,13 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
             if (item.showEventName) View.VISIBLE else View.GONE
         holder.titleView.text = buildEventTitle(holder)
         // The selection is marked as picked when the betting manager already holds its id.
-        holder.selectionView.bindSelection(selection.id, client.bettingManager.containsSelection(selection.id))
+        holder.selectionView.setKeyAndSelected(selection.id, client.bettingManager.containsSelection(selection.id))
         holder.selectionView.setOnClickListener { onSelectionClicked(this, event, market, selection, it) }
         holder.selectionView.setValue(selection.getOddsFor(oddsFormat))
         // The init sets the default font, and each bind replaces it with the selection font.
-        holder.selectionView.setValueFont(ConfigHolder.getTypefaces().getBoldTypeface(holder.itemView.context))
+        holder.selectionView.setValueTypeface(ConfigHolder.getTypefaces().getBoldTypeface(holder.itemView.context))
         // When the odds change, the current odds are recorded as the previously displayed value.
-        holder.selectionView.showOddsChange(selection.oddsChange) { toggleSelection(selection) }
+        holder.selectionView.showArrow(selection.oddsChange) { toggleSelection(selection) }
         holder.selectionView.isActivated = !selection.isEffectivelySuspended
         val participant =
             event.findParticipant { m: Participant -> matchesOutcome(selection, m) }

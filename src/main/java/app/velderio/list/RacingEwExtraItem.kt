@@ -70,7 +70,7 @@ class RacingEwExtraItem(data: ListItemRacingSevEWExtra) : VelderioListItem<ListI
         // There is one row per participant, in the iteration order of selectionsData. The same
         // index decides the divider and is passed to the click callback.
         data.selectionsData.entries.forEachIndexed { index, entry ->
-            val participant = entry.key
+            val participant = entry.key!!
             val raceSelections = entry.value
             val raceContainer = if (index < holder.container.childCount) {
                 holder.container[index]
@@ -104,7 +104,7 @@ class RacingEwExtraItem(data: ListItemRacingSevEWExtra) : VelderioListItem<ListI
                 // The cell is matched to a market by place name. When a participant has no market
                 // for that place, the cell's state flags are reset so a reused cell does not show
                 // the previous row's state.
-                val selectionData = raceSelections.find { it.market.placeInfo.place == selectionMarketName }
+                val selectionData = raceSelections.find { it.market.eachWay?.place == selectionMarketName }
                 if (selectionData == null) {
                     selectionView.disabledNoLock = false
                     selectionView.disabledBettingWO = false
@@ -121,7 +121,7 @@ class RacingEwExtraItem(data: ListItemRacingSevEWExtra) : VelderioListItem<ListI
                     // bet slip show as selected.
                     selectionView.setKeyAndSelected(selectionData.selection.id, VelderioClient.getInstance().bettingManager.containsSelection(selectionData.selection.id))
                     selectionView.setOnClickListener {
-                        data.callback?.onSelected(index, ListItemMevSelection(selectionData.selection.id, data.event, selectionData.market, selectionData.selection,
+                        data.callback?.onSelected(index, ListItemMevSelection<ListItemMevSelection.Listener>(selectionData.selection.id, data.event, selectionData.market, selectionData.selection,
                                 ListItemMevSelection.SelectionKind.UNLIMITED, widgetType))
                     }
                 }

@@ -65,17 +65,17 @@ public class SpecialMarketItem extends VelderioListItem<SevSpecialItemData, Spec
             SpecialMarketViewHolder.getLabelView(holder).setText(selection.getName());
 
             boolean selected = client.getBettingManager().containsSelection(selection.getId());
-            SpecialMarketViewHolder.getSelectionView(holder).setSelection(selection.getId(), selected);
+            SpecialMarketViewHolder.getSelectionView(holder).setKeyAndSelected(selection.getId(), selected);
             // The click reports the position captured at bind time, not the selection id.
             SpecialMarketViewHolder.getSelectionView(holder).setOnClickListener(view -> selectOutcome(position, view));
             SpecialMarketViewHolder.getSelectionView(holder).setValue(selection.getOddsFor(client.getUserDataManager().getSettings().getOddsFormat()));
             // The callback stores the current odds value as the previously displayed one.
-            SpecialMarketViewHolder.getSelectionView(holder).showOddsChange(selection.getOddsChange(),
+            SpecialMarketViewHolder.getSelectionView(holder).showArrow(selection.getOddsChange(),
                     () -> selection.setPreviousDisplayedOddsValue(selection.getOdds().value));
             // Activated only when none of the selection, market or event is suspended.
             SpecialMarketViewHolder.getSelectionView(holder).setActivated(!selection.isEffectivelySuspended() && !market.isSuspended() && !getItem().getEvent().isSuspended());
         } else {
-            SpecialMarketViewHolder.getSelectionView(holder).setSelection(null, false);
+            SpecialMarketViewHolder.getSelectionView(holder).setKeyAndSelected(null, false);
         }
 
         holder.itemView.setBackground(holder.itemView.getResources().getDrawable(ResourceIdsSecondary.specialMarketBackground));

@@ -74,7 +74,7 @@ public class SpecialsWidgetItem extends VelderioListItem<SpecialsWidgetItemData,
             // Only the first selection of the market is shown on the card.
             final Selection selection = market.getSelectionsArray()[0];
 
-            holder.oddsView.setSelectionData(selection.getId(), client.getBettingManager().getBetState(selection.getId()));
+            holder.oddsView.setKeyAndSelected(selection.getId(), client.getBettingManager().containsSelection(selection.getId()));
             holder.oddsView.setOnClickListener(v -> onSelectionClick(position, v));
 
             holder.oddsView.setValue(selection.getOddsFor(client.getUserDataManager().getSettings().getOddsFormat()));
@@ -97,7 +97,7 @@ public class SpecialsWidgetItem extends VelderioListItem<SpecialsWidgetItemData,
             }
         } else {
             // With no market, the odds view is given no selection.
-            holder.oddsView.setSelectionData(null, false);
+            holder.oddsView.setKeyAndSelected(null, false);
         }
 
         holder.itemView.setBackground(ConfigHolder.getTheme().getCardBackground(holder.itemView.getContext()));

@@ -39,7 +39,7 @@ class SportsWidgetEditItem(item: SportsWidgetEditListItem, private val recycler:
         val imageSize = DensityUtils.dpToPx(context, 22f).toFloat()
         val scale = DensityUtils.dpToPx(context, 42f).toFloat()
         val link = item.link
-        SportIconLoader.load(
+        SportsRibbonItem.createLinkDrawable(
             link,
             context,
             imageSize,

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.config.ConfigHolder
-import app.fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import velnedex.corp.velderio.client.ViewIds
 import velnedex.corp.velderio.core.data.SubPayoutMevAdvertListItem
 
@@ -28,7 +28,7 @@ class SubPayoutBanner(
         // The font is looked up from the current theme on every bind, so recycled holders pick up
         // the theme active at bind time.
         holder.messageView.typeface =
-            FontLoader.getFont(holder.messageView.context, ConfigHolder.getTheme().getPrimaryFont())
+            ResourcesCompat.getFont(holder.messageView.context, ConfigHolder.getTheme().getPrimaryFont())
         // The banner body and the close button both call onClick; the item has no separate
         // close action.
         holder.itemView.setOnClickListener { item.onClick() }

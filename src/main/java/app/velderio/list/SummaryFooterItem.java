@@ -64,7 +64,7 @@ public class SummaryFooterItem extends VelderioListItem<ListItemDataSummaryFoote
         String textB = recyclerView.getResources().getString(StringRes.summary_footer_link);
         // summary_footer_link is shown as a link inside summary_footer_message, colored with
         // footer_link_text.
-        holder.footerText.setTextWithLink(textA, textB, ResourceIds2.footer_link_text)
+        holder.footerText.setLinkText(textA, textB, ResourceIds2.footer_link_text)
                 .setOnLinkClickListener(this::onLinkClick);
     }
 

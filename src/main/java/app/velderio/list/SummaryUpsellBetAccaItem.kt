@@ -92,7 +92,7 @@ class SummaryUpsellBetAccaItem(
             val bigFishIcon = view.findViewById<View>(ViewIds.big_fish_icon)
             // Row position code: 0 for the first row, 3 for the last, 1 for any other
             background.background = ConfigHolder.getTheme()
-                .getRoundedBackground(
+                .getGradientDrawable(
                     context,
                     if (isFirst) 0 else (if (isLast) 3 else 1),
                     Colors.selection_background,
@@ -127,7 +127,7 @@ class SummaryUpsellBetAccaItem(
                     view2
                 )
             })
-            offerIcon.visibility = if (itemDatum.isOfferable) View.VISIBLE else View.GONE
+            offerIcon.visibility = if (itemDatum.isOfferable()) View.VISIBLE else View.GONE
             twoUpIcon.visibility = if (itemDatum.isTwoUpEarlySettled(VelderioClient.getInstance())) View.VISIBLE else View.GONE
             val scoreLead =
                 itemDatum.findMatchingOption(VelderioClient.getInstance())?.scoreLead
@@ -159,7 +159,7 @@ class SummaryUpsellBetAccaItem(
     }
 
     private fun onOutcomeClick(data: SummaryUpsellBetAccaListItem.SelectionData, view: View?) {
-        this.accaItem.getEventNameClickCallBack().invoke(data.getEvent())
+        this.accaItem.getEventNameClickCallBack().invoke(data.event)
     }
 
     private fun openNavigation(view: View?) {

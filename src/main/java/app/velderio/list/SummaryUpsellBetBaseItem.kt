@@ -105,7 +105,7 @@ abstract class SummaryUpsellBetBaseItem<H : SummaryUpsellBetBaseItem.SummaryUpse
             // A null event name shows empty text.
             eventNameText.text = event.name ?: ""
 
-            periodTimer.setEvent(event, PeriodTimerView.Mode.MEV)
+            periodTimer.bind(event, PeriodTimerView.Mode.MEV)
             val firstNameOfParticipant = EventUtils.firstName(event.participants)
             // The timer text is read after setEvent and then suffixed with the first participant's
             // name. For timer text "T" and name "A" the result is "T, A".

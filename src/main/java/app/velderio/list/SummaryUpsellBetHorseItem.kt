@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lobby.BitmapUtils
-import app.permission.EventCallbacks
+import app.permission.TeamNames
 import app.event.EventTags
 import app.ui.SelectableCellView
 import velnedex.corp.velderio.client.ResourceIds3
@@ -72,7 +72,7 @@ class SummaryUpsellBetHorseItem(val item: SummaryUpsellBetHorseListItem) : Summa
         // The price follows the user's odds format setting. Odds may be null, and then null is
         // passed on.
         selectionView.setValue(item.data.displayOdds?.getFormat(client.userDataManager.settings.oddsFormat))
-        selectionView.setKeyAndSelected(selection.id, client.bettingManager.getSelectionState(selection.id))
+        selectionView.setKeyAndSelected(selection.id, client.bettingManager.containsSelection(selection.id))
         // The listener is replaced on each bind, so a click always uses the event, market and
         // selection from the latest bind.
         selectionView.setOnClickListener { v ->
@@ -98,14 +98,14 @@ class SummaryUpsellBetHorseItem(val item: SummaryUpsellBetHorseListItem) : Summa
     class UpsellBetHorseEventBinder(itemView: View) : SummaryUpsellBetBaseItem.SummaryUpsellEventHolder(itemView) {
 
         fun bindEvent(event: Event, market: Market?, eventNameClickCallBack: (Event) -> Unit) {
-            eventNameText.text = EventCallbacks.getFullName(event = event)
+            eventNameText.text = TeamNames.getFullName(event)
             // Falls back to the display name when no full name can be built.
             if (eventNameText.text.isEmpty()) {
                 eventNameText.setText(event.getDisplayName())
             }
             // Each-way terms show only if the user has each-way enabled and the market carries
             // each-way data. Otherwise the line is hidden.
-            if (VelderioClient.getInstance().userDataManager.isEachWayEnabled()) {
+            if (VelderioClient.getInstance().userDataManager.isEachWayAllowed()) {
                 if (market != null && market.eachWay != null) {
                     periodTimer.setVisibility(View.VISIBLE)
                     var textEachWay: String = periodTimer.resources.getString(StringRes.eachWayTerms)

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.event.ValtaRenNavigator
+import app.event.EventTags
 import app.ui.SelectableCellView
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.VelderioClient
@@ -73,14 +73,14 @@ class SummaryUpsellBetSingleViewItem(data: SummaryUpsellBetSingleListItem) :
         // If any one of market, selection or event is suspended, the cell is shown deactivated.
         val isSuspended = (market.isSuspended || selection.isEffectivelySuspended
                 || event.isSuspended)
-        val selectionTag = ValtaRenNavigator.SelectionTag(event.eventId, selection, market)
+        val selectionTag = EventTags.SelectionTag(event.eventId, selection, market)
         // The tag carries the event id, selection and market so handlers can read them straight
         // from the view.
         view.setTag(selectionTag)
         view.isActivated = !isSuspended
         view.visibility = View.VISIBLE
         // Odds use the user's chosen odds format; null odds pass null through to the cell.
-        view.setValue(this.listItem.data.displayOdds?.getFormat(clientContext.settings.preferences.oddsFormat))
+        view.setValue(this.listItem.data.displayOdds?.getFormat(clientContext.userDataManager.settings.oddsFormat))
         // The cell is marked selected when the jalvedor already holds this selection id, so the
         // state survives rebinding.
         view.setKeyAndSelected(

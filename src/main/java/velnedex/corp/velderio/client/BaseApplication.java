@@ -34,7 +34,7 @@ public abstract class BaseApplication extends ApplicationBase {
     // A stored version code of -1 means no version has been recorded yet.
     public final void checkAppVersion() {
         VelderioClient client = VelderioClient.getInstance();
-        String lastVersionName = client.getLocalSettings().getLastAppVersionName();
+        String lastVersionName = client.getLocalSettings().getLiveAlertsSubscriptions();
         int lastVersionCode = client.getLocalSettings().getAppStartCount();
         String currentVersionName = client.getBuildInfo().applicationVersion;
         int currentVersionCode = client.getBuildInfo().applicationVersionCode;
@@ -42,11 +42,11 @@ public abstract class BaseApplication extends ApplicationBase {
         // reported nor stored.
         if (lastVersionCode == -1) {
             AnalyticsEventHub.IMPL.onStakeSet(currentVersionName, currentVersionCode);
-            client.getLocalSettings().setLastAppVersionName(currentVersionName);
+            client.getLocalSettings().setLastUserLocation(currentVersionName);
             client.getLocalSettings().setAppStoreRatedVersion(currentVersionCode);
         } else if (currentVersionCode != lastVersionCode) {
             AnalyticsEventHub.IMPL.onEventFiltered(lastVersionName, lastVersionCode, currentVersionName, currentVersionCode);
-            client.getLocalSettings().setLastAppVersionName(currentVersionName);
+            client.getLocalSettings().setLastUserLocation(currentVersionName);
             client.getLocalSettings().setAppStoreRatedVersion(currentVersionCode);
         }
     }

@@ -1,5 +1,8 @@
 package velnedex.corp.velderio.core
 
+import velnedex.corp.velderio.core.bean.AppConfig
+import velnedex.corp.velderio.core.betting.JalveDor
+
 /**
  * A feature a bet carries from the gateway, with the promotion it is shown as; EXTRA_PLACES has
  * none.
@@ -28,5 +31,19 @@ enum class BetFeature(val boostType: BoostType?) {
 
         @JvmStatic
         fun distinctTypes(types: Collection<BoostType>): List<BoostType> = types.distinct()
+
+        /**
+         * The promotions of the features of the bets in the jalvedor's mode.
+         */
+        @JvmStatic
+        fun typesFor(jalvedor: JalveDor): List<BoostType> =
+            toBoostTypes(jalvedor.modeBets.flatMap { it.betPromotionTypes })
+
+        /**
+         * The X-Up items of the bets in the jalvedor's mode, each once.
+         */
+        @JvmStatic
+        fun xUpItemsFor(jalvedor: JalveDor): List<AppConfig.Features2.Markets.MarketItem> =
+            jalvedor.modeBets.mapNotNull { it.xUpItem }.distinct()
     }
 }

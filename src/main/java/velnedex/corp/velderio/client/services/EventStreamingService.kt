@@ -257,7 +257,7 @@ class EventStreamingService : Service(), VideoPlayer.PlayerListener {
         val intent = Intent(this, (application as BaseApplication).mainActivityClass)
         streamArgs?.let {
             intent.data = Uri.Builder()
-                .scheme(VelderioClient.getInstance().brandConfig.deepLinkConfig.scheme)
+                .scheme(VelderioClient.getInstance().brandConfig.deepLinkConfig.key)
                 .authority("event")
                 .appendQueryParameter("eventID", it.eventId)
                 .build()
@@ -272,7 +272,7 @@ class EventStreamingService : Service(), VideoPlayer.PlayerListener {
             .setContentTitle(args.eventName)
             .setContentText(args.eventLeague)
             .setCategory(NotificationCompat.CATEGORY_SERVICE)
-            .setSmallIcon(ConfigHolder.getInstance().smallIcon)
+            .setSmallIcon(ConfigHolder.getTheme().smallIcon)
             .setOngoing(true)
             .setOnlyAlertOnce(true)
             .setAutoCancel(false)

@@ -405,10 +405,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         // Config changes that arrive before enableMaintenanceChecks are ignored for both
         // maintenance flags.
         if (!maintenanceChecksEnabled) return;
-        // Only an off-to-on change of maintenance acts. The first config (oldConfig null) and a
-        // pending lobby never trigger it. Bets are cleared, and while the login manager is busy
+        // Only an off-to-on change of maintenance acts. The first config (oldConfig null) and
+        // maintenance ignored in local settings never trigger it. Bets are cleared, and while the login manager is busy
         // its error code is set to MANUAL, before the lobby opens.
-        if (!client.getLocalSettings().isLobbyPending() && oldConfig != null && !oldConfig.features.maintenance.isEnabled(client) && newConfig.features.maintenance.isEnabled(client)) {
+        if (!client.getLocalSettings().isMaintenanceIgnored() && oldConfig != null && !oldConfig.features.maintenance.isEnabled(client) && newConfig.features.maintenance.isEnabled(client)) {
             if (client.getBettingManager().size() > 0) {
                 client.getBettingManager().clear();
             }
@@ -1072,11 +1072,11 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     public long lastDeepLinkTime;
 
     public void logout() {
-        // logout(true) runs only while the manager is busy. The fragment stack is cleared either
+        // The manual logout runs only while the manager is busy. The fragment stack is cleared either
         // way, and pages close only if the manager is no longer busy after that call.
         LoginManager loginManager = client.getLoginManager();
         if (loginManager.isBusy()) {
-            loginManager.logout(true);
+            loginManager.setErrorCode(LoginManager.GatewayErrorCode.MANUAL);
         }
         getFragmentManager().clearStack();
         if (!loginManager.isBusy()) {

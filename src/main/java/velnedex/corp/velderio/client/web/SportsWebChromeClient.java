@@ -77,7 +77,7 @@ public class SportsWebChromeClient extends WebChromeClient {
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         LoadingWebView webView = new JsBrowser(view.getContext());
         NavigationPolicy policy = createNavigationPolicy(webView);
-        webView.getWebViewClient().setNavigationPolicy(policy);
+        webView.getWebViewClient().setUrlFilter(policy);
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
         // The new view goes back through the transport, and only then is the message sent.
         // Returning true tells the WebView a window was created.

@@ -505,6 +505,15 @@ public class AppConfig {
          * A maintenance window is active while its toggle is on.
          */
         public static class Maintenance extends BetCodeFeature {
+            @SerializedName("progressbar")
+            public boolean progressbar;
+            @SerializedName("headline")
+            public String headline;
+            @SerializedName("message")
+            public String message;
+            @SerializedName("finishTime")
+            public String finishTime;
+
             public boolean isActive(ClientContext clientContext) {
                 return isEnabled(clientContext);
             }

@@ -232,7 +232,7 @@ public final class StreamSelector {
 		ConfigToggle abiosStreamingToggle = appConfig.features.abiosStreaming;
 		// The toggle is registered with the experiment manager only while no local setting exists
 		// under its experiment key, and always before its config is read below.
-		if (context.getLocalSettings().getLocalSetting(abiosStreamingToggle.getExperimentKey()) == null) {
+		if (context.getLocalSettings().getGatewayConfig(abiosStreamingToggle.getExperimentKey()) == null) {
 			context.getExperimentConfigManager().register(abiosStreamingToggle);
 		}
 

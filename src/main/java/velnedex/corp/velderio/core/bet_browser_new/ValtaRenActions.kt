@@ -159,7 +159,7 @@ class ValtaRenActions {
                         nextPageDefaultTab,
                         categoryData.initPageType,
                         categoryData.sport,
-                        context.localSettings.readHorseRacingRegionFilter(categoryData.sport)
+                        context.localSettings.getPlayerContext(categoryData.sport)
                     ).build()
                 }
 

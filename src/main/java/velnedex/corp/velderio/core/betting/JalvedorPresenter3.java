@@ -75,9 +75,9 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
 
         // Only acca and singles have promotions. Every other mode gets an empty list.
         final ListItemBettingPromotions promotionData = ListItemBettingPromotions.Companion.create(
-                mClientContext, BetFeature.Companion.primary(mJalvedor), BetFeature.Companion.secondary(mJalvedor),
-                mBettingData.mMode == BetType.ACCA ? Promotion.Companion.forAcca(mJalvedor) :
-                        mBettingData.mMode == BetType.SINGLE ? Promotion.Companion.forSingles(mJalvedor) : Collections.emptyList());
+                mClientContext, BetFeature.Companion.typesFor(mJalvedor), BetFeature.Companion.xUpItemsFor(mJalvedor),
+                mBettingData.mMode == BetType.ACCA ? Promotion.Companion.getJalvedorPromotions(mJalvedor) :
+                        mBettingData.mMode == BetType.SINGLE ? Promotion.Companion.getAllBetPromotions(mJalvedor) : Collections.emptyList());
 
         // Values are computed now and captured, so the posted action binds a snapshot from this
         // update.

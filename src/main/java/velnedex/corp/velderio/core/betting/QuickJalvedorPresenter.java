@@ -143,13 +143,13 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         super.updateView();
         // When promotions are disabled the previous list is kept; it starts empty.
         if(mJalvedor.isPromotionsEnabled()) {
-            mPromotions = Promotion.Companion.listFor(mJalvedor);
+            mPromotions = Promotion.Companion.getFilteredJalvedorPromotions(mJalvedor);
         }
 
         final ListItemBettingPromotions promotions = ListItemBettingPromotions.Companion.create(
                 mClientContext,
-                BetFeature.Companion.primaryFeature(mJalvedor),
-                BetFeature.Companion.secondaryFeature(mJalvedor),
+                BetFeature.Companion.typesFor(mJalvedor),
+                BetFeature.Companion.xUpItemsFor(mJalvedor),
                 mPromotions
         );
 

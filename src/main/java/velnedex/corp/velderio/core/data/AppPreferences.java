@@ -127,6 +127,11 @@ public interface AppPreferences extends LoginManager.LoginListener {
     String LSM_FAVOURITES_EDUCATIONAL_PASSED = "lsm_favourites_educational_passed";
     String EP_PLAYERS_ADVERT_SHOWN = "ep_players_advert_shown";
     String MARKET_MOVER_SAVED_USER = "market_mover_saved_user";
+    String REGISTRATION_PENDING = "registration_pending";
+    String REGISTRATION_TIMESTAMP = "registration_timestamp";
+    String PENDING_TAB_NAME = "pending_tab_name";
+    String SLIDER_PROMOTION_DISMISSED = "slider_promotion_dismissed";
+    String COUPON_POST_LOGIN = "coupon_post_login";
 
     ExperimentConfig.ExperimentVariant getGatewayConfig(String configType);
     ViewConfig getViewConfig(ClientContext clientContext);
@@ -164,8 +169,6 @@ public interface AppPreferences extends LoginManager.LoginListener {
 
     String getAppVersion();
     void setAppVersion(String version);
-    String getLastAppVersionName();
-    void setLastAppVersionName(String versionName);
     int getAppVersionCodeStored();
 
     boolean isRememberUsername();
@@ -292,7 +295,7 @@ public interface AppPreferences extends LoginManager.LoginListener {
     String getVideoStreamingToggleType();
     void setUserIpLocation(String videoStreamingToggleType);
 
-    boolean isSliderPromotionsShown();
+    boolean isMaintenanceIgnored();
     void setVideoStreamingToggle(boolean sliderPromotionsShown);
     void setCrossSellClosed(boolean closed);
 
@@ -322,4 +325,14 @@ public interface AppPreferences extends LoginManager.LoginListener {
 
     String getRegistrationBonusCode();
     void setRegistrationBonusCode(String code);
+
+    void setRegistrationPending(boolean pending);
+    boolean isNewlyRegistered();
+    long getRegistrationTime();
+
+    String getPendingTabName();
+    void setPendingTabName(String tabName);
+
+    boolean isSliderPromotionDismissed();
+    boolean isCouponPostLogin();
 }

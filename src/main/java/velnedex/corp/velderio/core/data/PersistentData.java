@@ -246,7 +246,7 @@ public class PersistentData implements AppPreferences {
     }
 
     @Override
-    public boolean isSliderPromotionsShown() {
+    public boolean isMaintenanceIgnored() {
         return mPersistentCache.getBoolean("ignoreMaintenance", false);
     }
 
@@ -658,16 +658,6 @@ public class PersistentData implements AppPreferences {
     }
 
     @Override
-    public String getLastAppVersionName() {
-        return mPersistentCache.getString("last_app_version", null);
-    }
-
-    @Override
-    public void setLastAppVersionName(final String versionName) {
-        mPersistentCache.putStringValue("last_app_version", versionName);
-    }
-
-    @Override
     public String getAppVersion() {
         return mPersistentCache.getString("user_ext_settings", null);
     }
@@ -1044,5 +1034,49 @@ public class PersistentData implements AppPreferences {
     @Override
     public void resetPushState() {
         mPersistentCache.putBooleanValue("cross_sell_close_clicked", true);
+    }
+
+    @Override
+    public void setRegistrationPending(final boolean pending) {
+        mPersistentCache.putBooleanValue("registration_pending", pending);
+
+        // The time is recorded only when a registration is marked; clearing keeps the earlier one.
+        if (pending) {
+            mPersistentCache.putLong("registration_timestamp", System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    public boolean isNewlyRegistered() {
+        return mPersistentCache.getBoolean("registration_pending", false);
+    }
+
+    @Override
+    public long getRegistrationTime() {
+        return mPersistentCache.getLong("registration_timestamp", 0);
+    }
+
+    @Override
+    public String getPendingTabName() {
+        return mPersistentCache.getString("pending_tab_name", null);
+    }
+
+    @Override
+    public void setPendingTabName(final String tabName) {
+        if (tabName == null) {
+            mPersistentCache.removeValue("pending_tab_name");
+        } else {
+            mPersistentCache.putStringValue("pending_tab_name", tabName);
+        }
+    }
+
+    @Override
+    public boolean isSliderPromotionDismissed() {
+        return mPersistentCache.getBoolean("slider_promotion_dismissed", false);
+    }
+
+    @Override
+    public boolean isCouponPostLogin() {
+        return mPersistentCache.getBoolean("coupon_post_login", false);
     }
 }

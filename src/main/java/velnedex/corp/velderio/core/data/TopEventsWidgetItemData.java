@@ -7,14 +7,24 @@ import velnedex.corp.velderio.core.bean.Selection;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * The top events widget of the lobby: the callback its rows report clicks to, and the action data
  * each click carries for tracking.
  */
-public final class TopEventsWidgetItemData {
+public final class TopEventsWidgetItemData extends BaseListItem {
 
-    private TopEventsWidgetItemData() {
+    public final List<TopEventListItem> items;
+
+    public TopEventsWidgetItemData(String id, List<TopEventListItem> items) {
+        super(id);
+        this.items = items;
+    }
+
+    @Override
+    public ItemType getType() {
+        return ItemType.TOP_EVENTS_WIDGET;
     }
 
     /**

@@ -12,7 +12,7 @@ open class TaldeNixPresenter constructor(context: ClientContext) : BasePresenter
 	private val mSelectedTags = mutableListOf<String>()
 	
 	fun submitFeedback() {
-		mClientContext.localSettings.onTaldeNixSubmitted()
+		mClientContext.localSettings.clearSession()
 		postViewLockedAction {
 			it.showConfirmation(mSelectedTags)
 		}
@@ -60,7 +60,7 @@ open class TaldeNixPresenter constructor(context: ClientContext) : BasePresenter
 	
 	override fun onViewAttached(view: TaldeNixView) {
 		super.onViewAttached(view)
-		mClientContext.localSettings.onTaldeNixShown()
+		mClientContext.localSettings.clearUserSettings()
 		view.updateState(mState)
 		view.showTags(mTags, mSelectedTags)
 	}

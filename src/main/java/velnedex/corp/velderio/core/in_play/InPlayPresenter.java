@@ -163,11 +163,11 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         // different user id logs in. When logged out, "anonymous" makes the stored key non-empty.
         if (getSessionClientContext().getLoginManager().isLoggedIn())
         {
-            getSessionClientContext().getLocalSettings().setLastUserKey(String.valueOf(getSessionClientContext().getLoginManager().getInputSession().getUserId()));
+            getSessionClientContext().getLocalSettings().setWelcomeOffersType(String.valueOf(getSessionClientContext().getLoginManager().getInputSession().getUserId()));
         }
         else
         {
-            getSessionClientContext().getLocalSettings().setLastUserKey("anonymous");
+            getSessionClientContext().getLocalSettings().setWelcomeOffersType("anonymous");
         }
 
         refreshView(null, false, true);
@@ -729,7 +729,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
             List<BaseListItem> list = new ArrayList<>();
             SportsCategory sc = mSections.get(getCurrentSectionName());
 
-            String userKey = getSessionClientContext().getLocalSettings().getLastUserKey();
+            String userKey = getSessionClientContext().getLocalSettings().getSelectedEnvironment();
             LoginSession loggedInSession = mClientContext.getLoginManager().getInputSession();
             boolean showDisclaimer;
 

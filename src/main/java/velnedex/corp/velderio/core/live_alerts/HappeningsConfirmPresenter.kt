@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.data.user.HappeningSettings
 import velnedex.corp.velderio.core.dialog.AuthDialogView
 import velnedex.corp.velderio.core.dialog.TextDialogPresenter
 
-internal class HappeningsConfirmPresenter(
+class HappeningsConfirmPresenter(
         context: ClientContext,
         private val sport: SportType,
         private val happenings: List<String>,

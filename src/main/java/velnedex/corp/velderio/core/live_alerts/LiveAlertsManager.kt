@@ -224,7 +224,7 @@ class LiveAlertsManager(private val clientContext: ClientContext) : AlertsSubscr
         listeners.forEach { it.onSubscriptionsChanged(subscriptions) }
 
         val updatedLiveAlerts = LiveAlertSubscriptions.serializeSubscriptions(this.subscriptions)
-        clientContext.localSettings.saveLiveAlertSubscriptions(updatedLiveAlerts)
+        clientContext.localSettings.setFcmToken(updatedLiveAlerts)
 
         uploader.addPendingData(subscriptions, uploadDelayMs)
     }

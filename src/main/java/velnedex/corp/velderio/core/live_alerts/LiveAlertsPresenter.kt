@@ -449,7 +449,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
                 "${it.id}_${currentFilter?.sport?.sportId}", it.id, mClientContext.getTextProvider().getEnumText(it.nameKey), it.enabled, true, this
             )
             // Every row except the first gets a divider.
-            item.setShowDivider(i > 0)
+            item.showDivider = i > 0
             items += item
         }
         view.showTabItems(items, currentTab)

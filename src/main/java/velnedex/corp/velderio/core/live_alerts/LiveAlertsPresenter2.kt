@@ -122,7 +122,7 @@ class LiveAlertsPresenter2(
                 LiveAlertsHelper.formatMessage(message, sport, !outright, mClientContext),
                 alertsEnabled, true,
                 this)
-        mainSwitch.setShowDivider(false)
+        mainSwitch.showDivider = false
         items.add(mainSwitch)
         // The title is dimmed when the main switch is off, and the happening rows are disabled
         // with it.

@@ -563,7 +563,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
             // This local shadows the companion currentTab and reads the selection from the page's
             // own tabs.
             val currentTab = lobbyPage.getTabs()?.currentTab
-            val pendingTabKey = mClientContext.localSettings.getPendingTabKey()
+            val pendingTabKey = mClientContext.localSettings.getPendingTabName()
             val tabsWithAvoidance = listOf(LobbyTab.CasinoTab, LobbyTab.LiveCasinoTab)
 
             // A pending key is used only for the Casino and Live Casino tabs and is matched
@@ -575,7 +575,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
                 }?.also {
                     navigation?.openLobbyTab(it)
                     // Cleared after opening so the pending tab is applied only once.
-                    mClientContext.localSettings.setPendingTabKey(null)
+                    mClientContext.localSettings.setPendingTabName(null)
                 }
             }
         }

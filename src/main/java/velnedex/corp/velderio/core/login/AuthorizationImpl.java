@@ -449,7 +449,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         // prod with the test setting), and after an SSL pinning failure.
         if (appConfig != null && appConfig.isLoaded()) {
             boolean isTestBypassMaintenance = !mClient.getBuildInfo().isProd
-                    && mClient.getLocalSettings().isTestBypassEnabled();
+                    && mClient.getLocalSettings().isMaintenanceIgnored();
             boolean isInMaintenanceInBackground = appConfig.features.maintenance.isActive(mClient)
                     && !isTestBypassMaintenance;
 
@@ -800,11 +800,11 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
                     GatewayUserInfo.Details.UserProfile userProfile = response.getGatewayData().getUserInfo().getUserProfile();
 
                     if (mClient.getSiteConfig().getLoginConfig().isUsernameLogin()) {
-                        mClient.getLocalSettings().saveLoginName(userProfile.getUsername());
+                        mClient.getLocalSettings().setAppVersion(userProfile.getUsername());
                     } else if (mClient.getSiteConfig().getLoginConfig().isEmailLogin()) {
-                        mClient.getLocalSettings().saveLoginName(userProfile.getPhoneNumber());
+                        mClient.getLocalSettings().setAppVersion(userProfile.getPhoneNumber());
                     } else {
-                        mClient.getLocalSettings().saveLoginName(userProfile.getEmail());
+                        mClient.getLocalSettings().setAppVersion(userProfile.getEmail());
                     }
 
                     break;
@@ -836,8 +836,8 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
                 AppConfig appConfig = mClient.getAppConfigManager().getAppConfig();
 
                 if (appConfig.featureToggles.enablePushAlertsV3) {
-                    String storedToken = mClient.getLocalSettings().getStoredFcmToken(userId);
-                    String localToken = mClient.getLocalSettings().getFcmToken();
+                    String storedToken = mClient.getLocalSettings().getStringOrDefault(userId);
+                    String localToken = mClient.getLocalSettings().getLastUsername();
 
                     // The token is re-registered only when the device token differs from the one
                     // stored for this user, including when none is stored. It is saved only on
@@ -847,7 +847,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
                                 .setListener(new AsyncTask.TaskListener<Boolean>() {
                                     @Override
                                     public void onResult(TaskStatus status, Boolean result) {
-                                        mClient.getLocalSettings().saveFcmToken(userId, localToken);
+                                        mClient.getLocalSettings().putStringPref(userId, localToken);
                                     }
 
                                     @Override
@@ -906,7 +906,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             @Override
             public AuthResult doInBackground() throws Exception {
                 GatewayUserInfo userInfo = mClient.getUserData().getUserInfo(authSession.getSessionId(), null);
-                UserSession userSession = new UserSession(authSession.getSessionId(), authSession.getToken(), null, userInfo);
+                UserSession userSession = new UserSession(authSession.getSessionId(), authSession.getSessionStartTime(), null, userInfo);
                 userSession.setPlatformToken(authSession.getPlatformToken());
                 userSession.setTrustToken(authSession.getTrustToken());
                 AuthResult response = new AuthResult(inputData);

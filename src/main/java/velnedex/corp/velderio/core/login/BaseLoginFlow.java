@@ -230,7 +230,7 @@ public abstract class BaseLoginFlow extends BaseLoginHandler
 			final AppConfig appConfig = mClient.getAppConfigManager().getAppConfig();
 			// A missing app config disables the captcha feature rather than failing the login.
 			final boolean hasCaptchaFeature = appConfig != null && appConfig.features.login.reCaptchaV3.isEnabled(mClient);
-			final String username = mClient.getLocalSettings().normalizeUsername(aLoginFormInputData.getUsername());
+			final String username = mClient.getLocalSettings().getStringPref(aLoginFormInputData.getUsername());
 			AnalyticsEventHub.IMPL.trackPresenterState(null, BaseDialogPresenter.Step.INIT_LOGIN);
 
 			// The recorder action is passed only when captcha is enabled, otherwise null.
@@ -245,7 +245,7 @@ public abstract class BaseLoginFlow extends BaseLoginHandler
 				// requestGatewayLoginWithCaptcha reads it from the form.
 				aLoginFormInputData.setCaptcha(deviceIntel.captchaToken);
 			}
-			// The normalized username is sent alongside the raw username from the form.
+			// The trust token stored for this username is sent as the auth code alongside the form.
 			final RequestWrapper.Request loginRequest = () -> requestGatewayLoginWithCaptcha(
 				aLoginFormInputData,
 				username,

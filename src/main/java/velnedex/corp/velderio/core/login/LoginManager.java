@@ -276,7 +276,7 @@ public interface LoginManager
 
 	void openNavigation(Navigator aNavigator, StartupCallback aStartupCallback);
 
-	void addCallback(AuthCallbacks.Callback aCallback);
+	void addCallback(CredentialsStorage.Mode aCallback);
 
 	boolean isRestoring();
 

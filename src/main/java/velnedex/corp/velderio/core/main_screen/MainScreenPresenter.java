@@ -198,7 +198,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
                 }
             }
 
-            AppPreferences appPreferences = mClientContext.getPreferences();
+            AppPreferences appPreferences = mClientContext.getLocalSettings();
             appPreferences.setInboxCounter(appPreferences.getNotificationAttemptCount() + 1);
 
             view.onAppOpened();
@@ -295,12 +295,12 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
         if (appConfig != null) {
             DialogManager dialogs = mClientContext.getDialogs();
             // Outside production the maintenance dialog can be suppressed via preferences
-            if ((mClientContext.getEnvironment().isProd || !mClientContext.getPreferences().isMaintenanceIgnored()) && appConfig.features.maintenance.isEnabled(mClientContext)) {
+            if ((mClientContext.getEnvironment().isProd || !mClientContext.getLocalSettings().isMaintenanceIgnored()) && appConfig.features.maintenance.isEnabled(mClientContext)) {
                 AppConfig.Features2.Maintenance maintenance = appConfig.features.maintenance;
                 dialogs.enqueue(Dialog2.createMaintenanceDialog(maintenance.headline, maintenance.message));
             } else {
                 dialogs.removeByType(Dialog2.DialogType.MAINTENANCE);
-                mClientContext.getPreferences().setSquadsPostActionSuccess(false);
+                mClientContext.getLocalSettings().setSquadsPostActionSuccess(false);
             }
             if (appConfig.features.restrictions.disableApp) {
                 dialogs.enqueue(Dialog2.createDisableAppDialog());

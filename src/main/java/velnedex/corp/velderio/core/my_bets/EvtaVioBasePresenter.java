@@ -393,7 +393,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
     @Override
     public void onBannerDismissed() {
         // The dismissal is stored before the reload is requested.
-        mClientContext.getLocalSettings().dismissBanner();
+        mClientContext.getLocalSettings().resetPushState();
         postViewLockedAction(this::onReloadRequested);
     }
 

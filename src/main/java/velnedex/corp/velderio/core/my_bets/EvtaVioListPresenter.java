@@ -142,7 +142,7 @@ public class EvtaVioListPresenter implements MyBetItemData.MyBetItemListener, Mi
                               TaxScratchBannerListItem.TaxScratchCallback taxScratchCallback
     ) {
         final boolean isPreferencesAllowed = mClientContext.getPreferences().isAllowed();
-        final boolean isMatchAlertBannerRemoved = mClientContext.getLocalSettings().isMatchAlertBannerRemoved();
+        final boolean isMatchAlertBannerRemoved = mClientContext.getLocalSettings().isFirstLogin();
         AppConfig appConfig = mClientContext.getAppConfigManager().getAppConfig();
 
         AppConfig.CrossSellBanner crossSellBannerObj = null;

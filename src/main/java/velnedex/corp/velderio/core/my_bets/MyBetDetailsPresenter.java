@@ -191,7 +191,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
                     ValtaRenSection.RACING_FUTURE_RACES,
                     PageType.MY_BETS,
                     sport,
-                    mClientContext.getLocalSettings().getValtaRenActions(sport))
+                    mClientContext.getLocalSettings().getPlayerContext(sport))
                     .build();
 
             view.getNavigation().navigate(page, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null);

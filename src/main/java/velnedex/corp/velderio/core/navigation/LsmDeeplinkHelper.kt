@@ -30,7 +30,7 @@ object LsmDeeplinkHelper {
         }
 
         // Placeholders without a value are replaced with an empty string
-        val aid: String = clientContext.localSettings.readSegmentAnonymousId()
+        val aid: String = clientContext.localSettings.getTutorialState()
         // Every occurrence of each placeholder is replaced, and {lsb_aid} and {anonymousID} both
         // take the same anonymous ID. For example, "x?t={token}" with a null token becomes "x?t=".
         return link.replace("{verified}", verified)

@@ -134,7 +134,7 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
         // Tracking is posted again, so it runs after this action rather than inside it.
         presenter.postViewLockedAction(ViewAction { view: ControlledVideoView -> trackTap(presenter, view) })
         // Saves the choice before stopping playback and detaching.
-        presenter.mClientContext.getLocalSettings().setStreamToggle(enabled)
+        presenter.mClientContext.getLocalSettings().setVideoStreamingToggle(enabled)
         view.stop()
         // Goes through onViewUnbound, so a hidden view whose stream has ended stays attached.
         presenter.onViewUnbound(view)

@@ -190,7 +190,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
     public void onDetach() {
         super.onDetach();
         // Assumes onCreate ran, because presenter is dereferenced without a null check.
-        presenter.getLoginManager().release();
+        presenter.getPhaseTimer().reset();
         navigator.removeEntry(this);
     }
 

@@ -18,6 +18,7 @@ import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.BetBuilderAccaDetailsTitleItemData
+import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.ListItemEntry
 import velnedex.corp.velderio.core.data.SevBetBuilderSelectionItemData
 import velnedex.corp.velderio.core.data.TitleItemData
@@ -80,10 +81,10 @@ class BetBuilderAccaDetailsFragment :
 
         items.forEach {
             when (it.type) {
-                BaseListItem.ItemType.BET_BUILDER_ACCA_DETAILS_TITLE -> list.add(BetBuilderAccaDetailsTitle(it as BetBuilderAccaDetailsTitleItemData))
+                ListItem.ItemType.BET_BUILDER_ACCA_DETAILS_TITLE -> list.add(BetBuilderAccaDetailsTitle(it as BetBuilderAccaDetailsTitleItemData))
 
                 // Manually built accas get their own item
-                BaseListItem.ItemType.SEV_BET_BUILDER_SELECTION -> if ("MANUAL" == (it as SevBetBuilderSelectionItemData).acca.buildType) {
+                ListItem.ItemType.SEV_BET_BUILDER_SELECTION -> if ("MANUAL" == (it as SevBetBuilderSelectionItemData).acca.feed) {
                     list.add(
                         createManualSelectionItem(
                             it
@@ -98,7 +99,7 @@ class BetBuilderAccaDetailsFragment :
                 }
 
                 // Item types not listed here are dropped, so the list can be shorter than items.
-                BaseListItem.ItemType.LIST_TITLE -> list.add(TitleItem(it as TitleItemData))
+                ListItem.ItemType.LIST_TITLE -> list.add(TitleItem(it as TitleItemData))
 
                 else -> {
                 }

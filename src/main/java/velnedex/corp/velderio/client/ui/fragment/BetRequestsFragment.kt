@@ -49,6 +49,13 @@ class BetRequestsFragment :
         return PageType.BET_REQUESTS
     }
 
+    /**
+     * A bet request needs a logged-in user, so the dialog closes on logout.
+     */
+    override fun onLoggedOut() {
+        closePage()
+    }
+
     override fun showState(state: BetRequestView.ViewState) {
         when (state) {
             BetRequestView.ViewState.SUCCESS -> {

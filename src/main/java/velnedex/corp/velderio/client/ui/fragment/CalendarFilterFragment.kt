@@ -59,7 +59,7 @@ class CalendarFilterFragment : WebScreen<TransactionHistoryPresenter, Transactio
     override fun createPresenter(context: ClientContext): TransactionHistoryPresenter =
         TransactionHistoryPresenter(context)
 
-    override fun applyFilter(filter: EvtaVioFilter) {
+    override fun setFilter(filter: EvtaVioFilter) {
         // Each applied filter rebinds the label, so it shows the latest date range.
         calendarFilter.bindFilter(filter)
     }

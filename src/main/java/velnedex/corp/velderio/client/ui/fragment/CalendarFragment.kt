@@ -272,8 +272,8 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
         super.onPanelStateChanged(panel, previousState, newState)
         // Collapsing the sheet removes this page from the stack. The isAdded check skips that once
         // the fragment is detached.
-        if (newState == BottomSheet.SheetState.COLLAPSED && isAdded) FragmentHelper.hideFromStack(
-            this, false
+        if (newState == BottomSheet.SheetState.COLLAPSED && isAdded) popPage(
+            false
         )
     }
 

@@ -24,6 +24,7 @@ import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.client.ui.view.FontIconView
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.EventSwitcherListItem
 import velnedex.corp.velderio.core.data.RegulationInplayListItem
 import velnedex.corp.velderio.core.data.TitleItemData
@@ -37,7 +38,7 @@ import app.velderio.list.TitleItem
 import resources.ResourceUtils
 import app.dialogs.SlidingPanelFragment
 import app.jalvedor.scroll.RecyclerController
-import titles.HeaderContainer
+import header.HeaderContainer
 
 /**
  * Sliding panel that lists events to switch to. Both the presenter and the header read the same
@@ -97,21 +98,21 @@ class EventSwitcherFragment : SlidingPanelFragment<EventSwitcherPresenter, Switc
      * notice.
      */
     override fun setItems(items: List<BaseListItem>) {
-        val clickableListItems = ArrayList<ClickableListItem>()
+        val clickableListItems = ArrayList<ClickableListItem<*>>()
         for (item in items) {
-            val listItemType = item.getListItemType()
+            val listItemType = item.type
             when (listItemType) {
-                BaseListItem.ListItemType.LIST_TITLE -> {
+                ListItem.ItemType.LIST_TITLE -> {
                     val titleData = item as TitleItemData
                     clickableListItems.add(TitleItem(titleData))
                 }
 
-                BaseListItem.ListItemType.SEV_EVENT_SWITCHER -> {
+                ListItem.ItemType.SEV_EVENT_SWITCHER -> {
                     val inflater = item as EventSwitcherListItem
                     clickableListItems.add(EventSwitcherItem(inflater))
                 }
 
-                BaseListItem.ListItemType.REGULATION_INPLAY -> {
+                ListItem.ItemType.REGULATION_INPLAY -> {
                     val regulationInplay = item as RegulationInplayListItem
                     clickableListItems.add(RegulationInplayItem(regulationInplay))
                 }
@@ -141,10 +142,10 @@ class EventSwitcherFragment : SlidingPanelFragment<EventSwitcherPresenter, Switc
 
         override fun setup(context: Context) {
             super.setup(context)
-            background = ConfigHolder.getTheme().getDrawable(
+            setBackground(ConfigHolder.getTheme().getDrawable(
                 context,
                 R.attr.eventSwitcherHeaderBackground
-            )
+            ))
         }
 
         override fun getHeaderHeight(): Int {
@@ -199,8 +200,11 @@ class EventSwitcherFragment : SlidingPanelFragment<EventSwitcherPresenter, Switc
             lateinit var inplayIndicator: TextView
             lateinit var countryView: ImageView
 
-            override fun setup(context: Context) {
-                super.setup(context)
+            init {
+                setup(this.context)
+            }
+
+            fun setup(context: Context) {
                 val info = LinearLayout(this.context)
                 info.orientation = LinearLayout.HORIZONTAL
                 info.gravity = Gravity.CENTER_VERTICAL

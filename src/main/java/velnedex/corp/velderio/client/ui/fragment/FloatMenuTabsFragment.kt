@@ -11,8 +11,6 @@ import android.widget.TextView
 import app.dialogs.MenuTabsFragment
 import app.lobby.LobbyTabBar
 import app.tabs.TabsView
-import app.tabs.notifyTabSelected
-import app.tabs.notifyTabsAvailable
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ResourceIdsPrimary
@@ -24,7 +22,9 @@ import velnedex.corp.velderio.core.lobby.LobbyTab
 import resources.ResourceUtils
 
 class FloatMenuTabsFragment : MenuTabsFragment(), TabsView.TabsListener<LobbyTab> {
-    public override var tabs: LobbyTabBar? = null
+    private var tabBar: LobbyTabBar? = null
+
+    override fun getTabs(): TabsView<*>? = tabBar
 
     override fun setItemEnabled(menuType: BottomMenuItem?, enabled: Boolean) {
         super.setItemEnabled(menuType, enabled)
@@ -42,19 +42,19 @@ class FloatMenuTabsFragment : MenuTabsFragment(), TabsView.TabsListener<LobbyTab
     }
 
     /**
-     * Both tab events are handed to shared helpers from app.tabs with this fragment as the source.
+     * Both tab events go to the listener's default handling.
      */
-    override fun onTabsAvailable(tabs: Collection<LobbyTab?>) {
-        notifyTabsAvailable(this, tabs)
+    override fun onTabsAvailable(tabs: Collection<LobbyTab>) {
+        super.onTabsAvailable(tabs)
     }
 
-    override fun createFloatMenu(context: ClientContext): FloatMenuPresenter {
+    override fun createPresenter(context: ClientContext): FloatMenuPresenter {
         return FloatMenuPresenter(context);
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The menu view from super must be a ViewGroup, because the cast below throws otherwise.
-        val view = super.onCreateView(inflater, container, savedInstanceState).apply {
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!.apply {
             val c = ResourceUtils.getColor(requireContext(), ResourceIds2.floatMenuBackground)
             background = ColorDrawable(c)
             (this as ViewGroup).layoutTransition = LayoutTransition().apply {
@@ -73,23 +73,23 @@ class FloatMenuTabsFragment : MenuTabsFragment(), TabsView.TabsListener<LobbyTab
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F)
             )
             // A new tab bar replaces the previous one each time the view is created.
-            tabs = LobbyTabBar(requireContext())
-            (tabs?.container2)?.apply {
+            tabBar = LobbyTabBar(requireContext())
+            (tabBar?.container)?.apply {
                 var paddingBottom = requireContext().resources.getDimensionPixelOffset(ResourceIdsPrimary.tabBarBottomPadding)
                 // Only the bottom padding is replaced; the existing left, top and right padding is
                 // kept.
                 setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             }
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            addView(tabs?.container2, params)
+            addView(tabBar?.container, params)
         }
     }
 
     /**
-     * Adding a tab is reported as a tab selection.
+     * A tab selection goes to the listener's default handling.
      */
-    override fun addTab(tab: LobbyTab) {
-        notifyTabSelected(this, tab)
+    override fun onTabSelected(tab: LobbyTab) {
+        super.onTabSelected(tab)
     }
 
     override fun createTabView(inflater: LayoutInflater, root: ViewGroup?, menuType: BottomMenuItem): View {

@@ -88,15 +88,15 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
     }
 
     fun closeSheet() {
-        FragmentUtils.dismiss(this, false)
+        popPage(false)
 
         if (presenter != null) {
             presenter.onViewReady(presenterView)
         }
     }
 
-    override fun registerListener() {
-        super.registerListener()
+    override fun onPageVisible() {
+        super.onPageVisible()
         EventBus.IMPL.register(this)
     }
 

@@ -29,9 +29,9 @@ class LiveAlertsSaveSettingsFragment : ButtonDialogFragment<HappeningsConfirmPre
             context,
             sport,
             happenings,
-            description,
             title.replace("{sport_name}", LiveAlertsHelper.getSportName(context, sport!!).lowercase())
-                .replace("{events}", getString(if (sport.isRace()) StringRes.live_alerts_races else StringRes.live_alerts_matches))
+                .replace("{events}", getString(if (sport.isRace()) StringRes.live_alerts_races else StringRes.live_alerts_matches)),
+            description
         )
     }
 

@@ -16,6 +16,7 @@ import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.client.ui.header.MainFragmentHeaderView
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.ListItemDataSpace
 import velnedex.corp.velderio.core.data.ListItemLiveAlertHappening
 import velnedex.corp.velderio.core.data.TitleItemData
@@ -46,7 +47,7 @@ class LiveMatchAlertsFragment : BasePresenterFragment<LiveAlertsPresenter2, Live
         return true
     }
 
-    override fun showsHeader() = true
+    fun showsHeader() = true
 
     override fun setSubscriptionInterceptor(intectpror: LiveAlertsView.SubscriptionInterceptor) {
         presenter.setInterceptor(intectpror)
@@ -76,17 +77,17 @@ class LiveMatchAlertsFragment : BasePresenterFragment<LiveAlertsPresenter2, Live
      */
     override fun setItems(items: List<BaseListItem>) {
         var currentGroupSize = -1
-        val list = ArrayList<ClickableListItem>()
+        val list = ArrayList<ClickableListItem<*>>()
         for ((index, headerItem) in items.withIndex()) {
             when (headerItem.type) {
-                BaseListItem.ListItemType.LIVE_ALERT_HAPPENING -> {
+                ListItem.ItemType.LIVE_ALERT_HAPPENING -> {
                     val item = headerItem as ListItemLiveAlertHappening
                     val liveAlerts = LiveAlertItem(item)
                     // The "all_alerts" row stays outside every group, but it still counts as a
                     // happening when the row before it checks nextIsHeader.
                     if (item.id != "all_alerts") {
                         val hasNext = items.size > index + 1
-                        val nextIsHeader = hasNext && items[index + 1].type == BaseListItem.ListItemType.LIVE_ALERT_HAPPENING
+                        val nextIsHeader = hasNext && items[index + 1].type == ListItem.ItemType.LIVE_ALERT_HAPPENING
                         if (currentGroupSize == -1) {
                             liveAlerts.setState(if (hasNext && nextIsHeader) Position.FIRST else Position.FIRST_AND_LAST)
                             currentGroupSize++
@@ -105,11 +106,11 @@ class LiveMatchAlertsFragment : BasePresenterFragment<LiveAlertsPresenter2, Live
                     }
                     list.add(liveAlerts)
                 }
-                BaseListItem.ListItemType.LIST_TITLE -> {
+                ListItem.ItemType.LIST_TITLE -> {
                     list.add(TitleItem(headerItem as TitleItemData))
                     currentGroupSize = -1
                 }
-                BaseListItem.ListItemType.SPACE -> {
+                ListItem.ItemType.SPACE -> {
                     val dataSpace = headerItem as ListItemDataSpace
                     list.add(SpaceItem(dataSpace))
                     currentGroupSize = -1
@@ -155,6 +156,6 @@ class LiveMatchAlertsFragment : BasePresenterFragment<LiveAlertsPresenter2, Live
     }
 
     override fun getSettingsState(): AlertsSubscriptions.EventAlertRequest {
-        return presenter.getAlertRequest()
+        return presenter.eventInfo
     }
 }

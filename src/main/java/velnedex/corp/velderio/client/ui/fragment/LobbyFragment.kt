@@ -39,13 +39,13 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
     @JvmField
     var fragmentsByTab: MutableMap<String, BasePresenterFragment<*, *>> = HashMap()
 
-    override fun canNavigate(): Boolean {
+    fun canNavigate(): Boolean {
         return presenter.isNavigationAllowed(getPresenterView())
     }
 
-    override fun onHide() {
-        super.onHide()
-        currentFragment?.onHide()
+    override fun onPageHidden() {
+        super.onPageHidden()
+        currentFragment?.onPageHidden()
     }
 
     override fun updateArguments(newArguments: Bundle?) {
@@ -55,7 +55,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
         // shown before this call with the requested one.
         val currentTab = LobbyPresenter.currentTab
         // A missing or unrecognised "required_tab" falls back to HomeTab.
-        val requiredTab = LobbyTab.fromName(newArguments?.getString("required_tab")) ?: LobbyTab.HomeTab
+        val requiredTab = LobbyTab.findTabById(newArguments?.getString("required_tab")) ?: LobbyTab.HomeTab
         // The key is dropped only once a tab fragment exists; on the first call it stays in the
         // bundle.
         if (fragment != null && newArguments != null) {
@@ -65,7 +65,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
         // reselected. The sports lobby either opens the coupon from this fragment's arguments or
         // resets its scroll.
         if (fragment is SportsLobbyFragment && requiredTab == LobbyTab.HomeTab) {
-            val couponId = getString("couponID")
+            val couponId = getStringArgument("couponID")
             if (couponId != null) {
                 fragment.openCoupon(couponId)
             } else {
@@ -73,7 +73,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
             }
             fragment.resetScrollPositions()
         } else {
-            lobbyView?.tabs?.selectTab(requiredTab)
+            lobbyView?.getTabs()?.selectTab(requiredTab)
         }
         // Filters are pushed here only when the requested tab is already current. A newly opened
         // tab receives categoryType and casino_widget_id through its arguments in openTab instead.
@@ -131,17 +131,17 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
     override fun openTab(tab: LobbyTab) {
         // A tab fragment's "javaClass" argument equals its tab key, so reopening the shown tab
         // does nothing.
-        if (currentFragment?.getString("javaClass") == tab.key) {
+        if (currentFragment?.getStringArgument("javaClass") == tab.getKey()) {
             return
         }
         val bundle = Bundle()
         // Reuse the fragment already attached under the tab's tag before creating a new one
-        val fragment = fragmentsByTab.getOrPut(tab.key) {
-            childFragmentManager.findFragmentByTag(tab.key) as BasePresenterFragment<*, *>? ?: createTabFragment(tab)
+        val fragment = fragmentsByTab.getOrPut(tab.getKey()) {
+            childFragmentManager.findFragmentByTag(tab.getKey()) as BasePresenterFragment<*, *>? ?: createTabFragment(tab)
         }
-        bundle.putString("javaClass", tab.key)
+        bundle.putString("javaClass", tab.getKey())
         if (tab == LobbyTab.HomeTab) {
-            val couponId = getString("couponID")
+            val couponId = getStringArgument("couponID")
             if (couponId != null) {
                 bundle.putString("couponID", couponId)
                 removeArgument(couponId)
@@ -165,7 +165,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
         fragment.arguments = bundle
         // The tab key is used as the tag so that findFragmentByTag can reuse this fragment later.
         // commit runs asynchronously.
-        childFragmentManager.beginTransaction().replace(ResourceIds2.lobby_tab_container, fragment, tab.key).commit()
+        childFragmentManager.beginTransaction().replace(ResourceIds2.lobby_tab_container, fragment, tab.getKey()).commit()
         // This is set before the transaction executes, so later calls already see the new tab.
         currentFragment = fragment
     }
@@ -188,7 +188,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
                 LobbyHeader2(this, presenter as LobbyView.LobbyViewListener)
             }
             headerContainer.addView(lobbyView as View)
-            lobbyView?.tabs?.setClickInterceptor(object : TabsView.TabFilter<LobbyTab> {
+            lobbyView?.getTabs()?.setClickInterceptor(object : TabsView.TabFilter<LobbyTab> {
                 // Each click is reported to TabEvents. The presenter's answer then decides whether
                 // the tab switch goes ahead.
                 override fun accept(tab: LobbyTab): Boolean {
@@ -204,7 +204,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
     }
 
     override fun getTabs(): TabsView<LobbyTab>? {
-        return lobbyView?.tabs
+        return lobbyView?.getTabs()
     }
 
     override fun getType(): PageType {

@@ -31,12 +31,12 @@ class LobbyWebPageFragment : BaseFragment<BasePresenter<NavigableEntry>, Navigab
     @JvmField
     var tabPresenter: LobbyView2? = null
 
-    override fun canNavigate(): Boolean {
+    fun canNavigate(): Boolean {
         return false
     }
 
-    override fun onFragmentShown() {
-        super.onFragmentShown()
+    override fun onPageVisible() {
+        super.onPageVisible()
         tabPresenter?.showContent()
     }
 
@@ -71,8 +71,8 @@ class LobbyWebPageFragment : BaseFragment<BasePresenter<NavigableEntry>, Navigab
         return ResourceIds2.lobby_tab_default
     }
 
-    override fun onFragmentHidden() {
-        super.onFragmentHidden()
+    override fun onPageHidden() {
+        super.onPageHidden()
         tabPresenter?.showError()
     }
 
@@ -84,7 +84,7 @@ class LobbyWebPageFragment : BaseFragment<BasePresenter<NavigableEntry>, Navigab
         super.onCreate(savedInstanceState)
         // A missing or unrecognised tab name falls back to PromotionsTab. This must run before
         // onCreateView, which reads currentTab.
-        currentTab = LobbyTab.fromName(getString("javaClass")) ?: LobbyTab.PromotionsTab
+        currentTab = LobbyTab.findTabById(getStringArgument("javaClass")) ?: LobbyTab.PromotionsTab
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

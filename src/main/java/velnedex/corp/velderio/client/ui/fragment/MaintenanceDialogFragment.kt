@@ -189,11 +189,11 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
         val velderioClient = VelderioClient.getInstance()
         // The flag in local settings means this analytics event is sent once, not each time the
         // screen is created.
-        if (!velderioClient.getLocalSettings().isAppUsePreventionTracked()) {
+        if (!velderioClient.getLocalSettings().isMaintenanceTracked()) {
             AnalyticsEventHub.IMPL.trackAppUsePrevention(
                 velderioClient.getLocalSettings().getAppUsePreventionInfo()
             )
-            velderioClient.getLocalSettings().setAppUsePreventionTracked(true)
+            velderioClient.getLocalSettings().setMaintenanceViewTracked(true)
         }
     }
 

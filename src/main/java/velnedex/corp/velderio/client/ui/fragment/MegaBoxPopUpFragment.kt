@@ -58,6 +58,13 @@ class MegaBoxPopUpFragment : BaseDialogFragment<InfoDialogPresenter, InfoDialogV
         }
     }
 
+    // The primary button opens the user's bonus; close and secondary only dismiss the box.
+    private fun onPrimaryClick() = presenter.openUserBonus(this)
+
+    private fun onCloseClick() = presenter.restoreView(this)
+
+    private fun onSecondaryClick() = presenter.resumeView(this)
+
     override fun createPresenter(clientContext: ClientContext): InfoDialogPresenter {
         val messageKey = getStringArgument("MESSAGE_KEY")
         val title = getStringArgument("TITLE")

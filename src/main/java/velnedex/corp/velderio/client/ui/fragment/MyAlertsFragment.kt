@@ -26,6 +26,7 @@ import velnedex.corp.velderio.client.ui.view.TabsLayout
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.ScreenHost
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.ListItemLiveAlertHappening
 import velnedex.corp.velderio.core.data.ListItemMyAlertEvent
 import velnedex.corp.velderio.core.data.ListItemMyAlertSport
@@ -44,10 +45,10 @@ import app.velderio.list.MyAlertSportItem
 import app.dialogs.InsetContainer
 import app.jalvedor.scroll.RecyclerController
 import app.lobby.FiltersView
+import app.tabs.FilterView
 import app.tabs.HeaderView
 import app.tabs.TabsView
 import app.lobby.DensityUtils
-import widgets.RadioFiltersView
 import app.lobby.ScrollableListWrapper
 import app.lobby.TabsController
 
@@ -62,8 +63,8 @@ class MyAlertsFragment : BasePresenterFragment<LiveAlertsPresenter, LiveAlertsTa
 
     override fun getPresenterView(): LiveAlertsTabView = this
 
-    override val isToolbarVisible get() = ToolbarHelper.isToolbarVisible(this)
-    override val isBackEnabled = true
+    val isToolbarVisible get() = ToolbarHelper.isToolbarVisible(this)
+    val isBackEnabled = true
 
     /**
      * A missing "default_tab" argument falls back to MATCH_ALERTS. A present one must be an exact
@@ -111,32 +112,34 @@ class MyAlertsFragment : BasePresenterFragment<LiveAlertsPresenter, LiveAlertsTa
 
     lateinit var headerLayout: MainFragmentHeaderView
 
-    override fun getTabState(): HeaderView = headerLayout
+    override fun headerView(): HeaderView = headerLayout
 
     lateinit var tabsView: TabsController<AlertsTab>
 
-    override fun getTabs(): TabsView<AlertsTab> = tabsView
+    override val tabs: TabsView<AlertsTab>
+        get() = tabsView
 
     lateinit var filtersContainer: HorizontalScrollView
     lateinit var filtersView: FiltersView<SportLabelProvider>
 
-    override fun getFilters(): FiltersView<SportLabelProvider> = filtersView
+    override val filters: FilterView<SportLabelProvider>
+        get() = filtersView
 
     lateinit var recyclerPageView: ScrollableListWrapper
     lateinit var gatewayMaintenanceView: InsetContainer
 
-    override fun getAlertData(): VisibilityListener = gatewayMaintenanceView
+    override fun visibilityListener(): VisibilityListener = gatewayMaintenanceView
 
-    override fun hasFilters(): Boolean = true
+    fun hasFilters(): Boolean = true
 
     override fun showTabItems(items: List<BaseListItem>, tab: AlertsTab) {
-        val result = ArrayList<ClickableListItem>()
+        val result = ArrayList<ClickableListItem<*>>()
         when (tab) {
             // This tab keeps only LIVE_ALERT_HAPPENING items and gives them grouped backgrounds.
             // Index and size count every incoming item, including the ones dropped here.
             AlertsTab.DEFAULT_SETTINGS -> items.forEachIndexed { index, listItem ->
                 when (listItem.type) {
-                    BaseListItem.ListItemType.LIVE_ALERT_HAPPENING -> {
+                    ListItem.ItemType.LIVE_ALERT_HAPPENING -> {
                         val item = LiveAlertItem(listItem as ListItemLiveAlertHappening)
                         item.state = getListPosition(index, items.size)
                         result.add(item)
@@ -149,9 +152,9 @@ class MyAlertsFragment : BasePresenterFragment<LiveAlertsPresenter, LiveAlertsTa
                 // Other tabs map three item types and set no grouped position. Any other type is
                 // dropped.
                 when (it.type) {
-                    BaseListItem.ListItemType.LIVE_ALERT_HAPPENING -> result.add(LiveAlertItem(it as ListItemLiveAlertHappening))
-                    BaseListItem.ListItemType.MY_ALERT_SPORT -> result.add(MyAlertSportItem(it as ListItemMyAlertSport))
-                    BaseListItem.ListItemType.MY_ALERT_EVENT -> result.add(AlertEventItem(it as ListItemMyAlertEvent))
+                    ListItem.ItemType.LIVE_ALERT_HAPPENING -> result.add(LiveAlertItem(it as ListItemLiveAlertHappening))
+                    ListItem.ItemType.MY_ALERT_SPORT -> result.add(MyAlertSportItem(it as ListItemMyAlertSport))
+                    ListItem.ItemType.MY_ALERT_EVENT -> result.add(AlertEventItem(it as ListItemMyAlertEvent))
                     else -> {
                     }
                 }
@@ -215,7 +218,7 @@ class MyAlertsFragment : BasePresenterFragment<LiveAlertsPresenter, LiveAlertsTa
         parentView: ScreenHost,
         filtersLayout: RadioGroup,
         val filtersContainer: HorizontalScrollView
-    ) : RadioFiltersView<SportLabelProvider>(parentView, filtersLayout) {
+    ) : FiltersView<SportLabelProvider>(parentView, filtersLayout) {
 
         override fun createFilterButton(filter: SportLabelProvider): RadioButton {
             val result = (LayoutInflater.from(radioGroup.context).inflate(

@@ -18,6 +18,7 @@ import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.BaseItem
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.price_boost.PriceBoostHomePresenter
@@ -45,8 +46,7 @@ class PriceBoostFragment :
 
     override fun getPresenterView(): PriceBoostFragment = this
 
-    override val listWrapper: ScrollableListWrapper
-        get() = recycler
+    override fun getPresenter2(): ScrollableListWrapper = recycler
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -96,7 +96,7 @@ class PriceBoostFragment :
             })
         }
         // Index 0 puts the header before any child that headerContainer already holds.
-        headerContainer.addView(header, 0)
+        view.findViewById<ViewGroup>(ResourceIds3.headerContainer).addView(header, 0)
 
         sportGroupsScroll = view.findViewById(ResourceIds3.sportGroupsScroll)
         sportGroupsView = view.findViewById(ResourceIds3.sportGroupsView)
@@ -155,12 +155,12 @@ class PriceBoostFragment :
     }
 
     override fun showItems(items: List<BaseListItem>) {
-        var priceBoosts = mutableListOf<ClickableListItem>()
+        var priceBoosts = mutableListOf<ClickableListItem<*>>()
         // Only PRICE_BOOST_ITEM entries are kept and all other types are dropped. The cast expects
         // that type to be PriceBoostItemDataNew.
         items.forEach {
             when (it.getType()) {
-                BaseListItem.ListItemType.PRICE_BOOST_ITEM -> {
+                ListItem.ItemType.PRICE_BOOST_ITEM -> {
                     priceBoosts.add(PriceBoostItem(it as PriceBoostItemDataNew))
                 }
                 else -> {}
@@ -188,7 +188,8 @@ class PriceBoostFragment :
         sportGroupsView.selectGroup(groupId)
     }
 
-    override fun getDescription(): PageDescriptor = presenter.getDescription()
+    override val description: PageDescriptor
+        get() = presenter.description
 
     /**
      * Always false, so no incoming description is taken by this page.

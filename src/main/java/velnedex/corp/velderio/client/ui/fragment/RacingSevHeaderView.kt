@@ -17,14 +17,15 @@ import velnedex.corp.velderio.client.ui.header.StatusBarBackgroundView
 import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.client.ui.view.FontIconView
 import velnedex.corp.velderio.core.single_event.SelectionsPresenter
-import velnedex.corp.velderio.core.single_event.SelectionsPresenter.Button
-import velnedex.corp.velderio.core.single_event.SelectionsPresenter.Callback
+import velnedex.corp.velderio.core.single_event.SelectionsPresenter.Action
+import velnedex.corp.velderio.core.single_event.SelectionsPresenter.ButtonType
+import velnedex.corp.velderio.core.single_event.SelectionsPresenter.Listener
 import resources.ResourceUtils
 import app.lobby.DensityUtils
 
 /**
  * Racing header bar with the back button and title on the start side and a right-aligned row of
- * live alerts, watch and map buttons. Clicks are reported to the callback as Button values.
+ * live alerts, watch and map buttons. Clicks are reported to the listener as Action values.
  */
 class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
     StatusBarBackgroundView(context, attributeSet), SelectionsPresenter {
@@ -32,14 +33,14 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
     /**
      * Stays null until setCallback; clicks before that are dropped.
      */
-    private var callback: Callback? = null
+    private var callback: Listener? = null
     private var backButton: TextView? = null
     private var mapButton: TextView? = null
     private var titleView: TextView? = null
     private var watchButton: TextView? = null
     private var liveAlertsButton: TextView? = null
 
-    override fun setCallback(callback: Callback) {
+    override fun setCallback(callback: Listener) {
         this.callback = callback
     }
 
@@ -47,33 +48,33 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
         private fun onBackClick(racingSevHeaderView: RacingSevHeaderView, view: View?) {
             val callback = racingSevHeaderView.callback
             if (callback != null) {
-                callback.onButtonClicked(Button.BACK)
+                callback.onActionClicked(Action.BACK)
             }
         }
 
         private fun onMapClick(racingSevHeaderView: RacingSevHeaderView, view: View?) {
             val callback = racingSevHeaderView.callback
             if (callback != null) {
-                callback.onButtonClicked(Button.MAP)
+                callback.onActionClicked(Action.MAP)
             }
         }
 
         private fun onWatchClick(racingSevHeaderView: RacingSevHeaderView, view: View?) {
             val callback = racingSevHeaderView.callback
             if (callback != null) {
-                callback.onButtonClicked(Button.WATCH)
+                callback.onActionClicked(Action.WATCH)
             }
         }
 
         private fun onLiveAlertsClick(racingSevHeaderView: RacingSevHeaderView, view: View?) {
             val callback = racingSevHeaderView.callback
             if (callback != null) {
-                callback.onButtonClicked(Button.LIVE_ALERTS)
+                callback.onActionClicked(Action.LIVE_ALERTS)
             }
         }
     }
 
-    fun setTitleArrowVisible(flag: Boolean) {
+    override fun setTitleArrowVisible(flag: Boolean) {
         // A 0 clears that drawable slot, so false removes the end chevron.
         titleView?.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
@@ -88,21 +89,20 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
      * space in the row. Watch swaps glyph and selected state; live alerts swap colour and glyph
      * but not selected state.
      */
-    fun setButtonState(button: Button, visible: Boolean, selected: Boolean) {
+    override fun setButtonState(button: ButtonType, visible: Boolean, selected: Boolean) {
         val buttonView: TextView = when (button) {
-            Button.BACK -> backButton!!
-            Button.MAP -> mapButton!!
-            Button.WATCH -> watchButton!!
-            Button.LIVE_ALERTS -> liveAlertsButton!!
+            ButtonType.MAP -> mapButton!!
+            ButtonType.WATCH -> watchButton!!
+            ButtonType.LIVE_ALERTS -> liveAlertsButton!!
         }
         buttonView.visibility = if (visible) View.VISIBLE else View.GONE
         when (button) {
-            Button.WATCH -> {
+            ButtonType.WATCH -> {
                 buttonView.setText(if (selected) StringRes.iconWatchSelected else StringRes.iconWatch)
                 buttonView.isSelected = selected
             }
 
-            Button.LIVE_ALERTS -> {
+            ButtonType.LIVE_ALERTS -> {
                 buttonView.setTextColor(
                     ResourceUtils.getColor(
                         context,
@@ -119,7 +119,7 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
     /**
      * The title starts GONE and is shown on the first call.
      */
-    fun setTitle(title: String) {
+    override fun setTitle(title: String) {
         titleView?.apply {
             text = title
             visibility = View.VISIBLE

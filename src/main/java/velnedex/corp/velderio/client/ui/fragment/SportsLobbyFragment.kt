@@ -138,7 +138,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
      */
     val racingItemCache = hashMapOf<String, RacetrackListItem<*, *>>()
 
-    override fun hasToolbar(): Boolean {
+    fun hasToolbar(): Boolean {
         return false
     }
 

@@ -22,6 +22,12 @@ abstract class SwipeDismissFragment : ButtonDialogFragment<LiveAlertUrlPresenter
 
     private lateinit var gestureDetector: GestureDetector
 
+    /**
+     * The alert card that slides in and out; touches around it pass through.
+     */
+    private val dialogView: View
+        get() = rootView.findViewById(ResourceIds3.live_alert_content)
+
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

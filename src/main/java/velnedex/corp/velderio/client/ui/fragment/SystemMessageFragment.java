@@ -66,7 +66,7 @@ public class SystemMessageFragment extends BaseFragment<SystemMessagePresenter, 
     };
 
     private void onActionClicked(final View v) {
-        presenter.onRebuyClicked(this);
+        presenter.onActionRequested(this);
     }
 
     private void onDetailClicked(final View v) {
@@ -144,7 +144,7 @@ public class SystemMessageFragment extends BaseFragment<SystemMessagePresenter, 
 
     @Override
     public boolean isVisible2() {
-        return super.isVisibleInternal(false);
+        return super.popPage(false);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class SystemMessageFragment extends BaseFragment<SystemMessagePresenter, 
      * licence texts.
      */
     public final void onPassportClicked(final View view){
-        presenter.showRequiredDocument(this, KycStatus.RequiredDocumentType.PASSPORT);
+        presenter.onBackNavigation(this, KycStatus.RequiredDocumentType.PASSPORT);
     }
 
     /**
@@ -396,7 +396,7 @@ public class SystemMessageFragment extends BaseFragment<SystemMessagePresenter, 
 
     @NonNull
     @Override
-    public SystemMessageView getSystemMessageView() {
+    public SystemMessageView getPresenterView() {
         return this;
     }
 
@@ -406,11 +406,11 @@ public class SystemMessageFragment extends BaseFragment<SystemMessagePresenter, 
 
         final NavigationEntry navigationEntry = navigation.findEntry(
                 Collections.singletonList(PageType.TUTORIAL),
-                PageType.Group.EVENT_WIDGET,
-                PageType.Group.JALVEDOR,
-                PageType.Group.POP_UP,
-                PageType.Group.BROWSER_WITH_JALVEDOR,
-                PageType.Group.IGNORED
+                PageType.LayerType.EVENT_WIDGET,
+                PageType.LayerType.JALVEDOR,
+                PageType.LayerType.POP_UP,
+                PageType.LayerType.BROWSER_WITH_JALVEDOR,
+                PageType.LayerType.IGNORED
         );
 
         if (navigationEntry != null) {

@@ -19,7 +19,7 @@ abstract class WebFragment<P : WorkflowWebPresenter<V>, V : WebPageView2> : WebS
         return true
     }
 
-    override fun hasOnlyToolbar(): Boolean {
+    fun hasOnlyToolbar(): Boolean {
         return false
     }
 

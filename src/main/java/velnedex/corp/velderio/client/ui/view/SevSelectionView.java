@@ -6,6 +6,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -109,6 +110,13 @@ public class SevSelectionView extends LabeledFieldView {
         // px.
         int paddingPx = DensityUtils.dpToPx(getContext(), padding);
         setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
+    }
+
+    /**
+     * The size is in sp.
+     */
+    public void setValueTextSize(int size) {
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class WidgetSelectionView extends LabeledFieldView {
     }
 
     /**
-     * Switches to value mode: centered "select value" text, with the lock and selected views
+     * Switches to value mode: centered "select value" text, with the lock icon and name views
      * hidden. valueShown then blocks the selection animation until resetValueState.
      */
     public void showValue() {
@@ -37,8 +37,8 @@ public class WidgetSelectionView extends LabeledFieldView {
         lp.addRule(RelativeLayout.BELOW, 0);
         valueView.setVisibility(View.VISIBLE);
         valueView.setText(getContext().getString(StringRes.selectValue));
-        lockView.setVisibility(View.GONE);
-        selectedView.setVisibility(View.GONE);
+        iconView.setVisibility(View.GONE);
+        nameView.setVisibility(View.GONE);
         valueShown = true;
     }
 
@@ -52,8 +52,8 @@ public class WidgetSelectionView extends LabeledFieldView {
         RelativeLayout.LayoutParams lp = getLockLP();
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         lp.addRule(RelativeLayout.BELOW, 0);
-        lockView.setVisibility(View.VISIBLE);
-        selectedView.setVisibility(View.GONE);
+        iconView.setVisibility(View.VISIBLE);
+        nameView.setVisibility(View.GONE);
     }
 
     @Override
@@ -74,6 +74,6 @@ public class WidgetSelectionView extends LabeledFieldView {
     @Override
     public void updateSelectedVisibility(boolean selected) {
         super.updateSelectedVisibility(selected);
-        selectedView.setVisibility(selected ? View.VISIBLE : View.GONE);
+        nameView.setVisibility(selected ? View.VISIBLE : View.GONE);
     }
 }

@@ -373,7 +373,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         super.onFilterChanged(filter)
         val countryFilter = filter as AcaQuery
         description.putString("country_filter", countryFilter.name)
-        mClientContext.localSettings.setCountryFilter(countryFilter)
+        mClientContext.localSettings.setUserSession(countryFilter)
         description.putString("selected_eventId", null)
         refreshView()
     }

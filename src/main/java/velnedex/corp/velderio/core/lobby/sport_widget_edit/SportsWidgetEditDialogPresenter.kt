@@ -43,7 +43,7 @@ class SportsWidgetEditDialogPresenter constructor(
             pinnedShortcuts.mapNotNull(SportsRibbonLink::getTitle)
         )
 
-        mClientContext.localSettings.commit()
+        mClientContext.localSettings.clearFavorites()
         save(mClientContext, pinnedShortcuts)
         postViewLockedAction { view: SportsWidgetEditView -> onViewReady(view) }
     }
@@ -180,7 +180,7 @@ class SportsWidgetEditDialogPresenter constructor(
             widget: SportListWidget
         ): List<SportsRibbonLink> {
             val source = widget.getFilteredItems(context)
-            val json = context.localSettings.shortcutsJson
+            val json = context.localSettings.userId
             if (json != null) {
                 try {
                     val data = jsonMapper.readValue(json, StoredDataTypeToken())
@@ -215,7 +215,7 @@ class SportsWidgetEditDialogPresenter constructor(
         ) {
             val ids = pinnedShortcuts.map { it.id }
             val json = jsonMapper.writeValueAsString(StoredData(ids))
-            clientContext.localSettings.shortcutsJson = json
+            clientContext.localSettings.setUserIpLocation(json)
         }
     }
 }

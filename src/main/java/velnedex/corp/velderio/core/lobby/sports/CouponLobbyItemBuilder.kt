@@ -106,7 +106,7 @@ class CouponLobbyItemBuilder(
                     )
                 }
             }
-            val storedUserId = clientContext.localSettings.storedUserId
+            val storedUserId = clientContext.localSettings.selectedEnvironment
             // With no session this is the string "null", not a null value.
             val currentUserId = clientContext.loginManager.loginSession?.userId.toString()
 
@@ -296,7 +296,7 @@ class CouponLobbyItemBuilder(
             }
             // The sport comes from the first open event in a category that has bet builder
             // markets.
-            val sport: SportType = openEventsWithBetBuilder.firstOrNull()?.sportType() ?: SportType.UNKNOWN
+            val sport: SportType = openEventsWithBetBuilder.firstOrNull()?.sport ?: SportType.UNKNOWN
             if (widget == null ||
                 !widget.isEnabledFor(clientContext) ||
                 !widget.isSportEnabled(sport.sportId) ||

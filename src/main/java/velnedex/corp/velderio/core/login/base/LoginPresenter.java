@@ -454,6 +454,21 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
         postViewLockedAction(view -> view.getNavigation().openWebPage(WebPage2.FORGOT_PASSWORD));
     }
 
+    /**
+     * The form's second footer link: the help (contact us) page.
+     */
+    public void onLoginSuccessShown() {
+        postViewLockedAction(view -> view.getNavigation().openContactUs());
+    }
+
+    /**
+     * Closes the login page once the login has been handled, as after a success without
+     * fingerprint confirmation.
+     */
+    public void dismissLogin() {
+        postViewLockedAction(ScreenHost::isVisible2);
+    }
+
     @Override
     public void onCipherReady(final Cipher cipher) {
         postViewLockedAction(l -> {
@@ -711,7 +726,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
             case MANUAL:
                 final LoginFormState d = mLoginInputData;
 
-                mClientContext.getLocalSettings().setRememberUsername(d.isRememberUsernameChecked());
+                mClientContext.getLocalSettings().setFirstLogin(d.isRememberUsernameChecked());
                 // The username is kept if any of the four conditions holds. Otherwise an empty
                 // string is stored in its place.
                 mClientContext.getLocalSettings().setLastUsername(mLoginInProgressWhenOpened || d.isRememberUsernameChecked()
@@ -720,7 +735,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
             case AUTOLOGIN:
             case FINGERPRINT:
                 final LoginFormState data = success.getAuthorizationInputData();
-                mClientContext.getLocalSettings().setRememberUsername(data.isRememberUsernameChecked());
+                mClientContext.getLocalSettings().setFirstLogin(data.isRememberUsernameChecked());
                 mClientContext.getLocalSettings().setLastUsername(data.getUsername());
                 break;
         }

@@ -40,19 +40,19 @@ public class LoginWorkflowPresenter extends BasePresenter<LoginFormView> {
     }
 
     /**
-     * Active only while a view is bound. Form updates go through postAuthViewAction.
+     * Active only while a view is bound. Form updates go through postViewLockedAction.
      */
     private final LoginManager.LoginListener mAuthListener = new LoginManager.LoginListenerAdapter() {
 
         @Override
         public void onLoginSuccess(LoginManager.LoginMode data, LoginSession sessionData) {
             super.onLoginSuccess(data, sessionData);
-            postAuthViewAction(LoginFormView::isVisible2);
+            postViewLockedAction(LoginFormView::isVisible2);
         }
 
         @Override
         public void onLoginError(LoginManager.LoginMode data, final LoginFormState state, LoginErrors.LoginErrorType errorType, Exception loginError) {
-            postAuthViewAction(loginForm -> handleLoginError(errorType, loginError, loginForm));
+            postViewLockedAction(loginForm -> handleLoginError(errorType, loginError, loginForm));
         }
 
         private void handleLoginError(LoginErrors.LoginErrorType errorType, Exception loginError, LoginFormView loginForm) {

@@ -12,11 +12,11 @@ import velnedex.corp.velderio.core.navigation.PageType
 class OtpLoginPresenter(context: ClientContext) : BasePresenter<OtpView>(context) {
   private val authCallback: LoginManager.LoginListenerAdapter = object : LoginManager.LoginListenerAdapter() {
     override fun onLoginSuccess(mode: LoginManager.LoginMode, loginData: LoginSession) {
-      dispatchToView(this@OtpLoginPresenter, ViewAction<OtpView> { it: OtpView -> it.close() })
+      dispatchToView(this@OtpLoginPresenter, ViewAction<OtpView> { it: OtpView -> it.isVisible2() })
     }
 
     override fun onLoginError(mode: LoginManager.LoginMode, inputData: LoginFormState, error: LoginErrors.LoginErrorType, exception: Exception) {
-      dispatchToView(this@OtpLoginPresenter, ViewAction<OtpView> { it: OtpView -> it.close() })
+      dispatchToView(this@OtpLoginPresenter, ViewAction<OtpView> { it: OtpView -> it.isVisible2() })
     }
 
     override fun onAuthError(errorType: LoginErrors.LoginErrorType) {
@@ -28,7 +28,7 @@ class OtpLoginPresenter(context: ClientContext) : BasePresenter<OtpView>(context
           it.setLoadingVisible(false)
         })
       } else {
-        dispatchToView(this@OtpLoginPresenter, ViewAction<OtpView> { it.close() })
+        dispatchToView(this@OtpLoginPresenter, ViewAction<OtpView> { it.isVisible2() })
       }
     }
   }
@@ -83,7 +83,7 @@ class OtpLoginPresenter(context: ClientContext) : BasePresenter<OtpView>(context
   }
 
   private fun openHelpPage(presenter: OtpLoginPresenter, view: OtpView) {
-    view.getNavigation().openUrl(presenter.mClientContext.getBrandConfig().getHelpLinks().getHelpUrl(presenter.mClientContext), PageType.LayerType.FULLSCREEN)
+    view.getNavigation().openUrl(presenter.mClientContext.getCurrentEnvironment().getHelp().resolveUrl(presenter.mClientContext), PageType.LayerType.FULLSCREEN)
   }
 
   fun openAccountPage() {

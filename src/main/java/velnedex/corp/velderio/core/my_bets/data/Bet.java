@@ -1605,7 +1605,7 @@ public class Bet {
     }
 
     public boolean hasBettingPromotions(final ClientContext clientContext) {
-        return !ListItemBettingPromotions.Companion.forBet(clientContext, this, false).getPromotions().isEmpty();
+        return !ListItemBettingPromotions.Companion.create(clientContext, this, false).getPromotions().isEmpty();
     }
 
     /**

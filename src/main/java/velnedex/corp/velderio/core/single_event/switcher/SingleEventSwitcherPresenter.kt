@@ -86,12 +86,12 @@ class SingleEventSwitcherPresenter(context: ClientContext,
      */
     fun showEventsFromData(view: SwitcherView, data: ValtaRenData, currentEventId: String) {
         val events: MutableList<Event> = ArrayList()
-        for (c in data.categoryList) {
+        for (c in data.getCategoryList()) {
             events.addAll(ColumnSource.collectEvents(c))
         }
         // The subscribed list is kept for later refreshes. This first render uses the collected
         // list.
-        this.events = eventUpdatesManager.subscribeEvents(events)
+        this.events = eventUpdatesManager.updateSubscriptions(events)
         renderEvents(view, events, currentEventId)
     }
 

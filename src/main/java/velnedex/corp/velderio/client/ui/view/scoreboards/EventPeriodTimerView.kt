@@ -61,13 +61,13 @@ class EventPeriodTimerView(
             // stays until the event finishes. A suspended event gets no labels.
             val isLive = velderioClient.currentTime.time >= event.getStartTime()
 
-            if (!event.getStatus().isSuspended() && StreamSelector.isAbiosStreamingEnabled(event.getStreamInfo(), velderioClient) && !isLive) {
+            if (!event.isSuspended() && StreamSelector.isAbiosStreamingEnabled(event.getStreams(), velderioClient) && !isLive) {
                 cardLabels.add(context.getString(StringRes.streamLabel))
             }
-            if (!event.getStatus().isSuspended() && StreamSelector.hasAudio(event.getStreamInfo()) && !isLive) {
+            if (!event.isSuspended() && StreamSelector.hasAudio(event.getStreams()) && !isLive) {
                 cardLabels.add(context.getString(StringRes.audioLabel))
             }
-            if (!event.getStatus().isSuspended() && StreamSelector.hasMatchTracker(event.getStreamInfo()) && !event.isFinished()) {
+            if (!event.isSuspended() && StreamSelector.hasMatchTracker(event.getStreams()) && !event.isFinished()) {
                 cardLabels.add(context.getString(StringRes.matchTrackerLabel))
             }
         }

@@ -351,7 +351,7 @@ public class CouponWidget2 extends LobbyWidget {
      */
     public boolean shouldPersonalize() {
         if (isPersonalizationApplied) return false;
-        if (StringUtils.isEmpty(clientContext.getLocalSettings().getCachedUserId())) return false;
+        if (StringUtils.isEmpty(clientContext.getLocalSettings().getBrandName())) return false;
         LobbyWidgetData lobbyWidgetData = clientContext.getUserDataManager().getLobbyWidgetData();
         return lobbyWidgetData == null || lobbyWidgetData.isExpired() || lobbyWidgetData.getWidgetCoupon() != null;
     }

@@ -7,6 +7,10 @@ import velnedex.corp.velderio.core.navigation.Navigator
 class PostLoginBetAction(private val navigation: Navigator, private val clientContext: ClientContext, private val betId: String) : PostLoginAction, Runnable {
     private var callback: PostLoginAction.PostLoginCallback? = null
 
+    override fun prepare() {
+        PostLoginUtil.prepare(this)
+    }
+
     override fun execute(callback: PostLoginAction.PostLoginCallback) {
         this.callback = callback
         // Running is deferred through navigation.post, and the stored callback is reported only
