@@ -350,7 +350,7 @@ public class AccountVerificationView extends StepView<AccountVerificationPresent
     public final void onDocumentUploadClick(View view) {
         // Opens the document upload page through the event bus before the presenter navigates to
         // deposit.
-        EventBus.IMPL.openPage(PageType.DOCUMENT_UPLOAD);
+        EventBus.IMPL.onPageOpened(PageType.DOCUMENT_UPLOAD);
         presenter.navigateToDeposit();
     }
 

@@ -843,4 +843,240 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
         dispatchUserClickEvent(listener -> listener.onVideoContent(contentType, element, success));
     }
 
+    /**
+     * Offers one object to every set whose listener interface it implements, as registerListeners
+     * does for trackers. An object already held is not added again.
+     */
+    public void register(Object listener) {
+        if (listener instanceof ActivityLifecycleListener) mActivityLifecycleEvents.add((ActivityLifecycleListener) listener);
+        if (listener instanceof FragmentsListener) mFragmentsLifecycleEvents.add((FragmentsListener) listener);
+        if (listener instanceof SliderGameListener) mSliderGameEvents.add((SliderGameListener) listener);
+        if (listener instanceof MarketExtraInfoListener) mUserClickEvents.add((MarketExtraInfoListener) listener);
+        if (listener instanceof SystemListener) mSystemEvents.add((SystemListener) listener);
+        if (listener instanceof LoginListener2) mFivesEvents.add((LoginListener2) listener);
+    }
+
+    /**
+     * Takes the object out of every set, so it receives no further events.
+     */
+    public void unregister(Object listener) {
+        mActivityLifecycleEvents.remove(listener);
+        mFragmentsLifecycleEvents.remove(listener);
+        mSliderGameEvents.remove(listener);
+        mUserClickEvents.remove(listener);
+        mSystemEvents.remove(listener);
+        mFivesEvents.remove(listener);
+    }
+
+    /**
+     * Pairs with notifyWithSignal: the browser fragment stops signalling while it is not visible.
+     */
+    public void stopNotifying(BrowserFragment browserFragment) {
+        dispatchFragmentsEvent(listener -> listener.onBrowserFragmentStopped(browserFragment));
+    }
+
+    @Override
+    public void onSliderGameOpened(String gameType) {
+        dispatchSliderGameEvent(listener -> listener.onSliderGameOpened(gameType));
+    }
+
+    @Override
+    public void onSliderGameLoaded(String gameType) {
+        dispatchSliderGameEvent(listener -> listener.onSliderGameLoaded(gameType));
+    }
+
+    @Override
+    public void onSliderGameClosed(String gameType) {
+        dispatchSliderGameEvent(listener -> listener.onSliderGameClosed(gameType));
+    }
+
+    @Override
+    public void onBetRequestClosed() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onBetRequestClosed);
+    }
+
+    @Override
+    public void onBetRequestHelpClicked() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onBetRequestHelpClicked);
+    }
+
+    @Override
+    public void onBetRequestSubmitted() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onBetRequestSubmitted);
+    }
+
+    @Override
+    public void onBetRequestsDetailsClick() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onBetRequestsDetailsClick);
+    }
+
+    @Override
+    public void onBetRequestsViewAllClick() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onBetRequestsViewAllClick);
+    }
+
+    @Override
+    public void onEmailFocused() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onEmailFocused);
+    }
+
+    @Override
+    public void onEmailUnfocused() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onEmailUnfocused);
+    }
+
+    @Override
+    public void onLeftActionClicked() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onLeftActionClicked);
+    }
+
+    @Override
+    public void onRightActionClicked() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onRightActionClicked);
+    }
+
+    @Override
+    public void onInPlayFilterClick() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onInPlayFilterClick);
+    }
+
+    @Override
+    public void trackAcceptOdds() {
+        dispatchUserClickEvent(MarketExtraInfoListener::trackAcceptOdds);
+    }
+
+    @Override
+    public void trackRemoveExpired() {
+        dispatchUserClickEvent(MarketExtraInfoListener::trackRemoveExpired);
+    }
+
+    @Override
+    public void trackMessageClick(PageType pageType) {
+        dispatchUserClickEvent(listener -> listener.trackMessageClick(pageType));
+    }
+
+    @Override
+    public void trackLabels(String labelTotal, String labelDetail) {
+        dispatchUserClickEvent(listener -> listener.trackLabels(labelTotal, labelDetail));
+    }
+
+    @Override
+    public void trackOptIn() {
+        dispatchUserClickEvent(MarketExtraInfoListener::trackOptIn);
+    }
+
+    @Override
+    public void trackPlayerRevealed() {
+        dispatchUserClickEvent(MarketExtraInfoListener::trackPlayerRevealed);
+    }
+
+    @Override
+    public void trackRealityCheckError(long time) {
+        dispatchUserClickEvent(listener -> listener.trackRealityCheckError(time));
+    }
+
+    @Override
+    public void trackRealityCheckLink(long time) {
+        dispatchUserClickEvent(listener -> listener.trackRealityCheckLink(time));
+    }
+
+    @Override
+    public void trackRealityCheckRetry(long time) {
+        dispatchUserClickEvent(listener -> listener.trackRealityCheckRetry(time));
+    }
+
+    @Override
+    public void sendFeedback(String feedback, int rating, List<String> tags) {
+        dispatchUserClickEvent(listener -> listener.sendFeedback(feedback, rating, tags));
+    }
+
+    @Override
+    public void setSoundEnabled(boolean enabled) {
+        dispatchUserClickEvent(listener -> listener.setSoundEnabled(enabled));
+    }
+
+    @Override
+    public void post(Event event) {
+        dispatchUserClickEvent(listener -> listener.post(event));
+    }
+
+    @Override
+    public void postMessage(String message) {
+        dispatchUserClickEvent(listener -> listener.postMessage(message));
+    }
+
+    @Override
+    public void postPlaceButtonState(boolean isEnabled, String stringId) {
+        dispatchUserClickEvent(listener -> listener.postPlaceButtonState(isEnabled, stringId));
+    }
+
+    @Override
+    public void postBoostState(boolean isBoosted, String stringId) {
+        dispatchUserClickEvent(listener -> listener.postBoostState(isBoosted, stringId));
+    }
+
+    @Override
+    public void postCashOut(String jalvedorId, String amount) {
+        dispatchUserClickEvent(listener -> listener.postCashOut(jalvedorId, amount));
+    }
+
+    @Override
+    public void postCashOutReady(String jalvedorId, String amount) {
+        dispatchUserClickEvent(listener -> listener.postCashOutReady(jalvedorId, amount));
+    }
+
+    @Override
+    public void postOpenBetDetail(String jalvedorId) {
+        dispatchUserClickEvent(listener -> listener.postOpenBetDetail(jalvedorId));
+    }
+
+    @Override
+    public void postMarketStateChanged(String eventId, String marketId, boolean enabled) {
+        dispatchUserClickEvent(listener -> listener.postMarketStateChanged(eventId, marketId, enabled));
+    }
+
+    @Override
+    public void postSelectionUpdate(String eventId, String groupId) {
+        dispatchUserClickEvent(listener -> listener.postSelectionUpdate(eventId, groupId));
+    }
+
+    @Override
+    public void postYourBetUpdate(String eventId) {
+        dispatchUserClickEvent(listener -> listener.postYourBetUpdate(eventId));
+    }
+
+    @Override
+    public void showEmptyJalvedor() {
+        dispatchUserClickEvent(MarketExtraInfoListener::showEmptyJalvedor);
+    }
+
+    @Override
+    public void subscribeToTab(String tabId, String tabKey) {
+        dispatchUserClickEvent(listener -> listener.subscribeToTab(tabId, tabKey));
+    }
+
+    @Override
+    public void unsubscribeFromTab(String tabId, String tabKey) {
+        dispatchUserClickEvent(listener -> listener.unsubscribeFromTab(tabId, tabKey));
+    }
+
+    @Override
+    public void notifyClick() {
+        dispatchUserClickEvent(MarketExtraInfoListener::notifyClick);
+    }
+
+    @Override
+    public void onListScrollIdle() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onListScrollIdle);
+    }
+
+    @Override
+    public void trackBetIdClick(String betId) {
+        dispatchUserClickEvent(listener -> listener.trackBetIdClick(betId));
+    }
+
+    @Override
+    public void trackAction(String title) {
+        dispatchUserClickEvent(listener -> listener.trackAction(title));
+    }
 }

@@ -430,12 +430,12 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 					title
 				} else {
 					holder.getTitleView().typeface = ConfigHolder.typefaces().getRegularTypeface(holder.context)
-					event.eventName()!!
+					event.name!!
 				}
 			}
 			else -> {
 				holder.getTitleView().typeface = ConfigHolder.typefaces().getRegularTypeface(holder.context)
-				event.eventName()!!
+				event.name!!
 			}
 		}
 	}

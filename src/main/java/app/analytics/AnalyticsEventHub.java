@@ -31,7 +31,7 @@ import app.permission.CollectionUtils.ItemConsumer;
 import velnedex.corp.velderio.core.PhaseTimer;
 import velnedex.corp.velderio.core.FirebasePerformanceData;
 import velnedex.corp.velderio.core.ClientContext;
-import config.AppConfig;
+import velnedex.corp.velderio.core.bean.AppConfig;
 import velnedex.corp.velderio.core.bean.BetRequest;
 import velnedex.corp.velderio.core.bean.Coupon;
 import velnedex.corp.velderio.core.bean.Event;

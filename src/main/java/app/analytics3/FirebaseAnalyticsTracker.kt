@@ -40,6 +40,7 @@ import velnedex.corp.velderio.core.data.teaser.Teaser
 import velnedex.corp.velderio.core.in_play.InPlayView
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions
 import velnedex.corp.velderio.core.login.LoginErrors
+import velnedex.corp.velderio.core.login.LoginHelper
 import velnedex.corp.velderio.core.login.LoginManager
 import velnedex.corp.velderio.core.login.LoginSession
 import velnedex.corp.velderio.core.login.base.LoginFormState
@@ -415,6 +416,10 @@ class FirebaseAnalyticsTracker(app: BaseApplication) : BaseController(app), ApiB
 
     override fun onLoginCancelled() {
         LoginDispatcher.onLoginCancelled(this)
+    }
+
+    override fun onAuthError(loginerrortype: LoginErrors.LoginErrorType?) {
+        LoginHelper.notifyListener(this, loginerrortype)
     }
 
     override fun onRegistrationSubmitted(s: String?, s1: String?, s2: String?) {

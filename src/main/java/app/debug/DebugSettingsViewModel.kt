@@ -153,7 +153,7 @@ internal class DebugSettingsViewModel(
         ls.logout()
         // The name is wrapped once: "Staging" is stored as "Current(Staging)". A name already
         // containing "Current" is kept, so repeated saves do not nest the prefix.
-        ls.setCurrentEnvironment(
+        ls.putJsonPref(
             if (currentPage.name.contains("Current")) currentPage.name else "Current(${currentPage.name})",
             SettingConverter.toJson(currentPage.root)
         )

@@ -114,7 +114,7 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
         // With no page presenter for the key, the view stays unattached and only the first loop's
         // presenters are started.
         if (p != null) {
-            ((SingleEventBaseView) sportView).attachPresenter(p);
+            ((SingleEventBaseView) sportView).setPresenter(p);
             p.onStart();
             p.onViewAttached(sportView);
         }
@@ -334,7 +334,7 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
     public void selectTab(SingleEventItem item) {
         String eventKey = item.getEventKey();
         if (selectedPresenter != null) {
-            EventBus.IMPL.notifyTabChanged(eventKey);
+            AnalyticsEventHub.IMPL.onTabChanged(eventKey);
             selectedPresenter.onReset();
         }
         SingleEventBaseView presenter = (SingleEventBaseView) item.getPresenter();

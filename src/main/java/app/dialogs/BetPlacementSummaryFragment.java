@@ -91,8 +91,8 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     }
 
     @Override
-    public void registerListener() {
-        super.registerListener();
+    public void onPageVisible() {
+        super.onPageVisible();
         EventBus.IMPL.register(this);
     }
 

@@ -62,11 +62,11 @@ public class BonusOfferDialog extends BaseDialogFragment<BonusOfferPresenter, He
     public void onViewClicked(View v) {
         // Views are matched by reference. Any other view falls through to the base handler.
         if (v == confirmButton) {
-            presenter.onConfirmClick(this);
+            presenter.onSecondaryClicked(this);
         } else if (v == contentContainer) {
-            presenter.onContentClick(this);
+            presenter.onPrimaryClicked(this);
         } else if (v == declineButton) {
-            presenter.onDeclineClick(this);
+            presenter.onTertiaryClicked(this);
         } else {
             super.onViewClicked(v);
         }
@@ -153,7 +153,7 @@ public class BonusOfferDialog extends BaseDialogFragment<BonusOfferPresenter, He
         declineButton = view.findViewById(ViewIds.bonus_offer_decline_button);
         // With decline available both buttons show. Otherwise only confirm remains, labelled by
         // wageringComplete.
-        if (presenter.isDeclineAvailable()) {
+        if (presenter.isDorreFen()) {
             confirmButton.setText(StringRes.bonus_offer_confirm);
             declineButton.setText(StringRes.bonus_offer_decline);
             declineButton.setVisibility(View.VISIBLE);

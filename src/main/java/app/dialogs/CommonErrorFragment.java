@@ -119,7 +119,7 @@ public class CommonErrorFragment extends ButtonDialogFragment<BetCodePresenter, 
 
     @Override
     public void showError(String errorMessage) {
-        EventBus.IMPL.showToast(errorMessage);
+        EventBus.IMPL.onStringSignal(errorMessage);
     }
 
     @Override

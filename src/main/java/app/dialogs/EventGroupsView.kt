@@ -90,7 +90,7 @@ class EventGroupsView(val view: View, private val mProgressView: View, private v
                     header.setShowDivider(EventGroup.EventGroupType.hasKickOffTime(selectedGroup.type))
                     header.setBackgroundStyle(
                         if (
-                            item.shouldShowExpandArrow() && item.isCollapsed.not()
+                            item.shouldShowExpandArrow() && item.isExpanded
                         ) {
                             GroupedBackgroundDrawable.Position.FIRST_AND_LAST
                         } else {
@@ -111,19 +111,18 @@ class EventGroupsView(val view: View, private val mProgressView: View, private v
                     // The bounds check comes before peeking at the next item, so the final item in
                     // the list always ends its run.
                     if (listItems.size > index + 1 && listItems[index + 1].type == ItemType.SELECTION_MEV) {
-                        sel.setBorderPosition(GroupedBackgroundDrawable.Position.MIDDLE)
+                        sel.borderPosition = GroupedBackgroundDrawable.Position.MIDDLE
                         // Each selection followed by another selection raises the count, so from
                         // the second selection of a run onward it is at least 0. For example,
                         // header then three selections gives -1, 0, 1.
                         lastMevSelectionItemIndex++
                     } else {
-                        sel.setBorderPosition(
+                        sel.borderPosition =
                             if (lastMevSelectionItemIndex != -1 && listItems.size > index + 1 && listItems[index + 1].type == ItemType.VIEW_MORE) {
                                 GroupedBackgroundDrawable.Position.MIDDLE
                             } else {
                                 GroupedBackgroundDrawable.Position.LAST
                             }
-                        )
                         // Reset here so the next run starts counting from -1 again.
                         lastMevSelectionItemIndex = -1
                     }

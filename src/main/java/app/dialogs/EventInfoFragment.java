@@ -30,7 +30,7 @@ public class EventInfoFragment extends SlidingPanelFragment<MatchInfoPresenter, 
     @Override
     public void onRetry() {
         // A retry closes the panel rather than reloading in place.
-        dismissPanel(true);
+        popPage(true);
     }
 
     public String getEventId() {

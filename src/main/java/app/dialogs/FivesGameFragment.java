@@ -33,6 +33,11 @@ public class FivesGameFragment extends ScrollBrowserFragment<SquadsWidgetPresent
         public void onConfirm() {
             presenter.onViewReady(getPresenterView());
         }
+
+        @Override
+        public void onDismiss() {
+            // Dismissing the prompt keeps the game open.
+        }
     };
 
     @Override

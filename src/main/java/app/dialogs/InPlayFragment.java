@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import lombok.SneakyThrows;
 import app.analytics.AnalyticsEventHub;
 
 import app.config.DefaultTheme;
@@ -129,6 +130,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
 
     @NonNull
     @Override
+    @SneakyThrows
     public InPlayPresenter createPresenter(ClientContext clientContext) {
         return new InPlayPresenter(clientContext,
                                    new PageDescriptor(InPlayFragment.this.getStringArgument("description")));
@@ -167,13 +169,13 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
         super.onStart();
         // The recycler is attached to the lifecycle only between onStart and onStop, and the
         // detach in onStop must stay paired with this call.
-        attachToLifecycle(listAdapter.getRecycler());
+        attachRecycler(listAdapter.getRecycler());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        detachFromLifecycle(listAdapter.getRecycler());
+        detachRecycler(listAdapter.getRecycler());
     }
 
     @Override
@@ -189,7 +191,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
 
         // Only pages of another type get a back icon; the IN_PLAY page itself shows just the
         // account icon.
-        if (getPageDescriptor().getPageType() != PageType.IN_PLAY) {
+        if (getDescription().getInitPageType() != PageType.IN_PLAY) {
             header.addIcon(HeaderView.HeaderAction.BACK);
         }
 
@@ -289,7 +291,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
                 // groupId is the receiver of equals, so it must not be null.
                 if (groupId.equals(categoryItem.getId())) {
                     index = i + 1;
-                    category = categoryItem.getCategory();
+                    category = categoryItem.getItemData();
                     break;
                 }
             }
@@ -320,8 +322,8 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
 
     @Override
     @NotNull
-    public PageDescriptor getPageDescriptor() {
-        return presenter.getPageDescriptor();
+    public PageDescriptor getDescription() {
+        return presenter.getDescription();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class InboxFragment extends BasePresenterFragment<InboxPresenter, InboxVi
     @Override
     public void onPageVisible() {
         super.onPageVisible();
-        EventBus.IMPL.trackInboxOpened(this);
+        EventBus.IMPL.onDismissed();
     }
 
     @NonNull

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import title.DefaultTitleView;
 import eventbus.EventBus;
 
 import app.lobby.DensityUtils;
@@ -334,7 +335,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             }
             // Insufficient funds opens deposit instead of placing the bet.
             if (submitButton.getSubmitState() == JalveDorItemState.INSUFFICIENT_FUNDS) {
-                EventBus.IMPL.trackDeposit(PageType.JALVEDOR);
+                EventBus.IMPL.onConfirm();
                 ((JalvedorPresenter4) this.presenter).openDepositFunds((JalveDorView) getPresenterView());
                 return;
             }
@@ -463,7 +464,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         headerView.setClickListenerById(this, R.id.settings_open);
         headerView.setClickListenerById(this, R.id.action_settings_controller);
         headerView.setClickListenerById(this, R.id.action_open_betcode);
-        headerView.getTitleView().setTextResource(R.string.jalvedor_title);
+        ((DefaultTitleView) headerView.getTitleView()).setTitle(activity.getString(R.string.jalvedor_title));
         return headerView;
     }
 
@@ -621,7 +622,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         }
         this.progressPanel.setVisibility(0);
         createRotateAnimator(this.progressPanel.findViewById(R.id.progress_refresh)).start();
-        ((IconHeaderView) getHeader()).hideTitle();
+        ((IconHeaderView) getHeader()).showCloseIcon();
     }
 
     public final void displayErrorMessage() {

@@ -213,7 +213,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
                 ListItemJalvedorEventHeader eventHeader = new ListItemJalvedorEventHeader(selection.getEvent(),
                         selection.getSelectionName(),
                         selection instanceof PickDataBetBuilder, event -> onEventSelected(selection, event));
-                JalvedorEventHeaderItem listItem = CollectionUtils.findFirst(betConfigItems, item -> item.getId().equals(eventHeader.getId3()));
+                JalvedorEventHeaderItem listItem = (JalvedorEventHeaderItem) CollectionUtils.findFirst(betConfigItems, item -> item.getId().equals(eventHeader.getId3()));
                 if (listItem == null) {
                     listItem = new JalvedorEventHeaderItem(eventHeader);
                 } else {
@@ -226,7 +226,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
                 velnedex.corp.velderio.core.betting.JalvedorItem jalvedorItem = (velnedex.corp.velderio.core.betting.JalvedorItem) selection;
                 // A row is reused if it holds this selection's id, or an id that this selection
                 // has replaced.
-                JalvedorQuickItem velderioListItem = CollectionUtils.findFirst(betConfigItems, item -> item.getType() == ItemType.JALVEDOR &&
+                JalvedorQuickItem velderioListItem = (JalvedorQuickItem) CollectionUtils.findFirst(betConfigItems, item -> item.getType() == ItemType.JALVEDOR &&
                         (((JalvedorQuickItem) item).getSelectionId().equals(selection.getId()) ||
                                 jalvedorItem.hasReplacedBet(((JalvedorQuickItem) item).getSelectionId())));
                 if (velderioListItem != null) {
@@ -593,7 +593,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
 
     @Override
     public void setError(String errorText) {
-        EventBus.IMPL.putError(errorText);
+        EventBus.IMPL.onStringSignal(errorText);
     }
 
     @Override

@@ -180,7 +180,7 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
         shortcutsMainContainer.addView(authorizationButtons)
 
         val iconSize = resources.getDimensionPixelSize(R.dimen.dimenIconSize)
-        val loginButton = AuthorizationHeader.createLoginButton(context)
+        val loginButton = LobbyHeader2.factory2.createLoginButton(context)
         // Overrides the button's height with the icon size, which can differ from the auth
         // container height.
         loginButton.layoutParams.height = iconSize
@@ -188,7 +188,7 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
         loginButton.setOnClickListener(this)
         loginBtn = loginButton
 
-        val registerButton = AuthorizationHeader.createRegisterButton(context)
+        val registerButton = LobbyHeader2.factory2.createRegisterButton(context)
         registerButton.layoutParams.height = iconSize
         authorizationButtons.addView(registerButton)
         registerButton.setOnClickListener(this)

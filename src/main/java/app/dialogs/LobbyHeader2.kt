@@ -168,12 +168,12 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
         if (v == loginButton) {
             // The event is sent on every tap; the login screen opens only when not logged in, and
             // nothing opens if screenTarget is null.
-            EventBus.IMPL.onLoginClick(PageType.LOBBY)
+            EventBus.IMPL.onRetry()
             if (!VelderioClient.getInstance().loginManager.isLoggedIn()) {
                 NavigationHolder.getInstance().screenTarget?.openLogin()
             }
         } else if (v == registerButton) {
-            EventBus.IMPL.onRegisterClick(PageType.LOBBY)
+            EventBus.IMPL.onSubmit()
             NavigationHolder.getInstance().screenTarget?.openWebPage(WebPage2.REGISTRATION)
         }
     }

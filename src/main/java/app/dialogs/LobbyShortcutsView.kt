@@ -12,7 +12,7 @@ import app.config.ConfigHolder
 import app.lobby.DensityUtils
 import resources.ResourceUtils
 import app.tabs.TabsView
-import app.tracking.ClickTracker
+import eventbus.EventBus
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIdsPrimary
 import velnedex.corp.velderio.client.VelderioClient
@@ -305,7 +305,7 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
         val navigator = NavigationHolder.getInstance().screenTarget
         when(v) {
             lobbyButton -> {
-                ClickTracker.IMPL.onLobbyButtonClick(PageType.LOBBY)
+                EventBus.IMPL.onRetry()
                 // The click is tracked before this check, so taps are counted even while the login
                 // manager is busy. A busy login manager means login does not open.
                 if (!VelderioClient.getInstance().loginManager.isBusy && navigator != null)
@@ -314,13 +314,13 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
                 }
             }
             registrationButton -> {
-                ClickTracker.IMPL.onRegistrationButtonClick(PageType.LOBBY)
+                EventBus.IMPL.onSubmit()
                 navigator?.openWebPage(WebPage2.REGISTRATION)
             }
             accountView -> {
                 // The account menu opens before the click is tracked.
                 navigator?.openAccountMenu(Navigator.TransitionDirection.NEXT)
-                ClickTracker.IMPL.onAccountButtonClick()
+                EventBus.IMPL.onExpanded()
             }
         }
     }

@@ -51,7 +51,7 @@ public class MegaBoxFragment extends ScrollBrowserFragment<MegaBoxPresenter, InH
     }
 
     @Override
-    public String resolveTitle() {
+    public String getTitleText() {
         return getString(StringRes.megaBoxTitle);
     }
 
@@ -81,7 +81,7 @@ public class MegaBoxFragment extends ScrollBrowserFragment<MegaBoxPresenter, InH
         // When post-login should be skipped, leaving needs a confirmation first. Otherwise the
         // flow proceeds at once.
         if (((MegaBoxPresenter) presenter).shouldSkipPostLogin()) {
-            getNavigation().showLeaveConfirmation(dismissListener);
+            getNavigation().showConfirmDialog(dismissListener);
         } else {
             presenter.onViewReady(getPresenterView());
         }
@@ -94,7 +94,7 @@ public class MegaBoxFragment extends ScrollBrowserFragment<MegaBoxPresenter, InH
         if (canGoBack()) {
             clearHistory();
         } else if (((MegaBoxPresenter) presenter).shouldSkipPostLogin()) {
-            getNavigation().showLeaveConfirmation(dismissListener);
+            getNavigation().showConfirmDialog(dismissListener);
         } else {
             presenter.onViewReady(getPresenterView());
         }

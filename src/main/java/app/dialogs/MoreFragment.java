@@ -601,7 +601,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
      */
     @Override
     public void clearItems() {
-        List<Teaser> teasers = VelderioClient.getInstance().getTeaserRepository().getTeasers(Teaser.TeaserLocation.MORE);
+        List<Teaser> teasers = VelderioClient.getInstance().getTeaserData().getTeasers(Teaser.TeaserLocation.MORE);
         if (teasers.isEmpty())
             setTeaserVisibility(View.GONE);
         else {
@@ -743,17 +743,17 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
     @Override
     public void onViewClicked(View view) {
         if (view.getId() == ResourceIds3.loginButton) {
-            EventBus.IMPL.trackAccountOpened(PageType.MORE);
+            EventBus.IMPL.onExpanded();
             presenter.openLanding();
         } else if (view.getId() == ResourceIds3.registerButton) {
-            EventBus.IMPL.trackRegistrationClicked(PageType.MORE);
+            EventBus.IMPL.onSubmit();
             presenter.openPage(WebPage2.REGISTRATION);
         } else if (view.getId() == ResourceIds3.depositButton) {
-            EventBus.IMPL.trackDepositClicked(PageType.MORE);
+            EventBus.IMPL.onConfirm();
             presenter.openPage(WebPage2.DEPOSIT_FUNDS);
         } else if (view.getId() == ResourceIds3.menuResponsibleGambling) {
             EventBus.IMPL.onUserMenuItem(UserMenuItemId.RESPONSIBLE_GAMBLING);
-            getNavigation().openWebPage(WebPage2.forVelderio(VelderioClient.getInstance()));
+            getNavigation().openWebPage(WebPage2.getComplianceWebPage(VelderioClient.getInstance()));
         } else if (view.getId() == ResourceIds3.menuHelpAndInfo) {
             EventBus.IMPL.onUserMenuItem(UserMenuItemId.HELP_AND_INFO);
             getNavigation().openUserMenu(UserMenuItemId.HELP_AND_INFO);

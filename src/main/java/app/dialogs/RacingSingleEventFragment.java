@@ -108,7 +108,7 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
     }
 
     @Override
-    public void showEventsContainer() {
+    public void showLoading() {
         eventsContainer.setVisibility(View.VISIBLE);
     }
 
@@ -210,7 +210,6 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
         return PageType.RACING_SINGLE_EVENT;
     }
 
-    @Override
     public boolean isTabLayoutVisible() {
         return true;
     }
@@ -309,13 +308,13 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
     public void onStart() {
         super.onStart();
         // Shown on start and hidden on stop, both against headerLayout.
-        showJalvedorPanel(JalvedorViewManager.PanelType.ANIMAL_RACING, headerLayout);
+        attachScrollHandler(JalvedorViewManager.PanelType.ANIMAL_RACING, headerLayout);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        hideJalvedorPanel(headerLayout);
+        detachScrollHandler(headerLayout);
     }
 
     @Override

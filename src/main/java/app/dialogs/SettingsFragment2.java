@@ -55,7 +55,7 @@ public class SettingsFragment2 extends BasePresenterFragment<AutoSoundPresenter,
     @Override
     public void onPageVisible() {
         super.onPageVisible();
-        EventBus.IMPL.notifyPage(this);
+        EventBus.IMPL.onFlagPageSelected();
     }
 
     public final void addSettingsToggles(ViewGroup viewGroup) {

@@ -294,7 +294,7 @@ public class SettingsScreen extends BasePresenterFragment<DefaultStakePresenter,
     @Override
     public void onPageVisible() {
         super.onPageVisible();
-        EventBus.IMPL.trackSettingsShown(this);
+        EventBus.IMPL.onFlagPageSelected();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import lombok.SneakyThrows;
 import androidx.annotation.NonNull;
 
 import app.scoreboard.HorseRacingSingleEventItem;
@@ -27,6 +28,7 @@ public class SingleEventHorseRacingFragment extends RacingSingleEventFragment<Ho
 
     @NonNull
     @Override
+    @SneakyThrows
     public HorseRacesSingleEventPresenter createPresenter(ClientContext clientContext) {
         // Each call builds a new presenter. Its page descriptor uses the text found under the key
         // "description".

@@ -60,7 +60,7 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
     }
 
     @Override
-    public boolean dismissPanel(boolean byUser) {
+    public boolean popPage(boolean byUser) {
         // Only a fragment that is still added can pop itself. Otherwise this returns false so
         // callers know nothing was dismissed.
         if (isAdded()) {
@@ -76,7 +76,7 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
         // Collapsing the sheet counts as dismissal. The isAdded check stops a second dismiss once
         // the fragment is already gone.
         if (newState == BottomSheet.SheetState.COLLAPSED && isAdded()) {
-            dismissPanel(false);
+            popPage(false);
         }
     }
 

@@ -5,6 +5,7 @@ import tutorial.TutorialScreen;
 import tutorial.TutorialTypeResolver;
 
 import eventbus.EventBus;
+import app.analytics.AnalyticsEventHub;
 
 import app.live.alerts.TutorialTargetFinder;
 
@@ -86,7 +87,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
         if (tooltipPage != null && tooltipPage.isTargetShown(rootView))
         {
             rootView.setOnTouchListener((v, event) -> onAnchorTouched(v, event));
-            EventBus.IMPL.trackMessageShown(getStringArgument("message"));
+            AnalyticsEventHub.IMPL.onMessageShown(getStringArgument("message"));
         }
         else
         {

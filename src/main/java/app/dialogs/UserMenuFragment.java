@@ -61,7 +61,7 @@ public class UserMenuFragment extends BaseFragment<UserMenuPresenter, UserMenuVi
     @Override
     public boolean onBackRequested() {
         // The presenter decides whether back is consumed.
-        return presenter.handleBackPressed(this);
+        return presenter.navigateUp(this);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class UserMenuFragment extends BaseFragment<UserMenuPresenter, UserMenuVi
         if (menuData.getId() == UserMenuItemId.LOGOUT) {
             EventBus.IMPL.onFinished();
         } else if (menuData.getId() == UserMenuItemId.BONUS_HISTORY) {
-            EventBus.IMPL.trackBonusHistory();
+            EventBus.IMPL.onUserMenuItem(menuData.getId());
         } else if (menuData.getId() == UserMenuItemId.BETTING_HISTORY) {
-            EventBus.IMPL.trackBettingHistory();
+            EventBus.IMPL.onRefresh();
         }
         // Every selection, tracked or not, opens through the presenter.
         presenter.openSubmenu(this, menuData);

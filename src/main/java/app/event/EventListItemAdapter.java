@@ -330,7 +330,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
 
     public final void bindWatchButton(H holder) {
         boolean isVideo = ((EventListItem) getItem2()).isVideoShown();
-        if (StreamSelector.isStreamingEnabled(getEvent().getMediaInfo(), VelderioClient.getInstance()) && !getEvent().getSportType().isMediaDisabled()) {
+        if (StreamSelector.isStreamingEnabled(getEvent().getMedia(), VelderioClient.getInstance()) && !getEvent().getSportType().isMediaDisabled()) {
             holder.favouriteButton.setVisibility(View.VISIBLE);
             holder.favouriteButton.setTag(getItem2());
             // The watch button counts as enabled only once the event start time is at or before
@@ -351,8 +351,8 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
 
     public final void bindNotifyButton(H holder) {
         boolean isNotifyOn = ((EventListItem) getItem2()).isMarketMoverMode2();
-        boolean isStreamingEnabled = StreamSelector.isStreamingEnabled(getEvent().getMediaInfo(), VelderioClient.getInstance());
-        boolean isMatchTrackerEnabled = StreamSelector.hasMatchTracker(getEvent().getMediaInfo());
+        boolean isStreamingEnabled = StreamSelector.isStreamingEnabled(getEvent().getMedia(), VelderioClient.getInstance());
+        boolean isMatchTrackerEnabled = StreamSelector.hasMatchTracker(getEvent().getMedia());
         // The notify button appears only for a started event with a match tracker but no stream,
         // and only when media is not disabled for the sport.
         if (!isStreamingEnabled && isMatchTrackerEnabled && !getEvent().getSportType().isMediaDisabled() && getEvent().isStarted()) {

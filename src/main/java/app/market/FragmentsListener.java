@@ -44,4 +44,7 @@ public interface FragmentsListener {
     void onLoginFragment(LoginFragment fragment);
 
     void onJalvedorFragment(JalvedorFragment fragment);
+
+    default void onBrowserFragmentStopped(BrowserFragment fragment) {
+    }
 }

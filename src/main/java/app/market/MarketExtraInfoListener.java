@@ -24,179 +24,381 @@ import java.util.List;
  */
 public interface MarketExtraInfoListener {
 
-    void onMenuTabsSelected(MenuTabsFragment fragment);
+    default void onMenuTabsSelected(MenuTabsFragment fragment) {
+    }
 
-    void onMenuTabsAttached(MenuTabsFragment fragment);
+    default void onMenuTabsAttached(MenuTabsFragment fragment) {
+    }
 
-    void onMenuTabsVisible(MenuTabsFragment fragment);
+    default void onMenuTabsVisible(MenuTabsFragment fragment) {
+    }
 
-    void onMenuTabsHidden(MenuTabsFragment fragment);
+    default void onMenuTabsHidden(MenuTabsFragment fragment) {
+    }
 
-    void onMenuTabsClosed(MenuTabsFragment fragment);
+    default void onMenuTabsClosed(MenuTabsFragment fragment) {
+    }
 
-    void onMenuTabsShown(MenuTabsFragment fragment);
+    default void onMenuTabsShown(MenuTabsFragment fragment) {
+    }
 
-    void onRibbonPageShown(PageType pageType, int index, SportsRibbonLink sportsRibbonLink);
+    default void onRibbonPageShown(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    }
 
-    void onRibbonPageClosed(PageType pageType, int index, SportsRibbonLink sportsRibbonLink);
+    default void onRibbonPageClosed(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    }
 
-    void onRibbonPageOpenedAgain(PageType pageType, int index, SportsRibbonLink sportsRibbonLink);
+    default void onRibbonPageOpenedAgain(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    }
 
-    void onRibbonPageChanged(PageType pageType, int index, SportsRibbonLink sportsRibbonLink);
+    default void onRibbonPageChanged(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    }
 
-    void onRibbonPageIndexChanged(SportsRibbonLink sportsRibbonLink, PageDescriptor pageDescriptor, int index);
+    default void onRibbonPageIndexChanged(SportsRibbonLink sportsRibbonLink, PageDescriptor pageDescriptor, int index) {
+    }
 
-    void onRibbonSelected(PageType pageType, int index, SportsRibbonLink sportsRibbonLink);
+    default void onRibbonSelected(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    }
 
-    void onRibbonPageOpened(PageType pageType, int index, SportsRibbonLink sportsRibbonLink);
+    default void onRibbonPageOpened(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    }
 
-    void onEventFlagChanged(Event event, boolean flag, String trackingEvent);
+    default void onEventFlagChanged(Event event, boolean flag, String trackingEvent) {
+    }
 
-    void onFlagChanged(boolean isFlag);
+    default void onFlagChanged(boolean isFlag) {
+    }
 
-    void onPairChangedAgain(String pairKey, String flagName);
+    default void onPairChangedAgain(String pairKey, String flagName) {
+    }
 
-    void onFlagPairChanged(String key, String flag, boolean value);
+    default void onFlagPairChanged(String key, String flag, boolean value) {
+    }
 
-    void onStringCommand(String flag);
+    default void onStringCommand(String flag) {
+    }
 
-    void onPairShownAgain(String pairKey, String flagName);
+    default void onPairShownAgain(String pairKey, String flagName) {
+    }
 
-    void onStringChanged(String username);
+    default void onStringChanged(String username) {
+    }
 
-    void onPairOpened(String key, String flag);
+    default void onPairOpened(String key, String flag) {
+    }
 
-    void onPageIndexChanged(PageType pageType, int index);
+    default void onPageIndexChanged(PageType pageType, int index) {
+    }
 
-    void onPageChanged(PageType pageType, boolean isFlag, String string);
+    default void onPageChanged(PageType pageType, boolean isFlag, String string) {
+    }
 
-    void onPageSportCategory(PageType pageType, int index, SportsCategory category);
+    default void onPageSportCategory(PageType pageType, int index, SportsCategory category) {
+    }
 
-    void onPageTypeChanged(PageType pageType);
+    default void onPageTypeChanged(PageType pageType) {
+    }
 
-    void onPageCleared(String key, String tag);
+    default void onPageCleared(String key, String tag) {
+    }
 
-    void onPageRemoved(PageType pageType);
+    default void onPageRemoved(PageType pageType) {
+    }
 
-    void onPageClosed(PageType pageType);
+    default void onPageClosed(PageType pageType) {
+    }
 
-    void onUserMenuItem(UserMenuItemId id);
+    default void onUserMenuItem(UserMenuItemId id) {
+    }
 
-    void onPageOpened(PageType pageType);
+    default void onPageOpened(PageType pageType) {
+    }
 
-    void onSwitchChanged();
+    default void onSwitchChanged() {
+    }
 
-    void onLinkClicked(String link);
+    default void onLinkClicked(String link) {
+    }
 
-    void onNavigationEntry(NavigationEntry navigationEntry);
+    default void onNavigationEntry(NavigationEntry navigationEntry) {
+    }
 
-    void onWebPage(WebPage2 webPage, String block);
+    default void onWebPage(WebPage2 webPage, String block) {
+    }
 
-    void onLobbyTab(LobbyTab lobbyTab);
+    default void onLobbyTab(LobbyTab lobbyTab) {
+    }
 
-    void onReset();
+    default void onReset() {
+    }
 
-    void onStringFinished(String string);
+    default void onStringFinished(String string) {
+    }
 
-    void onStringOpened(String string);
+    default void onStringOpened(String string) {
+    }
 
-    void onStringHandled(String string);
+    default void onStringHandled(String string) {
+    }
 
-    void onTextSubmitted(String string);
+    default void onTextSubmitted(String string) {
+    }
 
-    void onFlagPageSelected();
+    default void onFlagPageSelected() {
+    }
 
-    void onTabSelected();
+    default void onTabSelected() {
+    }
 
-    void onPageSelected(PageType pageType);
+    default void onPageSelected(PageType pageType) {
+    }
 
-    void onPageStringUpdated(PageType pageType, String string);
+    default void onPageStringUpdated(PageType pageType, String string) {
+    }
 
-    void onStringTitle(String string);
+    default void onStringTitle(String string) {
+    }
 
-    void onPageStringChanged(PageType pageType, String title);
+    default void onPageStringChanged(PageType pageType, String title) {
+    }
 
-    void onPageFlagChanged(PageType pageType, boolean isFlag, String string);
+    default void onPageFlagChanged(PageType pageType, boolean isFlag, String string) {
+    }
 
-    void onPageReady();
+    default void onPageReady() {
+    }
 
-    void onPairResult(String id, String token);
+    default void onPairResult(String id, String token) {
+    }
 
-    void onReload();
+    default void onReload() {
+    }
 
-    void onDurationChanged(long duration);
+    default void onDurationChanged(long duration) {
+    }
 
-    void onEventIndexChanged(Event event, int index);
+    default void onEventIndexChanged(Event event, int index) {
+    }
 
-    void onFlagStringUpdated(boolean isFlag, String title);
+    default void onFlagStringUpdated(boolean isFlag, String title) {
+    }
 
-    void onEventPageType(Event event, ValtaRenPageType valtaRenPageType);
+    default void onEventPageType(Event event, ValtaRenPageType valtaRenPageType) {
+    }
 
-    void onValtaRenItemClick(ValtaRenNewContract viewModel, RecyclerView view, View itemView, CategoryListItemData itemData, int index);
+    default void onValtaRenItemClick(ValtaRenNewContract viewModel, RecyclerView view, View itemView, CategoryListItemData itemData, int index) {
+    }
 
-    void onTimeChanged(long time);
+    default void onTimeChanged(long time) {
+    }
 
-    void onEventSelected(Event event);
+    default void onEventSelected(Event event) {
+    }
 
-    void onStringUpdate(String string);
+    default void onStringUpdate(String string) {
+    }
 
-    void onPageIndexUpdated(PageType pageType, int index);
+    default void onPageIndexUpdated(PageType pageType, int index) {
+    }
 
-    void onEventStart();
+    default void onEventStart() {
+    }
 
-    void onEnd();
+    default void onEnd() {
+    }
 
-    void onPairUpdated(String sport, String level);
+    default void onPairUpdated(String sport, String level) {
+    }
 
-    void onRefreshed();
+    default void onRefreshed() {
+    }
 
-    void onStringLoaded(String key, int event, List<String> string);
+    default void onStringLoaded(String key, int event, List<String> string) {
+    }
 
-    void onStringRemoved(String string);
+    default void onStringRemoved(String string) {
+    }
 
-    void onIndexChanged(int index);
+    default void onIndexChanged(int index) {
+    }
 
-    void onRequiredDocument(KycStatus.RequiredDocumentType type);
+    default void onRequiredDocument(KycStatus.RequiredDocumentType type) {
+    }
 
-    void onPairChanged(String eventId, String value);
+    default void onPairChanged(String eventId, String value) {
+    }
 
-    void onBackPressed();
+    default void onBackPressed() {
+    }
 
-    void onRetry();
+    default void onRetry() {
+    }
 
-    void onHide();
+    default void onHide() {
+    }
 
-    void onEventFlagUpdated(boolean isFlag, Event event);
+    default void onEventFlagUpdated(boolean isFlag, Event event) {
+    }
 
-    void onClear();
+    default void onClear() {
+    }
 
-    void onRefresh();
+    default void onRefresh() {
+    }
 
-    void onShown();
+    default void onShown() {
+    }
 
-    void onExpanded();
+    default void onExpanded() {
+    }
 
-    void onCollapsed();
+    default void onCollapsed() {
+    }
 
-    void onCancel();
+    default void onCancel() {
+    }
 
-    void onConfirm();
+    default void onConfirm() {
+    }
 
-    void onSubmit();
+    default void onSubmit() {
+    }
 
-    void onFlagStringChanged(boolean isFlag, String title);
+    default void onFlagStringChanged(boolean isFlag, String title) {
+    }
 
-    void onLongEvent(long duration);
+    default void onLongEvent(long duration) {
+    }
 
-    void onStringSignal(String string);
+    default void onStringSignal(String string) {
+    }
 
-    void onRibbonIndexChanged(PageType pageType, int index, SportsRibbonLink sportsRibbonLink);
+    default void onRibbonIndexChanged(PageType pageType, int index, SportsRibbonLink sportsRibbonLink) {
+    }
 
-    void onDismissed();
+    default void onDismissed() {
+    }
 
-    void onPairShown(String eventId, String url);
+    default void onPairShown(String eventId, String url) {
+    }
 
-    void onDismiss();
+    default void onDismiss() {
+    }
 
-    void onVideoContent(VideoContainer.ContentType contentType, VideoContainer.UiElement element, boolean success);
+    default void onVideoContent(VideoContainer.ContentType contentType, VideoContainer.UiElement element, boolean success) {
+    }
+
+    default void onBetRequestClosed() {
+    }
+
+    default void onBetRequestHelpClicked() {
+    }
+
+    default void onBetRequestSubmitted() {
+    }
+
+    default void onBetRequestsDetailsClick() {
+    }
+
+    default void onBetRequestsViewAllClick() {
+    }
+
+    default void onEmailFocused() {
+    }
+
+    default void onEmailUnfocused() {
+    }
+
+    default void onLeftActionClicked() {
+    }
+
+    default void onRightActionClicked() {
+    }
+
+    default void onInPlayFilterClick() {
+    }
+
+    default void trackAcceptOdds() {
+    }
+
+    default void trackRemoveExpired() {
+    }
+
+    default void trackMessageClick(PageType pageType) {
+    }
+
+    default void trackLabels(String labelTotal, String labelDetail) {
+    }
+
+    default void trackOptIn() {
+    }
+
+    default void trackPlayerRevealed() {
+    }
+
+    default void trackRealityCheckError(long time) {
+    }
+
+    default void trackRealityCheckLink(long time) {
+    }
+
+    default void trackRealityCheckRetry(long time) {
+    }
+
+    default void sendFeedback(String feedback, int rating, List<String> tags) {
+    }
+
+    default void setSoundEnabled(boolean enabled) {
+    }
+
+    default void post(Event event) {
+    }
+
+    default void postMessage(String message) {
+    }
+
+    default void postPlaceButtonState(boolean isEnabled, String stringId) {
+    }
+
+    default void postBoostState(boolean isBoosted, String stringId) {
+    }
+
+    default void postCashOut(String jalvedorId, String amount) {
+    }
+
+    default void postCashOutReady(String jalvedorId, String amount) {
+    }
+
+    default void postOpenBetDetail(String jalvedorId) {
+    }
+
+    default void postMarketStateChanged(String eventId, String marketId, boolean enabled) {
+    }
+
+    default void postSelectionUpdate(String eventId, String groupId) {
+    }
+
+    default void postYourBetUpdate(String eventId) {
+    }
+
+    default void showEmptyJalvedor() {
+    }
+
+    default void subscribeToTab(String tabId, String tabKey) {
+    }
+
+    default void unsubscribeFromTab(String tabId, String tabKey) {
+    }
+
+    default void notifyClick() {
+    }
+
+    default void onListScrollIdle() {
+    }
+
+    default void trackBetIdClick(String betId) {
+    }
+
+    default void trackAction(String title) {
+    }
 }

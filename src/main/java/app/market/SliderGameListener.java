@@ -11,4 +11,13 @@ public interface SliderGameListener {
     void onSliderStringChanged(String text);
 
     void onSliderTextChanged(String text);
+
+    default void onSliderGameOpened(String gameType) {
+    }
+
+    default void onSliderGameLoaded(String gameType) {
+    }
+
+    default void onSliderGameClosed(String gameType) {
+    }
 }

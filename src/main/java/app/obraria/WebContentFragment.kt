@@ -196,7 +196,7 @@ open class WebContentFragment : StreamingContentFragment<VideoStreamPresenter, R
             }
             val event = event
             return VideoView.StreamingServiceArgs(args.url, args.provider, contentType,
-                    eventId = event.id, eventName = event.eventName?: "",
+                    eventId = event.id, eventName = event.name?: "",
                     eventLeague = event.getCategory(ColumnSource.NodeType.LEAGUE)?.name?: "")
         }
 

@@ -9,7 +9,7 @@ import android.text.style.ClickableSpan
 import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.TextView
-import eventbus.AppEventBus
+import eventbus.EventBus
 import velnedex.corp.velderio.client.R
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.core.ScreenHost
@@ -55,7 +55,7 @@ internal class VideoErrorView(private val parent: ScreenHost, private val view: 
         val contactSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // Navigation happens before the listener is told about the CONTACT_US tap.
-                AppEventBus.IMPL.navigateTo(PageType.EVENT_WIDGETS)
+                EventBus.IMPL.onPageOpened(PageType.EVENT_WIDGETS)
                 listener?.onIconClick(ErrorView.OverlayIcon.CONTACT_US)
             }
 

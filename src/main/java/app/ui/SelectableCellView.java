@@ -1,6 +1,6 @@
 package app.ui;
 
-import eventbus.ServiceLocator;
+import eventbus.EventBus;
 
 import app.lobby.DensityUtils;
 
@@ -542,7 +542,7 @@ public abstract class SelectableCellView extends RelativeLayout {
 		// Every click is reported to notifyClick first. Even with a null listener a wrapper is
 		// installed, which also makes the view clickable.
 		super.setOnClickListener((view) -> {
-			ServiceLocator.IMPL.notifyClick();
+			EventBus.IMPL.notifyClick();
 			if (l != null) {
 				l.onClick(view);
 			}

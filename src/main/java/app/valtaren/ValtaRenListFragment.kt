@@ -1,5 +1,6 @@
 package app.valtaren
 
+import app.analytics.AnalyticsEventHub
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -291,7 +292,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 val items: MutableList<RecyclerItem<*>> = ArrayList()
                 for (sportsRibbonLink in sportListItemData.links) {
                     items.add(SportsRibbonItem(SportsRibbonItem.SportsRibbonLinkData(sportsRibbonLink), { linkData, position ->
-                        EventBus.IMPL.onSportsRibbonLinkClick(linkData.data, description, position)
+                        AnalyticsEventHub.IMPL.onRibbonLinkChanged(position, linkData.data)
                         sportListItemData.callback.onLinkClick(linkData.data)
                     }))
                 }

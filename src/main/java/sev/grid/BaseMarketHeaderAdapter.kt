@@ -168,7 +168,7 @@ abstract class BaseMarketHeaderAdapter<H : BaseMarketHeaderAdapter.MarketHeaderV
             val event: Event? =
                 VelderioClient.getInstance().getEvents().getEventById(adapter.item.eventId)
             if (event != null) {
-                EventBus.IMPL.onMarketHeaderToggled(event, adapter.item.isExpanded, adapter.item.title)
+                EventBus.IMPL.onEventFlagUpdated(adapter.item.isExpanded, event)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.analytics.events;
 
-import config.AppConfig;
+import velnedex.corp.velderio.core.bean.AppConfig;
 
 /**
  * Both calls take two AppConfig values of the same type, so swapping them compiles. The bodies are

@@ -1,6 +1,6 @@
 package app.analytics.events;
 
-import config.AppConfig;
+import velnedex.corp.velderio.core.bean.AppConfig;
 
 /**
  * onBetsUpdated and onBetsReplaced share one signature. Only onBetIdRemoved takes a single String.

@@ -11,22 +11,29 @@ public interface SportsViewListener {
     /**
      * _Checked gives the new state of the filter for the given lobby tab.
      */
-    void onFilterChanged(final LobbyTab _LobbyTab,final boolean _Checked);
+    default void onFilterChanged(final LobbyTab _LobbyTab,final boolean _Checked) {
+    }
 
-    void onSportSelected(final SportsLobbyView _SportsLobbyView);
+    default void onSportSelected(final SportsLobbyView _SportsLobbyView) {
+    }
 
-    void onSportDeselected(final SportsLobbyView _SportsLobbyView);
+    default void onSportDeselected(final SportsLobbyView _SportsLobbyView) {
+    }
 
-    void onEventOpened(final NavigationEntry _NavigationEntry);
+    default void onEventOpened(final NavigationEntry _NavigationEntry) {
+    }
 
-    void onEventClosed(final NavigationEntry _NavigationEntry);
+    default void onEventClosed(final NavigationEntry _NavigationEntry) {
+    }
 
     /**
      * One call receives both a navigation view and an animal-racing view.
      */
-    void onMarketUpdated(
+    default void onMarketUpdated(
             final SingleEventNavigationView _SingleEventNavigationView,
-            final AnimalRacingSingleEventView _AnimalRacingSingleEventView);
+            final AnimalRacingSingleEventView _AnimalRacingSingleEventView) {
+    }
 
-    void onEventRefreshed(final NavigationEntry _NavigationEntry);
+    default void onEventRefreshed(final NavigationEntry _NavigationEntry) {
+    }
 }

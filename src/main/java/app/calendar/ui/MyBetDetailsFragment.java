@@ -2,7 +2,7 @@ package app.calendar.ui;
 
 import androidx.transition.TransitionInflater;
 
-import eventbus.EventTracker;
+import eventbus.EventBus;
 
 import app.lobby.DensityUtils;
 import app.lobby.ScrollableListWrapper;
@@ -225,7 +225,7 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
         if (context != null && DensityUtils.copyToClipboard(context, "betId", message)) {
             getNavigation().showNotification(getString(StringRes.BET_ID_COPIED), true);
         }
-        EventTracker.IMPL.trackBetIdClick(message);
+        EventBus.IMPL.trackBetIdClick(message);
     }
 
     /**
@@ -270,10 +270,10 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
         if (cashOutBcd != null && cashOutBcd.getState() != null) {
             switch (cashOutBcd.getState()) {
                 case ACTIVE:
-                    EventTracker.IMPL.trackCashOutClick(bet.getJalvedorId(), cashOutBcd.getAmount().toString());
+                    EventBus.IMPL.postCashOut(bet.getJalvedorId(), cashOutBcd.getAmount().toString());
                     break;
                 case READY_TO_CASH_OUT:
-                    EventTracker.IMPL.trackCashOutConfirmClick(bet.getJalvedorId(), cashOutBcd.getAmount().toString());
+                    EventBus.IMPL.postCashOutReady(bet.getJalvedorId(), cashOutBcd.getAmount().toString());
                     break;
             }
         }
@@ -321,7 +321,7 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
      */
     @Override
     public void showTitle(String title) {
-        EventTracker.IMPL.trackAction(title);
+        EventBus.IMPL.trackAction(title);
     }
 
     public void setTitle(String title) {

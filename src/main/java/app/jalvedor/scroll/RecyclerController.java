@@ -1,6 +1,6 @@
 package app.jalvedor.scroll;
 
-import eventbus.ServiceLocator;
+import eventbus.EventBus;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -121,7 +121,7 @@ public class RecyclerController implements SwipeAdapter {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ServiceLocator.IMPL.onListScrollIdle();
+                    EventBus.IMPL.onListScrollIdle();
                 }
             }
 

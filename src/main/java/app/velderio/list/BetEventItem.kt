@@ -154,7 +154,7 @@ class BetEventItem(data: BetDataEventListItem) :
             // The highlighted card background needs both cash-out and bet sharing enabled.
             val colorVar = ConfigHolder.getTheme().getCardBackground(
                 holder.context,
-                hasCashOut && BetsConfig.isBetShareEnabled
+                hasCashOut && BetsConfig.isBetShareEnabled()
             )
             holder.containerView.background = colorVar
 

@@ -65,18 +65,18 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
      * This and onRowClick both send the same onEventClick call. The clicked view is ignored.
      */
     private void onDetailsClick(Event event, int position, View view) {
-        getItem().getOutrightCallback().onEventClick(event, position);
+        getItem().getOutrightCallback().onEventPositionChanged(event, position);
     }
 
     public final void onRowClick(Event event, int position, View view) {
-        getItem().getOutrightCallback().onEventClick(event, position);
+        getItem().getOutrightCallback().onEventPositionChanged(event, position);
     }
 
     /**
      * The header's name text is passed to the callback along with the switcher.
      */
     public final void onInfoClick(Event event, EventOutrightListItem.Switcher switcher, EventOutrightHolder holder, View view) {
-        getItem().getOutrightCallback().onSwitcherClick(event, switcher, holder.header.nameText);
+        getItem().getOutrightCallback().onOutrightSelected(event, switcher, holder.header.nameText);
     }
 
     public final void onMevSelectionClick(Event event, Market market, Selection selection, int position, View view) {
@@ -89,7 +89,7 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
                 ListItemMevSelection.SelectionKind.UNLIMITED,
                 getItem().getBetExtraData()
         );
-        getItem().getOutrightCallback().onSelectionClick(position, payload);
+        getItem().getOutrightCallback().onSelected(position, payload);
     }
 
     public EventOutrightItem(EventOutrightListItem item) {

@@ -28,7 +28,7 @@ public class FilterItem extends VelderioListItem<NavigationFiltersListItemData, 
     }
 
     public final void onFilterSelected(FilterView.Filter filter, View view) {
-        getItem2().getCallback().selectFilter(filter);
+        getItem2().getCallback().onFilterSelected(filter);
     }
 
     @Override

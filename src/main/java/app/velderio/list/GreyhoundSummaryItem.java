@@ -213,12 +213,12 @@ public class GreyhoundSummaryItem extends RacingEventAdapter<GreyhoundSummaryIte
                 Event.EventCategory category = item.getEvent().getCategory();
                 // Images are not shown once the race is off. INVISIBLE keeps the space they would
                 // take.
-                if (item.getEvent().getResultStatus().isRaceOff() || category == null || category.getImageNames().isEmpty()) {
+                if (item.getEvent().getResultStatus().isRaceOff() || category == null || category.getIconNames().isEmpty()) {
                     imageContainer.setVisibility(View.INVISIBLE);
                     return;
                 }
                 boolean hasImages = false;
-                final List<String> assets = category.getImageNames();
+                final List<String> assets = category.getIconNames();
                 for (int i = 0; i < assets.size(); ++i) {
                     final String assetName = assets.get(i);
                     final Drawable d = DensityUtils.getDrawableByName(this.context, assetName);

@@ -88,7 +88,7 @@ public class GreyhoundsSummaryItem extends AnimalRacingSummaryItem<GreyhoundsSum
             final EventCategory category = event.getEventCategory();
             // Hidden events, a missing category or an empty icon list hide the whole icon row
             // before any slot is touched.
-            if (event.getDisplayState().isHidden() || category == null || category.getIconNames().isEmpty()) {
+            if (event.isHidden() || category == null || category.getIconNames().isEmpty()) {
                 container.setVisibility(View.GONE);
                 return;
             }

@@ -215,7 +215,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
             holder.marketExtraText.setVisibility(!StringUtils.isEmpty(selection.marketExtraInfo) ? View.VISIBLE : View.GONE);
             holder.oddsText.setVisibility(View.VISIBLE);
 
-            final boolean specialsEnabled = VelderioClient.getInstance().getUserDataManager().isSpBettingEnabled();
+            final boolean specialsEnabled = VelderioClient.getInstance().getUserDataManager().isStartingPriceAllowed();
             if (selection.betType == 3 && !selection.totallyExpired && specialsEnabled) {
                 holder.specialCheckBox.setVisibility(View.VISIBLE);
                 // The listener is cleared before setChecked so that restoring the checked state
@@ -279,7 +279,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
 
         bindStatus(holder);
         resetFreeBet(this.getSelection(), holder);
-        final BetSelection.EachWayData eachWayData = getSelection().eachWayData;
+        final velnedex.corp.velderio.core.betting.Selection.EachWayData eachWayData = getSelection().eachWayData;
         final boolean ewChecked = eachWayData != null && eachWayData.isEwChecked();
 
         boolean picked = getSelection().picked;
@@ -400,7 +400,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
     public final void bindWarning(JalvedorQuickViewHolder holder) {
         final JalvedorItem selection = getSelection();
         if (!CollectionUtils.isNullOrEmptyMap(selection.warningData)) {
-            final Map.Entry<BetRestriction, Map<String, String>> warningEntry = selection.warningData.entrySet().iterator().next();
+            final Map.Entry<BetRestriction<?>, Map<String, String>> warningEntry = selection.warningData.entrySet().iterator().next();
             String warnMessage = VelderioTextResolver.getLabel(warningEntry.getKey().asEnum(), holder.itemView.getContext());
             final Map<String, String> warningDetailsMap = warningEntry.getValue();
             if (!CollectionUtils.isNullOrEmptyMap(warningDetailsMap)) {
@@ -522,7 +522,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
             return;
         }
 
-        final Selection selection = event.getSelection(getSelectionId());
+        final Selection selection = event.findSelectionById(getSelectionId());
         if (selection != null) {
             final Participant participant = event.findParticipant(p -> p.getId() != null &&
                     p.getId().equals(selection.getParticipantId()));
@@ -609,7 +609,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
 
     @Nullable
     public String getFreeBetToken() {
-        return getSelection().freeBetData != null && getSelection().freeBetData.getFreeBet() != null ? getSelection().freeBetData.getFreeBet().getToken() : null;
+        return getSelection().freeBetData != null && getSelection().freeBetData.getAttachedFreeBet() != null ? getSelection().freeBetData.getAttachedFreeBet().getBonusId() : null;
     }
 
     public JalvedorItem getSelection() {
@@ -769,24 +769,24 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
 
     public interface JalvedorListener {
 
-        void onEventDetails(BetSelection selection);
+        void onEventDetails(velnedex.corp.velderio.core.betting.Selection selection);
 
-        void onBoostChanged(BetSelection selection, boolean locked);
+        void onBoostChanged(velnedex.corp.velderio.core.betting.Selection selection, boolean locked);
 
-        void onSpecialFocus(BetSelection selection);
+        void onSpecialFocus(velnedex.corp.velderio.core.betting.Selection selection);
 
-        void onMarketOpen(BetSelection selection);
+        void onMarketOpen(velnedex.corp.velderio.core.betting.Selection selection);
 
-        void onSelectionOpen(BetSelection selection);
+        void onSelectionOpen(velnedex.corp.velderio.core.betting.Selection selection);
 
-        void onEachWayToggle(BetSelection selection, boolean checked);
+        void onEachWayToggle(velnedex.corp.velderio.core.betting.Selection selection, boolean checked);
 
-        void onRemoveSelection(BetSelection selection);
+        void onRemoveSelection(velnedex.corp.velderio.core.betting.Selection selection);
 
         void onJalvedorUpdate(JalvedorQuickItem selection);
     }
 
     public interface StakeFreezeListener {
-        void onStakeFrozen(BetSelection selection, StakeView view);
+        void onStakeFrozen(velnedex.corp.velderio.core.betting.Selection selection, StakeView view);
     }
 }

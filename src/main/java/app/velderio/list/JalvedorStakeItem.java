@@ -108,11 +108,11 @@ public class JalvedorStakeItem extends JalvedorQuickItem<JalvedorQuickItem.Jalve
     }
 
     @Override
-    public void bindFreeBetSection(JalvedorItem item, JalvedorQuickViewHolder holder) {
+    public void resetFreeBet(JalvedorItem item, JalvedorQuickViewHolder holder) {
         // Only single bets use the stake view's free-bet controls. Other bet types keep the
         // parent's behaviour.
         if (VelderioClient.getInstance().getBettingManager().getMode() != BetType.SINGLE) {
-            super.bindFreeBetSection(item, holder);
+            super.resetFreeBet(item, holder);
             return;
         }
 
@@ -135,10 +135,10 @@ public class JalvedorStakeItem extends JalvedorQuickItem<JalvedorQuickItem.Jalve
     }
 
     @Override
-    public void bindError(BetError betError, Map<BetError, Map<String, String>> errors, JalvedorQuickViewHolder holder) {
+    public void bindErrorMessage(BetError betError, Map<BetError, Map<String, String>> errors, JalvedorQuickViewHolder holder) {
         // The parent's error binding runs first, then the stake error is applied to the same
         // specialBox and stakeView.
-        super.bindError(betError, errors, holder);
+        super.bindErrorMessage(betError, errors, holder);
         showStakeError(betError, errors, holder.specialBox, holder.stakeView);
     }
 
@@ -179,8 +179,8 @@ public class JalvedorStakeItem extends JalvedorQuickItem<JalvedorQuickItem.Jalve
     }
 
     @Override
-    public void clearHolder(@NonNull JalvedorQuickViewHolder holder) {
-        super.clearHolder(holder);
+    public void clearErrorState(@NonNull JalvedorQuickViewHolder holder) {
+        super.clearErrorState(holder);
         holder.specialBox.setVisibility(View.GONE);
         holder.specialText.setText("");
         holder.stakeView.setError(false);

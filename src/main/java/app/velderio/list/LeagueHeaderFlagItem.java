@@ -37,7 +37,7 @@ public class LeagueHeaderFlagItem extends VelderioListItem<LeagueHeaderFlagListI
 
     @Override
     public String getId() {
-        return getType() + "_" + getItem().getUniqueId();
+        return getType() + "_" + getItem().getId();
     }
 
     public ItemType getType() {

@@ -58,7 +58,7 @@ public class LeagueHeaderItem extends VelderioListItem<InPlayPresenter.LeagueLis
     public void onClick(View v) {
         InPlayPresenter.LeagueListItem.LeagueCollapseListener listener = getItem2().getCallback();
         if (listener != null) {
-            listener.onLeagueCollapseChanged(getItem2().getLeagueId(), !getItem2().isCollapsed);
+            listener.onLeagueCollapseChanged(getItem2().getId(), !getItem2().isCollapsed);
         }
     }
 

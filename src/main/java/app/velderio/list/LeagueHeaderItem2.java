@@ -36,7 +36,7 @@ public class LeagueHeaderItem2 extends VelderioListItem<LeagueHeaderMevListItem,
     public String getId() {
         // Joins the type and the item's unique id with an underscore, so header types with equal
         // unique ids still get different ids.
-        return getType() + "_" + getItem().getUniqueId();
+        return getType() + "_" + getItem().getId();
     }
 
     public ItemType getType() {

@@ -70,7 +70,7 @@ public class MultiSpecialsItem extends VelderioListItem<EventSpecialsListItem, M
         holder.iconView.setVisibility(View.GONE);
 
         // Title
-        holder.titleView.setText(event.getTitle());
+        holder.titleView.setText(event.getDisplayName());
 
         // A market with exactly one selection gets UNLIMITED; every other case, including a null
         // market, gets LIMITED.

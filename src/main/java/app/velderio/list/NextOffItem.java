@@ -48,7 +48,7 @@ public class NextOffItem extends VelderioListItem<NextOffListItem, NextOffItem.N
     @Override
     public String getId() {
         // The type prefix keeps this id apart from other item types built from the same event id.
-        return this.getType() + this.getItem().getEventId();
+        return this.getType() + this.getItem().getId();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class NextOffItem extends VelderioListItem<NextOffListItem, NextOffItem.N
             // restore or layer the original.
             defaultBackground = itemView.getBackground();
             divider = itemView.findViewById(ResourceIds3.next_off_header_divider);
-            divider.setBackground(ConfigHolder.getTheme().getDividerDrawable(itemView.getContext(), true));
+            divider.setBackground(ConfigHolder.getTheme().getDividerDrawable(itemView.getContext()));
 
             header = itemView.findViewById(ResourceIds3.next_off_header);
             title = itemView.findViewById(ResourceIds3.next_off_title);

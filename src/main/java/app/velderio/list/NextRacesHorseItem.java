@@ -21,7 +21,7 @@ public class NextRacesHorseItem extends RacetrackListItem<EventSummaryItem, Next
     @Override
     public EventSummaryItem createEventItem(EventRacingListItem eventItem) {
         // Every event item shares the race listener of the parent list item.
-        return new EventSummaryItem<>(eventItem, getItem().getRaceListener());
+        return new EventSummaryItem<>(eventItem, getItem().getCallback());
     }
 
     @Override

@@ -185,7 +185,7 @@ public class OutrightEventHeaderItem extends VelderioListItem<OutrightEventHeade
         public void bindSummary(@NonNull Event event, @Nullable Market market, @NonNull Collection<Event> childEvents, @Nullable String title, final boolean showTimer, boolean showIcon,
                                 @Nullable View.OnClickListener clickListener) {
 
-            final Integer labelResId = VelderioTextResolver.getLabelResId(event.getSportId());
+            final Integer labelResId = VelderioTextResolver.getLabelResId(event.getSport());
 
             // The badge needs both a label for the sport and showIcon. Its text is still set
             // whenever a label exists.
@@ -203,7 +203,7 @@ public class OutrightEventHeaderItem extends VelderioListItem<OutrightEventHeade
                     timerView.setText(timerView.getResources().getString(R.string.outright_timer_label));
                     timerView.setTextColor(ContextCompat.getColor(timerView.getContext(), R.color.outright_timer_highlight));
                 } else {
-                    timerView.startTimer(event, PeriodTimerView.TimerMode.MEV);
+                    timerView.bind(event, PeriodTimerView.Mode.MEV);
                 }
             }
 
@@ -231,7 +231,7 @@ public class OutrightEventHeaderItem extends VelderioListItem<OutrightEventHeade
 
                 // The label reads "close" only while the top popup was opened with exactly this
                 // initiator string.
-                if (current != null && "otright_switcher".equals(current.getStringArg("arg_initiator"))) {
+                if (current != null && "otright_switcher".equals(current.getStringArgument("arg_initiator"))) {
                     switcherButton.setText(R.string.outright_switcher_close);
                 } else {
                     switcherButton.setText(R.string.outright_switcher_open);

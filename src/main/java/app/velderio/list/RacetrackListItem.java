@@ -283,7 +283,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 			if (this.getItem().getSelectedEventId() == null || CollectionUtils.findFirst(this.getItem(), variant -> variant.getEvent().getId().equals(this.getItem().getSelectedEventId())) == null) {
 				// Prefer the first in-play or suspended race, otherwise fall back to the first one
 				final boolean inplayOrSuspended = CollectionUtils.consumeFirstMatching(this.getItem(), item ->
-						EventUtils.isHorseRacingInPlay(VelderioClient.getInstance(), item.getEvent()) || item.getEvent().getDisplayState().isSuspended(),
+						EventUtils.isHorseRacingInPlay(VelderioClient.getInstance(), item.getEvent()) || item.getEvent().isSuspended(),
 						this::setSelectedFromItem);
 				if (!inplayOrSuspended) {
 					selectedEventId = this.getItem().getEvent(0).getEvent().getId();

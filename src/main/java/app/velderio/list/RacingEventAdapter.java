@@ -386,7 +386,7 @@ public abstract class RacingEventAdapter<VH extends RacingEventAdapter.EventView
      */
     public final void addSelection(Map<String, Selection> ids, List<ListItemRacingSelection> selections, Selection selection) {
 
-        ListItemRacingSelection rs = new ListItemRacingSelection(getEvent(), getEvent().getMarketBySelectionId(selection.getId()), selection, false, false, new BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_HOME));
+        ListItemRacingSelection rs = new ListItemRacingSelection(getEvent(), getEvent().findMarketForSelection(selection.getId()), selection, false, false, new BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_HOME));
         rs.setOrigin(getItem().getOrigin());
         EventMarketGroup betRadar = getEvent().findMarketGroup(market -> market.getType() == MarketGroup.MarketGroupType.MAIN);
         if (betRadar != null) {
@@ -459,7 +459,7 @@ public abstract class RacingEventAdapter<VH extends RacingEventAdapter.EventView
             Collection<String> spIds = new HashSet<>();
             for (Selection s : selections) {
                 if (s.getKind() == Selection.SelectionKind.REGULAR) {
-                    Market spMarket = event.getMarketBySelectionId(s.getId());
+                    Market spMarket = event.findMarketForSelection(s.getId());
                     if (spMarket != null) {
                         // The SP partner is searched in the market holding the regular selection
                         // and must have the same, non-null participant id.

@@ -43,7 +43,7 @@ public class RacingEventViewHolder extends RacingSummaryViewHolder {
                 }
             }
 
-            String horses = EventUtils.joinNames(event.getRunners());
+            String horses = EventUtils.joinNames(event.getParticipants());
             if (!StringUtils.isEmpty(horses)) {
                 result = StringUtils.isEmpty(result) ? horses : (result + ", " + horses);
             }

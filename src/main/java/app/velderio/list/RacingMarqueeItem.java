@@ -101,7 +101,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
     public RacingMarqueeItem(@NonNull EventRacingListItem eventSummaryItem, @Nullable List<Selection> data, RacingSelectionListener listener)
     {
         super(eventSummaryItem, listener);
-        setSelections( data );
+        setMarkets( data );
     }
 
     @Override
@@ -115,17 +115,17 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
 
     public final void onSelectionClick(@NonNull Event event, View view)
     {
-        notifyListener( listener -> listener.onStreamClick( event ) );
+        forEachListener( listener -> listener.onStreamClick( event ) );
     }
 
     public final void onHorseClick(View view)
     {
-        notifyListener( this::applyHorseSelection );
+        forEachListener( this::applyHorseSelection );
     }
 
     public final void onRacesClick(View view)
     {
-        notifyListener( NextRacesListItem.RaceListener::onDataLoaded );
+        forEachListener( NextRacesListItem.RaceListener::onDataLoaded );
     }
 
     public final void applyHorseSelection(@NonNull NextRacesHorseListItem.HorseRaceListener listener)
@@ -166,7 +166,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
     public final void loadMarqueeImage(@NonNull RacingMarqueeItem.RacingMarqueeViewHolder holder)
     {
         final String id = getId();
-        BitmapUtils.loadDrawable( holder.itemView.getResources(), getListItem().getImageUrl(), null, (drawable) -> setMarqueeImage( id, holder, drawable) );
+        BitmapUtils.loadDrawable( holder.itemView.getResources(), getItem().getCouponImageUrl(), null, (drawable) -> setMarqueeImage( id, holder, drawable) );
     }
 
     public final void bindPrimaryButton(@NonNull RacingMarqueeItem.RacingMarqueeViewHolder holder)

@@ -80,7 +80,7 @@ public class RacingSelectionHolder extends RacingEventAdapter.SelectionViewHolde
         // getRacingInfo() is dereferenced without a check here, so it must be non-null. The status
         // shows only for settled or voided runners.
         boolean settled = positionedSelection.getRacingInfo().isSettled();
-        boolean voided = positionedSelection.getRacingInfo().isVoided();
+        boolean voided = positionedSelection.getRacingInfo().isVoid();
         statusText.setVisibility(settled || voided ? View.VISIBLE : View.GONE);
         // The position text is set whenever racing data exists, even when the status view is GONE.
         if (positionedSelection.getParticipant() != null) {

@@ -140,7 +140,7 @@ public abstract class RacingSelectionItem<T extends RacingEventAdapter.Selection
 
         public boolean isUnavailable(ListItemRacingSelection selection) {
             // A selection is unavailable unless its event is horse racing in play.
-            return !EventUtils.isHorseRacingInPlay(VelderioClient.getInstance(), selection.getEventId());
+            return !EventUtils.isHorseRacingInPlay(VelderioClient.getInstance(), selection.getEvent());
         }
 
         @Override

@@ -268,7 +268,7 @@ public class RacingSelectionWithDescriptionItem extends RacingSelectionItem<Raci
             betButton.setOnClickListener(v -> {
                 RacingSelectionWithDescriptionItem.OnSelectionClickListener l = listenerRef.get();
                 if (l != null) {
-                    l.onSelect(selection.getSelectionId());
+                    l.onSelect(selection.getId());
                 }
             });
         }
@@ -320,7 +320,7 @@ public class RacingSelectionWithDescriptionItem extends RacingSelectionItem<Raci
          * The participant is not used here; the parameter is there for overrides.
          */
         public boolean isSpecialMarket(Event event, Participant participant) {
-            return event.isSpecial();
+            return event.isSpecialEvent();
         }
 
         public static void bindSelectionToHolder(DescriptionViewHolder holder, ListItemRacingSelection selection) {

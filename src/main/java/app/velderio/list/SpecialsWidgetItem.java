@@ -36,7 +36,7 @@ public class SpecialsWidgetItem extends VelderioListItem<SpecialsWidgetItemData,
 
     private void onSpecialsClick(View v) {
         // The event page is opened first, then the item's dispatch runs.
-        EventBus.IMPL.openPage(getItem2().getEvent(), getItem2().pageType);
+        EventBus.IMPL.onEventPageType(getItem2().getEvent(), getItem2().pageType);
         getItem2().dispatch();
     }
 
@@ -66,7 +66,7 @@ public class SpecialsWidgetItem extends VelderioListItem<SpecialsWidgetItemData,
         holder.titleView.setText(title);
         holder.titleView.setTypeface(holder.titleView.getTypeface(), ConfigHolder.getTheme().getTypefaceStyle());
 
-        holder.detailView.setText(getItem2().getEvent().getTitle());
+        holder.detailView.setText(getItem2().getEvent().getDisplayName());
         holder.startDrawable.setText(client.getTextProvider().getEnumText(getItem2().getEvent().getStatus()));
 
         Market market = getItem2().getEvent().getMarket();
@@ -91,7 +91,7 @@ public class SpecialsWidgetItem extends VelderioListItem<SpecialsWidgetItemData,
                 SpannableString content = new SpannableString(title);
                 content.setSpan(new UnderlineSpan(), 0, title.length(), 0);
                 holder.titleView.setText(content);
-                holder.titleView.setOnClickListener(v -> EventBus.IMPL.openUrl(market.getExtraInfo()));
+                holder.titleView.setOnClickListener(v -> EventBus.IMPL.onStringOpened(market.getExtraInfo()));
             } else {
                 holder.titleView.setOnClickListener(null);
             }

@@ -271,39 +271,39 @@ public class SportsRibbonItem<I extends SportsRibbonItem.RibbonItemData, VH exte
                     BitmapUtils.loadCroppedDrawable(context.getResources(), link.getIconUrl(), new Point(size, size), icon, async);
                     return;
                 }
-            } else if (link.isEditWidget()) {
-                icon.setTextResource(R.string.edit_widget_icon);
+            } else if (link.isEdotWidget()) {
+                icon.setText(R.string.edit_widget_icon);
                 // Overrides the tint set above, and the accent copy below does not use this
                 // colour.
                 icon.setTextColor(ResourceUtils.getColor(context, R.color.upper_light_clear_a));
             } else if (link.isAppTarget() && dataId != null) {
                 switch (dataId) {
                     case "INPLAY":
-                        icon.setTextResource(R.string.in_play_group_icon);
+                        icon.setText(R.string.in_play_group_icon);
                         icon.setTextColor(iconColor);
                         break;
                     case "COUPON_FAVOURITES":
-                        icon.setTextResource(ConfigHolder.getTheme().getCouponFavouritesIcon());
+                        icon.setText(ConfigHolder.getTheme().getCouponFavouritesIcon());
                         icon.setTextColor(iconColor);
                         break;
                     case "SEARCH_FOOTBALL":
-                        icon.setTextResource(R.string.bet_mode_searchFootball);
+                        icon.setText(R.string.bet_mode_searchFootball);
                         break;
                     case "FIVES":
-                        icon.setTextResource(ConfigHolder.getTheme().getFivesIcon());
+                        icon.setText(ConfigHolder.getTheme().getFivesIcon());
                         icon.setTextColor(ResourceUtils.getColor(context, R.color.upper_dark_sign_off_white));
                         // Only the unselected icon uses smallSize. The accent below is sized with
                         // normalSize, so a selected FIVES icon draws larger.
                         icon.setTextSize(smallSize);
                         break;
                     case "BETTING_TIPS":
-                        icon.setTextResource(R.string.bet_mode_evtaVio);
+                        icon.setText(R.string.bet_mode_evtaVio);
                         break;
                     case "LIVECASINO":
-                        icon.setTextResource(R.string.bet_mode_liveGames);
+                        icon.setText(R.string.bet_mode_liveGames);
                         break;
                     case "CASINO":
-                        icon.setTextResource(R.string.casino_icon);
+                        icon.setText(R.string.casino_icon);
                         break;
                     default:
                         // An app-target id outside this list yields no icon.
@@ -311,7 +311,7 @@ public class SportsRibbonItem<I extends SportsRibbonItem.RibbonItemData, VH exte
                         return;
                 }
             } else if (link.isNavigable() && dataId != null) {
-                icon.setTextResource(R.string.pb_menu_next_chevron);
+                icon.setText(R.string.pb_menu_next_chevron);
             } else {
                 async.accept(null);
                 return;
@@ -407,7 +407,7 @@ public class SportsRibbonItem<I extends SportsRibbonItem.RibbonItemData, VH exte
             isMarketMover = link.isMarketMover();
             isNew = link.getBadgeType() == SportsRibbonLink.SportsRibbonLinkBadgeType.NEW;
             isCouponFavourites = link.isCouponFavourites();
-            isEditWidget = link.isEditWidget();
+            isEditWidget = link.isEdotWidget();
             isBettingTips = link.isBettingTips();
         }
         final int bgEndColor;

@@ -108,7 +108,7 @@ public class TopEventItemBinder implements ClickableListItem, View.OnClickListen
     private String getPeriodText(Participant participant) {
         final Participant.FormStatistics statistics = participant != null ? participant.getStatisticData() : null;
         final Event event = getEvent();
-        if (statistics == null || event.isVirtual() || event.getSportType() != SportType.SOCCER) {
+        if (statistics == null || event.getSport().isVirtual() || event.getSportType() != SportType.SOCCER) {
             return null;
         }
         final int leaguePosition = statistics.getLeaguePosition();
@@ -329,10 +329,10 @@ public class TopEventItemBinder implements ClickableListItem, View.OnClickListen
         holder.timeText.setVisibility(!event.isHeadToHead() ? View.VISIBLE : View.GONE);
         // Action buttons are offered only for head-to-head events. Video wins over audio: video
         // binds the first group and hides the second, audio does the reverse.
-        if (StreamSelector.hasVideo(event.getMediaInfo(), VelderioClient.getInstance()) && event.isHeadToHead()) {
+        if (StreamSelector.hasVideo(event.getMedia(), VelderioClient.getInstance()) && event.isHeadToHead()) {
             hideBottomGroup(holder);
             bindOutrightOverlay(holder);
-        } else if (StreamSelector.hasAudio(event.getMediaInfo()) && event.isHeadToHead()) {
+        } else if (StreamSelector.hasAudio(event.getMedia()) && event.isHeadToHead()) {
             hideTopGroup(holder);
             bindTodayOverlay(holder);
         } else {
@@ -400,7 +400,7 @@ public class TopEventItemBinder implements ClickableListItem, View.OnClickListen
      */
     public final void bindStatusText() {
         final String statusTitle = EventUtils.getStatusText(event.getStatus());
-        if (statusTitle.isEmpty() || event.isVirtual()) {
+        if (statusTitle.isEmpty() || event.getSport().isVirtual()) {
             holder.title.setVisibility(View.GONE);
         } else {
             holder.title.setVisibility(View.VISIBLE);

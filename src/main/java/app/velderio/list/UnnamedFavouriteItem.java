@@ -40,12 +40,12 @@ public class UnnamedFavouriteItem extends VelderioListItem<ListItemUnnamedFavour
         // The selection must be non-null, because the lines below dereference it without a check.
         boolean isOddsActive = item.getSelection() != null &&
                 !item.getMarket().isSuspended() &&
-                !item.getSelection().isSuspended() &&
+                !item.getSelection().isEffectivelySuspended() &&
                 !getItem2().getEvent().isSuspended();
 
         holder.oddsView.setValue("SP");
         holder.oddsView.showArrow(0, () -> item.getSelection().formatOdds(item.getSelection().getOdds().value));
-        holder.oddsView.setKeyAndSelected(item.getSelection().getId(), client.getJalvedor().contains(item.getSelection().getId()));
+        holder.oddsView.setKeyAndSelected(item.getSelection().getId(), client.getJalvedor().containsSelection(item.getSelection().getId()));
         holder.oddsView.setActivated(isOddsActive);
         // Inactive odds get no click listener, so suspended markets, selections or events can't be
         // clicked.

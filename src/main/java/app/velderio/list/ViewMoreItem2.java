@@ -74,7 +74,7 @@ public class ViewMoreItem2<VH extends ViewMoreItem2.ViewMoreHolder> extends Veld
         String toggleText = getToggleText(context, getItem2().isExpanded());
         // Only the VIEW_MORE_BB_ACCA type gets the acca-hub background and text colour. Every
         // other type gets a transparent background.
-        boolean isAccaHub = getItem2().getType4() == BaseListItem.ListItemType.VIEW_MORE_BB_ACCA;
+        boolean isAccaHub = getItem2().getType() == ItemType.VIEW_MORE_BB_ACCA;
         int backgroundColor = isAccaHub ? ResourceIds2.accaHubBackground : android.R.color.transparent;
         @ColorRes int textColor = getTextColor(isAccaHub);
 

@@ -24,7 +24,7 @@ public class ViewSportItem2 extends VelderioListItem<ViewSportListItem, ViewSpor
     @Override
     public String getId() {
         // The "_all" suffix and the type give this row an id built from the item's id3.
-        return getItem2().getId3() + "_all" + getType();
+        return getItem2().getId() + "_all" + getType();
     }
 
     @NonNull

@@ -28,6 +28,7 @@ import java.util.Set;
 
 import app.live.ResultStatus;
 import app.permission.CollectionUtils;
+import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
 
 /**
  * One sports event as the gateway sends it: its identity, start time, sport, category path,
@@ -379,6 +380,63 @@ public class Event implements Labelled {
         }
     }
 
+    /**
+     * What the live-alert provider offers for the event. coverage is null when the feed doesn't say.
+     */
+    public static class AlertsInfo {
+        public AlertsSubscriptions.Coverage coverage;
+
+        static AlertsInfo parse(JsonParser p) throws IOException {
+            AlertsInfo info = new AlertsInfo();
+            while (p.nextToken() != JsonToken.END_OBJECT) {
+                String field = p.getCurrentName();
+                p.nextToken();
+                if ("coverage".equals(field) && p.currentToken() == JsonToken.VALUE_STRING) {
+                    for (AlertsSubscriptions.Coverage coverage : AlertsSubscriptions.Coverage.values()) {
+                        if (coverage.name().equalsIgnoreCase(p.getValueAsString())) {
+                            info.coverage = coverage;
+                        }
+                    }
+                } else {
+                    p.skipChildren();
+                }
+            }
+            return info;
+        }
+    }
+
+    /**
+     * The event's live settings: whether its live view and its match timer are switched on.
+     */
+    public static class LiveSettings {
+        private boolean enabled = true;
+        private boolean timerEnabled = true;
+
+        static LiveSettings parse(JsonParser p) throws IOException {
+            LiveSettings settings = new LiveSettings();
+            while (p.nextToken() != JsonToken.END_OBJECT) {
+                String field = p.getCurrentName();
+                p.nextToken();
+                if ("enabled".equals(field)) {
+                    settings.enabled = p.getValueAsBoolean(true);
+                } else if ("timerEnabled".equals(field)) {
+                    settings.timerEnabled = p.getValueAsBoolean(true);
+                } else {
+                    p.skipChildren();
+                }
+            }
+            return settings;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean isTimerEnabled() {
+            return timerEnabled;
+        }
+    }
+
     private String id;
     private String name;
     private Names names;
@@ -411,6 +469,13 @@ public class Event implements Labelled {
     private String virtualSportKey;
     private int marketsCount;
     private Jalvedor2 jalvedor;
+    private AlertsInfo alertsInfo = new AlertsInfo();
+    private LiveSettings liveSettings;
+    private boolean liveAlertsEvent;
+    private boolean unavailable;
+    private boolean summaryAvailable;
+    private boolean boostBlocked;
+    private int statusCode;
 
     /**
      * The names of the event's players by player id, as the selections name them.
@@ -641,6 +706,25 @@ public class Event implements Labelled {
                         event.eventCategory = EventCategory.parse(parser);
                     }
                     break;
+                case "alertsInfo":
+                    if (parser.currentToken() == JsonToken.START_OBJECT) {
+                        event.alertsInfo = AlertsInfo.parse(parser);
+                    }
+                    break;
+                case "liveSettings":
+                    if (parser.currentToken() == JsonToken.START_OBJECT) {
+                        event.liveSettings = LiveSettings.parse(parser);
+                    }
+                    break;
+                case "summaryAvailable":
+                    event.summaryAvailable = parser.getValueAsBoolean();
+                    break;
+                case "boostBlocked":
+                    event.boostBlocked = parser.getValueAsBoolean();
+                    break;
+                case "statusCode":
+                    event.statusCode = parser.getValueAsInt();
+                    break;
                 case "raceInfo":
                     if (parser.currentToken() == JsonToken.START_OBJECT) {
                         event.raceInfo = RaceInfo.parse(parser);
@@ -771,6 +855,13 @@ public class Event implements Labelled {
         return sport;
     }
 
+    /**
+     * For events read without a sport of their own, such as those of a live-alert entry or a meeting.
+     */
+    public void setSport(SportType sport) {
+        this.sport = sport;
+    }
+
     public String getSportId() {
         return sport.sportId;
     }
@@ -892,6 +983,61 @@ public class Event implements Labelled {
         this.removed = removed;
     }
 
+    /**
+     * Set when the gateway no longer returns the event.
+     */
+    public void setUnavailable(boolean unavailable) {
+        this.unavailable = unavailable;
+    }
+
+    public boolean isUnavailable() {
+        return unavailable;
+    }
+
+    public boolean isAvailable() {
+        return !unavailable;
+    }
+
+    /**
+     * Set on events read from the user's live-alert subscriptions.
+     */
+    public void setLiveAlertsEvent(boolean liveAlertsEvent) {
+        this.liveAlertsEvent = liveAlertsEvent;
+    }
+
+    public boolean isLiveAlertsEvent() {
+        return liveAlertsEvent;
+    }
+
+    public AlertsInfo getAlertsInfo() {
+        return alertsInfo;
+    }
+
+    /**
+     * Null when the feed sends none.
+     */
+    public LiveSettings getLiveSettings() {
+        return liveSettings;
+    }
+
+    public boolean isSummaryAvailable() {
+        return summaryAvailable;
+    }
+
+    /**
+     * Its selections can't take an acca boost.
+     */
+    public boolean isBoostBlocked() {
+        return boostBlocked;
+    }
+
+    /**
+     * The feed's numeric status of the event.
+     */
+    public int getStatusCode() {
+        return statusCode;
+    }
+
     public boolean isLiveEligible() {
         return liveEligible;
     }
@@ -983,6 +1129,14 @@ public class Event implements Labelled {
 
     public void setScoreboard(Scoreboard scoreboard) {
         this.scoreboard = scoreboard;
+    }
+
+    public boolean isWithoutScoreboard() {
+        return scoreboard == null;
+    }
+
+    public boolean isScoreboardHidden() {
+        return !isScoreVisible();
     }
 
     public MatchTimer getMatchTimer() {
@@ -1144,6 +1298,13 @@ public class Event implements Labelled {
 
     public Market findMarket(CollectionUtils.ItemPredicate<Market> predicate) {
         return CollectionUtils.findFirst(markets, predicate);
+    }
+
+    /**
+     * Adds the markets the predicate accepts to target, and returns it.
+     */
+    public <C extends Collection<Market>> C filterMarkets(CollectionUtils.ItemPredicate<Market> predicate, C target) {
+        return CollectionUtils.filterInto(markets, target, predicate);
     }
 
     public Market getMarketById(String marketId) {

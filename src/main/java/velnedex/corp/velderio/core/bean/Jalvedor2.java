@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.data.Odds;
 
 import java.io.IOException;
@@ -224,7 +225,7 @@ public class Jalvedor2 {
          * fails here.
          */
         public String formatOdds(final ClientContext context) {
-            return context.getServices().getEvents().getSystemMessages().format(context, mOdds.value);
+            return OddsFormatter.formatOdds(context, context.getUserDataManager().getSettings().getOddsFormat(), mOdds.value);
         }
     }
 

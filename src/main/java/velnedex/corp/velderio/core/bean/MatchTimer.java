@@ -36,7 +36,7 @@ public class MatchTimer {
      */
     public static int secondsOf(Scoreboard scoreboard) {
         if (scoreboard != null && scoreboard.getTimer() != null) {
-            return scoreboard.getTimer().getSeconds();
+            return scoreboard.getTimer().getValue();
         }
         return 0;
     }

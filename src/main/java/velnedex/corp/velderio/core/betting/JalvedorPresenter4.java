@@ -1190,7 +1190,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     public void openJalvedorSettings2(V jalvedorView) {
-        if (mClientContext.getServices().getAuth().isLoggedIn(mClientContext)) {
+        if (mClientContext.isLoggedIn()) {
             jalvedorView.closeThen(() -> jalvedorView.getNavigation().openJalvedorSettings());
         } else {
             jalvedorView.getNavigation().openLogin(new PageRequest(PageType.JALVEDOR_SETTINGS_BOTTOM_SHEET));

@@ -425,6 +425,12 @@ public class GatewayImpl implements VelderioApi {
     }
 
     @Override
+    public AsyncTask<VirtualSportsData> loadVirtualSportsTask(final String categoryId, final String eventId, final ApiListener apiListener) {
+        return task(() -> get(url(VIRTUALS_HOME, PARAM_CATEGORY_ID, categoryId, PARAM_EVENT_ID, eventId, PARAM_LANG, lang()),
+                new VirtualSportsData.VirtualSportsDataParser(mContext, categoryId, apiListener), apiListener));
+    }
+
+    @Override
     public AsyncTask<SearchResultsData> createSportSearchTask(final String value, final List<String> usingDeepLinkIds, final String tabName, final ApiListener apiListener) {
         return task(() -> get(url(CONTENT_SEARCH, "query", value, PARAM_EVENT_ID,
                         usingDeepLinkIds == null || usingDeepLinkIds.isEmpty() ? null : join(usingDeepLinkIds),

@@ -375,6 +375,10 @@ public interface VelderioApi {
     LobbyWidgetData fetchPersonalData()throws HttpException;
     AsyncTask<SummaryRecommendationsData> loadLiveEvents(final ApiListener apiListener, boolean reverse, Map<String, BetRequest> sportar);
     AsyncTask<VirtualSportsData> getVirtualSports(String sport, String category, ApiListener apiListener);
+    /**
+     * The virtual sports page of one category, with the given event as its current event.
+     */
+    AsyncTask<VirtualSportsData> loadVirtualSportsTask(String categoryId, String eventId, ApiListener apiListener);
 	AsyncTask<SearchResultsData> createSportSearchTask(String value, List<String> usingDeepLinkIds, String tabName, ApiListener apiListener);
 	UserSession requestLoginWithCaptcha(String username, String password, String captcha, String authCode, DeviceIntel deviceIntel, ApiListener listener, LoginManager.LoginMode loginModeType) throws HttpException;
 	/**

@@ -13,7 +13,6 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.app_config.AppConfigChangeFilter;
 import velnedex.corp.velderio.core.bean.AppConfig;
-import velnedex.corp.velderio.core.bean.BeanUtils;
 import velnedex.corp.velderio.core.bean.DepositLimitBean;
 import velnedex.corp.velderio.core.bean.GatewayUserInfo;
 import velnedex.corp.velderio.core.bean.UserSession;
@@ -316,7 +315,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             GatewayApiException botLibException = (GatewayApiException) exception.exception;
             // Only gateway responses with a session-timeout error code expire the session, and
             // only while logged in.
-            if (exception.response.url.contains(mClient.getEndpoints().getGateway().getGatewayUrl(mClient))
+            if (exception.response.url.contains(mClient.getCurrentEnvironment().getGateway().resolveBaseUrl(mClient))
                     && (botLibException != null && LoginErrors.GATEWAY_SESSION_TIMEOUT_ERRORS.contains(botLibException.getErrorCode()))) {
                 if (isBusy()) {
                     LoggerFactory.getLogger("SessionHandling").error("onHttpRequestError {} {}", exception.getClass(), exception.getMessage());
@@ -721,7 +720,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     }
 
     public final void enableTracking() {
-        mClient.getTracker().setTrackingEnabled(true);
+        AnalyticsEventHub.IMPL.setTrackingEnabled(true);
     }
 
     public final void logoutInternal(LoginReason reason, GatewayErrorCode code) {
@@ -1101,7 +1100,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
 
         @Override
         public final int hashCode() {
-            return BeanUtils.hash(mode, inputData, error);
+            return Objects.hash(mode, inputData, error);
         }
 
         @Override

@@ -85,7 +85,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
         super(clientContext);
         mStartupLoginPending = true;
         featureToggleChangesListener = AnalyticsEventHub.IMPL::onBetsReplaced;
-        clientContext.addListener(this);
+        clientContext.addClientReadyListener(this);
     }
 
     private void scheduleHomeNavigation() {
@@ -107,7 +107,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
                 && mClientContext.isNetworkAvailable()
                 && !isUiInited.get()
                 && mClientContext.getAppConfigManager().getConfig() != null &&
-                mClientContext.getGeoLocaleManager().isLocaleResolved();
+                mClientContext.getGeoLocaleManager().hasCountry();
     }
 
     public final void openMainScreen() {
@@ -120,7 +120,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
 
     public final void showRealityCheck() {
         mClientContext.getNavigation().showDialogOrRun("RealityCheckDialog", 2, this::scheduleHomeNavigation);
-        mClientContext.getSessionTimer().pause();
+        mClientContext.getRealityCheck().pause();
     }
 
     public final void applyConfig(@NotNull AppConfig config, @NotNull MainScreenView view) {
@@ -295,7 +295,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
         if (appConfig != null) {
             DialogManager dialogs = mClientContext.getDialogs();
             // Outside production the maintenance dialog can be suppressed via preferences
-            if ((mClientContext.getEnvironment().isProd || !mClientContext.getLocalSettings().isMaintenanceIgnored()) && appConfig.features.maintenance.isEnabled(mClientContext)) {
+            if ((mClientContext.getBuildInfo().isProd || !mClientContext.getLocalSettings().isMaintenanceIgnored()) && appConfig.features.maintenance.isEnabled(mClientContext)) {
                 AppConfig.Features2.Maintenance maintenance = appConfig.features.maintenance;
                 dialogs.enqueue(Dialog2.createMaintenanceDialog(maintenance.headline, maintenance.message));
             } else {
@@ -308,8 +308,8 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
                 dialogs.removeByType(Dialog2.DialogType.DISABLE_APP);
             }
             AppUpdateState ausData = mClientContext.getSessionData();
-            if (ausData.isUpdateRequired()) {
-                dialogs.enqueue(Dialog2.createUpdateAppDialog(ausData.getTitle(), ausData.getMessage()));
+            if (ausData.shouldShowUpdate()) {
+                dialogs.enqueue(Dialog2.createUpdateAppDialog(ausData.isForceUpdate(), ausData.getUpdateUrl()));
             } else {
                 dialogs.removeByType(Dialog2.DialogType.UPDATE_APP);
             }
@@ -344,7 +344,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
     }
 
     @Override
-    public void onExperimentConfigChanged(ExperimentConfig experimentConfig, @NotNull ExperimentConfigManager.ExperimentUpdateSource source) {
+    public void onExperimentChanged(ExperimentConfig experimentConfig, @NotNull ExperimentConfigManager.Trigger source) {
         AppConfig config = mClientContext.getAppConfigManager().getConfig();
         boolean navigationEnabledAfterChange = config != null && config.features.navigation.isEnabled(mClientContext);
         // Before init, initUi sets the flag from config. Only changes after init need a view

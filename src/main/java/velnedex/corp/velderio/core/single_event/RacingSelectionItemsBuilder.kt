@@ -122,7 +122,7 @@ open class RacingSelectionItemsBuilder(context: ClientContext, type: MarketGroup
                             }
                         }
                         // Expansion here is keyed by selection id, and is forced on while racing.
-                        val shouldShowAsExpanded = (event.getPeriod().isRacing
+                        val shouldShowAsExpanded = (event.getResultStatus().isRacing
                                 || expandedItemIds.contains(selection.id))
 
                         item = ListItemRacingSelection(

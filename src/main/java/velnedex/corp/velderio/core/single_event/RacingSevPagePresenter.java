@@ -525,7 +525,7 @@ public abstract class RacingSevPagePresenter extends SingleEventPresenter2 imple
         // Specials are skipped only when the config is loaded and disables them. Dog races always
         // keep specials.
         final boolean skipSpecials = config != null && !config.features.horseRacing.enableSpecials && event.getSport() != SportType.DOG_RACES;
-        final boolean skipEWMarket = !mClientContext.getUserDataManager().isEachWayExtraEnabled();
+        final boolean skipEWMarket = !mClientContext.getUserDataManager().isEachWayAllowed();
 
         CollectionUtils.forEachMatching(
                 event.getMarketGroups(),

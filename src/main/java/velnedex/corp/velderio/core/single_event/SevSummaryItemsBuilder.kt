@@ -28,7 +28,7 @@ class SevSummaryItemsBuilder(context: ClientContext, type: MarketGroup.MarketGro
      */
     override fun buildItems(event: Event, marketGroupData: MarketGroupData?): List<BaseListItem> {
         val participants = event.participants
-        val period: ResultStatus = event.getPeriod()
+        val period: ResultStatus = event.getResultStatus()
         // The header, and the forecast/tricast row further down, appear only for live or racing
         // periods.
         val showHeader = period.isLive || period.isRacing

@@ -261,7 +261,7 @@ class EventVideoPresenter2(context: ClientContext) :
                 && view.getNavigation().findPage(PageType.MY_BETS) != null)
             if (!view.getVideoView().controls.isVisible()
                 && (presenter.openingPage == page.getType()) && !((
-                view.getVideoView().event.liveSettings().isEnabled
+                view.getVideoView().event.liveSettings.isEnabled
                             ) && isPreviousPageEventRelated) && isEvtaVioClosed) {
                 view.post2 {
                     // Skipped when a SINGLE_EVENT page exists in the navigation stack at the time

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.dialogs.LobbyHeader
 import app.dialogs.LobbyHeader2
 import app.dialogs.LobbyShortcutsView
-import eventbus.TabEvents
+import eventbus.EventBus
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.ViewResources
@@ -189,10 +189,10 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
             }
             headerContainer.addView(lobbyView as View)
             lobbyView?.getTabs()?.setClickInterceptor(object : TabsView.TabFilter<LobbyTab> {
-                // Each click is reported to TabEvents. The presenter's answer then decides whether
+                // Each click is reported to EventBus. The presenter's answer then decides whether
                 // the tab switch goes ahead.
                 override fun accept(tab: LobbyTab): Boolean {
-                    TabEvents.IMPL.onTabClicked(tab)
+                    EventBus.IMPL.onLobbyTab(tab)
                     return presenter.handleTabClick(this@LobbyFragment, tab)
                 }
             })

@@ -15,6 +15,7 @@ import velnedex.corp.velderio.client.ui.view.RecyclerViewWithCustomBehavior
 import velnedex.corp.velderio.core.CascadeMode
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.BetBuildersWidgetItemData
 import velnedex.corp.velderio.core.data.BigFishMevAdvertListItem
 import velnedex.corp.velderio.core.data.BonusListWidgetItemData
@@ -142,7 +143,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
         return false
     }
 
-    override fun showItems(clientContext: ClientContext, items: List<ListItem>) {
+    override fun showItems(clientContext: ClientContext, items: MutableList<out BaseListItem>) {
         // Null results, such as unknown types or empty teasers, are dropped. The recycler list can
         // therefore be shorter than the presenter's list.
         val recyclerItems = items.mapNotNull {
@@ -426,9 +427,9 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
     override fun getSportsData(): InsetContainer = gatewayMaintenanceView
 
-    override fun getLobbyView() = this
+    fun getLobbyView() = this
 
-    override fun getRecyclerWrapper() = recycler
+    override fun getPresenter2() = recycler
 
     /**
      * There is one racing item per list item id, created on first request and reused after that,
@@ -506,9 +507,9 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
         regulationView.resumeBrowsers()
         // The flag is cleared right after use, so each time it is set the reset happens once, on
         // the next resume.
-        if (getBooleanFlag("reset_all_scroll_positions", false)) {
+        if (getBooleanArgument("reset_all_scroll_positions", false)) {
             resetScrollPositions()
-            clearFlag("reset_all_scroll_positions")
+            removeArgument("reset_all_scroll_positions")
         }
     }
 
@@ -527,14 +528,14 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
      */
     override fun onStart() {
         super.onStart()
-        registerRecycler(recycler.recycler)
+        attachRecycler(recycler.recycler)
         stickyHeaders.attach()
         AnalyticsEventHub.IMPL.subscribe(this)
     }
 
     override fun onStop() {
         super.onStop()
-        unregisterRecycler(recycler.recycler)
+        detachRecycler(recycler.recycler)
         stickyHeaders.detach()
         AnalyticsEventHub.IMPL.unsubscribe(this)
     }
@@ -623,17 +624,17 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
         ) {
 
             when {
-                data.link.isInplay -> EventBus.IMPL.trackInplayRibbonClick(PageType.LOBBY, position)
-                data.link.isSearchFootball -> EventBus.IMPL.trackSearchFootballRibbonClick(PageType.LOBBY, position)
-                data.link.isFives -> EventBus.IMPL.trackFivesRibbonClick(position)
-                data.link.isSport -> EventBus.IMPL.trackSportRibbonClick(PageType.LOBBY, position, data.link)
-                data.link.isPromotion -> EventBus.IMPL.trackPromotionRibbonClick(PageType.LOBBY, position, data.link)
-                data.link.isCasino -> EventBus.IMPL.trackCasinoRibbonClick(PageType.LOBBY, position, data.link)
-                data.link.isCouponFavourites -> EventBus.IMPL.trackCouponFavouritesRibbonClick(PageType.LOBBY, position, data.link)
-                data.link.isLiveCasino -> EventBus.IMPL.trackLiveCasinoRibbonClick(PageType.LOBBY, position, data.link)
-                data.link.isDeepLink -> EventBus.IMPL.trackDeepLinkRibbonClick(data.link.dataUrl)
-                data.link.isMarketMover -> EventBus.IMPL.trackMarketMoverRibbonClick(PageType.LOBBY, position, data.link)
-                data.link.isCoupon -> EventBus.IMPL.trackCouponRibbonClick(PageType.LOBBY, position, data.link)
+                data.link.isInplay -> EventBus.IMPL.onRibbonSelected(PageType.LOBBY, position, data.link)
+                data.link.isSearchFootball -> EventBus.IMPL.onRibbonSelected(PageType.LOBBY, position, data.link)
+                data.link.isFives -> EventBus.IMPL.onRibbonSelected(PageType.LOBBY, position, data.link)
+                data.link.isSport -> EventBus.IMPL.onRibbonSelected(PageType.LOBBY, position, data.link)
+                data.link.isPromotion -> EventBus.IMPL.onRibbonSelected(PageType.LOBBY, position, data.link)
+                data.link.isCasino -> EventBus.IMPL.onRibbonSelected(PageType.LOBBY, position, data.link)
+                data.link.isCouponFavourites -> EventBus.IMPL.onRibbonSelected(PageType.LOBBY, position, data.link)
+                data.link.isLiveCasino -> EventBus.IMPL.onRibbonSelected(PageType.LOBBY, position, data.link)
+                data.link.isDeepLink -> EventBus.IMPL.onRibbonSelected(PageType.LOBBY, position, data.link)
+                data.link.isMarketMover -> EventBus.IMPL.onRibbonSelected(PageType.LOBBY, position, data.link)
+                data.link.isCoupon -> EventBus.IMPL.onRibbonSelected(PageType.LOBBY, position, data.link)
             }
 
             // Tracking has already run by this point. An Edot widget link opens the sport list

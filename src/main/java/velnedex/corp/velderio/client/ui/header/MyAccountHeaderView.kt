@@ -21,7 +21,7 @@ class MyAccountHeaderView(context: Context) : SportHeaderView(context) {
             // The direction is set before the click is reported, so navigation triggered by it
             // uses NEXT.
             NavigationHolder.getInstance().screenTarget?.setTransitionDirection(Navigator.TransitionDirection.NEXT)
-            EventBus.IMPL.onMyAccountOpened()
+            EventBus.IMPL.onExpanded()
             header.notifyIconClicked(icon)
         }
     }

@@ -24,7 +24,7 @@ public class GoldenSetScoreboard extends SetScoreboard<GoldenSetScoreboard.Golde
 
     @Override
     public GoldenSetState createLeaderBoard() {
-        return new GoldenSetState(getScores(), getPeriodId(), getServingIndicator());
+        return new GoldenSetState(getScoresMap(), getPeriodId(), getServingIndicator());
     }
 
     @Override

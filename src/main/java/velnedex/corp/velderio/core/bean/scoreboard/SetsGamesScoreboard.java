@@ -47,7 +47,7 @@ public class SetsGamesScoreboard extends SetScoreboard<SetsGamesScoreboard.SetsG
 
     @Override
     public SetsGamesState createLeaderBoard() {
-        return new SetsGamesState(getScores(), getPeriodId(), getServingIndicator());
+        return new SetsGamesState(getScoresMap(), getPeriodId(), getServingIndicator());
     }
 
     @Override

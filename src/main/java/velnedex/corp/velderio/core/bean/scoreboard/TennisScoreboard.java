@@ -32,11 +32,11 @@ public class TennisScoreboard extends SetScoreboard<TennisScoreboard.TennisState
 
     @Override
     public TennisState createLeaderBoard() {
-        return new TennisState(getScores(), getMatchType(), getServingIndicator(), getPeriodId());
+        return new TennisState(getScoresMap(), getMatchType(), getServingIndicator(), getPeriodId());
     }
 
     @Override
-    public void appendScoreText(ClientContext context, TennisState info, int t1Sets, int t2Sets, List<Integer> t1Games, List<Integer> t2Games, String t1PointText, String t2PointText, String serveLabel, StringBuilder res) {
+    public void appendSetScores(ClientContext context, TennisState info, int t1Sets, int t2Sets, List<Integer> t1Games, List<Integer> t2Games, String t1PointText, String t2PointText, String serveLabel, StringBuilder res) {
         res.append("PRE_GAME".equals(getPeriod()) ? context.getTextProvider().getEnumText(MatchStatus.STARTED) : getPeriodLabel(context));
         res.append(", ");
         res.append("<b>");
@@ -66,7 +66,7 @@ public class TennisScoreboard extends SetScoreboard<TennisScoreboard.TennisState
     }
 
     @Override
-    public String getPointsText(TennisState info, int t1Sets, int t2Sets) {
+    public String getScoreText(TennisState info, int t1Sets, int t2Sets) {
         return info.getCurrentPointsText(t1Sets);
     }
 

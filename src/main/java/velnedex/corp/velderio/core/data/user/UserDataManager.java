@@ -85,11 +85,13 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
     private final List<UserInfoListener> mUserInfoUpdatedListeners;
     private final List<SettingsListener> mSettingsListeners;
     private final List<UnsettledBetsCountListener> mUnsettledBetsCountListeners;
+    private final List<UserDataListener> mUserDataListeners;
     private List<PriceBoostLimits> mPriceBoostLimits;
     private Balance mEmptyBalance;
     private UserSettingsImpl mSettings;
     private Favorites mFavourites;
     private GatewayUserInfo mUserInfo;
+    private UserData mUserData;
     private int mUnsettledBetsCount;
     private String mUnsettledBetsCountTaskId;
     private String mUpdateUserInfoPeriodicTaskId;
@@ -114,6 +116,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         mUserInfoUpdatedListeners = new CopyOnWriteArrayList<>();
         mSettingsListeners = new CopyOnWriteArrayList<>();
         mUnsettledBetsCountListeners = new CopyOnWriteArrayList<>();
+        mUserDataListeners = new CopyOnWriteArrayList<>();
 
         List<PriceBoostLimits> initialLimits = clientContext.getLocalSettings().getPendingBets();
         // Price-boost limits are never null: a missing cached value becomes an empty list.
@@ -315,6 +318,21 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         for (UserInfoListener listener : mUserInfoChangedListeners) {
             listener.onUserInfoChanged(prevUserInfo, currUserInfo);
         }
+    }
+
+    public void addUserDataListener(UserDataListener listener) {
+        mUserDataListeners.add(listener);
+    }
+
+    public boolean removeUserDataListener(UserDataListener listener) {
+        return mUserDataListeners.remove(listener);
+    }
+
+    /**
+     * The user data of the current login; null before a login brings it and after logout.
+     */
+    public UserData getUserData() {
+        return mUserData;
     }
 
     public void addUserInfoUpdatedListener(UserInfoListener listener) {
@@ -571,6 +589,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         synchronized (mUserInfoLock) {
             mUserInfo = null;
         }
+        mUserData = null;
         setUnsettledBetsCount(0);
     }
 
@@ -599,6 +618,12 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
             HappeningSettings liveAlerts = userData.getLiveAlerts();
             if (liveAlerts != null) {
                 mLiveAlerts.applySettings(liveAlerts);
+            }
+
+            UserData oldData = mUserData;
+            mUserData = userData;
+            for (UserDataListener listener : mUserDataListeners) {
+                listener.onUserDataChanged(oldData, userData);
             }
         }
 
@@ -1046,6 +1071,10 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         void onSettingsChanged(UserSettings oldSettings, UserSettings currentSettings);
 
         void onSettingsUpdated(UserSettings newSettings);
+    }
+
+    public interface UserDataListener {
+        void onUserDataChanged(UserData oldData, UserData newData);
     }
 
     public interface UnsettledBetsCountListener {

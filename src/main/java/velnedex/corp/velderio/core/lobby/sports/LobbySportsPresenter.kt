@@ -5,6 +5,7 @@ import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Coupon
 import velnedex.corp.velderio.core.bean.Event
+import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.bean.SportsRibbonLink
 import velnedex.corp.velderio.core.bet_browser_new.EventListController
@@ -41,6 +42,7 @@ import velnedex.corp.velderio.core.lobby.sports.widget.MarketWidget
 import velnedex.corp.velderio.core.lobby.sports.widget.MarqueeWidget
 import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget
 import velnedex.corp.velderio.core.navigation.PageType
+import velnedex.corp.velderio.core.navigation.UriNavigator
 import velnedex.corp.velderio.core.regulation_footer.RegulationFooterMarker
 import velnedex.corp.velderio.core.single_event.data.SingleEventArgs
 import velnedex.corp.velderio.core.tasks.AsyncTask
@@ -55,7 +57,6 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     AsyncTask.TaskListener<WidgetList>, PersonalDataManager.PersonalDataListener, SportsView, RegulationFooterMarker,
     CasinoWidgetItemData.CasinoWidgetCallback, JackpotWidgetItemData.JackpotGameCallback,
     SportListWidgetItemData.LinkCallback, TopEventsWidgetItemData.TopEventsCallback,
-    EventOutrightListItem.OutrightCallback by EventListController<SportsLobbyView>(context, BetSelection2.SelectionPage.SPORTS_HOME, {}).eventItemCallbacksHandler,
     CouponLobbyItemBuilder.CouponLobbyCallback {
 
     /**
@@ -86,6 +87,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
         val cached = mClientContext.userPrefs.lobbyState
         if (cached != null) {
             widgetList = cached
+            startCouponUpdates(cached)
             showItems(view)
         } else {
             view.setLoadingVisibility(true)
@@ -98,13 +100,24 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
         mClientContext.userDataManager.removePersonalDataListener(this)
         eventListController.detachView(view)
         gatewayMaintenanceController.onStart()
-        lobbyTask?.cancel()
+        stopLobbyTask()
         widgetList?.widgets?.filterIsInstance<CouponWidget2>()?.forEach { it.stop() }
     }
 
+    /** Loads the lobby now and then every UPDATE_LOBBY_SPORTS_INTERVAL until the view unbinds */
     fun loadLobby() {
-        lobbyTask?.cancel()
-        lobbyTask = mClientContext.userData.loadLobbySports(loginManager).setListener(this).start()
+        stopLobbyTask()
+        val task = mClientContext.userData.loadLobbySports(loginManager).setListener(this)
+        lobbyTask = task
+        mClientContext.taskQueue.scheduleTask(task, 0, TaskScheduler.UPDATE_LOBBY_SPORTS_INTERVAL)
+    }
+
+    private fun stopLobbyTask() {
+        lobbyTask?.let {
+            mClientContext.taskQueue.stop(it.taskName)
+            it.cancel()
+        }
+        lobbyTask = null
     }
 
     override fun onResult(status: AsyncTask.TaskStatus, result: WidgetList?) {
@@ -115,7 +128,9 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
         // The new widgets take over the state (selected coupons, filters) of the ones shown.
         widgetList?.let { result.refreshAll(mClientContext, it) }
         result.applyUserData(mClientContext, mClientContext.userDataManager.personalData)
+        widgetList?.widgets?.filterIsInstance<CouponWidget2>()?.forEach { it.stop() }
         widgetList = result
+        startCouponUpdates(result)
         mClientContext.userPrefs.lobbyState = result
 
         postViewAction { view ->
@@ -124,8 +139,16 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
         }
     }
 
+    /** The coupon widgets follow their selected coupon's events and rebuild the list on a change */
+    private fun startCouponUpdates(widgets: WidgetList) {
+        for (widget in widgets.widgets.filterIsInstance<CouponWidget2>()) {
+            widget.setDataChangedListener { refreshItems() }
+            widget.refreshSubscriptions()
+        }
+    }
+
     override fun onError(status: AsyncTask.TaskStatus, exception: Exception) {
-        gatewayMaintenanceController.onGatewayFailure(exception, TaskScheduler.UPDATE_PERSONAL_DATA_INTERVAL)
+        gatewayMaintenanceController.onGatewayFailure(exception, TaskScheduler.UPDATE_LOBBY_SPORTS_INTERVAL)
         postViewAction { view ->
             view.setLoadingVisibility(false)
             showItems(view)
@@ -193,7 +216,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     }
 
     private fun addTopEvents(widget: MarketWidget, items: MutableList<BaseListItem>) {
-        val events = widget.events.filter { it.isVisible }
+        val events = EventUtils.filterVisible(widget.events)
         if (events.isEmpty()) return
         val callbacks = eventListController.eventItemCallbacksHandler
         addHeader(widget, items)
@@ -211,7 +234,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     }
 
     private fun addInPlay(widget: InPlayWidget, items: MutableList<BaseListItem>) {
-        val events = widget.events.filter { it.isVisible }
+        val events = EventUtils.filterVisible(widget.events)
         if (events.isEmpty()) return
         addHeader(widget, items)
         items.add(InPlayWidgetItemData(widget.id, events.map {
@@ -229,7 +252,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
             if (event.sportType == SportType.HORSE_RACING || event.sportType == SportType.DOG_RACES) {
                 EventRacingListItem(event, betSource)
             } else {
-                EventOutrightListItem(event, betSource, this, coupon = widget.coupon)
+                EventOutrightListItem(event, betSource, eventListController.eventItemCallbacksHandler, coupon = widget.coupon)
             }
         }))
     }
@@ -247,7 +270,8 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
             ?.firstOrNull { it.findCoupon { coupon -> coupon.id == couponId } != null } ?: return
         widget.selectCoupon(couponId) { refreshItems() }
         showItems(view)
-        view.getPresenter2().scrollToId(WidgetHeaderListItem(widget.id, widget.title, widget.iconUrl, true).id)
+        // The widget's rows start with its header, whose id is the widget id with "header_" before it.
+        view.getPresenter2().scrollToId("header_" + widget.id)
     }
 
     //region SportsView
@@ -280,7 +304,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     }
 
     override fun onLinkClick(link: SportsRibbonLink) {
-        postViewLockedAction { view -> openRibbonLink(mClientContext, view.navigation, link) }
+        postViewLockedAction { view -> openRibbonLink(mClientContext, view.navigation as UriNavigator, link) }
     }
 
     override fun onEventClick(event: Event, marketIds: Collection<String>, data: TopEventsWidgetItemData.Builder) {
@@ -311,7 +335,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     //region Marquee callbacks
 
     fun onPositionChanged(original: Int, enhanced: Int) {
-        postViewLockedAction { view -> view.navigation.showEnhancedOddsInfo(original, enhanced) }
+        postViewLockedAction { view -> (view.navigation as UriNavigator).showEnhancedOddsInfo(original, enhanced) }
     }
 
     fun onMarketClicked(event: Event) {
@@ -374,8 +398,8 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
 
     /** Hides the market mover disclaimer for the current user and rebuilds the list without it */
     override fun onMarketMoverDisclaimerClicked() {
-        val userKey = if (mClientContext.loginManager.isLoggedIn) mClientContext.loginManager.loginSession?.userId.toString() else "anonymous"
-        mClientContext.localSettings.setLastUserKey(userKey)
+        val userKey = if (mClientContext.loginManager.isLoggedIn) mClientContext.loginManager.inputSession?.userId.toString() else "anonymous"
+        mClientContext.localSettings.setLastUserId(userKey)
         refreshItems()
     }
 

@@ -1083,7 +1083,7 @@ public class Bet {
             filterInto(selections, racingSelection, selection -> selection.getSport() == SportType.HORSE_RACING);
             final BigDecimal taxReturn = calculateTax();
             if (taxReturn != null) {
-                this.taxAmountToReturn = OddsFormatter.format(clientContext, clientContext.getUserDataManager().getLocale(), taxReturn);
+                this.taxAmountToReturn = OddsFormatter.format(clientContext, clientContext.getUserDataManager().getCurrencyCode(), taxReturn);
             }
             // The scratch is shown only when at least one selection is horse racing. This is
             // decided even when no tax amount came out of calculateTax().
@@ -1870,7 +1870,7 @@ public class Bet {
     public String formatOddsMatchReturns(ClientContext clientContext) {
         if (oddsMatchData != null && oddsMatchData.getPossibleWinnings() != null) {
             final BigDecimal finalDisplayReturns = oddsMatchData.getPossibleWinnings().subtract(potentialReturns);
-            return OddsFormatter.format(clientContext, clientContext.getUserDataManager().getLocale(), finalDisplayReturns);
+            return OddsFormatter.format(clientContext, clientContext.getUserDataManager().getCurrencyCode(), finalDisplayReturns);
         }
         if (profitBoostData != null && profitBoostData.isWinningsBoost()) {
             final BigDecimal finalDisplayReturns;
@@ -1881,7 +1881,7 @@ public class Bet {
             } else {
                 finalDisplayReturns = profitBoostData.getWinningsAmount();
             }
-            return OddsFormatter.format(clientContext, clientContext.getUserDataManager().getLocale(), finalDisplayReturns);
+            return OddsFormatter.format(clientContext, clientContext.getUserDataManager().getCurrencyCode(), finalDisplayReturns);
         }
         return null;
     }

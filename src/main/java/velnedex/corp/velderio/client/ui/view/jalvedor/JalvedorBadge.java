@@ -2,7 +2,7 @@ package velnedex.corp.velderio.client.ui.view.jalvedor;
 
 import app.widget.SlantedDrawable;
 
-import tracking.ClickTracker;
+import app.analytics.AnalyticsEventHub;
 
 import app.lobby.DensityUtils;
 import app.lobby.AnimatorFactory;
@@ -266,7 +266,7 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
 
     @Override
     public void onClick(View v) {
-        ClickTracker.IMPL.trackBadgeClick(getNavigation().getCurrentEntry());
+        AnalyticsEventHub.IMPL.onJalveDorOpened();
         // Removing the delayed pulse stops PresenterNotifyListener from also asking the presenter
         // for the summary.
         if (state == stateStyles.get(JalvedorBadgePresenter.BadgeState.BET_SUCCESS)) {

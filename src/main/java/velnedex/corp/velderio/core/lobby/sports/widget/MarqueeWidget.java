@@ -103,7 +103,7 @@ public class MarqueeWidget extends LobbyWidget {
     }
 
     public static boolean isEligible(ClientContext context, final Event event) {
-        final ResultStatus resultStatus = event.getLiveStatus();
+        final ResultStatus resultStatus = event.getResultStatus();
         // Live events qualify only as horse racing in play. Finished or cancelled events never
         // qualify.
         if (resultStatus.isLive() && !EventUtils.isHorseRacingInPlay(context, event)) {

@@ -423,7 +423,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
      * Starts with "&" because every builder here appends it after an existing "?isNative=true".
      */
     public static String buildLsbAidParam(ClientContext context) {
-        String lsbAid = context.getLocalSettings().getMarketMoverSavedUser();
+        String lsbAid = context.getLocalSettings().getTutorialState();
         return !StringUtils.isEmpty(lsbAid) ? "&lsb_aid=" + lsbAid : "";
     }
 
