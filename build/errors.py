@@ -125,7 +125,7 @@ def compile_java(files, kotlin_out, out, last_build=True):
     sources += [s for s in extra_sources() if s.endswith(".java")]
     last = [os.path.join(TOP, "app", "target", "classes")] if last_build else []
     cp = ":".join([kotlin_out] + last + class_path())
-    args = ["javac", "-J-Xmx3g", "-J-XX:ParallelGCThreads=2", "-proc:none", "-nowarn", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW",
+    args = ["javac", "-J-Xmx3g", "-J-XX:ParallelGCThreads=2", "-processorpath", jar("org.projectlombok", "lombok", "1.18.48"), "-nowarn", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW",
             "--release", "17", "-encoding", "UTF-8", "-cp", cp, "-d", out, argfile(sources)]
     r = subprocess.run(args, capture_output=True, text=True, cwd=TOP)
     errors = {}

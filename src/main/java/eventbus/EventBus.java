@@ -1079,4 +1079,14 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
     public void trackAction(String title) {
         dispatchUserClickEvent(listener -> listener.trackAction(title));
     }
+
+    @Override
+    public void onCaptureRequested() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onCaptureRequested);
+    }
+
+    @Override
+    public void onUploadStarted() {
+        dispatchUserClickEvent(MarketExtraInfoListener::onUploadStarted);
+    }
 }

@@ -242,7 +242,7 @@ public class MyBetHeaderItem extends VelderioListItem<MyBetItemData, MyBetHeader
         // With an active boost, the getDisplayOdds value is passed as the struck-through old
         // price.
         String boostedOdds = bet.isProfitBoostActive() && !bet.hasSingleSelectionGroup() ? bet.getDisplayOdds() : null;
-        final String odds = formatPriceWithStrike(context, bet.getOddsForDisplay(), boostedOdds);
+        final String odds = formatPriceWithStrike(context, bet.getActualDisplayOdds(), boostedOdds);
 
         String separator = " - ";
         String priceSeparator = !StringUtils.isEmpty(odds) ? " @ " : "";

@@ -69,7 +69,7 @@ class RaceResultsItem(private val data: MyBetRaceResultsData) :
                 val participant = pair.value
                 // In the collapsed view the toggle takes the seventh slot (index 6), and the loop
                 // stops there.
-                if (showMoreEnabled && !data.isViewMoreExpanded && pair.index == 6) {
+                if (showMoreEnabled && !data.viewMoreExpanded && pair.index == 6) {
                     inflateExpandRow(inflater, racersContainer, false)
                     break
                 }
@@ -77,7 +77,7 @@ class RaceResultsItem(private val data: MyBetRaceResultsData) :
                 racersContainer.addView(row)
                 row.findViewById<TextView>(ResourceIds3.participantPosition).text = BonusOfferDialogView.formatPosition(holder.itemView.context, participant.position)
                 row.findViewById<TextView>(ResourceIds3.participantName).apply {
-                    text = participant.name
+                    text = participant.participant
                     setTextColor(
                         ResourceUtils.getColor(
                             holder.context,
@@ -86,11 +86,11 @@ class RaceResultsItem(private val data: MyBetRaceResultsData) :
                     )
                 }
                 row.findViewById<TextView>(ResourceIds3.participantDescription).apply {
-                    // A null description shows as empty text.
-                    text = participant.description ?: ""
+                    // A null starting price shows as empty text.
+                    text = participant.startingPrice ?: ""
                 }
                 // When the list is fully expanded, the toggle goes after the final participant.
-                if (showMoreEnabled && data.isViewMoreExpanded && pair.index == data.participants.size - 1) {
+                if (showMoreEnabled && data.viewMoreExpanded && pair.index == data.participants.size - 1) {
                     inflateExpandRow(inflater, racersContainer, true)
                 }
             }

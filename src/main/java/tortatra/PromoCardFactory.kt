@@ -23,8 +23,7 @@ import velnedex.corp.velderio.core.betting.Promotion
 import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetSummary
 import velnedex.corp.velderio.core.data.ListItemBettingPromotions
 import velnedex.corp.velderio.core.my_bets.data.Bet
-import promotions.PromotionLabels
-import sorting.ComparisonUtil
+import labels.PromotionLabels
 
 /**
  * Builds the [IconSpec] grid items for promotions and boosts on the jalvedor,
@@ -349,11 +348,11 @@ object PromoCardFactory {
      */
     fun createBogCard(cardText: JalvedorPromotionCardText?)       = PromoCard(IconResource(ResourceIdsSecondary.ic_promo_bog), StringRes.promo_bog, BoostType.BOG, isEnabled = true, cardText = cardText)
 
-    /** Orders promotions by their [BoostType] via [ComparisonUtil.compareTypes]. */
+    /** Orders promotions by their [BoostType] via [compareValues]. */
     private class PromotionTypeComparator(private val jalvedor: JalveDor) : Comparator<Promotion> {
         // Equal types compare as 0, and sortedWith keeps their existing order.
         override fun compare(o1: Promotion, o2: Promotion): Int {
-            return ComparisonUtil.compareTypes(o1.getPromotionType(jalvedor.context), o2.getPromotionType(jalvedor.context))
+            return compareValues(o1.getPromotionType(jalvedor.context), o2.getPromotionType(jalvedor.context))
         }
     }
 

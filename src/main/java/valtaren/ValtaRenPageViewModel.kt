@@ -45,7 +45,7 @@ abstract class ValtaRenPageViewModel<S, R : ValtaRenState>(
     fun storeData(data: R) {
         cacheKey()?.let { key ->
             if (isUpdateNeeded(data)) {
-                clientContext.userPrefs.saveValtaRenState(key, data)
+                clientContext.userPrefs.putValtaRenItem(key, data)
             }
         }
         // The whole state is replaced, so a success clears any earlier error even when nothing is
@@ -55,7 +55,7 @@ abstract class ValtaRenPageViewModel<S, R : ValtaRenState>(
 
     fun loadCachedData(): R? {
         val key = cacheKey() ?: return null
-        val data: ValtaRenState = clientContext.userPrefs.getValtaRenState(key)
+        val data: ValtaRenState = clientContext.userPrefs.getValtaRenItem(key)
             ?: return null
         // Entries younger than 5 minutes (300000 ms) count as recent; older ones yield null.
         val cacheRecent = System.currentTimeMillis() - data.createTime < CACHE_DURATION_MS

@@ -1,10 +1,10 @@
 package analytics.log
 
-import com.segment.analytics.kotlin.core.a_2
+import com.segment.analytics.kotlin.core.Analytics
 
 /**
  * The default level here is DEBUG, while dispatch defaults to ERROR.
  */
-fun a_2.log(message: String, kind: LogLevel = LogLevel.DEBUG) {
-    a_2.dispatch(message, kind)
+fun Analytics.log(message: String, kind: LogLevel = LogLevel.DEBUG) {
+    Analytics.dispatch(message, kind)
 }

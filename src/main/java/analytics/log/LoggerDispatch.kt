@@ -1,15 +1,20 @@
 package analytics.log
 
-import com.segment.analytics.kotlin.core.a_2
+import com.segment.analytics.kotlin.core.Analytics
 
-fun a_2.b_2.dispatch(message: String, kind: LogLevel = LogLevel.ERROR) {
-    val logger = b()
+/**
+ * Where dispatch writes its entries: the console unless another logger is set.
+ */
+var dispatchLogger: Logger = ConsoleLogger()
+
+fun Analytics.Companion.dispatch(message: String, kind: LogLevel = LogLevel.ERROR) {
+    val logger = dispatchLogger
     // Every entry is timestamped here, even a debug entry that is then dropped.
     val logEntry = LogMessage(kind, message)
     when (kind) {
         LogLevel.DEBUG -> {
             // debug messages are only logged when debug logging is enabled
-            if (a()) {
+            if (debugLogsEnabled) {
                 logger.log(logEntry)
             }
         }

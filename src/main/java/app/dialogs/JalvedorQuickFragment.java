@@ -30,7 +30,7 @@ import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.betting.BetError;
 import velnedex.corp.velderio.core.betting.BetType;
 import velnedex.corp.velderio.core.betting.JalvedorItem;
-import velnedex.corp.velderio.core.betting.JalvedorModel;
+import velnedex.corp.velderio.core.betting.JalvedorPresenter3;
 import velnedex.corp.velderio.core.betting.QuickJalvedorPresenter;
 import velnedex.corp.velderio.core.betting.Selection;
 import velnedex.corp.velderio.core.betting.Severity;
@@ -260,7 +260,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
 
     @Override
     public void showPromotions(Collection<Selection> selections,
-                               Collection<JalvedorModel.Bet> bets,
+                               Collection<JalvedorPresenter3.JalvedorItem> bets,
                                @NonNull ListItemBettingPromotions promotions) {
         List<ClickableListItem> items = buildListItems(selections, null);
         addPromotionsItem(items, promotions);
@@ -353,7 +353,7 @@ public class JalvedorQuickFragment extends JalvedorBaseFragment<QuickJalvedorPre
      * adjacent repeats share a header.
      */
     public List<ClickableListItem> buildListItems(@NonNull Collection<Selection> selections,
-                                                  Collection<JalvedorModel.Bet> bets) {
+                                                  Collection<JalvedorPresenter3.JalvedorItem> bets) {
         List<ClickableListItem> items = new ArrayList<>();
         String prevEventId = null;
         for (Selection selection : selections) {

@@ -36,7 +36,7 @@ import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.web.WebPageType
 import app.tabs.TabsView
-import tracking.EventTracker
+import eventbus.EventBus
 import app.lobby.DensityUtils
 import app.lobby.LobbyTabStrip
 
@@ -153,13 +153,13 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
         // Views other than the two auth buttons are ignored. The login click is tracked even when
         // the login manager is busy and nothing opens.
         when { v == loginBtn -> {
-            EventTracker.IMPL.trackLoginClick(PageType.LOBBY)
+            EventBus.IMPL.onRetry()
             if (!VelderioClient.getInstance().loginManager.isBusy) {
                 NavigationHolder.getInstance().screenTarget?.openLogin()
             }
         }
         v == registerBtn -> {
-            EventTracker.IMPL.trackRegisterClick(PageType.LOBBY)
+            EventBus.IMPL.onSubmit()
             // Open web page registration
             NavigationHolder.getInstance().screenTarget?.openWebPage(WebPageType.REGISTRATION)
         }}
@@ -327,7 +327,7 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
     private fun onNextClicked(view: View) {
         // Opens the account menu with a forward transition, then tracks the click.
         NavigationHolder.getInstance().screenTarget?.openAccountMenu(Navigator.TransitionDirection.NEXT)
-        EventTracker.IMPL.trackAccountClick()
+        EventBus.IMPL.onExpanded()
     }
 
     private fun onShortcutClicked(header: LobbyHeader, nav: Item, view: View) {

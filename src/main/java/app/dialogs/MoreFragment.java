@@ -155,7 +155,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
      * Back navigation is refused from this page.
      */
     @Override
-    public boolean allowBackNavigation() {
+    public boolean canGoBack() {
         return false;
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.lobby.LobbyScreen;
-import velnedex.corp.velderio.core.web.JsBridgeOwner;
+import velnedex.corp.velderio.core.web.WebBrowser;
 import velnedex.corp.velderio.core.web.PromotionsPage;
 import velnedex.corp.velderio.core.web.WebPage2;
 import velnedex.corp.velderio.core.web.WebPageUtils;
@@ -24,7 +24,7 @@ import app.ui.JsBrowser;
  */
 public class PromotionsWebFragment extends BrowserScreen<PromotionsPage, LobbyScreen, JsBrowser>
         implements LobbyScreen {
-    public JsBridgeOwner.JsBridge webController;
+    public WebBrowser.JsBridge webController;
 
     public PromotionsWebFragment(BaseFragment parent, ViewGroup parentView) {
         super(parent, parentView);
@@ -58,13 +58,13 @@ public class PromotionsWebFragment extends BrowserScreen<PromotionsPage, LobbySc
     }
 
     @Override
-    public JsBridgeOwner.JsBridge getBridge() {
+    public WebBrowser.JsBridge getBridge() {
         return webController;
     }
 
     @Override
     public void handleParameters(Map<String, String> data) {
-        presenter.loadContent(this);
+        presenter.loadInitialUrlIfNeeded(this);
     }
 
     @Override

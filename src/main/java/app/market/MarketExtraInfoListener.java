@@ -401,4 +401,10 @@ public interface MarketExtraInfoListener {
 
     default void trackAction(String title) {
     }
+
+    default void onCaptureRequested() {
+    }
+
+    default void onUploadStarted() {
+    }
 }

@@ -9,7 +9,7 @@ import velnedex.corp.velderio.core.bet_browser.AzCouponListItemData
 import velnedex.corp.velderio.core.bet_browser.CategoryHeaderListItemData.CategoryHeaderType
 import velnedex.corp.velderio.core.bet_browser.CategoryListItemData
 import velnedex.corp.velderio.core.bet_browser.QuickLinksData
-import velnedex.corp.velderio.core.bet_browser_new.BaseValtaRenPresenter
+import velnedex.corp.velderio.core.bet_browser_new.BrowserPresenter
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptionProvider
@@ -25,9 +25,9 @@ import velnedex.corp.velderio.core.tasks.AsyncTask
 class MiriRaPresenter(
     context: ClientContext,
     desc: PageDescriptor
-) : BaseValtaRenPresenter<ValtaRenView<PageDescriptionProvider>, PageDescriptionProvider, LobbyData>(
+) : BrowserPresenter<ValtaRenView<PageDescriptionProvider>, PageDescriptionProvider, LobbyData>(
     context, desc
-), AzCouponListItemData.OnAzCouponItemClickListener {
+), AzCouponListItemData.Callback {
     override fun buildListItems(
         type: CategoryHeaderType, categories: List<ColumnSource>, isOutrights: Boolean,
         isPinModeActivated: Boolean, eventGroupType: ColumnSource.EventGroupType?
@@ -77,7 +77,7 @@ class MiriRaPresenter(
                             eventGroupType,
                             true,
                             this
-                        ).also { it.setPinned(isPinModeActivated) }
+                        ).also { it.isPinned = isPinModeActivated }
                     } else if (item is FeaturedItem) {
                         data = AzCouponListItemData(item, this)
                     }

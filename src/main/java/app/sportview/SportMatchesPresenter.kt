@@ -47,14 +47,14 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
     }
 
     override fun createUpdateTask(): AsyncTask<MatchesData> {
-        return mClientContext.getTaskFactory().createMevDataTask(descriptor, "v3/view/events/matches", widgetTag())
+        return mClientContext.getTaskFactory().createMevDataTask(description, "v3/view/events/matches", tag)
     }
 
-    override fun onContentShown() {
-        val sport = descriptor.sport
+    override fun onDataLoaded() {
+        val sport = description.sport
         val analytics = AnalyticsEventHub.IMPL
-        analytics.onStakeEntered(widgetTag(), sport)
-        analytics.onExitViewed(widgetTag(), sport, descriptor.title)
+        analytics.onStakeEntered(tag, sport)
+        analytics.onExitViewed(tag, sport, description.title)
         stopPerformanceTrace()
     }
 
@@ -63,7 +63,7 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
      * the list is left unchanged.
      */
     fun addBetBuilderAdvert(data: MatchesData, listItems: MutableList<BaseListItem>) {
-        if (EventUtils.isBetBuilderEnabled(data.categories, false, mClientContext)) {
+        if (EventUtils.shouldShowBetBuilder(data.categories, false, mClientContext)) {
             listItems.add(
                 BetBuilderAdvertItemData(
                     BetBuilderAdvertItemData.AdvertType.MEV,
@@ -85,14 +85,12 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
         // Each category contributes only its child sections; top-level categories are not added as
         // items themselves.
         for (category: ColumnSource in data.categories) {
-            currentWidget().events().addSectionItems(
+            listItems.addAll(eventListController.buildItems(
                 category.getChildren(),
+                displayMarketFilters.getMarketFilters().filterNotNull(),
                 displayMarketFilters.marketFilter,
-                displayMarketFilters.marketFilters2,
-                listItems,
-                false,
                 createMatchesBetContext()
-            )
+            ))
         }
         // The regulation in-play row is added once, after all sections, and only when at least one
         // event exists.
@@ -103,28 +101,28 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
 
     fun createMarketFilters(data: MatchesData): MarketFilters {
         return MarketFilters(
-            data.getOutrightsFilter(descriptor.getOutright("market_filter")),
-            data.filters
+            data.findById(description.getText("market_filter")),
+            data.allItems.filterNotNull()
         )
     }
 
     /**
      * The category is ignored, so every category gets the same filters, built from the whole data.
      */
-    public override fun createMarketFilters(data: MatchesData, category: ColumnSource): MarketFilters {
+    override fun getCategoryData(data: MatchesData, category: ColumnSource): MarketFilters {
         return createMarketFilters(data)
     }
 
-    override fun updateView(data: MatchesData) {
+    override fun refreshList(data: MatchesData) {
         val items = ArrayList<BaseListItem>()
 
         // specials if present
         val specials: SpecialsWidgetData = SpecialsWidgetData.create(
             data.getSpecials(),
-            descriptor.getLoginManager(),
-            createMatchesBetContext().getBetSource(),
-            descriptor.getSport(),
-            descriptor.getTitle(),
+            description.pageType,
+            createMatchesBetContext().getPage(),
+            description.id,
+            description.title,
             this
         )
         // Specials go to the tab strip, not into the item list, and only when there is something
@@ -141,8 +139,8 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
         val marketList = filters.marketFilter
 
         // top filters if present
-        if (marketList != null && !descriptor.getFilterSettings().isHidden()) {
-            items.add(ItemGroupsListItem("ITEM_GROUPS", filters.marketFilters2, marketList.id, this))
+        if (marketList != null && !description.sport.hasNoMarketGroups()) {
+            items.add(ItemGroupsListItem("ITEM_GROUPS", filters.getMarketFilters().filterNotNull(), marketList.id, this))
         }
         addBetBuilderAdvert(data, items)
 
@@ -151,8 +149,8 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
         // Runs after all rows are appended, so it works on the final list. The same list is then
         // given to both the widget and the view.
         EventItemsBuilder.build(mClientContext, data.categories, items)
-        currentWidget().setItems(items)
-        queueViewLockedAction("MevSmartPresenter.updateData", 1) { v: MevView<PageDescriptionProvider> ->
+        eventListController.groupShownItems(items)
+        runViewLockedAction("MevSmartPresenter.updateData", 1) { v: MevView<PageDescriptionProvider> ->
             SportMatchesPresenter.showItems(
                 items,
                 v
@@ -164,17 +162,17 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
         // When no market filter is chosen yet, the first available one becomes the default; with
         // no filters the name is set to null. This happens before the base handling so the choice
         // is already in place.
-        if (descriptor.getOutright("market_filter") == null) {
-            descriptor.setFilterName(
+        if (description.getText("market_filter") == null) {
+            description.putString(
                 "market_filter",
-                data.filters.firstOrNull()?.id
+                data.allItems.firstOrNull()?.id
             )
         }
         super.onDataLoaded(data)
     }
 
-    override val updateInterval: Long
-        get() = TaskScheduler.UPDATE_MEV_INTERVAL
+    override fun getUpdateInterval(): Long =
+        TaskScheduler.UPDATE_MEV_INTERVAL
 
     override fun onSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
         // Base handling runs first; then the content is hidden on the view.
@@ -192,7 +190,7 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
             BetSelection2.SelectionPage.SPORT_MATCHES,
             { event: ValtaRenEvent -> processUpdate(event) },
             false,
-            EventItemsBuilder.Options(type = EventItemsBuilder.Type.LIST)
+            EventItemsBuilder.EventItemsBuilderOptions(layout = EventItemsBuilder.Layout.LIST)
         )
     }
 

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.data.BaseListItem
 
 class SportOutrightsPresenter(context: ClientContext, desc: PageDescriptor) :
     MevOutrightsPresenter(context, desc) {
-    override fun getSections(data: MevMatchesData): List<ColumnSource> {
+    override fun getCategories(data: MevMatchesData): List<ColumnSource> {
         val sections = ArrayList<ColumnSource>()
         // One-level flattening: the children of each top-level category, kept in category order.
         CollectionUtils.forEachItem(data.categories) { category: ColumnSource -> sections.addAll(category.getChildren()) }
@@ -24,7 +24,7 @@ class SportOutrightsPresenter(context: ClientContext, desc: PageDescriptor) :
         // source context, so the output keeps category order.
         for (category: ColumnSource in data.categories) {
             items.addAll(
-                currentWidget().buildItems(
+                eventListController.buildItems(
                     category.getChildren(),
                     emptyList(),
                     null,

@@ -9,12 +9,12 @@ import velnedex.corp.velderio.core.data.BaseListItem
 
 class SportSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
     MevSpecialsPresenter2(context, desc) {
-    override fun addEventsFromData(data: MevCategoriesData, items: MutableList<BaseListItem>) {
+    override fun onDataLoaded(data: MevCategoriesData, items: MutableList<BaseListItem>) {
         // Only second-level categories supply events; each child's events are added in category
         // order.
         for (category in data.categories) {
             for (child in category.getChildren()) {
-                addEventItem(child.getEvents(), items)
+                addItemsForEvents(child.getEvents(), items)
             }
         }
     }
@@ -23,10 +23,10 @@ class SportSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
         return "sport_specials"
     }
 
-    override fun onContentShown() {
-        val sport = descriptor.sport
+    override fun onDataLoaded() {
+        val sport = description.sport
         // The view event is logged before the performance trace is stopped.
-        AnalyticsEventHub.IMPL.onSpecialsViewed(widgetTag(), sport, descriptor.title)
+        AnalyticsEventHub.IMPL.onSpecialsViewed(tag, sport, description.title)
         stopPerformanceTrace()
     }
 }

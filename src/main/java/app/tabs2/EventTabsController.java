@@ -264,11 +264,11 @@ public class EventTabsController {
         @Override
         public void onTabsLoaded(EventPageTabs.PageTabState state) {
           showTabs(state, event.isReady());
-          String defaultTab = fragment.getStringArg("stats_tab");
+          String defaultTab = fragment.getStringArgument("stats_tab");
           if (defaultTab != null) {
             // The argument is cleared so the default tab applies only on the first load. Names
             // with no matching DefaultTab give -1 and are ignored.
-            fragment.clearArg("stats_tab");
+            fragment.removeArgument("stats_tab");
             int defaultTabIndex = CollectionUtils.indexOfFirst(state.getTabsConfig().getTabs(), tab -> tab instanceof DefaultTab && ((DefaultTab) tab).name().equals(defaultTab));
             if (defaultTabIndex >= 0) {
               viewPager.setCurrentItem(defaultTabIndex);

@@ -95,9 +95,9 @@ class RacingListFragment : ValtaRenListFragment<MevListView, RacesView, ValtaRen
 
     override fun showNoEvents() {
         // indexOf gives -1 when the item is not in the adapter, and then nothing is removed.
-        val index: Int = recycler.getItemsAdapter().getItems().indexOf(mNextRacesItem)
+        val index: Int = recycler.recycler.getItems().indexOf(mNextRacesItem)
         if (index >= 0) {
-            recycler.getItemsAdapter().removeItem(index)
+            recycler.recycler.removeItem(index)
         }
     }
 
@@ -148,6 +148,13 @@ class RacingListFragment : ValtaRenListFragment<MevListView, RacesView, ValtaRen
             recyclerItems.add(SpaceItem(space))
         }
         super.addRecyclerItem(item, recyclerItem, recyclerItems)
+    }
+
+    override fun showHeaderItems(items: List<BaseListItem>) = setSecondaryItems(items)
+
+    override fun onStreamingStateChanged() {
+        // Redraws the rows so their stream indicators follow the new state.
+        recycler.recycler.getDataAdapter().notifyDataSetChanged()
     }
 
     override fun onSwipe() {

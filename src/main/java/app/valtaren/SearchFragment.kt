@@ -48,7 +48,7 @@ open class SearchFragment : ValtaRenFragment<ValtaRenPresenter<SportSearchView>,
         this.searchListener = listener
     }
 
-    override fun asValtaRenView(): SportSearchView {
+    override fun getPresenterView(): SportSearchView {
         return this
     }
 

@@ -183,7 +183,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
         }
     }
 
-    open fun asValtaRenView(): V = this as V
+    override fun getPresenterView(): V = this as V
 
     open fun getOrCreateTabFragment(tab: TabsView.Tab, args: Bundle): ValtaRenPage {
         // The lookup order is the in-memory map, then a fragment the manager still holds under the

@@ -51,14 +51,14 @@ class ValtaRenItemsFragment :
                         recyclerItem.bindViewHolder(
                             itemGroupsContainer.getTag() as BaseViewHolder,
                             0,
-                            recycler.listHolder().recyclerView()
+                            recycler.recycler.recyclerView
                         )
                     }
                 }
 
                 ListItemType.COUPON_HEADER -> {
                     with(item as CouponHeaderListItemData) {
-                        setShowSortButton(hasCoupons)
+                        showSortButton = hasCoupons
                         // The header becomes a tab only when there is no bet builder advert and at
                         // least one other item.
                         if (!hasBetBuilder && items.size > 1) {
@@ -97,6 +97,6 @@ class ValtaRenItemsFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // With no item animator, rebinding after each setItems runs no change animations.
-        recycler.listHolder().recyclerView().setItemAnimator(null)
+        recycler.recycler.recyclerView.setItemAnimator(null)
     }
 }

@@ -12,13 +12,14 @@ import app.mirira.MiriRaPresenter
 import app.bet.events.MevEventsPresenter
 import app.bet.events.SingleEventPresenter
 import app.permission.CollectionUtils
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat
 import app.dialogs.EventGroupsView
 import sev.grid.EasyPickCouponAdapter
 import app.event.EventListItemAdapter
 import app.event.EventMultiSelectionItem
 import app.event.EventShortItem
 import app.lobby.DensityUtils
+import app.ui.SelectableCellView
 import app.velderio.list.AnimalRacingRaceItem
 import app.velderio.list.BetBuilderAdvertItem
 import app.velderio.list.BetBuilderSelectionItem
@@ -36,7 +37,7 @@ import app.velderio.list.GroupsFilterItem
 import app.velderio.list.HorseRacingAzParticipantItem
 import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.LeagueHeaderFlagItem
-import app.velderio.list.LeagueHeaderLobbyItem
+import app.velderio.list.LeagueHeaderItem3
 import app.velderio.list.LeagueHeaderMevItem
 import app.velderio.list.LsmFavouritesLinkItem
 import app.velderio.list.MarketSelectionNamesItem
@@ -46,10 +47,10 @@ import app.velderio.list.OutrightEventHeaderItem
 import app.velderio.list.AzCouponItem
 import app.velderio.list.EventOutrightItem
 import app.velderio.list.PopularSelectionLobbyItem
-import app.velderio.list.PriceBoostItem
+import items.PriceBoostItem
 import app.velderio.list.PriceBoostWidgetItem
 import app.velderio.list.QuickLinks
-import app.velderio.list.RecyclerItem
+import app.velderio.list.ClickableListItem
 import app.velderio.list.RecyclerWidgetItem
 import app.velderio.list.RegulationInplayItem
 import app.velderio.list.SearchResultsTitleItem
@@ -72,8 +73,8 @@ import app.survey.SurveyData.Survey
 import androidx.core.view.WindowInsetsCompat as InsetsCompat
 import androidx.core.view.ViewCompat
 import app.sportview.SportMatchesPresenter
-import app.sportview.SportOutrightsListPresenter
-import app.sportview.SportSpecialsListPresenter
+import app.sportview.SportOutrightsPresenter as SportOutrightsListPresenter
+import app.sportview.SportSpecialsPresenter as SportSpecialsListPresenter
 import eventbus.EventBus
 
 import velnedex.corp.velderio.client.ColorResources
@@ -87,8 +88,8 @@ import velnedex.corp.velderio.core.bet_browser.CouponHeaderListItemData
 import velnedex.corp.velderio.core.bet_browser.QuickLinksData
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType
-import velnedex.corp.velderio.core.bet_browser_new.ValtaRenTab
-import velnedex.corp.velderio.core.bet_browser_new.ValtaRenTab.*
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection.*
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptionProvider
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenListPresenter
 import velnedex.corp.velderio.core.bet_browser_new.content.MevView
@@ -181,7 +182,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
         override fun bindViewHolder(holder: EachWayConditionItem.EachWayViewHolder, position: Int, recyclerView: RecyclerView) {
             super.bindViewHolder(holder, position, recyclerView)
             val view = holder.itemView
-            view.setBackgroundColor(ContextColors.getColor(view.context, ColorResources.ewItemBackground))
+            view.setBackgroundColor(ContextCompat.getColor(view.context, ColorResources.ewItemBackground))
         }
     }
 
@@ -204,8 +205,8 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
      * so a mismatched item throws ClassCastException. Types not listed here, and an empty specials
      * widget, return null.
      */
-    override fun createRecyclerItem(item: BaseListItem): RecyclerItem<*>? {
-        return when (item.itemType) {
+    override fun createRecyclerItem(item: BaseListItem): ClickableListItem<*>? {
+        return when (item.type) {
             QUICK_LINKS -> {
                 QuickLinks(item as QuickLinksData)
             }
@@ -220,7 +221,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
             }
             CATEGORY_ITEM -> {
                 // This row is the only one here that is handed the recycler's layout manager.
-                CategoryListItem(item as CategoryListItemData, recycler.layout)
+                CategoryListItem(item as CategoryListItemData, recycler.recycler)
             }
             AZ_COUPON -> {
                 AzCouponItem(item as AzCouponListItemData)
@@ -245,9 +246,9 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
             EVENT_SHORT -> {
                 EventShortItem(item as EventListItemShort)
             }
-            SELECTION_MEV -> MevSelectionItem(ListItemEntry(item as ListItemMevSelection?))
+            SELECTION_MEV -> MevSelectionItem<SelectableCellView>(ListItemEntry(item.id, item as ListItemMevSelection<*>))
             EW_HEADER -> {
-                EwHeaderItem(ListItemEntry(item as EwHeaderListItem?))
+                EwHeaderItem(ListItemEntry(item.id, item as EwHeaderListItem))
             }
             REGULATION_INPLAY -> {
                 RegulationInplayItem(item as RegulationInplayListItem)
@@ -264,7 +265,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 if (widgetData.isEmpty) {
                     null
                 } else {
-                    val items = ArrayList<RecyclerItem<*>>()
+                    val items = ArrayList<ClickableListItem<*>>()
                     CollectionUtils.forEachItem(widgetData.specials) { specialsWidgetItemData -> addSpecialsItem(items, specialsWidgetItemData) }
                     // The swipe callback passes the widget's flag to applySwipeEnabled, which sets
                     // the content container's swipe to the opposite value.
@@ -284,12 +285,12 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 setShowFooter(true)
             }
             LEAGUE_HEADER_LOBBY -> {
-                LeagueHeaderLobbyItem(item as LeagueHeaderLobbyListItem)
+                LeagueHeaderItem3(item as LeagueHeaderLobbyListItem)
             }
             SPORT_LIST_WIDGET -> {
                 val sportListItemData = item as SportListWidgetItemData
                 val widget = sportListItemData.widget
-                val items: MutableList<RecyclerItem<*>> = ArrayList()
+                val items: MutableList<ClickableListItem<*>> = ArrayList()
                 for (sportsRibbonLink in sportListItemData.links) {
                     items.add(SportsRibbonItem(SportsRibbonItem.SportsRibbonLinkData(sportsRibbonLink), { linkData, position ->
                         AnalyticsEventHub.IMPL.onRibbonLinkChanged(position, linkData.data)
@@ -299,7 +300,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 RecyclerWidgetItem.LobbySportsWidget(widget.id, items, null)
             }
             PRICE_BOOST_WIDGET_NEW -> {
-                val priceBoostItems = ArrayList<RecyclerItem<*>>()
+                val priceBoostItems = ArrayList<ClickableListItem<*>>()
                 val priceBoostWidgetNewItemData = item as PriceBoostWidgetNewItemData
                 for (dataItem in priceBoostWidgetNewItemData.items) {
                     priceBoostItems.add(PriceBoostWidgetItem(dataItem))
@@ -309,12 +310,12 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
             POPULAR_SELECTION_WIDGET -> {
                 val popularSelectionWidgetItemData = item as PopularSelectionWidgetItemData
                 val widget = popularSelectionWidgetItemData.widget
-                val widgetItems: MutableList<RecyclerItem<*>> = ArrayList()
+                val widgetItems: MutableList<ClickableListItem<*>> = ArrayList()
                 for (summary in widget.selections) {
                     // Matches the first event whose id equals the summary's eventId. Any later
                     // event with the same id is ignored.
                     val event = widget.events.firstOrNull { it.id == summary.eventId }
-                    val market = event?.findMarketBySelectionId(summary.selectionId)
+                    val market = event?.findMarketForSelection(summary.selectionId)
                     val selection = market?.findSelectionById(summary.selectionId)
                     // The last argument is true only when the widget holds exactly one selection.
                     // A selection whose event, market or selection can't be found is skipped. That
@@ -337,7 +338,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 SingleQuickLinkItem(item as SingleQuickLinkWidgetItemData)
             }
             BET_BUILDERS_WIDGET -> {
-                val betBuilderItems = ArrayList<RecyclerItem<*>>()
+                val betBuilderItems = ArrayList<ClickableListItem<*>>()
                 val betBuildersWidgetItemData = item as BetBuildersWidgetItemData
                 for (data in betBuildersWidgetItemData.items) {
                     betBuilderItems.add(BetBuilderSelectionItem(data))
@@ -348,7 +349,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 WidgetHeaderItem(item as WidgetHeaderListItem)
             }
             SPORT_POPULAR_GROUPS_HEADER -> {
-                SportsPopularGroupsItem(item as ListItemSportsPopularGroupsHeader?)
+                SportsPopularGroupsItem(item as ListItemSportsPopularGroupsHeader)
             }
             VIEW_MORE -> {
                 ViewMoreItem(item as ViewMoreListItem)
@@ -374,7 +375,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 EmptyFavouritesItem(item as SimpleListItemData)
             }
             EASY_PICK_WIDGET -> {
-                EasyPickCouponAdapter(ListItemEntry(item as EasyPickWidgetListItem?))
+                EasyPickCouponAdapter(ListItemEntry<AbstractEasyPickWidgetListItem<*>>(item.id, item as EasyPickWidgetListItem))
             }
             EASY_PICK_COUPON_CARD -> {
                 EasyPickCouponCardItem(item as ListItemEasyPickCouponCard)
@@ -417,7 +418,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
         // The header is built once per view and reused on later calls. onDestroyView clears it, so
         // a recreated view gets a header bound to its own views.
         if (collapsibleSection == null) {
-            val container: ViewGroup = appBarContainer
+            val container: ViewGroup = getAppBarContainer()
             // A header already in appBarContainer is reused rather than inflated again, so the
             // container never holds two of them.
             var layout = container.findViewById<View>(ViewIds.eventGroupsHeader)
@@ -429,16 +430,16 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
             }
             collapsibleSection = EventGroupsView(layout, progress, dataPresenter)
         }
-        collapsibleSection?.bindItems(recycler.layout, dataPresenter.eventGroups, dataPresenter.selectedEventGroup, listItems, hasCollapsedEvents, collapseButtonEnabled)
+        collapsibleSection?.bindItems(recycler.recycler, dataPresenter.eventGroups, dataPresenter.selectedEventGroup, listItems, hasCollapsedEvents, collapseButtonEnabled)
         // The empty view depends only on whether listItems is empty, not on how many events are
         // collapsed.
         emptyView.visibility = if (listItems.isNotEmpty()) View.GONE else View.VISIBLE
     }
 
-    override fun addRecyclerItem(item: BaseListItem, recyclerItem: RecyclerItem<*>, recyclerItems: MutableList<RecyclerItem<*>?>) {
+    override fun addRecyclerItem(item: BaseListItem, recyclerItem: ClickableListItem<*>, recyclerItems: MutableList<ClickableListItem<*>>) {
         // The base class runs first, so the spacer is appended after the widget row.
         super.addRecyclerItem(item, recyclerItem, recyclerItems)
-        if (item.itemType == POPULAR_SELECTION_WIDGET) {
+        if (item.type == POPULAR_SELECTION_WIDGET) {
             // A 10f spacer is added after each popular selection widget. Its key joins
             // ItemType.SPACE and the widget id, so every widget gets its own distinct spacer key.
             val data = ListItemDataSpace(10f, ItemType.SPACE.toString() + "_" + (item as PopularSelectionWidgetItemData).id)
@@ -446,7 +447,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
         }
     }
 
-    override fun setItems(items: MutableList<out BaseListItem>) {
+    override fun setItems(items: List<BaseListItem>) {
         // The groups strip is hidden before the new items are applied. Only showEvents binds it
         // and brings it back.
         collapsibleSection?.groupsContainer?.visibility = View.GONE
@@ -455,10 +456,10 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
         super<ValtaRenPageFragment>.setItems(items)
         // A missing key reads as -1, which equals RecyclerView.NO_POSITION, so no scroll is
         // applied.
-        val scrollPosition = description.getInt(scrollPositionKey) ?: -1
+        val scrollPosition = description.getInteger(scrollPositionKey) ?: -1
         if (scrollPosition != RecyclerView.NO_POSITION) {
-            val scrollOffset = description.getInt(scrollOffsetKey) ?: 0
-            recycler.layout.scrollToPositionWithOffset(scrollPosition, scrollOffset)
+            val scrollOffset = description.getInteger(scrollOffsetKey) ?: 0
+            recycler.scrollToPositionWithOffset(scrollPosition, scrollOffset)
             // Both keys are reset to -1 after a single restore. Later setItems calls, such as live
             // refreshes, then keep the user's current scroll instead of jumping back. The offset
             // value is ignored while the position is -1.
@@ -477,7 +478,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
     override fun onPause() {
         // Remember the first visible position and its offset so the list can be restored later
         val positions: IntArray? = IntArray(2)
-        recycler.layout.getFirstVisibleItemPositions(positions)
+        recycler.recycler.getScrollPositionAndOffset(positions)
         // Position and offset are stored only when the first visible position is above NO_POSITION
         // (-1), meaning at least one item is on screen. Otherwise, any values saved earlier are
         // left as they are.
@@ -498,19 +499,19 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 description.pageType == ValtaRenPageType.RACING_AZ_SEARCH) {
             // On the three search page types the list may draw into its padding. This lets content
             // scroll under the bottom inset padding applied below.
-            recycler.layout.recyclerView.clipToPadding = false
+            recycler.recycler.recyclerView.clipToPadding = false
         }
 
         // Runs each time insets are dispatched to the recycler view, so the bottom padding follows
         // changes in the system bars.
-        ViewCompat.setOnApplyWindowInsetsListener(recycler.layout.recyclerView) { viewAudit: View, insets: InsetsCompat -> applyBottomInsetPadding(viewAudit, insets) }
+        ViewCompat.setOnApplyWindowInsetsListener(recycler.recycler.recyclerView) { viewAudit: View, insets: InsetsCompat -> applyBottomInsetPadding(viewAudit, insets) }
     }
 
     override fun createPresenter(context: ClientContext): P {
-        // pageTab is cast to ValtaRenTab, and tabs not listed fall back to MiriRaPresenter.
+        // pageTab is cast to ValtaRenSection, and tabs not listed fall back to MiriRaPresenter.
         // Every "as P" is unchecked because P is erased at runtime. A presenter that doesn't match
         // P fails only where it is used as P, not here.
-        return when (pageTab as ValtaRenTab) {
+        return when (pageTab as ValtaRenSection) {
             AZ_SPORTS -> {
                 @Suppress("UNCHECKED_CAST")
                 MiriRaPresenter(context, description) as P
@@ -542,10 +543,10 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
             OUTRIGHTS -> {
                 @Suppress("UNCHECKED_CAST")
                 if (ValtaRenPageType.isSportBased(description.pageType)) {
-                    // When hasAvailableSection reports an outrights section for these counts, the
+                    // When isTabAvailable reports an outrights section for these counts, the
                     // list presenter is used. Otherwise the plain sport outrights presenter is
                     // used.
-                    if (ValtaRenActions.hasAvailableSection(context, description.counts, ValtaRenTab.OUTRIGHTS)) {
+                    if (ValtaRenActions.isTabAvailable(context, description.counts, ValtaRenSection.OUTRIGHTS)) {
                         SportOutrightsListPresenter(context, description) as P
                     } else {
                         SportOutrightsPresenter(context, description) as P
@@ -563,7 +564,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                         MevRacesSpecialsPresenter(context, description) as P
                     }
                     ValtaRenPageType.isSportBased(description.pageType) -> {
-                        if (ValtaRenActions.hasAvailableSection(context, description.counts, ValtaRenTab.SPECIALS)) {
+                        if (ValtaRenActions.isTabAvailable(context, description.counts, ValtaRenSection.SPECIALS)) {
                             @Suppress("UNCHECKED_CAST")
                             SportSpecialsListPresenter(context, description) as P
                         } else {
@@ -582,7 +583,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 if (ValtaRenPageType.isSportBased(description.pageType)) {
                     // Sport pages pick between league outrights and grouped competitions.
                     // Non-sport pages always use MevLeagueOutrightsPresenter.
-                    if (ValtaRenActions.hasAvailableSection(context, description.counts, ValtaRenTab.OUTRIGHTS_AND_SPECIALS)) {
+                    if (ValtaRenActions.isTabAvailable(context, description.counts, ValtaRenSection.OUTRIGHTS_AND_SPECIALS)) {
                         MevLeagueOutrightsPresenter(context, description) as P
                     } else {
                         SportGroupedCompetitionsPresenter(context, description) as P
@@ -673,7 +674,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
 
     companion object {
 
-        private fun addSpecialsItem(items: MutableList<RecyclerItem<*>>, item: SpecialsWidgetItemData) {
+        private fun addSpecialsItem(items: MutableList<ClickableListItem<*>>, item: SpecialsWidgetItemData) {
             items.add(SpecialsWidgetItem(item))
         }
 

@@ -61,7 +61,7 @@ class VirtualRacesFragment : ValtaRenFragment<ValtaRenPresenter<RacesView>, Race
             if (section != null) {
                 mVirtualViews.setExpiryTime(section.getExpiryTime())
                 mVirtualViews.updateTimerState()
-                post { mVirtualViews.showSection(section) }
+                post2 { mVirtualViews.showSection(section) }
             }
         }
 
@@ -74,7 +74,7 @@ class VirtualRacesFragment : ValtaRenFragment<ValtaRenPresenter<RacesView>, Race
         }
     }
 
-    override fun asValtaRenView() = this
+    override fun getPresenterView() = this
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(ViewResources.fragmentVirtualRaces, container, false)
@@ -130,8 +130,8 @@ class VirtualRacesFragment : ValtaRenFragment<ValtaRenPresenter<RacesView>, Race
         searchViewHolder?.hideKeyboard()
     }
 
-    override fun refreshTab() {
-        super.refreshTab()
+    override fun refresh() {
+        super.refresh()
         if (tabs.getCurrentTab() == ValtaRenSection.RACING_VIRTUALS) {
             mVirtualViews.refreshChildFragment()
         }
@@ -182,7 +182,7 @@ class VirtualRacesFragment : ValtaRenFragment<ValtaRenPresenter<RacesView>, Race
         virtualSection.setSelected(true)
         virtualSection.setProvider(VirtualSection.Provider.INSPIRED)
         // Deferred so that it runs after removeCurrentTab has taken effect.
-        post { showVirtualEvent(virtualSection) }
+        post2 { showVirtualEvent(virtualSection) }
     }
 
     private fun resetVirtualViews() {

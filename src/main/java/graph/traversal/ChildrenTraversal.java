@@ -1,18 +1,18 @@
 package graph.traversal;
 
-import graph.node.ChildNode;
-import graph.search.Iterables2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.utils.DFS;
 
-public class ChildrenTraversal implements Iterables2.Neighbors
+public class ChildrenTraversal implements DFS.Neighbors
 {
 	/**
-	 * Stateless shared instance; every value passed in must be a ChildNode.
+	 * Stateless shared instance; every value passed in must be a ValueParameterDescriptor.
 	 */
 	public static final ChildrenTraversal INSTANCE=new ChildrenTraversal();
 
 	@Override
-	public Iterable iterableOf(Object val)
+	public Iterable getNeighbors(Object val)
 	{
-		return TraversalSteps.childrenOf((ChildNode) val);
+		return TraversalSteps.childrenOf((ValueParameterDescriptor) val);
 	}
 }

@@ -1,12 +1,12 @@
 package graph.traversal;
 
-import graph.node.MemberNode;
-import graph.search.Iterables2;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.utils.DFS;
 
 /**
- * Values must be MemberNode; flag goes to TraversalSteps.membersOf unchanged.
+ * Values must be CallableMemberDescriptor; flag goes to TraversalSteps.membersOf unchanged.
  */
-public class ConditionalTraversal implements Iterables2.Neighbors
+public class ConditionalTraversal implements DFS.Neighbors
 {
 	public final boolean flag;
 
@@ -16,8 +16,8 @@ public class ConditionalTraversal implements Iterables2.Neighbors
 	}
 
 	@Override
-	public Iterable iterableOf(Object val)
+	public Iterable getNeighbors(Object val)
 	{
-		return TraversalSteps.membersOf(flag,(MemberNode) val);
+		return TraversalSteps.membersOf(flag,(CallableMemberDescriptor) val);
 	}
 }

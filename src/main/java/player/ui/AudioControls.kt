@@ -2,7 +2,7 @@ package player.ui
 
 import android.view.View
 import android.widget.TextView
-import tracking.ActionTracker
+import eventbus.EventBus
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.core.ScreenHost
@@ -35,7 +35,7 @@ class AudioControls(private val parent: ScreenHost, parentView: View) : PlayerCo
         setOnClickListener {
             // Runs before dispatch, so soundEnabled still holds the old value and the tracked
             // value is the state the toggle moves to.
-            ActionTracker.IMPL.onSoundToggled(!soundEnabled)
+            EventBus.IMPL.setSoundEnabled(!soundEnabled)
             callback?.onControlClick(this@AudioControls, PlayerControls.ControlButton.SOUND, false)
         }
     }

@@ -1,12 +1,12 @@
 package scan.result;
 
-import util.ResultWrapper;
-
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 
 import androidx.annotation.NonNull;
+
+import java.util.Objects;
 
 import app.display.model.RenderInfo;
 
@@ -24,7 +24,7 @@ public class ScanResult {
      */
     public ScanResult(@NonNull RenderInfo renderInfo,
                       Matrix matrix) {
-        this.result = ResultWrapper.wrap(renderInfo);
+        this.result = Objects.requireNonNull(renderInfo);
         Rect rect = renderInfo.getBounds();
         if (rect != null && matrix != null) {
             MatrixUtils.transformRect(rect, matrix);

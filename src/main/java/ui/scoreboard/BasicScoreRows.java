@@ -55,10 +55,10 @@ public class BasicScoreRows implements LiveRows {
     public List<LiveRows.Row> getHomeRows() {
         List<LiveRows.Row> rows = new ArrayList<>();
         if (currentScore != null) {
-            rows.add(new LiveRows.Row(String.valueOf(currentScore.getSetsWon(0)), true, resources.getEnumId(ScoreboardElement.SET_COLOR), true));
-            // The index is getSetCount() - 1, so the count must be at least 1 and each side's
+            rows.add(new LiveRows.Row(String.valueOf(currentScore.getTotalPoints(0)), true, resources.getEnumId(ScoreboardElement.SET_COLOR), true));
+            // The index is getSet() - 1, so the count must be at least 1 and each side's
             // games list must hold that many entries.
-            String currentGame = String.valueOf(currentScore.getSetGamesList(0).get(currentScore.getSetCount() - 1));
+            String currentGame = String.valueOf(currentScore.getSetGames(0).get(currentScore.getSet() - 1));
             rows.add(new LiveRows.Row(currentGame, false, resources.getEnumId(ScoreboardElement.SET_COLOR), true));
         }
         return rows;
@@ -68,8 +68,8 @@ public class BasicScoreRows implements LiveRows {
     public List<LiveRows.Row> getAwayRows() {
         List<LiveRows.Row> rows = new ArrayList<>();
         if (currentScore != null) {
-            rows.add(new LiveRows.Row(String.valueOf(currentScore.getSetsWon(1)), true, resources.getEnumId(ScoreboardElement.SET_COLOR), true));
-            String currentGame = String.valueOf(currentScore.getSetGamesList(1).get(currentScore.getSetCount() - 1));
+            rows.add(new LiveRows.Row(String.valueOf(currentScore.getTotalPoints(1)), true, resources.getEnumId(ScoreboardElement.SET_COLOR), true));
+            String currentGame = String.valueOf(currentScore.getSetGames(1).get(currentScore.getSet() - 1));
             rows.add(new LiveRows.Row(currentGame, false, resources.getEnumId(ScoreboardElement.SET_COLOR), true));
         }
         return rows;
@@ -82,7 +82,7 @@ public class BasicScoreRows implements LiveRows {
         // point or tiebreak label.
         if (showHeader && currentScore != null) {
             rows.add(new Row(resources.getEnumText(UiStringKey.SCOREBOARD_SET_SHORT), null, false, resources.getEnumId(ScoreboardElement.MEV_SCORE_HEADER_COLOR), true));
-            rows.add(new Row(String.valueOf(currentScore.getSetCount()), StringUtils.getOrdinalSuffix(currentScore.getSetCount()), false, resources.getEnumId(ScoreboardElement.MEV_SCORE_HEADER_COLOR), true));
+            rows.add(new Row(String.valueOf(currentScore.getSet()), StringUtils.getOrdinalSuffix(currentScore.getSet()), false, resources.getEnumId(ScoreboardElement.MEV_SCORE_HEADER_COLOR), true));
         }
         return rows;
     }

@@ -35,7 +35,7 @@ public class BasicSetRows extends BasicScoreRows implements LiveRows {
     public List<LiveRows.Row> getHomeRows() {
         List<LiveRows.Row> rows = new ArrayList<>();
         if (currentScore != null) {
-            rows.add(new LiveRows.Row(String.valueOf(currentScore.getSetsWon(1)), true,
+            rows.add(new LiveRows.Row(String.valueOf(currentScore.getTotalPoints(1)), true,
                     resources.getEnumId(ScoreboardElement.SETS_COLOR), true));
         }
         return rows;
@@ -53,7 +53,7 @@ public class BasicSetRows extends BasicScoreRows implements LiveRows {
     public List<LiveRows.Row> getHeaderRows() {
         List<LiveRows.Row> rows = new ArrayList<>();
         if (currentScore != null) {
-            rows.add(new LiveRows.Row(String.valueOf(currentScore.getSetsWon(0)), true, resources.getEnumId(ScoreboardElement.SETS_COLOR), true));
+            rows.add(new LiveRows.Row(String.valueOf(currentScore.getTotalPoints(0)), true, resources.getEnumId(ScoreboardElement.SETS_COLOR), true));
         }
         return rows;
     }

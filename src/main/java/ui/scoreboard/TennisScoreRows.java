@@ -57,12 +57,12 @@ public class TennisScoreRows implements LiveRows {
     public List<LiveRows.Row> getHomeRows() {
         List<LiveRows.Row> rows = new ArrayList<>();
         if (currentScore != null) {
-            rows.add(new LiveRows.Row(String.valueOf(currentScore.getSetsWon(0)), true, resources.getEnumId(ScoreboardElement.SET_COLOR), true));
-            // getSetCount() is 1-based: with 3 sets the current set's games are at index 2. So the
+            rows.add(new LiveRows.Row(String.valueOf(currentScore.getTotalPoints(0)), true, resources.getEnumId(ScoreboardElement.SET_COLOR), true));
+            // getSet() is 1-based: with 3 sets the current set's games are at index 2. So the
             // count must be at least 1 and the games list at least that long.
-            String currentGame = String.valueOf(currentScore.getSetGamesList(0).get(currentScore.getSetCount() - 1));
+            String currentGame = String.valueOf(currentScore.getSetGames(0).get(currentScore.getSet() - 1));
             rows.add(new LiveRows.Row(currentGame, false, resources.getEnumId(ScoreboardElement.SETS_COLOR_MEV), true));
-            rows.add(new LiveRows.Row(currentScore.getCurrentPoints(0), true, resources.getEnumId(ScoreboardElement.POINT_COLOR), true));
+            rows.add(new LiveRows.Row(currentScore.getCurrentPointsText(0), true, resources.getEnumId(ScoreboardElement.POINT_COLOR), true));
         }
         return rows;
     }
@@ -71,10 +71,10 @@ public class TennisScoreRows implements LiveRows {
     public List<LiveRows.Row> getAwayRows() {
         List<LiveRows.Row> rows = new ArrayList<>();
         if (currentScore != null) {
-            rows.add(new LiveRows.Row(String.valueOf(currentScore.getSetsWon(1)), true, resources.getEnumId(ScoreboardElement.SET_COLOR), true));
-            String currentGame = String.valueOf(currentScore.getSetGamesList(1).get(currentScore.getSetCount() - 1));
+            rows.add(new LiveRows.Row(String.valueOf(currentScore.getTotalPoints(1)), true, resources.getEnumId(ScoreboardElement.SET_COLOR), true));
+            String currentGame = String.valueOf(currentScore.getSetGames(1).get(currentScore.getSet() - 1));
             rows.add(new LiveRows.Row(currentGame, false, resources.getEnumId(ScoreboardElement.SETS_COLOR_MEV), true));
-            rows.add(new LiveRows.Row(currentScore.getCurrentPoints(1), true, resources.getEnumId(ScoreboardElement.POINT_COLOR), true));
+            rows.add(new LiveRows.Row(currentScore.getCurrentPointsText(1), true, resources.getEnumId(ScoreboardElement.POINT_COLOR), true));
         }
         return rows;
     }
@@ -85,13 +85,13 @@ public class TennisScoreRows implements LiveRows {
         if (showHeader && currentScore != null) {
             rows.add(new Row(resources.getEnumText(UiStringKey.SCOREBOARD_SET_SHORT), null, false, resources.getEnumId(ScoreboardElement.MEV_SCORE_HEADER_COLOR), true));
             // The set number and its ordinal suffix go into separate fields of one row.
-            rows.add(new Row(String.valueOf(currentScore.getSetCount()), StringUtils.getOrdinalSuffix(currentScore.getSetCount()), false, resources.getEnumId(ScoreboardElement.MEV_SCORE_HEADER_COLOR), true));
+            rows.add(new Row(String.valueOf(currentScore.getSet()), StringUtils.getOrdinalSuffix(currentScore.getSet()), false, resources.getEnumId(ScoreboardElement.MEV_SCORE_HEADER_COLOR), true));
             TennisScoreboard scoreboard = (TennisScoreboard) match.getScoreboard();
             // The tiebreak label is used only when the scoreboard flags a tiebreak and getNSet()
             // equals the set being shown. Otherwise the column is labelled as points.
             boolean tiebreak = (scoreboard != null
                     && scoreboard.isTiebreak()
-                    && currentScore.getNSet() == currentScore.getSetCount());
+                    && currentScore.getNSet() == currentScore.getSet());
             rows.add(new Row(resources.getEnumText(tiebreak ? UiStringKey.SCOREBOARD_TIEBREAK_SHORT : UiStringKey.SCOREBOARD_POINT_SHORT),
                     null, false, resources.getEnumId(ScoreboardElement.MEV_SCORE_HEADER_COLOR), true));
         }

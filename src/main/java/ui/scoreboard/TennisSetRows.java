@@ -20,7 +20,7 @@ public class TennisSetRows extends TennisScoreRows implements LiveRows {
     public List<LiveRows.Row> getHomeRows() {
         List<LiveRows.Row> rows = new ArrayList<>();
         if (currentScore != null) {
-            rows.add(new Row(String.valueOf(currentScore.getSetsWon(1)), true, resources.getEnumId(ScoreboardElement.SETS_COLOR), true));
+            rows.add(new Row(String.valueOf(currentScore.getTotalPoints(1)), true, resources.getEnumId(ScoreboardElement.SETS_COLOR), true));
         }
         return rows;
     }
@@ -37,7 +37,7 @@ public class TennisSetRows extends TennisScoreRows implements LiveRows {
     public List<LiveRows.Row> getHeaderRows() {
         List<LiveRows.Row> rows = new ArrayList<>();
         if (currentScore != null) {
-            rows.add(new Row(String.valueOf(currentScore.getSetsWon(0)), true, resources.getEnumId(ScoreboardElement.SETS_COLOR), true));
+            rows.add(new Row(String.valueOf(currentScore.getTotalPoints(0)), true, resources.getEnumId(ScoreboardElement.SETS_COLOR), true));
         }
         return rows;
     }

@@ -1,7 +1,6 @@
 package ui.textfield;
 
 import app.resources.IconIds;
-import app.resources.IconModes;
 
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
@@ -10,7 +9,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.material.textfield.a_2;
+import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * End icon delegate that toggles whether the text of a password field is shown.
@@ -24,7 +23,7 @@ public class PasswordToggleEndIconDelegate extends EndIconDelegate {
     /**
      * Replaced only by a non-zero mode passed to the constructor.
      */
-    public int mode = IconModes.DEFAULT;
+    public int mode = TextInputLayout.END_ICON_PASSWORD_TOGGLE;
     /**
      * Clicking flips between plain and masked text, then updates the icon state.
      */
@@ -46,7 +45,7 @@ public class PasswordToggleEndIconDelegate extends EndIconDelegate {
         refreshIconState();
     };
 
-    public PasswordToggleEndIconDelegate(@NonNull a_2 textInputLayout, int iMode) {
+    public PasswordToggleEndIconDelegate(@NonNull TextInputLayout textInputLayout, int iMode) {
         super(textInputLayout);
         // Zero leaves the default mode in place.
         if (iMode != 0) {

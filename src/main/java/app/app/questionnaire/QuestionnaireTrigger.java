@@ -3,6 +3,7 @@ package app.questionnaire;
 import actions.PendingActionsUtils;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.bean.BonusList;
 import velnedex.corp.velderio.core.bean.PendingActions;
 import velnedex.corp.velderio.core.bean.UserData;
 import velnedex.corp.velderio.core.data.system_message.SystemMessage;
@@ -13,8 +14,8 @@ import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
-import velnedex.corp.velderio.core.questionnaire.QuestionnaireScreen;
-import velnedex.corp.velderio.core.questionnaire.QuestionnaireStage;
+import velnedex.corp.velderio.core.questionnaire.QuestionnairePageType;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireTiming;
 import velnedex.corp.velderio.core.web.WebPageType;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -47,8 +48,8 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
                 String actionRegulation = hasDetails ? action.getDetails().getRegulation() : "";
                 String stage = hasDetails ? action.getDetails().getStage() : "";
                 return action.getType() == PendingActions.ActionType.QUESTIONNAIRE
-                        && actionRegulation.equals(regulation.getCode())
-                        && stage.equals(QuestionnaireStage.PRE.getCode())
+                        && actionRegulation.equals(regulation.getLabel())
+                        && stage.equals(QuestionnaireTiming.PRE.getLabel())
                         && (questionnaireId == null || questionnaireId.equals(action.getDetails().getId()))
                         && action.isBlocking() && !action.isOpened();
             });
@@ -66,8 +67,8 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
             String actionRegulation = hasDetails ? action.getDetails().getRegulation() : "";
             String stage = hasDetails ? action.getDetails().getStage() : "";
             return action.getType() == PendingActions.ActionType.QUESTIONNAIRE
-                    && actionRegulation.equals(regulation.getCode())
-                    && stage.equals(QuestionnaireStage.POST.getCode()) && !action.isBlocking() && !action.isOpened();
+                    && actionRegulation.equals(regulation.getLabel())
+                    && stage.equals(QuestionnaireTiming.POST.getLabel()) && !action.isBlocking() && !action.isOpened();
         });
     }
 
@@ -91,8 +92,8 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
             String actionRegulation = hasDetails ? action.getDetails().getRegulation() : "";
             String stage = hasDetails ? action.getDetails().getStage() : "";
             return action.getType() == PendingActions.ActionType.QUESTIONNAIRE
-                    && actionRegulation.equals(regulation.getCode())
-                    && stage.equals(QuestionnaireStage.PRE.getCode()) && !action.isBlocking() && !action.isOpened();
+                    && actionRegulation.equals(regulation.getLabel())
+                    && stage.equals(QuestionnaireTiming.PRE.getLabel()) && !action.isBlocking() && !action.isOpened();
         });
     }
 
@@ -211,10 +212,10 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
                     // A pending post questionnaire takes precedence over a pre questionnaire.
                     PendingActions.Action action = findPostQuestionnaire(pendingActions, regulation);
                     // A post questionnaire opens on THANK_YOU, a pre one on WELCOME.
-                    QuestionnaireScreen screen = QuestionnaireScreen.THANK_YOU;
+                    QuestionnairePageType screen = QuestionnairePageType.THANK_YOU;
                     if (action == null) {
                         action = findPreQuestionnaire(pendingActions, regulation);
-                        screen = QuestionnaireScreen.WELCOME;
+                        screen = QuestionnairePageType.WELCOME;
                     }
                     // compareAndSet lets only one concurrent caller schedule an opening.
                     if (action != null && sQuestionnaireOpeningPending.compareAndSet(false, true)) {
@@ -224,9 +225,12 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
                         // Effectively final copies for the lambda, since action and screen are
                         // reassigned above.
                         PendingActions.Action actionToOpen = action;
-                        QuestionnaireScreen screenToOpen = screen;
+                        QuestionnairePageType screenToOpen = screen;
                         navigation.post2(() -> {
-                            navigation.openQuestionnaire(actionToOpen, screenToOpen);
+                            BonusList.QuestionnaireParams params = new BonusList.QuestionnaireParams();
+                            params.setQuestionnaireId(getQuestionnaireId(actionToOpen));
+                            params.setLabel(regulation.getLabel());
+                            navigation.openQuestionnaire(params, screenToOpen);
                             // Cleared only after the open call, so checks running in between see
                             // the opening as pending.
                             sQuestionnaireOpeningPending.set(false);

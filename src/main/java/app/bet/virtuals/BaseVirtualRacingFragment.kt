@@ -42,7 +42,7 @@ abstract class BaseVirtualRacingFragment<P : VirtualRacingEventsPresenter<F>, F 
 
     abstract fun getTitle(): String
 
-    override fun onScrollOffsetChanged(offset: Float) {
+    override fun onScrolled2(offset: Float) {
         pageOffset = offset
         val selected = selectedItem
         if (selected != null) {

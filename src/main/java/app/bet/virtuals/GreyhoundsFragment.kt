@@ -12,8 +12,8 @@ class GreyhoundsFragment : BaseVirtualRacingFragment<DogRacingEventsPresenter, V
     /**
      * Marks this racing list as greyhounds. createTab builds greyhound items per event id.
      */
-    override val tabType: ItemType
-        get() = ItemType.VIRTUAL_GREYHOUNDS
+    override fun getTabType(): ItemType =
+        ItemType.VIRTUAL_GREYHOUNDS
 
     override fun getTitle(): String {
         return getString(StringRes.virtualGreyhoundsTitle)
@@ -28,8 +28,8 @@ class GreyhoundsFragment : BaseVirtualRacingFragment<DogRacingEventsPresenter, V
      * if null, while categoryId may be null.
      */
     override fun createPresenter(clientContext: ClientContext): DogRacingEventsPresenter {
-        val categoryId = getArgumentString("categoryId")
-        val description = PageDescriptor(getArgumentString("description")!!)
+        val categoryId = getStringArgument("categoryId")
+        val description = PageDescriptor(getStringArgument("description")!!)
         return DogRacingEventsPresenter(clientContext, description, categoryId)
     }
 }

@@ -156,7 +156,7 @@ class VirtualSportViews(
         // instead of waiting for the next app bar move.
         offsetListener.clearListeners()
         offsetListener.addListener(fragment)
-        fragment.onScrolled2(offsetListener.getOffset())
+        fragment.onScrolled2(offsetListener.getOffset().toFloat())
         fragment.setPageListener { show -> setAppBarExpanded(this@VirtualSportViews, show) }
     }
 
@@ -245,7 +245,7 @@ class VirtualSportViews(
                 offset = verticalOffset
                 CollectionUtils.forEachItem(listeners) { listener: SportHomeView.ScrollOffsetListener ->
                     listener.onScrolled2(
-                        verticalOffset
+                        verticalOffset.toFloat()
                     )
                 }
             }

@@ -32,7 +32,7 @@ class VirtualSportsFragment : ValtaRenFragment<SportHomePresenter, SportHomeView
         return null
     }
 
-    override fun asValtaRenView(): SportHomeView {
+    override fun getPresenterView(): SportHomeView {
         return this
     }
 

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.web.WebPortalPresenter
 class BonusHistoryFragment : WebScreen<WebPortalPresenter<WebBrowser>, WebBrowser>() {
 
     override fun createPresenter(context: ClientContext): WebPortalPresenter<WebBrowser> {
-        val configuration = context.getAppConfigManager().getConfiguration()
+        val configuration = context.getAppConfigManager().getConfig()
         // The active bonus page is used only when the configuration is loaded and sbMaintenance is
         // enabled. A null configuration falls back to BONUS_HISTORY.
         val url =
@@ -26,8 +26,8 @@ class BonusHistoryFragment : WebScreen<WebPortalPresenter<WebBrowser>, WebBrowse
         return PageType.NONE
     }
 
-    override val backBehaviour: PageType.LayerType
-        get() = PageType.LayerType.IGNORED
+    override fun getLayerType(): PageType.LayerType =
+        PageType.LayerType.IGNORED
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

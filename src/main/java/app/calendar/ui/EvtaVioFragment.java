@@ -185,7 +185,7 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
 
     @NonNull
     @Override
-    public EvtaVioView getEvtaVioView() {
+    public EvtaVioView getPresenterView() {
         return this;
     }
 
@@ -207,7 +207,7 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cache key must match the one used in onDestroyView. Including the bets type keeps
         // each tab's cached view separate.
-        View v = restoreView(getClass().getName() + getBetsType());
+        View v = viewRegistry.get(getClass().getName() + getBetsType());
         if (v == null) {
             // OPEN and CASH_OUT share one layout, and SETTLED uses the other.
             int layout = getBetsType() == EvtaVioTab.OPEN || getBetsType() == EvtaVioTab.CASH_OUT ? ViewResources.MY_BETS_OPEN_LAYOUT : ViewResources.MY_BETS_SETTLED_LAYOUT;
@@ -220,7 +220,7 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
     public void onDestroyView() {
         // The view is saved before the container is emptied. The cleared container means the
         // cached root keeps no child views attached to it.
-        saveView(getClass().getName() + getBetsType(), viewCache);
+        registerView(getClass().getName() + getBetsType(), rootView);
         fragmentContainer.removeAllViews();
         recyclerController.getRecycler().onLayoutComplete();
         super.onDestroyView();
@@ -282,14 +282,14 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
                 new RecyclerController(mSwipeLayout.findViewById(ViewIds.RECYCLER_VIEW)));
         progressView = view.findViewById(ViewIds.PROGRESS_VIEW);
         fragmentContainer = view.findViewById(ViewIds.FRAGMENT_CONTAINER);
-        insetContainer = new InsetContainer(this, viewCache, getResources().getDimensionPixelSize(ResourceIdsPrimary.INSET_TOP_MARGIN));
+        insetContainer = new InsetContainer(this, rootView, getResources().getDimensionPixelSize(ResourceIdsPrimary.INSET_TOP_MARGIN));
     }
 
     /**
      * A missing or unknown argument name falls back to OPEN, so this never returns null.
      */
     public final EvtaVioTab getBetsType() {
-        String typeName = getStringArg(EvtaVioTab.class.getName());
+        String typeName = getStringArgument(EvtaVioTab.class.getName());
         EvtaVioTab betsType = CollectionUtils.findFirst(Arrays.asList(EvtaVioTab.values()), item -> item.name().equals(typeName));
         return betsType != null ? betsType : EvtaVioTab.OPEN;
     }
@@ -454,7 +454,7 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
     }
 
     @Override
-    public ScrollableItemList getItemList() {
+    public ScrollableItemList getPresenter2() {
         return recyclerController;
     }
 

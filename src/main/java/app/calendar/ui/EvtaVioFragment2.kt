@@ -85,7 +85,7 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
         return PageType.MY_BETS
     }
 
-    override fun getFragment(): EvtaVioFragment2 {
+    override fun getPresenterView(): EvtaVioFragment2 {
         return this
     }
 

@@ -109,7 +109,7 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
 
     @Override
     @NonNull
-    public MyBetDetailsView getMvpView() {
+    public MyBetDetailsView getPresenterView() {
         return this;
     }
 

@@ -85,7 +85,7 @@ public class MyBetDetailsInfoFragment extends BasePresenterFragment<EvtaVioNavig
 
     @NonNull
     @Override
-    public NavigationEntry getMvpView() {
+    public NavigationEntry getPresenterView() {
         return this;
     }
 

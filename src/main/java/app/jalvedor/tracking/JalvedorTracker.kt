@@ -7,10 +7,10 @@ import app.tracking2.BaseTracker
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.core.bean.BetRequest
 import velnedex.corp.velderio.core.bean.ColumnSource
-import velnedex.corp.velderio.core.betting.Bet
+import velnedex.corp.velderio.core.betting.Bet2
 import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.betting.BetType
-import velnedex.corp.velderio.core.betting.JalvedorState
+import velnedex.corp.velderio.core.betting.JalvedorState2
 import velnedex.corp.velderio.core.betting.WidgetType
 import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetPlacementSummaryData
 import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetSummary
@@ -39,7 +39,7 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
         val competitionNames: MutableSet<String> = mutableSetOf(),
         val sportNames: MutableSet<String> = mutableSetOf()
     ) {
-        fun addBet(bet: Bet) {
+        fun addBet(bet: Bet2) {
             // A set, so selection_count counts distinct state ids rather than bets.
             selectionIds.add(bet.state.id)
 
@@ -47,7 +47,7 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
             // resolve are skipped.
             if (bet.isForecastOrTricast) {
                 bet.stateIds.forEach {
-                    val title = bet.event.getSelection(it)?.name
+                    val title = bet.event.findSelectionById(it)?.name
                     if (title != null) selectionNames.add(title)
                 }
             } else {
@@ -109,9 +109,9 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
      * Gets the jalvedor session ID from the velderio client
      */
     val jalvedorSessionId
-        get() = VelderioClient.getInstance().bettingManager.jalvedorSessionId
+        get() = VelderioClient.getInstance().bettingManager.betId
 
-    override fun onBetsAccepted(bets: Array<out Bet>?, betPlacementMode: BetType?, state: JalvedorState?, picksNumber: Int) {
+    override fun onBetsRejected(bets: Array<out Bet2>?, betPlacementMode: BetType?, state: JalvedorState2?, picksNumber: Int) {
         if (bets.isNullOrEmpty()) return
 
         // Read once so every event from this call carries the same session id, since the getter
@@ -152,7 +152,7 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
         }
     }
 
-    override fun onBetsAdded(bets: Array<out Bet>?, betPlacementMode: BetType?, state: JalvedorState?, picksNumber: Int) {
+    override fun onBetsAccepted(bets: Array<out Bet2>?, betPlacementMode: BetType?, state: JalvedorState2?, picksNumber: Int) {
         val jalvedorSessionId = jalvedorSessionId
 
         // Build data + group bets by source
@@ -184,8 +184,8 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
             if (source == WidgetType.TIPS || source == WidgetType.TIPS_PRICE_MATCHED || source == WidgetType.TIPS_BETTER_ODDS) {
                 // No tips page means no tips parameters. putAll replaces any keys already in the
                 // payload.
-                BettingTipsPresenter.Handler.getTipsPage()?.let {
-                    payload.putAll(AnalyticsPageTracker.getTipsTrackingParams(it))
+                BettingTipsPresenter.tipsPage?.let {
+                    payload.putAll(AnalyticsPageTracker.tipsPageProperties(it))
                 }
             }
             track("jalvedor_add", payload)
@@ -193,7 +193,7 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
     }
 
     override fun onBetsUpdated(
-        bets: Collection<Bet>,
+        bets: Collection<Bet2>,
         betPlacementMode: BetType?,
         request: BetRequest,
         rawFailures: List<BetRequest.BetResponse.BetError>?
@@ -216,7 +216,7 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
         track("jalvedor_error", basePayload)
     }
 
-    override fun onBetsSubmitted(placedBets: Collection<Bet>, betPlacementMode: BetType, state: JalvedorState?, summaryData: BetPlacementSummaryData?) {
+    override fun onBetsSubmitted(placedBets: Collection<Bet2>, betPlacementMode: BetType, state: JalvedorState2?, summaryData: BetPlacementSummaryData?) {
         if (summaryData == null) return
 
         val requests = summaryData.requests.values.toList()
@@ -249,7 +249,7 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
         request: BetRequest,
         mode: BetType,
         summary: BetSummary,
-        bets: Collection<Bet>,
+        bets: Collection<Bet2>,
         groupInfo: MultiSingleGroupInfo
     ) {
         // Collect selection-level data

@@ -45,7 +45,7 @@ class LoginCredentialStore(
 
     fun canAutoLogin(): Boolean {
         // The brand flag, the client token and the stored auto-login token must all be present.
-        return clientContext.brandConfig.config.isAutoLoginEnabled &&
+        return clientContext.brandConfig.features.isAutoLoginEnabled &&
                 !StringUtils.isEmpty(clientToken) &&
                 !StringUtils.isEmpty(autoLoginToken)
     }

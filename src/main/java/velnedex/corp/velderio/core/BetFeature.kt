@@ -44,6 +44,13 @@ enum class BetFeature(val boostType: BoostType?) {
          */
         @JvmStatic
         fun xUpItemsFor(jalvedor: JalveDor): List<AppConfig.Features2.Markets.MarketItem> =
-            jalvedor.modeBets.mapNotNull { it.xUpItem }.distinct()
+            xUpItemsFor(jalvedor.modeBets.map { it.xUpItem })
+
+        /**
+         * The given X-Up items without the missing ones, each once.
+         */
+        @JvmStatic
+        fun xUpItemsFor(items: Collection<AppConfig.Features2.Markets.MarketItem?>): List<AppConfig.Features2.Markets.MarketItem> =
+            items.filterNotNull().distinct()
     }
 }

@@ -11,7 +11,7 @@ import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.SportHeaderPriceBoostListItem
 import velnedex.corp.velderio.core.lobby.sports.widget.LobbyWidget
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew
-import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew.PriceBoostListener
+import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew.PriceBoostCallback
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostWidget
 import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory
 import java.math.BigDecimal
@@ -33,7 +33,7 @@ object PriceBoostListBuilder {
      * @see PriceBoostItemFactory
      */
     fun createCouponItems(
-        coupon: Coupon, callback: PriceBoostListener, headerCallback: SportHeaderPriceBoostListItem.CategoryCallback,
+        coupon: Coupon, callback: PriceBoostCallback, headerCallback: SportHeaderPriceBoostListItem.CategoryCallback,
         expandedPriceBoostIds: HashSet<String>, priceBoostLimits: List<PriceBoostLimits>,
         clientContext: ClientContext
     ) : List<BaseListItem> {
@@ -56,11 +56,11 @@ object PriceBoostListBuilder {
             val item = PriceBoostItemDataNew(pbItem, callback, PriceBoostItemDataNew.DisplayType.COUPON)
             // The expanded state is restored from ids kept by the caller, so it survives a
             // rebuild.
-            item.isExpanded = expandedPriceBoostIds.contains(item.id)
+            item.setExpanded(expandedPriceBoostIds.contains(item.id))
             // This assumes every PREPACK item is a PriceBoostMultiEventItem; the cast throws
             // otherwise. Only prepacks with more than 4 events get an expand control.
             val expandable = pbItem.priceBoost.betKind == PriceBoost.BetKind.PREPACK && (pbItem as PriceBoostItemFactory.PriceBoostItem.PriceBoostMultiEventItem).events.size > 4
-            item.isShowExpand = expandable
+            item.setExpandable(expandable)
             items += item
         }
 
@@ -146,7 +146,7 @@ object PriceBoostListBuilder {
      * @see [PriceBoost.boostTypeFor]
      * @see [PriceBoostItemFactory]
      */
-    fun createEventItems(event: Event, callback: PriceBoostListener, priceBoostLimits: List<PriceBoostLimits>, clientContext: ClientContext): List<BaseListItem> {
+    fun createEventItems(event: Event, callback: PriceBoostCallback, priceBoostLimits: List<PriceBoostLimits>, clientContext: ClientContext): List<BaseListItem> {
         // The resolved type is only tested for null; its value is not kept.
         val unsortedItems = event.priceBoosts.filter { pb ->
             val bt = pb.boostTypeFor(event, clientContext)
@@ -158,9 +158,9 @@ object PriceBoostListBuilder {
             .map { item -> PriceBoostItemDataNew(item, callback, PriceBoostItemDataNew.DisplayType.SEV) }
 
         val sortedItems = items.sortPriceBoosts(
-            { item -> item.item.boostType },
-            { item -> item.item.startTime },
-            { item -> item.item.priceBoost.odds?.value },
+            { item -> item.boostData().boostType },
+            { item -> item.boostData().startTime },
+            { item -> item.boostData().priceBoost.odds?.value },
         )
 
         return sortedItems
@@ -287,13 +287,13 @@ object PriceBoostListBuilder {
                     allEventsSelections.forEach { selection -> selectionIds.add(selection.id) }
 
                     // all pre-pack selections have to belong to the same match
-                    val matchId = prePack.selections[0].getMatchName()
+                    val matchId = prePack.selections[0].marketName
 
                     prePack.selections.forEach { prePackSelection ->
                         if (!selectionIds.contains(prePackSelection.selectionId)) {
                             return false
                         }
-                        if (matchId != prePackSelection.getMatchName()) {
+                        if (matchId != prePackSelection.marketName) {
                             return false
                         }
                     }

@@ -15,13 +15,11 @@ public interface ScreenHost {
 
     boolean isVisible2();
 
+    boolean isResumed();
+
     /**
      * The scheduling defaults hand the runnable to this host's navigator through NavigationUtils.
      */
-    default boolean isResumed() {
-        return NavigationUtils.isNavigationAvailable(this);
-    }
-
     default void post2(Runnable runnable) {
         NavigationUtils.runAfterNavigation(this, runnable);
     }

@@ -13,7 +13,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import auth.AuthFlow;
+import auth.AuthResult;
 
 import app.jalvedor.scroll.JalvedorViewManager;
 
@@ -27,7 +27,6 @@ import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.fragment.JalvedorEmptyFragment;
 import velnedex.corp.velderio.client.ui.fragment.CalendarFragment;
 import velnedex.corp.velderio.core.ScreenHost;
-import velnedex.corp.velderio.core.VelderioView;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.app_config.AppConfigChangeFilter;
 import velnedex.corp.velderio.core.app_config.AppConfigManager;
@@ -76,6 +75,8 @@ import app.permission.CollectionUtils;
 
 import android.content.ActivityNotFoundException;
 import android.provider.Settings;
+import android.view.View;
+import velnedex.corp.velderio.client.IdResources;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -165,6 +166,7 @@ import velnedex.corp.velderio.client.ui.fragment.LiveAlertsSaveSettingsFragment;
 import velnedex.corp.velderio.client.ui.fragment.LiveMatchAlertsFragment;
 import velnedex.corp.velderio.client.ui.fragment.MegaBoxPopUpFragment;
 import velnedex.corp.velderio.client.ui.fragment.MyAlertsFragment;
+import velnedex.corp.velderio.client.ui.fragment.BetFilterPopupFragment;
 import velnedex.corp.velderio.client.ui.fragment.OneLinkDialogFragment;
 import velnedex.corp.velderio.client.ui.fragment.OtpChannelsFragment;
 import velnedex.corp.velderio.client.ui.fragment.OtpFragment;
@@ -195,6 +197,9 @@ import velnedex.corp.velderio.core.dialog.ErrorDialogPresenter;
 import velnedex.corp.velderio.core.in_play.LeagueFilterPresenter;
 import velnedex.corp.velderio.core.in_play.LeagueFilterView;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
+import velnedex.corp.velderio.core.live_alerts.AlertsTab;
+import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser;
+import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector;
 import velnedex.corp.velderio.core.live_alerts.LiveAlertsView;
 import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget;
 import velnedex.corp.velderio.core.login.LoginErrors;
@@ -203,6 +208,8 @@ import velnedex.corp.velderio.core.login.base.LoginPresenter;
 import velnedex.corp.velderio.core.login.workflow.DepositLimitPresenter;
 import velnedex.corp.velderio.core.login.workflow.OtpLoginPresenter;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
+import velnedex.corp.velderio.core.questionnaire.QuestionnaireFlowPresenter;
+import velnedex.corp.velderio.core.questionnaire.QuestionnairePageType;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireScreen;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireType;
@@ -278,7 +285,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         }
 
         @Override
-        public void onAuthorized(AuthFlow authFlow) {}
+        public void onAuthorized(AuthResult authResult) {}
     }
 
     public final NavigationDrawerHost activity2;
@@ -1230,7 +1237,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
-    public void openDeepLinkOrHome(final VelderioView fragment, final URI uri) {
+    public void openDeepLinkOrHome(final ScreenHost fragment, final URI uri) {
         // uri must not be null. An empty uri, or one that nothing handles, opens HOME.
         if (!uri.toString().isEmpty()) {
             if (!handleUri(uri, this::handleDeepLinkIfAble)) {
@@ -2764,6 +2771,20 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openPage(new PageRequest(PageType.QUESTIONNAIRE, parameters));
     }
 
+    /**
+     * Opens the questionnaire on the given page, e.g. THANK_YOU for a post questionnaire.
+     */
+    @Override
+    public void openQuestionnaire(BonusList.QuestionnaireParams params, QuestionnairePageType pageType) {
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("questionnaire_id", params.getQuestionnaireId());
+        parameters.put("user_questionnaire_id", params.getUserQuestionnaireId());
+        parameters.put("label", params.getLabel());
+        parameters.put("trigger_type", params.getTriggerType());
+        parameters.put(QuestionnaireFlowPresenter.QUESTIONNAIRE_PAGE_TYPE_KEY, pageType.name());
+        openPage(new PageRequest(PageType.QUESTIONNAIRE, parameters));
+    }
+
     @Override
     public void showQuestionnaireConfirmation(QuestionnaireScreen.QuestionnaireCallback callback, QuestionnaireRegulation regulation, QuestionnaireType type) {
         Bundle arguments = new Bundle();
@@ -2978,6 +2999,52 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void openLiveAlerts(LiveAlertsView view, LayerType layerType) {
         openPageAtLayerWithArgs(MyAlertsFragment.class, null, layerType, true);
+    }
+
+    @Override
+    public void openMyAlerts(AlertsTab tab, LayerType layerType) {
+        Bundle arguments = new Bundle();
+        arguments.putString("default_tab", tab.name());
+        openPageAtLayerWithArgs(MyAlertsFragment.class, arguments, layerType, true);
+    }
+
+    /**
+     * Shown when the live alerts channel is off; the dialog leads to the notification settings.
+     */
+    @Override
+    public void openNotificationSettings(AlertsListener.AlertTab source) {
+        showErrorDialog(ErrorDialogPresenter.ErrorType.LIVE_ALERTS_NOTIFICATIONS_DISABLED);
+    }
+
+    @Override
+    public ValtaRenSelector showSelector(List<ValtaRenSelector.SelectableItem> items, String selectedId, Object anchorView, String initiator, boolean highlightAnchor, BetSelectionBrowser.Listener listener) {
+        Bundle arguments = new Bundle();
+        arguments.putString("all_filter", new Gson().toJson(items));
+        arguments.putString("selected_filter", selectedId);
+        arguments.putString(ValtaRenSelector.ARG_INITIATOR, initiator);
+        arguments.putBoolean("arg_highlight_anchor", highlightAnchor);
+        BetFilterPopupFragment popup = openPageAtLayerWithArgs(BetFilterPopupFragment.class, arguments, PageType.POPUP.layer, true);
+        if (popup != null) {
+            popup.setAnchorViews((View) anchorView, activity2.findViewById(IdResources.contentRoot));
+            popup.setOnSelectionListener(listener);
+        }
+        return popup;
+    }
+
+    @Override
+    public void showEnhancedOddsInfo(int originalOdds, int enhancedOdds) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("argument_1", originalOdds);
+        arguments.putInt("argument_2", enhancedOdds);
+        openPage(PageType.EP_AND_BOG_INFO_MESSAGE_DIALOG, arguments);
+    }
+
+    @Override
+    public void openBetPromotions(PageType pageType, String jalvedorId) {
+        Bundle arguments = new Bundle();
+        arguments.putString("source", pageType.name());
+        arguments.putString("jalvedor_id", jalvedorId);
+        openPage(PageType.YOUR_PROMOTIONS, arguments);
     }
 
     @Override

@@ -33,7 +33,6 @@ import app.dialogs.UserMenuFragment;
 import lobby.NavigationHost;
 import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
 import velnedex.corp.velderio.core.ScreenHost;
-import velnedex.corp.velderio.core.VelderioView;
 import velnedex.corp.velderio.core.betting.view.JalveDorView2;
 import velnedex.corp.velderio.core.data.MyBetDetailsInfoData;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
@@ -1154,7 +1153,7 @@ public abstract class VelderioNavigation implements Navigator {
 
     public abstract void openPromotions(String promotionId, String type);
 
-    public abstract void openDeepLinkOrHome(VelderioView fragment, URI uri);
+    public abstract void openDeepLinkOrHome(ScreenHost fragment, URI uri);
 
     public abstract void openLobby();
 }

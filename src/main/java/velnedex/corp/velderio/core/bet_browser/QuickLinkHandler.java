@@ -52,9 +52,9 @@ public final class QuickLinkHandler {
             } else if (link.isFives()) {
                 uriNavigator.openFives(ctx);
             } else if ("LOTTO".equalsIgnoreCase(link.getDataId())) {
-                uriNavigator.openLobbyTab(LobbyTab.LottoTab.INSTANCE, false);
+                uriNavigator.openTab(LobbyTab.LottoTab.INSTANCE, false);
             } else if ("LIVECASINO".equalsIgnoreCase(link.getDataId())) {
-                uriNavigator.openLobbyTab(LobbyTab.LiveCasinoTab.INSTANCE, false);
+                uriNavigator.openTab(LobbyTab.LiveCasinoTab.INSTANCE, false);
             } else if (link.isSearchFootball()) {
                 String sportName = ctx.getTextProvider().getEnumText(UiStringKey.LIVE_ALERTS_SPORT_FOOTBALL);
                 SportType sportType = SportType.SOCCER;

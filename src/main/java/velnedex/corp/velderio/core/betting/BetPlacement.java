@@ -177,7 +177,7 @@ public class BetPlacement {
     }
 
     public void attachFreeBet(Bet2 bet, String id) {
-        mFreeBetHandler.attachFreeBet(bet, id);
+        mFreeBetHandler.setSelectionNote(bet, id);
     }
 
     public void detachFreeBet(Bet2 bet) {
@@ -198,7 +198,7 @@ public class BetPlacement {
             final String lang = Locale.getDefault().getLanguage();
             final UserCurrency userCurrency = context.getUserData().getAccount().getCurrency();
             final DecimalUtils.OddsFormat oddsFormat = context.getUserData().getSettings().getOddsFormat();
-            requestsInternal = mMode.mRequestBuilder.build(jalvedor, lang, userCurrency, oddsFormat);
+            requestsInternal = mMode.mRequestBuilder.createBets(jalvedor, lang, userCurrency, oddsFormat);
         }
 
         if (!validateRequests(requestsInternal)) {
@@ -360,15 +360,15 @@ public class BetPlacement {
      */
     public Map<BetType2, BetTypeData> buildStakes(BetType mode, Collection<Bet2> singles, List<Bet2> picks, int foldsNumber,
                                                   BigDecimal resMax, BigDecimal totalMax, JalvedorState3 state,
-                                                  Set<JalvedorError> errors, boolean includesForecastOrTricast,
+                                                  Set<BetError> errors, boolean includesForecastOrTricast,
                                                   boolean addSelectionStakeAsReturnMax) {
         switch (mode) {
             case SINGLE:
-                mFreeBetHandler.validateSingleBets(singles, includesForecastOrTricast);
+                mFreeBetHandler.setBetsEnabled(singles, includesForecastOrTricast);
                 break;
 
             case ACCA:
-                mStakeCombo = mFreeBetHandler.validateAccaBets(picks, mStakeCombo, errors, includesForecastOrTricast);
+                mStakeCombo = mFreeBetHandler.validateBets(picks, mStakeCombo, errors, includesForecastOrTricast);
 
                 BigDecimal accaTotal = BetCombination.ACCA.calculateStake(BetType2.ACCA, picks, false, clientContext);
                 return Collections.singletonMap(BetType2.ACCA, new BetTypeData(
@@ -623,7 +623,7 @@ public class BetPlacement {
                 }
             });
         }
-        if (picks.size() > clientContext.getJalvedor().getSupportedModes(BetType.SINGLE)) {
+        if (picks.size() > clientContext.getJalvedor().getCountFor(BetType.SINGLE)) {
             // Note: Remove single type when there are more picks than singles allow
             applicableTypes.remove(BetType2.SINGLE);
         }
@@ -730,7 +730,7 @@ public class BetPlacement {
 
         @Override
         public BetPlacementSummaryData createSummary() {
-            return mode.mSummaryBuilder.build(context, pickedBets, requests, mode);
+            return mode.mSummaryBuilder.buildSummary(context, pickedBets, requests, mode);
         }
 
         @Override

@@ -1,6 +1,10 @@
 package velnedex.corp.velderio.core.betting;
 
 import velnedex.corp.velderio.core.OddsFormatter;
+import velnedex.corp.velderio.core.betting.data.bet_placement_summary.AccaPlacementSummary;
+import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetPlacementSummaryProvider;
+import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetSummaryBuilder;
+import velnedex.corp.velderio.core.betting.data.bet_placement_summary.PlacementSummaryFactory;
 import velnedex.corp.velderio.core.data.BetStake;
 import velnedex.corp.velderio.core.data.Odds;
 import velnedex.corp.velderio.core.data.VelderioConstants;
@@ -18,17 +22,23 @@ import java.util.Set;
  * needs; forecast and tricast picks only count toward singles.
  */
 public enum BetType {
-    SINGLE(VelderioConstants.SINGLE, VelderioConstants.MIN_SINGLE_COUNT),
-    ACCA(VelderioConstants.COMBO, VelderioConstants.MIN_MULTI_COUNT),
-    SYSTEM("system", VelderioConstants.MIN_SYSTEM_COUNT),
-    YOUR_BET(VelderioConstants.YOURBET_LOW, VelderioConstants.MIN_MULTI_COUNT);
+    SINGLE(VelderioConstants.SINGLE, VelderioConstants.MIN_SINGLE_COUNT, new DefaultBetMapFactory(), new BetPlacementSummaryProvider()),
+    ACCA(VelderioConstants.COMBO, VelderioConstants.MIN_MULTI_COUNT, new AccaSummaryProvider(), new AccaPlacementSummary()),
+    SYSTEM("system", VelderioConstants.MIN_SYSTEM_COUNT, new BetBuilder(), new BetSummaryBuilder()),
+    YOUR_BET(VelderioConstants.YOURBET_LOW, VelderioConstants.MIN_MULTI_COUNT, new AccaSummaryProvider(), new AccaPlacementSummary());
 
     public final String mTypeName;
     public final int mMinNumber;
+    /** Builds the placement requests of this mode from the slip. */
+    public final BetMapFactory mRequestBuilder;
+    /** Builds the placement summary of this mode from the placed requests. */
+    public final PlacementSummaryFactory mSummaryBuilder;
 
-    BetType(String typeName, int minNumber) {
+    BetType(String typeName, int minNumber, BetMapFactory requestBuilder, PlacementSummaryFactory summaryBuilder) {
         mTypeName = typeName;
         mMinNumber = minNumber;
+        mRequestBuilder = requestBuilder;
+        mSummaryBuilder = summaryBuilder;
     }
 
     /** Looks a mode up by its wire name or constant name, ignoring case; null when unknown. */

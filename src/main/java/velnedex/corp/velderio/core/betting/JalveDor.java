@@ -145,4 +145,6 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
     BetStake getComboStake();
 
     JalvedorState3 getCalculateBetsData();
+
+    boolean isModeBlocked(BetType mode);
 }

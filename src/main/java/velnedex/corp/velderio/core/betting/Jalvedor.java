@@ -793,7 +793,7 @@ public class Jalvedor implements JalveDor,
                                     BetSelection2 sourceExtraData) {
         // Fails with no change when the market has no selection with sourceId, or when betId is
         // not a key in the slip.
-        Selection replacingSelection = market.findSelection(sourceId);
+        Selection replacingSelection = market.findSelectionById(sourceId);
         if (replacingSelection == null) {
             return false;
         }
@@ -1668,7 +1668,9 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public BigDecimal getTotalReturns(boolean effective) {
-        return mBetPlacement.calculateTotalReturns(this, effective);
+        // Read from the current mode's summary; true includes its boost winnings.
+        BetPlacementSummary summary = getModeData(null);
+        return effective ? summary.mTotalPossibleWinnings : summary.mPossibleWinnings;
     }
 
     @Override
@@ -1711,7 +1713,7 @@ public class Jalvedor implements JalveDor,
      */
     public final void resetBet(Bet2 bet) {
         bet.setSelected(false);
-        bet.getPromotions().clear();
+        bet.getMessages().clear();
         bet.setStake(new BetStake(VelderioConstants.INVALID_STAKE, false));
         if (!bet.getAttachedBoosterId().isEmpty()) {
             bet.setAttachedBoosterId("");
@@ -1755,7 +1757,10 @@ public class Jalvedor implements JalveDor,
     }
 
     public final boolean resetToDefaults(Bet2 bet) {
-        return bet.resetToDefaults();
+        BetStake defaultStake = new BetStake(getDefaultStake(), false);
+        boolean changed = !defaultStake.equals(bet.getStake());
+        bet.setStake(defaultStake);
+        return changed;
     }
 
     public final void refreshBets(boolean removed) {
@@ -2280,7 +2285,7 @@ public class Jalvedor implements JalveDor,
                             pick.setPossibleWinnings(possibleWinnings);
 
                             if (!pick.isCast() &&
-                                    pick.isEligibleForWinnings()) {
+                                    pick.isPicked()) {
                                 totalReturns = totalReturns.add(pick.getPossibleWinnings());
                             }
                         } else {
@@ -2291,7 +2296,7 @@ public class Jalvedor implements JalveDor,
                     }
                     if (hasMaxWinnings) {
                         skipMaxWinnings = !skipMaxWinnings &&
-                                (pick.isCast() || !pick.isEligibleForWinnings());
+                                (pick.isCast() || !pick.isPicked());
                     }
                     switch (betType) {
                         case SINGLE: {
@@ -2386,7 +2391,7 @@ public class Jalvedor implements JalveDor,
                     }
                     break;
                     default:
-                        CollectionUtils.forEachItem(currentSelections, input -> input.getPromotions().clear());
+                        CollectionUtils.forEachItem(currentSelections, input -> input.getMessages().clear());
                         break;
                 }
 
@@ -2900,6 +2905,7 @@ public class Jalvedor implements JalveDor,
         return supported;
     }
 
+    @Override
     public boolean isModeBlocked(BetType mode) {
         return SelectionChecks.hasSelectionFor(this, mode);
     }

@@ -124,7 +124,7 @@ public class JalvedorChangeHandler implements EventListener2 {
         // does not short-circuit.
         changed |= bet.isEventSuspended(event.isSuspended());
         changed |= bet.isMarketSuspended(market.isSuspended());
-        changed |= bet.isSelectionSuspended(selection.getId(), selection.isEffectivelySuspended());
+        changed |= bet.setSelectionSuspended(selection.getId(), selection.isEffectivelySuspended());
 
         return changed;
     }
@@ -280,7 +280,7 @@ public class JalvedorChangeHandler implements EventListener2 {
 
     public final void handleSelectionAction(PushEventMessage message, Event event) {
         final Market market = message.getEvent().getMarkets().get(0);
-        final Selection selection = market.getSelections()[0];
+        final Selection selection = market.getSelectionsArray()[0];
         // A pending replacement gets the first chance, and if it succeeds the normal update is
         // skipped.
         final String replacingSelectionId = mReplacedBySelections.get(selection.getId());

@@ -645,8 +645,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     break;
             }
 
-            String pickTitle = getPickTitle(bet);
-            String pickSubtitle = getPickSubtitle(bet);
+            String pickTitle = getOddsText(bet);
+            String pickSubtitle = getSingleOddsText(bet);
             BigDecimal priceBoost = bet.getLiveValue(mClientContext);
             BetBoost boost;
             if (mBettingData.mMode == BetType.ACCA) {
@@ -661,7 +661,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             boolean noBoost = boost == null;
             BetError error = getPickError(mBettingData.mMode, bet, id);
             Map<BetError, Map<String, String>> errorData = getPickErrorData(error, bet);
-            Map labels = buildLabels(bet.getBadges());
+            Map labels = getSelectionExtras(bet.getFirstMessage());
             // The session is touched once per bet on every rebuild.
             mClientContext.getSessionTracker().touch();
 
@@ -702,7 +702,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * unavailable picks. Otherwise the result is "-", which callers compare against.
      */
     public final String getTotalOdds() {
-        if ((mJalvedor.getModeBets().size() == 1 || mJalvedor.getMode() == BetType.ACCA) && !mJalvedor.hasUnavailablePicks()) {
+        if ((mJalvedor.getModeBets().size() == 1 || mJalvedor.getMode() == BetType.ACCA) && !mJalvedor.hasAnyRestriction(BetError.EVENT_SUSPENDED, BetError.MARKET_SUSPENDED, BetError.SELECTION_SUSPENDED)) {
             if (mJalvedor.getMode().getTotalOdds(mJalvedor, true).compareTo(BigDecimal.ONE) >= 0) {
                 if (mJalvedor.getMode() != BetType.ACCA) {
                     Bet2 bet = mJalvedor.findBet(Bet2::isPicked);
@@ -754,10 +754,10 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
     public boolean isBetPlaceable() {
 
-        return !(mJalvedor.hasRestrictedSingles() && mBettingData.mMode == BetType.SINGLE)
+        return !(mJalvedor.isModeBlocked(BetType.SINGLE) && mBettingData.mMode == BetType.SINGLE)
                 && !mJalvedor.isAnyBlocked(mPickedBets)
-                && !(mJalvedor.hasRestrictedSystemBets() && mBettingData.mMode == BetType.SYSTEM)
-                && !mJalvedor.hasUnavailablePicks()
+                && !(mJalvedor.isModeBlocked(BetType.SYSTEM) && mBettingData.mMode == BetType.SYSTEM)
+                && !mJalvedor.hasAnyRestriction(BetError.EVENT_SUSPENDED, BetError.MARKET_SUSPENDED, BetError.SELECTION_SUSPENDED)
                 && isSystemComboValid();
     }
 
@@ -1072,10 +1072,10 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             }
         }
 
-        Map<BetError, Map<String, String>> mainJalvedorErrors = mBettingPresenterDelegate.collectErrors(mJalvedorState,
+        Map<BetError, Map<String, String>> mainJalvedorErrors = mBettingPresenterDelegate.buildErrorMessages(mJalvedorState,
                 mBettingData.mMode,
                 totalStake,
-                mJalvedor.getRequiredBalance(mBettingData.mMode),
+                mJalvedor.getCountFor(mBettingData.mMode),
                 mCurrency);
 
         // With combo prevention, stake limits are not reported from either map.
@@ -1238,7 +1238,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
     public void resetUiState() {
         mIsUiUpdateBeforeCloseNeeded = false;
-        updateState(mJalvedor.state());
+        handleStateChange(mJalvedor.state());
     }
 
     /**
@@ -1488,7 +1488,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
         public void hideError() {
             if (currentTask == null) {
-                getBettingPresenterDelegate(JalvedorPresenter4.this).hideError();
+                getBettingPresenterDelegate(JalvedorPresenter4.this).clearTrackedError();
                 notifyViewActionDismiss(JalvedorPresenter4.this, JalveDorView::showAccepting);
             }
         }
@@ -1513,13 +1513,13 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                                 // Cancels this TimerTask only. The enclosing ErrorReflector timer
                                 // stays usable.
                                 cancel();
-                                refreshData();
+                                refreshBettingData();
                                 updateView();
                             }
 
                         }, delay);
 
-                        mJalvedor.onErrorShown(error);
+                        mJalvedor.addRequest(error);
                         break;
 
                     case STAKE_TOO_HIGH:
@@ -1694,7 +1694,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                             if (stake.compareTo(min) >= 0) {
                                 // Total stake is stake × combinations, doubled for each way. For
                                 // example, 1.00 on 4 combinations each way gives 8.00.
-                                BigDecimal newStake = stake.multiply(BigDecimal.valueOf(typeData.getCombinationsCount()));
+                                BigDecimal newStake = stake.multiply(BigDecimal.valueOf(typeData.getLines()));
                                 if (mJalvedor.isEachWay(type)) {
                                     newStake = newStake.multiply(BigDecimal.valueOf(2));
                                 }
@@ -1812,10 +1812,10 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     @Override
-    public void refreshData() {
-        // super.refreshData runs first because the fields below read mBettingData.mMode and
+    public void refreshBettingData() {
+        // super.refreshBettingData runs first because the fields below read mBettingData.mMode and
         // mBettingData.mErrors.
-        super.refreshData();
+        super.refreshBettingData();
         mJalvedorState = mJalvedor.state();
         mBets = mJalvedor.getBets();
         mPickedBets = mBettingData.mMode.filterPicked(mBets);

@@ -45,7 +45,7 @@ public abstract class JalvedorSelection {
         selectionId = pSelection.getCurrentId();
 
         final Event mEvent = pSelection.getEvent();
-        final Selection mSelection = mEvent.getSelection(selectionId);
+        final Selection mSelection = mEvent.findSelectionById(selectionId);
         // A participant is found only when the selection exists on the event and the event is
         // neither outright nor racing, or its sport is a team sport; otherwise it stays null.
         participant = mEvent.findParticipant(p -> p.getId() != null && mSelection != null

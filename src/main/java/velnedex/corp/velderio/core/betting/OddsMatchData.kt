@@ -57,7 +57,7 @@ data class OddsMatchData(
             if (jalvedor.mode == BetType.SINGLE) {
                 singleBoostApplied = jalvedor.selections.firstOrNull()?.state?.freeBetInfo?.isAttached() == true
             } else {
-                singleBoostApplied = jalvedor.multiplesFreeBetState().isValid()
+                singleBoostApplied = !jalvedor.selectionId.isNullOrEmpty()
             }
             val potentialReturn = oddsMatchData.trueOddsBoosted.multiply(jalvedor.getTotalReturns(singleBoostApplied))
             val stake = jalvedor.getStake(round).multiply(jalvedor.getTotalReturns(singleBoostApplied))

@@ -56,7 +56,7 @@ data class WinningsBoostData(
             if (jalvedor.mode != BetType.ACCA || jalvedor.hasPendingChanges()) return null
 
             // Check feature flag
-            val appConfig = jalvedor.context.services.appConfig ?: return null
+            val appConfig = jalvedor.context.appConfigManager.appConfig ?: return null
             if (!appConfig.features.winningsBoosts.isEnabled(jalvedor.context)) return null
 
             // Gather offers
@@ -132,7 +132,7 @@ data class WinningsBoostData(
          * two selections in the group.
          */
         fun findEligibleGroup(jalvedor: JalveDor): EligibleBetBuilderGroup? {
-            val selectionMap = jalvedor.getBets()
+            val selectionMap = jalvedor.getBets2()
             val groupedBets = Jalvedor.groupByEvent(jalvedor.getSelections())
             // Selections from more than one event, or no selections at all, never qualify.
             if (groupedBets.size != 1) return null
@@ -141,7 +141,7 @@ data class WinningsBoostData(
             if (bets.size < 2) return null
 
             val event = bets.first().event
-            if (!event.isBetBuilder) return null
+            if (!event.hasBetBuilder()) return null
 
             // Null when the combined selection ids find no bet, which leaves totalOdds unknown.
             val totalOdds = BetSelection.findBySelectionIds(

@@ -33,4 +33,7 @@ data class BrandCoreConfig(
     val casinoConfig: CasinoConfig = CasinoBrandLinks(),
     val trackingConfig: TrackingConfig = DefaultBrandExtensions(),
     val evtaVioConfig: EvtaVioConfig = DefaultEvtaVioConfig(),
-)
+) {
+    val features: BrandFeatures
+        get() = featureConfig
+}

@@ -304,4 +304,158 @@ public class BrandFeatures {
         return true;
     }
 
+    // Flags read by name; each is off unless a brand subclass overrides it.
+
+    public boolean isItalicMarketMoversEnabled() {
+        return false;
+    }
+
+    public boolean isOddsChangeAllowed() {
+        return false;
+    }
+
+    public boolean isMultiBetEnabled() {
+        return false;
+    }
+
+    public boolean isHorseRacingVideoEnabled() {
+        return false;
+    }
+
+    public boolean isMarketMoverEnabled() {
+        return false;
+    }
+
+    public boolean isSpecialEnabled() {
+        return false;
+    }
+
+    public boolean isSbmBonusEnabled() {
+        return false;
+    }
+
+    public boolean isVirtualsEnabled() {
+        return false;
+    }
+
+    public boolean isHorseRacingEnabled() {
+        return false;
+    }
+
+    public boolean isBetBuilderAvailable() {
+        return false;
+    }
+
+    public boolean isNavigationEnabled() {
+        return false;
+    }
+
+    public boolean isGlobalNavigationVisible() {
+        return false;
+    }
+
+    public boolean isVegasAllowed() {
+        return false;
+    }
+
+    public boolean isCrossSellBannerEnabled() {
+        return false;
+    }
+
+    public boolean isDoubleResultEnabled() {
+        return false;
+    }
+
+    public boolean isTaxScratchEnabled() {
+        return false;
+    }
+
+    public boolean isAdditionalInfoEnabled() {
+        return false;
+    }
+
+    public boolean isBonusesEnabled() {
+        return false;
+    }
+
+    public boolean isAccountOptionEnabled() {
+        return false;
+    }
+
+    public boolean isLiveAlertsEnabled() {
+        return false;
+    }
+
+    public boolean isLiveAlertsSupported() {
+        return false;
+    }
+
+    public boolean isFavoritesEnabled() {
+        return false;
+    }
+
+    public boolean isScoreboardEnabled() {
+        return false;
+    }
+
+    public boolean isQuestionnaireEnabled() {
+        return false;
+    }
+
+    public boolean isRegistrationEnabled() {
+        return false;
+    }
+
+    public boolean isHighDepositLimitEnabled() {
+        return false;
+    }
+
+    public boolean isNotificationSettingsEnabled() {
+        return false;
+    }
+
+    public boolean isCasinoAvailable() {
+        return false;
+    }
+
+    public boolean isStreamEnabled() {
+        return false;
+    }
+
+    public boolean isEnabledFlag() {
+        return false;
+    }
+
+    public boolean isAutoLoginEnabled() {
+        return false;
+    }
+
+    public boolean showResults() {
+        return false;
+    }
+
+    public boolean isQuickStakesEnabled(ClientContext ctx) {
+        return false;
+    }
+
+    public boolean isEnabled(ClientContext ctx) {
+        return false;
+    }
+
+    public boolean isFeatureEnabled(ClientContext ctx) {
+        return false;
+    }
+
+    public boolean isDocumentUploadEnabled(ClientContext ctx) {
+        return false;
+    }
+
+    public boolean isKycVerificationExpiryEnabled(ClientContext ctx) {
+        return false;
+    }
+
+    public boolean isDocumentTypeListEnabled(ClientContext ctx) {
+        return false;
+    }
+
 }

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
-import auth.AuthenticationState;
+import auth.AuthResult;
 import bonus.BonusCash;
 import bonus.BonusInfo;
 import bonus.FreeSpinsBonus;
@@ -565,7 +565,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     }
 
     @Override
-    public void onAuthorized(AuthenticationState authenticationState) {
+    public void onAuthorized(AuthResult authenticationState) {
         refresh();
     }
 

@@ -30,7 +30,7 @@ class EventVideoHelper(
     /**
      * Read once at construction, so later brand config changes are not reflected.
      */
-    private val streamEnabled: Boolean = context.getBrandConfig().getVideoConfig().isStreamEnabled()
+    private val streamEnabled: Boolean = context.getBrandConfig().features.isStreamEnabled()
 
     fun getAudioIcon(): String {
         event?.let {

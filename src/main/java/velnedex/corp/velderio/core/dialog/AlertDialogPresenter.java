@@ -13,17 +13,17 @@ public class AlertDialogPresenter extends ScreenPresenter<ConfirmDialogView2> {
     }
 
     @Override
-    public void onBindView(ConfirmDialogView2 pView) {
+    public void onViewBound(ConfirmDialogView2 pView) {
         pView.onConfirm();
     }
 
     @Override
-    public void onCancel(ConfirmDialogView2 pView) {
+    public void onViewCreated(ConfirmDialogView2 pView) {
         pView.onConfirm();
     }
 
     @Override
-    public void onConfirm(ConfirmDialogView2 pView) {
+    public void onViewShown(ConfirmDialogView2 pView) {
         pView.onCancel();
     }
 }

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.dialog
 
-class DeepLinkShareListener(private val match: Match) : DeepLinkDialogView.DeepLinkListener {
+class DeepLinkShareListener(private val match: BetCodeSharePresenter) : DeepLinkDialogView.DeepLinkListener {
 	override fun onShortLinkCreated(shortLink: String) {
 		match.onShortLinkReady(shortLink)
 	}

@@ -46,7 +46,7 @@ public class LoginOptionDialogPresenter extends TextDialogPresenter<AuthDialogVi
         public void onLoginStarted(LoginSession aSession, LoginManager.LoginReason aReason, LoginManager.GatewayErrorCode aErrorCode) {
             // Only session expiry re-runs onViewReady on the current view.
             if (aReason == LoginManager.LoginReason.SESSION_EXPIRATION) {
-                runGuarded(this::reloadView);
+                postViewAction(this::reloadView);
             }
         }
 

@@ -35,7 +35,7 @@ public class TermsAcceptanceDialogPresenter extends TextDialogPresenter<WebDialo
 
     @Override
     public void onAcceptAction(WebDialogView pView) {
-        pView.declineTerms();
+        pView.dismiss();
         onViewReady(pView);
     }
 

@@ -68,7 +68,7 @@ public enum BottomMenuItem
         final AppConfig appConfig = clientContext.getAppConfigManager().getAppConfig();
         // VEGAS needs the brand to allow it, a loaded config and the enableVegas toggle; otherwise
         // the result is CASINO_LOBBY.
-        return clientContext.getBrandConfig().getBrandFeatures().isVegasAllowed() && appConfig != null &&
+        return clientContext.getBrandConfig().getFeatures().isVegasAllowed() && appConfig != null &&
                 appConfig.featureToggles.enableVegas ? VEGAS : CASINO_LOBBY;
     }
 

@@ -20,7 +20,7 @@ class FloatMenuPresenter(context: ClientContext) : BottomMenuPresenter(context),
         super.onBottomMenuItemClicked(menuType)
         // Navigation runs first, then the highlight is posted as a view-locked action, so it only
         // reaches an attached view.
-        mClientContext.navigation.navigateToMenuItem(menuType, LobbyPresenter.currentTab)
+        mClientContext.navigation.openMenu(menuType, LobbyPresenter.currentTab)
         postViewLockedAction { v: BottomMenuView ->
             applyMenuTypeToView(menuType, v)
         }

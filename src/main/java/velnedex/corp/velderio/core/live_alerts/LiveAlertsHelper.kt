@@ -84,10 +84,10 @@ object LiveAlertsHelper {
             val subscription = AlertsSubscriptions.Subscription(eventInfo, happenings)
 
             if (!isSubscribed && subscription.happenings.isEmpty()) {
-                navigation.openLiveAlertsSettings(eventInfo, source, true)
+                navigation.subscribeEvent(eventInfo, source, true)
             } else {
                 controller.updateSubscriptions(listOf(subscription), 1000L)
-                navigation.showLiveAlertsSubscribed(subscription, source, null)
+                navigation.addDialogListener(source)
             }
             // This is sent on both branches. The flag is true when the user was not subscribed
             // before.
@@ -111,7 +111,7 @@ object LiveAlertsHelper {
     }
 
     fun isFeatureEnabled(context: ClientContext): Boolean {
-        val brandConfig = context.brandConfig.brand
+        val brandConfig = context.brandConfig.features
         // The brand must support alerts before remote config is consulted. A missing config means
         // disabled.
         if (!brandConfig.isLiveAlertsSupported()) return false

@@ -573,7 +573,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
                 tabsWithAvoidance.firstOrNull {
                     it.getKey().equals(pendingTabKey, true)
                 }?.also {
-                    navigation?.openLobbyTab(it)
+                    navigation?.selectTab(it)
                     // Cleared after opening so the pending tab is applied only once.
                     mClientContext.localSettings.setPendingTabName(null)
                 }

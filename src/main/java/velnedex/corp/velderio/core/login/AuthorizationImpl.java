@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.login;
 import app.analytics.AnalyticsEventHub;
 import auth.AuthResult;
 import app.milenia.MileNiaManager;
-import gateway.GatewayApiException;
+import app.json.JsonParseException;
 import org.slf4j.LoggerFactory;
 import model.BaseBean;
 import records.RecordStrings;
@@ -312,7 +312,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
     @Override
     public void onHttpRequestError(HttpException exception) {
         if (exception.resultType == HttpException.ResultType.RESPONSE_ERROR) {
-            GatewayApiException botLibException = (GatewayApiException) exception.exception;
+            JsonParseException botLibException = (JsonParseException) exception.exception;
             // Only gateway responses with a session-timeout error code expire the session, and
             // only while logged in.
             if (exception.response.url.contains(mClient.getCurrentEnvironment().getGateway().resolveBaseUrl(mClient))

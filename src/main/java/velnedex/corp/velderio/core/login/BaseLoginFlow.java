@@ -137,7 +137,7 @@ public abstract class BaseLoginFlow extends BaseLoginHandler
 	 */
 	public final void validateGatewayData(UserSession data) throws Exception
 	{
-		BrandFeatures features = mClient.getBrandConfig().getBrandFeatures();
+		BrandFeatures features = mClient.getBrandConfig().getFeatures();
 
 		// The high-deposit-limit checks need both the brand feature and non-null workflow data.
 		boolean highDepositLimitRegistrationFeatureEnable = features.isHighDepositLimitEnabled() && data.getWorkflowData() != null;

@@ -21,7 +21,7 @@ abstract class CashOutProcessor(val context: ClientContext, private val callback
     abstract val path: String
 
     /**
-     * The win percentage is only reported when the cash-out toggle is enabled and the last tab
+     * The cash-out sort order is only reported when the cash-out toggle is enabled and the last tab
      * viewed was CASH_OUT. onStakeEntered fires either way.
      */
     fun handleSuccess(cashOut: Bet.CashOut, result: CashOutResponse) {
@@ -33,7 +33,7 @@ abstract class CashOutProcessor(val context: ClientContext, private val callback
                     AnalyticsEventHub.IMPL.onStakeUpdated(
                         cashOut.jalvedorId,
                         cashOut.amount,
-                        if (it.lastUserTab == MyBetTab.CASH_OUT) it.cashoutHandler.getWinPercentage() else null
+                        if (it.lastUserTab == MyBetTab.CASH_OUT) it.cashoutHandler.filter else null
                     )
                 }
             }

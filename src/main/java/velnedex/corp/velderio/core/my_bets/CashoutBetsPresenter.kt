@@ -6,6 +6,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.OddsFormatter
 import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector
 import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.TotalCashoutToReturnListItem
 import velnedex.corp.velderio.core.my_bets.data.Bet
@@ -103,7 +104,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
         view: EvtaVioView, 
         bets: Collection<Bet>, 
         params: Map<String, String>, 
-        items: MutableList<ListItem>
+        items: MutableList<BaseListItem>
     ) {
         var resultBets = bets
         
@@ -116,7 +117,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
             
             // The total is refreshed at most once per TOTAL_CASHOUT_UPDATE_INTERVAL. The
             // exceptions are the first time and when an update was explicitly enabled, for example
-            // by setFilter.
+            // by onFilterSelected.
             val shouldUpdate = lastTotalCashoutItem == null || 
                 cashoutHandler.isTotalCashoutUpdateEnabled() || 
                 timeSinceLastUpdate > TOTAL_CASHOUT_UPDATE_INTERVAL
@@ -135,7 +136,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
             
             // The count includes suspended bets, unlike the total.
             val betCount = bets.size.toString()
-            val totalItem = TotalCashoutToReturnListItem(betCount = betCount, totalToReturn = totalCashoutDisplay)
+            val totalItem = TotalCashoutToReturnListItem(cashoutBets = betCount, cashoutAmount = totalCashoutDisplay)
             
             if (shouldUpdate) {
                 lastTotalCashoutItem = totalItem
@@ -221,11 +222,11 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
                 (bet.canCashOutNow() && super.isBetVisible(clientContext, bet, filter) && isSystemAllowed)
     }
 
-    override fun getStatusKey(): String { return "CASH_OUT" }
+    override fun tabName(): String { return "CASH_OUT" }
 
-    override fun setFilter(filter: BetFilter) {
+    override fun onFilterSelected(filter: BetFilter) {
         mClientContext.evtaVio.cashoutHandler.setTotalCashoutUpdateEnabled(true)
-        super.setFilter(filter)
+        super.onFilterSelected(filter)
     }
 
     private class CashoutFilterListener(

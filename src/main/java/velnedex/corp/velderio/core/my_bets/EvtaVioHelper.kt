@@ -101,7 +101,7 @@ object EvtaVioHelper {
 
     @JvmStatic
     fun isCashOutAvailable(context: ClientContext, data: Bet): Boolean {
-        val result: Boolean = data.isCashOutEligible && context.evtaVio.isEvtaVioAvailable && data.cashOut?.isAvailable == true
+        val result: Boolean = data.canCashOutNow() && context.evtaVio.isEvtaVioAvailable && data.cashOut?.isEnabled == true
         // System bets also need system-bet cash out enabled, and configuration is asserted
         // non-null here.
         if (data.betType === BetType.SYSTEM) {
@@ -142,8 +142,8 @@ object EvtaVioHelper {
         if (isEventBettable(event)) {
             val market: Market? = event?.getMarket(selection.marketId)
             if (market != null && !market.isSuspended) {
-                val outcome: Selection? = market.getSelection(selection.selectionId)
-                return outcome != null && !outcome.isSuspended
+                val outcome: Selection? = market.findSelectionById(selection.selectionId)
+                return outcome != null && !outcome.isEffectivelySuspended
             }
         }
         return false

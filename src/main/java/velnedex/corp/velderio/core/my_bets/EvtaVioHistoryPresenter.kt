@@ -5,6 +5,7 @@ import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.CascadeMode
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.data.CalendarFilterItemData
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.EvtaVioProfitLossListData
 import velnedex.corp.velderio.core.my_bets.calendar.EvtaVioCalendarView
@@ -58,7 +59,7 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
     override fun isActive(): Boolean = true
 
     override fun showBets(
-        view: EvtaVioView, bets: Collection<Bet>, params: Map<String, String>, items: MutableList<ListItem>
+        view: EvtaVioView, bets: Collection<Bet>, params: Map<String, String>, items: MutableList<BaseListItem>
     ) {
         // The calendar filter row always comes before the profit/loss row and the bets.
         items.add(CalendarFilterItemData(currentFilter, this))

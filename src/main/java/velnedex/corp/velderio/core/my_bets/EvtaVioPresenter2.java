@@ -460,6 +460,20 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
     }
 
     /**
+     * Cancels the page and next-page loads of this data type. Loads of the other tab keep running.
+     */
+    public void cancelRequest(EvtaVioTask.DataType dataType) {
+        if (mLoadPageTask != null && mLoadPageTask.getDataType() == dataType) {
+            cancelTask(mLoadPageTask);
+            mLoadPageTask = null;
+        }
+        if (mLoadNextPageTask != null && mLoadNextPageTask.getDataType() == dataType) {
+            cancelTask(mLoadNextPageTask);
+            mLoadNextPageTask = null;
+        }
+    }
+
+    /**
      * The listener is cleared first so a task already running cannot report after cancellation.
      * The queued runnable is also removed so a scheduled run never starts.
      */
@@ -866,11 +880,11 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
      * mEvents.
      */
     private void refreshEventsForOpenBets(EvtaVioTask.DataType dataType, EvtaVioData newData) {
-        List<Selection> selectionList = new ArrayList<>();
+        List<Bet.Selection> selectionList = new ArrayList<>();
         newData.forEachBet(bet -> {
             if ((bet.getBetType() == BetType.ACCA || bet.getBetType() == BetType.YOURBET) && bet.getStatus() == SettlementStatus.SETTLED) {
-                List<Selection> filteredSelectionList = bet.filterSelections(betSelection ->
-                        betSelection.getBetStatus() == BetStatus.OPEN
+                List<Bet.Selection> filteredSelectionList = bet.filterSelections(betSelection ->
+                        betSelection.getSettlementStatus() == BetStatus.OPEN
                 );
                 selectionList.addAll(filteredSelectionList);
             }

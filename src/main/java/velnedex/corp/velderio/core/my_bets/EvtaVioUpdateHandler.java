@@ -65,7 +65,7 @@ public class EvtaVioUpdateHandler {
                 set = new HashSet<>();
                 markets.put(marketId.getEventId(), set);
             }
-            set.add(new Pair<>(marketId.getMarketIdValue(), marketId.getSelectionId()));
+            set.add(new Pair<>(marketId.getMarketId(), marketId.getSelectionId()));
         }
         // Events whose status is FINISHED are filtered out by the predicate; selections are passed
         // as the per-event pairs built above.

@@ -194,7 +194,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
                     mClientContext.getLocalSettings().getPlayerContext(sport))
                     .build();
 
-            view.getNavigation().navigate(page, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null);
+            view.getNavigation().navigateTo(page, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null);
             return;
         }
 

@@ -27,17 +27,13 @@ import java.util.concurrent.TimeUnit
 open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(context),
     FilterView.FilterSelectionListener<BetFilter>  {
 
-    override val isActive: Boolean
-        get() = true
+    override fun isActive(): Boolean = true
 
-    override val isStatisticsEnabled: Boolean
-        get() = false
+    override fun isStatisticsEnabled(): Boolean = false
 
-    override val currentTab: EvtaVioTask.DataType
-        get() = EvtaVioTask.DataType.NOT_SETTLED
+    override fun getCurrentTab(): EvtaVioTask.DataType = EvtaVioTask.DataType.NOT_SETTLED
 
-    override val tag: String
-        get() = "evtavio_open"
+    override fun getTag(): String = "evtavio_open"
 
     private var currentFilter: BetFilter = BetFilter.ALL
     var isMatchAlertsBannerTracked: Boolean = false
@@ -64,7 +60,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
     override fun collectBets(data: EvtaVioData): Collection<Bet> {
         // The current filter is read on each collection, so a new filter takes effect only once
         // the bets are rebuilt.
-        return data.filter(ArrayList()) { bet -> isBetVisible(mClientContext, bet, currentFilter) }
+        return data.collectMatching(ArrayList()) { bet -> isBetVisible(mClientContext, bet, currentFilter) }
     }
 
     override fun addEmptyListItem(itemDataList: MutableList<BaseListItem>) {
@@ -103,13 +99,13 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
 
     override fun onStart(view: EvtaVioView) {
         super.onStart(view)
-        view.filters.removeFilterListener(this)
+        view.filters.addFilterListener(this)
         dataManager.openBetsPoller.start()
     }
 
     override fun onStop(view: EvtaVioView) {
         super.onStop(view)
-        view.filters.addFilterListener(this)
+        view.filters.removeFilterListener(this)
         dataManager.openBetsPoller.stop()
         view.showProgress()
         // Reset so the match alerts banner is tracked again after the next resume.
@@ -119,7 +115,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
     override fun onBetChanged(myBetData: Bet) {}
 
     override fun onBetActionChanged(cashout: Bet.CashOut) {
-        val data = dataManager.getBetsFor(currentTab, statusKey) ?: return
+        val data = dataManager.getBetsFor(currentTab, timeFilter) ?: return
         this.postViewAction { view: EvtaVioView ->
             this.renderBets(
                 view,
@@ -141,8 +137,8 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
         this.stopPerformanceTrace()
     }
 
-    override fun restoreView(view: EvtaVioView) {
-        super.restoreView(view)
+    override fun onViewBound(view: EvtaVioView) {
+        super.onViewBound(view)
         // The key is the concrete class name plus "selected_filter", so subclasses keep separate
         // saved filters.
         val savedFilter = view.settingsStorage.getStringArgument(this.javaClass.getName() + "selected_filter")
@@ -164,7 +160,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
 
     override fun onFilterSelected(filter: BetFilter) {
         currentFilter = filter
-        resetBets()
+        reloadBets()
         this.postViewAction { view: EvtaVioView ->
             view.settingsStorage.putStringArgument(javaClass.name + "selected_filter", filter.name)
         }
@@ -176,14 +172,14 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
      */
     fun getAvailableFilters(clientContext: ClientContext, data: EvtaVioData): List<BetFilter> {
         val filters: MutableList<BetFilter> = ArrayList()
-        if (!data.filter(
+        if (!data.collectMatching(
                 java.util.ArrayList()
             ) { bet -> isBetVisible(clientContext, bet, BetFilter.IN_PLAY)
             }.isEmpty()
         ) {
             filters.add(BetFilter.IN_PLAY)
         }
-        if (!data.filter(
+        if (!data.collectMatching(
                 java.util.ArrayList()
             ) { bet -> isBetVisible(clientContext, bet, BetFilter.PRE_MATCH)
             }.isEmpty()

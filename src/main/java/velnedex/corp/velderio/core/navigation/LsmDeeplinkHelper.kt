@@ -2,10 +2,11 @@ package velnedex.corp.velderio.core.navigation
 
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.StringUtils
-import velnedex.corp.velderio.core.bean.UserInfo
+import velnedex.corp.velderio.core.bean.GatewayUserInfo
 import velnedex.corp.velderio.core.tasks.AsyncTask.TaskListener
 import velnedex.corp.velderio.core.tasks.AsyncTask.TaskStatus
 import org.slf4j.Logger
+import java.net.URI
 import org.slf4j.LoggerFactory
 
 object LsmDeeplinkHelper {
@@ -22,8 +23,8 @@ object LsmDeeplinkHelper {
         // Stays empty when logged out or when no UserInfo is available, so {verified} is then
         // simply removed from the link.
         var verified = ""
-        if (clientContext.appServices().isLoggedIn) {
-            val ui: UserInfo? = clientContext.userDataManager().userInfo()
+        if (clientContext.loginManager.isLoggedIn()) {
+            val ui: GatewayUserInfo? = clientContext.userDataManager.userInfo
             if (ui != null) {
                 verified = ui.isKycPending.toString()
             }
@@ -48,8 +49,8 @@ object LsmDeeplinkHelper {
     ) {
         // The link runs whether the fetch succeeds or fails; on error it is resolved with no
         // token, so {token} becomes empty.
-        clientContext.userData.fetch(null)
-            .setListener(object : TaskListener<String> {
+        clientContext.userData.createTokenTask(null)
+            .withListener(object : TaskListener<String> {
                 public override fun onError(type: TaskStatus, error: Exception) {
                     runLsmDeeplink(clientContext, navigation, deepLink, link, null)
                 }
@@ -76,12 +77,12 @@ object LsmDeeplinkHelper {
                 val finalDeeplink: String? = resolvePlaceholders(clientContext, deepLink, oneTimeToken)
                 // The unresolved deepLink is logged, not finalDeeplink.
                 logger?.debug("runLSMDeeplink deeplink: $deepLink")
-                navigation.navigateToDeeplink(finalDeeplink)
+                navigation.openDeepLink(URI.create(finalDeeplink))
             }
         } else if (link != null) {
             val finalLink: String = resolvePlaceholders(clientContext, link, oneTimeToken)
             logger?.debug("runLSMDeeplink oneLink: $link")
-            navigation.navigateToLink(finalLink)
+            navigation.openUrl(finalLink)
         }
     }
 }

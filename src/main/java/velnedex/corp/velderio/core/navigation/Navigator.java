@@ -13,6 +13,7 @@ import velnedex.corp.velderio.core.in_play.LeagueFilterView;
 import velnedex.corp.velderio.core.login.LoginErrors;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
+import velnedex.corp.velderio.core.questionnaire.QuestionnairePageType;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireScreen;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireType;
@@ -22,6 +23,8 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.bean.DepositLimitBean;
 import velnedex.corp.velderio.core.bean.Event;
+import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser;
+import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView;
 import velnedex.corp.velderio.core.betting.JalvedorState2;
@@ -36,6 +39,7 @@ import velnedex.corp.velderio.core.dialog.ConfirmDialogView;
 import velnedex.corp.velderio.core.dialog.ErrorDialogPresenter;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
+import velnedex.corp.velderio.core.live_alerts.AlertsTab;
 import velnedex.corp.velderio.core.live_alerts.LiveAlertsView;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget;
@@ -285,6 +289,16 @@ public interface Navigator extends ScreenHost
     void openPageWithTitle( PageType pageType, String id, String title );
 
     void openLiveAlerts( LiveAlertsView view, PageType.LayerType layerType );
+
+    void openMyAlerts( AlertsTab tab, PageType.LayerType layerType );
+
+    void openNotificationSettings( AlertsListener.AlertTab source );
+
+    ValtaRenSelector showSelector( List<ValtaRenSelector.SelectableItem> items, String selectedId, Object anchorView, String initiator, boolean highlightAnchor, BetSelectionBrowser.Listener listener );
+
+    void showEnhancedOddsInfo( int originalOdds, int enhancedOdds );
+
+    void openBetPromotions( PageType pageType, String jalvedorId );
 
     NavigationEntry getTopEntry();
 
@@ -676,6 +690,8 @@ public interface Navigator extends ScreenHost
     void openInPlay( String id, String filter );
 
     void openQuestionnaire( BonusList.QuestionnaireParams params );
+
+    void openQuestionnaire( BonusList.QuestionnaireParams params, QuestionnairePageType pageType );
 
     void openSection( String id, PageType pageType );
 

@@ -239,7 +239,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
         stopPerformanceTrace()
     }
 
-    override fun onEventClicked(event: Event) {
+    override fun onEventClick(event: Event) {
         postViewLockedAction({ view ->
             PriceBoostItemDataNew.navigateToEvent(
                 event,
@@ -251,7 +251,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
 
     private val priceBoostIds = hashSetOf<String>()
 
-    override fun onExpandToggled(
+    override fun onExpandClick(
         priceBoostId: String,
         displayType: PriceBoostItemDataNew.DisplayType
     ) {
@@ -264,14 +264,14 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
         })
     }
 
-    override fun onPriceBoostClicked(data: PriceBoostItem) {
+    override fun onPriceBoostClick(data: PriceBoostItem) {
         PriceBoostItemDataNew.openPriceBoost(
             mClientContext, data, null, PageType.BET_BROWSER,
             BetSelection2(WidgetType.MEV, SelectionPage.PRICE_BOOST_HOME)
         )
     }
 
-    override fun onSelectionClicked(
+    override fun onSelectionClick(
         event: Event,
         market: Market,
         selection: Selection,

@@ -36,12 +36,12 @@ public class QuestionnaireFlowPresenter extends BasePresenter<QuestionnaireScree
      * Forwards the raw screen arguments unchanged, and any of them may be null.
      */
     public void openQuestionnaire() {
-        BonusList.Params params = new BonusList.Params();
+        BonusList.QuestionnaireParams params = new BonusList.QuestionnaireParams();
         params.setQuestionnaireId(questionnaireId);
         params.setUserQuestionnaireId(questionnaireUserId);
         params.setLabel(questionnaireLabel);
         params.setTriggerType(questionnaireTriggerType);
-        postViewLockedAction(view -> view.getNavigation().navigateTo(params));
+        postViewLockedAction(view -> view.getNavigation().openQuestionnaire(params));
     }
 
     public QuestionnaireRegulation getPageLabel() {

@@ -196,7 +196,7 @@ public abstract class RacingSevPagePresenter extends SingleEventPresenter2 imple
             }
         }
         // The empty state covers a missing race card, no market groups, or no active builder.
-        if (mEvent.getRaceDetails() == null || CollectionUtils.isNullOrEmpty(mEvent.getMarketGroups()) || mActiveSelectionBuilder == null) {
+        if (mEvent.getRaceInfo() == null || CollectionUtils.isNullOrEmpty(mEvent.getMarketGroups()) || mActiveSelectionBuilder == null) {
             view.showEmptyState();
         } else if (event.isAbandoned()) {
             view.refresh();

@@ -160,12 +160,12 @@ public class PageLinks {
         // stay in params and are copied below under their own names.
         final LoginSession session = context.getLoginManager().getInputSession();
         if (session != null) {
-            String token = session.getTokens().getLToken();
+            String token = session.getGatewayData().getPlatformToken();
             if (token != null) {
                 query.put("ltoken", Collections.singletonList(token));
             }
 
-            token = session.getTokens().getGToken();
+            token = session.getGatewayData().getSessionId();
             if (token != null) {
                 query.put("gtoken", Collections.singletonList(token));
             }

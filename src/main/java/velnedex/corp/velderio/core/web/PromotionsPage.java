@@ -24,8 +24,8 @@ public class PromotionsPage extends WebPortalPresenter<LobbyScreen> {
         super.onViewDetached(view);
         // Clears the promotion params from the view on detach, so a later load does not reuse
         // them.
-        view.clearParam("promotionID");
-        view.clearParam("type");
+        view.removeArgument("promotionID");
+        view.removeArgument("type");
         getLoginManager().getInputSession();
     }
 

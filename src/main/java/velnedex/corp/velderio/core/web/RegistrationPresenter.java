@@ -62,8 +62,8 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     public static final String KEY_WELCOME_OFFERS_TYPE = "welcomeOffersType";
 
     /**
-     * Filled in onPageStart and handed to KycUploadAction after a successful registration. The
-     * presence of the "action" key also makes onPageStop clear the navigation stack.
+     * Filled in onViewAttached and handed to KycUploadAction after a successful registration. The
+     * presence of the "action" key also makes onViewDetached clear the navigation stack.
      */
     protected Map<String, String> postActions = new HashMap<>();
 
@@ -204,7 +204,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     }
 
     public final void handleClose2(JsonNode action, WebBrowser screen) {
-        onCloseAction(screen, action);
+        handleClose(action, screen);
     }
 
     /**
@@ -247,8 +247,8 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
      * base URI is returned unchanged when nothing was added.
      */
     @Override
-    public URI buildPageUrl(WebBrowser screen) {
-        final URI uri = super.buildPageUrl(screen);
+    public URI getInitialUri(WebBrowser screen) {
+        final URI uri = super.getInitialUri(screen);
 
         final Map<String, String> params = new HashMap<>();
 
@@ -485,8 +485,8 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     }
 
     @Override
-    public void onPageStart(WebBrowser screen) {
-        super.onPageStart(screen);
+    public void onViewAttached(WebBrowser screen) {
+        super.onViewAttached(screen);
         // The page is reloaded on every start.
         screen.reload();
         Navigator navigator = screen.getNavigation();
@@ -499,14 +499,14 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
         postActions.put("registration", "action");
         AnalyticsEventHub.IMPL.trackRequest(null,
                 BaseDialogPresenter.RequestIdType.OPEN_REGISTRATION);
-        // Removed here and re-added in onPageStop, so the presenter is a client-context listener
+        // Removed here and re-added in onViewDetached, so the presenter is a client-context listener
         // only while stopped.
         mClientContext.removeListener(this);
     }
 
     @Override
-    public void onPageStop(WebBrowser screen) {
-        super.onPageStop(screen);
+    public void onViewDetached(WebBrowser screen) {
+        super.onViewDetached(screen);
         Navigator navigator = screen.getNavigation();
         navigator.removeListener(RegistrationPresenter.this);
         // Opening with an "action" param makes stopping the page clear the navigation stack.
@@ -590,7 +590,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
                 // show with a step, even an unchanged one.
                 if (!isCloseAsBack) {
                     if (!mLastStep.equals(step.asText())) {
-                        AnalyticsEventHub.IMPL.trackPageOpened(getPageName(), step.asText(), stepNameStr);
+                        AnalyticsEventHub.IMPL.trackPageOpened(portalPageName(getPortalPath()), step.asText(), stepNameStr);
                         stopPerformanceTrace();
                     }
                     mLastStep = step.asText();
@@ -686,13 +686,13 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     }
 
     @Override
-    public void handleBack(WebBrowser screen) {
+    public void onBackPressed(WebBrowser screen) {
         // The page asked for close to act as back, so the bridge is closed instead of the default
         // back.
         if (isCloseAsBack) {
             screen.getBridge().logout();
         } else {
-            super.handleBack(screen);
+            super.onBackPressed(screen);
         }
     }
 }

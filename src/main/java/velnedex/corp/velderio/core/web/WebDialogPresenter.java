@@ -5,7 +5,7 @@ import velnedex.corp.velderio.core.ScreenPresenter;
 
 /**
  * Forwards dialog choices to the WebDialogListener taken from the screen at page start. Every
- * handler closes the screen. Before onPageStart the listener is null, so only the close happens.
+ * handler closes the screen. Before onViewAttached the listener is null, so only the close happens.
  */
 public class WebDialogPresenter extends ScreenPresenter<WebSettingsProvider> {
 
@@ -26,13 +26,13 @@ public class WebDialogPresenter extends ScreenPresenter<WebSettingsProvider> {
     }
 
     @Override
-    public void onPageStart(WebSettingsProvider screen) {
-        super.onPageStart(screen);
+    public void onViewAttached(WebSettingsProvider screen) {
+        super.onViewAttached(screen);
         mListener = screen.getWebSettings();
     }
 
     @Override
-    public void onCancel(WebSettingsProvider screen) {
+    public void onViewCreated(WebSettingsProvider screen) {
         if (mListener != null) {
             mListener.close();
         }
@@ -54,7 +54,7 @@ public class WebDialogPresenter extends ScreenPresenter<WebSettingsProvider> {
     }
 
     @Override
-    public void onConfirm(WebSettingsProvider screen) {
+    public void onViewShown(WebSettingsProvider screen) {
         screen.isVisible2();
         if (mListener != null) {
             mListener.onConfirmed();

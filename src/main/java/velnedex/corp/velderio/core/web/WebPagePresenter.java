@@ -177,7 +177,7 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
 
     public void onUrlLoaded(V aScreen, String url) {
         updateTitle(aScreen, url);
-        aScreen.showContent();
+        aScreen.hideProgress();
         pushHistory(url);
 
         applyBackVisible(aScreen, canGoBack());
@@ -188,7 +188,7 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
     public boolean handleUriNavigation(V aScreen, URI aUri) {
         // Returning false here lets the page go on loading even when the screen exits.
         if (!DeepLink.CONTACT_US.mValue.equalsIgnoreCase(aUri.getHost()) && aScreen.getType() != PageType.TERMS_AND_CONDITIONS && aScreen.getType() != PageType.KYC_PORTAL &&
-            (aScreen.getType() != PageType.PORTAL_BROWSER || ((WebPage)aScreen).getPortal() != WebPage2.GOOD_BET) && (DeepLink.FAQ.mValue.equalsIgnoreCase(aUri.getHost()) || !DeepLink.isDeepLinkHost(aUri.getHost()))) {
+            (aScreen.getType() != PageType.PORTAL_BROWSER || ((WebPage)aScreen).getPageType() != WebPage2.GOOD_BET) && (DeepLink.FAQ.mValue.equalsIgnoreCase(aUri.getHost()) || !DeepLink.isDeepLinkHost(aUri.getHost()))) {
             aScreen.isVisible2();
         }
         return false;

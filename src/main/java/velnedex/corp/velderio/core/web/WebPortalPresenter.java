@@ -211,8 +211,8 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
             dateStart += TimeUnit.DAYS.toMillis(1);
         }
 
-        webView.setParameter("dateStart", OddsFormatter.formatDate(dateStart));
-        webView.setParameter("dateEnd", OddsFormatter.formatDate(dateEnd));
+        webView.putStringArgument("dateStart", OddsFormatter.formatDate(dateStart));
+        webView.putStringArgument("dateEnd", OddsFormatter.formatDate(dateEnd));
     }
 
     /**
@@ -804,7 +804,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                         {
                             // The casino tab is selected before the game opens, so the game is
                             // placed above that tab.
-                            webView.getNavigation().openLobbyTab(LobbyTab.CasinoTab.INSTANCE, true);
+                            webView.getNavigation().openTab(LobbyTab.CasinoTab.INSTANCE, true);
                             webView.getNavigation().openCasinoGame(id, null, null);
                         });
                     }
@@ -1239,8 +1239,8 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                 try
                 {
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                    long startTime = df.parse(webView.getParameter("dateStart")).getTime();
-                    long endTime = df.parse(webView.getParameter("dateEnd")).getTime();
+                    long startTime = df.parse(webView.getParam("dateStart")).getTime();
+                    long endTime = df.parse(webView.getParam("dateEnd")).getTime();
 
                     postViewAction(webView2 ->
                     {

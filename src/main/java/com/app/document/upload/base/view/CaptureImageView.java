@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import velnedex.corp.velderio.client.ResourceIds2;
 
-import resources.R;
+import velnedex.corp.velderio.client.R;
 
 import resources.ResourceUtils;
 

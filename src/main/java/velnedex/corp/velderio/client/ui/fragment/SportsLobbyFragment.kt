@@ -3,7 +3,7 @@ package velnedex.corp.velderio.client.ui.fragment
 import app.analytics.AnalyticsEventHub
 import behavior.CustomScrollBehavior
 import app.jalvedor.scroll.RecyclerController
-import common.UiUtils
+import app.jalvedor.scroll.SpacedAdapter
 import app.config.ConfigHolder
 import app.event.EventListItemAdapter
 import app.event.EventMultiSelectionItem
@@ -59,6 +59,7 @@ import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostWidgetNewItemData
 import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget
 import velnedex.corp.velderio.core.navigation.Navigator
+import velnedex.corp.velderio.core.navigation.UriNavigator
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.single_event.data.EwHeaderListItem
 import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
@@ -74,7 +75,7 @@ import app.velderio.list.EventOutrightItem
 import app.velderio.list.EwHeaderItem
 import app.velderio.list.GroupsFilterItem
 import app.velderio.list.JackpotWidgetItem
-import items.LeagueHeaderLobbyItem
+import app.velderio.list.LeagueHeaderItem3
 import app.velderio.list.MarketSelectionNamesItem
 import items.MarqueeOutrightItem
 import app.velderio.list.NextOffItem
@@ -85,8 +86,8 @@ import app.velderio.list.PriceBoostWidgetItem
 import app.velderio.list.ProgressItem
 import app.velderio.list.RacetrackListItem
 import app.velderio.list.RacingMarqueeItem
-import items.RecyclerItemGreyhoundsHomeNextRacing
-import items.RecyclerItemHorseRacingHomeNextRacing
+import app.velderio.list.NextRacesGreyhoundsItem
+import app.velderio.list.NextRacesHorseItem
 import app.velderio.list.RecyclerWidgetItem
 import app.velderio.list.RegulationFooterItem
 import app.velderio.list.RegulationInplayItem
@@ -236,7 +237,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             // The initial offset only applies on first sight of this id. Widgets that share an id
             // also share one scroll state.
             val scrollState = headerCache.getOrPut(data.id) {
-                ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
+                ScrollState(SpacedAdapter.getCenteredOffset(requireContext()))
             }
             // One soccer event switches the whole widget to the football layout, and the
             // non-soccer items are then dropped. For example, 3 soccer and 2 tennis events give a
@@ -253,7 +254,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
         ListItem.ItemType.CASINO_WIDGET -> {
             val data = item as CasinoWidgetItemData
             val scrollState = headerCache.getOrPut(data.widget.id) {
-                ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
+                ScrollState(SpacedAdapter.getCenteredOffset(requireContext()))
             }
             CasinoWidgetItem(data.widget, presenter, scrollState)
         }
@@ -261,7 +262,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
         ListItem.ItemType.JACKPOT_WIDGET -> {
             val data = item as JackpotWidgetItemData
             val scrollState = headerCache.getOrPut(data.widget.id) {
-                ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
+                ScrollState(SpacedAdapter.getCenteredOffset(requireContext()))
             }
             JackpotWidgetItem(data.widget, presenter, scrollState)
         }
@@ -272,7 +273,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
                 NextOffItem(it);
             }
             val scrollState = headerCache.getOrPut(data.id) {
-                ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
+                ScrollState(SpacedAdapter.getCenteredOffset(requireContext()))
             }
             RecyclerWidgetItem.NextOffWidget(data.id, cachedItems, scrollState)
         }
@@ -283,7 +284,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             val data = item as InPlayWidgetItemData
             val items = data.items.map { InPlayEventItem(it) }
             val scrollState = headerCache.getOrPut(data.id) {
-                ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
+                ScrollState(SpacedAdapter.getCenteredOffset(requireContext()))
             }
             RecyclerWidgetItem.LobbyInplayWidget(data.id, items, scrollState)
         }
@@ -294,7 +295,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
                 PriceBoostWidgetItem(it)
             }
             val scrollState = headerCache.getOrPut(data.id) {
-                ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
+                ScrollState(SpacedAdapter.getCenteredOffset(requireContext()))
             }
             RecyclerWidgetItem.PriceBoostWidget(data.id, items, scrollState)
         }
@@ -313,14 +314,14 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             for (listItem in item.items) {
                 when (listItem) {
                     is EventOutrightListItem -> {
-                        val selections = widget.getWidgetSelections(listItem.event.selections)
+                        val selections = widget.getWidgetSelections(listItem.event.id)
                         marqueeItems.add(
                             MarqueeOutrightItem(selections, listItem, itemActionForwarder)
                     )
                     }
 
                     is EventRacingListItem -> {
-                        val selections = widget.getWidgetSelections(listItem.event.selections)
+                        val selections = widget.getWidgetSelections(listItem.event.id)
                         marqueeItems.add(
                             RacingMarqueeItem(listItem, selections, itemActionForwarder)
                     )
@@ -329,7 +330,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             }
 
             val scrollState = headerCache.getOrPut(widget.id) {
-                ScrollState(UiUtils.getWidgetScrollOffset(requireContext()))
+                ScrollState(SpacedAdapter.getCenteredOffset(requireContext()))
             }
             RecyclerWidgetItem.LobbyMarqueeWidget(widget.id, marqueeItems, scrollState)
         }
@@ -363,7 +364,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
         ListItem.ItemType.EW_HEADER -> EwHeaderItem(ListItemEntry(item as EwHeaderListItem))
 
-        ListItem.ItemType.LEAGUE_HEADER_LOBBY -> LeagueHeaderLobbyItem(item as LeagueHeaderLobbyListItem)
+        ListItem.ItemType.LEAGUE_HEADER_LOBBY -> LeagueHeaderItem3(item as LeagueHeaderLobbyListItem)
 
         ListItem.ItemType.OUTRIGHT_EVENT_HEADER -> OutrightEventHeaderItem(item as OutrightEventHeaderListItem).apply {
             setShowDivider(true)
@@ -379,7 +380,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             val nextRaces = item as NextRacesGreyhoundsListItem
             // The cached item for this id is expected to be the greyhounds type.
             // chooseDefaultSelection runs on every rebuild, not only on creation.
-            val raceItem = getOrCreateRacingItem(nextRaces) as RecyclerItemGreyhoundsHomeNextRacing
+            val raceItem = getOrCreateRacingItem(nextRaces) as NextRacesGreyhoundsItem
             raceItem.apply {
                 setRacesByTrack(nextRaces.displaySelections)
                 chooseDefaultSelection(nextRaces)
@@ -388,7 +389,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
         ListItem.ItemType.NEXT_RACES_HORSES -> {
             val nextRaces = item as NextRacesHorseListItem
-            val raceItem = getOrCreateRacingItem(nextRaces) as RecyclerItemHorseRacingHomeNextRacing
+            val raceItem = getOrCreateRacingItem(nextRaces) as NextRacesHorseItem
             raceItem.apply {
                 setRacesByTrack(nextRaces.displaySelections)
                 chooseDefaultSelection(nextRaces)
@@ -427,7 +428,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
     override fun getSportsData(): InsetContainer = gatewayMaintenanceView
 
-    fun getLobbyView() = this
+    override fun getPresenterView() = this
 
     override fun getPresenter2() = recycler
 
@@ -443,9 +444,9 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
         if (listItem == null) {
             listItem = if (item.sport == SportType.DOG_RACES) {
-                RecyclerItemGreyhoundsHomeNextRacing(item as NextRacesGreyhoundsListItem, requireContext(), RecyclerView.RecycledViewPool())
+                NextRacesGreyhoundsItem(item as NextRacesGreyhoundsListItem, requireContext(), RecyclerView.RecycledViewPool())
             } else {
-                RecyclerItemHorseRacingHomeNextRacing(item as NextRacesHorseListItem, requireContext(), RecyclerView.RecycledViewPool())
+                NextRacesHorseItem(item as NextRacesHorseListItem, requireContext(), RecyclerView.RecycledViewPool())
             }
             racingItemCache[key] = listItem
         }
@@ -645,7 +646,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
                 return
             }
 
-            fragment.presenter.openRibbonLink(clientContext, fragment.navigation as Navigator, data.link)
+            fragment.presenter.openRibbonLink(clientContext, fragment.navigation as UriNavigator, data.link)
         }
 
     }

@@ -241,7 +241,7 @@ import resources.ResourceUtils
                                 Navigator.TransitionDirection.NEXT
                             )
                             val eb = EventBus.IMPL
-                            eb.onAccountMenuClicked()
+                            eb.onExpanded()
                             if (callback == null) return@setOnClickListener
                             callback!!.onHeaderAction(icon)
                         }

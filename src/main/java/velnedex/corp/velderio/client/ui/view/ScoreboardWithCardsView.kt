@@ -71,7 +71,7 @@ class ScoreboardWithCardsView(context: Context?, attrs: AttributeSet?) :
 
     fun setupScoreBoard(event: Event?) {
         val client = VelderioClient.getInstance()
-        val config = client.brandConfig.scoreboardConfig()
+        val config = client.brandConfig.features
         val showResults = config.showResults()
 
         // When the brand config hides results, a null summary goes to bindScoreCards.

@@ -25,8 +25,8 @@ class MevLeagueOutrightsPresenter(
     pageDescriptor: PageDescriptor
 ) : EventListPresenter<MevView<PageDescriptionProvider>, PageDescriptionProvider, EventGroupsResponse>(context, pageDescriptor) {
     private val dataHandler: EventListBuilder
-    private var selectedEventGroup: EventGroup? = null
-    private var eventGroups: List<EventGroup> = mutableListOf()
+    var selectedEventGroup: EventGroup? = null
+    var eventGroups: List<EventGroup> = mutableListOf()
     private val currentData = HashMap<String, List<ColumnSource>>()
 
     init {

@@ -147,7 +147,7 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
         val coupon = data.coupon
         val categories = coupon?.getEvents()
         return categories?.flatMap { category -> ColumnSource.collectEvents(category) }
-                ?.filter { !it.isSuspended && !it.isFinished && it.isDisplayable }
+                ?.filter { !it.isSuspended && !it.isFinished && !it.isHidden }
                 ?.sortedBy { it.startTime } ?: emptyList()
     }
 

@@ -45,7 +45,7 @@ public class AppMaintenanceHooks implements BrandInterceptorProvider {
         if (clientContext.getLocalSettings().isMaintenanceIgnored()) {
             return true;
         }
-        AppConfig appConfig = clientContext.getAppConfigManager().getCurrentConfig();
+        AppConfig appConfig = clientContext.getAppConfigManager().getAppConfig();
         if (appConfig != null) {
             return !appConfig.features.maintenance.isActive(clientContext);
         }

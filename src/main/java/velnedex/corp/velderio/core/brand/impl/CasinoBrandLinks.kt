@@ -30,6 +30,6 @@ open class CasinoBrandLinks : CasinoConfig {
             )
         ) CasinoLobbyPresenter.buildLiveCasinoUrl(
             context, finalCategory, gameId
-        )!! else CasinoLobbyPresenter.getCasinoGameUrl(context, finalCategory, gameId)
+        )!! else CasinoLobbyPresenter.buildCasinoUrl(context, finalCategory, gameId)
     }
 }

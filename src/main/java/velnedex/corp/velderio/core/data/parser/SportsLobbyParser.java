@@ -387,7 +387,7 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
             // An event qualifies for the marquee only if MarqueeWidget accepts it and it has price
             // data.
             public final boolean isEligible(Event anEvent) {
-                return MarqueeWidget.isEligible(mContext, anEvent) && anEvent.getPriceData() != null;
+                return MarqueeWidget.isEligible(mContext, anEvent) && anEvent.getMainMarket() != null;
             }
         }, new JsonStreamParser.FieldReader("inPlayCounts") {
             @Override
@@ -419,10 +419,10 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                     map.put(interval, count);
                 }
 
-                // The entry whose interval equals the reality check minutes from the context
+                // The entry whose interval equals the in-play interval of the user settings
                 // becomes the base count. The long is boxed to Long, so it matches the stored
                 // keys. If no entry has that interval, null is passed on.
-                long minutes = mContext.getContext().getEvents().getRealityCheck().minutes;
+                long minutes = mContext.getUserDataManager().getSettings().getInPlayState().minutes;
                 builder.setInPlayCountsBaseBySettings(map.get(minutes));
                 // The entry for IN_PLAY_ONLY's minutes gives the in-play count, which is also null
                 // when that entry is absent.

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.bean.SportsRibbonLink;
 import velnedex.corp.velderio.core.data.KycStatus;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
 
@@ -37,7 +38,7 @@ public class SystemMessage {
     private SystemMessageType type;
     private String title;
     private String text;
-    private String link;
+    private SportsRibbonLink link;
     private long timestamp;
     /**
      * Display time in ms; 0 keeps the message until it is dismissed.
@@ -86,7 +87,7 @@ public class SystemMessage {
                     message.text = parser.getValueAsString();
                     break;
                 case "link":
-                    message.link = parser.getValueAsString();
+                    message.link = SportsRibbonLink.parse(parser, context);
                     break;
                 case "timestamp":
                     message.timestamp = parser.getValueAsLong();
@@ -125,7 +126,7 @@ public class SystemMessage {
         return text;
     }
 
-    public String getLink() {
+    public SportsRibbonLink getLink() {
         return link;
     }
 

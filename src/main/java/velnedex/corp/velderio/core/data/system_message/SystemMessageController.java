@@ -288,7 +288,7 @@ public class SystemMessageController implements SystemMessageManager,
     public final boolean isKycRequired() {
         AppConfig appConfig = mClientContext.getAppConfigManager().getAppConfig();
         LoginManager loginManager = mClientContext.getLoginManager();
-        BrandFeatures brandFeatures = mClientContext.getBrandConfig().getBrandFeatures();
+        BrandFeatures brandFeatures = mClientContext.getBrandConfig().getFeatures();
         return loginManager.getInputSession() != null && loginManager.isBusy()
                 && brandFeatures.isPendingDocumentCheck(mClientContext)
                 && appConfig != null && appConfig.features.systemMessages.kyc.isEnabled(mClientContext);
@@ -299,7 +299,7 @@ public class SystemMessageController implements SystemMessageManager,
      */
     public final boolean isQuestionnaireRequired() {
         LoginManager loginManager = mClientContext.getLoginManager();
-        return mClientContext.getBrandConfig().getBrandFeatures().isQuestionnaireEnabled()
+        return mClientContext.getBrandConfig().getFeatures().isQuestionnaireEnabled()
                 && loginManager.getInputSession() != null && loginManager.isBusy() && QuestionnaireTrigger.findUkPreQuestionnaire(mClientContext) != null;
     }
 

@@ -52,7 +52,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 
-import auth.AuthorizationResult;
+import auth.AuthResult;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -666,7 +666,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
     }
 
     @Override
-    public void onAuthorized(AuthorizationResult result) {
+    public void onAuthorized(AuthResult result) {
         GatewayUserInfo userInfo = result.getUserInfo();
         // The info is applied only while the login manager reports busy, checked under the lock so
         // it cannot interleave with clearUserData.

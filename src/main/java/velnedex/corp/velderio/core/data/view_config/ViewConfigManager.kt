@@ -72,7 +72,7 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
         }
 
         // Null when the brand flag is off, like the other optional versions.
-        val accaV: Long? = if (clientContext.getBrandConfig().getConfig().isEnabledFlag) {
+        val accaV: Long? = if (clientContext.getBrandConfig().features.isEnabledFlag) {
             data?.acca()?.version ?: 0L
         } else {
             null

@@ -279,7 +279,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     /** Leaves the sports page for the tab the maintenance banner offers */
     override fun hideSports() {
         postViewLockedAction { view ->
-            view.navigation.openLobbyTab(mClientContext.brandConfig.lobbySettings.resolveTab(mClientContext))
+            view.navigation.selectTab(mClientContext.brandConfig.lobbySettings.resolveTab(mClientContext))
         }
     }
 

@@ -879,7 +879,7 @@ public class Bet {
         }
 
         public boolean isMultiParticipant() {
-            return Event.MarketParticipantKind.MULTI_PARTICIPANT.name.equalsIgnoreCase(eventType);
+            return Event.MarketParticipantKind.MULTI_PARTICIPANT.name().equalsIgnoreCase(eventType);
         }
 
         /**
@@ -1258,7 +1258,7 @@ public class Bet {
             if (systemBetType != null) {
                 if (!(systemBetType == BetType2.YOURBET || systemBetType == BetType2.ACCA || systemBetType == BetType2.SINGLE)) {
                     // Every selection must have a sport, because getSport() is dereferenced here.
-                    if (findFirst(selections, sel -> !SystemBetHelper.isSpecificConditionsSport(sel.getSport().sportId)) != null) {
+                    if (findFirst(selections, sel -> !SystemBetHelper.isSpecificSystemSportId(sel.getSport().sportId)) != null) {
                         final Collection<Selection> filteredSelections = new ArrayList<>();
                         forEachItem(selections, sel -> addMatchingSelection(filteredSelections, sel));
                         if (!filteredSelections.isEmpty()) {
@@ -1604,6 +1604,30 @@ public class Bet {
                             item -> matchesSelectionFilter(clientContext, currentTime, item), item -> {});
     }
 
+    /**
+     * True when an unsettled selection is in play: its event is in play, or the selection is
+     * marked in play, or its event started less than endDelay ago.
+     */
+    public boolean isInPlay(final ClientContext clientContext, final long endDelay) {
+        final long now = System.currentTimeMillis();
+        return findFirst(selections, item -> item.getStatus() == SettlementStatus.UNSETTLED
+                && isSelectionInPlay(clientContext, item, now, endDelay)) != null;
+    }
+
+    /**
+     * True when the bet has an unsettled selection and none of them is in play yet.
+     */
+    public boolean isPreMatch(final ClientContext clientContext, final long endDelay) {
+        return findFirst(selections, item -> item.getStatus() == SettlementStatus.UNSETTLED) != null
+                && !isInPlay(clientContext, endDelay);
+    }
+
+    private static boolean isSelectionInPlay(final ClientContext clientContext, final Selection item, final long now, final long endDelay) {
+        final Event event = clientContext.getEvtaVio().getEvent(item.getEventId());
+        return (event != null && event.isInPlay()) || item.isInplay()
+                || (item.getEventStartTime() <= now && now < item.getEventStartTime() + endDelay);
+    }
+
     public boolean hasBettingPromotions(final ClientContext clientContext) {
         return !ListItemBettingPromotions.Companion.create(clientContext, this, false).getPromotions().isEmpty();
     }
@@ -1753,7 +1777,7 @@ public class Bet {
     }
 
     public JalvedorRequest.JalveDor toBetBean() {
-        final JalvedorRequest.JalveDorType mode = JalvedorRequest.JalveDorType.fromBetType(getBetType());
+        final JalvedorRequest.JalveDorType mode = JalvedorRequest.JalveDorType.fromName(getBetType().name);
         final List<JalvedorRequest.JalvedorSelection> legs = new ArrayList<>();
         for (Selection selection : getSelections()) {
             // For non-COMBO modes, a leg is each-way when its selection has each-way odds. In

@@ -5,7 +5,7 @@ import row.Row
 import row.SelectionRow
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.InfoPageType
+import velnedex.corp.velderio.core.BetFeature
 import velnedex.corp.velderio.core.UiStringKey
 import velnedex.corp.velderio.core.MarketFeature
 import velnedex.corp.velderio.core.PromoPageType
@@ -696,7 +696,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
 
     fun openBigFishInfo(view: NewSingleEventView) {
         view.getNavigation().dismissPopups()
-        view.getNavigation().openInfoPage(InfoPageType.BIG_FISH)
+        view.getNavigation().openFeature(BetFeature.BIG_FISH)
     }
 
     fun addSelectionToJalvedor(event: Event, market: Market, selection: Selection) {

@@ -386,7 +386,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     }
 
     public final void openUrl(String url, CasinoSquadsView view) {
-        view.getNavigation().openExternalUrl(mClientContext, URI.create(url));
+        view.getNavigation().openExternalUrl(url, false);
     }
 
     public final void showShareFallback(List<SelectionInfo> selections, CasinoSquadsView view) {

@@ -125,7 +125,7 @@ public class MegaBoxPresenter extends InHouseGamesBasePresenter<InHouseGamesView
     }
 
     public final void openTacUrl(String tac, InHouseGamesView view) {
-        view.getNavigation().openExternalUrl(mClientContext, URI.create(tac));
+        view.getNavigation().openExternalUrl(tac, false);
     }
 
 }

@@ -27,7 +27,7 @@ public class SquadsWidgetPresenter extends InHouseGamesBasePresenter<InHouseGame
     }
 
     private void openUrl(String url, InHouseGamesView view) {
-        view.getNavigation().openUri(mClientContext, URI.create(url));
+        view.getNavigation().openUri(URI.create(url));
     }
 
     @Override

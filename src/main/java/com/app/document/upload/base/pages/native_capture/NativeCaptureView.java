@@ -2,7 +2,7 @@ package com.app.document.upload.base.pages.native_capture;
 
 import app.platform.ImagePicker;
 
-import events.CaptureEvents;
+import eventbus.EventBus;
 
 import app.lobby.DensityUtils;
 import app.lobby.BitmapUtils;
@@ -242,12 +242,12 @@ public class NativeCaptureView extends StepView<NativeCapturePresenter> implemen
 
     @Override
     public void launchCamera() {
-        CaptureEvents.IMPL.onCaptureRequested();
+        EventBus.IMPL.onCaptureRequested();
     }
 
     @Override
     public void launchFilePicker() {
-        CaptureEvents.IMPL.onUploadStarted();
+        EventBus.IMPL.onUploadStarted();
     }
 
     @Override

@@ -238,7 +238,7 @@ public class AccaPlacementSummary extends PlacementSummaryFactory {
         boolean collapsed = success && bets.size() >= 6 && confirmationOptions != null && confirmationOptions.collapsed;
         // Possible winnings are zero only when there is no response at all. A failed response
         // still supplies its value.
-        BetSummary betSummary = new BetSummary(jalvedorId, betRequest.ref, null, BetType2.ACCA, errorMessage, outcomeStr, boostedOdds, totalStake, formatAmounts(betRequest, context), hasFreeBet, hasEachWaysTerms, hasPriceBoost, profitBoostPercentage, profitBoostPercentage != null && profitBoostPercentage.compareTo(BigDecimal.ZERO) > 0, profitBoostTrueOdds, oddsMatching, profitBoost, betResponse != null ? betResponse.getPossibleWinnings() : BigDecimal.ZERO, selectionsGroupsSize, picks, boosts, BetFeature.collectFor(context, xUpMarketItems), collapsed);
+        BetSummary betSummary = new BetSummary(jalvedorId, betRequest.ref, null, BetType2.ACCA, errorMessage, outcomeStr, boostedOdds, totalStake, formatAmounts(betRequest, context), hasFreeBet, hasEachWaysTerms, hasPriceBoost, profitBoostPercentage, profitBoostPercentage != null && profitBoostPercentage.compareTo(BigDecimal.ZERO) > 0, profitBoostTrueOdds, oddsMatching, profitBoost, betResponse != null ? betResponse.getPossibleWinnings() : BigDecimal.ZERO, selectionsGroupsSize, picks, boosts, BetFeature.xUpItemsFor(xUpMarketItems), collapsed);
         betSummary.setInsuranceAmount(insuranceFreeBetAmount);
         return Collections.singletonList(betSummary);
     }

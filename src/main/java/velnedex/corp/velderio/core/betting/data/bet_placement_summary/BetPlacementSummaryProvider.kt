@@ -146,7 +146,7 @@ class BetPlacementSummaryProvider : PlacementSummaryFactory() {
                     numberOfBets = request.numberOfBets,
                     selections = listOf(summary),
                     betBoosts = betBoosts,
-                    xUpItems = BetFeature.toXUpItems(context, listOf(summary.xUpItem)),
+                    xUpItems = BetFeature.xUpItemsFor(listOf(summary.xUpItem)),
                     wasContentCloseEnough = false,
                 )
             betSummaries.add(betSummary)

@@ -179,7 +179,7 @@ public class BetSummaryBuilder extends PlacementSummaryFactory {
                     betRequest.bets.size(),
                     selections,
                     appliedBoosts,
-                    BetFeature.createXUpInfo(context, marketItems), collapse);
+                    BetFeature.xUpItemsFor(marketItems), collapse);
 
             betSummaryList.add(betSummary);
         }

@@ -31,11 +31,11 @@ public class KycUploadAction extends OpenPageAction {
     public void execute(PostLoginAction.PostLoginCallback delegatedCallback) {
         this.mCallback = delegatedCallback;
         AppConfig appConfig = this.mContext.getAppConfigManager().getAppConfig();
-        BrandFeatures brandFeatures = this.mContext.getBrandConfig().getBrandFeatures();
+        BrandFeatures brandFeatures = this.mContext.getBrandConfig().getFeatures();
         // A non-zero stored user id skips both checks and ends the flow straight away.
         if (this.mContext.getLocalSettings().getUserId() != 0) {
             finishFlow();
-        } else if (this.mContext.getGeoLocaleManager().isRegulated()) {
+        } else if (this.mContext.getGeoLocaleManager().isIeCountry()) {
             checkKycRequired(appConfig, brandFeatures, delegatedCallback);
         } else {
             checkFirstTimeDeposit(appConfig, brandFeatures, delegatedCallback);
@@ -52,7 +52,7 @@ public class KycUploadAction extends OpenPageAction {
      */
     public final void checkFirstTimeDeposit(AppConfig appConfig, BrandFeatures brandFeatures, PostLoginAction.PostLoginCallback post) {
         if (appConfig != null && appConfig.features.registration.isFirstTimeDeposit) {
-            if (!this.mContext.getBrandConfig().getBrandFeatures().isDocumentUploadEnabled(this.mContext) || brandFeatures.hasLimitsConfigured(this.mContext)) {
+            if (!this.mContext.getBrandConfig().getFeatures().isDocumentUploadEnabled(this.mContext) || brandFeatures.hasLimitsConfigured(this.mContext)) {
                 this.mNavigation.showDialogOrRun("VeldeRioOpenPageAction:" + this.mData.getPageType(), 2, () -> {
                     openDepositPage();
                 });

@@ -227,8 +227,8 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
                 Gson gson = new Gson();
                 String eventAlertRequest = mData.getPageParameters().get("live_alert_event");
                 String alertTab = mData.getPageParameters().get("source");
-                // valueOf throws if "source" is missing or names no AlertsListener.Source.
-                navigation.openLiveMatchAlerts(gson.fromJson(eventAlertRequest, AlertsSubscriptions.EventAlertRequest.class), AlertsListener.Source.valueOf(alertTab), true);
+                // valueOf throws if "source" is missing or names no AlertsListener.AlertTab.
+                navigation.subscribeEvent(gson.fromJson(eventAlertRequest, AlertsSubscriptions.EventAlertRequest.class), AlertsListener.AlertTab.valueOf(alertTab), true);
                 return;
             }
             case MY_ALERTS:{

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * A part of a page that carries its own data.
+ */
+public interface Component {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The data a {@link Component} shows.
+ */
+public interface ComponentData {
+}
