@@ -115,7 +115,6 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
         presenter.onCleared();
     }
 
-    @Override
     public boolean hasBackButton() {
         return true;
     }

@@ -53,12 +53,10 @@ public class CasinoGameFragment extends BrowserFragment<CasinoGamePresenter, Cas
         return ResourceIds3.casino_browser;
     }
 
-    @Override
     public boolean isBrowserFullscreen() {
         return true;
     }
 
-    @Override
     public boolean hasNativeBackButton() {
         return true;
     }
@@ -163,9 +161,13 @@ public class CasinoGameFragment extends BrowserFragment<CasinoGamePresenter, Cas
         rootView.addView(progressView);
     }
 
-    @Override
     public boolean isRefreshEnabled() {
         return false;
+    }
+
+    @Override
+    public void setOneTrustEnabled(boolean oneTrustEnabled) {
+        // The header, where the OneTrust settings action lives, is hidden on this page.
     }
 
     public static class GameMessageSender extends BaseWebJsProxy implements GameControls {

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.web.OneTrustPresenter;
 import velnedex.corp.velderio.core.web.WebPageView;
-import velnedex.corp.velderio.core.web.WebPageType;
+import velnedex.corp.velderio.core.web.WebPage2;
 
 import app.tabs.HeaderView;
 
@@ -19,7 +19,7 @@ public class CookiePolicyFragment extends WebScreen <OneTrustPresenter, WebPageV
     @Override
     public OneTrustPresenter createPresenter(ClientContext context) {
         // Presenter bound to the cookie policy page type.
-        return new OneTrustPresenter(context, WebPageType.COOKIE_POLICY);
+        return new OneTrustPresenter(context, WebPage2.COOKIE_POLICY);
     }
 
     @Override

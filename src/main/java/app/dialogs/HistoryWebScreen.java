@@ -20,7 +20,7 @@ public class HistoryWebScreen extends WebScreen<RegistrationPresenter, WebBrowse
         if (canGoBack()) {
             presenter.openRegisterNav();
         } else {
-            presenter.handleBack(getPresenterView());
+            presenter.onBackPressed(getPresenterView());
         }
         return true;
     }

@@ -139,31 +139,31 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
 
         // An action is shown only when both its text and its URL are non-empty. Otherwise the view
         // is hidden.
-        if(StringUtils.isEmpty(itemData.getPrimaryActionText()) || StringUtils.isEmpty(itemData.getPrimaryActionUrl()))
+        if(StringUtils.isEmpty(itemData.getExtra()) || StringUtils.isEmpty(itemData.getFooter()))
         {
             primaryActionView.setVisibility(View.GONE);
         }
         else
         {
             primaryActionView.setVisibility(View.VISIBLE);
-            primaryActionView.setText(itemData.getPrimaryActionText());
+            primaryActionView.setText(itemData.getExtra());
             // The listener keeps this itemData. A later showItem replaces it.
             primaryActionView.setOnClickListener(v -> openPrimaryLink(itemData, v));
         }
 
-        if(StringUtils.isEmpty(itemData.getSecondaryActionText()) || StringUtils.isEmpty(itemData.getSecondaryActionUrl()))
+        if(StringUtils.isEmpty(itemData.getDescription()) || StringUtils.isEmpty(itemData.getSender()))
         {
             secondaryActionView.setVisibility(View.GONE);
         }
         else
         {
             secondaryActionView.setVisibility(View.VISIBLE);
-            secondaryActionView.setText(itemData.getSecondaryActionText());
+            secondaryActionView.setText(itemData.getDescription());
             secondaryActionView.setOnClickListener(v -> openSecondaryLink(itemData, v));
         }
 
         setHtmlText(footerView, itemData.getFooter());
-        setHtmlText(footnoteView, itemData.getFootnote());
+        setHtmlText(footnoteView, itemData.getDate());
     }
 
     @Override
@@ -184,7 +184,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
      */
     public final void openPrimaryLink(InboxListItemData itemData, View v)
     {
-        String targetUrl = itemData.getPrimaryActionUrl();
+        String targetUrl = itemData.getFooter();
         if(targetUrl != null)
         {
             try
@@ -201,7 +201,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
 
     public final void openSecondaryLink(InboxListItemData itemData, View v)
     {
-        String targetUrl = itemData.getSecondaryActionUrl();
+        String targetUrl = itemData.getSender();
         if(targetUrl != null)
         {
             try

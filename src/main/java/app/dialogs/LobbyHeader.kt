@@ -30,11 +30,10 @@ import velnedex.corp.velderio.core.bean.GlobalNavigationConfig.Item
 import velnedex.corp.velderio.core.lobby.LobbyTab
 import velnedex.corp.velderio.core.lobby.LobbyView
 import velnedex.corp.velderio.core.lobby.LobbyView.LobbyViewListener
-import velnedex.corp.velderio.core.lobby.LobbyViewDefaults
 import velnedex.corp.velderio.core.login.LoginManager
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
-import velnedex.corp.velderio.core.web.WebPageType
+import velnedex.corp.velderio.core.web.WebPage2
 import app.tabs.TabsView
 import eventbus.EventBus
 import app.lobby.DensityUtils
@@ -136,7 +135,7 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
     }
 
     override fun showTab(tab: LobbyTab) {
-        LobbyViewDefaults.onTabChanged(this, tab)
+        super<LobbyView>.showTab(tab)
     }
 
     override fun onLoginStateChanged(state: LoginManager.LoginState) {
@@ -161,7 +160,7 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
         v == registerBtn -> {
             EventBus.IMPL.onSubmit()
             // Open web page registration
-            NavigationHolder.getInstance().screenTarget?.openWebPage(WebPageType.REGISTRATION)
+            NavigationHolder.getInstance().screenTarget?.openWebPage(WebPage2.REGISTRATION)
         }}
     }
     /**

@@ -473,5 +473,9 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
             // Removes one registration of the listener, if present.
             listeners.remove(callback)
         }
+
+        override fun setTabsModeScrollable(scrollable: Boolean) {
+            // No tab layout here: the shortcuts are laid out by the lobby view.
+        }
     }
 }

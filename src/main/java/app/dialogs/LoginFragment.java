@@ -89,7 +89,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
         // Reached for all other types. Also reached for the three credential types when the
         // exception is not a LoginException, because that case has no return and leaves the
         // switch.
-        return VelderioClient.getInstance().getErrorMessages().getLoginErrorText(errorType);
+        return VelderioClient.getInstance().getTextProvider().getEnumText(errorType);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onPageVisible() {
+        super.onPageVisible();
         EventBus.IMPL.register(this);
     }
 

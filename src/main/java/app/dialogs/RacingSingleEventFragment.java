@@ -188,7 +188,7 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
             String categoryName = category != null && category.getName() != null ? category.getName() : "";
             headerView.setTitle(categoryName);
 
-            boolean streamingEnabled = StreamSelector.isAbiosStreamingEnabled(event.getStreamInfo(), VelderioClient.getInstance());
+            boolean streamingEnabled = StreamSelector.isAbiosStreamingEnabled(event.getMedia(), VelderioClient.getInstance());
             headerView.setButtonState(SelectionsPresenter.ButtonType.WATCH, streamingEnabled, SingleEventPresenter.isEventVideo(getEventId(), getNavigation().getVideoEventId()));
 
             VelderioClient client = VelderioClient.getInstance();

@@ -26,7 +26,6 @@ public class TermsScreen extends WebScreen<WebPortalPresenter<WebBrowser>, WebBr
         termsHelper = new WebOverlayController(getActivity(), this);
     }
 
-    @Override
     public boolean isRefreshable() {
         return false;
     }

@@ -44,7 +44,6 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
     public View anchorView;
     public Rect anchorRect;
 
-    @Override
     public boolean allowDismiss()
     {
         return true;

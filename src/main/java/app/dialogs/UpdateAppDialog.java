@@ -74,7 +74,7 @@ public class UpdateAppDialog extends BaseActionDialogFragment<AlertDialogPresent
     public void onConfirm() {
         // Stores the current time in milliseconds as the last prompt time, then closes with a
         // result.
-        VelderioClient.getInstance().getSettings().setUpdatePromptTime(System.currentTimeMillis());
+        VelderioClient.getInstance().getLocalSettings().setRateDismissedTimestamp(System.currentTimeMillis());
         requestClose();
     }
 

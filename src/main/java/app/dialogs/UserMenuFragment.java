@@ -64,7 +64,6 @@ public class UserMenuFragment extends BaseFragment<UserMenuPresenter, UserMenuVi
         return presenter.navigateUp(this);
     }
 
-    @Override
     public boolean isRootPage() {
         return false;
     }
@@ -81,7 +80,6 @@ public class UserMenuFragment extends BaseFragment<UserMenuPresenter, UserMenuVi
         return this;
     }
 
-    @Override
     public boolean isOverlayPage() {
         return true;
     }

@@ -11,7 +11,7 @@ import app.lobby.DensityUtils;
 
 import resources.ResourceUtils;
 
-import app.scores.ScoreResult;
+import app.score.ScoreResult;
 
 import app.velderio.list.BaseViewHolder;
 import velnedex.corp.velderio.core.data.ListItem.ItemType;
@@ -479,7 +479,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
     public void bindViewHolder(H holder, int position, RecyclerView parent) {
         // Stored first because the item click listener reports this value through getPosition.
         this.position = position;
-        // Must be set before the binds below, because bindStage, onPageSelected2 and onClick all
+        // Must be set before the binds below, because bindStage, onPageSelected and onClick all
         // read currentHolder instead of a holder argument.
         currentHolder = holder;
         boolean videoShown = ((EventListItem) getItem2()).isVideoOpenable();
@@ -608,7 +608,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
     }
 
     @Override
-    public void onPageSelected2(int position, boolean userInitiated) {
+    public void onPageSelected(int position, boolean userInitiated) {
         // The pager page index is converted to a data index before it is reported. Tracking only
         // happens for pages the user chose.
         int dataPosition = currentHolder.statisticsPager.getDataPosition(position);
@@ -742,7 +742,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
         }
 
         // The score info must be a ScoreResult, or the cast throws ClassCastException.
-        ScoreResult score = (ScoreResult) getEvent().getScoreInfo();
+        ScoreResult score = (ScoreResult) getEvent().getScore();
         if (score != null) {
             boolean showHome = score.getHomeCount() > 0;
             boolean showAway = score.getAwayCount() > 0;

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.core.lobby.sports.widget.SportListWidget
 import app.json.JsonStreamParser.ParseListener
 import java.io.IOException
 
-internal class LobbyData(
+class LobbyData(
 ) : ValtaRenState() {
     /**
      * This state always reports itself invalid, whatever has been parsed into it.

@@ -33,7 +33,7 @@ class MiriRaPresenter(
         isPinModeActivated: Boolean, eventGroupType: ColumnSource.EventGroupType?
     ): List<BaseListItem> {
         // No lobby data yet means no coupons, so only categories are listed.
-        val coupons: List<FeaturedItem> = lobbyData?.coupons() ?: emptyList()
+        val coupons: List<FeaturedItem> = getData()?.coupons?.filterNotNull() ?: emptyList()
         // Only these two header types mix coupons with categories. Every other type uses the base
         // list.
         if (type === CategoryHeaderType.FEATURED || type === CategoryHeaderType.ALL_SPORTS) {
@@ -54,7 +54,7 @@ class MiriRaPresenter(
                         // Only coupons with a featured rank above zero are shown under the
                         // featured header.
                         val featuredCoupons: List<FeaturedItem> =
-                            coupons.filter { c -> c.getFeaturedRank() > 0 }
+                            coupons.filter { c -> c.featuredRank > 0 }
                         (categories + featuredCoupons).sortedWith(
                             compareBy<Rankable>({ getSortKey(it) }, { getTypeOrder(it) }))
                     }
@@ -98,8 +98,8 @@ class MiriRaPresenter(
         }
     }
 
-    override fun createLoadTask(): AsyncTask<LobbyData>? {
-        return mClientContext.getUserData().createLobbyTask(descriptor, this.trackingName)
+    override fun createLoadTask(): AsyncTask<LobbyData> {
+        return mClientContext.getUserData().createLobbyTask(descriptor(), pageSource())
     }
 
     override fun hasFavourites(
@@ -107,10 +107,10 @@ class MiriRaPresenter(
     ): Boolean {
         // A featured coupon counts as a favourite even when no category does.
         return super.hasFavourites(categories) ||
-            lobbyData?.coupons()?.firstOrNull { obj: FeaturedItem -> obj.isFeatured() } != null
+            getData()?.coupons?.firstOrNull { obj: FeaturedItem? -> obj?.isFeatured == true } != null
     }
 
-    override fun onPinnedChanged(
+    override fun onHeaderPinChanged(
         view: ValtaRenView<PageDescriptionProvider>,
         type: CategoryHeaderType?,
         isPinned: Boolean,
@@ -126,10 +126,10 @@ class MiriRaPresenter(
         AnalyticsEventHub.IMPL.onLoginPrompted(isPinned, "az_sports", pinnedType, null)
     }
 
-    override val screenName: String
+    override val pageName: String
         get() = "az_find"
 
-    override fun trackCategoryToggle(
+    override fun onLeagueToggled(
         view: ValtaRenView<PageDescriptionProvider>,
         category: ColumnSource, isOn: Boolean, pos: Int,
     ) {
@@ -155,18 +155,18 @@ class MiriRaPresenter(
         super.updateData(data)
         val listItems = ArrayList<BaseListItem>()
         val quickLinksData: QuickLinksData? = buildQuickLinks(
-            data.getQuickLinksData(),
-            data.getInPlayCounts(),
-            data.getInPlayCountsBaseBySettings()
+            data.quickLinksData,
+            data.inPlayCounts,
+            data.inPlayCountsBaseBySettings
         )
         // The quick links row is left out when it is null or has no entries.
         if (quickLinksData != null && !quickLinksData.isEmpty()) listItems.add(quickLinksData)
 
-        listItems.addAll(buildCategoryItems(data.sports(), false, CategoryHeaderType.ALL_SPORTS))
+        listItems.addAll(buildCategoryItems(data.sports, false, CategoryHeaderType.ALL_SPORTS))
 
         // The list is fully built before it is posted, so the view only receives the finished
         // items.
-        postToView("MiriRaPresenter.updateData", 1) { view: ValtaRenView<PageDescriptionProvider> ->
+        runOnViewWithTag("MiriRaPresenter.updateData", 1) { view: ValtaRenView<PageDescriptionProvider> ->
             showListItems(
                 listItems,
                 view
@@ -191,9 +191,9 @@ class MiriRaPresenter(
     private class NameComparator : Comparator<Any> {
         override fun compare(one: Any, two: Any): Int {
             val oneName =
-                (if (one is ColumnSource) one.getName() else if (one is FeaturedItem) one.getName() else "")
+                (if (one is ColumnSource) one.getName() else if (one is FeaturedItem) one.name else "")
             val twoName =
-                (if (two is ColumnSource) two.getName() else if (two is FeaturedItem) two.getName() else "")
+                (if (two is ColumnSource) two.getName() else if (two is FeaturedItem) two.name else "")
             return compareValues(oneName, twoName)
         }
     }
@@ -201,7 +201,7 @@ class MiriRaPresenter(
     companion object {
         private fun getSortKey(item: Rankable): Comparable<*>? {
             // The rank may be null.
-            return item.getRank()
+            return item.rank
         }
 
         private fun getTypeOrder(item: Rankable): Comparable<*> {
@@ -217,11 +217,11 @@ class MiriRaPresenter(
         ) {
             // The coupon opens with this presenter's initial page type and its own id, name and
             // image.
-            ValtaRenActions.openValtaRen(
+            ValtaRenActions.openCoupon(
                 presenter.mClientContext, view.navigation,
-                ValtaRenActions.Options.Builder(data.coupon.id, data.coupon.name)
-                    .withInitPage(presenter.descriptor.initPageType)
-                    .withImageUrl(data.coupon.imageUrl)
+                ValtaRenActions.CategoryData.Builder(data.featuredCoupon.id, data.featuredCoupon.name)
+                    .setInitPageType(presenter.descriptor().initPageType)
+                    .putIconUrl(data.featuredCoupon.imageUrl)
                     .build()
             )
         }

@@ -25,7 +25,7 @@ class MarketMoversDisclaimerItem(data: ListItemMarketMoversDisclaimer) : Velderi
         return ItemType.MARKET_MOVERS_DISCLAIMER
     }
 
-    override fun onBindViewHolder(holder: MarketMoversDisclaimerHolder, position: Int, recyclerView: RecyclerView?) {
+    override fun bindViewHolder(holder: MarketMoversDisclaimerHolder, position: Int, recyclerView: RecyclerView?) {
         // Set on every bind, so a recycled holder always calls back into the item it currently
         // shows.
         holder.iconView.setOnClickListener {

@@ -467,7 +467,7 @@ public abstract class RacingSingleEventView<P extends RacingSevPagePresenter>
      */
     public class SelectionListener implements ListItemMevSelection.Listener {
         @Override
-        public void onSelectionClicked(int position, ListItemMevSelection<?> selection) {
+        public void onSelected(int position, ListItemMevSelection<?> selection) {
             presenter.addToJalvedor(selection);
         }
 

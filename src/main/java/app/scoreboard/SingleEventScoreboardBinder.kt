@@ -10,7 +10,7 @@ import app.config.ConfigHolder
 import resources.ResourceUtils
 import app.lobby.DensityUtils
 import app.live.ServeState
-import app.result.ScoreResult
+import app.score.ScoreResult
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ResourceIdsSecondary
@@ -130,9 +130,9 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
 
     private fun updateRedCards(event: Event, shouldShowRedCards: Boolean) {
         if (shouldShowRedCards) {
-            val result = event.getResult() as ScoreResult?
-            val homeCards = result?.getHomeRedCards()?.toString()
-            val awayCards = result?.getAwayRedCards()?.toString()
+            val result = event.getScore()
+            val homeCards = result?.getHomeCount()?.toString()
+            val awayCards = result?.getAwayCount()?.toString()
             setCardsText(this.homeCards, homeCards)
             setCardsText(this.awayCards, awayCards)
         } else {

@@ -198,7 +198,7 @@ public class CollapsibleHeaderView extends ShadowHeaderView {
          */
         @Override
         public void setEvent(Event event) {
-            if (event == null || (event.isOutright() && !event.hasParticipantNames())) {
+            if (event == null || (event.isOutright() && !event.hasParticipants())) {
                 homeText.setText("");
                 awayText.setText("");
             } else {

@@ -159,7 +159,7 @@ class RacingListFragment : ValtaRenListFragment<MevListView, RacesView, ValtaRen
 
     override fun onSwipe() {
         // Swipe refresh is skipped while the virtuals tab is current.
-        if ((parent as RacesView).getTabs()?.getCurrentTab() != ValtaRenSection.RACING_VIRTUALS) {
+        if ((parent as RacesView).tabs?.currentTab != ValtaRenSection.RACING_VIRTUALS) {
             super.onSwipe()
         }
     }

@@ -34,6 +34,9 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPresenter
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
+import velnedex.corp.velderio.core.bet_browser_new.PageDescriptionProvider
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenListPresenter
+import velnedex.corp.velderio.core.bet_browser_new.content.MevView
 import velnedex.corp.velderio.core.bet_browser_new.races.RacesPresenter
 import velnedex.corp.velderio.core.bet_browser_new.virtuals.SportHomePresenter
 import velnedex.corp.velderio.core.data.SportType
@@ -132,7 +135,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
     }
 
     fun updateHeaderSport() {
-        val pageDescription = presenter.description
+        val pageDescription = presenter.currentDescription
         // Single outright, special and acca-special events and easy-pick coupons get the UNKNOWN
         // background instead of their sport's.
         val sportType = if (
@@ -159,7 +162,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
 
     open fun createTabsView(view: View): TabVisibilityView<in TabsView.Tab> {
         val tabsLayout = view.findViewById<TabsLayout>(ViewIds.tabs_layout)
-        val tabView = ValtaRenTabsView(this, tabsLayout, presenter.description)
+        val tabView = ValtaRenTabsView<TabsView.Tab>(this, tabsLayout, presenter.currentDescription)
         return tabView
     }
 
@@ -199,7 +202,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
                     ValtaRenPageType.COUPON_OVERVIEW -> ValtaRenItemsFragment()
                     ValtaRenPageType.COUPON_EASY_PICKS -> ValtaRenItemsFragment()
                     ValtaRenPageType.AZ -> MiriRaComposeFragment()
-                    else -> ValtaRenListFragment()
+                    else -> ValtaRenListFragment<MevView<PageDescriptionProvider>, PageDescriptionProvider, ValtaRenListPresenter<MevView<PageDescriptionProvider>, PageDescriptionProvider, *>>()
                 }
                 tabFragments[tab.getKey()] = fragment
             }
@@ -212,9 +215,9 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
      * account header.
      */
     open fun createHeaderView(): MainFragmentHeaderView = when {
-        presenter.description.pageType === ValtaRenPageType.SINGLE_OUTRIGHT_EVENT ||
-        presenter.description.pageType === ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_OUTRIGHTS -> SportHeaderView(requireActivity())
-        presenter.description.pageType === ValtaRenPageType.VIRTUAL_SPORTS_OVERIVEW -> MyAccountHeaderView(requireActivity())
+        presenter.currentDescription.pageType === ValtaRenPageType.SINGLE_OUTRIGHT_EVENT ||
+        presenter.currentDescription.pageType === ValtaRenPageType.LEAGUE_OVERVIEW_GROUPED_OUTRIGHTS -> SportHeaderView(requireActivity())
+        presenter.currentDescription.pageType === ValtaRenPageType.VIRTUAL_SPORTS_OVERIVEW -> MyAccountHeaderView(requireActivity())
         else -> MainFragmentHeaderView(requireActivity())
     }
 

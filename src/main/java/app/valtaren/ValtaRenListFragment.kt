@@ -162,6 +162,7 @@ import velnedex.corp.velderio.core.single_event.data.AnimalRacingAllRacesItemDat
 import velnedex.corp.velderio.core.single_event.data.EwHeaderListItem
 import velnedex.corp.velderio.core.single_event.data.HorseRacingEwItemData
 import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
+import velnedex.corp.velderio.core.single_event.data.list.AbstractEasyPickWidgetListItem
 import velnedex.corp.velderio.core.single_event.data.list.EasyPickWidgetListItem
 
 import java.util.ArrayList

@@ -57,8 +57,8 @@ class ValtaRenTitleFragment : ValtaRenFragment<ValtaRenPresenter<ValtaRenNewCont
             val container: ViewGroup = view as ViewGroup
 
             // Place the title right above the tabs when the tab view is present
-            if (getTabView() is ValtaRenFragment.ValtaRenTabsView<*>) {
-                val index = container.indexOfChild((getTabView() as ValtaRenFragment.ValtaRenTabsView<*>).getTabsLayout())
+            if (tabView is ValtaRenFragment.ValtaRenTabsView<*>) {
+                val index = container.indexOfChild((tabView as ValtaRenFragment.ValtaRenTabsView<*>).tabLayout)
                 // Inserting at the tabs' own index places the title directly above them and shifts
                 // the tabs down by one.
                 container.addView(titleView, index, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))

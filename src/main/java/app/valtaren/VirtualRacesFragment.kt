@@ -132,7 +132,7 @@ class VirtualRacesFragment : ValtaRenFragment<ValtaRenPresenter<RacesView>, Race
 
     override fun refresh() {
         super.refresh()
-        if (tabs.getCurrentTab() == ValtaRenSection.RACING_VIRTUALS) {
+        if (tabs?.currentTab == ValtaRenSection.RACING_VIRTUALS) {
             mVirtualViews.refreshChildFragment()
         }
     }

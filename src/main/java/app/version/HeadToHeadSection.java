@@ -84,7 +84,7 @@ public class HeadToHeadSection extends ScoreboardSectionBase {
         }
         // Only two-participant head-to-head events with a CounterScoreboard are shown. Otherwise
         // only the penalty view is hidden here, and update hides the container.
-        if ((event.getParticipantCount() == 2) && (event.getParticipantKind() == Event.MarketParticipantKind.HEAD_TO_HEAD) && scoreboardData instanceof CounterScoreboard) {
+        if ((event.getParticipantCount() == 2) && (event.getMarketParticipantKind() == Event.MarketParticipantKind.HEAD_TO_HEAD) && scoreboardData instanceof CounterScoreboard) {
 
             // A finished scoreboard or a resulted event switches both labels to the finished
             // colour.

@@ -25,7 +25,7 @@ public class ScoreboardSectionBase implements ScoreboardSection {
     @Override
     public boolean update(Event event, boolean showHeader, boolean animate) {
         boolean removed = event.getScoreboard() != null && event.getScoreboard().isRemoved();
-        boolean isLiveScoreEvent = event.getScoreSource() == Event.ScoreSource.LIVE_SCORE;
+        boolean isLiveScoreEvent = event.getEventType() == Event.EventType.LIVE_SCORE;
         boolean showScoreboard = isLiveScoreEvent && event.getScoreboardSettings() != null && event.getScoreboardSettings().showScoreboard;
 
         // Renders an in-play, unremoved, scoreboard-enabled event, or a live-score event whose

@@ -136,7 +136,7 @@ class VirtualSportsFragment : ValtaRenFragment<SportHomePresenter, SportHomeView
             DensityUtils.dpToPx(tabsView.context, 70f) + DensityUtils.dpToPxPadding(tabsView.context, 16f)
 
         tabsView.layoutParams.height = Math.max(minHeight, customHeight)
-        val pageDescriptor = presenter.description
+        val pageDescriptor = presenter.currentDescription
         return TimerTabsController(this, tabsView, pageDescriptor, object : TimerTabsController.TimerTabCallback {
             // When a tab timer expires, the presenter refreshes. The expired section itself is not
             // used.

@@ -183,6 +183,11 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
         if (hasData) fragmentContainer.setVisibility(View.GONE);
     }
 
+    @Override
+    public void setProgressVisible(boolean visible) {
+        progressView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     @NonNull
     @Override
     public EvtaVioView getPresenterView() {

@@ -291,7 +291,7 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
     }
 
     @Override
-    public ScrollableItemList getScrollableList() {
+    public ScrollableItemList getPresenter2() {
         return listPresenter;
     }
 

@@ -19,7 +19,7 @@ import velnedex.corp.velderio.core.bean.Participant
 import velnedex.corp.velderio.core.bean.QuickLink
 import velnedex.corp.velderio.core.bean.SportsRibbonLink
 import velnedex.corp.velderio.core.bet_browser.QuickLinkHandler
-import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNavigation
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
@@ -132,7 +132,7 @@ class SportsBrowserViewModel(
         // The click is ignored when the category is no longer in the current lobby data.
         category ?: return
         val navigation = clientContext.getNavigation() ?: return
-        ValtaRenNavigation.openCategory(
+        ValtaRenActions.openCategory(
             clientContext,
             category,
             description,
@@ -146,10 +146,10 @@ class SportsBrowserViewModel(
             ?.firstOrNull { it.getId() == couponId }
         coupon ?: return
         val navigation = clientContext.getNavigation() ?: return
-        ValtaRenNavigation.openCoupon(
+        ValtaRenActions.openCoupon(
             clientContext,
             navigation,
-            ValtaRenNavigation.PageParams.Builder(coupon.getId(), coupon.getName())
+            ValtaRenActions.PageParams.Builder(coupon.getId(), coupon.getName())
                 .withSource(description.source)
                 .withIconUrl(coupon.getIconUrl())
                 .build()
@@ -171,7 +171,7 @@ class SportsBrowserViewModel(
             pageType = ValtaRenPageType.SPORT_HOME_SEARCH,
             title = title,
             tabSlug = section.tabId,
-            previousPage = ValtaRenNavigation.getPreviousPageType(navigation),
+            previousPage = ValtaRenActions.getPreviousPageType(navigation),
         ).build()
         page.putString("sport", sport.name)
         navigation.navigateTo(
@@ -187,10 +187,10 @@ class SportsBrowserViewModel(
         val record = records.firstOrNull { it.recordKey == recordKey } ?: return
         val navigation = clientContext.getNavigation() ?: return
         val sport = SportType.fromCategoryId(record.sportId)
-        val previousPageType = ValtaRenNavigation.getPreviousPageType(navigation)
+        val previousPageType = ValtaRenActions.getPreviousPageType(navigation)
         // These params are built for every record type but are only used by the sport, league and
         // coupon branches.
-        val pageDescriptor = ValtaRenNavigation.PageParams.Builder(
+        val pageDescriptor = ValtaRenActions.PageParams.Builder(
             id = record.id,
             name = record.name,
             sport = sport,
@@ -201,21 +201,21 @@ class SportsBrowserViewModel(
         ).withKey(record.key).build()
         when (record.type) {
             RecentRecordType.SPORT, RecentRecordType.RACING -> {
-                ValtaRenNavigation.openSport(
+                ValtaRenActions.openSport(
                     clientContext,
                     navigation,
                     pageDescriptor
                 )
             }
             RecentRecordType.LEAGUE -> {
-                ValtaRenNavigation.openLeague(
+                ValtaRenActions.openLeague(
                     clientContext,
                     navigation,
                     pageDescriptor
                 )
             }
             RecentRecordType.EVENT -> {
-                ValtaRenNavigation.openEvent(
+                ValtaRenActions.openEvent(
                     navigator = navigation,
                     eventId = record.id,
                     sport = sport,
@@ -224,13 +224,13 @@ class SportsBrowserViewModel(
             RecentRecordType.COUPON -> {
                 // Favourite coupons open the favourites page instead of a coupon page.
                 if (record.couponType == Coupon.ContentType.USER_FAVOURITES) {
-                    ValtaRenNavigation.openFavourites(
+                    ValtaRenActions.openFavourites(
                         clientContext,
                         navigation,
                         pageDescriptor
                     )
                 } else {
-                    ValtaRenNavigation.openCoupon(
+                    ValtaRenActions.openCoupon(
                         clientContext,
                         navigation,
                         pageDescriptor
@@ -256,7 +256,7 @@ class SportsBrowserViewModel(
                 )
             }
             RecentRecordType.SPECIAL_EVENT -> {
-                ValtaRenNavigation.openSingleEvent(
+                ValtaRenActions.openSingleEvent(
                     navigator = navigation,
                     eventId = record.id,
                     eventName = record.name,
@@ -266,7 +266,7 @@ class SportsBrowserViewModel(
                 )
             }
             RecentRecordType.OUTRIGHT_EVENT -> {
-                ValtaRenNavigation.openSingleEvent(
+                ValtaRenActions.openSingleEvent(
                     navigator = navigation,
                     eventId = record.id,
                     eventName = record.name,
@@ -276,7 +276,7 @@ class SportsBrowserViewModel(
                 )
             }
             RecentRecordType.ACCA_SPECIAL_EVENT -> {
-                ValtaRenNavigation.openSingleEvent(
+                ValtaRenActions.openSingleEvent(
                     navigator = navigation,
                     eventId = record.id,
                     eventName = record.name,
@@ -286,7 +286,7 @@ class SportsBrowserViewModel(
                 )
             }
             RecentRecordType.RACING_SPECIAL_EVENT -> {
-                ValtaRenNavigation.openSingleEvent(
+                ValtaRenActions.openSingleEvent(
                     navigator = navigation,
                     eventId = record.id,
                     eventName = record.name,
@@ -364,7 +364,7 @@ class SportsBrowserViewModel(
                 val vbSpecials = data.getCategories()
                     ?.firstOrNull { it.getSport() == SportType.VB_SPECIALS } ?: return
                 val navigation = clientContext.getNavigation() ?: return
-                ValtaRenNavigation.openCategory(
+                ValtaRenActions.openCategory(
                     clientContext,
                     vbSpecials,
                     description,

@@ -41,7 +41,7 @@ class HorseRacingAzSearchItem(data: RacingAzSearchItemData) :
                 holder.filterGroup.getChildAt(it).isEnabled = true
             }
             // The listener is detached before check() so the programmatic selection does not
-            // report back through onFilterSelected.
+            // report back through scrollToLetterRange.
             holder.filterGroup.setOnCheckedChangeListener(null)
             val textView: TextView =
                 holder.filterGroup.findViewWithTag(item.getSelectedFilter())
@@ -66,12 +66,12 @@ class HorseRacingAzSearchItem(data: RacingAzSearchItemData) :
     ) {
         if (checkedId != -1) {
             val textView: TextView = holder.filterGroup.findViewById(checkedId)!!
-            item.getListener().onFilterSelected(textView.tag as RacingAzSearchItemData.Filter)
+            item.getListener().scrollToLetterRange(textView.tag as RacingAzSearchItemData.LetterRange)
         }
     }
 
     private fun onCancelClicked(holder: HorseRacingAzSearchViewHolder, view: View) {
-        item.getListener().setSearchActive(false)
+        item.getListener().setSearchMode(false)
         holder.hideKeyboard()
     }
 
@@ -79,7 +79,7 @@ class HorseRacingAzSearchItem(data: RacingAzSearchItemData) :
         // This guard avoids notifying the listener and requesting the keyboard again when search
         // is already open.
         if (!item.isSearchActive()) {
-            item.getListener().setSearchActive(true)
+            item.getListener().setSearchMode(true)
             holder.showKeyboard()
         }
     }
@@ -102,8 +102,8 @@ class HorseRacingAzSearchItem(data: RacingAzSearchItemData) :
         init {
             // Each radio button is tagged with the filter it represents
             val values =
-                RacingAzSearchItemData.Filter.values()
-            // Buttons are matched to filters by position: child i gets Filter.values()[i]. The
+                RacingAzSearchItemData.LetterRange.values()
+            // Buttons are matched to filters by position: child i gets LetterRange.values()[i]. The
             // group needs at least as many children as filters, in the same order, or getChildAt
             // returns null and the cast throws.
             values.indices.forEach {
@@ -111,7 +111,7 @@ class HorseRacingAzSearchItem(data: RacingAzSearchItemData) :
                 val filterButton = filterGroup.getChildAt(it) as TextView
                 filterButton.tag = filter
                 // For example, a filter with range start A and end F is labelled "A - F".
-                filterButton.text = filter.rangeStart() + " - " + filter.rangeEnd()
+                filterButton.text = "${filter.firstLetter} - ${filter.lastLetter}"
             }
         }
 

@@ -77,7 +77,7 @@ public class InboxMessageItem extends VelderioListItem<InboxListItemData, InboxM
 
         // The click listener is set again on each bind because the holder may be recycled from
         // another message.
-        holder.itemView.setOnClickListener(v -> item.open());
+        holder.itemView.setOnClickListener(v -> item.notifyCallback());
     }
 
     public static class InboxMessageViewHolder extends BaseViewHolder {

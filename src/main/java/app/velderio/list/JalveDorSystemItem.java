@@ -59,6 +59,17 @@ public class JalveDorSystemItem implements ClickableListItem {
     }
 
     /**
+     * The stake being typed is the selected stake; null when no slot is being edited.
+     */
+    public JalvedorItem getStakeInput() {
+        return selectedStake;
+    }
+
+    public void setStakeInput(JalvedorItem stakeInput) {
+        selectedStake = stakeInput;
+    }
+
+    /**
      * Returns the first stake whose type matches the selection. Returns -1 when nothing is
      * selected or the type is absent.
      */

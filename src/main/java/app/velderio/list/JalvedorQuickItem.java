@@ -488,7 +488,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
     }
 
     @Override
-    public void bindWithPayload(final RecyclerView.ViewHolder holder, final Object payload, final int position, final RecyclerView recyclerView) {
+    public void bindPayload(final RecyclerView.ViewHolder holder, final Object payload, final int position, final RecyclerView recyclerView) {
         ListItemDefaults.defaultBindPayload(this, holder, payload, position, recyclerView);
     }
 

@@ -34,7 +34,12 @@ open class MevSelectionItem<S : SelectableCellView>(data: ListItemEntry<out List
      * UNDEFINED gives a plain background with a divider. Any other value gives a grouped
      * background with margins.
      */
+    @set:JvmName("assignBorderPosition")
     var borderPosition = Position.UNDEFINED
+
+    fun setBorderPosition(position: Position) {
+        borderPosition = position
+    }
 
     open fun bindSelection(selectionView: S, selection: Selection?) {
         val client = VelderioClient.getInstance()

@@ -42,6 +42,8 @@ import evtavio.MyBetFooterItem;
 import evtavio.MyBetHeaderItem;
 import evtavio.RaceResultsItem;
 import evtavio.SportListItem;
+import eventitems.EventSwitcherItem;
+import items.MarqueeOutrightItem;
 import items.PriceBoostItem;
 import sev.grid.BaseMarketHeaderAdapter;
 import sev.grid.BetBuilderAccaSelectionAdapter;
@@ -227,6 +229,8 @@ public final class ViewHolderFactory {
                 return new EasyPickPlayersAdapter.EasyPickPlayersViewHolder((ViewGroup) inflate(context, parent, R.layout.list_item_easy_pick_players_view_holder), type);
             case EMPTY_EVENTS_ITEM:
                 return new EmptyEventsItem.EmptyEventsViewHolder(inflate(context, parent, R.layout.list_item_empty_events_view_holder), type);
+            case EVENT_OUTRIGHT:
+                return new MarqueeOutrightItem.MarqueeOutrightHolder(inflate(context, parent, R.layout.list_item_marquee_outright_holder), type);
             case EVENT_BASEBALL:
             case EVENT_MULTI_SELECTIONS:
                 return new EventMultiSelectionItem.EventMultiSelectionViewHolder(inflate(context, parent, R.layout.list_item_event_multi_selection_view_holder), type, scoreboardSection(type));
@@ -388,6 +392,8 @@ public final class ViewHolderFactory {
                 return new ItemGroupsFilterItem.ItemGroupsViewHolder(inflate(context, parent, R.layout.list_item_item_groups_view_holder));
             case SEARCH_SUGGESTION:
                 return new SearchSuggestionItem.SearchSuggestionViewHolder(inflate(context, parent, R.layout.list_item_search_suggestion_view_holder));
+            case SEV_EVENT_SWITCHER:
+                return new EventSwitcherItem.EventSwitcherHolder(inflate(context, parent, R.layout.list_item_event_switcher_holder), type);
             case SINGLE_EVENT_BB_HEADER:
                 return new BaseMarketHeaderAdapter.MarketHeaderViewHolder(inflate(context, parent, R.layout.list_item_market_header_view_holder), type);
             case SINGLE_EVENT_HEADER:

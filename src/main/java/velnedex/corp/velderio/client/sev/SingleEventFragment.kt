@@ -80,7 +80,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
 
     override fun getTitle(): String
     {
-        return presenter.description.getId()
+        return presenter.description.id
     }
 
     override fun canGoBack(): Boolean
@@ -149,7 +149,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
     fun handleValtaRenLink(pageDescriptor: PageDescriptor): Boolean
     {
         // Links for any other page return false so the caller can handle them.
-        if (pageDescriptor.getId() == valtaRen.getId())
+        if (pageDescriptor.id == valtaRen.id)
         {
             val marketId: String? = pageDescriptor.getText("marketId")
             val marketGroupId: String? = pageDescriptor.getText("market_group_id")
@@ -438,7 +438,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
     override fun createExitAnimator(): Animator?
     {
         // Returning null means no exit animation.
-        if (!canAnimate())
+        if (!canAnimateOut())
         {
             return null
         }
@@ -494,7 +494,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         // header views.
         if (this::sevScoreboardBinder.isInitialized && sevScoreboardBinder.type == ScoreboardBinder.Type.FOOTBALL && config.iconType == SevToolbar.IconType.MATCH_INFO)
         {
-            (sevScoreboardBinder as FootballEventViewHolder).setExpandVisible(config.text)
+            (sevScoreboardBinder as FootballEventViewHolder).setExpandVisible(config.visible)
         }
         else
         {

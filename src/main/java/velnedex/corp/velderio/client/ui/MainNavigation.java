@@ -515,7 +515,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openPortal() {
-        openPortalBrowser(client.getCurrentEnvironment().getPortalConfig().resolveUrl(client));
+        openPortalBrowser(client.getCurrentEnvironment().getWebPortal().resolveBaseUrl(client));
     }
 
     @Override
@@ -599,7 +599,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             if (page != null && page.getType() == PageType.MY_BETS) {
                 tab = MyBetTab.OPEN;
             } else {
-                tab = client.getEvtaVio().getDefaultFilter();
+                tab = client.getEvtaVio().getLastUserTab();
             }
         }
 
@@ -1874,7 +1874,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      */
     @Override
     public WebView2 createContextView(ClientContext context) {
-        return openWebPage(context.getCurrentEnvironment().getPortalConfig().resolveUrl(context), PageType.PORTAL_BROWSER.layer);
+        return openWebPage(context.getCurrentEnvironment().getWebPortal().resolveBaseUrl(context), PageType.PORTAL_BROWSER.layer);
     }
 
     @Override

@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.live.ResultStatus;
+import app.score.ScoreResult;
 import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
 
@@ -40,6 +41,7 @@ public class Event implements Labelled {
     public static final String FLAG_BET_BUILDER = "BET_BUILDER";
     public static final String FLAG_SPECIAL = "SPECIAL";
     public static final String FLAG_ACCA = "ACCA";
+    private static final String SCORE_TYPE_RED_CARDS = "RED_CARDS";
 
     /**
      * Where the event's score comes from. LIVE_SCORE events carry a scoreboard and a match status.
@@ -117,6 +119,7 @@ public class Event implements Labelled {
     public static class EventCategory {
 
         public enum ExtraPlacesKind {
+            NONE,
             SINGLE,
             MULTIPLE
         }
@@ -131,6 +134,19 @@ public class Event implements Labelled {
             public ExtraPlaces(int places) {
                 this.places = places;
                 this.kind = places > 1 ? ExtraPlacesKind.MULTIPLE : ExtraPlacesKind.SINGLE;
+            }
+
+            /**
+             * From the places a bet pays as usual and the places it pays when enhanced; no extra
+             * places unless the enhanced ones are more.
+             */
+            public ExtraPlaces(int original, int enhanced) {
+                this.places = Math.max(0, enhanced - original);
+                this.kind = places > 1 ? ExtraPlacesKind.MULTIPLE : places == 1 ? ExtraPlacesKind.SINGLE : ExtraPlacesKind.NONE;
+            }
+
+            public ExtraPlacesKind getKind() {
+                return kind;
             }
         }
 
@@ -971,6 +987,29 @@ public class Event implements Labelled {
         return closed || suspended || resulted;
     }
 
+    /**
+     * A race whose main market pays no each-way terms.
+     */
+    public boolean isWinOnly() {
+        Market main = getMainMarket();
+        return main != null && main.getEachWay() == null;
+    }
+
+    /**
+     * The feed counts no market beside the main one.
+     */
+    public boolean isMainMarketOnly() {
+        return marketsCount == 1;
+    }
+
+    /**
+     * The name of the event's competition (league) category; null when it has none.
+     */
+    public String getCompetitionName() {
+        ColumnSource competition = getCategory(ColumnSource.NodeType.LEAGUE);
+        return competition != null ? competition.getName() : null;
+    }
+
     public boolean isHidden() {
         return hidden;
     }
@@ -1129,6 +1168,28 @@ public class Event implements Labelled {
 
     public void setScoreboard(Scoreboard scoreboard) {
         this.scoreboard = scoreboard;
+    }
+
+    /**
+     * The red cards of each team, from the "RED_CARDS" scores of the scoreboard's total period;
+     * null when the scoreboard holds no such pair.
+     */
+    public ScoreResult getScore() {
+        Map<String, Map<String, List<String>>> scores = scoreboard == null ? null : scoreboard.getScoresMap();
+        Map<String, List<String>> cards = scores == null ? null : scores.get(SCORE_TYPE_RED_CARDS);
+        List<String> total = cards == null ? null : cards.get(Scoreboard.PERIOD_ID_TOTAL);
+        if (total == null || total.size() < 2) {
+            return null;
+        }
+        return new ScoreResult(countOf(total.get(0)), countOf(total.get(1)));
+    }
+
+    private static int countOf(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public boolean isWithoutScoreboard() {

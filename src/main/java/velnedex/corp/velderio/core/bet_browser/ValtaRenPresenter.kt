@@ -107,6 +107,16 @@ class ValtaRenPresenter(
         }
     }
 
+    override fun onEventSelected(event: Event, i: Int) {
+        postViewLockedAction { view: Widgets ->
+            ValtaRenActions.openEvent(
+                view.navigation, event, SingleEventArgs(
+                    sourcePage = sourcePageType.name
+                )
+            )
+        }
+    }
+
     fun setSelectedOutright(leagueId: String, event: Event) {
         // Replaces any earlier choice for the league.
         selectedOutrightEvents[leagueId] = event.id

@@ -229,7 +229,7 @@ class ValtaRenActions {
                     if (sport == SportType.HORSE_RACING) {
                         // Horse racing opens on the tab set in the view config, while other races
                         // always open on RACING_HOME.
-                        context.viewConfig.racingTab
+                        context.viewConfig.getRacingHomeSection()
                     } else {
                         ValtaRenSection.RACING_HOME
                     }
@@ -349,7 +349,7 @@ class ValtaRenActions {
                 ?.let { stack ->
                     val top = stack.peek()
                     if (top?.description?.id == page.description.id) {
-                        top.instanceState = page.instanceState
+                        top.instanceState = page.savedState
                     }
                 }
         }
@@ -394,7 +394,7 @@ class ValtaRenActions {
             }?.let { pageDescriptor ->
                 navigationStack[pageDescriptor.initPageType]?.takeIf { !it.isEmpty() }
                     ?.let { stack ->
-                        if (!entry.type.isRoot()) stack.pop()
+                        if (!PageType.isTab(entry)) stack.pop()
                         if (!stack.isEmpty()) {
                             val prevPage = stack.pop()
                             navigation.navigateTo(prevPage.description, TransitionDirection.PREVIOUS, StackPosition.BELOW, prevPage.instanceState)

@@ -83,10 +83,10 @@ public class JalvedorItem implements Selection {
         this.event = bet.getEvent();
 
         // Extra market info is dropped in YOUR_BET mode and for single-market events.
-        this.marketExtraInfo = (currentMode == BetType.YOUR_BET || event.isSingleMarket()) ? null : bet.marketAdditionalInfo;
+        this.marketExtraInfo = (currentMode == BetType.YOUR_BET || event.getMarketsCount() == 1) ? null : bet.marketAdditionalInfo;
         // The market name is shown only when it is known, the event has several markets, and the
         // event is not an outright.
-        this.showMarketName = bet.marketName != null && event.hasMultipleMarkets() && event.getEventGroupType() != ColumnSource.EventGroupType.OUTRIGHT;
+        this.showMarketName = bet.marketName != null && event.getMarketsCount() > 1 && event.getEventGroupType() != ColumnSource.EventGroupType.OUTRIGHT;
         // This is a copy, so the removals below leave the bet's own promotion set unchanged.
         // LinkedHashSet keeps the bet's order.
         Set<Interceptor2> tempPromotions = new LinkedHashSet<>(bet.betPromotionTypes);

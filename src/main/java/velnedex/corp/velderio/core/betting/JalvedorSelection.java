@@ -49,7 +49,7 @@ public abstract class JalvedorSelection {
         // A participant is found only when the selection exists on the event and the event is
         // neither outright nor racing, or its sport is a team sport; otherwise it stays null.
         participant = mEvent.findParticipant(p -> p.getId() != null && mSelection != null
-                && (!mEvent.isOutright() && !mEvent.isRacing() || mEvent.getSport().isTeamSport())
+                && (!mEvent.isOutright() && !mEvent.getSport().isRace() || mEvent.getSport().isTeamSport())
                 && p.getId().equals(mSelection.getParticipantId()));
         selectionName = pSelection.getTitle();
         outcomeType = pSelection.getOutcomeType();

@@ -32,7 +32,7 @@ class CrossSellPresenter(
                     .getConfig(mClientContext, CrossSellBanner::class.java)
                 if (banner != null) {
                     view.setDialogTitle(banner.title)
-                    view.message = banner.subtitle
+                    view.setMessage(banner.subtitle)
                     view.showImage(banner.imageUrl)
                 }
             }

@@ -75,7 +75,7 @@ data class BetDataSelection(
                 selectionName = data.selectionDisplayName,
                 odds = getDisplayName(context, betData, data),
                 boostedOdds = getBetName(betData),
-                boostPercentage = betData.comboBonusPercentage,
+                boostPercentage = betData.boostAmount,
                 marketName = data.marketDisplayName,
                 marketAdditionalInfo = if (betData.betType != BetType.YOURBET && !data.isBogEligible(context)) data.marketExtraInfo else null,
                 eWTerms = data.getEachWayTerms(context),
@@ -84,7 +84,7 @@ data class BetDataSelection(
                 isRaceCast = raceCast,
                 settlementStatus = data.settlementStatus,
                 bogText = getBogLabel(context, data, betData),
-                extraPlaces = if (data.hasExtraPlaces) context.textProvider.getEnumText(UiStringKey.MY_BETS_EP) else null,
+                extraPlaces = if (data.hasExtraPlaces()) context.textProvider.getEnumText(UiStringKey.MY_BETS_EP) else null,
                 raceWinner = if (!isFromDetails && data.isResultAvailable) data.firstParticipant else null,
                 newBogOdds = getAlternateName(context, data, betData),
                 rule4Deduction = if (isFromDetails) data.rule4Deduction else null,
@@ -176,7 +176,7 @@ data class BetDataSelection(
          * gets null.
          */
         fun getBetName(betData: Bet): String? {
-            return if (betData.betType == BetType.SINGLE && !betData.isProfitBoosted) {
+            return if (betData.betType == BetType.SINGLE && !betData.isProfitBoostActive) {
                 betData.boostedDisplayOdds
             } else null
         }

@@ -8,7 +8,7 @@ import velnedex.corp.velderio.core.bet_browser.ValtaRenPresenter
 import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.video.VideoContainer
-import yf.DefaultTab
+import statistics.DefaultTab
 
 /**
  * List row for one event. Every user action is handed to the presenter `callback` with this row's
@@ -55,7 +55,7 @@ open class EventListItem(
     fun getTrackingParam(key: String): String? = trackingParams[key]
 
     fun createViewModel(clientContext: ClientContext): MarketLayout =
-        MarketLayout.create(clientContext, event, marketFilter, allMarketFilters, isMarketMoverMode)
+        MarketLayout.buildLayout(clientContext, event, marketFilter, allMarketFilters, isMarketMoverMode)
 
     override fun getType(): ListItem.ItemType =
         ListItem.ItemType.EVENT
@@ -124,7 +124,10 @@ open class EventListItem(
     ): List<AppConfig.Features2.Markets.MarketItem> {
         // Until the app config is loaded, no market items are offered.
         val appConfig = clientContext.appConfigManager.appConfig ?: return emptyList()
-        return appConfig.features.marketItems(clientContext, definedMarketTypes)
+        val markets = appConfig.markets
+        if (!markets.isEnabledFor(clientContext)) return emptyList()
+        // The items configured for any of the defined market types.
+        return markets.upList.filter { item -> item.marketTypes.any { it.main in definedMarketTypes } }
     }
 
     /**

@@ -9,7 +9,7 @@ class ListItemDataBetBuilderPick(
     val pick: PickDataBetBuilder,
     val progressItem: PromotionProgressMessageListItem?,
     private val callback: BetBuilderPickCallback
-) : BaseListItem(pick.getId()) {
+) : BaseListItem(pick.id) {
 
     override fun getType(): ItemType {
         return ItemType.JALVEDOR_PICK_BET_BUILDER

@@ -67,7 +67,7 @@ public class ReBetListItemData extends BaseListItem {
         public void onReBet(ReBetListItemData data) {
             // The current jalvedor is emptied first, so a re-bet replaces its contents rather than
             // adding to them.
-            BetSelectionCollection selectionCollection = clientContext.getBetSelectionCollection();
+            BetSelectionCollection selectionCollection = clientContext.getJalvedor();
             if (selectionCollection.size() > 0) {
                 selectionCollection.clear();
             }
@@ -97,7 +97,7 @@ public class ReBetListItemData extends BaseListItem {
             Bet2 result = null;
             Event event = findEvent(sel.getEventId());
             if (event != null) {
-                Market market = event.findMarket(sel.getMarketIdValue());
+                Market market = event.getMarketById(sel.getMarketId());
                 if (market != null) {
                     Selection selection = market.findSelectionById(sel.getSelectionId());
                     if (selection != null) {

@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
 import velnedex.corp.velderio.core.StringUtils;
-import velnedex.corp.velderio.core.video.ErrorView.ErrorType;
+import velnedex.corp.velderio.core.video.ErrorView.VideoErrorType;
 
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ import java.util.Iterator;
  * message. An instance with neither means nothing usable was found.
  */
 public class StreamResponse {
-    private ErrorType errorType;
+    private VideoErrorType errorType;
 
     @SerializedName("eventId")
     private String eventId;
@@ -38,7 +38,7 @@ public class StreamResponse {
         response.trackingErrorMessage = message;
     }
 
-    public ErrorType getErrorType() {
+    public VideoErrorType getErrorType() {
         return this.errorType;
     }
 
@@ -58,7 +58,7 @@ public class StreamResponse {
         return !StringUtils.isEmpty(this.streamUrl);
     }
 
-    public void setErrorType(ErrorType errorType) {
+    public void setErrorType(VideoErrorType errorType) {
         this.errorType = errorType;
     }
 
@@ -123,17 +123,17 @@ public class StreamResponse {
                         // Codes not listed in the switch keep -1 and end up as TECHNICAL_ERROR.
                         // Code 4 is the only path to STREAM_NOT_STARTED.
                         if (errorKind == 0) {
-                            streamResponse.setErrorType(ErrorType.USAGE_LIMITS_BREACHED);
+                            streamResponse.setErrorType(VideoErrorType.USAGE_LIMITS_BREACHED);
                         } else if (errorKind == 1) {
-                            streamResponse.setErrorType(ErrorType.NO_STREAM_AVAILABLE);
+                            streamResponse.setErrorType(VideoErrorType.NO_STREAM_AVAILABLE);
                         } else if (errorKind == 2) {
-                            streamResponse.setErrorType(ErrorType.GENERIC_ERROR);
+                            streamResponse.setErrorType(VideoErrorType.GENERIC_ERROR);
                         } else if (errorKind == 3) {
-                            streamResponse.setErrorType(ErrorType.EVENT_OVER);
+                            streamResponse.setErrorType(VideoErrorType.EVENT_OVER);
                         } else if (errorKind != 4) {
-                            streamResponse.setErrorType(ErrorType.TECHNICAL_ERROR);
+                            streamResponse.setErrorType(VideoErrorType.TECHNICAL_ERROR);
                         } else {
-                            streamResponse.setErrorType(ErrorType.STREAM_NOT_STARTED);
+                            streamResponse.setErrorType(VideoErrorType.STREAM_NOT_STARTED);
                         }
                         return streamResponse;
                     }
@@ -157,7 +157,7 @@ public class StreamResponse {
                     streamResponse.setStreamUrl(jsonObject.get("hlsUrl").getAsString());
                     return streamResponse;
                 }
-                streamResponse.setErrorType(ErrorType.TECHNICAL_ERROR);
+                streamResponse.setErrorType(VideoErrorType.TECHNICAL_ERROR);
                 setTrackingErrorCode(streamResponse, "-1");
                 setTrackingErrorMessage(streamResponse, "sis");
                 return streamResponse;

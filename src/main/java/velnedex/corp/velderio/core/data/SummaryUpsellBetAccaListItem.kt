@@ -2,6 +2,7 @@ package velnedex.corp.velderio.core.data
 
 import velnedex.corp.velderio.core.BoostType as BetType
 import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.EarlySettlementType
 import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.DrfFilterStrategy
 import velnedex.corp.velderio.core.bean.Event
@@ -28,9 +29,9 @@ class SummaryUpsellBetAccaListItem(
     init {
         // A selection id found in several events adds one item per event. An id found in none adds
         // nothing. Items follow the id order, then the event order.
-        for (selectionId in data.getSelectionIds()) {
+        for (selectionId in data.selectionIds) {
             // every event holding a market with this selection contributes an item
-            data.getEvents().asSequence().mapNotNull { event ->
+            data.events.asSequence().mapNotNull { event ->
                 val selection = Ref.ObjectRef<Selection?>()
                 // The predicate stores the matched selection in the holder as a side effect, so a
                 // returned market means the holder is set. A fresh holder per event keeps an
@@ -46,7 +47,7 @@ class SummaryUpsellBetAccaListItem(
 
     fun getPriceText(clientContext: ClientContext): String {
         // Shows "-" when there is no bet data, no display odds, or no formatted value.
-        return data?.getDisplayOdds()?.getFormat(clientContext.userService.settingsService.oddsFormat) ?: "-"
+        return data?.displayOdds?.getFormat(clientContext.userDataManager.settings.oddsFormat) ?: "-"
     }
 
     override val isBetAvailable: Boolean
@@ -90,7 +91,7 @@ class SummaryUpsellBetAccaListItem(
     data class SelectionData(val selection: Selection, val market: Market, val event: Event) {
 
         fun getSelectionLabel(clientContext: ClientContext): String =
-            selection.getOdds()?.getFormat(clientContext.userService.settingsService.oddsFormat) ?: "-"
+            selection.getOdds()?.getFormat(clientContext.userDataManager.settings.oddsFormat) ?: "-"
 
 
         /**
@@ -101,7 +102,7 @@ class SummaryUpsellBetAccaListItem(
             if (market.hasTag("EARLY_SETTLEMENT")) {
                 val bigFishFeature = clientContext.appConfigManager.appConfig?.features?.bigFish
                 val viewConfig = clientContext.viewConfig
-                if (bigFishFeature?.isEligible(clientContext, event.getEventType()) == true && viewConfig.isBetTypeEnabled(event.sportId, market.type, event.competitionId, BetType.BIG_FISH)) {
+                if (bigFishFeature?.isEnabled(clientContext, event.sport) == true && viewConfig.isEarlySettlementAllowed(event.categoryId, market.type, event.isInPlay, EarlySettlementType.BIG_FISH)) {
                     return true
                 }
             }
@@ -112,9 +113,9 @@ class SummaryUpsellBetAccaListItem(
             val selectionType = SelectionType.parseSelectionType(selection.getOutcomeType())
             // Tie outcomes never qualify, even on an early-settlement market.
             if (selectionType !== SelectionType.TIE && market.hasTag("EARLY_SETTLEMENT")) {
-                val twoUpFeature = clientContext.appConfigManager.appConfig?.getTwoUpConfig()
+                val twoUpFeature = clientContext.appConfigManager.appConfig?.getTwoUp()
                 val viewConfig = clientContext.viewConfig
-                if (twoUpFeature?.isEnabled(clientContext) == true && viewConfig.isBetTypeEnabled(event.sportId, market.type, event.competitionId, BetType.TWO_UP)) {
+                if (twoUpFeature?.isEnabled(clientContext, event.sport) == true && viewConfig.isEarlySettlementAllowed(event.categoryId, market.type, event.isInPlay, EarlySettlementType.TWO_UP)) {
                     return true
                 }
             }
@@ -128,14 +129,14 @@ class SummaryUpsellBetAccaListItem(
                 // Full team names are used only when the event has team names and a category.
                 // Otherwise the display name is used.
                 val category = event.getCategory()
-                (if (event.hasTeamNames() && category != null) TeamNames.getFullName(event) else event.getDisplayName())!!
+                (if (event.names != null && category != null) TeamNames.getFullName(event) else event.getDisplayName())!!
             }
 
         fun isVarEarlySettled(clientContext: ClientContext): Boolean {
             if (market.hasTag("EARLY_SETTLEMENT")) {
-                val varFeature = clientContext.appConfigManager.appConfig?.getVarConfig()
+                val varFeature = clientContext.appConfigManager.appConfig?.getVar()
                 val viewConfig = clientContext.viewConfig
-                if (varFeature?.isEnabled(clientContext) == true && viewConfig.isBetTypeEnabled(event.sportId, market.type, event.competitionId, BetType.VAR)) {
+                if (varFeature?.isEnabled(clientContext, event.sport) == true && viewConfig.isEarlySettlementAllowed(event.categoryId, market.type, event.isInPlay, EarlySettlementType.VAR)) {
                     return true
                 }
             }
@@ -184,7 +185,7 @@ class SummaryUpsellBetAccaListItem(
             } else {
                 market.isTop()
             }
-            return event.isInPlayable() && selection.getEachWay()?.isAvailable == true && isInMainMarketGroup
+            return event.isLiveEligible && selection.getEachWay()?.isAvailable == true && isInMainMarketGroup
         }
 
         companion object {

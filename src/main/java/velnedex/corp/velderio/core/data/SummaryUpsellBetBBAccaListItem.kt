@@ -20,12 +20,12 @@ class SummaryUpsellBetBBAccaListItem(
 
     init {
         // only selections of the first event with an available selection are collected
-        selectionsData = data.getEvents().fold(mutableListOf(), { previousValue, event123 ->
+        selectionsData = data.events.fold(mutableListOf(), { previousValue, event123 ->
             if(event == null) {
                 // Runs only while no event is chosen. Once one selection qualifies, the rest of
                 // that event's ids are still checked and later events are skipped. The mapped
                 // result is discarded; only the additions to the accumulator matter.
-                data.getSelectionIds().mapNotNull { selectionId ->
+                data.selectionIds.mapNotNull { selectionId ->
                     event123.findSelectionById(selectionId)?.let { selection -> event123.findMarketForSelection(selectionId)?.let { market -> Pair(selection, market) } }
                         ?.takeIf { (selection, market) -> !event123.isSettled() && !market.isRemovedOrSuspended() && !selection.isUnavailable() }?.also { event = event123
                             previousValue.add(SevBetBuilderSelectionItemData.SelectionData(selectionId, it.first.name, it.second.name.orEmpty())) }?.second
@@ -44,7 +44,7 @@ class SummaryUpsellBetBBAccaListItem(
             )
         }
         val selectedEvent = event
-        val displayOdds = data.getDisplayOdds()
+        val displayOdds = data.displayOdds
         val jalvedorAcca = if(selectedEvent != null && displayOdds != null) {
             // For example, event "E1" with selections "S1" and "S2" gives "E1_S1_S2".
             Jalvedor2.Acca.create(selectedEvent.getId() + "_" + selectionIdList.joinToString("_"),"", displayOdds, "MANUAL", jalvedorSelections)

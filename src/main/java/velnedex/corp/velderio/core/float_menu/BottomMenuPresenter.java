@@ -159,7 +159,7 @@ public class BottomMenuPresenter
     public void onViewBound(BottomMenuView view)
     {
         super.onViewBound(view);
-        mClientContext.getUserDataManager().addNavigationListener(this);
+        mClientContext.getUserDataManager().removeFavourite(this);
         mClientContext.getUserDataManager().addUnsettledBetsCountListener(this);
         // onAppConfigChanged further narrows refreshes to three feature flags.
         mClientContext.getAppConfigManager().addListener(this, AppConfigChangeFilter.notEqualFilter(), false);
@@ -174,7 +174,7 @@ public class BottomMenuPresenter
     public void onViewUnbound(@NotNull final BottomMenuView view)
     {
         super.onViewUnbound(view);
-        mClientContext.getUserDataManager().removeNavigationListener(this);
+        mClientContext.getUserDataManager().isFavourite(this);
         mClientContext.getUserDataManager().removeUnsettledBetsCountListener(this);
         mClientContext.getAppConfigManager().removeListener(this);
         mClientContext.getLoginManager().removeListener(mAuthorizationListener);
@@ -397,7 +397,7 @@ public class BottomMenuPresenter
                 if (useNewNavigation) {
                     // A stored ordinal; for example, 5 maps to IN_PLAY in declaration order. A
                     // value outside the enum range throws.
-                    final int highlight = entry.getIntValue(HIGHLIGHT_BOTTOM, -1);
+                    final int highlight = entry.getIntArgument(HIGHLIGHT_BOTTOM, -1);
                     if (highlight != -1) {
                         currentHighlight = BottomMenuItem.values()[highlight];
                     }
@@ -414,7 +414,7 @@ public class BottomMenuPresenter
                 }
             }
         } else {
-            final int highlight = entry.getIntValue(HIGHLIGHT_BOTTOM, -1);
+            final int highlight = entry.getIntArgument(HIGHLIGHT_BOTTOM, -1);
             if (highlight != -1) {
                 currentHighlight = BottomMenuItem.values()[highlight];
             }

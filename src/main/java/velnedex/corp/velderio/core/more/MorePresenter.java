@@ -187,7 +187,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         // Every listener added here is removed again in onViewDetached.
         super.onViewAttached(view);
         getLoginManager().startPhase(PhaseTimer.Phase.HANDLE);
-        mRegulationFooterPresenter.attachView(view);
+        mRegulationFooterPresenter.onViewAttached(view);
         mClientContext.getLoginManager().addListener(mAuthorizationListener);
         mClientContext.getUserDataManager().addBalanceListener(this);
         mClientContext.getAppConfigManager().addListener(this, AppConfigChangeFilter.alwaysFilter(), false);

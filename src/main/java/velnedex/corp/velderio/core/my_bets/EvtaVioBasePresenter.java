@@ -407,7 +407,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
         final Event event = mClientContext.getEvtaVio().getEvent(eventId);
         // An unknown event is ignored; otherwise it opens only when the event is not browsable, or
         // is a live-score event whose match has finished.
-        if (event != null && (!event.isBrowsable() || (event.getEventStatus() == Event.EventType.LIVE_SCORE && event.getMatchStatus() == MatchStatus.FINISHED))) {
+        if (event != null && (!event.isBrowsable() || (event.getEventType() == Event.EventType.LIVE_SCORE && event.getMatchStatus() == MatchStatus.FINISHED))) {
             postViewAction((v) -> ValtaRenActions.Companion.openEvent(v.getNavigation(), event, SingleEventArgs.Companion.fromType(v.getType().name())));
         }
     }

@@ -26,7 +26,7 @@ object LsmDeeplinkHelper {
         if (clientContext.loginManager.isLoggedIn()) {
             val ui: GatewayUserInfo? = clientContext.userDataManager.userInfo
             if (ui != null) {
-                verified = ui.isKycPending.toString()
+                verified = ui.isKycPending().toString()
             }
         }
 

@@ -12,4 +12,18 @@ public interface NavigationPage extends NavigationEntry {
     default PageType.LayerType getLayer() {
         return getType().layer;
     }
+
+    /**
+     * Whether the page is closed when the session has to log in again. Pages say so themselves.
+     */
+    default boolean isCloseable() {
+        return false;
+    }
+
+    /**
+     * Whether a page closed for the new login is opened again, with its arguments, afterwards.
+     */
+    default boolean isRestorable() {
+        return true;
+    }
 }

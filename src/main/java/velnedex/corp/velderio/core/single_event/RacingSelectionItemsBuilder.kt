@@ -134,7 +134,7 @@ open class RacingSelectionItemsBuilder(context: ClientContext, type: MarketGroup
                             BetSelection2(WidgetType.SEV, BetSelection2.SelectionPage.SEV_HOME)
                         )
                         // Null when no SP selection was paired with this one.
-                        item.setRelatedSelection(spDuplicates[selection.id])
+                        item.withRelatedSelection(spDuplicates[selection.id])
                         item.setMarketGroupId(data.marketGroup.id)
                     }
                     items.add(item)
@@ -198,7 +198,7 @@ open class RacingSelectionItemsBuilder(context: ClientContext, type: MarketGroup
                             BetSelection2(WidgetType.SEV, BetSelection2.SelectionPage.SEV_HOME)
                         )
                         item.setMarketGroupId(data.marketGroup.id)
-                        items.add(item.setRelatedSelection(spDuplicates[selection.id]))
+                        items.add(item.withRelatedSelection(spDuplicates[selection.id]))
                         alreadyBuild = true
                         break
                     }

@@ -63,7 +63,7 @@ class SevSummaryItemsBuilder(context: ClientContext, type: MarketGroup.MarketGro
                                             true,
                                             showAsExpanded,
                                             BetSelection2(WidgetType.SEV, BetSelection2.SelectionPage.SEV_HOME))
-                                        .setRelatedSelection(
+                                        .withRelatedSelection(
                                             market.findSelection({ selection -> isSpForRunner(participant, selection) })
                                         )
                                     )

@@ -352,7 +352,7 @@ open class EventVideoPresenter<V : VideoView>(
             if (event.getSport().isRace() && event.getRaceInfo() != null) {
                 // Racing events with race info show the primary name, a space, then the race
                 // title.
-                TeamNames.getPrimaryName(event) + " " + event.getRaceInfo()?.getTitle()
+                TeamNames.getPrimaryName(event) + " " + event.getRaceInfo()?.getName()
             } else {
                 event.getName()
             }
@@ -407,7 +407,7 @@ open class EventVideoPresenter<V : VideoView>(
                 // action runs.
                 controls.setPinned(!controls.isPinned())
             }
-            ControlButton.CLOSE -> postViewLockedAction { view: V -> closeView(view) }
+            ControlButton.CLOSE -> postViewLockedAction { view: V -> view.parent?.close() }
             ControlButton.TITLE, ControlButton.TITLE_ARROW -> openValtaRen()
             ControlButton.SOUND -> {
                 val soundButton = ControlButton.SOUND
@@ -542,7 +542,7 @@ open class EventVideoPresenter<V : VideoView>(
 
     inner class EventMessagesCallback : EventListener2 {
         override fun onEventMessage(message: PushEventMessage, event: Event) {
-            when (message.getChannelType()) {
+            when (message.getType()) {
                 PushChannelType.EVENT -> onEventOperation(message.getOperation(), event)
                 PushChannelType.SCOREBOARD -> onScoreboardUpdate(message.getOperation(), event)
                 else -> {

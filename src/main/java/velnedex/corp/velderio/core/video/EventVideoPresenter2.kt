@@ -204,7 +204,7 @@ class EventVideoPresenter2(context: ClientContext) :
                     // The event id is compared with the id parsed from the page's "description"
                     // parameter. A missing parameter yields null, which never equals the non-null
                     // event id.
-                    if (presenter.getEventId(view) == page.getParameter("description")?.let { PageDescriptor(it).id })
+                    if (presenter.getEventId(view) == page.getParam("description")?.let { PageDescriptor(it).id })
                     {
                         presenter.openingPage = PageType.SINGLE_EVENT
                     }
@@ -219,7 +219,7 @@ class EventVideoPresenter2(context: ClientContext) :
             view: VideoContainer?
         ) {
             // The fullscreen tutorial page hides the video controls.
-            if ((page.type === PageType.TUTORIAL) && page.getParameter("TUTORIAL") == "VideoGoFullScreen")
+            if ((page.type === PageType.TUTORIAL) && page.getParam("TUTORIAL") == "VideoGoFullScreen")
             {
                 presenter.postViewLockedAction(ViewAction { view: VideoContainer? -> hideVideoWidget(view!!) })
             }
@@ -237,7 +237,7 @@ class EventVideoPresenter2(context: ClientContext) :
                         presenter.trackVideoView(view, "")
 
                         val sameEvent = (page is NewSingleEventView
-                            && presenter.getEventId(view) == (page as NewSingleEventView).title)
+                            && presenter.getEventId(view) == (page as NewSingleEventView).getTitle())
 
                         // Shows the video only when its controls are hidden and either the video
                         // was opened from an event-related page or this page is for the same

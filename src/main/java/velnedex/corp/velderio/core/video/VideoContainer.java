@@ -75,11 +75,26 @@ public interface VideoContainer extends NavigationEntry {
     /**
      * The content type the host was opened with; the hosted view may show a web version of it.
      */
-    ContentType getHostContentType();
+    default ContentType getHostContentType() {
+        return getStreamType();
+    }
 
-    ContainerState getState();
+    /**
+     * The content type stored in the page arguments under "EventVideoStreamType".
+     */
+    ContentType getStreamType();
 
-    void setState(ContainerState state);
+    ContainerState getContainerState();
+
+    void setContainerState(ContainerState state);
+
+    default ContainerState getState() {
+        return getContainerState();
+    }
+
+    default void setState(ContainerState state) {
+        setContainerState(state);
+    }
 
     ContainerState getPreviousState();
 
@@ -99,14 +114,55 @@ public interface VideoContainer extends NavigationEntry {
 
     void setVisible(boolean visible);
 
-    void showLoading(boolean loading);
+    void showProgress(boolean visible);
 
-    void setActive(boolean active);
+    default void showLoading(boolean loading) {
+        showProgress(loading);
+    }
+
+    default void setActive(boolean active) {
+        scheduleAvailability(active, 0L);
+    }
 
     /**
      * Applies the activity after delayMs; 0 applies it at once.
      */
-    void setActive(boolean active, long delayMs);
+    default void setActive(boolean active, long delayMs) {
+        scheduleAvailability(active, delayMs);
+    }
+
+    /**
+     * Applies the availability after delayMs; 0 applies it at once. A later call replaces a
+     * pending one.
+     */
+    void scheduleAvailability(boolean available, long delayMs);
+
+    Boolean getEnabledOverride();
+
+    void setEnabledOverride(boolean enabled);
+
+    boolean areControlsShown();
+
+    /**
+     * Shows the container again after hideWidget.
+     */
+    void showWidget();
+
+    /**
+     * Hides the container and stops its availability; the event item takes over the stream.
+     */
+    void hideWidget();
+
+    void hideEventItem();
+
+    /**
+     * The hosted content asks for a new default height in pixels.
+     */
+    void onContentHeightChanged(int height);
+
+    void updateTopMargin();
+
+    void onEventIdChanged(String eventId);
 
     void setOrientation(Navigator.Orientation orientation);
 

@@ -72,6 +72,13 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
         return if (isAnimalSport) settings.isLiveAlertsEnabled() else settings.isNotificationsOn()
     }
 
+    /**
+     * The container shows its loading state while the player buffers.
+     */
+    fun onBufferingChanged(isBuffering: Boolean) {
+        postViewLockedAction(ViewAction { view: ControlledVideoView -> view.parent?.showLoading(isBuffering) })
+    }
+
     override fun onVisibilityChanged(visible: Boolean) {
         postViewLockedAction(ViewAction { view: ControlledVideoView -> applyVisibility(visible, view) })
     }
@@ -86,7 +93,7 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
     }
 
     override fun onError(errorCode: Int, error: String?) {
-        AnalyticsEventHub.IMPL.trackError(ContentType.VIDEO, errorCode, error, this.event)
+        AnalyticsEventHub.IMPL.onStreamError(error, ContentType.VIDEO)
     }
 
     /**
@@ -141,7 +148,7 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
     }
 
     private fun trackTap(presenter: VideoPresenter, view: ControlledVideoView) {
-        AnalyticsEventHub.IMPL.dispatchJalveDorUpdate(presenter.event, view.streamType, TrackAction.TAP)
+        AnalyticsEventHub.IMPL.trackVideoAction(presenter.event, view.streamType, TrackAction.TAP)
     }
 
     private fun showStreamType(presenter: VideoPresenter, type: ErrorView.VideoErrorType, view: ControlledVideoView) {

@@ -42,8 +42,18 @@ public class PortalWebPage<V extends WebPage> extends WebPagePresenter<V> implem
         mPortalPath = portalPath;
     }
 
+    /**
+     * A message from the page's JavaScript bridge.
+     */
     @Override
     public void onResult(String s) {
+        onJavaScriptAction(s);
+    }
+
+    /**
+     * Subclasses handle the page messages they know; others are ignored.
+     */
+    public void onJavaScriptAction(String message) {
     }
 
     @Override

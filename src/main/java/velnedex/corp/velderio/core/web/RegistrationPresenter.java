@@ -3,6 +3,7 @@ package velnedex.corp.velderio.core.web;
 import app.analytics.AnalyticsEventHub;
 import auth.AuthResult;
 import app.analytics.events.ApiBridge;
+import app.consent2.ConsentManager;
 import app.tracking.Listener;
 
 import com.fasterxml.jackson.core.JsonFactory;
@@ -102,7 +103,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     }
 
     @Override
-    public void onFirebaseReady(Object instanceId) {
+    public void onConsentManagerReady(ConsentManager consentManager) {
         // Collect again only while the page is still waiting for an intel that includes the
         // Firebase id.
         if (firebaseInstanceIdReadyForProcessing) {
@@ -551,7 +552,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
         // Fields are read without checks. Any exception goes to the catch in onJavaScriptAction,
         // and nothing is tracked.
         String fieldName = payload.get("name").asText();
-        int code = payload.get("code").asInteger();
+        int code = payload.get("code").asInt();
         String msg = payload.get("message").asText();
         AnalyticsEventHub.IMPL.trackOdds(fieldName, code, msg);
     }
@@ -636,7 +637,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
 
     public final void handleRegistrationError(JsonNode payload) {
         JsonNode codeNode = payload.get("code");
-        Integer code = codeNode != null ? codeNode.asInteger() : null;
+        Integer code = codeNode != null ? codeNode.asInt() : null;
 
         JsonNode messageNode = payload.get("message");
         String requestId = messageNode != null ? messageNode.asText() : null;

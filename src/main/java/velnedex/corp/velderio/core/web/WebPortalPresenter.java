@@ -267,7 +267,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
         // With no login session, no token is sent.
         if (session != null)
         {
-            browser.getBridge().setTokens(session.getGatewayData().getPlatformToken(), session.getGatewayData().getUsername());
+            browser.getBridge().setTokens(session.getGatewayData().getPlatformToken(), session.getGatewayData().getSessionId());
         }
     }
 

@@ -20,6 +20,7 @@ import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ui.header.MainFragmentHeaderView
 import velnedex.corp.velderio.client.ui.view.BaseTextView
+import velnedex.corp.velderio.core.NavigationUtils
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.navigation.UriNavigator
 import app.lobby.DensityUtils
@@ -210,6 +211,8 @@ open class AccountMenuView : RelativeLayout, InboxFooterView {
     override fun isVisible2(): Boolean {
         return false
     }
+
+    override fun isResumed(): Boolean = NavigationUtils.isNavigationAvailable(this)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -35,6 +35,7 @@ import velnedex.corp.velderio.core.NavigationUtils;
 import velnedex.corp.velderio.core.Presenter;
 import velnedex.corp.velderio.core.PresenterCache;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
+import velnedex.corp.velderio.core.navigation.NavigationPage;
 import velnedex.corp.velderio.core.navigation.NavigationStateUtils;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -51,7 +52,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * until onDetach. The presenter outlives view recreation through the retained instance and the
  * PresenterCache id saved in the bundle.
  */
-public abstract class BasePresenterFragment<P extends Presenter<V>, V extends NavigationEntry> extends DialogFragment implements NavigationEntry, View.OnClickListener {
+public abstract class BasePresenterFragment<P extends Presenter<V>, V extends NavigationEntry> extends DialogFragment implements NavigationPage, View.OnClickListener {
     public int backgroundResId = R.drawable.default_screen_background;
     public Runnable pendingRunnable;
     public boolean signalPending;

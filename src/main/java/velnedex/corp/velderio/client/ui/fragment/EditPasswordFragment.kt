@@ -19,7 +19,7 @@ class EditPasswordFragment : WebFragment<EditPasswordPresenter, WebPageView2>() 
         return true
     }
 
-    override fun shouldHideHeader() = false
+    fun shouldHideHeader() = false
 
     override fun headerButtons(): List<HeaderView.HeaderAction> =
         arrayListOf(HeaderView.HeaderAction.BACK, HeaderView.HeaderAction.CLOSE)

@@ -40,7 +40,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
     var fragmentsByTab: MutableMap<String, BasePresenterFragment<*, *>> = HashMap()
 
     fun canNavigate(): Boolean {
-        return presenter.isNavigationAllowed(getPresenterView())
+        return presenter.handleBackPressed(getPresenterView())
     }
 
     override fun onPageHidden() {

@@ -59,7 +59,7 @@ class OtpFragment : BaseFragment<OtpLoginPresenter, OtpView>(), OtpView, SmsRetr
 
     override fun getPresenterView(): OtpView = this
     override fun getType(): PageType = PageType.WORKFLOW_OTP
-    override val isToolbarVisible: Boolean
+    val isToolbarVisible: Boolean
         get() = false
 
     private lateinit var mEditText: EditText

@@ -72,6 +72,15 @@ public class SevSelectionView extends LabeledFieldView {
         nameView.setMaxLines(isHorizontal ? 2 : 1);
     }
 
+    /**
+     * Lock mode: the value is cleared and the lock icon takes its place.
+     */
+    public void showLock() {
+        setActivated(false);
+        setValue(null);
+        iconView.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public Orientation getOrientation() {
         return orientation;

@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.bean.scoreboard;
 
+import app.score.ScoreResult;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.data.SportType;
@@ -66,12 +67,11 @@ public class SoccerScoreboard extends CounterScoreboard {
 
         String scoresStr = displayScores != null ? (displayScores[0] + "-" + displayScores[1]) : "";
 
-        // getScoreResult must be a Result2.ScoreResult or null, or the cast throws
-        // ClassCastException. Red-card counts are null when there is no result.
-        Result2.ScoreResult result2 = (Result2.ScoreResult) event.getScoreResult();
+        // Red-card counts are null when there is no result.
+        ScoreResult result2 = event.getScore();
 
-        String homeTeamRedCards = result2 != null ? String.valueOf(result2.getHomeRedCards()) : null;
-        String awayTeamRedCards = result2 != null ? String.valueOf(result2.getAwayRedCards()) : null;
+        String homeTeamRedCards = result2 != null ? String.valueOf(result2.getHomeCount()) : null;
+        String awayTeamRedCards = result2 != null ? String.valueOf(result2.getAwayCount()) : null;
 
         // The summary counts as live only while the event is in play and not yet settled.
         return new ScoreSummary(

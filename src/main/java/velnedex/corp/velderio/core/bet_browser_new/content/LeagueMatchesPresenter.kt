@@ -112,6 +112,10 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
             PageType.BET_BROWSER)
     }
 
+    override fun onEventOpened(event: Event) {
+        navigateToEvent(event)
+    }
+
     open fun createSpecialsWidgetData(data: ValtaRenData): SpecialsWidgetData {
         return SpecialsWidgetData.create(
             data.getSpecials(),

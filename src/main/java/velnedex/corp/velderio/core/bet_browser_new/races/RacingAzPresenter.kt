@@ -239,7 +239,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
         mClientContext.bettingManager.unregisterObserver(mJalvedorListener)
         view.presenter2.removeScrollListener(this)
         participantItemsHandler.clearView()
-        view.parent.onDetached()
+        view.parent.setAzSearchData(null)
     }
 
     override fun onScrolled(dx: Int, dy: Int) {
@@ -249,14 +249,18 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
         }
     }
 
+    override fun onScrollIdle() {
+        // The search bar already follows every scroll step in onScrolled.
+    }
+
     private fun updateSearchBar(view: MevListView) {
         mSearchBarData.update(getLetterFilter(view.presenter2), mSearchText, mSortOrder, mSearchMode)
-        view.parent.setSearchBar(mSearchBarData)
+        view.parent.setAzSearchData(mSearchBarData)
     }
 
     private fun showParticipants(items: List<BaseListItem>, view: MevListView) {
         mSearchBarData.update(getLetterFilter(view.presenter2), mSearchText, mSortOrder, mSearchMode)
-        view.parent.setSearchBar(mSearchBarData)
+        view.parent.setAzSearchData(mSearchBarData)
         view.setItems(items)
     }
 

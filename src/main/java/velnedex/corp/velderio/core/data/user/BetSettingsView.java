@@ -15,9 +15,9 @@ public interface BetSettingsView extends NavigationEntry
 
 	void setEntryState(String value, boolean state);
 
-	void setProgressVisible(boolean visible);
+	void setVisible(boolean visible);
 
-	void setApplyEnabled(boolean enabled);
+	void setEnabled(boolean enabled);
 
 	void clearEntries();
 

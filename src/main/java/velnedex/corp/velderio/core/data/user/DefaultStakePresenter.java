@@ -140,10 +140,10 @@ public class DefaultStakePresenter extends BasePresenter<BetSettingsView> implem
         {
             view.setEntryState(null, true);
         }
-        else if (amount.compareTo(mClientContext.getBetLimits().getMinimumStake()) < 0)
+        else if (amount.compareTo(mClientContext.getJalvedor().getMinStake()) < 0)
         {
             String notReached = mClientContext.getTextProvider().getEnumText(UiStringKey.MINIMUM_BET_NOT_REACHED);
-            view.setEntryState(notReached.replace("{amount}", OddsFormatter.formatAmount(mClientContext.getBetLimits().getMinimumStake())), false);
+            view.setEntryState(notReached.replace("{amount}", OddsFormatter.formatAmount(mClientContext.getJalvedor().getMinStake())), false);
         }
         else
         {

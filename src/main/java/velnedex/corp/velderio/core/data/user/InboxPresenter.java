@@ -117,7 +117,7 @@ public class InboxPresenter extends BasePresenter<InboxView>
 	{
 		// Callbacks are set on every list shown, so items from a fresh load also respond to
 		// clicks.
-		CollectionUtils.forEach(items, this::registerClick);
+		CollectionUtils.forEachItem(items, this::registerClick);
 		postViewAction(view -> showList(items, view));
 	}
 
@@ -174,7 +174,7 @@ public class InboxPresenter extends BasePresenter<InboxView>
     public class ItemClickListener implements InboxListItemData.Callback
     {
         @Override
-        public void onItemClicked(InboxListItemData item)
+        public void onItemAction(InboxListItemData item)
         {
             openItem(InboxPresenter.this, item);
         }

@@ -127,4 +127,9 @@ interface ViewConfig2 : AppConfigManager.AppConfigListener, GeoLocaleManager.Geo
      * The easy-pick players markets of the sport: market type by kind id.
      */
     fun getMarketNames(sport: SportType): Map<String, String>
+
+    /**
+     * Whether the view config lists easy-pick markets for the sport in any section.
+     */
+    fun isEasyPickEligible(sport: SportType): Boolean = SectionType.values().any { getSectionMarketIds(sport, it).isNotEmpty() }
 }

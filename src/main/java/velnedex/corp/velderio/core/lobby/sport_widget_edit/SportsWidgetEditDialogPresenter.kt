@@ -33,7 +33,7 @@ class SportsWidgetEditDialogPresenter constructor(
      * Null links are dropped, and the rest are sorted by title so the unpinned section has a
      * stable order.
      */
-    private val allShortcuts = ArrayList(widgetData.getFilteredItems(context).filterNotNull().sortedWith(TitleComparator()))
+    private val allShortcuts = ArrayList(widgetData.getItems(context).filterNotNull().sortedWith(TitleComparator()))
     private var draggedItemId: String? = null
 
     fun saveShortcuts() {
@@ -179,7 +179,7 @@ class SportsWidgetEditDialogPresenter constructor(
             context: ClientContext,
             widget: SportListWidget
         ): List<SportsRibbonLink> {
-            val source = widget.getFilteredItems(context)
+            val source = widget.getItems(context)
             val json = context.localSettings.userId
             if (json != null) {
                 try {

@@ -108,7 +108,7 @@ class CouponLobbyItemBuilder(
             }
             val storedUserId = clientContext.localSettings.selectedEnvironment
             // With no session this is the string "null", not a null value.
-            val currentUserId = clientContext.loginManager.loginSession?.userId.toString()
+            val currentUserId = clientContext.loginManager.inputSession?.userId.toString()
 
             // When logged in, the disclaimer shows while the stored user id differs (ignoring
             // case) from the current one. When logged out, it shows only if the stored id is

@@ -218,12 +218,12 @@ public class Bet {
         Event event = clientContext.getEvtaVio().getEvent(eventId);
         if (event != null) {
             final SportType sportType = event.getSportType();
-            final boolean oddsMatch = event.isInPlayCapable();
+            final boolean oddsMatch = event.isLiveEligible();
             final boolean isOutright = sportType.isOutrightOnly();
             final boolean isLiveRaceOrVirtual = sportType.isRace() || sportType.isVirtual();
             final boolean isInplay = EventStatus.INPLAY.equals(event.getStatus());
             return EventUtils.isWithinWindow(time, event.getStartTime())
-                    && (event.isOpenForBetting() || isInplay)
+                    && (!event.isBettingClosed() || isInplay)
                     && !event.isSuspended()
                     && !isLiveRaceOrVirtual
                     && ((isOutright && oddsMatch && isInplay) || (!isOutright && !oddsMatch));
@@ -1595,7 +1595,7 @@ public class Bet {
                             item -> isSelectionIneligible(clientContext, currentTime, item), item -> {});
         return hasUnavailableSelection || allMatch(selections, item -> {
             final Event event = clientContext.getEvtaVio().getEvent(item.getEventId());
-            return event == null || event.isClosedForBetting();
+            return event == null || event.isBettingClosed();
         });
     }
 

@@ -8,6 +8,7 @@ import app.permission.CollectionUtils;
 
 import app.permission.UrlUtils;
 
+import app.consent2.ConsentManager;
 import app.tracking.Listener;
 
 import payment.PaymentReason;
@@ -114,7 +115,7 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
     }
 
     @Override
-    public void onDataChanged(Object data) {
+    public void onConsentManagerReady(ConsentManager consentManager) {
         pushLobbySettings();
     }
 

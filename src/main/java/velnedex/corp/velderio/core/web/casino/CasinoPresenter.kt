@@ -21,7 +21,7 @@ class CasinoPresenter(context: ClientContext) : TextDialogPresenter<ConfirmDialo
     }
 
     /**
-     * Destroying the view does nothing here.
+     * Unbinding the view does nothing here.
      */
-    override fun onViewDestroyed(view: ConfirmDialogView) = Unit
+    override fun onViewUnbound(view: ConfirmDialogView) = Unit
 }

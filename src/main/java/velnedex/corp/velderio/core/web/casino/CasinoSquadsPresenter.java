@@ -124,7 +124,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     }
 
     @Override
-    public URI getUrl(V view) {
+    public URI getInitialUri(V view) {
         try {
             return new URI(mClientContext.getCurrentEnvironment().getSquadsUrl(mClientContext));
         } catch (URISyntaxException ms) {
@@ -134,13 +134,13 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     }
 
     @Override
-    public boolean shouldOverrideUrl(V view, URI uri) {
+    public boolean handleUriNavigation(V view, URI uri) {
         AnalyticsEventHub.IMPL.trackSquadsNavigation(uri.toString());
-        return super.shouldOverrideUrl(view, uri);
+        return super.handleUriNavigation(view, uri);
     }
 
     @Override
-    public void onPageStarted(CasinoSquadsView view, String url) {
+    public void onLoadFinished(V view, String url) {
     }
 
     @Override
@@ -368,7 +368,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     }
 
     public final boolean handleUri(CasinoSquadsView view, URI uri) {
-        return shouldOverrideUrl((V) view, uri);
+        return handleUriNavigation((V) view, uri);
     }
 
     public final void openLink(String url, CasinoSquadsView view) {

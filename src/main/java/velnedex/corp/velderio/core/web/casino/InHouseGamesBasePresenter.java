@@ -148,7 +148,7 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
     }
 
     @Override
-    public void onPageLoaded(V view, final String url) {
+    public void onUrlLoaded(V view, final String url) {
     }
 
     @Override
@@ -187,7 +187,7 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
     }
 
     public String getTokenFromLogin(final LoginSession session) {
-        return session.getGatewayData().getLoginToken();
+        return session.getGatewayData().getPlatformToken();
     }
 
     @Override

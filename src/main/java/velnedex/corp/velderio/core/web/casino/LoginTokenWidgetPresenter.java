@@ -15,7 +15,7 @@ public class LoginTokenWidgetPresenter extends CasinoSquadsPresenter<CasinoSquad
     }
 
     @Override
-    public URI getUrl(CasinoSquadsView view) {
+    public URI getInitialUri(CasinoSquadsView view) {
         try {
             // A malformed login URL yields null rather than throwing.
             return new URI(mClientContext.getCurrentEnvironment().getLoginUrl());

@@ -60,7 +60,7 @@ public class MegaBoxPresenter extends InHouseGamesBasePresenter<InHouseGamesView
 }
 
     @Override
-    public URI getUrl(InHouseGamesView view) {
+    public URI getInitialUri(InHouseGamesView view) {
         try {
             return new URI(mClientContext.getCurrentEnvironment().resolveMegaBoxUrl(mClientContext));
         } catch (URISyntaxException ms) {
@@ -102,8 +102,8 @@ public class MegaBoxPresenter extends InHouseGamesBasePresenter<InHouseGamesView
     }
 
     @Override
-    public void handleGameAction(String event, JsonNode e, ObjectNode rootData) {
-        // "close" and "click" are handled fully here and never reach super.handleGameAction.
+    public void onAction(String event, JsonNode e, ObjectNode rootData) {
+        // "close" and "click" are handled fully here and never reach super.onAction.
         if (event.equals("close")) {
             postViewLockedAction(this::onViewReady);
             return;
@@ -121,7 +121,7 @@ public class MegaBoxPresenter extends InHouseGamesBasePresenter<InHouseGamesView
             }
             return;
         }
-        super.handleGameAction(event, e, rootData);
+        super.onAction(event, e, rootData);
     }
 
     public final void openTacUrl(String tac, InHouseGamesView view) {

@@ -45,7 +45,7 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
     }
 
     @Override
-    public URI getUrl(CasinoGameOutput view) {
+    public URI getInitialUri(CasinoGameOutput view) {
         // A missing or malformed environment URL yields null rather than throwing.
         String url = mClientContext.getCurrentEnvironment().getPick6Url();
         try {
@@ -178,8 +178,8 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
      * trace.
      */
     @Override
-    public void onPageLoad(CasinoGameOutput view, String url) {
-        super.onPageLoad(view, url);
+    public void onUrlLoaded(CasinoGameOutput view, String url) {
+        super.onUrlLoaded(view, url);
         PhaseTimer loginManager = getLoginManager();
         AnalyticsEventHub.IMPL.trackPageView(loginManager);
         AnalyticsEventHub.IMPL.onZoomUsed(loginManager);

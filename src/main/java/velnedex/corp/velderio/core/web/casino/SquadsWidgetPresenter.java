@@ -31,7 +31,7 @@ public class SquadsWidgetPresenter extends InHouseGamesBasePresenter<InHouseGame
     }
 
     @Override
-    public URI getUrl(InHouseGamesView view) {
+    public URI getInitialUri(InHouseGamesView view) {
         // A malformed squads URL yields null rather than throwing.
         try {
             return new URI(mClientContext.getCurrentEnvironment().getSquadsUrl(mClientContext));
@@ -45,8 +45,8 @@ public class SquadsWidgetPresenter extends InHouseGamesBasePresenter<InHouseGame
     }
 
     @Override
-    public void onPageLoad(InHouseGamesView view, String url) {
-        super.onPageLoad(view, url);
+    public void onUrlLoaded(InHouseGamesView view, String url) {
+        super.onUrlLoaded(view, url);
         PhaseTimer loginManager = getLoginManager();
         AnalyticsEventHub.IMPL.trackSquadsPageView(loginManager);
         AnalyticsEventHub.IMPL.onXtraViewed(loginManager);

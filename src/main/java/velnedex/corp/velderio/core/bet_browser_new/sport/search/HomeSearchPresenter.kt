@@ -168,7 +168,7 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
             // An empty result for the query is shown when the search returned nothing, so old
             // results are replaced.
             val searchData = data.sportData ?: SearchResultsData(data.queryString)
-            sportSearchItemsHandler.showResults(searchData, selectedSport, SelectionPage.SEARCH)
+            sportSearchItemsHandler.updateData(searchData, selectedSport, SelectionPage.SEARCH)
         }
     }
 

@@ -368,7 +368,7 @@ public class BetPlacementSummaryData {
             this.betPlacementMode = betPlacementMode;
             // A selection counts as racing if either the sport is a race or the event itself is a
             // racing event.
-            this.isRacing = bet.sport.isRace() || event.isRacingEvent();
+            this.isRacing = bet.sport.isRace() || event.getSport().isRace();
             // Every promotion type is copied into a new set, except that BOG is dropped when
             // excludeBog is set.
             this.betPromotionTypes = CollectionUtils.filterInto(bet.betPromotionTypes, new HashSet<>(), betPromotionType -> {

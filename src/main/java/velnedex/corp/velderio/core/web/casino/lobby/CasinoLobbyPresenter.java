@@ -35,6 +35,7 @@ import org.jetbrains.annotations.NotNull;
 
 import session.ProlongEvent;
 
+import app.consent2.ConsentManager;
 import app.tracking.Listener;
 import app.tracking.UserIdentity;
 
@@ -174,7 +175,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
     }
 
     @Override
-    public void onUpdated(Object item) {
+    public void onConsentManagerReady(ConsentManager consentManager) {
         pushTrackingStatus();
     }
 
