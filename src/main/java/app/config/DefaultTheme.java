@@ -952,7 +952,7 @@ public class DefaultTheme implements ThemeProvider {
     }
 
     @Override
-    public Drawable createRoundedBackground(Context context, int colorRes) {
+    public RoundedGradientDrawable createRoundedBackground(Context context, int colorRes) {
         return getBadgeItem(context, colorRes);
     }
 

@@ -366,7 +366,7 @@ public interface ThemeProvider {
 
     Drawable createBackground(Context context, int colorRes);
 
-    Drawable createRoundedBackground(Context context, int colorRes);
+    RoundedGradientDrawable createRoundedBackground(Context context, int colorRes);
 
     Drawable createHeaderBackground(Context context, int value);
 

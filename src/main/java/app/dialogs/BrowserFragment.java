@@ -190,7 +190,7 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
     public boolean canGoBack() {
         // True while a custom view is shown, even with no page history, so back closes that view
         // first.
-        return (chromeClient != null && chromeClient.isCustomViewShown()) || browser.canGoBack();
+        return (chromeClient != null && chromeClient.hasWebView()) || browser.canGoBack();
     }
 
     @Override

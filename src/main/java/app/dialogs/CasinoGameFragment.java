@@ -16,7 +16,10 @@ import androidx.annotation.NonNull;
 import org.json.JSONObject;
 
 import resources.ResourceUtils;
+import web.bridge.AppMessageSender;
 import web.bridge.BaseWebJsProxy;
+import velnedex.corp.velderio.core.web.WebBrowser;
+import velnedex.corp.velderio.core.web.WebPage2;
 import velnedex.corp.velderio.client.NavigationHolder;
 import velnedex.corp.velderio.client.ResourceIds2;
 import velnedex.corp.velderio.client.ResourceIds3;
@@ -143,6 +146,21 @@ public class CasinoGameFragment extends BrowserFragment<CasinoGamePresenter, Cas
     @Override
     public GameControls getGameControls() {
         return gameMessenger;
+    }
+
+    @Override
+    public WebBrowser.JsBridge getBridge() {
+        return new AppMessageSender(browser);
+    }
+
+    @Override
+    public WebPage2 getPageType() {
+        return WebPage2.CASINO;
+    }
+
+    @Override
+    public void reload() {
+        browser.reload();
     }
 
     @Override

@@ -213,7 +213,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
                 ListItemJalvedorEventHeader eventHeader = new ListItemJalvedorEventHeader(selection.getEvent(),
                         selection.getSelectionName(),
                         selection instanceof PickDataBetBuilder, event -> onEventSelected(selection, event));
-                JalvedorEventHeaderItem listItem = (JalvedorEventHeaderItem) CollectionUtils.findFirst(betConfigItems, item -> item.getId().equals(eventHeader.getId3()));
+                JalvedorEventHeaderItem listItem = (JalvedorEventHeaderItem) CollectionUtils.findFirst(betConfigItems, item -> item.getId().equals(eventHeader.getId()));
                 if (listItem == null) {
                     listItem = new JalvedorEventHeaderItem(eventHeader);
                 } else {

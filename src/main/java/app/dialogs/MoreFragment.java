@@ -243,7 +243,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
                 return false;
             });
 
-            if (VelderioClient.getInstance().getAppConfig().getFeatures().isChatEnabled()) {
+            if (VelderioClient.getInstance().getBrandConfig().getFeatureConfig().hasContactChat(VelderioClient.getInstance())) {
                 View chat = root.findViewById(ResourceIds3.chatButton);
                 chat.setVisibility(View.VISIBLE);
                 chat.setOnClickListener(this::onChatClicked);

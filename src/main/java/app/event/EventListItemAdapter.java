@@ -119,7 +119,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
      * An empty detail hides the view.
      */
     public static void setDetailText(TextView detailText, Event event) {
-        String detail = EventUtils.formatPeriodDetail(event.getPeriodDetail());
+        String detail = EventUtils.formatPeriodDetail(event.getResultStatus().getFullLabel());
         if (detail.isEmpty()) {
             detailText.setVisibility(View.GONE);
         } else {
@@ -335,7 +335,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
             holder.favouriteButton.setTag(getItem2());
             // The watch button counts as enabled only once the event start time is at or before
             // the current time, both in epoch milliseconds.
-            boolean isStreamingButtonEnabled = getEvent().getStartTime() <= TimeUtils.getCurrentDate().getTime();
+            boolean isStreamingButtonEnabled = getEvent().getStartTime() <= TimeUtils.now().getTime();
             // Drawn as selected only when video is shown and the start time has passed.
             boolean isStreamingListed = isVideo && isStreamingButtonEnabled;
             holder.favouriteButton.setTextColor(ResourceUtils.resolveTextColor(holder.context, isStreamingButtonEnabled ? ResourceIds2.watch_button_active : ResourceIds2.watch_button_inactive));

@@ -401,7 +401,7 @@ public abstract class RacingSingleEventView<P extends RacingSevPagePresenter>
      */
     public final void addItem(List result, BaseListItem item) {
         ClickableListItem listItem = null;
-        switch (item.getType4()) {
+        switch (item.getType()) {
             case RACING_SELECTION:
                 listItem = createSelectionItem((ListItemRacingSelection) item);
                 break;

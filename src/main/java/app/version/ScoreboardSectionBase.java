@@ -26,11 +26,11 @@ public class ScoreboardSectionBase implements ScoreboardSection {
     public boolean update(Event event, boolean showHeader, boolean animate) {
         boolean removed = event.getScoreboard() != null && event.getScoreboard().isRemoved();
         boolean isLiveScoreEvent = event.getEventType() == Event.EventType.LIVE_SCORE;
-        boolean showScoreboard = isLiveScoreEvent && event.getScoreboardSettings() != null && event.getScoreboardSettings().showScoreboard;
+        boolean showScoreboard = isLiveScoreEvent && event.getLiveSettings() != null && event.getLiveSettings().isEnabled();
 
         // Renders an in-play, unremoved, scoreboard-enabled event, or a live-score event whose
         // settings ask for the scoreboard. A render returning false also hides the container.
-        if ((event.isInPlay() && !removed && event.isScoreboardEnabled()) || showScoreboard) {
+        if ((event.isInPlay() && !removed && event.isScoreVisible()) || showScoreboard) {
             if (!render(event, showHeader, animate)) {
                 container.setVisibility(View.GONE);
                 return false;

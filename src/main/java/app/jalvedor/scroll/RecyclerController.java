@@ -433,7 +433,7 @@ public class RecyclerController implements SwipeAdapter {
             ClickableListItem item = adapter.getItem(i);
             if (item instanceof VelderioListItem) {
                 VelderioListItem listItem = (VelderioListItem) item;
-                if (listItem.getItem2().getType4() == newData.getType4() && listItem.getId().equals(newData.getId3())) {
+                if (listItem.getItem2().getType() == newData.getType() && listItem.getId().equals(newData.getId())) {
                     //noinspection unchecked
                     listItem.setItem(newData);
                     adapter.notifyItemChanged(i);

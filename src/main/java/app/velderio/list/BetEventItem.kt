@@ -195,7 +195,7 @@ class BetEventItem(data: BetDataEventListItem) :
         else if (event.getSport() == SportType.HORSE_RACING) {
             RacingEventViewHolder.buildEventTitle(context, event)
         } else if (event.getSport() == SportType.DOG_RACES) {
-            GreyhoundSummaryItem.GreyhoundSelectionHolder.formatDistance(context, event)
+            GreyhoundSummaryItem.GreyhoundSummaryHolder.GreyhoundSelectionHolder.formatDistance(context, event)
         } else {
             null
         }
@@ -208,7 +208,7 @@ class BetEventItem(data: BetDataEventListItem) :
         val client = VelderioClient.getInstance()
         // This clears any timer event left by an earlier bind of this recycled holder, because
         // racing shows fixed text instead.
-        holder.scoreboard.periodTimerView.setTimerEvent(null)
+        holder.scoreboard.periodTimerView.bind(null, PeriodTimerView.Mode.SUMMARY)
         if (!event.isTimerAvailable()) {
             holder.scoreboard.visibility = View.GONE
         } else {

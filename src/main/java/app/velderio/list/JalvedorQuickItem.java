@@ -48,6 +48,7 @@ import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.Market;
 import velnedex.corp.velderio.core.bean.Participant;
 import velnedex.corp.velderio.core.bean.PriceBoost;
+import items.PriceBoostItem;
 import velnedex.corp.velderio.core.bean.Selection;
 import velnedex.corp.velderio.core.betting.BetError;
 import velnedex.corp.velderio.core.betting.BetRestriction;
@@ -242,7 +243,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
                 String boostedOddsString = holder.getStringRes(StringRes.boosted_odds_current).replace("{value}", selection.boostedOdds);
                 String boostedOddsDescription = StringUtils.isEmpty(selection.odds) ? boostedOddsString : boostedOddsSpoken + " " + boostedOddsString;
 
-                holder.oddsText.setText(PriceBoostItem.formatter.buildOddsSpan(holder.context, selection.odds, selection.boostedOdds, false, ResourceIds3.app_split_white));
+                holder.oddsText.setText(PriceBoostItem.PriceBoostFormatter.buildOddsText(holder.context, selection.odds, selection.boostedOdds, false, ResourceIds3.app_split_white));
                 holder.oddsText.setContentDescription(boostedOddsDescription);
                 holder.boostAnimation.setVisibility(View.VISIBLE);
             } else {

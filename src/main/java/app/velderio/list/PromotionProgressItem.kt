@@ -80,7 +80,7 @@ class PromotionProgressItem(data: PromotionProgressMessageListItem) :
 
         // Only an acca boost whose boost is zero and has no blocker takes this path; every other
         // promotion gets its text from PromoCardFactory.
-        if (promotion is Promotion.AccaBoostPromotion) {
+        if (promotion is Promotion.AccaBoost) {
             val isZero = promotion.boost.boostValue.isZero
             val notYetQualified = promotion.blockerType == null
             if (isZero && notYetQualified) {
@@ -116,7 +116,7 @@ class PromotionProgressItem(data: PromotionProgressMessageListItem) :
             val chain = holder.chainView
             chain.visibility = View.VISIBLE
             chain.setChainColor(ResourceIds2.promotionChain)
-            chain.setup(
+            chain.bind(
                 BetStatusChainView.ChainPosition.LAST,
                 BetStatusChainView.ChainLegType.DASHED_LEG
             )

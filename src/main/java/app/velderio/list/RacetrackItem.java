@@ -103,7 +103,7 @@ public class RacetrackItem implements ClickableListItem {
         this.race = race;
         this.raceId = race.getId();
         this.setRaceName(TeamNames.getPrimaryName(race));
-        this.setTrackName(race.getVenue() == null ? "" : race.getVenue().getName());
+        this.setTrackName(race.getCategory() == null ? "" : race.getCategory().getCourseName());
     }
 
     public final void setTrackName(String trackName) {

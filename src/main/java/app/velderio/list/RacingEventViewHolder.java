@@ -52,7 +52,7 @@ public class RacingEventViewHolder extends RacingSummaryViewHolder {
     }
 
     @Override
-    public void bindContent(@NonNull final EventRacingListItem item, final NextRacesListItem.NextRacesItemType type) {
+    public void bindContent(@NonNull final EventRacingListItem item, final NextRacesListItem.RaceListener type) {
         priceText.setText(buildEventTitle(itemView.getContext(), item.getEvent()));
         // Tapping the title reports the item as removed. The listener is reset on every bind.
         priceText.setOnClickListener(v -> {

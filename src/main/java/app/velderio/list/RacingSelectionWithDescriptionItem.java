@@ -604,7 +604,7 @@ public class RacingSelectionWithDescriptionItem extends RacingSelectionItem<Raci
     public void bindViewHolder(DescriptionViewHolder holder, int position, RecyclerView parent) {
         // Base binding runs first. The details and toggle are then bound from the same item, so
         // both reflect its current expanded flag.
-        super.bindRacingSelection(holder, position, parent);
+        super.bindSelectionItem(holder, position, parent);
 
         Context context = holder.itemView.getContext();
 

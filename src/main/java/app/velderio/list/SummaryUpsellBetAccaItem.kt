@@ -105,7 +105,7 @@ class SummaryUpsellBetAccaItem(
             selection.text =
                 itemDatum.getSelectionLabel(VelderioClient.getInstance())
 
-            price.text = itemDatum.selection.formattedPrice
+            price.text = itemDatum.selection.getOddsFor(VelderioClient.getInstance().userDataManager.settings.oddsFormat)
             market.text = itemDatum.market.name
 
             eventName.setLinkText(

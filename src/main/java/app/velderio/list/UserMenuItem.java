@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.GroupedBackgroundDrawable;
 
-import app.menu.MenuData;
+import menu.MenuData;
 
 import resources.ResourceUtils;
 
@@ -42,15 +42,15 @@ public class UserMenuItem implements ClickableListItem<UserMenuItem.UserMenuView
 
     @Override
     public String getId() {
-        return this.itemData.getMenuType().toString();
+        return this.itemData.getId().toString();
     }
 
     @Override
     public void bindViewHolder(UserMenuViewHolder holder, int position, RecyclerView parent) {
-        holder.labelView.setText(VelderioTextResolver.getLabel(this.itemData.getMenuType(), parent.getContext()));
+        holder.labelView.setText(VelderioTextResolver.getLabel(this.itemData.getId(), parent.getContext()));
         holder.itemView.setOnClickListener(this::onItemClicked);
         // The content description uses the menu type, not the visible label.
-        holder.itemView.setContentDescription(itemData.getMenuType().toString());
+        holder.itemView.setContentDescription(itemData.getId().toString());
 
         if (selectionState != GroupedBackgroundDrawable.Position.UNDEFINED) {
             GroupedBackgroundDrawable background = new GroupedBackgroundDrawable(holder.context, selectionState);

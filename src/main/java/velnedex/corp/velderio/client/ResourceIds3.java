@@ -1629,6 +1629,14 @@ public final class ResourceIds3 {
     public static int easyPickParticipant2 = R.id.easyPickParticipant2;
     public static int easyPickPeriodTimer = R.id.easyPickPeriodTimer;
     public static int easyPickSubtitle = R.id.easyPickSubtitle;
+    public static int easyPickFilter1 = R.id.easyPickFilter1;
+    public static int easyPickFilter2 = R.id.easyPickFilter2;
+    public static int easyPickHeader = R.id.easyPickHeader;
+    public static int easyPickSections = R.id.easyPickSections;
+    public static int easyPickSelections = R.id.easyPickSelections;
+    public static int easyPickShowAll = R.id.easyPickShowAll;
+    public static int easyPickSubBanner = R.id.easyPickSubBanner;
+    public static int easyPickVarBanner = R.id.easyPickVarBanner;
     public static int easy_pick_coupon_card = R.id.easy_pick_coupon_card;
     public static int email_input = R.id.email_input;
     public static int empty = R.id.empty;

@@ -793,6 +793,8 @@ public final class StringRes {
     public static int i9 = R.string.i9;
     public static int ic = R.string.ic;
     public static int iconAccount = R.string.iconAccount;
+    public static int iconAudio = R.string.iconAudio;
+    public static int iconMoreMatches = R.string.iconMoreMatches;
     public static int iconBack = R.string.iconBack;
     public static int iconChevronLeft = R.string.iconChevronLeft;
     public static int iconChevronRight = R.string.iconChevronRight;

@@ -120,6 +120,13 @@ public class SportsWebChromeClient extends WebChromeClient {
         filePathCallback = callback;
     }
 
+    /**
+     * The browser is going away: a file chooser still waiting is answered with cancel.
+     */
+    public void release() {
+        replaceFilePathCallback(null);
+    }
+
     public ImagePicker.ImagePickerCallback imagePickerCallback = new ImagePicker.EmptyImagePickerCallback() {
         @Override
         public void onImageSelected(Uri imageUri) {

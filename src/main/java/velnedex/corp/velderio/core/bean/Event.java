@@ -1420,6 +1420,17 @@ public class Event implements Labelled {
         return findMarket(market -> market.getName() != null && market.getName().equals(marketName));
     }
 
+    /**
+     * The groups the event's markets are ranked in, market by market.
+     */
+    public List<RankedGroup> getRankedGroups() {
+        List<RankedGroup> groups = new ArrayList<>();
+        for (Market market : markets) {
+            groups.addAll(market.getGroupRanks());
+        }
+        return groups;
+    }
+
     public List<MarketGroup> getMarketGroups() {
         return marketGroups;
     }

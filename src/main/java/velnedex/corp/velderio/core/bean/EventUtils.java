@@ -190,4 +190,11 @@ public final class EventUtils {
 			event.setTimestamp(timestamp);
 		}
 	}
+
+	/**
+	 * A non-empty period detail with a middle-dot separator in front; empty for none.
+	 */
+	public static String formatPeriodDetail(String detail) {
+		return detail == null || detail.isEmpty() ? "" : " \u00b7 " + detail;
+	}
 }

@@ -2,6 +2,7 @@ package velnedex.corp.velderio.core.bet_browser
 
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.AppConfig
+import velnedex.corp.velderio.core.bean.Jalvedor2
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.MarketFilter
 import velnedex.corp.velderio.core.bean.StreamSelector
@@ -358,7 +359,7 @@ class ValtaRenPresenter(
         fun addAccaSelections(
             context: ClientContext,
             event: Event,
-            acca: AppConfig.Acca,
+            acca: Jalvedor2.Acca,
             marketGroupId: String?,
             betSource: BetSelection2,
         ) {
@@ -373,7 +374,7 @@ class ValtaRenPresenter(
         fun addAccaSelectionsWithStake(
             context: ClientContext,
             event: Event,
-            acca: AppConfig.Acca,
+            acca: Jalvedor2.Acca,
             marketGroupId: String?,
             betExtraData: BetSelection2,
             defaultStake: BigDecimal?,

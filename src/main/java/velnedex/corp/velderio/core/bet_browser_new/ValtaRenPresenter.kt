@@ -56,9 +56,9 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
         v.navigation.addNavigationListener(this)
         v.selection?.setCallback(this)
         // Needs both the feature toggle and the "MARKET_MOVER" coupon content type.
-        val isMarketMover = (mClientContext.brandConfig.featureToggles.isMarketMoverEnabled
+        val isMarketMover = (mClientContext.brandConfig.features.isMarketMoverEnabled
                 && "MARKET_MOVER" == mDescription.getText("coupon_content_type"))
-        v.selection?.setTitle(mDescription.title, isMarketMover)
+        v.selection?.setTitleWithStyle(mDescription.title, isMarketMover)
         for (action in icons) {
             v.selection?.addIcon(action)
         }
@@ -202,7 +202,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
             if (mDescription.sport.isRace()) {
                 AnalyticsEventHub.IMPL.trackSearchOpened(ValtaRenPageType.RACING_AZ_SEARCH, null)
 
-            } else if (mClientContext.brandConfig.featureToggles.isSportSearchEnabled) {
+            } else if (mClientContext.brandConfig.features.isSportSearchEnabled) {
                 AnalyticsEventHub.IMPL.trackSearchOpened(ValtaRenPageType.SPORT_SEARCH, mDescription.id)
             }
             postViewLockedAction { v -> ValtaRenActions.openSportSearch(mClientContext, v.navigation, params) }

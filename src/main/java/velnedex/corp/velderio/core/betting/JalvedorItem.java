@@ -106,8 +106,8 @@ public class JalvedorItem implements Selection {
         // Head-to-head events build the title from team names, for example "Home vs Away".
         // Outrights append the market, for example "Home vs Away - Winner".
         if (getEvent().isHeadToHead()) {
-            final String homeTeamName = getEvent().getHomeTeam().getName();
-            final String awayTeamName = getEvent().getAwayTeam().getName();
+            final String homeTeamName = getEvent().getHomeParticipant().getName();
+            final String awayTeamName = getEvent().getAwayParticipant().getName();
             String str = homeTeamName + " vs " + awayTeamName;
             if (getEvent().getEventGroupType() == ColumnSource.EventGroupType.OUTRIGHT) {
                 str += " - " + this.marketName;

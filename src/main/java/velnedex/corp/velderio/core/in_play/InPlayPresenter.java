@@ -121,7 +121,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         mClientContext.getAppConfigManager().addListener(this, AppConfigChangeFilter.statisticsFilter(), false);
         mClientContext.getUserDataManager().addSettingsListener(this);
         mEventListController.attachView(view);
-        mGatewayMaintenancePresenter.attachView(view.getInPlayData());
+        mGatewayMaintenancePresenter.onViewAttached(view.getInPlayData());
         view.getSelectedSport().setCallback(this);
         view.setLoading(false);
         view.setProgressVisible(true);
@@ -138,7 +138,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         mClientContext.getAppConfigManager().removeListener(this);
         mClientContext.getUserDataManager().removeSettingsListener(this);
         mEventListController.detachView(view);
-        mGatewayMaintenancePresenter.detachView();
+        mGatewayMaintenancePresenter.onStart();
         stopUpdateTask();
     }
 

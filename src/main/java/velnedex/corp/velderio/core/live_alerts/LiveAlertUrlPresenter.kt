@@ -24,7 +24,7 @@ class LiveAlertUrlPresenter(context: ClientContext, title: String, desc: String,
      */
     fun openUrlAndClose(v: AuthDialogView) {
         (v.navigation as UriNavigator).openUri(URI.create(url))
-        v.close()
+        v.navigation.closePage(v)
         // Runs after the view is closed; a null action does nothing.
         inAppClickAction?.invoke()
     }
@@ -34,7 +34,7 @@ class LiveAlertUrlPresenter(context: ClientContext, title: String, desc: String,
     }
 
     fun dismiss(v: AuthDialogView) {
-        v.close()
+        v.navigation.closePage(v)
     }
 
     fun setInAppClickAction(inAppClickAction: (() -> Unit)?) {
@@ -44,7 +44,7 @@ class LiveAlertUrlPresenter(context: ClientContext, title: String, desc: String,
     companion object {
 
         private fun closeAlert(view: AuthDialogView) {
-            view.close()
+            view.navigation.closePage(view)
         }
     }
 }

@@ -72,7 +72,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         super.onViewBound(view)
 
         loginManager.setMode(ScreenHost.Mode.HANDLE)
-        gatewayMaintenancePresenter.onViewAttached(view.getEvents())
+        gatewayMaintenancePresenter.onViewAttached(view.visibilityListener())
 
         mClientContext.getUserDataManager().liveAlerts.addListener(this)
 
@@ -99,11 +99,11 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         AnalyticsEventHub.IMPL.onAlertsScreenOpened(loginManager, currentTab)
     }
 
-    override fun onViewConfigured(view: LiveAlertsTabView) {
-        super.onViewConfigured(view)
+    override fun onFirstViewBound(view: LiveAlertsTabView) {
+        super.onFirstViewBound(view)
         with(view) {
-            headerView().addAction(HeaderView.HeaderAction.BACK)
-            headerView().addAction(HeaderView.HeaderAction.MY_ACCOUNT)
+            headerView().addIcon(HeaderView.HeaderAction.BACK)
+            headerView().addIcon(HeaderView.HeaderAction.MY_ACCOUNT)
             headerView().setCallback(this@LiveAlertsPresenter)
         }
     }
@@ -114,12 +114,12 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         // manager is released.
         flushUncheckedEvents()
         saveAlertsSettings()
-        gatewayMaintenancePresenter.stop()
+        gatewayMaintenancePresenter.onStart()
         mClientContext.getUserDataManager().liveAlerts.removeListener(this)
         view.tabs.removeTabsListener(this)
         view.filters.removeFilterListener(this)
         view.getNavigation().removeNavigationListener(this)
-        eventsManager.release()
+        eventsManager.unsubscribeAll()
     }
 
     // A subscription with no listeners is recorded as unchecked and re-rendered, and true is
@@ -165,12 +165,12 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         }
     }
 
-    override fun onIconClicked(icon: HeaderView.HeaderAction) {
+    override fun onHeaderAction(icon: HeaderView.HeaderAction) {
         when (icon) {
             HeaderView.HeaderAction.MY_ACCOUNT -> {
             }
             HeaderView.HeaderAction.CLOSE -> {
-                postViewLockedAction { it.closeView() }
+                postViewLockedAction { it.navigation.closePage(it) }
             }
             HeaderView.HeaderAction.BACK -> {
                 postViewLockedAction { it.getNavigation().goBack() }
@@ -277,7 +277,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         postViewLockedAction {
             // A view outside the main tab state is closed before navigating to the event.
             if (it.getTabState() != PageType.TabState.MAIN) {
-                it.closeView()
+                it.navigation.closePage(it)
             }
             ValtaRenActions.openEvent(it.getNavigation(), event)
         }

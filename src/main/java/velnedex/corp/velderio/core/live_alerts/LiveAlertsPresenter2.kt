@@ -160,7 +160,7 @@ class LiveAlertsPresenter2(
     override fun onPageResumed(navigation: Navigator?, page: NavigationEntry?) {
         // Once the save-settings pop-up opens, this view dismisses itself.
         if (page?.type == PageType.LIVE_ALERTS_SAVE_SETTINGS_POP_UP) {
-            postViewLockedAction { it.dismiss() }
+            postViewLockedAction { it.navigation.closePage(it) }
         }
     }
 
@@ -193,7 +193,7 @@ class LiveAlertsPresenter2(
                 enabled, eq)
     }
 
-    override fun onIconClicked(icon: HeaderView.HeaderAction) {
+    override fun onHeaderAction(icon: HeaderView.HeaderAction) {
         // Close goes through onViewReady so the save prompt can intercept it.
         if (icon == HeaderView.HeaderAction.CLOSE) {
             postViewLockedAction {

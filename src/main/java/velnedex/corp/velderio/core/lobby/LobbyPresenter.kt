@@ -90,7 +90,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
             val tabs: MutableList<LobbyTab> = ArrayList()
             tabs.add(LobbyTab.HomeTab)
             // Virtuals requires both the brand feature and the config flag.
-            if (mClientContext.brandConfig.getFeatures().isVirtualsEnabled() && config.features.inspiredVirtualsTopNavigation.isEnabled(
+            if (mClientContext.brandConfig.features.isVirtualsEnabled() && config.features.inspiredVirtualsTopNavigation.isEnabled(
                     mClientContext
                 )
             ) tabs.add(LobbyTab.VirtualsTab)

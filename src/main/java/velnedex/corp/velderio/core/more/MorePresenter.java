@@ -43,6 +43,7 @@ import velnedex.corp.velderio.core.web.WebPage2;
 
 import java.net.URI;
 import java.util.ArrayList;
+import velnedex.corp.velderio.core.data.ListItem;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -389,7 +390,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
 
         // When collapsed, the list shown is empty but the visible items are still computed.
         // Bonuses are enabled from the computed list regardless of mExpanded.
-        view.showItems(mExpanded ? visibleData : Collections.emptyList());
+        view.showItems(mExpanded ? new ArrayList<ListItem>(visibleData) : Collections.emptyList());
         view.setBonusesEnabled(!CollectionUtils.isNullOrEmpty(visibleData));
         view.setSwipeEnabled(!isSportMaintenance);
 
@@ -494,7 +495,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
     }
 
     public void openPage(WebPage2 page) {
-        postViewLockedAction(view -> view.getNavigation().openPage(page));
+        postViewLockedAction(view -> view.getNavigation().showWebPage(page));
     }
 
     public final void openDeepLink(String promoLink, final MorePageView view) {

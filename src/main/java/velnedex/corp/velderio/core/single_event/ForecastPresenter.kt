@@ -83,7 +83,7 @@ class ForecastPresenter(context: ClientContext, type: MarketGroupType, presenter
         val groupId: String = marketGroupData.marketGroup.id
         val widget: WidgetType = if (isTricast) WidgetType.TRICAST else WidgetType.FORECAST
 
-        context.bettingManager.addBet(
+        context.bettingManager.addBets(
             ForecastBet.ForecastBetBuilder(event,
                 BetSelection2(widget, BetSelection2.SelectionPage.SEV_HOME),
                 selectionPositions

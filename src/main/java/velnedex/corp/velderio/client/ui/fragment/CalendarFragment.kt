@@ -95,7 +95,7 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
         // Keeps the panel's offset in step with the slide. At offset 1 it sits in place; at 0 it
         // is pushed down by its full height. With a height of 600 px and an offset of 0.25, it is
         // translated 450 px.
-        panelView.translationY = slidingLayout.panelHeight * (1 - slideOffset)
+        container.translationY = this.panel.panelHeight * (1 - slideOffset)
     }
 
     protected fun onRootClick(view: View) {
@@ -105,7 +105,7 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
 
     override fun createEnterAnimator(): Animator {
         val set = AnimatorSet()
-        val rootFade = ObjectAnimator.ofFloat(backgroundView, View.ALPHA, 0f, 1f)
+        val rootFade = ObjectAnimator.ofFloat(rootView, View.ALPHA, 0f, 1f)
         rootFade.setDuration(animationDuration)
         // Needs contentView to be laid out already, since its height sets how far below the panel
         // starts.
@@ -117,7 +117,7 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
 
     override fun createExitAnimator(): Animator {
         val set = AnimatorSet()
-        val rootFade = ObjectAnimator.ofFloat(backgroundView, View.ALPHA, 1f, 0f)
+        val rootFade = ObjectAnimator.ofFloat(rootView, View.ALPHA, 1f, 0f)
         rootFade.setDuration(animationDuration)
         val panelSlide = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_Y, 0f, contentView!!.height.toFloat())
         panelSlide.setDuration(animationDuration)
@@ -233,7 +233,7 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
     }
 
     private fun onSearchClicked(view: View) {
-        hideKeyboard()
+        DensityUtils.hideKeyboard(activity)
         // Searches only when both ends are selected. The filter sent is the selected view's tag,
         // or null after a manual range choice has cleared it.
         if ((calendarView!!.calendarSelectedRangeFrom != null) && (calendarView!!.calendarSelectedRangeTo != null)) {
@@ -507,8 +507,8 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
         override fun setup(context: Context) {
             super.setup(context)
 
-            headerBackground = ConfigHolder.getTheme().getBackgroundDrawable(context, ResourceIds2.headerBackground)
-            setBackground(headerBackground)
+            background2 = ConfigHolder.getTheme().createRoundedBackground(context, ResourceIds2.headerBackground)
+            setBackground(background2)
 
             // The calendar header has no action button.
             findViewById<View>(ResourceIds3.headerAction).visibility = GONE

@@ -31,7 +31,7 @@ class InAppAlertPopUpFragment : SwipeDismissFragment(), AuthDialogView {
         // opening an alert from this pop-up is tracked under the in-app notification tab.
         return super.createPresenter(context).apply {
             setInAppClickAction {
-                AnalyticsEventHub.IMPL.trackLiveAlertsOpened(AlertsListener.AlertTab.IN_APP_NOTIFICATION)
+                AnalyticsEventHub.IMPL.showTab(AlertsListener.AlertTab.IN_APP_NOTIFICATION)
             }
         }
     }

@@ -29,7 +29,7 @@ class LiveAlertsSaveSettingsFragment : ButtonDialogFragment<HappeningsConfirmPre
             context,
             sport,
             happenings,
-            title.replace("{sport_name}", LiveAlertsHelper.getSportName(context, sport!!).lowercase())
+            title.replace("{sport_name}", LiveAlertsHelper.sportLabel(context, sport!!).lowercase())
                 .replace("{events}", getString(if (sport.isRace()) StringRes.live_alerts_races else StringRes.live_alerts_matches)),
             description
         )

@@ -112,9 +112,9 @@ class OtpFragment : BaseFragment<OtpLoginPresenter, OtpView>(), OtpView, SmsRetr
 
         // When destinations is empty, the title is not set and the expiry stays hidden as well.
         exception?.data?.let { otpData ->
-            if (!otpData.destinations.isEmpty()) {
+            if (!otpData.otpChannels.isEmpty()) {
                 // The subtitle is set only when there is a destination for this channel type.
-                otpData.destinations[channelType]?.let { id ->
+                otpData.otpChannels[channelType]?.let { id ->
                     val isEmail = "EMAIL" == channelType
                     val subtitleText = if (isEmail) getString(StringRes.otpSentToEmail)
                         .replace("{email}", id) else getString(StringRes.otpSentToPhone).replace("{phone}", id)
@@ -330,7 +330,7 @@ class OtpFragment : BaseFragment<OtpLoginPresenter, OtpView>(), OtpView, SmsRetr
 
     override fun onTimeout() {}
     override fun showOtpPrompt() {
-        otpRetriever.startSmsRetriever()
+        otpRetriever.startSmsRetriever2()
     }
 
     override fun hideOtpPrompt() {

@@ -108,6 +108,18 @@ public class StatisticsViewPager extends ViewPagerIndicator {
         }
     }
 
+    /**
+     * Drops the cached web widgets, so pages attached later build fresh ones.
+     */
+    public void clearWidgets() {
+        for (ObraRiaWebWidget widget : adapter.widgetsByData.values()) {
+            if (widget.getParent() != null) {
+                ((ViewGroup) widget.getParent()).removeView(widget);
+            }
+        }
+        adapter.widgetsByData.clear();
+    }
+
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -85,7 +85,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         // A bet is kept only if its event is present, not in play, and has a market holding a
         // selection with the bet's selection id. Events and bets are added in pairs, so index i of
         // both lists matches and an event repeats for each of its bets.
-        data.popularBets.forEach { bet ->
+        data.getPopularSelections().forEach { bet ->
             val event = eventIdToEvent[bet.eventId] ?: return@forEach
             if (!event.isInPlay && event.markets.any { it.findSelection { selection -> isSameSelection(bet, selection) } != null}) {
                 eventsWithSelections.add(event)
@@ -182,15 +182,15 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
             addPopularSelectionWidget(data, list)
             addBetBuilderAdvert(data, list)
             val leagueData = buildLeagueData(data)
-            val outrightCardData = leagueData.selected
+            val outrightCardData = leagueData.marketFilter
             // The groups row needs a selected filter and a sport that has market groups.
             if (outrightCardData != null && !description.sport.hasNoMarketGroups()) {
-                val market = leagueData.filters
+                val market = leagueData.getMarketFilters().filterNotNull()
                 list.add(ItemGroupsListItem(
                     "ITEM_GROUPS", market, outrightCardData.id, this))
             }
             list.addAll(eventListController.buildItems(
-                data.categories, leagueData.filters, outrightCardData, createBettingContext()))
+                data.categories, leagueData.getMarketFilters().filterNotNull(), outrightCardData, createBettingContext()))
             // The regulation item goes after the events but before subclass extras.
             if (foundInPlayEvent) {
                 list.add(RegulationInplayListItem(this))

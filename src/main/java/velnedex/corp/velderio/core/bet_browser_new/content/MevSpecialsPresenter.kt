@@ -80,9 +80,9 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
     open fun addSpecialItems(
         data: EventsResponse, items: MutableList<BaseListItem>
     ) {
-        // Items follow the order of events2, one item per event. With no events the list stays
+        // Items follow the order of the events, one item per event. With no events the list stays
         // empty and is still sent to the view.
-        for (event in data.events2) {
+        for (event in data.getEvents()) {
             val sourceInfo = BetSelection2(
                 WidgetType.MEV,
                 BetSelection2.SelectionPage.SPORT_SPECIALS

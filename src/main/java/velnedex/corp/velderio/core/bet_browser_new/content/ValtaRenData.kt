@@ -20,6 +20,7 @@ open class ValtaRenData : BetSelectionBase() {
     val categories: MutableList<ColumnSource> = ArrayList()
     private val specials: MutableList<Event> = ArrayList()
     private val popularSelections: MutableList<BetSummary> = ArrayList()
+    val marketFilters: MutableList<MarketFilter> = ArrayList()
     var banner: SportsRibbonLink? = null
 
     override fun isValid(): Boolean = ColumnSource.countEvents(categories) == 0
@@ -31,6 +32,11 @@ open class ValtaRenData : BetSelectionBase() {
     fun getCategoryList() = categories
     fun getPopularSelections() = popularSelections
     fun getSpecials() = specials
+
+    /**
+     * The market filter with the given id, or null when the data has none with that id.
+     */
+    fun findMarketFilter(id: String?): MarketFilter? = marketFilters.firstOrNull { it.id == id }
 
     internal open class ValtaRenLoader<D : ValtaRenData>(context: ClientContext, listener: JsonStreamParser.ParseListener?) : ValtaRenState.StateParser<D>(context, listener) {
         override fun onResult (result: ApiResponse<D>) {
@@ -90,6 +96,7 @@ open class ValtaRenData : BetSelectionBase() {
             ColumnSource.applyMarketFilters(data.second, filters)
             // Filters are applied before the categories are added to the result.
             result.getCategoryList().addAll(data.second)
+            result.marketFilters.addAll(data.first)
         }
 
         companion object {

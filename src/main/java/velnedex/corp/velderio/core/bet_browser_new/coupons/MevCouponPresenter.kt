@@ -150,7 +150,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         } else if (getSortingFilter() == CategoryData.TIME) {
             leagueMarketFilters(category)
         } else {
-            val sport = data.getCouponData()?.getCategories()?.find { sport ->
+            val sport = data.getCouponData()?.getEvents()?.find { sport ->
                 sport.children.contains(category)
             }
             if (sport != null) {
@@ -163,7 +163,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     public override fun updateData(data: CouponList) {
         val listItems = mutableListOf<BaseListItem>()
         val storedLoginUserId: String? = mClientContext.userPrefs.getWelcomeOffersType()
-        val sessionUserid: String = mClientContext.loginManager.session?.userId.toString()
+        val sessionUserid: String = mClientContext.loginManager.inputSession?.userId.toString()
         val shouldShowMarketMoversDisclaimer: Boolean =
             if (mClientContext.loginManager.isLoggedIn()) !storedLoginUserId.equals(sessionUserid, true) else storedLoginUserId!!.isEmpty()
 
@@ -184,7 +184,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
         // Shown only when BetBuilderHelper allows it for the coupon's categories. A coupon without
         // data passes an empty list.
-        addBetBuilderAdvert(listItems, data.getCouponData()?.getCategories() ?: emptyList())
+        addBetBuilderAdvert(listItems, data.getCouponData()?.getEvents() ?: emptyList())
 
         val sortMode = getSortingFilter()
         // The header title follows the sort: "next up" for time, "top competitions" otherwise.
@@ -217,7 +217,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
         // Upcoming items are added only when the sort is not TIME.
         if (sortMode != CategoryData.TIME) {
-            val upcomingCategories = data.getCouponData()?.getCategories()
+            val upcomingCategories = data.getCouponData()?.getEvents()
             EventItemsBuilder.addUpcomingItems(
                 mClientContext,
                 upcomingCategories,
@@ -327,7 +327,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         if (mClientContext.loginManager.isLoggedIn()) {
             // Storing the user id hides the disclaimer for this user only, so another login sees
             // it again. "anonymous" is non-empty, which hides it while logged out.
-            mClientContext.userPrefs.setWelcomeOffersType(mClientContext.loginManager.session!!.userId.toString());
+            mClientContext.userPrefs.setWelcomeOffersType(mClientContext.loginManager.inputSession!!.userId.toString());
         } else {
             mClientContext.userPrefs.setWelcomeOffersType("anonymous")
         }
@@ -387,7 +387,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     }
 
     fun addCompetitionItems(data: CouponList, listItems: MutableList<BaseListItem>) {
-        val allCategories = data.getCouponData()?.getCategories()
+        val allCategories = data.getCouponData()?.getEvents()
 
         if (allCategories != null) {
             for (country: ColumnSource in allCategories) {
@@ -408,7 +408,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
         // The regulation item follows the competition items when any category holds an in-play
         // event.
-        val numInplayEvents: Int = ColumnSource.countInplayEvents(data.getCouponData()?.getCategories() ?: listOf())
+        val numInplayEvents: Int = ColumnSource.countInplayEvents(data.getCouponData()?.getEvents() ?: listOf())
         if (numInplayEvents > 0) {
             listItems.add(RegulationInplayListItem(this))
         }
@@ -417,7 +417,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     fun addTimeItems(data: CouponList, listItems: MutableList<BaseListItem>) {
         var marketFilter = couponMarketFilters(data)
         var eventListVar: MutableList<Event> = mutableListOf<Event>();
-        data.getCouponData()?.getCategories()?.let { allLeagues ->
+        data.getCouponData()?.getEvents()?.let { allLeagues ->
             for (league in allLeagues) {
                 eventListVar.addAll(ColumnSource.collectEvents(league))
             }
@@ -456,19 +456,19 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
             if (multicompetition) {
                 // The first parent category is treated as the competition. An event with no parent
                 // categories throws here.
-                val c = f.getParentCategories()[0]
+                val c = f.getCategories()[0]
                 if (c.id != lastCompetition) {
                     lastCompetition = c.id
-                    val sport: ColumnSource? = f.getParentCategory(ColumnSource.NodeType.SPORT)
+                    val sport: ColumnSource? = f.getCategory(ColumnSource.NodeType.SPORT)
                     val sportName: String? = sport?.name
                     listItems.add(LeagueHeaderMevListItem(
                         id = c.id,
-                        name = c.name,
+                        leagueName = c.name,
                         sportName = sportName,
-                        icon = c.getIcon()
+                        sportIcon = c.getIconUrl()
                     ))
 
-                    val league = ColumnSource.findById(data.getCouponData()?.getCategories() ?: listOf(), c.id)
+                    val league = ColumnSource.findById(data.getCouponData()?.getEvents() ?: listOf(), c.id)
                     if (league != null) {
                         // The league's filters replace marketFilter and are reused for every
                         // following event until the next header.

@@ -172,13 +172,13 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         nextRacesCallback = NextRacesCallbackHandler(movListener)
         super.attachView(view)
         view.navigation.addNavigationListener(this)
-        mClientContext.userData.addUserInfoListener(this)
+        mClientContext.userDataManager.addUserInfoChangedListener(this)
     }
 
     override fun detachView(view: MevListView) {
         super.detachView(view)
         view.navigation.removeNavigationListener(this)
-        mClientContext.userData.removeUserInfoListener(this)
+        mClientContext.userDataManager.removeUserInfoChangedListener(this)
         // Drops every push subscription and the retained survey, so a later bind starts over.
         eventUpdatesManager.unsubscribeAll()
         interactedSurvey = null
@@ -430,7 +430,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     override fun onUpdateResult(type: AsyncTask.TaskStatus, result: RacingHomeData) {
         val pureAliveEvents: MutableMap<String, List<Pair<String, String>>> = HashMap() // event id -> (market id, selection id) of the displayed selections
         val selections: MutableMap<String, List<Selection>> = ConcurrentHashMap()
-        for (event in result.allAliveEvents) {
+        for (event in result.getAllAliveEvents()) {
             val eventSelections = ArrayList<Selection>()
             selections[event.eventId] = eventSelections
             val id: MutableList<Pair<String, String>> = ArrayList()
@@ -457,7 +457,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         displaySelectionsMap = selections
         // Push state gathered by the subscriptions is merged into the result before the base class
         // shows it. Calling super first would show the raw result.
-        eventUpdatesManager.updateSubscriptions(result.allAliveEvents, selectionIds = pureAliveEvents, resubscribe = true).let { updatedEvents ->
+        eventUpdatesManager.updateSubscriptions(result.getAllAliveEvents(), selections = pureAliveEvents, unsubscribeRemovedEvents = true).let { updatedEvents ->
             result.mergeEvents(updatedEvents)
             super.onUpdateResult(type, result)
         }

@@ -161,7 +161,7 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
         super.onViewUnbound(view);
 
         // Skips dismiss when the view is already dismissing.
-        if (!view.isDismissing()) {
+        if (!view.isClosing()) {
             view.isVisible2();
         }
     }

@@ -134,7 +134,7 @@ class SingleEventSwitcherPresenter(context: ClientContext,
         view.setItems(itemData)
         // Posted so the scroll runs after the view has applied the new items. It targets the
         // page's event id, not currentEventId.
-        view.post { scrollToEvent(view) }
+        view.post2 { scrollToEvent(view) }
     }
 
 

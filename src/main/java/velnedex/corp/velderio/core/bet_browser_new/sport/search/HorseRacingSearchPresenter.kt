@@ -47,7 +47,7 @@ class HorseRacingSearchPresenter(context: ClientContext, description: PageDescri
     }
 
     override fun createUpdateTask(): AsyncTask<RacingParticipants> {
-        return mClientContext.userData.createRacingParticipantsTask(description.sport, loginManager)
+        return mClientContext.userData.getRacingParticipants(description.sport, loginManager)
     }
 
     override fun canUpdate(data: RacingParticipants): Boolean {

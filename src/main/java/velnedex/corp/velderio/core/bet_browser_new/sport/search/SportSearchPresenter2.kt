@@ -157,7 +157,7 @@ open class SportSearchPresenter2(
             // Title and items are applied in one runnable so they change together.
             view.runNow(Runnable {
                 updateEmptyMessage(view)
-                view.items = resultItems
+                view.setItems(resultItems)
             })
         }
     }
@@ -215,7 +215,7 @@ open class SportSearchPresenter2(
         // loaded and tracking is enabled. The total goes into the counter on
         // HorseRacingSearchPresenter.
         if (lastData != null && !visible && mLastTrackedSearch != currSearch && context!!.brandConfig.tracking.isEnabled) {
-            HorseRacingSearchPresenter.count += lastData?.countEvents() ?: 0
+            HorseRacingSearchPresenter.COMBINED_SEARCH_TRACKER_COUNT += lastData?.countEvents() ?: 0
             mLastTrackedSearch = currSearch
         }
     }

@@ -33,7 +33,7 @@ class BetBuilderAccasWidgetItemData(id: String, name: String, iconUrl: String?, 
                 // At most one card for each acca id and event pair. Accas with more than
                 // maxSelectionsOnCard selections are skipped, as are events without bet builder
                 // data.
-                event.getBetBuilderData()?.copyAccas()?.firstOrNull { b -> b.id == accaId && b.selections.size <= maxSelectionsOnCard }
+                event.getJalvedor()?.copyAccas()?.firstOrNull { b -> b.id == accaId && b.selections.size <= maxSelectionsOnCard }
                     ?.let { acca ->
                         SingleEventListBuilder.createBetBuilderItem(
                             event, null, acca,

@@ -502,6 +502,24 @@ public class CouponWidget2 extends LobbyWidget {
         CollectionUtils.forEachItem(coupons, coupon -> ColumnSource.updateEventTimes(coupon, timeOffset));
     }
 
+    /**
+     * Drops the event from every coupon, at any depth of the coupon's categories.
+     */
+    public void removeEvent(Event event) {
+        for (Coupon coupon : coupons) {
+            for (ColumnSource column : coupon.getEvents()) {
+                removeEvent(column, event);
+            }
+        }
+    }
+
+    private static void removeEvent(ColumnSource column, Event event) {
+        column.getEvents().remove(event);
+        for (ColumnSource child : column.getChildren()) {
+            removeEvent(child, event);
+        }
+    }
+
     public void onEventUpdated(Event event) {
         Coupon coupon = getSelectedCoupon();
         if (coupon == null) return;
