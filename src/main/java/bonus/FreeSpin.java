@@ -183,7 +183,7 @@ public final class FreeSpin {
 
         @Override
         public final String toString() {
-            return ToStringHelper.describe(fieldValues(), GameRef.class, "id;name");
+            return ToStringHelper.format(fieldValues(), GameRef.class, "id;name");
         }
     }
 }

@@ -41,7 +41,7 @@ class RaceResultsItem(private val data: MyBetRaceResultsData) :
             holder.chainView.visibility = View.INVISIBLE
         } else {
             holder.chainView.visibility = View.VISIBLE
-            holder.chainView.setState(
+            holder.chainView.bind(
                 BetStatusChainView.ChainPosition.MIDDLE,
                 BetStatusChainView.ChainLegType.EMPTY,
                 BetStatus.UNDEFINED

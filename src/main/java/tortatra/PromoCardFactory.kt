@@ -449,14 +449,14 @@ object PromoCardFactory {
     fun mapPromoState(jalvedor: JalveDor, promo: Promotion): PromotionLayoutState =
         when (val blocker = promo.blockerType) {
             is Promotion.BlockerType.WinningBoost ->
-                if (blocker.data.remainingSelectionCount != 0 || blocker.data.boost.minOdds == null || jalvedor.getStake(false) >= blocker.data.boost.minOdds!!)
+                if (blocker.data.remainingSelectionCount != 0 || blocker.data.config.maxOdds == null || jalvedor.getStake(false) >= blocker.data.config.maxOdds!!)
                     // The result is Count whenever count is non-zero, no minimum is set, or the
                     // stake reaches the minimum. It is Blocked on MINIMUM_ODDS only when count is
                     // 0, minOdds is set and the stake is below it. The minOdds!! below runs only
                     // on that branch.
                     PromotionLayoutState.Count(blocker.data.remainingSelectionCount)
                 else
-                    PromotionLayoutState.Blocked(BlockReason.MINIMUM_ODDS, OddsFormatter.formatOdds(jalvedor.context, jalvedor.context.userDataManager.settings.oddsFormat, blocker.data.boost.minOdds!!))
+                    PromotionLayoutState.Blocked(BlockReason.MINIMUM_ODDS, OddsFormatter.formatOdds(jalvedor.context, jalvedor.context.userDataManager.settings.oddsFormat, blocker.data.config.maxOdds!!))
 
             is Promotion.BlockerType.AccaBoost -> {
                 // This cast assumes an AccaBoostStateBlocker only sits on an AccaBoostPromotion.

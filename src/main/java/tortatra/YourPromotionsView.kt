@@ -215,7 +215,7 @@ internal fun YourPromotionsView(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .clickable(onClick = onCTAClick),
-            color = MaterialTheme.colorScheme.c(),
+            color = MaterialTheme.colorScheme.surface,
         ) {
             Column(
                 modifier = Modifier.padding(vertical = 12.dp),
@@ -246,7 +246,7 @@ private fun SignpostDivider() {
         Modifier
             .width(1.dp)
             .fillMaxHeight()
-            .background(MaterialTheme.colorScheme.Q())
+            .background(MaterialTheme.colorScheme.primary)
     )
 }
 
@@ -291,13 +291,13 @@ private fun InactivePromotionSignposts(promotions: List<ListItemBettingPromotion
         Box(
             modifier = Modifier
                 .height(signpostSize)
-                .dashedBorder(MaterialTheme.colorScheme.F(), shape = RoundedCornerShape(4.dp))
+                .dashedBorder(MaterialTheme.colorScheme.outline, shape = RoundedCornerShape(4.dp))
                 .padding(horizontal = 12.dp),
             contentAlignment = Alignment.CenterStart,
         ) {
             PromotionContent(
                 promotion = promotion,
-                color = MaterialTheme.colorScheme.G()
+                color = MaterialTheme.colorScheme.onSurfaceVariant
             )
         }
         // The gap goes only between dashed boxes, so the trailing 16dp spacer stays the sole end
@@ -318,7 +318,7 @@ private fun ActivePromotionSignposts(
         modifier = Modifier
             .height(signpostSize)
             .clip(RoundedCornerShape(4.dp))
-            .background(MaterialTheme.colorScheme.Q()),
+            .background(MaterialTheme.colorScheme.primary),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // The badge cell is followed by a divider only when a badge is shown. With a null badge
@@ -338,7 +338,7 @@ private fun ActivePromotionSignposts(
             SignpostContent {
                 PromotionContent(
                     promotion = promotion,
-                    color = MaterialTheme.colorScheme.z()
+                    color = MaterialTheme.colorScheme.onPrimary
                 )
             }
             // Dividers go only between promotions, never after the last one.
@@ -349,5 +349,5 @@ private fun ActivePromotionSignposts(
 
 @Composable
 private fun DotSeparator() {
-    Box(Modifier.size(4.dp).background(MaterialTheme.colorScheme.F(), CircleShape))
+    Box(Modifier.size(4.dp).background(MaterialTheme.colorScheme.outline, CircleShape))
 }

@@ -638,6 +638,10 @@ public enum AnalyticsEventHub implements
         dispatchPortal(AnalyticsTracker::clearUser);
     }
 
+    public void trackWebError(int errorCode, String description) {
+        dispatchPortal(tracker -> tracker.trackWebError(errorCode, description));
+    }
+
     /**
      * Same posting pattern as dispatchNavigation, over mPortalEvents (AnalyticsTracker trackers).
      */
@@ -1249,6 +1253,10 @@ public enum AnalyticsEventHub implements
     @Override
     public void onJalveDorCleared() {
         dispatchScreen(JalveDorListener::onJalveDorCleared);
+    }
+
+    public void trackEmptyJalvedor() {
+        dispatchScreen(JalveDorListener::onEmptyJalveDorShown);
     }
 
     /**
@@ -1967,6 +1975,14 @@ public enum AnalyticsEventHub implements
     @Override
     public void onSubscriptionChanged(String s, List<String> list, boolean b) {
         dispatchLiveAlert(listener -> listener.onSubscriptionChanged(s, list, b));
+    }
+
+    public void trackLiveAlertsOpened(PhaseTimer phaseTimer) {
+        dispatchLiveAlert(listener -> listener.onLiveAlertsOpened(phaseTimer));
+    }
+
+    public void onAlertToggled(String eventId, String alertId, String sportId, String categoryId, AlertsListener.AlertTab alertTab, boolean unchecked, boolean defaultCategory) {
+        dispatchLiveAlert(listener -> listener.onAlertToggled(eventId, alertId, sportId, categoryId, alertTab, unchecked, defaultCategory));
     }
 
     /**

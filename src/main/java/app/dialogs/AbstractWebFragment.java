@@ -17,9 +17,9 @@ import velnedex.corp.velderio.client.ui.header.MainFragmentHeaderView;
 import velnedex.corp.velderio.client.web.PopupWindowHandler;
 import velnedex.corp.velderio.client.web.SportsWebChromeClient;
 import velnedex.corp.velderio.core.navigation.PageType;
-import velnedex.corp.velderio.core.web.PortalPath;
+import velnedex.corp.velderio.core.web.WebPage2;
 import velnedex.corp.velderio.core.web.PortalWebPage;
-import velnedex.corp.velderio.core.web.WebBridge;
+import velnedex.corp.velderio.core.web.WebView2;
 import velnedex.corp.velderio.core.web.WebPage;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The presenter must also implement WebBridge.Callback; createBrowser casts it and fails with
+ * The presenter must also implement WebView2.StringCallback; createBrowser casts it and fails with
  * ClassCastException otherwise.
  */
 public abstract class AbstractWebFragment<P extends PortalWebPage<V>, V extends WebPage> extends BrowserFragment<P, V, JsBrowser>
@@ -43,7 +43,7 @@ public abstract class AbstractWebFragment<P extends PortalWebPage<V>, V extends 
 
     @Override
     public JsBrowser createBrowser() {
-        return new JsBrowser(getActivity()).setCallback((WebBridge.Callback) presenter);
+        return new JsBrowser(getActivity()).setCallback((WebView2.StringCallback) presenter);
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class AbstractWebFragment<P extends PortalWebPage<V>, V extends 
     @Override
     public void onPageStart() {
         // The deposit icon is set before the base class handles page start.
-        if (presenter.getPortalPath() == PortalPath.DEPOSIT_FUNDS) {
+        if (presenter.getPortalPath() == WebPage2.DEPOSIT_FUNDS) {
             showHeaderIcon(Colors.deposit_header);
         }
         super.onPageStart();
@@ -88,7 +88,7 @@ public abstract class AbstractWebFragment<P extends PortalWebPage<V>, V extends 
     }
 
     @Override
-    public PortalPath getPageType() {
+    public WebPage2 getPageType() {
         return presenter.getPortalPath();
     }
 

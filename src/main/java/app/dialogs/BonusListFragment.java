@@ -48,7 +48,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.widget.AnchorOffset;
+import geometry.AnchorOffset;
 import resources.ResourceUtils;
 
 public class BonusListFragment extends BaseFragment<SportsPresenter, SportsNavigationView> implements SportsNavigationView, BonusListWidgetItemData.BonusListWidgetCallback {

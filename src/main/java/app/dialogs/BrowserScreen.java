@@ -117,7 +117,7 @@ public abstract class BrowserScreen<P extends WebPagePresenter<V>, V extends Web
 
     @Override
     public void loadData(String subPage) {
-        WebViewUtils.loadData(this, subPage);
+        WebViewUtils.setData(this, subPage);
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class BrowserScreen<P extends WebPagePresenter<V>, V extends Web
      * nothing.
      */
     public void loadIfNeeded() {
-        if (!presenter.isViewAttached()) {
+        if (presenter.getView() == null) {
             presenter.onViewAttached(getListener());
         }
     }

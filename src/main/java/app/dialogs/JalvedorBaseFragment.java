@@ -43,7 +43,7 @@ import app.velderio.list.JalvedorQuickItem;
 import app.velderio.list.JalvedorStakeItem;
 import app.velderio.list.ClickableListItem;
 import velnedex.corp.velderio.core.data.ListItem.ItemType;
-import app.velderio.list.PriceBoostItem;
+import items.PriceBoostItem;
 import app.ui.BaseHeaderView;
 import app.ui.IconHeaderView;
 
@@ -547,7 +547,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             jalvedorQuickItem.setStakeText(text);
             this.listHelper.refreshItemAt(this.activeStakeInput.getPosition());
         } else if (getSystemBetItem() != null && getSystemBetItem().getStakeInput() != null) {
-            getSystemBetItem().setStakeInput(getSystemBetItem().getStakeInput().withText(text));
+            getSystemBetItem().setStakeInput(getSystemBetItem().getStakeInput().withStakeUserEntered(text));
             onStakeChanged();
         }
     }

@@ -764,7 +764,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
             getNavigation().openUserMenu(UserMenuItemId.MY_ACCOUNT);
         } else if (view.getId() == ResourceIds3.menuLogout) {
             EventBus.IMPL.onUserMenuItem(UserMenuItemId.LOGOUT);
-            presenter.logout();
+            presenter.onLogoutClicked();
         } else if (view.getId() == ResourceIds3.expandButton) {
             presenter.toggleExpanded();
         } else if (view.getId() == ResourceIds3.menuHistory) {

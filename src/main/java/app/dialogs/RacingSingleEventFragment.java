@@ -189,11 +189,11 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
             headerView.setTitle(categoryName);
 
             boolean streamingEnabled = StreamSelector.isAbiosStreamingEnabled(event.getMedia(), VelderioClient.getInstance());
-            headerView.setButtonState(SelectionsPresenter.ButtonType.WATCH, streamingEnabled, SingleEventPresenter.isEventVideo(getEventId(), getNavigation().getVideoEventId()));
+            headerView.setButtonState(SelectionsPresenter.ButtonType.WATCH, streamingEnabled, SingleEventPresenter.isEventVideo(getEventId(), getNavigation().getVideoContainer()));
 
             VelderioClient client = VelderioClient.getInstance();
             boolean alertEligible = LiveAlertsHelper.INSTANCE.isAlertEligible(client, event);
-            boolean alertSubscribed = client.getUserDataManager().getLiveAlertsManager().isSubscribed(event.getId(), event.getSport().sportId);
+            boolean alertSubscribed = client.getUserDataManager().getLiveAlerts().isSubscribed(event.getId(), event.getSport().sportId);
             headerView.setButtonState(SelectionsPresenter.ButtonType.LIVE_ALERTS, alertEligible, alertSubscribed);
 
             // The arrow shows only when the switcher is enabled and every event passes the horse

@@ -60,7 +60,7 @@ object MileNiaManager {
 
     fun subscribe(context: ClientContext, subscription: BetAlertSubscription) {
         // With the channel disabled, only the prompt is shown and nothing is stored or uploaded.
-        if (!context.preferences.isChannelEnabled(listOf(MileNiaManager.CHANNEL_ID))) {
+        if (!context.preferences.hasAll(listOf(MileNiaManager.CHANNEL_ID))) {
             context.navigation?.showNotificationsDisabled()
         } else {
 
@@ -82,7 +82,7 @@ object MileNiaManager {
     }
 
     fun getAvailableNotifications(context: ClientContext, subscription: BetAlertSubscription): List<NotificationType> {
-        return context.brandConfig.value.availableMileNia.filter { notification ->
+        return context.brandConfig.bettingConfig.timeZones.filter { notification ->
             when (notification) {
                 // Useful only with several legs or markets; legs must be non-empty, or first()
                 // throws.
@@ -93,12 +93,12 @@ object MileNiaManager {
                     // and has an LSM link.
                     val earliestLeg = subscription.legs.minBy {
                         // Legs whose event is unknown sort last.
-                        context.events.findEvent(it.eventId)?.startTime ?: Long.MAX_VALUE
+                        context.events.getEventById(it.eventId)?.startTime ?: Long.MAX_VALUE
                     }
-                    val event = context.events.findEvent(earliestLeg.eventId)
+                    val event = context.events.getEventById(earliestLeg.eventId)
                     event?.let {
                         // The event's start time must not be earlier than now.
-                        !it.isInplay && it.getLinkOfType("LSM") != null &&
+                        !it.isInPlay && it.getLinkOfType("LSM") != null &&
                                 it.startTime >= context.currentTime.time
                     } ?: false
                 }

@@ -5,10 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.json.Parser
 import app.lobby.BitmapUtils
-import disk.DiskCache
-import naming.DiskCacheSerializer
-import memory.MemoryCache
-import storage.CacheDirs
+import com.nostra13.universalimageloader.cache.disc.DiskCache
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache
+import com.nostra13.universalimageloader.utils.StorageUtils
 import velnedex.corp.velderio.core.network.http.HttpClient
 import velnedex.corp.velderio.core.network.http.HttpException
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +33,7 @@ object SbImageLoader {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private lateinit var discCache: DiskCache
     private lateinit var httpClient: HttpClient
-    private val memoryCache = MemoryCache(6 * 1024 * 1024)
+    private val memoryCache = LruMemoryCache(6 * 1024 * 1024)
 
     private val maxAgeMs = TimeUnit.HOURS.toMillis(48)
     
@@ -44,9 +45,9 @@ object SbImageLoader {
     private val pendingRequestsMutex = Mutex()
 
     fun init(context: Context, httpClient: HttpClient) {
-        discCache = DiskCache(
-            CacheDirs.getCacheDirectory(context, "sb_images"),
-            DiskCacheSerializer(),
+        discCache = LruDiskCache(
+            StorageUtils.getIndividualCacheDirectory(context, "sb_images"),
+            HashCodeFileNameGenerator(),
             10 * 1024 * 1024L
         )
         this.httpClient = httpClient
@@ -130,7 +131,7 @@ object SbImageLoader {
             val req = BitmapStreamDecoder()
             val headers = if (lastModified != null) mapOf("if-modified-since" to lastModified) else emptyMap()
 
-            val response = httpClient.get(url, headers, req, null)
+            val response = httpClient.getAs(url, headers, req, null)
 
             val newLastModified = response.headers["last-modified"]?.firstOrNull()
 
@@ -285,7 +286,7 @@ object SbImageLoader {
     }
 
     private fun storeBitmap(imgUrl: String, image: Bitmap, lastModified: String?) {
-        if (discCache.put(imgUrl, image)) {
+        if (discCache.save(imgUrl, image)) {
             discCache.get(imgUrl)?.let {
                 writeMeta(it, imgUrl, lastModified)
             }

@@ -131,9 +131,9 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
                 ?.let {
                     ShadowIconDrawable(
                         homeName.context,
-                        drawable = it,
-                        iconWidth = homeFlag.layoutParams.width,
-                        iconHeight = homeFlag.layoutParams.height
+                        icon = it,
+                        targetWidth = homeFlag.layoutParams.width,
+                        targetHeight = homeFlag.layoutParams.height
                     )
                 }
 
@@ -146,9 +146,9 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
                 ?.let {
                     ShadowIconDrawable(
                         awayName.context,
-                        drawable = it,
-                        iconWidth = awayFlag.layoutParams.width,
-                        iconHeight = awayFlag.layoutParams.height
+                        icon = it,
+                        targetWidth = awayFlag.layoutParams.width,
+                        targetHeight = awayFlag.layoutParams.height
 
                     )
                 }
@@ -164,7 +164,7 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
         val early = markets.filter { it.hasTag("EARLY_SETTLEMENT") &&
                 clientContext.viewConfig.isMarketAvailable(event.id, it.type, event.liveState, BetType.BIG_FISH)
         }
-        val market = event.findMarket(early)
+        val market = event.findMarket { early.contains(it) }
         val selections = market?.selectionsArray
         // Two selections are needed to fill both rows. With fewer, both rows are hidden and
         // nothing else is rebound.
@@ -251,7 +251,7 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
 
     fun bindInfo(event: Event) {
         // Throws if no first name is found. An empty name hides the info line.
-        val text = EventUtils.firstName(event.names)!!
+        val text = EventUtils.firstName(event.participants)!!
         if (text.isEmpty()) {
             infoText.visibility = View.GONE
             return

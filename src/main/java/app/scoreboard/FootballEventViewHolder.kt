@@ -28,7 +28,7 @@ import velnedex.corp.velderio.core.data.ListItem.ItemType
 import row.Row
 import row.SelectionRow
 
-import scores.RedCards
+import app.score.ScoreResult
 
 import app.lobby.DensityUtils
 
@@ -206,7 +206,7 @@ class FootballEventViewHolder(
         val statusTextAbove = event.eventType == Event.EventType.LIVE_SCORE
         // The scoreboard is shown only for LIVE_SCORE status with a liveScoreConfig that enables
         // it.
-        val showScoreboard = statusTextAbove && event.liveScoreConfig != null && event.liveScoreConfig!!.showScoreboard
+        val showScoreboard = statusTextAbove && event.liveSettings != null && event.liveSettings!!.isEnabled
         // This is true only when the existing scoreboard is flagged removed. A live event in that
         // state falls back to start-time text and hidden red cards, unless showScoreboard is set.
         val isInPlay = (oldScoreboard?.isRemoved == true)
@@ -217,7 +217,7 @@ class FootballEventViewHolder(
         )
         // && binds tighter than ||, so showScoreboard alone is enough for the live card. Otherwise
         // the event must be live, have a score and not have its scoreboard flagged removed.
-        if (event.isLive && !isInPlay && event.hasScore() || showScoreboard) {
+        if (event.isLive && !isInPlay && event.scoreboard?.isRemoved == false || showScoreboard) {
             rootLayout.background = ContextCompat.getDrawable(
                 rootLayout.context, ResourceIdsSecondary.liveCardBackground
             )
@@ -322,7 +322,7 @@ class FootballEventViewHolder(
 
     private fun setScoreboardScore(event: Event, scoreboard: CounterScoreboard) {
         // During the SHOOT_OUT period the score uses a separate colour.
-        val resIdColor = if ("SHOOT_OUT" == scoreboard.getPeriod()) ResourceIds2.shootOutScoreColor
+        val resIdColor = if ("SHOOT_OUT" == scoreboard.getPeriod().periodId) ResourceIds2.shootOutScoreColor
         else ResourceIds2.scoreColor
         val color = ContextCompat.getColor(scoreText.context, resIdColor)
         val summary = SoccerScoreboard.getSummary(clientContext, event)
@@ -337,12 +337,12 @@ class FootballEventViewHolder(
     private fun bindRedCards(event: Event, show: Boolean) {
         if (show) {
             // A null bean gives null strings for both sides, which setRedCards hides.
-            val bean = event.redCards as RedCards?
+            val bean = event.score as ScoreResult?
 
-            val home = bean?.homeCount()
+            val home = bean?.homeCount
             setRedCards(homeRedCards, home?.toString())
 
-            val away = bean?.awayCount()
+            val away = bean?.awayCount
             setRedCards(awayRedCards, away?.toString())
         } else {
             homeRedCards.visibility = View.GONE
@@ -358,12 +358,12 @@ class FootballEventViewHolder(
         val away = event.awayParticipant
 
         val homeScores: MutableList<String?> = ArrayList(0)
-        if (home != null && home.getStatisticData() != null) {
-            homeScores.addAll(home.getStatisticData()!!.form)
+        if (home != null && home.statisticData != null) {
+            homeScores.addAll(home.statisticData!!.form)
         }
         val awayScores: MutableList<String?> = ArrayList(0)
-        if (away != null && away.getStatisticData() != null) {
-            awayScores.addAll(away.getStatisticData()!!.form)
+        if (away != null && away.statisticData != null) {
+            awayScores.addAll(away.statisticData!!.form)
         }
 
         // Form stats are shown only before the event goes live and only when both sides have
@@ -371,8 +371,8 @@ class FootballEventViewHolder(
         val showViews = (!event.isLive
                 && !(homeScores.isEmpty() || awayScores.isEmpty()))
         if (showViews) {
-            homeStats.bindSingleScores(homeScores)
-            awayStats.bindSingleScores(awayScores)
+            homeStats.showResults(homeScores)
+            awayStats.showResults(awayScores)
         }
         homeStats.visibility = if (showViews) View.VISIBLE else View.GONE
         awayStats.visibility = if (showViews) View.VISIBLE else View.GONE
@@ -390,7 +390,7 @@ class FootballEventViewHolder(
 
         // firstName must return non-null here, because !! throws otherwise. An empty result hides
         // the status text.
-        val status = EventUtils.firstName(event.info)!!
+        val status = EventUtils.firstName(event.participants)!!
         if (status.isEmpty()) {
             // When details or stats are visible, INVISIBLE keeps the status line's space. GONE
             // collapses it.
@@ -406,7 +406,7 @@ class FootballEventViewHolder(
         // A missing participant or missing statistics counts as position 0. Only positive
         // positions produce a label.
         val position =
-            if (participant == null) 0 else if (participant.getStatisticData() == null) 0 else participant.getStatisticData()!!.leaguePosition
+            if (participant == null) 0 else if (participant.statisticData == null) 0 else participant.statisticData!!.leaguePosition
         return if (position > 0) {
             return StringUtils.getLocalizedPosition(clientContext, position)
         } else {
@@ -635,7 +635,7 @@ class FootballEventViewHolder(
         override fun bindViewHolder(
             holder: SelectionsViewHolder,
             adapterPosition: Int,
-            recyclerView: RecyclerView
+            recyclerView: RecyclerView?
         ) {
             // Styles are applied before super binds, so the base bind runs on views that are
             // already styled.

@@ -5,11 +5,11 @@ import org.jetbrains.annotations.NotNull;
 public final class RacingDefaults {
 
     /**
-     * The receiver is ignored; this always returns BindingMode.DEFAULT.
+     * The receiver is ignored; this always returns Type.DEFAULT.
      */
     @NotNull
-    public static ScoreboardBinder.BindingMode defaultBinding(ScoreboardBinder $this$defaultType) {
-        return ScoreboardBinder.BindingMode.DEFAULT;
+    public static ScoreboardBinder.Type defaultType(ScoreboardBinder $this$defaultType) {
+        return ScoreboardBinder.Type.DEFAULT;
     }
 
 }

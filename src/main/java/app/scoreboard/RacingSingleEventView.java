@@ -344,7 +344,7 @@ public abstract class RacingSingleEventView<P extends RacingSevPagePresenter>
         if (summaryItem == null) {
             summaryItem = createSummaryItem(summaryData);
         } else {
-            summaryItem.bindData(summaryData);
+            summaryItem.setItem(summaryData);
         }
         listItems.add(summaryItem);
     }

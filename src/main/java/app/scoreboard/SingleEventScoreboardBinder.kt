@@ -26,7 +26,7 @@ import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bean.Participant
-import velnedex.corp.velderio.core.bean.scoreboard.BaseSetsScoreboard
+import velnedex.corp.velderio.core.bean.scoreboard.SetsGamesScoreboard
 import velnedex.corp.velderio.core.bean.scoreboard.CounterScoreboard
 import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard
 import velnedex.corp.velderio.core.data.SportType
@@ -72,9 +72,9 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
     private val clientContext = VelderioClient.getInstance()
 
     private fun getParticipantPosition(participant: Participant?): String? {
-        val statisticData = participant?.getStatisticData()
+        val statisticData = participant?.statisticData
         if (statisticData != null) {
-            val position = statisticData.getLeaguePosition()
+            val position = statisticData.leaguePosition
             // Zero or negative positions yield null, which leaves the position views alone.
             if (position > 0) {
                 return StringUtils.getLocalizedPosition(clientContext, position)
@@ -205,8 +205,8 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
 
             // Live-score events flagged with showScoreboard count as scored events, so later
             // checks can show red cards and the panel outside in-play.
-            val isAdditionalScore = event.getEventType() == Event.EventType.LIVE_SCORE && event.getLiveScoreInfo()?.showScoreboard == true
-            val isCancelled = scoreboardData?.isCancelled() == true
+            val isAdditionalScore = event.getEventType() == Event.EventType.LIVE_SCORE && event.getLiveSettings()?.isEnabled() == true
+            val isCancelled = scoreboardData?.getPeriod()?.isCancelled() == true
 
             // The same precedence rule applies: in play and not cancelled, or isAdditionalScore
             // alone, shows the red card badges.
@@ -217,7 +217,7 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
 
             // && binds tighter than ||, so a live-score event with showScoreboard opens the panel
             // even when not in play, cancelled or without an available scoreboard.
-            if (event.isInPlay() && !isCancelled && event.isScoreboardAvailable() || isAdditionalScore) {
+            if (event.isInPlay() && !isCancelled && !event.isWithoutScoreboard() || isAdditionalScore) {
                 layout.background = ResourceUtils.getDrawable(layout.context, ResourceIdsSecondary.scoreboardLiveBackground)
                 scoreboardPanel.visibility = View.VISIBLE
 
@@ -226,10 +226,10 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
                         is CounterScoreboard -> {
                             bindSoccerScoreboard(scoreboardData, SportType.SOCCER == event.getSport())
                         }
-                        is BaseSetsScoreboard -> {
+                        is SetsGamesScoreboard -> {
                             // The cast throws if a sets scoreboard carries a leaderboard of
                             // another type.
-                            val sets = scoreboardData.getLeaderBoard() as BaseSetsScoreboard.BaseSetsLeaderBoard
+                            val sets = scoreboardData.getLeaderBoard() as SetsGamesScoreboard.SetsGamesState
                             bindSetsLeaderBoard(sets, event.getSport(), scoreboardData.isFinished())
                         }
                     }
@@ -282,11 +282,11 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
 
     fun bindSoccerScoreboard(scoreboardData: CounterScoreboard, isFootball: Boolean) {
         // getScores() must hold at least two entries, with home at index 0 and away at index 1.
-        homeSetsTitle.text = scoreboardData.getScores()[0]
-        awaySetsTitle.text = scoreboardData.getScores()[1]
+        homeSetsTitle.text = scoreboardData.getDisplayScores()[0]
+        awaySetsTitle.text = scoreboardData.getDisplayScores()[1]
         // The literal comes first, so a null phase gives false and falls back to the default
         // colour. Both colours are set on every bind because the views are reused.
-        if ("SHOOT_OUT".equals(scoreboardData.getPhase())) {
+        if ("SHOOT_OUT".equals(scoreboardData.getPeriod().getPeriodId())) {
             homeSetsTitle.setTextColor(ResourceUtils.getColor(homeSetsTitle.context, ResourceIds2.shootOutTextColor))
             awaySetsTitle.setTextColor(ResourceUtils.getColor(homeSetsTitle.context, ResourceIds2.shootOutTextColor))
         } else {
@@ -302,16 +302,16 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
         val leagueForm1 = ArrayList<String>()
 
         if (firstParticipant != null) {
-            val home = firstParticipant.getStatisticData()
+            val home = firstParticipant.statisticData
             if (home != null) {
-                h2hForm1.addAll(home.getForm())
+                h2hForm1.addAll(home.form)
             }
         }
 
         if (secondParticipant != null) {
-            val away = secondParticipant.getStatisticData()
+            val away = secondParticipant.statisticData
             if (away != null) {
-                leagueForm1.addAll(away.getForm())
+                leagueForm1.addAll(away.form)
             }
         }
 
@@ -323,10 +323,10 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
         awayStatistic.visibility = if (leagueForm1.isEmpty()) View.GONE else View.VISIBLE
 
         if (!h2hForm1.isEmpty()) {
-            homeStatistic.bindSingleScores(h2hForm1)
+            homeStatistic.showResults(h2hForm1)
         }
         if (!leagueForm1.isEmpty()) {
-            awayStatistic.bindSingleScores(leagueForm1)
+            awayStatistic.showResults(leagueForm1)
         }
     }
 
@@ -366,7 +366,7 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
         }
     }
 
-    fun bindSetsLeaderBoard(baseSetsLeaderBoard: BaseSetsScoreboard.BaseSetsLeaderBoard, sports: SportType, isFinished: Boolean) {
+    fun bindSetsLeaderBoard(baseSetsLeaderBoard: SetsGamesScoreboard.SetsGamesState, sports: SportType, isFinished: Boolean) {
         val homeCurrentPointsText = baseSetsLeaderBoard.getCurrentPointsText(0)
         val awayCurrentPointsText = baseSetsLeaderBoard.getCurrentPointsText(1)
 
@@ -443,7 +443,7 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
          */
         fun getParticipantName(participant: Participant?, sports: SportType): String? {
             return when (sports) {
-                SportType.DARTS -> participant?.getNickname()
+                SportType.DARTS -> participant?.nickname
                 else -> null
             }
         }

@@ -42,8 +42,8 @@ class SingleEventViewHolderFactory(parent: NavigationScreenHost, contentView: Vi
     }
 
     override fun createParticipantItem(data: ListItemRacingSelection): GreyhoundsParticipantItem {
-        // Beyond the SEV source, participant rows also record the event's entity id and type.
-        data.setBetSource(BetSelection2(WidgetType.SEV, BetSelection2.SelectionPage.SEV_HOME).setSourceEntity(data.getEvent().getEntityId(), data.getEvent().getEntityType()))
+        // Beyond the SEV source, participant rows also record the event's id and name.
+        data.setBetSource(BetSelection2(WidgetType.SEV, BetSelection2.SelectionPage.SEV_HOME).setSourceEntity(data.getEvent().getId(), data.getEvent().getName()))
         return GreyhoundsParticipantItem(data, this, this)
     }
 

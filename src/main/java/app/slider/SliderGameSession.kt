@@ -3,7 +3,7 @@ package app.slider
 import navigation.NavigationDrawerHost
 import android.net.Uri
 import app.ui.JsBrowser
-import app.json.JsonParser
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.velnedex.slidergamelib.CasinoSession
 import com.velnedex.slidergamelib.SliderAuthorize
 import com.velnedex.slidergamelib.SliderGames
@@ -85,7 +85,7 @@ class SliderGameSession(
                         }
                     }
 
-                    val jsonParser = JsonParser()
+                    val jsonParser = ObjectMapper()
 
                     jsBrowser.setCallback(object : WebView2.StringCallback {
                         override fun onResult(message: String) {
@@ -94,8 +94,8 @@ class SliderGameSession(
                                 // The bridge receives JSON.stringify output of the page message,
                                 // so the text is parsed once to get the inner string and again to
                                 // get the object.
-                                val rawString = jsonParser.parse(message).asText()
-                                jsonParser.parse(rawString)
+                                val rawString = jsonParser.readTree(message).asText()
+                                jsonParser.readTree(rawString)
                             }.getOrNull()
 
                             data?.let {
@@ -154,7 +154,7 @@ class SliderGameSession(
     }
 
     private fun getGameUrl(gameType: String): String? {
-        val token = clientContext.loginManager.loginSession?.userToken ?: return null
+        val token = clientContext.loginManager.inputSession?.userToken ?: return null
 
         val sliderGamesFeature = clientContext.appConfigManager.appConfig?.features?.sliderGames ?: return null
         val sliderGamesConfig = clientContext.brandConfig.sliderGamesConfig
@@ -186,7 +186,7 @@ class SliderGameSession(
 
         // Blocking network call; it is reached only from the coroutine on the Default dispatcher.
         val urlData = clientContext.httpClient.get(uri, headers, null)
-        val objectData = JsonParser().parse(urlData.body).get("data").asText()
+        val objectData = ObjectMapper().readTree(urlData.body).get("data").asText()
         val rawParameterUrl = Uri.parse(objectData).fragment?.substringAfter("?url=")?.run { Uri.parse(this) }
         return rawParameterUrl?.buildUpon()?.appendQueryParameter("isNative", "true")?.build()?.toString()
     }
@@ -211,7 +211,7 @@ class SliderGameSession(
         val sliderGamesVisible = clientContext.brandConfig.sliderGamesConfig.isSliderGameVisible(clientContext)
         // When slider games are visible and the user is not KYC-pending, this always ends in an
         // error: locked if geo-restricted without a casino session, otherwise unavailable.
-        if (sliderGamesVisible && (gatewayUserInfo == null || !gatewayUserInfo.isKycPending)) {
+        if (sliderGamesVisible && (gatewayUserInfo == null || !gatewayUserInfo.isKycPending())) {
             if (clientContext.geoLocaleManager.isRestricted && !hasCasinoSession) {
                 onError(lockedError)
                 return
@@ -227,7 +227,7 @@ class SliderGameSession(
 
         // Session lookup runs off the main thread; both callbacks are invoked on Main.
         CoroutineScope(Dispatchers.Default).launch {
-            val session = obtainCasinoSession(gameType.getId())
+            val session = obtainCasinoSession(gameType.id)
 
             withContext(Dispatchers.Main) {
                 if (session == null) {
@@ -251,11 +251,11 @@ class SliderGameSession(
             }.getOrNull()
             gameUrl?.let { getBrowserSession(it) }
         } else {
-            clientContext.loginManager.loginSession?.userToken
+            clientContext.loginManager.inputSession?.userToken
         }
 
         val username = clientContext.userDataManager.userInfo?.userProfile?.username
-        val libEnabled = clientContext.brandConfig.sliderGamesConfig.isSliderGamesEnabled
+        val libEnabled = clientContext.brandConfig.sliderGamesConfig.isSliderGamesEnabled()
 
         // && binds tighter than ||: null when the token is missing or empty, or when the username
         // is empty while the library is disabled.
@@ -270,7 +270,7 @@ class SliderGameSession(
         session: CasinoSession
     ) {
         // Without a login session, gateway info or username this returns without calling login.
-        if (clientContext.loginManager.loginSession == null) return
+        if (clientContext.loginManager.inputSession == null) return
 
         val userInfo = clientContext.userDataManager.userInfo ?: return
         val username = userInfo.userProfile?.username ?: return
@@ -280,14 +280,14 @@ class SliderGameSession(
 
         val environment = clientContext.currentEnvironment
         val environmentSliderGames = environment.sliderGames
-        val sliderGamesUrl = environmentSliderGames.resolve(clientContext)
-        val locale = clientContext.geoLocaleManager.countryCode
-        val country = clientContext.geoLocaleManager.countryCode
+        val sliderGamesUrl = environmentSliderGames.resolveBaseUrl(clientContext)
+        val locale = clientContext.geoLocaleManager.normalizedCountry
+        val country = clientContext.geoLocaleManager.normalizedCountry
 
-        val loginId = clientContext.loginManager.sessionKey.toString()
+        val loginId = clientContext.loginManager.sessionTime.toString()
 
         // With the library enabled an empty name is sent for both user fields.
-        val sliderUser = if (sliderGamesConfig.isSliderGamesEnabled) "" else username
+        val sliderUser = if (sliderGamesConfig.isSliderGamesEnabled()) "" else username
 
         val currency = clientContext.userDataManager.balance.currency.currencyCode
 
@@ -299,23 +299,23 @@ class SliderGameSession(
                 memberId = session.memberId
             )
 
-        val apiKey = environmentSliderGames.apiKey
+        val apiKey = environmentSliderGames.environmentName
 
         val authorize = SliderAuthorize(
-            sliderUser = sliderUser,
-            siteUserName = sliderUser,
-            currency = currency,
-            brandName = brandName,
+            accountName = sliderUser,
+            screenName = sliderUser,
+            currencyCode = currency,
+            brand = brandName,
             gameTypes = visibility,
-            gameType = gameType.id,
+            defaultGameType = gameType.id,
             language = currentLanguage,
-            platformIP = "0.0.0.0",
-            webSite = sliderGamesUrl,
-            casinoSession = casinoSession,
-            country = country,
-            locale = locale,
-            apiKey = apiKey,
-            loginId = loginId
+            ipAddress = "0.0.0.0",
+            baseUrl = sliderGamesUrl,
+            session = casinoSession,
+            countryCode = country,
+            ipCountryCode = locale,
+            environmentName = apiKey,
+            startSessionTime = loginId
         )
 
         sliderGames.login(authorize)

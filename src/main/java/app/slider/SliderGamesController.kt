@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.app_config.AppConfigChangeFilter
 import velnedex.corp.velderio.core.app_config.AppConfigManager
-import config.AppConfig
+import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.data.user.UserDataHelper
 import velnedex.corp.velderio.core.data.user.UserDataManager
 import velnedex.corp.velderio.core.data.user.UserSettings
@@ -146,7 +146,7 @@ internal class SliderGamesController(
 
         if (clientContext.brandConfig.kycRules.isVerificationRequired(clientContext)) {
             // When verification is required, a missing userInfo counts as unverified.
-            if (userInfo == null || !userInfo.isKycPending) {
+            if (userInfo == null || !userInfo.isKycPending()) {
                 errorDialogs?.showError(ErrorDialogPresenter.ErrorType.KYC_UNVERIFIED)
                 return
             }
@@ -315,8 +315,8 @@ internal class SliderGamesController(
         clientContext.navigation.findPage(it) != null
     } && !clientContext.visibilityStopper.hasAnyStopper(
         listOf(
-            VisibilityStopperManager.StopperType.LANDSCAPE_ORIENTATION,
-            VisibilityStopperManager.StopperType.BET_PLACEMENT
+            VisibilityStopperManager.Stopper.LANDSCAPE_ORIENTATION,
+            VisibilityStopperManager.Stopper.BET_PLACEMENT
         )
     )
 
@@ -379,7 +379,7 @@ internal class SliderGamesController(
     /**
      * The match ignores case. Unknown types give null.
      */
-    fun getHelpUrl(gameType: String): String? {
+    fun getHelpUrl(gameType: String?): String? {
         val page : WebPage2? = when {
             SliderGames.GameType.BLACK_JACK.id.equals(gameType, true) ->
                 WebPage2.SLIDER_HELP_BJ
@@ -388,7 +388,7 @@ internal class SliderGamesController(
             else -> null
         }
         return page?.let {
-            clientContext.brandConfig.webPageUrls.getUrl(
+            clientContext.brandConfig.portalConfig.buildWebUrl(
                 clientContext, page, mutableMapOf()
             )
         }
@@ -554,7 +554,7 @@ internal class SliderGamesController(
          */
         fun hasPlayedEnough():Boolean {
             return clientContext.loginManager.sessionTime != 0L &&
-                clientContext.realityCheck.sessionDurationMs > longDelayMs
+                clientContext.realityCheck.sessionTime > longDelayMs
         }
 
         /**
@@ -598,7 +598,7 @@ internal class SliderGamesController(
                 (activity.supportFragmentManager
                     .findFragmentByTag(ActivateAccountDialogFragment::class.java.name)
                         as? DialogFragment)?.dismissAllowingStateLoss()
-            } else if (fragment != null && fragment.isAdded && !fragment.isDismissing()) {
+            } else if (fragment != null && fragment.isAdded && !fragment.isClosing()) {
                 activity.supportFragmentManager
                     .beginTransaction()
                     .remove(fragment)
@@ -637,18 +637,18 @@ internal class SliderGamesController(
                 errorType == ErrorDialogPresenter.ErrorType.KYC_UNVERIFIED_IE
             ) {
                 // This type opens the casino page instead of a dialog, and stores a null fragment.
-                activity.navigation.openCasinoPage()
+                activity.navigation.openCasino()
                 null
             } else {
                 (Fragment.instantiate(activity, ErrorDialogFragment::class.java.name, args)
                     as? BasePresenterFragment<*, *>)?.apply {
-                    activity.supportFragmentManager
+                    this@ErrorDialogHolder.activity.supportFragmentManager
                         .beginTransaction()
                         .add(containerId, this, this.javaClass.name)
                         .commit()
                     // Makes the fragment added right away, so isAdded holds for the next
                     // showError.
-                    activity.supportFragmentManager.executePendingTransactions()
+                    this@ErrorDialogHolder.activity.supportFragmentManager.executePendingTransactions()
                 }
             }
             currentError = Pair(errorType, showFragment)
@@ -668,7 +668,7 @@ internal class SliderGamesController(
     }
 
     private val userDataListener = object : UserDataManager.SettingsListener {
-        override fun onSettingsUpdated(settings: UserSettings?) {
+        override fun onSettingsUpdated(settings: UserSettings) {
             UserDataHelper.notifySettings(this, settings)
         }
 

@@ -71,7 +71,7 @@ internal class EventHeaderView(private val parent: ScreenHost, private val view:
             awayNameText.visibility = View.VISIBLE
             homeNameText.text = home.name
             awayNameText.text = away.name
-            val board: Scoreboard? = event.scoreboard
+            val board: Scoreboard<*>? = event.scoreboard
             // A missing scoreboard counts as not removed, so a live event without one still passes
             // this check.
             val isScoreBoardRemoved = board != null && board.isRemoved

@@ -94,7 +94,7 @@ class EventItemView(
                 is CounterScoreboard -> {
                     // Index 0 is home and 1 is away. With fewer than two entries, getOrNull leaves
                     // a side null and both scores are hidden.
-                    val scores = scoreboard.mevScores
+                    val scores = scoreboard.displayScores
                     home = scores.getOrNull(0)
                     away = scores.getOrNull(1)
                 }
@@ -155,7 +155,7 @@ class EventItemView(
                 // MATCH_TRACKER type reads as visualization. If no provider is supported, the
                 // label is video.
                 val provider = event.media?.firstOrNull {
-                    StreamProvider.fromId(it.provider)?.isSupported() ?: false
+                    StreamProvider.fromName(it.provider)?.isSupported() ?: false
                 }
                 if (provider?.type != "MATCH_TRACKER") StringRes.videoLabel else StringRes.visualizationLabel
             }

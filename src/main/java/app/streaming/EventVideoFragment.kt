@@ -3,6 +3,7 @@ package app.streaming
 import android.animation.LayoutTransition
 import android.animation.ObjectAnimator
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -74,7 +75,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
             ) == 1
     }
 
-    override fun isFloating() = DialogNavigator.isFloating(this)
+    fun isFloating() = getLayerType() != PageType.LayerType.MAIN
 
     /**
      * Callbacks from a widget that has since been replaced are ignored. A pending overlay update
@@ -149,6 +150,8 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
 
     private var videoState = ContainerState.DEFAULT
     private var lastState = videoState
+    private var previousState = videoState
+    private var soundEnabled = true
     private var isHidden = false
     private var hasPendingLayout = false
 
@@ -196,8 +199,8 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         }
     }
 
-    override fun onNewArguments(newArguments: Bundle?) {
-        super.onNewArguments(newArguments)
+    override fun updateArguments(newArguments: Bundle?) {
+        super.updateArguments(newArguments)
         loadStream()
     }
 
@@ -205,11 +208,11 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
      * Listening and playback stop before super.onDismiss. Rotation is then released, and portrait
      * and non-fullscreen are forced.
      */
-    override fun onDismiss() {
+    override fun onDismiss(dialog: DialogInterface) {
         navigation.removeListener(navListener)
         widgetFragment.stop()
         setTransitionDelayed(activityTransition!!, 0)
-        super.onDismiss()
+        super.onDismiss(dialog)
         runWhenResumed(rotationCheckTask)
         updateAvailability(false)
         setOrientation(Navigator.Orientation.PORTRAIT)
@@ -244,9 +247,9 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         if (isVideoContent(contentType)) {
             videoView?.setCallback(object : VideoContainer2.VideoCallback {
                 override fun onEnded() {
-                    ValtaRenActions.openSingleEvent(
+                    ValtaRenActions.openEvent(
                         navigation, widgetFragment.event,
-                        SingleEventArgs(selectedTab = getType().name)
+                        SingleEventArgs(sourcePage = getType().name)
                     )
                 }
             })
@@ -271,6 +274,8 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
                 }
 
                 override fun isVisible2() = t.isVisible2()
+
+                override fun isResumed() = t.isResumed()
             }
             videoView?.showStream(widgetFragment.event, widgetFragment.contentType)
             navigation.addListener(navListener)
@@ -390,6 +395,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
                 return
             }
         }
+        previousState = videoState
         videoState = state
         when (state) {
             ContainerState.DEFAULT -> {
@@ -460,9 +466,9 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
     }
 
     private fun setTopMargin(apply: Boolean) {
-        val lp = contentView.layoutParams as ViewGroup.MarginLayoutParams
+        val lp = rootView.layoutParams as ViewGroup.MarginLayoutParams
         lp.topMargin = if (apply) DensityUtils.getTopInset(activity) else 0
-        contentView.layoutParams = lp
+        rootView.layoutParams = lp
     }
 
     override fun getContentType() = widgetFragment.contentType
@@ -477,8 +483,8 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         val controlsHeight =
             if (shouldShowStream()) resources.getDimensionPixelSize(ResourceIdsPrimary.event_item_height)
             else 0
-        contentView.layoutParams.height = if (isHidden) controlsHeight else controlsHeight + contentHeight
-        contentView.requestLayout()
+        rootView.layoutParams.height = if (isHidden) controlsHeight else controlsHeight + contentHeight
+        rootView.requestLayout()
     }
 
     override fun addWidgetChangeListener(listener: WidgetChangeListener) {
@@ -530,7 +536,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
      */
     override fun updateTopMargin() {
         if (activity == null) return
-        val systemMessage = VelderioClient.getInstance().systemMessages.getActiveMessage()
+        val systemMessage = VelderioClient.getInstance().systemMessages.getCurrentMessage()
         val hasVideo = widgetFragment.view != null
         val shouldHide =
             if (hasVideo && widgetFragment.streamInfo.isShown && systemMessage == null)
@@ -542,11 +548,64 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
     }
 
     override fun onEventIdChanged(eventId: String) {
-        DialogNavigator.onEventIdChanged(this, eventId)
+        setEventId(eventId)
         post2 { updateViewVisibility() }
     }
 
     override fun getLastState() = lastState
+
+    override fun getPreviousState() = previousState
+
+    override fun getPresenterView(): VideoContainer = this
+
+    override fun setEventId(eventId: String) {
+        putStringArgument("eventId", eventId)
+    }
+
+    /**
+     * Only an idle container, or one that already shows the event, takes the event; a new id
+     * reloads the stream.
+     */
+    override fun switchEvent(eventId: String) {
+        if (eventId == getEventId() || !isIdle()) return
+        setEventId(eventId)
+        loadStream()
+    }
+
+    override fun isIdle() = !this::widgetFragment.isInitialized || !widgetFragment.isActive
+
+    override fun isStreamOpen() = this::widgetFragment.isInitialized && !isHidden
+
+    /**
+     * A minimized container returns to its default state; returns true when that changed the
+     * activity.
+     */
+    override fun show(): Boolean {
+        if (isHidden || videoState != ContainerState.MINIMIZED) return false
+        setContainerState(ContainerState.DEFAULT)
+        scheduleAvailability(widgetFragment.isActive, 0L)
+        return true
+    }
+
+    override fun close() {
+        closePage()
+    }
+
+    override fun setVisible(visible: Boolean) {
+        view?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun onErrorShown() {
+        updateViewVisibility()
+    }
+
+    override fun isSoundEnabled() = soundEnabled
+
+    override fun setSoundEnabled(enabled: Boolean) {
+        soundEnabled = enabled
+    }
+
+    override fun getIntPreference(key: String, defaultValue: Int) = getIntArgument(key, defaultValue)
 
     private fun enableOrientationListener() {
         val context = context ?: return
@@ -594,7 +653,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         setTransitionDelayed(defaultTransition, 1000L)
     }
 
-    override fun asView() = this
+    fun asView() = this
 
     override fun showProgress(visible: Boolean) {
         progressView.visibility = if (visible) View.VISIBLE else View.GONE
@@ -603,7 +662,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
     /**
      * Animating alpha from 1 to 1 gives no visible fade.
      */
-    override fun createEnterAnimator() = ObjectAnimator.ofFloat(contentView, View.ALPHA, 1f, 1f)
+    override fun createEnterAnimator() = ObjectAnimator.ofFloat(rootView, View.ALPHA, 1f, 1f)
 
     /**
      * Only event pages affect isSingleEventPage. The update is posted so that it runs after this
@@ -611,11 +670,11 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
      */
     private val navListener = object : Navigator.NavigationListener {
         override fun onPagePushed(navigation: Navigator, page: NavigationEntry) {
-            if (page.getType()?.isEventPage() != true) return
+            if (page.getType()?.isEventRelated() != true) return
             post2 { updateViewVisibility() }
         }
         override fun onPageClosed(navigation: Navigator, page: NavigationEntry) {
-            if (page.getType()?.isEventPage() != true) return
+            if (page.getType()?.isEventRelated() != true) return
             post2 { updateViewVisibility() }
         }
     }
@@ -667,7 +726,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         progressView = view.findViewById(ResourceIds3.progress)
         streamingContainer = view.findViewById(ResourceIds3.widget_container)
         // Without the overlay, videoView stays null, so shouldShowStream is always false.
-        if (!DialogNavigator.isOverlayEnabled()) {
+        if (!Settings.canDrawOverlays(requireContext())) {
             view.findViewById<View>(ResourceIds3.event_item).visibility = View.GONE
         } else {
             videoView = EventItemView(
@@ -736,7 +795,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         val streamType = when (getStreamType()) {
             ContentType.VISUALIZATION -> {
                 if (streamProvider != null) {
-                    if (streamProvider.isWebBased())
+                    if (streamProvider.isWebContent)
                         ContentType.WEB_CONTENT
                     else
                         ContentType.VISUALIZATION
@@ -748,7 +807,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
 
             ContentType.VIDEO -> {
                 if (streamProvider != null) {
-                    if (streamProvider.isWebBased())
+                    if (streamProvider.isWebContent)
                         ContentType.WEB_CONTENT
                     else
                         ContentType.VIDEO
@@ -801,7 +860,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
                 // listeners while being notified. A different event id reports an event change;
                 // the same id reports a content type change.
                 sequenceOf(*listeners.toTypedArray()).forEach {
-                    it.onEventChanged(old.event.id, eventId)
+                    it.onEventIdChanged(old.event.id, eventId)
                 }
             } else {
                 sequenceOf(*listeners.toTypedArray()).forEach {
@@ -812,7 +871,7 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
 
         // When the overlay is enabled, onWidgetReady updates the overlay after the new widget's
         // first layout.
-        hasPendingLayout = DialogNavigator.isOverlayEnabled()
+        hasPendingLayout = Settings.canDrawOverlays(requireContext())
         updateDimensions()
         val height = getHeightForState(videoState)
         setContentHeight(height)

@@ -88,7 +88,7 @@ internal class VideoErrorView(private val parent: ScreenHost, private val view: 
             VideoErrorType.NO_VISUALISATION_AVAILABLE -> SpannableString(resources.getString(R.string.informer_visualization_no_stream_available))
             VideoErrorType.NOT_ENOUGH_MONEY -> buildLinkTextSpan()
             VideoErrorType.QUALIFYING_BET_NOT_PLACED -> {
-                val currencyCode = VelderioClient.getInstance().userDataManager.balance.wallet.currencyCode
+                val currencyCode = VelderioClient.getInstance().userDataManager.balance.currency.currencyCode
                 // Fills the "{currency}" placeholder and requires the wallet to have a currency
                 // code, since the non-null assertion throws otherwise.
                 SpannableString(resources.getString(R.string.text_you_have_not_placed_bet).replace("{currency}", currencyCode!!))

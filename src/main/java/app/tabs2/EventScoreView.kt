@@ -14,7 +14,7 @@ import velnedex.corp.velderio.client.ResourceIdsSecondary
 import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.client.ui.view.PeriodTimerView
 import velnedex.corp.velderio.core.bean.Event
-import velnedex.corp.velderio.core.bean.scoreboard.BaseSetsScoreboard
+import velnedex.corp.velderio.core.bean.scoreboard.SetsGamesScoreboard
 import velnedex.corp.velderio.core.bean.scoreboard.CounterScoreboard
 import resources.ResourceUtils
 
@@ -102,26 +102,26 @@ class EventScoreView(context: Context) : LinearLayout(context) {
      */
     fun bindEvent(event: Event) {
         // Falls back to the first three letters of the name when there is no short name
-        team1Name.text = if (event.homeTeam?.shortName.isNullOrEmpty())
-            event.homeTeam?.name?.substring(0, 3)?.uppercase()?.trim()
+        team1Name.text = if (event.homeParticipant?.shortName.isNullOrEmpty())
+            event.homeParticipant?.name?.substring(0, 3)?.uppercase()?.trim()
         else
-            event.homeTeam?.shortName
+            event.homeParticipant?.shortName
 
-        team2Name.text = if (event.awayTeam?.shortName.isNullOrEmpty())
-            event.awayTeam?.name?.substring(0, 3)?.uppercase()?.trim()
+        team2Name.text = if (event.awayParticipant?.shortName.isNullOrEmpty())
+            event.awayParticipant?.name?.substring(0, 3)?.uppercase()?.trim()
         else
-            event.awayTeam?.shortName
+            event.awayParticipant?.shortName
 
         val scoreboard = event.scoreboard
         // A finished or cancelled event never shows scores, whatever the scoreboard flags say.
-        val isLive = !event.isFinished && !event.isCancelled
+        val isLive = !event.isFinished && !event.isAbandoned
         val isScoreEvent = event.eventType == Event.EventType.LIVE_SCORE
-        val hasScoreBoard = event.liveConfig?.showScoreboard == true
+        val hasScoreBoard = event.liveSettings?.isEnabled == true
         val isScoreboardRemoved = (scoreboard?.isRemoved == true)
 
         // Scores show when the event is in play with a supported, not removed scoreboard, or when
         // it has live-score status and its config enables the scoreboard.
-        if (isLive && ((event.isInPlay && !isScoreboardRemoved && event.isScoreboardSupported) || (isScoreEvent && hasScoreBoard))) {
+        if (isLive && ((event.isInPlay && !isScoreboardRemoved && !event.isWithoutScoreboard) || (isScoreEvent && hasScoreBoard))) {
             background = ResourceUtils.getDrawable(context, ResourceIdsSecondary.scoreViewLiveBackground)
             // Any other scoreboard type, or none, leaves both score texts as they were while still
             // making them visible below.
@@ -132,10 +132,10 @@ class EventScoreView(context: Context) : LinearLayout(context) {
                     team2Score.text = scoreboard.displayScores[1]
                 }
 
-                is BaseSetsScoreboard -> {
+                is SetsGamesScoreboard -> {
                     // The cast assumes a sets scoreboard always carries a BaseSetsLeaderBoard; any
                     // other type throws ClassCastException.
-                    val leaderboard = scoreboard.leaderBoard as BaseSetsScoreboard.BaseSetsLeaderBoard
+                    val leaderboard = scoreboard.leaderBoard as SetsGamesScoreboard.SetsGamesState
                     // Participant 0 fills the home score and participant 1 the away score.
                     val p0Score = leaderboard.getTotalPoints(0).toString()
                     val p2Score = leaderboard.getTotalPoints(1).toString()
@@ -146,7 +146,7 @@ class EventScoreView(context: Context) : LinearLayout(context) {
             team1Score.visibility = VISIBLE
             team2Score.visibility = VISIBLE
             // The first divider shows and hides with the timer so it never stands on its own.
-            if (event.scoreboard?.hasPeriodTimer(event) == true) {
+            if (event.scoreboard?.isTimerRunning(event) == true) {
                 periodTimer.bind(event, PeriodTimerView.Mode.MEV)
                 periodTimer.visibility = VISIBLE
                 divider.visibility = View.VISIBLE

@@ -12,7 +12,7 @@ import velnedex.corp.velderio.client.ui.view.event_widgets.ObraRiaWebWidget
  * Hosts one full-screen ObraRiaWebWidget set up from the fragment arguments.
  */
 class ObraRiaFragment : Fragment() {
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val layout = FrameLayout(requireActivity())

@@ -201,7 +201,7 @@ public class SelectionsRowAdapter extends VelderioListItem<SevGridRowSelectionsD
     @Override
     public void bindViewHolder(@NotNull SelectionsViewHolder holder,
                                int position,
-                               @NotNull RecyclerView recyclerView) {
+                               RecyclerView recyclerView) {
 
         // If the first cell is a TITLE, it is used as the title and the selections start at index
         // 1.

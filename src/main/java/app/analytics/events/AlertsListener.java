@@ -1,5 +1,6 @@
 package app.analytics.events;
 
+import velnedex.corp.velderio.core.PhaseTimer;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
 import java.util.List;
 
@@ -45,6 +46,19 @@ public interface AlertsListener {
             final boolean _Value);
 
     void showTab(final AlertTab _Tab);
+
+    default void onLiveAlertsOpened(final PhaseTimer _PhaseTimer) {
+    }
+
+    default void onAlertToggled(
+            final String _Event,
+            final String _AlertId,
+            final String _SportId,
+            final String _CategoryId,
+            final AlertTab _Tab,
+            final boolean _Unchecked,
+            final boolean _DefaultCategory) {
+    }
 
     /**
      * This AlertTab is a different type from the core.live_alerts AlertsTab used by

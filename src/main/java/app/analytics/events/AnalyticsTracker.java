@@ -26,6 +26,9 @@ public interface AnalyticsTracker {
 
     void trackError(final String _Error);
 
+    default void trackWebError(final int _Code, final String _Description) {
+    }
+
     void trackSelection(final int _Menu, final String _Selection);
 
     void trackStep(final int _Step, final String _Event);

@@ -45,6 +45,9 @@ public interface JalveDorListener {
 
     void onJalveDorCleared();
 
+    default void onEmptyJalveDorShown() {
+    }
+
     void onSelectionNoteChanged(
             final PhaseTimer _PhaseTimer,
             final String _Note);

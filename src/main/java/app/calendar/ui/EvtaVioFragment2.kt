@@ -100,7 +100,7 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
         val arguments = arguments
         arguments?.putString("param_jalvedor_id", jalvedorId)
         childFragmentManager.beginTransaction()
-            .add(contentView.id, details, "MyBetDetailsFragment")
+            .add(rootView.id, details, "MyBetDetailsFragment")
             .addToBackStack("MyBetFragment")
             .commit()
     }

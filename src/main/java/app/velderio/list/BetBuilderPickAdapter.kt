@@ -89,7 +89,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
         // strokes with the boost colour or legStroke.
         legStyle.setColor(helper.getBoostColor(boost, Colors.legStroke))
         // Legs are bound as OPEN, not cancelled, with no void info icon and with the remove icon
-        // shown. Remove clicks pass the leg id to item.removeSelection.
+        // shown. Remove clicks pass the leg id to item.notifyPickClicked.
         helper.bindSelections(holder.selections, pick.picks.map { jalveDorSelectionData: JalvedorItem ->
             SelectionData(
                 jalveDorSelectionData.id, jalveDorSelectionData.selectionName, null, jalveDorSelectionData.marketName,
@@ -97,7 +97,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                 jalveDorSelectionData.xUpScoreLead
             )
         }, false, false, true, { str: String ->
-            item.removeSelection(str)
+            item.notifyPickClicked(str)
         }, { id, chainView ->
             // With a promotion progress below, the last leg continues into it with a dashed line
             if (item.progressItem != null && id == pick.picks.lastOrNull()?.id) {
@@ -148,7 +148,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
             holder.resultContainer.visibility = View.GONE
         }
         // Only the first pick-level warning entry is shown. A null map hides the container.
-        helper.showBetMessage(holder.messageContainer, pick.warningData?.entries?.firstOrNull())
+        helper.showBetMessage(holder.messageContainer, pick.warningData?.entries?.firstOrNull() as Map.Entry<BetRestriction<*>, Map<String, String>>?)
     }
 
     fun bindPromotion(holder: JalveDorViewHolder) {

@@ -232,7 +232,7 @@ open class BetBuilderSelectionItem(
             PeriodTimerView.Mode.MEV_ITEM
         )
 
-        holder.periodTimerView.visibility = if (isLive && item.event.period != null) {
+        holder.periodTimerView.visibility = if (isLive && item.event.scoreboard?.period != null) {
             View.VISIBLE
         } else {
             View.GONE

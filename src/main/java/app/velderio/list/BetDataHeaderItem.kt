@@ -362,19 +362,19 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
             val featuresConfig = clientContext.appConfigManager.config
             // Hidden when the config, features or jalvedorConfirmation entry is missing or
             // disabled. It is also hidden once the bet has a non-empty reference.
-            if (featuresConfig == null || featuresConfig.features == null || featuresConfig.features.jalvedorConfirmation == null || !featuresConfig.features.jalvedorConfirmation.isEnabled(clientContext) || !betData.summary.reference.isNullOrEmpty()) {
+            if (featuresConfig == null || featuresConfig.features == null || featuresConfig.features.jalvedorConfirmation == null || !featuresConfig.features.jalvedorConfirmation.isEnabled(clientContext) || !betData.betData.reference.isNullOrEmpty()) {
                 confirmButton.setVisibility(View.GONE)
                 return
             }
             confirmButton.setVisibility(View.VISIBLE)
             confirmButton.setOnClickListener { view: View -> onConfirmClick(betData, view) }
             // The label follows summary.isConfirmed on each bind.
-            confirmButton.setText(ContextCompat.getString(confirmButton.getContext(), if (betData.summary.isConfirmed) StringRes.bet_confirmed else StringRes.bet_confirm))
+            confirmButton.setText(ContextCompat.getString(confirmButton.getContext(), if (betData.betData.isConfirmed) StringRes.bet_confirmed else StringRes.bet_confirm))
         }
 
         companion object {
             private fun onInfoClick(item: BetDataHeaderListItem, view: View) {
-                item.onMileNiaClicked()
+                item.toggleMileNia()
             }
 
             /**

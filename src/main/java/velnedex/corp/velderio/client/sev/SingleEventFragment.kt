@@ -19,6 +19,7 @@ import app.dialogs.InsetContainer
 import app.dialogs.SlidingPanelFragment2
 import velnedex.corp.velderio.client.R
 import velnedex.corp.velderio.client.VelderioClient
+import velnedex.corp.velderio.core.betting.JalvedorHost
 import velnedex.corp.velderio.client.ui.fragment.BasePresenterFragment
 import velnedex.corp.velderio.client.ui.fragment.BetBuilderAccaDetailsFragment
 import velnedex.corp.velderio.client.ui.fragment.EventSwitcherFragment
@@ -119,6 +120,12 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         get()
         {
             return presenter.description
+        }
+
+    override val jalveDorProvider: JalvedorHost
+        get()
+        {
+            return VelderioClient.getInstance().jalvedor
         }
 
     override fun onRefresh()
@@ -426,7 +433,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
 
     override fun createEnterAnimator(): Animator
     {
-        val view: View = contentView!!
+        val view: View = rootView!!
         // Slides the content in from its right edge over 400 ms. Before layout the width is 0, so
         // there is no visible movement.
         return ObjectAnimator.ofFloat(view, View.TRANSLATION_X, view.width.toFloat(), 0f).apply {
@@ -442,7 +449,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         {
             return null
         }
-        val view: View = contentView!!
+        val view: View = rootView!!
         return ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0f, view.width.toFloat()).apply {
             duration = 400
             interpolator = DensityUtils.INTERPOLATOR
@@ -508,7 +515,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         return PageType.SINGLE_EVENT
     }
 
-    override fun getHost(): SingleEventFragment
+    override fun getPresenterView(): SingleEventFragment
     {
         return this
     }

@@ -265,7 +265,7 @@ public class AppConfig {
         @SerializedName("sportsPopularTab")
         public SportsFeature sportsPopularTab = new SportsFeature();
         @SerializedName("mileNia")
-        public SportsFeature mileNia = new SportsFeature();
+        public MileNia mileNia = new MileNia();
         @SerializedName("eventSwitcher")
         public SportsFeature eventSwitcher = new SportsFeature();
         @SerializedName("survey")
@@ -361,6 +361,26 @@ public class AppConfig {
 
             public boolean isSportEnabled(String sportId) {
                 return isSportSupported(sportId);
+            }
+        }
+
+        /**
+         * Bet alerts: subscriptions are uploaded in batches of count, interval seconds apart; lsm is
+         * the scores link offered from the alerts screen.
+         */
+        public static class MileNia extends SportsFeature {
+            @SerializedName("count")
+            public int count;
+            @SerializedName("interval")
+            public long interval;
+            @SerializedName("lsm")
+            public Lsm lsm;
+
+            public static class Lsm {
+                @SerializedName("link")
+                public String link;
+                @SerializedName("deeplink")
+                public String deeplink;
             }
         }
 

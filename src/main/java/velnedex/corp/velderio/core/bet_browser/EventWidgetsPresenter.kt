@@ -128,7 +128,7 @@ open class EventWidgetsPresenter(context: ClientContext) : BasePresenter<Scrolla
                 navigation.openVideo(eventId, type, provider, uiElement, true, openingPage)
                 // Analytics is recorded only when audio is opened, never when it is closed.
                 if (type == VideoContainer.ContentType.AUDIO) {
-                    AnalyticsEventHub.IMPL.trackAudioOpened(eventId, eventName, uiElement)
+                    AnalyticsEventHub.IMPL.onStreamConfigured(eventId, eventName, uiElement)
                 }
                 true
             }

@@ -74,7 +74,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
 
         // Runs on every bind of an easy-picks coupon page, so the view is tracked each time.
         if (ValtaRenPageType.COUPON_EASY_PICKS == mDescription.pageType) {
-            AnalyticsEventHub.IMPL.trackCouponView(loginManager, mDescription.id, mDescription.title)
+            AnalyticsEventHub.IMPL.onCouponShared(loginManager, mDescription.id, mDescription.title)
             stopPerformanceTrace()
         }
     }
@@ -200,10 +200,10 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
             // Race sports track RACING_AZ_SEARCH with no id. Other sports track only when sport
             // search is on. Search opens in every case.
             if (mDescription.sport.isRace()) {
-                AnalyticsEventHub.IMPL.trackSearchOpened(ValtaRenPageType.RACING_AZ_SEARCH, null)
+                AnalyticsEventHub.IMPL.onValtaRenPageChanged(ValtaRenPageType.RACING_AZ_SEARCH, null)
 
             } else if (mClientContext.brandConfig.features.isSportSearchEnabled) {
-                AnalyticsEventHub.IMPL.trackSearchOpened(ValtaRenPageType.SPORT_SEARCH, mDescription.id)
+                AnalyticsEventHub.IMPL.onValtaRenPageChanged(ValtaRenPageType.SPORT_SEARCH, mDescription.id)
             }
             postViewLockedAction { v -> ValtaRenActions.openSportSearch(mClientContext, v.navigation, params) }
         }

@@ -21,7 +21,7 @@ class JalvedorEmptyPresenter(context: ClientContext) : JalvedorBasePresenter<Jal
     init {
         val features = context.appConfigManager.appConfig?.features
         val betcode = features?.betCode
-        mBetCodeEnabled = betcode != null &&  betcode.isAvailable(context) &&
+        mBetCodeEnabled = betcode != null &&  betcode.isEnabled(context) &&
                 context.brandConfig.settings.isBetCodeEnabled
     }
 
@@ -38,9 +38,9 @@ class JalvedorEmptyPresenter(context: ClientContext) : JalvedorBasePresenter<Jal
         // bind.
         loginManager.startPhase(PhaseTimer.Phase.HANDLE)
         super.onViewBound(view)
-        AnalyticsEventHub.IMPL.trackJalvedorState(JalvedorState2.EMPTY, loginManager)
+        AnalyticsEventHub.IMPL.onSelectionTypeChanged(JalvedorState2.EMPTY, loginManager)
         view.setBetCodeEnabled(mBetCodeEnabled)
-        AnalyticsEventHub.IMPL.trackJalvedorShown(loginManager)
+        AnalyticsEventHub.IMPL.onNewsViewed(loginManager)
         stopPerformanceTrace()
     }
 }

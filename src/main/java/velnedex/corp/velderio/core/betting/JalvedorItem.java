@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.PriceBoost;
 import velnedex.corp.velderio.core.data.BetStake;
 import velnedex.corp.velderio.core.data.SportType;
-import velnedex.corp.velderio.core.Interceptor2;
+import velnedex.corp.velderio.core.BetFeature;
 
 import java.util.Objects;
 
@@ -59,7 +59,7 @@ public class JalvedorItem implements Selection {
     public BetStake stake;
     public BetStake tempStake;
     public final Event event;
-    public final Set<Interceptor2> promotions;
+    public final Set<BetFeature> promotions;
     public final long startTime;
     public final String xUpScoreLead;
     private final List<String> replacedBetHistory;
@@ -89,15 +89,15 @@ public class JalvedorItem implements Selection {
         this.showMarketName = bet.marketName != null && event.getMarketsCount() > 1 && event.getEventGroupType() != ColumnSource.EventGroupType.OUTRIGHT;
         // This is a copy, so the removals below leave the bet's own promotion set unchanged.
         // LinkedHashSet keeps the bet's order.
-        Set<Interceptor2> tempPromotions = new LinkedHashSet<>(bet.betPromotionTypes);
+        Set<BetFeature> tempPromotions = new LinkedHashSet<>(bet.betPromotionTypes);
 
         // remove BOG if not requested
         if (!showBOG)
-            tempPromotions.remove(Interceptor2.BOG);
+            tempPromotions.remove(BetFeature.BOG);
 
         // remove extra places if disabled
         if (!clientContext.getUserDataManager().isExtraPlacesEnabled())
-            tempPromotions.remove(Interceptor2.EXTRA_PLACES);
+            tempPromotions.remove(BetFeature.EXTRA_PLACES);
 
         this.promotions = tempPromotions;
 

@@ -162,9 +162,9 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(cont
     fun canShowJalvedor(navigation: Navigator): Boolean {
         val page: NavigationEntry? = navigation.getCurrentEntry()
         if (page is LobbyPage) {
-            val extraData = page.extraData
+            val extraData = page.getExtraData()
             if (extraData != null) {
-                val tabs = page.tabs
+                val tabs = page.getTabs()
                 val currentTab = tabs?.currentTab
                 if (currentTab != LobbyTab.HomeTab) {
                     return false
@@ -242,27 +242,27 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(cont
 
     fun addTabsListener(page: NavigationEntry?) {
         if (page is LobbyPage) {
-            val tabs = page.tabs
+            val tabs = page.getTabs()
             // Tabs that do not exist yet cannot take the listener, so registration waits until
             // they are ready.
             if (tabs == null) {
                 // Tabs are created later; subscribe once they exist
                 page.whenTabsReady { registerTabsListener(page) }
             } else {
-                page.tabs?.addTabsListener(lobbyTabsListener)
+                page.getTabs()?.addTabsListener(lobbyTabsListener)
             }
         }
 
     }
 
     fun registerTabsListener(page: NavigationEntry?) {
-        val tabsViewModel = (page as LobbyPage).tabs
+        val tabsViewModel = (page as LobbyPage).getTabs()
         tabsViewModel?.addTabsListener(lobbyTabsListener)
     }
 
     fun removeTabsListener(page: NavigationEntry?) {
         if (page is LobbyPage) {
-            val tabs = page.tabs
+            val tabs = page.getTabs()
             if (tabs != null) {
                 tabs.removeTabsListener(lobbyTabsListener)
             }

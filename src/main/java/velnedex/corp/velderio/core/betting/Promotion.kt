@@ -248,7 +248,7 @@ sealed interface Promotion {
                         // A profit of exactly zero (compareTo, so 0.00 counts) gives an empty
                         // string instead of a formatted zero amount.
                         val formattedProfit = if (profit.compareTo(BigDecimal.ZERO) == 0) ""
-                            else OddsFormatter.formatCurrency(jalvedor.context, jalvedor.context.userDataManager.getBrandConfig(), profit)
+                            else OddsFormatter.formatCurrency(jalvedor.context, jalvedor.context.userDataManager.getCurrencyCode(), profit)
                         promotions.add(PriceMatch(boost, formattedProfit, blockerType, isActive))
                     }
                     is BetBoost.WinningBoost -> {

@@ -32,7 +32,7 @@ data class WinningsBoostData(
             // An offer's market and category rules only constrain when set. A null rule field
             // matches any event.
             if (selectionId != this.selectionId) return false
-            if (this.marketId != null && this.marketId != event.marketId) return false
+            if (this.marketId != null && this.marketId != event.market?.id) return false
             if (this.eventRule?.categoryId != null && this.eventRule.categoryId != event.categoryId) return false
             if (this.selectionRule?.categoryId != null
                 && event.categories.firstOrNull { matchesConfigOutcome(it) } == null) return false
@@ -112,7 +112,7 @@ data class WinningsBoostData(
             } ?: true
             if (!hasMatchingOutcome) return null
 
-            if (offer.marketId != null && offer.marketId != event.marketId) return null
+            if (offer.marketId != null && offer.marketId != event.market?.id) return null
 
             val selectionCount = eligibleGroup.selectionCount
             // Ready only when enough selections are in and maxOdds is set and at most totalOdds.

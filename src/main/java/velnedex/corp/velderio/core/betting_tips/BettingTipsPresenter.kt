@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.betting_tips
 
+import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 
@@ -8,7 +9,7 @@ import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
  */
 class BettingTipsPresenter protected constructor() : BasePresenter<TipsView>(null) {
 
-    private var description: PageDescriptor = PageDescriptor()
+    private var description: PageDescriptor = PageDescriptor(JsonNodeFactory.instance.objectNode())
     private var authListener: AuthStateListener
 
     override fun onViewBound(view: TipsView) {
@@ -26,7 +27,7 @@ class BettingTipsPresenter protected constructor() : BasePresenter<TipsView>(nul
      * An explicit page id wins over the stored tab position.
      */
     fun applyPageDescription(view: TipsView) {
-        val tabPosition: Number? = description.getNumber("selected_tab_position_key")
+        val tabPosition: Number? = description.getInteger("selected_tab_position_key")
         val page: String? = description.getText("page_id")
         val selectedTab: String? = description.getText("sub_page_id")
         if (page != null) {

@@ -59,7 +59,7 @@ data class BetDataSelection(
             // exists.
             val substitutionData = BetBuilderFactory.create(context, event, data)
             // Keeps only promotions that the selection offers and the config also enables.
-            val promotions = data.getAvailablePromotions(context, betData)
+            val promotions = data.getAvailableTypes(context, betData)
                 .filter { it in availableConfigPromotions }
                 .toMutableList()
             val xUp = data.findScoreLeadUp(context)

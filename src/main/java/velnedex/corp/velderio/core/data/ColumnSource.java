@@ -97,7 +97,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
         boolean hasEntryAllocation = bonus != null && bonus.getGameEntry() != null && !StringUtils.isEmpty(bonus.getGameEntry().getId());
         boolean hasCashBonusComplete = CollectionUtils.findFirst(bonuses, b -> BonusList.BonusType.BONUS_CASH_COMPLETE.name().equalsIgnoreCase(b.getType().name()) && !b.isShown()) != null;
         boolean hasEntryOfferIntervention = CollectionUtils.findFirst(bonuses, b -> BonusList.BonusType.INTERVENTION.name().equalsIgnoreCase(b.getType().name()) && !b.isShown()) != null;
-        boolean questionnaireInactive = !QuestionnaireTrigger.shouldShowQuestionnaire(mClientContext);
+        boolean questionnaireInactive = !QuestionnaireTrigger.hasQuestionnaire(mClientContext);
         // An unshown cash complete bonus, an unshown intervention or a pending questionnaire each
         // hold the mega box back.
         if (hasEntryAllocation && !hasCashBonusComplete && questionnaireInactive && !hasEntryOfferIntervention) {
@@ -247,7 +247,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
         Set<String> ids = new HashSet<>();
         for (Bet2 slip : mClientContext.getJalvedor().getBets()) {
             if (slip.hasFreeBet()) {
-                ids.add(slip.getFreeBetInfo().getId());
+                ids.add(slip.getFreeBetInfo().getFreeBetId());
             }
         }
         String betId = mClientContext.getJalvedor().getSelectionId();
@@ -297,7 +297,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
         final BonusList.Bonus cashBonusCompleteBonus = CollectionUtils.findFirst(userInfo.getInbox(), b -> BonusList.BonusType.BONUS_CASH_COMPLETE.name().equals(b.getType().name()) && !b.isShown());
         if (cashBonusCompleteBonus != null) {
             final boolean interventionActive = mClientContext.getConfig().getFeatures().isInterventionEnabled();
-            final boolean questionnaireInactive = !QuestionnaireTrigger.shouldShowQuestionnaire(mClientContext);
+            final boolean questionnaireInactive = !QuestionnaireTrigger.hasQuestionnaire(mClientContext);
             // Shown when interventions are off or no questionnaire is due. It is marked shown
             // before posting, so later calls with the same inbox entry skip it.
             if (!interventionActive || questionnaireInactive) {
@@ -507,7 +507,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     }
 
     @Override
-    public void onLoginError(LoginErrors.LoginErrorType errorType) {
+    public void onAuthError(LoginErrors.LoginErrorType errorType) {
         LoginHelper.notifyListener(this, errorType);
     }
 
@@ -525,7 +525,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
 
     @Override
     public void onLoginSuccess(LoginManager.LoginMode loginMode, LoginSession loginSession) {
-        mClientContext.getPostLoginManager().addAction(new PostLoginAction() {
+        mClientContext.getLoginManager().setPostLoginStep(new PostLoginAction() {
             @Override
             public void prepare() {
                 PostLoginUtil.prepare(this);

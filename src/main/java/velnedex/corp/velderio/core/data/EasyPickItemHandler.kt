@@ -40,11 +40,11 @@ class EasyPickItemHandler(
             }
 
             Action.CollapseAction -> {
-                context.navigation?.navigateTo(BetFeature.VAR)
+                context.navigation?.openFeature(BetFeature.VAR)
             }
 
             Action.DismissAction -> {
-                context.navigation?.navigateTo(BetFeature.SUB_PAYOUT)
+                context.navigation?.openFeature(BetFeature.SUB_PAYOUT)
             }
 
             is Action.FilterSelectedAction -> {
@@ -113,7 +113,7 @@ class EasyPickItemHandler(
             // Opens only with more than one choice. It preselects the stored choice for this tab,
             // or else the first item.
             if (popupItems.size > 1) {
-                context.navigation?.showValtaRen(
+                context.navigation?.showSelector(
                     popupItems,
                     selectedItem?.id ?: popupItems.first().id,
                     anchorView,

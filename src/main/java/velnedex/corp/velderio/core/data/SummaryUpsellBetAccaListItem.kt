@@ -4,7 +4,7 @@ import velnedex.corp.velderio.core.BoostType as BetType
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.EarlySettlementType
 import velnedex.corp.velderio.core.bean.AppConfig
-import velnedex.corp.velderio.core.bean.DrfFilterStrategy
+import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bean.MarketGroup
@@ -150,7 +150,7 @@ class SummaryUpsellBetAccaListItem(
          */
         fun isSelectable(context: ClientContext): Boolean {
             var marketGroupId: String? = null
-            if (event.eventType.isMarketGroupDriven()) {
+            if (event.sport.isRace()) {
                 val marketGroup = event.findMarketGroup { marketGroup123 -> isMainGroupForMarket(this,marketGroup123) }
                 if (marketGroup != null) {
                     marketGroupId = marketGroup.getId()
@@ -163,7 +163,7 @@ class SummaryUpsellBetAccaListItem(
             } else {
                 market.isTop()
             }
-            return DrfFilterStrategy.isEligible(context, event) && isInMainMarketGroup
+            return EventUtils.isHorseRacingEligible(context, event) && isInMainMarketGroup
         }
 
         /**
@@ -172,7 +172,7 @@ class SummaryUpsellBetAccaListItem(
          */
         fun isOfferable(): Boolean {
             var marketGroupId: String? = null
-            if (event.eventType.isMarketGroupDriven()) {
+            if (event.sport.isRace()) {
                 val marketGroup = event.findMarketGroup { marketGroup -> isMainGroupForMarketAlt(this,marketGroup)}
                 if (marketGroup != null) {
                     marketGroupId = marketGroup.getId()

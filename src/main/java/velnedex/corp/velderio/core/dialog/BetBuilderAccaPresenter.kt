@@ -10,7 +10,7 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.betting.WidgetType
 import velnedex.corp.velderio.core.data.SevBetBuilderSelectionItemData
-import velnedex.corp.velderio.core.lobby.sports.widget.BetBuilderAccaWidgetData
+import velnedex.corp.velderio.core.lobby.sports.widget.BetBuilderAccasWidgetItemData
 import velnedex.corp.velderio.core.single_event.data.SingleEventArgs
 
 /**
@@ -29,10 +29,10 @@ class BetBuilderAccaPresenter(
     private var mMainEvent: Event? = null
     private var mMainAcca: Jalvedor2.Acca? = null
 
-    override fun populateView(view: BetBuilderDialogView) {
+    override fun bindContent(view: BetBuilderDialogView) {
         // The cast fails if the argument is absent or of another type.
-        val data: BetBuilderAccaWidgetData =
-            view.getSerializableArg(SQUADS_WIDGET_DATA_KEY) as BetBuilderAccaWidgetData
+        val data: BetBuilderAccasWidgetItemData =
+            view.getSerializableArgument(SQUADS_WIDGET_DATA_KEY) as BetBuilderAccasWidgetItemData
 
         // Only the first event and its first acca are used. Any further events or accas in the
         // widget data are ignored.
@@ -42,15 +42,15 @@ class BetBuilderAccaPresenter(
         if (mainEvent != null) {
             val acca: Jalvedor2.Acca? = mainEvent.getJalvedor()?.getAccas()?.firstOrNull()
             if (acca != null) {
-                val system: String? = mainEvent.getParticipant1()?.getName()
+                val system: String? = mainEvent.getHomeParticipant()?.name
                 if (system != null) {
                     view.setParticipant1Name(system)
                 }
-                val participant2Name: String? = mainEvent.getParticipant2()?.getName()
+                val participant2Name: String? = mainEvent.getAwayParticipant()?.name
                 if (participant2Name != null) {
                     view.setParticipant2Name(participant2Name)
                 }
-                val formatOdds: String = acca.getDisplayOdds(mClientContext)
+                val formatOdds: String = acca.formatOdds(mClientContext)
                 view.setOdds(formatOdds)
                 view.showEvent(mainEvent)
                 val selections: MutableList<SevBetBuilderSelectionItemData.SelectionData> =
@@ -58,13 +58,13 @@ class BetBuilderAccaPresenter(
                 for (selection in acca.getSelections()) {
                     // Acca selections that the event does not know are skipped, so the list can be
                     // shorter than the acca.
-                    val jalveDorSelection: Selection? = mainEvent.findSelectionById(selection.getSelectionId())
+                    val jalveDorSelection: Selection? = mainEvent.findSelectionById(selection.selectionId)
                     if (jalveDorSelection != null) {
                         val info: SevBetBuilderSelectionItemData.SelectionData =
                             SevBetBuilderSelectionItemData.SelectionData(
                                 jalveDorSelection.getId(),
-                                (selection.getSelectionName() ?: jalveDorSelection.getName())!!,
-                                selection.getMarketName()
+                                (selection.selectionName ?: jalveDorSelection.getName())!!,
+                                selection.marketName
                                     ?: mainEvent.getMarket(jalveDorSelection.getId())?.getName()
                                     ?: ""
                             )
@@ -83,7 +83,7 @@ class BetBuilderAccaPresenter(
             ValtaRenActions.openEvent(
                 view.getNavigation(),
                 mainEvent,
-                SingleEventArgs(analyticsSource = "SQUADS_BB_WIDGET_POP_UP")
+                SingleEventArgs(sourcePage = "SQUADS_BB_WIDGET_POP_UP")
             )
             // Refreshes the dialog after navigating.
             onViewReady(view)
@@ -112,7 +112,7 @@ class BetBuilderAccaPresenter(
     override fun onViewDetached(view: BetBuilderDialogView) {
         super.onViewDetached(view)
         // Reported after the base detach has run.
-        AnalyticsEventHub.IMPL.onSquadsPopupClosed()
+        AnalyticsEventHub.IMPL.onDialogClosed()
     }
 
     companion object {

@@ -27,7 +27,7 @@ public class SimpleDialogPresenter extends ScreenPresenter<SimpleDialogView> {
 		// Stores the last version code plus one, so 41 becomes 42.
 		preferences.setAppVersionCode(preferences.getLastAppVersionCode() + 1);
 
-		AnalyticsEventHub.IMPL.setAccepted(false);
+		AnalyticsEventHub.IMPL.setTrackingEnabled(false);
 
 		aView.isVisible2();
 	}
@@ -36,7 +36,7 @@ public class SimpleDialogPresenter extends ScreenPresenter<SimpleDialogView> {
 	public void onViewCreated(SimpleDialogView aView) {
 		mClientContext.getLocalSettings().setFirstLaunch(true);
 
-		AnalyticsEventHub.IMPL.setAccepted(true);
+		AnalyticsEventHub.IMPL.setTrackingEnabled(true);
 
 		aView.isVisible2();
 	}

@@ -824,7 +824,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         if (trackUiEvents)
         {
             AnalyticsEventHub analyticsEventHub = AnalyticsEventHub.IMPL;
-            analyticsEventHub.trackSectionChanged(getLoginManager(), getCurrentSectionName());
+            analyticsEventHub.onSelectionErrorChanged(getLoginManager(), getCurrentSectionName());
             analyticsEventHub.onKeyboardUsed(getLoginManager());
             stopPerformanceTrace();
         }

@@ -28,14 +28,14 @@ class HappeningsConfirmPresenter(
         mClientContext.userData.saveHappeningSettings(settings, null).execute()
 
         confirmed = true
-        AnalyticsEventHub.IMPL.trackHappeningsConfirmation(sport.sportId, happenings, true)
+        AnalyticsEventHub.IMPL.onSubscriptionChanged(sport.sportId, happenings, true)
         super.onViewBound(view)
     }
 
     override fun onViewDetached(view: AuthDialogView) {
         super.onViewDetached(view)
         if(!confirmed) {
-            AnalyticsEventHub.IMPL.trackHappeningsConfirmation(sport.sportId, happenings, false)
+            AnalyticsEventHub.IMPL.onSubscriptionChanged(sport.sportId, happenings, false)
         }
     }
 

@@ -3,7 +3,7 @@ package velnedex.corp.velderio.core.live_alerts
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.ScreenHost
+import velnedex.corp.velderio.core.PhaseTimer
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.data.BaseListItem
@@ -71,7 +71,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
     override fun onViewBound(view: LiveAlertsTabView) {
         super.onViewBound(view)
 
-        loginManager.setMode(ScreenHost.Mode.HANDLE)
+        loginManager.startPhase(PhaseTimer.Phase.HANDLE)
         gatewayMaintenancePresenter.onViewAttached(view.visibilityListener())
 
         mClientContext.getUserDataManager().liveAlerts.addListener(this)
@@ -96,7 +96,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
 
         renderCurrentTab(view)
 
-        AnalyticsEventHub.IMPL.onAlertsScreenOpened(loginManager, currentTab)
+        AnalyticsEventHub.IMPL.onSelectionAlertSet(loginManager, currentTab)
     }
 
     override fun onFirstViewBound(view: LiveAlertsTabView) {
@@ -217,10 +217,10 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
 
     override fun onSportSelected(data: ListItemMyAlertSport) {
         postViewLockedAction {
-            ValtaRenActions.open(
+            ValtaRenActions.openMiriRa(
                 mClientContext,
                 it.getNavigation(),
-                ValtaRenActions.Request.Builder(data.getSportCategoryId(), data.getName(), data.getSport()).build()
+                ValtaRenActions.CategoryData.Builder(data.sportCategoryId, data.name, data.sport).build()
             )
         }
     }
@@ -331,7 +331,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         val map = HashMap<String, String>()
         sports.forEach { sport ->
             mClientContext.getUserDataManager().liveAlerts
-                .getSettings(mClientContext).findHappeningNode(sport)?.getCategory()?.let {
+                .getSettings(mClientContext).findHappeningNode(sport)?.sportCategoryId()?.let {
                     map[it] = sport
                 }
         }
@@ -463,12 +463,12 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
     }
 
     fun saveAlertsSettings() {
-        val updatedSettings = HappeningSettings.applyTo(currentAlertsSettings, mClientContext.getUserDataManager().liveAlerts.happeningsFor(AlertsSubscriptions.Coverage.FULL))
+        val updatedSettings = HappeningSettings.mergeHappenings(currentAlertsSettings, mClientContext.getUserDataManager().liveAlerts.happeningsFor(AlertsSubscriptions.Coverage.FULL))
         // The baseline is moved forward first, so a repeat call with no new changes saves nothing.
         if (updatedSettings != currentAlertsSettings) {
             currentAlertsSettings = updatedSettings
             mClientContext.getUserDataManager().liveAlerts.applySettings(updatedSettings)
-            mClientContext.getUserData().saveSettings(updatedSettings, null).execute()
+            mClientContext.getUserData().saveHappeningSettings(updatedSettings, null).execute()
         }
     }
 }

@@ -66,7 +66,7 @@ class LiveAlertsPresenter2(
     override fun onViewBound(view: LiveAlertsView) {
         super.onViewBound(view)
 
-        getPhaseTimer().markPhase(PhaseTimer.Phase.HANDLE)
+        getPhaseTimer().startPhase(PhaseTimer.Phase.HANDLE)
         view.getViewState().setCallback(this)
         view.getNavigation().addNavigationListener(this)
         renderView(view)
@@ -184,7 +184,7 @@ class LiveAlertsPresenter2(
         // Analytics is tracked on every close attempt, whichever branch ran.
         val enabled = alertsEnabled && selectedHappenings.isNotEmpty()
         val eq = selectedHappenings == initHappeningsList
-        AnalyticsEventHub.IMPL.trackLiveAlertsSettings(
+        AnalyticsEventHub.IMPL.onAlertsSaved(
                 eventInfo.id,
                 eventInfo.sportId,
                 eventInfo.name,

@@ -214,8 +214,8 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
             if (uri != null) {
                 // Tries in-app deeplink routing first and opens the link externally only when
                 // nothing handled it.
-                val handled = view.navigation.handleDeeplinkWith(uri) { uri2, localOverrides ->
-                    view.navigation.handleDeeplink(uri2, localOverrides)
+                val handled = view.navigation.handleUri(uri) { uri2, localOverrides ->
+                    view.navigation.openUriWithParams(uri2, localOverrides)
                 }
                 if (!handled) {
                     view.navigation.openExternally(tab.link)
@@ -258,7 +258,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
                         return@postViewLockedAction
                     }
                     "RESPONSIBLEGAMBLING" -> {
-                        view.navigation.openWebPage(WebPage2.responsibleGamblingUrl(mClientContext))
+                        view.navigation.openWebPage(WebPage2.getComplianceWebPage(mClientContext))
                         return@postViewLockedAction
                     }
                     "PROMOTIONS" -> {
@@ -356,7 +356,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         super.onTabSelected(tab)
         // Set before posting, so the posted action and filterTabs see the new tab.
         currentTab = tab
-        AnalyticsEventHub.IMPL.trackTabSelected(tab, false)
+        AnalyticsEventHub.IMPL.onFilterChanged(tab, false)
         mClientContext.systemMessages.flush()
 
         postViewLockedAction { view ->
@@ -421,7 +421,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         val descriptor: PageDescriptor = PageDescriptor.PageDescriptorBuilder(section.getKey(), pageType, title, section.getKey(), PageType.NONE).build()
         descriptor.putString("sport", sportType.name)
         mClientContext.navigation?.navigateTo(descriptor, Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null)
-        AnalyticsEventHub.IMPL.trackValtaRenOpened(pageType, null)
+        AnalyticsEventHub.IMPL.onValtaRenPageChanged(pageType, null)
     }
 
     override fun onPagePaused(

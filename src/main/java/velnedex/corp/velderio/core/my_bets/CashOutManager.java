@@ -115,11 +115,11 @@ public class CashOutManager implements PushMessageHandler.ChannelCallback<CashOu
     }
 
     public final void registerPushListener() {
-        mContext.getWebSocketClient().getMessageHandler().subscribe(this);
+        mContext.getWebSocketClient().getMessageHandler().handleBetHistoryUpdate(this);
     }
 
     public final void unregisterPushListener() {
-        mContext.getWebSocketClient().getMessageHandler().unsubscribe(this);
+        mContext.getWebSocketClient().getMessageHandler().handleLiveSummaryUpdate(this);
     }
 
     public CashOutSortOrder getFilter() {

@@ -88,10 +88,10 @@ abstract class CashOutProcessor(val context: ClientContext, private val callback
 
         companion object {
             private fun registerProcessor(processor: TimedCashOutProcessor) =
-                processor.context.getWebSocketClient().getCashOutChannel().addListener(processor)
+                processor.context.getWebSocketClient().getMessageHandler().handleCashoutInfoUpdate(processor)
 
             private fun unregisterProcessor(processor: TimedCashOutProcessor) =
-                processor.context.getWebSocketClient().getCashOutChannel().removeListener(processor)
+                processor.context.getWebSocketClient().getMessageHandler().handlePrepacksUpdate(processor)
 
             private fun onTimeout(processor: TimedCashOutProcessor, cashOut: Bet.CashOut) =
                 processor.onOperationResult(cashOut, null, TimeoutException())

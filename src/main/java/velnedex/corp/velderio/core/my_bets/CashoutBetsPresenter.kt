@@ -47,7 +47,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
     }
 
     private fun updateTotalCashout(item: TotalCashoutToReturnListItem, view: EvtaVioView) {
-        runViewLockedAction("updateMyBetTotalCashout", 2, Action { view: EvtaVioView ->
+        runViewLockedAction("updateMyBetTotalCashout", 2, BasePresenter.ViewAction { view: EvtaVioView ->
             pushTotalCashout(item, view)
         })
     }
@@ -129,7 +129,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
             val totalCashoutDisplay = if (nonSuspendedBets.isNotEmpty()) {
                 val totalCashoutAmount = nonSuspendedBets.asSequence().map { getCashoutAmount(it) }.fold(BigDecimal.ZERO) { acc, amount -> acc.add(amount) }
                 val currency = mClientContext.userDataManager.balance.currency
-                "+" + OddsFormatter.formatAmount(mClientContext, currency.code, totalCashoutAmount)
+                "+" + OddsFormatter.formatAmount(mClientContext, currency.currencyCode, totalCashoutAmount)
             } else {
                 "-"
             }
@@ -181,9 +181,9 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
 
     override fun onBetsRendered() {
         // Track cash out action only once when page is displayed
-        if (mClientContext.evtaVio.isEvtaVioAvailable() && !matchAlertsBannerTracked) {
-            AnalyticsEventHub.IMPL.trackAction("CASH_OUT")
-            matchAlertsBannerTracked = true
+        if (mClientContext.evtaVio.isEvtaVioAvailable() && !isMatchAlertsBannerTracked) {
+            AnalyticsEventHub.IMPL.onBannerShown("CASH_OUT")
+            isMatchAlertsBannerTracked = true
         }
 
         AnalyticsEventHub.IMPL.trackScreenOpened(screenSource)
@@ -242,7 +242,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
         override fun onItemSelected(item: ValtaRenSelector.SelectableItem) {
             // Ids are enum names, as built in showCashoutFilterDialog. An unknown id changes
             // nothing.
-            val newSortOrder = CashOutManager.CashOutSortOrder.entries.find { it.name == item.getId() }
+            val newSortOrder = CashOutManager.CashOutSortOrder.entries.find { it.name == item.id }
             if (newSortOrder != null) {
                 cashoutHandler.setFilter(newSortOrder)
                 // Forces a full re-sort on the next showBets instead of merging into the old

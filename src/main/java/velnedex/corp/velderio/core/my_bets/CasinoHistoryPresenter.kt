@@ -13,8 +13,8 @@ import java.util.Calendar
 
 class CasinoHistoryPresenter(context: ClientContext) : WebPortalPresenter<EvtaVioFilterListener>(context, WebPage2.CASINO_HISTORY) {
   private var currentFilter: EvtaVioFilter
-  public override fun onUriIntercepted(view: EvtaVioFilterListener, uri: String) {
-    super.onUriIntercepted(view, uri)
+  public override fun onUrlLoaded(view: EvtaVioFilterListener, uri: String) {
+    super.onUrlLoaded(view, uri)
     // The tab-open event is posted before parsing, so it is tracked even when the dates below
     // fail.
     postViewAction(ViewAction<EvtaVioFilterListener> { view: EvtaVioFilterListener -> openHistoryTabs(this@CasinoHistoryPresenter, view) })
@@ -39,7 +39,7 @@ class CasinoHistoryPresenter(context: ClientContext) : WebPortalPresenter<EvtaVi
   }
 
   override fun onViewDetached(view: EvtaVioFilterListener) {
-    loadPage(view)
+    loadInitialUrl(view)
   }
 
   fun openCalendar(view: EvtaVioFilterListener) {
@@ -47,7 +47,7 @@ class CasinoHistoryPresenter(context: ClientContext) : WebPortalPresenter<EvtaVi
     // 15th of the same month last year.
     val minDate = Calendar.getInstance()
     minDate.add(Calendar.MONTH, -12)
-    val calendarView: EvtaVioCalendarView? = view.getNavigation().openEvtaVioCalendar(minDate.timeInMillis, System.currentTimeMillis(), currentFilter.getDateFrom(), currentFilter.getDateTo(), currentFilter)
+    val calendarView: EvtaVioCalendarView? = view.getNavigation().openCalendar(minDate.timeInMillis, System.currentTimeMillis(), currentFilter.getDateFrom(), currentFilter.getDateTo(), currentFilter)
     if (calendarView != null) {
       calendarView.setDateRangeListener(object : EvtaVioCalendarView.DateRangeListener {
         override fun onDateRangeChanged(from: Long, to: Long, range: EvtaVioFilter.TimeFilter?, isSwipeGesture: Boolean) {
@@ -63,9 +63,9 @@ class CasinoHistoryPresenter(context: ClientContext) : WebPortalPresenter<EvtaVi
           // The filter is stored first so the view, analytics and page all read the new value
           // before the page reloads.
           view.applyFilter(getCurrentFilter(this@CasinoHistoryPresenter))
-          AnalyticsEventHub.IMPL.trackDateFilterChanged(getCurrentFilter(this@CasinoHistoryPresenter), "casino_history", isSwipeGesture)
+          AnalyticsEventHub.IMPL.onEvtaVioFilterChanged(getCurrentFilter(this@CasinoHistoryPresenter), "casino_history", isSwipeGesture)
           applyFilterToView(view, getCurrentFilter(this@CasinoHistoryPresenter))
-          loadPage(view)
+          loadInitialUrl(view)
         }
       })
     }
@@ -89,11 +89,11 @@ class CasinoHistoryPresenter(context: ClientContext) : WebPortalPresenter<EvtaVi
 
   companion object {
     private fun openHistoryTabs(presenter: CasinoHistoryPresenter, view: EvtaVioFilterListener) {
-      AnalyticsEventHub.IMPL.trackEvtaVioPageOpened(presenter.getAnalyticsPage(), MyBetTab.HISTORY, BetFilter2.HISTORY_CASINO)
+      AnalyticsEventHub.IMPL.onSelectionBound(presenter.getAnalyticsPage(), MyBetTab.HISTORY, BetFilter2.HISTORY_CASINO)
     }
 
     private fun openHistoryForRange(presenter: CasinoHistoryPresenter, startTime: Long, endTime: Long, browser: WebBrowser) {
-      AnalyticsEventHub.IMPL.trackHistoryDateRange(presenter.getAnalyticsPage(), startTime, endTime)
+      AnalyticsEventHub.IMPL.onSelectionTimeChanged(presenter.getAnalyticsPage(), startTime, endTime)
     }
   }
 }

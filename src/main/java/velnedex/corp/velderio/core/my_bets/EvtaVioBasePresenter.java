@@ -374,7 +374,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
 
         view.showBetList(listItems, cascadeMode);
         //analytics setup
-        AnalyticsEventHub.IMPL.trackTab(getLoginManager(), dataManager.getLastUserTab(), null);
+        AnalyticsEventHub.IMPL.onSelectionBound(getLoginManager(), dataManager.getLastUserTab(), null);
         //finish performance trace
         if (getTag() != null) {
             stopPerformanceTrace();

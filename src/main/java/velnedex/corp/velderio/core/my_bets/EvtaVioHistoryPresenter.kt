@@ -78,7 +78,7 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
     override fun onStart(view: EvtaVioView) {
         super.onStart(view)
         // Clears the filter bar. Date filtering on this tab goes through the calendar row instead.
-        view.filters.setItems(emptyList(), null)
+        view.filters.setFilters(emptyList(), null)
     }
 
     override fun onCalendarOpened() {
@@ -122,7 +122,7 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
             dataManager.loadPage(currentTab)
 
             // Track filter change
-            AnalyticsEventHub.IMPL.trackFilterChange(currentFilter, "my_bets", isSwipeGesture)
+            AnalyticsEventHub.IMPL.onEvtaVioFilterChanged(currentFilter, "my_bets", isSwipeGesture)
         }
     }
 }

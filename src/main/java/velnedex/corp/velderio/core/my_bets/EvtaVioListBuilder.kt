@@ -19,6 +19,7 @@ import velnedex.corp.velderio.core.data.BetDataSelection
 import velnedex.corp.velderio.core.data.BetDataSelectionListItem
 import velnedex.corp.velderio.core.data.BetItemData
 import velnedex.corp.velderio.core.data.EventVideoHelper
+import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.MyBetParticipantData
 import velnedex.corp.velderio.core.data.MyBetParticipantData.ParticipantRole
 import velnedex.corp.velderio.core.data.MyBetRaceResultsData
@@ -62,8 +63,8 @@ open class EvtaVioListBuilder(
     /**
      * A null dataId is ignored and the page is not refreshed.
      */
-    override fun toggleMultipleBets(item: ViewMoreListItem) {
-        item.dataId?.let {
+    override fun onViewMoreClicked(item: ViewMoreListItem) {
+        item.getDataId()?.let {
             if (expandedMultipleBetIds.contains(it)) {
                 expandedMultipleBetIds.remove(it)
             } else {
@@ -154,7 +155,7 @@ open class EvtaVioListBuilder(
         streamIconsCallback.onViewAttached(viewPage)
     }
 
-    @kotlin.e_2
+    @Deprecated("")
     fun addYourBetItems(myBetData: Bet, itemDataList: MutableList<BaseListItem>) {
         // Without selection groups, the first selection stands for the whole bet. This throws if
         // there are no selections.
@@ -169,7 +170,7 @@ open class EvtaVioListBuilder(
                 streamIconsCallback
             )
             // The id text is empty when the event is not in the cache.
-            val eventIdText = if (event != null) event.getIdString() else ""
+            val eventIdText = if (event != null) event.getId() else ""
             val betItemData = BetItemData(clientContext, myBetData, selection, event, eventIdText, isBetDetails)
             itemDataList.add(BetDataEventListItem(betItemData, videoHelper, this))
 
@@ -410,11 +411,11 @@ open class EvtaVioListBuilder(
                     selectionLegs,
                     selectionGroup.displayOdds,
                     boostedOdds,
-                    myBetData.comboBonusPercentage,
+                    myBetData.boostAmount,
                     groupIndex == myBetData.selectionGroups.size - 1,
                     !isBetDetails,
                     !isBetDetails,
-                    BetStatus.getValue(selectionGroup.status),
+                    BetStatus.fromJsonName(selectionGroup.status),
                     expandedVoidDescBetIds.contains(builderId)
                 )
                 pickBetData.setCallback(this)
@@ -436,7 +437,7 @@ open class EvtaVioListBuilder(
             selection
         )
         // keep only the available promotions that are enabled
-        val features = selection.getAvailablePromotions(
+        val features = selection.getAvailableTypes(
             listBuilder.clientContext,
             myBet
         )
@@ -523,7 +524,7 @@ open class EvtaVioListBuilder(
      */
     fun addMyBetItems(myBetData: Bet, listItems: MutableList<BaseListItem>) {
         val truncationRequired = !isBetDetails && myBetData.selections.size > DEFAULT_ACCA_DISPLAY_SELECTIONS + 1
-        // Expanded state is keyed by jalvedor id, which toggleMultipleBets adds and removes. It
+        // Expanded state is keyed by jalvedor id, which onViewMoreClicked adds and removes. It
         // only takes effect when truncation applies.
         val allSelectionsExpanded = isBetDetails || truncationRequired && expandedMultipleBetIds.contains(myBetData.jalvedorId)
         val combWithResult = myBetData.betType?.isForecastOrTricast == true
@@ -535,9 +536,9 @@ open class EvtaVioListBuilder(
                 addSelectionItems(myBetData, listItems, allSelectionsExpanded)
                 if (truncationRequired) {
                     // The row id is prefixed with the jalvedor id so each bet gets its own "view
-                    // more" row. dataId carries the jalvedor id back to toggleMultipleBets.
+                    // more" row. dataId carries the jalvedor id back to onViewMoreClicked.
                     val viewMoreData = ViewMoreListItem("view_all_selections_" + myBetData.jalvedorId, allSelectionsExpanded, this)
-                    viewMoreData.dataId = myBetData.jalvedorId
+                    viewMoreData.setDataId(myBetData.jalvedorId)
                     listItems.add(viewMoreData)
                 }
             }
@@ -586,7 +587,7 @@ open class EvtaVioListBuilder(
         }
         if (participantDataList.isNotEmpty()) {
             // This is set after sorting, so it marks whichever row ends up at the bottom.
-            participantDataList[participantDataList.size - 1].isFinalItem = true
+            participantDataList[participantDataList.size - 1].isLastItem = true
         }
         itemDataList.addAll(participantDataList)
     }
@@ -600,7 +601,7 @@ open class EvtaVioListBuilder(
      * events from elsewhere.
      */
     open fun findEvent(id: String?): Event? {
-        return if (id == null) null else clientContext.getEventsCache().getEvent(id)
+        return if (id == null) null else clientContext.getEvents().getEventById(id)
     }
 
     open fun hasBetProgressFeature(): Boolean {
@@ -639,7 +640,7 @@ open class EvtaVioListBuilder(
      */
     class SelectionOrderComparator : Comparator<BaseListItem> {
         override fun compare(i1: BaseListItem, i2: BaseListItem): Int {
-            if (i1.type === BaseListItem.ItemType.MY_BET_RACE_PARTICIPANT
+            if (i1.type === ListItem.ItemType.MY_BET_RACE_PARTICIPANT
                 && i1.type === i2.type
             ) {
                 val i1Lost =

@@ -17,7 +17,7 @@ import velnedex.corp.velderio.core.my_bets.data.EvtaVioData
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.network.http.HttpException
 import velnedex.corp.velderio.core.tasks.AsyncTask
-import json.JsonString2
+import com.fasterxml.jackson.databind.node.TextNode
 import java.util.concurrent.TimeUnit
 
 /**
@@ -75,12 +75,13 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
                 postViewLockedAction { v: EvtaVioView ->
                     v.showProgress()
                     val item = NoDataItem(mClientContext.textProvider.getEnumText(UiStringKey.EMPTY_OPEN_BETS))
-                    item.setTopPadding(32f)
-                    v.showItems(listOf(item), CascadeMode.NONE)
+                    item.verticalMarginDp = 32f
+                    v.showBetList(listOf(item), CascadeMode.NONE)
                 }
             }
 
-            override fun onResult(taskStatus: AsyncTask.TaskStatus, cat: ColumnSource) {
+            override fun onResult(taskStatus: AsyncTask.TaskStatus, cat: ColumnSource?) {
+                if (cat == null) return
                 val sport = cat.sport
                 // Race and virtual sports get no bet browser, and the view is left unchanged.
                 if (sport.isRace || sport.isVirtual) {
@@ -90,8 +91,8 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
                 // matches.
                 val section = if (sport.isOutrightOnly) ValtaRenSection.OUTRIGHTS else ValtaRenSection.MATCHES
                 val pageDescriptorBuilder = (PageDescriptor.PageDescriptorBuilder(cat.id, ValtaRenPageType.LEAGUE_OVERVIEW, cat.name ?: "", section.getKey(), PageType.NONE))
-                    .addParam("sport", JsonString2.valueOf(sport.name))
-                    .addParam("my_bets_tab", JsonString2.valueOf(tabName()))
+                    .withValue("sport", TextNode.valueOf(sport.name))
+                    .withValue("my_bets_tab", TextNode.valueOf(tabName()))
                 postViewLockedAction { v: EvtaVioView -> v.showValtaRen(pageDescriptorBuilder.build()) }
             }
         }).start()
@@ -128,8 +129,8 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
     override fun onBetsRendered() {
         // The banner is tracked at most once between pauses, while the page view is tracked on
         // every render.
-        if (mClientContext.evtaVio().isMatchAlertsEnabled && !isMatchAlertsBannerTracked) {
-            AnalyticsEventHub.IMPL.trackMatchAlertsBanner("OPEN")
+        if (mClientContext.evtaVio.isMatchAlertsBannerShown && !isMatchAlertsBannerTracked) {
+            AnalyticsEventHub.IMPL.onBannerShown("OPEN")
             isMatchAlertsBannerTracked = true
         }
 
@@ -205,7 +206,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
             val cat = if (cats.isNullOrEmpty()) null else cats[0]
             // A category with no matches, no events and no outright outcomes yields null, the same
             // as no category.
-            return if (cat == null || cat.getMatchCount() == 0 && cat.getEventCount() == 0 && cat.getOutrightOutcomes() == 0) null else cat
+            return if (cat == null || cat.getRegularCount() == 0 && cat.getTotalCount() == 0 && cat.getOutrightCount() == 0) null else cat
         }
     }
 }

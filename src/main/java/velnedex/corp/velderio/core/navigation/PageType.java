@@ -146,6 +146,13 @@ public enum PageType {
         this.layer = layer;
     }
 
+    /**
+     * True for the single event pages, which show one event with its stream.
+     */
+    public boolean isEventRelated() {
+        return this == SINGLE_EVENT || this == RACING_SINGLE_EVENT;
+    }
+
     public LayerType getLayer() {
         return layer;
     }

@@ -11,7 +11,7 @@ import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bean.PriceBoost
 import velnedex.corp.velderio.core.bean.Selection
-import velnedex.corp.velderio.core.bean.UserInfo
+import velnedex.corp.velderio.core.bean.GatewayUserInfo
 import velnedex.corp.velderio.core.bet_browser_new.EventListController
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.betting.BetSelection2
@@ -52,7 +52,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
      * change. Nothing happens if no section is current or no response has arrived yet.
      */
     private val userInfoListener =
-        UserInfoListener { oldUserInfo: UserInfo?, newUserInfo: UserInfo ->
+        UserInfoListener { oldUserInfo: GatewayUserInfo?, newUserInfo: GatewayUserInfo ->
             val oldLimits = oldUserInfo?.limits?.priceBoostLimits
             val newLimits = newUserInfo.limits?.priceBoostLimits
             if (oldLimits != newLimits) {
@@ -63,7 +63,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
                             it.events,
                             it.prepacks,
                             it.priceBoosts,
-                            mClientContext.userData.priceBoostLimits,
+                            mClientContext.userDataManager.priceBoostLimits,
                             mClientContext
                         )
                             .first
@@ -75,14 +75,14 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
     override fun onViewBound(view: PriceBoostView) {
         super.onViewBound(view)
         eventListController.attachView(view)
-        mClientContext.userData.addUserInfoChangedListener(userInfoListener)
+        mClientContext.userDataManager.addUserInfoChangedListener(userInfoListener)
         startUpdates()
     }
 
     override fun onViewUnbound(view: PriceBoostView) {
         super.onViewUnbound(view)
         eventListController.detachView(view)
-        mClientContext.userData.removeUserInfoChangedListener(userInfoListener)
+        mClientContext.userDataManager.removeUserInfoChangedListener(userInfoListener)
         stopUpdates()
     }
 
@@ -109,7 +109,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
 
 
         val task =
-            mClientContext.gateway.fetchPriceBoosts(sportCategoryId, loginManager).withListener(object :
+            mClientContext.userData.fetchPriceBoosts(sportCategoryId, loginManager).withListener(object :
                 TaskListener<PriceBoostResponse> {
                 override fun onError(type: TaskStatus, error: Exception) {
                     // Caching an empty list stops the category from showing the spinner on the
@@ -130,7 +130,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
                         priceBoostData[sportId] =
                             PriceBoostListBuilder.collectPriceBoosts(
                                 response.events, response.prepacks, response.priceBoosts,
-                                mClientContext.userData.priceBoostLimits,
+                                mClientContext.userDataManager.priceBoostLimits,
                                 mClientContext
                             )
                                 .first
@@ -170,7 +170,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
         if (task != null) {
             // Removes the task from the queue by name and also cancels it, in case it is already
             // running.
-            mClientContext.taskQueue.stop(task.getName())
+            mClientContext.taskQueue.stop(task.getTaskName())
             task.cancel()
         }
     }
@@ -214,7 +214,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
                 setExpanded(priceBoostIds.contains(priceBoost.priceBoost.id))
                 // Prepack items are cast to PriceBoostMultiEventItem to count events. With 5
                 // events the button shows; with 4 it does not.
-                setShowMoreVisible(
+                setExpandable(
                     priceBoost.priceBoost.betKind == PriceBoost.BetKind.PREPACK &&
                             (priceBoost as PriceBoostMultiEventItem).events.size > 4
                 )
@@ -222,7 +222,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
         } ?: emptyList()
         postViewLockedAction {
             view ->
-            view.updateSections(sections, sportCategoryId)
+            view.showSections(sections, sportCategoryId, isFirstUpdate)
             view.showItems(priceBoostItems)
         }
 
@@ -290,7 +290,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
      */
     fun setSportCategoryId(categoryId: String?) {
         description.putString("sportCategoryId", categoryId)
-        loginManager.clearCache()
+        loginManager.reset()
         refreshView()
         execute()
     }

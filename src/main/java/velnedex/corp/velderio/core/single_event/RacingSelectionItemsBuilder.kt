@@ -58,12 +58,12 @@ open class RacingSelectionItemsBuilder(context: ClientContext, type: MarketGroup
         // list.
         return if (event.getSportType() == SportType.HORSE_RACING
             || event.getSportType() == SportType.VIRTUAL_HORSE_RACING
-            || "VIRTUAL_HORSES" == event.getSportKey()
+            || "VIRTUAL_HORSES" == event.getVirtualSportKey()
         ) {
             buildHorseItems(event, data, selections, spDuplicates)
         } else if (event.getSportType() == SportType.DOG_RACES
             || event.getSportType() == SportType.VIRTUAL_GREYHOUNDS
-            || "VIRTUAL_GREYHOUNDS" == event.getSportKey()
+            || "VIRTUAL_GREYHOUNDS" == event.getVirtualSportKey()
         ) {
             buildGreyhoundItems(event, data, selections, spDuplicates)
         } else emptyList()
@@ -86,7 +86,7 @@ open class RacingSelectionItemsBuilder(context: ClientContext, type: MarketGroup
                             presenter,
                             null,
                             isEachWayEnabled(),
-                            context.userDataManager.isRacingEwEnabled
+                            context.userDataManager.isEachWayAllowed
                         )
                     )
                 }
@@ -166,7 +166,7 @@ open class RacingSelectionItemsBuilder(context: ClientContext, type: MarketGroup
                         presenter,
                         null,
                         false,
-                        context.userDataManager.isRacingEwEnabled
+                        context.userDataManager.isEachWayAllowed
                     )
                 )
             }
@@ -183,12 +183,12 @@ open class RacingSelectionItemsBuilder(context: ClientContext, type: MarketGroup
                     }
                     // Include only non-removed selections.
                     val participant: Participant = event.getParticipant(selection.participantId) ?: continue
-                    if (participant.isNonRunner || participant.getRacingData() == null) {
+                    if (participant.isNonRunner || participant.racingData == null) {
                         continue
                     }
-                    if (index.toString().equals(participant.getRacingData()?.track, ignoreCase = true)) {
+                    if (index.toString().equals(participant.racingData?.track, ignoreCase = true)) {
                         // Expanded only when the runner has spotlight data.
-                        val shouldShowAsExpandedYellow = participant.getRacingData()?.spotlight != null
+                        val shouldShowAsExpandedYellow = participant.racingData?.spotlight != null
                         val item = ListItemRacingSelection(
                             event,
                             market,

@@ -42,7 +42,7 @@ class SevSummaryItemsBuilder(context: ClientContext, type: MarketGroup.MarketGro
                     // While racing every runner is expanded; otherwise expansion follows the
                     // user's expanded ids, keyed by participant id.
                     val showAsExpanded = (period.isRacing
-                            || expandedItemIds.contains(participant.getId()))
+                            || expandedItemIds.contains(participant.id))
                     // A priced row is tried only when the in-play button flag is off and the main
                     // market has odds; otherwise every runner gets the fallback row.
                     if (!AnimalRacingSEVSummaryData.isShowInplayButtonChecked()
@@ -97,7 +97,7 @@ class SevSummaryItemsBuilder(context: ClientContext, type: MarketGroup.MarketGro
             val category: Event.EventCategory? = event.getCategory()
             if (showHeader && category != null && (category.isForecastResultAvailable
                         || category.isTricastResultAvailable)) {
-                val brandConfig: String? = context.userDataManager.getBrandConfig()
+                val brandConfig: String? = context.userDataManager.getCurrencyCode()
                 items.add(ListItemSevForecastTricastResult(brandConfig, event.getCategory()))
             }
         }
@@ -114,12 +114,12 @@ class SevSummaryItemsBuilder(context: ClientContext, type: MarketGroup.MarketGro
         }
 
         fun isRegularForRunner(participant: Participant, selection: Selection): Boolean {
-            return (selection.getParticipantId() == participant.getId()
+            return (selection.getParticipantId() == participant.id
                     && selection.getKind() == Selection.SelectionKind.REGULAR)
         }
 
         fun isSpForRunner(participant: Participant, selection: Selection): Boolean {
-            return (selection.getParticipantId() == participant.getId()
+            return (selection.getParticipantId() == participant.id
                     && selection.getKind() == Selection.SelectionKind.SP)
         }
     }

@@ -240,7 +240,7 @@ open class EventVideoPresenter<V : VideoView>(
         postViewLockedAction { view: V ->
             val navigation = view.getNavigation()
             val type = view.getType()
-            ValtaRenActions.show(
+            ValtaRenActions.openEvent(
                 navigation, event,
                 SingleEventArgs(sourcePage = type?.name)
             )

@@ -1201,7 +1201,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                             {
                                 String paymentMethod = dataJson.get("methodCode").asText();
 
-                                AnalyticsEventHub.IMPL.trackDepositSuccess(transactionId, paymentMethod, amount);
+                                AnalyticsEventHub.IMPL.trackPurchase(transactionId, paymentMethod, amount);
                             }
                         }
                     }
@@ -1244,7 +1244,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
 
                     postViewAction(webView2 ->
                     {
-                        AnalyticsEventHub.IMPL.trackTransactionHistoryFilter(loginManager, startTime, endTime);
+                        AnalyticsEventHub.IMPL.onSelectionTimeChanged(loginManager, startTime, endTime);
                         AnalyticsEventHub.IMPL.onPromoViewed(loginManager);
                     });
                 }

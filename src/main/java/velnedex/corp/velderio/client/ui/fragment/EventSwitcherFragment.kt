@@ -28,7 +28,7 @@ import velnedex.corp.velderio.core.data.ListItem
 import velnedex.corp.velderio.core.data.EventSwitcherListItem
 import velnedex.corp.velderio.core.data.RegulationInplayListItem
 import velnedex.corp.velderio.core.data.TitleItemData
-import velnedex.corp.velderio.core.single_event.switcher.EventSwitcherPresenter
+import velnedex.corp.velderio.core.single_event.switcher.SingleEventSwitcherPresenter
 import velnedex.corp.velderio.core.single_event.switcher.SwitcherView
 import app.ui.ShadowHeaderView
 import java.util.ArrayList
@@ -44,21 +44,21 @@ import header.HeaderContainer
  * Sliding panel that lists events to switch to. Both the presenter and the header read the same
  * "key_data" argument.
  */
-class EventSwitcherFragment : SlidingPanelFragment<EventSwitcherPresenter, SwitcherView>(), SwitcherView {
+class EventSwitcherFragment : SlidingPanelFragment<SingleEventSwitcherPresenter, SwitcherView>(), SwitcherView {
 
     lateinit var emptyView: View
     lateinit var progress: View
     lateinit var recycler: RecyclerController
 
-    override fun createPresenter(context: ClientContext): EventSwitcherPresenter {
-        // Throws if "key_data" is missing or is not an EventSwitcherPresenter.Data.
-        val presenter = EventSwitcherPresenter(context, getSerializableArgument("key_data") as EventSwitcherPresenter.Data)
+    override fun createPresenter(context: ClientContext): SingleEventSwitcherPresenter {
+        // Throws if "key_data" is missing or is not a SingleEventSwitcherPresenter.SwitcherArgs.
+        val presenter = SingleEventSwitcherPresenter(context, getSerializableArgument("key_data") as SingleEventSwitcherPresenter.SwitcherArgs)
 
         return presenter
     }
 
     override fun createHeader(activity: FragmentActivity): HeaderLayout {
-        val data = getSerializableArgument("key_data") as EventSwitcherPresenter.Data
+        val data = getSerializableArgument("key_data") as SingleEventSwitcherPresenter.SwitcherArgs
         val headerView = HeaderLayout(activity)
         (headerView.titleView as HeaderLayout.HeaderView).bind(data)
         headerView.setClickListenerById(this, R.id.header_close)
@@ -250,15 +250,15 @@ class EventSwitcherFragment : SlidingPanelFragment<EventSwitcherPresenter, Switc
                 info.addView(inplayIndicator, inplayParams)
             }
 
-            fun bind(data: EventSwitcherPresenter.Data) {
+            fun bind(data: SingleEventSwitcherPresenter.SwitcherArgs) {
                 // Falls back to the placeholder flag when the country has no drawable.
-                val id = VelderioTextResolver.getIconDrawable(data.getCountry(), context)
+                val id = VelderioTextResolver.getIconDrawable(data.country, context)
                     ?: ResourceUtils.getDrawable(
                         context,
                         R.drawable.flag_placeholder
                     )
                 countryView.setImageDrawable(id)
-                leagueName.text = data.getCatName()
+                leagueName.text = data.catName
             }
 
             fun setInplayVisible(inplay: Boolean) {

@@ -98,7 +98,7 @@ class LobbyWebPageFragment : BaseFragment<BasePresenter<NavigableEntry>, Navigab
             LobbyTab.CasinoTab -> CasinoLobbyView(this, group)
             LobbyTab.LiveCasinoTab -> LiveCasinoLobbyView(this, group)
             LobbyTab.LottoTab -> LottoLobbyView(this, group)
-            LobbyTab.GoldenRaceTab -> ConfigHolder.getViewFactory().createView(this, group)
+            LobbyTab.GoldenRaceTab -> ConfigHolder.getViewFactory().createAccessory(this, group)
             else -> PromotionsWebFragment(this, group)
         }
         return group

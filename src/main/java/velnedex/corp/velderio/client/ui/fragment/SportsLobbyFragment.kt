@@ -188,7 +188,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             // Each ribbon click handler captures the widget and clientContext from this build of
             // the list.
             var cachedItems = data.links.map {
-                SportsRibbonItem(SportsRibbonItem.SportsRibbonItemData(it)) { clicked, position ->
+                SportsRibbonItem<SportsRibbonItem.SportsRibbonLinkData, SportsRibbonItem.RibbonViewHolder>(SportsRibbonItem.SportsRibbonLinkData(it)) { clicked, position ->
                     handleSportItemClick(this, widget, clientContext, clicked, position)
                 }
             }
@@ -282,7 +282,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
         ListItem.ItemType.INPLAY_WIDGET -> {
             val data = item as InPlayWidgetItemData
-            val items = data.items.map { InPlayEventItem(it) }
+            val items = data.items.map { InPlayEventItem<InPlayEventItem.InPlayEventViewHolder>(it) }
             val scrollState = headerCache.getOrPut(data.id) {
                 ScrollState(SpacedAdapter.getCenteredOffset(requireContext()))
             }
@@ -348,7 +348,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
         ListItem.ItemType.ITEM_GROUPS -> GroupsFilterItem(item as ItemGroupsListItem)
 
-        ListItem.ItemType.EVENT_OUTRIGHT -> EventOutrightItem(item as EventOutrightListItem)
+        ListItem.ItemType.EVENT_OUTRIGHT -> EventOutrightItem<EventOutrightItem.EventOutrightHolder>(item as EventOutrightListItem)
 
         ListItem.ItemType.MARKET_MOVER_DISCLAIMER -> MarketMoversDisclaimerItem(item as ListItemMarketMoversDisclaimer)
 
@@ -467,7 +467,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
         recycler.scrollToPositionWithOffset(0, 0)
         recycler.recycler.items.forEach {
             when (it) {
-                is RecyclerWidgetItem<*, *> -> it.setResetScroll(true)
+                is RecyclerWidgetItem -> it.setResetScroll(true)
                 is TeasersItem -> it.setNeedsReset(true)
                 else -> Unit
             }
@@ -531,14 +531,14 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
         super.onStart()
         attachRecycler(recycler.recycler)
         stickyHeaders.attach()
-        AnalyticsEventHub.IMPL.subscribe(this)
+        AnalyticsEventHub.IMPL.onSportSelected(this)
     }
 
     override fun onStop() {
         super.onStop()
         detachRecycler(recycler.recycler)
         stickyHeaders.detach()
-        AnalyticsEventHub.IMPL.unsubscribe(this)
+        AnalyticsEventHub.IMPL.onSportDeselected(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -565,9 +565,9 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
         )
         // The footer view is kept as a retained instance under its class name, so it outlives view
         // recreation. It is built from the theme only when none is stored yet.
-        regulationView = getRetainedInstance(RegulationFooterView::class.java.simpleName) as RegulationFooterView?
+        regulationView = viewRegistry[RegulationFooterView::class.java.simpleName] as RegulationFooterView?
             ?: ConfigHolder.getTheme().getStyleSheet(requireContext()).also {
-                putRetainedInstance(RegulationFooterView::class.java.simpleName, it)
+                registerView(RegulationFooterView::class.java.simpleName, it)
             }
     }
 
@@ -620,7 +620,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             fragment: SportsLobbyFragment,
             widget: SportListWidget,
             clientContext: ClientContext,
-            data: SportsRibbonItem.SportsRibbonItemData,
+            data: SportsRibbonItem.SportsRibbonLinkData,
             position: Int
         ) {
 
@@ -642,7 +642,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             // widget and returns, so openRibbonLink is skipped for it.
             if (data.link.isEdotWidget) {
                 AnalyticsEventHub.IMPL.onRibbonLinkChanged(position, data.link)
-                fragment.navigation.openSportListWidget(widget)
+                fragment.navigation.openSportList(widget)
                 return
             }
 

@@ -56,7 +56,7 @@ class MevLeagueOutrightsPresenter(
     }
 
     override fun onDataLoaded() {
-        AnalyticsEventHub.IMPL.trackLeagueOutrights(
+        AnalyticsEventHub.IMPL.onLeagueSelected(
             loginManager,
             description.title,
             description.sport.name

@@ -5,7 +5,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.FirebasePerformanceData
 import velnedex.corp.velderio.core.UiStringKey
 import velnedex.corp.velderio.core.bean.AppConfig
-import velnedex.corp.velderio.core.bean.BetBuilderHelper
+import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Coupon
 import velnedex.corp.velderio.core.bean.Event
@@ -182,7 +182,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
             listItems += ItemGroupsListItem("ITEM_GROUPS", data.getAvailableMarketFilters(), marketFilter.id, this)
         }
 
-        // Shown only when BetBuilderHelper allows it for the coupon's categories. A coupon without
+        // Shown only when EventUtils allows it for the coupon's categories. A coupon without
         // data passes an empty list.
         addBetBuilderAdvert(listItems, data.getCouponData()?.getEvents() ?: emptyList())
 
@@ -290,7 +290,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         coupon?.let {
             val content = coupon.getCouponData();
             // The coupon name is passed only for favourites coupons. Other coupons send null.
-            AnalyticsEventHub.IMPL.onCouponOpened(description.pageType, if (content?.getContentType() == Coupon.ContentType.USER_FAVOURITES) content.name else null)
+            AnalyticsEventHub.IMPL.onValtaRenPageChanged(description.pageType, if (content?.getContentType() == Coupon.ContentType.USER_FAVOURITES) content.name else null)
 
             if (Coupon.ContentType.MARKET_MOVER == content?.getContentType()) {
                 AnalyticsEventHub.IMPL.trackMarketMoverCouponView(description.pageType, content.id, content.name)
@@ -351,8 +351,8 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     }
 
     fun addBetBuilderAdvert(listItems: MutableList<BaseListItem>, categories: List<ColumnSource>) {
-        if (BetBuilderHelper.shouldShowAdvert(categories, false, mClientContext)) {
-            listItems.add(BetBuilderAdvertItemData(BetBuilderAdvertItemData.Source.MEV, { openBetBuilderOverview() }, { onBetBuilderAdvertInfoClicked() }))
+        if (EventUtils.shouldShowBetBuilder(categories, false, mClientContext)) {
+            listItems.add(BetBuilderAdvertItemData(BetBuilderAdvertItemData.AdvertType.MEV, { openBetBuilderOverview() }, { onBetBuilderAdvertInfoClicked() }))
         }
     }
 

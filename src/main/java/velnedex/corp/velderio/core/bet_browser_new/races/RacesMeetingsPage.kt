@@ -63,7 +63,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
             AnalyticsEventHub.IMPL.trackHorseRacingMeetings(loginManager)
         }
 
-        AnalyticsEventHub.IMPL.trackMeetingsPage(
+        AnalyticsEventHub.IMPL.onCategoryFiltered(
             loginManager,
             sportType.categoryKey,
             description.title

@@ -107,7 +107,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     override fun onDataLoaded() {
         val sport: SportType = description.sport
         val eventHub: AnalyticsEventHub = AnalyticsEventHub.IMPL
-        eventHub.trackSportAzOpened(getLoginManager(), sport.getCategoryKey(), description.title)
+        eventHub.onCategoryShared(getLoginManager(), sport.getCategoryKey(), description.title)
         stopPerformanceTrace()
     }
 

@@ -200,7 +200,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     }
 
     override fun createUpdateTask(): AsyncTask<RacingHomeData> {
-        return mClientContext.gateway.getRacingHome(description.readSport(), loginManager)
+        return mClientContext.userData.getRacingHome(description.readSport(), loginManager)
     }
 
     /**
@@ -226,7 +226,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
      */
     fun getDayFilterStates(data: RacingHomeData): Map<DayFilter, Boolean> {
         val result: MutableMap<DayFilter, Boolean> = LinkedHashMap()
-        val available = data.dayFilters
+        val available = data.getAvailableDays()
         result[DayFilter.TODAY] = available.contains(DayFilter.TODAY)
         result[DayFilter.TOMORROW] = available.contains(DayFilter.TOMORROW)
         result[DayFilter.AFTER_TOMORROW] = available.contains(DayFilter.AFTER_TOMORROW)
@@ -287,7 +287,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
             var oneQuestionSurvey = interactedSurvey
             if (oneQuestionSurvey == null || mClientContext.localSettings.hasKey(oneQuestionSurvey.id)) {
                 oneQuestionSurvey = null
-                val appConfig = mClientContext.appConfigManager.currentConfig
+                val appConfig = mClientContext.appConfigManager.appConfig
                 if (appConfig != null && appConfig.features?.survey?.isEnabledFor(mClientContext) == true) {
                     // First active survey targeting this app version and sport that the user has not seen yet
                     oneQuestionSurvey = mClientContext.viewConfig.findOneQsSurvey { survey ->
@@ -415,7 +415,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     }
 
     override fun onPriceBoostClick(data: PriceBoostItem) {
-        PriceBoostItemDataNew.createPriceBoostItem(mClientContext, data, null, PageType.BET_BROWSER, BetSelection2(WidgetType.PRICE_BOOST_WIDGET, BetSelection2.SelectionPage.SPORT_HOME))
+        PriceBoostItemDataNew.openPriceBoost(mClientContext, data, null, PageType.BET_BROWSER, BetSelection2(WidgetType.PRICE_BOOST_WIDGET, BetSelection2.SelectionPage.SPORT_HOME))
     }
 
     override fun isJalvedorRefreshEnabled(): Boolean {

@@ -46,7 +46,7 @@ class SpecialsRacesPresenter(context: ClientContext, description: PageDescriptor
      */
     override fun onDataLoaded() {
         val sport = description.readSport()
-        AnalyticsEventHub.IMPL.trackSpecialsPageView(loginManager, sport.categoryKey, description.title)
+        AnalyticsEventHub.IMPL.onCategorySearched(loginManager, sport.categoryKey, description.title)
         stopPerformanceTrace()
     }
 

@@ -60,8 +60,8 @@ open class SportCompetitionsPresenter(context: ClientContext, desc: PageDescript
 
     public override fun trackView() {
         val id: String = descriptor().id
-        AnalyticsEventHub.IMPL.trackPageView(pageSource(), id)
-        AnalyticsEventHub.IMPL.trackCompetitions(pageSource(), id, descriptor().title)
+        AnalyticsEventHub.IMPL.onSelectionErrorChanged(pageSource(), id)
+        AnalyticsEventHub.IMPL.onQuickBetUsed(pageSource(), id, descriptor().title)
         finishLoading()
     }
 
@@ -87,7 +87,7 @@ open class SportCompetitionsPresenter(context: ClientContext, desc: PageDescript
     }
 
     public override fun onLeagueToggled(view: MevView<ValtaRenNewContract>, category: ColumnSource, isOn: Boolean, position: Int) {
-        AnalyticsEventHub.IMPL.trackLeagueToggled(isOn, PAGE_NAME, "league", category.id, position)
+        AnalyticsEventHub.IMPL.onRegistrationPrompted(isOn, PAGE_NAME, "league", category.id, position)
     }
 
     /**

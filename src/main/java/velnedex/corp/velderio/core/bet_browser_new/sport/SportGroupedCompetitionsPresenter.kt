@@ -49,23 +49,23 @@ open class SportGroupedCompetitionsPresenter(context: ClientContext, desc: PageD
      */
     public override fun trackView() {
         val id: String = descriptor().id
-        AnalyticsEventHub.IMPL.trackPageOpened(pageSource(), id)
+        AnalyticsEventHub.IMPL.onSelectionErrorChanged(pageSource(), id)
         val tabId: String = descriptor().tabId
         var eventHub: AnalyticsEventHub
         when (tabId) {
             "OUTRIGHTS_AND_SPECIALS" -> {
                 eventHub = AnalyticsEventHub.IMPL
-                eventHub.trackOutrightSpecials(pageSource(), id, descriptor().title)
+                eventHub.onOddsViewed(pageSource(), id, descriptor().title)
             }
 
             "OUTRIGHTS" -> {
                 eventHub = AnalyticsEventHub.IMPL
-                eventHub.trackOutrights(pageSource(), id, descriptor().title)
+                eventHub.onCategoryChanged(pageSource(), id, descriptor().title)
             }
 
             "COMPETITIONS" -> {
                 eventHub = AnalyticsEventHub.IMPL
-                eventHub.trackCompetitions(pageSource(), id, descriptor().title)
+                eventHub.onQuickBetUsed(pageSource(), id, descriptor().title)
             }
         }
         // Called for every tabId, including unknown ones that send no tab-specific event.

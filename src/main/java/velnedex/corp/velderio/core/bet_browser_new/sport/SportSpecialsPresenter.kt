@@ -43,8 +43,8 @@ class SportSpecialsPresenter(context: ClientContext, desc: PageDescriptor) : Bro
      */
     public override fun trackView() {
         val id: String = descriptor().id
-        AnalyticsEventHub.IMPL.trackPageView(pageSource(), id)
-        AnalyticsEventHub.IMPL.trackSpecials(pageSource(), id, descriptor().title)
+        AnalyticsEventHub.IMPL.onSelectionErrorChanged(pageSource(), id)
+        AnalyticsEventHub.IMPL.onCategorySearched(pageSource(), id, descriptor().title)
         finishLoading()
     }
 

@@ -102,7 +102,7 @@ class PersonalDataManager internal constructor(val context: ClientContext) : Nav
 
         // Every condition must hold for polling to run. Failing any one of them cancels the
         // running task.
-        if (navigation != null && page != null && tabsLobby != null && tabsLobby.getCurrentTab() == LobbyTab.HomeTab &&
+        if (navigation != null && page != null && tabsLobby != null && tabsLobby.currentTab == LobbyTab.HomeTab &&
             !navigation.isAnimating && navigation.findPage(PageType.JALVEDOR) == null &&
             navigation.hasLayer(PageType.LayerType.BROWSER_WITH_JALVEDOR) &&
             navigation.hasLayer(PageType.LayerType.BROWSER_WITH_FOOTER) &&

@@ -502,7 +502,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
 
         // No intervention is queued while a questionnaire, intervention, mega-box page or pending
         // open is present, or while a questionnaire is due.
-        if (isQuestionnaireScheduled || isQuestionnaireShown || isInterventionShown || isMegaBoxPopUpShown || isQuestionnaireWebShown || QuestionnaireTrigger.shouldShowQuestionnaire(mClientContext)) {
+        if (isQuestionnaireScheduled || isQuestionnaireShown || isInterventionShown || isMegaBoxPopUpShown || isQuestionnaireWebShown || QuestionnaireTrigger.hasQuestionnaire(mClientContext)) {
             return;
         }
 

@@ -1,11 +1,11 @@
 package velnedex.corp.velderio.core.single_event.new_sev
 
 import app.dialogs.InsetContainer
-import jalvedor.JalveDorProvider
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventInfo
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
+import velnedex.corp.velderio.core.betting.JalvedorHost
 import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.lobby.sports.widget.WinningsBoostWidgetItemData
 import velnedex.corp.velderio.core.navigation.NavigationPage
@@ -26,7 +26,7 @@ interface NewSingleEventView : NavigationPage {
 
     val valtaRen: PageDescriptor
 
-    val jalveDorProvider: JalveDorProvider
+    val jalveDorProvider: JalvedorHost
 
     fun getSwitcherState(): EventPageTabs.MediaLayout
 

@@ -42,6 +42,7 @@ import velnedex.corp.velderio.core.live_alerts.LiveAlertsHelper
 import velnedex.corp.velderio.core.lobby.sports.widget.WinningsBoostWidgetItemData
 import velnedex.corp.velderio.core.login.LoginData
 import velnedex.corp.velderio.core.login.LoginManager
+import velnedex.corp.velderio.core.login.LoginSession
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.PageType
@@ -78,7 +79,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             event?.let { loadEventMarkets(it) }
         }
 
-        override fun onLogin(mode: LoginManager.LoginMode?, loginData: LoginData) {
+        override fun onLoginSuccess(mode: LoginManager.LoginMode?, loginData: LoginSession?) {
             // A login reloads the markets because the shown content can depend on the login state.
             event?.let { loadEventMarkets(it) }
         }
@@ -344,8 +345,8 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         mClientContext.getUserDataManager().removeSettingsListener(this)
         mClientContext.getBettingManager().removeListener(jalvedorListener)
         registerVideoListener(view, false)
-        marketBoardPresenter.unbindView()
-        gatewayMaintenancePresenter.unbindView()
+        marketBoardPresenter.onStart()
+        gatewayMaintenancePresenter.onStart()
         event?.let { unsubscribeFromEvent(it) }
         // A failed event survives unbinding so the failed state can be shown again on the next
         // bind; a loaded event is dropped and fetched again by onViewBound.
@@ -362,8 +363,8 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         mClientContext.getUserDataManager().addSettingsListener(this)
         mClientContext.getBettingManager().addListener(jalvedorListener)
         registerVideoListener(view, true)
-        marketBoardPresenter.bindView(view.getMarketsView())
-        gatewayMaintenancePresenter.bindView(view.getEventData())
+        marketBoardPresenter.onViewAttached(view.getMarketsView())
+        gatewayMaintenancePresenter.onViewAttached(view.getEventData())
         // A cached event is rendered at once while a fresh load starts, so the page is not empty
         // during the request.
         event?.let { event ->

@@ -110,7 +110,7 @@ class SingleEventSwitcherPresenter(context: ClientContext,
             // A date header starts every new day
             if (!DateUtils.isSameDay(date, prevDate)) {
                 prevDate.timeInMillis = date.timeInMillis
-                itemData.add(TitleItemData(LeagueMatchesPresenter.formatTitleDateUi(mClientContext, date, mClientContext.brandConfig.settings.useLongDate), 14f, 8f, 8f))
+                itemData.add(TitleItemData(LeagueMatchesPresenter.formatEventDate(mClientContext, date, mClientContext.brandConfig.settings.useLongDate), 14f, 8f, 8f))
             }
 
             itemData.add(EventSwitcherListItem.createEventItem(

@@ -136,7 +136,7 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
     }
 
     override fun onDataLoaded() {
-        AnalyticsEventHub.IMPL.trackSearchView(loginManager)
+        AnalyticsEventHub.IMPL.onTermsViewed(loginManager)
         stopPerformanceTrace()
     }
 

@@ -37,7 +37,7 @@ class BetBuilderAccasWidgetItemData(id: String, name: String, iconUrl: String?, 
                     ?.let { acca ->
                         SingleEventListBuilder.createBetBuilderItem(
                             event, null, acca,
-                            callback, showMarketGroupHeader = false, showEventTypeName = false, showScores = false
+                            callback, lastItem = false, isMoreView = false, isSpecial = false
                         )?.let {
                             resultList.add(it)
                         }

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.core.single_event.data.list
 
 import app.permission.MatrixTransposer
 import app.tabs.TabsView
-import velnedex.corp.velderio.core.BoostType as BetType
+import velnedex.corp.velderio.core.EarlySettlementType as BetType
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
@@ -136,14 +136,14 @@ abstract class AbstractEasyPickWidgetListItem<S : ViewConfig2.Section>(
         markets: Collection<Market>
     ): Boolean {
         val feature =
-            clientContext.appConfigManager?.appConfig?.subPayoutFeature
+            clientContext.appConfigManager?.appConfig?.subPayout
         if (feature == null || !feature.isEnabled(clientContext)) {
             return false
         }
         for (market in markets) {
             if (market.hasTag("EARLY_SETTLEMENT") &&
-                clientContext.viewConfig.isBetTypeAllowed(
-                    event.eventKey, market.type, event.eventTypeId, BetType.SUB_PAYOUT
+                clientContext.viewConfig.isEarlySettlementAllowed(
+                    event.categoryId, market.type, event.isInPlay, BetType.SUB_PAYOUT
                 )
             ) {
                 continue
@@ -162,15 +162,15 @@ abstract class AbstractEasyPickWidgetListItem<S : ViewConfig2.Section>(
         event: Event,
         markets: Collection<Market>
     ): Boolean {
-        val feature = clientContext.appConfigManager?.appConfig?.varFeature
+        val feature = clientContext.appConfigManager?.appConfig?.`var`
         if (feature == null || !feature.isEnabled(clientContext)) {
             return false
         }
 
         for (market in markets) {
             if (market.hasTag("EARLY_SETTLEMENT") &&
-                clientContext.viewConfig.isBetTypeAllowed(
-                    event.eventKey, market.type, event.eventTypeId, BetType.VAR
+                clientContext.viewConfig.isEarlySettlementAllowed(
+                    event.categoryId, market.type, event.isInPlay, BetType.VAR
                 )
             ) {
                 continue

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.single_event.data.list
 
-import velnedex.corp.velderio.core.BoostType as BetType
+import velnedex.corp.velderio.core.EarlySettlementType as BetType
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.Event
@@ -56,7 +56,7 @@ data class SevMarketDataItem(
      * the first item with a non-empty scoreLead that contains every filtered market's type.
      */
     fun findMatchingOption(clientContext: ClientContext): AppConfig.Features2.Markets.MarketItem? =
-        clientContext.configManager().appConfig()?.marketsFeature()?.takeIf { markets ->
+        clientContext.appConfigManager.appConfig?.markets?.takeIf { markets ->
             markets.isEnabled(clientContext) && filteredMarkets.isNotEmpty()
         }?.upList?.find { item ->
             item.scoreLead.length > 0 && filteredMarkets.all { market -> item.containsMarketType(market.type) }
@@ -94,7 +94,7 @@ data class SevMarketDataItem(
      * passed.
      */
     fun isTwoUpAllowed(clientContext: ClientContext): Boolean = filteredMarkets.all {
-        it.hasTag("EARLY_SETTLEMENT") && clientContext.viewConfig.isEarlyPayoutAllowed(
+        it.hasTag("EARLY_SETTLEMENT") && clientContext.viewConfig.isEarlySettlementAllowed(
             event.sportId,
             it.type,
             event.isInPlay,
@@ -107,7 +107,7 @@ data class SevMarketDataItem(
     }
 
     fun isBigFishAllowed(clientContext: ClientContext): Boolean = filteredMarkets.all {
-        it.hasTag("EARLY_SETTLEMENT") && clientContext.viewConfig.isEarlyPayoutAllowed(
+        it.hasTag("EARLY_SETTLEMENT") && clientContext.viewConfig.isEarlySettlementAllowed(
             event.sportId,
             it.type,
             event.isInPlay,
@@ -116,7 +116,7 @@ data class SevMarketDataItem(
     }
 
     fun isSubPayoutAllowed(clientContext: ClientContext): Boolean = filteredMarkets.all {
-        it.hasTag("EARLY_SETTLEMENT") && clientContext.viewConfig.isEarlyPayoutAllowed(
+        it.hasTag("EARLY_SETTLEMENT") && clientContext.viewConfig.isEarlySettlementAllowed(
             event.sportId,
             it.type,
             event.isInPlay,
@@ -125,7 +125,7 @@ data class SevMarketDataItem(
     }
 
     fun isVarAllowed(clientContext: ClientContext): Boolean = filteredMarkets.all {
-        it.hasTag("EARLY_SETTLEMENT") && clientContext.viewConfig.isEarlyPayoutAllowed(
+        it.hasTag("EARLY_SETTLEMENT") && clientContext.viewConfig.isEarlySettlementAllowed(
             event.sportId,
             it.type,
             event.isInPlay,

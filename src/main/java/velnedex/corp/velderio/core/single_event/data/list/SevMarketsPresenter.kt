@@ -8,11 +8,11 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.Interceptor2
 import velnedex.corp.velderio.core.UiStringKey
 import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory
-import velnedex.corp.velderio.core.bean.AccaGroup
+import velnedex.corp.velderio.core.bean.Jalvedor2
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventStatus
 import velnedex.corp.velderio.core.bean.EventUtils
-import velnedex.corp.velderio.core.bean.ItemGroup
+import velnedex.corp.velderio.core.bean.BaseItem
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bean.MarketGroup
 import velnedex.corp.velderio.core.bean.Selection
@@ -136,6 +136,8 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 event?.let { renderEvent(it) }
             }
         }
+
+        override fun onSettingsUpdated(settings: UserSettings?) {}
     }
 
     private val userInfoListener = UserDataManager.UserInfoListener { oldInfo, newInfo ->
@@ -207,7 +209,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             // addParticipantTabs runs before this in buildMarketItems, so a selector is normally
             // stored by then. Only selections of that participant are kept.
             val participantSelector = getCustomMarketStates(currentMarketGroupId)[marketItem.headerId] as? ParticipantSelector
-            val participantId: Any? = participantSelector?.participantId ?: event.participants.next()
+            val participantId: Any? = participantSelector?.participantId ?: event.participants.first().id
             return selections.filter { it.participantId == participantId }
         }
         return selections
@@ -428,7 +430,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         }
     }
 
-    fun updateExpandedState(event: Event, markets: List<Market>, accas: AccaGroup?) {
+    fun updateExpandedState(event: Event, markets: List<Market>, accas: Jalvedor2?) {
         // Both maps allow a null group id as key. In that case the null entry is used for the
         // expanded sets.
         val expandedMarkets = CollectionUtils.getOrCompute(marketGroupExpandedMarkets, currentMarketGroupId) { HashSet() }
@@ -443,7 +445,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             // mode overrides that rule.
             if (marketGroup == null || !MarketGroup.isCollapsedByDefault(marketGroup.type) || expandMarketsByDefault) {
                 expandedMarkets.addAll(markets.map { it.id })
-                if (accas != null && CollectionUtils.findFirst(accas.items) { it.groupId == currentMarketGroupId } != null) {
+                if (accas != null && CollectionUtils.findFirst(accas.groupRanks) { it.groupId == currentMarketGroupId } != null) {
                     expandedMarkets.add(accas.name)
                     expandedMarkets.add(accas.name + "_specials")
                 }
@@ -484,7 +486,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                     if (event.marketGroups.none { it.type == MarketGroup.MarketGroupType.PLAYERS }) {
                         return false
                     }
-                    return EasyPickPlayersListItem.isAvailable(context, event)
+                    return EasyPickPlayersListItem.hasEasyPickSelections(context, event)
                 }
                 return false
             }
@@ -551,7 +553,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     open fun isVarAdvertEnabled(): Boolean {
-        val varAdvert = context.appConfigManager.config?.varFeature
+        val varAdvert = context.appConfigManager.config?.`var`
         return varAdvert != null && varAdvert.isEnabled(context)
     }
 
@@ -612,7 +614,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             CollectionUtils.getOrCompute(pinnedExpandedMarkets, currentMarketGroupId) { HashSet() }
                 .remove(PINNED_ITEM_ID_PREFIX + market.id)
         }
-        val accas = event.accaGroup
+        val accas = event.jalvedor
         if (accas != null) {
             if (isExpanded) {
                 expandedMarkets.add(accas.name)
@@ -681,7 +683,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         val currentMarketGroup = event.marketGroups.firstOrNull { it.id == currentMarketGroupId }
         val filteredMarkets = MarketGroup.marketsOf(event, currentMarketGroupId)
         val linkedSpecialMarkets = CollectionUtils.extractMatching(filteredMarkets) { it.hasFlag("LINKED_SPECIAL") }
-        updateExpandedState(event, filteredMarkets, event.accaGroup)
+        updateExpandedState(event, filteredMarkets, event.jalvedor)
         val expandedMarkets: Set<String> = marketGroupExpandedMarkets[currentMarketGroupId] ?: emptySet()
         val isInPlayBetBuilderEnabled = mClientContext.appConfigManager.config?.features?.betBuilder?.enableInPlay == true
         val mainGroup = event.marketGroups.firstOrNull { isMainGroup(it.type) }
@@ -838,7 +840,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 // dropped.
                 val popularItems = popularSelections.mapNotNull { popularSelection ->
                     val market = event.findMarketBySelectionId(popularSelection.selectionId)
-                    val selection = market?.getSelection(popularSelection.selectionId)
+                    val selection = market?.findSelectionById(popularSelection.selectionId)
                     if (market != null && selection != null) {
                         PopularSelectionItemData(
                             popularSelection, event, market, selection, this, false, popularSelections.size == 1
@@ -1050,7 +1052,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         }
         val stepperKeys = listOf(UiStringKey.SCORE_STEPPER_DEFAULT, UiStringKey.SCORE_STEPPER_ALL)
         val itemGroupsId = market.id + "_ITEM_GROUPS"
-        val itemGroups = stepperKeys.map { ItemGroup(it.name, context.textProvider.getEnumText(it)) }
+        val itemGroups = stepperKeys.map { BaseItem.SimpleItem(it.name, context.textProvider.getEnumText(it), false) }
         // These strings must equal the UiStringKey names used for the groups above, or no
         // group shows as selected.
         val selectedGroup = if (scoreStepperState.isDefault) "SCORE_STEPPER_DEFAULT" else "SCORE_STEPPER_ALL"
@@ -1066,7 +1068,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         itemGroupsItem.isDividerVisible = false
         items.add(itemGroupsItem)
         if (scoreStepperState.isDefault) {
-            val selection = market.getSelection(scoreStepperState.selectionId)
+            val selection = market.findSelectionById(scoreStepperState.selectionId)
             val homeValue = selection?.correctScore?.home
             val awayValue = selection?.correctScore?.away
             if (selection != null && homeValue != null && awayValue != null) {
@@ -1098,7 +1100,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         val marketId = stepperEvent.item.marketId
         val scoreStepperState = customState[marketId] as? ScoreStepper ?: return
         val market = event.getMarket(marketId) ?: return
-        val selection = market.getSelection(scoreStepperState.selectionId) ?: return
+        val selection = market.findSelectionById(scoreStepperState.selectionId) ?: return
         val newSelection = when (stepperEvent) {
             is ScoreStepperItemData.StepperEvent.AwayMinus -> findAdjacentSelection(market, selection, false, false)
             is ScoreStepperItemData.StepperEvent.AwayPlus -> findAdjacentSelection(market, selection, false, true)
@@ -1128,7 +1130,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             listItems.add(
                 SevGridSelectionsData(
                     "SEV_GRID_SELECTIONS$marketHeaderId",
-                    MatrixTransposer.transpose(selectionsRows, Row.EMPTY),
+                    MatrixTransposer.transposeReplacingNull(selectionsRows, Row.EMPTY),
                     this
                 )
             )
@@ -1159,10 +1161,10 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         super.onViewAttached(view)
         // Every listener added here is removed in onViewDetached.
         view.navigation.addNavigationListener(this)
-        mClientContext.bettingManager.addJalvedorListener(jalvedorListener)
-        mClientContext.viewConfigManager.addMarketLayoutListener(marketLayoutListener)
+        mClientContext.bettingManager.registerObserver(jalvedorListener)
+        mClientContext.viewConfig.addMarketLayoutListener(marketLayoutListener)
         mClientContext.userDataManager.addSettingsListener(settingsListener)
-        mClientContext.userDataManager.addUserInfoListener(userInfoListener)
+        mClientContext.userDataManager.addUserInfoChangedListener(userInfoListener)
     }
 
     override fun onItemUpdated(item: AbstractEasyPickWidgetListItem<*>) {
@@ -1199,10 +1201,10 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     override fun onViewDetached(view: SevMarketsView) {
         super.onViewDetached(view)
         view.navigation.removeNavigationListener(this)
-        mClientContext.bettingManager.removeJalvedorListener(jalvedorListener)
-        mClientContext.viewConfigManager.removeMarketLayoutListener(marketLayoutListener)
+        mClientContext.bettingManager.unregisterObserver(jalvedorListener)
+        mClientContext.viewConfig.removeMarketLayoutListener(marketLayoutListener)
         mClientContext.userDataManager.removeSettingsListener(settingsListener)
-        mClientContext.userDataManager.removeUserInfoListener(userInfoListener)
+        mClientContext.userDataManager.removeUserInfoChangedListener(userInfoListener)
     }
 
     fun createBetExtraData(betSource: WidgetType = getBetSource()): BetSelection2 {
@@ -1227,7 +1229,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         }
         postViewLockedAction { view ->
             if (view.isLayoutReady) {
-                scrollAction.run(view)
+                scrollAction.apply(view)
             } else {
                 addPendingViewAction(scrollAction)
             }

@@ -44,7 +44,7 @@ object SingleEventListBuilder {
             viewMoreCallback: ViewMoreListItem.ViewMoreCallback): List<BaseListItem> {
         val result = mutableListOf<BaseListItem>()
 
-        val betBuilder = event.betBuilder
+        val betBuilder = event.jalvedor
         // Nothing is added unless the event has a bet builder object and hasBetBuilder() also
         // agrees; the result is then empty.
         if (betBuilder != null && event.hasBetBuilder()) {
@@ -274,7 +274,7 @@ object SingleEventListBuilder {
 
     fun getBetBuilderName(event: Event): String {
         // Returns an empty string when the event has no bet builder.
-        return event.betBuilder?.name ?: ""
+        return event.jalvedor?.name ?: ""
     }
 
     fun createBetBuilderItem(

@@ -326,7 +326,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
         PhaseTimer phaseTimer = getPhaseTimer();
         // The section name is the lower-cased portal path name. Each known path then gets its own
         // view event before the performance trace stops.
-        AnalyticsEventHub.IMPL.trackSectionChanged(phaseTimer, getPortalPath().toString().toLowerCase());
+        AnalyticsEventHub.IMPL.onSelectionErrorChanged(phaseTimer, getPortalPath().toString().toLowerCase());
         switch (getPortalPath()) {
             case CASINO:
                 AnalyticsEventHub.IMPL.onMenuViewed(phaseTimer);
