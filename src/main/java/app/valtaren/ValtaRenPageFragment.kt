@@ -22,7 +22,7 @@ import app.velderio.list.OutrightEventHeaderItem
 import app.tabs.ScrollableItemList
 import app.tabs.TabsView
 import app.ui.GroupedBackgroundDrawable
-import decoration.ItemDecorationAnimator
+import app.recycler.ItemDecorationAnimator
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.client.ui.fragment.BasePresenterFragment
