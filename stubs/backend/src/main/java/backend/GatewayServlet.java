@@ -179,9 +179,11 @@ public class GatewayServlet extends HttpServlet {
                 user(req);
                 return result(balance());
             case "v1/prolong":
-            case "v1/api/platform/prolong":
                 user(req);
                 return yes();
+            case "v1/api/platform/prolong":
+                user(req);
+                return result(session(req.getHeader(SESSION_HEADER)));
             case "v1/betstatus": {
                 user(req);
                 ArrayNode answers = DataStore.array();
