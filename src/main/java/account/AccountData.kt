@@ -26,6 +26,12 @@ class AccountData(context: ClientContext, parser: JsonParser) {
         val id: String = json.path("id").asText()
         val isActive: Boolean = json.path("active").asBoolean(false)
         val targeting: Targeting? = json.get("targeting")?.takeIf { it.isObject }?.let { Targeting(it) }
+        val type: Type = if (json.path("type").asText().equals(Type.SINGLE.name, true)) Type.SINGLE else Type.MULTI
+
+        /**
+         * SINGLE: one tap on an answer submits it; MULTI: answers are ticked, then submitted.
+         */
+        enum class Type { SINGLE, MULTI }
     }
 
     class Targeting(json: JsonNode) {
@@ -50,7 +56,15 @@ class AccountData(context: ClientContext, parser: JsonParser) {
          * The position of the survey in the list: 0 puts it first, n after the n-th event.
          */
         val order: Int = json.path("order").asInt(0)
+        val id: String = json.path("id").asText()
+        val text: String = json.path("text").asText()
+        val answers: List<Answer> = json.get("answers")?.takeIf { it.isArray }?.map { Answer(it) } ?: emptyList()
 
         fun appliesTo(sport: SportType?): Boolean = sport != null && sport.sportId == sportId
+    }
+
+    class Answer(json: JsonNode) {
+        val id: String = json.path("id").asText()
+        val text: String = json.path("text").asText()
     }
 }

@@ -1,5 +1,6 @@
 package auth;
 
+import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.bean.GatewayUserInfo;
 import velnedex.corp.velderio.core.bean.UserSession;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
@@ -41,5 +42,15 @@ public class AuthResult {
 
     public void setUserInfo(GatewayUserInfo userInfo) {
         this.userInfo = userInfo;
+    }
+
+    /**
+     * Keeps the trust token the gateway issued with the session under the form's username, where
+     * the next login with that username reads it back. Nothing is stored without both.
+     */
+    public static void attach(ClientContext context, LoginFormState inputData, UserSession session) {
+        if (session != null && session.getTrustToken() != null && inputData.getUsername() != null) {
+            context.getLocalSettings().putExperimentVariant(inputData.getUsername(), session.getTrustToken());
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import velnedex.corp.velderio.core.OddsFormatter;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Objects;
 
@@ -20,12 +21,24 @@ public final class FreeSpinsBonus {
     @JsonProperty(value = "dateExpiration")
     private final String validDateString;
     private final transient Date validDate;
+    @JsonProperty(value = "spinsUsed")
+    private final int spinsUsed;
+    @JsonProperty(value = "spinsProvided")
+    private final int spinsProvided;
+    @JsonProperty(value = "amount")
+    private final BigDecimal amount;
+    private final String firstGameName;
 
     public FreeSpinsBonus(JsonNode json) {
         this.type = json.get("type").textValue();
         // The wheel opens its first game; with no games listed it has no game id.
         JsonNode game = json.path("games").path(0);
         this.firstGameId = game.path("id").asText("");
+        this.firstGameName = game.path("name").asText("");
+        this.spinsUsed = json.path("spinsUsed").asInt(0);
+        this.spinsProvided = json.path("spinsProvided").asInt(0);
+        JsonNode amountNode = json.get("amount");
+        this.amount = amountNode != null && amountNode.isNumber() ? amountNode.decimalValue() : null;
         JsonNode date_expire_node = json.get("dateExpiration");
         if (date_expire_node != null) {
             this.validDateString = date_expire_node.textValue();
@@ -42,6 +55,22 @@ public final class FreeSpinsBonus {
 
     public String getFirstGameId() {
         return firstGameId;
+    }
+
+    public String getFirstGameName() {
+        return firstGameName;
+    }
+
+    public int getSpinsUsed() {
+        return spinsUsed;
+    }
+
+    public int getSpinsProvided() {
+        return spinsProvided;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
     }
 
     public Date getValidDate() {

@@ -49,6 +49,8 @@ public class AppConfig {
     private final List<String> mLsMediaEnvironmentList;
     private final Map<String, String> mOneQSUrl;
     private final Map<String, String> mMegaBoxUrl;
+    private final Map<String, String> mSquadsUrl;
+    private final String mLoginUrl;
 
     public AppConfig(String name, String json, GatewayConfig gateway, WebPortalConfig webPortal,
             DeepLinkConfig deepLink, ContactUsConfig contactUs, HelpConfig help,
@@ -57,7 +59,8 @@ public class AppConfig {
             Map<String, String> captchaUrl, String geolocation, String geolocationServiceUrl,
             List<String> language, String forwardedIp, String pick6Url, String pick6FtpBaseUrl,
             String virtualsUrl, Map<String, String> experimentConfigUrl, String kitImagesUrl,
-            List<String> lsMediaEnvironmentList, Map<String, String> oneQSUrl, Map<String, String> megaBoxUrl) {
+            List<String> lsMediaEnvironmentList, Map<String, String> oneQSUrl, Map<String, String> megaBoxUrl,
+            Map<String, String> squadsUrl, String loginUrl) {
         mName = name;
         mJson = json;
         mGateway = gateway;
@@ -83,6 +86,8 @@ public class AppConfig {
         mLsMediaEnvironmentList = lsMediaEnvironmentList;
         mOneQSUrl = oneQSUrl;
         mMegaBoxUrl = megaBoxUrl;
+        mSquadsUrl = squadsUrl;
+        mLoginUrl = loginUrl;
     }
 
     /**
@@ -129,10 +134,13 @@ public class AppConfig {
         List<String> lsMediaEnvironmentList = getStringList(jn, "LsMediaEnvironment");
         Map<String, String> oneQSUrl = getStringMap(jn, "oneQSUrl");
         Map<String, String> megaBoxUrl = getStringMap(jn, "megaBoxUrl");
+        Map<String, String> squadsUrl = getStringMap(jn, "squadsUrl");
+        String loginUrl = getString(jn, "loginUrl");
         return new AppConfig(name, json, gateway, webPortal, deepLink, contactUs, help,
                 sliderGames, jackpotFeedsUrl, appConfigUrl, lsMediaHost, fivesUrl, captchaUrl,
                 geolocation, geolocationServiceUrl, language, forwardedIp, pick6Url, pick6FtpBaseUrl,
-                virtualsUrl, experimentConfigUrl, kitImagesUrl, lsMediaEnvironmentList, oneQSUrl, megaBoxUrl);
+                virtualsUrl, experimentConfigUrl, kitImagesUrl, lsMediaEnvironmentList, oneQSUrl, megaBoxUrl,
+                squadsUrl, loginUrl);
     }
 
     public static String getString(JsonNode jn, String key) {
@@ -179,7 +187,7 @@ public class AppConfig {
 
     public static String resolveUrl(Map<String, String> urlsMap, ClientContext ctx) {
         // ctx must not be null. The brand's resolver decides which entry of the map is used.
-        return ctx.getBrandConfig().getUrlResolver().resolve(urlsMap, ctx);
+        return ctx.getBrandConfig().getEnvironmentConfig().buildHeaders(urlsMap, ctx);
     }
 
     /**
@@ -317,6 +325,14 @@ public class AppConfig {
 
     public String resolveOneQSUrl(ClientContext ctx) {
         return resolveUrl(mOneQSUrl, ctx);
+    }
+
+    public String getSquadsUrl(ClientContext ctx) {
+        return resolveUrl(mSquadsUrl, ctx);
+    }
+
+    public String getLoginUrl() {
+        return mLoginUrl;
     }
 
     public static class GatewayConfig {

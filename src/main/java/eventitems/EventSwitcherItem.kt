@@ -37,7 +37,7 @@ class EventSwitcherItem(data: EventSwitcherListItem) :
         holder.itemView.setOnClickListener(this)
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         item.selectEvent()
     }
 

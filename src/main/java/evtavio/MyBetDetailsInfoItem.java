@@ -36,7 +36,7 @@ public class MyBetDetailsInfoItem extends VelderioListItem<MyBetDetailsInfoData,
     }
 
     @Override
-    public void onBindViewHolder(@NonNull InfoViewHolder holder, int position, @Nullable RecyclerView recyclerView) {
+    public void bindViewHolder(@NonNull InfoViewHolder holder, int position, @Nullable RecyclerView recyclerView) {
         Context context = holder.itemView.getContext();
         // Only these three types set the label. Any other type leaves whatever text a recycled
         // holder last showed.

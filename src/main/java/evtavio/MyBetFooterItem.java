@@ -53,10 +53,10 @@ public class MyBetFooterItem extends VelderioListItem<MyBetItemData, MyBetFooter
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final FooterViewHolder holder, final int position, @Nullable final RecyclerView recyclerView) {
+    public void bindViewHolder(@NonNull final FooterViewHolder holder, final int position, @Nullable final RecyclerView recyclerView) {
         VelderioClient velderio = VelderioClient.getInstance();
 
-        final boolean isCashoutEnabled = velderio.getBrandConfig().getEvtaVioConfig().isCashOutEnabled();
+        final boolean isCashoutEnabled = velderio.getBrandConfig().getEvtaVioConfig().isCashOutAvailable(getItem().data.isInPlay(velderio, 0));
         // With the cash-out area shown below, the footer is a middle segment: zero bottom margin
         // and padding join it to the next row. Otherwise it closes the card with a 6dp margin and
         // 12dp padding.
@@ -89,7 +89,7 @@ public class MyBetFooterItem extends VelderioListItem<MyBetItemData, MyBetFooter
 
         holder.itemView.setOnClickListener(this::onFooterClick);
 
-        // Button and hint follow the brand config alone, not the state of this bet.
+        // Button and hint follow the brand config for this bet's in-play state.
         holder.cashOutButton.setVisibility(isCashoutEnabled ? View.VISIBLE : View.GONE);
         holder.cashOutHint.setVisibility(isCashoutEnabled ? View.VISIBLE : View.GONE);
 
@@ -119,7 +119,7 @@ public class MyBetFooterItem extends VelderioListItem<MyBetItemData, MyBetFooter
             status = statusText.getContext().getString(bet.isOpenSystemBet() ? StringRes.my_bet_open_system_returns : StringRes.my_bet_potential_returns);
             // A dash replaces the amount when the bet type hides returns or potential returns are
             // zero or negative. compareTo treats 0.00 as zero regardless of scale.
-            if (bet.getBetType().isReturnsHidden() || bet.getPotentialReturns().compareTo(BigDecimal.ZERO) <= 0) {
+            if (bet.getBetType().isForecastOrTricast() || bet.getPotentialReturns().compareTo(BigDecimal.ZERO) <= 0) {
                 amount = "-";
             } else {
                 amount = bet.formatReturns(velderio);

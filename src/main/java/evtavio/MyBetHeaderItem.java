@@ -68,7 +68,7 @@ public class MyBetHeaderItem extends VelderioListItem<MyBetItemData, MyBetHeader
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final HeaderViewHolder holder, final int position, @Nullable final RecyclerView recyclerView) {
+    public void bindViewHolder(@NonNull final HeaderViewHolder holder, final int position, @Nullable final RecyclerView recyclerView) {
         bindSummary(holder);
         bindPriceBoost(holder);
         bindStatus(holder);

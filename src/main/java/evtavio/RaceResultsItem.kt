@@ -75,7 +75,7 @@ class RaceResultsItem(private val data: MyBetRaceResultsData) :
                 }
                 val row = inflater.inflate(ViewResources.raceResultRow, racersContainer, false)
                 racersContainer.addView(row)
-                row.findViewById<TextView>(ResourceIds3.participantPosition).text = BonusOfferDialogView.formatPosition(holder.itemView.context, participant.position)
+                row.findViewById<TextView>(ResourceIds3.participantPosition).text = MyBetParticipantItem.formatPosition(holder.itemView.context, participant.position)
                 row.findViewById<TextView>(ResourceIds3.participantName).apply {
                     text = participant.participant
                     setTextColor(

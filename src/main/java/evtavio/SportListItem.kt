@@ -19,10 +19,10 @@ class SportListItem(data: SportListItemData) :
     override fun getType(): ItemType = ItemType.MY_BETS_SPORT_ITEM
 
     override fun bindViewHolder(holder: ViewHolder, position: Int, recyclerView: RecyclerView?) {
-        // The title comes from the text provider through nameKey, while the description is shown
+        // The title comes from the text provider through the sport type, while the description is shown
         // as it is.
-        holder.titleView.text = VelderioClient.getInstance().textProvider.getEnumText(item.sport.nameKey)
-        holder.subtitleView.text = item.sport.description
+        holder.titleView.text = VelderioClient.getInstance().textProvider.getEnumText(item.sport.sport)
+        holder.subtitleView.text = item.sport.name
         // The tap passes this item's sport to the data's callback.
         holder.itemView.setOnClickListener { onItemClick(this, it) }
     }

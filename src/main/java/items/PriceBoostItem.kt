@@ -49,7 +49,7 @@ import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.data.ListItem.ItemType
 import velnedex.corp.velderio.core.bean.PriceBoost
 import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew
-import velnedex.corp.velderio.core.price_boost.PriceBoostDataProvider
+import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory
 
 import java.util.ArrayList
 
@@ -70,7 +70,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 	 */
 	fun updateBoost() {
 		val boost = item.boostData()
-		item.listener().onExpandClick(boost.getId(), item.displayType())
+		item.listener().onExpandClick(boost.id, item.displayType())
 	}
 
 	override fun bindViewHolder(holder: PriceBoostViewHolder, position: Int, recyclerView: RecyclerView) {
@@ -114,8 +114,8 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 			}
 		}
 		val instance = VelderioClient.getInstance()
-		val oddsFormat = instance.getUserDataManager().getSettings().oddsFormat()
-		val betKind = item.boostData().priceBoost().betKind()
+		val oddsFormat = instance.getUserDataManager().getSettings().oddsFormat
+		val betKind = item.boostData().priceBoost.betKind!!
 
 		// Holders are recycled. RACING and SEV hide the title without setting its text, so it is
 		// cleared here first, and activation is reset before each bet kind decides it.
@@ -126,12 +126,12 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 			PriceBoost.BetKind.SINGLE -> {
 				// This cast relies on a SINGLE bet kind always carrying PriceBoostSingleItem data.
 				// Any other type throws ClassCastException.
-				val singleItem = item.boostData() as PriceBoostDataProvider.IPriceBoostData.PriceBoostSingleItem
-				val priceBoostSelection = singleItem.selectionInfo()
+				val singleItem = item.boostData() as PriceBoostItemFactory.PriceBoostItem.PriceBoostSingleItem
+				val priceBoostSelection = singleItem.selectionData
 
-				holder.getBetBuilderView().populateChain(listOf(buildSelectionText(holder.context, priceBoostSelection.selectionName(), priceBoostSelection.marketName(), true)),
+				holder.getBetBuilderView().populateChain(listOf(buildSelectionText(holder.context, priceBoostSelection.selectionName, priceBoostSelection.marketName, true)),
 					14f,
-					highlightColor = if (singleItem.boostType() == PriceBoost.BoostType.SUPER_BOOST) ResourceIds2.superBoostAccentColor else ResourceIds2.boostAccentColor,
+					highlightColor = if (singleItem.boostType == PriceBoost.BoostType.SUPER_BOOST) ResourceIds2.superBoostAccentColor else ResourceIds2.boostAccentColor,
 					itemSpacing = DensityUtils.dpToPx(context, 5.5f),
 					showDirection = false,
 					isExpanded = item.isExpanded(),
@@ -140,51 +140,51 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 					isSingleSelection = true)
 
 				// The selected state is read from the betting manager at bind time.
-				holder.getSelectionView().setSelection(singleItem.selection().id(), instance.getBettingManager().isSelected(singleItem.selection().id()))
-				holder.getSelectionView().setOnClickListener { item.listener().onSelectionClick(singleItem.event(), singleItem.market(), singleItem.selection(), singleItem.priceBoost().boostId()) }
+				holder.getSelectionView().setKeyAndSelected(singleItem.selection.id, instance.getBettingManager().containsSelection(singleItem.selection.id))
+				holder.getSelectionView().setOnClickListener { item.listener().onSelectionClick(singleItem.event, singleItem.market, singleItem.selection, singleItem.priceBoost.id) }
 				// The value is null when the boost has no boosted odds.
-				holder.getSelectionView().setValue(singleItem.priceBoost().boostedOdds()?.let { buildOddsText(recyclerView.context, singleItem.selection().formattedOdds(oddsFormat), it.format(oddsFormat), true, ResourceIdsPrimary.originalOddsTextSize) })
+				holder.getSelectionView().setValue(singleItem.priceBoost.odds?.let { buildOddsText(recyclerView.context, singleItem.selection.getOddsFor(oddsFormat), it.getFormat(oddsFormat), true, ResourceIdsPrimary.originalOddsTextSize) })
 
 				// The callback copies the current odds into the selection's previous odds, so
 				// previous and current match once the change has been handed to the view.
-				holder.getSelectionView().setPriceChange(singleItem.selection().priceChange()) {
-					singleItem.selection().odds().let {
-						singleItem.selection().setPreviousOdds(it.value)
+				holder.getSelectionView().showArrow(singleItem.selection.oddsChange) {
+					singleItem.selection.odds.let {
+						singleItem.selection.previousDisplayedOddsValue = it.value
 					}
 				}
-				holder.getSelectionView().isActivated = !singleItem.selection().isSuspended()
+				holder.getSelectionView().isActivated = !singleItem.selection.isEffectivelySuspended
 
-				bindEvent(holder, singleItem.event())
+				bindEvent(holder, singleItem.event)
 				holder.itemView.setOnClickListener {
-					item.listener().onEventClick(singleItem.event())
+					item.listener().onEventClick(singleItem.event)
 				}
 			}
 			PriceBoost.BetKind.BETBUILDER -> {
-				val multiEventItem = item.boostData() as PriceBoostDataProvider.IPriceBoostData.PriceBoostBetBuilderItem
+				val multiEventItem = item.boostData() as PriceBoostItemFactory.PriceBoostItem.PriceBoostBetBuilderItem
 				val selections = ArrayList<Spannable>()
-				multiEventItem.selections().forEach {
-					selections.add(buildSelectionText(context, it.selectionName(), it.marketName(), false))
+				multiEventItem.selections.forEach {
+					selections.add(buildSelectionText(context, it.selectionName, it.marketName, false))
 				}
-				bindEvent(holder, multiEventItem.event())
+				bindEvent(holder, multiEventItem.event)
 				// Throws if the settings hold no odds format.
-				val originalOdds = oddsFormat!!.formatOdds(instance, multiEventItem.originalOdds()?.value)
-				bindSelections(holder, selections, oddsFormat, originalOdds, multiEventItem.priceBoost().boostedOdds()?.format(oddsFormat))
+				val originalOdds = OddsFormatter.formatOdds(instance, oddsFormat!!, multiEventItem.originalOdds?.value)
+				bindSelections(holder, selections, oddsFormat, originalOdds, multiEventItem.priceBoost.odds?.getFormat(oddsFormat))
 				holder.getSelectionView().setOnClickListener {
 					item.listener().onPriceBoostClick(multiEventItem)
 				}
 				holder.itemView.setOnClickListener {
-					item.listener().onEventClick(multiEventItem.event())
+					item.listener().onEventClick(multiEventItem.event)
 				}
 			}
 			PriceBoost.BetKind.PREPACK -> {
-				val multiEventItem = item.boostData() as PriceBoostDataProvider.IPriceBoostData.PriceBoostMultiEventItem
+				val multiEventItem = item.boostData() as PriceBoostItemFactory.PriceBoostItem.PriceBoostMultiEventItem
 				val selections = ArrayList<Spannable>()
-				multiEventItem.selections().forEach {
-					selections.add(buildSelectionText(context, it.selectionName(), it.marketName(), false))
+				multiEventItem.selections.forEach {
+					selections.add(buildSelectionText(context, it.selectionName, it.marketName, false))
 				}
-				bindMarket(holder, multiEventItem.marketName())
-				val originalOdds = oddsFormat!!.formatOdds(instance, multiEventItem.originalOdds()?.value)
-				bindSelections(holder, selections, oddsFormat, originalOdds, multiEventItem.priceBoost().boostedOdds()?.format(oddsFormat))
+				bindMarket(holder, multiEventItem.marketName)
+				val originalOdds = OddsFormatter.formatOdds(instance, oddsFormat!!, multiEventItem.originalOdds?.value)
+				bindSelections(holder, selections, oddsFormat, originalOdds, multiEventItem.priceBoost.odds?.getFormat(oddsFormat))
 				holder.getSelectionView().setOnClickListener {
 					item.listener().onPriceBoostClick(multiEventItem)
 				}
@@ -202,7 +202,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 			holder.getSelectionView().resetAnimation()
 		}
 
-		val boostType = item.boostData().boostType()
+		val boostType = item.boostData().boostType
 
 		val boostColor = ContextCompat.getColor(holder.itemView.context,
 			if (boostType == PriceBoost.BoostType.SUPER_BOOST) ResourceIds2.superBoostBackgroundColor else ResourceIds2.boostBackgroundColor)
@@ -220,10 +220,10 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 		bindBetsCount(holder)
 		bindBoostLabel(holder)
 
-		val boostedStake = item.boostData().stake()
+		val boostedStake = item.boostData().maxStakeValue
 		if (boostedStake != null) {
 			// formatStake must return non-null here.
-			val stake = OddsFormatter.formatStake(instance, instance.getUserDataManager().account().currency().code(), boostedStake)
+			val stake = OddsFormatter.formatStake(instance, instance.getUserDataManager().getBalance().getCurrency(), boostedStake)
 			holder.getStakeView().visibility = View.VISIBLE
 			// Bold covers the first stake.length characters, so it matches the stake only when
 			// {stake} opens the template.
@@ -247,12 +247,12 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 			} else {
 				View.VISIBLE
 			}
-			holder.getMarketContainer().visibility = if (item.boostData().showMarket()) {
+			holder.getMarketContainer().visibility = if (item.boostData().showInPLayBadge) {
 				View.VISIBLE
 			} else {
 				View.GONE
 			}
-			holder.getBoostContainer().visibility = if (item.boostData().showBetsCount()) {
+			holder.getBoostContainer().visibility = if (item.boostData().showBetCount) {
 				View.VISIBLE
 			} else {
 				View.GONE
@@ -262,12 +262,12 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 
 	fun bindBetsCount(holder: PriceBoostViewHolder) {
 		val boost = item.boostData()
-		val betsCount = boost.priceBoost()
-		val boostType = boost.boostType()
+		val betsCount = boost.priceBoost
+		val boostType = boost.boostType
 
 		val context = holder.context
 		val resources = holder.getEventView().resources
-		val isBoostShown = item.boostData().showBetsCount()
+		val isBoostShown = item.boostData().showBetCount
 		holder.getBoostContainer().visibility = if (isBoostShown) View.VISIBLE else View.GONE
 		holder.getBoostContainer().background = createBoostBackground(context, boostType)
 
@@ -277,7 +277,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 		holder.getEventView().text = if (boostType == PriceBoost.BoostType.TALK_SPORT_BOOST) {
 			resources.getString(StringRes.talkSportLabel)
 		} else {
-			val value = betsCount.betsCount().toString()
+			val value = betsCount.boostCount.toString()
 			// Bold covers the first value.length characters. For 120 bets that is 0..3, which is
 			// the count only when {bets_count} opens the template.
 			SpannableString(resources.getString(StringRes.betsCountTemplate).replace("{bets_count}", value)).apply {
@@ -288,7 +288,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 		if (boostType == PriceBoost.BoostType.TALK_SPORT_BOOST) {
 			// Each branch sets the drawable, drawable padding and vertical padding, so a recycled
 			// holder never keeps the chevron or the 5dp padding.
-			val drawable = ConfigHolder.theme().getChevronDrawable(context)
+			val drawable = ConfigHolder.getTheme().getChevronDrawable(context)
 			holder.getEventView().setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
 			holder.getEventView().compoundDrawablePadding = DensityUtils.dpToPx(context, 2f)
 			holder.getEventView().setPadding(0, DensityUtils.dpToPx(context, 5f), 0, DensityUtils.dpToPx(context, 5f))
@@ -299,7 +299,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 		}
 
 		val resId = if (boostType == PriceBoost.BoostType.SUPER_BOOST) {
-			ConfigHolder.theme().getSuperBoostIcon()
+			ConfigHolder.getTheme().getSuperBoostIcon()
 		} else {
 			ResourceIdsSecondary.boostIcon
 		}
@@ -308,7 +308,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 
 	fun bindBoostLabel(holder: PriceBoostViewHolder) {
 		val context = holder.context
-		val boostType = item.boostData().boostType()
+		val boostType = item.boostData().boostType
 		val boostColor = ContextCompat.getColor(context, if (boostType == PriceBoost.BoostType.SUPER_BOOST) ResourceIds2.superBoostAccentColor else ResourceIds2.boostAccentColor)
 		holder.getLottieView().setAnimation(PriceBoost.getAnimation(boostType))
 		holder.getLottieView().setGroupType("price_boost")
@@ -317,7 +317,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 			context.getString(StringRes.superBoostTitle)
 		} else {
 			// Custom labels are uppercased, and a null label falls back to priceBoostTitle.
-			item.boostData().label()?.uppercase() ?: context.getString(StringRes.priceBoostTitle)
+			item.boostData().priceBoost.name?.uppercase() ?: context.getString(StringRes.priceBoostTitle)
 		}
 		// Case-insensitive split point for the super boost styling. If the boost word starts at
 		// index 6 of an 11-character label, 0..6 gets the prefix colour and italic, and 6..11 gets
@@ -337,7 +337,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 			}
 		}
 		holder.getOddsView().text = str
-		holder.getOddsContainer().background = GradientBorderDrawable(boostColor, DensityUtils.dpToPx(context, 1f))
+		holder.getOddsContainer().background = GradientBorderDrawable(boostColor, DensityUtils.dpToPx(context, 1f).toFloat())
 	}
 
 	fun bindSelections(
@@ -352,7 +352,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 		view.populateChain(
 			selectionNames,
 			14f,
-			highlightColor = if (item.boostData().boostType() == PriceBoost.BoostType.SUPER_BOOST) ResourceIds2.superBoostAccentColor else ResourceIds2.boostAccentColor,
+			highlightColor = if (item.boostData().boostType == PriceBoost.BoostType.SUPER_BOOST) ResourceIds2.superBoostAccentColor else ResourceIds2.boostAccentColor,
 			itemSpacing = DensityUtils.dpToPx(holder.context, 5.5f),
 			showDirection = true,
 			isExpanded = item.isExpanded(),
@@ -391,14 +391,14 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 				holder.getTitleView().visibility = View.VISIBLE
 			}
 		}
-		val isPeriodTimerShown = item.boostData().showPeriodTimer()
-		holder.getMarketContainer().visibility = if (item.boostData().showMarket()) {
+		val isPeriodTimerShown = item.boostData().showInPLayIndicator
+		holder.getMarketContainer().visibility = if (item.boostData().showInPLayBadge) {
 			View.VISIBLE
 		} else {
 			View.GONE
 		}
 		holder.getDividerView().visibility = if (isPeriodTimerShown) View.VISIBLE else View.GONE
-		holder.getDividerView().background = ConfigHolder.theme().getIndicatorBackground(holder.context, isPeriodTimerShown)
+		holder.getDividerView().background = ConfigHolder.getTheme().getEventInPlayIndicatorDrawable(holder.context, isPeriodTimerShown)
 
 		holder.getTimerView().bind(event, PeriodTimerView.Mode.MEV_ITEM)
 
@@ -406,13 +406,13 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 	}
 
 	fun buildEventTitle(holder: PriceBoostViewHolder, event: Event): CharSequence {
-		return when (event.marketParticipantKind()) {
+		return when (event.marketParticipantKind) {
 			Event.MarketParticipantKind.HEAD_TO_HEAD -> {
-				val team = event.homeParticipant()?.name()
-				val awayTeam = event.awayParticipant()?.name()
+				val team = event.homeParticipant?.name
+				val awayTeam = event.awayParticipant?.name
 
 				// Setting the title typeface is a side effect of building the title.
-				holder.getTitleView().typeface = ConfigHolder.typefaces().getBoldTypeface(holder.context)
+				holder.getTitleView().typeface = ConfigHolder.getTypefaces().getBoldTypeface(holder.context)
 
 				// Both names are needed for the "home vs away" title. Otherwise eventName() is
 				// used, and it throws if that is null. In "A vs B", 0..1 and 5..6 are bold and
@@ -429,12 +429,12 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 					title.setSpan(ForegroundColorSpan(ContextCompat.getColor(holder.context, ResourceIds2.secondaryTextColor)), indexVs, indexVs + vs.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 					title
 				} else {
-					holder.getTitleView().typeface = ConfigHolder.typefaces().getRegularTypeface(holder.context)
+					holder.getTitleView().typeface = ConfigHolder.getTypefaces().getRegularTypeface(holder.context)
 					event.name!!
 				}
 			}
 			else -> {
-				holder.getTitleView().typeface = ConfigHolder.typefaces().getRegularTypeface(holder.context)
+				holder.getTitleView().typeface = ConfigHolder.getTypefaces().getRegularTypeface(holder.context)
 				event.name!!
 			}
 		}
@@ -446,7 +446,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 	 */
 	fun bindMarket(holder: PriceBoostViewHolder, market: String?) {
 		holder.getTitleView().visibility = View.VISIBLE
-		holder.getTitleView().typeface = ConfigHolder.typefaces().getRegularTypeface(holder.context)
+		holder.getTitleView().typeface = ConfigHolder.getTypefaces().getRegularTypeface(holder.context)
 		holder.getTitleView().text = market
 		holder.getIconFont().visibility = View.GONE
 		holder.getMarketContainer().visibility = View.GONE
@@ -498,7 +498,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 			// Clips drawing to the view's outline, including the layered background set in
 			// bindViewHolder.
 			v.clipToOutline = true
-			selectionView.setValueTypeface(ConfigHolder.typefaces().getBoldTypeface(v.context))
+			selectionView.setValueTypeface(ConfigHolder.getTypefaces().getBoldTypeface(v.context))
 		}
 
 		fun getTimerView(): PeriodTimerView {

@@ -352,7 +352,7 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
     
     public final void openHelp(final View view) {
         final VelderioClient client = VelderioClient.getInstance();
-        presenter.getNavigation().openPage(client.getBrandConfig().getHelpConfig().getUrl(client), PageType.LayerType.FULLSCREEN);
+        presenter.getNavigation().openUrl(client.getCurrentEnvironment().getHelp().resolveUrl(client), PageType.LayerType.FULLSCREEN);
     }
 
     /**
@@ -775,7 +775,7 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
         progressView.setTranslationX(0);
         loginButton.setTranslationX(0);
         ((ImageView) infoPanel.findViewById(ResourceIds3.infoIcon)).setImageResource(ConfigHolder.getTheme().getPaddingTop());
-        ((ImageView) infoPanel.findViewById(ResourceIds3.infoIconSecondary)).setImageResource(ConfigHolder.getTheme().getTextColor());
+        ((ImageView) infoPanel.findViewById(ResourceIds3.infoIconSecondary)).setImageResource(ConfigHolder.getTheme().getTintColor());
     }
 
     // Sizes the bottom spacer to the keyboard or system bar inset and offsets the layout below the status bar.

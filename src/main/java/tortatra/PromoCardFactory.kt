@@ -501,6 +501,9 @@ object PromoCardFactory {
                     BetCategories.CategoryBlocker.NotAvailable -> {
                         PromotionLayoutState.Blocked(BlockReason.NOT_AVAILABLE)
                     }
+                    BetCategories.CategoryBlocker.Unavailable -> {
+                        PromotionLayoutState.Blocked(BlockReason.FREE_BETS_NOT_COMPATIBLE)
+                    }
                 }
 
             Promotion.BlockerType.UnavailableBlocker ->

@@ -22,7 +22,7 @@ class YourPromotionsBottomSheet :
     override fun getType(): PageType = PageType.YOUR_PROMOTIONS
 
     @Composable
-    override fun PageContent(state: PromotionsUiState) {
+    override fun renderContent(state: PromotionsUiState) {
         BetPromotionsBottomSheet(state, { action -> viewModel.handleAction(action) })
     }
 

@@ -35,7 +35,7 @@ interface SevMarketsView : ScreenHost {
 
     fun onItemExpanded(id: String)
 
-    fun onHeaderStateChanged(headerIndex: Int, id: String, collapsed: Boolean)
+    fun onHeaderStateChanged(eventId: String, id: String, collapsed: Boolean)
 
     fun isItemVisible(id: String): Boolean
 

@@ -19,7 +19,7 @@ import velnedex.corp.velderio.core.tasks.AsyncTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import l3.m_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -33,7 +33,7 @@ public abstract class BetAlertMessagingService extends FirebaseMessagingService 
         BetAlertNotifications.createChannel(notificationManager, channelId, channelName);
     }
 
-    public void showAlert(Uri actionDeepLinkUri, String tag, String channelId, String group, String message, String title, int icon, Function1<m_2.e_2, Unit> notificationCustomizer) {
+    public void showAlert(Uri actionDeepLinkUri, String tag, String channelId, String group, String message, String title, int icon, Function1<NotificationCompat.Builder, Unit> notificationCustomizer) {
         BetAlertNotifications.showBetAlert(this, this.notificationManager, this.getAlertActivity(), actionDeepLinkUri, tag, channelId, group, message, title, icon, notificationCustomizer);
     }
 
@@ -75,14 +75,14 @@ public abstract class BetAlertMessagingService extends FirebaseMessagingService 
             // Update only when the token changed. Without the v3 toggle, a stored token must also
             // exist.
             if (!s.equals(savedToken) && (enablePushAlertsV3 || savedToken != null)) {
-                velderioClient.getUserData().createUpdateTask(savedToken, s, velderioClient.getLocalSettings().getDeviceId())
+                velderioClient.getUserData().registerFcmToken(savedToken, s, velderioClient.getLocalSettings().getDeviceId())
                         .setListener(new AsyncTask.TaskListener<Boolean>() {
                             @Override
-                            public void onFailure(AsyncTask.TaskStatus taskStatus, Exception e) {
+                            public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {
                             }
 
                             @Override
-                            public void onSuccess(AsyncTask.TaskStatus taskStatus, Boolean success) {
+                            public void onResult(AsyncTask.TaskStatus taskStatus, Boolean success) {
                                 // Only under v3 is the local old-to-new token mapping rewritten,
                                 // and only after the server accepts.
                                 if (enablePushAlertsV3) {

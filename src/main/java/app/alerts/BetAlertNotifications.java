@@ -28,7 +28,8 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import l3.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Posts bet alert pushes as system notifications when logged out, or hands them to in-app
@@ -55,7 +56,7 @@ public final class BetAlertNotifications {
         }
     }
 
-    public static void showGroupedNotification(Service service, NotificationManager notificationManager, String tag, String channelId, String group, String message, int icon, PendingIntent pendingIntent, m_2.e_2 notificationBuilder) {
+    public static void showGroupedNotification(Service service, NotificationManager notificationManager, String tag, String channelId, String group, String message, int icon, PendingIntent pendingIntent, NotificationCompat.Builder notificationBuilder) {
         // Without a builder or group key nothing is grouped; showBetAlert still posts the
         // individual alert afterwards.
         if (notificationBuilder == null || group == null) return;
@@ -66,7 +67,7 @@ public final class BetAlertNotifications {
 
         // Reading active notifications needs API 24; below that no summary is ever posted.
         if (Build.VERSION.SDK_INT >= 24) {
-            notificationBuilder.p(group);
+            notificationBuilder.setGroup(group);
 
             StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
             int activeNotificationsWithinGroup = 0;
@@ -94,18 +95,18 @@ public final class BetAlertNotifications {
                 String groupTicker = channelId;
                 // A fresh builder for the summary, so the caller's builder, posted afterwards as
                 // the individual alert, keeps its own content.
-                notificationBuilder = new m_2.e_2(service, channelId);
-                notificationBuilder.A(icon)
-                        .i(m3.a_2.c(service, IconRes.DEFAULT))
-                        .f(true)
-                        .w(true)
-                        .j(pendingIntent)
-                        .h(groupTicker)
-                        .l(message)
-                        .p(group)
-                        .q(true);
+                notificationBuilder = new NotificationCompat.Builder(service, channelId);
+                notificationBuilder.setSmallIcon(icon)
+                        .setColor(ContextCompat.getColor(service, IconRes.DEFAULT))
+                        .setAutoCancel(true)
+                        .setOnlyAlertOnce(true)
+                        .setContentIntent(pendingIntent)
+                        .setChannelId(groupTicker)
+                        .setContentTitle(message)
+                        .setGroup(group)
+                        .setGroupSummary(true);
 
-                Notification summaryNotification = notificationBuilder.b();
+                Notification summaryNotification = notificationBuilder.build();
                 // Posted under the same tag and id pair that the loop checks first, so later
                 // alerts in this group return early.
                 notificationManager.notify(group, groupId, summaryNotification);
@@ -113,19 +114,19 @@ public final class BetAlertNotifications {
         }
     }
 
-    public static void addUnsubscribeAction(Service service, Class<? extends Activity> clazz, m_2.e_2 notificationBuilder, AppSession appSession, VelderioClient velderioClient) {
+    public static void addUnsubscribeAction(Service service, Class<? extends Activity> clazz, NotificationCompat.Builder notificationBuilder, AppSession appSession, VelderioClient velderioClient) {
         Intent unsubscribeIntent = buildUnsubscribeIntent(service, clazz, appSession, velderioClient);
         // Request code is the current time truncated to int, giving each alert its own pending
         // intent; FLAG_ONE_SHOT lets it fire only once.
         PendingIntent unsubscribePendingIntent = PendingIntent.getActivity(service, (int) System.currentTimeMillis(), unsubscribeIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.a(ResourceIdsSecondary.unsubscribeIcon, service.getString(StringRes.unsubscribeLabel), unsubscribePendingIntent);
+        notificationBuilder.addAction(ResourceIdsSecondary.unsubscribeIcon, service.getString(StringRes.unsubscribeLabel), unsubscribePendingIntent);
     }
 
     @NonNull
     public static Intent buildUnsubscribeIntent(Service service, Class<? extends Activity> clazz, AppSession appSession, VelderioClient velderioClient) {
         // The jalvedor id goes into both the deep link query and an extra, so the receiving
         // activity can read it either way.
-        Uri actionDeepLinkUri = new Uri.Builder().scheme(velderioClient.getBrandConfig().getEndpoints().getScheme()).authority("unsubscribe_bet_alert").appendQueryParameter("param_jalvedor_id", appSession.getJalvedorId()).build();
+        Uri actionDeepLinkUri = new Uri.Builder().scheme(velderioClient.getBrandConfig().getEnvironmentConfig().getScheme()).authority("unsubscribe_bet_alert").appendQueryParameter("param_jalvedor_id", appSession.getJalvedorId()).build();
 
         Intent deeplinkIntent = new Intent(service.getApplicationContext(), clazz);
         // The package name prefix keeps this action unique to the app.
@@ -146,7 +147,7 @@ public final class BetAlertNotifications {
         AppConfig appConfig = velderioClient.getAppConfigManager().getConfig();
         if (appConfig == null || !appConfig.features.mileNia.isAvailable(velderioClient)) return true;
 
-        Uri actionDeepLinkUri = new Uri.Builder().scheme(velderioClient.getBrandConfig().getEndpoints().getScheme()).authority("bet_alert_event").appendQueryParameter("PlacedBetID", appSession.getJalvedorId()).build();
+        Uri actionDeepLinkUri = new Uri.Builder().scheme(velderioClient.getBrandConfig().getEnvironmentConfig().getScheme()).authority("bet_alert_event").appendQueryParameter("PlacedBetID", appSession.getJalvedorId()).build();
         // Logged out: system notification with an unsubscribe action. Logged in: shown in-app, or
         // nothing at all if no navigator exists.
         if (!velderioClient.isLoggedIn()) {
@@ -158,13 +159,13 @@ public final class BetAlertNotifications {
         } else {
             Navigator navigator = velderioClient.getNavigation();
             if (navigator != null) {
-                navigator.openBetAlert(actionDeepLinkUri.toString(), appSession.getTitle(), appSession.getMessage());
+                navigator.openLiveAlert(actionDeepLinkUri.toString(), appSession.getTitle(), appSession.getMessage());
             }
         }
         return true;
     }
 
-    public static void showBetAlert(Service service, NotificationManager notificationManager, Class<? extends Activity> clazz, Uri actionDeepLinkUri, String tag, String channelId, String group, String title, String message, int icon, Function1<m_2.e_2, Unit> notificationCustomizer) {
+    public static void showBetAlert(Service service, NotificationManager notificationManager, Class<? extends Activity> clazz, Uri actionDeepLinkUri, String tag, String channelId, String group, String title, String message, int icon, Function1<NotificationCompat.Builder, Unit> notificationCustomizer) {
         Intent actionDeepLinkIntent = new Intent(service.getApplicationContext(), clazz);
         actionDeepLinkIntent.setData(actionDeepLinkUri);
 
@@ -172,21 +173,21 @@ public final class BetAlertNotifications {
         // later require a mutability flag.
         PendingIntent actionDeepLinkPendingIntent = PendingIntent.getActivity(service, (int) System.currentTimeMillis(), actionDeepLinkIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        m_2.e_2 notificationBuilder = new m_2.e_2(service.getApplicationContext(), "MileNiaChannel");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service.getApplicationContext(), "MileNiaChannel");
         notificationBuilder
-                .f(true)
-                .w(true)
-                .y(true)
-                .D(title)
-                .l(title)
-                .k(message)
-                .i(m3.a_2.c(service, IconRes.DEFAULT))
-                .A(icon)
-                .C(new m_2.c_2().h(message))
-                .j(actionDeepLinkPendingIntent)
-                .m(-1)
-                .g("event")
-                .x(1);
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true)
+                .setShowWhen(true)
+                .setTicker(title)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setColor(ContextCompat.getColor(service, IconRes.DEFAULT))
+                .setSmallIcon(icon)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentIntent(actionDeepLinkPendingIntent)
+                .setDefaults(-1)
+                .setCategory("event")
+                .setPriority(1);
 
         // The customizer runs before posting, so actions it adds are part of the posted
         // notification.
@@ -195,6 +196,6 @@ public final class BetAlertNotifications {
         showGroupedNotification(service, notificationManager, tag, channelId, group, title, icon, actionDeepLinkPendingIntent, notificationBuilder);
         // Id is the tag's hash under the same tag, so an alert with a repeated tag replaces the
         // earlier one; showGroupedNotification checks this pair.
-        notificationManager.notify(tag, tag.hashCode(), notificationBuilder.b());
+        notificationManager.notify(tag, tag.hashCode(), notificationBuilder.build());
     }
 }

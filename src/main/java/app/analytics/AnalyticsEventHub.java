@@ -2086,6 +2086,253 @@ public enum AnalyticsEventHub implements
 
     //endregion
 
+    //region Entries handed on to the callbacks above
+
+    // Page views go to the page view callback whose page the caller's screen is (a timer reports
+    // one page view only). Callers that report the page view right after report the screen
+    // itself through the screen callbacks.
+
+    public void bindLoginManager(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onCashoutViewed(phaseTimer));
+    }
+
+    public void setLoginManager(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionOpened(phaseTimer));
+    }
+
+    public void registerPage(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionOpened(phaseTimer));
+    }
+
+    public void trackTimer(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionOpened(phaseTimer));
+    }
+
+    public void onCapturePageShown(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onJourneyViewed(phaseTimer));
+    }
+
+    public void trackPageView(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionOpened(phaseTimer));
+    }
+
+    public void trackSquadsPageView(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionOpened(phaseTimer));
+    }
+
+    public void trackBetDetailsViewed(PhaseTimer phaseTimer, String betId) {
+        dispatchPageView(listener -> listener.onSettingsViewed(phaseTimer));
+    }
+
+    public void endPageTracking(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionClosed(phaseTimer));
+    }
+
+    public void track(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onSportSelected(phaseTimer, null, null));
+    }
+
+    public void trackDogRacingOpened(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onCategoryOpened(phaseTimer, null, null));
+    }
+
+    public void trackHorseRacingOpened(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onCategoryOpened(phaseTimer, null, null));
+    }
+
+    public void trackHorseRacingMeetings(PhaseTimer phaseTimer) {
+        dispatchPageView(listener -> listener.onCategoryFiltered(phaseTimer, null, null));
+    }
+
+    public void trackMevSpecials(PhaseTimer phaseTimer, String title) {
+        dispatchPageView(listener -> listener.onCategorySearched(phaseTimer, null, title));
+    }
+
+    public void trackSingleEventView(PhaseTimer phaseTimer, String eventId) {
+        dispatchPageView(listener -> listener.onEventSelected(phaseTimer, eventId, null));
+    }
+
+    public void trackBannerShown(PhaseTimer phaseTimer) {
+        trackEvent("cross_sell", "banner_shown", null);
+    }
+
+    public void trackHorseRacingPage(PhaseTimer phaseTimer) {
+        dispatchScreen(listener -> listener.onSelectionOpened(phaseTimer));
+    }
+
+    public void trackSportPage(PhaseTimer phaseTimer, String sportId, String title) {
+        dispatchPageView(listener -> listener.onExpandedSport(phaseTimer, sportId, title));
+    }
+
+    public void trackMevOutrightsPage(PhaseTimer phaseTimer, String id) {
+        dispatchPageView(listener -> listener.onCategoryChanged(phaseTimer, id, null));
+    }
+
+    public void trackMevSpecialsPage(PhaseTimer phaseTimer, String id) {
+        dispatchPageView(listener -> listener.onCategorySearched(phaseTimer, id, null));
+    }
+
+    public void trackLeagueMatchesPage(String tag, String id) {
+        trackPageView(tag, id);
+    }
+
+    public void trackCompetition(String tag, String id, String title) {
+        trackEvent("competition", id, title);
+    }
+
+    public void onEventLoadFailed(String tag, String eventId) {
+        trackEvent("event_load_failed", tag, eventId);
+    }
+
+    public void onLiveAlertsIconShown(Event event, Object view) {
+        trackEvent("live_alerts_icon", "shown", event.getId());
+    }
+
+    public void onBetBuilderAdvertClick(String source) {
+        trackEvent("bet_builder_advert", "click", source);
+    }
+
+    public void onEventClicked(Event event, int position) {
+        onEventChanged(event.getId(), event, position);
+    }
+
+    public void onAlertEventDetailsOpened(AlertsListener.AlertTab alertTab) {
+        showTab(alertTab);
+    }
+
+    public void trackJalvedorOpened(Object betType) {
+        onJalveDorOpened();
+    }
+
+    public void trackJavaScriptError(int id, String message, String source) {
+        trackWebError(id, message);
+    }
+
+    public void trackCountryChange(String country) {
+        setUserProperty("country", country);
+    }
+
+    // The other actions go out as events: the category names the action, the action and label
+    // carry its values.
+
+    public void trackPortalAction(String type, String id) {
+        trackEvent("portal_action", type, id);
+    }
+
+    public void trackEditStarted(String name, String page, String step) {
+        trackEvent("edit_started", page, name);
+    }
+
+    public void trackEditCompleted(String name, String page, String step) {
+        trackEvent("edit_completed", page, name);
+    }
+
+    public void trackEditError(String name, int error, String message, String page, String step) {
+        trackEvent("edit_error", page, name + ":" + error);
+    }
+
+    public void trackDepositClicked(String paymentMethod, String amount, String bankCode) {
+        trackEvent("deposit_clicked", paymentMethod, amount);
+    }
+
+    public void trackDepositFailed(String errorCode, String errorMessage) {
+        trackEvent("deposit_failed", errorCode, errorMessage);
+    }
+
+    public void trackDepositLimitsShown() {
+        trackScreen("deposit_limits");
+    }
+
+    public void trackForgotPasswordStep(String action) {
+        trackEvent("forgot_password", action, null);
+    }
+
+    public void trackPageOpened(String page, String step, String stepName) {
+        trackPageView(page, stepName);
+    }
+
+    public void trackRequest(String id, BaseDialogPresenter.RequestIdType requestIdType) {
+        trackEvent("request", requestIdType.name(), id);
+    }
+
+    public void trackPresenterState(String id, BaseDialogPresenter.Step step) {
+        trackEvent("login_step", step.name(), id);
+    }
+
+    public void trackTokenRequest() {
+        trackEvent("cross_sell", "token_request", null);
+    }
+
+    public void trackSquadsNavigation(String url) {
+        trackLink("squads", url, null);
+    }
+
+    public void trackSquadsShare(String details, String squad) {
+        trackShare(squad, details, "squads");
+    }
+
+    public void trackShortcutClicked(String name) {
+        trackEvent("shortcut_clicked", name, null);
+    }
+
+    public void trackNavigation(String target) {
+        trackEvent("navigation", target, null);
+    }
+
+    public void trackBetBuilderOverviewClick(String source) {
+        trackEvent("bet_builder_overview", source, null);
+    }
+
+    public void trackLsmFavouritesOnboarding(Object pageType) {
+        trackEvent("lsm_favourites_onboarding", String.valueOf(pageType), null);
+    }
+
+    public void trackCouponView(Object pageType, String couponId, String couponName) {
+        trackEvent("coupon_view", String.valueOf(pageType), couponId);
+    }
+
+    public void trackMarketMoverCouponView(Object pageType, String couponId, String couponName) {
+        trackEvent("market_mover_coupon_view", String.valueOf(pageType), couponId);
+    }
+
+    public void trackFavouritesItemClick(String itemId, int position, String itemName, String couponName) {
+        trackEvent("favourites_item_click", couponName, itemId);
+    }
+
+    public void trackHeaderPinned(boolean pinned, String page, String headerName, String id) {
+        trackEvent(pinned ? "header_pinned" : "header_unpinned", page, id);
+    }
+
+    public void trackSelectionClick(String eventId, Object pageType, String sportId) {
+        trackEvent("selection_click", String.valueOf(pageType), eventId);
+    }
+
+    public void trackCouponEventClick(String couponId, Event event, Object sourcePage, int position) {
+        trackEvent("coupon_event_click", couponId, event.getId());
+    }
+
+    public void trackEventClick(Event event, Object sourcePage, Object betExtraData, int position) {
+        trackEvent("event_click", String.valueOf(sourcePage), event.getId());
+    }
+
+    public void onFutureRacesOpened(String tag) {
+        trackEvent("future_races", "opened", tag);
+    }
+
+    public void trackViewed(String tag, String categoryKey, String title) {
+        trackPageView(categoryKey, title);
+    }
+
+    public void setBonusListVisible(boolean visible) {
+        trackEvent("bonus_list", visible ? "shown" : "hidden", null);
+    }
+
+    public void trackAppUsePrevention(Object info) {
+        trackEvent("app_use_prevention", String.valueOf(info), null);
+    }
+
+    //endregion
+
     public void postToMainThread(Runnable runnable) {
         // Every posted event in the hub funnels through this one call, and the hub passes itself
         // along with the runnable. Changing this changes the thread and timing for all of those

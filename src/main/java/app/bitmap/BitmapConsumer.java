@@ -1,6 +1,6 @@
 package app.bitmap;
 
-import app.image.LoadOptions;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
 import android.graphics.Bitmap;
 
@@ -18,5 +18,5 @@ public interface BitmapConsumer {
      * @param options
      *         load options
      */
-    void accept(Bitmap bitmap, ImageTarget target, LoadOptions options);
+    void accept(Bitmap bitmap, ImageTarget target, LoadedFrom options);
 }

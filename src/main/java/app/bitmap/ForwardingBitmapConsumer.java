@@ -1,6 +1,6 @@
 package app.bitmap;
 
-import app.image.LoadOptions;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
 import android.graphics.Bitmap;
 
@@ -8,14 +8,14 @@ import app.image.target.ImageTarget;
 
 /**
  * Simple {@link BitmapConsumer}, directly call {@link ImageTarget#acceptsBitmap(Bitmap)} by provided
- * params in {@link #accept(Bitmap, ImageTarget, LoadOptions)}.
+ * params in {@link #accept(Bitmap, ImageTarget, LoadedFrom)}.
  */
 public final class ForwardingBitmapConsumer implements BitmapConsumer {
     /**
      * The options are ignored and the bitmap goes straight to the target.
      */
     @Override
-    public void accept(Bitmap bitmap, ImageTarget target, LoadOptions options) {
+    public void accept(Bitmap bitmap, ImageTarget target, LoadedFrom options) {
         target.acceptsBitmap(bitmap);
     }
 }

@@ -48,7 +48,7 @@ class BonusCashConfirmationPopUp : ButtonDialogFragment<BonusCashConfirmationPre
     /**
      * Returns this because the fragment implements AuthDialogView.
      */
-    override fun getDialogView(): AuthDialogView {
+    override fun getPresenterView(): AuthDialogView {
         return this
     }
 }

@@ -253,7 +253,7 @@ public class DefaultTheme implements ThemeProvider {
     public View createFooterView(Context context, ViewGroup.MarginLayoutParams params) {
         // The icon label is 20.0F in size. Its glyph comes from StringRes.headerIconGlyph, set
         // just below.
-        TextView footerView = MainFragmentHeaderView.FOOTER_FACTORY.createIconLabel(context, params, new FontIconView(context), ResourceIds2.headerIconText, ResourceIds2.headerIconBackground, 20.0F);
+        TextView footerView = MainFragmentHeaderView.Companion.styleIconView(context, params, new FontIconView(context), ResourceIds2.headerIconText, ResourceIds2.headerIconBackground, 20.0F);
         footerView.setText(StringRes.headerIconGlyph);
         return footerView;
     }
@@ -521,7 +521,7 @@ public class DefaultTheme implements ThemeProvider {
         // one.
         ServeState serveState = scoreboard != null ? scoreboard.getServingIndicator() : null;
         if (serveState != null && serveState.isAvailable()) {
-            Integer icon = SingleEventScoreboardBinder.SPORT_ICONS.getIconResId(type);
+            Integer icon = SingleEventScoreboardBinder.Companion.getSportIconResource(type);
             // When the sport has no icon, the indicators keep whatever visibility they had before.
             if (icon != null) {
                 home.setImageResource(icon);
@@ -929,6 +929,19 @@ public class DefaultTheme implements ThemeProvider {
     @Override
     public Drawable getEventInPlayIndicatorDrawable(Context context, boolean live) {
         return getSelectedDrawable(context, live);
+    }
+
+    @Override
+    public Drawable getChevronDrawable(Context context) {
+        return getDrawable(context, ResourceIdsSecondary.ic_chevron_bottom);
+    }
+
+    /**
+     * The default theme shows super boosts with the plain boost icon.
+     */
+    @Override
+    public int getSuperBoostIcon() {
+        return ResourceIdsSecondary.boostIcon;
     }
 
     @Override

@@ -360,6 +360,10 @@ public interface ThemeProvider {
 
     Drawable getEventInPlayIndicatorDrawable(Context context, boolean live);
 
+    Drawable getChevronDrawable(Context context);
+
+    int getSuperBoostIcon();
+
     Drawable cardBackground(Context context, int color, int cornerRadius);
 
     Integer getCardStrokeColor(Context context);

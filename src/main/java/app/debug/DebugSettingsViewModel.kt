@@ -35,7 +35,7 @@ internal class DebugSettingsViewModel(
         val currentEnv = clientContext.currentEnvironment
         // Each environment JSON must have a string "name" and an object "settings". If either is
         // missing, building the screen throws.
-        val envs: MutableList<Pair<String, JsonObject>> = clientContext.allEnvironments.map { env ->
+        val envs: MutableList<Pair<String, JsonObject>> = clientContext.environments.map { env ->
             val json = JsonParser.parseString(env.json).asJsonObject
             json.get("name").asString to json.get("settings").asJsonObject
         }.toMutableList()
@@ -131,7 +131,7 @@ internal class DebugSettingsViewModel(
         return try {
             // The text is returned as read, including any trailing newline. A missing asset raises
             // IOException, which yields null.
-            application.assets.open(fileName).bufferedReader().use { it.readText() }
+            getApplication<Application>().assets.open(fileName).bufferedReader().use { it.readText() }
         } catch (e: IOException) {
             null
         }
@@ -167,7 +167,8 @@ internal class DebugSettingsViewModel(
         // Queued tasks and the socket are reset after the new environment is stored and before the
         // restart effect is sent.
         clientContext.taskQueue.clear()
-        clientContext.webSocketClient.reconnect(WebSocketManager.ConnectionType.DEFAULT, null)
+        clientContext.webSocketClient.disconnect(WebSocketManager.ConnectionType.DEFAULT, null)
+        clientContext.webSocketClient.connect(WebSocketManager.ConnectionType.DEFAULT, null)
         effectChannel.trySend(EnvScreenEffect.RestartApp)
     }
 }

@@ -58,7 +58,7 @@ public abstract class AbstractWebFragment<P extends PortalWebPage<V>, V extends 
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isCloseable() {
         return isAuthRequired();
     }
 
@@ -74,15 +74,14 @@ public abstract class AbstractWebFragment<P extends PortalWebPage<V>, V extends 
     }
 
     @Override
-    public void onPageStart() {
-        // The deposit icon is set before the base class handles page start.
+    public void onStart() {
+        // The deposit background is set before the base class handles page start.
         if (presenter.getPortalPath() == WebPage2.DEPOSIT_FUNDS) {
-            showHeaderIcon(Colors.deposit_header);
+            setBackgroundResId(Colors.deposit_header);
         }
-        super.onPageStart();
+        super.onStart();
     }
 
-    @Override
     public boolean isAuthRequired() {
         return presenter.getPortalPath().needAuth;
     }

@@ -57,7 +57,7 @@ public class BalanceBannerHolder implements View.OnClickListener {
     public final void updateViews(boolean isVisible) {
         if (this.view != null) {
             // Texts are resolved again from the current tab on every call, not cached.
-            LobbyTab tab = VelderioClient.getInstance().getBrandConfig().getLobbySettings().resolveTab(VelderioClient.getInstance());
+            LobbyTab tab = VelderioClient.getInstance().getBrandConfig().getCasinoConfig().getLobbyScreen(VelderioClient.getInstance());
             TextView title = (BaseTextView) this.view.findViewById(ResourceIds3.bannerTitle);
             TextView btnJoin = (RoundedButton) this.view.findViewById(ResourceIds3.bannerButton);
             title.setText(ConfigHolder.getTheme().getBannerTitle(tab));

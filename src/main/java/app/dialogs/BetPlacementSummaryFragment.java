@@ -109,8 +109,8 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     }
 
     @Override
-    public void clearPresenter() {
-        super.clearPresenter();
+    public void stopPresenter() {
+        super.stopPresenter();
         // The presenter is told it was cleared only after the superclass has run its own teardown.
         presenter.onCleared();
     }

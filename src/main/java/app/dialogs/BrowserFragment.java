@@ -106,7 +106,7 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
 
     @Override
     public void pauseWebView() {
-        browser.pause();
+        browser.showSpinner();
     }
 
     @Override
@@ -183,7 +183,7 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
 
     @Override
     public void hideProgress() {
-        browser.hideLoading();
+        browser.hideSpinner();
     }
 
     @Override
@@ -197,7 +197,7 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        presenter.onActivityResultReceived();
+        presenter.onViewReady();
         chromeClient.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -258,8 +258,8 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
         container = v.findViewById(ResourceIds3.browserContainer);
         browser = createBrowser();
         browser.setId(browserId());
-        browser.getWebViewClient().setUrlFilter(new PresenterUrlFilter<>((WebView2) getPresenterView(), presenter));
-        browser.getWebViewClient().setPageListener(new WebViewClientImpl<>((WebView2) getPresenterView(), presenter));
+        browser.getWebViewClient().setUrlFilter(new PresenterUrlFilter<>((V) getPresenterView(), presenter));
+        browser.getWebViewClient().addPageListener(new WebViewClientImpl<>((V) getPresenterView(), presenter));
 
         chromeClient = createChromeClient();
 
@@ -375,5 +375,16 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
 
     public final void setLoadingState(boolean isLoading) {
         header.showLogo(isLoading);
+    }
+
+    /**
+     * Posted after the title and back icon updates, so the title is centred again between the
+     * icons as they now stand. Pages that are a WebBrowser use it as their toolbar update.
+     */
+    public void updateToolbar() {
+        rootView.post(() -> {
+            ((DefaultFragmentHeaderView) header).updateTitleMargins();
+            header.requestLayout();
+        });
     }
 }

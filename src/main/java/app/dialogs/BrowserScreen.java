@@ -44,7 +44,7 @@ public abstract class BrowserScreen<P extends WebPagePresenter<V>, V extends Web
         // Both web client hooks get this screen, cast to V, as the view, together with the
         // presenter.
         wrapper.getWebViewClient().setUrlFilter(new PresenterUrlFilter<>(getListener(), presenter));
-        wrapper.getWebViewClient().setPageListener(new WebViewClientImpl<>(getListener(), presenter));
+        wrapper.getWebViewClient().addPageListener(new WebViewClientImpl<>(getListener(), presenter));
         wrapper.setId(hideSpinner());
         ConfigHolder.getTheme().attachBrowser(container, wrapper);
     }

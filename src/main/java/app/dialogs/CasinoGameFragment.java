@@ -30,6 +30,7 @@ import velnedex.corp.velderio.client.web.LoadingWebView;
 import velnedex.corp.velderio.client.web.NavigationPolicy;
 import velnedex.corp.velderio.client.web.SportsWebChromeClient;
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.bean.GatewayUserInfo;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.WebView2;
 import velnedex.corp.velderio.core.web.casino.CasinoGamePresenter;
@@ -75,7 +76,7 @@ public class CasinoGameFragment extends BrowserFragment<CasinoGamePresenter, Cas
     public SportsWebChromeClient createChromeClient() {
         return new SportsWebChromeClient(this) {
             @Override
-            public NavigationPolicy createWebViewClient(LoadingWebView web) {
+            public NavigationPolicy createNavigationPolicy(LoadingWebView web) {
                 return new SportsWebChromeClient.SportsWebViewClient() {
 
                     @Override
@@ -86,8 +87,8 @@ public class CasinoGameFragment extends BrowserFragment<CasinoGamePresenter, Cas
                     }
 
                     @Override
-                    public WebView2 createFullscreenPage(String returnUrl) {
-                        return NavigationHolder.getInstance().getScreenTarget().createPage(returnUrl, PageType.LayerType.FULLSCREEN);
+                    public void openInNewWindow(String returnUrl) {
+                        NavigationHolder.getInstance().getScreenTarget().createPage(returnUrl, PageType.LayerType.FULLSCREEN);
                     }
                 };
             }
@@ -212,6 +213,38 @@ public class CasinoGameFragment extends BrowserFragment<CasinoGamePresenter, Cas
         public void reload() {
             // Posts a gameFreeze message with an empty payload.
             evaluate("window.parent.postMessage(JSON.stringify({ \"type\": \"gameFreeze\", \"payload\": { }}));", value -> {});
+        }
+
+        @Override
+        public void setTrackCookie(String trackCookie) {
+            evaluate("window.parent.postMessage(JSON.stringify({ \"type\": \"trackCookie\", \"payload\": { \"trackCookie\": " +
+                    JSONObject.quote(trackCookie) + "}}));", value -> {});
+        }
+
+        @Override
+        public void setSessionStartTime(String sessionStartTime) {
+            evaluate("window.parent.postMessage(JSON.stringify({ \"type\": \"sessionStartTime\", \"payload\": { \"sessionStartTime\": " +
+                    JSONObject.quote(sessionStartTime) + "}}));", value -> {});
+        }
+
+        @Override
+        public void setUserInfo(GatewayUserInfo userInfo) {
+            // Only the cash balance is passed on; without user info or a balance nothing is posted.
+            if (userInfo != null && userInfo.getBalance() != null && userInfo.getBalance().getCash() != null) {
+                setSessionToken(userInfo.getBalance().getCash().toPlainString());
+            }
+        }
+
+        @Override
+        public void setTokens(String token, String gwToken) {
+            evaluate("window.parent.postMessage(JSON.stringify({ \"type\": \"@app/setToken\", \"payload\": { \"ltoken\": " +
+                    JSONObject.quote(token) + ", \"gtoken\": " + JSONObject.quote(gwToken) + "}}));", value -> {});
+        }
+
+        @Override
+        public void setToken(String token) {
+            evaluate("window.parent.postMessage(JSON.stringify({ \"type\": \"@app/setToken\", \"payload\": { \"ltoken\": " +
+                    JSONObject.quote(token) + "}}));", value -> {});
         }
 
     }

@@ -108,6 +108,11 @@ public class CommonErrorFragment extends ButtonDialogFragment<BetCodePresenter, 
     }
 
     @Override
+    public void setHint(String hint) {
+        inputField.setHint(hint);
+    }
+
+    @Override
     public String getInputText() {
         // Never returns null; with no text it returns an empty string.
         return inputField.getText() != null ? inputField.getText().toString() : "";

@@ -25,7 +25,7 @@ public class CookiePolicyFragment extends WebScreen <OneTrustPresenter, WebPageV
     @Override
     public void setOneTrustEnabled(boolean available) {
         // The settings action is enabled only while the presenter reports it available.
-        header.setActionEnabled(HeaderView.HeaderAction.SETTINGS, available);
+        header.setIconVisible(HeaderView.HeaderAction.SETTINGS, available);
     }
 
     @Override

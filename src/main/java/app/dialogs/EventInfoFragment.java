@@ -28,7 +28,7 @@ public class EventInfoFragment extends SlidingPanelFragment<MatchInfoPresenter, 
     public EventTabsController eventPresenter;
 
     @Override
-    public void onRetry() {
+    public void refresh() {
         // A retry closes the panel rather than reloading in place.
         popPage(true);
     }

@@ -68,7 +68,7 @@ public class GameWebFragment<P extends CasinoSquadsPresenter<V>, V extends Casin
 
     @Override
     public void setShareEnabled(boolean enabled) {
-        header.setActionEnabled(HeaderView.HeaderAction.SHARE, enabled);
+        header.setIconVisible(HeaderView.HeaderAction.SHARE, enabled);
     }
 
     @Override

@@ -342,9 +342,9 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
                     eventCount++;
                     eventItem = (EventListItem) item;
 
-                    // The event's multi-selection display setting decides which adapter renders
+                    // The event's sport (six selections or not) decides which adapter renders
                     // it.
-                    listItems.add(eventItem.getEvent().getDisplaySettings().isMultiSelection() ? new EventMultiSelectionItem(eventItem) : new EventListItemAdapter(eventItem));
+                    listItems.add(eventItem.getEvent().getSportType().hasSixSelections() ? new EventMultiSelectionItem(eventItem) : new EventListItemAdapter(eventItem));
                     break;
                 case EVENT_OUTRIGHT:
                     outrightItem = (EventOutrightListItem) item;

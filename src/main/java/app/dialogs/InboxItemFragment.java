@@ -231,7 +231,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
     }
 
     @Override
-    public boolean onHeaderBack(boolean surpass)
+    public boolean popPage(boolean surpass)
     {
         // getParentFragmentManager throws if the fragment is not added. In that case back is
         // reported as unhandled.

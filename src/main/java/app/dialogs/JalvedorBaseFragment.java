@@ -57,7 +57,8 @@ import velnedex.corp.velderio.client.ui.view.SubmitButtonJalvedor;
 import velnedex.corp.velderio.client.ui.view.jalvedor.StakeView;
 import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.bean.PriceBoost;
-import velnedex.corp.velderio.core.bean.QuestionnaireConfig;
+import velnedex.corp.velderio.core.bean.BonusList;
+import velnedex.corp.velderio.core.data.user.Balance;
 import velnedex.corp.velderio.core.betting.BetError;
 import velnedex.corp.velderio.core.betting.Selection;
 import velnedex.corp.velderio.core.betting.view.JalveDorItemState;
@@ -225,6 +226,12 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     @Override
+    public void setBalance(Balance balance) {
+        // The stake fields show the currency of the balance, so the picks are drawn again.
+        this.handler.post(() -> this.listHelper.getDataAdapter().notifyDataSetChanged());
+    }
+
+    @Override
     public void refreshBets() {
         this.handler.post(() -> removeInfoMessage());
     }
@@ -233,7 +240,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     public final SpannableString buildTermsLinkText() {
         // The questionnaire is looked up once, when the text is built. A null entry or URL makes
         // the click do nothing.
-        QuestionnaireConfig.Entry questionnaire = QuestionnaireTrigger.getQuestionnaire(VelderioClient.getInstance());
+        BonusList.Bonus questionnaire = QuestionnaireTrigger.findUkPreQuestionnaire(VelderioClient.getInstance());
         String linkText = getString(R.string.questionnaire_link);
         String message = getString(R.string.questionnaire_message).replace("{link}", linkText);
         int start = message.indexOf(linkText);
@@ -248,7 +255,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             @Override
             public void onClick(@NonNull View view) {
                 if (questionnaire != null && questionnaire.getUrl() != null) {
-                    JalvedorBaseFragment.this.getNavigation().openLink(questionnaire.getUrl());
+                    JalvedorBaseFragment.this.getNavigation().openUrl(questionnaire.getUrl());
                 }
             }
         }, start, end, 0);
@@ -600,7 +607,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @Override
     public void onSelectionOpen(Selection selection) {
-        ((JalvedorPresenter4) this.presenter).openSelection(this, selection);
+        ((JalvedorPresenter4) this.presenter).removePickFromJalvedor(this, selection);
     }
 
     public final void showCondition(UserSettings.OddsAcceptance condition) {
@@ -908,7 +915,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         // With top text, both parts are formatted together; without it, only the bottom text is
         // shown.
         if (infoTopText != null) {
-            SpannableString spannableString = PriceBoostItem.SPANNABLE_HELPER.format(this.rootView.getContext(), infoTopText, infoBottomText, false, R.dimen.bet_info_text_size);
+            SpannableString spannableString = PriceBoostItem.PriceBoostFormatter.buildOddsText(this.rootView.getContext(), infoTopText, infoBottomText, false, R.dimen.bet_info_text_size);
             this.detailText.setText(spannableString);
         } else {
             this.detailText.setText(infoBottomText);

@@ -351,7 +351,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
     @Override
     public void onFirstLayout() {
         super.onFirstLayout();
-        TabsController.INSTANCE.refresh(tabsLayout);
+        TabsController.Companion.fitTabsToWidth(tabsLayout);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.velderio.list.TeasersItem;
 import app.jalvedor.scroll.MultiItemAdapter;
 import app.jalvedor.scroll.RecyclerController;
 
-import app.behavior.ScrollBehavior;
+import behavior.CustomScrollBehavior;
 
 import app.config.ConfigHolder;
 
@@ -227,7 +227,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
             settingsView.setOnClickListener(this::onSettingsClicked);
             // Long press runs the debug action and confirms it with a short vibration.
             settingsView.setOnLongClickListener(v -> {
-                VelderioClient.getInstance().getDebugManager().toggle();
+                VelderioClient.getInstance().getNavigation().openDebugMenu();
                 Vibrator vibrator = (Vibrator) root.getContext().getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -356,7 +356,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
         // image, so the header shows the themed image instead of drawing over it.
         if (headerDrawable != null) {
             header.setBackground(null);
-            header.setHeaderImage(null);
+            header.setBackgroundBitmap(null);
             topBackground.setBackground(headerDrawable);
         }
 
@@ -775,7 +775,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
         } else if (view.getId() == ResourceIds3.menuWithdraw) {
             getNavigation().openWebPage(WebPage2.WITHDRAWAL);
         } else if (view.getId() == ResourceIds3.menuLinkRow) {
-            openUrl(VelderioClient.getInstance().getUrlProvider().getExternalUrl());
+            openUrl(VelderioClient.getInstance().getBrandConfig().getFeatures().getSiteUrl());
         } else if (view.getId() == ResourceIds3.menuForgotPassword) {
             getNavigation().openWebPage(WebPage2.FORGOT_PASSWORD);
         } else if (view.getId() == ResourceIds3.infoLink) {
@@ -820,14 +820,14 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
 
     /**
      * Must mirror onPause. Each resume adds the navigation listener that onPause removes, and it
-     * installs a fresh ScrollBehavior.
+     * installs a fresh CustomScrollBehavior.
      */
     @Override
     public void onResume() {
         super.onResume();
         headerActionsView.resumeBrowsers();
         headerActionsView.setCallback(this);
-        scrollContainer.setBehavior(new ScrollBehavior());
+        scrollContainer.setBehavior(new CustomScrollBehavior<>());
         getNavigation().addNavigationListener(this);
     }
 

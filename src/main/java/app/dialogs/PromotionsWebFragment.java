@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.lobby.LobbyScreen;
+import velnedex.corp.velderio.core.lobby.LobbyView2;
 import velnedex.corp.velderio.core.web.WebBrowser;
 import velnedex.corp.velderio.core.web.PromotionsPage;
 import velnedex.corp.velderio.core.web.WebPage2;
@@ -23,7 +24,7 @@ import app.ui.JsBrowser;
  * Promotions web page shown in a JsBrowser inside promotionsScrollView.
  */
 public class PromotionsWebFragment extends BrowserScreen<PromotionsPage, LobbyScreen, JsBrowser>
-        implements LobbyScreen {
+        implements LobbyScreen, LobbyView2 {
     public WebBrowser.JsBridge webController;
 
     public PromotionsWebFragment(BaseFragment parent, ViewGroup parentView) {
@@ -49,11 +50,16 @@ public class PromotionsWebFragment extends BrowserScreen<PromotionsPage, LobbySc
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
     }
 
     @Override
-    public void setupPage() {
+    public void reload() {
+        wrapper.reload();
+    }
+
+    @Override
+    public void showContent() {
         WebPageUtils.apply(this);
     }
 
@@ -62,9 +68,21 @@ public class PromotionsWebFragment extends BrowserScreen<PromotionsPage, LobbySc
         return webController;
     }
 
+    /**
+     * Embedded in the lobby without a toolbar of its own, like setTitle and setBackEnabled.
+     */
     @Override
-    public void handleParameters(Map<String, String> data) {
+    public void updateToolbar() {
+    }
+
+    @Override
+    public void applyFilters(Map<String, String> data) {
         presenter.loadInitialUrlIfNeeded(this);
+    }
+
+    @Override
+    public void showLoading() {
+        loadIfNeeded();
     }
 
     @Override

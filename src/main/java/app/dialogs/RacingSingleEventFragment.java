@@ -128,7 +128,7 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
 
     public boolean isTabSelectable(Event event) {
         // A null event is never selectable.
-        return event != null && (event.isInPlay() || event.getState().isActive());
+        return event != null && (event.isInPlay() || event.isActive());
     }
 
     /**

@@ -483,7 +483,7 @@ public class SettingsFragment extends BasePresenterFragment<UserSettingsPresente
      * token succeeds.
      */
     public final boolean onPushLongClick(View groupHeader, View v) {
-        if (DensityUtils.copyToClipboard(groupHeader.getContext(), "token", VelderioClient.getInstance().getPushManager().getToken())) {
+        if (DensityUtils.copyToClipboard(groupHeader.getContext(), "token", VelderioClient.getInstance().getLocalSettings().getLastUsername())) {
             getNavigation().showMessage(getString(StringRes.token_copied), true);
         }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import velnedex.corp.velderio.client.WebSettings2;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
@@ -84,8 +84,8 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TransitionInflater transitionsConfig = TransitionInflater.from(getActivity());
-        setEnterTransition(transitionsConfig.inflateTransition(WebSettings2.panel_enter));
-        setExitTransition(transitionsConfig.inflateTransition(WebSettings2.panel_exit));
+        setEnterTransition(transitionsConfig.inflateTransition(R.transition.panel_enter));
+        setExitTransition(transitionsConfig.inflateTransition(R.transition.panel_exit));
     }
 
     @Override

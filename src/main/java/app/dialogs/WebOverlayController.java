@@ -67,9 +67,9 @@ public class WebOverlayController
                 listener.onLoadFinished();
             }
 
-            VelderioClient.getInstance().getLoginManager().notifyClosed();
+            VelderioClient.getInstance().getLoginManager().onLoginStarted();
             listeners.clear();
-            host.unload();
+            host.getNavigation().closePage(host);
         }
     }
 
@@ -80,9 +80,9 @@ public class WebOverlayController
             listener.onLoadStarted();
         }
 
-        VelderioClient.getInstance().getLoginManager().notifyFinished();
+        VelderioClient.getInstance().getLoginManager().reportEvents();
         listeners.clear();
-        host.unload();
+        host.getNavigation().closePage(host);
     }
 
     public final void onCloseClicked(View view)

@@ -32,7 +32,7 @@ public class WebScreen<P extends WebPortalPresenter<V>, V extends WebBrowser> ex
         final JsBrowser browser = super.createBrowser();
         // The bridge wraps this same browser. getBridge returns null until createBrowser has run.
         webCallback = new AppMessageSender(browser);
-        browser.getWebViewClient().setInterceptionEnabled(true);
+        browser.getWebViewClient().setUseEmptyFavicon(true);
         // Progress follows shouldHandleBack, which is false in HistoryWebScreen.
         browser.setProgressEnabled(shouldHandleBack());
         return browser;

@@ -96,7 +96,7 @@ class FreeBetSelectionBottomSheet : BottomSheetFragment<FreeBetPresenter, BetSel
         savedInstanceState: Bundle?
     ): View {
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(androidx.compose.ui.platform.e_2.c_2.b)
+            setViewCompositionStrategy(androidx.compose.ui.platform.ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 SheetContent()
             }
@@ -107,13 +107,12 @@ class FreeBetSelectionBottomSheet : BottomSheetFragment<FreeBetPresenter, BetSel
         return FreeBetPresenter(
             context,
             getStringArgument("BET_ID"),
-            BetType.valueOf(getIntArgument("BONUS_TYPE", -1))
+            BetType.fromValue(getIntArgument("BONUS_TYPE", -1))
         )
     }
 
-    override fun getViewInterface(): BetSelectionView {
-        return this
-    }
+    override val viewInterface: BetSelectionView
+        get() = this
 
     override fun showSelections(
         itemsData: Collection<BonusInfo>,
@@ -129,5 +128,9 @@ class FreeBetSelectionBottomSheet : BottomSheetFragment<FreeBetPresenter, BetSel
         // as a change.
         val hasChanges = selectedItemId != appliedItemId
         uiState = FreeBetSelectionUiState(items, hasChanges)
+    }
+
+    override fun hideSelections() {
+        uiState = FreeBetSelectionUiState()
     }
 }

@@ -60,7 +60,7 @@ import velnedex.corp.velderio.client.ui.view.ViewPagerIndicator;
 import velnedex.corp.velderio.client.ui.view.scoreboards.ParticipantNameView;
 import velnedex.corp.velderio.client.web.MediaStatsWebView;
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.CoreStrings;
+import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.AppConfig;
 import velnedex.corp.velderio.core.bean.EventUtils;
 import velnedex.corp.velderio.core.bean.Event;
@@ -99,7 +99,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
 
             // A coupon click is tracked only for coupon widgets that carry a couponID. The generic
             // click is tracked and the bet added in every case.
-            if (item.getBetExtraData().getWidgetType() == WidgetType.COUPON_WIDGET) {
+            if (item.getBetExtraData().getBetSource() == WidgetType.COUPON_WIDGET) {
                 String lastClickedTOOLTIPClassType = item.getTrackingParam("couponID");
                 if (lastClickedTOOLTIPClassType != null) {
                     AnalyticsEventHub.IMPL.trackCouponEventClick(lastClickedTOOLTIPClassType, item.getEvent(), item.getSourcePage(), getPosition(EventListItemAdapter.this));
@@ -330,7 +330,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
 
     public final void bindWatchButton(H holder) {
         boolean isVideo = ((EventListItem) getItem2()).isVideoShown();
-        if (StreamSelector.isStreamingEnabled(getEvent().getMedia(), VelderioClient.getInstance()) && !getEvent().getSportType().isMediaDisabled()) {
+        if (StreamSelector.isAbiosStreamingEnabled(getEvent().getMedia(), VelderioClient.getInstance()) && !getEvent().getSportType().isMediaDisabled()) {
             holder.favouriteButton.setVisibility(View.VISIBLE);
             holder.favouriteButton.setTag(getItem2());
             // The watch button counts as enabled only once the event start time is at or before
@@ -350,8 +350,8 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
     }
 
     public final void bindNotifyButton(H holder) {
-        boolean isNotifyOn = ((EventListItem) getItem2()).isMarketMoverMode2();
-        boolean isStreamingEnabled = StreamSelector.isStreamingEnabled(getEvent().getMedia(), VelderioClient.getInstance());
+        boolean isNotifyOn = ((EventListItem) getItem2()).isVisualizationEnabled();
+        boolean isStreamingEnabled = StreamSelector.isAbiosStreamingEnabled(getEvent().getMedia(), VelderioClient.getInstance());
         boolean isMatchTrackerEnabled = StreamSelector.hasMatchTracker(getEvent().getMedia());
         // The notify button appears only for a started event with a match tracker but no stream,
         // and only when media is not disabled for the sport.
@@ -439,7 +439,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
         if (teamStatistics != null && !event.isStarted() && event.getSportType() == SportType.SOCCER) {
             int leaguePosition = teamStatistics.getLeaguePosition();
             if (leaguePosition > 0) {
-                result = CoreStrings.getLocalizedPosition(clientContext, leaguePosition);
+                result = StringUtils.getLocalizedPosition(clientContext, leaguePosition);
             }
         }
         return result;
@@ -508,7 +508,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
         holder.periodTimer.bind(getEvent(), PeriodTimerView.Mode.MEV_ITEM);
         AppConfig appConfig = clientContext.getAppConfigManager().getAppConfig();
         // decide to display the statistics button
-        if (getEvent().isStatsDisabled()) {
+        if (getEvent().getStatistics() == null) {
             holder.marketButton.setVisibility(View.GONE);
             holder.marketButton.setTag(null);
             holder.statisticsPager.setVisibility(View.GONE);
@@ -635,10 +635,10 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
             if (tag instanceof ValtaRenNavigator.CategoryData) {
                 ValtaRenNavigator.CategoryData categoryData = (ValtaRenNavigator.CategoryData) tag;
                 ListItemMevSelection selection =
-                        new ListItemMevSelection<>(categoryData.outcome.getId(),
-                                getEvent(), categoryData.market, categoryData.outcome,
+                        new ListItemMevSelection<>(categoryData.selection.getId(),
+                                getEvent(), categoryData.market, categoryData.selection,
                                 ListItemMevSelection.SelectionKind.UNLIMITED, getItem2().getBetExtraData());
-                selection.setTrackingParams(getItem2().getTrackingParams());
+                selection.addTrackingParams(getItem2().getTrackingParams());
                 ((EventListItem) getItem2()).selectMevItem(position, selection);
             }
         }
@@ -648,11 +648,11 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
         Scoreboard scoreboard = event.getScoreboard();
         String scoreBoardText = "";
         if (scoreboard != null) {
-            scoreBoardText = scoreboard.getStageText();
+            scoreBoardText = scoreboard.getAdditionalInfo();
         }
         // The stage text is hidden in market mover mode or when empty. Its colour comes from
         // currentHolder, so currentHolder must be bound first.
-        if (!CoreStrings.isEmpty(scoreBoardText) && !isMarketMoverMode) {
+        if (!StringUtils.isEmpty(scoreBoardText) && !isMarketMoverMode) {
             stageView.setVisibility(View.VISIBLE);
             stageView.setTextColor(ResourceUtils.resolveColor(currentHolder.context, currentHolder.periodTimer.getScoreboardTextColor(event)));
             stageView.setText(scoreBoardText);
@@ -663,7 +663,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
 
     public void bindSubtitle(H holder) {
         Market m = ((EventListItem) getItem2()).getEvent().getMainMarket();
-        if (m != null && !CoreStrings.isEmpty(m.getName())) {
+        if (m != null && !StringUtils.isEmpty(m.getName())) {
             holder.oddsLabel.setText(m.getName());
             holder.oddsLabel.setVisibility(View.VISIBLE);
         } else {
@@ -732,7 +732,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
         String homePosition = getScoreText(p1);
         String awayPosition = getScoreText(p2);
         // Positions are shown only when both sides have one, so a single side never shows alone.
-        if (!CoreStrings.isEmpty(homePosition) && !CoreStrings.isEmpty(awayPosition)) {
+        if (!StringUtils.isEmpty(homePosition) && !StringUtils.isEmpty(awayPosition)) {
             // setup indicators
             setTextOrHide(holder.homeScore, homePosition);
             setTextOrHide(holder.awayScore, awayPosition);
@@ -790,7 +790,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
             holder.awayName.setVisibility(View.VISIBLE);
             holder.awayName.setTextColor(color);
 
-            bindTeams(holder, getEvent().getParticipants());
+            bindTeams(holder, getEvent().getParticipants().iterator());
         } else {
             holder.header.setVisibility(View.VISIBLE);
             holder.header.setText(getEvent().getName());
@@ -925,9 +925,9 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
             liveAnimation.setGroupType("market_mover");
             // Each holder gets its own background drawable, because its active state is set per
             // card.
-            backgroundDrawable = ConfigHolder.getTheme().createCardBackground(itemView.getContext(), false);
+            backgroundDrawable = (ShimmerDrawable) ConfigHolder.getTheme().createCardBackground(itemView.getContext(), false);
             itemView.setBackground(backgroundDrawable);
-            bubbleBackground = ConfigHolder.getTheme().createHighlightBackground(context, true);
+            bubbleBackground = (BubbleDrawable) ConfigHolder.getTheme().createHighlightBackground(context, true);
             itemView.setClipToOutline(true);
 
             itemView.setPaddingRelative(

@@ -39,63 +39,62 @@ public class EventMultiSelectionItem extends EventListItemAdapter<EventMultiSele
         }
 
         @Override
-        public void bindSelectionViews() {
-            super.bindSelectionViews();
-            // Fills slots 3 to 5. The selectionViews array must hold at least six entries.
-            this.selectionViews[3] = (MevSelectionView) this.itemView.findViewById(ResourceIds3.mevSelection3);
-            this.selectionViews[4] = (MevSelectionView) this.itemView.findViewById(ResourceIds3.mevSelection4);
-            this.selectionViews[5] = (MevSelectionView) this.itemView.findViewById(ResourceIds3.mevSelection5);
+        public void bindMevViews() {
+            super.bindMevViews();
+            // Fills slots 3 to 5. The mevSelections array must hold at least six entries.
+            this.mevSelections[3] = (MevSelectionView) this.itemView.findViewById(ResourceIds3.mevSelection3);
+            this.mevSelections[4] = (MevSelectionView) this.itemView.findViewById(ResourceIds3.mevSelection4);
+            this.mevSelections[5] = (MevSelectionView) this.itemView.findViewById(ResourceIds3.mevSelection5);
         }
 
         @Override
-        public int getSelectionCount() {
-            // Must match the number of slots filled in bindSelectionViews.
+        public int getMevViewCount() {
+            // Must match the number of slots filled in bindMevViews.
             return 6;
         }
     }
 
-    @Override
     public void onBindTop(EventMultiSelectionViewHolder holder) {
-        holder.headerView.setVisibility(8);
+        holder.header.setVisibility(8);
     }
 
     @Override
-    public void hideSelections(EventMultiSelectionViewHolder holder) {
-        for (MevSelectionView selectionView : holder.selectionViews) {
+    public void hideMevSelections(EventMultiSelectionViewHolder holder) {
+        for (MevSelectionView selectionView : holder.mevSelections) {
             // INVISIBLE keeps each cell's space, so the row keeps its height.
             selectionView.setVisibility(4);
         }
     }
 
     @Override
-    public void bindSelections(EventMultiSelectionViewHolder holder, MarketLayout layout) {
+    public void bindMarkets(EventMultiSelectionViewHolder holder, MarketLayout layout) {
         // Both overlays are hidden first so a recycled holder does not keep the previous layout's
         // overlay.
-        holder.moreMarketsView.setVisibility(8);
-        holder.unavailableView.setVisibility(8);
-        if (layout instanceof MarketLayout.Unavailable) {
-            hideSelections(holder);
-            holder.unavailableView.setVisibility(0);
-            holder.unavailableView.setOnClickListener(null);
-        } else if (layout instanceof MarketLayout.MoreMarkets) {
-            hideSelections(holder);
-            holder.moreMarketsView.setVisibility(0);
-            holder.moreMarketsView.setOnClickListener(this);
-        } else if (layout instanceof MarketLayout.Grid) {
-            List<MarketLayout.Cell> cells = ((MarketLayout.Grid) layout).getCells();
+        holder.expandButton.setVisibility(8);
+        holder.marketsCountLabel.setVisibility(8);
+        if (layout instanceof MarketLayout.ColumnCountLayout) {
+            hideMevSelections(holder);
+            holder.marketsCountLabel.setVisibility(0);
+            holder.marketsCountLabel.setOnClickListener(null);
+        } else if (layout instanceof MarketLayout.SimpleLayout) {
+            hideMevSelections(holder);
+            holder.expandButton.setVisibility(0);
+            holder.expandButton.setOnClickListener(this);
+        } else if (layout instanceof MarketLayout.GridLayout2) {
+            List<MarketLayout.Cell> cells = ((MarketLayout.GridLayout2) layout).getCells();
             // Extra cells beyond the available views are ignored. Views past the last cell are
             // left as they were.
-            for (int i = 0; i < holder.selectionViews.length && i < cells.size(); i++) {
-                MevSelectionView view = holder.selectionViews[i];
+            for (int i = 0; i < holder.mevSelections.length && i < cells.size(); i++) {
+                MevSelectionView view = holder.mevSelections[i];
                 MarketLayout.Cell cell = cells.get(i);
-                if (cell instanceof MarketLayout.Cell.Outcome) {
-                    MarketLayout.OutcomeCell selection = ((MarketLayout.Cell.Outcome) cell).getCell();
+                if (cell instanceof MarketLayout.Cell.SelectionCell) {
+                    MarketLayout.OutcomeCell selection = ((MarketLayout.Cell.SelectionCell) cell).getCell();
                     SelectionViewBinder.bindSelection(view, selection, this);
                 } else {
                     resetSelection(view);
                     // A hidden cell keeps its space but shows nothing. Any other non-outcome cell
                     // stays visible and empty.
-                    if (cell == MarketLayout.Cell.Hidden.INSTANCE) {
+                    if (cell == MarketLayout.Cell.BlankCell.INSTANCE) {
                         view.setVisibility(4);
                     }
                 }

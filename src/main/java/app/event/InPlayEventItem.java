@@ -36,11 +36,13 @@ import velnedex.corp.velderio.client.TimeUtils;
 import velnedex.corp.velderio.client.ui.view.FontIconView;
 import velnedex.corp.velderio.client.ui.view.PeriodTimerView;
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.EventUtils;
 import velnedex.corp.velderio.core.bean.Participant;
 import velnedex.corp.velderio.core.bean.StreamSelector;
 import velnedex.corp.velderio.core.data.InPlayWidgetEventListItem;
+import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.ListItemMevSelection;
 
 import java.util.Iterator;
@@ -64,11 +66,11 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
             // Analytics are reported before the event opens. The tracking-context call is skipped
             // when the item has none.
             InPlayWidgetEventListItem item = (InPlayWidgetEventListItem) InPlayEventItem.this.getItem();
-            AnalyticsEventHub.IMPL.onBetOffered(item.getEvent(), item.getOrigin(), item.getSource(), InPlayEventItem.this.position);
-            if (item.getTrackingContext() != null) {
-                AnalyticsEventHub.IMPL.onEventChanged(item.getTrackingContext(), item.getEvent(), InPlayEventItem.this.position);
+            AnalyticsEventHub.IMPL.onBetOffered(item.getEvent(), item.getSourcePage(), item.getBetExtraData(), InPlayEventItem.this.position);
+            if (item.getInPlayWidgetId() != null) {
+                AnalyticsEventHub.IMPL.onEventChanged(item.getInPlayWidgetId(), item.getEvent(), InPlayEventItem.this.position);
             }
-            item.openEvent();
+            item.openDefaultTab(null);
         }
     };
     public final ClientContext appConfig = VelderioClient.getInstance();
@@ -97,7 +99,7 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
     }
 
     @Override
-    public void onBindViewHolder(H holder, int position, RecyclerView parent) {
+    public void bindViewHolder(H holder, int position, RecyclerView parent) {
         // Stored first so every handler attached below reports this position.
         this.position = position;
         // Changes the existing layout params in place. Every card gets the adapter's default width
@@ -117,7 +119,7 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
         bindDetails(h);
         h.periodTimer.bind(getEvent(), PeriodTimerView.Mode.MEV);
         h.bindSelectionState(getEvent());
-        ConfigHolder.getTheme().loadCompetitorIcons(getEvent().getCompetitors(), getEvent().getSport(), h.homeIcon, h.awayIcon);
+        ConfigHolder.getTheme().loadCompetitorIcons(getEvent().getParticipants(), getEvent().getSport(), h.homeIcon, h.awayIcon);
     }
 
     @Override
@@ -126,12 +128,12 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
         // SelectionViewBinder.bindSelection. An untagged or differently tagged view fails the cast
         // or the field access.
         if (v.getId() == ResourceIds3.addBetButton) {
-            ((InPlayWidgetEventListItem) getItem()).openEvent();
+            ((InPlayWidgetEventListItem) getItem()).openDefaultTab(null);
             return;
         }
         ValtaRenNavigator.CategoryData data = (ValtaRenNavigator.CategoryData) v.getTag();
-        ListItemMevSelection mevSelection = new ListItemMevSelection<>(data.selection.getId(), ((InPlayWidgetEventListItem) getItem()).getEvent(), data.market, data.selection, ListItemMevSelection.SelectionKind.UNLIMITED, ((InPlayWidgetEventListItem) getItem()).getSource());
-        ((InPlayWidgetEventListItem) getItem()).onSelectionClick(this.position, mevSelection);
+        ListItemMevSelection mevSelection = new ListItemMevSelection<>(data.selection.getId(), ((InPlayWidgetEventListItem) getItem()).getEvent(), data.market, data.selection, ListItemMevSelection.SelectionKind.UNLIMITED, ((InPlayWidgetEventListItem) getItem()).getBetExtraData());
+        ((InPlayWidgetEventListItem) getItem()).selectMevItem(this.position, mevSelection);
     }
 
     public final void bindStatus(H holder) {
@@ -149,7 +151,7 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
             holder.awayScore.setTextColor(color);
             // Head-to-head events must have at least two participants. bindScores takes the first
             // two without checking.
-            bindScores(holder, event.getParticipants());
+            bindScores(holder, event.getParticipants().iterator());
         } else {
             holder.titleView.setVisibility(0);
             holder.titleView.setText(event.getName());
@@ -163,17 +165,17 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
     public final void bindDetails(H holder) {
         // Each button gets its own toggle state: video for betGroupA, audio for betGroupB, match
         // tracker for statsGroup.
-        bindMarketButton(holder, ((InPlayWidgetEventListItem) getItem()).isVideoOpen());
-        updateFavouriteButton(holder, ((InPlayWidgetEventListItem) getItem()).isAudioOn());
-        updateBetButton(holder, ((InPlayWidgetEventListItem) getItem()).isMatchTrackerOpen());
+        bindMarketButton(holder, ((InPlayWidgetEventListItem) getItem()).isVideoShown());
+        updateFavouriteButton(holder, ((InPlayWidgetEventListItem) getItem()).hasOdds());
+        updateBetButton(holder, ((InPlayWidgetEventListItem) getItem()).isVisualizationEnabled());
         // The featured ribbon appears only before the event is live.
-        if (!getEvent().isLive() && getEvent().isFeatured()) {
+        if (!getEvent().isLive() && getEvent().isHighlighted()) {
             holder.ribbonText.setVisibility(0);
             holder.ribbonText.setText(ConfigHolder.getTheme().getFeaturedLabel(holder.context));
         } else {
             holder.ribbonText.setVisibility(8);
         }
-        String firstName = EventUtils.firstName(((InPlayWidgetEventListItem) getItem()).getEvent().getInfo());
+        String firstName = EventUtils.firstName(((InPlayWidgetEventListItem) getItem()).getEvent().getParticipants());
         // An empty first info entry hides the info line entirely, so no empty gap is left.
         if (firstName.isEmpty()) {
             holder.infoText.setVisibility(8);
@@ -202,7 +204,7 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
         // started.
         boolean isLiveNow = ((InPlayWidgetEventListItem) getItem()).getEvent().getStartTime() <= TimeUtils.now().getTime();
         if (isLiveNow) {
-            boolean hasVideo = StreamSelector.hasVideo(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams(), VelderioClient.getInstance());
+            boolean hasVideo = StreamSelector.isAbiosStreamingEnabled(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams(), VelderioClient.getInstance());
             if (hasVideo) {
                 holder.liveLabel.setVisibility(8);
                 holder.betGroupB.setVisibility(8);
@@ -235,7 +237,7 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
      * comparison used by the other two buttons.
      */
     public final void updateBetButton(H holder, boolean isActive) {
-        boolean hasVideo = StreamSelector.hasVideo(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams(), VelderioClient.getInstance());
+        boolean hasVideo = StreamSelector.isAbiosStreamingEnabled(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams(), VelderioClient.getInstance());
         boolean audioMode = StreamSelector.hasAudio(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams());
         boolean tracker = StreamSelector.hasMatchTracker(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams());
         if (!hasVideo && !audioMode && tracker && !((InPlayWidgetEventListItem) getItem()).getEvent().getSport().isVirtual() && ((InPlayWidgetEventListItem) getItem()).getEvent().isLive()) {
@@ -252,11 +254,24 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
     }
 
     /**
+     * As in EventListItemAdapter: a league position only for a soccer event that has not started
+     * and a position above 0; otherwise null.
+     */
+    public final String getScoreText(Participant team) {
+        Participant.FormStatistics teamStatistics = team.getStatisticData();
+        Event event = getEvent();
+        if (teamStatistics != null && !event.isStarted() && event.getSportType() == SportType.SOCCER && teamStatistics.getLeaguePosition() > 0) {
+            return StringUtils.getLocalizedPosition(appConfig, teamStatistics.getLeaguePosition());
+        }
+        return null;
+    }
+
+    /**
      * The iterator yields home first, then away.
      */
     public void bindScores(H holder, Iterator<Participant> scores) {
-        holder.homeScore.setText(scores.next().getScoreText());
-        holder.awayScore.setText(scores.next().getScoreText());
+        holder.homeScore.setText(getScoreText(scores.next()));
+        holder.awayScore.setText(getScoreText(scores.next()));
         // getScore must return a ScoreResult or null; any other type fails the cast.
         ScoreResult sets = (ScoreResult) ((InPlayWidgetEventListItem) getItem()).getEvent().getScore();
         if (sets != null) {
@@ -280,8 +295,8 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
      * Analytics fire only when switching on. The video request goes out either way.
      */
     public final void setBetSelected(boolean selected) {
-        if (selected && ((InPlayWidgetEventListItem) getItem()).getTrackingContext() != null) {
-            AnalyticsEventHub.IMPL.onEventChanged(((InPlayWidgetEventListItem) getItem()).getTrackingContext(), ((InPlayWidgetEventListItem) getItem()).getEvent(), this.position);
+        if (selected && ((InPlayWidgetEventListItem) getItem()).getInPlayWidgetId() != null) {
+            AnalyticsEventHub.IMPL.onEventChanged(((InPlayWidgetEventListItem) getItem()).getInPlayWidgetId(), ((InPlayWidgetEventListItem) getItem()).getEvent(), this.position);
         }
         ((InPlayWidgetEventListItem) getItem()).openVideo(selected, true);
     }
@@ -290,14 +305,14 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
      * Same analytics rule as setBetSelected, but this toggles audio.
      */
     public final void setBetSelectedForMarket(boolean selected) {
-        if (selected && ((InPlayWidgetEventListItem) getItem()).getTrackingContext() != null) {
-            AnalyticsEventHub.IMPL.onEventChanged(((InPlayWidgetEventListItem) getItem()).getTrackingContext(), ((InPlayWidgetEventListItem) getItem()).getEvent(), this.position);
+        if (selected && ((InPlayWidgetEventListItem) getItem()).getInPlayWidgetId() != null) {
+            AnalyticsEventHub.IMPL.onEventChanged(((InPlayWidgetEventListItem) getItem()).getInPlayWidgetId(), ((InPlayWidgetEventListItem) getItem()).getEvent(), this.position);
         }
         ((InPlayWidgetEventListItem) getItem()).toggleAudio(selected);
     }
 
     private void setFavouriteState(boolean selected) {
-        ((InPlayWidgetEventListItem) getItem()).toggleMatchTracker(selected);
+        ((InPlayWidgetEventListItem) getItem()).toggleBallTracker(selected);
     }
 
     /**
@@ -305,7 +320,7 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
      * the button cannot appear selected.
      */
     public final void bindMarketButton(final H holder, final boolean isSelected) {
-        boolean hasVideo = StreamSelector.hasVideo(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams(), VelderioClient.getInstance());
+        boolean hasVideo = StreamSelector.isAbiosStreamingEnabled(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams(), VelderioClient.getInstance());
         if (!hasVideo || ((InPlayWidgetEventListItem) getItem()).getEvent().getSport().isVirtual()) {
             holder.liveBadge.setVisibility(8);
             holder.betGroupA.setVisibility(8);

@@ -26,24 +26,24 @@ public final class SelectionViewBinder {
         AppServices services = VelderioClient.getInstance();
         Selection selection = outcome.getSelection();
         // InPlayEventItem.onClick reads this tag to build the selection.
-        view.setTag(new ValtaRenNavigator.CategoryData(outcome.getCategory(), selection, outcome.getMarket()));
+        view.setTag(new ValtaRenNavigator.CategoryData(outcome.getEventId(), selection, outcome.getMarket()));
         // buildSelectionLabel returns null when there are no previous odds, so the name is cleared
         // then.
-        view.setName(outcome.showsPreviousOdds() ? buildSelectionLabel(view.getContext(), selection) : outcome.getName());
+        view.setName(outcome.getShowPreviousOdds() ? buildSelectionLabel(view.getContext(), selection) : outcome.getLabel());
         if (selection != null) {
             // The cell shows as selected only while the jalvedor holds this selection.
             view.setKeyAndSelected(selection.getId(), services.getBettingManager().contains(selection.getId()));
         } else {
             view.setKeyAndSelected(null, false);
         }
-        view.setActivated(outcome.isActive());
+        view.setActivated(outcome.isEnabled());
         view.setVisibility(0);
         if (selection != null) {
-            view.setValue(selection.getOdds(services.getUserDataManager().getSettings().getOddsFormat()));
+            view.setValue(selection.getOddsFor(services.getUserDataManager().getSettings().getOddsFormat()));
             view.setOnClickListener(listener);
             // When the arrow finishes, the callback copies the current odds into the displayed
             // odds.
-            view.showArrow(selection.getOddsChange(), () -> selection.setDisplayedOdds(selection.getCurrentOdds().value));
+            view.showArrow(selection.getOddsChange(), () -> selection.setPreviousDisplayedOddsValue(selection.getOdds().value));
             return;
         }
         // A cell without a selection ignores taps.
@@ -54,7 +54,7 @@ public final class SelectionViewBinder {
     public static CharSequence buildSelectionLabel(Context context, Selection selection) {
         List<String> oldValues;
         // Only the first previous value is used. It must be non-empty.
-        if (selection != null && !CollectionUtils.isNullOrEmpty(oldValues = selection.getPreviousOdds(VelderioClient.getInstance().getUserDataManager().getSettings().getOddsFormat())) && !StringUtils.isEmpty(oldValues.get(0))) {
+        if (selection != null && !CollectionUtils.isNullOrEmpty(oldValues = selection.getOddHistory(VelderioClient.getInstance().getUserDataManager().getSettings().getOddsFormat())) && !StringUtils.isEmpty(oldValues.get(0))) {
             SpannableStringBuilder ssb = new SpannableStringBuilder().append((CharSequence) oldValues.get(0));
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
             ssb.setSpan(new StrikethroughSpan(), 0, ssb.length(), 33);

@@ -1,8 +1,10 @@
 package app.ext
 
+import velnedex.corp.velderio.client.VelderioClient
+
 /**
- * Ignores the receiver and returns MessageData.getInstance().
+ * Ignores the receiver and returns VelderioClient.getInstance().
  */
-fun App.getAppInstance(): MessageData {
-    return MessageData.getInstance()
+fun App.getAppInstance(): VelderioClient {
+    return VelderioClient.getInstance()
 }

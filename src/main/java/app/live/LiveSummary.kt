@@ -3,7 +3,7 @@ package app.live
 /**
  * Immutable pair of a timestamp and its text; equality compares both fields.
  */
-internal data class LiveSummary(
+data class LiveSummary(
     val timestamp: Long,
     val text: String
 )

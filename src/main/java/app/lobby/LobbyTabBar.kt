@@ -21,7 +21,7 @@ import velnedex.corp.velderio.core.lobby.LobbyPresenter
 import velnedex.corp.velderio.core.lobby.LobbyTab
 import velnedex.corp.velderio.core.navigation.LsmDeeplinkHelper
 import velnedex.corp.velderio.core.navigation.Navigator
-import velnedex.corp.velderio.core.web.casino.CasinoCategoryType
+import velnedex.corp.velderio.core.web.casino.CasinoTabType
 
 /**
  * Horizontal tab navigation bar for lobby tabs.
@@ -175,9 +175,9 @@ class LobbyTabBar(private val context: Context) : LobbyShortcutsView.TabControll
         ) {
             var menuItem =
                 LobbyPresenter.currentMenuItems[tab] ?: BottomMenuItem.CASINO_HOME
-            client.getNavigation()?.openCasino(
+            client.getNavigation()?.openFloatMenu(
                 tab, menuItem, mapOf(
-                    "categoryType" to CasinoCategoryType.Companion.fromMenuItem(menuItem)
+                    "categoryType" to CasinoTabType.fromMenuItem(menuItem)
                 )
             )
         }

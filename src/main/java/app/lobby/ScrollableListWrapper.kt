@@ -107,6 +107,10 @@ class ScrollableListWrapper(
         recycler.recyclerView.smoothScrollBy(dx, dy)
     }
 
+    override fun resetScrollListener() {
+        recycler.clearScrollState()
+    }
+
     override fun getVisibleItemPositions(result: IntArray) {
         result[0] = recycler.layoutManager.findFirstCompletelyVisibleItemPosition()
         result[1] = recycler.layoutManager.findLastCompletelyVisibleItemPosition()

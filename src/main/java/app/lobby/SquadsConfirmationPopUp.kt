@@ -19,7 +19,7 @@ import java.util.Locale
  * Dialog asking to confirm opening the Squads game. The outcome goes to the listener set through
  * setConfirmListener.
  */
-class SquadsConfirmationPopUp : ButtonDialogFragment<CasinoPresenter?, ConfirmDialogView?>(), ConfirmDialogView {
+class SquadsConfirmationPopUp : ButtonDialogFragment<CasinoPresenter, ConfirmDialogView>(), ConfirmDialogView {
     private var listener: ConfirmListener? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -76,11 +76,11 @@ class SquadsConfirmationPopUp : ButtonDialogFragment<CasinoPresenter?, ConfirmDi
     /**
      * With no listener set, dismiss and confirm do nothing.
      */
-    override fun onDismissAction() {
+    override fun dismiss() {
         listener?.onDismiss()
     }
 
-    override fun onConfirmAction() {
+    override fun showProgress() {
         listener?.onConfirm()
     }
 }

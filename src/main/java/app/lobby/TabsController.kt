@@ -204,6 +204,10 @@ open class TabsController<T : TabsView.Tab>(val tabLayout: TabsLayout) : TabsVie
         this.clickInterceptor = interceptor
     }
 
+    fun setTabsCentered(centered: Boolean) {
+        tabLayout.setTabsCentered(centered)
+    }
+
     override fun setTabsModeScrollable(scrollable: Boolean) {
         // tab mode 0 is scrollable, 1 is fixed
         tabLayout.setTabMode(if (scrollable) 0 else 1)

@@ -15,7 +15,7 @@ class BetAlertSubscription(val betId: String, val betTypeString: String, val odd
      */
     constructor(myBetData: Bet, context: ClientContext) : this(
         myBetData.jalvedorId,
-        myBetData.generateTitle(context),
+        myBetData.getDescription(context),
         myBetData.displayOdds,
         myBetData.selections.map { Leg(it.eventId, it.sport, listOf(it.marketTypeId)) })
 

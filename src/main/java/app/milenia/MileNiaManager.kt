@@ -98,7 +98,7 @@ object MileNiaManager {
                     val event = context.events.getEventById(earliestLeg.eventId)
                     event?.let {
                         // The event's start time must not be earlier than now.
-                        !it.isInPlay && it.getLinkOfType("LSM") != null &&
+                        !it.isInPlay && it.media.any { media -> media.type == "LSM" } &&
                                 it.startTime >= context.currentTime.time
                     } ?: false
                 }

@@ -39,7 +39,7 @@ class MileNiaPresenter(context: ClientContext) : BasePresenter<MileNiaView>(cont
         // Does nothing when no LSM config is present.
         mClientContext.appConfigManager.appConfig?.features?.mileNia?.lsm?.let {
             postViewLockedAction { view ->
-                view.close()
+                view.navigation.closePage(view)
                 // Runs after close, using the view's navigation.
                 LsmDeeplinkHelper.fetchAndRunDeeplink(mClientContext, view.navigation, it.deeplink, it.link)
             }

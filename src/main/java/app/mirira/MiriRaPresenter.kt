@@ -143,12 +143,12 @@ class MiriRaPresenter(
     }
 
     /**
-     * The screen view is tracked on every resume, before the data is reloaded.
+     * The screen view is tracked once the first data is shown.
      */
-    override fun onResume() {
-        AnalyticsEventHub.IMPL.trackScreenViewed(this.trackingName)
-        AnalyticsEventHub.IMPL.trackLogoutViewed(this.trackingName)
-        refreshData()
+    override fun trackView() {
+        AnalyticsEventHub.IMPL.trackScreen(this.pageName)
+        AnalyticsEventHub.IMPL.onScreenChanged(this.pageName)
+        finishLoading()
     }
 
     public override fun updateData(data: LobbyData) {

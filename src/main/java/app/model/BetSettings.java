@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-import ph.c_2;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 /**
  * Settings contract; tags and items are passed as sets, so duplicate entries collapse under the
@@ -27,12 +27,12 @@ public interface BetSettings {
 
     void setFilter(@NotNull Configuration2 value);
 
-    void setTags(@NotNull Set<c_2> value);
+    void setTags(@NotNull Set<FqName> value);
 
     void setItems(@NotNull Set<? extends BetItem> value);
 
     @NotNull
-    Set<c_2> getTags();
+    Set<FqName> getTags();
 
     void setListener(@NotNull BetSettingsListener value);
 

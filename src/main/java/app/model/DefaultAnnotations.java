@@ -2,11 +2,11 @@ package app.model;
 
 import java.util.Set;
 
-import kotlin.collections.W_2;
+import kotlin.collections.SetsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import ph.c_2;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public final class DefaultAnnotations {
     @NotNull
@@ -16,10 +16,10 @@ public final class DefaultAnnotations {
      * same shared instance each time.
      */
     @NotNull
-    public static final Set<c_2> annotations = W_2.i(new c_2[]{new c_2("kotlin.internal.NoInfer"), new c_2("kotlin.internal.Exact")});
+    public static final Set<FqName> annotations = SetsKt.setOf(new FqName[]{new FqName("kotlin.internal.NoInfer"), new FqName("kotlin.internal.Exact")});
 
     @NotNull
-    public Set<c_2> getAnnotations() {
+    public Set<FqName> getAnnotations() {
         return DefaultAnnotations.annotations;
     }
 }

@@ -174,7 +174,7 @@ class ObraRiaWebFragment : StreamingContentFragment<FullscreenVideoPresenter, In
         val client = VelderioClient.getInstance()
         val matchTrackerCricket = client.appConfigManager.appConfig
             ?.features?.matchTrackerCricket
-        val resolvedVariant = matchTrackerCricket?.resolveVariant(client)
+        val resolvedVariant = matchTrackerCricket?.resolve(client)
         // The narrower cricket ratio applies only to cricket events when the configured variant is
         // "lite". A missing config gives the default ratio.
         return if (resolveEvent().sportType == SportType.CRICKET && resolvedVariant == CRICKET_BANNER_VARIANT_LITE) CRICKET_ASPECT_RATIO else DEFAULT_ASPECT_RATIO

@@ -76,7 +76,7 @@ open class WebContentFragment : StreamingContentFragment<VideoStreamPresenter, R
 
     override fun onStreamStarted() {
         webWidget.resumeTimers()
-        webWidget.resumePlayback()
+        webWidget.onResume()
     }
 
     override fun onStreamStopped2() {
@@ -300,7 +300,7 @@ open class WebContentFragment : StreamingContentFragment<VideoStreamPresenter, R
      */
     open fun limitScaleToArea(scaleFactor: Float, maxWidth: Int, maxHeight: Int): Float {
         var scaleFactor = scaleFactor
-        val maxPercentage = clientContext.getFullscreenAreaPercent()
+        val maxPercentage = clientContext.getAppConfigManager().getConfig()?.features?.liveStreaming?.fullscreenAreaPercent ?: 0
         // Percentages outside 1..99 leave the scale unchanged.
         if (maxPercentage < 100 && maxPercentage > 0) {
             val widthf = webWidget.width.toFloat()

@@ -1,5 +1,6 @@
 package app.permission;
 
+import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.Event;
 
@@ -31,5 +32,12 @@ public class TeamNames {
             }
         }
         return primaryName;
+    }
+
+    /**
+     * The race's start hour in the UI time format.
+     */
+    public static String formatRaceHourName(Event evt) {
+        return OddsFormatter.formatTime(evt.getStartTime());
     }
 }

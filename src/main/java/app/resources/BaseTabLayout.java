@@ -165,6 +165,14 @@ public class BaseTabLayout extends HorizontalScrollView {
         }
     }
 
+    /**
+     * Centres the row of tabs in the layout when they don't fill it, or keeps them at the start.
+     */
+    public void setTabsCentered(boolean centered) {
+        ((FrameLayout.LayoutParams) strip.getLayoutParams()).gravity = centered ? Gravity.CENTER_HORIZONTAL : Gravity.START;
+        strip.requestLayout();
+    }
+
     public void setScrollableTabMinWidth(int minWidth) {
         scrollableTabMinWidth = minWidth;
         applyTabLayoutParams();
@@ -415,7 +423,7 @@ public class BaseTabLayout extends HorizontalScrollView {
         }
 
         @Nullable
-        private TextView getTextView() {
+        public TextView getTextView() {
             if (customView != null) {
                 View title = customView.findViewById(android.R.id.text1);
                 if (title instanceof TextView) {

@@ -15,7 +15,7 @@ import velnedex.corp.velderio.client.ui.view.LabeledFieldView
 import velnedex.corp.velderio.client.ui.view.PeriodTimerView
 import velnedex.corp.velderio.client.ui.view.SevSelectionView
 import velnedex.corp.velderio.client.ui.view.scoreboards.ParticipantNameView
-import velnedex.corp.velderio.core.BoostType as BetType
+import velnedex.corp.velderio.core.EarlySettlementType as BetType
 import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
@@ -162,7 +162,7 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
         // Only markets tagged EARLY_SETTLEMENT and available to the BIG_FISH bet type for this
         // event's live state are candidates.
         val early = markets.filter { it.hasTag("EARLY_SETTLEMENT") &&
-                clientContext.viewConfig.isMarketAvailable(event.id, it.type, event.liveState, BetType.BIG_FISH)
+                clientContext.viewConfig.isEarlySettlementAllowed(event.sportId, it.type, event.isInPlay, BetType.BIG_FISH)
         }
         val market = event.findMarket { early.contains(it) }
         val selections = market?.selectionsArray
@@ -193,7 +193,7 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
         )
 
         this.homeSelection.visibility = View.VISIBLE
-        this.homeSelection.setStyle(ResourceIdsSecondary.big_fish_selection, ResourceIds2.big_fish_selection_text)
+        this.homeSelection.setBackgroundStyle(ResourceIdsSecondary.big_fish_selection, ResourceIds2.big_fish_selection_text)
         homeName.text = primary.name
         val homeLimitText = " to win"
         // Odds in the user's format with a suffix. For example, "5/2" becomes "5/2 to win".
@@ -208,10 +208,10 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
             callback.onSelectionClicked(event, market, primary)
         }
         // The jalvedor state is read once per bind and is not updated until the next bind.
-        this.homeSelection.bindSelection(primary.id, clientContext.bettingManager.isInJalvedor(primary.id))
+        this.homeSelection.setKeyAndSelected(primary.id, clientContext.bettingManager.containsSelection(primary.id))
 
         this.awaySelection.visibility = View.VISIBLE
-        this.awaySelection.setStyle(ResourceIdsSecondary.big_fish_selection, ResourceIds2.big_fish_selection_text)
+        this.awaySelection.setBackgroundStyle(ResourceIdsSecondary.big_fish_selection, ResourceIds2.big_fish_selection_text)
         awayName.text = secondary.name
         // Nicknames are shown only when both participants have one. Otherwise both detail lines
         // are hidden together.
@@ -234,7 +234,7 @@ class BigFishScoreboard(scoreboardContainer: ViewGroup) : ScoreboardBinder {
         this.awaySelection.setOnClickListener {
             callback.onSelectionClicked(event, market, secondary)
         }
-        this.awaySelection.bindSelection(secondary.id, this.clientContext.bettingManager.isInJalvedor(secondary.id))
+        this.awaySelection.setKeyAndSelected(secondary.id, this.clientContext.bettingManager.containsSelection(secondary.id))
     }
 
     private fun showAdditionalInfo(event: Event) {

@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import brand.BrandUi
+import app.config.ConfigHolder
 
 import sev.grid.SelectionsRowAdapter
 import sev.grid.SelectionsRowAdapter.SelectionsViewHolder
 
 import app.ui.ShadowIconDrawable
 
-import images.ImageLoader
+import app.platform.SbImageLoader
 
 import velnedex.corp.velderio.core.data.ListItem.ItemType
 
@@ -109,7 +109,7 @@ class FootballEventViewHolder(
     private val scoreboardView: View = container.findViewById(ResourceIds3.scoreboardView)
     private val scoreboardLabel: TextView = scoreboardView.findViewById(ResourceIds3.scoreboardLabel)
     private val scoreboardAnimator: ScoreboardAnimator =
-        BrandUi.getInstance().getFootballEventScoreboardToggleAnimator(scoreboardView)
+        ConfigHolder.getTheme().createViewHolder(scoreboardView)
 
     private val toggleButton: SwitchToggleButton = container.findViewById<SwitchToggleButton>(
         ResourceIds3.toggleButton
@@ -166,7 +166,7 @@ class FootballEventViewHolder(
         // The brand elevation is in dp and is converted to pixels on every bind.
         card.cardElevation = container.context.let {
             DensityUtils.dpToPx(
-                it, BrandUi.getInstance().cardElevation
+                it, ConfigHolder.getTheme().scoreboardElevation
             ).toFloat()
         }
 
@@ -189,7 +189,7 @@ class FootballEventViewHolder(
         // Highlight colours are used only between start and finish, and never for abandoned
         // events.
         val colorsSelected = (started && !event.isFinished && !event.isAbandoned)
-        highlightView.background = BrandUi.getInstance().getHighlightBackground(
+        highlightView.background = ConfigHolder.getTheme().createHighlightBackground(
             highlightView.context,
             colorsSelected
         )
@@ -567,14 +567,16 @@ class FootballEventViewHolder(
         imageView.setImageDrawable(icon)
 
         if (!url.isNullOrEmpty()) {
-            val loader = ImageLoader.INSTANCE
+            val loader = SbImageLoader
             // If the bitmap is null, the placeholder icon is kept. The same iconSizePx is
             // requested for both dimensions.
-            loader.loadBitmap(url, iconSizePx, iconSizePx) { bitmap: Bitmap? ->
-                this@FootballEventViewHolder.applyBitmap(
-                    imageView, icon, bitmap
-                )
-            }
+            loader.requestImage(url, iconSizePx, iconSizePx, object : SbImageLoader.ImageCallback {
+                override fun onResult(bitmap: Bitmap?) {
+                    this@FootballEventViewHolder.applyBitmap(
+                        imageView, icon, bitmap
+                    )
+                }
+            })
         }
     }
 
@@ -640,7 +642,7 @@ class FootballEventViewHolder(
             // Styles are applied before super binds, so the base bind runs on views that are
             // already styled.
             for (view in holder.selectionViews) {
-                view.setStyle(ResourceIdsSecondary.selectionBackground, ResourceIds2.selectionTextColor)
+                view.setBackgroundStyle(ResourceIdsSecondary.selectionBackground, ResourceIds2.selectionTextColor)
             }
             super.bindViewHolder(holder, adapterPosition, recyclerView)
         }

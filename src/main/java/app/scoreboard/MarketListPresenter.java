@@ -10,6 +10,7 @@ import app.velderio.list.EmptyParticipantsItem;
 import app.velderio.list.EmptyStubItem;
 import app.velderio.list.EwHeaderGridItem;
 import app.velderio.list.ItemGroupsFilterItem;
+import velnedex.corp.velderio.core.data.ListItem;
 import velnedex.corp.velderio.core.data.ListItem.ItemType;
 import app.velderio.list.MarketboardTabs;
 import app.velderio.list.NoPinnedMarketsItem;
@@ -22,10 +23,10 @@ import app.velderio.list.ScoreStepperItem;
 import app.velderio.list.SevRegularOutrightItem;
 import app.velderio.list.SpaceItem;
 import app.velderio.list.SpecialMarketItem;
-import list.SpecialsViewMoreItem;
 import app.velderio.list.VarSevAdvertItem;
 import app.velderio.list.ViewMoreBbAccaItem;
-import list.ViewMoreItem;
+import app.velderio.list.ViewMoreItem;
+import app.velderio.list.ViewMoreItem3;
 
 import android.animation.ArgbEvaluator;
 import android.content.res.ColorStateList;
@@ -72,7 +73,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import markets.MarketsView;
+import views.SevMarketsView;
 
 import state.ScrollState;
 
@@ -90,7 +91,7 @@ import sev.grid.TitlesRowAdapter;
  * Shows the markets list and the market group tabs for one event. Widget scroll states are kept
  * per widget id in sections, so they survive list rebuilds.
  */
-public class MarketListPresenter extends DelegatingExecutor implements MarketsView, AnimatedItemGroupsView.Listener, NewSingleEventView.ScaleListener {
+public class MarketListPresenter extends DelegatingExecutor implements SevMarketsView, AnimatedItemGroupsView.Listener, NewSingleEventView.ScaleListener {
     public final com.google.android.material.shape.MaterialShapeDrawable background;
     public final View emptyView;
     public final ViewGroup container;
@@ -206,7 +207,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
     }
 
     public ClickableListItem<?> createViewMoreSpecialsItem(ListItemEntry<ViewMoreListItem> entry) {
-        return new SpecialsViewMoreItem(entry);
+        return new ViewMoreItem3(entry);
     }
 
     public ClickableListItem<?> createViewMoreBBAccaItem(ListItemEntry<ViewMoreListItemBBAcca> entry) {
@@ -214,10 +215,10 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
     }
 
     /**
-     * Counts as resumed only once the root has been laid out with a non-zero width and height.
+     * Counts as ready only once the root has been laid out with a non-zero width and height.
      */
     @Override
-    public boolean isResumed() {
+    public boolean isLayoutReady() {
         return root.getWidth() > 0 && root.getHeight() > 0;
     }
 
@@ -229,7 +230,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
      * Only hands the array to getScrollPositionAndOffset; no scrolling is applied here.
      */
     @Override
-    public void restoreState(int[] ints) {
+    public void saveScrollPosition(int[] ints) {
         recycler.getScrollPositionAndOffset(ints);
     }
 
@@ -237,7 +238,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
      * Returns the first visible position, not the number of items.
      */
     @Override
-    public int getCount() {
+    public int getFirstVisiblePosition() {
         return recycler.getFirstVisiblePosition();
     }
 
@@ -246,7 +247,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
      * current position.
      */
     @Override
-    public void scrollBy(int value, int offset) {
+    public void scrollToPositionWithOffset(int value, int offset) {
         recycler.scrollToPositionWithOffset(value, offset);
     }
 
@@ -254,7 +255,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
      * marketGroups must not be null; the tab container is hidden when it is empty.
      */
     @Override
-    public void showMarkets(List<MarketGroup> marketGroups, String selectedMarket) {
+    public void showMarketGroups(List<? extends MarketGroup> marketGroups, String selectedMarket) {
         groupsView.setItemGroups(marketGroups, selectedMarket);
         container.setVisibility(marketGroups.isEmpty() ? View.GONE : View.VISIBLE);
     }
@@ -263,13 +264,12 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
         // nothing to do
     }
 
-    @Override
     public void onAttached() {
         groupsView.requestLayout();
     }
 
     @Override
-    public void setExpandAllChecked(boolean checked) {
+    public void setAllMarketsExpanded(boolean checked) {
         expandCollapseButton.setChecked(checked);
     }
 
@@ -313,11 +313,11 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
      * items; the scroll itself is posted.
      */
     @Override
-    public void submitItems(List<ListItemEntry> list, String scrollToSectionId, boolean bb) {
+    public void showItems(List list, String scrollToSectionId, boolean bb) {
         recycler.setItems(buildItems(list));
         recycler.getRecyclerViewInstance().forceLayout();
         if (scrollToSectionId != null) {
-            scrollToHeaderById(scrollToSectionId);
+            scrollToItem(scrollToSectionId);
         }
     }
 
@@ -342,7 +342,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
     }
 
     @Override
-    public void showSelectionToast(boolean selected) {
+    public void showPinnedMessage(boolean selected) {
         String msg = root.getResources().getString(selected ? StringRes.toastSelectedMessage : StringRes.toastDeselectedMessage);
         final Toast t = new Toast(root.getContext());
         t.setDuration(Toast.LENGTH_SHORT);
@@ -366,7 +366,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
      * pass.
      */
     @Override
-    public void scrollToHeaderById(String headerId) {
+    public void scrollToItem(String headerId) {
         final int index = indexOfHeader(headerId);
         if (index != -1 && index >= 0) {
             recycler.getRecyclerViewInstance().post(() -> scrollToIndex(index));
@@ -378,7 +378,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
     }
 
     @Override
-    public void scheduleScrollToHeader(String headerId) {
+    public void onItemExpanded(String headerId) {
         recycler.getRecyclerViewInstance().post(() -> scrollToHeader(headerId));
     }
 
@@ -423,7 +423,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
      * Refreshes the first item with this id; it does nothing when no item matches.
      */
     @Override
-    public void removeItemById(String id) {
+    public void updateItem(String id) {
         final int index = recycler.findIndex(item -> item.getId().equals(id));
         if (index >= 0) {
             recycler.refreshItemAt(index);
@@ -435,16 +435,20 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
      * inclusive.
      */
     @Override
-    public boolean isHeaderVisible(String sectionId) {
+    public boolean isItemVisible(String sectionId) {
         int currentPosition = indexOfHeader(sectionId);
         final int last = recycler.getLayoutManager().findLastVisibleItemPosition();
         final int first = recycler.getLayoutManager().findFirstVisibleItemPosition();
         return currentPosition >= first && currentPosition <= last;
     }
 
-    @Override
     public void notifyItemChanged(int eventIndex) {
         recycler.refreshItemAt(eventIndex);
+    }
+
+    @Override
+    public void scrollToPosition(int position) {
+        scrollToIndex(position);
     }
 
     /**
@@ -459,7 +463,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
     }
 
     @Override
-    public void onMarketStateChanged(String eventId, String marketId, boolean enabled) {
+    public void onHeaderStateChanged(String eventId, String marketId, boolean enabled) {
         EventBus.IMPL.postMarketStateChanged(eventId, marketId, enabled);
     }
 
@@ -471,7 +475,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
     public List<ClickableListItem> buildItems(final List<ListItemEntry> data) {
         List<ClickableListItem> result = new ArrayList<>();
         for (ListItemEntry entry : data) {
-            switch (entry.getData().getItemType()) {
+            switch (entry.getData().getType()) {
                 case BET_REQUESTS:
                     result.add(new BetRequestsItem(entry));
                     break;
@@ -487,11 +491,11 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                     // one horizontal widget row.
                     PriceBoostSevItemData item = (PriceBoostSevItemData) entry.getData();
                     List<ClickableListItem> items = new ArrayList<>();
-                    for (BaseListItem listItem : item.getPriceBoosts()) {
+                    for (ListItem listItem : item.getPriceBoosts()) {
                         items.add(new PriceBoostWidgetItem((PriceBoostItemDataNew) listItem));
                     }
-                    final ScrollState boostState = CollectionUtils.getOrCompute(sections, item.getWidgetId(), this::createMarketSection);
-                    result.add(new RecyclerWidgetItem.PriceBoostWidget(item.getWidgetId(), items, boostState));
+                    final ScrollState boostState = CollectionUtils.getOrCompute(sections, item.getId(), this::createMarketSection);
+                    result.add(new RecyclerWidgetItem.PriceBoostWidget(item.getId(), items, boostState));
                     break;
                 case POPULAR_SELECTION_SEV:
                     PopularSelectionsSevItemData popularSelectionsSevItemData = (PopularSelectionsSevItemData) entry.getData();
@@ -499,8 +503,8 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                     for (PopularSelectionItemData selectionItem : popularSelectionsSevItemData.getPopularSelections()) {
                         items.add(new PopularSelectionLobbyItem(selectionItem));
                     }
-                    final ScrollState section = CollectionUtils.getOrCompute(sections, popularSelectionsSevItemData.getWidgetId(), this::createPopularSection);
-                    result.add(new RecyclerWidgetItem.SevPopularSelectionWidget(popularSelectionsSevItemData.getWidgetId(), items, section));
+                    final ScrollState section = CollectionUtils.getOrCompute(sections, popularSelectionsSevItemData.getId(), this::createPopularSection);
+                    result.add(new RecyclerWidgetItem.SevPopularSelectionWidget(popularSelectionsSevItemData.getId(), items, section));
                     break;
                 case SEV_SPECIALS_DATA:
                     SevSpecialsItemsData sevSpecialsItemsData = (SevSpecialsItemsData) entry.getData();
@@ -509,8 +513,8 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                         items.add(new SpecialMarketItem(specialItem));
                     }
 
-                    final ScrollState specialsSection = CollectionUtils.getOrCompute(sections, sevSpecialsItemsData.getWidgetId(), this::createSpecialsSection);
-                    result.add(new RecyclerWidgetItem.SevHorizontalMarketsWidget(sevSpecialsItemsData.getWidgetId(), items, specialsSection));
+                    final ScrollState specialsSection = CollectionUtils.getOrCompute(sections, sevSpecialsItemsData.getId(), this::createSpecialsSection);
+                    result.add(new RecyclerWidgetItem.SevHorizontalMarketsWidget(sevSpecialsItemsData.getId(), items, specialsSection));
                     break;
                 case PINNED_MARKETS_DIVIDER:
                     result.add(new PinnedMarketsDividerItem(entry));
@@ -534,7 +538,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                     SevBetBuilderSelectionItemData selectionData = (SevBetBuilderSelectionItemData) entry.getData();
                     // The constant comes first so a null acca type takes the else branch;
                     // getAcca() must not be null.
-                    if ("MANUAL".equals(selectionData.getAcca().getType())) {
+                    if ("MANUAL".equals(selectionData.getAcca().getFeed())) {
                         result.add(createManualBetBuilderItem(entry));
                     } else {
                         result.add(createBetBuilderSelectionItem(entry));
@@ -559,7 +563,7 @@ public class MarketListPresenter extends DelegatingExecutor implements MarketsVi
                     }
                     break;
                 case VIEW_MORE:
-                    result.add(new ViewMoreItem(entry));
+                    result.add(new ViewMoreItem((ViewMoreListItem) entry.getData()));
                     break;
                 case VIEW_MORE_SPECIALS:
                     result.add(createViewMoreSpecialsItem(entry));

@@ -37,7 +37,7 @@ class MarketMoversDisclaimerItem(data: ListItemMarketMoversDisclaimer) : Velderi
         val disclaimerText = disclaimer.replace("{market_movers}", marketMovers, false)
         val text = SpannableString(disclaimerText)
         // The brand decides whether the leading "market movers" title is italic or bold
-        val font = if (VelderioClient.getInstance().brandConfig.textStyles.isItalicEmphasis()) Typeface.ITALIC else Typeface.BOLD
+        val font = if (VelderioClient.getInstance().brandConfig.features.isItalicMarketMoversEnabled()) Typeface.ITALIC else Typeface.BOLD
         // The span covers the first marketMovers.length characters, so it lands on the title only
         // when "{market_movers}" opens the disclaimer string. INCLUSIVE_EXCLUSIVE means text later
         // inserted at the start takes the style and text appended after the title does not.

@@ -41,7 +41,6 @@ import velnedex.corp.velderio.client.ui.recycler.RecyclerImplLinearLayoutManager
 import velnedex.corp.velderio.client.ui.view.RoundedButton;
 import velnedex.corp.velderio.core.NavigationScreenHost;
 import velnedex.corp.velderio.core.bean.Event;
-import velnedex.corp.velderio.core.bean.RacingMarketGroup;
 import velnedex.corp.velderio.core.betting.BetSelection2;
 import velnedex.corp.velderio.core.betting.WidgetType;
 import velnedex.corp.velderio.core.data.BaseListItem;
@@ -130,7 +129,7 @@ public abstract class RacingSingleEventView<P extends RacingSevPagePresenter>
     }
 
     @Override
-    public void onSelectionChanged(RacingMarketGroup.MarketGroupType type) {
+    public void onSelectionChanged(velnedex.corp.velderio.core.bean.MarketGroup.MarketGroupType type) {
         presenter.switchMarketGroup(this, type);
     }
 
@@ -251,7 +250,7 @@ public abstract class RacingSingleEventView<P extends RacingSevPagePresenter>
 
         // Draws a one-dp divider below each child whose item type is not excluded
         @Override
-        public void k(@NonNull Canvas canvas, RecyclerView parent, @NonNull RecyclerView.State state) {
+        public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // Only children that are currently laid out get a divider.
             for (int i = 0; i < parent.getChildCount(); i++) {
                 final View view = parent.getChildAt(i);
@@ -371,7 +370,7 @@ public abstract class RacingSingleEventView<P extends RacingSevPagePresenter>
             // && binds tighter than ||, so this means not open, or more than one group. Example:
             // an open event with one group shows no selector; a closed-status, unfinished event
             // with one group does.
-            if (!marketGroups.isEmpty() && !event.isFinished() && (!event.getStatus().isOpen() || event.getStatus().isOpen() && marketGroups.size() > 1)) {
+            if (!marketGroups.isEmpty() && !event.isFinished() && (!event.getFeedInfo().isOpen() || event.getFeedInfo().isOpen() && marketGroups.size() > 1)) {
                 headerItem.setItems(marketGroups);
                 if (show) {
                     headerItem.requestRestore();
@@ -450,7 +449,7 @@ public abstract class RacingSingleEventView<P extends RacingSevPagePresenter>
                 mevItem.setCallback(selectionListener);
                 // The MEV selection is wrapped in a ListItemEntry before being handed to the row
                 // item.
-                listItem = new HorseRacingSelectionItem(new ListItemEntry<>(mevItem));
+                listItem = new HorseRacingSelectionItem(new ListItemEntry<>((ListItemMevSelection<?>) mevItem));
                 break;
             case LEAGUE_HEADER_MEV:
                 listItem = new LeagueHeaderItem2((LeagueHeaderMevListItem) item);

@@ -144,7 +144,7 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
 
     private fun bindInfoText(event: Event) {
         // The !! throws if formatStatusInfo returns null. Only an empty string hides the view.
-        val text = EventUtils.formatStatusInfo(event.getStatusInfo())!!
+        val text = EventUtils.formatStatusInfo(clientContext.textProvider, event.getStatusInfo())!!
         if (text.isEmpty()) {
             infoText.visibility = View.GONE
         } else {

@@ -199,7 +199,7 @@ class SliderGameSession(
 
         val gatewayUserInfo = clientContext.userDataManager.userInfo
         val restrictions = gatewayUserInfo?.logicalRestrictions
-        val hasCasinoSession = clientContext.userDataManager.hasCasinoSession
+        val hasCasinoSession = gatewayUserInfo?.userRestrictions?.isCasinoAllowed == true
         // A wager block stops play only when there is no casino session.
         if (restrictions != null && hasWagerBlock(restrictions)) {
             if (!hasCasinoSession) {
@@ -212,7 +212,7 @@ class SliderGameSession(
         // When slider games are visible and the user is not KYC-pending, this always ends in an
         // error: locked if geo-restricted without a casino session, otherwise unavailable.
         if (sliderGamesVisible && (gatewayUserInfo == null || !gatewayUserInfo.isKycPending())) {
-            if (clientContext.geoLocaleManager.isRestricted && !hasCasinoSession) {
+            if (clientContext.geoLocaleManager.isIeCountry && !hasCasinoSession) {
                 onError(lockedError)
                 return
             }

@@ -540,7 +540,7 @@ internal class SliderGamesController(
                 sliderGames.isOpened ||
                 clientContext.localSettings.isAppRated() ||
                 clientContext.localSettings.isSliderPromotionDismissed() ||
-                !clientContext.remoteConfig.isSliderPromotionEnabled() ||
+                !clientContext.remoteConfig.isPlaying() ||
                 clientContext.appConfigManager.appConfig
                     ?.features?.sliderGames?.bouncePromotion != true ||
                 !clientContext.loginManager.isBusy ||
@@ -561,7 +561,7 @@ internal class SliderGamesController(
          * The browser-with-footer, fullscreen and dialog layers must all be empty.
          */
         fun hasRequiredPageTypes(navigation: Navigator):Boolean {
-            return clientContext.remoteConfig.isPromotionAllowed() &&
+            return clientContext.remoteConfig.isReady() &&
                 navigation.isLayerEmpty(PageType.LayerType.BROWSER_WITH_FOOTER) &&
                 navigation.isLayerEmpty(PageType.LayerType.FULLSCREEN) &&
                 navigation.isLayerEmpty(PageType.LayerType.DIALOG)

@@ -47,14 +47,14 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
     }
 
     override fun createUpdateTask(): AsyncTask<MatchesData> {
-        return mClientContext.getTaskFactory().createMevDataTask(description, "v3/view/events/matches", tag)
+        return mClientContext.getUserData().loadBetBuilderData(description, null, loginManager)
     }
 
     override fun onDataLoaded() {
         val sport = description.sport
         val analytics = AnalyticsEventHub.IMPL
-        analytics.onStakeEntered(tag, sport)
-        analytics.onExitViewed(tag, sport, description.title)
+        analytics.onSelectionErrorChanged(loginManager, sport.sportId)
+        analytics.onSportViewed(loginManager, sport.sportId, description.title)
         stopPerformanceTrace()
     }
 
@@ -139,7 +139,7 @@ class SportMatchesPresenter(context: ClientContext, desc: PageDescriptor) :
         val marketList = filters.marketFilter
 
         // top filters if present
-        if (marketList != null && !description.sport.hasNoMarketGroups()) {
+        if (marketList != null && !description.sport.isOutrightOnly) {
             items.add(ItemGroupsListItem("ITEM_GROUPS", filters.getMarketFilters().filterNotNull(), marketList.id, this))
         }
         addBetBuilderAdvert(data, items)

@@ -26,7 +26,7 @@ class SportSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
     override fun onDataLoaded() {
         val sport = description.sport
         // The view event is logged before the performance trace is stopped.
-        AnalyticsEventHub.IMPL.onSpecialsViewed(tag, sport, description.title)
+        AnalyticsEventHub.IMPL.onCategorySearched(loginManager, sport.sportId, description.title)
         stopPerformanceTrace()
     }
 }

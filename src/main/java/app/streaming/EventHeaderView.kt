@@ -80,7 +80,7 @@ internal class EventHeaderView(private val parent: ScreenHost, private val view:
             awayScoreText.visibility = if (needDisplayScore) View.VISIBLE else View.GONE
             // Scores come only from a CounterScoreboard; index 0 is home and index 1 is away.
             val displayScores: Array<String>? = when {
-                event.hasDisplayScores() && board is CounterScoreboard -> board.displayScores
+                event.isScoreVisible() && board is CounterScoreboard -> board.displayScores
                 else -> null
             }
             if (displayScores != null) {
@@ -93,17 +93,17 @@ internal class EventHeaderView(private val parent: ScreenHost, private val view:
             }
             // The period timer is only bound for events with participants.
             timerView.bind(event, PeriodTimerView.Mode.MEV)
-        } else if (event.eventType.isCategorised && event.category != null) {
+        } else if (event.sportType.isRace() && event.category != null) {
             awayNameText.visibility = View.VISIBLE
             // Categorised events show the category title in the home slot and the primary name in
             // the away slot.
-            homeNameText.text = event.category?.title
+            homeNameText.text = event.category?.name
             awayNameText.text = TeamNames.getPrimaryName(event)
             homeScoreText.visibility = View.GONE
             awayScoreText.visibility = View.GONE
         } else {
             // The fallback name is used when displayName is empty.
-            val fullName = if (StringUtils.isEmpty(event.displayName)) event.fallbackName else event.displayName
+            val fullName = if (StringUtils.isEmpty(event.displayName)) event.name else event.displayName
             homeNameText.text = fullName
             homeScoreText.visibility = View.GONE
             awayNameText.visibility = View.GONE

@@ -80,11 +80,11 @@ class EventItemView(
         // A LIVE_SCORE event whose live data asks for the scoreboard shows scores even if it has
         // no scores, has not started, or its scoreboard is removed.
         val isForceShown = event.eventType == Event.EventType.LIVE_SCORE &&
-                event.liveData()?.showScoreboard == true
+                event.matchStatus?.showScoreboard == true
 
         // A missing scoreboard counts as not removed.
         val isRemoved = scoreboard?.isRemoved ?: false
-        val shouldShowScores = (event.hasScores() && !isRemoved && event.isStarted()) || isForceShown
+        val shouldShowScores = (event.isScoreVisible() && !isRemoved && event.isStarted()) || isForceShown
 
         if (shouldShowScores) {
             var home: String? = null
@@ -155,7 +155,7 @@ class EventItemView(
                 // MATCH_TRACKER type reads as visualization. If no provider is supported, the
                 // label is video.
                 val provider = event.media?.firstOrNull {
-                    StreamProvider.fromName(it.provider)?.isSupported() ?: false
+                    StreamProvider.fromName(it.provider)?.isWebContent ?: false
                 }
                 if (provider?.type != "MATCH_TRACKER") StringRes.videoLabel else StringRes.visualizationLabel
             }
@@ -175,7 +175,7 @@ class EventItemView(
             titleLabel.text = if (event.sportType.isRace() && event.category != null) {
                 "${TeamNames.getPrimaryName(event)} ${event.category?.label}"
             } else {
-                event.title()
+                event.displayName
             }!!.replace("|", " vs ")
         }
     }

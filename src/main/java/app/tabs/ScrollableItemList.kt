@@ -86,6 +86,11 @@ interface ScrollableItemList : ScreenHost {
     fun scrollBy(dx: Int, dy: Int)
 
     /**
+     * Stops the scroll in progress, so it does not carry on after the list is repositioned.
+     */
+    fun resetScrollListener()
+
+    /**
      * Scrolls the list to the item with specified position and an offset from the list's top
      *
      * @param position Position to scroll to

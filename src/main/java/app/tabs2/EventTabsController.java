@@ -3,7 +3,7 @@ package app.tabs2;
 import app.config.ConfigHolder;
 import app.permission.CollectionUtils;
 import resources.ResourceUtils;
-import app.widget.TabLayout;
+import app.resources.BaseTabLayout;
 import statistics.DefaultTab;
 
 import eventbus.EventBus;
@@ -140,14 +140,18 @@ public class EventTabsController {
     tabsLayout = v.findViewById(ResourceIds3.tabsLayout);
     tabsLayout.setCustomTabViewRes(ViewResources.customTabLayout);
     tabsLayout.setSelectedTabIndicatorColor(ResourceUtils.getColor(tabsLayout.getContext(), ResourceIds2.tabIndicatorColor));
-    tabsLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+    tabsLayout.addOnTabSelectedListener(new BaseTabLayout.OnTabSelectedListener() {
       @Override
-      public void onTabReselected(TabLayout.Tab tab) {
-        tab.getCustomView().getCustomTextView().setTypeface(ConfigHolder.getTypefaces().getBoldTypeface(v.getContext()));
+      public void onTabReselected(BaseTabLayout.Tab tab) {
+        tab.getTextView().setTypeface(ConfigHolder.getTypefaces().getBoldTypeface(v.getContext()));
       }
       
       @Override
-      public void onTabSelectionChanged(TabLayout.Tab tab, boolean selected) {
+      public void onTabSelected(BaseTabLayout.Tab tab, boolean fromUser) {
+        onTabSelectionChanged(tab, true);
+      }
+
+      public void onTabSelectionChanged(BaseTabLayout.Tab tab, boolean selected) {
         // The tag holds the tab id; a missing tag is treated as an empty id.
         String tabData = (String) tab.getTag();
         if (tabData == null) {
@@ -168,14 +172,17 @@ public class EventTabsController {
           pageTabs.setTabId(tabData);
         }
         
-        tab.getCustomView().getCustomTextView().setTypeface(ConfigHolder.getTypefaces().getRegularTypeface(v.getContext()));
+        tab.getTextView().setTypeface(ConfigHolder.getTypefaces().getRegularTypeface(v.getContext()));
         // Unlike showTabs, this page change is animated.
         viewPager.setCurrentItem(findTabIndex(getTabData(), buildTabList()));
       }
       
       @Override
-      public void onTabUnselected(TabLayout.Tab tab) {
-        tab.getCustomView().getCustomTextView().setTypeface(ConfigHolder.getTypefaces().getRegularTypeface(v.getContext()));
+      public void onTabUnselected(BaseTabLayout.Tab tab) {
+        // The tab left is unsubscribed under the same lowercased id it was subscribed with.
+        String tabId = (String) tab.getTag();
+        EventBus.IMPL.unsubscribeFromTab(tabId == null ? "" : tabId.toLowerCase(), tabKey);
+        tab.getTextView().setTypeface(ConfigHolder.getTypefaces().getRegularTypeface(v.getContext()));
       }
     });
   }
@@ -315,7 +322,7 @@ public class EventTabsController {
     @Override
     public void onPageSelected(int position) {
       EventTabsController.getTabIdAt(buildTabList(), position);
-      TabLayout.Tab tab = (tabsLayout).getTabAt(position);
+      BaseTabLayout.Tab tab = (tabsLayout).getTabAt(position);
       if (tab != null) {
         // This keeps the tab strip in step with a swiped page.
         tab.select(false);
@@ -336,7 +343,7 @@ public class EventTabsController {
     @NonNull
     public Fragment getItem(int pos) {
       EventPageTabs.PageTab tab = (tabList.get(pos));
-      return (Fragment) getTabData().mediaData.createFragment(tab);
+      return (Fragment) getTabData().mediaData.createTabView(tab);
     }
     
     // POSITION_NONE, so pages are recreated on every data set change
@@ -414,7 +421,7 @@ public class EventTabsController {
     if (redraw) {
       tabsLayout.removeAllTabs();
       for (EventPageTabs.PageTab tab : tabs) {
-        tabsLayout.addTab(tabsLayout.newTab().setTag(tab.getId()).setCustomView(tab.getTabBuilder(VelderioClient.getInstance())));
+        tabsLayout.addTab(tabsLayout.newTab().setTag(tab.getId()).setText(tab.getTitle(VelderioClient.getInstance())));
       }
     }
     

@@ -42,7 +42,7 @@ class TaldeNixManager(private val mClientContext: ClientContext) : LoginManager.
          * Disabled unless the portal value is non-empty and every link of the taldeNix config
          * chain is non-null.
          */
-        private get() = !StringUtils.isEmpty(mClientContext.getGeoLocaleManager().orPortal()) && mClientContext.getAppConfigManager().getAppConfig() != null && mClientContext.getAppConfigManager().getAppConfig().features != null && mClientContext.getAppConfigManager().getAppConfig().features.taldeNix != null && mClientContext.getAppConfigManager().getAppConfig().features.taldeNix.isEnabled(mClientContext)
+        private get() = !StringUtils.isEmpty(mClientContext.getGeoLocaleManager().getNormalizedCountry()) && mClientContext.getAppConfigManager().getAppConfig() != null && mClientContext.getAppConfigManager().getAppConfig().features != null && mClientContext.getAppConfigManager().getAppConfig().features.taldeNix != null && mClientContext.getAppConfigManager().getAppConfig().features.taldeNix.isEnabled(mClientContext)
 
     override fun removeListener(listener: TaldeNix.TaldeNixListener) {
         mListeners.remove(listener)

@@ -175,7 +175,7 @@ public class LoginEventTracker extends TrackingBase implements LoginListener, An
         // The user is identified only when user info exists. The profile is then dereferenced
         // without a null check.
         if (userInfo != null) {
-            final GatewayUserInfo.UserInfoParser.UserProfile profile = userInfo.getUserProfile();
+            final GatewayUserInfo.Companion.UserProfile profile = userInfo.getUserProfile();
 
             String id = String.valueOf(loginSession.getUserId());
             String firstName = profile.getFirstName();

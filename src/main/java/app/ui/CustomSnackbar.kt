@@ -51,9 +51,9 @@ internal open class CustomSnackbar(
                 LayoutInflater.from(parent.context).inflate(ViewResources.snackbar_live_alert, parent, false)
             val textView = content.findViewById<TextView>(ResourceIds3.live_alert_message)
             val descriptionView = content.findViewById<TextView>(ResourceIds3.live_alert_description)
-            val hasMarketSelections = subscription.markets.isNotEmpty()
+            val hasMarketSelections = subscription.happenings.isNotEmpty()
             // The outcome selection counts as absent only when outcomeId is an empty string.
-            val hasOutcomeSelection = subscription.event.outcomeId != ""
+            val hasOutcomeSelection = subscription.eventInfo.categoryId != ""
             val swipeView = content.findViewById<View>(ResourceIds3.swipe_layout)
 
             // The activated state carries whether markets are selected to the layout's
@@ -65,7 +65,7 @@ internal open class CustomSnackbar(
                 parent.context.getString(StringRes.LIVE_ALERTS_SUCCESS_BANNER_TITLE_SOME_SELECTIONS) else parent.context
                 .getString(StringRes.LIVE_ALERTS_SUCCESS_BANNER_TITLE_ALL_SELECTIONS)
 
-            val sportType = SportType.getSportBySportId(subscription.event.sportId)
+            val sportType = SportType.fromSportId(subscription.eventInfo.sportId)
             textView.text = LiveAlertsHelper.formatMessage(
                 text,
                 sportType,

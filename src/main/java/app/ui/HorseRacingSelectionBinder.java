@@ -56,11 +56,11 @@ public class HorseRacingSelectionBinder {
                 // This branch leaves the disabled-betting flag as it was.
                 view.setValue(view.getResources().getString(velnedex.corp.velderio.client.StringRes.startingPrice));
                 // The cell is activated only when the selection is neither playable nor suspended.
-                view.setActivated(!item.isSelectionPlayable() && !item.isSelectionSuspended());
+                view.setActivated(!item.isSelectionPlayable() && !item.isSuspended());
             } else {
                 view.setDisabledBettingWO(false);
                 view.setValue(item.getSelection().getOddsFor(userSettings.getOddsFormat()));
-                view.setActivated(!item.isSelectionPlayable() && !item.isSelectionSuspended());
+                view.setActivated(!item.isSelectionPlayable() && !item.isSuspended());
             }
             // The callback stores the current odds value as the previously displayed value.
             view.showArrow(item.getSelection().getOddsChange(), () -> item.getSelection().setPreviousDisplayedOddsValue(item.getSelection().getOdds().value));

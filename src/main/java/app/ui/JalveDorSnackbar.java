@@ -356,7 +356,7 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
                     // for 280ms in total.
                     long translationDuration = 160L;
                     AnimatorSet animatorSet = new AnimatorSet();
-                    animatorSet.playSequentially(AnimatorFactory.createScaleAnimator(confirmedView, 0.856F, 0.856F, translationDuration, Interpolators.shrinkInterpolator()), AnimatorFactory.createScaleAnimator(confirmedView, 1F, 1F, 120L, Interpolators.restoreInterpolator()));
+                    animatorSet.playSequentially(AnimatorFactory.createScaleAnimator(confirmedView, 0.856F, 0.856F, translationDuration, Interpolators.hideInterpolator()), AnimatorFactory.createScaleAnimator(confirmedView, 1F, 1F, 120L, Interpolators.showInterpolator()));
                     animatorSet.start();
                     break;
             }

@@ -48,8 +48,8 @@ public class RegulationFooterView extends FrameLayout implements DefaultLifecycl
         TextView versionTextView = findViewById(ResourceIds3.appVersionText);
         versionTextView.setText(getAppVersion());
 
-        primaryBrowserView = new RegulationWebViewController((Browser) findViewById(ResourceIds3.regulationBrowser), velderio.getBrandConfig().getFooterConfig().getRegulationContent(velderio));
-        secondaryBrowserView = new RegulationWebViewController((Browser) findViewById(ResourceIds3.welcomeOfferBrowser), velderio.getBrandConfig().getFooterConfig().getWelcomeOfferContent(velderio));
+        primaryBrowserView = new RegulationWebViewController((Browser) findViewById(ResourceIds3.regulationBrowser), velderio.getBrandConfig().getPortalConfig().getTermsUrl(velderio));
+        secondaryBrowserView = new RegulationWebViewController((Browser) findViewById(ResourceIds3.welcomeOfferBrowser), velderio.getBrandConfig().getPortalConfig().getHomeUrl(velderio));
         // The initial visibility comes from the current config. Later changes arrive through
         // applyConfigChange.
         boolean visible = velderio.getAppConfigManager().getAppConfig().features.footer.enableWelcomeOffer;

@@ -63,6 +63,15 @@ public class TextDrawable extends Drawable {
         invalidateSelf();
     }
 
+    /**
+     * Draws the text in the bold font, or back in the regular one.
+     */
+    public void setBoldText(boolean bold) {
+        this.paint.setTypeface(ResourcesCompat.getFont(context, bold ? ResourceIdsTertiary.bold_font : ResourceIdsTertiary.regular_font));
+        measure();
+        invalidateSelf();
+    }
+
     @Override
     public void draw(@NonNull Canvas canvas) {
         // With CENTER alignment x is the horizontal middle. The baseline centres the glyphs

@@ -122,7 +122,7 @@ class RacingListFragment : ValtaRenListFragment<MevListView, RacesView, ValtaRen
         ListItem.ItemType.MEETINGS_SECTION_HEADER -> MeetingsHeaderItem(item as MeetingsSectionHeaderListItem)
         ListItem.ItemType.MEETINGS_ITEM -> MeetingsListItemRow(item as MeetingsListItem, recyclerListener)
         ListItem.ItemType.LEAGUE_HEADER_FUTURE_RACES -> FutureRacesLeagueItem(item as FutureRacesLeagueListItem)
-        ListItem.ItemType.EVENT_FUTURE_RACES -> FutureRacingItem(item as FutureRacingListItem)
+        ListItem.ItemType.EVENT_FUTURE_RACES -> FutureRacingItem(item as FutureRacingListItem<*>)
         ListItem.ItemType.NAVIGATION_FILTERS -> FilterItem(item as NavigationFiltersListItemData)
         ListItem.ItemType.HORSE_RACING_AZ_SEARCH -> HorseRacingAzSearchItem(item as RacingAzSearchItemData)
         ListItem.ItemType.HORSE_RACING_EP_DESCRIPTION -> HorseRacingMeetingsDescriptionItem(item as ListItemExtraPlacesDescription)

@@ -33,12 +33,13 @@ import app.velderio.list.EmptyEventsItem
 import app.velderio.list.EmptyFavouritesItem
 import app.velderio.list.EwHeaderItem
 import app.velderio.list.FilterItem
+import app.velderio.list.FilterItem2
 import app.velderio.list.GroupsFilterItem
 import app.velderio.list.HorseRacingAzParticipantItem
 import velnedex.corp.velderio.core.data.ListItem.ItemType
 import app.velderio.list.LeagueHeaderFlagItem
 import app.velderio.list.LeagueHeaderItem3
-import app.velderio.list.LeagueHeaderMevItem
+import app.velderio.list.LeagueHeaderItem2
 import app.velderio.list.LsmFavouritesLinkItem
 import app.velderio.list.MarketSelectionNamesItem
 import app.velderio.list.MevSelectionItem
@@ -69,7 +70,7 @@ import app.velderio.list.ViewMoreItem
 import app.velderio.list.WidgetHeaderItem
 import app.velderio.list.WinningsBoostWidgetItem
 import app.scoreboard.MarketMoversDisclaimerItem
-import app.survey.SurveyData.Survey
+import account.AccountData.Survey
 import androidx.core.view.WindowInsetsCompat as InsetsCompat
 import androidx.core.view.ViewCompat
 import app.sportview.SportMatchesPresenter
@@ -228,24 +229,24 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 AzCouponItem(item as AzCouponListItemData)
             }
             FILTER -> {
-                FilterItem(item as FilterListItem)
+                FilterItem2(item as FilterListItem)
             }
             MARKET_SELECTION_NAMES -> {
                 MarketSelectionNamesItem(item as MarketSelectionNamesListItem)
             }
-            EVENT_OUTRIGHT -> EventOutrightItem(item as EventOutrightListItem)
+            EVENT_OUTRIGHT -> EventOutrightItem<EventOutrightItem.EventOutrightHolder>(item as EventOutrightListItem)
             EVENT -> {
                 val eventListItem = item as EventListItem
-                // Events on multi-selection markets get their own row layout. All other events use
+                // Events of six-selection sports get the multi-selection row layout. All other events use
                 // EventListItemAdapter.
-                if (eventListItem.event.marketInfo.isMultiSelection) {
+                if (eventListItem.event.sportType.hasSixSelections()) {
                     EventMultiSelectionItem(eventListItem)
                 } else {
-                    EventListItemAdapter(eventListItem)
+                    EventListItemAdapter<EventListItemAdapter.EventViewHolder>(eventListItem)
                 }
             }
             EVENT_SHORT -> {
-                EventShortItem(item as EventListItemShort)
+                EventShortItem(item as EventListItemShort<*>)
             }
             SELECTION_MEV -> MevSelectionItem<SelectableCellView>(ListItemEntry(item.id, item as ListItemMevSelection<*>))
             EW_HEADER -> {
@@ -255,7 +256,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 RegulationInplayItem(item as RegulationInplayListItem)
             }
             LEAGUE_HEADER_MEV -> {
-                LeagueHeaderMevItem(item as LeagueHeaderMevListItem)
+                LeagueHeaderItem2(item as LeagueHeaderMevListItem)
             }
             EVENT_SPECIAL -> {
                 MultiSpecialsItem(item as EventSpecialsListItem)
@@ -293,9 +294,9 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
                 val widget = sportListItemData.widget
                 val items: MutableList<ClickableListItem<*>> = ArrayList()
                 for (sportsRibbonLink in sportListItemData.links) {
-                    items.add(SportsRibbonItem(SportsRibbonItem.SportsRibbonLinkData(sportsRibbonLink), { linkData, position ->
-                        AnalyticsEventHub.IMPL.onRibbonLinkChanged(position, linkData.data)
-                        sportListItemData.callback.onLinkClick(linkData.data)
+                    items.add(SportsRibbonItem<SportsRibbonItem.SportsRibbonLinkData, SportsRibbonItem.RibbonViewHolder>(SportsRibbonItem.SportsRibbonLinkData(sportsRibbonLink), { linkData, position ->
+                        AnalyticsEventHub.IMPL.onRibbonLinkChanged(position, linkData.link)
+                        sportListItemData.callback.onLinkClick(linkData.link)
                     }))
                 }
                 RecyclerWidgetItem.LobbySportsWidget(widget.id, items, null)
@@ -392,12 +393,18 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
             }
             ONE_QUESTION_SURVEY -> {
                 val oneQuestionSurvey = item as ListItemOneQuestionSurvey
-                // Dismissing a survey asks the presenter to refresh the whole view.
-                oneQuestionSurvey.setListener(object : ListItemOneQuestionSurvey.OneQuestionSurveyCallback {
+                // Dismissing a survey asks the presenter to refresh the whole view. A started survey
+                // is still reported to the listener the presenter set.
+                val presenterListener = oneQuestionSurvey.listener
+                oneQuestionSurvey.listener = object : ListItemOneQuestionSurvey.OneQuestionSurveyCallback {
                     override fun onSurveyDismissed(surveyId: String) {
                         presenter.refreshView()
                     }
-                })
+
+                    override fun onSurveyStarted(survey: Survey) {
+                        presenterListener?.onSurveyStarted(survey)
+                    }
+                }
                 // Only Survey.Type.SINGLE gets the single item. Every other type falls through to
                 // SurveyMultiItem.
                 if (oneQuestionSurvey.surveyData.type == Survey.Type.SINGLE) {
@@ -412,7 +419,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
 
     override fun hideProgress() {
         // Hides the whole event groups header, not just its progress indicator.
-        collapsibleSection?.rootView?.visibility = View.GONE
+        collapsibleSection?.view?.visibility = View.GONE
     }
 
     override fun showEvents(dataPresenter: MevLeagueOutrightsPresenter, listItems: List<BaseListItem>, hasCollapsedEvents: Boolean, collapseButtonEnabled: Boolean) {
@@ -431,7 +438,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
             }
             collapsibleSection = EventGroupsView(layout, progress, dataPresenter)
         }
-        collapsibleSection?.bindItems(recycler.recycler, dataPresenter.eventGroups, dataPresenter.selectedEventGroup, listItems, hasCollapsedEvents, collapseButtonEnabled)
+        collapsibleSection?.bindItems(recycler.recycler, dataPresenter.getEventGroups(), dataPresenter.getSelectedEventGroup(), listItems, hasCollapsedEvents, collapseButtonEnabled)
         // The empty view depends only on whether listItems is empty, not on how many events are
         // collapsed.
         emptyView.visibility = if (listItems.isNotEmpty()) View.GONE else View.VISIBLE
@@ -467,6 +474,10 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
             description.putInt(scrollPositionKey, -1)
             description.putInt(scrollOffsetKey, -1)
         }
+    }
+
+    override fun render() {
+        presenter.execute()
     }
 
     override fun onDestroyView() {

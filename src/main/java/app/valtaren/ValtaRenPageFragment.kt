@@ -80,13 +80,13 @@ abstract class ValtaRenPageFragment<P : ValtaRenListPresenter<V, PV, *>, V : Val
         super.onStart()
         // This is paired with onStop, so tracking and sticky headers are active only while the
         // fragment is started.
-        startTracking(recycler.recycler)
+        attachRecycler(recycler.recycler)
         stickyHeaders.attach()
     }
 
     override fun onStop() {
         super.onStop()
-        stopTracking(recycler.recycler)
+        detachRecycler(recycler.recycler)
         stickyHeaders.detach()
     }
 
@@ -209,7 +209,7 @@ abstract class ValtaRenPageFragment<P : ValtaRenListPresenter<V, PV, *>, V : Val
 
     override fun getType(): PageType = PageType.NONE
 
-    override val presenter2: ScrollableItemList get() = recycler
+    override fun getPresenter2(): ScrollableItemList = recycler
 
     /**
      * This is an unchecked cast. The parent fragment must implement PV.

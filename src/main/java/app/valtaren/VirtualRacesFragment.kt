@@ -42,10 +42,10 @@ class VirtualRacesFragment : ValtaRenFragment<ValtaRenPresenter<RacesView>, Race
         }
 
         override fun afterTextChanged(editable: Editable?) {
-            searchItemData?.getListener()?.onSearchTextChanged(editable.toString())
+            searchItemData?.getListener()?.setSearchText(editable.toString())
             // Puts the cursor back at the end of the text after each edit, so typing keeps
             // appending.
-            searchViewHolder?.getSearchInput()?.setSelection(editable.toString().length)
+            searchViewHolder?.searchInput?.setSelection(editable.toString().length)
         }
 
         override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
@@ -61,7 +61,7 @@ class VirtualRacesFragment : ValtaRenFragment<ValtaRenPresenter<RacesView>, Race
             if (section != null) {
                 mVirtualViews.setExpiryTime(section.getExpiryTime())
                 mVirtualViews.updateTimerState()
-                post2 { mVirtualViews.showSection(section) }
+                post2 { mVirtualViews.bindSection(section) }
             }
         }
 
@@ -113,7 +113,7 @@ class VirtualRacesFragment : ValtaRenFragment<ValtaRenPresenter<RacesView>, Race
         super.onDestroyView()
         // Detaches the watcher so edits in a discarded view no longer reach searchItemData's
         // listener.
-        searchViewHolder?.getSearchInput()?.removeTextChangedListener(searchTextWatcher)
+        searchViewHolder?.searchInput?.removeTextChangedListener(searchTextWatcher)
     }
 
     override fun onPause() {
@@ -152,10 +152,10 @@ class VirtualRacesFragment : ValtaRenFragment<ValtaRenPresenter<RacesView>, Race
                     (searchView?.layoutParams as AppBarLayout.LayoutParams).setScrollFlags(0)
                 }
                 searchViewHolder = HorseRacingAzSearchViewHolder(searchView, ItemType.HORSE_RACING_AZ_SEARCH)
-                searchViewHolder?.getSearchInput()?.addTextChangedListener(searchTextWatcher)
+                searchViewHolder?.searchInput?.addTextChangedListener(searchTextWatcher)
             }
 
-            HorseRacingAzSearchItem(data).bind(searchViewHolder!!, 0, null)
+            HorseRacingAzSearchItem(data).bindViewHolder(searchViewHolder!!, 0, null)
             searchViewHolder?.itemView?.visibility = View.VISIBLE
         } else {
             // Null data hides the view instead of removing it, so later data can show it again.

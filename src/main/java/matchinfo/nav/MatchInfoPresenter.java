@@ -18,7 +18,7 @@ public class MatchInfoPresenter extends BasePresenter<MatchInfoListener>
   public MatchInfoPresenter(ClientContext session, String eventId)
   {
     super(session);
-    this.event = session.getEvents().getEvent(eventId);
+    this.event = session.getEvents().getEventById(eventId);
   }
 
   @Nullable

@@ -43,7 +43,7 @@ public abstract class LiveAlertsService extends BetAlertMessagingService {
         if (alert.getTitle() != null && alert.getBody() != null && alert.getMarketId() != null) {
             VelderioClient velderioClient = VelderioClient.getInstance();
             Uri uri = new Uri.Builder()
-                    .scheme(velderioClient.getBrandConfig().getDeepLinkConfig().getScheme())
+                    .scheme(velderioClient.getBrandConfig().getDeepLinkConfig().getKey())
                     .authority("live_alert_event")
                     .appendQueryParameter("eventID", alert.getMarketId())
                     .appendQueryParameter("live_alert_event", "true")

@@ -53,11 +53,11 @@ public class ScanResult {
     }
 
     public String getText() {
-        return result.getText();
+        return result.getTitle();
     }
 
     public int getRotation() {
-        return result.getRotation();
+        return result.getIndex();
     }
 
 }

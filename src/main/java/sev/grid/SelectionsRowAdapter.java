@@ -64,21 +64,21 @@ public class SelectionsRowAdapter extends VelderioListItem<SevGridRowSelectionsD
         view.setKeyAndSelected(selectionRow.getId(), isFavourite);
         // Active only while the selection is not suspended, its market is not closed and its event
         // is not finished.
-        view.setActivated(!(selectionRow.getSelection().isSuspended() ||
+        view.setActivated(!(selectionRow.getSelection().isEffectivelySuspended() ||
                 selectionRow.getMarket().isRemoved() ||
                 selectionRow.getEvent().isFinished()));
 
         // The callback reads the odds when it runs, not when the row was bound.
-        view.showArrow(selectionRow.getSelection().getPriceChange(),
-                () -> selectionRow.getSelection().markPriceSeen(selectionRow.getSelection().getOdds().value));
+        view.showArrow(selectionRow.getSelection().getOddsChange(),
+                () -> selectionRow.getSelection().setPreviousDisplayedOddsValue(selectionRow.getSelection().getOdds().value));
 
     }
 
     /**
-     * The price text is built with the system messages from the user data manager.
+     * The price text is the odds in the odds format of the user settings.
      */
     public static void bindSelectionWithPrice(SevSelectionView view, SelectionRow selectionRow, boolean eligible, boolean isFavourite) {
-        final CharSequence price = selectionRow.getSelection().formatPrice(VelderioClient.getInstance().getUserDataManager().getEvents().getSystemMessages());
+        final CharSequence price = selectionRow.getSelection().getOddsFor(VelderioClient.getInstance().getUserDataManager().getSettings().getOddsFormat());
         bindSelection(view, selectionRow, price, eligible, isFavourite);
     }
 

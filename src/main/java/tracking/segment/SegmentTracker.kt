@@ -1,6 +1,7 @@
 package tracking.segment
 
-import app.analytics.filter.EventFilter
+import app.analytics.filter.DestinationFilterPlugin
+import app.analytics5.ContextEnrichmentPlugin
 import app.consent2.ConsentManager
 import app.tracking.Interceptor2
 import app.tracking.UserIdentity
@@ -85,11 +86,11 @@ class SegmentTracker @JvmOverloads constructor(
             CaptchaErrorTracker(this, client),
             ConsentTracker(this, client),
         )
-        analytics.add(EventFilter())
+        analytics.add(DestinationFilterPlugin())
         analytics.add(PiiTraitsFilter())
         analytics.add(ContextEnricher())
         analytics.add(AppSession(client, app.applicationContext, false, appsFlyerDevKey))
-        analytics.add(ContextPlugin(analytics, app.applicationContext))
+        analytics.add(ContextEnrichmentPlugin())
         val id = analytics.anonymousId()
         anonymousId = id
         listener?.onAnonymousId(id)
@@ -146,7 +147,7 @@ class SegmentTracker @JvmOverloads constructor(
 
     override fun setDispatcher(dispatcher: Interceptor2) {
         super.setDispatcher(dispatcher)
-        plugins.forEach { plugin -> plugin.attach(dispatcher) }
+        plugins.forEach { plugin -> dispatcher.register(plugin) }
         // Copies the SDK's anonymous id into local settings each time the tracker is attached.
         VelderioClient.getInstance().localSettings.setSelectedEnvironment(analytics.anonymousId())
     }
@@ -162,7 +163,7 @@ class SegmentTracker @JvmOverloads constructor(
         } else {
             val client = VelderioClient.getInstance()
             if (client.loginManager.isLoggedIn) {
-                val loginSession = client.loginManager.loginSession
+                val loginSession = client.loginManager.inputSession
                 val udm = client.userDataManager
                 if (udm.userInfo != null) {
                     identify(loginSession?.userId?.toString(),
@@ -178,7 +179,7 @@ class SegmentTracker @JvmOverloads constructor(
             // Runs after the identify above. Both calls go through the single identify dispatcher,
             // so the pending traits are merged with the traits just sent.
             pendingTraits?.apply {
-                val loginSession = client.loginManager.loginSession
+                val loginSession = client.loginManager.inputSession
                 identifyWithTraits(loginSession?.userId?.toString(), toMutableMap())
                 pendingTraits = null
             }
@@ -313,7 +314,7 @@ class SegmentTracker @JvmOverloads constructor(
         if (newAnonymousId != null && analytics.anonymousId() != newAnonymousId) {
             val action = com.segment.analytics.kotlin.core.UserInfo.SetAnonymousIdAction(newAnonymousId.toString())
             analytics.store.dispatch(action, com.segment.analytics.kotlin.core.UserInfo::class)
-            client.lifecycle?.setAnonymousId(newAnonymousId.toString())
+            client.lifecycle?.setDeviceId(newAnonymousId.toString())
             // Merge the current traits into the new ones
             hasSameTraits(newTraits)
             sdkIdentify(newUserId, newTraits)

@@ -21,14 +21,14 @@ public class AppMessageSender extends BaseWebJsProxy implements WebBrowser.JsBri
     public final Map<String, Object> buildDeviceIntelPayload(DeviceIntel deviceId) {
         Map<String, Object> payload = new HashMap<>();
         Map<String, Object> deviceIntel = new HashMap<>();
-        if (!StringUtils.isEmpty(deviceId.getFirebaseAppInstanceId()))
-            deviceIntel.put("firebaseAppInstanceId", deviceId.getFirebaseAppInstanceId());
+        if (!StringUtils.isEmpty(deviceId.firebaseAppInstanceId))
+            deviceIntel.put("firebaseAppInstanceId", deviceId.firebaseAppInstanceId);
 
-        if (!StringUtils.isEmpty(deviceId.getCaptchaToken()))
-            deviceIntel.put("recaptcha", deviceId.getCaptchaToken());
+        if (!StringUtils.isEmpty(deviceId.captchaToken))
+            deviceIntel.put("recaptcha", deviceId.captchaToken);
 
-        if (!StringUtils.isEmpty(deviceId.getFingerprintEventId()))
-            deviceIntel.put("fingerprintEventId", deviceId.getFingerprintEventId());
+        if (!StringUtils.isEmpty(deviceId.fingerprintEventId))
+            deviceIntel.put("fingerprintEventId", deviceId.fingerprintEventId);
 
         payload.put("deviceIntel", deviceIntel);
         return payload;

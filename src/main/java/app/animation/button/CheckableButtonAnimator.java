@@ -24,7 +24,7 @@ public class CheckableButtonAnimator extends Animator2<AnimatedToggleButton> {
     public AnimationWrapper checkedAnimation() {
         final AnimatorSet set = new AnimatorSet();
         // Without an animation drawable the set is empty and has no listener, so no state is shown
-        // and finishStateAnimation is not called.
+        // and resetAnimation is not called.
         if (target.getAnimationDrawable() != null) {
             final Animator colorFade = FadeAnimations.createShowAnimator(target.getAnimationDrawable());
             final Animator colorParallel = AnimatorFactory.createPropertyAnimator(target, 0L, PropertyValuesHolder.ofInt("textColor", target.getCheckedTextColor()));
@@ -39,15 +39,15 @@ public class CheckableButtonAnimator extends Animator2<AnimatedToggleButton> {
                     // Falls back to the unchecked state unless the uncheck animation is running
                     // and will set that state itself.
                     if (!isAnimationRunning("uncheckedAnimation")) {
-                        target.showUncheckedState();
+                        target.playUncheckedAnimation();
                     }
 
                     animator.removeAllListeners();
                 }
 
                 public void onAnimationEnd(final Animator animator) {
-                    target.showCheckedState();
-                    target.finishStateAnimation();
+                    target.playCheckedAnimation();
+                    target.resetAnimation();
                 }
 
                 public void onAnimationStart(final Animator animator) {
@@ -68,14 +68,14 @@ public class CheckableButtonAnimator extends Animator2<AnimatedToggleButton> {
         final Animator animator = ValueAnimator.ofInt(1);
         animator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(final Animator animator) {
-                target.finishStateAnimation();
+                target.resetAnimation();
             }
 
             public void onAnimationStart(final Animator animator) {
                 // Check transitions are cancelled first, so their cancel callbacks run before the
                 // disabled state is applied and cannot override it.
                 CheckableButtonAnimator.this.cancelAnimations("checkedAnimation", "uncheckedAnimation");
-                target.showDisabledState();
+                target.playDisabledAnimation();
             }
         });
 
@@ -86,14 +86,14 @@ public class CheckableButtonAnimator extends Animator2<AnimatedToggleButton> {
         final Animator animator = ValueAnimator.ofInt(1);
         animator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(final Animator animator) {
-                target.finishStateAnimation();
+                target.resetAnimation();
             }
 
             public void onAnimationStart(final Animator animator) {
                 if (target.isChecked() && !isAnimationRunning("checkedAnimation")) {
-                    target.showCheckedState();
+                    target.playCheckedAnimation();
                 } else if (!isAnimationRunning("uncheckedAnimation")) {
-                    target.showUncheckedState();
+                    target.playUncheckedAnimation();
                 }
             }
         });
@@ -115,15 +115,15 @@ public class CheckableButtonAnimator extends Animator2<AnimatedToggleButton> {
             set.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationCancel(final Animator animator) {
                     if (!isAnimationRunning("checkedAnimation")) {
-                        target.showCheckedState();
+                        target.playCheckedAnimation();
                     }
 
                     animator.removeAllListeners();
                 }
 
                 public void onAnimationEnd(final Animator animator) {
-                    target.showUncheckedState();
-                    target.finishStateAnimation();
+                    target.playUncheckedAnimation();
+                    target.resetAnimation();
                 }
 
                 public void onAnimationStart(final Animator animator) {

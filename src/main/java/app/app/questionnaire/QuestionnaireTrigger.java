@@ -3,11 +3,14 @@ package app.questionnaire;
 import actions.PendingActionsUtils;
 
 import velnedex.corp.velderio.core.ClientContext;
+import app.permission.CollectionUtils;
+
 import velnedex.corp.velderio.core.bean.BonusList;
+import velnedex.corp.velderio.core.bean.GatewayUserInfo;
 import velnedex.corp.velderio.core.bean.PendingActions;
-import velnedex.corp.velderio.core.bean.UserData;
 import velnedex.corp.velderio.core.data.system_message.SystemMessage;
 import velnedex.corp.velderio.core.data.system_message.SystemMessageManager;
+import velnedex.corp.velderio.core.data.user.UserData;
 import velnedex.corp.velderio.core.data.user.UserDataManager;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
@@ -16,7 +19,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
 import velnedex.corp.velderio.core.questionnaire.QuestionnairePageType;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireTiming;
-import velnedex.corp.velderio.core.web.WebPageType;
+import velnedex.corp.velderio.core.web.WebPage2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Opens a pending UK questionnaire when user data changes or a main page is shown, with at most
  * one opening scheduled at a time.
  */
-public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageManager.Listener,
+public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageManager.SystemMessageListener,
         UserDataManager.UserDataListener, Navigator.NavigationListener {
     // Set while a questionnaire screen has been scheduled but not yet opened.
     private static final AtomicBoolean sQuestionnaireOpeningPending = new AtomicBoolean(false);
@@ -98,6 +101,35 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
     }
 
     /**
+     * The inbox message that announces a UK PRE questionnaire, or null.
+     */
+    public static BonusList.Bonus findUkPreQuestionnaire(ClientContext clientContext) {
+        return findUkPreQuestionnaireFor(clientContext, null);
+    }
+
+    /**
+     * The inbox message's questionnaire group label, or null when it carries no questionnaire.
+     */
+    public static String getEntryLabel(BonusList.Bonus bonus) {
+        return bonus.getQuestionnaire() != null ? bonus.getQuestionnaire().groupLabel : null;
+    }
+
+    /**
+     * The inbox message that announces the UK PRE questionnaire with this id, or null; a null
+     * questionnaireId matches any id. Null also when there is no user info.
+     */
+    public static BonusList.Bonus findUkPreQuestionnaireFor(ClientContext clientContext, String questionnaireId) {
+        GatewayUserInfo userInfo = clientContext.getUserDataManager().getUserInfo();
+        if (userInfo == null) {
+            return null;
+        }
+        return CollectionUtils.findFirst(userInfo.getInbox(), bonus -> bonus.getQuestionnaire() != null
+                && (questionnaireId == null || questionnaireId.equals(bonus.getQuestionnaire().questionnaireId))
+                && QuestionnaireRegulation.UK_UKGC.getLabel().equals(bonus.getQuestionnaire().label)
+                && QuestionnaireTiming.PRE.getLabel().equals(bonus.getQuestionnaire().notificationStage));
+    }
+
+    /**
      * Null when the user data manager holds no user data yet.
      */
     public static PendingActions getPendingActions(ClientContext clientContext) {
@@ -157,10 +189,10 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
     }
 
     @Override
-    public void onSystemMessage(SystemMessage message) {}
+    public void onMessageSelected(SystemMessage message) {}
 
     @Override
-    public void onSystemMessagesCleared() {}
+    public void onNoMessage() {}
 
     @Override
     public void onPagePushed(Navigator navigation, NavigationEntry page) {
@@ -180,7 +212,7 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
     @Override
     public void unregisterListeners() {
         sQuestionnaireOpeningPending.set(false);
-        mClientContext.getSystemMessages().removeSystemMessageListener(this);
+        mClientContext.getSystemMessages().removeListener(this);
         mClientContext.getUserDataManager().removeUserDataListener(this);
         mClientContext.getNavigation().removeNavigationListener(this);
     }
@@ -190,7 +222,7 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
         // Both register and unregister clear the flag shared by all instances, so a new
         // registration starts with no opening pending.
         sQuestionnaireOpeningPending.set(false);
-        mClientContext.getSystemMessages().addSystemMessageListener(this);
+        mClientContext.getSystemMessages().addListener(this);
         mClientContext.getUserDataManager().addUserDataListener(this);
         mClientContext.getNavigation().addNavigationListener(this);
     }
@@ -206,7 +238,7 @@ public class QuestionnaireTrigger implements ListenerRegistry, SystemMessageMana
                 // pop-up, questionnaire web page or intervention message is on screen.
                 if (!sQuestionnaireOpeningPending.get() && !navigation.isPageOpened(PageType.QUESTIONNAIRE)
                         && !navigation.isPageOpened(PageType.MEGA_BOX_POP_UP)
-                        && !navigation.isWebPageOpened(WebPageType.QUESTIONNAIRE)
+                        && !navigation.isPageOpen(WebPage2.QUESTIONNAIRE)
                         && !navigation.isPageOpened(PageType.INTERVENTION_MESSAGE)) {
                     QuestionnaireRegulation regulation = QuestionnaireRegulation.UK_UKGC;
                     // A pending post questionnaire takes precedence over a pre questionnaire.

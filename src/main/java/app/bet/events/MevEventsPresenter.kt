@@ -8,14 +8,13 @@ import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenListPresenter
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
-import velnedex.corp.velderio.core.bet_browser_new.content.MevListView
+import velnedex.corp.velderio.core.bet_browser_new.content.MevView as MevListView
 import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.betting.WidgetType
-import velnedex.corp.velderio.core.data.ListItem
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItemMevSelection
 import velnedex.corp.velderio.core.data.MevSelectionHelper
 import velnedex.corp.velderio.core.events.EventListener2
-import velnedex.corp.velderio.core.events.ListenerDefaults
 import velnedex.corp.velderio.core.network.ws.PushEventMessage
 import velnedex.corp.velderio.core.single_event.data.EwHeaderListItem
 import velnedex.corp.velderio.core.tasks.AsyncTask
@@ -28,10 +27,10 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
      * SINGLE_ACCA_SPECIAL_EVENT pages get no comparator, so their selections are not sorted; every
      * other page type uses PriorityComparator.
      */
-    private val mComparator: Comparator<Selection>? = if (description.getPageType() === ValtaRenPageType.SINGLE_ACCA_SPECIAL_EVENT) null else PriorityComparator()
+    private val mComparator: Comparator<Selection>? = if (description.pageType === ValtaRenPageType.SINGLE_ACCA_SPECIAL_EVENT) null else PriorityComparator()
 
     override fun createUpdateTask(): AsyncTask<EventsResponse> {
-        return mClientContext.getUserData().getMevEvents(description.getId(), loginManager)
+        return mClientContext.getUserData().getMevEvents(description.id, loginManager)
     }
 
     /**
@@ -52,7 +51,7 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
         return true
     }
 
-    override fun onMevSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
+    override fun onSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
         mClientContext.getJalvedor().addBet(data.getEvent(), data.getMarket(), data.getSelection(), data.getBetSource())
         // The scroll is posted as a view-locked action after the jalvedor toggle.
         postViewLockedAction { view -> scrollViewTo(recyclerPosition, view) }
@@ -61,7 +60,7 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
     override fun onDataLoaded() {}
 
     override fun onEventMessage(message: PushEventMessage, event: Event) {
-        ListenerDefaults.onEventMessage(this, message, event)
+        super<EventListener2>.onEventMessage(message, event)
         // The view is refreshed after every push message, once the default handling has run.
         refreshView()
     }
@@ -90,7 +89,7 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
         super.onUpdateResult(type, result)
         for (event in result.getEvents()) {
             val localEvent = mClientContext.getEvents().getEventById(event.getId())
-            localEvent?.update(mClientContext, event)
+            localEvent?.updateFrom(event)
         }
         // Then the held events are replaced by their subscribed versions.
         refreshEvents()
@@ -145,14 +144,14 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
     override fun updateView(data: EventsResponse) {
         super.updateView(data)
         val title = joinNames(data)
-        val bindings: MutableList<ListItem> = mutableListOf()
+        val bindings: MutableList<BaseListItem> = mutableListOf()
         // Racing pages get no each-way header item.
-        val isRacing = ValtaRenPageType.SINGLE_RACING_SPECIAL_EVENT === description.getPageType()
+        val isRacing = ValtaRenPageType.SINGLE_RACING_SPECIAL_EVENT === description.pageType
         // Only SINGLE_SPECIAL_EVENT uses MATCH_SPECIALS; all other page types use SEV.
-        val widgetType = if (ValtaRenPageType.SINGLE_SPECIAL_EVENT === description.getPageType()) WidgetType.MATCH_SPECIALS else WidgetType.SEV
+        val widgetType = if (ValtaRenPageType.SINGLE_SPECIAL_EVENT === description.pageType) WidgetType.MATCH_SPECIALS else WidgetType.SEV
 
         for (event in data.getEvents()) {
-            bindings.addAll(Companion.createSelectionItems(event,
+            bindings.addAll(SelectionItemFactory.createSelectionItems(event,
                 mComparator,
                 BetSelection2(widgetType, BetSelection2.SelectionPage.SEV_HOME),
                 !isRacing,
@@ -167,7 +166,7 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
      * first.
      */
     open class SelectionNameComparator : Comparator<Selection> {
-        override operator fun compare(s1: Selection, s2: Selection): Int {
+        override fun compare(s1: Selection, s2: Selection): Int {
             val resultComparator: Int = s1.getOdds().compareTo(s2.getOdds())
             if (resultComparator == 0) {
                 return s1.getName().compareTo(s2.getName(), ignoreCase = true)
@@ -179,7 +178,7 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
 
     // Suspended selections go last, ordered by name
     open class PriorityComparator : SelectionNameComparator() {
-        override operator fun compare(s1: Selection, s2: Selection): Int {
+        override fun compare(s1: Selection, s2: Selection): Int {
             if (s1.isEffectivelySuspended()) {
                 // Two suspended selections are ordered by name only; their odds are ignored.
                 return if (s2.isEffectivelySuspended()) {
@@ -195,13 +194,13 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
         }
     }
 
-    companion object {
+    companion object SelectionItemFactory {
         /**
          * Uses only the main market; with no main market or no selections the list is empty. An
          * each-way header, when added, comes before the selection items.
          */
-        fun createSelectionItems(event: Event, comparator: Comparator<Selection>?, betExtraData: BetSelection2, addEachWayItem: Boolean, callback: ListItemMevSelection.Listener?): List<ListItem> {
-            val list: MutableList<ListItem> = mutableListOf()
+        fun createSelectionItems(event: Event, comparator: Comparator<Selection>?, betExtraData: BetSelection2, addEachWayItem: Boolean, callback: ListItemMevSelection.Listener?): List<BaseListItem> {
+            val list: MutableList<BaseListItem> = mutableListOf()
             val market: Market? = event.getMainMarket()
             if (market != null && market.getSelectionCount() > 0) {
                 if (comparator != null) {
@@ -212,11 +211,11 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
                     list.add(EwHeaderListItem(market.getId(), eachWay.odds, eachWay.place))
                 }
                 for (selection in market.getSelectionsArray()) {
-                    list.add(ListItemMevSelection(selection.getId(),
+                    list.add(ListItemMevSelection<ListItemMevSelection.Listener>(selection.getId(),
                         event,
                         market,
                         selection,
-                        ListItemMevSelection.Size.UNLIMITED,
+                        ListItemMevSelection.SelectionKind.UNLIMITED,
                         betExtraData).setCallback(callback))
                 }
             }
@@ -224,11 +223,11 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
         }
 
         private fun scrollViewTo(selectionListPosition: Int, view: MevListView<MevView>) {
-            view.getListView().scrollToPosition(selectionListPosition)
+            view.getPresenter2().scrollToPosition(selectionListPosition)
         }
 
-        private fun applyTitleAndItems(title: String, items: List<ListItem>, view: MevListView<MevView>) {
-            view.getParent().setTitle(title)
+        private fun applyTitleAndItems(title: String, items: List<BaseListItem>, view: MevListView<MevView>) {
+            view.parent.setTitle(title)
             view.setItems(items)
         }
     }

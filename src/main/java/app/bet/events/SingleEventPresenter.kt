@@ -21,8 +21,8 @@ class SingleEventPresenter constructor(context: ClientContext, desc: PageDescrip
     }
 
     // Subscribes to the event and to each of its selections individually
-    fun buildSubscription(event: Event): EventSubscriptionManager.Builder {
-        val builder: EventSubscriptionManager.Builder = mClientContext.getEvents().newSubscriptionBuilder(event.getId())
+    fun buildSubscription(event: Event): EventSubscriptionManager.SubscriptionBuilder {
+        val builder: EventSubscriptionManager.SubscriptionBuilder = mClientContext.getEvents().newSubscriptionBuilder(event.getId())
             .setListener(this)
             .addEvent()
         // An event with no markets gets an event-only subscription.

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import velnedex.corp.velderio.client.R
 import app.scoreboard.SingleEventItem
-import velnedex.corp.velderio.client.ui.recycler.items.sev.VirtualHorseRacingPage
+import app.scoreboard.VirtualRacingSevView as VirtualHorseRacingPage
 import velnedex.corp.velderio.client.ui.view.BaseTextView
 import velnedex.corp.velderio.client.ui.view.FontIconView
 import velnedex.corp.velderio.core.bean.Event
@@ -25,7 +25,7 @@ import resources.ResourceUtils
 /**
  * P supplies the race events and F the single-event page presenter that each tab shows.
  */
-abstract class BaseVirtualRacingFragment<P : VirtualRacingEventsPresenter<F>, F : RacingSevPagePresenter> :
+abstract class BaseVirtualRacingFragment<P : VirtualRacingEventsPresenter<F?>, F : RacingSevPagePresenter> :
     RacingSingleEventFragment<P, F>(), SportHomeView.ScrollOffsetListener, SingleEventEventIdView {
     @JvmField
     var pageListener: RecyclerController.VisibilityListener? = null
@@ -44,7 +44,7 @@ abstract class BaseVirtualRacingFragment<P : VirtualRacingEventsPresenter<F>, F 
 
     override fun onScrolled2(offset: Float) {
         pageOffset = offset
-        val selected = selectedItem
+        val selected = selectedPresenter
         if (selected != null) {
             // Every selected item is assumed to be a VirtualHorseRacingPage; any other item type
             // throws ClassCastException.
@@ -63,7 +63,7 @@ abstract class BaseVirtualRacingFragment<P : VirtualRacingEventsPresenter<F>, F 
 
     override fun selectTab(item: SingleEventItem) {
         super.selectTab(item)
-        val page = selectedItem as VirtualHorseRacingPage
+        val page = selectedPresenter as VirtualHorseRacingPage
         val panel: View = page.getPanel()
         // Applies the last stored scroll offset so a newly selected page's panel lines up with
         // where scrolling left the previous one.
@@ -71,7 +71,7 @@ abstract class BaseVirtualRacingFragment<P : VirtualRacingEventsPresenter<F>, F 
         if (pageListener != null) {
             // Throws if the selected item has no presenter while a page listener is set.
             val itemPage = item.getPresenter() as VirtualHorseRacingPage?
-            itemPage!!.getRecyclerManager().postSetVisibilityListeners(pageListener, true)
+            itemPage!!.getRecyclerManager().setVisibilityListenerAndSync(pageListener, true)
         }
     }
 
@@ -90,7 +90,7 @@ abstract class BaseVirtualRacingFragment<P : VirtualRacingEventsPresenter<F>, F 
     }
 
     fun setEventListener(listener: VirtualsDataListener) {
-        (presenter as VirtualRacingEventsPresenter<*>).setDataListener(listener)
+        (presenter as VirtualRacingEventsPresenter<*>).dataListener = listener
     }
 
     fun setPageListener(listener: RecyclerController.VisibilityListener?) {

@@ -130,7 +130,7 @@ class VirtualSportViews(
     }
 
     fun hideWebWidget() {
-        webWidget.stopPolling()
+        webWidget.stopLoading()
         webWidget.visibility = View.GONE
     }
 
@@ -142,7 +142,7 @@ class VirtualSportViews(
     }
 
     fun destroyWidget() {
-        webWidget.stopPolling()
+        webWidget.stopLoading()
         webWidget.destroy()
     }
 
@@ -218,7 +218,7 @@ class VirtualSportViews(
         val arg = SingleEventArgs(marketGroupId)
         val pageDescription =
             PageDescriptor.createSingleEventPage(arg, categoryId!!, sport, PageType.NONE)
-                .root.json.toString()
+                .build().json.toString()
         args.putString("description", pageDescription)
         fragment = if (sport == SportType.DOG_RACES) GreyhoundsFragment() else VirtualHorseRacingFragment()
         fragment.setArguments(args)

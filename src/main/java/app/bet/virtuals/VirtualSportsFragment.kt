@@ -10,7 +10,7 @@ import app.lobby.FiltersView
 import app.lobby.TimerTabsController
 import app.tabs.FilterView
 import app.tabs.TabsView
-import app.ui.ViewUtils
+import app.config.DefaultTheme
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.client.ui.view.TabsLayout
@@ -89,7 +89,7 @@ class VirtualSportsFragment : ValtaRenFragment<SportHomePresenter, SportHomeView
         // The empty view has to be set before the placeholder is added, because getEmptyView reads
         // the lateinit field.
         setEmptyView(view.findViewById(ResourceIds3.emptyView))
-        ViewUtils.addPlaceholderView(getEmptyView())
+        DefaultTheme.addPlaceholderView(getEmptyView())
 
         // Tab mode 0 and zero animation duration are applied only when the tabs view is a
         // ValtaRenTabsView.
@@ -198,11 +198,11 @@ class VirtualSportsFragment : ValtaRenFragment<SportHomePresenter, SportHomeView
         virtualViews.resumeWidget()
     }
 
-    override fun onBackPressed() {
+    override fun onBackRequested(): Boolean {
         // Reloads the racing child's presenter before going back. With no navigation entry,
         // nothing further happens.
         refreshVirtualViews()
         val parentEntry = navigation
-        parentEntry?.navigateBack()
+        return parentEntry?.goBack() ?: false
     }
 }

@@ -17,7 +17,7 @@ class VirtualSportsViewsCreator : ValtaRenListFragment<MevView<SportHomeView>, S
         return VirtualSportsPresenter(
             clientContext,
             parent.description,
-            tabView as VirtualSection,
+            pageTab as VirtualSection,
             virtualSportsFragment.getPresenter()
         )
     }

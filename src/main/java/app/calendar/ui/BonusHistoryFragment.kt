@@ -33,6 +33,6 @@ class BonusHistoryFragment : WebScreen<WebPortalPresenter<WebBrowser>, WebBrowse
         super.onViewCreated(view, savedInstanceState)
         // Runs after the base setup. When hosted in EvtaVioFragment2, the parent's header already
         // shows the title.
-        toolbarView.setVisibility(View.GONE)
+        header.setVisibility(View.GONE)
     }
 }

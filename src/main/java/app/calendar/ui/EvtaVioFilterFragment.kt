@@ -50,7 +50,7 @@ class EvtaVioFilterFragment : WebScreen<CasinoHistoryPresenter, EvtaVioFilterLis
     override fun createBrowser(): JsBrowser {
         val browser: JsBrowser = super.createBrowser()
         webViewHolder = AppMessageSender(browser)
-        browser.webViewClient.setEnabled(true)
+        browser.webViewClient.useEmptyFavicon = true
 
         return browser
     }
@@ -61,7 +61,7 @@ class EvtaVioFilterFragment : WebScreen<CasinoHistoryPresenter, EvtaVioFilterLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        headerView.visibility = View.GONE
+        header.visibility = View.GONE
         val context = requireContext()
         filterView = BetFilterLabelView(context)
         // Inflated with a null root, so any layout params in its XML are dropped. Both the header
@@ -94,7 +94,7 @@ class EvtaVioFilterFragment : WebScreen<CasinoHistoryPresenter, EvtaVioFilterLis
 
     companion object {
         private fun onFilterClicked(fragment: EvtaVioFilterFragment, view: View?) {
-            fragment.presenter.onFilterClick(fragment)
+            fragment.presenter.openCalendar(fragment)
         }
     }
 }

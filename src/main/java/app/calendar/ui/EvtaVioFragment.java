@@ -90,7 +90,7 @@ import app.velderio.list.TaxScratchBannerItem;
 import app.velderio.list.TotalCashoutToReturnItem;
 import app.velderio.list.ViewMoreItem;
 
-import evtavio.BonusOfferDialogView;
+import evtavio.MyBetParticipantItem;
 import evtavio.DorreFenConfirmationViewModel;
 import evtavio.CashoutFilterItem;
 import evtavio.CrossSellBannerItem;
@@ -238,14 +238,14 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
         // same listener again on the next start.
         super.onStart();
         recyclerController.getRecycler().getRecyclerViewInstance().addOnScrollListener(scrollListener);
-        attachController(recyclerController.getRecycler());
+        attachRecycler(recyclerController.getRecycler());
     }
 
     @Override
     public void onStop() {
         super.onStop();
         recyclerController.getRecycler().getRecyclerViewInstance().removeOnScrollListener(scrollListener);
-        detachController(recyclerController.getRecycler());
+        detachRecycler(recyclerController.getRecycler());
     }
 
     public final ScrollThresholdListener scrollListener = new ScrollThresholdListener(0, 7, this);
@@ -257,7 +257,7 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
     @Override
     public void onThreshold(ScrollThresholdListener.ScrollThreshold threshold) {
         if (threshold == ScrollThresholdListener.ScrollThreshold.SCROLL_BOTTOM_THRESHOLD_REACHED)
-            dialogNavigator.loadNextPage();
+            presenter.loadNextPage();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
                     break;
                 case MY_BET_RACE_PARTICIPANT:
                     MyBetParticipantData myBetParticipantData = (MyBetParticipantData) listItemBase;
-                    BonusOfferDialogView bonusOfferDialogView = new BonusOfferDialogView(myBetParticipantData);
+                    MyBetParticipantItem bonusOfferDialogView = new MyBetParticipantItem(myBetParticipantData);
                     clickableItems.add(bonusOfferDialogView);
                     break;
                 case MY_BET_CASHOUT_AND_BET_CODE:
@@ -415,12 +415,12 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
 
     @Override
     public void showMessage(String s) {
-        dialogNavigator.showMessage(s);
+        presenter.showBetById(s);
     }
 
     @Override
     public void showBetDetails(Bet data) {
-        dialogNavigator.showBetDetails(data);
+        evtaVioNavigation.showBetDetails(data.getJalvedorId());
     }
 
     /**
@@ -434,7 +434,7 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
 
     /**
      * A cash-out event is posted only for ACTIVE and READY_TO_CASH_OUT states. A null cash-out, or
-     * any other state, skips the event, but the click is still passed to dialogNavigator in every
+     * any other state, skips the event, but the click is still passed to the presenter in every
      * case.
      */
     @Override
@@ -450,7 +450,7 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
                     break;
             }
         }
-        dialogNavigator.onCashOutClicked(bet);
+        presenter.onCashOutClicked(bet);
     }
 
     @Override

@@ -69,11 +69,11 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
         val favorite = args?.getString(MyBetTab::class.java.name)
         val selectedTab = MyBetTab.values().firstOrNull { it.name == favorite }
         if (selectedTab != null && presenter!!.availableTabs2().contains(selectedTab)) {
-            tabs.selectTab(selectedTab)
+            getTabs().selectTab(selectedTab)
         }
     }
 
-    override fun shouldShowTabs(): Boolean {
+    fun shouldShowTabs(): Boolean {
         return true
     }
 
@@ -204,7 +204,7 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
         }
     }
 
-    override fun usesToolbar(): Boolean {
+    fun usesToolbar(): Boolean {
         return true
     }
 
@@ -233,7 +233,7 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
 
     inner class EvtaVioTabsPresenter(tabLayout: TabsLayout) : TabsController<MyBetTab>(tabLayout) {
         init {
-            setPendingScroll(false)
+            pendingScroll = false
         }
     }
 

@@ -97,7 +97,7 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
     public SystemBetTableItem systemTablePresenter;
 
     @Override
-    public boolean isBackActionEnabled() {
+    public boolean canGoBack() {
         return false;
     }
 
@@ -124,6 +124,23 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
     }
 
     /**
+     * While the system bet table is being touched, the page does not take the gesture as a swipe
+     * to close.
+     */
+    @Override
+    public void onTouchingChanged(boolean isTouching) {
+        SwipeLayout swipeLayout = requireView().findViewById(ViewIds.SWIPE_LAYOUT);
+        swipeLayout.setSwipeEnabled(!isTouching);
+    }
+
+    /**
+     * Takes these details off the back stack of the page that added them as a child.
+     */
+    public void close() {
+        getParentFragmentManager().popBackStack();
+    }
+
+    /**
      * Rebuilds the whole list in the presenter's order. Item types with no case here are dropped
      * without a row.
      */
@@ -131,7 +148,7 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
     public void showSelections(List<BaseListItem> selections, CascadeMode cascadeMode) {
         List<ClickableListItem> betsData = new ArrayList<>();
         for (BaseListItem item : selections) {
-            switch (item.getItemType()) {
+            switch (item.getType()) {
                 case MY_BET_DETAILS_HEADER:
                     betsData.add(new MyBetDetailsHeaderItem((MyBetDetailsHeaderData) item));
                     break;
@@ -158,7 +175,7 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
                     // With settledLegs 2 and allLegs 5, every "{settled}" becomes "2" and every
                     // "{all}" becomes "5".
                     String header = context.getString(StringRes.SETTLED_LEGS_TITLE).replace("{settled}", String.valueOf(data.settledLegs)).replace("{all}", String.valueOf(data.allLegs));
-                    betsData.add(new WidgetHeaderItem(new WidgetHeaderListItem(data.getId(), header, null, true)));
+                    betsData.add(new WidgetHeaderItem(new WidgetHeaderListItem(data.getId(), header, null, true, 14.0f, null)));
                     break;
                 case MY_BET_RACE_PARTICIPANT:
                     betsData.add(new MyBetParticipantItem((MyBetParticipantData) item).setDetailsMode(true));
@@ -249,7 +266,7 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
                 tmp.itemView.setTag(tmp);
                 header.addView(tmp.itemView);
             }
-            item.onBindViewHolder((MyBetDetailsHeaderItem.MyBetDetailsHeaderViewHolder) tmp, 0, listPresenter.getRecycler().getRecyclerViewInstance());
+            item.bindViewHolder((MyBetDetailsHeaderItem.MyBetDetailsHeaderViewHolder) tmp, 0, listPresenter.getRecycler().getRecyclerViewInstance());
         } else {
             header.removeAllViews();
         }
@@ -302,11 +319,11 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
 
     @Override
     public void onInfoClick(MyBetDetailsInfoData data) {
-        presenter.onInfoClicked(data.type);
+        presenter.openInfoPage(data.type);
     }
 
     @Override
-    public boolean onBackPressed(boolean isSwipe) {
+    public boolean popPage(boolean isSwipe) {
         // A detached fragment returns false so the caller handles the back press. isSwipe does not
         // change the outcome.
         if (isAdded()) {

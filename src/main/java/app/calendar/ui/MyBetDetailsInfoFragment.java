@@ -29,9 +29,9 @@ import velnedex.corp.velderio.core.navigation.PageType;
 public class MyBetDetailsInfoFragment extends BasePresenterFragment<EvtaVioNavigationPresenter, NavigationEntry> implements HeaderView.HeaderListener {
 
     @Override
-    public boolean isBackActionEnabled() {
+    public boolean canGoBack() {
         // The parent's result is discarded, so this page always reports back as enabled.
-        super.isBackActionEnabled();
+        super.canGoBack();
         return true;
     }
 

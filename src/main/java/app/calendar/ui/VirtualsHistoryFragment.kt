@@ -7,7 +7,7 @@ import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.web.PortalWebPage
 import velnedex.corp.velderio.core.web.WebPage
-import velnedex.corp.velderio.core.web.WebPageType
+import velnedex.corp.velderio.core.web.WebPage2
 
 /**
  * Web fragment for the virtuals history page, with no header, page type or layer.
@@ -16,7 +16,7 @@ class VirtualsHistoryFragment : AbstractWebFragment<PortalWebPage<WebPage>, WebP
     override fun getType(): PageType = PageType.NONE
 
     override fun createPresenter(context: ClientContext): PortalWebPage<WebPage> {
-        val page = PortalWebPage<WebPage>(context, WebPageType.VIRTUALS_HISTORY)
+        val page = PortalWebPage<WebPage>(context, WebPage2.VIRTUALS_HISTORY)
         // Auto-reload is switched on before the page is handed to the fragment.
         page.setAutoReload(true)
         return page
@@ -25,7 +25,7 @@ class VirtualsHistoryFragment : AbstractWebFragment<PortalWebPage<WebPage>, WebP
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Hidden after super.onViewCreated so the base setup has already run.
-        headerView.visibility = View.GONE
+        header.visibility = View.GONE
     }
 
     override fun getLayerType(): PageType.LayerType = PageType.LayerType.IGNORED

@@ -49,7 +49,7 @@ public class CashWheelsItem(data: BonusPopUpCashWheelsItemData) : VelderioListIt
                 recyclerView.resources.getString(StringRes.cashWheelsFreeSpinsTitle)
             }
             "PAIDSPINS" == cashWheel.type -> {
-                val currencyCode = velderioClient.userDataManager.balance.currency.symbol
+                val currencyCode = velderioClient.userDataManager.balance.currency.currencySymbol
                 recyclerView.resources.getString(StringRes.cashWheelsPaidSpinsTitle)
                     .replace("{currency}", currencyCode)
                     .replace("{amount}", OddsFormatter.formatNumber(cashWheel.amount ?: BigDecimal.ZERO))
@@ -97,9 +97,9 @@ public class CashWheelsItem(data: BonusPopUpCashWheelsItemData) : VelderioListIt
 
         // The click listener is still set when the action is hidden, but it cannot be tapped then.
         holder.actionText.isVisible = !StringUtils.isEmpty(cashWheel.firstGameId)
-        holder.actionText.setOnClickListener { item.callback.onCashWheelClicked(cashWheel) }
+        holder.actionText.setOnClickListener { item.mCallback.onCashWheelClicked(cashWheel) }
 
-        holder.divider.isInvisible = !item.isShowDivider
+        holder.divider.isInvisible = !item.showDivider
     }
 
     /** ViewHolder to present the [CashWheelsItem]. */

@@ -351,10 +351,10 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
             if ( isPanelType(type)) {
                 // The panel view has a size only once it is shown, so the layout listener is
                 // created in the callback.
-                screen.addOnShownCallback(
-                        new NavigationEntry.OnShownCallback( ) {
+                screen.addNavigationCallback(
+                        new NavigationEntry.NavigationCallback( ) {
                             @Override
-                            public void onShown( ) {
+                            public void run( ) {
                                 slipHandler = new FooterLayoutListener( navigator, findPanelView( screen ) );
                                 slipHandler.register();
                                 updateFooter( navigator );
@@ -405,10 +405,10 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
                 // The panel is not laid out yet (no view, or height 0), so registration waits
                 // until it is shown. This way the listener watches a measured view.
                 if ( entry.getView( ) == null || entry.getView( ).getHeight( ) == 0 ) {
-                    entry.addOnShownCallback(
-                            new NavigationEntry.OnShownCallback( ) {
+                    entry.addNavigationCallback(
+                            new NavigationEntry.NavigationCallback( ) {
                                 @Override
-                                public void onShown( ) {
+                                public void run( ) {
                                     slipHandler = new FooterLayoutListener( navigator, footer );
                                     slipHandler.register();
                                 }
@@ -536,10 +536,10 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
         public void onScreenShown(Navigator navigator, NavigationEntry screen) {
             PageType type = screen.getType( );
             if ( isPanelType(type) ) {
-                screen.addOnShownCallback(
-                        new NavigationEntry.OnShownCallback( ) {
+                screen.addNavigationCallback(
+                        new NavigationEntry.NavigationCallback( ) {
                             @Override
-                            public void onShown( ) {
+                            public void run( ) {
                                 paddingListener = new PaddingLayoutListener( findPanelView( screen ) );
                                 paddingListener.register();
                             }
@@ -583,10 +583,10 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
             if ( entry != null ) {
                 View content = findPanelView( entry );
                 if ( entry.getView( ) == null || entry.getView( ).getHeight( ) == 0 ) {
-                    entry.addOnShownCallback(
-                            new NavigationEntry.OnShownCallback( ) {
+                    entry.addNavigationCallback(
+                            new NavigationEntry.NavigationCallback( ) {
                                 @Override
-                                public void onShown( ) {
+                                public void run( ) {
                                     // Padding is the panel height minus the footer. Values of zero
                                     // or less are ignored by applyPadding.
                                     applyPadding(content.getHeight() - getFooterHeight());

@@ -26,7 +26,7 @@ public class MeetingsTimeItem extends VelderioListItem<MeetingsTimeListItem, Mee
     public String getId() {
         // Joining tabName and key keeps equal keys in different tabs apart. This id also feeds the
         // adapter's stable id and payload cache.
-        return getItem().tabName + getItem().getKey();
+        return getItem().tabName + getItem().getId();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class MegaBoxItem(data: BonusPopUpMegaBoxItemData) : VelderioListItem<Bon
 
     override fun bindViewHolder(holder: MegaBoxViewHolder, position: Int, recyclerView: RecyclerView) {
         val megaBox = item.megaBox
-        val expiringSoon = item.isExpiringWithin72Hours
+        val expiringSoon = item.expiresWithin72Hours
 
         holder.titleText.text = megaBox.name
         holder.valueText.text = recyclerView.resources.getString(StringRes.megaBoxRevealValue)
@@ -73,7 +73,7 @@ public class MegaBoxItem(data: BonusPopUpMegaBoxItemData) : VelderioListItem<Bon
         // The listener is replaced on every bind, so a recycled holder reports the mega box bound
         // to it now.
         holder.actionText.setOnClickListener {
-            item.callback.onMegaBoxClicked(
+            item.mCallback.onMegaBoxClicked(
                 VelderioClient.getInstance(),
                 megaBox
             )

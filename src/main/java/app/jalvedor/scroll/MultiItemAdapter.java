@@ -13,7 +13,7 @@ import java.util.List;
 import app.velderio.list.BaseViewHolder;
 import app.velderio.list.ClickableListItem;
 import velnedex.corp.velderio.core.data.ListItem.ItemType;
-import app.theme.ThemeHolder;
+import app.config.ConfigHolder;
 
 /**
  * Adapter that works as a common controller of {@link ClickableListItem} with handling of itemView creation and binding
@@ -210,8 +210,8 @@ public class MultiItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // An empty list skips payload caching and theme preparation but still replaces items.
         if (!newItems.isEmpty()) {
             cachePayloads(newItems);
-            if (recyclerView.getLayoutManager().B()) {
-                ThemeHolder.getTheme().prepareItems(newItems);
+            if (recyclerView.getLayoutManager().isAttachedToWindow()) {
+                ConfigHolder.getTheme().setItems(newItems);
             }
         }
 

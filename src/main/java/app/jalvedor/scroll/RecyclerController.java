@@ -411,7 +411,7 @@ public class RecyclerController implements SwipeAdapter {
         adapter.moveItem(fromPosition, toPosition);
 
         for (ScrollableItemList.ItemPairListener l : dataChangeListeners) {
-            l.onItemsChanged(fromItem.getItem2(), toItem.getItem2());
+            l.onItemsChanged((BaseListItem) fromItem.getItem2(), (BaseListItem) toItem.getItem2());
         }
     }
 
@@ -504,7 +504,7 @@ public class RecyclerController implements SwipeAdapter {
             ClickableListItem listItem = items.get(i);
             if (listItem instanceof VelderioListItem) {
                 VelderioListItem item = (VelderioListItem) listItem;
-                BaseListItem newListItem = transformer.apply(item.getItem2());
+                BaseListItem newListItem = transformer.apply((BaseListItem) item.getItem2());
                 if (newListItem != null) {
                     item.setItem(newListItem);
                     if (notify) {

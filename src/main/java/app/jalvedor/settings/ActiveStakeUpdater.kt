@@ -12,6 +12,6 @@ private class ActiveStakeUpdater(
      * and both handlers.
      */
     override fun invoke(value: String) {
-        selection.updateActiveStake(onStakeChanged, onIndexChanged, value)
+        invokeSelectionCallback(onStakeChanged, onIndexChanged, selection.value, value)
     }
 }

@@ -58,8 +58,8 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.velderio.compose.BottomSheetSurface
-import app.velderio.compose.font.IconFontFamily
-import app.velderio.compose.keypad.StakeKeypad
+import app.theme.iconFontFamily
+import client.compose.keyboard.SharedKeyboardView
 import velnedex.corp.velderio.client.R
 import velnedex.corp.velderio.core.OddsFormatter
 import java.math.BigDecimal
@@ -297,7 +297,7 @@ private fun JalvedorSettingsBottomSheetContent(
             val text = selectedText()
             // Only the default stake accepts a decimal point. Quick stakes are whole amounts.
             val allowDecimal = selected !is StakePreset.QuickStake
-            StakeKeypad(
+            SharedKeyboardView(
                 isEditing,
                 text,
                 ::onStakeInput,
@@ -371,7 +371,7 @@ private fun SettingsHeader(
         ) {
             Text(
                 text = stringResource(R.string.jalvedor_settings_close_icon),
-                fontFamily = IconFontFamily,
+                fontFamily = iconFontFamily,
                 fontSize = 16.sp,
                 color = colorResource(R.color.jalvedor_settings_close_icon),
             )
@@ -397,7 +397,7 @@ private fun GeneralErrorView(errorStatus: String) {
     ) {
         Text(
             text = stringResource(R.string.general_error_icon),
-            fontFamily = IconFontFamily,
+            fontFamily = iconFontFamily,
             fontSize = 16.sp,
             color = colorResource(R.color.general_error_content),
         )
@@ -534,7 +534,7 @@ fun Modifier.cardItemBackground(
  * Routes each keystroke's text to the callback for the preset being edited. Quick stakes also
  * carry their index.
  */
-private fun invokeSelectionCallback(
+internal fun invokeSelectionCallback(
     onStakeChanged: (String) -> Unit,
     onPredefinedStakeChanged: (index: Int, String) -> Unit,
     preset: StakePreset,

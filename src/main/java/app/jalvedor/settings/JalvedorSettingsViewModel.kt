@@ -22,15 +22,16 @@ class JalvedorSettingsViewModel(application: Application, clientContext: ClientC
      */
     private val initialSettings = clientContext.userDataManager.settings.copy() as UserSettings
     private val settings = initialSettings.copy() as UserSettings
-    private val minimalSingleStake = clientContext.bettingManager.stakeMinimalSingle()
+    private val minimalSingleStake = clientContext.jalvedor.minStake
     private val oddsChangeAllowed = clientContext.brandConfig.features.isOddsChangeAllowed
     private val quickStakesEnabled = clientContext.brandConfig.features.isQuickStakesEnabled(clientContext)
     private val multiBetEnabled = clientContext.brandConfig.features.isMultiBetEnabled
 
-    companion object
+    companion object {}
 
     override fun onViewReady() {
-        AnalyticsEventHub.IMPL.trackViewReady(logger)
+        super.onViewReady()
+        AnalyticsEventHub.IMPL.onSettingsViewed(logger)
     }
 
     override fun createInitialState(): JalvedorSettingsState = createState(settings)
@@ -43,10 +44,10 @@ class JalvedorSettingsViewModel(application: Application, clientContext: ClientC
         oddsDisplay = settings.oddsFormat.toUiOddsFormat(),
         isOddsChangeAllowed = oddsChangeAllowed,
         quickStakesEnabled = quickStakesEnabled,
-        currencySymbol = clientContext.userDataManager.currencySymbol,
+        currencySymbol = OddsFormatter.currencySymbol(clientContext.userDataManager.currencyCode),
         defaultStake = OddsFormatter.formatDisplayStake(settings.defaultStake),
-        quickStakes = settings.predefinedStakes.take(3).map(OddsFormatter::formatAmountNoTrailingZeros),
-        acceptOddsChanges = settings.oddsChangeAcceptance.toUiAcceptance(),
+        quickStakes = settings.stakes.take(3).map(OddsFormatter::formatAmountNoTrailingZeros),
+        acceptOddsChanges = settings.oddsAcceptance.toUiAcceptance(),
         minimumStake = minimalSingleStake,
         minimumStakeDisplay = OddsFormatter.formatDisplayStake(minimalSingleStake),
         isMultiBetEnabled = multiBetEnabled
@@ -62,7 +63,7 @@ class JalvedorSettingsViewModel(application: Application, clientContext: ClientC
     }
 
     fun setAcceptOddsChanges(acceptOddsChanges: AcceptOddsChanges) {
-        settings.oddsChangeAcceptance = acceptOddsChanges.toSettingsAcceptance()
+        settings.oddsAcceptance = acceptOddsChanges.toSettingsAcceptance()
         mutableState.update { current -> current.copy(acceptOddsChanges = acceptOddsChanges) }
     }
 
@@ -144,7 +145,7 @@ class JalvedorSettingsViewModel(application: Application, clientContext: ClientC
         val minValue = if (state.isQuickStakeMinStakeErrorEnabled) state.minimumStake else BigDecimal.ZERO
         val value = state.quickStakes[index]
         parseStake(value, minValue)?.let { settings.setStake(index, it) }
-        setStakeText(index, OddsFormatter.formatAmountNoTrailingZeros(settings.predefinedStakes[index]))
+        setStakeText(index, OddsFormatter.formatAmountNoTrailingZeros(settings.stakes[index]))
     }
 
     fun save() {

@@ -1,6 +1,7 @@
 package app.jalvedor.tracking
 
 import app.analytics.events.BetPlacementListener
+import app.analytics.events.BetPlacementDispatcher
 import app.tracking.AnalyticsTracker
 import app.tracking2.AnalyticsPageTracker
 import app.tracking2.BaseTracker
@@ -15,6 +16,14 @@ import velnedex.corp.velderio.core.betting.WidgetType
 import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetPlacementSummaryData
 import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetSummary
 import velnedex.corp.velderio.core.betting_tips.BettingTipsPresenter
+
+import velnedex.corp.velderio.core.betting.BetType2
+
+import velnedex.corp.velderio.core.data.BetStake
+
+import velnedex.corp.velderio.core.data.Odds
+
+import velnedex.corp.velderio.core.navigation.PageType
 
 import java.math.BigDecimal
 import java.util.Locale
@@ -374,4 +383,80 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
             liveCount == total -> "live"
             else -> "mixed"
         }
+
+    override fun onBetPlacing() {
+        BetPlacementDispatcher.notifyJalveDorCleared(this)
+    }
+
+    override fun onBetsPlaced(collection: Collection<BetRequest>?, betslipstate2: JalvedorState2?, betplacementsummarydata: BetPlacementSummaryData?, l: Long) {
+        BetPlacementDispatcher.notifyBetsPlaced(this, collection, betslipstate2, betplacementsummarydata, l)
+    }
+
+    override fun onBetsRefreshed(collection: Collection<BetRequest>?, list: List<BetRequest.BetResponse.BetError>?, l: Long) {
+        BetPlacementDispatcher.notifyBetsRefreshed(this, collection, list, l)
+    }
+
+    override fun onBetSettledDetails(betslipstate2: JalvedorState2?, bettype: BetType?, collection: Collection<Bet2>?) {
+        BetPlacementDispatcher.notifyJalveDorUpdated(this, betslipstate2, bettype, collection)
+    }
+
+    override fun onBetCashedOut(betstake: BetStake?, bettype: BetType?) {
+        BetPlacementDispatcher.notifyBetCashedOut(this, betstake, bettype)
+    }
+
+    override fun onBetPlaced(betstake: BetStake?, bettype: BetType?, bettype2: BetType2?) {
+        BetPlacementDispatcher.notifyBetRejected(this, betstake, bettype, bettype2)
+    }
+
+    override fun onBetAcceptanceChanged(flag: Boolean) {
+        BetPlacementDispatcher.notifyBetAcceptanceChanged(this, flag)
+    }
+
+    override fun onOddsChanged(bettype: BetType?, i: Int) {
+        BetPlacementDispatcher.notifyBetOddsChanged(this, bettype, i)
+    }
+
+    override fun onBetEnabledChanged(flag: Boolean, bettype: BetType?) {
+        BetPlacementDispatcher.notifyBetEnabled(this, flag, bettype)
+    }
+
+    override fun onJalveDorOpened() {
+        BetPlacementDispatcher.notifyJalveDorOpened(this)
+    }
+
+    override fun onJalveDorClosed() {
+        BetPlacementDispatcher.notifyJalveDorClosed(this)
+    }
+
+    override fun onJalveDorSummary(bettype: BetType?, betstake: BetStake?, odds: Odds?, collection: Collection<Bet2>?, pagetype: PageType?) {
+        BetPlacementDispatcher.notifyJalveDorSummary(this, bettype, betstake, odds, collection, pagetype)
+    }
+
+    override fun onJalveDorChanged(pagetype: PageType?) {
+        BetPlacementDispatcher.notifyBetAppeared(this, pagetype)
+    }
+
+    override fun onBetRemoved(bettype: BetType?) {
+        BetPlacementDispatcher.notifyBetRemoved(this, bettype)
+    }
+
+    override fun onBetSettled(betslipstate2: JalvedorState2?, bettype: BetType?) {
+        BetPlacementDispatcher.notifyBetSettled(this, betslipstate2, bettype)
+    }
+
+    override fun onBetCancelled(bettype: BetType?) {
+        BetPlacementDispatcher.notifyBetCancelled(this, bettype)
+    }
+
+    override fun onStakeChanged(i: Int) {
+        BetPlacementDispatcher.notifyStakeChanged(this, i)
+    }
+
+    override fun onStakeAmountChanged(bigdecimal: BigDecimal?) {
+        BetPlacementDispatcher.notifyStakeAmountChanged(this, bigdecimal)
+    }
+
+    override fun onBetDetailsOpened(betstake: BetStake?) {
+        BetPlacementDispatcher.notifyBetPlacing(this, betstake)
+    }
 }

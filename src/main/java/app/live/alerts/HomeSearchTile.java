@@ -55,7 +55,7 @@ public class HomeSearchTile extends TutorialStep<CountingItem> implements Sports
     public CharSequence getSubtitle() {
         // The subtitle follows the client config's extended search flag, which is read on every
         // call.
-        return getStringById(VelderioClient.getInstance().getSettings().getClientConfig().hasExtendedSearch() ? StringRes.tutorial_home_search_subtitle_extended : StringRes.tutorial_home_search_subtitle);
+        return getStringById(VelderioClient.getInstance().getAppConfigManager().getAppConfig().features.horseRacing.azSearch.isEnabled(VelderioClient.getInstance()) ? StringRes.tutorial_home_search_subtitle_extended : StringRes.tutorial_home_search_subtitle);
     }
 
     private boolean isNotLocked() {
@@ -98,7 +98,7 @@ public class HomeSearchTile extends TutorialStep<CountingItem> implements Sports
     }
 
     @Override
-    public void onRefresh(Navigator navigator, NavigationEntry current) {
+    public void onPageResumed(Navigator navigator, NavigationEntry current) {
         // A refresh while locked only counts, so the step never shows on the first refresh.
         // Example: refresh 1 takes the count to 1, and refresh 2 calls tryShow.
         if (!visibilityCheck.isSatisfied()) {

@@ -512,7 +512,7 @@ public class LiveAlertsSevPresenter extends TutorialStep<CountingItem>
                                       AlertsSubscriptions.EventAlertRequest request) {
         // Asking for an event alert clears this item's data. The user has already found the
         // feature, so the visits counted so far are dropped.
-        getData().clear();
+        getData().reset();
     }
 
     @Override

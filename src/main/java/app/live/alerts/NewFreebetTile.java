@@ -13,8 +13,8 @@ import android.content.Context;
 import android.view.View;
 
 import bonus.UserBonuses;
-import bonus.CashBonusItem;
-import bonus.FreeBetItem;
+import bonus.BonusCash;
+import bonus.BonusInfo;
 
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.VelderioClient;
@@ -76,16 +76,16 @@ public class NewFreebetTile extends TutorialStep<CountingItem> implements Sports
             GatewayUserInfo user = client.getUserDataManager().getUserInfo();
             // All four checks must pass. A signed-out user, missing user info, no navigation or a
             // busy navigation gives false before any bonus is read.
-            if (client.getLoginManager().isAuthorized() && user != null && client.getNavigation() != null && !client.getNavigation().isBusy()) {
+            if (client.getLoginManager().isLoggedIn() && user != null && client.getNavigation() != null && !client.getNavigation().isBusy()) {
                 UserBonuses bonuses = user.getUserBonuses();
                 // Missing bonus data is treated as empty lists, which makes both checks below
                 // false.
-                List<CashBonusItem> cashBonuses = bonuses != null ? bonuses.getCashBonuses() : Collections.emptyList();
-                List<FreeBetItem> evdeNix = bonuses != null ? bonuses.getEvdeNix() : Collections.emptyList();
+                List<BonusCash> cashBonuses = bonuses != null ? bonuses.getBonusCash() : Collections.emptyList();
+                List<BonusInfo> evdeNix = bonuses != null ? bonuses.getEvdeNix() : Collections.emptyList();
                 // The deadline is now plus 4 days (345,600,000 ms), taken afresh for each item.
                 // Any expiry before it matches, including one that has already passed.
                 boolean hasExpiringCashBonus = CollectionUtils.findFirst(cashBonuses, e -> e.getExpiryDate().before(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(4)))) != null;
-                boolean hasExpiringFreeBet = CollectionUtils.findFirst(evdeNix, e -> e.getExpiryDate().before(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(4)))) != null;
+                boolean hasExpiringFreeBet = CollectionUtils.findFirst(evdeNix, e -> e.getValidDate().before(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(4)))) != null;
                 return hasExpiringCashBonus || hasExpiringFreeBet;
             }
             return false;
@@ -135,7 +135,7 @@ public class NewFreebetTile extends TutorialStep<CountingItem> implements Sports
     }
 
     @Override
-    public void onRefresh(Navigator navigator, NavigationEntry current) {
+    public void onPageResumed(Navigator navigator, NavigationEntry current) {
         // shown from onSportSelected instead
     }
 

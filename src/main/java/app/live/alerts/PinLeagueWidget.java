@@ -60,7 +60,7 @@ public class PinLeagueWidget extends TutorialStep<CountingItem> implements
 
     @Override
     public TutorialTargetFinder getExtras() {
-        return new CategoryHeaderTargetFinder(CategoryHeaderListItemData.HeaderType.ALL_COMPETITIONS);
+        return new TagTargetFinder(CategoryHeaderListItemData.CategoryHeaderType.ALL_COMPETITIONS);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PinLeagueWidget extends TutorialStep<CountingItem> implements
         // The cast assumes every entry that passes super.isEligible is a ValtaRenNewContract;
         // the short-circuit keeps it from running otherwise.
         return super.isEligible(pageIndex, entry) &&
-                ValtaRenPageType.isSupported(((ValtaRenNewContract) entry).getDescriptor().getPageType());
+                ValtaRenPageType.isSupported(((ValtaRenNewContract) entry).getDescription().getPageType());
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PinLeagueWidget extends TutorialStep<CountingItem> implements
     public void onPagePushed(Navigator navigator, NavigationEntry entry) {}
 
     @Override
-    public void onEligibilityCheck() {
+    public void onListScrollIdle() {
         // Scheduling is skipped until the scroll count has unlocked the step.
         if(isEnabled() && allConditionsMet()) {
             scheduleIfEligible();

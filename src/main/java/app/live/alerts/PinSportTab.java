@@ -19,7 +19,7 @@ import velnedex.corp.velderio.core.bet_browser.CategoryListItemData;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNewContract;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType;
 import velnedex.corp.velderio.core.navigation.Navigator;
-import velnedex.corp.velderio.core.navigation.NavigationPage;
+import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 import velnedex.corp.velderio.client.StringRes;
@@ -43,9 +43,9 @@ public class PinSportTab extends TutorialStep<CountingItem> implements MarketExt
     }
 
     @Override
-    public boolean isEligible(int position, NavigationPage page) {
+    public boolean isEligible(int position, NavigationEntry page) {
         return super.isEligible(position, page)
-                && ((ValtaRenNewContract) page).getPageDescriptor().getPageType() == ValtaRenPageType.AZ;
+                && ((ValtaRenNewContract) page).getDescription().getPageType() == ValtaRenPageType.AZ;
     }
 
     @Override
@@ -67,12 +67,12 @@ public class PinSportTab extends TutorialStep<CountingItem> implements MarketExt
     }
 
     @Override
-    public void onPagePushed(Navigator navigator, NavigationPage page) {
+    public void onPagePushed(Navigator navigator, NavigationEntry page) {
         // Intentionally does nothing for this step.
     }
 
     @Override
-    public void onCategoriesShown() {
+    public void onListScrollIdle() {
         // Scheduling waits until every condition holds, including the unlock count.
         if (isEnabled() && allConditionsMet()) {
             scheduleIfEligible();

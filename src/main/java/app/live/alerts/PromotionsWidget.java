@@ -43,7 +43,7 @@ public class PromotionsWidget extends TutorialStep<TutorialItem> implements Spor
         // hint to show.
         addCondition(() -> {
             final VelderioClient instance = VelderioClient.getInstance();
-            return instance.getLoginManager().isBusy() && instance.getBrandConfig().getPromotions().isEnabled();
+            return instance.getLoginManager().isBusy() && instance.getBrandConfig().getFeatures().isPromotionsEnabled();
         });
     }
 

@@ -18,7 +18,7 @@ import com.velnedex.slidergamelib.SliderGames;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.core.lobby.LobbyPage;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
-import velnedex.corp.velderio.core.navigation.NavigationPage;
+import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
@@ -43,7 +43,7 @@ public class SliderCasinoTab extends TutorialStep<CountingItem> implements Sport
     }
 
     @Override
-    public void onPagePushed(Navigator navigator, NavigationPage page) {
+    public void onPagePushed(Navigator navigator, NavigationEntry page) {
         // Opening a casino game while the step is still locked counts towards unlocking it.
         if (page.getType() == PageType.CASINO_GAME && isEnabled()) {
             // Counting stops at unlock; while still locked, the return skips the base navigation
@@ -77,7 +77,7 @@ public class SliderCasinoTab extends TutorialStep<CountingItem> implements Sport
     }
 
     @Override
-    public boolean isEligible(int position, NavigationPage page) {
+    public boolean isEligible(int position, NavigationEntry page) {
         // The instanceof test guards the casts below; a lobby page without extra data is never
         // eligible.
         return super.isEligible(position, page)

@@ -67,7 +67,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     public final TutorialStep.Condition dataLoadedCheck;
 
     /**
-     * Finds the first view tagged with the Event.EventTag class object inside the page's recycler.
+     * Finds the first view tagged with the Event.StatisticsMarker class object inside the page's recycler.
      * A null result means no tagged row exists yet, and callers treat that as "not showing".
      */
     public static class TagViewFinder extends TutorialTargetFinder
@@ -86,7 +86,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
             {
                 // The tag is matched with equals(), so rows must be tagged with this exact Class
                 // object, not an instance of it.
-                return recyclerView.findViewWithTag(Event.EventTag.class);
+                return recyclerView.findViewWithTag(Event.StatisticsMarker.class);
             }
             // Reached when neither recycler id exists under the given view.
             return null;
@@ -284,7 +284,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
     }
 
     /**
-     * Only lobby and in-play selections refresh the item's data. Every other page type is ignored,
+     * Only lobby and in-play selections reset the item's count. Every other page type is ignored,
      * and there is no default branch.
      */
     @Override
@@ -294,7 +294,7 @@ public class StatsMevWidget extends TutorialStep<CountingItem> implements AppNav
             case LOBBY:
             case IN_PLAY:
             {
-                getData().refresh();
+                getData().reset();
                 break;
             }
         }

@@ -125,7 +125,7 @@ public class StreamsToggleTile extends TutorialStep<LimitedItem> implements BetP
             return;
 
         // Only events that have video add to the count. Other events still reach tryShow.
-        if (event.hasVideo()) {
+        if (event.isStreamAvailable()) {
             getData().increment();
         }
 

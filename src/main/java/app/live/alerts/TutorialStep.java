@@ -59,7 +59,7 @@ public abstract class TutorialStep<D extends TutorialItem> implements ItemHost<D
     private boolean hasNoOpenDialog() {
         // Steps whose type is not "tutorial" always fail this check, so tryShow never shows them.
         return getType().equals("tutorial") &&
-                VelderioClient.getInstance().getSystemMessages().getOpenDialog() == null;
+                VelderioClient.getInstance().getSystemMessages().getCurrentMessage() == null;
     }
 
     private boolean isNotLocked() {

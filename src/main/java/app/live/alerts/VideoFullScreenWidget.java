@@ -6,7 +6,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.analytics.events.BetPlacementDispatcher;
 import app.analytics.events.BetPlacementListener;
+import app.analytics.events.VideoTrackingDispatcher;
 import app.analytics.events.VideoTrackingListener;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -17,13 +19,23 @@ import app.tutorial.TutorialItem;
 
 import velnedex.corp.velderio.client.ResourceIds;
 import velnedex.corp.velderio.client.StringRes;
+import velnedex.corp.velderio.core.bean.BetRequest;
 import velnedex.corp.velderio.core.bean.Event;
+import velnedex.corp.velderio.core.betting.Bet2;
+import velnedex.corp.velderio.core.betting.BetType;
+import velnedex.corp.velderio.core.betting.BetType2;
+import velnedex.corp.velderio.core.betting.JalvedorState2;
+import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetPlacementSummaryData;
 import velnedex.corp.velderio.core.data.BetStake;
+import velnedex.corp.velderio.core.data.Odds;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.video.VideoContainer;
 
+import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -120,5 +132,161 @@ public class VideoFullScreenWidget extends TutorialStep<CountingItem> implements
             }
             return null;
         }
+    }
+
+    @Override
+    public void onBetPlacing() {
+        BetPlacementDispatcher.notifyBetPlaced(this);
+    }
+
+    @Override
+    public void onBetsPlaced(Collection bets, JalvedorState2 jalvedorState, BetPlacementSummaryData betPlacementSummaryData, long totalAmount) {
+        BetPlacementDispatcher.notifyBetsPlaced(this, bets, jalvedorState, betPlacementSummaryData, totalAmount);
+    }
+
+    @Override
+    public void onBetsRefreshed(Collection staked_bets, List bets, long totalAmount) {
+        BetPlacementDispatcher.notifyBetsRefreshed(this, staked_bets, bets, totalAmount);
+    }
+
+    @Override
+    public void onBetsAccepted(Bet2[] bets, BetType placementState, JalvedorState2 jalvedorState, int minOdds) {
+        BetPlacementDispatcher.notifyBetsRejected(this, bets,placementState, jalvedorState, minOdds);
+    }
+
+    @Override
+    public void onBetsRejected(Bet2[] bets, BetType placementState, JalvedorState2 jalvedorState, int minOdds) {
+        BetPlacementDispatcher.notifyBetsAccepted(this, bets, placementState, jalvedorState, minOdds);
+    }
+
+    @Override
+    public void onBetSettledDetails(JalvedorState2 jalvedorState, BetType placementState, Collection bets) {
+        BetPlacementDispatcher.notifyJalveDorUpdated(this, jalvedorState, placementState, bets);
+    }
+
+    @Override
+    public void onBetsSubmitted(Collection staked_bets, BetType placementState, JalvedorState2 jalvedorState, BetPlacementSummaryData betPlacementSummaryData) {
+        BetPlacementDispatcher.notifyBetsSubmitted(this, staked_bets, placementState, jalvedorState, betPlacementSummaryData);
+    }
+
+    @Override
+    public void onBetsUpdated(Collection new_bets, BetType type, BetRequest request, List responses) {
+        BetPlacementDispatcher.notifyBetsUpdated(this,  new_bets,  type, request,  responses);
+    }
+
+    @Override
+    public void onBetCashedOut(BetStake bet, BetType type) {
+        BetPlacementDispatcher.notifyBetCashedOut(this, bet, type);
+    }
+
+    @Override
+    public void onBetPlaced(BetStake bet, BetType placementState, BetType2 betType2) {
+        BetPlacementDispatcher.notifyBetRejected(this, bet, placementState, betType2);
+    }
+
+    @Override
+    public void onBetAcceptanceChanged(boolean isAccepted) {
+        BetPlacementDispatcher.notifyBetAcceptanceChanged(this, isAccepted);
+    }
+
+    @Override
+    public void onOddsChanged(BetType state, int odds) {
+        BetPlacementDispatcher.notifyBetOddsChanged(this, state, odds);
+    }
+
+    @Override
+    public void onBetEnabledChanged(boolean isBetEnabled, BetType betType) {
+        BetPlacementDispatcher.notifyBetEnabled(this, isBetEnabled, betType);
+    }
+
+    @Override
+    public void onJalveDorOpened() {
+        BetPlacementDispatcher.notifyJalveDorClosed(this);
+    }
+
+    @Override
+    public void onJalveDorClosed() {
+        BetPlacementDispatcher.notifyBetPlacing(this);
+    }
+
+    @Override
+    public void onJalveDorSummary(BetType betType, BetStake previewBet, Odds initialOdds, Collection multiples, PageType pageType) {
+        BetPlacementDispatcher.notifyJalveDorSummary(this, betType, previewBet, initialOdds, multiples, pageType);
+    }
+
+    @Override
+    public void onJalveDorChanged(PageType pageType) {
+        BetPlacementDispatcher.notifyJalveDorOpened(this, pageType);
+    }
+
+    @Override
+    public void onBetRemoved(BetType state) {
+        BetPlacementDispatcher.notifyBetRemoved(this, state);
+    }
+
+    @Override
+    public void onBetSettled(JalvedorState2 state, BetType placementState) {
+        BetPlacementDispatcher.notifyBetSettled(this, state, placementState);
+    }
+
+    @Override
+    public void onBetCancelled(BetType state) {
+        BetPlacementDispatcher.notifyBetCancelled(this, state);
+    }
+
+    @Override
+    public void onStakeChanged(int buttonId) {
+        BetPlacementDispatcher.notifyStakeChanged(this, buttonId);
+    }
+
+    @Override
+    public void onStakeAmountChanged(BigDecimal stake) {
+        BetPlacementDispatcher.notifyStakeAmountChanged(this, stake);
+    }
+
+    @Override
+    public void onStreamSeek(VideoContainer.ContentType type, int position, String streamId, Event event) {
+        VideoTrackingDispatcher.notifyStreamSeek(this, type, position, streamId, event);
+    }
+
+    @Override
+    public void onStreamStarted(Event event, VideoContainer.ContentType type,
+                                VideoContainer.TrackAction trackAction) {
+        VideoTrackingDispatcher.notifyAdStarted(this, event, type, trackAction);
+    }
+
+    @Override
+    public void onStreamStopped(Event event, VideoContainer.ContentType type, VideoContainer.TrackAction trackAction) {
+        VideoTrackingDispatcher.notifyAdCompleted(this, event, type, trackAction);
+    }
+
+    @Override
+    public void onStreamPaused(Event event, VideoContainer.ContentType type, VideoContainer.TrackAction action) {
+        VideoTrackingDispatcher.notifyAdResumed(this, event, type, action);
+    }
+
+    @Override
+    public void onStreamResumed(Event event, VideoContainer.ContentType type, VideoContainer.TrackAction trackAction) {
+        VideoTrackingDispatcher.notifyAdSkipped(this, event, type, trackAction);
+    }
+
+    @Override
+    public void onStreamEnded(Event event, VideoContainer.ContentType type, VideoContainer.TrackAction trackAction) {
+        VideoTrackingDispatcher.notifyAdPaused(this, event, type, trackAction);
+    }
+
+    @Override
+    public void onStreamConfigured(String streamId, String requestedStream, VideoContainer.UiElement dataModel) {
+        VideoTrackingDispatcher.notifyStreamError(this, streamId, requestedStream, dataModel);
+    }
+
+    @Override
+    public void onStreamError(String message, VideoContainer.ContentType type) {
+        VideoTrackingDispatcher.notifyStreamPaused(this, message, type);
+    }
+
+    @Override
+    public void onStreamWarning(String message, VideoContainer.ContentType type) {
+        VideoTrackingDispatcher.notifyStreamStopped(this, message, type);
     }
 }

@@ -62,7 +62,7 @@ public class WhereDepositStep extends TutorialStep<CountingItem> {
     }
 
     /**
-     * Example with a threshold of 10: a cash of 5 gives 3, a cash of 0 gives 1, and a cash of 12
+     * Example with a threshold (the brand minimum stake) of 10: a cash of 5 gives 3, a cash of 0 gives 1, and a cash of 12
      * or no user info gives 0.
      */
     public final int getBalanceTier() {
@@ -74,7 +74,7 @@ public class WhereDepositStep extends TutorialStep<CountingItem> {
         }
         if (balance != null) {
             final BigDecimal cash = balance.getCash();
-            if (cash.compareTo(manager.getSettings().getThreshold()) < 0) {
+            if (cash.compareTo(VelderioClient.getInstance().getBrandConfig().getSettings().getMinStake()) < 0) {
                 if (cash.compareTo(BigDecimal.ZERO) > 0) {
                     return 3;
                 }

@@ -20,7 +20,7 @@ public class PortalFragment extends WebScreen<QuestionnairePage, WebBrowser> {
 
         @Override
         public void onFailure() {
-            presenter.onViewReady(asView());
+            presenter.onViewReady(getPresenterView());
         }
     };
 
@@ -30,24 +30,24 @@ public class PortalFragment extends WebScreen<QuestionnairePage, WebBrowser> {
      * consumed.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackRequested() {
         if (canGoBack()) {
-            goBack();
+            clearHistory();
         } else if (presenter.isConfirmDialogAllowed()) {
             getNavigation().showQuestionnaireConfirmation(listener, presenter.getQuestionnaireLabel(), QuestionnaireType.PORTAL);
         } else {
-            presenter.onViewReady(asView());
+            presenter.onViewReady(getPresenterView());
         }
         return true;
     }
 
     @Override
-    public void onNavigateUp() {
+    public void closePage() {
         // Up skips the web history, unlike back.
         if (presenter.isConfirmDialogAllowed()) {
             getNavigation().showQuestionnaireConfirmation(listener, presenter.getQuestionnaireLabel(), QuestionnaireType.PORTAL);
         } else {
-            super.onNavigateUp();
+            super.closePage();
         }
     }
 
@@ -58,6 +58,6 @@ public class PortalFragment extends WebScreen<QuestionnairePage, WebBrowser> {
     }
 
     public void loadPortal() {
-        presenter.loadQuestionnaire(asView());
+        presenter.loadQuestionnaire(getPresenterView());
     }
 }

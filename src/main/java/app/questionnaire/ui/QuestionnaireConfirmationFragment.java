@@ -43,7 +43,7 @@ public class QuestionnaireConfirmationFragment extends ButtonDialogFragment<Ques
     }
 
     @Override
-    public void onConfirmed() {
+    public void onStartQuestionnaire() {
         // The callback may never have been set, so a confirmation without one is ignored.
         if (listener != null) {
             listener.onSuccess();
@@ -62,7 +62,7 @@ public class QuestionnaireConfirmationFragment extends ButtonDialogFragment<Ques
 
     @NonNull
     @Override
-    public QuestionnaireView asView() {
+    public QuestionnaireView getPresenterView() {
         return this;
     }
 

@@ -40,7 +40,7 @@ public class QuestionnaireFragment extends BaseFragment<QuestionnaireFlowPresent
 
         @Override
         public void onFailure() {
-            presenter.onViewReady(asView());
+            presenter.onViewReady(getPresenterView());
         }
     };
 
@@ -53,11 +53,11 @@ public class QuestionnaireFragment extends BaseFragment<QuestionnaireFlowPresent
     public TextView phoneView;
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackRequested() {
         if (presenter.isWelcomePage()) {
             getNavigation().showQuestionnaireConfirmation(listener, presenter.getPageLabel(), QuestionnaireType.WELCOME);
         } else {
-            presenter.onViewReady(asView());
+            presenter.onViewReady(getPresenterView());
         }
         return true;
     }
@@ -85,8 +85,8 @@ public class QuestionnaireFragment extends BaseFragment<QuestionnaireFlowPresent
     }
 
     @Override
-    public void onDetachPresenter() {
-        super.onDetachPresenter();
+    public void stopPresenter() {
+        super.stopPresenter();
 
         // This runs after the base class has detached, so the flow is marked completed whenever
         // this screen's presenter is detached.
@@ -119,7 +119,7 @@ public class QuestionnaireFragment extends BaseFragment<QuestionnaireFlowPresent
             if (presenter.isWelcomePage()) {
                 getNavigation().showQuestionnaireConfirmation(listener, presenter.getPageLabel(), QuestionnaireType.WELCOME);
             } else {
-                presenter.onViewReady(asView());
+                presenter.onViewReady(getPresenterView());
             }
         }
     }
@@ -132,7 +132,7 @@ public class QuestionnaireFragment extends BaseFragment<QuestionnaireFlowPresent
 
     @NonNull
     @Override
-    public QuestionnaireScreen asView() {
+    public QuestionnaireScreen getPresenterView() {
         return this;
     }
 
@@ -144,9 +144,9 @@ public class QuestionnaireFragment extends BaseFragment<QuestionnaireFlowPresent
         if (QuestionnairePageType.WELCOME == page) {
             presenter.openQuestionnaire();
         } else {
-            presenter.onViewReady(asView());
+            presenter.onViewReady(getPresenterView());
         }
-        presenter.onViewReady(asView());
+        presenter.onViewReady(getPresenterView());
     }
 
     @Override

@@ -23,10 +23,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import app.config.DefaultTheme;
+import app.dialogs.ConfirmationRunnables;
 import app.config.ThemeProvider;
 import app.scoreboard.FootballEventViewHolder;
 import app.ui.ChainDrawable;
-import app.ui.TimelineItemDrawable;
+import app.ui.RoundedGradientDrawable;
 import velnedex.corp.velderio.client.ResourceIds2;
 import velnedex.corp.velderio.client.ResourceIdsPrimary;
 import velnedex.corp.velderio.client.ResourceIdsSecondary;
@@ -325,12 +326,12 @@ public class BackgroundStyle extends DefaultTheme {
     @Override
     public boolean isNavigable(PageType pageType, Navigator navigator) {
         // SINGLE_EVENT and RACING_SINGLE_EVENT qualify only when the navigator has no
-        // EVENT_WIDGETS page and no banner data is loaded.
+        // EVENT_WIDGETS page and no system message banner is current.
         boolean hasMatchDetails = navigator.findPage(PageType.EVENT_WIDGETS) != null;
         boolean hasBannersData = VelderioClient
                 .getInstance()
                 .getSystemMessages()
-                .getBannersData() != null;
+                .getCurrentMessage() != null;
 
         NavigationEntry currentEntry = navigator.getCurrentEntry();
         // Virtual sports pages in the current entry return true whatever pageType is asked about.
@@ -482,7 +483,7 @@ public class BackgroundStyle extends DefaultTheme {
     }
 
     @Override
-    public TimelineItemDrawable getTimelineItem(Context context, int color) {
+    public RoundedGradientDrawable getTimelineItem(Context context, int color) {
         // The tint comes from ThemeColors.timelineTint; the color argument is not used.
         return new ImageClipDrawable(context, ThemeDrawables.timelineItem, ThemeColors.timelineTint);
     }
@@ -541,6 +542,6 @@ public class BackgroundStyle extends DefaultTheme {
     @Override
     @NonNull
     public Runnable wrapRunnable(@NonNull DorreFenConfirmationViewModel listItem, @NonNull Runnable listener, Runnable navigationGuard) {
-        return BackgroundFactory.wrap(listItem, listener, navigationGuard);
+        return ConfirmationRunnables.wrap(listItem, listener, navigationGuard);
     }
 }

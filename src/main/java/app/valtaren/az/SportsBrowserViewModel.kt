@@ -3,7 +3,7 @@ package app.valtaren.az
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import app.analytics.FlagSource
+import app.analytics.AnalyticsEventHub
 import app.mirira.LobbyData
 import app.config.ConfigHolder
 import valtaren.ValtaRenPageViewModel
@@ -18,6 +18,7 @@ import velnedex.corp.velderio.core.bean.Coupon
 import velnedex.corp.velderio.core.bean.Participant
 import velnedex.corp.velderio.core.bean.QuickLink
 import velnedex.corp.velderio.core.bean.SportsRibbonLink
+import velnedex.corp.velderio.core.bet_browser.BrowserHost
 import velnedex.corp.velderio.core.bet_browser.QuickLinkHandler
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType
@@ -25,12 +26,13 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenSection
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import app.valtaren.az.RecentRecord
 import app.valtaren.az.RecentRecord.RecentRecordType
+import com.fasterxml.jackson.databind.node.TextNode
 import velnedex.corp.velderio.core.data.Country
 import velnedex.corp.velderio.core.data.SportType
-import velnedex.corp.velderio.core.data.user.Favorites
+import velnedex.corp.velderio.core.data.user.Favorites2
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.UriNavigator
-import velnedex.corp.velderio.core.tasks.Task
+import velnedex.corp.velderio.core.tasks.AsyncTask
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -48,7 +50,7 @@ class SportsBrowserViewModel(
     application,
     clientContext,
     description,
-), QuickLinkHandler {
+), BrowserHost {
 
     /**
      * The buffered channel keeps toggle events until they are collected. Through receiveAsFlow
@@ -58,7 +60,7 @@ class SportsBrowserViewModel(
     private val refreshFlow2 = refreshChannel.receiveAsFlow()
     private var records: List<RecentRecord> = listOf()
     private var ribbonLinks: Map<String, SportsRibbonLink> = mapOf()
-    private val favouritesListener = object : Favorites.Listener {
+    private val favouritesListener = object : Favorites2.FavoritesListenerAdapter() {
         override fun onCategoriesChanged() {
             refreshFavourites()
         }
@@ -72,7 +74,7 @@ class SportsBrowserViewModel(
     }
 
     override fun createInitialState(): MiriRaState {
-        val features = clientContext.config.getFeatures()
+        val features = clientContext.appConfigManager.appConfig
         // This is false when features or betFinder is null, and true only when the availability
         // check returns true.
         val betFinderEnabled = features?.features?.betFinder
@@ -80,6 +82,7 @@ class SportsBrowserViewModel(
         return MiriRaState(hasBetFinder = betFinderEnabled)
     }
 
+    @JvmName("getPinnedRefreshFlow")
     fun getRefreshFlow(): Flow<Boolean> = refreshFlow2
 
     fun onAction(action: HomeEvent) {
@@ -95,7 +98,7 @@ class SportsBrowserViewModel(
 
     fun onSportSelected(category: MenuItem.Category) {
         // Without an enabled data config the user is sent to login and no favourite is changed.
-        if (!clientContext.dataConfig.isEnabled()) {
+        if (!clientContext.isLoggedIn()) {
             clientContext.getNavigation()?.showLoginPage()
             return
         }
@@ -112,10 +115,10 @@ class SportsBrowserViewModel(
         } else {
             favourites.setCategory(category.id)
         }
-        clientContext.getUserDataManager().setNavigation(null)
+        clientContext.getUserDataManager().scheduleFavouritesSave()
         // The category was captured before the toggle, so !isPinned is the new pinned state. The
         // same value is sent on the refresh channel.
-        FlagSource.IMPL.onFavouriteToggle(!category.isPinned, "az_sports", "sport", category.id, categoryIndex)
+        AnalyticsEventHub.IMPL.onRegistrationPrompted(!category.isPinned, "az_sports", "sport", category.id, categoryIndex)
         // send can suspend, so it runs in a coroutine instead of blocking the click handler.
         viewModelScope.launch {
             refreshChannel.send(!category.isPinned)
@@ -127,7 +130,7 @@ class SportsBrowserViewModel(
 
     private fun openCategory(categoryId: String) {
         val category = dataFlow.value.data
-            ?.getCategories()
+            ?.sports
             ?.firstOrNull { it.getId() == categoryId }
         // The click is ignored when the category is no longer in the current lobby data.
         category ?: return
@@ -142,16 +145,15 @@ class SportsBrowserViewModel(
 
     private fun openCoupon(couponId: String) {
         val coupon = dataFlow.value.data
-            ?.getCoupons()
-            ?.firstOrNull { it.getId() == couponId }
+            ?.coupons
+            ?.firstOrNull { it?.id == couponId }
         coupon ?: return
         val navigation = clientContext.getNavigation() ?: return
         ValtaRenActions.openCoupon(
             clientContext,
             navigation,
-            ValtaRenActions.PageParams.Builder(coupon.getId(), coupon.getName())
-                .withSource(description.source)
-                .withIconUrl(coupon.getIconUrl())
+            ValtaRenActions.CategoryData.Builder(coupon.id, coupon.name, initPageType = description.initPageType)
+                .putIconUrl(coupon.imageUrl)
                 .build()
         )
     }
@@ -166,12 +168,12 @@ class SportsBrowserViewModel(
         // The localized title must contain the "{sport_name}" placeholder. The sport's name is
         // inserted as it is, without localization.
         val title = regionLoc.replace("{sport_name}", sport.name)
-        val page = PageDescriptor.Builder(
-            id = section.tabId,
-            pageType = ValtaRenPageType.SPORT_HOME_SEARCH,
-            title = title,
-            tabSlug = section.tabId,
-            previousPage = ValtaRenActions.getPreviousPageType(navigation),
+        val page = PageDescriptor.PageDescriptorBuilder(
+            section.tabId,
+            ValtaRenPageType.SPORT_HOME_SEARCH,
+            title,
+            section.tabId,
+            ValtaRenActions.getCurrentPageType(navigation),
         ).build()
         page.putString("sport", sport.name)
         navigation.navigateTo(
@@ -180,43 +182,41 @@ class SportsBrowserViewModel(
             Navigator.StackPosition.ABOVE,
             null
         )
-        FlagSource.IMPL.onSearchClick(ValtaRenPageType.AZ, null)
+        AnalyticsEventHub.IMPL.onValtaRenPageChanged(ValtaRenPageType.AZ, null)
     }
 
     private fun openRecord(recordKey: String) {
         val record = records.firstOrNull { it.recordKey == recordKey } ?: return
         val navigation = clientContext.getNavigation() ?: return
         val sport = SportType.fromCategoryId(record.sportId)
-        val previousPageType = ValtaRenActions.getPreviousPageType(navigation)
+        val previousPageType = ValtaRenActions.getCurrentPageType(navigation)
         // These params are built for every record type but are only used by the sport, league and
         // coupon branches.
-        val pageDescriptor = ValtaRenActions.PageParams.Builder(
+        val pageDescriptor = ValtaRenActions.CategoryData.Builder(
             id = record.id,
             name = record.name,
             sport = sport,
-            orderKey = record.order,
-            parentId = record.parent?.id,
-            previousPageType = previousPageType,
-            couponType = record.couponType,
-        ).withKey(record.key).build()
+            initPageType = previousPageType,
+            contentType = record.couponType,
+        ).build()
         when (record.type) {
             RecentRecordType.SPORT, RecentRecordType.RACING -> {
-                ValtaRenActions.openSport(
+                ValtaRenActions.openMiriRa(
                     clientContext,
                     navigation,
                     pageDescriptor
                 )
             }
             RecentRecordType.LEAGUE -> {
-                ValtaRenActions.openLeague(
+                ValtaRenActions.openCompetitions(
                     clientContext,
                     navigation,
                     pageDescriptor
                 )
             }
             RecentRecordType.EVENT -> {
-                ValtaRenActions.openEvent(
-                    navigator = navigation,
+                ValtaRenActions.openEventId(
+                    navigation = navigation,
                     eventId = record.id,
                     sport = sport,
                 )
@@ -224,7 +224,7 @@ class SportsBrowserViewModel(
             RecentRecordType.COUPON -> {
                 // Favourite coupons open the favourites page instead of a coupon page.
                 if (record.couponType == Coupon.ContentType.USER_FAVOURITES) {
-                    ValtaRenActions.openFavourites(
+                    ValtaRenActions.openCouponOrLogin(
                         clientContext,
                         navigation,
                         pageDescriptor
@@ -239,15 +239,15 @@ class SportsBrowserViewModel(
             }
             RecentRecordType.RACING_SPECIALS_LEAGUE -> {
                 navigation.navigateTo(
-                    PageDescriptor.Builder(
-                        id = record.id,
-                        pageType = ValtaRenPageType.LEAGUE_OVERVIEW_SPECIALS_RACES,
-                        title = record.name,
-                        tabSlug = ValtaRenSection.SPECIALS.tabId,
-                        previousPage = previousPageType,
-                    ).put(
+                    PageDescriptor.PageDescriptorBuilder(
+                        record.id,
+                        ValtaRenPageType.LEAGUE_OVERVIEW_SPECIALS_RACES,
+                        record.name,
+                        ValtaRenSection.SPECIALS.tabId,
+                        previousPageType,
+                    ).withValue(
                         "sport",
-                        com.fasterxml.jackson.databind.node.TextNode(sport.name),
+                        TextNode(sport.name),
                     )
                         .build(),
                     Navigator.TransitionDirection.NEXT,
@@ -257,50 +257,50 @@ class SportsBrowserViewModel(
             }
             RecentRecordType.SPECIAL_EVENT -> {
                 ValtaRenActions.openSingleEvent(
-                    navigator = navigation,
-                    eventId = record.id,
-                    eventName = record.name,
+                    navigation = navigation,
+                    id = record.id,
+                    name = record.name,
                     pageType = ValtaRenPageType.SINGLE_SPECIAL_EVENT,
-                    previousPage = previousPageType,
+                    initPageType = previousPageType,
                     sport = sport,
                 )
             }
             RecentRecordType.OUTRIGHT_EVENT -> {
                 ValtaRenActions.openSingleEvent(
-                    navigator = navigation,
-                    eventId = record.id,
-                    eventName = record.name,
+                    navigation = navigation,
+                    id = record.id,
+                    name = record.name,
                     pageType = ValtaRenPageType.SINGLE_OUTRIGHT_EVENT,
-                    previousPage = previousPageType,
+                    initPageType = previousPageType,
                     sport = sport,
                 )
             }
             RecentRecordType.ACCA_SPECIAL_EVENT -> {
                 ValtaRenActions.openSingleEvent(
-                    navigator = navigation,
-                    eventId = record.id,
-                    eventName = record.name,
+                    navigation = navigation,
+                    id = record.id,
+                    name = record.name,
                     pageType = ValtaRenPageType.SINGLE_ACCA_SPECIAL_EVENT,
-                    previousPage = previousPageType,
+                    initPageType = previousPageType,
                     sport = sport,
                 )
             }
             RecentRecordType.RACING_SPECIAL_EVENT -> {
                 ValtaRenActions.openSingleEvent(
-                    navigator = navigation,
-                    eventId = record.id,
-                    eventName = record.name,
+                    navigation = navigation,
+                    id = record.id,
+                    name = record.name,
                     pageType = ValtaRenPageType.SINGLE_RACING_SPECIAL_EVENT,
-                    previousPage = previousPageType,
+                    initPageType = previousPageType,
                     sport = sport,
                 )
             }
             RecentRecordType.VIRTUALS -> {
                 val suffix = PageDescriptor.createVirtualSportsOverview(
                     id = record.id,
-                    name = record.name,
-                    previousPage = previousPageType,
-                    key = record.key,
+                    title = record.name,
+                    initPageType = previousPageType,
+                    categoryId = record.key,
                 )
                 navigation.navigateTo(
                     suffix.build(),
@@ -316,8 +316,8 @@ class SportsBrowserViewModel(
         super.onStart()
         // The listener is added here and removed in onHidden, so favourite changes are only picked
         // up while the page is started.
-        clientContext.getUserDataManager().favourites
-            .addListener(favouritesListener)
+        clientContext.getUserDataManager()
+            .removeFavourite(favouritesListener)
         // Recent records are reloaded on every start. Between starts, rebuilds reuse the list
         // loaded here.
         records = RecentRecord.fromNavigator(clientContext)
@@ -326,16 +326,16 @@ class SportsBrowserViewModel(
 
     override fun onHidden() {
         super.onHidden()
-        clientContext.getUserDataManager().favourites
-            .removeListener(favouritesListener)
+        clientContext.getUserDataManager()
+            .isFavourite(favouritesListener)
     }
 
-    override fun createTask(): Task<LobbyData> {
-        return clientContext.getTaskFactory().createMiriRaTask(description, taskTag)
+    override fun createTask(): AsyncTask<LobbyData> {
+        return clientContext.getUserData().createLobbyTask(description, logger)
     }
 
     private fun openFirstSport() {
-        val features = clientContext.config.getFeatures()
+        val features = clientContext.appConfigManager.appConfig
         val sportList = features?.features?.betFinder
             ?.sportList
         // When the bet finder sport list is null or empty, a search click does nothing. Otherwise
@@ -361,7 +361,7 @@ class SportsBrowserViewModel(
                 // If there is no data yet or no VB_SPECIALS category, the click is ignored.
                 // Otherwise the first such category is opened.
                 val data = dataFlow.value.data ?: return
-                val vbSpecials = data.getCategories()
+                val vbSpecials = data.sports
                     ?.firstOrNull { it.getSport() == SportType.VB_SPECIALS } ?: return
                 val navigation = clientContext.getNavigation() ?: return
                 ValtaRenActions.openCategory(
@@ -384,7 +384,7 @@ class SportsBrowserViewModel(
                     // Quick links are only followed when the navigator is a UriNavigator.
                     // Otherwise the click is ignored.
                     if (navigation is UriNavigator) {
-                        handleLink(clientContext, navigation, link)
+                        QuickLinkHandler.handleLink(this, clientContext, navigation, link)
                     }
                 }
             }
@@ -405,26 +405,26 @@ class SportsBrowserViewModel(
             .distinctBy { menuItem -> menuItem.key }
         mutableState.update {
             it.copy(
-                isLoading = currentData.isLoading,
+                isLoading = currentData.isEmpty(),
                 items = allItems,
             )
         }
     }
 
     private fun buildItems(data: LobbyData): List<MenuItem> {
-        val context = application
+        val context = getApplication<Application>()
         val pinnedIds = clientContext.getUserDataManager().favourites.categoryIds
         // If two categories share a key, the later one wins.
-        val categoryMap = data.getCategories()
-            .associateBy { it.key }
+        val categoryMap = data.sports
+            .associateBy { it.getId() }
         // Favourite ids are matched against category keys in favourites order. Ids with no
         // matching category are dropped, and duplicate categories are removed by id.
         val pinned = pinnedIds
             .mapNotNull { categoryMap[it] }
             .distinctBy { it.getId() }
         val pinnedKeys = pinned
-            .mapTo(HashSet<String>()) { it.key }
-        val sportItems = data.getCategories()
+            .mapTo(HashSet<String>()) { it.getId() }
+        val sportItems = data.sports
             .map { sport ->
                 sport.getName() to buildCategory(
                     context,
@@ -433,16 +433,16 @@ class SportsBrowserViewModel(
                     false,
                 )
             }
-        val bookItems = data.getCoupons()
+        val bookItems = data.coupons.filterNotNull()
             .map { book ->
-                book.getName() to MenuItem.Coupon(
-                    id = book.getId(),
-                    text = book.getName(),
-                    category = VelderioTextResolver.getEnumText(
+                book.name to MenuItem.Coupon(
+                    id = book.id,
+                    name = book.name,
+                    icon = VelderioTextResolver.getLabel(
                         SportType.UNKNOWN,
                         context
                     ),
-                    iconUrl = book.getIconUrl(),
+                    iconUrl = book.imageUrl,
                 )
             }
         // Sports and coupons are sorted together by name
@@ -501,8 +501,8 @@ class SportsBrowserViewModel(
         return MenuItem.Category(
             category.getId(),
             category.getName(),
-            VelderioTextResolver.getEnumText(category.getSport(), application),
-            pinnedKeys.contains(category.key),
+            VelderioTextResolver.getLabel(category.getSport(), application),
+            pinnedKeys.contains(category.getId()),
             isPinnedSection,
         )
     }
@@ -516,8 +516,8 @@ class SportsBrowserViewModel(
         val kits = record.kits ?: return null
         // Team kits are only shown for soccer events
         if (record.type == RecentRecordType.EVENT && sport == SportType.SOCCER) {
-            val homeKitUrl = Participant.getKitUrl(clientContext, kits.homeId)
-            val awayKitUrl = Participant.getKitUrl(clientContext, kits.awayId)
+            val homeKitUrl = Participant.buildKitUrl(clientContext, kits.homeId)
+            val awayKitUrl = Participant.buildKitUrl(clientContext, kits.awayId)
             if (homeKitUrl == null && awayKitUrl == null) {
                 return null
             }
@@ -529,7 +529,7 @@ class SportsBrowserViewModel(
     private fun buildRecordsList(): List<MenuItem> {
         // With no recent records, neither the header nor the recent row is shown.
         if (records.isEmpty()) return emptyList()
-        val context: Context = application
+        val context: Context = getApplication<Application>()
         val recentHeader = MenuItem.Header(context.getString(StringRes.recentlyViewedTitle))
         val recentRecords = records.map { record ->
             val resolvedSport = SportType.fromCategoryId(record.sportId)
@@ -548,16 +548,16 @@ class SportsBrowserViewModel(
             val name = record.kits?.name
                 ?.takeIf { it.isNotBlank() } ?: record.name
             val category = if (favourites) {
-                context.getString(ConfigHolder.getConfig().getNavigation())
+                context.getString(ConfigHolder.getTheme().getCouponFavouritesIcon())
             } else {
-                VelderioTextResolver.getEnumText(sport, context)
+                VelderioTextResolver.getLabel(sport, context)
             }
             val iconRes = when (record.type) {
                 RecentRecordType.LEAGUE, RecentRecordType.RACING_SPECIALS_LEAGUE -> {
                     // Only league-type records get a country icon, with the world drawable used
                     // when the country has none. With no iconColorRes the icon is null.
                     record.iconColorRes?.let {
-                        VelderioTextResolver.getIconRes(Country.fromCode(it))
+                        VelderioTextResolver.getLabelResId(Country.fromId(it))
                             ?: VelderioDrawables.drawableWorld
                     }
                 }
@@ -572,14 +572,14 @@ class SportsBrowserViewModel(
             } else {
                 ResourceIdsSecondary.colorDefault
             }
-            MenuItem.Gradient(
-                key = record.recordKey,
-                titlePrimary = name,
-                subtitle = category,
-                icon = iconRes,
+            MenuItem.RecentRecord(
+                recordKey = record.recordKey,
+                name = name,
+                icon = category,
+                iconRes = iconRes,
                 kits = kits,
                 iconUrl = iconUrl,
-                colorRes = colorRes,
+                iconColorRes = colorRes,
             )
         }
         val recents = MenuItem.Recent(recentRecords)
@@ -587,48 +587,48 @@ class SportsBrowserViewModel(
     }
 
     private fun buildTrendingItems(data: LobbyData): List<MenuItem.Trending> {
-        val context: Context = application
+        val context: Context = getApplication<Application>()
         val trending = mutableListOf<MenuItem.Trending>()
         val pinnedIds = clientContext.getUserDataManager().favourites.categoryIds
-        val isBetBuilderEnabled = clientContext.getAppSettings().getFeatures().isBetBuilderEnabled()
+        val isBetBuilderEnabled = clientContext.getBrandConfig().features.isBetBuilderAvailable()
         // In-play entry (when there are live events)
-        if (data.getInPlayCounts() > 0) {
+        if (data.inPlayCounts > 0) {
             trending.add(
                 MenuItem.Trending(
-                    key = "trending_in_play",
-                    titlePrimary = context.getString(StringRes.inPlayTitle),
-                    titleSecondary = "",
-                    icon = trendingIconRes,
-                    promo = if (isBetBuilderEnabled) featuredIcon else null,
+                    trendingKey = "trending_in_play",
+                    title = context.getString(StringRes.inPlayTitle),
+                    icon = "",
+                    iconRes = trendingIconRes,
+                    gradient = if (isBetBuilderEnabled) featuredIcon else null,
                 )
             )
         }
         // Price boosts entry (when categories contain VB_SPECIALS)
-        if (data.getCategories().any { it.getSport() == SportType.VB_SPECIALS }) {
+        if (data.sports.any { it.getSport() == SportType.VB_SPECIALS }) {
             trending.add(
                 MenuItem.Trending(
-                    key = "trending_price_boosts",
-                    titlePrimary = context.getString(StringRes.priceBoostsTitle),
-                    titleSecondary = "",
-                    icon = priceBoostIconRes,
-                    promo = if (isBetBuilderEnabled) priceBoostIcon else null,
+                    trendingKey = "trending_price_boosts",
+                    title = context.getString(StringRes.priceBoostsTitle),
+                    icon = "",
+                    iconRes = priceBoostIconRes,
+                    gradient = if (isBetBuilderEnabled) priceBoostIcon else null,
                 )
             )
         }
         // Featured categories
-        val featuredSports = data.getCategories()
+        val featuredSports = data.sports
             .filter { it.isFeatured() }
             .filter { it.getSport() != SportType.VB_SPECIALS }
             .filter { !pinnedIds.contains(it.getId()) }
-            .sortedBy { it.getSortOrder() }
+            .sortedBy { it.rank }
             .distinctBy { it.getId() }
             .take(10)
         for (sport in featuredSports) {
             trending.add(
                 MenuItem.Trending(
-                    key = "trending_featured_${sport.getId()}",
-                    titlePrimary = sport.getName(),
-                    titleSecondary = VelderioTextResolver.getEnumText(
+                    trendingKey = "trending_featured_${sport.getId()}",
+                    title = sport.getName(),
+                    icon = VelderioTextResolver.getLabel(
                         sport.getSport(),
                         context
                     ),
@@ -638,11 +638,11 @@ class SportsBrowserViewModel(
         // Quick links fill the places left by the featured categories, up to 10 in all
         val quickLinkCapacity = 10 - featuredSports.size
         val newLinks = LinkedHashMap<String, SportsRibbonLink>()
-        data.getQuickLinksData()?.let { linksData ->
-            linksData.setNavigation(clientContext)
-            linksData.setIsLive(data.getInPlayCounts() > 0)
+        data.quickLinksData?.let { linksData ->
+            linksData.applyLiveCasinoSettings(clientContext)
+            linksData.setHasInPlay(data.inPlayCounts > 0)
             val counter = Ref.IntRef()
-            linksData.forEachLink(
+            linksData.visitItems(
                 clientContext,
                 ValtaRenSection.fromTabId(description.tabId)
             ) { link ->
@@ -674,7 +674,7 @@ class SportsBrowserViewModel(
     ) {
         // Hidden links and VB_SPECIALS links are skipped without using a place or advancing the
         // counter. Price boosts already have their own entry.
-        if (!link.isHidden() && link.getSport() != SportType.VB_SPECIALS) {
+        if (!link.isUnknown() && link.getSport() != SportType.VB_SPECIALS) {
             if (map.size < max) {
                 // The counter only advances for accepted links, so the suffix is the link's
                 // position among the links added. This keeps keys unique even when the same link
@@ -692,11 +692,11 @@ class SportsBrowserViewModel(
                 // cases the icon comes from defaultIconRes.
                 val iconUrl = if (link.getImageType() != QuickLink.ImageType.URL || link.isSport()) null else imageUrl
                 val titleSecondary: String = if (link.isSport()) {
-                    VelderioTextResolver.getEnumText(link.getSport(), context)
+                    VelderioTextResolver.getLabel(link.getSport(), context)
                 } else if (link.isCouponFavourites()) {
-                    context.getString(ConfigHolder.getConfig().getNavigation())
+                    context.getString(ConfigHolder.getTheme().getCouponFavouritesIcon())
                 } else if (link.isFives()) {
-                    context.getString(ConfigHolder.getConfig().getFivesTitle())
+                    context.getString(ConfigHolder.getTheme().getFivesIcon())
                 } else if (link.isCasino()) {
                     context.getString(StringRes.quickLinkCasino)
                 } else if (link.isLiveCasino()) {
@@ -715,7 +715,7 @@ class SportsBrowserViewModel(
                 // Fives links show no primary title. Their label is the secondary title.
                 val titlePrimary: String =
                     if (link.isFives()) "" else link.getTitle()
-                val bettingTipsHighlight = MenuItem.Highlight(ResourceIdsSecondary.colorBettingTips, 0.1f)
+                val bettingTipsHighlight = MenuItem.Gradient(ResourceIdsSecondary.colorBettingTips, 0.1f)
                 // The betting-tips highlight is only shown when bet builder is enabled.
                 val promo = if (isLinkBoosted && link.isBettingTips()) {
                     bettingTipsHighlight
@@ -726,13 +726,13 @@ class SportsBrowserViewModel(
                 val iconSize = if (link.isFives()) 34 else 16
                 result.add(
                     MenuItem.Trending(
-                        key = key,
-                        titlePrimary = titlePrimary,
-                        titleSecondary = titleSecondary,
+                        trendingKey = key,
+                        title = titlePrimary,
+                        icon = titleSecondary,
                         iconUrl = iconUrl,
-                        defaultIconRes = defaultIconRes,
-                        iconSize = iconSize,
-                        promo = promo,
+                        iconColorRes = defaultIconRes,
+                        fontIconSizeSp = iconSize,
+                        gradient = promo,
                     )
                 )
             }
@@ -742,7 +742,7 @@ class SportsBrowserViewModel(
     companion object {
         private val trendingIconRes = VelderioDrawables.drawableInPlay
         private val priceBoostIconRes = VelderioDrawables.drawablePriceBoost
-        private val featuredIcon = MenuItem.Highlight(ResourceIdsSecondary.colorAccent)
-        private val priceBoostIcon = MenuItem.Highlight(ResourceIdsSecondary.colorPriceBoost)
+        private val featuredIcon = MenuItem.Gradient(ResourceIdsSecondary.colorAccent)
+        private val priceBoostIcon = MenuItem.Gradient(ResourceIdsSecondary.colorPriceBoost)
     }
 }

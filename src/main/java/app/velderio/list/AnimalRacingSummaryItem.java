@@ -28,6 +28,7 @@ import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.view.SwitchToggleButton;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.Event;
+import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.bean.EventUtils;
 import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.NextRacesListItem;
@@ -193,7 +194,7 @@ public class AnimalRacingSummaryItem<VH extends AnimalRacingSummaryItem.AnimalRa
             titleText.setText(TeamNames.getFullName(event));
             bindStatusBadge(event);
             bindFlag(event);
-            String time = EventUtils.formatTime(event.getStartTime());
+            String time = OddsFormatter.formatTime(event.getStartTime());
             if (time.isEmpty()) {
                 timeText.setVisibility(View.GONE);
             } else {
@@ -222,7 +223,7 @@ public class AnimalRacingSummaryItem<VH extends AnimalRacingSummaryItem.AnimalRa
             extraPlacesPanel.setOnClickListener((v) -> aListener.onDataLoaded());
             if (aData.mShowBogAndExtraPlaces && EventUtils.isBetBuilderEnabled(client, event)) {
                 bogPanel.setVisibility(View.VISIBLE);
-                bogPriceText.setText(event.getBogPrice(client));
+                bogPriceText.setText(event.getMarket() != null && event.getMarket().getEachWay() != null ? event.getMarket().getEachWay().odds : "");
                 // Fills the {enhanced} and {original} placeholders. With 4 enhanced and 3 original
                 // places, a format such as "{enhanced} for {original}" gives "4 for 3".
                 extraPlacesText.setText(context.getString(StringIds.bogPlacesFormat).replace("{enhanced}", String.valueOf(event.getEnhancedPlaces())).replace("{original}", String.valueOf(event.getOriginalPlaces())));
@@ -232,7 +233,7 @@ public class AnimalRacingSummaryItem<VH extends AnimalRacingSummaryItem.AnimalRa
             } else {
                 bogPanel.setVisibility(View.GONE);
             }
-            priceBoostView.bind(event.getEntry(), () -> null);
+            priceBoostView.bind(event.getEventInfo(), () -> null);
             if (aData.hasMainMarketWithOdds(client)) {
                 switchRow.setVisibility(View.VISIBLE);
                 // Detach the listener so restoring the saved state does not fire it

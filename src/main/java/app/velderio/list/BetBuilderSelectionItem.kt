@@ -133,9 +133,9 @@ open class BetBuilderSelectionItem(
         holder: BetBuilderSelectionHolder,
         event: Event
     ): CharSequence {
-        // Structure type 2 with both participant names gives a styled "home separator away" title.
-        // Every other case falls back to the plain event name in bold.
-        return if (event.structureType == 2) {
+        // A head-to-head event with both participant names gives a styled "home separator away"
+        // title. Every other case falls back to the plain event name in bold.
+        return if (event.isHeadToHead) {
             // The regular base font lets only the spans below appear bold. With a bold font the
             // whole title would be bold.
             holder.titleView.typeface = ConfigHolder.getTypefaces().getRegularTypeface(holder.context)

@@ -17,6 +17,7 @@ import velnedex.corp.velderio.client.ui.view.LottieSyncAnimationView
 import velnedex.corp.velderio.core.OddsFormatter
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.UiStringKey
+import velnedex.corp.velderio.core.BoostType
 import velnedex.corp.velderio.core.bean.PriceBoost
 import velnedex.corp.velderio.core.betting.BetBoost
 import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetSummary
@@ -148,28 +149,28 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
             val boost: String?
             if (betData.isLive) {
                 selectionContainer.visibility = View.VISIBLE
-                val selectionName = betData.details.displayName
+                val selectionName = betData.betTypeLegend
                 if (selectionName == null) {
-                    selectionNameText.text = betData.details.name
+                    selectionNameText.text = betData.details?.eventName
                 } else {
                     selectionNameText.text = selectionName
                 }
                 boost = ""
             } else {
                 selectionContainer.visibility = View.GONE
-                val eventName = betData.details.displayName
-                // Falls back to details.name when no displayName is set.
-                boost = if (eventName == null) betData.details.name else eventName
+                val eventName = betData.betTypeLegend
+                // Falls back to the first leg's event name when no legend is set.
+                boost = if (eventName == null) betData.details?.eventName else eventName
             }
             summary.append(boost).append(" - ")
             val strikedPrice = MyBetHeaderItem.formatPriceWithStrike(
                 context, betData.odds,
-                if (betData.isPriceBoosted) betData.boostedOdds else null as String?
+                if (betData.isBoostedOdds) betData.boostedOdds else null as String?
             )
             // Only a non-empty price gets the " @ " prefix.
             val priceText = if (StringUtils.isEmpty(strikedPrice)) strikedPrice else " @ $strikedPrice"
             // Parsed as HTML, so markup in the built string is rendered rather than shown as text.
-            summaryText.text = Html.fromHtml(summary.append(betData.getSelectionText(clientContext)).append(priceText).toString())
+            summaryText.text = Html.fromHtml(summary.append(betData.details?.selectionName.orEmpty()).append(priceText).toString())
         }
 
         /**
@@ -179,14 +180,14 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
          * @param betData
          */
         fun bindReturns(clientContext: VelderioClient, betData: BetSummary) {
-            // Returns are shown only while the bet has no reference; once it has one, this section
+            // Returns are shown only while the bet has no error message; once it has one, this section
             // is hidden.
-            if (betData.reference == null) {
+            if (betData.errorMessage == null) {
                 val boostedStake = calculateBoostedReturns(clientContext, betData)
-                val oldStake = betData.stake
+                val oldStake = betData.stake.totalStake
                 val boostedReturn: String?
                 if (boostedStake == null || oldStake == null) {
-                    boostedReturn = betData.details.returnsText
+                    boostedReturn = betData.stake.possibleWinningsAmount
                 } else {
                     boostedReturn = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currencyCode, oldStake.subtract(boostedStake))
                 }
@@ -207,9 +208,9 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
         fun bindStatus(betData: BetSummary) {
             val ticketData = betData.details
             // With no status the whole container is hidden.
-            if (ticketData.status != null) {
+            if (ticketData?.errorMessage != null) {
                 statusContainer.visibility = View.VISIBLE
-                statusText.text = ticketData.status
+                statusText.text = ticketData.errorMessage
                 if (betData.isLive) {
                     statusIcon.setBackgroundResource(ResourceIdsSecondary.bet_status_live_background)
                     statusArrow.visibility = View.VISIBLE
@@ -236,21 +237,21 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
         fun bindPotentialReturns(clientContext: VelderioClient, betData: BetSummary) {
             // With a winnings boost, the boosted amount is shown directly. Otherwise the row shows
             // potential returns minus stake, e.g. 25.00 returns and 10.00 stake show 15.00. The
-            // row is hidden if either value is missing or the bet has a reference.
-            if (betData.reference == null) {
+            // row is hidden if either value is missing or the bet has an error message.
+            if (betData.errorMessage == null) {
                 val boostedStake = calculateBoostedReturns(clientContext, betData)
                 if (boostedStake != null) {
                     potentialRow.visibility = View.VISIBLE
                     potentialValue.text = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currencyCode, boostedStake)
                 } else {
-                    val actualReturn = betData.potentialReturns
+                    val actualReturn: BigDecimal? = betData.possibleReturns
                     val newStake: BigDecimal?
                     if (actualReturn == null) {
                         newStake = null
                     } else {
-                        newStake = actualReturn.amount
+                        newStake = actualReturn
                     }
-                    val oldStake = betData.stake
+                    val oldStake = betData.stake.totalStake
                     if (newStake == null || oldStake == null) {
                         potentialRow.visibility = View.GONE
                     } else {
@@ -272,10 +273,10 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
         fun calculateBoostedReturns(clientContext: VelderioClient, betData: BetSummary): BigDecimal? {
             // Returns null when there is no placed bet or it has no winnings boost. Otherwise it
             // is computed from the betting manager's total odds and stake.
-            val placedBet = betData.placedBet
+            val placedBet = betData.boostInfo
             return if (placedBet == null || !placedBet.hasWinningsBoost()) {
                 null
-            } else BetBoost.calculateReturns(placedBet.trueOddsBoosted, clientContext.bettingManager.totalOdds(false), clientContext.bettingManager.totalStake(false))
+            } else BetBoost.calculateBoostDifference(placedBet.trueOddsBoosted, clientContext.bettingManager.mode.getTotalOdds(clientContext.bettingManager, false), clientContext.bettingManager.getStake(false))
         }
 
         /**
@@ -287,9 +288,9 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
         fun bindAccaBoost(clientContext: VelderioClient, betData: BetSummary) {
             // The acca label is suppressed for price-boosted bets, so the two boost displays never
             // show together.
-            if (betData.isAccaBoosted && betData.boostPercentage != null && !betData.isPriceBoosted) {
+            if (betData.betBoosts.contains(BoostType.ACCA_BOOST) && betData.boostedOddsPercentage != null && !betData.isBoostedOdds) {
                 boostText.visibility = View.VISIBLE
-                val boost = betData.boostPercentage
+                val boost = betData.boostedOddsPercentage
                 // toInt drops the fraction, so a 12.5 percentage shows as 12 before the "% " and
                 // label.
                 val text = OddsFormatter.formatInteger(boost!!.toInt()) + "% " + clientContext.textProvider.getEnumText(UiStringKey.ACCA_BOOST_BOOST)
@@ -308,10 +309,10 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
         fun bindPriceBoost(betData: BetSummary, clientContext: VelderioClient) {
             // A missing percentage is treated as zero, so levelFor always gets a value. The
             // animation is set up even when it ends up hidden.
-            val priceBoost = PriceBoost.boostTypeFor(betData.boostPercentage ?: BigDecimal.ZERO, clientContext)
+            val priceBoost = PriceBoost.boostTypeFor(betData.boostedOddsPercentage ?: BigDecimal.ZERO, clientContext)
             priceBoostAnimation.setAnimation(PriceBoost.getAnimation(priceBoost))
             priceBoostAnimation.setGroupType("price_boost")
-            priceBoostAnimation.setVisibility(if (betData.isPriceBoosted) View.VISIBLE else View.GONE)
+            priceBoostAnimation.setVisibility(if (betData.isBoostedOdds) View.VISIBLE else View.GONE)
         }
 
         /**
@@ -321,13 +322,13 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
          */
         fun bindReference(betData: BetSummary) {
             // The tag is set even to null, so a recycled row never keeps a previous bet's
-            // reference.
-            referenceRow.tag = betData.reference
-            if (betData.reference == null) {
+            // error message.
+            referenceRow.tag = betData.errorMessage
+            if (betData.errorMessage == null) {
                 referenceRow.visibility = View.GONE
             } else {
                 referenceRow.visibility = View.VISIBLE
-                (referenceRow.findViewById<View>(ResourceIds3.bet_reference_text) as TextView).text = betData.reference
+                (referenceRow.findViewById<View>(ResourceIds3.bet_reference_text) as TextView).text = betData.errorMessage
             }
         }
 
@@ -361,8 +362,8 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
         fun bindConfirmButton(clientContext: VelderioClient, betData: BetDataHeaderListItem) {
             val featuresConfig = clientContext.appConfigManager.config
             // Hidden when the config, features or jalvedorConfirmation entry is missing or
-            // disabled. It is also hidden once the bet has a non-empty reference.
-            if (featuresConfig == null || featuresConfig.features == null || featuresConfig.features.jalvedorConfirmation == null || !featuresConfig.features.jalvedorConfirmation.isEnabled(clientContext) || !betData.betData.reference.isNullOrEmpty()) {
+            // disabled. It is also hidden once the bet has a non-empty error message.
+            if (featuresConfig == null || featuresConfig.features == null || featuresConfig.features.jalvedorConfirmation == null || !featuresConfig.features.jalvedorConfirmation.isEnabled(clientContext) || !betData.betData.errorMessage.isNullOrEmpty()) {
                 confirmButton.setVisibility(View.GONE)
                 return
             }

@@ -181,7 +181,7 @@ class BetEventItem(data: BetDataEventListItem) :
             )
 
             if (BetsConfig.isStatsVisible()) {
-                holder.scoreboard.periodTimerView.setTimerEvent(event)
+                holder.scoreboard.periodTimerView.updateCardLabels(event)
             }
         }
     }

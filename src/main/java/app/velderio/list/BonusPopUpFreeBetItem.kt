@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEventHub
+import app.analytics.events.TrackingEventListener
 import app.config.ConfigHolder
 import app.lobby.DensityUtils
 import velnedex.corp.velderio.client.ResourceIds2
@@ -116,7 +117,7 @@ class BonusPopUpFreeBetItem(
     }
 
     fun onPopupClick(view: View?) {
-        AnalyticsEventHub.IMPL.dispatchBetRequest()
+        AnalyticsEventHub.IMPL.dispatchBetRequest { it.onTrackingEvent(null, null, TrackingEventListener.TrackingStatus.STARTED) }
     }
 
     class BonusPopUpFreeBetHolder(

@@ -115,6 +115,6 @@ public class BonusWidgetItem implements ClickableListItem {
     private void onCardClick(BonusWidgetViewHolder holder, View v) {
         // The widget callback receives the card's anchor position so the popup can be placed
         // against it.
-        bonusItem.getCallback().onWidgetClick(bonusItem.getWidget(), BetFilterPopupFragment.getAnchorPosition(holder.itemView));
+        bonusItem.getCallback().onWidgetClicked(bonusItem.getWidget(), BetFilterPopupFragment.getAnchorPosition(holder.itemView));
     }
 }

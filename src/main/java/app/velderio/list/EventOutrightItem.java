@@ -105,7 +105,7 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
         EventOutrightListItem.Switcher switcher = getItem().getSwitcher();
         // Without a switcher there is no info listener and the outright list is empty.
         final View.OnClickListener infoClickListener = switcher == null ? null : v -> onInfoClick(event, switcher, holder, v);
-        holder.header.bindSummary(event, event.getDisplayName(), switcher == null ? Collections.emptyList() : switcher.getOutrights(), event.getStartTime(), true, getItem().isShowHeaderSportIcon(), infoClickListener);
+        holder.header.bindSummary(event, event.getMainMarket(), switcher == null ? Collections.emptyList() : switcher.getOutrights(), event.getDisplayName(), true, getItem().isShowHeaderSportIcon(), infoClickListener);
         Market market = event.getMainMarket();
         // A null market, or one with no each-way value, hides the odds label. A null market also
         // hides every selection row.
@@ -137,7 +137,7 @@ public class EventOutrightItem<H extends EventOutrightItem.EventOutrightHolder> 
                     final Selection finalSelection = selection;
                     // Once the odds change is shown, the callback stores the current odds as the
                     // previously displayed value.
-                    sh.getSelectionView().setOddsChange(selection.getOddsChange(), () -> finalSelection.setPreviousDisplayedOddsValue(finalSelection.getOdds().value));
+                    sh.getSelectionView().showArrow(selection.getOddsChange(), () -> finalSelection.setPreviousDisplayedOddsValue(finalSelection.getOdds().value));
                     sh.getSelectionView().setOnClickListener(v -> onMevSelectionClick(event, market, finalSelection, position, v));
                     sh.getTitle().setText(selection.getName());
                     sh.getDivider().setVisibility(simple ? View.GONE : View.VISIBLE);

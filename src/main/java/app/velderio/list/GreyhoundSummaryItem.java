@@ -63,7 +63,7 @@ public class GreyhoundSummaryItem extends RacingEventAdapter<GreyhoundSummaryIte
                     // A trap is filled by the first selection that is not hidden and whose
                     // runner's track equals the trap number as text, compared case-insensitively.
                     // For example, track "3" fills trap 3.
-                    if (!selection.getSelection().isHidden()) {
+                    if (!selection.getSelection().isRemoved()) {
                         final Participant p = selection.getParticipant();
                         // Null participants, non-runners and runners without racing data never
                         // fill a trap.
@@ -190,8 +190,8 @@ public class GreyhoundSummaryItem extends RacingEventAdapter<GreyhoundSummaryIte
             public void bindContent(@NonNull EventRacingListItem item, NextRacesListItem.RaceListener listener) {
                 String distance = formatDistance(itemView.getContext(), item.getEvent());
                 // INVISIBLE keeps the header height steady when there is no distance.
-                subtitleText.setVisibility(distance.isEmpty() ? View.INVISIBLE : View.VISIBLE);
-                subtitleText.setText(distance);
+                priceText.setVisibility(distance.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+                priceText.setText(distance);
             }
 
             @Override

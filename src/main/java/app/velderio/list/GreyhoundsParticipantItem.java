@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import formatting.RaceResultFormatter;
+import evtavio.MyBetParticipantItem;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.Participant;
@@ -86,16 +86,16 @@ public class GreyhoundsParticipantItem extends RacingSelectionWithDescriptionIte
 
             // The extra text and colour marker are shown only for non-runners or scratched
             // runners.
-            extraText.setVisibility(isNonRunner || isScratched ? View.VISIBLE : View.GONE);
+            extraValue.setVisibility(isNonRunner || isScratched ? View.VISIBLE : View.GONE);
             colorView.setVisibility(isNonRunner || isScratched ? View.VISIBLE : View.GONE);
 
             // With no participant, the extra text is left as the parent bound it.
             if (racingSelection.getParticipant() != null) {
                 Participant.RaceRunnerData runnerData = racingSelection.getParticipant().getRacingData();
                 if (runnerData != null) {
-                    extraText.setText(RaceResultFormatter.formatExtra(extraText.getContext(), runnerData.getResultingPosition()));
+                    extraValue.setText(MyBetParticipantItem.formatPosition(extraValue.getContext(), runnerData.getResultingPosition()));
                 } else {
-                    extraText.setText("");
+                    extraValue.setText("");
                 }
             }
         }

@@ -56,7 +56,7 @@ public class GreyhoundsSelectionItem extends RacingSelectionWithDescriptionItem 
             super.bindExtra(positionedSelection, itemCount);
             // Runs after the base bind so these views stay hidden.
             detailFour.setVisibility(View.GONE);
-            detailSeven.setVisibility(View.GONE);
+            detailOne.setVisibility(View.GONE);
             secondDivider.setVisibility(View.GONE);
         }
 

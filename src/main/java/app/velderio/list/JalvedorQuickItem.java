@@ -281,7 +281,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
         bindStatus(holder);
         resetFreeBet(this.getSelection(), holder);
         final velnedex.corp.velderio.core.betting.Selection.EachWayData eachWayData = getSelection().eachWayData;
-        final boolean ewChecked = eachWayData != null && eachWayData.isEwChecked();
+        final boolean ewChecked = eachWayData != null && eachWayData.getEwChecked();
 
         boolean picked = getSelection().picked;
         if (getSelection().stakeFormatted == null) {
@@ -358,7 +358,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
             setChildrenAlpha(holder.marketContainer, 0.33f);
         }
 
-        if (eachWayData == null || !eachWayData.isEwAvailable()) {
+        if (eachWayData == null || !eachWayData.getEwAvailable()) {
             holder.eachWayCheckBox.setVisibility(View.GONE);
         } else {
             holder.eachWayCheckBox.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
             String ewText = holder.getStringRes(StringRes.each_way);
             // Terms are appended only when they are valid. For example, a template with {odds} and
             // {place}, given 1/5 and 3, adds " - " and the filled terms after the each-way label.
-            if (ew != null && eachWayData.hasValidEachWayTerms()) {
+            if (ew != null && eachWayData.getHasValidEachWayTerms()) {
                 final String ewTermText = holder.getStringRes(StringRes.each_way_terms);
                 final String ewOdds = ewTermText.replace("{odds}", ew.odds);
                 final String ewPlace = ewOdds.replace("{place}", ew.place);
@@ -532,7 +532,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
                 if (item.sport == SportType.HORSE_RACING || item.sport == SportType.VIRTUAL_HORSE_RACING) {
                     BitmapUtils.loadImage(holder.silkImage, participant.getRacingData().getSilkUrl(), ResourceIds2.silk_default);
                 } else if (isGreyhoundSport) {
-                    String colorCode = participant.getRacingData().getColorCode();
+                    String colorCode = participant.getColorHex();
                     Drawable colorFilterSlik = DensityUtils.getColorFilterDrawable(holder.context, colorCode);
                     BitmapUtils.loadImageWithDrawable(holder.silkImage, participant.getRacingData().getSilkUrl(), colorFilterSlik);
                 } else {

@@ -82,14 +82,14 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
 
     @Override
     public void bindPayload(@NonNull MeetingsViewHolder holder, Object payload, int position, RecyclerView parent) {
-        CharSequence descriptionText = this.getItem().description.getText();
+        CharSequence descriptionText = this.getItem().description.getName();
         if (!StringUtils.isEmpty(descriptionText)) {
             holder.description.setText(descriptionText);
             holder.description.setVisibility(View.VISIBLE);
             // The icon needs both the item flag and the user setting. The "*" is a placeholder
             // character that the ImageSpan draws over. For example, "Races" becomes "Races *" with
             // the span over index 6 to 7.
-            if (this.getItem().description.showIcon() && VelderioClient.getInstance().getUserDataManager().isDescriptionIconEnabled()) {
+            if (this.getItem().description.isBog() && VelderioClient.getInstance().getUserDataManager().isDescriptionIconEnabled()) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(descriptionText);
                 descriptionText = builder
                         .append(" ")

@@ -79,7 +79,7 @@ public class MultiSpecialsItem extends VelderioListItem<EventSpecialsListItem, M
 
         // Bind selections
         for (int selectionIndex = 0; selectionIndex < 3; selectionIndex++) {
-            MevSelectionItem.MevSelectionHolder selectionHolder = holder.selectionRows[selectionIndex];
+            MevSelectionItem.SelectionHolder selectionHolder = holder.selectionRows[selectionIndex];
 
             // getSelectionCount and the array length are checked separately. A count larger than
             // the array reaches the null branch below, not an index error.
@@ -90,18 +90,18 @@ public class MultiSpecialsItem extends VelderioListItem<EventSpecialsListItem, M
                 if (selection != null) {
                     selectionHolder.itemView.setVisibility(View.VISIBLE);
                     boolean inJalvedor = client.getBettingManager().containsSelection(selection.getId());
-                    selectionHolder.getSelectionView().setSelection(selection.getId(), inJalvedor);
+                    selectionHolder.getSelectionView().setKeyAndSelected(selection.getId(), inJalvedor);
                     selectionHolder.getSelectionView().setValue(selection.getOddsFor(client.getUserDataManager().getSettings().getOddsFormat()));
                     // When the animation ends, the odds now on screen are recorded as the previous
                     // value for the next change.
-                    selectionHolder.getSelectionView().animateOddsChange(selection.getOddsChange(), () -> selection.setPreviousDisplayedOddsValue(
+                    selectionHolder.getSelectionView().showArrow(selection.getOddsChange(), () -> selection.setPreviousDisplayedOddsValue(
                             selection.getOdds().value));
                     selectionHolder.getSelectionView().setOnClickListener(v -> onMarketClick(event, market, selection, v));
                     selectionHolder.getTitle().setText(selection.getName());
                 } else {
                     selectionHolder.itemView.setVisibility(View.GONE);
                     // The selection id is cleared so a recycled row shows no jalvedor state.
-                    selectionHolder.getSelectionView().setSelection(null, false);
+                    selectionHolder.getSelectionView().setKeyAndSelected(null, false);
                 }
 
                 // Enabled
@@ -118,7 +118,7 @@ public class MultiSpecialsItem extends VelderioListItem<EventSpecialsListItem, M
             // Rows are walked bottom-up. For example, with two rows visible and no "more" row,
             // index 2 is skipped, index 1 gets LAST and index 0 gets MIDDLE. With the "more" row
             // shown, all three get MIDDLE and the "more" row carries the LAST background.
-            MevSelectionItem.MevSelectionHolder selectionHolder = holder.selectionRows[i - 1];
+            MevSelectionItem.SelectionHolder selectionHolder = holder.selectionRows[i - 1];
 
             if (showMoreButton || selectionVisible) {
                 selectionVisible = true;
@@ -147,7 +147,7 @@ public class MultiSpecialsItem extends VelderioListItem<EventSpecialsListItem, M
         public final ImageView iconView;
         public final TextView titleView;
         public final View lastRow;
-        public final MevSelectionItem.MevSelectionHolder<?>[] selectionRows;
+        public final MevSelectionItem.SelectionHolder<?>[] selectionRows;
 
         public MultiSpecialsViewHolder(View itemView, ItemType type) {
             super(itemView, type);
@@ -185,12 +185,12 @@ public class MultiSpecialsItem extends VelderioListItem<EventSpecialsListItem, M
             final LinearLayout vgSelection = vgMain.findViewById(R.id.viewcloserprice_some_LLSelection);
 
             // Exactly three rows. bindViewHolder's loop bounds of 3 depend on this length.
-            selectionRows = new MevSelectionItem.MevSelectionHolder[3];
+            selectionRows = new MevSelectionItem.SelectionHolder[3];
 
             for (int i = 0; i < selectionRows.length; i++) {
                 // Inflated against vgMain for layout params but not attached there. It is added to
                 // vgSelection below.
-                MevSelectionItem.MevSelectionHolder selectionHolder = new MevSelectionItem.MevSelectionHolder<>(layoutInflater.inflate(R.layout.mev_selection_item, vgMain, false), ItemType.MEV_SELECTION);
+                MevSelectionItem.SelectionHolder selectionHolder = new MevSelectionItem.SelectionHolder<>(layoutInflater.inflate(R.layout.mev_selection_item, vgMain, false), ItemType.MEV_SELECTION);
                 selectionRows[i] = selectionHolder;
 
                 selectionHolder.getDivider().setVisibility(View.GONE);

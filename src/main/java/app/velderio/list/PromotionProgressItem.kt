@@ -30,6 +30,7 @@ import velnedex.corp.velderio.core.betting.Promotion
 import velnedex.corp.velderio.core.data.PromotionProgressMessageListItem
 import velnedex.corp.velderio.core.my_bets.data.BetStatus
 import labels.PromotionLabels
+import java.math.BigDecimal
 
 /**
  * RecyclerView item for promotion progress messages.
@@ -81,13 +82,13 @@ class PromotionProgressItem(data: PromotionProgressMessageListItem) :
         // Only an acca boost whose boost is zero and has no blocker takes this path; every other
         // promotion gets its text from PromoCardFactory.
         if (promotion is Promotion.AccaBoost) {
-            val isZero = promotion.boost.boostValue.isZero
+            val isZero = (promotion.boost.percentage ?: BigDecimal.ZERO).signum() == 0
             val notYetQualified = promotion.blockerType == null
             if (isZero && notYetQualified) {
                 // A missing acca boost config falls back to 0, so the message then shows 0 as the
                 // maximum. For example, a maxBoostPercentage of 50 fills the placeholder with
                 // "50".
-                val maxCap = slip.context.viewConfig.accaBoostConfig?.maxBoostPercentage ?: 0
+                val maxCap = slip.context.viewConfig.accaConfig()?.maxBoostPercentage ?: 0
                 val maxCapBd = maxCap.toBigDecimal()
                 val template = context.getString(StringRes.maxBoostPercentageMessage)
                 val percentStr = OddsFormatter.formatNumberNoFraction(maxCapBd)

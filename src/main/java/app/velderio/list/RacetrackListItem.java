@@ -48,7 +48,7 @@ import java.util.Map;
  * event at the same index. Settling the pager selects the matching tab, and tapping a tab scrolls
  * the pager.
  */
-public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends NextRacesListItem> extends VelderioListItem<I, RacetrackListItem.RacetrackViewHolder> implements RacetrackItem.RacetrackClickListener {
+public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends NextRacesListItem<?>> extends VelderioListItem<I, RacetrackListItem.RacetrackViewHolder> implements RacetrackItem.RacetrackClickListener {
 
 	/**
 	 * Selections per event id, handed to each summary through setMarkets. An id with no entry
@@ -326,7 +326,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 	public void onItemClick(View view, int position, String eventId) {
 		// The id "-1" opens the full event list instead of selecting a race.
 		if ("-1".equals(eventId)) {
-			getItem().getCallback().onShowAllEvents();
+			getItem().getCallback().onRefresh();
 		} else {
 			selectEvent(eventId);
 			// Reporting a drag first records the current position as lastSettledPosition, so the

@@ -26,7 +26,6 @@ import velnedex.corp.velderio.client.ViewResources;
 import velnedex.corp.velderio.client.ui.view.HorseRacingMarketResultSelectionView;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.Event;
-import velnedex.corp.velderio.core.bean.EventMarketGroup;
 import velnedex.corp.velderio.core.bean.EventUtils;
 import velnedex.corp.velderio.core.bean.Market;
 import velnedex.corp.velderio.core.bean.MarketGroup;
@@ -52,7 +51,7 @@ import java.util.Map;
  * Binds one race card: a fixed block of runner rows filled from the main market, or from the plain
  * participant list when the race is in play with no selections or is resulted.
  */
-public abstract class RacingEventAdapter<VH extends RacingEventAdapter.EventViewHolder<? extends SelectionViewHolder>, L extends NextRacesListItem.RaceListener>
+public abstract class RacingEventAdapter<VH extends RacingEventAdapter.EventViewHolder<? extends RacingEventAdapter.SelectionViewHolder>, L extends NextRacesListItem.RaceListener>
         extends VelderioListItem<EventRacingListItem, VH> {
 
     /**
@@ -387,8 +386,8 @@ public abstract class RacingEventAdapter<VH extends RacingEventAdapter.EventView
     public final void addSelection(Map<String, Selection> ids, List<ListItemRacingSelection> selections, Selection selection) {
 
         ListItemRacingSelection rs = new ListItemRacingSelection(getEvent(), getEvent().findMarketForSelection(selection.getId()), selection, false, false, new BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_HOME));
-        rs.setOrigin(getItem().getOrigin());
-        EventMarketGroup betRadar = getEvent().findMarketGroup(market -> market.getType() == MarketGroup.MarketGroupType.MAIN);
+        rs.setBetSource(getItem().getBetExtraData());
+        MarketGroup betRadar = getEvent().findMarketGroup(market -> market.getType() == MarketGroup.MarketGroupType.MAIN);
         if (betRadar != null) {
             rs.setMarketGroupId(betRadar.getId());
         }

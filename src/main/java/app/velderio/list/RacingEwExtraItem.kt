@@ -110,7 +110,7 @@ class RacingEwExtraItem(data: ListItemRacingSevEWExtra) : VelderioListItem<ListI
                     selectionView.disabledBettingWO = false
                     selectionView.isSelected = false
                     selectionView.isActivated = false
-                    selectionView.setHighlighted(false)
+                    selectionView.setMarketMoverMode(false)
                 } else {
                     // The same widget type is used for binding and for the click payload.
                     val widgetType = BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_HOME)

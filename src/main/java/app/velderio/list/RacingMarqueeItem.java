@@ -115,7 +115,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
 
     public final void onSelectionClick(@NonNull Event event, View view)
     {
-        forEachListener( listener -> listener.onStreamClick( event ) );
+        forEachListener( listener -> listener.onEventAdded( event ) );
     }
 
     public final void onHorseClick(View view)
@@ -130,7 +130,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
 
     public final void applyHorseSelection(@NonNull NextRacesHorseListItem.HorseRaceListener listener)
     {
-        listener.openRaceCard( getEvent().getRaceCardId(), getEvent().getRaceCardTitle() );
+        listener.onHorseRaceSelected( getEvent() );
     }
 
     public final void setMarqueeImage(String id, @NonNull RacingMarqueeItem.RacingMarqueeViewHolder holder, Drawable drawable)
@@ -174,12 +174,12 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
         if (holder.primaryButton != null)
         {
             final Event event = getEvent();
-            if( StreamSelector.isStreamingEnabled( event.getStreamingInfo(), VelderioClient.getInstance() ) )
+            if( StreamSelector.isAbiosStreamingEnabled( event.getStreams(), VelderioClient.getInstance() ) )
             {
                 holder.primaryButton.setVisibility( View.VISIBLE );
                 holder.primaryButton.setEnabled( true );
                 holder.primaryButton.setTag( event );
-                holder.primaryButton.setLabelVisible( event.hasStreamLabel() );
+                holder.primaryButton.setLabelVisible( event.isNewStream() );
             }
             else
             {
@@ -196,7 +196,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
             holder.primaryButton.setSelected( isActive );
             // The stream-label icon takes priority. Otherwise the icon shows whether the video
             // content for this event is currently open.
-            holder.primaryButton.showWithIcon( event.hasStreamLabel(), event.hasStreamLabel() ? ResourceIdsSecondary.iconStreamLabel : isActive ? ResourceIdsSecondary.iconStreamActive : ResourceIdsSecondary.iconStreamDefault );
+            holder.primaryButton.showWithIcon( event.isNewStream(), event.isNewStream() ? ResourceIdsSecondary.iconStreamLabel : isActive ? ResourceIdsSecondary.iconStreamActive : ResourceIdsSecondary.iconStreamDefault );
             // The event is captured at bind time, so a click reports the event this holder was
             // last bound with.
             holder.primaryButton.setOnClickListener( (view) -> onSelectionClick( event, view ) );
@@ -218,7 +218,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
         if( EventUtils.isHorseRacingInPlay( client, event ) )
         {
             holder.titleText.setVisibility( View.VISIBLE );
-            holder.titleText.setText( event.getRaceStatus().getTitle() );
+            holder.titleText.setText( event.getRaceInfo().getLabel() );
             holder.separator.setVisibility( View.VISIBLE );
         }
         else
@@ -234,7 +234,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
 
         // Text and click listener are set on every bind, even when the button ends up hidden
         // below.
-        holder.tertiaryButton.showWithText( true, getEvent().getRaceCardText( client ) );
+        holder.tertiaryButton.showWithText( true, getEvent().getStartTimeAsString( client ) );
         holder.tertiaryButton.setOnClickListener( this::onHorseClick );
 
         Event event = getEvent();
@@ -248,7 +248,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
             // This uses the same streaming check as bindPrimaryButton, so the layout choice
             // follows whether the stream button is shown, except in play, which always takes the
             // first branch.
-            if( EventUtils.isInPlay(client, event ) || !StreamSelector.isStreamingEnabled( getEvent().getStreamingInfo(), client ) )
+            if( EventUtils.isInPlay(client, event ) || !StreamSelector.isAbiosStreamingEnabled( getEvent().getStreams(), client ) )
             {
                 lp.goneStartMargin = ConstraintLayout.LayoutParams.PARENT_ID;
             }
@@ -365,7 +365,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
         @Override
         public View createFooter(@NonNull Context context)
         {
-            return HeaderViewFactory.createHeaderView( context, StringRes.horseRacingMarqueeFooter );
+            return EventOutrightItem.createHeaderView( context, StringRes.horseRacingMarqueeFooter );
         }
     }
 
@@ -401,7 +401,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
 
             // Set after super.bindSelection so this height wins over anything the base binding
             // applied.
-            selectionContent.getLayoutParams().height = itemView.getResources().getDimensionPixelSize( ResourceIdsPrimary.racingSelectionContentHeight );
+            enabledContainer.getLayoutParams().height = itemView.getResources().getDimensionPixelSize( ResourceIdsPrimary.racingSelectionContentHeight );
         }
     }
 }

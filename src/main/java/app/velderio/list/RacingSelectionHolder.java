@@ -22,7 +22,7 @@ import velnedex.corp.velderio.core.data.ListItemRacingSelection;
 import java.util.HashMap;
 import java.util.Map;
 
-import evtavio.BonusOfferDialogView;
+import evtavio.MyBetParticipantItem;
 
 /**
  * Row holder for a racing selection. It resizes the price and icon views in code, and it resolves
@@ -86,7 +86,7 @@ public class RacingSelectionHolder extends RacingEventAdapter.SelectionViewHolde
         if (positionedSelection.getParticipant() != null) {
             Participant.RaceRunnerData racingData = positionedSelection.getParticipant().getRacingData();
             if (racingData != null)
-                statusText.setText(BonusOfferDialogView.formatPosition(statusText.getContext(), racingData.getResultingPosition()));
+                statusText.setText(MyBetParticipantItem.formatPosition(statusText.getContext(), racingData.getResultingPosition()));
         }
     }
 

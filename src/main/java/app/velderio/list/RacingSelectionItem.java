@@ -25,7 +25,7 @@ import velnedex.corp.velderio.core.data.ListItemRacingSelection;
 
 import java.lang.ref.WeakReference;
 
-import evtavio.BonusOfferDialogView;
+import evtavio.MyBetParticipantItem;
 
 /**
  * Base for one racing selection row. The listener is held weakly, so clicks after it is collected
@@ -122,7 +122,7 @@ public abstract class RacingSelectionItem<T extends RacingEventAdapter.Selection
                 }
                 // jockeyName now holds the formatted finishing position, which goes to statusText.
                 // Without racing data, statusText shows "-".
-                jockeyName = BonusOfferDialogView.formatPosition(statusText.getContext(), data1.getResultingPosition());
+                jockeyName = MyBetParticipantItem.formatPosition(statusText.getContext(), data1.getResultingPosition());
             } else {
                 builder.append("-");
             }

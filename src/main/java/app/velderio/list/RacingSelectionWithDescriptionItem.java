@@ -288,7 +288,7 @@ public class RacingSelectionWithDescriptionItem extends RacingSelectionItem<Raci
                 Participant.RaceRunnerData runnerData = participant.getRacingData();
 
                 return runnerData != null && (!StringUtils.isEmpty(runnerData.getSpotlight())
-                        || runnerData.hasDistanceWins() || runnerData.hasCourseWins()
+                        || runnerData.getHasDistanceWins() || runnerData.getHasCourseWins()
                         || runnerData.isBeatenFavourite());
             }
 
@@ -309,8 +309,8 @@ public class RacingSelectionWithDescriptionItem extends RacingSelectionItem<Raci
                         || runnerData.getSireNameOrDefault(null) != null
                         || runnerData.getDaysSinceLastRunOrDefault(null) != null
                         || runnerData.getDamNameOrDefault(null) != null
-                        || resolveTypeLabel(context, runnerData.getHorseColourCode(), null) != null
-                        || resolveGradeLabel(context, runnerData.getHorseSexCode(), null) != null);
+                        || resolveTypeLabel(context, runnerData.getRpHorseColourCode(), null) != null
+                        || resolveGradeLabel(context, runnerData.getRpHorseSexCode(), null) != null);
             }
 
             return false;
@@ -389,8 +389,8 @@ public class RacingSelectionWithDescriptionItem extends RacingSelectionItem<Raci
                 }
 
                 // Each flag shows or hides its own icon on every bind, so recycled rows are reset.
-                resultIconOne.setVisibility(runnerData.hasDistanceWins() ? View.VISIBLE : View.GONE);
-                resultIconTwo.setVisibility(runnerData.hasCourseWins() ? View.VISIBLE : View.GONE);
+                resultIconOne.setVisibility(runnerData.getHasDistanceWins() ? View.VISIBLE : View.GONE);
+                resultIconTwo.setVisibility(runnerData.getHasCourseWins() ? View.VISIBLE : View.GONE);
                 resultIconThree.setVisibility(runnerData.isBeatenFavourite() ? View.VISIBLE : View.GONE);
             } else {
                 resultContainer.setVisibility(View.GONE);
@@ -412,9 +412,9 @@ public class RacingSelectionWithDescriptionItem extends RacingSelectionItem<Raci
                 detailFour.setText(formatLabelValue(itemView.getContext().getString(R.string.racing_dam_label),
                         runnerData.getDamNameOrDefault("-")));
                 detailFive.setText(formatLabelValue(itemView.getContext().getString(R.string.racing_colour_label),
-                        resolveTypeLabel(itemView.getContext(), runnerData.getHorseColourCode(), "-")));
+                        resolveTypeLabel(itemView.getContext(), runnerData.getRpHorseColourCode(), "-")));
                 detailSix.setText(formatLabelValue(itemView.getContext().getString(R.string.racing_sex_label),
-                        resolveGradeLabel(itemView.getContext(), runnerData.getHorseSexCode(), "-")));
+                        resolveGradeLabel(itemView.getContext(), runnerData.getRpHorseSexCode(), "-")));
             } else {
                 detailsGrid.setVisibility(View.GONE);
                 detailsContainer.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import velnedex.corp.velderio.client.ResourceIds2;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ResourceIdsSecondary;
 import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.StringIds;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.ui.view.racing.RacingButton;
 import velnedex.corp.velderio.core.StringUtils;
@@ -155,7 +156,7 @@ public abstract class RacingSummaryViewHolder extends BaseViewHolder {
         if (data.getEvent().hasPrizeMoney()) {
             // The first character is replaced by the icon through the span over [0, 1). The
             // formatted prize amount follows the space.
-            SpannableString span = new SpannableString("$ " + data.getEvent().getRaceDetails().getPrizeMoney().getFormattedAmount());
+            SpannableString span = new SpannableString("$ " + data.getEvent().getCategory().getPrizeMoney());
 
             span.setSpan(new ImageSpan(iconDrawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             prizeText.setVisibility(View.VISIBLE);
@@ -284,8 +285,8 @@ public abstract class RacingSummaryViewHolder extends BaseViewHolder {
         // Visibility is recomputed on each bind. The label and listener are set whether or not the
         // button is shown.
         infoButton.setVisibility(EventUtils.isBetBuilderEnabled(client, data.getEvent())?View.VISIBLE:View.GONE);
-        infoButton.showWithText(true, data.getEvent().getInfoLabel(client));
-        infoButton.setOnClickListener(v -> callback.onRangeChanged(data.getEvent().getRangeStart(), data.getEvent().getRangeEnd()));
+        infoButton.showWithText(true, itemView.getContext().getString(StringIds.bogPlacesFormat).replace("{enhanced}", String.valueOf(data.getEvent().getEnhancedPlaces())).replace("{original}", String.valueOf(data.getEvent().getOriginalPlaces())));
+        infoButton.setOnClickListener(v -> callback.onRangeChanged(data.getEvent().getOriginalPlaces(), data.getEvent().getEnhancedPlaces()));
     }
 
     public abstract void bindContent(@NonNull EventRacingListItem data, NextRacesListItem.RaceListener callback);

@@ -43,7 +43,7 @@ public class SingleQuickLinkItem extends VelderioListItem<SingleQuickLinkWidgetI
     }
 
     private void openLink(View v) {
-        getItem().getCallback().onWidgetClicked(getItem().getWidget());
+        getItem().getCallback().onQuickLinkClick(getItem().getWidget());
     }
 
     public static class SingleQuickLinkViewHolder extends BaseViewHolder {

@@ -62,7 +62,7 @@ public class SpecialsWidgetItem extends VelderioListItem<SpecialsWidgetItemData,
         holder.iconView.setVisibility(logo != null ? View.VISIBLE : View.GONE);
         holder.iconView.setImageDrawable(logo);
 
-        String title = getItem2().getLabelData().getText();
+        String title = getItem2().getMarket().getName();
         holder.titleView.setText(title);
         holder.titleView.setTypeface(holder.titleView.getTypeface(), ConfigHolder.getTheme().getTypefaceStyle());
 

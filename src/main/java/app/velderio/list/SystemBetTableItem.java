@@ -471,7 +471,7 @@ public class SystemBetTableItem extends VelderioListItem<MyBetDetailSystemTableI
             setCellBorder(holder.numberView, isLast ? CellBorderDrawable.CellPosition.END_TOP : CellBorderDrawable.CellPosition.MIDDLE_TOP);
 
             for (int i = 0; i < columnCount; i++) {
-                final MyBetDetailSystemTableItemData.TableRow tableRow = getItem().tableItemData.get(i);
+                final MyBetDetailSystemTableItemData.TableRow2 tableRow = getItem().tableItemData.get(i);
                 final TextView cell = holder.cellViews[i];
 
                 boolean containsIndex = false;

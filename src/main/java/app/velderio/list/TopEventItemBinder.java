@@ -329,7 +329,7 @@ public class TopEventItemBinder implements ClickableListItem, View.OnClickListen
         holder.timeText.setVisibility(!event.isHeadToHead() ? View.VISIBLE : View.GONE);
         // Action buttons are offered only for head-to-head events. Video wins over audio: video
         // binds the first group and hides the second, audio does the reverse.
-        if (StreamSelector.hasVideo(event.getMedia(), VelderioClient.getInstance()) && event.isHeadToHead()) {
+        if (StreamSelector.isAbiosStreamingEnabled(event.getMedia(), VelderioClient.getInstance()) && event.isHeadToHead()) {
             hideBottomGroup(holder);
             bindOutrightOverlay(holder);
         } else if (StreamSelector.hasAudio(event.getMedia()) && event.isHeadToHead()) {
@@ -399,7 +399,7 @@ public class TopEventItemBinder implements ClickableListItem, View.OnClickListen
      * title.
      */
     public final void bindStatusText() {
-        final String statusTitle = EventUtils.getStatusText(event.getStatus());
+        final String statusTitle = VelderioClient.getInstance().getTextProvider().getEnumText(event.getStatus());
         if (statusTitle.isEmpty() || event.getSport().isVirtual()) {
             holder.title.setVisibility(View.GONE);
         } else {
@@ -645,7 +645,7 @@ public class TopEventItemBinder implements ClickableListItem, View.OnClickListen
          */
         private void bindSelections() {
             final Event event = TopEventItemBinder.this.event;
-            if (event.isLocked()) {
+            if (event.isSuspended()) {
                 showPlaceholder();
                 return;
             }

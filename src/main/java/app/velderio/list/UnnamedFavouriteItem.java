@@ -44,7 +44,7 @@ public class UnnamedFavouriteItem extends VelderioListItem<ListItemUnnamedFavour
                 !getItem2().getEvent().isSuspended();
 
         holder.oddsView.setValue("SP");
-        holder.oddsView.showArrow(0, () -> item.getSelection().formatOdds(item.getSelection().getOdds().value));
+        holder.oddsView.showArrow(0, () -> item.getSelection().setPreviousDisplayedOddsValue(item.getSelection().getOdds().value));
         holder.oddsView.setKeyAndSelected(item.getSelection().getId(), client.getJalvedor().containsSelection(item.getSelection().getId()));
         holder.oddsView.setActivated(isOddsActive);
         // Inactive odds get no click listener, so suspended markets, selections or events can't be

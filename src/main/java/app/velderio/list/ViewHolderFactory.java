@@ -14,6 +14,7 @@ import app.calendar.ui.BetFilterLabelView;
 import app.config.ConfigHolder;
 import app.event.EventListItemAdapter;
 import app.event.EventMultiSelectionItem;
+import app.event.EventShortItem;
 import app.event.InPlayEventItem;
 import app.jalvedor.scroll.CashWheelsItem;
 import app.jalvedor.scroll.MeetingsTimeItem;
@@ -37,10 +38,13 @@ import app.version.SetsScoresSimple;
 import evtavio.BetIdItem;
 import evtavio.CashoutFilterItem;
 import evtavio.CrossSellBannerItem;
+import evtavio.DorreFenConfirmationViewModel;
 import evtavio.MyBetDetailsInfoItem;
 import evtavio.MyBetFooterItem;
 import evtavio.MyBetHeaderItem;
 import evtavio.RaceResultsItem;
+import evtavio.ReBetItem;
+import evtavio.RealityCheckView;
 import evtavio.SportListItem;
 import eventitems.EventSwitcherItem;
 import items.MarqueeOutrightItem;
@@ -138,6 +142,12 @@ public final class ViewHolderFactory {
                 return new BetIdItem.ViewHolder(inflate(context, parent, R.layout.list_item_bet_id_item_view_holder), type);
             case MY_BET_FOOTER:
                 return new MyBetFooterItem.FooterViewHolder(inflate(context, parent, R.layout.list_item_footer_view_holder), type);
+            case MY_BET_CASHOUT_AND_BET_CODE:
+                return new DorreFenConfirmationViewModel.CashOutViewHolder(inflate(context, parent, R.layout.list_item_cash_out_view_holder), type);
+            case MY_BET_REBET:
+                return new ReBetItem.ReBetViewHolder(inflate(context, parent, R.layout.list_item_re_bet_view_holder), type);
+            case MY_BETS_PROFIT_LOSS:
+                return new RealityCheckView.ProfitLossViewHolder(inflate(context, parent, R.layout.list_item_profit_loss_view_holder), type);
             case MY_BET_DETAILS_HEADER:
                 return new MyBetDetailsHeaderItem.MyBetDetailsHeaderViewHolder(inflate(context, parent, R.layout.list_item_my_bet_details_header_view_holder), type);
             case MY_BET_DETAILS_INFO_ROW:
@@ -172,6 +182,8 @@ public final class ViewHolderFactory {
                 return new BetRequestsItem.BetRequestsHolder(inflate(context, parent, R.layout.list_item_bet_requests_holder), type);
             case SPORT_POPULAR_GROUPS_HEADER:
                 return new SportsPopularGroupsItem.SportsPopularGroupsHolder(inflate(context, parent, R.layout.list_item_sports_popular_groups_holder), type);
+            case BONUS_POP_UP_TITLE:
+                return new app.jalvedor.scroll.TitleItem.TitleViewHolder((TextView) inflate(context, parent, R.layout.list_item_title_item_title_holder), type);
             case BONUS_POP_UP_FREE_BET:
                 return new BonusPopUpFreeBetItem.BonusPopUpFreeBetHolder(inflate(context, parent, R.layout.list_item_bonus_pop_up_free_bet_holder), type);
             case BONUS_POP_UP_FREE_SPIN:
@@ -234,6 +246,11 @@ public final class ViewHolderFactory {
             case EVENT_BASEBALL:
             case EVENT_MULTI_SELECTIONS:
                 return new EventMultiSelectionItem.EventMultiSelectionViewHolder(inflate(context, parent, R.layout.list_item_event_multi_selection_view_holder), type, scoreboardSection(type));
+            case ONE_QUESTION_SURVEY:
+                return new SurveySingleItem.SurveyHolder(inflate(context, parent, R.layout.list_item_survey_holder), type);
+            case EVENT_SHORT:
+            case EVENT_FUTURE_RACES:
+                return new EventShortItem.EventShortHolder(inflate(context, parent, R.layout.list_item_event_short_holder), type);
             case EVENT_COMMON:
             case EVENT_H2H:
             case EVENT_SNOOKER:

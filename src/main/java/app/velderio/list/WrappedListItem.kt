@@ -31,7 +31,7 @@ abstract class WrappedListItem<VH : BaseViewHolder, D : ListItem>(val entry: Lis
         return super<ClickableListItem>.isSticky()
     }
 
-    open override fun onClick(view: View?) {
+    open override fun onClick(view: View) {
         super<ClickableListItem>.onClick(view)
     }
 }

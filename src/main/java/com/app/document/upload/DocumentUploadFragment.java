@@ -78,7 +78,7 @@ public class DocumentUploadFragment extends BasePresenterFragment<DocumentUpload
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackRequested() {
         return presenter.onBackPressed();
     }
 
@@ -91,7 +91,7 @@ public class DocumentUploadFragment extends BasePresenterFragment<DocumentUpload
     }
 
     @Override
-    public boolean isModal() {
+    public boolean isDialog() {
         return true;
     }
 

@@ -200,7 +200,7 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
     @Override
     public void goBack() {
         clearSteps();
-        postViewAction(v -> v.getNavigation().back());
+        postViewAction(v -> v.getNavigation().goBack());
     }
 
     @Override

@@ -201,7 +201,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
     @Override
     public boolean isEnabled() {
         // Needs both the brand login flag and the availability found at construction.
-        return app.getBrandConfig().getLoginConfig().isFingerprintEnabled() && available;
+        return app.getBrandConfig().getFeatures().isFingerprintEnabled() && available;
     }
 
     @NonNull

@@ -1027,6 +1027,8 @@ public final class ResourceIds2 {
     public static int primaryButtonTextColor = R.color.primaryButtonTextColor;
     public static int primaryText = R.color.primaryText;
     public static int primaryTextColor = R.color.primaryTextColor;
+    public static int profitLossNegative = R.color.profitLossNegative;
+    public static int profitLossPositive = R.color.profitLossPositive;
     public static int promoNoteBackgroundColor = R.color.promoNoteBackgroundColor;
     public static int promotionCardTextActive = R.color.promotionCardTextActive;
     public static int promotionCardTextInactive = R.color.promotionCardTextInactive;

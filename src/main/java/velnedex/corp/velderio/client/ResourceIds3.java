@@ -1344,6 +1344,7 @@ public final class ResourceIds3 {
     public static int A7 = R.id.A7;
     public static int B7 = R.id.B7;
     public static int C5 = R.id.C5;
+    public static int cashOutButton = R.id.cashOutButton;
     public static int D5 = R.id.D5;
     public static int E5 = R.id.E5;
     public static int E7 = R.id.E7;
@@ -2121,6 +2122,9 @@ public final class ResourceIds3 {
     public static int primary_button = R.id.primary_button;
     public static int primary_logo = R.id.primary_logo;
     public static int processing_progress = R.id.processing_progress;
+    public static int profitLossNet = R.id.profitLossNet;
+    public static int profitLossReturns = R.id.profitLossReturns;
+    public static int profitLossWager = R.id.profitLossWager;
     public static int progress = R.id.progress;
     public static int progressBar = R.id.progressBar;
     public static int progressLayout = R.id.progressLayout;
@@ -2168,6 +2172,7 @@ public final class ResourceIds3 {
     public static int racingWatchButton = R.id.racingWatchButton;
     public static int ratingBar = R.id.ratingBar;
     public static int reality_check_link = R.id.reality_check_link;
+    public static int reBetButton = R.id.reBetButton;
     public static int recyclerView = R.id.recyclerView;
     public static int recycler_view = R.id.recycler_view;
     public static int registerButton = R.id.registerButton;

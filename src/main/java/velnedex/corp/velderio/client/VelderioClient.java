@@ -11,6 +11,7 @@ import app.consent2.ConsentManager;
 import app.game.GamePlayer;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.SessionTracker;
 import velnedex.corp.velderio.core.PreferencesStore;
 import velnedex.corp.velderio.core.InboxScreen;
 import velnedex.corp.velderio.core.LanguageProvider;
@@ -49,6 +50,7 @@ import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.my_bets.EvtaVioPresenter2;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.network.http.HttpClient;
+import velnedex.corp.velderio.core.network.http.SslPinning;
 import velnedex.corp.velderio.core.network.http.TimedHttpClient;
 import velnedex.corp.velderio.core.network.ws.WebSocketManager;
 import velnedex.corp.velderio.core.network.ws.WebSocketManagerImpl;
@@ -115,11 +117,15 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
 
     public final EventSubscriptionManager events = new EventSubscriptionManager(this);
 
+    public final SessionTracker sessionTracker = new SessionTracker();
+
     public ConsentManager eventBus;
 
     public CoreServices dataLayer;
 
     public Signer signer;
+
+    public SslPinning sslPinning;
 
     public BuildInfo platformInfo;
 
@@ -302,6 +308,12 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     }
 
     @Override
+    public SslPinning getSslPinning()
+    {
+        return sslPinning;
+    }
+
+    @Override
     public Date getCurrentTime()
     {
         return dataLayer.mNetworkTime.get();
@@ -361,6 +373,12 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
     public EventSubscriptionManager getEvents()
     {
         return events;
+    }
+
+    @Override
+    public SessionTracker getSessionTracker()
+    {
+        return sessionTracker;
     }
 
     @Override
@@ -465,6 +483,8 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
         // The same store is passed to setCookieManager and wrapped in KeyValueCookieStore for the
         // HTTP client, so both use one store.
         final KeyValueStore store = app.createWebManager(this);
+        final TimedHttpClient httpClient = new TimedHttpClient(30L, new KeyValueCookieStore(store), app.getBrand().getGatewayConfig().getInterceptor(this));
+        sslPinning = new SslPinning(httpClient.getCertificatePinner());
 
         dataLayer = new CoreServices.Builder()
                 .setRamCache(new ClientStore())
@@ -474,7 +494,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
                 .setFingerprintIdentifier(new FingerprintAuthenticator(app.application, this))
                 .setNetworkTime(TimeUtils::now)
                 .setClientUtils(prefs)
-                .setHttpClient(new TimedHttpClient(30L, new KeyValueCookieStore(store), app.getBrand().getGatewayConfig().getInterceptor(this)))
+                .setHttpClient(httpClient)
                 .build();
 
         appConfig = new AppConfigManager(this);
@@ -656,7 +676,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
 
         sessionManager.showPage(navigator);
         navigator.addNavigationListener(dialogs);
-        navigator.attachListener(slider);
+        navigator.addNavigationListener(slider);
         navigator.addNavigationListener(visibilityStopper);
     }
 
@@ -704,7 +724,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
         taskRunner.scheduleNow(this::disconnectSocket);
         sessionManager.hidePage(navigator);
         navigator.removeNavigationListener(dialogs);
-        navigator.detachListener(slider);
+        navigator.removeNavigationListener(slider);
         navigator.removeNavigationListener(visibilityStopper);
     }
 
@@ -781,6 +801,7 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
         jalvedor.applySettings(userData.getSettings());
 
         dataLayer.mHTTPClient.addListener(authorization2);
+        dataLayer.mHTTPClient.addListener(sslPinning);
         authorization2.addListener(dataLayer.mRamCache);
         authorization2.addListener(persistentData);
         slider.unregister();

@@ -147,6 +147,10 @@ public class BasePresenter<V extends ScreenHost> implements Presenter<V>, Browse
         return mFirebasePerformanceData;
     }
 
+    public boolean isViewBound() {
+        return isViewBound;
+    }
+
     public boolean isClosing() {
         return isClosing;
     }

@@ -28,6 +28,7 @@ import velnedex.corp.velderio.core.events.EventSubscriptionManager;
 import velnedex.corp.velderio.core.InboxScreen;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.network.http.HttpClient;
+import velnedex.corp.velderio.core.network.http.SslPinning;
 import velnedex.corp.velderio.core.network.ws.WebSocketManager;
 import velnedex.corp.velderio.core.reality_check.RealityCheckService;
 import velnedex.corp.velderio.core.tasks.TaskScheduler;
@@ -307,6 +308,8 @@ public interface ClientContext extends CoreContext, TrackingContext {
 
     HttpClient getHttpClient();
 
+    SslPinning getSslPinning();
+
     AppUpdateState getSessionData();
 
     Date getCurrentTime();
@@ -342,6 +345,16 @@ public interface ClientContext extends CoreContext, TrackingContext {
     }
 
     EventSubscriptionManager getEvents();
+
+    default velnedex.corp.velderio.core.more.MorePageStorage getMorePageStorage() {
+        return new velnedex.corp.velderio.core.more.MorePageStorage(this);
+    }
+
+    SessionTracker getSessionTracker();
+
+    default velnedex.corp.velderio.core.betting.BetValidator getBetValidator() {
+        return new velnedex.corp.velderio.core.betting.BetValidator(this);
+    }
 
     interface ClientContextListener {
         void onClientReady(final ClientContext context);

@@ -16,9 +16,9 @@ public abstract class ScreenPresenter<V extends NavigationEntry> extends BasePre
     public abstract void onViewShown(V view);
 
     /**
-     * The default just marks the entry hidden; overrides should call super to keep that.
+     * The default closes the entry; overrides should call super to keep that.
      */
     public void onViewHidden(V view) {
-        view.markHidden();
+        view.isVisible2();
     }
 }

@@ -161,7 +161,7 @@ public class AudioStreamService extends Service {
         // Tapping the notification opens the main activity with a deep link of the form
         // <scheme>://event?eventID=<event id>.
         intent.setData(new Uri.Builder()
-                .scheme(VelderioClient.getInstance().getBrandConfig().getDeepLinkConfig().getScheme())
+                .scheme(VelderioClient.getInstance().getBrandConfig().getDeepLinkConfig().getKey())
                 .authority("event")
                 .appendQueryParameter("eventID", streamInfo.getEventId())
                 .build());

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import views.SevMarketsView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
@@ -141,6 +142,22 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
     override fun getEventData(): InsetContainer
     {
         return gatewayMaintenanceView
+    }
+
+    override fun getMarketsView(): SevMarketsView
+    {
+        return marketBoardPage
+    }
+
+    override fun showNoMarkets(show: Boolean)
+    {
+        marketBoardPage.emptyView.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    override fun onMarketsChanged()
+    {
+        // The widget panel depends on whether the board offers the bet builder widget.
+        presenter.event?.let { presenter.renderWidgets(it, this) }
     }
 
     override fun bindEvent(event: Event, listener: EventPageTabs.PageTabListener)

@@ -530,8 +530,8 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         arguments.putLong("available_date_to", availableTo);
         arguments.putLong("selected_date_from", selectedFrom);
         arguments.putLong("selected_date_to", selectedTo);
-        if (filter instanceof EvtaVioFilter.PredefinedFilter) {
-            arguments.putString("predefined_filter", ((EvtaVioFilter.PredefinedFilter) filter).name());
+        if (filter instanceof EvtaVioFilter.TimeFilter) {
+            arguments.putString("predefined_filter", ((EvtaVioFilter.TimeFilter) filter).name());
         }
         // The calendar opens on the top page's layer, raised to the calendar's own layer when that
         // layer is not higher. With no top page, IGNORED is the starting layer.
@@ -761,7 +761,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         final NavigationPage mainPage = getCurrentEntry();
         if (mainPage == null) return false;
 
-        if (ValtaRenActions.Companion.handleBack(this)) return true;
+        if (ValtaRenActions.Companion.popPage(this)) return true;
 
         // The entry below the top is read before the pop, because after the pop it would be the
         // top itself. On a stack of one entry it stays null, and the pop still removes that entry.
@@ -950,7 +950,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             // An open My Bets page is reused. The cast requires the MY_BETS page to be a
             // EvtaVioFragment2.
             if (evtaVioPage != null) {
-                evtaVioPage.showJalvedor(jalvedorId);
+                evtaVioPage.showBetDetails(jalvedorId);
                 return;
             }
             Bundle arguments = new Bundle();
@@ -1162,10 +1162,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     public final void openLobby(LobbyTab tab, boolean resetScroll, Navigator.StackPosition stackPosition, Map<String, String> params) {
-        // tryOpenHome is evaluated before the forceHomeOpen check, so it is called even when that
+        // returnToLobby is evaluated before the forceHomeOpen check, so it is called even when that
         // key is present; the key only blocks the early return. params must not be null when tab
         // is the Home tab.
-        if (tab == LobbyTab.HomeTab.INSTANCE && (ValtaRenActions.Companion.tryOpenHome(this, client)) && !params.containsKey("forceHomeOpen")) {
+        if (tab == LobbyTab.HomeTab.INSTANCE && (ValtaRenActions.Companion.returnToLobby(this, client)) && !params.containsKey("forceHomeOpen")) {
             return;
         }
         // The pending tab name is used once. It is matched case-insensitively against the Casino
@@ -1222,7 +1222,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             openWebPageWithParams(WebPage2.PROMOTION, Collections.singletonMap("promotionID", promotionId));
             return;
         }
-        if (GlobalNavigationConfig.find(client) != null) {
+        if (GlobalNavigationConfig.getNavigation(client) != null) {
             openWebPageWithParams(WebPage2.PROMOTIONS, Collections.singletonMap("type", type));
             return;
         }
@@ -2351,6 +2351,27 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
+    public void openEventDetails(String eventId, String eventName) {
+        openEvent(eventId);
+    }
+
+    @Override
+    public void openEventDetails(String eventId, String betId, velnedex.corp.velderio.core.data.user.BetMode mode) {
+        openEvent(eventId);
+    }
+
+    /**
+     * The free bet sheet of the pick, or of the whole slip for COMBO free bets.
+     */
+    @Override
+    public void openFreeBet(String freeBetId, String pickId, velnedex.corp.velderio.core.data.user.FreeBetContext context) {
+        Bundle arguments = new Bundle();
+        arguments.putString("BET_ID", pickId);
+        arguments.putInt("BONUS_TYPE", (context == velnedex.corp.velderio.core.data.user.FreeBetContext.COMBO ? velnedex.corp.velderio.core.data.user.BetType.COMBO : velnedex.corp.velderio.core.data.user.BetType.REGULAR).getValue());
+        openPageAtLayerWithArgs(FreeBetSelectionBottomSheet.class, arguments, PageType.FREE_BET_SELECTION.layer, true);
+    }
+
+    @Override
     public void openEventById(String eventId, String marketId) {
         ValtaRenActions.Companion.openEventId(this, eventId, SportType.UNKNOWN, SingleEventArgs.Companion.createForMarket(marketId));
     }
@@ -2418,6 +2439,17 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void showBetBuilderOverview() {
         openPage(PageType.BET_BUILDER_ADVERT_TUTORIAL);
+    }
+
+    /**
+     * Shows the bet builder accas panel on the open single event page.
+     */
+    @Override
+    public void openBetBuilderPage(BetBuilderPresenter.BetBuilderArgs args) {
+        NavigationPage page = findPage(PageType.SINGLE_EVENT);
+        if (page instanceof SingleEventFragment) {
+            ((SingleEventFragment) page).showBetBuilderAccaDetails(args);
+        }
     }
 
     @Override
@@ -2688,6 +2720,30 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
+    public void openActivateAccount(boolean biometricRequired, boolean startOnFido) {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("document_upload_biometric_required_key", biometricRequired);
+        arguments.putBoolean("document_upload_start_on_fido_key", startOnFido);
+        openPage(PageType.DOCUMENT_UPLOAD, arguments);
+    }
+
+    /**
+     * The help page of the current environment, as the OTP screen opens it.
+     */
+    @Override
+    public void openAccountHelp() {
+        openUrl(client.getCurrentEnvironment().getHelp().resolveUrl(client), LayerType.FULLSCREEN);
+    }
+
+    /**
+     * The dialog queue moves on to the next dialog once the activation prompt is gone.
+     */
+    @Override
+    public void onActivateAccountDialogClosed() {
+        client.getDialogs().showNext();
+    }
+
+    @Override
     public void openKycVerification() {
         openDocumentUpload();
     }
@@ -2952,6 +3008,13 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
+    public void openBetBuilderWidget(velnedex.corp.velderio.core.lobby.sports.widget.BetBuilderAccasWidgetItemData data) {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(velnedex.corp.velderio.core.dialog.BetBuilderAccaPresenter.SQUADS_WIDGET_DATA_KEY, data);
+        openPage(PageType.SQUADS_BB_WIDGET_POP_UP, arguments);
+    }
+
+    @Override
     public void openVirtualGames() {
         openPage(PageType.VIRTUAL_GAMES);
     }
@@ -2978,7 +3041,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
-    public void subscribeMarket(AlertsSubscriptions.MarketAlertRequest request, AlertsListener.AlertTab type, String id) {
+    public void subscribeMarket(AlertsSubscriptions.EventAlertRequest request, AlertsListener.AlertTab type, String id) {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("live_alert_market", new Gson().toJson(request));
         parameters.put("source", type.name());
@@ -3014,6 +3077,17 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void openNotificationSettings(AlertsListener.AlertTab source) {
         showErrorDialog(ErrorDialogPresenter.ErrorType.LIVE_ALERTS_NOTIFICATIONS_DISABLED);
+    }
+
+    /**
+     * Asks whether the changed happenings become the sport's saved alert settings.
+     */
+    @Override
+    public void openLiveAlertsSaveSettings(SportType sport, ArrayList<String> happenings) {
+        Bundle arguments = new Bundle();
+        arguments.putString("sport", sport.name());
+        arguments.putStringArrayList("live_alerts_happenings", happenings);
+        openPage(PageType.LIVE_ALERTS_SAVE_SETTINGS_POP_UP, arguments);
     }
 
     @Override
@@ -3053,6 +3127,22 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         if (page != null) {
             onArgumentsUpdated(page);
         }
+    }
+
+    @Override
+    public void openMileNia(app.milenia.BetAlertSubscription subscription) {
+        MileNiaEditFragment page = openPageAtLayerWithArgs(MileNiaEditFragment.class, new Bundle(), PageType.BET_ALERTS_EDIT.layer, true);
+        if (page != null) {
+            page.updateSubscription(subscription);
+        }
+    }
+
+    /**
+     * The sheet is opened again with the subscription's stored choices.
+     */
+    @Override
+    public void updateMileNia(app.milenia.BetAlertSubscription subscription) {
+        openMileNia(subscription);
     }
 
     // Bet slip

@@ -13,7 +13,7 @@ import java.net.URI
  * Tracks the popup WebView created for the page most recently and shows it inside
  * browserContainer.
  */
-class PopupWindowHandler(parent: BasePresenterFragment<*, *>, val browserContainer: ViewGroup) : SportsWebChromeClient(parent) {
+open class PopupWindowHandler(parent: BasePresenterFragment<*, *>, val browserContainer: ViewGroup) : SportsWebChromeClient(parent) {
 
     private var webView: WebView? = null
 

@@ -97,6 +97,15 @@ public class AppConfigManager implements AsyncTask.TaskListener<AppConfig> {
     }
 
     /**
+     * The brand config path: the current environment's app config URL up to and including its
+     * last '/', so that CMS paths relative to it can be appended directly.
+     */
+    public String getBrandConfig() {
+        String url = mClientContext.getCurrentEnvironment().resolveAppConfigUrl(mClientContext);
+        return url.substring(0, url.lastIndexOf('/') + 1);
+    }
+
+    /**
      * Callbacks run on a copy taken under the lock. A listener may therefore add or remove
      * listeners without blocking or changing this loop.
      */

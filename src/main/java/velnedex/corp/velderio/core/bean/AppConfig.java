@@ -46,6 +46,10 @@ public class AppConfig {
         return features.markets;
     }
 
+    public boolean isQuestionnaireEnabled() {
+        return features.questionnaire != null && features.questionnaire.enabled;
+    }
+
     public Features.SportsFeature getBigFish() {
         return features.bigFish;
     }
@@ -54,7 +58,7 @@ public class AppConfig {
         return features.twoUp;
     }
 
-    public Features.SportsFeature getVar() {
+    public Features.VarFeature getVar() {
         return features.var;
     }
 
@@ -169,7 +173,7 @@ public class AppConfig {
         @SerializedName("insurance")
         public BetCodeFeature insurance = new BetCodeFeature();
         @SerializedName("liveAlerts")
-        public BetCodeFeature liveAlerts = new BetCodeFeature();
+        public SportsFeature liveAlerts = new SportsFeature();
         @SerializedName("liveCasino")
         public BetCodeFeature liveCasino = new BetCodeFeature();
         @SerializedName("lotto")
@@ -183,7 +187,25 @@ public class AppConfig {
         @SerializedName("winningsBoosts")
         public BetCodeFeature winningsBoosts = new BetCodeFeature();
         @SerializedName("taldeNix")
-        public BetCodeFeature taldeNix = new BetCodeFeature();
+        public TaldeNixFeature taldeNix = new TaldeNixFeature();
+
+        /**
+         * Rate-my-app: the logins before it is first offered, the intervals in days before a
+         * dismissed popup, the store prompt and a repeated store prompt return, and the feedback
+         * tags the user can pick.
+         */
+        public static class TaldeNixFeature extends BetCodeFeature {
+            @SerializedName("numberOfLogins")
+            public long numberOfLogins;
+            @SerializedName("appFeedbackInterval")
+            public long appFeedbackInterval;
+            @SerializedName("appFeedbackToStoreInterval")
+            public long appFeedbackToStoreInterval;
+            @SerializedName("storeRatingPopupInterval")
+            public long storeRatingPopupInterval;
+            @SerializedName("rmaTags")
+            public List<String> rmaTags = new ArrayList<>();
+        }
         @SerializedName("casino")
         public Casino casino = new Casino();
         @SerializedName("contactUs")
@@ -268,6 +290,91 @@ public class AppConfig {
         public MileNia mileNia = new MileNia();
         @SerializedName("eventSwitcher")
         public SportsFeature eventSwitcher = new SportsFeature();
+
+        @SerializedName("liveStreaming")
+        public LiveStreaming liveStreaming = new LiveStreaming();
+
+        @SerializedName("smartBrowsing")
+        public SmartBrowsing smartBrowsing = new SmartBrowsing();
+
+        @SerializedName("questionnaire")
+        public Questionnaire questionnaire = new Questionnaire();
+
+        /**
+         * Questionnaires the user is asked to fill in, offered only while enabled.
+         */
+        public static class Questionnaire {
+            @SerializedName("enabled")
+            public boolean enabled;
+        }
+
+        @SerializedName("lsmCrossSell")
+        public LsmCrossSell lsmCrossSell = new LsmCrossSell();
+
+        /**
+         * Cross-selling the LSM app; favourites holds the links its favourites coupon opens.
+         */
+        public static class LsmCrossSell extends BetCodeFeature {
+            @SerializedName("favourites")
+            public Favourites favourites = new Favourites();
+
+            public static class Favourites {
+                @SerializedName("deeplink")
+                public String deeplink;
+                @SerializedName("onelink")
+                public String onelink;
+            }
+        }
+
+        @SerializedName("popularSelectionWidget")
+        public PopularSelectionWidget popularSelectionWidget = new PopularSelectionWidget();
+
+        /**
+         * The popular selections widget; mev and sev say on which pages it shows.
+         */
+        public static class PopularSelectionWidget extends BetCodeFeature {
+            @SerializedName("mev")
+            public boolean mev;
+            @SerializedName("sev")
+            public boolean sev;
+        }
+
+        @SerializedName("sevBBWidget")
+        public SportsFeature sevBBWidget = new SportsFeature();
+
+        @SerializedName("sevPlayerWidget")
+        public SevPlayerWidget sevPlayerWidget = new SevPlayerWidget();
+
+        /**
+         * The players widget of the event page; showInfo lets it show in the main group.
+         */
+        public static class SevPlayerWidget extends SportsFeature {
+            @SerializedName("showInfo")
+            public boolean showInfo;
+        }
+
+        /**
+         * Opening a sport's single league directly; threshold is the most match events for which
+         * the matches page is skipped.
+         */
+        public static class SmartBrowsing extends BetCodeFeature {
+            @SerializedName("threshold")
+            public int threshold;
+        }
+
+        /**
+         * Live streaming on the event page; newBadge marks a newly offered stream.
+         */
+        public static class LiveStreaming {
+            @SerializedName("newBadge")
+            public BetCodeFeature newBadge = new BetCodeFeature();
+            /**
+             * The largest share of the screen, in percent, that a scaled web stream may cover; 0
+             * leaves the scale unlimited.
+             */
+            @SerializedName("fullscreenAreaPercent")
+            public int fullscreenAreaPercent;
+        }
         @SerializedName("survey")
         public SwitchedFeature survey = new SwitchedFeature();
         @SerializedName("matchTrackerCricket")
@@ -291,7 +398,29 @@ public class AppConfig {
         @SerializedName("twoUp")
         public TwoUp twoUp = new TwoUp();
         @SerializedName("var")
-        public SportsFeature var = new SportsFeature();
+        public VarFeature var = new VarFeature();
+        @SerializedName("oddsBoost")
+        public BetCodeFeature oddsBoost = new BetCodeFeature();
+        /**
+         * Picture-in-picture for event video: while on, a double tap leaves the player's size as
+         * it is.
+         */
+        @SerializedName("pip")
+        public BetCodeFeature pip = new BetCodeFeature();
+
+        /**
+         * VAR early settlement; its advert shows on the event page for the listed score-only
+         * markets.
+         */
+        public static class VarFeature extends SportsFeature {
+            @SerializedName("advert")
+            public Advert advert = new Advert();
+
+            public static class Advert {
+                @SerializedName("scoreOnlyMarkets")
+                public List<String> scoreOnlyMarkets = new ArrayList<>();
+            }
+        }
         @SerializedName("subPayout")
         public SportsFeature subPayout = new SportsFeature();
         @SerializedName("priceBoost")
@@ -300,7 +429,7 @@ public class AppConfig {
         /**
          * The price boosts: the boost percentage from which a boost shows as a super boost.
          */
-        public static class PriceBoostFeature {
+        public static class PriceBoostFeature extends BetCodeFeature {
             @SerializedName("superBoostPercentage")
             public BigDecimal superBoostPercentage;
         }
@@ -391,6 +520,8 @@ public class AppConfig {
             public BetCodeFeature newBadge = new BetCodeFeature();
             @SerializedName("maxCountBetBuilderBets")
             public int maxCountBetBuilderBets;
+            @SerializedName("enableInPlay")
+            public boolean enableInPlay;
 
             /**
              * Where the bet builder advert shows, and for which sports.
@@ -400,6 +531,8 @@ public class AppConfig {
                 public boolean homeCouponsWidget;
                 @SerializedName("mev")
                 public boolean mev;
+                @SerializedName("sev")
+                public boolean sev;
                 @SerializedName("sports")
                 public List<String> sports = new ArrayList<>();
 
@@ -439,6 +572,8 @@ public class AppConfig {
         public static class StatisticsSection {
             @SerializedName("sports")
             public List<String> sports = new ArrayList<>();
+            @SerializedName("newBadge")
+            public BetCodeFeature newBadge = new BetCodeFeature();
 
             public boolean isEnabledFor(String sportId) {
                 return sports != null && sports.contains(sportId);
@@ -456,11 +591,22 @@ public class AppConfig {
             }
         }
 
+        /**
+         * The slider games; bouncePromotion lets the slider bounce to promote them, and each game
+         * names the casino game it opens.
+         */
         public static class SliderGames extends BetCodeFeature {
             @SerializedName("blackjack")
-            public BetCodeFeature blackjack = new BetCodeFeature();
+            public SliderGame blackjack = new SliderGame();
             @SerializedName("eurorulette")
-            public BetCodeFeature eurorulette = new BetCodeFeature();
+            public SliderGame eurorulette = new SliderGame();
+            @SerializedName("bouncePromotion")
+            public boolean bouncePromotion;
+
+            public static class SliderGame extends BetCodeFeature {
+                @SerializedName("gameGuid")
+                public String gameGuid = "";
+            }
         }
 
         public static class NextOffWidget {
@@ -676,7 +822,7 @@ public class AppConfig {
         public int waitingPeriod;
     }
 
-    public static class CashOut {
+    public static class CashOut extends BetCodeFeature {
         @SerializedName("enableSystemBets")
         public boolean enableSystemBets;
         @SerializedName("waitingPeriod")
@@ -685,11 +831,19 @@ public class AppConfig {
 
     public static class HorseRacing {
         @SerializedName("azSearch")
-        public BetCodeFeature azSearch = new BetCodeFeature();
+        public AzSearch azSearch = new AzSearch();
         @SerializedName("enableInPlay")
         public boolean enableInPlay;
         @SerializedName("enableSpecials")
         public boolean enableSpecials;
+
+        /**
+         * The racing A-Z search; enableNewBadge marks its entry as new.
+         */
+        public static class AzSearch extends BetCodeFeature {
+            @SerializedName("enableNewBadge")
+            public boolean enableNewBadge;
+        }
     }
 
     /**
@@ -789,6 +943,9 @@ public class AppConfig {
         public int refreshDelay;
         @SerializedName("refreshInterval")
         public long refreshInterval;
+        /** Minutes an in-play bet's event still counts as in play after it ends. */
+        @SerializedName("inPlayEventKeepAlive")
+        public long inPlayEventKeepAlive;
 
         /** Milliseconds. */
         public int getRefreshDelay() {
@@ -889,6 +1046,10 @@ public class AppConfig {
         public boolean enableWalletDirect;
         @SerializedName("enableNewCasinoProtocol")
         public boolean enableNewCasinoProtocol;
+        @SerializedName("disableTrackingUserID")
+        public boolean disableTrackingUserID;
+        @SerializedName("useNewTrackingLSBID")
+        public boolean useNewTrackingLSBID;
 
         @Override
         public boolean equals(Object o) {
@@ -900,13 +1061,16 @@ public class AppConfig {
                     && newCashierDomainName == that.newCashierDomainName
                     && extendedLoginTracking == that.extendedLoginTracking
                     && enableWalletDirect == that.enableWalletDirect
-                    && enableNewCasinoProtocol == that.enableNewCasinoProtocol;
+                    && enableNewCasinoProtocol == that.enableNewCasinoProtocol
+                    && disableTrackingUserID == that.disableTrackingUserID
+                    && useNewTrackingLSBID == that.useNewTrackingLSBID;
         }
 
         @Override
         public int hashCode() {
             return Objects.hash(enablePushAlertsV3, enableVegas, newCashierDomainName,
-                    extendedLoginTracking, enableWalletDirect, enableNewCasinoProtocol);
+                    extendedLoginTracking, enableWalletDirect, enableNewCasinoProtocol,
+                    disableTrackingUserID, useNewTrackingLSBID);
         }
     }
 }

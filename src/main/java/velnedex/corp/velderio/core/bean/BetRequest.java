@@ -399,7 +399,7 @@ public class BetRequest {
                 }
                 if (profitBoostData != null) {
                     BigDecimal profitBoostedOdds = profitBoostData.getTrueOddsBoosted() == null ? null : profitBoostData.getTrueOddsBoosted();
-                    String displayOddsBoosted = profitBoostData.getBoostedOdds(context).format(oddsType);
+                    String displayOddsBoosted = profitBoostData.toBoostInfo(context).getFormat(oddsType);
                     if (totalOdds != null && profitBoostedOdds == null) {
                         // The boost applies only to the profit part of the odds. Taking ONE and
                         // ONE_HUNDRED as 1 and 100, odds of 3.00 with a 20 percent boost give 3.00
@@ -836,7 +836,7 @@ public class BetRequest {
                         new JsonStreamParser.FieldReader("oddsMatch") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setOddsMatchData(betResponse, OddsMatchData.Companion.parse(p));
+                                setOddsMatchData(betResponse, OddsMatchData.OddsMatchDataParser.parse(p));
                             }
                         },
                         new JsonStreamParser.FieldReader("insurance") {

@@ -187,7 +187,7 @@ public class ColumnSource implements Labelled, Rankable {
                     cs.iconUrl = p.getValueAsString();
                 break;
                 case "navigation":
-                    cs.navigationData = ValtaRenCounts.Companion.parse(p);
+                    cs.navigationData = ValtaRenCounts.ValtaRenCountsParser.parse(p);
                 break;
                 default:
                     p.skipChildren();

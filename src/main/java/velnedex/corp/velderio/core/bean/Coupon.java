@@ -329,7 +329,7 @@ public class Coupon implements Labelled, Iterable<ColumnSource> {
             for (Event event : ColumnSource.collectEvents(item)) {
                 // Market versions are reset only for sports with versioned markets; other events
                 // are left alone.
-                if (event.getSportType().hasVersionedMarkets()) {
+                if (event.getSportType().isVersioned()) {
                     for (Market market : event.getMarkets()) {
                         market.resetVersion();
                     }

@@ -48,6 +48,17 @@ public class DepositLimitBean {
      * Channel name to the masked destination it sends to, in the order received.
      */
     private Map<String, String> otpChannels = new LinkedHashMap<>();
+    /**
+     * Seconds the sent one-time code stays valid, or null when the workflow gives none.
+     */
+    private Integer expirySeconds;
+    /**
+     * The user's deposit limit of each period as the gateway formats it; read as empty when not
+     * sent.
+     */
+    private String dailyLimit;
+    private String weeklyLimit;
+    private String monthlyLimit;
 
     public String getPath() {
         return path;
@@ -59,6 +70,22 @@ public class DepositLimitBean {
 
     public Content getContent() {
         return content;
+    }
+
+    public Integer getExpirySeconds() {
+        return expirySeconds;
+    }
+
+    public String getDailyLimit() {
+        return dailyLimit != null ? dailyLimit : "";
+    }
+
+    public String getWeeklyLimit() {
+        return weeklyLimit != null ? weeklyLimit : "";
+    }
+
+    public String getMonthlyLimit() {
+        return monthlyLimit != null ? monthlyLimit : "";
     }
 
     public Map<String, String> getOtpChannels() {
@@ -88,6 +115,18 @@ public class DepositLimitBean {
                     break;
                 case "content":
                     bean.content = parseContent(p);
+                    break;
+                case "expirySeconds":
+                    bean.expirySeconds = p.currentToken() == JsonToken.VALUE_NUMBER_INT ? p.getIntValue() : null;
+                    break;
+                case "dailyLimit":
+                    bean.dailyLimit = p.getValueAsString();
+                    break;
+                case "weeklyLimit":
+                    bean.weeklyLimit = p.getValueAsString();
+                    break;
+                case "monthlyLimit":
+                    bean.monthlyLimit = p.getValueAsString();
                     break;
                 case "otpChannels":
                     if (p.currentToken() == JsonToken.START_OBJECT) {

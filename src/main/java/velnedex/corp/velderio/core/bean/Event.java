@@ -8,6 +8,10 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.bean.scoreboard.Scoreboard;
 import velnedex.corp.velderio.core.data.SportType;
+import velnedex.corp.velderio.core.events.EventSubscriptionManager;
+import velnedex.corp.velderio.core.tasks.AsyncTask;
+import velnedex.corp.velderio.core.tasks.SingleEventTask;
+import velnedex.corp.velderio.core.network.ws.PushMessageHandler;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -26,10 +30,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import app.live.LiveSummary;
 import app.live.ResultStatus;
 import app.score.ScoreResult;
 import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
+import statistics.DefaultTab;
+import statistics.StatisticWidget;
 
 /**
  * One sports event as the gateway sends it: its identity, start time, sport, category path,
@@ -41,6 +48,12 @@ public class Event implements Labelled {
     public static final String FLAG_BET_BUILDER = "BET_BUILDER";
     public static final String FLAG_SPECIAL = "SPECIAL";
     public static final String FLAG_ACCA = "ACCA";
+    public static final String FLAG_ENHANCED_MARKETS = "ENHANCED_MARKETS";
+    public static final String FLAG_HIGHLIGHTED = "HIGHLIGHTED";
+    public static final String FLAG_NEW_STREAM = "NEW_STREAM";
+    public static final String FLAG_HIDE_RUNNER_NUMBERS = "HIDE_RUNNER_NUMBERS";
+    public static final String FLAG_HIDE_RUNNER_DETAILS = "HIDE_RUNNER_DETAILS";
+    public static final String FLAG_MARKET_INFO = "MARKET_INFO";
     private static final String SCORE_TYPE_RED_CARDS = "RED_CARDS";
 
     /**
@@ -106,6 +119,14 @@ public class Event implements Labelled {
     }
 
     /**
+     * How much of the event was loaded: the optimized list form or the full event page form.
+     */
+    public enum DetailsLevel {
+        OPTIMIZED,
+        FULL
+    }
+
+    /**
      * The size of the list row an event is shown in.
      */
     public enum EventMarketType {
@@ -163,6 +184,7 @@ public class Event implements Labelled {
         private String tricastResult;
         private BigDecimal forecastDividend;
         private BigDecimal tricastDividend;
+        private String prizeMoney;
         private final List<String> iconNames = new ArrayList<>();
         private final List<String> runnerNames = new ArrayList<>();
 
@@ -218,6 +240,9 @@ public class Event implements Labelled {
                         break;
                     case "runners":
                         readStrings(p, category.runnerNames);
+                        break;
+                    case "prizeMoney":
+                        category.prizeMoney = p.getValueAsString();
                         break;
                     default:
                         p.skipChildren();
@@ -315,6 +340,13 @@ public class Event implements Labelled {
 
         public List<String> getRunnerNames() {
             return runnerNames;
+        }
+
+        /**
+         * The race's prize money as the feed formats it; null when it sends none.
+         */
+        public String getPrizeMoney() {
+            return prizeMoney;
         }
     }
 
@@ -422,6 +454,65 @@ public class Event implements Labelled {
     }
 
     /**
+     * The statistics an event's provider offers: the provider's name and the widgets it shows, each
+     * for the small (list) or full (page) row.
+     */
+    public static class Statistics {
+        private String providerName;
+        private final Map<EventMarketType, List<StatisticWidget>> widgets = new LinkedHashMap<>();
+
+        static Statistics parse(JsonParser p) throws IOException {
+            Statistics statistics = new Statistics();
+            while (p.nextToken() != JsonToken.END_OBJECT) {
+                String field = p.getCurrentName();
+                p.nextToken();
+                if ("provider".equals(field)) {
+                    statistics.providerName = p.getValueAsString();
+                } else if ("widgets".equals(field) && p.currentToken() == JsonToken.START_ARRAY) {
+                    while (p.nextToken() != JsonToken.END_ARRAY) {
+                        if (p.currentToken() != JsonToken.START_OBJECT) continue;
+                        String name = null;
+                        String obraRiaId = null;
+                        EventMarketType size = EventMarketType.FULL;
+                        DefaultTab tab = DefaultTab.COMMENTARY;
+                        while (p.nextToken() != JsonToken.END_OBJECT) {
+                            String widgetField = p.getCurrentName();
+                            p.nextToken();
+                            if ("name".equals(widgetField)) {
+                                name = p.getValueAsString();
+                            } else if ("obraRiaId".equals(widgetField)) {
+                                obraRiaId = p.getValueAsString();
+                            } else if ("size".equals(widgetField)) {
+                                size = EventMarketType.valueOf(p.getValueAsString().toUpperCase(Locale.ROOT));
+                            } else if ("tab".equals(widgetField)) {
+                                tab = DefaultTab.valueOf(p.getValueAsString().toUpperCase(Locale.ROOT));
+                            } else {
+                                p.skipChildren();
+                            }
+                        }
+                        statistics.widgets.computeIfAbsent(size, key -> new ArrayList<>()).add(new StatisticWidget(name, obraRiaId, tab));
+                    }
+                } else {
+                    p.skipChildren();
+                }
+            }
+            return statistics;
+        }
+
+        public String getProviderName() {
+            return providerName;
+        }
+
+        /**
+         * The widgets for the given row size, in the order the feed lists them; empty when none.
+         */
+        public List<StatisticWidget> getWidgets(EventMarketType type) {
+            List<StatisticWidget> list = widgets.get(type);
+            return list == null ? Collections.emptyList() : list;
+        }
+    }
+
+    /**
      * The event's live settings: whether its live view and its match timer are switched on.
      */
     public static class LiveSettings {
@@ -450,6 +541,13 @@ public class Event implements Labelled {
 
         public boolean isTimerEnabled() {
             return timerEnabled;
+        }
+
+        /**
+         * Every push channel of the event follows the live view switch.
+         */
+        public boolean supports(PushMessageHandler.PushChannelType type) {
+            return enabled;
         }
     }
 
@@ -492,6 +590,10 @@ public class Event implements Labelled {
     private boolean summaryAvailable;
     private boolean boostBlocked;
     private int statusCode;
+    private Statistics statistics;
+    private LiveSummary liveSummary;
+    private Object extraData;
+    private DetailsLevel detailsLevel = DetailsLevel.FULL;
 
     /**
      * The names of the event's players by player id, as the selections name them.
@@ -504,10 +606,17 @@ public class Event implements Labelled {
     private final List<MarketGroup> marketGroups = new ArrayList<>();
     private final List<Participant> participants = new ArrayList<>();
     private final List<EventMedia> media = new ArrayList<>();
+    private final List<BetSummary> popularSelections = new ArrayList<>();
     /**
      * The category path of the event (sport, region, league), each with the rank it was added with.
      */
     private final Map<ColumnSource, Integer> categories = new LinkedHashMap<>();
+
+    /**
+     * The client the event was read with; refresh and requestData fetch and subscribe through it.
+     */
+    private ClientContext context;
+    private EventSubscriptionManager.SubscriptionBuilder dataSubscription;
 
     private Event() {
     }
@@ -529,6 +638,8 @@ public class Event implements Labelled {
      */
     public static Event parse(ClientContext context, JsonParser parser, boolean optimized) throws IOException {
         Event event = new Event();
+        event.context = context;
+        event.detailsLevel = optimized ? DetailsLevel.OPTIMIZED : DetailsLevel.FULL;
         JsonToken token = parser.nextToken();
         while (token != JsonToken.END_OBJECT && token != null) {
             String fieldName = parser.getCurrentName();
@@ -648,6 +759,19 @@ public class Event implements Labelled {
                 case "outright":
                     event.outright = parser.getValueAsBoolean();
                     break;
+                case "access":
+                    if (parser.currentToken() == JsonToken.START_OBJECT) {
+                        while (parser.nextToken() != JsonToken.END_OBJECT) {
+                            String accessField = parser.getCurrentName();
+                            parser.nextToken();
+                            if ("allowed".equals(accessField)) {
+                                event.access.allowed = parser.getValueAsBoolean(true);
+                            } else {
+                                parser.skipChildren();
+                            }
+                        }
+                    }
+                    break;
                 case "version":
                     event.version = parser.getValueAsLong();
                     break;
@@ -741,6 +865,19 @@ public class Event implements Labelled {
                 case "statusCode":
                     event.statusCode = parser.getValueAsInt();
                     break;
+                case "popularSelections":
+                    if (parser.currentToken() == JsonToken.START_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
+                            if (parser.currentToken() == JsonToken.VALUE_NULL) continue;
+                            event.popularSelections.add(new BetSummary(context, parser));
+                        }
+                    }
+                    break;
+                case "statistics":
+                    if (parser.currentToken() == JsonToken.START_OBJECT) {
+                        event.statistics = Statistics.parse(parser);
+                    }
+                    break;
                 case "raceInfo":
                     if (parser.currentToken() == JsonToken.START_OBJECT) {
                         event.raceInfo = RaceInfo.parse(parser);
@@ -809,6 +946,17 @@ public class Event implements Labelled {
             }
         }
         return MatchStatus.OTHER;
+    }
+
+    /**
+     * Records the selections of a race event's main market under the event id; other events, and
+     * races without a market, leave the map as it is.
+     */
+    public static void addRaceSelections(Map<String, List<Selection>> selectionsByEventId, Event event) {
+        Market market = event.getMarket();
+        if (event.getSportType().isRace() && market != null) {
+            selectionsByEventId.put(event.getId(), market.copySelections());
+        }
     }
 
     /**
@@ -909,6 +1057,13 @@ public class Event implements Labelled {
         return matchStatus;
     }
 
+    /**
+     * The match status of the live feed; OTHER while the feed has not sent one.
+     */
+    public MatchStatus getStatusInfo() {
+        return matchStatus != null ? matchStatus : MatchStatus.OTHER;
+    }
+
     public EventType getEventType() {
         return eventType;
     }
@@ -983,6 +1138,13 @@ public class Event implements Labelled {
         return !closed && !resulted && status != velnedex.corp.velderio.core.bean.EventStatus.FINISHED;
     }
 
+    /**
+     * In play with betting still open.
+     */
+    public boolean isLiveBettingOpen() {
+        return isInPlay() && !isBettingClosed();
+    }
+
     public boolean isBettingClosed() {
         return closed || suspended || resulted;
     }
@@ -1027,6 +1189,29 @@ public class Event implements Labelled {
      */
     public void setUnavailable(boolean unavailable) {
         this.unavailable = unavailable;
+    }
+
+    private ColumnSource.NodeType nodeType;
+
+    /**
+     * The kind of node the event is opened from.
+     */
+    public void setNodeType(ColumnSource.NodeType nodeType) {
+        this.nodeType = nodeType;
+    }
+
+    /**
+     * Neither hidden by the feed nor removed by a push.
+     */
+    public boolean isVisible() {
+        return !hidden && !removed;
+    }
+
+    /**
+     * Open for betting and not removed.
+     */
+    public boolean isActive() {
+        return isOpen() && !removed;
     }
 
     public boolean isUnavailable() {
@@ -1085,6 +1270,28 @@ public class Event implements Labelled {
         return outright;
     }
 
+    /** Tag object marking the statistics button of an event card, so the stats widget can find it. */
+    public static final class StatisticsMarker {
+    }
+
+    /**
+     * Whether the user may watch the event's streams, as the feed's "access" object says; allowed
+     * unless the feed says otherwise.
+     */
+    public static class Access {
+        private boolean allowed = true;
+
+        public boolean isAllowed() {
+            return allowed;
+        }
+    }
+
+    private Access access = new Access();
+
+    public Access getAccess() {
+        return access;
+    }
+
     public boolean hasFlag(String flag) {
         return flags.contains(flag);
     }
@@ -1113,6 +1320,112 @@ public class Event implements Labelled {
 
     public boolean hasBetBuilder() {
         return hasFlag(FLAG_BET_BUILDER);
+    }
+
+    /**
+     * The feed marks the event to stand out in lists.
+     */
+    public boolean isHighlighted() {
+        return hasFlag(FLAG_HIGHLIGHTED);
+    }
+
+    /**
+     * The feed marks the event's live stream as newly offered.
+     */
+    public boolean isNewStream() {
+        return hasFlag(FLAG_NEW_STREAM);
+    }
+
+    /**
+     * The live settings leave the match timer on; on without live settings.
+     */
+    public boolean isTimerAvailable() {
+        return liveSettings == null || liveSettings.isTimerEnabled();
+    }
+
+    /**
+     * A race whose runners are shown without their cloth numbers.
+     */
+    public boolean hidesRunnerNumbers() {
+        return hasFlag(FLAG_HIDE_RUNNER_NUMBERS);
+    }
+
+    /**
+     * A race whose runners are shown without their form details.
+     */
+    public boolean hidesRunnerDetails() {
+        return hasFlag(FLAG_HIDE_RUNNER_DETAILS);
+    }
+
+    /**
+     * The feed set any flag on the event.
+     */
+    public boolean hasFlag() {
+        return !flags.isEmpty();
+    }
+
+    /**
+     * The race details carry a prize money.
+     */
+    public boolean hasPrizeMoney() {
+        return eventCategory != null && eventCategory.getPrizeMoney() != null && !eventCategory.getPrizeMoney().isEmpty();
+    }
+
+    /**
+     * The feed marks the event to show its market's extra info beside the market.
+     */
+    public boolean showsMarketInfo() {
+        return hasFlag(FLAG_MARKET_INFO);
+    }
+
+    /**
+     * The event info hides the running timer, so a fixed label stands in its place.
+     */
+    public boolean hasStaticTimerLabel() {
+        return eventInfo != null && !eventInfo.isTimerVisible();
+    }
+
+    /**
+     * The places the main market pays each way as usual, from its each-way terms; 0 without them.
+     */
+    public int getOriginalPlaces() {
+        Market market = getMainMarket();
+        if (market == null || market.getEachWay() == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(market.getEachWay().place);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The places paid with the race's extra places added to the usual ones.
+     */
+    public int getEnhancedPlaces() {
+        EventCategory.ExtraPlaces extraPlaces = eventCategory == null ? null : eventCategory.getExtraPlaces();
+        return getOriginalPlaces() + (extraPlaces == null ? 0 : extraPlaces.places);
+    }
+
+    /**
+     * The cloth number of the runner a selection backs, or null when the selection, its runner or
+     * the number is unknown.
+     */
+    public String getRunnerNumber(String selectionId) {
+        Selection selection = findSelectionById(selectionId);
+        Participant participant = selection == null ? null : getParticipant(selection.getParticipantId());
+        if (participant == null || participant.getRacingData() == null || participant.getRacingData().getJerseyNumber() <= 0) {
+            return null;
+        }
+        return String.valueOf(participant.getRacingData().getJerseyNumber());
+    }
+
+    /**
+     * The feed offers the event's enhanced ("up") markets beside its main ones.
+     */
+    public boolean supportsEnhancedMarkets() {
+        return hasFlag(FLAG_ENHANCED_MARKETS);
     }
 
     public long getVersion() {
@@ -1473,6 +1786,14 @@ public class Event implements Labelled {
         return index >= 0 && index < path.size() ? path.get(index) : null;
     }
 
+    /**
+     * The icon of the event's sport category, or null without one.
+     */
+    public String getSportIconUrl() {
+        ColumnSource sportCategory = getCategory(ColumnSource.NodeType.SPORT);
+        return sportCategory == null ? null : sportCategory.getIconUrl();
+    }
+
     public ColumnSource getNodeOfType(ColumnSource.NodeType nodeType) {
         return getCategory(nodeType);
     }
@@ -1483,6 +1804,243 @@ public class Event implements Labelled {
 
     public Date getStartDate() {
         return new Date(startTime);
+    }
+
+    public Statistics getStatistics() {
+        return statistics;
+    }
+
+    public void setStatistics(Statistics statistics) {
+        this.statistics = statistics;
+    }
+
+    /**
+     * The statistics, when the app config's statistics section lists the event's sport; else null.
+     */
+    public Statistics getStatistics(ClientContext context) {
+        AppConfig config = context.getAppConfigManager().getConfig();
+        if (statistics == null || config == null || !config.features.statisticsSection.isEnabledFor(sport.sportId)) {
+            return null;
+        }
+        return statistics;
+    }
+
+    /**
+     * The statistics widgets of the given row size; empty without statistics for the sport.
+     */
+    public List<StatisticWidget> getStatisticWidgets(ClientContext context, EventMarketType type) {
+        Statistics shown = getStatistics(context);
+        return shown == null ? Collections.emptyList() : shown.getWidgets(type);
+    }
+
+    public LiveSummary getLiveSummary() {
+        return liveSummary;
+    }
+
+    public void setLiveSummary(LiveSummary liveSummary) {
+        this.liveSummary = liveSummary;
+    }
+
+    public boolean isScoreboardRemoved() {
+        return scoreboard != null && scoreboard.isRemoved();
+    }
+
+    /**
+     * Stamps the event with the time of its latest push update.
+     */
+    public void notifyUpdated() {
+        timestamp = System.currentTimeMillis();
+    }
+
+    /**
+     * Takes over the attributes of a pushed copy of this event; markets, participants and the
+     * scoreboard stay as they are.
+     */
+    public void updateFrom(Event other) {
+        if (other.name != null) name = other.name;
+        if (other.names != null) names = other.names;
+        if (other.displayName != null) displayName = other.displayName;
+        if (other.startTimeString != null) {
+            startTimeString = other.startTimeString;
+            startTime = other.startTime;
+        }
+        if (other.sport != SportType.UNKNOWN) sport = other.sport;
+        status = other.status;
+        feedStatus = other.feedStatus;
+        if (other.matchStatus != null) matchStatus = other.matchStatus;
+        eventType = other.eventType;
+        suspended = other.suspended;
+        closed = other.closed;
+        resulted = other.resulted;
+        hidden = other.hidden;
+        liveEligible = other.liveEligible;
+        if (other.version > version) version = other.version;
+        if (!other.flags.isEmpty()) {
+            flags.clear();
+            flags.addAll(other.flags);
+        }
+        if (other.eventInfo != null) eventInfo = other.eventInfo;
+        if (other.liveSettings != null) liveSettings = other.liveSettings;
+    }
+
+    /**
+     * Takes over a full update of this event: its attributes, and whatever markets, groups,
+     * participants, media, scoreboard and statistics the update carries. A full update makes the
+     * event full.
+     */
+    public void applyUpdate(ClientContext context, Event other) {
+        updateFrom(other);
+        if (!other.markets.isEmpty()) setMarkets(other.markets);
+        if (!other.marketGroups.isEmpty()) {
+            marketGroups.clear();
+            marketGroups.addAll(other.marketGroups);
+        }
+        if (!other.participants.isEmpty()) {
+            participants.clear();
+            participants.addAll(other.participants);
+        }
+        if (!other.media.isEmpty()) {
+            media.clear();
+            media.addAll(other.media);
+        }
+        if (other.scoreboard != null) scoreboard = other.scoreboard;
+        if (other.statistics != null) statistics = other.statistics;
+        if (other.jalvedor != null) jalvedor = other.jalvedor;
+        if (other.raceInfo != null) raceInfo = other.raceInfo;
+        if (other.eventCategory != null) eventCategory = other.eventCategory;
+        if (other.detailsLevel == DetailsLevel.FULL) detailsLevel = DetailsLevel.FULL;
+    }
+
+    public DetailsLevel getDetailsLevel() {
+        return detailsLevel;
+    }
+
+    /**
+     * True once the event holds its full event page form, not only the optimized list form.
+     */
+    public boolean isReady() {
+        return detailsLevel == DetailsLevel.FULL;
+    }
+
+    /**
+     * The push channel of the event's own updates, the one SubscriptionBuilder.addForEvent takes:
+     * full details for soccer, the event channel for other sports.
+     */
+    public PushMessageHandler.PushChannelType getSubscriptionType() {
+        return sport == SportType.SOCCER ? PushMessageHandler.PushChannelType.FULL_DETAILS : PushMessageHandler.PushChannelType.EVENT;
+    }
+
+    /**
+     * The live settings that decide which push channels the event takes; an event sent without
+     * them gets the defaults, which are on.
+     */
+    public LiveSettings getSubscriptionConfig() {
+        return liveSettings != null ? liveSettings : new LiveSettings();
+    }
+
+    /**
+     * Fetches the event's full form and takes it over, then tells the event's listeners.
+     */
+    public void refresh() {
+        if (context == null) {
+            return;
+        }
+        new SingleEventTask(context, id, null, null).setListener(new AsyncTask.TaskListener<Event>() {
+            @Override
+            public void onResult(AsyncTask.TaskStatus status, Event data) {
+                applyUpdate(context, data);
+                context.getEvents().notifyEventUpdated(Event.this);
+            }
+
+            @Override
+            public void onError(AsyncTask.TaskStatus status, Exception e) {
+            }
+        }).start();
+    }
+
+    /**
+     * Subscribes the event to its own push updates, once.
+     */
+    public void requestData() {
+        if (context == null || dataSubscription != null) {
+            return;
+        }
+        EventSubscriptionManager events = context.getEvents();
+        dataSubscription = events.newSubscriptionBuilder(id).addForEvent(this);
+        events.subscribe(this, dataSubscription);
+    }
+
+    /**
+     * The event's most backed selections, as the feed counts them.
+     */
+    public List<BetSummary> getPopularSelections() {
+        return popularSelections;
+    }
+
+    /**
+     * The rank at which the bet builder accas stand among the markets of the given group; null
+     * without accas or without a rank for that group.
+     */
+    public Integer getBetBuilderAccasPosition(String marketGroupId) {
+        if (jalvedor == null || jalvedor.getAccas().isEmpty()) {
+            return null;
+        }
+        for (RankedGroup groupRank : jalvedor.getGroupRanks()) {
+            if (groupRank.groupId != null && groupRank.groupId.equals(marketGroupId)) {
+                return groupRank.rank;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The event lists a live stream.
+     */
+    public boolean isStreamAvailable() {
+        return !StreamSelector.filterLiveStreaming(media).isEmpty();
+    }
+
+    public Object getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(Object extraData) {
+        this.extraData = extraData;
+    }
+
+    /**
+     * The runners withdrawn from a race.
+     */
+    public List<Participant> getNonRunners() {
+        List<Participant> nonRunners = new ArrayList<>();
+        for (Participant participant : participants) {
+            if (participant.isNonRunner()) {
+                nonRunners.add(participant);
+            }
+        }
+        return nonRunners;
+    }
+
+    /**
+     * The market group with the given id, or null.
+     */
+    public MarketGroup getMarketGroup(String groupId) {
+        return findMarketGroup(group -> group.getId() != null && group.getId().equals(groupId));
+    }
+
+    public boolean hasMarketGroup(String groupId) {
+        return getMarketGroup(groupId) != null;
+    }
+
+    /**
+     * Over for betting: resulted, finished or abandoned.
+     */
+    public boolean isExpired() {
+        return isResulted() || isFinished() || isAbandoned();
+    }
+
+    public boolean isVirtual() {
+        return sport.isVirtual();
     }
 
     @Override

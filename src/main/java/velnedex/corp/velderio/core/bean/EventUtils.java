@@ -4,6 +4,7 @@ import app.permission.CollectionUtils;
 import app.permission.CollectionUtils.ItemConsumer;
 import app.permission.CollectionUtils.ItemPredicate;
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.TextProvider;
 import velnedex.corp.velderio.core.data.SportType;
 
 import java.util.ArrayList;
@@ -189,6 +190,14 @@ public final class EventUtils {
 		for (Event event : events) {
 			event.setTimestamp(timestamp);
 		}
+	}
+
+	/**
+	 * The label of the event's match status, as the text provider names it.
+	 */
+	public static String formatStatusInfo(TextProvider texts, MatchStatus status) {
+		// getEnumText gives "" for a status without a label, so those statuses show no text.
+		return texts.getEnumText(status);
 	}
 
 	/**

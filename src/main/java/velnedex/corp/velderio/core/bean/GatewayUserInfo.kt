@@ -62,6 +62,12 @@ data class GatewayUserInfo(
 ) {
 
     /**
+     * Set once the user has been shown that the casino bonus wagering is complete.
+     */
+    @Transient
+    var isWageringComplete: Boolean = false
+
+    /**
      * Returns the first offer, in list order, that satisfies the predicate, or null when none
      * does. On an empty list the predicate is never called.
      */

@@ -216,6 +216,13 @@ public class Jalvedor2 {
             return mFeed;
         }
 
+        /**
+         * The acca's name as the feed sends it; the context is unused.
+         */
+        public String getDisplayText(final ClientContext context) {
+            return mName;
+        }
+
         public Odds getOdds() {
             return mOdds;
         }

@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.bean;
 
-import ui.BonusOfferDialogView;
+import kotlin.collections.ArraysKt;
 
 import java.util.List;
 
@@ -15,6 +15,6 @@ public final class ListFactory {
 	 */
 	public static List listOf(Object first, Object second, Object third) {
 		// The three arguments go to toList as one Object array, in argument order.
-		return BonusOfferDialogView.toList(new Object[]{first, second, third});
+		return ArraysKt.toList(new Object[]{first, second, third});
 	}
 }

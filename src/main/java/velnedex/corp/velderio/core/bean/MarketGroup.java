@@ -106,6 +106,22 @@ public class MarketGroup extends BaseItem<MarketGroup.MarketGroupType> {
     }
 
     /**
+     * Drops the groups no live market belongs to, as removeUnmatchedGroups does, and orders the
+     * rest by rank.
+     */
+    public static void sortGroups(List<MarketGroup> marketGroupList, List<Market> markets) {
+        removeUnmatchedGroups(marketGroupList, markets);
+        Collections.sort(marketGroupList, (left, right) -> Integer.compare(left.getRank(), right.getRank()));
+    }
+
+    /**
+     * The A-Z group lists every market of the event, so its markets start collapsed.
+     */
+    public static boolean isCollapsedByDefault(MarketGroupType marketGroupType) {
+        return marketGroupType == MarketGroupType.AZ;
+    }
+
+    /**
      * Excludes YOURBET, AZ, OTHER, LSM_SEV and PLAYERS.
      */
     public static final Set<MarketGroupType> RACING_MARKET_GROUPS = Collections.unmodifiableSet(EnumSet.of(

@@ -19,4 +19,11 @@ public enum MatchStatus {
     private MatchStatus(boolean showScoreboard) {
         this.showScoreboard = showScoreboard;
     }
+
+    /**
+     * Started are the statuses that show a scoreboard: in play, suspended and finished.
+     */
+    public boolean isStarted() {
+        return showScoreboard;
+    }
 }

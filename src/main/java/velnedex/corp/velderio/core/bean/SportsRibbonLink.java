@@ -99,6 +99,13 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
         return sportData == null ? null : sportData.sport;
     }
 
+    /**
+     * The id of the link's sport, or null for a link without sport data.
+     */
+    public String getSportId() {
+        return sportData == null || sportData.sport == null ? null : sportData.sport.sportId;
+    }
+
     public boolean isCasinoGame() {
         return type == SportsRibbonLinkType.CASINO_GAME;
     }
@@ -159,6 +166,10 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
         return BaseListItem.ItemType.QUICK_LINK;
     }
 
+    public boolean isPromotion() {
+        return isAppTarget() && "PROMOTIONS".equalsIgnoreCase(dataId);
+    }
+
     public boolean isLiveCasino() {
         return isAppTarget() && "LIVECASINO".equalsIgnoreCase(dataId);
     }
@@ -172,6 +183,14 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
 
     public boolean isPage() {
         return type == SportsRibbonLinkType.PAGE;
+    }
+
+    /**
+     * Links that open a page of their own when tapped: coupons, web pages (with or without login)
+     * and deep links.
+     */
+    public boolean isNavigable() {
+        return isCoupon() || isPage() || isAuthPage() || isDeepLink();
     }
 
     public boolean isSport() {

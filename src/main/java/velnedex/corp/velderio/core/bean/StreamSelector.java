@@ -229,7 +229,7 @@ public final class StreamSelector {
 			return true;
 		}
 
-		ConfigToggle abiosStreamingToggle = appConfig.features.abiosStreaming;
+		ConfigToggle<AppConfig.Features.AbiosStreamingSettings> abiosStreamingToggle = appConfig.features.abiosStreaming;
 		// The toggle is registered with the experiment manager only while no local setting exists
 		// under its experiment key, and always before its config is read below.
 		if (context.getLocalSettings().getGatewayConfig(abiosStreamingToggle.getExperimentKey()) == null) {

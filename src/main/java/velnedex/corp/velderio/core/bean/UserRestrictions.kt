@@ -27,5 +27,6 @@ data class UserRestrictions(
         @SerializedName("f2pErrorMessage") var f2pErrorMessage : String = "",
 
         @SerializedName("startingPriceAllowed") var startingPriceAllowed : Boolean = true,
-        @SerializedName("eachWayAllowed") var eachWayAllowed : Boolean = true
+        @SerializedName("eachWayAllowed") var eachWayAllowed : Boolean = true,
+        @SerializedName("scratchingsHidden") var isScratchingsHidden : Boolean = false
 )

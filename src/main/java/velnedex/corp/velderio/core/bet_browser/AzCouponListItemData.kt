@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.core.bet_browser
 
 import velnedex.corp.velderio.core.bean.FeaturedItem
+import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.ListItem
 
 /**
@@ -8,7 +9,7 @@ import velnedex.corp.velderio.core.data.ListItem
  * featuredCoupon.
  */
 class AzCouponListItemData(private val coupon: FeaturedItem, private val callback: AzCouponListItemData.Callback) :
-    ListItem(coupon.id) {
+    BaseListItem(coupon.id) {
 
     override fun getType(): ListItem.ItemType = ListItem.ItemType.AZ_COUPON
 

@@ -42,7 +42,7 @@ class CategoryListItemData(
      * The lookup uses category.id, which can differ from id for featured and favourite categories.
      */
     fun isStoredAsPinned(clientContext: ClientContext): Boolean {
-        return clientContext.getUserPreferences().getPinnedCategories().isPinned(category.id)
+        return clientContext.getUserDataManager().getFavourites().hasCategory(category.id)
     }
 
     fun selectCategory(position: Int) {

@@ -106,7 +106,7 @@ public class LinkListUtils {
 
     public static List<String> favouriteOrder(ClientContext ctx, List<ColumnSource> list) {
 
-        LobbyWidgetData page = ctx.getUserData().getLobbyWidgetData();
+        LobbyWidgetData page = ctx.getUserDataManager().getPersonalData();
 
         // An empty list is treated as SPORT. League lists use the lobby widget's leagues when
         // present, and everything else uses featured rank order.

@@ -43,7 +43,7 @@ public final class QuickLinkHandler {
                 // The current bet browser page's id is reused only if its page type has in-play.
                 // Otherwise no descriptor id is passed.
                 if (uriNavigator.getCurrentEntry().getType() == PageType.BET_BROWSER) {
-                    descriptor = ((ValtaRenNewContract)uriNavigator.getCurrentEntry()).getPageDescriptor();
+                    descriptor = ((ValtaRenNewContract)uriNavigator.getCurrentEntry()).getDescription();
                     if (!ValtaRenPageType.hasInPlay(descriptor.getPageType())) {
                         descriptor = null;
                     }
@@ -111,7 +111,7 @@ public final class QuickLinkHandler {
 
                 actions.openCoupon(ctx, uriNavigator, category);
 
-            } else if (link.isScreenLink()) {
+            } else if (link.isAppTarget()) {
                 uriNavigator.openScreen(link.getDataId(), null, null);
             } else if (link.isPage()) {
                 uriNavigator.openUrl(link.getDataUrl(), PageType.LayerType.FULLSCREEN_WITH_FOOTER);

@@ -21,6 +21,7 @@ import velnedex.corp.velderio.core.data.SevBetBuilderSelectionItemData
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
+import velnedex.corp.velderio.core.BetFeature
 import velnedex.corp.velderio.core.single_event.data.SingleEventArgs
 import velnedex.corp.velderio.core.video.VideoContainer
 import statistics.DefaultTab
@@ -152,9 +153,9 @@ class ValtaRenPresenter(
             val items: MutableList<ValtaRenSelector.SelectableItem> =
                 ArrayList(switcher.outrights.size)
             for (e in switcher.outrights) {
-                items.add(ValtaRenSelector.SelectableItem(e.id, e.shortName))
+                items.add(ValtaRenSelector.SelectableItem(e.id, e.displayName))
             }
-            popup = widgets.navigation.openSwitcher(
+            popup = widgets.navigation.showSelector(
                 items,
                 selectedItem.id,
                 view,
@@ -231,9 +232,8 @@ class ValtaRenPresenter(
 
     fun onUpItemClicked(upItem: AppConfig.Features2.Markets.MarketItem) {
         postViewLockedAction { view: Widgets ->
-            view.navigation.openItem(
-                upItem
-            )
+            // The 2UP explanation sheet; its score lead text falls back to "2".
+            view.navigation.openFeature(BetFeature.TWO_UP)
         }
     }
 
@@ -416,7 +416,7 @@ class ValtaRenPresenter(
             jalvedor.mode = BetType.ACCA
             if (defaultStake != null) {
                 // With no defaultStake, the balance is left as it was.
-                jalvedor.accountBalance = jalvedor.balance.withStake(defaultStake)
+                jalvedor.setAccaStake(jalvedor.comboStake.withStake(defaultStake))
             }
             context.navigation.openJalvedor()
         }
@@ -484,7 +484,7 @@ class ValtaRenPresenter(
             // every id was dropped.
             jalvedor.mode = BetType.ACCA
             if (defaultStake != null) {
-                jalvedor.accountBalance = jalvedor.balance.withStake(defaultStake)
+                jalvedor.setAccaStake(jalvedor.comboStake.withStake(defaultStake))
             }
             context.navigation.openJalvedor()
         }

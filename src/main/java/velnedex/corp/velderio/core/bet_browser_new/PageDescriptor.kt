@@ -56,7 +56,7 @@ class PageDescriptor(val json: ObjectNode) {
         const val KEY_SELECTIONS_COUNT = "selections_count"
 
         @JvmStatic
-        internal fun createRacingOverview(id: String, title: String, tab: ValtaRenSection, initPageType : PageType, sport: SportType, countryFilter: AcaQuery): PageDescriptorBuilder =
+        fun createRacingOverview(id: String, title: String, tab: ValtaRenSection, initPageType : PageType, sport: SportType, countryFilter: AcaQuery): PageDescriptorBuilder =
             PageDescriptorBuilder(id, ValtaRenPageType.RACING_OVERVIEW, title, tab.id, initPageType)
                 .withValue(KEY_SPORT, TextNode.valueOf(sport.name))
                 .withValue(KEY_RACING_COUNTRY_FILTER, TextNode.valueOf(countryFilter.name))
@@ -125,7 +125,7 @@ class PageDescriptor(val json: ObjectNode) {
         /**
          * The five core fields are written here, after any withValue entries, at build time.
          */
-        internal fun build(): PageDescriptor {
+        fun build(): PageDescriptor {
             json.put(KEY_ID, id)
             json.put(KEY_PAGE_TYPE, pageType.name)
             json.put(KEY_TITLE, title)

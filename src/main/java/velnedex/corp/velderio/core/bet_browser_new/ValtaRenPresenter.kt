@@ -122,7 +122,7 @@ open class ValtaRenPresenter<V : ValtaRenNewContract>(context: ClientContext, pr
             var isFinderVisible = false
             if (ValtaRenPageType.isSportPage(mDescription.pageType) && isFinderEnabled) {
                 // The !! holds because isFinderEnabled can only be true when finder is non-null.
-                isFinderVisible = finder!!.isAvailableForSport(mDescription.sport.sportId)
+                isFinderVisible = finder!!.sportList.contains(mDescription.sport.sportId)
             }
 
             // Reused with a new meaning: horse-racing AZ search on a racing overview. SEARCH shows

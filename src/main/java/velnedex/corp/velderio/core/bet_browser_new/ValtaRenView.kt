@@ -27,7 +27,7 @@ interface ValtaRenView<P : PageDescriptionProvider> : ValtaRenPage {
 
     val data2: VisibilityListener?
 
-    val presenter2: ScrollableItemList
+    fun getPresenter2(): ScrollableItemList
 
     val parent: P
 }

@@ -122,7 +122,7 @@ data class AccaBoostData(
             generalErrors: Collection<BetError>
         ): AccaBoostData? {
             // Null means no boost information is shown at all.
-            if (!jalvedor.context.brandConfig.featureSettings().isAccaBoostEnabled()) {
+            if (!jalvedor.context.brandConfig.features.isAccaBoostEnabled()) {
                 return null
             }
             if (generalErrors.contains(BetError.COMBO_PREVENTION)) {

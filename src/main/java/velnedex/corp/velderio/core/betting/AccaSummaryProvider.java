@@ -29,14 +29,14 @@ public class AccaSummaryProvider implements BetMapFactory {
         // from the summary.
         BigDecimal totalOdds = Jalvedor.hasGroupedEventBets(jalveDor.getSelections()) ? BetType.ACCA.calculateTotalOdds(jalveDor, true) : summary.totalOdds;
         BetBoost boost = BetBoost.Companion.findBestBoost(jalveDor, jalveDor.getSummary(), jalveDor.getRestrictionsFor(BetType.ACCA));
-        // At most one of the two boost payloads is set. An AccaBoost counts only when its raw
-        // display odds are boosted, and its tags are sent as profit boost data.
+        // At most one of the two boost payloads is set. An AccaBoost counts only when it has a
+        // boost, and its profit boost is sent as profit boost data.
         if (boost instanceof BetBoost.PriceBoost) {
             profitBoostData = ((BetBoost.PriceBoost) boost).getData();
             oddsMatchData = null;
-        } else if ((boost instanceof BetBoost.AccaBoost) && ((BetBoost.AccaBoost) boost).getData().getRawDisplayOddsBoosted()) {
+        } else if ((boost instanceof BetBoost.AccaBoost) && ((BetBoost.AccaBoost) boost).getData().getHasBoost()) {
             BetBoost.AccaBoost accaBoost = (BetBoost.AccaBoost) boost;
-            profitBoostData = accaBoost.getData().getTags();
+            profitBoostData = accaBoost.getData().getProfitBoost();
             oddsMatchData = null;
         } else if (boost instanceof BetBoost.OddsMatchBoost) {
             oddsMatchData = ((BetBoost.OddsMatchBoost) boost).getData();

@@ -723,9 +723,17 @@ public class Bet2 {
         return Collections.singletonList(toBean(mCurrentState, oddsFormat, eachWay));
     }
 
+    /**
+     * A bet taken from a market group follows that group: it expires when the group leaves the
+     * event.
+     */
+    public boolean hasTagsOfInterest() {
+        return marketGroupId != null;
+    }
+
     public boolean setPicked(final boolean picked) {
         // The XOR selects only the states whose flag differs from picked.
-        return CollectionUtils.updateIf(mStateList, ss -> picked ^ ss.picked, ss -> ss.picked = picked);
+        return CollectionUtils.forEachMatching(mStateList, ss -> picked ^ ss.picked, ss -> ss.picked = picked);
     }
 
     public boolean isEachWayChecked() {

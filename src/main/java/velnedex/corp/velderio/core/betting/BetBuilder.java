@@ -106,7 +106,7 @@ public class BetBuilder implements BetMapFactory {
                                     .setEachWay(eachWayCheck)
                                     .setEwTotalOdds(data.ewTotalOdds)
                                     .setEwPossibleWinnings(data.ewPossibleWinnings)
-                                    .setRaceCast(pick.getOddsState().current.getFormat(oddsFormat))
+                                    .setDisplayTotalOdds(pick.getOddsState().current.getFormat(oddsFormat))
                                     .build(jalvedor.getContext());
                             res.put(request.ref, request);
                         }
@@ -116,7 +116,7 @@ public class BetBuilder implements BetMapFactory {
                         // applicable.
                         final BetBoost boostModel = BetBoost.Companion.createAccaBoostFromTypes(jalvedor, jalvedor.getSummary(), typePicks, jalvedor.getRestrictionsFor(BetType.SYSTEM));
                         if (boostModel instanceof BetBoost.AccaBoost) {
-                            profitBoostData = ((BetBoost.AccaBoost) boostModel).getData().isApplicable() ? ((BetBoost.AccaBoost) boostModel).getData().getProfitBoostData() : null;
+                            profitBoostData = ((BetBoost.AccaBoost) boostModel).getData().getHasBoost() ? ((BetBoost.AccaBoost) boostModel).getData().getProfitBoost() : null;
                         }
                         final BetRequest br = new BetRequest.Builder(BetType.SYSTEM, BetType2.ACCA, refPrefix, currency, oddsFormat)
                                 .setPicks(bets)

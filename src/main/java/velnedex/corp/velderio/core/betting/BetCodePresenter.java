@@ -66,7 +66,7 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 	}
 
 	@Override
-	public void copyBetCode(BetConfirmView view)
+	public void onSecondaryAction(BetConfirmView view)
 	{
 		if (view.textsMatch("betcode", mBetCode))
 		{
@@ -76,7 +76,7 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 	}
 
 	@Override
-	public void fetchSelections(BetConfirmView view)
+	public void onAcceptAction(BetConfirmView view)
 	{
 		// Ignore repeat requests while a lookup is still running.
 		if (mSelectionsTask != null && mSelectionsTask.isRunning())
@@ -86,7 +86,7 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 
 		view.showError(mBetCode);
 
-		mSelectionsTask = mClientContext.getSelectionsService().fetchSelections(mBetCode)
+		mSelectionsTask = mClientContext.getUserData().loadEventBean(mBetCode)
 				.withListener(new AsyncTask.TaskListener<JalvedorRequest>()
 				{
 					@Override

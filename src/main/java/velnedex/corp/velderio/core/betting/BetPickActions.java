@@ -16,4 +16,7 @@ public final class BetPickActions {
 
     public static void addPicks(JalvedorObservable.JalvedorObserver jalvedorObserver, Bet2... picks) {
     }
+
+    public static void onBetRemoved(JalvedorObservable.JalvedorObserver jalvedorObserver, Bet2 bet) {
+    }
 }

@@ -196,8 +196,8 @@ public class BetPlacement {
 
         if (requestsInternal == null) {
             final String lang = Locale.getDefault().getLanguage();
-            final UserCurrency userCurrency = context.getUserData().getAccount().getCurrency();
-            final DecimalUtils.OddsFormat oddsFormat = context.getUserData().getSettings().getOddsFormat();
+            final UserCurrency userCurrency = context.getUserDataManager().getBalance().getCurrency();
+            final DecimalUtils.OddsFormat oddsFormat = context.getUserDataManager().getSettings().getOddsFormat();
             requestsInternal = mMode.mRequestBuilder.createBets(jalvedor, lang, userCurrency, oddsFormat);
         }
 
@@ -223,7 +223,7 @@ public class BetPlacement {
             protected AsyncTask doInBackground() throws Exception {
                 // The push handler is registered before super.doInBackground() sends the requests, so a
                 // response that arrives right after sending has a handler.
-                context.getPushManager().getListenerRegistry().startPlacement(placementCallback);
+                context.getWebSocketClient().getMessageHandler().handleSelectionUpdate(placementCallback);
                 return super.doInBackground();
             }
 
@@ -406,7 +406,7 @@ public class BetPlacement {
             // Combinations that clash with a prevention rule are dropped from the shown
             // combinations.
             for (BetCombination.Entry entry : sysCombinations) {
-                if (!state.conflictsWithPrevention(entry.combination))
+                if (!state.isComboPrevented(entry.combination))
                     systemCombinations.add(entry.combination);
             }
 
@@ -759,7 +759,7 @@ public class BetPlacement {
                 } else if (e instanceof HttpException) {
                     // The error payload of an HttpException is read as a pair of error type and
                     // message.
-                    final Tuples.Pair2<String, String> exceptionData2 = (Tuples.Pair2<String, String>) ((HttpException) e).getError();
+                    final android.util.Pair<String, String> exceptionData2 = ((HttpException) e).getPair();
                     List<BetRequest.BetResponse.BetError> errors = Collections.singletonList(new BetRequest.BetResponse.BetError(exceptionData2.first, exceptionData2.second));
                     for (Map.Entry<String, BetRequest> entry : summary.requests.entrySet()) {
                         AnalyticsEventHub.IMPL.onBetsUpdated(jalvedor.getBets(), mode, entry.getValue(), errors);
@@ -769,7 +769,7 @@ public class BetPlacement {
                 for (BetStateListener listener : mListeners) {
                     listener.onSummaryUpdated(summary, jalvedorState, requestCount);
                 }
-                context.getPushManager().getListenerRegistry().removeHandler(this);
+                context.getWebSocketClient().getMessageHandler().handleStatisticsUpdate(this);
             }
         }
 
@@ -807,7 +807,7 @@ public class BetPlacement {
                     listener.onSummaryUpdated(summary, jalvedorState, requests.size());
                 }
 
-                context.getPushManager().getListenerRegistry().removeHandler(this);
+                context.getWebSocketClient().getMessageHandler().handleStatisticsUpdate(this);
             }
         }
 

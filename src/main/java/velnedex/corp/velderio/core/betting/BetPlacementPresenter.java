@@ -77,12 +77,12 @@ public abstract class BetPlacementPresenter<T extends ScreenHost> extends BasePr
 
     public final void onConfirmClicked(ScreenHost screenHost) {
         screenHost.isVisible2();
-        screenHost.getNavigation().navigateTo(this.mClientContext.getBrandConfig().getPages().getConfirmPage(this.mClientContext));
+        screenHost.getNavigation().navigateTo(this.mClientContext.getBrandConfig().getPortalConfig().getAppVersion(this.mClientContext));
     }
 
     public final void onCancelClicked(ScreenHost screenHost) {
         screenHost.isVisible2();
-        screenHost.getNavigation().navigateTo(this.mClientContext.getBrandConfig().getPages().getCancelPage(this.mClientContext));
+        screenHost.getNavigation().navigateTo(this.mClientContext.getBrandConfig().getPortalConfig().getSupportUrl(this.mClientContext));
     }
 
     public BetPlacementSummaryData restoreSummary(NavigationEntry navigationEntry) {

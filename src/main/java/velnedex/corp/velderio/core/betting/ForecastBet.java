@@ -178,8 +178,8 @@ public class ForecastBet extends Bet2 {
                     if (p1.getRacingData() == null || p2.getRacingData() == null) {
                         return 0;
                     }
-                    return p1.getRacingData().getRunnerNumber() - p2.getRacingData()
-                            .getRunnerNumber();
+                    return p1.getRacingData().getJerseyNumber() - p2.getRacingData()
+                            .getJerseyNumber();
                 }
                 return 0;
             }

@@ -94,7 +94,7 @@ public class FreeBetPresenter extends BasePresenter<BetSelectionView>
 		if (mBonusType == BetType.COMBO)
 		{
 			selectedId = mClientContext.getJalvedor().getSelectionId();
-			bonusInfos = mClientContext.g().getBonusesForSelections(mClientContext.getJalvedor().getSelections(), selectedId);
+			bonusInfos = mClientContext.getStore().getBetsForSelections(mClientContext.getJalvedor().getSelections(), selectedId);
 		}
 		else
 		{
@@ -108,7 +108,7 @@ public class FreeBetPresenter extends BasePresenter<BetSelectionView>
 			if (bet != null)
 			{
 				selectedId = bet.getFreeBetInfo().getFreeBetId();
-				bonusInfos = mClientContext.g().getBonusesForBet(bet, selectedId);
+				bonusInfos = mClientContext.getStore().getBetsForSelection(bet, selectedId);
 				// Follow the bet's current id so later lookups and commits target it.
 				mBetId = bet.getCurrentId();
 			}

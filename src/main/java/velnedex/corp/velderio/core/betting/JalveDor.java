@@ -73,7 +73,7 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     void replacePick(String str, String str2);
 
-    JalvedorState3.ModeResult getCalculateResult(BetType mode);
+    JalvedorState3.BetTypeData getCalculateResult(BetType mode);
 
     BetType getMode2();
 
@@ -108,6 +108,8 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
     void removeSelection(String str);
 
     void confirmStake(String id);
+
+    boolean switchToAlternative(String id);
 
     void setGroupSelected(String str, boolean z);
 

@@ -268,7 +268,7 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public boolean isValid() {
-        return mCalculateBetsData.isValid();
+        return mCalculateBetsData.isActive();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class Jalvedor implements JalveDor,
     public boolean canUseEachWay() {
         // A boost that blocks each way takes precedence over the user and selection checks in
         // isEachWayAllowed.
-        if (BetBoost.Companion.isBlocking(this,
+        if (BetBoost.Companion.isPriceBoostActive(this,
                 mCalculateBetsData))
             return false;
         return isEachWayAllowed();
@@ -347,7 +347,7 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public Collection<String> getFreeBetIds(String id) {
-        return mCalculateBetsData.getFreeBetIds(id);
+        return mCalculateBetsData.getSingleFreeBetIds(id);
     }
 
     @Override
@@ -991,7 +991,7 @@ public class Jalvedor implements JalveDor,
      */
     public final void validateSelections(BetType betType,
                                          JalvedorState3 availability) {
-        if (availability.isValid()) {
+        if (availability.isActive()) {
             boolean missing = false;
             for (Bet2 pick : getBets()) {
                 if (!availability.containsSelection(pick.getSelection().id)) {
@@ -1003,10 +1003,10 @@ public class Jalvedor implements JalveDor,
                 switch (betType) {
                     case SINGLE: {
                         for (Bet2 bet : getBets()) {
-                            BetSelection.FreeBetInfo freeBet = bet.getFreeBetInfo();
+                            velnedex.corp.velderio.core.betting.BetSelection.FreeBetInfo freeBet = bet.getFreeBetInfo();
                             if (bet.hasFreeBet() &&
                                     freeBet != null &&
-                                    !CollectionUtils.any(availability.getFreeBetIds(bet.getSelection().id),
+                                    !CollectionUtils.any(availability.getSingleFreeBetIds(bet.getSelection().id),
                                             input -> input.equals(freeBet.getFreeBetId()))) {
                                 removePick(bet.getSelection().id);
                             }
@@ -1108,6 +1108,7 @@ public class Jalvedor implements JalveDor,
         return SelectionChecks.hasAnySelection(this);
     }
 
+    @Override
     public boolean switchToAlternative(String id) {
         // Only a real switch invalidates the calculation.
         if (replaceWithAlternative(id)) {
@@ -1880,7 +1881,7 @@ public class Jalvedor implements JalveDor,
                     return;
                 }
                 List<BetSelection> requestSelections = betSelections.isEmpty() ? null : betSelections;
-                JalvedorState3 betsState = mClient.getBetStateService().fetchBetsState(revision, eachWayFlags, requestSelections, betTypeRequestMap, format, null);
+                JalvedorState3 betsState = mClient.getUserData().placeBet(revision, eachWayFlags, requestSelections, betTypeRequestMap, format, null);
 
                 if (betsState == null ||
                         betsState.getRevision() != revision ||
@@ -1892,14 +1893,14 @@ public class Jalvedor implements JalveDor,
                 for (Pair<BetSelection, BetSelection> groupData : selectionGroupsData) {
                     BetSelection groupDataFirst = groupData.getFirst();
                     BetSelection repricedSelectionData = CollectionUtils.findFirst(betsState.getSelectionGroups(),
-                            input -> input.getGroupId() == groupDataFirst.getGroupId());
+                            input -> input.getId() == groupDataFirst.getId());
                     // The trend compares the group odds sent with the repriced odds, and is set
                     // only when both exist.
                     if (repricedSelectionData != null &&
                             groupDataFirst.getOdds() != null) {
                         OddsTracker.OddsTrend trend = OddsTracker.OddsTrend.compareTrend(groupDataFirst.getOdds(),
                                 repricedSelectionData.getOdds());
-                        repricedSelectionData.setTrend(trend);
+                        repricedSelectionData.setOddsTrend(trend);
                     }
                     selectionGroupsDataNew.add(new Pair<>(groupDataFirst, repricedSelectionData));
                 }
@@ -2050,7 +2051,7 @@ public class Jalvedor implements JalveDor,
                     mCastBetsPickedCount--;
                 }
             } else {
-                mCalculateBetsData.removeSelection(bet.getId());
+                mCalculateBetsData.removeBetFromCombos(bet.getId());
                 mXFoldSpecial.refreshSystemSelections();
             }
             mMaxStakePropagation.clearResultsForBet(this, bet.betID);
@@ -2059,7 +2060,7 @@ public class Jalvedor implements JalveDor,
                     input -> true,
                     input -> input.getComboPreventedIds().remove(id)
             );
-            mCalculateBetsData.update(this);
+            mCalculateBetsData.updateComboPrevention(this);
             mObservableDelegate.notifyBetRemoved(bet);
         }
         int betsSize = mBets.size();
@@ -2083,7 +2084,7 @@ public class Jalvedor implements JalveDor,
      * Re-evaluates the current calculation data against the slip without a server call.
      */
     public final void recalcBetsData() {
-        mCalculateBetsData.update(this);
+        mCalculateBetsData.updateComboPrevention(this);
         mObservableDelegate.notifyCalculationChanged();
     }
 
@@ -2215,7 +2216,7 @@ public class Jalvedor implements JalveDor,
                         // With a valid result, a group that came back without odds adds combo
                         // prevention, while priced groups clear it from their bets in ACCA mode.
                         // Without a valid result, any group adds it.
-                        if (availability.isValid()) {
+                        if (availability.isActive()) {
                             for (Pair<BetSelection, BetSelection> dataPair : mSelectionGroupsData) {
                                 BetSelection localData = dataPair.getFirst();
                                 BetSelection velderioData = dataPair.getSecond();
@@ -2239,9 +2240,9 @@ public class Jalvedor implements JalveDor,
                     }
                     // A boosted acca needs a valid result for the current revision; otherwise
                     // combo prevention is added.
-                    if (BetBoost.Companion.findBestBoost(this, availability, summaryErrors) instanceof BetBoost.Boosted &&
+                    if (BetBoost.Companion.findBestBoost(this, availability, summaryErrors) instanceof BetBoost.AccaBoost &&
                             (revision.get() != availability.getRevision() ||
-                                    !availability.isValid())) {
+                                    !availability.isActive())) {
                         summaryErrors.add(BetError.COMBO_PREVENTION);
                     }
                 }
@@ -2271,7 +2272,7 @@ public class Jalvedor implements JalveDor,
                             // subtracted, twice for each way. Example: a free bet of 5 at 3.0
                             // without each way gives 15 − 5 = 10.
                             BigDecimal winnings = pick.getOddsOrDefault(mClient).value.multiply(stakeAmount);
-                            BigDecimal eachWayWinnings = pick.isEachWay() ? pick.getEachWayWinnings(boost) : zero;
+                            BigDecimal eachWayWinnings = pick.isEachWay() ? pick.calculateReturnFor(boost) : zero;
                             BigDecimal possibleWinnings = zero.add(OddsFormatter.toDisplayValue(winnings, mClient))
                                     .add(OddsFormatter.toDisplayValue(eachWayWinnings, mClient));
                             if (stake.isFreeBet()) {
@@ -2359,10 +2360,10 @@ public class Jalvedor implements JalveDor,
                                     systemWinnings = OddsFormatter.toDisplayValue(systemWinnings.add(data.possibleWinnings)
                                             .add(data.ewPossibleWinnings), mClient);
                                     BetBoost boost = BetBoost.Companion.createAccaBoostFromTypes(this, availability, modeStakes, summaryErrors);
-                                    if (boost instanceof BetBoost.Boosted) {
-                                        BetBoost.Boosted boosted = (BetBoost.Boosted) boost;
-                                        systemBoost = boosted.getPromotion().isEnabled()
-                                                ? boosted.getPromotion().calculate(this, availability, stake,
+                                    if (boost instanceof BetBoost.AccaBoost) {
+                                        BetBoost.AccaBoost boosted = (BetBoost.AccaBoost) boost;
+                                        systemBoost = boosted.getData().getHasBoost()
+                                                ? boosted.getData().calculateWinningsDifference(this, availability, stake,
                                                 isEachWay(BetType2.ACCA), systemWinnings)
                                                 : BigDecimal.ZERO;
                                     }
@@ -2379,10 +2380,10 @@ public class Jalvedor implements JalveDor,
                     case ACCA: {
                         totalReturns = new BigDecimal(betType.getTotalReturns(this));
                         BetBoost boost = BetBoost.Companion.findBestBoost(this, availability, summaryErrors);
-                        if (boost instanceof BetBoost.Boosted) {
-                            BetBoost.Boosted boosted = (BetBoost.Boosted) boost;
-                            if (boosted.getPromotion().isEnabled()) {
-                                boostWinnings = boosted.getPromotion().calculate(this, availability,
+                        if (boost instanceof BetBoost.AccaBoost) {
+                            BetBoost.AccaBoost boosted = (BetBoost.AccaBoost) boost;
+                            if (boosted.getData().getHasBoost()) {
+                                boostWinnings = boosted.getData().calculateWinningsDifference(this, availability,
                                         comboStake,
                                         isAccaEachWay(),
                                         totalReturns);
@@ -2499,7 +2500,7 @@ public class Jalvedor implements JalveDor,
                         modeStakes);
                 // Boost restrictions, placement limits and user checks run after the bonus checks
                 // and work on the same error set.
-                BetBoost.Companion.applyRestrictions(this,
+                BetBoost.Companion.validateBoostErrors(this,
                         availability,
                         summaryErrors);
                 applyPlacementLimits(loggedIn,
@@ -2550,7 +2551,7 @@ public class Jalvedor implements JalveDor,
         BigDecimal minOdds = noLimit;
         BigDecimal minStake = noLimit;
         Balance balance = getContext().getUserDataManager().getBalance();
-        boolean hasBonusFunds = balance.hasBonusFunds();
+        boolean hasBonusFunds = balance.hasBonusCash();
         errors.remove(BetError.BONUS_FUNDS_USAGE);
         BonusCash sportBonus = CollectionUtils.findFirst(getContext().getStore().getSettledBets(),
                 input -> "SPORT".equalsIgnoreCase(input.getBonusType()));
@@ -2560,7 +2561,7 @@ public class Jalvedor implements JalveDor,
             // Flags a stake that needs bonus funds: more than cash, but within cash plus bonus.
             // Example: with cash 10 and bonus 5, a stake of 12 is flagged, while 8 or 16 is not.
             if (stakeToCheck.compareTo(balance.getCash()) > 0 &&
-                    stakeToCheck.compareTo(balance.getCash().add(balance.getBonus())) <= 0) {
+                    stakeToCheck.compareTo(balance.getTotalCash()) <= 0) {
                 errors.add(BetError.BONUS_FUNDS_USAGE);
             }
             minOdds = sportBonus.getRestrictions().getOddsRestriction().getMinOdds();
@@ -2975,8 +2976,8 @@ public class Jalvedor implements JalveDor,
     }
 
     @Override
-    public JalvedorState3.ModeResult getCalculateResult(BetType mode) {
-        return mCalculateBetsData.getModeResult(mode);
+    public JalvedorState3.BetTypeData getCalculateResult(BetType mode) {
+        return mCalculateBetsData.getBetDetails(mode);
     }
 
     public int getCastBetCount() {

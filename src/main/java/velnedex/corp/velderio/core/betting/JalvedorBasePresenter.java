@@ -70,7 +70,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
     public String getErrorMessage(BetError error) {
         // Only the KYC error has region-specific text. Any other error shows the gateway
         // user-restriction message, or an empty string when no user info is loaded.
-        boolean ie = mClientContext.getRegionSettings().isIreland();
+        boolean ie = mClientContext.getGeoLocaleManager().isIeCountry();
         if (error == BetError.BET_PLACEMENT_DISABLED_KYC) {
             if (ie) {
                 return mClientContext.getTextProvider().getEnumText(UiStringKey.BET_PLACEMENT_DISABLED_KYC_IE);
@@ -80,7 +80,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
         } else {
             final GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
             if (userInfo != null) {
-                return userInfo.getUserRestrictions().getMessage();
+                return userInfo.getUserRestrictions().getBetPlacementErrorMessage();
             } else {
                 return "";
             }
@@ -175,22 +175,22 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
 
     /**
      * Sorts the caller's list in place by creation time, oldest first, then groups bets by event
-     * id plus grouping key. LinkedHashMap keeps the groups in the order of their earliest bet.
+     * id plus selection kind. LinkedHashMap keeps the groups in the order of their earliest bet.
      * Example: A(event 1, x), B(event 2, y), C(event 1, x) gives the groups [A, C] and [B].
      */
-    public List<JalvedorListEntry> groupBets(List<JalvedorItem> bets) {
+    public List<Selection> groupBets(List<JalvedorItem> bets) {
         Map<String, List<JalvedorItem>> groupedBets = new LinkedHashMap<>();
         Collections.sort(bets, (o1, o2) -> Long.compare(o1.createdTimestamp, o2.createdTimestamp));
         for (JalvedorItem bet : bets) {
-            CollectionUtils.getOrCreate(groupedBets, bet.getEventData().getEventId() + "_" + bet.getGroupingKey(), key -> new ArrayList<>())
+            CollectionUtils.getOrCompute(groupedBets, bet.getEvent().getEventId() + "_" + bet.kind, key -> new ArrayList<>())
                     .add(bet);
         }
 
-        List<JalvedorListEntry> groupedItems = new ArrayList<>();
+        List<Selection> groupedItems = new ArrayList<>();
 
         for (List<JalvedorItem> selectionGrouped : groupedBets.values()) {
             // Bet builder support is read only from the first bet in the group.
-            boolean singleParent = selectionGrouped.get(0).getEventData().isBetBuilderSupported();
+            boolean singleParent = selectionGrouped.get(0).getEvent().hasBetBuilder();
             // A group is wrapped only in ACCA mode, with two or more bets, on a bet builder event.
             // Otherwise its bets are listed one by one. This reads mBettingData, so
             // refreshBettingData must have run first.
@@ -204,7 +204,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
                 mClientContext.getAppConfigManager().getAppConfig();
 
                 BetRestriction<?> betRestriction = firstBetRegs == null ? null : firstBetRegs.getFirstBetMessage();
-                BetBoost boost = BetBoost.Companion.from(mJalvedor, mJalvedor.getSummary(), mJalvedor.getBoostInfo());
+                BetBoost boost = BetBoost.Companion.findBestBoost(mJalvedor, mJalvedor.getCalculateBetsData(), mJalvedor.getRestrictions());
                 if (boost != null && !boost.isBoostActive()) {
                     boost = null; //if the boost is in-active we don't need to show it
                 }
@@ -254,7 +254,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
                                 mJalvedor.placeBet(bet.getMaxStake(), item.getCurrentId());
                             }
                         } else {
-                            mJalvedor.setStake(mJalvedor.getBalance().withMaxStake(bet.getMaxStake()));
+                            mJalvedor.setStake(mJalvedor.getBalance().withStake(bet.getMaxStake()));
                         }
                     }
                 }
@@ -272,7 +272,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
     }
 
     public void openJalvedorSettings(V view) {
-        if (mClientContext.getBrandConfig().getJalvedorConfig().isSettingsScreenEnabled(mClientContext)) {
+        if (mClientContext.getBrandConfig().getFeatures().isSettingsScreenEnabled(mClientContext)) {
             view.getNavigation().openJalvedorSettingsScreen();
         } else {
             view.getNavigation().openPage(new PageRequest(PageType.JALVEDOR_SETTINGS_BOTTOM_SHEET));
@@ -301,6 +301,10 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
 
     public void openJalvedorDetails(V view) {
         view.getNavigation().openJalvedorDetails();
+    }
+
+    public void openJalvedorWarning(V view) {
+        view.getNavigation().openKycVerification();
     }
 
     @Override

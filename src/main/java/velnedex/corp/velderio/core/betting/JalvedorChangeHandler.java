@@ -59,13 +59,13 @@ public class JalvedorChangeHandler implements EventListener2 {
     }
 
     public final void applyEventOdds(Event event, String market, String selection) {
-        mContext.getEvents().updateEvent(event, mContext.getEvents()
-                .edit(event.getId()).withSelection(market, selection));
+        mContext.getEvents().subscribe(event, mContext.getEvents()
+                .newSubscriptionBuilder(event.getId()).addSelection(market, selection));
     }
 
     public final void applyEventSelection(Event event, String market, String selection) {
-        mContext.getEvents().apply(mContext.getEvents()
-                .edit(event.getId()).withSelection(market, selection));
+        mContext.getEvents().unsubscribe(mContext.getEvents()
+                .newSubscriptionBuilder(event.getId()).addSelection(market, selection));
     }
 
     public final void updateReplacedOdds(Event event, Market market, Selection selection) {
@@ -293,7 +293,7 @@ public class JalvedorChangeHandler implements EventListener2 {
                 bet -> bet.hasSelection(selection.getId()));
         List<Bet2> betsWithChangedOdds = new ArrayList<>();
         boolean selectionsChanged = false;
-        boolean liveClosed = event.getOddsState().isEnabled();
+        boolean liveClosed = event.isBettingClosed();
 
         for (Bet2 bet : betsToUpdate) {
             if (bet.hasSelection(selection.getId())) {
@@ -373,13 +373,13 @@ public class JalvedorChangeHandler implements EventListener2 {
     }
 
     public final Event updateEventWithSelection(Event event, String marketId, String selectionId) {
-        return mContext.getEvents().updateEvent(event, mContext.getEvents().edit(event.getId()).withListener(this)
-                .forEvent(event).withSelection(marketId, selectionId));
+        return mContext.getEvents().subscribe(event, mContext.getEvents().newSubscriptionBuilder(event.getId()).setListener(this)
+                .addForEvent(event).addSelection(marketId, selectionId));
     }
 
     public final void removeSelectionsFromEvent(Event event, String marketId, String selectionId) {
-        mContext.getEvents().apply(mContext.getEvents().edit(event.getId()).withListener(this)
-                .forEvent(event).withSelection(marketId, selectionId));
+        mContext.getEvents().unsubscribe(mContext.getEvents().newSubscriptionBuilder(event.getId()).setListener(this)
+                .addForEvent(event).addSelection(marketId, selectionId));
     }
 
     /**

@@ -53,7 +53,7 @@ public class JalvedorItem implements Selection {
     public final boolean totallyExpired;
     public final boolean finished;
     public final int betType;
-    public final BetSelection.SelectionKind kind;
+    public final velnedex.corp.velderio.core.bean.Selection.SelectionKind kind;
     public final long createdTimestamp;
     public final boolean showMarketName;
     public BetStake stake;
@@ -68,7 +68,7 @@ public class JalvedorItem implements Selection {
                        BigDecimal boostOdds,
                        String toReturn, BetError error, Map<BetError, Map<String, String>> errorData,
                        Map<BetRestriction<?>, Map<String, String>> warningData,
-                       FreeBetData freeBet, EachWayData ewData, BigDecimal defaultStake,
+                       Selection.FreeBetData freeBet, Selection.EachWayData ewData, BigDecimal defaultStake,
                        List<String> replacedBetHistory, boolean showBOG, ClientContext clientContext) {
         this.id = bet.getCurrentId();
         this.marketID = bet.marketID;
@@ -249,6 +249,11 @@ public class JalvedorItem implements Selection {
     @Override
     public boolean isEligible() {
         return picked;
+    }
+
+    @Override
+    public boolean isSingle() {
+        return true;
     }
 
     public boolean isMultiBetType() {

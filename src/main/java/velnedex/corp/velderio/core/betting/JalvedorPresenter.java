@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.betting;
 
+import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.betting.view.JalveDorView2;
@@ -100,7 +101,7 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
             // Unselectable states show "-" instead of a formatted stake.
             final String summary = selected ? JalvedorPresenter4.formatStake(mClientContext, BetType.ACCA.getDisplayName(mClientContext.getJalvedor(), true)) : "-";
             final String combo = mClientContext.getTextProvider().getString(nCombos);
-            final boolean promo = PickFilters.Predicates.any(Promotion.Companion.getBlocking(mClientContext.getJalvedor()), Promotion::isActive);
+            final boolean promo = CollectionUtils.any(Promotion.Companion.getFilteredJalvedorPromotions(mClientContext.getJalvedor()), Promotion::isActive);
             postViewLockedAction(view -> showJalvedorItem(nCombos, combo, summary, promo, view));
         }
 
@@ -217,7 +218,7 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
 
     @Override
     public void setupView(JalveDorView2 view) {
-        UriNavigator navi = view.getNavigation();
+        Navigator navi = view.getNavigation();
 
         // Opening is deferred to the task queue, after the view has been set up.
         mClientContext.getTaskQueue().post(() -> openJalvedor(navi));
@@ -321,7 +322,7 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
         view.hide();
     }
 
-    public final void openJalvedor(UriNavigator navi) {
+    public final void openJalvedor(Navigator navi) {
         // ACCA mode is set before the URI opens, so the opened jalvedor starts in ACCA.
         mClientContext.getJalvedor().setMode(BetType.ACCA);
         postViewLockedAction(view -> navi.openUri());

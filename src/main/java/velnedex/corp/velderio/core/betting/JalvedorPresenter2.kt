@@ -355,7 +355,7 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(cont
         if (betPlacementData != null) {
             // Reopens placement from the stored result serialised to JSON. The section count is
             // taken from that same result.
-            view.navigation.openBetPlacement(BetPlacementPresenter.GSON.toJson(betPlacementData),
+            view.navigation.openJalveDor(BetPlacementPresenter.GSON.toJson(betPlacementData),
                     lastJalvedorState!!, betPlacementData!!.sectionDataList.size)
         } else {
             view.navigation.openJalvedor()

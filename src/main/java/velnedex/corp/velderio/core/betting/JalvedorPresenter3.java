@@ -17,7 +17,8 @@ import velnedex.corp.velderio.core.betting.view.JalveDorView;
 import velnedex.corp.velderio.core.data.BetStake;
 import velnedex.corp.velderio.core.data.ListItemBettingPromotions;
 import velnedex.corp.velderio.core.data.VelderioConstants;
-import velnedex.corp.velderio.core.data.user.BetCategory;
+import velnedex.corp.velderio.core.data.user.FreeBetContext;
+import velnedex.corp.velderio.core.betting.BetType2.BetTypeData;
 import velnedex.corp.velderio.core.data.user.UserSettings;
 import velnedex.corp.velderio.core.keyboard.KeyboardManager;
 import velnedex.corp.velderio.core.keyboard.KeyboardView;
@@ -95,7 +96,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
     }
 
     /**
-     * Info is shown only when a percentage exists, a boost applies and boosting is not disabled.
+     * Info is shown only when a percentage exists, a boost applies and no acca free bet disables boosting.
      * Otherwise it is cleared. intValue truncates, so 12.5 shows as "+12% ", with a trailing
      * space.
      */
@@ -103,10 +104,10 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
         boolean visible = data != null && !data.isNoPercentage();
         if (visible) {
             boolean boosted = data.getHasBoost();
-            int percentage = data.getProfitBoost().getPercent().intValue();
+            int percentage = data.getProfitBoost().getPercentage().intValue();
             String percent = boosted ? "+" + percentage + "% " : "";
 
-            if (boosted && !mJalvedor.isBoostDisabled()) {
+            if (boosted && StringUtils.isEmpty(mJalvedor.getSelectionId())) {
                 view.setBetInfo(percent,
                         OddsFormatter.formatAmount(
                                 mClientContext, mCurrency, OddsFormatter.round(mJalvedor.getModeData(BetType.ACCA).mPossibleWinnings)));
@@ -133,7 +134,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
             case ACCA:
                 // Retry needs combinable picks, the minimum pick count, and no combo-prevention
                 // error.
-                view.setRetryVisible(mJalvedor.canCombine() && minPicksMet
+                view.setRetryVisible(mJalvedor.supportsMode(BetType.ACCA) && minPicksMet
                         && !mJalvedor.getRestrictions().contains(BetError.COMBO_PREVENTION));
                 view.setRefreshEnabled(!eachWayActive);
                 view.setSwipeEnabled(!eachWayActive);
@@ -181,11 +182,18 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
             return null;
         }
         if (BetRestriction.BlockedReason.BLOCKED_ODDS_BELOW_MIN == restriction) {
-            UserSettings settings = mClientContext.getUser().getSettings();
+            UserSettings settings = mClientContext.getUserDataManager().getSettings();
             return Collections.singletonMap(restriction, Collections.singletonMap("{minimum_odds}",
-                    accaBoost.getData().getMinOdds().format(settings.getOddsFormat())));
+                    accaBoost.getData().getMinOdds().getFormat(settings.getOddsFormat())));
         }
         return Collections.singletonMap(restriction, null);
+    }
+
+    /**
+     * Returns cannot be known while a picked selection is at starting price.
+     */
+    public final boolean isReturnsVisible() {
+        return mJalvedor.findBet(b -> b.isPicked() && b.isStartingPrice()) == null;
     }
 
     @Override
@@ -203,13 +211,9 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
             totalReturns = OddsFormatter.formatMoneyWith(mClientContext, mCurrency, mBettingData.mTotalPossibleWinnings, OddsFormatter::round);
         }
         BetBoost boost = getAccaBonus();
-        if (boost instanceof BetBoost.CalculatedBoost) {
-            BetBoost.CalculatedBoost calculatedBoost = (BetBoost.CalculatedBoost) boost;
-            boostReturns = OddsFormatter.formatMoney(mClientContext, mCurrency,
-                    BoostCalculator.Companion.calculateReturns(mJalvedor, calculatedBoost.getData(), false));
-        } else if (boost instanceof BetBoost.FixedBoost) {
-            BigDecimal amount = ((BetBoost.FixedBoost) boost).getAmount(mClientContext);
-            // A fixed boost with no amount leaves the boost line null.
+        if (boost != null) {
+            BigDecimal amount = boost.calculateBoostedValue(mClientContext);
+            // A boost with no amount leaves the boost line null.
             if (amount != null) {
                 boostReturns = OddsFormatter.formatMoney(mClientContext, mCurrency, amount);
             }
@@ -263,7 +267,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
      */
     public final List<JalvedorItem> buildSystemItems() {
         List<JalvedorItem> items = new ArrayList<>();
-        Map<BetType2, Map<String, Bet>> combinedBets = mJalvedor.getModeData(BetType.SYSTEM).getBets();
+        Map<BetType2, Map<String, Bet>> combinedBets = mJalvedor.getModeData(BetType.SYSTEM).getBetPlacementResults();
         Map<BetType2, BetTypeData> pickStates = mJalvedor.getPickStates();
 
         for (Map.Entry<BetType2, BetTypeData> entry : pickStates.entrySet()) {
@@ -296,7 +300,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
             boolean allEWAvailable = CollectionUtils.allMatch(mBets, Bet2::isEachWayAvailable);
             // System each-way needs at least one bet requiring it and every bet offering it.
             boolean systemEWEnabled = anyEWRequired && allEWAvailable;
-            int betsCount = betData.getBetsCount();
+            int betsCount = betData.getNumberOfBets();
             boolean systemEWAvailable = mMultipleEachWayAvailable;
 
             // The SINGLE row loses each-way when any pick carries a live promotion value.
@@ -306,7 +310,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
                 }
             }
 
-            String title = mClientContext.getTextProvider().getBetTypeName(betType, betData.picksCount);
+            String title = mClientContext.getTextProvider().getTextFor(betType, betData.folds);
             String details = mClientContext.getTextProvider().getEnumText(betsCount == 1 ?
                             UiStringKey.JALVEDOR_BET_X : UiStringKey.JALVEDOR_BETS_X)
                     .replace("{bets_count}", OddsFormatter.formatNumber(betsCount));
@@ -413,7 +417,7 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
     @Override
     public void editPick(JalveDorView view, Selection pick) {
         super.editPick(view, pick);
-        AnalyticsEventHub.IMPL.onBetPlaced(pick.getStake(), mBettingData.mMode, BetType2.SINGLE);
+        AnalyticsEventHub.IMPL.onBetPlaced(pick.getMarket(), mBettingData.mMode, BetType2.SINGLE);
         postViewLockedAction(v -> v.setError(pick.getId()));
     }
 
@@ -466,10 +470,10 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
     public void onViewAttached(JalveDorAdvancedView view) {
         // The phase begins before super attaches, and the trace stops last so it covers the whole
         // attach.
-        getLoginManager().begin(PhaseTimer.Phase.HANDLE);
+        getLoginManager().startPhase(PhaseTimer.Phase.HANDLE);
         super.onViewAttached(view);
 
-        mJalvedor.activate();
+        mJalvedor.recalculate();
 
         //update view's count value
         view.setBetCount(mBettingData.mMode.ordinal());
@@ -538,14 +542,14 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
 
     public void openComboScreen(JalveDorAdvancedView view) {
         view.runOnReady(null);
-        BetCategory joinXCombo = BetCategory.COMBO;
-        view.getNavigation().showComboScreen(mJalvedor.getBetId(), null, joinXCombo);
+        FreeBetContext joinXCombo = FreeBetContext.COMBO;
+        view.getNavigation().openFreeBet(null, mJalvedor.getBetId(), joinXCombo);
     }
 
     public void openTermsPage(JalveDorAdvancedView view) {
         String preferences = String.valueOf(mClientContext.getPreferences().getFontScale());
         // The font scale is appended as the "fontScalefactor" query parameter.
-        String url = mClientContext.getCurrentEnvironment().getConfig().getTermsUrl(mClientContext) + "?fontScalefactor=" + preferences;
+        String url = mClientContext.getBrandConfig().getPortalConfig().getTermsUrl(mClientContext) + "?fontScalefactor=" + preferences;
         view.getNavigation().openUrl(url);
     }
 
@@ -564,12 +568,12 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
     }
 
     public void setSelectionEnabled(BetType2 type, boolean enabled) {
-        mJalvedor.setTypeSelected(type, enabled);
+        mJalvedor.setSystemEachWay(type, enabled);
     }
 
     @Override
-    public void onBound(JalveDorAdvancedView view) {
-        super.onBound(view);
+    public void onViewBound(JalveDorAdvancedView view) {
+        super.onViewBound(view);
 
         KeyboardView view1 = view.getInputView();
         // Runs the close path on bind, so the view starts with no stake being edited.

@@ -14,7 +14,7 @@ import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.UiStringKey;
 import velnedex.corp.velderio.core.bean.JalvedorRequest;
 import velnedex.corp.velderio.core.bean.Market;
-import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNavigator;
+import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions;
 import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetPlacementSummaryData;
 import velnedex.corp.velderio.core.betting.view.JalveDorAdvancedView;
 import velnedex.corp.velderio.core.betting.view.JalveDorItemState;
@@ -271,7 +271,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         }
 
         String currency = mClientContext.getUserDataManager().getCurrencyCode();
-        BigDecimal[] quickFill = mClientContext.getUserDataManager().getSettings().getQuickStakeValues();
+        BigDecimal[] quickFill = mClientContext.getUserDataManager().getSettings().getStakes();
         // One option per quick-stake value, in the same order.
         String[] returnOptions = new String[quickFill.length];
         for (int i = 0; i < quickFill.length; i++) {
@@ -392,13 +392,13 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                         mJalvedor.getSummary(),
                         mJalvedor.getRestrictions());
                 ProfitBoostData profitBoostData = bonus instanceof BetBoost.PriceBoost
-                        ? ((BetBoost.PriceBoost) bonus).getProfitBoost()
+                        ? ((BetBoost.PriceBoost) bonus).getData()
                         : bonus instanceof BetBoost.WinningBoost
-                        ? ((BetBoost.WinningBoost) bonus).getProfitBoost()
+                        ? ((BetBoost.WinningBoost) bonus).getBoost()
                         : null;
 
-                String returnText = profitBoostData != null && profitBoostData.isEnabled()
-                        ? profitBoostData.getText(mClientContext)
+                String returnText = profitBoostData != null && profitBoostData.hasTags()
+                        ? profitBoostData.getDisplayOdds(mClientContext)
                         : null;
                 // The odds figure is shown only when an enabled profit boost supplies return text.
                 if (returnText != null) {
@@ -614,9 +614,9 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                         }
 
                         String betId = bet.getEvent().getId();
-                        List<BonusInfo> evdeNix = mClientContext.getEvdeNixManager().getEligibleEvdeNix(bet, betId);
+                        List<BonusInfo> evdeNix = mClientContext.getStore().getBetsForSelection(bet, bet.getFreeBetInfo().getFreeBetId());
                         freeBetData = new Selection.FreeBetData(CollectionUtils.mapAll(evdeNix, BonusInfo::getBonusId),
-                                mClientContext.getEvdeNixManager().getSelectedFreeBetId(betId));
+                                CollectionUtils.findFirst(evdeNix, bonus -> bonus.getBonusId().equals(bet.getFreeBetInfo().getFreeBetId())));
                     } else {
                         freeBetData = null;
                         eachWayData = null;
@@ -783,7 +783,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * previous value.
      */
     public final void updateHorseTax(V view) {
-        if (mClientContext.getServices().getRegionConfig().isHorseRacingTaxEnabled()) {
+        if (mClientContext.getBrandConfig().getFeatures().isTaxScratchEnabled()) {
             List<Bet2> taxableBets = new ArrayList<>();
             Set<BetError> horseErrors = EnumSet.of(BetError.SELECTION_EXPIRED, BetError.SELECTION_SUSPENDED, BetError.COMBO_PREVENTION, BetError.FORECAST_CANNOT_BE_COMBINED);
             CollectionUtils.filterInto(mBets, taxableBets, bet -> isHorseRacingPick(horseErrors, bet));
@@ -810,7 +810,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     public final void updateBalance(JalveDorView view) {
-        view.setBalance(mClientContext.getUserDataManager().getSettings().getBalance());
+        view.setBalance(mClientContext.getUserDataManager().getBalance());
     }
 
     @Override
@@ -883,9 +883,9 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 editingBet = mJalvedor.findBet(this::isEditedPick);
             }
 
-            BetStake betStake = editingBet == null ? mEditingPick.getStake() : editingBet.getStake();
+            BetStake betStake = editingBet == null ? mEditingPick.getMarket() : editingBet.getStake();
             // Only the amount is stored on the pick, not the free-bet flag of the stake.
-            mJalvedor.setPickStake(betStake.withStake(stakeValue).getStake(), mEditingPick.getId());
+            mJalvedor.putWarning(mEditingPick.getId(), new BetStake(betStake.withStake(stakeValue).getStake(), false));
             // The edit path returns before updateView, so only the stake input is redrawn.
             showStakeInput((V) jalvedorView, input, stakeValue);
             return;
@@ -945,8 +945,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         // pick must be a JalvedorItem, or the cast throws. The view is closed before navigating.
         JalvedorItem jalvedorItem = (JalvedorItem) pick;
         view.closeThen(null);
-        String freeBetId = jalvedorItem.freeBetData != null && jalvedorItem.freeBetData.getSelectedFreeBet() != null
-                ? jalvedorItem.freeBetData.getSelectedFreeBet().getId()
+        String freeBetId = jalvedorItem.freeBetData != null && jalvedorItem.freeBetData.getAttachedFreeBet() != null
+                ? jalvedorItem.freeBetData.getAttachedFreeBet().getBonusId()
                 : null;
         view.getNavigation().openFreeBet(freeBetId, pick.getId(), FreeBetContext.REGULAR);
     }
@@ -993,7 +993,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * so the cash amount applies.
      */
     public void applyQuickStake(JalveDorView view, int index) {
-        BigDecimal stakeValue = mClientContext.getUserDataManager().getSettings().getQuickStakeValues()[index];
+        BigDecimal stakeValue = mClientContext.getUserDataManager().getSettings().getStakes()[index];
         if (mBettingData.mMode == BetType.ACCA
                 && !StringUtils.isEmpty(mJalvedor.getSelectionId())) {
             mJalvedor.removePick(null);
@@ -1258,8 +1258,8 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         }
         runViewLockedAction("openSEVFromJalvedor", 2, betPlacementView -> {
             betPlacementView.closeThen(null);
-            ValtaRenNavigator.Companion.openEvent(betPlacementView.getNavigation(), selection.getEventId(),
-                    SingleEventArgs.Companion.fromSource(betPlacementView.getType().name()));
+            ValtaRenActions.Companion.openEventId(betPlacementView.getNavigation(), selection.getEvent().getId(), SportType.UNKNOWN,
+                    SingleEventArgs.Companion.createForSourcePage(betPlacementView.getType().name()));
         });
     }
 
@@ -1277,7 +1277,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     public void removeSelection(JalveDorView view, Selection pick) {
-        removePick(pick.getId());
+        onPickClicked(pick.getId());
     }
 
     /**
@@ -1291,7 +1291,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     }
 
     @Override
-    public void removePick(@NotNull String id) {
+    public void onPickClicked(@NotNull String id) {
         mIsUiUpdateBeforeCloseNeeded = true;
         mJalvedor.remove(id);
     }
@@ -1340,9 +1340,9 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
         // update acca bonus
         final BetBoost bonus = getAccaBonus();
-        boolean aggregatedBonusAvailable = bonus != null && bonus.isAvailable();
-        BigDecimal maxBonusAmount = aggregatedBonusAvailable && bonus.getAmount() != null
-                ? bonus.getAmount()
+        boolean aggregatedBonusAvailable = bonus != null && bonus.calculateBoostedValue(mClientContext) != null;
+        BigDecimal maxBonusAmount = aggregatedBonusAvailable && bonus.calculateBoostedValue(mClientContext) != null
+                ? bonus.calculateBoostedValue(mClientContext)
                 : BigDecimal.ZERO;
 
         // In SINGLE mode the bonus counts as available only if every bet, picked or not, has an
@@ -1352,11 +1352,11 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 BetBoost pickBonus = BetBoost.Companion.findSelectionBoost(mJalvedor,
                         mJalvedor.getSummary(),
                         p.getSelection().id);
-                if (pickBonus != null && pickBonus.isAvailable()) {
+                if (pickBonus != null && pickBonus.calculateBoostedValue(mClientContext) != null) {
                     aggregatedBonusAvailable = true;
-                    if (pickBonus.getAmount() != null
-                            && maxBonusAmount.compareTo(pickBonus.getAmount()) < 0) {
-                        maxBonusAmount = pickBonus.getAmount();
+                    if (pickBonus.calculateBoostedValue(mClientContext) != null
+                            && maxBonusAmount.compareTo(pickBonus.calculateBoostedValue(mClientContext)) < 0) {
+                        maxBonusAmount = pickBonus.calculateBoostedValue(mClientContext);
                     }
                 } else {
                     // One bet without an available boost turns the bonus off for the whole
@@ -1380,7 +1380,6 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     public final void renderState(JalveDorView view, boolean bonusAvailable, BigDecimal previewBonusAmount) {
         if (mJalvedor.isPlacingBets()) {
             view.setBalance(mUserDataManager
-                    .getSettings()
                     .getBalance());
             return;
         }
@@ -1749,7 +1748,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
 
         // Without an active session, the quick jalvedor commits the stake of the pick being edited
         // first, so it is not lost across login.
-        if (!mClientContext.getSession().isActive()) {
+        if (!mClientContext.getLoginManager().isLoggedIn()) {
             mCloseKeyboard.apply(view);
             switch (mJalvedorState) {
                 case QUICK:
@@ -1795,7 +1794,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             if (ids.length > 1) {
                 for (String id : ids) {
                     if (!id.equals(selection.getId())) {
-                        mClientContext.getSelectionController().selectById(id);
+                        mJalvedor.switchToAlternative(id);
                         break;
                     }
                 }

@@ -3,6 +3,7 @@ package velnedex.corp.velderio.core.betting;
 import app.permission.CollectionUtils;
 import app.permission.TextFormatter;
 import app.questionnaire.QuestionnaireTrigger;
+import velnedex.corp.velderio.core.LogicalRestriction;
 import velnedex.corp.velderio.core.RestrictionType;
 import velnedex.corp.velderio.core.bean.GatewayUserInfo;
 import velnedex.corp.velderio.core.brand.BrandFeatures;
@@ -41,9 +42,9 @@ public final class JalvedorRestrictions
 
 	public static void updateRestrictions(JalvedorHost host, Set<BetError> errorSet, LoginManager manager, GatewayUserInfo userInfo, BrandFeatures features)
 	{
-		// With no user info or no user restrictions, every placement error this method manages is
+		// With no user info or bet placement allowed, every placement error this method manages is
 		// cleared.
-		if (userInfo == null || userInfo.getUserRestrictions().isEmpty())
+		if (userInfo == null || userInfo.getUserRestrictions().isBetPlacementAllowed())
 		{
 			errorSet.remove(BetError.BET_PLACEMENT_DISABLED);
 			errorSet.remove(BetError.BET_PLACEMENT_DISABLED_KYC);
@@ -65,9 +66,9 @@ public final class JalvedorRestrictions
 				errorSet.remove(BetError.BET_PLACEMENT_DISABLED_KYC);
 			}
 
-			List<AbusePreventionLimitItem> logicalRestrictions = userInfo.getLogicalRestrictions();
+			List<LogicalRestriction> logicalRestrictions = userInfo.getLogicalRestrictions();
 
-			AbusePreventionLimitItem logicalRestriction = CollectionUtils.findFirst(logicalRestrictions, userLimit -> {
+			LogicalRestriction logicalRestriction = CollectionUtils.findFirst(logicalRestrictions, userLimit -> {
 				// Matches a limit covering BET_PLACEMENT whose code is WAGER_BLOCK, ignoring case.
 				return userLimit.getRestrictionsList().contains(RestrictionType.BET_PLACEMENT.name()) && "WAGER_BLOCK".equalsIgnoreCase(userLimit.getLogicalRestrictionsCode());
 			});
@@ -76,7 +77,7 @@ public final class JalvedorRestrictions
 			{
 				// The questionnaire variant is used only when the feature is on and a
 				// pre-questionnaire is found.
-				if (features.isQuestionnaireEnabled() && QuestionnaireTrigger.findUkPreQuestionnaire(host.getContext()) != null)
+				if (features.isQuestionnaireEnabled() && QuestionnaireTrigger.findBlockingUkPreQuestionnaire(host.getContext()) != null)
 				{
 					errorSet.add(BetError.LOGICAL_RESTRICTION_WAGER_BLOCK_QUESTIONNAIRE);
 				}
@@ -91,7 +92,7 @@ public final class JalvedorRestrictions
 				errorSet.remove(BetError.LOGICAL_RESTRICTION_WAGER_BLOCK_QUESTIONNAIRE);
 			}
 
-			AbusePreventionLimitItem casBonusSbWagerBlockRestriction = CollectionUtils.findFirst(logicalRestrictions, userLimit -> {
+			LogicalRestriction casBonusSbWagerBlockRestriction = CollectionUtils.findFirst(logicalRestrictions, userLimit -> {
 				return userLimit.getRestrictionsList().contains(RestrictionType.BET_PLACEMENT.name()) && "CAS_BONUS_SB_WAGER_BLOCK".equalsIgnoreCase(userLimit.getLogicalRestrictionsCode());
 			});
 

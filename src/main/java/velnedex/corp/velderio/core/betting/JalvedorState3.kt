@@ -77,6 +77,12 @@ class JalvedorState3(val revision: Int) {
         get() = mutableSelectionGroups
 
     /**
+     * Set when the server response tells that x-folds may not use the higher odds.
+     */
+    var isHigherOddsDisabled = false
+        private set
+
+    /**
      * Iterate through combo prevention groups so that caller will decide what the result is
      * @param action will be called on each combo prevention group received from the server
      */
@@ -234,6 +240,13 @@ class JalvedorState3(val revision: Int) {
         return betDetails
             .filter { it.betPlacementMode == BetType.YOUR_BET && it.containsSelections(selectionIds) }
             .flatMapTo(HashSet()) { it.freeBetIds }
+    }
+
+    /**
+     * Calls the action with the free bet ids of each system bet.
+     */
+    fun forEachSystemEvdeNix(action: CollectionUtils.ItemConsumer<Collection<String>>) {
+        betDetails.filter { it.betPlacementMode == BetType.SYSTEM }.forEach { action.accept(it.freeBetIds) }
     }
 
     fun getBetDetails(mode: BetType?): BetTypeData? {
@@ -421,7 +434,8 @@ class JalvedorState3(val revision: Int) {
                     field("nonCombinableSelectionGroups") { p: JsonParser -> parseComboPrevention(p, result) },
                     field("betDetails") { p: JsonParser -> parseBetDetails(p, result) },
                     field("selections") { p: JsonParser -> parseSelections(p, result) },
-                    field("selectionGroups") { p: JsonParser -> readSelectionGroups(p, result) }
+                    field("selectionGroups") { p: JsonParser -> readSelectionGroups(p, result) },
+                    field("higherOddsDisabled") { p: JsonParser -> result.isHigherOddsDisabled = p.getValueAsBoolean() }
                 )
             } catch (e: IOException) {
             }

@@ -38,6 +38,9 @@ data class PickDataBetBuilder(val picks: List<JalvedorItem>,
     override val market: BetStake
         get() = stake
 
+    override val isSingle: Boolean
+        get() = false
+
     /**
      * Builds the bet builder from its first pick: id, event, title and both stakes come from it,
      * so an empty list throws. It is always marked picked and never carries free bet data.

@@ -266,12 +266,12 @@ sealed interface Promotion {
                     }
 
                     is BetBoost.AccaBoost -> {
-                        // An AccaBoost is only added when its data reports it is not eligible.
-                        if (!boost.data.isEligible()) {
+                        // An AccaBoost is only added while a boost is still possible.
+                        if (!boost.data.isNoBoostPossible()) {
                             // The input blocker takes precedence. The restriction state is only
                             // used when no blocker is set yet.
-                            if (blockerType == null && boost.data.hasRestriction()) {
-                                blockerType = BlockerType.AccaBoost(boost.data.restriction.asEnum())
+                            if (blockerType == null && boost.data.isMessageError()) {
+                                blockerType = BlockerType.AccaBoost(boost.data.message.asEnum() as? BetRestriction.AccaBoostStatus)
                             }
                             promotions.add(AccaBoost(boost, blockerType, isActive))
                         }
@@ -296,7 +296,7 @@ sealed interface Promotion {
             // getJalvedorPromotions.
             if (selectionId == null) {
                 // Insurance is only offered at jalvedor level.
-                BetCategories.getCategories(jalvedor)?.let { categories ->
+                BetCategories.fromJalveDor(jalvedor)?.let { categories ->
                     val blockerType: BlockerType? = when (val blocker = categories.getBlocker()) {
                         null -> null
                         // Unavailable maps to the shared blocker so the UI treats it like other

@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.betting;
 
+import app.permission.CollectionUtils;
 import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.BetFeature;
 import velnedex.corp.velderio.core.ClientContext;
@@ -135,14 +136,14 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
     public final boolean isEditingBet(Bet2 bet) {
         // mEditingPick must be non-null here. Matches bets of type 3 that contain the pick being
         // edited.
-        return bet.getType() == 3 && bet.containsPick(mEditingPick.getId());
+        return bet.getType() == 3 && bet.hasSelection(mEditingPick.getId());
     }
 
     @Override
     public void updateView() {
         super.updateView();
-        // When promotions are disabled the previous list is kept; it starts empty.
-        if(mJalvedor.isPromotionsEnabled()) {
+        // While the calculated data are not valid the previous list is kept; it starts empty.
+        if(mJalvedor.isValid()) {
             mPromotions = Promotion.Companion.getFilteredJalvedorPromotions(mJalvedor);
         }
 
@@ -164,14 +165,14 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
 
     public final void showPromotions(ListItemBettingPromotions promotions, JalveDorNotifyView view) {
 
-        view.showPicks(displayPicks, null, promotions);
+        view.showPromotions(displayPicks, null, promotions);
 
         updateBetPlacementView(view);
     }
 
     @Override
-    public void onViewShown(JalveDorNotifyView view) {
-        super.onViewShown(view);
+    public void onViewResumed(JalveDorNotifyView view) {
+        super.onViewResumed(view);
 
         // Any pick left in editing state is cleared each time the view is shown.
         clearEditingPick();
@@ -212,7 +213,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
     public void onStart(JalveDorNotifyView pBoundView) {
         // The handle phase is tracked before super.onStart. The performance trace is stopped only
         // after the open events are reported.
-        getLoginManager().trackPhase(PhaseTimer.Phase.HANDLE);
+        getLoginManager().startPhase(PhaseTimer.Phase.HANDLE);
         super.onStart(pBoundView);
         // The keyboard manager is a singleton; this presenter is its close listener from here
         // until onStop clears it.
@@ -257,8 +258,8 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
             winnings = "-";
             stake = "-";
         } else {
-            // Winnings are shown as a dash for an invalid jalvedor or for unpriced picks.
-            if(mJalvedor.isInvalid() || mJalvedor.hasUnpricedBets(mPickedBets)) {
+            // Winnings are shown as a dash for an invalid jalvedor or for picks at starting price.
+            if(!mJalvedor.isValid() || CollectionUtils.any(mPickedBets, Bet2::isStartingPrice)) {
                 winnings = "-";
             } else {
                 winnings = OddsFormatter.formatWinnings(mClientContext, mCurrency, mJalvedor.getSummaryFor(BetType.SINGLE).mPossibleWinnings, OddsFormatter::roundWinnings);
@@ -271,11 +272,11 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
             }
 
             if (firstBet != null) {
-                final BetBoost betBoost = BetBoost.Companion.find(mJalvedor, mJalvedor.getBoosts(), firstBet.getCurrentId());
+                final BetBoost betBoost = BetBoost.Companion.findSelectionBoost(mJalvedor, mJalvedor.getCalculateBetsData(), firstBet.getCurrentId());
                 // A discount is shown only for an odds-match boost on the first bet.
                 if (betBoost instanceof BetBoost.OddsMatchBoost) {
-                    final BigDecimal acceptedLimit = ((BetBoost.OddsMatchBoost) betBoost).getAcceptedLimit();
-                    discount = OddsFormatter.formatMoney(mClientContext, mCurrency, OddsMatchData.Companion.calculateDiscount(mJalvedor, acceptedLimit, false));
+                    final OddsMatchData acceptedLimit = ((BetBoost.OddsMatchBoost) betBoost).getData();
+                    discount = OddsFormatter.formatMoney(mClientContext, mCurrency, OddsMatchData.OddsMatchDataParser.calculateProfit(mJalvedor, acceptedLimit, false));
                 }
             }
         }
@@ -350,8 +351,8 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
     public void applyQuickStake(JalveDorView pJalveDorView, int pI) {
         if(!mPickedBets.isEmpty()) {
             Bet2 pick = mPickedBets.get(0);
-            // A temporary first pick is removed before the quick stake is applied.
-            if(pick.isTemporary()) {
+            // A free bet on the first pick is detached before the quick (cash) stake is applied.
+            if(pick.hasFreeBet()) {
                 mJalvedor.removePick(pick.getCurrentId());
             }
         }

@@ -13,6 +13,8 @@ interface Selection {
     val event: Event
     val isEligible: Boolean
     val id: String
+    /** True for one pick of the slip, false for a group of picks placed together. */
+    val isSingle: Boolean
 
     data class EachWayData(
         val marketEachWay: Market.EachWay?,

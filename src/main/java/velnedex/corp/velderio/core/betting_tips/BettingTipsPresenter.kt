@@ -17,8 +17,8 @@ class BettingTipsPresenter protected constructor() : BasePresenter<TipsView>(nul
         applyPageDescription(view)
         mClientContext.getLoginManager().addListener(authListener)
         // The flag is set before navigating, so onboarding opens at most once.
-        if (!mClientContext.getPreferences().isBettingTipsOnboardingShown()) {
-            mClientContext.getPreferences().setBettingTipsOnboardingShown(true)
+        if (!mClientContext.getLocalSettings().isBettingTipsOnboardingShown()) {
+            mClientContext.getLocalSettings().setBettingTipsOnboardingShown(true)
             mClientContext.getNavigation().openBettingTipsOnboarding()
         }
     }
@@ -52,7 +52,7 @@ class BettingTipsPresenter protected constructor() : BasePresenter<TipsView>(nul
     }
 
     fun refreshView() {
-        postViewLockedAction { view -> view.showLoginState(mClientContext.getLoginManager().getLoginState()) }
+        postViewLockedAction { view -> view.showLoginState(mClientContext.getLoginManager().getState()) }
     }
 
     companion object Handler {

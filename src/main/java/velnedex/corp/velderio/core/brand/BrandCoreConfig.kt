@@ -16,7 +16,7 @@ import velnedex.corp.velderio.core.geo_locale.GeoLocaleProvider
  * Aggregated brand configuration.
  * Configs that are not passed explicitly fall back to their default implementations.
  */
-data class BrandCoreConfig(
+data class BrandCoreConfig @JvmOverloads constructor(
     val environmentConfig: BrandHttpSettings,
     val geoLocaleProvider: GeoLocaleProvider,
     val deepLinkConfig: BrandPredicate,
@@ -33,7 +33,18 @@ data class BrandCoreConfig(
     val casinoConfig: CasinoConfig = CasinoBrandLinks(),
     val trackingConfig: TrackingConfig = DefaultBrandExtensions(),
     val evtaVioConfig: EvtaVioConfig = DefaultEvtaVioConfig(),
+    val accountConfig: AccountConfig = AccountConfig(),
+    val valtaRenConfig: ValtaRenConfig = ValtaRenConfig(),
+    val kycRules: KycRules = KycRules(),
+    val socketSettings: SocketSettings = SocketSettings(),
+    val squadsConfig: SquadsConfig = SquadsConfig(),
 ) {
     val features: BrandFeatures
         get() = featureConfig
+
+    val settings: BrandSettings
+        get() = bettingConfig
+
+    val tracking: TrackingConfig
+        get() = trackingConfig
 }

@@ -119,6 +119,13 @@ public class BrandFeatures {
         return false;
     }
 
+    /**
+     * Whether the brand offers the acca boost; the acca view config applies on top.
+     */
+    public boolean isAccaBoostEnabled() {
+        return true;
+    }
+
     public boolean hasLimitsConfigured(ClientContext clientContext) {
         GatewayUserInfo userInfo = clientContext.getUserDataManager().getUserInfo();
         // Missing gateway user info counts as limits not configured.
@@ -239,13 +246,19 @@ public class BrandFeatures {
     }
 
     public String getDocumentCheckType(ClientContext ctx) {
-        return ctx.getBrandConfig().getUrlProvider().getLanguageTag(ctx);
+        return ctx.getBrandConfig().getGateWayUrlBuilder().getLanguageTag(ctx);
     }
 
     /**
      * Empty by default; override to act when a user is created.
      */
     public void onUserCreated(ClientContext ctx) {
+    }
+
+    /**
+     * Empty by default; override to set the brand's features up once the client is ready.
+     */
+    public void initialize(ClientContext ctx) {
     }
 
     public boolean hasFeatureo(ClientContext ctx) {
@@ -406,6 +419,21 @@ public class BrandFeatures {
         return false;
     }
 
+    /**
+     * Whether users log in with their username. Then the username is the login name remembered
+     * after a registration.
+     */
+    public boolean isUsernameLogin() {
+        return true;
+    }
+
+    /**
+     * Whether users log in with their email address; consulted only when isUsernameLogin is false.
+     */
+    public boolean isEmailLogin() {
+        return false;
+    }
+
     public boolean isHighDepositLimitEnabled() {
         return false;
     }
@@ -419,6 +447,30 @@ public class BrandFeatures {
     }
 
     public boolean isStreamEnabled() {
+        return false;
+    }
+
+    public boolean isSportSearchEnabled() {
+        return false;
+    }
+
+    public boolean isPromotionsEnabled() {
+        return false;
+    }
+
+    public boolean isTeasersEnabled() {
+        return false;
+    }
+
+    public boolean isFingerprintEnabled() {
+        return false;
+    }
+
+    public boolean isPredefinedStakeEditable() {
+        return false;
+    }
+
+    public boolean isSettingsScreenEnabled(ClientContext ctx) {
         return false;
     }
 

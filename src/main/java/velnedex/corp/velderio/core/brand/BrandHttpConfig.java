@@ -66,6 +66,14 @@ public class BrandHttpConfig implements BrandUrlProvider {
         return builder.build().toString();
     }
 
+    /**
+     * buildUrl adds every param passed in to the query.
+     */
+    @Override
+    public boolean isQueryParamsSupported() {
+        return true;
+    }
+
     @Override
     public String getLanguageTag(ClientContext clientContext) {
         return Locale.getDefault().getLanguage() + "-" + getCountryCode(clientContext);

@@ -57,4 +57,19 @@ public interface BrandSettings {
     boolean isFlagP(ClientContext ctx);
 
     boolean isFlagR();
+
+    /**
+     * Whether the brand offers bet codes; the app config's bet code toggle applies on top.
+     */
+    boolean isBetCodeEnabled();
+
+    /**
+     * Whether event dates are written long, with the day suffix (e.g. 21st).
+     */
+    boolean getUseLongDate();
+
+    /**
+     * Chooses between the two descriptions of each account verification option: the first when true.
+     */
+    boolean isEnabled();
 }

@@ -13,4 +13,10 @@ public interface BrandUrlProvider extends UrlBuilder {
      * BrandHttpConfig sends this tag as the lang query parameter.
      */
     String getLanguageTag(ClientContext ctx);
+
+    /**
+     * Whether the built URLs carry the query params passed in; the portal then forwards extra
+     * params such as query_params_map.
+     */
+    boolean isQueryParamsSupported();
 }

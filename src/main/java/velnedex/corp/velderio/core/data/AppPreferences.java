@@ -290,7 +290,26 @@ public interface AppPreferences extends LoginManager.LoginListener {
     void setDeviceToken(String deviceToken);
     void putBooleanSetting(String key, boolean defValue);
 
+    boolean isBetBuilderAdvertDismissed();
+
+    void dismissBetBuilderAdvert();
+
+    void resetBetBuilderAdvertDismissed();
+
     void setWelcomeOffersType(String welcomeOffersType);
+
+    /**
+     * The value setWelcomeOffersType stored, or empty.
+     */
+    String getWelcomeOffersType();
+
+    boolean isLsmFavouritesOnboardingShown();
+
+    void setLsmFavouritesOnboardingShown(boolean shown);
+
+    boolean isBettingTipsOnboardingShown();
+
+    void setBettingTipsOnboardingShown(boolean shown);
 
     String getVideoStreamingToggleType();
     void setUserIpLocation(String videoStreamingToggleType);

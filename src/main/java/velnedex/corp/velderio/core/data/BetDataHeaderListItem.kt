@@ -7,15 +7,15 @@ class BetDataHeaderListItem(
     val isMileNiaEnabled: Boolean,
     val isMileNiaSubscribed: Boolean,
     private val callback: Callback
-) : BaseListItem(betData.getId()) {
+) : BaseListItem(betData.betId) {
     override fun getType(): ItemType =
         ItemType.BET_DATA_HEADER
 
     /**
-     * Clicks are ignored when the bet has no event.
+     * Clicks are ignored when the bet has no selection, so no event to open.
      */
     fun onHeaderClick() {
-        if (betData.event != null) {
+        if (betData.selections.isNotEmpty()) {
             callback.onBetDataClicked(betData)
         }
     }
@@ -29,8 +29,17 @@ class BetDataHeaderListItem(
         callback.onMileNiaToggled(betData)
     }
 
+    /**
+     * The summary is marked confirmed before the callback, so the redrawn row shows it confirmed.
+     */
+    fun onConfirmClicked() {
+        betData.isConfirmed = true
+        callback.onBetConfirmed(betData)
+    }
+
     interface Callback {
         fun onBetDataClicked(betData: BetSummary)
         fun onMileNiaToggled(betData: BetSummary)
+        fun onBetConfirmed(betData: BetSummary)
     }
 }

@@ -1,7 +1,7 @@
 package velnedex.corp.velderio.core.data
 
 class BigFishMevAdvertListItem(private val callback: BigFishMevAdvertCallback) :
-    ListItem("BIG_FISH_MEV_ADVERT") {
+    BaseListItem("BIG_FISH_MEV_ADVERT") {
     override fun getType(): ItemType =
         ItemType.BIG_FISH_MEV_ADVERT
 

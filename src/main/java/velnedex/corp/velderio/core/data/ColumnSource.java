@@ -62,7 +62,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     }
 
     @Override
-    public void onNavigationChanged(Navigator navigationManager, NavigationEntry navigationEntry) {
+    public void onPageResumed(Navigator navigationManager, NavigationEntry navigationEntry) {
         if (PageType.isHomePage(navigationEntry)) {
             GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
             if (userInfo != null) {
@@ -237,7 +237,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     public void onUserInfoChanged(GatewayUserInfo oldInfo, GatewayUserInfo userInfo) {
         final AppPreferences localSettings = mClientContext.getLocalSettings();
         Tuples.Triple2<Integer, Integer, Boolean> remembered = localSettings.getStoredRegionFilter();
-        int profileId = userInfo.getUserProfile().getId();
+        int profileId = userInfo.getUserProfile().getUserId();
         // The stored count is used only for the same profile; any other profile starts from 0.
         // Example: stored (42, 3, false) and profile 42 now has 5 bonuses, so 3 < 5 sets the new
         // bonuses flag. A different profile with 0 bonuses gives 0 < 0, so no flag.
@@ -296,7 +296,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     public final void showCashBonusCompleteIfNeeded(GatewayUserInfo userInfo) {
         final BonusList.Bonus cashBonusCompleteBonus = CollectionUtils.findFirst(userInfo.getInbox(), b -> BonusList.BonusType.BONUS_CASH_COMPLETE.name().equals(b.getType().name()) && !b.isShown());
         if (cashBonusCompleteBonus != null) {
-            final boolean interventionActive = mClientContext.getConfig().getFeatures().isInterventionEnabled();
+            final boolean interventionActive = mClientContext.getBrandConfig().getFeatures().isQuestionnaireEnabled();
             final boolean questionnaireInactive = !QuestionnaireTrigger.hasQuestionnaire(mClientContext);
             // Shown when interventions are off or no questionnaire is due. It is marked shown
             // before posting, so later calls with the same inbox entry skip it.
@@ -452,7 +452,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
                         if (gatewayUserInfo != null) {
                             // Details open only if the current user info still lists the offer
                             // with at least one reward.
-                            BonusOffer entry = gatewayUserInfo.findBonusOffer(e -> Objects.equals(e.getId(), responseTag) && !e.getRewards().isEmpty());
+                            BonusOffer entry = gatewayUserInfo.findBonusOffer(e -> Objects.equals(e.getBonusOfferId(), responseTag) && !e.getGamesList().isEmpty());
                             if (entry != null) {
                                 mClientContext.getNavigation().runNow(() -> openBonusOffer(entry));
                             }
@@ -534,13 +534,13 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
             @Override
             public void execute(PostLoginCallback postLoginCallback) {
                 Navigator navigator = mClientContext.getNavigation();
-                // While the login page is open, checking offers waits for a navigation change
-                // whose entry type is LOGIN. The listener removes itself then, so the check runs
+                // While the login page is open, checking offers waits for the page of type LOGIN
+                // to close. The listener removes itself then, so the check runs
                 // once.
                 if (navigator != null && navigator.isPageOpened(PageType.LOGIN)) {
                     navigator.addNavigationListener(new Navigator.NavigationListener() {
                         @Override
-                        public void onNavigationChanged(Navigator navigator, NavigationEntry navigationEntry) {
+                        public void onPageClosed(Navigator navigator, NavigationEntry navigationEntry) {
                             if (navigationEntry.getType() == PageType.LOGIN) {
                                 navigator.removeNavigationListener(this);
                                 refresh();
@@ -548,7 +548,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
                         }
 
                         @Override
-                        public void onPageSwitched(Navigator navigator, NavigationEntry navigationEntry) {
+                        public void onPagePushed(Navigator navigator, NavigationEntry navigationEntry) {
                         }
                     });
                 } else {
@@ -561,7 +561,7 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     }
 
     @Override
-    public void onPageSwitched(Navigator navigator, NavigationEntry navigationEntry) {
+    public void onPagePushed(Navigator navigator, NavigationEntry navigationEntry) {
     }
 
     @Override

@@ -109,8 +109,8 @@ open class EventListItem(
      * market type. A source with no widget data counts as having no statistics.
      */
     fun hasStatistics(clientContext: ClientContext, eventMarketType: Event.EventMarketType): Boolean {
-        if(event.getStatisticsSource(clientContext) != null) {
-            val statWidgetData = event.getStatisticWidgetsData(clientContext, eventMarketType)
+        if(event.getStatistics(clientContext) != null) {
+            val statWidgetData = event.getStatisticWidgets(clientContext, eventMarketType)
             if (statWidgetData.isNotEmpty()) {
                 return true
             }

@@ -25,6 +25,7 @@ import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.EventMedia;
 import velnedex.corp.velderio.core.bean.EventServiceData;
 import velnedex.corp.velderio.core.bean.GatewayUserInfo;
+import velnedex.corp.velderio.core.bean.SessionToken;
 import velnedex.corp.velderio.core.bean.JalvedorRequest;
 import velnedex.corp.velderio.core.bean.UserSession;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
@@ -596,6 +597,17 @@ public class GatewayImpl implements VelderioApi {
         }
         ResultParser<GatewayUserInfo> parser = resultParser(p -> GatewayUserInfo.parse(mContext, p), apiListener);
         mClient.getAs(url(PLATFORM_USER_INFO), headers, parser, apiListener);
+        return parser.getResult();
+    }
+
+    @Override
+    public SessionToken fetchSessionToken(String sessionId, ApiListener apiListener) throws HttpException {
+        Map<String, String> headers = getHeaders(this);
+        if (sessionId != null) {
+            headers.put(HEADER_SESSION_TOKEN, sessionId);
+        }
+        ResultParser<SessionToken> parser = resultParser(SessionToken::parse, apiListener);
+        mClient.getAs(url(PLATFORM_PROLONG), headers, parser, apiListener);
         return parser.getResult();
     }
 

@@ -50,7 +50,7 @@ public class GatewayMaintenanceController extends BasePresenter<VisibilityListen
                     if (rsp != null) {
                         mFailedRequestAction = null;
                         LoggerFactory.getLogger("GWMaintenance").debug("Checking success: " + rsp.url + ". Maintenance dialog will be closed.");
-                        postViewAction(l -> l.setVisible(false));
+                        postViewAction(l -> l.onVisibilityChanged(false));
                         mGatewayAliveRunnable.run();
                     } else {
                         scheduleCheck();
@@ -78,8 +78,8 @@ public class GatewayMaintenanceController extends BasePresenter<VisibilityListen
             scheduleCheck();
             // Popups are closed before the maintenance view is shown.
             runViewLockedAction("showGatewayMaintenance", 1, l -> {
-                l.getNavigation().closePages(PageType.POPUP);
-                l.setVisible(true);
+                l.getNavigation().closePageType(PageType.POPUP);
+                l.onVisibilityChanged(true);
             });
         }
     }
@@ -87,7 +87,7 @@ public class GatewayMaintenanceController extends BasePresenter<VisibilityListen
     @Override
     public void onViewUnbound(VisibilityListener view) {
         super.onViewUnbound(view);
-        view.setVisible(false);
+        view.onVisibilityChanged(false);
         // Dropping the pending action and cancelling stops further retries after unbinding.
         mFailedRequestAction = null;
         if (mTaskFuture != null) mTaskFuture.cancel(true);

@@ -1,5 +1,12 @@
 package velnedex.corp.velderio.core.data;
 
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.velderio.list.ViewHolderFactory;
+
 /**
  * Base type for every row shown in a list. Each subclass reports one ItemType through getType.
  * Only the id and the order are kept here: the id is fixed when the item is built, and the order
@@ -36,7 +43,7 @@ public abstract class ListItem {
      * the target type, and if that is not the item's real class, the ClassCastException is raised
      * at the caller's assignment, not inside this method.
      */
-    public <D extends ListItem> D setOrder(int order) {
+    public <D extends BaseListItem> D setOrder(int order) {
         this.order = order;
         return (D)this;
     }
@@ -379,6 +386,14 @@ public abstract class ListItem {
         VIRTUAL_GREYHOUNDS_SELECTION_WITH_DESCRIPTION_ITEM,
         VIRTUAL_HORSE_RACING,
         VIRTUAL_HORSE_RACING_SELECTION_WITH_DESCRIPTION_ITEM;
+
+        /**
+         * Creates the holder of a row of this type, its view not yet attached to the parent.
+         * Throws IllegalArgumentException for a type that no list row uses.
+         */
+        public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent) {
+            return ViewHolderFactory.create(this, context, parent);
+        }
 
         /**
          * Builds a new array on every call, so a caller may modify the result without affecting

@@ -82,6 +82,13 @@ public class ListItemMevSelection<C extends ListItemMevSelection.Listener> exten
     }
 
     /**
+     * A selection can be played while it is neither removed nor suspended.
+     */
+    public boolean isSelectionPlayable() {
+        return !isRemoved() && !isSuspended();
+    }
+
+    /**
      * The index is passed to the listener unchanged.
      */
     public final void notifyListener(int i, Listener listener) {

@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.data;
 
+import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.Market;
 import velnedex.corp.velderio.core.bean.Participant;
@@ -14,6 +15,7 @@ import app.live.ResultStatus;
  */
 public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSelection.Listener> {
     private boolean mExpanded;
+    private Selection mSpSelection;
     private final Participant mParticipant;
     private final ItemType mType;
 
@@ -62,8 +64,11 @@ public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSel
         return this.mParticipant;
     }
 
-    public ResultStatus getRacingInfo() {
-        return getEvent().getRaceInfo();
+    /**
+     * The racing state of this row: the race's result status and the state of its runner.
+     */
+    public RacingInfo getRacingInfo() {
+        return new RacingInfo(getEvent().getResultStatus(), mParticipant == null ? null : mParticipant.getRacingData());
     }
 
     public boolean isExpanded() {
@@ -77,5 +82,69 @@ public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSel
 
     public void setExpanded(boolean z) {
         this.mExpanded = z;
+    }
+
+    /**
+     * The starting-price selection paired with this row's selection, or null when it has none.
+     */
+    public void setSpSelection(Selection selection) {
+        this.mSpSelection = selection;
+    }
+
+    /**
+     * The race's result status together with the runner's status ("runnerStatus" of its racing
+     * data), silk and spotlight. Without racing data no runner state applies.
+     */
+    public static class RacingInfo {
+        private static final String NON_RUNNER = "NON_RUNNER";
+        private static final String SCRATCHED = "SCRATCHED";
+        private static final String ITHC = "ITHC";
+
+        private final ResultStatus raceStatus;
+        private final Participant.RaceRunnerData runnerData;
+
+        public RacingInfo(ResultStatus raceStatus, Participant.RaceRunnerData runnerData) {
+            this.raceStatus = raceStatus;
+            this.runnerData = runnerData;
+        }
+
+        public boolean isSettled() {
+            return raceStatus.isSettled();
+        }
+
+        public boolean isVoid() {
+            return raceStatus.isVoid();
+        }
+
+        private boolean hasRunnerStatus(String status) {
+            return runnerData != null && status.equals(runnerData.getRunnerStatus());
+        }
+
+        public boolean isNonRunner() {
+            return hasRunnerStatus(NON_RUNNER);
+        }
+
+        public boolean isScratched() {
+            return hasRunnerStatus(SCRATCHED);
+        }
+
+        public boolean isIthc() {
+            return hasRunnerStatus(ITHC);
+        }
+
+        public boolean isSilk() {
+            return runnerData != null && !StringUtils.isEmpty(runnerData.getSilkUrl());
+        }
+
+        public boolean hasDescription() {
+            return runnerData != null && !StringUtils.isEmpty(runnerData.getSpotlight());
+        }
+
+        /**
+         * The spotlight is shown only until the race is settled or voided.
+         */
+        public boolean isShowingDescription() {
+            return hasDescription() && !isSettled() && !isVoid();
+        }
     }
 }

@@ -75,7 +75,7 @@ public class MaintenanceHttpClient implements HttpClient {
     }
 
     public final String resolveUrlWithParams(String url, Map<String, String> params) {
-        return this.mContext.getBrandConfig().getUrlResolver().resolve(this.mContext, url, params);
+        return this.mContext.getBrandConfig().getGateWayUrlBuilder().buildUrl(this.mContext, url, params);
     }
 
     // Requests to maintenance-prone endpoints are attempted up to three times before failing.

@@ -117,7 +117,7 @@ public abstract class NextRacesListItem<C extends NextRacesListItem.Callback> ex
         List<EventRacingListItem> newEventRacingList = new ArrayList<>();
 
         for (int i = 0; i < events.size(); ++i) {
-            newEventRacingList.add((EventRacingListItem) new EventRacingListItem(events.get(i), sourceBetSelection).setPosition(i));
+            newEventRacingList.add((EventRacingListItem) new EventRacingListItem(events.get(i), sourceBetSelection).setOrder(i));
         }
 
         mAliveEvents = newEventRacingList;

@@ -177,12 +177,27 @@ public class PersistentData implements AppPreferences {
 
     @Override
     public boolean isRememberUsername() {
-        return mPersistentCache.getBoolean("maintenance_view_tracked", false);
+        return mPersistentCache.getBoolean("remember_username", false);
     }
 
     @Override
     public void setFcmToken(final String token) {
         mPersistentCache.putStringValue("la_subscriptions", token);
+    }
+
+    @Override
+    public boolean isBetBuilderAdvertDismissed() {
+        return mPersistentCache.getBoolean("bet_builder_advert_was_closed", false);
+    }
+
+    @Override
+    public void dismissBetBuilderAdvert() {
+        mPersistentCache.putBooleanValue("bet_builder_advert_was_closed", true);
+    }
+
+    @Override
+    public void resetBetBuilderAdvertDismissed() {
+        mPersistentCache.putBooleanValue("bet_builder_advert_was_closed", false);
     }
 
     @Override
@@ -237,7 +252,7 @@ public class PersistentData implements AppPreferences {
 
     @Override
     public void setMaintenanceViewTracked(final boolean b) {
-        mPersistentCache.putBooleanValue("first_login", b);
+        mPersistentCache.putBooleanValue("maintenance_view_tracked", b);
     }
 
     @Override
@@ -374,6 +389,31 @@ public class PersistentData implements AppPreferences {
     @Override
     public void setWelcomeOffersType(final String value) {
         mPersistentCache.putStringValue("market_mover_saved_user", value);
+    }
+
+    @Override
+    public String getWelcomeOffersType() {
+        return mPersistentCache.getString("market_mover_saved_user", "");
+    }
+
+    @Override
+    public boolean isLsmFavouritesOnboardingShown() {
+        return mPersistentCache.getBoolean("lsm_favourites_onboarding_shown", false);
+    }
+
+    @Override
+    public void setLsmFavouritesOnboardingShown(final boolean shown) {
+        mPersistentCache.putBooleanValue("lsm_favourites_onboarding_shown", shown);
+    }
+
+    @Override
+    public boolean isBettingTipsOnboardingShown() {
+        return mPersistentCache.getBoolean("betting_tips_onboarding_shown", false);
+    }
+
+    @Override
+    public void setBettingTipsOnboardingShown(final boolean shown) {
+        mPersistentCache.putBooleanValue("betting_tips_onboarding_shown", shown);
     }
 
     @Override
@@ -920,7 +960,7 @@ public class PersistentData implements AppPreferences {
 
     @Override
     public boolean isMaintenanceTracked() {
-        return mPersistentCache.getBoolean("each_way_allowed", true);
+        return mPersistentCache.getBoolean("maintenance_view_tracked", false);
     }
 
     @Override

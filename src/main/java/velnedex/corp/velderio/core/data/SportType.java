@@ -251,6 +251,35 @@ public enum SportType {
         return this == HORSE_RACING || this == DOG_RACES;
     }
 
+    /**
+     * Sports whose markets the push feed versions: a market update for them carries the event's
+     * version, and a reloaded coupon resets its markets' versions.
+     */
+    public boolean isVersioned() {
+        return isRace();
+    }
+
+    /**
+     * Horse races, whose runners carry jockey silks.
+     */
+    public boolean hasSilks() {
+        return this == HORSE_RACING || this == VIRTUAL_HORSE_RACING;
+    }
+
+    /**
+     * Sports played by teams: the three-way ones and the American team sports.
+     */
+    public boolean isTeamSport() {
+        return datePicker3WaySports.contains(this) || sportsWith6Selections.contains(this);
+    }
+
+    /**
+     * Virtual sports play their own video, so an event row offers no stream or match tracker.
+     */
+    public boolean isMediaDisabled() {
+        return isVirtual();
+    }
+
     public boolean hasSixSelections() {
         return sportsWith6Selections.contains(this);
     }

@@ -18,6 +18,7 @@ import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.EventMedia;
 import velnedex.corp.velderio.core.bean.EventServiceData;
 import velnedex.corp.velderio.core.bean.GatewayUserInfo;
+import velnedex.corp.velderio.core.bean.SessionToken;
 import velnedex.corp.velderio.core.bean.UserSession;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.bet_browser_new.content.ValtaRenData;
@@ -451,6 +452,12 @@ public interface VelderioApi {
 
     Event getEventByMarketId(String filename) throws HttpException;
 	GatewayUserInfo requestUserInfo(String gatewayServiceUrl, ApiListener apiListener) throws HttpException;
+
+	/**
+	 * Prolongs the session with the given id; the gateway answers with the session's current
+	 * token.
+	 */
+	SessionToken fetchSessionToken(String sessionId, ApiListener apiListener) throws HttpException;
 
     String getCheckResult(String urlToRedirect)throws HttpException;
 

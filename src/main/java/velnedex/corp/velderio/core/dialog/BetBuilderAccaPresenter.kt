@@ -77,7 +77,7 @@ class BetBuilderAccaPresenter(
         }
     }
 
-    override fun onEventClick(view: BetBuilderDialogView) {
+    override fun onSecondaryAction(view: BetBuilderDialogView) {
         val mainEvent: Event? = mMainEvent
         if (mainEvent != null) {
             ValtaRenActions.openEvent(
@@ -90,7 +90,7 @@ class BetBuilderAccaPresenter(
         }
     }
 
-    override fun onPriceBoostClick(view: BetBuilderDialogView) {
+    override fun onTertiaryAction(view: BetBuilderDialogView) {
         // Both are set only after populateView found an event with an acca. Otherwise the tap does
         // nothing.
         if (mMainEvent != null && mMainAcca != null) {

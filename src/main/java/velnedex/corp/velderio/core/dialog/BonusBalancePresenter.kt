@@ -12,18 +12,18 @@ class BonusBalancePresenter constructor(
 		val balance = mClientContext.userDataManager.balance
 		// The SBM bonus text stays empty unless initial cash is known and the feature is enabled.
 		val sbmBonusAmountTxt = if (balance.initialCash != null && mClientContext.brandConfig.features.isSbmBonusEnabled())
-			OddsFormatter.formatMoney(mClientContext, balance.currency.code, balance.initialCash) else ""
-		val bonusAmountTxt = OddsFormatter.formatMoney(mClientContext, balance.currency.code, balance.bonusCashBalance)
-		val cashBalanceTxt = OddsFormatter.formatMoney(mClientContext, balance.currency.code, balance.cash)
+			OddsFormatter.formatMoney(mClientContext, balance.currency.currencyCode, balance.initialCash) else ""
+		val bonusAmountTxt = OddsFormatter.formatMoney(mClientContext, balance.currency.currencyCode, balance.bonusCashBalance)
+		val cashBalanceTxt = OddsFormatter.formatMoney(mClientContext, balance.currency.currencyCode, balance.cash)
 		// Requires bonusCashBalance to be set; the !! throws when it is null.
-		val totalBalanceTxt = OddsFormatter.formatMoney(mClientContext, balance.currency.code, balance.cash + balance.bonusCashBalance!!)
+		val totalBalanceTxt = OddsFormatter.formatMoney(mClientContext, balance.currency.currencyCode, balance.cash + balance.bonusCashBalance!!)
 		// Check for SPORT bonuses!
 		val bonusType = (
-			mClientContext.store.cashBonuses.find {
+			mClientContext.store.settledBets.find {
 				// A SPORT bonus takes priority over a CASINO one; with neither, bonusType falls
 				// back to empty.
 				it.bonusType == "SPORT"
-			} ?: mClientContext.store.cashBonuses.find {
+			} ?: mClientContext.store.settledBets.find {
 				it.bonusType == "CASINO"
 			}
 		)?.bonusType ?: ""

@@ -14,7 +14,6 @@ import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.login.LoginSession;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
 import velnedex.corp.velderio.core.navigation.PageType;
-import popups.Popup;
 
 import java.net.URI;
 
@@ -64,8 +63,8 @@ public class BonusOfferPresenter extends BasePresenter<HeadingDialogView> implem
         // id from the store.
         if (!StringUtils.isEmpty(mBonusOfferId)) {
             if (isCasinoBonusWageringComplete) {
-                mClientContext.getUserData().trackBonusOffer(mBonusOfferId, "CTA_CLOSE", getLoginManager()).send();
-                mClientContext.getUserInfo().setWageringComplete(true);
+                mClientContext.getUserData().trackCta(mBonusOfferId, "CTA_CLOSE", getLoginManager()).start();
+                mClientContext.getUserDataManager().getUserInfo().setWageringComplete(true);
             } else {
                 mClientContext.getStore().removeBet(mBonusOfferId);
             }
@@ -188,7 +187,7 @@ public class BonusOfferPresenter extends BasePresenter<HeadingDialogView> implem
             onViewReady(view);
             mClientContext.getStore().clearAll();
         } else {
-            mClientContext.getNavigation().openPopup(Popup.PopupType.BONUS_CASH_ACCEPTANCE, mBonusOfferId);
+            mClientContext.getNavigation().openPageById(mBonusOfferId, PageType.BONUS_CASH_CONFIRMATION_POP_UP);
         }
     }
 }

@@ -18,10 +18,10 @@ class InfoDialogPresenter constructor(
 		// Only an unread inbox message with this id is marked read, so reopening the dialog sends
 		// the CTA_CLOSE status update once.
 		if (!mMessageId.isNullOrEmpty()) mClientContext.userDataManager.userInfo?.let { userInfo ->
-			userInfo.inbox.findMessage(mMessageId)?.takeIf { !it.isRead() }?.also {
+			userInfo.inbox.findBonus(mMessageId)?.takeIf { !it.isShown }?.also {
 				it.setRead(true)
-				mClientContext.userData.updateInboxMessageStatus(mMessageId, "CTA_CLOSE", getPageName()).start()
-				mClientContext.userDataManager.setInboxUpdated(true)
+				mClientContext.userData.trackCta(mMessageId, "CTA_CLOSE", loginManager).start()
+				mClientContext.userDataManager.notifyUserInfoUpdated(userInfo, userInfo)
 			}
 		}
 		// The listener is added on attach and removed on detach, so login events reach only an
@@ -57,6 +57,6 @@ class InfoDialogPresenter constructor(
 	
 	fun openUserBonus(view: InfoDialogView) {
 		onViewReady(view)
-		mClientContext.navigation.openBonusDetails(mClientContext, mUserBonusId)
+		mClientContext.navigation.openMegaBox(mClientContext, mUserBonusId)
 	}
 }

@@ -44,7 +44,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
         // the earlier message is kept and shown again.
         if (aOldUserInfo != null) {
             if (!Objects.equals(aOldUserInfo.getInbox(), aUserInfo.getInbox())) {
-                BonusList.Bonus newMessage = aUserInfo.getInbox().findById(id);
+                BonusList.Bonus newMessage = aUserInfo.getInbox().findBonus(id);
                 if (newMessage != null) {
                     message = newMessage;
                 }
@@ -56,7 +56,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
     @Override
     public void onViewHidden(ContentDialogView aView) {
         message.setRead(true);
-        mClientContext.getTracker().trackMessageAction(id, CTA_CLOSE, getLoginManager()).send();
+        mClientContext.getUserData().trackCta(id, CTA_CLOSE, getLoginManager()).start();
         super.onViewHidden(aView);
     }
 
@@ -65,7 +65,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
         // Marks the message read and reports the contact-us action. The dialog is closed before
         // the contact page opens.
         message.setRead(true);
-        mClientContext.getTracker().trackMessageAction(id, CTA_CONTACTUS, getLoginManager()).send();
+        mClientContext.getUserData().trackCta(id, CTA_CONTACTUS, getLoginManager()).start();
         aView.isVisible2();
 
         aView.getNavigation().openContactUs();
@@ -74,7 +74,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
     @Override
     public void onViewCreated(ContentDialogView aView) {
         message.setRead(true);
-        mClientContext.getTracker().trackMessageAction(id, CTA_RG, getLoginManager()).send();
+        mClientContext.getUserData().trackCta(id, CTA_RG, getLoginManager()).start();
         aView.isVisible2();
 
         // Logged-in users get the logged-in variant of the responsible play page.
@@ -98,10 +98,10 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
 
         GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
         if (userInfo != null) {
-            message = userInfo.getInbox().findById(id);
+            message = userInfo.getInbox().findBonus(id);
             // A missing or already-read message closes the dialog at once, so a message appears
             // only until it is read.
-            if (message == null || message.isRead()) {
+            if (message == null || message.isShown()) {
                 aView.isVisible2();
             } else {
                 showMessageDetails(aView);
@@ -123,7 +123,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
     }
 
     public final void refreshContent(ContentDialogView aView) {
-        aView.setSubmitEnabled(mClientContext.getBrandConfig().getMessageRules().isSubmitEnabled(mClientContext, message));
+        aView.setSubmitEnabled(mClientContext.getBrandConfig().getFeatures().hasContactChatFor(mClientContext, message));
     }
 
     /**
@@ -131,7 +131,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
      */
     public final void showMessageDetails(@NotNull ContentDialogView aView) {
         aView.setTitle(message.getTitle());
-        aView.setDescription(message.getDescription());
+        aView.setDescription(message.getMessage());
         refreshContent(aView);
     }
 

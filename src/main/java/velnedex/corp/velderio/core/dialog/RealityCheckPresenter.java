@@ -28,7 +28,7 @@ public class RealityCheckPresenter extends TextDialogPresenter<LoadingDialogView
     }
 
     public CharSequence getComplianceMessage() {
-        final DialogEntryPoint entryPoint = mClientContext.getBrandConfig().getSafetyConfig().getEntryPoint();
+        final DialogEntryPoint entryPoint = mClientContext.getBrandConfig().getFeatures().getSaferGamblingTool();
         if (entryPoint == DialogEntryPoint.ACCOUNT_HISTORY) {
             return mProvider.getEnumText(UiStringKey.REALITY_CHECK_COMPLIANCE_ACCOUNT_HISTORY);
         }
@@ -90,7 +90,7 @@ public class RealityCheckPresenter extends TextDialogPresenter<LoadingDialogView
     public void handleAccountNavigation(LoadingDialogView view) {
         refreshRealityCheck();
         onViewReady(view);
-        final DialogEntryPoint entryPoint = mClientContext.getBrandConfig().getSafetyConfig().getEntryPoint();
+        final DialogEntryPoint entryPoint = mClientContext.getBrandConfig().getFeatures().getSaferGamblingTool();
         if (entryPoint == DialogEntryPoint.ACCOUNT_HISTORY) {
             if (!view.getNavigation().isPageOpen(WebPage2.TRANSACTION_HISTORY)) {
                 view.getNavigation().post(() -> view.getNavigation().showDialogOrRun(

@@ -344,7 +344,7 @@ public class BottomMenuPresenter
             case LOBBY:
                 runViewLockedAction("openLobby", 2, view ->
                 {
-                    view.getNavigation().showLobbyTab(LobbyTab.HomeTab.INSTANCE, true);
+                    view.getNavigation().openTab(LobbyTab.HomeTab.INSTANCE, true);
                     view.highlightItem(BottomMenuItem.LOBBY);
                 });
                 break;

@@ -259,7 +259,7 @@ public class FooterPresenter extends FooterBalancePresenter<FullFooterView> impl
         }
 
         public final void onScrolled(int scrolledPosition, float scrolledOffset) {
-            boolean sliderEnabled = mClientContext.getBrandConfig().getSliderSettings().isEnabled();
+            boolean sliderEnabled = mClientContext.getBrandConfig().getSliderGamesConfig().isSliderGamesEnabled();
             boolean visible = sliderEnabled && scrolledPosition > 0 || scrolledOffset > 0.0f;
             postViewLockedAction(view -> view.setSliderActive(visible));
 
@@ -275,7 +275,7 @@ public class FooterPresenter extends FooterBalancePresenter<FullFooterView> impl
 
         public final void onGameLoaded(String gameCode) {
             // With the slider disabled, the game text is never shown.
-            if (!mClientContext.getBrandConfig().getSliderSettings().isEnabled()) {
+            if (!mClientContext.getBrandConfig().getSliderGamesConfig().isSliderGamesEnabled()) {
                 return;
             }
 

@@ -24,6 +24,7 @@ import velnedex.corp.velderio.core.betting.WidgetType;
 import velnedex.corp.velderio.core.data.BaseListItem;
 import velnedex.corp.velderio.core.data.GatewayMaintenanceController;
 import velnedex.corp.velderio.core.data.MarketFilters;
+import velnedex.corp.velderio.core.data.ListItem;
 import velnedex.corp.velderio.core.data.MarketSelectionNamesListItem;
 import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.user.InplayHighlights;
@@ -216,7 +217,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
             postViewAction(inPlayView ->
             {
                 inPlayView.setProgressVisible(true);
-                inPlayView.getPresenter2().scrollTo(0, 0);
+                inPlayView.getPresenter2().scrollToPositionWithOffset(0, 0);
             });
         }
         else
@@ -233,7 +234,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         // Static map, so this clears filters for every section and every presenter instance.
         sIncludedFilteredLeagueIds.clear();
         mScrollPositions.clear();
-        mEventListController.getEventItemCallbacksHandler().clearCallbacks();
+        mEventListController.getEventItemCallbacksHandler().clearExpandedStatistics();
         mAllData.clear();
     }
 
@@ -267,7 +268,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
             {
                 // The response comes back to this presenter through onResult or onError.
                 getTaskClientContext().getUserData().
-                        fetchInPlayEvents(20, getCurrentSectionName(), InPlayPresenter.this.getLoginManager()).
+                        loadInPlayList(20, getCurrentSectionName(), InPlayPresenter.this.getLoginManager()).
                         setListener(InPlayPresenter.this).
                         startDelayed(0L);
             }
@@ -549,8 +550,8 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
             return;
         }
 
-        // Requests for the section being left are cancelled before switching.
-        getLoginManager().cancelPendingRequests();
+        // The page timing of the section being left is reset before switching.
+        getLoginManager().reset();
 
         String lastGroupId = getCurrentSectionName();
         setSelectedSection(selectedId);
@@ -570,10 +571,10 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         // position is saved under the section being left.
         Integer scrollPosition = mScrollPositions.get(getCurrentSectionName());
 
-        mScrollPositions.put(lastGroupId, inPlayView.getPresenter2().getScrollPosition());
+        mScrollPositions.put(lastGroupId, inPlayView.getPresenter2().getFirstVisiblePosition());
         refreshView(inPlayView, false, true);
         inPlayView.getPresenter2().resetScrollListener();
-        inPlayView.getPresenter2().scrollTo(scrollPosition == null ? 0 : scrollPosition, 0);
+        inPlayView.getPresenter2().scrollToPositionWithOffset(scrollPosition == null ? 0 : scrollPosition, 0);
 
         inPlayView.setLanguage(selectedId);
     }
@@ -783,7 +784,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
                 MarketFilters filters = MarketFilters.fromCategory(category);
                 // Collapsed leagues get only their header row.
                 MarketFilter mainMarket = isCollapsed ? null : filters.getMarketFilter();
-                List m2Markets = filters.getMarketFilters2();
+                List m2Markets = filters.getMarketFilters();
                 // Six-selection sports get a selection-names row above the events, except in
                 // Highlights and when collapsed. Its id is "FILTER" plus the league id, so it is
                 // unique per league.
@@ -848,7 +849,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
 
             for (Event event : category.getEvents())
             {
-                if (!event.isIncludedInFilter())
+                if (!event.isVisible())
                 {
                     return false;
                 }

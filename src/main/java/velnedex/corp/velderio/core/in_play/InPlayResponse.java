@@ -194,7 +194,7 @@ public class InPlayResponse {
             JsonToken token = parser.nextToken();
             final Map<String, ColumnSource> categories = new LinkedHashMap<String, ColumnSource>();
             final List<SportsCategory> sections = new ArrayList<SportsCategory>();
-            final Map<String, BaseItem> marketFilters = new LinkedHashMap<String, BaseItem>();
+            final Map<String, MarketFilter> marketFilters = new LinkedHashMap<String, MarketFilter>();
             // Stays empty when the response has no categoryId, and 0 below when the header has no
             // version.
             String category_id = "";
@@ -241,7 +241,7 @@ public class InPlayResponse {
                             } else if ("marketFilters".equalsIgnoreCase(key2)) {
                                 parser.nextToken();
                                 while (parser.nextToken() != JsonToken.END_ARRAY) {
-                                    final BaseItem marketFilter = MarketFilter.parse(parser);
+                                    final MarketFilter marketFilter = MarketFilter.parse(parser);
                                     marketFilters.put(marketFilter.getId(), marketFilter);
                                 }
                             } else {

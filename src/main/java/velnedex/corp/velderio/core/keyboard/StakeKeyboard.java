@@ -39,7 +39,7 @@ public class StakeKeyboard<V extends KeyboardView> extends BasePresenter<V> {
 
     public StakeKeyboard(ClientContext ctx) {
         super(ctx);
-        MAX_STAKE = ctx.getBrandConfig().getStakeConfig().getMaxStake();
+        MAX_STAKE = ctx.getBrandConfig().getSettings().getMaxStake();
         String[] strings = MAX_STAKE.toString().split("\\.");
         if (strings.length > 0) {
             DIGITS_BEFORE_DOT = strings[0].length();

@@ -69,7 +69,7 @@ object LiveAlertsHelper {
 
         // The channel check comes before the login check, so a logged-out user with the channel
         // off is sent to notification settings.
-        if (!context.preferences.areChannelsEnabled(setOf(CHANNEL_ID))) {
+        if (!context.preferences.hasAll(listOf(CHANNEL_ID))) {
             navigation.openNotificationSettings(source)
             return
         }
@@ -107,7 +107,7 @@ object LiveAlertsHelper {
         return isSportEnabled(context, sport) &&
             event.alertsInfo.coverage != AlertsSubscriptions.Coverage.NONE &&
             !event.isFinished() &&
-            !event.isVirtual()
+            !event.sport.isVirtual()
     }
 
     fun isFeatureEnabled(context: ClientContext): Boolean {
@@ -121,7 +121,7 @@ object LiveAlertsHelper {
 
     fun isSportEnabled(context: ClientContext, sport: SportType): Boolean {
         // A sport qualifies only if config supports it and it has default happenings.
-        return context.appConfigManager.config?.features?.liveAlerts?.isSupportedSport(sport.sportId) == true &&
+        return context.appConfigManager.config?.features?.liveAlerts?.isSportSupported(sport.sportId) == true &&
             context.userDataManager.liveAlerts.happeningsFor(AlertsSubscriptions.Coverage.FULL)[sport] != null
     }
 

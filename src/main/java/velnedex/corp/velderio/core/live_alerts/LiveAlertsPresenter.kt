@@ -193,12 +193,12 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         val happening = mClientContext.getUserDataManager().liveAlerts
             .getSettings(mClientContext).findHappeningNode(item.eventInfo.sportId)
 
-        // When the sport has no happening node, this compares null with the id and is false.
-        val isDefaultCategory = happening?.getName() == item.getSubscription().getId()
+        // When the sport has no happening node, this compares null with the category id and is false.
+        val isDefaultCategory = happening?.sportCategoryId() == item.subscription.eventInfo.categoryId
 
         AnalyticsEventHub.IMPL.onAlertToggled(
             item.eventInfo.id,
-            item.getSubscription().getId(),
+            item.subscription.eventInfo.id,
             item.eventInfo.sportId,
             item.eventInfo.categoryId,
             AlertsListener.AlertTab.MY_ALERTS,
@@ -211,7 +211,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         // The page opens with the event's current pending checked state, not the stored one.
         val isChecked = !uncheckedEventIds.contains(item.eventInfo.id)
         postViewLockedAction {
-            it.getNavigation().openPage(item.eventInfo, AlertsListener.AlertTab.MY_ALERTS, isChecked)
+            it.getNavigation().subscribeEvent(item.eventInfo, AlertsListener.AlertTab.MY_ALERTS, isChecked)
         }
     }
 
@@ -317,10 +317,10 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
             // Ids missing from sportList, or with no config, rank as Int.MAX_VALUE. Because
             // sortWith is stable, they keep their input order after the listed ones.
             sports.sortWith { id: String, otherId: String ->
-                val a = mClientContext.getAppConfigManager().getConfig()?.features?.liveAlerts?.sportList?.indexOf(id)
+                val a = mClientContext.getAppConfigManager().getConfig()?.features?.liveAlerts?.sports?.indexOf(id)
                     ?.let { if (it == -1) Int.MAX_VALUE else it }
                     ?: Int.MAX_VALUE
-                val b = mClientContext.getAppConfigManager().getConfig()?.features?.liveAlerts?.sportList?.indexOf(otherId)
+                val b = mClientContext.getAppConfigManager().getConfig()?.features?.liveAlerts?.sports?.indexOf(otherId)
                     ?.let { if (it == -1) Int.MAX_VALUE else it }
                     ?: Int.MAX_VALUE
                 compareValues(a, b)
@@ -338,7 +338,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
 
         val favoredSports = ArrayList<String>()
         // Favoured sports follow the order of the favourite categories, not the sportList order.
-        mClientContext.getUserDataManager().getFavourites().getFavouriteCategories().forEach {
+        mClientContext.getUserDataManager().getFavourites().getCategoryIds().forEach {
             map[it]?.let {
                 favoredSports.add(it)
             }
@@ -428,7 +428,7 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         }
 
         val checkedEvents = HashMap<String, Event>()
-        eventsManager.subscribe(events.values).forEach {
+        eventsManager.subscribeEvents(events.values, emptyMap(), emptyMap()) { true }.forEach {
             checkedEvents[it.getId()] = it
         }
 

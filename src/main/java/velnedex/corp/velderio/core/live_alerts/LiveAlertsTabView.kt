@@ -3,6 +3,7 @@ package velnedex.corp.velderio.core.live_alerts
 import velnedex.corp.velderio.core.data.BaseListItem
 import velnedex.corp.velderio.core.data.VisibilityListener
 import velnedex.corp.velderio.core.navigation.NavigationEntry
+import velnedex.corp.velderio.core.navigation.PageType
 import app.tabs.FilterView
 import app.tabs.HeaderView
 import app.tabs.TabsView
@@ -17,4 +18,9 @@ interface LiveAlertsTabView : NavigationEntry {
     fun visibilityListener(): VisibilityListener
     fun headerView(): HeaderView
     val filters: FilterView<SportLabelProvider>
+
+    /**
+     * MAIN while the screen is shown as a main tab; null otherwise.
+     */
+    fun getTabState(): PageType.TabState?
 }

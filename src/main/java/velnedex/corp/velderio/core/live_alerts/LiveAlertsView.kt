@@ -12,6 +12,11 @@ interface LiveAlertsView : NavigationEntry {
     fun getSettingsState(): AlertsSubscriptions.EventAlertRequest
 
     /**
+     * Called once when the page is dismissed.
+     */
+    fun setOnDismissListener(listener: () -> Unit)
+
+    /**
      * Lets the view decide which subscriptions it accepts.
      */
     interface SubscriptionInterceptor {

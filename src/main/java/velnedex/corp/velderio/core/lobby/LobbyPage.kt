@@ -11,5 +11,15 @@ interface LobbyPage : NavigationEntry {
     fun openTab(tab: LobbyTab)
     fun setGlobalNavigation(globalNavigation: Boolean)
     fun getTabs(): TabsView<LobbyTab>?
+
+    /**
+     * Runs the action once the tabs exist: at once when they already do.
+     */
+    fun whenTabsReady(action: () -> Unit)
     fun getExtraData(): Any?
+
+    /**
+     * Reloads the lobby page.
+     */
+    fun refresh()
 }

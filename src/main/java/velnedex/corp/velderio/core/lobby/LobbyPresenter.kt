@@ -306,7 +306,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
                     navigationItem.data.id == "PROMOTIONS" -> !sbMaintenance
                     navigationItem.data.id == "FIVES" -> !sbMaintenance
                     navigationItem.type == "casinogame" -> !sbMaintenance
-                    navigationItem.data.id == "PICK6" -> mClientContext.currentEnvironment.pick6Id != null
+                    navigationItem.data.id == "PICK6" -> mClientContext.currentEnvironment.pick6Url != null
                     navigationItem.data.id == "SEARCH" -> currentTab == LobbyTab.HomeTab
                     navigationItem.data.id == "RESPONSIBLEGAMBLING" -> true
                     else -> false
@@ -357,7 +357,7 @@ class LobbyPresenter(context: ClientContext): BasePresenter<LobbyPage>(context),
         // Set before posting, so the posted action and filterTabs see the new tab.
         currentTab = tab
         AnalyticsEventHub.IMPL.onFilterChanged(tab, false)
-        mClientContext.systemMessages.flush()
+        mClientContext.systemMessages.refresh()
 
         postViewLockedAction { view ->
             view.openTab(currentTab)

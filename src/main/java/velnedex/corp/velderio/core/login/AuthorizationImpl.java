@@ -72,6 +72,8 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
 
     private boolean isFirstLogin;
 
+    private volatile LoginTrigger.Source mLoginTriggerSource;
+
     public AuthorizationImpl(ClientContext client, CredentialsStorage credentialsManager, LoginFlow apiDelegate) {
         mClient = client;
         mCredentialsManager = credentialsManager;
@@ -323,6 +325,11 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
                 }
             }
         }
+    }
+
+    @Override
+    public void setLoginTrigger(LoginTrigger.Source source) {
+        mLoginTriggerSource = source;
     }
 
     @Override
@@ -796,11 +803,11 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
                     clearAutoLoginFlags();
                     mClient.getLocalSettings().setRegistrationPending(true);
 
-                    GatewayUserInfo.Details.UserProfile userProfile = response.getGatewayData().getUserInfo().getUserProfile();
+                    GatewayUserInfo.Companion.UserProfile userProfile = response.getGatewayData().getUserInfo().getUserProfile();
 
-                    if (mClient.getSiteConfig().getLoginConfig().isUsernameLogin()) {
+                    if (mClient.getBrandConfig().getFeatures().isUsernameLogin()) {
                         mClient.getLocalSettings().setAppVersion(userProfile.getUsername());
-                    } else if (mClient.getSiteConfig().getLoginConfig().isEmailLogin()) {
+                    } else if (mClient.getBrandConfig().getFeatures().isEmailLogin()) {
                         mClient.getLocalSettings().setAppVersion(userProfile.getPhoneNumber());
                     } else {
                         mClient.getLocalSettings().setAppVersion(userProfile.getEmail());
@@ -904,7 +911,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         AsyncTask<AuthResult> task = new AsyncTask<AuthResult>(mClient) {
             @Override
             public AuthResult doInBackground() throws Exception {
-                GatewayUserInfo userInfo = mClient.getUserData().getUserInfo(authSession.getSessionId(), null);
+                GatewayUserInfo userInfo = mClient.getUserData().requestUserInfo(authSession.getSessionId(), null);
                 UserSession userSession = new UserSession(authSession.getSessionId(), authSession.getSessionStartTime(), null, userInfo);
                 userSession.setPlatformToken(authSession.getPlatformToken());
                 userSession.setTrustToken(authSession.getTrustToken());

@@ -117,7 +117,7 @@ public abstract class BaseLoginFlow extends BaseLoginHandler
 		// before user info is fetched.
 		final SessionToken session = mClient.getUserData().fetchSessionToken(loginSession.getGatewayData().getSessionId(), null);
 		loginSession.getGatewayData().updateFromSessionToken(session);
-		final GatewayUserInfo userInfo = mClient.getUserData().fetchUserInfo(loginSession.getGatewayData().getSessionId(), null);
+		final GatewayUserInfo userInfo = mClient.getUserData().requestUserInfo(loginSession.getGatewayData().getSessionId(), null);
 		AuthResult authResult = new AuthResult(loginSession.getAuthorizationInputData());
 		authResult.setGatewayData(loginSession.getGatewayData());
 		authResult.setUserInfo(userInfo);

@@ -226,6 +226,8 @@ public interface LoginManager
 
 	void setTrigger(LoginTrigger aLoginTrigger);
 
+	void setLoginTrigger(LoginTrigger.Source aSource);
+
 	void reset();
 
 	void setErrorCode(GatewayErrorCode aErrorCode);

@@ -7,6 +7,14 @@ public enum LoginTrigger
 	PERIODIC;
 
 	/**
+	 * Where a login is started from, as the login screen tells the login manager.
+	 */
+	public enum Source
+	{
+		FINGERPRINT
+	}
+
+	/**
 	 * Returns a new array on each call, in declaration order.
 	 */
 	public static LoginTrigger[] allValues()

@@ -207,7 +207,7 @@ public class MorePageItem extends QuickLink {
                         if (type == ItemType.LIVEALERTS) {
                             // Live alerts always take their count from the user's local data,
                             // replacing any count given in the response.
-                            count = mContext.getUserDataManager().getLiveAlerts().getCount();
+                            count = mContext.getUserDataManager().getLiveAlerts().getSubscriptionCount();
                         }
 
                         MorePageItem item = new MorePageItem(title, value, imageType, type, count);

@@ -76,8 +76,8 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         }
 
         @Override
-        public void onLoginStarted() {
-            super.onLoginStarted();
+        public void onLoginCancelled() {
+            super.onLoginCancelled();
             postViewAction(view -> showLoginProgress(view));
         }
 
@@ -169,7 +169,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
 
     public MorePresenter(ClientContext clientContext) {
         super(clientContext);
-        mRegulationFooterPresenter = clientContext.getModules().getRegulationFooterFactory().create(clientContext, PageType.MORE);
+        mRegulationFooterPresenter = clientContext.getBrandConfig().getRegulationsConfig().getRegulationFooter(clientContext, PageType.MORE);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
 
                 mData = null;
             }
-            mTask = mClientContext.getDataServices().getTaskFactory().submit(new AsyncTask.TaskListener<List<MorePageItem>>() {
+            mTask = mClientContext.getUserData().loadMorePageItems().withListener(new AsyncTask.TaskListener<List<MorePageItem>>() {
 
                 private void checkItemVisibility(MorePageItem item) {
                     if (item.isIndicatorSupported()) {
@@ -354,9 +354,9 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
             case LOGGED_IN:
             	final boolean bonusCash = balance.hasBonusCash();
                 view.showItem(
-                        OddsFormatter.formatBalance(mClientContext, balance.getCurrency().getCash(), balance.getTotalCash()),
-                        balance.getInitialCash() != null && mClientContext.getModules().getAccountModule().showInitialBalance() ?
-                                OddsFormatter.formatBalance(mClientContext, balance.getCurrency().getCash(), balance.getInitialCash()) : empty,
+                        OddsFormatter.formatBalance(mClientContext, balance.getCurrency().getCurrencyCode(), balance.getTotalCash()),
+                        balance.getInitialCash() != null && mClientContext.getBrandConfig().getAccountConfig().showInitialBalance() ?
+                                OddsFormatter.formatBalance(mClientContext, balance.getCurrency().getCurrencyCode(), balance.getInitialCash()) : empty,
                         false, bonusCash
                 );
                 break;
@@ -372,7 +372,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         final LoginManager loginManager = mClientContext.getLoginManager();
         final boolean isLoggedIn = loginManager.isBusy();
         final boolean isRestoring = loginManager.isRestoring();
-        final boolean isPinSet = mClientContext.getPinManager().isEnabled();
+        final boolean isPinSet = mClientContext.getLoginState().isEnabled();
         // The refreshing state is shown only when a PIN is set and the user is logged in.
         view.setRefreshing(isPinSet && isLoggedIn);
         view.setButtonsEnabled(isLoggedIn, isRestoring);
@@ -422,7 +422,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         if (item.getItemType() == MorePageItem.ItemType.LIVEALERTS) {
             // The live alerts count is written into the item itself, so the stored item carries it
             // too. With zero unsettled alerts the item is hidden whether or not maintenance is on.
-            final int count = mClientContext.getUserDataManager().getLiveAlerts().getUnsettledCount();
+            final int count = mClientContext.getUserDataManager().getLiveAlerts().getSubscriptionCount();
             item.setCount(count);
             if (count == 0) return;
         }
@@ -444,8 +444,8 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
 
     @Override
     public void onUserInfoChanged(GatewayUserInfo oldInfo, GatewayUserInfo newInfo) {
-        // refresh only when the account state flag has changed
-        if (oldInfo != null && !(oldInfo.getAccountState().isEnabled() ^ newInfo.getAccountState().isEnabled()))
+        // refresh only when the bet placement restriction has changed
+        if (oldInfo != null && !(oldInfo.getUserRestrictions().isBetPlacementAllowed() ^ newInfo.getUserRestrictions().isBetPlacementAllowed()))
             return;
         postViewLockedAction(view -> updateView(view));
     }
@@ -528,7 +528,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
                 view.getNavigation().openSquads(mClientContext);
                 break;
             case LIVEALERTS:
-                view.getNavigation().openAlertsTab(AlertsTab.MATCH_ALERTS, PageType.LayerType.MAIN);
+                view.getNavigation().openMyAlerts(AlertsTab.MATCH_ALERTS, PageType.LayerType.MAIN);
                 break;
             case CASHOUTBETS:
                 view.getNavigation().openEvtaVio(MyBetTab.CASH_OUT, null);
@@ -551,7 +551,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
     }
 
     public final void onSettingsClicked(MorePageView view) {
-        if (mClientContext.getModules().getAccountModule().isAvailableFor(mClientContext)) {
+        if (mClientContext.getBrandConfig().getAccountConfig().isAvailableFor(mClientContext)) {
             view.getNavigation().openAccount();
         } else {
             view.getNavigation().openLogin(new PageRequest(PageType.SETTINGS));
@@ -575,7 +575,7 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
         }
     }
     @Override
-    public void onLiveAlertsChanged(@NotNull List<AlertsSubscriptions.Subscription> subscriptions) {
+    public void onSubscriptionsChanged(@NotNull List<AlertsSubscriptions.Subscription> subscriptions) {
         postViewLockedAction(view -> updateView(view));
     }
 

@@ -4,6 +4,7 @@ import app.permission.CollectionUtils;
 import app.permission.ObjectUtils;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.bean.AppConfig;
 import velnedex.corp.velderio.core.my_bets.data.Bet;
 import velnedex.corp.velderio.core.my_bets.data.Bet.CashOut;
 import velnedex.corp.velderio.core.my_bets.data.Bet.CashOutState;
@@ -63,6 +64,15 @@ public class CashOutManager implements PushMessageHandler.ChannelCallback<CashOu
 
     public boolean isTotalCashoutUpdateEnabled() {
         return isTotalCashoutUpdateEnabled;
+    }
+
+    /**
+     * With the cash out feature on, the tab opens with a fresh sort and an immediate total.
+     */
+    public void applyCashOutConfig(AppConfig.CashOut cashOut) {
+        boolean enabled = cashOut.isEnabled(mContext);
+        isCashoutSortingEnabled = enabled;
+        isTotalCashoutUpdateEnabled = enabled;
     }
 
     /**
@@ -489,7 +499,7 @@ public class CashOutManager implements PushMessageHandler.ChannelCallback<CashOu
     public final void removeReadyToCashOut(Bet bet) {
         mReadyToCashOutData.remove(bet.getJalvedorId());
         mContext.getEvtaVio().updateNotSettledBet(bet);
-        mContext.getUserPrefs().updateBet(bet);
+        mContext.getUserPrefs().saveBet(bet);
         CollectionUtils.forEachItem(mListeners, listener -> listener.onBetChanged(bet));
     }
 

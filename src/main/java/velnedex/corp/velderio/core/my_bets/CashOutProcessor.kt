@@ -26,7 +26,7 @@ abstract class CashOutProcessor(val context: ClientContext, private val callback
      */
     fun handleSuccess(cashOut: Bet.CashOut, result: CashOutResponse) {
         callback.onStatusChanged(cashOut, Bet.CashOutState.SUCCEEDED)
-        context.getAccountService().refresh()
+        context.getUserDataManager().refreshBalance()
         context.getAppConfigManager().getAppConfig()?.features?.cashOut?.let { cashOutToggle ->
             if (cashOutToggle.isEnabled(context)) {
                 context.getEvtaVio().let {

@@ -43,7 +43,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
             CashoutFilterListener(cashoutHandler, this, view, position)
         )
         
-        view.getPresenter().onSelectorShown()
+        view.getPresenter2().notifyDataChanged()
     }
 
     private fun updateTotalCashout(item: TotalCashoutToReturnListItem, view: EvtaVioView) {
@@ -186,7 +186,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
             isMatchAlertsBannerTracked = true
         }
 
-        AnalyticsEventHub.IMPL.trackScreenOpened(screenSource)
+        AnalyticsEventHub.IMPL.onCashoutViewed(loginManager)
         stopPerformanceTrace()
     }
 
@@ -195,7 +195,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
     override fun onStart(view: EvtaVioView) {
         // The cash-out config is applied before the base start logic runs.
         mClientContext.appConfigManager.appConfig?.features?.cashOut?.let { cashOut ->
-            mClientContext.featureHandler.applyCashOutConfig(cashOut)
+            mClientContext.evtaVio.cashoutHandler.applyCashOutConfig(cashOut)
         }
         super.onStart(view)
     }
@@ -236,7 +236,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
         private val position: Int
     ) : BetSelectionBrowser.Listener {
         override fun onCancelled() {
-            view.getPresenter().restoreSelection(position)
+            view.getPresenter2().notifyDataChanged()
         }
 
         override fun onItemSelected(item: ValtaRenSelector.SelectableItem) {

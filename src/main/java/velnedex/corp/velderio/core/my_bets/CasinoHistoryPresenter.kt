@@ -89,11 +89,11 @@ class CasinoHistoryPresenter(context: ClientContext) : WebPortalPresenter<EvtaVi
 
   companion object {
     private fun openHistoryTabs(presenter: CasinoHistoryPresenter, view: EvtaVioFilterListener) {
-      AnalyticsEventHub.IMPL.onSelectionBound(presenter.getAnalyticsPage(), MyBetTab.HISTORY, BetFilter2.HISTORY_CASINO)
+      AnalyticsEventHub.IMPL.onSelectionBound(presenter.getLoginManager(), MyBetTab.HISTORY, BetFilter2.HISTORY_CASINO)
     }
 
     private fun openHistoryForRange(presenter: CasinoHistoryPresenter, startTime: Long, endTime: Long, browser: WebBrowser) {
-      AnalyticsEventHub.IMPL.onSelectionTimeChanged(presenter.getAnalyticsPage(), startTime, endTime)
+      AnalyticsEventHub.IMPL.onSelectionTimeChanged(presenter.getLoginManager(), startTime, endTime)
     }
   }
 }

@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.Callback;
 import velnedex.corp.velderio.core.CascadeMode;
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.StartupPhases;
+import velnedex.corp.velderio.core.PhaseTimer;
 import velnedex.corp.velderio.core.bean.JalvedorRequest;
 import velnedex.corp.velderio.core.bean.ColumnSource;
 import velnedex.corp.velderio.core.bean.Event;
@@ -95,7 +95,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
     @Override
     public void onUserInfoChanged(GatewayUserInfo from, GatewayUserInfo to) {
         //If restrictions are not changed
-        if (from != null && !(from.getUserRestrictions().isBlocked() ^ to.getUserRestrictions().isBlocked())) {
+        if (from != null && !(from.getUserRestrictions().isBetPlacementAllowed() ^ to.getUserRestrictions().isBetPlacementAllowed())) {
             return;
         }
 
@@ -174,7 +174,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
         // Reached only with cached data, which is handed to the cash-out handler before it is
         // rendered.
         dataManager.getCashoutHandler().enableCashOutSorting(getCurrentTab(), bets);
-        getLoginManager().startPhase(StartupPhases.Phase.HANDLE);
+        getLoginManager().startPhase(PhaseTimer.Phase.HANDLE);
 
         renderBets(view, bets, CascadeMode.NONE);
         restoreScrollPosition(view);
@@ -204,13 +204,27 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
 
         ColumnSource.EventGroupType eventGroupType = event == null ? null : event.getEventGroupType();
 
-        ValtaRenActions.PageSpec spec = new ValtaRenActions.PageSpec.Builder(target.getLeagueId(), target.getLeagueName(), target.getSport(), null, eventGroupType, PageType.MY_BETS, null).build();
+        ValtaRenActions.CategoryData spec = new ValtaRenActions.CategoryData.Builder(target.getLeagueId(), target.getLeagueName(), target.getSport(), null, eventGroupType, PageType.MY_BETS, null).build();
 
-        ValtaRenActions.Companion.openPage(mClientContext, view.getNavigation(), spec);
+        ValtaRenActions.Companion.openCoupon(mClientContext, view.getNavigation(), spec);
     }
 
     public final void onBetsReloadNeeded(EvtaVioView view) {
         reloadBets();
+    }
+
+    /**
+     * Loads the next page of the current tab's bets.
+     */
+    public void loadNextPage() {
+        dataManager.loadNextPage(getCurrentTab());
+    }
+
+    /**
+     * A tap on the cash-out button moves the bet's cash-out one step on.
+     */
+    public void onCashOutClicked(Bet bet) {
+        dataManager.getCashoutHandler().onCashOutStatusChanged(bet);
     }
 
     public final void bindBetsView(EvtaVioData data, EvtaVioView view) {
@@ -344,7 +358,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
 
         // Both values are one-shot: they are read and then removed, so they take effect on this
         // render only.
-        String tabId = view.getTabId(EvtaVioTab.class.getName());
+        String tabId = view.getStringArgument(EvtaVioTab.class.getName());
         String lastSelectedBetId = view.getSettingsStorage().getStringArgument(tabId + "selected_bet_id");
         String cashOutStatus = view.getSettingsStorage().getStringArgument(tabId + "cash_out");
         view.getSettingsStorage().removeArgument(tabId + "selected_bet_id");
@@ -405,10 +419,10 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
     @Override
     public void onEventSelected(String eventId) {
         final Event event = mClientContext.getEvtaVio().getEvent(eventId);
-        // An unknown event is ignored; otherwise it opens only when the event is not browsable, or
+        // An unknown event is ignored; otherwise it opens only when the event is not expired, or
         // is a live-score event whose match has finished.
-        if (event != null && (!event.isBrowsable() || (event.getEventType() == Event.EventType.LIVE_SCORE && event.getMatchStatus() == MatchStatus.FINISHED))) {
-            postViewAction((v) -> ValtaRenActions.Companion.openEvent(v.getNavigation(), event, SingleEventArgs.Companion.fromType(v.getType().name())));
+        if (event != null && (!event.isExpired() || (event.getEventType() == Event.EventType.LIVE_SCORE && event.getMatchStatus() == MatchStatus.FINISHED))) {
+            postViewAction((v) -> ValtaRenActions.Companion.openEvent(v.getNavigation(), event, SingleEventArgs.Companion.createForSourcePage(v.getType().name())));
         }
     }
 

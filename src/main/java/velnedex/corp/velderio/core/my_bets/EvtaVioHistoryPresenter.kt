@@ -97,7 +97,7 @@ class EvtaVioHistoryPresenter(context: ClientContext) : EvtaVioBasePresenter(con
     }
 
     override fun onBetsRendered() {
-        AnalyticsEventHub.IMPL.trackScreenView(screenSource)
+        AnalyticsEventHub.IMPL.onHistoryViewed(loginManager)
         stopPerformanceTrace()
     }
 

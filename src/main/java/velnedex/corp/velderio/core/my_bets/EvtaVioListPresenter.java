@@ -96,7 +96,7 @@ public class EvtaVioListPresenter implements MyBetItemData.MyBetItemListener, Mi
     @Override
     public void onExpand(MyBetItemData item) {
         Bet myBet = item.data;
-        mClientContext.getUserPrefs().storeBet(myBet);
+        mClientContext.getUserPrefs().saveBet(myBet);
         mClientContext.getNavigation().openBetDetails(myBet.getJalvedorId());
     }
 
@@ -141,7 +141,7 @@ public class EvtaVioListPresenter implements MyBetItemData.MyBetItemListener, Mi
                               CrossSellBannerListItemData.CrossSellBannerCallback crossSellBannerCallback,
                               TaxScratchBannerListItem.TaxScratchCallback taxScratchCallback
     ) {
-        final boolean isPreferencesAllowed = mClientContext.getPreferences().isAllowed();
+        final boolean isPreferencesAllowed = mClientContext.getPreferences().isAvailable();
         final boolean isMatchAlertBannerRemoved = mClientContext.getLocalSettings().isFirstLogin();
         AppConfig appConfig = mClientContext.getAppConfigManager().getAppConfig();
 
@@ -166,7 +166,7 @@ public class EvtaVioListPresenter implements MyBetItemData.MyBetItemListener, Mi
                     ? (isCollapsed ? MyBetItemData.ExpandState.COLLAPSED : MyBetItemData.ExpandState.EXPANDED)
                     : MyBetItemData.ExpandState.DISABLED;
             itemList.add(new MyBetItemData(
-                    BaseListItem.ListItemType.MY_BET_HEADER,
+                    BaseListItem.ItemType.MY_BET_HEADER,
                     bet,
                     this,
                     betExpanded,
@@ -192,7 +192,7 @@ public class EvtaVioListPresenter implements MyBetItemData.MyBetItemListener, Mi
 
             List<Bet.Selection> filteredSelections = EvtaVioHelper.filterSelections2(bet, this::findSelection);
             if (!filteredSelections.isEmpty()) {
-                itemList.add(new ReBetListItemData(bet.getJalvedorId(), filteredSelections, mReBetCallback).setExpanded(false));
+                itemList.add(new ReBetListItemData(bet.getJalvedorId(), filteredSelections, mReBetCallback).setFromDetails(false));
             }
 
             // Never null: the bet itself when cash-out is available, else the store's ready copy,
@@ -210,7 +210,7 @@ public class EvtaVioListPresenter implements MyBetItemData.MyBetItemListener, Mi
             // Cash-out is shown only when the insetBetsEnabled flag is also set.
             final boolean cashOutVisible = isCashOutAvailable(bet) && insetBetsEnabled;
             // The footer flag matches whether a cash-out row follows it.
-            itemList.add(new MyBetItemData(BaseListItem.ListItemType.MY_BET_FOOTER, bet, this, betExpanded, insetBetsVisible || cashOutVisible));
+            itemList.add(new MyBetItemData(BaseListItem.ItemType.MY_BET_FOOTER, bet, this, betExpanded, insetBetsVisible || cashOutVisible));
             if (insetBetsVisible || cashOutVisible) {
                 itemList.add(new CashOutListItemData(cashoutBet, cashOutVisible, insetBetsVisible));
             }

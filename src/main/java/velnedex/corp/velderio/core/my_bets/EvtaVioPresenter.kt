@@ -147,7 +147,7 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
         }
 
         //virtuals
-        if (!isSportsAvailable && mClientContext.getBrandConfig().getFeatureFlags().isVirtualsEnabled() && mClientContext.getAppConfigManager().getAppConfig()!!.features.specialLeagues.isMaintenanceActive(mClientContext)) {
+        if (!isSportsAvailable && mClientContext.getBrandConfig().features.isVirtualsEnabled() && mClientContext.getAppConfigManager().getAppConfig()!!.features.specialLeagues.isMaintenanceActive(mClientContext)) {
           filters.add(BetFilter2.HISTORY_VIRTUALS)
         }
 
@@ -178,7 +178,7 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
   }
 
   private fun applyFilter(filter: BetFilter2, view: EvtaVioScreen) {
-    val tab = view.getTabs().getCurrentTab() as MyBetTab
+    val tab = view.getTabs().currentTab as MyBetTab
     view.openTab(tab, filter)
   }
 
@@ -194,7 +194,7 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
   override fun onSettingsUpdated(settings: UserSettings?) {}
 
   private fun updateCashOutTab(newSettings: UserSettings, presenter: EvtaVioPresenter, view: EvtaVioScreen) {
-    var currentTab = view.getTabs().getCurrentTab() as MyBetTab?
+    var currentTab = view.getTabs().currentTab as MyBetTab?
     if (currentTab == null) {
       currentTab = MyBetTab.OPEN
     }

@@ -124,6 +124,8 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
 
     private final CashOutManager mCashoutHandler;
 
+    private final OpenBetsPoller mOpenBetsPoller = new OpenBetsPoller();
+
 
     private MyBetTab mLastUserTab = MyBetTab.OPEN;
 
@@ -321,7 +323,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
     }
 
     private void subscribeToCashout() {
-        mClientContext.getWebSocketClient().getMessageHandler().addChannelCallback(this);
+        mClientContext.getWebSocketClient().getMessageHandler().handleEventUpdate(this);
     }
 
     public void unregisterPush() {
@@ -329,7 +331,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
     }
 
     private void unsubscribeFromCashout() {
-        mClientContext.getWebSocketClient().getMessageHandler().removeChannelCallback(this);
+        mClientContext.getWebSocketClient().getMessageHandler().handleMarketUpdate(this);
     }
 
     @Override
@@ -841,6 +843,36 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
         }
     }
 
+    public OpenBetsPoller getOpenBetsPoller() {
+        return mOpenBetsPoller;
+    }
+
+    /**
+     * Pulls the open bets again at the configured pull interval (seconds) while they are on
+     * screen. Without an interval in the config nothing is pulled.
+     */
+    public final class OpenBetsPoller {
+        private static final String TASK_NAME = "evtavio_open_bets_poll";
+        private boolean mStarted;
+
+        public void start() {
+            AppConfig config = mClientContext.getAppConfigManager().getAppConfig();
+            long interval = config == null ? 0 : TimeUnit.SECONDS.toMillis(config.features.evtaVio.pullUpdateInterval);
+            if (interval <= 0 || mStarted) {
+                return;
+            }
+            mStarted = true;
+            mClientContext.getTaskQueue().scheduleNamed(EvtaVioPresenter2.this::refreshCurrentTab, TASK_NAME, interval, interval);
+        }
+
+        public void stop() {
+            if (mStarted) {
+                mStarted = false;
+                mClientContext.getTaskQueue().stop(TASK_NAME);
+            }
+        }
+    }
+
     public CashOutManager getCashoutHandler() {
         return mCashoutHandler;
     }
@@ -864,7 +896,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
     private void addEventsToCache(EvtaVioData data) {
         List<Event> events = data.drainEvents();
         for (Event event : events) {
-            Event existingEvent = mClientContext.getEvents().findEvent(event.getId());
+            Event existingEvent = mClientContext.getEvents().getEventById(event.getId());
             if (existingEvent != null) {
                 event = existingEvent;
             }

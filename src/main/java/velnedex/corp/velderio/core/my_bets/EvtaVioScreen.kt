@@ -8,6 +8,8 @@ interface EvtaVioScreen : NavigationEntry {
     fun getTabs(): TabsView<MyBetTab>
     fun getFilters(): FilterView<BetFilter2>
     fun openTab(tab: MyBetTab, filter: BetFilter2?)
+    fun refresh()
+    fun showBetDetails(jalvedorId: String)
 
     /**
      * These keys are plain strings. Renaming one breaks anything that stores or reads values under

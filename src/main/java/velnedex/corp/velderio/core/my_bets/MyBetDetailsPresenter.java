@@ -120,7 +120,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
         // Runs at once (delay 0), then repeats at the configured interval, which is given in
         // seconds. For example, 30 becomes 30000 ms. Push starts here too, so stopPullUpdates
         // stops both.
-        mUpdateTask = mClientContext.getUserData().createUpdateTask(mJalvedorId, getLoginManager()).setListener(this);
+        mUpdateTask = mClientContext.getUserData().loadMyBetDetails(mJalvedorId, getLoginManager()).setListener(this);
         mClientContext.getTaskQueue().scheduleTask(mUpdateTask, 0L,
                 TimeUnit.SECONDS.toMillis(mClientContext.getAppConfigManager().getAppConfig().features.evtaVio.pullUpdateInterval));
         startPushUpdates();
@@ -153,7 +153,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
     public void onUserInfoChanged(GatewayUserInfo oldUser, GatewayUserInfo newUser) {
         // Only a change in the restriction flag redraws. The first user info (oldUser null) always
         // redraws.
-        if (oldUser != null && oldUser.getUserRestrictions().isRestricted() == newUser.getUserRestrictions().isRestricted()) {
+        if (oldUser != null && oldUser.getUserRestrictions().isBetPlacementAllowed() == newUser.getUserRestrictions().isBetPlacementAllowed()) {
             return;
         }
 
@@ -205,10 +205,10 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
         }
         ColumnSource.EventGroupType groupType = event == null ? null : event.getEventGroupType();
 
-        ValtaRenActions.EventPageArgs args = new ValtaRenActions.EventPageArgs.Builder(selection.getLeagueId(),
+        ValtaRenActions.CategoryData args = new ValtaRenActions.CategoryData.Builder(selection.getLeagueId(),
                 selection.getLeagueName(), sport, null, groupType, PageType.MY_BETS, null).build();
 
-        ValtaRenActions.Companion.openEventPage(mClientContext, view.getNavigation(), args);
+        ValtaRenActions.Companion.openCoupon(mClientContext, view.getNavigation(), args);
     }
 
     public final void handleFooterAction(MyBetDetailsView view, HeaderView.HeaderAction action) {
@@ -245,11 +245,11 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
         // visible. Otherwise both are hidden.
         if (mBetData != null && mBetData.isCashOutPossible(mClientContext)) {
             boolean isSubscribed = !MileNiaManager.INSTANCE.isSubscribed(mJalvedorId);
-            view.getAdapter().setActionVisible(HeaderView.HeaderAction.BET_ALERTS, isSubscribed);
-            view.getAdapter().setActionVisible(HeaderView.HeaderAction.BET_ALERTS_SUBSCRIBED, !isSubscribed);
+            view.getAdapter().setIconVisible(HeaderView.HeaderAction.BET_ALERTS, isSubscribed);
+            view.getAdapter().setIconVisible(HeaderView.HeaderAction.BET_ALERTS_SUBSCRIBED, !isSubscribed);
         }else {
-            view.getAdapter().setActionVisible(HeaderView.HeaderAction.BET_ALERTS, false);
-            view.getAdapter().setActionVisible(HeaderView.HeaderAction.BET_ALERTS_SUBSCRIBED, false);
+            view.getAdapter().setIconVisible(HeaderView.HeaderAction.BET_ALERTS, false);
+            view.getAdapter().setIconVisible(HeaderView.HeaderAction.BET_ALERTS_SUBSCRIBED, false);
         }
     }
 
@@ -333,7 +333,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
                 mClientContext.getEvtaVio().getCashoutHandler().updateCashOutData(mBetData.getCashOut());
             }
 
-            mClientContext.getUserPrefs().storeBet(mBetData);
+            mClientContext.getUserPrefs().saveBet(mBetData);
             postViewLockedAction(this::populateView);
         }
     }
@@ -392,7 +392,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
         mJalvedorId = view.getStringArgument(PARAM_JALVEDOR_ID);
         // A stored bet lets the page render before the first pull completes. When none is stored,
         // the page stays empty until the task delivers.
-        mBetData = mClientContext.getUserPrefs().loadBet(mJalvedorId);
+        mBetData = mClientContext.getUserPrefs().getEvtaVioItem(mJalvedorId);
         mBetCodePresenter.onViewAttached(view);
         mBetsItemsDataBinder.setPageView(view.getPresenter2());
 
@@ -416,9 +416,9 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
     @Override
     public void onFirstViewBound(MyBetDetailsView view) {
         super.onFirstViewBound(view);
-        view.getAdapter().registerAction(HeaderView.HeaderAction.BACK);
-        view.getAdapter().registerAction(HeaderView.HeaderAction.BET_ALERTS);
-        view.getAdapter().registerAction(HeaderView.HeaderAction.BET_ALERTS_SUBSCRIBED);
+        view.getAdapter().addIcon(HeaderView.HeaderAction.BACK);
+        view.getAdapter().addIcon(HeaderView.HeaderAction.BET_ALERTS);
+        view.getAdapter().addIcon(HeaderView.HeaderAction.BET_ALERTS_SUBSCRIBED);
         view.getAdapter().setCallback(action -> handleFooterAction(view, action));
     }
 
@@ -477,7 +477,33 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
         final Event event = mEvents.get(eventId);
 
         if (event != null) {
-            postViewLockedAction(view -> ValtaRenActions.Companion.openEvent(view.getNavigation(), event, SingleEventArgs.Companion.fromName(view.getType().name())));
+            postViewLockedAction(view -> ValtaRenActions.Companion.openEvent(view.getNavigation(), event, SingleEventArgs.Companion.createForSourcePage(view.getType().name())));
+        }
+    }
+
+    /**
+     * A tap on the cash-out button moves the bet's cash-out one step on: to the confirmation, or
+     * from the confirmation to the request.
+     */
+    public void onCashOutClicked(Bet bet) {
+        mClientContext.getEvtaVio().getCashoutHandler().onCashOutStatusChanged(bet);
+    }
+
+    /**
+     * A declined cash-out confirmation puts the shown bet back to an active cash-out.
+     */
+    public void onCancelClicked() {
+        if (mBetData != null) {
+            mClientContext.getEvtaVio().getCashoutHandler().resetReadyToCashOut(mBetData);
+        }
+    }
+
+    /**
+     * A tap on the shown bet opens the event of its first selection.
+     */
+    public void onMyBetClicked(Bet bet) {
+        if (!bet.getSelections().isEmpty()) {
+            onEventSelected(bet.getSelections().get(0).getEventId());
         }
     }
 
@@ -545,13 +571,13 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
                 }
             }
 
-            List<ReBetListItemData.SelectionKey> selections = EvtaVioHelper.filterSelections2(mBetData, this::findEvent);
+            List<Bet.Selection> selections = EvtaVioHelper.filterSelections2(mBetData, this::findEvent);
             if (!selections.isEmpty()) {
                 // The "_1" suffix keeps this row's id apart from other ids built from the same
                 // jalvedor id, such as the tax row's.
                 data.add(new ReBetListItemData(
                         mBetData.getJalvedorId() + "_1", selections, mRebetCallback)
-                        .setHeaderVisible(true));
+                        .setFromDetails(true));
             }
 
             if (mBetData.hasFreeBet()) {

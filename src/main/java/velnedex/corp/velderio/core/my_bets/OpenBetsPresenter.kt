@@ -41,7 +41,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
     open fun isBetVisible(clientContext: ClientContext, bet: Bet, filter: BetFilter?): Boolean {
         // The keep-alive setting is in minutes and is converted to milliseconds for isInPlay and
         // isPreMatch; for example, 5 minutes gives 300000.
-        val endDelay = TimeUnit.MINUTES.toMillis(clientContext.betCode().configuration.inPlayEventKeepAlive.minutes)
+        val endDelay = TimeUnit.MINUTES.toMillis(clientContext.appConfigManager.appConfig?.features?.evtaVio?.inPlayEventKeepAlive ?: 0L)
         // A null or ALL filter keeps every bet.
         return when (filter) {
             BetFilter.IN_PLAY -> bet.isInPlay(
@@ -134,7 +134,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
             isMatchAlertsBannerTracked = true
         }
 
-        AnalyticsEventHub.IMPL.trackPageView(screenName)
+        AnalyticsEventHub.IMPL.onEvtaVioPageViewed(loginManager)
         this.stopPerformanceTrace()
     }
 
@@ -201,7 +201,7 @@ open class OpenBetsPresenter(context: ClientContext) : EvtaVioBasePresenter(cont
 
         @Throws(HttpException::class)
         override fun doInBackground(): ColumnSource? {
-            val cats: List<ColumnSource>? = mContext.eventsProvider().getCategories(SportType.SOCCER.sportId, SportType.SOCCER.getCategoryKey())
+            val cats: List<ColumnSource>? = mContext.getUserData().listBeanRefs(SportType.SOCCER)
             // Only the first soccer category is used.
             val cat = if (cats.isNullOrEmpty()) null else cats[0]
             // A category with no matches, no events and no outright outcomes yields null, the same

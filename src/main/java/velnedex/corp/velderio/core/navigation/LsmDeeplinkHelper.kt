@@ -72,7 +72,7 @@ object LsmDeeplinkHelper {
     ) {
         // The deep link is used only when LSM is enabled and it is non-empty; otherwise the plain
         // link is used, and nothing happens if that is null.
-        if (clientContext.preferences.isLsmEnabled && !StringUtils.isEmpty(deepLink)) {
+        if (clientContext.preferences.isAvailable && !StringUtils.isEmpty(deepLink)) {
             if (deepLink != null) {
                 val finalDeeplink: String? = resolvePlaceholders(clientContext, deepLink, oneTimeToken)
                 // The unresolved deepLink is logged, not finalDeeplink.

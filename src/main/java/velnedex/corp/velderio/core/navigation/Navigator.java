@@ -3,6 +3,9 @@ package velnedex.corp.velderio.core.navigation;
 import app.analytics.events.AlertsListener;
 import payment.PaymentReason;
 import app.tutorial.TutorialItem;
+import app.milenia.BetAlertSubscription;
+import velnedex.corp.velderio.core.data.user.BetMode;
+import velnedex.corp.velderio.core.data.user.FreeBetContext;
 
 import app.live.alerts.TutorialStep;
 import connection.ConnectionManager;
@@ -260,7 +263,7 @@ public interface Navigator extends ScreenHost
 
     void openVideo( String url, VideoContainer.ContentType type, StreamProvider provider, VideoContainer.UiElement ui, boolean floating, PageType pageType );
 
-    void subscribeMarket( AlertsSubscriptions.MarketAlertRequest request, AlertsListener.AlertTab type, String id );
+    void subscribeMarket( AlertsSubscriptions.EventAlertRequest request, AlertsListener.AlertTab type, String id );
 
     boolean isVisible();
 
@@ -275,6 +278,21 @@ public interface Navigator extends ScreenHost
     SettingsView getSettingsView();
 
     void openEvent( String eventId );
+
+    /**
+     * The event page of an event named by the caller, e.g. from a market list.
+     */
+    void openEventDetails( String eventId, String eventName );
+
+    /**
+     * The event page of a bet on the slip.
+     */
+    void openEventDetails( String eventId, String betId, BetMode mode );
+
+    /**
+     * The free bets that can be used on a pick of the slip.
+     */
+    void openFreeBet( String freeBetId, String pickId, FreeBetContext context );
 
     NavigationEntry getCurrentEntry();
 
@@ -293,6 +311,8 @@ public interface Navigator extends ScreenHost
     void openMyAlerts( AlertsTab tab, PageType.LayerType layerType );
 
     void openNotificationSettings( AlertsListener.AlertTab source );
+
+    void openLiveAlertsSaveSettings( SportType sport, ArrayList<String> happenings );
 
     ValtaRenSelector showSelector( List<ValtaRenSelector.SelectableItem> items, String selectedId, Object anchorView, String initiator, boolean highlightAnchor, BetSelectionBrowser.Listener listener );
 
@@ -759,6 +779,16 @@ public interface Navigator extends ScreenHost
 
     void openKycVerification();
 
+    /**
+     * The account activation prompt's confirm: the document upload, with its biometric and FIDO
+     * start flags.
+     */
+    void openActivateAccount( boolean biometricRequired, boolean startOnFido );
+
+    void openAccountHelp();
+
+    void onActivateAccountDialogClosed();
+
     void openDocumentUpload();
 
     void openCameraPermissionsDialog();
@@ -893,11 +923,15 @@ public interface Navigator extends ScreenHost
 
     void openSquadsBetBuilder( ClientContext context );
 
+    void openBetBuilderWidget( velnedex.corp.velderio.core.lobby.sports.widget.BetBuilderAccasWidgetItemData data );
+
     void openFeature( BetFeature feature );
 
     void openBetBuilderInfo();
 
     void showBetBuilderOverview();
+
+    void openBetBuilderPage( BetBuilderPresenter.BetBuilderArgs args );
 
     void openLeagueOverview();
 
@@ -910,6 +944,16 @@ public interface Navigator extends ScreenHost
     void openDebugMenu();
 
     void refreshMileNia();
+
+    /**
+     * Opens the bet alerts sheet for a newly subscribed bet.
+     */
+    void openMileNia( BetAlertSubscription subscription );
+
+    /**
+     * Shows the stored alerts of a subscribed bet in the bet alerts sheet.
+     */
+    void updateMileNia( BetAlertSubscription subscription );
 
     void showNotificationsDisabled();
 

@@ -83,6 +83,7 @@ public enum PageType {
     FREE_BET_SELECTION(LayerType.DIALOG),
 
     POPUP(LayerType.POP_UP),
+    PROFIT_LOSS_FILTER_POPUP(LayerType.POP_UP),
     COMMON_POPUP_ERROR(LayerType.POP_UP),
     REALITY_CHECK(LayerType.POP_UP),
     BONUS_LIST(LayerType.POP_UP),

@@ -111,7 +111,7 @@ public class QuestionnaireFlowPresenter extends BasePresenter<QuestionnaireScree
             // the message id, so a missing id sends no event.
             if (bonus != null) {
                 bonus.setRead(true);
-                mClientContext.getUserData().trackBonusEvent(bonus.getId(), "CTA_CLOSE", getLoginManager()).send();
+                mClientContext.getUserData().trackCta(bonus.getId(), "CTA_CLOSE", getLoginManager()).start();
             }
         } else {
             view.isVisible2();

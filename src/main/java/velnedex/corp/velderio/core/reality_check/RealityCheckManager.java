@@ -122,7 +122,7 @@ public class RealityCheckManager implements RealityCheckService {
      */
     public RealityCheckManager(ClientContext clientContext) {
         mClientContext = clientContext;
-        mDelegate = clientContext.getBrandConfig().getRealityCheckFactory().createDelegate(clientContext);
+        mDelegate = clientContext.getBrandConfig().getPortalConfig().getRealityCheck(clientContext);
         createTimerTask();
         createIntervalTask();
         createRefreshTask();

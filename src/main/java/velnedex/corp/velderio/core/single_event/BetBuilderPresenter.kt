@@ -111,4 +111,9 @@ class BetBuilderPresenter(
      * Implements Serializable, so every field added here must also be serializable.
      */
     class BetBuilderArgs(val eventId: String, val currentMarketGroupId: String?, val isQuickBet: Boolean) : Serializable
+
+    /**
+     * The party that asks the navigator to open the bet builder.
+     */
+    interface Listener
 }

@@ -90,7 +90,7 @@ public abstract class RacingSevPagePresenter extends SingleEventPresenter2 imple
         boolean isScratchingsHidden = newUserInfo.getUserRestrictions().isScratchingsHidden();
         // A null old info always triggers a reload. Otherwise the event reloads only when the
         // scratchings flag differs.
-        if (oldUserInfo != null && oldUserInfo.getUserRestrictions().hasScratchingsHidden() == isScratchingsHidden) {
+        if (oldUserInfo != null && oldUserInfo.getUserRestrictions().isScratchingsHidden() == isScratchingsHidden) {
             return;
         }
         postViewAction(this::reloadEvent);
@@ -310,7 +310,7 @@ public abstract class RacingSevPagePresenter extends SingleEventPresenter2 imple
     }
 
     @Override
-    public void onNavigate(Navigator navigator, NavigationEntry entry) {
+    public void onPagePopped(Navigator navigator, NavigationEntry entry) {
         // The in-play toggle is static, so resetting it affects every instance.
         AnimalRacingSEVSummaryData.setShowInplayButtonChecked(false);
     }
@@ -359,7 +359,7 @@ public abstract class RacingSevPagePresenter extends SingleEventPresenter2 imple
     }
 
     public final void openValtaRen(AnimalRacingSingleEventView view) {
-        EventWidgetsPresenter.Companion.open(view.getNavigation(), mEvent.getId(), mEvent.getName(), mEvent.getCompetitionName(), VideoContainer.UiElement.SEV, PageType.RACING_SINGLE_EVENT, mClientContext);
+        EventWidgetsPresenter.Companion.openVideo(view.getNavigation(), mEvent.getId(), mEvent.getName(), mEvent.getStreams(), VideoContainer.UiElement.SEV, PageType.RACING_SINGLE_EVENT, mClientContext);
         refreshView();
     }
 

@@ -9,7 +9,7 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bet_browser.EventWidgetsPresenter;
-import velnedex.corp.velderio.core.bet_browser_new.ValtaRenLauncher;
+import velnedex.corp.velderio.core.bet_browser_new.PageDescriptorUpdater;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.data.user.UserDataManager;
 import velnedex.corp.velderio.core.data.user.UserSettings;
@@ -126,7 +126,7 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
             boolean isCurrent = newEvent.getId().equals(eventId);
             // The current event's instance takes on the freshly loaded data and becomes updEvent.
             if (isCurrent) {
-                newEvent.copyFrom(mClientContext, updEvent);
+                newEvent.applyUpdate(mClientContext, updEvent);
                 updEvent = newEvent;
             }
 
@@ -266,7 +266,7 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
         if (videoContainer != null) {
             videoContainer.setEventId(event.getId());
             if (!videoContainer.isStreamOpen() && !videoContainer.getEventId().equals(event.getId())) {
-                EventWidgetsPresenter.Companion.showVideo(videoContainer, VideoContainer.UiElement.STREAM);
+                EventWidgetsPresenter.Companion.closeWidgets(videoContainer, VideoContainer.UiElement.STREAM);
             }
         }
     }
@@ -473,7 +473,7 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
         switch (action) {
             case WATCH:
                 if (event != null) {
-                    EventWidgetsPresenter.Companion.openWidgetsPage(view.getNavigation(), event.getId(), event.getContentType(), event.getStreams(), VideoContainer.UiElement.SEV, PageType.RACING_SINGLE_EVENT, mClientContext);
+                    EventWidgetsPresenter.Companion.openVideo(view.getNavigation(), event.getId(), event.getName(), event.getStreams(), VideoContainer.UiElement.SEV, PageType.RACING_SINGLE_EVENT, mClientContext);
                 }
                 break;
             case LIVE_ALERTS:
@@ -535,10 +535,10 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
     }
 
     public final void reportEventView(Event event) {
-        // Launches only when streaming is allowed, which is always true here unless overridden,
-        // and the event has an id.
+        // Writes the event's details into the page's descriptor only when streaming is allowed,
+        // which is always true here unless overridden, and the event has an id.
         if (isStreamAllowed() && (event != null) && (event.getId() != null)) {
-            ValtaRenLauncher.launch(mClientContext, mDescription.withEvent(event));
+            PageDescriptorUpdater.update(mClientContext, mDescription.withEvent(event));
         }
     }
 

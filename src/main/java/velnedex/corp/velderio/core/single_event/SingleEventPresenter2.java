@@ -81,7 +81,7 @@ abstract public class SingleEventPresenter2 extends BasePresenter<AnimalRacingSi
                     .setListener(mSocketCallbackHandler)
                     .addForEvent(mEvent));
 
-            mEvent.mergeFrom(mClientContext, prevEvent);
+            mEvent.applyUpdate(mClientContext, prevEvent);
             isSubscribedCommon = true;
         }
     }

@@ -107,7 +107,7 @@ public abstract class SingleEventPresenterBase<F extends SingleEventPresenter2, 
         // being left.
         Event currentEvent = getCurrentEvent();
         if (currentEvent != null) {
-            currentEvent.setRefreshTime(0);
+            currentEvent.setTimestamp(0);
         }
 
         mCurrentEventId = eventId;

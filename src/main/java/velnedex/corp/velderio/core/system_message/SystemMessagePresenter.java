@@ -88,7 +88,7 @@ public class SystemMessagePresenter extends BasePresenter<SystemMessageView> {
                 // A questionnaire message navigates only for UK_UKGC, and only when a
                 // pre-questionnaire bonus with a URL is found. In every other case the tap does
                 // nothing.
-                if (mClientContext.getAppConfig().getQuestionnaireConfig() != null) {
+                if (mClientContext.getAppConfigManager().getAppConfig().features.questionnaire != null) {
                     // The cast relies on QUESTIONNAIRE items always carrying a
                     // QuestionnaireMessage.
                     SystemMessage.QuestionnaireMessage questionnaireMessage = (SystemMessage.QuestionnaireMessage) mSelectedMessage.getMessage();

@@ -110,6 +110,16 @@ public abstract class AsyncTask<T> implements Runnable {
     }
 
     /**
+     * Queues the task on the client's task queue to run once the delay, in milliseconds, has
+     * passed.
+     */
+    public AsyncTask<T> startDelayed(long delay) {
+        mCancelled = false;
+        mContext.getTaskQueue().scheduleDelayedTask(this, delay);
+        return this;
+    }
+
+    /**
      * Same as {@link #start()}.
      */
     public AsyncTask<T> execute() {

@@ -118,6 +118,16 @@ public class TaskScheduler {
     }
 
     /**
+     * Cancels every named task; unlike stopAll, the scheduler stays usable.
+     */
+    public synchronized void clear() {
+        for (ScheduledFuture<?> scheduledFuture : mScheduledFuture.values()) {
+            scheduledFuture.cancel(true);
+        }
+        mScheduledFuture.clear();
+    }
+
+    /**
      * shutdownNow is final: the executor rejects any later scheduling, so this scheduler cannot be
      * used again.
      */

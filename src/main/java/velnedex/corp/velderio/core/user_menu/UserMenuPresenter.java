@@ -54,13 +54,13 @@ public class UserMenuPresenter extends BasePresenter<UserMenuView> {
                     items.add(new MenuItem(UserMenuItemId.CASINO_HISTORY, () -> view.getNavigation().openCasinoHistory()));
                 }
                 addNavItem(items, UserMenuItemId.TRANSACTION_HISTORY, WebPage2.TRANSACTION_HISTORY);
-                if (mClientContext.getBrandConfig().getMenuConfig().hasBonusHistory()) {
+                if (mClientContext.getBrandConfig().getFeatures().isBonusesEnabled()) {
                     addNavItem(items, UserMenuItemId.BONUS_INFORMATION, WebPage2.BONUS_HISTORY);
                 }
                 break;
             case HELP_AND_INFO:
                 items.add(new MenuItem(UserMenuItemId.FAQ, () -> view.getNavigation().openFaq()));
-                if (mClientContext.getBrandConfig().getMenuConfig().isContactUsEnabled(mClientContext)) {
+                if (mClientContext.getBrandConfig().getFeatures().hasContactChat(mClientContext)) {
                     items.add(new MenuItem(UserMenuItemId.CONTACT_US, () -> view.getNavigation().openContactUs()));
                 }
                 addNavItem(items, UserMenuItemId.TERM_CONDITIONS, WebPage2.TERMS_CONDITIONS);

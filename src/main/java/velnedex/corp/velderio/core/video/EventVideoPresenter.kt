@@ -179,7 +179,7 @@ open class EventVideoPresenter<V : VideoView>(
             val state: ContainerState? = view.parent?.getState()
             val targetState =
                 if (state === ContainerState.DEFAULT) ContainerState.MINIMIZED else ContainerState.DEFAULT
-            val pipConfig = mClientContext.getConfigs().getPipConfig()
+            val pipConfig = mClientContext.getAppConfigManager().getAppConfig()?.features?.pip
             // When PiP is enabled the container state is left alone. The analytics call below
             // still fires for the state that would have been targeted.
             if (pipConfig == null || !pipConfig.isEnabled(mClientContext)) {
@@ -267,7 +267,7 @@ open class EventVideoPresenter<V : VideoView>(
     }
 
     open fun configurePip(view: V) {
-        val pipConfig = mClientContext.getConfigs().getPipConfig()
+        val pipConfig = mClientContext.getAppConfigManager().getAppConfig()?.features?.pip
         // With PiP enabled, minimize and pin are hidden, PiP is shown, and the controls start
         // pinned.
         if (pipConfig != null && pipConfig.isEnabled(mClientContext)) {
@@ -463,7 +463,7 @@ open class EventVideoPresenter<V : VideoView>(
         if (view.streamInfo.isShown()) {
             view.dismissOverlay()
         } else {
-            val pipConfig = mClientContext.getConfigs().getPipConfig()
+            val pipConfig = mClientContext.getAppConfigManager().getAppConfig()?.features?.pip
             // With PiP enabled, a swipe down is consumed without changing the state or logging
             // anything.
             if (pipConfig != null && pipConfig.isEnabled(mClientContext)) {
@@ -523,7 +523,7 @@ open class EventVideoPresenter<V : VideoView>(
                     && view.event.isStreamAvailable() && view.parent
                 ?.getState() !== ContainerState.MINIMIZED
             view.controls.setButtonVisible(ControlButton.STREAM_TOGGLE, canOpenContent)
-            view.controls.setSoundChecked(clientContext.getSettings().isVideoSoundEnabled())
+            view.controls.setSoundChecked(clientContext.getUserDataManager().getSettings().isNotificationsOn())
         }
 
         /**

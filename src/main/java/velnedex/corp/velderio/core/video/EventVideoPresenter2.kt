@@ -65,11 +65,11 @@ class EventVideoPresenter2(context: ClientContext) :
 
     fun isBetAvailable(): Boolean
     {
-        // A missing config means bets are unavailable.
-        val appConfig: AppConfig? = mClientContext.getAppConfigManager().getValue()
+        // A missing config means bets are unavailable; so does an active sportsbook maintenance.
+        val appConfig: AppConfig? = mClientContext.getAppConfigManager().getAppConfig()
         if (appConfig != null)
         {
-            if (appConfig.isEnabledFor(mClientContext))
+            if (!appConfig.features.sbMaintenance.isEnabledFor(mClientContext))
             {
                 return true
             }

@@ -52,7 +52,7 @@ class VideoStreamLoader(
          * id and a fixed id_space query. If findByName returns null, neither callback fires.
          */
         if (eventMedia.provider == "ABIOS") {
-            val url = context.brandConfig.apiConfig.baseUrl + eventMedia.eventId + "?id_space=kambi"
+            val url = context.brandConfig.portalConfig.platform + eventMedia.eventId + "?id_space=kambi"
             val provider = StreamProvider.findByName(eventMedia.provider)
             if (provider != null) {
                 successCallback(MediaUrl(provider = provider), StreamSource(url, provider))

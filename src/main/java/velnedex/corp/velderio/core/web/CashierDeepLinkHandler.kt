@@ -1,7 +1,6 @@
 package velnedex.corp.velderio.core.web
 
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.WebScreen2
 import velnedex.corp.velderio.core.navigation.DeepLink
 import java.net.URI
 
@@ -10,9 +9,9 @@ class CashierDeepLinkHandler(context: ClientContext) : WebPagePresenter<WebView2
         // A cashier deep link closes this page and refreshes the deposit-funds screen if it is
         // open; the base handling still runs and gives the result.
         if (DeepLink.CASHIER.mValue.equals(deepLinkUri?.host, ignoreCase = true)) {
-            view.close()
-            val page: WebScreen2? = view.getNavigation().getScreen(WebPage2.DEPOSIT_FUNDS)
-            page?.refresh()
+            view.getNavigation().closePage(view)
+            val page: WebPage? = view.getNavigation().getWebPage(WebPage2.DEPOSIT_FUNDS)
+            page?.reloadPage()
         }
         return super.handleUriNavigation(view, deepLinkUri)
     }

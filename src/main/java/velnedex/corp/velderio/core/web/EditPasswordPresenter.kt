@@ -16,9 +16,9 @@ class EditPasswordPresenter(context: ClientContext) : WorkflowWebPresenter<WebPa
                 // authorization or error, login restarts alone.
                 if (actionCode.asText() == "finalyze_workflow_passwordchanged") {
                     setWorkflowFinalized(true)
-                    val authorization: AuthorizationImpl.Authorization? = mClientContext.loginManager.getAuthorization()
+                    val authorization: AuthorizationImpl.WorkflowData? = mClientContext.loginManager.getAuthorization()
                     if (authorization != null) {
-                        val sessionError: LoginErrors.SessionError? = authorization.error
+                        val sessionError: LoginErrors.SessionLoginException? = authorization.error
                         if (sessionError != null) {
                             sessionError.setErrorType(LoginErrors.LoginErrorType.PASSWORD_EXPIRED_INTERCEPTOR_SUCCESS)
                         }

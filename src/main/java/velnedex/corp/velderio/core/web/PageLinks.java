@@ -112,7 +112,7 @@ public class PageLinks {
         // the font scale. For example, GOOD_BET logged in gives
         // "<whiteLabel>/good-bet.html?fontScalefactor=1.0#auth=true". No tokens or caller params
         // are added.
-        if (context.getBrandConfig().getPagesConfig().isStaticHosted(context, page)) {
+        if (context.getBrandConfig().getPortalConfig().isWebViewEnabled(context, page)) {
             String path = urlPart + ".html";
             path = path + "?" + PARAM_FONT_SCALE_FACTOR + "=" + fontSizePref;
 

@@ -83,7 +83,7 @@ public class PortalWebPage<V extends WebPage> extends WebPagePresenter<V> implem
                 // URL builder supports query params. If the value is missing or malformed,
                 // fromJson or putAll fails. The exception is swallowed and the map stays as it
                 // was.
-                if((getPortalPath() == WebPage2.DEPOSIT_FUNDS || getPortalPath() == WebPage2.WITHDRAWAL) && mClientContext.getBrandConfig().getUrlBuilder().isQueryParamsSupported()) {
+                if((getPortalPath() == WebPage2.DEPOSIT_FUNDS || getPortalPath() == WebPage2.WITHDRAWAL) && mClientContext.getBrandConfig().getGateWayUrlBuilder().isQueryParamsSupported()) {
                     String queryParamStr = viewParams.get("query_params_map");
                     try {
                         params = new Gson().fromJson(queryParamStr, Map.class);
@@ -163,7 +163,7 @@ public class PortalWebPage<V extends WebPage> extends WebPagePresenter<V> implem
 
             // If building or parsing the URL throws, uri stays null and null is returned.
             try {
-                url = URI.create(mClientContext.getBrandConfig().getUrlBuilder().buildUrl(mClientContext, getPortalPath(), queryParamMap));
+                url = URI.create(mClientContext.getBrandConfig().getPortalConfig().buildWebUrl(mClientContext, getPortalPath(), queryParamMap));
 
                 uri = url;
             } catch (Exception ignore) {

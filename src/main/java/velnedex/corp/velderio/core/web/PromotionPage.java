@@ -20,7 +20,7 @@ public class PromotionPage extends WebPortalPresenter<WebBrowser> {
     public boolean handleUriNavigation(WebBrowser view, URI uri) {
         // The promotions tab is selected before delegating, so it is set whatever the superclass
         // returns.
-        view.getNavigation().setTab(LobbyTab.PromotionsTab.INSTANCE);
+        view.getNavigation().selectTab(LobbyTab.PromotionsTab.INSTANCE);
         return super.handleUriNavigation(view, uri);
     }
 

@@ -26,7 +26,7 @@ public class PromotionsPage extends WebPortalPresenter<LobbyScreen> {
         // them.
         view.removeArgument("promotionID");
         view.removeArgument("type");
-        getLoginManager().getInputSession();
+        mClientContext.getLoginManager().getInputSession();
     }
 
     @Override

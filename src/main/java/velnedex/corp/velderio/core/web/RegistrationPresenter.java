@@ -26,7 +26,7 @@ import velnedex.corp.velderio.core.login.base.LoginFormState;
 import velnedex.corp.velderio.core.login.base.post_login.OpenPageAction;
 import velnedex.corp.velderio.core.login.base.post_login.KycUploadAction;
 import velnedex.corp.velderio.core.login.base.post_login.PageRequest;
-import velnedex.corp.velderio.core.login.workflow.LoginWorkflow;
+import velnedex.corp.velderio.core.login.workflow.LoginFormView;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
@@ -93,12 +93,12 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     }
 
     @Override
-    public void restoreState(final WebBrowser screen) {
+    public void sendLoginToken(final WebBrowser screen) {
         final LoginErrors.LoginPlayerDetails playerDetails = (LoginErrors.LoginPlayerDetails) screen.getSerializableArgument(KEY_PLAYER_DATA);
         if (playerDetails != null) {
             screen.getBridge().setLoginData(playerDetails);
         } else {
-            super.restoreState(screen);
+            super.sendLoginToken(screen);
         }
     }
 
@@ -397,7 +397,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
 
             AuthResult.attach(mClientContext, new LoginFormState(), userSession);
 
-            long sessionTimeoutMillis = mClientContext.getBrandConfig().getRegistrationConfig().getSessionTimeout(mClientContext);
+            long sessionTimeoutMillis = mClientContext.getBrandConfig().getPortalConfig().getSessionTimeout(mClientContext);
             AppPreferences localSettings = mClientContext.getLocalSettings();
             // The Fives step is posted only when BOG is not allowed, a first launch time is
             // recorded and that launch is within the registration session timeout. Both steps are
@@ -410,7 +410,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
             postViewLockedAction(this::runPostLoginActions);
             mClientContext.getLoginManager().onResult(resultHandler);
 
-            AnalyticsEventHub.IMPL.trackTiming(userSession.getPlayerInfo().getAccount().getUserId(), buildTrackingParams(payload));
+            AnalyticsEventHub.IMPL.trackTiming(userSession.getUserInfo().getUserProfile().getUserId(), buildTrackingParams(payload));
 
             // Clears the saved experiment pair and user id once registration succeeded.
             localSettings.setExperimentPair(null);
@@ -539,10 +539,10 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
             if (mClientContext.getLoginManager().isBusy()) {
                 postViewLockedAction(ScreenHost::isVisible2);
             } else {
-                // Entries of type LSM_ACCOUNT_LOGIN are cast to LoginWorkflow.
-                final LoginWorkflow workflow = (LoginWorkflow) entry;
-                if (!workflow.isCompleted()) {
-                    postViewLockedAction(screen -> screen.getBridge().openLogin());
+                // Entries of type LSM_ACCOUNT_LOGIN are cast to LoginFormView.
+                final LoginFormView workflow = (LoginFormView) entry;
+                if (!workflow.isFormValid()) {
+                    postViewLockedAction(screen -> screen.getBridge().logout());
                 }
             }
         }
@@ -605,7 +605,7 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
         }
         JsonNode titleTypeNode = payload.get("titleType");
         // Posted on every show. The logo title is off unless titleType is "logo".
-        postViewAction(screen -> screen.setLogoTitle(titleTypeNode != null && "logo".equals(titleTypeNode.asText())));
+        postViewAction(screen -> screen.setBackEnabled(titleTypeNode != null && "logo".equals(titleTypeNode.asText())));
     }
 
     public final void runPostLoginActions(WebBrowser screen) {
@@ -619,8 +619,8 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     }
 
     @Override
-    public void restorePlayerDataIfPresent(WebBrowser screen){
-        super.restorePlayerDataIfPresent(screen);
+    public void loadInitialUrlIfNeeded(WebBrowser screen){
+        super.loadInitialUrlIfNeeded(screen);
         final LoginErrors.LoginPlayerDetails playerDetails = (LoginErrors.LoginPlayerDetails) screen.getSerializableArgument(KEY_PLAYER_DATA);
         if(playerDetails != null){
             screen.getBridge().setLoginData(playerDetails);

@@ -23,18 +23,18 @@ class TransactionHistoryPresenter(context: ClientContext) : WebPortalPresenter<T
         calendar.add(Calendar.MONTH, -12)
         val fromInMillis: Long = calendar.timeInMillis
         val toInMillis: Long = System.currentTimeMillis()
-        val calendarView: EvtaVioCalendarView? = view.getNavigation().openDateRangeCalendar(fromInMillis, toInMillis, currentFilter.getStatus(), currentFilter.type, currentFilter)
+        val calendarView: EvtaVioCalendarView? = view.getNavigation().openCalendar(fromInMillis, toInMillis, currentFilter.getDateFrom(), currentFilter.getDateTo(), currentFilter)
         // Navigation may return no calendar; then nothing is listened for.
         if (calendarView != null) {
             calendarView.setDateRangeListener(object : EvtaVioCalendarView.DateRangeListener {
-                override fun onDateRangeChanged(from: Long, to: Long, filter: EvtaVioFilter.PeriodFilter?, isSwipeGesture: Boolean) {
+                override fun onDateRangeChanged(from: Long, to: Long, filter: EvtaVioFilter.TimeFilter?, isSwipeGesture: Boolean) {
                     val newFilter: EvtaVioFilter
                     // A preset period from the picker wins; otherwise a custom DateRangeFilter is
                     // built from the raw from and to.
                     newFilter = if (filter != null) {
                         filter
                     } else {
-                        EvtaVioFilter.DateRangeFilter()
+                        EvtaVioFilter.CustomRange()
                                 .apply { setRange(from, to) }
                     }
                     // Stored before the reload because reloadWithRange applies currentFilter, not

@@ -34,4 +34,9 @@ public interface WebBrowser extends WebPage {
      */
     JsBridge getBridge();
 
+    /**
+     * Brings the toolbar in line with the title and back state just set.
+     */
+    void updateToolbar();
+
 }

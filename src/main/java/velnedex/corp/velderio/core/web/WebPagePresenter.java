@@ -86,8 +86,8 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
         if (!Objects.equals(uri.getScheme(), "http") && !Objects.equals(uri.getScheme(), "https")) {
             return aNavigator.openExternally(url);
         }
-        // Hosts in the domain config stay in this page; only the rest reach the external filter.
-        if (uri.getHost() != null && aClientContext.getLocalSettings().getDomainConfig().isInternalHost(aClientContext, uri.getHost())){
+        // URLs on the brand's own hosts stay in this page; only the rest reach the external filter.
+        if (uri.getHost() != null && aClientContext.getBrandConfig().getPortalConfig().isAllowedUrl(aClientContext, url)){
             return false;
         }
 
@@ -245,7 +245,7 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
         getLoginManager().startPhase(PhaseTimer.Phase.HANDLE);
         super.onViewAttached(aView);
         if (aView.getBooleanArgument(HIDE_HEADER_KEY, false)) {
-            aView.setHeaderVisible(false);
+            aView.setRefreshEnabled(false);
         }
         applyBackVisible(aView, canGoBack());
         mClientContext.getAnalyticsTracker().addListener(this);
@@ -279,7 +279,7 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
     }
 
     public void updateTitle(V aView, String url) {
-        String title = aView.getPageTitle();
+        String title = aView.getUrl();
         aView.setTitle(title == null || title.equalsIgnoreCase(BLANK_PAGE_URL) ? "" : title);
     }
 

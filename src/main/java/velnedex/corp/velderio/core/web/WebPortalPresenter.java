@@ -42,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.Nullable;
 
-import session.SessionManager;
 
 /**
  * Presenter for portal web pages.
@@ -236,15 +235,15 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
         // XOR is true only when the comps flag actually flipped, so repeated profile updates with
         // the same flag send nothing. The first user info, where oldUserInfo is null, never sends.
         // newUserInfo must be non-null whenever oldUserInfo is.
-        if(oldUserInfo != null && oldUserInfo.getUserProfile().isCompsAllowed() ^ newUserInfo.getUserProfile().isCompsAllowed())
+        if(oldUserInfo != null && oldUserInfo.getUserRestrictions().isPromotionsAllowed() ^ newUserInfo.getUserRestrictions().isPromotionsAllowed())
         {
-            sendCompsAllowed(newUserInfo.getUserProfile().isCompsAllowed());
+            sendCompsAllowed(newUserInfo.getUserRestrictions().isPromotionsAllowed());
         }
     }
 
     public final void sendCompsAllowed(boolean compsAllowed)
     {
-        BrandWebSettings webSettings = mClientContext.getBrandConfig().getWebSettings();
+        BrandWebSettings webSettings = mClientContext.getBrandConfig().getPortalConfig();
         // The comps update goes out only for the bonus history page, and only when the brand web
         // settings are in debug mode.
         if(getPortalPath() == WebPage2.BONUS_HISTORY && webSettings.isDebug())
@@ -277,7 +276,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
         // The title changes only when there is no portal page, the page is NONE, or the brand
         // enables the web view for this page.
         if (getPortalPath() == null || getPortalPath() == WebPage2.NONE ||
-                mClientContext.getBrandConfig().getWebSettings().isWebViewEnabled(mClientContext, getPortalPath()))
+                mClientContext.getBrandConfig().getPortalConfig().isWebViewEnabled(mClientContext, getPortalPath()))
         {
             super.updateTitle(webView, title);
         }
@@ -816,7 +815,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                 case "event":
                     eventId = id;
 
-                    Event event = mClientContext.getEventCache().getEvent(eventId);
+                    Event event = mClientContext.getEvents().getEventById(eventId);
                     // A cached event opens at once. Otherwise it is fetched first, and a failed
                     // fetch falls back to the general event deep link.
                     if (event != null)
@@ -824,7 +823,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                         postViewAction(webView ->
                         {
                             ValtaRenActions.Companion.openEvent(webView.getNavigation(), event, new SingleEventArgs());
-                            webView.getNavigation().showLobbyTab(LobbyTab.PromotionsTab.INSTANCE);
+                            webView.getNavigation().selectTab(LobbyTab.PromotionsTab.INSTANCE);
                         });
                     }
                     else
@@ -838,7 +837,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                                         forwardEventSuccess(WebPortalPresenter.this, (BasePresenter.ViewAction<WebBrowser>) webView ->
                                         {
                                             ValtaRenActions.Companion.openEvent(webView.getNavigation(), data, new SingleEventArgs());
-                                            webView.getNavigation().showLobbyTab(LobbyTab.PromotionsTab.INSTANCE);
+                                            webView.getNavigation().selectTab(LobbyTab.PromotionsTab.INSTANCE);
                                         });
                                     }
 
@@ -876,7 +875,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
         
         final LobbyPage lobby = (LobbyPage) webView.getNavigation().findPage(PageType.LOBBY);
         final boolean gamePresent = webView.getNavigation().findPage(PageType.CASINO_GAME) != null;
-        final boolean lobbyPresent = lobby != null && (lobby.getSelectedTab() == LobbyTab.CasinoTab.INSTANCE || lobby.getSelectedTab() == LobbyTab.LiveCasinoTab.INSTANCE || lobby.getSelectedTab() == LobbyTab.LottoTab.INSTANCE);
+        final boolean lobbyPresent = lobby != null && (lobby.getTabs().getCurrentTab() == LobbyTab.CasinoTab.INSTANCE || lobby.getTabs().getCurrentTab() == LobbyTab.LiveCasinoTab.INSTANCE || lobby.getTabs().getCurrentTab() == LobbyTab.LottoTab.INSTANCE);
         final boolean casinoTabs = gamePresent || lobbyPresent;
         final boolean isDepositPage = getPortalPath() == WebPage2.DEPOSIT_FUNDS;
         // On the deposit page, closing with "home", "more" or "promotions" navigates nowhere if a
@@ -906,7 +905,7 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
                         }
                         break;
                     case "questionnaire_open":
-                        if (mClientContext.getBrandConfig().getFeatureSettings().isQuestionnaireEnabled())
+                        if (mClientContext.getBrandConfig().getFeatures().isQuestionnaireEnabled())
                         {
                             BonusList.QuestionnaireParams params = new BonusList.QuestionnaireParams();
                             // Missing questionnaire fields are left unset on the params rather
@@ -999,9 +998,9 @@ public class WebPortalPresenter<V extends WebBrowser> extends PortalWebPage<V>
     }
 
     @Override
-    public void onSessionUpdated(SessionManager sessionManager)
+    public void onStatusChanged()
     {
-        super.onSessionUpdated(sessionManager);
+        super.onStatusChanged();
         // The token is re-sent after every session update so the portal holds the current one.
         postViewAction(this::sendLoginToken);
     }

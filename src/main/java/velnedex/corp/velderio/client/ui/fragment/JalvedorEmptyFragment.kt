@@ -191,6 +191,13 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
     }
 
     /**
+     * The bet code entry is optional in the layout; without it nothing changes.
+     */
+    override fun setBetCodeEnabled(enabled: Boolean) {
+        view?.findViewById<View>(R.id.action_open_betcode)?.visibility = if (enabled) View.VISIBLE else View.GONE
+    }
+
+    /**
      * Returns null before the view is created and after it is destroyed.
      */
     fun getBottomSheetView(): View? {

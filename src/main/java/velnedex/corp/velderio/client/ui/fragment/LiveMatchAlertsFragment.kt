@@ -139,7 +139,15 @@ class LiveMatchAlertsFragment : BasePresenterFragment<LiveAlertsPresenter2, Live
         return true
     }
 
+    private var onDismissListener: (() -> Unit)? = null
+
+    override fun setOnDismissListener(listener: () -> Unit) {
+        onDismissListener = listener
+    }
+
     override fun onDestroyView() {
+        onDismissListener?.invoke()
+        onDismissListener = null
         recyclerPageView.recycler.onLayoutComplete()
         super.onDestroyView()
     }

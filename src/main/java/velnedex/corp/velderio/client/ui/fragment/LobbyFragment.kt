@@ -33,6 +33,11 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
     @JvmField
     var lobbyView: LobbyView? = null
 
+    /**
+     * Actions waiting for the header's tabs, run once setGlobalNavigation has built them.
+     */
+    private val tabsReadyActions = mutableListOf<() -> Unit>()
+
     @JvmField
     var currentFragment: BasePresenterFragment<*, *>? = null
 
@@ -196,7 +201,14 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
                     return presenter.handleTabClick(this@LobbyFragment, tab)
                 }
             })
+            // The tabs exist from here on, so the actions waiting for them run now.
+            tabsReadyActions.forEach { it() }
+            tabsReadyActions.clear()
         }
+    }
+
+    override fun whenTabsReady(action: () -> Unit) {
+        if (getTabs() != null) action() else tabsReadyActions.add(action)
     }
 
     override fun getLobbyView(): LobbyView? {

@@ -16,7 +16,7 @@ import velnedex.corp.velderio.core.lobby.LobbyTab
 import velnedex.corp.velderio.core.lobby.LobbyView2
 import velnedex.corp.velderio.core.navigation.NavigableEntry
 import velnedex.corp.velderio.core.navigation.PageType
-import velnedex.corp.velderio.core.web.casino.lobby.CasinoLobbyView
+import lobbyviews.CasinoLobbyView
 import lobbyviews.LiveCasinoLobbyView
 import lobbyviews.LottoLobbyView
 

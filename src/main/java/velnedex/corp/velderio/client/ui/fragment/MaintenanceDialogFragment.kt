@@ -190,8 +190,8 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
         // The flag in local settings means this analytics event is sent once, not each time the
         // screen is created.
         if (!velderioClient.getLocalSettings().isMaintenanceTracked()) {
-            AnalyticsEventHub.IMPL.trackAppUsePrevention(
-                velderioClient.getLocalSettings().getAppUsePreventionInfo()
+            AnalyticsEventHub.IMPL.onLastUserTracked(
+                velderioClient.getLocalSettings().getUserCurrency()
             )
             velderioClient.getLocalSettings().setMaintenanceViewTracked(true)
         }

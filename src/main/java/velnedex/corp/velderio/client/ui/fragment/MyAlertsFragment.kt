@@ -75,6 +75,8 @@ class MyAlertsFragment : BasePresenterFragment<LiveAlertsPresenter, LiveAlertsTa
 
     override fun getType(): PageType = PageType.MY_ALERTS
 
+    override fun getTabState(): PageType.TabState? = if (PageType.isTab(this)) PageType.TabState.MAIN else null
+
     override fun createEnterAnimator(): Animator =
         if (layerType == PageType.LayerType.MAIN) {
              rootView.let {

@@ -268,25 +268,25 @@ class OtpChannelsFragment : BaseFragment<OtpWorkflowChannelsPresenter, LoginBusy
      */
     private fun onSubmitClick(v: View) {
         selectedChannel?.let {
-            navigator.onChannelSelected(it)
+            presenter.onChannelSelected(it)
         }
     }
 
     private fun onCloseClick(v: View) {
-        navigator.onCloseClicked()
-        (navigator as OtpWorkflowChannelsPresenter).onViewClosed(this)
+        presenter.onCloseClicked()
+        presenter.onViewClosed(this)
     }
 
     private fun onOtherChannelClick(v: View) {
-        navigator.onCloseClicked()
-        (navigator as OtpWorkflowChannelsPresenter).onViewClosed(this)
+        presenter.onCloseClicked()
+        presenter.onViewClosed(this)
     }
 
     /**
      * Returning true consumes back; unlike the close button, this does not call onViewClosed.
      */
     override fun onBackRequested(): Boolean {
-        navigator.onCloseClicked()
+        presenter.onCloseClicked()
         return true
     }
 
@@ -319,7 +319,7 @@ class OtpChannelsFragment : BaseFragment<OtpWorkflowChannelsPresenter, LoginBusy
         spandableText.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    navigator.onFaqsClicked()
+                    presenter.onFaqsClicked()
                 }
 
                 // super applies the default link underline and colour, then the colour is replaced
@@ -342,7 +342,7 @@ class OtpChannelsFragment : BaseFragment<OtpWorkflowChannelsPresenter, LoginBusy
         spandableText.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    navigator.onContactUsClicked()
+                    presenter.onContactUsClicked()
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

@@ -68,10 +68,10 @@ class OtpFragment : BaseFragment<OtpLoginPresenter, OtpView>(), OtpView, SmsRetr
     private lateinit var mProgress: View
     private lateinit var otpRetriever: SmsRetrieverHelper
 
-    override fun applyStyle() {
-        super.applyStyle()
+    override fun onResume() {
+        super.onResume()
 
-        contentView.apply {
+        rootView.apply {
             setBackgroundColor(ResourceUtils.getColor(context, Colors.otpBackground))
             findViewById<View?>(ResourceIds3.header)?.background = ResourceUtils.getDrawable(
                 requireContext(),

@@ -95,7 +95,6 @@ import app.velderio.list.SingleQuickLinkItem
 import app.velderio.list.SportsRibbonItem
 import app.velderio.list.SubPayoutBanner
 import app.velderio.list.TeasersItem
-import app.velderio.list.TopEventItem
 import app.velderio.list.TopEventItemBinder
 import app.velderio.list.VarMevBannerItem
 import app.velderio.list.ViewMoreItem
@@ -210,9 +209,11 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
             for (listItem in data.items) {
                 if (listItem.event.sportType == SportType.SOCCER) {
                     footballItems.add(
-                        TopEventItem(
+                        TopEventItemBinder(
                         listItem.event,
                             listItem.marketId,
+                            listItem.isVideoOpened,
+                            listItem.isAudioOpened,
                             listItem.pageEventIds,
                             listItem.callback,
                             listItem.marketLayout
@@ -444,9 +445,9 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
         if (listItem == null) {
             listItem = if (item.sport == SportType.DOG_RACES) {
-                NextRacesGreyhoundsItem(item as NextRacesGreyhoundsListItem, requireContext(), RecyclerView.RecycledViewPool())
+                NextRacesGreyhoundsItem(item as NextRacesGreyhoundsListItem, requireContext(), RecyclerView.SimpleOnItemTouchListener())
             } else {
-                NextRacesHorseItem(item as NextRacesHorseListItem, requireContext(), RecyclerView.RecycledViewPool())
+                NextRacesHorseItem(item as NextRacesHorseListItem, requireContext(), RecyclerView.SimpleOnItemTouchListener())
             }
             racingItemCache[key] = listItem
         }
@@ -577,34 +578,34 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
      */
     inner class ItemActionForwarder : RacingMarqueeItem.RacingSelectionListener() {
 
-        override fun onPositionChanged(original: Int, enhanced: Int) {
+        override fun onRangeChanged(original: Int, enhanced: Int) {
             presenter.onPositionChanged(original, enhanced)
         }
 
-        override fun onMarketClick(item: Event) {
+        override fun onEventAdded(item: Event) {
             presenter.onMarketClicked(item)
         }
 
-        override fun onEventMarketsClick(event: Event) {
+        override fun onHorseRaceSelected(event: Event) {
             presenter.openEventMarkets(event)
         }
 
-        override fun onRacingSelectionClick(item: ListItemRacingSelection, position: Int) {
+        override fun onSelectionRemoved(item: ListItemRacingSelection, position: Int) {
             presenter.onRacingSelectionAdded(item, position)
         }
 
-        override fun onGamesClick() {
+        override fun onDataLoaded() {
             presenter.onGamesClicked()
         }
 
-        override fun onRacingItemClick(item: EventRacingListItem) {
+        override fun onEventRemoved(item: EventRacingListItem) {
             presenter.onRacingItemClicked(item)
         }
 
         /**
          * The click is reported to analytics before the markets are opened.
          */
-        override fun onEventClick(event: Event, position: Int) {
+        override fun onRaceSelected(event: Event, position: Int) {
             AnalyticsEventHub.IMPL.onEventClicked(event, position)
             presenter.openEventMarkets(event)
         }

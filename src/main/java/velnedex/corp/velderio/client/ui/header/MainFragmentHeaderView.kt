@@ -64,7 +64,7 @@ import resources.ResourceUtils
          * The left icons container
          */
         protected val leftIconsContainer: LinearLayout
-        protected open val title: CharSequence
+        open val title: CharSequence
             get() = titleView.text
         override val navigation: Navigator
             get() = VelderioClient.getInstance().navigation!!

@@ -35,7 +35,7 @@ public class Browser extends LoadingWebView {
         // Appends the brand token and "package/version" to the WebView's default user agent
         // string.
         return webView.getSettings().getUserAgentString() + " "
-                + context.getBrandConfig().getUserAgentConfig().getToken() + " "
+                + context.getBrandConfig().getPortalConfig().getUserAgent() + " "
                 + webView.getContext().getPackageName() + "/" + context.getBuildInfo().applicationVersion;
     }
 

@@ -29,7 +29,7 @@ class LiveMatchSummaryView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attributeSet, defStyleAttr) {
 
-    companion object
+    companion object {}
 
     /**
      * Held in seconds since the epoch, because buildElapsedText compares it with the current time

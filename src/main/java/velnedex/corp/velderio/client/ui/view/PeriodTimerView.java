@@ -42,6 +42,7 @@ public class PeriodTimerView extends BaseTextView {
     public String label = "";
     public MatchTimer matchTimer;
     public int defaultScoreboardTextColor = ResourceIds2.scoreboard_default_text;
+    public int inPlayScoreboardTextColor = ResourceIds2.statusLiveColor;
     public boolean attached;
     /**
      * When set, the running clock is shown in bold within the label.
@@ -86,7 +87,7 @@ public class PeriodTimerView extends BaseTextView {
      * default one otherwise.
      */
     public int getScoreboardTextColor(Event event) {
-        return event != null && event.isInPlay() ? ResourceIds2.statusLiveColor : defaultScoreboardTextColor;
+        return event != null && event.isInPlay() ? inPlayScoreboardTextColor : defaultScoreboardTextColor;
     }
 
     /**
@@ -94,6 +95,13 @@ public class PeriodTimerView extends BaseTextView {
      */
     public void setDefaultScoreboardTextColor(int colorRes) {
         this.defaultScoreboardTextColor = colorRes;
+    }
+
+    /**
+     * Takes a colour resource for the text while the event is in play; it applies from the next bind.
+     */
+    public void setInPlayScoreboardTextColor(int colorRes) {
+        this.inPlayScoreboardTextColor = colorRes;
     }
 
     public final void refreshText() {

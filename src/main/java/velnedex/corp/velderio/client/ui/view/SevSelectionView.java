@@ -5,12 +5,16 @@ import app.lobby.DensityUtils;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 
 /**
@@ -21,6 +25,9 @@ public class SevSelectionView extends LabeledFieldView {
 
     public Orientation orientation = Orientation.VERTICAL;
     public boolean eligible = true;
+
+    // Sorted ascending, as obtainStyledAttributes requires.
+    private static final int[] STYLE_ATTRS = {android.R.attr.textColor, android.R.attr.background};
 
     public SevSelectionView(Context context) {
         super(context);
@@ -126,6 +133,48 @@ public class SevSelectionView extends LabeledFieldView {
      */
     public void setValueTextSize(int size) {
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+    }
+
+    /**
+     * Takes three theme attributes, each pointing at a style with a background and a text colour:
+     * the normal look, the selected look and the look of a locked (not activated) cell. They are
+     * combined into state lists, so the cell follows its selected and activated states. An
+     * attribute the theme lacks leaves the current look in place.
+     */
+    public void setStyles(@AttrRes int normalStyleAttr, @AttrRes int selectedStyleAttr, @AttrRes int lockedStyleAttr) {
+        int normalStyle = resolveThemeStyle(normalStyleAttr);
+        int selectedStyle = resolveThemeStyle(selectedStyleAttr);
+        int lockedStyle = resolveThemeStyle(lockedStyleAttr);
+        if (normalStyle == 0 || selectedStyle == 0 || lockedStyle == 0) {
+            return;
+        }
+        TypedArray normal = getContext().obtainStyledAttributes(normalStyle, STYLE_ATTRS);
+        TypedArray selected = getContext().obtainStyledAttributes(selectedStyle, STYLE_ATTRS);
+        TypedArray locked = getContext().obtainStyledAttributes(lockedStyle, STYLE_ATTRS);
+        // Index 0 is android:textColor and index 1 android:background, in the order of STYLE_ATTRS.
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_selected}, selected.getDrawable(1));
+        background.addState(new int[]{-android.R.attr.state_activated}, locked.getDrawable(1));
+        background.addState(new int[]{}, normal.getDrawable(1));
+        ColorStateList textColors = new ColorStateList(
+                new int[][]{{android.R.attr.state_selected}, {-android.R.attr.state_activated}, {}},
+                new int[]{selected.getColor(0, 0), locked.getColor(0, 0), normal.getColor(0, 0)});
+        normal.recycle();
+        selected.recycle();
+        locked.recycle();
+        // backgroundDrawable is what a finished selection animation puts back.
+        backgroundDrawable = background;
+        setBackground(background);
+        valueView.setTextColor(textColors);
+        nameView.setTextColor(textColors);
+    }
+
+    /**
+     * The style resource the theme attribute points at, or 0 when the theme lacks it.
+     */
+    private int resolveThemeStyle(@AttrRes int styleAttr) {
+        TypedValue value = new TypedValue();
+        return getContext().getTheme().resolveAttribute(styleAttr, value, true) ? value.resourceId : 0;
     }
 
     @Override

@@ -179,5 +179,12 @@ public class GoldenSetScoreboard extends SetScoreboard<GoldenSetScoreboard.Golde
         public int getNSet() {
             return nSet;
         }
+
+        /**
+         * Whether the side has won the match: more than half of the sets are its set wins.
+         */
+        public boolean isWinner(int team) {
+            return java.util.Collections.frequency(winners, team) > getNSet() / 2;
+        }
     }
 }

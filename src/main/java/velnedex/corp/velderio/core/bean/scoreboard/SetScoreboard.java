@@ -35,7 +35,7 @@ public abstract class SetScoreboard<L extends SetScoreboard.ScoreProvider> exten
     }
 
     public String servingMarkup(ClientContext clientContext) {
-        return "<font color='" + clientContext.getBrandConfig().getHighlightColor() + "'>" + SERVING_INDICATOR + "</font>";
+        return "<font color='" + clientContext.getBrandConfig().getServiceIndicator() + "'>" + SERVING_INDICATOR + "</font>";
     }
 
     @Override

@@ -205,5 +205,12 @@ public class TennisScoreboard extends SetScoreboard<TennisScoreboard.TennisState
         public int getNSet() {
             return nSet;
         }
+
+        /**
+         * Whether the side has won the match: more than half of the sets are its set wins.
+         */
+        public boolean isWinner(int team) {
+            return java.util.Collections.frequency(winners, team) > getNSet() / 2;
+        }
     }
 }

@@ -62,7 +62,7 @@ public class EventListBuilder implements ViewMoreListItem.ViewMoreCallback, Outr
     }
 
     public static boolean isHeadToHead(Event event) {
-        return event.getKind() == Event.MarketParticipantKind.HEAD_TO_HEAD;
+        return event.getMarketParticipantKind() == Event.MarketParticipantKind.HEAD_TO_HEAD;
     }
 
     /**
@@ -150,7 +150,7 @@ public class EventListBuilder implements ViewMoreListItem.ViewMoreCallback, Outr
                     OutrightEventHeaderListItem header = new OutrightEventHeaderListItem(outrightEvent, outrightEvent.getMainMarket(), Collections.emptyList(), false, false, false, false);
                     header.setListener(this);
                     items.add(header);
-                    items.addAll(MevEventsPresenter.Companion.buildItems(outrightEvent, priorityComparator, mBetSource, false, eventItemCallbacksHandler));
+                    items.addAll(MevEventsPresenter.SelectionItemFactory.createSelectionItems(outrightEvent, priorityComparator, mBetSource, false, eventItemCallbacksHandler));
                 }
                 break;
             case OTHER:

@@ -53,7 +53,7 @@ class EvtaVioPresenter(context: ClientContext, desc: PageDescriptor) : LeagueMat
         val tabsNode = description.evtaVioTab
         // Only "CASH_OUT" shows the cash-out empty text. Any other tab value shows the open-bets
         // text.
-        view.setEmptyState(mClientContext.textProvider.getEnumText(if (tabsNode == "CASH_OUT") UiStringKey.EMPTY_CASH_OUT else UiStringKey.EMPTY_OPEN_BETS), "")
+        view.setTitle(mClientContext.textProvider.getEnumText(if (tabsNode == "CASH_OUT") UiStringKey.EMPTY_CASH_OUT else UiStringKey.EMPTY_OPEN_BETS), "")
     }
 
     override fun createBettingContext(): BetSelection2 {

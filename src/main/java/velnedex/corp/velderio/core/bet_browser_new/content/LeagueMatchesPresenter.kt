@@ -45,7 +45,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
     PopularSelectionItemData.PopularSelectionCallback {
 
     override fun createUpdateTask(): AsyncTask<ValtaRenData> {
-        return mClientContext.requestFactory.createValtaRenTask(description.id, "v3/view/events/matches", tag)
+        return mClientContext.userData.request(description.id, "v3/view/events/matches", loginManager)
     }
 
     val pageName: String
@@ -120,7 +120,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         return SpecialsWidgetData.create(
             data.getSpecials(),
             description.pageType,
-            createBettingContext().origin,
+            createBettingContext().page,
             description.id,
             description.title,
             this
@@ -184,7 +184,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
             val leagueData = buildLeagueData(data)
             val outrightCardData = leagueData.marketFilter
             // The groups row needs a selected filter and a sport that has market groups.
-            if (outrightCardData != null && !description.sport.hasNoMarketGroups()) {
+            if (outrightCardData != null && !description.sport.isOutrightOnly) {
                 val market = leagueData.getMarketFilters().filterNotNull()
                 list.add(ItemGroupsListItem(
                     "ITEM_GROUPS", market, outrightCardData.id, this))
@@ -211,7 +211,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         val analytics = AnalyticsEventHub.IMPL
         analytics.trackLeagueMatchesPage(tag, id)
         analytics.trackCompetition(tag, id, description.title)
-        sendCommonAnalytics()
+        stopPerformanceTrace()
     }
 
     override fun createEventListController(): EventListController<MevView<PageDescriptionProvider>> {
@@ -304,11 +304,11 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         }
 
         private fun refreshAfterSelectionClick(view: MevView<PageDescriptionProvider>) {
-            view.refreshSelections()
+            view.getPresenter2().notifyDataChanged()
         }
 
         private fun showSpecials(data: SpecialsWidgetData, view: MevView<PageDescriptionProvider>) {
-            view.setSpecials(listOf(data))
+            view.setSecondaryItems(listOf(data))
         }
 
         private fun updateListItems(list: List<BaseListItem>, v: MevView<PageDescriptionProvider>) {

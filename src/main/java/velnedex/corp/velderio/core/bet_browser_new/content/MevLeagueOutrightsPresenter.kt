@@ -25,8 +25,8 @@ class MevLeagueOutrightsPresenter(
     pageDescriptor: PageDescriptor
 ) : EventListPresenter<MevView<PageDescriptionProvider>, PageDescriptionProvider, EventGroupsResponse>(context, pageDescriptor) {
     private val dataHandler: EventListBuilder
-    var selectedEventGroup: EventGroup? = null
-    var eventGroups: List<EventGroup> = mutableListOf()
+    private var selectedEventGroup: EventGroup? = null
+    private var eventGroups: List<EventGroup> = mutableListOf()
     private val currentData = HashMap<String, List<ColumnSource>>()
 
     init {
@@ -176,7 +176,7 @@ class MevLeagueOutrightsPresenter(
     }
 
     public override fun onDataPrepared(data: EventGroupsResponse) {
-        val newGroupId = data.eventGroupsData.selectedGroupId
+        val newGroupId = data.eventGroupsData.eventGroupId
         val categories = data.eventGroupsData.categories
         // The response must contain eventGroups; a null list throws NullPointerException here.
         val eventGroups = data.eventGroupsData.eventGroups!!
@@ -216,7 +216,7 @@ class MevLeagueOutrightsPresenter(
         while (iterator.hasNext()) {
             // Each event is swapped for its stored copy when eventStorage has one, keeping list
             // order.
-            mClientContext.eventStorage.findEvent(iterator.next().id)?.let { iterator.set(it) }
+            mClientContext.events.getEventById(iterator.next().id)?.let { iterator.set(it) }
         }
 
         var requiredEvent: Event? = events.find { e -> e.id == requiredEventIdToScroll }
@@ -225,7 +225,7 @@ class MevLeagueOutrightsPresenter(
             val event: Event = requiredEvent
             // the last group ranking the event becomes selected; without one the event is not scrolled to
             requiredEvent = eventGroups
-                .findLast { eg -> event.groupRanks.any { it.groupId == eg.id } }
+                .findLast { eg -> event.rankedGroups.any { it.groupId == eg.id } }
                 ?.also { selectEventGroup(it, false) }
                 ?.let { event }
         }
@@ -258,7 +258,7 @@ class MevLeagueOutrightsPresenter(
     companion object {
         @JvmStatic
         private fun compareEventGroups(eg1: EventGroup, eg2: EventGroup): Int {
-            return eg1.sortOrder.compareTo(eg2.sortOrder)
+            return eg1.rank.compareTo(eg2.rank)
         }
 
         @JvmStatic
@@ -334,7 +334,9 @@ class MevLeagueOutrightsPresenter(
         ) {
             val requiredPosition: Int = presenter.dataHandler.requiredScrollPosition
             // The list scrolls only when the target is off screen; offset 0 puts it at the top.
-            if (requiredPosition < view.getPresenter2().firstVisiblePosition || requiredPosition > view.getPresenter2().lastVisiblePosition) {
+            // Slot 1 holds the last completely visible position.
+            val visiblePositions = IntArray(3).also { view.getPresenter2().getVisibleItemPositions(it) }
+            if (requiredPosition < view.getPresenter2().firstVisiblePosition || requiredPosition > visiblePositions[1]) {
                 view.getPresenter2().scrollToPositionWithOffset(requiredPosition, 0)
             }
         }

@@ -47,7 +47,7 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
         }
         // Only the first collected event is checked. The specials tab appears only when that event
         // is an outright and the page is a league page; with no events at all, no tab is shown.
-        if (eventsList.firstOrNull()?.groupType == ColumnSource.EventGroupType.OUTRIGHT &&
+        if (eventsList.firstOrNull()?.eventGroupType == ColumnSource.EventGroupType.OUTRIGHT &&
             ValtaRenPageType.isLeague(description.pageType)
         ) {
             postViewLockedAction { showSpecialsTab(this, it) }
@@ -104,7 +104,7 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
             presenter: MevSpecialsPresenter2,
             event: Event
         ) {
-            items.add(EventListItemShort(event, selection).setCallback(presenter))
+            items.add(EventListItemShort<EventListItemShort.Callback>(event, selection).setCallback(presenter))
         }
 
         @JvmStatic
@@ -122,7 +122,7 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
                 handler.description.initPageType,
                 event.sport
             ).build()
-            view.getNavigation().openPage(
+            view.getNavigation().navigateTo(
                 pageDescriptor,
                 Navigator.TransitionDirection.NEXT,
                 Navigator.StackPosition.ABOVE,
@@ -142,7 +142,7 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
         // The filtered list only drives the single-event check; the other branch walks the full
         // list through forEachVisible.
         val visibleEvents: List<Event> = EventUtils.filterVisible(events)
-        val isSmartBrowsingEnabled: Boolean = mClientContext.clientData.appConfig?.features
+        val isSmartBrowsingEnabled: Boolean = mClientContext.appConfigManager.appConfig?.features
             ?.smartBrowsing?.isEnabled(mClientContext) ?: false
         // All items here share one MEV / SPORT_SPECIALS selection, while the controller is built
         // with LEAGUE_OUTRIGHT_SPECIALS.
@@ -155,7 +155,7 @@ open class MevSpecialsPresenter2(context: ClientContext, desc: PageDescriptor) :
             // Create an event header item for the single event.
             val event = visibleEvents.first()
             val eventHeader = OutrightEventHeaderListItem(
-                event, event.headerData,
+                event, event.mainMarket,
                 emptyList(), false, false, true, false
             )
             items.add(eventHeader)

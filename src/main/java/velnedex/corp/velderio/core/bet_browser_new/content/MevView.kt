@@ -6,7 +6,11 @@ import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptionProvider
 
 /**
- * Adds no members of its own. It only joins the three view contracts so that MEV presenters can
- * use one view type.
+ * Joins the three view contracts so that MEV presenters can use one view type.
  */
-interface MevView<P : PageDescriptionProvider> : ValtaRenView<P>, ValtaRenListView, SportsListView
+interface MevView<P : PageDescriptionProvider> : ValtaRenView<P>, ValtaRenListView, SportsListView {
+    /**
+     * Loads the page's content again, e.g. after the search input changed.
+     */
+    fun render()
+}

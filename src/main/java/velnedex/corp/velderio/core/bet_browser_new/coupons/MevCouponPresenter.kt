@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.bet_browser_new.coupons
 
+import velnedex.corp.velderio.core.DateUtils
+import java.util.Date
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.FirebasePerformanceData
@@ -81,13 +83,13 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         mClientContext.loginManager.addListener(authListener)
         // Onboarding is offered only for favourites coupons, and only until the pref records it as
         // shown.
-        if ("USER_FAVOURITES" == description.getText("coupon_content_type") && !mClientContext.userPrefs.isLsmFavouritesOnboardingShown()) {
+        if ("USER_FAVOURITES" == description.getText("coupon_content_type") && !mClientContext.localSettings.isLsmFavouritesOnboardingShown()) {
             // on boarding flow
             val performanceData = FirebasePerformanceData("lsm_favourites")
             AnalyticsEventHub.IMPL.startTrace(performanceData)
 
             // init onboarding steps
-            view.parent.showLsmEducation { startLsmEducation() }
+            view.parent.setGetStartedCallback { startLsmEducation() }
             AnalyticsEventHub.IMPL.stopTrace(performanceData)
             AnalyticsEventHub.IMPL.trackLsmFavouritesOnboarding(description.pageType)
         }
@@ -162,7 +164,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
     public override fun updateData(data: CouponList) {
         val listItems = mutableListOf<BaseListItem>()
-        val storedLoginUserId: String? = mClientContext.userPrefs.getWelcomeOffersType()
+        val storedLoginUserId: String? = mClientContext.localSettings.getWelcomeOffersType()
         val sessionUserid: String = mClientContext.loginManager.inputSession?.userId.toString()
         val shouldShowMarketMoversDisclaimer: Boolean =
             if (mClientContext.loginManager.isLoggedIn()) !storedLoginUserId.equals(sessionUserid, true) else storedLoginUserId!!.isEmpty()
@@ -247,7 +249,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         val nextCategoryPage: String? = description.id
         val nextCategory: String? = description.getText("sportCategoryId")
         val isLiveType = description.pageType
-        return mClientContext.coupons.getCoupon(nextCategoryPage, nextCategory, null, isLiveType)
+        return mClientContext.userData.getCoupon(nextCategoryPage, nextCategory, null, loginManager)
     }
 
     public override fun onUpdateResult(type: AsyncTask.TaskStatus, result: CouponList) {
@@ -320,16 +322,16 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     }
 
     private fun p8Deeplink(favouritesFeature: AppConfig.Features.LsmCrossSell.Favourites?) {
-        postViewLockedAction { view -> LsmDeeplinkHelper.openLsmApp(mClientContext, view.navigation, favouritesFeature?.deeplink, favouritesFeature?.onelink) }
+        postViewLockedAction { view -> LsmDeeplinkHelper.fetchAndRunDeeplink(mClientContext, view.navigation, favouritesFeature?.deeplink, favouritesFeature?.onelink) }
     }
 
     private fun onMarketMoversDisclaimerClosed() {
         if (mClientContext.loginManager.isLoggedIn()) {
             // Storing the user id hides the disclaimer for this user only, so another login sees
             // it again. "anonymous" is non-empty, which hides it while logged out.
-            mClientContext.userPrefs.setWelcomeOffersType(mClientContext.loginManager.inputSession!!.userId.toString());
+            mClientContext.localSettings.setWelcomeOffersType(mClientContext.loginManager.inputSession!!.userId.toString());
         } else {
-            mClientContext.userPrefs.setWelcomeOffersType("anonymous")
+            mClientContext.localSettings.setWelcomeOffersType("anonymous")
         }
 
         // Rebuilds the list from the current data so the closed disclaimer disappears without a
@@ -358,9 +360,9 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
 
     fun checkLsmFavouritesReady() {
         // All three conditions must hold: logged in, education started, and the app installed.
-        if (mClientContext.loginManager.isLoggedIn() && lsmEducationalStarted && mClientContext.lsmAppChecker.isInstalled()) {
-            mClientContext.userPrefs.setLsmFavouritesOnboardingShown(true)
-            postViewLockedAction { it.parent.onLsmFavouritesReady() }
+        if (mClientContext.loginManager.isLoggedIn() && lsmEducationalStarted && mClientContext.preferences.isAvailable) {
+            mClientContext.localSettings.setLsmFavouritesOnboardingShown(true)
+            postViewLockedAction { it.parent.showGetStarted() }
         }
     }
 
@@ -374,15 +376,15 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         }
         // Already installed means onboarding completes at once. Otherwise the app is opened and
         // completion waits for a later check.
-        if (mClientContext.lsmAppChecker.isInstalled()) {
-            mClientContext.userPrefs.setLsmFavouritesOnboardingShown(true)
-            postViewLockedAction { it.parent.onLsmFavouritesReady() }
+        if (mClientContext.preferences.isAvailable) {
+            mClientContext.localSettings.setLsmFavouritesOnboardingShown(true)
+            postViewLockedAction { it.parent.showGetStarted() }
             return
         }
         postViewLockedAction { view ->
             val favouritesFeature: AppConfig.Features.LsmCrossSell.Favourites? =
                 mClientContext.appConfigManager.appConfig?.features?.lsmCrossSell?.favourites
-            LsmDeeplinkHelper.openLsmApp(mClientContext, view.navigation, favouritesFeature?.deeplink, favouritesFeature?.onelink)
+            LsmDeeplinkHelper.fetchAndRunDeeplink(mClientContext, view.navigation, favouritesFeature?.deeplink, favouritesFeature?.onelink)
         }
     }
 
@@ -422,9 +424,12 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
                 eventListVar.addAll(ColumnSource.collectEvents(league))
             }
 
-            // Upcoming events are dropped from the time-sorted list. The upcoming section is only
-            // added when the sort is not TIME.
-            eventListVar = eventListVar.filter { e -> !e.isUpcoming() }.toMutableList();
+            // Upcoming events (not started and not starting today) are dropped from the
+            // time-sorted "next up" list. The upcoming section is only added when the sort is not
+            // TIME.
+            eventListVar = eventListVar.filter { e ->
+                e.isStarted || DateUtils.isToday(Date(e.startTime), mClientContext.currentTime)
+            }.toMutableList();
         }
 
         // order events by start time
@@ -486,7 +491,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
                     .setCouponName(data.getCouponData()?.name)
                     .setSourceEntity(data.getCouponData()?.id, data.getCouponData()?.name)
 
-            if (f.isMultiMarket()) {
+            if (f.isHeadToHead()) {
                 listItems.add(
                     eventListController.eventItemsBuilder.buildEventItem(
                         f,

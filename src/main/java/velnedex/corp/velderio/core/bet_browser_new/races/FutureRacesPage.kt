@@ -40,7 +40,7 @@ class FutureRacesPage(context: ClientContext, description: PageDescriptor) : Bas
         // list.
         return if (description.sport === SportType.DOG_RACES) {
             emptyList()
-        } else mClientContext.brandConfig.horseRacing.horseRacingFutureRacesFilters
+        } else mClientContext.brandConfig.features.registerCountries
     }
 
     override fun getDefaultFilter(): AcaQuery {

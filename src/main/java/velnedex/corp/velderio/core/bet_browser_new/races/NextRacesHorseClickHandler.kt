@@ -55,7 +55,7 @@ open class NextRacesHorseClickHandler(
 
     override fun onEventRemoved(item: EventRacingListItem) {
         // Removal reuses the move path with the item's own position, so it also opens the event.
-        onEventMoved(item, item.position)
+        onEventMoved(item, item.event.itemIndex)
     }
 
     override fun onEventMoved(item: EventRacingListItem, position: Int) {

@@ -24,7 +24,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
     BaseRacesPresenter<MeetingEventsData>(context, description) {
 
     override fun createUpdateTask(): AsyncTask<MeetingEventsData> {
-        return mClientContext.dataProvider.getMeetings(description.readSport(), loginManager)
+        return mClientContext.userData.loadRacesDetails(description.readSport(), loginManager)
     }
 
     override fun onFilterChanged(filter: Filter) {
@@ -106,7 +106,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
                 val item1 = MeetingsSectionHeaderListItem(
                     tab.name + countryCode,
                     name!!,
-                    Country.getCountry(countryCode),
+                    Country.fromId(countryCode),
                     index == 0
                 )
                 result.add(item1)
@@ -120,7 +120,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
                     for (it in value1) {
                         // A suspended or closed race is still listed, but as disabled.
                         val disabled =
-                            it.isSuspended || it.state.isClosed
+                            it.isSuspended || it.isClosed
                         val item = MeetingsTimeListItem(
                             it.id,
                             tab.name,
@@ -173,7 +173,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
                     listOf(
                         ListItemExtraPlacesDescription(
                             flags,
-                            presenter.mClientContext.settings.extraPlacesInfo
+                            presenter.mClientContext.userDataManager.isExtraPlacesEnabled
                         )
                     )
                 )

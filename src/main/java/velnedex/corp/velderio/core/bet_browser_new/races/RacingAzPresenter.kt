@@ -54,7 +54,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     private val mJalvedorListener: JalvedorObservable.JalvedorObserverAdapter = object : JalvedorObservable.JalvedorObserverAdapter() {
         override fun onSelectionsUpdated(jalvedor: BetSelectionCollection?, number: Int, oldPicksCount: Int) {
             // Any change to the jalvedor selections clears the shown list, whatever the counts.
-            postViewLockedAction(BasePresenter.ViewAction<MevListView> { view -> view.presenter2.clearItems() })
+            postViewLockedAction(BasePresenter.ViewAction<MevListView> { view -> view.getPresenter2().clearItems() })
         }
     }
 
@@ -123,7 +123,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
         // Paired with the unregister and removeScrollListener calls in detachView; each bind must
         // be matched by one detach.
         mClientContext.bettingManager.registerObserver(mJalvedorListener)
-        view.presenter2.addScrollListener(this)
+        view.getPresenter2().addScrollListener(this)
         participantItemsHandler.setView(view)
 
         val title: String = mClientContext.getTextProvider().getEnumText(UiStringKey.EMPTY_SELECTIONS)
@@ -170,7 +170,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
         val showSortBar = mSortOrder === SortOrder.BY_AZ && mSearchText.length < MIN_SEARCH_LETTERS
         if (!showSortBar) {
             val ewData = HorseRacingEwItemData(
-                "HORSE_RACING_EW", null, listOf(SortOrder.BY_AZ, SortOrder.BY_PRICE), mSortOrder, this, ewTerms = mClientContext.getUserDataManager().ewTerms
+                "HORSE_RACING_EW", null, listOf(SortOrder.BY_AZ, SortOrder.BY_PRICE), mSortOrder, this, isEachWayAllowed = mClientContext.getUserDataManager().isEachWayAllowed
             )
             items.add(ewData)
             position++
@@ -192,7 +192,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
                 // giving the map {A=0, B=3}.
                 if (position == 0) {
                     val ewData = HorseRacingEwItemData(
-                        "HORSE_RACING_EW", null, listOf(SortOrder.BY_AZ, SortOrder.BY_PRICE), mSortOrder, this, currentLetter.toString(), ewTerms = mClientContext.getUserDataManager().ewTerms
+                        "HORSE_RACING_EW", null, listOf(SortOrder.BY_AZ, SortOrder.BY_PRICE), mSortOrder, this, currentLetter.toString(), isEachWayAllowed = mClientContext.getUserDataManager().isEachWayAllowed
                     )
                     items.add(ewData)
                     mLettersScrollPositions.put(currentLetter, position)
@@ -237,7 +237,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     override fun detachView(view: MevListView) {
         super.detachView(view)
         mClientContext.bettingManager.unregisterObserver(mJalvedorListener)
-        view.presenter2.removeScrollListener(this)
+        view.getPresenter2().removeScrollListener(this)
         participantItemsHandler.clearView()
         view.parent.setAzSearchData(null)
     }
@@ -254,19 +254,19 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     }
 
     private fun updateSearchBar(view: MevListView) {
-        mSearchBarData.update(getLetterFilter(view.presenter2), mSearchText, mSortOrder, mSearchMode)
+        mSearchBarData.update(getLetterFilter(view.getPresenter2()), mSearchText, mSortOrder, mSearchMode)
         view.parent.setAzSearchData(mSearchBarData)
     }
 
     private fun showParticipants(items: List<BaseListItem>, view: MevListView) {
-        mSearchBarData.update(getLetterFilter(view.presenter2), mSearchText, mSortOrder, mSearchMode)
+        mSearchBarData.update(getLetterFilter(view.getPresenter2()), mSearchText, mSortOrder, mSearchMode)
         view.parent.setAzSearchData(mSearchBarData)
         view.setItems(items)
     }
 
     private fun scrollToLetter(position: Int, v: MevListView) {
-        v.presenter2.notifyDataChanged()
-        v.presenter2.scrollToPositionWithOffset(position, 0)
+        v.getPresenter2().notifyDataChanged()
+        v.getPresenter2().scrollToPositionWithOffset(position, 0)
     }
 
     companion object {

@@ -24,7 +24,7 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
         // Returns true only when the base check passes and there are no events in ALL and no price
         // boosts.
         if (super.isValid() && homeEventsAll.isEmpty() && priceBoosts.isEmpty()) {
-            val queries = context.brandConfig.acaConfig.filters
+            val queries = context.brandConfig.features.allowedCountries
             val hasUKFilter = queries.contains(AcaQuery.UK_AND_IRELAND)
             val hasSAFilter = queries.contains(AcaQuery.SOUTH_AFRICA)
             // Which regional lists must be empty depends on the configured filters. With both
@@ -54,7 +54,7 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
      * order is not kept. Regional lists are added only when their filter is configured.
      */
     fun getAllAliveEvents(): List<Event> = ArrayList(HashSet(homeEventsAll).apply {
-        context.brandConfig.acaConfig.filters.apply{
+        context.brandConfig.features.allowedCountries.apply{
             if (contains(AcaQuery.UK_AND_IRELAND)) {
                 addAll(homeEventsUK)
             }

@@ -185,11 +185,11 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         view.setSecondaryItems(emptyList())
     }
 
-    override fun onUserInfoChanged(oldInfo: GatewayUserInfo?, newInfo: GatewayUserInfo) { // Update header when the restriction status changes
-        // A first info (null old) always refreshes. Later infos refresh only when the restricted
-        // flag flips.
-        if (oldInfo == null || oldInfo.limits.isRestricted xor newInfo.limits.isRestricted) {
-            postViewAction(ViewAction { view: MevListView -> view.getHeader().refresh() })
+    override fun onUserInfoChanged(oldInfo: GatewayUserInfo?, newInfo: GatewayUserInfo) { // Update the list when the limits change
+        // A first info (null old) always refreshes. Later infos refresh only when the limits
+        // (the price boost limits the banner widget is built with) change.
+        if (oldInfo == null || oldInfo.limits != newInfo.limits) {
+            refreshView()
         }
     }
 
@@ -278,7 +278,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
                     list.add(bannerHeader)
                 }
                 if (mainBannerWidget.widgetType === LobbyWidget.WidgetType.PRICE_BOOST_RESPONSE) {
-                    val widget: LobbyWidget = PriceBoostListBuilder.createWidget(mClientContext, mainBannerWidget.id, mainBannerWidget.title, mainBannerWidget.iconUrl, (mainBannerWidget as CouponWidget).coupon, mClientContext.userData.priceBoostLimits)
+                    val widget: LobbyWidget = PriceBoostListBuilder.createWidget(mClientContext, mainBannerWidget.id, mainBannerWidget.title, mainBannerWidget.iconUrl, (mainBannerWidget as CouponWidget).coupon, mClientContext.userDataManager.priceBoostLimits)
                     list.add(PriceBoostWidgetNewItemData(widget as PriceBoostWidget, this, isPrepacksExpanded, getDisplayType()))
                 }
             }
@@ -336,7 +336,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
                 }
                 // The extra places description is added for horse racing only, above the meetings.
                 if (description.readSport() === SportType.HORSE_RACING) {
-                    val aumIsEnabled = mClientContext.userData.isCashOutAvailable
+                    val aumIsEnabled = mClientContext.userDataManager.isExtraPlacesEnabled
                     list.add(ListItemExtraPlacesDescription(hasBogMeetings, aumIsEnabled))
                 }
                 list.addAll(meetingsPage)
@@ -350,7 +350,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
      * changes the list, so the whole page is refreshed. Other channel types are ignored.
      */
     private fun dispatchEventUpdate(message: PushEventMessage, event: Event) {
-        Event.putSelections(displaySelectionsMap, event)
+        Event.addRaceSelections(displaySelectionsMap, event)
         when (message.getType()) {
             PushMessageHandler.PushChannelType.SELECTION, PushMessageHandler.PushChannelType.SCOREBOARD -> {
                 postViewAction(ViewAction { view: MevListView -> view.showEventSelections(event, displaySelectionsMap) })
@@ -382,7 +382,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
      * Dog racing has no country filters, so only ALL_COUNTRIES is offered.
      */
     override fun getDefaultFilters(): List<Filter> {
-        return if (description.readSport() === SportType.DOG_RACES) emptyList() else mClientContext.brandConfig.horseRacing.horseRacingNextRacesFilters
+        return if (description.readSport() === SportType.DOG_RACES) emptyList() else mClientContext.brandConfig.features.allowedCountries
     }
 
     override fun onSelectionClick(event: Event, market: Market, selection: Selection, priceBoostId: String?) {

@@ -91,10 +91,10 @@ open class SportCompetitionsPresenter(context: ClientContext, desc: PageDescript
     }
 
     /**
-     * The selection is tracked before the content is hidden.
+     * The selection is toggled on the slip before the content is hidden.
      */
     public override fun onSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
-        mClientContext.trackingListener.onSelectionTracked(data.event, data.market, data.selection, data.betSource)
+        mClientContext.bettingManager.toggleSelection(data)
         runOnView({ obj -> hideView(obj) })
     }
 

@@ -17,5 +17,7 @@ public interface BetConfirmView extends AuthDialogView {
 
     String getInputText();
 
+    void setHint(String hint);
+
     boolean textsMatch(CharSequence charSequence1, CharSequence charSequence2);
 }

@@ -6,6 +6,7 @@ import velnedex.corp.velderio.core.betting.Selection;
 import velnedex.corp.velderio.core.betting.JalvedorPresenter3;
 import velnedex.corp.velderio.core.data.BetStake;
 import velnedex.corp.velderio.core.data.ListItemBettingPromotions;
+import velnedex.corp.velderio.core.data.user.Balance;
 import velnedex.corp.velderio.core.data.user.UserSettings;
 import velnedex.corp.velderio.core.keyboard.KeyboardView;
 
@@ -157,4 +158,7 @@ public interface JalveDorView extends JalveDorBaseView {
 
     /** Shows the detail of an error as a key and its value. */
     void showErrorDetail(String key, String value);
+
+    /** Shown again whenever the user's balance is read anew. */
+    void setBalance(Balance balance);
 }

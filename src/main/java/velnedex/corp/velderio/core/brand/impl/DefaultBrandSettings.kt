@@ -57,6 +57,9 @@ open class DefaultBrandSettings : BrandSettings {
     }
 
     override fun isFlagK(): Boolean = false
+    override fun isBetCodeEnabled(): Boolean = true
+    override fun getUseLongDate(): Boolean = false
+    override fun isEnabled(): Boolean = false
     override fun getTimeZones(): List<NotificationType> = NotificationType.getDefaults()
 
     /**

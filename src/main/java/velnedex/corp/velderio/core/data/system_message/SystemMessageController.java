@@ -20,7 +20,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.network.ws.PushMessageHandler;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
 import velnedex.corp.velderio.core.web.WebPage;
-import velnedex.corp.velderio.core.web.WebPageType;
+import velnedex.corp.velderio.core.web.WebPage2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -475,7 +475,7 @@ public class SystemMessageController implements SystemMessageManager,
             @Override
             public void run() {
                 // Finishing the deposit funds portal page dismisses a selected deposit message.
-                if (page.getType() == PageType.PORTAL_BROWSER && ((WebPage) page).getPageType() == WebPageType.DEPOSIT_FUNDS) {
+                if (page.getType() == PageType.PORTAL_BROWSER && ((WebPage) page).getPageType() == WebPage2.DEPOSIT_FUNDS) {
                     if (mSelectedMessage != null && mSelectedMessage.getType() == SystemMessage.SystemMessageType.DEPOSIT) {
                         dismissSelected();
                     }

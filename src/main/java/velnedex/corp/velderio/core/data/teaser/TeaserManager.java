@@ -55,7 +55,7 @@ public class TeaserManager implements AsyncTask.TaskListener<List<Teaser>>, GeoL
     private final UserDataManager.UserInfoListener userInfoListener = (oldInfo, newInfo) -> onUserInfoChanged(oldInfo, newInfo);
 
     private void onUserInfoChanged(final GatewayUserInfo oldInfo, final GatewayUserInfo newInfo) {
-        final boolean isEnable = newInfo.getUserRestrictions().isAllowed() && mClientContext.getBrandConfig().getTeaserConfig().isTeasersEnabled();
+        final boolean isEnable = newInfo.getUserRestrictions().isPromotionsAllowed() && mClientContext.getBrandConfig().getFeatures().isTeasersEnabled();
 
         // Reloads only when the flag flips. Repeated updates with the same result start nothing
         // new. When it flips to false, reload stops the task and startLoading creates none.
@@ -81,7 +81,7 @@ public class TeaserManager implements AsyncTask.TaskListener<List<Teaser>>, GeoL
 
     public TeaserManager(final @Nullable ClientContext clientContext) {
         mClientContext = clientContext;
-        isEnabled = clientContext.getBrandConfig().getTeaserConfig().isTeasersEnabled();
+        isEnabled = clientContext.getBrandConfig().getFeatures().isTeasersEnabled();
         mListeners = new ArrayList<>();
     }
 

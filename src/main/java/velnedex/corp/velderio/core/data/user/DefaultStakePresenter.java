@@ -57,7 +57,7 @@ public class DefaultStakePresenter extends BasePresenter<BetSettingsView> implem
 
     public final boolean isStakeEditable()
     {
-        return mClientContext.getBrandConfig().getStakeConfig().isPredefinedStakeEditable();
+        return mClientContext.getBrandConfig().getFeatures().isPredefinedStakeEditable();
     }
 
     public final void applyStakeInput(BigDecimal amount, BetSettingsView view)

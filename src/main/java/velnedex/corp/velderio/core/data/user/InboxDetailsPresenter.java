@@ -31,7 +31,7 @@ public class InboxDetailsPresenter extends BasePresenter<InboxDetailsView>
 
 		if (messageId != null)
 		{
-			InboxListItemData item = notificationInboxManager.getItem(messageId);
+			InboxListItemData item = notificationInboxManager.findInboxItem(messageId);
 			if (item != null)
 			{
 				showItem(item);

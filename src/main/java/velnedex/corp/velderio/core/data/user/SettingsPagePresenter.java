@@ -38,7 +38,7 @@ public class SettingsPagePresenter extends BasePresenter<UserInfoView> {
         mSettings.setTimeout(interval.minutes);
     }
 
-    public void setJalveDorTab(UserSettings.JalveDorTab betType) {
+    public void setJalveDorTab(UserSettings.BetType betType) {
         mSettings.setBetType(betType);
     }
 
@@ -54,9 +54,9 @@ public class SettingsPagePresenter extends BasePresenter<UserInfoView> {
     public void onViewAttached(final UserInfoView view) {
         super.onViewAttached(view);
         PhaseTimer pl = getLoginManager();
-        final String typeString = view.getStringArg("SETTINGS_PAGE_TYPE_ID");
+        final String typeString = view.getStringArgument("SETTINGS_PAGE_TYPE_ID");
         pl.startPhase(PhaseTimer.Phase.HANDLE);
-        AnalyticsEventHub.IMPL.registerHandler(pl);
+        AnalyticsEventHub.IMPL.onSettingsViewed(pl);
 
         // A null argument skips page tracking. Each page id matches at most one branch, so a page
         // is tracked at most once per attach.
@@ -93,7 +93,7 @@ public class SettingsPagePresenter extends BasePresenter<UserInfoView> {
 
     public UserSettings.OddsAcceptance getOddsAcceptance() { return mSettings.getOddsAcceptance(); }
 
-    public UserSettings.JalveDorTab getJalveDorTab() {
+    public UserSettings.BetType getJalveDorTab() {
         return mSettings.getBetType();
     }
 
@@ -113,9 +113,9 @@ public class SettingsPagePresenter extends BasePresenter<UserInfoView> {
     @Nullable
     @Override
     public String getTag() {
-        final @Nullable NavigationPage view = getView();
+        final @Nullable UserInfoView view = getView();
         if (view != null) {
-            final String typeString = view.getStringArg("SETTINGS_PAGE_TYPE_ID");
+            final String typeString = view.getStringArgument("SETTINGS_PAGE_TYPE_ID");
             if (typeString == null) { return null; }
 
             if (typeString.equals(SettingsView.PageId.BET_SLIP_DEFAULT_TAB.name())) {

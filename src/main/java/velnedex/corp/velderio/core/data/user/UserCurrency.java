@@ -28,7 +28,7 @@ public class UserCurrency {
     }
 
     public String getCurrencySymbol() {
-        return mContext.getBrandConfig().getBettingConfig().getSymbol(mCurrency);
+        return mContext.getBrandConfig().getBettingConfig().formatCurrency(mCurrency);
     }
 
     @Override

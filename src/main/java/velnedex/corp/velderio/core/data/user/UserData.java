@@ -3,6 +3,7 @@ package velnedex.corp.velderio.core.data.user;
 import com.fasterxml.jackson.core.JsonParser;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.bean.PendingActions;
 
 import java.io.IOException;
 
@@ -33,6 +34,7 @@ public class UserData
 	}
 
 	private HappeningSettings mLiveAlerts;
+	private PendingActions mPendingActions;
 
 	private UserData() {}
 
@@ -72,6 +74,13 @@ public class UserData
 			{
 				UserData.setLiveAlerts(response, new HappeningSettings(clientContext, (ObjectNode) parser.readValueAsTree()));
 			}
+		}, new JsonStreamParser.FieldReader("pendingActions")
+		{
+			@Override
+			public void readValue(JsonParser parser) throws IOException
+			{
+				response.mPendingActions = PendingActions.parse(parser);
+			}
 		});
 
 		// Attaching happens after parsing because "extSettings" may come before or after
@@ -98,6 +107,14 @@ public class UserData
 	public UserSettings getUserSettings()
 	{
 		return mUserSettings;
+	}
+
+	/**
+	 * Null when the user data has no pending actions section.
+	 */
+	public PendingActions getPendingActions()
+	{
+		return mPendingActions;
 	}
 
 	public static void setLiveAlerts(UserData userData, HappeningSettings happeningSettings) {

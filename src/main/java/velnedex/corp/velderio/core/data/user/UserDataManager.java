@@ -14,7 +14,7 @@ import velnedex.corp.velderio.core.bean.BonusList;
 import velnedex.corp.velderio.core.bean.GatewayUserInfo;
 import velnedex.corp.velderio.core.bean.UserRestrictions;
 import velnedex.corp.velderio.core.betting.BetListenerRegistry;
-import velnedex.corp.velderio.core.betting.JalveDorState2;
+import velnedex.corp.velderio.core.betting.JalvedorState2;
 import velnedex.corp.velderio.core.betting.BetType;
 import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetPlacementSummaryData;
 import velnedex.corp.velderio.core.data.ApiListener;
@@ -43,7 +43,7 @@ import velnedex.corp.velderio.core.web.WebPage2;
 
 import app.analytics.AnalyticsEventHub;
 import app.analytics.events.ApiBridge;
-import app.permission.EventCallbacks;
+import android.util.Pair;
 import app.questionnaire.QuestionnaireTrigger;
 
 import java.util.Objects;
@@ -76,6 +76,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
 
     private final Object mUserInfoLock = new Object();
     private final AtomicBoolean mInterventionOpeningPending = new AtomicBoolean(false);
+    private final AtomicBoolean mQuestionnaireCompleted = new AtomicBoolean(false);
 
     private final ClientContext mClientContext;
     private final PersonalDataManager mPersonalDataManager;
@@ -102,7 +103,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
 
         // An unknown currency code makes Currency.getInstance throw IllegalArgumentException,
         // which aborts construction.
-        Currency currency = Currency.getInstance(clientContext.getBrandConfig().getCountryConfig().getCurrencyCode(clientContext));
+        Currency currency = Currency.getInstance(clientContext.getBrandConfig().getSettings().getFormattedName(clientContext));
         mEmptyBalance = new Balance(new UserCurrency(clientContext, currency), BigDecimal.ZERO, null, null);
         mSettings = new UserSettingsImpl(clientContext);
         mFavourites = new Favorites(clientContext);
@@ -162,16 +163,16 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         return mSettingsListeners.remove(listener);
     }
 
-    public boolean isLiveBettingEnabled() {
+    public boolean isTaxReturnsEnabled() {
         return mClientContext.getLocalSettings().isLsmFavouritesEducationalPassed();
     }
 
-    public boolean isFreeBetAvailable() {
+    public boolean isRaceSwitcherEnabled() {
         return mClientContext.getLocalSettings().isPushEnabled();
     }
 
-    public boolean isCashOutAvailable() {
-        return mClientContext.getLocalSettings().isMaintenanceTracked();
+    public boolean isExtraPlacesEnabled() {
+        return isEachWayAllowed();
     }
 
     public void updateSettings(final UserSettings oldUserSettings, final UserSettings userSettings, final TaskListener<Boolean> listener) {
@@ -189,7 +190,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
                 // HTTP failures are reported to analytics with the pair carried by the exception
                 // before the caller is told.
                 if (ex instanceof HttpException) {
-                    EventCallbacks.Pair2 param = ((HttpException) ex).getPair();
+                    Pair<String, String> param = ((HttpException) ex).getPair();
                     AnalyticsEventHub.IMPL.sendRequest((String) param.first, (String) param.second, ApiBridge.Endpoint.USER_SETTINGS);
                 }
                 if (listener != null) {
@@ -437,6 +438,14 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
     }
 
     /**
+     * Whether descriptions show the best-odds-guaranteed icon: only while the user may take BOG,
+     * which is allowed while no user info is known.
+     */
+    public boolean isDescriptionIconEnabled() {
+        return mUserInfo == null || mUserInfo.getUserRestrictions().isBogAllowed();
+    }
+
+    /**
      * The user's first name, empty while no user info is known.
      */
     public String getFirstName() {
@@ -456,10 +465,10 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
             GatewayUserInfo oldUserInfo = mUserInfo;
             mUserInfo = newUserInfo;
             UserRestrictions userRestrictions = mUserInfo.getUserRestrictions();
-            mClientContext.getLocalSettings().setSliderGameInTestEnabled(userRestrictions.isPromotionsAllowed());
-            mClientContext.getLocalSettings().setSliderGameOpened(userRestrictions.isBetPlacementAllowed());
-            mClientContext.getLocalSettings().setBettingTipsViewed(userRestrictions.isCasinoAllowed());
-            mClientContext.getLocalSettings().setTutorialShown(userRestrictions.isWithdrawAllowed());
+            mClientContext.getLocalSettings().setSliderGameInTestEnabled(userRestrictions.isBogAllowed());
+            mClientContext.getLocalSettings().setSliderGameOpened(userRestrictions.isCasinoAllowed());
+            mClientContext.getLocalSettings().setBettingTipsViewed(userRestrictions.getEachWayAllowed());
+            mClientContext.getLocalSettings().setTutorialShown(userRestrictions.getStartingPriceAllowed());
 
             // When the new info carries no limits, the previous price-boost limits are kept, both
             // in memory and in local settings.
@@ -507,8 +516,8 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         }
 
         // only the first unread message is opened
-        for (BonusList.Bonus unread : newUserInfo.getInbox().getBonuses()) {
-            if (!unread.isRead()) {
+        for (BonusList.Bonus unread : newUserInfo.getInbox()) {
+            if (!unread.isShown()) {
                 // The compare-and-set lets only one intervention open be posted at a time.
                 // showIntervention clears the flag once the page has been requested.
                 boolean scheduled = mInterventionOpeningPending.compareAndSet(false, true);
@@ -528,6 +537,13 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         mInterventionOpeningPending.set(false);
     }
 
+    /**
+     * Recorded when the user reaches the questionnaire's thank-you page.
+     */
+    public void setQuestionnaireCompleted(boolean completed) {
+        mQuestionnaireCompleted.set(completed);
+    }
+
     public boolean hasAcceptedTerms() {
         return mClientContext.getLocalSettings().isFirstLaunch();
     }
@@ -535,7 +551,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
     public String getUserId() {
         GatewayUserInfo userInfo = mUserInfo;
         // Returns an empty string when no user info is set.
-        return (userInfo == null) ? "" : userInfo.getUserProfile().getUserId();
+        return (userInfo == null) ? "" : String.valueOf(userInfo.getUserProfile().getUserId());
     }
 
     public Favorites2 getFavourites() {
@@ -633,7 +649,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         // and a first launch 100000 ms ago, rated becomes true. A first-launch time of 0 never
         // counts.
         if (mode == LoginManager.LoginMode.REGISTRATION) {
-            final long registrationWindow = mClientContext.getBrandConfig().getRegistrationConfig().getRegistrationWindow(mClientContext);
+            final long registrationWindow = mClientContext.getBrandConfig().getPortalConfig().getSessionTimeout(mClientContext);
             if (appPreferences.isBogAllowed()) {
                 appPreferences.setRatedApp(false);
                 appPreferences.setFirstLaunchTimestamp(0L);
@@ -708,7 +724,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
                 UserSettings userSettings = UserSettingsImpl.fromJson(mClientContext, tree);
                 // A cached US odds format is replaced with the country's default format.
                 if (userSettings.getOddsFormat() == OddsFormatter.OddsFormat.US) {
-                    userSettings.setOddsFormat(mClientContext.getBrandConfig().getCountryConfig().getDefaultOddsFormat());
+                    userSettings.setOddsFormat(mClientContext.getBrandConfig().getSettings().getVerificationMode());
                 }
 
                 mSettings = (UserSettingsImpl) userSettings;
@@ -740,7 +756,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
             try {
                 JsonParser tree = jsonMapper.createParser(liveAlertsJson);
                 tree.nextToken();
-                mLiveAlerts.replaceSubscriptions(LiveAlertSubscriptions.Companion.parse(tree, mClientContext));
+                mLiveAlerts.replaceSubscriptions(LiveAlertSubscriptions.Companion.parseSubscriptions(tree, mClientContext));
             } catch (Exception exception) {
                 sLogger.error("Error parsing user live alerts: " + exception.getMessage());
             }
@@ -867,7 +883,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
 
     public final void updateEmptyBalanceCurrency() {
         String previousCurrencyCode = mEmptyBalance.getCurrency().getCurrencyCode();
-        mEmptyBalance = new Balance(mClientContext, mClientContext.getBrandConfig().getCountryConfig().getCurrencyCode(mClientContext));
+        mEmptyBalance = new Balance(mClientContext, mClientContext.getBrandConfig().getSettings().getFormattedName(mClientContext));
         // Listeners are notified only when the currency code actually changes. Until then they may
         // be showing the empty balance.
         if (!previousCurrencyCode.equals(mEmptyBalance.getCurrency().getCurrencyCode())) {
@@ -1053,7 +1069,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
     }
 
     @Override
-    public void onSummaryUpdated(BetPlacementSummaryData betPlacementSummaryData, JalveDorState2 jalveDorState, int totalBetsOnCoupon) {
+    public void onSummaryUpdated(BetPlacementSummaryData betPlacementSummaryData, JalvedorState2 jalveDorState, int totalBetsOnCoupon) {
         // Behaves the same as refreshAfterBetPlacement.
         refreshUserInfoBalance();
         rescheduleUnsettledBetsCount(2000L);
@@ -1068,9 +1084,11 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
     }
 
     public interface SettingsListener {
-        void onSettingsChanged(UserSettings oldSettings, UserSettings currentSettings);
+        default void onSettingsChanged(UserSettings oldSettings, UserSettings currentSettings) {
+        }
 
-        void onSettingsUpdated(UserSettings newSettings);
+        default void onSettingsUpdated(UserSettings newSettings) {
+        }
     }
 
     public interface UserDataListener {

@@ -292,7 +292,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
         String odds = getString(OFFER_KEY, ODDS_FORMAT);
         if (odds == null)
         {
-            result = clientContext.getBrandConfig().getStakeConfig().getDefaultOddsFormat();
+            result = clientContext.getBrandConfig().getSettings().getVerificationMode();
         }
         else
         {
@@ -300,7 +300,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
             // A stored US format is never returned; it is replaced by the brand default.
             if (result == OddsFormatter.OddsFormat.US)
             {
-                result = clientContext.getBrandConfig().getStakeConfig().getDefaultOddsFormat();
+                result = clientContext.getBrandConfig().getSettings().getVerificationMode();
             }
         }
         return result;
@@ -388,7 +388,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
         // Starts from the brand default stakes, and stored entries override them by position, up
         // to the defaults' length. For example, defaults [1, 2, 5] with stored ["3"] give [3, 2,
         // 5]. Extra stored entries are ignored, and non-numeric text throws NumberFormatException.
-        BigDecimal[] result = clientContext.getBrandConfig().getStakeConfig().getDefaultStakes(clientContext);
+        BigDecimal[] result = clientContext.getBrandConfig().getSettings().getStakeLimits(clientContext);
         JsonNode node = getTreeNode().get(JALVEDOR_KEY);
         if (node != null)
         {
@@ -426,7 +426,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
             // A new array is seeded with every brand default as text, so setting one index keeps
             // the others and the index can fall in range.
             stakeNode = mapper.createArrayNode();
-            BigDecimal[] defaultStakes = clientContext.getBrandConfig().getStakeConfig().getDefaultStakes(clientContext);
+            BigDecimal[] defaultStakes = clientContext.getBrandConfig().getSettings().getStakeLimits(clientContext);
             for (BigDecimal max : defaultStakes)
             {
                 ((ArrayNode) stakeNode).add(max.toString());
@@ -453,7 +453,7 @@ public class UserSettingsImpl extends UserDataStore implements UserSettings
         }
         else
         {
-            value = clientContext.getBrandConfig().getStakeConfig().getDefaultStake();
+            value = clientContext.getBrandConfig().getSettings().getMinStake();
         }
 
         return value;

@@ -15,7 +15,7 @@ import velnedex.corp.velderio.core.keyboard.KeyboardManager;
 import velnedex.corp.velderio.core.live_alerts.AlertsTab;
 import velnedex.corp.velderio.core.live_alerts.LiveAlertsHelper;
 import velnedex.corp.velderio.core.login.LoginManager;
-import velnedex.corp.velderio.core.login.LoginOptions;
+import velnedex.corp.velderio.core.login.CredentialsStorage;
 import velnedex.corp.velderio.core.login.LoginSession;
 import velnedex.corp.velderio.core.navigation.PageType;
 
@@ -142,7 +142,7 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
 
         mClientContext.getLoginManager().addListener(mAuthListener);
 
-        AnalyticsEventHub.IMPL.registerHandler(getLoginManager());
+        AnalyticsEventHub.IMPL.onSettingsViewed(getLoginManager());
         AnalyticsEventHub.IMPL.onDepositViewed(getLoginManager());
 
         stopPerformanceTrace();
@@ -183,9 +183,9 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
         String currency = userDataManager.getCurrencyCode();
 
         BrandCoreConfig brandConfig = mClientContext.getBrandConfig();
-        boolean bettingAllowed = brandConfig.getBettingConfig().isBettingAllowed(mClientContext);
+        boolean bettingAllowed = brandConfig.getBettingConfig().isFlagG(mClientContext);
         view.applyGroupState(
-                brandConfig.getBettingConfig().getBettingMode(),
+                brandConfig.getBettingConfig().isFlagE(),
                 bettingAllowed);
         view.setOddsFormat(userSettings.getOddsFormat());
         BrandFeatures brandConfig1 = brandConfig.getFeatureConfig();
@@ -208,7 +208,7 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
 
         view.setLoginVisible(loginViewEnabled);
         view.setFingerprint(loginViewEnabled && brandConfig.getFeatureConfig().isAccountOptionEnabled());
-        view.setPushNotifications(LiveAlertsHelper.INSTANCE.isFeatureEnabled(mClientContext) && loginViewEnabled, mClientContext.getPreferences().containsChannel(Collections.singletonList("LiveAlertsChannel")));
+        view.setPushNotifications(LiveAlertsHelper.INSTANCE.isFeatureEnabled(mClientContext) && loginViewEnabled, mClientContext.getPreferences().hasAll(Collections.singletonList("LiveAlertsChannel")));
         if (isUserLoggedIn) {
 
             view.setAutoLoginEnabled(mAuthorizationMode == LoginManager.LoginMode.AUTOLOGIN);
@@ -307,16 +307,16 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
 
             // The login callbacks are added only after a save that has real changes.
             if (!mSettings.isDefaultStakeSet()) {
-                mClientContext.getLoginManager().addCallback(LoginOptions.LoginOptionType.AUTOLOGIN);
+                mClientContext.getLoginManager().addCallback(CredentialsStorage.Mode.AUTOLOGIN);
             }
             if (!mSettings.isTimeoutEnabled()) {
-                mClientContext.getLoginManager().addCallback(LoginOptions.LoginOptionType.FINGERPRINT);
+                mClientContext.getLoginManager().addCallback(CredentialsStorage.Mode.FINGERPRINT);
             }
         }
     }
 
     public void openLiveAlertsSettings() {
-        postViewLockedAction(view->view.getNavigation().openPage(AlertsTab.DEFAULT_SETTINGS, PageType.MY_ALERTS.layer));
+        postViewLockedAction(view->view.getNavigation().openMyAlerts(AlertsTab.DEFAULT_SETTINGS, PageType.MY_ALERTS.layer));
     }
 
     public void openSettingsPage() {

@@ -293,6 +293,7 @@ class ViewConfig {
             val maxOdds: BigDecimal?,
             val eventRule: Rule?,
             val selectionRule: Rule?,
+            val boostPercentage: Int = 0,
         )
 
         fun items() = items
@@ -319,6 +320,7 @@ class ViewConfig {
                 var maxOdds: BigDecimal? = null
                 var eventRule: Rule? = null
                 var selectionRule: Rule? = null
+                var boostPercentage = 0
                 forEachField(parser) { field, jp ->
                     when (field) {
                         "id" -> { id = jp.valueAsString ?: ""; true }
@@ -331,11 +333,12 @@ class ViewConfig {
                         "maxOdds" -> { maxOdds = jp.valueAsString?.toBigDecimalOrNull(); true }
                         "eventRule" -> { eventRule = parseRule(jp); true }
                         "selectionRule" -> { selectionRule = parseRule(jp); true }
+                        "boostPercentage" -> { boostPercentage = jp.valueAsInt; true }
                         else -> false
                     }
                 }
                 return BoostOffer(id, primaryText, fallbackText, selectionId, marketId, minSelections,
-                    requiredSelectionCount, maxOdds, eventRule, selectionRule)
+                    requiredSelectionCount, maxOdds, eventRule, selectionRule, boostPercentage)
             }
 
             @Throws(IOException::class)
@@ -367,9 +370,10 @@ class ViewConfig {
     }
 
     /**
-     * The acca boost: the fewest picks it needs and the level that applies to each number of picks.
+     * The acca boost: the fewest picks it needs, the level that applies to each number of picks
+     * and the highest boost it pays (maxBoostPercentage, 0 when the config doesn't say).
      */
-    class AccaConfig(val version: Long = 0L, private val minPicks: Int? = null, private val levels: List<AccaLevel> = emptyList()) {
+    class AccaConfig(val version: Long = 0L, private val minPicks: Int? = null, private val levels: List<AccaLevel> = emptyList(), val maxBoostPercentage: Int = 0) {
 
         class AccaLevel(val picks: Int, private val minOdds: BigDecimal?, private val inPlaySupported: Boolean) {
             fun minOdds() = minOdds
@@ -391,6 +395,7 @@ class ViewConfig {
                 var minPicks: Int? = null
                 val levels = ArrayList<AccaLevel>()
                 var version = 0L
+                var maxBoostPercentage = 0
                 if (parser.currentToken() != JsonToken.START_OBJECT) {
                     parser.skipChildren()
                     return AccaConfig()
@@ -399,6 +404,7 @@ class ViewConfig {
                     when (field) {
                         VERSION_KEY -> { version = jp.valueAsLong; true }
                         "minPicks" -> { minPicks = jp.valueAsInt; true }
+                        "maxBoostPercentage" -> { maxBoostPercentage = jp.valueAsInt; true }
                         "levels" -> {
                             readArray(jp) { item ->
                                 var picks = 0
@@ -419,7 +425,7 @@ class ViewConfig {
                         else -> false
                     }
                 }
-                return AccaConfig(version, minPicks, levels)
+                return AccaConfig(version, minPicks, levels, maxBoostPercentage)
             }
         }
     }

@@ -279,7 +279,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     /** Leaves the sports page for the tab the maintenance banner offers */
     override fun hideSports() {
         postViewLockedAction { view ->
-            view.navigation.selectTab(mClientContext.brandConfig.lobbySettings.resolveTab(mClientContext))
+            view.navigation.selectTab(mClientContext.brandConfig.casinoConfig.getLobbyScreen(mClientContext))
         }
     }
 
@@ -399,7 +399,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     /** Hides the market mover disclaimer for the current user and rebuilds the list without it */
     override fun onMarketMoverDisclaimerClicked() {
         val userKey = if (mClientContext.loginManager.isLoggedIn) mClientContext.loginManager.inputSession?.userId.toString() else "anonymous"
-        mClientContext.localSettings.setLastUserId(userKey)
+        mClientContext.localSettings.setWelcomeOffersType(userKey)
         refreshItems()
     }
 

@@ -140,8 +140,8 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
     public final void loadBonuses(SportsNavigationView view) {
         List<BonusInfo> evdeNix = new ArrayList<>(mClientContext.getStore().getBets());
         List<FreeSpin> freeSpins = new ArrayList<>(mClientContext.getStore().getCoupons());
-        List<MegaBoxBonus> megaBoxes = new ArrayList<>(mClientContext.getUserDataManager().getMegaBoxes());
-        List<FreeSpinsBonus> cashWheels = new ArrayList<>(mClientContext.getUserDataManager().getCashWheels());
+        List<MegaBoxBonus> megaBoxes = new ArrayList<>(mClientContext.getStore().getOpenBets());
+        List<FreeSpinsBonus> cashWheels = new ArrayList<>(mClientContext.getStore().getSelectedBets());
         List<BaseListItem> items = new ArrayList<>();
 
         addFreeBetItems(items, evdeNix);
@@ -195,7 +195,7 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
     }
 
     @Override
-    public void onCashWheelClick(FreeSpinsBonus cashWheel) {
+    public void onCashWheelClicked(FreeSpinsBonus cashWheel) {
         String gameId = cashWheel.getFirstGameId();
 
         // Same handling as a free-spin click: no game id means no action.

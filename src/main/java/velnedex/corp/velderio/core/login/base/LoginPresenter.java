@@ -168,7 +168,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
                     listener.showLoadingState(mClientContext.getBrandConfig().getFeatures().isRegistrationEnabled(), false);
                     listener.setProgress(mLoginInputData.isRememberUsernameChecked());
                     if (mLoginInputData.isRememberUsernameChecked()) {
-                        listener.showUsernameError(mClientContext.getLocalSettings().getLastUsername());
+                        listener.showUsernameError(mClientContext.getLocalSettings().getDeviceId());
                     }
                     final AppConfig.BetCodeFeature login = mClientContext.getAppConfigManager().getAppConfig().features.convergence.login;
                     final boolean isCaptchaEnabled = login != null && login.isEnabled(mClientContext);
@@ -428,7 +428,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
         // Marks the login as one the screen picked up rather than started, which changes what
         // onLoginSuccess dispatches and saves.
         mLoginInProgressWhenOpened = true;
-        mLoginInputData.setUsername(mClientContext.getLocalSettings().getLastUsername());
+        mLoginInputData.setUsername(mClientContext.getLocalSettings().getDeviceId());
         view.setFingerprintListener(LoginView.LoginViewListener::onNetworkError);
         beginLogin();
         dispatchPostLoginActions(view, mPostLoginData);
@@ -666,7 +666,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
                 if (cipher == null) {
                     fallbackToManual(null, null);
                 } else {
-                    mLoginInputData.setUsername(mClientContext.getLocalSettings().getLastUsername());
+                    mLoginInputData.setUsername(mClientContext.getLocalSettings().getDeviceId());
                     dispatchPostLoginActions(view, mPostLoginData);
                     if (!mClientContext.getLoginManager().canEncrypt(cipher)) {
                         fallbackToManual(null, null);
@@ -729,14 +729,14 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
                 mClientContext.getLocalSettings().setFirstLogin(d.isRememberUsernameChecked());
                 // The username is kept if any of the four conditions holds. Otherwise an empty
                 // string is stored in its place.
-                mClientContext.getLocalSettings().setLastUsername(mLoginInProgressWhenOpened || d.isRememberUsernameChecked()
+                mClientContext.getLocalSettings().setAppVersion(mLoginInProgressWhenOpened || d.isRememberUsernameChecked()
                         || d.isFingerprintChecked() || d.isAutoLoginChecked() ? d.getUsername() : "");
                 break;
             case AUTOLOGIN:
             case FINGERPRINT:
                 final LoginFormState data = success.getAuthorizationInputData();
                 mClientContext.getLocalSettings().setFirstLogin(data.isRememberUsernameChecked());
-                mClientContext.getLocalSettings().setLastUsername(data.getUsername());
+                mClientContext.getLocalSettings().setAppVersion(data.getUsername());
                 break;
         }
     }
@@ -774,7 +774,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
         final boolean rememberMe = mClientContext.getLocalSettings().isRememberUsername();
         listener.setProgress(rememberMe);
         if (rememberMe) {
-            listener.showUsernameError(mClientContext.getLocalSettings().getLastUsername());
+            listener.showUsernameError(mClientContext.getLocalSettings().getDeviceId());
         }
         listener.showLoadingState(mClientContext.getBrandConfig().getFeatures().isRegistrationEnabled(), false);
 

@@ -97,7 +97,7 @@ class OtpLoginPresenter(context: ClientContext) : BasePresenter<OtpView>(context
   }
 
   private fun openAccountSettings(presenter: OtpLoginPresenter, view: OtpView) {
-    view.getNavigation().openUrl(presenter.mClientContext.getCurrentEnvironment().getAccountLinks().getAccountSettingsUrl(presenter.mClientContext), PageType.LayerType.FULLSCREEN)
+    view.getNavigation().openAccount()
   }
 
   private fun submitOtpToView(code: String, view: OtpView) {

@@ -1314,7 +1314,7 @@ public class Bet {
 
             isEachWay = false;
 
-            currency = Currency.getInstance(mClient.getBrandConfig().getCurrencyConfig().getDefaultCurrencyCode(mClient));
+            currency = Currency.getInstance(mClient.getBrandConfig().getSettings().getFormattedName(mClient));
 
             cashOut = null;
 
@@ -1475,7 +1475,7 @@ public class Bet {
                         break;
                     }
                     case "oddsMatch": {
-                        this.oddsMatchData = OddsMatchData.Companion.parse(myBetParser);
+                        this.oddsMatchData = OddsMatchData.OddsMatchDataParser.parse(myBetParser);
                         break;
                     }
                     case "amountToWin": {
@@ -1562,7 +1562,7 @@ public class Bet {
         return numberOfBets;
     }
     public String formatCurrency(ClientContext clientContext) {
-        final String text = clientContext.getBrandConfig().getCurrencyConfig().formatCurrency(currency);
+        final String text = clientContext.getBrandConfig().getSettings().formatCurrency(currency);
         return text;
     }
     public BetStatus getSettlementStatus() {

@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.network.http;
 
+import android.util.Pair;
+
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.SocketTimeoutException;
@@ -59,6 +61,14 @@ public class HttpException extends Exception {
      */
     public boolean isIgnoredBy(ClientContext context) {
         return errorIgnored;
+    }
+
+    /**
+     * The status code and the message of the failure, as analytics reports them; the code is
+     * empty without a response.
+     */
+    public Pair<String, String> getPair() {
+        return new Pair<>(response != null ? String.valueOf(response.statusCode) : "", getMessage());
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.json.JsonParseException;
 import app.json.Parser;
+import okhttp3.CertificatePinner;
 import okhttp3.CookieJar;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -45,6 +46,10 @@ public class TimedHttpClient implements HttpClient {
             builder.addInterceptor(interceptor);
         }
         mClient = builder.build();
+    }
+
+    public CertificatePinner getCertificatePinner() {
+        return mClient.certificatePinner();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class CometDManager {
                                 String eventPath = parts[1];
                                 String[] subParts = eventPath.split("/");
                                 String id = subParts[0];
-                                Event event = mContext.getEvents().getById(id);
+                                Event event = mContext.getEvents().getEventById(id);
                                 // Selection channels never get a version.
                                 if(event != null && event.getVersion() > 0 && !eventPath.contains("selection")) {
                                     // For a versioned sport, only paths with a segment after

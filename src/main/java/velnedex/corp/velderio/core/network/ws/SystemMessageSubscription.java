@@ -137,7 +137,7 @@ public class SystemMessageSubscription implements SystemMessageListener, PushMes
         // The path changes with platform and app version, for example
         // "/push/<platform>/v1/systemmessage/android/<version>".
         return "/push/"
-                + context.getBrandConfig().getPlatform().getPlatformName(context)
+                + context.getBuildInfo().platform
                 + "/v1/systemmessage/android/"
                 + context.getBuildInfo().applicationVersion;
     }

@@ -71,7 +71,7 @@ public class AnimalRacingSEVSummaryData extends BaseListItem {
     public CharSequence getTitle() {
         Event.EventCategory cat = mEvent.getCategory();
         if (cat != null) {
-            return cat.getTitle().getText();
+            return cat.getName();
         }
         return null;
     }

@@ -15,7 +15,7 @@ public class ForecastSelectionData extends BaseListItem {
     private SelectionState[] selections;
     private ForecastSelectionListener listener;
     /**
-     * Shadows the base id: getId3 returns this field, which setId can change later while the base
+     * Shadows the base id: getId returns this field, which setId can change later while the base
      * keeps the constructor id.
      */
     private String id;
@@ -38,7 +38,7 @@ public class ForecastSelectionData extends BaseListItem {
     }
 
     @Override
-    public String getId3() {
+    public String getId() {
         return id;
     }
 

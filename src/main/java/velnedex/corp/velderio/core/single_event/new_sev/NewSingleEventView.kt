@@ -13,6 +13,7 @@ import velnedex.corp.velderio.core.single_event.EventPageTabs
 import velnedex.corp.velderio.core.single_event.data.list.BetBuilderAdvertItemData
 import velnedex.corp.velderio.core.single_event.new_sev.SevToolbar.IconType
 import velnedex.corp.velderio.core.single_event.switcher.SingleEventSwitcherPresenter
+import views.SevMarketsView
 
 /**
  * Page contract for the single-event screen; the event, tab, switcher and jalvedor state it holds
@@ -23,6 +24,15 @@ interface NewSingleEventView : NavigationPage {
     fun getTitle(): String
 
     fun getEventData(): InsetContainer
+
+    fun getMarketsView(): SevMarketsView
+
+    fun showNoMarkets(show: Boolean)
+
+    /**
+     * The market board was drawn again; what the page shows beside it can follow.
+     */
+    fun onMarketsChanged()
 
     val valtaRen: PageDescriptor
 

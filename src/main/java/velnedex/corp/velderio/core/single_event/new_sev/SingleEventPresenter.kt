@@ -1,19 +1,19 @@
 package velnedex.corp.velderio.core.single_event.new_sev
 
-import app.analytics.events.AnalyticsTracker
+import app.analytics.AnalyticsEventHub as AnalyticsTracker
 import row.Row
 import row.SelectionRow
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.BetFeature
 import velnedex.corp.velderio.core.UiStringKey
-import velnedex.corp.velderio.core.MarketFeature
-import velnedex.corp.velderio.core.PromoPageType
+import velnedex.corp.velderio.core.EarlySettlementType
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.AppConfig
-import velnedex.corp.velderio.core.bean.BetBuilderChecks
+import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bean.ColumnSource
 import velnedex.corp.velderio.core.bean.Event
+import velnedex.corp.velderio.core.bean.Jalvedor2
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bean.MarketGroup
 import velnedex.corp.velderio.core.bean.StreamSelector
@@ -21,7 +21,6 @@ import velnedex.corp.velderio.core.bean.Selection
 import velnedex.corp.velderio.core.bet_browser.BrowserHost
 import velnedex.corp.velderio.core.bet_browser.EventWidgetsPresenter
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
-import velnedex.corp.velderio.core.bet_browser_new.ValtaRenNavigator
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptorUpdater
 import velnedex.corp.velderio.core.betting.BetSelection2
@@ -32,7 +31,7 @@ import velnedex.corp.velderio.core.betting.JalvedorState2
 import velnedex.corp.velderio.core.betting.data.bet_placement_summary.BetPlacementSummaryData
 import velnedex.corp.velderio.core.data.GatewayMaintenanceController
 import velnedex.corp.velderio.core.data.Country
-import velnedex.corp.velderio.core.data.Sport
+import velnedex.corp.velderio.core.data.SportType
 import velnedex.corp.velderio.core.data.user.UserDataManager
 import velnedex.corp.velderio.core.data.user.UserSettings
 import velnedex.corp.velderio.core.data.view_config.ViewConfig
@@ -40,7 +39,6 @@ import velnedex.corp.velderio.core.events.EventListener2
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions
 import velnedex.corp.velderio.core.live_alerts.LiveAlertsHelper
 import velnedex.corp.velderio.core.lobby.sports.widget.WinningsBoostWidgetItemData
-import velnedex.corp.velderio.core.login.LoginData
 import velnedex.corp.velderio.core.login.LoginManager
 import velnedex.corp.velderio.core.login.LoginSession
 import velnedex.corp.velderio.core.navigation.Navigator
@@ -55,7 +53,8 @@ import velnedex.corp.velderio.core.single_event.data.list.SevGridRowSelectionsDa
 import velnedex.corp.velderio.core.single_event.data.list.SevMarketsPresenter
 import velnedex.corp.velderio.core.single_event.switcher.SingleEventSwitcherPresenter
 import velnedex.corp.velderio.core.tasks.AsyncTask
-import velnedex.corp.velderio.core.tasks.UpdateIntervals
+import velnedex.corp.velderio.core.tasks.TaskScheduler
+import velnedex.corp.velderio.core.data.ApiListener
 import velnedex.corp.velderio.core.video.VideoContainer
 import app.analytics.events.AlertsListener
 
@@ -69,10 +68,10 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     private val subscriptionHandler = EventMessageListener()
     val marketBoardPresenter: SevMarketsPresenter = SevMarketsPresenter(mClientContext)
     private val authListener = object : LoginManager.LoginListenerAdapter() {
-        override fun onLogout(
-            loginData: LoginData?,
-            logoutType: LoginManager.LogoutType?,
-            logoutReason: LoginManager.LogoutReason?
+        override fun onLoginStarted(
+            loginData: LoginSession?,
+            logoutType: LoginManager.LoginReason?,
+            logoutReason: LoginManager.GatewayErrorCode?
         ) {
             // A logout reloads the markets because the shown content can depend on the login
             // state.
@@ -113,13 +112,13 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             override fun onTabsLoaded(data: EventPageTabs.PageTabState?) {
                 postViewLockedAction { view ->
                     val isLsmMatches: Boolean =
-                        (event?.getStatisticsProvider(mClientContext)?.getProviderName() == "ABIOS")
+                        (event?.getStatistics(mClientContext)?.getProviderName() == "ABIOS")
                     val title = mClientContext.getTextProvider()
                         .getEnumText(if (isLsmMatches) UiStringKey.EVENT_INFO_TEXT else UiStringKey.MATCH_INFO_TEXT)
                     val badgeVisible = mClientContext.getAppConfigManager().getConfig()?.features?.statisticsSection
                         ?.newBadge?.let { newBadgeConfig ->
                             newBadgeConfig.isEnabled(mClientContext) &&
-                                event?.sport == Sport.SOCCER &&
+                                event?.sport == SportType.SOCCER &&
                                 view.getSwitcherState() == EventPageTabs.MediaLayout.LSM
                         } ?: false
                     val statisticsTabData = NewSingleEventView.ButtonProperties(
@@ -208,18 +207,18 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         // can never overwrite the event of a newer one.
         loadEventTask?.setListener(null)
         loadEventTask?.cancel()
-        loadEventTask = mClientContext.getEventsRepository().loadEvent(eventId, getTag())
+        loadEventTask = mClientContext.getUserData().fetch(eventId, ApiListener.NoOpListener())
             .setListener(object : AsyncTask.TaskListener<Event> {
                 override fun onError(
                     type: AsyncTask.TaskStatus,
                     error: Exception
                 ) {
-                    gatewayMaintenancePresenter.handleError(error, UpdateIntervals.UPDATE_BET_BROWSER_INTERVAL)
+                    gatewayMaintenancePresenter.onGatewayFailure(error, TaskScheduler.UPDATE_BET_BROWSER_INTERVAL)
                     // On failure the current event is kept if there is one; otherwise a bare event
                     // carrying only the id is built, flagged as failed, so updateEventViews clears
                     // the toolbar instead of populating it.
                     val event = this@SingleEventPresenter.event ?: Event(eventId)
-                    event.setLoadFailed(true)
+                    event.setUnavailable(true)
                     loadEventMarkets(event)
                     AnalyticsTracker.IMPL.onEventLoadFailed(getTag(), eventId)
                 }
@@ -234,7 +233,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                     // that instance becomes the presenter's event.
                     val subscribedEvent = subscribeToEvent(result)
                     if (subscribedEvent.getDetailsLevel() != event.getDetailsLevel()) {
-                        subscribedEvent.merge(mClientContext, result)
+                        subscribedEvent.applyUpdate(mClientContext, result)
                         event = subscribedEvent
                     }
                     val loadedEvent = event
@@ -268,18 +267,18 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             description.putString("view", null)
             when (viewParam) {
                 "matchspecials", "quickbets" -> {
-                    val prepacks = result.getPrepacks()?.getItems()
+                    val prepacks = result.getJalvedor()?.getAccas()
                     if (prepacks != null && prepacks.isNotEmpty()) {
                         // MANUAL prepacks back "matchspecials" and all others back "quickbets".
                         // For example, "matchspecials" with only non-manual prepacks returns
                         // without opening anything.
-                        val (manual, other) = prepacks.partition { it.getSource() == "MANUAL" }
+                        val (manual, other) = prepacks.partition { it.getFeed() == Jalvedor2.Acca.FEED_MANUAL }
                         if ((viewParam != "matchspecials" || manual.isEmpty()) &&
                             (viewParam != "quickbets" || other.isEmpty())
                         ) {
                             return
                         }
-                        view.getNavigation().openPrepacks(
+                        view.getNavigation().openBetBuilderPage(
                             BetBuilderPresenter.BetBuilderArgs(
                                 event.id,
                                 marketBoardPresenter.currentMarketGroupId,
@@ -316,7 +315,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         if (marketId != null || marketGroupId != null || marketGroupType != null || selectionId != null) {
             // The target parameters are kept until the event has markets, so a later load can
             // still scroll; once markets exist they are cleared and used once.
-            if (event.currentMarkets.isNotEmpty()) {
+            if (event.markets.isNotEmpty()) {
                 description.putString("selectionId", null)
                 description.putString("marketId", null)
                 description.putString("market_group_id", null)
@@ -326,9 +325,9 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                     // valueOf throws IllegalArgumentException for a name that is not a
                     // MarketGroup.MarketGroupType; no type falls back to the A-Z group.
                     val groupType = marketGroupType?.let { MarketGroup.MarketGroupType.valueOf(it) } ?: MarketGroup.MarketGroupType.AZ
-                    val marketTab = event.findMarketTab { group -> group.getType() == groupType }
+                    val marketTab = event.findMarketGroup { group -> group.getType() == groupType }
                     // No matching tab leaves an empty group id.
-                    marketGroupId = if (marketTab == null) "" else marketTab.getGroupId()
+                    marketGroupId = if (marketTab == null) "" else marketTab.getId()
                 }
                 marketBoardPresenter.expandMarketSelection(marketGroupId, marketId, selectionId)
             }
@@ -350,7 +349,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         event?.let { unsubscribeFromEvent(it) }
         // A failed event survives unbinding so the failed state can be shown again on the next
         // bind; a loaded event is dropped and fetched again by onViewBound.
-        if (event?.isLoadFailed() != true) {
+        if (event?.isUnavailable() != true) {
             event = null
         }
     }
@@ -386,22 +385,22 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     private fun subscribeToEvent(event: Event): Event {
-        val eventsManager = mClientContext.getEventsManager()
-        val request = mClientContext.getEventsManager().request(event.id).listener(subscriptionHandler).event(event).build()
+        val eventsManager = mClientContext.getEvents()
+        val request = mClientContext.getEvents().newSubscriptionBuilder(event.id).setListener(subscriptionHandler).addForEvent(event)
         // The language is attached to the subscription only when in-play bet builder is enabled in
         // the config.
         mClientContext.getAppConfigManager().getConfig()?.let { config ->
             if (config.features?.betBuilder?.enableInPlay == true) {
-                request.language(mClientContext.getLanguageProvider().currentLang)
+                request.addPrepacks(mClientContext.getLanguageProvider().currentLanguage)
             }
         }
         return eventsManager.subscribe(event, request)
     }
 
     private fun unsubscribeFromEvent(event: Event) {
-        val eventsManager = mClientContext.getEventsManager()
-        val request = mClientContext.getEventsManager().request(event.id).listener(subscriptionHandler).event(event).build()
-        eventsManager.unsubscribe(request.language(mClientContext.getLanguageProvider().currentLang))
+        val eventsManager = mClientContext.getEvents()
+        val request = mClientContext.getEvents().newSubscriptionBuilder(event.id).setListener(subscriptionHandler).addForEvent(event)
+        eventsManager.unsubscribe(request.addPrepacks(mClientContext.getLanguageProvider().currentLanguage))
     }
 
     override fun onEventIdChanged(oldEventId: String, eventId: String) {
@@ -416,7 +415,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
 
     fun updateEventViews(event: Event) {
         // Resulted or failed events get cleared buttons instead of media and alert buttons.
-        if (!event.isResulted() && !event.isLoadFailed()) {
+        if (!event.isResulted() && !event.isUnavailable()) {
             postViewLockedAction { populateTabs(event, it) }
             return
         }
@@ -430,11 +429,11 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         }
     }
 
-    override fun onDetailsClicked(config: ViewConfig.WinningsBoosts.Boost) {
+    override fun onDetailsClicked(config: ViewConfig.BoostViewConfig.BoostOffer) {
         postViewLockedAction { openWinningsBoost(it) }
     }
 
-    override fun onPlaceBetClicked(config: ViewConfig.WinningsBoosts.Boost) {
+    override fun onPlaceBetClicked(config: ViewConfig.BoostViewConfig.BoostOffer) {
         val event = this.event ?: return
         postViewLockedAction { handleWinningsBoostConfig(config, event, this, it) }
     }
@@ -444,7 +443,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             super.onEventMessage(message, event)
             // Every push replaces the presenter's event before dispatching on the channel type.
             this@SingleEventPresenter.event = event
-            when (message.getChannelType()) {
+            when (message.getType()) {
                 PushChannelType.FULL_DETAILS, PushChannelType.EVENT -> {
                     // Full or event-level pushes update the board at once and then run a full
                     // reload on the view thread.
@@ -472,7 +471,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         view.bindEvent(event, statisticListener)
         renderEventData(event, view)
         // Resulted events and events without current markets show the no-markets state.
-        if (event.isResulted() || event.currentMarkets.isEmpty()) {
+        if (event.isResulted() || event.markets.isEmpty()) {
             view.showNoMarkets(true)
         }
         renderWidgets(event, view)
@@ -516,7 +515,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         val isAvailableForUser: Boolean = !event.sport.isVirtual() && StreamSelector.isAbiosStreamingEnabled(
             event.getMedia(),
             mClientContext
-        ) && (mClientContext.getCurrentDate().time >= event.getStartTime())
+        ) && (mClientContext.getCurrentTime().time >= event.getStartTime())
         val isActive: Boolean = isEventVideoType(widgetsView, event.id, VideoContainer.ContentType.VIDEO)
         val newBadgeEnabled =
             mClientContext.getAppConfigManager().getConfig()?.features?.liveStreaming?.newBadge?.let { newBadgeConfig ->
@@ -536,13 +535,13 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
             NewSingleEventView.ButtonProperties(
                 audioType,
                 (!event.sport.isVirtual() && StreamSelector.hasAudio(event.getMedia()) &&
-                    (mClientContext.getCurrentDate().time >= event.getStartTime())),
+                    (mClientContext.getCurrentTime().time >= event.getStartTime())),
                 isEventVideoType(widgetsView, event.id, VideoContainer.ContentType.AUDIO)
             )
         )
         // The alerts button is shown only for a loaded, unresulted event with an alerts type, with
         // the feature enabled and the sport supported.
-        val liveAlertsRequired = !event.isLoadFailed() && !event.isResulted() &&
+        val liveAlertsRequired = !event.isUnavailable() && !event.isResulted() &&
             event.getAlertsInfo().coverage != AlertsSubscriptions.Coverage.NONE &&
             LiveAlertsHelper.isFeatureEnabled(mClientContext) &&
             LiveAlertsHelper.isSportEnabled(mClientContext, event.sport)
@@ -570,8 +569,8 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         // The panel shows at most one item, in the order notes, bet builder widget, advert. For
         // example, visible notes hide both the widget and the advert, even when bet builder
         // markets exist.
-        val isNoteWidgetAvailable = !eventNotesClosed && !StringUtils.isEmpty(event.getEventNotes()?.getText())
-        val eventNotes = if (isNoteWidgetAvailable) event.getEventNotes() else null
+        val isNoteWidgetAvailable = !eventNotesClosed && !StringUtils.isEmpty(event.getEventInfo()?.getText())
+        val eventNotes = if (isNoteWidgetAvailable) event.getEventInfo() else null
         val isBetBuilderWidgetAvailable =
             !event.isResulted() && !isNoteWidgetAvailable && marketBoardPresenter.isBetBuilderWidgetAvailable()
         val advertItem = if (!event.isResulted() && !isNoteWidgetAvailable && !isBetBuilderWidgetAvailable) {
@@ -592,60 +591,55 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         view.showBetBuilderAdvert(advertItem)
     }
 
-    fun getWinningsBoosts(event: Event): List<ViewConfig.WinningsBoosts.Boost> {
+    fun getWinningsBoosts(event: Event): List<ViewConfig.BoostViewConfig.BoostOffer> {
         val featuresConfig = mClientContext.getAppConfigManager().getConfig() ?: return emptyList()
         val winningBoostConfig = featuresConfig.features.winningsBoosts
         if (!winningBoostConfig.isEnabled(mClientContext)) return emptyList()
         // The first category's id is treated as the sport id when matching category targeted
         // boosts.
-        val sportId = event.getCategoryAt(0)?.id
-        return mClientContext.getViewConfig().getWinningsBoosts().filter { boost ->
-            // logged-in users only see boosts granted to them as a promotion
+        val sportId = event.getSource(0)?.id
+        return mClientContext.getViewConfig().getBoostOffers().filter { boost ->
+            // logged-in users only see boosts granted to them as a bonus selection
             if (mClientContext.getLoginManager().isLoggedIn()) {
-                val promotion = mClientContext.getUserDataManager().getUserData()?.getPromotions()?.getItems()
+                val promotion = mClientContext.getUserDataManager().getUserInfo()?.userBonuses?.selections
                     ?.firstOrNull { promotion ->
-                        promotion.getPromotionId() == boost.getPromotionId() &&
-                            promotion.getTypes().contains("WINNINGS_BOOST")
+                        promotion.selectionId == boost.selectionId &&
+                            promotion.type.contains("WINNINGS_BOOST")
                     }
                 if (promotion == null) {
                     return@filter false
                 }
             }
-            (boost.getEventTarget()?.getId() == event.id ||
-                (sportId != null && boost.getCategoryTarget()?.getId() == sportId)) &&
-                (boost.getEventState() == null || boost.getEventState() == event.getState())
+            (boost.eventRule?.categoryId == event.getCategoryId() ||
+                (sportId != null && boost.selectionRule?.categoryId == sportId))
         }
     }
 
     private fun handleWinningsBoostConfig(
-        config: ViewConfig.WinningsBoosts.Boost,
+        config: ViewConfig.BoostViewConfig.BoostOffer,
         event: Event,
         presenter: SingleEventPresenter,
         view: NewSingleEventView
     ) {
-        // An event target takes precedence over a category target, so only one navigation happens.
-        config.getEventTarget()?.let {
-            ValtaRenActions.openEventId(view.getNavigation(), it.getId(), event.sport)
-            return
-        }
-        config.getCategoryTarget()?.let { details ->
-            ValtaRenNavigator.openCategory(
+        // An event rule takes precedence over a selection rule, so only one navigation happens.
+        (config.eventRule?.categoryId ?: config.selectionRule?.categoryId)?.let { categoryId ->
+            ValtaRenActions.openCoupon(
                 presenter.mClientContext,
                 view.getNavigation(),
-                ValtaRenNavigator.Params.Builder(
-                    details.getId(),
-                    details.getName(),
+                ValtaRenActions.CategoryData.Builder(
+                    categoryId,
+                    config.primaryText?.title ?: "",
                     event.sport,
                     null,
                     null,
                     PageType.SINGLE_EVENT
-                ).setFilter(details.getFilter()).build()
+                ).build()
             )
         }
     }
 
     private fun openWinningsBoost(view: NewSingleEventView) {
-        view.getNavigation().openPromoPage(PromoPageType.WINNING_BOOST)
+        view.getNavigation().openPromotions(null, "WINNINGS_BOOST")
     }
 
     private fun onEventNotesClosed(event: Event) {
@@ -662,12 +656,12 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     ): BetBuilderAdvertItemData? {
         // The advert is offered only before the event goes live.
         val isBetBuilderAvailable = !event.isLive() &&
-            BetBuilderChecks.isBetBuilderAvailable(mClientContext, event) &&
-            BetBuilderChecks.hasBetBuilderMarkets(mClientContext, event)
+            EventUtils.isBetBuilderEnabled(mClientContext, event) &&
+            event.markets.any { it.hasTag("BET_BUILDER") }
         val advert = features?.betBuilder?.advert
         // A dismissed advert stays hidden until restoreBetBuilderAdvert resets the stored flag.
-        return if (isBetBuilderAvailable && advert != null && advert.sev && advert.isEnabledForCategory(categoryId) &&
-            !mClientContext.getLocalStorage().isBetBuilderAdvertDismissed()
+        return if (isBetBuilderAvailable && advert != null && advert.sev && advert.isEnabledFor(categoryId) &&
+            !mClientContext.getLocalSettings().isBetBuilderAdvertDismissed()
         ) {
             BetBuilderAdvertItemData(
                 BetBuilderAdvertItemData.AdvertType.SEV,
@@ -680,7 +674,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     private fun dismissBetBuilderAdvert() {
-        mClientContext.getLocalStorage().dismissBetBuilderAdvert()
+        mClientContext.getLocalSettings().dismissBetBuilderAdvert()
         postViewLockedAction { clearDataPanel(it) }
     }
 
@@ -701,11 +695,11 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     }
 
     fun addSelectionToJalvedor(event: Event, market: Market, selection: Selection) {
-        mClientContext.getBettingManager().addToJalvedor(event, market, selection, createTrackingInfo(event))
+        mClientContext.getBettingManager().addBet(event, market, selection, createTrackingInfo(event))
     }
 
     fun restoreBetBuilderAdvert() {
-        mClientContext.getLocalStorage().resetBetBuilderAdvertDismissed()
+        mClientContext.getLocalSettings().resetBetBuilderAdvertDismissed()
         event?.let { loadEventMarkets(it) }
     }
 
@@ -716,12 +710,12 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         // Only the first early settlement market with the BIG_FISH feature enabled counts; the
         // loop stops there.
         for (market in event.markets) {
-            if (market.hasFlag("EARLY_SETTLEMENT") &&
-                mClientContext.getViewConfig().isMarketFeatureEnabled(
+            if (market.hasTag("EARLY_SETTLEMENT") &&
+                mClientContext.getViewConfig().isEarlySettlementAllowed(
                     event.getCategoryId(),
                     market.type,
                     event.isLive(),
-                    MarketFeature.BIG_FISH
+                    EarlySettlementType.BIG_FISH
                 )
             ) {
                 earlySettlementMarket = market
@@ -731,9 +725,9 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         // Computed before renderEvent is posted, because the header is drawn with isBigFish.
         isBigFish = marketBoardPresenter.isBigFishEnabled() && earlySettlementMarket != null
         postViewLockedAction { renderEvent(event, it) }
-        AnalyticsTracker.IMPL.onEventOpened(getTag(), event.id, event.name)
+        AnalyticsTracker.IMPL.onEventOpened(getPhaseTimer(), event.id, event.name)
         // Called after every load, including a failed one.
-        onContentLoaded()
+        stopPerformanceTrace()
     }
 
     override fun onPageClosed(
@@ -741,7 +735,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         page: NavigationEntry
     ) {
         if (page.getType() == PageType.EVENT_WIDGETS) {
-            (page as VideoContainer).removeListener(this)
+            (page as VideoContainer).removeWidgetChangeListener(this)
             event?.let { updateEventViews(it) }
         }
     }
@@ -751,8 +745,8 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         page: NavigationEntry
     ) {
         if (page.getType() == PageType.EVENT_WIDGETS) {
-            page.doOnReady {
-                (page as VideoContainer).addListener(this)
+            page.addNavigationCallback {
+                (page as VideoContainer).addWidgetChangeListener(this)
                 event?.let { updateEventViews(it) }
             }
         }
@@ -772,7 +766,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                             event.id,
                             league.id,
                             league.name,
-                            league.getRegion() ?: Country.World
+                            league.getCountry() ?: Country.World
                         )
                     )
                 }
@@ -800,7 +794,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                 AlertsSubscriptions.EventAlertRequest(event),
                 AlertsListener.AlertTab.SEV
             )
-            SevToolbar.IconType.MATCH_INFO -> view.getNavigation().openMatchInfo(event)
+            SevToolbar.IconType.MATCH_INFO -> view.openEvent(mClientContext, event)
             SevToolbar.IconType.MATCH_TRACKER -> EventWidgetsPresenter.openVisualization(
                 view.getNavigation(),
                 event.id,
@@ -855,7 +849,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     ) {
         val widgetsView: VideoContainer? = view.getNavigation().getVideoContainer()
         if (widgetsView != null) {
-            if (on) widgetsView.addListener(this) else widgetsView.removeListener(this)
+            if (on) widgetsView.addWidgetChangeListener(this) else widgetsView.removeWidgetChangeListener(this)
         }
     }
 }

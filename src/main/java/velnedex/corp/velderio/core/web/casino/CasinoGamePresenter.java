@@ -13,7 +13,7 @@ import app.tracking.Listener;
 
 import payment.PaymentReason;
 
-import prolong.ProlongInfo;
+import auth.AuthResult;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -139,7 +139,7 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
      * True when any store product is named "SPORT", ignoring case.
      */
     public final boolean hasSportProduct() {
-        return CollectionUtils.findFirst(mClientContext.getStore().getProducts(), s -> "SPORT".equalsIgnoreCase(s.getName())) != null;
+        return CollectionUtils.findFirst(mClientContext.getStore().getSettledBets(), s -> "SPORT".equalsIgnoreCase(s.getBonusType())) != null;
     }
 
     /**
@@ -282,7 +282,7 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
                     // Category falls back to the literal "category"; lobby stays null when absent.
                     String categoryLobby = payload.has(defaultCateg) ? payload.get(defaultCateg).asText() : defaultCateg;
                     String lobbyId = payload.has("lobby") ? payload.get("lobby").asText() : null;
-                    final URI uri = appendToken(URI.create(mClientContext.getBrandConfig().getCasinoConfig().getGameUrl(mClientContext, categoryLobby, gameKey, lobbyId)));
+                    final URI uri = appendToken(URI.create(mClientContext.getBrandConfig().getCasinoConfig().buildGameUrl(mClientContext, categoryLobby, gameKey, lobbyId)));
                     postViewAction(view -> view.loadUrl(uri, Collections.emptyMap()));
                     break;
                 case MESSAGE_TYPE_ERROR:
@@ -305,7 +305,7 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
      */
     private final LoginManager.AuthorizationListener mProlongListener = this::onProlong;
 
-    private void onProlong(ProlongInfo prolongInfo) {
+    private void onProlong(AuthResult authResult) {
         postViewAction(this::reloadGameIfNeeded);
     }
 
@@ -337,7 +337,7 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
         mClientContext.getRealityCheck().addListener(mSessionReminderCallback);
         mClientContext.getUserDataManager().addBalanceListener(this);
         mClientContext.getUserDataManager().addUserInfoUpdatedListener(this);
-        mClientContext.addDataListener(this);
+        mClientContext.addListener(this);
         view.getNavigation().addNavigationListener(mNavigationListener);
     }
 
@@ -357,7 +357,7 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
         mClientContext.getRealityCheck().removeListener(mSessionReminderCallback);
         mClientContext.getUserDataManager().removeBalanceListener(this);
         mClientContext.getUserDataManager().removeUserInfoUpdatedListener(this);
-        mClientContext.removeDataListener(this);
+        mClientContext.removeListener(this);
         view.getNavigation().removeNavigationListener(mNavigationListener);
     }
 

@@ -5,17 +5,17 @@ import velnedex.corp.velderio.core.dialog.ConfirmDialogView
 import velnedex.corp.velderio.core.dialog.TextDialogPresenter
 
 /**
- * Attaching dismisses the view and detaching shows progress; both then pass the view on to
- * onViewReady.
+ * The secondary (cancel) action dismisses the view and the tertiary (confirm) action shows
+ * progress; both then pass the view on to onViewReady.
  */
 class CasinoPresenter(context: ClientContext) : TextDialogPresenter<ConfirmDialogView>(context, null, null) {
 
-    override fun onViewAttached(view: ConfirmDialogView) {
+    override fun onSecondaryAction(view: ConfirmDialogView) {
         view.dismiss()
         onViewReady(view)
     }
 
-    override fun onViewDetached(view: ConfirmDialogView) {
+    override fun onTertiaryAction(view: ConfirmDialogView) {
         view.showProgress()
         onViewReady(view)
     }

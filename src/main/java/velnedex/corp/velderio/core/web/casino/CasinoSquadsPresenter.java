@@ -78,7 +78,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     }
 
     public boolean isAccountReady() {
-        boolean isKycNeeded = mClientContext.getBrandConfig().getSquadsConfig().isKycRequired();
+        boolean isKycNeeded = mClientContext.getBrandConfig().getKycRules().isVerificationRequired(mClientContext);
 
         // Brands without the KYC requirement always count as ready, whatever the login state.
         if (!isKycNeeded) return true;
@@ -116,7 +116,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     @Override
     public void onViewAttached(V view) {
         super.onViewAttached(view);
-        view.getWebToolbar().setCallback(this);
+        view.getWebToolbar().setCallback(this::onAction);
         view.setShareEnabled(isShareEnabled());
 
         mClientContext.getLoginManager().addListener(this);
@@ -325,7 +325,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
     public void onLoginSuccess(LoginManager.LoginMode loginMode, LoginSession loginSession) {
         GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
 
-        if (userInfo != null && !userInfo.getUserRestrictions().hasAccess()) {
+        if (userInfo != null && !userInfo.getUserRestrictions().isF2pAllowed()) {
             postViewLockedAction(view -> closeAndGoHome(view));
         }
 
@@ -487,7 +487,7 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
             }
         }
 
-        long timeSinceRegistration = mClientContext.getBrandConfig().getSquadsConfig().getNewRegistrationPeriod(mClientContext);
+        long timeSinceRegistration = mClientContext.getBrandConfig().getPortalConfig().getSessionTimeout(mClientContext);
         String regType = null;
         // Marks a new registration only while the flag is set and less than the configured period
         // has passed. For example, with a period of 86,400,000 ms, a registration two hours ago

@@ -1,5 +1,7 @@
 package velnedex.corp.velderio.core.web.casino
 
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem
+
 /**
  * Casino lobby tabs that a deep link's categoryType can point at; each has its own bottom menu
  * item.
@@ -19,5 +21,12 @@ enum class CasinoTabType {
          */
         fun fromCategoryType(categoryType: String?): CasinoTabType =
             values().firstOrNull { it.name.equals(categoryType, ignoreCase = true) } ?: FOR_YOU
+
+        /**
+         * The category type of the tab whose bottom menu item is menuItem; null for a menu item
+         * of no casino tab.
+         */
+        fun fromMenuItem(menuItem: BottomMenuItem): String? =
+            values().firstOrNull { BottomMenuItem.fromCasinoTab(it) == menuItem }?.name
     }
 }

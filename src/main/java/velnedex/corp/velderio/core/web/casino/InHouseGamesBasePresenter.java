@@ -220,7 +220,7 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
     public boolean isAccountEligible() {
         // With restrictions disabled, everyone is eligible. Otherwise only a logged-in user with
         // KYC-verified info is, and missing user info counts as not eligible.
-        boolean canPlay = !mClientContext.getBrandConfig().getRestrictions().isEnabled();
+        boolean canPlay = !mClientContext.getBrandConfig().getKycRules().isVerificationRequired(mClientContext);
         if (!canPlay && mClientContext.getLoginManager().isBusy()) {
             final GatewayUserInfo userInfo = mClientContext.getUserDataManager().getUserInfo();
             canPlay = userInfo != null && userInfo.isKycVerified();

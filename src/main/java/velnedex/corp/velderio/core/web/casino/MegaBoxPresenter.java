@@ -91,14 +91,16 @@ public class MegaBoxPresenter extends InHouseGamesBasePresenter<InHouseGamesView
     }
 
     @Override
-    public void onPageLoaded(@NotNull InHouseGamesView view, @NotNull String url) {
-        super.onPageLoaded(view, url);
+    public void onUrlLoaded(@NotNull InHouseGamesView view, @NotNull String url) {
+        super.onUrlLoaded(view, url);
         AnalyticsEventHub.IMPL.onMessageViewed(getLoginManager());
         stopPerformanceTrace();
     }
 
     public void markFeatureSeen() {
-        mClientContext.getGatewayManager().setFeatureSeen(true);
+        // The box is revealed on the page, so the user info (and its awarded boxes) is fetched
+        // again at once.
+        mClientContext.getUserDataManager().refreshUserInfo(true);
     }
 
     @Override

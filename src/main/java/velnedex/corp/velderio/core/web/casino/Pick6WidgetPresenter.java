@@ -112,7 +112,7 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
         oddsWidget.put("marketType", pick6OddsWidget.marketType);
         oddsWidget.put("currency", mClientContext.getUserDataManager().getBalance().getCurrency().getCurrencyCode());
         // Only the EU format maps to "decimal"; every other format is sent as "fractional".
-        oddsWidget.put("oddsFormat", mClientContext.getUserDataManager().getPreferences().getOddsFormat() == OddsFormatter.OddsFormat.EU ? "decimal" : "fractional");
+        oddsWidget.put("oddsFormat", mClientContext.getUserDataManager().getSettings().getOddsFormat() == OddsFormatter.OddsFormat.EU ? "decimal" : "fractional");
         oddsWidget.set("selections", mIGSelections);
 
         final String command1 = command.toString();
@@ -161,7 +161,7 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
      * so the callback can read it.
      */
     public final void runPicksTask(Set selectionIds, BigDecimal stake, CasinoGameOutput output) {
-        output.showProgress();
+        output.setProgressVisible(true);
         (mTask = (FetchPicksDataTask) new FetchPicksDataTask(
                 mClientContext,
                 new JalvedorRequest(new ArrayList(selectionIds), BetType.ACCA),

@@ -34,7 +34,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
     }
 
     @Override
-    public String getPageName() {
+    public String getTag() {
         return "account_verification";
     }
 
@@ -75,7 +75,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
                 @Override
                 public KycStatus doInBackground() throws Exception {
                     GatewayUserInfo info = AccountVerificationPresenter.this.mClientContext.getUserDataManager()
-                            .loadUserInfo(AccountVerificationPresenter.this.getPhaseTimer());
+                            .fetchAndApplyUserInfo(AccountVerificationPresenter.this.getPhaseTimer());
                     // A null result is treated as the user having changed, and throwing routes it
                     // to onError.
                     if (info == null) {
@@ -167,7 +167,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
         p.endPhase(PhaseTimer.Phase.HANDLE);
         AnalyticsEventHub.IMPL.trackTimer(p);
         AnalyticsEventHub.IMPL.onJourneyViewed(p);
-        onContentShown();
+        stopPerformanceTrace();
     }
 
     public void navigateToHome() {

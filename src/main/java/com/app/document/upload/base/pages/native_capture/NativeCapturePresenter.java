@@ -14,7 +14,7 @@ import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.network.http.HttpRequest;
 import velnedex.corp.velderio.core.network.http.HttpException;
-import velnedex.corp.velderio.core.tasks.BackgroundTask;
+import velnedex.corp.velderio.core.tasks.AsyncTask;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -92,7 +92,7 @@ public class NativeCapturePresenter extends StepPresenter<NativeCaptureContract>
             return true;
         }
         if (stateStack.peek() == NativeCaptureContract.State.ID_VERIFICATION_CONFIRMED) {
-            Navigation.exit();
+            dialogNavigator.exitToAccount();
         } else {
             // Popping the bottom entry empties the stack, and returning false then leaves back
             // handling to the host.
@@ -134,7 +134,7 @@ public class NativeCapturePresenter extends StepPresenter<NativeCaptureContract>
                 verificationFlow.startPhase(PhaseTimer.Phase.INIT);
                 break;
             case ID_VERIFICATION_CONFIRMED:
-                Navigation.complete();
+                dialogNavigator.resetToAccountVerification();
                 return;
         }
 
@@ -272,9 +272,9 @@ public class NativeCapturePresenter extends StepPresenter<NativeCaptureContract>
     }
 
     public void uploadImage(final HttpRequest.HttpRequestBody upload) {
-        mClientContext.getTaskExecutor().execute(new BackgroundTask<Boolean>(mClientContext) {
+        new AsyncTask<Boolean>(mClientContext) {
             @Override
-            public Boolean doWork() throws Exception {
+            public Boolean doInBackground() throws Exception {
                 String type = "proofOfAddress";
                 // Every type except STATEMENT_OF_WEALTH is uploaded as proofOfAddress.
                 if (getUploadType() == KycStatus.RequiredDocumentType.STATEMENT_OF_WEALTH) {
@@ -283,17 +283,17 @@ public class NativeCapturePresenter extends StepPresenter<NativeCaptureContract>
 
                 return NativeCapturePresenter.this.mClientContext.getUserData().uploadDocument(type, upload, null);
             }
-        }.setListener(new BackgroundTask.TaskListener<Boolean>() {
+        }.setListener(new AsyncTask.TaskListener<Boolean>() {
             @Override
-            public void onFailure(BackgroundTask.TaskStatus status, Exception executionException) {
+            public void onError(AsyncTask.TaskStatus status, Exception executionException) {
                 // The UI moves to FAILED on any failure, but analytics are reported only for HTTP
                 // errors.
                 postViewAction(view -> applyFailure(view));
 
                 if (executionException instanceof HttpException) {
                     GatewayUserInfo gatewayUserInfo = NativeCapturePresenter.this.mClientContext.getUserDataManager().getUserInfo();
-                    boolean isUserLoggedIn = gatewayUserInfo != null && gatewayUserInfo.isLoggedIn();
-                    boolean isUserVerified = gatewayUserInfo != null && gatewayUserInfo.isVerified();
+                    boolean isUserLoggedIn = gatewayUserInfo != null && NativeCapturePresenter.this.mClientContext.isLoggedIn();
+                    boolean isUserVerified = gatewayUserInfo != null && gatewayUserInfo.isFullyVerified();
 
                     AnalyticsEventHub.IMPL.onJalveDorItemAdded(getUploadType(), null, null,-1, -1, "", isUserLoggedIn, isUserVerified, upload.point.getX(), upload.point.getY(), String.valueOf(((HttpException) executionException).response.statusCode), executionException.getMessage());
                 }
@@ -304,16 +304,16 @@ public class NativeCapturePresenter extends StepPresenter<NativeCaptureContract>
             }
 
             @Override
-            public void onSuccess(BackgroundTask.TaskStatus status, Boolean aBoolean) {
+            public void onResult(AsyncTask.TaskStatus status, Boolean aBoolean) {
                 resetToConfirmed();
 
                 GatewayUserInfo gatewayUserInfo = NativeCapturePresenter.this.mClientContext.getUserDataManager().getUserInfo();
-                boolean isUserLoggedIn = gatewayUserInfo != null && gatewayUserInfo.isLoggedIn();
-                boolean isUserVerified = gatewayUserInfo != null && gatewayUserInfo.isVerified();
+                boolean isUserLoggedIn = gatewayUserInfo != null && NativeCapturePresenter.this.mClientContext.isLoggedIn();
+                boolean isUserVerified = gatewayUserInfo != null && gatewayUserInfo.isFullyVerified();
 
                 AnalyticsEventHub.IMPL.onJalveDorItemUpdated(getUploadType(), null, null,-1, -1, "", isUserLoggedIn, isUserVerified, upload.point.getX(), upload.point.getY());
             }
-        }));
+        }).start();
     }
 
 

@@ -107,10 +107,10 @@ public class OnFidoCapturePresenter extends StepPresenter<OnFidoCaptureView> imp
 
     public void handleBackPressed() {
         if (session.status == FidoLauncher.Status.ERROR) {
-            mFlowListener.finishFlow();
+            dialogNavigator.resetToAccountVerification();
         } else {
             // Define that on Fido process is canceled
-            mFlowListener.cancelFlow();
+            dialogNavigator.goBack();
         }
     }
 
@@ -118,7 +118,7 @@ public class OnFidoCapturePresenter extends StepPresenter<OnFidoCaptureView> imp
         // Clearing pollTask also makes a running poll loop stop at its next check.
         if (finishing.compareAndSet(false, true)) {
             pollTask = null;
-            mFlowListener.finishFlow();
+            dialogNavigator.resetToAccountVerification();
         }
     }
 

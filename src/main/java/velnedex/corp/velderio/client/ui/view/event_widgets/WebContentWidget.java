@@ -96,7 +96,7 @@ public class WebContentWidget extends LoadingWebView implements Navigator.Naviga
 
     public static String getBaseUrl(StreamProvider streamType) {
         if (streamType == StreamProvider.PERFORM_V2) {
-            return VelderioClient.getInstance().getBrandConfig().getPerformConfig().getUrl();
+            return VelderioClient.getInstance().getBrandConfig().getPortalConfig().getPlatform();
         }
         return "file:///android_asset/widgets/rmg_web_stream_container.html";
     }

@@ -117,7 +117,7 @@ public class StakeView extends LinearLayout {
         addView(stakeTextView, layoutParams);
 
         freeBetHelper = new FreeBetBadge(this, stakeTextView);
-        freeBetValue = OddsFormatter.formatDefault(VelderioClient.getInstance().getBrandConfig().getJalvedorConfig().getFreeBetValue());
+        freeBetValue = OddsFormatter.formatDefault(VelderioClient.getInstance().getBrandConfig().getSettings().getMaxStake());
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -67,6 +67,11 @@ class ParticipantNameView : BaseTextView {
         setIconDrawable(icon)
     }
 
+    /**
+     * True while a kit or sport icon is shown at the start, so the name lines up after it.
+     */
+    fun isAlignedStart(): Boolean = compoundDrawablesRelative[0] != null
+
     fun setIconDrawable(icon: Drawable?) {
         var drawableLeft: Drawable? = null
         if (icon != null) {

@@ -211,7 +211,7 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
             categories.add(0, SportType.HORSE_RACING.categoryId)
         }
 
-        val sportTypes = mClientContext.brandConfig.sportsConfig.sports
+        val sportTypes = mClientContext.brandConfig.features.sports
         val orderIndex = sportTypes.withIndex().associate { it.value to it.index }
 
         // Several events can share one sport, so duplicates are removed before sorting.

@@ -102,7 +102,7 @@ class HorseRacingSearchPresenter(context: ClientContext, description: PageDescri
         // this key.
         description.putString("search_input_hr", text)
         refreshView()
-        onDataUpdated(getData())
+        getData()?.let { onDataUpdated(it) }
     }
 
     override fun refreshView() {

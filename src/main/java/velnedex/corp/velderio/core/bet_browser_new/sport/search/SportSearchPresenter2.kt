@@ -53,7 +53,7 @@ open class SportSearchPresenter2(
         super.attachView(view)
         // Assumes the view has a parent; the stored search text is restored into the input on
         // attach.
-        view.parent!!.prepare()
+        view.parent!!.clearSearch()
         val searchText = description.getTextOrDefault("search_input", "")
         view.parent!!.setSearchText(searchText)
         updateEmptyMessage(view)
@@ -119,7 +119,7 @@ open class SportSearchPresenter2(
         var currentEventGroup = ""
         var showEmptyInPlayMessage = false
         for (event in finalEventsList) {
-            showEmptyInPlayMessage = showEmptyInPlayMessage || event.isRegulationInPlay
+            showEmptyInPlayMessage = showEmptyInPlayMessage || event.isInPlay
             // A header is added whenever categoryId differs from the previous event's. Events must
             // therefore arrive grouped by category: an A, B, A order yields three headers. Each
             // event needs at least one category for categories[0].
@@ -146,7 +146,7 @@ open class SportSearchPresenter2(
             }
         }
 
-        // One notice is appended after the list if any shown event is regulation in-play.
+        // One regulation notice is appended after the list if any shown event is in play.
         if (showEmptyInPlayMessage) {
             resultItems.add(RegulationInplayListItem(this))
         }
@@ -214,7 +214,7 @@ open class SportSearchPresenter2(
         // Counts results once per distinct search, and only when the view is hidden, data has been
         // loaded and tracking is enabled. The total goes into the counter on
         // HorseRacingSearchPresenter.
-        if (lastData != null && !visible && mLastTrackedSearch != currSearch && context!!.brandConfig.tracking.isEnabled) {
+        if (lastData != null && !visible && mLastTrackedSearch != currSearch && context!!.brandConfig.trackingConfig.isEnabled) {
             HorseRacingSearchPresenter.COMBINED_SEARCH_TRACKER_COUNT += lastData?.countEvents() ?: 0
             mLastTrackedSearch = currSearch
         }

@@ -160,7 +160,7 @@ abstract class VirtualRacingEventsPresenter<F : RacingSevPagePresenter?>(
             // Detach the listener before dropping the task so a late result cannot reach this
             // presenter.
             mInitialDataLoadTask.setListener(null)
-            mClientContext.taskQueue.remove(mInitialDataLoadTask.getTaskName())
+            mClientContext.taskQueue.stop(mInitialDataLoadTask.getTaskName())
             mInitialDataLoadTask.cancel()
             mInitialDataLoadTask = null
         }

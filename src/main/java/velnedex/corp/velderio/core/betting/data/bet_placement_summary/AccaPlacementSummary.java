@@ -44,7 +44,7 @@ public class AccaPlacementSummary extends PlacementSummaryFactory {
     }
 
     @Override
-    public List<BetPlacementSummaryData.LegSection> buildLegs(ClientContext context, Map<String, BetRequest> betRequests) {
+    public List<BetPlacementSummaryData.SystemSummaryInfo> buildLegs(ClientContext context, Map<String, BetRequest> betRequests) {
         return null;
     }
 
@@ -103,7 +103,7 @@ public class AccaPlacementSummary extends PlacementSummaryFactory {
         List<AppConfig.Features2.Markets.MarketItem> xUpMarketItems = new ArrayList<>();
         // Collects the types of active promotions, leaving out insurance. INSURANCE is added
         // below, and only when an insurance amount is derived.
-        boosts.addAll(CollectionUtils.mapAll(CollectionUtils.filterInto(Promotion.Companion.promotionsFor(context.getPromotionSource()), new ArrayList<>(), (b) -> b.isActive() && !(b instanceof Promotion.InsurancePromotion)), (promotion) -> promotion.getPromotionType(context)));
+        boosts.addAll(CollectionUtils.mapAll(CollectionUtils.filterInto(Promotion.Companion.getJalvedorPromotions(context.getBettingManager()), new ArrayList<>(), (b) -> b.isActive() && !(b instanceof Promotion.Insurance)), (promotion) -> promotion.getPromotionType(context)));
 
         final BigDecimal insuranceFreeBetAmount;
         // On success the amount comes from the response. On failure an insured request falls back
@@ -132,7 +132,7 @@ public class AccaPlacementSummary extends PlacementSummaryFactory {
                 BetSelection betSelectionsGroup = betRequest.selectionsGroups.get(i);
                 if (success) {
                     // prefer the matching group from the response, fall back to the requested one
-                    BetSelection matchingGroup = BetSelection.Companion.findMatchingGroup(betResponse.getSelectionsGroups(), betSelectionsGroup.getSelections());
+                    BetSelection matchingGroup = BetSelection.Companion.findBySelectionIds(betResponse.getSelectionGroups(), betSelectionsGroup.getSelections());
                     if (matchingGroup != null) {
                         betSelectionsGroup = matchingGroup;
                     }

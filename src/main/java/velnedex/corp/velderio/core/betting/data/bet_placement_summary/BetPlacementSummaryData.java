@@ -558,7 +558,7 @@ public class BetPlacementSummaryData {
 
             @Override
             public final int hashCode() {
-                return HashCodes.hash(isOutrightOrSpecial, type, id, eventId);
+                return HashCodes.combineHash(isOutrightOrSpecial, type, id, eventId);
             }
 
             @Override

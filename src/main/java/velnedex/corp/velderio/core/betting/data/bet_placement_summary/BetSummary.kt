@@ -44,6 +44,34 @@ data class BetSummary(
     var insuranceAmount: BigDecimal? = null
 
     /**
+     * Whether bet alerts (MileNia) are on for this bet; the header row of the summary flips it.
+     */
+    var alertsOn: Boolean = false
+
+    /**
+     * Whether the user confirmed this placed bet (bet confirmation); the header row's confirm button sets it.
+     */
+    var isConfirmed: Boolean = false
+
+    /**
+     * A line whose placement failed: it carries an error message instead of a placed bet.
+     */
+    val isVoid: Boolean
+        get() = errorMessage != null
+
+    /**
+     * Whether any leg was placed in play.
+     */
+    val isLive: Boolean
+        get() = selections.any { it is BetPlacementSummaryData.Selection && it.live }
+
+    /**
+     * The first leg as a placed selection: the header row reads its event and selection names and its error.
+     */
+    val details: BetPlacementSummaryData.Selection?
+        get() = selections.firstOrNull() as? BetPlacementSummaryData.Selection
+
+    /**
      * A leg of a summary line. The type tells the serializer which class to restore.
      */
     interface BetSummaryItem {

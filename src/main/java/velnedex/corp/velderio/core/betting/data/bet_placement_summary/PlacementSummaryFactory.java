@@ -110,7 +110,7 @@ public abstract class PlacementSummaryFactory {
     }
 
     public static boolean isEventInPlay(final ClientContext clientContext, BetRequest.BetSelection selection) {
-        final Event event = clientContext.getEventRepository().getEvent(selection.eventId);
+        final Event event = clientContext.getEvents().getEventById(selection.eventId);
         // An event missing from the repository counts as not in play.
         return event != null && (event.isLive() || event.isInPlay());
     }
@@ -257,7 +257,7 @@ public abstract class PlacementSummaryFactory {
         String formattedTaxedReturnAmount = null;
 
         // Taxed return needs both the feature switch and a succeeded response.
-        if (clientContext.getAppConfig().getFeatures().isTaxedReturnEnabled() && response != null && response.getStatus() == ResponseStatus.SUCCEEDED) {
+        if (clientContext.getBrandConfig().getFeatures().isTaxScratchEnabled() && response != null && response.getStatus() == ResponseStatus.SUCCEEDED) {
             final Map<String, String> errorTypeById = new HashMap<>();
             // Errors are keyed by selectionId, so a horse racing pick whose state id has an error
             // is left out below. Later errors for the same id overwrite earlier ones.

@@ -217,7 +217,7 @@ public class CouponWidget2 extends LobbyWidget {
         if (Objects.equals(coupon.getId(), selectedCouponId)) return true;
         if (coupon.getContentType() == Coupon.ContentType.USER_FAVOURITES) {
             GatewayUserInfo userInfo = clientContext.getUserDataManager().getUserInfo();
-            return userInfo != null && userInfo.getFavourites().isNotEmpty();
+            return userInfo != null && userInfo.getFavourites().hasEventIds();
         }
         return true;
     }
@@ -271,8 +271,8 @@ public class CouponWidget2 extends LobbyWidget {
     @Override
     public boolean validateEvents() {
         Coupon coupon = getSelectedCoupon();
-        // Valid only while the selected coupon has at least one live event.
-        return coupon != null && coupon.getLiveEventCount() > 0;
+        // Valid only while the selected coupon has at least one open event.
+        return coupon != null && coupon.countOpenEvents() > 0;
     }
 
     public void setSelectedMarketFilterId(String couponId, String marketFilterId) {
@@ -352,7 +352,7 @@ public class CouponWidget2 extends LobbyWidget {
     public boolean shouldPersonalize() {
         if (isPersonalizationApplied) return false;
         if (StringUtils.isEmpty(clientContext.getLocalSettings().getBrandName())) return false;
-        LobbyWidgetData lobbyWidgetData = clientContext.getUserDataManager().getLobbyWidgetData();
+        LobbyWidgetData lobbyWidgetData = clientContext.getUserDataManager().getPersonalData();
         return lobbyWidgetData == null || lobbyWidgetData.isExpired() || lobbyWidgetData.getWidgetCoupon() != null;
     }
 
@@ -408,7 +408,7 @@ public class CouponWidget2 extends LobbyWidget {
                     if (coupon.countEvents() == 0) {
                         loadingCoupons.add(couponId);
                     }
-                    clientContext.getUserData().fetchCoupon(couponId, null, null, null).setListener(new AsyncTask.TaskListener<CouponList>() {
+                    clientContext.getUserData().getCoupon(couponId, null, null, null).setListener(new AsyncTask.TaskListener<CouponList>() {
                         @Override
                         public void onResult(AsyncTask.TaskStatus taskStatus, CouponList data) {
                             loadingCoupons.remove(couponId);
@@ -532,7 +532,7 @@ public class CouponWidget2 extends LobbyWidget {
         if (racesEventsSelectionsMap.isEmpty()) {
             for (Coupon coupon : coupons) {
                 for (Event event : coupon.getAllEvents()) {
-                    if (event.getRaceData().isRace() && event.getMarket() != null) {
+                    if (event.getSportType().isRace() && event.getMarket() != null) {
                         racesEventsSelectionsMap.put(event.getId(), event.getMarket().copySelections());
                     }
                 }
@@ -576,7 +576,7 @@ public class CouponWidget2 extends LobbyWidget {
         collectRaceSelections();
         MarketFilters selectedMarketFilter = getMarketFilter(couponId);
         subscriber.updatesManager.updateCategories(acceptedLinks, group -> selectedMarketFilter,
-                event -> event.getUpdateRules().isIncluded(event.getMarketIds()), true);
+                event -> !event.isFinished(), true);
     }
 
     /**
@@ -608,7 +608,7 @@ public class CouponWidget2 extends LobbyWidget {
         }
 
         public final void onUpdate(PushEventMessage message, @NotNull Event event) {
-            if (event.getRaceData().isRace()) {
+            if (event.getSportType().isRace()) {
                 Event.addRaceSelections(couponWidgetData.racesEventsSelectionsMap, event);
             }
             // A removed event leaves the widget. If the selected coupon is left empty it is marked

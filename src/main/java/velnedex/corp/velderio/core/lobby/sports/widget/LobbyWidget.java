@@ -85,7 +85,7 @@ public abstract class LobbyWidget {
     }
 
     public CollectionUtils.ItemPredicate<Event> getEventFilter() {
-        return Event::isIncluded;
+        return Event::isVisible;
     }
 
     public void updateWith(ClientContext ctx, List<LobbyWidget> widgets) {
@@ -101,7 +101,7 @@ public abstract class LobbyWidget {
     public void refreshEvents(ClientContext ctx) {
         // Replaces the held list with whatever refresh returns. References taken earlier from
         // getEvents() still point at the old list.
-        mEvents = ctx.getEvents().refresh(mEvents);
+        mEvents = ctx.getEvents().resolveEvents(mEvents);
     }
 
     public boolean validateEvents() {

@@ -33,11 +33,11 @@ public class MarqueeWidget extends LobbyWidget {
 
         mCoupon = coupon;
 
-        // Seeded from the initial events. Events without a selection group get no entry.
+        // Seeded from the initial events. Events without a main market get no entry.
         mWidgetSelectionsMap = new HashMap<>();
         for (Event event : initialEvents) {
-            if (event.getSelectionGroup() != null) {
-                mWidgetSelectionsMap.put(event.getEventId(), event.getSelectionGroup().getSelections());
+            if (event.getMarket() != null) {
+                mWidgetSelectionsMap.put(event.getEventId(), event.getMarket().copySelections());
             }
         }
     }
@@ -65,7 +65,7 @@ public class MarqueeWidget extends LobbyWidget {
 
         // Runs before the key check, so that check sees the map after this event's selections are
         // merged.
-        Event.appendSelections(mWidgetSelectionsMap, e);
+        Event.addRaceSelections(mWidgetSelectionsMap, e);
 
         // Ineligible events (live outside horse racing, finished, cancelled) are accepted as well.
         if (!isEligible(context, e)) {
@@ -122,7 +122,7 @@ public class MarqueeWidget extends LobbyWidget {
     public final boolean isVisibleEvent(Event event) {
         return !event.isHidden() &&
                 isEligible(context, event) &&
-                (event.isInPlay() || event.isClosed() || event.getMarketGroup().hasOffers());
+                (event.isInPlay() || event.isClosed() || !event.getMarkets().isEmpty());
     }
 
     //endregion

@@ -100,6 +100,28 @@ class PriceBoostItemDataNew @JvmOverloads constructor(
             context.bettingManager.addBet(event, market, selection, betSelection)
         }
 
+        /**
+         * A boost card click: a single-selection boost goes on the bet slip as a selection click
+         * does; a bet builder or multi-event boost opens its (first) event.
+         */
+        @JvmStatic
+        fun openPriceBoost(
+            context: ClientContext,
+            data: PriceBoostItemFactory.PriceBoostItem,
+            priceBoostId: String?,
+            pageType: PageType,
+            betSelection: BetSelection2
+        ) {
+            when (data) {
+                is PriceBoostItemFactory.PriceBoostItem.PriceBoostSingleItem ->
+                    openSelection(context, data.event, data.market, data.selection, priceBoostId ?: data.id, betSelection, pageType)
+                is PriceBoostItemFactory.PriceBoostItem.PriceBoostBetBuilderItem ->
+                    navigateToEvent(data.event, pageType, context.navigation)
+                is PriceBoostItemFactory.PriceBoostItem.PriceBoostMultiEventItem ->
+                    data.events.firstOrNull()?.let { navigateToEvent(it, pageType, context.navigation) }
+            }
+        }
+
         @JvmStatic
         fun addPriceBoostSelection(context: ClientContext, event: Event, market: Market, selection: Selection, priceBoostId: String?, betSelection: BetSelection2, pageType: PageType) =
             openSelection(context, event, market, selection, priceBoostId, betSelection, pageType)

@@ -40,7 +40,7 @@ public class SportListWidget extends LobbyWidget {
     // When a favourited sports link is present, keeps only the last link of each favourite sport.
     public final List<SportsRibbonLink> filterFavourites(ClientContext clientContext, List<SportsRibbonLink> linkList) {
         if (CollectionUtils.findFirst(linkList, link -> "FAVOURITED_SPORTS".equals(link.getDataId())) != null) {
-            for (String sportId : clientContext.getFavourites().getSportList().getIds()) {
+            for (String sportId : clientContext.getUserDataManager().getFavourites().getCategoryIds()) {
                 boolean found = false;
                 // Walks backwards so removals never shift unvisited indices, and the last match is
                 // the first one seen. For example, sport ids [a, b, a, a] with favourite a become
@@ -126,7 +126,7 @@ public class SportListWidget extends LobbyWidget {
             return false;
         } else if (hideLiveCasino && item.isAppTarget() && "LIVECASINO".equalsIgnoreCase(item.getDataId())) {
             return false;
-        } else if (hideCasino && item.isCasinoLink()) {
+        } else if (hideCasino && item.isCasino()) {
             return false;
         } else if (hideBetFinder && item.isSearchFootball()) {
             return false;

@@ -32,8 +32,9 @@ public class KycUploadAction extends OpenPageAction {
         this.mCallback = delegatedCallback;
         AppConfig appConfig = this.mContext.getAppConfigManager().getAppConfig();
         BrandFeatures brandFeatures = this.mContext.getBrandConfig().getFeatures();
-        // A non-zero stored user id skips both checks and ends the flow straight away.
-        if (this.mContext.getLocalSettings().getUserId() != 0) {
+        // A stored user id skips both checks and ends the flow straight away. Each login stores it
+        // (setUserId) and a completed registration clears it, so the checks run after registration.
+        if (!this.mContext.getLocalSettings().getMarketMoverSavedUser().isEmpty()) {
             finishFlow();
         } else if (this.mContext.getGeoLocaleManager().isIeCountry()) {
             checkKycRequired(appConfig, brandFeatures, delegatedCallback);

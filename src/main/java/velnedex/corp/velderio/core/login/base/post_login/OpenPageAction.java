@@ -70,7 +70,11 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
             case BET_BROWSER: {
                 String url = mData.getPageParameters().get("description");
                 if (url != null) {
-                    navigation.navigateTo(new PageDescriptor(url), Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null);
+                    try {
+                        navigation.navigateTo(new PageDescriptor(url), Navigator.TransitionDirection.NEXT, Navigator.StackPosition.ABOVE, null);
+                    } catch (java.io.IOException e) {
+                        throw new java.io.UncheckedIOException(e);
+                    }
                 } else {
                     // With no "description" parameter the current page is popped instead.
                     navigation.popPage();

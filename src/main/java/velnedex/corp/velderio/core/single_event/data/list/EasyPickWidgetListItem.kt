@@ -332,7 +332,7 @@ class EasyPickWidgetListItem(
 
         (selectedSection as? SectionType)?.let { section ->
             markets.forEachIndexed { index, market ->
-                var marketLayout = MarketLayout.of(section, context.viewConfig.resolveMarketKey(event.sport, section, market.type))
+                var marketLayout = context.viewConfig.getMarketLayout(event.sport, market)
                 // Only the first market keeps the layout's title override, so a stack of markets
                 // shows a single title.
                 if (index > 0) {

@@ -63,12 +63,20 @@ data class SevMarketDataItem(
         }
 
     /**
+     * Pinned when the user's favourites hold any of the original market types for this group
+     * type; a null group type is never pinned.
+     */
+    fun isPinned(context: ClientContext, marketGroupType: MarketGroup.MarketGroupType?): Boolean =
+        originalMarketTypes.any { type -> context.userDataManager.favourites.hasMarket(marketGroupType, type) }
+
+    /**
      * A market with a null type never counts as being in a group.
      */
     fun hasMarketOfGroup(context: ClientContext, marketGroupType: MarketGroup.MarketGroupType?): Boolean =
         originalMarkets.any { market ->
-            market.type?.let { type ->
-                context.dataManager().marketGroupsConfig().isMarketInGroup(marketGroupType, type)
+            market.type?.let {
+                // The event's groups tell which group ids carry the type.
+                event.marketGroups.any { group -> group.type == marketGroupType && market.marketGroupIds.contains(group.id) }
             } ?: false
         }
 

@@ -34,12 +34,12 @@ open class SevMarketHeaderListItem(
     var isPinned: Boolean = false
 
     /**
-     * False for an empty marketTypes list; otherwise true once any type passes the filter for this
-     * group type, which may be null.
+     * False for an empty marketTypes list; otherwise true once any type is among the user's
+     * favourite (pinned) markets of this group type, which may be null.
      */
     open fun hasVisibleMarketType(clientContext: ClientContext): Boolean {
         return marketTypes.isNotEmpty() && marketTypes.any {
-            clientContext.appServices.marketGroupFilter.isVisible(
+            clientContext.userDataManager.favourites.hasMarket(
                 marketGroupType,
                 it
             )

@@ -5,9 +5,10 @@ import row.RowType
 import row.SelectionRow
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.Interceptor2
+import velnedex.corp.velderio.core.BetFeature
 import velnedex.corp.velderio.core.UiStringKey
 import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory
+import velnedex.corp.velderio.core.PriceBoostListBuilder
 import velnedex.corp.velderio.core.bean.Jalvedor2
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.EventStatus
@@ -105,6 +106,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     private val customMarketStates = HashMap<String, MutableMap<String, Any>>()
     private var displayMarketGroups = ArrayList<MarketGroup>()
     private var isWinningsBoostExpanded = true
+    private var isBetBuilderWidgetShown = false
 
     private val easyPickWidgetHandler = EasyPickItemHandler(mClientContext, this) {
         EasyPickWidgetListItem(EASY_PICK_WIDGET_ITEM_ID, it)
@@ -141,7 +143,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     private val userInfoListener = UserDataManager.UserInfoListener { oldInfo, newInfo ->
-        if (oldInfo?.priceBoostLimits?.limits != newInfo.priceBoostLimits?.limits) {
+        if (oldInfo?.limits?.priceBoostLimits != newInfo.limits?.priceBoostLimits) {
             event?.let { renderEvent(it) }
         }
     }
@@ -192,7 +194,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 view.onItemExpanded(data.id)
             }
             // The flag passed is the collapsed state, the inverse of isExpanded.
-            view.onHeaderStateChanged(data.headerIndex, data.id, !data.isExpanded)
+            view.onHeaderStateChanged(event.id, data.id, !data.isExpanded)
         }
     }
 
@@ -242,7 +244,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             val order = buildListItems(event)
             // Fixed headers are ignored. allMarketsExpanded is true only if at least one header
             // exists and none is collapsed, so an empty list gives false.
-            val headers = order.mapNotNull { it.data as? SevMarketHeaderListItem }.filter { !it.isFixed }
+            val headers = order.mapNotNull { it.data as? SevMarketHeaderListItem }.filter { !it.isLocked }
             val isAnyExpanded = headers.any { it.isExpanded }
             val isAnyCollapsed = headers.any { !it.isExpanded }
             allMarketsExpanded = isAnyExpanded && !isAnyCollapsed
@@ -286,7 +288,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             // Only selection rows carrying a selection place a bet. The list then scrolls to the
             // tapped position.
             if (cell.selection != null) {
-                mClientContext.bettingManager.handleSelectionClick(
+                mClientContext.bettingManager.createValidatedBet(
                     event, cell.market, cell.selection, betExtraData, currentMarketGroupId
                 )
                 postViewLockedAction { view -> view.scrollToPosition(recyclerPosition) }
@@ -302,10 +304,10 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         if (sgmGroup != null) {
             val clientConfig = mClientContext.appConfigManager.config
             if (clientConfig != null && clientConfig.features.betBuilder.newBadge.isEnabled(context)) {
-                sgmGroup.setBadge(mClientContext.textProvider.getEnumText(UiStringKey.BADGE_NEW))
+                sgmGroup.setBadgeText(mClientContext.textProvider.getEnumText(UiStringKey.BADGE_NEW))
             }
             sgmGroup.setName(mClientContext.textProvider.getEnumText(UiStringKey.BET_BUILDER_MARKET_GROUP_NAME))
-            val markets = MarketGroup.marketsOf(event, sgmGroup.id)
+            val markets = MarketGroup.filterMarkets(event, sgmGroup.id)
             // The bet builder group is dropped when bet builder is unavailable or it has fewer
             // than 2 markets. Its default-expanded market is still recorded once per group id.
             if (!EventUtils.isBetBuilderEnabled(context, event) || markets.size < MIN_MARKETS_TO_SHOW_BET_BUILDER_MARKET_GROUP) {
@@ -313,7 +315,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             }
             if (!marketGroupDefaultExpandedMarkets.containsKey(sgmGroup.id)) {
                 marketGroupDefaultExpandedMarkets[sgmGroup.id] =
-                    setOf(BetBuilderItemsFactory.getDefaultExpandedMarketId(event))
+                    setOf(SingleEventListBuilder.getBetBuilderName(event))
             }
         }
         // This is the first group in sorted order that is not AZ. It is null when every group is
@@ -378,7 +380,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         // The dropdown opens only when there is a real choice. Its key combines the filter type
         // with the current value.
         if (options.size > 1) {
-            context.navigation?.showDropdown(options, selected, anchorView, type + "_" + selected, true,
+            context.navigation?.showSelector(options, selected, anchorView, type + "_" + selected, true,
                 FilterPopupCallback(item, type, event, this))
             renderEvent(event)
         }
@@ -389,17 +391,17 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         // The bet builder acca and specials "view more" rows open the bet builder page. Other
         // "view more" rows toggle in place.
         if (item.type != ListItem.ItemType.VIEW_MORE_BB_ACCA && item.type != ListItem.ItemType.VIEW_MORE_SPECIALS) {
-            val wasExpanded = item.isExpanded
+            val wasExpanded = item.isExpanded()
             if (!wasExpanded) {
-                expandedViewAllMarkets.add(item.targetId ?: "")
+                expandedViewAllMarkets.add(item.getDataId() ?: "")
             } else {
-                expandedViewAllMarkets.remove(item.targetId)
+                expandedViewAllMarkets.remove(item.getDataId())
             }
             renderEvent(event, animate = true)
             postViewLockedAction { view ->
                 // Bring the collapsed market back into view
-                if (wasExpanded && !view.isItemVisible(item.targetId)) {
-                    view.scrollToItem(item.targetId)
+                if (wasExpanded && !view.isItemVisible(item.getDataId() ?: "")) {
+                    view.scrollToItem(item.getDataId() ?: "")
                 }
             }
             return
@@ -412,7 +414,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     override fun onSelectionChosen(event: Event, market: Market, selection: Selection) {
-        PopularSelectionItemData.addSelection(
+        PopularSelectionItemData.placeBet(
             mClientContext, event, market, selection,
             createBetExtraData(WidgetType.POPULAR_SELECTIONS_WIDGET), PageType.SINGLE_EVENT
         )
@@ -461,6 +463,11 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         placeBet(cell, recyclerPosition)
     }
 
+    /**
+     * True when the last built list offered the bet builder widget.
+     */
+    fun isBetBuilderWidgetAvailable(): Boolean = isBetBuilderWidgetShown
+
     fun isYourBetAvailable(): Boolean {
         val event = event ?: return false
         return isMarketGroupType(event, currentMarketGroupId, MarketGroup.MarketGroupType.YOURBET)
@@ -468,17 +475,18 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
 
     fun isBigFishEnabled(): Boolean {
         val bigFish = context.appConfigManager.config?.features?.bigFish ?: return false
-        return bigFish.isEnabledForEvent(context, event?.eventInfo)
+        return bigFish.isEnabled(context, event?.sport)
     }
 
     fun shouldShowPlayersWidget(): Boolean {
-        if (context.featureRestrictions.isRestricted) {
+        // A user who may not place bets gets no players widget.
+        if (context.userDataManager.userInfo?.userRestrictions?.isBetPlacementAllowed == false) {
             return false
         }
         val event = event ?: return false
         val sevPlayerWidget = context.appConfigManager.config?.features?.sevPlayerWidget
         if (currentMarketGroupId != null && sevPlayerWidget != null && sevPlayerWidget.isEnabled(context)) {
-            if (sevPlayerWidget.isSportSupported(event.eventInfo.sportId) && sevPlayerWidget.showInfo) {
+            if (sevPlayerWidget.isSportSupported(event.sportId) && sevPlayerWidget.showInfo) {
                 // The players widget shows only in the main group, and only when the event also
                 // has a players group.
                 val mainGroupId = event.marketGroups.firstOrNull { isMainGroup(it.type) }?.id
@@ -528,7 +536,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     override fun onSelected(recyclerPosition: Int, data: ListItemMevSelection<*>) {
-        mClientContext.bettingManager.addBet(data.event, data.market, data.selection, data.betExtraData)
+        mClientContext.bettingManager.addBet(data.event, data.market, data.selection, data.betSource)
     }
 
     override fun onItemFavouriteChanged(item: AbstractEasyPickWidgetListItem<*>) {
@@ -543,12 +551,12 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     fun isPriceBoostEnabled(): Boolean {
-        val priceBoost = context.appConfigManager.config?.priceBoostFeature
+        val priceBoost = context.appConfigManager.config?.features?.priceBoost
         return priceBoost != null && priceBoost.isEnabled(context)
     }
 
     open fun isOddsBoostEnabled(): Boolean {
-        val oddsBoost = context.appConfigManager.config?.oddsBoostFeature
+        val oddsBoost = context.appConfigManager.config?.features?.oddsBoost
         return oddsBoost != null && oddsBoost.isEnabled(context)
     }
 
@@ -558,7 +566,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     }
 
     open fun hasAdvertForMarkets(marketTypes: List<String>): Boolean {
-        val scoreOnlyMarkets = context.appConfigManager.config?.varFeature?.advert?.scoreOnlyMarkets
+        val scoreOnlyMarkets = context.appConfigManager.config?.`var`?.advert?.scoreOnlyMarkets
         return scoreOnlyMarkets != null && scoreOnlyMarkets.containsAll(marketTypes)
     }
 
@@ -576,10 +584,10 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             }
             for (marketType in item.marketTypes) {
                 if (marketType != null) {
-                    mClientContext.userDataManager.pinnedMarkets.unpinMarket(item.sportId, marketType)
+                    mClientContext.userDataManager.favourites.removeMarket(item.marketGroupType, marketType)
                 }
             }
-            mClientContext.userDataManager.updateSettings(null)
+            mClientContext.userDataManager.scheduleFavouritesSave()
             postViewLockedAction { view -> view.showPinnedMessage(false) }
             event?.let { renderEvent(it) }
         }
@@ -603,7 +611,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         val expandedMarkets = CollectionUtils.getOrCompute(marketGroupExpandedMarkets, currentMarketGroupId) { HashSet() }
         // Both the regular ids and the pinned-prefixed ids are set, so the regular and pinned
         // lists stay in step. Accas and both easy pick widgets follow the same flag.
-        for (market in MarketGroup.marketsOf(event, currentMarketGroupId)) {
+        for (market in MarketGroup.filterMarkets(event, currentMarketGroupId)) {
             if (isExpanded) {
                 expandedMarkets.add(market.id)
                 CollectionUtils.getOrCompute(pinnedExpandedMarkets, currentMarketGroupId) { HashSet() }
@@ -637,17 +645,17 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             }
             for (marketType in item.marketTypes) {
                 if (marketType != null) {
-                    mClientContext.userDataManager.pinnedMarkets.pinMarket(item.sportId, marketType)
+                    mClientContext.userDataManager.favourites.setMarketId(item.marketGroupType, marketType)
                 }
             }
-            mClientContext.userDataManager.updateSettings(null)
+            mClientContext.userDataManager.scheduleFavouritesSave()
             postViewLockedAction { view -> view.showPinnedMessage(true) }
             event?.let { renderEvent(it) }
         }
     }
 
     override fun onAdvertTriggered() {
-        postViewLockedAction { view -> view.navigation.openInterceptor(Interceptor2.VAR) }
+        postViewLockedAction { view -> view.navigation.openFeature(BetFeature.VAR) }
     }
 
     override fun onExpandClick(priceBoostId: String, displayType: PriceBoostItemDataNew.DisplayType) {
@@ -681,8 +689,8 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         val favoriteItems = ArrayList<ListItemEntry<*>>()
         val currentMarketGroupId = this.currentMarketGroupId
         val currentMarketGroup = event.marketGroups.firstOrNull { it.id == currentMarketGroupId }
-        val filteredMarkets = MarketGroup.marketsOf(event, currentMarketGroupId)
-        val linkedSpecialMarkets = CollectionUtils.extractMatching(filteredMarkets) { it.hasFlag("LINKED_SPECIAL") }
+        val filteredMarkets = MarketGroup.filterMarkets(event, currentMarketGroupId)
+        val linkedSpecialMarkets = CollectionUtils.extractMatching(filteredMarkets) { it.hasTag("LINKED_SPECIAL") }
         updateExpandedState(event, filteredMarkets, event.jalvedor)
         val expandedMarkets: Set<String> = marketGroupExpandedMarkets[currentMarketGroupId] ?: emptySet()
         val isInPlayBetBuilderEnabled = mClientContext.appConfigManager.config?.features?.betBuilder?.enableInPlay == true
@@ -692,20 +700,21 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         // The widget is only offered in the main group, and only before the start or in-play when
         // in-play bet builder is enabled. It stays hidden if the handler yields no selections.
         var showEasyPickWidget = sevBBWidget != null
-                && sevBBWidget.isSportSupported(event.eventInfo.sportId)
+                && sevBBWidget.isSportSupported(event.sportId)
                 && (event.status == EventStatus.NOTSTARTED || isInPlayBetBuilderEnabled && event.status == EventStatus.INPLAY)
                 && currentMarketGroupId != null
                 && currentMarketGroupId == mainGroup?.id
         if (showEasyPickWidget) {
-            easyPickWidgetHandler.update(event)
+            easyPickWidgetHandler.bindEvent(event)
             showEasyPickWidget = easyPickWidgetHandler.listItemData.selectionsGridColumns.isNotEmpty()
         }
+        isBetBuilderWidgetShown = showEasyPickWidget
 
         val playerMarketGroupIds = event.marketGroups.filter { isPlayersGroup(it.type) }.map { it.id }
         val sevPlayerWidget = mClientContext.appConfigManager.config?.features?.sevPlayerWidget
         var showPlayersWidget = sevPlayerWidget != null
                 && sevPlayerWidget.isEnabled(mClientContext)
-                && sevPlayerWidget.isSportSupported(event.eventInfo.sportId)
+                && sevPlayerWidget.isSportSupported(event.sportId)
                 && (event.status == EventStatus.NOTSTARTED || isInPlayBetBuilderEnabled && event.status == EventStatus.INPLAY)
                 && currentMarketGroupId != null
                 && playerMarketGroupIds.contains(currentMarketGroupId)
@@ -716,13 +725,13 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                     EasyPickPlayersListItem(mClientContext, EASY_PICK_PLAYERS_ITEM_ID, event, it)
                 }
             }
-            easyPickPlayersWidgetHandler?.update(event)
+            easyPickPlayersWidgetHandler?.bindEvent(event)
             showPlayersWidget = easyPickPlayersWidgetHandler?.listItemData?.selectionsGridColumns?.isNotEmpty() == true
         }
 
         val accasPosition = event.getBetBuilderAccasPosition(currentMarketGroupId)
         val accaItems: List<ListItemEntry<*>> = if (accasPosition != null) {
-            BetBuilderItemsFactory.createAccaItems(
+            SingleEventListBuilder.buildListItems(
                 context, event, currentMarketGroupId, expandedViewAllMarkets, expandedMarkets,
                 getColumnCount(), this, this, this
             ).map { ListItemEntry(it) }
@@ -733,7 +742,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         // Main markets come first, then markets follow their display order within the current
         // group. With no current group, every key is null and the order from create is kept.
         val marketComparator = compareByDescending<SevMarketDataItem> { it.hasMarketOfGroup(context, MarketGroup.MarketGroupType.MAIN) }
-            .thenBy { marketItem -> currentMarketGroup?.let { marketItem.firstOriginalMarket.getDisplayOrder(currentMarketGroupId) } }
+            .thenBy { marketItem -> currentMarketGroup?.let { marketItem.firstOriginalMarket.getRank(currentMarketGroupId) } }
         val marketItems = SevMarketDataItem.buildDataItems(
             context, event, currentMarketGroupId, filteredMarkets,
             getCustomMarketStates(currentMarketGroupId), this
@@ -746,7 +755,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             // accasPosition. Example: with accasPosition 5 and orders 1, 3, 6, it lands before the
             // market with order 6. If no market reaches it, it is appended after all markets
             // below.
-            if (accasPosition != null && !accasInserted && accasPosition <= marketItem.firstOriginalMarket.getDisplayOrder(currentMarketGroupId)) {
+            if (accasPosition != null && !accasInserted && accasPosition <= marketItem.firstOriginalMarket.getRank(currentMarketGroupId)) {
                 items.addAll(accaItems)
                 accasInserted = true
             }
@@ -820,7 +829,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         // Price boosts appear only in the main group or when all markets are expanded into a
         // single list.
         if (event.priceBoosts.isNotEmpty() && (isMainGroupSelected || expandAllMarkets)) {
-            val priceBoostItems = PriceBoostItemFactory.createItems(
+            val priceBoostItems = PriceBoostListBuilder.createEventItems(
                 event, this, mClientContext.userDataManager.priceBoostLimits, mClientContext
             )
             if (priceBoostItems.isNotEmpty()) {
@@ -839,7 +848,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 // Popular selections whose market or selection is no longer on the event are
                 // dropped.
                 val popularItems = popularSelections.mapNotNull { popularSelection ->
-                    val market = event.findMarketBySelectionId(popularSelection.selectionId)
+                    val market = event.findMarketForSelection(popularSelection.selectionId)
                     val selection = market?.findSelectionById(popularSelection.selectionId)
                     if (market != null && selection != null) {
                         PopularSelectionItemData(
@@ -930,7 +939,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
     override fun onPageResumed(navigation: Navigator?, page: NavigationEntry?) {}
 
     override fun onSelectionDismissed(data: SevBetBuilderSelectionItemData) {
-        val betSource = if (data.isMatchSpecial) WidgetType.MATCH_SPECIALS else WidgetType.QUICK_BETS
+        val betSource = if (data.isSpecial) WidgetType.MATCH_SPECIALS else WidgetType.QUICK_BETS
         ValtaRenPresenter.addBetBuilderSelection(context, data, BetSelection2(betSource, BetSelection2.SelectionPage.SEV_HOME))
     }
 
@@ -946,20 +955,20 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         val marketHeaderId = marketItem.headerId
         val scoreLead = getScoreLead(marketItem)
         val marketTypes = listOf(outrightMarket.type)
-        val isBetBuilder = outrightMarket.hasFlag("BET_BUILDER")
+        val isBetBuilder = outrightMarket.hasTag("BET_BUILDER")
         val isOddsBoostAllowed = isOddsBoostAllowed(marketItem)
         val hasVarAdvert = isVarAdvertEnabled() && marketItem.isVarAllowed(context)
         val hasPriceBoost = isPriceBoostEnabled() && marketItem.isSubPayoutAllowed(context)
         val hasBigFish = isBigFishEnabled() && marketItem.isBigFishAllowed(context)
         result.add(
             SevMarketHeaderListItem(
-                outrightMarket.id, event.id, outrightMarket.name, outrightMarket.description, expanded, locked,
+                outrightMarket.id, event.id, outrightMarket.name, outrightMarket.extraInfo, expanded, locked,
                 marketTypes, this, false, event.isSpecialEvent, isBetBuilder, isOddsBoostAllowed,
                 scoreLead != null, scoreLead, hasVarAdvert, hasPriceBoost, hasBigFish
             )
         )
         if (expanded) {
-            val terms = outrightMarket.eachWayTerms
+            val terms = outrightMarket.eachWay
             if (terms != null) {
                 result.add(EwHeaderListItem(outrightMarket.id, terms.odds, terms.place))
             }
@@ -967,11 +976,11 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             // collapsed show 3 plus "view more", and expanded show 5 with the same row to collapse
             // them. selectionsList must hold at least selectionsCount entries.
             val maxAllowedSelections =
-                if (!isViewMoreExpanded && outrightMarket.selectionsCount > MAX_OUTRIGHT_SELECTION_NUMBER) MAX_OUTRIGHT_SELECTION_NUMBER
-                else outrightMarket.selectionsCount
+                if (!isViewMoreExpanded && outrightMarket.selectionCount > MAX_OUTRIGHT_SELECTION_NUMBER) MAX_OUTRIGHT_SELECTION_NUMBER
+                else outrightMarket.selectionCount
             // One hidden selection is not worth a "view more" row
-            val unlimited = outrightMarket.selectionsCount == MAX_OUTRIGHT_SELECTION_NUMBER + 1
-            val visibleCount = if (unlimited) outrightMarket.selectionsCount else maxAllowedSelections
+            val unlimited = outrightMarket.selectionCount == MAX_OUTRIGHT_SELECTION_NUMBER + 1
+            val visibleCount = if (unlimited) outrightMarket.selectionCount else maxAllowedSelections
             val selections = outrightMarket.selectionsList
             val outrightItems = (0 until visibleCount).map { index ->
                 val selection = selections[index]
@@ -981,15 +990,15 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 )
             }
             result.addAll(outrightItems)
-            if (!unlimited && outrightMarket.selectionsCount > MAX_OUTRIGHT_SELECTION_NUMBER) {
+            if (!unlimited && outrightMarket.selectionCount > MAX_OUTRIGHT_SELECTION_NUMBER) {
                 val viewMoreItem = ViewMoreListItem(outrightMarket.id, isViewMoreExpanded, this)
-                viewMoreItem.targetId = marketHeaderId
+                viewMoreItem.setDataId(marketHeaderId)
                 result.add(viewMoreItem)
                 return
             }
             // The last outright row is flagged LAST only when no "view more" row follows it.
             if (outrightItems.isNotEmpty()) {
-                outrightItems.last().rowPosition = SevGridRowSelectionsData.RowPosition.LAST
+                outrightItems.last().sevPosition = SevGridRowSelectionsData.RowPosition.LAST
             }
         }
     }
@@ -1044,7 +1053,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         var scoreStepperState = customState[market.id] as? ScoreStepper
         if (scoreStepperState == null) {
             val selectionsWithScore = market.selections.filter {
-                it.correctScore?.home != null && it.correctScore?.away != null
+                it.score?.home != null && it.score?.away != null
             }
             val defaultSelection = findDefaultScoreSelection(selectionsWithScore) ?: return false
             scoreStepperState = ScoreStepper(true, defaultSelection.id)
@@ -1065,12 +1074,12 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             }
         }
         val itemGroupsItem = ItemGroupsListItem(itemGroupsId, itemGroups, selectedGroup, groupListener)
-        itemGroupsItem.isDividerVisible = false
+        itemGroupsItem.showDivider = false
         items.add(itemGroupsItem)
         if (scoreStepperState.isDefault) {
             val selection = market.findSelectionById(scoreStepperState.selectionId)
-            val homeValue = selection?.correctScore?.home
-            val awayValue = selection?.correctScore?.away
+            val homeValue = selection?.score?.home
+            val awayValue = selection?.score?.away
             if (selection != null && homeValue != null && awayValue != null) {
                 val homeName = event.homeParticipant?.name ?: ""
                 val awayName = event.awayParticipant?.name ?: ""
@@ -1079,7 +1088,8 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 val awayPreviousEnabled = hasAdjacentSelection(market, selection, false, false)
                 val awayNextEnabled = hasAdjacentSelection(market, selection, false, true)
                 val cell = SelectionRow(event, market, selection)
-                cell.isScoreStepperCell = true
+                // The stepper shows the score, so the cell shows only the price.
+                cell.setHideSelectionName(true)
                 items.add(
                     ScoreStepperItemData(
                         market.id, homeName, homeValue, awayName, awayValue,
@@ -1151,7 +1161,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         }
         if (needViewMore) {
             val viewMoreItem = ViewMoreListItem("viewMore_$marketHeaderId", isViewMoreExpanded, this, true)
-            viewMoreItem.targetId = marketHeaderId
+            viewMoreItem.setDataId(marketHeaderId)
             listItems.add(viewMoreItem)
         }
         return listItems
@@ -1231,7 +1241,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             if (view.isLayoutReady) {
                 scrollAction.apply(view)
             } else {
-                addPendingViewAction(scrollAction)
+                postViewAction(scrollAction)
             }
         }
     }
@@ -1260,14 +1270,14 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
 
         private fun findAdjacentSelection(market: Market, currentSelection: Selection, isHome: Boolean, isNext: Boolean): Selection? {
             val selectionsWithScore = market.selections.filter {
-                it.correctScore?.home != null && it.correctScore?.away != null
+                it.score?.home != null && it.score?.away != null
             }
             // Keep the other side's score fixed and step through this side's scores
             val sameLineSelections = selectionsWithScore.filter {
                 if (isHome) {
-                    it.correctScore?.away == currentSelection.correctScore?.away
+                    it.score?.away == currentSelection.score?.away
                 } else {
-                    it.correctScore?.home == currentSelection.correctScore?.home
+                    it.score?.home == currentSelection.score?.home
                 }
             }.sortedWith(TeamNameComparator(isHome))
             val index = sameLineSelections.indexOf(currentSelection)
@@ -1284,8 +1294,8 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
                 // The default is the first home value under TeamNameComparator(true). Among
                 // selections tied on it, the first under TeamNameComparator(false) is chosen.
                 val sortedByHome = selectionsWithScore.sortedWith(TeamNameComparator(true))
-                val lowestHome = sortedByHome.first().correctScore?.home
-                return sortedByHome.filter { it.correctScore?.home == lowestHome }
+                val lowestHome = sortedByHome.first().score?.home
+                return sortedByHome.filter { it.score?.home == lowestHome }
                     .sortedWith(TeamNameComparator(false))
                     .first()
             }
@@ -1305,7 +1315,7 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
         private fun hasParticipantSelections(event: Event, marketItem: SevMarketDataItem): Boolean {
             // This is true only with participants, a participant-selector layout, exactly one
             // market, and at least one selection tied to a participant.
-            if (event.participantsCount > 0) {
+            if (event.participantCount > 0) {
                 val layout = marketItem.marketLayout
                 if (layout != null && layout.isParticipantSelector && marketItem.filteredMarkets.size == 1) {
                     for (selection in marketItem.filteredMarkets.first().selections) {

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import session.ProlongEvent;
+import auth.AuthResult;
 
 import app.consent2.ConsentManager;
 import app.tracking.Listener;
@@ -94,15 +94,15 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
         }
 
         private void onCountryChanged(CasinoLobbyView view) {
-            loadLobby(view);
+            loadInitialUrl(view);
         }
 
         private void onAuthChanged(CasinoLobbyView view) {
-            loadLobby(view);
+            loadInitialUrl(view);
         }
     };
 
-    private void onProlongRequested(ProlongEvent event) {
+    private void onProlongRequested(AuthResult authResult) {
         refreshUserState();
     }
 
@@ -341,9 +341,8 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
         stopPerformanceTrace();
     }
 
-    @Override
     public void reloadLobby(CasinoLobbyView lobbyView) {
-        loadLobby(lobbyView);
+        loadInitialUrl(lobbyView);
     }
 
     private void showLogout(CasinoLobbyView view) {

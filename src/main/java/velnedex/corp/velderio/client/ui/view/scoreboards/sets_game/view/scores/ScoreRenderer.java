@@ -1,9 +1,9 @@
 package velnedex.corp.velderio.client.ui.view.scoreboards.sets_game.view.scores;
 
-import model.MessageData;
+import app.live.LiveRows;
 
 public interface ScoreRenderer {
-    void bind(MessageData messageData, boolean hasVideo, boolean isLandingPage, boolean isLive);
+    void bind(LiveRows messageData, boolean hasVideo, boolean isLandingPage, boolean isLive);
 
     enum ViewType {
         PREMATCH,

@@ -2,7 +2,7 @@ package velnedex.corp.velderio.client.ui.view.scoreboards.sets_game.view.scores;
 
 import app.config.ConfigHolder;
 
-import model.MessageData;
+import app.live.LiveRows;
 
 import app.lobby.DensityUtils;
 
@@ -47,7 +47,7 @@ public class SetsScoresView extends TableLayout implements ScoreRenderer {
     }
 
     @Override
-    public void bind(MessageData messageData, boolean hasVideo, boolean isLandingPage, boolean isLive) {
+    public void bind(LiveRows messageData, boolean hasVideo, boolean isLandingPage, boolean isLive) {
         // Without video the view is hidden and nothing is bound.
         if (!hasVideo) {
             setVisibility(GONE);
@@ -55,15 +55,15 @@ public class SetsScoresView extends TableLayout implements ScoreRenderer {
         }
         setVisibility(VISIBLE);
 
-        List<MessageData.CategoryTypeMapping> scores0 = messageData.getFirstRow();
+        List<LiveRows.Row> scores0 = messageData.getHeaderRows();
         TableRow row0 = rows.get(0);
         bindRow(scores0, row0);
 
-        List<MessageData.CategoryTypeMapping> scores1 = messageData.getSecondRow();
+        List<LiveRows.Row> scores1 = messageData.getHomeRows();
         TableRow row1 = rows.get(1);
         bindRow(scores1, row1);
 
-        List<MessageData.CategoryTypeMapping> scores2 = messageData.getThirdRow();
+        List<LiveRows.Row> scores2 = messageData.getAwayRows();
         TableRow row2 = rows.get(2);
         bindRow(scores2, row2);
 
@@ -145,12 +145,12 @@ public class SetsScoresView extends TableLayout implements ScoreRenderer {
      * Skips the last child, the indicator. Entries past the eighth are ignored, and missing or
      * invisible entries hide their cell.
      */
-    public final void bindRow(List<MessageData.CategoryTypeMapping> setScore, TableRow row) {
+    public final void bindRow(List<LiveRows.Row> setScore, TableRow row) {
         for (int i = 0; i < row.getChildCount() - 1; i++) {
             TextView scoreTextView = (TextView) row.getChildAt(i);
             if (i < setScore.size()) {
-                MessageData.CategoryTypeMapping categoryTypeMapping = setScore.get(i);
-                if (categoryTypeMapping.isVisible()) {
+                LiveRows.Row categoryTypeMapping = setScore.get(i);
+                if (categoryTypeMapping.isVisible) {
                     scoreTextView.setVisibility(VISIBLE);
                     // Loads the bold font, then swaps in the regular one when the entry isn't
                     // bold.
@@ -164,19 +164,16 @@ public class SetsScoresView extends TableLayout implements ScoreRenderer {
                             new TableRow.LayoutParams(
                                     TableRow.LayoutParams.WRAP_CONTENT,
                                     TableRow.LayoutParams.WRAP_CONTENT));
-                    if (!categoryTypeMapping.isBold()) {
+                    if (!categoryTypeMapping.isBold) {
                         typeface = ConfigHolder.getTypefaces().getRegularTypeface(getContext());
                     }
                     scoreTextView.setTypeface(typeface);
-                    scoreTextView.setTextColor(categoryTypeMapping.getTextColor());
-                    scoreTextView.setTextSize(
-                            TypedValue.COMPLEX_UNIT_SP,
-                            categoryTypeMapping.getTextSize());
+                    scoreTextView.setTextColor(categoryTypeMapping.colorId);
 
 
                     setScoreText(scoreTextView,
-                            categoryTypeMapping.getScore(),
-                            categoryTypeMapping.getSuperscript());
+                            categoryTypeMapping.text,
+                            categoryTypeMapping.superscript);
 
                 } else {
                     scoreTextView.setVisibility(GONE);
@@ -213,9 +210,9 @@ public class SetsScoresView extends TableLayout implements ScoreRenderer {
     }
 
     // Shows the indicator in the last cell of the active participant's row.
-    public final void updateVisibility(MessageData messageData, boolean isLandingPage, TableRow row0, TableRow row1, TableRow row2) {
+    public final void updateVisibility(LiveRows messageData, boolean isLandingPage, TableRow row0, TableRow row1, TableRow row2) {
         // -1 means there is no active participant, so all indicators are hidden.
-        int winner = messageData.getActiveParticipantIndex();
+        int winner = messageData.getWinner();
         if (winner == -1) {
             row0.getChildAt(row0.getChildCount() - 1).setVisibility(GONE);
             row1.getChildAt(row1.getChildCount() - 1).setVisibility(GONE);
