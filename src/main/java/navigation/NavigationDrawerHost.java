@@ -20,6 +20,7 @@ import com.velnedex.slidergamelib.SliderGames;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -102,7 +103,6 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
         snackBarHelper = new FloatingAccaSnackBarHelper((ConstraintLayout) findViewById(R.id.navigation_drawer_root), bottomBar);
         presenter = new MainScreenPresenter(client);
         presenter.onViewAttached(this);
-        presenter.onStart();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
         super.onResume();
         resumed = true;
         navigation.onNavigationResumed();
-        presenter.onViewReady(this);
+        presenter.initUiIfReady(this);
         List<Runnable> tasks = new ArrayList<>(resumeTasks);
         resumeTasks.clear();
         for (Runnable task : tasks) {
@@ -147,7 +147,8 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
 
     @Override
     protected void onDestroy() {
-        presenter.onViewDetached(this);
+        // onStart unbinds the view from the presenter (the presenters' lifecycle names).
+        presenter.onStart();
         navigation.closeLegacyPage();
         super.onDestroy();
     }
@@ -259,7 +260,9 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
 
     @Override
     public void runStartupDeeplink() {
-        processDeepLink(getIntent().getData());
+        // The start opens the link the app was started with, or home without one.
+        Uri data = getIntent().getData();
+        navigation.openDeepLinkOrHome(null, URI.create(data != null ? data.toString() : ""));
     }
 
     @Override
@@ -294,7 +297,8 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
 
     @Override
     public void runNow(Runnable runnable) {
-        runnable.run();
+        // Presenters call this from their tasks' threads too: the navigation runs it on the main thread.
+        navigation.runNow(runnable);
     }
 
     @Override
