@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.PageType;
 
@@ -36,9 +37,12 @@ public class NavigationHost {
             return;
         }
         String tag = fragment.getClass().getName() + "@" + System.identityHashCode(fragment);
-        if (fragment instanceof DialogFragment) {
-            ((DialogFragment) fragment).showNow(fragmentManager, tag);
+        Bundle args = fragment.getArguments();
+        if (args != null && PageType.LayerType.MAIN.name().equals(args.getString(NavigationEntry.LAYER_ARG))) {
+            // Main pages fill the host's lower layer (a dialog page placed in a container is no dialog).
+            fragmentManager.beginTransaction().add(ResourceIds3.resourceIdLowerLayer, fragment, tag).commitNowAllowingStateLoss();
         } else {
+            // Other pages show as dialogs; the app opens some (rate the app, alerts) while it is stopped.
             fragmentManager.beginTransaction().add(fragment, tag).commitNowAllowingStateLoss();
         }
     }

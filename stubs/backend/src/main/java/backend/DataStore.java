@@ -136,6 +136,16 @@ public class DataStore {
                 }
             }
         }
+        // Bets the user had placed before the server started; their stakes are already off the balance.
+        for (JsonNode open : data.path("openBets")) {
+            List<Pick> chosen = new ArrayList<>();
+            for (JsonNode id : open.path("selectionIds")) {
+                chosen.add(picks.get(id.asText()));
+            }
+            long n = ids.incrementAndGet();
+            bets.put("J" + n, new PlacedBet("B" + n, "J" + n, null, user.path("username").asText(), chosen.size() == 1,
+                    new BigDecimal(open.path("stake").asText()), totalOdds(chosen), chosen));
+        }
     }
 
     public JsonNode data(String key) {
@@ -154,7 +164,12 @@ public class DataStore {
                 || !password.equals(user.path("password").asText())) {
             return null;
         }
-        String token = UUID.randomUUID().toString();
+        // A JWT, as the app reads the session's expiry from its "exp" claim; it is prolonged before then.
+        java.util.Base64.Encoder base64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        String claims = "{\"sub\":\"" + user.path("username").asText() + "\",\"jti\":\"" + UUID.randomUUID()
+                + "\",\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String token = base64.encodeToString("{\"alg\":\"none\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "."
+                + base64.encodeToString(claims.getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".";
         sessions.put(token, user.path("username").asText());
         return token;
     }

@@ -317,11 +317,11 @@ public class GatewayServlet extends HttpServlet {
         live.put("id", "in-play");
         live.put("type", "IN_PLAY_NEW");
         live.put("name", "In play");
-        // The in-play widget carries its events in one coupon.
+        // The in-play widget carries its events in one coupon, as an object holding the events list.
         ObjectNode liveCoupon = live.putArray("coupons").addObject();
         liveCoupon.put("id", "in-play");
         liveCoupon.put("name", "In play");
-        ArrayNode liveEvents = liveCoupon.putArray("events");
+        ArrayNode liveEvents = liveCoupon.putObject("events").putArray("events");
         for (ObjectNode event : store.events()) {
             ("INPLAY".equals(event.path("status").asText()) ? liveEvents : coupons).add(event(event));
         }

@@ -51,6 +51,8 @@ public class BasePresenter<V extends ScreenHost> implements Presenter<V>, Browse
         if (isViewBound) {
             mLogger.debug("onViewUnbound");
             //noinspection unchecked
+            onStop((V) mView.get());
+            //noinspection unchecked
             onViewUnbound((V) mView.get());
             isViewBound = false;
             mView.clear();
@@ -95,6 +97,7 @@ public class BasePresenter<V extends ScreenHost> implements Presenter<V>, Browse
         }
 
         onViewBound(view);
+        onStart(view);
 
         mTrackPerformanceData.endPhase(PhaseTimer.Phase.INIT);
     }
@@ -112,8 +115,9 @@ public class BasePresenter<V extends ScreenHost> implements Presenter<V>, Browse
     }
 
     /**
-     * Told when the bound view starts and stops being shown and when it resumes. Presenters that
-     * follow these override them; the base has nothing to do.
+     * Told when the bound view starts being shown (right after onViewBound) and stops (right before
+     * onViewUnbound), and when it resumes. Presenters that follow these override them; the base
+     * has nothing to do.
      */
     public void onStart(final V view) {
     }

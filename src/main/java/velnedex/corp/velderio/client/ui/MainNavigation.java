@@ -183,7 +183,6 @@ import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bean.JalvedorRequest;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType;
-import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView;
 import velnedex.corp.velderio.core.betting.BetPlacementPresenter;
 import velnedex.corp.velderio.core.betting.BetSelection2;
 import velnedex.corp.velderio.core.betting.JalvedorState2;
@@ -1370,7 +1369,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      * Opens a page of the type with the arguments: main layer pages go on the back stack, the
      * others open on their layer. The slider game opens through the slider games.
      */
-    public NavigationPage openPage(PageType pageType, Bundle arguments) {
+    public NavigationEntry openPage(PageType pageType, Bundle arguments) {
         if (pageType == PageType.SLIDER_GAME) {
             onNavigationEvent(arguments.getString("gameID"));
             return null;
@@ -1386,7 +1385,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
-    public NavigationPage openPage(PageType pageType) {
+    public NavigationEntry openPage(PageType pageType) {
         return openPage(pageType, new Bundle());
     }
 
@@ -2242,7 +2241,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      * rest in the bet browser. data is the page's saved state, when it is reopened.
      */
     @Override
-    public ValtaRenView navigateTo(PageDescriptor config, Navigator.TransitionDirection direction, Navigator.StackPosition position, Object data) {
+    public NavigationPage navigateTo(PageDescriptor config, Navigator.TransitionDirection direction, Navigator.StackPosition position, Object data) {
         PageType pageType;
         Class<?> fragmentClass;
         switch (config.getPageType()) {
@@ -2265,7 +2264,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         }
         Bundle arguments = new Bundle();
         arguments.putString("description", config.getJson().toString());
-        return (ValtaRenView) openPageInternal(pageType, fragmentClass, arguments, position, direction, data instanceof Bundle ? (Bundle) data : null);
+        return openPageInternal(pageType, fragmentClass, arguments, position, direction, data instanceof Bundle ? (Bundle) data : null);
     }
 
     @Override
@@ -2954,7 +2953,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      *
      * @return the opened page, or null when none opened now
      */
-    public final NavigationPage resolveGame(PageType pageType, Map<String, String> parameters) {
+    public final NavigationEntry resolveGame(PageType pageType, Map<String, String> parameters) {
         PageRequest request = new PageRequest(pageType, parameters);
         if (!client.getLoginManager().isLoggedIn()) {
             openLogin(request);

@@ -190,7 +190,7 @@ public abstract class VelderioNavigation implements Navigator {
                 return;
             }
         }
-        runNow(runnable);
+        handler.post(runnable);
     }
 
     @Override

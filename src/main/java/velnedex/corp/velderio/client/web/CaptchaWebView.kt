@@ -2,6 +2,7 @@ package velnedex.corp.velderio.client.web
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.util.AttributeSet
 import android.webkit.JavascriptInterface
 import android.webkit.WebResourceRequest
@@ -117,9 +118,9 @@ class CaptchaWebView(context: Context, attrs: AttributeSet?) : LoadingWebView(co
     }
 
     /**
-     * The context must be an Activity; a wrapped context throws ClassCastException here.
+     * The activity is the context itself or the one the context wraps (a page's dialog wraps it).
      */
-    class CaptchaChromeClient(context: Context?) : SportsWebChromeClient(context as Activity) {
+    class CaptchaChromeClient(context: Context?) : SportsWebChromeClient(generateSequence(context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().first()) {
         override fun createNavigationPolicy(browser: LoadingWebView?): CaptchaNavigationHandler {
             return CaptchaNavigationHandler()
         }

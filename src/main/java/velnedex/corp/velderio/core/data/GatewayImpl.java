@@ -148,21 +148,11 @@ public class GatewayImpl implements VelderioApi {
     }
 
     /**
-     * The gateway base URL of the current environment joined with path, plus the non-null query
-     * pairs (key, value, key, value...).
+     * The path, relative to the gateway base URL that MaintenanceHttpClient puts before it, plus the
+     * non-null query pairs (key, value, key, value...).
      */
     private String url(String path, String... query) {
-        String base = mContext.getCurrentEnvironment().getGateway().resolveBaseUrl(mContext);
-        StringBuilder url = new StringBuilder(base);
-        boolean baseSlash = base.endsWith("/");
-        boolean pathSlash = path.startsWith("/");
-        if (baseSlash && pathSlash) {
-            url.append(path, 1, path.length());
-        } else if (!baseSlash && !pathSlash) {
-            url.append('/').append(path);
-        } else {
-            url.append(path);
-        }
+        StringBuilder url = new StringBuilder(path.startsWith("/") ? path.substring(1) : path);
         char separator = path.contains("?") ? '&' : '?';
         for (int i = 0; i + 1 < query.length; i += 2) {
             if (query[i + 1] == null) {

@@ -117,7 +117,9 @@ public enum DeepLink {
      * deep link or the link has nowhere to go.
      */
     public static boolean handle(ClientContext client, Navigator navigator, URI uri, Map<String, List<String>> params) {
-        DeepLink link = uri != null ? fromHost(uri.getHost()) : null;
+        // A host with '_' (live_alert_event, bet_alert_event) is no server name to java.net.URI: it has
+        // only an authority.
+        DeepLink link = uri != null ? fromHost(uri.getHost() != null ? uri.getHost() : uri.getAuthority()) : null;
         if (link == null || navigator == null) {
             return false;
         }

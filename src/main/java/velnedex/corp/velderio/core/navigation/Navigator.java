@@ -29,7 +29,6 @@ import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser;
 import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
-import velnedex.corp.velderio.core.bet_browser_new.ValtaRenView;
 import velnedex.corp.velderio.core.betting.JalvedorState2;
 import velnedex.corp.velderio.core.betting.view.JalveDorView2;
 import velnedex.corp.velderio.core.data.MyBetDetailsInfoData;
@@ -460,7 +459,7 @@ public interface Navigator extends ScreenHost
      * Returns the created view. direction and position use the TransitionDirection and
      * StackPosition enums declared above.
      */
-    ValtaRenView navigateTo( PageDescriptor config, TransitionDirection direction, StackPosition position, Object data );
+    NavigationPage navigateTo( PageDescriptor config, TransitionDirection direction, StackPosition position, Object data );
 
     void closePageType( PageType pageType );
 

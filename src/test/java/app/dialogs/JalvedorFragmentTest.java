@@ -1,0 +1,71 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.math.BigDecimal;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.core.bean.Event;
+import velnedex.corp.velderio.core.betting.BetSelection2;
+import velnedex.corp.velderio.core.betting.WidgetType;
+import velnedex.corp.velderio.core.login.LoginManager;
+import velnedex.corp.velderio.core.login.base.LoginFormState;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** A logged-in user picks a selection, opens the bet slip, enters a stake and places the bet. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class JalvedorFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void placedBetLowersTheBalanceByItsStake() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        VelderioClient client = VelderioClient.getInstance();
+
+        // as the login page's presenter sends the form
+        LoginFormState form = new LoginFormState();
+        form.setUsername("demo");
+        form.setPassword("demo1234");
+        client.getLoginManager().onLoginRequested(form);
+        assertTrue(RunningApp.waitFor(() -> client.getLoginManager().getState() == LoginManager.LoginState.LOGGED_IN
+                && client.getUserDataManager().getBalance() != null && client.getUserDataManager().getBalance().getCash().signum() > 0));
+        BigDecimal before = client.getUserDataManager().getBalance().getCash();
+
+        // as a selection button adds its pick to the slip
+        Event event = client.getUserData().getEventById("E1001");
+        client.getBettingManager().addBet(event, event.getMarketById("M1001"), event.findSelectionById("S1001"),
+                new BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.NONE));
+        host.getNavigation().openJalvedor();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.JALVEDOR)
+                && !client.getBettingManager().isBusy()));
+        View slip = host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof JalvedorFragment).findFirst().get().requireView();
+
+        // the first quick-stake button enters the user's first quick stake
+        BigDecimal stake = client.getUserDataManager().getSettings().getStakes()[0];
+        slip.findViewById(R.id.quick_stake_one).performClick();
+        slip.findViewById(R.id.submit_button).performClick();
+
+        assertTrue(RunningApp.waitFor(() -> client.getUserDataManager().getBalance().getCash().compareTo(before) < 0));
+        assertEquals(0, before.subtract(stake).compareTo(client.getUserDataManager().getBalance().getCash()));
+    }
+}

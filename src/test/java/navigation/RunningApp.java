@@ -1,0 +1,53 @@
+package navigation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import backend.BackendServer;
+import velnedex.corp.velderio.client.DeviceKeyStore;
+
+/**
+ * The app as it runs here: the backend stand-in in this JVM, the device's key store, and the launcher
+ * activity started the way the system starts it, with or without a link.
+ */
+public final class RunningApp {
+
+    private static BackendServer backend;
+
+    private RunningApp() {
+    }
+
+    public static void startBackend() throws Exception {
+        DeviceKeyStore.install();
+        if (backend == null) {
+            backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+        }
+    }
+
+    public static NavigationDrawerHost launch(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (link != null) {
+            intent.setData(Uri.parse(link));
+        }
+        return Robolectric.buildActivity(NavigationDrawerHost.class, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper, while the app's threads talk to the backend, until the condition holds or
+     * ten seconds pass; answers the condition.
+     */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+}
