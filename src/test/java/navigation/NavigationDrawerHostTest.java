@@ -2,13 +2,6 @@ package navigation;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -33,7 +26,14 @@ public class NavigationDrawerHostTest {
     @Test
     public void launcherOpensTheLobby() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        // The lobby is open and its home list shows E1001 of data.json, by its two teams.
+        assertTrue(RunningApp.waitFor(() -> {
+            if (!host.getNavigation().isPageOpened(PageType.LOBBY)) {
+                return false;
+            }
+            List<String> texts = RunningApp.shownTexts(host.getWindow().getDecorView());
+            return texts.contains("Shamrock Rovers") && texts.contains("Bohemians");
+        }));
     }
 
     @Test
@@ -44,17 +44,7 @@ public class NavigationDrawerHostTest {
             if (!host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)) {
                 return false;
             }
-            List<String> texts = new ArrayList<>();
-            Deque<View> views = new ArrayDeque<>(List.of(host.getWindow().getDecorView()));
-            while (!views.isEmpty()) {
-                View view = views.pop();
-                if (view instanceof TextView && view.isShown()) {
-                    texts.add(((TextView) view).getText().toString());
-                }
-                for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                    views.push(((ViewGroup) view).getChildAt(i));
-                }
-            }
+            List<String> texts = RunningApp.shownTexts(host.getWindow().getDecorView());
             return texts.contains("Match Result") && texts.contains("Draw");
         }));
     }

@@ -127,8 +127,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
         presenter.onLoginSuccessShown();
     }
 
-    @Override
-    public boolean isInactive() {
+    public boolean canRetryLogin() {
         // A missing argument defaults to -1, so retry is allowed. Values 0 and below allow retry;
         // any positive error type, e.g. 3, blocks it.
         final int errorType = this.getIntArgument("failed_login_error_type", -1);

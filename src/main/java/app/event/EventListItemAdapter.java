@@ -925,9 +925,9 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
             liveAnimation.setGroupType("market_mover");
             // Each holder gets its own background drawable, because its active state is set per
             // card.
-            backgroundDrawable = (ShimmerDrawable) ConfigHolder.getTheme().createCardBackground(itemView.getContext(), false);
+            backgroundDrawable = ConfigHolder.getTheme().getScoreboardRenderer(itemView.getContext(), false);
             itemView.setBackground(backgroundDrawable);
-            bubbleBackground = (BubbleDrawable) ConfigHolder.getTheme().createHighlightBackground(context, true);
+            bubbleBackground = ConfigHolder.getTheme().getListAdapter(context, true);
             itemView.setClipToOutline(true);
 
             itemView.setPaddingRelative(

@@ -1,7 +1,10 @@
 package app.dialogs;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,9 +17,11 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.login.LoginManager;
+import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** Username/password login from the login page the header's login button opens. */
+/** Username/password login from the login page the header's login button opens, and logout from the More page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class LoginFragmentTest {
@@ -43,5 +48,52 @@ public class LoginFragmentTest {
 
         assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
                 && !navigation.isPageOpened(PageType.LOGIN)));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorOnTheOpenLoginPage() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+
+        navigation.openLogin();
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
+                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
+        LoginFragment page = (LoginFragment) navigation.findPage(PageType.LOGIN);
+        page.form.usernameField.setText("demo");
+        page.form.passwordField.setText("wrong-password");
+        page.form.loginButton.performClick();
+
+        assertTrue(RunningApp.waitFor(() -> page.form.errorContainer.getVisibility() == View.VISIBLE
+                && page.form.errorText.getText().length() > 0));
+        assertFalse(VelderioClient.getInstance().getLoginManager().isLoggedIn());
+        assertSame(page, navigation.findPage(PageType.LOGIN));
+    }
+
+    @Test
+    public void logoutFromTheMorePageReturnsToLoggedOut() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        navigation.openLogin();
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
+                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
+        login.LoginView form = ((LoginFragment) navigation.findPage(PageType.LOGIN)).form;
+        form.usernameField.setText("demo");
+        form.passwordField.setText("demo1234");
+        form.loginButton.performClick();
+        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
+                && !navigation.isPageOpened(PageType.LOGIN)));
+
+        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow != null
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.getVisibility() == View.VISIBLE));
+        MoreFragment more = (MoreFragment) navigation.findPage(PageType.MORE);
+        more.logoutRow.performClick();
+
+        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().getState()
+                == LoginManager.LoginState.LOGGED_OUT && more.logoutRow.getVisibility() == View.GONE));
+        assertFalse(VelderioClient.getInstance().getLoginManager().isLoggedIn());
     }
 }

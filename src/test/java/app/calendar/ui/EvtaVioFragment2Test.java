@@ -6,6 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.math.BigDecimal;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +19,10 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.ViewIds;
+import velnedex.corp.velderio.client.ui.view.CashOutButton;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.login.base.LoginFormState;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -48,6 +55,52 @@ public class EvtaVioFragment2Test {
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "Shamrock Rovers v Bohemians")));
+    }
+
+    @Test
+    public void userCashesOutOpenBet() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        LoginManager login = VelderioClient.getInstance().getLoginManager();
+        LoginFormState form = new LoginFormState();
+        form.setUsername("demo");
+        form.setPassword("demo1234");
+        login.onLoginRequested(form);
+        assertTrue(RunningApp.waitFor(() -> login.getState() == LoginManager.LoginState.LOGGED_IN));
+        host.getNavigation().openEvtaVio();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
+        EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "Shamrock Rovers v Bohemians")));
+
+        // The header's balance, then the user scrolls to the cash-out button of the 5.00 bet on Derry City
+        // (worth its stake while the price is unchanged) and taps it.
+        TextView balance = page.getView().findViewById(ResourceIds3.accountBalance);
+        BigDecimal before = new BigDecimal(balance.getText().toString().replaceAll("[^0-9.]", ""));
+        RecyclerView list = page.getView().findViewById(ViewIds.RECYCLER_VIEW);
+        CashOutButton[] button = new CashOutButton[1];
+        for (int i = 0; i < list.getAdapter().getItemCount() && button[0] == null; i++) {
+            int row = i;
+            list.scrollToPosition(row);
+            assertTrue(RunningApp.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null));
+            button[0] = cashOutButton(list, "Cash out €5.00");
+        }
+        button[0].performClick();
+        // The first tap asks for confirmation on the button itself; the second cashes out at the value shown.
+        assertTrue(RunningApp.waitFor(() -> cashOutButton(list, "Confirm cash out €5.00") != null));
+        cashOutButton(list, "Confirm cash out €5.00").performClick();
+        assertTrue(RunningApp.waitFor(() -> cashOutButton(list, "Cashed out €5.00") != null
+                && balance.getText().toString().contains(before.add(new BigDecimal("5.00")).toPlainString())));
+    }
+
+    /** The shown cash-out button of the list with this title. */
+    private static CashOutButton cashOutButton(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CashOutButton button = list.getChildAt(i).findViewById(ResourceIds3.cashOutButton);
+            if (button != null && button.isShown() && button.getTopTitle().equals(title)) {
+                return button;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {

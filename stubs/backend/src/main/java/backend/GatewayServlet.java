@@ -160,19 +160,32 @@ public class GatewayServlet extends HttpServlet {
                 DataStore.Pick pick = store.pick(req.getParameter("selectionid"));
                 return events(pick == null ? new ArrayList<>() : Arrays.asList(pick.event));
             }
-            case "v3/view/az/sports":
+            case "v3/view/az/sports": {
+                // the A-Z page reads every sport (with its leagues) from "sports"; a sport filter reads "categories"
+                ObjectNode view = categories(req.getParameter("categoryid"));
+                view.set("sports", categories(null).get("categories"));
+                return view;
+            }
             case "v1/view/deeplink/category":
                 return categories(req.getParameter("categoryid"));
+            case "v3/view/sport/competitions": {
+                // the sport overview reads its sport in "competitions", the leagues as the sport's children
+                ObjectNode view = view();
+                view.set("competitions", categories(req.getParameter("categoryid")).get("categories"));
+                return view;
+            }
             case "v1/view/sport/leagues":
-            case "v3/view/sport/competitions":
             case "v3/view/sport/groupedleagues":
             case "v2/view/sport/home":
                 return competitions(req.getParameter("categoryid") != null ? req.getParameter("categoryid") : req.getParameter("sportid"));
             case "v3/view/events/matches":
             case "v2/view/events/matches":
                 return matches(req.getParameter("categoryid"));
-            case "v1/inplayview":
-                return inPlay(req.getParameter("sportcategoryid"));
+            case "v1/inplayview": {
+                // The app asks with an empty sportcategoryid for every sport.
+                String sport = req.getParameter("sportcategoryid");
+                return inPlay(sport == null || sport.isEmpty() ? null : sport);
+            }
             case "v1/api/platform/user/info":
                 return result(userInfo());
             case "v1/api/platform/user/balance":
@@ -383,6 +396,10 @@ public class GatewayServlet extends HttpServlet {
             json.setCodec(DataStore.JSON);
             json.writeStartObject();
             json.writeObjectField("header", view().get("header"));
+            // the league page reads its league, with the events, from "events"
+            JsonNode league = store.league(categoryId);
+            json.writeObjectField("events", DataStore.object().set("categories",
+                    league == null ? DataStore.JSON.createArrayNode() : DataStore.JSON.createArrayNode().add(league(league))));
             for (ObjectNode event : store.eventsIn(categoryId)) {
                 json.writeObjectField("event", event(event));
             }
@@ -402,14 +419,25 @@ public class GatewayServlet extends HttpServlet {
             if (sportCategoryId != null && !sportCategoryId.equals(sport.path("id").asText())) {
                 continue;
             }
+            // The app lists the leagues of each sport (its childs), each with its events in play.
             ObjectNode category = category(sport, "Sport");
-            ArrayNode events = category.putArray("events");
-            for (ObjectNode event : store.eventsIn(sport.path("id").asText())) {
-                if ("INPLAY".equals(event.path("status").asText())) {
-                    events.add(event(event));
+            ArrayNode childs = category.putArray("childs");
+            for (JsonNode league : store.data("leagues")) {
+                if (!league.path("parentId").asText().equals(sport.path("id").asText())) {
+                    continue;
+                }
+                ObjectNode child = category(league, "Competition");
+                ArrayNode events = child.putArray("events");
+                for (ObjectNode event : store.eventsIn(league.path("id").asText())) {
+                    if ("INPLAY".equals(event.path("status").asText())) {
+                        events.add(event(event));
+                    }
+                }
+                if (events.size() > 0) {
+                    childs.add(child);
                 }
             }
-            if (events.size() > 0) {
+            if (childs.size() > 0) {
                 categories.add(category);
             }
         }

@@ -138,8 +138,9 @@ public class GatewayImpl implements VelderioApi {
         T read(JsonParser parser) throws IOException;
     }
 
+    /** The task is named after the request's class, so each kind of request is scheduled under its own id. */
     private <T> AsyncTask<T> task(final Request<T> request) {
-        return new AsyncTask<T>(mContext) {
+        return new AsyncTask<T>(mContext, request.getClass().getName()) {
             @Override
             protected T doInBackground() throws Exception {
                 return request.run();

@@ -204,7 +204,7 @@ public class InPlayResponse {
                 final String key = parser.getCurrentName();
                 parser.nextToken();
                 if (key == null) {
-                    token = parser.nextToken();
+                    token = parser.currentToken();
                     continue;
                 }
                 switch (key) {

@@ -140,6 +140,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
         getLoginManager().startPhase(PhaseTimer.Phase.HANDLE);
         super.onViewBound(view);
         mClientContext.getLoginManager().removeListener(this);
+        mClientContext.getLoginManager().addListener(this);
         view.getNavigation().addListener(this);
         // A failure or response held back while the view was unbound is applied before the failed
         // state is restored from the arguments.

@@ -167,9 +167,11 @@ public interface LoginView extends NavigationEntry {
     boolean isLoading();
 
     /**
-     * False while the page shows the failure of an earlier login attempt.
+     * True while the page is closing: it no longer shows a login failure itself.
      */
-    boolean isInactive();
+    default boolean isInactive() {
+        return isClosing();
+    }
 
     void onErrorsShown();
 }

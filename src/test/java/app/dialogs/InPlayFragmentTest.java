@@ -1,0 +1,45 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** The in-play page, opened the way the app's menu opens it, lists the event in play (E1003 of data.json). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class InPlayFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void listsTheEventInPlay() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        host.getNavigation().navigateToInPlay();
+        assertTrue(RunningApp.waitFor(() -> {
+            Fragment page = host.getSupportFragmentManager().getFragments().stream()
+                    .filter(fragment -> fragment instanceof InPlayFragment).findFirst().orElse(null);
+            if (page == null || page.getView() == null) {
+                return false;
+            }
+            List<String> texts = RunningApp.shownTexts(page.getView());
+            return texts.contains("Cork City") && texts.contains("Waterford");
+        }));
+    }
+}
