@@ -48,4 +48,16 @@ public class NavigationDrawerHostTest {
             return texts.contains("Match Result") && texts.contains("Draw");
         }));
     }
+
+    @Test
+    public void pushedPriceChangeShowsOnTheEventPage() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch("Velderio://event?eventID=E1001");
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
+                && RunningApp.shownTexts(host.getWindow().getDecorView()).contains("12/5")));
+        // The page's push subscription to the event is in place; the backend pushes a new price of
+        // Draw (S1002, 12/5 in data.json) and the page shows it.
+        assertTrue(RunningApp.waitFor(() -> RunningApp.backend().push().subscribed("/push/event/v1/E1001/fulldetails")));
+        RunningApp.backend().push().priceChanged("S1002", "3.75", "11/4");
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(host.getWindow().getDecorView()).contains("11/4")));
+    }
 }

@@ -39,6 +39,10 @@ public final class RunningApp {
         }
     }
 
+    public static BackendServer backend() {
+        return backend;
+    }
+
     public static NavigationDrawerHost launch(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (link != null) {

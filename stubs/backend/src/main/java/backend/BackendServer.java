@@ -28,11 +28,13 @@ public class BackendServer {
     private final Server server;
     private final ServerConnector connector;
     private final DataStore store;
+    private final PushService push;
 
-    private BackendServer(Server server, ServerConnector connector, DataStore store) {
+    private BackendServer(Server server, ServerConnector connector, DataStore store, PushService push) {
         this.server = server;
         this.connector = connector;
         this.store = store;
+        this.push = push;
     }
 
     /** Starts a stand-in on 127.0.0.1 at the given port (0: a free one). */
@@ -62,7 +64,7 @@ public class BackendServer {
         context.addServlet(new ServletHolder(new GatewayServlet(store, push)), "/gateway/*");
         context.addServlet(new ServletHolder(new ConfigServlet(store)), "/config/*");
         context.addServlet(new ServletHolder(new PortalServlet(store)), "/portal/*");
-        return new BackendServer(server, connector, store);
+        return new BackendServer(server, connector, store, push);
     }
 
     /** Starts a stand-in at the port of the backend.port property. */
@@ -80,6 +82,10 @@ public class BackendServer {
 
     public DataStore store() {
         return store;
+    }
+
+    public PushService push() {
+        return push;
     }
 
     public void stop() throws Exception {

@@ -13,6 +13,7 @@ import org.cometd.bayeux.Channel;
 import org.cometd.bayeux.Message;
 import org.cometd.bayeux.server.BayeuxServer;
 import org.cometd.bayeux.server.LocalSession;
+import org.cometd.bayeux.server.ServerChannel;
 import org.cometd.bayeux.server.ServerMessage;
 import org.cometd.bayeux.server.ServerSession;
 
@@ -31,6 +32,7 @@ public class PushService {
     static final String SYSTEM_MESSAGES = "/v1/systemmessage/android/";
 
     private final DataStore store;
+    private final BayeuxServer bayeux;
     private final LocalSession sender;
     /** Bayeux sessions by the session token they subscribed with, per betting channel. */
     private final Map<String, Set<ServerSession>> byToken = new ConcurrentHashMap<>();
@@ -38,6 +40,7 @@ public class PushService {
 
     public PushService(DataStore store, BayeuxServer bayeux) {
         this.store = store;
+        this.bayeux = bayeux;
         sender = bayeux.newLocalSession("backend");
         sender.handshake();
         bayeux.addExtension(new BayeuxServer.Extension.Adapter() {
@@ -141,6 +144,37 @@ public class PushService {
         if (bet != null) {
             toUser(token, BET_HISTORY, envelope("bethistory", "Add", DataStore.array().add(bet)));
             toUser(token, CASHOUT_INFO, envelope("CashoutInfo", "Add", cashOut));
+        }
+    }
+
+    /** Whether some session subscribed to the channel. */
+    public boolean subscribed(String channel) {
+        ServerChannel serverChannel = bayeux.getChannel(channel);
+        return serverChannel != null && !serverChannel.getSubscribers().isEmpty();
+    }
+
+    /**
+     * A selection's new price: kept in the data set (versions raised) and published with the event
+     * as a market update on its market's channel and as an event update on the event's full details.
+     */
+    public void priceChanged(String selectionId, String decimal, String fractional) {
+        DataStore.Pick pick = store.pick(selectionId);
+        pick.selection.put("odds", decimal);
+        ((ObjectNode) pick.selection.path("displayOdds")).put("decimal", decimal).put("fractional", fractional);
+        for (ObjectNode node : new ObjectNode[] {pick.event, pick.market, pick.selection}) {
+            node.put("version", node.path("version").asInt() + 1);
+        }
+        String eventChannel = EVENT_PREFIX + pick.event.path("id").asText();
+        ObjectNode data = DataStore.object();
+        data.putArray("events").add(pick.event);
+        publish(eventChannel + "/markets/" + pick.market.path("id").asText(), envelope("market", "Update", data));
+        publish(eventChannel + "/fulldetails", envelope("event", "Update", data));
+    }
+
+    private void publish(String channel, ObjectNode message) {
+        ServerChannel serverChannel = bayeux.getChannel(channel);
+        if (serverChannel != null) {
+            serverChannel.publish(sender, DataStore.JSON.convertValue(message, Map.class));
         }
     }
 
