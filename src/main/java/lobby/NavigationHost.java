@@ -38,8 +38,11 @@ public class NavigationHost {
         }
         String tag = fragment.getClass().getName() + "@" + System.identityHashCode(fragment);
         Bundle args = fragment.getArguments();
-        if (args != null && PageType.LayerType.MAIN.name().equals(args.getString(NavigationEntry.LAYER_ARG))) {
-            // Main pages fill the host's lower layer (a dialog page placed in a container is no dialog).
+        String layer = args == null ? null : args.getString(NavigationEntry.LAYER_ARG);
+        if (PageType.LayerType.MAIN.name().equals(layer) || PageType.LayerType.FULLSCREEN_WITH_FOOTER.name().equals(layer)
+                || PageType.LayerType.FULLSCREEN.name().equals(layer)) {
+            // Main and full-screen pages fill the host's lower layer (a dialog page placed in a container is no
+            // dialog): their views get the activity as their context, as the page headers need.
             fragmentManager.beginTransaction().add(ResourceIds3.resourceIdLowerLayer, fragment, tag).commitNowAllowingStateLoss();
         } else {
             // Other pages show as dialogs; the app opens some (rate the app, alerts) while it is stopped.

@@ -16,8 +16,9 @@ public final class ResourceUtils {
     private ResourceUtils() {
     }
 
+    /** A colour resource, or a theme attribute that the callers pass in its place (R.attr.*). */
     public static int getColor(Context context, int colorRes) {
-        return ContextCompat.getColor(context, colorRes);
+        return resolveColor(context, colorRes);
     }
 
     public static ColorStateList getColorStateList(Context context, int colorRes) {

@@ -84,10 +84,14 @@ public abstract class StepView<P extends StepPresenter<?>> implements DocumentUp
         presenter.onStart();
     }
 
+    /**
+     * The flow may end a step from a background task (a finished check); the view goes on the
+     * main thread.
+     */
     @Override
     public void destroy() {
         pause();
-        container.removeView(rootView);
+        container.post(() -> container.removeView(rootView));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package navigation;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +19,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
+import app.dialogs.LoginFragment;
 import backend.BackendServer;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.client.DeviceKeyStore;
 
 /**
@@ -49,6 +54,33 @@ public final class RunningApp {
             intent.setData(Uri.parse(link));
         }
         return Robolectric.buildActivity(NavigationDrawerHost.class, intent).setup().get();
+    }
+
+    /**
+     * Opens the login page the way the header's login button does, types the credentials into its form and
+     * taps its login button; answers the page.
+     */
+    public static LoginFragment sendLogin(NavigationDrawerHost host, String username, String password)
+            throws InterruptedException {
+        MainNavigation navigation = host.getNavigation();
+        navigation.openLogin();
+        assertTrue(waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
+                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
+        LoginFragment page = (LoginFragment) navigation.findPage(PageType.LOGIN);
+        page.form.usernameField.setText(username);
+        page.form.passwordField.setText(password);
+        page.form.loginButton.performClick();
+        return page;
+    }
+
+    /**
+     * Logs the data set's user in through the login page; answers whether the session started and the page
+     * closed.
+     */
+    public static boolean logIn(NavigationDrawerHost host) throws InterruptedException {
+        sendLogin(host, "demo", "demo1234");
+        return waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
+                && !host.getNavigation().isPageOpened(PageType.LOGIN));
     }
 
     /**

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.math.BigDecimal;
 
@@ -17,15 +20,17 @@ import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.betting.BetSelection2;
 import velnedex.corp.velderio.core.betting.WidgetType;
-import velnedex.corp.velderio.core.login.LoginManager;
-import velnedex.corp.velderio.core.login.base.LoginFormState;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** A logged-in user picks a selection, opens the bet slip, enters a stake and places the bet. */
+/**
+ * A logged-in user picks a selection, opens the bet slip, enters a stake and places the bet, then finds it in
+ * My Bets.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class JalvedorFragmentTest {
@@ -36,23 +41,18 @@ public class JalvedorFragmentTest {
     }
 
     @Test
-    public void placedBetLowersTheBalanceByItsStake() throws Exception {
+    public void placedBetLowersTheBalanceAndShowsInOpenBets() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         VelderioClient client = VelderioClient.getInstance();
-
-        // as the login page's presenter sends the form
-        LoginFormState form = new LoginFormState();
-        form.setUsername("demo");
-        form.setPassword("demo1234");
-        client.getLoginManager().onLoginRequested(form);
-        assertTrue(RunningApp.waitFor(() -> client.getLoginManager().getState() == LoginManager.LoginState.LOGGED_IN
-                && client.getUserDataManager().getBalance() != null && client.getUserDataManager().getBalance().getCash().signum() > 0));
+        assertTrue(RunningApp.logIn(host));
+        assertTrue(RunningApp.waitFor(() -> client.getUserDataManager().getBalance() != null
+                && client.getUserDataManager().getBalance().getCash().signum() > 0));
         BigDecimal before = client.getUserDataManager().getBalance().getCash();
 
         // as a selection button adds its pick to the slip
         Event event = client.getUserData().getEventById("E1001");
-        client.getBettingManager().addBet(event, event.getMarketById("M1001"), event.findSelectionById("S1001"),
+        client.getBettingManager().addBet(event, event.getMarketById("M1001"), event.findSelectionById("S1003"),
                 new BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.NONE));
         host.getNavigation().openJalvedor();
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.JALVEDOR)
@@ -63,9 +63,21 @@ public class JalvedorFragmentTest {
         // the first quick-stake button enters the user's first quick stake
         BigDecimal stake = client.getUserDataManager().getSettings().getStakes()[0];
         slip.findViewById(R.id.quick_stake_one).performClick();
+        // the slip's total names the bet type of its single
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(slip.findViewById(R.id.total_amount)).contains("Single")));
         slip.findViewById(R.id.submit_button).performClick();
 
         assertTrue(RunningApp.waitFor(() -> client.getUserDataManager().getBalance().getCash().compareTo(before) < 0));
         assertEquals(0, before.subtract(stake).compareTo(client.getUserDataManager().getBalance().getCash()));
+
+        // The bottom menu's My Bets item lists the bet first among the open bets, under the lowered balance.
+        host.getNavigation().openEvtaVio();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
+        View myBets = host.getNavigation().<Fragment>getPage(PageType.MY_BETS).requireView();
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(myBets).contains("Bohemians")));
+        assertTrue(RunningApp.shownTexts(myBets).stream().anyMatch(text -> text.startsWith("€" + stake.setScale(2))
+                && text.endsWith("@ 4.50")));
+        String balance = ((TextView) myBets.findViewById(ResourceIds3.accountBalance)).getText().toString();
+        assertEquals(0, before.subtract(stake).compareTo(new BigDecimal(balance.replaceAll("[^0-9.]", ""))));
     }
 }

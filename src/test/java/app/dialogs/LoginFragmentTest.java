@@ -36,18 +36,9 @@ public class LoginFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-
-        navigation.openLogin();
-        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
-        login.LoginView form = ((LoginFragment) navigation.findPage(PageType.LOGIN)).form;
         assertFalse(VelderioClient.getInstance().getLoginManager().isLoggedIn());
-        form.usernameField.setText("demo");
-        form.passwordField.setText("demo1234");
-        form.loginButton.performClick();
 
-        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
-                && !navigation.isPageOpened(PageType.LOGIN)));
+        assertTrue(RunningApp.logIn(host));
     }
 
     @Test
@@ -56,13 +47,7 @@ public class LoginFragmentTest {
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
-        navigation.openLogin();
-        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
-        LoginFragment page = (LoginFragment) navigation.findPage(PageType.LOGIN);
-        page.form.usernameField.setText("demo");
-        page.form.passwordField.setText("wrong-password");
-        page.form.loginButton.performClick();
+        LoginFragment page = RunningApp.sendLogin(host, "demo", "wrong-password");
 
         assertTrue(RunningApp.waitFor(() -> page.form.errorContainer.getVisibility() == View.VISIBLE
                 && page.form.errorText.getText().length() > 0));
@@ -75,15 +60,7 @@ public class LoginFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        navigation.openLogin();
-        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
-        login.LoginView form = ((LoginFragment) navigation.findPage(PageType.LOGIN)).form;
-        form.usernameField.setText("demo");
-        form.passwordField.setText("demo1234");
-        form.loginButton.performClick();
-        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
-                && !navigation.isPageOpened(PageType.LOGIN)));
+        assertTrue(RunningApp.logIn(host));
 
         navigation.openMore(Navigator.TransitionDirection.DEFAULT);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment

@@ -58,7 +58,7 @@ public class ValtaRenFragmentTest {
      * A tap on what shows this text on the page on top (a text view, or a text of a Compose screen), or null
      * while nothing shows it: the nearest clickable view or node holding it takes the click.
      */
-    static Runnable tapOn(NavigationDrawerHost host, String text) {
+    public static Runnable tapOn(NavigationDrawerHost host, String text) {
         Deque<View> views = new ArrayDeque<>(List.of(((Fragment) host.getNavigation().getCurrentEntry()).requireView()));
         while (!views.isEmpty()) {
             View view = views.pop();

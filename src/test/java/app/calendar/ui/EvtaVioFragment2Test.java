@@ -20,11 +20,8 @@ import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ResourceIds3;
-import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ViewIds;
 import velnedex.corp.velderio.client.ui.view.CashOutButton;
-import velnedex.corp.velderio.core.login.LoginManager;
-import velnedex.corp.velderio.core.login.base.LoginFormState;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** My Bets: the logged-in user opens it from the bottom menu and sees the open bets the backend holds. */
@@ -41,14 +38,7 @@ public class EvtaVioFragment2Test {
     public void loggedInUserSeesOpenBets() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-
-        // As the login page's presenter does with the form's data (the data set's user).
-        LoginManager login = VelderioClient.getInstance().getLoginManager();
-        LoginFormState form = new LoginFormState();
-        form.setUsername("demo");
-        form.setPassword("demo1234");
-        login.onLoginRequested(form);
-        assertTrue(RunningApp.waitFor(() -> login.getState() == LoginManager.LoginState.LOGGED_IN));
+        assertTrue(RunningApp.logIn(host));
 
         // The bottom menu's My Bets item.
         host.getNavigation().openEvtaVio();
@@ -61,12 +51,7 @@ public class EvtaVioFragment2Test {
     public void userCashesOutOpenBet() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        LoginManager login = VelderioClient.getInstance().getLoginManager();
-        LoginFormState form = new LoginFormState();
-        form.setUsername("demo");
-        form.setPassword("demo1234");
-        login.onLoginRequested(form);
-        assertTrue(RunningApp.waitFor(() -> login.getState() == LoginManager.LoginState.LOGGED_IN));
+        assertTrue(RunningApp.logIn(host));
         host.getNavigation().openEvtaVio();
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);

@@ -6,6 +6,7 @@
  *   ws://127.0.0.1:<port>/cometd          CometD endpoint (WebSocket, and long polling at the same URL)
  *   http://127.0.0.1:<port>/config/app/   app config; /config/experiments the experiment config
  *   http://127.0.0.1:<port>/portal/       portal pages
+ *   http://127.0.0.1:<port>/push/         the XtremePush server (inbox)
  *
  * The port comes from the system property backend.port (default 8480; 0 picks a free one).
  * Tests start it in-process with start(port) and read port(); main() runs it until stopped.
@@ -64,6 +65,7 @@ public class BackendServer {
         context.addServlet(new ServletHolder(new GatewayServlet(store, push)), "/gateway/*");
         context.addServlet(new ServletHolder(new ConfigServlet(store)), "/config/*");
         context.addServlet(new ServletHolder(new PortalServlet(store)), "/portal/*");
+        context.addServlet(new ServletHolder(new XtremePushServlet(store)), "/push/*");
         return new BackendServer(server, connector, store, push);
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which can't be had: the data store. It holds the data set read
  * from backend/data.json (sports, leagues, events with markets and prices, one user) and what
- * happens to it while the server runs: sessions, the balance, placed bets and their cash-outs.
+ * happens to it while the server runs: sessions, the balance, placed bets and their cash-outs,
+ * identity checks and the KYC status they change.
  */
 package backend;
 
@@ -208,7 +209,87 @@ public class DataStore {
     public synchronized void saveLiveAlerts(JsonNode subscriptions) {
         liveAlerts = subscriptions.has("sports") ? subscriptions.get("sports") : subscriptions;
     }
+
+    /**
+     * Keeps the match alerts of the events in a list of subscriptions ({eventInfo, happenings}), per sport as
+     * the app reads them back; an event subscribed with no happenings is dropped.
+     */
+    public synchronized void subscribeLiveAlerts(JsonNode subscriptions) {
+        ArrayNode sports = liveAlerts.isArray() ? (ArrayNode) liveAlerts : JSON.createArrayNode();
+        for (JsonNode subscription : subscriptions) {
+            JsonNode info = subscription.path("eventInfo");
+            ObjectNode sport = null;
+            for (JsonNode entry : sports) {
+                if (entry.path("sportId").asText().equals(info.path("sportId").asText())) {
+                    sport = (ObjectNode) entry;
+                }
+            }
+            if (sport == null) {
+                sport = sports.addObject();
+                sport.put("sportId", info.path("sportId").asText());
+                sport.put("categoryId", info.path("categoryId").asText());
+                sport.putArray("events");
+            }
+            ArrayNode events = (ArrayNode) sport.get("events");
+            for (int i = events.size() - 1; i >= 0; i--) {
+                if (events.get(i).path("event").path("id").asText().equals(info.path("id").asText())) {
+                    events.remove(i);
+                }
+            }
+            if (subscription.path("happenings").size() > 0) {
+                ObjectNode event = events.addObject();
+                ObjectNode known = this.events.get(info.path("id").asText());
+                event.set("event", known != null ? known.deepCopy()
+                        : JSON.createObjectNode().put("id", info.path("id").asText()).put("name", info.path("name").asText()));
+                event.set("happenings", subscription.path("happenings"));
+            }
+        }
+        liveAlerts = sports;
+    }
     //endregion Sessions
+
+    //region Identity checks
+
+    /** The user's KYC status as it stands, from the data set's and then from the checks that passed. */
+    private ObjectNode kycStatus;
+    /** Identity checks by id: the documents checked and the outcome. */
+    private final Map<String, ObjectNode> checks = new LinkedHashMap<>();
+
+    public synchronized ObjectNode kycStatus() {
+        if (kycStatus == null) {
+            kycStatus = user.path("kycStatus").isObject() ? user.get("kycStatus").deepCopy() : object();
+        }
+        return kycStatus.deepCopy();
+    }
+
+    /**
+     * Checks the captured identity documents (front, then back if any) of the user: a check with a
+     * document passes and verifies the user's age and address, leaving no document required; one
+     * without fails. Answers the check's id.
+     */
+    public synchronized String submitCheck(String username, List<String> documentIds) {
+        kycStatus();
+        ObjectNode check = object();
+        check.put("username", username);
+        check.set("documentIds", JSON.valueToTree(documentIds));
+        check.put("status", documentIds.isEmpty() ? "FAIL" : "SUCCESS");
+        if (!documentIds.isEmpty()) {
+            kycStatus.put("ageVerified", true);
+            kycStatus.put("addressVerified", true);
+            kycStatus.put("isFullyVerified", true);
+            kycStatus.putArray("requiredDocuments");
+        }
+        String id = "CHK" + ids.incrementAndGet();
+        checks.put(id, check);
+        return id;
+    }
+
+    /** The outcome of the user's check, or null for a check of no such id or of another user. */
+    public synchronized String checkStatus(String username, String checkId) {
+        ObjectNode check = checkId == null ? null : checks.get(checkId);
+        return check == null || !check.path("username").asText().equals(username) ? null : check.path("status").asText();
+    }
+    //endregion Identity checks
 
     //region Catalogue
 

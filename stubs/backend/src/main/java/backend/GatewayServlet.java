@@ -156,6 +156,21 @@ public class GatewayServlet extends HttpServlet {
                 }
                 return events(found);
             }
+            case "v1/view/contentsearch": {
+                // the events of the category (a sport or league) whose name holds the query, in any case
+                String query = req.getParameter("query") == null ? "" : req.getParameter("query").trim().toLowerCase();
+                List<ObjectNode> found = new ArrayList<>();
+                for (ObjectNode event : store.eventsIn(req.getParameter("categoryid"))) {
+                    if (!query.isEmpty() && event.path("name").asText().toLowerCase().contains(query)) {
+                        found.add(event);
+                    }
+                }
+                ObjectNode view = events(found);
+                view.putArray("aliases");
+                return view;
+            }
+            case "v2/view/priceboosts/home":
+                return priceBoosts(req.getParameter("sportcategoryid"));
             case "v1/view/deeplink/selections": {
                 DataStore.Pick pick = store.pick(req.getParameter("selectionid"));
                 return events(pick == null ? new ArrayList<>() : Arrays.asList(pick.event));
@@ -230,6 +245,21 @@ public class GatewayServlet extends HttpServlet {
             }
             case "v1/view/configs":
                 return result(viewConfigs());
+            case "v1/api/platform/user/documents/onfido/get-applicant": {
+                ObjectNode applicant = DataStore.object();
+                applicant.put("applicantId", user(req).equalsIgnoreCase(store.user().path("username").asText())
+                        ? store.user().path("applicantId").asText() : null);
+                return result(applicant);
+            }
+            case "v1/api/platform/user/documents/onfido/status-check": {
+                String status = store.checkStatus(user(req), req.getParameter("checkid"));
+                if (status == null) {
+                    throw new Failure(404, "NOT_FOUND", "No such check");
+                }
+                ObjectNode check = DataStore.object();
+                check.put("status", status);
+                return result(check);
+            }
             case "v1/api/platform/alerts/happenings/subscriptions": {
                 user(req);
                 ObjectNode alerts = DataStore.object();
@@ -244,6 +274,9 @@ public class GatewayServlet extends HttpServlet {
     private Object post(String path, HttpServletRequest req, JsonNode body) throws Failure {
         switch (path) {
             case "v1/api/platform/login": {
+                if (captchaOn("login") && !captchaValid(body.path("captcha").asText(null), "login")) {
+                    return error(401, "LoginCaptchaRequired", "The reCAPTCHA token is missing or not valid");
+                }
                 String token = store.login(body.path("username").asText(null), body.path("password").asText(null));
                 if (token == null) {
                     return error(401, "INVALID_CREDENTIALS", "The username or password is wrong");
@@ -268,32 +301,86 @@ public class GatewayServlet extends HttpServlet {
                 return result(cashOut(req, body));
             case "v1/api/platform/alerts/happenings/subscribe":
                 user(req);
-                store.saveLiveAlerts(body);
+                // a list of event subscriptions, or the happening settings per sport
+                if (body.isArray() && body.path(0).has("eventInfo")) {
+                    store.subscribeLiveAlerts(body);
+                } else {
+                    store.saveLiveAlerts(body);
+                }
                 return yes();
             case "v1/api/platform/alerts/bets/subscribe":
                 user(req);
                 return yes();
             case "v1/api/platform/alerts/tokenupdate":
                 return yes();
+            case "v1/api/platform/user/documents/onfido/submit-check": {
+                List<String> documentIds = new ArrayList<>();
+                for (JsonNode id : body.path("documentIds")) {
+                    documentIds.add(id.asText());
+                }
+                ObjectNode check = DataStore.object();
+                check.put("checkid", store.submitCheck(user(req), documentIds));
+                return result(check);
+            }
             default:
                 return null;
         }
     }
 
+    //region reCAPTCHA
+
+    /** Whether the app config that the app reads turns reCAPTCHA v3 on for the feature (login, registration). */
+    private boolean captchaOn(String feature) {
+        return "ON".equals(store.data("appConfig").path("features").path(feature).path("reCaptchaV3").path("toggle").path("state").asText());
+    }
+
+    /**
+     * Checks a token of the app's reCAPTCHA client as the reCAPTCHA service would: its claims, signed
+     * with HMAC-SHA256 under the site key of the data set, name that site key and the action, and are
+     * no older than the token lifetime.
+     */
+    private boolean captchaValid(String token, String action) {
+        JsonNode recaptcha = store.data("recaptcha");
+        String siteKey = recaptcha.path("siteKey").asText();
+        String[] parts = token == null ? new String[0] : token.split("\\.");
+        if (parts.length != 2) {
+            return false;
+        }
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(siteKey.getBytes("UTF-8"), "HmacSHA256"));
+            byte[] signature = mac.doFinal(parts[0].getBytes("UTF-8"));
+            if (!java.security.MessageDigest.isEqual(signature, java.util.Base64.getUrlDecoder().decode(parts[1]))) {
+                return false;
+            }
+            JsonNode claims = DataStore.JSON.readTree(java.util.Base64.getUrlDecoder().decode(parts[0]));
+            long age = System.currentTimeMillis() - claims.path("time").asLong();
+            return siteKey.equals(claims.path("siteKey").asText()) && action.equals(claims.path("action").asText())
+                    && age >= 0 && age <= recaptcha.path("tokenLifetimeSeconds").asLong() * 1000;
+        } catch (IllegalArgumentException | IOException | java.security.GeneralSecurityException e) {
+            return false;
+        }
+    }
+    //endregion reCAPTCHA
+
     //region Catalogue views
 
-    /** An event as the app's Event parser reads it, with its sport and league as categories. */
+    /**
+     * An event as the app's Event parser reads it: its category is its league, which comes first in
+     * its categories (list headers name the first), then its sport.
+     */
     private ObjectNode event(ObjectNode source) {
         ObjectNode event = source.deepCopy();
+        event.put("categoryId", source.path("competitionId").asText());
         ArrayNode categories = event.putArray("categories");
+        JsonNode league = store.league(source.path("competitionId").asText());
+        if (league != null) {
+            categories.add(category(league, "Competition"));
+        }
         for (JsonNode sport : store.data("sports")) {
             if (sport.path("sportId").asText().equals(source.path("sportId").asText())) {
                 categories.add(category(sport, "Sport"));
             }
-        }
-        JsonNode league = store.league(source.path("competitionId").asText());
-        if (league != null) {
-            categories.add(category(league, "Competition"));
         }
         return event;
     }
@@ -408,6 +495,41 @@ public class GatewayServlet extends HttpServlet {
         return out.toString();
     }
 
+    /**
+     * The price boosts of one sport (the first sport with boosts when none is asked for): the sports that
+     * have boosts as sections, the boosted events and the boosts.
+     */
+    private ObjectNode priceBoosts(String sportCategoryId) {
+        ObjectNode view = view();
+        ArrayNode sections = view.putArray("sections");
+        ArrayNode events = view.putArray("events");
+        view.putArray("prepacks");
+        ArrayNode boosts = view.putArray("priceBoosts");
+        for (JsonNode sport : store.data("sports")) {
+            List<JsonNode> ofSport = new ArrayList<>();
+            for (JsonNode boost : store.data("priceBoosts")) {
+                ObjectNode event = store.event(boost.path("eventId").asText());
+                if (event != null && event.path("sportId").asText().equals(sport.path("sportId").asText())) {
+                    ofSport.add(boost);
+                }
+            }
+            if (ofSport.isEmpty()) {
+                continue;
+            }
+            boolean current = sportCategoryId == null || sportCategoryId.isEmpty() ? sections.size() == 0
+                    : sportCategoryId.equals(sport.path("id").asText());
+            sections.addObject().put("id", sport.path("id").asText()).put("name", sport.path("name").asText())
+                    .put("isCurrent", current);
+            if (current) {
+                for (JsonNode boost : ofSport) {
+                    boosts.add(boost);
+                    events.add(event(store.event(boost.path("eventId").asText())));
+                }
+            }
+        }
+        return view;
+    }
+
     private ObjectNode inPlay(String sportCategoryId) {
         ObjectNode view = view();
         if (sportCategoryId != null) {
@@ -474,6 +596,7 @@ public class GatewayServlet extends HttpServlet {
         }
         profile.put("lastLoggedInTime", DataStore.date(new Date()));
         info.set("balance", balance());
+        info.set("kycStatus", store.kycStatus());
         return info;
     }
 

@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.brand.BrandCoreConfig;
+import velnedex.corp.velderio.core.brand.BrandFeatures;
 import velnedex.corp.velderio.core.brand.BrandLoginSource;
 import velnedex.corp.velderio.core.brand.impl.DeepLinkSchemes;
 import velnedex.corp.velderio.core.brand.impl.NullBrandSettings;
@@ -35,7 +36,19 @@ public class AppComponent extends BaseApplication2 {
                 new DefaultGeoLocaleProvider(getDefaultLocale(), getDefaultCountry(), getSupportedLocales()),
                 new DeepLinkSchemes(application.getString(R.string.brandName)),
                 "#E10A0A",
-                createBrandImpl());
+                createBrandImpl(),
+                new BrandFeatures() {
+                    // this build offers match alerts (per event happenings, My Alerts)
+                    @Override
+                    public boolean isLiveAlertsEnabled() {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean isLiveAlertsSupported() {
+                        return true;
+                    }
+                });
     }
 
     /**

@@ -122,6 +122,8 @@ import app.dialogs.NotificationOptionsDialog;
 import app.dialogs.PayoutSheetFragment;
 import app.dialogs.RealityCheckScreen;
 import app.dialogs.SettingsFragment;
+import app.dialogs.SettingsFragment2;
+import app.dialogs.SettingsFragment3;
 import app.dialogs.SettingsScreen;
 import app.dialogs.SingleEventHorseRacingFragment;
 import app.dialogs.SportsWidgetEditFragment;
@@ -142,6 +144,7 @@ import app.lobby.SquadsConfirmationPopUp;
 import app.questionnaire.ui.QuestionnaireConfirmationFragment;
 import app.questionnaire.ui.QuestionnaireFragment;
 import app.tutorial.TutorialItem;
+import app.valtaren.SearchFragment;
 import app.valtaren.ValtaRenFragment;
 import app.streaming.EventVideoFragment;
 import casino.confirmation.ConfirmationPopUpFragment;
@@ -1724,19 +1727,25 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         return page instanceof SettingsView ? (SettingsView) page : null;
     }
 
-    public final Set<SettingsView.PageId> settingsCallbacks = EnumSet.noneOf(SettingsView.PageId.class);
-
     /**
-     * The settings rows whose change the open settings page waits for.
+     * Opens the switch page of a settings row (the sound of videos).
      */
     @Override
     public void addCallback(SettingsView.PageId pageId) {
-        settingsCallbacks.add(pageId);
+        Bundle arguments = new Bundle();
+        arguments.putString("SETTINGS_PAGE_TYPE_ID", pageId.name());
+        openPageAtLayerWithArgs(SettingsFragment2.class, arguments, PageType.SETTINGS.layer, true);
     }
 
+    /**
+     * Opens the page where the user picks the value of a settings row (odds format, in-play time
+     * filter, slip tab, odds acceptance, cash-out value change).
+     */
     @Override
     public void removeCallback(SettingsView.PageId pageId) {
-        settingsCallbacks.remove(pageId);
+        Bundle arguments = new Bundle();
+        arguments.putString("SETTINGS_PAGE_TYPE_ID", pageId.name());
+        openPageAtLayerWithArgs(SettingsFragment3.class, arguments, PageType.SETTINGS.layer, true);
     }
 
     // Messages
@@ -2256,6 +2265,16 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             case SEV_RACING_DOGS:
                 pageType = PageType.RACING_SINGLE_EVENT;
                 fragmentClass = GreyhoundsSingleEventFragment.class;
+                break;
+            case SPORT_HOME_SEARCH:
+            case SPORT_SEARCH:
+            case RACING_AZ_SEARCH:
+                pageType = PageType.BET_BROWSER;
+                fragmentClass = SearchFragment.class;
+                break;
+            case PRICE_BOOSTS:
+                pageType = PageType.PRICE_BOOSTS;
+                fragmentClass = PriceBoostFragment.class;
                 break;
             default:
                 pageType = PageType.BET_BROWSER;

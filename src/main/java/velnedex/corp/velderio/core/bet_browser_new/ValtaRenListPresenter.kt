@@ -127,10 +127,28 @@ abstract class ValtaRenListPresenter<V : ValtaRenView<PV>, PV : PageDescriptionP
         }
     }
 
+    /**
+     * The repeating load's results replace the page's data only where canUpdate lets them; a load
+     * the page asks for (execute) always does.
+     */
+    private val repeatingUpdateListener = object : AsyncTask.TaskListener<R> {
+        override fun onResult(status: AsyncTask.TaskStatus, result: R) {
+            if (result == null || canUpdate(result)) {
+                onUpdateResult(status, result)
+            } else if (mData == null) {
+                postViewLockedAction { view -> view.setLoading(false) }
+            }
+        }
+
+        override fun onError(status: AsyncTask.TaskStatus, exception: Exception) {
+            this@ValtaRenListPresenter.onError(status, exception)
+        }
+    }
+
     private fun startUpdates() {
         stopUpdates()
         val task = createUpdateTask()
-        task.setListener(this)
+        task.setListener(repeatingUpdateListener)
         mUpdateTask = task
         mUpdateTaskName = mClientContext.taskQueue.scheduleTask(task, 0L, getUpdateInterval())
     }
@@ -154,10 +172,10 @@ abstract class ValtaRenListPresenter<V : ValtaRenView<PV>, PV : PageDescriptionP
     }
 
     /**
-     * A result that is missing, invalid or refused by canUpdate leaves the data held unchanged.
+     * A result that is missing or invalid leaves the data held unchanged.
      */
     open fun onUpdateResult(type: AsyncTask.TaskStatus, result: R) {
-        if (type != AsyncTask.TaskStatus.SUCCESS || result == null || !isDataValid(result) || !canUpdate(result)) {
+        if (type != AsyncTask.TaskStatus.SUCCESS || result == null || !isDataValid(result)) {
             if (mData == null) {
                 postViewLockedAction { view -> view.setLoading(false) }
             }

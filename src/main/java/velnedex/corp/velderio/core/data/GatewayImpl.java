@@ -423,11 +423,11 @@ public class GatewayImpl implements VelderioApi {
     }
 
     @Override
-    public AsyncTask<SearchResultsData> createSportSearchTask(final String value, final List<String> usingDeepLinkIds, final String tabName, final ApiListener apiListener) {
-        return task(() -> get(url(CONTENT_SEARCH, "query", value, PARAM_EVENT_ID,
-                        usingDeepLinkIds == null || usingDeepLinkIds.isEmpty() ? null : join(usingDeepLinkIds),
-                        PARAM_TYPE, tabName, PARAM_LANG, lang()),
-                new SearchResultsData.SearchResultsParser(mContext, apiListener, value), apiListener));
+    public AsyncTask<SearchResultsData> createSportSearchTask(final String categoryId, final List<String> sportCategoryIds, final String query, final ApiListener apiListener) {
+        return task(() -> get(url(CONTENT_SEARCH, "query", query, PARAM_CATEGORY_ID, categoryId, PARAM_SPORT_CATEGORY_ID,
+                        sportCategoryIds == null || sportCategoryIds.isEmpty() ? null : join(sportCategoryIds),
+                        PARAM_LANG, lang()),
+                new SearchResultsData.SearchResultsParser(mContext, apiListener, query), apiListener));
     }
 
     @Override

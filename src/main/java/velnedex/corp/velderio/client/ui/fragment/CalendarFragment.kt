@@ -511,8 +511,8 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
             setBackground(background2)
 
             // The calendar header has no action button.
-            findViewById<View>(ResourceIds3.headerAction).visibility = GONE
-            findViewById<TextView>(ResourceIds3.headerTitle).setTextColor(ContextCompat.getColor(context, ResourceIds2.headerText))
+            findViewById<View>(ResourceIds3.titledHeaderCollapseIcon).visibility = GONE
+            titleText.setTextColor(ContextCompat.getColor(context, ResourceIds2.headerText))
             setTitle(context.getString(StringRes.calendarTitle))
         }
 

@@ -1,0 +1,49 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** The logged-in user's inbox page lists the user's XtremePush inbox messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class InboxFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void inboxShowsTheUsersMessages() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        navigation.openLogin();
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
+                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
+        login.LoginView form = ((LoginFragment) navigation.findPage(PageType.LOGIN)).form;
+        form.usernameField.setText("demo");
+        form.passwordField.setText("demo1234");
+        form.loginButton.performClick();
+        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
+                && !navigation.isPageOpened(PageType.LOGIN)));
+
+        navigation.showInbox();
+
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.INBOX_MESSAGES) instanceof InboxFragment
+                && RunningApp.shownTexts(host.getWindow().getDecorView()).containsAll(
+                        java.util.List.of("Weekend acca boost", "Derry City v Sligo Rovers"))));
+    }
+}

@@ -1,0 +1,86 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.navigation.Navigator;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** The More page of a logged-in user: the account entries show, and the history entry opens the portal's transaction history page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class MoreFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void historyEntryOpensThePortalPage() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+
+        // as the bottom menu's More item does
+        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).historyRow != null
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).historyRow.isShown()));
+        MoreFragment more = (MoreFragment) navigation.findPage(PageType.MORE);
+        assertTrue(more.accountRow.isShown() && more.withdrawRow.isShown() && more.logoutRow.isShown());
+        assertEquals(View.GONE, more.forgotPasswordRow.getVisibility());
+
+        more.historyRow.performClick();
+        assertTrue(RunningApp.waitFor(() -> loadedUrl(host) != null));
+        // the page the web view loads is the stand-in portal's transaction history page
+        try (InputStream in = new URL(loadedUrl(host)).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Transaction history</h1>"));
+        }
+    }
+
+    /** The address the shown portal page's web view loaded, or null. */
+    private static String loadedUrl(NavigationDrawerHost host) {
+        for (Fragment page : host.getSupportFragmentManager().getFragments()) {
+            if (page.getView() == null || page instanceof MoreFragment) {
+                continue;
+            }
+            Deque<View> views = new ArrayDeque<>(List.of(page.requireView()));
+            while (!views.isEmpty()) {
+                View view = views.pop();
+                if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+                    return shadowOf((WebView) view).getLastLoadedUrl();
+                }
+                for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.push(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+}

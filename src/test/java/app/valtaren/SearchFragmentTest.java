@@ -1,0 +1,57 @@
+package app.valtaren;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.tabs.HeaderView;
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** Search from a sport's page: the header's search icon opens the search page, and a typed team name lists its match. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class SearchFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void typedTeamNameListsItsMatch() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        host.getNavigation().openValtaRen();
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Football") != null));
+        ValtaRenFragmentTest.tapOn(host, "Football").run();
+
+        // the sport page's header shows the search icon for the sports the app config's bet finder lists
+        assertTrue(RunningApp.waitFor(() -> searchIcon(host) != null && searchIcon(host).isShown()));
+        searchIcon(host).performClick();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().getCurrentEntry() instanceof SearchFragment));
+        SearchFragment search = (SearchFragment) host.getNavigation().getCurrentEntry();
+        assertTrue(RunningApp.waitFor(() -> search.getView() != null && search.getView().findViewById(velnedex.corp.velderio.client.R.id.search_tv) != null));
+
+        ((android.widget.EditText) search.requireView().findViewById(velnedex.corp.velderio.client.R.id.search_tv)).setText("bohemians");
+        // data.json's "Shamrock Rovers v Bohemians" is the one Football match that holds the name
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Shamrock Rovers") != null));
+        assertTrue(ValtaRenFragmentTest.tapOn(host, "Derry City") == null);
+    }
+
+    private static View searchIcon(NavigationDrawerHost host) {
+        Object page = host.getNavigation().getCurrentEntry();
+        return page instanceof Fragment && ((Fragment) page).getView() != null
+                ? ((Fragment) page).requireView().findViewWithTag(HeaderView.HeaderAction.SEARCH) : null;
+    }
+}

@@ -1,0 +1,81 @@
+package com.app.document.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import accountverification.AccountVerificationView;
+import app.dialogs.LoginFragment;
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/**
+ * Account verification with the passport: the capture flow takes the document's two sides, the
+ * identity check runs on them and the page shows the account verified.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class DocumentUploadFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void capturedPassportPassesTheCheckAndVerifiesTheAccount() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        navigation.openLogin();
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
+                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
+        login.LoginView form = ((LoginFragment) navigation.findPage(PageType.LOGIN)).form;
+        form.usernameField.setText("demo");
+        form.passwordField.setText("demo1234");
+        form.loginButton.performClick();
+        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
+                && !navigation.isPageOpened(PageType.LOGIN)));
+
+        navigation.openKycVerification();
+        assertTrue(RunningApp.waitFor(() -> step(navigation) instanceof AccountVerificationView
+                && ((AccountVerificationView) step(navigation)).firstOptionRow.getVisibility() == View.VISIBLE));
+        ((AccountVerificationView) step(navigation)).firstOptionRow.findViewById(velnedex.corp.velderio.client.Ids.optionButton).performClick();
+
+        ShadowActivity activity = shadowOf((Activity) host);
+        assertTrue(RunningApp.waitFor(() -> activity.peekNextStartedActivityForResult() != null));
+        Intent picker = activity.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        Intent picked = new Intent();
+        ClipData sides = ClipData.newRawUri("passport", Uri.parse("content://media/external/images/media/41"));
+        sides.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/42")));
+        picked.setClipData(sides);
+        activity.receiveResult(picker, Activity.RESULT_OK, picked);
+
+        assertTrue(RunningApp.waitFor(() -> step(navigation) instanceof AccountVerificationView
+                && ((AccountVerificationView) step(navigation)).placeholderView.getVisibility() == View.VISIBLE
+                && ((AccountVerificationView) step(navigation)).firstOptionRow.getVisibility() == View.GONE));
+    }
+
+    private static Object step(MainNavigation navigation) {
+        DocumentUploadFragment page = (DocumentUploadFragment) navigation.findPage(PageType.DOCUMENT_UPLOAD);
+        return page == null || page.presenter.steps.isEmpty() ? null : page.presenter.steps.peek();
+    }
+}

@@ -1,0 +1,61 @@
+package velnedex.corp.velderio.client.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.analytics.events.AlertsListener;
+import app.tabs.HeaderView;
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
+import velnedex.corp.velderio.core.live_alerts.AlertsTab;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** Match alerts: a logged-in user turns a match's alerts on in its sheet and closes it; the subscription is kept for the account and My Alerts lists the match. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class LiveMatchAlertsFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void subscribedMatchIsListedInMyAlerts() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+
+        // the navigator call that an event's alerts link makes
+        navigation.subscribeEvent(new AlertsSubscriptions.EventAlertRequest("E1001", "14", "Shamrock Rovers v Bohemians"),
+                AlertsListener.AlertTab.SEV, true);
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LIVE_MATCH_ALERTS) instanceof LiveMatchAlertsFragment
+                && ((Fragment) navigation.findPage(PageType.LIVE_MATCH_ALERTS)).getView() != null));
+        LiveMatchAlertsFragment sheet = (LiveMatchAlertsFragment) navigation.findPage(PageType.LIVE_MATCH_ALERTS);
+        // the sheet's first switch turns the match's alerts on, with its default happenings; closing it saves them
+        assertTrue(RunningApp.waitFor(() -> sheet.requireView().findViewById(R.id.liveAlertToggle) != null));
+        sheet.requireView().findViewById(R.id.liveAlertToggle).performClick();
+        sheet.requireView().findViewWithTag(HeaderView.HeaderAction.CLOSE).performClick();
+        assertTrue(RunningApp.waitFor(() -> RunningApp.backend().store().liveAlerts().toString().contains("\"E1001\"")));
+
+        // as the More page's match alerts entry does
+        navigation.openMyAlerts(AlertsTab.MATCH_ALERTS, PageType.LayerType.MAIN);
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MY_ALERTS) instanceof MyAlertsFragment
+                && ((Fragment) navigation.findPage(PageType.MY_ALERTS)).getView() != null
+                && RunningApp.shownTexts(((Fragment) navigation.findPage(PageType.MY_ALERTS)).requireView()).stream()
+                        .anyMatch(text -> text.startsWith("Shamrock Rovers v Bohemians"))));
+    }
+
+}

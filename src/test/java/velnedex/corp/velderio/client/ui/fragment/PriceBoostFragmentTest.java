@@ -1,0 +1,53 @@
+package velnedex.corp.velderio.client.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.valtaren.ValtaRenFragmentTest;
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** Price boosts: the sports browser's price boosts entry opens the page, which lists the stand-in's boost with its boosted price. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class PriceBoostFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void priceBoostsEntryListsTheBoost() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+
+        // as the bottom menu's sports item does
+        navigation.openValtaRen();
+        String entry = host.getString(R.string.priceBoostsTitle);
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, entry) != null));
+        ValtaRenFragmentTest.tapOn(host, entry).run();
+
+        // data.json's boost of Shamrock Rovers from 4/5 to 5/4, in the user's (default fractional) odds format
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.PRICE_BOOSTS) instanceof PriceBoostFragment
+                && ((Fragment) navigation.findPage(PageType.PRICE_BOOSTS)).getView() != null
+                && shows((Fragment) navigation.findPage(PageType.PRICE_BOOSTS), "Shamrock Rovers to win")
+                && shows((Fragment) navigation.findPage(PageType.PRICE_BOOSTS), "5/4")));
+    }
+
+    private static boolean shows(Fragment page, String text) {
+        return RunningApp.shownTexts(page.requireView()).stream().anyMatch(shown -> shown.toLowerCase().contains(text.toLowerCase()));
+    }
+}
