@@ -40,9 +40,9 @@ public class NavigationHost {
         Bundle args = fragment.getArguments();
         String layer = args == null ? null : args.getString(NavigationEntry.LAYER_ARG);
         if (PageType.LayerType.MAIN.name().equals(layer) || PageType.LayerType.FULLSCREEN_WITH_FOOTER.name().equals(layer)
-                || PageType.LayerType.FULLSCREEN.name().equals(layer)) {
-            // Main and full-screen pages fill the host's lower layer (a dialog page placed in a container is no
-            // dialog): their views get the activity as their context, as the page headers need.
+                || PageType.LayerType.JALVEDOR.name().equals(layer) || PageType.LayerType.FULLSCREEN.name().equals(layer)) {
+            // Main, bet slip and full-screen pages fill the host's lower layer (a dialog page placed in a container
+            // is no dialog): their views get the activity as their context, as the page headers need.
             fragmentManager.beginTransaction().add(ResourceIds3.resourceIdLowerLayer, fragment, tag).commitNowAllowingStateLoss();
         } else {
             // Other pages show as dialogs; the app opens some (rate the app, alerts) while it is stopped.
@@ -95,12 +95,13 @@ public class NavigationHost {
     }
 
     /**
-     * Whether a page of the layer is on screen.
+     * Whether a page of the layer is still on its way in or out (placed but not yet resumed, or
+     * closing): the layer is in a transition, and back waits for it.
      */
     public boolean hasPageAtLayer(PageType.LayerType layer) {
         for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment.isAdded() && !fragment.isRemoving() && fragment.getArguments() != null
-                    && layer.name().equals(fragment.getArguments().getString(NavigationEntry.LAYER_ARG))) {
+            if (fragment.getArguments() != null && layer.name().equals(fragment.getArguments().getString(NavigationEntry.LAYER_ARG))
+                    && (!fragment.isResumed() || fragment.isRemoving() || fragment instanceof NavigationEntry && ((NavigationEntry) fragment).isClosing())) {
                 return true;
             }
         }

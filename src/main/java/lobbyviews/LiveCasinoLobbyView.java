@@ -2,27 +2,16 @@ package lobbyviews;
 
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-
 import app.dialogs.BaseFragment;
-import app.dialogs.PromotionsWebFragment;
-import velnedex.corp.velderio.client.VelderioClient;
-import velnedex.corp.velderio.core.web.PromotionsPage;
 import velnedex.corp.velderio.core.web.WebPage2;
 
 /**
- * The live casino lobby tab: the lobby web page of WebPage2.LIVE_CASINO, in the same browser frame as promotions.
+ * The live casino lobby tab: the casino lobby of WebPage2.LIVE_CASINO.
  */
-public class LiveCasinoLobbyView extends PromotionsWebFragment {
+public class LiveCasinoLobbyView extends CasinoLobbyView {
 
     public LiveCasinoLobbyView(BaseFragment parent, ViewGroup parentView) {
         super(parent, parentView);
-    }
-
-    @NonNull
-    @Override
-    public PromotionsPage createPresenter() {
-        return new PromotionsPage(VelderioClient.getInstance(), WebPage2.LIVE_CASINO);
     }
 
     @Override

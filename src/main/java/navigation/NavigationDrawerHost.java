@@ -94,7 +94,6 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
             getSupportFragmentManager().beginTransaction()
                     .replace(ResourceIds3.resourceIdUpperLayer, new SystemMessageFragment())
                     .replace(ResourceIds3.resourceIdMiddleBar, new FooterBalanceFragment())
-                    .replace(ResourceIds3.resourceIdBottomBar, new MenuTabsFragment())
                     .commitNow();
         }
         sliderGames = client.slider.attachToActivity(this);
@@ -243,6 +242,10 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
     @Override
     public void onAppOpened() {
         AnalyticsEventHub.IMPL.startSession();
+        // The bottom menu reads the app config as soon as it is bound: it comes in with the main UI.
+        if (getSupportFragmentManager().findFragmentById(ResourceIds3.resourceIdBottomBar) == null) {
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds3.resourceIdBottomBar, new MenuTabsFragment()).commitNowAllowingStateLoss();
+        }
     }
 
     @Override

@@ -1,16 +1,25 @@
 package navigation;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** The start: App and the launcher activity come up against the backend stand-in and open the lobby. */
@@ -59,5 +68,34 @@ public class NavigationDrawerHostTest {
         assertTrue(RunningApp.waitFor(() -> RunningApp.backend().push().subscribed("/push/event/v1/E1001/fulldetails")));
         RunningApp.backend().push().priceChanged("S1002", "3.75", "11/4");
         assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(host.getWindow().getDecorView()).contains("11/4")));
+    }
+
+    @Test
+    public void backFromTheEventPageShowsTheLobbyAgain() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        host.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("Velderio://event?eventID=E1001")));
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Match Result")));
+        // The user's back key: the event page goes and the lobby shows in its place.
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)
+                && !host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
+                && !RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Match Result")));
+        assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void relaunchWhileLoggedInShowsTheLobbyStillLoggedIn() throws Exception {
+        ActivityController<NavigationDrawerHost> first = Robolectric.buildActivity(NavigationDrawerHost.class,
+                new Intent(Intent.ACTION_VIEW)).setup();
+        assertTrue(RunningApp.waitFor(() -> first.get().getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(first.get()));
+        // The user leaves the app, and the launcher starts it again in the same process.
+        first.pause().stop().destroy();
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)
+                && !host.getNavigation().isPageOpened(PageType.LOGIN)));
+        assertTrue(VelderioClient.getInstance().getLoginManager().getState() == LoginManager.LoginState.LOGGED_IN);
     }
 }

@@ -37,11 +37,13 @@ public final class RunningApp {
     private RunningApp() {
     }
 
+    /** Starts the backend stand-in afresh, with the data set as data.json gives it (each test class starts anew). */
     public static void startBackend() throws Exception {
         DeviceKeyStore.install();
-        if (backend == null) {
-            backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+        if (backend != null) {
+            backend.stop();
         }
+        backend = BackendServer.start(BackendServer.DEFAULT_PORT);
     }
 
     public static BackendServer backend() {

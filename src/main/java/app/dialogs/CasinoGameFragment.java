@@ -101,7 +101,7 @@ public class CasinoGameFragment extends BrowserFragment<CasinoGamePresenter, Cas
             @Override
             public void init(Context context, AttributeSet attrs, int defStyle) {
                 super.init(context, attrs, defStyle);
-                isVisible2();
+                enableFocusOnTouch();
                 setBackgroundColor(Color.BLACK);
                 // Exposed to page scripts as window.Android, so the page calls Android.call(data).
                 addJavascriptInterface(new JsBridge(), "Android");

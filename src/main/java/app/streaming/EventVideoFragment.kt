@@ -850,9 +850,10 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
 
         widgetFragment.arguments = args
 
+        // Run now: the new content is sized and read (its event, its resources) right below.
         childFragmentManager.beginTransaction()
             .replace(ResourceIds3.widget_container, widgetFragment)
-            .commitAllowingStateLoss()
+            .commitNowAllowingStateLoss()
 
         oldWidget?.let { old ->
             if (old.event.id != eventId) {

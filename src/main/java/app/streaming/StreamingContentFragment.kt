@@ -138,9 +138,10 @@ abstract class StreamingContentFragment<P : EventVideoPresenter<V>, V : VideoVie
     override fun getPresenterView(): V = this as V
 
     /**
-     * The content is a part of the event widgets page.
+     * The content is a part of the event widgets page, not a page of its own: like the tree's other
+     * embedded fragments it has no page type (listeners take EVENT_WIDGETS pages for the container).
      */
-    override fun getType(): PageType = PageType.EVENT_WIDGETS
+    override fun getType(): PageType = PageType.NONE
 
     abstract fun getPreferredHeight(width: Int): Int
 

@@ -30,6 +30,10 @@ public class SelectableTextView extends BaseTextView {
         super(context);
     }
 
+    public SelectableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public SelectableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

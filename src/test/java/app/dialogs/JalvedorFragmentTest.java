@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.ui.JalveDorSnackbar;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
@@ -69,6 +71,14 @@ public class JalvedorFragmentTest {
 
         assertTrue(RunningApp.waitFor(() -> client.getUserDataManager().getBalance().getCash().compareTo(before) < 0));
         assertEquals(0, before.subtract(stake).compareTo(client.getUserDataManager().getBalance().getCash()));
+        // A tap on the slip bar, which tells of the placement, opens the receipt of the placed bet.
+        JalveDorSnackbar bar = (JalveDorSnackbar) host.getBottomBar();
+        bar.onClick(bar.getView());
+        assertTrue(RunningApp.waitFor(() -> {
+            Fragment receipt = host.getNavigation().getPage(PageType.BETPLACEMENT_SUMMARY);
+            return receipt != null && receipt.getView() != null
+                    && RunningApp.shownTexts(receipt.getView()).containsAll(List.of("Bohemians", "€45.00"));
+        }));
 
         // The bottom menu's My Bets item lists the bet first among the open bets, under the lowered balance.
         host.getNavigation().openEvtaVio();

@@ -3,8 +3,13 @@ package app.dialogs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,8 +25,12 @@ import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
+import velnedex.corp.velderio.core.web.WebPage2;
 
-/** Username/password login from the login page the header's login button opens, and logout from the More page. */
+/**
+ * Username/password login from the login page the header's login button opens, its forgotten-password link, and
+ * logout from the More page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class LoginFragmentTest {
@@ -72,5 +81,29 @@ public class LoginFragmentTest {
         assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().getState()
                 == LoginManager.LoginState.LOGGED_OUT && more.logoutRow.getVisibility() == View.GONE));
         assertFalse(VelderioClient.getInstance().getLoginManager().isLoggedIn());
+    }
+
+    @Test
+    public void forgotPasswordLinkOpensThePortalPage() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        navigation.openLogin();
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
+                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
+
+        // The form's help link is the one its click handler joins to the forgotten-password page.
+        ((LoginFragment) navigation.findPage(PageType.LOGIN)).form.helpLink.performClick();
+
+        assertTrue(RunningApp.waitFor(() -> navigation.getWebPage(WebPage2.FORGOT_PASSWORD) instanceof WebScreen
+                && ((WebScreen<?, ?>) navigation.getWebPage(WebPage2.FORGOT_PASSWORD)).getBrowser() != null
+                && shadowOf(((WebScreen<?, ?>) navigation.getWebPage(WebPage2.FORGOT_PASSWORD)).getBrowser())
+                        .getLastLoadedUrl() != null));
+        String url = shadowOf(((WebScreen<?, ?>) navigation.getWebPage(WebPage2.FORGOT_PASSWORD)).getBrowser())
+                .getLastLoadedUrl();
+        assertTrue(url, url.contains("/pages/forgot-password"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Forgotten password</h1>"));
+        }
     }
 }

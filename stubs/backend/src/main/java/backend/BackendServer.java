@@ -7,6 +7,7 @@
  *   http://127.0.0.1:<port>/config/app/   app config; /config/experiments the experiment config
  *   http://127.0.0.1:<port>/portal/       portal pages
  *   http://127.0.0.1:<port>/push/         the XtremePush server (inbox)
+ *   http://127.0.0.1:<port>/media/        stream playlists (the play URLs of the gateway's media answer)
  *
  * The port comes from the system property backend.port (default 8480; 0 picks a free one).
  * Tests start it in-process with start(port) and read port(); main() runs it until stopped.
@@ -66,6 +67,7 @@ public class BackendServer {
         context.addServlet(new ServletHolder(new ConfigServlet(store)), "/config/*");
         context.addServlet(new ServletHolder(new PortalServlet(store)), "/portal/*");
         context.addServlet(new ServletHolder(new XtremePushServlet(store)), "/push/*");
+        context.addServlet(new ServletHolder(new MediaServlet(store)), "/media/*");
         return new BackendServer(server, connector, store, push);
     }
 

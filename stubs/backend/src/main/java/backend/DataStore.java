@@ -83,6 +83,8 @@ public class DataStore {
         /** OPEN while unsettled, then CASH_OUT (or WON/LOST if ever resulted). */
         public String outcome = "OPEN";
         public BigDecimal returns;
+        /** The bet alerts the user keeps on the bet (BET_STARTED, SELECTION_SETTLED, BET_SETTLED). */
+        public List<String> notifications = new ArrayList<>();
 
         PlacedBet(String betId, String jalvedorId, String ref, String username, boolean single, BigDecimal stake,
                   BigDecimal odds, List<Pick> picks) {
@@ -460,6 +462,26 @@ public class DataStore {
             }
         }
         return null;
+    }
+
+    /**
+     * Keeps the bet alerts of a list of subscriptions ({betId, notifications}) on the user's bets; the
+     * ids of bets the user hasn't are answered.
+     */
+    public synchronized List<String> subscribeBetAlerts(String username, JsonNode subscriptions) {
+        List<String> unknown = new ArrayList<>();
+        for (JsonNode subscription : subscriptions) {
+            PlacedBet bet = bet(username, subscription.path("betId").asText());
+            if (bet == null) {
+                unknown.add(subscription.path("betId").asText());
+                continue;
+            }
+            bet.notifications = new ArrayList<>();
+            for (JsonNode notification : subscription.path("notifications")) {
+                bet.notifications.add(notification.asText());
+            }
+        }
+        return unknown;
     }
 
     /**

@@ -193,6 +193,8 @@ public class GatewayServlet extends HttpServlet {
             case "v3/view/sport/groupedleagues":
             case "v2/view/sport/home":
                 return competitions(req.getParameter("categoryid") != null ? req.getParameter("categoryid") : req.getParameter("sportid"));
+            case "v1/view/horses":
+                return races(req.getParameter("sportid"), req.getParameter("eventid"));
             case "v3/view/events/matches":
             case "v2/view/events/matches":
                 return matches(req.getParameter("categoryid"));
@@ -206,6 +208,9 @@ public class GatewayServlet extends HttpServlet {
             case "v1/api/platform/user/balance":
                 user(req);
                 return result(balance());
+            case "v1/api/platform/reality-check/get":
+                user(req);
+                return result(store.data("realityCheck"));
             case "v1/prolong":
                 user(req);
                 return yes();
@@ -243,8 +248,15 @@ public class GatewayServlet extends HttpServlet {
                 }
                 return result(bets(one));
             }
-            case "v1/view/configs":
-                return result(viewConfigs());
+            case "v1/view/configs": {
+                // a view (the app reads it with its header parser): the header, then the config sections
+                ObjectNode view = view();
+                view.setAll(viewConfigs());
+                return view;
+            }
+            case "v1/media/getUrl":
+                user(req);
+                return result(mediaUrl(req));
             case "v1/api/platform/user/documents/onfido/get-applicant": {
                 ObjectNode applicant = DataStore.object();
                 applicant.put("applicantId", user(req).equalsIgnoreCase(store.user().path("username").asText())
@@ -309,7 +321,9 @@ public class GatewayServlet extends HttpServlet {
                 }
                 return yes();
             case "v1/api/platform/alerts/bets/subscribe":
-                user(req);
+                if (!store.subscribeBetAlerts(user(req), body).isEmpty()) {
+                    return error(1201, "BetNotFoundForSession", "No such bet of the user");
+                }
                 return yes();
             case "v1/api/platform/alerts/tokenupdate":
                 return yes();
@@ -396,6 +410,29 @@ public class GatewayServlet extends HttpServlet {
         return category;
     }
 
+    /**
+     * The play URL of an event's stream (media of the event in the data set, by provider and the
+     * provider's event id): the HLS playlist MediaServlet serves; error code 1501 (no video) for
+     * media the event hasn't.
+     */
+    private ObjectNode mediaUrl(HttpServletRequest req) {
+        ObjectNode media = DataStore.object();
+        ObjectNode event = store.event(req.getParameter("eventid"));
+        for (JsonNode known : event == null ? DataStore.array() : event.path("media")) {
+            if (known.path("provider").asText().equals(req.getParameter("provider"))
+                    && known.path("eventId").asText().equals(req.getParameter("providereventid"))) {
+                media.put("url", "http://" + req.getServerName() + ":" + req.getServerPort() + "/media/"
+                        + known.path("eventId").asText() + ".m3u8");
+                media.put("protocol", "HLS");
+                media.put("errorCode", 0);
+                return media;
+            }
+        }
+        media.put("errorCode", 1501);
+        media.put("errorMessage", "No video for this event");
+        return media;
+    }
+
     private ObjectNode events(List<ObjectNode> found) {
         ObjectNode view = view();
         ArrayNode events = view.putArray("events");
@@ -472,6 +509,54 @@ public class GatewayServlet extends HttpServlet {
                     || (parent != null && sport.equals(parent.path("sportId").asText()))) {
                 competitions.add(league(league));
             }
+        }
+        return view;
+    }
+
+    /**
+     * A racing sport's view: the races next off ("nextRaces", under ALL and the region of their country)
+     * and today's meetings (the sport with its countries, each with its meetings and their races); or, for
+     * one race, that race ("currentEvent") with the races of its meeting ("events").
+     */
+    private ObjectNode races(String sportId, String eventId) {
+        ObjectNode view = view();
+        if (eventId != null) {
+            ObjectNode race = store.event(eventId);
+            if (race != null) {
+                view.set("events", events(store.eventsIn(race.path("competitionId").asText())).get("events"));
+                view.putArray("currentEvent").add(event(race));
+            }
+            return view;
+        }
+        ArrayNode meetings = view.putArray("meetingsToday");
+        ObjectNode nextRaces = view.putObject("nextRaces");
+        ArrayNode all = nextRaces.putArray("ALL");
+        ArrayNode ukAndIreland = nextRaces.putArray("UK_AND_IRELAND");
+        for (JsonNode sport : store.data("sports")) {
+            if (!sport.path("sportId").asText().equals(sportId)) {
+                continue;
+            }
+            ObjectNode category = category(sport, "Sport");
+            ArrayNode countries = category.putArray("childs");
+            for (JsonNode country : store.data("leagues")) {
+                if (!country.path("parentId").asText().equals(sport.path("id").asText())) {
+                    continue;
+                }
+                ObjectNode entryOfCountry = category(country, "Category");
+                countries.add(entryOfCountry);
+                ArrayNode childs = entryOfCountry.putArray("childs");
+                for (JsonNode meeting : store.data("leagues")) {
+                    if (meeting.path("parentId").asText().equals(country.path("id").asText())) {
+                        ObjectNode entry = league(meeting);
+                        childs.add(entry);
+                        all.addAll((ArrayNode) entry.get("events"));
+                        if (Arrays.asList("GBR", "IRL").contains(country.path("countryCode").asText())) {
+                            ukAndIreland.addAll((ArrayNode) entry.get("events"));
+                        }
+                    }
+                }
+            }
+            meetings.add(category);
         }
         return view;
     }
@@ -571,7 +656,9 @@ public class GatewayServlet extends HttpServlet {
         for (String section : new String[]{"marketLayouts", "sections", "tabs", "sportCategories", "categories", "markets"}) {
             ObjectNode part = configs.putObject(section);
             part.put("version", started);
-            part.putArray("items");
+            // the items the data set configures (the racing tabs in "sections"), else none
+            JsonNode items = store.data("viewConfigs").path(section);
+            part.set("items", items.isArray() ? items.deepCopy() : DataStore.array());
         }
         return configs;
     }
@@ -610,6 +697,10 @@ public class GatewayServlet extends HttpServlet {
             session.put(field, user.path(field).asText());
         }
         session.set("userInfo", userInfo());
+        // a user whose password has expired must change it on the portal before the session is theirs
+        if (user.path("passwordExpired").asBoolean()) {
+            session.put("workflow", "PASSWORD_EXPIRED");
+        }
         return session;
     }
     //endregion User
@@ -790,6 +881,8 @@ public class GatewayServlet extends HttpServlet {
             json.put("settlementDate", DataStore.date(bet.settled));
         }
         json.set("cashOut", cashOutInfo(bet));
+        ArrayNode notifications = json.putArray("notifications");
+        bet.notifications.forEach(notifications::add);
         ArrayNode selections = json.putArray("selections");
         for (DataStore.Pick pick : bet.picks) {
             ObjectNode selection = selections.addObject();

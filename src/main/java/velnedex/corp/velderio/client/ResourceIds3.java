@@ -1752,7 +1752,7 @@ public final class ResourceIds3 {
     public static int headerId = R.id.headerId;
     public static int headerLayout = R.id.headerLayout;
     public static int headerLeftCloseIcon = R.id.headerLeftCloseIcon;
-    public static int headerSettingsIcon = R.id.headerSettingsIcon;
+    public static int headerSettingsIcon = R.id.settings_open;
     public static int headerSpacer = R.id.headerSpacer;
     public static int headerSubtitle = R.id.headerSubtitle;
     public static int headerTitle = R.id.headerTitle;

@@ -76,6 +76,7 @@ import app.permission.CollectionUtils;
 import android.content.ActivityNotFoundException;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import velnedex.corp.velderio.client.IdResources;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -88,6 +89,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.gson.Gson;
 
 import app.analytics.events.AlertsListener;
+import app.ui.CustomSnackbar;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import app.bonus.BonusCashConfirmationPopUp;
 import app.dialogs.AppUsePreventionFragment;
 import app.dialogs.BetBuilderAdvertTutorialFragment;
@@ -146,6 +149,8 @@ import app.questionnaire.ui.QuestionnaireFragment;
 import app.tutorial.TutorialItem;
 import app.valtaren.SearchFragment;
 import app.valtaren.ValtaRenFragment;
+import app.valtaren.VirtualRacesFragment;
+import app.bet.virtuals.VirtualSportsFragment;
 import app.streaming.EventVideoFragment;
 import casino.confirmation.ConfirmationPopUpFragment;
 import com.app.document.upload.DocumentUploadFragment;
@@ -1252,12 +1257,17 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void closePageWithFlag(final NavigationPage page, final boolean animated) {
-        // A MAIN layer page is never closed here; the lobby opens in its place.
-        if (page.getType().layer == LayerType.MAIN) {
-            openLobby();
-            return;
-        }
         super.closePageWithFlag(page, animated);
+        // A closed MAIN layer page leaves the back stack and the page under it shows again; when
+        // no main page is left, the lobby opens in its place.
+        if (page.getLayer() == LayerType.MAIN) {
+            if (!backStack.isEmpty() && backStack.peek().page == page.getType()) {
+                backStack.pop();
+            }
+            if (!hasLayer(LayerType.MAIN)) {
+                openLobby();
+            }
+        }
     }
 
     @Override
@@ -2276,6 +2286,14 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
                 pageType = PageType.PRICE_BOOSTS;
                 fragmentClass = PriceBoostFragment.class;
                 break;
+            case RACING_OVERVIEW:
+                pageType = PageType.BET_BROWSER;
+                fragmentClass = VirtualRacesFragment.class;
+                break;
+            case VIRTUAL_SPORTS_OVERIVEW:
+                pageType = PageType.BET_BROWSER;
+                fragmentClass = VirtualSportsFragment.class;
+                break;
             default:
                 pageType = PageType.BET_BROWSER;
                 fragmentClass = ValtaRenFragment.class;
@@ -3020,9 +3038,24 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         }
     }
 
+    /**
+     * The pop-up shows the bet builder widget's data, loaded as the squads game loads it; it opens
+     * when the data has an acca to show.
+     */
     @Override
     public void openSquadsBetBuilder(ClientContext context) {
-        openPage(PageType.SQUADS_BB_WIDGET_POP_UP);
+        context.getUserData().loadBetBuilderWidget(null).withListener(new AsyncTask.TaskListener<velnedex.corp.velderio.core.lobby.sports.widget.BetBuilderAccasWidgetItemData>() {
+            @Override
+            public void onResult(AsyncTask.TaskStatus status, velnedex.corp.velderio.core.lobby.sports.widget.BetBuilderAccasWidgetItemData data) {
+                if (data != null && data.isAvailable(context)) {
+                    post2(() -> openBetBuilderWidget(data));
+                }
+            }
+
+            @Override
+            public void onError(AsyncTask.TaskStatus status, Exception exception) {
+            }
+        }).start();
     }
 
     @Override
@@ -3075,6 +3108,17 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void addDialogListener(AlertsListener.AlertTab type) {
         openPage(new PageRequest(PageType.MY_ALERTS, Collections.singletonMap("source", type.name())));
+    }
+
+    /**
+     * The banner telling that an event's alerts were saved, above the navigation's bottom offset;
+     * a tap on it opens the event's alerts sheet for the same source tab.
+     */
+    @Override
+    public void showLiveAlertsSubscribed(AlertsSubscriptions.Subscription subscription, AlertsListener.AlertTab source, String customText) {
+        ViewGroup parent = activity2.findViewById(android.R.id.content);
+        CustomSnackbar.Factory.createLiveAlert(parent, new BaseTransientBottomBar.BaseCallback<CustomSnackbar>() {}, subscription, offsetBottom,
+                v -> subscribeEvent(subscription.getEventInfo(), source, true), customText).show();
     }
 
     @Override

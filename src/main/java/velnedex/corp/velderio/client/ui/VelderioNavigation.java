@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -376,8 +377,10 @@ public abstract class VelderioNavigation implements Navigator {
         if (hasBlockingOverlay()) {
             return true;
         }
-        NavigationPage topPage = getTopEntry();
-        if (topPage != null && topPage.getLayer() != LayerType.MAIN) {
+        // IGNORED entries (the host's bars, a page's inner tabs, dialogs with their own back) are
+        // not closed here.
+        NavigationPage topPage = findEntry(null, EnumSet.range(LayerType.BROWSER_WITH_JALVEDOR, LayerType.POP_UP).toArray(new LayerType[0]));
+        if (topPage != null) {
             closePageWithFlag(topPage, true);
             return true;
         }
@@ -393,9 +396,12 @@ public abstract class VelderioNavigation implements Navigator {
     /**
      * Opens a page of the type's layer. For the main layer the back stack follows the stack
      * position: ABOVE adds the page on top, NONE makes it the only entry, and BELOW (going back)
-     * leaves the stack as the caller set it.
+     * leaves the stack as the caller set it; the page reopened from its entry then takes the place
+     * of the main pages it goes back from.
      */
     public NavigationPage openPageInternal(PageType type, Class<?> fragmentClass, Bundle arguments, Navigator.StackPosition stackPosition, Navigator.TransitionDirection direction, Bundle fragmentState) {
+        List<NavigationPage> leftPages = type.layer == LayerType.MAIN && stackPosition == Navigator.StackPosition.BELOW
+                && pages.get(LayerType.MAIN) != null ? new ArrayList<>(pages.get(LayerType.MAIN)) : Collections.emptyList();
         Bundle args = arguments == null ? new Bundle() : arguments;
         args.putString(NavigationEntry.LAYER_ARG, type.layer.name());
         args.putString("transition_direction", direction.name());
@@ -410,6 +416,10 @@ public abstract class VelderioNavigation implements Navigator {
                 backStack.push(new PageEntry(type, fragmentClass, args));
             } else if (stackPosition == Navigator.StackPosition.ABOVE) {
                 backStack.push(new PageEntry(type, fragmentClass, args));
+            }
+            for (NavigationPage leftPage : leftPages) {
+                fragmentManager.closeFragment(leftPage, true);
+                removePage(leftPage);
             }
         }
         return page;
@@ -602,7 +612,15 @@ public abstract class VelderioNavigation implements Navigator {
 
     @Override
     public boolean isLayerVisible(LayerType layerType) {
-        return fragmentManager.hasPageAtLayer(layerType);
+        List<NavigationPage> layerPages = pages.get(layerType);
+        if (layerPages != null) {
+            for (NavigationPage page : layerPages) {
+                if (page.isVisible()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

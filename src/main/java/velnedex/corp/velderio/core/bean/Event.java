@@ -1889,6 +1889,11 @@ public class Event implements Labelled {
      * event full.
      */
     public void applyUpdate(ClientContext context, Event other) {
+        // An event updated from itself (a subscription that hands back the same instance) keeps
+        // what it has: clearing a list before refilling it from itself would empty it.
+        if (other == this) {
+            return;
+        }
         updateFrom(other);
         if (!other.markets.isEmpty()) setMarkets(other.markets);
         if (!other.marketGroups.isEmpty()) {

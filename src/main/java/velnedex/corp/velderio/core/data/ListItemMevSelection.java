@@ -82,10 +82,11 @@ public class ListItemMevSelection<C extends ListItemMevSelection.Listener> exten
     }
 
     /**
-     * A selection can be played while it is neither removed nor suspended.
+     * True while the selection can't be played, being removed or suspended: its cell then shows
+     * the lock in place of the price (the cells are activated, showing the price, on the negation).
      */
     public boolean isSelectionPlayable() {
-        return !isRemoved() && !isSuspended();
+        return isRemoved() || isSuspended();
     }
 
     /**

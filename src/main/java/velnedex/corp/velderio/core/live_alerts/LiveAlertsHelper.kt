@@ -87,7 +87,7 @@ object LiveAlertsHelper {
                 navigation.subscribeEvent(eventInfo, source, true)
             } else {
                 controller.updateSubscriptions(listOf(subscription), 1000L)
-                navigation.addDialogListener(source)
+                navigation.showLiveAlertsSubscribed(subscription, source, null)
             }
             // This is sent on both branches. The flag is true when the user was not subscribed
             // before.

@@ -119,7 +119,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
     }
 
     public final void showRealityCheck() {
-        mClientContext.getNavigation().showDialogOrRun("RealityCheckDialog", 2, this::scheduleHomeNavigation);
+        mClientContext.getNavigation().showDialogOrRun("RealityCheckDialog", 2, mClientContext.getRealityCheck()::scheduleOpenPage);
         mClientContext.getRealityCheck().pause();
     }
 

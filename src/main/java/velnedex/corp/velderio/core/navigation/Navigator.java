@@ -407,6 +407,8 @@ public interface Navigator extends ScreenHost
 
     void addDialogListener( AlertsListener.AlertTab type );
 
+    void showLiveAlertsSubscribed( AlertsSubscriptions.Subscription subscription, AlertsListener.AlertTab source, String customText );
+
     void showDepositLimit( DepositLimitBean bean );
 
     void openSearch( String query );

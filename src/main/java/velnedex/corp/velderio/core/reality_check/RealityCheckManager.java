@@ -310,13 +310,11 @@ public class RealityCheckManager implements RealityCheckService {
     }
 
     /**
-     * Clears the state, cancels the timer and both tasks, then posts opening the reality check
-     * page to navigation.
+     * Clears the state, cancels the timer and both tasks.
      */
     public void reset() {
         mState = RealityCheckState.NONE;
         stopTasks();
-        scheduleOpenPage();
     }
 
     @Override

@@ -424,8 +424,9 @@ public class SystemMessageController implements SystemMessageManager,
                 }
             }
         }
-        // Timer handling sits inside the loop, so no timer starts while there are no listeners.
-        for (SystemMessageListener listener : mListeners) {
+        // Timer handling sits inside the loop, so no timer starts while there are no listeners. The
+        // loop runs over a copy: a listener's page may add or remove listeners while it is told.
+        for (SystemMessageListener listener : new ArrayList<>(mListeners)) {
             if (mSelectedMessage != null) {
                 listener.onMessageSelected(mSelectedMessage);
                 if (previous != null && !previous.getId().equals(mSelectedMessage.getId())) {

@@ -171,8 +171,8 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
 
     override fun onViewReady(view: NewSingleEventView) {
         // The squads bet builder is opened before navigating back only when the page was opened
-        // for that pop-up.
-        if (view.getStringArgument("OPENING_PAGE_KEY") == "SQUADS_BB_WIDGET_POP_UP") {
+        // for that pop-up (the opening page is a value of the page's descriptor).
+        if (description.getText("OPENING_PAGE_KEY") == "SQUADS_BB_WIDGET_POP_UP") {
             view.getNavigation().openSquadsBetBuilder(mClientContext)
         }
         view.getNavigation().goBack()

@@ -33,6 +33,7 @@ import velnedex.corp.velderio.core.login.LoginTrigger;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
+import velnedex.corp.velderio.core.network.http.HttpRequestException;
 import velnedex.corp.velderio.core.reality_check.RealityCheckService;
 import velnedex.corp.velderio.core.visibility_stopper.VisibilityStopperManager;
 import velnedex.corp.velderio.core.web.WebPagePresenter;
@@ -111,7 +112,18 @@ public class CasinoGamePresenter extends WebPagePresenter<CasinoGameView> implem
 
     @Override
     public URI getInitialUri(CasinoGameView view) {
-        return appendToken(super.getInitialUri(view));
+        URI uri = super.getInitialUri(view);
+        // A game opened by its id (openCasinoGame) has no "url" argument: the address is the
+        // brand's game URL of its category, id and lobby.
+        if (uri == null && view.getStringArgument("gameId") != null) {
+            try {
+                uri = URI.create(mClientContext.getBrandConfig().getCasinoConfig().buildGameUrl(mClientContext,
+                        view.getStringArgument("category"), view.getStringArgument("gameId"), view.getStringArgument("lobby")));
+            } catch (HttpRequestException ignore) {
+                // no game address: the page stays blank
+            }
+        }
+        return appendToken(uri);
     }
 
     @Override

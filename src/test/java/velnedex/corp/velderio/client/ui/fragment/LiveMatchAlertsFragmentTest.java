@@ -20,8 +20,9 @@ import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
 import velnedex.corp.velderio.core.live_alerts.AlertsTab;
 import velnedex.corp.velderio.core.navigation.PageType;
+import velnedex.corp.velderio.core.single_event.new_sev.SevToolbar;
 
-/** Match alerts: a logged-in user turns a match's alerts on in its sheet and closes it; the subscription is kept for the account and My Alerts lists the match. */
+/** Match alerts: a logged-in user turns a match's alerts on in its sheet and closes it; the subscription is kept for the account and My Alerts lists the match. Or taps the event page's alerts icon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class LiveMatchAlertsFragmentTest {
@@ -37,6 +38,7 @@ public class LiveMatchAlertsFragmentTest {
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
+        Object lobby = navigation.findPage(PageType.LOBBY);
 
         // the navigator call that an event's alerts link makes
         navigation.subscribeEvent(new AlertsSubscriptions.EventAlertRequest("E1001", "14", "Shamrock Rovers v Bohemians"),
@@ -49,6 +51,9 @@ public class LiveMatchAlertsFragmentTest {
         sheet.requireView().findViewById(R.id.liveAlertToggle).performClick();
         sheet.requireView().findViewWithTag(HeaderView.HeaderAction.CLOSE).performClick();
         assertTrue(RunningApp.waitFor(() -> RunningApp.backend().store().liveAlerts().toString().contains("\"E1001\"")));
+        // the closed sheet leaves the navigator and the screen, and the lobby under it is the current page again
+        assertTrue(RunningApp.waitFor(() -> !navigation.isPageOpened(PageType.LIVE_MATCH_ALERTS) && !sheet.isAdded()
+                && navigation.getCurrentEntry() == lobby));
 
         // as the More page's match alerts entry does
         navigation.openMyAlerts(AlertsTab.MATCH_ALERTS, PageType.LayerType.MAIN);
@@ -56,6 +61,25 @@ public class LiveMatchAlertsFragmentTest {
                 && ((Fragment) navigation.findPage(PageType.MY_ALERTS)).getView() != null
                 && RunningApp.shownTexts(((Fragment) navigation.findPage(PageType.MY_ALERTS)).requireView()).stream()
                         .anyMatch(text -> text.startsWith("Shamrock Rovers v Bohemians"))));
+    }
+
+    @Test
+    public void eventPageAlertsIconSubscribesWithTheSportsDefaults() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        navigation.openEvent("E1002");
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.SINGLE_EVENT) instanceof Fragment
+                && ((Fragment) navigation.findPage(PageType.SINGLE_EVENT)).getView() != null
+                && ((Fragment) navigation.findPage(PageType.SINGLE_EVENT)).requireView().findViewWithTag(SevToolbar.IconType.LIVE_ALERTS) != null));
+
+        // football has default happenings, so the header's alerts icon saves them without the sheet and says so in a banner;
+        // the subscription reaches the account
+        ((Fragment) navigation.findPage(PageType.SINGLE_EVENT)).requireView().findViewWithTag(SevToolbar.IconType.LIVE_ALERTS).performClick();
+        assertTrue(RunningApp.waitFor(() -> host.findViewById(R.id.live_alert_message) != null
+                && host.findViewById(R.id.live_alert_message).isShown()));
+        assertTrue(RunningApp.waitFor(() -> RunningApp.backend().store().liveAlerts().toString().contains("\"E1002\"")));
     }
 
 }

@@ -150,9 +150,9 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
         super.onViewBound(view);
         mCountry = mClientContext.getGeoLocaleManager().getNormalizedCountry();
         mClientContext.getLoginManager().setSession(mProlongListener);
-        mClientContext.getLoginManager().removeListener(mAuthListener);
+        mClientContext.getLoginManager().addListener(mAuthListener);
         mClientContext.getUserDataManager().addUserInfoUpdatedListener(this);
-        mClientContext.removeListener(this);
+        mClientContext.addListener(this);
         view.getNavigation().addNavigationListener(this);
     }
 
@@ -160,9 +160,9 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
     public void onViewUnbound(CasinoLobbyView view) {
         super.onViewUnbound(view);
         mClientContext.getLoginManager().removeAuthorizationListener(mProlongListener);
-        mClientContext.getLoginManager().addListener(mAuthListener);
+        mClientContext.getLoginManager().removeListener(mAuthListener);
         mClientContext.getUserDataManager().removeUserInfoUpdatedListener(this);
-        mClientContext.addListener(this);
+        mClientContext.removeListener(this);
         view.getNavigation().removeNavigationListener(this);
         getPhaseTimer().reset();
     }

@@ -1,0 +1,76 @@
+package app.calendar.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.ResourceIds3;
+import velnedex.corp.velderio.client.ViewIds;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** Bet details: the user taps an open bet in My Bets and reads its leg and stake. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class MyBetDetailsFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void tappedOpenBetShowsItsLegAndStake() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        host.getNavigation().openEvtaVio();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
+        EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        RecyclerView bets = page.getView().findViewById(ViewIds.RECYCLER_VIEW);
+        // The footer of the 10.00 bet on Shamrock Rovers shows its potential returns; a tap on it opens the details.
+        assertTrue(RunningApp.waitFor(() -> footer(bets, "€18.00") != null));
+        footer(bets, "€18.00").performClick();
+
+        assertTrue(RunningApp.waitFor(() -> details(page) != null && details(page).getView() != null));
+        RecyclerView rows = details(page).getView().findViewById(ViewIds.RECYCLER_VIEW);
+        Set<String> texts = new HashSet<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            int row = i;
+            rows.scrollToPosition(row);
+            assertTrue(RunningApp.waitFor(() -> rows.findViewHolderForAdapterPosition(row) != null));
+            texts.addAll(RunningApp.shownTexts(details(page).getView()));
+        }
+        assertTrue(texts.containsAll(List.of("Shamrock Rovers v Bohemians", "Match Result", "Shamrock Rovers", "€10.00")));
+    }
+
+    private static Fragment details(EvtaVioFragment2 page) {
+        return page.getChildFragmentManager().findFragmentByTag("MyBetDetailsFragment");
+    }
+
+    /** The shown bet footer of the list that shows this amount. */
+    private static View footer(RecyclerView list, String amount) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(ResourceIds3.my_bet_footer_status) != null && RunningApp.shownTexts(row).contains(amount)) {
+                return row;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,115 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.ui.JsBrowser;
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
+import velnedex.corp.velderio.core.lobby.LobbyPresenter;
+import velnedex.corp.velderio.core.lobby.LobbyTab;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** A game picked in the casino lobby by a logged-out user: after the login the game page loads the game with the session token. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class CasinoGameFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    /** The stand-in's app config features; with casino on, the app's home is the lobby's Casino tab. */
+    private static ObjectNode features() {
+        return (ObjectNode) RunningApp.backend().store().data("appConfig").path("features");
+    }
+
+    @After
+    public void casinoOff() {
+        features().remove("casino");
+        // the lobby's tab outlives the activity in this process; a new start of the app begins on Home
+        LobbyPresenter.currentTab = LobbyTab.HomeTab.INSTANCE;
+    }
+
+    @Test
+    public void gamePickedInTheLobbyOpensAfterLogin() throws Exception {
+        features().putObject("casino").putObject("toggle").put("state", "ON");
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY) && lobbyBrowser(navigation) != null
+                && shadowOf(lobbyBrowser(navigation)).getLastLoadedUrl() != null));
+
+        // the lobby page posts the game the user picked, as its script does through window.Android
+        JsBrowser.JsBridge page = (JsBrowser.JsBridge) shadowOf(lobbyBrowser(navigation)).getJavascriptInterface("Android");
+        page.call("{\"type\":\"openGame\",\"nativeMessagePayload\":{\"payload\":{\"category\":\"slots\",\"gameId\":\"72001\"}}}");
+
+        // logged out: the login page opens first; logging in there opens the game
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
+                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
+        LoginFragment login = (LoginFragment) navigation.findPage(PageType.LOGIN);
+        login.form.usernameField.setText("demo");
+        login.form.passwordField.setText("demo1234");
+        login.form.loginButton.performClick();
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.CASINO_GAME) instanceof CasinoGameFragment
+                && gameUrl(navigation) != null && !gameUrl(navigation).startsWith("about:")));
+        Uri game = Uri.parse(gameUrl(navigation));
+        assertTrue(game.getPath().endsWith("/casino/slots/72001/"));
+        String token = VelderioClient.getInstance().getLoginManager().getInputSession().getGatewayData().getPlatformToken();
+        assertEquals(token, game.getQueryParameter("token"));
+        try (InputStream in = new URL(gameUrl(navigation)).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Demo slot</h1>"));
+        }
+    }
+
+    private static String gameUrl(MainNavigation navigation) {
+        CasinoGameFragment game = (CasinoGameFragment) navigation.findPage(PageType.CASINO_GAME);
+        return game.browser == null ? null : shadowOf(game.browser).getLastLoadedUrl();
+    }
+
+    /** The web view of the lobby's Casino tab, or null. */
+    private static WebView lobbyBrowser(MainNavigation navigation) {
+        LobbyFragment lobby = (LobbyFragment) navigation.findPage(PageType.LOBBY);
+        if (lobby.currentFragment == null || lobby.currentFragment.getView() == null
+                || !"CASINO".equals(lobby.currentFragment.getTag())) {
+            return null;
+        }
+        Deque<View> views = new ArrayDeque<>(List.of(lobby.currentFragment.requireView()));
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof WebView) {
+                return (WebView) view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.push(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
+    }
+}

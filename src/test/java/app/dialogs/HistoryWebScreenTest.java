@@ -1,0 +1,90 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.ui.JsBrowser;
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.StringRes;
+import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.navigation.PageType;
+import velnedex.corp.velderio.core.web.WebPage2;
+
+/** Registration: the header's Register button opens the portal's registration page, which gets the device intel it asks for. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class HistoryWebScreenTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void registerButtonOpensTheRegistrationPageWithDeviceIntel() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+
+        // the user taps the header's Register button
+        View register = shownText(host.getWindow().getDecorView(), host.getString(StringRes.registerButtonLabel));
+        assertNotNull(register);
+        register.performClick();
+
+        // the registration screen loads the portal's registration page
+        assertTrue(RunningApp.waitFor(() -> navigation.getWebPage(WebPage2.REGISTRATION) instanceof HistoryWebScreen
+                && ((HistoryWebScreen) navigation.getWebPage(WebPage2.REGISTRATION)).getBrowser() != null
+                && shadowOf(((HistoryWebScreen) navigation.getWebPage(WebPage2.REGISTRATION)).getBrowser())
+                        .getLastLoadedUrl() != null));
+        JsBrowser browser = ((HistoryWebScreen) navigation.getWebPage(WebPage2.REGISTRATION)).getBrowser();
+        ShadowWebView web = shadowOf(browser);
+        String url = web.getLastLoadedUrl();
+        assertTrue(url, url.contains("/pages/register"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Registration</h1>"));
+        }
+
+        // the page asks for device fingerprinting through the app's JS interface; the app hands it the device intel
+        ((JsBrowser.JsBridge) web.getJavascriptInterface("Android")).call("{\"type\":\"@app/deviceFingerprinting\"}");
+        assertTrue(RunningApp.waitFor(() -> web.getLastEvaluatedJavascript() != null
+                && web.getLastEvaluatedJavascript().contains("deviceFingerprinting")));
+        String message = web.getLastEvaluatedJavascript();
+        assertTrue(message, message.contains("\"deviceIntel\":{") && message.contains("\"recaptcha\":\""));
+    }
+
+    /** The shown text view under the view with the text, or null. */
+    private static View shownText(View root, String text) {
+        Deque<View> views = new ArrayDeque<>(List.of(root));
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.push(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
+    }
+}

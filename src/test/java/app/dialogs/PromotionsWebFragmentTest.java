@@ -1,0 +1,90 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.lobby.TabsController;
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
+import velnedex.corp.velderio.core.lobby.LobbyPresenter;
+import velnedex.corp.velderio.core.lobby.LobbyTab;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** The lobby's Promotions tab shows the portal's promotions page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class PromotionsWebFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @After
+    public void homeTab() {
+        // the lobby's tab outlives the activity in this process; a new start of the app begins on Home
+        LobbyPresenter.currentTab = LobbyTab.HomeTab.INSTANCE;
+    }
+
+    @Test
+    public void promotionsTabShowsThePortalPromotions() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)
+                && ((LobbyFragment) navigation.findPage(PageType.LOBBY)).getTabs() != null));
+        LobbyFragment lobby = (LobbyFragment) navigation.findPage(PageType.LOBBY);
+
+        // the user taps the Promotions tab
+        View tab = ((TabsController<LobbyTab>) lobby.getTabs()).findTabView(LobbyTab.PromotionsTab.INSTANCE);
+        assertTrue(tab.isShown());
+        tab.performClick();
+
+        // the lobby shows its Promotions tab, whose web view loads the portal's promotions page
+        assertTrue(RunningApp.waitFor(() -> promotionsUrl(navigation) != null));
+        assertTrue(promotionsUrl(navigation).contains("/pages/promotions"));
+        try (InputStream in = new URL(promotionsUrl(navigation)).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Promotions</h1>"));
+        }
+    }
+
+    /** The address the shown lobby's Promotions tab loaded last, or null. */
+    private static String promotionsUrl(MainNavigation navigation) {
+        LobbyFragment lobby = (LobbyFragment) navigation.findPage(PageType.LOBBY);
+        if (lobby.currentFragment == null || lobby.currentFragment.getView() == null
+                || !"PROMOTIONS".equals(lobby.currentFragment.getTag())) {
+            return null;
+        }
+        Deque<View> views = new ArrayDeque<>(List.of(lobby.currentFragment.requireView()));
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof WebView) {
+                return shadowOf((WebView) view).getLastLoadedUrl();
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.push(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.valtaren.ValtaRenFragmentTest;
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/**
+ * A race's page: from today's meetings the user taps a race, sees its runners with their prices and puts one on
+ * the bet slip.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "h1600dp")
+public class SingleEventHorseRacingFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void raceShowsItsRunnersWithPricesAndTakesOneToTheSlip() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        host.getNavigation().openValtaRen();
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Horse Racing") != null));
+        ValtaRenFragmentTest.tapOn(host, "Horse Racing").run();
+        // the 14:30 at Cheltenham of data.json, in its meeting
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "14:30") != null));
+        ValtaRenFragmentTest.tapOn(host, "14:30").run();
+
+        // the race's page: its runners, each with its fractional price
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().getCurrentEntry() instanceof SingleEventHorseRacingFragment
+                && RunningApp.shownTexts(((Fragment) host.getNavigation().getCurrentEntry()).requireView())
+                        .containsAll(List.of("Galway Star", "2/1", "Liffey Lad", "7/2", "Boyne Runner", "5/1"))));
+        // a tap on a runner's price puts it on the bet slip
+        ValtaRenFragmentTest.tapOn(host, "2/1").run();
+        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getBettingManager().containsSelection("S6101")));
+        // a second tap takes it off again
+        ValtaRenFragmentTest.tapOn(host, "2/1").run();
+        assertTrue(RunningApp.waitFor(() -> !VelderioClient.getInstance().getBettingManager().containsSelection("S6101")));
+    }
+}

@@ -1,0 +1,40 @@
+package app.valtaren;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** Horse racing: from the sports browser the user opens the racing page and sees today's meetings and their races. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "h1600dp")
+public class RacingListFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void racingShowsTodaysMeetings() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+
+        host.getNavigation().openValtaRen();
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Horse Racing") != null));
+        ValtaRenFragmentTest.tapOn(host, "Horse Racing").run();
+        // today's meeting of data.json under its country, with its race at 14:30 (a tall screen shows the
+        // whole list, next races first)
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Cheltenham") != null));
+        assertTrue(ValtaRenFragmentTest.tapOn(host, "UK & Ireland") != null);
+        assertTrue(ValtaRenFragmentTest.tapOn(host, "14:30") != null);
+    }
+}

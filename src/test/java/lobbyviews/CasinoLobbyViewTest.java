@@ -1,0 +1,101 @@
+package lobbyviews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
+import velnedex.corp.velderio.core.lobby.LobbyPresenter;
+import velnedex.corp.velderio.core.lobby.LobbyTab;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** The lobby's Casino tab: the casino lobby page, loaded again with the session token once the user logs in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class CasinoLobbyViewTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    /** The stand-in's app config features; with casino on, the app's home is the lobby's Casino tab. */
+    private static ObjectNode features() {
+        return (ObjectNode) RunningApp.backend().store().data("appConfig").path("features");
+    }
+
+    @After
+    public void casinoOff() {
+        features().remove("casino");
+        // the lobby's tab outlives the activity in this process; a new start of the app begins on Home
+        LobbyPresenter.currentTab = LobbyTab.HomeTab.INSTANCE;
+    }
+
+    @Test
+    public void casinoTabLoadsTheLobbyWithTheSession() throws Exception {
+        features().putObject("casino").putObject("toggle").put("state", "ON");
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        // the home page opens on the lobby's Casino tab, whose web view loads the portal's casino lobby
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY) && loadedUrl(navigation) != null));
+        Uri loggedOut = Uri.parse(loadedUrl(navigation));
+        assertTrue(loggedOut.getPath().endsWith("/casino/"));
+        assertEquals("true", loggedOut.getQueryParameter("isNative"));
+        assertNull(loggedOut.getQueryParameter("token"));
+        try (InputStream in = new URL(loadedUrl(navigation)).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Casino</h1>"));
+        }
+
+        // on login the lobby loads again, with the session's platform token
+        assertTrue(RunningApp.logIn(host));
+        String token = VelderioClient.getInstance().getLoginManager().getInputSession().getGatewayData().getPlatformToken();
+        assertTrue(RunningApp.waitFor(() -> token.equals(Uri.parse(loadedUrl(navigation)).getQueryParameter("token"))));
+    }
+
+    /** The address the Casino tab's web view loaded last, or null. */
+    private static String loadedUrl(MainNavigation navigation) {
+        LobbyFragment lobby = (LobbyFragment) navigation.findPage(PageType.LOBBY);
+        if (lobby.currentFragment == null || lobby.currentFragment.getView() == null
+                || !"CASINO".equals(lobby.currentFragment.getTag())) {
+            return null;
+        }
+        Deque<View> views = new ArrayDeque<>(List.of(lobby.currentFragment.requireView()));
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof WebView) {
+                return shadowOf((WebView) view).getLastLoadedUrl();
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.push(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
+    }
+}
