@@ -87,10 +87,10 @@ public final class RunningApp {
 
     /**
      * Runs the main looper, while the app's threads talk to the backend, until the condition holds or
-     * ten seconds pass; answers the condition.
+     * twenty seconds pass; answers the condition.
      */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,5 +1,7 @@
 package app.calendar.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -21,7 +23,11 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ViewIds;
+import velnedex.corp.velderio.client.ui.fragment.CalendarFragment;
+import velnedex.corp.velderio.client.ui.view.RoundedButton;
 import velnedex.corp.velderio.client.ui.view.CashOutButton;
+import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
+import velnedex.corp.velderio.core.my_bets.MyBetTab;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** My Bets: the logged-in user opens it from the bottom menu and sees the open bets the backend holds. */
@@ -75,6 +81,46 @@ public class EvtaVioFragment2Test {
         cashOutButton(list, "Confirm cash out €5.00").performClick();
         assertTrue(RunningApp.waitFor(() -> cashOutButton(list, "Cashed out €5.00") != null
                 && balance.getText().toString().contains(before.add(new BigDecimal("5.00")).toPlainString())));
+    }
+
+    @Test
+    public void historyShowsOnlyBetsOfPickedPresetRange() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        host.getNavigation().openEvtaVio(MyBetTab.HISTORY, null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
+        EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+
+        // The history's date row opens the calendar; the user picks the last 7 days there and searches.
+        assertTrue(RunningApp.waitFor(() -> find(page.getView(), BetFilterLabelView.class) != null));
+        find(page.getView(), BetFilterLabelView.class).performClick();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.CALENDAR)));
+        CalendarFragment calendar = host.getNavigation().getPage(PageType.CALENDAR);
+        TextView lastWeek = calendar.getView().findViewWithTag(EvtaVioFilter.TimeFilter.LAST_7_DAYS);
+        assertEquals("Last 7 days", lastWeek.getText().toString());
+        lastWeek.performClick();
+        find(calendar.getView(), RoundedButton.class).performClick();
+
+        // The calendar closes and the history holds the bet of 3 days ago, not the one of 20 days ago.
+        assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.CALENDAR)
+                && shows(page.getView(), "Cork City v Waterford")));
+        assertFalse(shows(page.getView(), "A. Byrne v C. Walsh"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The shown cash-out button of the list with this title. */

@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class DataStore {
@@ -78,7 +79,7 @@ public class DataStore {
         public final BigDecimal stake;
         public final BigDecimal odds;
         public final List<Pick> picks;
-        public final Date placed;
+        public Date placed;
         public Date settled;
         /** OPEN while unsettled, then CASH_OUT (or WON/LOST if ever resulted). */
         public String outcome = "OPEN";
@@ -148,6 +149,21 @@ public class DataStore {
             long n = ids.incrementAndGet();
             bets.put("J" + n, new PlacedBet("B" + n, "J" + n, null, user.path("username").asText(), chosen.size() == 1,
                     new BigDecimal(open.path("stake").asText()), totalOdds(chosen), chosen));
+        }
+        // Bets the user had placed and that were settled the given number of days before the server started.
+        for (JsonNode settled : data.path("settledBets")) {
+            List<Pick> chosen = new ArrayList<>();
+            for (JsonNode id : settled.path("selectionIds")) {
+                chosen.add(picks.get(id.asText()));
+            }
+            long n = ids.incrementAndGet();
+            PlacedBet bet = new PlacedBet("B" + n, "J" + n, null, user.path("username").asText(), chosen.size() == 1,
+                    new BigDecimal(settled.path("stake").asText()), totalOdds(chosen), chosen);
+            bet.placed = new Date(bet.placed.getTime() - TimeUnit.DAYS.toMillis(settled.path("daysAgo").asLong()));
+            bet.settled = bet.placed;
+            bet.outcome = settled.path("outcome").asText();
+            bet.returns = new BigDecimal(settled.path("returns").asText());
+            bets.put("J" + n, bet);
         }
     }
 

@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -193,6 +194,12 @@ public class GatewayServlet extends HttpServlet {
             case "v3/view/sport/groupedleagues":
             case "v2/view/sport/home":
                 return competitions(req.getParameter("categoryid") != null ? req.getParameter("categoryid") : req.getParameter("sportid"));
+            case "v2/view/virtuals/home": {
+                // the virtual sports page reads its sport sections (tabs) from "sections"
+                ObjectNode view = view();
+                view.set("sections", store.data("virtualSections"));
+                return view;
+            }
             case "v1/view/horses":
                 return races(req.getParameter("sportid"), req.getParameter("eventid"));
             case "v3/view/events/matches":
@@ -232,9 +239,9 @@ public class GatewayServlet extends HttpServlet {
                 return result(bets(store.bets(user(req), true)));
             case "v2/bethistory":
                 if ("TOTALS".equalsIgnoreCase(req.getParameter("type"))) {
-                    return result(totals(store.bets(user(req), false)));
+                    return result(totals(placedWithin(req, store.bets(user(req), false))));
                 }
-                return result(bets(store.bets(user(req), false)));
+                return result(bets(placedWithin(req, store.bets(user(req), false))));
             case "v2/bethistory/unsettled/count": {
                 ObjectNode count = DataStore.object();
                 count.put("count", store.bets(user(req), true).size());
@@ -902,6 +909,20 @@ public class GatewayServlet extends HttpServlet {
             selection.put("settlementStatus", bet.isOpen() ? "OPEN" : bet.outcome);
         }
         return json;
+    }
+
+    /** The bets placed between the request's "from" and "to" (UTC timestamps; a bound left out is open). */
+    private static List<DataStore.PlacedBet> placedWithin(HttpServletRequest req, List<DataStore.PlacedBet> list) {
+        String from = req.getParameter("from");
+        String to = req.getParameter("to");
+        List<DataStore.PlacedBet> within = new ArrayList<>();
+        for (DataStore.PlacedBet bet : list) {
+            if ((from == null || !bet.placed.toInstant().isBefore(Instant.parse(from)))
+                    && (to == null || !bet.placed.toInstant().isAfter(Instant.parse(to)))) {
+                within.add(bet);
+            }
+        }
+        return within;
     }
 
     /** Open or settled bets with the events they are on. */

@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.core.my_bets
 
 import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.UiStringKey
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
@@ -77,7 +78,9 @@ sealed interface EvtaVioFilter {
 
         override fun getToTime(): Long = toMillis()
 
-        fun label(context: ClientContext): String = context.textProvider.getEnumText(this)
+        fun label(context: ClientContext): String =
+            if (this == TODAY) context.textProvider.getEnumText(UiStringKey.TODAY)
+            else context.textProvider.getEnumText(UiStringKey.CALENDAR_LAST_DAYS).replace("{days}", daysBack.toString())
 
         override fun localize(context: ClientContext): String = label(context)
     }

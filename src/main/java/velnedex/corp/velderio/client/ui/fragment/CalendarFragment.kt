@@ -241,6 +241,7 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
                 calendarView!!.calendarSelectedRangeFrom!!.timeInMillis, calendarView!!.calendarSelectedRangeTo!!.timeInMillis,
                 selectedFilterView?.tag as EvtaVioFilter.TimeFilter?, calendarView!!.isRangeConfirmed
             )
+            closePage()
         }
     }
 

@@ -1,0 +1,66 @@
+package app.bet.virtuals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import app.valtaren.ValtaRenFragmentTest;
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.ui.view.virtuals.VirtualSportWebWidget;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/** Virtual sports: from the sports browser the user opens virtual sports, sees its sections as tabs and the selected one's stream. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "h1600dp")
+public class VirtualSportsFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void virtualSportsShowsSectionsAndStream() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+
+        host.getNavigation().openValtaRen();
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Virtual Sports") != null));
+        ValtaRenFragmentTest.tapOn(host, "Virtual Sports").run();
+        // the sections of data.json as tabs; the selected virtual football plays the provider's football page
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Football League") != null));
+        assertTrue(ValtaRenFragmentTest.tapOn(host, "Tennis Open") != null);
+        assertTrue(RunningApp.waitFor(() -> widget(host) != null && shadowOf(widget(host)).getLastLoadedUrl() != null));
+        assertEquals("https://cdn.velderio.example/games/br-virtuals_prod.html?sportType=vflm.widget-mobile",
+                shadowOf(widget(host)).getLastLoadedUrl());
+    }
+
+    private static VirtualSportWebWidget widget(NavigationDrawerHost host) {
+        Deque<View> views = new ArrayDeque<>();
+        views.push(host.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof VirtualSportWebWidget) {
+                return (VirtualSportWebWidget) view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.push(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
+    }
+}
