@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.ArrayDeque;
@@ -16,11 +17,13 @@ import java.util.Deque;
 import java.util.List;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 
 import app.dialogs.LoginFragment;
 import backend.BackendServer;
+import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -100,16 +103,40 @@ public final class RunningApp {
     /** The texts of the shown text views under the view (an activity's: getWindow().getDecorView()). */
     public static List<String> shownTexts(View root) {
         List<String> texts = new ArrayList<>();
-        Deque<View> views = new ArrayDeque<>(List.of(root));
-        while (!views.isEmpty()) {
-            View view = views.pop();
+        for (View view : views(root)) {
             if (view instanceof TextView && view.isShown()) {
                 texts.add(((TextView) view).getText().toString());
             }
+        }
+        return texts;
+    }
+
+    /** The first view under the view (itself included) that matches, or null. */
+    public static View findView(View root, Predicate<View> match) {
+        return views(root).stream().filter(match).findFirst().orElse(null);
+    }
+
+    /** The web view of the lobby's shown tab with the key (CASINO, PROMOTIONS, ...), or null. */
+    public static WebView lobbyTabBrowser(MainNavigation navigation, String tabKey) {
+        LobbyFragment lobby = (LobbyFragment) navigation.findPage(PageType.LOBBY);
+        if (lobby.currentFragment == null || lobby.currentFragment.getView() == null
+                || !tabKey.equals(lobby.currentFragment.getTag())) {
+            return null;
+        }
+        return (WebView) findView(lobby.currentFragment.requireView(), view -> view instanceof WebView);
+    }
+
+    /** The view and every view under it, depth first. */
+    private static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        Deque<View> views = new ArrayDeque<>(List.of(root));
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            all.add(view);
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
                 views.push(((ViewGroup) view).getChildAt(i));
             }
         }
-        return texts;
+        return all;
     }
 }

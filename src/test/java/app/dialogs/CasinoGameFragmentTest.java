@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -14,9 +13,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,7 +27,6 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
-import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
 import velnedex.corp.velderio.core.lobby.LobbyPresenter;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -95,21 +90,6 @@ public class CasinoGameFragmentTest {
 
     /** The web view of the lobby's Casino tab, or null. */
     private static WebView lobbyBrowser(MainNavigation navigation) {
-        LobbyFragment lobby = (LobbyFragment) navigation.findPage(PageType.LOBBY);
-        if (lobby.currentFragment == null || lobby.currentFragment.getView() == null
-                || !"CASINO".equals(lobby.currentFragment.getTag())) {
-            return null;
-        }
-        Deque<View> views = new ArrayDeque<>(List.of(lobby.currentFragment.requireView()));
-        while (!views.isEmpty()) {
-            View view = views.pop();
-            if (view instanceof WebView) {
-                return (WebView) view;
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.push(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return null;
+        return RunningApp.lobbyTabBrowser(navigation, "CASINO");
     }
 }

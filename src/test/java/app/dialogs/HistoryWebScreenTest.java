@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,16 +71,7 @@ public class HistoryWebScreenTest {
 
     /** The shown text view under the view with the text, or null. */
     private static View shownText(View root, String text) {
-        Deque<View> views = new ArrayDeque<>(List.of(root));
-        while (!views.isEmpty()) {
-            View view = views.pop();
-            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-                return view;
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.push(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return null;
+        return RunningApp.findView(root, view -> view instanceof TextView && view.isShown()
+                && text.contentEquals(((TextView) view).getText()));
     }
 }

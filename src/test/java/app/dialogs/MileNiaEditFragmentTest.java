@@ -4,14 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,16 +80,6 @@ public class MileNiaEditFragmentTest {
         if (details == null || details.getView() == null) {
             return null;
         }
-        Deque<View> views = new ArrayDeque<>(List.of(details.getView()));
-        while (!views.isEmpty()) {
-            View view = views.pop();
-            if (view.getTag() == action && view.isShown()) {
-                return view;
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.push(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return null;
+        return RunningApp.findView(details.getView(), view -> view.getTag() == action && view.isShown());
     }
 }

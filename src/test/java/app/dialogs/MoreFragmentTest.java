@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -13,9 +12,6 @@ import androidx.fragment.app.Fragment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,15 +66,10 @@ public class MoreFragmentTest {
             if (page.getView() == null || page instanceof MoreFragment) {
                 continue;
             }
-            Deque<View> views = new ArrayDeque<>(List.of(page.requireView()));
-            while (!views.isEmpty()) {
-                View view = views.pop();
-                if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
-                    return shadowOf((WebView) view).getLastLoadedUrl();
-                }
-                for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                    views.push(((ViewGroup) view).getChildAt(i));
-                }
+            View web = RunningApp.findView(page.requireView(),
+                    view -> view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null);
+            if (web != null) {
+                return shadowOf((WebView) web).getLastLoadedUrl();
             }
         }
         return null;

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -70,21 +66,7 @@ public class PromotionsWebFragmentTest {
 
     /** The address the shown lobby's Promotions tab loaded last, or null. */
     private static String promotionsUrl(MainNavigation navigation) {
-        LobbyFragment lobby = (LobbyFragment) navigation.findPage(PageType.LOBBY);
-        if (lobby.currentFragment == null || lobby.currentFragment.getView() == null
-                || !"PROMOTIONS".equals(lobby.currentFragment.getTag())) {
-            return null;
-        }
-        Deque<View> views = new ArrayDeque<>(List.of(lobby.currentFragment.requireView()));
-        while (!views.isEmpty()) {
-            View view = views.pop();
-            if (view instanceof WebView) {
-                return shadowOf((WebView) view).getLastLoadedUrl();
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.push(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return null;
+        WebView browser = RunningApp.lobbyTabBrowser(navigation, "PROMOTIONS");
+        return browser == null ? null : shadowOf(browser).getLastLoadedUrl();
     }
 }
