@@ -177,19 +177,27 @@ public class DataStore {
 
     //region Sessions
 
-    /** A new session token when the password matches the data set, else null. */
+    /**
+     * A new session token when the password matches the data set's user (or another user whose login
+     * workflow, if any, is done), else null.
+     */
     public synchronized String login(String username, String password) {
-        if (username == null || password == null || !username.equalsIgnoreCase(user.path("username").asText())
-                || !password.equals(user.path("password").asText())) {
+        ObjectNode known = username == null ? null : user(username);
+        if (known == null || password == null || !password.equals(known.path("password").asText())
+                || (known.hasNonNull("workflow") && !workflowsDone.contains(known.path("username").asText()))) {
             return null;
         }
-        // A JWT, as the app reads the session's expiry from its "exp" claim; it is prolonged before then.
+        return newSession(known.path("username").asText());
+    }
+
+    /** A session of the user: a JWT, as the app reads the session's expiry from its "exp" claim; it is prolonged before then. */
+    private String newSession(String username) {
         java.util.Base64.Encoder base64 = java.util.Base64.getUrlEncoder().withoutPadding();
-        String claims = "{\"sub\":\"" + user.path("username").asText() + "\",\"jti\":\"" + UUID.randomUUID()
+        String claims = "{\"sub\":\"" + username + "\",\"jti\":\"" + UUID.randomUUID()
                 + "\",\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
         String token = base64.encodeToString("{\"alg\":\"none\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "."
                 + base64.encodeToString(claims.getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".";
-        sessions.put(token, user.path("username").asText());
+        sessions.put(token, username);
         return token;
     }
 
@@ -537,6 +545,226 @@ public class DataStore {
         return value;
     }
     //endregion Bets
+
+    //region Login workflows
+
+    /** A login held by its workflow until the step is done: the user, the workflow, the code or link sent. */
+    public static class PendingLogin {
+        public final String token;
+        public final ObjectNode user;
+        public final String workflow;
+        /** The one-time code sent (OTP) and when. */
+        String code;
+        long sentAt;
+        /** The e-mail link's token (EMAIL) and whether the user opened it. */
+        String emailToken;
+        boolean emailValidated;
+
+        PendingLogin(String token, ObjectNode user, String workflow) {
+            this.token = token;
+            this.user = user;
+            this.workflow = workflow;
+        }
+    }
+
+    private final Map<String, PendingLogin> pendingLogins = new LinkedHashMap<>();
+    /** Users whose workflow is done (an OTP is asked at every login). */
+    private final Set<String> workflowsDone = new LinkedHashSet<>();
+    /** What was sent to the users' phones and e-mail addresses: {to, channel, code or link}. */
+    private final List<ObjectNode> outbox = new ArrayList<>();
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
+
+    /**
+     * The data set's user of the name: the user, or one of its other users (the user's profile with their own
+     * fields, a login workflow among them; the e-mail address names them too); null if none.
+     */
+    public ObjectNode user(String username) {
+        if (username.equalsIgnoreCase(user.path("username").asText())) {
+            return user;
+        }
+        for (JsonNode workflowUser : data.path("users")) {
+            if (username.equalsIgnoreCase(workflowUser.path("username").asText())
+                    || username.equalsIgnoreCase(workflowUser.path("email").asText())) {
+                ObjectNode merged = user.deepCopy();
+                merged.setAll((ObjectNode) workflowUser);
+                return merged;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Holds the login of a workflow user whose workflow is pending, sending the one-time code (OTP) or
+     * the e-mail link (EMAIL); null for any other login.
+     */
+    public synchronized PendingLogin holdLogin(String username, String password) {
+        ObjectNode known = username == null ? null : user(username);
+        if (known == null || !known.hasNonNull("workflow") || password == null || !password.equals(known.path("password").asText())
+                || (!"OTP".equals(known.path("workflow").asText()) && workflowsDone.contains(known.path("username").asText()))) {
+            return null;
+        }
+        PendingLogin pending = new PendingLogin(UUID.randomUUID().toString(), known, known.path("workflow").asText());
+        if ("OTP".equals(pending.workflow)) {
+            sendCode(pending);
+        } else if ("EMAIL".equals(pending.workflow)) {
+            pending.emailToken = UUID.randomUUID().toString();
+            send(known.path("email").asText(), "EMAIL", "link", "Velderio://otp?token=" + pending.emailToken);
+        }
+        pendingLogins.put(pending.token, pending);
+        return pending;
+    }
+
+    private void sendCode(PendingLogin pending) {
+        pending.code = String.format("%06d", random.nextInt(1000000));
+        pending.sentAt = System.currentTimeMillis();
+        for (JsonNode channel : pending.user.path("otpChannels")) {
+            send(destination(pending.user, channel.asText()), channel.asText(), "code", pending.code);
+        }
+    }
+
+    private void send(String to, String channel, String field, String value) {
+        ObjectNode message = object();
+        message.put("to", to);
+        message.put("channel", channel);
+        message.put(field, value);
+        outbox.add(message);
+    }
+
+    private static String destination(JsonNode user, String channel) {
+        return "EMAIL".equals(channel) ? user.path("email").asText() : user.path("cellphoneNumber").asText();
+    }
+
+    /** Where the code of each channel goes, as the app shows it: the start and end of the number or address. */
+    public static ObjectNode maskedChannels(JsonNode user) {
+        ObjectNode channels = object();
+        for (JsonNode channel : user.path("otpChannels")) {
+            String to = destination(user, channel.asText());
+            channels.put(channel.asText(), "EMAIL".equals(channel.asText())
+                    ? to.charAt(0) + "****" + to.substring(to.indexOf('@'))
+                    : to.substring(0, 4) + " *** " + to.substring(to.length() - 3));
+        }
+        return channels;
+    }
+
+    public synchronized PendingLogin pendingLogin(String token) {
+        return token == null ? null : pendingLogins.get(token);
+    }
+
+    /**
+     * Goes on with a held login: the step is done (an OTP must be the one sent, within its lifetime; an
+     * e-mail link must have been opened). Answers the new session's token, or null when the code is
+     * wrong or has expired (an expired one is sent anew) and the step stands.
+     */
+    public synchronized String continueLogin(PendingLogin pending, String otp) throws Refusal {
+        if ("OTP".equals(pending.workflow)) {
+            long lifetime = TimeUnit.SECONDS.toMillis(pending.user.path("workflowData").path("expirySeconds").asLong(300));
+            if (System.currentTimeMillis() - pending.sentAt > lifetime) {
+                sendCode(pending);
+                return null;
+            }
+            if (!pending.code.equals(otp)) {
+                return null;
+            }
+        } else if ("EMAIL".equals(pending.workflow) && !pending.emailValidated) {
+            throw new Refusal("EMAIL_NOT_VALIDATED", "The e-mail address is not confirmed yet");
+        }
+        pendingLogins.remove(pending.token);
+        workflowsDone.add(pending.user.path("username").asText());
+        return newSession(pending.user.path("username").asText());
+    }
+
+    /** The e-mail link's token of a held login opened: answers whether it was one sent. */
+    public synchronized boolean validateEmailToken(String token) {
+        for (PendingLogin pending : pendingLogins.values()) {
+            if (token != null && token.equals(pending.emailToken)) {
+                pending.emailValidated = true;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What was sent to the phone number or e-mail address, oldest first. */
+    public synchronized List<ObjectNode> sentTo(String to) {
+        List<ObjectNode> sent = new ArrayList<>();
+        for (ObjectNode message : outbox) {
+            if (message.path("to").asText().equals(to)) {
+                sent.add(message);
+            }
+        }
+        return sent;
+    }
+    //endregion Login workflows
+
+    //region Bonus offers
+
+    /** The users' answers to their bonus offers: user + " " + offer id to ACCEPTED, DECLINED or SWITCHED. */
+    private final Map<String, String> offerAnswers = new LinkedHashMap<>();
+
+    /** The user's bonus offers not answered yet, as the data set gives them. */
+    public synchronized ArrayNode openBonusOffers(JsonNode user) {
+        ArrayNode offers = array();
+        for (JsonNode offer : user.path("bonusOffers")) {
+            if (!offerAnswers.containsKey(user.path("username").asText() + " " + offer.path("bonusOfferId").asText())) {
+                ObjectNode copy = offer.deepCopy();
+                copy.remove("reward");
+                offers.add(copy);
+            }
+        }
+        return offers;
+    }
+
+    /**
+     * Answers an open offer of the user (a switch answers only a switch offer); an accepted or
+     * switched-to offer's reward joins the user's bonuses. False for an offer the user hasn't or has
+     * answered.
+     */
+    public synchronized boolean answerBonusOffer(String username, String offerId, String answer) {
+        for (JsonNode offer : user(username).path("bonusOffers")) {
+            String key = username + " " + offer.path("bonusOfferId").asText();
+            if (offer.path("bonusOfferId").asText().equals(offerId) && !offerAnswers.containsKey(key)
+                    && (!"SWITCHED".equals(answer) || "BONUS_SWITCH".equals(offer.path("type").asText()))) {
+                offerAnswers.put(key, answer);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The bonuses of the user: the data set's, with the rewards of the offers taken ({freeSpins: [...], ...}). */
+    public synchronized ObjectNode userBonuses(JsonNode user) {
+        ObjectNode bonuses = user.path("userBonuses").isObject() ? user.get("userBonuses").deepCopy() : object();
+        for (JsonNode offer : user.path("bonusOffers")) {
+            String answer = offerAnswers.get(user.path("username").asText() + " " + offer.path("bonusOfferId").asText());
+            JsonNode reward = offer.path("reward");
+            if (("ACCEPTED".equals(answer) || "SWITCHED".equals(answer)) && reward.isObject()) {
+                reward.fields().forEachRemaining(kind -> {
+                    ArrayNode list = bonuses.has(kind.getKey()) ? (ArrayNode) bonuses.get(kind.getKey()) : bonuses.putArray(kind.getKey());
+                    list.add(kind.getValue());
+                });
+            }
+        }
+        return bonuses;
+    }
+    //endregion Bonus offers
+
+    //region Push tokens
+
+    /** The push token each user's device last registered ({token, deviceId, platform}), by user. */
+    private final Map<String, ObjectNode> pushTokens = new LinkedHashMap<>();
+
+    public synchronized void keepPushToken(String username, JsonNode update) {
+        ObjectNode kept = object();
+        for (String field : new String[]{"token", "deviceId", "platform"}) {
+            kept.put(field, update.path(field).asText(null));
+        }
+        pushTokens.put(username, kept);
+    }
+
+    public synchronized ObjectNode pushToken(String username) {
+        return pushTokens.get(username);
+    }
+    //endregion Push tokens
 
     static String date(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");

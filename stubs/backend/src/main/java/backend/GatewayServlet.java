@@ -211,7 +211,7 @@ public class GatewayServlet extends HttpServlet {
                 return inPlay(sport == null || sport.isEmpty() ? null : sport);
             }
             case "v1/api/platform/user/info":
-                return result(userInfo());
+                return result(userInfo(sessionUser(req)));
             case "v1/api/platform/user/balance":
                 user(req);
                 return result(balance());
@@ -223,7 +223,7 @@ public class GatewayServlet extends HttpServlet {
                 return yes();
             case "v1/api/platform/prolong":
                 user(req);
-                return result(session(req.getHeader(SESSION_HEADER)));
+                return result(session(req.getHeader(SESSION_HEADER), sessionUser(req)));
             case "v1/betstatus": {
                 user(req);
                 ArrayNode answers = DataStore.array();
@@ -293,14 +293,29 @@ public class GatewayServlet extends HttpServlet {
     private Object post(String path, HttpServletRequest req, JsonNode body) throws Failure {
         switch (path) {
             case "v1/api/platform/login": {
+                // a login held by its workflow goes on with its session id as the user name
+                DataStore.PendingLogin pending = store.pendingLogin(body.path("username").asText(null));
+                if (pending != null) {
+                    return continueWorkflow(pending, body.path("password").asText(null));
+                }
                 if (captchaOn("login") && !captchaValid(body.path("captcha").asText(null), "login")) {
                     return error(401, "LoginCaptchaRequired", "The reCAPTCHA token is missing or not valid");
+                }
+                pending = store.holdLogin(body.path("username").asText(null), body.path("password").asText(null));
+                if (pending != null) {
+                    return result(workflowSession(pending));
                 }
                 String token = store.login(body.path("username").asText(null), body.path("password").asText(null));
                 if (token == null) {
                     return error(401, "INVALID_CREDENTIALS", "The username or password is wrong");
                 }
-                return result(session(token));
+                return result(session(token, store.user(store.userOf(token))));
+            }
+            case "v1/api/platform/login/finalize": {
+                if (!store.validateEmailToken(body.path("token").asText(null))) {
+                    return error(400, "INVALID_TOKEN", "The link is not valid");
+                }
+                return yes();
             }
             case "v1/api/platform/logout":
             case "v1/logout":
@@ -332,7 +347,17 @@ public class GatewayServlet extends HttpServlet {
                     return error(1201, "BetNotFoundForSession", "No such bet of the user");
                 }
                 return yes();
+            case "v1/api/platform/user/bonusoffers/accept":
+            case "v1/api/platform/user/bonusoffers/decline":
+            case "v1/api/platform/user/bonusoffers/switch": {
+                String answer = path.endsWith("accept") ? "ACCEPTED" : path.endsWith("decline") ? "DECLINED" : "SWITCHED";
+                if (!store.answerBonusOffer(user(req), body.path("offeredUserBonusId").asText(null), answer)) {
+                    return error(404, "BONUS_OFFER_NOT_FOUND", "No such bonus offer open for the user");
+                }
+                return yes();
+            }
             case "v1/api/platform/alerts/tokenupdate":
+                store.keepPushToken(user(req), body);
                 return yes();
             case "v1/api/platform/user/documents/onfido/submit-check": {
                 List<String> documentIds = new ArrayList<>();
@@ -347,6 +372,29 @@ public class GatewayServlet extends HttpServlet {
                 return null;
         }
     }
+
+    //region Login workflows
+
+    /** The session of a held login: its workflow, and the workflow's data with the channels the code goes to. */
+    private ObjectNode workflowSession(DataStore.PendingLogin pending) {
+        ObjectNode session = session(pending.token, pending.user);
+        session.put("workflow", pending.workflow);
+        ObjectNode data = pending.user.path("workflowData").isObject() ? pending.user.get("workflowData").deepCopy() : DataStore.object();
+        data.set("otpChannels", DataStore.maskedChannels(pending.user));
+        session.set("workflowData", data);
+        return session;
+    }
+
+    /** A held login goes on: the user's session once its step is done, else the step again (a wrong code). */
+    private ObjectNode continueWorkflow(DataStore.PendingLogin pending, String otp) {
+        try {
+            String token = store.continueLogin(pending, otp);
+            return result(token == null ? workflowSession(pending) : session(token, pending.user));
+        } catch (DataStore.Refusal refusal) {
+            return error(401, refusal.type, refusal.getMessage());
+        }
+    }
+    //endregion Login workflows
 
     //region reCAPTCHA
 
@@ -677,11 +725,18 @@ public class GatewayServlet extends HttpServlet {
         ObjectNode balance = DataStore.object();
         balance.put("balance", store.balance());
         balance.put("currency", store.currency());
+        // the bonus cash beside the cash (the balance breakdown adds the two)
+        balance.put("bonusCashBalance", new BigDecimal(store.user().path("bonusCashBalance").asText("0")));
         return balance;
     }
 
-    private ObjectNode userInfo() {
-        ObjectNode user = store.user();
+    /** The profile of the session's user; the data set's user without a session. */
+    private ObjectNode sessionUser(HttpServletRequest req) {
+        String name = store.userOf(req.getHeader(SESSION_HEADER));
+        return name == null ? store.user() : store.user(name);
+    }
+
+    private ObjectNode userInfo(ObjectNode user) {
         ObjectNode info = DataStore.object();
         ObjectNode profile = info.putObject("userProfile");
         profile.put("userId", user.path("userId").asInt());
@@ -691,11 +746,15 @@ public class GatewayServlet extends HttpServlet {
         profile.put("lastLoggedInTime", DataStore.date(new Date()));
         info.set("balance", balance());
         info.set("kycStatus", store.kycStatus());
+        // a user's bonus offers to answer, and the bonuses taken
+        if (user.has("bonusOffers")) {
+            info.set("bonusOffers", store.openBonusOffers(user));
+            info.set("userBonuses", store.userBonuses(user));
+        }
         return info;
     }
 
-    private ObjectNode session(String token) {
-        ObjectNode user = store.user();
+    private ObjectNode session(String token, ObjectNode user) {
         ObjectNode session = DataStore.object();
         session.put("sessionId", token);
         session.put("sessionStartTime", DataStore.date(new Date()));
@@ -703,7 +762,11 @@ public class GatewayServlet extends HttpServlet {
         for (String field : new String[]{"playerUuid", "email", "firstName", "lastName", "dayOfBirth", "cellphoneNumber"}) {
             session.put(field, user.path(field).asText());
         }
-        session.set("userInfo", userInfo());
+        session.set("userInfo", userInfo(user));
+        // what the user is asked to do (a questionnaire to answer), with the user data
+        if (user.has("pendingActions")) {
+            session.putObject("userSettings").set("pendingActions", user.get("pendingActions"));
+        }
         // a user whose password has expired must change it on the portal before the session is theirs
         if (user.path("passwordExpired").asBoolean()) {
             session.put("workflow", "PASSWORD_EXPIRED");

@@ -32,7 +32,21 @@ public class PortalServlet extends HttpServlet {
         }
         resp.setContentType("text/html; charset=utf-8");
         resp.getWriter().write("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title.asText())
-                + "</title></head><body><h1>" + escape(title.asText()) + "</h1></body></html>\n");
+                + "</title></head><body><h1>" + escape(title.asText()) + "</h1>" + questionnaire(req) + "</body></html>\n");
+    }
+
+    /** The questions of the questionnaire the page asks for (its questionnaire_id), from the data set. */
+    private String questionnaire(HttpServletRequest req) {
+        JsonNode questionnaire = store.data("questionnaires").path(String.valueOf(req.getParameter("questionnaire_id")));
+        StringBuilder html = new StringBuilder();
+        if (questionnaire.isObject()) {
+            html.append("<h2>").append(escape(questionnaire.path("title").asText())).append("</h2><ol>");
+            for (JsonNode question : questionnaire.path("questions")) {
+                html.append("<li>").append(escape(question.asText())).append("</li>");
+            }
+            html.append("</ol>");
+        }
+        return html.toString();
     }
 
     private static String escape(String text) {
