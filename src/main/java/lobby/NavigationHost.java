@@ -1,6 +1,8 @@
 package lobby;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -27,6 +29,26 @@ public class NavigationHost {
 
     public NavigationHost(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
+        // A dialog page that turns its dialog off (showsDialog false, as a bottom sheet drawn in the
+        // page does) shows in the lower layer, above the pages there, while it has a view.
+        fragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment fragment, View view, Bundle state) {
+                if (fragment instanceof DialogFragment && !((DialogFragment) fragment).getShowsDialog()
+                        && fragment.getId() == 0 && view.getParent() == null) {
+                    ((ViewGroup) fragment.requireActivity().findViewById(ResourceIds3.resourceIdLowerLayer)).addView(view);
+                }
+            }
+
+            @Override
+            public void onFragmentViewDestroyed(FragmentManager fm, Fragment fragment) {
+                View view = fragment.getView();
+                if (fragment.getId() == 0 && view != null && view.getParent() instanceof ViewGroup
+                        && !(fragment instanceof DialogFragment && ((DialogFragment) fragment).getShowsDialog())) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+            }
+        }, false);
     }
 
     /**

@@ -23,9 +23,11 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 import app.analytics.AnalyticsEventHub;
+import app.consent2.ConsentManager;
 import app.dialogs.MenuTabsFragment;
 import app.lobby.FloatingAccaSnackBarHelper;
 import app.ui.JalveDorSnackbar;
@@ -41,6 +43,7 @@ import velnedex.corp.velderio.client.ui.fragment.SystemMessageFragment;
 import velnedex.corp.velderio.core.betting.view.JalveDorView2;
 import velnedex.corp.velderio.core.dialog.DeepLinkDialogView;
 import velnedex.corp.velderio.core.dialog.Dialog2;
+import velnedex.corp.velderio.core.geo_locale.GeoLocaleManager;
 import velnedex.corp.velderio.core.main_screen.MainScreenPresenter;
 import velnedex.corp.velderio.core.main_screen.MainScreenView;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -62,6 +65,7 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
     private JalveDorSnackbar bottomBar;
     private FloatingAccaSnackBarHelper snackBarHelper;
     private boolean resumed;
+    private boolean consentRequested;
 
     /**
      * Shows or hides the bottom navigation of the host, e.g. while a full screen game is open.
@@ -231,7 +235,42 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
 
     @Override
     public void setOneTrustEnabled(boolean enabled) {
-        ((BaseApplication) getApplication()).getAnalytics().setEnabled(enabled);
+        ConsentManager consent = ((BaseApplication) getApplication()).getAnalytics();
+        consent.setEnabled(enabled);
+        // Once per page: the consent SDK starts for the user's country and shows its banner while the
+        // user has made no choice; the queued consent dialog is done when the banner goes.
+        if (enabled && !consentRequested) {
+            consentRequested = true;
+            GeoLocaleManager geoLocale = VelderioClient.getInstance().getGeoLocaleManager();
+            consent.savePreference(geoLocale.hasCountry() ? geoLocale.getNormalizedCountry() : geoLocale.getDefaultCountry(),
+                    Locale.getDefault().getLanguage(), false);
+            consent.showDialogWithListener(this, new ConsentManager.ConsentListener() {
+                @Override
+                public void onStrictlyNecessaryChanged(boolean allowed) {
+                }
+
+                @Override
+                public void onAnalyticsChanged(boolean allowed) {
+                }
+
+                @Override
+                public void onFunctionalityChanged(boolean allowed) {
+                }
+
+                @Override
+                public void onMarketingChanged(boolean allowed) {
+                }
+
+                @Override
+                public void onDismissed() {
+                    VelderioClient.getInstance().getDialogs().removeByType(Dialog2.DialogType.CONSENT_DIALOG);
+                }
+
+                @Override
+                public void onDialogShown() {
+                }
+            });
+        }
     }
 
     @Override

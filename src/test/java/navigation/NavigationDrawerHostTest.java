@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,13 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.consent2.ConsentManager;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.BaseApplication;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The start: App and the launcher activity come up against the backend stand-in and open the lobby. */
+/**
+ * The start: App and the launcher activity come up against the backend stand-in and open the lobby; with consent
+ * turned on, the consent banner shows until the user chooses.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class NavigationDrawerHostTest {
@@ -76,6 +89,12 @@ public class NavigationDrawerHostTest {
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         host.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("Velderio://event?eventID=E1001")));
         assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Match Result")));
+        // The app started before in this process offers its notification options on top: the user answers them first.
+        if (host.getNavigation().isPageOpened(PageType.NOTIFICATION_OPTIONS)) {
+            ((Fragment) host.getNavigation().findPage(PageType.NOTIFICATION_OPTIONS)).requireView()
+                    .findViewById(R.id.notification_options_primary_button).performClick();
+            assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.NOTIFICATION_OPTIONS)));
+        }
         // The user's back key: the event page goes and the lobby shows in its place.
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -97,5 +116,26 @@ public class NavigationDrawerHostTest {
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)
                 && !host.getNavigation().isPageOpened(PageType.LOGIN)));
         assertTrue(VelderioClient.getInstance().getLoginManager().getState() == LoginManager.LoginState.LOGGED_IN);
+    }
+
+    @Test
+    public void cookieConsentBannerShowsUntilTheUserChooses() throws Exception {
+        // the app config turns the consent manager on
+        ObjectNode features = (ObjectNode) RunningApp.backend().store().data("appConfig").path("features");
+        features.putObject("oneTrust").putObject("toggle").put("state", "ON");
+        try {
+            NavigationDrawerHost host = RunningApp.launch(null);
+            assertTrue(RunningApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing()));
+            AlertDialog banner = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(RunningApp.shownTexts(banner.getWindow().getDecorView()).contains("Your privacy choices"));
+
+            banner.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(RunningApp.waitFor(() -> !banner.isShowing()));
+            assertTrue(((BaseApplication) host.getApplication()).getAnalytics()
+                    .isAllowed(ConsentManager.ConsentCategory.CATEGORY_ANALYTICS_OR_PERFORMANCE));
+        } finally {
+            features.remove("oneTrust");
+        }
     }
 }

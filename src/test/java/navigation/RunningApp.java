@@ -83,7 +83,12 @@ public final class RunningApp {
      * closed.
      */
     public static boolean logIn(NavigationDrawerHost host) throws InterruptedException {
-        sendLogin(host, "demo", "demo1234");
+        return logIn(host, "demo", "demo1234");
+    }
+
+    /** Logs one of the data set's users in through the login page, as logIn(host) does. */
+    public static boolean logIn(NavigationDrawerHost host, String username, String password) throws InterruptedException {
+        sendLogin(host, username, password);
         return waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
                 && !host.getNavigation().isPageOpened(PageType.LOGIN));
     }
@@ -114,6 +119,23 @@ public final class RunningApp {
     /** The first view under the view (itself included) that matches, or null. */
     public static View findView(View root, Predicate<View> match) {
         return views(root).stream().filter(match).findFirst().orElse(null);
+    }
+
+    /** Matches a shown text view that shows the text. */
+    public static Predicate<View> text(String text) {
+        return view -> view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString());
+    }
+
+    /**
+     * Taps the shown text view with the text under the view, or the row it sits in (its nearest parent
+     * that takes taps); answers whether there was one.
+     */
+    public static boolean tap(View root, String text) {
+        View view = findView(root, text(text));
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view != null && view.performClick();
     }
 
     /** The web view of the lobby's shown tab with the key (CASINO, PROMOTIONS, ...), or null. */

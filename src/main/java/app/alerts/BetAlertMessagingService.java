@@ -63,9 +63,9 @@ public abstract class BetAlertMessagingService extends FirebaseMessagingService 
     public void onNewToken(@NonNull String s) {
         super.onNewToken(s);
         VelderioClient velderioClient = VelderioClient.getInstance();
-        // Read only when logged in; a null value skips the server update, but the new token is
-        // still saved at the end.
-        String oldToken = velderioClient.getLoginManager().isLoggedIn() ? velderioClient.getLocalSettings().getLastUsername() : null;
+        // The user id the saved token is kept under (as the login keeps it), read only when logged
+        // in; a null value skips the server update, but the new token is still saved at the end.
+        String oldToken = velderioClient.getLoginManager().isLoggedIn() ? velderioClient.getLocalSettings().getMarketMoverSavedUser() : null;
         boolean notificationsEnabled = LiveAlertsHelper.INSTANCE.isFeatureEnabled(velderioClient) || MileNiaManager.INSTANCE.isMileNiaEnabled(velderioClient);
         // Update the token on the server when it differs from the stored one
         if (oldToken != null && (notificationsEnabled)) {
@@ -75,7 +75,7 @@ public abstract class BetAlertMessagingService extends FirebaseMessagingService 
             // Update only when the token changed. Without the v3 toggle, a stored token must also
             // exist.
             if (!s.equals(savedToken) && (enablePushAlertsV3 || savedToken != null)) {
-                velderioClient.getUserData().registerFcmToken(savedToken, s, velderioClient.getLocalSettings().getDeviceId())
+                velderioClient.getUserData().registerFcmToken(savedToken, s, velderioClient.getLocalSettings().getUserCurrency())
                         .setListener(new AsyncTask.TaskListener<Boolean>() {
                             @Override
                             public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {

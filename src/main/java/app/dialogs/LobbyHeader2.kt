@@ -25,6 +25,7 @@ import velnedex.corp.velderio.client.ResourceIdsSecondary
 import velnedex.corp.velderio.client.VelderioClient
 import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ViewResources
+import velnedex.corp.velderio.client.ui.fragment.AccountMenuView
 import velnedex.corp.velderio.client.ui.fragment.LobbyFragment
 import velnedex.corp.velderio.client.ui.header.MainFragmentHeaderView
 import velnedex.corp.velderio.client.ui.view.BaseTextView
@@ -32,6 +33,7 @@ import velnedex.corp.velderio.client.ui.view.TabsLayout
 import velnedex.corp.velderio.core.lobby.LobbyTab
 import velnedex.corp.velderio.core.lobby.LobbyView
 import velnedex.corp.velderio.core.login.LoginManager
+import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
 import velnedex.corp.velderio.core.web.WebPage2
 import androidx.core.content.ContextCompat
@@ -118,9 +120,11 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
 
         setCallback(object : HeaderListener {
             override fun onHeaderAction(icon: HeaderAction) {
-                // Only LOGOUT and SEARCH are handled here. Logout fires only when the brand config
-                // enables it; SEARCH is passed on to the lobby callback.
-                if (icon == HeaderAction.LOGOUT) {
+                // Logout fires only when the brand config enables it; SEARCH is passed on to the
+                // lobby callback; the account icon opens the account menu.
+                if (icon == HeaderAction.MY_ACCOUNT_WITH_BALANCE) {
+                    NavigationHolder.getInstance().screenTarget?.openAccountMenu(Navigator.TransitionDirection.NEXT)
+                } else if (icon == HeaderAction.LOGOUT) {
                     if (VelderioClient.getInstance().brandConfig.accountConfig.isLogoutEnabled()) {
                         EventBus.IMPL.onFinished()
                     }
@@ -130,6 +134,15 @@ class LobbyHeader2(parent: LobbyFragment, callback: LobbyView.LobbyViewListener)
             }
 
         })
+    }
+
+    /** The balance in the account icon opens the balance breakdown. */
+    override fun onIconAdded(icon: HeaderAction, iconView: View) {
+        if (icon == HeaderAction.MY_ACCOUNT_WITH_BALANCE) {
+            (iconView as AccountMenuView).balanceView.setOnClickListener {
+                NavigationHolder.getInstance().screenTarget?.openPage(PageType.BALANCE_BOTTOM_SHEET_DIALOG)
+            }
+        }
     }
 
     private fun updateRightIconsLayout() {

@@ -636,8 +636,9 @@ internal class SliderGamesController(
             val showFragment = if (
                 errorType == ErrorDialogPresenter.ErrorType.KYC_UNVERIFIED_IE
             ) {
-                // This type opens the casino page instead of a dialog, and stores a null fragment.
-                activity.navigation.openCasino()
+                // This type opens the activate-account prompt as a page instead of an error
+                // dialog, and stores a null fragment.
+                activity.navigation.openPage(PageType.ACTIVATE_YOUR_ACCOUNT_DIALOG)
                 null
             } else {
                 (Fragment.instantiate(activity, ErrorDialogFragment::class.java.name, args)

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +24,15 @@ import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.StringRes;
+import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.WebPage2;
 
-/** Registration: the header's Register button opens the portal's registration page, which gets the device intel it asks for. */
+/**
+ * Registration: the header's Register button opens the portal's registration page, which gets the device intel it
+ * asks for; an account to upgrade opens it at login with the account's details.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class HistoryWebScreenTest {
@@ -67,6 +72,26 @@ public class HistoryWebScreenTest {
                 && web.getLastEvaluatedJavascript().contains("deviceFingerprinting")));
         String message = web.getLastEvaluatedJavascript();
         assertTrue(message, message.contains("\"deviceIntel\":{") && message.contains("\"recaptcha\":\""));
+    }
+
+    @Test
+    public void loginOfAnAccountToUpgradeOpensTheRegistrationWithTheUsersDetails() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+
+        RunningApp.sendLogin(host, "upgrade", "upgrade1234");
+
+        // the registration page opens and gets the details the account already has
+        assertTrue(RunningApp.waitFor(() -> navigation.getWebPage(WebPage2.REGISTRATION) instanceof HistoryWebScreen
+                && ((HistoryWebScreen) navigation.getWebPage(WebPage2.REGISTRATION)).getBrowser() != null
+                && shadowOf(((HistoryWebScreen) navigation.getWebPage(WebPage2.REGISTRATION)).getBrowser())
+                        .getLastEvaluatedJavascript() != null
+                && shadowOf(((HistoryWebScreen) navigation.getWebPage(WebPage2.REGISTRATION)).getBrowser())
+                        .getLastEvaluatedJavascript().contains("\"firstName\":\"Una\"")));
+        assertTrue(shadowOf(((HistoryWebScreen) navigation.getWebPage(WebPage2.REGISTRATION)).getBrowser())
+                .getLastLoadedUrl().contains("/pages/register"));
+        assertFalse(VelderioClient.getInstance().getLoginManager().isLoggedIn());
     }
 
     /** The shown text view under the view with the text, or null. */

@@ -15,7 +15,7 @@ import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The logged-in user's inbox page lists the user's XtremePush inbox messages. */
+/** The logged-in user's inbox page lists the user's XtremePush inbox messages; a tapped one opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class InboxFragmentTest {
@@ -45,5 +45,25 @@ public class InboxFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.INBOX_MESSAGES) instanceof InboxFragment
                 && RunningApp.shownTexts(host.getWindow().getDecorView()).containsAll(
                         java.util.List.of("Weekend acca boost", "Derry City v Sligo Rovers"))));
+    }
+
+    @Test
+    public void tappedMessageOpens() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        navigation.showInbox();
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(), RunningApp.text("Derry City v Sligo Rovers")) != null));
+
+        assertTrue(RunningApp.tap(host.getWindow().getDecorView(), "Derry City v Sligo Rovers"));
+
+        // the message page shows the message's text over the list
+        assertTrue(RunningApp.waitFor(() -> {
+            InboxFragment inbox = (InboxFragment) navigation.findPage(PageType.INBOX_MESSAGES);
+            InboxItemFragment message = (InboxItemFragment) inbox.getChildFragmentManager().findFragmentByTag("InboxMessageFragment");
+            return message != null && message.getView() != null
+                    && RunningApp.shownTexts(message.requireView()).containsAll(java.util.List.of("Derry City v Sligo Rovers", "League of Ireland Premier Division at the Brandywell"));
+        }));
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.ui.fragment.AccountMenuView;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -58,6 +59,24 @@ public class MoreFragmentTest {
         try (InputStream in = new URL(loadedUrl(host)).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Transaction history</h1>"));
         }
+    }
+
+    @Test
+    public void headerAccountIconOpensTheMorePage() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+
+        // the lobby header's account icon, shown once logged in
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(),
+                view -> view instanceof AccountMenuView && view.isShown()) != null));
+        RunningApp.findView(host.getWindow().getDecorView(), view -> view instanceof AccountMenuView && view.isShown())
+                .performClick();
+
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).accountRow != null
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).accountRow.isShown()));
     }
 
     /** The address the shown portal page's web view loaded, or null. */

@@ -11,6 +11,8 @@ import android.content.Context;
 import com.google.firebase.messaging.RemoteMessage;
 import com.project.vb_label.messaging.LiveAlertsMessagingService;
 
+import ie.imobile.extremepush.PushConnector;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * A pushed live alert: with the app in the background it becomes a system notification; with the app in
- * front it opens its event in the app instead.
+ * front it opens its event in the app instead. A new push token reaches the gateway for the logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -70,5 +72,21 @@ public class LiveAlertsServiceTest {
         push();
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)));
         assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void newPushTokenReachesTheGatewayForTheUser() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+
+        // as Firebase hands the service a new token
+        Robolectric.buildService(LiveAlertsMessagingService.class).create().get().onNewToken("push-token-2");
+
+        // the gateway keeps it for the logged-in user, with the device's push id
+        String deviceId = PushConnector.mPushConnector.getDeviceInfo(host).get("XPushDeviceID");
+        assertTrue(RunningApp.waitFor(() -> RunningApp.backend().store().pushToken("demo") != null));
+        assertEquals("push-token-2", RunningApp.backend().store().pushToken("demo").path("token").asText());
+        assertEquals(deviceId, RunningApp.backend().store().pushToken("demo").path("deviceId").asText());
     }
 }

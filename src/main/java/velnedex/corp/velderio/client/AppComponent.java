@@ -48,6 +48,17 @@ public class AppComponent extends BaseApplication2 {
                     public boolean isLiveAlertsSupported() {
                         return true;
                     }
+
+                    // login workflows of the data set's users: expired identity checks, deposit limits
+                    @Override
+                    public boolean isKycVerificationExpiryEnabled(ClientContext ctx) {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean isHighDepositLimitEnabled() {
+                        return true;
+                    }
                 });
     }
 

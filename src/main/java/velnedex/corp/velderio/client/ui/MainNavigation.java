@@ -144,6 +144,7 @@ import app.evdenix.FreeBetSelectionBottomSheet;
 import app.jalvedor.settings.JalvedorSettingsBottomSheet;
 import app.live.alerts.TutorialStep;
 import app.lobby.SquadsConfirmationPopUp;
+import app.questionnaire.ui.PortalFragment;
 import app.questionnaire.ui.QuestionnaireConfirmationFragment;
 import app.questionnaire.ui.QuestionnaireFragment;
 import app.tutorial.TutorialItem;
@@ -2669,7 +2670,9 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openTacWorkflow() {
-        openPage(PageType.TERMS_AND_CONDITIONS);
+        Bundle arguments = new Bundle();
+        arguments.putString("path", WebPage2.TERMS_CONDITIONS.name());
+        openPage(PageType.TERMS_AND_CONDITIONS, arguments);
     }
 
     @Override
@@ -2747,7 +2750,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openAccountEmail(String email) {
-        openWebPageWithParams(WebPage2.PERSONAL_DETAILS, Collections.singletonMap("email", email));
+        // the account the registration found by its e-mail address: its login asks for the password
+        Bundle arguments = new Bundle();
+        arguments.putString("email", email);
+        openPage(PageType.LSM_ACCOUNT_LOGIN, arguments);
     }
 
     @Override
@@ -2855,12 +2861,14 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openQuestionnaire(BonusList.QuestionnaireParams params) {
+        // the questionnaire itself: the portal's questionnaire page
         Map<String, String> parameters = new HashMap<>();
         parameters.put("questionnaire_id", params.getQuestionnaireId());
         parameters.put("user_questionnaire_id", params.getUserQuestionnaireId());
         parameters.put("label", params.getLabel());
         parameters.put("trigger_type", params.getTriggerType());
-        openPage(new PageRequest(PageType.QUESTIONNAIRE, parameters));
+        parameters.put("path", WebPage2.QUESTIONNAIRE.name());
+        openPageAtLayerWithArgs(PortalFragment.class, toArguments(parameters), PageType.PORTAL_BROWSER.layer, true);
     }
 
     /**
@@ -2964,7 +2972,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void showBonusOfferDetails(String bonusOfferId) {
-        openBonusOffer(new BonusOffer(bonusOfferId));
+        // an accepted offer with games: its free spins, ready to play
+        Bundle arguments = new Bundle();
+        arguments.putString("CUSTOMER_BONUS_OFFER_ID", bonusOfferId);
+        openPage(PageType.FREE_SPINS_POP_UP, arguments);
     }
 
     @Override

@@ -274,7 +274,9 @@ public abstract class VelderioNavigation implements Navigator {
             removed |= layerPages.remove(page);
         }
         if (removed && page instanceof NavigationPage) {
+            // The page leaves the screen (hidden), then it is gone.
             for (NavigationListener listener : navigationListeners) {
+                listener.onPagePaused(this, (NavigationPage) page);
                 listener.onPageClosed(this, (NavigationPage) page);
             }
         }

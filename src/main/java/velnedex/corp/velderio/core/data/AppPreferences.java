@@ -162,6 +162,11 @@ public interface AppPreferences extends LoginManager.LoginListener {
     boolean isFirstLaunch();
     void setFirstLaunch(boolean firstLaunch);
 
+    /**
+     * Whether the user accepted the notification options (the entry setFirstLaunch writes).
+     */
+    boolean isNotificationOptionAccepted();
+
     long getFirstLaunchTime();
 
     int getLastAppVersionCode();

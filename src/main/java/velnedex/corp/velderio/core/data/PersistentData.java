@@ -1036,6 +1036,11 @@ public class PersistentData implements AppPreferences {
     }
 
     @Override
+    public boolean isNotificationOptionAccepted() {
+        return mPersistentCache.getBoolean("notification_option_accepted", false);
+    }
+
+    @Override
     public void setFavourites(final String value) {
         mPersistentCache.putStringValue("app_store_rated_version", value);
     }

@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.core.dialog;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.data.AppPreferences;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
 import velnedex.corp.velderio.core.navigation.NavigationListenerCommands;
 import velnedex.corp.velderio.core.navigation.Navigator;
@@ -120,6 +121,20 @@ public class DialogManager implements Navigator.NavigationListener {
             }
         }
         return null;
+    }
+
+    /**
+     * Queues the notification options at an app start once the app was started before (the start
+     * count is past MIN_APP_START_COUNT_TO_SHOW_NOTIFICATION_OPTIONS), until the user accepts them or
+     * has declined them MAX_NOTIFICATION_OPTIONS_ATTEMPT_COUNT times.
+     */
+    public void enqueueNotificationOptions() {
+        AppPreferences preferences = mClientContext.getLocalSettings();
+        if (preferences.getNotificationAttemptCount() > MIN_APP_START_COUNT_TO_SHOW_NOTIFICATION_OPTIONS
+                && preferences.getLastAppVersionCode() < MAX_NOTIFICATION_OPTIONS_ATTEMPT_COUNT
+                && !preferences.isNotificationOptionAccepted()) {
+            enqueue(Dialog2.createNotificationOptionsDialog());
+        }
     }
 
     public int getQueueSize() {

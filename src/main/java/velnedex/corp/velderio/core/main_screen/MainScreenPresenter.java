@@ -217,6 +217,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
             } else {
                 view.runStartupDeeplink();
             }
+            mClientContext.getDialogs().enqueueNotificationOptions();
             showDialogs(view);
             // Runs delayed startup work 1000 ms after init.
             view.postDelayed2(view::onDelayedStart, 1000L);

@@ -6,6 +6,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.tasks.AsyncTask;
 import velnedex.corp.velderio.core.web.WebPage2;
 
 /**
@@ -73,6 +74,7 @@ public enum DeepLink {
     private static final String PARAM_PROMOTION_ID = "promotionID";
     private static final String PARAM_URL = "url";
     private static final String PARAM_RESET = "reset";
+    private static final String PARAM_TOKEN = "token";
 
     /**
      * The host name of the link.
@@ -122,6 +124,9 @@ public enum DeepLink {
         DeepLink link = uri != null ? fromHost(uri.getHost() != null ? uri.getHost() : uri.getAuthority()) : null;
         if (link == null || navigator == null) {
             return false;
+        }
+        if (link == OTP) {
+            return confirmLogin(client, firstParam(params, PARAM_TOKEN));
         }
         return link.open(navigator, params);
     }
@@ -229,6 +234,27 @@ public enum DeepLink {
             default:
                 return false;
         }
+    }
+
+    /**
+     * The link of the e-mail a login workflow sends: its token confirms the address at the gateway,
+     * and the held login goes on.
+     */
+    private static boolean confirmLogin(ClientContext client, String token) {
+        if (token == null) {
+            return false;
+        }
+        client.getUserData().validateToken(token, null).setListener(new AsyncTask.TaskListener<Boolean>() {
+            @Override
+            public void onResult(AsyncTask.TaskStatus status, Boolean valid) {
+                client.getLoginManager().reportEvents();
+            }
+
+            @Override
+            public void onError(AsyncTask.TaskStatus status, Exception e) {
+            }
+        }).execute();
+        return true;
     }
 
     private static String firstParam(Map<String, List<String>> params, String key) {

@@ -48,8 +48,9 @@ public enum WebPage2 {
     UPLOAD_DOCUMENTS(true),
     VIRTUALS_HISTORY(true),
     QUESTIONNAIRE(true),
-    MARKETING_PREF(true),
-    UPDATE_ADDRESS(true),
+    // Login workflow pages: shown with the workflow's session before the login completes
+    MARKETING_PREF(false),
+    UPDATE_ADDRESS(false),
     // Game lobbies
     CASINO(false),
     LIVE_CASINO(false),
