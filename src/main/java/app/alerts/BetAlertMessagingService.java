@@ -75,7 +75,7 @@ public abstract class BetAlertMessagingService extends FirebaseMessagingService 
             // Update only when the token changed. Without the v3 toggle, a stored token must also
             // exist.
             if (!s.equals(savedToken) && (enablePushAlertsV3 || savedToken != null)) {
-                velderioClient.getUserData().registerFcmToken(savedToken, s, velderioClient.getLocalSettings().getUserCurrency())
+                velderioClient.getUserData().registerFcmToken(savedToken, s, velderioClient.getLocalSettings().getAccessToken())
                         .setListener(new AsyncTask.TaskListener<Boolean>() {
                             @Override
                             public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {

@@ -156,7 +156,7 @@ public class XtremePushTracker extends BaseController implements ActivityLifecyc
             // the lookup does not depend on which activity is current.
             String xPushDeviceId = (String) PushConnector.mPushConnector.getDeviceInfo(client.getApplicationContext()).get("XPushDeviceID");
             if (xPushDeviceId != null) {
-                session.getLocalSettings().setLastUserId(xPushDeviceId);
+                session.getLocalSettings().setAppConfigVersion(xPushDeviceId);
             }
         }
     }

@@ -214,7 +214,7 @@ public class GatewayServlet extends HttpServlet {
                 return result(userInfo(sessionUser(req)));
             case "v1/api/platform/user/balance":
                 user(req);
-                return result(balance());
+                return result(balance(sessionUser(req)));
             case "v1/api/platform/reality-check/get":
                 user(req);
                 return result(store.data("realityCheck"));
@@ -721,12 +721,12 @@ public class GatewayServlet extends HttpServlet {
 
     //region User
 
-    private ObjectNode balance() {
+    private ObjectNode balance(ObjectNode user) {
         ObjectNode balance = DataStore.object();
         balance.put("balance", store.balance());
         balance.put("currency", store.currency());
-        // the bonus cash beside the cash (the balance breakdown adds the two)
-        balance.put("bonusCashBalance", new BigDecimal(store.user().path("bonusCashBalance").asText("0")));
+        // the user's bonus cash beside the cash (the balance breakdown adds the two)
+        balance.put("bonusCashBalance", new BigDecimal(user.path("bonusCashBalance").asText("0")));
         return balance;
     }
 
@@ -744,7 +744,7 @@ public class GatewayServlet extends HttpServlet {
             profile.put(field, user.path(field).asText());
         }
         profile.put("lastLoggedInTime", DataStore.date(new Date()));
-        info.set("balance", balance());
+        info.set("balance", balance(user));
         info.set("kycStatus", store.kycStatus());
         // a user's bonus offers to answer, and the bonuses taken
         if (user.has("bonusOffers")) {

@@ -849,7 +849,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
                     // stored for this user, including when none is stored. It is saved only on
                     // success, so a failed registration is retried on the next login.
                     if (localToken != null && !localToken.equals(storedToken)) {
-                        mClient.getUserData().registerFcmToken(storedToken, localToken, mClient.getLocalSettings().getUserCurrency())
+                        mClient.getUserData().registerFcmToken(storedToken, localToken, mClient.getLocalSettings().getAccessToken())
                                 .setListener(new AsyncTask.TaskListener<Boolean>() {
                                     @Override
                                     public void onResult(TaskStatus status, Boolean result) {

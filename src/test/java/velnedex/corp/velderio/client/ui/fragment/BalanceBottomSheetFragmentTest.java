@@ -33,14 +33,14 @@ public class BalanceBottomSheetFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        assertTrue(RunningApp.logIn(host, "bonus", "bonus1234"));
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(),
                 view -> view instanceof AccountMenuView && ((AccountMenuView) view).getBalanceView().isShown()) != null));
 
         ((AccountMenuView) RunningApp.findView(host.getWindow().getDecorView(), view -> view instanceof AccountMenuView
                 && view.isShown())).getBalanceView().performClick();
 
-        // the data set's cash and bonus cash, and their sum
+        // the user's cash and bonus cash in the data set, and their sum
         boolean shown = RunningApp.waitFor(() -> navigation.findPage(PageType.BALANCE_BOTTOM_SHEET_DIALOG) != null
                 && RunningApp.shownTexts(host.getWindow().getDecorView()).containsAll(List.of("€100.00", "€7.50", "€107.50")));
         assertTrue(RunningApp.shownTexts(host.getWindow().getDecorView()).toString(), shown);
