@@ -6,91 +6,95 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import velnedex.corp.velderio.client.ResourceIds3;
+import app.dialogs.FragmentNavigator;
+import velnedex.corp.velderio.client.ui.fragment.BasePresenterFragment;
 import velnedex.corp.velderio.core.navigation.NavigationEntry;
+import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
- * Places the navigation's pages in the host activity through its fragment manager. Pages are
- * dialog fragments, so a page opened later shows above the earlier ones; each carries its layer
- * in its arguments.
+ * Hands the navigation's pages on to the host's FragmentNavigator: a page goes into its layer's
+ * container, and a page of no layer (or not a presenter page) shows as a dialog above them.
  */
 public class NavigationHost {
 
-    public static final String STATE_ATTACHED = "navigation_host_attached";
-
     public final FragmentManager fragmentManager;
+    /**
+     * Set by the host activity once its navigation exists.
+     */
+    public FragmentNavigator navigator;
     /**
      * False after detach or release: pages are no longer placed.
      */
     public boolean attached = true;
+    /**
+     * The screen of the page being placed, which the navigator tracks as the current screen.
+     */
+    public String screen;
 
     public NavigationHost(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
     /**
-     * Shows an already created page.
+     * Shows an already created page as a dialog.
      */
     public void addFragment(Fragment fragment) {
-        if (!attached || fragmentManager.isDestroyed()) {
+        if (!attached) {
             return;
         }
-        String tag = fragment.getClass().getName() + "@" + System.identityHashCode(fragment);
-        Bundle args = fragment.getArguments();
-        String layer = args == null ? null : args.getString(NavigationEntry.LAYER_ARG);
-        if (PageType.LayerType.MAIN.name().equals(layer) || PageType.LayerType.FULLSCREEN_WITH_FOOTER.name().equals(layer)
-                || PageType.LayerType.JALVEDOR.name().equals(layer) || PageType.LayerType.FULLSCREEN.name().equals(layer)) {
-            // Main, bet slip and full-screen pages fill the host's lower layer (a dialog page placed in a container
-            // is no dialog): their views get the activity as their context, as the page headers need.
-            fragmentManager.beginTransaction().add(ResourceIds3.resourceIdLowerLayer, fragment, tag).commitNowAllowingStateLoss();
-        } else {
-            // Other pages show as dialogs; the app opens some (rate the app, alerts) while it is stopped.
-            fragmentManager.beginTransaction().add(fragment, tag).commitNowAllowingStateLoss();
-        }
+        screen = fragment.getClass().getSimpleName();
+        navigator.showDialogInstance((BasePresenterFragment) fragment);
     }
 
     /**
-     * Creates the page of the given class with the arguments and shows it on the layer.
+     * Creates the page of the given class with the arguments and places it on the layer; a main
+     * layer page opens above the current one.
      *
-     * @return the page, or null when it could not be shown
+     * @return the page, or null when it could not be placed (a transition is running)
      */
     @SuppressWarnings("unchecked")
     public <T> T openFragment(Class<?> fragmentClass, Bundle arguments, PageType.LayerType layer, boolean animate) {
-        if (!attached || fragmentManager.isDestroyed()) {
+        return openFragment(fragmentClass, arguments, layer, animate, Navigator.StackPosition.ABOVE);
+    }
+
+    /**
+     * As openFragment; a main layer page is placed at the stack position (NONE: in place of the
+     * current one, BELOW: under it as the current one leaves).
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T openFragment(Class<?> fragmentClass, Bundle arguments, PageType.LayerType layer, boolean animate, Navigator.StackPosition position) {
+        if (!attached) {
             return null;
         }
-        Fragment fragment = fragmentManager.getFragmentFactory().instantiate(fragmentClass.getClassLoader(), fragmentClass.getName());
-        Bundle args = arguments == null ? new Bundle() : arguments;
-        args.putString(NavigationEntry.LAYER_ARG, layer.name());
-        args.putBoolean("dialog_animation_enabled", animate);
-        fragment.setArguments(args);
-        addFragment(fragment);
-        return (T) fragment;
+        screen = fragmentClass.getSimpleName();
+        if (!BasePresenterFragment.class.isAssignableFrom(fragmentClass) || navigator.getLayerId(layer) == -1) {
+            return (T) navigator.showDialog((Class<? extends DialogFragment>) fragmentClass, arguments);
+        }
+        Class<? extends BasePresenterFragment> pageClass = (Class<? extends BasePresenterFragment>) fragmentClass;
+        if (layer == PageType.LayerType.MAIN) {
+            return (T) navigator.showLayer(pageClass, arguments, position, null);
+        }
+        return (T) navigator.openLayer(pageClass, arguments, layer, animate);
     }
 
     /**
      * Creates and shows a dialog page above everything, outside the layers.
      */
+    @SuppressWarnings("unchecked")
     public void showFragment(Class<?> fragmentClass, Bundle arguments) {
-        openFragment(fragmentClass, arguments, PageType.LayerType.IGNORED, true);
+        if (attached) {
+            screen = fragmentClass.getSimpleName();
+            navigator.showDialog((Class<? extends DialogFragment>) fragmentClass, arguments);
+        }
     }
 
     /**
      * Removes the page from the screen.
      */
     public void closeFragment(NavigationEntry page, boolean animate) {
-        if (!(page instanceof Fragment) || fragmentManager.isDestroyed()) {
-            return;
-        }
-        Fragment fragment = (Fragment) page;
-        if (!fragment.isAdded()) {
-            return;
-        }
-        if (fragment instanceof DialogFragment) {
-            ((DialogFragment) fragment).dismissAllowingStateLoss();
-        } else {
-            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        if (page instanceof Fragment && ((Fragment) page).isAdded()) {
+            navigator.removeLayer(page, animate, null);
         }
     }
 
@@ -109,16 +113,14 @@ public class NavigationHost {
     }
 
     /**
-     * The fragment manager keeps the pages themselves; only whether pages are placed is saved.
+     * The fragment manager keeps the pages themselves.
      */
     public void saveState(Bundle state) {
-        state.putBoolean(STATE_ATTACHED, attached);
+        navigator.onActivitySaveInstanceState(state);
     }
 
     public void restoreState(Bundle state) {
-        if (state != null) {
-            attached = state.getBoolean(STATE_ATTACHED, attached);
-        }
+        navigator.onActivityRestoreInstanceState(state);
     }
 
     /**

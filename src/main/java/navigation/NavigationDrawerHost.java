@@ -2,6 +2,7 @@ package navigation;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -11,8 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.appsflyer.share.LinkGenerator;
 import com.appsflyer.share.ShareInviteHelper;
@@ -22,14 +26,19 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import app.analytics.AnalyticsEventHub;
+import app.dialogs.FragmentNavigator;
 import app.dialogs.MenuTabsFragment;
+import app.lobby.ActionQueue;
 import app.lobby.FloatingAccaSnackBarHelper;
 import app.ui.JalveDorSnackbar;
 import app.ui.SlideInSnackbar;
+import lobby.LayerIds;
 import lobby.NavigationHost;
 import velnedex.corp.velderio.client.BaseApplication;
 import velnedex.corp.velderio.client.R;
@@ -38,6 +47,7 @@ import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.client.ui.fragment.FooterBalanceFragment;
 import velnedex.corp.velderio.client.ui.fragment.SystemMessageFragment;
+import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.betting.view.JalveDorView2;
 import velnedex.corp.velderio.core.dialog.DeepLinkDialogView;
 import velnedex.corp.velderio.core.dialog.Dialog2;
@@ -46,17 +56,18 @@ import velnedex.corp.velderio.core.main_screen.MainScreenView;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
- * The app's only activity and its launcher. Pages are dialog fragments that MainNavigation places
- * through a NavigationHost; this activity holds what stays around them (bottom menu, footer,
- * system message, bet slip bar, slider games), hands deep links, back, saved state and
- * pause/resume to MainNavigation, and shows as the MainScreenView what MainScreenPresenter decides
- * at startup.
+ * The app's only activity and its launcher. MainNavigation places its pages, each in its layer's
+ * container, through a NavigationHost and this activity's FragmentNavigator; this activity holds
+ * what stays around them (bottom menu, footer, system message, bet slip bar, slider games), hands
+ * deep links, back, saved state and pause/resume to MainNavigation and the FragmentNavigator, and
+ * shows as the MainScreenView what MainScreenPresenter decides at startup.
  */
 public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreenView {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Runnable> resumeTasks = new ArrayList<>();
     private MainNavigation navigation;
+    private FragmentNavigator fragmentNavigator;
     private MainScreenPresenter presenter;
     private SliderGames sliderGames;
     private JalveDorSnackbar bottomBar;
@@ -82,7 +93,25 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The application's lifecycle callback reads getNavigation() while super.onCreate runs.
-        navigation = new MainNavigation(this, new NavigationHost(getSupportFragmentManager()));
+        NavigationHost pages = new NavigationHost(getSupportFragmentManager());
+        navigation = new MainNavigation(this, pages);
+        fragmentNavigator = new FragmentNavigator(this, navigation, ActionQueue.getInstance(), createLayerIds());
+        pages.navigator = fragmentNavigator;
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(@NonNull FragmentManager fm, @NonNull Fragment fragment, @NonNull Context context) {
+                if (fragment instanceof ScreenHost) {
+                    fragmentNavigator.onActivityAttachFragment((ScreenHost) fragment);
+                }
+            }
+
+            @Override
+            public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
+                if (fragment instanceof ScreenHost) {
+                    fragmentNavigator.onActivityDetachFragment((ScreenHost) fragment);
+                }
+            }
+        }, false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.navigation_drawer_host);
         VelderioClient client = VelderioClient.getInstance();
@@ -104,6 +133,23 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
         presenter.onViewAttached(this);
     }
 
+    /**
+     * The container of each layer the navigation places pages in (navigation_drawer_host).
+     */
+    private static LayerIds createLayerIds() {
+        Map<PageType.LayerType, Integer> ids = new EnumMap<>(PageType.LayerType.class);
+        ids.put(PageType.LayerType.MAIN, R.id.layer_main);
+        ids.put(PageType.LayerType.BROWSER_WITH_JALVEDOR, R.id.layer_browser_with_jalvedor);
+        ids.put(PageType.LayerType.BROWSER_WITH_FOOTER, R.id.layer_browser_with_footer);
+        ids.put(PageType.LayerType.FULLSCREEN_WITH_FOOTER, R.id.layer_fullscreen_with_footer);
+        ids.put(PageType.LayerType.EVENT_WIDGET, R.id.layer_event_widget);
+        ids.put(PageType.LayerType.JALVEDOR, R.id.layer_jalvedor);
+        ids.put(PageType.LayerType.FULLSCREEN, R.id.layer_fullscreen);
+        ids.put(PageType.LayerType.DIALOG, R.id.layer_dialog);
+        ids.put(PageType.LayerType.POP_UP, R.id.layer_pop_up);
+        return new LayerIds(ids);
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -122,6 +168,7 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
     protected void onResume() {
         super.onResume();
         resumed = true;
+        fragmentNavigator.onActivityResume();
         navigation.onNavigationResumed();
         presenter.initUiIfReady(this);
         List<Runnable> tasks = new ArrayList<>(resumeTasks);
@@ -134,8 +181,15 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
     @Override
     protected void onPause() {
         resumed = false;
+        fragmentNavigator.onActivityPause();
         navigation.onNavigationPaused();
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        fragmentNavigator.onActivityStop();
+        super.onStop();
     }
 
     @Override

@@ -3,11 +3,16 @@ package navigation;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,12 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.analytics.AnalyticsEventHub;
+import app.analytics.events.AnalyticsTracker;
+import app.tracking.Tracker;
+import app.valtaren.ValtaRenFragmentTest;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.sev.SingleEventFragment;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The start: App and the launcher activity come up against the backend stand-in and open the lobby. */
+/**
+ * The start: App and the launcher activity come up against the backend stand-in and open the lobby; pages
+ * opened from it take its place.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class NavigationDrawerHostTest {
@@ -83,6 +96,40 @@ public class NavigationDrawerHostTest {
                 && !host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
                 && !RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Match Result")));
         assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void eventOpenedFromALobbyRowShowsAloneAndIsTracked() throws Exception {
+        List<String> screens = new ArrayList<>();
+        AnalyticsEventHub.IMPL.register((Tracker) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{Tracker.class, AnalyticsTracker.class}, (tracker, method, args) -> {
+                    if (method.getName().equals("trackScreen")) {
+                        screens.add((String) args[0]);
+                    }
+                    switch (method.getName()) {
+                        case "isEnabled": return true;
+                        case "hashCode": return System.identityHashCode(tracker);
+                        case "equals": return tracker == args[0];
+                        default: return null;
+                    }
+                }));
+        NavigationDrawerHost host = RunningApp.launch(null);
+        View screen = host.getWindow().getDecorView();
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(screen).contains("Bohemians")));
+        List<String> lobby = RunningApp.shownTexts(host.getNavigation().<Fragment>getPage(PageType.LOBBY).requireView());
+
+        // A tap on the lobby's row of E1001 opens its event page in the lobby's place, and tracks it.
+        ValtaRenFragmentTest.tapOn(host, "Bohemians").run();
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(screen).contains("Match Result")));
+        List<String> event = RunningApp.shownTexts(host.getNavigation().<Fragment>getPage(PageType.SINGLE_EVENT).requireView());
+        assertTrue(lobby.stream().filter(text -> !event.contains(text)).noneMatch(RunningApp.shownTexts(screen)::contains));
+        assertTrue(screens.contains(SingleEventFragment.class.getSimpleName()));
+
+        // Back shows the lobby alone again.
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(screen).containsAll(lobby)));
+        assertTrue(event.stream().filter(text -> !lobby.contains(text)).noneMatch(RunningApp.shownTexts(screen)::contains));
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 
 import app.dialogs.LoginFragment;
+import app.lobby.ActionQueue;
 import backend.BackendServer;
 import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
 import velnedex.corp.velderio.client.VelderioClient;
@@ -89,11 +90,12 @@ public final class RunningApp {
     }
 
     /**
-     * Runs the main looper, while the app's threads talk to the backend, until the condition holds or
-     * twenty seconds pass; answers the condition.
+     * Runs the main looper, while the app's threads talk to the backend, until the condition holds and no
+     * page is in a transition (the navigation drops what is opened meanwhile), or twenty seconds pass;
+     * answers the condition.
      */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !(condition.getAsBoolean() && !ActionQueue.getInstance().isLocked(2)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -92,6 +92,9 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
 
     override fun getType() = PageType.BET_BROWSER
 
+    // Its presenter takes the page's description once: another page of the browser is a new page.
+    override fun isReusable(): Boolean = true
+
     open fun isTabsEnabled(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -60,7 +60,10 @@ public class DocumentUploadFragmentTest {
         ((AccountVerificationView) step(navigation)).firstOptionRow.findViewById(velnedex.corp.velderio.client.Ids.optionButton).performClick();
 
         ShadowActivity activity = shadowOf((Activity) host);
-        assertTrue(RunningApp.waitFor(() -> activity.peekNextStartedActivityForResult() != null));
+        // the start's notification permission request may come before the picker: it is passed over
+        assertTrue(RunningApp.waitFor(() -> activity.peekNextStartedActivityForResult() != null
+                && (Intent.ACTION_OPEN_DOCUMENT.equals(activity.peekNextStartedActivityForResult().intent.getAction())
+                        || activity.getNextStartedActivityForResult() == null)));
         Intent picker = activity.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         Intent picked = new Intent();

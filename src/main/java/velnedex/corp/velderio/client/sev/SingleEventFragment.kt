@@ -532,6 +532,9 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
         return PageType.SINGLE_EVENT
     }
 
+    // Its presenter takes the event once: another event opens on a new page.
+    override fun isReusable(): Boolean = true
+
     override fun getPresenterView(): SingleEventFragment
     {
         return this

@@ -1258,8 +1258,8 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void closePageWithFlag(final NavigationPage page, final boolean animated) {
         super.closePageWithFlag(page, animated);
-        // A closed MAIN layer page leaves the back stack and the page under it shows again; when
-        // no main page is left, the lobby opens in its place.
+        // A closed MAIN layer page leaves the back stack; the main layer holds one page once a
+        // transition is over, so with none left the lobby opens in its place.
         if (page.getLayer() == LayerType.MAIN) {
             if (!backStack.isEmpty() && backStack.peek().page == page.getType()) {
                 backStack.pop();

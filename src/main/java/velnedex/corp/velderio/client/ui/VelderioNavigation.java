@@ -396,12 +396,10 @@ public abstract class VelderioNavigation implements Navigator {
     /**
      * Opens a page of the type's layer. For the main layer the back stack follows the stack
      * position: ABOVE adds the page on top, NONE makes it the only entry, and BELOW (going back)
-     * leaves the stack as the caller set it; the page reopened from its entry then takes the place
-     * of the main pages it goes back from.
+     * leaves the stack as the caller set it. The page is placed at that position: it takes the place
+     * of the current main page, coming in above it or uncovered as it leaves.
      */
     public NavigationPage openPageInternal(PageType type, Class<?> fragmentClass, Bundle arguments, Navigator.StackPosition stackPosition, Navigator.TransitionDirection direction, Bundle fragmentState) {
-        List<NavigationPage> leftPages = type.layer == LayerType.MAIN && stackPosition == Navigator.StackPosition.BELOW
-                && pages.get(LayerType.MAIN) != null ? new ArrayList<>(pages.get(LayerType.MAIN)) : Collections.emptyList();
         Bundle args = arguments == null ? new Bundle() : arguments;
         args.putString(NavigationEntry.LAYER_ARG, type.layer.name());
         args.putString("transition_direction", direction.name());
@@ -409,17 +407,13 @@ public abstract class VelderioNavigation implements Navigator {
             args.putBundle("saved_fragment_state", fragmentState);
             savedFragmentState = null;
         }
-        NavigationPage page = fragmentManager.openFragment(fragmentClass, args, type.layer, direction != Navigator.TransitionDirection.DEFAULT);
+        NavigationPage page = fragmentManager.openFragment(fragmentClass, args, type.layer, direction != Navigator.TransitionDirection.DEFAULT, stackPosition);
         if (page != null && type.layer == LayerType.MAIN) {
             if (stackPosition == Navigator.StackPosition.NONE) {
                 backStack.clear();
                 backStack.push(new PageEntry(type, fragmentClass, args));
             } else if (stackPosition == Navigator.StackPosition.ABOVE) {
                 backStack.push(new PageEntry(type, fragmentClass, args));
-            }
-            for (NavigationPage leftPage : leftPages) {
-                fragmentManager.closeFragment(leftPage, true);
-                removePage(leftPage);
             }
         }
         return page;
@@ -1093,8 +1087,7 @@ public abstract class VelderioNavigation implements Navigator {
 
     @Override
     public String getCurrentScreen() {
-        NavigationPage topPage = getTopEntry();
-        return topPage == null ? null : topPage.getType().name();
+        return fragmentManager.screen;
     }
 
     // What the app's navigation adds on top of the registry.

@@ -38,7 +38,6 @@ public class LiveMatchAlertsFragmentTest {
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
-        Object lobby = navigation.findPage(PageType.LOBBY);
 
         // the navigator call that an event's alerts link makes
         navigation.subscribeEvent(new AlertsSubscriptions.EventAlertRequest("E1001", "14", "Shamrock Rovers v Bohemians"),
@@ -51,9 +50,9 @@ public class LiveMatchAlertsFragmentTest {
         sheet.requireView().findViewById(R.id.liveAlertToggle).performClick();
         sheet.requireView().findViewWithTag(HeaderView.HeaderAction.CLOSE).performClick();
         assertTrue(RunningApp.waitFor(() -> RunningApp.backend().store().liveAlerts().toString().contains("\"E1001\"")));
-        // the closed sheet leaves the navigator and the screen, and the lobby under it is the current page again
+        // the closed sheet leaves the navigator and the screen, and a lobby is the current page again
         assertTrue(RunningApp.waitFor(() -> !navigation.isPageOpened(PageType.LIVE_MATCH_ALERTS) && !sheet.isAdded()
-                && navigation.getCurrentEntry() == lobby));
+                && navigation.getCurrentEntry() != null && navigation.getCurrentEntry().getType() == PageType.LOBBY));
 
         // as the More page's match alerts entry does
         navigation.openMyAlerts(AlertsTab.MATCH_ALERTS, PageType.LayerType.MAIN);
