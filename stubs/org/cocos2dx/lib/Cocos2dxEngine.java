@@ -1,7 +1,8 @@
 // Stand-in for the Cocos2d-x engine and the slider games' scripts that run in it, which no
 // registry serves: the native side that the host's JNI call messageToCocos reaches, written in
-// Java. It renders nothing; it answers the host's messages as the game does: a Reset when it
-// starts, an S_OK for each message, and Initialized then Loaded for a game it is asked to init.
+// Java. An engine stand-in that lets the code run: it runs no game and renders nothing, and it
+// answers the host's messages with fixed replies: a Reset when it starts, an S_OK for each message,
+// and Initialized then Loaded for a game it is asked to init.
 // Its replies go to the host's bridge, com.velnedex.slidergamelib.CocosConnector.messageToHost,
 // found by name as the game scripts find it.
 package org.cocos2dx.lib;

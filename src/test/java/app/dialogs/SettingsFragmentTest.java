@@ -22,9 +22,13 @@ import velnedex.corp.velderio.client.VelderioTextResolver;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.data.user.SettingsView;
+import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** Settings: the logged-in user picks fractional odds on the odds format page; closing the settings saves the choice to the user's account. */
+/**
+ * Settings: the logged-in user picks fractional odds on the odds format page; closing the settings saves the
+ * choice to the user's account, which gives it back at the next login.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class SettingsFragmentTest {
@@ -55,11 +59,19 @@ public class SettingsFragmentTest {
         assertTrue(RunningApp.waitFor(() -> valuePage(host) == null));
         assertEquals(OddsFormatter.OddsFormat.UK, VelderioClient.getInstance().getUserDataManager().getSettings().getOddsFormat());
 
-        // closing the settings page saves the changes to the account
+        // closing the settings page saves the changes to the account: logged out from the More page and in
+        // again, the app reads them back with the session
         ((Fragment) navigation.findPage(PageType.SETTINGS)).requireView().findViewWithTag(HeaderView.HeaderAction.CLOSE).performClick();
         assertTrue(RunningApp.waitFor(() -> !navigation.isPageOpened(PageType.SETTINGS)));
-        assertTrue(RunningApp.waitFor(() -> RunningApp.backend().store().settings().findValue("oddsFormat") != null));
-        assertEquals("UK", RunningApp.backend().store().settings().findValue("oddsFormat").asText());
+        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow != null
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.isShown()));
+        ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.performClick();
+        assertTrue(RunningApp.waitFor(() -> !VelderioClient.getInstance().getLoginManager().isLoggedIn()));
+        assertTrue(RunningApp.logIn(host));
+        assertEquals(OddsFormatter.OddsFormat.UK,
+                VelderioClient.getInstance().getUserDataManager().getUserData().getUserSettings().getOddsFormat());
     }
 
     private static SettingsFragment3 valuePage(NavigationDrawerHost host) {

@@ -8,6 +8,7 @@
  *   http://127.0.0.1:<port>/portal/       portal pages
  *   http://127.0.0.1:<port>/push/         the XtremePush server (inbox)
  *   http://127.0.0.1:<port>/media/        stream playlists (the play URLs of the gateway's media answer)
+ *   http://127.0.0.1:<port>/onfido/       the identity-document service (uploads of captured documents)
  *
  * The port comes from the system property backend.port (default 8480; 0 picks a free one).
  * Tests start it in-process with start(port) and read port(); main() runs it until stopped.
@@ -68,6 +69,7 @@ public class BackendServer {
         context.addServlet(new ServletHolder(new PortalServlet(store)), "/portal/*");
         context.addServlet(new ServletHolder(new XtremePushServlet(store)), "/push/*");
         context.addServlet(new ServletHolder(new MediaServlet(store)), "/media/*");
+        context.addServlet(new ServletHolder(new OnfidoServlet(store)), "/onfido/*");
         return new BackendServer(server, connector, store, push);
     }
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend, which can't be had: the data store. It holds the data set read
  * from backend/data.json (sports, leagues, events with markets and prices, one user) and what
- * happens to it while the server runs: sessions, the balance, placed bets and their cash-outs,
- * identity checks and the KYC status they change.
+ * happens to it while the server runs: sessions, each user's settings, the balance, placed bets and
+ * their cash-outs, the documents uploaded to the identity service, identity checks and the KYC
+ * status they change.
  */
 package backend;
 
@@ -17,8 +18,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -29,6 +34,9 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class DataStore {
 
@@ -104,6 +112,16 @@ public class DataStore {
             return settled == null;
         }
 
+        /** Whether a selection of the bet is suspended (or its market or event), which stops its cash-out. */
+        public boolean suspended() {
+            for (Pick pick : picks) {
+                if (pick.suspended()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
         public BigDecimal potentialReturns() {
             return stake.multiply(odds).setScale(2, RoundingMode.HALF_UP);
         }
@@ -113,9 +131,15 @@ public class DataStore {
     private final ObjectNode user;
     private final String currency;
     private BigDecimal balance;
-    private ObjectNode settings;
+    /** The settings each user saved, by username, as the app sends them and reads them back at login. */
+    private final Map<String, ObjectNode> settings = new LinkedHashMap<>();
     private JsonNode liveAlerts;
-    private final Map<String, String> sessions = new LinkedHashMap<>();
+    /** How long a session token lasts unless prolonged. */
+    private static final long SESSION_SECONDS = 3600;
+    /** The live session tokens: the user of each and its expiry (epoch seconds, the token's "exp"). */
+    private final Map<String, Session> sessions = new LinkedHashMap<>();
+    /** Signs the tokens this server issues; new each time it starts. */
+    private final byte[] tokenKey = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
     private final Map<String, ObjectNode> events = new LinkedHashMap<>();
     private final Map<String, Pick> picks = new LinkedHashMap<>();
     private final Map<String, PlacedBet> bets = new LinkedHashMap<>();
@@ -130,7 +154,6 @@ public class DataStore {
         user = (ObjectNode) data.get("user");
         currency = user.path("currency").asText();
         balance = new BigDecimal(user.path("balance").asText());
-        settings = JSON.createObjectNode();
         liveAlerts = JSON.createArrayNode();
         for (JsonNode event : data.get("events")) {
             events.put(event.get("id").asText(), (ObjectNode) event);
@@ -177,29 +200,88 @@ public class DataStore {
 
     //region Sessions
 
+    /** A session: its user and when its token expires (epoch seconds). */
+    private static final class Session {
+        final String username;
+        final long expires;
+
+        Session(String username, long expires) {
+            this.username = username;
+            this.expires = expires;
+        }
+    }
+
     /** A new session token when the password matches the data set, else null. */
     public synchronized String login(String username, String password) {
         if (username == null || password == null || !username.equalsIgnoreCase(user.path("username").asText())
                 || !password.equals(user.path("password").asText())) {
             return null;
         }
+        return newSession(user.path("username").asText());
+    }
+
+    /** A new token of a session of the user, SESSION_SECONDS from now. */
+    private String newSession(String username) {
         // A JWT, as the app reads the session's expiry from its "exp" claim; it is prolonged before then.
-        java.util.Base64.Encoder base64 = java.util.Base64.getUrlEncoder().withoutPadding();
-        String claims = "{\"sub\":\"" + user.path("username").asText() + "\",\"jti\":\"" + UUID.randomUUID()
-                + "\",\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
-        String token = base64.encodeToString("{\"alg\":\"none\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "."
-                + base64.encodeToString(claims.getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".";
-        sessions.put(token, user.path("username").asText());
+        long expires = System.currentTimeMillis() / 1000 + SESSION_SECONDS;
+        String token = jwt(object().put("sub", username).put("jti", UUID.randomUUID().toString()).put("exp", expires));
+        sessions.put(token, new Session(username, expires));
         return token;
     }
 
-    /** The user of a session token, or null when the token is unknown or logged out. */
+    /** The user of a session token, or null when the token is unknown, logged out or past its expiry. */
     public synchronized String userOf(String token) {
-        return token == null ? null : sessions.get(token);
+        Session session = token == null ? null : sessions.get(token);
+        return session == null || session.expires * 1000 <= System.currentTimeMillis() ? null : session.username;
+    }
+
+    /**
+     * Prolongs a live session: a new token with a later expiry takes the place of the given one, which
+     * ends. Null when the token is no live session.
+     */
+    public synchronized String prolong(String token) {
+        String username = userOf(token);
+        if (username == null) {
+            return null;
+        }
+        sessions.remove(token);
+        return newSession(username);
     }
 
     public synchronized boolean logout(String token) {
         return token != null && sessions.remove(token) != null;
+    }
+
+    /** A JSON web token of the claims, signed (HS256) with this server's key. */
+    private String jwt(ObjectNode claims) {
+        Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
+        String signed = base64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
+                + "." + base64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8));
+        return signed + "." + base64.encodeToString(sign(signed));
+    }
+
+    /** The claims of a token this server signed, or null for any other text. */
+    private ObjectNode claims(String token) {
+        String[] parts = token == null ? new String[0] : token.split("\\.");
+        try {
+            if (parts.length != 3 || !MessageDigest.isEqual(sign(parts[0] + "." + parts[1]), Base64.getUrlDecoder().decode(parts[2]))) {
+                return null;
+            }
+            JsonNode claims = JSON.readTree(Base64.getUrlDecoder().decode(parts[1]));
+            return claims.isObject() ? (ObjectNode) claims : null;
+        } catch (IllegalArgumentException | IOException e) {
+            return null;
+        }
+    }
+
+    private byte[] sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(tokenKey, "HmacSHA256"));
+            return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public ObjectNode user() {
@@ -210,13 +292,15 @@ public class DataStore {
         return balance;
     }
 
-    public synchronized ObjectNode settings() {
-        return settings;
+    /** The settings the user saved last (none yet: an empty object). */
+    public synchronized ObjectNode settings(String username) {
+        return settings.containsKey(username) ? settings.get(username).deepCopy() : object();
     }
 
-    public synchronized void saveSettings(JsonNode values) {
+    /** Keeps the user's settings as the app sends them: the whole settings tree. */
+    public synchronized void saveSettings(String username, JsonNode values) {
         if (values != null && values.isObject()) {
-            settings.setAll((ObjectNode) values);
+            settings.put(username, (ObjectNode) values.deepCopy());
         }
     }
 
@@ -272,6 +356,35 @@ public class DataStore {
     private ObjectNode kycStatus;
     /** Identity checks by id: the documents checked and the outcome. */
     private final Map<String, ObjectNode> checks = new LinkedHashMap<>();
+    /** The document sides uploaded to the identity service, by document id: applicant, side, size. */
+    private final Map<String, ObjectNode> documents = new LinkedHashMap<>();
+
+    /** The user's applicant in the identity service (the data set's applicantId), or null for none. */
+    public String applicantOf(String username) {
+        return username != null && username.equalsIgnoreCase(user.path("username").asText()) && user.hasNonNull("applicantId")
+                ? user.get("applicantId").asText() : null;
+    }
+
+    /**
+     * The token of a capture flow for the applicant, which the capture SDK uploads with: a JWT naming
+     * the applicant and the identity service's address (base_url), signed by this server.
+     */
+    public String sdkToken(String applicantId, String baseUrl) {
+        return jwt(object().put("applicant_id", applicantId).put("base_url", baseUrl));
+    }
+
+    /** The applicant that an SDK token of this server names, or null for any other token. */
+    public String applicantOfToken(String token) {
+        ObjectNode claims = claims(token);
+        return claims == null ? null : claims.path("applicant_id").asText(null);
+    }
+
+    /** Keeps a side (front, back) of a document the applicant uploaded; answers the document's id. */
+    public synchronized String upload(String applicantId, String side, int size) {
+        String id = "DOC" + ids.incrementAndGet();
+        documents.put(id, object().put("applicantId", applicantId).put("side", side).put("size", size));
+        return id;
+    }
 
     public synchronized ObjectNode kycStatus() {
         if (kycStatus == null) {
@@ -281,17 +394,23 @@ public class DataStore {
     }
 
     /**
-     * Checks the captured identity documents (front, then back if any) of the user: a check with a
-     * document passes and verifies the user's age and address, leaving no document required; one
-     * without fails. Answers the check's id.
+     * Checks the captured identity documents (front, then back if any) of the user: a check of
+     * documents that the user's applicant uploaded passes and verifies the user's age and address,
+     * leaving no document required; one without documents, or with any other, fails. Answers the
+     * check's id.
      */
     public synchronized String submitCheck(String username, List<String> documentIds) {
         kycStatus();
+        String applicant = applicantOf(username);
+        boolean passed = applicant != null && !documentIds.isEmpty();
+        for (String id : documentIds) {
+            passed = passed && documents.containsKey(id) && applicant.equals(documents.get(id).path("applicantId").asText());
+        }
         ObjectNode check = object();
         check.put("username", username);
         check.set("documentIds", JSON.valueToTree(documentIds));
-        check.put("status", documentIds.isEmpty() ? "FAIL" : "SUCCESS");
-        if (!documentIds.isEmpty()) {
+        check.put("status", passed ? "SUCCESS" : "FAIL");
+        if (passed) {
             kycStatus.put("ageVerified", true);
             kycStatus.put("addressVerified", true);
             kycStatus.put("isFullyVerified", true);
@@ -521,10 +640,8 @@ public class DataStore {
         if (!bet.isOpen()) {
             throw new Refusal("BET_SETTLED", "The bet is already settled");
         }
-        for (Pick pick : bet.picks) {
-            if (pick.suspended()) {
-                throw new Refusal("CASHOUT_SUSPENDED", "Cash out is suspended for this bet");
-            }
+        if (bet.suspended()) {
+            throw new Refusal("CASHOUT_SUSPENDED", "Cash out is suspended for this bet");
         }
         BigDecimal value = cashOutValue(bet);
         if (requested != null && requested.compareTo(value) != 0) {

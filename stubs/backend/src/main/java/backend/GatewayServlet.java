@@ -211,6 +211,7 @@ public class GatewayServlet extends HttpServlet {
                 return inPlay(sport == null || sport.isEmpty() ? null : sport);
             }
             case "v1/api/platform/user/info":
+                user(req);
                 return result(userInfo());
             case "v1/api/platform/user/balance":
                 user(req);
@@ -221,9 +222,13 @@ public class GatewayServlet extends HttpServlet {
             case "v1/prolong":
                 user(req);
                 return yes();
-            case "v1/api/platform/prolong":
-                user(req);
-                return result(session(req.getHeader(SESSION_HEADER)));
+            case "v1/api/platform/prolong": {
+                String token = store.prolong(req.getHeader(SESSION_HEADER));
+                if (token == null) {
+                    throw new Failure(401, "SESSION_EXPIRED", "Not logged in");
+                }
+                return result(session(token));
+            }
             case "v1/betstatus": {
                 user(req);
                 ArrayNode answers = DataStore.array();
@@ -265,9 +270,12 @@ public class GatewayServlet extends HttpServlet {
                 user(req);
                 return result(mediaUrl(req));
             case "v1/api/platform/user/documents/onfido/get-applicant": {
+                // the app hands this to the capture SDK as its token: the SDK token of the user's
+                // applicant, naming the stand-in's identity service (OnfidoServlet) as its host
+                String applicantId = store.applicantOf(user(req));
                 ObjectNode applicant = DataStore.object();
-                applicant.put("applicantId", user(req).equalsIgnoreCase(store.user().path("username").asText())
-                        ? store.user().path("applicantId").asText() : null);
+                applicant.put("applicantId", applicantId == null ? null : store.sdkToken(applicantId,
+                        "http://" + req.getServerName() + ":" + req.getServerPort() + "/onfido"));
                 return result(applicant);
             }
             case "v1/api/platform/user/documents/onfido/status-check": {
@@ -309,8 +317,7 @@ public class GatewayServlet extends HttpServlet {
                 }
                 return yes();
             case "v1/settings/set":
-                user(req);
-                store.saveSettings(body);
+                store.saveSettings(user(req), body);
                 return yes();
             case "v2/calculatebets":
                 return result(calculate(selectionIds(body.path("selections"))));
@@ -697,6 +704,11 @@ public class GatewayServlet extends HttpServlet {
     private ObjectNode session(String token) {
         ObjectNode user = store.user();
         ObjectNode session = DataStore.object();
+        // the user's saved settings, which the app applies at login; the app saves no ext settings (its
+        // cash-out and price change choices), so they are empty
+        ObjectNode userSettings = session.putObject("userSettings");
+        userSettings.set("settings", store.settings(store.userOf(token)));
+        userSettings.putObject("extSettings");
         session.put("sessionId", token);
         session.put("sessionStartTime", DataStore.date(new Date()));
         session.put("platformToken", token);
@@ -809,21 +821,23 @@ public class GatewayServlet extends HttpServlet {
                     selections.add(priced(pick));
                 }
             } catch (DataStore.Refusal refusal) {
-                answer.put("status", "FAILED");
-                ObjectNode error = answer.putArray("errors").addObject();
-                error.put("type", refusal.type);
-                error.put("message", refusal.getMessage());
+                failed(answer, refusal.type, refusal.getMessage());
             } catch (NumberFormatException e) {
-                answer.put("status", "FAILED");
-                ObjectNode error = answer.putArray("errors").addObject();
-                error.put("type", "INVALID_STAKE");
-                error.put("message", "The stake is not a number");
+                failed(answer, "INVALID_STAKE", "The stake is not a number");
             }
             store.rememberPlacement(ref, answer);
             answers.add(answer);
             push.betPlaced(token, answer, bet == null ? null : bet(bet), bet == null ? null : cashOutInfo(bet));
         }
         return answers;
+    }
+
+    /** A placement answer that failed: its status and the error's type and message. */
+    private static void failed(ObjectNode answer, String type, String message) {
+        answer.put("status", "FAILED");
+        ObjectNode error = answer.putArray("errors").addObject();
+        error.put("type", type);
+        error.put("message", message);
     }
 
     private ObjectNode cashOut(HttpServletRequest req, JsonNode body) throws Failure {
@@ -856,9 +870,10 @@ public class GatewayServlet extends HttpServlet {
         cashOut.put("betId", bet.betId);
         cashOut.put("jalvedorId", bet.jalvedorId);
         if (bet.isOpen()) {
-            cashOut.put("cashOutEnabled", true);
+            // as DataStore.cashOut: an open bet cashes out unless one of its selections is suspended
+            cashOut.put("cashOutEnabled", !bet.suspended());
             cashOut.put("amount", store.cashOutValue(bet));
-            cashOut.put("status", "ENABLED");
+            cashOut.put("status", bet.suspended() ? "SUSPENDED" : "ENABLED");
         } else {
             cashOut.put("cashOutEnabled", false);
             cashOut.put("amount", bet.returns);
@@ -931,7 +946,9 @@ public class GatewayServlet extends HttpServlet {
         ArrayNode bets = data.putArray("bets");
         ArrayNode events = data.putArray("events");
         List<String> eventIds = new ArrayList<>();
+        boolean cashOutOffered = false;
         for (DataStore.PlacedBet bet : list) {
+            cashOutOffered |= bet.isOpen() && !bet.suspended();
             bets.add(bet(bet));
             for (DataStore.Pick pick : bet.picks) {
                 String eventId = pick.event.path("id").asText();
@@ -941,7 +958,7 @@ public class GatewayServlet extends HttpServlet {
                 }
             }
         }
-        data.put("cashoutStatus", "ENABLED");
+        data.put("cashoutStatus", cashOutOffered ? "ENABLED" : "DISABLED");
         return data;
     }
 

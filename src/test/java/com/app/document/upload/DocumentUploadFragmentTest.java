@@ -17,18 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+
 import accountverification.AccountVerificationView;
-import app.dialogs.LoginFragment;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
-import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
- * Account verification with the passport: the capture flow takes the document's two sides, the
- * identity check runs on them and the page shows the account verified.
+ * Account verification with the passport: the capture flow takes the document's two sides and uploads
+ * them, the identity check runs on the uploads and the page shows the account verified.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -44,15 +44,7 @@ public class DocumentUploadFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        navigation.openLogin();
-        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
-        login.LoginView form = ((LoginFragment) navigation.findPage(PageType.LOGIN)).form;
-        form.usernameField.setText("demo");
-        form.passwordField.setText("demo1234");
-        form.loginButton.performClick();
-        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
-                && !navigation.isPageOpened(PageType.LOGIN)));
+        assertTrue(RunningApp.logIn(host));
 
         navigation.openKycVerification();
         assertTrue(RunningApp.waitFor(() -> step(navigation) instanceof AccountVerificationView
@@ -63,9 +55,14 @@ public class DocumentUploadFragmentTest {
         assertTrue(RunningApp.waitFor(() -> activity.peekNextStartedActivityForResult() != null));
         Intent picker = activity.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        // the picker gives the passport's two images; the capture uploads what they hold
+        Uri front = Uri.parse("content://media/external/images/media/41");
+        Uri back = Uri.parse("content://media/external/images/media/42");
+        shadowOf(host.getContentResolver()).registerInputStream(front, new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, 1}));
+        shadowOf(host.getContentResolver()).registerInputStream(back, new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, 2}));
         Intent picked = new Intent();
-        ClipData sides = ClipData.newRawUri("passport", Uri.parse("content://media/external/images/media/41"));
-        sides.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/42")));
+        ClipData sides = ClipData.newRawUri("passport", front);
+        sides.addItem(new ClipData.Item(back));
         picked.setClipData(sides);
         activity.receiveResult(picker, Activity.RESULT_OK, picked);
 
