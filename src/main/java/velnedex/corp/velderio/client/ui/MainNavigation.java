@@ -40,6 +40,7 @@ import velnedex.corp.velderio.core.data.user.UserDataManager;
 import velnedex.corp.velderio.core.data.user.UserSettings;
 import velnedex.corp.velderio.core.data.user.bonus_offers.BonusOffer;
 import velnedex.corp.velderio.core.dialog.Dialog2;
+import velnedex.corp.velderio.core.AppHolder;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.login.LoginManager;
@@ -1009,6 +1010,89 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public boolean isNavigationPaused() {
         return paused;
+    }
+
+    // The navigator's declarations under their first-commit names: each does what the declaration of
+    // the same parameters in its place does.
+
+    @Override
+    public void openWebDialog(WebDialogPresenter.WebDialogListener listener) {
+        showNotFoundPage(listener);
+    }
+
+    @Override
+    public void openTabIfPossible(LobbyTab tab, boolean closeOverlay) {
+        openTab(tab, closeOverlay);
+    }
+
+    @Override
+    public WebView2 openWebView(String url, LayerType layerType) {
+        return openWebPage(url, layerType);
+    }
+
+    @Override
+    public void openTabWithParams(LobbyTab tab, boolean clear, Map<String, String> extras) {
+        openPageWithParams(tab, clear, extras);
+    }
+
+    @Override
+    public void move(Navigator.TransitionDirection direction) {
+        openMore(direction);
+    }
+
+    @Override
+    public boolean canHandle(URI url, Map<String, List<String>> responseHeaders) {
+        return openUriWithParams(url, responseHeaders);
+    }
+
+    @Override
+    public void openEvtaVioWithArgs(MyBetTab tab, BetFilter2 filter, String eventId, String focus) {
+        openEvtaVio(tab, filter, eventId, focus);
+    }
+
+    @Override
+    public void openTab(LobbyTab tab, BottomMenuItem menuItem, Map<String, String> params) {
+        openFloatMenu(tab, menuItem, params);
+    }
+
+    @Override
+    public void openPromotion(String id) {
+        openPromotions(id, null);
+    }
+
+    @Override
+    public boolean canSelectTab(LobbyTab tab) {
+        return shouldOpenPage(tab);
+    }
+
+    /**
+     * The page the promotions sheet is opened from, as last set.
+     */
+    public AppHolder appHolder;
+
+    @Override
+    public void setAppHolder(AppHolder holder) {
+        appHolder = holder;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return isNavigationPaused();
+    }
+
+    @Override
+    public void onStateChanged(Enum<? extends Enum<? extends Enum<?>>> oldState, Enum<? extends Enum<? extends Enum<?>>> newState) {
+        onBetRejected(oldState, newState);
+    }
+
+    @Override
+    public void openBrowser(String url) {
+        openPortalBrowser(url);
+    }
+
+    @Override
+    public void selectUserMenuItem(UserMenuItemId userMenuItemId) {
+        openUserMenu(userMenuItemId);
     }
 
     @Override

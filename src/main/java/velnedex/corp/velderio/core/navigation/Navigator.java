@@ -21,6 +21,7 @@ import velnedex.corp.velderio.core.questionnaire.QuestionnaireRegulation;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireScreen;
 import velnedex.corp.velderio.core.questionnaire.QuestionnaireType;
 import widgets.WidgetConfig;
+import velnedex.corp.velderio.core.AppHolder;
 import velnedex.corp.velderio.core.BetFeature;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.ScreenHost;
@@ -161,6 +162,8 @@ public interface Navigator extends ScreenHost
 
     void openDepositLimit( String id, DepositLimitBean bean );
 
+    void openWebDialog( WebDialogPresenter.WebDialogListener listener );
+
     void showNotFoundPage( WebDialogPresenter.WebDialogListener listener );
 
     void openLogin( LoginPresenter.Mode mode );
@@ -174,6 +177,8 @@ public interface Navigator extends ScreenHost
     void showMegaBox( MegaBoxData megaBoxData );
 
     void openUri( URI uri, PageType.LayerType layerType );
+
+    void openTabIfPossible( LobbyTab tab, boolean closeOverlay );
 
     void openTab( LobbyTab tab, boolean closeOverlay );
 
@@ -190,6 +195,8 @@ public interface Navigator extends ScreenHost
     void resetNavigation();
 
     void setEnabled( boolean enabled );
+
+    WebView2 openWebView( String url, PageType.LayerType layerType );
 
     WebView2 openWebPage( String url, PageType.LayerType layerType );
 
@@ -332,10 +339,12 @@ public interface Navigator extends ScreenHost
     void showLoading();
 
     /**
-     * The interceptor's matches method receives both the URI and the headers. openUriWithParams instead
+     * The interceptor's matches method receives both the URI and the headers. canHandle instead
      * takes the headers map directly.
      */
     boolean handleUri( URI uri, UriNavigator.UriInterceptor interceptor );
+
+    void openTabWithParams( LobbyTab tab, boolean clear, Map<String, String> extras );
 
     void openPageWithParams( LobbyTab tab, boolean clear, Map<String, String> extras );
 
@@ -352,6 +361,8 @@ public interface Navigator extends ScreenHost
     WebView2 openContextPage( ClientContext context, String url );
 
     void setTitleAndText( String title, String text );
+
+    void move( TransitionDirection direction );
 
     void openMore( TransitionDirection direction );
 
@@ -370,6 +381,8 @@ public interface Navigator extends ScreenHost
     void resetTransition();
 
     void removeEntry( NavigationEntry entry );
+
+    boolean canHandle( URI url, Map<String, List<String>> responseHeaders );
 
     boolean openUriWithParams( URI url, Map<String, List<String>> responseHeaders );
 
@@ -391,6 +404,8 @@ public interface Navigator extends ScreenHost
 
     void refresh();
 
+    void openEvtaVioWithArgs( MyBetTab tab, BetFilter2 filter, String eventId, String focus );
+
     void openEvtaVio( MyBetTab tab, BetFilter2 filter, String eventId, String focus );
 
     void clearStack();
@@ -402,6 +417,8 @@ public interface Navigator extends ScreenHost
     void setWebLoaderListener( WebLoader.LoadListener listener );
 
     void pauseAll();
+
+    void openTab( LobbyTab tab, BottomMenuItem menuItem, Map<String, String> params );
 
     void openFloatMenu( LobbyTab tab, BottomMenuItem menuItem, Map<String, String> params );
 
@@ -415,9 +432,13 @@ public interface Navigator extends ScreenHost
 
     WebLoader getWebLoader();
 
+    void openPromotion( String id );
+
     void openPromotions( String id, String type );
 
     boolean isLocked();
+
+    boolean canSelectTab( LobbyTab tab );
 
     boolean shouldOpenPage( LobbyTab tab );
 
@@ -475,6 +496,10 @@ public interface Navigator extends ScreenHost
 
     Orientation getOrientation();
 
+    void setAppHolder( AppHolder holder );
+
+    boolean isPaused();
+
     boolean isNavigationPaused();
 
     /**
@@ -496,6 +521,8 @@ public interface Navigator extends ScreenHost
      * The nested wildcards accept a constant of any enum type. The old and new states are separate
      * parameters and need not share a type.
      */
+    void onStateChanged( Enum<? extends Enum<? extends Enum<?>>> oldState, Enum<? extends Enum<? extends Enum<?>>> newState );
+
     void onBetRejected( Enum<? extends Enum<? extends Enum<?>>> oldState, Enum<? extends Enum<? extends Enum<?>>> newState );
 
     void lockNavigation();
@@ -530,6 +557,8 @@ public interface Navigator extends ScreenHost
 
     void openEvtaVio( MyBetTab tab, BetFilter2 filter );
 
+    void openBrowser( String url );
+
     void openEvtaVio();
 
     void openCasinoHistory();
@@ -547,6 +576,8 @@ public interface Navigator extends ScreenHost
     void subscribeEvent( AlertsSubscriptions.EventAlertRequest request, AlertsListener.AlertTab type, boolean isShowNotification );
 
     boolean isResumed();
+
+    void selectUserMenuItem( UserMenuItemId userMenuItemId );
 
     void openUserMenu( UserMenuItemId userMenuItemId );
 
