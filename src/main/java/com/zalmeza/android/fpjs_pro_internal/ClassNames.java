@@ -2,19 +2,19 @@ package com.zalmeza.android.fpjs_pro_internal;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.EighthEntry;
-import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.FifthEntry;
-import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.FirstEntry;
-import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.FourthEntry;
-import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.NinthEntry;
-import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.SecondEntry;
-import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.SeventhEntry;
-import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.SixthEntry;
-import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.TenthEntry;
-import com.zalmeza.android.fpjs_pro_internal.ClassNameEntries.ThirdEntry;
+import strings.EighthEntry;
+import strings.FifthEntry;
+import strings.FirstEntry;
+import strings.FourthEntry;
+import strings.NinthEntry;
+import strings.SecondEntry;
+import strings.SeventhEntry;
+import strings.SixthEntry;
+import strings.TenthEntry;
+import strings.ThirdEntry;
 
 /**
- * Ten strings read once during class initialization from the ClassNameEntries entries. Each getter
+ * Ten strings read once during class initialization from the strings.*Entry instances. Each getter
  * returns one of them while updating the flow counters.
  */
 public final class ClassNames {
@@ -23,25 +23,25 @@ public final class ClassNames {
     public static int flowToggle = 1;
     public static int initToggle = 1;
     @NotNull
-    public static final String FIRST = FirstEntry.INSTANCE.loadText();
+    public static final String FIRST = FirstEntry.instance.value();
     @NotNull
-    public static final String SECOND = SecondEntry.INSTANCE.loadText();
+    public static final String SECOND = SecondEntry.instance.value();
     @NotNull
-    public static final String THIRD = ThirdEntry.INSTANCE.loadText();
+    public static final String THIRD = ThirdEntry.instance.value();
     @NotNull
-    public static final String FOURTH = FourthEntry.INSTANCE.loadText();
+    public static final String FOURTH = FourthEntry.instance.value();
     @NotNull
-    public static final String FIFTH = FifthEntry.INSTANCE.loadText();
+    public static final String FIFTH = FifthEntry.instance.value();
     @NotNull
-    public static final String SIXTH = SixthEntry.INSTANCE.loadText();
+    public static final String SIXTH = SixthEntry.instance.value();
     @NotNull
-    public static final String SEVENTH = SeventhEntry.INSTANCE.loadText();
+    public static final String SEVENTH = SeventhEntry.instance.value();
     @NotNull
-    public static final String EIGHTH = EighthEntry.INSTANCE.loadText();
+    public static final String EIGHTH = EighthEntry.instance.value();
     @NotNull
-    public static final String NINTH = NinthEntry.INSTANCE.loadText();
+    public static final String NINTH = NinthEntry.instance.value();
     @NotNull
-    public static final String TENTH = TenthEntry.INSTANCE.loadText();
+    public static final String TENTH = TenthEntry.instance.value();
     public static int initCounter;
 
     static {
