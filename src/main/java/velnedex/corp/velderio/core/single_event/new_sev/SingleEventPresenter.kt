@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.single_event.new_sev
 
-import app.analytics.AnalyticsEventHub as AnalyticsTracker
+import app.analytics.AnalyticsEventHub
 import row.Row
 import row.SelectionRow
 import velnedex.corp.velderio.core.BasePresenter
@@ -220,7 +220,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                     val event = this@SingleEventPresenter.event ?: Event(eventId)
                     event.setUnavailable(true)
                     loadEventMarkets(event)
-                    AnalyticsTracker.IMPL.onEventLoadFailed(getTag(), eventId)
+                    AnalyticsEventHub.IMPL.onEventLoadFailed(getTag(), eventId)
                 }
 
                 override fun onResult(
@@ -557,7 +557,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         )
 
         if (liveAlertsRequired) {
-            AnalyticsTracker.IMPL.onLiveAlertsIconShown(event, view)
+            AnalyticsEventHub.IMPL.onLiveAlertsIconShown(event, view)
         }
     }
 
@@ -684,7 +684,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
 
     fun openSevFromWidget() {
         postViewLockedAction { view ->
-            AnalyticsTracker.IMPL.onBetBuilderAdvertClick("sev")
+            AnalyticsEventHub.IMPL.onBetBuilderAdvertClick("sev")
             view.getNavigation().openBetBuilderInfo()
         }
     }
@@ -725,7 +725,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         // Computed before renderEvent is posted, because the header is drawn with isBigFish.
         isBigFish = marketBoardPresenter.isBigFishEnabled() && earlySettlementMarket != null
         postViewLockedAction { renderEvent(event, it) }
-        AnalyticsTracker.IMPL.onEventOpened(getPhaseTimer(), event.id, event.name)
+        AnalyticsEventHub.IMPL.onEventOpened(getPhaseTimer(), event.id, event.name)
         // Called after every load, including a failed one.
         stopPerformanceTrace()
     }
