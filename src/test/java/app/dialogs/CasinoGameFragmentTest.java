@@ -66,12 +66,8 @@ public class CasinoGameFragmentTest {
         page.call("{\"type\":\"openGame\",\"nativeMessagePayload\":{\"payload\":{\"category\":\"slots\",\"gameId\":\"72001\"}}}");
 
         // logged out: the login page opens first; logging in there opens the game
-        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
-        LoginFragment login = (LoginFragment) navigation.findPage(PageType.LOGIN);
-        login.form.usernameField.setText("demo");
-        login.form.passwordField.setText("demo1234");
-        login.form.loginButton.performClick();
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment));
+        assertTrue(RunningApp.logIn(host));
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.CASINO_GAME) instanceof CasinoGameFragment
                 && gameUrl(navigation) != null && !gameUrl(navigation).startsWith("about:")));
         Uri game = Uri.parse(gameUrl(navigation));

@@ -11,7 +11,6 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
-import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.PageType;
 
@@ -30,15 +29,7 @@ public class InboxFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        navigation.openLogin();
-        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
-        login.LoginView form = ((LoginFragment) navigation.findPage(PageType.LOGIN)).form;
-        form.usernameField.setText("demo");
-        form.passwordField.setText("demo1234");
-        form.loginButton.performClick();
-        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
-                && !navigation.isPageOpened(PageType.LOGIN)));
+        assertTrue(RunningApp.logIn(host));
 
         navigation.showInbox();
 

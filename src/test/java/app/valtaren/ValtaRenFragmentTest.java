@@ -3,12 +3,7 @@ package app.valtaren;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.List;
 
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -59,31 +54,27 @@ public class ValtaRenFragmentTest {
      * while nothing shows it: the nearest clickable view or node holding it takes the click.
      */
     public static Runnable tapOn(NavigationDrawerHost host, String text) {
-        Deque<View> views = new ArrayDeque<>(List.of(((Fragment) host.getNavigation().getCurrentEntry()).requireView()));
-        while (!views.isEmpty()) {
-            View view = views.pop();
-            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-                return () -> clickOn(view);
-            }
-            if (view instanceof ViewRootForTest && view.isShown()) {
-                // a device measures and places the Compose nodes when it draws the frame; nothing draws here
-                ((ViewRootForTest) view).measureAndLayoutForTest();
-                SemanticsNode node = find(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
-                if (node != null) {
-                    return () -> {
-                        SemanticsNode clickable = node;
-                        while (!clickable.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-                            clickable = clickable.getParent();
-                        }
-                        clickable.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-                    };
-                }
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.push(((ViewGroup) view).getChildAt(i));
-            }
+        View shown = RunningApp.findView(((Fragment) host.getNavigation().getCurrentEntry()).requireView(), view -> view.isShown()
+                && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                        || view instanceof ViewRootForTest && node((ViewRootForTest) view, text) != null));
+        if (shown == null || shown instanceof TextView) {
+            return shown == null ? null : () -> clickOn(shown);
         }
-        return null;
+        SemanticsNode node = node((ViewRootForTest) shown, text);
+        return () -> {
+            SemanticsNode clickable = node;
+            while (!clickable.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+                clickable = clickable.getParent();
+            }
+            clickable.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        };
+    }
+
+    /** The node of the Compose screen that shows the text, or null. */
+    private static SemanticsNode node(ViewRootForTest view, String text) {
+        // a device measures and places the Compose nodes when it draws the frame; nothing draws here
+        view.measureAndLayoutForTest();
+        return find(view.getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
     }
 
     private static SemanticsNode find(SemanticsNode node, String text) {

@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayDeque;
-import java.util.Deque;
 
 import app.valtaren.ValtaRenFragmentTest;
 import navigation.NavigationDrawerHost;
@@ -50,17 +44,6 @@ public class VirtualSportsFragmentTest {
     }
 
     private static VirtualSportWebWidget widget(NavigationDrawerHost host) {
-        Deque<View> views = new ArrayDeque<>();
-        views.push(host.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View view = views.pop();
-            if (view instanceof VirtualSportWebWidget) {
-                return (VirtualSportWebWidget) view;
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.push(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return null;
+        return (VirtualSportWebWidget) RunningApp.findView(host.getWindow().getDecorView(), view -> view instanceof VirtualSportWebWidget);
     }
 }

@@ -65,12 +65,7 @@ public class MyBetDetailsFragmentTest {
 
     /** The shown bet footer of the list that shows this amount. */
     private static View footer(RecyclerView list, String amount) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(ResourceIds3.my_bet_footer_status) != null && RunningApp.shownTexts(row).contains(amount)) {
-                return row;
-            }
-        }
-        return null;
+        return RunningApp.findView(list, row -> row.getParent() == list
+                && row.findViewById(ResourceIds3.my_bet_footer_status) != null && RunningApp.shownTexts(row).contains(amount));
     }
 }
