@@ -5,6 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.view.View;
 
 import java.io.InputStream;
@@ -15,11 +18,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.DeviceFingerprint;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.login.LoginManager;
@@ -28,8 +33,8 @@ import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.WebPage2;
 
 /**
- * Username/password login from the login page the header's login button opens, its forgotten-password link, and
- * logout from the More page.
+ * Username/password login from the login page the header's login button opens, its forgotten-password link,
+ * logout from the More page, and login by fingerprint.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -105,5 +110,49 @@ public class LoginFragmentTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Forgotten password</h1>"));
         }
+    }
+
+    @Test
+    @Config(shadows = DeviceFingerprint.class)
+    public void fingerprintChosenAtLoginLogsTheUserInLater() throws Exception {
+        // the device: a secure lock screen with a fingerprint enrolled
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_BIOMETRIC);
+        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
+                .setIsKeyguardSecure(true);
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+
+        // the form offers the fingerprint; the user picks it and logs in with the password
+        navigation.openLogin();
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
+                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null
+                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form.rememberMeBox.isShown()));
+        login.LoginView form = ((LoginFragment) navigation.findPage(PageType.LOGIN)).form;
+        assertTrue(RunningApp.tap(form.rootView, host.getString(velnedex.corp.velderio.client.R.string.rememberMe)));
+        form.usernameField.setText("demo");
+        form.passwordField.setText("demo1234");
+        form.loginButton.performClick();
+
+        // logged in, the app asks for the fingerprint to keep the password behind it
+        assertTrue(RunningApp.waitFor(DeviceFingerprint::prompting));
+        DeviceFingerprint.touch();
+        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
+                && !navigation.isPageOpened(PageType.LOGIN)));
+        // the user logs out (the fingerprint kept); the next login asks for the fingerprint alone
+        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.getVisibility() == View.VISIBLE));
+        ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.performClick();
+        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().getState()
+                == LoginManager.LoginState.LOGGED_OUT));
+        navigation.openLogin();
+        assertTrue(RunningApp.waitFor(DeviceFingerprint::prompting));
+        assertFalse(VelderioClient.getInstance().getLoginManager().isLoggedIn());
+        DeviceFingerprint.touch();
+        // logged in again: the More page under it offers the logout again
+        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
+                && !navigation.isPageOpened(PageType.LOGIN)
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.isShown()));
     }
 }

@@ -59,6 +59,12 @@ public class AppComponent extends BaseApplication2 {
                     public boolean isHighDepositLimitEnabled() {
                         return true;
                     }
+
+                    // login by fingerprint where the device has one (the password kept behind it)
+                    @Override
+                    public boolean isFingerprintEnabled() {
+                        return true;
+                    }
                 });
     }
 

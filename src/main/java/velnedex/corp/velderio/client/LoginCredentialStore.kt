@@ -32,7 +32,7 @@ class LoginCredentialStore(
     private val autologinPrefs: SharedPreferences = appContext.getSharedPreferences("auto_login_prefs", Context.MODE_PRIVATE)
 
     override val clientToken: String?
-        get() = clientContext.localSettings.accessToken
+        get() = clientContext.localSettings.deviceId
 
     val autoLoginToken: String?
         get() = autologinPrefs.getString("auto_login_token", null)

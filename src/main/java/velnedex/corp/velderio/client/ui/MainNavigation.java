@@ -2697,9 +2697,13 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openLogin();
     }
 
+    /**
+     * The logout of a user who keeps a login option (auto-login, fingerprint): the manual logout, the
+     * option kept for the next login.
+     */
     @Override
     public void openLoginForMode(LoginManager.LoginMode mode) {
-        openLogin();
+        logout();
     }
 
     @Override

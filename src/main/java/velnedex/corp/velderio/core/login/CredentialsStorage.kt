@@ -17,7 +17,7 @@ interface CredentialsStorage {
     }
 
     /**
-     * The stored user token the auto-login signs in with.
+     * The user name the stored passwords belong to (the last user name a login kept).
      */
     val clientToken: String?
 

@@ -463,11 +463,11 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
     }
 
     /**
-     * Closes the login page once the login has been handled, as after a success without
-     * fingerprint confirmation.
+     * The login has been handled (the post-login step that closes the page): the page closes, after
+     * the fingerprint confirmation when the user asked for it.
      */
     public void dismissLogin() {
-        postViewLockedAction(ScreenHost::isVisible2);
+        prepareViewAction();
     }
 
     @Override
