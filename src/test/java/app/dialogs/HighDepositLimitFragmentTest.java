@@ -19,7 +19,10 @@ import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.WebPage2;
 
-/** A user with high deposit limits: the login shows them; choosing to set them logs in and opens the limits page. */
+/**
+ * A user with high deposit limits: the login shows them; choosing to set them logs in and opens the limits page. A
+ * user who registered with a high limit: the login shows it; continuing logs in and opens the limits page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -45,6 +48,24 @@ public class HighDepositLimitFragmentTest {
         assertFalse(VelderioClient.getInstance().getLoginManager().isLoggedIn());
 
         assertTrue(RunningApp.tap(host.getWindow().getDecorView(), host.getString(R.string.high_deposit_limit_confirm)));
+        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
+                && navigation.getWebPage(WebPage2.DEPOSIT_LIMITS) != null));
+    }
+
+    @Test
+    public void registeredHighLimitIsShownBeforeLogin() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+
+        RunningApp.sendLogin(host, "newlimits", "newlimits1234");
+        // the limit's sum in the brand's currency, for its period
+        boolean shown = RunningApp.waitFor(() -> RunningApp.shownTexts(host.getWindow().getDecorView()).stream()
+                .anyMatch(text -> text.matches("You chose a deposit limit of [€£]3,000 a month")));
+        assertTrue(RunningApp.shownTexts(host.getWindow().getDecorView()).toString(), shown);
+        assertFalse(VelderioClient.getInstance().getLoginManager().isLoggedIn());
+
+        assertTrue(RunningApp.tap(host.getWindow().getDecorView(), host.getString(R.string.workflow_continue)));
         assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
                 && navigation.getWebPage(WebPage2.DEPOSIT_LIMITS) != null));
     }

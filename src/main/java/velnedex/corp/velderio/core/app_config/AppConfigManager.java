@@ -97,12 +97,11 @@ public class AppConfigManager implements AsyncTask.TaskListener<AppConfig> {
     }
 
     /**
-     * The brand config path: the current environment's app config URL up to and including its
-     * last '/', so that CMS paths relative to it can be appended directly.
+     * The currency symbol amounts are shown with: the user's, or the brand's before a login (as a
+     * workflow's deposit limit shows it).
      */
     public String getBrandConfig() {
-        String url = mClientContext.getCurrentEnvironment().resolveAppConfigUrl(mClientContext);
-        return url.substring(0, url.lastIndexOf('/') + 1);
+        return mClientContext.getUserDataManager().getCurrencyCode();
     }
 
     /**

@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The data of a login workflow step: the CMS path and texts of its page, the deposit limit period
- * and the channels an OTP can be sent through. It is read from the login response and, as JSON,
+ * The data of a login workflow step: the texts of its page, the deposit limit (its amount as
+ * "path") and period, and the channels an OTP can be sent through. It is read from the login response and, as JSON,
  * from the page arguments (Gson), so the field names are the JSON keys.
  */
 public class DepositLimitBean {

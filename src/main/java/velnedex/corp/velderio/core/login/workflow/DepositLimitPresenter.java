@@ -57,7 +57,7 @@ public class DepositLimitPresenter extends BasePresenter<DepositLimitView> {
     public void onViewBound(DepositLimitView view) {
         super.onViewBound(view);
         String brandConfig = mClientContext.getAppConfigManager().getBrandConfig();
-        // The CMS path is the brand config and the workflow path joined with no separator added.
+        // The limit's sum: the currency symbol and the workflow's amount joined with no separator.
         view.showLimitPeriod(brandConfig + workflowData.getPath(), workflowData.getLimitPeriod());
     }
 

@@ -6,7 +6,7 @@ import velnedex.corp.velderio.core.navigation.NavigationEntry;
 public interface DepositLimitView extends NavigationEntry {
 
     /**
-     * Shows the limit period with copy taken from the given CMS path.
+     * Shows the limit's sum (currency symbol and amount) for its period.
      */
     void showLimitPeriod(String cmsPath, DepositLimitBean.LimitPeriod limitPeriod);
 }
