@@ -173,7 +173,7 @@ public final class BetAlertNotifications {
         // later require a mutability flag.
         PendingIntent actionDeepLinkPendingIntent = PendingIntent.getActivity(service, (int) System.currentTimeMillis(), actionDeepLinkIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service.getApplicationContext(), "MileNiaChannel");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service.getApplicationContext(), channelId);
         notificationBuilder
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true)

@@ -61,6 +61,7 @@ public class LiveAlertsServiceTest {
         push();
         assertEquals(1, notifications().size());
         assertEquals("Goal!", shadowOf(notifications().get(0)).getContentTitle());
+        assertEquals("LiveAlertsChannel", notifications().get(0).getChannelId());
     }
 
     @Test

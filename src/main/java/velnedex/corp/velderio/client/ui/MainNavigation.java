@@ -205,6 +205,7 @@ import velnedex.corp.velderio.core.in_play.LeagueFilterPresenter;
 import velnedex.corp.velderio.core.in_play.LeagueFilterView;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
 import velnedex.corp.velderio.core.live_alerts.AlertsTab;
+import velnedex.corp.velderio.core.live_alerts.LiveAlertsPresenter2;
 import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser;
 import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector;
 import velnedex.corp.velderio.core.live_alerts.LiveAlertsView;
@@ -3085,7 +3086,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         parameters.put("source", type.name());
         PageRequest pageRequest = new PageRequest(PageType.LIVE_MATCH_ALERTS, parameters);
         if (client.getLoginManager().isLoggedIn()) {
-            openPage(pageRequest);
+            // the sheet's main switch starts as the caller says (on for a match already subscribed)
+            Bundle arguments = toArguments(parameters);
+            arguments.putBoolean(LiveAlertsPresenter2.ENABLED_BY_DEFAULT_KEY, isShowNotification);
+            openPage(PageType.LIVE_MATCH_ALERTS, arguments);
         } else {
             openLogin(pageRequest);
         }

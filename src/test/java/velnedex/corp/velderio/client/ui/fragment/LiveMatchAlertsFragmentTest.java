@@ -2,6 +2,11 @@ package velnedex.corp.velderio.client.ui.fragment;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+
 import androidx.fragment.app.Fragment;
 
 import org.junit.BeforeClass;
@@ -16,13 +21,14 @@ import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
 import velnedex.corp.velderio.core.live_alerts.AlertsTab;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.single_event.new_sev.SevToolbar;
 
-/** Match alerts: a logged-in user turns a match's alerts on in its sheet and closes it; the subscription is kept for the account and My Alerts lists the match. Or taps the event page's alerts icon. */
+/** Match alerts: a logged-in user closes a match's alerts sheet with its switch on; the subscription is kept for the account and My Alerts lists the match. Or taps the event page's alerts icon, and its banner reopens the sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class LiveMatchAlertsFragmentTest {
@@ -46,9 +52,10 @@ public class LiveMatchAlertsFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LIVE_MATCH_ALERTS) instanceof LiveMatchAlertsFragment
                 && ((Fragment) navigation.findPage(PageType.LIVE_MATCH_ALERTS)).getView() != null));
         LiveMatchAlertsFragment sheet = (LiveMatchAlertsFragment) navigation.findPage(PageType.LIVE_MATCH_ALERTS);
-        // the sheet's first switch turns the match's alerts on, with its default happenings; closing it saves them
+        // the sheet opens with its first switch on (as the link asks), with the match's default happenings;
+        // closing it saves them
         assertTrue(RunningApp.waitFor(() -> sheet.requireView().findViewById(R.id.liveAlertToggle) != null));
-        sheet.requireView().findViewById(R.id.liveAlertToggle).performClick();
+        assertTrue(((CompoundButton) sheet.requireView().findViewById(R.id.liveAlertToggle)).isChecked());
         sheet.requireView().findViewWithTag(HeaderView.HeaderAction.CLOSE).performClick();
         assertTrue(RunningApp.waitFor(() -> RunningApp.backend().store().liveAlerts().toString().contains("\"E1001\"")));
         // the closed sheet leaves the navigator and the screen, and the lobby under it is the current page again
@@ -80,6 +87,20 @@ public class LiveMatchAlertsFragmentTest {
         assertTrue(RunningApp.waitFor(() -> host.findViewById(R.id.live_alert_message) != null
                 && host.findViewById(R.id.live_alert_message).isShown()));
         assertTrue(RunningApp.waitFor(() -> RunningApp.backend().store().liveAlerts().toString().contains("\"E1002\"")));
+
+        // a tap on the banner opens the match's alerts sheet again, its switch on; closing it keeps the alerts
+        View banner = host.findViewById(R.id.swipe_layout);
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LIVE_MATCH_ALERTS) instanceof LiveMatchAlertsFragment
+                && ((Fragment) navigation.findPage(PageType.LIVE_MATCH_ALERTS)).getView() != null
+                && ((Fragment) navigation.findPage(PageType.LIVE_MATCH_ALERTS)).requireView().findViewById(R.id.liveAlertToggle) != null));
+        View sheet = ((Fragment) navigation.findPage(PageType.LIVE_MATCH_ALERTS)).requireView();
+        assertTrue(((CompoundButton) sheet.findViewById(R.id.liveAlertToggle)).isChecked());
+        sheet.findViewWithTag(HeaderView.HeaderAction.CLOSE).performClick();
+        assertTrue(RunningApp.waitFor(() -> !navigation.isPageOpened(PageType.LIVE_MATCH_ALERTS)));
+        assertTrue(VelderioClient.getInstance().getUserDataManager().getLiveAlerts().isSubscribed("E1002", "14"));
     }
 
 }
