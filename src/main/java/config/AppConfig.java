@@ -49,8 +49,6 @@ public class AppConfig {
     private final List<String> mLsMediaEnvironmentList;
     private final Map<String, String> mOneQSUrl;
     private final Map<String, String> mMegaBoxUrl;
-    private final Map<String, String> mSquadsUrl;
-    private final String mLoginUrl;
 
     public AppConfig(String name, String json, GatewayConfig gateway, WebPortalConfig webPortal,
             DeepLinkConfig deepLink, ContactUsConfig contactUs, HelpConfig help,
@@ -59,8 +57,7 @@ public class AppConfig {
             Map<String, String> captchaUrl, String geolocation, String geolocationServiceUrl,
             List<String> language, String forwardedIp, String pick6Url, String pick6FtpBaseUrl,
             String virtualsUrl, Map<String, String> experimentConfigUrl, String kitImagesUrl,
-            List<String> lsMediaEnvironmentList, Map<String, String> oneQSUrl, Map<String, String> megaBoxUrl,
-            Map<String, String> squadsUrl, String loginUrl) {
+            List<String> lsMediaEnvironmentList, Map<String, String> oneQSUrl, Map<String, String> megaBoxUrl) {
         mName = name;
         mJson = json;
         mGateway = gateway;
@@ -86,8 +83,6 @@ public class AppConfig {
         mLsMediaEnvironmentList = lsMediaEnvironmentList;
         mOneQSUrl = oneQSUrl;
         mMegaBoxUrl = megaBoxUrl;
-        mSquadsUrl = squadsUrl;
-        mLoginUrl = loginUrl;
     }
 
     /**
@@ -134,13 +129,10 @@ public class AppConfig {
         List<String> lsMediaEnvironmentList = getStringList(jn, "LsMediaEnvironment");
         Map<String, String> oneQSUrl = getStringMap(jn, "oneQSUrl");
         Map<String, String> megaBoxUrl = getStringMap(jn, "megaBoxUrl");
-        Map<String, String> squadsUrl = getStringMap(jn, "squadsUrl");
-        String loginUrl = getString(jn, "loginUrl");
         return new AppConfig(name, json, gateway, webPortal, deepLink, contactUs, help,
                 sliderGames, jackpotFeedsUrl, appConfigUrl, lsMediaHost, fivesUrl, captchaUrl,
                 geolocation, geolocationServiceUrl, language, forwardedIp, pick6Url, pick6FtpBaseUrl,
-                virtualsUrl, experimentConfigUrl, kitImagesUrl, lsMediaEnvironmentList, oneQSUrl, megaBoxUrl,
-                squadsUrl, loginUrl);
+                virtualsUrl, experimentConfigUrl, kitImagesUrl, lsMediaEnvironmentList, oneQSUrl, megaBoxUrl);
     }
 
     public static String getString(JsonNode jn, String key) {
@@ -327,12 +319,18 @@ public class AppConfig {
         return resolveUrl(mOneQSUrl, ctx);
     }
 
+    /**
+     * The squads game is the fives game: its page is the fives URL.
+     */
     public String getSquadsUrl(ClientContext ctx) {
-        return resolveUrl(mSquadsUrl, ctx);
+        return resolveFivesUrl(ctx);
     }
 
+    /**
+     * The page the virtual games log in to, with the gateway token: the virtuals URL.
+     */
     public String getLoginUrl() {
-        return mLoginUrl;
+        return mVirtualsUrl;
     }
 
     public static class GatewayConfig {

@@ -22,16 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.lobby.TabsController;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
 import velnedex.corp.velderio.core.lobby.LobbyPresenter;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The lobby's Casino tab: the casino lobby page, loaded again with the session token once the user logs in. */
+/** The lobby's casino tabs: the casino lobby page, loaded again with the session token once the user logs in; the live casino and lotto lobbies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class CasinoLobbyViewTest {
@@ -49,6 +51,7 @@ public class CasinoLobbyViewTest {
     @After
     public void casinoOff() {
         features().remove("casino");
+        features().remove("liveCasino");
         // the lobby's tab outlives the activity in this process; a new start of the app begins on Home
         LobbyPresenter.currentTab = LobbyTab.HomeTab.INSTANCE;
     }
@@ -72,6 +75,36 @@ public class CasinoLobbyViewTest {
         assertTrue(RunningApp.logIn(host));
         String token = VelderioClient.getInstance().getLoginManager().getInputSession().getGatewayData().getPlatformToken();
         assertTrue(RunningApp.waitFor(() -> token.equals(Uri.parse(loadedUrl(navigation)).getQueryParameter("token"))));
+    }
+
+    @Test
+    public void liveCasinoAndLottoTabsOpenTheirLobbies() throws Exception {
+        features().putObject("liveCasino").putObject("toggle").put("state", "ON");
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY) && tab(navigation, LobbyTab.LottoTab.INSTANCE) != null
+                && tab(navigation, LobbyTab.LiveCasinoTab.INSTANCE) != null));
+        // each tab, tapped, loads its lobby page from the portal
+        String[][] pages = {{"/lotto/", "<h1>Lotto</h1>"}, {"/casino/live-casino/", "<h1>Live casino</h1>"}};
+        LobbyTab[] tabs = {LobbyTab.LottoTab.INSTANCE, LobbyTab.LiveCasinoTab.INSTANCE};
+        for (int i = 0; i < tabs.length; i++) {
+            LobbyTab tab = tabs[i];
+            tab(navigation, tab).performClick();
+            assertTrue(RunningApp.waitFor(() -> RunningApp.lobbyTabBrowser(navigation, tab.getKey()) != null
+                    && shadowOf(RunningApp.lobbyTabBrowser(navigation, tab.getKey())).getLastLoadedUrl() != null));
+            String url = shadowOf(RunningApp.lobbyTabBrowser(navigation, tab.getKey())).getLastLoadedUrl();
+            assertTrue(Uri.parse(url).getPath().endsWith(pages[i][0]));
+            try (InputStream in = new URL(url).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(pages[i][1]));
+            }
+        }
+    }
+
+    /** The view of the lobby's tab, shown, or null. */
+    private static View tab(MainNavigation navigation, LobbyTab tab) {
+        LobbyFragment lobby = (LobbyFragment) navigation.findPage(PageType.LOBBY);
+        View view = lobby.getTabs() instanceof TabsController ? ((TabsController<LobbyTab>) lobby.getTabs()).findTabView(tab) : null;
+        return view != null && view.isShown() ? view : null;
     }
 
     /** The address the Casino tab's web view loaded last, or null. */

@@ -5,9 +5,12 @@
 package org.cocos2dx.lib;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,6 +20,8 @@ public class Cocos2dxActivity extends AppCompatActivity {
 
     /** The layout the engine draws in; the host places it and shows it once a game is loaded. */
     public FrameLayout mCocosFrameLayout;
+    /** The engine draws no game: a plain table with the loaded game's name stands in its layout. */
+    TextView gameName;
     private boolean cocosLoaded;
 
     /** The running Cocos activity. */
@@ -30,6 +35,13 @@ public class Cocos2dxActivity extends AppCompatActivity {
         sContext = this;
         mCocosFrameLayout = new FrameLayout(this);
         mCocosFrameLayout.setVisibility(View.INVISIBLE);
+        mCocosFrameLayout.setBackgroundColor(Color.rgb(0x0B, 0x5D, 0x3B));
+        gameName = new TextView(this);
+        gameName.setTextColor(Color.WHITE);
+        gameName.setTextSize(28);
+        gameName.setGravity(Gravity.CENTER);
+        mCocosFrameLayout.addView(gameName, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -1,7 +1,8 @@
 // Stand-in for the Cocos2d-x engine and the slider games' scripts that run in it, which no
 // registry serves: the native side that the host's JNI call messageToCocos reaches, written in
-// Java. It renders nothing; it answers the host's messages as the game does: a Reset when it
-// starts, an S_OK for each message, and Initialized then Loaded for a game it is asked to init.
+// Java. It draws no game (the activity's layout shows the loaded game's name); it answers the
+// host's messages as the game does: a Reset when it starts, an S_OK for each message, and
+// Initialized then Loaded for a game it is asked to init.
 // Its replies go to the host's bridge, com.velnedex.slidergamelib.CocosConnector.messageToHost,
 // found by name as the game scripts find it.
 package org.cocos2dx.lib;
@@ -44,6 +45,11 @@ public final class Cocos2dxEngine {
             String game = gameState == null ? null : gameState.optString("GameName", null);
             if ("INIT".equals(state) && game != null) {
                 answer.put("GameState", "Initialized").put("GameName", game);
+                handler.post(() -> {
+                    if (Cocos2dxActivity.getContext() != null) {
+                        ((Cocos2dxActivity) Cocos2dxActivity.getContext()).gameName.setText(game);
+                    }
+                });
                 reply(answer.toString());
                 reply(new JSONObject().put("GameState", "Loaded").put("GameName", game).toString());
             } else {

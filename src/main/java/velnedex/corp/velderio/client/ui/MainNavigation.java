@@ -3071,10 +3071,20 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openPage(PageType.VIRTUAL_GAMES);
     }
 
+    /**
+     * The slider covers the app: the app's pop-ups and dialogs close. The slider's own messages
+     * stay: they are placed in its game area.
+     */
     @Override
     public void onSliderGamesOpened() {
-        closeLayer(LayerType.POP_UP);
-        closeLayer(LayerType.DIALOG);
+        for (LayerType layer : new LayerType[]{LayerType.POP_UP, LayerType.DIALOG}) {
+            List<NavigationPage> layerPages = getPagesByLayer().get(layer);
+            for (NavigationPage page : layerPages == null ? Collections.<NavigationPage>emptyList() : new ArrayList<>(layerPages)) {
+                if (!(page instanceof Fragment && ((Fragment) page).getId() == activity2.getSliderGames().getGameContainer())) {
+                    closePage(page);
+                }
+            }
+        }
     }
 
     // Alerts
