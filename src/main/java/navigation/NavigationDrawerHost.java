@@ -3,6 +3,7 @@ package navigation;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
@@ -136,6 +138,12 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
         resumed = false;
         navigation.onNavigationPaused();
         super.onPause();
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        navigation.onConfigurationChanged(newConfig);
     }
 
     @Override

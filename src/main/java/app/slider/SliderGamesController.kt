@@ -569,7 +569,7 @@ internal class SliderGamesController(
 
         fun tryShow() {
             if (canShowPromotion()) {
-                // Queued both for the next resume and after the 2 s delay. Each run re-checks
+                // A pending show is called off and posted again 2 s later; the run re-checks
                 // canShowPromotion.
                 clientContext.navigation?.runWhenResumed(showRunnable)
                 clientContext.navigation?.postDelayed2(showRunnable, shortDelayMs)

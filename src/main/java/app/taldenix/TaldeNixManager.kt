@@ -115,7 +115,7 @@ class TaldeNixManager(private val mClientContext: ClientContext) : LoginManager.
     override fun onLoginStarted(loginData: LoginSession?, logoutType: LoginManager.LoginReason?, logoutReason: LoginManager.GatewayErrorCode?) {
         super.onLoginStarted(loginData, logoutType, logoutReason)
 
-        // Checks run only once navigation is resumed, not in the middle of the login flow.
+        // A pending check is called off: none runs in the middle of the login flow.
         mClientContext.getNavigation()?.runWhenResumed(mCheckTask)
     }
 
@@ -126,7 +126,7 @@ class TaldeNixManager(private val mClientContext: ClientContext) : LoginManager.
     override fun onStop() {
         mClientContext.getVisibilityStopper().removeListener(mVisibilityCallback)
 
-        // Re-queues the checks so they run on the next resume.
+        // A pending check is called off while the app is stopped.
         mClientContext.getNavigation()?.runWhenResumed(mCheckTask)
     }
 

@@ -93,7 +93,7 @@ public abstract class VelderioNavigation implements Navigator {
             }
             // Navigation tasks wait for a resumed screen; updates run as soon as posted.
             if (priority == ScreenHost.ACTION_PRIORITY_NAVIGATION) {
-                runWhenResumed(() -> run(key));
+                postWhenResumed(() -> run(key));
             } else {
                 post2(() -> run(key));
             }
@@ -183,8 +183,22 @@ public abstract class VelderioNavigation implements Navigator {
         }
     }
 
+    /**
+     * Takes back a runnable posted earlier that has not run yet: the pages cancel a pending task
+     * with it (a pending hide of their controls, a delayed task they post again).
+     */
     @Override
     public void runWhenResumed(Runnable runnable) {
+        handler.removeCallbacks(runnable);
+        synchronized (resumeQueue) {
+            resumeQueue.remove(runnable);
+        }
+    }
+
+    /**
+     * Posts the runnable once the navigation is started; until then it waits.
+     */
+    private void postWhenResumed(Runnable runnable) {
         synchronized (resumeQueue) {
             if (!resumed) {
                 resumeQueue.add(runnable);
@@ -961,6 +975,18 @@ public abstract class VelderioNavigation implements Navigator {
     public Navigator.Orientation getOrientation() {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? Navigator.Orientation.LANDSCAPE : Navigator.Orientation.PORTRAIT;
+    }
+
+    /**
+     * The host turned to the configuration's orientation (it keeps its pages when it turns): the
+     * listeners are told.
+     */
+    public void onConfigurationChanged(Configuration configuration) {
+        Navigator.Orientation orientation = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Navigator.Orientation.LANDSCAPE : Navigator.Orientation.PORTRAIT;
+        for (NavigationListener listener : navigationListeners) {
+            listener.onOrientationChanged(orientation);
+        }
     }
 
     // Navigation state

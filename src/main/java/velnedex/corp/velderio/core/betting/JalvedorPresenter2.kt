@@ -148,8 +148,8 @@ class JalvedorPresenter2(context: ClientContext) : AbstractBettingPresenter(cont
         // Throws if page is null.
         val entry: NavigationEntry = page!!
         if (entry.getType() === PageType.BETPLACEMENT_SUMMARY) {
-            // Opening the summary page clears picks once the view resumes. Stored data is reset
-            // after 200 ms, so success is not shown again on rebind.
+            // Opening the summary page calls off the pending removal of the placed picks. Stored
+            // data is reset after 200 ms, so success is not shown again on rebind.
             view.runWhenResumed(removeSuccessfulPicksTask)
             view.postDelayed2({ clearBetPlacementAndReset(view) }, 200)
         }

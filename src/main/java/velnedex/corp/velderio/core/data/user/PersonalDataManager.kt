@@ -180,9 +180,8 @@ class PersonalDataManager internal constructor(val context: ClientContext) : Nav
     }
 
     fun scheduleCurrentPageCheck() {
-        // The check runs once when navigation resumes and again after a 500 delay. The delayed run
-        // re-evaluates state after a transition, since an animating navigator fails the
-        // eligibility test.
+        // A pending check is called off and the check runs 500 ms later, after a transition,
+        // since an animating navigator fails the eligibility test.
         context.navigation?.runWhenResumed(checkCurrentPageTask)
         context.navigation?.postDelayed2(checkCurrentPageTask, 500)
     }
