@@ -2,12 +2,17 @@ package navigation;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,11 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The start: App and the launcher activity come up against the backend stand-in and open the lobby. */
+/** The start: App and the launcher activity come up against the backend stand-in and open the lobby; links open event pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class NavigationDrawerHostTest {
@@ -43,6 +49,29 @@ public class NavigationDrawerHostTest {
             List<String> texts = RunningApp.shownTexts(host.getWindow().getDecorView());
             return texts.contains("Shamrock Rovers") && texts.contains("Bohemians");
         }));
+    }
+
+    @Test
+    public void matchInPlayShowsTheTeamsKits() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch("Velderio://event?eventID=E1003");
+        // the scoreboard of the match in play shows each team's kit, the image the gateway serves for the
+        // team, in place of the grey placeholder
+        for (int badge : new int[]{R.id.homeBadge, R.id.awayBadge}) {
+            assertTrue(RunningApp.waitFor(() -> host.findViewById(badge) != null && host.findViewById(badge).isShown()
+                    && shown((ImageView) host.findViewById(badge)) instanceof BitmapDrawable
+                    && shadowOf(shown((ImageView) host.findViewById(badge))).getCreatedFromResId() != R.drawable.badge_placeholder));
+        }
+    }
+
+    /** The image a badge shows inside its shadow. */
+    private static Drawable shown(ImageView badge) {
+        try {
+            Field icon = badge.getDrawable().getClass().getDeclaredField("icon");
+            icon.setAccessible(true);
+            return (Drawable) icon.get(badge.getDrawable());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -591,10 +591,6 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         closePage()
     }
 
-    override fun setVisible(visible: Boolean) {
-        view?.visibility = if (visible) View.VISIBLE else View.GONE
-    }
-
     override fun onErrorShown() {
         updateViewVisibility()
     }

@@ -68,6 +68,7 @@ public class BackendServer {
         context.addServlet(new ServletHolder(new PortalServlet(store)), "/portal/*");
         context.addServlet(new ServletHolder(new XtremePushServlet(store)), "/push/*");
         context.addServlet(new ServletHolder(new MediaServlet(store)), "/media/*");
+        context.addServlet(new ServletHolder(new KitImageServlet(store)), "/gateway/images/*");
         return new BackendServer(server, connector, store, push);
     }
 

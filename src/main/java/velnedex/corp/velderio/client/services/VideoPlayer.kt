@@ -135,7 +135,9 @@ class VideoPlayer(
             }
         // The player was assigned just above, so the assertion cannot fail here.
         val sessionPlayer = FilteredPlayer(player!!)
+        // Its own id: the audio service's session, in the same process, has the default one.
         session = MediaSession.Builder(context, sessionPlayer)
+            .setId("EventStreamingService")
             .setCallback(SessionCallback())
             .build()
     }

@@ -21,7 +21,13 @@ class InlineVideoPresenter(context: ClientContext, event: Event) :
 
     override fun supportsFullscreen(provider: StreamProvider): Boolean = false
 
-    override fun onViewAttached(view: VideoPlayerControls) {}
+    /**
+     * Nothing of its own when the view attaches: the base binding runs (subscriptions, controls,
+     * the stream's load), as for the other stream presenters.
+     */
+    override fun onViewAttached(view: VideoPlayerControls) {
+        super.onViewAttached(view)
+    }
 
     override fun onStreamTypeChanged(type: VideoErrorType) {
         postViewLockedAction { view -> reportError(this, type, view) }

@@ -112,7 +112,13 @@ public interface VideoContainer extends NavigationEntry {
 
     void refresh();
 
-    void setVisible(boolean visible);
+    /**
+     * The container's loading indicator, as the players report buffering (shown) and playing
+     * (hidden).
+     */
+    default void setVisible(boolean visible) {
+        showProgress(visible);
+    }
 
     void showProgress(boolean visible);
 
