@@ -71,8 +71,9 @@ public class SliderGamesControllerTest {
 
     @Test
     public void verifiedUserPlaysTheGame() throws Exception {
-        // the user's identity documents have passed the check
-        RunningApp.backend().store().submitCheck("demo", List.of("passport-front"));
+        // the user's identity document, uploaded, has passed the check
+        String applicant = RunningApp.backend().store().applicantOf("demo");
+        RunningApp.backend().store().submitCheck("demo", List.of(RunningApp.backend().store().upload(applicant, "front", 1024)));
         NavigationDrawerHost host = openSlider();
         // the engine loads the game in the slider's game area
         assertTrue(RunningApp.waitFor(() -> {
