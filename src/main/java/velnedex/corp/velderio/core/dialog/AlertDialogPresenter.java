@@ -4,7 +4,8 @@ import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.ScreenPresenter;
 
 /**
- * Dialog presenter that calls the view's onConfirm as soon as the view is bound.
+ * Dialog presenter of the action dialog's three views: the close view and the primary button
+ * confirm, the secondary button cancels.
  */
 public class AlertDialogPresenter extends ScreenPresenter<ConfirmDialogView2> {
 
@@ -13,17 +14,17 @@ public class AlertDialogPresenter extends ScreenPresenter<ConfirmDialogView2> {
     }
 
     @Override
-    public void onViewBound(ConfirmDialogView2 pView) {
-        pView.onConfirm();
-    }
-
-    @Override
-    public void onViewCreated(ConfirmDialogView2 pView) {
+    public void onViewHidden(ConfirmDialogView2 pView) {
         pView.onConfirm();
     }
 
     @Override
     public void onViewShown(ConfirmDialogView2 pView) {
+        pView.onConfirm();
+    }
+
+    @Override
+    public void onViewCreated(ConfirmDialogView2 pView) {
         pView.onCancel();
     }
 }
