@@ -75,6 +75,7 @@ import app.permission.CollectionUtils;
 
 import android.content.ActivityNotFoundException;
 import android.provider.Settings;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import velnedex.corp.velderio.client.IdResources;
@@ -143,6 +144,7 @@ import app.dialogs.WebScreen;
 import app.evdenix.FreeBetSelectionBottomSheet;
 import app.jalvedor.settings.JalvedorSettingsBottomSheet;
 import app.live.alerts.TutorialStep;
+import app.live.alerts.TutorialTargetFinder;
 import app.lobby.SquadsConfirmationPopUp;
 import app.questionnaire.ui.QuestionnaireConfirmationFragment;
 import app.questionnaire.ui.QuestionnaireFragment;
@@ -2551,14 +2553,36 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openPageAtLayerWithArgs(TooltipFragment.class, arguments, PageType.TUTORIAL.layer, true);
     }
 
+    /**
+     * The step's tooltip pointing at its target on the page of the widget id: the step's finder,
+     * where the target stands now, the step's title and its subtitle as the message. Nothing opens
+     * while the target is not on screen.
+     */
     @Override
     public void showTutorialAt(TutorialStep<?> step, int widgetId) {
-        openTooltip(step.getData(), step.getTitle(), widgetId);
+        TutorialTargetFinder finder = step.getExtras();
+        View anchor = finder.findVisibleTarget(activity2, widgetId);
+        if (anchor == null) {
+            return;
+        }
+        Rect anchorRect = new Rect();
+        anchor.getGlobalVisibleRect(anchorRect);
+        Bundle arguments = new Bundle();
+        arguments.putString(PageType.TUTORIAL.name(), step.getData().getId());
+        arguments.putInt("tutorial_target_page_id", widgetId);
+        arguments.putSerializable(TutorialTargetFinder.class.getSimpleName(), finder);
+        arguments.putParcelable("tooltip_anchor_rect", anchorRect);
+        arguments.putString("title", String.valueOf(step.getTitle()));
+        arguments.putString("message", String.valueOf(step.getSubtitle()));
+        openPageAtLayerWithArgs(TooltipFragment.class, arguments, PageType.TUTORIAL.layer, true);
     }
 
+    /**
+     * A step just enabled shows on the page on top, when that page is one of the step's.
+     */
     @Override
     public void showStep(TutorialStep<?> step) {
-        openTooltip(step.getData(), step.getTitle(), -1);
+        step.showPendingStep(this);
     }
 
     @Override
