@@ -51,6 +51,8 @@ public class MoreFragmentTest {
         MoreFragment more = (MoreFragment) navigation.findPage(PageType.MORE);
         assertTrue(more.accountRow.isShown() && more.withdrawRow.isShown() && more.logoutRow.isShown());
         assertEquals(View.GONE, more.forgotPasswordRow.getVisibility());
+        // the page greets the user by the login id
+        assertTrue(RunningApp.shownTexts(more.requireView()).contains("Hi demo"));
 
         more.historyRow.performClick();
         assertTrue(RunningApp.waitFor(() -> loadedUrl(host) != null));

@@ -548,10 +548,13 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
         return mClientContext.getLocalSettings().isFirstLaunch();
     }
 
+    /**
+     * The user's login id (the profile's username), as the More page greets the user.
+     */
     public String getUserId() {
         GatewayUserInfo userInfo = mUserInfo;
         // Returns an empty string when no user info is set.
-        return (userInfo == null) ? "" : String.valueOf(userInfo.getUserProfile().getUserId());
+        return (userInfo == null) ? "" : userInfo.getUserProfile().getUsername();
     }
 
     public Favorites2 getFavourites() {
