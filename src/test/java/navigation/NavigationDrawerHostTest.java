@@ -1,5 +1,6 @@
 package navigation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,10 @@ import java.util.List;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -56,6 +62,9 @@ public class NavigationDrawerHostTest {
             List<String> texts = RunningApp.shownTexts(host.getWindow().getDecorView());
             return texts.contains("Match Result") && texts.contains("Draw");
         }));
+        // the scoreboard's league line names E1001's league
+        View page = ((Fragment) host.getNavigation().findPage(PageType.SINGLE_EVENT)).requireView();
+        assertEquals("Premier Division", ((TextView) page.findViewById(ResourceIds3.statusText)).getText().toString());
     }
 
     @Test

@@ -46,7 +46,6 @@ import velnedex.corp.velderio.client.ui.view.scoreboards.sets_game.view.scores.S
 import velnedex.corp.velderio.core.OddsFormatter
 import velnedex.corp.velderio.core.StringUtils
 import velnedex.corp.velderio.core.bean.AppConfig
-import velnedex.corp.velderio.core.bean.EventUtils
 import velnedex.corp.velderio.core.bean.Event
 import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.bean.Participant
@@ -388,9 +387,9 @@ class FootballEventViewHolder(
         setTextOrHide(homeDetail, homeText)
         setTextOrHide(awayDetail, awayText)
 
-        // firstName must return non-null here, because !! throws otherwise. An empty result hides
-        // the status text.
-        val status = EventUtils.firstName(event.participants)!!
+        // The name of the event's first category (its league), as the lobby's event cards show it.
+        // An empty result hides the status text.
+        val status = event.categories.firstOrNull()?.name ?: ""
         if (status.isEmpty()) {
             // When details or stats are visible, INVISIBLE keeps the status line's space. GONE
             // collapses it.
