@@ -170,7 +170,7 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
             // Only a non-empty price gets the " @ " prefix.
             val priceText = if (StringUtils.isEmpty(strikedPrice)) strikedPrice else " @ $strikedPrice"
             // Parsed as HTML, so markup in the built string is rendered rather than shown as text.
-            summaryText.text = Html.fromHtml(summary.append(betData.details?.selectionName.orEmpty()).append(priceText).toString())
+            summaryText.text = Html.fromHtml(summary.append(betData.getSelectionText(clientContext)).append(priceText).toString())
         }
 
         /**

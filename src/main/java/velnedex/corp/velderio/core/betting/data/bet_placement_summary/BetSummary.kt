@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.core.betting.data.bet_placement_summary
 
 import velnedex.corp.velderio.core.BoostType
+import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.BetRequest
 import velnedex.corp.velderio.core.betting.BetType2
@@ -70,6 +71,13 @@ data class BetSummary(
      */
     val details: BetPlacementSummaryData.Selection?
         get() = selections.firstOrNull() as? BetPlacementSummaryData.Selection
+
+    /**
+     * What the summary line names: the selection of a single, the fold label of a multiple
+     * ("Double (2)" for two legs), as My Bets describes an acca.
+     */
+    fun getSelectionText(context: ClientContext): String =
+        if (selections.size > 1) context.textProvider.getString(selections.size) else details?.selectionName.orEmpty()
 
     /**
      * A leg of a summary line. The type tells the serializer which class to restore.
