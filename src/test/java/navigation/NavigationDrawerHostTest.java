@@ -2,6 +2,7 @@ package navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ResourceIds3;
+import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -49,6 +51,10 @@ public class NavigationDrawerHostTest {
             List<String> texts = RunningApp.shownTexts(host.getWindow().getDecorView());
             return texts.contains("Shamrock Rovers") && texts.contains("Bohemians");
         }));
+        // logged out, the header offers no logout
+        String logout = host.getString(StringRes.logoutDescription);
+        assertNull(RunningApp.findView(host.getWindow().getDecorView(),
+                view -> view.isShown() && logout.equals(String.valueOf(view.getContentDescription()))));
     }
 
     @Test

@@ -199,7 +199,7 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
         val layoutParams = LinearLayout.LayoutParams(desiredLogoutSize, desiredLogoutSize)
         // The factory may return null. logoutView then stays null and onLoginStateChanged skips
         // it.
-        ConfigHolder.getTheme().createFooterView(context, layoutParams)?.let {
+        ConfigHolder.getTheme().createBannerView(context, layoutParams)?.let {
             logoutView = it
             val logoutLayoutParams = LinearLayout.LayoutParams(iconSize, iconSize)
             logoutLayoutParams.gravity = Gravity.CENTER_VERTICAL

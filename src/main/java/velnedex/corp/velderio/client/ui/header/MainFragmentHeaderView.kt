@@ -192,7 +192,7 @@ import resources.ResourceUtils
                         // inflate the safer gambling button
                         val buttonSize =
                             context.resources.getDimensionPixelSize(ResourceIdsPrimary.headerIconSize)
-                        iconView = ConfigHolder.getTheme().createBannerView(
+                        iconView = ConfigHolder.getTheme().createFooterView(
                             context,
                             LinearLayout.LayoutParams(buttonSize, buttonSize)
                         )
@@ -213,7 +213,7 @@ import resources.ResourceUtils
                         // inflate logout button
                         val buttonSize =
                             context.resources.getDimensionPixelSize(ResourceIdsPrimary.headerIconSize)
-                        iconView = ConfigHolder.getTheme().createFooterView(
+                        iconView = ConfigHolder.getTheme().createBannerView(
                             context,
                             LinearLayout.LayoutParams(buttonSize, buttonSize)
                         )
