@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -45,5 +46,7 @@ public class InboxFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.INBOX_MESSAGES) instanceof InboxFragment
                 && RunningApp.shownTexts(host.getWindow().getDecorView()).containsAll(
                         java.util.List.of("Weekend acca boost", "Derry City v Sligo Rovers"))));
+        // one inbox page, though the login's new messages reach each inbox badge's presenter
+        assertEquals(1, host.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof InboxFragment).count());
     }
 }

@@ -2851,9 +2851,14 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openInboxMessages(null);
     }
 
+    /**
+     * Shows the inbox page; an inbox page already open stays the one shown.
+     */
     @Override
     public void showInbox() {
-        openInboxMessages(null);
+        if (!isPageOpened(PageType.INBOX_MESSAGES)) {
+            openInboxMessages(null);
+        }
     }
 
     @Override
