@@ -38,8 +38,8 @@ public class UpdateAppDialogTest {
         features.putObject("appUpdate").put("currentVersion", Integer.MAX_VALUE).put("forceUpdate", true).put("updateURL", link);
 
         NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> dialog(host) != null && dialog(host).getDialog() != null
-                && dialog(host).getDialog().isShowing() && dialog(host).titleView.isShown()));
+        assertTrue(RunningApp.waitFor(() -> dialog(host) != null && dialog(host).titleView != null
+                && dialog(host).titleView.isShown()));
         UpdateAppDialog dialog = dialog(host);
         // a forced update leaves only the update button: no later, no close
         assertEquals(View.GONE, dialog.primaryButton.getVisibility());
