@@ -212,10 +212,10 @@ public class GatewayServlet extends HttpServlet {
             }
             case "v1/api/platform/user/info":
                 user(req);
-                return result(userInfo());
+                return result(userInfo(sessionUser(req)));
             case "v1/api/platform/user/balance":
                 user(req);
-                return result(balance());
+                return result(balance(sessionUser(req)));
             case "v1/api/platform/reality-check/get":
                 user(req);
                 return result(store.data("realityCheck"));
@@ -227,7 +227,7 @@ public class GatewayServlet extends HttpServlet {
                 if (token == null) {
                     throw new Failure(401, "SESSION_EXPIRED", "Not logged in");
                 }
-                return result(session(token));
+                return result(session(token, store.user(store.userOf(token))));
             }
             case "v1/betstatus": {
                 user(req);
@@ -301,14 +301,29 @@ public class GatewayServlet extends HttpServlet {
     private Object post(String path, HttpServletRequest req, JsonNode body) throws Failure {
         switch (path) {
             case "v1/api/platform/login": {
+                // a login held by its workflow goes on with its session id as the user name
+                DataStore.PendingLogin pending = store.pendingLogin(body.path("username").asText(null));
+                if (pending != null) {
+                    return continueWorkflow(pending, body.path("password").asText(null));
+                }
                 if (captchaOn("login") && !captchaValid(body.path("captcha").asText(null), "login")) {
                     return error(401, "LoginCaptchaRequired", "The reCAPTCHA token is missing or not valid");
+                }
+                pending = store.holdLogin(body.path("username").asText(null), body.path("password").asText(null));
+                if (pending != null) {
+                    return result(workflowSession(pending));
                 }
                 String token = store.login(body.path("username").asText(null), body.path("password").asText(null));
                 if (token == null) {
                     return error(401, "INVALID_CREDENTIALS", "The username or password is wrong");
                 }
-                return result(session(token));
+                return result(session(token, store.user(store.userOf(token))));
+            }
+            case "v1/api/platform/login/finalize": {
+                if (!store.validateEmailToken(body.path("token").asText(null))) {
+                    return error(400, "INVALID_TOKEN", "The link is not valid");
+                }
+                return yes();
             }
             case "v1/api/platform/logout":
             case "v1/logout":
@@ -339,7 +354,17 @@ public class GatewayServlet extends HttpServlet {
                     return error(1201, "BetNotFoundForSession", "No such bet of the user");
                 }
                 return yes();
+            case "v1/api/platform/user/bonusoffers/accept":
+            case "v1/api/platform/user/bonusoffers/decline":
+            case "v1/api/platform/user/bonusoffers/switch": {
+                String answer = path.endsWith("accept") ? "ACCEPTED" : path.endsWith("decline") ? "DECLINED" : "SWITCHED";
+                if (!store.answerBonusOffer(user(req), body.path("offeredUserBonusId").asText(null), answer)) {
+                    return error(404, "BONUS_OFFER_NOT_FOUND", "No such bonus offer open for the user");
+                }
+                return yes();
+            }
             case "v1/api/platform/alerts/tokenupdate":
+                store.keepPushToken(user(req), body);
                 return yes();
             case "v1/api/platform/user/documents/onfido/submit-check": {
                 List<String> documentIds = new ArrayList<>();
@@ -354,6 +379,29 @@ public class GatewayServlet extends HttpServlet {
                 return null;
         }
     }
+
+    //region Login workflows
+
+    /** The session of a held login: its workflow, and the workflow's data with the channels the code goes to. */
+    private ObjectNode workflowSession(DataStore.PendingLogin pending) {
+        ObjectNode session = session(pending.token, pending.user);
+        session.put("workflow", pending.workflow);
+        ObjectNode data = pending.user.path("workflowData").isObject() ? pending.user.get("workflowData").deepCopy() : DataStore.object();
+        data.set("otpChannels", DataStore.maskedChannels(pending.user));
+        session.set("workflowData", data);
+        return session;
+    }
+
+    /** A held login goes on: the user's session once its step is done, else the step again (a wrong code). */
+    private ObjectNode continueWorkflow(DataStore.PendingLogin pending, String otp) {
+        try {
+            String token = store.continueLogin(pending, otp);
+            return result(token == null ? workflowSession(pending) : session(token, pending.user));
+        } catch (DataStore.Refusal refusal) {
+            return error(401, refusal.type, refusal.getMessage());
+        }
+    }
+    //endregion Login workflows
 
     //region reCAPTCHA
 
@@ -680,15 +728,22 @@ public class GatewayServlet extends HttpServlet {
 
     //region User
 
-    private ObjectNode balance() {
+    private ObjectNode balance(ObjectNode user) {
         ObjectNode balance = DataStore.object();
         balance.put("balance", store.balance());
         balance.put("currency", store.currency());
+        // the user's bonus cash beside the cash (the balance breakdown adds the two)
+        balance.put("bonusCashBalance", new BigDecimal(user.path("bonusCashBalance").asText("0")));
         return balance;
     }
 
-    private ObjectNode userInfo() {
-        ObjectNode user = store.user();
+    /** The profile of the session's user; the data set's user without a session. */
+    private ObjectNode sessionUser(HttpServletRequest req) {
+        String name = store.userOf(req.getHeader(SESSION_HEADER));
+        return name == null ? store.user() : store.user(name);
+    }
+
+    private ObjectNode userInfo(ObjectNode user) {
         ObjectNode info = DataStore.object();
         ObjectNode profile = info.putObject("userProfile");
         profile.put("userId", user.path("userId").asInt());
@@ -696,18 +751,22 @@ public class GatewayServlet extends HttpServlet {
             profile.put(field, user.path(field).asText());
         }
         profile.put("lastLoggedInTime", DataStore.date(new Date()));
-        info.set("balance", balance());
+        info.set("balance", balance(user));
         info.set("kycStatus", store.kycStatus());
+        // a user's bonus offers to answer, and the bonuses taken
+        if (user.has("bonusOffers")) {
+            info.set("bonusOffers", store.openBonusOffers(user));
+            info.set("userBonuses", store.userBonuses(user));
+        }
         return info;
     }
 
-    private ObjectNode session(String token) {
-        ObjectNode user = store.user();
+    private ObjectNode session(String token, ObjectNode user) {
         ObjectNode session = DataStore.object();
         // the user's saved settings, which the app applies at login; the app saves no ext settings (its
         // cash-out and price change choices), so they are empty
         ObjectNode userSettings = session.putObject("userSettings");
-        userSettings.set("settings", store.settings(store.userOf(token)));
+        userSettings.set("settings", store.settings(user.path("username").asText()));
         userSettings.putObject("extSettings");
         session.put("sessionId", token);
         session.put("sessionStartTime", DataStore.date(new Date()));
@@ -715,7 +774,11 @@ public class GatewayServlet extends HttpServlet {
         for (String field : new String[]{"playerUuid", "email", "firstName", "lastName", "dayOfBirth", "cellphoneNumber"}) {
             session.put(field, user.path(field).asText());
         }
-        session.set("userInfo", userInfo());
+        session.set("userInfo", userInfo(user));
+        // what the user is asked to do (a questionnaire to answer), with the user data
+        if (user.has("pendingActions")) {
+            userSettings.set("pendingActions", user.get("pendingActions"));
+        }
         // a user whose password has expired must change it on the portal before the session is theirs
         if (user.path("passwordExpired").asBoolean()) {
             session.put("workflow", "PASSWORD_EXPIRED");

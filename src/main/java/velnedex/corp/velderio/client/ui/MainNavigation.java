@@ -147,6 +147,7 @@ import app.jalvedor.settings.JalvedorSettingsBottomSheet;
 import app.live.alerts.TutorialStep;
 import app.live.alerts.TutorialTargetFinder;
 import app.lobby.SquadsConfirmationPopUp;
+import app.questionnaire.ui.PortalFragment;
 import app.questionnaire.ui.QuestionnaireConfirmationFragment;
 import app.questionnaire.ui.QuestionnaireFragment;
 import app.tutorial.TutorialItem;
@@ -2777,7 +2778,9 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openTacWorkflow() {
-        openPage(PageType.TERMS_AND_CONDITIONS);
+        Bundle arguments = new Bundle();
+        arguments.putString("path", WebPage2.TERMS_CONDITIONS.name());
+        openPage(PageType.TERMS_AND_CONDITIONS, arguments);
     }
 
     @Override
@@ -2855,7 +2858,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openAccountEmail(String email) {
-        openWebPageWithParams(WebPage2.PERSONAL_DETAILS, Collections.singletonMap("email", email));
+        // the account the registration found by its e-mail address: its login asks for the password
+        Bundle arguments = new Bundle();
+        arguments.putString("email", email);
+        openPage(PageType.LSM_ACCOUNT_LOGIN, arguments);
     }
 
     @Override
@@ -2968,12 +2974,14 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openQuestionnaire(BonusList.QuestionnaireParams params) {
+        // the questionnaire itself: the portal's questionnaire page
         Map<String, String> parameters = new HashMap<>();
         parameters.put("questionnaire_id", params.getQuestionnaireId());
         parameters.put("user_questionnaire_id", params.getUserQuestionnaireId());
         parameters.put("label", params.getLabel());
         parameters.put("trigger_type", params.getTriggerType());
-        openPage(new PageRequest(PageType.QUESTIONNAIRE, parameters));
+        parameters.put("path", WebPage2.QUESTIONNAIRE.name());
+        openPageAtLayerWithArgs(PortalFragment.class, toArguments(parameters), PageType.PORTAL_BROWSER.layer, true);
     }
 
     /**
@@ -3077,7 +3085,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void showBonusOfferDetails(String bonusOfferId) {
-        openBonusOffer(new BonusOffer(bonusOfferId));
+        // an accepted offer with games: its free spins, ready to play
+        Bundle arguments = new Bundle();
+        arguments.putString("CUSTOMER_BONUS_OFFER_ID", bonusOfferId);
+        openPage(PageType.FREE_SPINS_POP_UP, arguments);
     }
 
     @Override
