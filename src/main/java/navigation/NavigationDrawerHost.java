@@ -29,10 +29,12 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
 import app.analytics.AnalyticsEventHub;
+import app.consent2.ConsentManager;
 import app.dialogs.FragmentNavigator;
 import app.dialogs.MenuTabsFragment;
 import app.lobby.ActionQueue;
@@ -52,6 +54,7 @@ import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.betting.view.JalveDorView2;
 import velnedex.corp.velderio.core.dialog.DeepLinkDialogView;
 import velnedex.corp.velderio.core.dialog.Dialog2;
+import velnedex.corp.velderio.core.geo_locale.GeoLocaleManager;
 import velnedex.corp.velderio.core.main_screen.MainScreenPresenter;
 import velnedex.corp.velderio.core.main_screen.MainScreenView;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -74,6 +77,7 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
     private JalveDorSnackbar bottomBar;
     private FloatingAccaSnackBarHelper snackBarHelper;
     private boolean resumed;
+    private boolean consentRequested;
 
     /**
      * Shows or hides the bottom navigation of the host, e.g. while a full screen game is open.
@@ -292,7 +296,42 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
 
     @Override
     public void setOneTrustEnabled(boolean enabled) {
-        ((BaseApplication) getApplication()).getAnalytics().setEnabled(enabled);
+        ConsentManager consent = ((BaseApplication) getApplication()).getAnalytics();
+        consent.setEnabled(enabled);
+        // Once per page: the consent SDK starts for the user's country and shows its banner while the
+        // user has made no choice; the queued consent dialog is done when the banner goes.
+        if (enabled && !consentRequested) {
+            consentRequested = true;
+            GeoLocaleManager geoLocale = VelderioClient.getInstance().getGeoLocaleManager();
+            consent.savePreference(geoLocale.hasCountry() ? geoLocale.getNormalizedCountry() : geoLocale.getDefaultCountry(),
+                    Locale.getDefault().getLanguage(), false);
+            consent.showDialogWithListener(this, new ConsentManager.ConsentListener() {
+                @Override
+                public void onStrictlyNecessaryChanged(boolean allowed) {
+                }
+
+                @Override
+                public void onAnalyticsChanged(boolean allowed) {
+                }
+
+                @Override
+                public void onFunctionalityChanged(boolean allowed) {
+                }
+
+                @Override
+                public void onMarketingChanged(boolean allowed) {
+                }
+
+                @Override
+                public void onDismissed() {
+                    VelderioClient.getInstance().getDialogs().removeByType(Dialog2.DialogType.CONSENT_DIALOG);
+                }
+
+                @Override
+                public void onDialogShown() {
+                }
+            });
+        }
     }
 
     @Override

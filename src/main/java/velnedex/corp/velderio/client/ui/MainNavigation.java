@@ -76,6 +76,7 @@ import app.permission.CollectionUtils;
 
 import android.content.ActivityNotFoundException;
 import android.provider.Settings;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import velnedex.corp.velderio.client.IdResources;
@@ -144,7 +145,9 @@ import app.dialogs.WebScreen;
 import app.evdenix.FreeBetSelectionBottomSheet;
 import app.jalvedor.settings.JalvedorSettingsBottomSheet;
 import app.live.alerts.TutorialStep;
+import app.live.alerts.TutorialTargetFinder;
 import app.lobby.SquadsConfirmationPopUp;
+import app.questionnaire.ui.PortalFragment;
 import app.questionnaire.ui.QuestionnaireConfirmationFragment;
 import app.questionnaire.ui.QuestionnaireFragment;
 import app.tutorial.TutorialItem;
@@ -2636,14 +2639,36 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openPageAtLayerWithArgs(TooltipFragment.class, arguments, PageType.TUTORIAL.layer, true);
     }
 
+    /**
+     * The step's tooltip pointing at its target on the page of the widget id: the step's finder,
+     * where the target stands now, the step's title and its subtitle as the message. Nothing opens
+     * while the target is not on screen.
+     */
     @Override
     public void showTutorialAt(TutorialStep<?> step, int widgetId) {
-        openTooltip(step.getData(), step.getTitle(), widgetId);
+        TutorialTargetFinder finder = step.getExtras();
+        View anchor = finder.findVisibleTarget(activity2, widgetId);
+        if (anchor == null) {
+            return;
+        }
+        Rect anchorRect = new Rect();
+        anchor.getGlobalVisibleRect(anchorRect);
+        Bundle arguments = new Bundle();
+        arguments.putString(PageType.TUTORIAL.name(), step.getData().getId());
+        arguments.putInt("tutorial_target_page_id", widgetId);
+        arguments.putSerializable(TutorialTargetFinder.class.getSimpleName(), finder);
+        arguments.putParcelable("tooltip_anchor_rect", anchorRect);
+        arguments.putString("title", String.valueOf(step.getTitle()));
+        arguments.putString("message", String.valueOf(step.getSubtitle()));
+        openPageAtLayerWithArgs(TooltipFragment.class, arguments, PageType.TUTORIAL.layer, true);
     }
 
+    /**
+     * A step just enabled shows on the page on top, when that page is one of the step's.
+     */
     @Override
     public void showStep(TutorialStep<?> step) {
-        openTooltip(step.getData(), step.getTitle(), -1);
+        step.showPendingStep(this);
     }
 
     @Override
@@ -2754,7 +2779,9 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openTacWorkflow() {
-        openPage(PageType.TERMS_AND_CONDITIONS);
+        Bundle arguments = new Bundle();
+        arguments.putString("path", WebPage2.TERMS_CONDITIONS.name());
+        openPage(PageType.TERMS_AND_CONDITIONS, arguments);
     }
 
     @Override
@@ -2832,7 +2859,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openAccountEmail(String email) {
-        openWebPageWithParams(WebPage2.PERSONAL_DETAILS, Collections.singletonMap("email", email));
+        // the account the registration found by its e-mail address: its login asks for the password
+        Bundle arguments = new Bundle();
+        arguments.putString("email", email);
+        openPage(PageType.LSM_ACCOUNT_LOGIN, arguments);
     }
 
     @Override
@@ -2912,9 +2942,14 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openInboxMessages(null);
     }
 
+    /**
+     * Shows the inbox page; an inbox page already open stays the one shown.
+     */
     @Override
     public void showInbox() {
-        openInboxMessages(null);
+        if (!isPageOpened(PageType.INBOX_MESSAGES)) {
+            openInboxMessages(null);
+        }
     }
 
     @Override
@@ -2940,12 +2975,14 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openQuestionnaire(BonusList.QuestionnaireParams params) {
+        // the questionnaire itself: the portal's questionnaire page
         Map<String, String> parameters = new HashMap<>();
         parameters.put("questionnaire_id", params.getQuestionnaireId());
         parameters.put("user_questionnaire_id", params.getUserQuestionnaireId());
         parameters.put("label", params.getLabel());
         parameters.put("trigger_type", params.getTriggerType());
-        openPage(new PageRequest(PageType.QUESTIONNAIRE, parameters));
+        parameters.put("path", WebPage2.QUESTIONNAIRE.name());
+        openPageAtLayerWithArgs(PortalFragment.class, toArguments(parameters), PageType.PORTAL_BROWSER.layer, true);
     }
 
     /**
@@ -3049,7 +3086,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void showBonusOfferDetails(String bonusOfferId) {
-        openBonusOffer(new BonusOffer(bonusOfferId));
+        // an accepted offer with games: its free spins, ready to play
+        Bundle arguments = new Bundle();
+        arguments.putString("CUSTOMER_BONUS_OFFER_ID", bonusOfferId);
+        openPage(PageType.FREE_SPINS_POP_UP, arguments);
     }
 
     @Override
