@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -188,6 +189,12 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
         fragmentNavigator.onActivityPause();
         navigation.onNavigationPaused();
         super.onPause();
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        navigation.onConfigurationChanged(newConfig);
     }
 
     @Override

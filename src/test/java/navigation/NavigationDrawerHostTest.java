@@ -1,8 +1,12 @@
 package navigation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,8 +14,12 @@ import java.util.List;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -35,6 +43,8 @@ import app.valtaren.ValtaRenFragmentTest;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.BaseApplication;
 import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.ResourceIds3;
+import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.sev.SingleEventFragment;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.login.LoginManager;
@@ -64,6 +74,33 @@ public class NavigationDrawerHostTest {
             List<String> texts = RunningApp.shownTexts(host.getWindow().getDecorView());
             return texts.contains("Shamrock Rovers") && texts.contains("Bohemians");
         }));
+        // logged out, the header offers no logout
+        String logout = host.getString(StringRes.logoutDescription);
+        assertNull(RunningApp.findView(host.getWindow().getDecorView(),
+                view -> view.isShown() && logout.equals(String.valueOf(view.getContentDescription()))));
+    }
+
+    @Test
+    public void matchInPlayShowsTheTeamsKits() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch("Velderio://event?eventID=E1003");
+        // the scoreboard of the match in play shows each team's kit, the image the gateway serves for the
+        // team, in place of the grey placeholder
+        for (int badge : new int[]{R.id.homeBadge, R.id.awayBadge}) {
+            assertTrue(RunningApp.waitFor(() -> host.findViewById(badge) != null && host.findViewById(badge).isShown()
+                    && shown((ImageView) host.findViewById(badge)) instanceof BitmapDrawable
+                    && shadowOf(shown((ImageView) host.findViewById(badge))).getCreatedFromResId() != R.drawable.badge_placeholder));
+        }
+    }
+
+    /** The image a badge shows inside its shadow. */
+    private static Drawable shown(ImageView badge) {
+        try {
+            Field icon = badge.getDrawable().getClass().getDeclaredField("icon");
+            icon.setAccessible(true);
+            return (Drawable) icon.get(badge.getDrawable());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -77,6 +114,9 @@ public class NavigationDrawerHostTest {
             List<String> texts = RunningApp.shownTexts(host.getWindow().getDecorView());
             return texts.contains("Match Result") && texts.contains("Draw");
         }));
+        // the scoreboard's league line names E1001's league
+        View page = ((Fragment) host.getNavigation().findPage(PageType.SINGLE_EVENT)).requireView();
+        assertEquals("Premier Division", ((TextView) page.findViewById(ResourceIds3.statusText)).getText().toString());
     }
 
     @Test

@@ -69,6 +69,7 @@ public class BackendServer {
         context.addServlet(new ServletHolder(new PortalServlet(store)), "/portal/*");
         context.addServlet(new ServletHolder(new XtremePushServlet(store)), "/push/*");
         context.addServlet(new ServletHolder(new MediaServlet(store)), "/media/*");
+        context.addServlet(new ServletHolder(new KitImageServlet(store)), "/gateway/images/*");
         context.addServlet(new ServletHolder(new OnfidoServlet(store)), "/onfido/*");
         return new BackendServer(server, connector, store, push);
     }

@@ -76,6 +76,7 @@ import app.permission.CollectionUtils;
 
 import android.content.ActivityNotFoundException;
 import android.provider.Settings;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import velnedex.corp.velderio.client.IdResources;
@@ -144,6 +145,7 @@ import app.dialogs.WebScreen;
 import app.evdenix.FreeBetSelectionBottomSheet;
 import app.jalvedor.settings.JalvedorSettingsBottomSheet;
 import app.live.alerts.TutorialStep;
+import app.live.alerts.TutorialTargetFinder;
 import app.lobby.SquadsConfirmationPopUp;
 import app.questionnaire.ui.PortalFragment;
 import app.questionnaire.ui.QuestionnaireConfirmationFragment;
@@ -207,6 +209,7 @@ import velnedex.corp.velderio.core.in_play.LeagueFilterPresenter;
 import velnedex.corp.velderio.core.in_play.LeagueFilterView;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
 import velnedex.corp.velderio.core.live_alerts.AlertsTab;
+import velnedex.corp.velderio.core.live_alerts.LiveAlertsPresenter2;
 import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser;
 import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector;
 import velnedex.corp.velderio.core.live_alerts.LiveAlertsView;
@@ -2636,14 +2639,36 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openPageAtLayerWithArgs(TooltipFragment.class, arguments, PageType.TUTORIAL.layer, true);
     }
 
+    /**
+     * The step's tooltip pointing at its target on the page of the widget id: the step's finder,
+     * where the target stands now, the step's title and its subtitle as the message. Nothing opens
+     * while the target is not on screen.
+     */
     @Override
     public void showTutorialAt(TutorialStep<?> step, int widgetId) {
-        openTooltip(step.getData(), step.getTitle(), widgetId);
+        TutorialTargetFinder finder = step.getExtras();
+        View anchor = finder.findVisibleTarget(activity2, widgetId);
+        if (anchor == null) {
+            return;
+        }
+        Rect anchorRect = new Rect();
+        anchor.getGlobalVisibleRect(anchorRect);
+        Bundle arguments = new Bundle();
+        arguments.putString(PageType.TUTORIAL.name(), step.getData().getId());
+        arguments.putInt("tutorial_target_page_id", widgetId);
+        arguments.putSerializable(TutorialTargetFinder.class.getSimpleName(), finder);
+        arguments.putParcelable("tooltip_anchor_rect", anchorRect);
+        arguments.putString("title", String.valueOf(step.getTitle()));
+        arguments.putString("message", String.valueOf(step.getSubtitle()));
+        openPageAtLayerWithArgs(TooltipFragment.class, arguments, PageType.TUTORIAL.layer, true);
     }
 
+    /**
+     * A step just enabled shows on the page on top, when that page is one of the step's.
+     */
     @Override
     public void showStep(TutorialStep<?> step) {
-        openTooltip(step.getData(), step.getTitle(), -1);
+        step.showPendingStep(this);
     }
 
     @Override
@@ -2921,9 +2946,14 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openInboxMessages(null);
     }
 
+    /**
+     * Shows the inbox page; an inbox page already open stays the one shown.
+     */
     @Override
     public void showInbox() {
-        openInboxMessages(null);
+        if (!isPageOpened(PageType.INBOX_MESSAGES)) {
+            openInboxMessages(null);
+        }
     }
 
     @Override
@@ -3169,10 +3199,20 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openPage(PageType.VIRTUAL_GAMES);
     }
 
+    /**
+     * The slider covers the app: the app's pop-ups and dialogs close. The slider's own messages
+     * stay: they are placed in its game area.
+     */
     @Override
     public void onSliderGamesOpened() {
-        closeLayer(LayerType.POP_UP);
-        closeLayer(LayerType.DIALOG);
+        for (LayerType layer : new LayerType[]{LayerType.POP_UP, LayerType.DIALOG}) {
+            List<NavigationPage> layerPages = getPagesByLayer().get(layer);
+            for (NavigationPage page : layerPages == null ? Collections.<NavigationPage>emptyList() : new ArrayList<>(layerPages)) {
+                if (!(page instanceof Fragment && ((Fragment) page).getId() == activity2.getSliderGames().getGameContainer())) {
+                    closePage(page);
+                }
+            }
+        }
     }
 
     // Alerts
@@ -3184,7 +3224,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         parameters.put("source", type.name());
         PageRequest pageRequest = new PageRequest(PageType.LIVE_MATCH_ALERTS, parameters);
         if (client.getLoginManager().isLoggedIn()) {
-            openPage(pageRequest);
+            // the sheet's main switch starts as the caller says (on for a match already subscribed)
+            Bundle arguments = toArguments(parameters);
+            arguments.putBoolean(LiveAlertsPresenter2.ENABLED_BY_DEFAULT_KEY, isShowNotification);
+            openPage(PageType.LIVE_MATCH_ALERTS, arguments);
         } else {
             openLogin(pageRequest);
         }
