@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ui.fragment.AccountMenuView;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.Navigator;
@@ -79,6 +81,26 @@ public class MoreFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).accountRow != null
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).accountRow.isShown()));
+    }
+
+    @Test
+    public void bonusCashCardOpensItsPopUp() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host, "bonus", "bonus1234"));
+        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).progressCard.isShown()));
+        MoreFragment more = (MoreFragment) navigation.findPage(PageType.MORE);
+
+        // the user's bonus cash and its progress (12.50 of 20 wagered)
+        List<String> card = RunningApp.shownTexts(more.progressCard);
+        assertTrue(card.contains("Bet €20, get €7.50 bonus cash") && card.contains("62% completed"));
+        assertTrue(RunningApp.tap(more.progressCard, host.getString(R.string.bonus_cash_action)));
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.BONUS_CASH_CONFIRMATION_POP_UP) instanceof Fragment
+                && RunningApp.shownTexts(((Fragment) navigation.findPage(PageType.BONUS_CASH_CONFIRMATION_POP_UP)).requireView())
+                        .contains(host.getString(R.string.i2))));
     }
 
     /** The address the shown portal page's web view loaded, or null. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.math.BigDecimal;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ViewIds;
 import velnedex.corp.velderio.client.ui.fragment.CalendarFragment;
@@ -105,6 +107,23 @@ public class EvtaVioFragment2Test {
         assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.CALENDAR)
                 && shows(page.getView(), "Cork City v Waterford")));
         assertFalse(shows(page.getView(), "A. Byrne v C. Walsh"));
+    }
+
+    @Test
+    public void wonRaceBetShowsTheTaxPaidForTheUser() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host, "racing", "racing1234"));
+        host.getNavigation().openEvtaVio(MyBetTab.HISTORY, null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
+        EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+
+        // the won horse racing bet (10.00 at 9/2) carries the tax scratch banner; a tap shows the tax paid
+        String banner = host.getString(R.string.taxScratchSettled);
+        assertTrue(RunningApp.waitFor(() -> shows(page.getView(), banner)));
+        assertTrue(RunningApp.tap(page.requireView(), banner));
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().findPage(PageType.TAX_SCRATCH_POP_UP) instanceof Fragment
+                && shows(((Fragment) host.getNavigation().findPage(PageType.TAX_SCRATCH_POP_UP)).getView(), "pays the €2.10 tax")));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

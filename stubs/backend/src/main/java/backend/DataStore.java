@@ -173,15 +173,15 @@ public class DataStore {
             bets.put("J" + n, new PlacedBet("B" + n, "J" + n, null, user.path("username").asText(), chosen.size() == 1,
                     new BigDecimal(open.path("stake").asText()), totalOdds(chosen), chosen));
         }
-        // Bets the user had placed and that were settled the given number of days before the server started.
+        // Bets the user (or the one named) had placed and that were settled the given number of days before the server started.
         for (JsonNode settled : data.path("settledBets")) {
             List<Pick> chosen = new ArrayList<>();
             for (JsonNode id : settled.path("selectionIds")) {
                 chosen.add(picks.get(id.asText()));
             }
             long n = ids.incrementAndGet();
-            PlacedBet bet = new PlacedBet("B" + n, "J" + n, null, user.path("username").asText(), chosen.size() == 1,
-                    new BigDecimal(settled.path("stake").asText()), totalOdds(chosen), chosen);
+            PlacedBet bet = new PlacedBet("B" + n, "J" + n, null, settled.path("username").asText(user.path("username").asText()),
+                    chosen.size() == 1, new BigDecimal(settled.path("stake").asText()), totalOdds(chosen), chosen);
             bet.placed = new Date(bet.placed.getTime() - TimeUnit.DAYS.toMillis(settled.path("daysAgo").asLong()));
             bet.settled = bet.placed;
             bet.outcome = settled.path("outcome").asText();
@@ -465,6 +465,16 @@ public class DataStore {
             }
         }
         return null;
+    }
+
+    /** The category id of the data set's sport with this sport id (as bets name their selections' sport), or the id itself. */
+    public String sportCategory(String sportId) {
+        for (JsonNode sport : data.path("sports")) {
+            if (sport.path("sportId").asText().equals(sportId)) {
+                return sport.path("id").asText();
+            }
+        }
+        return sportId;
     }
 
     /** The events of a sport (by category id or sport id) or of a league; all of them for null. */
@@ -844,13 +854,27 @@ public class DataStore {
         return false;
     }
 
-    /** The bonuses of the user: the data set's, with the rewards of the offers taken ({freeSpins: [...], ...}). */
+    /**
+     * The bonuses of the user: the data set's, with the rewards of the offers taken ({freeSpins: [...], ...}). A
+     * switch offer accepted keeps the user's active bonus; switched, its reward takes the active bonus's place.
+     */
     public synchronized ObjectNode userBonuses(JsonNode user) {
         ObjectNode bonuses = user.path("userBonuses").isObject() ? user.get("userBonuses").deepCopy() : object();
         for (JsonNode offer : user.path("bonusOffers")) {
             String answer = offerAnswers.get(user.path("username").asText() + " " + offer.path("bonusOfferId").asText());
             JsonNode reward = offer.path("reward");
-            if (("ACCEPTED".equals(answer) || "SWITCHED".equals(answer)) && reward.isObject()) {
+            boolean switchOffer = "BONUS_SWITCH".equals(offer.path("type").asText());
+            if ("SWITCHED".equals(answer)) {
+                String active = offer.path("dorreFen").path("activeUserBonusId").asText();
+                bonuses.fields().forEachRemaining(kind -> {
+                    for (int i = kind.getValue().size() - 1; i >= 0; i--) {
+                        if (active.equals(kind.getValue().get(i).path("userBonusId").asText())) {
+                            ((ArrayNode) kind.getValue()).remove(i);
+                        }
+                    }
+                });
+            }
+            if (("ACCEPTED".equals(answer) && !switchOffer || "SWITCHED".equals(answer)) && reward.isObject()) {
                 reward.fields().forEachRemaining(kind -> {
                     ArrayNode list = bonuses.has(kind.getKey()) ? (ArrayNode) bonuses.get(kind.getKey()) : bonuses.putArray(kind.getKey());
                     list.add(kind.getValue());

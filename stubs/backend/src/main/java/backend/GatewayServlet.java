@@ -756,6 +756,8 @@ public class GatewayServlet extends HttpServlet {
         // a user's bonus offers to answer, and the bonuses taken
         if (user.has("bonusOffers")) {
             info.set("bonusOffers", store.openBonusOffers(user));
+        }
+        if (user.has("bonusOffers") || user.has("userBonuses")) {
             info.set("userBonuses", store.userBonuses(user));
         }
         return info;
@@ -979,7 +981,7 @@ public class GatewayServlet extends HttpServlet {
             selection.put("eventId", pick.event.path("id").asText());
             selection.put("eventDisplayName", pick.event.path("displayName").asText());
             selection.put("eventStartTime", pick.event.path("startTime").asText());
-            selection.put("sportId", pick.event.path("sportId").asText());
+            selection.put("sportId", store.sportCategory(pick.event.path("sportId").asText()));
             selection.put("leagueId", pick.event.path("competitionId").asText());
             selection.put("leagueName", league == null ? "" : league.path("name").asText());
             selection.put("displayOdds", pick.selection.path("displayOdds").path("decimal").asText());

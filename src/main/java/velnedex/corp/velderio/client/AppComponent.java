@@ -65,6 +65,12 @@ public class AppComponent extends BaseApplication2 {
                     public boolean isFingerprintEnabled() {
                         return true;
                     }
+
+                    // the tax on horse racing winnings paid for the user (My Bets' tax scratch)
+                    @Override
+                    public boolean isTaxScratchEnabled() {
+                        return true;
+                    }
                 });
     }
 

@@ -807,7 +807,7 @@ public final class ResourceIds2 {
     public static int checkBoxBorderColor = R.color.checkBoxBorderColor;
     public static int checkBoxLabelColor = R.color.checkBoxLabelColor;
     public static int checkBoxTextColor = R.color.checkBoxTextColor;
-    public static int colorBonusIcon = R.drawable.colorBonusIcon;
+    public static int colorBonusIcon = R.color.colorBonusIcon;
     public static int colorDeadline = R.color.colorDeadline;
     public static int colorPageBackground = R.color.colorPageBackground;
     public static int confirm_button_background = R.drawable.confirm_button_background;

@@ -3468,8 +3468,9 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void submitTaxScratch(String betId, boolean isHqCountry) {
+        // the My Bets banner hands on the bet's tax amount, which the pop-up shows
         Bundle arguments = new Bundle();
-        arguments.putString("bet_id", betId);
+        arguments.putString("argument_1", betId);
         arguments.putBoolean("argument_2", isHqCountry);
         openPage(PageType.TAX_SCRATCH_POP_UP, arguments);
     }
