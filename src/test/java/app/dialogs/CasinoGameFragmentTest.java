@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -13,6 +14,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,7 +34,10 @@ import velnedex.corp.velderio.core.lobby.LobbyPresenter;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** A game picked in the casino lobby by a logged-out user: after the login the game page loads the game with the session token. */
+/**
+ * A game picked in the casino lobby by a logged-out user: after the login the game page loads the game with the
+ * session token; a logged-in user's next game, after back, takes the first one's place.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class CasinoGameFragmentTest {
@@ -61,9 +67,7 @@ public class CasinoGameFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY) && lobbyBrowser(navigation) != null
                 && shadowOf(lobbyBrowser(navigation)).getLastLoadedUrl() != null));
 
-        // the lobby page posts the game the user picked, as its script does through window.Android
-        JsBrowser.JsBridge page = (JsBrowser.JsBridge) shadowOf(lobbyBrowser(navigation)).getJavascriptInterface("Android");
-        page.call("{\"type\":\"openGame\",\"nativeMessagePayload\":{\"payload\":{\"category\":\"slots\",\"gameId\":\"72001\"}}}");
+        pickGame(navigation, "slots", "72001");
 
         // logged out: the login page opens first; logging in there opens the game
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment));
@@ -79,7 +83,46 @@ public class CasinoGameFragmentTest {
         }
     }
 
+    @Test
+    public void secondGameOpenedAfterBackReplacesTheFirst() throws Exception {
+        features().putObject("casino").putObject("toggle").put("state", "ON");
+        ((ObjectNode) RunningApp.backend().store().data("portalPages")).put("casino/table/9001", "Test roulette");
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        assertTrue(RunningApp.waitFor(() -> lobbyBrowser(navigation) != null));
+        String token = VelderioClient.getInstance().getLoginManager().getInputSession().getGatewayData().getPlatformToken();
+
+        pickGame(navigation, "slots", "72001");
+        assertTrue(RunningApp.waitFor(() -> gameUrl(navigation) != null && gameUrl(navigation).contains("/casino/slots/72001/")));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(RunningApp.waitFor(() -> !navigation.isPageOpened(PageType.CASINO_GAME)));
+
+        // the second game shows alone, loaded with the session
+        pickGame(navigation, "table", "9001");
+        assertTrue(RunningApp.waitFor(() -> gameUrl(navigation) != null && gameUrl(navigation).contains("/casino/table/9001/")));
+        assertEquals(List.of(gameUrl(navigation)), host.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof BrowserFragment && page.isVisible())
+                .map(page -> shadowOf(((BrowserFragment<?, ?, ?>) page).browser).getLastLoadedUrl()).collect(Collectors.toList()));
+        assertEquals(token, Uri.parse(gameUrl(navigation)).getQueryParameter("token"));
+        try (InputStream in = new URL(gameUrl(navigation)).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Test roulette</h1>"));
+        }
+    }
+
+    /** The lobby page posts the game the user picked, as its script does through window.Android. */
+    private static void pickGame(MainNavigation navigation, String category, String gameId) {
+        JsBrowser.JsBridge page = (JsBrowser.JsBridge) shadowOf(lobbyBrowser(navigation)).getJavascriptInterface("Android");
+        page.call("{\"type\":\"openGame\",\"nativeMessagePayload\":{\"payload\":{\"category\":\"" + category
+                + "\",\"gameId\":\"" + gameId + "\"}}}");
+    }
+
     private static String gameUrl(MainNavigation navigation) {
+        if (!(navigation.findPage(PageType.CASINO_GAME) instanceof CasinoGameFragment)) {
+            return null;
+        }
         CasinoGameFragment game = (CasinoGameFragment) navigation.findPage(PageType.CASINO_GAME);
         return game.browser == null ? null : shadowOf(game.browser).getLastLoadedUrl();
     }

@@ -3031,7 +3031,9 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openCasinoUrl(String url) {
-        openUrl(url, PageType.CASINO_GAME.layer);
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        openPage(PageType.CASINO_GAME, arguments);
     }
 
     @Override

@@ -452,7 +452,7 @@ public class CasinoLobbyPresenter extends PortalWebPage<CasinoLobbyView> impleme
         } else {
             url = buildCasinoUrl(context, category, gameId);
         }
-        navigator.openUrl(url);
+        navigator.openCasinoUrl(url);
     }
 
 
