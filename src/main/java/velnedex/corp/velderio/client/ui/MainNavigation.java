@@ -151,6 +151,7 @@ import app.questionnaire.ui.PortalFragment;
 import app.questionnaire.ui.QuestionnaireConfirmationFragment;
 import app.questionnaire.ui.QuestionnaireFragment;
 import app.tutorial.TutorialItem;
+import app.tutorial.TutorialController;
 import app.valtaren.SearchFragment;
 import app.valtaren.ValtaRenFragment;
 import app.valtaren.VirtualRacesFragment;
@@ -672,6 +673,11 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void addPage(final NavigationPage page) {
+        // Each page gets its own id, by which the tutorials find the page that shows their target.
+        Bundle arguments = page instanceof Fragment ? ((Fragment) page).getArguments() : null;
+        if (arguments != null && !arguments.containsKey(TutorialController.SHOWING_PAGE_ID_KEY)) {
+            arguments.putInt(TutorialController.SHOWING_PAGE_ID_KEY, View.generateViewId());
+        }
         // super runs first, so getPages in the log already holds the page.
         super.addPage(page);
         AnalyticsEventHub.IMPL.onEventOpened(page);
