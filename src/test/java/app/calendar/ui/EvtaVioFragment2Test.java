@@ -118,9 +118,16 @@ public class EvtaVioFragment2Test {
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
 
-        // the won horse racing bet (10.00 at 9/2) carries the tax scratch banner; a tap shows the tax paid
+        // the won horse racing bet (10.00 at 9/2) carries the tax scratch banner, which the user scrolls to; a tap
+        // shows the tax paid
         String banner = host.getString(R.string.taxScratchSettled);
-        assertTrue(RunningApp.waitFor(() -> shows(page.getView(), banner)));
+        assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "14:30 Cheltenham")));
+        RecyclerView list = page.getView().findViewById(ViewIds.RECYCLER_VIEW);
+        for (int i = 0; i < list.getAdapter().getItemCount() && !shows(page.getView(), banner); i++) {
+            int row = i;
+            list.scrollToPosition(row);
+            assertTrue(RunningApp.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null));
+        }
         assertTrue(RunningApp.tap(page.requireView(), banner));
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().findPage(PageType.TAX_SCRATCH_POP_UP) instanceof Fragment
                 && shows(((Fragment) host.getNavigation().findPage(PageType.TAX_SCRATCH_POP_UP)).getView(), "pays the €2.10 tax")));
