@@ -19,10 +19,11 @@ import org.robolectric.annotation.Config;
 
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.ui.view.WidgetSelectionView;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The start: App and the launcher activity come up against the backend stand-in and open the lobby. */
+/** The start: App and the launcher activity come up against the backend stand-in and open the lobby; a pick from a lobby card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class NavigationDrawerHostTest {
@@ -43,6 +44,25 @@ public class NavigationDrawerHostTest {
             List<String> texts = RunningApp.shownTexts(host.getWindow().getDecorView());
             return texts.contains("Shamrock Rovers") && texts.contains("Bohemians");
         }));
+    }
+
+    @Test
+    public void pickFromALobbyCardGoesToTheBetSlip() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        // E1001's top events card shows its main market's selections with their prices (data.json)
+        assertTrue(RunningApp.waitFor(() -> selectionButton(host, "Bohemians") != null));
+        selectionButton(host, "Bohemians").performClick();
+        // as the slip bar opens the bet slip: it holds the pick of the event at its price
+        host.getNavigation().openJalvedor();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.JALVEDOR)
+                && RunningApp.shownTexts(host.getNavigation().<androidx.fragment.app.Fragment>getPage(PageType.JALVEDOR)
+                        .requireView()).containsAll(List.of("Bohemians", "7/2", "Shamrock Rovers vs Bohemians"))));
+    }
+
+    /** The shown price button of a lobby card that names the selection, or null. */
+    private static android.view.View selectionButton(NavigationDrawerHost host, String selection) {
+        return RunningApp.findView(host.getWindow().getDecorView(), view -> view instanceof WidgetSelectionView
+                && view.isShown() && RunningApp.shownTexts(view).contains(selection));
     }
 
     @Test
@@ -75,13 +95,14 @@ public class NavigationDrawerHostTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         host.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("Velderio://event?eventID=E1001")));
-        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Match Result")));
+        // E1001's second market, which only its event page lists
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Total Goals Over/Under 2.5")));
         // The user's back key: the event page goes and the lobby shows in its place.
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)
                 && !host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
-                && !RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Match Result")));
+                && !RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Total Goals Over/Under 2.5")));
         assertFalse(host.isFinishing());
     }
 

@@ -1727,10 +1727,10 @@ public class Event implements Labelled {
     }
 
     /**
-     * The first market with the given name, or null.
+     * The market with the given id, or null (the callers hand a market's id).
      */
-    public Market getMarket(String marketName) {
-        return findMarket(market -> market.getName() != null && market.getName().equals(marketName));
+    public Market getMarket(String marketId) {
+        return getMarketById(marketId);
     }
 
     /**

@@ -33,7 +33,7 @@ public final class TopEventsWidgetItemData extends BaseListItem {
     public interface TopEventsCallback {
         void onEventClick(Event event, Collection<String> marketIds, Builder data);
 
-        void onSelectionClick(Event event, String marketId, Selection selection, Builder data);
+        void onSelectionClick(Event event, String eventId, Selection selection, Builder data);
 
         void onExpandToggle(boolean expanded, Event event, Builder data);
 

@@ -15,7 +15,7 @@ public class CustomHorizontalLinearLayoutManager extends RecyclerImplLinearLayou
     public boolean scrollLocked;
 
     public CustomHorizontalLinearLayoutManager(Context context) {
-        super(context);
+        super(context, RecyclerView.HORIZONTAL, false);
     }
 
     public CustomHorizontalLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
