@@ -26,7 +26,10 @@ import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The More page of a logged-in user: the account entries show, and the history entry opens the portal's transaction history page. */
+/**
+ * The More page of a logged-in user: the account entries show, and the history entry opens the portal's transaction
+ * history page; the page's teasers (A12).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class MoreFragmentTest {
@@ -58,6 +61,19 @@ public class MoreFragmentTest {
         try (InputStream in = new URL(loadedUrl(host)).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Transaction history</h1>"));
         }
+    }
+
+    @Test
+    public void moreShowsTheTeasers() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        // the teaser carousel shows the headline the gateway serves (data.json's headlines)
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).getView() != null
+                && RunningApp.shownTexts(((MoreFragment) navigation.findPage(PageType.MORE)).requireView())
+                        .contains("Acca boost every Saturday")));
     }
 
     /** The address the shown portal page's web view loaded, or null. */

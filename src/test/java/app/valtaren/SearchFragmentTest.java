@@ -18,7 +18,10 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** Search from a sport's page: the header's search icon opens the search page, and a typed team name lists its match. */
+/**
+ * Search from a sport's page and from the lobby header: the header's search icon opens the search page, and a typed
+ * team name lists its match.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class SearchFragmentTest {
@@ -37,16 +40,30 @@ public class SearchFragmentTest {
         ValtaRenFragmentTest.tapOn(host, "Football").run();
 
         // the sport page's header shows the search icon for the sports the app config's bet finder lists
+        searchFor(host, "bohemians");
+        // data.json's "Shamrock Rovers v Bohemians" is the one Football match that holds the name
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Shamrock Rovers") != null));
+        assertTrue(ValtaRenFragmentTest.tapOn(host, "Derry City") == null);
+    }
+
+    @Test
+    public void lobbyHeaderSearchListsTheMatch() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        // the lobby header's search looks in all sports
+        searchFor(host, "sligo");
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Derry City") != null));
+        assertTrue(ValtaRenFragmentTest.tapOn(host, "Bohemians") == null);
+    }
+
+    /** Taps the shown page's search icon and types the text into the search page that opens. */
+    private static void searchFor(NavigationDrawerHost host, String text) throws InterruptedException {
         assertTrue(RunningApp.waitFor(() -> searchIcon(host) != null && searchIcon(host).isShown()));
         searchIcon(host).performClick();
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().getCurrentEntry() instanceof SearchFragment));
         SearchFragment search = (SearchFragment) host.getNavigation().getCurrentEntry();
         assertTrue(RunningApp.waitFor(() -> search.getView() != null && search.getView().findViewById(velnedex.corp.velderio.client.R.id.search_tv) != null));
-
-        ((android.widget.EditText) search.requireView().findViewById(velnedex.corp.velderio.client.R.id.search_tv)).setText("bohemians");
-        // data.json's "Shamrock Rovers v Bohemians" is the one Football match that holds the name
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Shamrock Rovers") != null));
-        assertTrue(ValtaRenFragmentTest.tapOn(host, "Derry City") == null);
+        ((android.widget.EditText) search.requireView().findViewById(velnedex.corp.velderio.client.R.id.search_tv)).setText(text);
     }
 
     private static View searchIcon(NavigationDrawerHost host) {

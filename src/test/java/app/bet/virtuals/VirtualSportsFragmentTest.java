@@ -23,7 +23,7 @@ import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ui.view.virtuals.VirtualSportWebWidget;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** Virtual sports: from the sports browser the user opens virtual sports, sees its sections as tabs and the selected one's stream. */
+/** Virtual sports: from the sports browser the user opens virtual sports, sees its sections as tabs and the selected one's stream; another tab shows its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "h1600dp")
 public class VirtualSportsFragmentTest {
@@ -47,6 +47,11 @@ public class VirtualSportsFragmentTest {
         assertTrue(RunningApp.waitFor(() -> widget(host) != null && shadowOf(widget(host)).getLastLoadedUrl() != null));
         assertEquals("https://cdn.velderio.example/games/br-virtuals_prod.html?sportType=vflm.widget-mobile",
                 shadowOf(widget(host)).getLastLoadedUrl());
+
+        // the second section's tab shows that section: its provider's (INSPIRED) page
+        ValtaRenFragmentTest.tapOn(host, "Tennis Open").run();
+        assertTrue(RunningApp.waitFor(() -> widget(host) != null && shadowOf(widget(host)).getLastLoadedUrl() != null
+                && shadowOf(widget(host)).getLastLoadedUrl().startsWith("https://vcdata-l1.inseincvirtuals.com/")));
     }
 
     private static VirtualSportWebWidget widget(NavigationDrawerHost host) {

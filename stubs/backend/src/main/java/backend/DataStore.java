@@ -538,6 +538,20 @@ public class DataStore {
     }
     //endregion Bets
 
+    //region Maintenance
+
+    /** While the gateway is down for maintenance, its every call is answered 503. */
+    private volatile boolean gatewayDown;
+
+    public boolean gatewayDown() {
+        return gatewayDown;
+    }
+
+    public void setGatewayDown(boolean down) {
+        gatewayDown = down;
+    }
+    //endregion Maintenance
+
     static String date(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));

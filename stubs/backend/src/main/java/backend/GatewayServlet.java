@@ -62,6 +62,11 @@ public class GatewayServlet extends HttpServlet {
     private void answer(HttpServletRequest req, HttpServletResponse resp, boolean post) throws IOException {
         String path = req.getPathInfo() == null ? "" : req.getPathInfo().replaceFirst("^/+", "");
         resp.setContentType("application/json; charset=utf-8");
+        if (store.gatewayDown()) {
+            // down for maintenance: the gateway's front answers 503 without a body
+            resp.setStatus(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+            return;
+        }
         try {
             JsonNode body = post ? readBody(req) : null;
             Object answer = post ? post(path, req, body) : get(path, req);
@@ -158,18 +163,30 @@ public class GatewayServlet extends HttpServlet {
                 return events(found);
             }
             case "v1/view/contentsearch": {
-                // the events of the category (a sport or league) whose name holds the query, in any case
+                // the events whose name holds the query, in any case: of the sports asked for when the request
+                // lists some (a search across sports), else of the category (a sport or league; none or an
+                // empty one: all sports)
                 String query = req.getParameter("query") == null ? "" : req.getParameter("query").trim().toLowerCase();
+                String category = req.getParameter("categoryid");
+                List<String> categories = list(req.getParameter("sportcategoryid"));
+                if (categories.isEmpty()) {
+                    categories.add(category == null || category.isEmpty() ? null : category);
+                }
                 List<ObjectNode> found = new ArrayList<>();
-                for (ObjectNode event : store.eventsIn(req.getParameter("categoryid"))) {
-                    if (!query.isEmpty() && event.path("name").asText().toLowerCase().contains(query)) {
-                        found.add(event);
+                for (String searched : categories) {
+                    for (ObjectNode event : store.eventsIn(searched)) {
+                        if (!query.isEmpty() && event.path("name").asText().toLowerCase().contains(query)) {
+                            found.add(event);
+                        }
                     }
                 }
                 ObjectNode view = events(found);
                 view.putArray("aliases");
                 return view;
             }
+            case "v1/headlines":
+                // the teasers (headlines) as a plain list
+                return ((ArrayNode) store.data("headlines")).deepCopy();
             case "v2/view/priceboosts/home":
                 return priceBoosts(req.getParameter("sportcategoryid"));
             case "v1/view/deeplink/selections": {
@@ -195,9 +212,17 @@ public class GatewayServlet extends HttpServlet {
             case "v2/view/sport/home":
                 return competitions(req.getParameter("categoryid") != null ? req.getParameter("categoryid") : req.getParameter("sportid"));
             case "v2/view/virtuals/home": {
-                // the virtual sports page reads its sport sections (tabs) from "sections"
+                // the virtual sports page reads its sport sections (tabs) from "sections" and shows the one
+                // marked selected: the section asked for by its id, else the one the data set marks
                 ObjectNode view = view();
-                view.set("sections", store.data("virtualSections"));
+                ArrayNode sections = store.data("virtualSections").deepCopy();
+                String asked = req.getParameter("sportid");
+                for (JsonNode section : sections) {
+                    if (asked != null && !asked.isEmpty() && sections.findValuesAsText("id").contains(asked)) {
+                        ((ObjectNode) section).put("selected", asked.equals(section.path("id").asText()));
+                    }
+                }
+                view.set("sections", sections);
                 return view;
             }
             case "v1/view/horses":
@@ -449,27 +474,120 @@ public class GatewayServlet extends HttpServlet {
         return view;
     }
 
+    /** The home widgets the data set lays out, each filled from the data set by its type. */
     private ObjectNode home() {
         ObjectNode view = view();
         ArrayNode widgets = view.putArray("widgets");
-        ObjectNode top = widgets.addObject();
-        top.put("id", "top-events");
-        top.put("type", "TOP_EVENTS");
-        top.put("name", "Top events");
-        ArrayNode coupons = top.putArray("coupons");
-        ObjectNode live = widgets.addObject();
-        live.put("id", "in-play");
-        live.put("type", "IN_PLAY_NEW");
-        live.put("name", "In play");
-        // The in-play widget carries its events in one coupon, as an object holding the events list.
-        ObjectNode liveCoupon = live.putArray("coupons").addObject();
-        liveCoupon.put("id", "in-play");
-        liveCoupon.put("name", "In play");
-        ArrayNode liveEvents = liveCoupon.putObject("events").putArray("events");
-        for (ObjectNode event : store.events()) {
-            ("INPLAY".equals(event.path("status").asText()) ? liveEvents : coupons).add(event(event));
+        for (JsonNode layout : store.data("homeWidgets")) {
+            widgets.add(homeWidget(layout));
         }
         return view;
+    }
+
+    /**
+     * A home widget that the data set lays out (its id, type and name), filled from the data set by its
+     * type, in the fields the home parser reads once it knows the type.
+     */
+    private ObjectNode homeWidget(JsonNode layout) {
+        ObjectNode widget = DataStore.object();
+        String type = layout.path("type").asText();
+        widget.put("id", layout.path("id").asText());
+        widget.put("type", type);
+        widget.put("name", layout.path("name").asText());
+        switch (type) {
+            case "TOP_EVENTS": {
+                // the matches not in play, each as itself in "coupons"
+                ArrayNode events = widget.putArray("coupons");
+                for (ObjectNode event : store.events()) {
+                    if ("MATCH".equals(event.path("type").asText()) && "NOTSTARTED".equals(event.path("status").asText())) {
+                        events.add(event(event));
+                    }
+                }
+                break;
+            }
+            case "IN_PLAY_NEW": {
+                // the events in play, in one coupon
+                List<ObjectNode> live = new ArrayList<>();
+                for (ObjectNode event : store.events()) {
+                    if ("INPLAY".equals(event.path("status").asText())) {
+                        live.add(event);
+                    }
+                }
+                coupon(widget.putArray("coupons"), widget, live);
+                break;
+            }
+            case "SPORT_LIST2": {
+                // the widget's own links (as its edit link), then a link to each sport
+                ArrayNode items = widget.putArray("items");
+                items.addAll((ArrayNode) layout.path("links"));
+                for (JsonNode sport : store.data("sports")) {
+                    ObjectNode link = items.addObject();
+                    link.put("id", sport.path("id").asText());
+                    link.put("name", sport.path("name").asText());
+                    link.put("type", "sport");
+                    link.putObject("data").putObject("sportData").put("sportCategoryId", sport.path("id").asText());
+                }
+                break;
+            }
+            case "SINGLE_QUICK_LINK":
+                widget.putArray("items").add(layout.path("link"));
+                break;
+            case "NEXT_OFF_NEW": {
+                // the races not yet off, soonest first
+                List<ObjectNode> races = new ArrayList<>();
+                for (ObjectNode event : store.events()) {
+                    if ("RACE".equals(event.path("type").asText()) && "NOTSTARTED".equals(event.path("status").asText())) {
+                        races.add(event);
+                    }
+                }
+                races.sort((a, b) -> a.path("startTime").asText().compareTo(b.path("startTime").asText()));
+                coupon(widget.putArray("coupons"), widget, races);
+                break;
+            }
+            case "PRICE_BOOSTS": {
+                // the boosts with the events of their selections
+                List<ObjectNode> boosted = new ArrayList<>();
+                for (JsonNode boost : store.data("priceBoosts")) {
+                    ObjectNode event = store.event(boost.path("eventId").asText());
+                    if (event != null && !boosted.contains(event)) {
+                        boosted.add(event);
+                    }
+                }
+                coupon(widget.putArray("coupons"), widget, boosted).set("priceBoosts", store.data("priceBoosts"));
+                break;
+            }
+            case "COUPONS": {
+                // a coupon per league with matches not yet started
+                ArrayNode coupons = widget.putArray("coupons");
+                for (JsonNode league : store.data("leagues")) {
+                    List<ObjectNode> matches = new ArrayList<>();
+                    for (ObjectNode event : store.eventsIn(league.path("id").asText())) {
+                        if ("MATCH".equals(event.path("type").asText()) && "NOTSTARTED".equals(event.path("status").asText())) {
+                            matches.add(event);
+                        }
+                    }
+                    if (!matches.isEmpty()) {
+                        coupon(coupons, league, matches);
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        return widget;
+    }
+
+    /** A coupon (the id and name of its source) holding the events, added to the coupons. */
+    private ObjectNode coupon(ArrayNode coupons, JsonNode source, List<ObjectNode> events) {
+        ObjectNode coupon = coupons.addObject();
+        coupon.put("id", source.path("id").asText());
+        coupon.put("name", source.path("name").asText());
+        ArrayNode list = coupon.putObject("events").putArray("events");
+        for (ObjectNode event : events) {
+            list.add(event(event));
+        }
+        return coupon;
     }
 
     /** The sports, or the leagues of one sport with their events. */
@@ -691,7 +809,27 @@ public class GatewayServlet extends HttpServlet {
         profile.put("lastLoggedInTime", DataStore.date(new Date()));
         info.set("balance", balance());
         info.set("kycStatus", store.kycStatus());
+        info.set("userBonuses", userBonuses());
         return info;
+    }
+
+    /**
+     * The user's bonuses by kind (free bets, ...), each as the data set gives it, expiring the given
+     * number of days from now.
+     */
+    private ObjectNode userBonuses() {
+        ObjectNode bonuses = DataStore.object();
+        store.data("userBonuses").fields().forEachRemaining(kind -> {
+            ArrayNode list = bonuses.putArray(kind.getKey());
+            for (JsonNode bonus : kind.getValue()) {
+                ObjectNode copy = ((ObjectNode) bonus).deepCopy();
+                copy.remove("validDays");
+                copy.put("dateExpiration", DataStore.date(new Date(System.currentTimeMillis()
+                        + bonus.path("validDays").asLong() * 24 * 3600 * 1000)));
+                list.add(copy);
+            }
+        });
+        return bonuses;
     }
 
     private ObjectNode session(String token) {

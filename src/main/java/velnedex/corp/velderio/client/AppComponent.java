@@ -48,6 +48,12 @@ public class AppComponent extends BaseApplication2 {
                     public boolean isLiveAlertsSupported() {
                         return true;
                     }
+
+                    // and the gateway's teasers (headlines) on the home and More pages
+                    @Override
+                    public boolean isTeasersEnabled() {
+                        return true;
+                    }
                 });
     }
 

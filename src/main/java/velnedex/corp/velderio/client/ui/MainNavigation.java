@@ -2351,7 +2351,13 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openSportList(SportListWidget widget) {
-        openPage(PageType.SPORTS_WIDGET_EDIT);
+        // the page edits the widget it is handed before it is placed (its presenter is made then)
+        SportsWidgetEditFragment page = new SportsWidgetEditFragment();
+        page.setWidgetData(widget);
+        Bundle arguments = new Bundle();
+        arguments.putString(NavigationEntry.LAYER_ARG, PageType.SPORTS_WIDGET_EDIT.layer.name());
+        page.setArguments(arguments);
+        fragmentManager.addFragment(page);
     }
 
     @Override

@@ -12,8 +12,31 @@ import velnedex.corp.velderio.core.bet_browser_new.EventListController
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenActions
 import velnedex.corp.velderio.core.betting.BetSelection2
 import velnedex.corp.velderio.core.betting.WidgetType
+import velnedex.corp.velderio.core.PriceBoostListBuilder
+import velnedex.corp.velderio.core.bean.Market
 import velnedex.corp.velderio.core.data.BaseListItem
+import velnedex.corp.velderio.core.data.BetBuildersWidgetItemData
+import velnedex.corp.velderio.core.data.BonusListWidgetItemData
+import velnedex.corp.velderio.core.data.NextOffListItem
+import velnedex.corp.velderio.core.data.NextOffWidgetItemData
+import velnedex.corp.velderio.core.data.SevBetBuilderSelectionItemData
+import velnedex.corp.velderio.core.data.SingleQuickLinkWidgetItemData
+import velnedex.corp.velderio.core.data.TeasersWidgetItemData
+import velnedex.corp.velderio.core.data.teaser.Teaser
+import velnedex.corp.velderio.core.lobby.sports.widget.BannersWidget
+import velnedex.corp.velderio.core.lobby.sports.widget.BetBuilderAccasWidgetItemData
+import velnedex.corp.velderio.core.lobby.sports.widget.BonusListWidget
+import velnedex.corp.velderio.core.lobby.sports.widget.CouponWidget
+import velnedex.corp.velderio.core.lobby.sports.widget.NextOffWidget
+import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostItemDataNew
+import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostWidget
+import velnedex.corp.velderio.core.lobby.sports.widget.PriceBoostWidgetNewItemData
+import velnedex.corp.velderio.core.lobby.sports.widget.SingleQuickLinkWidget
+import velnedex.corp.velderio.core.login.base.post_login.PageRequest
+import velnedex.corp.velderio.core.price_boost.PriceBoostItemFactory
+import geometry.AnchorOffset
 import velnedex.corp.velderio.core.data.CasinoWidgetItemData
+import velnedex.corp.velderio.core.data.ColumnSource
 import velnedex.corp.velderio.core.data.EventOutrightListItem
 import velnedex.corp.velderio.core.data.EventRacingListItem
 import velnedex.corp.velderio.core.data.GatewayMaintenanceController
@@ -57,7 +80,9 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     AsyncTask.TaskListener<WidgetList>, PersonalDataManager.PersonalDataListener, SportsView, RegulationFooterMarker,
     CasinoWidgetItemData.CasinoWidgetCallback, JackpotWidgetItemData.JackpotGameCallback,
     SportListWidgetItemData.LinkCallback, TopEventsWidgetItemData.TopEventsCallback,
-    CouponLobbyItemBuilder.CouponLobbyCallback {
+    CouponLobbyItemBuilder.CouponLobbyCallback, BonusListWidgetItemData.BonusListWidgetCallback,
+    SingleQuickLinkWidgetItemData.QuickLinkCallback, NextOffListItem.NextOffListener, PriceBoostItemDataNew.PriceBoostCallback,
+    TeasersWidgetItemData.TeasersCallback, SevBetBuilderSelectionItemData.SelectionCallback {
 
     /**
      * Push updates and user actions on the event rows; an update that can't be patched in place
@@ -68,6 +93,9 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     private val gatewayMaintenanceController = GatewayMaintenanceController(mClientContext) { loadLobby() }
 
     private var lobbyTask: AsyncTask<WidgetList>? = null
+
+    /** The bonus widget shows while the user has bonuses, so the list follows the user's bonuses */
+    private val bonusListener = ColumnSource.BonusChangeListener { refreshItems() }
 
     /** The widgets last loaded, with the personal data applied */
     private var widgetList: WidgetList? = null
@@ -82,6 +110,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
         eventListController.attachView(view)
         gatewayMaintenanceController.onViewAttached(view.getSportsData())
         mClientContext.userDataManager.addPersonalDataListener(this)
+        mClientContext.store.addListener(bonusListener)
 
         // A lobby kept from an earlier visit shows at once and is reloaded behind it.
         val cached = mClientContext.userPrefs.lobbyState
@@ -98,6 +127,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     override fun onViewUnbound(view: SportsLobbyView) {
         super.onViewUnbound(view)
         mClientContext.userDataManager.removePersonalDataListener(this)
+        mClientContext.store.removeListener(bonusListener)
         eventListController.detachView(view)
         gatewayMaintenanceController.onStart()
         stopLobbyTask()
@@ -200,6 +230,17 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
                     addHeader(widget, items)
                     items.add(JackpotWidgetItemData(widget, this))
                 }
+                is BonusListWidget -> if (widget.isAvailable(mClientContext)) {
+                    items.add(BonusListWidgetItemData(widget, this))
+                }
+                is SingleQuickLinkWidget -> items.add(SingleQuickLinkWidgetItemData(widget, this))
+                is BannersWidget -> items.add(TeasersWidgetItemData(widget.id, this, widget.getBanners(mClientContext)))
+                is NextOffWidget -> addNextOff(widget, items)
+                is CouponWidget -> addPriceBoosts(widget, items)
+                is BetBuilderAccasWidgetItemData -> if (widget.isAvailable(mClientContext)) {
+                    addHeader(widget, items)
+                    items.add(BetBuildersWidgetItemData(widget, this, PageType.LOBBY))
+                }
             }
         }
         if (items.isEmpty()) {
@@ -231,6 +272,22 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
                 this
             )
         }))
+    }
+
+    private fun addNextOff(widget: NextOffWidget, items: MutableList<BaseListItem>) {
+        val events = EventUtils.filterVisible(widget.events)
+        if (events.isEmpty()) return
+        addHeader(widget, items)
+        items.add(NextOffWidgetItemData(widget.id, events.map { NextOffListItem(mClientContext, it, widget.eventIds, false, this) }))
+    }
+
+    /** A price boosts widget's coupon: the boosts whose selections its events hold, as cards */
+    private fun addPriceBoosts(widget: CouponWidget, items: MutableList<BaseListItem>) {
+        val boosts = PriceBoostListBuilder.createWidget(mClientContext, widget.id, widget.title, widget.iconUrl,
+            widget.coupon, mClientContext.userDataManager.priceBoostLimits) as PriceBoostWidget
+        if (boosts.priceBoosts.isEmpty()) return
+        addHeader(widget, items)
+        items.add(PriceBoostWidgetNewItemData(boosts, this))
     }
 
     private fun addInPlay(widget: InPlayWidget, items: MutableList<BaseListItem>) {
@@ -312,9 +369,10 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
         openEventMarkets(event)
     }
 
-    override fun onSelectionClick(event: Event, marketId: String, selection: Selection, data: TopEventsWidgetItemData.Builder) {
+    /** The card's selection tag holds the event's id, so the market is the one holding the selection */
+    override fun onSelectionClick(event: Event, eventId: String, selection: Selection, data: TopEventsWidgetItemData.Builder) {
         AnalyticsEventHub.IMPL.onTopEventsChanged(data.build())
-        mClientContext.bettingManager.addBet(event, event.getMarketById(marketId), selection,
+        mClientContext.bettingManager.addBet(event, event.findMarketForSelection(selection.id), selection,
             BetSelection2(WidgetType.TOP_EVENTS_WIDGET, BetSelection2.SelectionPage.SPORTS_HOME))
     }
 
@@ -328,6 +386,57 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
     override fun onSelectableToggle(selectable: Boolean, event: Event, data: TopEventsWidgetItemData.Builder) {
         eventListController.eventItemCallbacksHandler.onAudioClicked(selectable, event, VideoContainer.UiElement.MEV)
         refreshItems()
+    }
+
+    override fun onWidgetClicked(widgetData: BonusListWidget, location: AnchorOffset) {
+        postViewLockedAction { view -> view.navigation.openPage(PageRequest(PageType.BONUS_LIST)) }
+    }
+
+    override fun onQuickLinkClick(widget: SingleQuickLinkWidget) {
+        onLinkClick(widget.link)
+    }
+
+    override fun onTeaserClickAt(data: Teaser, position: Int) {
+        onTeaserClick(data)
+    }
+
+    override fun onTeaserClick(data: Teaser) {
+        val link = data.actionLink ?: return
+        postViewLockedAction { view -> view.navigation.openUrl(link) }
+    }
+
+    override fun onShowAll() {
+        postViewLockedAction { view -> view.navigation.openValtaRen() }
+    }
+
+    override fun onRaceInfo(pageIndex: Int, itemIndex: Int) {}
+
+    override fun onPlaceBet(event: Event, eventIds: Collection<String>, place: Int, isExtraPlace: Boolean) {
+        openEventMarkets(event)
+    }
+
+    override fun onEventSelected(event: Event) {
+        openEventMarkets(event)
+    }
+
+    override fun onExpandClick(priceBoostId: String, displayType: PriceBoostItemDataNew.DisplayType) {}
+
+    override fun onSelectionClick(event: Event, market: Market, selection: Selection, priceBoostId: String?) {
+        PriceBoostItemDataNew.openSelection(mClientContext, event, market, selection, priceBoostId,
+            BetSelection2(WidgetType.PRICE_BOOST_WIDGET, BetSelection2.SelectionPage.SPORTS_HOME), PageType.LOBBY)
+    }
+
+    override fun onEventClick(event: Event) {
+        openEventMarkets(event)
+    }
+
+    override fun onPriceBoostClick(data: PriceBoostItemFactory.PriceBoostItem) {
+        PriceBoostItemDataNew.openPriceBoost(mClientContext, data, null, PageType.LOBBY,
+            BetSelection2(WidgetType.PRICE_BOOST_WIDGET, BetSelection2.SelectionPage.SPORTS_HOME))
+    }
+
+    override fun onSelectionPicked(data: SevBetBuilderSelectionItemData) {
+        postViewLockedAction { view -> ValtaRenActions.openEvent(view.navigation, data.event, SingleEventArgs(sourcePage = PageType.LOBBY.name)) }
     }
 
     //endregion

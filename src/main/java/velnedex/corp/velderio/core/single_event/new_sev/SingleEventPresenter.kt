@@ -64,7 +64,8 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
     Navigator.NavigationListener, BrowserHost,
     SevGridRowSelectionsData.SelectionCallback, WinningsBoostWidgetItemData.WinningsBoostWidgetCallback {
 
-    private val gatewayMaintenancePresenter = GatewayMaintenanceController(mClientContext) {}
+    // once the gateway answers again the page loads its event anew
+    private val gatewayMaintenancePresenter = GatewayMaintenanceController(mClientContext) { loadEvent(description.id) }
     private val subscriptionHandler = EventMessageListener()
     val marketBoardPresenter: SevMarketsPresenter = SevMarketsPresenter(mClientContext)
     private val authListener = object : LoginManager.LoginListenerAdapter() {
