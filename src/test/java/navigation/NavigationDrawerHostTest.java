@@ -1,13 +1,25 @@
 package navigation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,14 +28,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.analytics.AnalyticsEventHub;
+import app.analytics.events.AnalyticsTracker;
+import app.consent2.ConsentManager;
+import app.tracking.Tracker;
+import app.valtaren.ValtaRenFragmentTest;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.BaseApplication;
+import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.ResourceIds3;
+import velnedex.corp.velderio.client.StringRes;
+import velnedex.corp.velderio.client.sev.SingleEventFragment;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.view.WidgetSelectionView;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The start: App and the launcher activity come up against the backend stand-in and open the lobby; a pick from a lobby card. */
+/**
+ * The start: App and the launcher activity come up against the backend stand-in and open the lobby; pages
+ * opened from it take its place; a pick from a lobby card goes to the bet slip; with consent turned on, the consent banner shows until the user chooses.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class NavigationDrawerHostTest {
@@ -44,6 +70,10 @@ public class NavigationDrawerHostTest {
             List<String> texts = RunningApp.shownTexts(host.getWindow().getDecorView());
             return texts.contains("Shamrock Rovers") && texts.contains("Bohemians");
         }));
+        // logged out, the header offers no logout
+        String logout = host.getString(StringRes.logoutDescription);
+        assertNull(RunningApp.findView(host.getWindow().getDecorView(),
+                view -> view.isShown() && logout.equals(String.valueOf(view.getContentDescription()))));
     }
 
     @Test
@@ -76,6 +106,9 @@ public class NavigationDrawerHostTest {
             List<String> texts = RunningApp.shownTexts(host.getWindow().getDecorView());
             return texts.contains("Match Result") && texts.contains("Draw");
         }));
+        // the scoreboard's league line names E1001's league
+        View page = ((Fragment) host.getNavigation().findPage(PageType.SINGLE_EVENT)).requireView();
+        assertEquals("Premier Division", ((TextView) page.findViewById(ResourceIds3.statusText)).getText().toString());
     }
 
     @Test
@@ -97,6 +130,12 @@ public class NavigationDrawerHostTest {
         host.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("Velderio://event?eventID=E1001")));
         // E1001's second market, which only its event page lists
         assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Total Goals Over/Under 2.5")));
+        // The app started before in this process offers its notification options on top: the user answers them first.
+        if (host.getNavigation().isPageOpened(PageType.NOTIFICATION_OPTIONS)) {
+            ((Fragment) host.getNavigation().findPage(PageType.NOTIFICATION_OPTIONS)).requireView()
+                    .findViewById(R.id.notification_options_primary_button).performClick();
+            assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.NOTIFICATION_OPTIONS)));
+        }
         // The user's back key: the event page goes and the lobby shows in its place.
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -104,6 +143,42 @@ public class NavigationDrawerHostTest {
                 && !host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
                 && !RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Total Goals Over/Under 2.5")));
         assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void eventOpenedFromALobbyRowShowsAloneAndIsTracked() throws Exception {
+        List<String> screens = new ArrayList<>();
+        AnalyticsEventHub.IMPL.register((Tracker) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{Tracker.class, AnalyticsTracker.class}, (tracker, method, args) -> {
+                    if (method.getName().equals("trackScreen")) {
+                        screens.add((String) args[0]);
+                    }
+                    switch (method.getName()) {
+                        case "isEnabled": return true;
+                        case "hashCode": return System.identityHashCode(tracker);
+                        case "equals": return tracker == args[0];
+                        default: return null;
+                    }
+                }));
+        NavigationDrawerHost host = RunningApp.launch(null);
+        View screen = host.getWindow().getDecorView();
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(screen).contains("Bohemians")));
+        List<String> lobby = RunningApp.shownTexts(host.getNavigation().<Fragment>getPage(PageType.LOBBY).requireView());
+
+        // A tap on the lobby's row of E1001 (on its date; its team names also name its price buttons) opens its
+        // event page in the lobby's place, and tracks it.
+        ValtaRenFragmentTest.tapOn(host, "02/05").run();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
+                && RunningApp.shownTexts(screen).contains("Total Goals Over/Under 2.5")));
+        List<String> event = RunningApp.shownTexts(host.getNavigation().<Fragment>getPage(PageType.SINGLE_EVENT).requireView());
+        assertTrue(lobby.stream().filter(text -> !event.contains(text)).noneMatch(RunningApp.shownTexts(screen)::contains));
+        assertTrue(screens.contains(SingleEventFragment.class.getSimpleName()));
+
+        // Back shows the lobby alone again.
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(screen).containsAll(lobby)));
+        assertTrue(event.stream().filter(text -> !lobby.contains(text)).noneMatch(RunningApp.shownTexts(screen)::contains));
     }
 
     @Test
@@ -118,5 +193,26 @@ public class NavigationDrawerHostTest {
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)
                 && !host.getNavigation().isPageOpened(PageType.LOGIN)));
         assertTrue(VelderioClient.getInstance().getLoginManager().getState() == LoginManager.LoginState.LOGGED_IN);
+    }
+
+    @Test
+    public void cookieConsentBannerShowsUntilTheUserChooses() throws Exception {
+        // the app config turns the consent manager on
+        ObjectNode features = (ObjectNode) RunningApp.backend().store().data("appConfig").path("features");
+        features.putObject("oneTrust").putObject("toggle").put("state", "ON");
+        try {
+            NavigationDrawerHost host = RunningApp.launch(null);
+            assertTrue(RunningApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing()));
+            AlertDialog banner = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(RunningApp.shownTexts(banner.getWindow().getDecorView()).contains("Your privacy choices"));
+
+            banner.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(RunningApp.waitFor(() -> !banner.isShowing()));
+            assertTrue(((BaseApplication) host.getApplication()).getAnalytics()
+                    .isAllowed(ConsentManager.ConsentCategory.CATEGORY_ANALYTICS_OR_PERFORMANCE));
+        } finally {
+            features.remove("oneTrust");
+        }
     }
 }

@@ -22,6 +22,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 
 import app.dialogs.LoginFragment;
+import app.lobby.ActionQueue;
 import backend.BackendServer;
 import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
 import velnedex.corp.velderio.client.VelderioClient;
@@ -83,17 +84,23 @@ public final class RunningApp {
      * closed.
      */
     public static boolean logIn(NavigationDrawerHost host) throws InterruptedException {
-        sendLogin(host, "demo", "demo1234");
+        return logIn(host, "demo", "demo1234");
+    }
+
+    /** Logs one of the data set's users in through the login page, as logIn(host) does. */
+    public static boolean logIn(NavigationDrawerHost host, String username, String password) throws InterruptedException {
+        sendLogin(host, username, password);
         return waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
                 && !host.getNavigation().isPageOpened(PageType.LOGIN));
     }
 
     /**
-     * Runs the main looper, while the app's threads talk to the backend, until the condition holds or
-     * twenty seconds pass; answers the condition.
+     * Runs the main looper, while the app's threads talk to the backend, until the condition holds and no
+     * page is in a transition (the navigation drops what is opened meanwhile), or twenty seconds pass;
+     * answers the condition.
      */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !(condition.getAsBoolean() && !ActionQueue.getInstance().isLocked(2)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -114,6 +121,23 @@ public final class RunningApp {
     /** The first view under the view (itself included) that matches, or null. */
     public static View findView(View root, Predicate<View> match) {
         return views(root).stream().filter(match).findFirst().orElse(null);
+    }
+
+    /** Matches a shown text view that shows the text. */
+    public static Predicate<View> text(String text) {
+        return view -> view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString());
+    }
+
+    /**
+     * Taps the shown text view with the text under the view, or the row it sits in (its nearest parent
+     * that takes taps); answers whether there was one.
+     */
+    public static boolean tap(View root, String text) {
+        View view = findView(root, text(text));
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view != null && view.performClick();
     }
 
     /** The web view of the lobby's shown tab with the key (CASINO, PROMOTIONS, ...), or null. */

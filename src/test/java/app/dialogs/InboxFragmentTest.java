@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -11,11 +12,10 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
-import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The logged-in user's inbox page lists the user's XtremePush inbox messages. */
+/** The logged-in user's inbox page lists the user's XtremePush inbox messages; a tapped one opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class InboxFragmentTest {
@@ -30,20 +30,34 @@ public class InboxFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        navigation.openLogin();
-        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
-        login.LoginView form = ((LoginFragment) navigation.findPage(PageType.LOGIN)).form;
-        form.usernameField.setText("demo");
-        form.passwordField.setText("demo1234");
-        form.loginButton.performClick();
-        assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
-                && !navigation.isPageOpened(PageType.LOGIN)));
+        assertTrue(RunningApp.logIn(host));
 
         navigation.showInbox();
 
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.INBOX_MESSAGES) instanceof InboxFragment
                 && RunningApp.shownTexts(host.getWindow().getDecorView()).containsAll(
                         java.util.List.of("Weekend acca boost", "Derry City v Sligo Rovers"))));
+        // one inbox page, though the login's new messages reach each inbox badge's presenter
+        assertEquals(1, host.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof InboxFragment).count());
+    }
+
+    @Test
+    public void tappedMessageOpens() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        navigation.showInbox();
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(), RunningApp.text("Derry City v Sligo Rovers")) != null));
+
+        assertTrue(RunningApp.tap(host.getWindow().getDecorView(), "Derry City v Sligo Rovers"));
+
+        // the message page shows the message's text over the list
+        assertTrue(RunningApp.waitFor(() -> {
+            InboxFragment inbox = (InboxFragment) navigation.findPage(PageType.INBOX_MESSAGES);
+            InboxItemFragment message = (InboxItemFragment) inbox.getChildFragmentManager().findFragmentByTag("InboxMessageFragment");
+            return message != null && message.getView() != null
+                    && RunningApp.shownTexts(message.requireView()).containsAll(java.util.List.of("Derry City v Sligo Rovers", "League of Ireland Premier Division at the Brandywell"));
+        }));
     }
 }

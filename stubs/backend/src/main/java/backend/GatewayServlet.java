@@ -236,19 +236,24 @@ public class GatewayServlet extends HttpServlet {
                 return inPlay(sport == null || sport.isEmpty() ? null : sport);
             }
             case "v1/api/platform/user/info":
-                return result(userInfo());
+                user(req);
+                return result(userInfo(sessionUser(req)));
             case "v1/api/platform/user/balance":
                 user(req);
-                return result(balance());
+                return result(balance(sessionUser(req)));
             case "v1/api/platform/reality-check/get":
                 user(req);
                 return result(store.data("realityCheck"));
             case "v1/prolong":
                 user(req);
                 return yes();
-            case "v1/api/platform/prolong":
-                user(req);
-                return result(session(req.getHeader(SESSION_HEADER)));
+            case "v1/api/platform/prolong": {
+                String token = store.prolong(req.getHeader(SESSION_HEADER));
+                if (token == null) {
+                    throw new Failure(401, "SESSION_EXPIRED", "Not logged in");
+                }
+                return result(session(token, store.user(store.userOf(token))));
+            }
             case "v1/betstatus": {
                 user(req);
                 ArrayNode answers = DataStore.array();
@@ -290,9 +295,12 @@ public class GatewayServlet extends HttpServlet {
                 user(req);
                 return result(mediaUrl(req));
             case "v1/api/platform/user/documents/onfido/get-applicant": {
+                // the app hands this to the capture SDK as its token: the SDK token of the user's
+                // applicant, naming the stand-in's identity service (OnfidoServlet) as its host
+                String applicantId = store.applicantOf(user(req));
                 ObjectNode applicant = DataStore.object();
-                applicant.put("applicantId", user(req).equalsIgnoreCase(store.user().path("username").asText())
-                        ? store.user().path("applicantId").asText() : null);
+                applicant.put("applicantId", applicantId == null ? null : store.sdkToken(applicantId,
+                        "http://" + req.getServerName() + ":" + req.getServerPort() + "/onfido"));
                 return result(applicant);
             }
             case "v1/api/platform/user/documents/onfido/status-check": {
@@ -318,14 +326,29 @@ public class GatewayServlet extends HttpServlet {
     private Object post(String path, HttpServletRequest req, JsonNode body) throws Failure {
         switch (path) {
             case "v1/api/platform/login": {
+                // a login held by its workflow goes on with its session id as the user name
+                DataStore.PendingLogin pending = store.pendingLogin(body.path("username").asText(null));
+                if (pending != null) {
+                    return continueWorkflow(pending, body.path("password").asText(null));
+                }
                 if (captchaOn("login") && !captchaValid(body.path("captcha").asText(null), "login")) {
                     return error(401, "LoginCaptchaRequired", "The reCAPTCHA token is missing or not valid");
+                }
+                pending = store.holdLogin(body.path("username").asText(null), body.path("password").asText(null));
+                if (pending != null) {
+                    return result(workflowSession(pending));
                 }
                 String token = store.login(body.path("username").asText(null), body.path("password").asText(null));
                 if (token == null) {
                     return error(401, "INVALID_CREDENTIALS", "The username or password is wrong");
                 }
-                return result(session(token));
+                return result(session(token, store.user(store.userOf(token))));
+            }
+            case "v1/api/platform/login/finalize": {
+                if (!store.validateEmailToken(body.path("token").asText(null))) {
+                    return error(400, "INVALID_TOKEN", "The link is not valid");
+                }
+                return yes();
             }
             case "v1/api/platform/logout":
             case "v1/logout":
@@ -334,8 +357,7 @@ public class GatewayServlet extends HttpServlet {
                 }
                 return yes();
             case "v1/settings/set":
-                user(req);
-                store.saveSettings(body);
+                store.saveSettings(user(req), body);
                 return yes();
             case "v2/calculatebets":
                 return result(calculate(selectionIds(body.path("selections"))));
@@ -357,7 +379,17 @@ public class GatewayServlet extends HttpServlet {
                     return error(1201, "BetNotFoundForSession", "No such bet of the user");
                 }
                 return yes();
+            case "v1/api/platform/user/bonusoffers/accept":
+            case "v1/api/platform/user/bonusoffers/decline":
+            case "v1/api/platform/user/bonusoffers/switch": {
+                String answer = path.endsWith("accept") ? "ACCEPTED" : path.endsWith("decline") ? "DECLINED" : "SWITCHED";
+                if (!store.answerBonusOffer(user(req), body.path("offeredUserBonusId").asText(null), answer)) {
+                    return error(404, "BONUS_OFFER_NOT_FOUND", "No such bonus offer open for the user");
+                }
+                return yes();
+            }
             case "v1/api/platform/alerts/tokenupdate":
+                store.keepPushToken(user(req), body);
                 return yes();
             case "v1/api/platform/user/documents/onfido/submit-check": {
                 List<String> documentIds = new ArrayList<>();
@@ -372,6 +404,29 @@ public class GatewayServlet extends HttpServlet {
                 return null;
         }
     }
+
+    //region Login workflows
+
+    /** The session of a held login: its workflow, and the workflow's data with the channels the code goes to. */
+    private ObjectNode workflowSession(DataStore.PendingLogin pending) {
+        ObjectNode session = session(pending.token, pending.user);
+        session.put("workflow", pending.workflow);
+        ObjectNode data = pending.user.path("workflowData").isObject() ? pending.user.get("workflowData").deepCopy() : DataStore.object();
+        data.set("otpChannels", DataStore.maskedChannels(pending.user));
+        session.set("workflowData", data);
+        return session;
+    }
+
+    /** A held login goes on: the user's session once its step is done, else the step again (a wrong code). */
+    private ObjectNode continueWorkflow(DataStore.PendingLogin pending, String otp) {
+        try {
+            String token = store.continueLogin(pending, otp);
+            return result(token == null ? workflowSession(pending) : session(token, pending.user));
+        } catch (DataStore.Refusal refusal) {
+            return error(401, refusal.type, refusal.getMessage());
+        }
+    }
+    //endregion Login workflows
 
     //region reCAPTCHA
 
@@ -791,15 +846,22 @@ public class GatewayServlet extends HttpServlet {
 
     //region User
 
-    private ObjectNode balance() {
+    private ObjectNode balance(ObjectNode user) {
         ObjectNode balance = DataStore.object();
         balance.put("balance", store.balance());
         balance.put("currency", store.currency());
+        // the user's bonus cash beside the cash (the balance breakdown adds the two)
+        balance.put("bonusCashBalance", new BigDecimal(user.path("bonusCashBalance").asText("0")));
         return balance;
     }
 
-    private ObjectNode userInfo() {
-        ObjectNode user = store.user();
+    /** The profile of the session's user; the data set's user without a session. */
+    private ObjectNode sessionUser(HttpServletRequest req) {
+        String name = store.userOf(req.getHeader(SESSION_HEADER));
+        return name == null ? store.user() : store.user(name);
+    }
+
+    private ObjectNode userInfo(ObjectNode user) {
         ObjectNode info = DataStore.object();
         ObjectNode profile = info.putObject("userProfile");
         profile.put("userId", user.path("userId").asInt());
@@ -807,41 +869,34 @@ public class GatewayServlet extends HttpServlet {
             profile.put(field, user.path(field).asText());
         }
         profile.put("lastLoggedInTime", DataStore.date(new Date()));
-        info.set("balance", balance());
+        info.set("balance", balance(user));
         info.set("kycStatus", store.kycStatus());
-        info.set("userBonuses", userBonuses());
+        // a user's bonus offers to answer; the user's bonuses, with those taken
+        if (user.has("bonusOffers")) {
+            info.set("bonusOffers", store.openBonusOffers(user));
+        }
+        info.set("userBonuses", store.userBonuses(user));
         return info;
     }
 
-    /**
-     * The user's bonuses by kind (free bets, ...), each as the data set gives it, expiring the given
-     * number of days from now.
-     */
-    private ObjectNode userBonuses() {
-        ObjectNode bonuses = DataStore.object();
-        store.data("userBonuses").fields().forEachRemaining(kind -> {
-            ArrayNode list = bonuses.putArray(kind.getKey());
-            for (JsonNode bonus : kind.getValue()) {
-                ObjectNode copy = ((ObjectNode) bonus).deepCopy();
-                copy.remove("validDays");
-                copy.put("dateExpiration", DataStore.date(new Date(System.currentTimeMillis()
-                        + bonus.path("validDays").asLong() * 24 * 3600 * 1000)));
-                list.add(copy);
-            }
-        });
-        return bonuses;
-    }
-
-    private ObjectNode session(String token) {
-        ObjectNode user = store.user();
+    private ObjectNode session(String token, ObjectNode user) {
         ObjectNode session = DataStore.object();
+        // the user's saved settings, which the app applies at login; the app saves no ext settings (its
+        // cash-out and price change choices), so they are empty
+        ObjectNode userSettings = session.putObject("userSettings");
+        userSettings.set("settings", store.settings(user.path("username").asText()));
+        userSettings.putObject("extSettings");
         session.put("sessionId", token);
         session.put("sessionStartTime", DataStore.date(new Date()));
         session.put("platformToken", token);
         for (String field : new String[]{"playerUuid", "email", "firstName", "lastName", "dayOfBirth", "cellphoneNumber"}) {
             session.put(field, user.path(field).asText());
         }
-        session.set("userInfo", userInfo());
+        session.set("userInfo", userInfo(user));
+        // what the user is asked to do (a questionnaire to answer), with the user data
+        if (user.has("pendingActions")) {
+            userSettings.set("pendingActions", user.get("pendingActions"));
+        }
         // a user whose password has expired must change it on the portal before the session is theirs
         if (user.path("passwordExpired").asBoolean()) {
             session.put("workflow", "PASSWORD_EXPIRED");
@@ -947,21 +1002,23 @@ public class GatewayServlet extends HttpServlet {
                     selections.add(priced(pick));
                 }
             } catch (DataStore.Refusal refusal) {
-                answer.put("status", "FAILED");
-                ObjectNode error = answer.putArray("errors").addObject();
-                error.put("type", refusal.type);
-                error.put("message", refusal.getMessage());
+                failed(answer, refusal.type, refusal.getMessage());
             } catch (NumberFormatException e) {
-                answer.put("status", "FAILED");
-                ObjectNode error = answer.putArray("errors").addObject();
-                error.put("type", "INVALID_STAKE");
-                error.put("message", "The stake is not a number");
+                failed(answer, "INVALID_STAKE", "The stake is not a number");
             }
             store.rememberPlacement(ref, answer);
             answers.add(answer);
             push.betPlaced(token, answer, bet == null ? null : bet(bet), bet == null ? null : cashOutInfo(bet));
         }
         return answers;
+    }
+
+    /** A placement answer that failed: its status and the error's type and message. */
+    private static void failed(ObjectNode answer, String type, String message) {
+        answer.put("status", "FAILED");
+        ObjectNode error = answer.putArray("errors").addObject();
+        error.put("type", type);
+        error.put("message", message);
     }
 
     private ObjectNode cashOut(HttpServletRequest req, JsonNode body) throws Failure {
@@ -994,9 +1051,10 @@ public class GatewayServlet extends HttpServlet {
         cashOut.put("betId", bet.betId);
         cashOut.put("jalvedorId", bet.jalvedorId);
         if (bet.isOpen()) {
-            cashOut.put("cashOutEnabled", true);
+            // as DataStore.cashOut: an open bet cashes out unless one of its selections is suspended
+            cashOut.put("cashOutEnabled", !bet.suspended());
             cashOut.put("amount", store.cashOutValue(bet));
-            cashOut.put("status", "ENABLED");
+            cashOut.put("status", bet.suspended() ? "SUSPENDED" : "ENABLED");
         } else {
             cashOut.put("cashOutEnabled", false);
             cashOut.put("amount", bet.returns);
@@ -1069,7 +1127,9 @@ public class GatewayServlet extends HttpServlet {
         ArrayNode bets = data.putArray("bets");
         ArrayNode events = data.putArray("events");
         List<String> eventIds = new ArrayList<>();
+        boolean cashOutOffered = false;
         for (DataStore.PlacedBet bet : list) {
+            cashOutOffered |= bet.isOpen() && !bet.suspended();
             bets.add(bet(bet));
             for (DataStore.Pick pick : bet.picks) {
                 String eventId = pick.event.path("id").asText();
@@ -1079,7 +1139,7 @@ public class GatewayServlet extends HttpServlet {
                 }
             }
         }
-        data.put("cashoutStatus", "ENABLED");
+        data.put("cashoutStatus", cashOutOffered ? "ENABLED" : "DISABLED");
         return data;
     }
 

@@ -49,6 +49,17 @@ public class AppComponent extends BaseApplication2 {
                         return true;
                     }
 
+                    // login workflows of the data set's users: expired identity checks, deposit limits
+                    @Override
+                    public boolean isKycVerificationExpiryEnabled(ClientContext ctx) {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean isHighDepositLimitEnabled() {
+                        return true;
+                    }
+
                     // and the gateway's teasers (headlines) on the home and More pages
                     @Override
                     public boolean isTeasersEnabled() {

@@ -40,6 +40,7 @@ import velnedex.corp.velderio.core.data.user.UserDataManager;
 import velnedex.corp.velderio.core.data.user.UserSettings;
 import velnedex.corp.velderio.core.data.user.bonus_offers.BonusOffer;
 import velnedex.corp.velderio.core.dialog.Dialog2;
+import velnedex.corp.velderio.core.AppHolder;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.login.LoginManager;
@@ -75,6 +76,7 @@ import app.permission.CollectionUtils;
 
 import android.content.ActivityNotFoundException;
 import android.provider.Settings;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import velnedex.corp.velderio.client.IdResources;
@@ -143,7 +145,9 @@ import app.dialogs.WebScreen;
 import app.evdenix.FreeBetSelectionBottomSheet;
 import app.jalvedor.settings.JalvedorSettingsBottomSheet;
 import app.live.alerts.TutorialStep;
+import app.live.alerts.TutorialTargetFinder;
 import app.lobby.SquadsConfirmationPopUp;
+import app.questionnaire.ui.PortalFragment;
 import app.questionnaire.ui.QuestionnaireConfirmationFragment;
 import app.questionnaire.ui.QuestionnaireFragment;
 import app.tutorial.TutorialItem;
@@ -1011,6 +1015,89 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         return paused;
     }
 
+    // The navigator's declarations under their first-commit names: each does what the declaration of
+    // the same parameters in its place does.
+
+    @Override
+    public void openWebDialog(WebDialogPresenter.WebDialogListener listener) {
+        showNotFoundPage(listener);
+    }
+
+    @Override
+    public void openTabIfPossible(LobbyTab tab, boolean closeOverlay) {
+        openTab(tab, closeOverlay);
+    }
+
+    @Override
+    public WebView2 openWebView(String url, LayerType layerType) {
+        return openWebPage(url, layerType);
+    }
+
+    @Override
+    public void openTabWithParams(LobbyTab tab, boolean clear, Map<String, String> extras) {
+        openPageWithParams(tab, clear, extras);
+    }
+
+    @Override
+    public void move(Navigator.TransitionDirection direction) {
+        openMore(direction);
+    }
+
+    @Override
+    public boolean canHandle(URI url, Map<String, List<String>> responseHeaders) {
+        return openUriWithParams(url, responseHeaders);
+    }
+
+    @Override
+    public void openEvtaVioWithArgs(MyBetTab tab, BetFilter2 filter, String eventId, String focus) {
+        openEvtaVio(tab, filter, eventId, focus);
+    }
+
+    @Override
+    public void openTab(LobbyTab tab, BottomMenuItem menuItem, Map<String, String> params) {
+        openFloatMenu(tab, menuItem, params);
+    }
+
+    @Override
+    public void openPromotion(String id) {
+        openPromotions(id, null);
+    }
+
+    @Override
+    public boolean canSelectTab(LobbyTab tab) {
+        return shouldOpenPage(tab);
+    }
+
+    /**
+     * The page the promotions sheet is opened from, as last set.
+     */
+    public AppHolder appHolder;
+
+    @Override
+    public void setAppHolder(AppHolder holder) {
+        appHolder = holder;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return isNavigationPaused();
+    }
+
+    @Override
+    public void onStateChanged(Enum<? extends Enum<? extends Enum<?>>> oldState, Enum<? extends Enum<? extends Enum<?>>> newState) {
+        onBetRejected(oldState, newState);
+    }
+
+    @Override
+    public void openBrowser(String url) {
+        openPortalBrowser(url);
+    }
+
+    @Override
+    public void selectUserMenuItem(UserMenuItemId userMenuItemId) {
+        openUserMenu(userMenuItemId);
+    }
+
     @Override
     public void onBonusOffer(final BonusOffer offer) {
         // Null and non-displayable offers are ignored.
@@ -1258,8 +1345,8 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void closePageWithFlag(final NavigationPage page, final boolean animated) {
         super.closePageWithFlag(page, animated);
-        // A closed MAIN layer page leaves the back stack and the page under it shows again; when
-        // no main page is left, the lobby opens in its place.
+        // A closed MAIN layer page leaves the back stack; the main layer holds one page once a
+        // transition is over, so with none left the lobby opens in its place.
         if (page.getLayer() == LayerType.MAIN) {
             if (!backStack.isEmpty() && backStack.peek().page == page.getType()) {
                 backStack.pop();
@@ -2351,13 +2438,11 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openSportList(SportListWidget widget) {
-        // the page edits the widget it is handed before it is placed (its presenter is made then)
-        SportsWidgetEditFragment page = new SportsWidgetEditFragment();
-        page.setWidgetData(widget);
-        Bundle arguments = new Bundle();
-        arguments.putString(NavigationEntry.LAYER_ARG, PageType.SPORTS_WIDGET_EDIT.layer.name());
-        page.setArguments(arguments);
-        fragmentManager.addFragment(page);
+        // the page edits the widget it is handed, before its presenter is made (when it is placed)
+        SportsWidgetEditFragment page = openPageAtLayerWithArgs(SportsWidgetEditFragment.class, new Bundle(), PageType.SPORTS_WIDGET_EDIT.layer, true);
+        if (page != null) {
+            page.setWidgetData(widget);
+        }
     }
 
     @Override
@@ -2557,14 +2642,36 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openPageAtLayerWithArgs(TooltipFragment.class, arguments, PageType.TUTORIAL.layer, true);
     }
 
+    /**
+     * The step's tooltip pointing at its target on the page of the widget id: the step's finder,
+     * where the target stands now, the step's title and its subtitle as the message. Nothing opens
+     * while the target is not on screen.
+     */
     @Override
     public void showTutorialAt(TutorialStep<?> step, int widgetId) {
-        openTooltip(step.getData(), step.getTitle(), widgetId);
+        TutorialTargetFinder finder = step.getExtras();
+        View anchor = finder.findVisibleTarget(activity2, widgetId);
+        if (anchor == null) {
+            return;
+        }
+        Rect anchorRect = new Rect();
+        anchor.getGlobalVisibleRect(anchorRect);
+        Bundle arguments = new Bundle();
+        arguments.putString(PageType.TUTORIAL.name(), step.getData().getId());
+        arguments.putInt("tutorial_target_page_id", widgetId);
+        arguments.putSerializable(TutorialTargetFinder.class.getSimpleName(), finder);
+        arguments.putParcelable("tooltip_anchor_rect", anchorRect);
+        arguments.putString("title", String.valueOf(step.getTitle()));
+        arguments.putString("message", String.valueOf(step.getSubtitle()));
+        openPageAtLayerWithArgs(TooltipFragment.class, arguments, PageType.TUTORIAL.layer, true);
     }
 
+    /**
+     * A step just enabled shows on the page on top, when that page is one of the step's.
+     */
     @Override
     public void showStep(TutorialStep<?> step) {
-        openTooltip(step.getData(), step.getTitle(), -1);
+        step.showPendingStep(this);
     }
 
     @Override
@@ -2675,7 +2782,9 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openTacWorkflow() {
-        openPage(PageType.TERMS_AND_CONDITIONS);
+        Bundle arguments = new Bundle();
+        arguments.putString("path", WebPage2.TERMS_CONDITIONS.name());
+        openPage(PageType.TERMS_AND_CONDITIONS, arguments);
     }
 
     @Override
@@ -2753,7 +2862,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openAccountEmail(String email) {
-        openWebPageWithParams(WebPage2.PERSONAL_DETAILS, Collections.singletonMap("email", email));
+        // the account the registration found by its e-mail address: its login asks for the password
+        Bundle arguments = new Bundle();
+        arguments.putString("email", email);
+        openPage(PageType.LSM_ACCOUNT_LOGIN, arguments);
     }
 
     @Override
@@ -2833,9 +2945,14 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openInboxMessages(null);
     }
 
+    /**
+     * Shows the inbox page; an inbox page already open stays the one shown.
+     */
     @Override
     public void showInbox() {
-        openInboxMessages(null);
+        if (!isPageOpened(PageType.INBOX_MESSAGES)) {
+            openInboxMessages(null);
+        }
     }
 
     @Override
@@ -2861,12 +2978,14 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openQuestionnaire(BonusList.QuestionnaireParams params) {
+        // the questionnaire itself: the portal's questionnaire page
         Map<String, String> parameters = new HashMap<>();
         parameters.put("questionnaire_id", params.getQuestionnaireId());
         parameters.put("user_questionnaire_id", params.getUserQuestionnaireId());
         parameters.put("label", params.getLabel());
         parameters.put("trigger_type", params.getTriggerType());
-        openPage(new PageRequest(PageType.QUESTIONNAIRE, parameters));
+        parameters.put("path", WebPage2.QUESTIONNAIRE.name());
+        openPageAtLayerWithArgs(PortalFragment.class, toArguments(parameters), PageType.PORTAL_BROWSER.layer, true);
     }
 
     /**
@@ -2970,7 +3089,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void showBonusOfferDetails(String bonusOfferId) {
-        openBonusOffer(new BonusOffer(bonusOfferId));
+        // an accepted offer with games: its free spins, ready to play
+        Bundle arguments = new Bundle();
+        arguments.putString("CUSTOMER_BONUS_OFFER_ID", bonusOfferId);
+        openPage(PageType.FREE_SPINS_POP_UP, arguments);
     }
 
     @Override
