@@ -12,6 +12,9 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,10 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The sports browser: from the lobby the user opens it, picks a sport, then a league, and sees its matches. */
+/**
+ * The sports browser: from the lobby the user opens it, picks a sport, then a league, and sees its matches; a
+ * logged-in user pins a sport (B6).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class ValtaRenFragmentTest {
@@ -47,6 +53,60 @@ public class ValtaRenFragmentTest {
         // the league's matches of data.json: the row of "Derry City v Sligo Rovers" names its two sides
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Derry City") != null));
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Sligo Rovers") != null));
+    }
+
+    @Test
+    public void pinnedSportShowsAmongThePinned() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        host.getNavigation().openValtaRen();
+        // the pin of Horse Racing's row (data.json's sports) pins the sport: it heads the list, above the full list
+        assertTrue(RunningApp.waitFor(() -> pinOf(host, "Horse Racing") != null));
+        pinOf(host, "Horse Racing").run();
+        assertTrue(RunningApp.waitFor(() -> pinOf(host, "Horse Racing") == null && countOf(host, "Horse Racing") == 2));
+    }
+
+    /** A tap on the unpinned pin of the Compose row that shows the title, or null while none shows. */
+    private static Runnable pinOf(NavigationDrawerHost host, String title) {
+        for (SemanticsNode row : rowsOf(composeRoot(host), title)) {
+            SemanticsNode pin = find(row, "\u2606");
+            if (pin != null) {
+                return () -> pin.getParent().getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+            }
+        }
+        return null;
+    }
+
+    /** How many Compose rows show the title. */
+    private static int countOf(NavigationDrawerHost host, String title) {
+        return rowsOf(composeRoot(host), title).size();
+    }
+
+    private static List<SemanticsNode> rowsOf(SemanticsNode node, String title) {
+        List<SemanticsNode> rows = new ArrayList<>();
+        if (node == null) {
+            return rows;
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            if (child.getConfig().contains(SemanticsProperties.INSTANCE.getText())
+                    && child.getConfig().get(SemanticsProperties.INSTANCE.getText()).stream().anyMatch(t -> title.equals(t.getText()))) {
+                rows.add(node);
+            } else {
+                rows.addAll(rowsOf(child, title));
+            }
+        }
+        return rows;
+    }
+
+    private static SemanticsNode composeRoot(NavigationDrawerHost host) {
+        View view = RunningApp.findView(((Fragment) host.getNavigation().getCurrentEntry()).requireView(),
+                candidate -> candidate instanceof ViewRootForTest && candidate.isShown());
+        if (view == null) {
+            return null;
+        }
+        ((ViewRootForTest) view).measureAndLayoutForTest();
+        return ((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode();
     }
 
     /**

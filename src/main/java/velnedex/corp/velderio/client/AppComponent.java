@@ -65,6 +65,12 @@ public class AppComponent extends BaseApplication2 {
                     public boolean isTeasersEnabled() {
                         return true;
                     }
+
+                    // and favourites (pinned sports and leagues)
+                    @Override
+                    public boolean isFavoritesEnabled() {
+                        return true;
+                    }
                 });
     }
 
