@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,8 +14,11 @@ import java.util.List;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -93,6 +98,29 @@ public class NavigationDrawerHostTest {
     private static android.view.View selectionButton(NavigationDrawerHost host, String selection) {
         return RunningApp.findView(host.getWindow().getDecorView(), view -> view instanceof WidgetSelectionView
                 && view.isShown() && RunningApp.shownTexts(view).contains(selection));
+    }
+
+    @Test
+    public void matchInPlayShowsTheTeamsKits() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch("Velderio://event?eventID=E1003");
+        // the scoreboard of the match in play shows each team's kit, the image the gateway serves for the
+        // team, in place of the grey placeholder
+        for (int badge : new int[]{R.id.homeBadge, R.id.awayBadge}) {
+            assertTrue(RunningApp.waitFor(() -> host.findViewById(badge) != null && host.findViewById(badge).isShown()
+                    && shown((ImageView) host.findViewById(badge)) instanceof BitmapDrawable
+                    && shadowOf(shown((ImageView) host.findViewById(badge))).getCreatedFromResId() != R.drawable.badge_placeholder));
+        }
+    }
+
+    /** The image a badge shows inside its shadow. */
+    private static Drawable shown(ImageView badge) {
+        try {
+            Field icon = badge.getDrawable().getClass().getDeclaredField("icon");
+            icon.setAccessible(true);
+            return (Drawable) icon.get(badge.getDrawable());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

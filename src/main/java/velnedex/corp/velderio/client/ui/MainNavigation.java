@@ -209,6 +209,7 @@ import velnedex.corp.velderio.core.in_play.LeagueFilterPresenter;
 import velnedex.corp.velderio.core.in_play.LeagueFilterView;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
 import velnedex.corp.velderio.core.live_alerts.AlertsTab;
+import velnedex.corp.velderio.core.live_alerts.LiveAlertsPresenter2;
 import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser;
 import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector;
 import velnedex.corp.velderio.core.live_alerts.LiveAlertsView;
@@ -3198,10 +3199,20 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openPage(PageType.VIRTUAL_GAMES);
     }
 
+    /**
+     * The slider covers the app: the app's pop-ups and dialogs close. The slider's own messages
+     * stay: they are placed in its game area.
+     */
     @Override
     public void onSliderGamesOpened() {
-        closeLayer(LayerType.POP_UP);
-        closeLayer(LayerType.DIALOG);
+        for (LayerType layer : new LayerType[]{LayerType.POP_UP, LayerType.DIALOG}) {
+            List<NavigationPage> layerPages = getPagesByLayer().get(layer);
+            for (NavigationPage page : layerPages == null ? Collections.<NavigationPage>emptyList() : new ArrayList<>(layerPages)) {
+                if (!(page instanceof Fragment && ((Fragment) page).getId() == activity2.getSliderGames().getGameContainer())) {
+                    closePage(page);
+                }
+            }
+        }
     }
 
     // Alerts
@@ -3213,7 +3224,10 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         parameters.put("source", type.name());
         PageRequest pageRequest = new PageRequest(PageType.LIVE_MATCH_ALERTS, parameters);
         if (client.getLoginManager().isLoggedIn()) {
-            openPage(pageRequest);
+            // the sheet's main switch starts as the caller says (on for a match already subscribed)
+            Bundle arguments = toArguments(parameters);
+            arguments.putBoolean(LiveAlertsPresenter2.ENABLED_BY_DEFAULT_KEY, isShowNotification);
+            openPage(PageType.LIVE_MATCH_ALERTS, arguments);
         } else {
             openLogin(pageRequest);
         }
