@@ -60,6 +60,9 @@ public class ValtaRenFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
+        // the user's unread messages bring up the inbox once; the user closes it
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
+        host.onBackPressed();
         host.getNavigation().openValtaRen();
         // the pin of Horse Racing's row (data.json's sports) pins the sport: it heads the list, above the full list
         assertTrue(RunningApp.waitFor(() -> pinOf(host, "Horse Racing") != null));
