@@ -70,7 +70,9 @@ class SingleEventHeaderView(context: Context, attrs: AttributeSet?) : MainFragme
         val button = getButton(properties.iconType)
         button.visibility = if (properties.visible) View.VISIBLE else View.GONE
         button.isActivated = properties.active
-        button.text = properties.text ?: context.getString(glyphOf(properties.iconType, properties.active))
+        // the icon shows its glyph; the text (the match info title) names it
+        button.text = context.getString(glyphOf(properties.iconType, properties.active))
+        properties.text?.let { button.contentDescription = it }
         // The badge marks new content behind the button, for example a new stream.
         button.isSelected = properties.hasBadge
     }
