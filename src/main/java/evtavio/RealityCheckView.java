@@ -42,7 +42,7 @@ public class RealityCheckView extends VelderioListItem<EvtaVioProfitLossListData
     @NonNull
     @Override
     public ItemType getType() {
-        return ItemType.MY_BETS_PROFIT_LOSS;
+        return ItemType.PROFIT_LOSS;
     }
 
     @Override

@@ -146,7 +146,7 @@ public final class ViewHolderFactory {
                 return new DorreFenConfirmationViewModel.CashOutViewHolder(inflate(context, parent, R.layout.list_item_cash_out_view_holder), type);
             case MY_BET_REBET:
                 return new ReBetItem.ReBetViewHolder(inflate(context, parent, R.layout.list_item_re_bet_view_holder), type);
-            case MY_BETS_PROFIT_LOSS:
+            case PROFIT_LOSS:
                 return new RealityCheckView.ProfitLossViewHolder(inflate(context, parent, R.layout.list_item_profit_loss_view_holder), type);
             case MY_BET_DETAILS_HEADER:
                 return new MyBetDetailsHeaderItem.MyBetDetailsHeaderViewHolder(inflate(context, parent, R.layout.list_item_my_bet_details_header_view_holder), type);

@@ -83,7 +83,7 @@ public class EvtaVioFragment2Test {
     }
 
     @Test
-    public void historyShowsOnlyBetsOfPickedPresetRange() throws Exception {
+    public void historyShowsOnlyBetsAndTotalsOfPickedPresetRange() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
@@ -101,10 +101,14 @@ public class EvtaVioFragment2Test {
         lastWeek.performClick();
         find(calendar.getView(), RoundedButton.class).performClick();
 
-        // The calendar closes and the history holds the bet of 3 days ago, not the one of 20 days ago.
+        // The calendar closes and the history holds the bet of 3 days ago, not the one of 20 days ago, under
+        // the range's profit/loss: staked, returned and net.
         assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.CALENDAR)
                 && shows(page.getView(), "Cork City v Waterford")));
         assertFalse(shows(page.getView(), "A. Byrne v C. Walsh"));
+        assertTrue(RunningApp.waitFor(() -> shows(page.getView().findViewById(ResourceIds3.profitLossWager), "€4.00")));
+        assertTrue(shows(page.getView().findViewById(ResourceIds3.profitLossReturns), "€9.20"));
+        assertTrue(shows(page.getView().findViewById(ResourceIds3.profitLossNet), "€5.20"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -1032,12 +1032,12 @@ public class GatewayServlet extends HttpServlet {
             staked = staked.add(bet.stake);
             returned = returned.add(bet.returns == null ? BigDecimal.ZERO : bet.returns);
         }
+        // the app's totals parser reads data.statistic
         ObjectNode totals = DataStore.object();
-        totals.put("count", settled.size());
-        totals.put("totalStake", staked);
-        totals.put("totalReturns", returned);
-        totals.put("profit", returned.subtract(staked));
-        totals.put("currency", store.currency());
+        ObjectNode statistic = totals.putObject("statistic");
+        statistic.put("totalWager", staked);
+        statistic.put("totalReturns", returned);
+        statistic.put("totalNetReturns", returned.subtract(staked));
         return totals;
     }
     //endregion Bets
