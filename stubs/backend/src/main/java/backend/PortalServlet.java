@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which can't be had: the web portal pages the app opens in its
  * web views (registration, deposit, account pages, rules...). Each is a plain HTML page named after
- * its path: /portal/pages/<page> and /portal/<page>.html, with the titles from the data set.
+ * its path: /portal/pages/<page> and /portal/<page>.html, with the titles from the data set. The
+ * transaction history lists the session user's bet stakes and returns between its dateStart and dateEnd.
  */
 package backend;
 
@@ -12,6 +13,13 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 public class PortalServlet extends HttpServlet {
 
@@ -32,7 +40,8 @@ public class PortalServlet extends HttpServlet {
         }
         resp.setContentType("text/html; charset=utf-8");
         resp.getWriter().write("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title.asText())
-                + "</title></head><body><h1>" + escape(title.asText()) + "</h1>" + questionnaire(req) + "</body></html>\n");
+                + "</title></head><body><h1>" + escape(title.asText()) + "</h1>" + questionnaire(req)
+                + ("transaction-history".equals(page) ? transactions(req) : "") + "</body></html>\n");
     }
 
     /** The questions of the questionnaire the page asks for (its questionnaire_id), from the data set. */
@@ -47,6 +56,54 @@ public class PortalServlet extends HttpServlet {
             html.append("</ol>");
         }
         return html.toString();
+    }
+
+    /**
+     * The session user's (gtoken) transactions from dateStart to dateEnd (dd/MM/yyyy, both days in): each
+     * bet's stake on the day it was placed and its returns on the day it was settled, newest first.
+     */
+    private String transactions(HttpServletRequest req) {
+        String user = store.userOf(req.getParameter("gtoken"));
+        Date from = day(req.getParameter("dateStart"), 0);
+        Date to = day(req.getParameter("dateEnd"), 1);
+        if (user == null || from == null || to == null) {
+            return "";
+        }
+        List<Map.Entry<Date, String>> rows = new ArrayList<>();
+        List<DataStore.PlacedBet> bets = new ArrayList<>(store.bets(user, true));
+        bets.addAll(store.bets(user, false));
+        for (DataStore.PlacedBet bet : bets) {
+            String event = bet.picks.isEmpty() ? "" : " " + bet.picks.get(0).event.path("displayName").asText();
+            rows.add(Map.entry(bet.placed, row(bet.placed, "Bet placed" + event, "-" + store.currency() + " " + bet.stake)));
+            if (bet.settled != null && bet.returns != null && bet.returns.signum() > 0) {
+                rows.add(Map.entry(bet.settled, row(bet.settled, "Bet returns" + event, "+" + store.currency() + " " + bet.returns)));
+            }
+        }
+        StringBuilder html = new StringBuilder("<p>" + escape(req.getParameter("dateStart") + " - " + req.getParameter("dateEnd")) + "</p><table>");
+        rows.sort(Map.Entry.<Date, String>comparingByKey().reversed());
+        for (Map.Entry<Date, String> row : rows) {
+            if (!row.getKey().before(from) && row.getKey().before(to)) {
+                html.append(row.getValue());
+            }
+        }
+        return html.append("</table>").toString();
+    }
+
+    private static String row(Date date, String what, String amount) {
+        return "<tr><td>" + new SimpleDateFormat("dd/MM/yyyy").format(date) + "</td><td>" + escape(what) + "</td><td>"
+                + escape(amount) + "</td></tr>";
+    }
+
+    /** The start of the day (dd/MM/yyyy) plus some days, or null. */
+    private static Date day(String text, int plusDays) {
+        try {
+            Calendar day = Calendar.getInstance();
+            day.setTime(new SimpleDateFormat("dd/MM/yyyy").parse(text));
+            day.add(Calendar.DAY_OF_MONTH, plusDays);
+            return day.getTime();
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
     }
 
     private static String escape(String text) {

@@ -169,6 +169,7 @@ import velnedex.corp.velderio.client.ui.fragment.ActivateAccountDialogFragment;
 import velnedex.corp.velderio.client.ui.fragment.AltWebViewFragment;
 import velnedex.corp.velderio.client.ui.fragment.BalanceBottomSheetFragment;
 import velnedex.corp.velderio.client.ui.fragment.BetCodeShareFragment;
+import velnedex.corp.velderio.client.ui.fragment.CalendarFilterFragment;
 import velnedex.corp.velderio.client.ui.fragment.BetRequestsFragment;
 import velnedex.corp.velderio.client.ui.fragment.BogInfoMessageDialogFragment;
 import velnedex.corp.velderio.client.ui.fragment.EditPasswordFragment;
@@ -2100,7 +2101,8 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             openLogin(new PageRequest(PageType.PORTAL_BROWSER, parameters));
             return;
         }
-        Class<?> fragmentClass = webPage == WebPage2.REGISTRATION ? HistoryWebScreen.class : WebScreen.class;
+        Class<?> fragmentClass = webPage == WebPage2.REGISTRATION ? HistoryWebScreen.class
+                : webPage == WebPage2.TRANSACTION_HISTORY ? CalendarFilterFragment.class : WebScreen.class;
         openPageAtLayerWithArgs(fragmentClass, toArguments(parameters), PageType.PORTAL_BROWSER.layer, true);
     }
 
