@@ -35,10 +35,14 @@ public class MyBetDetailsFragmentTest {
     }
 
     @Test
-    public void tappedOpenBetShowsItsLegAndStake() throws Exception {
+    public void tappedOpenBetShowsItsLegAndStakeUntilBack() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
+        // The inbox that the login brings up (the user has unread messages) is closed with the back key.
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
+        host.onBackPressed();
+        assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
         host.getNavigation().openEvtaVio();
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
@@ -57,6 +61,11 @@ public class MyBetDetailsFragmentTest {
             texts.addAll(RunningApp.shownTexts(details(page).getView()));
         }
         assertTrue(texts.containsAll(List.of("Shamrock Rovers v Bohemians", "Match Result", "Shamrock Rovers", "€10.00")));
+
+        // The back key closes the details over My Bets, which shows its bets again.
+        host.onBackPressed();
+        assertTrue(RunningApp.waitFor(() -> details(page) == null && footer(bets, "€18.00") != null));
+        assertTrue(host.getNavigation().isPageOpened(PageType.MY_BETS));
     }
 
     private static Fragment details(EvtaVioFragment2 page) {

@@ -384,8 +384,8 @@ public abstract class VelderioNavigation implements Navigator {
     }
 
     /**
-     * Back press: an overlay that blocks it, then the top page above the main layer, then the
-     * main layer's own back handling.
+     * Back press: an overlay that blocks it, then the top page above the main layer, then an inner
+     * page of the main page, then the main layer's own back handling.
      *
      * @return whether the press was used
      */
@@ -398,6 +398,13 @@ public abstract class VelderioNavigation implements Navigator {
         NavigationPage topPage = findEntry(null, EnumSet.range(LayerType.BROWSER_WITH_JALVEDOR, LayerType.POP_UP).toArray(new LayerType[0]));
         if (topPage != null) {
             closePageWithFlag(topPage, true);
+            return true;
+        }
+        // a main page showing an inner page over itself (bet details over My Bets) closes that first
+        NavigationPage mainPage = getCurrentEntry();
+        if (mainPage instanceof Fragment && ((Fragment) mainPage).isAdded()
+                && ((Fragment) mainPage).getChildFragmentManager().getBackStackEntryCount() > 0
+                && mainPage.onBackRequested()) {
             return true;
         }
         return isPopUpBlocking();
