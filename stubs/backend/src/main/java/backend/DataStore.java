@@ -583,6 +583,54 @@ public class DataStore {
         return placements.get(ref);
     }
 
+    //region Bet codes
+
+    private final Map<String, JsonNode> betCodes = new LinkedHashMap<>();
+
+    /**
+     * Keeps the bet slips ({"betSlips":[{type, selections:[{selectionId}]}]}) under a new code; null when a
+     * slip is empty or names a selection the data set hasn't.
+     */
+    public synchronized String keepBetCode(JsonNode slips) {
+        if (!slips.path("betSlips").isArray() || slips.path("betSlips").size() == 0) {
+            return null;
+        }
+        for (JsonNode slip : slips.path("betSlips")) {
+            if (slip.path("selections").size() == 0) {
+                return null;
+            }
+            for (JsonNode selection : slip.path("selections")) {
+                if (pick(selection.path("selectionId").asText()) == null) {
+                    return null;
+                }
+            }
+        }
+        String code = Long.toString(60_466_176L + betCodes.size() * 7_919L, 36).toUpperCase();
+        betCodes.put(code, slips.deepCopy());
+        return code;
+    }
+
+    /** The bet slips kept under the code (any case), or null. */
+    public synchronized JsonNode betCode(String code) {
+        return code == null ? null : betCodes.get(code.trim().toUpperCase());
+    }
+    //endregion Bet codes
+
+    //region Bet requests
+
+    private final Map<String, List<String>> betRequests = new LinkedHashMap<>();
+
+    /** Keeps a user's bet request (its text) for the traders. */
+    public synchronized void keepBetRequest(String username, String text) {
+        betRequests.computeIfAbsent(username, name -> new ArrayList<>()).add(text);
+    }
+
+    /** The user's bet requests, oldest first. */
+    public synchronized List<String> betRequests(String username) {
+        return new ArrayList<>(betRequests.getOrDefault(username, new ArrayList<>()));
+    }
+    //endregion Bet requests
+
     public synchronized List<PlacedBet> bets(String username, boolean open) {
         List<PlacedBet> result = new ArrayList<>();
         for (PlacedBet bet : bets.values()) {

@@ -63,6 +63,11 @@ public class GatewayServlet extends HttpServlet {
         String path = req.getPathInfo() == null ? "" : req.getPathInfo().replaceFirst("^/+", "");
         resp.setContentType("application/json; charset=utf-8");
         try {
+            if (post && "v1/api/platform/user/betrequest".equals(path)) {
+                // the app sends the request's text as it is, not as JSON
+                DataStore.JSON.writeValue(resp.getOutputStream(), betRequest(req));
+                return;
+            }
             JsonNode body = post ? readBody(req) : null;
             Object answer = post ? post(path, req, body) : get(path, req);
             if (answer == null) {
@@ -139,6 +144,13 @@ public class GatewayServlet extends HttpServlet {
     }
 
     private Object get(String path, HttpServletRequest req) throws Failure, IOException {
+        if (path.startsWith("v2/betslipcodes/")) {
+            JsonNode slips = store.betCode(path.substring("v2/betslipcodes/".length()));
+            if (slips == null) {
+                throw new Failure(404, "BET_CODE_NOT_FOUND", "No bet slip has this code");
+            }
+            return result(slips);
+        }
         switch (path) {
             case "v4/view/home":
                 return home();
@@ -173,8 +185,15 @@ public class GatewayServlet extends HttpServlet {
             case "v2/view/priceboosts/home":
                 return priceBoosts(req.getParameter("sportcategoryid"));
             case "v1/view/deeplink/selections": {
-                DataStore.Pick pick = store.pick(req.getParameter("selectionid"));
-                return events(pick == null ? new ArrayList<>() : Arrays.asList(pick.event));
+                // the events holding the selections (one id, or several comma-separated), each once
+                List<ObjectNode> found = new ArrayList<>();
+                for (String id : list(req.getParameter("selectionid"))) {
+                    DataStore.Pick pick = store.pick(id);
+                    if (pick != null && !found.contains(pick.event)) {
+                        found.add(pick.event);
+                    }
+                }
+                return events(found);
             }
             case "v3/view/az/sports": {
                 // the A-Z page reads every sport (with its leagues) from "sports"; a sport filter reads "categories"
@@ -334,6 +353,16 @@ public class GatewayServlet extends HttpServlet {
             case "v1/settings/set":
                 store.saveSettings(user(req), body);
                 return yes();
+            case "v2/betslipcodes": {
+                // a code for the slips, which v2/betslipcodes/<code> gives back
+                String code = store.keepBetCode(body);
+                if (code == null) {
+                    return error(400, "INVALID_BET_SLIP", "The bet slip is empty or names unknown selections");
+                }
+                ObjectNode answer = DataStore.object();
+                answer.put("code", code);
+                return result(answer);
+            }
             case "v2/calculatebets":
                 return result(calculate(selectionIds(body.path("selections"))));
             case "v2/placebet":
@@ -378,6 +407,17 @@ public class GatewayServlet extends HttpServlet {
             default:
                 return null;
         }
+    }
+
+    /** A bet request of the logged-in user: its text is kept for the traders; an empty one is refused. */
+    private ObjectNode betRequest(HttpServletRequest req) throws Failure, IOException {
+        String user = user(req);
+        String text = new String(req.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
+        if (text.isEmpty()) {
+            return error(400, "EMPTY_BET_REQUEST", "The bet request has no text");
+        }
+        store.keepBetRequest(user, text);
+        return yes();
     }
 
     //region Login workflows

@@ -1739,7 +1739,7 @@ public final class ResourceIds3 {
     public static int header = R.id.header;
     public static int headerAction = R.id.headerAction;
     public static int headerActionButton = R.id.headerActionButton;
-    public static int headerActionIcon = R.id.headerActionIcon;
+    public static int headerActionIcon = R.id.action_open_betcode;
     public static int headerBackground = R.id.headerBackground;
     public static int headerBadge = R.id.headerBadge;
     public static int headerButtonsContainer = R.id.headerButtonsContainer;

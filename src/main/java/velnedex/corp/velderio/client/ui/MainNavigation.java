@@ -170,6 +170,7 @@ import velnedex.corp.velderio.client.ui.fragment.ActivateAccountDialogFragment;
 import velnedex.corp.velderio.client.ui.fragment.AltWebViewFragment;
 import velnedex.corp.velderio.client.ui.fragment.BalanceBottomSheetFragment;
 import velnedex.corp.velderio.client.ui.fragment.BetCodeShareFragment;
+import app.dialogs.CommonErrorFragment;
 import velnedex.corp.velderio.client.ui.fragment.CalendarFilterFragment;
 import velnedex.corp.velderio.client.ui.fragment.BetRequestsFragment;
 import velnedex.corp.velderio.client.ui.fragment.BogInfoMessageDialogFragment;
@@ -190,7 +191,6 @@ import velnedex.corp.velderio.client.ui.fragment.TaxScratchFragment;
 import velnedex.corp.velderio.client.ui.fragment.WebPageFragment;
 import velnedex.corp.velderio.core.BetFeature;
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.UiStringKey;
 import velnedex.corp.velderio.core.bean.BonusList;
 import velnedex.corp.velderio.core.bean.DepositLimitBean;
 import velnedex.corp.velderio.core.bean.Event;
@@ -198,9 +198,7 @@ import velnedex.corp.velderio.core.bean.JalvedorRequest;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType;
 import velnedex.corp.velderio.core.betting.BetPlacementPresenter;
-import velnedex.corp.velderio.core.betting.BetSelection2;
 import velnedex.corp.velderio.core.betting.JalvedorState2;
-import velnedex.corp.velderio.core.betting.WidgetType;
 import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.user.MegaBoxData;
 import velnedex.corp.velderio.core.data.user.SettingsView;
@@ -230,7 +228,6 @@ import velnedex.corp.velderio.core.questionnaire.QuestionnaireType;
 import velnedex.corp.velderio.core.single_event.BetBuilderPresenter;
 import velnedex.corp.velderio.core.single_event.data.SingleEventArgs;
 import velnedex.corp.velderio.core.tasks.AsyncTask;
-import velnedex.corp.velderio.core.tasks.FetchPicksDataTask;
 import velnedex.corp.velderio.core.video.StreamProvider;
 import velnedex.corp.velderio.core.video.VideoContainer;
 import velnedex.corp.velderio.core.web.PageLinks;
@@ -3366,7 +3363,8 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         if (id != null) {
             arguments.putString("jalvedor_id", id);
         }
-        openPageIfNotShown(PageType.JALVEDOR, JalvedorFragment.class, arguments);
+        // on the main thread: a loaded bet code opens the slip from its task's thread
+        runNow(() -> openPageIfNotShown(PageType.JALVEDOR, JalvedorFragment.class, arguments));
     }
 
     @Override
@@ -3437,23 +3435,19 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     /**
-     * Loads the bets of the request into the bet slip and opens it.
+     * The bet code pop-up of the request's bets (the slip's, or a placed bet's): it asks for their code and
+     * shares it.
      */
     @Override
     public void openSelections(JalvedorRequest request) {
-        final FetchPicksDataTask task = new FetchPicksDataTask(client, request, new BetSelection2(WidgetType.BET_CODE, BetSelection2.SelectionPage.JALVEDOR));
-        task.withListener(new AsyncTask.TaskListener<FetchPicksDataTask.FetchPicksResult>() {
-            @Override
-            public void onResult(AsyncTask.TaskStatus status, FetchPicksDataTask.FetchPicksResult result) {
-                post2(() -> task.addPicksToJalveDor(client.getJalvedor(), MainNavigation.this, null));
-            }
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(JalvedorRequest.class.getName(), request);
+        openPage(PageType.JALVEDOR_SHARE_BET_CODE_POP_UP, arguments);
+    }
 
-            @Override
-            public void onError(AsyncTask.TaskStatus status, Exception exception) {
-                post2(() -> showMessage(client.getTextProvider().getEnumText(UiStringKey.BET_CODE_RETRIEVE_ERROR), true));
-            }
-        });
-        task.start();
+    @Override
+    public void openBetCodeEntry() {
+        openPageAtLayerWithArgs(CommonErrorFragment.class, null, PageType.COMMON_POPUP_ERROR.layer, true);
     }
 
     @Override

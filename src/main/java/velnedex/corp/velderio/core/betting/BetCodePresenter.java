@@ -40,7 +40,7 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 	}
 
 	@Override
-	public void onViewAttached(BetConfirmView view)
+	public void onViewBound(BetConfirmView view)
 	{
 		view.setHint(BetCodePresenter.enterBetCodeHint(mClientContext));
 		view.setButtonsVisible(false, true);
@@ -73,6 +73,15 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 			view.getNavigation().showMessage(BetCodePresenter.lookupText(mClientContext, UiStringKey.COPIED_TO_CLIPBOARD), true);
 			onViewReady(view);
 		}
+	}
+
+	/**
+	 * The dialog's confirm button (Add to bet slip) loads the code, as the accept action does.
+	 */
+	@Override
+	public void onTertiaryAction(BetConfirmView view)
+	{
+		onAcceptAction(view);
 	}
 
 	@Override

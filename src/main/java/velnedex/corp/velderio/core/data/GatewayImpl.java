@@ -288,7 +288,8 @@ public class GatewayImpl implements VelderioApi {
 
     @Override
     public List<Event> getEventsByIds(Set<String> eventKeys) throws HttpException {
-        return get(url(DEEP_LINK_EVENTS, PARAM_EVENT_ID, join(eventKeys), PARAM_LANG, lang()),
+        // the events holding the selections of a bet code (FetchPicksDataTask hands selection ids)
+        return get(url(DEEP_LINK_SELECTIONS, "selectionid", join(eventKeys), PARAM_LANG, lang()),
                 new GatewayImpl$e(this, mContext, null), null);
     }
 
@@ -775,7 +776,7 @@ public class GatewayImpl implements VelderioApi {
 
     @Override
     public AsyncTask<String> loadBeanAsync(final JalvedorRequest beanParams) {
-        return task(() -> post(url(BET_CODES), beanParams, resultParser(p -> readText(p, "code"), null), null));
+        return task(() -> post(url(BET_CODES), beanParams.toJson(), resultParser(p -> readText(p, "code"), null), null));
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Share pop-up of the bet slip: asks the gateway for a bet code of the current slip, shows it,
- * and has a short link made for it that the share buttons send.
+ * Share pop-up of bets (the slip's unless it is given others): asks the gateway for their bet code,
+ * shows it, and has a short link made for it that the share buttons send.
  */
 public class BetCodeSharePresenter extends TextDialogPresenter<DeepLinkDialogView> {
 
@@ -33,11 +33,13 @@ public class BetCodeSharePresenter extends TextDialogPresenter<DeepLinkDialogVie
         }
     }
 
+    private final JalvedorRequest mRequest;
     private String mBetCode;
     private String mShortLink;
 
-    public BetCodeSharePresenter(ClientContext clientContext, String title, String description) {
+    public BetCodeSharePresenter(ClientContext clientContext, String title, String description, JalvedorRequest request) {
         super(clientContext, title, description);
+        mRequest = request;
     }
 
     public String getBetCode() {
@@ -55,7 +57,7 @@ public class BetCodeSharePresenter extends TextDialogPresenter<DeepLinkDialogVie
             view.showBetCode(mBetCode);
             return;
         }
-        mClientContext.getUserData().loadBeanAsync(new JalvedorRequest(mClientContext, true))
+        mClientContext.getUserData().loadBeanAsync(mRequest != null ? mRequest : new JalvedorRequest(mClientContext, true))
                 .withListener(new AsyncTask.TaskListener<String>() {
                     @Override
                     public void onResult(AsyncTask.TaskStatus status, String betCode) {

@@ -911,6 +911,11 @@ public interface Navigator extends ScreenHost
 
     void openSelections( JalvedorRequest request );
 
+    /**
+     * The bet code entry, which loads the bets of a typed code into the slip.
+     */
+    void openBetCodeEntry();
+
     void openJalveDorById( String betId );
 
     void openJalvedorFromButton();

@@ -15,6 +15,7 @@ import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.client.ui.view.RoundedButton
 import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.bean.JalvedorRequest
 import velnedex.corp.velderio.core.dialog.BetCodeSharePresenter
 import velnedex.corp.velderio.core.dialog.DeepLinkDialogView
 import velnedex.corp.velderio.core.navigation.PageType
@@ -86,7 +87,8 @@ class BetCodeShareFragment : ButtonDialogFragment<BetCodeSharePresenter, DeepLin
     override fun createPresenter(context: ClientContext): BetCodeSharePresenter {
         val title = getString(StringRes.betCodeShareTitle)
         val message = resources.getString(StringRes.betCodeShareMessage)
-        return BetCodeSharePresenter(context, title, message)
+        val request = arguments?.getSerializable(JalvedorRequest::class.java.name) as JalvedorRequest?
+        return BetCodeSharePresenter(context, title, message, request)
     }
 
     /**

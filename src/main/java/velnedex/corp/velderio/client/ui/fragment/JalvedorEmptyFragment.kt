@@ -146,6 +146,8 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
         (view.findViewById<View>(R.id.info) as FontIconView).setOnClickListener { view ->
             onInfoClick(view)
         }
+        // the bet code entry, shown while bet codes are on (setBetCodeEnabled)
+        view.findViewById<View>(R.id.action_open_betcode)?.setOnClickListener { navigation.openBetCodeEntry() }
 
         // For example, at density 2.0 these give a 2 px border, a 30 px corner radius and a 12 px
         // shadow.

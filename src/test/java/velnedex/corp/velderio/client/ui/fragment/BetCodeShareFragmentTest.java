@@ -1,0 +1,100 @@
+package velnedex.corp.velderio.client.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.dialogs.CommonErrorFragment;
+import app.dialogs.JalvedorFragment;
+import app.valtaren.ValtaRenFragmentTest;
+import navigation.NavigationDrawerHost;
+import navigation.RunningApp;
+import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.core.betting.JalveDor;
+import velnedex.corp.velderio.core.navigation.PageType;
+
+/**
+ * Bet codes: the slip header's share icon shows the slip's code (D9); typed into the bet code entry of an
+ * empty slip, the code loads its pick, and an unknown code is refused (D10).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class BetCodeShareFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        RunningApp.startBackend();
+    }
+
+    @Test
+    public void sharedCodeLoadsItsPickIntoAnEmptySlip() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        View screen = host.getWindow().getDecorView();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        JalveDor slip = VelderioClient.getInstance().getBettingManager();
+
+        // The lobby row of the match opens its event page, whose price button (7/2) picks Bohemians.
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(screen).contains("Bohemians")));
+        ValtaRenFragmentTest.tapOn(host, "Bohemians").run();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
+                && ValtaRenFragmentTest.tapOn(host, "7/2") != null));
+        ValtaRenFragmentTest.tapOn(host, "7/2").run();
+        assertTrue(RunningApp.waitFor(() -> slip.size() == 1 && !slip.isBusy()));
+
+        // The slip's header share icon shows the slip's bet code.
+        host.getNavigation().openJalvedor();
+        assertTrue(RunningApp.waitFor(() -> page(host, JalvedorFragment.class) != null));
+        RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode && view.isShown()).performClick();
+        assertTrue(RunningApp.waitFor(() -> page(host, BetCodeShareFragment.class) != null
+                && page(host, BetCodeShareFragment.class).betCodeTextView.isShown()));
+        String code = page(host, BetCodeShareFragment.class).betCodeTextView.getText().toString();
+        assertTrue(code.length() >= 5);
+
+        // The pick taken off, the empty slip's bet code entry refuses an unknown code, then loads the shared one.
+        host.onBackPressed();
+        host.getNavigation().closeJalvedor();
+        assertTrue(RunningApp.waitFor(() -> page(host, BetCodeShareFragment.class) == null
+                && page(host, JalvedorFragment.class) == null));
+        ValtaRenFragmentTest.tapOn(host, "7/2").run();
+        assertTrue(RunningApp.waitFor(() -> slip.size() == 0));
+        host.getNavigation().showFirstPopUp();
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode
+                && view.isShown()) != null));
+        RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode && view.isShown()).performClick();
+        assertTrue(RunningApp.waitFor(() -> page(host, CommonErrorFragment.class) != null
+                && !page(host, CommonErrorFragment.class).isClosing()));
+        CommonErrorFragment entry = page(host, CommonErrorFragment.class);
+        entry.inputField.setText("UNKNOWN1");
+        entry.confirmButton.performClick();
+        assertTrue(RunningApp.waitFor(() -> "Bet code add fail".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, slip.size());
+
+        entry.inputField.setText(code);
+        assertTrue(entry.confirmButton.isEnabled());
+        entry.confirmButton.performClick();
+        assertTrue(RunningApp.waitFor(() -> "Bet code add success".equals(ShadowToast.getTextOfLatestToast())
+                && slip.size() == 1 && !slip.isBusy()));
+        host.getNavigation().openJalvedor();
+        assertTrue(RunningApp.waitFor(() -> page(host, JalvedorFragment.class) != null
+                && RunningApp.shownTexts(page(host, JalvedorFragment.class).requireView()).contains("Bohemians")));
+    }
+
+    /** The shown page of the class, or null. */
+    private static <T extends Fragment> T page(NavigationDrawerHost host, Class<T> type) {
+        return host.getSupportFragmentManager().getFragments().stream().filter(type::isInstance)
+                .filter(page -> page.getView() != null && page.isResumed()).map(type::cast).findFirst().orElse(null);
+    }
+}
