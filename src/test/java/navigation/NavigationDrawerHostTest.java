@@ -47,12 +47,13 @@ import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.sev.SingleEventFragment;
 import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.client.ui.view.WidgetSelectionView;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * The start: App and the launcher activity come up against the backend stand-in and open the lobby; pages
- * opened from it take its place; with consent turned on, the consent banner shows until the user chooses.
+ * opened from it take its place; a pick from a lobby card goes to the bet slip; with consent turned on, the consent banner shows until the user chooses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -78,6 +79,25 @@ public class NavigationDrawerHostTest {
         String logout = host.getString(StringRes.logoutDescription);
         assertNull(RunningApp.findView(host.getWindow().getDecorView(),
                 view -> view.isShown() && logout.equals(String.valueOf(view.getContentDescription()))));
+    }
+
+    @Test
+    public void pickFromALobbyCardGoesToTheBetSlip() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        // E1001's top events card shows its main market's selections with their prices (data.json)
+        assertTrue(RunningApp.waitFor(() -> selectionButton(host, "Bohemians") != null));
+        selectionButton(host, "Bohemians").performClick();
+        // as the slip bar opens the bet slip: it holds the pick of the event at its price
+        host.getNavigation().openJalvedor();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.JALVEDOR)
+                && RunningApp.shownTexts(host.getNavigation().<androidx.fragment.app.Fragment>getPage(PageType.JALVEDOR)
+                        .requireView()).containsAll(List.of("Bohemians", "7/2", "Shamrock Rovers vs Bohemians"))));
+    }
+
+    /** The shown price button of a lobby card that names the selection, or null. */
+    private static android.view.View selectionButton(NavigationDrawerHost host, String selection) {
+        return RunningApp.findView(host.getWindow().getDecorView(), view -> view instanceof WidgetSelectionView
+                && view.isShown() && RunningApp.shownTexts(view).contains(selection));
     }
 
     @Test
@@ -136,7 +156,8 @@ public class NavigationDrawerHostTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         host.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("Velderio://event?eventID=E1001")));
-        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Match Result")));
+        // E1001's second market, which only its event page lists
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Total Goals Over/Under 2.5")));
         // The app started before in this process offers its notification options on top: the user answers them first.
         if (host.getNavigation().isPageOpened(PageType.NOTIFICATION_OPTIONS)) {
             ((Fragment) host.getNavigation().findPage(PageType.NOTIFICATION_OPTIONS)).requireView()
@@ -148,7 +169,7 @@ public class NavigationDrawerHostTest {
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)
                 && !host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
-                && !RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Match Result")));
+                && !RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Total Goals Over/Under 2.5")));
         assertFalse(host.isFinishing());
     }
 
@@ -172,9 +193,11 @@ public class NavigationDrawerHostTest {
         assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(screen).contains("Bohemians")));
         List<String> lobby = RunningApp.shownTexts(host.getNavigation().<Fragment>getPage(PageType.LOBBY).requireView());
 
-        // A tap on the lobby's row of E1001 opens its event page in the lobby's place, and tracks it.
-        ValtaRenFragmentTest.tapOn(host, "Bohemians").run();
-        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(screen).contains("Match Result")));
+        // A tap on the lobby's row of E1001 (on its date; its team names also name its price buttons) opens its
+        // event page in the lobby's place, and tracks it.
+        ValtaRenFragmentTest.tapOn(host, "02/05").run();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
+                && RunningApp.shownTexts(screen).contains("Total Goals Over/Under 2.5")));
         List<String> event = RunningApp.shownTexts(host.getNavigation().<Fragment>getPage(PageType.SINGLE_EVENT).requireView());
         assertTrue(lobby.stream().filter(text -> !event.contains(text)).noneMatch(RunningApp.shownTexts(screen)::contains));
         assertTrue(screens.contains(SingleEventFragment.class.getSimpleName()));

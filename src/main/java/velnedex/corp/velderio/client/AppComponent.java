@@ -71,6 +71,18 @@ public class AppComponent extends BaseApplication2 {
                     public boolean isTaxScratchEnabled() {
                         return true;
                     }
+
+                    // and the gateway's teasers (headlines) on the home and More pages
+                    @Override
+                    public boolean isTeasersEnabled() {
+                        return true;
+                    }
+
+                    // and favourites (pinned sports and leagues)
+                    @Override
+                    public boolean isFavoritesEnabled() {
+                        return true;
+                    }
                 });
     }
 
