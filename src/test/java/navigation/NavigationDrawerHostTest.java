@@ -153,6 +153,17 @@ public class NavigationDrawerHostTest {
     }
 
     @Test
+    public void linkArrivingWhileAPageComesInOpensOnceItIsIn() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        // the login page is still coming in when a link to E1001 arrives: its event page opens once the login page is in
+        host.getNavigation().openLogin();
+        host.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("Velderio://event?eventID=E1001")));
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOGIN)
+                && host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)));
+    }
+
+    @Test
     public void eventOpenedFromALobbyRowShowsAloneAndIsTracked() throws Exception {
         List<String> screens = new ArrayList<>();
         AnalyticsEventHub.IMPL.register((Tracker) Proxy.newProxyInstance(getClass().getClassLoader(),

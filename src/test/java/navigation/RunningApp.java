@@ -96,7 +96,7 @@ public final class RunningApp {
 
     /**
      * Runs the main looper, while the app's threads talk to the backend, until the condition holds and no
-     * page is in a transition (the navigation drops what is opened meanwhile), or twenty seconds pass;
+     * page is in a transition (what is opened meanwhile waits for it), or twenty seconds pass;
      * answers the condition.
      */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,13 +1,8 @@
 package app.dialogs;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
-
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,8 +49,6 @@ public class BonusOfferDialogTest {
 
         assertTrue(RunningApp.waitFor(() -> shownWith(navigation, PageType.BONUS_OFFER_POP_UP, "20 free spins on Demo slot") != null));
         DialogFragment offer = shownWith(navigation, PageType.BONUS_OFFER_POP_UP, "20 free spins on Demo slot");
-        // the user reads the offer (its opening transition ends) and opts in
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(RunningApp.tap(offer.requireView(), host.getString(R.string.bonus_offer_default_confirm)));
 
         assertTrue(RunningApp.waitFor(() -> shownWith(navigation, PageType.FREE_SPINS_POP_UP, host.getString(R.string.free_spins_title)) != null));

@@ -384,7 +384,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
                 return (DialogFragment) fragment;
             }
         }
-        return getFragmentManager().openFragment(dialogClass, arguments, LayerType.DIALOG, arguments.getBoolean("dialog_animation_enabled", true));
+        return openPageAtLayerWithArgs(dialogClass, arguments, LayerType.DIALOG, arguments.getBoolean("dialog_animation_enabled", true));
     }
 
     public final boolean handleDeepLink(URI uri, Map<String, List<String>> params) {

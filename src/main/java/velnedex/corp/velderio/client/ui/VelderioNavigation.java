@@ -416,6 +416,9 @@ public abstract class VelderioNavigation implements Navigator {
      * of the current main page, coming in above it or uncovered as it leaves.
      */
     public NavigationPage openPageInternal(PageType type, Class<?> fragmentClass, Bundle arguments, Navigator.StackPosition stackPosition, Navigator.TransitionDirection direction, Bundle fragmentState) {
+        if (waitsForTransition(fragmentClass, () -> openPageInternal(type, fragmentClass, arguments, stackPosition, direction, fragmentState))) {
+            return null;
+        }
         Bundle args = arguments == null ? new Bundle() : arguments;
         args.putString(NavigationEntry.LAYER_ARG, type.layer.name());
         args.putString("transition_direction", direction.name());
@@ -436,9 +439,24 @@ public abstract class VelderioNavigation implements Navigator {
     }
 
     public <T> T openPageAtLayerWithArgs(Class<?> fragmentClass, Bundle arguments, LayerType layer, boolean animate) {
+        if (waitsForTransition(fragmentClass, () -> openPageAtLayerWithArgs(fragmentClass, arguments, layer, animate))) {
+            return null;
+        }
         Bundle args = arguments == null ? new Bundle() : arguments;
         args.putString(NavigationEntry.LAYER_ARG, layer.name());
         return fragmentManager.openFragment(fragmentClass, args, layer, animate);
+    }
+
+    /**
+     * The host places no page while another is in its transition: the open then waits in the
+     * transitions' lock queue (one per page class) and runs once the transition ends.
+     */
+    private boolean waitsForTransition(Class<?> fragmentClass, Runnable open) {
+        if (!fragmentManager.navigator.transitioning) {
+            return false;
+        }
+        fragmentManager.navigator.transactionStack.enqueue("Open page " + fragmentClass.getName(), ScreenHost.ACTION_PRIORITY_NAVIGATION, open);
+        return true;
     }
 
     /**
