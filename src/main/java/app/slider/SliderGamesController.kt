@@ -681,8 +681,9 @@ internal class SliderGamesController(
         }
     }
 
+    // The config comes on the task's thread; the games' look is updated on the UI thread, as updateVisibility does.
     private val appConfigListener = AppConfigManager.AppConfigListener {
-        old: AppConfig?, new: AppConfig -> this.onAppConfigChanged(old, new) }
+        old: AppConfig?, new: AppConfig -> clientContext.navigation?.post2 { this.onAppConfigChanged(old, new) } }
 
     private val visibilityListener = object : VisibilityStopperManager.StoppersListener {
         override fun onStoppersChanged() {
