@@ -170,6 +170,8 @@ import velnedex.corp.velderio.client.ui.fragment.ActivateAccountDialogFragment;
 import velnedex.corp.velderio.client.ui.fragment.AltWebViewFragment;
 import velnedex.corp.velderio.client.ui.fragment.BalanceBottomSheetFragment;
 import velnedex.corp.velderio.client.ui.fragment.BetCodeShareFragment;
+import app.dialogs.CommonErrorFragment;
+import velnedex.corp.velderio.client.ui.fragment.CalendarFilterFragment;
 import velnedex.corp.velderio.client.ui.fragment.BetRequestsFragment;
 import velnedex.corp.velderio.client.ui.fragment.BogInfoMessageDialogFragment;
 import velnedex.corp.velderio.client.ui.fragment.EditPasswordFragment;
@@ -189,7 +191,6 @@ import velnedex.corp.velderio.client.ui.fragment.TaxScratchFragment;
 import velnedex.corp.velderio.client.ui.fragment.WebPageFragment;
 import velnedex.corp.velderio.core.BetFeature;
 import velnedex.corp.velderio.core.ClientContext;
-import velnedex.corp.velderio.core.UiStringKey;
 import velnedex.corp.velderio.core.bean.BonusList;
 import velnedex.corp.velderio.core.bean.DepositLimitBean;
 import velnedex.corp.velderio.core.bean.Event;
@@ -197,9 +198,7 @@ import velnedex.corp.velderio.core.bean.JalvedorRequest;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType;
 import velnedex.corp.velderio.core.betting.BetPlacementPresenter;
-import velnedex.corp.velderio.core.betting.BetSelection2;
 import velnedex.corp.velderio.core.betting.JalvedorState2;
-import velnedex.corp.velderio.core.betting.WidgetType;
 import velnedex.corp.velderio.core.data.SportType;
 import velnedex.corp.velderio.core.data.user.MegaBoxData;
 import velnedex.corp.velderio.core.data.user.SettingsView;
@@ -229,7 +228,6 @@ import velnedex.corp.velderio.core.questionnaire.QuestionnaireType;
 import velnedex.corp.velderio.core.single_event.BetBuilderPresenter;
 import velnedex.corp.velderio.core.single_event.data.SingleEventArgs;
 import velnedex.corp.velderio.core.tasks.AsyncTask;
-import velnedex.corp.velderio.core.tasks.FetchPicksDataTask;
 import velnedex.corp.velderio.core.video.StreamProvider;
 import velnedex.corp.velderio.core.video.VideoContainer;
 import velnedex.corp.velderio.core.web.PageLinks;
@@ -2106,7 +2104,8 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             openLogin(new PageRequest(PageType.PORTAL_BROWSER, parameters));
             return;
         }
-        Class<?> fragmentClass = webPage == WebPage2.REGISTRATION ? HistoryWebScreen.class : WebScreen.class;
+        Class<?> fragmentClass = webPage == WebPage2.REGISTRATION ? HistoryWebScreen.class
+                : webPage == WebPage2.TRANSACTION_HISTORY ? CalendarFilterFragment.class : WebScreen.class;
         openPageAtLayerWithArgs(fragmentClass, toArguments(parameters), PageType.PORTAL_BROWSER.layer, true);
     }
 
@@ -2445,7 +2444,11 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openSportList(SportListWidget widget) {
-        openPage(PageType.SPORTS_WIDGET_EDIT);
+        // the page edits the widget it is handed, before its presenter is made (when it is placed)
+        SportsWidgetEditFragment page = openPageAtLayerWithArgs(SportsWidgetEditFragment.class, new Bundle(), PageType.SPORTS_WIDGET_EDIT.layer, true);
+        if (page != null) {
+            page.setWidgetData(widget);
+        }
     }
 
     @Override
@@ -3364,7 +3367,8 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         if (id != null) {
             arguments.putString("jalvedor_id", id);
         }
-        openPageIfNotShown(PageType.JALVEDOR, JalvedorFragment.class, arguments);
+        // on the main thread: a loaded bet code opens the slip from its task's thread
+        runNow(() -> openPageIfNotShown(PageType.JALVEDOR, JalvedorFragment.class, arguments));
     }
 
     @Override
@@ -3435,23 +3439,19 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     /**
-     * Loads the bets of the request into the bet slip and opens it.
+     * The bet code pop-up of the request's bets (the slip's, or a placed bet's): it asks for their code and
+     * shares it.
      */
     @Override
     public void openSelections(JalvedorRequest request) {
-        final FetchPicksDataTask task = new FetchPicksDataTask(client, request, new BetSelection2(WidgetType.BET_CODE, BetSelection2.SelectionPage.JALVEDOR));
-        task.withListener(new AsyncTask.TaskListener<FetchPicksDataTask.FetchPicksResult>() {
-            @Override
-            public void onResult(AsyncTask.TaskStatus status, FetchPicksDataTask.FetchPicksResult result) {
-                post2(() -> task.addPicksToJalveDor(client.getJalvedor(), MainNavigation.this, null));
-            }
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(JalvedorRequest.class.getName(), request);
+        openPage(PageType.JALVEDOR_SHARE_BET_CODE_POP_UP, arguments);
+    }
 
-            @Override
-            public void onError(AsyncTask.TaskStatus status, Exception exception) {
-                post2(() -> showMessage(client.getTextProvider().getEnumText(UiStringKey.BET_CODE_RETRIEVE_ERROR), true));
-            }
-        });
-        task.start();
+    @Override
+    public void openBetCodeEntry() {
+        openPageAtLayerWithArgs(CommonErrorFragment.class, null, PageType.COMMON_POPUP_ERROR.layer, true);
     }
 
     @Override
