@@ -2670,15 +2670,18 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     /**
-     * A step just enabled shows on the page on top, when that page is one of the step's.
+     * A step shown hears the navigation (its pages opening, resuming, closing) and, just enabled,
+     * shows on the page on top, when that page is one of the step's.
      */
     @Override
     public void showStep(TutorialStep<?> step) {
+        addNavigationListener(step);
         step.showPendingStep(this);
     }
 
     @Override
     public void hideStep(TutorialStep<?> step) {
+        removeNavigationListener(step);
         hideTutorial(step.getData());
     }
 
