@@ -383,7 +383,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
                 return (DialogFragment) fragment;
             }
         }
-        return getFragmentManager().openFragment(dialogClass, arguments, LayerType.DIALOG, arguments.getBoolean("dialog_animation_enabled", true));
+        return openPageAtLayerWithArgs(dialogClass, arguments, LayerType.DIALOG, arguments.getBoolean("dialog_animation_enabled", true));
     }
 
     public final boolean handleDeepLink(URI uri, Map<String, List<String>> params) {
@@ -2673,15 +2673,18 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     /**
-     * A step just enabled shows on the page on top, when that page is one of the step's.
+     * A step shown hears the navigation (its pages opening, resuming, closing) and, just enabled,
+     * shows on the page on top, when that page is one of the step's.
      */
     @Override
     public void showStep(TutorialStep<?> step) {
+        addNavigationListener(step);
         step.showPendingStep(this);
     }
 
     @Override
     public void hideStep(TutorialStep<?> step) {
+        removeNavigationListener(step);
         hideTutorial(step.getData());
     }
 
