@@ -1013,10 +1013,10 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @Override
     public void setFooterValues(String returns, String stake, String boostReturns) {
-        // The boosted returns, when there are any, stand in for the plain returns.
-        this.submitButton.setValue(boostReturns != null ? boostReturns : returns);
+        // The place button names the stake it places, as setHint does; the total line keeps the
+        // bet type that setReturnTitle writes.
+        this.submitButton.setValue(stake);
         this.submitButton.refreshState();
-        this.totalLabel.setText(stake);
     }
 
     @Override

@@ -332,7 +332,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
             if (stakeView.getMode() == StakeView.StakeMode.EDIT) {
                 setAcceptEnabled(true);
                 stakeView.setMode(StakeView.StakeMode.DEFAULT);
-                presenter.updateBetPlacementView(getPresenterView());
+                presenter.confirmStake(this, keyboardView);
             }
             LayoutTransition layoutTransition = new LayoutTransition();
             keyboardLayout.setLayoutTransition(layoutTransition);

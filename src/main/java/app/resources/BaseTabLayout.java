@@ -398,10 +398,10 @@ public class BaseTabLayout extends HorizontalScrollView {
         }
 
         /**
-         * Sets only the selected look of the tab's view.
+         * Shows the tab as selected without telling the listeners, as markSelected.
          */
-        public void setSelected(boolean selected) {
-            view.setSelected(selected);
+        public void setSelected(boolean fromUser) {
+            markSelected(fromUser);
         }
 
         /**

@@ -200,13 +200,11 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
     @Override
     public void showAnimated(@NonNull JalveDorData data) {
         setData(data);
-        show();
     }
 
     @Override
     public void showImmediately(@NonNull JalveDorData data) {
         setData(data);
-        show();
     }
 
     @Override
@@ -218,8 +216,14 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
         controller.onStart();
     }
 
+    /** Fills the bar with the data and shows it. */
     @Override
-    public void setData(JalveDorData betData) {
+    public void setData(JalveDorData data) {
+        updateContent(data);
+        show();
+    }
+
+    public void updateContent(JalveDorData betData) {
         // The confirm button is refreshed in every state. Title and odds are written only in
         // DEFAULT, so the texts set by setState for PROCESSING and SUCCESS are not overwritten.
         TextView confirmedText = holder.shown.findViewById(ResourceIds3.confirm_button);

@@ -54,7 +54,12 @@ public class ValtaRenFragmentTest {
      * while nothing shows it: the nearest clickable view or node holding it takes the click.
      */
     public static Runnable tapOn(NavigationDrawerHost host, String text) {
-        View shown = RunningApp.findView(((Fragment) host.getNavigation().getCurrentEntry()).requireView(), view -> view.isShown()
+        return tapOn(((Fragment) host.getNavigation().getCurrentEntry()).requireView(), text);
+    }
+
+    /** A tap on what shows this text under the view (a dialog's own window, say), as tapOn(host, text). */
+    public static Runnable tapOn(View root, String text) {
+        View shown = RunningApp.findView(root, view -> view.isShown()
                 && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                         || view instanceof ViewRootForTest && node((ViewRootForTest) view, text) != null));
         if (shown == null || shown instanceof TextView) {

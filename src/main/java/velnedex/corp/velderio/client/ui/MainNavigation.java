@@ -197,6 +197,7 @@ import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.bet_browser_new.ValtaRenPageType;
 import velnedex.corp.velderio.core.betting.BetPlacementPresenter;
 import velnedex.corp.velderio.core.betting.BetSelection2;
+import velnedex.corp.velderio.core.betting.JalveDor;
 import velnedex.corp.velderio.core.betting.JalvedorState2;
 import velnedex.corp.velderio.core.betting.WidgetType;
 import velnedex.corp.velderio.core.data.SportType;
@@ -3348,15 +3349,25 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     // Bet slip
 
     /**
-     * Opens the bet slip unless it is open; id is the bet to show in it.
+     * Opens the page of the bet slip's state unless it is open: the empty slip without picks, the
+     * quick slip for a single pick while the user keeps the quick slip on, else the full slip; id
+     * is the bet to show in it.
      */
     @Override
     public void openJalveDor(String id) {
-        Bundle arguments = new Bundle();
-        if (id != null) {
-            arguments.putString("jalvedor_id", id);
+        JalveDor slip = client.getJalvedor();
+        if (slip.state() == JalvedorState2.EMPTY) {
+            showFirstPopUp();
+        } else if (client.getUserDataManager().getSettings().isJalveDorOpen() && slip.setState(JalvedorState2.QUICK)
+                || slip.state() == JalvedorState2.QUICK) {
+            showThirdPopUp();
+        } else {
+            Bundle arguments = new Bundle();
+            if (id != null) {
+                arguments.putString("jalvedor_id", id);
+            }
+            openPageIfNotShown(PageType.JALVEDOR, JalvedorFragment.class, arguments);
         }
-        openPageIfNotShown(PageType.JALVEDOR, JalvedorFragment.class, arguments);
     }
 
     @Override

@@ -620,8 +620,19 @@ public abstract class VelderioNavigation implements Navigator {
         return topPage != null && topPage.getLayer() == layerType;
     }
 
+    /**
+     * A layer under the full-screen one shows unless a full-screen page covers it (the bet slip bar
+     * lives on the slip's layer); a higher layer shows while it holds a shown page.
+     */
     @Override
     public boolean isLayerVisible(LayerType layerType) {
+        if (layerType.compareTo(LayerType.FULLSCREEN) < 0) {
+            return !hasShownPage(LayerType.FULLSCREEN);
+        }
+        return hasShownPage(layerType);
+    }
+
+    private boolean hasShownPage(LayerType layerType) {
         List<NavigationPage> layerPages = pages.get(layerType);
         if (layerPages != null) {
             for (NavigationPage page : layerPages) {
@@ -687,7 +698,7 @@ public abstract class VelderioNavigation implements Navigator {
     @Override
     public boolean isOverlayVisible() {
         for (LayerType layer : LayerType.values()) {
-            if (layer != LayerType.MAIN && layer != LayerType.IGNORED && isLayerVisible(layer)) {
+            if (layer != LayerType.MAIN && layer != LayerType.IGNORED && hasShownPage(layer)) {
                 return true;
             }
         }

@@ -146,6 +146,8 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     BetStake getComboStake();
 
+    BetStake getSingleStake();
+
     JalvedorState3 getCalculateBetsData();
 
     boolean isModeBlocked(BetType mode);

@@ -1496,8 +1496,14 @@ public class Jalvedor implements JalveDor,
         }.execute();
     }
 
+    /** The stake of the combined bet, which an ACCA placement stakes. */
     @Override
     public BetStake getBalance() {
+        return getComboStake();
+    }
+
+    @Override
+    public BetStake getSingleStake() {
         // Returns the committed stake shared by all bets that are neither suspended nor on a free
         // bet. It returns NO_STAKE when those stakes differ or no bet qualifies. Example: stakes
         // 2, 2 and a suspended bet at 5 give 2; stakes 2 and 3 give NO_STAKE.
@@ -1669,9 +1675,8 @@ public class Jalvedor implements JalveDor,
 
     @Override
     public BigDecimal getTotalReturns(boolean effective) {
-        // Read from the current mode's summary; true includes its boost winnings.
-        BetPlacementSummary summary = getModeData(null);
-        return effective ? summary.mTotalPossibleWinnings : summary.mPossibleWinnings;
+        // The money the current mode places, which the funds check compares with the balance.
+        return getStake(effective);
     }
 
     @Override

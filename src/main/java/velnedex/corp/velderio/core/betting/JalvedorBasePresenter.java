@@ -313,14 +313,14 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
         refreshBettingData();
         if (handleStateChange(mJalvedor.state())) {
             updateView();
-            unregisterJalvedorObserver();
+            registerJalvedorObserver();
         }
     }
 
     @Override
     public void onViewUnbound(V view) {
         super.onViewUnbound(view);
-        registerJalvedorObserver();
+        unregisterJalvedorObserver();
     }
 
     public void refreshBettingData() {

@@ -198,6 +198,8 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
 
     @Override
     public void updateFooter(JalveDorAdvancedView view) {
+        // The submit state first: it also decides whether the footer is empty.
+        super.updateFooter(view);
         String boostReturns = null;
         String totalReturns = "-";
         // An empty footer shows dashes and skips the stake and boost lookups.
@@ -226,7 +228,10 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
 
     @Override
     public BasePresenter.ViewAction<JalveDorAdvancedView> createCloseKeyboardAction() {
-        return this::updateReturnsDisplay;
+        return view -> {
+            updateReturnsDisplay(view);
+            view.runOnReady(null);
+        };
     }
 
     @Override
@@ -341,7 +346,6 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
         String displayText = !StringUtils.isEmpty(withoutBoostedStr) || maxOdds.compareTo(VelderioConstants.INVALID_STAKE) <= 0 ? withoutBoostedStr : null;
 
         postViewAction(current -> current.setHint(displayText));
-        view.runOnReady(null);
     }
 
     @Override

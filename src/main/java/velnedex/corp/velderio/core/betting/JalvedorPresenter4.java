@@ -335,7 +335,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
             case SINGLE: {
                 stake = mStakePresenter.getCurrentEditingMainStake();
                 if (stake == null) {
-                    stake = mJalvedor.getBalance();
+                    stake = mJalvedor.getSingleStake();
                     if (stake == null) {
                         stake = StakeView2.NO_STAKE;
                     }
@@ -474,6 +474,10 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         // create new reflectors for the view
         mGeneralErrorReflector = new ErrorReflector();
         mPicksErrorReflector = new Timer();
+        // The quick-stake buttons take the user's quick stakes; the slip's update then fills the
+        // titles.
+        refreshBettingData();
+        showReturnOptions(null, null, null, null);
         super.onViewBound(view);
         mBetCodePresenter.onViewAttached(view);
     }
@@ -534,14 +538,14 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         if (mPickedBets.size() == 0) {
             switch (mBettingData.mMode) {
                 case SINGLE:
-                    return mJalvedor.getBalance().withStake(mJalvedor.getDefaultStake());
+                    return mJalvedor.getSingleStake().withStake(mJalvedor.getDefaultStake());
                 case ACCA:
                     return mJalvedor.getComboStake().withStake(mJalvedor.getDefaultStake());
             }
         } else {
             switch (mBettingData.mMode) {
                 case SINGLE:
-                    BetStake mainStake = mJalvedor.getBalance();
+                    BetStake mainStake = mJalvedor.getSingleStake();
                     return mainStake.getStake().compareTo(VelderioConstants.INVALID_STAKE) > 0
                             ? mainStake
                             : StakeView2.NO_STAKE;
@@ -1107,7 +1111,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                                     // alongside it.
                                     if (mainJalvedorErrors.containsKey(BetError.POSSIBLE_WINNINGS_EXCEEDS)) {
                                         Map.Entry<BetError, Map<String, String>> error = mStakePresenter.validateStake(mBettingPresenterDelegate,
-                                                mJalvedor.getBalance(),
+                                                mJalvedor.getSingleStake(),
                                                 mJalvedor,
                                                 totalStake,
                                                 mBettingData.mMode,
@@ -1370,7 +1374,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
         // Copied into finals so the runUpdate lambda can capture them.
         final boolean bonusAvailable = aggregatedBonusAvailable;
         final BigDecimal previewBonusAmount = maxBonusAmount;
-        view.runOnReady(() -> renderState(view, bonusAvailable, previewBonusAmount));
+        view.runNow(() -> renderState(view, bonusAvailable, previewBonusAmount));
     }
 
     /**
@@ -1551,7 +1555,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                     case MAX_STAKE_EXCEEDED_ON_BETPLACEMENT:
                         switch (mode) {
                             case SINGLE: {
-                                stake = mJalvedor.getBalance();
+                                stake = mJalvedor.getSingleStake();
                                 // A single stake at or below INVALID_STAKE is sent as no stake at
                                 // all.
                                 stake = stake.getStake().compareTo(VelderioConstants.INVALID_STAKE) <= 0 ? null : stake;

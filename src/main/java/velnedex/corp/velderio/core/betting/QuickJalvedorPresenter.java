@@ -232,6 +232,8 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
 
     @Override
     public void updateFooter(JalveDorNotifyView view) {
+        // The submit state first: it also decides whether the footer is empty.
+        super.updateFooter(view);
         // Takes the first bet in getBets iteration order; stays null when the jalvedor has no bets.
         Bet2 firstBet = null;
         for (Bet2 bet2 : mJalvedor.getBets()) {

@@ -53,7 +53,7 @@ public class TabsLayout extends TabBarLayout {
         }
 
         v.setEnabled(enabled);
-        v.setClickable(!enabled);
+        v.setClickable(enabled);
         // If the tab view is a group, its child views follow the same enabled state
         if (v instanceof ViewGroup) {
             int childCount = ((ViewGroup) v).getChildCount();
