@@ -1,15 +1,21 @@
 package app.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,23 +24,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.ui.JalveDorSnackbar;
+import app.valtaren.ValtaRenFragmentTest;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.Ids;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.VelderioClient;
-import velnedex.corp.velderio.core.bean.Event;
-import velnedex.corp.velderio.core.betting.BetSelection2;
-import velnedex.corp.velderio.core.betting.WidgetType;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
- * A logged-in user picks a selection, opens the bet slip, enters a stake and places the bet, then finds it in
+ * A logged-in user taps two prices of a league's matches, opens the bet slip from its bar and types
+ * the double's stake: a stake over the balance is refused, a stake within it is placed and shows in
  * My Bets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class JalvedorFragmentTest {
 
     @BeforeClass
@@ -43,7 +49,7 @@ public class JalvedorFragmentTest {
     }
 
     @Test
-    public void placedBetLowersTheBalanceAndShowsInOpenBets() throws Exception {
+    public void typedStakeOfADoubleIsPlacedAndAStakeOverTheBalanceRefused() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         VelderioClient client = VelderioClient.getInstance();
@@ -52,42 +58,96 @@ public class JalvedorFragmentTest {
                 && client.getUserDataManager().getBalance().getCash().signum() > 0));
         BigDecimal before = client.getUserDataManager().getBalance().getCash();
 
-        // as a selection button adds its pick to the slip
-        Event event = client.getUserData().getEventById("E1001");
-        client.getBettingManager().addBet(event, event.getMarketById("M1001"), event.findSelectionById("S1003"),
-                new BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.NONE));
-        host.getNavigation().openJalvedor();
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.JALVEDOR)
-                && !client.getBettingManager().isBusy()));
-        View slip = host.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof JalvedorFragment).findFirst().get().requireView();
+        // The prices of Bohemians (4.50) and Derry City (2.10) in the Premier Division's matches.
+        pickPrices(host, "7/2", "11/10");
+        View bar = ((JalveDorSnackbar) host.getBottomBar()).holder.shown;
+        assertTrue(RunningApp.shownTexts(bar).contains("2"));
+        bar.findViewById(ResourceIds3.confirm_button).performClick();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().getPage(PageType.JALVEDOR) != null
+                && ((Fragment) host.getNavigation().getPage(PageType.JALVEDOR)).getView() != null
+                && RunningApp.shownTexts(slip(host)).contains("9.45")));
+        assertEquals("€10.00", ((TextView) slip(host).findViewById(R.id.quick_stake_one)).getText().toString());
+        // The Singles tab stakes each pick alone, Multiples the double again.
+        ValtaRenFragmentTest.tapOn(slip(host), "Singles").run();
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(slip(host)).contains("Place bet €20.00")));
+        ValtaRenFragmentTest.tapOn(slip(host), "Multiples").run();
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(slip(host)).contains("Place bet €10.00")));
 
-        // the first quick-stake button enters the user's first quick stake
-        BigDecimal stake = client.getUserDataManager().getSettings().getStakes()[0];
-        slip.findViewById(R.id.quick_stake_one).performClick();
-        // the slip's total names the bet type of its single
-        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(slip.findViewById(R.id.total_amount)).contains("Single")));
-        slip.findViewById(R.id.submit_button).performClick();
+        // A stake over the balance: the slip tells so and does not offer to place it.
+        String overBalance = before.toBigInteger().add(BigInteger.ONE).toString();
+        typeStake(host, overBalance);
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(slip(host)).contains("Insufficient funds")));
+        assertFalse(RunningApp.shownTexts(slip(host)).stream().anyMatch(text -> text.startsWith("Place bet")));
 
+        typeStake(host, "25");
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(slip(host)).contains("Place bet €25.00")));
+        slip(host).findViewById(R.id.submit_button).performClick();
         assertTrue(RunningApp.waitFor(() -> client.getUserDataManager().getBalance().getCash().compareTo(before) < 0));
-        assertEquals(0, before.subtract(stake).compareTo(client.getUserDataManager().getBalance().getCash()));
-        // A tap on the slip bar, which tells of the placement, opens the receipt of the placed bet.
-        JalveDorSnackbar bar = (JalveDorSnackbar) host.getBottomBar();
-        bar.onClick(bar.getView());
+        assertEquals(0, before.subtract(new BigDecimal("25")).compareTo(client.getUserDataManager().getBalance().getCash()));
+
+        // The slip bar tells of the placement; a tap on it opens the receipt of the double.
+        assertTrue(RunningApp.waitFor(() -> bar.isShown()));
+        bar.findViewById(ResourceIds3.confirm_button).performClick();
         assertTrue(RunningApp.waitFor(() -> {
             Fragment receipt = host.getNavigation().getPage(PageType.BETPLACEMENT_SUMMARY);
             return receipt != null && receipt.getView() != null
-                    && RunningApp.shownTexts(receipt.getView()).containsAll(List.of("Bohemians", "€45.00"));
+                    && RunningApp.shownTexts(receipt.getView()).containsAll(List.of("Bohemians", "Derry City"));
         }));
 
-        // The bottom menu's My Bets item lists the bet first among the open bets, under the lowered balance.
+        // My Bets lists the double among the open bets.
         host.getNavigation().openEvtaVio();
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         View myBets = host.getNavigation().<Fragment>getPage(PageType.MY_BETS).requireView();
-        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(myBets).contains("Bohemians")));
-        assertTrue(RunningApp.shownTexts(myBets).stream().anyMatch(text -> text.startsWith("€" + stake.setScale(2))
-                && text.endsWith("@ 4.50")));
-        String balance = ((TextView) myBets.findViewById(ResourceIds3.accountBalance)).getText().toString();
-        assertEquals(0, before.subtract(stake).compareTo(new BigDecimal(balance.replaceAll("[^0-9.]", ""))));
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(myBets).containsAll(List.of("Bohemians", "Derry City"))));
+    }
+
+    /** Opens the Premier Division's matches from the sports browser and taps each price. */
+    public static void pickPrices(NavigationDrawerHost host, String... prices) throws InterruptedException {
+        // as the bottom menu's sports item does
+        host.getNavigation().openValtaRen();
+        for (String text : new String[]{"Football", "Premier Division"}) {
+            assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, text) != null));
+            ValtaRenFragmentTest.tapOn(host, text).run();
+        }
+        for (String price : prices) {
+            assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, price) != null));
+            ValtaRenFragmentTest.tapOn(host, price).run();
+        }
+        assertTrue(RunningApp.waitFor(() -> host.getBottomBar().isShown()));
+    }
+
+    private static View slip(NavigationDrawerHost host) {
+        return host.getNavigation().<Fragment>getPage(PageType.JALVEDOR).requireView();
+    }
+
+    /**
+     * Taps the slip's stake unless its keyboard shows, clears the keyboard's amount, types the new one and
+     * confirms it with the action key.
+     */
+    private static void typeStake(NavigationDrawerHost host, String amount) throws InterruptedException {
+        JalvedorFragment page = host.getNavigation().getPage(PageType.JALVEDOR);
+        if (page.getInputView() == null) {
+            page.requireView().findViewById(R.id.stake_amount).performClick();
+            // the keyboard slides in
+            assertTrue(settle(() -> page.getInputView() != null && ((View) page.getInputView()).isShown()));
+        }
+        View keyboard = (View) page.getInputView();
+        while (!page.getInputView().getEnteredText().isEmpty()) {
+            RunningApp.findView(keyboard, RunningApp.text("⌫")).performClick();
+        }
+        for (char digit : amount.toCharArray()) {
+            RunningApp.findView(keyboard, RunningApp.text(String.valueOf(digit))).performClick();
+        }
+        keyboard.findViewById(Ids.actionId).performClick();
+        settle(() -> false);
+    }
+
+    /** Runs the main looper with its clock (the keyboard's slide) until the condition holds, or two seconds pass. */
+    private static boolean settle(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return condition.getAsBoolean();
     }
 }
