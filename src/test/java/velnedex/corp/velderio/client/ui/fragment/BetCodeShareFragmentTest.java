@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialogs.CommonErrorFragment;
-import app.dialogs.JalvedorFragment;
+import app.dialogs.JalvedorBaseFragment;
 import app.valtaren.ValtaRenFragmentTest;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
@@ -54,9 +54,9 @@ public class BetCodeShareFragmentTest {
         ValtaRenFragmentTest.tapOn(host, "7/2").run();
         assertTrue(RunningApp.waitFor(() -> slip.size() == 1 && !slip.isBusy()));
 
-        // The slip's header share icon shows the slip's bet code.
+        // The slip's header share icon (the quick slip's, for its single pick) shows the slip's bet code.
         host.getNavigation().openJalvedor();
-        assertTrue(RunningApp.waitFor(() -> page(host, JalvedorFragment.class) != null));
+        assertTrue(RunningApp.waitFor(() -> page(host, JalvedorBaseFragment.class) != null));
         RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode && view.isShown()).performClick();
         assertTrue(RunningApp.waitFor(() -> page(host, BetCodeShareFragment.class) != null
                 && page(host, BetCodeShareFragment.class).betCodeTextView.isShown()));
@@ -67,7 +67,7 @@ public class BetCodeShareFragmentTest {
         host.onBackPressed();
         host.getNavigation().closeJalvedor();
         assertTrue(RunningApp.waitFor(() -> page(host, BetCodeShareFragment.class) == null
-                && page(host, JalvedorFragment.class) == null));
+                && page(host, JalvedorBaseFragment.class) == null));
         ValtaRenFragmentTest.tapOn(host, "7/2").run();
         assertTrue(RunningApp.waitFor(() -> slip.size() == 0));
         host.getNavigation().showFirstPopUp();
@@ -88,8 +88,8 @@ public class BetCodeShareFragmentTest {
         assertTrue(RunningApp.waitFor(() -> "Bet code add success".equals(ShadowToast.getTextOfLatestToast())
                 && slip.size() == 1 && !slip.isBusy()));
         host.getNavigation().openJalvedor();
-        assertTrue(RunningApp.waitFor(() -> page(host, JalvedorFragment.class) != null
-                && RunningApp.shownTexts(page(host, JalvedorFragment.class).requireView()).contains("Bohemians")));
+        assertTrue(RunningApp.waitFor(() -> page(host, JalvedorBaseFragment.class) != null
+                && RunningApp.shownTexts(page(host, JalvedorBaseFragment.class).requireView()).contains("Bohemians")));
     }
 
     /** The shown page of the class, or null. */
