@@ -46,9 +46,10 @@ public class BetCodeShareFragmentTest {
         assertTrue(RunningApp.logIn(host));
         JalveDor slip = VelderioClient.getInstance().getBettingManager();
 
-        // The lobby row of the match opens its event page, whose price button (7/2) picks Bohemians.
-        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(screen).contains("Bohemians")));
-        ValtaRenFragmentTest.tapOn(host, "Bohemians").run();
+        // The lobby row of the match (tapped on its date) opens its event page, whose price button (7/2) picks
+        // Bohemians.
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(screen).contains("02/05")));
+        ValtaRenFragmentTest.tapOn(host, "02/05").run();
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
                 && ValtaRenFragmentTest.tapOn(host, "7/2") != null));
         ValtaRenFragmentTest.tapOn(host, "7/2").run();
