@@ -369,8 +369,6 @@ class FirebaseAnalyticsTracker(app: BaseApplication) : BaseController(app), ApiB
     }
 
     fun logEvent(eventName: String, params: Bundle) {
-        firebaseAnalytics?.logEvent(eventName, params)
-
         // The debug line is written even when no instance exists. For example: "logEvent = Error,
         // Bundle{ code => 500; source => login; }".
         val builder = StringBuilder(", Bundle{")
@@ -382,6 +380,8 @@ class FirebaseAnalyticsTracker(app: BaseApplication) : BaseController(app), ApiB
         builder.append(" }")
 
         logger.debug("logEvent = {}{}", eventName, builder)
+        // handed on once read: the SDK's worker thread works on the bundle it is given
+        firebaseAnalytics?.logEvent(eventName, params)
     }
 
     fun logError(code: String?, message: String?, source: String) {

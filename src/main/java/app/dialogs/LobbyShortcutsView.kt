@@ -451,11 +451,11 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
         }
 
         /**
-         * Selecting the tab that is already current does nothing, so listeners hear only about
-         * real changes.
+         * Selecting the tab that is already current, or one not in the list (as TabsController
+         * does), does nothing, so listeners hear only about real changes.
          */
         override fun selectTab(tab: LobbyTab) {
-            if (tab != currentTab) {
+            if (tab != currentTab && tab in tabList) {
                 this.currentTab = tab
                 listeners.forEach { it.onTabSelected(tab) }
             }

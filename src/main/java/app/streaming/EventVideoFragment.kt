@@ -110,6 +110,12 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         if (this::widgetFragment.isInitialized) widgetFragment.refresh()
     }
 
+    /**
+     * The container's refresh (a system message came or went): its widget reloads, while this page's
+     * presenter, which asked for it, stays bound.
+     */
+    override fun refresh() = refreshWidget()
+
     private lateinit var streamingContainer: ViewGroup
     private lateinit var progressView: View
     private lateinit var widgetFragment: StreamingContentFragment<*, *>

@@ -238,11 +238,16 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
                     step.getData().setEnabled(newEnableGlobal && isEnabled);
                     final Navigator navigation = session.getNavigation();
                     if (navigation != null) {
-                        if (step.isVisible()) {
-                            navigation.showStep(step);
-                        } else {
-                            navigation.hideStep(step);
-                        }
+                        // Config changes come on the config task's thread; pages open on the main
+                        // thread.
+                        final boolean visible = step.isVisible();
+                        navigation.runNow(() -> {
+                            if (visible) {
+                                navigation.showStep(step);
+                            } else {
+                                navigation.hideStep(step);
+                            }
+                        });
                     }
                 }
             }

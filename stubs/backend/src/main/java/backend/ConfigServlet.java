@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, which can't be had: the app-config and experiment-config
  * documents that the app reads with Gson, taken from the data set.
  * GET /config/app/... gives the app config (features and feature toggles) whatever the country and
- * language in the rest of the path; GET /config/experiments gives the experiments.
+ * language in the rest of the path; GET /config/experiments gives the experiments; GET /config/surveys
+ * gives the one-question surveys (the environment's oneQS feed).
  */
 package backend;
 
@@ -23,7 +24,8 @@ public class ConfigServlet extends HttpServlet {
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
         String path = req.getPathInfo() == null ? "" : req.getPathInfo();
-        String key = path.startsWith("/app") ? "appConfig" : path.startsWith("/experiments") ? "experimentConfig" : null;
+        String key = path.startsWith("/app") ? "appConfig" : path.startsWith("/experiments") ? "experimentConfig"
+                : path.startsWith("/surveys") ? "surveys" : null;
         if (key == null) {
             resp.sendError(HttpServletResponse.SC_NOT_FOUND);
             return;

@@ -2,6 +2,8 @@ package velnedex.corp.velderio.client;
 
 import android.app.Application;
 
+import java.util.concurrent.TimeUnit;
+
 import app.consent.ConsentManager;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -32,44 +34,30 @@ public class AppComponent extends BaseApplication2 {
             public int getPortOffset(boolean isProd) {
                 return R.raw.environments;
             }
+
+            // the scheme of the app's own links (the manifest's deep-link scheme), e.g. a bet alert's
+            @Override
+            public String getScheme() {
+                return application.getString(R.string.brandName);
+            }
         },
                 new DefaultGeoLocaleProvider(getDefaultLocale(), getDefaultCountry(), getSupportedLocales()),
                 new DeepLinkSchemes(application.getString(R.string.brandName)),
                 "#E10A0A",
                 createBrandImpl(),
-                new BrandFeatures() {
-                    // this build offers match alerts (per event happenings, My Alerts)
-                    @Override
-                    public boolean isLiveAlertsEnabled() {
-                        return true;
-                    }
-
-                    @Override
-                    public boolean isLiveAlertsSupported() {
-                        return true;
-                    }
-
-                    // login workflows of the data set's users: expired identity checks, deposit limits
-                    @Override
-                    public boolean isKycVerificationExpiryEnabled(ClientContext ctx) {
-                        return true;
-                    }
-
-                    @Override
-                    public boolean isHighDepositLimitEnabled() {
-                        return true;
-                    }
-                });
+                // this build's own brand: each feature whose pages the build carries is on
+                new BrandFeatures());
     }
 
     /**
-     * Signs with the Firebase Analytics app instance id.
+     * Signs with the Firebase Analytics app instance id; none when Play services don't give it within
+     * a few seconds (the login waits for it).
      */
     @Override
     public Signer createSigner() {
         return (context, key) -> {
             try {
-                return Tasks.await(FirebaseAnalytics.getInstance(application).getAppInstanceId());
+                return Tasks.await(FirebaseAnalytics.getInstance(application).getAppInstanceId(), 3, TimeUnit.SECONDS);
             } catch (Exception e) {
                 return null;
             }

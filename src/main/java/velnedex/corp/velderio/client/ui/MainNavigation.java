@@ -21,6 +21,7 @@ import com.google.common.collect.Lists;
 
 import com.velnedex.slidergamelib.SliderGames;
 
+import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.VelderioTextResolver;
 import velnedex.corp.velderio.client.VelderioClient;
@@ -1756,9 +1757,12 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         NavigationDrawerHost.setDrawerLocked(activity2, false);
     }
 
+    /**
+     * The system message bar's layer over the pages; the bottom menu follows the app config.
+     */
     @Override
     public void setNavigationVisible(boolean visible) {
-        activity2.setBottomNavigationVisible(visible);
+        activity2.findViewById(ResourceIds3.resourceIdUpperLayer).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

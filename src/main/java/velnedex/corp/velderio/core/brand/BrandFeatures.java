@@ -317,111 +317,113 @@ public class BrandFeatures {
         return true;
     }
 
-    // Flags read by name; each is off unless a brand subclass overrides it.
+    // Flags read by name: this build carries each feature's pages and code, so each is on unless
+    // a brand subclass turns it off.
 
     public boolean isItalicMarketMoversEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isOddsChangeAllowed() {
-        return false;
+        return true;
     }
 
     public boolean isMultiBetEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isHorseRacingVideoEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isMarketMoverEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isSpecialEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isSbmBonusEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isVirtualsEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isHorseRacingEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isBetBuilderAvailable() {
-        return false;
+        return true;
     }
 
     public boolean isNavigationEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isGlobalNavigationVisible() {
-        return false;
+        return true;
     }
 
     public boolean isVegasAllowed() {
-        return false;
+        return true;
     }
 
     public boolean isCrossSellBannerEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isDoubleResultEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isTaxScratchEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isAdditionalInfoEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isBonusesEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isAccountOptionEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isLiveAlertsEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isLiveAlertsSupported() {
-        return false;
+        return true;
     }
 
     public boolean isFavoritesEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isScoreboardEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isQuestionnaireEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isRegistrationEnabled() {
-        return false;
+        return true;
     }
 
     /**
      * Whether users log in with their username. Then the username is the login name remembered
-     * after a registration.
+     * after a registration. The login form asks for the username, so this one is on and e-mail
+     * login, which it excludes, is off.
      */
     public boolean isUsernameLogin() {
         return true;
@@ -435,79 +437,83 @@ public class BrandFeatures {
     }
 
     public boolean isHighDepositLimitEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isNotificationSettingsEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isCasinoAvailable() {
-        return false;
+        return true;
     }
 
     public boolean isStreamEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isSportSearchEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isPromotionsEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isTeasersEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isFingerprintEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isPredefinedStakeEditable() {
-        return false;
+        return true;
     }
 
+    /**
+     * The bet slip's settings as a full page instead of the bottom sheet that the navigation's
+     * openJalvedorSettings opens elsewhere: the two exclude each other, so the bottom sheet stays.
+     */
     public boolean isSettingsScreenEnabled(ClientContext ctx) {
         return false;
     }
 
     public boolean isEnabledFlag() {
-        return false;
+        return true;
     }
 
     public boolean isAutoLoginEnabled() {
-        return false;
+        return true;
     }
 
     public boolean showResults() {
-        return false;
+        return true;
     }
 
     public boolean isQuickStakesEnabled(ClientContext ctx) {
-        return false;
+        return true;
     }
 
     public boolean isEnabled(ClientContext ctx) {
-        return false;
+        return true;
     }
 
     public boolean isFeatureEnabled(ClientContext ctx) {
-        return false;
+        return true;
     }
 
     public boolean isDocumentUploadEnabled(ClientContext ctx) {
-        return false;
+        return true;
     }
 
     public boolean isKycVerificationExpiryEnabled(ClientContext ctx) {
-        return false;
+        return true;
     }
 
     public boolean isDocumentTypeListEnabled(ClientContext ctx) {
-        return false;
+        return true;
     }
 
 }
