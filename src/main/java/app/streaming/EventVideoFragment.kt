@@ -111,10 +111,11 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
     }
 
     /**
-     * The container's refresh (a system message came or went): its widget reloads, while this page's
-     * presenter, which asked for it, stays bound.
+     * The container's refresh (its player started, a system message came or went): its views'
+     * visibility and height follow; the presenters, which ask for it, stay bound (restarting them
+     * asked for it again, without end).
      */
-    override fun refresh() = refreshWidget()
+    override fun refresh() = updateViewVisibility()
 
     private lateinit var streamingContainer: ViewGroup
     private lateinit var progressView: View
