@@ -22,13 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.lobby.TabsController;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
-import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
 import velnedex.corp.velderio.core.lobby.LobbyPresenter;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -41,6 +39,8 @@ public class CasinoLobbyViewTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         RunningApp.startBackend();
+        // the lobby's tab header, which shows while the app config's navigation (the bottom menu's) is off
+        features().with("navigation").with("toggle").put("state", "OFF");
     }
 
     /** The stand-in's app config features; with casino on, the app's home is the lobby's Casino tab. */
@@ -102,9 +102,7 @@ public class CasinoLobbyViewTest {
 
     /** The view of the lobby's tab, shown, or null. */
     private static View tab(MainNavigation navigation, LobbyTab tab) {
-        LobbyFragment lobby = (LobbyFragment) navigation.findPage(PageType.LOBBY);
-        View view = lobby.getTabs() instanceof TabsController ? ((TabsController<LobbyTab>) lobby.getTabs()).findTabView(tab) : null;
-        return view != null && view.isShown() ? view : null;
+        return RunningApp.lobbyTab(navigation, tab);
     }
 
     /** The address the Casino tab's web view loaded last, or null. */

@@ -19,14 +19,20 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.Robolectric;
 
 import app.dialogs.LoginFragment;
 import app.lobby.ActionQueue;
+import app.lobby.LobbyTabStrip;
 import backend.BackendServer;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
+import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.client.DeviceKeyStore;
 
@@ -62,17 +68,26 @@ public final class RunningApp {
         return Robolectric.buildActivity(NavigationDrawerHost.class, intent).setup().get();
     }
 
+    /** Taps the lobby header's login button; answers the login page once its form shows. */
+    public static LoginFragment openLogin(NavigationDrawerHost host) throws InterruptedException {
+        MainNavigation navigation = host.getNavigation();
+        String logIn = host.getString(R.string.loginButtonLabel);
+        Predicate<View> loginButton = view -> view instanceof TextView && view.isShown()
+                && logIn.contentEquals(((TextView) view).getText());
+        assertTrue(waitFor(() -> findView(((Fragment) navigation.findPage(PageType.LOBBY)).requireView(), loginButton) != null));
+        findView(((Fragment) navigation.findPage(PageType.LOBBY)).requireView(), loginButton).performClick();
+        assertTrue(waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
+                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
+        return (LoginFragment) navigation.findPage(PageType.LOGIN);
+    }
+
     /**
-     * Opens the login page the way the header's login button does, types the credentials into its form and
-     * taps its login button; answers the page.
+     * Opens the login page from the lobby header, types the credentials into its form and taps its login
+     * button; answers the page.
      */
     public static LoginFragment sendLogin(NavigationDrawerHost host, String username, String password)
             throws InterruptedException {
-        MainNavigation navigation = host.getNavigation();
-        navigation.openLogin();
-        assertTrue(waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
-        LoginFragment page = (LoginFragment) navigation.findPage(PageType.LOGIN);
+        LoginFragment page = openLogin(host);
         page.form.usernameField.setText(username);
         page.form.passwordField.setText(password);
         page.form.loginButton.performClick();
@@ -107,6 +122,13 @@ public final class RunningApp {
         return condition.getAsBoolean();
     }
 
+    /** Taps the bottom menu's item once it shows (each of its tabs is tagged with its item). */
+    public static void tapBottomMenu(NavigationDrawerHost host, BottomMenuItem item) throws InterruptedException {
+        Predicate<View> tab = view -> item == view.getTag() && view.isShown();
+        assertTrue(waitFor(() -> findView(host.getWindow().getDecorView(), tab) != null));
+        findView(host.getWindow().getDecorView(), tab).performClick();
+    }
+
     /** The texts of the shown text views under the view (an activity's: getWindow().getDecorView()). */
     public static List<String> shownTexts(View root) {
         List<String> texts = new ArrayList<>();
@@ -138,6 +160,12 @@ public final class RunningApp {
             view = (View) view.getParent();
         }
         return view != null && view.performClick();
+    }
+
+    /** The view of the lobby header's tab, shown, or null (the header's tab strip, as the brand shows the global navigation). */
+    public static View lobbyTab(MainNavigation navigation, LobbyTab tab) {
+        return findView(((Fragment) navigation.findPage(PageType.LOBBY)).requireView(), view -> view instanceof LobbyTabStrip.TabView
+                && tab.equals(((LobbyTabStrip.TabView) view).getTab()) && view.isShown());
     }
 
     /** The web view of the lobby's shown tab with the key (CASINO, PROMOTIONS, ...), or null. */

@@ -15,9 +15,10 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The in-play page, opened the way the app's menu opens it, lists the event in play (E1003 of data.json). */
+/** The in-play page, opened from the bottom menu, lists the event in play (E1003 of data.json). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class InPlayFragmentTest {
@@ -31,7 +32,7 @@ public class InPlayFragmentTest {
     public void listsTheEventInPlay() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        host.getNavigation().navigateToInPlay();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.IN_PLAY);
         assertTrue(RunningApp.waitFor(() -> {
             Fragment page = host.getSupportFragmentManager().getFragments().stream()
                     .filter(fragment -> fragment instanceof InPlayFragment).findFirst().orElse(null);

@@ -3,6 +3,8 @@ package app.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,8 @@ public class InboxFragmentTest {
         navigation.showInbox();
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(), RunningApp.text("Derry City v Sligo Rovers")) != null));
 
-        assertTrue(RunningApp.tap(host.getWindow().getDecorView(), "Derry City v Sligo Rovers"));
+        // on the inbox page (the lobby under it may show the match too)
+        assertTrue(RunningApp.tap(((Fragment) navigation.findPage(PageType.INBOX_MESSAGES)).requireView(), "Derry City v Sligo Rovers"));
 
         // the message page shows the message's text over the list
         assertTrue(RunningApp.waitFor(() -> {

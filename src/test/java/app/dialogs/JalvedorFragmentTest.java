@@ -27,6 +27,7 @@ import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.betting.BetSelection2;
 import velnedex.corp.velderio.core.betting.WidgetType;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
@@ -81,7 +82,7 @@ public class JalvedorFragmentTest {
         }));
 
         // The bottom menu's My Bets item lists the bet first among the open bets, under the lowered balance.
-        host.getNavigation().openEvtaVio();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         View myBets = host.getNavigation().<Fragment>getPage(PageType.MY_BETS).requireView();
         assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(myBets).contains("Bohemians")));

@@ -88,12 +88,8 @@ public class LoginFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        navigation.openLogin();
-        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
-
         // The form's help link is the one its click handler joins to the forgotten-password page.
-        ((LoginFragment) navigation.findPage(PageType.LOGIN)).form.helpLink.performClick();
+        RunningApp.openLogin(host).form.helpLink.performClick();
 
         assertTrue(RunningApp.waitFor(() -> navigation.getWebPage(WebPage2.FORGOT_PASSWORD) instanceof WebScreen
                 && ((WebScreen<?, ?>) navigation.getWebPage(WebPage2.FORGOT_PASSWORD)).getBrowser() != null
@@ -105,5 +101,15 @@ public class LoginFragmentTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Forgotten password</h1>"));
         }
+    }
+
+    @Test
+    public void loginFormOffersFingerprintLogin() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+
+        // the box that the form's presenter shows for the fingerprint login (setFingerprintState)
+        LoginFragment page = RunningApp.openLogin(host);
+        assertTrue(RunningApp.waitFor(() -> page.form.rememberMeBox.isShown()));
     }
 }

@@ -24,6 +24,7 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ui.fragment.AccountMenuView;
 import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
@@ -44,7 +45,7 @@ public class MoreFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
 
-        // as the bottom menu's More item does
+        // (logged in, the bottom menu holds My Bets in place of More)
         navigation.openMore(Navigator.TransitionDirection.DEFAULT);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).historyRow != null
@@ -79,6 +80,19 @@ public class MoreFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).accountRow != null
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).accountRow.isShown()));
+    }
+
+    @Test
+    public void bottomMenuOpensTheMorePage() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MORE);
+        // logged out, the page offers the forgotten-password entry
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).forgotPasswordRow != null
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).forgotPasswordRow.isShown()));
     }
 
     /** The address the shown portal page's web view loaded, or null. */

@@ -3,12 +3,13 @@ package app.dialogs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -17,12 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.lobby.TabsController;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ui.MainNavigation;
-import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
 import velnedex.corp.velderio.core.lobby.LobbyPresenter;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -35,6 +34,8 @@ public class PromotionsWebFragmentTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         RunningApp.startBackend();
+        // the lobby's tab header, which shows while the app config's navigation (the bottom menu's) is off
+        ((ObjectNode) RunningApp.backend().store().data("appConfig").path("features")).with("navigation").with("toggle").put("state", "OFF");
     }
 
     @After
@@ -48,13 +49,10 @@ public class PromotionsWebFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)
-                && ((LobbyFragment) navigation.findPage(PageType.LOBBY)).getTabs() != null));
-        LobbyFragment lobby = (LobbyFragment) navigation.findPage(PageType.LOBBY);
+                && RunningApp.lobbyTab(navigation, LobbyTab.PromotionsTab.INSTANCE) != null));
 
         // the user taps the Promotions tab
-        View tab = ((TabsController<LobbyTab>) lobby.getTabs()).findTabView(LobbyTab.PromotionsTab.INSTANCE);
-        assertTrue(tab.isShown());
-        tab.performClick();
+        RunningApp.lobbyTab(navigation, LobbyTab.PromotionsTab.INSTANCE).performClick();
 
         // the lobby shows its Promotions tab, whose web view loads the portal's promotions page
         assertTrue(RunningApp.waitFor(() -> promotionsUrl(navigation) != null));

@@ -21,11 +21,17 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The sports browser: from the lobby the user opens it, picks a sport, then a league, and sees its matches. */
+/**
+ * The sports browser: from the lobby the user opens it, picks a sport, then a league, and sees its matches; a
+ * pinned sport stays pinned. On a phone's screen, where the browser's list shows its sports without scrolling.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class ValtaRenFragmentTest {
 
     @BeforeClass
@@ -38,8 +44,7 @@ public class ValtaRenFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
 
-        // as the bottom menu's sports item does
-        host.getNavigation().openValtaRen();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Football") != null));
         tapOn(host, "Football").run();
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Premier Division") != null));
@@ -47,6 +52,27 @@ public class ValtaRenFragmentTest {
         // the league's matches of data.json: the row of "Derry City v Sligo Rovers" names its two sides
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Derry City") != null));
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Sligo Rovers") != null));
+    }
+
+    @Test
+    public void pinnedSportIsKept() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        String pin = host.getString(R.string.icon_unpinned);
+        String pinned = host.getString(R.string.icon_pinned);
+
+        // the first sport of the browser's list, Football, is pinned by its pin icon
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
+        assertTrue(RunningApp.waitFor(() -> tapOn(host, "Football") != null && tapOn(host, pin) != null));
+        tapOn(host, pin).run();
+        assertTrue(RunningApp.waitFor(() -> tapOn(host, pinned) != null));
+
+        // back in the lobby and into the browser again, it is still pinned
+        RunningApp.tapBottomMenu(host, BottomMenuItem.LOBBY);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().getCurrentEntry() instanceof LobbyFragment));
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
+        assertTrue(RunningApp.waitFor(() -> tapOn(host, "Football") != null && tapOn(host, pinned) != null));
     }
 
     /**

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.math.BigDecimal;
 
+import java.util.function.Predicate;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +27,8 @@ import velnedex.corp.velderio.client.ViewIds;
 import velnedex.corp.velderio.client.ui.fragment.CalendarFragment;
 import velnedex.corp.velderio.client.ui.view.RoundedButton;
 import velnedex.corp.velderio.client.ui.view.CashOutButton;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
-import velnedex.corp.velderio.core.my_bets.MyBetTab;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** My Bets: the logged-in user opens it from the bottom menu and sees the open bets the backend holds. */
@@ -45,8 +47,7 @@ public class EvtaVioFragment2Test {
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
 
-        // The bottom menu's My Bets item.
-        host.getNavigation().openEvtaVio();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "Shamrock Rovers v Bohemians")));
@@ -57,7 +58,7 @@ public class EvtaVioFragment2Test {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
-        host.getNavigation().openEvtaVio();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "Shamrock Rovers v Bohemians")));
@@ -87,9 +88,13 @@ public class EvtaVioFragment2Test {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
-        host.getNavigation().openEvtaVio(MyBetTab.HISTORY, null);
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        // its History tab
+        Predicate<View> historyTab = view -> view.isClickable() && RunningApp.findView(view, RunningApp.text("History")) != null;
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(page.requireView(), historyTab) != null));
+        RunningApp.findView(page.requireView(), historyTab).performClick();
 
         // The history's date row opens the calendar; the user picks the last 7 days there and searches.
         assertTrue(RunningApp.waitFor(() -> find(page.getView(), BetFilterLabelView.class) != null));
