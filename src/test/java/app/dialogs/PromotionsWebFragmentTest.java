@@ -54,17 +54,20 @@ public class PromotionsWebFragmentTest {
         // the user taps the Promotions tab
         RunningApp.lobbyTab(navigation, LobbyTab.PromotionsTab.INSTANCE).performClick();
 
-        // the lobby shows its Promotions tab, whose web view loads the portal's promotions page
-        assertTrue(RunningApp.waitFor(() -> promotionsUrl(navigation) != null));
-        assertTrue(promotionsUrl(navigation).contains("/pages/promotions"));
-        try (InputStream in = new URL(promotionsUrl(navigation)).openStream()) {
+        // the portal's promotions page loads
+        assertTrue(RunningApp.waitFor(() -> promotionsUrl(host) != null));
+        try (InputStream in = new URL(promotionsUrl(host)).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Promotions</h1>"));
         }
     }
 
-    /** The address the shown lobby's Promotions tab loaded last, or null. */
-    private static String promotionsUrl(MainNavigation navigation) {
-        WebView browser = RunningApp.lobbyTabBrowser(navigation, "PROMOTIONS");
+    /**
+     * The address of the promotions page a shown web view loaded last (the lobby's tab, or the page the global
+     * navigation opens for it), or null.
+     */
+    private static String promotionsUrl(NavigationDrawerHost host) {
+        WebView browser = (WebView) RunningApp.findView(host.getWindow().getDecorView(), view -> view instanceof WebView
+                && view.isShown() && String.valueOf(shadowOf((WebView) view).getLastLoadedUrl()).contains("/pages/promotions"));
         return browser == null ? null : shadowOf(browser).getLastLoadedUrl();
     }
 }

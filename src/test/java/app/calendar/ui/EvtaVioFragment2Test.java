@@ -61,6 +61,8 @@ public class EvtaVioFragment2Test {
         RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        // (My Bets opens on the tab last picked in this process)
+        tapTab(page, "Open");
         assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "Shamrock Rovers v Bohemians")));
 
         // The header's balance, then the user scrolls to the cash-out button of the 5.00 bet on Derry City
@@ -91,10 +93,7 @@ public class EvtaVioFragment2Test {
         RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
-        // its History tab
-        Predicate<View> historyTab = view -> view.isClickable() && RunningApp.findView(view, RunningApp.text("History")) != null;
-        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(page.requireView(), historyTab) != null));
-        RunningApp.findView(page.requireView(), historyTab).performClick();
+        tapTab(page, "History");
 
         // The history's date row opens the calendar; the user picks the last 7 days there and searches.
         assertTrue(RunningApp.waitFor(() -> find(page.getView(), BetFilterLabelView.class) != null));
@@ -129,5 +128,12 @@ public class EvtaVioFragment2Test {
 
     private static boolean shows(View view, String text) {
         return view != null && RunningApp.shownTexts(view).stream().anyMatch(shown -> shown.contains(text));
+    }
+
+    /** Taps the page's tab with the label once it shows. */
+    private static void tapTab(EvtaVioFragment2 page, String label) throws InterruptedException {
+        Predicate<View> tab = view -> view.isClickable() && RunningApp.findView(view, RunningApp.text(label)) != null;
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(page.requireView(), tab) != null));
+        RunningApp.findView(page.requireView(), tab).performClick();
     }
 }
