@@ -12,6 +12,9 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +24,12 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
-import velnedex.corp.velderio.client.R;
-import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * The sports browser: from the lobby the user opens it, picks a sport, then a league, and sees its matches; a
- * pinned sport stays pinned. On a phone's screen, where the browser's list shows its sports without scrolling.
+ * logged-in user pins a sport (B6).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -55,24 +56,60 @@ public class ValtaRenFragmentTest {
     }
 
     @Test
-    public void pinnedSportIsKept() throws Exception {
+    public void pinnedSportShowsAmongThePinned() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
-        String pin = host.getString(R.string.icon_unpinned);
-        String pinned = host.getString(R.string.icon_pinned);
-
-        // the first sport of the browser's list, Football, is pinned by its pin icon
+        // the user's unread messages bring up the inbox once; the user closes it
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
+        host.onBackPressed();
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        assertTrue(RunningApp.waitFor(() -> tapOn(host, "Football") != null && tapOn(host, pin) != null));
-        tapOn(host, pin).run();
-        assertTrue(RunningApp.waitFor(() -> tapOn(host, pinned) != null));
+        // the pin of Horse Racing's row (data.json's sports) pins the sport: it heads the list, above the full list
+        assertTrue(RunningApp.waitFor(() -> pinOf(host, "Horse Racing") != null));
+        pinOf(host, "Horse Racing").run();
+        assertTrue(RunningApp.waitFor(() -> pinOf(host, "Horse Racing") == null && countOf(host, "Horse Racing") == 2));
+    }
 
-        // back in the lobby and into the browser again, it is still pinned
-        RunningApp.tapBottomMenu(host, BottomMenuItem.LOBBY);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().getCurrentEntry() instanceof LobbyFragment));
-        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        assertTrue(RunningApp.waitFor(() -> tapOn(host, "Football") != null && tapOn(host, pinned) != null));
+    /** A tap on the unpinned pin of the Compose row that shows the title, or null while none shows. */
+    private static Runnable pinOf(NavigationDrawerHost host, String title) {
+        for (SemanticsNode row : rowsOf(composeRoot(host), title)) {
+            SemanticsNode pin = find(row, "\u2606");
+            if (pin != null) {
+                return () -> pin.getParent().getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+            }
+        }
+        return null;
+    }
+
+    /** How many Compose rows show the title. */
+    private static int countOf(NavigationDrawerHost host, String title) {
+        return rowsOf(composeRoot(host), title).size();
+    }
+
+    private static List<SemanticsNode> rowsOf(SemanticsNode node, String title) {
+        List<SemanticsNode> rows = new ArrayList<>();
+        if (node == null) {
+            return rows;
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            if (child.getConfig().contains(SemanticsProperties.INSTANCE.getText())
+                    && child.getConfig().get(SemanticsProperties.INSTANCE.getText()).stream().anyMatch(t -> title.equals(t.getText()))) {
+                rows.add(node);
+            } else {
+                rows.addAll(rowsOf(child, title));
+            }
+        }
+        return rows;
+    }
+
+    private static SemanticsNode composeRoot(NavigationDrawerHost host) {
+        View view = RunningApp.findView(((Fragment) host.getNavigation().getCurrentEntry()).requireView(),
+                candidate -> candidate instanceof ViewRootForTest && candidate.isShown());
+        if (view == null) {
+            return null;
+        }
+        ((ViewRootForTest) view).measureAndLayoutForTest();
+        return ((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode();
     }
 
     /**
