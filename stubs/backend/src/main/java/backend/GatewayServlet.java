@@ -1137,7 +1137,7 @@ public class GatewayServlet extends HttpServlet {
             selection.put("eventId", pick.event.path("id").asText());
             selection.put("eventDisplayName", pick.event.path("displayName").asText());
             selection.put("eventStartTime", pick.event.path("startTime").asText());
-            selection.put("sportId", pick.event.path("sportId").asText());
+            selection.put("sportId", store.sportCategory(pick.event.path("sportId").asText()));
             selection.put("leagueId", pick.event.path("competitionId").asText());
             selection.put("leagueName", league == null ? "" : league.path("name").asText());
             selection.put("displayOdds", pick.selection.path("displayOdds").path("decimal").asText());

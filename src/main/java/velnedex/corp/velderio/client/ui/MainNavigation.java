@@ -384,7 +384,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
                 return (DialogFragment) fragment;
             }
         }
-        return getFragmentManager().openFragment(dialogClass, arguments, LayerType.DIALOG, arguments.getBoolean("dialog_animation_enabled", true));
+        return openPageAtLayerWithArgs(dialogClass, arguments, LayerType.DIALOG, arguments.getBoolean("dialog_animation_enabled", true));
     }
 
     public final boolean handleDeepLink(URI uri, Map<String, List<String>> params) {
@@ -2738,9 +2738,13 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         openLogin();
     }
 
+    /**
+     * The logout of a user who keeps a login option (auto-login, fingerprint): the manual logout, the
+     * option kept for the next login.
+     */
     @Override
     public void openLoginForMode(LoginManager.LoginMode mode) {
-        openLogin();
+        logout();
     }
 
     @Override
@@ -3479,8 +3483,9 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void submitTaxScratch(String betId, boolean isHqCountry) {
+        // the My Bets banner hands on the bet's tax amount, which the pop-up shows
         Bundle arguments = new Bundle();
-        arguments.putString("bet_id", betId);
+        arguments.putString("argument_1", betId);
         arguments.putBoolean("argument_2", isHqCountry);
         openPage(PageType.TAX_SCRATCH_POP_UP, arguments);
     }
