@@ -31,6 +31,7 @@ import velnedex.corp.velderio.client.ui.view.RoundedButton;
 import velnedex.corp.velderio.client.ui.view.CashOutButton;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
+import velnedex.corp.velderio.core.my_bets.MyBetTab;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** My Bets: the logged-in user opens it from the bottom menu and sees the open bets the backend holds. */
