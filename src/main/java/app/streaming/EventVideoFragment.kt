@@ -110,6 +110,13 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         if (this::widgetFragment.isInitialized) widgetFragment.refresh()
     }
 
+    /**
+     * The container's refresh (its player started, a system message came or went): its views'
+     * visibility and height follow; the presenters, which ask for it, stay bound (restarting them
+     * asked for it again, without end).
+     */
+    override fun refresh() = updateViewVisibility()
+
     private lateinit var streamingContainer: ViewGroup
     private lateinit var progressView: View
     private lateinit var widgetFragment: StreamingContentFragment<*, *>

@@ -32,6 +32,7 @@ import velnedex.corp.velderio.client.Ids;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
@@ -94,8 +95,8 @@ public class JalvedorFragmentTest {
                     && RunningApp.shownTexts(receipt.getView()).containsAll(List.of("Bohemians", "Derry City"));
         }));
 
-        // My Bets lists the double among the open bets.
-        host.getNavigation().openEvtaVio();
+        // The bottom menu's My Bets item lists the bet first among the open bets, under the lowered balance.
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         View myBets = host.getNavigation().<Fragment>getPage(PageType.MY_BETS).requireView();
         assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(myBets).containsAll(List.of("Bohemians", "Derry City"))));

@@ -93,12 +93,8 @@ public class LoginFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        navigation.openLogin();
-        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null));
-
         // The form's help link is the one its click handler joins to the forgotten-password page.
-        ((LoginFragment) navigation.findPage(PageType.LOGIN)).form.helpLink.performClick();
+        RunningApp.openLogin(host).form.helpLink.performClick();
 
         assertTrue(RunningApp.waitFor(() -> navigation.getWebPage(WebPage2.FORGOT_PASSWORD) instanceof WebScreen
                 && ((WebScreen<?, ?>) navigation.getWebPage(WebPage2.FORGOT_PASSWORD)).getBrowser() != null

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
@@ -31,7 +32,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
  * logged-in user pins a sport (B6).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class ValtaRenFragmentTest {
 
     @BeforeClass
@@ -44,8 +45,7 @@ public class ValtaRenFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
 
-        // as the bottom menu's sports item does
-        host.getNavigation().openValtaRen();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Football") != null));
         tapOn(host, "Football").run();
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Premier Division") != null));
@@ -63,7 +63,7 @@ public class ValtaRenFragmentTest {
         // the user's unread messages bring up the inbox once; the user closes it
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
         host.onBackPressed();
-        host.getNavigation().openValtaRen();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         // the pin of Horse Racing's row (data.json's sports) pins the sport: it heads the list, above the full list
         assertTrue(RunningApp.waitFor(() -> pinOf(host, "Horse Racing") != null));
         pinOf(host, "Horse Racing").run();

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.math.BigDecimal;
 
+import java.util.function.Predicate;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import velnedex.corp.velderio.client.ViewIds;
 import velnedex.corp.velderio.client.ui.fragment.CalendarFragment;
 import velnedex.corp.velderio.client.ui.view.RoundedButton;
 import velnedex.corp.velderio.client.ui.view.CashOutButton;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
 import velnedex.corp.velderio.core.my_bets.MyBetTab;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -47,8 +50,7 @@ public class EvtaVioFragment2Test {
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
 
-        // The bottom menu's My Bets item.
-        host.getNavigation().openEvtaVio();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "Shamrock Rovers v Bohemians")));
@@ -59,9 +61,11 @@ public class EvtaVioFragment2Test {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
-        host.getNavigation().openEvtaVio();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        // (My Bets opens on the tab last picked in this process)
+        tapTab(page, "Open");
         assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "Shamrock Rovers v Bohemians")));
 
         // The header's balance, then the user scrolls to the cash-out button of the 5.00 bet on Derry City
@@ -89,9 +93,10 @@ public class EvtaVioFragment2Test {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
-        host.getNavigation().openEvtaVio(MyBetTab.HISTORY, null);
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        tapTab(page, "History");
 
         // The history's date row opens the calendar; the user picks the last 7 days there and searches.
         assertTrue(RunningApp.waitFor(() -> find(page.getView(), BetFilterLabelView.class) != null));
@@ -154,5 +159,12 @@ public class EvtaVioFragment2Test {
 
     private static boolean shows(View view, String text) {
         return view != null && RunningApp.shownTexts(view).stream().anyMatch(shown -> shown.contains(text));
+    }
+
+    /** Taps the page's tab with the label once it shows. */
+    private static void tapTab(EvtaVioFragment2 page, String label) throws InterruptedException {
+        Predicate<View> tab = view -> view.isClickable() && RunningApp.findView(view, RunningApp.text(label)) != null;
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(page.requireView(), tab) != null));
+        RunningApp.findView(page.requireView(), tab).performClick();
     }
 }
