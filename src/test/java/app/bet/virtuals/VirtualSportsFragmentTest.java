@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import app.valtaren.ValtaRenFragmentTest;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
+import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ui.view.virtuals.VirtualSportWebWidget;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -42,10 +43,11 @@ public class VirtualSportsFragmentTest {
         assertEquals("https://cdn.velderio.example/games/br-virtuals_prod.html?sportType=vflm.widget-mobile",
                 shadowOf(widget(host)).getLastLoadedUrl());
 
-        // the second section's tab shows that section: its provider's (INSPIRED) page
+        // the second section's tab shows that section: its provider's (INSPIRED) page, at the app config's address
         ValtaRenFragmentTest.tapOn(host, "Tennis Open").run();
+        String inspired = VelderioClient.getInstance().getAppConfigManager().getAppConfig().features.virtualSports.inspiredProviderUrl;
         assertTrue(RunningApp.waitFor(() -> widget(host) != null && shadowOf(widget(host)).getLastLoadedUrl() != null
-                && shadowOf(widget(host)).getLastLoadedUrl().startsWith("https://vcdata-l1.inseincvirtuals.com/")));
+                && shadowOf(widget(host)).getLastLoadedUrl().startsWith(inspired.split("\\{streamId\\}")[0])));
     }
 
     private static VirtualSportWebWidget widget(NavigationDrawerHost host) {

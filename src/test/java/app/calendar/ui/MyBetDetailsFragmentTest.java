@@ -22,6 +22,7 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ViewIds;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** Bet details: the user taps an open bet in My Bets and reads its leg and stake. */
@@ -43,9 +44,11 @@ public class MyBetDetailsFragmentTest {
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
         host.onBackPressed();
         assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
-        host.getNavigation().openEvtaVio();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        // (My Bets opens on the tab last picked in this process)
+        EvtaVioFragment2Test.tapTab(page, "Open");
         RecyclerView bets = page.getView().findViewById(ViewIds.RECYCLER_VIEW);
         // The footer of the 10.00 bet on Shamrock Rovers shows its potential returns; a tap on it opens the details.
         assertTrue(RunningApp.waitFor(() -> footer(bets, "€18.00") != null));
