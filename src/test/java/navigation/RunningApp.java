@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 
@@ -160,6 +161,22 @@ public final class RunningApp {
             view = (View) view.getParent();
         }
         return view != null && view.performClick();
+    }
+
+    /** Scrolls the list down row by row, as its rows load, until a view under it matches; that view, or null. */
+    public static View scrollTo(RecyclerView list, Predicate<View> match) throws InterruptedException {
+        int[] next = {0};
+        waitFor(() -> {
+            if (findView(list, match) != null) {
+                return true;
+            }
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            if (next[0] < count && list.findViewHolderForAdapterPosition(next[0]) != null) {
+                list.scrollToPosition(Math.min(++next[0], count - 1));
+            }
+            return false;
+        });
+        return findView(list, match);
     }
 
     /** The view of the lobby header's tab, shown, or null (the header's tab strip, as the brand shows the global navigation). */

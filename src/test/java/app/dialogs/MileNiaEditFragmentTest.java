@@ -16,12 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.calendar.ui.EvtaVioFragment2;
+import app.calendar.ui.EvtaVioFragment2Test;
 import app.tabs.HeaderView;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ViewIds;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** Bet alerts: from an open bet's details in My Bets the user turns on alerts for it, and the backend keeps them. */
@@ -39,13 +41,16 @@ public class MileNiaEditFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
-        host.getNavigation().openEvtaVio();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        // (My Bets opens on the tab last picked in this process)
+        EvtaVioFragment2Test.tapTab(page, "Open");
 
-        // the user taps the footer of the first open bet, which opens its details
-        assertTrue(RunningApp.waitFor(() -> betFooter(page) != null));
-        betFooter(page).performClick();
+        // the user scrolls to the footer of the first open bet (below the cross-sell banner) and taps it, which
+        // opens its details
+        RecyclerView list = page.requireView().findViewById(ViewIds.RECYCLER_VIEW);
+        RunningApp.scrollTo(list, row -> row == betFooter(page)).performClick();
         assertTrue(RunningApp.waitFor(() -> alertsIcon(page, HeaderView.HeaderAction.BET_ALERTS) != null));
 
         // then the header's bet alerts icon: the alerts sheet opens, the bet shows as subscribed, and the

@@ -162,7 +162,7 @@ public class EvtaVioFragment2Test {
     }
 
     /** Taps the page's tab with the label once it shows. */
-    static void tapTab(EvtaVioFragment2 page, String label) throws InterruptedException {
+    public static void tapTab(EvtaVioFragment2 page, String label) throws InterruptedException {
         Predicate<View> tab = view -> view.isClickable() && RunningApp.findView(view, RunningApp.text(label)) != null;
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(page.requireView(), tab) != null));
         RunningApp.findView(page.requireView(), tab).performClick();

@@ -50,9 +50,9 @@ public class MyBetDetailsFragmentTest {
         // (My Bets opens on the tab last picked in this process)
         EvtaVioFragment2Test.tapTab(page, "Open");
         RecyclerView bets = page.getView().findViewById(ViewIds.RECYCLER_VIEW);
-        // The footer of the 10.00 bet on Shamrock Rovers shows its potential returns; a tap on it opens the details.
-        assertTrue(RunningApp.waitFor(() -> footer(bets, "€18.00") != null));
-        footer(bets, "€18.00").performClick();
+        // The footer of the 10.00 bet on Shamrock Rovers shows its potential returns (the user scrolls to it below
+        // the cross-sell banner); a tap on it opens the details.
+        RunningApp.scrollTo(bets, row -> row == footer(bets, "€18.00")).performClick();
 
         assertTrue(RunningApp.waitFor(() -> details(page) != null && details(page).getView() != null));
         RecyclerView rows = details(page).getView().findViewById(ViewIds.RECYCLER_VIEW);
