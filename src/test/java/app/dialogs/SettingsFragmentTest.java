@@ -23,6 +23,7 @@ import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.data.user.SettingsView;
 import velnedex.corp.velderio.core.navigation.Navigator;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
@@ -69,6 +70,8 @@ public class SettingsFragmentTest {
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.isShown()));
         ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.performClick();
         assertTrue(RunningApp.waitFor(() -> !VelderioClient.getInstance().getLoginManager().isLoggedIn()));
+        RunningApp.tapBottomMenu(host, BottomMenuItem.LOBBY);
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
         assertEquals(OddsFormatter.OddsFormat.UK,
                 VelderioClient.getInstance().getUserDataManager().getUserData().getUserSettings().getOddsFormat());
