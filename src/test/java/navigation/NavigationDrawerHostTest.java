@@ -87,11 +87,13 @@ public class NavigationDrawerHostTest {
         // E1001's top events card shows its main market's selections with their prices (data.json)
         assertTrue(RunningApp.waitFor(() -> selectionButton(host, "Bohemians") != null));
         selectionButton(host, "Bohemians").performClick();
-        // as the slip bar opens the bet slip: it holds the pick of the event at its price
-        host.getNavigation().openJalvedor();
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.JALVEDOR)
-                && RunningApp.shownTexts(host.getNavigation().<androidx.fragment.app.Fragment>getPage(PageType.JALVEDOR)
-                        .requireView()).containsAll(List.of("Bohemians", "7/2", "Shamrock Rovers vs Bohemians"))));
+        // the slip bar opens the (quick) bet slip: it holds the pick of the event at its price
+        assertTrue(RunningApp.waitFor(() -> host.getBottomBar().isShown()));
+        ((app.ui.JalveDorSnackbar) host.getBottomBar()).holder.shown.findViewById(velnedex.corp.velderio.client.ResourceIds3.confirm_button).performClick();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().getPage(PageType.JALVEDOR_QUICK) != null
+                && host.getNavigation().<androidx.fragment.app.Fragment>getPage(PageType.JALVEDOR_QUICK).getView() != null
+                && RunningApp.shownTexts(host.getNavigation().<androidx.fragment.app.Fragment>getPage(PageType.JALVEDOR_QUICK)
+                        .requireView()).containsAll(List.of("Bohemians", "7/2"))));
     }
 
     /** The shown price button of a lobby card that names the selection, or null. */
