@@ -134,6 +134,10 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
         // after the first setShortcuts call.
         accountView = LoginAccountMenuView(context)
         accountView.setOnClickListener(this)
+        // The balance opens the balance breakdown, as in the lobby header.
+        accountView.balanceView.setOnClickListener {
+            NavigationHolder.getInstance().screenTarget?.openPage(PageType.BALANCE_BOTTOM_SHEET_DIALOG)
+        }
 
         var layoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = Gravity.CENTER_VERTICAL

@@ -46,10 +46,13 @@ public class DocumentUploadFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
 
-        navigation.openKycVerification();
+        // the account verification system message's button opens the verification
+        String verify = ((Activity) host).getString(velnedex.corp.velderio.client.StringRes.E7);
+        assertTrue(RunningApp.waitFor(() -> RunningApp.tap(host.getWindow().getDecorView(), verify)));
+        // the brand lists the accepted documents: the passport row's button
         assertTrue(RunningApp.waitFor(() -> step(navigation) instanceof AccountVerificationView
-                && ((AccountVerificationView) step(navigation)).firstOptionRow.getVisibility() == View.VISIBLE));
-        ((AccountVerificationView) step(navigation)).firstOptionRow.findViewById(velnedex.corp.velderio.client.Ids.optionButton).performClick();
+                && ((AccountVerificationView) step(navigation)).passportRow.isShown()));
+        ((AccountVerificationView) step(navigation)).passportRow.findViewById(velnedex.corp.velderio.client.Ids.optionButton).performClick();
 
         ShadowActivity activity = shadowOf((Activity) host);
         // the start's notification permission request may come before the picker: it is passed over
