@@ -82,6 +82,7 @@ public class NavigationDrawerHostTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone tall enough to show the top events card under the lobby's first widgets
     public void pickFromALobbyCardGoesToTheBetSlip() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         // E1001's top events card shows its main market's selections with their prices (data.json)
