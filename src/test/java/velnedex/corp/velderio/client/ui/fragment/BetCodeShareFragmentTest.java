@@ -16,13 +16,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.dialogs.CommonErrorFragment;
 import app.dialogs.JalvedorBaseFragment;
+import app.dialogs.JalvedorFragmentTest;
+import app.ui.JalveDorSnackbar;
 import app.valtaren.ValtaRenFragmentTest;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.betting.JalveDor;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
@@ -44,19 +48,18 @@ public class BetCodeShareFragmentTest {
         View screen = host.getWindow().getDecorView();
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
+        // the inbox that the login brings up (the user has unread messages) is closed with the back key
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
+        host.onBackPressed();
         JalveDor slip = VelderioClient.getInstance().getBettingManager();
 
-        // The lobby row of the match (tapped on its date) opens its event page, whose price button (7/2) picks
-        // Bohemians.
-        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(screen).contains("02/05")));
-        ValtaRenFragmentTest.tapOn(host, "02/05").run();
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
-                && ValtaRenFragmentTest.tapOn(host, "7/2") != null));
-        ValtaRenFragmentTest.tapOn(host, "7/2").run();
+        // Bohemians' price (7/2) in the Premier Division picks them.
+        JalvedorFragmentTest.pickPrices(host, "7/2");
         assertTrue(RunningApp.waitFor(() -> slip.size() == 1 && !slip.isBusy()));
 
-        // The slip's header share icon (the quick slip's, for its single pick) shows the slip's bet code.
-        host.getNavigation().openJalvedor();
+        // The slip bar opens the slip, whose header share icon (the quick slip's, for its single pick) shows
+        // the slip's bet code.
+        ((JalveDorSnackbar) host.getBottomBar()).holder.shown.findViewById(ResourceIds3.confirm_button).performClick();
         assertTrue(RunningApp.waitFor(() -> page(host, JalvedorBaseFragment.class) != null));
         RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode && view.isShown()).performClick();
         assertTrue(RunningApp.waitFor(() -> page(host, BetCodeShareFragment.class) != null
@@ -64,14 +67,17 @@ public class BetCodeShareFragmentTest {
         String code = page(host, BetCodeShareFragment.class).betCodeTextView.getText().toString();
         assertTrue(code.length() >= 5);
 
-        // The pick taken off, the empty slip's bet code entry refuses an unknown code, then loads the shared one.
+        // Back first hides the slip bar (it stays shown under the slip and takes the first back), then closes
+        // the code, then the slip. The pick taken off, the empty slip (the bottom menu's slip tab) has a bet
+        // code entry that refuses an unknown code, then loads the shared one.
         host.onBackPressed();
-        host.getNavigation().closeJalvedor();
-        assertTrue(RunningApp.waitFor(() -> page(host, BetCodeShareFragment.class) == null
-                && page(host, JalvedorBaseFragment.class) == null));
+        host.onBackPressed();
+        assertTrue(RunningApp.waitFor(() -> page(host, BetCodeShareFragment.class) == null));
+        host.onBackPressed();
+        assertTrue(RunningApp.waitFor(() -> page(host, JalvedorBaseFragment.class) == null));
         ValtaRenFragmentTest.tapOn(host, "7/2").run();
         assertTrue(RunningApp.waitFor(() -> slip.size() == 0));
-        host.getNavigation().showFirstPopUp();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.JALVEDOR);
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode
                 && view.isShown()) != null));
         RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode && view.isShown()).performClick();
