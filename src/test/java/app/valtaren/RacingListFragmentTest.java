@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** Horse racing: from the sports browser the user opens the racing page and sees today's meetings and their races. */
@@ -28,12 +29,12 @@ public class RacingListFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
 
-        host.getNavigation().openValtaRen();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Horse Racing") != null));
         ValtaRenFragmentTest.tapOn(host, "Horse Racing").run();
-        // today's meeting of data.json under its country, with its race at 14:30 (a tall screen shows the
-        // whole list, next races first)
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Cheltenham") != null));
+        // today's meeting of data.json under its country (its name followed by the BOG icon, drawn over a "*"),
+        // with its race at 14:30 (a tall screen shows the whole list, next races first)
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Cheltenham *") != null));
         assertTrue(ValtaRenFragmentTest.tapOn(host, "UK & Ireland") != null);
         assertTrue(ValtaRenFragmentTest.tapOn(host, "14:30") != null);
     }

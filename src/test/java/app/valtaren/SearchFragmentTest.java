@@ -16,6 +16,8 @@ import app.tabs.HeaderView;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.StringRes;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
@@ -35,7 +37,7 @@ public class SearchFragmentTest {
     public void typedTeamNameListsItsMatch() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        host.getNavigation().openValtaRen();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Football") != null));
         ValtaRenFragmentTest.tapOn(host, "Football").run();
 
@@ -50,7 +52,7 @@ public class SearchFragmentTest {
     public void lobbyHeaderSearchListsTheMatch() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        // the lobby header's search looks in all sports
+        // the lobby's search (with the app config's navigation on, the shortcuts bar's Search item) looks in all sports
         searchFor(host, "sligo");
         assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Derry City") != null));
         assertTrue(ValtaRenFragmentTest.tapOn(host, "Bohemians") == null);
@@ -66,9 +68,14 @@ public class SearchFragmentTest {
         ((android.widget.EditText) search.requireView().findViewById(velnedex.corp.velderio.client.R.id.search_tv)).setText(text);
     }
 
+    /** The page header's search icon, or the lobby shortcuts bar's Search item (an icon glyph). */
     private static View searchIcon(NavigationDrawerHost host) {
         Object page = host.getNavigation().getCurrentEntry();
-        return page instanceof Fragment && ((Fragment) page).getView() != null
-                ? ((Fragment) page).requireView().findViewWithTag(HeaderView.HeaderAction.SEARCH) : null;
+        if (!(page instanceof Fragment) || ((Fragment) page).getView() == null) {
+            return null;
+        }
+        View header = ((Fragment) page).requireView().findViewWithTag(HeaderView.HeaderAction.SEARCH);
+        return header != null ? header
+                : RunningApp.findView(((Fragment) page).requireView(), RunningApp.text(host.getString(StringRes.searchIcon)));
     }
 }
