@@ -237,9 +237,9 @@ class SevGridSelectionsDelegate(item: ListItemEntry<SevGridSelectionsData>) :
                 layoutParams.gravity = Gravity.CENTER
 
                 if (data.isFromEasyPick) {
-                    cellView.setBackgroundStyle(R.style.SevSelectionBackground_EasyPick, R.color.sev_selection_easy_pick_text)
+                    cellView.setBackgroundStyle(R.drawable.sev_selection_background_easy_pick, R.color.sev_selection_easy_pick_text)
                 } else {
-                    cellView.setBackgroundStyle(R.style.SevSelectionBackground, R.color.sev_selection_text)
+                    cellView.setBackgroundStyle(R.drawable.sev_selection_background, R.color.sev_selection_text)
                 }
 
                 layoutParams.setMargins(0, 0, 0, margin)

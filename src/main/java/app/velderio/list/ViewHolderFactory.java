@@ -53,6 +53,7 @@ import sev.grid.BaseMarketHeaderAdapter;
 import sev.grid.BetBuilderAccaSelectionAdapter;
 import sev.grid.EasyPickCouponAdapter;
 import sev.grid.EasyPickPlayersAdapter;
+import sev.grid.EasyPickWidgetAdapter;
 import sev.grid.SelectionsRowAdapter;
 import sev.grid.SevGridSelectionsDelegate;
 import sev.grid.SingleEventHeaderAdapter;
@@ -237,6 +238,8 @@ public final class ViewHolderFactory {
                 return new CrossSellBannerItem.ViewHolder(inflate(context, parent, R.layout.list_item_cross_sell_banner_item_view_holder), type);
             case EASY_PICK_COUPON_WIDGET:
                 return new EasyPickCouponAdapter.EasyPickCouponHolder(inflate(context, parent, R.layout.list_item_easy_pick_coupon_holder), type);
+            case EASY_PICK_WIDGET:
+                return new EasyPickWidgetAdapter.EasyPickViewHolder(inflate(context, parent, R.layout.list_item_easy_pick_widget_holder), type);
             case EASY_PICK_PLAYERS:
                 return new EasyPickPlayersAdapter.EasyPickPlayersViewHolder((ViewGroup) inflate(context, parent, R.layout.list_item_easy_pick_players_view_holder), type);
             case EMPTY_EVENTS_ITEM:

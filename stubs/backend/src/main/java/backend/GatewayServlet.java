@@ -513,6 +513,11 @@ public class GatewayServlet extends HttpServlet {
     private ObjectNode event(ObjectNode source) {
         ObjectNode event = source.deepCopy();
         event.put("categoryId", source.path("competitionId").asText());
+        event.put("marketsCount", source.path("markets").size());
+        JsonNode betBuilder = event.remove("betBuilder");
+        if (betBuilder != null) {
+            event.set("jalvedor", betBuilderAccas(source, betBuilder));
+        }
         ArrayNode categories = event.putArray("categories");
         JsonNode league = store.league(source.path("competitionId").asText());
         if (league != null) {
@@ -524,6 +529,54 @@ public class GatewayServlet extends HttpServlet {
             }
         }
         return event;
+    }
+
+    /**
+     * An event's bet builder accas as the app reads them ("jalvedor"): the data set names each acca's
+     * selections; their names, the acca's state (suspended while one of its selections is) and its total odds
+     * (the product of the selections' prices) come from the event's markets as they stand. The accas head
+     * each bet builder (YOURBET) market group of the event; an acca naming a selection the event lacks is
+     * left out.
+     */
+    private ObjectNode betBuilderAccas(ObjectNode source, JsonNode betBuilder) {
+        ObjectNode jalvedor = DataStore.object();
+        jalvedor.put("name", betBuilder.path("name").asText());
+        ArrayNode ranks = jalvedor.putArray("groupRanks");
+        for (JsonNode group : source.path("marketGroups")) {
+            if ("YOURBET".equals(group.path("type").asText())) {
+                ranks.addObject().put("marketGroupId", group.path("id").asText()).put("rank", 0);
+            }
+        }
+        ArrayNode accas = jalvedor.putArray("accas");
+        for (JsonNode known : betBuilder.path("accas")) {
+            ObjectNode acca = DataStore.object();
+            acca.put("id", known.path("id").asText());
+            acca.put("name", known.path("name").asText());
+            acca.put("feed", known.path("feed").asText("API"));
+            ArrayNode selections = acca.putArray("selections");
+            BigDecimal odds = BigDecimal.ONE;
+            boolean open = true;
+            for (JsonNode id : known.path("selections")) {
+                DataStore.Pick pick = store.pick(id.asText());
+                if (pick == null || !pick.event.path("id").asText().equals(source.path("id").asText())) {
+                    selections = null;
+                    break;
+                }
+                odds = odds.multiply(pick.odds());
+                open &= !pick.suspended();
+                selections.addObject().put("selectionId", id.asText())
+                        .put("selectionName", pick.selection.path("name").asText())
+                        .put("marketName", pick.market.path("name").asText());
+            }
+            if (selections != null && selections.size() > 0) {
+                acca.put("state", open ? "OPEN" : "SUSPENDED");
+                String total = odds.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+                acca.put("totalOdds", total);
+                acca.put("displayTotalOdds", total);
+                accas.add(acca);
+            }
+        }
+        return jalvedor;
     }
 
     private static ObjectNode category(JsonNode source, String type) {
@@ -880,6 +933,11 @@ public class GatewayServlet extends HttpServlet {
             JsonNode items = store.data("viewConfigs").path(section);
             part.set("items", items.isArray() ? items.deepCopy() : DataStore.array());
         }
+        // the bet builder easy-pick markets: per sport and easy-pick section, the market type of each key
+        ObjectNode easyPick = configs.putObject("betBuilderEasyPick");
+        easyPick.put("version", started);
+        easyPick.set("items", store.data("viewConfigs").path("betBuilderEasyPick").isObject()
+                ? store.data("viewConfigs").path("betBuilderEasyPick").deepCopy() : DataStore.object());
         return configs;
     }
     //endregion Catalogue views
