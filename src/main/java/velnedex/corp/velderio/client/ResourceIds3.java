@@ -1381,7 +1381,7 @@ public final class ResourceIds3 {
     public static int appLogo = R.id.appLogo;
     public static int appVersionText = R.id.appVersionText;
     public static int app_bar_items_container = R.id.app_bar_items_container;
-    public static int app_split_white = R.id.app_split_white;
+    public static int app_split_white = R.dimen.app_split_white;
     public static int audio_close_button = R.id.audio_close_button;
     public static int audio_controls_close_icon = R.id.audio_controls_close_icon;
     public static int audio_controls_container = R.id.audio_controls_container;
