@@ -388,8 +388,16 @@ public class GatewayServlet extends HttpServlet {
                 answer.put("code", code);
                 return result(answer);
             }
-            case "v2/calculatebets":
-                return result(calculate(selectionIds(body.path("selections"))));
+            case "v2/calculatebets": {
+                // the slip's bet builder groups, and its picks as the keys of their each-way flags
+                List<String> ids = selectionIds(body.path("selections"));
+                body.path("flags").fieldNames().forEachRemaining(id -> {
+                    if (!ids.contains(id)) {
+                        ids.add(id);
+                    }
+                });
+                return result(calculate(ids, store.userOf(req.getHeader(SESSION_HEADER))));
+            }
             case "v2/placebet":
                 return result(place(req, body));
             case "v2/cashout":
@@ -987,8 +995,12 @@ public class GatewayServlet extends HttpServlet {
         return detail;
     }
 
-    /** Prices for a slip: each selection, a single per selection and an acca when they combine. */
-    private ObjectNode calculate(List<String> ids) {
+    /**
+     * Prices for a slip: each selection, a single per selection and an acca when they combine. Each bet
+     * offers the logged-in user's open free bets; a single on a selection the data set boosts offers
+     * that price boost.
+     */
+    private ObjectNode calculate(List<String> ids, String username) {
         ObjectNode slip = DataStore.object();
         ArrayNode selections = slip.putArray("selections");
         ArrayNode details = slip.putArray("betDetails");
@@ -998,12 +1010,13 @@ public class GatewayServlet extends HttpServlet {
             if (pick != null && !pick.suspended()) {
                 open.add(pick);
                 selections.add(priced(pick));
-                details.add(betDetail("single", Arrays.asList(pick)));
+                details.add(offers(betDetail("single", Arrays.asList(pick)), username)
+                        .set("profitBoosts", priceBoosts(pick)));
             }
         }
         List<Set<String>> groups = store.nonCombinable(ids);
         if (open.size() > 1 && groups.isEmpty()) {
-            details.add(betDetail("combo", open));
+            details.add(offers(betDetail("combo", open), username));
         }
         ArrayNode nonCombinable = slip.putArray("nonCombinableSelectionGroups");
         for (Set<String> group : groups) {
@@ -1011,6 +1024,39 @@ public class GatewayServlet extends HttpServlet {
             group.forEach(ids2::add);
         }
         return slip;
+    }
+
+    /** The bet with the user's free bets that are open and not expired (none while logged out). */
+    private ObjectNode offers(ObjectNode detail, String username) {
+        ArrayNode freeBets = detail.putArray("evdeNix");
+        if (username != null) {
+            for (JsonNode bonus : store.userBonuses(store.user(username)).path("freeBet")) {
+                if ("opened".equalsIgnoreCase(bonus.path("status").asText())
+                        && (!bonus.hasNonNull("dateExpiration") || Instant.parse(bonus.path("dateExpiration").asText()).isAfter(Instant.now()))) {
+                    freeBets.addObject().put("id", bonus.path("userBonusId").asText());
+                }
+            }
+        }
+        return detail;
+    }
+
+    /** The data set's price boosts of a single on the pick: the boosted odds and the profit's rise in percent. */
+    private ArrayNode priceBoosts(DataStore.Pick pick) {
+        ArrayNode boosts = DataStore.array();
+        for (JsonNode boost : store.data("priceBoosts")) {
+            if ("SINGLE".equals(boost.path("betKind").asText()) && pick.selection.path("id").asText().equals(boost.path("selectionId").asText())) {
+                BigDecimal boosted = new BigDecimal(boost.path("odds").asText());
+                BigDecimal profit = pick.odds().subtract(BigDecimal.ONE);
+                ObjectNode entry = boosts.addObject();
+                entry.put("id", boost.path("id").asText());
+                entry.put("percentage", boosted.subtract(BigDecimal.ONE).subtract(profit).multiply(BigDecimal.valueOf(100))
+                        .divide(profit, 2, java.math.RoundingMode.HALF_UP));
+                entry.put("trueOddsBoosted", boosted);
+                entry.put("displayOddsBoosted", boost.path("displayOdds").path("decimal").asText(boosted.toPlainString()));
+                entry.putArray("tags").add("PRICE_BOOST");
+            }
+        }
+        return boosts;
     }
 
     private ArrayNode place(HttpServletRequest req, JsonNode body) throws Failure {
