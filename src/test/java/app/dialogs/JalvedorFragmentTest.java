@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import java.math.BigDecimal;
@@ -16,6 +17,7 @@ import java.math.BigInteger;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,6 +102,71 @@ public class JalvedorFragmentTest {
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
         View myBets = host.getNavigation().<Fragment>getPage(PageType.MY_BETS).requireView();
         assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(myBets).containsAll(List.of("Bohemians", "Derry City"))));
+    }
+
+    /** The user's free bet, picked in the sheet that the double's stake badge opens, becomes the double's stake. */
+    @Test
+    public void freeBetPickedFromTheStakeBadgeStakesTheDouble() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        pickPrices(host, "7/2", "11/10");
+        ((JalveDorSnackbar) host.getBottomBar()).holder.shown.findViewById(ResourceIds3.confirm_button).performClick();
+        // the badge counts the free bets the gateway offers the double
+        Predicate<View> badge = view -> view.getId() == Ids.free_bet_count && view.isShown();
+        assertTrue(RunningApp.waitFor(() -> page(host, PageType.JALVEDOR) != null
+                && RunningApp.findView(page(host, PageType.JALVEDOR), badge) != null
+                && "1".contentEquals(((TextView) RunningApp.findView(page(host, PageType.JALVEDOR), badge)).getText())));
+        View tapped = RunningApp.findView(page(host, PageType.JALVEDOR), badge);
+        while (!tapped.hasOnClickListeners()) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
+
+        assertTrue(RunningApp.waitFor(() -> page(host, PageType.FREE_BET_SELECTION) != null
+                && ValtaRenFragmentTest.tapOn(page(host, PageType.FREE_BET_SELECTION), "€5.00") != null));
+        ValtaRenFragmentTest.tapOn(page(host, PageType.FREE_BET_SELECTION), "Weekend free bet").run();
+        assertTrue(RunningApp.waitFor(() -> {
+            if (page(host, PageType.FREE_BET_SELECTION) != null) {
+                ValtaRenFragmentTest.tapOn(page(host, PageType.FREE_BET_SELECTION), "OK").run();
+            }
+            return page(host, PageType.FREE_BET_SELECTION) == null
+                    && RunningApp.shownTexts(page(host, PageType.JALVEDOR)).contains("Place bet €5.00");
+        }));
+    }
+
+    /**
+     * A pick that the gateway boosts shows its boosted price on the quick slip; the slip's promotions row opens
+     * its promotions, the boost with what it adds to the returns.
+     */
+    @Test
+    public void boostedPickListsItsPriceBoostInTheSlipsPromotions() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        // Shamrock Rovers at 4/5 (1.80), boosted to 2.25
+        pickPrices(host, "4/5");
+        ((JalveDorSnackbar) host.getBottomBar()).holder.shown.findViewById(ResourceIds3.confirm_button).performClick();
+        assertTrue(RunningApp.waitFor(() -> page(host, PageType.JALVEDOR_QUICK) != null
+                && RunningApp.shownTexts(page(host, PageType.JALVEDOR_QUICK)).contains("2.25 4/5")
+                && ValtaRenFragmentTest.tapOn(page(host, PageType.JALVEDOR_QUICK), "Your promotions view") != null));
+        ValtaRenFragmentTest.tapOn(page(host, PageType.JALVEDOR_QUICK), "Your promotions view").run();
+
+        // the boost adds €4.50 to the returns of the €10.00 stake
+        assertTrue(RunningApp.waitFor(() -> page(host, PageType.YOUR_PROMOTIONS) != null
+                && ValtaRenFragmentTest.tapOn(page(host, PageType.YOUR_PROMOTIONS), "€4.50") != null
+                && ValtaRenFragmentTest.tapOn(page(host, PageType.YOUR_PROMOTIONS), "Promo boost") != null));
+        ValtaRenFragmentTest.tapOn(page(host, PageType.YOUR_PROMOTIONS), "Promotions button label").run();
+        assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.YOUR_PROMOTIONS)));
+    }
+
+    /** The page's view, or a sheet's own window while it shows as a dialog; null while it is not open. */
+    private static View page(NavigationDrawerHost host, PageType type) {
+        Fragment page = host.getNavigation().getPage(type);
+        if (page instanceof DialogFragment && ((DialogFragment) page).getShowsDialog() && ((DialogFragment) page).getDialog() != null) {
+            return ((DialogFragment) page).getDialog().getWindow().getDecorView();
+        }
+        return page == null ? null : page.getView();
     }
 
     /** Opens the Premier Division's matches from the sports browser and taps each price. */
