@@ -2490,7 +2490,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openEventDetails(String eventId, String eventName) {
-        openEvent(eventId);
+        openBetRequests(eventId, eventName);
     }
 
     @Override

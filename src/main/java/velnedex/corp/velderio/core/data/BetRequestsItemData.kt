@@ -1,6 +1,6 @@
 package velnedex.corp.velderio.core.data
 
-class BetRequestsItemData protected constructor() : BaseListItem(null) {
+class BetRequestsItemData(private val callback: BetRequestsCallback) : BaseListItem(null) {
     override fun getType(): ItemType =
         ItemType.BET_REQUESTS
 
@@ -8,11 +8,6 @@ class BetRequestsItemData protected constructor() : BaseListItem(null) {
         fun onAccept()
         fun onDecline()
     }
-
-    /**
-     * Never set in this class, so accept and decline throw until something assigns it.
-     */
-    private lateinit var callback: BetRequestsCallback
 
     fun accept() {
         callback.onAccept()

@@ -286,7 +286,7 @@ public interface Navigator extends ScreenHost
     void openEvent( String eventId );
 
     /**
-     * The event page of an event named by the caller, e.g. from a market list.
+     * The bet request page of an event named by the caller (the event page's bet request row).
      */
     void openEventDetails( String eventId, String eventName );
 

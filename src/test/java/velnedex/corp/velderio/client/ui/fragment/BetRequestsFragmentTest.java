@@ -1,9 +1,13 @@
 package velnedex.corp.velderio.client.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -13,12 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.dialogs.LoginFragment;
+import app.valtaren.ValtaRenFragmentTest;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** A bet request: the user's text about the match reaches the traders, and the page says it was sent. */
+/**
+ * A bet request: from the event page's bet request row, the user's text about the match reaches the traders, and the
+ * page says it was sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class BetRequestsFragmentTest {
@@ -31,10 +40,24 @@ public class BetRequestsFragmentTest {
     @Test
     public void typedRequestIsSent() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
-        // as the event page's bet request entry would (no row of the event page offers it yet)
-        host.getNavigation().openBetRequests("E1001", "Shamrock Rovers v Bohemians");
+        // the lobby's row of E1001 (its date) opens its event page; the bet request row closes its markets
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "02/05") != null));
+        ValtaRenFragmentTest.tapOn(host, "02/05").run();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
+                && RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Match Result")));
+        View event = host.getNavigation().<Fragment>getPage(PageType.SINGLE_EVENT).requireView();
+        RecyclerView markets = (RecyclerView) RunningApp.findView(event, view -> view instanceof RecyclerView
+                && RunningApp.findView(view, RunningApp.text("Match Result")) != null);
+        assertNotNull(RunningApp.scrollTo(markets, RunningApp.text("Bet request")));
+        assertTrue(RunningApp.tap(markets, "Bet request"));
+
+        // Logged out, the row asks for the login first; once the user is in, the bet request page opens.
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().findPage(PageType.LOGIN) instanceof LoginFragment
+                && ((LoginFragment) host.getNavigation().findPage(PageType.LOGIN)).form != null));
+        LoginFragment login = (LoginFragment) host.getNavigation().findPage(PageType.LOGIN);
+        login.form.usernameField.setText("demo");
+        login.form.passwordField.setText("demo1234");
+        login.form.loginButton.performClick();
         assertTrue(RunningApp.waitFor(() -> page(host) != null));
         BetRequestsFragment page = page(host);
 

@@ -864,7 +864,8 @@ open class SevMarketsPresenter(private val context: ClientContext) : BasePresent
             }
         }
 
-        // The spacer is always the last entry, after any widget appended above.
+        // The bet request row closes the markets; the spacer is always the last entry, after any widget appended above.
+        items.add(ListItemEntry("bet_requests", BetRequestsItemData(this)))
         items.add(ListItemEntry(ListItemDataSpace(12.0f, "marketboard_last_space")))
         return items
     }
