@@ -3,14 +3,19 @@ package app.calendar.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.function.Predicate;
 
@@ -25,6 +30,7 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ResourceIds3;
+import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.ViewIds;
 import velnedex.corp.velderio.client.ui.fragment.CalendarFragment;
 import velnedex.corp.velderio.client.ui.view.RoundedButton;
@@ -34,7 +40,10 @@ import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
 import velnedex.corp.velderio.core.my_bets.MyBetTab;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** My Bets: the logged-in user opens it from the bottom menu and sees the open bets the backend holds. */
+/**
+ * My Bets: the logged-in user opens it from the bottom menu and sees the open bets the backend holds; the history's
+ * virtuals filter shows the user's virtual bets.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class EvtaVioFragment2Test {
@@ -116,6 +125,36 @@ public class EvtaVioFragment2Test {
         assertTrue(RunningApp.waitFor(() -> shows(page.getView().findViewById(ResourceIds3.profitLossWager), "€4.00")));
         assertTrue(shows(page.getView().findViewById(ResourceIds3.profitLossReturns), "€9.20"));
         assertTrue(shows(page.getView().findViewById(ResourceIds3.profitLossNet), "€5.20"));
+    }
+
+    @Test
+    public void historyVirtualsFilterShowsTheUsersVirtualBets() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
+        EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        tapTab(page, "History");
+
+        // The history's filters offer the virtual bets (the brand carries virtuals, the app config's special
+        // leagues are on); a tap loads the user's bets on virtual sports: data.json's won bet on Kingstown alone.
+        String virtuals = host.getString(StringRes.mn);
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(page.requireView(), RunningApp.text(virtuals)) != null));
+        RunningApp.findView(page.requireView(), RunningApp.text(virtuals)).performClick();
+        assertTrue(RunningApp.waitFor(() -> history(page) != null && shadowOf(history(page)).getLastLoadedUrl() != null));
+        String url = shadowOf(history(page)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/pages/virtual-bets-history"));
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("Kingstown v Eastport: Kingstown") && html.contains("WON"));
+            assertFalse(html, html.contains("Cork City") || html.contains("Shamrock Rovers"));
+        }
+    }
+
+    /** The shown web view of My Bets' section, or null. */
+    private static WebView history(EvtaVioFragment2 page) {
+        return (WebView) RunningApp.findView(page.requireView(), view -> view instanceof WebView && view.isShown());
     }
 
     @Test

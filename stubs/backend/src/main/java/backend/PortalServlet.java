@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, which can't be had: the web portal pages the app opens in its
  * web views (registration, deposit, account pages, rules...). Each is a plain HTML page named after
  * its path: /portal/pages/<page> and /portal/<page>.html, with the titles from the data set. The
- * transaction history lists the session user's bet stakes and returns between its dateStart and dateEnd.
+ * transaction history lists the session user's bet stakes and returns between its dateStart and dateEnd; the
+ * virtual bets history, the session user's bets on virtual sports.
  */
 package backend;
 
@@ -41,7 +42,8 @@ public class PortalServlet extends HttpServlet {
         resp.setContentType("text/html; charset=utf-8");
         resp.getWriter().write("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title.asText())
                 + "</title></head><body><h1>" + escape(title.asText()) + "</h1>" + questionnaire(req)
-                + ("transaction-history".equals(page) ? transactions(req) : "") + "</body></html>\n");
+                + ("transaction-history".equals(page) ? transactions(req) : "")
+                + ("virtual-bets-history".equals(page) ? virtualBets(req) : "") + "</body></html>\n");
     }
 
     /** The questions of the questionnaire the page asks for (its questionnaire_id), from the data set. */
@@ -84,6 +86,34 @@ public class PortalServlet extends HttpServlet {
         for (Map.Entry<Date, String> row : rows) {
             if (!row.getKey().before(from) && row.getKey().before(to)) {
                 html.append(row.getValue());
+            }
+        }
+        return html.append("</table>").toString();
+    }
+
+    /**
+     * The session user's (gtoken) bets on virtual sports (the sports of the data set's virtual sections), newest
+     * first: each with the day it was placed, its picks and its stake, and its outcome and returns once settled.
+     */
+    private String virtualBets(HttpServletRequest req) {
+        String user = store.userOf(req.getParameter("gtoken"));
+        if (user == null) {
+            return "";
+        }
+        List<String> sports = store.data("virtualSections").findValuesAsText("sportId");
+        List<DataStore.PlacedBet> bets = new ArrayList<>(store.bets(user, true));
+        bets.addAll(store.bets(user, false));
+        bets.sort((a, b) -> b.placed.compareTo(a.placed));
+        StringBuilder html = new StringBuilder("<table>");
+        for (DataStore.PlacedBet bet : bets) {
+            if (!bet.picks.isEmpty() && bet.picks.stream().allMatch(pick -> sports.contains(pick.event.path("sportId").asText()))) {
+                StringBuilder picks = new StringBuilder();
+                for (DataStore.Pick pick : bet.picks) {
+                    picks.append(picks.length() > 0 ? ", " : "").append(pick.event.path("displayName").asText())
+                            .append(": ").append(pick.selection.path("name").asText());
+                }
+                html.append(row(bet.placed, picks.toString(), store.currency() + " " + bet.stake + " " + bet.outcome
+                        + (bet.returns != null ? " " + store.currency() + " " + bet.returns : "")));
             }
         }
         return html.append("</table>").toString();
