@@ -139,9 +139,9 @@ public class EvtaVioFragment2Test {
 
         // The history's filters offer the virtual bets (the brand carries virtuals, the app config's special
         // leagues are on); a tap loads the user's bets on virtual sports: data.json's won bet on Kingstown alone.
-        String virtuals = host.getString(StringRes.mn);
-        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(page.requireView(), RunningApp.text(virtuals)) != null));
-        RunningApp.findView(page.requireView(), RunningApp.text(virtuals)).performClick();
+        Predicate<View> virtuals = RunningApp.text(host.getString(StringRes.mn)).and(view -> view.getWidth() > 0);
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(page.requireView(), virtuals) != null));
+        RunningApp.findView(page.requireView(), virtuals).performClick();
         assertTrue(RunningApp.waitFor(() -> history(page) != null && shadowOf(history(page)).getLastLoadedUrl() != null));
         String url = shadowOf(history(page)).getLastLoadedUrl();
         assertTrue(url, url.contains("/pages/virtual-bets-history"));
