@@ -1785,17 +1785,6 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     /**
-     * Scrolls the current main page's view.
-     */
-    @Override
-    public void scrollTo(int x, int y) {
-        NavigationPage page = getCurrentEntry();
-        if (page instanceof Fragment && ((Fragment) page).getView() != null) {
-            ((Fragment) page).getView().scrollTo(x, y);
-        }
-    }
-
-    /**
      * Whether pages show side by side, as they do in landscape.
      */
     @Override

@@ -721,8 +721,6 @@ public interface Navigator extends ScreenHost
 
     void openWithTransition( TransitionDirection direction );
 
-    void scrollTo( int x, int y );
-
     void showMessage( String message, boolean isShort );
 
     void showNotification( String message, boolean isShort );

@@ -450,7 +450,7 @@ public abstract class RacingSevPagePresenter extends SingleEventPresenter2 imple
 
     public void scrollTo(int scrollX, int scrollY) {
         postViewLockedAction(view -> {
-            view.getNavigation().scrollTo(scrollX, scrollY);
+            view.getNavigation().showEnhancedOddsInfo(scrollX, scrollY);
         });
     }
 
