@@ -15,7 +15,7 @@ import velnedex.corp.velderio.client.StringRes
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.core.BasePresenter
 import velnedex.corp.velderio.core.ClientContext
-import velnedex.corp.velderio.core.bean.AppConfig.Features.TwoUp.MarketItem
+import velnedex.corp.velderio.core.bean.AppConfig.Features2.Markets.MarketItem
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.PageType
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +45,12 @@ public class MarketExplainersTest {
         String lead = host.getString(StringRes.score_lead_format).replace("{x}", "2");
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(), RunningApp.text(lead)) != null));
         assertTrue(RunningApp.tap(host.getWindow().getDecorView(), lead));
+        // the sheet explains the item's lead with the item's popup
         String rule = host.getString(StringRes.twoUpScoreLeadMessage).replace("{x}", "2");
         assertTrue(RunningApp.waitFor(() -> host.getSupportFragmentManager().getFragments().stream().anyMatch(page ->
                 page instanceof TwoUpBottomSheetDialog && ((DialogFragment) page).getDialog() != null
-                        && RunningApp.shownTexts(((DialogFragment) page).getDialog().getWindow().getDecorView()).contains(rule))));
+                        && RunningApp.shownTexts(((DialogFragment) page).getDialog().getWindow().getDecorView())
+                                .containsAll(List.of(rule, "2 Up")))));
     }
 
     @Test

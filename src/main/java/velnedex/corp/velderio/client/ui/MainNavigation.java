@@ -2548,6 +2548,16 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         }
     }
 
+    /**
+     * The two-up sheet, explaining the up item's score lead.
+     */
+    @Override
+    public void openItem(AppConfig.Features2.Markets.MarketItem upItem) {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(TwoUpBottomSheetDialog.EXTRA_UP_ITEM, upItem);
+        openPage(PageType.TWO_UP_BOTTOM_SHEET_DIALOG, arguments);
+    }
+
     @Override
     public void addFeature(BetFeature feature, String id) {
         openFeature(feature);

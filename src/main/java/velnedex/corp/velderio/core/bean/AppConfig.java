@@ -438,21 +438,11 @@ public class AppConfig {
          * The two-up early payout; its items explain the score lead in a popup.
          */
         public static class TwoUp extends SportsFeature {
-            @SerializedName("items")
-            public List<MarketItem> items = new ArrayList<>();
-
-            public static class MarketItem implements Serializable {
-                @SerializedName("scoreLead")
-                public String scoreLead = "";
-                @SerializedName("popup")
-                public Popup popup = new Popup();
-            }
-
             public static class Popup implements Serializable {
                 @SerializedName("header")
-                public String header;
+                public String header = "";
                 @SerializedName("description")
-                public String description;
+                public String description = "";
             }
         }
 
@@ -725,6 +715,8 @@ public class AppConfig {
                 public String scoreType = "";
                 @SerializedName("marketTypes")
                 public List<MarketType> marketTypes = new ArrayList<>();
+                @SerializedName("popup")
+                public Features.TwoUp.Popup popup = new Features.TwoUp.Popup();
 
                 /**
                  * Market types compare case-insensitively against both the main and the enhanced

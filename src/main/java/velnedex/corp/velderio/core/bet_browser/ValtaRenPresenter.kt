@@ -21,7 +21,6 @@ import velnedex.corp.velderio.core.data.SevBetBuilderSelectionItemData
 import velnedex.corp.velderio.core.navigation.NavigationEntry
 import velnedex.corp.velderio.core.navigation.Navigator
 import velnedex.corp.velderio.core.navigation.PageType
-import velnedex.corp.velderio.core.BetFeature
 import velnedex.corp.velderio.core.single_event.data.SingleEventArgs
 import velnedex.corp.velderio.core.video.VideoContainer
 import statistics.DefaultTab
@@ -232,8 +231,7 @@ class ValtaRenPresenter(
 
     fun onUpItemClicked(upItem: AppConfig.Features2.Markets.MarketItem) {
         postViewLockedAction { view: Widgets ->
-            // The 2UP explanation sheet; its score lead text falls back to "2".
-            view.navigation.openFeature(BetFeature.TWO_UP)
+            view.navigation.openItem(upItem)
         }
     }
 

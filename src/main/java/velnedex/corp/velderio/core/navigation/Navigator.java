@@ -962,6 +962,8 @@ public interface Navigator extends ScreenHost
 
     void openFeature( BetFeature feature );
 
+    void openItem( velnedex.corp.velderio.core.bean.AppConfig.Features2.Markets.MarketItem upItem );
+
     void openBetBuilderInfo();
 
     void showBetBuilderOverview();
