@@ -721,8 +721,6 @@ public interface Navigator extends ScreenHost
 
     void openWithTransition( TransitionDirection direction );
 
-    void scrollTo( int x, int y );
-
     void showMessage( String message, boolean isShort );
 
     void showNotification( String message, boolean isShort );
@@ -963,6 +961,8 @@ public interface Navigator extends ScreenHost
     void openBetBuilderWidget( velnedex.corp.velderio.core.lobby.sports.widget.BetBuilderAccasWidgetItemData data );
 
     void openFeature( BetFeature feature );
+
+    void openItem( velnedex.corp.velderio.core.bean.AppConfig.Features2.Markets.MarketItem upItem );
 
     void openBetBuilderInfo();
 
