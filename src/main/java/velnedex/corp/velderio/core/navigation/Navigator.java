@@ -286,7 +286,7 @@ public interface Navigator extends ScreenHost
     void openEvent( String eventId );
 
     /**
-     * The event page of an event named by the caller, e.g. from a market list.
+     * The bet request page of an event named by the caller (the event page's bet request row).
      */
     void openEventDetails( String eventId, String eventName );
 
@@ -721,8 +721,6 @@ public interface Navigator extends ScreenHost
 
     void openWithTransition( TransitionDirection direction );
 
-    void scrollTo( int x, int y );
-
     void showMessage( String message, boolean isShort );
 
     void showNotification( String message, boolean isShort );
@@ -963,6 +961,8 @@ public interface Navigator extends ScreenHost
     void openBetBuilderWidget( velnedex.corp.velderio.core.lobby.sports.widget.BetBuilderAccasWidgetItemData data );
 
     void openFeature( BetFeature feature );
+
+    void openItem( velnedex.corp.velderio.core.bean.AppConfig.Features2.Markets.MarketItem upItem );
 
     void openBetBuilderInfo();
 
