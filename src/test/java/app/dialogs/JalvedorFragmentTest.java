@@ -104,7 +104,10 @@ public class JalvedorFragmentTest {
         assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(myBets).containsAll(List.of("Bohemians", "Derry City"))));
     }
 
-    /** The user's free bet, picked in the sheet that the double's stake badge opens, becomes the double's stake. */
+    /**
+     * The user's free bet, picked in the sheet that the double's stake badge opens, becomes the double's stake and
+     * is placed.
+     */
     @Test
     public void freeBetPickedFromTheStakeBadgeStakesTheDouble() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
@@ -133,6 +136,18 @@ public class JalvedorFragmentTest {
             return page(host, PageType.FREE_BET_SELECTION) == null
                     && RunningApp.shownTexts(page(host, PageType.JALVEDOR)).contains("Place bet €5.00");
         }));
+
+        // Placed: the free bet is used up (the slip, recalculated, offers none), no cash is taken, and the
+        // receipt shows the returns of the €5.00 stake at 9.45 and the profit above the stake.
+        VelderioClient client = VelderioClient.getInstance();
+        BigDecimal cash = client.getUserDataManager().getBalance().getCash();
+        slip(host).findViewById(R.id.submit_button).performClick();
+        View bar = ((JalveDorSnackbar) host.getBottomBar()).holder.shown;
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(slip(host), badge) == null && bar.isShown()));
+        assertEquals(0, cash.compareTo(client.getUserDataManager().getBalance().getCash()));
+        bar.findViewById(ResourceIds3.confirm_button).performClick();
+        assertTrue(RunningApp.waitFor(() -> page(host, PageType.BETPLACEMENT_SUMMARY) != null
+                && RunningApp.shownTexts(page(host, PageType.BETPLACEMENT_SUMMARY)).containsAll(List.of("€47.25", "€42.25"))));
     }
 
     /**

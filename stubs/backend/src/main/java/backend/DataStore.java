@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -549,10 +550,11 @@ public class DataStore {
     /**
      * Places a single (one selection) or an acca (several selections of different events) for the
      * user: checks the stake against the balance and the maximum stake, takes the stake and keeps
-     * the bet.
+     * the bet. A bet naming one of the user's open free bets (freeBetId) is staked with the free bet's
+     * amount instead, takes no cash and uses the free bet up.
      */
     public synchronized PlacedBet placeBet(String username, String ref, boolean single, BigDecimal stake,
-                                           List<String> selectionIds) throws Refusal {
+                                           List<String> selectionIds, String freeBetId) throws Refusal {
         if (selectionIds.isEmpty()) {
             throw new Refusal("NO_SELECTIONS", "The bet has no selections");
         }
@@ -566,19 +568,39 @@ public class DataStore {
         if (!nonCombinable(selectionIds).isEmpty()) {
             throw new Refusal("NON_COMBINABLE", "Selections of the same event can't be combined");
         }
+        JsonNode freeBet = null;
+        if (freeBetId != null) {
+            for (JsonNode bonus : userBonuses(user(username)).path("freeBet")) {
+                if (freeBetId.equals(bonus.path("userBonusId").asText()) && "opened".equalsIgnoreCase(bonus.path("status").asText())) {
+                    freeBet = bonus;
+                }
+            }
+            // the error types the app knows (BetErrorReason)
+            if (freeBet == null) {
+                throw new Refusal("FreeBetNotFound", "The free bet is not yours or has been used");
+            }
+            if (freeBet.hasNonNull("dateExpiration") && Instant.parse(freeBet.path("dateExpiration").asText()).isBefore(Instant.now())) {
+                throw new Refusal("FreeBetExpired", "The free bet has expired");
+            }
+            stake = new BigDecimal(freeBet.path("amountGiven").asText());
+        }
         if (stake == null || stake.signum() <= 0) {
             throw new Refusal("INVALID_STAKE", "The stake must be above zero");
         }
         if (stake.compareTo(maxStake()) > 0) {
             throw new Refusal("MAX_STAKE_EXCEEDED", "The stake is above the maximum of " + maxStake());
         }
-        if (stake.compareTo(balance) > 0) {
+        if (freeBet == null && stake.compareTo(balance) > 0) {
             throw new Refusal("INSUFFICIENT_FUNDS", "The balance is too low for this stake");
         }
         long n = ids.incrementAndGet();
         PlacedBet bet = new PlacedBet("B" + n, "J" + n, ref, username, single, stake.setScale(2, RoundingMode.HALF_UP),
                 totalOdds(chosen), chosen);
-        balance = balance.subtract(bet.stake);
+        if (freeBet == null) {
+            balance = balance.subtract(bet.stake);
+        } else {
+            usedFreeBets.add(user(username).path("username").asText() + " " + freeBetId);
+        }
         bets.put(bet.jalvedorId, bet);
         return bet;
     }
@@ -869,6 +891,9 @@ public class DataStore {
 
     //region Bonus offers
 
+    /** The free bets staked: user + " " + user bonus id. */
+    private final Set<String> usedFreeBets = new LinkedHashSet<>();
+
     /** The users' answers to their bonus offers: user + " " + offer id to ACCEPTED, DECLINED or SWITCHED. */
     private final Map<String, String> offerAnswers = new LinkedHashMap<>();
 
@@ -905,9 +930,15 @@ public class DataStore {
     /**
      * The bonuses of the user: the data set's, with the rewards of the offers taken ({freeSpins: [...], ...}). A
      * switch offer accepted keeps the user's active bonus; switched, its reward takes the active bonus's place.
+     * A free bet staked is gone.
      */
     public synchronized ObjectNode userBonuses(JsonNode user) {
         ObjectNode bonuses = user.path("userBonuses").isObject() ? user.get("userBonuses").deepCopy() : object();
+        for (int i = bonuses.path("freeBet").size() - 1; i >= 0; i--) {
+            if (usedFreeBets.contains(user.path("username").asText() + " " + bonuses.path("freeBet").get(i).path("userBonusId").asText())) {
+                ((ArrayNode) bonuses.get("freeBet")).remove(i);
+            }
+        }
         for (JsonNode offer : user.path("bonusOffers")) {
             String answer = offerAnswers.get(user.path("username").asText() + " " + offer.path("bonusOfferId").asText());
             JsonNode reward = offer.path("reward");

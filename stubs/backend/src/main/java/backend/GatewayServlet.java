@@ -1075,7 +1075,7 @@ public class GatewayServlet extends HttpServlet {
             DataStore.PlacedBet bet = null;
             try {
                 BigDecimal stake = request.hasNonNull("stake") ? new BigDecimal(request.path("stake").asText()) : null;
-                bet = store.placeBet(user, ref, single, stake, ids);
+                bet = store.placeBet(user, ref, single, stake, ids, request.path("freeBet").path("id").asText(null));
                 answer.put("status", "SUCCEEDED");
                 answer.put("jalvedorId", bet.jalvedorId);
                 answer.put("stake", bet.stake);
