@@ -25,10 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 
 import app.dialogs.LoginFragment;
+import app.dialogs.MoreFragment;
 import app.lobby.ActionQueue;
 import app.lobby.LobbyTabStrip;
 import backend.BackendServer;
 import velnedex.corp.velderio.client.R;
+import velnedex.corp.velderio.client.ui.fragment.AccountMenuView;
 import velnedex.corp.velderio.client.ui.fragment.LobbyFragment;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
@@ -128,6 +130,24 @@ public final class RunningApp {
         Predicate<View> tab = view -> item == view.getTag() && view.isShown();
         assertTrue(waitFor(() -> findView(host.getWindow().getDecorView(), tab) != null));
         findView(host.getWindow().getDecorView(), tab).performClick();
+    }
+
+    /**
+     * Opens the More page by a tap: the lobby header's account icon once logged in (the bottom menu then holds
+     * My Bets in More's place), else the bottom menu's More item; answers the page once its view is there.
+     */
+    public static MoreFragment openMore(NavigationDrawerHost host) throws InterruptedException {
+        if (VelderioClient.getInstance().getLoginManager().isLoggedIn()) {
+            Predicate<View> icon = view -> view instanceof AccountMenuView && view.isShown();
+            assertTrue(waitFor(() -> findView(host.getWindow().getDecorView(), icon) != null));
+            findView(host.getWindow().getDecorView(), icon).performClick();
+        } else {
+            tapBottomMenu(host, BottomMenuItem.MORE);
+        }
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
+                && ((MoreFragment) navigation.findPage(PageType.MORE)).getView() != null));
+        return (MoreFragment) navigation.findPage(PageType.MORE);
     }
 
     /** The texts of the shown text views under the view (an activity's: getWindow().getDecorView()). */

@@ -23,6 +23,7 @@ import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.bean.Event;
 import velnedex.corp.velderio.core.betting.BetSelection2;
 import velnedex.corp.velderio.core.betting.WidgetType;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** The receipt of a double: the slip and the receipt's line name the bet as a double, not by one of its legs. */
@@ -51,7 +52,7 @@ public class BetPlacementSummaryFragmentTest {
         Event second = client.getUserData().getEventById("E1002");
         client.getBettingManager().addBet(second, second.getMarketById("M2001"), second.findSelectionById("S2001"),
                 new BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.NONE));
-        host.getNavigation().openJalvedor();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.JALVEDOR);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.JALVEDOR)
                 && !client.getBettingManager().isBusy()));
         View slip = host.getSupportFragmentManager().getFragments().stream()

@@ -104,8 +104,7 @@ public class JalvedorFragmentTest {
 
     /** Opens the Premier Division's matches from the sports browser and taps each price. */
     public static void pickPrices(NavigationDrawerHost host, String... prices) throws InterruptedException {
-        // as the bottom menu's sports item does
-        host.getNavigation().openValtaRen();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         for (String text : new String[]{"Football", "Premier Division"}) {
             assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, text) != null));
             ValtaRenFragmentTest.tapOn(host, text).run();

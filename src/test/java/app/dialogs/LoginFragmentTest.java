@@ -28,7 +28,6 @@ import velnedex.corp.velderio.client.DeviceFingerprint;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.login.LoginManager;
-import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.WebPage2;
 
@@ -76,7 +75,7 @@ public class LoginFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
 
-        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow != null
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.getVisibility() == View.VISIBLE));
@@ -120,11 +119,8 @@ public class LoginFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         // the form offers the fingerprint; the user picks it and logs in with the password
-        navigation.openLogin();
-        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form.rememberMeBox.isShown()));
-        login.LoginView form = ((LoginFragment) navigation.findPage(PageType.LOGIN)).form;
+        login.LoginView form = RunningApp.openLogin(host).form;
+        assertTrue(RunningApp.waitFor(() -> form.rememberMeBox.isShown()));
         assertTrue(RunningApp.tap(form.rootView, host.getString(velnedex.corp.velderio.client.R.string.rememberMe)));
         form.usernameField.setText("demo");
         form.passwordField.setText("demo1234");
@@ -136,7 +132,7 @@ public class LoginFragmentTest {
         assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
                 && !navigation.isPageOpened(PageType.LOGIN)));
         // the user logs out (the fingerprint kept); the next login asks for the fingerprint alone
-        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.getVisibility() == View.VISIBLE));
         ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.performClick();

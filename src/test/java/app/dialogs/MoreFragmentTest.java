@@ -27,7 +27,6 @@ import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ui.fragment.AccountMenuView;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
-import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
@@ -50,8 +49,7 @@ public class MoreFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
 
-        // (logged in, the bottom menu holds My Bets in place of More)
-        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).historyRow != null
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).historyRow.isShown()));
@@ -106,7 +104,7 @@ public class MoreFragmentTest {
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host, "bonus", "bonus1234"));
-        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).progressCard.isShown()));
         MoreFragment more = (MoreFragment) navigation.findPage(PageType.MORE);
@@ -125,7 +123,7 @@ public class MoreFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        RunningApp.openMore(host);
         // the teaser carousel shows the headline the gateway serves (data.json's headlines)
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).getView() != null

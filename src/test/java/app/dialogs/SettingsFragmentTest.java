@@ -22,7 +22,6 @@ import velnedex.corp.velderio.client.VelderioTextResolver;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.OddsFormatter;
 import velnedex.corp.velderio.core.data.user.SettingsView;
-import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
@@ -64,7 +63,7 @@ public class SettingsFragmentTest {
         // again, the app reads them back with the session
         ((Fragment) navigation.findPage(PageType.SETTINGS)).requireView().findViewWithTag(HeaderView.HeaderAction.CLOSE).performClick();
         assertTrue(RunningApp.waitFor(() -> !navigation.isPageOpened(PageType.SETTINGS)));
-        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow != null
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.isShown()));

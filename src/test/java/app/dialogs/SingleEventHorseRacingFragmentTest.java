@@ -17,6 +17,7 @@ import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
@@ -36,7 +37,7 @@ public class SingleEventHorseRacingFragmentTest {
     public void raceShowsItsRunnersWithPricesAndTakesOneToTheSlip() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        host.getNavigation().openValtaRen();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Horse Racing") != null));
         ValtaRenFragmentTest.tapOn(host, "Horse Racing").run();
         // the 14:30 at Cheltenham of data.json, in its meeting

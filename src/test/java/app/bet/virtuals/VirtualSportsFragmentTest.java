@@ -16,6 +16,7 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ui.view.virtuals.VirtualSportWebWidget;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** Virtual sports: from the sports browser the user opens virtual sports, sees its sections as tabs and the selected one's stream; another tab shows its own. */
@@ -33,7 +34,7 @@ public class VirtualSportsFragmentTest {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
 
-        host.getNavigation().openValtaRen();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Virtual Sports") != null));
         ValtaRenFragmentTest.tapOn(host, "Virtual Sports").run();
         // the sections of data.json as tabs; the selected virtual football plays the provider's football page

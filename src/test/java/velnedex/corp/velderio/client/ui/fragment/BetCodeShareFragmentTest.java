@@ -94,7 +94,7 @@ public class BetCodeShareFragmentTest {
         entry.confirmButton.performClick();
         assertTrue(RunningApp.waitFor(() -> "Bet code add success".equals(ShadowToast.getTextOfLatestToast())
                 && slip.size() == 1 && !slip.isBusy()));
-        host.getNavigation().openJalvedor();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.JALVEDOR);
         assertTrue(RunningApp.waitFor(() -> page(host, JalvedorBaseFragment.class) != null
                 && RunningApp.shownTexts(page(host, JalvedorBaseFragment.class).requireView()).contains("Bohemians")));
     }

@@ -26,7 +26,6 @@ import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.client.ui.view.RoundedButton;
 import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
-import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** The transaction history: its date filter reloads the portal's history for the range picked. */
@@ -45,8 +44,8 @@ public class CalendarFilterFragmentTest {
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
-        // as the bottom menu's More item does; its history row opens the transaction history
-        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        // the lobby header's account icon opens the More page; its history row opens the transaction history
+        RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).historyRow != null
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).historyRow.isShown()));

@@ -16,6 +16,7 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** Price boosts: the sports browser's price boosts entry opens the page, which lists the stand-in's boost with its boosted price. */
@@ -34,8 +35,7 @@ public class PriceBoostFragmentTest {
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
-        // as the bottom menu's sports item does
-        navigation.openValtaRen();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         String entry = host.getString(R.string.priceBoostsTitle);
         assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, entry) != null));
         ValtaRenFragmentTest.tapOn(host, entry).run();
