@@ -10,6 +10,8 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +29,7 @@ import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.DeviceFingerprint;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.login.LoginManager;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.WebPage2;
@@ -138,13 +141,17 @@ public class LoginFragmentTest {
         ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.performClick();
         assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().getState()
                 == LoginManager.LoginState.LOGGED_OUT));
-        navigation.openLogin();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.LOBBY);
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.tap(((Fragment) navigation.findPage(PageType.LOBBY)).requireView(),
+                host.getString(velnedex.corp.velderio.client.R.string.loginButtonLabel)));
         assertTrue(RunningApp.waitFor(DeviceFingerprint::prompting));
         assertFalse(VelderioClient.getInstance().getLoginManager().isLoggedIn());
         DeviceFingerprint.touch();
-        // logged in again: the More page under it offers the logout again
+        // logged in again: the More page offers the logout again
         assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
-                && !navigation.isPageOpened(PageType.LOGIN)
-                && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.isShown()));
+                && !navigation.isPageOpened(PageType.LOGIN)));
+        MoreFragment more = RunningApp.openMore(host);
+        assertTrue(RunningApp.waitFor(() -> more.logoutRow.isShown()));
     }
 }
