@@ -10,6 +10,8 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,8 +29,8 @@ import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.DeviceFingerprint;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.login.LoginManager;
-import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.WebPage2;
 
@@ -76,7 +78,7 @@ public class LoginFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
 
-        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow != null
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.getVisibility() == View.VISIBLE));
@@ -120,11 +122,8 @@ public class LoginFragmentTest {
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         // the form offers the fingerprint; the user picks it and logs in with the password
-        navigation.openLogin();
-        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.LOGIN) instanceof LoginFragment
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form != null
-                && ((LoginFragment) navigation.findPage(PageType.LOGIN)).form.rememberMeBox.isShown()));
-        login.LoginView form = ((LoginFragment) navigation.findPage(PageType.LOGIN)).form;
+        login.LoginView form = RunningApp.openLogin(host).form;
+        assertTrue(RunningApp.waitFor(() -> form.rememberMeBox.isShown()));
         assertTrue(RunningApp.tap(form.rootView, host.getString(velnedex.corp.velderio.client.R.string.rememberMe)));
         form.usernameField.setText("demo");
         form.passwordField.setText("demo1234");
@@ -136,19 +135,23 @@ public class LoginFragmentTest {
         assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
                 && !navigation.isPageOpened(PageType.LOGIN)));
         // the user logs out (the fingerprint kept); the next login asks for the fingerprint alone
-        navigation.openMore(Navigator.TransitionDirection.DEFAULT);
+        RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.getVisibility() == View.VISIBLE));
         ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.performClick();
         assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().getState()
                 == LoginManager.LoginState.LOGGED_OUT));
-        navigation.openLogin();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.LOBBY);
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.tap(((Fragment) navigation.findPage(PageType.LOBBY)).requireView(),
+                host.getString(velnedex.corp.velderio.client.R.string.loginButtonLabel)));
         assertTrue(RunningApp.waitFor(DeviceFingerprint::prompting));
         assertFalse(VelderioClient.getInstance().getLoginManager().isLoggedIn());
         DeviceFingerprint.touch();
-        // logged in again: the More page under it offers the logout again
+        // logged in again: the More page offers the logout again
         assertTrue(RunningApp.waitFor(() -> VelderioClient.getInstance().getLoginManager().isLoggedIn()
-                && !navigation.isPageOpened(PageType.LOGIN)
-                && ((MoreFragment) navigation.findPage(PageType.MORE)).logoutRow.isShown()));
+                && !navigation.isPageOpened(PageType.LOGIN)));
+        MoreFragment more = RunningApp.openMore(host);
+        assertTrue(RunningApp.waitFor(() -> more.logoutRow.isShown()));
     }
 }
