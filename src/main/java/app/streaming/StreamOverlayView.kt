@@ -86,7 +86,7 @@ open class StreamOverlayView(private val parent: VideoView,
      * the overlay.
      */
     private val hideRunnable = Runnable {
-        val tag: String? = parent.navigation.findEntry(listOf(PageType.TUTORIAL))?.getParam("TUTORIAL")
+        val tag: String? = parent.navigation.findPage(PageType.TUTORIAL)?.getParam("TUTORIAL")
 
         // Don't hide the gui if tutorial is present
         if (tag != "VideoGoFullScreen" && tag != "StreamsToggle") {

@@ -2185,7 +2185,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      */
     @Override
     public WebLoader getWebLoader() {
-        NavigationPage page = findEntry(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
+        NavigationPage page = findEntryIn(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
         return page instanceof WebLoader ? (WebLoader) page : null;
     }
 
@@ -2201,7 +2201,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      */
     @Override
     public void navigateBack(WebLoader.LoadListener listener) {
-        NavigationPage page = findEntry(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
+        NavigationPage page = findEntryIn(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
         if (page != null) {
             closePageWithFlag(page, true);
         }

@@ -395,7 +395,7 @@ public abstract class VelderioNavigation implements Navigator {
         }
         // IGNORED entries (the host's bars, a page's inner tabs, dialogs with their own back) are
         // not closed here.
-        NavigationPage topPage = findEntry(null, EnumSet.range(LayerType.BROWSER_WITH_JALVEDOR, LayerType.POP_UP).toArray(new LayerType[0]));
+        NavigationPage topPage = findEntryIn(null, EnumSet.range(LayerType.BROWSER_WITH_JALVEDOR, LayerType.POP_UP).toArray(new LayerType[0]));
         if (topPage != null) {
             closePageWithFlag(topPage, true);
             return true;
@@ -586,11 +586,32 @@ public abstract class VelderioNavigation implements Navigator {
     }
 
     /**
+     * The newest page, highest layer first, of none of the types and in none of the layers (the
+     * types and layers a caller looks past, as the tutorial steps, the tooltip, the slip and the
+     * system messages pass them); null types or no layers skip none.
+     */
+    @Override
+    public NavigationPage findEntry(Collection<PageType> skippedTypes, LayerType... skippedLayers) {
+        LayerType[] layers = LayerType.values();
+        for (int i = layers.length - 1; i >= 0; i--) {
+            List<NavigationPage> layerPages = pages.get(layers[i]);
+            if ((skippedLayers != null && Arrays.asList(skippedLayers).contains(layers[i])) || layerPages == null) {
+                continue;
+            }
+            for (int j = layerPages.size() - 1; j >= 0; j--) {
+                if (skippedTypes == null || !skippedTypes.contains(layerPages.get(j).getType())) {
+                    return layerPages.get(j);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * The newest page of one of the types in one of the layers, highest layer first; null types or
      * no layers match any.
      */
-    @Override
-    public NavigationPage findEntry(Collection<PageType> pageTypes, LayerType... layerTypes) {
+    public NavigationPage findEntryIn(Collection<PageType> pageTypes, LayerType... layerTypes) {
         List<LayerType> wanted = layerTypes == null || layerTypes.length == 0 ? Arrays.asList(LayerType.values()) : Arrays.asList(layerTypes);
         LayerType[] layers = LayerType.values();
         for (int i = layers.length - 1; i >= 0; i--) {
@@ -609,12 +630,12 @@ public abstract class VelderioNavigation implements Navigator {
 
     @Override
     public NavigationEntry findFirstEntry(Collection<PageType> pageTypes, LayerType... layerTypes) {
-        return findEntry(pageTypes, layerTypes);
+        return findEntryIn(pageTypes, layerTypes);
     }
 
     @Override
     public NavigationEntry findEntryInLayer(PageType pageType, LayerType layerType) {
-        return findEntry(Collections.singleton(pageType), layerType);
+        return findEntryIn(Collections.singleton(pageType), layerType);
     }
 
     @Override
@@ -915,7 +936,7 @@ public abstract class VelderioNavigation implements Navigator {
 
     @Override
     public void dismissDialog() {
-        NavigationPage dialog = findEntry(null, LayerType.DIALOG, LayerType.POP_UP);
+        NavigationPage dialog = findEntryIn(null, LayerType.DIALOG, LayerType.POP_UP);
         if (dialog != null) {
             closePageWithFlag(dialog, true);
         }

@@ -639,10 +639,10 @@ public interface Navigator extends ScreenHost
     Map<PageType.LayerType, List<NavigationEntry>> getPages();
 
     /**
-     * The topmost entry of one of the types in one of the layers; null types or no layers match
-     * any.
+     * The topmost entry of none of the types and in none of the layers; null types or no layers
+     * skip none.
      */
-    NavigationEntry findEntry( Collection<PageType> pageTypes, PageType.LayerType... layerTypes );
+    NavigationEntry findEntry( Collection<PageType> skippedTypes, PageType.LayerType... skippedLayers );
 
     /**
      * The open entry of the type, or null.
