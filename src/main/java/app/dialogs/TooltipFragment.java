@@ -11,7 +11,9 @@ import app.live.alerts.TutorialTargetFinder;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -272,6 +274,19 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
                 }
             }
         });
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        // Shown as a dialog (the tutorial layer has no container of its own): the popup lays its
+        // bubble out at the anchor's screen coordinates, so its window covers the whole screen.
+        if (getDialog() != null && getDialog().getWindow() != null)
+        {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
     }
 
     @Override

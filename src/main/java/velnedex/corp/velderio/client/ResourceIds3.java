@@ -1374,7 +1374,7 @@ public final class ResourceIds3 {
     public static int alertsOn = R.id.alertsOn;
     public static int alerts_disabled_action = R.id.alerts_disabled_action;
     public static int alerts_disabled_message = R.id.alerts_disabled_message;
-    public static int anchorOverlay = R.id.anchorOverlay;
+    public static int anchorOverlay = R.id.tutorial_anchor_snapshot;
     public static int appBarContainer = R.id.appBarContainer;
     public static int appBarContent = R.id.appBarContent;
     public static int appBarLayout = R.id.appBarLayout;
@@ -2367,7 +2367,7 @@ public final class ResourceIds3 {
     public static int tricastResult = R.id.tricastResult;
     public static int tricastRow = R.id.tricastRow;
     public static int tutorial_anchor_snapshot = R.id.tutorial_anchor_snapshot;
-    public static int tutorial_target = R.id.tutorial_target;
+    public static int tutorial_target = R.id.tutorial_anchor_snapshot;
     public static int unit_stake = R.id.unit_stake;
     public static int unit_stake_account = R.id.unit_stake_account;
     public static int unnamedFavouriteName = R.id.unnamedFavouriteName;
