@@ -36,7 +36,6 @@ import java.util.Properties;
 import app.analytics.AnalyticsEventHub;
 import app.consent2.ConsentManager;
 import app.dialogs.FragmentNavigator;
-import app.dialogs.MenuTabsFragment;
 import app.lobby.ActionQueue;
 import app.lobby.FloatingAccaSnackBarHelper;
 import app.ui.JalveDorSnackbar;
@@ -48,6 +47,7 @@ import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.client.ui.fragment.FloatMenuTabsFragment;
 import velnedex.corp.velderio.client.ui.fragment.FooterBalanceFragment;
 import velnedex.corp.velderio.client.ui.fragment.SystemMessageFragment;
 import velnedex.corp.velderio.core.ScreenHost;
@@ -342,9 +342,10 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
     @Override
     public void onAppOpened() {
         AnalyticsEventHub.IMPL.startSession();
-        // The bottom menu reads the app config as soon as it is bound: it comes in with the main UI.
+        // The bottom menu reads the app config as soon as it is bound: it comes in with the main UI. It shows
+        // while the app config's navigation is on, as the float menu: the menu's items over the lobby's tabs.
         if (getSupportFragmentManager().findFragmentById(ResourceIds3.resourceIdBottomBar) == null) {
-            getSupportFragmentManager().beginTransaction().replace(ResourceIds3.resourceIdBottomBar, new MenuTabsFragment()).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds3.resourceIdBottomBar, new FloatMenuTabsFragment()).commitNowAllowingStateLoss();
         }
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.lobby.LobbyPresenter;
@@ -39,8 +40,6 @@ public class CasinoLobbyViewTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         RunningApp.startBackend();
-        // the lobby's tab header, which shows while the app config's navigation (the bottom menu's) is off
-        features().with("navigation").with("toggle").put("state", "OFF");
     }
 
     /** The stand-in's app config features; with casino on, the app's home is the lobby's Casino tab. */
@@ -52,6 +51,7 @@ public class CasinoLobbyViewTest {
     public void casinoOff() {
         features().remove("casino");
         features().remove("liveCasino");
+        features().with("navigation").with("toggle").put("state", "ON");
         // the lobby's tab outlives the activity in this process; a new start of the app begins on Home
         LobbyPresenter.currentTab = LobbyTab.HomeTab.INSTANCE;
     }
@@ -78,31 +78,40 @@ public class CasinoLobbyViewTest {
     }
 
     @Test
-    public void liveCasinoAndLottoTabsOpenTheirLobbies() throws Exception {
+    public void liveCasinoTabOpensItsLobby() throws Exception {
         features().putObject("liveCasino").putObject("toggle").put("state", "ON");
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY) && tab(navigation, LobbyTab.LottoTab.INSTANCE) != null
-                && tab(navigation, LobbyTab.LiveCasinoTab.INSTANCE) != null));
-        // each tab, tapped, loads its lobby page from the portal
-        String[][] pages = {{"/lotto/", "<h1>Lotto</h1>"}, {"/casino/live-casino/", "<h1>Live casino</h1>"}};
-        LobbyTab[] tabs = {LobbyTab.LottoTab.INSTANCE, LobbyTab.LiveCasinoTab.INSTANCE};
-        for (int i = 0; i < tabs.length; i++) {
-            LobbyTab tab = tabs[i];
-            tab(navigation, tab).performClick();
-            assertTrue(RunningApp.waitFor(() -> RunningApp.lobbyTabBrowser(navigation, tab.getKey()) != null
-                    && shadowOf(RunningApp.lobbyTabBrowser(navigation, tab.getKey())).getLastLoadedUrl() != null));
-            String url = shadowOf(RunningApp.lobbyTabBrowser(navigation, tab.getKey())).getLastLoadedUrl();
-            assertTrue(Uri.parse(url).getPath().endsWith(pages[i][0]));
-            try (InputStream in = new URL(url).openStream()) {
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(pages[i][1]));
-            }
-        }
+        // the global navigation's tab bar, under the bottom menu
+        View tab = host.findViewById(R.id.resourceIdBottomBar);
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)
+                && RunningApp.findView(tab, RunningApp.text("Live Casino")) != null));
+        assertTrue(RunningApp.tap(tab, "Live Casino"));
+        assertLoads(navigation, LobbyTab.LiveCasinoTab.INSTANCE, "/casino/live-casino/", "<h1>Live casino</h1>");
     }
 
-    /** The view of the lobby's tab, shown, or null. */
-    private static View tab(MainNavigation navigation, LobbyTab tab) {
-        return RunningApp.lobbyTab(navigation, tab);
+    @Test
+    public void lottoTabOpensItsLobby() throws Exception {
+        // the lobby's tab header, which shows while the app config's navigation is off (the global navigation's
+        // tab bar carries no lotto tab)
+        features().with("navigation").with("toggle").put("state", "OFF");
+        NavigationDrawerHost host = RunningApp.launch(null);
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)
+                && RunningApp.lobbyTab(navigation, LobbyTab.LottoTab.INSTANCE) != null));
+        RunningApp.lobbyTab(navigation, LobbyTab.LottoTab.INSTANCE).performClick();
+        assertLoads(navigation, LobbyTab.LottoTab.INSTANCE, "/lotto/", "<h1>Lotto</h1>");
+    }
+
+    /** The tab's web view loads its lobby page from the portal. */
+    private static void assertLoads(MainNavigation navigation, LobbyTab tab, String path, String heading) throws Exception {
+        assertTrue(RunningApp.waitFor(() -> RunningApp.lobbyTabBrowser(navigation, tab.getKey()) != null
+                && shadowOf(RunningApp.lobbyTabBrowser(navigation, tab.getKey())).getLastLoadedUrl() != null));
+        String url = shadowOf(RunningApp.lobbyTabBrowser(navigation, tab.getKey())).getLastLoadedUrl();
+        assertTrue(Uri.parse(url).getPath().endsWith(path));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(heading));
+        }
     }
 
     /** The address the Casino tab's web view loaded last, or null. */

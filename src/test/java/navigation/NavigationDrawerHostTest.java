@@ -56,7 +56,8 @@ import velnedex.corp.velderio.core.navigation.PageType;
  * opened from it take its place; a pick from a lobby card goes to the bet slip; with consent turned on, the consent banner shows until the user chooses.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+// a phone tall enough to show the lobby's cards between its first widgets and the bottom menu
+@Config(application = App.class, qualifiers = "w411dp-h891dp")
 public class NavigationDrawerHostTest {
 
     @BeforeClass
@@ -82,7 +83,6 @@ public class NavigationDrawerHostTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp") // a phone tall enough to show the top events card under the lobby's first widgets
     public void pickFromALobbyCardGoesToTheBetSlip() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         // E1001's top events card shows its main market's selections with their prices (data.json)

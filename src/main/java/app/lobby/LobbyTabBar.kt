@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.children
@@ -73,16 +74,25 @@ class LobbyTabBar(private val context: Context) : LobbyShortcutsView.TabControll
                         adjustViewBounds = true
                         setImageResource(iconResId)
                     }, FrameLayout.LayoutParams(-2, -2).apply {
-                        gravity = Gravity.CENTER
+                        gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                     })
                 }
+                // The tab's name under its icon: the theme's icons alone don't tell the tabs apart.
+                frameLayout.addView(TextView(context).apply {
+                    text = tab.getDisplayName(VelderioClient.getInstance())
+                    textSize = 11f
+                    setPadding(tabHeight / 4, 0, tabHeight / 4, 0)
+                }, FrameLayout.LayoutParams(-2, -2).apply {
+                    gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+                })
                 // Wrap-content width at a fixed 40dp height.
                 container.addView(frameLayout, ConstraintLayout.LayoutParams(-2, tabHeight))
             }
             val constraintSet = ConstraintSet()
             constraintSet.clone(container)
-            // Chain the tabs horizontally across the parent; few tabs are packed together
-            constraintSet.createHorizontalChain(
+            // Chain the tabs horizontally across the parent; few tabs are packed together (a lone
+            // tab, which no chain takes, stays at the start)
+            if (visibleTabs.size > 1) constraintSet.createHorizontalChain(
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.LEFT,
                 ConstraintSet.PARENT_ID,

@@ -13,12 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import navigation.NavigationDrawerHost;
+import app.valtaren.ValtaRenFragmentTest;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The in-play page, opened from the bottom menu, lists the event in play (E1003 of data.json). */
+/** The in-play page, opened from the sports browser, lists the event in play (E1003 of data.json). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class InPlayFragmentTest {
@@ -32,7 +34,11 @@ public class InPlayFragmentTest {
     public void listsTheEventInPlay() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        RunningApp.tapBottomMenu(host, BottomMenuItem.IN_PLAY);
+        // the sports browser's in-play entry (the bottom menu of the global navigation carries no in-play item)
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
+        String inPlay = host.getString(R.string.inPlayTitle);
+        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, inPlay) != null));
+        ValtaRenFragmentTest.tapOn(host, inPlay).run();
         assertTrue(RunningApp.waitFor(() -> {
             Fragment page = host.getSupportFragmentManager().getFragments().stream()
                     .filter(fragment -> fragment instanceof InPlayFragment).findFirst().orElse(null);

@@ -3,15 +3,15 @@ package app.dialogs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
-
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +21,11 @@ import org.robolectric.annotation.Config;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ui.MainNavigation;
-import velnedex.corp.velderio.core.lobby.LobbyPresenter;
-import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The lobby's Promotions tab shows the portal's promotions page. */
+/** The lobby's Promotions shortcut shows the portal's promotions page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class PromotionsWebFragmentTest {
@@ -34,25 +33,18 @@ public class PromotionsWebFragmentTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         RunningApp.startBackend();
-        // the lobby's tab header, which shows while the app config's navigation (the bottom menu's) is off
-        ((ObjectNode) RunningApp.backend().store().data("appConfig").path("features")).with("navigation").with("toggle").put("state", "OFF");
-    }
-
-    @After
-    public void homeTab() {
-        // the lobby's tab outlives the activity in this process; a new start of the app begins on Home
-        LobbyPresenter.currentTab = LobbyTab.HomeTab.INSTANCE;
     }
 
     @Test
-    public void promotionsTabShowsThePortalPromotions() throws Exception {
+    public void promotionsShortcutShowsThePortalPromotions() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
+        String promotions = host.getString(R.string.promotionsIcon);
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)
-                && RunningApp.lobbyTab(navigation, LobbyTab.PromotionsTab.INSTANCE) != null));
+                && RunningApp.findView(lobby(navigation), RunningApp.text(promotions)) != null));
 
-        // the user taps the Promotions tab
-        RunningApp.lobbyTab(navigation, LobbyTab.PromotionsTab.INSTANCE).performClick();
+        // the user taps the Promotions shortcut of the lobby's shortcuts bar
+        assertTrue(RunningApp.tap(lobby(navigation), promotions));
 
         // the portal's promotions page loads
         assertTrue(RunningApp.waitFor(() -> promotionsUrl(host) != null));
@@ -61,9 +53,12 @@ public class PromotionsWebFragmentTest {
         }
     }
 
+    private static View lobby(MainNavigation navigation) {
+        return ((Fragment) navigation.findPage(PageType.LOBBY)).requireView();
+    }
+
     /**
-     * The address of the promotions page a shown web view loaded last (the lobby's tab, or the page the global
-     * navigation opens for it), or null.
+     * The address of the promotions page a shown web view loaded last, or null.
      */
     private static String promotionsUrl(NavigationDrawerHost host) {
         WebView browser = (WebView) RunningApp.findView(host.getWindow().getDecorView(), view -> view instanceof WebView

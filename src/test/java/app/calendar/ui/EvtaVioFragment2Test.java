@@ -36,7 +36,8 @@ import velnedex.corp.velderio.core.navigation.PageType;
 
 /** My Bets: the logged-in user opens it from the bottom menu and sees the open bets the backend holds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+// a phone tall enough to show the first bets between the page's header and the bottom menu
+@Config(application = App.class, qualifiers = "w411dp-h891dp")
 public class EvtaVioFragment2Test {
 
     @BeforeClass

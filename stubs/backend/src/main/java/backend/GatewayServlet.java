@@ -216,6 +216,12 @@ public class GatewayServlet extends HttpServlet {
                 // the A-Z page reads every sport (with its leagues) from "sports"; a sport filter reads "categories"
                 ObjectNode view = categories(req.getParameter("categoryid"));
                 view.set("sports", categories(null).get("categories"));
+                // the events in play, counted under the in-play-only interval (0 minutes): the browser's in-play entry
+                int inPlay = 0;
+                for (ObjectNode event : store.events()) {
+                    inPlay += "INPLAY".equals(event.path("status").asText()) ? 1 : 0;
+                }
+                view.putArray("inPlayCounts").addObject().put("interval", 0).put("count", inPlay);
                 return view;
             }
             case "v1/view/deeplink/category":
