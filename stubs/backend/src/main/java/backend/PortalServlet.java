@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had: the web portal pages the app opens in its
  * web views (registration, deposit, account pages, rules...). Each is a plain HTML page named after
- * its path: /portal/pages/<page> and /portal/<page>.html, with the titles from the data set. The
+ * its path: /portal/pages/<page>, /portal/<page>.html and /portal/static/<page>.html, with the titles from the data set. The
  * transaction history lists the session user's bet stakes and returns between its dateStart and dateEnd.
  */
 package backend;
@@ -32,7 +32,7 @@ public class PortalServlet extends HttpServlet {
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
         String path = req.getPathInfo() == null ? "" : req.getPathInfo();
-        String page = path.replaceFirst("^/+(pages/)?", "").replaceFirst("\\.html$", "").replaceFirst("/+$", "");
+        String page = path.replaceFirst("^/+(pages/|static/)?", "").replaceFirst("\\.html$", "").replaceFirst("/+$", "");
         JsonNode title = store.data("portalPages").get(page);
         if (page.isEmpty() || title == null) {
             resp.sendError(HttpServletResponse.SC_NOT_FOUND);
