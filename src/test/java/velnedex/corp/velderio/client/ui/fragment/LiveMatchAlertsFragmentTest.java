@@ -30,7 +30,8 @@ import velnedex.corp.velderio.core.single_event.new_sev.SevToolbar;
 
 /** Match alerts: a logged-in user closes a match's alerts sheet with its switch on; the subscription is kept for the account and My Alerts lists the match. Or taps the event page's alerts icon, and its banner reopens the sheet. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+// a phone tall enough to show the alerts' first rows above the bottom menu
+@Config(application = App.class, qualifiers = "w411dp-h891dp")
 public class LiveMatchAlertsFragmentTest {
 
     @BeforeClass
