@@ -45,7 +45,8 @@ import velnedex.corp.velderio.core.navigation.PageType;
  * virtuals filter shows the user's virtual bets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+// a phone tall enough to show the first bets between the page's header and the bottom menu
+@Config(application = App.class, qualifiers = "w411dp-h891dp")
 public class EvtaVioFragment2Test {
 
     @BeforeClass

@@ -2174,7 +2174,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      */
     @Override
     public WebLoader getWebLoader() {
-        NavigationPage page = findEntry(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
+        NavigationPage page = findEntryIn(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
         return page instanceof WebLoader ? (WebLoader) page : null;
     }
 
@@ -2190,7 +2190,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      */
     @Override
     public void navigateBack(WebLoader.LoadListener listener) {
-        NavigationPage page = findEntry(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
+        NavigationPage page = findEntryIn(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
         if (page != null) {
             closePageWithFlag(page, true);
         }
