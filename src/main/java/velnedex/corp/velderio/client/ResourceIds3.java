@@ -1374,14 +1374,14 @@ public final class ResourceIds3 {
     public static int alertsOn = R.id.alertsOn;
     public static int alerts_disabled_action = R.id.alerts_disabled_action;
     public static int alerts_disabled_message = R.id.alerts_disabled_message;
-    public static int anchorOverlay = R.id.anchorOverlay;
+    public static int anchorOverlay = R.id.tutorial_anchor_snapshot;
     public static int appBarContainer = R.id.appBarContainer;
     public static int appBarContent = R.id.appBarContent;
     public static int appBarLayout = R.id.appBarLayout;
     public static int appLogo = R.id.appLogo;
     public static int appVersionText = R.id.appVersionText;
     public static int app_bar_items_container = R.id.app_bar_items_container;
-    public static int app_split_white = R.id.app_split_white;
+    public static int app_split_white = R.dimen.app_split_white;
     public static int audio_close_button = R.id.audio_close_button;
     public static int audio_controls_close_icon = R.id.audio_controls_close_icon;
     public static int audio_controls_container = R.id.audio_controls_container;
@@ -2367,7 +2367,7 @@ public final class ResourceIds3 {
     public static int tricastResult = R.id.tricastResult;
     public static int tricastRow = R.id.tricastRow;
     public static int tutorial_anchor_snapshot = R.id.tutorial_anchor_snapshot;
-    public static int tutorial_target = R.id.tutorial_target;
+    public static int tutorial_target = R.id.tutorial_anchor_snapshot;
     public static int unit_stake = R.id.unit_stake;
     public static int unit_stake_account = R.id.unit_stake_account;
     public static int unnamedFavouriteName = R.id.unnamedFavouriteName;

@@ -1785,17 +1785,6 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     /**
-     * Scrolls the current main page's view.
-     */
-    @Override
-    public void scrollTo(int x, int y) {
-        NavigationPage page = getCurrentEntry();
-        if (page instanceof Fragment && ((Fragment) page).getView() != null) {
-            ((Fragment) page).getView().scrollTo(x, y);
-        }
-    }
-
-    /**
      * Whether pages show side by side, as they do in landscape.
      */
     @Override
@@ -2185,7 +2174,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      */
     @Override
     public WebLoader getWebLoader() {
-        NavigationPage page = findEntry(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
+        NavigationPage page = findEntryIn(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
         return page instanceof WebLoader ? (WebLoader) page : null;
     }
 
@@ -2201,7 +2190,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      */
     @Override
     public void navigateBack(WebLoader.LoadListener listener) {
-        NavigationPage page = findEntry(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
+        NavigationPage page = findEntryIn(null, LayerType.BROWSER_WITH_JALVEDOR, LayerType.BROWSER_WITH_FOOTER, LayerType.FULLSCREEN);
         if (page != null) {
             closePageWithFlag(page, true);
         }
@@ -2490,7 +2479,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openEventDetails(String eventId, String eventName) {
-        openEvent(eventId);
+        openBetRequests(eventId, eventName);
     }
 
     @Override
@@ -2557,6 +2546,16 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
                 // Features without an explanation sheet open nothing.
                 break;
         }
+    }
+
+    /**
+     * The two-up sheet, explaining the up item's score lead.
+     */
+    @Override
+    public void openItem(AppConfig.Features2.Markets.MarketItem upItem) {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(TwoUpBottomSheetDialog.EXTRA_UP_ITEM, upItem);
+        openPage(PageType.TWO_UP_BOTTOM_SHEET_DIALOG, arguments);
     }
 
     @Override

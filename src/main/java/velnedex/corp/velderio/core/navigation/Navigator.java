@@ -286,7 +286,7 @@ public interface Navigator extends ScreenHost
     void openEvent( String eventId );
 
     /**
-     * The event page of an event named by the caller, e.g. from a market list.
+     * The bet request page of an event named by the caller (the event page's bet request row).
      */
     void openEventDetails( String eventId, String eventName );
 
@@ -639,10 +639,10 @@ public interface Navigator extends ScreenHost
     Map<PageType.LayerType, List<NavigationEntry>> getPages();
 
     /**
-     * The topmost entry of one of the types in one of the layers; null types or no layers match
-     * any.
+     * The topmost entry of none of the types and in none of the layers; null types or no layers
+     * skip none.
      */
-    NavigationEntry findEntry( Collection<PageType> pageTypes, PageType.LayerType... layerTypes );
+    NavigationEntry findEntry( Collection<PageType> skippedTypes, PageType.LayerType... skippedLayers );
 
     /**
      * The open entry of the type, or null.
@@ -720,8 +720,6 @@ public interface Navigator extends ScreenHost
     void setTransitionDirection( TransitionDirection direction );
 
     void openWithTransition( TransitionDirection direction );
-
-    void scrollTo( int x, int y );
 
     void showMessage( String message, boolean isShort );
 
@@ -963,6 +961,8 @@ public interface Navigator extends ScreenHost
     void openBetBuilderWidget( velnedex.corp.velderio.core.lobby.sports.widget.BetBuilderAccasWidgetItemData data );
 
     void openFeature( BetFeature feature );
+
+    void openItem( velnedex.corp.velderio.core.bean.AppConfig.Features2.Markets.MarketItem upItem );
 
     void openBetBuilderInfo();
 
