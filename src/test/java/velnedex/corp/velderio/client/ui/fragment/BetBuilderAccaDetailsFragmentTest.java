@@ -49,8 +49,8 @@ public class BetBuilderAccaDetailsFragmentTest {
     public void accaPickedFromTheBetBuilderGoesToTheSlip() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         View screen = host.getWindow().getDecorView();
-        // E1004's card among the lobby's top events (data.json: its bet builder accas), opened by its date
-        openTopEvent(host, "05/05");
+        // E1005's card among the lobby's top events (data.json: its bet builder accas), opened by its date
+        openTopEvent(host, "06/05");
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
                 && ValtaRenFragmentTest.tapOn(host, "Bet Builder") != null));
         // the bet builder tab heads its markets with two of the event's accas and a View all
