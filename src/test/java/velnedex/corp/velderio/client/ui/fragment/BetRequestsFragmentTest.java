@@ -29,7 +29,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
  * page says it was sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w411dp-h891dp") // a phone tall enough to show the lobby row above the bottom bar
 public class BetRequestsFragmentTest {
 
     @BeforeClass
