@@ -173,13 +173,14 @@ class LobbyTabBar(private val context: Context) : LobbyShortcutsView.TabControll
         }
         if (tab == LobbyTab.HomeTab) {
             // The home tab opens whatever menu item is currently mapped to it; no mapping or any
-            // other item opens home.
+            // other item opens the lobby's home tab (openHome is the app's home: with casino on, the
+            // Casino tab).
             val item = LobbyPresenter.currentMenuItems.get(tab)
             when (item) {
                 BottomMenuItem.BET_BROWSER -> client.getNavigation()?.openValtaRen()
                 BottomMenuItem.MORE -> client.getNavigation()?.openMore(Navigator.TransitionDirection.DEFAULT)
                 BottomMenuItem.MY_BETS -> client.getNavigation()?.openEvtaVio()
-                else -> client.getNavigation()?.openHome()
+                else -> client.getNavigation()?.openTab(LobbyTab.HomeTab, true)
             }
         } else if (tab == LobbyTab.CasinoTab || tab == LobbyTab.LiveCasinoTab
         ) {

@@ -27,7 +27,6 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ui.MainNavigation;
-import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.lobby.LobbyPresenter;
 import velnedex.corp.velderio.core.lobby.LobbyTab;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -78,8 +77,10 @@ public class TooltipFragmentTest {
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(RunningApp.waitFor(() -> !navigation.isPageOpened(PageType.CASINO_GAME)));
-        // the bottom menu's lobby item opens the lobby's sports tab
-        RunningApp.tapBottomMenu(host, BottomMenuItem.LOBBY);
+        // the global navigation's Sports tab, under the bottom menu, opens the lobby's sports tab
+        View tabs = host.findViewById(R.id.resourceIdBottomBar);
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(tabs, RunningApp.text("Sports")) != null));
+        assertTrue(RunningApp.tap(tabs, "Sports"));
 
         // the step waits a moment on the page before its tooltip points at the slider's handle, with its text
         String message = host.getString(R.string.tutorial_open_slider_casino);
