@@ -2,6 +2,8 @@ package app.dialogs;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.fragment.app.DialogFragment;
 
 import java.util.List;
@@ -16,8 +18,10 @@ import app.valtaren.ValtaRenFragmentTest;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.StringIds;
 import velnedex.corp.velderio.client.StringRes;
+import velnedex.corp.velderio.client.ui.fragment.BetBuilderAccaDetailsFragmentTest;
 import velnedex.corp.velderio.client.ui.fragment.BogInfoMessageDialogFragment;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -70,5 +74,21 @@ public class MarketExplainersTest {
         assertTrue(RunningApp.waitFor(() -> host.getSupportFragmentManager().getFragments().stream().anyMatch(page ->
                 page instanceof BogInfoMessageDialogFragment && page.getView() != null
                         && RunningApp.shownTexts(page.requireView()).contains(message))));
+    }
+
+    @Test
+    public void subPayoutBannerOfTheEasyPickExplainsThePayout() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        View screen = host.getWindow().getDecorView();
+        // E1005's result markets settle early with sub payout (data.json: their tags, viewConfigs.markets)
+        BetBuilderAccaDetailsFragmentTest.openTopEvent(host, "06/05");
+        String banner = host.getString(R.string.easy_pick_sub_banner);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
+                && RunningApp.findView(screen, RunningApp.text(banner)) != null));
+        assertTrue(RunningApp.tap(screen, banner));
+        String point = host.getString(StringRes.payout_refunded_point_1);
+        assertTrue(RunningApp.waitFor(() -> host.getSupportFragmentManager().getFragments().stream().anyMatch(page ->
+                page instanceof PayoutSheetFragment && ((DialogFragment) page).getDialog() != null
+                        && RunningApp.shownTexts(((DialogFragment) page).getDialog().getWindow().getDecorView()).contains(point))));
     }
 }
