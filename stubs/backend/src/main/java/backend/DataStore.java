@@ -548,13 +548,28 @@ public class DataStore {
     }
 
     /**
-     * Places a single (one selection) or an acca (several selections of different events) for the
+     * Selections that can't be combined, where each bet builder group (several selections of one event,
+     * priced as one leg) counts as its first selection; a group naming picks of several events counts as its picks.
+     */
+    public List<Set<String>> nonCombinable(List<String> selectionIds, List<List<String>> betBuilderGroups) {
+        List<String> legs = new ArrayList<>(selectionIds);
+        for (List<String> group : betBuilderGroups) {
+            if (nonCombinable(group).size() == 1 && nonCombinable(group).get(0).size() == group.size()) {
+                legs.removeAll(group.subList(1, group.size()));
+            }
+        }
+        return nonCombinable(legs);
+    }
+
+    /**
+     * Places a single (one selection) or an acca (several selections of different events, or bet builder groups) for the
      * user: checks the stake against the balance and the maximum stake, takes the stake and keeps
      * the bet. A bet naming one of the user's open free bets (freeBetId) is staked with the free bet's
      * amount instead, takes no cash and uses the free bet up.
      */
     public synchronized PlacedBet placeBet(String username, String ref, boolean single, BigDecimal stake,
-                                           List<String> selectionIds, String freeBetId) throws Refusal {
+                                           List<String> selectionIds, List<List<String>> betBuilderGroups,
+                                           String freeBetId) throws Refusal {
         if (selectionIds.isEmpty()) {
             throw new Refusal("NO_SELECTIONS", "The bet has no selections");
         }
@@ -565,7 +580,7 @@ public class DataStore {
         for (String id : selectionIds) {
             chosen.add(openPick(id));
         }
-        if (!nonCombinable(selectionIds).isEmpty()) {
+        if (!nonCombinable(selectionIds, betBuilderGroups).isEmpty()) {
             throw new Refusal("NON_COMBINABLE", "Selections of the same event can't be combined");
         }
         JsonNode freeBet = null;

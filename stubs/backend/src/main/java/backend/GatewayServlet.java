@@ -402,7 +402,7 @@ public class GatewayServlet extends HttpServlet {
                         ids.add(id);
                     }
                 });
-                return result(calculate(ids, store.userOf(req.getHeader(SESSION_HEADER))));
+                return result(calculate(ids, body.path("selections"), store.userOf(req.getHeader(SESSION_HEADER))));
             }
             case "v2/placebet":
                 return result(place(req, body));
@@ -1062,9 +1062,10 @@ public class GatewayServlet extends HttpServlet {
     /**
      * Prices for a slip: each selection, a single per selection and an acca when they combine. Each bet
      * offers the logged-in user's open free bets; a single on a selection the data set boosts offers
-     * that price boost.
+     * that price boost. A bet builder group (an entry of several selections of one event) is priced as one
+     * leg, the product of its prices, and the slip then offers a bet builder (yourbet) bet over all picks.
      */
-    private ObjectNode calculate(List<String> ids, String username) {
+    private ObjectNode calculate(List<String> ids, JsonNode entries, String username) {
         ObjectNode slip = DataStore.object();
         ArrayNode selections = slip.putArray("selections");
         ArrayNode details = slip.putArray("betDetails");
@@ -1078,9 +1079,34 @@ public class GatewayServlet extends HttpServlet {
                         .set("profitBoosts", priceBoosts(pick)));
             }
         }
-        List<Set<String>> groups = store.nonCombinable(ids);
-        if (open.size() > 1 && groups.isEmpty()) {
+        List<List<String>> betBuilderGroups = betBuilderGroups(entries);
+        List<Set<String>> groups = store.nonCombinable(ids, betBuilderGroups);
+        if (open.size() > 1 && store.nonCombinable(ids).isEmpty()) {
             details.add(offers(betDetail("combo", open), username));
+        }
+        if (!betBuilderGroups.isEmpty() && groups.isEmpty() && open.size() == ids.size()) {
+            details.add(offers(betDetail("yourbet", open), username));
+        }
+        ArrayNode selectionGroups = slip.putArray("selectionGroups");
+        for (JsonNode entry : entries) {
+            List<DataStore.Pick> picks = new ArrayList<>();
+            boolean suspended = false;
+            for (String id : selectionIds(entry.path("selections"))) {
+                DataStore.Pick pick = store.pick(id);
+                if (pick != null) {
+                    picks.add(pick);
+                    suspended |= pick.suspended();
+                }
+            }
+            if (entry.has("id") && !picks.isEmpty()) {
+                ObjectNode group = selectionGroups.addObject();
+                group.put("id", entry.path("id").asInt());
+                group.set("selections", entry.path("selections"));
+                BigDecimal odds = DataStore.totalOdds(picks);
+                group.put("odds", odds);
+                group.put("displayOdds", odds.toPlainString());
+                group.put("status", suspended ? "SUSPENDED" : "OPEN");
+            }
         }
         ArrayNode nonCombinable = slip.putArray("nonCombinableSelectionGroups");
         for (Set<String> group : groups) {
@@ -1088,6 +1114,17 @@ public class GatewayServlet extends HttpServlet {
             group.forEach(ids2::add);
         }
         return slip;
+    }
+
+    /** The ids of each bet builder group among slip entries: an entry holding several selections. */
+    private static List<List<String>> betBuilderGroups(JsonNode entries) {
+        List<List<String>> groups = new ArrayList<>();
+        for (JsonNode entry : entries) {
+            if (entry.path("selections").size() > 1) {
+                groups.add(selectionIds(entry.path("selections")));
+            }
+        }
+        return groups;
     }
 
     /** The bet with the user's free bets that are open and not expired (none while logged out). */
@@ -1139,7 +1176,8 @@ public class GatewayServlet extends HttpServlet {
             DataStore.PlacedBet bet = null;
             try {
                 BigDecimal stake = request.hasNonNull("stake") ? new BigDecimal(request.path("stake").asText()) : null;
-                bet = store.placeBet(user, ref, single, stake, ids, request.path("freeBet").path("id").asText(null));
+                bet = store.placeBet(user, ref, single, stake, ids, betBuilderGroups(request.path("selectionGroups")),
+                        request.path("freeBet").path("id").asText(null));
                 answer.put("status", "SUCCEEDED");
                 answer.put("jalvedorId", bet.jalvedorId);
                 answer.put("stake", bet.stake);

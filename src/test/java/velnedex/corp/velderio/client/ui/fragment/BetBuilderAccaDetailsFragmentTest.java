@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.client.ui.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -21,10 +22,11 @@ import app.valtaren.ValtaRenFragmentTest;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The event page's bet builder accas (C4): the bet builder tab, all its accas in the sheet, one picked into the slip. */
+/** The event page's bet builder accas (C4): the bet builder tab, all its accas in the sheet, one picked into the slip and placed as one bet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w411dp-h891dp") // a phone tall enough to show the lobby card and the bet builder rows
 public class BetBuilderAccaDetailsFragmentTest {
@@ -49,6 +51,7 @@ public class BetBuilderAccaDetailsFragmentTest {
     public void accaPickedFromTheBetBuilderGoesToTheSlip() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         View screen = host.getWindow().getDecorView();
+        assertTrue(RunningApp.logIn(host));
         // E1005's card among the lobby's top events (data.json: its bet builder accas), opened by its date
         openTopEvent(host, "06/05");
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
@@ -69,5 +72,19 @@ public class BetBuilderAccaDetailsFragmentTest {
                 && host.getNavigation().<Fragment>getPage(PageType.JALVEDOR).getView() != null
                 && RunningApp.shownTexts(host.getNavigation().<Fragment>getPage(PageType.JALVEDOR).requireView())
                         .containsAll(List.of("Half-Time Result", "Draw", "Match Result", "St Patrick's Athletic", "Under 3.5"))));
+        // priced as one bet builder bet at the acca's odds (data.json's prices: 2.10 x 2.20 x 1.62), not refused as
+        // same-event picks; placed, the slip bar opens its receipt
+        View slip = host.getNavigation().<Fragment>getPage(PageType.JALVEDOR).requireView();
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(slip).containsAll(List.of("7.48", "Place bet €10.00"))));
+        assertFalse(RunningApp.shownTexts(slip).contains("Combo prevention"));
+        slip.findViewById(R.id.submit_button).performClick();
+        View bar = ((JalveDorSnackbar) host.getBottomBar()).holder.shown;
+        assertTrue(RunningApp.waitFor(() -> bar.isShown() && RunningApp.shownTexts(bar).contains("Bet slip success")));
+        bar.findViewById(ResourceIds3.confirm_button).performClick();
+        assertTrue(RunningApp.waitFor(() -> {
+            Fragment receipt = host.getNavigation().getPage(PageType.BETPLACEMENT_SUMMARY);
+            return receipt != null && receipt.getView() != null
+                    && RunningApp.shownTexts(receipt.getView()).containsAll(List.of("St Patrick's Athletic", "Under 3.5"));
+        }));
     }
 }
