@@ -63,9 +63,8 @@ public class DorreFenConfirmationPopUpTest {
 
     /** Logs in the user with a bonus switch offer; answers once the offer shows and the user has read it. */
     static NavigationDrawerHost switchOfferShown() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host, "switch", "switch1234"));
         assertTrue(RunningApp.waitFor(() -> offer(navigation) != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,23 +41,18 @@ public class CasinoLobbyViewTest {
         RunningApp.startBackend();
     }
 
-    /** The stand-in's app config features; with casino on, the app's home is the lobby's Casino tab. */
-    private static ObjectNode features() {
-        return (ObjectNode) RunningApp.backend().store().data("appConfig").path("features");
-    }
-
     @After
     public void casinoOff() {
-        features().remove("casino");
-        features().remove("liveCasino");
-        features().with("navigation").with("toggle").put("state", "ON");
+        RunningApp.appConfigFeatures().remove("casino");
+        RunningApp.appConfigFeatures().remove("liveCasino");
+        RunningApp.appConfigFeatures().with("navigation").with("toggle").put("state", "ON");
         // the lobby's tab outlives the activity in this process; a new start of the app begins on Home
         LobbyPresenter.currentTab = LobbyTab.HomeTab.INSTANCE;
     }
 
     @Test
     public void casinoTabLoadsTheLobbyWithTheSession() throws Exception {
-        features().putObject("casino").putObject("toggle").put("state", "ON");
+        RunningApp.appConfigFeatures().putObject("casino").putObject("toggle").put("state", "ON");
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         // the home page opens on the lobby's Casino tab, whose web view loads the portal's casino lobby
@@ -79,7 +73,7 @@ public class CasinoLobbyViewTest {
 
     @Test
     public void liveCasinoTabOpensItsLobby() throws Exception {
-        features().putObject("liveCasino").putObject("toggle").put("state", "ON");
+        RunningApp.appConfigFeatures().putObject("liveCasino").putObject("toggle").put("state", "ON");
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         // the global navigation's tab bar, under the bottom menu
@@ -94,7 +88,7 @@ public class CasinoLobbyViewTest {
     public void lottoTabOpensItsLobby() throws Exception {
         // the lobby's tab header, which shows while the app config's navigation is off (the global navigation's
         // tab bar carries no lotto tab)
-        features().with("navigation").with("toggle").put("state", "OFF");
+        RunningApp.appConfigFeatures().with("navigation").with("toggle").put("state", "OFF");
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)

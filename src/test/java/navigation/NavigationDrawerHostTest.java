@@ -156,8 +156,7 @@ public class NavigationDrawerHostTest {
 
     @Test
     public void backFromTheEventPageShowsTheLobbyAgain() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         host.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("Velderio://event?eventID=E1001")));
         // E1001's second market, which only its event page lists
         assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Total Goals Over/Under 2.5")));
@@ -178,8 +177,7 @@ public class NavigationDrawerHostTest {
 
     @Test
     public void linkArrivingWhileAPageComesInOpensOnceItIsIn() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         // the login page is still coming in when a link to E1001 arrives: its event page opens once the login page is in
         host.getNavigation().openLogin();
         host.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("Velderio://event?eventID=E1001")));
@@ -240,7 +238,7 @@ public class NavigationDrawerHostTest {
     @Test
     public void cookieConsentBannerShowsUntilTheUserChooses() throws Exception {
         // the app config turns the consent manager on
-        ObjectNode features = (ObjectNode) RunningApp.backend().store().data("appConfig").path("features");
+        ObjectNode features = RunningApp.appConfigFeatures();
         features.putObject("oneTrust").putObject("toggle").put("state", "ON");
         try {
             NavigationDrawerHost host = RunningApp.launch(null);

@@ -22,8 +22,11 @@ import java.util.function.Predicate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import org.robolectric.Robolectric;
 
+import app.calendar.ui.EvtaVioFragment2;
 import app.dialogs.LoginFragment;
 import app.dialogs.MoreFragment;
 import app.lobby.ActionQueue;
@@ -69,6 +72,25 @@ public final class RunningApp {
             intent.setData(Uri.parse(link));
         }
         return Robolectric.buildActivity(NavigationDrawerHost.class, intent).setup().get();
+    }
+
+    /** Starts the app from the launcher; answers once the lobby is open. */
+    public static NavigationDrawerHost launchToLobby() throws InterruptedException {
+        NavigationDrawerHost host = launch(null);
+        assertTrue(waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        return host;
+    }
+
+    /** Starts the app from the launcher and logs the data set's user in from the lobby header. */
+    public static NavigationDrawerHost launchLoggedIn() throws InterruptedException {
+        NavigationDrawerHost host = launchToLobby();
+        assertTrue(logIn(host));
+        return host;
+    }
+
+    /** The stand-in's app config features, which a test switches before the app starts. */
+    public static ObjectNode appConfigFeatures() {
+        return (ObjectNode) backend.store().data("appConfig").path("features");
     }
 
     /** Taps the lobby header's login button; answers the login page once its form shows. */
@@ -148,6 +170,13 @@ public final class RunningApp {
         assertTrue(waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).getView() != null));
         return (MoreFragment) navigation.findPage(PageType.MORE);
+    }
+
+    /** Opens My Bets by the bottom menu's item; answers the page once it is open. */
+    public static EvtaVioFragment2 openMyBets(NavigationDrawerHost host) throws InterruptedException {
+        tapBottomMenu(host, BottomMenuItem.MY_BETS);
+        assertTrue(waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
+        return host.getNavigation().getPage(PageType.MY_BETS);
     }
 
     /** The texts of the shown text views under the view (an activity's: getWindow().getDecorView()). */

@@ -38,8 +38,7 @@ public class BetPlacementSummaryFragmentTest {
 
     @Test
     public void doubleIsNamedOnTheSlipAndTheReceipt() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         VelderioClient client = VelderioClient.getInstance();
         assertTrue(RunningApp.logIn(host));
         assertTrue(RunningApp.waitFor(() -> client.getUserDataManager().getBalance() != null));

@@ -28,12 +28,9 @@ public class BonusListFragmentTest {
 
     @Test
     public void bonusWidgetOpensTheUsersBonuses() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         // the lobby's bonus widget greets the user (data.json's Dana) once the user's bonuses are known
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Hi Dana") != null));
-        ValtaRenFragmentTest.tapOn(host, "Hi Dana").run();
+        ValtaRenFragmentTest.tapWhenShown(host, "Hi Dana");
         // the free bet of data.json's userBonuses
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().getPage(PageType.BONUS_LIST) instanceof BonusListFragment
                 && ((Fragment) host.getNavigation().getPage(PageType.BONUS_LIST)).getView() != null

@@ -42,9 +42,8 @@ public class BonusOfferDialogTest {
 
     @Test
     public void optingInShowsTheFreeSpinsAndPlaysThem() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host, "offers", "offers1234"));
 
         assertTrue(RunningApp.waitFor(() -> shownWith(navigation, PageType.BONUS_OFFER_POP_UP, "20 free spins on Demo slot") != null));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -47,21 +46,16 @@ public class CasinoGameFragmentTest {
         RunningApp.startBackend();
     }
 
-    /** The stand-in's app config features; with casino on, the app's home is the lobby's Casino tab. */
-    private static ObjectNode features() {
-        return (ObjectNode) RunningApp.backend().store().data("appConfig").path("features");
-    }
-
     @After
     public void casinoOff() {
-        features().remove("casino");
+        RunningApp.appConfigFeatures().remove("casino");
         // the lobby's tab outlives the activity in this process; a new start of the app begins on Home
         LobbyPresenter.currentTab = LobbyTab.HomeTab.INSTANCE;
     }
 
     @Test
     public void gamePickedInTheLobbyOpensAfterLogin() throws Exception {
-        features().putObject("casino").putObject("toggle").put("state", "ON");
+        RunningApp.appConfigFeatures().putObject("casino").putObject("toggle").put("state", "ON");
         NavigationDrawerHost host = RunningApp.launch(null);
         MainNavigation navigation = host.getNavigation();
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY) && lobbyBrowser(navigation) != null
@@ -85,12 +79,10 @@ public class CasinoGameFragmentTest {
 
     @Test
     public void secondGameOpenedAfterBackReplacesTheFirst() throws Exception {
-        features().putObject("casino").putObject("toggle").put("state", "ON");
+        RunningApp.appConfigFeatures().putObject("casino").putObject("toggle").put("state", "ON");
         ((ObjectNode) RunningApp.backend().store().data("portalPages")).put("casino/table/9001", "Test roulette");
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
         assertTrue(RunningApp.waitFor(() -> lobbyBrowser(navigation) != null));
         String token = VelderioClient.getInstance().getLoginManager().getInputSession().getGatewayData().getPlatformToken();
 

@@ -45,9 +45,8 @@ public class EmailLoginFragmentTest {
 
     @Test
     public void accountFoundByItsEmailLogsInWithItsPassword() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.tap(host.getWindow().getDecorView(), host.getString(StringRes.registerButtonLabel)));
         assertTrue(RunningApp.waitFor(() -> registration(navigation) != null && registration(navigation).getLastLoadedUrl() != null));
 

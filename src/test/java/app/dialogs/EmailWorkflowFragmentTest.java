@@ -35,9 +35,8 @@ public class EmailWorkflowFragmentTest {
 
     @Test
     public void emailLinkConfirmsTheAddressAndLogsIn() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         RunningApp.sendLogin(host, "verify", "verify1234");
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.WORKFLOW_EMAIL) instanceof EmailWorkflowFragment

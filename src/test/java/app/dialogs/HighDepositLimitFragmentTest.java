@@ -16,7 +16,6 @@ import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
-import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.WebPage2;
 
 /**
@@ -35,9 +34,8 @@ public class HighDepositLimitFragmentTest {
 
     @Test
     public void highLimitsAreShownBeforeLogin() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         RunningApp.sendLogin(host, "limits", "limits1234");
         boolean shown = RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(),
@@ -54,9 +52,8 @@ public class HighDepositLimitFragmentTest {
 
     @Test
     public void registeredHighLimitIsShownBeforeLogin() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         RunningApp.sendLogin(host, "newlimits", "newlimits1234");
         // the limit's sum in the brand's currency, for its period

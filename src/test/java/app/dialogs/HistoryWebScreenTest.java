@@ -26,7 +26,6 @@ import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
-import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.WebPage2;
 
 /**
@@ -44,9 +43,8 @@ public class HistoryWebScreenTest {
 
     @Test
     public void registerButtonOpensTheRegistrationPageWithDeviceIntel() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         // the user taps the header's Register button
         View register = shownText(host.getWindow().getDecorView(), host.getString(StringRes.registerButtonLabel));
@@ -76,9 +74,8 @@ public class HistoryWebScreenTest {
 
     @Test
     public void loginOfAnAccountToUpgradeOpensTheRegistrationWithTheUsersDetails() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         RunningApp.sendLogin(host, "upgrade", "upgrade1234");
 

@@ -18,7 +18,6 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
-import velnedex.corp.velderio.core.navigation.PageType;
 
 /** The in-play page, opened from the sports browser, lists the event in play (E1003 of data.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +31,11 @@ public class InPlayFragmentTest {
 
     @Test
     public void listsTheEventInPlay() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         // the sports browser's in-play entry (the bottom menu of the global navigation carries no in-play item)
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         String inPlay = host.getString(R.string.inPlayTitle);
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, inPlay) != null));
-        ValtaRenFragmentTest.tapOn(host, inPlay).run();
+        ValtaRenFragmentTest.tapWhenShown(host, inPlay);
         assertTrue(RunningApp.waitFor(() -> {
             Fragment page = host.getSupportFragmentManager().getFragments().stream()
                     .filter(fragment -> fragment instanceof InPlayFragment).findFirst().orElse(null);

@@ -29,10 +29,8 @@ public class InboxFragmentTest {
 
     @Test
     public void inboxShowsTheUsersMessages() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
 
         navigation.showInbox();
 
@@ -45,10 +43,8 @@ public class InboxFragmentTest {
 
     @Test
     public void tappedMessageOpens() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
         navigation.showInbox();
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(), RunningApp.text("Derry City v Sligo Rovers")) != null));
 

@@ -30,8 +30,7 @@ public class JalvedorEmptyFragmentTest {
 
     @Test
     public void slipWithoutPicksSaysItIsEmpty() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         View decor = host.getWindow().getDecorView();
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(decor, view -> view.getId() == R.id.betslipbadge) != null));
 

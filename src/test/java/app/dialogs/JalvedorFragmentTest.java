@@ -53,8 +53,7 @@ public class JalvedorFragmentTest {
 
     @Test
     public void typedStakeOfADoubleIsPlacedAndAStakeOverTheBalanceRefused() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         VelderioClient client = VelderioClient.getInstance();
         assertTrue(RunningApp.logIn(host));
         assertTrue(RunningApp.waitFor(() -> client.getUserDataManager().getBalance() != null
@@ -98,9 +97,7 @@ public class JalvedorFragmentTest {
         }));
 
         // The bottom menu's My Bets item lists the bet first among the open bets, under the lowered balance.
-        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
-        View myBets = host.getNavigation().<Fragment>getPage(PageType.MY_BETS).requireView();
+        View myBets = RunningApp.openMyBets(host).requireView();
         assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(myBets).containsAll(List.of("Bohemians", "Derry City"))));
     }
 
@@ -110,9 +107,7 @@ public class JalvedorFragmentTest {
      */
     @Test
     public void freeBetPickedFromTheStakeBadgeStakesTheDouble() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         pickPrices(host, "7/2", "11/10");
         ((JalveDorSnackbar) host.getBottomBar()).holder.shown.findViewById(ResourceIds3.confirm_button).performClick();
         // the badge counts the free bets the gateway offers the double
@@ -156,9 +151,7 @@ public class JalvedorFragmentTest {
      */
     @Test
     public void boostedPickListsItsPriceBoostInTheSlipsPromotions() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         // Shamrock Rovers at 4/5 (1.80), boosted to 2.25
         pickPrices(host, "4/5");
         ((JalveDorSnackbar) host.getBottomBar()).holder.shown.findViewById(ResourceIds3.confirm_button).performClick();
@@ -188,12 +181,10 @@ public class JalvedorFragmentTest {
     public static void pickPrices(NavigationDrawerHost host, String... prices) throws InterruptedException {
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         for (String text : new String[]{"Football", "Premier Division"}) {
-            assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, text) != null));
-            ValtaRenFragmentTest.tapOn(host, text).run();
+            ValtaRenFragmentTest.tapWhenShown(host, text);
         }
         for (String price : prices) {
-            assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, price) != null));
-            ValtaRenFragmentTest.tapOn(host, price).run();
+            ValtaRenFragmentTest.tapWhenShown(host, price);
         }
         assertTrue(RunningApp.waitFor(() -> host.getBottomBar().isShown()));
     }

@@ -36,8 +36,7 @@ public class JalvedorQuickFragmentTest {
 
     @Test
     public void singlePickIsPlacedFromTheQuickSlip() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         VelderioClient client = VelderioClient.getInstance();
         assertTrue(RunningApp.logIn(host));
         assertTrue(RunningApp.waitFor(() -> client.getUserDataManager().getBalance() != null));

@@ -49,9 +49,8 @@ public class LoginFragmentTest {
 
     @Test
     public void typedCredentialsLogTheUserIn() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertFalse(VelderioClient.getInstance().getLoginManager().isLoggedIn());
 
         assertTrue(RunningApp.logIn(host));
@@ -59,9 +58,8 @@ public class LoginFragmentTest {
 
     @Test
     public void wrongPasswordShowsTheErrorOnTheOpenLoginPage() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         LoginFragment page = RunningApp.sendLogin(host, "demo", "wrong-password");
 
@@ -73,10 +71,8 @@ public class LoginFragmentTest {
 
     @Test
     public void logoutFromTheMorePageReturnsToLoggedOut() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
 
         RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
@@ -92,9 +88,8 @@ public class LoginFragmentTest {
 
     @Test
     public void forgotPasswordLinkOpensThePortalPage() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         // The form's help link is the one its click handler joins to the forgotten-password page.
         RunningApp.openLogin(host).form.helpLink.performClick();
 
@@ -117,9 +112,8 @@ public class LoginFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_BIOMETRIC);
         shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
                 .setIsKeyguardSecure(true);
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         // the form offers the fingerprint; the user picks it and logs in with the password
         login.LoginView form = RunningApp.openLogin(host).form;

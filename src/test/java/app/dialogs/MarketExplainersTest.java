@@ -38,13 +38,10 @@ public class MarketExplainersTest {
 
     @Test
     public void scoreLeadOfAMatchExplainsTwoUp() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Football") != null));
-        ValtaRenFragmentTest.tapOn(host, "Football").run();
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "FAI Cup") != null));
-        ValtaRenFragmentTest.tapOn(host, "FAI Cup").run();
+        ValtaRenFragmentTest.tapWhenShown(host, "Football");
+        ValtaRenFragmentTest.tapWhenShown(host, "FAI Cup");
         // the cup's match offers its market with a 2 goal lead (data.json: the app config's up list)
         String lead = host.getString(StringRes.score_lead_format).replace("{x}", "2");
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(), RunningApp.text(lead)) != null));
@@ -59,13 +56,10 @@ public class MarketExplainersTest {
 
     @Test
     public void extraPlacesOfARaceExplainBog() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Horse Racing") != null));
-        ValtaRenFragmentTest.tapOn(host, "Horse Racing").run();
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "14:30") != null));
-        ValtaRenFragmentTest.tapOn(host, "14:30").run();
+        ValtaRenFragmentTest.tapWhenShown(host, "Horse Racing");
+        ValtaRenFragmentTest.tapWhenShown(host, "14:30");
         // the race's each way pays 3 places, one extra place makes 4 (data.json)
         String places = host.getString(StringIds.bogPlacesFormat).replace("{enhanced}", "4").replace("{original}", "3");
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(), RunningApp.text(places)) != null));

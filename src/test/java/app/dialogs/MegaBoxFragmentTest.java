@@ -35,9 +35,7 @@ public class MegaBoxFragmentTest {
 
     @Test
     public void megaBoxLinkLoadsTheGame() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         host.getNavigation().processDeepLink("Velderio://mega_box");
         // the page's web view loads the game's page at the environment's address
         assertTrue(RunningApp.waitFor(() -> gameUrl(host) != null));

@@ -23,8 +23,6 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ViewIds;
-import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
-import velnedex.corp.velderio.core.navigation.PageType;
 
 /** Bet alerts: from an open bet's details in My Bets the user turns on alerts for it, and the backend keeps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +36,8 @@ public class MileNiaEditFragmentTest {
 
     @Test
     public void alertsForAnOpenBetAreKept() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
-        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
-        EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
+        EvtaVioFragment2 page = RunningApp.openMyBets(host);
         // (My Bets opens on the tab last picked in this process)
         EvtaVioFragment2Test.tapTab(page, "Open");
 

@@ -44,10 +44,8 @@ public class MoreFragmentTest {
 
     @Test
     public void historyEntryOpensThePortalPage() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
 
         RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
@@ -69,10 +67,8 @@ public class MoreFragmentTest {
 
     @Test
     public void headerAccountIconOpensTheMorePage() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
 
         // the lobby header's account icon, shown once logged in
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(),
@@ -87,9 +83,8 @@ public class MoreFragmentTest {
 
     @Test
     public void bottomMenuOpensTheMorePage() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         RunningApp.tapBottomMenu(host, BottomMenuItem.MORE);
         // logged out, the page offers the forgotten-password entry
@@ -100,9 +95,8 @@ public class MoreFragmentTest {
 
     @Test
     public void bonusCashCardOpensItsPopUp() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host, "bonus", "bonus1234"));
         RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment
@@ -120,9 +114,8 @@ public class MoreFragmentTest {
 
     @Test
     public void moreShowsTheTeasers() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         RunningApp.openMore(host);
         // the teaser carousel shows the headline the gateway serves (data.json's headlines)
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment

@@ -19,7 +19,6 @@ import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
-import velnedex.corp.velderio.core.navigation.PageType;
 
 /** The notification options are offered from the app's second start on; once accepted they are not offered again. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +33,7 @@ public class NotificationOptionsDialogTest {
 
     /** Starts the app from the launcher and waits for the lobby. */
     private static NavigationDrawerHost start() throws InterruptedException {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         return host;
     }
 

@@ -48,10 +48,8 @@ public class RealityCheckScreenTest {
         // the feature on, with a two-second interval
         ((ObjectNode) data("appConfig").path("features")).putObject("realityCheck").putObject("toggle").put("state", "ON");
         data("realityCheck").put("checkInterval", 2000);
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
         // not at once on login
         assertFalse(navigation.isPageOpened(PageType.REALITY_CHECK));
 

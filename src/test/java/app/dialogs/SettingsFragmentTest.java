@@ -40,10 +40,8 @@ public class SettingsFragmentTest {
 
     @Test
     public void pickedOddsFormatIsSavedToTheAccount() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
 
         // as the More page's settings entry does
         navigation.openSettings();

@@ -18,7 +18,6 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
-import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * A race's page: from today's meetings the user taps a race, sees its runners with their prices and puts one on
@@ -35,14 +34,11 @@ public class SingleEventHorseRacingFragmentTest {
 
     @Test
     public void raceShowsItsRunnersWithPricesAndTakesOneToTheSlip() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Horse Racing") != null));
-        ValtaRenFragmentTest.tapOn(host, "Horse Racing").run();
+        ValtaRenFragmentTest.tapWhenShown(host, "Horse Racing");
         // the 14:30 at Cheltenham of data.json, in its meeting
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "14:30") != null));
-        ValtaRenFragmentTest.tapOn(host, "14:30").run();
+        ValtaRenFragmentTest.tapWhenShown(host, "14:30");
 
         // the race's page: its runners, each with its fractional price
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().getCurrentEntry() instanceof SingleEventHorseRacingFragment

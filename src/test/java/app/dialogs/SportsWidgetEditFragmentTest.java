@@ -30,8 +30,7 @@ public class SportsWidgetEditFragmentTest {
     @Test
     public void editLinkListsTheWidgetsSports() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Edit") != null));
-        ValtaRenFragmentTest.tapOn(host, "Edit").run();
+        ValtaRenFragmentTest.tapWhenShown(host, "Edit");
         // the edit page lists the widget's links (data.json's sports), the user's shortcuts first
         assertTrue(RunningApp.waitFor(() -> {
             Fragment page = host.getSupportFragmentManager().getFragments().stream()

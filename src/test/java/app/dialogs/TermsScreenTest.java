@@ -32,9 +32,8 @@ public class TermsScreenTest {
 
     @Test
     public void acceptedTermsLogTheUserIn() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         RunningApp.sendLogin(host, "terms", "terms1234");
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.TERMS_AND_CONDITIONS) instanceof TermsScreen

@@ -44,25 +44,19 @@ public class TooltipFragmentTest {
         RunningApp.startBackend();
     }
 
-    private static ObjectNode features() {
-        return (ObjectNode) RunningApp.backend().store().data("appConfig").path("features");
-    }
-
     @After
     public void casinoOff() {
-        features().remove("casino");
+        RunningApp.appConfigFeatures().remove("casino");
         LobbyPresenter.currentTab = LobbyTab.HomeTab.INSTANCE;
     }
 
     @Test
     public void sliderTooltipShowsBackOnTheSportsTab() throws Exception {
-        features().putObject("casino").putObject("toggle").put("state", "ON");
+        RunningApp.appConfigFeatures().putObject("casino").putObject("toggle").put("state", "ON");
         // system messages off (the tooltip waits while one shows)
-        features().path("systemMessages").forEach(message -> ((ObjectNode) message.path("toggle")).put("state", "OFF"));
-        NavigationDrawerHost host = RunningApp.launch(null);
+        RunningApp.appConfigFeatures().path("systemMessages").forEach(message -> ((ObjectNode) message.path("toggle")).put("state", "OFF"));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
         // the inbox that the login brings up (the user has unread messages) is closed with the back key
         assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.INBOX_MESSAGES)));
         host.onBackPressed();

@@ -34,7 +34,7 @@ public class UpdateAppDialogTest {
     @Test
     public void forcedUpdateOpensTheStoreLink() throws Exception {
         String link = "https://store.example/app/velderio?v=7";
-        ObjectNode features = (ObjectNode) RunningApp.backend().store().data("appConfig").get("features");
+        ObjectNode features = RunningApp.appConfigFeatures();
         features.putObject("appUpdate").put("currentVersion", Integer.MAX_VALUE).put("forceUpdate", true).put("updateURL", link);
 
         NavigationDrawerHost host = RunningApp.launch(null);

@@ -35,9 +35,7 @@ public class VirtualGamesScreenTest {
 
     @Test
     public void virtualGamesLoadForTheUser() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         // the navigator call that a link to the screen makes
         host.getNavigation().openScreen("VIRTUAL_GAMES", null, null);
         // the page's web view loads the game's page at the environment's address

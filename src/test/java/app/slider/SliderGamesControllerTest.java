@@ -27,7 +27,6 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.core.dialog.ErrorDialogPresenter;
-import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * The slider games over the app (on in the stand-in's app config): a user whose identity is verified plays the
@@ -44,9 +43,7 @@ public class SliderGamesControllerTest {
 
     /** Logs in and opens the slider as a tap on its handle does; answers once it has slid open. */
     private static NavigationDrawerHost openSlider() throws InterruptedException {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         assertTrue(RunningApp.waitFor(() -> host.findViewById(R.id.slider_handler_view) != null
                 && host.findViewById(R.id.slider_handler_view).isShown()));
         host.getSliderGames().open("euroroulette");

@@ -12,7 +12,6 @@ import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
-import velnedex.corp.velderio.core.navigation.PageType;
 
 /** Horse racing: from the sports browser the user opens the racing page and sees today's meetings and their races. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +25,10 @@ public class RacingListFragmentTest {
 
     @Test
     public void racingShowsTodaysMeetings() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
 
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Horse Racing") != null));
-        ValtaRenFragmentTest.tapOn(host, "Horse Racing").run();
+        ValtaRenFragmentTest.tapWhenShown(host, "Horse Racing");
         // today's meeting of data.json under its country (its name followed by the BOG icon, drawn over a "*"),
         // with its race at 14:30 (a tall screen shows the whole list, next races first)
         assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Cheltenham *") != null));

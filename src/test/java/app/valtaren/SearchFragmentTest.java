@@ -18,7 +18,6 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.StringRes;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
-import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * Search from a sport's page and from the lobby header: the header's search icon opens the search page, and a typed
@@ -35,11 +34,9 @@ public class SearchFragmentTest {
 
     @Test
     public void typedTeamNameListsItsMatch() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Football") != null));
-        ValtaRenFragmentTest.tapOn(host, "Football").run();
+        ValtaRenFragmentTest.tapWhenShown(host, "Football");
 
         // the sport page's header shows the search icon for the sports the app config's bet finder lists
         searchFor(host, "bohemians");
@@ -50,8 +47,7 @@ public class SearchFragmentTest {
 
     @Test
     public void lobbyHeaderSearchListsTheMatch() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         // the lobby's search (with the app config's navigation on, the shortcuts bar's Search item) looks in all sports
         searchFor(host, "sligo");
         assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Derry City") != null));

@@ -42,14 +42,11 @@ public class ValtaRenFragmentTest {
 
     @Test
     public void sportThenLeagueShowsTheLeaguesMatches() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
 
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        assertTrue(RunningApp.waitFor(() -> tapOn(host, "Football") != null));
-        tapOn(host, "Football").run();
-        assertTrue(RunningApp.waitFor(() -> tapOn(host, "Premier Division") != null));
-        tapOn(host, "Premier Division").run();
+        tapWhenShown(host, "Football");
+        tapWhenShown(host, "Premier Division");
         // the league's matches of data.json: the row of "Derry City v Sligo Rovers" names its two sides
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Derry City") != null));
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Sligo Rovers") != null));
@@ -57,9 +54,7 @@ public class ValtaRenFragmentTest {
 
     @Test
     public void pinnedSportShowsAmongThePinned() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         // the user's unread messages bring up the inbox once; the user closes it
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
         host.onBackPressed();
@@ -118,6 +113,12 @@ public class ValtaRenFragmentTest {
      */
     public static Runnable tapOn(NavigationDrawerHost host, String text) {
         return tapOn(((Fragment) host.getNavigation().getCurrentEntry()).requireView(), text);
+    }
+
+    /** Waits until the text shows on the current page, then taps it. */
+    public static void tapWhenShown(NavigationDrawerHost host, String text) throws InterruptedException {
+        assertTrue(RunningApp.waitFor(() -> tapOn(host, text) != null));
+        tapOn(host, text).run();
     }
 
     /** As tapOn(host, text), under the view (a dialog window's decor view, say). */

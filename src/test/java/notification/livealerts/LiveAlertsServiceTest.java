@@ -68,8 +68,7 @@ public class LiveAlertsServiceTest {
 
     @Test
     public void alertInFrontOpensItsEvent() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         push();
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)));
         assertEquals(0, notifications().size());
@@ -77,9 +76,7 @@ public class LiveAlertsServiceTest {
 
     @Test
     public void newPushTokenReachesTheGatewayForTheUser() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
 
         // as Firebase hands the service a new token
         Robolectric.buildService(LiveAlertsMessagingService.class).create().get().onNewToken("push-token-2");

@@ -17,7 +17,6 @@ import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ui.view.virtuals.VirtualSportWebWidget;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
-import velnedex.corp.velderio.core.navigation.PageType;
 
 /** Virtual sports: from the sports browser the user opens virtual sports, sees its sections as tabs and the selected one's stream; another tab shows its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +30,10 @@ public class VirtualSportsFragmentTest {
 
     @Test
     public void virtualSportsShowsSectionsAndStream() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
 
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Virtual Sports") != null));
-        ValtaRenFragmentTest.tapOn(host, "Virtual Sports").run();
+        ValtaRenFragmentTest.tapWhenShown(host, "Virtual Sports");
         // the sections of data.json as tabs; the selected virtual football plays the provider's football page
         assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Football League") != null));
         assertTrue(ValtaRenFragmentTest.tapOn(host, "Tennis Open") != null);

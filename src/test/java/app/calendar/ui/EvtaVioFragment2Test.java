@@ -35,7 +35,6 @@ import velnedex.corp.velderio.client.ViewIds;
 import velnedex.corp.velderio.client.ui.fragment.CalendarFragment;
 import velnedex.corp.velderio.client.ui.view.RoundedButton;
 import velnedex.corp.velderio.client.ui.view.CashOutButton;
-import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
 import velnedex.corp.velderio.core.my_bets.MyBetTab;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -56,24 +55,16 @@ public class EvtaVioFragment2Test {
 
     @Test
     public void loggedInUserSeesOpenBets() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
 
-        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
-        EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        EvtaVioFragment2 page = RunningApp.openMyBets(host);
         assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "Shamrock Rovers v Bohemians")));
     }
 
     @Test
     public void userCashesOutOpenBet() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
-        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
-        EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
+        EvtaVioFragment2 page = RunningApp.openMyBets(host);
         // (My Bets opens on the tab last picked in this process)
         tapTab(page, "Open");
         assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "Shamrock Rovers v Bohemians")));
@@ -100,12 +91,8 @@ public class EvtaVioFragment2Test {
 
     @Test
     public void historyShowsOnlyBetsAndTotalsOfPickedPresetRange() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
-        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
-        EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
+        EvtaVioFragment2 page = RunningApp.openMyBets(host);
         tapTab(page, "History");
 
         // The history's date row opens the calendar; the user picks the last 7 days there and searches.
@@ -130,12 +117,8 @@ public class EvtaVioFragment2Test {
 
     @Test
     public void historyVirtualsFilterShowsTheUsersVirtualBets() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
-        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
-        EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
+        EvtaVioFragment2 page = RunningApp.openMyBets(host);
         tapTab(page, "History");
 
         // The history's filters offer the virtual bets (the brand carries virtuals, the app config's special
@@ -160,8 +143,7 @@ public class EvtaVioFragment2Test {
 
     @Test
     public void wonRaceBetShowsTheTaxPaidForTheUser() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         assertTrue(RunningApp.logIn(host, "racing", "racing1234"));
         host.getNavigation().openEvtaVio(MyBetTab.HISTORY, null);
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));

@@ -22,7 +22,6 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.ViewIds;
-import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** Bet details: the user taps an open bet in My Bets and reads its leg and stake. */
@@ -37,16 +36,12 @@ public class MyBetDetailsFragmentTest {
 
     @Test
     public void tappedOpenBetShowsItsLegAndStakeUntilBack() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         // The inbox that the login brings up (the user has unread messages) is closed with the back key.
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
         host.onBackPressed();
         assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
-        RunningApp.tapBottomMenu(host, BottomMenuItem.MY_BETS);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.MY_BETS)));
-        EvtaVioFragment2 page = host.getNavigation().getPage(PageType.MY_BETS);
+        EvtaVioFragment2 page = RunningApp.openMyBets(host);
         // (My Bets opens on the tab last picked in this process)
         EvtaVioFragment2Test.tapTab(page, "Open");
         RecyclerView bets = page.getView().findViewById(ViewIds.RECYCLER_VIEW);

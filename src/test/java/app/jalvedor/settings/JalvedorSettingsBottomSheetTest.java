@@ -35,9 +35,7 @@ public class JalvedorSettingsBottomSheetTest {
 
     @Test
     public void decimalOddsSavedInTheSettingsShowOnTheSlip() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         // Bohemians at 7/2 (4.50)
         JalvedorFragmentTest.pickPrices(host, "7/2");
         View bar = ((JalveDorSnackbar) host.getBottomBar()).holder.shown;

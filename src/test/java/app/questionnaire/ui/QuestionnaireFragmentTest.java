@@ -47,9 +47,8 @@ public class QuestionnaireFragmentTest {
 
     @Test
     public void pendingQuestionnaireIsAskedForAfterLogin() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         RunningApp.sendLogin(host, "survey", "survey1234");
 
         boolean asked = RunningApp.waitFor(() -> navigation.findPage(PageType.QUESTIONNAIRE) instanceof QuestionnaireFragment

@@ -41,10 +41,8 @@ public class DocumentUploadFragmentTest {
 
     @Test
     public void capturedPassportPassesTheCheckAndVerifiesTheAccount() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
 
         // the account verification system message's button opens the verification
         String verify = ((Activity) host).getString(velnedex.corp.velderio.client.StringRes.E7);

@@ -30,9 +30,8 @@ public class BalanceBottomSheetFragmentTest {
 
     @Test
     public void headerBalanceOpensTheBreakdown() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host, "bonus", "bonus1234"));
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(),
                 view -> view instanceof AccountMenuView && ((AccountMenuView) view).getBalanceView().isShown()) != null));

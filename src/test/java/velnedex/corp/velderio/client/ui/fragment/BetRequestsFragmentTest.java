@@ -41,8 +41,7 @@ public class BetRequestsFragmentTest {
     public void typedRequestIsSent() throws Exception {
         NavigationDrawerHost host = RunningApp.launch(null);
         // the lobby's row of E1001 (its date) opens its event page; the bet request row closes its markets
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "02/05") != null));
-        ValtaRenFragmentTest.tapOn(host, "02/05").run();
+        ValtaRenFragmentTest.tapWhenShown(host, "02/05");
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
                 && RunningApp.shownTexts(host.getWindow().getDecorView()).contains("Match Result")));
         View event = host.getNavigation().<Fragment>getPage(PageType.SINGLE_EVENT).requireView();

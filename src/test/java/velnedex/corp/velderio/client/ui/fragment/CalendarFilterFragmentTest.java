@@ -40,10 +40,8 @@ public class CalendarFilterFragmentTest {
 
     @Test
     public void pickedRangeReloadsTheTransactionsOfThatRange() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
         // the lobby header's account icon opens the More page; its history row opens the transaction history
         RunningApp.openMore(host);
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.MORE) instanceof MoreFragment

@@ -23,7 +23,6 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
-import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.web.WebPage2;
 
 /** Expired password: the login opens the portal's change-password page; once changed, the user logs in anew. */
@@ -43,9 +42,8 @@ public class EditPasswordFragmentTest {
 
     @Test
     public void expiredPasswordIsChangedOnThePortalBeforeLogin() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
         ((ObjectNode) RunningApp.backend().store().user()).put("passwordExpired", true);
 
         // the login answers that the password has expired: the change-password page opens with the session

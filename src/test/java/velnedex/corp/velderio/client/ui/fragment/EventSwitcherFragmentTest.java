@@ -39,8 +39,7 @@ public class EventSwitcherFragmentTest {
         host.getWindow().getDecorView().findViewWithTag(SevToolbar.IconType.MORE_MATCHES).performClick();
 
         // The panel lists the other match of E1001's league in data.json (Premier Division), E1002.
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, "Derry City vs Sligo Rovers") != null));
-        ValtaRenFragmentTest.tapOn(host, "Derry City vs Sligo Rovers").run();
+        ValtaRenFragmentTest.tapWhenShown(host, "Derry City vs Sligo Rovers");
 
         // Its event page opens on top and shows its markets.
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().getCurrentEntry() instanceof NewSingleEventView

@@ -41,10 +41,8 @@ public class LiveMatchAlertsFragmentTest {
 
     @Test
     public void subscribedMatchIsListedInMyAlerts() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
 
         // the navigator call that an event's alerts link makes
         navigation.subscribeEvent(new AlertsSubscriptions.EventAlertRequest("E1001", "14", "Shamrock Rovers v Bohemians"),
@@ -72,10 +70,8 @@ public class LiveMatchAlertsFragmentTest {
 
     @Test
     public void eventPageAlertsIconSubscribesWithTheSportsDefaults() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
         navigation.openEvent("E1002");
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.SINGLE_EVENT) instanceof Fragment
                 && ((Fragment) navigation.findPage(PageType.SINGLE_EVENT)).getView() != null

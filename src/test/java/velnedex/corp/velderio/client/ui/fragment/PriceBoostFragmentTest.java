@@ -31,14 +31,12 @@ public class PriceBoostFragmentTest {
 
     @Test
     public void priceBoostsEntryListsTheBoost() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         MainNavigation navigation = host.getNavigation();
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.LOBBY)));
 
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         String entry = host.getString(R.string.priceBoostsTitle);
-        assertTrue(RunningApp.waitFor(() -> ValtaRenFragmentTest.tapOn(host, entry) != null));
-        ValtaRenFragmentTest.tapOn(host, entry).run();
+        ValtaRenFragmentTest.tapWhenShown(host, entry);
 
         // data.json's boost of Shamrock Rovers from 4/5 to 5/4, in the user's (default fractional) odds format
         assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.PRICE_BOOSTS) instanceof PriceBoostFragment
