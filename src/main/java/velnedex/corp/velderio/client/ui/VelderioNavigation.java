@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import app.dialogs.LoginFragment;
 import app.dialogs.UserMenuFragment;
@@ -592,19 +593,8 @@ public abstract class VelderioNavigation implements Navigator {
      */
     @Override
     public NavigationPage findEntry(Collection<PageType> skippedTypes, LayerType... skippedLayers) {
-        LayerType[] layers = LayerType.values();
-        for (int i = layers.length - 1; i >= 0; i--) {
-            List<NavigationPage> layerPages = pages.get(layers[i]);
-            if ((skippedLayers != null && Arrays.asList(skippedLayers).contains(layers[i])) || layerPages == null) {
-                continue;
-            }
-            for (int j = layerPages.size() - 1; j >= 0; j--) {
-                if (skippedTypes == null || !skippedTypes.contains(layerPages.get(j).getType())) {
-                    return layerPages.get(j);
-                }
-            }
-        }
-        return null;
+        List<LayerType> skipped = skippedLayers == null ? Collections.emptyList() : Arrays.asList(skippedLayers);
+        return findTopPage(layer -> !skipped.contains(layer), type -> skippedTypes == null || !skippedTypes.contains(type));
     }
 
     /**
@@ -613,14 +603,19 @@ public abstract class VelderioNavigation implements Navigator {
      */
     public NavigationPage findEntryIn(Collection<PageType> pageTypes, LayerType... layerTypes) {
         List<LayerType> wanted = layerTypes == null || layerTypes.length == 0 ? Arrays.asList(LayerType.values()) : Arrays.asList(layerTypes);
+        return findTopPage(wanted::contains, type -> pageTypes == null || pageTypes.contains(type));
+    }
+
+    /** The newest page, highest layer first, whose layer and type both match. */
+    private NavigationPage findTopPage(Predicate<LayerType> layerMatches, Predicate<PageType> typeMatches) {
         LayerType[] layers = LayerType.values();
         for (int i = layers.length - 1; i >= 0; i--) {
             List<NavigationPage> layerPages = pages.get(layers[i]);
-            if (!wanted.contains(layers[i]) || layerPages == null) {
+            if (!layerMatches.test(layers[i]) || layerPages == null) {
                 continue;
             }
             for (int j = layerPages.size() - 1; j >= 0; j--) {
-                if (pageTypes == null || pageTypes.contains(layerPages.get(j).getType())) {
+                if (typeMatches.test(layerPages.get(j).getType())) {
                     return layerPages.get(j);
                 }
             }
