@@ -525,6 +525,11 @@ public class DataStore {
         return odds.setScale(2, RoundingMode.HALF_UP);
     }
 
+    /** Whether the bonus (a free bet) has an expiry date that has passed. */
+    public static boolean expired(JsonNode bonus) {
+        return bonus.hasNonNull("dateExpiration") && Instant.parse(bonus.path("dateExpiration").asText()).isBefore(Instant.now());
+    }
+
     public BigDecimal maxStake() {
         return new BigDecimal(data.path("maxStake").asText("500"));
     }
@@ -554,7 +559,8 @@ public class DataStore {
     public List<Set<String>> nonCombinable(List<String> selectionIds, List<List<String>> betBuilderGroups) {
         List<String> legs = new ArrayList<>(selectionIds);
         for (List<String> group : betBuilderGroups) {
-            if (nonCombinable(group).size() == 1 && nonCombinable(group).get(0).size() == group.size()) {
+            List<Set<String>> sameEvent = nonCombinable(group);
+            if (sameEvent.size() == 1 && sameEvent.get(0).size() == group.size()) {
                 legs.removeAll(group.subList(1, group.size()));
             }
         }
@@ -594,7 +600,7 @@ public class DataStore {
             if (freeBet == null) {
                 throw new Refusal("FreeBetNotFound", "The free bet is not yours or has been used");
             }
-            if (freeBet.hasNonNull("dateExpiration") && Instant.parse(freeBet.path("dateExpiration").asText()).isBefore(Instant.now())) {
+            if (expired(freeBet)) {
                 throw new Refusal("FreeBetExpired", "The free bet has expired");
             }
             stake = new BigDecimal(freeBet.path("amountGiven").asText());

@@ -568,7 +568,7 @@ public class GatewayServlet extends HttpServlet {
             acca.put("name", known.path("name").asText());
             acca.put("feed", known.path("feed").asText("API"));
             ArrayNode selections = acca.putArray("selections");
-            BigDecimal odds = BigDecimal.ONE;
+            List<DataStore.Pick> picks = new ArrayList<>();
             boolean open = true;
             for (JsonNode id : known.path("selections")) {
                 DataStore.Pick pick = store.pick(id.asText());
@@ -576,7 +576,7 @@ public class GatewayServlet extends HttpServlet {
                     selections = null;
                     break;
                 }
-                odds = odds.multiply(pick.odds());
+                picks.add(pick);
                 open &= !pick.suspended();
                 selections.addObject().put("selectionId", id.asText())
                         .put("selectionName", pick.selection.path("name").asText())
@@ -584,7 +584,7 @@ public class GatewayServlet extends HttpServlet {
             }
             if (selections != null && selections.size() > 0) {
                 acca.put("state", open ? "OPEN" : "SUSPENDED");
-                String total = odds.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+                String total = DataStore.totalOdds(picks).toPlainString();
                 acca.put("totalOdds", total);
                 acca.put("displayTotalOdds", total);
                 accas.add(acca);
@@ -1133,7 +1133,7 @@ public class GatewayServlet extends HttpServlet {
         if (username != null) {
             for (JsonNode bonus : store.userBonuses(store.user(username)).path("freeBet")) {
                 if ("opened".equalsIgnoreCase(bonus.path("status").asText())
-                        && (!bonus.hasNonNull("dateExpiration") || Instant.parse(bonus.path("dateExpiration").asText()).isAfter(Instant.now()))) {
+                        && !DataStore.expired(bonus)) {
                     freeBets.addObject().put("id", bonus.path("userBonusId").asText());
                 }
             }
