@@ -115,7 +115,7 @@ public final class RunningApp {
         LoginFragment page = openLogin(host);
         page.form.usernameField.setText(username);
         page.form.passwordField.setText(password);
-        page.form.loginButton.performClick();
+        assertTrue(tap(page.form.loginButton, host.getString(R.string.loginButtonDefaultLabel)));
         return page;
     }
 
