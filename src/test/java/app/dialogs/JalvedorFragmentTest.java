@@ -164,7 +164,7 @@ public class JalvedorFragmentTest {
         assertTrue(RunningApp.waitFor(() -> page(host, PageType.YOUR_PROMOTIONS) != null
                 && ValtaRenFragmentTest.tapOn(page(host, PageType.YOUR_PROMOTIONS), "€4.50") != null
                 && ValtaRenFragmentTest.tapOn(page(host, PageType.YOUR_PROMOTIONS), "Promo boost") != null));
-        ValtaRenFragmentTest.tapOn(page(host, PageType.YOUR_PROMOTIONS), "Promotions button label").run();
+        ValtaRenFragmentTest.tapOn(page(host, PageType.YOUR_PROMOTIONS), "Got it").run();
         assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.YOUR_PROMOTIONS)));
     }
 
