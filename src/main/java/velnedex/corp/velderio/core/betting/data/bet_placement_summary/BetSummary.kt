@@ -6,6 +6,7 @@ import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.BetRequest
 import velnedex.corp.velderio.core.betting.BetType2
 import velnedex.corp.velderio.core.betting.OddsMatchData
+import velnedex.corp.velderio.core.data.BetDataPickBetBuilder
 import velnedex.corp.velderio.core.data.SportType
 import java.math.BigDecimal
 
@@ -67,10 +68,15 @@ data class BetSummary(
         get() = selections.any { it is BetPlacementSummaryData.Selection && it.live }
 
     /**
-     * The first leg as a placed selection: the header row reads its event and selection names and its error.
+     * The first leg's event and selection names and its error, read by the header row; a bet builder
+     * leg gives its event name only.
      */
-    val details: BetPlacementSummaryData.Selection?
-        get() = selections.firstOrNull() as? BetPlacementSummaryData.Selection
+    val details: Details?
+        get() = when (val leg = selections.firstOrNull()) {
+            is BetPlacementSummaryData.Selection -> Details(leg.eventName, leg.selectionName, leg.errorMessage)
+            is BetDataPickBetBuilder -> Details(leg.eventName, null, null)
+            else -> null
+        }
 
     /**
      * What the summary line names: the selection of a single, the fold label of a multiple
@@ -78,6 +84,8 @@ data class BetSummary(
      */
     fun getSelectionText(context: ClientContext): String =
         if (selections.size > 1) context.textProvider.getString(selections.size) else details?.selectionName.orEmpty()
+
+    class Details(val eventName: String?, val selectionName: String?, val errorMessage: String?)
 
     /**
      * A leg of a summary line. The type tells the serializer which class to restore.
