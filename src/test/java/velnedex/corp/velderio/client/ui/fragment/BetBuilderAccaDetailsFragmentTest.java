@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.permission.TeamNames;
 import app.ui.JalveDorSnackbar;
 import app.valtaren.ValtaRenFragmentTest;
 import navigation.NavigationDrawerHost;
@@ -25,7 +24,6 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ResourceIds3;
-import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /** The event page's bet builder accas (C4): the bet builder tab, all its accas in the sheet, one picked into the slip and placed as one bet. */
@@ -88,12 +86,9 @@ public class BetBuilderAccaDetailsFragmentTest {
             return receipt != null && receipt.getView() != null
                     && RunningApp.shownTexts(receipt.getView()).containsAll(List.of("St Patrick's Athletic", "Under 3.5"));
         }));
-        // its bet line names the match as the leg's bet names it (Bet2.Builder.getEventName: a match's full names,
-        // empty while the stand-in gives the event no names; the line's HTML then drops the space before the "-")
-        // and no text reads "null"
-        String match = TeamNames.getFullName(VelderioClient.getInstance().getUserData().getEventById("E1005"));
+        // its bet line names the match, and no text reads "null"
         List<String> texts = RunningApp.shownTexts(host.getNavigation().<Fragment>getPage(PageType.BETPLACEMENT_SUMMARY).requireView());
-        assertTrue("[" + match + "] " + texts, texts.contains((match + " - @ 7.48").trim()));
+        assertTrue(texts.toString(), texts.contains("St Patrick's Athletic v Shelbourne - @ 7.48"));
         assertFalse(texts.toString(), texts.stream().anyMatch(text -> text.contains("null")));
     }
 }
