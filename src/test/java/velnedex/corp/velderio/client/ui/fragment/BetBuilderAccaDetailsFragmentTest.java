@@ -86,5 +86,9 @@ public class BetBuilderAccaDetailsFragmentTest {
             return receipt != null && receipt.getView() != null
                     && RunningApp.shownTexts(receipt.getView()).containsAll(List.of("St Patrick's Athletic", "Under 3.5"));
         }));
+        // its bet line names the match, and no text reads "null"
+        List<String> texts = RunningApp.shownTexts(host.getNavigation().<Fragment>getPage(PageType.BETPLACEMENT_SUMMARY).requireView());
+        assertTrue(texts.toString(), texts.contains("St Patrick's Athletic v Shelbourne - @ 7.48"));
+        assertFalse(texts.toString(), texts.stream().anyMatch(text -> text.contains("null")));
     }
 }
