@@ -12,7 +12,8 @@ import velnedex.corp.velderio.client.ResourceIds3
 
 /**
  * Slides the bottom and middle bars out of view while scrolling down and back on scrolling up,
- * keeping both layers' bottom padding equal to the visible part of the bottom bar.
+ * keeping the lower layer's bottom padding equal to the visible part of the bottom bar (the upper
+ * layer, the system message's, sits above the pages at the top and takes none).
  */
 class FloatingAccaSnackBarHelper(parentView: ConstraintLayout, floatingAccaSnackBar: JalveDorSnackbar?) {
     private val upperLayer: ViewGroup = parentView.findViewById(ResourceIds3.resourceIdUpperLayer)
@@ -142,9 +143,6 @@ class FloatingAccaSnackBarHelper(parentView: ConstraintLayout, floatingAccaSnack
         // Translation beyond the bar's height would give negative padding, so it is clamped to 0;
         // padding is only set when it changes.
         val padValue = padding.toInt().coerceAtLeast(0)
-        if (upperLayer.paddingBottom != padValue) {
-            upperLayer.setPadding(upperLayer.paddingLeft, upperLayer.paddingTop, upperLayer.paddingRight, padValue)
-        }
         if (lowerLayer.paddingBottom != padValue) {
             lowerLayer.setPadding(lowerLayer.paddingLeft, lowerLayer.paddingTop, lowerLayer.paddingRight, padValue)
         }

@@ -2,6 +2,7 @@ package app.valtaren;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,15 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.tabs.HeaderView;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * The sports browser: from the lobby the user opens it, picks a sport, then a league, and sees its matches; a
- * logged-in user pins a sport (B6).
+ * logged-in user pins a sport (B6); the sport page's header shows below the system message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -63,6 +66,26 @@ public class ValtaRenFragmentTest {
         assertTrue(RunningApp.waitFor(() -> pinOf(host, "Horse Racing") != null));
         pinOf(host, "Horse Racing").run();
         assertTrue(RunningApp.waitFor(() -> pinOf(host, "Horse Racing") == null && countOf(host, "Horse Racing") == 2));
+    }
+
+    @Test
+    public void sportPageHeaderShowsBelowTheSystemMessage() throws Exception {
+        // the data set's user is not verified: the account verification system message shows at the top
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
+        host.onBackPressed();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
+        tapWhenShown(host, "Football");
+        View message = host.getSupportFragmentManager().findFragmentById(R.id.resourceIdUpperLayer).requireView();
+        assertTrue(RunningApp.waitFor(() -> message.isShown() && message.getHeight() > 0
+                && ((Fragment) host.getNavigation().getCurrentEntry()).requireView().findViewWithTag(HeaderView.HeaderAction.BACK) != null));
+        // the Football page's back arrow lies below the message, not under it
+        Rect shown = new Rect();
+        Rect back = new Rect();
+        message.getGlobalVisibleRect(shown);
+        assertTrue(((Fragment) host.getNavigation().getCurrentEntry()).requireView()
+                .findViewWithTag(HeaderView.HeaderAction.BACK).getGlobalVisibleRect(back));
+        assertTrue(back + " under the message " + shown, back.top >= shown.bottom);
     }
 
     /** A tap on the unpinned pin of the Compose row that shows the title, or null while none shows. */
