@@ -18,7 +18,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 
 /** A logged-in user with bonuses taps the lobby's bonus widget and the bonus list shows the user's free bet. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w411dp-h891dp")
 public class BonusListFragmentTest {
 
     @BeforeClass

@@ -19,7 +19,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 
 /** The logged-in user's inbox page lists the user's XtremePush inbox messages; a tapped one opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w411dp-h891dp")
 public class InboxFragmentTest {
 
     @BeforeClass

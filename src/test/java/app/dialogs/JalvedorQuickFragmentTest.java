@@ -26,7 +26,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 
 /** A single pick opens the quick slip from the slip bar; its button places the pick at the default stake. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w411dp-h891dp")
 public class JalvedorQuickFragmentTest {
 
     @BeforeClass

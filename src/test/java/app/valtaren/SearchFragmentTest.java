@@ -24,7 +24,7 @@ import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
  * team name lists its match.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w411dp-h891dp")
 public class SearchFragmentTest {
 
     @BeforeClass

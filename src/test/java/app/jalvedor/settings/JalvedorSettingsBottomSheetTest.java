@@ -25,7 +25,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 
 /** The slip's settings icon opens its settings; decimal odds saved there show on the slip. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w411dp-h891dp")
 public class JalvedorSettingsBottomSheetTest {
 
     @BeforeClass

@@ -34,7 +34,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
  * empty slip, the code loads its pick, and an unknown code is refused (D10).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w411dp-h891dp")
 public class BetCodeShareFragmentTest {
 
     @BeforeClass

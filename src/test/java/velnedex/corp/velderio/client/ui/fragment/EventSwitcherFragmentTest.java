@@ -21,7 +21,7 @@ import velnedex.corp.velderio.core.single_event.new_sev.SevToolbar;
 
 /** Switching between events: the event page's more-matches panel lists the league's matches and opens one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w411dp-h891dp")
 public class EventSwitcherFragmentTest {
 
     @BeforeClass
