@@ -88,6 +88,12 @@ public final class RunningApp {
         return host;
     }
 
+    /** Closes with the back key the inbox that the login brings up (the data set's user has unread messages). */
+    public static void closeInbox(NavigationDrawerHost host) throws InterruptedException {
+        assertTrue(waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
+        host.onBackPressed();
+    }
+
     /** The stand-in's app config features, which a test switches before the app starts. */
     public static ObjectNode appConfigFeatures() {
         return (ObjectNode) backend.store().data("appConfig").path("features");

@@ -58,8 +58,7 @@ public class TooltipFragmentTest {
         NavigationDrawerHost host = RunningApp.launchLoggedIn();
         MainNavigation navigation = host.getNavigation();
         // the inbox that the login brings up (the user has unread messages) is closed with the back key
-        assertTrue(RunningApp.waitFor(() -> navigation.isPageOpened(PageType.INBOX_MESSAGES)));
-        host.onBackPressed();
+        RunningApp.closeInbox(host);
         assertTrue(RunningApp.waitFor(() -> !navigation.isPageOpened(PageType.INBOX_MESSAGES)
                 && RunningApp.lobbyTabBrowser(navigation, "CASINO") != null));
 

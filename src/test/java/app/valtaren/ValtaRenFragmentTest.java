@@ -28,7 +28,6 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
-import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * The sports browser: from the lobby the user opens it, picks a sport, then a league, and sees its matches; a
@@ -59,8 +58,7 @@ public class ValtaRenFragmentTest {
     public void pinnedSportShowsAmongThePinned() throws Exception {
         NavigationDrawerHost host = RunningApp.launchLoggedIn();
         // the user's unread messages bring up the inbox once; the user closes it
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
-        host.onBackPressed();
+        RunningApp.closeInbox(host);
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         // the pin of Horse Racing's row (data.json's sports) pins the sport: it heads the list, above the full list
         assertTrue(RunningApp.waitFor(() -> pinOf(host, "Horse Racing") != null));
@@ -72,8 +70,7 @@ public class ValtaRenFragmentTest {
     public void sportPageHeaderShowsBelowTheSystemMessage() throws Exception {
         // the data set's user is not verified: the account verification system message shows at the top
         NavigationDrawerHost host = RunningApp.launchLoggedIn();
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
-        host.onBackPressed();
+        RunningApp.closeInbox(host);
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         tapWhenShown(host, "Football");
         View message = host.getSupportFragmentManager().findFragmentById(R.id.resourceIdUpperLayer).requireView();

@@ -38,8 +38,7 @@ public class MyBetDetailsFragmentTest {
     public void tappedOpenBetShowsItsLegAndStakeUntilBack() throws Exception {
         NavigationDrawerHost host = RunningApp.launchLoggedIn();
         // The inbox that the login brings up (the user has unread messages) is closed with the back key.
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
-        host.onBackPressed();
+        RunningApp.closeInbox(host);
         assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
         EvtaVioFragment2 page = RunningApp.openMyBets(host);
         // (My Bets opens on the tab last picked in this process)

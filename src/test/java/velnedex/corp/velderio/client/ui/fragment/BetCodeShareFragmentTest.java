@@ -49,8 +49,7 @@ public class BetCodeShareFragmentTest {
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
         assertTrue(RunningApp.logIn(host));
         // the inbox that the login brings up (the user has unread messages) is closed with the back key
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
-        host.onBackPressed();
+        RunningApp.closeInbox(host);
         JalveDor slip = VelderioClient.getInstance().getBettingManager();
 
         // Bohemians' price (7/2) in the Premier Division picks them.
