@@ -157,13 +157,13 @@ public class JalvedorFragmentTest {
         ((JalveDorSnackbar) host.getBottomBar()).holder.shown.findViewById(ResourceIds3.confirm_button).performClick();
         assertTrue(RunningApp.waitFor(() -> page(host, PageType.JALVEDOR_QUICK) != null
                 && RunningApp.shownTexts(page(host, PageType.JALVEDOR_QUICK)).contains("2.25 4/5")
-                && ValtaRenFragmentTest.tapOn(page(host, PageType.JALVEDOR_QUICK), "Your promotions view") != null));
-        ValtaRenFragmentTest.tapOn(page(host, PageType.JALVEDOR_QUICK), "Your promotions view").run();
+                && ValtaRenFragmentTest.tapOn(page(host, PageType.JALVEDOR_QUICK), "View") != null));
+        ValtaRenFragmentTest.tapOn(page(host, PageType.JALVEDOR_QUICK), "View").run();
 
         // the boost adds €4.50 to the returns of the €10.00 stake
         assertTrue(RunningApp.waitFor(() -> page(host, PageType.YOUR_PROMOTIONS) != null
                 && ValtaRenFragmentTest.tapOn(page(host, PageType.YOUR_PROMOTIONS), "€4.50") != null
-                && ValtaRenFragmentTest.tapOn(page(host, PageType.YOUR_PROMOTIONS), "Promo boost") != null));
+                && ValtaRenFragmentTest.tapOn(page(host, PageType.YOUR_PROMOTIONS), "Price boost") != null));
         ValtaRenFragmentTest.tapOn(page(host, PageType.YOUR_PROMOTIONS), "Got it").run();
         assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.YOUR_PROMOTIONS)));
     }

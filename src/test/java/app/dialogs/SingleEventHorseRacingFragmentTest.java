@@ -12,12 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.ui.JalveDorSnackbar;
 import app.valtaren.ValtaRenFragmentTest;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
+import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
+import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * A race's page: from today's meetings the user taps a race, sees its runners with their prices and puts one on
@@ -50,5 +53,23 @@ public class SingleEventHorseRacingFragmentTest {
         // a second tap takes it off again
         ValtaRenFragmentTest.tapOn(host, "2/1").run();
         assertTrue(RunningApp.waitFor(() -> !VelderioClient.getInstance().getBettingManager().containsSelection("S6101")));
+    }
+
+    /** Two runners of the race open the bet slip, which titles them by the race (it has no home and away sides). */
+    @Test
+    public void twoRunnersOpenTheBetSlipUnderTheRacesName() throws Exception {
+        NavigationDrawerHost host = RunningApp.launchToLobby();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
+        ValtaRenFragmentTest.tapWhenShown(host, "Horse Racing");
+        ValtaRenFragmentTest.tapWhenShown(host, "14:30");
+        ValtaRenFragmentTest.tapWhenShown(host, "2/1");
+        ValtaRenFragmentTest.tapWhenShown(host, "7/2");
+        assertTrue(RunningApp.waitFor(() -> host.getBottomBar().isShown()));
+
+        ((JalveDorSnackbar) host.getBottomBar()).holder.shown.findViewById(ResourceIds3.confirm_button).performClick();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().getPage(PageType.JALVEDOR) != null
+                && ((Fragment) host.getNavigation().getPage(PageType.JALVEDOR)).getView() != null
+                && RunningApp.shownTexts(((Fragment) host.getNavigation().getPage(PageType.JALVEDOR)).requireView())
+                        .containsAll(List.of("14:30 Cheltenham", "Galway Star", "Liffey Lad"))));
     }
 }

@@ -45,7 +45,7 @@ public class JalvedorSettingsBottomSheetTest {
         RunningApp.findView(slip(host), view -> view.getId() == R.id.settings_open).performClick();
         assertTrue(RunningApp.waitFor(() -> sheet(host) != null && ValtaRenFragmentTest.tapOn(sheet(host), "Decimal") != null));
         ValtaRenFragmentTest.tapOn(sheet(host), "Decimal").run();
-        ValtaRenFragmentTest.tapOn(sheet(host), "Jalvedor settings save").run();
+        ValtaRenFragmentTest.tapOn(sheet(host), "Save").run();
         host.getNavigation().goBack();
 
         assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.JALVEDOR_SETTINGS_BOTTOM_SHEET)));

@@ -76,10 +76,10 @@ public class BetBuilderAccaDetailsFragmentTest {
         // same-event picks; placed, the slip bar opens its receipt
         View slip = host.getNavigation().<Fragment>getPage(PageType.JALVEDOR).requireView();
         assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(slip).containsAll(List.of("7.48", "Place bet €10.00"))));
-        assertFalse(RunningApp.shownTexts(slip).contains("Combo prevention"));
+        assertFalse(RunningApp.shownTexts(slip).contains("These selections can't be combined."));
         slip.findViewById(R.id.submit_button).performClick();
         View bar = ((JalveDorSnackbar) host.getBottomBar()).holder.shown;
-        assertTrue(RunningApp.waitFor(() -> bar.isShown() && RunningApp.shownTexts(bar).contains("Bet slip success")));
+        assertTrue(RunningApp.waitFor(() -> bar.isShown() && RunningApp.shownTexts(bar).contains("Bet placed")));
         bar.findViewById(ResourceIds3.confirm_button).performClick();
         assertTrue(RunningApp.waitFor(() -> {
             Fragment receipt = host.getNavigation().getPage(PageType.BETPLACEMENT_SUMMARY);

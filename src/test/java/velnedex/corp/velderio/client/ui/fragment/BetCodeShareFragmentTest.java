@@ -85,13 +85,13 @@ public class BetCodeShareFragmentTest {
         CommonErrorFragment entry = page(host, CommonErrorFragment.class);
         entry.inputField.setText("UNKNOWN1");
         entry.confirmButton.performClick();
-        assertTrue(RunningApp.waitFor(() -> "Bet code add fail".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(RunningApp.waitFor(() -> "Couldn't add this bet code to your bet slip".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, slip.size());
 
         entry.inputField.setText(code);
         assertTrue(entry.confirmButton.isEnabled());
         entry.confirmButton.performClick();
-        assertTrue(RunningApp.waitFor(() -> "Bet code add success".equals(ShadowToast.getTextOfLatestToast())
+        assertTrue(RunningApp.waitFor(() -> "Selections added to your bet slip".equals(ShadowToast.getTextOfLatestToast())
                 && slip.size() == 1 && !slip.isBusy()));
         RunningApp.tapBottomMenu(host, BottomMenuItem.JALVEDOR);
         assertTrue(RunningApp.waitFor(() -> page(host, JalvedorBaseFragment.class) != null

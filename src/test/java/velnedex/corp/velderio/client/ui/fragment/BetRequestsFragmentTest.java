@@ -63,10 +63,10 @@ public class BetRequestsFragmentTest {
         // An empty request is refused on the page; a typed one is sent and the page says so.
         page.button.performClick();
         assertTrue(RunningApp.waitFor(() -> page.errorMessage.isShown()
-                && "Bet request error".contentEquals(page.errorMessage.getText())));
+                && "Please enter your bet request.".contentEquals(page.errorMessage.getText())));
         page.text.setText("Both teams to score and over 3.5 goals?");
         page.button.performClick();
-        assertTrue(RunningApp.waitFor(() -> "Bet request close".contentEquals(page.button.getText())
+        assertTrue(RunningApp.waitFor(() -> "Close".contentEquals(page.button.getText())
                 && page.initialStateGroup.getVisibility() == View.GONE && !page.errorMessage.isShown()));
         assertEquals(List.of("Event: [E1001] Shamrock Rovers v Bohemians\n\nBoth teams to score and over 3.5 goals?"),
                 RunningApp.backend().store().betRequests("demo"));
