@@ -57,9 +57,7 @@ public class MarketExplainersTest {
     @Test
     public void extraPlacesOfARaceExplainBog() throws Exception {
         NavigationDrawerHost host = RunningApp.launchToLobby();
-        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        ValtaRenFragmentTest.tapWhenShown(host, "Horse Racing");
-        ValtaRenFragmentTest.tapWhenShown(host, "14:30");
+        SingleEventHorseRacingFragmentTest.openRace(host);
         // the race's each way pays 3 places, one extra place makes 4 (data.json)
         String places = host.getString(StringIds.bogPlacesFormat).replace("{enhanced}", "4").replace("{original}", "3");
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(host.getWindow().getDecorView(), RunningApp.text(places)) != null));

@@ -38,10 +38,7 @@ public class SingleEventHorseRacingFragmentTest {
     @Test
     public void raceShowsItsRunnersWithPricesAndTakesOneToTheSlip() throws Exception {
         NavigationDrawerHost host = RunningApp.launchToLobby();
-        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        ValtaRenFragmentTest.tapWhenShown(host, "Horse Racing");
-        // the 14:30 at Cheltenham of data.json, in its meeting
-        ValtaRenFragmentTest.tapWhenShown(host, "14:30");
+        openRace(host);
 
         // the race's page: its runners, each with its fractional price
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().getCurrentEntry() instanceof SingleEventHorseRacingFragment
@@ -59,17 +56,23 @@ public class SingleEventHorseRacingFragmentTest {
     @Test
     public void twoRunnersOpenTheBetSlipUnderTheRacesName() throws Exception {
         NavigationDrawerHost host = RunningApp.launchToLobby();
-        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
-        ValtaRenFragmentTest.tapWhenShown(host, "Horse Racing");
-        ValtaRenFragmentTest.tapWhenShown(host, "14:30");
+        openRace(host);
         ValtaRenFragmentTest.tapWhenShown(host, "2/1");
         ValtaRenFragmentTest.tapWhenShown(host, "7/2");
         assertTrue(RunningApp.waitFor(() -> host.getBottomBar().isShown()));
 
         ((JalveDorSnackbar) host.getBottomBar()).holder.shown.findViewById(ResourceIds3.confirm_button).performClick();
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().getPage(PageType.JALVEDOR) != null
-                && ((Fragment) host.getNavigation().getPage(PageType.JALVEDOR)).getView() != null
-                && RunningApp.shownTexts(((Fragment) host.getNavigation().getPage(PageType.JALVEDOR)).requireView())
-                        .containsAll(List.of("14:30 Cheltenham", "Galway Star", "Liffey Lad"))));
+        assertTrue(RunningApp.waitFor(() -> {
+            Fragment slip = host.getNavigation().getPage(PageType.JALVEDOR);
+            return slip != null && slip.getView() != null
+                    && RunningApp.shownTexts(slip.getView()).containsAll(List.of("14:30 Cheltenham", "Galway Star", "Liffey Lad"));
+        }));
+    }
+
+    /** Opens the 14:30 at Cheltenham of data.json, in its meeting, from the sports browser's racing entry. */
+    public static void openRace(NavigationDrawerHost host) throws InterruptedException {
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
+        ValtaRenFragmentTest.tapWhenShown(host, "Horse Racing");
+        ValtaRenFragmentTest.tapWhenShown(host, "14:30");
     }
 }
