@@ -58,5 +58,8 @@ public class InboxFragmentTest {
             return message != null && message.getView() != null
                     && RunningApp.shownTexts(message.requireView()).containsAll(java.util.List.of("Derry City v Sligo Rovers", "League of Ireland Premier Division at the Brandywell"));
         }));
+        // opened, the message is dated in days since it was sent (31/12/2025), not before
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(((Fragment) navigation.findPage(PageType.INBOX_MESSAGES)).requireView())
+                .stream().anyMatch(shown -> shown.matches("\\d+ days ago"))));
     }
 }

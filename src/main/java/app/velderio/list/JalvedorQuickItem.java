@@ -372,11 +372,11 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
             final Market.EachWay ew = eachWayData.getMarketEachWay();
             String ewText = holder.getStringRes(StringRes.each_way);
             // Terms are appended only when they are valid. For example, a template with {odds} and
-            // {place}, given 1/5 and 3, adds " - " and the filled terms after the each-way label.
+            // {places}, given 1/5 and 3, adds " - " and the filled terms after the each-way label.
             if (ew != null && eachWayData.getHasValidEachWayTerms()) {
                 final String ewTermText = holder.getStringRes(StringRes.each_way_terms);
                 final String ewOdds = ewTermText.replace("{odds}", ew.odds);
-                final String ewPlace = ewOdds.replace("{place}", ew.place);
+                final String ewPlace = ewOdds.replace("{places}", ew.place);
                 ewText += " - " + ewPlace;
             }
             holder.eachWayCheckBox.setText(ewText);

@@ -79,9 +79,9 @@ public class NotificationsInboxManager implements InboxScreen {
 
         @Override
         public long getMessageId() {
-            // This uses the same seconds-to-milliseconds scaling as getCreatedTime, and also turns
-            // null into 0.
-            return item.expirationTimestamp == null ? 0L : item.expirationTimestamp * 1000L;
+            // The message's creation time in milliseconds, which the inbox list dates as today,
+            // yesterday or days ago.
+            return getCreatedTime();
         }
 
         @Override
