@@ -78,7 +78,7 @@ public class RemoteProxy implements IInterface {
             // The reply starts with an exception header, so it must be consumed here before any
             // result is read.
             response.readException();
-        } catch (RuntimeException runtimeException) {
+        } catch (RuntimeException | RemoteException runtimeException) {
             // The caller never receives the response on this path, so it is recycled before
             // rethrowing.
             response.recycle();
