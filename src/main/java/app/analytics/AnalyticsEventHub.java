@@ -1924,7 +1924,7 @@ public enum AnalyticsEventHub implements
 
     @Override
     public void onJalveDorItemUpdated(KycStatus.RequiredDocumentType requiredDocumentType, String eventId, Boolean isEnabled, int count, int count1, String eventId1, boolean isEnabled1, boolean isEnabled2, int count2, int count3) {
-        dispatchDocUpload(listener -> listener.onJalveDorItemUpdated(requiredDocumentType, eventId, isEnabled, count, count1, eventId1, isEnabled1, isEnabled2, count3, count2));
+        dispatchDocUpload(listener -> listener.onJalveDorItemUpdated(requiredDocumentType, eventId, isEnabled, count, count1, eventId1, isEnabled1, isEnabled2, count2, count3));
     }
 
     /**
