@@ -10,13 +10,13 @@ class AnalyticsContext {
         set(value) {
             field = value
             // Every registered plugin receives each new value, including null.
-            plugins.forEach { plugin -> plugin.onDeviceIdChanged(value) }
+            synchronized(plugins) { plugins.forEach { plugin -> plugin.onDeviceIdChanged(value) } }
         }
 
     var userId: String? = null
         set(value) {
             field = value
-            plugins.forEach { plugin -> plugin.onUserIdChanged(value) }
+            synchronized(plugins) { plugins.forEach { plugin -> plugin.onUserIdChanged(value) } }
         }
 
     fun addPlugin(plugin: ObservePlugin, amplitude: Amplitude): Boolean =
