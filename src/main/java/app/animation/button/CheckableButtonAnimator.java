@@ -90,8 +90,10 @@ public class CheckableButtonAnimator extends Animator2<AnimatedToggleButton> {
             }
 
             public void onAnimationStart(final Animator animator) {
-                if (target.isChecked() && !isAnimationRunning("checkedAnimation")) {
-                    target.playCheckedAnimation();
+                if (target.isChecked()) {
+                    if (!isAnimationRunning("checkedAnimation")) {
+                        target.playCheckedAnimation();
+                    }
                 } else if (!isAnimationRunning("uncheckedAnimation")) {
                     target.playUncheckedAnimation();
                 }
