@@ -17,7 +17,7 @@ public class TokenDecoder {
         if (split == null || split.length != 3) {
             return null;
         }
-        // Flag 0 is Base64.DEFAULT; i must be 0 to 2.
-        return toUtf8(Base64.decode(split[i], 0));
+        // Flag is Base64.URL_SAFE; i must be 0 to 2.
+        return toUtf8(Base64.decode(split[i], Base64.URL_SAFE));
     }
 }
