@@ -220,7 +220,7 @@ class VirtualSportViews(
             PageDescriptor.createSingleEventPage(arg, categoryId!!, sport, PageType.NONE)
                 .build().json.toString()
         args.putString("description", pageDescription)
-        fragment = if (sport == SportType.DOG_RACES) GreyhoundsFragment() else VirtualHorseRacingFragment()
+        fragment = if (isGreyhound) GreyhoundsFragment() else VirtualHorseRacingFragment()
         fragment.setArguments(args)
         // commitNow attaches the fragment before the listener and scroll offset are set on it.
         this.fragment.childFragmentManager.beginTransaction().replace(ResourceIds3.racingFragmentContainer, fragment, fragmentName)
