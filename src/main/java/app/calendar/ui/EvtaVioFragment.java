@@ -492,7 +492,7 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
             fragmentTag = ValtaRenSportFragment.class.getName() + description.getId();
             Bundle bundle = new Bundle();
             bundle.putSerializable( "tab_key", ValtaRenSection.MATCHES);
-            Fragment fragment = getChildFragmentManager().getFragmentFactory().instantiate( ClassLoader.getSystemClassLoader(), ValtaRenSportFragment.class.getName() );
+            Fragment fragment = getChildFragmentManager().getFragmentFactory().instantiate( ValtaRenSportFragment.class.getClassLoader(), ValtaRenSportFragment.class.getName() );
             fragment.setArguments( bundle);
             getChildFragmentManager().beginTransaction().add( fragmentContainer.getId(), fragment, fragmentTag).commit();
         }
