@@ -226,6 +226,7 @@ class EvtaVioFragment2 : BasePresenterFragment<EvtaVioPresenter, EvtaVioScreen>(
         // Reopens bet details when a jalvedor id is still in the arguments, e.g. after the view is
         // recreated.
         getStringArgument("param_jalvedor_id")
+            ?.takeIf { childFragmentManager.findFragmentByTag("MyBetDetailsFragment") == null }
             ?.let { jalvedorId ->
                 showBetDetails(jalvedorId)
             }
