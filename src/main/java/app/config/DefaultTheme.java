@@ -1050,10 +1050,12 @@ public class DefaultTheme implements ThemeProvider {
             RectF rect = new RectF(getBounds().left, getBounds().top, getBounds().right, getBounds().bottom);
             path.addRoundRect(rect, new float[]{getRadius(), getRadius(), getRadius(), getRadius(),
                     0, 0, 0, 0}, Path.Direction.CW);
+            int saveCount = canvas.save();
             canvas.clipPath(path);
             super.draw(canvas);
             // A null source rect means the whole bitmap is scaled into rect.
             canvas.drawBitmap(bitmap, null, rect, paint);
+            canvas.restoreToCount(saveCount);
         }
     }
 
@@ -1071,6 +1073,7 @@ public class DefaultTheme implements ThemeProvider {
         public final float minRadius;
         public float doubleRadius;
         public int borderColor;
+        private int alpha = 255;
 
         public RoundedBorderDrawable(Context context, boolean borders) {
             super(DensityUtils.dpToPx(context, 15));
@@ -1115,10 +1118,12 @@ public class DefaultTheme implements ThemeProvider {
                     getBounds().left + doubleRadius + strokeInset,
                     getBounds().top + doubleRadius + strokeInset, 180, 90, false);
             paint.setColor(fillColor);
+            paint.setAlpha(Color.alpha(fillColor) * alpha / 255);
             paint.setStyle(Paint.Style.FILL);
             // The fill is drawn before the stroke, so the stroke stays visible on top.
             canvas.drawPath(path, paint);
             paint.setColor(strokeColor);
+            paint.setAlpha(Color.alpha(strokeColor) * alpha / 255);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
             canvas.drawPath(path, paint);
@@ -1130,6 +1135,7 @@ public class DefaultTheme implements ThemeProvider {
         public void setAlpha(int i) {
             // Alpha and color filter affect only the paint used in draw(). invalidateSelf asks for
             // a redraw with them.
+            alpha = i;
             paint.setAlpha(i);
             invalidateSelf();
         }
