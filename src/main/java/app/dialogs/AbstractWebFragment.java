@@ -66,6 +66,7 @@ public abstract class AbstractWebFragment<P extends PortalWebPage<V>, V extends 
     public void reload() {
         // The true flag also clears disk-cached files, not just memory.
         browser.clearCache(true);
+        browser.reload();
     }
 
     @Override
