@@ -137,6 +137,7 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
     @Override
     public void onPageHidden() {
         super.onPageHidden();
+        EventBus.IMPL.unregister(this);
         // Nothing is posted when the presenter has no event for the current id.
         Event event = getCurrentEvent();
         if (event != null) {
@@ -353,7 +354,7 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
     public void onStart() {
         super.onStart();
         if (selectedPresenter != null) {
-            selectedPresenter.onStop();
+            selectedPresenter.onResume();
         }
     }
 
