@@ -97,6 +97,12 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.IMPL.unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void showLimitStatus(boolean placed, UserSettings.OddsAcceptance currentOddsAcceptance) {
         successView.showSuccess(placed, currentOddsAcceptance);
     }
