@@ -134,21 +134,21 @@ abstract public class BrowserFragment<P extends WebPagePresenter<V>, V extends W
     public void loadUrl(final URI url, Map<String, String> cookies) {
         // An empty map leaves the cookie store untouched, including existing session cookies.
         if (!cookies.isEmpty()) {
+            CookieManager cookieManager = CookieManager.getInstance();
+            // Session cookies are dropped before the new ones are written for the URL host.
+            cookieManager.removeSessionCookie();
             StringBuilder cookieBuilder = new StringBuilder();
 
-            // Entries are joined as "key=value;" in map iteration order, e.g. {a=1, b=2} gives
-            // "a=1;b=2;".
+            // Each entry is written as its own "key=value;" cookie in map iteration order, e.g.
+            // {a=1, b=2} gives "a=1;" then "b=2;".
             for (Map.Entry<String, String> entry : cookies.entrySet()) {
+                cookieBuilder.setLength(0);
                 cookieBuilder.append(entry.getKey())
                         .append("=")
                         .append(entry.getValue())
                         .append(";");
+                cookieManager.setCookie(url.getHost(), cookieBuilder.toString());
             }
-
-            CookieManager cookieManager = CookieManager.getInstance();
-            // Session cookies are dropped before the new ones are written for the URL host.
-            cookieManager.removeSessionCookie();
-            cookieManager.setCookie(url.getHost(), cookieBuilder.toString());
         }
 
         final String adb = url.toString();
