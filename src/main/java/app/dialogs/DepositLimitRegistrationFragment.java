@@ -112,9 +112,8 @@ public class DepositLimitRegistrationFragment extends BasePresenterFragment<Depo
         // The link starts at the first occurrence of the label, so the label must appear in the
         // message; a missing label gives -1 and setSpan rejects the range.
         int start = msgStr.indexOf(findStr);
-        // The link runs from the label to the end of the message, so any text after the label is
-        // clickable too.
-        int end = msgStr.length();
+        // The link covers only the label itself.
+        int end = start + findStr.length();
 
         SpannableString ss = new SpannableString(msgStr);
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -135,10 +134,10 @@ public class DepositLimitRegistrationFragment extends BasePresenterFragment<Depo
         findStr = getString(StringRes.secondLinkLabel);
         msgStr = getString(StringRes.secondLinkMessage).replace("{value}", findStr);
 
-        // Same rule as the first link: the label must occur in the message, and the span reaches
-        // the message end.
+        // Same rule as the first link: the label must occur in the message, and the span covers
+        // only the label.
         start = msgStr.indexOf(findStr);
-        end = msgStr.length();
+        end = start + findStr.length();
 
         ss = new SpannableString(msgStr);
         clickableSpan = new ClickableSpan() {
