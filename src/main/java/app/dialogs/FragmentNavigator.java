@@ -371,8 +371,8 @@ public final class FragmentNavigator extends Handler {
     public boolean isLayerAvailable(PageType.LayerType layerType) {
         FragmentManager fm = activity.getSupportFragmentManager();
         int layerId = getLayerId(layerType);
-        // True when the type has no id, or when its top fragment is locked.
-        return layerId == -1 || isLayerLocked(fm, layerId);
+        // True when the type has an id and its top fragment is not locked.
+        return layerId != -1 && !isLayerLocked(fm, layerId);
     }
 
     public boolean isLayerInstance(Class aClass, int layerId) {
