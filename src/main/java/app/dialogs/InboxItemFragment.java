@@ -226,7 +226,7 @@ public class InboxItemFragment extends BasePresenterFragment<InboxDetailsPresent
         }
 
         textView.setVisibility(View.VISIBLE);
-        html = html.replace("\\n", "<\\br>");
+        html = html.replace("\\n", "<br>");
         textView.setText(Html.fromHtml(html));
     }
 
