@@ -120,6 +120,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     public TextView totalLabel;
     public View cancelView;
     public TextView detailText;
+    private ObjectAnimator progressAnimator;
 
     @NonNull
     public static ObjectAnimator createRotateAnimator(View view) {
@@ -423,7 +424,10 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     public final void hideProgress() {
         // Re-enables submit through the handler, matching the deferred disable in showCondition.
         setSubmitEnabledDeferred(true);
-        createRotateAnimator(this.progressPanel.findViewById(R.id.progress_refresh)).end();
+        if (this.progressAnimator != null) {
+            this.progressAnimator.end();
+            this.progressAnimator = null;
+        }
         this.progressPanel.setVisibility(8);
         ((IconHeaderView) getHeader()).showTitle();
         this.footerLayout.requestLayout();
@@ -628,7 +632,11 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
                 break;
         }
         this.progressPanel.setVisibility(0);
-        createRotateAnimator(this.progressPanel.findViewById(R.id.progress_refresh)).start();
+        if (this.progressAnimator != null) {
+            this.progressAnimator.end();
+        }
+        this.progressAnimator = createRotateAnimator(this.progressPanel.findViewById(R.id.progress_refresh));
+        this.progressAnimator.start();
         ((IconHeaderView) getHeader()).showCloseIcon();
     }
 
@@ -943,11 +951,11 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @Override
     public boolean isVisible2() {
-        // ItemAnimator.isRunning with a callback also runs collapseSuper once item animations
-        // finish, or at once if none are running, so a collapse asked for mid-animation is
-        // deferred instead of lost. While animations run or the fragment is busy, this returns
-        // false without calling super directly.
-        return !this.itemAnimator.isRunning(() -> collapseSuper()) && !isAnimating() && super.isVisible2();
+        // While item animations run, ItemAnimator.isRunning with a callback runs collapseSuper once
+        // they finish, so a collapse asked for mid-animation is deferred instead of lost. While
+        // animations run or the fragment is busy, this returns false without calling super
+        // directly.
+        return !isAnimating() && (this.itemAnimator.isRunning() ? !this.itemAnimator.isRunning(() -> collapseSuper()) : super.isVisible2());
     }
 
     public abstract void setupContent();
