@@ -270,7 +270,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
         }
         for (ClickableListItem item : listHelper.getVisibleItems()) {
             if (item.getType() == ItemType.JALVEDOR) {
-                ((JalvedorStakeItem) item).setChecked(true);
+                ((JalvedorStakeItem) item).setChecked(visible);
             }
         }
         if(visible) {
@@ -473,7 +473,7 @@ public class JalvedorFragment extends JalvedorBaseFragment<JalvedorPresenter3, J
     @Override
     public void onStakeFrozen(Selection selection, StakeView stakeView) {
         // Closes the keyboard only when the frozen selection is the one being edited.
-        if(activeStakeInput.getSelection().id.equals(selection.getId())) {
+        if(activeStakeInput != null && activeStakeInput.getSelection().id.equals(selection.getId())) {
             runOnReady(null);
         }
     }
