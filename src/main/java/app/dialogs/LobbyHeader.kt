@@ -126,7 +126,7 @@ class LobbyHeader(val parent: LobbyFragment, private val callback: LobbyViewList
                 val btn = velnedex.corp.velderio.client.ui.view.BaseTextView(context).apply {
                     setTypeface(typeface, Typeface.ITALIC)
                 }
-                styleShortcutText(btn, nav.name.uppercase())
+                styleShortcutText(btn, nav.name.orEmpty().uppercase())
                 shortcut = btn
             }
 
