@@ -355,7 +355,7 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
         constraintSet.constrainWidth(logoIcon.id, ConstraintSet.WRAP_CONTENT)
 
         // Constraints for the scroll view, configured to:
-        //      - Wrap its content.
+        //      - Take the width left between its horizontal anchors.
         //      - Be anchored to the top of the parent.
         //      - Start right after the logo icon.
         //      - End at the end of the parent.
@@ -366,7 +366,7 @@ class LobbyShortcutsView : StatusBarBackgroundView, LobbyView, View.OnClickListe
             ConstraintSet.TOP)
         constraintSet.connect(scrollView.id, ConstraintSet.START, logoIcon.id,
             ConstraintSet.END)
-        constraintSet.constrainWidth(scrollView.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainWidth(scrollView.id, ConstraintSet.MATCH_CONSTRAINT)
         constraintSet.constrainHeight(scrollView.id, ConstraintSet.WRAP_CONTENT)
         constraintSet.setHorizontalWeight(scrollView.id, 1f)
 
