@@ -178,14 +178,17 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
 
     @Override
     public void switchMode(LoginMode mode, boolean animate, @Nullable Runnable onEnd) {
-        // Listeners are executed even when no panel exists. onEnd only runs on the animated path
-        // with a panel; the immediate and no-panel paths never call it.
-        notifyListenersOnHide();
-        if (fingerprintPanel != null) {
-            if (animate) {
-                hideFingerprintAnimated(mode, onEnd);
-            } else {
+        // Listeners are executed even when no panel exists. onEnd runs after the animation on the
+        // animated path with a panel, and at once on the immediate and no-panel paths.
+        if (fingerprintPanel != null && animate) {
+            hideFingerprintAnimated(mode, onEnd);
+        } else {
+            notifyListenersOnHide();
+            if (fingerprintPanel != null) {
                 fingerprintPanel.rootView.setVisibility(View.GONE);
+            }
+            if (onEnd != null) {
+                onEnd.run();
             }
         }
     }
@@ -484,6 +487,7 @@ public class LoginFragment extends BasePresenterFragment<LoginPresenter, LoginVi
                 super.onAnimationEnd(animation);
                 ActionQueue.getInstance().unlock(lock);
                 fingerprintPanel.rootView.setVisibility(View.GONE);
+                fingerprintPanel.rootView.setAlpha(1);
                 fingerprintPanel.progressView.setVisibility(View.VISIBLE);
                 fingerprintPanel.progressView.setAlpha(1);
                 fingerprintPanel.contentView.setTranslationX(0);
