@@ -301,18 +301,20 @@ public class MenuTabsFragment extends BaseFragment<BottomMenuPresenter, BottomMe
     /**
      * Shows the listed items in list order and hides every other item. Example: children [B, A, C]
      * and list [A, B]. At i=0, A moves to index 0, giving [A, B, C]. At i=1, B is already in
-     * place. C is then hidden. An item with no tab is skipped but still uses up its index.
+     * place. C is then hidden. An item with no tab is skipped and does not use up an index.
      */
     @Override
     public void setVisibleItems(List<BottomMenuItem> list) {
+        int pos = 0;
         for (int i = 0; i < list.size(); i++) {
             View findViewWithTag = tabContainer.findViewWithTag(list.get(i));
             if (findViewWithTag != null) {
                 findViewWithTag.setVisibility(View.VISIBLE);
-                if (tabContainer.indexOfChild(findViewWithTag) != i) {
+                if (tabContainer.indexOfChild(findViewWithTag) != pos) {
                     tabContainer.removeView(findViewWithTag);
-                    tabContainer.addView(findViewWithTag, i);
+                    tabContainer.addView(findViewWithTag, pos);
                 }
+                pos++;
             }
         }
         for (BottomMenuItem item : BottomMenuItem.values()) {
