@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,7 @@ public class MessageScreen extends BaseActionDialogFragment<MessageDialogPresent
         detailView = view.findViewById(ResourceIds3.message_title);
         messageView2 = view.findViewById(ResourceIds3.message_text);
         Linkify.addLinks(messageView2, Linkify.ALL);
+        messageView2.setMovementMethod(LinkMovementMethod.getInstance());
 
         secondaryButton = view.findViewById(ResourceIds3.secondary_button);
         secondaryButton.setOnClickListener(this);
