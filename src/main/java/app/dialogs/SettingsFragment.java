@@ -373,6 +373,7 @@ public class SettingsFragment extends BasePresenterFragment<UserSettingsPresente
     @Override
     public void onDetach() {
         super.onDetach();
+        EventBus.IMPL.unregister(this);
         presenter.saveSettings();
     }
 
