@@ -237,7 +237,7 @@ public class SettingsFragment3 extends BasePresenterFragment<SettingsPagePresent
      */
     @Override
     public void onCheckedChanged(CompoundButton radioButton, boolean checked) {
-        radioButton.setTypeface(radioButton.getTypeface(), checked ? Typeface.BOLD : Typeface.NORMAL);
+        radioButton.setTypeface(Typeface.create(radioButton.getTypeface(), checked ? Typeface.BOLD : Typeface.NORMAL));
     }
 
     @NonNull
