@@ -277,8 +277,12 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, TaldeNixView>(), T
 
         val set = AnimatorSet().apply {
             playTogether(
-                ObjectAnimator.ofFloat(confirmationBackground, View.ALPHA, 0f, 1f).setDuration(duration),
-                ObjectAnimator.ofFloat(confirmationIcon, View.ALPHA, 0f, 1f).setDuration(duration),
+                ObjectAnimator.ofFloat(confirmationBackground, View.ALPHA, 0f, 1f).setDuration(duration).apply {
+                    interpolator = Interpolators.standard()
+                },
+                ObjectAnimator.ofFloat(confirmationIcon, View.ALPHA, 0f, 1f).setDuration(duration).apply {
+                    interpolator = Interpolators.standard()
+                },
                 ObjectAnimator.ofFloat(confirmationIcon, View.SCALE_X, 1.2f, 1.8f ).setDuration(scaleDuration).apply {
                     startDelay = step
                     interpolator = OvershootInterpolator(4f)
@@ -288,7 +292,6 @@ class TaldeNixDialog : BottomSheetFragment<TaldeNixPresenter, TaldeNixView>(), T
                     startDelay = step
                 }
             )
-            interpolator = Interpolators.standard()
             addListener(object : AnimatorListenerAdapter(){
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
