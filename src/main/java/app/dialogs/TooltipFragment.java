@@ -45,6 +45,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
     public TutorialTargetFinder tooltipPage;
     public View anchorView;
     public Rect anchorRect;
+    private Runnable anchorPoll;
 
     public boolean allowDismiss()
     {
@@ -259,7 +260,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
     {
         super.onResume();
         //Poll while resumed and close once the anchor view has moved
-        handler.post(new Runnable()
+        handler.post(anchorPoll = new Runnable()
         {
             @Override
             public void run()
@@ -293,7 +294,7 @@ public class TooltipFragment  extends BasePresenterFragment<TutorialPresenter, T
     public void onPause()
     {
         super.onPause();
-        handler.removeCallbacks(null);
+        handler.removeCallbacks(anchorPoll);
     }
 
     @Override
