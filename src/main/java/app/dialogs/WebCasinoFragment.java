@@ -88,6 +88,14 @@ public class WebCasinoFragment extends ScrollBrowserFragment<Pick6WidgetPresente
     @Override
     public void releaseWebView() {
         super.releaseWebView();
+        if (webContainer != null) {
+            for (int i = 0; i < webContainer.getChildCount(); i++) {
+                View child = webContainer.getChildAt(i);
+                if (child instanceof Browser && child != browser && child != getBrowser()) {
+                    ((Browser) child).destroy();
+                }
+            }
+        }
         if (browser != null) {
             browser.destroy();
         }
