@@ -89,7 +89,7 @@ public class ArcProgressDrawable extends SizedDrawable
             this.measuredHeight = height;
         }
 
-        allocateBitmap(width, height);
+        allocateBitmap(this.measuredWidth, this.measuredHeight);
     }
 
     @Override
