@@ -99,7 +99,7 @@ class TextDrawable(context: Context) : Drawable() {
         // Centers the measured text horizontally. The baseline sits at 85% of the height, so 20px
         // bounds give 17.
         val x = bounds.left + (bounds.width() - textWidth) / 2f
-        val y = bounds.height() - (bounds.height() * 0.15f)
+        val y = bounds.top + bounds.height() - (bounds.height() * 0.15f)
 
         val clipBounds = bounds
         canvas.withClip(clipBounds) {
