@@ -86,9 +86,24 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
     /**
      * Shared by every adapter instance. It keeps at most 20 stats web views keyed by event id, so
      * a card rebound for the same event reuses the loaded view. Eviction only drops the cache
-     * reference and does not detach the view from its parent.
+     * An evicted view is detached from its parent and destroyed.
      */
-    public static final LruCache<String, MediaStatsWebView> widgetCache = new LruCache<>(20);
+    public static final LruCache<String, MediaStatsWebView> widgetCache = new LruCache<String, MediaStatsWebView>(20) {
+        @Override
+        protected void entryRemoved(boolean evicted, String key, MediaStatsWebView oldValue, MediaStatsWebView newValue) {
+            if (evicted) {
+                destroyWidget(oldValue);
+            }
+        }
+    };
+
+    private static void destroyWidget(MediaStatsWebView widget) {
+        ViewParent viewParent = widget.getParent();
+        if (viewParent instanceof ViewGroup) {
+            ((ViewGroup) viewParent).removeView(widget);
+        }
+        widget.destroy();
+    }
 
     public H currentHolder;
     public int position;
@@ -259,6 +274,11 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
                 // not re-added.
                 boolean add = true;
                 MediaStatsWebView widget = widgetCache.get(getEvent().getId());
+                if (widget != null && widget.getContext() != holder.context) {
+                    widgetCache.remove(getEvent().getId());
+                    destroyWidget(widget);
+                    widget = null;
+                }
                 if (widget == null) {
                     widget = new MediaStatsWebView(holder.context);
                     widget.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -541,7 +561,7 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
         if (((EventListItem) getItem2()).isMarketMoverMode()) {
             holder.divider.setVisibility(View.GONE);
             holder.titleLabel.setVisibility(View.VISIBLE);
-            holder.backgroundDrawable.setActive(false);
+            holder.backgroundDrawable.setActive(true);
             holder.liveAnimation.setVisibility(View.VISIBLE);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
