@@ -83,7 +83,7 @@ public class EventMultiSelectionItem extends EventListItemAdapter<EventMultiSele
         } else if (layout instanceof MarketLayout.GridLayout2) {
             List<MarketLayout.Cell> cells = ((MarketLayout.GridLayout2) layout).getCells();
             // Extra cells beyond the available views are ignored. Views past the last cell are
-            // left as they were.
+            // cleared and hidden.
             for (int i = 0; i < holder.mevSelections.length && i < cells.size(); i++) {
                 MevSelectionView view = holder.mevSelections[i];
                 MarketLayout.Cell cell = cells.get(i);
@@ -98,6 +98,10 @@ public class EventMultiSelectionItem extends EventListItemAdapter<EventMultiSele
                         view.setVisibility(4);
                     }
                 }
+            }
+            for (int i = cells.size(); i < holder.mevSelections.length; i++) {
+                resetSelection(holder.mevSelections[i]);
+                holder.mevSelections[i].setVisibility(4);
             }
         }
     }
