@@ -143,11 +143,8 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
 
         handlers.add(new Pair<>(view, handler));
 
-        // Every registered handler is attached again, not only the new one, so attach runs once
-        // more for each earlier entry on every call.
-        for ( Pair<View, ViewHandler> entry : handlers ) {
-            entry.second.attach(navigator, entry.first);
-        }
+        // Only the new handler is attached; earlier entries stay attached as they are.
+        handler.attach(navigator, view);
     }
 
     public void detachHandler(
@@ -355,6 +352,9 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
                         new NavigationEntry.NavigationCallback( ) {
                             @Override
                             public void run( ) {
+                                if ( slipHandler != null ) {
+                                    slipHandler.unregister( );
+                                }
                                 slipHandler = new FooterLayoutListener( navigator, findPanelView( screen ) );
                                 slipHandler.register();
                                 updateFooter( navigator );
@@ -432,6 +432,11 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
             if ( slip != null ) {
                 slip.removeListener(navigationListener);
             }
+
+            if ( slipHandler != null ) {
+                slipHandler.unregister( );
+                slipHandler = null;
+            }
         }
 
         /**
@@ -470,7 +475,7 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
             if ( slip != null && slip.isShown() ) {
                 footer = new SpaceItem(
                         new ListItemDataSpace(
-                                DensityUtils.dpToPxInt( recyclerView.getContext( ), footerHeight ),
+                                DensityUtils.pxToDp( recyclerView.getContext( ), footerHeight ),
                                 "recycler_footer"
                         )
                 );
@@ -490,7 +495,7 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
                 int footerOffset = Math.max(0, height - getFooterHeight());
                 footer = new SpaceItem(
                         new ListItemDataSpace(
-                                DensityUtils.dpToPxInt( recyclerView.getContext( ), footerOffset ),
+                                DensityUtils.pxToDp( recyclerView.getContext( ), footerOffset ),
                                 "recycler_footer"
                         )
                 );
@@ -540,6 +545,9 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
                         new NavigationEntry.NavigationCallback( ) {
                             @Override
                             public void run( ) {
+                                if ( paddingListener != null ) {
+                                    paddingListener.unregister( );
+                                }
                                 paddingListener = new PaddingLayoutListener( findPanelView( screen ) );
                                 paddingListener.register();
                             }
@@ -618,6 +626,11 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
             }
 
             ScrollCallbacks.getInstance().removeCallback(scrollCallback);
+
+            if ( paddingListener != null ) {
+                paddingListener.unregister( );
+                paddingListener = null;
+            }
 
             this.pendingOffset = -1;
         }
