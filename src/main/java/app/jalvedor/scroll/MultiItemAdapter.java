@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import app.velderio.list.BaseViewHolder;
 import app.velderio.list.ClickableListItem;
@@ -72,9 +73,9 @@ public class MultiItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The type ordinal goes in the upper 32 bits and the id hash in the lower. Example:
         // ordinal 3 and hash 5 give 0x0000000300000005.
         return (long) item.getType().ordinal() << 32 |
-                (item.getId() == null ?
+                ((item.getId() == null ?
                         item.hashCode() :
-                        item.getId().hashCode()); //combine type ordinal and
+                        item.getId().hashCode()) & 0xFFFFFFFFL); //combine type ordinal and
         // id hash into a single long value
     }
 
@@ -95,7 +96,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ClickableListItem listItem = itemsCopy.get(i);
             if (listItem.getType() == item.getType()) {
                 index++;
-                if (listItem.getId().equals(item.getId())) {
+                if (Objects.equals(listItem.getId(), item.getId())) {
                     return index;
                 }
             }
@@ -142,9 +143,9 @@ public class MultiItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public long getItemId(int position) {
         final ClickableListItem item = getItem(position);
-        // Falls back to the item's own hashCode when it has no id. The type is not part of this
+        // Falls back to the item's own hashCode when it has no id. The type is part of this
         // value.
-        return item.getId() == null ? item.hashCode() : item.getId().hashCode();
+        return stableIdOf(item);
     }
 
     @Override
