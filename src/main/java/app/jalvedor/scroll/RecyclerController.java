@@ -209,6 +209,7 @@ public class RecyclerController implements SwipeAdapter {
         }
         if (pendingItems != null) {
             adapter.setItems(pendingItems);
+            pendingItems = null;
         }
         adapter.notifyDataChanged();
         updateEmptyView();
@@ -343,7 +344,7 @@ public class RecyclerController implements SwipeAdapter {
         } else {
             visibilityListener = new VisibilityListener.DefaultVisibilityListener();
         }
-        if (updateValue) {
+        if (updateValue && emptyView != null) {
             visibilityListener.onVisibilityChanged(emptyView.getVisibility() == View.VISIBLE);
         }
     }
