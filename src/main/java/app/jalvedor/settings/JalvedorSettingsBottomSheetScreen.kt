@@ -149,7 +149,7 @@ private fun JalvedorSettingsBottomSheetContent(
     // selected, isBelowMinimumStake returns false, so no error shows.
     val showMinStakeError = !(selected is StakePreset.QuickStake && !state.isQuickStakeMinStakeErrorEnabled || !isBelowMinimumStake())
     val amountSelected = if (showMinStakeError) {
-        stake.replace("{amount}", state.currencySymbol)
+        stake.replace("{amount}", state.currencySymbol + state.minimumStakeDisplay)
     } else {
         null
     }
