@@ -182,6 +182,7 @@ class JalvedorTracker(tracker: AnalyticsTracker) : BaseTracker(tracker), BetPlac
 
         // A null or empty bets array leaves the map empty, so nothing is tracked.
         sourceInfoMap.forEach { (source, info) ->
+            if (source == WidgetType.SKIP_TRACKING) return@forEach
             val payload = sourceData.toTrackingMap(
                 page = info.page,
                 source = source,
