@@ -66,6 +66,16 @@ public abstract class JsonStreamParser<T> implements Parser<T>
         {
             // Runs on success and on failure alike, so every onParseStart is paired with an
             // onParseEnd.
+            if (parser != null)
+            {
+                try
+                {
+                    parser.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
             mParseListener.onParseEnd();
         }
 
