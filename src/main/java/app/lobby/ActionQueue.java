@@ -28,6 +28,8 @@ public class ActionQueue {
 
     public boolean executing = false;
 
+    private boolean rerunPending = false;
+
     public static ActionQueue instance;
 
     public static synchronized ActionQueue getInstance() {
@@ -134,7 +136,12 @@ public class ActionQueue {
     }
 
     public final void runPending() {
+        if (executing) {
+            rerunPending = true;
+            return;
+        }
         executing = true;
+        rerunPending = false;
         for (Iterator<PendingAction> iterator = pendingActions.iterator(); iterator.hasNext();) {
             PendingAction action = iterator.next();
             // Actions that are still blocked stay in place and keep their order.
@@ -146,8 +153,8 @@ public class ActionQueue {
         }
         executing = false;
         // Deferred actions are merged after the loop, and the recursion repeats until a pass
-        // enqueues nothing new.
-        if (!deferredActions.isEmpty()) {
+        // enqueues nothing new and requests no further pass.
+        if (!deferredActions.isEmpty() || rerunPending) {
             pendingActions.addAll(deferredActions);
             deferredActions.clear();
             runPending();
