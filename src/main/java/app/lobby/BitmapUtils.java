@@ -35,6 +35,7 @@ import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.data.SportType;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -86,6 +87,7 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         io = context.getContentResolver().openInputStream(uri);
         BitmapFactory.decodeStream(io, null, options);
+        closeQuietly(io);
         final int inputWidth = options.outWidth;
         final int inputHeight = options.outHeight;
         final boolean isPortraitOrientation = inputHeight > inputWidth;
@@ -96,6 +98,7 @@ public class BitmapUtils {
         // The stream is opened again because the bounds pass has already consumed the first one.
         io = context.getContentResolver().openInputStream(uri);
         Bitmap downscaledBitmap = BitmapFactory.decodeStream(io, null, options);
+        closeQuietly(io);
 
         // Resize the image to the desired dimensions and maintain the aspect ratio
         if (downscaledBitmap != null) {
@@ -205,8 +208,8 @@ public class BitmapUtils {
 
         Bitmap bitmap;
 
-        bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-                drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -220,9 +223,10 @@ public class BitmapUtils {
      * values not listed below cause no rotation.
      */
     public static Bitmap fixOrientation(Context context, @NonNull Bitmap image, Uri imgUri) {
+        InputStream inputStream = null;
         try {
             if (imgUri != null) {
-                InputStream inputStream = context.getContentResolver().openInputStream(imgUri);
+                inputStream = context.getContentResolver().openInputStream(imgUri);
                 if (inputStream != null) {
                     androidx.exifinterface.media.ExifInterface ei = new androidx.exifinterface.media.ExifInterface(inputStream);
                     int orientation = ei.getAttributeInt("Orientation", 1);
@@ -244,6 +248,8 @@ public class BitmapUtils {
                 }
             }
         } catch (Throwable ex) {
+        } finally {
+            closeQuietly(inputStream);
         }
         return image;
     }
@@ -288,6 +294,15 @@ public class BitmapUtils {
             consumer.accept(defaultDrawable);
         }
 
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static Bitmap rotateBitmap(Bitmap source, float angle) {
