@@ -129,7 +129,7 @@ public final class DensityUtils {
     }
 
     public static float getDensity(Context context) {
-        return getFontScale(context);
+        return getScale(context);
     }
 
     public static float getDensityScale(Context context) {
