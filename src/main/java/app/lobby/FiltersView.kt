@@ -40,8 +40,8 @@ open class FiltersView<T : FilterView.Filter>(
 
         // Existing buttons are reused only when they hold the same filters in the same order
         if (filtersEquals) {
-            // Tags are compared with equals here, but findFilterButton and the initial selection
-            // match by identity.
+            // Tags are compared with equals here and in findFilterButton, but the initial selection
+            // matches by identity.
             val filtered = filters.filterIndexed{index, element ->  radioGroup.getChildAt(index).tag == element }
             filtersEquals = filtered.size == filters.size
         }
@@ -87,7 +87,7 @@ open class FiltersView<T : FilterView.Filter>(
     private fun findFilterButton(filter: T): RadioButton? {
         for (i in 0 until radioGroup.childCount) {
             val radioButton = radioGroup.getChildAt(i) as RadioButton
-            if (radioButton.tag === filter) {
+            if (radioButton.tag == filter) {
                 return radioButton
             }
         }
