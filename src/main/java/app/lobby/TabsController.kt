@@ -99,7 +99,7 @@ open class TabsController<T : TabsView.Tab>(val tabLayout: TabsLayout) : TabsVie
                         val interceptor = clickInterceptor
                         // The decision is made on each click, so an interceptor set later still
                         // applies.
-                        val denyAction = interceptor != null && interceptor.accept(tab)
+                        val denyAction = interceptor != null && interceptor.accept(tabLayoutTab.getTag() as T)
                         tabLayoutTab.setSelectAllowed(!denyAction)
                     }
                 }
