@@ -54,7 +54,12 @@ public class UrlUtils {
                 }
             }
         }
-        return new URL(url.toString() + builder.toString());
+        String base = url.toString();
+        int hash = base.indexOf('#');
+        if (hash < 0) {
+            hash = base.length();
+        }
+        return new URL(base.substring(0, hash) + builder.toString() + base.substring(hash));
     }
 
     public static Map<String, List<String>> parseQueryString(String queryString) throws UnsupportedEncodingException {

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.permission.UrlUtils;
 import app.ui.JsBrowser;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
@@ -102,6 +104,12 @@ public class CasinoGameFragmentTest {
         try (InputStream in = new URL(gameUrl(navigation)).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Test roulette</h1>"));
         }
+    }
+
+    @Test
+    public void tokenOfAGameAddressWithAFragmentGoesIntoTheQuery() throws Exception {
+        assertEquals("https://games.example/slots/72001/?token=t%201#/play", UrlUtils.appendQuery(
+                new URL("https://games.example/slots/72001/#/play"), Map.of("token", List.of("t 1"))).toString());
     }
 
     /** The lobby page posts the game the user picked, as its script does through window.Android. */
