@@ -71,6 +71,11 @@ public class AppEnvironment implements PreferencesStore {
     public void requestValues(final CollectionUtils.ItemConsumer<String> consumer) {
         // Double-checked: userAgent is volatile, so a non-null value seen without the lock is
         // fully published.
+        // The main thread builds the value without the class lock, which a background caller
+        // holds while it waits for the main looper.
+        if (null == userAgent && Looper.myLooper() == Looper.getMainLooper()) {
+            userAgent = Browser.buildUserAgent(new WebView(application));
+        }
         if (null == userAgent) {
             synchronized (AppEnvironment.class) {
                 if (null == userAgent) {
