@@ -150,6 +150,7 @@ object SbImageLoader {
     private data class NetworkImage(val image: Bitmap?, val responseCode: Int, val lastModified: String?)
 
     suspend fun requestImage(url: String, reqWidth: Int, reqHeight: Int): Bitmap? {
+        if (isKnownFailure(url)) return null
         /**
          * Concurrent calls for the same URL share one Deferred, so a URL is fetched once at a
          * time. The await runs outside the lock so callers are not blocked on each other's
