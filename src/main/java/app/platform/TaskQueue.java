@@ -43,7 +43,11 @@ public class TaskQueue {
         // Size is re-read on each pass, so a task added during this loop also runs in the same
         // tick.
         for (int i = 0; i < tasks.size(); i++) {
-            tasks.get(i).run();
+            Runnable task = tasks.get(i);
+            task.run();
+            if (i >= tasks.size() || tasks.get(i) != task) {
+                i--;
+            }
         }
         updateTimer();
     }
