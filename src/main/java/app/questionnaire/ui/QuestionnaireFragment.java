@@ -146,7 +146,6 @@ public class QuestionnaireFragment extends BaseFragment<QuestionnaireFlowPresent
         } else {
             presenter.onViewReady(getPresenterView());
         }
-        presenter.onViewReady(getPresenterView());
     }
 
     @Override
