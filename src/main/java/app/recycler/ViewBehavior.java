@@ -25,7 +25,7 @@ public class ViewBehavior<V extends View & BehaviorHost<V>> implements TouchBeha
     @Override
     public boolean intercept(V host, MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            onDraggable = host instanceof ViewGroup && findDraggable((ViewGroup) host, (int) ev.getX(), (int) ev.getY());
+            onDraggable = host instanceof ViewGroup && findDraggable((ViewGroup) host, (int) ev.getX() + host.getScrollX(), (int) ev.getY() + host.getScrollY());
         }
         boolean intercept = !onDraggable && host.interceptTouch(ev);
         if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
