@@ -169,7 +169,7 @@ public class BaseTabLayout extends HorizontalScrollView {
      * Centres the row of tabs in the layout when they don't fill it, or keeps them at the start.
      */
     public void setTabsCentered(boolean centered) {
-        ((FrameLayout.LayoutParams) strip.getLayoutParams()).gravity = centered ? Gravity.CENTER_HORIZONTAL : Gravity.START;
+        strip.setGravity(centered ? Gravity.CENTER_HORIZONTAL : Gravity.START);
         strip.requestLayout();
     }
 
