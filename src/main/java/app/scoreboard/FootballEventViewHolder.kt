@@ -571,6 +571,8 @@ class FootballEventViewHolder(
             // requested for both dimensions.
             loader.requestImage(url, iconSizePx, iconSizePx, object : SbImageLoader.ImageCallback {
                 override fun onResult(bitmap: Bitmap?) {
+                    // A later bind has replaced this view's drawable, so this result is outdated.
+                    if (imageView.drawable !== icon) return
                     this@FootballEventViewHolder.applyBitmap(
                         imageView, icon, bitmap
                     )
