@@ -50,6 +50,7 @@ class ModeSwitchView(private val view: View) : ScoreboardAnimator {
         }
     }
     private var currentAnimator: AnimatorSet? = null
+    private var backgroundEnhanced = false
 
     /**
      * Reading transitionDrawable here forces the lazy, so the background exists before any animate
@@ -61,12 +62,16 @@ class ModeSwitchView(private val view: View) : ScoreboardAnimator {
 
     /**
      * Sets the end state at once, without animating. A zero-length transition jumps straight to
-     * the enhanced layer. When false, the background is left on whichever layer it already shows.
+     * the enhanced layer. When false, the background is reset to the regular layer.
      */
     override fun animateIn(isEnhanced: Boolean) {
+        currentAnimator?.cancel()
         if (isEnhanced) {
             transitionDrawable.startTransition(0)
+        } else {
+            transitionDrawable.resetTransition()
         }
+        backgroundEnhanced = isEnhanced
         applyState(isEnhanced)
     }
 
@@ -92,9 +97,10 @@ class ModeSwitchView(private val view: View) : ScoreboardAnimator {
 
         if (state) {
             transitionDrawable.startTransition(duration.toInt())
-        } else {
+        } else if (backgroundEnhanced) {
             transitionDrawable.reverseTransition(duration.toInt())
         }
+        backgroundEnhanced = state
 
         val textColorAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
             this.duration = duration
