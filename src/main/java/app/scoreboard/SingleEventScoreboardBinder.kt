@@ -339,19 +339,21 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
         val homePos = getParticipantPosition(homeParticipant)
         val awayPos = getParticipantPosition(awayParticipant)
 
-        // Positions are written only when both sides have one. Otherwise neither view is touched
-        // and both keep their previous text and visibility.
+        // Positions are written only when both sides have one. Otherwise both views are hidden.
         if (homePos?.isNotEmpty() == true && awayPos?.isNotEmpty() == true) {
             setTextOrHide(homePosition, homePos)
             setTextOrHide(awayPosition, awayPos)
+        } else {
+            setTextOrHide(homePosition, "")
+            setTextOrHide(awayPosition, "")
         }
     }
 
     fun bindSportIcon(scoreboardData: Scoreboard<*>?, sports: SportType) {
         val serveState: ServeState? = scoreboardData?.getServingIndicator()
 
-        // When the serve state is available but the sport has no icon, both serve icons are left
-        // as they were.
+        // When the serve state is available but the sport has no icon, both serve icons are
+        // hidden.
         if (serveState != null && serveState.isAvailable()) {
             val iconResId = getSportIconResource(sports)
             if (iconResId != null) {
@@ -359,6 +361,9 @@ class SingleEventScoreboardBinder(private val scoreboardContainer: ViewGroup) : 
                 awaySportIcon.setImageResource(iconResId)
                 homeSportIcon.visibility = if (serveState.isHomeServing()) View.VISIBLE else View.GONE
                 awaySportIcon.visibility = if (serveState.isAwayServing()) View.VISIBLE else View.GONE
+            } else {
+                homeSportIcon.visibility = View.GONE
+                awaySportIcon.visibility = View.GONE
             }
         } else {
             homeSportIcon.visibility = View.GONE
