@@ -261,8 +261,9 @@ public class BackgroundStyle extends DefaultTheme {
     }
 
     /**
-     * Built once on first use in getFragmentDrawable, then reused for every later fragment of that
-     * kind, so sizes and colors come from the first fragment.
+     * defaultBackground is built once on first use in getFragmentDrawable, then reused for every
+     * later fragment of that kind, so sizes and colors come from the first fragment. Lobby and
+     * portal backgrounds are built anew for each fragment.
      */
     public Drawable lobbyBackground;
     public Drawable defaultBackground;
@@ -443,24 +444,16 @@ public class BackgroundStyle extends DefaultTheme {
 
         // LOBBY always uses the banner over the page background, whatever backgroundColor says.
         if (fragment.getType() == PageType.LOBBY) {
-            if (lobbyBackground == null) {
-                ColorDrawable backgroundColorDrawable = new ColorDrawable(ResourceUtils.getColor(fragment.getActivity(), ThemeColors.pageBackground));
-                lobbyBackground = new LayerDrawable(new Drawable[]{backgroundColorDrawable, new ScaledBannerDrawable(fragment.getView())});
-            }
-
-            return lobbyBackground;
+            ColorDrawable backgroundColorDrawable = new ColorDrawable(ResourceUtils.getColor(fragment.getActivity(), ThemeColors.pageBackground));
+            return new LayerDrawable(new Drawable[]{backgroundColorDrawable, new ScaledBannerDrawable(fragment.getView())});
         } else if (header == null || fragment.getType() == PageType.BET_BUILDER_CHANGE_SELECTION || fragment.getType() == PageType.PORTAL_BROWSER || fragment.getType() == PageType.KYC_PORTAL) {
             if (header != null && (fragment.getType() == PageType.PORTAL_BROWSER || fragment.getType() == PageType.KYC_PORTAL)) {
-                if (portalBackground == null) {
-                    // backgroundColor is used only here, and only on the first call, because the
-                    // result is cached.
-                    portalBackground = new LayerDrawable(new Drawable[]{
-                            new ColorDrawable(ResourceUtils.getColor(fragment.getActivity(), backgroundColor)),
-                            new ScaledFooterDrawable(fragment.getView()),
+                // backgroundColor is used only here.
+                return new LayerDrawable(new Drawable[]{
+                        new ColorDrawable(ResourceUtils.getColor(fragment.getActivity(), backgroundColor)),
+                        new ScaledFooterDrawable(fragment.getView()),
 
-                    });
-                }
-                return portalBackground;
+                });
             } else {
                 return null;
             }
