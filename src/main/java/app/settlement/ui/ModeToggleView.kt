@@ -51,6 +51,7 @@ internal class ModeToggleView(private val root: View) : ScoreboardAnimator {
 
     override fun animateIn(isEnhanced: Boolean) {
         // There is no animation here; the end state is applied at once.
+        runningAnimator?.end()
         applyState(isEnhanced)
     }
 
