@@ -99,7 +99,7 @@ class SliderGameSession(
                             }.getOrNull()
 
                             data?.let {
-                                println("SliderSession: $it")
+                                println("SliderSession: ${it.get("type")?.asText()}")
                                 val type = it.get("type")?.asText()?.trim()
                                 // Messages of any other type are ignored, so the wait goes on
                                 // until an auth result or the timeout.
