@@ -188,14 +188,14 @@ open class StreamOverlayView(private val parent: VideoView,
      * Each call posts a new hide after the delay, unless the overlay is minimized.
      */
     override fun setVisible(visible: Boolean) {
-        runWhenResumed(hideRunnable)
+        view.removeCallbacks(hideRunnable)
 
         view.visibility = if (visible) View.VISIBLE else View.GONE
 
         // Auto-hide after a delay unless minimized
         if (visible and (state != VideoContainer.ContainerState.MINIMIZED)) {
             // When not minimized, a visible overlay hides itself 3500 ms later.
-            postDelayed2(hideRunnable, 3500L)
+            view.postDelayed(hideRunnable, 3500L)
         }
     }
 
