@@ -88,10 +88,10 @@ class EventScoreView(context: Context) : LinearLayout(context) {
         addView(team1Score)
         addView(team1Name)
         addView(divider)
-        id = ResourceIds3.eventScoreViewMiddle
+        divider.id = ResourceIds3.eventScoreViewMiddle
         addView(periodTimer)
         addView(periodDivider)
-        id = ResourceIds3.eventScoreViewEnd
+        periodDivider.id = ResourceIds3.eventScoreViewEnd
         addView(team2Name)
         addView(team2Score)
     }
@@ -103,12 +103,12 @@ class EventScoreView(context: Context) : LinearLayout(context) {
     fun bindEvent(event: Event) {
         // Falls back to the first three letters of the name when there is no short name
         team1Name.text = if (event.homeParticipant?.shortName.isNullOrEmpty())
-            event.homeParticipant?.name?.substring(0, 3)?.uppercase()?.trim()
+            event.homeParticipant?.name?.take(3)?.uppercase()?.trim()
         else
             event.homeParticipant?.shortName
 
         team2Name.text = if (event.awayParticipant?.shortName.isNullOrEmpty())
-            event.awayParticipant?.name?.substring(0, 3)?.uppercase()?.trim()
+            event.awayParticipant?.name?.take(3)?.uppercase()?.trim()
         else
             event.awayParticipant?.shortName
 
@@ -123,8 +123,8 @@ class EventScoreView(context: Context) : LinearLayout(context) {
         // it has live-score status and its config enables the scoreboard.
         if (isLive && ((event.isInPlay && !isScoreboardRemoved && !event.isWithoutScoreboard) || (isScoreEvent && hasScoreBoard))) {
             background = ResourceUtils.getDrawable(context, ResourceIdsSecondary.scoreViewLiveBackground)
-            // Any other scoreboard type, or none, leaves both score texts as they were while still
-            // making them visible below.
+            // Any other scoreboard type, or none, clears both score texts while still making them
+            // visible below.
             when (scoreboard) {
                 is CounterScoreboard -> {
                     // Index 0 is the home side, index 1 the away side.
@@ -141,6 +141,11 @@ class EventScoreView(context: Context) : LinearLayout(context) {
                     val p2Score = leaderboard.getTotalPoints(1).toString()
                     team1Score.text = p0Score
                     team2Score.text = p2Score
+                }
+
+                else -> {
+                    team1Score.text = ""
+                    team2Score.text = ""
                 }
             }
             team1Score.visibility = VISIBLE
