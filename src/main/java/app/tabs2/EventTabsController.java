@@ -172,7 +172,7 @@ public class EventTabsController {
           pageTabs.setTabId(tabData);
         }
         
-        tab.getTextView().setTypeface(ConfigHolder.getTypefaces().getRegularTypeface(v.getContext()));
+        tab.getTextView().setTypeface(ConfigHolder.getTypefaces().getBoldTypeface(v.getContext()));
         // Unlike showTabs, this page change is animated.
         viewPager.setCurrentItem(findTabIndex(getTabData(), buildTabList()));
       }
@@ -354,9 +354,9 @@ public class EventTabsController {
     
     public void setTabs(List<EventPageTabs.PageTab> list) {
       List<EventPageTabs.PageTab> tabs = tabList;
-      // The pager is notified only when there was no list or the count changed. A same-size list
+      // The pager is notified only when there was no list or the list changed. An equal list
       // is swapped in silently.
-      boolean update = null == tabs || tabs.size() != list.size();
+      boolean update = null == tabs || !tabs.equals(list);
       tabList = list;
       if (update) {
         this.notifyDataSetChanged();
@@ -414,7 +414,7 @@ public class EventTabsController {
       }
       
       if (!redraw) {
-        tabsLayout.getTabAt(tabIds.indexOf(tabId)).select(false);
+        tabsLayout.getTabAt(Math.max(0, tabIds.indexOf(tabId))).select(false);
       }
     }
     
