@@ -113,6 +113,7 @@ public class BarDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         fillPaint.setAlpha(alpha);
+        strokePaint.setAlpha(alpha);
         invalidateSelf();
     }
 
