@@ -53,7 +53,8 @@ public class HorseRacingSelectionBinder {
                 view.setValue("W/O");
                 view.setActivated(false);
             } else if (item.getSelection().isStartingPrice()) {
-                // This branch leaves the disabled-betting flag as it was.
+                // This branch clears the disabled-betting flag.
+                view.setDisabledBettingWO(false);
                 view.setValue(view.getResources().getString(velnedex.corp.velderio.client.StringRes.startingPrice));
                 // The cell is activated only when the selection is neither playable nor suspended.
                 view.setActivated(!item.isSelectionPlayable() && !item.isSuspended());
