@@ -241,7 +241,7 @@ public class MultiLineButton extends RoundedButton
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.MultiLineButton);
         int defaultBackgroundColor = attributes.getColor(StyleableIds.MultiLineButton_backgroundColor, 0);
         int defaultStrokeColor = attributes.getColor(StyleableIds.MultiLineButton_strokeColor, 0);
-        int defaultStrokeWidth = attributes.getColor(StyleableIds.MultiLineButton_strokeWidth, 0);
+        int defaultStrokeWidth = attributes.getDimensionPixelSize(StyleableIds.MultiLineButton_strokeWidth, 0);
 
         defaultTitleColor = attributes.getColor(StyleableIds.MultiLineButton_titleColor, 0);
         bottomColor = attributes.getColor(StyleableIds.MultiLineButton_bottomTitleColor, 0);
