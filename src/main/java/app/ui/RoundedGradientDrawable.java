@@ -46,8 +46,8 @@ public abstract class RoundedGradientDrawable extends GradientDrawable {
 
 	@Override
 	public void getOutline(Outline outline) {
-		// Example: bounds top 18, bottom 216 and radius 16 give an outline from y=3 to y=200. The
-		// bottom corners lie outside it.
-		outline.setRoundRect(0, getBounds().top / 5, getBounds().right, (int) (getBounds().bottom - getRadius()), getRadius());
+		// Example: bounds top 18, bottom 216 and radius 16 give an outline from y=18 to y=232, so
+		// its bottom rounding falls outside the square-cornered bottom that draw paints.
+		outline.setRoundRect(getBounds().left, getBounds().top, getBounds().right, (int) (getBounds().bottom + getRadius()), getRadius());
 	}
 }
