@@ -110,6 +110,8 @@ public abstract class SelectableCellView extends RelativeLayout {
 	public boolean marketMoverMode;
 	public LinearGradient gradient;
 	public int gradientColor;
+	@Nullable
+	private Runnable pendingArrowRunnable;
 	/**
 	 * Hides the arrow by resetting the state and forcing a redraw. It is also called directly by
 	 * hideArrowThen.
@@ -246,6 +248,7 @@ public abstract class SelectableCellView extends RelativeLayout {
 
 	public void clearArrow() {
 		removeCallbacks(clearArrowRunnable);
+		removeCallbacks(pendingArrowRunnable);
 		arrowState = 0;
 		invalidate();
 	}
@@ -366,6 +369,7 @@ public abstract class SelectableCellView extends RelativeLayout {
 		// view while it is off-window.
 		super.onDetachedFromWindow();
 		removeCallbacks(clearArrowRunnable);
+		removeCallbacks(pendingArrowRunnable);
 		arrowState = 0;
 		if (null != selectionAnimator) {
 			selectionAnimator.cancel();
@@ -597,10 +601,12 @@ public abstract class SelectableCellView extends RelativeLayout {
 			return;
 		}
 		removeCallbacks(clearArrowRunnable);
+		removeCallbacks(pendingArrowRunnable);
 		arrowState = arrowType;
 		invalidate();
 		// After the delay the arrow is hidden and whenGone runs.
-		postDelayed(() -> hideArrowThen(whenGone), DEFAULT_DELAY);
+		pendingArrowRunnable = () -> hideArrowThen(whenGone);
+		postDelayed(pendingArrowRunnable, DEFAULT_DELAY);
 	}
 
 	public void updateSelectedVisibility(boolean activated) {
