@@ -326,10 +326,9 @@ public abstract class ShadowHeaderView extends BaseHeaderView {
     @Override
     public void setHeaderRadiusFactor(float headerRadiusFactor) {
         setHeaderRadius(defaultHeaderRadius * headerRadiusFactor);
-        // The radius scales from its default, but the padding scales from its current value.
-        // Repeated calls compound: 24 at 0.5 twice gives 12, then 6. With currentPadding 0, as
-        // setup() leaves it, the padding stays 0.
-        setTopPadding((int) (currentPadding * headerRadiusFactor));
+        // The radius scales from its default, and the padding scales from basePadding.
+        // Repeated calls do not compound: 24 at 0.5 twice gives 12 both times.
+        setTopPadding((int) (basePadding * headerRadiusFactor));
         super.setHeaderRadiusFactor(headerRadiusFactor);
     }
 
