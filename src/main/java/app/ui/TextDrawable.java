@@ -107,9 +107,9 @@ public class TextDrawable extends Drawable {
 
     @Override
     public int getIntrinsicHeight() {
-        // Example: ascent -28, descent 7 gives 21. Without sizeToText, the inherited -1 means no
+        // Example: ascent -28, descent 7 gives 35. Without sizeToText, the inherited -1 means no
         // intrinsic size.
-        return sizeToText ? (int) (Math.abs(paint.ascent()) - paint.descent()) : super.getIntrinsicHeight();
+        return sizeToText ? (int) (Math.abs(paint.ascent()) + paint.descent()) : super.getIntrinsicHeight();
     }
 
     @Override
