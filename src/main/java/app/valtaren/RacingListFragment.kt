@@ -137,7 +137,7 @@ class RacingListFragment : ValtaRenListFragment<MevListView, RacesView, ValtaRen
         parentFragment?.requireView()?.findViewById(ResourceIds3.appBarContainer)?: super.getAppBarContainer()
 
     override fun getSecondaryAppBarContainer(): ViewGroup =
-        parentFragment?.requireView()?.findViewById(ResourceIds3.secondaryAppBarContainer)?: super.getAppBarContainer()
+        parentFragment?.requireView()?.findViewById(ResourceIds3.secondaryAppBarContainer)?: super.getSecondaryAppBarContainer()
 
     override fun addRecyclerItem(item: BaseListItem, recyclerItem: ClickableListItem<*>, recyclerItems: MutableList<ClickableListItem<*>>) {
         if (item.getType() == ListItem.ItemType.CATEGORY_HEADER) {
