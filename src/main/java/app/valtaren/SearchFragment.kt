@@ -215,6 +215,7 @@ open class SearchFragment : ValtaRenFragment<ValtaRenPresenter<SportSearchView>,
         private val cornerRadius: Float = DensityUtils.dpToPx(context, 6f).toFloat()
         private val shadowRadius: Float = DensityUtils.dpToPx(context, 6f).toFloat()
         private var selected: Boolean = isSelected
+        private var chipAlpha: Int = 255
 
         override fun draw(canvas: Canvas) {
             // The stroke is centred on the path, so insetting by its width keeps it inside the
@@ -226,6 +227,7 @@ open class SearchFragment : ValtaRenFragment<ValtaRenPresenter<SportSearchView>,
             // cleared before the fill.
             paint.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
             paint.color = ResourceUtils.getColor(context, R.color.search_input_background)
+            paint.alpha = paint.alpha * chipAlpha / 255
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint)
 
             paint.style = Paint.Style.STROKE
@@ -236,6 +238,7 @@ open class SearchFragment : ValtaRenFragment<ValtaRenPresenter<SportSearchView>,
             } else {
                 paint.color = ResourceUtils.getColor(context, R.color.search_input_stroke)
             }
+            paint.alpha = paint.alpha * chipAlpha / 255
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint)
         }
 
@@ -244,7 +247,7 @@ open class SearchFragment : ValtaRenFragment<ValtaRenPresenter<SportSearchView>,
         }
 
         override fun setAlpha(alpha: Int) {
-            paint.alpha = alpha
+            chipAlpha = alpha
         }
 
         override fun setColorFilter(colorFilter: ColorFilter?) {
