@@ -269,8 +269,8 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
 
     open fun setTabMinWidthRatio(ratio: Float) {
         val parentWidth = (view?.parent as View).width
-        // The minimum tab width is 24% of the parent's width, e.g. a 1000px parent gives 240px.
-        val minWidth = (parentWidth * 0.24f).toInt()
+        // The minimum tab width is the given ratio of the parent's width, e.g. 0.24 of a 1000px parent gives 240px.
+        val minWidth = (parentWidth * ratio).toInt()
         val tabsView =tabView
         if (tabsView is ValtaRenTabsView<*>) {
             (tabsView as? ValtaRenTabsView<*>)?.tabLayout?.setScrollableTabMinWidth(minWidth)
