@@ -706,7 +706,7 @@ open class ValtaRenListFragment<V : MevView<PV>, PV : PageDescriptionProvider, P
             // with a screen bottom of 2400, a view top of 100 and a height of 2200, the gap below
             // the view is 100; a system bar inset of 150 then gives a padding of 50. When there is
             // no bottom system bar inset, the padding is reset to 0.
-            val bottomInset = if (systemBottom != 0) systemBottom - (windowSize.bottom - viewScreenPosition[1] - view.height) else 0
+            val bottomInset = if (systemBottom != 0) (systemBottom - (windowSize.bottom - viewScreenPosition[1] - view.height)).coerceAtLeast(0) else 0
             view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottomInset)
             // The insets are returned as they came in, so views handled after this one still
             // receive them.
