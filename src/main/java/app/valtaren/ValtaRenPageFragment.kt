@@ -181,7 +181,7 @@ abstract class ValtaRenPageFragment<P : ValtaRenListPresenter<V, PV, *>, V : Val
                         // A count of -1 means no group is open, so a lone selection closes itself
                         // as FIRST_AND_LAST; otherwise it ends the open group. Example: mev, mev
                         // gives FIRST, LAST.
-                        mevItem!!.setBorderPosition(if (mevSelectionCount == -1) GroupedBackgroundDrawable.Position.FIRST_AND_LAST else GroupedBackgroundDrawable.Position.LAST)
+                        mevItem!!.setBorderPosition(if (mevSelectionCount == -1 && !(index >= 1 && items[index - 1].type === ListItem.ItemType.OUTRIGHT_EVENT_HEADER)) GroupedBackgroundDrawable.Position.FIRST_AND_LAST else GroupedBackgroundDrawable.Position.LAST)
                         mevSelectionCount = -1
                     }
                 } else {
@@ -276,12 +276,12 @@ abstract class ValtaRenPageFragment<P : ValtaRenListPresenter<V, PV, *>, V : Val
                 // updateAppBarItems reads this tag back, so every child must carry its list item.
                 viewHolder.itemView.setTag(ResourceIds3.list_item_data, listItem)
                 typedItem.bindViewHolder(viewHolder, 0, recycler.recycler.recyclerViewInstance)
+                ++index
             }
-            ++index
         }
         // Drop leftover views beyond the current item count
         var lastChildIndex = appBarItemsContainer.childCount - 1
-        val listItemSize = items.size
+        val listItemSize = index
         // Removes children from the end down to index items.size. Example: 5 children and 3 items
         // remove indices 4 and 3, leaving 0 to 2.
         if (listItemSize <= lastChildIndex) while (true) {
