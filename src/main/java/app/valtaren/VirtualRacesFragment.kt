@@ -114,6 +114,7 @@ class VirtualRacesFragment : ValtaRenFragment<ValtaRenPresenter<RacesView>, Race
         // Detaches the watcher so edits in a discarded view no longer reach searchItemData's
         // listener.
         searchViewHolder?.searchInput?.removeTextChangedListener(searchTextWatcher)
+        searchViewHolder = null
     }
 
     override fun onPause() {
