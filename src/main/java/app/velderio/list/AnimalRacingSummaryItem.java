@@ -270,7 +270,7 @@ public class AnimalRacingSummaryItem<VH extends AnimalRacingSummaryItem.AnimalRa
                 } else {
                     // INVISIBLE keeps the row height steady where GONE would collapse it.
                     moreLessText.setVisibility(View.INVISIBLE);
-                    itemView.setOnClickListener(null);
+                    raceInfoContainer.setOnClickListener(null);
                 }
             } else {
                 raceInfoContainer.setVisibility(View.GONE);
