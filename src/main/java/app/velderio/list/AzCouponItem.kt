@@ -53,6 +53,7 @@ class AzCouponItem(couponData: AzCouponListItemData) :
         }
         ViewCompat.setBackground(icon, drawable)
         val code = getItem().featuredCoupon.imageUrl
+        icon.setTag(ResourceIds3.iconRequestTag, null)
         if (code != null) {
             val tag = getItem().featuredCoupon.id
             // Tag the view with the coupon id before loading, so applyIcon can drop a result that
