@@ -71,6 +71,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
         } else {
             // " - " is the placeholder when there is no group name.
             holder.priceView.text = selectionsGroupName ?: " - "
+            holder.priceView.contentDescription = null
             holder.animationView.visibility = View.GONE
         }
         val selectionsGroup: BetSelection? = pick.selectionsGroup
