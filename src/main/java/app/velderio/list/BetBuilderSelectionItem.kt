@@ -103,7 +103,7 @@ open class BetBuilderSelectionItem(
         )
 
         // Takes the first category whose node type is SPORT. When there is none, the sport name
-        // text is not touched here.
+        // text is cleared.
         val sportCategory = item.event
             .categories
             .firstOrNull {
@@ -112,6 +112,8 @@ open class BetBuilderSelectionItem(
 
         if (sportCategory != null) {
             holder.sportNameView.text = sportCategory.name
+        } else {
+            holder.sportNameView.text = null
         }
 
         // Builds a new border drawable on each bind, with a 1dp stroke in the sport icon border
@@ -154,7 +156,7 @@ open class BetBuilderSelectionItem(
                 val fullTitle = "$homeParticipant $separator $awayParticipant"
 
                 SpannableString(fullTitle).apply {
-                    val separatorIndex = indexOf(separator)
+                    val separatorIndex = indexOf(separator, homeParticipant.length + 1)
 
                     setSpan(
                         StyleSpan(Typeface.BOLD),
