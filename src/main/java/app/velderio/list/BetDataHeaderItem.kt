@@ -189,7 +189,7 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
                 if (boostedStake == null || oldStake == null) {
                     boostedReturn = betData.stake.possibleWinningsAmount
                 } else {
-                    boostedReturn = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currencyCode, oldStake.subtract(boostedStake))
+                    boostedReturn = OddsFormatter.formatAmount(clientContext, clientContext.userDataManager.currencyCode, oldStake.add(boostedStake))
                 }
                 returnsValue.text = boostedReturn
                 returnsValue.visibility = View.VISIBLE
@@ -210,6 +210,7 @@ class BetDataHeaderItem(data: BetDataHeaderListItem) : VelderioListItem<BetDataH
             // With no status the whole container is hidden.
             if (ticketData?.errorMessage != null) {
                 statusContainer.visibility = View.VISIBLE
+                statusIcon.visibility = View.VISIBLE
                 statusText.text = ticketData.errorMessage
                 if (betData.isLive) {
                     statusIcon.setBackgroundResource(ResourceIdsSecondary.bet_status_live_background)
