@@ -261,6 +261,10 @@ class BetDataSelectionItem(data: BetDataSelectionListItem) : VelderioListItem<Be
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             holder.oddsView.setText(spannableString)
+            holder.oddsView.setContentDescription(null)
+            holder.priceBoostIcon.visibility = View.GONE
+            holder.oldOddsView.visibility = View.GONE
+            holder.oldOddsView.contentDescription = null
         } else {
             bindPriceBoost(
                 bet.odds, bet.boostedOdds, holder.oddsView, bet.boostPercentage,
