@@ -29,9 +29,10 @@ public class CasinoWidgetIconItem implements ClickableListItem {
 
     public void bindIconHolder(final BaseViewHolder holder, int position, RecyclerView parent) {
         final String id = getId();
+        holder.itemView.setTag(id);
         BitmapUtils.loadDrawable(holder.itemView.getResources(), item.url, null, drawable -> {
             // Ignore the result if the holder was rebound to another item meanwhile
-            if (id.equals(getId())) {
+            if (id.equals(holder.itemView.getTag())) {
                 ImageView imageView = (ImageView) holder.itemView;
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) imageView.getLayoutParams();
                 // A missing or zero-sized image collapses the cell. Size and margins drop to 0, it
