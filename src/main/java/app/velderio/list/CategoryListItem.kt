@@ -59,6 +59,8 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
      * entirely when the flag is turned off.
      */
     private fun bindIcon(iconView: FontIconView) {
+        // Clears the sport from any previous bind, so a pending load for it is not applied here.
+        iconView.setTag(ResourceIds3.sportTypeTag, null)
         // Determine if we should be showing the flag or not, if this is false then the flag gets hidden
         if (!getItem().showFlag) {
             iconView.visibility = View.GONE
@@ -194,10 +196,12 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
                 }
             }
         }
-        // The position is captured at bind time, so the click reports the position from the latest
-        // bind.
+        // The position is read when the click happens, so rows moved without a rebind report their
+        // current position.
         holder.itemView.setOnClickListener { view1 ->
-            getItem().selectCategory(position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            getItem().selectCategory(currentPosition)
             val app = VelderioClient.getInstance()
             // The click does nothing more than select the category when there is no bet browser
             // page entry.
@@ -208,7 +212,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
                         recyclerView,
                         view1,
                         getItem(),
-                        position
+                        currentPosition
                 )
             }
         }
