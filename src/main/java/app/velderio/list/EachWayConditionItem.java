@@ -88,7 +88,7 @@ public class EachWayConditionItem extends VelderioListItem<HorseRacingEwItemData
                     .replace("{places}", placesOrdinal);
             holder.oddsText.setText(ewText);
             holder.oddsText.setVisibility(View.VISIBLE);
-        } else if (item.isShouldShowWinOnlyText() && item.getMarket().getEachWay() == null){
+        } else if (item.isShouldShowWinOnlyText() && item.getMarket() != null && item.getMarket().getEachWay() == null){
             holder.oddsText.setText(holder.oddsText.getResources().getString(StringRes.winOnly));
             holder.oddsText.setVisibility(View.VISIBLE);
         } else {
