@@ -31,8 +31,7 @@ public class FilterItem2 extends VelderioListItem<FilterListItem, FilterItem2.Fi
         // Arrow visibility is set on every bind so a recycled row does not keep the previous
         // item's state.
         FilterViewHolder.getFilterView(holder).setExpandArrowVisibility(getItem().isShowExpandIcon());
-        getItem().getCallback();
-        FilterViewHolder.getFilterView(holder).setCallback(null);
+        FilterViewHolder.getFilterView(holder).setCallback(getItem().getCallback());
     }
 
     public static class FilterViewHolder extends BaseViewHolder {
