@@ -45,8 +45,8 @@ class FreeSpinItem(data: BonusPopUpFreeSpinItemData) :
             // expiring-soon look.
             holder.dateView.setTextColor(ContextCompat.getColor(recyclerView.context, if (expiringSoon) R.color.freeSpinExpiringText else R.color.freeSpinExpiryText))
             holder.dateView.background = if (expiringSoon) ContextCompat.getDrawable(recyclerView.context, R.drawable.freespin_expires_soon_background) else null
-            val horizontalPadding = if (expiringSoon) holder.verticalPadding else 0
-            val verticalPadding = if (expiringSoon) holder.horizontalPadding else 0
+            val horizontalPadding = if (expiringSoon) holder.horizontalPadding else 0
+            val verticalPadding = if (expiringSoon) holder.verticalPadding else 0
             holder.dateView.setPaddingRelative(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
             holder.dateView.typeface = if (expiringSoon) ConfigHolder.getTypefaces().getBoldTypeface(recyclerView.context) else ConfigHolder.getTypefaces().getRegularTypeface(recyclerView.context)
         } else {
