@@ -28,6 +28,7 @@ class HorseRacingSelectionItem(
                 // Starting-price selections show a label instead of odds. This is checked before
                 // walkover, so the label wins if both apply.
                 selection.isStartingPrice -> {
+                    selectionView.setDisabledBettingWO(false)
                     selectionView.setValue(selectionView.getResources().getString(StringRes.horseStartingPrice))
                     selectionView.setActivated(!item.isSelectionPlayable)
                 }
