@@ -73,10 +73,11 @@ public class InPlayLeagueFilterItem implements ClickableListItem {
     public void bindViewHolder(LeagueFilterViewHolder holder, int position, RecyclerView parent) {
         holder.nameView.setText(data.name);
 
-        // The listener is attached before setChecked. Restoring data.isChecked on a recycled
-        // toggle can therefore itself call checkedListener.
-        holder.toggle.setOnCheckedChangeListener(checkedListener);
+        // The listener is attached after setChecked, so restoring data.isChecked on a recycled
+        // toggle does not call checkedListener.
+        holder.toggle.setOnCheckedChangeListener(null);
         holder.toggle.setChecked(data.isChecked);
+        holder.toggle.setOnCheckedChangeListener(checkedListener);
         // Tapping anywhere on the row flips the toggle, which then reports through
         // checkedListener.
         holder.itemView.setOnClickListener(v -> holder.toggle.toggle());
