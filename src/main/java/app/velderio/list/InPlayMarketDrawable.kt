@@ -2,6 +2,7 @@ package app.velderio.list
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
@@ -53,7 +54,9 @@ open class InPlayMarketDrawable(val context: Context, val inPlay: Boolean, val i
             paint.shader = RadialGradient(getBounds().right.toFloat(), 0f, getBounds().width().toFloat(),
                 if (inPlay) inPlayGlowColor else marketGlowColor, primaryColor, Shader.TileMode.CLAMP)
         }
+        val drawAlpha = paint.alpha
         paint.color = primaryColor
+        paint.alpha = Color.alpha(primaryColor) * drawAlpha / 255
         canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint)
 
         // Inner fill, inset by the stroke width
@@ -62,7 +65,9 @@ open class InPlayMarketDrawable(val context: Context, val inPlay: Boolean, val i
         // edge moves from 1.5 to 4.5.
         bounds[bounds.left + strokeWidth, bounds.top + strokeWidth, bounds.right - strokeWidth] = bounds.bottom - strokeWidth
         paint.color = secondaryColor
+        paint.alpha = Color.alpha(secondaryColor) * drawAlpha / 255
         canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint)
+        paint.alpha = drawAlpha
 
         if (icon != null) {
             icon.bounds[bounds.left.toInt(), bounds.top.toInt(), bounds.right.toInt()] = bounds.bottom.toInt()
