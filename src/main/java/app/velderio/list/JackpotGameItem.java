@@ -65,10 +65,13 @@ public class JackpotGameItem extends VelderioListItem<JackpotGameItemData, Jackp
             bindImage(holder, data.getIconUrl(), gameId, holder.logoView, View.GONE);
 
             // The feed comes from the game, not from the jackpot data. When it is null, setData is
-            // skipped and the value view keeps its previous content.
+            // skipped and the value view is hidden (INVISIBLE) so it keeps its space.
             JackpotFeed feed = jackpot.getFeedData();
             if (feed != null) {
+                holder.valueView.setVisibility(View.VISIBLE);
                 holder.valueView.setData(feed);
+            } else {
+                holder.valueView.setVisibility(View.INVISIBLE);
             }
 
             // The value, label and background mappers return colour resource ids. They are
@@ -210,6 +213,7 @@ public class JackpotGameItem extends VelderioListItem<JackpotGameItemData, Jackp
             Drawable backLayer = layer.getDrawable(1);
             if (backLayer instanceof GradientDrawable) {
                 GradientDrawable solid = (GradientDrawable) backLayer;
+                backLayer.mutate();
                 solid.setColor(ContextCompat.getColor(context, backgroundColorFor(type)));
             }
         }
