@@ -239,7 +239,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
             if (selection.boostedOdds != null) {
                 // Both templates fill {value}. When the original odds are empty, only the boosted
                 // value is spoken.
-                String boostedOddsSpoken = holder.getStringRes(StringRes.boosted_odds_original).replace("{value}", selection.odds);
+                String boostedOddsSpoken = StringUtils.isEmpty(selection.odds) ? "" : holder.getStringRes(StringRes.boosted_odds_original).replace("{value}", selection.odds);
                 String boostedOddsString = holder.getStringRes(StringRes.boosted_odds_current).replace("{value}", selection.boostedOdds);
                 String boostedOddsDescription = StringUtils.isEmpty(selection.odds) ? boostedOddsString : boostedOddsSpoken + " " + boostedOddsString;
 
