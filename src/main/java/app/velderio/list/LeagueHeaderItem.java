@@ -2,6 +2,8 @@ package app.velderio.list;
 
 import velnedex.corp.velderio.core.data.ListItem.ItemType;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,10 +45,12 @@ public class LeagueHeaderItem extends VelderioListItem<InPlayPresenter.LeagueLis
         // The text shows the current state. A click requests the opposite state.
         holder.collapseText.setText(item.isCollapsed ? StringRes.leagueHeaderCollapsed : StringRes.leagueHeaderExpanded);
         holder.itemView.setOnClickListener(this);
-        // The background is only ever set, never reset. A recycled holder therefore keeps an
-        // earlier item's color when this item's value is 0.
+        // A value of 0 restores the layout's own background, so a recycled holder does not keep
+        // an earlier item's color.
         if (this.backgroundColor != 0) {
-            holder.itemView.setBackgroundColor(backgroundColor);
+            holder.itemView.setBackground(new ColorDrawable(backgroundColor));
+        } else {
+            holder.itemView.setBackground(holder.defaultBackground);
         }
     }
 
@@ -66,9 +70,12 @@ public class LeagueHeaderItem extends VelderioListItem<InPlayPresenter.LeagueLis
         public final TextView nameText;
         public final TextView sportLabel;
         public final TextView collapseText;
+        public final Drawable defaultBackground;
 
         public LeagueHeaderViewHolder(View itemView, ItemType itemType) {
             super(itemView, itemType);
+
+            defaultBackground = itemView.getBackground();
 
             nameText = itemView.findViewById(ResourceIds3.leagueName);
             sportLabel = itemView.findViewById(ResourceIds3.leagueSportIcon);
