@@ -114,6 +114,7 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
         holder.meetingsList.getRecyclerViewInstance().post(() -> holder.meetingsList.getRecyclerViewInstance().requestLayout());
         RecyclerView.OnItemTouchListener listener = this.scrollListener.get();
         if (listener != null) {
+            holder.meetingsList.getRecyclerViewInstance().removeOnItemTouchListener(listener);
             holder.meetingsList.getRecyclerViewInstance().addOnItemTouchListener(listener);
         }
 
@@ -121,7 +122,10 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
             ScrollState state = (ScrollState) payload;
             // Records the layout manager's position and the left edge of that child into the
             // shared state. A later bind then reapplies it.
-            holder.meetingsList.addScrollListener(new RecyclerView.OnScrollListener() {
+            if (holder.scrollStateListener != null) {
+                holder.meetingsList.getRecyclerViewInstance().removeOnScrollListener(holder.scrollStateListener);
+            }
+            holder.scrollStateListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -135,7 +139,8 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
                         state.scrollOffset = v.getLeft();
                     }
                 }
-            });
+            };
+            holder.meetingsList.getRecyclerViewInstance().addOnScrollListener(holder.scrollStateListener);
             LinearLayoutManager layoutManager = (LinearLayoutManager) holder.meetingsList.getRecyclerViewInstance().getLayoutManager();
             // The restore runs once: the flag is cleared even when no meeting has finished, in
             // which case index is -1 and nothing scrolls. An offset of -0.65 item widths leaves
@@ -178,6 +183,7 @@ public class MeetingsListItemRow extends VelderioListItem<MeetingsListItem, Meet
         public TextView description;
         public RecyclerController meetingsList;
         public Drawable iconDrawable;
+        public RecyclerView.OnScrollListener scrollStateListener;
 
         public MeetingsViewHolder(View itemView, ItemType type) {
             super(itemView, type);
