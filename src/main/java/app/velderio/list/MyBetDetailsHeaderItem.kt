@@ -240,6 +240,8 @@ class MyBetDetailsHeaderItem(data: MyBetDetailsHeaderData) :
      */
     fun bindSummaryRows(holder: MyBetDetailsHeaderViewHolder) {
         val summary = item.summary
+        holder.boostLabelView.text = ""
+        holder.boostValueView.text = ""
         val boostValue = summary.boostValue
         if (boostValue != null) {
             holder.boostLabelView.text = holder.context.getString(StringRes.betDetailsBoostLabel)
