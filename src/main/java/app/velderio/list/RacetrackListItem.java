@@ -92,8 +92,8 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 					final int visibleWidth = snappedRect.left >= 0 ? snappedRect.width() : snappedRect.right;
 					final int hiddenPixelsCount = viewWidth - visibleWidth;
 					if (hiddenPixelsCount != 0) {
-						// Positions 0 and 9 take the G1 call instead of scrollToEdge.
-						if (position == 0 || position == 9) {
+						// The first and last race positions take the G1 call instead of scrollToEdge.
+						if (position == 0 || position == getItem().size() - 1) {
 							topRecycler.smoothScrollToPosition(position);
 						} else {
 							// Deferred to a later message-loop pass, after the selection change
