@@ -111,6 +111,8 @@ class RacingEwExtraItem(data: ListItemRacingSevEWExtra) : VelderioListItem<ListI
                     selectionView.isSelected = false
                     selectionView.isActivated = false
                     selectionView.setMarketMoverMode(false)
+                    selectionView.setOnClickListener(null)
+                    selectionView.visibility = View.INVISIBLE
                 } else {
                     // The same widget type is used for binding and for the click payload.
                     val widgetType = BetSelection2(WidgetType.MEV, BetSelection2.SelectionPage.SPORT_HOME)
