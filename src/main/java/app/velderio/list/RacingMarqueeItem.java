@@ -257,7 +257,7 @@ public class RacingMarqueeItem extends EventSummaryItem<RacingMarqueeItem.Racing
                 lp.goneStartMargin = Integer.MIN_VALUE;
             }
 
-            holder.secondaryButton.requestLayout();
+            holder.tertiaryButton.requestLayout();
         }
         else
         {
