@@ -73,9 +73,11 @@ public class RacingSelectionHolder extends RacingEventAdapter.SelectionViewHolde
     @Override
     public void bindExtra(ListItemRacingSelection positionedSelection, int itemCount) {
         Selection selection = positionedSelection.getSelection();
-        // This branch only hides the second price. Nothing in this method makes it visible again.
+        // The second price is hidden when racing data is missing, and shown otherwise.
         if ((selection == null || positionedSelection.getParticipant() == null || positionedSelection.getParticipant().getRacingData() == null))
             priceView2.setVisibility(View.GONE);
+        else
+            priceView2.setVisibility(View.VISIBLE);
 
         // getRacingInfo() is dereferenced without a check here, so it must be non-null. The status
         // shows only for settled or voided runners.
