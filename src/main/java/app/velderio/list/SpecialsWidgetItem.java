@@ -70,7 +70,7 @@ public class SpecialsWidgetItem extends VelderioListItem<SpecialsWidgetItemData,
         holder.startDrawable.setText(client.getTextProvider().getEnumText(getItem2().getEvent().getStatus()));
 
         Market market = getItem2().getEvent().getMarket();
-        if (market != null) {
+        if (market != null && market.getSelectionsArray().length > 0) {
             // Only the first selection of the market is shown on the card.
             final Selection selection = market.getSelectionsArray()[0];
 
@@ -96,8 +96,9 @@ public class SpecialsWidgetItem extends VelderioListItem<SpecialsWidgetItemData,
                 holder.titleView.setOnClickListener(null);
             }
         } else {
-            // With no market, the odds view is given no selection.
+            // With no market or no selections, the odds view is given no selection.
             holder.oddsView.setKeyAndSelected(null, false);
+            holder.titleView.setOnClickListener(null);
         }
 
         holder.itemView.setBackground(ConfigHolder.getTheme().getCardBackground(holder.itemView.getContext()));
