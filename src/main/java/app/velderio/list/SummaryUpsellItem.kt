@@ -26,6 +26,8 @@ class SummaryUpsellItem(data: SummaryUpsellWidgetListItem) : VelderioListItem<Su
             Color.parseColor(item.data.backgroundColor)
         } catch (e: IllegalArgumentException) {
             Color.BLACK
+        } catch (e: IndexOutOfBoundsException) {
+            Color.BLACK
         }
         holder.cardView.background = ConfigHolder.getTheme().cardBackground(
             recyclerView.context,
