@@ -417,6 +417,8 @@ public class TopEventItemBinder implements ClickableListItem, View.OnClickListen
         holder.secondButton.setEnabled(false);
         holder.secondButton.setClickable(false);
         holder.secondButton.setTag(null);
+        holder.secondOverlay.setVisibility(View.GONE);
+        holder.secondOverlay.setTag(null);
     }
 
     public final void hideTopGroup(TopEventViewHolder holder) {
@@ -425,6 +427,8 @@ public class TopEventItemBinder implements ClickableListItem, View.OnClickListen
         holder.firstButton.setEnabled(false);
         holder.firstButton.setClickable(false);
         holder.firstButton.setTag(null);
+        holder.firstOverlay.setVisibility(View.GONE);
+        holder.firstOverlay.setTag(null);
     }
 
     public final void bindTodayOverlay(TopEventViewHolder holder) {
