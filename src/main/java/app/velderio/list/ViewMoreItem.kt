@@ -20,7 +20,7 @@ class ViewMoreItem(data: ViewMoreListItem) : ViewMoreItem2<ViewMoreItem2.ViewMor
         // override whatever it applied.
         super.bindViewHolder(holder, position, parent)
         holder.itemView.background = BarDrawable(holder.context, BarDrawable.Placement.MIDDLE)
-        holder.dividerView.visibility = View.GONE
+        holder.dividerView?.visibility = View.GONE
 
         // 12dp in pixels for the current density, e.g. 36 px at density 3.0. The cast throws if
         // the parent gives non-margin layout params.
