@@ -31,7 +31,7 @@ class WidgetHeaderItem(
         // spanned text, and the size and typeface set here still apply.
         holder.titleView.text = item.title
         holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTextSize())
-        holder.titleView.setTypeface(holder.titleView.typeface, if (item.isBold()) Typeface.BOLD else Typeface.NORMAL)
+        holder.titleView.setTypeface(Typeface.create(holder.titleView.typeface, Typeface.NORMAL), if (item.isBold()) Typeface.BOLD else Typeface.NORMAL)
 
         val endSpan = item.getEndText()
 
@@ -40,7 +40,7 @@ class WidgetHeaderItem(
             // cover "(5)" at 11..14.
             val fullText = item.title + " " + item.getEndText()
             val contentSpan = SpannableStringBuilder(fullText)
-            val position = fullText.indexOf(endSpan)
+            val position = fullText.lastIndexOf(endSpan)
 
             if (position >= 0) {
                 // Both spans cover exactly the end text, so the title part keeps the view's own
