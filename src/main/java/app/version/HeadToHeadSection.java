@@ -150,6 +150,12 @@ public class HeadToHeadSection extends ScoreboardSectionBase {
         long now = System.currentTimeMillis();
         final View flashView = scoreIndex == 0 ? homeTotalView : awayTotalView;
         final TextView labelView = scoreIndex == 0 ? homeNameView : awayNameView;
+        // Drop records whose flash window has closed, for any event and side.
+        for (FlashRecord r : recentFlashes) {
+            if (now - r.getTimestamp() >= 3900L) {
+                recentFlashes.remove(r);
+            }
+        }
 
         // The match is on event id and side only, so a record from another event never blocks this
         // one.
