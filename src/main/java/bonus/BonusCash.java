@@ -55,7 +55,7 @@ public final class BonusCash {
 
     private static String text(JsonNode json, String field) {
         JsonNode node = json.get(field);
-        return node == null ? null : node.asText();
+        return node == null || node.isNull() ? null : node.asText();
     }
 
     private static BigDecimal limit(JsonNode json, String field) {
