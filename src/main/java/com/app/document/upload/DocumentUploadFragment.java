@@ -135,8 +135,10 @@ public class DocumentUploadFragment extends BasePresenterFragment<DocumentUpload
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Requires a step to exist: currentStep is null until the first createStep call.
-        this.currentStep.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // currentStep is null until the first createStep call.
+        if (this.currentStep != null) {
+            this.currentStep.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
@@ -145,7 +147,9 @@ public class DocumentUploadFragment extends BasePresenterFragment<DocumentUpload
         // The launcher gets the result first, without the request code. The current step then
         // receives the full result.
         this.activityResultHandler.handleActivityResult(resultCode, data);
-        this.currentStep.onActivityResult(requestCode, resultCode, data);
+        if (this.currentStep != null) {
+            this.currentStep.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
