@@ -25,6 +25,11 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
      * showStep).
      */
     public final Stack<DocumentUploadStep> steps = new Stack<>();
+    /**
+     * Set when the top step was destroyed together with the fragment's view, so the next bind
+     * rebuilds it instead of resuming it.
+     */
+    public boolean topStepDestroyed;
 
     public DocumentUploadPresenter(@NonNull ClientContext clientContext) {
         super(clientContext);
@@ -111,6 +116,7 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
     public void destroyCurrentStep() {
         if (!this.steps.isEmpty()) {
             this.steps.peek().destroy();
+            this.topStepDestroyed = true;
         }
     }
 
@@ -121,15 +127,20 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
     }
 
     /**
-     * A non-empty stack means the view was bound again, so the top step is resumed rather than
-     * recreated. The biometric flag takes precedence over the FIDO flag.
+     * A non-empty stack means the view was bound again, so the top step is resumed, or rebuilt in
+     * the new view when it was destroyed with the old one. The biometric flag takes precedence
+     * over the FIDO flag.
      */
     @Override
     public void onViewBound(DocumentUploadView view) {
         super.onViewBound(view);
         boolean startOnFido = view.getBooleanArgument("document_upload_start_on_fido_key", false);
         boolean biometricRequired = view.getBooleanArgument("document_upload_biometric_required_key", false);
-        if (!steps.isEmpty()) {
+        boolean rebuildTop = topStepDestroyed;
+        topStepDestroyed = false;
+        if (!steps.isEmpty() && rebuildTop) {
+            replaceTopStep(view);
+        } else if (!steps.isEmpty()) {
             steps.peek().resume();
         } else if (biometricRequired) {
             openStep(DocumentUploadStep.StepType.BIOMETRIC);
@@ -167,8 +178,8 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
     }
 
     /**
-     * If a step of this type is already on the stack, only the view is rebuilt and the stack keeps
-     * its existing entry.
+     * If a step of this type is already on the stack, that entry and the steps above it are
+     * replaced by the rebuilt view.
      */
     public final void showStep(DocumentUploadStep.StepType stepType, CaptureData captureData, DocumentUploadView v) {
         DocumentUploadStep stepView = CollectionUtils.findFirst(this.steps, step -> step.getType() == stepType);
@@ -176,7 +187,9 @@ public class DocumentUploadPresenter extends BasePresenter<DocumentUploadView> i
             stepView = v.createStep(stepType, this, this.mClientContext, captureData);
             this.steps.push(stepView);
         } else {
+            this.steps.setSize(this.steps.indexOf(stepView));
             stepView = v.createStep(stepType, this, this.mClientContext, captureData);
+            this.steps.push(stepView);
         }
     }
 
