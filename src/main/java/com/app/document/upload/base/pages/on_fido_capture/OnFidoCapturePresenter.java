@@ -106,7 +106,7 @@ public class OnFidoCapturePresenter extends StepPresenter<OnFidoCaptureView> imp
     }
 
     public void handleBackPressed() {
-        if (session.status == FidoLauncher.Status.ERROR) {
+        if (session != null && session.status == FidoLauncher.Status.ERROR) {
             dialogNavigator.resetToAccountVerification();
         } else {
             // Define that on Fido process is canceled
