@@ -72,8 +72,8 @@ internal class CocosConnector(private val eventListener: SliderGamesImpl) {
             is HostMessage.ErrorCode.Err -> {
                 // Something failed. If the message has an id, clear the requested state
                 // and queue the current data again
-                message.messageId?.let {
-                    // Only replies carrying an id are retried: the last sent data is queued again
+                message.messageId?.takeIf { it == sportData.messageId }?.let {
+                    // Only replies carrying the last sent id are retried: the last sent data is queued again
                     // with its requested state cleared.
                     val stateWithoutId = sportData.gameState.copy(
                         state = null
