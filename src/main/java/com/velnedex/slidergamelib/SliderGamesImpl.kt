@@ -44,7 +44,7 @@ internal class SliderGamesImpl(
      * Added after the pager, so in this FrameLayout it draws above the pager.
      */
     private val promotionView = SliderPromotionView(activity) {
-        listener.onSliderEvent(SliderGames.Event.View.PromotionShown)
+        onSliderEvent(SliderGames.Event.View.PromotionShown)
     }.also {
         it.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         root.addView(it)
