@@ -70,6 +70,11 @@ class HandlerLayout extends FrameLayout implements TouchDelegate{
     private boolean isImageArea() {
         Rect handlerFrame = new Rect();
         handler.getGlobalVisibleRect(handlerFrame);
+        int[] onScreen = new int[2];
+        int[] inWindow = new int[2];
+        handler.getLocationOnScreen(onScreen);
+        handler.getLocationInWindow(inWindow);
+        handlerFrame.offset(onScreen[0] - inWindow[0], onScreen[1] - inWindow[1]);
         boolean inArea = (lastX > handlerFrame.left) && (lastX < handlerFrame.right) && (lastY > handlerFrame.top) && (lastY < handlerFrame.bottom);
 
         if (inArea) {
@@ -131,8 +136,13 @@ class HandlerLayout extends FrameLayout implements TouchDelegate{
     public static void animateHandlerVisibilityAnimator(final View v, boolean visible, int min, int max) {
         // Returns early when the view is already in the target state. An INVISIBLE view is never
         // treated as already hidden, so it always animates.
-        if (visible && v.getVisibility() == VISIBLE || !visible && v.getVisibility() == GONE) {
+        Object running = v.getTag(GameResources.GameIds.slider_handler_view);
+        boolean animating = running instanceof Animator && ((Animator) running).isRunning();
+        if (!animating && (visible && v.getVisibility() == VISIBLE || !visible && v.getVisibility() == GONE)) {
             return;
+        }
+        if (running instanceof Animator) {
+            ((Animator) running).cancel();
         }
 
         // The view has to be visible for the fade to show. When hiding, GONE is applied only once
@@ -157,6 +167,7 @@ class HandlerLayout extends FrameLayout implements TouchDelegate{
             });
         }
         animation.setDuration(200);
+        v.setTag(GameResources.GameIds.slider_handler_view, animation);
         animation.start();
     }
 
