@@ -135,7 +135,7 @@ public class SliderPager extends ViewPager {
         if (getVisibility() != View.VISIBLE || (event.getAction() == MotionEvent.ACTION_MOVE && !canSwipe)) {
             event.setAction(MotionEvent.ACTION_CANCEL);
             getOpenedItem().dispatchTouch(event);
-            dispatchTouchEvent(event);
+            super.onTouchEvent(event);
             canSwipe = true;
             return false;
         }
