@@ -28,11 +28,15 @@ public final class DrmDeviceIdProvider {
             MediaDrm drm = new MediaDrm(uuid);
             // The raw id is hashed rather than returned, so callers only ever see a fixed-length
             // digest.
-            byte[] drmDeviceId = drm.getPropertyByteArray(DEVICE_ID_PROPERTY_NAME);
-            if (Build.VERSION.SDK_INT >= 28) {
-                drm.release();
-            } else {
-                drm.release();
+            byte[] drmDeviceId;
+            try {
+                drmDeviceId = drm.getPropertyByteArray(DEVICE_ID_PROPERTY_NAME);
+            } finally {
+                if (Build.VERSION.SDK_INT >= 28) {
+                    drm.release();
+                } else {
+                    drm.release();
+                }
             }
             // A 32-byte digest becomes 64 hex characters.
             return HexEncoder.toHexString(MessageDigest.getInstance("SHA-256").digest(drmDeviceId));
