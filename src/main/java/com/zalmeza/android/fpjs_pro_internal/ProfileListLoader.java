@@ -67,8 +67,8 @@ public final class ProfileListLoader {
     }
 
     /**
-     * The tid is cached on the first call and every 6460524th call, so other threads get the tid
-     * of whichever thread refreshed it.
+     * The tid is read for the calling thread on every call and stored in threadId as the
+     * most recently read value.
      */
     public static int getThreadId() {
         int tid = tidTick;
@@ -78,6 +78,6 @@ public final class ProfileListLoader {
         if(check == 0) {
             return threadId = android.os.Process.myTid();
         }
-        return threadId;
+        return threadId = android.os.Process.myTid();
     }
 }
