@@ -21,7 +21,7 @@ public final class ResultHolder<T> implements ResultCallback<T> {
     }
 
     @Override
-    public final void accept(final T t) {
+    public final synchronized void accept(final T t) {
         if (isDone()) {
             return;
         }
