@@ -115,8 +115,12 @@ public class GppDataStorage {
     public final void saveFromJson(@NonNull JSONObject gppJson, @NonNull String key) {
         // A key missing from the JSON leaves the stored value as it is.
         if (gppJson.has(key)) {
-            String value = gppJson.optString(key);
-            sharedPrefs.preferences.edit().putString(key, value).apply();
+            if (TYPE_INT.equals(keyTypes.get(key))) {
+                sharedPrefs.preferences.edit().putInt(key, gppJson.optInt(key)).apply();
+            } else {
+                String value = gppJson.optString(key);
+                sharedPrefs.preferences.edit().putString(key, value).apply();
+            }
         }
     }
 
