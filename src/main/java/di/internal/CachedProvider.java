@@ -82,7 +82,8 @@ public final class CachedProvider<T> implements Provider<T> {
                 // the unlocked check.
                 instance = this.instance;
                 if (instance == UNINITIALIZED) {
-                    instance = reentrantCheck(this.instance, delegate.get());
+                    Object result = delegate.get();
+                    instance = reentrantCheck(this.instance, result);
                     this.instance = instance;
 
                     // The delegate is no longer needed once the value is stored.
