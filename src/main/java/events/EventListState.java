@@ -37,8 +37,8 @@ public class EventListState {
         @Override
         public void onResult(ApiResponse<EventListState> result) {
             super.onResult(result);
-            if (result.data != null) {
-                // Expects a current event whenever data is present.
+            if (result.data != null && result.data.getCurrentEvent() != null) {
+                // Copies the version only when a current event is present.
                 result.data.getCurrentEvent().setVersion(result.version);
             }
         }
@@ -73,6 +73,8 @@ public class EventListState {
                             if (itemToken != JsonToken.VALUE_NULL) {
                                 if (EventListState.currentEventOf(eventListState) == null) {
                                     EventListState.putCurrentEvent(eventListState, Event.parse(this.mContext, parser));
+                                } else {
+                                    parser.skipChildren();
                                 }
                             }
                         }
