@@ -24,7 +24,7 @@ internal class FingerprintSdk(
         return try {
             // An empty result is returned as null, the same as having no client. Only FingerprintException is
             // caught and its error goes to onError.
-            requestClient.fetchResponse(timeoutMs.toInt()).eventId.takeIf { it.isNotEmpty() }
+            requestClient.fetchResponse(timeoutMs.toInt()).visitorId.takeIf { it.isNotEmpty() }
         } catch (error: FingerprintException) {
             onError(describeError(error.error))
             null
