@@ -448,6 +448,7 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
                         return message == null ? "" : message;
                     }
                 }
+                return VelderioClient.getInstance().getTextProvider().getEnumText(i);
             case LOGIN_TOO_MANY_ATTEMPTS:
                 final String customerSupport = rootView.getResources().getString(StringRes.customerSupport);
                 // The localized too-many-attempts text carries a {customer_support} placeholder,
@@ -554,6 +555,9 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
         if (isEnabled && infoPanel.getVisibility() == View.INVISIBLE) {
             infoPanel.setVisibility(View.VISIBLE);
             infoPanelExtra.setVisibility(View.VISIBLE);
+        }
+        if (isEnabled && captchaView.getVisibility() == View.INVISIBLE) {
+            captchaView.setVisibility(View.VISIBLE);
         }
 
         if (isEnabled) {
