@@ -366,7 +366,13 @@ public class NavigationDrawerHost extends Cocos2dxActivity implements MainScreen
     public void runStartupDeeplink() {
         // The start opens the link the app was started with, or home without one.
         Uri data = getIntent().getData();
-        navigation.openDeepLinkOrHome(null, URI.create(data != null ? data.toString() : ""));
+        URI link;
+        try {
+            link = URI.create(data != null ? data.toString() : "");
+        } catch (IllegalArgumentException e) {
+            link = URI.create("");
+        }
+        navigation.openDeepLinkOrHome(null, link);
     }
 
     @Override

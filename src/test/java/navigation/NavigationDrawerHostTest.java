@@ -143,6 +143,13 @@ public class NavigationDrawerHostTest {
     }
 
     @Test
+    public void linkThatIsNoUriOpensTheLobby() throws Exception {
+        // a space is no URI character: the start opens home instead of failing
+        NavigationDrawerHost host = RunningApp.launch("Velderio://event?eventID=E1001 E1002");
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+    }
+
+    @Test
     public void pushedPriceChangeShowsOnTheEventPage() throws Exception {
         NavigationDrawerHost host = RunningApp.launch("Velderio://event?eventID=E1001");
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
