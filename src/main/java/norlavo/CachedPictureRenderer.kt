@@ -208,6 +208,10 @@ internal class CachedPictureRenderer(
             }
         } catch (t: Throwable) {
             logger.logError(t, Base64ErrorMessage)
+            bitmap?.let {
+                it.eraseColor(Color.TRANSPARENT)
+                viewCache.bitmapPool.release(it)
+            }
             return bitmapHash
         } finally {
             pictures.clear()
