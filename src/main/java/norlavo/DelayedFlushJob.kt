@@ -18,9 +18,12 @@ internal class DelayedFlushJob(
             return
         }
         uploader.flushScheduled = true
-        // Requests arriving during this 10 s wait are dropped, not queued.
-        delay(10000L)
-        uploader.flush()
-        uploader.flushScheduled = false
+        try {
+            // Requests arriving during this 10 s wait are dropped, not queued.
+            delay(10000L)
+            uploader.flush()
+        } finally {
+            uploader.flushScheduled = false
+        }
     }
 }
