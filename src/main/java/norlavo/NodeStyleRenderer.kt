@@ -58,7 +58,7 @@ class NodeStyleRenderer {
                 "align-items" to "stretch",
                 "justify-content" to "center",
                 "background-size" to "contain",
-                "background-repeat" to "none",
+                "background-repeat" to "no-repeat",
             )
             val suffix = mutableListOf<String>().apply {
                 if (encodedImage.data == "https://static.amplitude.com/onenav/static/img/image-icon.svg") {
