@@ -23,6 +23,7 @@ internal class PreDrawListenerRegistry {
                 if (!view.isAttachedToWindow) {
                     view.viewTreeObserver.removeOnPreDrawListener(newHandler)
                     listeners.remove(observerHash)
+                    view.addOnAttachStateChangeListener(PreDrawDetachListener(view, newHandler, this, observerHash))
                 } else {
                     view.addOnAttachStateChangeListener(PreDrawDetachListener(view, newHandler, this, observerHash))
                 }
