@@ -166,6 +166,7 @@ internal class SnapshotRecorder(
                         }
 
                         IncrementalSource.Scroll -> {
+                            remapIds(replayEventData.json, listOf("id"))
                             SnapshotEvent(
                                 SnapshotType.IncrementalSnapshot.value,
                                 replayEventData.timestamp,
