@@ -55,7 +55,7 @@ public class ViewNode(
      * signatures mean the node itself did not change.
      */
     public val signature: Int
-        get() = copy().hashCode()
+        get() = copy().apply { transientValue = null }.hashCode()
 
     /**
      * Links the node under this one: it takes this node's id as its parent, and the previous last
