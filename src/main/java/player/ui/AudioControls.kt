@@ -97,13 +97,13 @@ class AudioControls(private val parent: ScreenHost, parentView: View) : PlayerCo
     }
 
     override fun setVisible(visible: Boolean) {
-        runWhenResumed(hideRunnable)
+        container.removeCallbacks(hideRunnable)
         container.visibility = if (visible) View.VISIBLE else View.GONE
         overlay.visibility = container.visibility
         // Shown controls hide themselves after 3500 ms. hideRunnable calls setVisible(false),
         // which posts nothing further.
         if (visible && state != VideoContainer.ContainerState.MINIMIZED) {
-            postDelayed2(hideRunnable, 3500)
+            container.postDelayed(hideRunnable, 3500)
         }
     }
 
