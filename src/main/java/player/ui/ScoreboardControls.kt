@@ -52,6 +52,8 @@ class ScoreboardControls(private val parent: ScreenHost, private val rootView: V
                 val home = it.next()
                 val away = it.next()
 
+                rootView.findViewById<View>(ResourceIds3.scoreboard_teams_layout).visibility = View.VISIBLE
+                rootView.findViewById<View>(ResourceIds3.scoreboard_event_name).visibility = View.GONE
                 awayTeamView.visibility = View.VISIBLE
                 homeTeamView.text = home.name
                 awayTeamView.text = away.name
