@@ -389,7 +389,7 @@ public class BottomSheet extends ViewGroup {
                 childTop = computePanelTopPosition(slideOffset);
             }
             if (!slidingUp && child == mainView) {
-                childTop = computePanelTopPosition(slideOffset) + slideableView.getMeasuredHeight();
+                childTop = paddingTop;
             }
             int childLeft = paddingLeft + lp.leftMargin;
             child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + childHeight);
@@ -462,8 +462,11 @@ public class BottomSheet extends ViewGroup {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
-        if (!isEnabled() || (scrollableView == null) || (action == MotionEvent.ACTION_CANCEL)) {
+        if (!isEnabled() || (action == MotionEvent.ACTION_CANCEL)) {
             dragHelper.abort();
+            return super.dispatchTouchEvent(ev);
+        }
+        if (scrollableView == null) {
             return super.dispatchTouchEvent(ev);
         }
         float y = ev.getY();
