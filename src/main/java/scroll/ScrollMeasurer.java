@@ -42,7 +42,7 @@ public class ScrollMeasurer {
                     result = height - result;
                 } else {
                     view = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                    childCount = recyclerView.getAdapter().getItemCount() - 1;
+                    childCount = recyclerView.getAdapter().getItemCount() - recyclerView.getChildAdapterPosition(view) - 1;
                     int lastChildHeight = layoutManager.getDecoratedMeasuredHeight(view);
                     height = layoutManager.getDecoratedBottom(view);
                     result = recyclerView.getBottom();
@@ -82,6 +82,9 @@ public class ScrollMeasurer {
                 return 0;
             }
         } else if (view instanceof ScrollView) {
+            if (!keyboardIsVisible && ((ScrollView) view).getChildCount() == 0) {
+                return 0;
+            }
             // E.g. content bottom 3000, height 1000, scrollY 500: 3000 - (1000 + 500) = 1500 px
             // left below.
             result = keyboardIsVisible ? view.getScrollY() : (((ScrollView) view).getChildAt(0).getBottom() - (((ScrollView) view).getHeight() + view.getScrollY()));
