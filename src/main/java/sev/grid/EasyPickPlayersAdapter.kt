@@ -128,6 +128,7 @@ class EasyPickPlayersAdapter(
             // these casts throw.
             val icon: ImageView = sectionGroup.getChildAt(0) as ImageView
             val title: TextView = sectionGroup.getChildAt(1) as TextView
+            icon.setTag(section)
             if (section is ViewConfig2.IconSection) {
                 val iconSection: ViewConfig2.IconSection = section
                 val iconUrl: String? = iconSection.iconUrl
@@ -164,13 +165,17 @@ class EasyPickPlayersAdapter(
                         SbImageLoader.requestImage(iconUrl,
                             iconSize, iconSize, object : SbImageLoader.ImageCallback {
                                 override fun onResult(bitmap: Bitmap?) {
-                                    loadImageBitmap(icon, finalDefaultIcon, bitmap)
+                                    if (icon.getTag() === section) {
+                                        loadImageBitmap(icon, finalDefaultIcon, bitmap)
+                                    }
                                 }
                             })
                     }
                 }
                 title.setText(iconSection.name)
             } else {
+                icon.setVisibility(View.GONE)
+                title.setText("")
                 title.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
             sectionLayout.setTag(section)
