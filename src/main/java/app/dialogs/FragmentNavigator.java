@@ -212,7 +212,7 @@ public final class FragmentNavigator extends Handler {
     public final <F extends BasePresenterFragment> F replaceFragmentInLayer(@NonNull Class<F> fragment, Bundle args, int res, Fragment.SavedState savedState) {
         Bundle newArguments = withLayerArg(args, res);
         BasePresenterFragment f = (BasePresenterFragment) activity.getSupportFragmentManager().getFragmentFactory()
-                .instantiate(ClassLoader.getSystemClassLoader(), fragment.getName());
+                .instantiate(fragment.getClassLoader(), fragment.getName());
         f.setArguments(newArguments);
         f.setInitialSavedState(savedState);
         activity.getSupportFragmentManager().beginTransaction()
@@ -276,7 +276,7 @@ public final class FragmentNavigator extends Handler {
         Bundle newArguments = withLayerArg(args, fragmentId);
         FragmentManager m = activity.getSupportFragmentManager();
         BasePresenterFragment f = (BasePresenterFragment) m.getFragmentFactory()
-                .instantiate(ClassLoader.getSystemClassLoader(), fragment.getName());
+                .instantiate(fragment.getClassLoader(), fragment.getName());
         f.setArguments(newArguments);
         f.setInitialSavedState(savedState);
 
