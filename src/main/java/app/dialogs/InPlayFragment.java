@@ -471,7 +471,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
         filterToggle.setSelected(hasFilter);
         filterButton.setText(hasFilter ? StringRes.in_play_filter_active : StringRes.in_play_filter);
         // Passing the current typeface keeps the font family and only toggles bold.
-        filterButton.setTypeface(filterButton.getTypeface(), hasFilter ? Typeface.BOLD : Typeface.NORMAL);
+        filterButton.setTypeface(Typeface.create(filterButton.getTypeface(), hasFilter ? Typeface.BOLD : Typeface.NORMAL));
     }
 
     @Override

@@ -116,7 +116,7 @@ public class OutrightEventHeaderItem extends VelderioListItem<OutrightEventHeade
         Context context = holder.itemView.getContext();
 
         // Passing the current typeface keeps the font family and changes only the style.
-        holder.nameText.setTypeface(holder.nameText.getTypeface(), bold ? Typeface.BOLD : Typeface.NORMAL);
+        holder.nameText.setTypeface(Typeface.create(holder.nameText.getTypeface(), bold ? Typeface.BOLD : Typeface.NORMAL));
 
         // Holders are recycled, so both branches set the background and divider every time.
         if(backgroundStyle != GroupedBackgroundDrawable.Position.UNDEFINED) {

@@ -432,7 +432,7 @@ public class SportsRibbonItem<I extends SportsRibbonItem.RibbonItemData, VH exte
         final VelderioClient client = VelderioClient.getInstance();
         // Italic needs both a market mover and the brand feature flag. Otherwise NORMAL is set,
         // which clears italic left by an earlier bind.
-        viewHolder.title.setTypeface(viewHolder.title.getTypeface(), isMarketMover && client.getBrandConfig().getFeatures().isMarketMoverEnabled() ? Typeface.ITALIC : Typeface.NORMAL);
+        viewHolder.title.setTypeface(Typeface.create(viewHolder.title.getTypeface(), isMarketMover && client.getBrandConfig().getFeatures().isMarketMoverEnabled() ? Typeface.ITALIC : Typeface.NORMAL));
         // Non-edit items set a null tag so a recycled holder does not keep the edit-widget id.
         viewHolder.itemView.setTag(R.id.quickLink, isEditWidget ? SportsRibbonLink.EDIT_WIDGET_LINK.getId(): null);
 
