@@ -33,6 +33,8 @@ class ParticipantNameView : BaseTextView {
      */
     private val shadowIconDrawable: ShadowIconDrawable by lazy { createShadowIcon() }
     val defaultKit = AppCompatResources.getDrawable(context, ResourceIdsSecondary.defaultKit)
+    // The kit URL of the latest bind; a late result for an earlier URL is dropped.
+    private var requestedKitUrl: String? = null
 
     constructor(context: Context?) : super(context) {
         setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 8f))
@@ -55,6 +57,7 @@ class ParticipantNameView : BaseTextView {
 
         // Clearing the tag makes the next loadImage show the placeholder before its request.
         setTag(ResourceIds3.kitUrlTag, null)
+        requestedKitUrl = null
         var icon: Drawable? = null
         val resourceId = getSportIconRes(sport)
         if (resourceId != null) {
@@ -92,6 +95,7 @@ class ParticipantNameView : BaseTextView {
     fun loadImage(kitUrl: String?, showDefaultKit: Boolean) {
         val sameUrlTagKey = ResourceIds3.kitUrlTag
         val defaultKitLocal = defaultKit
+        requestedKitUrl = kitUrl
         // The tag holds the URL of the last bitmap shown, so reloading the same URL keeps it
         // instead of flashing the placeholder.
         if (kitUrl != getTag(sameUrlTagKey)) {
@@ -99,8 +103,10 @@ class ParticipantNameView : BaseTextView {
         }
         if (kitUrl != null && kitUrl.isNotEmpty()) {
             SbImageLoader.requestImage(kitUrl, imageSize, imageSize, object : SbImageLoader.ImageCallback {
-                override fun onResult(bitmap: Bitmap?) =
+                override fun onResult(bitmap: Bitmap?) {
+                    if (requestedKitUrl != kitUrl) return
                     applyLoadedImage(this@ParticipantNameView, sameUrlTagKey, showDefaultKit, defaultKitLocal, kitUrl, bitmap)
+                }
             })
         } else {
             setIconDrawable(if (showDefaultKit) defaultKitLocal else null)
