@@ -520,7 +520,7 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
         if (bonusCash != null) {
             progressCard.setVisibility(View.VISIBLE);
             progressTitle.setText(
-                Html.fromHtml(bonusCash.getTitle())
+                Html.fromHtml(bonusCash.getTitle() == null ? "" : bonusCash.getTitle())
             );
 
             // Whole percent, rounded down. The same value drives the subtitle text, the linear bar
