@@ -23,10 +23,8 @@ internal class PreDrawListenerRegistry {
                 if (!view.isAttachedToWindow) {
                     view.viewTreeObserver.removeOnPreDrawListener(newHandler)
                     listeners.remove(observerHash)
-                    view.addOnAttachStateChangeListener(PreDrawDetachListener(view, newHandler, this, observerHash))
-                } else {
-                    view.addOnAttachStateChangeListener(PreDrawDetachListener(view, newHandler, this, observerHash))
                 }
+                view.addOnAttachStateChangeListener(PreDrawDetachListener(view, newHandler, this, observerHash))
                 newHandler
             }
         // True only if this view's hash was present in the handler.

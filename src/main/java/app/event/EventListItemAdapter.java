@@ -85,8 +85,8 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
 
     /**
      * Shared by every adapter instance. It keeps at most 20 stats web views keyed by event id, so
-     * a card rebound for the same event reuses the loaded view. Eviction only drops the cache
-     * An evicted view is detached from its parent and destroyed.
+     * a card rebound for the same event reuses the loaded view. An evicted view is detached from
+     * its parent and destroyed.
      */
     public static final LruCache<String, MediaStatsWebView> widgetCache = new LruCache<String, MediaStatsWebView>(20) {
         @Override

@@ -99,9 +99,6 @@ public class AppEnvironment implements PreferencesStore {
                             }
                             consumer.accept(userAgent);
                         }
-                    } else {
-                        userAgent = Browser.buildUserAgent(new WebView(application));
-                        consumer.accept(userAgent);
                     }
                 } else {
                     consumer.accept(userAgent);

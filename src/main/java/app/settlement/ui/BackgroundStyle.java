@@ -261,13 +261,11 @@ public class BackgroundStyle extends DefaultTheme {
     }
 
     /**
-     * defaultBackground is built once on first use in getFragmentDrawable, then reused for every
-     * later fragment of that kind, so sizes and colors come from the first fragment. Lobby and
-     * portal backgrounds are built anew for each fragment.
+     * Built once on first use in getFragmentDrawable, then reused for every later fragment of that
+     * kind, so sizes and colors come from the first fragment. Lobby and portal backgrounds are
+     * built anew for each fragment.
      */
-    public Drawable lobbyBackground;
     public Drawable defaultBackground;
-    public Drawable portalBackground;
 
     @Override
     public FootballEventViewHolder.ScoreboardAnimator createViewHolder(View itemView) {

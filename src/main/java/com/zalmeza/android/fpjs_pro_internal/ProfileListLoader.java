@@ -72,12 +72,7 @@ public final class ProfileListLoader {
      */
     public static int getThreadId() {
         int tid = tidTick;
-        int check = tid % 6460524;
         tidTick = tid + 1;
-
-        if(check == 0) {
-            return threadId = android.os.Process.myTid();
-        }
         return threadId = android.os.Process.myTid();
     }
 }
