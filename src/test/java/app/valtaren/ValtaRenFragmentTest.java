@@ -160,7 +160,7 @@ public class ValtaRenFragmentTest {
     }
 
     /** The node of the Compose screen that shows the text, or null. */
-    private static SemanticsNode node(ViewRootForTest view, String text) {
+    public static SemanticsNode node(ViewRootForTest view, String text) {
         // a device measures and places the Compose nodes when it draws the frame; nothing draws here
         view.measureAndLayoutForTest();
         return find(view.getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
