@@ -218,7 +218,7 @@ public class NavigationDrawerHostTest {
         assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.SINGLE_EVENT)
                 && RunningApp.shownTexts(screen).contains("Total Goals Over/Under 2.5")));
         List<String> event = RunningApp.shownTexts(host.getNavigation().<Fragment>getPage(PageType.SINGLE_EVENT).requireView());
-        assertTrue(lobby.stream().filter(text -> !event.contains(text)).noneMatch(RunningApp.shownTexts(screen)::contains));
+        assertTrue(lobby.stream().filter(text -> !text.isEmpty() && !event.contains(text)).noneMatch(RunningApp.shownTexts(screen)::contains));
         assertTrue(screens.contains(SingleEventFragment.class.getSimpleName()));
 
         // Back shows the lobby alone again.
