@@ -87,7 +87,7 @@ class SevGridSelectionsDelegate(item: ListItemEntry<SevGridSelectionsData>) :
             val fixedColumnWidth = DensityUtils.dpToPx(holder.context, COLUMN_WIDTH_DP)
 
             holder.fixedContainer.visibility = View.VISIBLE
-            bindColumn(holder.fixedContainer, data.columns.flatten(), fixedColumnWidth, pos, hasColumnTitles)
+            bindColumn(holder.fixedContainer, data.columns[0], fixedColumnWidth, pos, hasColumnTitles)
             // Only the top padding is changed here, to 8dp. The other sides keep their current
             // values.
             holder.fixedContainer.setPadding(holder.fixedContainer.paddingLeft, DensityUtils.dpToPx(holder.context, 8f), holder.fixedContainer.paddingRight, holder.fixedContainer.paddingBottom)
