@@ -283,10 +283,9 @@ object PromoCardFactory {
             }.copy(isActive = promo.isActive)
 
             if (type.isStackable) {
-                // This counts over the input promotions, not the deduplicated and filtered list.
-                // Two input promos of one stackable type give a count of 2, so the card gets the
-                // multiple-stackable title even though only one card is built.
-                val stackableCount = promotions.count { it.getPromotionType(jalvedor.context).isStackable }
+                // This counts over the deduplicated and filtered list, so only stackable promos
+                // that are actually built count towards the multiple-stackable title.
+                val stackableCount = distinct.count { it.getPromotionType(jalvedor.context).isStackable }
                 if (stackableCount > 1) {
                     val stringRes = context.getString(StringRes.promo_multiple_stackable)
                     // This replaces the whole cardText with a title-only text, so the description
