@@ -178,10 +178,14 @@ class SegmentTracker @JvmOverloads constructor(
             }
             // Runs after the identify above. Both calls go through the single identify dispatcher,
             // so the pending traits are merged with the traits just sent.
-            pendingTraits?.apply {
-                val loginSession = client.loginManager.inputSession
-                identifyWithTraits(loginSession?.userId?.toString(), toMutableMap())
-                pendingTraits = null
+            scope.launch(identifyDispatcher) {
+                identifyMutex.withLock {
+                    pendingTraits?.apply {
+                        val loginSession = client.loginManager.inputSession
+                        pendingTraits = null
+                        identifyInternal(loginSession?.userId?.toString(), toMutableMap())
+                    }
+                }
             }
             // Replays run with optedOut already false, so they are sent instead of being queued
             // again.
