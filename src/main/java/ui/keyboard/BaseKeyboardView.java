@@ -465,7 +465,7 @@ public abstract class BaseKeyboardView<P extends StakeKeyboard<KeyboardView>> ex
 
                     // Both axes must stay under the slop. With a 16 px slop, a 10 px drift clicks,
                     // but 20 px on either axis does not.
-                    if (deltaX < touchSlop && deltaY < touchSlop) {
+                    if (view.isPressed() && deltaX < touchSlop && deltaY < touchSlop) {
                         view.performClick();
                     }
 
