@@ -39,9 +39,9 @@ public class BasicScoreRows implements LiveRows {
 
     @Override
     public int getWinner() {
-        // No score reports 0, just like the first side winning. -1 means the match is undecided.
+        // No score reports -1, just like an undecided match. -1 means the match is undecided.
         if (currentScore == null) {
-            return 0;
+            return -1;
         }
         if (currentScore.isWinner(0)) {
             return 0;
