@@ -60,6 +60,7 @@ public class SwipeDeleteHelper<T extends ActionCallback> implements SwipeTouchLi
         }
         swipeView.prepare();
         startX = startPoint.x;
+        setTranslation(0);
         return true;
     }
 
