@@ -59,6 +59,8 @@ public class SwipeTouchListener extends RecyclerView.SimpleOnItemTouchListener {
                 initialTouchPoint = new PointF(x, y);
                 View view = rv.findChildViewUnder(x, y);
                 if (view == null) {
+                    swipedViewHolder = null;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     return false;
                 }
                 swipedViewHolder = rv.getChildViewHolder(view);
