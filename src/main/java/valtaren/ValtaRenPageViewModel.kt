@@ -44,7 +44,7 @@ abstract class ValtaRenPageViewModel<S, R : ValtaRenState>(
 
     fun storeData(data: R) {
         cacheKey()?.let { key ->
-            if (isUpdateNeeded(data)) {
+            if (!isUpdateNeeded(data)) {
                 clientContext.userPrefs.putValtaRenItem(key, data)
             }
         }
