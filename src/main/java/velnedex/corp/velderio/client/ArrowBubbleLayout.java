@@ -210,7 +210,7 @@ public class ArrowBubbleLayout extends LinearLayout {
             break;
             case RIGHT: {
 
-                bubbleDrawable.setBounds(0, 0, (int) (getWidth() - arrowInset + shadowPaddingRight), getHeight());
+                bubbleDrawable.setBounds(0, 0, (int) (getWidth() - arrowOffset), getHeight());
                 bubbleDrawable.draw(canvas);
                 shadowPaddingRight = arrowInset;
                 RectF rect = new RectF(0, 0, getWidth() - shadowPaddingRight, getHeight());
