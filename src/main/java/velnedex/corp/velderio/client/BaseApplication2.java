@@ -164,7 +164,7 @@ public abstract class BaseApplication2 implements AppConfigManager.AppConfigList
                 final ConsentManager.ConsentCategory category = module.createStyle();
                 if (category != null)
                 {
-                    module.enabled = !objectConsentManager.isAllowed(category);
+                    module.enabled = objectConsentManager.isAllowed(category);
                 }
 
                 if (module instanceof ConsentManager.ConsentCallback)
