@@ -547,7 +547,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         public void onAuthenticationSucceeded(@NonNull FingerprintManager.AuthenticationResult result) {
             super.onAuthenticationSucceeded(result);
             getLog().debug("onAuthenticationSucceeded()");
-            getCallback().onCipherReady(result.getCryptoObject().getCipher());
+            getCallback().onCipherReady(result.getCryptoObject() == null ? null : result.getCryptoObject().getCipher());
         }
     }
 
