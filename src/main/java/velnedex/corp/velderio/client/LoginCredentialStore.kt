@@ -128,9 +128,9 @@ class LoginCredentialStore(
     override fun storePassword(password: String, fingerprintCipher: Cipher?) {
         if (fingerprintCipher == null) {
             val encryptedPassword = KeystoreCrypto.encryptRsaPayload(appContext, "AutoLogin", password)
-            // If RSA encryption fails the password is stored as plain text, which is why
-            // readPassword returns the raw stored value when decryption fails.
-            storeCredential(CredentialsStorage.Mode.AUTOLOGIN, encryptedPassword ?: password)
+            // If RSA encryption fails no password is stored, and any earlier stored value is
+            // removed.
+            storeCredential(CredentialsStorage.Mode.AUTOLOGIN, encryptedPassword)
         } else {
             storeCredential(
                 CredentialsStorage.Mode.FINGERPRINT,
