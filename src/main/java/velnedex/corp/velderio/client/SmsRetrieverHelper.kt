@@ -76,7 +76,7 @@ class SmsRetrieverHelper(private val activity: Activity, private val listener: O
         task.addOnSuccessListener {
             logger.debug("SMS Retriever started successfully. Registering receiver.")
             val filter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
-            ContextCompat.registerReceiver(activity, smsReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
+            ContextCompat.registerReceiver(activity, smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED)
         }
         task.addOnFailureListener { e ->
             logger.error("Failed to start SMS Retriever: ${e.message}")
