@@ -269,6 +269,7 @@ open class SingleEventFragment : BasePresenterFragment<SingleEventPresenter, New
                 .add(R.id.sev_panels_container, BetBuilderAccaDetailsFragment::class.java, args, "BetBuilderAccaDetailsFragment")
 
             fragment.commit()
+            childFragmentManager.executePendingTransactions()
         }
     }
 
