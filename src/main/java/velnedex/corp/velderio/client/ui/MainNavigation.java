@@ -458,7 +458,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void openUri(final URI uri, final PageType.LayerType layerType) {
         // The menu page opens whatever handleDeepLink returns. uri must not be null.
-        handleUri(uri, this::handleDeepLink);
+        if (handleUri(uri, this::handleDeepLink)) return;
         openUrl(uri.toString(), layerType);
     }
 
@@ -860,6 +860,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         loginManager.removeAuthorizationListener(sessionListener);
         client.getStore().removeBonusOfferListener(this);
         client.getAppConfigManager().removeListener(this);
+        client.getUserDataManager().removeSettingsListener(this);
         removeNavigationListener(JalvedorViewManager.getInstance(getActivity()));
         getFragmentManager().detach();
     }
@@ -2315,14 +2316,24 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
             openJalvedor();
             return;
         }
-        if (!openDeepLink(parseDeepLinkUri(url))) {
+        if (!openDeepLinkUrl(url)) {
             openUrl(url);
         }
     }
 
+    private boolean openDeepLinkUrl(String url) {
+        URI uri;
+        try {
+            uri = parseDeepLinkUri(url);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+        return openDeepLink(uri);
+    }
+
     @Override
     public void openLiveAlert(String url, String title, String body) {
-        if (!openDeepLink(parseDeepLinkUri(url))) {
+        if (!openDeepLinkUrl(url)) {
             showAlert(title, body);
         }
     }
