@@ -201,8 +201,8 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
         container.addView(searchButton)
 
         // A preset range is applied only when both bounds are present.
-        val selFrom = if (arguments != null) requireArguments().getLong("selected_date_from") else -1L
-        val selTo = if (arguments != null) requireArguments().getLong("selected_date_to") else -1L
+        val selFrom = if (arguments != null) requireArguments().getLong("selected_date_from", -1L) else -1L
+        val selTo = if (arguments != null) requireArguments().getLong("selected_date_to", -1L) else -1L
         if (selFrom != -1L && selTo != -1L) {
             calendarView!!.setSelectedRange(selFrom, selTo)
             setRangeText(EvtaVioFilter.formatRange(selFrom, selTo))
@@ -373,7 +373,7 @@ class CalendarFragment : SlidingPanelFragment2<EvtaVioCalendarPresenter, EvtaVio
             filterView.setOnClickListener { view: View -> onFilterClicked(filter, view) }
             val lp = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
             lp.gravity = Gravity.CENTER_VERTICAL
-            if (i < EvtaVioFilter.TimeFilter.entries.size - 1) {
+            if (i < toggle.size - 1) {
                 lp.rightMargin = DensityUtils.dpToPx(context, 8f)
             }
             filterView.minHeight = DensityUtils.dpToPx(requireContext(), 32f)
