@@ -100,6 +100,11 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
         EventBus.IMPL.register(this)
     }
 
+    override fun onDestroyView() {
+        EventBus.IMPL.unregister(this)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val bottomSheet = view.findViewById<View>(R.id.bottom_sheet)
