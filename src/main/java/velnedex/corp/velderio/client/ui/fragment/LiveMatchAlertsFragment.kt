@@ -96,7 +96,7 @@ class LiveMatchAlertsFragment : BasePresenterFragment<LiveAlertsPresenter2, Live
                                 liveAlerts.setState(Position.MIDDLE)
                                 currentGroupSize++
                             } else {
-                                liveAlerts.setState(if (hasNext) Position.MIDDLE else Position.LAST)
+                                liveAlerts.setState(Position.LAST)
                                 currentGroupSize = -1
                             }
                         }
