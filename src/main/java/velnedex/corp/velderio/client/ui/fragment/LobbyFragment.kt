@@ -76,7 +76,6 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
             } else {
                 fragment.resetScrollPositions()
             }
-            fragment.resetScrollPositions()
         } else {
             lobbyView?.getTabs()?.selectTab(requiredTab)
         }
@@ -149,7 +148,7 @@ class LobbyFragment : BasePresenterFragment<LobbyPresenter, LobbyPage>(), LobbyP
             val couponId = getStringArgument("couponID")
             if (couponId != null) {
                 bundle.putString("couponID", couponId)
-                removeArgument(couponId)
+                removeArgument("couponID")
             }
             // This defaults to false and is removed afterwards, so the flag reaches only one tab
             // fragment.
