@@ -136,12 +136,12 @@ class OtpChannelsFragment : BaseFragment<OtpWorkflowChannelsPresenter, LoginBusy
     /**
      * Slots are assigned by the first key: if "EMAIL" is first, email fills the emailOption views,
      * otherwise the phone slot's views. An empty map makes first() throw, and a missing key
-     * becomes the text "null", which counts as non-blank.
+     * is treated as a blank value.
      */
     fun showChannels(availableChannel: Map<*, *>) {
         val isEmailFirst = availableChannel.keys.first() == "EMAIL"
-        val email = availableChannel["EMAIL"].toString()
-        val phone = availableChannel["PHONE"].toString()
+        val email = availableChannel["EMAIL"]?.toString() ?: ""
+        val phone = availableChannel["PHONE"]?.toString() ?: ""
 
         val emailConfig = ChannelCheckboxConfig(
             type = OtpWorkflowChannelsPresenter.ChannelType.EMAIL,
@@ -178,10 +178,10 @@ class OtpChannelsFragment : BaseFragment<OtpWorkflowChannelsPresenter, LoginBusy
 
         // Compares against the tag applyChannelConfig just stored, so this must run after both
         // configs. emailOption's tag holds whichever type went into that slot, and a null
-        // selectedChannel falls through to the second slot.
+        // selectedChannel leaves both slots unselected.
         if (selectedChannel == emailOption?.tag.toString()) {
             selectEmail()
-        } else {
+        } else if (selectedChannel != null) {
             selectPhone()
         }
     }
