@@ -219,7 +219,7 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
         }
         linearLayout.addView(watchButton)
         mapButton = FontIconView(context).apply {
-            id = ResourceIds3.racingWatchButton
+            id = View.generateViewId()
             setTextColor(ResourceUtils.getColorStateList(context, ResourceIds2.headerButtonColors))
             setTextSize(2, 18f)
             setText(StringRes.iconMap)
