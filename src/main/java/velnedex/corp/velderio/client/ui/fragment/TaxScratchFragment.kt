@@ -75,9 +75,11 @@ class TaxScratchFragment : ButtonDialogFragment<DialogPresenter, DialogView>(), 
         val endIndex = spannableTaxInfo.indexOf(taxAmount) + taxAmount.length
         // Bold and colour cover the same range. EXCLUSIVE_EXCLUSIVE leaves text inserted at either
         // edge unstyled.
-        spannableTaxInfo.setSpan(StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val color = ResourceUtils.getColor(requireContext(), ResourceIds2.primary1)
-        spannableTaxInfo.setSpan(ForegroundColorSpan(color), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (taxAmount.isNotEmpty() && startIndex >= 0) {
+            spannableTaxInfo.setSpan(StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val color = ResourceUtils.getColor(requireContext(), ResourceIds2.primary1)
+            spannableTaxInfo.setSpan(ForegroundColorSpan(color), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
         saveInfo.text = spannableTaxInfo
     }
 
