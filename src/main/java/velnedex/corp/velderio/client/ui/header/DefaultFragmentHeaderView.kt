@@ -58,5 +58,6 @@ open class DefaultFragmentHeaderView : MainFragmentHeaderView {
         val lp = titleContainer.layoutParams as RelativeLayout.LayoutParams
         lp.leftMargin = m
         lp.rightMargin = m
+        titleContainer.layoutParams = lp
     }
 }
