@@ -41,7 +41,7 @@ public class BaseTextView extends AppCompatTextView {
 
         if (!isInEditMode()) {
             // In edit mode the flag keeps its previous value.
-            boldItalic = tf.getStyle() == Typeface.BOLD_ITALIC;
+            boldItalic = tf != null && tf.getStyle() == Typeface.BOLD_ITALIC;
         }
     }
 
