@@ -96,7 +96,7 @@ public class Browser extends LoadingWebView {
             hideKeyboardDelayed();
         }
         animator.setDuration(1000);
-        animate();
+        animator.start();
     }
 
     public void hideKeyboardDelayed() {
