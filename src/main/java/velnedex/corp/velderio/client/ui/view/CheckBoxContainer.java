@@ -238,5 +238,6 @@ public class CheckBoxContainer extends RelativeLayout implements CompoundButton.
 
     public void setUnCheckedTextColor(int uncheckedTextColor) {
         this.uncheckedTextColor = uncheckedTextColor;
+        checkBox.setUnCheckedTextColor(uncheckedTextColor);
     }
 }
