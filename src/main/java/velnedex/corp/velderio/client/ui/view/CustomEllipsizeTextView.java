@@ -34,24 +34,24 @@ public class CustomEllipsizeTextView extends BaseTextView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // When the layout exceeds maxLines, the original text is cut to leave room for "...", the
-        // separator and the postfix, minus one more character. For 20 characters and a 4-character
-        // postfix: textLen = 20 - 8 = 12, so 11 characters are kept. Text of length 0 or 1 is
-        // never cut.
+        // When the layout exceeds maxLines, the text that fits within maxLines is cut to leave room
+        // for "...", the separator and the postfix, minus one more character. For 20 fitting
+        // characters and a 4-character postfix: textLen = 20 - 8 = 12, so 11 characters are kept.
+        // Text of length 0 or 1 is never cut.
         builder.clear();
         Layout layout = getLayout();
         if (layout != null) {
             final int lineCount = layout.getLineCount();
             if (lineCount > maxLines) {
                 if (originalText != null && originalText.length() > 1) {
-                    final int textLen = originalText
-                            .length() - (ELLIPSIS.length() + (postfixText != null ? SEPARATOR.length() + postfixText.length() : 0));
+                    final int textLen = Math.min(layout.getLineEnd(maxLines - 1), originalText.length())
+                            - (ELLIPSIS.length() + (postfixText != null ? SEPARATOR.length() + postfixText.length() : 0));
                     CharSequence ellipsized = originalText.subSequence(0, textLen > 0 ? textLen -1 : 0);
                     builder.append(ellipsized).append(ELLIPSIS);
                     if (postfixText != null) {
                         builder.append(SEPARATOR).append(postfixText);
                     }
-                    super.setText(builder);
+                    super.setText(builder, BufferType.NORMAL);
                     textApplied = true;
 
                     measure(widthMeasureSpec, heightMeasureSpec);
@@ -61,7 +61,7 @@ public class CustomEllipsizeTextView extends BaseTextView {
                 if (postfixText != null) {
                     builder.append(SEPARATOR).append(postfixText);
                 }
-                super.setText(builder);
+                super.setText(builder, BufferType.NORMAL);
                 textApplied = true;
             }
         }
