@@ -103,6 +103,9 @@ class JackpotValueView(context: Context?, attrs: AttributeSet?) :
         // compareTo ignores scale, so both 0 and 0.00 stop the updates.
         if (attached && visibility == VISIBLE && data.maxJackpotValue.compareTo(BigDecimal.ZERO) != 0) {
             updateQueue.enqueue(updateRunnable)
+            if (lastBlinkTime == 0L) {
+                lastBlinkTime = System.currentTimeMillis()
+            }
         } else {
             updateQueue.dequeue(updateRunnable)
 
