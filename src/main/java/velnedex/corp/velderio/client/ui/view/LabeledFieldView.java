@@ -126,7 +126,7 @@ public abstract class LabeledFieldView extends SelectableCellView {
             if (vertical) {
                 valueLP.addRule(RelativeLayout.BELOW, 0);
             } else {
-                valueLP.addRule(RelativeLayout.ALIGN_PARENT_END);
+                valueLP.addRule(RelativeLayout.ALIGN_PARENT_END, 0);
             }
             lockLP.addRule(RelativeLayout.CENTER_IN_PARENT);
             lockLP.addRule(RelativeLayout.BELOW, 0);
