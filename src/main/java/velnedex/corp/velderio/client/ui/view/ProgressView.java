@@ -105,7 +105,7 @@ public class ProgressView extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Pass the size on only when it really changed.
-        if (w != oldw || h != oldh) {
+        if ((w != oldw || h != oldh) && progressDrawable != null) {
             progressDrawable.updateSize(w, h);
         }
 
