@@ -144,7 +144,7 @@ public class RadioGroupButton extends AppCompatRadioButton {
     public final void updateGradient() {
         // Depends on the current size and colour, so it is rebuilt after size changes and in
         // setGradientStyle.
-        gradient = new LinearGradient(0, (float) getWidth() / 2, getWidth(), (float) getHeight() / 2, gradientColor, ColorUtils.setAlphaComponent(gradientColor, 0), Shader.TileMode.CLAMP);
+        gradient = new LinearGradient(0, (float) getHeight() / 2, getWidth(), (float) getHeight() / 2, gradientColor, ColorUtils.setAlphaComponent(gradientColor, 0), Shader.TileMode.CLAMP);
     }
 
     @Override
