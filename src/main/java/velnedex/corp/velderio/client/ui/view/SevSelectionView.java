@@ -29,6 +29,8 @@ public class SevSelectionView extends LabeledFieldView {
     // Sorted ascending, as obtainStyledAttributes requires.
     private static final int[] STYLE_ATTRS = {android.R.attr.textColor, android.R.attr.background};
 
+    private ColorStateList styledNameColors;
+
     public SevSelectionView(Context context) {
         super(context);
     }
@@ -72,7 +74,8 @@ public class SevSelectionView extends LabeledFieldView {
         } else {
             getNameLP().removeRule(RelativeLayout.LEFT_OF);
         }
-        nameView.setTextColor(AppCompatResources.getColorStateList(getContext(), nameColorNormal));
+        nameView.setTextColor(styledNameColors != null ? styledNameColors
+                : AppCompatResources.getColorStateList(getContext(), nameColorNormal));
         // setSingleLine changes the line limits, so setMaxLines must come after it. Vertical mode
         // gives one line, horizontal at most two.
         nameView.setSingleLine(!isHorizontal);
@@ -166,6 +169,7 @@ public class SevSelectionView extends LabeledFieldView {
         backgroundDrawable = background;
         setBackground(background);
         valueView.setTextColor(textColors);
+        styledNameColors = textColors;
         nameView.setTextColor(textColors);
     }
 
