@@ -287,9 +287,10 @@ public class SubmitButtonJalvedor extends RoundedButton {
     @Override
     public void setEnabled(boolean enabled) {
         enabledFlag = enabled;
-        // Disabling always applies. Enabling while NOT_READY is only recorded and takes effect on
-        // the next ready-type state.
-        if (!enabled || submitState != JalveDorItemState.NOT_READY) {
+        // Disabling always applies. Enabling while NOT_READY or DESELECT is only recorded and takes
+        // effect on the next ready-type state.
+        if (!enabled || (submitState != JalveDorItemState.NOT_READY
+                && submitState != JalveDorItemState.DESELECT)) {
             super.setEnabled(enabled);
         }
     }
