@@ -101,9 +101,10 @@ public class SwitchToggleButton extends AppCompatCheckBox {
 
         loadColors();
         colorEvaluator = new ArgbEvaluator();
-        // Current and target are both 0, so no animation runs on creation. The knob starts at the
-        // unchecked end.
-        animator = new ToggleAnimator(0f, 0f, 0L, this, new AccelerateDecelerateInterpolator());
+        // Current and target are equal, so no animation runs on creation. The knob starts at the
+        // end that matches the checked state.
+        float start = isChecked() ? 1f : 0f;
+        animator = new ToggleAnimator(start, start, 0L, this, new AccelerateDecelerateInterpolator());
 
         setBackground(null);
         setButtonDrawable(null);
@@ -137,7 +138,9 @@ public class SwitchToggleButton extends AppCompatCheckBox {
             return;
         }
         long duration = withAnimation ? 300 : 0;
-        animator.animateTo(checked ? 1f : 0f, duration);
+        if (animator != null) {
+            animator.animateTo(checked ? 1f : 0f, duration);
+        }
         super.setChecked(checked);
     }
 
@@ -170,7 +173,7 @@ public class SwitchToggleButton extends AppCompatCheckBox {
             float hsw = sw / 2f;
             // A stroke is centered on its path. Insetting by half the stroke keeps the outline
             // inside the filled track.
-            bounds.set(bounds.left + hsw, bounds.top + hsw, bounds.right - sw, bounds.bottom - sw);
+            bounds.set(bounds.left + hsw, bounds.top + hsw, bounds.right - hsw, bounds.bottom - hsw);
             canvas.drawRoundRect(bounds, height / 2, height / 2, strokePaint);
         }
 
