@@ -141,6 +141,7 @@ public class TeaserViewPager extends ViewPager {
         // so showNextPage runs on that thread rather than the timer thread.
         final Handler h = new Handler();
         final Runnable runnable = this::showNextPage;
+        stopAutoScroll();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
