@@ -34,6 +34,15 @@ public class ViewPagerIndicator extends ViewPager {
 
             notifyPageSelected(position);
         }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            // A drag that settles back on the same page selects nothing, so the flag is cleared
+            // once scrolling stops and a later programmatic selection is not reported as the user's.
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
+                dragged = false;
+            }
+        }
     };
 
     public ViewPagerIndicator(@NonNull Context context, AttributeSet attrs) {
@@ -62,8 +71,8 @@ public class ViewPagerIndicator extends ViewPager {
         if (listenerRef != null && listenerRef.get() != null) {
             listenerRef.get()
                     .onPageSelected(index, dragged);
-            // The flag resets only when a listener received it. With no listener, a drag stays
-            // recorded for the next selection.
+            // The flag resets here once a listener received it; otherwise it is cleared when
+            // scrolling stops.
             dragged = false;
         }
     }
