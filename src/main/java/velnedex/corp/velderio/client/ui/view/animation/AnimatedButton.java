@@ -63,6 +63,7 @@ public class AnimatedButton extends CustomButton implements StateAnimatable {
         getAnimator().get(prev).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                animation.removeListener(this);
                 getAnimator().play(next).start();
             }
         });
@@ -118,7 +119,7 @@ public class AnimatedButton extends CustomButton implements StateAnimatable {
         }
         // If a press or release animation exists, the requested one waits for it to finish.
         // "pressedAnimation" is checked first.
-        if (getAnimator().hasAnimation("pressedAnimation")) {
+        if (getAnimator().hasAnimation("pressedAnimation") && !"pressedAnimation".equals(name)) {
             chainAnimation(name, "pressedAnimation");
         } else if (getAnimator().hasAnimation("unpressedAnimation")) {
             chainAnimation(name, "unpressedAnimation");
