@@ -279,11 +279,12 @@ public class ObraRiaWebWidget extends LoadingWebView implements Navigator.Naviga
             if (widgetName == null) {
                 template = null;
             } else {
-                InputStream is = getResources().getAssets().open(getWidgetPath());
-                int size = is.available();
-                byte[] buffer = new byte[size];
-                is.read(buffer);
-                template = new String(buffer);
+                try (InputStream is = getResources().getAssets().open(getWidgetPath())) {
+                    int size = is.available();
+                    byte[] buffer = new byte[size];
+                    is.read(buffer);
+                    template = new String(buffer);
+                }
             }
         } catch (IOException e) {
             template = null;
