@@ -158,6 +158,7 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
      */
     private Runnable pendingPulse;
     private Runnable attachRunnable;
+    private final Runnable progressRunnable = this::showProgressState;
 
     public JalvedorBadge(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -245,6 +246,7 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
     private void cancelPendingAnimations() {
         cancelCurrentAnimator();
         removeCallbacks(attachRunnable);
+        removeCallbacks(progressRunnable);
         if (pendingPulse != null) {
             removeCallbacks(pendingPulse);
             pendingPulse = null;
@@ -651,6 +653,7 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
         // clearAnimator is not run.
         boolean hadState = state != null;
         selectionText = "";
+        updateText();
         if (hadState && applyState(stateStyles.get(JalvedorBadgePresenter.BadgeState.EMPTY))) {
             clearAnimator.start();
         }
@@ -659,9 +662,9 @@ public class JalvedorBadge extends FrameLayout implements JalvedorBadgeView, Vie
     @Override
     public void showProgress() {
         cancelPendingAnimations();
-        // This is deferred and not tracked, so cancelPendingAnimations cannot withdraw it. It
-        // still applies PROGRESS after a later show call.
-        post(this::showProgressState);
+        // This is deferred and tracked, so cancelPendingAnimations withdraws it if a later show
+        // call arrives first.
+        post(progressRunnable);
     }
 
     private void showProgressState() {
