@@ -342,7 +342,9 @@ public class StakeView extends LinearLayout {
 
     public void setText(String text) {
         if (isInEditMode()) {
-            stakeTextView.setText(text);
+            if (stakeTextView != null) {
+                stakeTextView.setText(text);
+            }
             return;
         }
         if (text == null) {
