@@ -86,15 +86,15 @@ public class SetsScoresView extends TableLayout implements ScoreRenderer {
                     StyleableIds.SetsScoresView_cellHeight,
                     LayoutParams.WRAP_CONTENT
             );
-            // Defaults to 6 when the attribute is absent, and the value is passed to dpToPx.
+            // Defaults to dpToPx(6) when the attribute is absent; the value is in pixels.
             rowVerticalSpace = (int) a.getDimension(
                     StyleableIds.SetsScoresView_rowSpacing,
-                    6
+                    DensityUtils.dpToPx(getContext(), 6)
             );
             a.recycle();
         } else {
             textCellHeight = LayoutParams.WRAP_CONTENT;
-            rowVerticalSpace = 6;
+            rowVerticalSpace = DensityUtils.dpToPx(getContext(), 6);
         }
 
         for (int i = 0; i < 3; i++) {
@@ -104,7 +104,7 @@ public class SetsScoresView extends TableLayout implements ScoreRenderer {
             row.setPadding(0,
                     0,
                     0,
-                    i == 1 ? DensityUtils.dpToPx(getContext(), rowVerticalSpace) : 0
+                    i == 1 ? rowVerticalSpace : 0
             );
             // Children 0 to 7 are text cells and child 8 is the indicator. bindRow and
             // updateVisibility both rely on the indicator being last.
