@@ -136,6 +136,7 @@ open class BaseWebViewClient : WebViewClient() {
 
     override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
         logger.debug(".onReceivedHttpAuthRequest() handler=$handler, host=$host, realm=$realm")
+        super.onReceivedHttpAuthRequest(view, handler, host, realm)
     }
 
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest, errorResponse: WebResourceResponse) {
@@ -156,6 +157,7 @@ open class BaseWebViewClient : WebViewClient() {
         // Only non-production builds offer to continue past an SSL error.
         val isProd = VelderioClient.getInstance().getBuildInfo().isProd
         if (isProd) {
+            handler.cancel()
             return
         }
 
