@@ -117,7 +117,7 @@ class MediaStatsWebView(context: Context) : LoadingWebView(context), Navigator.N
 
     override fun onPageClosed(navigation: Navigator?, page: NavigationEntry) {
         if (page.getType() == PageType.NO_INTERNET_CONNECTION) {
-            loadUrl(currentUrl)
+            super.loadUrl(currentUrl)
         }
     }
 
