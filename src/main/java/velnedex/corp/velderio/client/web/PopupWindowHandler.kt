@@ -53,6 +53,7 @@ open class PopupWindowHandler(parent: BasePresenterFragment<*, *>, val browserCo
 
         })
 
+        destroyWebView()
         browserContainer.addView(webView)
 
         // The opener gets its new window only after the WebView is set on the transport and the
