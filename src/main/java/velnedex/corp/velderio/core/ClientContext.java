@@ -186,6 +186,11 @@ public interface ClientContext extends CoreContext, TrackingContext {
                 return this;
             }
 
+            public BuildInfoBuilder setLoggingEnabled(boolean loggingEnabled) {
+                this.isLoggingEnabled = loggingEnabled;
+                return this;
+            }
+
             public BuildInfoBuilder setOsVersion(final String osVersion) {
                 this.osVersion = osVersion;
                 return this;
