@@ -29,7 +29,8 @@ data class PriceBoostLimits(
                 "upperBoostPercentage" -> upperBoostPercentage =
                     parser.getValueAsDouble()
                 "maxStake" -> {
-                    val text: CharSequence? = parser.getText()
+                    val text: CharSequence? =
+                        if (parser.getCurrentToken() == JsonToken.VALUE_NULL) null else parser.getText()
                     // Null or empty text leaves maxStake null. Any other text must be a number
                     // BigDecimal accepts, otherwise NumberFormatException is thrown.
                     maxStake = if (!text.isNullOrEmpty()) {
