@@ -153,9 +153,9 @@ public final class StringUtils {
             for (String ls : list) {
                 strBuilder.append(ls).append(delimiter);
             }
-            // Drops one trailing character, which is the whole delimiter only when it is one
-            // character: ["a","b"] with "," gives "a,b".
-            return strBuilder.deleteCharAt(strBuilder.length() - 1).toString();
+            // Drops the whole trailing delimiter: ["a","b"] with ", " gives "a, b".
+            strBuilder.setLength(strBuilder.length() - delimiter.length());
+            return strBuilder.toString();
         } else {
             return EMPTY;
         }
