@@ -148,6 +148,9 @@ public abstract class BaseItem<T extends Enum<?>> {
                 // The badge is a nested object. Only its "text" field, matched case-insensitively,
                 // is kept.
                 case "badge":
+                    if (token == JsonToken.VALUE_NULL) {
+                        break;
+                    }
                     token = parser.nextToken();
                     while (token != JsonToken.END_OBJECT) {
                         String badgeField = parser.getCurrentName();
