@@ -143,7 +143,7 @@ public class BetRequest {
      * empty one is created first so the status and errors have somewhere to live. A SUCCEEDED
      * response is left untouched.
      */
-    public void markFailed(final TextProvider textProvider) {
+    public synchronized void markFailed(final TextProvider textProvider) {
         if (mResponse == null) {
             mResponse = new BetResponse();
         }
@@ -806,7 +806,9 @@ public class BetRequest {
                         new JsonStreamParser.FieldReader("totalOdds") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setTotalOdds(betResponse, new BigDecimal(p.getValueAsString()));
+                                if (p.currentToken() != JsonToken.VALUE_NULL) {
+                                    setTotalOdds(betResponse, new BigDecimal(p.getValueAsString()));
+                                }
                             }
                         },
                         new JsonStreamParser.FieldReader("displayTotalOdds") {
@@ -818,19 +820,25 @@ public class BetRequest {
                         new JsonStreamParser.FieldReader("stake") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setStake(betResponse, new BetStake(new BigDecimal(p.getValueAsString()), false));
+                                if (p.currentToken() != JsonToken.VALUE_NULL) {
+                                    setStake(betResponse, new BetStake(new BigDecimal(p.getValueAsString()), false));
+                                }
                             }
                         },
                         new JsonStreamParser.FieldReader("totalStake") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setTotalStake(betResponse, new BetStake(new BigDecimal(p.getValueAsString()), false));
+                                if (p.currentToken() != JsonToken.VALUE_NULL) {
+                                    setTotalStake(betResponse, new BetStake(new BigDecimal(p.getValueAsString()), false));
+                                }
                             }
                         },
                         new JsonStreamParser.FieldReader("possibleWinnings") {
                             @Override
                             public void readValue(JsonParser p) throws IOException {
-                                setPossibleWinnings(betResponse, new BigDecimal(p.getValueAsString()));
+                                if (p.currentToken() != JsonToken.VALUE_NULL) {
+                                    setPossibleWinnings(betResponse, new BigDecimal(p.getValueAsString()));
+                                }
                             }
                         },
                         new JsonStreamParser.FieldReader("oddsMatch") {
@@ -947,7 +955,9 @@ public class BetRequest {
                                             new JsonStreamParser.FieldReader("stake") {
                                                 @Override
                                                 public void readValue(JsonParser p) throws IOException {
-                                                    placementStake.append(p.getValueAsString());
+                                                    if (p.currentToken() != JsonToken.VALUE_NULL) {
+                                                        placementStake.append(p.getValueAsString());
+                                                    }
                                                 }
                                             });
 
