@@ -34,6 +34,6 @@ class BetSelection(val id: Int, val selections: List<String>, val odds: BigDecim
             selectionGroups.firstOrNull { it.selections.contains(selectionId) }
 
         fun findBySelectionIds(selectionGroups: Collection<BetSelection>, selectionIds: Collection<String>) =
-                selectionGroups.firstOrNull { it.selections.singleOrNull() == selectionIds.singleOrNull() }
+                selectionGroups.firstOrNull { it.selections.toSet() == selectionIds.toSet() }
     }
 }
