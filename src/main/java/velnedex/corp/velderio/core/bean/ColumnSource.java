@@ -291,7 +291,7 @@ public class ColumnSource implements Labelled, Rankable {
      */
     public static ColumnSource findById(List<ColumnSource> columns, String id) {
         for (ColumnSource cs : columns) {
-            if (cs.getId().equals(id)) return cs;
+            if (ObjectUtils.equal(cs.getId(), id)) return cs;
             ColumnSource cs2 = findById(cs.getChildren(), id);
             if (cs2 != null) return cs2;
         }
@@ -429,12 +429,12 @@ public class ColumnSource implements Labelled, Rankable {
     @Override
     public boolean equals(Object other) {
         // Only ids are compared, so two nodes with the same id but different content are equal.
-        return other instanceof ColumnSource && ((ColumnSource) other).getId().equals(id);
+        return other instanceof ColumnSource && ObjectUtils.equal(((ColumnSource) other).getId(), id);
     }
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     public void addMarketFilter(MarketFilter filter) {
@@ -614,6 +614,8 @@ public class ColumnSource implements Labelled, Rankable {
         public Counters(int totalInPlay, int preMatchEventsCount, int priceBoosts, int betBuilder) {
             this.totalInPlay = totalInPlay;
             this.preMatchEventsCount = preMatchEventsCount;
+            this.priceBoosts = priceBoosts;
+            this.betBuilder = betBuilder;
             // The regular section holds the pre-match and in-play counts, while specials and
             // outright start empty.
             this.regular = new Section(preMatchEventsCount, totalInPlay, 0);
