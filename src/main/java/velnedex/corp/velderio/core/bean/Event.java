@@ -483,9 +483,15 @@ public class Event implements Labelled {
                             } else if ("obraRiaId".equals(widgetField)) {
                                 obraRiaId = p.getValueAsString();
                             } else if ("size".equals(widgetField)) {
-                                size = EventMarketType.valueOf(p.getValueAsString().toUpperCase(Locale.ROOT));
+                                String sizeValue = p.getValueAsString();
+                                for (EventMarketType type : EventMarketType.values()) {
+                                    if (type.name().equalsIgnoreCase(sizeValue)) size = type;
+                                }
                             } else if ("tab".equals(widgetField)) {
-                                tab = DefaultTab.valueOf(p.getValueAsString().toUpperCase(Locale.ROOT));
+                                String tabValue = p.getValueAsString();
+                                for (DefaultTab value : DefaultTab.values()) {
+                                    if (value.name().equalsIgnoreCase(tabValue)) tab = value;
+                                }
                             } else {
                                 p.skipChildren();
                             }
@@ -1142,7 +1148,7 @@ public class Event implements Labelled {
      * In play with betting still open.
      */
     public boolean isLiveBettingOpen() {
-        return isInPlay() && !isBettingClosed();
+        return isInPlay() && !isBettingClosed() && !isSuspended() && !isClosed();
     }
 
     public boolean isBettingClosed() {
