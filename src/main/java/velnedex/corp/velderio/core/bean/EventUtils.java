@@ -108,7 +108,7 @@ public final class EventUtils {
 					&& appConfig.features.horseRacing.enableInPlay
 					&& event.isLiveEligible()
 					&& event.hasFlag("OFFERED_LIVE")
-					&& event.isResulted()) {
+					&& !event.isResulted()) {
 				return true;
 			}
 		}
