@@ -225,6 +225,7 @@ data class GatewayUserInfo(
             // Expects the parser on the array's opening token. Stops at END_ARRAY or at end of
             // input, returning whatever was collected so far.
             val result: MutableList<BonusOffer> = ArrayList()
+            val arrayContext = parser.parsingContext
             var token = parser.nextToken()
             while (true) {
                 while (true) {
@@ -238,6 +239,8 @@ data class GatewayUserInfo(
                             }
                         } catch (e: IOException) {
                             // A malformed offer is skipped
+                            while (parser.parsingContext !== arrayContext && parser.nextToken() != null) {
+                            }
                         }
 
                         token = parser.nextToken()
@@ -424,7 +427,7 @@ data class GatewayUserInfo(
                                 // filled in place.
                                 result.favourites.eventIds.put(sportPair.first, sportPair.second)
                             }
-                            parser.nextToken()
+                            parser.skipChildren()
                         }
                     } else {
                         // Any favourites key other than "eventIds" is skipped whole.
@@ -716,14 +719,14 @@ data class GatewayUserInfo(
                         parser.nextToken()
                         when (name) {
                             "userId" -> userId = parser.getValueAsInt()
-                            "lastName" -> lastName = parser.valueAsString
-                            "firstName" -> firstName = parser.valueAsString
-                            "email" -> email = parser.valueAsString
-                            "username" -> username = parser.valueAsString
-                            "cellphoneNumber" -> phoneNumber = parser.valueAsString
-                            "dayOfBirth" -> dayOfBirth = parser.valueAsString
-                            "countryCode" -> countryCode = parser.valueAsString
-                            "lastLoggedInTime" -> lastLoggedInTime = parser.valueAsString
+                            "lastName" -> lastName = parser.getValueAsString("")
+                            "firstName" -> firstName = parser.getValueAsString("")
+                            "email" -> email = parser.getValueAsString("")
+                            "username" -> username = parser.getValueAsString("")
+                            "cellphoneNumber" -> phoneNumber = parser.getValueAsString("")
+                            "dayOfBirth" -> dayOfBirth = parser.getValueAsString("")
+                            "countryCode" -> countryCode = parser.getValueAsString("")
+                            "lastLoggedInTime" -> lastLoggedInTime = parser.getValueAsString("")
                             else -> parser.skipChildren()
                         }
 
