@@ -300,6 +300,10 @@ public class Market implements Labelled {
         Pair<Selection, Selection> closestPair = SelectionMatcher.INSTANCE.findClosestPair(market.copySelections());
 
         if (closestPair != null) {
+            for (Selection selection : market.getSelectionsArray()) {
+                selection.setMostEvenOdds(false);
+            }
+
             if (closestPair.getFirst() != null) {
                 closestPair.getFirst().setMostEvenOdds(true);
             }
