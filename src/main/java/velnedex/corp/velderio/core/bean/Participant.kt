@@ -182,7 +182,7 @@ class Participant {
                     "rpRating" -> rpRating = jacksonParser.valueAsString
                     "rpHorseColourCode" -> rpHorseColourCode = jacksonParser.valueAsString
                     "rule4" -> rule4Deduction = jacksonParser.valueAsString
-                    "track" -> track = jacksonParser.valueAsString
+                    "track" -> track = jacksonParser.valueAsString ?: "".also { jacksonParser.skipChildren() }
                     "startingPrice" -> setStartingPrice(context, jacksonParser.valueAsString)
                     "rpOfficialRating" -> rpOfficialRating = jacksonParser.getValueAsInt()
                     "rpDamName" -> rpDamName = jacksonParser.valueAsString
