@@ -583,7 +583,7 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
 
             AppConfig appConfig= clientContext.getAppConfigManager().getAppConfig();
             //a betting tips link is omitted when the betting tips feature is not enabled
-            if(dataId != null && dataId.equals("BETTING_TIPS")){
+            if(dataId != null && dataId.equalsIgnoreCase("BETTING_TIPS")){
                 // A missing app config drops the betting tips link in the same way as a disabled
                 // feature.
                 if (appConfig==null||!appConfig.features.bettingTips.isEnabled(clientContext)) {
