@@ -127,7 +127,7 @@ public class InningScoreboard extends SetScoreboard<InningScoreboard.InningState
                 List<String> inningScores = currentFrame.get(period.getPeriodId());
 
                 // Totals stay 0 unless exactly two values are present.
-                if (inningTotal.size() == 2) {
+                if (inningTotal != null && inningTotal.size() == 2) {
                     p1TotalInningPoints = Integer.parseInt(inningTotal.get(0));
                     p2TotalInningPoints = Integer.parseInt(inningTotal.get(1));
                 }
