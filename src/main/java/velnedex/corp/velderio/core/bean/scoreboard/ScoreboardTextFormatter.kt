@@ -73,7 +73,7 @@ object ScoreboardTextFormatter {
     }
 
     /**
-     * For horse racing the result follows isRaceStarted(). For other sports it is true whenever
+     * For horse racing the result is the negation of isRaceStarted(). For other sports it is true whenever
      * the event is not really in play.
      */
     private fun isStartTimeUnknown(event: Event): Boolean {
@@ -84,7 +84,7 @@ object ScoreboardTextFormatter {
             return true
         }
         return if (event.getSportType() == SportType.HORSE_RACING) {
-            event.getRaceInfo().isRaceStarted()
+            !event.getRaceInfo().isRaceStarted()
         } else !event.isInPlayReal()
     }
 }
