@@ -62,7 +62,7 @@ public class TennisScoreboard extends SetScoreboard<TennisScoreboard.TennisState
         res.append(":");
         res.append(t2PointText);
         res.append(info.isServing(t2Sets) ? " "+ serveLabel: "");
-        res.append("<b>");
+        res.append("</b>");
     }
 
     @Override
