@@ -158,6 +158,7 @@ public class BetSelectionBrowser extends BasePresenter<ValtaRenSelector> impleme
         if (item != mSelectedItem && mListener != null) {
             mListener.onItemSelected(item);
         }
+        mSelectedItem = item;
         postViewLockedAction(ScreenHost::isVisible2);
     }
 
