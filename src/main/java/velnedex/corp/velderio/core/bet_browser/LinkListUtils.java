@@ -181,6 +181,9 @@ public class LinkListUtils {
                 input -> input.isAppTarget() && "FAVOURITED_SPORTS".equalsIgnoreCase(input.getDataId()));
 
 
+        if (position < 0) {
+            return;
+        }
         list.addAll(position, favouritedSports);
     }
 
