@@ -7,7 +7,7 @@ open class CategoryListState : ValtaRenState() {
     val categories: MutableList<ColumnSource> = ArrayList()
 
     override fun isValid(): Boolean {
-        return categories.isEmpty()
+        return categories.isNotEmpty()
     }
 
     open fun getFirstCategory(): ColumnSource? = categories.firstOrNull()
