@@ -19,7 +19,7 @@ import velnedex.corp.velderio.core.network.ws.PushMessageHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
 
@@ -116,7 +116,7 @@ open class EventListController<V : ValtaRenView> @JvmOverloads constructor(
 
 
         shownEventItems = null
-        updateScope.coroutineContext.cancel()
+        updateScope.coroutineContext.cancelChildren()
         eventItemCallbacksHandler.onStart()
         context.viewConfig.removeMarketLayoutListener(mMarketLayoutListener)
 
