@@ -149,7 +149,7 @@ class PageDescriptor(val json: ObjectNode) {
      * True once populateFromEvent has stored a racetrack name or a home short name.
      */
     fun hasSevDetails() : Boolean {
-        return json.has(KEY_SEV_RACETRACK_NAME) || json.has(KEY_SEV_HOME_SHORT_NAME)
+        return json.hasNonNull(KEY_SEV_RACETRACK_NAME) || json.hasNonNull(KEY_SEV_HOME_SHORT_NAME)
     }
 
     /**
@@ -180,8 +180,8 @@ class PageDescriptor(val json: ObjectNode) {
      * A blank value reads back as null, matching putCountryCode and putIconUrl, which pass null
      * for blank input.
      */
-    fun getCountryCode(): String? = json[KEY_COUNTRY_CODE]?.asText()?.takeIf { !it.isBlank() }
-    fun getIconUrl(): String? = json[KEY_ICON_URL]?.asText()?.takeIf { !it.isBlank() }
+    fun getCountryCode(): String? = json[KEY_COUNTRY_CODE]?.takeUnless { it.isNull }?.asText()?.takeIf { !it.isBlank() }
+    fun getIconUrl(): String? = json[KEY_ICON_URL]?.takeUnless { it.isNull }?.asText()?.takeIf { !it.isBlank() }
     fun getText(key: String): String? = json[key]?.asText()
     fun getTextOrDefault(key: String, defaultValue: String): String = json[key]?.asText() ?: defaultValue
     fun getLong(key: String): Long? = json[key]?.asLong()
