@@ -16,7 +16,7 @@ class ValtaRenCounts(private val coupons: Int = 0,
                        val outrightsAndSpecials: EventCounts = EventCounts()) {
 
     constructor(jsonObject: JsonNode) :
-            this(jsonObject["coupons"].asInt(),
+            this(jsonObject["coupons"]?.asInt() ?: 0,
                     EventCounts(jsonObject["matches"]),
                     EventCounts(jsonObject["outrights"]),
                     EventCounts(jsonObject["specials"]),
