@@ -16,7 +16,7 @@ class EventGroupsResponse : BetSelectionBase() {
      * eventGroupsData is lateinit, so this and the section getters throw if called before
      * parseData has assigned it.
      */
-    override fun isValid() = ColumnSource.countEvents(eventGroupsData.categories) == 0
+    override fun isValid() = ColumnSource.countEvents(eventGroupsData.categories) > 0
 
     override val primarySections get() = eventGroupsData.categories
     override val firstSection: ColumnSource? get() = eventGroupsData.categories.firstOrNull()
