@@ -14,7 +14,7 @@ class MevCategoriesData() : BetSelectionBase() {
     val categories: MutableList<ColumnSource>
         get() = _categories
 
-    override fun isValid(): Boolean = ColumnSource.countEvents(_categories) == 0
+    override fun isValid(): Boolean = ColumnSource.countEvents(_categories) > 0
 
     override val firstSection: ColumnSource?
         get() = categories.firstOrNull()
