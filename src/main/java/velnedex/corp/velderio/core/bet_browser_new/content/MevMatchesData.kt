@@ -21,7 +21,7 @@ class MevMatchesData : BetSelectionBase() {
         get() = categories
 
     override fun isValid(): Boolean {
-        return ColumnSource.countEvents(categories) == 0
+        return ColumnSource.countEvents(categories) > 0
     }
 
     override val firstSection: ColumnSource?
