@@ -23,7 +23,7 @@ open class ValtaRenData : BetSelectionBase() {
     val marketFilters: MutableList<MarketFilter> = ArrayList()
     var banner: SportsRibbonLink? = null
 
-    override fun isValid(): Boolean = ColumnSource.countEvents(categories) == 0
+    override fun isValid(): Boolean = ColumnSource.countEvents(categories) > 0
 
     override val primarySections get() = categories
     override val sections get() = categories
