@@ -60,7 +60,7 @@ class CouponList : BetSelectionBase() {
 
     fun isEmpty(): Boolean = (coupon?.countEvents() ?: 0) == 0
 
-    override fun isValid(): Boolean = isEmpty()
+    override fun isValid(): Boolean = !isEmpty()
 
     class CouponListParser(context: ClientContext, listener: ParseListener?) : ValtaRenState.StateParser<CouponList>(context, listener) {
 
