@@ -361,6 +361,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     fun checkLsmFavouritesReady() {
         // All three conditions must hold: logged in, education started, and the app installed.
         if (mClientContext.loginManager.isLoggedIn() && lsmEducationalStarted && mClientContext.preferences.isAvailable) {
+            lsmEducationalStarted = false
             mClientContext.localSettings.setLsmFavouritesOnboardingShown(true)
             postViewLockedAction { it.parent.showGetStarted() }
         }
@@ -377,6 +378,7 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         // Already installed means onboarding completes at once. Otherwise the app is opened and
         // completion waits for a later check.
         if (mClientContext.preferences.isAvailable) {
+            lsmEducationalStarted = false
             mClientContext.localSettings.setLsmFavouritesOnboardingShown(true)
             postViewLockedAction { it.parent.showGetStarted() }
             return
