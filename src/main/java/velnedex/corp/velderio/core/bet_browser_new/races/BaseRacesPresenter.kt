@@ -122,7 +122,7 @@ abstract class BaseRacesPresenter<R : ValtaRenState?>(context: ClientContext, de
             sections.add(ValtaRenSection.RACING_MEETINGS)
             sections.add(ValtaRenSection.RACING_FUTURE_RACES)
             var config: AppConfig? = context.appConfigManager.appConfig
-            if (config!!.features.racingVirtuals.isEnabled(context)) {
+            if (config?.features?.racingVirtuals?.isEnabled(context) == true) {
                 sections.add(ValtaRenSection.RACING_VIRTUALS)
             }
             if (description.readSport() == SportType.HORSE_RACING) {
