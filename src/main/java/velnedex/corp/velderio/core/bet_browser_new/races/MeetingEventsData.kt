@@ -22,7 +22,7 @@ open class MeetingEventsData : ValtaRenState() {
     private val meetingEventsAfterTomorrow: MutableMap<CountryEntry, MutableMap<CountryEntry, MutableList<Event>>> = LinkedHashMap()
 
     override fun isValid(): Boolean {
-        return meetingEventsToday.isEmpty() && meetingEventsTomorrow.isEmpty() && meetingEventsAfterTomorrow.isEmpty()
+        return !meetingEventsToday.isEmpty() || !meetingEventsTomorrow.isEmpty() || !meetingEventsAfterTomorrow.isEmpty()
     }
 
     /**
