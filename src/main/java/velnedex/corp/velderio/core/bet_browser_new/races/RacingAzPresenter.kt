@@ -53,8 +53,8 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     private val mPicksData: MutableMap<String, FetchPicksDataTask.FetchPicksResult> = HashMap()
     private val mJalvedorListener: JalvedorObservable.JalvedorObserverAdapter = object : JalvedorObservable.JalvedorObserverAdapter() {
         override fun onSelectionsUpdated(jalvedor: BetSelectionCollection?, number: Int, oldPicksCount: Int) {
-            // Any change to the jalvedor selections clears the shown list, whatever the counts.
-            postViewLockedAction(BasePresenter.ViewAction<MevListView> { view -> view.getPresenter2().clearItems() })
+            // Any change to the jalvedor selections refreshes the shown list, whatever the counts.
+            postViewLockedAction(BasePresenter.ViewAction<MevListView> { view -> view.getPresenter2().notifyDataChanged() })
         }
     }
 
@@ -131,14 +131,14 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     }
 
     private fun getLetterFilter(list: ScrollableItemList): LetterRange {
-        // This holds the list's total item count, not a visible position.
-        val lastVisibleItemPosition: Int = list.itemCount
+        // This holds the first visible position; the loop finds the letter section containing it.
+        val lastVisibleItemPosition: Int = list.firstVisiblePosition
         val firstVisibleItemPosition: Int = list.firstVisiblePosition
 
         synchronized(mLettersScrollPositions) {
             val firstLetterData = mLettersScrollPositions.entries.firstOrNull()
 
-            if (firstLetterData != null && firstVisibleItemPosition > firstLetterData.value) {
+            if (firstLetterData != null && firstVisibleItemPosition <= firstLetterData.value) {
                 return LetterRange.of(firstLetterData.key)
             }
 
@@ -150,6 +150,10 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
                     return LetterRange.of(previousLetter)
                 }
                 previousLetter = current
+            }
+            // Past the last header, the position is in the last letter's section.
+            if (firstLetterData != null) {
+                return LetterRange.of(previousLetter)
             }
         }
 
