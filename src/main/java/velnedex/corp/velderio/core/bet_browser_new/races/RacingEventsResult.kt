@@ -13,7 +13,7 @@ class RacingEventsResult : ValtaRenState() {
     val events: MutableList<Event> = ArrayList()
 
     override fun isValid(): Boolean {
-        return events.isEmpty()
+        return events.isNotEmpty()
     }
 
     class RacingEventsParser(context: ClientContext, listener: JsonStreamParser.ParseListener?) : ValtaRenState.StateParser<RacingEventsResult>(context, listener) {
