@@ -53,7 +53,7 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
      * The set drops events that appear in more than one list, judged by Event equality. Result
      * order is not kept. Regional lists are added only when their filter is configured.
      */
-    fun getAllAliveEvents(): List<Event> = ArrayList(HashSet(homeEventsAll).apply {
+    fun getAllAliveEvents(): List<Event> = EventUtils.filterVisible(ArrayList(HashSet(homeEventsAll).apply {
         context.brandConfig.features.allowedCountries.apply{
             if (contains(AcaQuery.UK_AND_IRELAND)) {
                 addAll(homeEventsUK)
@@ -62,7 +62,7 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
                 addAll(homeEventsSA)
             }
         }
-    })
+    }))
 
     fun mergeEvents(newEvents: Collection<Event>) {
         // Each held event is replaced by a new one with the same eventId. Events missing from
