@@ -252,7 +252,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     override fun updateView(data: RacingHomeData) {
         super.updateView(data)
         val list: MutableList<BaseListItem> = ArrayList()
-        if (data.isValid()) {
+        if (!data.isValid()) {
             postViewAction(ViewAction { view: MevListView -> view.setItems(list) })
             postViewLockedAction(ViewAction { obj: MevListView -> obj.setSecondaryItems(emptyList()) })
         } else {
