@@ -17,7 +17,7 @@ class RacingParticipants : ValtaRenState() {
     private val dateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
     val participants = mutableListOf<RacingParticipant>()
 
-    override fun isValid(): Boolean = participants.isEmpty()
+    override fun isValid(): Boolean = participants.isNotEmpty()
 
     fun filterParticipants(queryText: String, betExtraData: BetSelection2, callback: RacingAzParticipantItemData.ParticipantCallback): List<RacingAzParticipantItemData> {
         return participants.filter {
