@@ -11,7 +11,7 @@ import app.json.JsonStreamParser
 
 class SportHomeData(val data: WidgetList) : ValtaRenState() {
 
-    override fun isValid() = data.widgets.isEmpty()
+    override fun isValid() = data.widgets.isNotEmpty()
 
     /**
      * True when at least one widget passes validateEvents. False for an empty widget list.
