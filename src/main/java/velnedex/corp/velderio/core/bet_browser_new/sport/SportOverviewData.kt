@@ -19,7 +19,7 @@ import app.json.JsonStreamParser.ParseListener
  */
 open class SportOverviewData : CategoryListState() {
 
-    override fun isValid(): Boolean = competitions.isEmpty()
+    override fun isValid(): Boolean = competitions.isNotEmpty()
 
     /**
      * Only the first category's children are used. This is empty when no categories were parsed.
