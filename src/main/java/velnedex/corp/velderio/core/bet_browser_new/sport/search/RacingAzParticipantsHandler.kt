@@ -52,16 +52,26 @@ class RacingAzParticipantsHandler(val context: ClientContext) : RacingAzParticip
                         }
 
                         // The map and jalvedor are updated inside view.post. If no view is attached
-                        // when the task finishes, nothing runs and the stub stays in place.
+                        // when the task finishes, the stub is dropped so a later click fetches again.
                         override fun onResult(data: FetchPicksResult, type: AsyncTask.TaskStatus) {
-                            this@RacingAzParticipantsHandler.view?.post2 {
+                            val attached = this@RacingAzParticipantsHandler.view
+                            if (attached == null) {
+                                removePicksData(this@RacingAzParticipantsHandler, selectionId)
+                                return
+                            }
+                            attached.post2 {
                                 storePicksData(this@RacingAzParticipantsHandler, selectionId, data)
                             }
                         }
 
                         // Dropping the stub lets the next click try the fetch again.
                         override fun onError(error: Exception, status: AsyncTask.TaskStatus) {
-                            this@RacingAzParticipantsHandler.view?.post2 {
+                            val attached = this@RacingAzParticipantsHandler.view
+                            if (attached == null) {
+                                removePicksData(this@RacingAzParticipantsHandler, selectionId)
+                                return
+                            }
+                            attached.post2 {
                                 removePicksData(this@RacingAzParticipantsHandler, selectionId)
                             }
                         }
