@@ -20,16 +20,16 @@ class SearchResultsData internal constructor(queryString: String) : BetSelection
     private var events: List<Event> = emptyList()
     private val queryText: String = queryString
     var aliases: List<String> = emptyList()
-    override fun isValid(): Boolean = countEvents() == 0 && aliases.isEmpty()
+    override fun isValid(): Boolean = countEvents() != 0 || aliases.isNotEmpty()
 
     override val primarySections: List<ColumnSource>
         get() = sections
 
     override val sections: List<ColumnSource>
         get() {
-            // Results are exposed as a single section named by toString(), so subscribers see
+            // Results are exposed as a single section named by the query text, so subscribers see
             // every matched event under one category.
-            val sec = ColumnSource(toString())
+            val sec = ColumnSource(queryText)
             sec.events = events
             return listOf(sec)
         }
