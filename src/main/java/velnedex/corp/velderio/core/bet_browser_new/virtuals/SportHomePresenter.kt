@@ -87,7 +87,9 @@ class SportHomePresenter(context: ClientContext, description: PageDescriptor) : 
     }
 
     fun scheduleRefresh() {
-        Executors.newSingleThreadScheduledExecutor().schedule(Runnable { postViewLockedAction { view: SportHomeView -> view.refreshVirtualViews() } }, 1, TimeUnit.SECONDS)
+        val executor = Executors.newSingleThreadScheduledExecutor()
+        executor.schedule(Runnable { postViewLockedAction { view: SportHomeView -> view.refreshVirtualViews() } }, 1, TimeUnit.SECONDS)
+        executor.shutdown()
     }
 
     override fun onViewAttached(view: SportHomeView) {
@@ -106,13 +108,14 @@ class SportHomePresenter(context: ClientContext, description: PageDescriptor) : 
 
                         postViewLockedAction {
                             it.setLoadingVisible(false)
+                            it.setEmptyVisible(true)
                         }
                     }
 
                     override fun onResult(type: AsyncTask.TaskStatus, result: VirtualSportsData) {
                         initialTask = null
                         postViewLockedAction {
-                            if (result.isValid()) {
+                            if (!result.isValid()) {
                                 it.setEmptyVisible(true)
                                 it.setLoadingVisible(false)
                             } else {
