@@ -27,7 +27,7 @@ class VirtualSportsData : ValtaRenState() {
 
     var currentEvent: Event? = null
 
-    override fun isValid(): Boolean = sections.isEmpty()
+    override fun isValid(): Boolean = sections.isNotEmpty()
 
     class VirtualSportsDataParser(
         context: ClientContext,
