@@ -96,10 +96,9 @@ data class AccaBoostData(
             totalOdds = betDetail.totalOdds.value
         }
         // Only the profit part of the odds is boosted. For example, odds of 5.0 at 10% give 5.0 +
-        // (4.0 × 10 / 100) = 5.4. This division keeps the dividend's scale, while the each-way one
-        // uses 4 places.
+        // (4.0 × 10 / 100) = 5.4. This division uses 4 places, like the each-way one.
         val boosted: BigDecimal = totalOdds + (totalOdds.minus(VelderioConstants.ONE) *
-                profitBoost.percentage).divide(VelderioConstants.ONE_HUNDRED, RoundingMode.HALF_DOWN)
+                profitBoost.percentage).divide(VelderioConstants.ONE_HUNDRED, 4, RoundingMode.HALF_DOWN)
         var expectedWinnings: BigDecimal = stake.stake * boosted
         if (ewChecked) {
             val boostedEachWayOdds: BigDecimal = eachWayOdds + (eachWayOdds.minus(VelderioConstants.ONE) *
