@@ -143,7 +143,7 @@ public class BetErrorPresenter extends BasePresenter<JalveDorView>
             case SINGLE:
             {
                 final Map<String, Bet> aSingle = summary.getResultsFor(BetType2.SINGLE);
-                if (aSingle != null && betError == BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT)
+                if (aSingle != null && !aSingle.isEmpty() && betError == BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT)
                 {
                     BigDecimal value = aSingle.values().iterator().next().getMaxStake();
                     if (value != null)
