@@ -132,6 +132,9 @@ public enum BetType2 {
         BigDecimal total = BigDecimal.ZERO;
         for (BetCombination.Entry entry : type.getCombinations(picks, eachWay, false, clientContext)) {
             total = total.add(entry.totalOdds);
+            if (eachWay) {
+                total = total.add(entry.ewTotalOdds);
+            }
         }
         return total;
     }
