@@ -304,18 +304,20 @@ public class Jalvedor implements JalveDor,
     public List<String> getPrepackIds() {
         // Prepack ids are reported only when the union of all prepack selections equals the slip's
         // selection set. Any extra or missing selection yields an empty list.
-        Set<String> selectionIds = new HashSet<>(CollectionUtils.mapAll(mBets.values(), input -> input.getSelection().id));
+        Set<String> selectionIds = new HashSet<>(CollectionUtils.mapAll(getBets(), input -> input.getSelection().id));
         Set<String> prepackSelectionIds = new HashSet<>();
-        for (List<String> selections : mPrepackIds.values()) {
-            prepackSelectionIds.addAll(selections);
+        synchronized (mPrepackIds) {
+            for (List<String> selections : mPrepackIds.values()) {
+                prepackSelectionIds.addAll(selections);
+            }
+            return selectionIds.equals(prepackSelectionIds) ? new ArrayList<>(mPrepackIds.keySet()) : Collections.emptyList();
         }
-        return selectionIds.equals(prepackSelectionIds) ? new ArrayList<>(mPrepackIds.keySet()) : Collections.emptyList();
     }
 
     public String findBetTipId() {
         // The tip id applies only while the slip's selection set equals the tip's set exactly.
         // Adding or removing any selection makes this return null.
-        Set<String> ids = new HashSet<>(CollectionUtils.mapAll(mBets.values(), input -> input.getSelection().id));
+        Set<String> ids = new HashSet<>(CollectionUtils.mapAll(getBets(), input -> input.getSelection().id));
         Pair<String, Set<String>> betTipId = mBetTipId;
         return betTipId != null && betTipId.getSecond().equals(ids) ? mBetTipId.getFirst() : null;
     }
@@ -461,7 +463,7 @@ public class Jalvedor implements JalveDor,
                         if (!matching.isSelected()) {
                             selectBet(matching, false);
                         }
-                        replaceWithAlternative(newBet.getId());
+                        switchToAlternative(newBet.getId());
                     } else {
                         betsToAdd.put(newBet.getId(), newBet);
                     }
@@ -1240,7 +1242,7 @@ public class Jalvedor implements JalveDor,
             }
             if (bet != null) {
                 bet.setStake(bet.getCommittedStake().withStake(differential));
-                bet.setStake(bet.getStake().withStake(differential));
+                bet.setTempStake(bet.getTempStake().withStake(differential));
                 mMaxStakePropagation.removeSingleResult(this,
                         bet.betID);
                 modelChanged = true;
@@ -1937,6 +1939,10 @@ public class Jalvedor implements JalveDor,
         // USER_ACTION_DELAY and then every USER_ACTION_DELAY. Each run looks for a mode bet whose
         // current odds differ from the snapshot. A change bumps revision and requests a new
         // calculation, and the snapshot is then retaken for all bets.
+        if (mCalculateBetsPeriodicTask != null) {
+            mClient.getTaskQueue().stop(mCalculateBetsPeriodicTask.getTaskId());
+            mCalculateBetsPeriodicTask.cancel();
+        }
         mLastCalculateBetsCheckOdds.clear();
 
         // Store current odds
@@ -2301,7 +2307,7 @@ public class Jalvedor implements JalveDor,
                         }
                     }
                     if (hasMaxWinnings) {
-                        skipMaxWinnings = !skipMaxWinnings &&
+                        skipMaxWinnings = skipMaxWinnings ||
                                 (pick.isCast() || !pick.isPicked());
                     }
                     switch (betType) {
