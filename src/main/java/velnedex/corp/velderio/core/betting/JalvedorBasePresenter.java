@@ -365,7 +365,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
 
     @Override
     public void onStateChanged(JalvedorState2 oldStage, JalvedorState2 newStage) {
-        handleStateChange(oldStage);
+        handleStateChange(newStage);
     }
 
     public void unregisterJalvedorObserver() {
