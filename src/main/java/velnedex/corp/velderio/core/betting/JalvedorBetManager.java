@@ -106,11 +106,12 @@ public class JalvedorBetManager {
 				break;
 			} case ACCA: {
 				BetType2 temp = BetType2.ACCA;
+				errors.remove(BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT);
 				Map<String, Bet> betPlacementResult = betPlacementSummary.getResultsFor(temp);
 				if (!CollectionUtils.isNullOrEmptyMap(betPlacementResult)) {
 					// The key is rebuilt from the current list, so a changed selection set misses
-					// the stored key and the old result is cleared. In that case errors is left
-					// unchanged.
+					// the stored key and the old result is cleared. In that case the error stays
+					// removed.
 					String idAcca = jalvedor.buildKey(temp, list);
 					if (betPlacementResult.containsKey(idAcca)) {
 						if (betPlacementResult.get(idAcca).getMaxStake() != null) {
@@ -129,6 +130,7 @@ public class JalvedorBetManager {
 				break;
 			} case YOUR_BET: {
 				BetType2 temp = BetType2.YOURBET;
+				errors.remove(BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT);
 				Map<String, Bet> betPlacementResult = betPlacementSummary.getResultsFor(temp);
 				if (!CollectionUtils.isNullOrEmptyMap(betPlacementResult)) {
 					String idAcca = jalvedor.buildKey(temp, list);
