@@ -137,8 +137,8 @@ public class JalvedorEditor extends BasePresenter<JalveDorView> {
                         final BigDecimal currentWinnings = betType.getPossibleWinnings(jalveDor, betStake, false);
 
                         if (currentWinnings.compareTo(maximumWinnings) > 0) {
-                            BigDecimal maxStake = jalveDor.getMinStake().subtract(BigDecimal.ONE).divide(betType.getTotalOdds(jalveDor, true), 2, RoundingMode.DOWN);
-                            if (betStake.withStake(maxStake).getStake().compareTo(jalveDor.getTotalStake()) < 0) {
+                            BigDecimal maxStake = maximumWinnings.subtract(BigDecimal.ONE).divide(betType.getTotalOdds(jalveDor, true), 2, RoundingMode.DOWN);
+                            if (betStake.withStake(maxStake).getStake().compareTo(minimumStake) < 0) {
                                 return new AbstractMap.SimpleEntry<>(BetError.MAX_STAKE_LOWER_MINIMUM, null);
                             } else {
                                 return new AbstractMap.SimpleEntry<>(BetError.STAKE_TOO_HIGH, null);
