@@ -194,6 +194,7 @@ public class JalvedorItem implements Selection {
                 Objects.equals(boostedOdds, that.boostedOdds) &&
                 Objects.equals(toReturn, that.toReturn) &&
                 Objects.equals(boostType, that.boostType) &&
+                oddsTrend == that.oddsTrend &&
                 hcpTrend == that.hcpTrend &&
                 error == that.error &&
                 Objects.equals(errorData, that.errorData) &&
