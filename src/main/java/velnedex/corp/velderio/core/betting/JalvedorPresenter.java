@@ -260,14 +260,14 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
     }
 
     /**
-     * Requires the jalvedor layer (or a quick jalvedor entry in it) plus the fullscreen and
-     * browser-with-footer layers. It also requires navigation not to be blocked and no blocking
+     * Requires no jalvedor layer (or a quick jalvedor entry in it) and neither the fullscreen nor
+     * the browser-with-footer layer. It also requires navigation not to be blocked and no blocking
      * screen on the ignored layer.
      */
     public final boolean isJalvedorAllowed(final Navigator navi) {
-        boolean shouldShow = (navi.hasLayer(PageType.LayerType.JALVEDOR) || navi.findEntryInLayer(PageType.JALVEDOR_QUICK, PageType.LayerType.JALVEDOR) != null)
-                && navi.hasLayer(PageType.LayerType.FULLSCREEN)
-                && navi.hasLayer(PageType.LayerType.BROWSER_WITH_FOOTER)
+        boolean shouldShow = (!navi.hasLayer(PageType.LayerType.JALVEDOR) || navi.findEntryInLayer(PageType.JALVEDOR_QUICK, PageType.LayerType.JALVEDOR) != null)
+                && !navi.hasLayer(PageType.LayerType.FULLSCREEN)
+                && !navi.hasLayer(PageType.LayerType.BROWSER_WITH_FOOTER)
                 && !navi.isBlocked()
                 && !isBlockingScreen(navi.findEntry(null, PageType.LayerType.IGNORED));
 
