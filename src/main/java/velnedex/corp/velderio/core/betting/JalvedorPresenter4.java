@@ -287,7 +287,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                 title,
                 possibleAmountText,
                 returnOptions,
-                possibleAmount,
+                valueShortageText,
                 jalvedorView));
     }
 
@@ -1510,14 +1510,16 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
                             @Override
                             public void run() {
                                 // This runs on the Timer's thread, not the UI thread. refreshData
-                                // and updateView are therefore called from that thread.
+                                // and updateView are therefore posted as a view action.
                                 currentTask = null;
                                 currentError = null;
                                 // Cancels this TimerTask only. The enclosing ErrorReflector timer
                                 // stays usable.
                                 cancel();
-                                refreshBettingData();
-                                updateView();
+                                notifyViewAction(JalvedorPresenter4.this, view -> {
+                                    refreshBettingData();
+                                    updateView();
+                                });
                             }
 
                         }, delay);
