@@ -135,6 +135,8 @@ public abstract class JalvedorSelection {
                     }
                 }
                 result.add(index);
+            } else {
+                break;
             }
         }
 
