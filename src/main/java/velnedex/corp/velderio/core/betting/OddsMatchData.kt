@@ -60,7 +60,7 @@ data class OddsMatchData(
                 singleBoostApplied = !jalvedor.selectionId.isNullOrEmpty()
             }
             val potentialReturn = oddsMatchData.trueOddsBoosted.multiply(jalvedor.getTotalReturns(singleBoostApplied))
-            val stake = jalvedor.getStake(round).multiply(jalvedor.getTotalReturns(singleBoostApplied))
+            val stake = jalvedor.getStake(round)
             // Each side is rounded to two places before subtracting. For example, 2.125 and 1.004
             // become 2.13 - 1.00 = 1.13, whereas rounding the raw difference 1.121 would give
             // 1.12.
