@@ -331,16 +331,16 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
 
         if (mPick != null) {
             BetStake stake = mPick.getStake();
-            BigDecimal newStake = stake.getStake();
+            BigDecimal newStake = pBigDecimal;
             // A free-bet stake at or below INVALID_STAKE has free-bet mode switched off and is
             // stored through putWarning.
             if (newStake.compareTo(VelderioConstants.INVALID_STAKE) <= 0 && stake.isFreeBet()) {
                 BetStake newStakeObj = stake.withFreeBet(false);
                 mJalvedor.putWarning(mEditingPick.getId(), newStakeObj);
             } else {
-                if (newStake.compareTo(mJalvedor.getTotalStake()) >= 0) {
-                    mJalvedor.removeSelection(mEditingPick.getId());
-                    AnalyticsEventHub.IMPL.onStakeAmountChanged(stake.getStake());
+                if (newStake.compareTo(stake.getStake()) != 0) {
+                    mJalvedor.putWarning(mEditingPick.getId(), new BetStake(newStake, stake.isFreeBet()));
+                    AnalyticsEventHub.IMPL.onStakeAmountChanged(newStake);
                 }
             }
 
