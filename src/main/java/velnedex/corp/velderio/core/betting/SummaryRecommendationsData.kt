@@ -30,7 +30,7 @@ data class SummaryRecommendationsData(
                         }
                         // Only the first parsed bets entry is kept. Any later entries are parsed
                         // only to move the parser past them.
-                        betsData = bets[0]
+                        betsData = bets.firstOrNull()
                     }
 
                     "widgets" -> {
@@ -39,7 +39,7 @@ data class SummaryRecommendationsData(
                             widgets.add(UpsellWidgetData.parse(clientContext, parser))
                         }
                         // As with bets, only the first widget is used.
-                        widgetData = widgets[0]
+                        widgetData = widgets.firstOrNull()
                     }
 
                     "events" -> {
