@@ -115,13 +115,13 @@ data class WinningsBoostData(
             if (offer.marketId != null && offer.marketId != event.market?.id) return null
 
             val selectionCount = eligibleGroup.selectionCount
-            // Ready only when enough selections are in and maxOdds is set and at most totalOdds.
-            // Without maxOdds it is never ready, and a missing totalOdds counts as zero, so then
-            // only a maxOdds of zero or less passes.
+            // Ready only when enough selections are in and totalOdds reaches maxOdds, which the
+            // promo card shows as the minimum odds. Without maxOdds only the selection count
+            // decides, and a missing totalOdds counts as zero.
             val readyToApply = selectionCount >= offer.requiredSelectionCount &&
                 offer.maxOdds?.let { maxOdds ->
                     maxOdds <= (eligibleGroup.totalOdds ?: BigDecimal.ZERO)
-                } ?: false
+                } ?: true
 
             return WinningsBoostData(offer, selectionCount, readyToApply)
         }
