@@ -197,7 +197,7 @@ public class BetSummaryBuilder extends PlacementSummaryFactory {
         // Linked maps keep bet types and selections in the order they were first seen.
         Map<BetType2, Integer> successGroups = new LinkedHashMap<>();
         Map<BetType2, Integer> failGroups = new LinkedHashMap<>();
-        Map<String, BetPlacementSummaryData.Selection> eachWaySelectionsMap = new HashMap<>();
+        Map<String, BetPlacementSummaryData.Selection> eachWaySelectionsMap = new LinkedHashMap<>();
         Map<String, BetPlacementSummaryData.Selection> selectionsMap = new LinkedHashMap<>();
         int failedBetsCount = 0;
         int betIndex = 0;
