@@ -296,9 +296,10 @@ public abstract class PlacementSummaryFactory {
             // response puts the picks in the error set.
             if (response != null && response.getStatus() != BetResponse.ResponseStatus.FAILED) {
                 // A race cast becomes one pick keyed by its race cast id, using the event of the
-                // first returned selection and never marked in play.
+                // first returned selection (or of the request's first selection when none is
+                // returned) and never marked in play.
                 if (betRequest.getRaceCastId() != null) {
-                    successfully.add(new BetPlacementSummaryData.PicksData.Pick(betRequest.type, betRequest.getRaceCastId(), false, response.getSelections().get(0).eventId));
+                    successfully.add(new BetPlacementSummaryData.PicksData.Pick(betRequest.type, betRequest.getRaceCastId(), false, CollectionUtils.isNullOrEmpty(response.getSelections()) ? betRequest.bets.iterator().next().eventId : response.getSelections().get(0).eventId));
                 } else if (response.getSelections() != null) {
                     for(BetRequest.BetSelection betSelection : response.getSelections()) {
                         successfully.add(new BetPlacementSummaryData.PicksData.Pick(betRequest.type, betSelection.selectionId, isEventInPlay(clientContext, betSelection), betSelection.eventId));
