@@ -76,7 +76,9 @@ public class BrandHttpConfig implements BrandUrlProvider {
 
     @Override
     public String getLanguageTag(ClientContext clientContext) {
-        return Locale.getDefault().getLanguage() + "-" + getCountryCode(clientContext);
+        String language = Locale.getDefault().getLanguage();
+        String countryCode = getCountryCode(clientContext);
+        return countryCode == null ? language : language + "-" + countryCode;
     }
 
     public String getCountryCode(ClientContext context) {
