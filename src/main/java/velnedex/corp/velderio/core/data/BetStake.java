@@ -62,7 +62,7 @@ public final class BetStake implements Comparable<BetStake> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.stake, this.freeBet);
+        return Objects.hash(this.stake == null ? null : this.stake.stripTrailingZeros(), this.freeBet);
     }
 
     public BetStake withFreeBet(boolean z) {
