@@ -262,8 +262,10 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
         for (String id : ids) {
             if (!evdeNix.containsKey(id)) {
                 BonusInfo bonusInfo = mEvdeNix.get(id);
-                removedEvdeNix.add(bonusInfo.getId());
-                evdeNix.put(id, bonusInfo);
+                if (bonusInfo != null) {
+                    removedEvdeNix.add(bonusInfo.getId());
+                    evdeNix.put(id, bonusInfo);
+                }
             }
         }
         // The map is replaced, not cleared. Collections returned earlier by getBets keep
@@ -301,8 +303,11 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
             // Shown when interventions are off or no questionnaire is due. It is marked shown
             // before posting, so later calls with the same inbox entry skip it.
             if (!interventionActive || questionnaireInactive) {
-                cashBonusCompleteBonus.setRead(true);
                 final Navigator navigation = mClientContext.getNavigation();
+                if (navigation == null) {
+                    return;
+                }
+                cashBonusCompleteBonus.setRead(true);
                 navigation.post2(() -> {
                     showCashBonusCompleteDialog(navigation, cashBonusCompleteBonus);
                 });
@@ -502,7 +507,9 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
         newBonusesAvailable = false;
         final AppPreferences localSettings = mClientContext.getLocalSettings();
         Tuples.Triple2<Integer, Integer, Boolean> storedState = localSettings.getStoredRegionFilter();
-        localSettings.setBonusWidgetIndicator(Tuples.triple(storedState.first, storedState.second, false));
+        if (storedState != null) {
+            localSettings.setBonusWidgetIndicator(Tuples.triple(storedState.first, storedState.second, false));
+        }
 
     }
 
