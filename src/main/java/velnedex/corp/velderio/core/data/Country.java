@@ -164,7 +164,7 @@ public enum Country {
     Slovakia("SVK"),
     Slovenia("SVN"),
     SouthAfrica("ZAF"),
-    SouthKorea("PRK"),
+    SouthKorea("KOR"),
     Spain("ESP"),
     SriLanka("LKA"),
     Sudan("SDN"),
