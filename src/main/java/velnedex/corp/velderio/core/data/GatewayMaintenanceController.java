@@ -36,6 +36,7 @@ public class GatewayMaintenanceController extends BasePresenter<VisibilityListen
         public void run() {
             // Locks on the class, so checks from every instance run one at a time.
             synchronized (GatewayMaintenanceController.class) {
+                ScheduledFuture ownFuture = mTaskFuture;
                 if (showEmptyState() && mFailedRequestAction != null) {
                     LoggerFactory.getLogger("GWMaintenance").debug("Checking request: " + mFailedRequestAction);
                     HttpResponse rsp = null;
@@ -46,13 +47,13 @@ public class GatewayMaintenanceController extends BasePresenter<VisibilityListen
                         LoggerFactory.getLogger("GWMaintenance").debug("Checking failed: " + e.response.url + " " + e.getMessage());
                     }
                     // A null response means the retry threw; the check is rescheduled with the
-                    // same interval.
+                    // same interval unless a newer failure has already scheduled its own check.
                     if (rsp != null) {
                         mFailedRequestAction = null;
                         LoggerFactory.getLogger("GWMaintenance").debug("Checking success: " + rsp.url + ". Maintenance dialog will be closed.");
                         postViewAction(l -> l.onVisibilityChanged(false));
                         mGatewayAliveRunnable.run();
-                    } else {
+                    } else if (mTaskFuture == ownFuture) {
                         scheduleCheck();
                     }
                 }
