@@ -99,6 +99,9 @@ public class MaintenanceHttpClient implements HttpClient {
                     // times waits at most two 1 s pauses, about 2 s plus request time.
                     if (requestAttempt != 2) {
                         sleepBetweenAttempts();
+                        if (Thread.currentThread().isInterrupted()) {
+                            throw maintenanceException;
+                        }
                     }
                     requestAttempt++;
                 } else {
@@ -113,12 +116,13 @@ public class MaintenanceHttpClient implements HttpClient {
     }
 
     /**
-     * An interrupt just cuts the pause short, and the retry loop carries on.
+     * An interrupt cuts the pause short and keeps the thread's interrupt flag set, so the retry loop stops.
      */
     public static void sleepBetweenAttempts() {
         try {
             Thread.sleep(1000L);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
