@@ -266,10 +266,10 @@ sealed class MarketLayout {
             // A missing selection yields an empty label, not null.
             if (selection == null) return ""
             val label = findSelectionLabel(marketFilter, selection)
-            // The prefix is added only when the selection's outcome type equals the given one,
-            // ignoring case; e.g. "over" with prefix "O " gives "O " followed by the handicap
-            // label.
-            return if (outcomeType.equals(selection.outcomeType, ignoreCase = true)) "$prefix$label" else label
+            // The prefix is added only when there is a label and the selection's outcome type
+            // equals the given one, ignoring case; e.g. "over" with prefix "O " gives "O "
+            // followed by the handicap label.
+            return if (label != null && outcomeType.equals(selection.outcomeType, ignoreCase = true)) "$prefix$label" else label
         }
 
         class MarketLookup(val market: Market?, val isHidden: Boolean)
