@@ -42,7 +42,7 @@ public class MeetingsTimeListItem extends BaseListItem
      */
     public MeetingsTimeListener getCallback()
     {
-        return mCallback.get();
+        return mCallback == null ? null : mCallback.get();
     }
 
     public MeetingsTimeListItem setCallback(MeetingsTimeListener callback)
