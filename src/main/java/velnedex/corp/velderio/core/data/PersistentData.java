@@ -804,11 +804,12 @@ public class PersistentData implements AppPreferences {
     public MarketLayout getSingleEventData(final String marketId) {
         try {
             JsonFactory f = new JsonFactory(new ObjectMapper());
-            JsonParser parser = f.createParser(mPersistentCache.openStream(marketId));
-            // Advances to the first token, which MarketLayout.parse expects. An IOException yields
-            // null.
-            parser.nextToken();
-            return MarketLayout.parse(parser);
+            try (JsonParser parser = f.createParser(mPersistentCache.openStream(marketId))) {
+                // Advances to the first token, which MarketLayout.parse expects. An IOException yields
+                // null.
+                parser.nextToken();
+                return MarketLayout.parse(parser);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -857,8 +858,8 @@ public class PersistentData implements AppPreferences {
         setAppConfig(lastUsername);
         setLastUserId(lastUserId);
         for (Map.Entry<String, String> entry : tokens.entrySet()) {
-            // Restores through putStringPref, which prepends "fcm_token" to each saved key again.
-            putStringPref(entry.getKey(), entry.getValue());
+            // Restores through putStringPref, which prepends "fcm_token", so the saved prefix is stripped first.
+            putStringPref(entry.getKey().substring("fcm_token".length()), entry.getValue());
         }
     }
 
