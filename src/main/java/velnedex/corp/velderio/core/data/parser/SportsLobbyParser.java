@@ -250,6 +250,8 @@ public class SportsLobbyParser extends HeaderResultParser<WidgetList> {
                                             selections.add(selection);
                                         }
                                     }
+                                } else {
+                                    aJsonParser.skipChildren();
                                 }
                                 break;
 
