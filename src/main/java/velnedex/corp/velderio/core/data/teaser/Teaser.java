@@ -150,7 +150,7 @@ public class Teaser {
             // This first read consumes the array start. Each outer pass then reads one object
             // start, and the loop ends at the closing bracket.
             JsonToken token = jp.nextToken();
-            while (jp.nextToken() != JsonToken.END_ARRAY) {
+            while ((token = jp.nextToken()) != JsonToken.END_ARRAY && token != null) {
                 final Teaser object = new Teaser();
 
                 while ((token = jp.nextToken()) != JsonToken.END_OBJECT && token != null) {
