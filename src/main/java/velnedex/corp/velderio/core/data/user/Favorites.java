@@ -66,7 +66,7 @@ public class Favorites extends UserDataStore implements Favorites2
 
 		// This fires for any non-null type, including market changes and types matching neither
 		// case.
-		notifyCategoriesChanged();
+		notifyMarketsChanged();
 	}
 
 	@Override
