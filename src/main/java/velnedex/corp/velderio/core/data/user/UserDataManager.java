@@ -936,8 +936,9 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
             });
 
             final long interval = mClientContext.getAppConfigManager().getAppConfig().features.evtaVio.getRefreshInterval();
-            // The stored task id is overwritten without cancelling the old one.
+            // Any earlier periodic task is cancelled before the stored task id is replaced.
             // rescheduleUnsettledBetsCount cancels first and then schedules.
+            cancelUnsettledBetsCount();
             mUnsettledBetsCountTaskId = mClientContext.getTaskQueue().scheduleTask(task, delay, interval);
         }
     }
@@ -976,6 +977,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
             });
 
             final long interval = mClientContext.getAppConfigManager().getAppConfig().features.userInfo.getRefreshInterval();
+            cancelUserInfoUpdate();
             mUpdateUserInfoPeriodicTaskId = mClientContext.getTaskQueue().scheduleTask(task, delay, interval);
         }
     }
