@@ -54,7 +54,7 @@ public class BetCodeSharePresenter extends TextDialogPresenter<DeepLinkDialogVie
     public void onViewBound(DeepLinkDialogView view) {
         super.onViewBound(view);
         if (mBetCode != null) {
-            view.showBetCode(mBetCode);
+            onBetCodeCreated(mBetCode);
             return;
         }
         mClientContext.getUserData().loadBeanAsync(mRequest != null ? mRequest : new JalvedorRequest(mClientContext, true))
