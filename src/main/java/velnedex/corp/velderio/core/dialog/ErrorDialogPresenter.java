@@ -274,7 +274,7 @@ public class ErrorDialogPresenter extends TextDialogPresenter<TextDialogListener
      * Behaves the same for every error type.
      */
     public void onSecondaryAction(TextDialogListener pView) {
-        pView.getNavigation().navigateToSupport();
+        pView.isVisible2();
     }
 
     @Override
