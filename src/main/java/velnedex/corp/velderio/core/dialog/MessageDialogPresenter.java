@@ -55,7 +55,9 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
 
     @Override
     public void onViewHidden(ContentDialogView aView) {
-        message.setRead(true);
+        if (message != null) {
+            message.setRead(true);
+        }
         mClientContext.getUserData().trackCta(id, CTA_CLOSE, getLoginManager()).start();
         super.onViewHidden(aView);
     }
