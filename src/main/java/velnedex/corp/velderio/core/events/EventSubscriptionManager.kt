@@ -37,7 +37,7 @@ class EventSubscriptionManager(val context: ClientContext) : PushMessageListener
     fun addEventListener(eventId: String, listener: EventUpdateListener) {
         // CopyOnWriteArrayList lets the forEach loops run while listeners are added or removed on
         // other threads.
-        eventListeners.computeIfAbsent(eventId) { CopyOnWriteArrayList() }.add(listener)
+        eventListeners.compute(eventId) { _, list -> (list ?: CopyOnWriteArrayList()).apply { add(listener) } }
     }
 
     fun getEventById(eventId: String?): Event? {
@@ -62,12 +62,9 @@ class EventSubscriptionManager(val context: ClientContext) : PushMessageListener
     }
 
     fun removeEventListener(eventId: String, listener: EventUpdateListener) {
-        val listeners = eventListeners[eventId]
-        if (listeners != null) {
+        eventListeners.computeIfPresent(eventId) { _, listeners ->
             listeners.remove(listener)
-            if (listeners.isEmpty()) {
-                eventListeners.remove(eventId)
-            }
+            if (listeners.isEmpty()) null else listeners
         }
     }
 
@@ -234,7 +231,12 @@ class EventSubscriptionManager(val context: ClientContext) : PushMessageListener
         override fun run() {
             while (true) {
                 // take() blocks while the queue is empty, and tasks run one at a time.
-                queue.take().run()
+                val task = queue.take()
+                try {
+                    task.run()
+                } catch (e: Exception) {
+                    // A failed request must not stop the requests queued after it.
+                }
             }
         }
     }
