@@ -244,7 +244,8 @@ public class JalvedorBadgePresenter
     {
         // Tracked before the maintenance check, so blocked opens are counted too.
         AnalyticsEventHub.IMPL.trackJalvedorOpened(mJalvedor.getMode());
-        if (mClientContext.getAppConfigManager().getAppConfig().features.sbMaintenance.isEnabled(mClientContext)) {
+        if (mClientContext.getAppConfigManager().getAppConfig() != null
+                && mClientContext.getAppConfigManager().getAppConfig().features.sbMaintenance.isEnabled(mClientContext)) {
             String item = mClientContext.getTextProvider().getEnumText(UiStringKey.ITEM_NOT_AVAILABLE);
             // Fills the {item} placeholder with the jalvedor menu label.
             item = item.replace("{item}",
