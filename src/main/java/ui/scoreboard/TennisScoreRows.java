@@ -40,10 +40,10 @@ public class TennisScoreRows implements LiveRows {
 
     @Override
     public int getWinner() {
-        // With no score this reports 0, the same as the first side winning. -1 means neither side
+        // With no score this reports -1, the same as an undecided match. -1 means neither side
         // has won yet.
         if (currentScore == null) {
-            return 0;
+            return -1;
         }
         if (currentScore.isWinner(0)) {
             return 0;
