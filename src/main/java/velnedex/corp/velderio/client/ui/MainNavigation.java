@@ -2278,8 +2278,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void openDeepLink(String path, String title) {
-        URI uri = parseDeepLinkUri(path);
-        if (uri != null && !openDeepLink(uri)) {
+        if (!StringUtils.isEmpty(path) && !openDeepLinkUrl(path)) {
             openPageByUrl(path, title);
         }
     }
