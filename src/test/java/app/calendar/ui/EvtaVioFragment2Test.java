@@ -164,6 +164,15 @@ public class EvtaVioFragment2Test {
                 && shows(((Fragment) host.getNavigation().findPage(PageType.TAX_SCRATCH_POP_UP)).getView(), "pays the €2.10 tax")));
     }
 
+    @Test
+    public void taxScratchOutsideTheHqCountryShowsTheNoTaxText() throws Exception {
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
+        // the navigator call the tax scratch banner makes for a bet outside the HQ country: its text holds no amount
+        host.getNavigation().submitTaxScratch("€2.10", false);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().findPage(PageType.TAX_SCRATCH_POP_UP) instanceof Fragment
+                && shows(((Fragment) host.getNavigation().findPage(PageType.TAX_SCRATCH_POP_UP)).getView(), "pays the tax on your winnings")));
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         return type.cast(RunningApp.findView(view, shown -> type.isInstance(shown) && shown.isShown()));
     }
