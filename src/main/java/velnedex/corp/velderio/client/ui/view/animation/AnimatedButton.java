@@ -121,7 +121,7 @@ public class AnimatedButton extends CustomButton implements StateAnimatable {
         // "pressedAnimation" is checked first.
         if (getAnimator().hasAnimation("pressedAnimation") && !"pressedAnimation".equals(name)) {
             chainAnimation(name, "pressedAnimation");
-        } else if (getAnimator().hasAnimation("unpressedAnimation")) {
+        } else if (getAnimator().hasAnimation("unpressedAnimation") && !"unpressedAnimation".equals(name)) {
             chainAnimation(name, "unpressedAnimation");
         } else {
             getAnimator().play(name).start();
