@@ -312,11 +312,12 @@ public class WebContentWidget extends LoadingWebView implements Navigator.Naviga
      */
     private boolean loadTemplate() {
         try {
-            InputStream is = getResources().getAssets().open(getTemplatePath(streamType));
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            template = new String(buffer);
+            try (InputStream is = getResources().getAssets().open(getTemplatePath(streamType))) {
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                is.read(buffer);
+                template = new String(buffer);
+            }
         } catch (IOException e) {
             template = null;
             e.printStackTrace();
