@@ -371,6 +371,9 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
                         }
                         break; }
                     case "badge": {
+                        if (par.currentToken() == JsonToken.VALUE_NULL) {
+                            break;
+                        }
                         while (par.nextToken() != JsonToken.END_OBJECT) {
                             String attr_name = par.getCurrentName();
                             if ("text".equalsIgnoreCase(attr_name)) {
