@@ -996,7 +996,9 @@ public class BetRequest {
                                             new JsonStreamParser.FieldReader("odds") {
                                                 @Override
                                                 public void readValue(JsonParser p1) throws IOException {
-                                                    selectioninfo.odds = new BigDecimal(p1.getValueAsString());
+                                                    if (p1.currentToken() != JsonToken.VALUE_NULL) {
+                                                        selectioninfo.odds = new BigDecimal(p1.getValueAsString());
+                                                    }
                                                 }
                                             },
                                             new JsonStreamParser.FieldReader("displayOdds") {
