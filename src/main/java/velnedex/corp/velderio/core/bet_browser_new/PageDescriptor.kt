@@ -182,7 +182,7 @@ class PageDescriptor(val json: ObjectNode) {
      */
     fun getCountryCode(): String? = json[KEY_COUNTRY_CODE]?.takeUnless { it.isNull }?.asText()?.takeIf { !it.isBlank() }
     fun getIconUrl(): String? = json[KEY_ICON_URL]?.takeUnless { it.isNull }?.asText()?.takeIf { !it.isBlank() }
-    fun getText(key: String): String? = json[key]?.asText()
+    fun getText(key: String): String? = json[key]?.takeUnless { it.isNull }?.asText()
     fun getTextOrDefault(key: String, defaultValue: String): String = json[key]?.asText() ?: defaultValue
     fun getLong(key: String): Long? = json[key]?.asLong()
     fun getInteger(key: String): Int? = json[key]?.asInt()
