@@ -14,7 +14,7 @@ import app.json.JsonStreamParser.ParseListener
  */
 class SportCompetitionsData : CategoryListState() {
 
-    override fun isValid(): Boolean = competitions.isEmpty()
+    override fun isValid(): Boolean = competitions.isNotEmpty()
 
     /**
      * Only the first category's children count as competitions. With no categories this is an
