@@ -21,7 +21,7 @@ class SportCompetitionsData2 : CategoryListState() {
     val competitions: List<ColumnSource>
         get() = if (categories.isEmpty()) listOf() else categories[0].getChildren()
 
-    override fun isValid(): Boolean = competitions.isEmpty()
+    override fun isValid(): Boolean = competitions.isNotEmpty()
 
     class SportCompetitionsParser(context: ClientContext, listener: JsonStreamParser.ParseListener?) :
         ValtaRenState.StateParser<SportCompetitionsData2>(context, listener) {
