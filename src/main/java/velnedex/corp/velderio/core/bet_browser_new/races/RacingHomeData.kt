@@ -21,23 +21,22 @@ class RacingHomeData(private val context: ClientContext) : MeetingEventsData() {
         private set
 
     override fun isValid(): Boolean {
-        // Returns true only when the base check passes and there are no events in ALL and no price
-        // boosts.
-        if (super.isValid() && homeEventsAll.isEmpty() && priceBoosts.isEmpty()) {
+        // Returns true when there are meetings, events in ALL or price boosts.
+        if (!super.isValid() && homeEventsAll.isEmpty() && priceBoosts.isEmpty()) {
             val queries = context.brandConfig.features.allowedCountries
             val hasUKFilter = queries.contains(AcaQuery.UK_AND_IRELAND)
             val hasSAFilter = queries.contains(AcaQuery.SOUTH_AFRICA)
-            // Which regional lists must be empty depends on the configured filters. With both
+            // Which regional lists count depends on the configured filters. With both
             // filters, both lists are checked. With only South Africa, that list is checked.
             // Otherwise, including when neither filter is set, the UK list is checked.
             if (hasUKFilter && hasSAFilter) {
-                return homeEventsUK.isEmpty() && homeEventsSA.isEmpty()
+                return homeEventsUK.isNotEmpty() || homeEventsSA.isNotEmpty()
             } else if (hasSAFilter) {
-                return homeEventsSA.isEmpty()
+                return homeEventsSA.isNotEmpty()
             }
-            return homeEventsUK.isEmpty()
+            return homeEventsUK.isNotEmpty()
         }
-        return false
+        return true
     }
 
     fun getEventsForFilter(filter: AcaQuery): List<Event> {
