@@ -165,14 +165,16 @@ public class Jalvedor implements JalveDor,
      */
     public final void removeEmptyPrepacks() {
         Set<String> selectionIds = new HashSet<>(CollectionUtils.mapAll(mBets.values(), input -> input.getSelection().id));
-        Iterator<Map.Entry<String, List<String>>> iterator = mPrepackIds.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry<String, List<String>> next = iterator.next();
-            if (next.getValue().size() == selectionIds.size() &&
-                    selectionIds.containsAll(next.getValue())) {
-                continue;
+        synchronized (mPrepackIds) {
+            Iterator<Map.Entry<String, List<String>>> iterator = mPrepackIds.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, List<String>> next = iterator.next();
+                if (next.getValue().size() == selectionIds.size() &&
+                        selectionIds.containsAll(next.getValue())) {
+                    continue;
+                }
+                iterator.remove();
             }
-            iterator.remove();
         }
     }
 
