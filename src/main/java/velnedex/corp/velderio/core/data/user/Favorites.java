@@ -143,7 +143,7 @@ public class Favorites extends UserDataStore implements Favorites2
 			}
 		}
 
-		notifyCategoriesChanged();
+		notifyMarketsChanged();
 	}
 
 	public final void notifyCategoriesChanged()
