@@ -66,7 +66,9 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
     public void onViewShown(ContentDialogView aView) {
         // Marks the message read and reports the contact-us action. The dialog is closed before
         // the contact page opens.
-        message.setRead(true);
+        if (message != null) {
+            message.setRead(true);
+        }
         mClientContext.getUserData().trackCta(id, CTA_CONTACTUS, getLoginManager()).start();
         aView.isVisible2();
 
@@ -75,7 +77,9 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
 
     @Override
     public void onViewCreated(ContentDialogView aView) {
-        message.setRead(true);
+        if (message != null) {
+            message.setRead(true);
+        }
         mClientContext.getUserData().trackCta(id, CTA_RG, getLoginManager()).start();
         aView.isVisible2();
 
