@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.client.ui.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.analytics.events.AlertsListener;
+import app.dialogs.ErrorDialogFragment;
 import app.tabs.HeaderView;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
@@ -97,6 +99,22 @@ public class LiveMatchAlertsFragmentTest {
         sheet.findViewWithTag(HeaderView.HeaderAction.CLOSE).performClick();
         assertTrue(RunningApp.waitFor(() -> !navigation.isPageOpened(PageType.LIVE_MATCH_ALERTS)));
         assertTrue(VelderioClient.getInstance().getUserDataManager().getLiveAlerts().isSubscribed("E1002", "14"));
+    }
+
+    @Test
+    public void cancelClosesTheNotificationsOffPrompt() throws Exception {
+        NavigationDrawerHost host = RunningApp.launchToLobby();
+        MainNavigation navigation = host.getNavigation();
+        // the prompt shown when the alerts channel is off: go to settings, or Cancel
+        navigation.openNotificationSettings(AlertsListener.AlertTab.SEV);
+        assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.COMMON_POPUP_ERROR) instanceof ErrorDialogFragment
+                && ((ErrorDialogFragment) navigation.findPage(PageType.COMMON_POPUP_ERROR)).cancelButton != null
+                && ((ErrorDialogFragment) navigation.findPage(PageType.COMMON_POPUP_ERROR)).cancelButton.isShown()
+                && !((ErrorDialogFragment) navigation.findPage(PageType.COMMON_POPUP_ERROR)).isClosing()));
+        ((ErrorDialogFragment) navigation.findPage(PageType.COMMON_POPUP_ERROR)).cancelButton.performClick();
+        // Cancel closes the prompt and opens no support page
+        assertTrue(RunningApp.waitFor(() -> !navigation.isPageOpened(PageType.COMMON_POPUP_ERROR)));
+        assertFalse(navigation.isPageOpened(PageType.CONTACT_US));
     }
 
 }
