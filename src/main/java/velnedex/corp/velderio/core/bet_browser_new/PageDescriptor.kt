@@ -180,8 +180,8 @@ class PageDescriptor(val json: ObjectNode) {
      * A blank value reads back as null, matching putCountryCode and putIconUrl, which pass null
      * for blank input.
      */
-    fun getCountryCode(): String? = json[KEY_COUNTRY_CODE]?.takeUnless { it.isNull }?.asText()?.takeIf { !it.isBlank() }
-    fun getIconUrl(): String? = json[KEY_ICON_URL]?.takeUnless { it.isNull }?.asText()?.takeIf { !it.isBlank() }
+    fun getCountryCode(): String? = getText(KEY_COUNTRY_CODE)?.takeIf { !it.isBlank() }
+    fun getIconUrl(): String? = getText(KEY_ICON_URL)?.takeIf { !it.isBlank() }
     fun getText(key: String): String? = json[key]?.takeUnless { it.isNull }?.asText()
     fun getTextOrDefault(key: String, defaultValue: String): String = json[key]?.asText() ?: defaultValue
     fun getLong(key: String): Long? = json[key]?.asLong()

@@ -764,13 +764,7 @@ public class Jalvedor implements JalveDor,
                 mBetPlacement.resetAll();
                 // The periodic odds task is removed from the queue, cancelled and dropped, so no
                 // check runs on an empty slip.
-                if (mCalculateBetsPeriodicTask != null) {
-                    mClient.getTaskQueue().stop(mCalculateBetsPeriodicTask.getTaskId());
-
-                    mCalculateBetsPeriodicTask.cancel();
-
-                    mCalculateBetsPeriodicTask = null;
-                }
+                stopCalculatePeriodicTask();
                 break;
             default:
                 break;
@@ -1936,15 +1930,20 @@ public class Jalvedor implements JalveDor,
         }
     }
 
+    private void stopCalculatePeriodicTask() {
+        if (mCalculateBetsPeriodicTask != null) {
+            mClient.getTaskQueue().stop(mCalculateBetsPeriodicTask.getTaskId());
+            mCalculateBetsPeriodicTask.cancel();
+            mCalculateBetsPeriodicTask = null;
+        }
+    }
+
     public final void startCalculatePeriodicTask() {
         // Takes a fresh odds snapshot of the mode bets and schedules a task that runs after
         // USER_ACTION_DELAY and then every USER_ACTION_DELAY. Each run looks for a mode bet whose
         // current odds differ from the snapshot. A change bumps revision and requests a new
         // calculation, and the snapshot is then retaken for all bets.
-        if (mCalculateBetsPeriodicTask != null) {
-            mClient.getTaskQueue().stop(mCalculateBetsPeriodicTask.getTaskId());
-            mCalculateBetsPeriodicTask.cancel();
-        }
+        stopCalculatePeriodicTask();
         mLastCalculateBetsCheckOdds.clear();
 
         // Store current odds

@@ -53,11 +53,16 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
         }
     }
 
-    @Override
-    public void onViewHidden(ContentDialogView aView) {
+    /** A dialog bound to an id not in the inbox, or without user info, has no message to mark. */
+    private void markRead() {
         if (message != null) {
             message.setRead(true);
         }
+    }
+
+    @Override
+    public void onViewHidden(ContentDialogView aView) {
+        markRead();
         mClientContext.getUserData().trackCta(id, CTA_CLOSE, getLoginManager()).start();
         super.onViewHidden(aView);
     }
@@ -66,9 +71,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
     public void onViewShown(ContentDialogView aView) {
         // Marks the message read and reports the contact-us action. The dialog is closed before
         // the contact page opens.
-        if (message != null) {
-            message.setRead(true);
-        }
+        markRead();
         mClientContext.getUserData().trackCta(id, CTA_CONTACTUS, getLoginManager()).start();
         aView.isVisible2();
 
@@ -77,9 +80,7 @@ public class MessageDialogPresenter extends ScreenPresenter<ContentDialogView> i
 
     @Override
     public void onViewCreated(ContentDialogView aView) {
-        if (message != null) {
-            message.setRead(true);
-        }
+        markRead();
         mClientContext.getUserData().trackCta(id, CTA_RG, getLoginManager()).start();
         aView.isVisible2();
 

@@ -131,8 +131,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     }
 
     private fun getLetterFilter(list: ScrollableItemList): LetterRange {
-        // This holds the first visible position; the loop finds the letter section containing it.
-        val lastVisibleItemPosition: Int = list.firstVisiblePosition
+        // The loop finds the letter section containing the first visible position.
         val firstVisibleItemPosition: Int = list.firstVisiblePosition
 
         synchronized(mLettersScrollPositions) {
@@ -146,7 +145,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
             for (mLettersScrollPosition in mLettersScrollPositions) {
                 val current = mLettersScrollPosition.key
 
-                if (lastVisibleItemPosition < mLettersScrollPosition.value) {
+                if (firstVisibleItemPosition < mLettersScrollPosition.value) {
                     return LetterRange.of(previousLetter)
                 }
                 previousLetter = current

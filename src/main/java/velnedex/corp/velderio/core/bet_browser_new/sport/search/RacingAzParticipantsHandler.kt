@@ -54,26 +54,16 @@ class RacingAzParticipantsHandler(val context: ClientContext) : RacingAzParticip
                         // The map and jalvedor are updated inside view.post. If no view is attached
                         // when the task finishes, the stub is dropped so a later click fetches again.
                         override fun onResult(data: FetchPicksResult, type: AsyncTask.TaskStatus) {
-                            val attached = this@RacingAzParticipantsHandler.view
-                            if (attached == null) {
-                                removePicksData(this@RacingAzParticipantsHandler, selectionId)
-                                return
-                            }
-                            attached.post2 {
+                            this@RacingAzParticipantsHandler.view?.post2 {
                                 storePicksData(this@RacingAzParticipantsHandler, selectionId, data)
-                            }
+                            } ?: removePicksData(this@RacingAzParticipantsHandler, selectionId)
                         }
 
                         // Dropping the stub lets the next click try the fetch again.
                         override fun onError(error: Exception, status: AsyncTask.TaskStatus) {
-                            val attached = this@RacingAzParticipantsHandler.view
-                            if (attached == null) {
+                            this@RacingAzParticipantsHandler.view?.post2 {
                                 removePicksData(this@RacingAzParticipantsHandler, selectionId)
-                                return
-                            }
-                            attached.post2 {
-                                removePicksData(this@RacingAzParticipantsHandler, selectionId)
-                            }
+                            } ?: removePicksData(this@RacingAzParticipantsHandler, selectionId)
                         }
                     }.start()
                 }
