@@ -104,8 +104,8 @@ public class FooterPresenter extends FooterBalancePresenter<FullFooterView> impl
     }
 
     /**
-     * Navigation counts as covered only when every layer in LAYERS_COVERING_BOTTOM_NAVIGATION is
-     * present; one missing layer returns false.
+     * Navigation counts as covered when any layer in LAYERS_COVERING_BOTTOM_NAVIGATION is
+     * present; with none present it returns false.
      */
     public final boolean isBottomNavigationCovered(Navigator navigator) {
         // While the slider game is in view or a transition is running, navigation counts as not
@@ -114,11 +114,11 @@ public class FooterPresenter extends FooterBalancePresenter<FullFooterView> impl
             return false;
         } else {
             for (PageType.LayerType layer : LAYERS_COVERING_BOTTOM_NAVIGATION) {
-                if (!navigator.hasLayer(layer)) {
-                    return false;
+                if (navigator.hasLayer(layer)) {
+                    return true;
                 }
             }
-            return true;
+            return false;
         }
     }
 
@@ -164,7 +164,7 @@ public class FooterPresenter extends FooterBalancePresenter<FullFooterView> impl
             String cashText = " " + DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCurrencyCode(), cash);
             String balanceText = balance.hasBonusCash() ? mClientContext.getTextProvider().getEnumText(UiStringKey.CASH_BALANCE) + cashText + " / " +
                     mClientContext.getTextProvider().getEnumText(UiStringKey.BONUS_BALANCE) + " " + DecimalUtils.formatAmount(mClientContext, balance.getCurrency().getCurrencyCode(), bonusCash) :
-                    mClientContext.getTextProvider().getEnumText(UiStringKey.BALANCE) + " " + cashText;
+                    mClientContext.getTextProvider().getEnumText(UiStringKey.BALANCE) + cashText;
             view.setBalanceText(balanceText);
             view.setLoading(false);
         } else {
@@ -260,7 +260,7 @@ public class FooterPresenter extends FooterBalancePresenter<FullFooterView> impl
 
         public final void onScrolled(int scrolledPosition, float scrolledOffset) {
             boolean sliderEnabled = mClientContext.getBrandConfig().getSliderGamesConfig().isSliderGamesEnabled();
-            boolean visible = sliderEnabled && scrolledPosition > 0 || scrolledOffset > 0.0f;
+            boolean visible = sliderEnabled && (scrolledPosition > 0 || scrolledOffset > 0.0f);
             postViewLockedAction(view -> view.setSliderActive(visible));
 
             // Update footer visibility only if slider visibility - visible or hidden has changed
