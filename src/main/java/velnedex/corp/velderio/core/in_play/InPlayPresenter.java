@@ -499,7 +499,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
             {
                 if (keys[i].equals(getCurrentSectionName()))
                 {
-                    for (int j = i - 1; j > 0; j--)
+                    for (int j = i - 1; j >= 0; j--)
                     {
                         if (newSections.containsKey(keys[j]))
                         {
@@ -708,8 +708,8 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
             List<String> includeIds = includedFilteredLeagueIds;
 
 
-            // Treated as unfiltered when every event in the included leagues is included in the
-            // filter. That call also removes the stored filter for this section.
+            // Treated as unfiltered when no league with visible events is left out of the filter
+            // (or the filter is empty). That call also removes the stored filter for this section.
             if (response != null && isAllLeaguesIncluded(categories, includeIds))
             {
                 includeIds = null;
@@ -832,8 +832,9 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
     }
 
     /**
-     * Returns true when every event in the included leagues (all leagues when includedIds is null)
-     * is included in the filter. It also returns true for no leagues. Returning true also removes
+     * Returns true when no league with visible events is left out of the filter and every event in
+     * the included leagues (all leagues when includedIds is null) is visible. It also returns true
+     * for no leagues and for an empty includedIds list. Returning true also removes
      * the stored filter for the current section.
      */
     public final boolean isAllLeaguesIncluded(List<ColumnSource> categories, List<String> includedIds)
@@ -843,7 +844,11 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
             //check if we need to use this category
             if (includedIds != null && !includedIds.contains(category.getId()))
             {
-                //this category doesn't matter now, skip it
+                //a league the filter could offer is left out, so not all leagues are included
+                if (!includedIds.isEmpty() && EventUtils.anyVisible(category.getEvents()))
+                {
+                    return false;
+                }
                 continue;
             }
 
