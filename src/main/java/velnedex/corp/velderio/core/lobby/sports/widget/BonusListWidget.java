@@ -15,7 +15,8 @@ public class BonusListWidget extends LobbyWidget {
     @Override
     public boolean isAvailable(ClientContext clientContext) {
         BetDataManager dataManager = clientContext.getStore();
-        boolean isCasinoAvailable = clientContext.getAppConfigManager().getAppConfig().features.casino.isAvailable(clientContext);
+        boolean isCasinoAvailable = clientContext.getAppConfigManager().getAppConfig() != null
+                && clientContext.getAppConfigManager().getAppConfig().features.casino.isAvailable(clientContext);
         return !dataManager.getBets().isEmpty()
                 || (!dataManager.getCoupons().isEmpty() && isCasinoAvailable)
                 || !dataManager.getOpenBets().isEmpty()
