@@ -479,7 +479,7 @@ public class CouponWidget2 extends LobbyWidget {
         List<MarketFilter> filterList = (child == null ? Collections.emptyList() : child.getMarketFilters());
         String selectedFilterId = this.selectedMarketFilterIds.get(coupon.getId());
         String newFilterId;
-        if (selectedFilterId != null && CollectionUtils.findFirst(filterList, marketFilter -> marketFilter.getId().equals(selectedFilterId)) != null) {
+        if (selectedFilterId != null && CollectionUtils.findFirst(filterList, marketFilter -> marketFilter != null && selectedFilterId.equals(marketFilter.getId())) != null) {
             newFilterId = selectedFilterId;
         } else if (!filterList.isEmpty() && filterList.get(0) != null) {
             newFilterId = filterList.get(0).getId();
