@@ -83,7 +83,8 @@ public class JackpotFeed {
             String.valueOf(System.currentTimeMillis());
             jsonParser.nextToken();
             // Each pass reads one array element as an object, and the list keeps source order.
-            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+            JsonToken arrayToken;
+            while ((arrayToken = jsonParser.nextToken()) != JsonToken.END_ARRAY && arrayToken != null) {
                 JsonToken jsonToken = jsonParser.nextToken();
                 JackpotFeed jackpotFeed = new JackpotFeed();
                 // A null token also ends the object, so a truncated stream stops the inner loop
