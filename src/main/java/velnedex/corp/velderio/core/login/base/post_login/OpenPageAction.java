@@ -5,6 +5,7 @@ import app.analytics.events.AlertsListener;
 import app.permission.CollectionUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.StringUtils;
@@ -161,7 +162,8 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
                     Gson gson = new Gson();
                     // Entries from the JSON object are added last, so a "source" or "label" key in
                     // it replaces the value set above.
-                    parameters.putAll(gson.fromJson(queryParams, Map.class));
+                    Map<String, String> queryMap = gson.fromJson(queryParams, new TypeToken<Map<String, String>>() {}.getType());
+                    parameters.putAll(queryMap);
                 }
                 navigation.openWebPageWithParams(page, parameters);
                 return;
@@ -200,6 +202,9 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
                         finish();
                         return;
                     }
+                } else {
+                    finish();
+                    return;
                 }
                 break;
             }
