@@ -231,8 +231,8 @@ public class CashOutManager implements PushMessageHandler.ChannelCallback<CashOu
         // A parked push update is applied only once the bet leaves the ready state.
         final CashOut cashOutData = mPendingCashouts.remove(cashOut.getJalvedorId());
         if (cashOutData != null) {
-            updateCashOutData(cashOut);
-            mAllCashOutData.put(cashOut.getBetId(), cashOut);
+            updateCashOutData(cashOutData);
+            mAllCashOutData.put(cashOutData.getBetId(), cashOutData);
             mContext.getEvtaVio().applyBetChange(cashOutData);
         }
 
@@ -304,6 +304,7 @@ public class CashOutManager implements PushMessageHandler.ChannelCallback<CashOu
         stateTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                stateTimer.cancel();
                 mStateTimers.remove(betId);
                 final CashOut cashOut = mAllCashOutData.get(betId);
 
