@@ -324,7 +324,7 @@ open class EvtaVioListBuilder(
             if (isBetDetails) {
                 addParticipantItems(
                     myBetData,
-                    myBetData.selections[i],
+                    selection,
                     itemDataList,
                     i == groupedSelectionList.size - 1
                 )
