@@ -206,9 +206,9 @@ public class EvtaVioListPresenter implements MyBetItemData.MyBetItemListener, Mi
                     cashoutBet = bet;
                 }
             }
-            final boolean insetBetsVisible = EvtaVioHelper.isBetCodeEligible(mClientContext, bet);
-            // Cash-out is shown only when the insetBetsEnabled flag is also set.
-            final boolean cashOutVisible = isCashOutAvailable(bet) && insetBetsEnabled;
+            // Inset bets are shown only when the insetBetsEnabled flag is also set.
+            final boolean insetBetsVisible = insetBetsEnabled && EvtaVioHelper.isBetCodeEligible(mClientContext, bet);
+            final boolean cashOutVisible = isCashOutAvailable(bet);
             // The footer flag matches whether a cash-out row follows it.
             itemList.add(new MyBetItemData(BaseListItem.ItemType.MY_BET_FOOTER, bet, this, betExpanded, insetBetsVisible || cashOutVisible));
             if (insetBetsVisible || cashOutVisible) {
