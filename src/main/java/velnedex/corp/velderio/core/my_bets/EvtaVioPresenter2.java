@@ -661,7 +661,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
      */
     public void loadPage(EvtaVioTask.DataType dataType) {
         if (isPageLoading()) {
-            mLoadPageTask.cancel();
+            cancelTask(mLoadPageTask);
             mLoadPageTask = null;
         }
 
@@ -805,7 +805,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
                     mListener.onBetsUpdated(dataType, newData);
                 // Moves the periodic task's window to start at the first held bet's settlement
                 // time, either on its first run or whenever the merge grew the bet count.
-                if (mCurrentUpdateTask != null && mCurrentUpdateTask.getFromDate() == null || moreBetsRecieved) {
+                if (mCurrentUpdateTask != null && (mCurrentUpdateTask.getFromDate() == null || moreBetsRecieved)) {
                     mCurrentUpdateTask.setFromDate(EvtaVioPresenter2.formatBetTimestampFor(dataType, timeFilter,
                             getBetsFor(dataType, timeFilter), mClientContext));
                     mCurrentUpdateTask.setToDate(EvtaVioPresenter2.getTaskKey(dataType, timeFilter));
