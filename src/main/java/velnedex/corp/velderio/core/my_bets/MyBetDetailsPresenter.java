@@ -445,7 +445,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
 
     @Override
     public void onBetActionChanged(final Bet.CashOut cashOut) {
-        Bet.CashOut currentCashOut = mBetData.getCashOut();
+        Bet.CashOut currentCashOut = mBetData == null ? null : mBetData.getCashOut();
         // Only a cash-out for this bet's jalvedor is applied. Others are ignored.
         if (currentCashOut != null && currentCashOut.getJalvedorId().equals(cashOut.getJalvedorId())) {
             mBetData.setCashOut(cashOut);
@@ -463,7 +463,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
         List<Bet.Selection> selections = new ArrayList<>();
 
         // for a settled accumulator only its still open legs are followed
-        if (mBetData.getBetType() == BetType.ACCA && mBetData.getStatus() == SettlementStatus.SETTLED) {
+        if (mBetData != null && mBetData.getBetType() == BetType.ACCA && mBetData.getStatus() == SettlementStatus.SETTLED) {
             selections = mBetData.filterSelections(selection -> selection.getSettlementStatus() == BetStatus.OPEN);
         }
 
@@ -608,7 +608,9 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
                             this
                     );
                 }
-                data.add(betDetailsAdditionalInfoListItem);
+                if (betDetailsAdditionalInfoListItem != null) {
+                    data.add(betDetailsAdditionalInfoListItem);
+                }
             }
 
             view.showSelections(data, CascadeMode.NONE);
