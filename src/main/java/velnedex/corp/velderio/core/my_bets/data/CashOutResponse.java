@@ -57,6 +57,12 @@ public class CashOutResponse
 						// Reads the nested object field by field until END_OBJECT, or a null token
 						// at the end of input. Keys other than betId and jalvedorId are passed to
 						// K1 and leave the result unchanged.
+						if (parser.getCurrentToken() != JsonToken.START_OBJECT)
+						{
+							parser.skipChildren();
+							return;
+						}
+
 						for (JsonToken t = parser.nextToken(); t != JsonToken.END_OBJECT && t != null; t = parser.nextToken())
 						{
 							final String name = parser.getCurrentName();
