@@ -252,6 +252,7 @@ public enum DeepLink {
 
             @Override
             public void onError(AsyncTask.TaskStatus status, Exception e) {
+                client.getLoginManager().reportEvents();
             }
         }).execute();
         return true;
