@@ -85,8 +85,13 @@ public class EvtaVioFragment2Test {
         // The first tap asks for confirmation on the button itself; the second cashes out at the value shown.
         assertTrue(RunningApp.waitFor(() -> cashOutButton(list, "Confirm cash out €5.00") != null));
         cashOutButton(list, "Confirm cash out €5.00").performClick();
-        assertTrue(RunningApp.waitFor(() -> cashOutButton(list, "Cashed out €5.00") != null
+        // The bet comes back cashed out: its row tells the amount paid, which the balance has gained.
+        assertTrue(RunningApp.waitFor(() -> cashedOut(list, "€5.00")
                 && balance.getText().toString().contains(before.add(new BigDecimal("5.00")).toPlainString())));
+        // Once the cash-out's result has been shown, the settled bet leaves the open bets.
+        assertTrue(RunningApp.waitFor(() -> !shows(page.getView(), "Derry City v Sligo Rovers")));
+        // The user logs out, which drops the bets held for the session (they outlive the activity in this process).
+        host.getNavigation().logout();
     }
 
     @Test
@@ -186,6 +191,19 @@ public class EvtaVioFragment2Test {
             }
         }
         return null;
+    }
+
+    /** Whether a shown bet's footer reads "Cashed out" with the amount. */
+    private static boolean cashedOut(RecyclerView list, String amount) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView status = list.getChildAt(i).findViewById(ResourceIds3.my_bet_footer_status);
+            TextView paid = list.getChildAt(i).findViewById(ResourceIds3.my_bet_footer_amount);
+            if (status != null && status.isShown() && status.getText().toString().equals("Cashed out")
+                    && paid.getText().toString().equals(amount)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean shows(View view, String text) {

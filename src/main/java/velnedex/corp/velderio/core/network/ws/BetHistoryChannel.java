@@ -85,7 +85,7 @@ public final class BetHistoryChannel implements MessageListener, ChannelDescript
      *
      * @param betCallback callback to remove.
      */
-    public void removeBetHistoryCallback(ChannelCallback<List<Bet>> betCallback) {
+    public synchronized void removeBetHistoryCallback(ChannelCallback<List<Bet>> betCallback) {
         mLogger.debug("removeCallback() " + betCallback.toString());
         // Removing from an empty set neither changes the set nor unsubscribes.
         if (CollectionUtils.isNullOrEmpty(mCallbacks)) {
@@ -152,7 +152,7 @@ public final class BetHistoryChannel implements MessageListener, ChannelDescript
                                     break;
                                 case "data":
                                     while (jp.nextToken() != null) {
-                                        if (jp.nextToken() == JsonToken.END_ARRAY) {
+                                        if (jp.getCurrentToken() == JsonToken.END_ARRAY) {
                                             break;
                                         }
                                         bets.add(new Bet.BetBuilder(mWebSocketManager.getContext()).parseFrom(mWebSocketManager.getContext(), jp));
