@@ -245,13 +245,8 @@ public class CometDManager {
      * most one session per type.
      */
     private CometDSession getOrCreateSession(ConnectionParams param) {
-        CometDSession session = mClientSessions.get(param.getKey());
-        if (session == null) {
-            session = new CometDSession(mWebSocketManager.getContext(),
-                    param, new WebSocketTransport(param.getIdentifier(), null, true));
-            mClientSessions.put(param.getKey(), session);
-        }
-        return session;
+        return mClientSessions.computeIfAbsent(param.getKey(), key -> new CometDSession(mWebSocketManager.getContext(),
+                param, new WebSocketTransport(param.getIdentifier(), null, true)));
     }
 
     private void handleDisconnected(MessageListener connectListener, ConnectionParams params, ClientSessionChannel observableSource, Message msg) {
