@@ -294,8 +294,10 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
         // channel.
         if (messageData.isValid()) {
             String oroginalEventId = messageData.getOriginalEventId();
-            if (mCallbacks.containsKey(oroginalEventId)) {
-                for (CallbackEntry callbackEntry : mCallbacks.get(oroginalEventId).get(messageData.channel)) {
+            Map<String, Collection<CallbackEntry>> groupMap = mCallbacks.get(oroginalEventId);
+            Collection<CallbackEntry> entries = groupMap == null ? null : groupMap.get(messageData.channel);
+            if (entries != null) {
+                for (CallbackEntry callbackEntry : entries) {
                     callbackEntry.callback.accept(messageData);
                 }
             }
