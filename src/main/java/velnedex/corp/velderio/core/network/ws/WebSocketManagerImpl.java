@@ -96,11 +96,12 @@ public class WebSocketManagerImpl implements WebSocketManager {
     }
 
     /**
-     * Disconnecting first drops the cached params, so connect rebuilds them from the current
+     * The cached params are dropped after disconnecting, so connect rebuilds them from the current
      * environment and brand config.
      */
     private void reconnectDefault() {
         disconnect(ConnectionType.DEFAULT, null);
+        mConnectionParams[ConnectionType.DEFAULT.ordinal()] = null;
         connect(ConnectionType.DEFAULT, null);
     }
 
