@@ -192,9 +192,9 @@ public class WebSocketTransport extends HttpClientTransport {
     }
 
     /**
-     * The socket-level listener, created with the listener and messages of the first send. Socket
-     * errors are reported to that first listener, while each reply goes to the listener of its own
-     * exchange.
+     * The socket-level listener, created with the listener of the first send. Pushed (non-meta)
+     * messages go to that first listener, each reply goes to the listener of its own exchange, and
+     * a socket error fails the pending exchanges.
      */
     public class SocketListener extends WebSocketAdapter {
 
@@ -353,8 +353,7 @@ public class WebSocketTransport extends HttpClientTransport {
         public void onError(WebSocket websocket, WebSocketException cause) {
             synchronized (WebSocketTransport.this) {
                 log("WebSocket error, cause: " + cause.getMessage());
-                listener.onFailure(cause, messages);
-                if (mCurrentSocket != null) {
+                if (mCurrentSocket != null && mCurrentSocket == websocket) {
                     // The socket is nulled after its exchanges are failed, so the next send builds
                     // a new socket instead of reconnecting this one.
                     mCurrentSocket.disconnect(1000, null, 0);
@@ -369,7 +368,9 @@ public class WebSocketTransport extends HttpClientTransport {
             log("NVVVV onDisconnected entered");
             synchronized (WebSocketTransport.this) {
                 // Clearing the socket makes ensureSocket create a new one rather than call P().
-                mCurrentSocket = null;
+                if (mCurrentSocket == websocket) {
+                    mCurrentSocket = null;
+                }
                 failAllExchanges(new EOFException("Connection closed by " + (closedByServer ? "server" : "client")));
             }
         }
