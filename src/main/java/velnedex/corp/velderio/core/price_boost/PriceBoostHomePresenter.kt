@@ -114,7 +114,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
                 override fun onError(type: TaskStatus, error: Exception) {
                     // Caching an empty list stops the category from showing the spinner on the
                     // next start. Nothing is cached when no category was requested.
-                    if (sportCategoryId != null) priceBoostData[sportCategoryId] = emptyList()
+                    if (sportCategoryId != null) priceBoostData.getOrPut(sportCategoryId) { emptyList() }
                     postViewLockedAction(ViewAction { view: PriceBoostView -> view.showProgress(false) })
                     refreshView()
                 }
@@ -181,7 +181,7 @@ class PriceBoostHomePresenter(context: ClientContext, val description: PageDescr
         // On the first update, fall back to the first section if the stored category is not listed
         if (isFirstUpdate) {
             val currentSection = sections.firstOrNull { it.id == sportCategoryId }
-            if (null == currentSection) {
+            if (null == currentSection && sections.isNotEmpty()) {
                 description.putString(
                     "sportCategoryId",
                     sections.first().id
