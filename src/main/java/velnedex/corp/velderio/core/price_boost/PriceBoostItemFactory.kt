@@ -69,11 +69,11 @@ object PriceBoostItemFactory: Any() {
                 // selection wins, and later markets are never checked. If no market holds it,
                 // control falls through to the final null.
                 firstMarketEvent.markets.forEach { market ->
-                    val acca = prepack?.selections?.firstOrNull()
+                    val acca = prepack?.selections
                     market.selectionsList
                         .firstOrNull { it.id == priceBoost.selectionId }
                         ?.let { selection ->
-                            val selectionData = acca?.run {
+                            val selectionData = acca?.find { it.selectionId == selection.id }?.run {
                                 PriceBoostItem.SelectionData(
                                     selectionId = selection.id,
                                     selectionName = selectionName ?: selection.name,
