@@ -29,7 +29,7 @@ public class QuestionnaireFlowPresenter extends BasePresenter<QuestionnaireScree
     @Override
     public void onViewUnbound(QuestionnaireScreen screen) {
         super.onViewUnbound(screen);
-        mClientContext.getLoginManager().addListener(mAuthListener);
+        mClientContext.getLoginManager().removeListener(mAuthListener);
     }
 
     /**
@@ -88,7 +88,7 @@ public class QuestionnaireFlowPresenter extends BasePresenter<QuestionnaireScree
         pageType = parsedPageType == null ? QuestionnairePageType.WELCOME : parsedPageType;
 
         LoginManager loginManager = mClientContext.getLoginManager();
-        loginManager.removeListener(mAuthListener);
+        loginManager.addListener(mAuthListener);
         LoginSession session = loginManager.getInputSession();
         // Without an input session nothing is rendered and the screen exits at once.
         if (session != null) {
