@@ -67,12 +67,12 @@ public class RealityCheckManager implements RealityCheckService {
             // Any other page type leaves the running check untouched.
             if(entry.getType() == PageType.CASINO_GAME || (entry instanceof WebPage && ((WebPage)entry).getPageType() == WebPage2.REALITY_CHECK)) {
                 reset();
-                // This runs on its own Timer, not mTimer, so reset() and stopTasks() do not cancel
-                // the delayed restart. restartCheck then runs on that timer's thread.
-                new Timer().schedule(new TimerTask() {
+                // This is a separate task on mTimer, not mTimerTask, so reset() and stopTasks() do
+                // not cancel the delayed restart. restartCheck is then posted to the navigation.
+                mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        restartCheck();
+                        mClientContext.getNavigation().post(() -> restartCheck());
                     }
                 }, PORTAL_REALITY_CHECK_INTERVAL_DELAY);
             }
