@@ -161,7 +161,7 @@ public abstract class RacingSevPagePresenter extends SingleEventPresenter2 imple
                 if (initialMarketGroupId != null && !initialMarketGroupId.isEmpty()) {
                     velnedex.corp.velderio.core.bean.MarketGroup first = CollectionUtils.findFirst(mEvent.getMarketGroups(),
                             marketGroup1 -> matchesInitialGroup(marketGroup1));
-                    if (first != null) {
+                    if (first != null && RACING_MARKET_GROUPS.contains(first.getType())) {
                         activeType = first.getType();
                     }
                     // The scroll reset is requested even when no group matches the requested id.
