@@ -123,7 +123,7 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
             if (storedEvent != null) {
                 newEvent = storedEvent;
             }
-            boolean isCurrent = newEvent.getId().equals(eventId);
+            boolean isCurrent = newEvent.getId() != null && newEvent.getId().equals(eventId);
             // The current event's instance takes on the freshly loaded data and becomes updEvent.
             if (isCurrent) {
                 newEvent.applyUpdate(mClientContext, updEvent);
@@ -384,11 +384,11 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
             }
         }
 
-        // Any event with start time 0 compares equal to every other event; the rest are ordered
+        // Events with start time 0 are placed after all others; the rest are ordered
         // earliest first.
         Collections.sort(events, (a, b) -> {
             if (a.getStartTime() == 0 || b.getStartTime() == 0) {
-                return 0;
+                return Boolean.compare(a.getStartTime() == 0, b.getStartTime() == 0);
             }
 
             return Long.compare(a.getStartTime(), b.getStartTime());
