@@ -132,11 +132,12 @@ data class SevMarketsFilterListItem(
      * Filtra i mercati in base ai filtri team/period attivi.
      */
     fun filterMarkets(event: Event): List<Market> {
-        // "COMMON" keeps markets with no participant mapping; another team keeps markets mapped to
-        // the participant with that venue role. For example, "HOME" with home participant "p1"
-        // keeps markets mapped to "p1".
+        // "COMMON" keeps markets with no participant mapping, or whose mapping finds no participant
+        // (as collectTeamPeriodPairs counts them); another team keeps markets mapped to the
+        // participant with that venue role. For example, "HOME" with home participant "p1" keeps
+        // markets mapped to "p1".
         return markets.filter { market ->
-            val matchesTeam = selectedTeam == null || (selectedTeam == "COMMON" && market.participantMapping == null) || event.findParticipant { selectedTeam.equals(it.venueRole, ignoreCase = true) }?.id == market.participantMapping
+            val matchesTeam = selectedTeam == null || (selectedTeam == "COMMON" && (market.participantMapping == null || event.findParticipant { it.id == market.participantMapping } == null)) || event.findParticipant { selectedTeam.equals(it.venueRole, ignoreCase = true) }?.id == market.participantMapping
             val matchesPeriod =
                 selectedPeriod == null || market.periodType.equals(selectedPeriod, ignoreCase = true)
             matchesTeam && matchesPeriod
