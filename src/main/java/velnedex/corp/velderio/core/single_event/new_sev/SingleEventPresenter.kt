@@ -323,9 +323,9 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
                 description.putString("market_group_type", null)
                 // An explicit group id takes precedence over the group type.
                 if (marketGroupId == null) {
-                    // valueOf throws IllegalArgumentException for a name that is not a
-                    // MarketGroup.MarketGroupType; no type falls back to the A-Z group.
-                    val groupType = marketGroupType?.let { MarketGroup.MarketGroupType.valueOf(it) } ?: MarketGroup.MarketGroupType.AZ
+                    // A name that is not a MarketGroup.MarketGroupType, or no type, falls back to
+                    // the A-Z group.
+                    val groupType = marketGroupType?.let { name -> MarketGroup.MarketGroupType.entries.firstOrNull { it.name == name } } ?: MarketGroup.MarketGroupType.AZ
                     val marketTab = event.findMarketGroup { group -> group.getType() == groupType }
                     // No matching tab leaves an empty group id.
                     marketGroupId = if (marketTab == null) "" else marketTab.getId()
@@ -346,6 +346,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         mClientContext.getBettingManager().removeListener(jalvedorListener)
         registerVideoListener(view, false)
         marketBoardPresenter.onStart()
+        marketBoardPresenter.onViewDetached(view.getMarketsView())
         gatewayMaintenancePresenter.onStart()
         event?.let { unsubscribeFromEvent(it) }
         // A failed event survives unbinding so the failed state can be shown again on the next
@@ -472,9 +473,7 @@ class SingleEventPresenter(context: ClientContext, val description: PageDescript
         view.bindEvent(event, statisticListener)
         renderEventData(event, view)
         // Resulted events and events without current markets show the no-markets state.
-        if (event.isResulted() || event.markets.isEmpty()) {
-            view.showNoMarkets(true)
-        }
+        view.showNoMarkets(event.isResulted() || event.markets.isEmpty())
         renderWidgets(event, view)
     }
 
