@@ -152,6 +152,7 @@ public class SystemMessagePresenter extends BasePresenter<SystemMessageView> {
             }
         }
         mMessagesManager.dismissSelected();
+        mSelectedMessage = null;
     }
 
 }
