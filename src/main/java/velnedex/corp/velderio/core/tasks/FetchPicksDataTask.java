@@ -292,7 +292,7 @@ public class FetchPicksDataTask extends AsyncTask<FetchPicksDataTask.FetchPicksR
                                 // Unlike singles, this matches on participant only, not on
                                 // selection kind.
                                 if (participantId != null && market.getSelectionCount() > 1) {
-                                    Selection spSelection = market.findSelection(candidate -> participantId.equals(candidate.getParticipantId()));
+                                    Selection spSelection = market.findSelection(candidate -> participantId.equals(candidate.getParticipantId()) && !eventSelection.getId().equals(candidate.getId()));
                                     if (spSelection != null) {
                                         builder.setType(3);
                                         builder.addSelection(spSelection);
