@@ -6,6 +6,8 @@ import org.slf4j.LoggerFactory;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +49,16 @@ public class TaskScheduler {
             @Override
             public void afterExecute(Runnable r, Throwable t) {
                 super.afterExecute(r, t);
+                if (t == null && r instanceof Future<?> && ((Future<?>) r).isDone()
+                        && !((Future<?>) r).isCancelled()) {
+                    try {
+                        ((Future<?>) r).get();
+                    } catch (ExecutionException ee) {
+                        t = ee.getCause();
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 if (t != null) {
                     sLogger.error("TASK ERROR", t);
                 }
@@ -54,7 +66,7 @@ public class TaskScheduler {
         };
     }
 
-    public boolean hasTask(String task) {
+    public synchronized boolean hasTask(String task) {
         return mScheduledFuture.containsKey(task);
     }
 
@@ -138,7 +150,7 @@ public class TaskScheduler {
     /**
      * The name is removed so it can be scheduled again; an unknown name is only logged.
      */
-    public void stop(String taskName) {
+    public synchronized void stop(String taskName) {
         log("Stop " + taskName);
         ScheduledFuture scheduledFuture = mScheduledFuture.get(taskName);
         if (scheduledFuture != null) {
