@@ -471,7 +471,7 @@ open class EventVideoPresenter<V : VideoView>(
             }
             if (view.parent?.getState() !== ContainerState.FULLSCREEN) {
                 view.parent?.setState(ContainerState.MINIMIZED)
-                AnalyticsEventHub.IMPL.onStreamResumed(event, view.contentType, TrackAction.SWIPE)
+                AnalyticsEventHub.IMPL.onStreamResumed(event, view.streamType, TrackAction.SWIPE)
             }
         }
         return true
