@@ -172,17 +172,21 @@ class VideoStreamLoader(
             val conn = FirebasePerfUrlConnection.instrument(URL(uri.toString()).openConnection()) as HttpURLConnection
             // Redirects are not followed, so the first response's Location header can be read. A
             // 200 response has no redirect to use and counts as an error.
-            conn.instanceFollowRedirects = false
-            conn.doOutput = true
-            if (conn.responseCode != HttpURLConnection.HTTP_OK) {
-                val location = conn.getHeaderField("Location")
-                if (location != null) {
-                    successCallback(result, StreamSource(location, result.provider, result.drmData, result.protocol))
+            try {
+                conn.instanceFollowRedirects = false
+                conn.doOutput = false
+                if (conn.responseCode != HttpURLConnection.HTTP_OK) {
+                    val location = conn.getHeaderField("Location")
+                    if (location != null) {
+                        successCallback(result, StreamSource(location, result.provider, result.drmData, result.protocol))
+                    } else {
+                        errorCallback(ErrorView.VideoErrorType.TECHNICAL_ERROR)
+                    }
                 } else {
                     errorCallback(ErrorView.VideoErrorType.TECHNICAL_ERROR)
                 }
-            } else {
-                errorCallback(ErrorView.VideoErrorType.TECHNICAL_ERROR)
+            } finally {
+                conn.disconnect()
             }
         } catch (e: Exception) {
             errorCallback(ErrorView.VideoErrorType.TECHNICAL_ERROR)
