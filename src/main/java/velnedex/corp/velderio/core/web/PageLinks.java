@@ -210,10 +210,16 @@ public class PageLinks {
         final URI uri = UrlUtils.toUri(url);
 
         if (uri != null && isOwnDomain(context, url)) {
-            // This is a substring match on the path. When several entries match, the result is
-            // whichever the map yields first. ConcurrentHashMap gives no insertion order and no
-            // longest-match preference.
-            final Map.Entry<WebPage2, String> entry = CollectionUtils.findFirst(sPaths.entrySet(), pathEntry -> uri.getPath().contains(pathEntry.getValue()));
+            // This is a substring match on the path. When several entries match, the longest path
+            // wins; among equal paths the result is whichever the map yields first.
+            // ConcurrentHashMap gives no insertion order.
+            Map.Entry<WebPage2, String> entry = null;
+            for (Map.Entry<WebPage2, String> pathEntry : sPaths.entrySet()) {
+                if (uri.getPath().contains(pathEntry.getValue())
+                        && (entry == null || pathEntry.getValue().length() > entry.getValue().length())) {
+                    entry = pathEntry;
+                }
+            }
             return entry == null ? null : entry.getKey();
         }
         return null;
