@@ -42,7 +42,8 @@ public class PromotionPage extends WebPortalPresenter<WebBrowser> {
         super.handlePageShow(payloadJson);
         // Stored for handleUpdateSet, which reports it with the title. An update that comes before
         // any page-show reports a null id.
-        promotionId = String.valueOf(payloadJson.get("payload").get("params").get("id"));
+        final JsonNode idNode = payloadJson.get("payload").get("params").get("id");
+        promotionId = idNode != null ? idNode.asText() : String.valueOf(idNode);
     }
 
     @Override
