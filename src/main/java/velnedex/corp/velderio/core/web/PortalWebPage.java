@@ -4,6 +4,7 @@ import app.analytics.AnalyticsEventHub;
 import auth.AuthResult;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.data.user.UserDataManager;
@@ -86,7 +87,7 @@ public class PortalWebPage<V extends WebPage> extends WebPagePresenter<V> implem
                 if((getPortalPath() == WebPage2.DEPOSIT_FUNDS || getPortalPath() == WebPage2.WITHDRAWAL) && mClientContext.getBrandConfig().getGateWayUrlBuilder().isQueryParamsSupported()) {
                     String queryParamStr = viewParams.get("query_params_map");
                     try {
-                        params = new Gson().fromJson(queryParamStr, Map.class);
+                        params = new Gson().fromJson(queryParamStr, new TypeToken<Map<String, String>>() {}.getType());
                         queryParamMap.putAll(params);
                     } catch (Exception ignore) {
                     }
