@@ -317,7 +317,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
         // Undoes what onStart set up, then saves list state under the same class-name keys it
         // reads back.
         super.onStop(view);
-        mGatewayMaintenancePresenter.onViewDetached(view.getSummary());
+        mGatewayMaintenancePresenter.onStart();
         mVideoIconsCallbacksHandler.onViewDetached(view.getPresenter2());
 
         mClientContext.getUserDataManager().removeUserInfoChangedListener(this);
