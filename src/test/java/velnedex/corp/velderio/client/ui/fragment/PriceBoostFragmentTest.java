@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,27 @@ public class PriceBoostFragmentTest {
                 && ((Fragment) navigation.findPage(PageType.PRICE_BOOSTS)).getView() != null
                 && shows((Fragment) navigation.findPage(PageType.PRICE_BOOSTS), "Shamrock Rovers to win")
                 && shows((Fragment) navigation.findPage(PageType.PRICE_BOOSTS), "5/4")));
+    }
+
+    @Test
+    public void noBoostsShowsTheEmptyPage() throws Exception {
+        ArrayNode boosts = (ArrayNode) RunningApp.backend().store().data("priceBoosts");
+        ArrayNode stored = boosts.deepCopy();
+        boosts.removeAll();
+        try {
+            NavigationDrawerHost host = RunningApp.launchToLobby();
+            MainNavigation navigation = host.getNavigation();
+            RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
+            ValtaRenFragmentTest.tapWhenShown(host, host.getString(R.string.priceBoostsTitle));
+
+            // no sport has boosts, so no sections come back: the page shows its empty view
+            assertTrue(RunningApp.waitFor(() -> navigation.findPage(PageType.PRICE_BOOSTS) instanceof PriceBoostFragment
+                    && ((Fragment) navigation.findPage(PageType.PRICE_BOOSTS)).getView() != null
+                    && ((Fragment) navigation.findPage(PageType.PRICE_BOOSTS)).requireView().findViewById(R.id.empty).isShown()
+                    && !((Fragment) navigation.findPage(PageType.PRICE_BOOSTS)).requireView().findViewById(R.id.progressBar).isShown()));
+        } finally {
+            boosts.addAll(stored);
+        }
     }
 
     private static boolean shows(Fragment page, String text) {
