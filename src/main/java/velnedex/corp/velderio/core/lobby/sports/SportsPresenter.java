@@ -76,7 +76,8 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
     public final void addFreeSpinItems(List<BaseListItem> items, List<FreeSpin> freeSpins) {
         // Free spins appear only while the casino feature is enabled; an empty list adds no title
         // either.
-        if (mClientContext.getAppConfigManager().getAppConfig() != null && mClientContext.getAppConfigManager().getAppConfig().features.casino.isEnabled(mClientContext) && !freeSpins.isEmpty()) {
+        AppConfig appConfig = mClientContext.getAppConfigManager().getAppConfig();
+        if (appConfig != null && appConfig.features.casino.isEnabled(mClientContext) && !freeSpins.isEmpty()) {
             items.add(new BonusPopUpTitleItemData(mClientContext.getTextProvider().getEnumText(UiStringKey.BONUS_FREE_SPINS)));
             int lastIndex = freeSpins.size() - 1;
             for (int i = 0; i <= lastIndex; ++i) {

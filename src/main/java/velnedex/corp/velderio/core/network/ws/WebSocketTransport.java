@@ -353,7 +353,7 @@ public class WebSocketTransport extends HttpClientTransport {
         public void onError(WebSocket websocket, WebSocketException cause) {
             synchronized (WebSocketTransport.this) {
                 log("WebSocket error, cause: " + cause.getMessage());
-                if (mCurrentSocket != null && mCurrentSocket == websocket) {
+                if (mCurrentSocket == websocket) {
                     // The socket is nulled after its exchanges are failed, so the next send builds
                     // a new socket instead of reconnecting this one.
                     mCurrentSocket.disconnect(1000, null, 0);

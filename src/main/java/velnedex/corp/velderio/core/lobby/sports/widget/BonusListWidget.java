@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.core.lobby.sports.widget;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.bean.AppConfig;
 import velnedex.corp.velderio.core.data.BetDataManager;
 
 public class BonusListWidget extends LobbyWidget {
@@ -15,8 +16,8 @@ public class BonusListWidget extends LobbyWidget {
     @Override
     public boolean isAvailable(ClientContext clientContext) {
         BetDataManager dataManager = clientContext.getStore();
-        boolean isCasinoAvailable = clientContext.getAppConfigManager().getAppConfig() != null
-                && clientContext.getAppConfigManager().getAppConfig().features.casino.isAvailable(clientContext);
+        AppConfig appConfig = clientContext.getAppConfigManager().getAppConfig();
+        boolean isCasinoAvailable = appConfig != null && appConfig.features.casino.isAvailable(clientContext);
         return !dataManager.getBets().isEmpty()
                 || (!dataManager.getCoupons().isEmpty() && isCasinoAvailable)
                 || !dataManager.getOpenBets().isEmpty()
