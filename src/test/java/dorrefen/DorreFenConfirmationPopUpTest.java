@@ -31,7 +31,7 @@ import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
- * A bonus switch offer (H2): after login it pops up over the user's current bonus; collecting it asks to confirm
+ * A bonus switch offer: after login it pops up over the user's current bonus; collecting it asks to confirm
  * the switch, which the gateway makes and which puts the offer's bonus in the current one's place.
  */
 @RunWith(RobolectricTestRunner.class)

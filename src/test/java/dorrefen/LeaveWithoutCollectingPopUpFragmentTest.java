@@ -24,7 +24,7 @@ import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** A bonus switch offer (H2) declined: leaving it without collecting keeps the user's current bonus. */
+/** A bonus switch offer declined: leaving it without collecting keeps the user's current bonus. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App.class, qualifiers = "w411dp-h891dp-xxhdpi")

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Session replay (L4): a page snapshot recorded while started is stored, then uploaded on flush. */
+/** Session replay: a page snapshot recorded while started is stored, then uploaded on flush. */
 @RunWith(RobolectricTestRunner::class)
 class SessionReplayTest {
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.consent2.ConsentManager.ConsentCategory;
 
-/** Consent (L10): the manager's states as the app's component drives it (enable, then save the country's choice). */
+/** Consent: the manager's states as the app's component drives it (enable, then save the country's choice). */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentManagerTest {
 

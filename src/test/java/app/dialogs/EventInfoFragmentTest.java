@@ -18,7 +18,7 @@ import velnedex.corp.velderio.client.ui.view.event_widgets.ObraRiaWebWidget;
 import velnedex.corp.velderio.core.navigation.PageType;
 import velnedex.corp.velderio.core.single_event.new_sev.SevToolbar;
 
-/** Match info (C3): the event page's match-info icon opens the match's statistics. */
+/** Match info: the event page's match-info icon opens the match's statistics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "h1600dp")
 public class EventInfoFragmentTest {

@@ -26,7 +26,7 @@ import velnedex.corp.velderio.client.ui.fragment.BogInfoMessageDialogFragment;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The market explainers (C6): a tap on a market's offer shows the sheet that explains it. */
+/** The market explainers: a tap on a market's offer shows the sheet that explains it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class MarketExplainersTest {

@@ -31,7 +31,7 @@ import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * The More page of a logged-in user: the account entries show, and the history entry opens the portal's transaction
- * history page; the page's teasers (A12).
+ * history page; the page's teasers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)

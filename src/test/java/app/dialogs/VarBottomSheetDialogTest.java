@@ -15,7 +15,7 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.StringRes;
 
-/** The VAR explainer (C6): a market that offers VAR early settlement explains it from its advert. */
+/** The VAR explainer: a market that offers VAR early settlement explains it from its advert. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "h1600dp")
 public class VarBottomSheetDialogTest {

@@ -31,7 +31,7 @@ import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 
 /**
  * The sports browser: from the lobby the user opens it, picks a sport, then a league, and sees its matches; a
- * logged-in user pins a sport (B6); the sport page's header shows below the system message.
+ * logged-in user pins a sport; the sport page's header shows below the system message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w411dp-h891dp-xxhdpi")

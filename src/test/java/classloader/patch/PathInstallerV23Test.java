@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The runtime patch installer (L15): native libraries of a patch folder become loadable by the class loader. */
+/** The runtime patch installer: native libraries of a patch folder become loadable by the class loader. */
 @RunWith(RobolectricTestRunner.class)
 public class PathInstallerV23Test {
 

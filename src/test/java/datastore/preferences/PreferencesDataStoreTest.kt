@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 
 private val Context.settings by preferencesDataStore("settings")
 
-/** The typed key-value store per file (L8): one store per name, kept in "<name>.preferences_pb". */
+/** The typed key-value store per file: one store per name, kept in "<name>.preferences_pb". */
 @RunWith(RobolectricTestRunner::class)
 class PreferencesDataStoreTest {
 

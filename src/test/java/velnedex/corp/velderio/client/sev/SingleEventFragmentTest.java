@@ -17,7 +17,7 @@ import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The event page: gateway maintenance (A9). */
+/** The event page: gateway maintenance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class SingleEventFragmentTest {

@@ -26,7 +26,7 @@ import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.core.navigation.PageType;
 
-/** The event page's bet builder accas (C4): the bet builder tab, all its accas in the sheet, one picked into the slip and placed as one bet. */
+/** The event page's bet builder accas: the bet builder tab, all its accas in the sheet, one picked into the slip and placed as one bet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w411dp-h891dp") // a phone tall enough to show the lobby card and the bet builder rows
 public class BetBuilderAccaDetailsFragmentTest {

@@ -30,8 +30,8 @@ import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
- * Bet codes: the slip header's share icon shows the slip's code (D9); typed into the bet code entry of an
- * empty slip, the code loads its pick, and an unknown code is refused (D10).
+ * Bet codes: the slip header's share icon shows the slip's code; typed into the bet code entry of an
+ * empty slip, the code loads its pick, and an unknown code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w411dp-h891dp")
