@@ -272,49 +272,49 @@ public class GatewayImpl implements VelderioApi {
     @Override
     public List<ColumnSource> listBeans(String query) throws HttpException {
         return get(url(DEEP_LINK_CATEGORY, PARAM_CATEGORY_ID, query, PARAM_LANG, lang()),
-                new GatewayImpl$a(this, mContext, null), null);
+                new CategoriesParser(this, mContext, null), null);
     }
 
     @Override
     public List<ColumnSource> listBeanRefs(SportType filter) throws HttpException {
         return get(url(AZ_SPORTS, PARAM_SPORT_ID, sportId(filter), PARAM_LANG, lang()),
-                new GatewayImpl$b(this, mContext, null), null);
+                new SportCategoriesParser(this, mContext, null), null);
     }
 
     @Override
     public List<ColumnSource> listBeansForUrl(String url, String filter) throws HttpException {
-        return get(url(url, PARAM_TYPE, filter, PARAM_LANG, lang()), new GatewayImpl$a(this, mContext, null), null);
+        return get(url(url, PARAM_TYPE, filter, PARAM_LANG, lang()), new CategoriesParser(this, mContext, null), null);
     }
 
     @Override
     public List<Event> getEventsByIds(Set<String> eventKeys) throws HttpException {
         // the events holding the selections of a bet code (FetchPicksDataTask hands selection ids)
         return get(url(DEEP_LINK_SELECTIONS, "selectionid", join(eventKeys), PARAM_LANG, lang()),
-                new GatewayImpl$e(this, mContext, null), null);
+                new EventsParser(this, mContext, null), null);
     }
 
     @Override
     public Event getEventById(String eventId) throws HttpException {
         return firstOrNull(get(url(EVENT, PARAM_EVENT_ID, eventId, PARAM_LANG, lang()),
-                new GatewayImpl$e(this, mContext, null), null));
+                new EventsParser(this, mContext, null), null));
     }
 
     @Override
     public Event getEventByMarketId(String marketId) throws HttpException {
         return firstOrNull(get(url(EVENT, "marketid", marketId, PARAM_LANG, lang()),
-                new GatewayImpl$e(this, mContext, null), null));
+                new EventsParser(this, mContext, null), null));
     }
 
     @Override
     public Event getEventBySelectionId(String selectionId) throws HttpException {
         return firstOrNull(get(url(DEEP_LINK_SELECTIONS, "selectionid", selectionId, PARAM_LANG, lang()),
-                new GatewayImpl$e(this, mContext, null), null));
+                new EventsParser(this, mContext, null), null));
     }
 
     @Override
     public AsyncTask<Event> fetch(final String eventId, final ApiListener apiListener) {
         return task(() -> firstOrNull(get(url(EVENT, PARAM_EVENT_ID, eventId, PARAM_LANG, lang()),
-                new GatewayImpl$e(this, mContext, apiListener), apiListener)));
+                new EventsParser(this, mContext, apiListener), apiListener)));
     }
 
     @Override
@@ -671,7 +671,7 @@ public class GatewayImpl implements VelderioApi {
 
     @Override
     public AsyncTask<AccountData> fetchSurveys(final ApiListener apiListener) {
-        return new GatewayImpl$63(this, mContext, apiListener);
+        return new AccountDataTask(this, mContext, apiListener);
     }
 
     @Override

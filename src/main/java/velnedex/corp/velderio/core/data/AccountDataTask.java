@@ -10,24 +10,24 @@ import app.json.JsonStreamParser;
 /**
  * Background task that fetches account data from the account URL of the current environment.
  */
-class GatewayImpl$63 extends AsyncTask<AccountData> {
+class AccountDataTask extends AsyncTask<AccountData> {
     final GatewayImpl owner;
     final ApiListener listener;
 
-    public GatewayImpl$63(GatewayImpl gatewayImpl, ClientContext clientContext, ApiListener apiListener) {
+    public AccountDataTask(GatewayImpl gatewayImpl, ClientContext clientContext, ApiListener apiListener) {
         super(clientContext);
         owner = gatewayImpl;
         listener = apiListener;
     }
 
-    public static ClientContext getContext(GatewayImpl$63 gatewayImpl$63) {
-        return gatewayImpl$63.mContext;
+    public static ClientContext getContext(AccountDataTask accountDataTask) {
+        return accountDataTask.mContext;
     }
 
     @Override
     protected AccountData doInBackground() throws Exception {
         String url = this.mContext.getCurrentEnvironment().resolveOneQSUrl(this.mContext);
-        JsonStreamParser parser = new GatewayImpl$63$a(this, listener);
+        JsonStreamParser parser = new AccountDataParser(this, listener);
         GatewayImpl.getClient(owner).getAs(url, GatewayImpl.getHeaders(owner), parser, listener);
         return (AccountData) parser.getResult();
     }

@@ -15,16 +15,16 @@ import app.json.JsonStreamParser;
 /**
  * Parses a header-wrapped response whose body holds an "events" array into a list of Event.
  */
-public class GatewayImpl$e extends HeaderResultParser<List<Event>> {
+public class EventsParser extends HeaderResultParser<List<Event>> {
     final GatewayImpl owner;
 
-    public GatewayImpl$e(GatewayImpl gatewayImpl, ClientContext clientContext, JsonStreamParser.ParseListener parseListener) {
+    public EventsParser(GatewayImpl gatewayImpl, ClientContext clientContext, JsonStreamParser.ParseListener parseListener) {
         super(clientContext, parseListener);
         owner = gatewayImpl;
     }
 
-    public static ClientContext getContext(GatewayImpl$e gatewayImpl$e) {
-        return gatewayImpl$e.mContext;
+    public static ClientContext getContext(EventsParser eventsParser) {
+        return eventsParser.mContext;
 
     }
 
@@ -32,9 +32,9 @@ public class GatewayImpl$e extends HeaderResultParser<List<Event>> {
     public List<Event> parseBody(JsonParser jsonParser) throws IOException {
         // Always returns a non-null list. Null array entries are left out, so its size can be
         // smaller than the array's length.
-        ArrayList<Event> arrayList = new ArrayList<>();
-        JsonStreamParser.readFields(jsonParser, new GatewayImpl$e$a(this, "events", jsonParser, arrayList));
-        return arrayList;
+        ArrayList<Event> events = new ArrayList<>();
+        JsonStreamParser.readFields(jsonParser, new EventsReader(this, "events", jsonParser, events));
+        return events;
 
     }
 }

@@ -15,24 +15,24 @@ import app.json.JsonStreamParser;
 /**
  * Parses a header-wrapped response whose body holds a "categories" array into a list of ColumnSource.
  */
-public class GatewayImpl$a extends HeaderResultParser<List<ColumnSource>> {
+public class CategoriesParser extends HeaderResultParser<List<ColumnSource>> {
     final GatewayImpl owner;
 
-    public GatewayImpl$a(GatewayImpl gatewayImpl, ClientContext clientContext, JsonStreamParser.ParseListener parseListener) {
+    public CategoriesParser(GatewayImpl gatewayImpl, ClientContext clientContext, JsonStreamParser.ParseListener parseListener) {
         super(clientContext, parseListener);
         owner = gatewayImpl;
     }
 
-    public static ClientContext getContext(GatewayImpl$a gatewayImpl$a) {
-        return gatewayImpl$a.mContext;
+    public static ClientContext getContext(CategoriesParser categoriesParser) {
+        return categoriesParser.mContext;
     }
 
     @Override
     public List<ColumnSource> parseBody(JsonParser jsonParser) throws IOException {
         // The field reader fills this list as a side effect. The list is returned even when no
         // category was read, so callers get an empty list rather than null.
-        ArrayList<ColumnSource> arrayList = new ArrayList<>();
-        JsonStreamParser.readFields(jsonParser, new GatewayImpl$a$a(this, "categories", arrayList));
-        return arrayList;
+        ArrayList<ColumnSource> categories = new ArrayList<>();
+        JsonStreamParser.readFields(jsonParser, new CategoriesReader(this, "categories", categories));
+        return categories;
     }
 }

@@ -13,16 +13,16 @@ import app.json.JsonStreamParser;
 /**
  * Reads the "events" array into the caller's list and skips null entries.
  */
-public class GatewayImpl$e$a extends JsonStreamParser.FieldReader {
-    final GatewayImpl$e owner;
+public class EventsReader extends JsonStreamParser.FieldReader {
+    final EventsParser owner;
     final JsonParser parser;
     final List events;
 
-    public GatewayImpl$e$a(GatewayImpl$e gatewayImpl$e, String str, JsonParser jsonParser, List list) {
-        super(str);
-        owner = gatewayImpl$e;
+    public EventsReader(EventsParser eventsParser, String fieldName, JsonParser jsonParser, List events) {
+        super(fieldName);
+        owner = eventsParser;
         parser = jsonParser;
-        events = list;
+        this.events = events;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class GatewayImpl$e$a extends JsonStreamParser.FieldReader {
             if (parser.currentToken() == JsonToken.VALUE_NULL) {
                 continue;
             } else {
-                events.add(Event.parse(GatewayImpl$e.getContext(owner), parser));
+                events.add(Event.parse(EventsParser.getContext(owner), parser));
             }
         }
     }

@@ -13,21 +13,21 @@ import app.json.JsonStreamParser;
 /**
  * Reads the "categories" array and appends each parsed ColumnSource to the caller's list in order.
  */
-public class GatewayImpl$b$a extends JsonStreamParser.FieldReader {
-    final GatewayImpl$b owner;
+public class SportCategoriesReader extends JsonStreamParser.FieldReader {
+    final SportCategoriesParser owner;
     final List categories;
 
-    public GatewayImpl$b$a(GatewayImpl$b gatewayImpl$b, String str, List list) {
-        super(str);
-        owner = gatewayImpl$b;
-        categories = list;
+    public SportCategoriesReader(SportCategoriesParser sportCategoriesParser, String fieldName, List categories) {
+        super(fieldName);
+        owner = sportCategoriesParser;
+        this.categories = categories;
     }
 
     @Override
     public void readValue(JsonParser jsonParser) throws IOException {
         // Stops at END_ARRAY, so an empty array adds nothing to the list.
         while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
-            categories.add(ColumnSource.parse(GatewayImpl$b.getContext(owner), jsonParser));
+            categories.add(ColumnSource.parse(SportCategoriesParser.getContext(owner), jsonParser));
         }
     }
 }

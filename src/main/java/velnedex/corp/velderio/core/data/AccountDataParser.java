@@ -9,16 +9,16 @@ import app.json.JsonStreamParser;
 /**
  * Stream parser that builds AccountData from the response, using the owning task's client context.
  */
-public class GatewayImpl$63$a extends JsonStreamParser<AccountData> {
-    final GatewayImpl$63 owner;
+public class AccountDataParser extends JsonStreamParser<AccountData> {
+    final AccountDataTask owner;
 
-    public GatewayImpl$63$a(GatewayImpl$63 gatewayImpl$63, JsonStreamParser.ParseListener parseListener) {
+    public AccountDataParser(AccountDataTask accountDataTask, JsonStreamParser.ParseListener parseListener) {
         super(parseListener);
-        owner = gatewayImpl$63;
+        owner = accountDataTask;
     }
 
     @Override
     public AccountData parseContent(JsonParser jsonParser) {
-        return new AccountData(GatewayImpl$63.getContext(owner), jsonParser);
+        return new AccountData(AccountDataTask.getContext(owner), jsonParser);
     }
 }

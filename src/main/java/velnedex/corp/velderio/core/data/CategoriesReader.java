@@ -13,21 +13,21 @@ import app.json.JsonStreamParser;
 /**
  * Reads the "categories" array and appends each parsed ColumnSource to the caller's list in order.
  */
-public class GatewayImpl$a$a extends JsonStreamParser.FieldReader {
-    final GatewayImpl$a owner;
+public class CategoriesReader extends JsonStreamParser.FieldReader {
+    final CategoriesParser owner;
     final List categories;
 
-    public GatewayImpl$a$a(GatewayImpl$a gatewayImpl$a, String str, List list) {
-        super(str);
-        owner = gatewayImpl$a;
-        categories = list;
+    public CategoriesReader(CategoriesParser categoriesParser, String fieldName, List categories) {
+        super(fieldName);
+        owner = categoriesParser;
+        this.categories = categories;
     }
 
     @Override
     public void readValue(JsonParser jsonParser) throws IOException {
         // Stops at END_ARRAY, so an empty array leaves the list unchanged.
         while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
-            categories.add(ColumnSource.parse(GatewayImpl$a.getContext(owner), jsonParser));
+            categories.add(ColumnSource.parse(CategoriesParser.getContext(owner), jsonParser));
         }
     }
 }
