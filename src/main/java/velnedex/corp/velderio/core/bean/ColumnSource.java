@@ -292,8 +292,8 @@ public class ColumnSource implements Labelled, Rankable {
     public static ColumnSource findById(List<ColumnSource> columns, String id) {
         for (ColumnSource cs : columns) {
             if (ObjectUtils.equal(cs.getId(), id)) return cs;
-            ColumnSource cs2 = findById(cs.getChildren(), id);
-            if (cs2 != null) return cs2;
+            ColumnSource found = findById(cs.getChildren(), id);
+            if (found != null) return found;
         }
         return null;
     }

@@ -12,7 +12,7 @@ import java.util.List;
 public class EventGroupResponse {
     /**
      * Only events.categories, eventGroupId and eventGroups are kept, and any other key takes the
-     * K1 branch. Absent keys leave an empty list or a null id.
+     * skipChildren() branch. Absent keys leave an empty list or a null id.
      */
     public static EventGroupResponse parse(ClientContext context, JsonParser jp) throws IOException {
         List<ColumnSource> categories = new ArrayList<>();

@@ -14,7 +14,6 @@ public final class HashCodes {
         int hash01 = Boolean.hashCode(isBeta);
         int hash02 = 31 * hash01 + Objects.hashCode(id);
         int hash03 = 31 * hash02 + Objects.hashCode(name);
-        int hash04 = 31 * hash03 + Objects.hashCode(code);
-        return hash04;
+        return 31 * hash03 + Objects.hashCode(code);
     }
 }

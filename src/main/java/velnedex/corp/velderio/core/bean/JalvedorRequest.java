@@ -176,11 +176,11 @@ public class JalvedorRequest implements Serializable, Iterable<JalvedorRequest.J
                 json.add("prepackIds", arr);
             }
 
-            JsonArray selectionss = new JsonArray();
+            JsonArray selectionsJson = new JsonArray();
             for (JalvedorSelection selection : selections) {
-                selectionss.add(selection.toJson());
+                selectionsJson.add(selection.toJson());
             }
-            json.add("selections", selectionss);
+            json.add("selections", selectionsJson);
             return json;
         }
 

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.data.VelderioConstants;
 
 
 import java.io.IOException;
@@ -130,7 +131,7 @@ public class Market implements Labelled {
     }
 
     /**
-     * Builds a market from one JSON object. Fields not listed in the switch are passed to K1 in
+     * Builds a market from one JSON object. Fields not listed in the switch are passed to skipChildren() in
      * the default branch. A field that never appears keeps its default: layoutId -1, version 0,
      * and null for the strings, eachWay and marketKind.
      */
@@ -295,7 +296,7 @@ public class Market implements Labelled {
         }
     }
 
-    public static void markPairFromRange(Market market, boolean b) {
+    public static void markPairFromRange(Market market, boolean requireClosestPair) {
         // Works on a copy, so the matcher never holds the market lock.
         Pair<Selection, Selection> closestPair = SelectionMatcher.INSTANCE.findClosestPair(market.copySelections());
 
@@ -522,7 +523,7 @@ public class Market implements Labelled {
         }
 
         // 10000 is returned when the market has no rank for that group.
-        return 10000;
+        return VelderioConstants.MARKET_DEFAULT_RANK_VALUE;
     }
 
     public synchronized

@@ -20,7 +20,7 @@ public class SessionToken {
 
     /**
      * Reads fields until END_OBJECT or a null token. A missing field stays null. Names other than
-     * sessionId and platformToken go to K1.
+     * sessionId and platformToken go to skipChildren().
      */
     public static SessionToken parse(JsonParser parser) throws IOException {
         String sessionId = null;

@@ -248,7 +248,7 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
      * "badge" and "couponData" ignoring case. Unmatched keys do not change the builder. The loop
      * ends at the object's end or when no token is returned.
      */
-    public static SportsRibbonLink parse(JsonParser par, ClientContext cc2) throws IOException {
+    public static SportsRibbonLink parse(JsonParser par, ClientContext clientContext) throws IOException {
         SportsRibbonLinkBuilder builder = new SportsRibbonLinkBuilder();
 
         for (JsonToken tkn = par.nextToken(); tkn != JsonToken.END_OBJECT && tkn != null; tkn = par.nextToken()) {
@@ -409,7 +409,7 @@ public class SportsRibbonLink extends QuickLink implements Serializable, Labelle
             }
         }
 
-        return builder.build(cc2);
+        return builder.build(clientContext);
     }
 
     public enum SportsRibbonLinkType {

@@ -333,7 +333,7 @@ public interface AppPreferences extends LoginManager.LoginListener {
     boolean isLsmFavouritesEducationalPassed();
 
     void setTrustToken(String trustToken);
-    void setUserExtSettings(Favorites2 favorites2);
+    void setUserExtSettings(Favorites2 favorites);
 
     void resetPushState();
     boolean isPipDisabled();

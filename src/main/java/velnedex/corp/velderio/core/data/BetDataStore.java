@@ -10,8 +10,8 @@ import velnedex.corp.velderio.core.my_bets.data.Bet;
  * LoginManager.LoginListener.
  */
 public interface BetDataStore extends LoginManager.LoginListener {
-    void putValtaRenItem(String str, ValtaRenState valtaRenState);
-    ValtaRenState getValtaRenItem(String str);
+    void putValtaRenItem(String key, ValtaRenState valtaRenState);
+    ValtaRenState getValtaRenItem(String key);
     WidgetList getLobbyState();
     void setLobbyState(WidgetList sportsWidget);
     Bet getEvtaVioItem(String key);

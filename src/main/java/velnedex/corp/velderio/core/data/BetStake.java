@@ -14,17 +14,17 @@ public final class BetStake implements Comparable<BetStake> {
     private final BigDecimal stake;
     private final boolean freeBet;
 
-    public BetStake(BigDecimal bigDecimal, boolean z) {
-        this.stake = bigDecimal;
-        this.freeBet = z;
+    public BetStake(BigDecimal stake, boolean freeBet) {
+        this.stake = stake;
+        this.freeBet = freeBet;
     }
 
     /**
      * An amount is valid only when strictly greater than VelderioConstants.INVALID_STAKE, so an
      * amount equal to it is invalid. A null amount throws.
      */
-    public static boolean isValidStakeAmount(BigDecimal bigDecimal) {
-        return bigDecimal.compareTo(VelderioConstants.INVALID_STAKE) > 0;
+    public static boolean isValidStakeAmount(BigDecimal amount) {
+        return amount.compareTo(VelderioConstants.INVALID_STAKE) > 0;
     }
 
     /**
@@ -65,12 +65,12 @@ public final class BetStake implements Comparable<BetStake> {
         return Objects.hash(this.stake == null ? null : this.stake.stripTrailingZeros(), this.freeBet);
     }
 
-    public BetStake withFreeBet(boolean z) {
-        return new BetStake(this.stake, z);
+    public BetStake withFreeBet(boolean freeBet) {
+        return new BetStake(this.stake, freeBet);
     }
 
-    public BetStake withStake(BigDecimal bigDecimal) {
-        return new BetStake(bigDecimal, this.freeBet);
+    public BetStake withStake(BigDecimal stake) {
+        return new BetStake(stake, this.freeBet);
     }
 
     @Override

@@ -316,18 +316,18 @@ public class ColumnSource implements BetDataManager, LoginManager.LoginListener,
     }
 
     public final void showCashBonusCompleteDialog(Navigator navigation, BonusList.Bonus bonus) {
-        TextProvider sl = mClientContext.getTextProvider();
-        String title = sl.getEnumText(UiStringKey.CASINO_BONUS_CASH_COMPLETE_TITLE);
-        String message = sl.getEnumText(UiStringKey.CASINO_BONUS_CASH_COMPLETE_MESSAGE);
+        TextProvider textProvider = mClientContext.getTextProvider();
+        String title = textProvider.getEnumText(UiStringKey.CASINO_BONUS_CASH_COMPLETE_TITLE);
+        String message = textProvider.getEnumText(UiStringKey.CASINO_BONUS_CASH_COMPLETE_MESSAGE);
 
         // The dialog reuses the bonus offer display, keyed by the inbox bonus id.
         BonusOffer offer = BonusOffer.create(bonus.getId(), title, message, true);
         navigation.showBonusOffer(offer);
     }
 
-    public final void openMegaBox(Navigator navigator, BonusList.Bonus b) {
-        navigator.showMegaBox(MegaBoxData.create(b.getId(), b.getTitle(), b.getMessage(),
-                b.getGameEntry().getId()));
+    public final void openMegaBox(Navigator navigator, BonusList.Bonus bonus) {
+        navigator.showMegaBox(MegaBoxData.create(bonus.getId(), bonus.getTitle(), bonus.getMessage(),
+                bonus.getGameEntry().getId()));
         // Cleared after showing, so a later eligible update can open the mega box again.
         mMegaBoxOpeningPending.set(false);
     }

@@ -99,7 +99,7 @@ public class CoreServices {
          */
         public CoreServices build() {
             if (httpClient == null) {
-                httpClient = new TimedHttpClient(30L);
+                httpClient = new TimedHttpClient(VelderioConstants.HTTP_CLIENT_TIMEOUT_SECONDS);
             }
             return new CoreServices(this);
         }

@@ -253,8 +253,8 @@ public enum Country {
 
     public final String id;
 
-    Country(final String i) {
-        id = i;
+    Country(final String id) {
+        this.id = id;
     }
 
     /**

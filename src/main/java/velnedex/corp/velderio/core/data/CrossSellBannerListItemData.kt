@@ -7,7 +7,7 @@ package velnedex.corp.velderio.core.data
 class CrossSellBannerListItemData(
     val title: String?,
     val subtitle: String?,
-    private val imageUtl: String?,
+    private val imageUrl: String?,
     private val oneLink: String?,
     val callback: CrossSellBannerCallback
 ) : BaseListItem(title + ListItem.ItemType.CROSS_SELL_BANNER) {

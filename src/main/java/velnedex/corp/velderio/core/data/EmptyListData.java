@@ -16,9 +16,9 @@ public class EmptyListData extends BaseListItem {
         return ItemType.EMPTY_VIEW;
     }
 
-    public EmptyListData(String str, String str2) {
+    public EmptyListData(String title, String subtitle) {
         super(ItemType.EMPTY_VIEW.name());
-        this.title = str;
-        this.subtitle = str2;
+        this.title = title;
+        this.subtitle = subtitle;
     }
 }

@@ -45,12 +45,12 @@ public class EventListItemShort<T extends EventListItemShort.Callback> extends B
         return this.mEvent;
     }
 
-    public String getTrackingParam(String str) {
-        return this.trackingParams.get(str);
+    public String getTrackingParam(String key) {
+        return this.trackingParams.get(key);
     }
 
-    public void notifyEventSelected(Event event, int i) {
-        notifyCallback(callback -> callback.onEventSelected(event, i));
+    public void notifyEventSelected(Event event, int position) {
+        notifyCallback(callback -> callback.onEventSelected(event, position));
     }
 
     public void setBetSource(BetSelection2 betSelection) {
@@ -67,8 +67,8 @@ public class EventListItemShort<T extends EventListItemShort.Callback> extends B
         this.mSourcePage = pageType;
     }
 
-    public EventListItemShort(Event event, String str, BetSelection2 betSelection) {
-        super(str);
+    public EventListItemShort(Event event, String id, BetSelection2 betSelection) {
+        super(id);
         this.mEvent = event;
         this.mBetSource = betSelection;
         this.trackingParams = new HashMap<>();
@@ -85,6 +85,6 @@ public class EventListItemShort<T extends EventListItemShort.Callback> extends B
     }
 
     public interface Callback {
-        void onEventSelected(Event event, int i);
+        void onEventSelected(Event event, int position);
     }
 }

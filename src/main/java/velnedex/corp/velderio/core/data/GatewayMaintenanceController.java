@@ -39,18 +39,18 @@ public class GatewayMaintenanceController extends BasePresenter<VisibilityListen
                 ScheduledFuture ownFuture = mTaskFuture;
                 if (showEmptyState() && mFailedRequestAction != null) {
                     LoggerFactory.getLogger("GWMaintenance").debug("Checking request: " + mFailedRequestAction);
-                    HttpResponse rsp = null;
+                    HttpResponse response = null;
                     try {
-                        rsp = mFailedRequestAction.get();
+                        response = mFailedRequestAction.get();
                     } catch (HttpException e) {
                         e.printStackTrace();
                         LoggerFactory.getLogger("GWMaintenance").debug("Checking failed: " + e.response.url + " " + e.getMessage());
                     }
                     // A null response means the retry threw; the check is rescheduled with the
                     // same interval unless a newer failure has already scheduled its own check.
-                    if (rsp != null) {
+                    if (response != null) {
                         mFailedRequestAction = null;
-                        LoggerFactory.getLogger("GWMaintenance").debug("Checking success: " + rsp.url + ". Maintenance dialog will be closed.");
+                        LoggerFactory.getLogger("GWMaintenance").debug("Checking success: " + response.url + ". Maintenance dialog will be closed.");
                         postViewAction(l -> l.onVisibilityChanged(false));
                         mGatewayAliveRunnable.run();
                     } else if (mTaskFuture == ownFuture) {

@@ -47,8 +47,8 @@ public abstract class InboxListItemData extends BaseListItem {
 
     public abstract boolean isRead();
 
-    public InboxListItemData(String str) {
-        super(str);
+    public InboxListItemData(String id) {
+        super(id);
     }
 
     /**

@@ -33,9 +33,9 @@ public class LeagueHeaderLobbyListItem extends BaseListItem {
      * The event must have at least one category, or get(0) throws. The event group type is null
      * when the event has no SPORT category.
      */
-    public LeagueHeaderLobbyListItem(String str, Event event, PageType pageType) {
-        super(str);
-        ColumnSource category = (ColumnSource) event.getCategories().get(0);
+    public LeagueHeaderLobbyListItem(String id, Event event, PageType pageType) {
+        super(id);
+        ColumnSource category = event.getCategories().get(0);
         ColumnSource sportCategory = event.getCategory(ColumnSource.NodeType.SPORT);
         this.sourcePage = pageType;
         this.leagueCategoryId = category.getId();
@@ -99,8 +99,8 @@ public class LeagueHeaderLobbyListItem extends BaseListItem {
      * Coupon id and position are set together. Until this is called, the id is null and the
      * position is 0.
      */
-    public void setCoupon(String str, int i) {
-        this.couponId = str;
-        this.couponPosition = i;
+    public void setCoupon(String couponId, int couponPosition) {
+        this.couponId = couponId;
+        this.couponPosition = couponPosition;
     }
 }

@@ -21,11 +21,11 @@ public class ListItemMevSelection<C extends ListItemMevSelection.Listener> exten
     }
 
     public interface Listener extends EventListItemShort.Callback {
-        void onSelected(int i, ListItemMevSelection<?> listItemMevSelection);
+        void onSelected(int position, ListItemMevSelection<?> listItemMevSelection);
     }
 
-    public ListItemMevSelection(String str, Event event, Market market, Selection selection, SelectionKind selectionKind, BetSelection2 betSelection2) {
-        super(event, str, betSelection2);
+    public ListItemMevSelection(String id, Event event, Market market, Selection selection, SelectionKind selectionKind, BetSelection2 betSelection2) {
+        super(event, id, betSelection2);
         this.mMarket = market;
         this.mSelection = selection;
         this.mType = selectionKind;
@@ -92,19 +92,19 @@ public class ListItemMevSelection<C extends ListItemMevSelection.Listener> exten
     /**
      * The index is passed to the listener unchanged.
      */
-    public final void notifyListener(int i, Listener listener) {
-        listener.onSelected(i, this);
+    public final void notifyListener(int position, Listener listener) {
+        listener.onSelected(position, this);
     }
 
     /**
      * Forwards the index to each listener that the base item's notifyCallback supplies.
      */
-    public void notifyAllListeners(int i) {
-        notifyCallback(listener -> notifyListener(i, listener));
+    public void notifyAllListeners(int position) {
+        notifyCallback(listener -> notifyListener(position, listener));
     }
 
-    public void setMarketGroupId(String str) {
-        this.mMarketGroupId = str;
+    public void setMarketGroupId(String marketGroupId) {
+        this.mMarketGroupId = marketGroupId;
     }
 
     /**

@@ -11,9 +11,9 @@ import java.util.List;
 public class ListItemNonRunners extends BaseListItem {
     private final List<Participant> mNonRunners;
 
-    public ListItemNonRunners(List<Participant> list) {
+    public ListItemNonRunners(List<Participant> nonRunners) {
         super(ListItemNonRunners.class.getSimpleName());
-        this.mNonRunners = list;
+        this.mNonRunners = nonRunners;
     }
 
     @Override

@@ -6,9 +6,9 @@ package velnedex.corp.velderio.core.data;
 public class ListItemRaceCastHeader extends BaseListItem {
     private final boolean isTricast;
 
-    public ListItemRaceCastHeader(boolean z) {
+    public ListItemRaceCastHeader(boolean isTricast) {
         super(ListItemRaceCastHeader.class.getSimpleName());
-        this.isTricast = z;
+        this.isTricast = isTricast;
     }
 
     @Override

@@ -23,17 +23,17 @@ public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSel
      * The participant is looked up by the selection's participant id. The first flag selects the
      * description row type.
      */
-    public ListItemRacingSelection(Event event, Market market, Selection selection, boolean z, boolean z2, BetSelection2 betSelection2) {
+    public ListItemRacingSelection(Event event, Market market, Selection selection, boolean withDescription, boolean expanded, BetSelection2 betSelection2) {
         super(selection.getId(), event, market, selection, SelectionKind.UNLIMITED, betSelection2);
         this.mParticipant = getEvent().getParticipant(getSelection().getParticipantId());
-        this.mType = z ? ItemType.RACING_SELECTION_DESCRIPTION : ItemType.RACING_SELECTION;
-        this.mExpanded = z2;
+        this.mType = withDescription ? ItemType.RACING_SELECTION_DESCRIPTION : ItemType.RACING_SELECTION;
+        this.mExpanded = expanded;
     }
 
-    public ListItemRacingSelection(Event event, Market market, Selection selection, Participant participant, boolean z, BetSelection2 betSelection2) {
+    public ListItemRacingSelection(Event event, Market market, Selection selection, Participant participant, boolean expanded, BetSelection2 betSelection2) {
         super(participant.getId(), event, market, selection, SelectionKind.UNLIMITED, betSelection2);
         this.mParticipant = participant;
-        this.mExpanded = z;
+        this.mExpanded = expanded;
         this.mType = ItemType.RACING_PARTICIPANT;
     }
 
@@ -41,10 +41,10 @@ public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSel
      * Neither a selection nor a participant is set, so getId returns the event id, not the market
      * id given to the base.
      */
-    public ListItemRacingSelection(Event event, Market market, boolean z, BetSelection2 betSelection2) {
+    public ListItemRacingSelection(Event event, Market market, boolean expanded, BetSelection2 betSelection2) {
         super(market.getId(), event, market, null, SelectionKind.UNLIMITED, betSelection2);
         this.mParticipant = null;
-        this.mExpanded = z;
+        this.mExpanded = expanded;
         this.mType = ItemType.RACING_PARTICIPANT;
     }
 
@@ -80,8 +80,8 @@ public class ListItemRacingSelection extends ListItemMevSelection<ListItemMevSel
         return this.mType;
     }
 
-    public void setExpanded(boolean z) {
-        this.mExpanded = z;
+    public void setExpanded(boolean expanded) {
+        this.mExpanded = expanded;
     }
 
     /**

@@ -11,9 +11,9 @@ import velnedex.corp.velderio.core.betting.BetSelection2;
 public class ListItemRacingSelectionVacant extends ListItemRacingSelection {
     private final int mPosition;
 
-    public ListItemRacingSelectionVacant(Event event, Market market, int i, BetSelection2 betSelection2) {
+    public ListItemRacingSelectionVacant(Event event, Market market, int position, BetSelection2 betSelection2) {
         super(event, market, false, betSelection2);
-        this.mPosition = i;
+        this.mPosition = position;
     }
 
     @Override

@@ -8,10 +8,10 @@ public class ListItemRacingSevHeader extends BaseListItem {
     protected final boolean mQuickResult;
     protected final SportType mSport;
 
-    public ListItemRacingSevHeader(SportType sportType, boolean z) {
+    public ListItemRacingSevHeader(SportType sportType, boolean quickResult) {
         super("sev_header_" + sportType.sportId);
         this.mSport = sportType;
-        this.mQuickResult = z;
+        this.mQuickResult = quickResult;
     }
 
     public SportType getSport() {

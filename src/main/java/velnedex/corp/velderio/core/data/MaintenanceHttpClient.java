@@ -65,9 +65,9 @@ public class MaintenanceHttpClient implements HttpClient {
     }
 
     @Override // velnedex.corp.velderio.core.network.http.HttpClient
-    public HttpResponse postAs(String url, final String contentType, final String body, final Map<String, String> map, final Parser<?> parser, final HttpClient.RequestOptions options) throws HttpException {
+    public HttpResponse postAs(String url, final String contentType, final String body, final Map<String, String> params, final Parser<?> parser, final HttpClient.RequestOptions options) throws HttpException {
         final String resolvedUrl = resolveUrl(url);
-        return executeWithRetry(resolvedUrl, () -> executePostAs(resolvedUrl, contentType, body, map, parser, options));
+        return executeWithRetry(resolvedUrl, () -> executePostAs(resolvedUrl, contentType, body, params, parser, options));
     }
 
     public final String resolveUrl(String url) {
@@ -120,7 +120,7 @@ public class MaintenanceHttpClient implements HttpClient {
      */
     public static void sleepBetweenAttempts() {
         try {
-            Thread.sleep(1000L);
+            Thread.sleep(TIMEOUT_BETWEEN_REQUEST_ATTEMPTS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -83,11 +83,11 @@ sealed class MarketLayout {
             // Resulted or abandoned events show only their default market, whatever the filters.
             event.isResulted || event.isAbandoned -> listOfNotNull(event.defaultMarket)
             event.sport.hasSixSelections() -> {
-                val filters2 = filters.getMarketFilters()
+                val marketFilters = filters.getMarketFilters()
                 // Up to GRID_COLUMNS filters are used; filters with no market on the event are
                 // dropped, so fewer markets than filters may be returned.
-                if (filters2.isEmpty()) listOfNotNull(event.mainMarket)
-                else filters2.take(GRID_COLUMNS).mapNotNull { event.findMarket(it) }
+                if (marketFilters.isEmpty()) listOfNotNull(event.mainMarket)
+                else marketFilters.take(GRID_COLUMNS).mapNotNull { event.findMarket(it) }
             }
             else -> listOfNotNull(resolveMarket(context, event, filters.marketFilter).market)
         }

@@ -98,26 +98,26 @@ public class MyBetDetailSystemTableItemData extends BaseListItem
                     for (int i = 0; i < combSize; ++i)
                     {
                         Bet.Selection selection = selections.get(indices[i]);
-                        String odd2Str = selection.getDisplayOdds();
-                        BigDecimal aa;
+                        String displayOdds = selection.getDisplayOdds();
+                        BigDecimal selectionOdds;
                         try
                         {
                             // Fractional odds such as "5/2" are converted to decimal first. Any
                             // odds that fail to parse count as zero, which makes the whole product
                             // zero and the row show "-".
-                            if (odd2Str.contains("/"))
+                            if (displayOdds.contains("/"))
                             {
-                                aa = new BigDecimal(OddsFormatter.OddsFormat.UK.toDecimal(context, (odd2Str)));
+                                selectionOdds = new BigDecimal(OddsFormatter.OddsFormat.UK.toDecimal(context, (displayOdds)));
                             }
                             else
                             {
-                                aa = new BigDecimal(odd2Str);
+                                selectionOdds = new BigDecimal(displayOdds);
                             }
                         } catch (Exception e)
                         {
-                            aa = BigDecimal.ZERO;
+                            selectionOdds = BigDecimal.ZERO;
                         }
-                        odds = odds.multiply(aa);
+                        odds = odds.multiply(selectionOdds);
                     }
                     // For example, odds 2.0 and 3.5 with a 3.33 stake give 23.31 before rounding.
                     BigDecimal toReturn = OddsFormatter.roundStake(odds.multiply(stakeSingleBet), context);

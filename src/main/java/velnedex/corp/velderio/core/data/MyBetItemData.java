@@ -24,9 +24,9 @@ public class MyBetItemData extends BaseListItem
         void onCashOut(MyBetItemData data);
     }
 
-    public static String buildHeaderId(String jalvedorId1)
+    public static String buildHeaderId(String jalvedorId)
     {
-        return "bet_header_" + jalvedorId1;
+        return "bet_header_" + jalvedorId;
     }
 
     /**

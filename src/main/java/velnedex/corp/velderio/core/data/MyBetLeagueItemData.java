@@ -19,7 +19,7 @@ public class MyBetLeagueItemData extends BaseListItem
     {
         void onLeagueSelected(Bet.Selection selection);
 
-        void onEventSelected(String evend);
+        void onEventSelected(String eventId);
     }
 
     private LeagueDisplayMode mode;

@@ -142,11 +142,11 @@ public class NextOffListItem extends BaseListItem
         {
             if (eventCategory != null)
             {
-                String dis = eventCategory.getDistance();
+                String distance = eventCategory.getDistance();
                 String distanceInfo = "";
-                if (dis != null)
+                if (distance != null)
                 {
-                    distanceInfo = dis.trim() + "m";
+                    distanceInfo = distance.trim() + "m";
                 }
                 String grade = eventCategory.getGrade();
 

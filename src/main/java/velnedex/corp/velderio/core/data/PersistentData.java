@@ -803,8 +803,8 @@ public class PersistentData implements AppPreferences {
     @Override
     public MarketLayout getSingleEventData(final String marketId) {
         try {
-            JsonFactory f = new JsonFactory(new ObjectMapper());
-            try (JsonParser parser = f.createParser(mPersistentCache.openStream(marketId))) {
+            JsonFactory jsonFactory = new JsonFactory(new ObjectMapper());
+            try (JsonParser parser = jsonFactory.createParser(mPersistentCache.openStream(marketId))) {
                 // Advances to the first token, which MarketLayout.parse expects. An IOException yields
                 // null.
                 parser.nextToken();

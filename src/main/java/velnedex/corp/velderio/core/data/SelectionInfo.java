@@ -21,20 +21,20 @@ public class SelectionInfo {
         return this.revealed;
     }
 
-    public void setDisplayName(String str) {
-        this.displayName = str;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
-    public void setRevealed(Boolean bool) {
+    public void setRevealed(Boolean revealed) {
         // Unboxes, so passing null throws NullPointerException.
-        this.revealed = bool.booleanValue();
+        this.revealed = revealed.booleanValue();
     }
 
-    public void setSelnNumber(int i) {
-        this.selnNumber = i;
+    public void setSelnNumber(int selnNumber) {
+        this.selnNumber = selnNumber;
     }
 
-    public void setTeamName(String str) {
-        this.teamName = str;
+    public void setTeamName(String teamName) {
+        this.teamName = teamName;
     }
 }

@@ -29,9 +29,9 @@ public class SpecialsWidgetData extends BaseListItem {
     /**
      * Each id is followed by "_", e.g. ids "a" and "b" give "a_b_".
      */
-    public static String buildKey(List<SpecialsWidgetItemData> list) {
+    public static String buildKey(List<SpecialsWidgetItemData> items) {
         StringBuilder builder = new StringBuilder();
-        CollectionUtils.forEachItem(list, item -> {
+        CollectionUtils.forEachItem(items, item -> {
             builder.append(item.getId()).append("_");
         });
         return builder.toString();

@@ -136,9 +136,9 @@ public enum SportType {
         sportsWith6Selections = Collections.unmodifiableSet(EnumSet.of(AMERICAN_FOOTBALL, BASKETBALL, BASEBALL));
     }
 
-    SportType(String str, String str2) {
-        this.sportId = str;
-        this.categoryId = str2;
+    SportType(String sportId, String categoryId) {
+        this.sportId = sportId;
+        this.categoryId = categoryId;
     }
 
     /**
@@ -164,28 +164,28 @@ public enum SportType {
         return null;
     }
 
-    public static SportType fromCategoryId(String str) {
+    public static SportType fromCategoryId(String categoryId) {
         // Checked before the null test and the map, so this id bypasses the "SBTC1_" table.
-        if ("GWC1_1".equals(str)) {
+        if ("GWC1_1".equals(categoryId)) {
             return VIRTUAL_SPORTS;
         }
-        if (str == null) {
+        if (categoryId == null) {
             return UNKNOWN;
         }
         // Keys carry the prefix: "SBTC1_247" gives HORSE_RACING, while a bare "247" gives UNKNOWN.
-        SportType sportType = catIdsMap.get(str);
+        SportType sportType = catIdsMap.get(categoryId);
         if (sportType != null) {
             return sportType;
         }
         return UNKNOWN;
     }
 
-    public static SportType fromSportId(String str) {
-        if (str == null) {
+    public static SportType fromSportId(String sportId) {
+        if (sportId == null) {
             return UNKNOWN;
         }
         // Sport ids have gaps, such as "54" and "80", and those return UNKNOWN.
-        SportType sportType = sportIdsMap.get(str);
+        SportType sportType = sportIdsMap.get(sportId);
         if (sportType != null) {
             return sportType;
         }
@@ -196,9 +196,9 @@ public enum SportType {
      * Exact, case-sensitive name match. Unlike valueOf, unknown or null names give UNKNOWN instead
      * of throwing.
      */
-    public static SportType fromName(String str) {
+    public static SportType fromName(String name) {
         for (SportType sportType : values()) {
-            if (sportType.name().equals(str)) {
+            if (sportType.name().equals(name)) {
                 return sportType;
             }
         }
@@ -206,12 +206,12 @@ public enum SportType {
     }
 
     public String getCategoryKey() {
-        String str = this.categoryId;
+        String id = this.categoryId;
         // Only the first id is used, so "2,298" becomes "SBTC1_2".
-        if (str.contains(",")) {
-            str = str.split(",")[0];
+        if (id.contains(",")) {
+            id = id.split(",")[0];
         }
-        return CAT_ID_PREFIX + str;
+        return CAT_ID_PREFIX + id;
     }
 
     /**

@@ -83,9 +83,9 @@ class SummaryUpsellBetAccaListItem(
         private fun marketHasSelection(
             selectionId: String,
             result: Ref.ObjectRef<Selection?>,
-            m1: Market
+            market: Market
         ): Boolean =
-            m1.hasSelectionMatching { matchesSelectionName(selectionId, result, it) }
+            market.hasSelectionMatching { matchesSelectionName(selectionId, result, it) }
     }
 
     data class SelectionData(val selection: Selection, val market: Market, val event: Event) {
@@ -151,14 +151,14 @@ class SummaryUpsellBetAccaListItem(
         fun isSelectable(context: ClientContext): Boolean {
             var marketGroupId: String? = null
             if (event.sport.isRace()) {
-                val marketGroup = event.findMarketGroup { marketGroup123 -> isMainGroupForMarket(this,marketGroup123) }
+                val marketGroup = event.findMarketGroup { marketGroup -> isMainGroupForMarket(this,marketGroup) }
                 if (marketGroup != null) {
                     marketGroupId = marketGroup.getId()
                 }
             }
             val markerGroups = event.getMarketGroups()
             val isInMainMarketGroup: Boolean = if (markerGroups.isNotEmpty()) {
-                val marketGroup = event.findMarketGroup { marketGroup321 -> isMainGroupNamed(marketGroupId,marketGroup321) }
+                val marketGroup = event.findMarketGroup { marketGroup -> isMainGroupNamed(marketGroupId,marketGroup) }
                 marketGroup != null
             } else {
                 market.isTop()
@@ -180,7 +180,7 @@ class SummaryUpsellBetAccaListItem(
             }
             val markerGroups = event.getMarketGroups()
             val isInMainMarketGroup: Boolean = if (markerGroups.isNotEmpty()) {
-                val marketGroup = event.findMarketGroup { marketGroup123 -> isMainGroupWithName(marketGroupId,marketGroup123) }
+                val marketGroup = event.findMarketGroup { marketGroup -> isMainGroupWithName(marketGroupId,marketGroup) }
                 marketGroup != null
             } else {
                 market.isTop()
@@ -194,8 +194,8 @@ class SummaryUpsellBetAccaListItem(
                     marketGroup.getId()
                 )
 
-            private fun isMainGroupWithName(marketGroupId: String?, marketGroup123: MarketGroup): Boolean =
-                marketGroup123.getType() === MarketGroup.MarketGroupType.MAIN && marketGroup123.getId() == marketGroupId
+            private fun isMainGroupWithName(marketGroupId: String?, marketGroup: MarketGroup): Boolean =
+                marketGroup.getType() === MarketGroup.MarketGroupType.MAIN && marketGroup.getId() == marketGroupId
 
 
             private fun isMainGroupForMarket(selectionData: SelectionData, marketGroup: MarketGroup): Boolean =

@@ -20,14 +20,14 @@ class SummaryUpsellBetBBAccaListItem(
 
     init {
         // only selections of the first event with an available selection are collected
-        selectionsData = data.events.fold(mutableListOf(), { previousValue, event123 ->
+        selectionsData = data.events.fold(mutableListOf(), { previousValue, candidate ->
             if(event == null) {
                 // Runs only while no event is chosen. Once one selection qualifies, the rest of
                 // that event's ids are still checked and later events are skipped. The mapped
                 // result is discarded; only the additions to the accumulator matter.
                 data.selectionIds.mapNotNull { selectionId ->
-                    event123.findSelectionById(selectionId)?.let { selection -> event123.findMarketForSelection(selectionId)?.let { market -> Pair(selection, market) } }
-                        ?.takeIf { (selection, market) -> !event123.isSettled() && !market.isRemovedOrSuspended() && !selection.isUnavailable() }?.also { event = event123
+                    candidate.findSelectionById(selectionId)?.let { selection -> candidate.findMarketForSelection(selectionId)?.let { market -> Pair(selection, market) } }
+                        ?.takeIf { (selection, market) -> !candidate.isSettled() && !market.isRemovedOrSuspended() && !selection.isUnavailable() }?.also { event = candidate
                             previousValue.add(SevBetBuilderSelectionItemData.SelectionData(selectionId, it.first.name, it.second.name.orEmpty())) }?.second
                 }
             }

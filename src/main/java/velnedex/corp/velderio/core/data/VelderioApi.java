@@ -374,7 +374,7 @@ public interface VelderioApi {
     //endregion Team browser data
 
     LobbyWidgetData fetchPersonalData()throws HttpException;
-    AsyncTask<SummaryRecommendationsData> loadLiveEvents(final ApiListener apiListener, boolean reverse, Map<String, BetRequest> sportar);
+    AsyncTask<SummaryRecommendationsData> loadLiveEvents(final ApiListener apiListener, boolean reverse, Map<String, BetRequest> bets);
     AsyncTask<VirtualSportsData> getVirtualSports(String sport, String category, ApiListener apiListener);
     /**
      * The virtual sports page of one category, with the given event as its current event.

@@ -148,7 +148,7 @@ public class SetsGamesScoreboard extends SetScoreboard<SetsGamesScoreboard.SetsG
                 setNumber = countPlayedGames(t1SetPoints, t2SetPoints);
             }
             // 5 games are shown by default, up to 7 once play goes past the fifth
-            nSet = (setNumber > 5)?Math.min(setNumber, 7):5;
+            nSet = (setNumber > DEFAULT_GAME_COUNT)?Math.min(setNumber, MAX_GAME_COUNT):DEFAULT_GAME_COUNT;
 
             // a game number beyond the shown count falls back to the first one
             set = (setNumber <= getNSet())?setNumber:1;

@@ -68,10 +68,10 @@ public class SoccerScoreboard extends CounterScoreboard {
         String scoresStr = displayScores != null ? (displayScores[0] + "-" + displayScores[1]) : "";
 
         // Red-card counts are null when there is no result.
-        ScoreResult result2 = event.getScore();
+        ScoreResult redCards = event.getScore();
 
-        String homeTeamRedCards = result2 != null ? String.valueOf(result2.getHomeCount()) : null;
-        String awayTeamRedCards = result2 != null ? String.valueOf(result2.getAwayCount()) : null;
+        String homeTeamRedCards = redCards != null ? String.valueOf(redCards.getHomeCount()) : null;
+        String awayTeamRedCards = redCards != null ? String.valueOf(redCards.getAwayCount()) : null;
 
         // The summary counts as live only while the event is in play and not yet settled.
         return new ScoreSummary(

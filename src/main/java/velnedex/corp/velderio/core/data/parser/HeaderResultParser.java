@@ -28,7 +28,7 @@ public abstract class HeaderResultParser<T> extends JsonStreamParser<T> {
     }
 
     /**
-     * Field names match ignoring case, and any other field goes to K1. The pair holds market
+     * Field names match ignoring case, and any other field goes to skipChildren(). The pair holds market
      * filters first and categories second.
      */
     public static Tuples.Pair2<List<MarketFilter>, List<ColumnSource>> parseCategoriesAndFilters(final JsonParser jp, ClientContext context) throws IOException {
@@ -59,7 +59,7 @@ public abstract class HeaderResultParser<T> extends JsonStreamParser<T> {
 
     /**
      * Only the first field is tested for "header", and inside it only "version" is read. The value
-     * that follows goes to valueParser, or to K1 when valueParser is null. An empty object or a
+     * that follows goes to valueParser, or to skipChildren() when valueParser is null. An empty object or a
      * null first token builds a response with nothing set.
      */
     public static <P> ApiResponse<P> parseHeaderResult(final JsonParser jp, ValueParser<P> valueParser) throws IOException {

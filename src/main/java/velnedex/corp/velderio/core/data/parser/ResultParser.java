@@ -31,7 +31,7 @@ public abstract class ResultParser<T> extends JsonStreamParser<T> {
     /**
      * Field names match exactly, with case. The loop stops at END_OBJECT or a null token, so a
      * cut-off stream returns whatever was collected. Unknown fields, and data with no reader, go
-     * to K1.
+     * to skipChildren().
      */
     public static <P> ApiResponse<P> parseResult(final JsonParser jp, DataReader<P> dataReader) throws IOException {
         String currentName;

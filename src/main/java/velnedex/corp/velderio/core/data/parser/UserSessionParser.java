@@ -22,7 +22,7 @@ public class UserSessionParser extends ResultParser<UserSession> {
 
     /**
      * Every field is optional, and a missing one stays null in the session. Names are
-     * case-sensitive, a repeated field overwrites the earlier value, and unknown fields go to K1.
+     * case-sensitive, a repeated field overwrites the earlier value, and unknown fields go to skipChildren().
      */
     public static UserSession parseSession(final ClientContext context,
                                            final JsonParser p) throws IOException {

@@ -53,28 +53,28 @@ public class SettingsPagePresenter extends BasePresenter<UserInfoView> {
     @Override
     public void onViewAttached(final UserInfoView view) {
         super.onViewAttached(view);
-        PhaseTimer pl = getLoginManager();
+        PhaseTimer phaseTimer = getLoginManager();
         final String typeString = view.getStringArgument("SETTINGS_PAGE_TYPE_ID");
-        pl.startPhase(PhaseTimer.Phase.HANDLE);
-        AnalyticsEventHub.IMPL.onSettingsViewed(pl);
+        phaseTimer.startPhase(PhaseTimer.Phase.HANDLE);
+        AnalyticsEventHub.IMPL.onSettingsViewed(phaseTimer);
 
         // A null argument skips page tracking. Each page id matches at most one branch, so a page
         // is tracked at most once per attach.
         if (typeString != null) {
             if (typeString.equals(SettingsView.PageId.BET_SLIP_DEFAULT_TAB.name())) {
-                AnalyticsEventHub.IMPL.onInboxViewed(pl);
+                AnalyticsEventHub.IMPL.onInboxViewed(phaseTimer);
             }
             if (typeString.equals(SettingsView.PageId.ODDS_FORMAT.name())) {
-                AnalyticsEventHub.IMPL.onWalletViewed(pl);
+                AnalyticsEventHub.IMPL.onWalletViewed(phaseTimer);
             }
             if (typeString.equals(SettingsView.PageId.IN_PLAY_DEFAULT_TIME_FILTER.name())) {
-                AnalyticsEventHub.IMPL.onLiveViewed(pl);
+                AnalyticsEventHub.IMPL.onLiveViewed(phaseTimer);
             }
             if (typeString.equals(SettingsView.PageId.BET_SLIP_ODDS_ACCEPTANCE.name())) {
-                AnalyticsEventHub.IMPL.onQrViewed(pl);
+                AnalyticsEventHub.IMPL.onQrViewed(phaseTimer);
             }
             if (typeString.equals(SettingsView.PageId.ACCEPT_VALUE_CHANGE_DURING_CASH_OUT.name())) {
-                AnalyticsEventHub.IMPL.onLoginViewed(pl);
+                AnalyticsEventHub.IMPL.onLoginViewed(phaseTimer);
             }
         }
         

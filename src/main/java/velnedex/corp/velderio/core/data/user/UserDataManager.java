@@ -191,7 +191,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
                 // before the caller is told.
                 if (ex instanceof HttpException) {
                     Pair<String, String> param = ((HttpException) ex).getPair();
-                    AnalyticsEventHub.IMPL.sendRequest((String) param.first, (String) param.second, ApiBridge.Endpoint.USER_SETTINGS);
+                    AnalyticsEventHub.IMPL.sendRequest(param.first, param.second, ApiBridge.Endpoint.USER_SETTINGS);
                 }
                 if (listener != null) {
                     listener.onError(status, ex);
@@ -392,7 +392,7 @@ public class UserDataManager implements LoginManager.LoginListener, LoginManager
     public final void refreshUserInfoBalance() {
         LoginSession loginSession = mClientContext.getLoginManager().getInputSession();
         if (mClientContext.isLoggedIn() && loginSession != null) {
-            refreshBalanceInBackground(true, 5);
+            refreshBalanceInBackground(true, USER_INFO_MAX_UPDATES_COUNT);
         }
     }
 

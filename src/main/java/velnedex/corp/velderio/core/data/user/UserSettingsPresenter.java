@@ -188,8 +188,8 @@ public class UserSettingsPresenter extends BasePresenter<SettingsView> implement
                 brandConfig.getBettingConfig().isFlagE(),
                 bettingAllowed);
         view.setOddsFormat(userSettings.getOddsFormat());
-        BrandFeatures brandConfig1 = brandConfig.getFeatureConfig();
-        view.setAutoStartSound(bettingAllowed && brandConfig1.isNotificationSettingsEnabled(), getSportsValue(userSettings));
+        BrandFeatures brandFeatures = brandConfig.getFeatureConfig();
+        view.setAutoStartSound(bettingAllowed && brandFeatures.isNotificationSettingsEnabled(), getSportsValue(userSettings));
         view.setInPlayCasino(
                 bettingAllowed && mClientContext.getAppConfigManager().getConfig().features.sliderGames.isEnabled(mClientContext), userSettings.isOneClickEnabled());
         view.setInPlayTimeFilter(userSettings.getInPlayState());
