@@ -24,16 +24,16 @@ public abstract class AbsBetPlacementHandler implements AsyncTask.TaskListener<A
 
     public abstract BetPlacementSummaryData createSummary();
 
-    public abstract void onPlacementError(BetPlacementSummaryData betPlacementSummaryData, AsyncTask.TaskStatus taskStatus, Exception exc);
+    public abstract void onPlacementError(BetPlacementSummaryData summary, AsyncTask.TaskStatus taskStatus, Exception exc);
 
-    public abstract void onPlacementSuccess(List<Bet2> list, Map<String, BetRequest> map, BetPlacementSummaryData betPlacementSummaryData);
+    public abstract void onPlacementSuccess(List<Bet2> bets, Map<String, BetRequest> requests, BetPlacementSummaryData summary);
 
-    public abstract void updateRequests(Map<String, BetRequest> map, BetPlacementSummaryData betPlacementSummaryData);
+    public abstract void updateRequests(Map<String, BetRequest> requests, BetPlacementSummaryData summary);
 
-    public AbsBetPlacementHandler(ClientContext clientContext, List<Bet2> list, Map<String, BetRequest> map) {
+    public AbsBetPlacementHandler(ClientContext clientContext, List<Bet2> pickedBets, Map<String, BetRequest> requests) {
         this.context = clientContext;
-        this.pickedBets = list;
-        this.requests = map;
+        this.pickedBets = pickedBets;
+        this.requests = requests;
     }
 
     @Override
@@ -57,37 +57,37 @@ public abstract class AbsBetPlacementHandler implements AsyncTask.TaskListener<A
     public void finish() {
         // Requests are updated before success is reported, and both calls see the same summary
         // object.
-        BetPlacementSummaryData createSummary = createSummary();
-        updateRequests(this.requests, createSummary);
+        BetPlacementSummaryData summary = createSummary();
+        updateRequests(this.requests, summary);
         this.mPendingListener = null;
-        onPlacementSuccess(this.pickedBets, this.requests, createSummary);
+        onPlacementSuccess(this.pickedBets, this.requests, summary);
     }
 
-    public void startStatusTasks(String str, Collection<BetRequest> collection) {
+    public void startStatusTasks(String taskId, Collection<BetRequest> pendingRequests) {
         // The next poll waits for the longest delay any response asked for.
-        long maxTimestamp = maxTimestamp(collection);
+        long maxTimestamp = maxTimestamp(pendingRequests);
         // Only completions of the placement task or of a status task schedule a poll; any other
         // task id schedules nothing.
-        if (BetPlacementTask.TASK_ID.equals(str)) {
+        if (BetPlacementTask.TASK_ID.equals(taskId)) {
             if (this.mPendingListener == null) {
                 this.mPendingListener = this;
             }
-            this.context.getTaskQueue().scheduleDelayedTask(new BetStatusTask(this.context, collection).setListener(this), maxTimestamp);
-        } else if (str.startsWith(BetStatusTask.TASK_ID)) {
-            this.context.getTaskQueue().scheduleDelayedTask(new BetStatusTask(this.context, collection).setListener(this), maxTimestamp);
+            this.context.getTaskQueue().scheduleDelayedTask(new BetStatusTask(this.context, pendingRequests).setListener(this), maxTimestamp);
+        } else if (taskId.startsWith(BetStatusTask.TASK_ID)) {
+            this.context.getTaskQueue().scheduleDelayedTask(new BetStatusTask(this.context, pendingRequests).setListener(this), maxTimestamp);
         }
     }
 
     @Override
     public void onResult(AsyncTask.TaskStatus taskStatus, AsyncTask asyncTask) {
         // Requests without a response never count as pending.
-        List<BetRequest> list = CollectionUtils.filterInto(this.requests.values(), new ArrayList<>(),
+        List<BetRequest> pending = CollectionUtils.filterInto(this.requests.values(), new ArrayList<>(),
                 betRequest -> betRequest.getResponse() != null
                         && betRequest.getResponse().getStatus() == BetRequest.BetResponse.ResponseStatus.PENDING);
-        if (list.isEmpty()) {
+        if (pending.isEmpty()) {
             finish();
         } else {
-            startStatusTasks(asyncTask.getTaskId(), list);
+            startStatusTasks(asyncTask.getTaskId(), pending);
         }
     }
 
@@ -101,15 +101,15 @@ public abstract class AbsBetPlacementHandler implements AsyncTask.TaskListener<A
             return TASK_ID;
         }
 
-        public BetStatusTask(ClientContext clientContext, Collection<BetRequest> collection) {
+        public BetStatusTask(ClientContext clientContext, Collection<BetRequest> requests) {
             super(clientContext);
-            this.requests = collection;
+            this.requests = requests;
         }
 
-        public final void applyStatus(Map<String, BetRequest.BetResponse> map, BetRequest betRequest) {
+        public final void applyStatus(Map<String, BetRequest.BetResponse> responses, BetRequest betRequest) {
             // A request missing from the fetched map is left unchanged, so it stays PENDING and is
             // polled again.
-            BetRequest.BetResponse betResponse = map.get(betRequest.ref);
+            BetRequest.BetResponse betResponse = responses.get(betRequest.ref);
             if (betResponse != null) {
                 betRequest.handleResponse(betResponse, this.mContext);
             }
@@ -117,8 +117,8 @@ public abstract class AbsBetPlacementHandler implements AsyncTask.TaskListener<A
 
         @Override
         protected AsyncTask doInBackground() throws Exception {
-            Map<String, BetRequest.BetResponse> fetchBetResponses = this.mContext.getUserData().fetchBetResponses(this.requests, null);
-            CollectionUtils.forEachItem(this.requests, betRequest -> applyStatus(fetchBetResponses, betRequest));
+            Map<String, BetRequest.BetResponse> responses = this.mContext.getUserData().fetchBetResponses(this.requests, null);
+            CollectionUtils.forEachItem(this.requests, betRequest -> applyStatus(responses, betRequest));
             return this;
         }
     }

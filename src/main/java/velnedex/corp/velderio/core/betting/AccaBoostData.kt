@@ -129,12 +129,12 @@ data class AccaBoostData(
             }
             val picksNumberAddedToApplyBoost: Int = jalvedor.getCountFor(ACCA)
             val selections: List<Bet2> = jalvedor.selections
-            val firstTeamID: String? = selections.firstOrNull()?.eventID
+            val firstEventId: String? = selections.firstOrNull()?.eventID
             // The boost only applies when the picks come from more than one event
-            if (selections.isNotEmpty() && selections.any { it.eventID != firstTeamID }) {
+            if (selections.isNotEmpty() && selections.any { it.eventID != firstEventId }) {
                 val bets: Collection<BetSelection> = jalvedor.bets2
                 val accaConfig: AccaConfig? = jalvedor.context.viewConfig.accaConfig()
-                val pickNumberV1: Int? = accaConfig?.minPicksNumber()
+                val minPicks: Int? = accaConfig?.minPicksNumber()
                 // Grouped bets are counted when present, otherwise the raw selections.
                 val betsCount: Int = if (bets.isEmpty()) selections.size else bets.size
                 // Needs at least the ACCA minimum number of selections, and no more bets than
@@ -144,13 +144,13 @@ data class AccaBoostData(
                     val levelsConfig: AccaConfig? = jalvedor.context.viewConfig.accaConfig()
                     val accaLevelInfo: AccaLevel
                     // Above the minimum picks number the level of the actual count is used
-                    if (pickNumberV1 != null && betsCount > pickNumberV1) {
+                    if (minPicks != null && betsCount > minPicks) {
                         accaLevelInfo = levelsConfig?.levelFor(betsCount) ?: return null
                     } else {
-                        if (pickNumberV1 == null) {
+                        if (minPicks == null) {
                             return null
                         }
-                        accaLevelInfo = levelsConfig?.levelFor(pickNumberV1) ?: return null
+                        accaLevelInfo = levelsConfig?.levelFor(minPicks) ?: return null
                     }
                     val supportInPlay: Boolean = accaLevelInfo.isInPlaySupported()
                     val minOddsInfo = accaLevelInfo.minOdds()
@@ -165,14 +165,14 @@ data class AccaBoostData(
                         )
                     // Below the minimum, fully suitable picks report how many to add; otherwise
                     // the unsuitable reason is reported.
-                    if (pickNumberV1 != null && pickNumberV1 > betsCount) {
+                    if (minPicks != null && minPicks > betsCount) {
                         if (votePickMessage == null) {
                             return AccaBoostData(
                                 if (supportInPlay)
                                     BetRestriction.AccaBoostStatus.HAS_NOT_ENOUGH_PICKS_NUMBER_LIVE_ALLOWED
                                 else BetRestriction.AccaBoostStatus.HAS_NOT_ENOUGH_PICKS_NUMBER,
                                 minOdds,
-                                picksNumberToAdd = pickNumberV1 - betsCount
+                                picksNumberToAdd = minPicks - betsCount
                             )
                         }
                         return AccaBoostData(

@@ -12,10 +12,10 @@ public class Bet {
     private BigDecimal maxStake;
     final String betId;
 
-    public Bet(BetType betType, BetType2 betType2, List<Bet2> list, BigDecimal stake, String betId) {
+    public Bet(BetType betType, BetType2 betType2, List<Bet2> picks, BigDecimal stake, String betId) {
         this.mode = betType;
         this.betType = betType2;
-        this.picks = list;
+        this.picks = picks;
         this.stake = stake;
         // Stays null until setMaxStake is called.
         this.maxStake = null;

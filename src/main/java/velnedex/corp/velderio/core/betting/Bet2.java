@@ -644,8 +644,8 @@ public class Bet2 {
         return mCurrentState.freeBetInfo.isAttached();
     }
 
-    public void setAttachedBoosterId(final String o) {
-        mCurrentState.attachedBoosterID = o;
+    public void setAttachedBoosterId(final String boosterId) {
+        mCurrentState.attachedBoosterID = boosterId;
     }
 
     public void setFreeBet(final BonusInfo freeBet, final boolean eachWayChecked) {
@@ -991,8 +991,8 @@ public class Bet2 {
             }
         }
 
-        public final boolean matchesMarketGroup(final MarketGroup o) {
-            return Objects.equals(marketGroupId, o.getId());
+        public final boolean matchesMarketGroup(final MarketGroup group) {
+            return Objects.equals(marketGroupId, group.getId());
         }
 
         public final boolean hasSelectionInMarket(final Market market) {

@@ -47,9 +47,9 @@ public class BetBuilder implements BetMapFactory {
                         // size 3, only 3-pick sets are sent, one request each.
                         if (betType.mCombinations.length > 1) {
                             for (BetTypeData data : pd.wagers) {
-                                final int num = betType.mCombinations[betType.mCombinations.length - 1].getSize();
+                                final int comboSize = betType.mCombinations[betType.mCombinations.length - 1].getSize();
                                 for (Set<Bet2> combination : data.combinations) {
-                                    if (combination.size() == num) {
+                                    if (combination.size() == comboSize) {
                                         final BetRequest request = new BetRequest.Builder(BetType.SYSTEM, betType, refPrefix, currency, oddsFormat)
                                                 .setPicks(new ArrayList<>(combination))
                                                 .setStake(pd.stake)
@@ -89,7 +89,7 @@ public class BetBuilder implements BetMapFactory {
                             // Each single wager is expected to hold one combination of one pick,
                             // and an empty wager throws here.
                             final Bet2 pick = data.combinations.iterator().next().iterator().next();
-                            final List<Bet2> picks1 = Collections.singletonList(pick);
+                            final List<Bet2> singlePicks = Collections.singletonList(pick);
 
                             Bet2 singleBet = pick;
                             // Profit boost data is sent only when the selection's boost is a price
@@ -97,7 +97,7 @@ public class BetBuilder implements BetMapFactory {
                             BetBoost selectionBoost = BetBoost.Companion.findSelectionBoost(jalvedor, jalvedor.getSummary(), singleBet.getCurrentId());
                             final ProfitBoostData profitData = selectionBoost instanceof BetBoost.PriceBoost ? ((BetBoost.PriceBoost) selectionBoost).getData() : null;
                             final BetRequest request = new BetRequest.Builder(BetType.SYSTEM, BetType2.SINGLE, refPrefix, currency, oddsFormat)
-                                    .setPicks(picks1)
+                                    .setPicks(singlePicks)
                                     .setStake(pd.stake)
                                     .setTotalOdds(data.totalOdds)
                                     .setPossibleWinnings(data.possibleWinnings)

@@ -63,8 +63,8 @@ public enum BetErrorReason {
      */
     public final String mTypeName;
 
-    BetErrorReason(String str) {
-        this.mTypeName = str;
+    BetErrorReason(String typeName) {
+        this.mTypeName = typeName;
     }
 
     /**
@@ -79,9 +79,9 @@ public enum BetErrorReason {
      * The match ignores case and returns the first hit in declaration order. Any unmatched string
      * gives UNKNOWN_REASON, and a null argument throws.
      */
-    public static BetErrorReason fromTypeName(String str) {
+    public static BetErrorReason fromTypeName(String typeName) {
         for (BetErrorReason betErrorReason : values()) {
-            if (str.equalsIgnoreCase(betErrorReason.mTypeName)) {
+            if (typeName.equalsIgnoreCase(betErrorReason.mTypeName)) {
                 return betErrorReason;
             }
         }

@@ -759,8 +759,8 @@ public class BetPlacement {
                 } else if (e instanceof HttpException) {
                     // The error payload of an HttpException is read as a pair of error type and
                     // message.
-                    final android.util.Pair<String, String> exceptionData2 = ((HttpException) e).getPair();
-                    List<BetRequest.BetResponse.BetError> errors = Collections.singletonList(new BetRequest.BetResponse.BetError(exceptionData2.first, exceptionData2.second));
+                    final android.util.Pair<String, String> errorPair = ((HttpException) e).getPair();
+                    List<BetRequest.BetResponse.BetError> errors = Collections.singletonList(new BetRequest.BetResponse.BetError(errorPair.first, errorPair.second));
                     for (Map.Entry<String, BetRequest> entry : summary.requests.entrySet()) {
                         AnalyticsEventHub.IMPL.onBetsUpdated(jalvedor.getBets(), mode, entry.getValue(), errors);
                     }

@@ -44,10 +44,10 @@ public abstract class BetPlacementPresenter<T extends ScreenHost> extends BasePr
         if (betPlacementSummaryData != null) {
             Set<String> pickIds = betPlacementSummaryData.picksData.getUniquePickIds();
             if (pickIds != null && !pickIds.isEmpty()) {
-                for (String bet : pickIds) {
-                    Bet2 bet2 = clientContext.getBettingManager().getBet(bet);
-                    if (bet2 != null) {
-                        bet2.extraData.setBetSource(WidgetType.SKIP_TRACKING);
+                for (String pickId : pickIds) {
+                    Bet2 bet = clientContext.getBettingManager().getBet(pickId);
+                    if (bet != null) {
+                        bet.extraData.setBetSource(WidgetType.SKIP_TRACKING);
                     }
                 }
                 clientContext.getBettingManager().removeSelections(pickIds);
@@ -59,9 +59,9 @@ public abstract class BetPlacementPresenter<T extends ScreenHost> extends BasePr
         return mClientContext.getBrandConfig().getTracking().isEnabled();
     }
 
-    public final boolean hasSelfImposedLimit(Collection<BetErrorReason> collection) {
+    public final boolean hasSelfImposedLimit(Collection<BetErrorReason> reasons) {
         // Null or empty collections give false.
-        return !CollectionUtils.isNullOrEmpty(collection) && collection.contains(BetErrorReason.SELF_IMPOSED_LIMIT_EXCEEDED);
+        return !CollectionUtils.isNullOrEmpty(reasons) && reasons.contains(BetErrorReason.SELF_IMPOSED_LIMIT_EXCEEDED);
     }
 
     @Override
@@ -87,9 +87,9 @@ public abstract class BetPlacementPresenter<T extends ScreenHost> extends BasePr
 
     public BetPlacementSummaryData restoreSummary(NavigationEntry navigationEntry) {
         // Returns null when the key is absent. Malformed JSON makes Gson throw.
-        String string = navigationEntry.getStringArgument(SUMMARY_DATA_KEY);
-        if (string != null) {
-            return (BetPlacementSummaryData) GSON.fromJson(string, BetPlacementSummaryData.class);
+        String json = navigationEntry.getStringArgument(SUMMARY_DATA_KEY);
+        if (json != null) {
+            return GSON.fromJson(json, BetPlacementSummaryData.class);
         }
         return null;
     }
@@ -113,7 +113,7 @@ public abstract class BetPlacementPresenter<T extends ScreenHost> extends BasePr
                 default:
                     throw new IncompatibleClassChangeError();
             }
-            return (BetSummary.BetSummaryItem) jsonDeserializationContext.deserialize(json, (Type) cls);
+            return jsonDeserializationContext.deserialize(json, cls);
         }
 
         @Override

@@ -20,9 +20,9 @@ class BetPlacementTask extends AsyncTask<AsyncTask> {
         return TASK_ID;
     }
 
-    public BetPlacementTask(velnedex.corp.velderio.core.ClientContext clientContext, Map<String, BetRequest> map) {
+    public BetPlacementTask(velnedex.corp.velderio.core.ClientContext clientContext, Map<String, BetRequest> requests) {
         super(clientContext);
-        this.requestsInternal = map;
+        this.requestsInternal = requests;
     }
 
     @Override
@@ -40,16 +40,16 @@ class BetPlacementTask extends AsyncTask<AsyncTask> {
 
     @Override
     protected AsyncTask doInBackground() throws Exception {
-        Map<String, BetRequest.BetResponse> placeBetRequests = this.mContext.getUserData().placeBetRequests(this.requestsInternal.values(), null);
-        for (BetRequest next : this.requestsInternal.values()) {
-            BetRequest.BetResponse betResponse = placeBetRequests.get(next.ref);
+        Map<String, BetRequest.BetResponse> responses = this.mContext.getUserData().placeBetRequests(this.requestsInternal.values(), null);
+        for (BetRequest request : this.requestsInternal.values()) {
+            BetRequest.BetResponse betResponse = responses.get(request.ref);
             // A request absent from the server reply gets a FAILED response, so every request ends
             // with a response and none is later polled as PENDING.
             if (betResponse == null) {
-                betResponse = new BetRequest.BetResponse(next.ref);
+                betResponse = new BetRequest.BetResponse(request.ref);
                 betResponse.setStatus(BetRequest.BetResponse.ResponseStatus.FAILED);
             }
-            next.applyResponse(betResponse, this.mContext.getTextProvider());
+            request.applyResponse(betResponse, this.mContext.getTextProvider());
         }
         return this;
     }

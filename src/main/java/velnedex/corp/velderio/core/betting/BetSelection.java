@@ -98,8 +98,8 @@ public class BetSelection {
         public boolean isAttached() {
             return this.state == FreeBetState.ATTACHED;
         }
-        public FreeBetInfo(String str, FreeBetState freeBetState) {
-            this.freeBetId = str;
+        public FreeBetInfo(String freeBetId, FreeBetState freeBetState) {
+            this.freeBetId = freeBetId;
             this.state = freeBetState;
         }
     }
@@ -136,17 +136,17 @@ public class BetSelection {
      */
     public static BigDecimal calculateBoostedReturn(BetBoost boost, BigDecimal value) {
         BigDecimal boostPercent;
-        BigDecimal bigDecimal;
+        BigDecimal boostedReturn;
         BigDecimal zero = BigDecimal.ZERO;
         if (value.compareTo(zero) != 0 && boost != null && (boostPercent = boost.getPercentage()) != null && boostPercent.compareTo(zero) > 0) {
             BigDecimal valueToAdd = value.subtract(VelderioConstants.ONE);
             BigDecimal valueToDivide = valueToAdd.multiply(boostPercent);
-            BigDecimal valueToAdd1 = valueToDivide.divide(VelderioConstants.ONE_HUNDRED, 4, RoundingMode.HALF_DOWN);
-            bigDecimal = value.add(valueToAdd1);
+            BigDecimal boostPart = valueToDivide.divide(VelderioConstants.ONE_HUNDRED, 4, RoundingMode.HALF_DOWN);
+            boostedReturn = value.add(boostPart);
         } else {
-            bigDecimal = value;
+            boostedReturn = value;
         }
-        return bigDecimal;
+        return boostedReturn;
     }
 
     public boolean addError(BetError betError) {
@@ -258,8 +258,8 @@ public class BetSelection {
         if (updateOdds) {
             callback.invoke();
         }
-        boolean z = selection.getEachWay() != null && selection.getEachWay().isAvailable;
-        this.ewOdds = new Odds(clientContext, z ? selection.getEachWay().odds : BigDecimal.ZERO);
+        boolean eachWayAvailable = selection.getEachWay() != null && selection.getEachWay().isAvailable;
+        this.ewOdds = new Odds(clientContext, eachWayAvailable ? selection.getEachWay().odds : BigDecimal.ZERO);
         loadFromSelection(selection);
         return updateOdds;
     }

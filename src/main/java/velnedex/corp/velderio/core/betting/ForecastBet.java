@@ -199,10 +199,10 @@ public class ForecastBet extends Bet2 {
             castMapResult = new CastMap();
             Iterator<Map.Entry<Selection, Integer>> iterator = castMapSource.entrySet().iterator();
             for (int i = 0; i < castMapSource.size(); i++) {
-                Map.Entry<Selection, Integer> next = iterator.next();
-                castMapResult.put(next.getKey().getId(), next.getValue());
+                Map.Entry<Selection, Integer> castEntry = iterator.next();
+                castMapResult.put(castEntry.getKey().getId(), castEntry.getValue());
                 if (i > 0) {
-                    this.selections.add(next.getKey());
+                    this.selections.add(castEntry.getKey());
                 }
             }
 

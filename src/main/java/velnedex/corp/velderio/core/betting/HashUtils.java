@@ -5,10 +5,10 @@ import java.util.Objects;
 public final class HashUtils  {
 
     /** Combines the hash codes of two values; null values count as 0. */
-    public static int combineHashes(Object h1, Object h2) {
+    public static int combineHashes(Object first, Object second) {
         // Multiplying the first hash by 31 means swapping the two arguments usually changes the
         // result.
-        return Objects.hashCode(h1) * 0x1F + Objects.hashCode(h2);
+        return Objects.hashCode(first) * 0x1F + Objects.hashCode(second);
     }
 
     // Combines the hash codes of four values, null-safe.

@@ -28,7 +28,7 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     boolean hasPendingPicks();
 
-    void removePick(String str);
+    void removePick(String id);
 
     JalvedorState3 getSummary();
 
@@ -37,7 +37,7 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
     /**
      * Takes a stake amount followed by any number of string arguments.
      */
-    void placeBet(BigDecimal bigDecimal, String... strArr);
+    void placeBet(BigDecimal stake, String... ids);
 
     void attachView(BoostType BoostType);
 
@@ -51,11 +51,11 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     void recalculate();
 
-    void putRequest(String str, BetError betError);
+    void putRequest(String id, BetError error);
 
     boolean isValid();
 
-    void putWarning(String str, BetStake betStake);
+    void putWarning(String id, BetStake stake);
 
     boolean hasSystemBetType(BetType2 betType);
 
@@ -69,9 +69,9 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     void setSystemEachWay(BetType2 betType, boolean value);
 
-    boolean isAnyBlocked(Collection<Bet2> collection);
+    boolean isAnyBlocked(Collection<Bet2> bets);
 
-    void replacePick(String str, String str2);
+    void replacePick(String id, String freeBetId);
 
     JalvedorState3.BetTypeData getCalculateResult(BetType mode);
 
@@ -95,23 +95,23 @@ public interface JalveDor extends JalvedorPlacementState, JalvedorHost {
 
     boolean containsPick(BetType2 betType2);
 
-    void setBusy(boolean z);
+    void setBusy(boolean value);
 
     BetType[] getSupportedModes();
 
     BetPlacementSummary getModeState(BetType BetType);
 
-    void setSelected(String str, boolean z);
+    void setSelected(String groupId, boolean value);
 
     void markChanged();
 
-    void removeSelection(String str);
+    void removeSelection(String id);
 
     void confirmStake(String id);
 
     boolean switchToAlternative(String id);
 
-    void setGroupSelected(String str, boolean z);
+    void setGroupSelected(String groupId, boolean value);
 
     List<String> getEventIds();
 

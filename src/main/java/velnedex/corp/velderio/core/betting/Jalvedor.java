@@ -168,9 +168,9 @@ public class Jalvedor implements JalveDor,
         synchronized (mPrepackIds) {
             Iterator<Map.Entry<String, List<String>>> iterator = mPrepackIds.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, List<String>> next = iterator.next();
-                if (next.getValue().size() == selectionIds.size() &&
-                        selectionIds.containsAll(next.getValue())) {
+                Map.Entry<String, List<String>> prepack = iterator.next();
+                if (prepack.getValue().size() == selectionIds.size() &&
+                        selectionIds.containsAll(prepack.getValue())) {
                     continue;
                 }
                 iterator.remove();
@@ -331,17 +331,17 @@ public class Jalvedor implements JalveDor,
     }
 
     @Override
-    public boolean isAnyBlocked(Collection<Bet2> selection) {
-        return CollectionUtils.findFirst(selection, Bet2::isStartingPrice) != null;
+    public boolean isAnyBlocked(Collection<Bet2> bets) {
+        return CollectionUtils.findFirst(bets, Bet2::isStartingPrice) != null;
     }
 
     @Override
     public Tuples.Pair2 createValidatedBet(Event event,
                                             Market market,
-                                            Selection selection1,
+                                            Selection selection,
                                             BetSelection2 extraData,
                                             String brandCode) {
-        return BetPlacementHelper.resolveBet(this, event, market, selection1,
+        return BetPlacementHelper.resolveBet(this, event, market, selection,
                 extraData, brandCode);
     }
 
@@ -456,7 +456,7 @@ public class Jalvedor implements JalveDor,
                         newBet.resetStakes();
                     }
                     // bets of type 3 carry an alternative selection
-                    Bet2 matching = findBet(input -> input.getType() == 3 &&
+                    Bet2 matching = findBet(input -> input.getType() == Bet2.TYPE_SWITCHABLE_SP &&
                             input.hasSelection(newBet.getId()));
 
                     // An existing bet that lists this id as an alternative is switched to it
@@ -571,7 +571,7 @@ public class Jalvedor implements JalveDor,
                 return false;
             }
             initJalvedorIfEmpty();
-            Bet2 existing = findBet(input -> input.getType() == 3
+            Bet2 existing = findBet(input -> input.getType() == Bet2.TYPE_SWITCHABLE_SP
                     && input.hasSelection(betOffer));
             if (existing != null) {
                 if (!existing.isSelected()) {
@@ -1228,7 +1228,7 @@ public class Jalvedor implements JalveDor,
      * not keys are matched against alternatives and matchesId; unknown ids are skipped.
      */
     @Override
-    public void placeBet(BigDecimal differential, String... ids) {
+    public void placeBet(BigDecimal stake, String... ids) {
         boolean modelChanged = false;
         for (String id : ids) {
             Bet2 bet = mBets.get(id);
@@ -1237,8 +1237,8 @@ public class Jalvedor implements JalveDor,
                         input.hasSelection(id));
             }
             if (bet != null) {
-                bet.setStake(bet.getCommittedStake().withStake(differential));
-                bet.setTempStake(bet.getTempStake().withStake(differential));
+                bet.setStake(bet.getCommittedStake().withStake(stake));
+                bet.setTempStake(bet.getTempStake().withStake(stake));
                 mMaxStakePropagation.removeSingleResult(this,
                         bet.betID);
                 modelChanged = true;
@@ -1301,7 +1301,7 @@ public class Jalvedor implements JalveDor,
     public void confirmStake(String id) {
         Bet2 bet = mBets.get(id);
         if (bet == null) {
-            bet = findBet(input -> input.getType() == 3 &&
+            bet = findBet(input -> input.getType() == Bet2.TYPE_SWITCHABLE_SP &&
                     input.hasSelection(id));
         }
         if (bet != null) {
@@ -1564,7 +1564,7 @@ public class Jalvedor implements JalveDor,
             for (Map.Entry<String, Bet2> entry : entrySet) {
                 index++;
                 Bet2 bet = entry.getValue();
-                if (bet.getType() == 3 &&
+                if (bet.getType() == Bet2.TYPE_SWITCHABLE_SP &&
                         bet.hasSelection(selectionId)) {
                     found = bet;
                     break;
@@ -2194,12 +2194,12 @@ public class Jalvedor implements JalveDor,
                 // permission.
                 if (!mClient.getUserDataManager().isStartingPriceAllowed()) {
                     CollectionUtils.forEachMatching(getModeBets(),
-                            input -> input.getType() == 3 &&
+                            input -> input.getType() == Bet2.TYPE_SWITCHABLE_SP &&
                                     input.isStartingPrice(),
                             input -> input.addError(BetError.SELECTION_SP_NOT_ALLOWED));
                 } else {
                     CollectionUtils.forEachMatching(getModeBets(),
-                            input -> input.getType() == 3 &&
+                            input -> input.getType() == Bet2.TYPE_SWITCHABLE_SP &&
                                     input.isStartingPrice(),
                             input -> input.removeError(BetError.SELECTION_SP_NOT_ALLOWED));
                 }
@@ -2928,7 +2928,7 @@ public class Jalvedor implements JalveDor,
         Bet2 bet = mBets.get(id);
         // Alternative ids of type 3 bets reach the owning bet. An equal stake causes no rebuild.
         if (bet == null) {
-            bet = findBet(input -> input.getType() == 3 && input.hasSelection(id));
+            bet = findBet(input -> input.getType() == Bet2.TYPE_SWITCHABLE_SP && input.hasSelection(id));
         }
         if (bet != null && !bet.getStake().equals(stake)) {
             bet.setStake(stake);

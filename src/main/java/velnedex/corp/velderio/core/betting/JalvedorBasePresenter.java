@@ -153,7 +153,7 @@ public abstract class JalvedorBasePresenter<V extends JalveDorBaseView> extends 
     }
 
     @Override
-    public void onSelectionsUpdated(BetSelectionCollection map, int operationCode, int registeredSelections) {
+    public void onSelectionsUpdated(BetSelectionCollection allSelections, int operationCode, int registeredSelections) {
 
     }
 

@@ -83,7 +83,7 @@ public class JalvedorBetManager {
 	 * result for the current selections carries a max stake. Results that no longer match the
 	 * selections are dropped.
 	 */
-	public void updateMaxStakeError(JalveDor jalvedor, BetType type, java.util.Set<BetError> errors, List<Bet2> list) {
+	public void updateMaxStakeError(JalveDor jalvedor, BetType type, java.util.Set<BetError> errors, List<Bet2> bets) {
 
 		final BetPlacementSummary betPlacementSummary = jalvedor.getSummaryFor(type);
 		switch (type) {
@@ -93,8 +93,8 @@ public class JalvedorBetManager {
 				// The error applies only when the slip holds exactly one single and the single
 				// stored result belongs to it. Any other shape clears every single result and the
 				// error.
-				if (!CollectionUtils.isNullOrEmptyMap(betPlacementResult) && betPlacementResult.size() == 1 && list.size() == 1 && betPlacementResult.containsKey(list.get(0).betID)) {
-					if (betPlacementResult.get(list.get(0).betID).getMaxStake() != null) {
+				if (!CollectionUtils.isNullOrEmptyMap(betPlacementResult) && betPlacementResult.size() == 1 && bets.size() == 1 && betPlacementResult.containsKey(bets.get(0).betID)) {
+					if (betPlacementResult.get(bets.get(0).betID).getMaxStake() != null) {
 						errors.add(BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT);
 					} else {
 						errors.remove(BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT);
@@ -112,7 +112,7 @@ public class JalvedorBetManager {
 					// The key is rebuilt from the current list, so a changed selection set misses
 					// the stored key and the old result is cleared. In that case the error stays
 					// removed.
-					String idAcca = jalvedor.buildKey(temp, list);
+					String idAcca = jalvedor.buildKey(temp, bets);
 					if (betPlacementResult.containsKey(idAcca)) {
 						if (betPlacementResult.get(idAcca).getMaxStake() != null) {
 							errors.add(BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT);
@@ -133,7 +133,7 @@ public class JalvedorBetManager {
 				errors.remove(BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT);
 				Map<String, Bet> betPlacementResult = betPlacementSummary.getResultsFor(temp);
 				if (!CollectionUtils.isNullOrEmptyMap(betPlacementResult)) {
-					String idAcca = jalvedor.buildKey(temp, list);
+					String idAcca = jalvedor.buildKey(temp, bets);
 					if (betPlacementResult.containsKey(idAcca)) {
 						if (betPlacementResult.get(idAcca).getMaxStake() != null) {
 							errors.add(BetError.MAX_STAKE_EXCEEDED_ON_BETPLACEMENT);
@@ -149,8 +149,8 @@ public class JalvedorBetManager {
 		}
 	}
 
-	public void removeSingleResult(JalveDor jalvedor, String processingId) {
-		jalvedor.getSummaryFor(BetType.SINGLE).removeBetPlacementResult(BetType2.SINGLE, processingId);
+	public void removeSingleResult(JalveDor jalvedor, String betId) {
+		jalvedor.getSummaryFor(BetType.SINGLE).removeBetPlacementResult(BetType2.SINGLE, betId);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class JalvedorBetManager {
 		betPlacementSummary.removeBetPlacementResult(BetType2.SINGLE, betId);
 	}
 
-	public void checkResults(JalveDor jalvedor, List<Bet2> list) {
+	public void checkResults(JalveDor jalvedor, List<Bet2> bets) {
 		BetType type = jalvedor.getMode();
 		final BetPlacementSummary betPlacementSummary = jalvedor.getSummaryFor(type);
 		switch (type) {
@@ -232,9 +232,9 @@ public class JalvedorBetManager {
 		betPlacementSummary.clearBetPlacementResults(BetType2.ACCA);
 	}
 
-	public void clearSystemResults(JalveDor jalvedor, BetType2 t) {
+	public void clearSystemResults(JalveDor jalvedor, BetType2 betType) {
 		final BetPlacementSummary betPlacementSummary = jalvedor.getSummaryFor(BetType.SYSTEM);
-		betPlacementSummary.clearBetPlacementResults(t);		
+		betPlacementSummary.clearBetPlacementResults(betType);		
 	}
 
 	public void clearResults(JalveDor jalvedor, BetType type) {

@@ -232,7 +232,7 @@ public class JalvedorChangeHandler implements EventListener2 {
             Event originalEvent = message.getEvent();
             Event cachedEvent = mContext.getEvents().getEventById(originalEvent.getId());
             if (cachedEvent != null) {
-                Market cachedMarket = cachedEvent.findMarket(market1 -> market1.getId().equals(market.getId()));
+                Market cachedMarket = cachedEvent.findMarket(candidate -> candidate.getId().equals(market.getId()));
                 if (cachedMarket != null) {
                     Selection cachedSelection = cachedMarket.findSelectionById(selection.getId());
                     if (cachedSelection != null) {

@@ -108,11 +108,11 @@ public class JalvedorItem implements Selection {
         if (getEvent().isHeadToHead()) {
             final String homeTeamName = getEvent().getHomeParticipant().getName();
             final String awayTeamName = getEvent().getAwayParticipant().getName();
-            String str = homeTeamName + " vs " + awayTeamName;
+            String title = homeTeamName + " vs " + awayTeamName;
             if (getEvent().getEventGroupType() == ColumnSource.EventGroupType.OUTRIGHT) {
-                str += " - " + this.marketName;
+                title += " - " + this.marketName;
             }
-            this.eventTitle = str;
+            this.eventTitle = title;
 
         } else {
             this.eventTitle = bet.eventName;

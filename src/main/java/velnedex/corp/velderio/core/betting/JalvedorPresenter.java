@@ -126,8 +126,8 @@ public class JalvedorPresenter extends AbstractBettingPresenter implements Jalve
     }
 
     @Override
-    public void onBetAdded(Bet2 i) {
-        BetPickActions.removePickItem(this, i);
+    public void onBetAdded(Bet2 bet) {
+        BetPickActions.removePickItem(this, bet);
     }
 
     @Override

@@ -579,9 +579,9 @@ public class JalvedorPresenter3 extends JalvedorPresenter4<JalveDorAdvancedView>
     public void onViewBound(JalveDorAdvancedView view) {
         super.onViewBound(view);
 
-        KeyboardView view1 = view.getInputView();
+        KeyboardView keyboardView = view.getInputView();
         // Runs the close path on bind, so the view starts with no stake being edited.
-        onKeyboardClosed(view1);
+        onKeyboardClosed(keyboardView);
     }
 
     public void confirmStake(JalveDorAdvancedView view, KeyboardView keyboard) {

@@ -1440,7 +1440,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
      * Requires mEditingPick to be set.
      */
     public final boolean isEditedPick(Bet2 p) {
-        return p.getType() == 3
+        return p.getType() == Bet2.TYPE_SWITCHABLE_SP
                 && p.hasSelection(mEditingPick.getId());
     }
 
@@ -1795,7 +1795,7 @@ public abstract class JalvedorPresenter4<V extends JalveDorView> extends Jalvedo
     public void openSystemSelection(Selection selection) {
         Bet2 bet = mJalvedor.getBet(selection.getId());
         if (bet != null
-                && bet.getType() == 3) {
+                && bet.getType() == Bet2.TYPE_SWITCHABLE_SP) {
             String[] ids = bet.getStateIds();
             if (ids.length > 1) {
                 for (String id : ids) {

@@ -517,12 +517,12 @@ class JalvedorState3(val revision: Int) {
                 while (parser.nextToken() != JsonToken.END_ARRAY) {
                     var id: String? = null
                     val tags: MutableList<String> = ArrayList()
-                    var tmpCondition: String? = null
+                    var templateId: String? = null
                     var oddsBoosted: String? = null
                     var percentageBoostValue: BigDecimal? = null
                     var trueOddsBoostedValue: BigDecimal? = null
 
-                    // An entry for which j() gives VALUE_NULL is not read, and the id check below
+                    // An entry whose current token is VALUE_NULL is not read, and the id check below
                     // drops it.
                     if (parser.currentToken() != JsonToken.VALUE_NULL) { // Do the data parsing only if properly filled
                         while (parser.nextToken() != JsonToken.END_OBJECT) {
@@ -533,7 +533,7 @@ class JalvedorState3(val revision: Int) {
                             if ("id".equals(field, ignoreCase = true)) {
                                 id = parser.getText()
                             } else if ("templateId".equals(field, ignoreCase = true)) {
-                                tmpCondition = parser.getText()
+                                templateId = parser.getText()
                             } else if ("percentage".equals(field, ignoreCase = true)) {
                                 percentageBoostValue = BigDecimal(parser.getText())
                             } else if ("trueOddsBoosted".equals(field, ignoreCase = true)) {
@@ -556,7 +556,7 @@ class JalvedorState3(val revision: Int) {
                             id,
                             ProfitBoostData(
                                 id,
-                                tmpCondition,
+                                templateId,
                                 percentageBoostValue,
                                 trueOddsBoostedValue,
                                 oddsBoosted,

@@ -65,11 +65,11 @@ public class OddsTracker {
         /**
          * The first argument above the second gives DOWN, below gives UP, equal gives NONE.
          */
-        public static <T> OddsTrend compareTrend(Comparable<T> c, T second) {
-            int c2 = c.compareTo(second);
-            if (c2 > 0)
+        public static <T> OddsTrend compareTrend(Comparable<T> first, T second) {
+            int comparison = first.compareTo(second);
+            if (comparison > 0)
                 return DOWN;
-            else if (c2 < 0) return UP;
+            else if (comparison < 0) return UP;
             return NONE;
         }
     }

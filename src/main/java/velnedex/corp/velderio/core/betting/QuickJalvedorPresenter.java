@@ -136,7 +136,7 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
     public final boolean isEditingBet(Bet2 bet) {
         // mEditingPick must be non-null here. Matches bets of type 3 that contain the pick being
         // edited.
-        return bet.getType() == 3 && bet.hasSelection(mEditingPick.getId());
+        return bet.getType() == Bet2.TYPE_SWITCHABLE_SP && bet.hasSelection(mEditingPick.getId());
     }
 
     @Override
@@ -193,10 +193,10 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         if(mPickedBets.isEmpty()) {
             return;
         }
-        Bet2 bet2 = mPickedBets.get(0);
+        Bet2 bet = mPickedBets.get(0);
         appView.setMessage(null);
-        appView.getNavigation().openEventDetails(bet2.getEvent().getId(),
-                bet2.getCurrentId(),
+        appView.getNavigation().openEventDetails(bet.getEvent().getId(),
+                bet.getCurrentId(),
                 BetMode.REGULAR);
     }
 
@@ -204,8 +204,8 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         if(mPickedBets.isEmpty()) {
             return;
         }
-        Bet2 bet2 = mPickedBets.get(0);
-        mJalvedor.removePick(bet2.getCurrentId());
+        Bet2 bet = mPickedBets.get(0);
+        mJalvedor.removePick(bet.getCurrentId());
         mJalvedor.invalidate();
     }
 
@@ -236,8 +236,8 @@ public class QuickJalvedorPresenter extends JalvedorPresenter4<JalveDorNotifyVie
         super.updateFooter(view);
         // Takes the first bet in getBets iteration order; stays null when the jalvedor has no bets.
         Bet2 firstBet = null;
-        for (Bet2 bet2 : mJalvedor.getBets()) {
-            firstBet = bet2;
+        for (Bet2 bet : mJalvedor.getBets()) {
+            firstBet = bet;
             break;
         }
         BetStake betStake;

@@ -67,8 +67,7 @@ public class SystemBetHelper {
      * other bet types are ignored.
      */
     public final boolean hasMultiFoldStakes() {
-        Map<BetType2, BetType2.BetTypeData> map = mJalveDor.getPickStates();
-        for (Map.Entry<BetType2, BetType2.BetTypeData> entry : map.entrySet()) {
+        for (Map.Entry<BetType2, BetType2.BetTypeData> entry : mJalveDor.getPickStates().entrySet()) {
 
             BetStake stake = entry.getValue().stake;
 

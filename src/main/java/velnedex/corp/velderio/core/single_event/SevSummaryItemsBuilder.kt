@@ -47,7 +47,7 @@ class SevSummaryItemsBuilder(context: ClientContext, type: MarketGroup.MarketGro
                     // market has odds; otherwise every runner gets the fallback row.
                     if (!AnimalRacingSEVSummaryData.isShowInplayButtonChecked()
                         && AnimalRacingSEVSummaryData.checkMainMarketWithOdds(context, event)) {
-                        val mainMarketGroup = event.findMarketGroup { obj: MarketGroup -> isMainMarket(obj) }
+                        val mainMarketGroup = event.findMarketGroup { group: MarketGroup -> isMainMarket(group) }
                         if (mainMarketGroup != null) {
                             // Markets are tried in filterMarkets order; the first one holding a
                             // regular selection for this runner supplies the row.

@@ -189,8 +189,8 @@ public abstract class SingleEventPresenter<F extends RacingSevPagePresenter>
         }
         // A "view" value of "stream" opens the video once and is then cleared, so later loads do
         // not reopen it.
-        final String view1 = mDescription.getText("view");
-        if (!StringUtils.isEmpty(view1) && view1.equals("stream")) {
+        final String viewArg = mDescription.getText("view");
+        if (!StringUtils.isEmpty(viewArg) && viewArg.equals("stream")) {
             mDescription.putString("view", null);
             openEventVideoAsync(data.getCurrentEvent());
         }

@@ -47,8 +47,8 @@ public class PortalWebPage<V extends WebPage> extends WebPagePresenter<V> implem
      * A message from the page's JavaScript bridge.
      */
     @Override
-    public void onResult(String s) {
-        onJavaScriptAction(s);
+    public void onResult(String message) {
+        onJavaScriptAction(message);
     }
 
     /**

@@ -481,8 +481,8 @@ public class RegistrationPresenter extends WebPortalPresenter<WebBrowser>
     }
 
     @Override
-    public void onVisibilityChanged(boolean b) {
-        NavigationListenerCommands.onVisibilityChanged(this, b);
+    public void onVisibilityChanged(boolean visible) {
+        NavigationListenerCommands.onVisibilityChanged(this, visible);
     }
 
     @Override

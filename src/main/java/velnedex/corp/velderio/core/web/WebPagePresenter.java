@@ -296,7 +296,7 @@ public class WebPagePresenter<V extends WebView2> extends BasePresenter<V> imple
     @Override
     public void onStatusChanged() {
         // This reloads the initial URI, not the top of the history stack.
-        WebView2 webView = (WebView2) getView();
+        WebView2 webView = getView();
         if (webView != null) {
             loadInitialUrl((V) webView);
         }

@@ -150,22 +150,22 @@ class MevLeagueOutrightsPresenter(
     /**
      * Update grouping info, select a new grouping
      */
-    fun setEventGroups(temg: List<EventGroup>, newGroupId: String?) {
-        eventGroups = temg
-        // The list is sorted in place by ascending sortOrder, so temg is sorted too. The cast
+    fun setEventGroups(groups: List<EventGroup>, newGroupId: String?) {
+        eventGroups = groups
+        // The list is sorted in place by ascending sortOrder, so groups is sorted too. The cast
         // requires the caller's list to be mutable.
         Collections.sort(eventGroups as MutableList<EventGroup>) { eg1, eg2 -> compareWithFunction({ e1: EventGroup, e2: EventGroup -> compareEventGroups(e1, e2) }, eg1, eg2) }
         var newEventGroup: EventGroup? = null
-        for (c in temg) {
-            if (c.id == newGroupId) {
-                newEventGroup = c
+        for (group in groups) {
+            if (group.id == newGroupId) {
+                newEventGroup = group
                 break
             }
         }
         // An unknown or null id falls back to the first group by sortOrder. An empty list yields
         // null.
-        if (newEventGroup == null && !temg.isEmpty()) {
-            newEventGroup = temg[0]
+        if (newEventGroup == null && !groups.isEmpty()) {
+            newEventGroup = groups[0]
         }
         selectEventGroup(newEventGroup, false)
     }

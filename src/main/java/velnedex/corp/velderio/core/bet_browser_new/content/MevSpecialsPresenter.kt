@@ -103,14 +103,14 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
 
         val items: MutableList<BaseListItem> = ArrayList()
         addSpecialItems(data, items)
-        postViewLockedAction { r: ValtaRenView<PageDescriptionProvider> -> updateViewItems(items, r) }
+        postViewLockedAction { view: ValtaRenView<PageDescriptionProvider> -> updateViewItems(items, view) }
     }
 
     /**
      * The list position is not needed. The event alone decides which page opens.
      */
     override fun onEventSelected(event: Event, position: Int) {
-        postViewLockedAction { r: ValtaRenView<PageDescriptionProvider> -> openSpecialEvent(event, this, r) }
+        postViewLockedAction { view: ValtaRenView<PageDescriptionProvider> -> openSpecialEvent(event, this, view) }
     }
 
     /**
@@ -123,8 +123,8 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
          * @param bet  the bet that has been added
          */
         override fun onBetAdded(bet: Bet2) {
-            applyJalvedorUpdate(this@MevSpecialsPresenter) { r: ValtaRenView<PageDescriptionProvider> ->
-                addEventBets(bet, r)
+            applyJalvedorUpdate(this@MevSpecialsPresenter) { view: ValtaRenView<PageDescriptionProvider> ->
+                addEventBets(bet, view)
             }
         }
 
@@ -134,8 +134,8 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
          * @param bet  the bet that has been removed
          */
         override fun onBetRemoved(bet: Bet2) {
-            applyJalvedorUpdate(this@MevSpecialsPresenter) { r: ValtaRenView<PageDescriptionProvider> ->
-                removeEventBets(bet, r)
+            applyJalvedorUpdate(this@MevSpecialsPresenter) { view: ValtaRenView<PageDescriptionProvider> ->
+                removeEventBets(bet, view)
             }
         }
 

@@ -62,7 +62,7 @@ open class ValtaRenData : BetSelectionBase() {
         @Throws(IOException::class)
         override fun parseField(fieldName: String, parser: JsonParser, result: D){
             // Each known field appends to its list rather than replacing it, so a repeated field
-            // adds more entries. Any other field name goes to K1.
+            // adds more entries. Any other field name is skipped.
             when (fieldName) {
                 "events" -> readEvents(parser, result)
                 "popularSelections" -> readPopularSelections(parser, result)

@@ -448,34 +448,34 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
         if (!multicompetition) {
             // A single competition gets one synthetic league category holding every event. This
             // produces one market names row above the whole list.
-            val c = ColumnSource("cat_" + (data.getCouponData()?.id ?: ""))
-            c.setEvents(eventList)
-            c.setNodeType(ColumnSource.NodeType.LEAGUE)
+            val couponLeague = ColumnSource("cat_" + (data.getCouponData()?.id ?: ""))
+            couponLeague.setEvents(eventList)
+            couponLeague.setNodeType(ColumnSource.NodeType.LEAGUE)
             val marketNamesItem =
-                EventItemsBuilder.createMarketNamesItem(c, marketFilter.marketFilter, marketFilter.getMarketFilters().filterNotNull())
+                EventItemsBuilder.createMarketNamesItem(couponLeague, marketFilter.marketFilter, marketFilter.getMarketFilters().filterNotNull())
             marketNamesItem?.let { listItems.add(it) }
         }
 
         // Events are sorted by time, so a league header is emitted whenever the league changes
         // between neighbours. Events A1 at 10:00, B1 at 10:30 and A2 at 11:00 give headers A, B,
         // A.
-        for (f in eventList) {
+        for (event in eventList) {
             if (multicompetition) {
                 // The first parent category is treated as the competition. An event with no parent
                 // categories throws here.
-                val c = f.getCategories()[0]
-                if (c.id != lastCompetition) {
-                    lastCompetition = c.id
-                    val sport: ColumnSource? = f.getCategory(ColumnSource.NodeType.SPORT)
+                val competition = event.getCategories()[0]
+                if (competition.id != lastCompetition) {
+                    lastCompetition = competition.id
+                    val sport: ColumnSource? = event.getCategory(ColumnSource.NodeType.SPORT)
                     val sportName: String? = sport?.name
                     listItems.add(LeagueHeaderMevListItem(
-                        id = c.id,
-                        leagueName = c.name,
+                        id = competition.id,
+                        leagueName = competition.name,
                         sportName = sportName,
-                        sportIcon = c.getIconUrl()
+                        sportIcon = competition.getIconUrl()
                     ))
 
-                    val league = ColumnSource.findById(data.getCouponData()?.getEvents() ?: listOf(), c.id)
+                    val league = ColumnSource.findById(data.getCouponData()?.getEvents() ?: listOf(), competition.id)
                     if (league != null) {
                         // The league's filters replace marketFilter and are reused for every
                         // following event until the next header.
@@ -487,18 +487,18 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
                 }
             }
 
-            val creationTimeString =
+            val selectionSource =
                 createSelectionSource()
                     .setCouponId(data.getCouponData()?.id)
                     .setCouponName(data.getCouponData()?.name)
                     .setSourceEntity(data.getCouponData()?.id, data.getCouponData()?.name)
 
-            if (f.isHeadToHead()) {
+            if (event.isHeadToHead()) {
                 listItems.add(
                     eventListController.eventItemsBuilder.buildEventItem(
-                        f,
+                        event,
                         marketFilter.marketFilter, marketFilter.getMarketFilters().filterNotNull(),
-                        creationTimeString!!,
+                        selectionSource!!,
                         false,
                         mapOf("coupon_name" to (data.getCouponData()?.name ?: "")),
                         null,
@@ -508,10 +508,10 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
             } else {
                 listItems.add(
                     eventListController.eventItemsBuilder.createSimpleItem(
-                        f,
+                        event,
                         null,
                         emptyList(),
-                        creationTimeString!!
+                        selectionSource!!
                     )
                 )
             }
@@ -521,11 +521,11 @@ class MevCouponPresenter : EventListPresenter<MevView<ValtaRenPageView>, ValtaRe
     fun createSelectionSource(): BetSelection2 {
         val isMarketMover = "MARKET_MOVER" == description.getText("coupon_content_type")
         // The page id from the args becomes the source entity id, paired with the page name.
-        val creationTime = description.id
+        val pageId = description.id
         return BetSelection2(
             WidgetType.MEV,
             if (isMarketMover) SelectionPage.MARKET_MOVER_COUPON else SelectionPage.COUPON
-        ).setSourceEntity(creationTime, description.title)
+        ).setSourceEntity(pageId, description.title)
     }
 
     fun sportMarketFilters(c: ColumnSource): MarketFilters {

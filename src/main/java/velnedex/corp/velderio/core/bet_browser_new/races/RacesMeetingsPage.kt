@@ -98,26 +98,26 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
         ): List<BaseListItem> {
             val result: MutableList<BaseListItem> = ArrayList()
             var index = 0
-            for ((key, value) in countryMap) {
-                val countryCode = key.countryCode
-                val name = key.name
+            for ((country, meetings) in countryMap) {
+                val countryCode = country.countryCode
+                val name = country.name
                 // The header id is the tab name plus the country code. Only the first country gets
                 // true as the last argument. A country with a null name throws here.
-                val item1 = MeetingsSectionHeaderListItem(
+                val headerItem = MeetingsSectionHeaderListItem(
                     tab.name + countryCode,
                     name!!,
                     Country.fromId(countryCode),
                     index == 0
                 )
-                result.add(item1)
-                for ((key1, value1) in value) {
-                    key1.name
+                result.add(headerItem)
+                for ((meeting, meetingEvents) in meetings) {
+                    meeting.name
                     // For example, "RACING_MEETINGS_" followed by the meeting id, which keeps list
                     // ids apart across tabs.
                     val listId = (tab.name + "_"
-                            + key1.id)
+                            + meeting.id)
                     val items: MutableList<BaseListItem> = ArrayList()
-                    for (it in value1) {
+                    for (it in meetingEvents) {
                         // A suspended or closed race is still listed, but as disabled.
                         val disabled =
                             it.isSuspended || it.isClosed
@@ -135,7 +135,7 @@ class RacesMeetingsPage(context: ClientContext, description: PageDescriptor) :
                     }
                     result.add(
                         MeetingsListItem(
-                            listId, key1, items
+                            listId, meeting, items
                         )
                     )
                 }

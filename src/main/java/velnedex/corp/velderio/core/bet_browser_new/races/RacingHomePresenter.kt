@@ -132,23 +132,23 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
     override fun onPageResumed(navigation: Navigator?, page: NavigationEntry) {
         if (page.type === PageType.EVENT_WIDGETS) { // Attach change listener upon page creation
             page.addNavigationCallback(StreamingPageCallback(page, this))
-            postViewLockedAction(ViewAction { obj: MevListView -> obj.onStreamingStateChanged() })
+            postViewLockedAction(ViewAction { view: MevListView -> view.onStreamingStateChanged() })
         }
     }
 
     override fun onPagePaused(navigation: Navigator?, page: NavigationEntry) {
         if (page.type === PageType.EVENT_WIDGETS) {
             (page as VideoContainer).removeWidgetChangeListener(this)
-            postViewLockedAction(ViewAction { obj: MevListView -> obj.onStreamingStateChanged() })
+            postViewLockedAction(ViewAction { view: MevListView -> view.onStreamingStateChanged() })
         }
     }
 
     override fun onEventIdChanged(oldEventId: String, eventId: String) {
-        postViewLockedAction(ViewAction { obj: MevListView -> obj.onStreamingStateChanged() })
+        postViewLockedAction(ViewAction { view: MevListView -> view.onStreamingStateChanged() })
     }
 
     override fun onContentTypeChanged(eventId: String, oldType: VideoContainer.ContentType, newType: VideoContainer.ContentType) {
-        postViewLockedAction(ViewAction { obj: MevListView -> obj.onStreamingStateChanged() })
+        postViewLockedAction(ViewAction { view: MevListView -> view.onStreamingStateChanged() })
     }
 
     override fun onDataLoaded() {
@@ -254,7 +254,7 @@ class RacingHomePresenter(context: ClientContext, description: PageDescriptor) :
         val list: MutableList<BaseListItem> = ArrayList()
         if (!data.isValid()) {
             postViewAction(ViewAction { view: MevListView -> view.setItems(list) })
-            postViewLockedAction(ViewAction { obj: MevListView -> obj.setSecondaryItems(emptyList()) })
+            postViewLockedAction(ViewAction { view: MevListView -> view.setSecondaryItems(emptyList()) })
         } else {
             // Throws if the text provider has no NEXT_OFF string.
             val header = mClientContext.textProvider.getEnumText(UiStringKey.NEXT_OFF)!!

@@ -10,7 +10,7 @@ import velnedex.corp.velderio.core.bet_browser_new.CategoryListState
 import app.json.JsonStreamParser.ParseListener
 
 /**
- * Holds only the "competitions" field of the response; every other field goes to K1.
+ * Holds only the "competitions" field of the response; every other field is skipped.
  */
 class SportCompetitionsData : CategoryListState() {
 

@@ -95,7 +95,7 @@ open class SportCompetitionsPresenter(context: ClientContext, desc: PageDescript
      */
     public override fun onSelectionClicked(recyclerPosition: Int, data: ListItemMevSelection<*>) {
         mClientContext.bettingManager.toggleSelection(data)
-        runOnView({ obj -> hideView(obj) })
+        runOnView({ view -> hideView(view) })
     }
 
     private fun navigateToEvent(event: Event, view: MevView<ValtaRenNewContract>) {

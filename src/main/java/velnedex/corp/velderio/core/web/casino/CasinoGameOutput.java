@@ -1,15 +1,15 @@
 package velnedex.corp.velderio.core.web.casino;
 
 /**
- * Output for in-house games: status, currency, login time and lobby reload.
+ * Output for in-house games: height, page url, script to run and lobby reload.
  */
 public interface CasinoGameOutput extends InHouseGamesView {
 
-    void setStatus(int gameStatus);
+    void setStatus(int height);
 
-    void setCurrency(String currency);
+    void setCurrency(String url);
 
-    void setLoginTime(String loginTime);
+    void setLoginTime(String script);
 
     void reloadLobby();
 }

@@ -171,8 +171,8 @@ public class CasinoSquadsPresenter<V extends CasinoSquadsView> extends WebPagePr
         // Any exception thrown while reading the message is logged and swallowed, so a bad message
         // from the page never reaches the caller.
         try {
-            com.fasterxml.jackson.databind.ObjectMapper jsonParser = new com.fasterxml.jackson.databind.ObjectMapper();
-            JsonNode pmRoot = jsonParser.readTree(msg);
+            com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper();
+            JsonNode pmRoot = mapper.readTree(msg);
             String callBackType = pmRoot.get("a").asText();
 
             // Only messages whose "a" field is "nativeCallback" are handled; everything else is

@@ -62,8 +62,8 @@ public class InHouseGamesBasePresenter<V extends InHouseGamesView> extends WebPa
     public void onMessageReceived(final String message) {
         logger.info("InHouseGames: onMessageReceived message: {}", message);
         try {
-            final ObjectMapper jsonParser = new ObjectMapper();
-            final JsonNode jsonData = jsonParser.readTree(message);
+            final ObjectMapper mapper = new ObjectMapper();
+            final JsonNode jsonData = mapper.readTree(message);
             final com.fasterxml.jackson.databind.node.ObjectNode jsonObject = (com.fasterxml.jackson.databind.node.ObjectNode) jsonData;
             final String action = jsonData.get("action").asText();
 

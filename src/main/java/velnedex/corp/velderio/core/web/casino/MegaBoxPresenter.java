@@ -104,13 +104,13 @@ public class MegaBoxPresenter extends InHouseGamesBasePresenter<InHouseGamesView
     }
 
     @Override
-    public void onAction(String event, JsonNode e, ObjectNode rootData) {
+    public void onAction(String action, JsonNode payload, ObjectNode message) {
         // "close" and "click" are handled fully here and never reach super.onAction.
-        if (event.equals("close")) {
+        if (action.equals("close")) {
             postViewLockedAction(this::onViewReady);
             return;
-        } else if (event.equals("click")) {
-            String feature = ((ObjectNode) rootData.get("payload")).get("feature").asText();
+        } else if (action.equals("click")) {
+            String feature = ((ObjectNode) message.get("payload")).get("feature").asText();
             // A click with any feature other than "info" is consumed with no action.
             if (feature.equals("info")) {
 
@@ -123,7 +123,7 @@ public class MegaBoxPresenter extends InHouseGamesBasePresenter<InHouseGamesView
             }
             return;
         }
-        super.onAction(event, e, rootData);
+        super.onAction(action, payload, message);
     }
 
     public final void openTacUrl(String tac, InHouseGamesView view) {

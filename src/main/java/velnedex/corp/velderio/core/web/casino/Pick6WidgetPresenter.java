@@ -65,13 +65,13 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
      */
     public void dispatchMessage(String message) {
         logger.debug("InHouseGames FTP: onMessage " + message);
-        ObjectMapper jsonParser = new ObjectMapper();
+        ObjectMapper mapper = new ObjectMapper();
         try {
-            final JsonNode event = jsonParser.readTree(message);
+            final JsonNode event = mapper.readTree(message);
             final String type = event.get("type").asText();
             switch (type) {
                 case "Init":
-                    sendInit(jsonParser);
+                    sendInit(mapper);
                     break;
                 case "Resize":
                     resizeWidget(event.get("payload").get("height").asInt());
@@ -100,12 +100,12 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
      * selections}}}. The selections are whatever the last upsell stored, and may be null if none
      * arrived yet.
      */
-    public final void sendInit(ObjectMapper jsonParser) {
-        final com.fasterxml.jackson.databind.node.ObjectNode command = jsonParser.createObjectNode();
+    public final void sendInit(ObjectMapper mapper) {
+        final com.fasterxml.jackson.databind.node.ObjectNode command = mapper.createObjectNode();
         command.put("type", "Init");
-        com.fasterxml.jackson.databind.node.ObjectNode payload = jsonParser.createObjectNode();
+        com.fasterxml.jackson.databind.node.ObjectNode payload = mapper.createObjectNode();
         command.set("payload", payload);
-        com.fasterxml.jackson.databind.node.ObjectNode oddsWidget = jsonParser.createObjectNode();
+        com.fasterxml.jackson.databind.node.ObjectNode oddsWidget = mapper.createObjectNode();
         payload.set("oddsWidget", oddsWidget);
         AppConfig.Features.Pick6OddsWidget pick6OddsWidget = mClientContext.getAppConfigManager().getAppConfig().features.pick6OddsWidget;
         oddsWidget.put("stake", pick6OddsWidget.stake);
@@ -115,12 +115,12 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
         oddsWidget.put("oddsFormat", mClientContext.getUserDataManager().getSettings().getOddsFormat() == OddsFormatter.OddsFormat.EU ? "decimal" : "fractional");
         oddsWidget.set("selections", mIGSelections);
 
-        final String command1 = command.toString();
+        final String commandJson = command.toString();
         // The command is wrapped in a postMessage script, which the view receives through
         // setLoginTime.
-        final String s = "window.parent.postMessage(" + command1 + ", '*')";
-        logger.debug("InHouseGames: FTP: send INIT " + command1);
-        postViewAction(it -> it.setLoginTime(s));
+        final String script = "window.parent.postMessage(" + commandJson + ", '*')";
+        logger.debug("InHouseGames: FTP: send INIT " + commandJson);
+        postViewAction(it -> it.setLoginTime(script));
     }
 
     public final void validateOddsPayload(final JsonNode payload) {

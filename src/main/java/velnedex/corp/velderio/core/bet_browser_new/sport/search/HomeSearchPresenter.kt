@@ -50,7 +50,7 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
                 val searchInput = description.getTextOrDefault("search_input", "")
                 // Queries shorter than three non-blank characters skip the network and return data
                 // with no sport or racing results.
-                if (searchInput.trim().length < 3) {
+                if (searchInput.trim().length < SportSearchPresenter.MIN_INPUT_CHARACTERS) {
                     return SportSearchData(searchInput, null, null)
                 }
                 return requestData(searchInput)
@@ -188,7 +188,7 @@ class HomeSearchPresenter(context: ClientContext, desc: PageDescriptor) : ValtaR
             it.setItems(items)
             // The empty-state title uses the same three-character threshold as the update task, so
             // short queries show no title.
-            val emptyViewTitle = if (query.trim().length >= 3) mClientContext.textProvider.getEnumText(UiStringKey.EMPTY_SELECTIONS) else ""
+            val emptyViewTitle = if (query.trim().length >= SportSearchPresenter.MIN_INPUT_CHARACTERS) mClientContext.textProvider.getEnumText(UiStringKey.EMPTY_SELECTIONS) else ""
             it.setTitle(emptyViewTitle, "")
         }
     }

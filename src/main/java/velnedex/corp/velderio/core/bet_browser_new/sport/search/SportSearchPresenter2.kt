@@ -97,9 +97,9 @@ open class SportSearchPresenter2(
 
         val resultItems = ArrayList<BaseListItem>()
         data.aliases.forEach { alias ->
-            val l = alias.trim().length
+            val length = alias.trim().length
             // Only suggestions whose trimmed length is 3 to 50 characters are shown.
-            if (l in 3..50) {
+            if (length in 3..50) {
                 resultItems.add(SearchResultSuggestionsItemData(alias, this))
             }
         }
@@ -165,7 +165,7 @@ open class SportSearchPresenter2(
     fun updateEmptyMessage(view: MevView<SportSearchView>) {
         var text: String
         // Below 3 trimmed characters no title is shown, matching the minimum suggestion length.
-        if (description.getTextOrDefault("search_input", "").trim().length < 3) {
+        if (description.getTextOrDefault("search_input", "").trim().length < SportSearchPresenter.MIN_INPUT_CHARACTERS) {
             text = ""
         } else {
             text = context!!.textProvider.getEnumText(UiStringKey.SPORT_SEARCH_NO_MATHCES)
@@ -222,7 +222,7 @@ open class SportSearchPresenter2(
 
     override fun onTextChanged(text: String) {
         // The 250 ms delay batches quick keystrokes into one render.
-        scheduleSearch(text, 250)
+        scheduleSearch(text, SportSearchPresenter.INPUT_REQUEST_DELAY)
     }
 
     companion object {

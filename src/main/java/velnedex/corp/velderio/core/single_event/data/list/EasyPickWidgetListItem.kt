@@ -198,7 +198,7 @@ class EasyPickWidgetListItem(
         // mutableMapOf keeps insertion order. buildMarketBoardRows reads values in this order and
         // only the first market keeps its title override. The order keys are added therefore
         // decides which market carries the title.
-        val markets1 = mutableMapOf<String, Market>()
+        val chosenMarkets = mutableMapOf<String, Market>()
         return if (section is SectionType) {
             when (section) {
                 // RESULT ignores compatibleFilter and collects up to three markets, full time,
@@ -210,11 +210,11 @@ class EasyPickWidgetListItem(
                         if (marketType != null) {
                             val market = markets.firstOrNull { it.type == marketType }
                             if (market != null) {
-                                markets1[marketKey] = market
+                                chosenMarkets[marketKey] = market
                             }
                         }
                     }
-                    markets1
+                    chosenMarkets
                 }
                 SectionType.PLAYERS -> {
                     //Special market key cases
@@ -230,7 +230,7 @@ class EasyPickWidgetListItem(
                                     market.type == marketKey && market.hasSelectionMatching { isTwoGoalsSelection(it) }
                                 }
                                 if (market != null) {
-                                    markets1["twoGoals"] = market
+                                    chosenMarkets["twoGoals"] = market
                                 }
                             }
                             val marketKeyThree =
@@ -240,10 +240,10 @@ class EasyPickWidgetListItem(
                                     market.type == marketKeyThree && market.hasSelectionMatching { isThreeGoalsSelection(it) }
                                 }
                                 if (market != null) {
-                                    markets1["threeGoals"] = market
+                                    chosenMarkets["threeGoals"] = market
                                 }
                             }
-                            markets1
+                            chosenMarkets
                         }
                         "firstScore" -> {
                             // firstScore also pulls in the anytimeScore market. buildSelectionGrid
@@ -255,11 +255,11 @@ class EasyPickWidgetListItem(
                                 if (marketType != null) {
                                     val market = markets.firstOrNull { it.type == marketType }
                                     if (market != null) {
-                                        markets1[marketKey] = market
+                                        chosenMarkets[marketKey] = market
                                     }
                                 }
                             }
-                            markets1
+                            chosenMarkets
                         }
                         "header" -> {
                             // header is paired with outsideBox. These two keys are the only ones
@@ -270,21 +270,21 @@ class EasyPickWidgetListItem(
                                 if (marketType != null) {
                                     val market = markets.firstOrNull { it.type == marketType }
                                     if (market != null) {
-                                        markets1[marketKey] = market
+                                        chosenMarkets[marketKey] = market
                                     }
                                 }
                             }
-                            markets1
+                            chosenMarkets
                         }
                         else -> {
                             val marketType = clientContext.viewConfig.resolveMarketType(sport, section, compatibleFilter)
                             if (marketType != null) {
                                 val market = markets.firstOrNull { it.type == marketType }
                                 if (market != null) {
-                                    markets1[compatibleFilter] = market
+                                    chosenMarkets[compatibleFilter] = market
                                 }
                             }
-                            markets1
+                            chosenMarkets
                         }
                     }
                 }
@@ -293,10 +293,10 @@ class EasyPickWidgetListItem(
                     if (marketType != null) {
                         val market = markets.firstOrNull { it.type == marketType }
                         if (market != null) {
-                            markets1[compatibleFilter] = market
+                            chosenMarkets[compatibleFilter] = market
                         }
                     }
-                    markets1
+                    chosenMarkets
                 }
             }
         } else {
@@ -632,12 +632,12 @@ class EasyPickWidgetListItem(
                     for (rows in result) {
                         // Walks indices from the end so removing one cell does not shift the
                         // indices still to be checked.
-                        var i2 = rows.size - 1
-                        while (i2 >= 0) {
-                            if (hideColumns.contains(i2)) {
-                                rows.removeAt(i2)
+                        var column = rows.size - 1
+                        while (column >= 0) {
+                            if (hideColumns.contains(column)) {
+                                rows.removeAt(column)
                             }
-                            i2--
+                            column--
                         }
                     }
                 }

@@ -40,8 +40,8 @@ data class SevMarketsFilterListItem(
                 val periodKey = if (marketLayout.periods.isEmpty()) null else market.periodType
                 teamKey to periodKey
             }.filter { (team, period) ->
-                (marketLayout.teams.isEmpty() || marketLayout.teams.any { obj: String ->
-                    (if (obj.equals("MATCH", ignoreCase = true)) "COMMON" else obj)
+                (marketLayout.teams.isEmpty() || marketLayout.teams.any { layoutTeam: String ->
+                    (if (layoutTeam.equals("MATCH", ignoreCase = true)) "COMMON" else layoutTeam)
                         .equals(team, ignoreCase = true)
                 }) &&
 
