@@ -217,14 +217,14 @@ public class BasePresenter<V extends ScreenHost> implements Presenter<V>, Browse
         return view != null && isViewBound;
     }
 
-    public boolean runViewLockedAction(String key, int requestCode, final ViewAction<V> action) {
+    public boolean runViewLockedAction(String key, int priority, final ViewAction<V> action) {
         mLogger.debug("runViewLockedAction");
 
         V view = getView();
         if (view != null) {
             // The action goes through runIfViewBound, so it is skipped if the view was unbound
             // before it runs.
-            view.showDialogOrRun(key, requestCode, () -> BasePresenter.this.runBoundActionLocked(action, view));
+            view.showDialogOrRun(key, priority, () -> BasePresenter.this.runBoundActionLocked(action, view));
         }
         return view != null;
     }

@@ -17,11 +17,11 @@ public final class NavigationUtils {
         return true;
     }
 
-    public static void showDialogThen(ScreenHost host, String title, int progress, Runnable runnable) {
+    public static void showDialogThen(ScreenHost host, String key, int priority, Runnable runnable) {
         ScreenHost navigation = host.getNavigation();
         if (navigation != null) {
-            // progress is passed as the type argument.
-            navigation.showDialogOrRun(title, progress, runnable);
+            // The priority is passed on unchanged.
+            navigation.showDialogOrRun(key, priority, runnable);
         }
     }
 

@@ -80,8 +80,7 @@ object PriceBoostListBuilder {
         val priceBoosts = coupon.priceBoosts
 
         val (items, widgetEvents) = collectPriceBoosts(events, prePacks, priceBoosts, priceBoostLimits, context)
-        val widget: LobbyWidget = PriceBoostWidget(id, name, iconUrl, widgetEvents, Event.eventIdsOf(widgetEvents), items)
-        return widget
+        return PriceBoostWidget(id, name, iconUrl, widgetEvents, Event.eventIdsOf(widgetEvents), items)
     }
 
     fun collectPriceBoosts(

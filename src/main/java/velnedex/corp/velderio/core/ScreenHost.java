@@ -36,8 +36,8 @@ public interface ScreenHost {
         NavigationUtils.runOnNavigation(this, runnable);
     }
 
-    default void showDialogOrRun(String dialogKey, int type, Runnable runnable) {
-        NavigationUtils.showDialogThen(this, dialogKey, type, runnable);
+    default void showDialogOrRun(String dialogKey, int priority, Runnable runnable) {
+        NavigationUtils.showDialogThen(this, dialogKey, priority, runnable);
     }
 
     Navigator getNavigation();

@@ -161,11 +161,11 @@ public final class StringUtils {
         }
     }
 
-    public static int parseIntOrDefault(String str, int defaultValue) {
+    public static int parseIntOrDefault(String text, int defaultValue) {
         try {
             // Null, non-numeric or out-of-int-range input gives defaultValue: "12" gives 12, "1.5"
             // gives the default.
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             return defaultValue;
         }

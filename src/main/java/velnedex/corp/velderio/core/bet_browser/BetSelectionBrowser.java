@@ -98,8 +98,8 @@ public class BetSelectionBrowser extends BasePresenter<ValtaRenSelector> impleme
     }
 
     @Override
-    public void onPageReplaced(Navigator navigator, NavigationEntry navigationEntry, NavigationEntry navigationEntry2) {
-        NavigationListenerCommands.onPageReplaced(this, navigator, navigationEntry, navigationEntry2);
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldEntry, newEntry);
     }
 
     @Override

@@ -135,12 +135,12 @@ public class LinkListUtils {
             }
         });
 
-        List<ColumnSource> tmp = new ArrayList<>();
-        tmp.addAll(favourites);
-        tmp.addAll(featured);
-        tmp.addAll(list);
+        List<ColumnSource> result = new ArrayList<>();
+        result.addAll(favourites);
+        result.addAll(featured);
+        result.addAll(list);
 
-        return tmp;
+        return result;
     }
 
     public static List<ColumnSource> getFavouritesFirst(ClientContext ctx, List<ColumnSource> sportsPartial) {
@@ -227,7 +227,7 @@ public class LinkListUtils {
      * order.
      */
     public static <T extends Labelled> List<T> partitionByIds(List<T> sportsPartial, List<String> favIds, List<String> order) {
-        List<T> tmp = new ArrayList<>();
+        List<T> result = new ArrayList<>();
 
         List<T> partitioned = new ArrayList<>();
         List<T> unpartitioned = new ArrayList<>();
@@ -239,11 +239,11 @@ public class LinkListUtils {
 
         LinkListUtils.partitionInto(unpartitioned, order, selected, rest);
 
-        tmp.addAll(partitioned);
-        tmp.addAll(selected);
-        tmp.addAll(rest);
+        result.addAll(partitioned);
+        result.addAll(selected);
+        result.addAll(rest);
 
-        return tmp;
+        return result;
     }
 
     public static void sortByFavourites(ClientContext ctx, List<SportsRibbonLink> favouritedSports) {

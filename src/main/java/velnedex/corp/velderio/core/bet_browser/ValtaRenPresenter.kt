@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.core.bet_browser
 
 import velnedex.corp.velderio.core.ClientContext
+import velnedex.corp.velderio.core.ScreenHost
 import velnedex.corp.velderio.core.bean.AppConfig
 import velnedex.corp.velderio.core.bean.Jalvedor2
 import velnedex.corp.velderio.core.bean.Event
@@ -143,7 +144,7 @@ class ValtaRenPresenter(
     override fun onOutrightSelected(
         selectedItem: Event, switcher: EventOutrightListItem.Switcher, view: Any?,
     ) {
-        runViewLockedAction("showDropdownOutright", 2) { widgets: Widgets ->
+        runViewLockedAction("showDropdownOutright", ScreenHost.ACTION_PRIORITY_NAVIGATION) { widgets: Widgets ->
             if (popup != null) {
                 return@runViewLockedAction
             }
@@ -322,7 +323,7 @@ class ValtaRenPresenter(
         super<EventWidgetsPresenter>.onPageResumed(navigation, page)
         // Only popup pages clear the items. Other page changes leave the list as is.
         if (page.type === PageType.POPUP) {
-            postViewLockedAction { obj: Widgets -> obj.clearItems() }
+            postViewLockedAction { widgets: Widgets -> widgets.clearItems() }
         }
     }
 
@@ -453,9 +454,9 @@ class ValtaRenPresenter(
             for (selectionId in selectionIds) {
                 // Takes the first event holding the selection. Later events with the same id are
                 // ignored.
-                val event1 = events.find { event -> event.findSelectionById(selectionId) != null }
-                if (event1 != null) {
-                    val market = event1.markets.find { it.findSelectionById(selectionId) != null }
+                val selectionEvent = events.find { event -> event.findSelectionById(selectionId) != null }
+                if (selectionEvent != null) {
+                    val market = selectionEvent.markets.find { it.findSelectionById(selectionId) != null }
                     if (market != null) {
                         // The market was chosen through findSelectionById but the selection is
                         // matched here by id. If the two lookups disagree, the result is null and
@@ -466,7 +467,7 @@ class ValtaRenPresenter(
                             betSource.betBuilderAccaFeed = feed
                             betSource.prepackId = betBuilderAccaId
                             bets.add(
-                                Bet2.BetBuilder(event1, betSource, selection).setMarket(market)
+                                Bet2.BetBuilder(selectionEvent, betSource, selection).setMarket(market)
                                     .setMarketGroupId(marketGroupId).build(context)
 
                             )

@@ -11,6 +11,6 @@ public interface BrandHttpSettings {
     boolean isSecure();
     String getScheme();
     String getHost();
-    int getPortOffset(boolean z);
+    int getPortOffset(boolean isProd);
     String buildHeaders(Map<String, String> map, ClientContext clientContext);
 }

@@ -2,6 +2,7 @@ package velnedex.corp.velderio.core.dialog;
 
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.OddsFormatter;
+import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.TextProvider;
 import velnedex.corp.velderio.core.UiStringKey;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -71,7 +72,7 @@ public class RealityCheckPresenter extends TextDialogPresenter<LoadingDialogView
     public final void showSaferGamblingPrompt(LoadingDialogView view) {
         view.getNavigation().showDialogOrRun(
                 "SaferGambling",
-                2,
+                ScreenHost.ACTION_PRIORITY_NAVIGATION,
                 () -> navigateAfterSaferGambling(view)
         );
     }
@@ -95,7 +96,7 @@ public class RealityCheckPresenter extends TextDialogPresenter<LoadingDialogView
             if (!view.getNavigation().isPageOpen(WebPage2.TRANSACTION_HISTORY)) {
                 view.getNavigation().post(() -> view.getNavigation().showDialogOrRun(
                         "ACCOUNT_HISTORY",
-                        2,
+                        ScreenHost.ACTION_PRIORITY_NAVIGATION,
                         () -> {
                             view.getNavigation().post(() -> view.getNavigation().openWebPage(WebPage2.TRANSACTION_HISTORY));
                             view.getNavigation().post(() -> view.getNavigation().closeCurrentPage());

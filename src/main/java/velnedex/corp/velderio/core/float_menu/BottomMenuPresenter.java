@@ -5,6 +5,7 @@ import app.tabs.TabsView;
 import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.ClientContext;
 import velnedex.corp.velderio.core.OddsFormatter;
+import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.UiStringKey;
 import velnedex.corp.velderio.core.app_config.AppConfigChangeFilter;
 import velnedex.corp.velderio.core.app_config.AppConfigManager;
@@ -342,7 +343,7 @@ public class BottomMenuPresenter
         // highlight below.
         switch (item) {
             case LOBBY:
-                runViewLockedAction("openLobby", 2, view ->
+                runViewLockedAction("openLobby", ScreenHost.ACTION_PRIORITY_NAVIGATION, view ->
                 {
                     view.getNavigation().openTab(LobbyTab.HomeTab.INSTANCE, true);
                     view.highlightItem(BottomMenuItem.LOBBY);
@@ -350,23 +351,23 @@ public class BottomMenuPresenter
                 break;
             case VEGAS:
             case CASINO_LOBBY:
-                runViewLockedAction("openLobby", 2, view ->
+                runViewLockedAction("openLobby", ScreenHost.ACTION_PRIORITY_NAVIGATION, view ->
                 {
                     view.getNavigation().showCasinoLobby();
                     view.highlightItem(item);
                 });
                 break;
             case BET_BROWSER:
-                runViewLockedAction("openAZ", 2, view -> view.getNavigation().openValtaRen());
+                runViewLockedAction("openAZ", ScreenHost.ACTION_PRIORITY_NAVIGATION, view -> view.getNavigation().openValtaRen());
                 break;
             case MY_BETS:
-                runViewLockedAction("openEvtaVio", 2, view -> view.getNavigation().openEvtaVio());
+                runViewLockedAction("openEvtaVio", ScreenHost.ACTION_PRIORITY_NAVIGATION, view -> view.getNavigation().openEvtaVio());
                 break;
             case IN_PLAY:
-                runViewLockedAction("openInPlay", 2, view -> view.getNavigation().openSection("", PageType.IN_PLAY));
+                runViewLockedAction("openInPlay", ScreenHost.ACTION_PRIORITY_NAVIGATION, view -> view.getNavigation().openSection("", PageType.IN_PLAY));
                 break;
             case MORE:
-                runViewLockedAction("openMore", 2, view ->
+                runViewLockedAction("openMore", ScreenHost.ACTION_PRIORITY_NAVIGATION, view ->
                 {
                     view.getNavigation().openMore(Navigator.TransitionDirection.DEFAULT);
                     view.highlightItem(BottomMenuItem.MORE);
@@ -374,7 +375,7 @@ public class BottomMenuPresenter
                 break;
         }
         // Posted after the navigation so the highlight follows whichever page ends up on top.
-        postViewLockedAction(view1 -> highlightCurrentNavigation(view1));
+        postViewLockedAction(view -> highlightCurrentNavigation(view));
     }
 
     private void highlightCurrentNavigation(BottomMenuView view)

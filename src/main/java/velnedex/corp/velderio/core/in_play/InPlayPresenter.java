@@ -7,6 +7,7 @@ import app.tabs.HeaderView;
 import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.Callback;
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.app_config.AppConfigChangeFilter;
 import velnedex.corp.velderio.core.app_config.AppConfigManager;
@@ -666,7 +667,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         {
             // Copied into a final local for the lambda.
             final boolean finalLeaguesFilterVisible = leaguesFilterVisible;
-            runViewLockedAction("InPlay.updateUI", 1, v -> applyUiState(categories, includedFilteredLeagueIds, finalLeaguesFilterVisible, showProgress, preserveScrollPosition, trackUiEvents, v));
+            runViewLockedAction("InPlay.updateUI", ScreenHost.ACTION_PRIORITY_UPDATE, v -> applyUiState(categories, includedFilteredLeagueIds, finalLeaguesFilterVisible, showProgress, preserveScrollPosition, trackUiEvents, v));
         }
         else
         {
@@ -784,7 +785,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
                 MarketFilters filters = MarketFilters.fromCategory(category);
                 // Collapsed leagues get only their header row.
                 MarketFilter mainMarket = isCollapsed ? null : filters.getMarketFilter();
-                List m2Markets = filters.getMarketFilters();
+                List marketFilters = filters.getMarketFilters();
                 // Six-selection sports get a selection-names row above the events, except in
                 // Highlights and when collapsed. Its id is "FILTER" plus the league id, so it is
                 // unique per league.
@@ -792,7 +793,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
                 {
                     if (!populatePlayer && !isCollapsed)
                     {
-                        MarketSelectionNamesListItem item = EventItemsBuilder.createMarketSelectionItem(category, mainMarket, m2Markets, ListItem.ItemType.FILTER.name() + category.getId(), false);
+                        MarketSelectionNamesListItem item = EventItemsBuilder.createMarketSelectionItem(category, mainMarket, marketFilters, ListItem.ItemType.FILTER.name() + category.getId(), false);
                         if (item != null)
                         {
                             list.add(item);
@@ -802,7 +803,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
 
                 if (!isCollapsed)
                 {
-                    category.getEvents().forEach(event -> addEventItem(list, selection2, mainMarket, m2Markets, event));
+                    category.getEvents().forEach(event -> addEventItem(list, selection2, mainMarket, marketFilters, event));
                 }
             }
 

@@ -177,7 +177,7 @@ public class InPlayResponse {
     }
 
     /**
-     * Builds an InPlayResponse from one JSON object. Unknown keys are passed to K1.
+     * Builds an InPlayResponse from one JSON object. Unknown keys are passed to skipChildren().
      */
     public static class InPlayResponseParser extends JsonStreamParser<InPlayResponse> {
         private final ClientContext context;

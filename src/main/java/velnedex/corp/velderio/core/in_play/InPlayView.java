@@ -17,7 +17,7 @@ import java.util.List;
  */
 public interface InPlayView extends PageDescriptionProvider, ValtaRenView
 {
-    void setLanguage(String str);
+    void setLanguage(String language);
 
     void setLoading(boolean enable);
 

@@ -255,9 +255,9 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         AnalyticsEventHub.IMPL.onAlertEventDetailsOpened(AlertsListener.AlertTab.MY_ALERTS)
     }
 
-    override fun onPagePushed(navigation: Navigator?, liveMatch: NavigationEntry) {
-        if (liveMatch.getType() == PageType.LIVE_MATCH_ALERTS) {
-            val page = liveMatch as LiveAlertsView
+    override fun onPagePushed(navigation: Navigator?, entry: NavigationEntry) {
+        if (entry.getType() == PageType.LIVE_MATCH_ALERTS) {
+            val page = entry as LiveAlertsView
             // once the page is dismissed, hand interception back to this presenter
             page.setOnDismissListener {
                 page.setSubscriptionInterceptor(this)
@@ -267,8 +267,8 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
         }
     }
 
-    override fun onPageResumed(navigation: Navigator?, liveMatch: NavigationEntry) {
-        if (liveMatch.getType() == PageType.LIVE_MATCH_ALERTS) postViewLockedAction {
+    override fun onPageResumed(navigation: Navigator?, entry: NavigationEntry) {
+        if (entry.getType() == PageType.LIVE_MATCH_ALERTS) postViewLockedAction {
             renderCurrentTab(it)
         }
     }
@@ -317,13 +317,13 @@ class LiveAlertsPresenter(context: ClientContext, currentTab: AlertsTab) :
             // Ids missing from sportList, or with no config, rank as Int.MAX_VALUE. Because
             // sortWith is stable, they keep their input order after the listed ones.
             sports.sortWith { id: String, otherId: String ->
-                val a = mClientContext.getAppConfigManager().getConfig()?.features?.liveAlerts?.sports?.indexOf(id)
+                val rank = mClientContext.getAppConfigManager().getConfig()?.features?.liveAlerts?.sports?.indexOf(id)
                     ?.let { if (it == -1) Int.MAX_VALUE else it }
                     ?: Int.MAX_VALUE
-                val b = mClientContext.getAppConfigManager().getConfig()?.features?.liveAlerts?.sports?.indexOf(otherId)
+                val otherRank = mClientContext.getAppConfigManager().getConfig()?.features?.liveAlerts?.sports?.indexOf(otherId)
                     ?.let { if (it == -1) Int.MAX_VALUE else it }
                     ?: Int.MAX_VALUE
-                compareValues(a, b)
+                compareValues(rank, otherRank)
             }
         }
 

@@ -10,6 +10,7 @@ import records.RecordStrings;
 import app.permission.Tuples;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.app_config.AppConfigChangeFilter;
 import velnedex.corp.velderio.core.bean.AppConfig;
@@ -774,7 +775,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
             // The failure page opens only when neither the LSM account login page nor an active
             // login page is already showing the error.
             if (!isShowingFailLogin && (page == null || page.isInactive())) {
-                navigator.showDialogOrRun("onLoginFailed::openFailedLogin", 2, () -> navigator.openFailedLogin(mode, inputData, type, exception));
+                navigator.showDialogOrRun("onLoginFailed::openFailedLogin", ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> navigator.openFailedLogin(mode, inputData, type, exception));
             }
         }
     }
@@ -982,7 +983,7 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         if (isActive()) {
             callback.onStartupType(LoginManager.AutoLoginType.AUTOLOGIN);
         } else if (getMode() == LoginMode.FINGERPRINT) {
-            navigation.showDialogOrRun("performStartupLogin::openStartupFingerprintLogin", 2, navigation::openStartupFingerprintLogin);
+            navigation.showDialogOrRun("performStartupLogin::openStartupFingerprintLogin", ScreenHost.ACTION_PRIORITY_NAVIGATION, navigation::openStartupFingerprintLogin);
             callback.onStartupType(AutoLoginType.FINGERPRINT);
         } else {
             callback.onStartupType(LoginManager.AutoLoginType.NONE);
@@ -1014,35 +1015,35 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
         }
         switch (error.getErrorType()) {
             case TAC_INTERCEPTOR: {
-                navigation.showDialogOrRun("handleTACInterceptor", 2, navigation::openTacWorkflow);
+                navigation.showDialogOrRun("handleTACInterceptor", ScreenHost.ACTION_PRIORITY_NAVIGATION, navigation::openTacWorkflow);
                 return true;
             }
             case EMAIL_INTERCEPTOR: {
-                navigation.showDialogOrRun("handleEmailInterceptor", 2, navigation::openEmailWorkflow);
+                navigation.showDialogOrRun("handleEmailInterceptor", ScreenHost.ACTION_PRIORITY_NAVIGATION, navigation::openEmailWorkflow);
                 return true;
             }
             case HIGH_DEPOSIT_LIMIT_REGISTRATION_INTERCEPTOR: {
-                navigation.showDialogOrRun("handleHighDepositLimitRegistrationInterceptor", 2, () -> sendWorkflowSession(navigation));
+                navigation.showDialogOrRun("handleHighDepositLimitRegistrationInterceptor", ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> sendWorkflowSession(navigation));
                 return true;
             }
             case HIGH_DEPOSIT_LIMIT_EXISTING_INTERCEPTOR: {
-                navigation.showDialogOrRun("handleHighDepositLimitExistingInterceptor", 2, () -> navigation.openHighDepositLimitExisting(((LoginResultException) error).data));
+                navigation.showDialogOrRun("handleHighDepositLimitExistingInterceptor", ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> navigation.openHighDepositLimitExisting(((LoginResultException) error).data));
                 return true;
             }
             case KYC_VERIFICATION_EXPIRED_INTERCEPTOR: {
-                navigation.showDialogOrRun("handleKYCVerificationExpiredInterceptor", 2, () -> navigation.openKycVerificationExpired(error.sessionId, error.platformToken));
+                navigation.showDialogOrRun("handleKYCVerificationExpiredInterceptor", ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> navigation.openKycVerificationExpired(error.sessionId, error.platformToken));
                 return true;
             }
             case UPGRADE_MARKETING_PREFERENCES_INTERCEPTOR: {
-                navigation.showDialogOrRun("handleUpgradeMarketingPreferencesInterceptor", 2, () -> navigation.openUpgradeMarketingPreferences(error.sessionId, error.platformToken));
+                navigation.showDialogOrRun("handleUpgradeMarketingPreferencesInterceptor", ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> navigation.openUpgradeMarketingPreferences(error.sessionId, error.platformToken));
                 return true;
             }
             case PASSWORD_EXPIRED_INTERCEPTOR: {
-                navigation.showDialogOrRun("handlePasswordExpiredInterceptor", 2, () -> navigation.openPasswordExpired(error.sessionId, error.platformToken));
+                navigation.showDialogOrRun("handlePasswordExpiredInterceptor", ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> navigation.openPasswordExpired(error.sessionId, error.platformToken));
                 return true;
             }
             case UPGRADE_ACCOUNT_INTERCEPTOR: {
-                navigation.showDialogOrRun("handleUpgradeAccountInterceptor", 2, () -> navigation.openUpgradeAccount(((UpgradeAccountException) error).data));
+                navigation.showDialogOrRun("handleUpgradeAccountInterceptor", ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> navigation.openUpgradeAccount(((UpgradeAccountException) error).data));
                 break;
             }
             case OTP_INTERCEPTOR: {
@@ -1055,9 +1056,9 @@ public class AuthorizationImpl implements LoginManager, HttpClient.Listener {
                     if (data == null || data.getOtpChannels().isEmpty()) {
                         return false;
                     } else if (data.getOtpChannels().size() > 1) {
-                        navigation.showDialogOrRun("handleOtpWorkflowChannels", 2, () -> navigation.openOtpChannels(data.getOtpChannels()));
+                        navigation.showDialogOrRun("handleOtpWorkflowChannels", ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> navigation.openOtpChannels(data.getOtpChannels()));
                     } else {
-                        navigation.showDialogOrRun("handleOTPInterceptor", 2, () -> navigation.openOtpWorkflow(data.getOtpChannels().keySet().iterator().next()));
+                        navigation.showDialogOrRun("handleOTPInterceptor", ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> navigation.openOtpWorkflow(data.getOtpChannels().keySet().iterator().next()));
                         return true;
                     }
                 }

@@ -66,19 +66,19 @@ public class LoginErrors {
         // Any exception of a type not matched below keeps this type and is returned unchanged.
         LoginErrorType errorType = LoginErrorType.UNKNOWN_ERROR;
         if (exception instanceof HttpException) {
-            HttpException login = (HttpException) exception;
+            HttpException httpException = (HttpException) exception;
             // A timeout is checked before the wrapped cause, so it wins even when the cause is a
             // LoginException.
-            if (login.resultType == HttpException.ResultType.TIMEOUT_ERROR) {
+            if (httpException.resultType == HttpException.ResultType.TIMEOUT_ERROR) {
                 errorType = LoginErrorType.TIMEOUT_ERROR;
-            } else if (login.exception instanceof LoginException){
-                LoginException loginException = (LoginException) login.exception;
+            } else if (httpException.exception instanceof LoginException){
+                LoginException loginException = (LoginException) httpException.exception;
                 errorType = loginException.errorType;
             }
 
             // For every HttpException, timeouts included, the caller gets the wrapped exception
             // rather than the wrapper.
-            exception = login.exception;
+            exception = httpException.exception;
         } else if (exception instanceof SessionLoginException) {
             // This also matches LoginResultException and UpgradeAccountException, which extend
             // SessionLoginException.

@@ -6,6 +6,7 @@ import app.tracking.AnalyticsTracker;
 
 import velnedex.corp.velderio.core.BasePresenter;
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.app_config.AppConfigChangeFilter;
 import velnedex.corp.velderio.core.app_config.AppConfigManager;
 import velnedex.corp.velderio.core.bean.AppConfig;
@@ -119,7 +120,7 @@ public class MainScreenPresenter extends BasePresenter<MainScreenView> implement
     }
 
     public final void showRealityCheck() {
-        mClientContext.getNavigation().showDialogOrRun("RealityCheckDialog", 2, mClientContext.getRealityCheck()::scheduleOpenPage);
+        mClientContext.getNavigation().showDialogOrRun("RealityCheckDialog", ScreenHost.ACTION_PRIORITY_NAVIGATION, mClientContext.getRealityCheck()::scheduleOpenPage);
         mClientContext.getRealityCheck().pause();
     }
 

@@ -114,8 +114,8 @@ public class MorePresenter extends BasePresenter<MorePageView> implements UserDa
 
     private final Navigator.NavigationListener mNavigationListener = new Navigator.NavigationListener() {
         @Override
-        public void onPageReplaced(Navigator navigator, NavigationEntry entry, NavigationEntry entry1) {
-            NavigationListenerCommands.onPageReplaced(this, navigator, entry, entry1);
+        public void onPageReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+            NavigationListenerCommands.onPageReplaced(this, navigator, oldEntry, newEntry);
         }
 
         @Override

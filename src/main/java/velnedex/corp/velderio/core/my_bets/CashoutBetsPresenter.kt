@@ -4,6 +4,7 @@ import velnedex.corp.velderio.core.BasePresenter
 import app.analytics.AnalyticsEventHub
 import velnedex.corp.velderio.core.ClientContext
 import velnedex.corp.velderio.core.OddsFormatter
+import velnedex.corp.velderio.core.ScreenHost
 import velnedex.corp.velderio.core.bet_browser.ValtaRenSelector
 import velnedex.corp.velderio.core.bet_browser.BetSelectionBrowser
 import velnedex.corp.velderio.core.data.BaseListItem
@@ -47,7 +48,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
     }
 
     private fun updateTotalCashout(item: TotalCashoutToReturnListItem, view: EvtaVioView) {
-        runViewLockedAction("updateMyBetTotalCashout", 2, BasePresenter.ViewAction { view: EvtaVioView ->
+        runViewLockedAction("updateMyBetTotalCashout", ScreenHost.ACTION_PRIORITY_NAVIGATION, BasePresenter.ViewAction { view: EvtaVioView ->
             pushTotalCashout(item, view)
         })
     }

@@ -75,16 +75,16 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
   }
 
   fun availableTabs(): List<MyBetTab> {
-    val availableTabs2: MutableList<MyBetTab> = ArrayList()
+    val tabs: MutableList<MyBetTab> = ArrayList()
     // Order is fixed: OPEN, then CASH_OUT only when cash-out is available, then HISTORY and
     // BONUSES.
-    availableTabs2.add(MyBetTab.OPEN)
+    tabs.add(MyBetTab.OPEN)
     if (mClientContext.getEvtaVio().isEvtaVioAvailable()) {
-      availableTabs2.add(MyBetTab.CASH_OUT)
+      tabs.add(MyBetTab.CASH_OUT)
     }
-    availableTabs2.add(MyBetTab.HISTORY)
-    availableTabs2.add(MyBetTab.BONUSES)
-    return availableTabs2
+    tabs.add(MyBetTab.HISTORY)
+    tabs.add(MyBetTab.BONUSES)
+    return tabs
   }
 
   /**
@@ -97,18 +97,18 @@ class EvtaVioPresenter(context: ClientContext) : BasePresenter<EvtaVioScreen>(co
     }
 
     //maintenance mode available only few tabs
-    val availableTabs2: MutableList<MyBetTab> = ArrayList()
+    val tabs: MutableList<MyBetTab> = ArrayList()
 
     //history only if it has filters
     if (availableFiltersForTab(MyBetTab.HISTORY).first.isNotEmpty()) {
       // During maintenance, only the casino filter can be added, so HISTORY appears only with
       // casino history enabled, otherwise the list is just [BONUSES].
-      availableTabs2.add(MyBetTab.HISTORY)
+      tabs.add(MyBetTab.HISTORY)
     }
 
     //bonuses tabs supported
-    availableTabs2.add(MyBetTab.BONUSES)
-    return availableTabs2
+    tabs.add(MyBetTab.BONUSES)
+    return tabs
   }
 
   /**

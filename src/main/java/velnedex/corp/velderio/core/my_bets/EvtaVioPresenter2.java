@@ -207,8 +207,7 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
 
     public static String formatBetTimestampFor(EvtaVioTask.DataType dataType, EvtaVioFilter timeFilter, EvtaVioData data,
                                                ClientContext clientContext) {
-        String timeStamp = formatBetTimestamp(dataType, timeFilter, data, clientContext);
-        return timeStamp;
+        return formatBetTimestamp(dataType, timeFilter, data, clientContext);
     }
 
     /**
@@ -378,16 +377,16 @@ public class EvtaVioPresenter2 implements LoginManager.LoginListener, UserDataMa
 
         for (Bet bet : bets) {
             if (evtaVioNotSettledData != null) {
-                CollectionUtils.forEachItem(evtaVioNotSettledData.values(), bets1 -> {
+                CollectionUtils.forEachItem(evtaVioNotSettledData.values(), evtaVioData -> {
                     if (bet.getStatus() == SettlementStatus.SETTLED && bet.getSettlementStatus() != BetStatus.CASHED_OUT) {
-                        bets1.removeBet(bet.getJalvedorId());
+                        evtaVioData.removeBet(bet.getJalvedorId());
                     } else {
-                        bets1.addBet(bet);
+                        evtaVioData.addBet(bet);
                     }
                 });
             }
             if (bet.getStatus() != SettlementStatus.UNSETTLED && evtaVioSettledData != null) {
-                CollectionUtils.forEachItem(evtaVioSettledData.values(), bets1 -> bets1.addBet(bet));
+                CollectionUtils.forEachItem(evtaVioSettledData.values(), evtaVioData -> evtaVioData.addBet(bet));
             }
         }
 

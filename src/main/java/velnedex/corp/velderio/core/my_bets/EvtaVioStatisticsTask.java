@@ -18,8 +18,7 @@ public class EvtaVioStatisticsTask extends AsyncTask<EvtaVioTotals> {
     @Override
     protected EvtaVioTotals doInBackground() throws Exception {
         // Dates are read at execute time. The third argument is always null here.
-        EvtaVioTotals result = mContext.getUserData().loadEvtaVioTotals(mFromDate, mToDate, null);
-        return result;
+        return mContext.getUserData().loadEvtaVioTotals(mFromDate, mToDate, null);
     }
 
     /**

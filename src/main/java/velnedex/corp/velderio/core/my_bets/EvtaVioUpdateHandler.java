@@ -50,7 +50,7 @@ public class EvtaVioUpdateHandler {
         // For selection pushes, only the first market and its first selection are forwarded, so
         // the pushed event must carry at least one of each.
         if (pushEventMessage.getType() == PushMessageHandler.PushChannelType.SELECTION) {
-            final Market market = (Market) pushEventMessage.getEvent().getMarkets().get(0);
+            final Market market = pushEventMessage.getEvent().getMarkets().get(0);
             mListener.onSelectionUpdated(event, market, market.getSelectionsArray()[0]);
         }
     }

@@ -28,8 +28,8 @@ open class DelegatingExecutor(private val parent: ScreenHost) : ScreenHost by pa
         NavigationUtils.runOnNavigation(this, runnable)
     }
 
-    public override fun showDialogOrRun(message: String?, requestCode: Int, runnable: Runnable?) {
-        NavigationUtils.showDialogThen(this, message, requestCode, runnable)
+    public override fun showDialogOrRun(key: String?, priority: Int, runnable: Runnable?) {
+        NavigationUtils.showDialogThen(this, key, priority, runnable)
     }
 
     public override fun isVisible2(): Boolean {

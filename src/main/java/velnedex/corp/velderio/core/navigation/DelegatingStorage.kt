@@ -59,8 +59,8 @@ open class DelegatingStorage(private val parent: NavigableEntry) : NavigableEntr
         return parent.getSavedState()
     }
 
-    public override fun showDialogOrRun(message: String?, requestCode: Int, runnable: Runnable?) {
-        NavigationUtils.showDialogThen(this, message, requestCode, runnable)
+    public override fun showDialogOrRun(key: String?, priority: Int, runnable: Runnable?) {
+        NavigationUtils.showDialogThen(this, key, priority, runnable)
     }
 
     public override fun getStringArguments(): Map<String, String>? = parent.stringArguments

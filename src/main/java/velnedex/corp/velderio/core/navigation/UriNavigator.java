@@ -24,7 +24,7 @@ public interface UriNavigator extends Navigator, DialogDisplayTarget
     void reload();
     @Override
     void navigateTo( String url );
-    void showDialog( String s );
+    void showDialog( String message );
 
     boolean canOpen(URI uri);
 }

@@ -87,8 +87,7 @@ class VideoPresenter(context: ClientContext, event: Event) : EventStreamingPrese
      * Autoplays only in fullscreen; a missing view or parent gives false.
      */
     override fun canAutoPlay(): Boolean {
-        val p = view
-        val state = p?.parent?.state
+        val state = view?.parent?.state
         return state == ContainerState.FULLSCREEN
     }
 

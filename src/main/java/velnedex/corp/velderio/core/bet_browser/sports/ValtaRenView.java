@@ -13,7 +13,7 @@ public interface ValtaRenView extends NavigationEntry {
      * Receives the whole item list, together with the swipe-refresh state and the pull-to-show
      * visibility flag.
      */
-    void showEvents(MevLeagueOutrightsPresenter mevLeagueOutrightsPresenter, List<BaseListItem> data, boolean SwipeRefresh, boolean isPullToShowVisible);
+    void showEvents(MevLeagueOutrightsPresenter mevLeagueOutrightsPresenter, List<BaseListItem> data, boolean swipeRefresh, boolean isPullToShowVisible);
     void setLoading(boolean isLoading);
     void hideProgress();
     ScrollableItemList getPresenter2();

@@ -14,7 +14,7 @@ import java.util.Map;
 public class NullBrandSettings implements BrandHttpSettings {
 
     @Override
-    public int getPortOffset(boolean isSecure) {
+    public int getPortOffset(boolean isProd) {
         return 0;
     }
 

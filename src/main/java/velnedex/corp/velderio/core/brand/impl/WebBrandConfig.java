@@ -91,7 +91,7 @@ public class WebBrandConfig implements BrandWebSettings {
 
     @Override
     public String buildWebUrl(ClientContext context, WebPage2 page, Map<String, String> params) {
-        String str = "";
+        String url = "";
         // Casino-family pages are built as casino widget URLs from a path; every other page goes
         // through PageLinks.
         switch (page) {
@@ -104,10 +104,10 @@ public class WebBrandConfig implements BrandWebSettings {
             case GOLDEN_RACE:
                 return CasinoLobbyPresenter.buildCasinoWidgetUrl(context, "casino/virtuals/golden-race", params);
             default:
-                str = PageLinks.buildUrl(context, page, params);
+                url = PageLinks.buildUrl(context, page, params);
                 break;
         }
-        return str;
+        return url;
     }
 
     @Override

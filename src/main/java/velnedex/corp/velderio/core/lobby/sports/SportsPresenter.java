@@ -174,9 +174,9 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
         // Clicks without a game id are ignored; otherwise the game opens and then the view is
         // dismissed, both inside the view-locked action.
         if (!StringUtils.isEmpty(gameId)) {
-            postViewLockedAction((r) -> {
-                r.getNavigation().openCasinoGame(gameId, null, null);
-                r.isVisible2();
+            postViewLockedAction((view) -> {
+                view.getNavigation().openCasinoGame(gameId, null, null);
+                view.isVisible2();
             });
         }
     }
@@ -188,9 +188,9 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
         // Clicks without a user bonus id are ignored; otherwise the mega box opens and then the
         // view is dismissed.
         if (!StringUtils.isEmpty(bonusId)) {
-            postViewLockedAction((r) -> {
-                r.getNavigation().openMegaBox(clientContext, bonusId);
-                r.isVisible2();
+            postViewLockedAction((view) -> {
+                view.getNavigation().openMegaBox(clientContext, bonusId);
+                view.isVisible2();
             });
         }
     }
@@ -201,9 +201,9 @@ public class SportsPresenter extends BasePresenter<SportsNavigationView> impleme
 
         // Same handling as a free-spin click: no game id means no action.
         if (!StringUtils.isEmpty(gameId)) {
-            postViewLockedAction((r) -> {
-                r.getNavigation().openCasinoGame(gameId, null, null);
-                r.isVisible2();
+            postViewLockedAction((view) -> {
+                view.getNavigation().openCasinoGame(gameId, null, null);
+                view.isVisible2();
             });
         }
     }

@@ -353,8 +353,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
         postViewLockedAction(view -> view.setFingerprintListener(LoginView.LoginViewListener::onResume));
 
         if (newPage.getType() == PageType.TERMS_AND_CONDITIONS) {
-            final WebLoader web2 = (WebLoader) newPage;
-            web2.setLoadListener(new WebLoader.LoadListener() {
+            ((WebLoader) newPage).setLoadListener(new WebLoader.LoadListener() {
 
                 @Override
                 public void onLoadStarted() {
@@ -472,8 +471,8 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
 
     @Override
     public void onCipherReady(final Cipher cipher) {
-        postViewLockedAction(l -> {
-            handleCipherResult(cipher, l);
+        postViewLockedAction(view -> {
+            handleCipherResult(cipher, view);
         });
     }
 
@@ -513,7 +512,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
         // With the view able to take actions, the failure is shown now. Otherwise it is kept and
         // applied at the start of the next onViewBound.
         if (showEmptyState()) {
-            runViewLockedAction("AbstractLoginPresenter.onFinishLoginWithError", 2, action);
+            runViewLockedAction("AbstractLoginPresenter.onFinishLoginWithError", ScreenHost.ACTION_PRIORITY_NAVIGATION, action);
         } else {
             mLoginResponseViewAction = action;
         }
@@ -725,13 +724,13 @@ public class LoginPresenter extends BasePresenter<LoginView> implements Fingerpr
 
         switch (loginMode) {
             case MANUAL:
-                final LoginFormState d = mLoginInputData;
+                final LoginFormState inputData = mLoginInputData;
 
-                mClientContext.getLocalSettings().setFirstLogin(d.isRememberUsernameChecked());
+                mClientContext.getLocalSettings().setFirstLogin(inputData.isRememberUsernameChecked());
                 // The username is kept if any of the four conditions holds. Otherwise an empty
                 // string is stored in its place.
-                mClientContext.getLocalSettings().setAppVersion(mLoginInProgressWhenOpened || d.isRememberUsernameChecked()
-                        || d.isFingerprintChecked() || d.isAutoLoginChecked() ? d.getUsername() : "");
+                mClientContext.getLocalSettings().setAppVersion(mLoginInProgressWhenOpened || inputData.isRememberUsernameChecked()
+                        || inputData.isFingerprintChecked() || inputData.isAutoLoginChecked() ? inputData.getUsername() : "");
                 break;
             case AUTOLOGIN:
             case FINGERPRINT:

@@ -1276,7 +1276,7 @@ public class Bet {
          */
         public final void addMatchingSelection(Collection<Selection> filteredSelections, Selection sel) {
             // another selection of the same market
-            Selection toAdd = findFirst(selections, sel1 -> sel1.getMarketId().equals(sel.getMarketId()) && !sel.getSelectionId().equals(sel1.getSelectionId()));
+            Selection toAdd = findFirst(selections, other -> other.getMarketId().equals(sel.getMarketId()) && !sel.getSelectionId().equals(other.getSelectionId()));
             if (toAdd != null) {
                 filteredSelections.add(toAdd);
             }
@@ -1327,7 +1327,7 @@ public class Bet {
          * bet.
          */
         public Bet parseFrom(ClientContext uiContext, JsonParser myBetParser) throws IOException {
-            for (JsonToken token1 = myBetParser.nextToken(); token1 != JsonToken.END_OBJECT && token1 != null; token1 = myBetParser.nextToken()) {
+            for (JsonToken token = myBetParser.nextToken(); token != JsonToken.END_OBJECT && token != null; token = myBetParser.nextToken()) {
                 String field = myBetParser.getCurrentName();
                 myBetParser.nextToken();
                 switch (field) {
@@ -1562,8 +1562,7 @@ public class Bet {
         return numberOfBets;
     }
     public String formatCurrency(ClientContext clientContext) {
-        final String text = clientContext.getBrandConfig().getSettings().formatCurrency(currency);
-        return text;
+        return clientContext.getBrandConfig().getSettings().formatCurrency(currency);
     }
     public BetStatus getSettlementStatus() {
         return settlementStatus;

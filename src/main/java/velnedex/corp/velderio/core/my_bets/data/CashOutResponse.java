@@ -56,7 +56,7 @@ public class CashOutResponse
 					{
 						// Reads the nested object field by field until END_OBJECT, or a null token
 						// at the end of input. Keys other than betId and jalvedorId are passed to
-						// K1 and leave the result unchanged.
+						// skipChildren() and leave the result unchanged.
 						if (parser.getCurrentToken() != JsonToken.START_OBJECT)
 						{
 							parser.skipChildren();

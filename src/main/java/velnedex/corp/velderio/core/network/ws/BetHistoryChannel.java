@@ -121,7 +121,7 @@ public final class BetHistoryChannel implements MessageListener, ChannelDescript
 
     /**
      * Expects {"data": {"type": ..., "operation": ..., "data": [bet, ...]}}. Fields other than
-     * these are handed to K1. Callbacks fire only when both type and operation were read, and the
+     * these are handed to skipChildren(). Callbacks fire only when both type and operation were read, and the
      * bet list may be empty. Any exception is logged and no callback fires.
      */
     public final void parseBetHistory(Message message) {

@@ -116,7 +116,7 @@ public class BetPlacementChannel implements ChannelDescriptor, MessageListener {
 
     /**
      * Expects {"data": {"type": ..., "operation": ..., "data": {...}}}. Fields other than these
-     * are handed to K1. Any exception is logged and no callback fires.
+     * are handed to skipChildren(). Any exception is logged and no callback fires.
      */
     private void parseBetPlacement(Message webSocketMessage) {
         try {

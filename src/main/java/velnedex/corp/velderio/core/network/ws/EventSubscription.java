@@ -77,8 +77,8 @@ public final class EventSubscription implements PushMessageHandler.ChannelDescri
             Map<String, Collection<CallbackEntry>> value = entry.getValue();
             if (value != null && !value.isEmpty()) {
                 for (Map.Entry<String, Collection<CallbackEntry>> e : value.entrySet()) {
-                    Collection<CallbackEntry> c = e.getValue();
-                    if (c != null && !c.isEmpty()) {
+                    Collection<CallbackEntry> callbackEntries = e.getValue();
+                    if (callbackEntries != null && !callbackEntries.isEmpty()) {
                         mLogger.debug("Subscribe " + e.getKey());
                         mWebSocketManager.subscribeCometChannel(event.getConnectionType(), e.getKey(), this);
                     }

@@ -2,6 +2,7 @@ package velnedex.corp.velderio.core.network.ws;
 
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketCloseCode;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
@@ -290,7 +291,7 @@ public class WebSocketTransport extends HttpClientTransport {
                         // Closes with 1000 (normal closure) once a disconnect has been answered
                         // and no connect is outstanding.
                         if (isDisconnected && !isConnected) {
-                            mCurrentSocket.disconnect(1000, "Gracefully close socket");
+                            mCurrentSocket.disconnect(WebSocketCloseCode.NORMAL, "Gracefully close socket");
                         }
                     }
                 }
@@ -356,7 +357,7 @@ public class WebSocketTransport extends HttpClientTransport {
                 if (mCurrentSocket == websocket) {
                     // The socket is nulled after its exchanges are failed, so the next send builds
                     // a new socket instead of reconnecting this one.
-                    mCurrentSocket.disconnect(1000, null, 0);
+                    mCurrentSocket.disconnect(WebSocketCloseCode.NORMAL, null, 0);
                     failAllExchanges(new EOFException("Connection closed " + 1002 + " " + cause.getMessage()));
                     mCurrentSocket = null;
                 }

@@ -46,28 +46,28 @@ public class JackpotFeed {
         return this.startJackpotValue;
     }
 
-    public void setAmount(BigDecimal bigDecimal) {
-        this.amount = bigDecimal;
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
     }
 
-    public void setEndTimeInMilliseconds(Long l) {
-        this.endTimeInMilliseconds = l;
+    public void setEndTimeInMilliseconds(Long endTimeInMilliseconds) {
+        this.endTimeInMilliseconds = endTimeInMilliseconds;
     }
 
-    public void setInternalJackpotValue(BigDecimal bigDecimal) {
-        this.internalJackpotValue = bigDecimal;
+    public void setInternalJackpotValue(BigDecimal internalJackpotValue) {
+        this.internalJackpotValue = internalJackpotValue;
     }
 
-    public void setMaxJackpotValue(BigDecimal bigDecimal) {
-        this.maxJackpotValue = bigDecimal;
+    public void setMaxJackpotValue(BigDecimal maxJackpotValue) {
+        this.maxJackpotValue = maxJackpotValue;
     }
 
-    public void setProgressiveId(String str) {
-        this.progressiveId = str;
+    public void setProgressiveId(String progressiveId) {
+        this.progressiveId = progressiveId;
     }
 
-    public void setStartJackpotValue(BigDecimal bigDecimal) {
-        this.startJackpotValue = bigDecimal;
+    public void setStartJackpotValue(BigDecimal startJackpotValue) {
+        this.startJackpotValue = startJackpotValue;
     }
 
     public static class JackpotFeedDeserializer extends JsonStreamParser<List<JackpotFeed>> {
@@ -92,7 +92,7 @@ public class JackpotFeed {
                 while (jsonToken != JsonToken.END_OBJECT && jsonToken != null) {
                     String fieldName = jsonParser.getCurrentName();
                     jsonParser.nextToken();
-                    // A null field name skips both the read and K1(). The loop just advances.
+                    // A null field name skips both the read and skipChildren(). The loop just advances.
                     if (fieldName != null) {
                         if (fieldName.equals("amount")) {
                             // new BigDecimal throws NumberFormatException on non-numeric text and

@@ -69,24 +69,24 @@ public class LobbyGame {
             return this.text;
         }
 
-        public void setCasinoCategoryId(String str) {
-            this.casinoCategoryId = str;
+        public void setCasinoCategoryId(String casinoCategoryId) {
+            this.casinoCategoryId = casinoCategoryId;
         }
 
-        public void setCasinoLobbyId(String str) {
-            this.casinoLobbyId = str;
+        public void setCasinoLobbyId(String casinoLobbyId) {
+            this.casinoLobbyId = casinoLobbyId;
         }
 
-        public void setLinkId(String str) {
-            this.linkId = str;
+        public void setLinkId(String linkId) {
+            this.linkId = linkId;
         }
 
-        public void setLinkType(LinkType linkType2) {
-            this.linkType = linkType2;
+        public void setLinkType(LinkType linkType) {
+            this.linkType = linkType;
         }
 
-        public void setText(String str) {
-            this.text = str;
+        public void setText(String text) {
+            this.text = text;
         }
     }
 
@@ -135,16 +135,16 @@ public class LobbyGame {
             return this.type;
         }
 
-        public void setIconUrl(String str) {
-            this.iconUrl = str;
+        public void setIconUrl(String iconUrl) {
+            this.iconUrl = iconUrl;
         }
 
-        public void setId(String str) {
-            this.id = str;
+        public void setId(String id) {
+            this.id = id;
         }
 
-        public void setTitle(String str) {
-            this.title = str;
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         public void setType(JackpotType jackpotType) {
@@ -192,21 +192,21 @@ public class LobbyGame {
                         }, new JsonStreamParser.FieldReader("linkType") {
                             @Override
                             public void readValue(JsonParser jsonParser) throws IOException {
-                                String o1 = jsonParser.getText();
+                                String text = jsonParser.getText();
                                 // A null value leaves linkType null rather than defaulting.
-                                if (o1 != null) {
+                                if (text != null) {
                                     // Unrecognised values fall back to GAME, while JackpotType
                                     // below falls back to UNKNOWN. Matching ignores case, so
                                     // "casino_lobby" maps to CASINO_LOBBY.
-                                    GameButton.LinkType valueOf = GameButton.LinkType.GAME;
+                                    GameButton.LinkType matchedType = GameButton.LinkType.GAME;
                                     // There is no break, but constant names are distinct, so at
                                     // most one can match.
                                     for (GameButton.LinkType linkType : GameButton.LinkType.values()) {
-                                        if (o1.equalsIgnoreCase(linkType.name())) {
-                                            valueOf = linkType;
+                                        if (text.equalsIgnoreCase(linkType.name())) {
+                                            matchedType = linkType;
                                         }
                                     }
-                                    gameButton.setLinkType(valueOf);
+                                    gameButton.setLinkType(matchedType);
                                 }
                             }
                         }, new JsonStreamParser.FieldReader("casinoCategoryId") {
@@ -242,18 +242,18 @@ public class LobbyGame {
                         }, new JsonStreamParser.FieldReader("type") {
                             @Override
                             public void readValue(JsonParser jsonParser) throws IOException {
-                                String o1 = jsonParser.getText();
+                                String text = jsonParser.getText();
                                 // As with linkType, a null value leaves type null.
-                                if (o1 != null) {
+                                if (text != null) {
                                     // Any value not named in the enum becomes UNKNOWN instead of
                                     // failing the parse.
-                                    JackpotData.JackpotType valueOf = JackpotData.JackpotType.UNKNOWN;
+                                    JackpotData.JackpotType matchedType = JackpotData.JackpotType.UNKNOWN;
                                     for (JackpotData.JackpotType jackpotType : JackpotData.JackpotType.values()) {
-                                        if (o1.equalsIgnoreCase(jackpotType.name())) {
-                                            valueOf = jackpotType;
+                                        if (text.equalsIgnoreCase(jackpotType.name())) {
+                                            matchedType = jackpotType;
                                         }
                                     }
-                                    jackpotData.setType(valueOf);
+                                    jackpotData.setType(matchedType);
                                 }
                             }
                         }, new JsonStreamParser.FieldReader("iconUrl") {
@@ -307,8 +307,8 @@ public class LobbyGame {
         return this.providerIcon;
     }
 
-    public void setBackgroundImage(String str) {
-        this.backgroundImage = str;
+    public void setBackgroundImage(String backgroundImage) {
+        this.backgroundImage = backgroundImage;
     }
 
     public void setButton(GameButton gameButton) {
@@ -319,19 +319,19 @@ public class LobbyGame {
         this.feedData = jackpotFeed;
     }
 
-    public void setGameIcon(String str) {
-        this.gameIcon = str;
+    public void setGameIcon(String gameIcon) {
+        this.gameIcon = gameIcon;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setJackpotData(JackpotData jackpotData2) {
-        this.jackpotData = jackpotData2;
+    public void setJackpotData(JackpotData jackpotData) {
+        this.jackpotData = jackpotData;
     }
 
-    public void setProviderIcon(String str) {
-        this.providerIcon = str;
+    public void setProviderIcon(String providerIcon) {
+        this.providerIcon = providerIcon;
     }
 }

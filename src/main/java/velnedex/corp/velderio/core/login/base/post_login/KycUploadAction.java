@@ -1,6 +1,7 @@
 package velnedex.corp.velderio.core.login.base.post_login;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.bean.AppConfig;
 import velnedex.corp.velderio.core.brand.BrandFeatures;
 import velnedex.corp.velderio.core.navigation.Navigator;
@@ -54,7 +55,7 @@ public class KycUploadAction extends OpenPageAction {
     public final void checkFirstTimeDeposit(AppConfig appConfig, BrandFeatures brandFeatures, PostLoginAction.PostLoginCallback post) {
         if (appConfig != null && appConfig.features.registration.isFirstTimeDeposit) {
             if (!this.mContext.getBrandConfig().getFeatures().isDocumentUploadEnabled(this.mContext) || brandFeatures.hasLimitsConfigured(this.mContext)) {
-                this.mNavigation.showDialogOrRun("VeldeRioOpenPageAction:" + this.mData.getPageType(), 2, () -> {
+                this.mNavigation.showDialogOrRun("VeldeRioOpenPageAction:" + this.mData.getPageType(), ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> {
                     openDepositPage();
                 });
                 return;

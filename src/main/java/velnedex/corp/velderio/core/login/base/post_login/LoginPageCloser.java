@@ -1,5 +1,6 @@
 package velnedex.corp.velderio.core.login.base.post_login;
 
+import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.login.base.LoginView;
 import velnedex.corp.velderio.core.navigation.Navigator;
 import velnedex.corp.velderio.core.navigation.Navigator.NavigationListener;
@@ -58,8 +59,8 @@ public class LoginPageCloser implements PostLoginAction, NavigationListener {
     }
 
     @Override
-    public void onPageReplaced(Navigator navigator, NavigationEntry entry, NavigationEntry entry4) {
-        NavigationListener.super.onPageReplaced(navigator, entry, entry4);
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+        NavigationListener.super.onPageReplaced(navigator, oldEntry, newEntry);
     }
 
     public void onPageResumed(Navigator navigator, NavigationEntry entry) {
@@ -96,7 +97,7 @@ public class LoginPageCloser implements PostLoginAction, NavigationListener {
         // The listener is registered before the close is scheduled, so the pop that ends this step
         // is not missed.
         mNavigation.getNavigation().addListener(this);
-        mNavigation.showDialogOrRun("CloseLoginAction", 2, () -> {
+        mNavigation.showDialogOrRun("CloseLoginAction", ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> {
             closeLoginPage(entry);
         });
     }
@@ -111,8 +112,8 @@ public class LoginPageCloser implements PostLoginAction, NavigationListener {
         }
     }
 
-    public void onVisibilityChanged(boolean z) {
-        NavigationListener.super.onVisibilityChanged(z);
+    public void onVisibilityChanged(boolean visible) {
+        NavigationListener.super.onVisibilityChanged(visible);
     }
 
     public void prepare() {

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import velnedex.corp.velderio.core.ClientContext;
+import velnedex.corp.velderio.core.ScreenHost;
 import velnedex.corp.velderio.core.StringUtils;
 import velnedex.corp.velderio.core.bet_browser_new.PageDescriptor;
 import velnedex.corp.velderio.core.live_alerts.AlertsSubscriptions;
@@ -57,7 +58,7 @@ public class OpenPageAction implements PostLoginAction, Navigator.NavigationList
         // The listener is registered before the page is opened so that a dismissal caused while
         // opening is not missed.
         navigator.addNavigationListener(this);
-        navigator.showDialogOrRun("VeldeRioOpenPageAction:" + mData.getPageType(), 2, () -> openPage(navigator));
+        navigator.showDialogOrRun("VeldeRioOpenPageAction:" + mData.getPageType(), ScreenHost.ACTION_PRIORITY_NAVIGATION, () -> openPage(navigator));
     }
 
     /**

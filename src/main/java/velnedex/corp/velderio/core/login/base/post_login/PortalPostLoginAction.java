@@ -95,8 +95,8 @@ public class PortalPostLoginAction implements PostLoginAction, NavigationListene
     }
 
     @Override
-    public void onPageReplaced(Navigator navigator, NavigationEntry entry, NavigationEntry entry4) {
-        NavigationListener.super.onPageReplaced(navigator, entry, entry4);
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+        NavigationListener.super.onPageReplaced(navigator, oldEntry, newEntry);
     }
 
     public void onPageResumed(Navigator navigator, NavigationEntry navigationEntry) {
@@ -135,8 +135,8 @@ public class PortalPostLoginAction implements PostLoginAction, NavigationListene
         findPortalBrowserPage.isVisible2();
     }
 
-    public void onVisibilityChanged(boolean z) {
-        NavigationListener.super.onVisibilityChanged(z);
+    public void onVisibilityChanged(boolean visible) {
+        NavigationListener.super.onVisibilityChanged(visible);
     }
 
     public void prepare() {
