@@ -59,7 +59,7 @@ public class AnchoredPopup extends FrameLayout {
         // API 30 and later read the status bar inset from the current window metrics. Earlier
         // versions fall back to the platform status_bar_height dimension, and statusBarTop stays 0
         // if that is not found.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             WindowManager windowManager = (WindowManager) getContext().getSystemService(
                     Context.WINDOW_SERVICE);
             WindowMetrics windowMetrics = windowManager.getCurrentWindowMetrics();
@@ -434,8 +434,8 @@ public class AnchoredPopup extends FrameLayout {
 
             }
 
-            TextView titleContainer2 = (TextView) createMessageView(fontSize, padding, textColor, textStyle, resourceId, title);
-            titleContainer.addView(titleContainer2);
+            TextView titleView = (TextView) createMessageView(fontSize, padding, textColor, textStyle, resourceId, title);
+            titleContainer.addView(titleView);
             return titleContainer;
         }
 

@@ -83,9 +83,9 @@ public abstract class BaseApplication extends ApplicationBase {
      * runs.
      */
     public void initialize() {
-        BaseApplication2 createComponent = createComponent();
-        this.component = createComponent;
-        createComponent.init(createConfig().build());
+        BaseApplication2 newComponent = createComponent();
+        this.component = newComponent;
+        newComponent.init(createConfig().build());
         registerActivityLifecycleCallbacks(this.component);
         registerActivityLifecycleCallbacks(EventBus.IMPL);
         checkAppVersion();

@@ -113,7 +113,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         cancelled = false;
 
         try {
-            delegate.startIdentify2(callback, encrypting);
+            delegate.startIdentify(callback, encrypting);
         } catch (Exception e) {
             trackError("startIdentify", e.toString());
             callback.onError(-10);
@@ -122,7 +122,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
 
     @Override
     public void cancelAuthentication() {
-        delegate.stopIdentify2();
+        delegate.stopIdentify();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
     /**
      * Returns null if any step throws, including when the key or the stored IV is missing.
      */
-    private Cipher initDecryptCipher2() {
+    private Cipher initDecryptCipher() {
         log.debug("initDecryptCipher()");
         Cipher cipher;
         try {
@@ -264,7 +264,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
      * Creates a fresh key first. The cipher picks its IV at init, and the IV is saved right away
      * so that a later decrypt cipher matches.
      */
-    private Cipher initEncryptCipher2() {
+    private Cipher initEncryptCipher() {
         log.debug("initEncryptCipher()");
         if (!createKey()) {
             return null;
@@ -330,9 +330,9 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
 
         boolean hasCryptoObject(boolean encrypting);
 
-        void startIdentify2(FingerprintCallback callback, boolean encrypting);
+        void startIdentify(FingerprintCallback callback, boolean encrypting);
 
-        void stopIdentify2();
+        void stopIdentify();
 
         boolean hasEnrolledFingerprints();
 
@@ -351,12 +351,12 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         @Override
         public void prepareCryptoObject(boolean encrypting) {
             if (encrypting) {
-                final Cipher encryptCipher = initEncryptCipher2();
+                final Cipher encryptCipher = initEncryptCipher();
                 if (encryptCipher != null) {
                     encryptObject = new BiometricPrompt.CryptoObject(encryptCipher);
                 }
             } else {
-                final Cipher decryptCipher = initDecryptCipher2();
+                final Cipher decryptCipher = initDecryptCipher();
                 if (decryptCipher != null) {
                     decryptObject = new BiometricPrompt.CryptoObject(decryptCipher);
                 }
@@ -372,7 +372,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         }
 
         @Override
-        public void startIdentify2(FingerprintCallback callback, boolean encrypting) {
+        public void startIdentify(FingerprintCallback callback, boolean encrypting) {
 
             final BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
                     .setTitle("Authentication")
@@ -398,7 +398,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         }
 
         @Override
-        public void stopIdentify2() {
+        public void stopIdentify() {
             getLog().debug("stopIdentify()");
             // Set before cancelling so that the error caused by the cancel is not forwarded.
             cancelled = true;
@@ -423,7 +423,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
             super.onAuthenticationError(errorCode, errString);
             getLog().debug("onAuthenticationError() {}", errString);
-            // Errors after stopIdentify2 are dropped; failures and successes are still forwarded.
+            // Errors after stopIdentify are dropped; failures and successes are still forwarded.
             if (!cancelled) {
                 logError("authError", errorCode + " " + errString);
                 getCallback().onError(errorCode);
@@ -460,12 +460,12 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         @Override
         public void prepareCryptoObject(boolean encrypting) {
             if (encrypting) {
-                final Cipher encryptCipher = initEncryptCipher2();
+                final Cipher encryptCipher = initEncryptCipher();
                 if (encryptCipher != null) {
                     encryptObject = new FingerprintManager.CryptoObject(encryptCipher);
                 }
             } else {
-                final Cipher decryptCipher = initDecryptCipher2();
+                final Cipher decryptCipher = initDecryptCipher();
                 if (decryptCipher != null) {
                     decryptObject = new FingerprintManager.CryptoObject(decryptCipher);
                 }
@@ -481,8 +481,8 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         }
 
         @Override
-        public void startIdentify2(FingerprintCallback callback, boolean encrypting) {
-            // A new signal is made for each attempt so that stopIdentify2 cancels only the current
+        public void startIdentify(FingerprintCallback callback, boolean encrypting) {
+            // A new signal is made for each attempt so that stopIdentify cancels only the current
             // one. If the manager is null, the callback is never called.
             cancellationSignal = new CancellationSignal();
             FingerprintManager manager = (FingerprintManager) getContext().getSystemService(Context.FINGERPRINT_SERVICE);
@@ -492,7 +492,7 @@ public class FingerprintAuthenticator implements velnedex.corp.velderio.core.log
         }
 
         @Override
-        public void stopIdentify2() {
+        public void stopIdentify() {
             getLog().debug("stopIdentify()");
             // cancelled is set only when an attempt was started. Clearing the signal makes repeat
             // stops do nothing, and exceptions from cancel are ignored.

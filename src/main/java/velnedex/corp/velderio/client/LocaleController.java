@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class LocaleController implements LanguageProvider {
@@ -34,12 +35,11 @@ public class LocaleController implements LanguageProvider {
         try {
             try {
                 XmlResourceParser xpp = context.getResources().getXml(XmlIds.ID_7F170005);
-                // Skips the start-of-document event. 1 and 2 below are XmlPullParser's
-                // END_DOCUMENT and START_TAG.
+                // Skips the start-of-document event.
                 xpp.next();
                 int event = xpp.getEventType();
-                while (event != 1) {
-                    if (event == 2 && xpp.getName().equals("country")) {
+                while (event != XmlPullParser.END_DOCUMENT) {
+                    if (event == XmlPullParser.START_TAG && xpp.getName().equals("country")) {
                         String name = xpp.getAttributeValue(null, "name");
                         String lang = xpp.getAttributeValue(null, "lang");
                         // A missing default attribute parses as false. If several entries are
@@ -54,16 +54,16 @@ public class LocaleController implements LanguageProvider {
                     event = xpp.next();
                 }
                 xpp.close();
-            } catch (IOException | XmlPullParserException e10) {
+            } catch (IOException | XmlPullParserException e) {
                 // Read or parse errors are only logged; entries read before the error are kept.
-                e10.printStackTrace();
+                e.printStackTrace();
             }
-        } catch (Throwable th2) {
+        } catch (Throwable t) {
             this.defaultLanguage = defaultLang;
             if (this.languages.isEmpty()) {
                 this.languages.add(defaultLang);
             }
-            throw th2;
+            throw t;
         }
         this.defaultLanguage = defaultLang;
         if (this.languages.isEmpty()) {
@@ -138,15 +138,15 @@ public class LocaleController implements LanguageProvider {
     }
 
     public Context updateContext(Context context, Locale newLocale) {
-        Locale newLocale2 = resolveLocale(newLocale);
+        Locale resolvedLocale = resolveLocale(newLocale);
         // From API 24, callers must use the returned context.
-        if (Build.VERSION.SDK_INT >= 24) {
-            return createConfigurationContext(context, newLocale2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return createConfigurationContext(context, resolvedLocale);
         }
         // Older platforms update the resources' configuration in place.
         Resources res = context.getResources();
         Configuration config = res.getConfiguration();
-        config.locale = newLocale2;
+        config.locale = resolvedLocale;
         res.updateConfiguration(config, res.getDisplayMetrics());
         return context;
     }

@@ -770,20 +770,19 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
      */
     private void wireDependencies()
     {
-        AuthorizationImpl authorization2 = authorization;
-        authorization2.addListener(userData);
+        authorization.addListener(userData);
 
-        authorization2.addListener(sessionManager);
-        authorization2.addListener(realityCheck);
-        authorization2.setSession(userData);
-        authorization2.setSession((LoginManager.AuthorizationListener) dataStore);
-        authorization2.addListener(jalvedor);
-        authorization2.addListener((LoginManager.LoginListener) dataStore);
-        authorization2.addListener(evtaVio);
-        authorization2.addListener(geoLocale);
-        authorization2.addListener(notificationsInbox);
-        authorization2.addListener(scheduler);
-        authorization2.addListener(experimentConfig);
+        authorization.addListener(sessionManager);
+        authorization.addListener(realityCheck);
+        authorization.setSession(userData);
+        authorization.setSession((LoginManager.AuthorizationListener) dataStore);
+        authorization.addListener(jalvedor);
+        authorization.addListener((LoginManager.LoginListener) dataStore);
+        authorization.addListener(evtaVio);
+        authorization.addListener(geoLocale);
+        authorization.addListener(notificationsInbox);
+        authorization.addListener(scheduler);
+        authorization.addListener(experimentConfig);
 
         geoLocale.addListener(userData);
         geoLocale.addListener(teaser);
@@ -800,10 +799,10 @@ public class VelderioClient implements ClientContext, AppConfigManager.AppConfig
         // settings current at init.
         jalvedor.applySettings(userData.getSettings());
 
-        dataLayer.mHTTPClient.addListener(authorization2);
+        dataLayer.mHTTPClient.addListener(authorization);
         dataLayer.mHTTPClient.addListener(sslPinning);
-        authorization2.addListener(dataLayer.mRamCache);
-        authorization2.addListener(persistentData);
+        authorization.addListener(dataLayer.mRamCache);
+        authorization.addListener(persistentData);
         slider.unregister();
 
         visibilityStopper.registerListeners(this);

@@ -144,7 +144,7 @@ public class AudioStreamService extends Service {
         return super.bindService(service, conn, flags);
     }
 
-    public final void createNotificationChannel2() {
+    public final void createNotificationChannel() {
         // Notification channels exist only from Android O; on older versions the channel id passed
         // to the builder is not checked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -311,7 +311,7 @@ public class AudioStreamService extends Service {
 
             @Override
             public void onPlaybackStateChanged(int playbackState) {
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     logger.debug("onPlaybackStateChanged playbackState: STATE_READY");
                     if (player.getPlayWhenReady()) {
                         if (listener != null) {
@@ -320,17 +320,17 @@ public class AudioStreamService extends Service {
                         }
                     }
                     showForeground(streamInfo);
-                } else if (playbackState == 4) {
+                } else if (playbackState == Player.STATE_ENDED) {
                     logger.debug("onPlaybackStateChanged playbackState: STATE_ENDED");
                     if (listener != null) {
                         listener.onNoStreamAvailable();
                     }
-                } else if (playbackState == 2) {
+                } else if (playbackState == Player.STATE_BUFFERING) {
                     logger.debug("onPlaybackStateChanged playbackState: STATE_BUFFERING");
                     if (listener != null) {
                         listener.onVisibilityChanged(true);
                     }
-                } else if (playbackState == 1) {
+                } else if (playbackState == Player.STATE_IDLE) {
                     logger.debug("onPlaybackStateChanged playbackState: STATE_IDLE");
                     showForeground(streamInfo);
                 }
@@ -396,7 +396,7 @@ public class AudioStreamService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        createNotificationChannel2();
+        createNotificationChannel();
         // The intent can be null when the system restarts the service, so every extra is read
         // null-safely.
         String eventId = intent != null ? intent.getStringExtra("eventID") : null;

@@ -93,17 +93,17 @@ class VideoPlayer(
                     override fun onPlaybackStateChanged(state: Int) {
                         logger.debug("Player state: ${stateName(state)} playWhenReady=${this@apply.playWhenReady}")
                         when (state) {
-                            2 -> { // buffering
+                            Player.STATE_BUFFERING -> {
                                 listener.onBufferingChanged(true)
                             }
                             // Listeners get onReady before buffering is cleared and the play state
                             // is reported.
-                            3 -> { // ready
+                            Player.STATE_READY -> {
                                 listener.onReady()
                                 listener.onBufferingChanged(false)
                                 listener.onPlayingChanged(this@apply.playWhenReady)
                             }
-                            4 -> { // ended
+                            Player.STATE_ENDED -> {
                                 listener.onEnded()
                             }
                             else -> Unit
@@ -217,7 +217,7 @@ class VideoPlayer(
     fun notifyIfReady(onReady: () -> Unit, onPlayStateChanged: (Boolean) -> Unit) {
         val p = player ?: return
         // onReady runs only in state 3, but the play state is reported on every call.
-        if (p.playbackState == 3) { // ready
+        if (p.playbackState == Player.STATE_READY) {
             onReady()
         }
         onPlayStateChanged(p.playWhenReady)
@@ -242,8 +242,8 @@ class VideoPlayer(
     }
 
     fun resume() {
-        // The extra call runs only in state 1; any other state goes straight to g().
-        if (player?.playbackState == 1) { // idle
+        // The extra call runs only in state 1; any other state goes straight to play().
+        if (player?.playbackState == Player.STATE_IDLE) {
             player?.prepare()
         }
         player?.play()
@@ -268,24 +268,24 @@ class VideoPlayer(
     }
 
     private fun createHlsSource(uri: String): HlsMediaSource {
-        val h = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
-        return HlsMediaSource.Factory(h)
+        val dataSourceFactory = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
+        return HlsMediaSource.Factory(dataSourceFactory)
             .setAllowChunklessPreparation(false)
             .createMediaSource(MediaItem.fromUri(uri))
     }
 
     private fun createHlsSourceWithAgent(uri: String): HlsMediaSource {
-        val h = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
+        val dataSourceFactory = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
             .setUserAgent(Util.getUserAgent(context, context.packageName))
-        return HlsMediaSource.Factory(h)
+        return HlsMediaSource.Factory(dataSourceFactory)
             .setAllowChunklessPreparation(false)
             .setExtractorFactory(SniffingExtractorFactory())
             .createMediaSource(MediaItem.fromUri(uri))
     }
 
     private fun createHlsDrmSource(url: String, licenseUrl: String): HlsMediaSource {
-        val h = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
-        return HlsMediaSource.Factory(h)
+        val dataSourceFactory = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
+        return HlsMediaSource.Factory(dataSourceFactory)
             .setAllowChunklessPreparation(false)
             .createMediaSource(
                 MediaItem.Builder()
@@ -411,8 +411,8 @@ class VideoPlayer(
 
         override fun track(id: Int, type: Int): TrackOutput {
             val output = delegate.track(id, type)
-            if (type == 1) hasAudio = true // audio
-            if (type == 2) hasVideo = true // video
+            if (type == C.TRACK_TYPE_AUDIO) hasAudio = true
+            if (type == C.TRACK_TYPE_VIDEO) hasVideo = true
             // Both types declared after endTracks was deferred -> track set is complete.
             if (endTracksDeferred && !endTracksSent && hasAudio && hasVideo) {
                 logger.debug("ATR late PMT update completed the track set (audio+video declared) -> delivering endTracks")
@@ -451,13 +451,13 @@ class VideoPlayer(
         @Throws(IOException::class)
         override fun read(extractorInput: ExtractorInput): Boolean {
             val result = tsExtractor.read(extractorInput, positionHolder)
-            // Only -1 triggers the flush, so a first segment that never declared both types still
+            // Only end of input triggers the flush, so a first segment that never declared both types still
             // gets endTracks once it is fully read.
-            if (result == -1) { // end of input
+            if (result == Extractor.RESULT_END_OF_INPUT) {
                 output?.flushDeferredEndTracks()
             }
-            // Any result other than 0, including -1, is returned as false.
-            return result == 0
+            // Any result other than RESULT_CONTINUE, including end of input, is returned as false.
+            return result == Extractor.RESULT_CONTINUE
         }
 
         override fun init(extractorOutput: ExtractorOutput) {
@@ -484,11 +484,11 @@ class VideoPlayer(
     }
 
     private fun describeTrack(group: Tracks.Group, i: Int): CharSequence {
-        val f = group.getTrackFormat(i)
+        val format = group.getTrackFormat(i)
         val info = when (group.type) {
-            1 -> "lang=${f.language} ${f.sampleRate}Hz ch=${f.channelCount} codecs=${f.codecs}" // audio
-            2 -> "${f.width}x${f.height}@${f.bitrate}bps codecs=${f.codecs}" // video
-            else -> "codecs=${f.codecs}"
+            C.TRACK_TYPE_AUDIO -> "lang=${format.language} ${format.sampleRate}Hz ch=${format.channelCount} codecs=${format.codecs}"
+            C.TRACK_TYPE_VIDEO -> "${format.width}x${format.height}@${format.bitrate}bps codecs=${format.codecs}"
+            else -> "codecs=${format.codecs}"
         }
         return "[$info selected=${group.isTrackSelected(i)}]"
     }
@@ -507,18 +507,18 @@ class VideoPlayer(
     }
 
     private fun typeName(type: Int): String = when (type) {
-        2 -> "VIDEO"
-        1 -> "AUDIO"
-        3 -> "TEXT"
-        5 -> "METADATA"
+        C.TRACK_TYPE_VIDEO -> "VIDEO"
+        C.TRACK_TYPE_AUDIO -> "AUDIO"
+        C.TRACK_TYPE_TEXT -> "TEXT"
+        C.TRACK_TYPE_METADATA -> "METADATA"
         else -> "TYPE_$type"
     }
 
     private fun stateName(state: Int): String = when (state) {
-        1 -> "IDLE"
-        2 -> "BUFFERING"
-        3 -> "READY"
-        4 -> "ENDED"
+        Player.STATE_IDLE -> "IDLE"
+        Player.STATE_BUFFERING -> "BUFFERING"
+        Player.STATE_READY -> "READY"
+        Player.STATE_ENDED -> "ENDED"
         else -> "UNKNOWN_$state"
     }
 

@@ -301,14 +301,14 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         public void onAuthorized(AuthResult authResult) {}
     }
 
-    public final NavigationDrawerHost activity2;
+    public final NavigationDrawerHost drawerHost;
 
     public final DialogRouter navigationDelegate;
 
-    public MainNavigation(NavigationDrawerHost activity2, NavigationHost fragmentManager) {
-        super(activity2, fragmentManager);
-        this.activity2 = activity2;
-        navigationDelegate = new DialogRouter(activity2, this);
+    public MainNavigation(NavigationDrawerHost drawerHost, NavigationHost fragmentManager) {
+        super(drawerHost, fragmentManager);
+        this.drawerHost = drawerHost;
+        navigationDelegate = new DialogRouter(drawerHost, this);
         // This is the only listener added at construction; the others are added in
         // openRegistrationLegacy.
         client.getUserDataManager().addSettingsListener(this);
@@ -501,7 +501,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         // With isBusy() and a url, the slider game opens directly. Otherwise, and always for a
         // null url, it goes through a SLIDER_GAME PageRequest.
         if (client.getLoginManager().isBusy() && (url != null)) {
-            activity2.getSliderGames().open(url);
+            drawerHost.getSliderGames().open(url);
         } else {
             PageRequest request = new PageRequest(PageType.SLIDER_GAME, Collections.singletonMap("gameID", url));
             openLogin(request);
@@ -510,7 +510,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void closeSliderGame() {
-        SliderGames sliderGames = activity2.getSliderGames();
+        SliderGames sliderGames = drawerHost.getSliderGames();
         if (sliderGames != null && sliderGames.isOpened()) {
             sliderGames.close();
         }
@@ -518,7 +518,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public boolean isSliderGameOpened() {
-        return activity2.getSliderGames() != null && activity2.getSliderGames().isOpened();
+        return drawerHost.getSliderGames() != null && drawerHost.getSliderGames().isOpened();
     }
 
     @Override
@@ -533,7 +533,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public JalveDorView2 getJalveDorView() {
-        return activity2.getBottomBar();
+        return drawerHost.getBottomBar();
     }
 
     @Override
@@ -759,7 +759,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
                 return true;
             }
         }
-        SliderGames sliderGames = activity2.getSliderGames();
+        SliderGames sliderGames = drawerHost.getSliderGames();
         if (sliderGames != null && sliderGames.isOpened()) {
             sliderGames.close();
             return true;
@@ -916,7 +916,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public NavigationDrawerHost getActivity() {
-        return activity2;
+        return drawerHost;
     }
 
     /**
@@ -927,7 +927,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void closeLowerPages(final NavigationPage currentPage) {
         super.closeLowerPages(currentPage);
-        SliderGames sliderGames = activity2.getSliderGames();
+        SliderGames sliderGames = drawerHost.getSliderGames();
         if (sliderGames != null && sliderGames.isOpened()) {
             final LayerType layer = currentPage.getLayer();
             // This comparison depends on LayerType declaration order. Layers declared up to and
@@ -988,7 +988,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         // with those requests. With nothing restorable no login page opens. An open slider game
         // alone is enough to go on.
         List<NavigationPage> pages = collectOpenPages();
-        SliderGames sliderGames = activity2.getSliderGames();
+        SliderGames sliderGames = drawerHost.getSliderGames();
         boolean sliderGameOpened = sliderGames != null && sliderGames.isOpened();
         if (pages.isEmpty() && !sliderGameOpened) return;
         ArrayList<PageRequest> finalPages = new ArrayList<>();
@@ -1251,7 +1251,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     public final void processDeferredUri(URI uri) {
         // This task is posted, so it may run after the activity is gone.
-        if (activity2.isDestroyed()) return;
+        if (drawerHost.isDestroyed()) return;
         openDeepLink(uri);
     }
 
@@ -1685,7 +1685,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void restart() {
-        activity2.recreate();
+        drawerHost.recreate();
     }
 
     /**
@@ -1748,19 +1748,19 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void setNavigationEnabled(boolean enabled) {
         this.enabled = enabled;
-        NavigationDrawerHost.setNavigationEnabled(activity2, enabled);
+        NavigationDrawerHost.setNavigationEnabled(drawerHost, enabled);
     }
 
     @Override
     public void lockNavigation() {
         super.lockNavigation();
-        NavigationDrawerHost.setDrawerLocked(activity2, true);
+        NavigationDrawerHost.setDrawerLocked(drawerHost, true);
     }
 
     @Override
     public void unlockNavigation() {
         super.unlockNavigation();
-        NavigationDrawerHost.setDrawerLocked(activity2, false);
+        NavigationDrawerHost.setDrawerLocked(drawerHost, false);
     }
 
     /**
@@ -1768,7 +1768,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      */
     @Override
     public void setNavigationVisible(boolean visible) {
-        activity2.findViewById(ResourceIds3.resourceIdUpperLayer).setVisibility(visible ? View.VISIBLE : View.GONE);
+        drawerHost.findViewById(ResourceIds3.resourceIdUpperLayer).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1795,7 +1795,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public boolean isStatusBarTranslucent() {
-        return (activity2.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+        return (drawerHost.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
     }
 
     /**
@@ -1886,7 +1886,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
 
     @Override
     public void showMessage(String message, boolean isShort) {
-        Toast.makeText(activity2, message, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+        Toast.makeText(drawerHost, message, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -1900,13 +1900,13 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     }
 
     @Override
-    public void showDialog(String s) {
-        showMessage(s);
+    public void showDialog(String message) {
+        showMessage(message);
     }
 
     @Override
     public void warnIssues() {
-        showAlert(null, activity2.getString(StringRes.message_fallback));
+        showAlert(null, drawerHost.getString(StringRes.message_fallback));
     }
 
     @Override
@@ -2043,7 +2043,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public boolean openExternally(String url) {
         try {
-            activity2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            drawerHost.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         } catch (ActivityNotFoundException e) {
             return false;
@@ -2060,7 +2060,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
         try {
-            activity2.startActivity(intent);
+            drawerHost.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
             return false;
@@ -2246,8 +2246,8 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void navigateToAlertSettings() {
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-        intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity2.getPackageName());
-        activity2.startActivity(intent);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, drawerHost.getPackageName());
+        drawerHost.startActivity(intent);
     }
 
     /**
@@ -2255,7 +2255,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      */
     @Override
     public void navigateToPipSettings() {
-        activity2.startActivity(new Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS", Uri.fromParts("package", activity2.getPackageName(), null)));
+        drawerHost.startActivity(new Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS", Uri.fromParts("package", drawerHost.getPackageName(), null)));
     }
 
     // Deep links and uris
@@ -2270,7 +2270,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      */
     @Override
     public void openUri() {
-        Uri data = activity2.getIntent() == null ? null : activity2.getIntent().getData();
+        Uri data = drawerHost.getIntent() == null ? null : drawerHost.getIntent().getData();
         if (data != null) {
             processDeepLink(data.toString());
         }
@@ -2670,7 +2670,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
     @Override
     public void showTutorialAt(TutorialStep<?> step, int widgetId) {
         TutorialTargetFinder finder = step.getExtras();
-        View anchor = finder.findVisibleTarget(activity2, widgetId);
+        View anchor = finder.findVisibleTarget(drawerHost, widgetId);
         if (anchor == null) {
             return;
         }
@@ -3236,7 +3236,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         for (LayerType layer : new LayerType[]{LayerType.POP_UP, LayerType.DIALOG}) {
             List<NavigationPage> layerPages = getPagesByLayer().get(layer);
             for (NavigationPage page : layerPages == null ? Collections.<NavigationPage>emptyList() : new ArrayList<>(layerPages)) {
-                if (!(page instanceof Fragment && ((Fragment) page).getId() == activity2.getSliderGames().getGameContainer())) {
+                if (!(page instanceof Fragment && ((Fragment) page).getId() == drawerHost.getSliderGames().getGameContainer())) {
                     closePage(page);
                 }
             }
@@ -3286,7 +3286,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
      */
     @Override
     public void showLiveAlertsSubscribed(AlertsSubscriptions.Subscription subscription, AlertsListener.AlertTab source, String customText) {
-        ViewGroup parent = activity2.findViewById(android.R.id.content);
+        ViewGroup parent = drawerHost.findViewById(android.R.id.content);
         CustomSnackbar.Factory.createLiveAlert(parent, new BaseTransientBottomBar.BaseCallback<CustomSnackbar>() {}, subscription, offsetBottom,
                 v -> subscribeEvent(subscription.getEventInfo(), source, true), customText).show();
     }
@@ -3331,7 +3331,7 @@ public class MainNavigation extends VelderioNavigation implements UriNavigator, 
         arguments.putBoolean("arg_highlight_anchor", highlightAnchor);
         BetFilterPopupFragment popup = openPageAtLayerWithArgs(BetFilterPopupFragment.class, arguments, PageType.POPUP.layer, true);
         if (popup != null) {
-            popup.setAnchorViews((View) anchorView, activity2.findViewById(IdResources.contentRoot));
+            popup.setAnchorViews((View) anchorView, drawerHost.findViewById(IdResources.contentRoot));
             popup.setOnSelectionListener(listener);
         }
         return popup;

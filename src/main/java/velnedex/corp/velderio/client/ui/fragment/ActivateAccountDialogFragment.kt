@@ -1,8 +1,10 @@
 package velnedex.corp.velderio.client.ui.fragment
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.ComponentDialog
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ViewResources
@@ -62,14 +64,14 @@ class ActivateAccountDialogFragment : DialogScreen<BasePresenter<NavigationEntry
         super.onStart()
         val dialog: Dialog? = getDialog()
         if (dialog != null) {
-            // -1 is MATCH_PARENT for width and height, so the window fills the screen. This is
+            // MATCH_PARENT for width and height makes the window fill the screen. This is
             // applied on every start.
-            dialog.getWindow()?.setLayout(-1, -1)
+            dialog.getWindow()?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         val dialog2: Dialog? = getDialog()
         if (dialog2 != null) {
-            // Colour 0 is fully transparent, so only the layout's own background shows.
-            dialog2.getWindow()?.setBackgroundDrawable(ColorDrawable(0))
+            // The window background is transparent, so only the layout's own background shows.
+            dialog2.getWindow()?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 }

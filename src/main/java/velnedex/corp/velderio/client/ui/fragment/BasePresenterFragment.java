@@ -7,6 +7,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -287,8 +288,8 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         presenter.onStart();
     }
 
-    public void registerView(final String str, final View view) {
-        viewRegistry.put(str, view);
+    public void registerView(final String key, final View view) {
+        viewRegistry.put(key, view);
     }
 
     @Override
@@ -316,9 +317,9 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         // Only String values are copied and other types are skipped. Without arguments, an empty
         // immutable map is returned.
         for (String key : bundle.keySet()) {
-            Object obj = bundle.get(key);
-            if (obj instanceof String) {
-                res.put(key, (String) obj);
+            Object value = bundle.get(key);
+            if (value instanceof String) {
+                res.put(key, (String) value);
             }
         }
         return res;
@@ -466,9 +467,9 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         if (getArguments() == null || !getArguments().containsKey("dialog_animation_enabled") || getArguments().getBoolean("dialog_animation_enabled")) {
             return;
         }
-        Dialog d = getDialog();
-        if (d != null && d.getWindow() != null) {
-            d.getWindow().setWindowAnimations(0);
+        Dialog dialog = getDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setWindowAnimations(0);
         }
     }
 
@@ -725,7 +726,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
         registerEvents();
     }
 
-    public <T extends View> T findSharedView(String str) {
+    public <T extends View> T findSharedView(String key) {
         return null;
     }
 
@@ -746,7 +747,7 @@ public abstract class BasePresenterFragment<P extends Presenter<V>, V extends Na
             View background = rootView.findViewById(R.id.header);
             if (background != null) {
                 // The header is made transparent so the themed page background shows through it.
-                background.setBackgroundColor(0);
+                background.setBackgroundColor(Color.TRANSPARENT);
             }
             rootView.setBackground(backgroundDrawable);
         }

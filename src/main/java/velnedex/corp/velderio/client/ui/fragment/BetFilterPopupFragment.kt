@@ -140,7 +140,7 @@ class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaR
                 contentContainer.removeOnLayoutChangeListener(this)
                 // The width is the anchor's width or the widest item, whichever is larger. Only
                 // this branch also resizes the container itself.
-                val w = if (alignWidthByAnchor && anchorView != null) {
+                val itemWidth = if (alignWidthByAnchor && anchorView != null) {
                     max(anchorView!!.width, maxItemWidth).also {
                         contentContainer.layoutParams.width = it
                     }
@@ -150,7 +150,7 @@ class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaR
                 val count = contentContainer.childCount
                 for (j in 0 until count) {
                     val child = contentContainer.getChildAt(j) as ViewGroup
-                    child.layoutParams.width = w
+                    child.layoutParams.width = itemWidth
                     child.requestLayout()
                 }
                 // Re-positions the card after the item widths change.
@@ -175,7 +175,7 @@ class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaR
         val height = resources.getDimensionPixelOffset(
             if ("my_bet_cashout_filter" == initiator) ITEM_HEIGHT_CASHOUT else ITEM_HEIGHT
         )
-        val params = ViewGroup.MarginLayoutParams(-2, height)
+        val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height)
         layout.layoutParams = params
         layout.setSelected(item == presenter.selectedItem)
 
@@ -282,20 +282,20 @@ class BetFilterPopupFragment : BasePresenterFragment<BetSelectionBrowser, ValtaR
             }
         }
 
-        card.layoutParams = ViewGroup.LayoutParams(-2, -2)
+        card.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         root.addView(card)
         cardView = card
 
         contentContainer = LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
-            layoutParams = FrameLayout.LayoutParams(-2, -2)
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
         scrollView = ScrollView(inflater.context).apply {
             addView(contentContainer)
         }
 
-        cardView.addView(scrollView, FrameLayout.LayoutParams(-2, -2))
+        cardView.addView(scrollView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         root.setOnClickListener { presenter.onViewReady(getFragment()) }
         return root
     }

@@ -34,8 +34,8 @@ class FloatMenuTabsFragment : MenuTabsFragment(), TabsView.TabsListener<LobbyTab
             if (menuType == BottomMenuItem.JALVEDOR) {
                 // The lookup is nullable, so a layout without this view is skipped without error.
                 findViewById<View?>(ResourceIds3.jalvedorTabBackground)?.apply {
-                    val c = if (enabled) ResourceIds2.floatMenuBackground else android.R.color.transparent
-                    background = ColorDrawable(ResourceUtils.getColor(requireContext(), c))
+                    val colorRes = if (enabled) ResourceIds2.floatMenuBackground else android.R.color.transparent
+                    background = ColorDrawable(ResourceUtils.getColor(requireContext(), colorRes))
                 }
             }
         }
@@ -55,8 +55,8 @@ class FloatMenuTabsFragment : MenuTabsFragment(), TabsView.TabsListener<LobbyTab
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The menu view from super must be a ViewGroup, because the cast below throws otherwise.
         val view = super.onCreateView(inflater, container, savedInstanceState)!!.apply {
-            val c = ResourceUtils.getColor(requireContext(), ResourceIds2.floatMenuBackground)
-            background = ColorDrawable(c)
+            val color = ResourceUtils.getColor(requireContext(), ResourceIds2.floatMenuBackground)
+            background = ColorDrawable(color)
             (this as ViewGroup).layoutTransition = LayoutTransition().apply {
                 // Children being removed vanish at once, while appearing and change animations
                 // still run.

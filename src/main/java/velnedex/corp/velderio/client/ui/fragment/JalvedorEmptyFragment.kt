@@ -208,8 +208,7 @@ class JalvedorEmptyFragment : BasePresenterFragment<JalvedorEmptyPresenter, Jalv
      * Returns null before the view is created and after it is destroyed.
      */
     fun getBottomSheetView(): View? {
-        val v = view
-        return v?.findViewById(R.id.bottom_sheet)
+        return view?.findViewById(R.id.bottom_sheet)
     }
 
     // Grows the bounds left, right and down by the inset, so only the top edge is visible.

@@ -107,16 +107,16 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
     private fun bindMaintenance() {
         val config =
             VelderioClient.getInstance().getAppConfigManager().getAppConfig()!!
-        val m = config.features.maintenance
-        if (m.progressbar) {
+        val maintenance = config.features.maintenance
+        if (maintenance.progressbar) {
             progressView.visibility = View.VISIBLE
         } else {
             progressView.visibility = View.GONE
         }
-        titleView.text = HtmlCompat.fromHtml(m.headline, 63)
-        val message = m.message
-        descView.text = HtmlCompat.fromHtml(message, 63)
-        val finishTime = m.finishTime
+        titleView.text = HtmlCompat.fromHtml(maintenance.headline, HtmlCompat.FROM_HTML_MODE_COMPACT)
+        val message = maintenance.message
+        descView.text = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_COMPACT)
+        val finishTime = maintenance.finishTime
         // With no finish time, the time line is hidden and the rest of the text is still shown.
         if (StringUtils.isEmpty(finishTime)) {
             timeView.visibility = View.GONE
@@ -143,9 +143,9 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
             }
             val closeIn = requireContext().resources.getString(StringRes.maintenance_time_template)
                 .replace("{time}", "<b>$timeLeftStr</b>")
-            timeView.text = HtmlCompat.fromHtml(closeIn, 63)
+            timeView.text = HtmlCompat.fromHtml(closeIn, HtmlCompat.FROM_HTML_MODE_COMPACT)
         } catch (e: Exception) {
-            timeView.text = HtmlCompat.fromHtml(finishTime, 63)
+            timeView.text = HtmlCompat.fromHtml(finishTime, HtmlCompat.FROM_HTML_MODE_COMPACT)
         }
     }
 
@@ -222,21 +222,21 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
             )
             // The inner bar sits 2.5 stroke widths in, leaving a gap inside the outline.
             val size = strokeWidth * 2.5f
-            val radius2 = (bounds.height().toFloat() - size * 2) / 2f
+            val barRadius = (bounds.height().toFloat() - size * 2) / 2f
             paint.style = Paint.Style.FILL
             // Negative progress grows the bar from the left edge, positive progress shrinks it towards the right edge
             val left = if (progress < 0) {
                 size
             } else {
                 // For progress in 0..1 the factor equals progress. With width 200, size 10 and
-                // radius2 10, progress 0.5 gives left 90, right 190, and progress 1 leaves a
+                // barRadius 10, progress 0.5 gives left 90, right 190, and progress 1 leaves a
                 // circle at the right.
-                size + (bounds.width() - radius2 * 2 - size * 2) * (1 - abs(1 - progress))
+                size + (bounds.width() - barRadius * 2 - size * 2) * (1 - abs(1 - progress))
             }
             val right = if (progress < 0) {
                 // At -1 the bar is a single circle at the left; at 0 it spans the full inner
                 // width.
-                size + radius2 * 2 + (bounds.width() - size * 2 - radius2 * 2) * (1 - abs(progress))
+                size + barRadius * 2 + (bounds.width() - size * 2 - barRadius * 2) * (1 - abs(progress))
             } else {
                 bounds.width().toFloat() - size
             }
@@ -245,8 +245,8 @@ class MaintenanceDialogFragment : DialogScreen<BasePresenter<NavigationEntry>, N
                 size,
                 right,
                 bounds.height() - size,
-                radius2,
-                radius2,
+                barRadius,
+                barRadius,
                 paint
             )
         }

@@ -143,14 +143,14 @@ class OtpFragment : BaseFragment<OtpLoginPresenter, OtpView>(), OtpView, SmsRetr
                             "{minutes}",
                             TimeUnit.SECONDS.toMinutes(timeout.toInt().toLong()).toString()
                         )
-                    // The bold span covers the trailing value: for a 30-char str with a 9-char
+                    // The bold span covers the trailing value: for a 30-char text with a 9-char
                     // value it spans 21 to 30.
-                    val str = getString(StringRes.otpCodeExpiresIn) + " " + value
-                    codeExpired.text = SpannableString(str).apply {
+                    val expiryText = getString(StringRes.otpCodeExpiresIn) + " " + value
+                    codeExpired.text = SpannableString(expiryText).apply {
                         setSpan(
                             StyleSpan(Typeface.BOLD),
-                            str.length - value.length,
-                            str.length,
+                            expiryText.length - value.length,
+                            expiryText.length,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                         )
                     }

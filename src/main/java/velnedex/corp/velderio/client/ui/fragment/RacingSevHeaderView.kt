@@ -2,7 +2,10 @@ package velnedex.corp.velderio.client.ui.fragment
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -134,11 +137,9 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
         backButton = FontIconView(context).apply {
             id = ResourceIds3.racingBackButton
             setTextColor(ResourceUtils.getColorStateList(context, ResourceIds2.headerButtonColors))
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 18sp.
-            setTextSize(2, 18f)
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
             setText(StringRes.iconBack)
-            // 0x11 is Gravity.CENTER.
-            gravity = 0x11
+            gravity = Gravity.CENTER
             setOnClickListener { onBackClick(this@RacingSevHeaderView, it) }
             setBackgroundResource(ResourceIdsSecondary.headerButtonBackground)
             layoutParams = RelativeLayout.LayoutParams(dp40, dp40).apply {
@@ -149,27 +150,26 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
         }
         container.addView(backButton)
         val frameLayout = FrameLayout(context)
-        // -2 is WRAP_CONTENT.
-        frameLayout.layoutParams = RelativeLayout.LayoutParams(-2, -2).apply {
-            // Rule 1 is RIGHT_OF the back button and rule 0 is LEFT_OF the button row, so the
+        frameLayout.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            // Placed RIGHT_OF the back button and LEFT_OF the button row, so the
             // title sits between them. Both rules rely on those views carrying these ids.
-            addRule(1, backButton!!.id)
-            addRule(0, ResourceIds3.racingHeaderButtons)
+            addRule(RelativeLayout.RIGHT_OF, backButton!!.id)
+            addRule(RelativeLayout.LEFT_OF, ResourceIds3.racingHeaderButtons)
             marginStart = DensityUtils.dpToPx(frameLayout.context, 8.0f)
             topMargin = DensityUtils.dpToPx(frameLayout.context, 8.0f)
         }
         titleView = BaseTextView(context).apply {
-            gravity = 0x10
-            setTextSize(2, 14f)
+            gravity = Gravity.CENTER_VERTICAL
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             maxLines = 1
-            // Auto-sizes from 6 to 14 in steps of 1, unit 2 being SP, so a long title shrinks to
+            // Auto-sizes from 6 to 14 sp in steps of 1, so a long title shrinks to
             // fit its single line.
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, 14, 1, 2)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 6, 14, 1, TypedValue.COMPLEX_UNIT_SP)
             typeface = ConfigHolder.getTypefaces().getTypeface(context)
             setTextColor(ResourceUtils.getColor(context, ResourceIds2.headerTextColor))
             setBackgroundResource(ResourceIdsSecondary.headerButtonBackground)
             setPadding(dp12, 0, dp12, 0)
-            layoutParams = FrameLayout.LayoutParams(-2, dp40)
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp40)
             visibility = View.GONE
             compoundDrawablePadding = DensityUtils.dpToPx(context, 6.0f)
         }
@@ -177,13 +177,12 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
         container.addView(frameLayout)
         val linearLayout = LinearLayout(context)
         linearLayout.minimumHeight = DensityUtils.dpToPx(context, 40.0f)
-        // 0 is HORIZONTAL; buttons line up in add order: live alerts, watch, map.
-        linearLayout.orientation = 0
+        // Buttons line up in add order: live alerts, watch, map.
+        linearLayout.orientation = LinearLayout.HORIZONTAL
         // The title frame's LEFT_OF rule points at this id.
         linearLayout.id = ResourceIds3.racingHeaderButtons
-        linearLayout.layoutParams = RelativeLayout.LayoutParams(-2, -2).apply {
-            // Rule 11 is ALIGN_PARENT_RIGHT; 1 means true.
-            addRule(11, 1)
+        linearLayout.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1)
             topMargin = DensityUtils.dpToPx(context, 8.0f)
         }
         container.addView(linearLayout)
@@ -191,14 +190,13 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
             visibility = View.GONE
             id = ResourceIds3.racingLiveAlertsButton
             setTextColor(ResourceUtils.getColorStateList(context, ResourceIds2.headerButtonColors))
-            setTextSize(2, 18f)
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
             setText(StringRes.iconLiveAlerts)
-            gravity = 0x11
+            gravity = Gravity.CENTER
             setBackgroundResource(ResourceIdsSecondary.headerButtonBackground)
             setOnClickListener { onLiveAlertsClick(this@RacingSevHeaderView, it) }
             layoutParams = LinearLayout.LayoutParams(dp40, dp40).apply {
-                // 16 is Gravity.CENTER_VERTICAL.
-                gravity = 16
+                gravity = Gravity.CENTER_VERTICAL
                 marginStart = DensityUtils.dpToPx(context, 8.0f)
             }
         }
@@ -207,13 +205,13 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
             visibility = View.GONE
             id = ResourceIds3.racingWatchButton
             setTextColor(ResourceUtils.getColorStateList(context, ResourceIds2.headerButtonColors))
-            setTextSize(2, 18f)
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
             setText(StringRes.iconWatch)
-            gravity = 0x11
+            gravity = Gravity.CENTER
             setBackgroundResource(ResourceIdsSecondary.headerButtonBackground)
             setOnClickListener { onWatchClick(this@RacingSevHeaderView, it) }
             layoutParams = LinearLayout.LayoutParams(dp40, dp40).apply {
-                gravity = 16
+                gravity = Gravity.CENTER_VERTICAL
                 marginStart = DensityUtils.dpToPx(context, 8.0f)
             }
         }
@@ -221,7 +219,7 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
         mapButton = FontIconView(context).apply {
             id = View.generateViewId()
             setTextColor(ResourceUtils.getColorStateList(context, ResourceIds2.headerButtonColors))
-            setTextSize(2, 18f)
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
             setText(StringRes.iconMap)
             setBackgroundResource(ResourceIdsSecondary.headerButtonBackground)
             // 12dp on each side of a 40dp box leaves 16dp for the glyph.
@@ -229,7 +227,7 @@ class RacingSevHeaderView(context: Context, attributeSet: AttributeSet?) :
             setOnClickListener { onMapClick(this@RacingSevHeaderView, it) }
             visibility = View.GONE
             layoutParams = LinearLayout.LayoutParams(dp40, dp40).apply {
-                gravity = 16
+                gravity = Gravity.CENTER_VERTICAL
                 marginStart = DensityUtils.dpToPx(context, 8.0f)
             }
         }

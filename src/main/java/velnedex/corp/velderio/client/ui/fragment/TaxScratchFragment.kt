@@ -26,7 +26,7 @@ import resources.ResourceUtils
  * and a passed tax amount.
  */
 class TaxScratchFragment : ButtonDialogFragment<DialogPresenter, DialogView>(), DialogView {
-    private lateinit var description2: TextView
+    private lateinit var descriptionView: TextView
     private lateinit var saveInfo: TextView
 
     override fun getType(): PageType = PageType.TAX_SCRATCH_POP_UP
@@ -45,11 +45,11 @@ class TaxScratchFragment : ButtonDialogFragment<DialogPresenter, DialogView>(), 
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        description2 = view.findViewById(ResourceIds3.dialogDescription)
+        descriptionView = view.findViewById(ResourceIds3.dialogDescription)
         val description = getString(StringRes.taxScratchDescription)
         val brandName = getString(StringRes.brandName)
         // String.replace swaps every "{brand_name}" occurrence, not just the first.
-        description2.text = description.replace("{brand_name}", brandName)
+        descriptionView.text = description.replace("{brand_name}", brandName)
 
         saveInfo = view.findViewById(ResourceIds3.saveInfo)
 

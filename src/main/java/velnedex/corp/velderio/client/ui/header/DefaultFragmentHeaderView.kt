@@ -21,9 +21,9 @@ open class DefaultFragmentHeaderView : MainFragmentHeaderView {
         val lp = titleContainer.layoutParams as RelativeLayout.LayoutParams
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1)
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1)
-        val m = DensityUtils.dpToPx(getContext(), 36f)
-        lp.leftMargin = m
-        lp.rightMargin = m
+        val margin = DensityUtils.dpToPx(getContext(), 36f)
+        lp.leftMargin = margin
+        lp.rightMargin = margin
     }
 
     /**
@@ -35,9 +35,9 @@ open class DefaultFragmentHeaderView : MainFragmentHeaderView {
         val lp = titleContainer.layoutParams as RelativeLayout.LayoutParams
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1)
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1)
-        val m = DensityUtils.dpToPx(getContext(), 36f)
-        lp.leftMargin = m
-        lp.rightMargin = m
+        val margin = DensityUtils.dpToPx(getContext(), 36f)
+        lp.leftMargin = margin
+        lp.rightMargin = margin
     }
 
     override fun createIconView(icon: HeaderView.HeaderAction): TextView =
@@ -53,11 +53,11 @@ open class DefaultFragmentHeaderView : MainFragmentHeaderView {
     fun updateTitleMargins() {
         // For example, icon widths 48 and 96 px plus 2 dp (6 px at density 3) give 102 px margins
         // on each side.
-        val m = (Math.max(leftIconsContainer.width, rightIconsContainer.width) +
+        val margin = (Math.max(leftIconsContainer.width, rightIconsContainer.width) +
                 DensityUtils.dpToPx(context, 2f))
         val lp = titleContainer.layoutParams as RelativeLayout.LayoutParams
-        lp.leftMargin = m
-        lp.rightMargin = m
+        lp.leftMargin = margin
+        lp.rightMargin = margin
         titleContainer.layoutParams = lp
     }
 }

@@ -66,12 +66,12 @@ public class RecyclerImplLinearLayoutManager extends LinearLayoutManager {
             // The view id must match the one recorded in onSaveInstanceState. Views sharing an id
             // share a single saved entry.
             int id = rv.getId();
-            Parcelable state1 = savedChildStates.get(id);
+            Parcelable savedState = savedChildStates.get(id);
             RecyclerView.LayoutManager lm = rv.getLayoutManager();
             if (lm != null) {
                 // This runs after super.onLayoutChildren, so the nested views already exist. If no
                 // state was saved for the id, null is passed on.
-                lm.onRestoreInstanceState(state1);
+                lm.onRestoreInstanceState(savedState);
                 // Removing the entry stops later layout passes from restoring stale state over a
                 // position the user has scrolled since.
                 savedChildStates.remove(id);

@@ -37,8 +37,7 @@ public class AnimatedItemGroupsView extends RadioGroup implements RadioGroup.OnC
 
     /* Override in case we need to customise the view. */
     public ItemGroupButton createItemView(Context context) {
-        ItemGroupButton ret = new ItemGroupButton(context);
-        return ret;
+        return new ItemGroupButton(context);
     }
 
     public final void initDimens() {
@@ -155,8 +154,8 @@ public class AnimatedItemGroupsView extends RadioGroup implements RadioGroup.OnC
         if (listener != null) {
             View v = findViewById(group.getCheckedRadioButtonId());
             int index = group.indexOfChild(v);
-            BaseItem<?> t = (BaseItem<?>) group.findViewById(checkedId).getTag();
-            listener.onItemSelected(t.getId(), t.getName(), index);
+            BaseItem<?> item = (BaseItem<?>) group.findViewById(checkedId).getTag();
+            listener.onItemSelected(item.getId(), item.getName(), index);
         }
     }
 

@@ -128,9 +128,9 @@ public class ListFilterViewContainer extends LinearLayout {
         marketFilterView.setText(text);
     }
 
-    public void setMarketSortVisibility(boolean b) {
+    public void setMarketSortVisibility(boolean visible) {
         // GONE rather than INVISIBLE, so the weighted market filter expands into the freed space.
-        sortFilterButton.setVisibility(b ? VISIBLE : GONE);
+        sortFilterButton.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setCallback(FilterListItem.Callback callback){

@@ -155,31 +155,31 @@ class LiveMatchSummaryView @JvmOverloads constructor(
         if (elapsedSeconds < 60L) {
             return ContextCompat.getString(context, StringRes.justNow)
         }
-        val string = ContextCompat.getString(context, StringRes.agoSuffix)
-        val string2 = ContextCompat.getString(context, StringRes.minuteUnit)
-        val string3 = ContextCompat.getString(context, StringRes.hourUnit)
-        val string4 = ContextCompat.getString(context, StringRes.dayUnit)
+        val agoSuffix = ContextCompat.getString(context, StringRes.agoSuffix)
+        val minuteUnit = ContextCompat.getString(context, StringRes.minuteUnit)
+        val hourUnit = ContextCompat.getString(context, StringRes.hourUnit)
+        val dayUnit = ContextCompat.getString(context, StringRes.dayUnit)
         // For example, 3700 s is 61 minutes, shown as 1 hour 1 minute. 90000 s is 25 hours, shown
         // as 1 day 1 hour, with the minutes dropped.
         val elapsedMinutes = elapsedSeconds / 60L
         return when (elapsedMinutes < 60L) {
-            true -> "$elapsedMinutes$string2 $string"
+            true -> "$elapsedMinutes$minuteUnit $agoSuffix"
             else -> {
                 val elapsedHours = elapsedMinutes / 60L
                 when (elapsedHours < 24L) {
                     true -> {
                         val minutesAfterHour = elapsedMinutes % 60L
                         when (minutesAfterHour == 0L) {
-                            true -> "$elapsedHours$string3 $string"
-                            else -> "$elapsedHours$string3 $minutesAfterHour$string2 $string"
+                            true -> "$elapsedHours$hourUnit $agoSuffix"
+                            else -> "$elapsedHours$hourUnit $minutesAfterHour$minuteUnit $agoSuffix"
                         }
                     }
                     else -> {
                         val dayNumbers = elapsedHours / 24L
                         val hoursAfterDay = elapsedHours % 24L
                         when (hoursAfterDay == 0L) {
-                            true -> "$dayNumbers$string4 $string"
-                            else -> "$dayNumbers$string4 $hoursAfterDay$string3 $string"
+                            true -> "$dayNumbers$dayUnit $agoSuffix"
+                            else -> "$dayNumbers$dayUnit $hoursAfterDay$hourUnit $agoSuffix"
                         }
                     }
                 }

@@ -31,7 +31,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
      * Background color for the disabled state, kept apart from the inherited disabledColor that
      * the text colors use.
      */
-    public int disabledColor2;
+    public int disabledBackgroundColor;
 
     /**
      * Never null. setValue stores empty input as "".
@@ -64,7 +64,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
 
         setText(spannable);
         setTextColors(backgroundColor, pressedColor, disabledColor);
-        setDefaultColors(readyNormalColor, readySelectedColor, disabledColor2);
+        setDefaultColors(readyNormalColor, readySelectedColor, disabledBackgroundColor);
         if (enabledFlag) {
             super.setEnabled(true);
         }
@@ -79,7 +79,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
         spannable.setSpan(boldSpan, 0, readyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         setText(spannable);
         setTextColors(backgroundColor, pressedColor, disabledColor);
-        setDefaultColors(disabledColor2, disabledColor2, disabledColor2);
+        setDefaultColors(disabledBackgroundColor, disabledBackgroundColor, disabledBackgroundColor);
         super.setEnabled(false);
     }
 
@@ -101,7 +101,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
 
         setText(spannable);
         setTextColors(backgroundColor, pressedColor, disabledColor);
-        setDefaultColors(readyNormalColor, readySelectedColor, disabledColor2);
+        setDefaultColors(readyNormalColor, readySelectedColor, disabledBackgroundColor);
         if (enabledFlag) {
             super.setEnabled(true);
         }
@@ -118,7 +118,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
 
         setText(spannable);
         setTextColors(backgroundColor, pressedColor, disabledColor);
-        setDefaultColors(readyNormalColor, readySelectedColor, disabledColor2);
+        setDefaultColors(readyNormalColor, readySelectedColor, disabledBackgroundColor);
         if (enabledFlag) {
             super.setEnabled(true);
         }
@@ -135,7 +135,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
 
         setText(spannable);
         setTextColors(backgroundColor, pressedColor, disabledColor);
-        setDefaultColors(readyNormalColor, readySelectedColor, disabledColor2);
+        setDefaultColors(readyNormalColor, readySelectedColor, disabledBackgroundColor);
         if (enabledFlag) {
             super.setEnabled(true);
         }
@@ -151,7 +151,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
         setText(acceptText);
 
         setTextColors(backgroundColor, pressedColor, disabledColor);
-        setDefaultColors(readyNormalColor, readySelectedColor, disabledColor2);
+        setDefaultColors(readyNormalColor, readySelectedColor, disabledBackgroundColor);
         if (enabledFlag) {
             super.setEnabled(true);
         }
@@ -168,7 +168,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
 
         setText(spannable);
         setTextColors(backgroundColor, pressedColor, disabledColor);
-        setDefaultColors(readyNormalColor, readySelectedColor, disabledColor2);
+        setDefaultColors(readyNormalColor, readySelectedColor, disabledBackgroundColor);
         if (enabledFlag) {
             super.setEnabled(true);
         }
@@ -190,7 +190,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
 
         // Warning states use one fixed text color instead of the normal/pressed/disabled set.
         setTextColor(warnTextColor);
-        setDefaultColors(warnNormalColor, warnSelectedColor, disabledColor2);
+        setDefaultColors(warnNormalColor, warnSelectedColor, disabledBackgroundColor);
         if (enabledFlag) {
             super.setEnabled(true);
         }
@@ -204,7 +204,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
         setText(removeSuspended);
 
         setTextColor(warnTextColor);
-        setDefaultColors(warnNormalColor, warnSelectedColor, disabledColor2);
+        setDefaultColors(warnNormalColor, warnSelectedColor, disabledBackgroundColor);
         if (enabledFlag) {
             super.setEnabled(true);
         }
@@ -234,7 +234,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
         warnNormalColor = a.getColor(StyleableIds.SubmitButtonJalvedor_submitWarnNormalColor, ResourceUtils.getColor(context, ResourceIds2.submitWarnNormalColor));
         warnSelectedColor = a.getColor(StyleableIds.SubmitButtonJalvedor_submitWarnSelectedColor, ResourceUtils.getColor(context, ResourceIds2.submitWarnSelectedColor));
         warnTextColor = a.getColor(StyleableIds.SubmitButtonJalvedor_submitWarnTextColor, ResourceUtils.getColor(context, ResourceIds2.submitWarnTextColor));
-        disabledColor2 = a.getColor(StyleableIds.SubmitButtonJalvedor_submitDisabledColor, ResourceUtils.getColor(context, ResourceIds2.submitDisabledColor));
+        disabledBackgroundColor = a.getColor(StyleableIds.SubmitButtonJalvedor_submitDisabledColor, ResourceUtils.getColor(context, ResourceIds2.submitDisabledColor));
         a.recycle();
 
         // Keeps the mixed case of the labels and value.
@@ -296,7 +296,7 @@ public class SubmitButtonJalvedor extends RoundedButton {
     }
 
     public void setSubmitDisabledColor(int disabledColor) {
-        this.disabledColor2 = disabledColor;
+        this.disabledBackgroundColor = disabledColor;
         // Every color setter re-applies the current state, so the new color shows at once.
         applyState(submitState, stateCount);
     }

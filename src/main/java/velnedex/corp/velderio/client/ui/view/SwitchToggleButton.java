@@ -179,9 +179,9 @@ public class SwitchToggleButton extends AppCompatCheckBox {
 
 
         // circle
-        final int background2 = (Integer) colorEvaluator.evaluate(animator.getCurrent(),
+        final int circleColor = (Integer) colorEvaluator.evaluate(animator.getCurrent(),
                 getColorCircleUnchecked(), getColorCircleChecked());
-        circlePaint.setColor(background2);
+        circlePaint.setColor(circleColor);
         // Knob diameter is height - 2*margin. Example: height 30, margin 4, width 60 gives
         // diameter 22, and the center moves from x=15 to 15+(60-8-22)=45.
         float cwidth = height - 2 * circleMargin;

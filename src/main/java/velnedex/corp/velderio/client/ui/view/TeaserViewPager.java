@@ -139,14 +139,14 @@ public class TeaserViewPager extends ViewPager {
     public final void startAutoScroll() {
         // The Handler is bound to the calling thread's looper. Timer ticks are posted back to it,
         // so showNextPage runs on that thread rather than the timer thread.
-        final Handler h = new Handler();
+        final Handler handler = new Handler();
         final Runnable runnable = this::showNextPage;
         stopAutoScroll();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                h.post(runnable);
+                handler.post(runnable);
             }
         }, autoScrollDelay, autoScrollDelay);
         userTouching = false;

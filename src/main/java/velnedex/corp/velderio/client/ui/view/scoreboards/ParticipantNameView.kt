@@ -61,11 +61,11 @@ class ParticipantNameView : BaseTextView {
         var icon: Drawable? = null
         val resourceId = getSportIconRes(sport)
         if (resourceId != null) {
-            val c1 = parseColorOrNull(participant1?.colorHex)
+            val participant1Color = parseColorOrNull(participant1?.colorHex)
             // A tinted sport icon needs both colours to parse but takes participant1's only;
             // otherwise the icon is removed.
-            if (c1 != null && parseColorOrNull(participant2?.colorHex) != null)
-                icon = createLayerIcon(context, resourceId, c1)
+            if (participant1Color != null && parseColorOrNull(participant2?.colorHex) != null)
+                icon = createLayerIcon(context, resourceId, participant1Color)
         }
         setIconDrawable(icon)
     }

@@ -75,12 +75,12 @@ public class PreMatchStatisticView extends ScoreBaseView {
 
                 View divider = new View(getContext());
                 // 5dp wide in compact mode, 8dp otherwise.
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                         DensityUtils.dpToPx(getContext(), compact ? 5 : 8),
                         DensityUtils.dpToPx(getContext(), 1)
                 );
-                layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-                divider.setLayoutParams(layoutParams2);
+                dividerParams.gravity = Gravity.CENTER_HORIZONTAL;
+                divider.setLayoutParams(dividerParams);
                 divider.setBackground(ResourceUtils.getDrawable(getContext(), ResourceIdsSecondary.livematch_form_font_normal));
                 divider.setVisibility(VISIBLE);
                 linearLayout.addView(divider);
@@ -109,7 +109,7 @@ public class PreMatchStatisticView extends ScoreBaseView {
             ViewGroup viewGroup = (ViewGroup) row.getChildAt(j);
             if (viewGroup.getChildCount() == 2) {
                 ImageView imageView = (ImageView) viewGroup.getChildAt(0);
-                View divider = (View) viewGroup.getChildAt(1);
+                View divider = viewGroup.getChildAt(1);
                 // Only the cell holding the last score shows a divider. Example: 3 scores puts it
                 // under column 2. An empty list hides every divider.
                 divider.setVisibility(j == scores.size() - 1 ? VISIBLE : GONE);

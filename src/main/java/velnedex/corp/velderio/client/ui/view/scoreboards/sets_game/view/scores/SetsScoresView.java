@@ -120,20 +120,20 @@ public class SetsScoresView extends TableLayout implements ScoreRenderer {
                     row.addView(statusView);
                     statusView.setVisibility(GONE);
                 } else {
-                    BaseTextView s = new BaseTextView(getContext());
-                    s.setGravity(Gravity.CENTER);
-                    s.setMinimumHeight(textCellHeight);
+                    BaseTextView cell = new BaseTextView(getContext());
+                    cell.setGravity(Gravity.CENTER);
+                    cell.setMinimumHeight(textCellHeight);
                     // A placeholder until the first bind.
-                    s.setText("-");
-                    s.setMaxLines(1);
-                    s.setTextSize(
+                    cell.setText("-");
+                    cell.setMaxLines(1);
+                    cell.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
                             getResources().getDimension(ResourceIdsPrimary.score_text_size)
                     );
-                    s.setIncludeFontPadding(false);
+                    cell.setIncludeFontPadding(false);
                     // 5dp start padding on every cell except the first, spacing the columns.
-                    s.setPadding(j > 0 ? DensityUtils.dpToPx(getContext(), 5) : 0, 0, 0, 0);
-                    row.addView(s);
+                    cell.setPadding(j > 0 ? DensityUtils.dpToPx(getContext(), 5) : 0, 0, 0, 0);
+                    row.addView(cell);
                 }
             }
             rows.add(row);
@@ -190,17 +190,17 @@ public class SetsScoresView extends TableLayout implements ScoreRenderer {
      */
     public final void setScoreText(TextView scoreTextView, String score, String setScore) {
         if (!StringUtils.isEmpty(setScore)) {
-            String s = score + setScore;
-            SpannableString spannableString = new SpannableString(s);
-            if (!s.isEmpty()) {
+            String text = score + setScore;
+            SpannableString spannableString = new SpannableString(text);
+            if (!text.isEmpty()) {
                 spannableString.setSpan(new RelativeSizeSpan(0.6f),
-                        s.length() - setScore.length(),
-                        s.length(),
+                        text.length() - setScore.length(),
+                        text.length(),
                         0);
 
                 spannableString.setSpan(new SuperscriptSpan(),
-                        s.length() - setScore.length(),
-                        s.length(),
+                        text.length() - setScore.length(),
+                        text.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 scoreTextView.setText(spannableString);
             }
