@@ -1,10 +1,13 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,10 +63,9 @@ public class AppUsePreventionFragment extends DialogScreen<BasePresenter<Navigab
             window = getDialog().getWindow();
         }
         if (window != null) {
-            // -1 is MATCH_PARENT for both width and height. The transparent background leaves only
-            // the layout's own drawing visible.
-            window.setLayout(-1, -1);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // The transparent background leaves only the layout's own drawing visible.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -84,7 +86,7 @@ public class AppUsePreventionFragment extends DialogScreen<BasePresenter<Navigab
         // flag, so it defaults to off.
         if (requireArguments().getBoolean("env_settings_available", false)) {
             View envSettings = dialog.findViewById(ResourceIds3.envSettingsButton);
-            envSettings.setVisibility(0);
+            envSettings.setVisibility(View.VISIBLE);
             envSettings.setOnClickListener(view -> onSettingsClicked(view));
         }
         titleView.setText(getTitleArgument());
@@ -94,8 +96,7 @@ public class AppUsePreventionFragment extends DialogScreen<BasePresenter<Navigab
     @Override
     public void onDialogWindowAttached(Window window) {
         super.onDialogWindowAttached(window);
-        // 17 is Gravity.CENTER.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
     }
 
     public final void onSettingsClicked(View view) {

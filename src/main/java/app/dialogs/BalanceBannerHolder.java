@@ -26,12 +26,11 @@ public class BalanceBannerHolder implements View.OnClickListener {
     public BalanceBannerHolder(ViewGroup parent, SportsView listener) {
         this.parent = parent;
         this.listener = listener;
-        View viewFindViewById = parent.findViewById(ResourceIds3.balanceBanner);
-        this.view = viewFindViewById;
+        this.view = parent.findViewById(ResourceIds3.balanceBanner);
         // The banner may be absent from the layout. view then stays null until
         // setVisibleAndBind(true).
-        if (viewFindViewById != null) {
-            viewFindViewById.findViewById(ResourceIds3.bannerButton).setOnClickListener(this);
+        if (this.view != null) {
+            this.view.findViewById(ResourceIds3.bannerButton).setOnClickListener(this);
             this.view.findViewById(ResourceIds3.bannerSecondaryButton).setOnClickListener(this);
         }
     }
@@ -39,9 +38,8 @@ public class BalanceBannerHolder implements View.OnClickListener {
     public void setVisibleAndBind(boolean isVisible) {
         // Hiding never inflates, so setVisibleAndBind(false) with no view does nothing.
         if (isVisible && this.view == null) {
-            View viewCreateView = createView();
-            this.view = viewCreateView;
-            this.parent.addView(viewCreateView);
+            this.view = createView();
+            this.parent.addView(this.view);
         }
         updateViews(isVisible);
     }
@@ -62,8 +60,8 @@ public class BalanceBannerHolder implements View.OnClickListener {
             TextView btnJoin = (RoundedButton) this.view.findViewById(ResourceIds3.bannerButton);
             title.setText(ConfigHolder.getTheme().getBannerTitle(tab));
             btnJoin.setText(ConfigHolder.getTheme().getBannerButtonText(tab));
-            // 0 is VISIBLE and 8 is GONE, so a hidden banner takes no space.
-            this.view.setVisibility(isVisible ? 0 : 8);
+            // A hidden banner is GONE, so it takes no space.
+            this.view.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -221,8 +221,8 @@ public abstract class BaseSingleEventFragment<P extends SingleEventPresenterBase
     }
 
     @Override
-    public void onVisibilityChanged(boolean hasConnection) {
-        NavigationListenerCommands.onVisibilityChanged(this, hasConnection);
+    public void onVisibilityChanged(boolean visible) {
+        NavigationListenerCommands.onVisibilityChanged(this, visible);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class BetBuilderAdvertTutorialFragment extends BaseFragment<BetBuilderAdv
                 textView = pageView.findViewById(ResourceIds3.bet_builder_advert_description);
                 textView.setText(descriptionStringRes);
 
-                container.addView(pageView, new ViewGroup.LayoutParams(-1, -2));
+                container.addView(pageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return pageView;
             }
         };

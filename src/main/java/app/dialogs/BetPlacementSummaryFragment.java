@@ -231,8 +231,8 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
     }
 
     @Override
-    public void onVisibilityChanged(boolean enabled) {
-        NavigationListenerCommands.onVisibilityChanged(this, enabled);
+    public void onVisibilityChanged(boolean visible) {
+        NavigationListenerCommands.onVisibilityChanged(this, visible);
     }
 
     @Override
@@ -324,11 +324,11 @@ public class BetPlacementSummaryFragment extends BasePresenterFragment<BetPlacem
             rootView.setElevation(headerView.getElevation());
         }
 
-        public void showSuccess(boolean d, UserSettings.OddsAcceptance acceptance) {
+        public void showSuccess(boolean placed, UserSettings.OddsAcceptance acceptance) {
             AnimatorSet rootAnimatorSet = new AnimatorSet();
             this.rootView.setVisibility(View.VISIBLE);
-            // When d is true the subtitle is left empty.
-            this.messageView.setText(d ? "" : getString(StringRes.success_subtitle));
+            // When placed is true the subtitle is left empty.
+            this.messageView.setText(placed ? "" : getString(StringRes.success_subtitle));
             // Any other acceptance value keeps whatever title the layout already had.
             switch (acceptance) {
                 case NOT:

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import velnedex.corp.velderio.client.ResourceIds3
 import velnedex.corp.velderio.client.ViewResources
 import velnedex.corp.velderio.core.BasePresenter
@@ -38,6 +39,6 @@ class BigFishBottomSheetDialog() : BottomSheetFragment<BasePresenter<NavigationE
     }
 
     fun hideSheet(view: View?) {
-        bottomSheetBehavior.setState(5)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 }

@@ -92,7 +92,7 @@ public class BonusOfferDialog extends BaseDialogFragment<BonusOfferPresenter, He
      */
     public final CharSequence toSpannedText(String text) {
         if (text != null) {
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 return Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY);
             else
                 return Html.fromHtml(text);

@@ -2,11 +2,13 @@ package app.dialogs;
 
 import android.animation.Animator;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -55,13 +57,11 @@ public abstract class ButtonDialogFragment<P extends TextDialogPresenter<V>, V e
         this.titleText = (TextView) view.findViewById(ResourceIds3.dialogTitle);
         this.messageText = (TextView) view.findViewById(ResourceIds3.dialogMessage);
         this.overlayView.setOnClickListener(this);
-        View view2 = this.cancelButton;
-        if (view2 != null) {
-            view2.setOnClickListener(this);
+        if (this.cancelButton != null) {
+            this.cancelButton.setOnClickListener(this);
         }
-        View view3 = this.confirmButton;
-        if (view3 != null) {
-            view3.setOnClickListener(this);
+        if (this.confirmButton != null) {
+            this.confirmButton.setOnClickListener(this);
         }
     }
 
@@ -93,15 +93,15 @@ public abstract class ButtonDialogFragment<P extends TextDialogPresenter<V>, V e
     }
 
     @Override
-    public void setCancelable(boolean bool) {
-        // 8 is GONE, which removes the overlay so its click can no longer reach onViewClicked.
-        this.overlayView.setVisibility(bool ? 0 : 8);
+    public void setCancelable(boolean cancelable) {
+        // GONE removes the overlay so its click can no longer reach onViewClicked.
+        this.overlayView.setVisibility(cancelable ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setButtonsVisible(boolean showRight, boolean showLeft) {
-        this.cancelButton.setVisibility(showRight ? 0 : 8);
-        this.confirmButton.setVisibility(showLeft ? 0 : 8);
+        this.cancelButton.setVisibility(showRight ? View.VISIBLE : View.GONE);
+        this.confirmButton.setVisibility(showLeft ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -138,10 +138,10 @@ public abstract class ButtonDialogFragment<P extends TextDialogPresenter<V>, V e
             }
         });
         if (dialog.getWindow() != null) {
-            // 2 is FLAG_DIM_BEHIND, so the system dim is removed. The window background is made
+            // The system dim is removed. The window background is made
             // transparent, leaving only the layout's own drawing.
-            dialog.getWindow().clearFlags(2);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return dialog;
     }

@@ -3,11 +3,13 @@ package app.dialogs
 import android.app.Application
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import androidx.compose.runtime.Composable
 import androidx.fragment.app.FragmentActivity
 import app.debug.DebugSettingsViewModel
@@ -67,10 +69,9 @@ internal class EnvironmentsFragment() : AbstractComposeFragment<DebugSettingsVie
         super.onStart()
         val dialog: Dialog? = getDialog()
         if (dialog != null) {
-            // A size of -1 in both dimensions is MATCH_PARENT, so the dialog fills the window.
-            // Colour 0 is fully transparent, so no frame shows behind the content.
-            dialog.window?.setLayout(-1, -1)
-            dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+            // The dialog fills the window, and no frame shows behind the content.
+            dialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 

@@ -80,9 +80,9 @@ public final class FragmentNavigator extends Handler {
                 return null;
             }
             // Unchecked cast. The caller's class decides F.
-            F f1 = (F) Fragment.instantiate(activity, fragment.getName(), args);
-            f1.show(activity.getSupportFragmentManager(), fragment.getName());
-            return f1;
+            F dialog = (F) Fragment.instantiate(activity, fragment.getName(), args);
+            dialog.show(activity.getSupportFragmentManager(), fragment.getName());
+            return dialog;
         }
         return null;
     }

@@ -54,13 +54,13 @@ public class FreeSpinsPopUpFragment extends BaseDialogFragment<BonusOfferDialogP
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View btnOK = view.findViewById(ResourceIds3.okButton);
-        btnOK.setOnClickListener(view2 -> onOkClicked(view2));
-        // 4 is INVISIBLE. A hidden OK button still takes its space, so the other buttons keep
+        btnOK.setOnClickListener(v -> onOkClicked(v));
+        // A hidden OK button is INVISIBLE and still takes its space, so the other buttons keep
         // their positions.
-        btnOK.setVisibility(ConfigHolder.getTheme().showFreeSpinsOkButton() ? 0 : 4);
+        btnOK.setVisibility(ConfigHolder.getTheme().showFreeSpinsOkButton() ? View.VISIBLE : View.INVISIBLE);
         // Close maps to onClose, OK to onViewReady and details to onOpenOffer.
-        view.findViewById(ResourceIds3.closeButton).setOnClickListener(view2 -> onCloseClicked(view2));
-        view.findViewById(ResourceIds3.detailsButton).setOnClickListener(view2 -> onDetailsClicked(view2));
+        view.findViewById(ResourceIds3.closeButton).setOnClickListener(v -> onCloseClicked(v));
+        view.findViewById(ResourceIds3.detailsButton).setOnClickListener(v -> onDetailsClicked(v));
     }
 
     private void onCloseClicked(View view) {

@@ -7,6 +7,8 @@ import app.lobby.DensityUtils;
 
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +19,7 @@ import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -124,11 +127,11 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @NonNull
     public static ObjectAnimator createRotateAnimator(View view) {
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, View.ROTATION, 0.0f, 360.0f);
-        objectAnimatorOfFloat.setDuration(950L);
-        objectAnimatorOfFloat.setRepeatCount(-1);
-        objectAnimatorOfFloat.setInterpolator(new AccelerateInterpolator(0.38f));
-        return objectAnimatorOfFloat;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.ROTATION, 0.0f, 360.0f);
+        animator.setDuration(950L);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new AccelerateInterpolator(0.38f));
+        return animator;
     }
 
     @Override
@@ -250,8 +253,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         // setSpan throws IndexOutOfBoundsException.
         int end = message.length();
         SpannableString spannableString = new SpannableString(message);
-        // Style 1 is Typeface.BOLD.
-        spannableString.setSpan(new StyleSpan(1), start, end, 0);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, end, 0);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -279,7 +281,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         // message leaves a newer one in place.
         if (Integer.valueOf(tag).equals(this.footerMessage.getTag())) {
             this.footerMessage.setTag(null);
-            this.footerMessage.setVisibility(8);
+            this.footerMessage.setVisibility(View.GONE);
         }
     }
 
@@ -295,10 +297,10 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @Override
     public void setAcceptState(boolean hasAccept, boolean hasBoost) {
-        // 0 is VISIBLE and 8 is GONE. The overlay is clickable only with a boost, even when it is
+        // The overlay is clickable only with a boost, even when it is
         // shown for acceptance alone.
-        this.overlayView.setVisibility(hasAccept ? 0 : 8);
-        this.overlayIcon.setVisibility(hasBoost ? 0 : 8);
+        this.overlayView.setVisibility(hasAccept ? View.VISIBLE : View.GONE);
+        this.overlayIcon.setVisibility(hasBoost ? View.VISIBLE : View.GONE);
         this.overlayView.setEnabled(hasBoost);
     }
 
@@ -428,7 +430,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             this.progressAnimator.end();
             this.progressAnimator = null;
         }
-        this.progressPanel.setVisibility(8);
+        this.progressPanel.setVisibility(View.GONE);
         ((IconHeaderView) getHeader()).showTitle();
         this.footerLayout.requestLayout();
     }
@@ -512,7 +514,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     public final void hideLoading2() {
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     @Override
@@ -534,10 +536,9 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     public final void focusToolbar() {
         getHeader().requestFocus();
-        // 8 is TYPE_VIEW_FOCUSED and 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED, which moves
-        // screen-reader focus to the header.
-        getHeader().sendAccessibilityEvent(8);
-        getHeader().sendAccessibilityEvent(32768);
+        // Moves screen-reader focus to the header.
+        getHeader().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+        getHeader().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
     }
 
     public final void setSubmitEnabled(boolean enabled) {
@@ -566,10 +567,10 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     public final void showMessageText(String message) {
         // Null hides the whole message container.
         if (message == null) {
-            this.messageContainer.setVisibility(8);
+            this.messageContainer.setVisibility(View.GONE);
         } else {
             this.messageText.setText(message);
-            this.messageContainer.setVisibility(0);
+            this.messageContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -631,7 +632,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             default:
                 break;
         }
-        this.progressPanel.setVisibility(0);
+        this.progressPanel.setVisibility(View.VISIBLE);
         if (this.progressAnimator != null) {
             this.progressAnimator.end();
         }
@@ -680,7 +681,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         PriceBoost.BoostType tier = companion.boostTypeFor(price, VelderioClient.getInstance());
         this.priceBoostAnimation.setAnimation(companion.getAnimation(tier));
         this.priceBoostAnimation.setGroupType("price_boost");
-        this.priceBoostAnimation.setVisibility(visible ? 0 : 8);
+        this.priceBoostAnimation.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public final void displayWarningMessage() {
@@ -693,7 +694,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     }
 
     public final void showLoading2() {
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -767,10 +768,10 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     public final void showMessage(int text) {
         // Re-showing the visible message is skipped. The tag set below is what onViewClicked
         // dispatches on and what hideMessageTag compares against.
-        if (this.footerMessage.getVisibility() == 0 && Objects.equals(this.footerMessage.getTag(), Integer.valueOf(text))) {
+        if (this.footerMessage.getVisibility() == View.VISIBLE && Objects.equals(this.footerMessage.getTag(), Integer.valueOf(text))) {
             return;
         }
-        this.footerMessage.setVisibility(0);
+        this.footerMessage.setVisibility(View.VISIBLE);
         this.footerMessage.setText(text);
         this.footerMessage.setTag(Integer.valueOf(text));
         // Only the warning gets the warning style and background. Every other message resets to
@@ -808,15 +809,14 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. The root and container are skipped by accessibility
+        // The root and container are skipped by accessibility
         // services and are not focusable, so focus lands on their children.
-        view.setImportantForAccessibility(2);
+        view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         view.setFocusable(false);
         this.rootLayout = (ViewGroup) view.findViewById(R.id.main_container);
         this.submitButton = (SubmitButtonJalvedor) view.findViewById(R.id.submit_button);
-        View viewFindViewById = view.findViewById(R.id.cancel_button);
-        this.cancelView = viewFindViewById;
-        viewFindViewById.setOnClickListener(this);
+        this.cancelView = view.findViewById(R.id.cancel_button);
+        this.cancelView.setOnClickListener(this);
         this.listHelper = new RecyclerController((RecyclerView) view.findViewById(R.id.jalvedor_item_list));
         this.progressPanel = view.findViewById(R.id.info_panel);
         this.subtitleText = (TextView) view.findViewById(R.id.text_subtitle);
@@ -876,9 +876,9 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         }
         this.listHelper.getRecyclerViewInstance().addItemDecoration(dividerDecoration);
         this.container.setFocusable(false);
-        this.container.setImportantForAccessibility(2);
+        this.container.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         // setAccessibilityPaneTitle exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.container.setAccessibilityPaneTitle(getString(R.string.jalvedor_pane_title));
         }
         ViewCompat.replaceAccessibilityAction(getHeader(), clickAction, getString(R.string.header_click_action), (target, arguments) -> target.performClick());
@@ -886,7 +886,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         getHeader().postDelayed(() -> focusToolbar(), 500L);
         this.overlayView = view.findViewById(R.id.overlay_background);
         // Hidden until setAcceptState shows it.
-        this.overlayView.setVisibility(8);
+        this.overlayView.setVisibility(View.GONE);
         this.overlayView.setOnClickListener(this);
         ((ImageView) this.overlayView.findViewById(R.id.overlay_image)).setImageDrawable(ConfigHolder.getTheme().getHorseTaxIcon(getContext()));
         this.overlayIcon = this.overlayView.findViewById(R.id.overlay_icon);
@@ -915,9 +915,9 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
         }
         setFreeBetApplied(isFreeBet);
         if (isStakeVisible) {
-            this.stakeContainer.setVisibility(0);
+            this.stakeContainer.setVisibility(View.VISIBLE);
         } else {
-            this.stakeContainer.setVisibility(8);
+            this.stakeContainer.setVisibility(View.GONE);
         }
         this.totalLabel.setText(title);
         // With top text, both parts are formatted together; without it, only the bottom text is
@@ -972,7 +972,7 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
 
     @Override
     public void setStakeInputVisible(boolean visible) {
-        this.stakeContainer.setVisibility(visible ? 0 : 8);
+        this.stakeContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1078,15 +1078,15 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
             this.pendingAction = pendingAction;
         }
 
-        // transition type 2 is APPEARING (keyboard opened), 3 is DISAPPEARING (keyboard closed)
+        // APPEARING is the keyboard opening, DISAPPEARING its closing
         @Override
-        public void endTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+        public void endTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int transitionType) {
             // Transitions of other children are ignored. keyboardView must be non-null whenever a
             // transition runs while this listener is attached.
             if (view.getId() != JalvedorBaseFragment.this.keyboardView.getId()) {
                 return;
             }
-            if (i == 2) {
+            if (transitionType == LayoutTransition.APPEARING) {
                 JalvedorBaseFragment.this.keyboardView.setState(KeyboardView.KeyboardState.OPENED);
                 // The listener and the layout transition are dropped once the keyboard has
                 // appeared. This callback fires once per open, later layout changes in
@@ -1117,10 +1117,10 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
                 runPendingAction();
                 DensityUtils.announceForAccessibility(JalvedorBaseFragment.this.requireContext(), "Keyboard opened");
                 JalvedorBaseFragment.this.keyboardView.requestFocus();
-                JalvedorBaseFragment.this.keyboardView.sendAccessibilityEvent(8);
+                JalvedorBaseFragment.this.keyboardView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 return;
             }
-            if (i == 3) {
+            if (transitionType == LayoutTransition.DISAPPEARING) {
                 // Unbound from the presenter before the stake inputs are reset.
                 JalvedorBaseFragment.this.keyboardView.setState(KeyboardView.KeyboardState.CLOSED);
                 JalvedorBaseFragment.this.keyboardView.removeKeyboardListener(JalvedorBaseFragment.this.presenter);
@@ -1143,20 +1143,20 @@ public abstract class JalvedorBaseFragment<P extends JalvedorPresenter4<V>, V ex
                 runPendingAction();
                 DensityUtils.announceForAccessibility(JalvedorBaseFragment.this.requireContext(), "Keyboard closed");
                 JalvedorBaseFragment.this.getHeader().requestFocus();
-                JalvedorBaseFragment.this.getHeader().sendAccessibilityEvent(8);
+                JalvedorBaseFragment.this.getHeader().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
         }
 
         @Override
-        public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+        public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int transitionType) {
             if (view.getId() != JalvedorBaseFragment.this.keyboardView.getId()) {
                 return;
             }
-            if (i == 2) {
+            if (transitionType == LayoutTransition.APPEARING) {
                 // These intermediate states make onViewClicked drop clicks and handleBack do
                 // nothing until the transition ends.
                 JalvedorBaseFragment.this.keyboardView.setState(KeyboardView.KeyboardState.OPENING);
-            } else if (i == 3) {
+            } else if (transitionType == LayoutTransition.DISAPPEARING) {
                 JalvedorBaseFragment.this.keyboardView.setState(KeyboardView.KeyboardState.CLOSING);
             }
         }

@@ -51,25 +51,25 @@ public class MenuTabsFragment extends BaseFragment<BottomMenuPresenter, BottomMe
     }
 
     @Override
-    public void setTitle(BottomMenuItem model, String str) {
+    public void setTitle(BottomMenuItem model, String title) {
         View findTabView = findTabView(model);
         if (findTabView != null) {
             TextView textView = (TextView) findTabView.findViewById(R.id.title);
             if (textView != null) {
-                textView.setText(str);
+                textView.setText(title);
             }
         }
     }
 
     @Override
-    public void setItemEnabled(BottomMenuItem model, boolean z) {
+    public void setItemEnabled(BottomMenuItem model, boolean enabled) {
         View findTabView = findTabView(model);
         if (findTabView != null) {
             // The enabled state is inverted: a disabled item is marked activated, so the layout's
             // activated style stands for disabled. The jalvedor badge follows the same state.
-            findTabView.setActivated(!z);
+            findTabView.setActivated(!enabled);
             if (model == BottomMenuItem.JALVEDOR) {
-                findTabView.findViewById(R.id.betslipbadge).setActivated(!z);
+                findTabView.findViewById(R.id.betslipbadge).setActivated(!enabled);
             }
         }
     }

@@ -727,8 +727,8 @@ public class MoreFragment extends BaseFragment<MorePresenter, MorePageView> impl
     }
 
     @Override
-    public void onVisibilityChanged(boolean canGoBack) {
-        NavigationListenerCommands.onVisibilityChanged(this, canGoBack);
+    public void onVisibilityChanged(boolean visible) {
+        NavigationListenerCommands.onVisibilityChanged(this, visible);
     }
 
     @Override

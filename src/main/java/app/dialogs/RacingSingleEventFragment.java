@@ -253,7 +253,7 @@ public abstract class RacingSingleEventFragment<P extends SingleEventPresenter<F
         tabGroup = tabScrollView.findViewById(ResourceIds.events_tabs);
         tabGroup.setOnCheckedChangeListener(this);
 
-        // 1dp is used both for the upward bound extension and in q0. At density 3 this is 3px.
+        // 1dp is used both for the upward bound extension and as the stroke width. At density 3 this is 3px.
         int topOffset = DensityUtils.dpToPx(inflater.getContext(), 1.f);
         MaterialShapeDrawable mb = new MaterialShapeDrawable() {
 

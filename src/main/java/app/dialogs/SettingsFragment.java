@@ -734,19 +734,19 @@ public class SettingsFragment extends BasePresenterFragment<UserSettingsPresente
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         final int viewId = compoundButton.getId();
         // The int view id is compared with the resolver's Integer, which unboxes it, so each page
         // checked here needs a non-null label id. Each switch is matched to its presenter call by
         // that id. The show-cash-out switch also re-enables or disables the dependent
         // accept-value-change row.
         if (viewId == VelderioTextResolver.getLabelResId(PageId.QUICK_BET_AUTO_OPEN)) {
-            presenter.setPreference(b);
+            presenter.setPreference(isChecked);
         } else if (viewId == VelderioTextResolver.getLabelResId(PageId.IN_PLAY_CASINO)) {
-            presenter.setRememberMe(b);
+            presenter.setRememberMe(isChecked);
         } else if (viewId == VelderioTextResolver.getLabelResId(PageId.SHOW_CASH_OUT)) {
-            presenter.setAlertsEnabled(b);
-            setCashOutLabelEnabled(b);
+            presenter.setAlertsEnabled(isChecked);
+            setCashOutLabelEnabled(isChecked);
         }
     }
 

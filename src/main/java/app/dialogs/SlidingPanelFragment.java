@@ -151,8 +151,8 @@ public abstract class SlidingPanelFragment<P extends BasePresenter<V>, V extends
         }
 
         @Override
-        public void onVisibilityChanged(boolean enabled) {
-            NavigationListenerCommands.onVisibilityChanged(this, enabled);
+        public void onVisibilityChanged(boolean visible) {
+            NavigationListenerCommands.onVisibilityChanged(this, visible);
         }
 
         @Override

@@ -4,9 +4,11 @@ import app.lobby.DensityUtils;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 
 import androidx.annotation.NonNull;
 
@@ -38,8 +40,8 @@ public abstract class SlidingPanelFragment2<P extends Presenter<V>, V extends Na
     public BottomSheet panel;
 
     @Override
-    public void onPageReplaced(Navigator navigator, NavigationEntry navigationEntry, NavigationEntry navigationEntry2) {
-        NavigationListenerCommands.onPageReplaced(this, navigator, navigationEntry, navigationEntry2);
+    public void onPageReplaced(Navigator navigator, NavigationEntry oldEntry, NavigationEntry newEntry) {
+        NavigationListenerCommands.onPageReplaced(this, navigator, oldEntry, newEntry);
     }
 
     @Override
@@ -63,8 +65,8 @@ public abstract class SlidingPanelFragment2<P extends Presenter<V>, V extends Na
     }
 
     @Override
-    public void onVisibilityChanged(boolean z) {
-        NavigationListenerCommands.onVisibilityChanged(this, z);
+    public void onVisibilityChanged(boolean visible) {
+        NavigationListenerCommands.onVisibilityChanged(this, visible);
     }
 
     @Override
@@ -120,12 +122,12 @@ public abstract class SlidingPanelFragment2<P extends Presenter<V>, V extends Na
 
     public BottomSheet createPanel() {
         BottomSheet panel = new BottomSheet(getActivity());
-        panel.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The collapsed height equals the header height, so the header stays visible when
         // collapsed.
         panel.setPanelHeight(getHeader().getHeaderHeight());
-        // 80 is Gravity.BOTTOM, so the sheet is anchored to the bottom edge.
-        panel.setGravity(80);
+        // The sheet is anchored to the bottom edge.
+        panel.setGravity(Gravity.BOTTOM);
         panel.setShadowHeight(0);
         panel.setPanelState(BottomSheet.SheetState.EXPANDED);
         panel.setCoveredFadeColor(0);
@@ -195,9 +197,8 @@ public abstract class SlidingPanelFragment2<P extends Presenter<V>, V extends Na
     // Moves focus and accessibility focus to the header.
     public final void focusHeader() {
         getHeader().requestFocus();
-        // 8 is TYPE_VIEW_FOCUSED and 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED.
-        getHeader().sendAccessibilityEvent(8);
-        getHeader().sendAccessibilityEvent(32768);
+        getHeader().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+        getHeader().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
     }
 
     public void onPanelAnchoredByUser() {
@@ -213,9 +214,9 @@ public abstract class SlidingPanelFragment2<P extends Presenter<V>, V extends Na
     public void setupDragView() {
         if (this instanceof DragViewHost) {
             View dragView = new View(getActivity());
-            // 4 is INVISIBLE. The view fills the container to take drags but draws nothing.
-            dragView.setVisibility(4);
-            this.container.addView(dragView, new ViewGroup.LayoutParams(-1, -1));
+            // The view fills the container to take drags but draws nothing.
+            dragView.setVisibility(View.INVISIBLE);
+            this.container.addView(dragView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.panel.setDragView(dragView);
             return;
         }
@@ -224,13 +225,11 @@ public abstract class SlidingPanelFragment2<P extends Presenter<V>, V extends Na
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup viewGroupOnCreateView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-        this.container = viewGroupOnCreateView;
-        BottomSheet bottomSheetCreatePanel = createPanel();
-        this.panel = bottomSheetCreatePanel;
+        this.container = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
+        this.panel = createPanel();
         // The empty view is added before the container, so the container is the panel's second
         // child.
-        bottomSheetCreatePanel.addView(new View(getActivity()));
+        this.panel.addView(new View(getActivity()));
         this.panel.addView(this.container);
         // The dimension is negated, which gives a negative bottom margin for the covered fade.
         this.panel.setCoveredFadeMarginBottom(-getResources().getDimensionPixelSize(ResourceIdsPrimary.panelFadeMargin));
@@ -243,7 +242,7 @@ public abstract class SlidingPanelFragment2<P extends Presenter<V>, V extends Na
         super.onFirstLayout();
         // setAccessibilityPaneTitle exists only from API 28; older versions get only the delayed
         // header focus.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.container.setAccessibilityPaneTitle(getHeader().getContentDescription());
         }
         // Focus moves to the header 500 ms after the pane title is set.

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import resources.ResourceUtils
 import velnedex.corp.velderio.client.ResourceIds2
 import velnedex.corp.velderio.client.ResourceIds3
@@ -57,12 +58,12 @@ class TwoUpBottomSheetDialog : BottomSheetFragment<BasePresenter<NavigationEntry
             val text = upItem.popup.header
             header.text = text
             // An empty header or description hides its view instead of leaving a blank gap.
-            header.visibility = if (text.isNotEmpty()) View.VISIBLE else GONE
+            header.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
         }
         view.findViewById<TextView>(ResourceIds3.popupDescription)?.let { text ->
             val description = upItem.popup.description
             text.text = description
-            text.visibility = if (description.isNotEmpty()) View.VISIBLE else GONE
+            text.visibility = if (description.isNotEmpty()) View.VISIBLE else View.GONE
         }
     }
 
@@ -99,14 +100,10 @@ class TwoUpBottomSheetDialog : BottomSheetFragment<BasePresenter<NavigationEntry
         get() = this
 
     private fun onCancelClick(v: View?) {
-        bottomSheetBehavior.setState(5)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
     companion object {
         const val EXTRA_UP_ITEM = "extra_up_item"
-        /**
-         * The same value as View.GONE.
-         */
-        private const val GONE = 8
     }
 }

@@ -125,7 +125,7 @@ public final class FreeBetBadge {
         iconView.setPaddingRelative(DensityUtils.dpToPx(context, 2f), 0, DensityUtils.dpToPx(context, 14f), 0);
         iconView.setContentDescription(context.getString(Strings.free_bet_info_description));
         iconView.setVisibility(View.GONE);
-        stakeView.addView(iconView, new LinearLayout.LayoutParams(-2, -1));
+        stakeView.addView(iconView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

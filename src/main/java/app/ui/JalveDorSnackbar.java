@@ -272,8 +272,8 @@ public class JalveDorSnackbar extends BaseTransientBottomBar<JalveDorSnackbar> i
 
         setDuration(6_000);
 
-        // 4 is View.INVISIBLE, so the overlay views keep their space in the layout.
-        CollectionUtils.forEachItem(views, view -> view.setVisibility(4));
+        // Hidden as INVISIBLE, so the overlay views keep their space in the layout.
+        CollectionUtils.forEachItem(views, view -> view.setVisibility(View.INVISIBLE));
 
         // Width is reset to wrap_content so the stake views re-measure to their current text.
         unitStake.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -189,8 +189,8 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isLoading) {
-        NavigationListenerCommands.onVisibilityChanged(this, isLoading);
+    public void onVisibilityChanged(boolean visible) {
+        NavigationListenerCommands.onVisibilityChanged(this, visible);
     }
 
     @Override

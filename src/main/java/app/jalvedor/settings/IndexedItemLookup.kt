@@ -6,10 +6,10 @@ private class IndexedItemLookup<T, V>(
     private val items: List<T>,
 ) : (Int) -> V? {
     /**
-     * Throws IndexOutOfBoundsException when p1 is outside items; null only if transform yields
+     * Throws IndexOutOfBoundsException when index is outside items; null only if transform yields
      * null.
      */
-    override fun invoke(p1: Int): V? {
-        return transform(items[p1])
+    override fun invoke(index: Int): V? {
+        return transform(items[index])
     }
 }

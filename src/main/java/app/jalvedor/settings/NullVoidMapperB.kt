@@ -5,5 +5,5 @@ private object NullVoidMapperB : (Any?) -> Nothing? {
     /**
      * Always returns null, for any input including null.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -5,5 +5,5 @@ private object NullVoidMapperC : (Any?) -> Nothing? {
     /**
      * Always returns null, for any input including null.
      */
-    override fun invoke(p: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -242,7 +242,7 @@ public class AnimalRacingSummaryItem<VH extends AnimalRacingSummaryItem.AnimalRa
                 // shows the same toggle state.
                 switchToggle.setCheckedAnimated(AnimalRacingSEVSummaryData.isShowInplayButtonChecked(), false);
                 // Reattached only after the state is restored.
-                switchToggle.setOnCheckedChangeListener((b, c) -> aListener.onLoadingChanged(c));
+                switchToggle.setOnCheckedChangeListener((button, isChecked) -> aListener.onLoadingChanged(isChecked));
             } else {
                 switchRow.setVisibility(View.GONE);
             }

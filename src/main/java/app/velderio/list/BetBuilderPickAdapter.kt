@@ -5,8 +5,10 @@ import velnedex.corp.velderio.core.data.ListItem.ItemType
 import androidx.core.view.OneShotPreDrawListener
 import android.content.Context
 import android.graphics.Paint
+import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.StrikethroughSpan
@@ -57,16 +59,16 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
             holder.animationView.setAnimation(PriceBoost.getAnimation(boost))
             holder.animationView.setGroupType("price_boost")
         }
-        val str3: String? = pick.getProfitBoostDisplayOdds(VelderioClient.getInstance())
+        val boostedOdds: String? = pick.getProfitBoostDisplayOdds(VelderioClient.getInstance())
         val selectionsGroupName: String? = pick.selectionsGroupName
-        if (str3 != null) {
-            val replace: String = recyclerView.getContext().getString(StringRes.boostOriginalOdds).replace("{value}", selectionsGroupName ?: "")
-            val replace2: String = recyclerView.getContext().getString(StringRes.boostedOdds).replace("{value}", str3)
+        if (boostedOdds != null) {
+            val originalOddsText: String = recyclerView.getContext().getString(StringRes.boostOriginalOdds).replace("{value}", selectionsGroupName ?: "")
+            val boostedOddsText: String = recyclerView.getContext().getString(StringRes.boostedOdds).replace("{value}", boostedOdds)
             // The original-odds part of the spoken text is dropped when the group name is empty,
             // leaving only the boosted odds.
-            val replace3: String = if (!StringUtils.isEmpty(selectionsGroupName)) "$replace $replace2" else replace2
-            holder.priceView.text = helper.buildBoostedOdds(holder.context, selectionsGroupName, str3)
-            holder.priceView.contentDescription = replace3
+            val spokenOdds: String = if (!StringUtils.isEmpty(selectionsGroupName)) "$originalOddsText $boostedOddsText" else boostedOddsText
+            holder.priceView.text = helper.buildBoostedOdds(holder.context, selectionsGroupName, boostedOdds)
+            holder.priceView.contentDescription = spokenOdds
             holder.animationView.visibility = View.VISIBLE
         } else {
             // " - " is the placeholder when there is no group name.
@@ -97,8 +99,8 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                 BetStatus.OPEN, null, jalveDorSelectionData.promotions,
                 jalveDorSelectionData.xUpScoreLead
             )
-        }, false, false, true, { str: String ->
-            item.notifyPickClicked(str)
+        }, false, false, true, { legId: String ->
+            item.notifyPickClicked(legId)
         }, { id, chainView ->
             // With a promotion progress below, the last leg continues into it with a dashed line
             if (item.progressItem != null && id == pick.picks.lastOrNull()?.id) {
@@ -120,13 +122,13 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                 jalveDorSelectionData.id == id
             }
             if (jalveDorSelection != null) {
-                val findViewById = itemView.findViewById<View>(ViewIds.errorContainer)
+                val errorContainer = itemView.findViewById<View>(ViewIds.errorContainer)
                 // COMBO_PREVENTION is not shown per leg. It is reported once at pick level below.
                 if (jalveDorSelection.error != null && jalveDorSelection.error !== BetError.COMBO_PREVENTION) {
-                    findViewById.visibility = View.VISIBLE
-                    JalvedorStakeItem.showStakeError(jalveDorSelection.error, jalveDorSelection.errorData, findViewById, null)
+                    errorContainer.visibility = View.VISIBLE
+                    JalvedorStakeItem.showStakeError(jalveDorSelection.error, jalveDorSelection.errorData, errorContainer, null)
                 } else {
-                    findViewById.visibility = View.GONE
+                    errorContainer.visibility = View.GONE
                 }
                 // Only the first warning entry is shown. BLOCKED_ODDS_BELOW_MIN is hidden on the
                 // leg.
@@ -221,23 +223,23 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
          */
         fun bindSelections(
             container: ViewGroup, selectionsData: List<SelectionData>, isSelectionCancelled: Boolean, showVoidInfoIcon: Boolean = false, showRemoveIcon: Boolean = false,
-            removeCallback: (String) -> Unit = { str: String -> ignoreRemove(str) }, updateOverride: (String, BetStatusChainView) -> Boolean = { str: String, betStatusChainView: BetStatusChainView -> ignoreUpdate(str, betStatusChainView) },
-            beforeUpdate: (BetStatusChainView) -> Unit = { betStatusChainView: BetStatusChainView -> ignoreBeforeUpdate(betStatusChainView) }, viewHandler: (String, View) -> Unit = { str: String, view: View -> ignoreViewHandler(str, view) }, voidClickCallback: () -> Unit = { ignoreVoidClick() }
+            removeCallback: (String) -> Unit = { legId: String -> ignoreRemove(legId) }, updateOverride: (String, BetStatusChainView) -> Boolean = { legId: String, betStatusChainView: BetStatusChainView -> ignoreUpdate(legId, betStatusChainView) },
+            beforeUpdate: (BetStatusChainView) -> Unit = { betStatusChainView: BetStatusChainView -> ignoreBeforeUpdate(betStatusChainView) }, viewHandler: (String, View) -> Unit = { legId: String, view: View -> ignoreViewHandler(legId, view) }, voidClickCallback: () -> Unit = { ignoreVoidClick() }
         ) {
             var position: BetStatusChainView.ChainPosition
             var i = 0
             for (selectionData in selectionsData) {
                 // Zero-based index of the current leg.
-                val i2: Int = ++i - 1
+                val index: Int = ++i - 1
                 // Reuse existing leg views, inflate only the missing ones
-                val childAt = if (i2 < container.childCount) container.getChildAt(i2) else LayoutInflater.from(container.context).inflate(ViewResources.betBuilderSelection, container, false).also {
+                val legView = if (index < container.childCount) container.getChildAt(index) else LayoutInflater.from(container.context).inflate(ViewResources.betBuilderSelection, container, false).also {
                     container.addView(it)
                 }
-                val betStatusChainView = childAt.findViewById<BetStatusChainView>(ViewIds.betStatusChain)
+                val betStatusChainView = legView.findViewById<BetStatusChainView>(ViewIds.betStatusChain)
                 // FIRST is tested before LAST, so a single leg is drawn as FIRST.
-                if (i2 == 0) {
+                if (index == 0) {
                     position = BetStatusChainView.ChainPosition.FIRST
-                } else if (i2 == selectionsData.count() - 1) {
+                } else if (index == selectionsData.count() - 1) {
                     position = BetStatusChainView.ChainPosition.LAST
                 } else {
                     position = BetStatusChainView.ChainPosition.MIDDLE
@@ -255,25 +257,25 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                 }
                 // Runs whether or not the override handled the leg.
                 betStatusChainView.setDrawIcon(BetStatus.CANCELED == selectionData.settlementStatus)
-                viewHandler(selectionData.id, childAt)
-                val findViewById = childAt.findViewById<TextView>(ViewIds.removeIcon)
-                findViewById.setVisibility(if (showRemoveIcon) View.VISIBLE else View.GONE)
-                findViewById.setOnClickListener { view: View? -> onRemoveClick(removeCallback, selectionData, view) }
-                val textView = childAt.findViewById<TextView>(ViewIds.selectionName)
+                viewHandler(selectionData.id, legView)
+                val removeIcon = legView.findViewById<TextView>(ViewIds.removeIcon)
+                removeIcon.setVisibility(if (showRemoveIcon) View.VISIBLE else View.GONE)
+                removeIcon.setOnClickListener { view: View? -> onRemoveClick(removeCallback, selectionData, view) }
+                val textView = legView.findViewById<TextView>(ViewIds.selectionName)
                 var charSequence: CharSequence = selectionData.selectionName
                 val spannableString = SpannableString(charSequence)
-                // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE. The struck-through copy is always built but
+                // The struck-through copy is always built but
                 // only shown for CANCELED legs.
-                spannableString.setSpan(StrikethroughSpan(), 0, selectionData.selectionName.length, 18)
+                spannableString.setSpan(StrikethroughSpan(), 0, selectionData.selectionName.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 if (BetStatus.CANCELED == selectionData.settlementStatus) {
                     charSequence = spannableString
                 }
                 textView.setText(charSequence)
-                var i3: Int = Colors.selection
+                var colorRes: Int = Colors.selection
                 if (isSelectionCancelled) {
-                    i3 = Colors.cancelledSelection
+                    colorRes = Colors.cancelledSelection
                 }
-                textView.setTextColor(ContextCompat.getColor(container.context, i3))
+                textView.setTextColor(ContextCompat.getColor(container.context, colorRes))
                 val appliedEarlySettlement = selectionData.appliedEarlySettlement
                 // Null means no early settlement was applied. An applied one with no enum text
                 // gives "".
@@ -282,79 +284,79 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                 } else {
                     null
                 }
-                val findViewById2 = childAt.findViewById<BadgeView>(ViewIds.bigFishBadge)
-                val z: Boolean = selectionData.appliedEarlySettlement === BoostType.BIG_FISH
+                val bigFishBadge = legView.findViewById<BadgeView>(ViewIds.bigFishBadge)
+                val bigFishApplied: Boolean = selectionData.appliedEarlySettlement === BoostType.BIG_FISH
                 // A badge shows when its feature is offered or has been applied. It is marked
                 // applied only for the matching early settlement.
-                findViewById2.setVisibility(if (selectionData.promotions.contains(BetFeature.BIG_FISH) || z) View.VISIBLE else View.GONE)
-                findViewById2.setApplied(z, text)
-                val findViewById3 = childAt.findViewById<BadgeView>(ViewIds.varBadge)
-                val z2: Boolean = selectionData.appliedEarlySettlement === BoostType.VAR
-                findViewById3.setVisibility(if (selectionData.promotions.contains(BetFeature.VAR) || z2) View.VISIBLE else View.GONE)
-                findViewById3.setApplied(z2, text)
-                val findViewById4 = childAt.findViewById<BadgeView>(ViewIds.twoUpBadge)
-                val z3: Boolean = selectionData.appliedEarlySettlement === BoostType.TWO_UP
-                findViewById4.setVisibility(if (selectionData.promotions.contains(BetFeature.TWO_UP) || z3) View.VISIBLE else View.GONE)
-                findViewById4.setApplied(z3, text)
-                val findViewById5 = childAt.findViewById<BadgeView>(ViewIds.xUpBadge)
+                bigFishBadge.setVisibility(if (selectionData.promotions.contains(BetFeature.BIG_FISH) || bigFishApplied) View.VISIBLE else View.GONE)
+                bigFishBadge.setApplied(bigFishApplied, text)
+                val varBadge = legView.findViewById<BadgeView>(ViewIds.varBadge)
+                val varApplied: Boolean = selectionData.appliedEarlySettlement === BoostType.VAR
+                varBadge.setVisibility(if (selectionData.promotions.contains(BetFeature.VAR) || varApplied) View.VISIBLE else View.GONE)
+                varBadge.setApplied(varApplied, text)
+                val twoUpBadge = legView.findViewById<BadgeView>(ViewIds.twoUpBadge)
+                val twoUpApplied: Boolean = selectionData.appliedEarlySettlement === BoostType.TWO_UP
+                twoUpBadge.setVisibility(if (selectionData.promotions.contains(BetFeature.TWO_UP) || twoUpApplied) View.VISIBLE else View.GONE)
+                twoUpBadge.setApplied(twoUpApplied, text)
+                val xUpBadge = legView.findViewById<BadgeView>(ViewIds.xUpBadge)
                 val xUpScoreLead = selectionData.xUpScoreLead
                 // This badge depends only on xUpScoreLead, not on promotions. Its applied text is
                 // the badge text, not the enum text.
-                findViewById5.setVisibility(if (xUpScoreLead != null) View.VISIBLE else View.GONE)
+                xUpBadge.setVisibility(if (xUpScoreLead != null) View.VISIBLE else View.GONE)
                 if (xUpScoreLead != null) {
-                    val replace = findViewById5.context.getString(StringRes.xUpBadge).replace("{x}", xUpScoreLead)
-                    findViewById5.setBadgeText(replace)
-                    findViewById5.setApplied(selectionData.appliedEarlySettlement === BoostType.X_UP, replace)
+                    val xUpText = xUpBadge.context.getString(StringRes.xUpBadge).replace("{x}", xUpScoreLead)
+                    xUpBadge.setBadgeText(xUpText)
+                    xUpBadge.setApplied(selectionData.appliedEarlySettlement === BoostType.X_UP, xUpText)
                 }
-                val findViewById6 = childAt.findViewById<BadgeView>(ViewIds.subPayoutBadge)
-                val z4: Boolean = selectionData.appliedEarlySettlement === BoostType.SUB_PAYOUT
-                findViewById6.setVisibility(if (selectionData.promotions.contains(BetFeature.SUB_PAYOUT) || z4) View.VISIBLE else View.GONE)
-                findViewById6.setApplied(z4, text)
-                val textView2 = childAt.findViewById<TextView>(ViewIds.marketName)
-                textView2.setText(selectionData.marketName)
-                textView2.setTextColor(
+                val subPayoutBadge = legView.findViewById<BadgeView>(ViewIds.subPayoutBadge)
+                val subPayoutApplied: Boolean = selectionData.appliedEarlySettlement === BoostType.SUB_PAYOUT
+                subPayoutBadge.setVisibility(if (selectionData.promotions.contains(BetFeature.SUB_PAYOUT) || subPayoutApplied) View.VISIBLE else View.GONE)
+                subPayoutBadge.setApplied(subPayoutApplied, text)
+                val marketNameView = legView.findViewById<TextView>(ViewIds.marketName)
+                marketNameView.setText(selectionData.marketName)
+                marketNameView.setTextColor(
                     if (selectionData.settlementStatus.isPaying()) ContextCompat.getColor(
-                        textView2.context,
+                        marketNameView.context,
                         Colors.paying
-                    ) else ContextCompat.getColor(textView2.context, Colors.secondary)
+                    ) else ContextCompat.getColor(marketNameView.context, Colors.secondary)
                 )
-                createSettlementIcon(textView2.context, selectionData.settlementStatus).also {
+                createSettlementIcon(marketNameView.context, selectionData.settlementStatus).also {
                     if (it != null) {
                         // Both branches reset drawable and padding, so a reused leg view keeps
                         // nothing from its previous status.
-                        textView2.setCompoundDrawables(null, null, it, null)
-                        textView2.compoundDrawablePadding = textView2.context.getResources().getDimensionPixelSize(Dimens.settlementIconPadding)
+                        marketNameView.setCompoundDrawables(null, null, it, null)
+                        marketNameView.compoundDrawablePadding = marketNameView.context.getResources().getDimensionPixelSize(Dimens.settlementIconPadding)
                     } else {
-                        textView2.setCompoundDrawables(null, null, null, null)
-                        textView2.compoundDrawablePadding = 0
+                        marketNameView.setCompoundDrawables(null, null, null, null)
+                        marketNameView.compoundDrawablePadding = 0
                     }
                 }
                 // A cancelled leg hides its market name and shows the void container instead.
-                textView2.setVisibility(if (BetStatus.CANCELED == selectionData.settlementStatus) View.GONE else View.VISIBLE)
-                val findViewById7 = childAt.findViewById<View>(ViewIds.voidContainer)
-                findViewById7.setVisibility(if (BetStatus.CANCELED == selectionData.settlementStatus) View.VISIBLE else View.GONE)
-                val findViewById8 = findViewById7.findViewById<View>(ViewIds.voidInfoIcon)
-                if (findViewById8 != null) {
-                    findViewById8.setVisibility(if (showVoidInfoIcon) View.VISIBLE else View.GONE)
+                marketNameView.setVisibility(if (BetStatus.CANCELED == selectionData.settlementStatus) View.GONE else View.VISIBLE)
+                val voidContainer = legView.findViewById<View>(ViewIds.voidContainer)
+                voidContainer.setVisibility(if (BetStatus.CANCELED == selectionData.settlementStatus) View.VISIBLE else View.GONE)
+                val voidInfoIcon = voidContainer.findViewById<View>(ViewIds.voidInfoIcon)
+                if (voidInfoIcon != null) {
+                    voidInfoIcon.setVisibility(if (showVoidInfoIcon) View.VISIBLE else View.GONE)
                 }
                 // The listener is always attached, but it calls back only when showVoidInfoIcon is
                 // true.
-                findViewById7.setOnClickListener { view: View? -> onVoidClick(showVoidInfoIcon, voidClickCallback, view) }
-                val findViewById9 = childAt.findViewById<BetProgressView>(ViewIds.betProgress)
-                val findViewById10 = childAt.findViewById<TextView>(ViewIds.betProgressText)
+                voidContainer.setOnClickListener { view: View? -> onVoidClick(showVoidInfoIcon, voidClickCallback, view) }
+                val progressView = legView.findViewById<BetProgressView>(ViewIds.betProgress)
+                val progressText = legView.findViewById<TextView>(ViewIds.betProgressText)
                 val betProgress = selectionData.betProgress
                 if (betProgress != null) {
-                    findViewById9.setVisibility(View.VISIBLE)
-                    findViewById9.updateProgress(betProgress.progress, betProgress.maxProgress)
-                    findViewById10.setVisibility(View.VISIBLE)
-                    findViewById10.setText(betProgress.label)
+                    progressView.setVisibility(View.VISIBLE)
+                    progressView.updateProgress(betProgress.progress, betProgress.maxProgress)
+                    progressText.setVisibility(View.VISIBLE)
+                    progressText.setText(betProgress.label)
                 } else {
-                    findViewById9.setVisibility(View.GONE)
-                    findViewById10.setVisibility(View.GONE)
+                    progressView.setVisibility(View.GONE)
+                    progressText.setVisibility(View.GONE)
                 }
                 // When the substitutions view binds data and returns true, it takes the place of
                 // the selection name.
-                if (childAt.findViewById<SubstitutionsView>(ViewIds.substitutions).bindData(selectionData.substitutionsData)) {
+                if (legView.findViewById<SubstitutionsView>(ViewIds.substitutions).bindData(selectionData.substitutionsData)) {
                     textView.setVisibility(View.GONE)
                 } else {
                     textView.setVisibility(View.VISIBLE)
@@ -402,34 +404,34 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
         }
 
         fun buildBoostedOdds(context: Context, originalOdds: String?, boostedOdds: String): SpannableStringBuilder {
-            val styleSpan = StyleSpan(1)
+            val styleSpan = StyleSpan(Typeface.BOLD)
             val strikethroughSpan = StrikethroughSpan()
             val foregroundColorSpan: ForegroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(context, Colors.secondary))
             val dimensionPixelSize = context.resources.getDimensionPixelSize(Dimens.originalOddsTextSize)
             val spannableStringBuilder = SpannableStringBuilder(boostedOdds)
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and is set before the append, so the bold covers
+            // SPAN_EXCLUSIVE_EXCLUSIVE is set before the append, so the bold covers
             // the boosted odds only and not the original odds added below.
-            spannableStringBuilder.setSpan(styleSpan, 0, spannableStringBuilder.length, 33)
+            spannableStringBuilder.setSpan(styleSpan, 0, spannableStringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             val absoluteSizeSpan = AbsoluteSizeSpan(dimensionPixelSize)
             if (originalOdds != null) {
                 spannableStringBuilder.append("\n" + originalOdds)
                 // The appended part is the last originalOdds.length characters. Example: "3/1"
                 // plus "\n2/1" gives length 7, so the spans cover 4..7, the "2/1" only.
-                val length = spannableStringBuilder.length - originalOdds.length
-                val length2 = originalOdds.length + length
-                spannableStringBuilder.setSpan(absoluteSizeSpan, length, length2, 33)
-                spannableStringBuilder.setSpan(strikethroughSpan, length, length2, 33)
-                spannableStringBuilder.setSpan(foregroundColorSpan, length, length2, 33)
+                val originalStart = spannableStringBuilder.length - originalOdds.length
+                val originalEnd = originalOdds.length + originalStart
+                spannableStringBuilder.setSpan(absoluteSizeSpan, originalStart, originalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannableStringBuilder.setSpan(strikethroughSpan, originalStart, originalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannableStringBuilder.setSpan(foregroundColorSpan, originalStart, originalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             return spannableStringBuilder
         }
 
         companion object {
-            private fun ignoreRemove(str: String) {
+            private fun ignoreRemove(legId: String) {
                 //nothing to do
             }
 
-            private fun ignoreUpdate(str: String, betStatusChainView: BetStatusChainView): Boolean {
+            private fun ignoreUpdate(legId: String, betStatusChainView: BetStatusChainView): Boolean {
                 return false
             }
 
@@ -437,7 +439,7 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
                 //do nothing
             }
 
-            private fun ignoreViewHandler(str: String, view: View) {
+            private fun ignoreViewHandler(legId: String, view: View) {
                 //nothing to do
             }
 
@@ -475,8 +477,8 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
         /**
          * Takes effect on the next applyLegStyle call and does not redraw by itself.
          */
-        fun setColor(i: Int) {
-            color = i
+        fun setColor(color: Int) {
+            this.color = color
         }
     }
 
@@ -490,9 +492,9 @@ class BetBuilderPickAdapter(data: ListItemDataBetBuilderPick) : VelderioListItem
         val helper: BetBuilderPickHelper = BetBuilderPickHelper()
         // A new item and holder wrapper are made on each call and bound at position 0 without a
         // RecyclerView.
-        fun bindPromotionProgress(progressItem: PromotionProgressMessageListItem, holder: JalveDorViewHolder, i: Int) {
+        fun bindPromotionProgress(progressItem: PromotionProgressMessageListItem, holder: JalveDorViewHolder, startMargin: Int) {
             PromotionProgressItem(progressItem).also {
-                it.setMarginStart(i)
+                it.setMarginStart(startMargin)
             }.bindViewHolder(PromotionProgressItem.PromotionProgressHolder(holder.promotionProgress), 0, null)
         }
     }

@@ -198,7 +198,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
         }
         // The position is read when the click happens, so rows moved without a rebind report their
         // current position.
-        holder.itemView.setOnClickListener { view1 ->
+        holder.itemView.setOnClickListener { clickedView ->
             val currentPosition = holder.adapterPosition
             if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             getItem().selectCategory(currentPosition)
@@ -210,7 +210,7 @@ class CategoryListItem(data: CategoryListItemData, val recycler: RecyclerControl
                 EventBus.IMPL.onValtaRenItemClick(
                         pageEntry,
                         recyclerView,
-                        view1,
+                        clickedView,
                         getItem(),
                         currentPosition
                 )

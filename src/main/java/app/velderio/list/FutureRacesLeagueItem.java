@@ -28,7 +28,7 @@ public class FutureRacesLeagueItem extends VelderioListItem<FutureRacesLeagueLis
     }
 
     @Override
-    public void bindViewHolder(@NonNull FutureRacesLeagueHolder holder, int i, RecyclerView recyclerView) {
+    public void bindViewHolder(@NonNull FutureRacesLeagueHolder holder, int position, RecyclerView recyclerView) {
         FutureRacesLeagueListItem item = getItem2();
 
         holder.titleView.setText(item.getTitle());

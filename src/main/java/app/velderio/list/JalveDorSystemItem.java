@@ -111,8 +111,8 @@ public class JalveDorSystemItem implements ClickableListItem {
         listener.onEwChanged(item.type, checked);
     }
 
-    public final void onStakeClicked(int i, JalvedorItem item, View v) {
-        listener.onStakeEdited((StakeView) v, i, item);
+    public final void onStakeClicked(int position, JalvedorItem item, View v) {
+        listener.onStakeEdited((StakeView) v, position, item);
     }
 
     public void bindViewHolder(SystemBetHolder holder, int position, RecyclerView parent) {
@@ -155,7 +155,7 @@ public class JalveDorSystemItem implements ClickableListItem {
                     checkBoxContainer.setEnabled(item.systemEWEnabled);
                     // A disabled each-way checkbox is still shown, at half opacity.
                     checkBoxContainer.setAlpha(item.systemEWEnabled ? 1.0f : 0.5f);
-                    checkBoxContainer.setListener((c, b) -> onEwToggled(item, c, b));
+                    checkBoxContainer.setListener((button, checked) -> onEwToggled(item, button, checked));
                 } else {
                     checkBoxContainer.setVisibility(View.GONE);
                 }

@@ -223,7 +223,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
                 // does not call onSpecialChecked. It is reattached afterwards.
                 holder.specialCheckBox.setListener(null);
                 holder.specialCheckBox.setChecked(selection.kind == Selection.SelectionKind.SP);
-                holder.specialCheckBox.setListener((b, e) -> onSpecialChecked(holder, b, e));
+                holder.specialCheckBox.setListener((button, isChecked) -> onSpecialChecked(holder, button, isChecked));
             } else {
                 holder.specialCheckBox.setVisibility(View.GONE);
                 holder.specialCheckBox.setOnClickListener(null);
@@ -367,7 +367,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
             // binding does not fire onEachWayToggle.
             holder.eachWayCheckBox.setListener(null);
             holder.eachWayCheckBox.setChecked(ewChecked);
-            holder.eachWayCheckBox.setListener((b, e) -> onEachWayChanged(b, e));
+            holder.eachWayCheckBox.setListener((button, isChecked) -> onEachWayChanged(button, isChecked));
 
             final Market.EachWay ew = eachWayData.getMarketEachWay();
             String ewText = holder.getStringRes(StringRes.each_way);
@@ -442,17 +442,17 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
             if (getSelection().hcpTrend != OddsTracker.OddsTrend.NONE) {
                 // The non-breaking space keeps the arrow on the same line as the name. The
                 // trailing space is the character that the ImageSpan replaces.
-                SpannableString str = new SpannableString(getSelection().selectionName + "\u00A0 ");
+                SpannableString label = new SpannableString(getSelection().selectionName + "\u00A0 ");
                 TriangleArrowDrawable drawable = new TriangleArrowDrawable(holder.getContext());
                 drawable.setDirection(getSelection().hcpTrend);
                 // ascent is negative and descent positive. For example, ascent -28 and descent 7
                 // give an arrow 21 px tall.
                 drawable.setHeight(Math.abs(holder.selectionText.getPaint().ascent()) - holder.selectionText.getPaint().descent());
-                str.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE),
-                        str.length() - 1,
-                        str.length(),
+                label.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE),
+                        label.length() - 1,
+                        label.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                holder.selectionText.setText(str);
+                holder.selectionText.setText(label);
             } else {
                 setSelectionText(holder, getSelection());
             }
@@ -621,7 +621,7 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
      * Focus is posted so it runs after the current check event is handled. Both events are sent so
      * that accessibility focus follows input focus.
      */
-    public final void onSpecialChecked(final JalvedorQuickViewHolder holder, final CompoundButton b, final boolean e) {
+    public final void onSpecialChecked(final JalvedorQuickViewHolder holder, final CompoundButton button, final boolean isChecked) {
         listener.onSpecialFocus(selection);
         holder.specialCheckBox.post(() -> {
             holder.specialCheckBox.requestFocus();
@@ -630,8 +630,8 @@ public class JalvedorQuickItem<H extends JalvedorQuickItem.JalvedorQuickViewHold
         });
     }
 
-    public final void onEachWayChanged(final CompoundButton b, final boolean e) {
-        listener.onEachWayToggle(getSelection(), e);
+    public final void onEachWayChanged(final CompoundButton button, final boolean isChecked) {
+        listener.onEachWayToggle(getSelection(), isChecked);
     }
 
     /**

@@ -110,12 +110,12 @@ open class PopularSelectionItem(data: PopularSelectionItemData) :
         // "Home versus Away" is used only for head-to-head events where both names are non-empty.
         // Otherwise the event name is used.
         return if (event.marketParticipantKind === Event.MarketParticipantKind.HEAD_TO_HEAD) {
-            val p0 = event.homeParticipant?.name
-            val p1 = event.awayParticipant?.name
+            val homeName = event.homeParticipant?.name
+            val awayName = event.awayParticipant?.name
 
             when {
-                p0.isNullOrEmpty() || p1.isNullOrEmpty() -> event.name
-                else -> p0 + " " + ResourceUtils.getString(context, StringRes.versus) + " " + p1
+                homeName.isNullOrEmpty() || awayName.isNullOrEmpty() -> event.name
+                else -> homeName + " " + ResourceUtils.getString(context, StringRes.versus) + " " + awayName
             }
         } else {
             event.name

@@ -92,7 +92,7 @@ public abstract class RacetrackListItem<S extends RacingEventAdapter, I extends 
 					final int visibleWidth = snappedRect.left >= 0 ? snappedRect.width() : snappedRect.right;
 					final int hiddenPixelsCount = viewWidth - visibleWidth;
 					if (hiddenPixelsCount != 0) {
-						// The first and last race positions take the G1 call instead of scrollToEdge.
+						// The first and last race positions take smoothScrollToPosition instead of scrollToEdge.
 						if (position == 0 || position == getItem().size() - 1) {
 							topRecycler.smoothScrollToPosition(position);
 						} else {

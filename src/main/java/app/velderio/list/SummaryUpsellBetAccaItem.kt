@@ -112,19 +112,19 @@ class SummaryUpsellBetAccaItem(
                 itemDatum.eventName,
                 itemDatum.eventName, Colors.event_link
             )
-            eventName.setOnClickListener(View.OnClickListener { view2: View? ->
+            eventName.setOnClickListener(View.OnClickListener { clickedView: View? ->
                 this.onOutcomeClick(
                     itemDatum,
-                    view2
+                    clickedView
                 )
             })
             label.visibility = if (itemDatum.isSelectable(VelderioClient.getInstance())) View.VISIBLE else View.GONE
             // The navigation icon follows the status label's visibility. Both are shown only when
             // the selection is selectable.
             navigation.visibility = if (label.visibility == View.VISIBLE) View.VISIBLE else View.GONE
-            navigation.setOnClickListener(View.OnClickListener { view2: View? ->
+            navigation.setOnClickListener(View.OnClickListener { clickedView: View? ->
                 this.openNavigation(
-                    view2
+                    clickedView
                 )
             })
             offerIcon.visibility = if (itemDatum.isOfferable()) View.VISIBLE else View.GONE
