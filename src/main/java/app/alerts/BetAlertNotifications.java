@@ -43,7 +43,7 @@ public final class BetAlertNotifications {
     public static void createChannel(NotificationManager notificationManager, String channelId, String channelName) {
         // Channels exist only from API 26. An existing channel id is left untouched, so later
         // edits to these settings never reach a channel already created on a device.
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(channelId) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(channelId) == null) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription(channelName + " push messages");
             notificationChannel.enableLights(true);
@@ -66,7 +66,7 @@ public final class BetAlertNotifications {
         final int groupId = group.hashCode();
 
         // Reading active notifications needs API 24; below that no summary is ever posted.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notificationBuilder.setGroup(group);
 
             StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();

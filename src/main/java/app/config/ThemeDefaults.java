@@ -84,17 +84,17 @@ public final class ThemeDefaults {
         return null;
     }
 
-    public static String formatLabel(ThemeProvider themeProvider, String str) {
+    public static String formatLabel(ThemeProvider themeProvider, String text) {
         // The input comes back unchanged, including null.
-        return str;
+        return text;
     }
 
-    public static CharSequence formatTitle(ThemeProvider themeProvider, @NonNull Context context, @NonNull String str) {
+    public static CharSequence formatTitle(ThemeProvider themeProvider, @NonNull Context context, @NonNull String name) {
         // Returns plain text with no spans applied.
-        return str;
+        return name;
     }
 
-    public static String getPrefix(ThemeProvider themeProvider, String str) {
+    public static String getPrefix(ThemeProvider themeProvider, String text) {
         // Returns an empty prefix whatever the input, so prepending it leaves text unchanged.
         return "";
     }

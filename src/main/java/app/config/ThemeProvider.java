@@ -176,9 +176,9 @@ public interface ThemeProvider {
 
     boolean isEnabled();
 
-    String localizeText(String str);
+    String localizeText(String text);
 
-    String uppercaseText(String str);
+    String uppercaseText(String text);
 
     Integer getPaddingTop();
 
@@ -189,7 +189,7 @@ public interface ThemeProvider {
      */
     void bindScoreboard(Scoreboard<?> scoreboard, SportType sportType, ImageView viewBackgroundAt, ImageView viewForegroundAt);
 
-    void bindLabel(View imageView, String str, TextView textView, ViewGroup viewGroup, boolean flag);
+    void bindLabel(View view, String label, TextView textView, ViewGroup container, boolean fromRight);
 
     Integer getTextColor(LobbyTab lobbyTab);
 
@@ -220,7 +220,7 @@ public interface ThemeProvider {
      */
     Set<EvtaVioFilter.TimeFilter> getEnabledTimeFilters();
 
-    CharSequence formatTitle(@NonNull Context context, @NonNull String str);
+    CharSequence formatTitle(@NonNull Context context, @NonNull String name);
 
     void setItems(List<ClickableListItem> items);
 

@@ -21,7 +21,7 @@ internal fun asDispatcher(handler: Handler, name: String?): HandlerDispatcher = 
 // Async Handler Android compatibility
 internal fun createHandler(looper: Looper, async: Boolean): Handler {
     return if (async) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Async since Android P
             val createAsync = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
             // createAsync is static, so it is invoked with a null receiver.

@@ -50,8 +50,8 @@ public class BubbleDrawable extends Drawable {
 	/**
 	 * Invalidates so the change shows on the next draw.
 	 */
-	public void setShowArrow(boolean bool) {
-		showArrow = bool;
+	public void setShowArrow(boolean show) {
+		showArrow = show;
 		invalidateSelf();
 	}
 

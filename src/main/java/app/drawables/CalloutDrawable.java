@@ -11,8 +11,8 @@ public class CalloutDrawable extends RoundedBorderDrawable {
 
 	public final BubbleDrawable arrow;
 
-	public CalloutDrawable(Context context, boolean bool) {
-		super(context, bool);
+	public CalloutDrawable(Context context, boolean showTail) {
+		super(context, showTail);
 
 		// The arrow bar is 4dp wide, with 3dp corner radii.
 		arrow = new BubbleDrawable(context, DensityUtils.dpToPx(context, 4.f), DensityUtils.dpToPx(context, 3.f));

@@ -73,14 +73,14 @@ public class ShimmerDrawable extends BubbleDrawable {
 	public ObjectAnimator hideAnimator;
 	public AnimatorSet animatorSet = new AnimatorSet();
 
-	public ShimmerDrawable(Context context, int arrowWidth, int arrowHeight, boolean bool) {
+	public ShimmerDrawable(Context context, int arrowWidth, int arrowHeight, boolean showStroke) {
 		super(context, arrowWidth, arrowHeight);
 		cornerRadius = DensityUtils.dpToPx(context, 8.f);
 		fillColor = ResourceUtils.getColor(context, ResourceIds2.cardBackground);
 		strokeColor = ResourceUtils.getColor(context, ResourceIds2.cardStroke);
 		verticalPadding = context.getResources().getDimensionPixelSize(ResourceIdsPrimary.cardVerticalPadding);
 		horizontalPadding = context.getResources().getDimensionPixelSize(ResourceIdsPrimary.cardHorizontalPadding);
-		showStroke = bool;
+		this.showStroke = showStroke;
 		innerBounds = new RectF();
 		strokeWidth = DensityUtils.dpToPx(context, 1.f);
 		badge = new CheckBadgeDrawable(context, cornerRadius).mutate();
@@ -304,10 +304,10 @@ public class ShimmerDrawable extends BubbleDrawable {
 		outline.setAlpha(0);
 	}
 
-	public void setActive(boolean bool) {
+	public void setActive(boolean active) {
 		// Acts only on a change, so repeated calls do not restart or stop the cycle.
-		if (active != bool) {
-			active = bool;
+		if (this.active != active) {
+			this.active = active;
 
 			if (active) {
 				startAnimation();
@@ -331,7 +331,7 @@ public class ShimmerDrawable extends BubbleDrawable {
 		long mod = start % getTotalDuration();
 		// AnimatorSet.setCurrentPlayTime exists only from API 26. Older versions seek each child,
 		// spending the remaining time in order: 800, 200, then 500 in the example.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			animatorSet.setCurrentPlayTime(mod);
 		} else {
 			long remaining = mod;

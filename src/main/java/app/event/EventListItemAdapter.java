@@ -733,24 +733,24 @@ public class EventListItemAdapter<H extends EventListItemAdapter.EventViewHolder
      * Reads exactly two participants. Fewer than two makes next() throw NoSuchElementException.
      */
     public void bindTeams(H holder, Iterator<Participant> participants) {
-        Participant p1 = participants.next();
-        Participant p2 = participants.next();
+        Participant homeParticipant = participants.next();
+        Participant awayParticipant = participants.next();
 
-        holder.homeName.setText(p1.getName());
-        holder.awayName.setText(p2.getName());
+        holder.homeName.setText(homeParticipant.getName());
+        holder.awayName.setText(awayParticipant.getName());
 
         SportType sportType = getEvent().getSportType();
         if (sportType == SportType.SOCCER) {
             // For soccer, each name binds with its opponent as the second participant.
-            holder.homeName.bind(getEvent().getSportType(), p1, p2, true);
-            holder.awayName.bind(getEvent().getSportType(), p2, p1, true);
+            holder.homeName.bind(getEvent().getSportType(), homeParticipant, awayParticipant, true);
+            holder.awayName.bind(getEvent().getSportType(), awayParticipant, homeParticipant, true);
         } else {
             holder.homeName.bind(SportType.UNKNOWN, null, null, false);
             holder.awayName.bind(SportType.UNKNOWN, null, null, false);
         }
 
-        String homePosition = getScoreText(p1);
-        String awayPosition = getScoreText(p2);
+        String homePosition = getScoreText(homeParticipant);
+        String awayPosition = getScoreText(awayParticipant);
         // Positions are shown only when both sides have one, so a single side never shows alone.
         if (!StringUtils.isEmpty(homePosition) && !StringUtils.isEmpty(awayPosition)) {
             // setup indicators

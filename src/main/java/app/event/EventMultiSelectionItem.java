@@ -55,14 +55,14 @@ public class EventMultiSelectionItem extends EventListItemAdapter<EventMultiSele
     }
 
     public void onBindTop(EventMultiSelectionViewHolder holder) {
-        holder.header.setVisibility(8);
+        holder.header.setVisibility(View.GONE);
     }
 
     @Override
     public void hideMevSelections(EventMultiSelectionViewHolder holder) {
         for (MevSelectionView selectionView : holder.mevSelections) {
             // INVISIBLE keeps each cell's space, so the row keeps its height.
-            selectionView.setVisibility(4);
+            selectionView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -70,15 +70,15 @@ public class EventMultiSelectionItem extends EventListItemAdapter<EventMultiSele
     public void bindMarkets(EventMultiSelectionViewHolder holder, MarketLayout layout) {
         // Both overlays are hidden first so a recycled holder does not keep the previous layout's
         // overlay.
-        holder.expandButton.setVisibility(8);
-        holder.marketsCountLabel.setVisibility(8);
+        holder.expandButton.setVisibility(View.GONE);
+        holder.marketsCountLabel.setVisibility(View.GONE);
         if (layout instanceof MarketLayout.ColumnCountLayout) {
             hideMevSelections(holder);
-            holder.marketsCountLabel.setVisibility(0);
+            holder.marketsCountLabel.setVisibility(View.VISIBLE);
             holder.marketsCountLabel.setOnClickListener(null);
         } else if (layout instanceof MarketLayout.SimpleLayout) {
             hideMevSelections(holder);
-            holder.expandButton.setVisibility(0);
+            holder.expandButton.setVisibility(View.VISIBLE);
             holder.expandButton.setOnClickListener(this);
         } else if (layout instanceof MarketLayout.GridLayout2) {
             List<MarketLayout.Cell> cells = ((MarketLayout.GridLayout2) layout).getCells();
@@ -95,13 +95,13 @@ public class EventMultiSelectionItem extends EventListItemAdapter<EventMultiSele
                     // A hidden cell keeps its space but shows nothing. Any other non-outcome cell
                     // stays visible and empty.
                     if (cell == MarketLayout.Cell.BlankCell.INSTANCE) {
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                     }
                 }
             }
             for (int i = cells.size(); i < holder.mevSelections.length; i++) {
                 resetSelection(holder.mevSelections[i]);
-                holder.mevSelections[i].setVisibility(4);
+                holder.mevSelections[i].setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -115,6 +115,6 @@ public class EventMultiSelectionItem extends EventListItemAdapter<EventMultiSele
         holder.setActivated(false);
         holder.setName(null);
         holder.setOnClickListener(null);
-        holder.setVisibility(0);
+        holder.setVisibility(View.VISIBLE);
     }
 }

@@ -5,6 +5,8 @@ import app.analytics.AnalyticsEventHub;
 import app.lobby.DensityUtils;
 
 import android.annotation.SuppressLint;
+import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -143,21 +145,20 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
         // active, unsuspended ones use the active colour.
         int color = ResourceUtils.getColor(holder.context, (!event.isActive() || event.isSuspended()) ? ResourceIds2.titleColor : ResourceIds2.titleActiveColor);
         if (isHeadToHead) {
-            // 8, 0 and 4 are View.GONE, View.VISIBLE and View.INVISIBLE throughout this file.
-            holder.titleView.setVisibility(8);
-            holder.homeScore.setVisibility(0);
+            holder.titleView.setVisibility(View.GONE);
+            holder.homeScore.setVisibility(View.VISIBLE);
             holder.homeScore.setTextColor(color);
-            holder.awayScore.setVisibility(0);
+            holder.awayScore.setVisibility(View.VISIBLE);
             holder.awayScore.setTextColor(color);
             // Head-to-head events must have at least two participants. bindScores takes the first
             // two without checking.
             bindScores(holder, event.getParticipants().iterator());
         } else {
-            holder.titleView.setVisibility(0);
+            holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setText(event.getName());
             holder.titleView.setTextColor(color);
-            holder.homeScore.setVisibility(8);
-            holder.awayScore.setVisibility(8);
+            holder.homeScore.setVisibility(View.GONE);
+            holder.awayScore.setVisibility(View.GONE);
         }
     }
 
@@ -170,18 +171,18 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
         updateBetButton(holder, ((InPlayWidgetEventListItem) getItem()).isVisualizationEnabled());
         // The featured ribbon appears only before the event is live.
         if (!getEvent().isLive() && getEvent().isHighlighted()) {
-            holder.ribbonText.setVisibility(0);
+            holder.ribbonText.setVisibility(View.VISIBLE);
             holder.ribbonText.setText(ConfigHolder.getTheme().getFeaturedLabel(holder.context));
         } else {
-            holder.ribbonText.setVisibility(8);
+            holder.ribbonText.setVisibility(View.GONE);
         }
         String firstName = EventUtils.firstName(((InPlayWidgetEventListItem) getItem()).getEvent().getParticipants());
         // An empty first info entry hides the info line entirely, so no empty gap is left.
         if (firstName.isEmpty()) {
-            holder.infoText.setVisibility(8);
+            holder.infoText.setVisibility(View.GONE);
             return;
         }
-        holder.infoText.setVisibility(0);
+        holder.infoText.setVisibility(View.VISIBLE);
         TextView textView = holder.infoText;
         textView.setTextColor(ResourceUtils.getColor(textView.getContext(), ((InPlayWidgetEventListItem) getItem()).getEvent().isLive() ? ResourceIds2.infoLiveColor : ResourceIds2.infoColor));
         holder.infoText.setText(firstName);
@@ -194,8 +195,8 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
      */
     public final void updateFavouriteButton(H holder, boolean isBetSelected) {
         if (!StreamSelector.hasAudio(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams()) || ((InPlayWidgetEventListItem) getItem()).getEvent().getSport().isVirtual()) {
-            holder.liveLabel.setVisibility(8);
-            holder.betGroupB.setVisibility(8);
+            holder.liveLabel.setVisibility(View.GONE);
+            holder.betGroupB.setVisibility(View.GONE);
             holder.betGroupB.setTag(null);
             setGroupState(holder.betGroupB, false, false, null);
             return;
@@ -206,14 +207,14 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
         if (isLiveNow) {
             boolean hasVideo = StreamSelector.isAbiosStreamingEnabled(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams(), VelderioClient.getInstance());
             if (hasVideo) {
-                holder.liveLabel.setVisibility(8);
-                holder.betGroupB.setVisibility(8);
+                holder.liveLabel.setVisibility(View.GONE);
+                holder.betGroupB.setVisibility(View.GONE);
                 holder.betGroupB.setTag(null);
                 setGroupState(holder.betGroupB, false, false, null);
                 return;
             }
-            holder.liveLabel.setVisibility(8);
-            holder.betGroupB.setVisibility(0);
+            holder.liveLabel.setVisibility(View.GONE);
+            holder.betGroupB.setVisibility(View.VISIBLE);
             holder.betGroupB.setTag(getItem());
             // The listener captures the toggle state at bind time and requests the opposite. The
             // button shows the new state only after the item is bound again.
@@ -225,8 +226,8 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
             });
             return;
         }
-        holder.liveLabel.setVisibility(0);
-        holder.betGroupB.setVisibility(8);
+        holder.liveLabel.setVisibility(View.VISIBLE);
+        holder.betGroupB.setVisibility(View.GONE);
         holder.betGroupB.setTag(null);
         setGroupState(holder.betGroupB, false, false, null);
     }
@@ -241,7 +242,7 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
         boolean audioMode = StreamSelector.hasAudio(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams());
         boolean tracker = StreamSelector.hasMatchTracker(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams());
         if (!hasVideo && !audioMode && tracker && !((InPlayWidgetEventListItem) getItem()).getEvent().getSport().isVirtual() && ((InPlayWidgetEventListItem) getItem()).getEvent().isLive()) {
-            holder.statsGroup.setVisibility(0);
+            holder.statsGroup.setVisibility(View.VISIBLE);
             setGroupState(holder.statsGroup, true, isActive, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -250,7 +251,7 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
             });
             return;
         }
-        holder.statsGroup.setVisibility(8);
+        holder.statsGroup.setVisibility(View.GONE);
     }
 
     /**
@@ -281,14 +282,14 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
             boolean showAwaySetResult = sets.getAwayCount() > 0;
             String homeSetResult = (!showHomeSetResult || sets.getHomeCount() == 1) ? "" : String.valueOf(sets.getHomeCount());
             String awaySetResult = (!showAwaySetResult || sets.getAwayCount() == 1) ? "" : String.valueOf(sets.getAwayCount());
-            holder.homeSets.setVisibility(showHomeSetResult ? 0 : 8);
+            holder.homeSets.setVisibility(showHomeSetResult ? View.VISIBLE : View.GONE);
             holder.homeSets.setText(homeSetResult);
-            holder.awaySets.setVisibility(showAwaySetResult ? 0 : 8);
+            holder.awaySets.setVisibility(showAwaySetResult ? View.VISIBLE : View.GONE);
             holder.awaySets.setText(awaySetResult);
             return;
         }
-        holder.homeSets.setVisibility(8);
-        holder.awaySets.setVisibility(8);
+        holder.homeSets.setVisibility(View.GONE);
+        holder.awaySets.setVisibility(View.GONE);
     }
 
     /**
@@ -322,15 +323,15 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
     public final void bindMarketButton(final H holder, final boolean isSelected) {
         boolean hasVideo = StreamSelector.isAbiosStreamingEnabled(((InPlayWidgetEventListItem) getItem()).getEvent().getStreams(), VelderioClient.getInstance());
         if (!hasVideo || ((InPlayWidgetEventListItem) getItem()).getEvent().getSport().isVirtual()) {
-            holder.liveBadge.setVisibility(8);
-            holder.betGroupA.setVisibility(8);
+            holder.liveBadge.setVisibility(View.GONE);
+            holder.betGroupA.setVisibility(View.GONE);
             holder.betGroupA.setTag(null);
             setGroupState(holder.betGroupA, false, false, null);
             return;
         }
         boolean isLiveNow = ((InPlayWidgetEventListItem) getItem()).getEvent().getStartTime() <= TimeUtils.now().getTime();
-        holder.liveBadge.setVisibility(isLiveNow ? 8 : 0);
-        holder.betGroupA.setVisibility(isLiveNow ? 0 : 8);
+        holder.liveBadge.setVisibility(isLiveNow ? View.GONE : View.VISIBLE);
+        holder.betGroupA.setVisibility(isLiveNow ? View.VISIBLE : View.GONE);
         boolean isSelected2 = isSelected && isLiveNow;
         // The tag is set even while the group is hidden before the start time.
         holder.betGroupA.setTag(getItem());
@@ -431,26 +432,25 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
             // consumed instead of reaching the card.
             this.liveBadge.setOnClickListener(null);
             this.betGroupA = (ViewGroup) view.findViewById(ResourceIds3.betGroupA);
-            ViewGroup viewGroup = this.betGroupA;
-            ((TextView) viewGroup.findViewById(ResourceIds3.label)).setText(StringRes.videoLabel);
-            ((TextView) viewGroup.findViewById(ResourceIds3.value)).setText(StringRes.videoSubtitle);
-            styleSection(viewGroup, 16);
+            ViewGroup videoGroup = this.betGroupA;
+            ((TextView) videoGroup.findViewById(ResourceIds3.label)).setText(StringRes.videoLabel);
+            ((TextView) videoGroup.findViewById(ResourceIds3.value)).setText(StringRes.videoSubtitle);
+            styleSection(videoGroup, 16);
             this.liveLabel = (TextView) view.findViewById(ResourceIds3.liveLabel);
             this.liveLabel.setOnClickListener(null);
             this.betGroupB = (ViewGroup) view.findViewById(ResourceIds3.betGroupB);
-            ViewGroup viewGroup2 = this.betGroupB;
-            ((TextView) viewGroup2.findViewById(ResourceIds3.label)).setText(StringRes.audioLabel);
-            ((TextView) viewGroup2.findViewById(ResourceIds3.value)).setText(StringRes.audioSubtitle);
-            styleSection(viewGroup2, 14);
+            ViewGroup audioGroup = this.betGroupB;
+            ((TextView) audioGroup.findViewById(ResourceIds3.label)).setText(StringRes.audioLabel);
+            ((TextView) audioGroup.findViewById(ResourceIds3.value)).setText(StringRes.audioSubtitle);
+            styleSection(audioGroup, 14);
             this.statsGroup = (ViewGroup) view.findViewById(ResourceIds3.statsGroup);
-            ViewGroup viewGroup3 = this.statsGroup;
-            ((TextView) viewGroup3.findViewById(ResourceIds3.label)).setText(StringRes.matchTrackerLabel);
-            viewGroup3.findViewById(ResourceIds3.value).setVisibility(8);
-            styleSection(viewGroup3, 14);
+            ViewGroup trackerGroup = this.statsGroup;
+            ((TextView) trackerGroup.findViewById(ResourceIds3.label)).setText(StringRes.matchTrackerLabel);
+            trackerGroup.findViewById(ResourceIds3.value).setVisibility(View.GONE);
+            styleSection(trackerGroup, 14);
             this.infoText = (TextView) view.findViewById(ResourceIds3.infoText);
             this.ribbonText = (TextView) view.findViewById(ResourceIds3.ribbonText);
-            // Style 2 is Typeface.ITALIC.
-            this.ribbonText.setTypeface(ConfigHolder.getTypefaces().getRegularTypeface(view.getContext()), 2);
+            this.ribbonText.setTypeface(ConfigHolder.getTypefaces().getRegularTypeface(view.getContext()), Typeface.ITALIC);
             this.extraView = view.findViewById(ResourceIds3.extraView);
             this.homeIcon = (ImageView) view.findViewById(ResourceIds3.homeIcon);
             this.awayIcon = (ImageView) view.findViewById(ResourceIds3.awayIcon);
@@ -464,7 +464,7 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
         }
 
         /**
-         * Pads the section 8dp on every side. Text-size unit 0 is pixels, so the label size is
+         * Pads the section 8dp on every side. The text size is in pixels, so the label size is
          * converted from dp first.
          */
         private void styleSection(View section, int labelSizeDp) {
@@ -472,14 +472,14 @@ public class InPlayEventItem<H extends InPlayEventItem.InPlayEventViewHolder> ex
             TextView value = (TextView) section.findViewById(ResourceIds3.value);
             int sizePx = DensityUtils.dpToPx(this.itemView.getContext(), 8.0f);
             section.setPadding(sizePx, sizePx, sizePx, sizePx);
-            label.setTextSize(0, DensityUtils.dpToPx(this.itemView.getContext(), labelSizeDp));
-            value.setTextSize(0, section.getResources().getDimension(ResourceIdsPrimary.selectionValueTextSize));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(this.itemView.getContext(), labelSizeDp));
+            value.setTextSize(TypedValue.COMPLEX_UNIT_PX, section.getResources().getDimension(ResourceIdsPrimary.selectionValueTextSize));
         }
 
         public void bindSelectionState(Event event) {
             boolean updated = this.selectionInfo.update(event, false, false);
             // The extra view is shown only when the selection section reports that it updated.
-            this.extraView.setVisibility(!updated ? 8 : 0);
+            this.extraView.setVisibility(!updated ? View.GONE : View.VISIBLE);
         }
     }
 }

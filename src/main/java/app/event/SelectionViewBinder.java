@@ -2,6 +2,7 @@ package app.event;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -37,7 +38,7 @@ public final class SelectionViewBinder {
             view.setKeyAndSelected(null, false);
         }
         view.setActivated(outcome.isEnabled());
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         if (selection != null) {
             view.setValue(selection.getOddsFor(services.getUserDataManager().getSettings().getOddsFormat()));
             view.setOnClickListener(listener);
@@ -55,10 +56,9 @@ public final class SelectionViewBinder {
         List<String> oldValues;
         // Only the first previous value is used. It must be non-empty.
         if (selection != null && !CollectionUtils.isNullOrEmpty(oldValues = selection.getOddHistory(VelderioClient.getInstance().getUserDataManager().getSettings().getOddsFormat())) && !StringUtils.isEmpty(oldValues.get(0))) {
-            SpannableStringBuilder ssb = new SpannableStringBuilder().append((CharSequence) oldValues.get(0));
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            ssb.setSpan(new StrikethroughSpan(), 0, ssb.length(), 33);
-            ssb.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, ResourceIds2.previousOddsColor)), 0, ssb.length(), 33);
+            SpannableStringBuilder ssb = new SpannableStringBuilder().append(oldValues.get(0));
+            ssb.setSpan(new StrikethroughSpan(), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, ResourceIds2.previousOddsColor)), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return ssb;
         }
         return null;

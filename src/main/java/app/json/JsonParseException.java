@@ -37,7 +37,7 @@ public class JsonParseException extends Exception
         // Nothing is passed to super; the wrapped exception is available only through
         // getException().
         super();
-        this.errorCode = -1;
+        this.errorCode = INTERNAL_ERROR;
         errorMessage = exception.getClass().getSimpleName() + " " + exception.getMessage();
         this.errorType = null;
         this.exception = exception;

@@ -6,6 +6,7 @@ import android.graphics.drawable.StateListDrawable
 import android.util.StateSet
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -34,11 +35,11 @@ class LobbyTabBar(private val context: Context) : LobbyShortcutsView.TabControll
 
     private val tabHeight = DensityUtils.dpToPx(context, 40f)
     /**
-     * Full width, wrap-content height (-1 and -2 are MATCH_PARENT and WRAP_CONTENT).
+     * Full width, wrap-content height.
      */
     val container = ConstraintLayout(context).apply {
         background = ColorDrawable(ResourceUtils.getColor(context, ResourceIds2.tabBarBackgroundColor))
-        layoutParams = ConstraintLayout.LayoutParams(-1, -2)
+        layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Lets tab backgrounds draw past their own bounds and the container's padding.
         clipChildren = false
         clipToPadding = false
@@ -73,7 +74,7 @@ class LobbyTabBar(private val context: Context) : LobbyShortcutsView.TabControll
                     frameLayout.addView(ImageView(context).apply {
                         adjustViewBounds = true
                         setImageResource(iconResId)
-                    }, FrameLayout.LayoutParams(-2, -2).apply {
+                    }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                     })
                 }
@@ -82,11 +83,11 @@ class LobbyTabBar(private val context: Context) : LobbyShortcutsView.TabControll
                     text = tab.getDisplayName(VelderioClient.getInstance())
                     textSize = 11f
                     setPadding(tabHeight / 4, 0, tabHeight / 4, 0)
-                }, FrameLayout.LayoutParams(-2, -2).apply {
+                }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 })
                 // Wrap-content width at a fixed 40dp height.
-                container.addView(frameLayout, ConstraintLayout.LayoutParams(-2, tabHeight))
+                container.addView(frameLayout, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tabHeight))
             }
             val constraintSet = ConstraintSet()
             constraintSet.clone(container)

@@ -346,7 +346,7 @@ class LobbyTabStrip(ctx: Context, private val tabCallback: ((LobbyTab?, LobbyTab
        }
        if (scrollable) {
            tabContainer.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-           (tabContainer.layoutParams as FrameLayout.LayoutParams).gravity = 0
+           (tabContainer.layoutParams as FrameLayout.LayoutParams).gravity = Gravity.NO_GRAVITY
        } else {
            tabContainer.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
            (tabContainer.layoutParams as FrameLayout.LayoutParams).gravity = Gravity.CENTER_HORIZONTAL

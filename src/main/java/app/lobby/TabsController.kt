@@ -209,8 +209,7 @@ open class TabsController<T : TabsView.Tab>(val tabLayout: TabsLayout) : TabsVie
     }
 
     override fun setTabsModeScrollable(scrollable: Boolean) {
-        // tab mode 0 is scrollable, 1 is fixed
-        tabLayout.setTabMode(if (scrollable) 0 else 1)
+        tabLayout.setTabMode(if (scrollable) BaseTabLayout.MODE_SCROLLABLE else BaseTabLayout.MODE_FIXED)
     }
 
     companion object {

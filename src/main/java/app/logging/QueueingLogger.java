@@ -51,19 +51,19 @@ public class QueueingLogger extends LegacyAbstractLogger {
         queueEvent(level, marker, message, null, throwable);
     }
 
-    public final void queueSingleArgEvent(Level level, Marker marker, String message, Object obj) {
-        Object[] arguments = {obj};
+    public final void queueSingleArgEvent(Level level, Marker marker, String message, Object arg) {
+        Object[] arguments = {arg};
         queueEvent(level, marker, message, arguments, null);
     }
 
-    public final void queueObjectsEvent(Level level, Marker marker, String message, Object event1, Object event2) {
+    public final void queueObjectsEvent(Level level, Marker marker, String message, Object arg1, Object arg2) {
         // A Throwable in second position becomes the throwable, not a format argument: ("x {}", 5,
         // ex) stores arguments [5] and throwable ex.
-        if (event2 instanceof Throwable) {
-            Object[] arguments = {event1};
-            queueEvent(level, marker, message, arguments, (Throwable) event2);
+        if (arg2 instanceof Throwable) {
+            Object[] arguments = {arg1};
+            queueEvent(level, marker, message, arguments, (Throwable) arg2);
         } else {
-            Object[] arguments = {event1, event2};
+            Object[] arguments = {arg1, arg2};
             queueEvent(level, marker, message, arguments, null);
         }
     }
@@ -135,8 +135,8 @@ public class QueueingLogger extends LegacyAbstractLogger {
     }
 
     @Override
-    public void warn(String message, Object obj) {
-        queueSingleArgEvent(Level.WARN, null, message, obj);
+    public void warn(String message, Object arg) {
+        queueSingleArgEvent(Level.WARN, null, message, arg);
     }
 
     @Override
@@ -178,8 +178,8 @@ public class QueueingLogger extends LegacyAbstractLogger {
     }
 
     @Override
-    public void debug(String message, Object obj) {
-        queueSingleArgEvent(Level.DEBUG, null, message, obj);
+    public void debug(String message, Object arg) {
+        queueSingleArgEvent(Level.DEBUG, null, message, arg);
     }
 
     @Override

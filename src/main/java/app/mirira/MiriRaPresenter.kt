@@ -107,7 +107,7 @@ class MiriRaPresenter(
     ): Boolean {
         // A featured coupon counts as a favourite even when no category does.
         return super.hasFavourites(categories) ||
-            getData()?.coupons?.firstOrNull { obj: FeaturedItem? -> obj?.isFeatured == true } != null
+            getData()?.coupons?.firstOrNull { item: FeaturedItem? -> item?.isFeatured == true } != null
     }
 
     override fun onHeaderPinChanged(

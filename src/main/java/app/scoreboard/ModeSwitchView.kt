@@ -82,8 +82,8 @@ class ModeSwitchView(private val view: View) : ScoreboardAnimator {
         currentAnimator?.cancel()
 
         val context = view.context
-        val color1 = ResourceUtils.getColor(context, ResourceIds2.activeTextColor)
-        val color2 = ResourceUtils.getColor(context, ResourceIds2.inactiveTextColor)
+        val activeColor = ResourceUtils.getColor(context, ResourceIds2.activeTextColor)
+        val inactiveColor = ResourceUtils.getColor(context, ResourceIds2.inactiveTextColor)
 
         // Before layout the height is 0, so the slide falls back to 40dp. This same value is
         // handed to the end listener as the resting offset of the hidden icon.
@@ -113,15 +113,15 @@ class ModeSwitchView(private val view: View) : ScoreboardAnimator {
                 // inactive while the other moves the opposite way. The end colours match
                 // applyTextColors(state).
                 if (state) {
-                    fromColor = evaluator.evaluate(fraction, color1, color2) as Int
-                    toColor = evaluator.evaluate(fraction, color2, color1) as Int
+                    fromColor = evaluator.evaluate(fraction, activeColor, inactiveColor) as Int
+                    toColor = evaluator.evaluate(fraction, inactiveColor, activeColor) as Int
                     titleOne.setTextColor(fromColor)
                     titleTwo.setTextColor(fromColor)
                     subtitleOne.setTextColor(toColor)
                     subtitleTwo.setTextColor(toColor)
                 } else {
-                    fromColor = evaluator.evaluate(fraction, color1, color2) as Int
-                    toColor = evaluator.evaluate(fraction, color2, color1) as Int
+                    fromColor = evaluator.evaluate(fraction, activeColor, inactiveColor) as Int
+                    toColor = evaluator.evaluate(fraction, inactiveColor, activeColor) as Int
                     subtitleOne.setTextColor(fromColor)
                     subtitleTwo.setTextColor(fromColor)
                     titleOne.setTextColor(toColor)
@@ -238,18 +238,18 @@ class ModeSwitchView(private val view: View) : ScoreboardAnimator {
 
     private fun applyTextColors(state: Boolean) {
         val context = view.context
-        val color1 = ResourceUtils.getColor(context, ResourceIds2.activeTextColor)
-        val color2 = ResourceUtils.getColor(context, ResourceIds2.inactiveTextColor)
+        val activeColor = ResourceUtils.getColor(context, ResourceIds2.activeTextColor)
+        val inactiveColor = ResourceUtils.getColor(context, ResourceIds2.inactiveTextColor)
         if (state) {
-            subtitleOne.setTextColor(color1)
-            subtitleTwo.setTextColor(color1)
-            titleOne.setTextColor(color2)
-            titleTwo.setTextColor(color2)
+            subtitleOne.setTextColor(activeColor)
+            subtitleTwo.setTextColor(activeColor)
+            titleOne.setTextColor(inactiveColor)
+            titleTwo.setTextColor(inactiveColor)
         } else {
-            titleOne.setTextColor(color1)
-            titleTwo.setTextColor(color1)
-            subtitleOne.setTextColor(color2)
-            subtitleTwo.setTextColor(color2)
+            titleOne.setTextColor(activeColor)
+            titleTwo.setTextColor(activeColor)
+            subtitleOne.setTextColor(inactiveColor)
+            subtitleTwo.setTextColor(inactiveColor)
         }
     }
 

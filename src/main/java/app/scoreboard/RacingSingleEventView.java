@@ -481,7 +481,6 @@ public abstract class RacingSingleEventView<P extends RacingSevPagePresenter>
      * only add overloads, not replace this.
      */
     public final BetSelection2 buildBetContext(Event event) {
-        final BetSelection2 betSource = new BetSelection2(WidgetType.SEV, BetSelection2.SelectionPage.SEV_HOME);
-        return betSource;
+        return new BetSelection2(WidgetType.SEV, BetSelection2.SelectionPage.SEV_HOME);
     }
 }

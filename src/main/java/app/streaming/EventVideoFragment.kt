@@ -615,9 +615,8 @@ class EventVideoFragment : BasePresenterFragment<EventVideoPresenter2, VideoCont
         if (orientationListener == null) {
             orientationListener = object : OrientationEventListener(context) {
                 override fun onOrientationChanged(orientation: Int) {
-                    // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device
-                    // lies flat.
-                    if (orientation == -1) return
+                    // ORIENTATION_UNKNOWN is reported when the device lies flat.
+                    if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) return
                     // Angle ranges in degrees around the upright and sideways positions
                     val isOrientationPortrait =
                         orientation in 0 until 31 || orientation in 150 until 211 || orientation in 330 until 361

@@ -80,8 +80,8 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void onScreenChanged(String str) {
-        MarketExtraInfoListenerDefaults.trackScreenName(this, str);
+    public void onScreenChanged(String screenName) {
+        MarketExtraInfoListenerDefaults.trackScreenName(this, screenName);
     }
 
     @Override
@@ -90,16 +90,16 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void onBetEnabledChanged(boolean z, BetType betType) {
-        BetPlacementDispatcher.trackJalvedorToggle(this, z, betType);
+    public void onBetEnabledChanged(boolean enabled, BetType betType) {
+        BetPlacementDispatcher.trackJalvedorToggle(this, enabled, betType);
     }
 
     @Override
-    public void trackMarketExpanded(String str) {
+    public void trackMarketExpanded(String marketId) {
         // Market expanded, collapsed and info opened are the only methods routed through
         // MarketExtraInfoHelper. The rest of the market and page events go through
         // MarketExtraInfoListenerDefaults.
-        MarketExtraInfoHelper.trackMarketExpanded(this, str);
+        MarketExtraInfoHelper.trackMarketExpanded(this, marketId);
     }
 
     @Override
@@ -314,8 +314,8 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void trackMarketCollapsed(String str) {
-        MarketExtraInfoHelper.trackMarketCollapsed(this, str);
+    public void trackMarketCollapsed(String marketId) {
+        MarketExtraInfoHelper.trackMarketCollapsed(this, marketId);
     }
 
     /**
@@ -348,15 +348,15 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     /**
-     * Unlike onPairResult, there is no empty check here. A null str throws a
+     * Unlike onPairResult, there is no empty check here. A null ipGeo throws a
      * NullPointerException at toLowerCase, before the map is sent.
      */
     @Override
-    public void onStringUpdate(String str) {
+    public void onStringUpdate(String ipGeo) {
         HashMap<String, Object> sessionExtraInfo = new HashMap<>();
         // Lower-casing uses the device's default locale, so the stored "ip_geo" value follows that
         // locale's case rules.
-        sessionExtraInfo.put("ip_geo", str.toLowerCase(Locale.getDefault()));
+        sessionExtraInfo.put("ip_geo", ipGeo.toLowerCase(Locale.getDefault()));
         LoginSession session = config.getLoginManager().getInputSession();
         // The user id is taken from the current login session at call time. With no session, null
         // is passed instead of an id.
@@ -455,8 +455,8 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void onTextSubmitted(String str) {
-        MarketExtraInfoListenerDefaults.trackSearchQuery(this, str);
+    public void onTextSubmitted(String query) {
+        MarketExtraInfoListenerDefaults.trackSearchQuery(this, query);
     }
 
     @Override
@@ -539,8 +539,8 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void onBetAcceptanceChanged(boolean z) {
-        BetPlacementDispatcher.trackQuickBetToggle(this, z);
+    public void onBetAcceptanceChanged(boolean enabled) {
+        BetPlacementDispatcher.trackQuickBetToggle(this, enabled);
     }
 
     @Override
@@ -660,8 +660,8 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void onError(String str) {
-        LoginNotifier.dispatchError(this, str);
+    public void onError(String error) {
+        LoginNotifier.dispatchError(this, error);
     }
 
     /**
@@ -729,8 +729,8 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void onTabChanged(String str) {
-        MarketExtraInfoListenerDefaults.trackTabSelected(this, str);
+    public void onTabChanged(String tab) {
+        MarketExtraInfoListenerDefaults.trackTabSelected(this, tab);
     }
 
     @Override
@@ -850,8 +850,8 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void onResult(String str, String str2) {
-        LoginNotifier.dispatchResult(this, str, str2);
+    public void onResult(String login, String password) {
+        LoginNotifier.dispatchResult(this, login, password);
     }
 
     @Override
@@ -860,8 +860,8 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void onMessageShown(String str) {
-        MarketExtraInfoListenerDefaults.trackMessageShown(this, str);
+    public void onMessageShown(String message) {
+        MarketExtraInfoListenerDefaults.trackMessageShown(this, message);
     }
 
     @Override
@@ -899,8 +899,8 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void trackMarketInfoOpened(String str) {
-        MarketExtraInfoHelper.trackMarketInfoOpened(this, str);
+    public void trackMarketInfoOpened(String marketId) {
+        MarketExtraInfoHelper.trackMarketInfoOpened(this, marketId);
     }
 
     @Override
@@ -918,8 +918,8 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
      * filters first.
      */
     @Override
-    public void onStringHandled(String str) {
-        trackDeepLink(str);
+    public void onStringHandled(String deepLink) {
+        trackDeepLink(deepLink);
     }
 
     @Override
@@ -1027,8 +1027,8 @@ public class AnalyticsTracker extends TrackingBase implements MarketExtraInfoLis
     }
 
     @Override
-    public void onSectionChanged(String str) {
-        MarketExtraInfoListenerDefaults.trackSectionExpanded(this, str);
+    public void onSectionChanged(String section) {
+        MarketExtraInfoListenerDefaults.trackSectionExpanded(this, section);
     }
 
     @Override

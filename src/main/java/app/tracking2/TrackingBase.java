@@ -86,7 +86,7 @@ public class TrackingBase implements Tracker, ConsentManager.ConsentCallback {
                                 // An error code of -1 means no API error was parsed. The message
                                 // then comes from the wrapped cause, or from the JsonParseException
                                 // itself when there is no cause.
-                                if (parseException.getErrorCode() != -1) {
+                                if (parseException.getErrorCode() != JsonParseException.INTERNAL_ERROR) {
                                     String type = parseException.getErrorType();
                                     // An empty type falls back to the numeric code. For example,
                                     // code 404 with no type gives "404".

@@ -41,21 +41,21 @@ class MiriRaFragment : ValtaRenFragment<ValtaRenPresenter<ValtaRenNewContract>, 
             getStartedView.findViewById<View>(ResourceIds3.getStartedButton).setOnClickListener {
                 getStartedCallback()
             }
-            val string = view.context.getString(StringRes.getStartedStepOne)
+            val stepOne = view.context.getString(StringRes.getStartedStepOne)
             // Text before and after the logo placeholder goes into separate views, e.g. "Open
             // {lsLogo} app" gives "1.Open " and " app". Without the placeholder the end view is
             // empty.
-            val parts = string.split("{lsLogo}")
+            val parts = stepOne.split("{lsLogo}")
             view.findViewById<TextView>(ResourceIds3.stepOneStart).text = "1." + parts[0]
             view.findViewById<TextView>(ResourceIds3.stepOneEnd).text = parts.getOrElse(1) { "" }
 
-            val string2 = view.context.getString(StringRes.getStartedStepTwo)
-            val parts2 = string2.split("{lsbetLogo}")
+            val stepTwo = view.context.getString(StringRes.getStartedStepTwo)
+            val parts2 = stepTwo.split("{lsbetLogo}")
             view.findViewById<TextView>(ResourceIds3.stepTwoStart).text = "2. " + parts2[0]
             view.findViewById<TextView>(ResourceIds3.stepTwoEnd).text = parts2.getOrElse(1) { "" }
 
-            val string3 = view.context.getString(StringRes.getStartedStepThree)
-            val parts3 = string3.split("{star}")
+            val stepThree = view.context.getString(StringRes.getStartedStepThree)
+            val parts3 = stepThree.split("{star}")
             view.findViewById<TextView>(ResourceIds3.stepThreeStart).text = "3. " + parts3[0]
             view.findViewById<TextView>(ResourceIds3.stepThreeEnd).text = parts3.getOrElse(1) { "" }
 

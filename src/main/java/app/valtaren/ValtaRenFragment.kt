@@ -165,8 +165,7 @@ open class ValtaRenFragment<P : ValtaRenPresenter<V>, V : ValtaRenNewContract> :
 
     open fun createTabsView(view: View): TabVisibilityView<in TabsView.Tab> {
         val tabsLayout = view.findViewById<TabsLayout>(ViewIds.tabs_layout)
-        val tabView = ValtaRenTabsView<TabsView.Tab>(this, tabsLayout, presenter.currentDescription)
-        return tabView
+        return ValtaRenTabsView<TabsView.Tab>(this, tabsLayout, presenter.currentDescription)
     }
 
     override fun acceptDescription(description: PageDescriptor): Boolean =

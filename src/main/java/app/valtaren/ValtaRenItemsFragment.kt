@@ -86,9 +86,8 @@ class ValtaRenItemsFragment :
         panel.orientation = LinearLayout.VERTICAL
 
         itemGroupsContainer = FrameLayout(requireActivity())
-        // Added first so it sits above the list: full width (-1 is MATCH_PARENT), own height (-2
-        // is WRAP_CONTENT).
-        panel.addView(itemGroupsContainer, -1, -2)
+        // Added first so it sits above the list: full width, own height.
+        panel.addView(itemGroupsContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         panel.addView(super.onCreateView(inflater, container, savedInstanceState))
 
         return panel

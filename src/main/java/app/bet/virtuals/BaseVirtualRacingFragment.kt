@@ -4,6 +4,8 @@ import app.jalvedor.scroll.RecyclerController
 import app.dialogs.RacingSingleEventFragment
 import app.lobby.DensityUtils
 import android.os.Bundle
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -98,8 +100,8 @@ abstract class BaseVirtualRacingFragment<P : VirtualRacingEventsPresenter<F?>, F
     }
 
     fun setContainerVisible(show: Boolean) {
-        // 0 and 8 are View.VISIBLE and View.GONE, so a hidden header takes no space.
-        containerLayout?.visibility = if (show) 0 else 8
+        // A hidden header is GONE, so it takes no space.
+        containerLayout?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun addEvent(eventId: String, event: Event?) {
@@ -114,7 +116,7 @@ abstract class BaseVirtualRacingFragment<P : VirtualRacingEventsPresenter<F?>, F
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view: View = super.onCreateView(inflater, container, savedInstanceState)
-        headerView.visibility = 8
+        headerView.visibility = View.GONE
         val layout: FrameLayout? = view.findViewById(R.id.virtual_racing_header)
         // The layout may lack this view; the null-safe calls below then skip adding the icon and
         // label.
@@ -123,18 +125,16 @@ abstract class BaseVirtualRacingFragment<P : VirtualRacingEventsPresenter<F?>, F
         val iconView = FontIconView(view.context)
         val textColor = ResourceUtils.getColor(view.context, R.color.virtual_racing_header_text)
         iconView.setTextColor(textColor)
-        // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so the icon scales with the user's font size.
-        iconView.setTextSize(1, 16.0f)
+        // The unit is sp, so the icon scales with the user's font size.
+        iconView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f)
         iconView.text = getTitle()
-        // Gravity 16 is Gravity.CENTER_VERTICAL.
-        val iconParams = FrameLayout.LayoutParams(DensityUtils.dpToPx(view.context, 16.0f), DensityUtils.dpToPx(view.context, 16.0f), 16)
+        val iconParams = FrameLayout.LayoutParams(DensityUtils.dpToPx(view.context, 16.0f), DensityUtils.dpToPx(view.context, 16.0f), Gravity.CENTER_VERTICAL)
         iconParams.leftMargin = DensityUtils.dpToPx(view.context, 12.0f)
         containerLayout?.addView(iconView, iconParams)
         val textView = BaseTextView(view.context)
         textView.setText(R.string.virtual_racing_header_label)
         textView.setTextColor(textColor)
-        // -2 is WRAP_CONTENT for both width and height.
-        val textParams = FrameLayout.LayoutParams(-2, -2)
+        val textParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         textParams.topMargin = DensityUtils.dpToPx(view.context, 12.0f)
         textParams.bottomMargin = textParams.topMargin
         // 36dp clears the icon: 12dp left margin plus 16dp icon width plus an 8dp gap.

@@ -47,7 +47,7 @@ class VirtualSportViews(
         if (widget == null)
         {
             widget = VirtualSportWebWidget(rootView.context)
-            widget.layoutParams = LinearLayout.LayoutParams(-1, -2)
+            widget.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             container.addView(widget)
             startPolling()
         }
@@ -114,9 +114,8 @@ class VirtualSportViews(
         val mainView = appBarLayout.getChildAt(0)
         val lp = mainView.layoutParams as AppBarLayout.LayoutParams
 
-        // 5 is SCROLL (1) plus ENTER_ALWAYS (4) from AppBarLayout.LayoutParams. 0 keeps the view
-        // pinned.
-        lp.scrollFlags = if (enable) 5 else 0
+        // 0 keeps the view pinned.
+        lp.scrollFlags = if (enable) AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS else 0
     }
 
     fun findChildFragment(): BaseVirtualRacingFragment<*, *>? {

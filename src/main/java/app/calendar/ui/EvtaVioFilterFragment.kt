@@ -36,7 +36,7 @@ class EvtaVioFilterFragment : WebScreen<CasinoHistoryPresenter, EvtaVioFilterLis
      * UninitializedPropertyAccessException.
      */
     private lateinit var filterView: BetFilterLabelView
-    private var container2: ViewGroup? = null
+    private var headerContainer: ViewGroup? = null
     override fun getBridge(): WebBrowser.JsBridge? {
         return webViewHolder
     }
@@ -66,26 +66,26 @@ class EvtaVioFilterFragment : WebScreen<CasinoHistoryPresenter, EvtaVioFilterLis
         filterView = BetFilterLabelView(context)
         // Inflated with a null root, so any layout params in its XML are dropped. Both the header
         // and its content start hidden.
-        container2 = LayoutInflater.from(getContext()).inflate(ViewResources.evtaVioHeader, null) as ViewGroup
-        container2?.visibility = View.GONE
+        headerContainer = LayoutInflater.from(getContext()).inflate(ViewResources.evtaVioHeader, null) as ViewGroup
+        headerContainer?.visibility = View.GONE
 
-        container2?.findViewById<View>(IdResources.evtaVioHeaderContent)?.visibility = View.GONE
+        headerContainer?.findViewById<View>(IdResources.evtaVioHeaderContent)?.visibility = View.GONE
 
         val params = MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT)
-        val i: Int = DensityUtils.dpToPx(getContext(), 12F)
-        val i1: Int = DensityUtils.dpToPx(getContext(), 12F)
+        val verticalMargin: Int = DensityUtils.dpToPx(getContext(), 12F)
+        val horizontalMargin: Int = DensityUtils.dpToPx(getContext(), 12F)
         // The same 12dp value is used for the horizontal and the vertical margins.
-        params.setMargins(i1, i, i1, i)
+        params.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin)
         // The filter label sits in its own coloured frame above the web content
         val frameLayout = FrameLayout(view.context)
         frameLayout.setBackgroundColor(ResourceUtils.getColor(view.context, ColorResources.filterBackground))
         frameLayout.addView(filterView, params)
         // Assumes the root view is a ViewGroup. Any other view throws ClassCastException here.
-        val         linearScreenContainer2: ViewGroup = view as ViewGroup
+        val linearScreenContainer: ViewGroup = view as ViewGroup
         // Index 0 puts the filter frame before the existing children, and the hidden header goes
         // at index 1 right after it.
-        linearScreenContainer2.addView(frameLayout, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        linearScreenContainer2.addView(container2, 1)
+        linearScreenContainer.addView(frameLayout, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        linearScreenContainer.addView(headerContainer, 1)
         // Clicks go to the presenter with this fragment as the listener.
         filterView.setOnClickListener { onFilterClicked(this, it) }
     }

@@ -326,7 +326,7 @@ public class TutorialManager implements TutorialController<TutorialStep<? extend
     }
 
     @Override
-    public void onLoginError(LoginManager.LoginMode mode, LoginFormState formState, LoginErrors.LoginErrorType type, Exception th) {
+    public void onLoginError(LoginManager.LoginMode mode, LoginFormState formState, LoginErrors.LoginErrorType type, Exception exception) {
         // NOP
     }
 

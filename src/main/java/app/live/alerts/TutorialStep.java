@@ -225,7 +225,7 @@ public abstract class TutorialStep<D extends TutorialItem> implements ItemHost<D
     }
 
     @Override
-    public void onLoginError(LoginManager.LoginMode mode, LoginFormState formState, LoginErrors.LoginErrorType errorType, Exception th) {
+    public void onLoginError(LoginManager.LoginMode mode, LoginFormState formState, LoginErrors.LoginErrorType errorType, Exception exception) {
         // NOP
     }
 

@@ -33,8 +33,8 @@ public class TutorialTargetFinder implements Serializable {
     public final int targetId;
 
     public TutorialTargetFinder() {
-        // -1 is View.NO_ID, and findViewById finds nothing for it.
-        this(-1);
+        // findViewById finds nothing for View.NO_ID.
+        this(View.NO_ID);
     }
 
     public TutorialTargetFinder(int targetId) {

@@ -61,8 +61,8 @@ internal class ModeToggleView(private val root: View) : ScoreboardAnimator {
         runningAnimator?.cancel()
 
         val context = root.context
-        val lower2 = ResourceUtils.resolveColor(context, ResourceIds2.selectedTextColor)
-        val upper2 = ResourceUtils.resolveColor(context, ResourceIds2.unselectedTextColor)
+        val selectedColor = ResourceUtils.resolveColor(context, ResourceIds2.selectedTextColor)
+        val unselectedColor = ResourceUtils.resolveColor(context, ResourceIds2.unselectedTextColor)
 
         val animatorList = arrayListOf<android.animation.Animator>()
 
@@ -73,15 +73,15 @@ internal class ModeToggleView(private val root: View) : ScoreboardAnimator {
             addUpdateListener { animation ->
                 val fraction = animation.animatedFraction
                 if (isEnhanced) {
-                    val colorLower2 = evaluator.evaluate(fraction, lower2, upper2) as Int
-                    val colorUpper2 = evaluator.evaluate(fraction, upper2, lower2) as Int
+                    val colorLower2 = evaluator.evaluate(fraction, selectedColor, unselectedColor) as Int
+                    val colorUpper2 = evaluator.evaluate(fraction, unselectedColor, selectedColor) as Int
                     primaryLabel.setTextColor(colorLower2)
                     statusLabel.setTextColor(colorLower2)
                     secondaryLabel.setTextColor(colorUpper2)
                     tertiaryLabel.setTextColor(colorUpper2)
                 } else {
-                    val colorUpper2 = evaluator.evaluate(fraction, lower2, upper2) as Int
-                    val colorLower2 = evaluator.evaluate(fraction, upper2, lower2) as Int
+                    val colorUpper2 = evaluator.evaluate(fraction, selectedColor, unselectedColor) as Int
+                    val colorLower2 = evaluator.evaluate(fraction, unselectedColor, selectedColor) as Int
                     secondaryLabel.setTextColor(colorUpper2)
                     tertiaryLabel.setTextColor(colorUpper2)
                     primaryLabel.setTextColor(colorLower2)
@@ -263,19 +263,19 @@ internal class ModeToggleView(private val root: View) : ScoreboardAnimator {
      */
     fun applyTextColors(isEnhanced: Boolean) {
         val context = root.context
-        val lower2 = ResourceUtils.resolveColor(context, ResourceIds2.selectedTextColor)
-        val upper2 = ResourceUtils.resolveColor(context, ResourceIds2.unselectedTextColor)
+        val selectedColor = ResourceUtils.resolveColor(context, ResourceIds2.selectedTextColor)
+        val unselectedColor = ResourceUtils.resolveColor(context, ResourceIds2.unselectedTextColor)
 
         if (isEnhanced) {
-            secondaryLabel.setTextColor(lower2)
-            tertiaryLabel.setTextColor(lower2)
-            primaryLabel.setTextColor(upper2)
-            statusLabel.setTextColor(upper2)
+            secondaryLabel.setTextColor(selectedColor)
+            tertiaryLabel.setTextColor(selectedColor)
+            primaryLabel.setTextColor(unselectedColor)
+            statusLabel.setTextColor(unselectedColor)
         } else {
-            primaryLabel.setTextColor(lower2)
-            statusLabel.setTextColor(lower2)
-            secondaryLabel.setTextColor(upper2)
-            tertiaryLabel.setTextColor(upper2)
+            primaryLabel.setTextColor(selectedColor)
+            statusLabel.setTextColor(selectedColor)
+            secondaryLabel.setTextColor(unselectedColor)
+            tertiaryLabel.setTextColor(unselectedColor)
         }
     }
 }

@@ -13,7 +13,6 @@ class ThreadLocalRandomSource : RandomSource() {
 
     override fun getRandom(): Random {
         // This instance belongs to the calling thread and shouldn't be handed to other threads.
-        val current = ThreadLocalRandom.current()
-        return current
+        return ThreadLocalRandom.current()
     }
 }
