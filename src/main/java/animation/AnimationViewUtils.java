@@ -15,12 +15,12 @@ public final class AnimationViewUtils {
      * With animations disabled, any running animator is cancelled and the state is applied through
      * the matching play method. An unknown name cancels only.
      */
-    public static void applyAnimationState(StateAnimatable stateAnimatable, String str) {
+    public static void applyAnimationState(StateAnimatable stateAnimatable, String animationName) {
         if (!stateAnimatable.isAnimationsEnabled()) {
             if (stateAnimatable.getAnimator() != null) {
                 stateAnimatable.getAnimator().cancelAnimations("enabledAnimation", "uncheckedAnimation", "unpressedAnimation", "checkedAnimation", "pressedAnimation", "disabledAnimation");
             }
-            switch (str) {
+            switch (animationName) {
                 case "enabledAnimation":
                     stateAnimatable.playEnabledAnimation();
                     return;
@@ -44,11 +44,11 @@ public final class AnimationViewUtils {
             }
         }
         // With animations enabled, nothing happens without an animator. It also does nothing if
-        // the animation for str is already running, so repeated calls do not restart it.
-        if (stateAnimatable.getAnimator() == null || stateAnimatable.getAnimator().isAnimationRunning(str)) {
+        // the named animation is already running, so repeated calls do not restart it.
+        if (stateAnimatable.getAnimator() == null || stateAnimatable.getAnimator().isAnimationRunning(animationName)) {
             return;
         }
-        stateAnimatable.getAnimator().play(str).start();
+        stateAnimatable.getAnimator().play(animationName).start();
     }
 
     public static void enableAnimations(StateAnimatable stateAnimatable) {

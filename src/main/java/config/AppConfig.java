@@ -137,13 +137,13 @@ public class AppConfig {
 
     public static String getString(JsonNode jn, String key) {
         jn = jn.get(key);
-        // Returns null both when the key is absent and when f0() holds on the found node.
+        // Returns null both when the key is absent and when isNull() holds on the found node.
         return (jn != null && !jn.isNull()) ? jn.asText() : null;
     }
 
     public static List<String> getStringList(JsonNode jn, String key) {
         jn = jn.get(key);
-        // Items are collected, in node order, only when c0() holds. Anything else, including a
+        // Items are collected, in node order, only when isArray() holds. Anything else, including a
         // missing key, gives the shared empty list, which cannot be modified.
         if (jn != null && jn.isArray()) {
             List<String> list = new ArrayList<>(jn.size());

@@ -13,7 +13,7 @@ public class CrashlyticsLogger {
 
     public CrashlyticsLogger(String tag) {
         this.tag = tag;
-        this.level = 4;
+        this.level = Log.INFO;
     }
 
     public final boolean isLoggable(int priority) {
@@ -47,31 +47,31 @@ public class CrashlyticsLogger {
     }
 
     public void debug(String message, Throwable throwable) {
-        if (isLoggable(3)) {
+        if (isLoggable(Log.DEBUG)) {
             Log.d(this.tag, message, throwable);
         }
     }
 
     public void error(String message, Throwable throwable) {
-        if (isLoggable(6)) {
+        if (isLoggable(Log.ERROR)) {
             Log.e(this.tag, message, throwable);
         }
     }
 
     public void info(String message, Throwable throwable) {
-        if (isLoggable(4)) {
+        if (isLoggable(Log.INFO)) {
             Log.i(this.tag, message, throwable);
         }
     }
 
     public void verbose(String message, Throwable throwable) {
-        if (isLoggable(2)) {
+        if (isLoggable(Log.VERBOSE)) {
             Log.v(this.tag, message, throwable);
         }
     }
 
     public void warn(String message, Throwable throwable) {
-        if (isLoggable(5)) {
+        if (isLoggable(Log.WARN)) {
             Log.w(this.tag, message, throwable);
         }
     }

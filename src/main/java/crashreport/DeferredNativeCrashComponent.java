@@ -34,7 +34,7 @@ public final class DeferredNativeCrashComponent implements NativeCrashComponent 
         });
     }
 
-    @Override // crashreport.NativeCrashComponent
+    @Override
     @NonNull
     public SessionFileProvider getSessionFileProvider(@NonNull String sessionId) {
         // The reference is read once into a local, so the null check and the call use the same
@@ -44,20 +44,20 @@ public final class DeferredNativeCrashComponent implements NativeCrashComponent 
         return nativeCrashComponent == null ? NO_OP_FILE_PROVIDER : nativeCrashComponent.getSessionFileProvider(sessionId);
     }
 
-    @Override // crashreport.NativeCrashComponent
+    @Override
     public boolean hasCrashData(@NonNull String sessionId) {
         NativeCrashComponent nativeCrashComponent = this.nativeComponentRef.get();
         // False while the component is unloaded, not only when it has no crash data.
         return nativeCrashComponent != null && nativeCrashComponent.hasCrashData(sessionId);
     }
 
-    @Override // crashreport.NativeCrashComponent
+    @Override
     public boolean isNativeAvailable() {
         NativeCrashComponent nativeCrashComponent = this.nativeComponentRef.get();
         return nativeCrashComponent != null && nativeCrashComponent.isNativeAvailable();
     }
 
-    @Override // crashreport.NativeCrashComponent
+    @Override
     public void openSession(@NonNull final String sessionId, @NonNull final String generator, final long timestamp, @NonNull final SessionSettings sessionSettings) {
         CrashlyticsLogger.getInstance().verbose("Deferring native open session: " + sessionId);
         // Unlike the queries, this does not check nativeComponentRef. The call is handed to
@@ -72,37 +72,37 @@ public final class DeferredNativeCrashComponent implements NativeCrashComponent 
         public NoOpFileProvider() {
         }
 
-        @Override // crashreport.SessionFileProvider
+        @Override
         public File getAppFile() {
             return null;
         }
 
-        @Override // crashreport.SessionFileProvider
+        @Override
         public File getBinaryImagesFile() {
             return null;
         }
 
-        @Override // crashreport.SessionFileProvider
+        @Override
         public File getDeviceFile() {
             return null;
         }
 
-        @Override // crashreport.SessionFileProvider
+        @Override
         public File getMetadataFile() {
             return null;
         }
 
-        @Override // crashreport.SessionFileProvider
+        @Override
         public File getMinidumpFile() {
             return null;
         }
 
-        @Override // crashreport.SessionFileProvider
+        @Override
         public SessionData.Metadata getSessionMetadata() {
             return null;
         }
 
-        @Override // crashreport.SessionFileProvider
+        @Override
         public File getSessionFile() {
             return null;
         }

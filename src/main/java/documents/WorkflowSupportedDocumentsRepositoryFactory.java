@@ -28,7 +28,7 @@ public final class WorkflowSupportedDocumentsRepositoryFactory implements Factor
         return new WorkflowSupportedDocumentsRepository();
     }
 
-    @Override // di.Factory
+    @Override
     public WorkflowSupportedDocumentsRepository get() {
         // A new repository on each call; nothing is cached.
         return newRepository();

@@ -61,16 +61,16 @@ class LeaveWithoutCollectingPopUpFragment : AbstractComposeFragment<LeaveWithout
     @Composable
     private fun renderLeavePopUpContent() {
         val dialogTitle = stringResource(StringRes.bonus_leave_title)
-        val primaryButtonTextRes = stringResource(StringRes.bonus_leave_primary_button)
-        val secondaryButtonTextRes = stringResource(StringRes.bonus_leave_secondary_button)
-        val secondaryTextRes = stringResource(StringRes.bonus_leave_secondary_text)
+        val primaryButtonText = stringResource(StringRes.bonus_leave_primary_button)
+        val secondaryButtonText = stringResource(StringRes.bonus_leave_secondary_button)
+        val secondaryText = stringResource(StringRes.bonus_leave_secondary_text)
         val vm = viewModel
 
 
         showBonusConfirmation(title =dialogTitle ,
-                primaryButtonText = primaryButtonTextRes,
-                secondaryButtonText = secondaryButtonTextRes,
-                description = secondaryTextRes,
+                primaryButtonText = primaryButtonText,
+                secondaryButtonText = secondaryButtonText,
+                description = secondaryText,
                 onPrimaryClick = vm::onCollectBonusClick,
                 onSecondaryClick = vm::onContinueWithoutBonusClick
         )

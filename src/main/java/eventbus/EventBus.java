@@ -70,7 +70,7 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
     // No duplicates, reference comparison & equality check
     private final Set<ActivityLifecycleListener> mActivityLifecycleEvents = new HashSet<>();
     /**
-     * Trackers that implement FragmentsListener. Read only by addFragmentsListener.
+     * Trackers that implement FragmentsListener. Read only by forEachFragmentsListener.
      */
     private final Set<FragmentsListener> mFragmentsLifecycleEvents = new HashSet<>();
     /**
@@ -142,7 +142,7 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
      * Wraps the LoginListener2 fan-out so it runs through postToMain.
      */
     public final void dispatchFivesEvent(@NonNull CollectionUtils.ItemConsumer<LoginListener2> consumer) {
-        postToMain(() -> addFivesListener(consumer));
+        postToMain(() -> forEachFivesListener(consumer));
     }
 
     /**
@@ -150,7 +150,7 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
      * mFivesEvents. HashSet order is unspecified, so a listener must not rely on running before
      * another. With an empty set the callback is never called.
      */
-    public final void addFivesListener(CollectionUtils.ItemConsumer<LoginListener2> callback) {
+    public final void forEachFivesListener(CollectionUtils.ItemConsumer<LoginListener2> callback) {
         CollectionUtils.forEachItem(mFivesEvents, callback);
     }
 
@@ -181,13 +181,13 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
      * Same pattern as dispatchFivesEvent, for activity lifecycle listeners.
      */
     public final void dispatchActivityLifecycleEvent(@NonNull CollectionUtils.ItemConsumer<ActivityLifecycleListener> consumer) {
-            postToMain(() -> addActivityLifecycleListener(consumer));
+            postToMain(() -> forEachActivityLifecycleListener(consumer));
     }
 
     /**
      * Calls the callback on each held ActivityLifecycleListener and registers nothing.
      */
-    public final void addActivityLifecycleListener(CollectionUtils.ItemConsumer<ActivityLifecycleListener> callback) {
+    public final void forEachActivityLifecycleListener(CollectionUtils.ItemConsumer<ActivityLifecycleListener> callback) {
         CollectionUtils.forEachItem(mActivityLifecycleEvents, callback);
     }
 
@@ -234,13 +234,13 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
      * Same pattern, for fragment callbacks.
      */
     public final void dispatchFragmentsEvent(@NonNull CollectionUtils.ItemConsumer<FragmentsListener> consumer) {
-            postToMain(() -> addFragmentsListener(consumer));
+            postToMain(() -> forEachFragmentsListener(consumer));
     }
 
     /**
      * Calls the callback on each held FragmentsListener and registers nothing.
      */
-    public final void addFragmentsListener(CollectionUtils.ItemConsumer<FragmentsListener> callback) {
+    public final void forEachFragmentsListener(CollectionUtils.ItemConsumer<FragmentsListener> callback) {
         CollectionUtils.forEachItem(mFragmentsLifecycleEvents, callback);
     }
 
@@ -319,13 +319,13 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
      * Same pattern, for slider callbacks.
      */
     public final void dispatchSliderGameEvent(@NonNull CollectionUtils.ItemConsumer<SliderGameListener> consumer) {
-        postToMain(() -> addSliderGameListener(consumer));
+        postToMain(() -> forEachSliderGameListener(consumer));
     }
 
     /**
      * Calls the callback on each held SliderGameListener and registers nothing.
      */
-    public final void addSliderGameListener(CollectionUtils.ItemConsumer<SliderGameListener> callback) {
+    public final void forEachSliderGameListener(CollectionUtils.ItemConsumer<SliderGameListener> callback) {
         CollectionUtils.forEachItem(mSliderGameEvents, callback);
     }
 
@@ -348,13 +348,13 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
      * The busiest route: every MarketExtraInfoListener callback below posts through here.
      */
     public final void dispatchUserClickEvent(@NonNull CollectionUtils.ItemConsumer<MarketExtraInfoListener> consumer) {
-        postToMain(() -> addUserClickListener(consumer));
+        postToMain(() -> forEachUserClickListener(consumer));
     }
 
     /**
      * Calls the callback on each held MarketExtraInfoListener and registers nothing.
      */
-    public final void addUserClickListener(CollectionUtils.ItemConsumer<MarketExtraInfoListener> callback) {
+    public final void forEachUserClickListener(CollectionUtils.ItemConsumer<MarketExtraInfoListener> callback) {
         CollectionUtils.forEachItem(mUserClickEvents, callback);
     }
 
@@ -725,13 +725,13 @@ public enum EventBus implements TrackingListener, ActivityLifecycleListener, Fra
      * Same pattern, for system callbacks.
      */
     public final void dispatchSystemEvent(@NonNull CollectionUtils.ItemConsumer<SystemListener> consumer) {
-        postToMain(() -> addSystemListener(consumer));
+        postToMain(() -> forEachSystemListener(consumer));
     }
 
     /**
      * Calls the callback on each held SystemListener and registers nothing.
      */
-    public final void addSystemListener(CollectionUtils.ItemConsumer<SystemListener> callback) {
+    public final void forEachSystemListener(CollectionUtils.ItemConsumer<SystemListener> callback) {
         CollectionUtils.forEachItem(mSystemEvents, callback);
     }
 

@@ -28,22 +28,22 @@ class BetIdItem(data: MyBetDetailsBetIdData) :
     override fun getType(): ItemType = ItemType.MY_BET_BET_ID
 
     override fun bindViewHolder(holder: ViewHolder, position: Int, recyclerView: RecyclerView) {
-        val showQuickAction = item.showBetCode
+        val showBetCode = item.showBetCode
 
         // The copy control shows only when the bet code is shown, but its listener is always set.
-        holder.divider.visibility = if (showQuickAction) View.VISIBLE else View.GONE
-        holder.divider.setOnClickListener { onCopyClick(this, it) }
+        holder.copyView.visibility = if (showBetCode) View.VISIBLE else View.GONE
+        holder.copyView.setOnClickListener { onCopyClick(this, it) }
 
         val text = recyclerView.context.getString(StringRes.betIdLabel)
         val span = SpannableStringBuilder(text)
         // EXCLUSIVE_EXCLUSIVE stops text appended after the label from turning bold.
         span.setSpan(StyleSpan(Typeface.BOLD), 0, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        if (showQuickAction) {
-            // The bet id goes on its own line at indentPx size. For example, a 6-character label,
+        if (showBetCode) {
+            // The bet id goes on its own line at betIdTextSizePx. For example, a 6-character label,
             // a newline and a 5-character id put the size span on characters 7 to 12.
             span.append("\n").append(item.betId)
             span.setSpan(
-                AbsoluteSizeSpan(holder.indentPx),
+                AbsoluteSizeSpan(holder.betIdTextSizePx),
                 span.length - item.betId.length,
                 span.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -56,17 +56,17 @@ class BetIdItem(data: MyBetDetailsBetIdData) :
 
         holder.container.setOnClickListener { onDetailsClick(this, it) }
         (holder.container.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
-            if (showQuickAction) DensityUtils.dpToPx(holder.context, 12f) else 0
+            if (showBetCode) DensityUtils.dpToPx(holder.context, 12f) else 0
     }
 
     class ViewHolder(itemView: View, type: ItemType) : BaseViewHolder(itemView, type) {
         val textView = itemView.findViewById<TextView>(ResourceIds3.betIdText)
-        val divider = itemView.findViewById<View>(ResourceIds3.betIdCopy)
+        val copyView = itemView.findViewById<View>(ResourceIds3.betIdCopy)
         val container = itemView.findViewById<FrameLayout>(ResourceIds3.betIdDetails)
         /**
          * Read once per holder, in pixels, for AbsoluteSizeSpan.
          */
-        val indentPx: Int =
+        val betIdTextSizePx: Int =
             itemView.context.resources.getDimensionPixelSize(ResourceIdsPrimary.betIdTextSize)
     }
 

@@ -93,8 +93,8 @@ public class MyBetHeaderItem extends VelderioListItem<MyBetItemData, MyBetHeader
     /**
      * Passing colour 0 skips tinting.
      */
-    public static void applyCardBackground(BaseViewHolder holders, BarDrawable.Placement placement) {
-        applyCardBackgroundWithColor(holders, placement, 0);
+    public static void applyCardBackground(BaseViewHolder holder, BarDrawable.Placement placement) {
+        applyCardBackgroundWithColor(holder, placement, 0);
     }
 
     /**

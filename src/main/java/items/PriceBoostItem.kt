@@ -262,7 +262,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 
 	fun bindBetsCount(holder: PriceBoostViewHolder) {
 		val boost = item.boostData()
-		val betsCount = boost.priceBoost
+		val priceBoost = boost.priceBoost
 		val boostType = boost.boostType
 
 		val context = holder.context
@@ -277,7 +277,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 		holder.getEventView().text = if (boostType == PriceBoost.BoostType.TALK_SPORT_BOOST) {
 			resources.getString(StringRes.talkSportLabel)
 		} else {
-			val value = betsCount.boostCount.toString()
+			val value = priceBoost.boostCount.toString()
 			// Bold covers the first value.length characters. For 120 bets that is 0..3, which is
 			// the count only when {bets_count} opens the template.
 			SpannableString(resources.getString(StringRes.betsCountTemplate).replace("{bets_count}", value)).apply {
@@ -324,7 +324,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 		// the accent colour and bold italic. superBoostTitle must contain the boost word, since an
 		// index of -1 makes setSpan throw.
 		val boostedOddsStartIndex = textLabel.lowercase().indexOf(context.getString(StringRes.boostWord).lowercase())
-		val str = if (isSuperBoost) {
+		val styledLabel = if (isSuperBoost) {
 			SpannableString(textLabel).apply {
 				setSpan(ForegroundColorSpan(context.getColor(ResourceIds2.superBoostPrefixColor)), 0, boostedOddsStartIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 				setSpan(StyleSpan(Typeface.ITALIC), 0, boostedOddsStartIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -336,7 +336,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 				setSpan(StyleSpan(Typeface.ITALIC), 0, textLabel.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 			}
 		}
-		holder.getOddsView().text = str
+		holder.getOddsView().text = styledLabel
 		holder.getOddsContainer().background = GradientBorderDrawable(boostColor, DensityUtils.dpToPx(context, 1f).toFloat())
 	}
 
@@ -408,7 +408,7 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 	fun buildEventTitle(holder: PriceBoostViewHolder, event: Event): CharSequence {
 		return when (event.marketParticipantKind) {
 			Event.MarketParticipantKind.HEAD_TO_HEAD -> {
-				val team = event.homeParticipant?.name
+				val homeTeam = event.homeParticipant?.name
 				val awayTeam = event.awayParticipant?.name
 
 				// Setting the title typeface is a side effect of building the title.
@@ -417,13 +417,13 @@ open class PriceBoostItem(data: PriceBoostItemDataNew) : VelderioListItem<PriceB
 				// Both names are needed for the "home vs away" title. Otherwise eventName() is
 				// used, and it throws if that is null. In "A vs B", 0..1 and 5..6 are bold and
 				// 2..4 gets the secondary colour.
-				if (team.isNullOrEmpty().not() && awayTeam.isNullOrEmpty().not()) {
+				if (homeTeam.isNullOrEmpty().not() && awayTeam.isNullOrEmpty().not()) {
 					val vs = ContextCompat.getString(holder.context, StringRes.versus)
-					val teamsName = team + " " + vs + " " + awayTeam
+					val teamsName = homeTeam + " " + vs + " " + awayTeam
 
 					val title = SpannableString(teamsName)
 					val indexVs = title.indexOf(vs)
-					title.setSpan(StyleSpan(Typeface.BOLD), 0, team!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+					title.setSpan(StyleSpan(Typeface.BOLD), 0, homeTeam!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 					title.setSpan(StyleSpan(Typeface.BOLD), teamsName.length - awayTeam!!.length, teamsName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
 					title.setSpan(ForegroundColorSpan(ContextCompat.getColor(holder.context, ResourceIds2.secondaryTextColor)), indexVs, indexVs + vs.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -30,7 +30,7 @@ public class CasinoLobbyView extends BrowserScreen<CasinoLobbyPresenter, velnede
 
     public CasinoLobbyView(BaseFragment parent, ViewGroup parentView) {
         super(parent, parentView);
-        FrameLayout promotionsScrollView = (FrameLayout) parentView.findViewById(R.id.promotionsScrollView);
+        FrameLayout promotionsScrollView = parentView.findViewById(R.id.promotionsScrollView);
         promotionsScrollView.removeAllViews();
         promotionsScrollView.addView(wrapper, 0);
     }

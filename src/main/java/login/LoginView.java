@@ -281,7 +281,7 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
             }
         });
         this.supportButton = rootView.findViewById(ResourceIds3.loginSupport);
-        this.scrollView = (NestedScrollView) rootView.findViewById(ResourceIds3.loginScroll);
+        this.scrollView = rootView.findViewById(ResourceIds3.loginScroll);
         this.rootLayout = rootView.findViewById(ResourceIds3.loginRoot);
         this.infoPanel = rootView.findViewById(ResourceIds3.loginInfoPanel);
         this.infoPanelExtra = rootView.findViewById(ResourceIds3.loginInfoPanelExtra);
@@ -292,8 +292,8 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
         usernameField.addTextChangedListener(usernameWatcher);
         passwordField.addTextChangedListener(passwordWatcher);
         passwordField.setOnEditorActionListener(editorActionListener);
-        usernameField.setOnFocusChangeListener((view, b) -> onUsernameFocusChanged(presenter,view, b));
-        passwordField.setOnFocusChangeListener((view, b) -> onPasswordFocusChanged(presenter,view, b));
+        usernameField.setOnFocusChangeListener((view, hasFocus) -> onUsernameFocusChanged(presenter,view, hasFocus));
+        passwordField.setOnFocusChangeListener((view, hasFocus) -> onPasswordFocusChanged(presenter,view, hasFocus));
         rootLayout.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         helpLink.setOnClickListener(this);
@@ -401,13 +401,13 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
     @Override
     public void showErrors(Set<LoginErrors.LoginErrorType> errors, Exception e) {
         resetErrors();
-        for (LoginErrors.LoginErrorType i: errors) {
-            final SpannableString errorString = buildErrorText(i, errorMessageFor(i, e));
+        for (LoginErrors.LoginErrorType errorType: errors) {
+            final SpannableString errorString = buildErrorText(errorType, errorMessageFor(errorType, e));
             errorIcon.setVisibility(View.GONE);
-            if(i == LoginErrors.LoginErrorType.EMPTY_USERNAME) {
+            if(errorType == LoginErrors.LoginErrorType.EMPTY_USERNAME) {
                 usernameError.setVisibility(View.VISIBLE);
                 usernameError.setText(errorString);
-            } else if(i == LoginErrors.LoginErrorType.EMPTY_PASSWORD) {
+            } else if(errorType == LoginErrors.LoginErrorType.EMPTY_PASSWORD) {
                 passwordError.setVisibility(View.VISIBLE);
                 passwordError.setText(errorString);
             } else {
@@ -430,12 +430,12 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
      * A connection failure overrides the error type. Server messages are used as given, except
      * code -1, which gets the generic text; a null message becomes empty.
      */
-    public final String errorMessageFor(final LoginErrors.LoginErrorType i, Exception e) {
+    public final String errorMessageFor(final LoginErrors.LoginErrorType errorType, Exception e) {
         if (e instanceof HttpException &&
                 HttpException.ResultType.CONNECTION_ERROR == ((HttpException) e).resultType) {
             return rootView.getResources().getString(StringRes.connectionError);
         }
-        switch (i) {
+        switch (errorType) {
             case AUTHENTICATION_ERROR:
             case LOGIN_CAPTCHA_REQUIRED:
             case LOGIN_INVALID_USERNAME_OR_PASSWORD:
@@ -448,7 +448,7 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
                         return message == null ? "" : message;
                     }
                 }
-                return VelderioClient.getInstance().getTextProvider().getEnumText(i);
+                return VelderioClient.getInstance().getTextProvider().getEnumText(errorType);
             case LOGIN_TOO_MANY_ATTEMPTS:
                 final String customerSupport = rootView.getResources().getString(StringRes.customerSupport);
                 // The localized too-many-attempts text carries a {customer_support} placeholder,
@@ -457,7 +457,7 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
             case TAC_INTERCEPTOR:
                 return "";
             default:
-                return VelderioClient.getInstance().getTextProvider().getEnumText(i);
+                return VelderioClient.getInstance().getTextProvider().getEnumText(errorType);
         }
     }
 
@@ -468,13 +468,13 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
      * click, or loses its click handler when no phrase is found.
      */
     @NonNull
-    public final SpannableString buildErrorText(final LoginErrors.LoginErrorType i, final String base) {
+    public final SpannableString buildErrorText(final LoginErrors.LoginErrorType errorType, final String base) {
         final SpannableString errorString = new SpannableString(base);
 
         final String errorText = base.toLowerCase();
         String match = rootView.getResources().getString(StringRes.errorLink);
         if (!errorText.contains(match.toLowerCase())) {
-            match = rootView.getResources().getString(i == LoginErrors.LoginErrorType.LOGIN_TOO_MANY_ATTEMPTS ? StringRes.customerSupport : StringRes.helpLink);
+            match = rootView.getResources().getString(errorType == LoginErrors.LoginErrorType.LOGIN_TOO_MANY_ATTEMPTS ? StringRes.customerSupport : StringRes.helpLink);
             if (!errorText.contains(match.toLowerCase())) {
                 match = "";
             }
@@ -940,8 +940,8 @@ public class LoginView implements velnedex.corp.velderio.core.login.base.LoginVi
         backgroundFadeTransition.start();
         
         // Menu items hear of the success immediately, without waiting for the animation.
-        for (velnedex.corp.velderio.core.login.base.LoginView.LoginMenuItem i: presenter.getMenuItems()) {
-            i.onLoginSuccess();
+        for (velnedex.corp.velderio.core.login.base.LoginView.LoginMenuItem menuItem: presenter.getMenuItems()) {
+            menuItem.onLoginSuccess();
         }
     }
 }

@@ -36,9 +36,9 @@ public abstract class Visibility {
         static {
             DescriptorKindFilter.Companion companion = DescriptorKindFilter.Companion;
             int allMask = companion.getALL_KINDS_MASK();
-            int primaryExcluded = companion.getFUNCTIONS_MASK();
+            int functionsMask = companion.getFUNCTIONS_MASK();
             // For example, all 0b1111 with primary 0b0001 and secondary 0b0100 gives 0b1010.
-            MASK = ~(companion.getVARIABLES_MASK() | primaryExcluded) & allMask;
+            MASK = ~(companion.getVARIABLES_MASK() | functionsMask) & allMask;
         }
     }
 

@@ -58,25 +58,25 @@ public class ScrollMeasurer {
                 if (listView.getAdapter() == null) {
                     return 0;
                 }
-                int height2, bottom, firstVisiblePosition;
+                int childEdge, lastChildHeight, visiblePosition;
                 if (keyboardIsVisible) {
                     view = listView.getChildAt(0);
-                    int height3 = view.getHeight();
-                    height2 = view.getTop();
-                    firstVisiblePosition = listView.getFirstVisiblePosition();
+                    int firstChildHeight = view.getHeight();
+                    childEdge = view.getTop();
+                    visiblePosition = listView.getFirstVisiblePosition();
                     // E.g. position 5, rows 100 px, first row top -30: 5*100 - (-30) = 530 px
                     // above.
-                    result = firstVisiblePosition * height3 - height2;
+                    result = visiblePosition * firstChildHeight - childEdge;
                 } else {
                     view = listView.getChildAt(listView.getChildCount() - 1);
                     int count = listView.getAdapter().getCount();
-                    firstVisiblePosition = listView.getLastVisiblePosition();
-                    bottom = view.getHeight();
-                    height2 = view.getBottom();
+                    visiblePosition = listView.getLastVisiblePosition();
+                    lastChildHeight = view.getHeight();
+                    childEdge = view.getBottom();
                     result = listView.getBottom();
                     // E.g. 20 items, last visible 9, rows 100 px, last row bottom 1050, list
                     // bottom 1000: 10*100 + 1050 - 1000 = 1050 px below.
-                    result = (count - firstVisiblePosition - 1) * bottom + height2 - result;
+                    result = (count - visiblePosition - 1) * lastChildHeight + childEdge - result;
                 }
             } else {
                 return 0;

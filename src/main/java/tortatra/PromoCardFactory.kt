@@ -287,10 +287,10 @@ object PromoCardFactory {
                 // that are actually built count towards the multiple-stackable title.
                 val stackableCount = distinct.count { it.getPromotionType(jalvedor.context).isStackable }
                 if (stackableCount > 1) {
-                    val stringRes = context.getString(StringRes.promo_multiple_stackable)
+                    val stackableTitle = context.getString(StringRes.promo_multiple_stackable)
                     // This replaces the whole cardText with a title-only text, so the description
                     // from buildPromotionText is dropped.
-                    card = card.copy(cardText = JalvedorPromotionCardText(title = stringRes))
+                    card = card.copy(cardText = JalvedorPromotionCardText(title = stackableTitle))
                 }
             }
             if (promo.isActive) activeCard.add(card)
@@ -298,7 +298,7 @@ object PromoCardFactory {
             // Skipping here still leaves an active stackable card in activeCard, because the add
             // above runs first. With at most one unblocked promo, that card appears only in the
             // trailing card list and gets no PromotionItem.
-            if (!addStackableIndividually && type.isStackable && promo.isActive) continue // 4
+            if (!addStackableIndividually && type.isStackable && promo.isActive) continue
 
             val detail = mapPromoState(jalvedor, promo)
             items += PromotionItem(

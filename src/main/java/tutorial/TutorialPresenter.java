@@ -111,9 +111,9 @@ public class TutorialPresenter extends BasePresenter<TutorialScreen> implements 
     }
 
     @Override
-    public void onVisibilityChanged(boolean b)
+    public void onVisibilityChanged(boolean visible)
     {
-        NavigationListenerCommands.onVisibilityChanged(this, b);
+        NavigationListenerCommands.onVisibilityChanged(this, visible);
     }
 
     @Override

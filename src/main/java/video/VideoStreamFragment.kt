@@ -288,8 +288,8 @@ class VideoStreamFragment : StreamingContentFragment<VideoPresenter, ControlledV
             VideoContainer.ContainerState.FULLSCREEN -> {
                 // fitAspectRatio lays out the surface itself and returns true. It returns false at
                 // 100% or with no surface, and then the plain aspect fit is used.
-                val availableH = fitAspectRatio(height, availableW)
-                if (!availableH) {
+                val fitted = fitAspectRatio(height, availableW)
+                if (!fitted) {
                     val (targetWidth, targetHeight) = computeContentSize(availableW, height)
                     layoutSurface(targetWidth, targetHeight, Gravity.CENTER)
                 }

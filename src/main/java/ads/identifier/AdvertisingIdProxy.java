@@ -15,19 +15,19 @@ public final class AdvertisingIdProxy extends RemoteProxy implements Advertising
         // Transaction 2 writes one boolean and reads one boolean back, and the order must match
         // the service.
         ParcelHelper.writeBoolean(request, true);
-        Parcel transactAndRead = transactAndRead(2, request);
-        boolean b = ParcelHelper.readBoolean(transactAndRead);
+        Parcel response = transactAndRead(2, request);
+        boolean limitAdTracking = ParcelHelper.readBoolean(response);
         // The response belongs to the caller of transactAndRead, so it is recycled once read.
-        transactAndRead.recycle();
-        return b;
+        response.recycle();
+        return limitAdTracking;
     }
 
     @Override
     public final String getId() throws RemoteException {
         // Transaction 1 sends only the interface token and reads back one string.
-        Parcel transactAndRead = transactAndRead(1, newRequest());
-        String readString = transactAndRead.readString();
-        transactAndRead.recycle();
-        return readString;
+        Parcel response = transactAndRead(1, newRequest());
+        String id = response.readString();
+        response.recycle();
+        return id;
     }
 }

@@ -10,7 +10,7 @@ public abstract class AdvertisingIdStub extends Configuration2 implements Advert
         }
         // A binder in this process returns its local object and skips parceling. A remote one gets
         // wrapped in a proxy. A null binder gives null.
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-        return queryLocalInterface instanceof AdvertisingIdInterface ? (AdvertisingIdInterface) queryLocalInterface : new AdvertisingIdProxy(iBinder);
+        IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        return localInterface instanceof AdvertisingIdInterface ? (AdvertisingIdInterface) localInterface : new AdvertisingIdProxy(iBinder);
     }
 }

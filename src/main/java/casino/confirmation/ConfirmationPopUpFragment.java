@@ -21,13 +21,12 @@ import app.dialogs.ButtonDialogFragment;
 public class ConfirmationPopUpFragment extends ButtonDialogFragment<PaymentRequest, PaymentView> implements PaymentView {
     @NonNull
     @Override
-    public PaymentRequest createPresenter(ClientContext context1) {
+    public PaymentRequest createPresenter(ClientContext context) {
         // When the "source" argument is missing or parse yields null, the reason falls back to
         // INSUFFICIENT_FUNDS. The presenter therefore always receives a non-null reason.
-        final PaymentReason def = PaymentReason.INSUFFICIENT_FUNDS;
         PaymentReason reason = PaymentReason.parse(getStringArgument("source"));
-        if (reason == null) reason = def;
-        return new PaymentRequest(context1, reason);
+        if (reason == null) reason = PaymentReason.INSUFFICIENT_FUNDS;
+        return new PaymentRequest(context, reason);
     }
 
     @NonNull

@@ -14,11 +14,11 @@ public final class DorreFenConfirmationViewModel implements ColumnResolver {
     @Override
     public Object[] makePathElements(final Object dexPathList,
                                      final List<File> nativeLibs,
-                                     final File appBundles,
+                                     final File optimizedDirectory,
                                      final List<IOException> cause) {
         try {
             return (Object[]) FlagSource.findMethod(dexPathList.getClass(), "makePathElements", List.class, File.class, List.class)
-                    .invoke(null, nativeLibs, appBundles, cause);
+                    .invoke(null, nativeLibs, optimizedDirectory, cause);
         } catch (final IllegalAccessException | InvocationTargetException e) {
             throw new RecorderState("Failed to invoke makePathElements on " + dexPathList.getClass().getName(), e);
         }

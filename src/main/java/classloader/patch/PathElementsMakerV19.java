@@ -14,7 +14,7 @@ public final class PathElementsMakerV19 implements ColumnResolver {
     public final Object[] makePathElements(
             final Object dexPathList,
             final List<File> nativeLibs,
-            final File appBundles,
+            final File optimizedDirectory,
             final List<IOException> cause) {
 
         return (Object[]) FlagSource.invoke(

@@ -16,7 +16,7 @@ public final class ZipDexInstallerV19 implements Interceptor2 {
 
     public static void installNativeLibraryPaths(final ClassLoader classLoader,
                                                  final Set<File> nativeLibraryDirectories,
-                                                 final ColumnResolver columnResolver) {
+                                                 final ColumnResolver elementMaker) {
         if (nativeLibraryDirectories.isEmpty()) {
             return;
         }
@@ -47,7 +47,7 @@ public final class ZipDexInstallerV19 implements Interceptor2 {
 
         // Generate the new native path elements.
         final List<IOException> suppressedExceptions = new ArrayList<>();
-        final Object[] nativePathElements = columnResolver.makePathElements(pathList, new ArrayList<>(parents), null, suppressedExceptions);
+        final Object[] nativePathElements = elementMaker.makePathElements(pathList, new ArrayList<>(parents), null, suppressedExceptions);
         // By this point the directory list is already extended, but no path elements get appended.
         // Every IOException rides on one RecorderState as a suppressed exception.
         if (!suppressedExceptions.isEmpty()) {

@@ -23,7 +23,7 @@ public class ModelFileHelper {
 
     public final MlKitContext client;
 
-    public ModelFileHelper(@NonNull MlKitContext clientSettings) {
-        client = clientSettings;
+    public ModelFileHelper(@NonNull MlKitContext mlKitContext) {
+        client = mlKitContext;
     }
 }

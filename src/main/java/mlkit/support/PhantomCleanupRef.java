@@ -10,10 +10,10 @@ public final class PhantomCleanupRef extends PhantomReference implements Cleanup
     public final Set registry;
     public final Runnable cleanup;
 
-    public PhantomCleanupRef(Object obj, ReferenceQueue queue, Set set, Runnable runnable, AccessMarker unused) {
-        super(obj, queue);
-        this.registry = set;
-        this.cleanup = runnable;
+    public PhantomCleanupRef(Object referent, ReferenceQueue queue, Set registry, Runnable cleanup, AccessMarker unused) {
+        super(referent, queue);
+        this.registry = registry;
+        this.cleanup = cleanup;
     }
 
     @Override

@@ -16,13 +16,13 @@ public final class ReferenceCleanerTask implements Runnable {
     // Cleans up enqueued references until none are registered any more.
     @Override
     public final void run() {
-        ReferenceQueue queue2 = this.queue;
-        Set set = this.refs;
+        ReferenceQueue queue = this.queue;
+        Set refs = this.refs;
         // The set is checked only after each dequeued reference, so the loop blocks until one
         // arrives. An interrupt is swallowed and waiting resumes.
-        while (!set.isEmpty()) {
+        while (!refs.isEmpty()) {
             try {
-                ((PhantomCleanupRef) queue2.remove()).cleanup();
+                ((PhantomCleanupRef) queue.remove()).cleanup();
             } catch (InterruptedException e) {
             }
         }

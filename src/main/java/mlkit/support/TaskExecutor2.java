@@ -19,7 +19,7 @@ public final class TaskExecutor2 implements Executor {
         this.taskSource = taskSource;
     }
 
-    @Override // java.util.concurrent.Executor
+    @Override
     public final void execute(Runnable runnable) {
         // The runnable itself is not wrapped, so exceptions it throws later on the delegate's
         // thread are not caught here.

@@ -10,7 +10,7 @@ public final class ThreadFactoryWrapper implements ThreadFactory {
         this.delegate = threadFactory;
     }
 
-    @Override // java.util.concurrent.ThreadFactory
+    @Override
     public final Thread newThread(Runnable runnable) {
         // Each new thread runs its task through SessionStore.runTask rather than directly.
         return this.delegate.newThread(() -> SessionStore.runTask(runnable));

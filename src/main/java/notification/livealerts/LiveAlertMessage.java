@@ -50,12 +50,12 @@ public class LiveAlertMessage {
      * Maps numeric sport codes from the payload. For example, "23" gives BASKETBALL, while null or
      * an unlisted code gives UNKNOWN and never null.
      */
-    public static SportType parseSport(String str) {
-        if (str == null) {
+    public static SportType parseSport(String sportCode) {
+        if (sportCode == null) {
             return SportType.UNKNOWN;
         }
 
-        switch (str) {
+        switch (sportCode) {
             case "1":
                 return SportType.SOCCER;
             case "2":
@@ -107,20 +107,20 @@ public class LiveAlertMessage {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        LiveAlertMessage messageV2 = (LiveAlertMessage) o;
-        return Objects.equals(id, messageV2.id) &&
-                Objects.equals(threadId, messageV2.threadId) &&
-                Objects.equals(startTime, messageV2.startTime) &&
-                sport == messageV2.sport &&
-                Objects.equals(status, messageV2.status) &&
-                Objects.equals(type, messageV2.type) &&
-                Objects.equals(pageId, messageV2.pageId) &&
-                Objects.equals(marketId, messageV2.marketId) &&
-                Objects.equals(selectionId, messageV2.selectionId) &&
-                Objects.equals(categoryCode, messageV2.categoryCode) &&
-                Objects.equals(subcategoryCode, messageV2.subcategoryCode) &&
-                Objects.equals(title, messageV2.title) &&
-                Objects.equals(body, messageV2.body);
+        LiveAlertMessage other = (LiveAlertMessage) o;
+        return Objects.equals(id, other.id) &&
+                Objects.equals(threadId, other.threadId) &&
+                Objects.equals(startTime, other.startTime) &&
+                sport == other.sport &&
+                Objects.equals(status, other.status) &&
+                Objects.equals(type, other.type) &&
+                Objects.equals(pageId, other.pageId) &&
+                Objects.equals(marketId, other.marketId) &&
+                Objects.equals(selectionId, other.selectionId) &&
+                Objects.equals(categoryCode, other.categoryCode) &&
+                Objects.equals(subcategoryCode, other.subcategoryCode) &&
+                Objects.equals(title, other.title) &&
+                Objects.equals(body, other.body);
     }
 
     @Override

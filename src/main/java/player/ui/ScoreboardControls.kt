@@ -48,9 +48,9 @@ class ScoreboardControls(private val parent: ScreenHost, private val rootView: V
             if (event.sport == SportType.SOCCER) {
                 // Expects at least two participants, the first home and the second away. Fewer
                 // throws NoSuchElementException.
-                val it: Iterator<Participant> = event.participants.iterator()
-                val home = it.next()
-                val away = it.next()
+                val iterator: Iterator<Participant> = event.participants.iterator()
+                val home = iterator.next()
+                val away = iterator.next()
 
                 rootView.findViewById<View>(ResourceIds3.scoreboard_teams_layout).visibility = View.VISIBLE
                 rootView.findViewById<View>(ResourceIds3.scoreboard_event_name).visibility = View.GONE
@@ -64,9 +64,9 @@ class ScoreboardControls(private val parent: ScreenHost, private val rootView: V
                 }
                 // A null scoreboard counts as not removed, so scores show once the event has
                 // started.
-                val showTimes = event.isStarted && !removed
-                homeScoreView.visibility = if (showTimes) View.VISIBLE else View.GONE
-                awayScoreView.visibility = if (showTimes) View.VISIBLE else View.GONE
+                val showScores = event.isStarted && !removed
+                homeScoreView.visibility = if (showScores) View.VISIBLE else View.GONE
+                awayScoreView.visibility = if (showScores) View.VISIBLE else View.GONE
                 var scores: Array<String>? = null
                 // Only a CounterScoreboard supplies scores. Any other type hides both score views.
                 if (event.isScoreVisible && scoreboard is CounterScoreboard) {

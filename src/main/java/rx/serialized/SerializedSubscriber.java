@@ -76,7 +76,7 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
 
     @Override
     public void onError(Throwable t) {
-        boolean b;
+        boolean reportError;
         if (done) {
             // Errors after termination go to the global reporter, never to source.
             RxJavaPlugins.onError(t);
@@ -84,7 +84,7 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
         }
         synchronized (this) {
             if (done) {
-                b = true;
+                reportError = true;
             } else {
                 done = true;
                 if (emitting) {
@@ -97,10 +97,10 @@ public final class SerializedSubscriber<T> extends SerializedFlowable<T> {
                     return;
                 }
                 emitting = true;
-                b = false;
+                reportError = false;
             }
         }
-        if (b) {
+        if (reportError) {
             RxJavaPlugins.onError(t);
         } else {
             source.onError(t);

@@ -283,7 +283,7 @@ public class SelectionsRowAdapter extends VelderioListItem<SevGridRowSelectionsD
         public SelectionsViewHolder(View itemView, ItemType type) {
             super(itemView, type);
 
-            titleLayout = (LinearLayout) itemView.findViewById(ResourceIds.sevGridTitleLayout);
+            titleLayout = itemView.findViewById(ResourceIds.sevGridTitleLayout);
             titleView = itemView.findViewById(ResourceIds.sevGridTitleName);
             // The slot order here is the order cells are bound in.
             selectionViews = new SevSelectionView[3];

@@ -34,8 +34,8 @@ class SevGridSelectionsDelegate(item: ListItemEntry<SevGridSelectionsData>) :
     override fun getType(): ItemType = ItemType.SINGLE_EVENT_SELECTIONS_GRID
 
     override fun bindViewHolder(holder: SevGridViewHolder, position: Int, recyclerView: RecyclerView?) {
-        val rows = data.columns
-        val columnCount = rows.size
+        val columns = data.columns
+        val columnCount = columns.size
 
         // Up to MIN_COLUMNS columns are stretched to fill the row with no scrolling. The exception
         // is exactly MIN_COLUMNS columns that hold at least one selection, which take the
@@ -43,7 +43,7 @@ class SevGridSelectionsDelegate(item: ListItemEntry<SevGridSelectionsData>) :
         if (columnCount <= MIN_COLUMNS) {
             // With fewer than MIN_COLUMNS columns this is always false, so they are always
             // stretched.
-            val hasSelections = columnCount == MIN_COLUMNS && rows.flatten().any { it.type == RowType.SELECTION }
+            val hasSelections = columnCount == MIN_COLUMNS && columns.flatten().any { it.type == RowType.SELECTION }
 
             if (hasSelections) {
                 bindFixedColumns(holder, position)
@@ -125,12 +125,10 @@ class SevGridSelectionsDelegate(item: ListItemEntry<SevGridSelectionsData>) :
                 val filtered = column.filterIndexed { i, cell ->
                     val child = columnLayout.getChildAt(i)
                     // A row with a null type throws here.
-                    val matches = when (cell.type!!) {
+                    when (cell.type!!) {
                         RowType.EMPTY, RowType.TITLE -> child is FrameLayout
                         RowType.SELECTION, RowType.LOCK -> child is SelectableCellView
                     }
-
-                    matches
                 }
 
                 if (filtered.size != column.size) columnLayout.removeAllViews()

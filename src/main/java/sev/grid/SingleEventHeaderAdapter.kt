@@ -42,11 +42,11 @@ class SingleEventHeaderAdapter(data: ListItemEntry<SevMarketHeaderListItem>) :
 
         val marketHeader = this.data
         // The theme drawable is only loaded when the special icon is shown.
-        holder.iconView2.visibility = if (marketHeader.isSpecialVisible(
+        holder.headerIconView.visibility = if (marketHeader.isSpecialVisible(
                 VelderioClient.getInstance()
             )
         ) {
-            holder.iconView2.setImageDrawable(
+            holder.headerIconView.setImageDrawable(
                 ConfigHolder.getTheme().getDrawable(
                     holder.context
                 )
@@ -74,7 +74,7 @@ class SingleEventHeaderAdapter(data: ListItemEntry<SevMarketHeaderListItem>) :
 
     class HeaderHolder(itemView: View, type: ItemType) :
         BaseMarketHeaderAdapter.MarketHeaderViewHolder(itemView, type) {
-        val iconView2: ImageView = itemView.findViewById(ResourceIds3.headerIcon)
+        val headerIconView: ImageView = itemView.findViewById(ResourceIds3.headerIcon)
         val titleText: TextView = itemView.findViewById(ResourceIds3.headerSubtitle)
         val actionButton: TextView = itemView.findViewById(ResourceIds3.headerActionButton)
     }

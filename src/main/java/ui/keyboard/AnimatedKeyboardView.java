@@ -90,7 +90,7 @@ public class AnimatedKeyboardView
                 if (null != listener) {
                     // Progress is the raw translation in pixels, from 0 to the keyboard height
                     // while closing.
-                    translation.addUpdateListener(animation1 -> listener.onProgress((Float) animation1.getAnimatedValue()));
+                    translation.addUpdateListener(valueAnimator -> listener.onProgress((Float) valueAnimator.getAnimatedValue()));
                 }
             }
 
@@ -142,7 +142,7 @@ public class AnimatedKeyboardView
 
                 final KeyboardTransitionListener listener = transitionListener;
                 if (null != listener) {
-                    translation.addUpdateListener(animation1 -> listener.onProgress((Float) animation1.getAnimatedValue()));
+                    translation.addUpdateListener(valueAnimator -> listener.onProgress((Float) valueAnimator.getAnimatedValue()));
                 }
             }
 

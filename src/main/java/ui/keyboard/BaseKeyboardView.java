@@ -354,12 +354,12 @@ public abstract class BaseKeyboardView<P extends StakeKeyboard<KeyboardView>> ex
 
         decimalLayoutParams.setMargins(padding, padding, padding, padding);
 
-        decimalButton.setOnClickListener(this::onEnterClick);
+        decimalButton.setOnClickListener(this::onDecimalClick);
         decimalButton.setOnTouchListener(new PressFeedbackListener());
         addView(decimalButton, decimalLayoutParams);
     }
 
-    public final void onEnterClick(View enterButton) {
+    public final void onDecimalClick(View decimalButton) {
         presenter.appendDecimalSeparator();
     }
 
@@ -458,10 +458,7 @@ public abstract class BaseKeyboardView<P extends StakeKeyboard<KeyboardView>> ex
                     float deltaX = Math.abs(event.getX() - this.downX);
                     float deltaY = Math.abs(event.getY() - this.downY);
 
-                    Context context = view.getContext();
-
-                    ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
-                    float touchSlop = viewConfiguration.getScaledTouchSlop();
+                    float touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
 
                     // Both axes must stay under the slop. With a 16 px slop, a 10 px drift clicks,
                     // but 20 px on either axis does not.
@@ -477,10 +474,7 @@ public abstract class BaseKeyboardView<P extends StakeKeyboard<KeyboardView>> ex
                     float deltaX = Math.abs(event.getX() - this.downX);
                     float deltaY = Math.abs(event.getY() - this.downY);
 
-                    Context context = view.getContext();
-
-                    ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
-                    float touchSlop = viewConfiguration.getScaledTouchSlop();
+                    float touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
 
                     if (deltaX > touchSlop || deltaY > touchSlop) {
                         view.setElevation(DensityUtils.dpToPx(view.getContext(), 1));

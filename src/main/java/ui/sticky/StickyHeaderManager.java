@@ -155,11 +155,11 @@ public class StickyHeaderManager {
             // view handling and updating
             BaseViewHolder viewHolder = headerHolders.get(item.getId());
             if (viewHolder == null) {
-                ViewGroup ctr = getOrCreateContainer(item);
-                viewHolder = createHolder(item, ctr);
+                ViewGroup itemContainer = getOrCreateContainer(item);
+                viewHolder = createHolder(item, itemContainer);
                 viewHolder.itemView.setTag(ResourceIds3.stickyItemTag, item);
                 headerHolders.put(item.getId(), viewHolder);
-                ctr.addView(viewHolder.itemView);
+                itemContainer.addView(viewHolder.itemView);
             }
 
             Pair<StickyItem, Integer> actPair = CollectionUtils.findFirst(stickyPairs, pair -> pair.getFirst().getId().equals(item.getId()));

@@ -40,8 +40,8 @@ public class SwipeTouchListener extends RecyclerView.SimpleOnItemTouchListener {
      */
     public int swipeDirection = -1;
 
-    public SwipeTouchListener(SwipeCallback dlProvider, Context context) {
-        callback = dlProvider;
+    public SwipeTouchListener(SwipeCallback swipeCallback, Context context) {
+        callback = swipeCallback;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -96,8 +96,8 @@ public class SwipeTouchListener extends RecyclerView.SimpleOnItemTouchListener {
         if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
             return false;
         }
-        RecyclerView.ViewHolder cvh = findSwipeTarget(motionEvent, recyclerView);
-        if (cvh == null) {
+        RecyclerView.ViewHolder swipeTarget = findSwipeTarget(motionEvent, recyclerView);
+        if (swipeTarget == null) {
             return false;
         }
         if (initialTouchPoint != null && !callback.isSwipeEnabled()) {

@@ -45,11 +45,11 @@ public class PasswordToggleEndIconDelegate extends EndIconDelegate {
         refreshIconState();
     };
 
-    public PasswordToggleEndIconDelegate(@NonNull TextInputLayout textInputLayout, int iMode) {
+    public PasswordToggleEndIconDelegate(@NonNull TextInputLayout textInputLayout, int endIconMode) {
         super(textInputLayout);
         // Zero leaves the default mode in place.
-        if (iMode != 0) {
-            mode = iMode;
+        if (endIconMode != 0) {
+            mode = endIconMode;
         }
     }
 

@@ -18,17 +18,17 @@ public class AppMessageSender extends BaseWebJsProxy implements WebBrowser.JsBri
         super(webView);
     }
 
-    public final Map<String, Object> buildDeviceIntelPayload(DeviceIntel deviceId) {
+    public final Map<String, Object> buildDeviceIntelPayload(DeviceIntel intel) {
         Map<String, Object> payload = new HashMap<>();
         Map<String, Object> deviceIntel = new HashMap<>();
-        if (!StringUtils.isEmpty(deviceId.firebaseAppInstanceId))
-            deviceIntel.put("firebaseAppInstanceId", deviceId.firebaseAppInstanceId);
+        if (!StringUtils.isEmpty(intel.firebaseAppInstanceId))
+            deviceIntel.put("firebaseAppInstanceId", intel.firebaseAppInstanceId);
 
-        if (!StringUtils.isEmpty(deviceId.captchaToken))
-            deviceIntel.put("recaptcha", deviceId.captchaToken);
+        if (!StringUtils.isEmpty(intel.captchaToken))
+            deviceIntel.put("recaptcha", intel.captchaToken);
 
-        if (!StringUtils.isEmpty(deviceId.fingerprintEventId))
-            deviceIntel.put("fingerprintEventId", deviceId.fingerprintEventId);
+        if (!StringUtils.isEmpty(intel.fingerprintEventId))
+            deviceIntel.put("fingerprintEventId", intel.fingerprintEventId);
 
         payload.put("deviceIntel", deviceIntel);
         return payload;
@@ -40,11 +40,11 @@ public class AppMessageSender extends BaseWebJsProxy implements WebBrowser.JsBri
     }
 
     @Override
-    public void setDeviceIntel(DeviceIntel deviceId) {
+    public void setDeviceIntel(DeviceIntel intel) {
         try {
             Map<String, Object> message = new HashMap<>();
             message.put("type", "@app/deviceFingerprinting");
-            message.put("payload", buildDeviceIntelPayload(deviceId));
+            message.put("payload", buildDeviceIntelPayload(intel));
             evaluate("window.parent.postMessage(JSON.stringify(" + new JSONObject(message) + "));", res -> {});
         } catch (Exception parseEx) {
 

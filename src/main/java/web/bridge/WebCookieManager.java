@@ -19,12 +19,12 @@ public class WebCookieManager implements KeyValueStore {
     }
 
     @Override
-    public String get(String token) {
-        return android.webkit.CookieManager.getInstance().getCookie(token);
+    public String get(String url) {
+        return android.webkit.CookieManager.getInstance().getCookie(url);
     }
 
     @Override
-    public void put(String token, String tokenValue) {
-        android.webkit.CookieManager.getInstance().setCookie(token, tokenValue);
+    public void put(String url, String cookie) {
+        android.webkit.CookieManager.getInstance().setCookie(url, cookie);
     }
 }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
+import java.net.HttpURLConnection
 import norlavo.ConfigUpdateErrorMessage2
 import norlavo.HttpRequest
 import norlavo.LoggerWrapper
@@ -80,7 +81,7 @@ class ConfigManager internal constructor(
                     logger,
                 ).execute()
             val body = response.body
-            if (response.code == 200 && body != null) {
+            if (response.code == HttpURLConnection.HTTP_OK && body != null) {
                 try {
                     val config = JsonParser.parseString(body).asJsonObject
                     storage.edit().putString(STORED_CONFIG_KEY, body).apply()
