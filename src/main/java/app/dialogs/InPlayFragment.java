@@ -311,7 +311,7 @@ public class InPlayFragment extends BasePresenterFragment<InPlayPresenter, InPla
     }
 
     @Override
-    public ScrollableItemList getPresenter2() {
+    public ScrollableItemList getScrollableItemList() {
         return listAdapter;
     }
 

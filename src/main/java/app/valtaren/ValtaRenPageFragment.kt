@@ -209,7 +209,7 @@ abstract class ValtaRenPageFragment<P : ValtaRenListPresenter<V, PV, *>, V : Val
 
     override fun getType(): PageType = PageType.NONE
 
-    override fun getPresenter2(): ScrollableItemList = recycler
+    override fun getScrollableItemList(): ScrollableItemList = recycler
 
     /**
      * This is an unchecked cast. The parent fragment must implement PV.

@@ -223,7 +223,7 @@ open class MevEventsPresenter constructor(context: ClientContext, desc: PageDesc
         }
 
         private fun scrollViewTo(selectionListPosition: Int, view: MevListView<MevView>) {
-            view.getPresenter2().scrollToPosition(selectionListPosition)
+            view.getScrollableItemList().scrollToPosition(selectionListPosition)
         }
 
         private fun applyTitleAndItems(title: String, items: List<BaseListItem>, view: MevListView<MevView>) {

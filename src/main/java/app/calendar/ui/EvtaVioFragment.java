@@ -459,7 +459,7 @@ public class EvtaVioFragment extends BaseFragment< EvtaVioBasePresenter, EvtaVio
     }
 
     @Override
-    public ScrollableItemList getPresenter2() {
+    public ScrollableItemList getScrollableItemList() {
         return recyclerController;
     }
 

@@ -308,7 +308,7 @@ public class MyBetDetailsFragment extends BaseFragment<MyBetDetailsPresenter, My
     }
 
     @Override
-    public ScrollableItemList getPresenter2() {
+    public ScrollableItemList getScrollableItemList() {
         return listPresenter;
     }
 

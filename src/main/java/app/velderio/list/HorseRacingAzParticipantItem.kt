@@ -49,7 +49,7 @@ class HorseRacingAzParticipantItem(data: RacingAzParticipantItemData) :
         val start = if (searchQuery.isEmpty()) -1 else text.indexOf(searchQuery, 0, true)
         // && binds tighter than ||. Plain full-colour text is shown when the query is empty, or
         // when nothing matches and data.isHighlightOnlyCoincidence is set.
-        if (searchQuery.isEmpty() || start < 0 && data.highlightOnlyСoincidence) {
+        if (searchQuery.isEmpty() || start < 0 && data.highlightOnlyCoincidence) {
             textView.text = text
             textView.setTextColor(ResourceUtils.getColor(textView.context, ResourceIds2.searchHighlightText))
         } else {

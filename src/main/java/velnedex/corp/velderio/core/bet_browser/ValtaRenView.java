@@ -4,9 +4,9 @@ import velnedex.corp.velderio.core.ScreenHost;
 import app.tabs.ScrollableItemList;
 
 /**
- * Screen host that exposes a scrollable item list through getPresenter2.
+ * Screen host that exposes a scrollable item list through getScrollableItemList.
  */
 public interface ValtaRenView extends ScreenHost {
 
-    ScrollableItemList getPresenter2();
+    ScrollableItemList getScrollableItemList();
 }

@@ -176,7 +176,7 @@ open class EventListController<V : ValtaRenView> @JvmOverloads constructor(
             this.view = view
         }
 
-        eventItemCallbacksHandler.onViewAttached(view.getPresenter2())
+        eventItemCallbacksHandler.onViewAttached(view.getScrollableItemList())
         context.viewConfig.addMarketLayoutListener(mMarketLayoutListener)
     }
 
@@ -235,7 +235,7 @@ open class EventListController<V : ValtaRenView> @JvmOverloads constructor(
                     // The view may be detached or replaced before the posted block runs, so
                     // identity is checked again here and for each item.
                     if (view === shownView) {
-                        shownView.getPresenter2().updateItems {
+                        shownView.getScrollableItemList().updateItems {
                             item ->
                             if (view === shownView && item is EventItemData && item.event === event && item.isRevisionChanged) {
                                 return@updateItems item.withOrder()

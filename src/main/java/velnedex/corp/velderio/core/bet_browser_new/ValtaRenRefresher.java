@@ -4,6 +4,6 @@ public final class ValtaRenRefresher {
 
     public static void reloadView(ValtaRenView<?> valtaRenView) {
         // Reloading here only clears the list items; nothing is rebuilt.
-        valtaRenView.getPresenter2().clearItems();
+        valtaRenView.getScrollableItemList().clearItems();
     }
 }

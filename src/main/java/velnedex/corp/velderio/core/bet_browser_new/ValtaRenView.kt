@@ -27,7 +27,7 @@ interface ValtaRenView<P : PageDescriptionProvider> : ValtaRenPage {
 
     val data2: VisibilityListener?
 
-    fun getPresenter2(): ScrollableItemList
+    fun getScrollableItemList(): ScrollableItemList
 
     val parent: P
 }

@@ -12,7 +12,7 @@ class RacingAzParticipantItemData(
     val searchQuery: String,
     val callback: ParticipantCallback,
     val betExtraData: BetSelection2,
-    val highlightOnlyСoincidence: Boolean = false
+    val highlightOnlyCoincidence: Boolean = false
 ) : BaseListItem(participant.selectionId) {
 
     override fun getType(): ItemType =

@@ -218,7 +218,7 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
             postViewAction(inPlayView ->
             {
                 inPlayView.setProgressVisible(true);
-                inPlayView.getPresenter2().scrollToPositionWithOffset(0, 0);
+                inPlayView.getScrollableItemList().scrollToPositionWithOffset(0, 0);
             });
         }
         else
@@ -572,10 +572,10 @@ public class InPlayPresenter extends BasePresenter<InPlayView> implements Callba
         // position is saved under the section being left.
         Integer scrollPosition = mScrollPositions.get(getCurrentSectionName());
 
-        mScrollPositions.put(lastGroupId, inPlayView.getPresenter2().getFirstVisiblePosition());
+        mScrollPositions.put(lastGroupId, inPlayView.getScrollableItemList().getFirstVisiblePosition());
         refreshView(inPlayView, false, true);
-        inPlayView.getPresenter2().resetScrollListener();
-        inPlayView.getPresenter2().scrollToPositionWithOffset(scrollPosition == null ? 0 : scrollPosition, 0);
+        inPlayView.getScrollableItemList().resetScrollListener();
+        inPlayView.getScrollableItemList().scrollToPositionWithOffset(scrollPosition == null ? 0 : scrollPosition, 0);
 
         inPlayView.setLanguage(selectedId);
     }

@@ -31,7 +31,7 @@ public interface InPlayView extends PageDescriptionProvider, ValtaRenView
      * Re-declared from a parent interface with the return type ScrollableItemList.
      */
     @Override
-    ScrollableItemList getPresenter2();
+    ScrollableItemList getScrollableItemList();
 
     void setProgressVisible(boolean visible);
 

@@ -44,7 +44,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
             CashoutFilterListener(cashoutHandler, this, view, position)
         )
         
-        view.getPresenter2().notifyDataChanged()
+        view.getScrollableItemList().notifyDataChanged()
     }
 
     private fun updateTotalCashout(item: TotalCashoutToReturnListItem, view: EvtaVioView) {
@@ -237,7 +237,7 @@ class CashoutBetsPresenter(context: ClientContext) : OpenBetsPresenter(context),
         private val position: Int
     ) : BetSelectionBrowser.Listener {
         override fun onCancelled() {
-            view.getPresenter2().notifyDataChanged()
+            view.getScrollableItemList().notifyDataChanged()
         }
 
         override fun onItemSelected(item: ValtaRenSelector.SelectableItem) {

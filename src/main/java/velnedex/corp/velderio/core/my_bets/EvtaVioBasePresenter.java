@@ -291,11 +291,11 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
         // a target, and dataManager is attached afterwards, so the cached render comes before
         // pushed updates.
         mGatewayMaintenancePresenter.onViewAttached(view.getSummary());
-        mVideoIconsCallbacksHandler.onViewAttached(view.getPresenter2());
+        mVideoIconsCallbacksHandler.onViewAttached(view.getScrollableItemList());
 
         mClientContext.getUserDataManager().addUserInfoChangedListener(this);
 
-        mEvtaVioPagePresenter.bind(view.getPresenter2());
+        mEvtaVioPagePresenter.bind(view.getScrollableItemList());
 
         // Stored under the concrete class name, so each subclass keeps its own state; null on the
         // first start.
@@ -318,7 +318,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
         // reads back.
         super.onStop(view);
         mGatewayMaintenancePresenter.onStart();
-        mVideoIconsCallbacksHandler.onViewDetached(view.getPresenter2());
+        mVideoIconsCallbacksHandler.onViewDetached(view.getScrollableItemList());
 
         mClientContext.getUserDataManager().removeUserInfoChangedListener(this);
 
@@ -328,13 +328,13 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
         mBetCodePresenter.onViewDetached(view);
 
         view.getSettingsStorage().putSerializableArgument(getClass().getName() + KEY_COLLAPSED_BETS, new ArrayList<>(mEvtaVioPagePresenter.getCollapsedBetIds()));
-        view.getSettingsStorage().putIntArgument(getClass().getName() + KEY_SCROLL_POSITION, view.getPresenter2().getItemCount());
+        view.getSettingsStorage().putIntArgument(getClass().getName() + KEY_SCROLL_POSITION, view.getScrollableItemList().getItemCount());
     }
 
     public final void restoreScrollPosition(EvtaVioView view) {
         // Defaults to 0, the top of the list, when nothing was saved.
         int itemIndex = view.getSettingsStorage().getIntArgument(getClass().getName() + KEY_SCROLL_POSITION, 0);
-        view.getPresenter2().scrollToPositionWithOffset(itemIndex, 0);
+        view.getScrollableItemList().scrollToPositionWithOffset(itemIndex, 0);
     }
 
     public void reloadBets() {
@@ -379,7 +379,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
             // Posted so the header row is removed and the spinner hidden after this call returns.
             view.post2(() -> {
                 view.setSpinnerVisible(false);
-                view.getPresenter2().removeItem(MyBetItemData.buildHeaderId(lastSelectedBetId));
+                view.getScrollableItemList().removeItem(MyBetItemData.buildHeaderId(lastSelectedBetId));
             });
         }
 

@@ -38,7 +38,7 @@ public interface EvtaVioView extends NavigableEntry, ValtaRenView, JalveDorLoadi
     VisibilityListener getSummary();
 
     @Override
-    ScrollableItemList getPresenter2();
+    ScrollableItemList getScrollableItemList();
 
     FilterView<BetFilter> getFilters();
 

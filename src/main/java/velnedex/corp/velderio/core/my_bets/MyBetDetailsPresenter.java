@@ -394,7 +394,7 @@ public class MyBetDetailsPresenter extends BasePresenter<MyBetDetailsView> imple
         // the page stays empty until the task delivers.
         mBetData = mClientContext.getUserPrefs().getEvtaVioItem(mJalvedorId);
         mBetCodePresenter.onViewAttached(view);
-        mBetsItemsDataBinder.setPageView(view.getPresenter2());
+        mBetsItemsDataBinder.setPageView(view.getScrollableItemList());
 
         if (mBetData != null){
 

@@ -34,5 +34,5 @@ public interface MyBetDetailsView extends NavigableEntry, ValtaRenView {
      * Redeclared from a parent interface with ScrollableItemList as the return type.
      */
     @Override
-    ScrollableItemList getPresenter2();
+    ScrollableItemList getScrollableItemList();
 }

@@ -46,7 +46,7 @@ class PriceBoostFragment :
 
     override fun getPresenterView(): PriceBoostFragment = this
 
-    override fun getPresenter2(): ScrollableListWrapper = recycler
+    override fun getScrollableItemList(): ScrollableListWrapper = recycler
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -431,7 +431,7 @@ class SportsLobbyFragment : BasePresenterFragment<LobbySportsPresenter, SportsLo
 
     override fun getPresenterView() = this
 
-    override fun getPresenter2() = recycler
+    override fun getScrollableItemList() = recycler
 
     /**
      * There is one racing item per list item id, created on first request and reused after that,

@@ -16,5 +16,5 @@ public interface ValtaRenView extends NavigationEntry {
     void showEvents(MevLeagueOutrightsPresenter mevLeagueOutrightsPresenter, List<BaseListItem> data, boolean swipeRefresh, boolean isPullToShowVisible);
     void setLoading(boolean isLoading);
     void hideProgress();
-    ScrollableItemList getPresenter2();
+    ScrollableItemList getScrollableItemList();
 }

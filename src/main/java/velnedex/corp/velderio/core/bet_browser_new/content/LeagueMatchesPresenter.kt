@@ -304,7 +304,7 @@ open class LeagueMatchesPresenter(context: ClientContext, desc: PageDescriptor) 
         }
 
         private fun refreshAfterSelectionClick(view: MevView<PageDescriptionProvider>) {
-            view.getPresenter2().notifyDataChanged()
+            view.getScrollableItemList().notifyDataChanged()
         }
 
         private fun showSpecials(data: SpecialsWidgetData, view: MevView<PageDescriptionProvider>) {

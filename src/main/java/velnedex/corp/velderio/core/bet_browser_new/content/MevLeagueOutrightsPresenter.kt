@@ -335,9 +335,9 @@ class MevLeagueOutrightsPresenter(
             val requiredPosition: Int = presenter.dataHandler.requiredScrollPosition
             // The list scrolls only when the target is off screen; offset 0 puts it at the top.
             // Slot 1 holds the last completely visible position.
-            val visiblePositions = IntArray(3).also { view.getPresenter2().getVisibleItemPositions(it) }
-            if (requiredPosition < view.getPresenter2().firstVisiblePosition || requiredPosition > visiblePositions[1]) {
-                view.getPresenter2().scrollToPositionWithOffset(requiredPosition, 0)
+            val visiblePositions = IntArray(3).also { view.getScrollableItemList().getVisibleItemPositions(it) }
+            if (requiredPosition < view.getScrollableItemList().firstVisiblePosition || requiredPosition > visiblePositions[1]) {
+                view.getScrollableItemList().scrollToPositionWithOffset(requiredPosition, 0)
             }
         }
     }

@@ -149,7 +149,7 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
             bet: Bet2,
             v: ValtaRenView<PageDescriptionProvider>
         ) {
-            val g = v.getPresenter2()
+            val g = v.getScrollableItemList()
             val eventID = bet.eventID
             g.scrollToId(eventID)
         }
@@ -164,7 +164,7 @@ open class MevSpecialsPresenter(context: ClientContext, desc: PageDescriptor) :
             bet: Bet2,
             v: ValtaRenView<PageDescriptionProvider>
         ) {
-            val g = v.getPresenter2()
+            val g = v.getScrollableItemList()
             val eventID = bet.eventID
             g.scrollToId(eventID)
         }

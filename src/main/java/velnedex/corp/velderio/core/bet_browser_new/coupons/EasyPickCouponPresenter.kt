@@ -94,12 +94,12 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     private fun toggleScrollPosition(item: AbstractEasyPickWidgetListItem<*>, view: MevView<ValtaRenPageView>) {
         if (item.allRowsExpanded) {
             val positionInfo = IntArray(2)
-            view.getPresenter2().getVisibleItemPositions(positionInfo)
+            view.getScrollableItemList().getVisibleItemPositions(positionInfo)
             expandAllScrollPositions[item.id] = positionInfo
         } else {
             val positionInfo = expandAllScrollPositions.remove(item.id)
             if (positionInfo != null) {
-                view.getPresenter2().scrollToPositionWithOffset(positionInfo[0], positionInfo[1])
+                view.getScrollableItemList().scrollToPositionWithOffset(positionInfo[0], positionInfo[1])
             }
         }
     }
@@ -113,8 +113,8 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     }
 
     private fun loadMoreIfNearEnd(item: AbstractEasyPickWidgetListItem<*>, view: MevView<ValtaRenPageView>) {
-        val lastVisibleItem = view.getPresenter2().firstVisiblePosition
-        val indexOfItem = view.getPresenter2().indexOfId(item.id)
+        val lastVisibleItem = view.getScrollableItemList().firstVisiblePosition
+        val indexOfItem = view.getScrollableItemList().indexOfId(item.id)
         // The check passes when the first visible row is at most two rows past the item, or
         // anywhere before it. For example, first visible 10 and item 8 gives 2, so it scrolls. A
         // negative position means no visible rows, so nothing happens.
@@ -125,12 +125,12 @@ class EasyPickCouponPresenter(context: ClientContext, desc: PageDescriptor) : Ev
     }
 
     private fun scrollItemIntoView(view: MevView<ValtaRenPageView>, item: AbstractEasyPickWidgetListItem<*>) {
-        val lastVisibleItem = view.getPresenter2().height
-        val indexOfItem = view.getPresenter2().findPositionById(item.id)
-        val pos = indexOfItem + view.getPresenter2().getPositionOfId(item.id)
+        val lastVisibleItem = view.getScrollableItemList().height
+        val indexOfItem = view.getScrollableItemList().findPositionById(item.id)
+        val pos = indexOfItem + view.getScrollableItemList().getPositionOfId(item.id)
         // Scrolls 110% of the overshoot. For example, height 1000 and pos 1200 scroll by 220.
         if (pos > lastVisibleItem) {
-            view.getPresenter2().scrollBy(0, ((pos - lastVisibleItem) * 1.1f).toInt())
+            view.getScrollableItemList().scrollBy(0, ((pos - lastVisibleItem) * 1.1f).toInt())
         }
     }
 

@@ -54,7 +54,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     private val mJalvedorListener: JalvedorObservable.JalvedorObserverAdapter = object : JalvedorObservable.JalvedorObserverAdapter() {
         override fun onSelectionsUpdated(jalvedor: BetSelectionCollection?, number: Int, oldPicksCount: Int) {
             // Any change to the jalvedor selections refreshes the shown list, whatever the counts.
-            postViewLockedAction(BasePresenter.ViewAction<MevListView> { view -> view.getPresenter2().notifyDataChanged() })
+            postViewLockedAction(BasePresenter.ViewAction<MevListView> { view -> view.getScrollableItemList().notifyDataChanged() })
         }
     }
 
@@ -123,7 +123,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
         // Paired with the unregister and removeScrollListener calls in detachView; each bind must
         // be matched by one detach.
         mClientContext.bettingManager.registerObserver(mJalvedorListener)
-        view.getPresenter2().addScrollListener(this)
+        view.getScrollableItemList().addScrollListener(this)
         participantItemsHandler.setView(view)
 
         val title: String = mClientContext.getTextProvider().getEnumText(UiStringKey.EMPTY_SELECTIONS)
@@ -240,7 +240,7 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     override fun detachView(view: MevListView) {
         super.detachView(view)
         mClientContext.bettingManager.unregisterObserver(mJalvedorListener)
-        view.getPresenter2().removeScrollListener(this)
+        view.getScrollableItemList().removeScrollListener(this)
         participantItemsHandler.clearView()
         view.parent.setAzSearchData(null)
     }
@@ -257,19 +257,19 @@ class RacingAzPresenter(context: ClientContext, description: PageDescriptor) : B
     }
 
     private fun updateSearchBar(view: MevListView) {
-        mSearchBarData.update(getLetterFilter(view.getPresenter2()), mSearchText, mSortOrder, mSearchMode)
+        mSearchBarData.update(getLetterFilter(view.getScrollableItemList()), mSearchText, mSortOrder, mSearchMode)
         view.parent.setAzSearchData(mSearchBarData)
     }
 
     private fun showParticipants(items: List<BaseListItem>, view: MevListView) {
-        mSearchBarData.update(getLetterFilter(view.getPresenter2()), mSearchText, mSortOrder, mSearchMode)
+        mSearchBarData.update(getLetterFilter(view.getScrollableItemList()), mSearchText, mSortOrder, mSearchMode)
         view.parent.setAzSearchData(mSearchBarData)
         view.setItems(items)
     }
 
     private fun scrollToLetter(position: Int, v: MevListView) {
-        v.getPresenter2().notifyDataChanged()
-        v.getPresenter2().scrollToPositionWithOffset(position, 0)
+        v.getScrollableItemList().notifyDataChanged()
+        v.getScrollableItemList().scrollToPositionWithOffset(position, 0)
     }
 
     companion object {

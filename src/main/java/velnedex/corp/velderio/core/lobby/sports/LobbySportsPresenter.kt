@@ -328,7 +328,7 @@ class LobbySportsPresenter(context: ClientContext) : BasePresenter<SportsLobbyVi
         widget.selectCoupon(couponId) { refreshItems() }
         showItems(view)
         // The widget's rows start with its header, whose id is the widget id with "header_" before it.
-        view.getPresenter2().scrollToId("header_" + widget.id)
+        view.getScrollableItemList().scrollToId("header_" + widget.id)
     }
 
     //region SportsView
