@@ -49,13 +49,13 @@ public class WebCasinoFragment extends ScrollBrowserFragment<Pick6WidgetPresente
     }
 
     @Override
-    public void setStatus(int height) {
+    public void setWidgetHeight(int height) {
         // Height is in dp. Posting to the browser defers the layout change to the UI thread.
         browser.post(() -> applyHeight(height));
     }
 
     @Override
-    public void setCurrency(String url) {
+    public void openWidget(String url) {
         // Each call adds a fresh Browser to the container, and the field then points at the newest
         // one.
         Browser webView = new Browser(getActivity());
@@ -72,8 +72,8 @@ public class WebCasinoFragment extends ScrollBrowserFragment<Pick6WidgetPresente
     }
 
     @Override
-    public void setLoginTime(String script) {
-        // Needs setCurrency to have run first, since browser is only assigned there.
+    public void runScript(String script) {
+        // Needs openWidget to have run first, since browser is only assigned there.
         browser.evaluateJavascript(script, null);
     }
 
@@ -128,7 +128,7 @@ public class WebCasinoFragment extends ScrollBrowserFragment<Pick6WidgetPresente
 
     @Override
     public ViewGroup wrapInLayout(ViewGroup container) {
-        // Kept in a field so setCurrency can stack browsers into it vertically.
+        // Kept in a field so openWidget can stack browsers into it vertically.
         webContainer = new LinearLayout(container.getContext());
         webContainer.setOrientation(LinearLayout.VERTICAL);
         webContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -5,11 +5,11 @@ package velnedex.corp.velderio.core.web.casino;
  */
 public interface CasinoGameOutput extends InHouseGamesView {
 
-    void setStatus(int height);
+    void setWidgetHeight(int height);
 
-    void setCurrency(String url);
+    void openWidget(String url);
 
-    void setLoginTime(String script);
+    void runScript(String script);
 
     void reloadLobby();
 }

@@ -56,7 +56,7 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
     }
 
     public final void resizeWidget(final int viewHeight) {
-        postViewAction(it -> it.setStatus(viewHeight));
+        postViewAction(it -> it.setWidgetHeight(viewHeight));
     }
 
     /**
@@ -117,10 +117,10 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
 
         final String commandJson = command.toString();
         // The command is wrapped in a postMessage script, which the view receives through
-        // setLoginTime.
+        // runScript.
         final String script = "window.parent.postMessage(" + commandJson + ", '*')";
         logger.debug("InHouseGames: FTP: send INIT " + commandJson);
-        postViewAction(it -> it.setLoginTime(script));
+        postViewAction(it -> it.runScript(script));
     }
 
     public final void validateOddsPayload(final JsonNode payload) {
@@ -203,7 +203,7 @@ public class Pick6WidgetPresenter extends InHouseGamesBasePresenter<CasinoGameOu
             }
             url = url + PICK6_ODDS_PATH;
             final String finalUrl = url;
-            postViewLockedAction(it -> it.setCurrency(finalUrl));
+            postViewLockedAction(it -> it.openWidget(finalUrl));
         }
     }
 
