@@ -65,7 +65,7 @@ internal class HttpRequest(
                 }
 
             // Read the response body
-            BufferedReader(InputStreamReader(responseStream, Charsets.UTF_8), 8192).use { reader ->
+            BufferedReader(InputStreamReader(responseStream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE).use { reader ->
                 reader.readText()
             }
         }.getOrElse { e ->

@@ -2,6 +2,7 @@ package norlavo
 
 import com.amplitude.android.sessionreplay.Diagnostics
 import com.amplitude.android.sessionreplay.SessionReplay
+import java.net.HttpURLConnection
 import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.async
@@ -64,9 +65,7 @@ internal class NorlaVoUploader(
         val sessionId = segments[size - 2].toLong()
         val sequenceId = segments[size - 1].toInt()
 
-        val sampler = plugin.sampler
-        val inSample = sampler.isSampled(sessionId)
-        if (!inSample) {
+        if (!plugin.sampler.isSampled(sessionId)) {
             return SimpleUrlResponse(4, "Session not in sample")
         }
 
@@ -135,7 +134,7 @@ internal class NorlaVoUploader(
     ) {
         // Only 200 clears the stored block. Every other code leaves it in place for a later
         // attempt.
-        if (response.code == 200) {
+        if (response.code == HttpURLConnection.HTTP_OK) {
             norlaVoDispatchers.scope.async(norlaVoDispatchers.context) {
                 ClearSessionCoroutine(this@NorlaVoUploader, uri, null).invokeSuspend(Unit)
             }.await()

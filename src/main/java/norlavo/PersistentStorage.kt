@@ -167,7 +167,6 @@ internal abstract class PersistentStorage(
             file.readText()
         }
         // Drops empty pieces, such as the one after the trailing NUL.
-        val eventData = fileData?.split("\u0000")?.filter { it.isNotEmpty() }
-        return eventData
+        return fileData?.split("\u0000")?.filter { it.isNotEmpty() }
     }
 }

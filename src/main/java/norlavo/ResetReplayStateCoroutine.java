@@ -36,13 +36,11 @@ public final class ResetReplayStateCoroutine extends kotlin.coroutines.jvm.inter
       // data.
       this.owner.getStorage().clear();
       ViewListeners state = this.owner.getReplayState();
-      final com.amplitude.android.sessionreplay.SessionReplay replay = this.owner;
       // The flag is written under the lock on replayState, so readers holding that lock see the
       // change.
       synchronized(state) {
-         replay.getReplayState().setRunning(false);
-         Unit unit = Unit.INSTANCE;
-         return unit;
+         this.owner.getReplayState().setRunning(false);
+         return Unit.INSTANCE;
       }
    }
 }

@@ -16,10 +16,10 @@ class SampleRateDecider(
         if (decisions.containsKey(sessionId)) {
             return decisions[sessionId]!!
         }
-        val str = sessionId.toString()
+        val idText = sessionId.toString()
         var hash = 0L
-        if (str.isNotEmpty()) {
-            for (ch in str) {
+        if (idText.isNotEmpty()) {
+            for (ch in idText) {
                 hash = ch.code + ((hash shl 5) - hash)
             }
         }

@@ -10,8 +10,7 @@ internal class UploadJob(
     suspend fun run() {
         val uriIterator = uploader.uriChannel.iterator()
         while (true) {
-            val hasNext = uriIterator.hasNext()
-            if (!hasNext) {
+            if (!uriIterator.hasNext()) {
                 break
             }
 

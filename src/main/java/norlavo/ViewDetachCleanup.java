@@ -2,7 +2,6 @@ package norlavo;
 
 import android.view.View;
 
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -27,9 +26,9 @@ public final class ViewDetachCleanup implements View.OnAttachStateChangeListener
       this.view.removeOnAttachStateChangeListener(this);
       ViewRenderer renderer = this.owner.getViewRenderer();
       int id = this.viewId;
-      ((Map)renderer.getNodeIds()).remove(id);
+      renderer.getNodeIds().remove(id);
       // Once no views are tracked any more, the id counter starts over
-      if (((Map)renderer.getNodeIds()).isEmpty()) {
+      if (renderer.getNodeIds().isEmpty()) {
          ((AtomicInteger)IdGenerator.counter.getValue()).set(10);
       }
    }

@@ -27,10 +27,9 @@ public final class WebViewAttachBinder implements View.OnAttachStateChangeListen
       this.sessionHost.getLogger().logDebugLazy(new AddJsInterfaceLog(this.webView, this.viewId));
       // Scripts must be enabled for the page to call the added interface.
       this.webView.getSettings().setJavaScriptEnabled(true);
-      WebView target = this.webView;
       SnapshotRecorder recorder = new SnapshotRecorder(this.viewState, new BridgeCallbacks(this.sessionHost), this.sessionHost.getLogger());
       // WebViewDetachCleanup removes the interface by this same name.
-      target.addJavascriptInterface(recorder, "AmplitudeNativeNorlaVo");
+      this.webView.addJavascriptInterface(recorder, "AmplitudeNativeNorlaVo");
    }
 
    public void onViewDetachedFromWindow(View v) {

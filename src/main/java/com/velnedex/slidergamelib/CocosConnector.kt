@@ -141,7 +141,6 @@ internal class CocosConnector(private val eventListener: SliderGamesImpl) {
         }
         // The GameState event fires only when this message changed the state; END_ROUND,
         // START_ROUND, PAUSED and RESUMED never do.
-        val currentState = currentState
         if (earlierState != currentState) {
             eventListener.onSliderEvent(SliderGames.Event.Game.GameState(currentState, gameType))
         }

@@ -80,8 +80,8 @@ class HandlerLayout extends FrameLayout implements TouchDelegate{
         if (inArea) {
             int px = (int) (lastX - handlerFrame.left);
             int py = (int) (lastY - handlerFrame.top);
-            float a = handler.getImageAlphaFromPixel(px, py);
-            return a > 0;
+            float alpha = handler.getImageAlphaFromPixel(px, py);
+            return alpha > 0;
         }
 
         return inArea;
@@ -151,13 +151,13 @@ class HandlerLayout extends FrameLayout implements TouchDelegate{
 
         AnimatorSet animation = new AnimatorSet();
         float[] alphaValues = new float[]{visible ? 0 : 1, visible ? 1 : 0};
-        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(v, View.ALPHA, alphaValues);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(v, View.ALPHA, alphaValues);
 
         // Showing runs from max to min and hiding from min to max. For example, with min 0 and a
         // width of 120, hiding moves the view from 0 to 120 px.
         float[] animationValues = new float[]{visible ? max : min, visible ? min : max};
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(v, View.TRANSLATION_X, animationValues);
-        animation.playTogether(xAnimator, translationAnimator);
+        animation.playTogether(alphaAnimator, translationAnimator);
         if (!visible) {
             animation.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -206,16 +206,16 @@ class HandlerLayout extends FrameLayout implements TouchDelegate{
 
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
-            float mScaleX = bitmap.getWidth() / (float) getWidth();
-            float mScaleY = bitmap.getHeight() / (float) getHeight();
+            float scaleX = bitmap.getWidth() / (float) getWidth();
+            float scaleY = bitmap.getHeight() / (float) getHeight();
 
-            int x_ = (int) ((float) x * mScaleX);
-            int y_ = (int) ((float) y * mScaleY);
+            int bitmapX = (int) ((float) x * scaleX);
+            int bitmapY = (int) ((float) y * scaleY);
 
             int color;
 
             try {
-                color = bitmap.getPixel(x_, y_);
+                color = bitmap.getPixel(bitmapX, bitmapY);
             } catch (Exception e) {
                 color = Color.TRANSPARENT;
             }

@@ -30,10 +30,10 @@ public class SliderPager extends ViewPager {
 
     private boolean canSwipe = true;
 
-    public SliderPager(Context context, SliderGames.Listener sliderWrapper) {
+    public SliderPager(Context context, SliderGames.Listener listener) {
         super(context);
 
-        this.mListener = sliderWrapper;
+        this.mListener = listener;
         addOnPageChangeListener(new PageChangeListenerImpl());
 
         mHandler = new HandlerLayout(context, new GestureDetector.SimpleOnGestureListener() {

@@ -109,46 +109,46 @@ public final class FlagSource2 {
 		if (!(other instanceof FlagSource2)) {
 			return false;
 		}
-		FlagSource2 other2 = (FlagSource2) other;
-		if (this.hasFlagA != other2.hasFlagA) {
+		FlagSource2 that = (FlagSource2) other;
+		if (this.hasFlagA != that.hasFlagA) {
 			return false;
 		}
-		if (this.timestampB != other2.timestampB) {
+		if (this.timestampB != that.timestampB) {
 			return false;
 		}
 		// The comparison order affects only speed. Every field must match for equals to return
 		// true.
-		if ((this.countA != other2.countA) || (this.countB != other2.countB)) {
+		if ((this.countA != that.countA) || (this.countB != that.countB)) {
 			return false;
 		}
-		if (this.hasFlagB != other2.hasFlagB) {
+		if (this.hasFlagB != that.hasFlagB) {
 			return false;
 		}
-		if (this.timestampA != other2.timestampA) {
+		if (this.timestampA != that.timestampA) {
 			return false;
 		}
-		if (this.sizeA != other2.sizeA) {
+		if (this.sizeA != that.sizeA) {
 			return false;
 		}
-		if (this.sizeB != other2.sizeB) {
+		if (this.sizeB != that.sizeB) {
 			return false;
 		}
-		if (this.hasFlagC != other2.hasFlagC) {
+		if (this.hasFlagC != that.hasFlagC) {
 			return false;
 		}	
-		if (this.hasFlagD != other2.hasFlagD) {
+		if (this.hasFlagD != that.hasFlagD) {
 			return false;
 		}	
-		if (this.timestampC != other2.timestampC) {
+		if (this.timestampC != that.timestampC) {
 			return false;
 		}
-		if(this.countC != other2.countC) {
+		if(this.countC != that.countC) {
 			return false;
 		}
-		if(this.hasFlagE != other2.hasFlagE) {
+		if(this.hasFlagE != that.hasFlagE) {
 			return false;
 		}
-		if(this.hasFlagF != other2.hasFlagF) {
+		if(this.hasFlagF != that.hasFlagF) {
 			return false;
 		}
 		

@@ -24,13 +24,13 @@ public final class FreeMemoryStringBox extends ValueWrapper {
         if (step % 2 != 0) {
             throw null;
         }
-        String str = this.value;
+        String result = this.value;
         step = ((a | 83) << 1) - (a ^ 83);
         stateLow = step % 128;
         if (step % 2 != 0) {
             int fault = 69 / 0;
         }
-        return str;
+        return result;
     }
 
     // Refreshes the cached free memory value once every 8141740 calls.

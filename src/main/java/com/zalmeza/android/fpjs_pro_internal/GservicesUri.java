@@ -19,7 +19,7 @@ public final class GservicesUri {
         String uri;
         // From API 35 the gservices authority is used with the /prefix path, and below that the
         // bare authority. The value is fixed once, at class initialisation.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             int state = GservicesUri.initState;
             GservicesUri.initResult = ((state ^ 0x7b) + ((state & 0x7b) << 1)) % 128;
             uri = "content://com.google.android.gsf.gservices/prefix";

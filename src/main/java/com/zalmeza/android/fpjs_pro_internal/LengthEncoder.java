@@ -16,18 +16,17 @@ public final class LengthEncoder {
      * Always 4 bytes, least significant first: 1 gives [1, 0, 0, 0] and -1 gives four 0xFF bytes.
      */
     @NotNull
-    public static final byte[] toLittleEndianBytes(int i) {
-        ByteBuffer byteBufferOrder = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
-        byte[] bytes = byteBufferOrder.putInt(i).array();
-        return bytes;
+    public static final byte[] toLittleEndianBytes(int value) {
+        ByteBuffer byteBufferOrder = ByteBuffer.allocate(Integer.BYTES).order(ByteOrder.LITTLE_ENDIAN);
+        return byteBufferOrder.putInt(value).array();
     }
 
     // Samples the uptime only once every 8007014 calls and returns the cached value otherwise.
     public static int sampleUptime() {
         int count = LengthEncoder.callCount;
-        int i = count % 8007014;
+        int remainder = count % 8007014;
         LengthEncoder.callCount = count + 1;
-        if (i != 0) {
+        if (remainder != 0) {
             return cachedUptime;
         }
         // The int cast wraps once uptime passes 2147483647 ms, about 24.8 days.
@@ -39,9 +38,9 @@ public final class LengthEncoder {
      * Integer.MIN_VALUE.
      */
     @Nullable
-    public static final Integer toIntOrNull(long j) {
-        if (-2147483648L <= j && j <= 2147483647L) {
-            return (int) j;
+    public static final Integer toIntOrNull(long value) {
+        if (Integer.MIN_VALUE <= value && value <= Integer.MAX_VALUE) {
+            return (int) value;
         }
         return null;
     }

@@ -15,9 +15,9 @@ public final class LocationConsumer implements Consumer {
     public final CancellationSignal cancellationSignal;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object location) {
         // A non-Location argument throws ClassCastException.
-        LocationHelper.deliverCancellable(callback, cancellationSignal, (Location) obj);
+        LocationHelper.deliverCancellable(callback, cancellationSignal, (Location) location);
     }
 
     public LocationConsumer(ResultCallback callback, CancellationSignal cancellationSignal) {

@@ -22,33 +22,31 @@ public final class NetworkStatus {
             // When a context is given, the passed manager serves only as a null check; the
             // context's own manager answers the rest.
             Object systemService = context.getSystemService("connectivity");
-            ConnectivityManager connectivityManager2 = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
-            if (connectivityManager2 == null) {
+            ConnectivityManager contextManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
+            if (contextManager == null) {
                 return true;
             }
-            Network activeNetwork = connectivityManager2.getActiveNetwork();
+            Network activeNetwork = contextManager.getActiveNetwork();
             if (activeNetwork == null) {
                 return false;
             }
-            NetworkCapabilities networkCapabilities = connectivityManager2.getNetworkCapabilities(activeNetwork);
+            NetworkCapabilities networkCapabilities = contextManager.getNetworkCapabilities(activeNetwork);
             if (networkCapabilities == null) {
                 return false;
             }
-            // 4 is TRANSPORT_VPN, 12 is NET_CAPABILITY_INTERNET and 16 is
-            // NET_CAPABILITY_VALIDATED.
-            if (networkCapabilities.hasTransport(4)) {
-                Network[] networkArrAllNetworks = connectivityManager2.getAllNetworks();
-                if (networkArrAllNetworks == null) {
-                    networkArrAllNetworks = new Network[0];
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                Network[] allNetworks = contextManager.getAllNetworks();
+                if (allNetworks == null) {
+                    allNetworks = new Network[0];
                 }
-                int length = networkArrAllNetworks.length;
+                int length = allNetworks.length;
                 for (int i = 0; i < length; i++) {
-                    Network network = networkArrAllNetworks[i];
+                    Network network = allNetworks[i];
                     if (network != null) {
-                        NetworkCapabilities networkCapabilities2 = connectivityManager2.getNetworkCapabilities(network);
+                        NetworkCapabilities otherCapabilities = contextManager.getNetworkCapabilities(network);
                         // Only a non-VPN network with both internet and validated capabilities
                         // counts.
-                        if (networkCapabilities2 != null && !networkCapabilities2.hasTransport(4) && networkCapabilities2.hasCapability(12) && networkCapabilities2.hasCapability(16)) {
+                        if (otherCapabilities != null && !otherCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) && otherCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && otherCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                             return true;
                         }
                     }
@@ -56,10 +54,10 @@ public final class NetworkStatus {
                 return false;
             }
             // A non-VPN network needs both internet and validated capabilities.
-            if (!networkCapabilities.hasCapability(12)) {
+            if (!networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 return false;
             }
-            return networkCapabilities.hasCapability(16);
+            return networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         } catch (Throwable unused) {
             // Any exception, such as a SecurityException from the connectivity service, yields
             // true.

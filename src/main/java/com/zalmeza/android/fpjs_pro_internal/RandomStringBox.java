@@ -13,9 +13,9 @@ public final class RandomStringBox extends ValueWrapper {
     @NotNull
     public final String value;
 
-    public RandomStringBox(@NotNull String str) {
+    public RandomStringBox(@NotNull String value) {
         super();
-        this.value = str;
+        this.value = value;
     }
 
     @NotNull

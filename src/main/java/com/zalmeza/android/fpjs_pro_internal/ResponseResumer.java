@@ -89,15 +89,14 @@ public final class ResponseResumer implements Function1 {
         int second = KeyValue.next();
         int third = KeyValue.next();
         dispatch(forwarded, second, KeyValue.next(), -1836403036, 1836403036, third, first);
-        Unit unit = Unit.INSTANCE;
         throw null;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object response) {
         // Packs this and the callback value into the array form that dispatch expects. A
-        // non-FingerprintResponse obj fails the cast with ClassCastException.
-        Object[] args = {this, obj};
+        // non-FingerprintResponse response fails the cast with ClassCastException.
+        Object[] args = {this, response};
         int first = KeyValue.next();
         int second = KeyValue.next();
         int third = KeyValue.next();

@@ -170,12 +170,12 @@ public final class RootFdDetectionCounts {
         callIndex = ((self ^ 17) + ((self & 17) << 1)) % 128;
         // For counts 2 and 3 this reads RootFdDetectionCounts(fdSelinuxCount=2,
         // fdPeercredUid0Count=3).
-        var obj = "RootFdDetectionCounts(fdSelinuxCount=" + this.fdSelinuxCount + ", fdPeercredUid0Count=" + this.fdPeercredUid0Count + ")";
+        var text = "RootFdDetectionCounts(fdSelinuxCount=" + this.fdSelinuxCount + ", fdPeercredUid0Count=" + this.fdPeercredUid0Count + ")";
         int y = callIndex + 125;
         dispatchState = y % 128;
         if (y % 2 == 0) {
             throw null;
         }
-        return obj;
+        return text;
     }
 }

@@ -20,14 +20,14 @@ public final class SensorKind {
     public final Boolean secondFlag;
 
     public SensorKind(
-        @Nullable Integer num,
-        @Nullable Boolean flag0,
-        @Nullable Boolean flag1
+        @Nullable Integer count,
+        @Nullable Boolean firstFlag,
+        @Nullable Boolean secondFlag
 
     ) {
-        this.count = num;
-        this.firstFlag = flag0;
-        this.secondFlag = flag1;
+        this.count = count;
+        this.firstFlag = firstFlag;
+        this.secondFlag = secondFlag;
     }
 
     @Nullable

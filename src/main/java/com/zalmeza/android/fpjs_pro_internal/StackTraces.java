@@ -1,6 +1,5 @@
 package com.zalmeza.android.fpjs_pro_internal;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -13,10 +12,8 @@ public final class StackTraces {
     public static final String stackTraceToString(@NotNull Throwable throwable) {
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             result = (throwable.getStackTrace());
         } catch (Throwable failure) {
-            Result.Companion companion2 = Result.Companion;
             result = (ResultKt.createFailure(failure));
         }
         Object[] elements = RandomValueUtil.getValueOr(ResultUnwrapper.fromRawResult(result), null);

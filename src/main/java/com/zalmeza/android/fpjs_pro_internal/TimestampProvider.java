@@ -1,6 +1,5 @@
 package com.zalmeza.android.fpjs_pro_internal;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 
 import org.jetbrains.annotations.Nullable;
@@ -15,10 +14,8 @@ public final class TimestampProvider {
         Object timeResult;
 
         try {
-            Result.Companion companion = Result.Companion;
             timeResult = (System.currentTimeMillis());
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             timeResult = (ResultKt.createFailure(e));
         }
 

@@ -24,9 +24,9 @@ public final class TotalMemoryStringBox extends ValueWrapper {
         return local;
     }
 
-    public TotalMemoryStringBox(@NotNull String str) {
+    public TotalMemoryStringBox(@NotNull String value) {
         super();
-        value = str;
+        this.value = value;
     }
 
     // Refreshes the cached total memory value once every 7926769 calls.

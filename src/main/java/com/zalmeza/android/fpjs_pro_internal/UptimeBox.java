@@ -54,8 +54,8 @@ public final class UptimeBox extends ValueWrapper {
         return lval;
     }
 
-    public UptimeBox(long l) {
+    public UptimeBox(long value) {
         super();
-        this.value = l;
+        this.value = value;
     }
 }

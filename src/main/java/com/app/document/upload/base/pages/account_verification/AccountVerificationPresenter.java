@@ -88,20 +88,20 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
                 public void onResult(AsyncTask.TaskStatus taskStatus, KycStatus kycStatus) {
                     // The returned KycStatus is not passed on. refreshPage reads user info back
                     // from the user manager.
-                    postViewAction(v -> d(v));
+                    postViewAction(v -> refreshAfterResult(v));
                 }
 
-                public final void d(AccountVerificationScreen v) {
+                public final void refreshAfterResult(AccountVerificationScreen v) {
                     refreshPage();
                 }
 
                 @Override
                 public void onError(AsyncTask.TaskStatus taskStatus, Exception e) {
                     // A failed load still renders the page, from whatever user info is cached.
-                    postViewAction(v -> c(v));
+                    postViewAction(v -> refreshAfterError(v));
                 }
 
-                public final void c(AccountVerificationScreen v) {
+                public final void refreshAfterError(AccountVerificationScreen v) {
                     refreshPage();
                 }
             }));
@@ -120,8 +120,8 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
      * showPage.
      */
     public void refreshPage() {
-        PhaseTimer p = getPhaseTimer();
-        p.startPhase(PhaseTimer.Phase.HANDLE);
+        PhaseTimer phaseTimer = getPhaseTimer();
+        phaseTimer.startPhase(PhaseTimer.Phase.HANDLE);
 
         GatewayUserInfo user = mClientContext.getUserDataManager().getUserInfo();
         BrandFeatures brandFeatures = mClientContext.getBrandConfig().getFeatures();
@@ -138,7 +138,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
         boolean showLicenceOrBank = !hasBankAccountCheck && ( availableDocuments.contains(KycStatus.RequiredDocumentType.DRIVER_LICENCE) || availableDocuments.contains(KycStatus.RequiredDocumentType.BANK_STATEMENT));
         boolean showOther = availableDocuments.contains(KycStatus.RequiredDocumentType.SELECT_DOCUMENT);
 
-        postViewAction(v -> showPage(hasLimits, availableDocuments, documentTypeListEnabled, showPassportOrLicence, showLicenceOrBank, showOther, p, v));
+        postViewAction(v -> showPage(hasLimits, availableDocuments, documentTypeListEnabled, showPassportOrLicence, showLicenceOrBank, showOther, phaseTimer, v));
     }
 
     public final void showPage(
@@ -148,7 +148,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
             boolean showPassportOrLicence,
             boolean showLicenceOrBank,
             boolean showOther,
-            PhaseTimer p,
+            PhaseTimer phaseTimer,
             AccountVerificationScreen v) {
 
         v.hideLoading();
@@ -164,9 +164,9 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
         }
 
         // Ended after the view is updated, so the phase includes rendering.
-        p.endPhase(PhaseTimer.Phase.HANDLE);
-        AnalyticsEventHub.IMPL.trackTimer(p);
-        AnalyticsEventHub.IMPL.onJourneyViewed(p);
+        phaseTimer.endPhase(PhaseTimer.Phase.HANDLE);
+        AnalyticsEventHub.IMPL.trackTimer(phaseTimer);
+        AnalyticsEventHub.IMPL.onJourneyViewed(phaseTimer);
         stopPerformanceTrace();
     }
 
@@ -188,8 +188,7 @@ public class AccountVerificationPresenter extends StepPresenter<AccountVerificat
             case BANK_STATEMENT:
             case STATEMENT_OF_WEALTH:
             case OTHER: {
-                DocumentUploadStep.StepType step = DocumentUploadStep.StepType.NATIVE_CAPTURE;
-                dialogNavigator.openStep(step);
+                dialogNavigator.openStep(DocumentUploadStep.StepType.NATIVE_CAPTURE);
                 break;
             }
             default:

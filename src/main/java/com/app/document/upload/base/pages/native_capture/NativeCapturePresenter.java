@@ -82,8 +82,7 @@ public class NativeCapturePresenter extends StepPresenter<NativeCaptureContract>
     }
 
     public final void renderState(NativeCaptureContract.State state, NativeCaptureContract view) {
-        KycStatus.RequiredDocumentType uploadType = getUploadType();
-        view.showState(state, uploadType);
+        view.showState(state, getUploadType());
     }
 
     public boolean handleBackPress() {
@@ -253,12 +252,12 @@ public class NativeCapturePresenter extends StepPresenter<NativeCaptureContract>
         }
 
         final String title;
-        String title2 = current.getTitle(mClientContext.getTextProvider());
+        String defaultTitle = current.getTitle(mClientContext.getTextProvider());
         // The statement-of-wealth title override applies only to the capture screen.
         if (isIdCapture && getUploadType() == KycStatus.RequiredDocumentType.STATEMENT_OF_WEALTH) {
             title = mClientContext.getTextProvider().getEnumText(UiStringKey.DOCUMENT_UPLOAD_STATEMENT_OF_WEALTH_TITLE);
         } else {
-            title = title2;
+            title = defaultTitle;
         }
 
         dialogNavigator.setTitle(title);
@@ -304,7 +303,7 @@ public class NativeCapturePresenter extends StepPresenter<NativeCaptureContract>
             }
 
             @Override
-            public void onResult(AsyncTask.TaskStatus status, Boolean aBoolean) {
+            public void onResult(AsyncTask.TaskStatus status, Boolean uploaded) {
                 resetToConfirmed();
 
                 GatewayUserInfo gatewayUserInfo = NativeCapturePresenter.this.mClientContext.getUserDataManager().getUserInfo();

@@ -86,8 +86,8 @@ public class NativeCaptureView extends StepView<NativeCapturePresenter> implemen
         }
     };
 
-    public NativeCaptureView(ViewGroup container, DocumentUploadFragment fragment, BasePresenterFragment contextFragment, DocumentUploadContract presenter, ClientContext mClientContext, CaptureData viewHost) {
-        super(container, fragment, presenter, mClientContext, viewHost);
+    public NativeCaptureView(ViewGroup container, DocumentUploadFragment fragment, BasePresenterFragment contextFragment, DocumentUploadContract contract, ClientContext clientContext, CaptureData captureData) {
+        super(container, fragment, contract, clientContext, captureData);
 
         cameraController = new ImagePicker(fragment, pickerCallback);
 
@@ -133,20 +133,20 @@ public class NativeCaptureView extends StepView<NativeCapturePresenter> implemen
     }
 
     public final void addInstructionViews(KycStatus.RequiredDocumentType type, boolean retry) {
-        Context container = this.container.getContext();
+        Context context = this.container.getContext();
 
         // The 8dp dot is shared by all bullet rows.
-        Drawable listItemDot = new CircleDrawable(container, DensityUtils.dpToPx(container, 8.0F));
+        Drawable listItemDot = new CircleDrawable(context, DensityUtils.dpToPx(context, 8.0F));
         List<View> textViews = new ArrayList<>();
-        textViews.add(createTextRow(container, Strings.capture_tips_header, null));
-        textViews.add(createTextRow(container, Strings.capture_tip_first, listItemDot));
+        textViews.add(createTextRow(context, Strings.capture_tips_header, null));
+        textViews.add(createTextRow(context, Strings.capture_tip_first, listItemDot));
 
         // A retry adds two rows, so the list holds 5 rows instead of 4.
         if (retry) {
-            textViews.add(createTextRow(container, Strings.capture_tip_retry_first, listItemDot));
-            textViews.add(createTextRow(container, Strings.capture_tip_retry_second, listItemDot));
+            textViews.add(createTextRow(context, Strings.capture_tip_retry_first, listItemDot));
+            textViews.add(createTextRow(context, Strings.capture_tip_retry_second, listItemDot));
         }
-        textViews.add(createTextRow(container, Strings.capture_tip_last, listItemDot));
+        textViews.add(createTextRow(context, Strings.capture_tip_last, listItemDot));
         setContentViews(textViews);
     }
 

@@ -131,7 +131,7 @@ public class OnFidoCapturePresenter extends StepPresenter<OnFidoCaptureView> imp
         if (status != null) {
             view.showCaptureStatus(status);
         } else {
-            session = (CaptureData) view.getCaptureData();
+            session = view.getCaptureData();
             if (session != null) {
                 switch (session.status) {
                     case ERROR:

@@ -26,8 +26,8 @@ public class OnFidoCaptureViewImpl extends StepView<OnFidoCapturePresenter>
     public OnFidoCaptureViewImpl(@NonNull ViewGroup parent, @NonNull DocumentUploadFragment fragment,
                                  @NonNull DocumentUploadContract uploadSessionContract,
                                  @NonNull ClientContext clientContext,
-                                 @NonNull CaptureData sharedViewModel) {
-        super(parent, fragment, uploadSessionContract, clientContext, sharedViewModel);
+                                 @NonNull CaptureData captureData) {
+        super(parent, fragment, uploadSessionContract, clientContext, captureData);
     }
 
     @NonNull
