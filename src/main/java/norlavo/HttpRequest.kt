@@ -37,8 +37,8 @@ internal class HttpRequest(
                 }
             }
 
-            // attempts stores the number of body bytes sent, e.g. 5 for "hello", 0 with no body.
-            response.attempts = postData.size
+            // bytesUploaded stores the number of body bytes sent, e.g. 5 for "hello", 0 with no body.
+            response.bytesUploaded = postData.size
             response.code = conn.responseCode
             response.body = readResponseBody(conn)
         } catch (e: Throwable) {

@@ -101,10 +101,10 @@ internal class NorlaVoUploader(
             plugin.sampleRate
         )
 
-        val responseBytes = response.attempts
+        val responseBytes = response.bytesUploaded
         // Track the uploaded amount for the bandwidth throttler
         val throttler = plugin.bandwidthThrottler
-        // The counter grows by response.attempts, and zero leaves it untouched. On a new day the
+        // The counter grows by response.bytesUploaded, and zero leaves it untouched. On a new day the
         // count restarts from this value and is saved as "<today>|<count>", for example
         // "<today>|1500".
         if (throttler.enabled && responseBytes != 0) {

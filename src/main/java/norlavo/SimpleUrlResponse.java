@@ -3,7 +3,7 @@ package norlavo;
 public final class SimpleUrlResponse {
    public int code;
    public String body;
-   public int attempts;
+   public int bytesUploaded;
 
    public SimpleUrlResponse(String body, int defaults) {
       // Bit 1 selects -1 as code, bit 2 drops the given body
@@ -13,13 +13,13 @@ public final class SimpleUrlResponse {
       // given body.
       this.code = resolvedCode;
       this.body = resolvedBody;
-      this.attempts = 0;
+      this.bytesUploaded = 0;
    }
 
    public SimpleUrlResponse(int code, String body) {
       this.code = code;
       this.body = body;
-      this.attempts = 0;
+      this.bytesUploaded = 0;
    }
 
    public String toString() {

@@ -5,9 +5,9 @@ internal class UploadedEventsMessage(
     private val result: SimpleUrlResponse
 ) : () -> String {
     /**
-     * attempts here is the body byte count that HttpRequest recorded.
+     * bytesUploaded here is the body byte count that HttpRequest recorded.
      */
     override fun invoke(): String {
-        return "Uploaded ${events.size} rrweb events, ${result.attempts} bytes uploaded."
+        return "Uploaded ${events.size} rrweb events, ${result.bytesUploaded} bytes uploaded."
     }
 }
