@@ -512,18 +512,18 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
     }
 
     /**
-     * Adjusts the bottom padding of view2, the view passed in. The base view is its root, used for
+     * Adjusts the bottom padding of paddedView, the view passed in. The base view is its root, used for
      * resources and the footer lookup.
      */
     public class AnimalRacingHandler extends ViewHandler<View> {
 
         public PaddingLayoutListener paddingListener;
 
-        public final View view2;
+        public final View paddedView;
 
         public AnimalRacingHandler(View view) {
             super(view.getRootView( ));
-            this.view2 = view;
+            this.paddedView = view;
         }
 
         /**
@@ -671,17 +671,17 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
             public void onOffset(float offset) {
                 paddingApplied = true;
                 if ( pendingOffset == -1 ) {
-                    pendingOffset = view2.getPaddingBottom();
+                    pendingOffset = paddedView.getPaddingBottom();
                 }
 
                 // Example: a baseline of 200 and an offset of 50 give a padding of 150.
                 float itemOffset = pendingOffset - offset;
                 // Never apply a negative bottom padding
                 if ( itemOffset <= 0 ) itemOffset = 0;
-                view2.setPadding(
-                        view2.getPaddingLeft(),
-                        view2.getPaddingTop(),
-                        view2.getPaddingRight(),
+                paddedView.setPadding(
+                        paddedView.getPaddingLeft(),
+                        paddedView.getPaddingTop(),
+                        paddedView.getPaddingRight(),
                         (int)itemOffset
                 );
             }
@@ -710,12 +710,12 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
          * cast.
          */
         public final void applyPadding(float offset) {
-            if (offset <= 0 || offset == view2.getPaddingBottom()) return;
+            if (offset <= 0 || offset == paddedView.getPaddingBottom()) return;
 
-            view2.setPadding(
-                    view2.getPaddingLeft(),
-                    view2.getPaddingTop(),
-                    view2.getPaddingRight(),
+            paddedView.setPadding(
+                    paddedView.getPaddingLeft(),
+                    paddedView.getPaddingTop(),
+                    paddedView.getPaddingRight(),
                     (int)offset
             );
         }
@@ -728,16 +728,16 @@ public class JalvedorViewManager implements Navigator.NavigationListener {
             int height = -1;
             JalveDorView2 slip = navigator.getJalveDorView( );
             if ( slip != null && slip.isShown( ) ) {
-                height = view2.getResources().getDimensionPixelSize( ResourceIdsPrimary.jalvedorBarHeight ) + DensityUtils.dpToPx(view2.getContext(), 12.0F );
+                height = paddedView.getResources().getDimensionPixelSize( ResourceIdsPrimary.jalvedorBarHeight ) + DensityUtils.dpToPx(paddedView.getContext(), 12.0F );
             } else if ( navigator.hasLayer(PageType.LayerType.JALVEDOR)){
                 height = 0;
             }
 
             if ( height >= 0 ) {
-                view2.setPadding(
-                        view2.getPaddingLeft(),
-                        view2.getPaddingTop(),
-                        view2.getPaddingRight(),
+                paddedView.setPadding(
+                        paddedView.getPaddingLeft(),
+                        paddedView.getPaddingTop(),
+                        paddedView.getPaddingRight(),
                         height
                 );
             }
