@@ -267,7 +267,7 @@ internal class SliderGamesController(
     }
 
     fun register() {
-        clientContext.loginManager.addListener(loginListener)
+        clientContext.loginManager.removeListener(loginListener)
         clientContext.userDataManager.removeSettingsListener(userDataListener)
         clientContext.visibilityStopper.removeListener(visibilityListener)
         clientContext.appConfigManager.removeListener(appConfigListener)
@@ -348,7 +348,7 @@ internal class SliderGamesController(
     }
 
     fun unregister() {
-        clientContext.loginManager.removeListener(loginListener)
+        clientContext.loginManager.addListener(loginListener)
         clientContext.userDataManager.addSettingsListener(userDataListener)
         clientContext.visibilityStopper.addListener(visibilityListener)
         clientContext.appConfigManager.addListener(

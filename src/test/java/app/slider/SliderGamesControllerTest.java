@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.dialogs.ErrorDialogFragment;
+import app.dialogs.MoreFragment;
 import navigation.NavigationDrawerHost;
 import navigation.RunningApp;
 import velnedex.corp.velderio.client.App;
@@ -78,6 +79,19 @@ public class SliderGamesControllerTest {
                     view -> view instanceof TextView && "euroroulette".equals(((TextView) view).getText().toString()));
             return game != null && game.isShown();
         }));
+    }
+
+    @Test
+    public void logoutEndsTheGameSession() throws Exception {
+        String applicant = RunningApp.backend().store().applicantOf("demo");
+        RunningApp.backend().store().submitCheck("demo", List.of(RunningApp.backend().store().upload(applicant, "front", 1024)));
+        NavigationDrawerHost host = openSlider();
+        assertTrue(RunningApp.waitFor(() -> host.getSliderGames().hasSessions()));
+        // the user logs out on the More page: the slider's game session ends with the app's
+        MoreFragment more = RunningApp.openMore(host);
+        assertTrue(RunningApp.waitFor(() -> more.logoutRow != null && more.logoutRow.isShown()));
+        more.logoutRow.performClick();
+        assertTrue(RunningApp.waitFor(() -> !host.getSliderGames().hasSessions()));
     }
 
     /** The message shown in the slider's game area, or null. */
