@@ -97,6 +97,19 @@ public class NavigationDrawerHostTest {
                         .requireView()).containsAll(List.of("Bohemians", "7/2"))));
     }
 
+    @Test
+    public void slipBarShownAgainWhileItSlidesAwayStays() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        assertTrue(RunningApp.waitFor(() -> selectionButton(host, "Bohemians") != null));
+        selectionButton(host, "Bohemians").performClick();
+        assertTrue(RunningApp.waitFor(() -> host.getBottomBar().isShown()));
+        // back slides the bar away; the slip, rendered again before it is down (a page opened, a pick), shows it
+        host.onBackPressed();
+        ((app.ui.JalveDorSnackbar) host.getBottomBar()).show();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(host.getBottomBar().isShown());
+    }
+
     /** The shown price button of a lobby card that names the selection, or null. */
     private static android.view.View selectionButton(NavigationDrawerHost host, String selection) {
         return RunningApp.findView(host.getWindow().getDecorView(), view -> view instanceof WidgetSelectionView

@@ -60,8 +60,8 @@ class SlideInSnackbar internal constructor(
     override fun show() {
         // A visible snackbar is left alone, except while it is hiding; then it slides back in.
         if (holder.shown.visibility == View.VISIBLE && !isHiding) return
-        holder.shown.visibility = View.VISIBLE
         currentAnimator?.cancel()
+        holder.shown.visibility = View.VISIBLE
         currentAnimator = ObjectAnimator.ofFloat(
             holder.shown,
             View.TRANSLATION_Y,

@@ -67,11 +67,14 @@ public class BetCodeShareFragmentTest {
         assertTrue(code.length() >= 5);
 
         // Back first hides the slip bar (it stays shown under the slip and takes the first back), then closes
-        // the code, then the slip. The pick taken off, the empty slip (the bottom menu's slip tab) has a bet
-        // code entry that refuses an unknown code, then loads the shared one.
+        // the code; the slip, shown again, shows its bar again, so back hides it, then closes the slip. The pick
+        // taken off, the empty slip (the bottom menu's slip tab) has a bet code entry that refuses an unknown
+        // code, then loads the shared one.
         host.onBackPressed();
         host.onBackPressed();
         assertTrue(RunningApp.waitFor(() -> page(host, BetCodeShareFragment.class) == null));
+        assertTrue(RunningApp.waitFor(() -> host.getBottomBar().isShown()));
+        host.onBackPressed();
         host.onBackPressed();
         assertTrue(RunningApp.waitFor(() -> page(host, JalvedorBaseFragment.class) == null));
         ValtaRenFragmentTest.tapOn(host, "7/2").run();
