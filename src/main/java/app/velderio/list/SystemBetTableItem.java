@@ -236,10 +236,10 @@ public class SystemBetTableItem extends VelderioListItem<MyBetDetailSystemTableI
         switch (event.getAction()) {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                touchListener.onTouchingChanged(true);
+                touchListener.onTouchingChanged(false);
                 break;
             default:
-                touchListener.onTouchingChanged(false);
+                touchListener.onTouchingChanged(true);
         }
         // Returning false leaves the event to the RecyclerView, so scrolling still works.
         return false;
