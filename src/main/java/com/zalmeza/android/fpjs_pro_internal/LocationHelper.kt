@@ -116,8 +116,9 @@ private fun LocationManager.requestProviderLocation(provider: String): Location?
     return requestLocation { consumer ->
         val cancellationSignal = CancellationSignal()
         val callback = java.util.function.Consumer<Location?> { value ->
+            // A null (no fix) is passed on too, so the waiting caller is released.
+            consumer.accept(value)
             if (value != null) {
-                consumer.accept(value)
                 // Cancelled after delivery so the provider stops working on this request.
                 cancellationSignal.cancel()
             }
