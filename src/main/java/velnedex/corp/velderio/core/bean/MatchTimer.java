@@ -75,8 +75,8 @@ public class MatchTimer {
 
         this(timestampOf(scoreboard),
                 secondsOf(scoreboard),
-                isCountDownOf(scoreboard),
                 isRunningOf(scoreboard),
+                isCountDownOf(scoreboard),
                 showLessThanSymbolOf(scoreboard));
     }
 
