@@ -213,11 +213,11 @@ public class Scoreboard<T extends LeaderBoard> {
         if (createSubclass) {
             switch (sport) {
                 case AMERICAN_FOOTBALL:
-                    return new BasketballScoreboard(sport, data);
+                    return new FootballScoreboard(sport, data);
                 case BASEBALL:
                     return new InningScoreboard(sport, data);
                 case BASKETBALL:
-                    return new FootballScoreboard(sport, data);
+                    return new BasketballScoreboard(sport, data);
                 case CRICKET:
                     return new ColonScoreboard(sport, data);
                 case DARTS:
