@@ -26,6 +26,9 @@ import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ui.fragment.AccountMenuView;
 import velnedex.corp.velderio.client.ui.MainNavigation;
+import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.core.data.system_message.SystemMessage;
+import velnedex.corp.velderio.core.data.system_message.SystemMessageManager;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
@@ -122,6 +125,30 @@ public class MoreFragmentTest {
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).getView() != null
                 && RunningApp.shownTexts(((MoreFragment) navigation.findPage(PageType.MORE)).requireView())
                         .contains("Acca boost every Saturday")));
+    }
+
+    @Test
+    public void dismissedVerificationMessageShowsAgainAfterTheNextLogin() throws Exception {
+        // the data set's user is not verified: the account verification message shows; it is closed as the
+        // message's presenter closes it
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
+        SystemMessageManager messages = VelderioClient.getInstance().getSystemMessages();
+        View message = host.getSupportFragmentManager().findFragmentById(R.id.resourceIdUpperLayer).requireView();
+        assertTrue(RunningApp.waitFor(() -> message.isShown() && messages.getCurrentMessage() != null
+                && messages.getCurrentMessage().getType() == SystemMessage.SystemMessageType.KYC));
+        messages.dismissSelected();
+        assertTrue(RunningApp.waitFor(() -> messages.getCurrentMessage() == null
+                || messages.getCurrentMessage().getType() != SystemMessage.SystemMessageType.KYC));
+        // after a logout and the next login it shows again
+        MoreFragment more = RunningApp.openMore(host);
+        assertTrue(RunningApp.waitFor(() -> more.logoutRow != null && more.logoutRow.isShown()));
+        more.logoutRow.performClick();
+        assertTrue(RunningApp.waitFor(() -> !VelderioClient.getInstance().getLoginManager().isLoggedIn()));
+        RunningApp.tapBottomMenu(host, BottomMenuItem.LOBBY);
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        assertTrue(RunningApp.waitFor(() -> message.isShown() && messages.getCurrentMessage() != null
+                && messages.getCurrentMessage().getType() == SystemMessage.SystemMessageType.KYC));
     }
 
     /** The address the shown portal page's web view loaded, or null. */

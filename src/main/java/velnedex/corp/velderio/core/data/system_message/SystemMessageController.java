@@ -501,7 +501,7 @@ public class SystemMessageController implements SystemMessageManager,
         mClientContext.getUserDataManager().addUserInfoChangedListener(this);
         mClientContext.getNavigation().addListener(this);
         mClientContext.getRemoteConfig().addListener(mSliderListener);
-        mClientContext.getLoginManager().removeListener(mAuthListener);
+        mClientContext.getLoginManager().addListener(mAuthListener);
     }
 
     @Override
@@ -510,7 +510,7 @@ public class SystemMessageController implements SystemMessageManager,
         mClientContext.getNavigation().removeListener(this);
         mClientContext.getRemoteConfig().removeListener(mSliderListener);
         mClientContext.getUserDataManager().removeUserInfoChangedListener(this);
-        mClientContext.getLoginManager().addListener(mAuthListener);
+        mClientContext.getLoginManager().removeListener(mAuthListener);
     }
 
     @Override
