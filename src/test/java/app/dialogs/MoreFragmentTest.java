@@ -9,6 +9,8 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +31,7 @@ import velnedex.corp.velderio.client.ui.MainNavigation;
 import velnedex.corp.velderio.client.VelderioClient;
 import velnedex.corp.velderio.core.data.system_message.SystemMessage;
 import velnedex.corp.velderio.core.data.system_message.SystemMessageManager;
+import velnedex.corp.velderio.core.data.teaser.Teaser.TeaserLocation;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
@@ -125,6 +128,21 @@ public class MoreFragmentTest {
                 && ((MoreFragment) navigation.findPage(PageType.MORE)).getView() != null
                 && RunningApp.shownTexts(((MoreFragment) navigation.findPage(PageType.MORE)).requireView())
                         .contains("Acca boost every Saturday")));
+    }
+
+    @Test
+    public void loginReloadsTheTeasers() throws Exception {
+        NavigationDrawerHost host = RunningApp.launchToLobby();
+        MainNavigation navigation = host.getNavigation();
+        assertTrue(RunningApp.waitFor(() -> !VelderioClient.getInstance().getTeaserData().getTeasers(TeaserLocation.MORE).isEmpty()));
+        // a headline for logged-in users, published after the first load, comes with the login
+        ((ArrayNode) RunningApp.backend().store().data("headlines")).addObject()
+                .put("tacTitle", "Members' free bet").put("loginState", "LOGGED_IN").put("location", "ALL");
+        assertTrue(RunningApp.logIn(host));
+        RunningApp.closeInbox(host);
+        RunningApp.openMore(host);
+        assertTrue(RunningApp.waitFor(() -> RunningApp.shownTexts(((MoreFragment) navigation.findPage(PageType.MORE)).requireView())
+                .contains("Members' free bet")));
     }
 
     @Test

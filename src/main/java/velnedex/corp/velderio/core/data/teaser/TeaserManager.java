@@ -140,7 +140,7 @@ public class TeaserManager implements AsyncTask.TaskListener<List<Teaser>>, GeoL
     }
 
     public void start() {
-        mClientContext.getLoginManager().removeListener(mAuthorizationListener);
+        mClientContext.getLoginManager().addListener(mAuthorizationListener);
         mClientContext.getUserDataManager().addUserInfoChangedListener(userInfoListener);
 
         // Loading waits for a known country. Otherwise it begins when onCountryChanged calls
@@ -151,7 +151,7 @@ public class TeaserManager implements AsyncTask.TaskListener<List<Teaser>>, GeoL
     }
 
     public void stop() {
-        mClientContext.getLoginManager().addListener(mAuthorizationListener);
+        mClientContext.getLoginManager().removeListener(mAuthorizationListener);
         mClientContext.getUserDataManager().removeUserInfoChangedListener(userInfoListener);
         stopLoading();
     }
