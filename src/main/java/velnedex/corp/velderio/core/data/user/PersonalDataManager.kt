@@ -45,11 +45,11 @@ class PersonalDataManager internal constructor(val context: ClientContext) : Nav
             if (page.getTabs() == null) {
                 page.runWhenResumed {
                     val tabs = (page as LobbyPage).getTabs()
-                    tabs?.removeTabsListener(lobbyTabsListener)
+                    tabs?.addTabsListener(lobbyTabsListener)
                 }
             } else {
                 val tabsLobby: TabsView<LobbyTab>? = page.getTabs()
-                tabsLobby?.removeTabsListener(lobbyTabsListener)
+                tabsLobby?.addTabsListener(lobbyTabsListener)
             }
         }
     }
@@ -57,7 +57,7 @@ class PersonalDataManager internal constructor(val context: ClientContext) : Nav
     private fun detachLobbyTabsListener(page: NavigationEntry?) {
         if (page is LobbyPage) {
             val tabsLobby: TabsView<LobbyTab>? = page.getTabs()
-            tabsLobby?.addTabsListener(lobbyTabsListener)
+            tabsLobby?.removeTabsListener(lobbyTabsListener)
         }
     }
 
