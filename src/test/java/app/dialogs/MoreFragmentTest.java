@@ -37,7 +37,8 @@ import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
  * The More page of a logged-in user: the account entries show, and the history entry opens the portal's transaction
- * history page; the page's teasers.
+ * history page; the page's teasers, reloaded at a login; its logout, after which a closed account message shows
+ * again at the next login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
