@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
@@ -37,11 +38,12 @@ import velnedex.corp.velderio.client.ui.view.RoundedButton;
 import velnedex.corp.velderio.client.ui.view.CashOutButton;
 import velnedex.corp.velderio.core.my_bets.EvtaVioFilter;
 import velnedex.corp.velderio.core.my_bets.MyBetTab;
+import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
 
 /**
- * My Bets: the logged-in user opens it from the bottom menu and sees the open bets the backend holds; the history's
- * virtuals filter shows the user's virtual bets.
+ * My Bets: the logged-in user opens it from the bottom menu and sees the open bets the backend holds, which come
+ * back at the row the user left them; the history's virtuals filter shows the user's virtual bets.
  */
 @RunWith(RobolectricTestRunner.class)
 // a phone tall enough to show the first bets between the page's header and the bottom menu
@@ -92,6 +94,27 @@ public class EvtaVioFragment2Test {
         assertTrue(RunningApp.waitFor(() -> !shows(page.getView(), "Derry City v Sligo Rovers")));
         // The user logs out, which drops the bets held for the session (they outlive the activity in this process).
         host.getNavigation().logout();
+    }
+
+    @Test
+    public void openBetsComeBackAtTheRowTheUserLeft() throws Exception {
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
+        EvtaVioFragment2 page = RunningApp.openMyBets(host);
+        tapTab(page, "Open");
+        assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "Shamrock Rovers v Bohemians")));
+        // The user scrolls the open bets by their first row, so that the second row heads the list.
+        RecyclerView list = page.getView().findViewById(ViewIds.RECYCLER_VIEW);
+        list.scrollBy(0, list.getChildAt(0).getHeight());
+        assertTrue(RunningApp.waitFor(() -> firstWholeRow(list) == 1));
+        // The user looks at the bet history and comes back: the open bets show from that row again.
+        tapTab(page, "History");
+        assertTrue(RunningApp.waitFor(() -> !shows(page.getView(), "Shamrock Rovers v Bohemians")));
+        tapTab(page, "Open");
+        assertTrue(RunningApp.waitFor(() -> shows(page.getView(), "Shamrock Rovers v Bohemians")));
+        assertTrue(RunningApp.waitFor(() -> firstWholeRow(page.getView().findViewById(ViewIds.RECYCLER_VIEW)) == 1));
+        // The user goes back to the lobby, which closes My Bets and keeps its tab views for the next visit.
+        RunningApp.tapBottomMenu(host, BottomMenuItem.LOBBY);
+        assertTrue(RunningApp.waitFor(() -> page.getView() == null));
     }
 
     @Test
@@ -208,6 +231,11 @@ public class EvtaVioFragment2Test {
 
     private static boolean shows(View view, String text) {
         return view != null && RunningApp.shownTexts(view).stream().anyMatch(shown -> shown.contains(text));
+    }
+
+    /** The adapter position of the first row the list shows whole. */
+    private static int firstWholeRow(RecyclerView list) {
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
     }
 
     /** Taps the page's tab with the label once it shows. */

@@ -328,7 +328,7 @@ public abstract class EvtaVioBasePresenter extends BasePresenter<EvtaVioView> im
         mBetCodePresenter.onViewDetached(view);
 
         view.getSettingsStorage().putSerializableArgument(getClass().getName() + KEY_COLLAPSED_BETS, new ArrayList<>(mEvtaVioPagePresenter.getCollapsedBetIds()));
-        view.getSettingsStorage().putIntArgument(getClass().getName() + KEY_SCROLL_POSITION, view.getScrollableItemList().getItemCount());
+        view.getSettingsStorage().putIntArgument(getClass().getName() + KEY_SCROLL_POSITION, view.getScrollableItemList().getFirstVisiblePosition());
     }
 
     public final void restoreScrollPosition(EvtaVioView view) {
