@@ -1,5 +1,6 @@
 package app.valtaren;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -31,7 +32,8 @@ import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 
 /**
  * The sports browser: from the lobby the user opens it, picks a sport, then a league, and sees its matches; a
- * logged-in user pins a sport; the sport page's header shows below the system message.
+ * logged-in user pins a sport; the search field heads the sports; the sport page's header shows below the
+ * system message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -52,6 +54,15 @@ public class ValtaRenFragmentTest {
         // the league's matches of data.json: the row of "Derry City v Sligo Rovers" names its two sides
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Derry City") != null));
         assertTrue(RunningApp.waitFor(() -> tapOn(host, "Sligo Rovers") != null));
+    }
+
+    @Test
+    public void searchFieldAboveTheSportsAsksForASearch() throws Exception {
+        NavigationDrawerHost host = RunningApp.launchToLobby();
+        RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
+        // data.json turns the bet finder on: its field heads the sports with the search icon and reads Search
+        assertTrue(RunningApp.waitFor(() -> countOf(host, "\u26b2") == 1 && countOf(host, "Search") == 1));
+        assertEquals(0, countOf(host, "Delete"));
     }
 
     @Test

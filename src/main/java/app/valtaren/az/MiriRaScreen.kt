@@ -493,13 +493,13 @@ private fun SearchInputContainer(
             .padding(start = 10.dp, end = 12.dp),
     ) {
         Text(
-            text = stringResource(R.string.search),
+            text = stringResource(R.string.searchIcon),
             color = colorResource(R.color.search_icon),
             fontSize = 18.sp,
             fontFamily = iconFontFamily,
         )
         Text(
-            text = stringResource(R.string.delete),
+            text = stringResource(R.string.search),
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 8.dp, end = 8.dp),
