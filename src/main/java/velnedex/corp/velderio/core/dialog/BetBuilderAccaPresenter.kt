@@ -65,7 +65,7 @@ class BetBuilderAccaPresenter(
                                 jalveDorSelection.getId(),
                                 (selection.selectionName ?: jalveDorSelection.getName())!!,
                                 selection.marketName
-                                    ?: mainEvent.getMarket(jalveDorSelection.getId())?.getName()
+                                    ?: mainEvent.findMarketForSelection(jalveDorSelection.getId())?.getName()
                                     ?: ""
                             )
                         selections.add(info)

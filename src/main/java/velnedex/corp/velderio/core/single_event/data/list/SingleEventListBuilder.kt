@@ -301,7 +301,7 @@ object SingleEventListBuilder {
             val marketId = selection.id
             // Names carried on the acca win over the event's own names.
             val selectionTitle = sel.selectionName ?: selection.name
-            val marketTitle = sel.marketName ?: event.getMarketById(selection.id)?.name ?: ""
+            val marketTitle = sel.marketName ?: event.findMarketForSelection(selection.id)?.name ?: ""
             sevSelections.add(SevBetBuilderSelectionItemData.SelectionData(
                     marketId,
                     selectionTitle,
