@@ -130,6 +130,9 @@ class JalvedorState3(val revision: Int) {
                 }
             }
         } else {
+            // A bet whose id is in several groups gets the ids of all of them: the first group
+            // that reaches it in this pass replaces its old set, later ones add to it.
+            val assigned = HashSet<Bet2>()
             for (comboPreventionIds in comboPreventionData) {
                 comboPreventionIds.forEach{currentId ->
                     for (bet in bets) {
@@ -145,7 +148,11 @@ class JalvedorState3(val revision: Int) {
                             actualComboPrevention.removeAll { id: String ->
                                 isComboAllowed(comboPreventionIds, currentId, jalvedor, id)
                             }
-                            bet.comboPreventedIds = actualComboPrevention
+                            if (assigned.add(bet)) {
+                                bet.comboPreventedIds = actualComboPrevention
+                            } else {
+                                bet.comboPreventedIds.addAll(actualComboPrevention)
+                            }
                         }
                     }
                 }
