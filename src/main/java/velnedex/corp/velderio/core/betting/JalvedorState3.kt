@@ -12,7 +12,6 @@ import velnedex.corp.velderio.core.data.Odds
 import velnedex.corp.velderio.core.data.parser.ResultParser
 import com.fasterxml.jackson.databind.JsonNode
 import app.json.JsonStreamParser
-import java.io.IOException
 import java.math.BigDecimal
 import java.util.Collections
 
@@ -436,16 +435,13 @@ class JalvedorState3(val revision: Int) {
         ResultParser<JalvedorState3>(context, null) {
         override fun parseBody(parser: JsonParser): JalvedorState3 {
             val result = JalvedorState3(revision)
-            try {
-                JsonStreamParser.readFields(parser,
-                    field("nonCombinableSelectionGroups") { p: JsonParser -> parseComboPrevention(p, result) },
-                    field("betDetails") { p: JsonParser -> parseBetDetails(p, result) },
-                    field("selections") { p: JsonParser -> parseSelections(p, result) },
-                    field("selectionGroups") { p: JsonParser -> readSelectionGroups(p, result) },
-                    field("higherOddsDisabled") { p: JsonParser -> result.isHigherOddsDisabled = p.getValueAsBoolean() }
-                )
-            } catch (e: IOException) {
-            }
+            JsonStreamParser.readFields(parser,
+                field("nonCombinableSelectionGroups") { p: JsonParser -> parseComboPrevention(p, result) },
+                field("betDetails") { p: JsonParser -> parseBetDetails(p, result) },
+                field("selections") { p: JsonParser -> parseSelections(p, result) },
+                field("selectionGroups") { p: JsonParser -> readSelectionGroups(p, result) },
+                field("higherOddsDisabled") { p: JsonParser -> result.isHigherOddsDisabled = p.getValueAsBoolean() }
+            )
             return result
         }
 
