@@ -87,9 +87,10 @@ public class EvtaVioFragment2Test {
         // The first tap asks for confirmation on the button itself; the second cashes out at the value shown.
         assertTrue(RunningApp.waitFor(() -> cashOutButton(list, "Confirm cash out €5.00") != null));
         cashOutButton(list, "Confirm cash out €5.00").performClick();
-        // The bet comes back cashed out: its row tells the amount paid, which the balance has gained.
-        assertTrue(RunningApp.waitFor(() -> cashedOut(list, "€5.00")
-                && balance.getText().toString().contains(before.add(new BigDecimal("5.00")).toPlainString())));
+        // The bet comes back cashed out: for a few seconds its row tells the amount paid, which the balance gains.
+        boolean[] paidShown = new boolean[1];
+        assertTrue(RunningApp.waitFor(() -> paidShown[0] |= cashedOut(list, "€5.00")));
+        assertTrue(RunningApp.waitFor(() -> balance.getText().toString().contains(before.add(new BigDecimal("5.00")).toPlainString())));
         // Once the cash-out's result has been shown, the settled bet leaves the open bets.
         assertTrue(RunningApp.waitFor(() -> !shows(page.getView(), "Derry City v Sligo Rovers")));
         // The user logs out, which drops the bets held for the session (they outlive the activity in this process).
