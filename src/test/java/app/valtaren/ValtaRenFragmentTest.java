@@ -61,7 +61,7 @@ public class ValtaRenFragmentTest {
         NavigationDrawerHost host = RunningApp.launchToLobby();
         RunningApp.tapBottomMenu(host, BottomMenuItem.BET_BROWSER);
         // data.json turns the bet finder on: its field heads the sports with the search icon and reads Search
-        assertTrue(RunningApp.waitFor(() -> countOf(host, "\u26b2") == 1 && countOf(host, "Search") == 1));
+        assertTrue(RunningApp.waitFor(() -> countOf(host, host.getString(R.string.searchIcon)) == 1 && countOf(host, "Search") == 1));
         assertEquals(0, countOf(host, "Delete"));
     }
 
