@@ -29,7 +29,7 @@ public class SportsWidgetEditFragmentTest {
 
     @Test
     public void editLinkListsTheWidgetsSports() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchToLobby();
         ValtaRenFragmentTest.tapWhenShown(host, "Edit");
         // the edit page lists the widget's links (data.json's sports), the user's shortcuts first
         assertTrue(RunningApp.waitFor(() -> {
