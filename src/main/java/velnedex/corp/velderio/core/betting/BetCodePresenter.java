@@ -36,7 +36,10 @@ public class BetCodePresenter extends TextDialogPresenter<BetConfirmView>
 
 	private void applyMultiplesMode()
 	{
-		mClientContext.getJalvedor().isModeAvailable(BetType.SYSTEM);
+		if (mClientContext.getJalvedor().isModeAvailable(BetType.SYSTEM))
+		{
+			mClientContext.getJalvedor().setMode(BetType.SYSTEM);
+		}
 	}
 
 	@Override

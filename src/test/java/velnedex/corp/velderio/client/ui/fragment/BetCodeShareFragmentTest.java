@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import velnedex.corp.velderio.client.App;
 import velnedex.corp.velderio.client.R;
 import velnedex.corp.velderio.client.ResourceIds3;
 import velnedex.corp.velderio.client.VelderioClient;
+import velnedex.corp.velderio.core.betting.BetType;
 import velnedex.corp.velderio.core.betting.JalveDor;
 import velnedex.corp.velderio.core.float_menu.BottomMenuItem;
 import velnedex.corp.velderio.core.navigation.PageType;
@@ -99,6 +102,34 @@ public class BetCodeShareFragmentTest {
         RunningApp.tapBottomMenu(host, BottomMenuItem.JALVEDOR);
         assertTrue(RunningApp.waitFor(() -> page(host, JalvedorBaseFragment.class) != null
                 && RunningApp.shownTexts(page(host, JalvedorBaseFragment.class).requireView()).contains("Bohemians")));
+    }
+
+    @Test
+    public void systemBetCodeOpensTheSlipInMultiplesMode() throws Exception {
+        NavigationDrawerHost host = RunningApp.launch(null);
+        View screen = host.getWindow().getDecorView();
+        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
+        assertTrue(RunningApp.logIn(host));
+        RunningApp.closeInbox(host);
+        assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
+        JalveDor slip = VelderioClient.getInstance().getBettingManager();
+        // a code for a system slip of three matches' home wins (data.json)
+        String code = RunningApp.backend().store().keepBetCode(new ObjectMapper().readTree(
+                "{\"betSlips\":[{\"type\":\"SYSTEM\",\"selections\":[{\"selectionId\":\"S1001\"},"
+                        + "{\"selectionId\":\"S2001\"},{\"selectionId\":\"S3001\"}]}]}"));
+
+        RunningApp.tapBottomMenu(host, BottomMenuItem.JALVEDOR);
+        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode
+                && view.isShown()) != null));
+        RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode && view.isShown()).performClick();
+        assertTrue(RunningApp.waitFor(() -> page(host, CommonErrorFragment.class) != null
+                && !page(host, CommonErrorFragment.class).isClosing()));
+        CommonErrorFragment entry = page(host, CommonErrorFragment.class);
+        entry.inputField.setText(code);
+        entry.confirmButton.performClick();
+        assertTrue(RunningApp.waitFor(() -> "Selections added to your bet slip".equals(ShadowToast.getTextOfLatestToast())
+                && slip.size() == 3 && !slip.isBusy()));
+        assertEquals(BetType.SYSTEM, slip.getMode2());
     }
 
     /** The shown page of the class, or null. */
