@@ -43,7 +43,7 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
     @Synchronized
     private fun refreshData() {
         // Does nothing until a country and an app config exist, and while a task is still
-        // scheduled. A config or country change has no effect until stop() clears the task.
+        // scheduled. A config or country change cancels the task first, so it reloads at once.
         if (!isEnabled() || task != null) return
         val prefs: AppPreferences = clientContext.getLocalSettings()
         // The cached copy is used first, so callers get data and callbacks before the first
@@ -360,6 +360,7 @@ class ViewConfigManager(private val clientContext: ClientContext) : ViewConfig2 
     }
 
     private fun reloadConfig() {
+        cancelPendingTask()
         refreshData()
     }
 }
