@@ -47,10 +47,8 @@ public class BetCodeShareFragmentTest {
 
     @Test
     public void sharedCodeLoadsItsPickIntoAnEmptySlip() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         View screen = host.getWindow().getDecorView();
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
         // the inbox that the login brings up (the user has unread messages) is closed with the back key
         RunningApp.closeInbox(host);
         JalveDor slip = VelderioClient.getInstance().getBettingManager();
@@ -82,13 +80,7 @@ public class BetCodeShareFragmentTest {
         assertTrue(RunningApp.waitFor(() -> page(host, JalvedorBaseFragment.class) == null));
         ValtaRenFragmentTest.tapOn(host, "7/2").run();
         assertTrue(RunningApp.waitFor(() -> slip.size() == 0));
-        RunningApp.tapBottomMenu(host, BottomMenuItem.JALVEDOR);
-        assertTrue(RunningApp.waitFor(() -> RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode
-                && view.isShown()) != null));
-        RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode && view.isShown()).performClick();
-        assertTrue(RunningApp.waitFor(() -> page(host, CommonErrorFragment.class) != null
-                && !page(host, CommonErrorFragment.class).isClosing()));
-        CommonErrorFragment entry = page(host, CommonErrorFragment.class);
+        CommonErrorFragment entry = openBetCodeEntry(host);
         entry.inputField.setText("UNKNOWN1");
         entry.confirmButton.performClick();
         assertTrue(RunningApp.waitFor(() -> "Couldn't add this bet code to your bet slip".equals(ShadowToast.getTextOfLatestToast())));
@@ -106,10 +98,7 @@ public class BetCodeShareFragmentTest {
 
     @Test
     public void systemBetCodeOpensTheSlipInMultiplesMode() throws Exception {
-        NavigationDrawerHost host = RunningApp.launch(null);
-        View screen = host.getWindow().getDecorView();
-        assertTrue(RunningApp.waitFor(() -> host.getNavigation().isPageOpened(PageType.LOBBY)));
-        assertTrue(RunningApp.logIn(host));
+        NavigationDrawerHost host = RunningApp.launchLoggedIn();
         RunningApp.closeInbox(host);
         assertTrue(RunningApp.waitFor(() -> !host.getNavigation().isPageOpened(PageType.INBOX_MESSAGES)));
         JalveDor slip = VelderioClient.getInstance().getBettingManager();
@@ -118,18 +107,24 @@ public class BetCodeShareFragmentTest {
                 "{\"betSlips\":[{\"type\":\"SYSTEM\",\"selections\":[{\"selectionId\":\"S1001\"},"
                         + "{\"selectionId\":\"S2001\"},{\"selectionId\":\"S3001\"}]}]}"));
 
+        CommonErrorFragment entry = openBetCodeEntry(host);
+        entry.inputField.setText(code);
+        entry.confirmButton.performClick();
+        assertTrue(RunningApp.waitFor(() -> "Selections added to your bet slip".equals(ShadowToast.getTextOfLatestToast())
+                && slip.size() == 3 && !slip.isBusy()));
+        assertEquals(BetType.SYSTEM, slip.getMode2());
+    }
+
+    /** Taps the empty slip's tab, then its bet code entry; answers the entry once it shows. */
+    private static CommonErrorFragment openBetCodeEntry(NavigationDrawerHost host) throws InterruptedException {
+        View screen = host.getWindow().getDecorView();
         RunningApp.tapBottomMenu(host, BottomMenuItem.JALVEDOR);
         assertTrue(RunningApp.waitFor(() -> RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode
                 && view.isShown()) != null));
         RunningApp.findView(screen, view -> view.getId() == R.id.action_open_betcode && view.isShown()).performClick();
         assertTrue(RunningApp.waitFor(() -> page(host, CommonErrorFragment.class) != null
                 && !page(host, CommonErrorFragment.class).isClosing()));
-        CommonErrorFragment entry = page(host, CommonErrorFragment.class);
-        entry.inputField.setText(code);
-        entry.confirmButton.performClick();
-        assertTrue(RunningApp.waitFor(() -> "Selections added to your bet slip".equals(ShadowToast.getTextOfLatestToast())
-                && slip.size() == 3 && !slip.isBusy()));
-        assertEquals(BetType.SYSTEM, slip.getMode2());
+        return page(host, CommonErrorFragment.class);
     }
 
     /** The shown page of the class, or null. */
